@@ -1,0 +1,17 @@
+package animation.keyframe;
+
+import animator.BaseKeyframeAnimation;
+
+import java.util.List;
+
+/**
+ * Static sources can skip animation. createInterpolator builds a new animation per call.
+ */
+public interface KeyframeValueSource {
+
+    boolean isStatic();
+
+    BaseKeyframeAnimation createInterpolator();
+
+    List getKeyframes();
+}

@@ -1,0 +1,34 @@
+package animation.keyframe;
+
+import animator.BaseKeyframeAnimation;
+import animator.SplitDimensionAnimation;
+
+import java.util.List;
+
+public class SplitDimensionKeyframe implements KeyframeValueSource {
+    private final ValueKeyframeSplit xValue;
+    private final ValueKeyframeSplit yValue;
+
+    public SplitDimensionKeyframe(ValueKeyframeSplit xValue, ValueKeyframeSplit yValue) {
+        this.xValue = xValue;
+        this.yValue = yValue;
+    }
+
+
+    @Override
+    public boolean isStatic() {
+        // Static only when both axes are static. One animated axis makes the pair animated.
+        return xValue.isStatic() && yValue.isStatic();
+    }
+
+    @Override
+    public BaseKeyframeAnimation createInterpolator() {
+        return new SplitDimensionAnimation(xValue.createInterpolator(), yValue.createInterpolator());
+    }
+
+    @Override
+    public List getKeyframes() {
+        // Two independent axes have no single list, so always use createInterpolator instead.
+        throw new UnsupportedOperationException("Cannot call getKeyframes on AnimatableSplitDimensionPathValue.");
+    }
+}

@@ -1,0 +1,21 @@
+package animation.keyframe;
+
+import animator.BaseKeyframeAnimation;
+import animator.RangeAnimation;
+
+import java.util.List;
+
+/**
+ * Each call builds a new RangeAnimation over this object's keyframe list.
+ */
+public class ValueKeyframeRange extends BaseKeyframeValue {
+
+    public ValueKeyframeRange(List keyframes) {
+        super(keyframes);
+    }
+
+    @Override
+    public BaseKeyframeAnimation createInterpolator() {
+        return new RangeAnimation(keyframes);
+    }
+}

@@ -1,0 +1,21 @@
+package animation.keyframe;
+
+import animator.BaseKeyframeAnimation;
+import animator.SplitValueAnimation;
+
+import java.util.List;
+
+/**
+ * Each call builds a new SplitValueAnimation over the same keyframe list.
+ */
+public class ValueKeyframeSplit extends BaseKeyframeValue {
+
+    public ValueKeyframeSplit(List keyframes) {
+        super(keyframes);
+    }
+
+    @Override
+    public BaseKeyframeAnimation createInterpolator() {
+        return new SplitValueAnimation(keyframes);
+    }
+}

@@ -1,0 +1,46 @@
+package app.caldav2;
+
+import app.util.NamedThreadFactory;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import mg.r_2;
+import vg.a_2;
+
+/**
+ * CalDAV 异步处理线程池
+ */
+public final class CalDavExecutor {
+    private static volatile CalDavExecutor instance;
+    private static ExecutorService executor;
+    private static r_2 rxScheduler;
+
+    /**
+     * Static fields are set only here, so they stay null until getInstance is first called.
+     */
+    private CalDavExecutor() {
+        // Fixed pool of 8 threads. Tasks beyond that wait in the queue.
+        executor = Executors.newFixedThreadPool(8,
+                new NamedThreadFactory("caldav-rx-"));
+        rxScheduler = a_2.a(executor);
+    }
+
+    public static CalDavExecutor getInstance() {
+        if (instance == null) {
+            synchronized (CalDavExecutor.class) {
+                if (instance == null) {
+                    instance = new CalDavExecutor();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Callers can reach this only through getInstance, so the scheduler is already set.
+     */
+    public r_2 getRxScheduler() {
+        return rxScheduler;
+    }
+}

@@ -1,0 +1,270 @@
+package app.itemdrag;
+
+import android.graphics.Canvas;
+import android.view.VelocityTracker;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.R;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.CalLog;
+
+import f0.b_2;
+import f0.e;
+import f0.f_2;
+
+import java.lang.reflect.Field;
+
+/**
+ * Per-drag state lives in these fields. onStateChanged with ACTION_STATE_DRAG resets it, and
+ * isAnimating / isReleasing make the setup and release branches of drawChild run once each per
+ * drag.
+ */
+public class ItemDragManager {
+    ItemTouchHelper itemTouchHelper = null;
+    private Field velocityTrackerField;
+    private VelocityTracker velocityTracker;
+    private float yVelocity = 0;
+    private boolean isAnimating = false;
+    private boolean isReleasing = false;
+    private e scaleAnimator;
+    private e rotationAnimator;
+    private e translationAnimator;
+
+    /**
+     * Scale passes through scaleProperty multiplied by this, so a view scale of 1.05 reads as 1050
+     * and 1.0 as 1000.
+     */
+    private final float scaleUnit = 1000f;
+    private final float dragScale = 1.05f;
+    private float dragStiffness = 1050f;
+    private final float scaleStiffness = 1000f;
+    private final float releaseStiffness = 960f;
+    private final float rotationStiffness = 900f;
+    private final float rotationDamping = 0.7f;
+    private final float rotationFriction = 150f;
+    private final float settleDamping = 0.6f;
+    private final float velocityUnit = 1500f;
+    private final float releaseScale = 1.0f;
+    private final float releaseRotation = -4f;
+
+    private final float settleFriction = 60f;
+    private b_2.q_2 updateListener;
+    private float previousElevation = 0f;
+    private final float translationStiffness = 900f;
+    private final float translationDamping = 0.6f;
+    private final float translationFriction = 500f;
+    private final float releaseDamping = 0.75f;
+
+    private final float maxRotation = 10f;
+    private final float rotationOffset = 0f;
+    private float currentRotation = 0f;
+    private final float fastRotationStiffness = 800f;
+    private final float fastRotationDamping = 0.85f;
+    private final float fastRotationFriction = 500f;
+    private final float slowRotationDamping = 0.55f;
+
+    private f0.c_2 scaleProperty = new f0.c_2<View>("scale") {
+        private String logTag = "ScaleCompat";
+
+        @Override
+        public float a(View view) {
+            return getScale(view);
+        }
+
+        @Override
+        public void b(View view, float value) {
+            setScale(view, value);
+        }
+
+        // Only scaleY is read. setScale always writes X and Y together, so the two stay equal.
+        public float getScale(View view) {
+            return view.getScaleY() * scaleUnit;
+        }
+
+        // Divides back by scaleUnit and writes the same value to both axes, for example 1050
+        // becomes 1.05.
+        public void setScale(View view, float value) {
+            CalLog.debug(logTag, "setValue: value=" + value / scaleUnit);
+            view.setScaleY(value / scaleUnit);
+            view.setScaleX(value / scaleUnit);
+        }
+    };
+
+    public ItemDragManager(ItemTouchHelper touchHelper) {
+        itemTouchHelper = touchHelper;
+        // ItemTouchHelper keeps its velocity tracker private, so it is read reflectively
+        try {
+            // getDeclaredField looks only at the runtime class of touchHelper, not its
+            // superclasses, so the field must be declared on that exact class.
+            velocityTrackerField = touchHelper.getClass().getDeclaredField("mVelocityTracker");
+            velocityTrackerField.setAccessible(true);
+        } catch (NoSuchFieldException e) {
+            CalLog.debug("ItemDragManager", "ItemDragManager: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Cubic ease-out, 1 - (1 - x)^3, scaled by maxValue, since 1.5f * 2 is 3. For example, x = 0.5
+     * gives 0.875, which becomes 8.75 with maxValue 10. x = 1 gives exactly maxValue.
+     */
+    private float easeOut(float progress, float maxValue) {
+        float x = progress;
+        float easedX = (float) (1 - Math.pow(1.0 - x, 1.5f * 2));
+        return easedX * maxValue;
+    }
+
+    /**
+     * Clears the per-drag flags so the next active drawChild rebuilds the animators. Also drops
+     * the cached tracker so it is read again from the helper. updateListener is created on the
+     * first call only; later calls pass the existing one to scaleAnimator.f.
+     */
+    private void reset() {
+        isAnimating = false;
+        isReleasing = false;
+        yVelocity = 0f;
+        velocityTracker = null;
+        if (updateListener != null) {
+            if (scaleAnimator != null) {
+                scaleAnimator.f(updateListener);
+            }
+        } else {
+            updateListener = (animation, canceled, value, velocity) -> onAnimationUpdate(animation, canceled, value, velocity);
+        }
+    }
+
+    /**
+     * The animation, canceled, value and velocity arguments are not used; only scaleAnimator is
+     * touched.
+     */
+    private void onAnimationUpdate(b_2 animation, boolean canceled, float value, float velocity) {
+        if (scaleAnimator != null) {
+            scaleAnimator.f(updateListener);
+            scaleAnimator.r().e(settleDamping);
+            scaleAnimator.r().g(rotationFriction);
+            scaleAnimator.q(scaleStiffness);
+        }
+    }
+
+    /**
+     * The saved elevation is applied only when a Float sits under the tag. The tag is then
+     * cleared, so a repeated call skips that step.
+     */
+    public void clearView(View view) {
+        view.setTranslationY(0f);
+        view.setTranslationX(0f);
+        int i = R.id.item_touch_helper_previous_elevation;
+        Object tag = view.getTag(i);
+        if (tag instanceof Float) {
+            ViewCompat.p0(view, (Float) tag);
+        }
+        view.setTag(i, null);
+    }
+
+    public void drawChild(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        // Runs once per drag: isAnimating stays true until reset().
+        if (isCurrentlyActive && !isAnimating) {
+            isAnimating = true;
+            scaleAnimator = new e(view, scaleProperty);
+            f_2 scaleSpring = new f_2();
+            scaleSpring.g(rotationStiffness);
+            scaleSpring.e(rotationDamping);
+            scaleSpring.f(dragStiffness);
+            scaleAnimator.u(scaleSpring);
+            scaleAnimator.n();
+            translationAnimator = new e(view, b_2.w);
+            f_2 translationSpring = new f_2();
+            translationSpring.g(translationStiffness);
+            translationSpring.e(translationDamping);
+            translationSpring.f(settleFriction);
+            translationAnimator.u(translationSpring);
+            translationAnimator.n();
+            rotationAnimator = new e(view, b_2.s);
+            f_2 rotationSpring = new f_2();
+            rotationSpring.g(fastRotationStiffness);
+            rotationSpring.e(fastRotationDamping);
+            // The sign follows the vertical drag direction. With rotationOffset at 0, any upward
+            // offset uses -currentRotation.
+            rotationSpring.f(dY < rotationOffset ? -currentRotation : currentRotation);
+            rotationAnimator.u(rotationSpring);
+        } else if (!isCurrentlyActive && !isReleasing) {
+            isReleasing = true;
+            if (translationAnimator != null) {
+                translationAnimator.q(previousElevation);
+            }
+        }
+        if (isCurrentlyActive) {
+            // The reflective read happens once per drag, and the tracker is cached until reset().
+            if (velocityTracker == null && velocityTrackerField != null) {
+                try {
+                    velocityTracker = (VelocityTracker) velocityTrackerField.get(itemTouchHelper);
+                } catch (IllegalAccessException e) {
+                    CalLog.debug("ItemDragManager", "ItemDragManager: " + e.getMessage());
+                }
+            }
+            if (velocityTracker != null) {
+                // Velocity is in pixels per 100 ms, capped at ±velocityUnit, so yVelocity /
+                // velocityUnit stays within -1..1.
+                velocityTracker.computeCurrentVelocity(100, velocityUnit);
+                yVelocity = velocityTracker.getYVelocity();
+            }
+            // For example, 750 px per 100 ms gives x = 0.5, so newRotation = 8.75.
+            float newRotation = easeOut(yVelocity / velocityUnit, maxRotation);
+            if (newRotation != currentRotation) {
+                currentRotation = newRotation;
+                // The threshold is maxRotation * 0.8 = 8. A branch fires only when
+                // rotationAnimator.r().a() equals the other set's damping constant, so the
+                // parameters switch once per crossing. A value of exactly 8 matches neither branch
+                // and keeps the current set.
+                if (Math.abs(currentRotation) < maxRotation * 0.8f &&
+                        rotationAnimator.r().a() == fastRotationDamping) {
+                    rotationAnimator.r().e(slowRotationDamping);
+                    rotationAnimator.r().g(fastRotationFriction);
+                } else if (Math.abs(currentRotation) > maxRotation * 0.8f &&
+                        rotationAnimator.r().a() == slowRotationDamping) {
+                    rotationAnimator.r().e(fastRotationDamping);
+                    rotationAnimator.r().g(fastRotationStiffness);
+                }
+                rotationAnimator.q(currentRotation);
+            }
+        }
+        // Applied on every call, whether the touch is active or not.
+        view.setTranslationX(dX);
+        view.setTranslationY(dY);
+    }
+
+    public void onStateChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        switch (actionState) {
+            case ItemTouchHelper.ACTION_STATE_IDLE:
+                // rotationAnimator and translationAnimator are used unguarded. They are created in
+                // the same drawChild block as scaleAnimator, so a non-null scaleAnimator implies
+                // both exist.
+                if (scaleAnimator != null) {
+                    scaleAnimator.r().e(releaseScale);
+                    scaleAnimator.r().g(velocityUnit);
+                    scaleAnimator.l(releaseRotation);
+                    scaleAnimator.a(updateListener);
+                    scaleAnimator.q(releaseStiffness);
+                    rotationAnimator.r().e(slowRotationDamping);
+                    rotationAnimator.r().g(fastRotationFriction);
+                    rotationAnimator.q(0.0f);
+                    translationAnimator.r().e(releaseDamping);
+                    translationAnimator.r().g(500.0f);
+                    // Target is the elevation saved at drag start plus 1.0.
+                    translationAnimator.q(previousElevation + releaseScale);
+                }
+                break;
+            case ItemTouchHelper.ACTION_STATE_DRAG:
+                if (viewHolder != null) {
+                    View itemView = viewHolder.itemView;
+                    // Saved before reset() so the release branch can use it; it is 0 when itemView
+                    // is null.
+                    previousElevation = itemView != null ? ViewCompat.r(itemView) : 0.0f;
+                }
+                reset();
+                break;
+        }
+    }
+}

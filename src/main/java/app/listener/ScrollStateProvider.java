@@ -1,0 +1,8 @@
+package app.listener;
+
+public interface ScrollStateProvider {
+    /**
+     * Reports whether a scroll is in progress when called.
+     */
+    boolean isScrolling();
+}

@@ -1,0 +1,5 @@
+package calendar.cell;
+
+public interface Refreshable {
+    void refresh();
+}

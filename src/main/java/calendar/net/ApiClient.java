@@ -1,0 +1,77 @@
+package calendar.net;
+
+import android.content.Context;
+
+import app.util.NetworkUtils;
+
+import gk.g_2;
+
+import model.client.ClientInfo;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.s_2;
+
+/**
+ * Holds one OkHttp client and one MapApi for the whole process.
+ */
+public final class ApiClient {
+
+    private static volatile ApiClient instance;
+    private static String BASE_URL = "https://service.example/";
+
+    private OkHttpClient.Builder clientBuilder;
+    private MapApi mapApi;
+    private s_2 retrofit;
+    private Context appContext;
+    private int retryCount = 0;
+
+    private ApiClient(Context context) {
+        // Only the application context is kept, so the first caller's Activity is not retained.
+        // Later callers' contexts are ignored.
+        this.appContext = context.getApplicationContext();
+        clientBuilder = new OkHttpClient.Builder();
+        // 初始化拦截器
+        ClientInfo clientInfo = new ClientInfo();
+        // ClientInfo is filled once here, and the interceptor uses this same object for every
+        // request.
+        NetworkUtils.initCommonParams(context, clientInfo);
+        clientBuilder.addInterceptor(new CommonParamsInterceptor(clientInfo));
+        // 配置超时时间
+        clientBuilder.connectTimeout(3, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(6, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(6, TimeUnit.SECONDS);
+
+        clientBuilder.retryOnConnectionFailure(true);
+
+        // 创建Retrofit实例
+        retrofit = new s_2.b_2()
+                .g(clientBuilder.build())
+                .b(e5.a_2.f())
+                .a(g_2.d())
+                .c(BASE_URL)
+                .e();
+
+        mapApi = retrofit.b(MapApi.class);
+    }
+
+    // 单例模式获取实例
+    public static ApiClient getInstance(Context context) {
+        // Double-checked locking. Because instance is volatile, other threads see a fully built
+        // client.
+        if (instance == null) {
+            synchronized (ApiClient.class) {
+                if (instance == null) {
+                    instance = new ApiClient(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public MapApi getMapApi() {
+        return mapApi;
+    }
+}

@@ -1,0 +1,84 @@
+package calendar.network;
+
+import call.Call2;
+
+import com.evmerel.calendar.discover.bean.response.AlmanacDayResponse;
+import com.evmerel.calendar.discover.bean.response.AlmanacResponse;
+import com.evmerel.calendar.discover.bean.response.ChannelListResponse;
+import com.evmerel.calendar.discover.bean.response.ConstellationResponse;
+import com.evmerel.calendar.discover.bean.response.CourseResponse;
+import com.evmerel.calendar.discover.bean.response.DailyTextResponse;
+import com.evmerel.calendar.discover.bean.response.SolarResponse;
+import com.evmerel.calendar.discover.bean.response.TodayInHistoryResponse;
+
+import http.Field;
+import http.FormUrlEncoded;
+import http.GET;
+import http.POST;
+import http.Query;
+
+/**
+ * Paths are relative and resolve against the base URL set in NetworkClient. Through that client,
+ * GET methods get the common parameters in the query string. submitCourse is form-encoded, so it
+ * gets them in its body and is the only path that also carries imei. HistoryUrlInterceptor
+ * rewrites getTodayInHistory requests.
+ */
+public interface CalendarDiscoverApi {
+    /**
+     * 获取日签
+     * @param date 日期
+     */
+    @GET("calendar/getInfo")
+    Call2<DailyTextResponse> getDailyText(@Query("date") String date, @Query("md5") String md5);
+
+    /**
+     * 课表解析服务
+     */
+    @POST("teach/course")
+    @FormUrlEncoded
+    Call2<CourseResponse> submitCourse(@Field("image") String image);
+
+    /**
+     * 每日详情
+     * @param date 日期
+     */
+    @GET("almanac/day/info")
+    Call2<AlmanacDayResponse> getAlmanacDay(@Query("date") String date, @Query("md5") String md5);
+
+    /**
+     * 获取老黄历
+     * @param date 日期
+     */
+    @GET("almanac/getInfo")
+    Call2<AlmanacResponse> getAlmanac(@Query("date") String date, @Query("md5") String md5);
+
+    /**
+     * 获取 solar 详情
+     * @param name 名称
+     * @param ver 版本号
+     */
+    @GET("solar/getInfo")
+    Call2<SolarResponse> getSolarInfo(@Query("name") String name, @Query("ver") String ver);
+
+    /**
+     * 获取今日历史
+     * @param date 日期
+     * @param ver 版本号
+     */
+    @GET("history/getInfo")
+    Call2<TodayInHistoryResponse> getTodayInHistory(@Query("date") String date, @Query("ver") String ver);
+
+    /**
+     * 获取频道列表
+     */
+    @GET("channel/getChannels")
+    Call2<ChannelListResponse> getChannelList(@Query("md5") String md5);
+
+    /**
+     * 获取星座
+     * @param consName 星座名称
+     * @param type 类型
+     */
+    @GET("constellation/getInfo")
+    Call2<ConstellationResponse> getConstellationInfo(@Query("consName") String consName, @Query("type") String type);
+}

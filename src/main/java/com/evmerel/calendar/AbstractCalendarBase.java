@@ -1,0 +1,7 @@
+package com.evmerel.calendar;
+
+/**
+ * Abstract base with no members; subclasses supply all state and behavior.
+ */
+public abstract class AbstractCalendarBase {
+}

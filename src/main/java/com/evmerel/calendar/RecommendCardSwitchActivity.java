@@ -1,0 +1,18 @@
+package com.evmerel.calendar;
+
+import android.os.Bundle;
+
+import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+
+@Deprecated
+public class RecommendCardSwitchActivity extends CalendarBasicThemeActivity {
+    private RecommendCardFragment cardFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cardFragment = new RecommendCardFragment();
+        getSupportFragmentManager().l().o(getContainerId(), cardFragment).i();
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.evmerel.calendar.ads.mvp.compact;
+
+import android.content.Context;
+
+import com.evmerel.calendar.VivoTime;
+
+import presenter.base.BaseView2;
+
+import app.event.CalendarEvent;
+
+/**
+ * Contract between the banner card and its presenter; the channel string names which banner a
+ * click or close refers to.
+ */
+public interface IBannerCompact {
+    interface IBannerView extends BaseView2 {
+        Context getContext();
+
+        void showLoading();
+        void dismissLoading();
+
+        void showBanner(CalendarEvent event);
+        void removeBanner(String channel);
+    }
+
+    interface IBannerPresenter {
+        void queryBanner(VivoTime day);
+
+        void performBannerClick(Context context, String channel, int type);
+        void closeBanner(String channel);
+    }
+}

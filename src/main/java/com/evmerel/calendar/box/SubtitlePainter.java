@@ -1,0 +1,64 @@
+package com.evmerel.calendar.box;
+
+import android.graphics.Paint;
+
+import com.evmerel.calendar.util.CalendarViewStyle;
+
+import render.DrawCanvas;
+
+/**
+ * Draws the month name above the grid. It fades with subtitleAlpha and is hidden at zero or below.
+ */
+public class SubtitlePainter extends BoxPainter {
+
+    protected Paint subtitleTextPaint;
+    protected Paint titleTextPaint;
+    private boolean highlighted;
+    private float textX, textY;
+
+    public SubtitlePainter(int row, int column, BoxExternalEnvironment environment,
+            BoxData dayData) {
+        super(row, column, environment, dayData);
+        updateLayout();
+        updateDrawing();
+    }
+
+
+    public void setHighlighted(boolean state) {
+        this.highlighted = state;
+    }
+
+    @Override
+    public void draw(DrawCanvas canvas) {
+        if (!isVisible() || getEnvironment().subtitleAlpha <= 0) {
+            return;
+        }
+        Paint paint = highlighted ? subtitleTextPaint : titleTextPaint;
+        paint.setAlpha(getEnvironment().subtitleAlpha);
+        canvas.drawTitleText(getDayData().monthName, textX, textY,paint);
+    }
+
+    @Override
+    void updateLayout() {
+        CalendarViewStyle style = getEnvironment().dimens;
+        // Copied so setAlpha and setTextSize here never change the style's paints. Unlike
+        // MonthBoxPainter, this has no null check on dimens.
+        this.titleTextPaint = new Paint(style.getTitleTextPaint());
+        this.subtitleTextPaint = new Paint(style.getSubtitleTextPaint());
+    }
+
+    @Override
+    void updateDrawing() {
+
+        final BoxExternalEnvironment env = getEnvironment();
+        // Same vertical offset MonthBoxPainter uses, so the title moves with the grid.
+        int offset = env.paddingTop + env.paddingBottom;
+        this.textX = env.subtitleOffsetX + env.baseOffsetX;
+        this.textY = env.subtitleOffsetY +env.baseOffsetY+ offset;
+
+        this.titleTextPaint.setTextSize(getEnvironment().subtitleTextSize);
+
+        this.subtitleTextPaint.setTextSize(getEnvironment().subtitleTextSize);
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.evmerel.calendar.color;
+
+import android.os.Bundle;
+import android.os.FtBuild;
+
+import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+
+import handler.BackPressHandler;
+import app.util.CalLog;
+
+public class CalendarAccountActivity extends CalendarBasicThemeActivity implements BackPressHandler {
+    private CalendarAccountFragment colorFragment;
+
+    @Override
+    public boolean consumeBackPress() {
+        // Returns false when no fragment was created here or the fragment reports nothing to
+        // consume, so normal back handling then runs.
+        return colorFragment != null && colorFragment.scrollListToTop();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!supportsLandscape) {
+            setRequestedOrientation(1);
+        }
+        if (FtBuild.getRomVersion() >= 4.0d) {
+            int toolbarDrawableId = getResources().getIdentifier("vivo:drawable/vigour_window_settting_background_light", null, null);
+            if (toolbarDrawableId > 0) {
+                getWindow().setBackgroundDrawableResource(toolbarDrawableId);
+            }
+        }
+        // A new fragment is created only when the lookup on the container returns null; otherwise
+        // colorFragment stays null and back presses are never consumed here.
+        if (L().g0(getFragmentContainerId()) == null) {
+            this.colorFragment = new CalendarAccountFragment();
+            // A failure reading or passing the "data" extra is only logged, and the fragment is
+            // attached anyway.
+            try {
+                Bundle arg = getIntent().getBundleExtra("data");
+                this.colorFragment.n4(arg);
+            } catch (Exception e) {
+                CalLog.error("CalendarAccountActivity", getString(2131690449));
+            }
+            L().l().o(getFragmentContainerId(), this.colorFragment).i();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.evmerel.calendar.course;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.util.CalLog;
+
+import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeCardActivity;
+
+public class CourseSettingActivity extends CalendarBasicThemeCardActivity {
+    private final String tag = "CourseSettingActivity";
+    @Override
+    protected void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        // Portrait orientation is forced except in card legacy mode.
+        if (!cardLegacyMode) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        Fragment courseSetting = new CourseSettingFragment();
+        // A failure to attach the "data" bundle is only logged, and the fragment is still added
+        // without arguments.
+        try {
+            courseSetting.setArguments(getIntent().getBundleExtra("data"));
+        } catch (Exception e) {
+            CalLog.i(tag, getString(2131690449));
+        }
+        L().l().o(getContainerId(), courseSetting).j();
+    }
+}

@@ -1,0 +1,64 @@
+package com.evmerel.calendar.course;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import androidx.fragment.app.Fragment;
+
+import app.listener.TouchEventDispatcher;
+import app.listener.TouchSlopChecker;
+import app.util.CalLog;
+
+import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+
+public class CourseSettingPreviewActivity extends CalendarBasicThemeActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        if (!legacyMode) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        // The fragment is added only when the container is empty, so a fragment restored after
+        // recreation is kept rather than duplicated.
+        if (L().g0(getContainerId()) == null) {
+            Fragment courseSettingPreview = new CourseSettingPreviewFragment();
+            try {
+                courseSettingPreview.setArguments(getIntent().getBundleExtra("data"));
+            } catch (Exception e) {
+                CalLog.d("CourseSettingPreviewActivity", getString(2131690449));
+            }
+            L().l().o(getContainerId(), courseSettingPreview).i();
+        }
+    }
+
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        Fragment fragment = L().g0(getContainerId());
+        // The fragment sees each touch first. If it consumes the touch, normal activity dispatch
+        // is skipped.
+        if (fragment instanceof TouchEventDispatcher && ((TouchEventDispatcher) fragment).dispatchTouchEvent(ev)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Fragment fragment = L().g0(getContainerId());
+            // For the back key, the answer of a TouchSlopChecker fragment is returned as is, and
+            // super is not called.
+            if (fragment instanceof TouchSlopChecker) {
+                return ((TouchSlopChecker)fragment).isTouchSlopExceeded();
+            } else {
+                 return super.onKeyDown(keyCode, event);
+            }
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+}

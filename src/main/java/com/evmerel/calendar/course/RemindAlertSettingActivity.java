@@ -1,0 +1,32 @@
+package com.evmerel.calendar.course;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.util.CalLog;
+
+import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+
+public class RemindAlertSettingActivity extends CalendarBasicThemeActivity {
+
+    private final String tag = "RemindAlertSettingActivity";
+    @Override
+    protected void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        // Portrait orientation is forced except in legacy mode.
+        if (!legacyMode) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        Fragment courseSetting = new CourseAlertSettingFragment();
+        // If attaching the "data" bundle fails, the failure is only logged and the fragment is
+        // added without arguments.
+        try {
+            courseSetting.setArguments(getIntent().getBundleExtra("data"));
+        } catch (Exception e) {
+            CalLog.d(tag, getString(2131690449));
+        }
+        L().l().o(getContainerId(), courseSetting).j();
+    }
+}

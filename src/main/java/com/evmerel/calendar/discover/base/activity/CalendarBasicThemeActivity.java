@@ -1,0 +1,133 @@
+package com.evmerel.calendar.discover.base.activity;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.FtBuild;
+import android.text.TextUtils;
+
+import com.evmerel.calendar.util.ScreenUtils;
+import com.vivo.app.SavePowerActivity;
+import com.vivo.framework.themeicon.ThemeIconManager;
+
+import analytics.VcdAssistant;
+import app.util.SystemServices;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import vivo.app.themeicon.SystemFilletListener;
+
+/**
+ * Base activity that forces light mode where night refresh is unsupported, recreates on fillet
+ * changes, and reports how the app was entered.
+ */
+public class CalendarBasicThemeActivity extends SavePowerActivity {
+    protected String pageSource = "";
+    protected String pageTarget = "";
+    protected String pageExtra = "";
+    protected String pageTag = "";
+    private boolean recreatePending;
+    /**
+     * Read once, when the activity is constructed.
+     */
+    private float romVersion = FtBuild.getRomVersion();
+    /**
+     * Static, so it is shared by every activity of this class. The first resume after a report
+     * starts the span, and a stop with another app on top ends it.
+     */
+    protected static long lastResumeTime = -1;
+    private ThemeIconManager themeIconManager;
+    private FilletChangeListener fptListener = new FilletChangeListener(this);
+
+    private boolean isOtherAppOnTop(Context context) {
+        ActivityManager am = SystemServices.getInstance(context).getActivityManager();
+        // Only the front task is checked. A null or empty list counts as no other app on top.
+        List<ActivityManager.RunningTaskInfo> runningTaskInfo = am.getRunningTasks(1);
+        if (runningTaskInfo != null && !runningTaskInfo.isEmpty()) {
+            ComponentName cn = runningTaskInfo.get(0).topActivity;
+            return cn != null && !cn.getPackageName().equals(context.getPackageName());
+        }
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!ScreenUtils.refreshNightModeSupported(this)) {
+            Configuration configuration = getResources().getConfiguration();
+            // Clears the night bit and sets the day bit, so resources resolve as day mode.
+            configuration.uiMode = (configuration.uiMode & ~Configuration.UI_MODE_NIGHT_YES) | Configuration.UI_MODE_NIGHT_NO;
+            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        }
+        themeIconManager = ThemeIconManager.getInstance();
+        // Registered here and unregistered in onDestroy. The listener keeps only a weak reference
+        // to the activity.
+        themeIconManager.registerSystemFilletChangeListener(fptListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        themeIconManager.unregisterSystemFilletChangeListener(fptListener);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A fillet change is applied on the next resume. The return skips the timing step for this
+        // pass.
+        if (recreatePending) {
+            recreate();
+            recreatePending = false;
+            return;
+        }
+        // Set only when unset, so moving between activities keeps the start of the first resume.
+        if (lastResumeTime == -1) {
+            lastResumeTime = System.currentTimeMillis();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (isOtherAppOnTop(this)) {
+            String sourcePage;
+            // Checked in this order. Any other non-empty source maps to "2", and an empty one to
+            // "3".
+            if ("vivo.push.notification".equals(pageSource)) {
+                sourcePage = "1";
+            } else if ("widget_agenda".equals(pageSource)) {
+                sourcePage = "5";
+            } else if ("widget_calendar".equals(pageSource)) {
+                sourcePage = "4";
+            } else if (!TextUtils.isEmpty(pageSource)) {
+                sourcePage = "2";
+            } else {
+                sourcePage = "3";
+            }
+            VcdAssistant.getInstance(this).reportAppSource(sourcePage, pageSource, pageExtra, "" + (System.currentTimeMillis() - lastResumeTime));
+            // Reset so the next resume starts a new span.
+            lastResumeTime = -1;
+        }
+    }
+
+    private static class FilletChangeListener extends SystemFilletListener {
+        private WeakReference activityRef;
+        FilletChangeListener(CalendarBasicThemeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onSystemFilletChanged(int fromValue, int toValue) {
+            CalendarBasicThemeActivity activity = (CalendarBasicThemeActivity) activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            // Only raises the flag; onResume does the recreate.
+            activity.recreatePending = true;
+        }
+    }
+}

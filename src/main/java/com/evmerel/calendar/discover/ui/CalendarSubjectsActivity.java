@@ -1,0 +1,50 @@
+package com.evmerel.calendar.discover.ui;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.evmerel.calendar.discover.R;
+import com.evmerel.calendar.discover.base.activity.fragmentactivity.CalendarBasicThemeActivity;
+import com.vivo.security.utils.SLog;
+
+import almanac.ui.SubjectsFragment;
+
+public class CalendarSubjectsActivity extends CalendarBasicThemeActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!rotationAllowed) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        setTitle(" ");
+        // A failure reading the extras is only logged. The fragment is still built with whatever
+        // values were read, which may be null.
+        try {
+            this.appPackage = getIntent().getStringExtra("app_package");
+            this.appVersion = getIntent().getStringExtra("app_version");
+            this.appType = getIntent().getStringExtra("app_type");
+        } catch (Exception exception) {
+            SLog.e("CalendarSubjectsActivity", exception.toString());
+        }
+
+        // There is no existing-fragment check here, so a fresh SubjectsFragment is built on every
+        // onCreate, recreation included.
+        Fragment subjectsFragment = new SubjectsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("app_type", this.appType);
+        bundle.putString("app_package",this.appPackage);
+        bundle.putString("app_version",this.appVersion);
+        subjectsFragment.n4(bundle);
+        getSupportFragmentManager().beginTransaction()
+                .p(R.id.container, subjectsFragment,"Discover")
+                .j();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,60 @@
+package com.evmerel.calendar.discover.ui;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import com.evmerel.calendar.discover.R;
+import com.evmerel.calendar.discover.base.activity.fragmentactivity.CalendarBasicThemeActivity;
+
+import app.util.CalLog;
+
+import almanac.ui.ConsInfoFragment;
+
+public class ConsInfoActivity extends CalendarBasicThemeActivity {
+    ConsInfoFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!rotationAllowed) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        // args may be null when there is no intent or the read failed. The fragment is still built
+        // with it.
+        Bundle args = extractArguments();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            fragment = new ConsInfoFragment();
+            fragment.n4(args);
+            getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
+        }
+    }
+
+    /**
+     * A "data" bundle extra wins when present. Otherwise the fallback bundle carries only "from".
+     */
+    private Bundle extractArguments() {
+        if (getIntent() != null) {
+            try {
+                appPackage = getIntent().getStringExtra("app_package");
+                appVersion = getIntent().getStringExtra("app_version");
+                appType = getIntent().getStringExtra("app_type");
+                Bundle mArguments1 = getIntent().getBundleExtra("data");
+                if (mArguments1 != null) {
+                    return mArguments1;
+                } else {
+                    Bundle mArguments = new Bundle();
+                    String from = getIntent().getStringExtra("from");
+                    mArguments.putString("from", from);
+                    return mArguments;
+                }
+            } catch (Exception e) {
+                // finish() does not stop onCreate, so the fragment is still built, with null
+                // arguments.
+                CalLog.error("ConsInfoActivity", "processIntent error ", e);
+                finish();
+                return null;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,89 @@
+package com.evmerel.calendar.discover.ui;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.evmerel.calendar.discover.R;
+import com.evmerel.calendar.discover.base.activity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.util.ScreenUtils;
+import com.torviria.core.utils.i_2;
+
+import app.util.CalLog;
+
+import almanac.ui.DailyTextFragment;
+
+public class DailyTextActivity extends CalendarBasicThemeActivity {
+
+    private DailyTextFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!rotationAllowed) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        if(i_2.e(this)) {
+            ScreenUtils.setStatusBarLightIcons(DailyTextActivity.this, false);
+        }
+
+        Bundle args = extractArguments();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            fragment = new DailyTextFragment();
+            fragment.n4(args);
+            getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Vendor-specific key code 542, handled on key release
+        if (event.getKeyCode() == 542 && event.getAction() == KeyEvent.ACTION_UP) {
+            // fragment is only assigned when this onCreate built it. After recreation it is null,
+            // so the key is consumed without a refresh.
+            if (null != fragment) {
+                fragment.refreshCurrentView();
+            }
+            // The release of key 542 is consumed even with no fragment. Its ACTION_DOWN still
+            // falls through to super.
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * A "data" bundle extra wins over the single extras. Returns null with no intent, and finishes
+     * the activity on any read failure.
+     */
+    private Bundle extractArguments() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            try {
+                appPackage = intent.getStringExtra("app_package");
+                appVersion = intent.getStringExtra("app_version");
+                appType = intent.getStringExtra("app_type");
+                // bg_url is kept on the activity only and is not put into the argument bundle.
+                bgUrl = intent.getStringExtra("bg_url");
+                Bundle mArguments1 = intent.getBundleExtra("data");
+                if (mArguments1 != null) {
+                    return mArguments1;
+                } else {
+                    Bundle mArguments = new Bundle();
+                    mArguments.putString("from_flag", intent.getStringExtra("from_flag"));
+                    // todayindx defaults to 0 when the extra is absent.
+                    mArguments.putInt("todayindx", intent.getIntExtra("todayindx", 0));
+                    String from = intent.getStringExtra("from");
+                    mArguments.putString("from", from);
+                    return mArguments;
+                }
+            } catch (Exception e) {
+                CalLog.error("DailyTextActivity", "processIntent error ", e);
+                finish();
+                return null;
+            }
+        }
+        return null;
+    }
+}

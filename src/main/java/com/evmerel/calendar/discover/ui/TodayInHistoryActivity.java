@@ -1,0 +1,61 @@
+package com.evmerel.calendar.discover.ui;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import com.evmerel.calendar.discover.R;
+import com.evmerel.calendar.discover.base.activity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.bean.response.TodayInHistoryInfo;
+
+import app.util.CalLog;
+
+import almanac.ui.TodayInHistoryFragment;
+
+public class TodayInHistoryActivity extends CalendarBasicThemeActivity {
+    TodayInHistoryFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!rotationAllowed) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        Bundle args = extractArguments();
+        // There is no existing-fragment check, so a fresh fragment is built on every onCreate,
+        // recreation included.
+        fragment = new TodayInHistoryFragment();
+        fragment.n4(args);
+        getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
+    }
+
+    private Bundle extractArguments() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            try {
+                appPackage = getIntent().getStringExtra("app_package");
+                appVersion = getIntent().getStringExtra("app_version");
+                appType = getIntent().getStringExtra("app_type");
+                Bundle mArguments1 = intent.getBundleExtra("data");
+                if (mArguments1 != null) {
+                    return mArguments1;
+                } else {
+                    Bundle mArguments = new Bundle();
+                    String from = intent.getStringExtra("from");
+                    mArguments.putString("from", from);
+                    // The cast needs top_event to be a TodayInHistoryInfo. Any other Parcelable
+                    // throws ClassCastException, which is caught below and finishes the activity.
+                    mArguments.putParcelable("top_event", (TodayInHistoryInfo) intent.getParcelableExtra("top_event"));
+                    return mArguments;
+                }
+            } catch (Exception e) {
+                // finish() does not stop onCreate, so the fragment is still built, with null
+                // arguments.
+                CalLog.error("TodayInHistoryActivity", "processIntent error ", e);
+                finish();
+                return null;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,52 @@
+package com.evmerel.calendar.disturb.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+
+import accountui.AddAccountFragment;
+
+import util.LogUtils2;
+
+/**
+ * Hosts an AddAccountFragment in the activity's container and forwards activity results to it.
+ */
+public class AddAccountActivity extends CalendarBasicThemeActivity {
+    private AddAccountFragment fragment;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // The field is set only when onCreate creates the fragment, so results are not forwarded
+        // to a fragment restored after recreation.
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, intent);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!isTablet) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        // The fragment is created only when the container is empty, so a recreated activity does
+        // not add a second copy.
+        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
+            fragment = new AddAccountFragment();
+            try {
+                Bundle localBundle = getIntent().getBundleExtra("data");
+                fragment.n4(localBundle);
+            } catch (Exception e) {
+                LogUtils2.error("AddAccountActivity", getString(2131690449));
+            }
+            getSupportFragmentManager().l().o(getContainerId(), fragment).i();
+        }
+
+    }
+
+
+}

@@ -1,0 +1,63 @@
+package com.evmerel.calendar.disturb.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeCardActivity;
+
+import accountui.DisturbManagerFragment;
+
+import util.LogUtils2;
+
+public class DisturbManagerActivity extends CalendarBasicThemeCardActivity {
+    private DisturbManagerFragment managerFragment;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only a RESULT_OK for request 10080 refreshes the agenda count. All other results are
+        // ignored.
+        if (requestCode == 10080 && resultCode == RESULT_OK) {
+            // The field is assigned only when onCreate creates the fragment. After recreation it
+            // is null and the refresh is skipped.
+            if (managerFragment != null) {
+                managerFragment.queryAgendaCount(DisturbManagerFragment.countQueryToken);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (!legacyMode) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        // The fragment is created only when the container is empty, which avoids a duplicate after
+        // recreation.
+        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
+            managerFragment = new DisturbManagerFragment();
+            try {
+                Bundle localBundle = getIntent().getBundleExtra("data");
+                managerFragment.n4(localBundle);
+            } catch (Exception e) {
+                // A failure while reading the "data" extra is logged, and the fragment is still
+                // added.
+                LogUtils2.error("DisturbManagerActivity", getString(2131690449));
+            }
+            getSupportFragmentManager().l().o(getContainerId(), managerFragment).i();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

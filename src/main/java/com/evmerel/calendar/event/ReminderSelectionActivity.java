@@ -1,0 +1,33 @@
+package com.evmerel.calendar.event;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+
+import app.util.CalLog;
+
+/**
+ * Hosts a ReminderSelectionFragment with the intent's "data" bundle. A failure while handing it
+ * over is only logged.
+ */
+public class ReminderSelectionActivity extends CalendarBasicThemeActivity {
+    private ReminderSelectionFragment reminderFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        reminderFragment = new ReminderSelectionFragment();
+        try {
+            Intent cIntent = getIntent();
+            Bundle bundle = cIntent.getBundleExtra("data");
+            reminderFragment.n4(bundle);
+        } catch (Exception e) {
+            CalLog.debug("ReminderSelectionActivity", getString(2131690449));
+        }
+        FragmentTransaction transaction = L().l();
+        transaction.o(getContainerId(), reminderFragment).i();
+    }
+}

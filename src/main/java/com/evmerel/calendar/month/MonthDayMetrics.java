@@ -1,0 +1,36 @@
+package com.evmerel.calendar.month;
+
+import com.evmerel.calendar.Utils;
+import com.evmerel.calendar.VivoTime;
+
+/**
+ * Day range of week row number position.
+ */
+public class MonthDayMetrics extends MonthEventsData {
+    private final int daysInMonth;
+    private final int position;
+
+    public MonthDayMetrics(int position) {
+        this.position = position;
+        VivoTime time = MonthFragment.weekIndexToTime(position);
+        this.daysInMonth = VivoTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset());
+    }
+
+    @Override
+    public int getDayCount() {
+        // getFirstDayOfWeek is read as 1-based; 1 selects index 0.
+        int firstDay = Utils.getFirstDayOfWeek() - 1;
+        // The first row and row MONTH_WEEK_COUNTS[firstDay] take their counts from the tables.
+        // Every other row has 7 days.
+        return this.position == 0?MonthFragment.WEEK_ORDER_A[firstDay]:(this.position == MonthFragment.MONTH_WEEK_COUNTS[firstDay]?MonthFragment.WEEK_ORDER_B[firstDay]:7);
+    }
+
+    @Override
+    public int getStartDay() {
+        return this.daysInMonth;
+    }
+
+    protected int getPosition() {
+        return this.position;
+    }
+}

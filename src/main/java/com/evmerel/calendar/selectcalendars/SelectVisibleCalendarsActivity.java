@@ -1,0 +1,30 @@
+package com.evmerel.calendar.selectcalendars;
+
+import android.os.Bundle;
+
+import com.evmerel.calendar.R;
+import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeCardActivity;
+
+import app.calendaraccount.SelectVisibleCalendarsFragment;
+import app.util.CalLog;
+
+public class SelectVisibleCalendarsActivity extends CalendarBasicThemeCardActivity {
+
+    private SelectVisibleCalendarsFragment calendarFragment = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A new fragment is built only when L().g0 returns null for the container id.
+        if (L().g0(getContainerId()) == null) {
+            calendarFragment = new SelectVisibleCalendarsFragment();
+            // An exception from n4 is logged and ignored; the commit below still runs.
+            try {
+            	calendarFragment.n4(getIntent().getBundleExtra("data"));
+        	} catch (Exception e) {
+        		CalLog.debug("SelectVisibleCalendarsActivity", getString(R.string.null_error));
+        	}
+        	L().l().o(getContainerId(), calendarFragment).i();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.evmerel.calendar.settings;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import com.evmerel.calendar.CalendarController;
+import com.evmerel.calendar.R;
+import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeCardActivity;
+
+import app.calendar.settings.CalendarSettingsFragment;
+import app.util.CalLog;
+
+public class MonthAddInfoSettingActivity extends CalendarBasicThemeCardActivity {
+
+    private CalendarSettingsFragment settingFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!legacyMode) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        // A new fragment is created and committed on every onCreate.
+        settingFragment = new CalendarSettingsFragment();
+        try {
+            // A failure while passing the "data" bundle is only logged; the commit below still
+            // runs.
+            settingFragment.n4(getIntent().getBundleExtra("data"));
+        } catch (Exception e) {
+            CalLog.debug("MonthAddInfoSettingActivity", getString(R.string.null_error));
+        }
+        L().l().o(getContainerId(), settingFragment).i();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Released after super.onDestroy, using the same activity the controller was obtained
+        // with.
+        CalendarController.release(this);
+    }
+}

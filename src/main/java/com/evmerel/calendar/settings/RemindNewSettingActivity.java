@@ -1,0 +1,29 @@
+package com.evmerel.calendar.settings;
+
+import android.os.Bundle;
+
+import com.evmerel.calendar.R;
+import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeCardActivity;
+
+import app.util.LogUtils2;
+
+import app.calendar.settings.RemindNewSettingFragment;
+
+public class RemindNewSettingActivity extends CalendarBasicThemeCardActivity {
+    private RemindNewSettingFragment remindFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        remindFragment = new RemindNewSettingFragment();
+        try {
+            // A missing or unreadable "data" bundle is only logged, and the fragment is still
+            // added.
+            Bundle dataBundle = getIntent().getBundleExtra("data");
+            remindFragment.n4(dataBundle);
+        } catch (Exception e) {
+            LogUtils2.debug("RemindNewSettingActivity", getString(R.string.not_support_yet_toast));
+        }
+        L().l().o(getPageCount(), remindFragment).i();
+    }
+}

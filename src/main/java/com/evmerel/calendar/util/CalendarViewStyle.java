@@ -1,0 +1,1803 @@
+package com.evmerel.calendar.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.provider.Settings;
+import android.text.TextPaint;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+import com.evmerel.calendar.Constants;
+import com.evmerel.calendar.baseview.RtlAdaptedView;
+
+import app.util.CommonUtils;
+import app.util.LocaleUtils;
+import app.util.ResourceHolder;
+import app.util.TextPaintUtil;
+import display.DensityUtil;
+
+/**
+ * Resolves calendar colors, dimensions, strings and text sizes into static fields, and lazily
+ * builds paints and drawables from them. The statics are process-wide and hold 0 until some
+ * instance runs initResources. Each getter reads them only once, when it first builds its object.
+ */
+public class CalendarViewStyle extends ResourceHolder {
+   public static int titleTextColor;
+   public static int headerTitleSize;
+   public static int monthGridHeight;
+   public static int weekRowMargin;
+   public static int bgColor;
+   public static int scrollBarWidth;
+   public static int eventIconSize;
+   public static int chipHeight;
+   public static int monthTitleOffset;
+   public static int weekNumberWidth;
+   public static int bottomBarHeight;
+   public static int weekNumberHeight;
+   public static int eventColorA;
+   public static int weekHeaderMargin;
+   public static int bottomBarPadding;
+   public static int dayGapTop;
+   public static int eventColorB;
+   public static int weekHeaderSpan;
+   public static int toolbarHeight;
+   public static int eventOffsetY;
+   public static int dividerColor;
+   public static int weekHeaderTop;
+   public static int eventListPadding;
+   public static int spareWidth;
+   public static int secondaryColorB;
+   public static int weekHeaderBottom;
+   public static int dividerHeight;
+   public static int spareHeight;
+   public static int rangeColor;
+   public static int weekDayHeight;
+   public static int bottomBarOffset;
+   public static int dayNumberGap;
+   public static int highlightColor;
+   public static int weekBarHeight;
+   public static int agendaTitleGap;
+   public static int dayLabelMargin;
+   public static int tintColor;
+   public static int yearTitleHeight;
+   public static int agendaTitleOffset;
+   public static float dayNumberTextSize;
+   private static int statusTextColor;
+   public static int yearTitleTop;
+   public static int agendaIconMarginStart;
+   public static int weekLabelPadding;
+   private static int lunarColor;
+   public static int yearTitleBottom;
+   public static int agendaIconMarginEnd;
+   public static String headerLabel1;
+   public static int monthHeight;
+   public static int yearMonthTop;
+   public static int agendaIconTop;
+   public static String headerLabel2;
+   public static int cellPaddingLeft;
+   public static int yearMonthBottom;
+   public static int agendaIconBottom;
+   public static String headerLabel3;
+   public static int cellPaddingRight;
+   public static int weekRowHeight;
+   public static int agendaIconSpan;
+   public static String headerLabel4;
+   public static int cellPaddingBottom;
+   public static int agendaSidePadding;
+   public static int agendaItemHeight;
+   public static String headerLabel5;
+   public static int cellHeightLarge;
+   public static int dayLabelWidth;
+   public static int agendaItemPadding;
+   public static String headerLabel6;
+   public static int headerMargin;
+   public static int dayLabelHeight;
+   public static int agendaRowTop;
+   public static String headerLabel7;
+   public static int cellPaddingTop;
+   public static int weekHeaderPadding;
+   public static int agendaRowBottom;
+   public static String headerLabel8;
+   public static int rowPadding;
+   public static int weekBarPadding;
+   public static int agendaRowSpan;
+   public static String headerLabel9;
+   public static int cellTextGap;
+   public static int weekCellSpan;
+   public static int agendaTimeMarginStart;
+   public static String headerLabel10;
+   public static int dayHeaderGap;
+   public static int weekCellTop;
+   public static int agendaTimeMarginEnd;
+   public static String headerLabel11;
+   public static int weekdayRowHeight;
+   public static int weekCellBottom;
+   public static int agendaTimeWidth;
+   public static String headerLabel12;
+   public static int weekdayRowHeightAlt;
+   public static int weekCellHeight;
+   public static int agendaTimeHeight;
+   public static String headerLabel13;
+   public static int eventBarMargin;
+   public static int weekRowInset;
+   public static int agendaBadgeTop;
+   public static int todayBgColor;
+   public static int eventBadgeGap;
+   public static int cardMarginStart;
+   public static int agendaBadgeBottom;
+   public static int markColor;
+   public static int monthPaddingTop;
+   public static int calendarMarginTop;
+   public static int agendaBadgeSpan;
+   public static int animationDurationSmall;
+   public static int monthPaddingBottom;
+   public static int innerPaddingExtra;
+   public static int agendaDotSize;
+   public static int shadowColor;
+   public static int weekRowPadding;
+   public static int monthGap;
+   public static int agendaDotMargin;
+   public static int gridConfigValue;
+   public static int headerPaddingTop;
+   public static int lunarLabelWidth;
+   public static int agendaHeaderTop;
+   public static float dayTextSize;
+   public static int nightTintColor;
+   public static int innerPaddingLeft;
+   public static int lunarLabelTop;
+   public static int agendaHeaderBottom;
+   public static float largeTextSize;
+   public static int secondaryColor;
+   public static int innerGapLeft;
+   public static int lunarLabelBottom;
+   public static int agendaHeaderHeight;
+   public static float titleScaledTextSize;
+   public static int lightTextColor;
+   public static int innerGapTop;
+   public static int agendaBottomMargin;
+   public static int agendaDividerHeight;
+   public static float bottomTextSize;
+   public static int iconColor;
+   public static int iconSpacing;
+   public static int bottomTextDimen;
+   public static int agendaMarginTop;
+   public static float captionTextSize;
+   public static int altColor;
+   public static int headerBottomGap;
+   public static int monthTextSize;
+   public static int agendaLineWidth;
+   public static float headerTextSizeSmall;
+   public static int outlineColor;
+   public static int toolbarPadding;
+   public static int yearTextSize;
+   public static int agendaLineHeight;
+   public static float eventTextSizeLarge;
+   public static int dimTextColor;
+   public static int sidebarWidth;
+   public static int yearCellWidth;
+   public static int eventOffsetTop;
+   public static float eventChipTextSize;
+   public static int iconColorAlt;
+   public static int lunarWidth;
+   public static int yearCellHeight;
+   public static int eventSubtitleOffset;
+   public static float lineSpacingSize;
+   public static int strongTextColor;
+   public static int lineSpacingBase;
+   public static int yearCellGap;
+   public static int eventSubtitleMargin;
+   public static float lunarTextSize;
+   public static int defaultColor;
+   public static int titleTextSize;
+   public static int yearMarginTop;
+   public static int eventSubtitleWidth;
+   public static float lunarSmallTextSize;
+   public static int baseColor;
+   public static int secondaryTitleSize;
+   public static int yearMonthLabelTop;
+   public static int cardMargin;
+   public static int yearGridTop;
+   public static int cardBgColor;
+   public static int numberTextSize;
+   public static int yearMonthLabelBottom;
+   public static int cardMarginEnd;
+   public static int yearGridBottom;
+   public static int cardTextColor;
+   public static int monthCellPadding;
+   public static int yearMonthLabelHeight;
+   public static int yearBarHeight;
+   public static int yearMonthSpan;
+   public static int themeColor;
+   public static int subtitleTextSize;
+   public static int contentTopMargin;
+   public static int weekBarTop;
+   public static int gridWidth;
+   public static int cardStrokeColor;
+   public static int headerHeight;
+   public static int extraTopOffset;
+   public static int weekBarBottom;
+   public static float selectedTextSize;
+   public static int topOffset;
+   public static int chipTextSize;
+   public static int compactContentOffset;
+   public static int yearBarPadding;
+   public static int tagWidth;
+   public static int gridLineColor;
+   public static int eventRangeGap;
+   public static int contentOffset;
+   public static int bottomPanelPadding;
+   public static float weekLabelSize;
+   public static int headerTextColor;
+   public static int yearGridSpan;
+   public static int yearViewPadding;
+   public static int bottomPanelHeight;
+   public static int lunarSmallSize;
+   public static int weekdayTextColor;
+   public static int tagMarginStart;
+   public static int eventTextDimen;
+   public static int agendaEmptyTop;
+   public static float smallLabelSize;
+   public static int dayTextColor;
+   public static int tagMarginEnd;
+   public static int monthCellInset;
+   public static int agendaContentTop;
+   public static boolean layoutFlag;
+   public static int todayColor;
+   public static int tagGap;
+   public static int monthRowHeight;
+   public static int monthGridMargin;
+   public static int selectedColor;
+   public static int captionSize;
+   public static int eventSubtitleSpan;
+   public static int dayNumberTopPadding;
+   private Paint spareCenterPaint;
+   private Paint whitePaint;
+   private Paint spareDatePaint;
+   private Paint titleBoldPaint;
+   private Paint secondaryPaint;
+   private Paint dateNumberPaint;
+   private Paint lunarHeaderPaint;
+   private Paint spareDigitPaint;
+   private Paint goldPaint;
+   private Paint eventTextPaint;
+   private Paint iconPaint;
+   private Paint eventPaint;
+   private Paint weekdayPaint;
+   private Paint dividerPaint;
+   private Paint dayNumberPaint;
+   private Paint yearPaint;
+   private Paint dimDayPaint;
+   private Paint spareHeaderPaint;
+   private Paint lightPaint;
+   private Paint eventDigitPaint;
+   private Paint centerPaint;
+   private Paint digitPaint;
+   private Paint holidayPaint;
+   private Paint largeDigitPaint;
+   private Paint footerPaint;
+   private Paint selectedDigitPaint;
+   private Paint smallDayPaint;
+   private Paint borderPaint;
+   private Paint mediumDayPaint;
+   private Paint rangePaint;
+   private Paint mediumNumberPaint;
+   private Paint strokePaint;
+   private Paint weekPaint;
+   private Paint largeDayPaint;
+   private TextLayoutUtils.TextPaintConfig boldLabel;
+   private Paint spareMarkPaint;
+   private TextLayoutUtils.TextPaintConfig rightAlignedLabel;
+   private Paint spareTodayPaint;
+   private TextLayoutUtils.TextPaintConfig centeredBoldLabel;
+   private Paint highlightPaint;
+   private Drawable todayDrawable;
+   private Paint monthPaint;
+   private Drawable highlightDrawable;
+   private Paint smallTextPaint;
+   private Drawable selectedDrawable;
+   private Paint spareWhitePaint;
+   private Drawable markerDrawable;
+   private Paint todayBgPaint;
+   private TextPaint headerTextPaint;
+   private TextPaint weekdayTextPaint;
+   private TextPaint subTextPaint;
+   private TextPaint spareTitleTextPaint;
+   private TextPaint dayTextPaint;
+   private TextPaint titleTextPaint;
+   private TextPaint boldTextPaint;
+   private TextPaint spareCaptionTextPaint;
+   private Paint lunarPaint;
+   private Paint todayTextPaint;
+   private Paint lunarTextPaint;
+   private Paint circleFillPaint;
+   private Paint outlinePaint;
+   private Paint dimmedPaint;
+   private Paint spareYearPaint;
+   private Paint spareAccentPaint;
+   private Paint captionPaint;
+   private Paint hintPaint;
+   private Paint numberPaint;
+   private Paint subtitlePaint;
+   private Paint spareLunarPaint;
+   private Paint eventLabelPaint;
+   private Paint accentPaint;
+   private Paint spareIconPaint;
+   private Paint markerPaint;
+   private boolean compactLayout = false;
+   private boolean useSplitLayout = false;
+   private boolean isFullScreen = false;
+   private boolean isSplitScreen = false;
+   private boolean isSmallWindow = false;
+
+   public CalendarViewStyle(Context context) {
+      super(context);
+   }
+
+   /**
+    * Uses bottomBarHeight and bottomBarOffset from the last initResources. Before any load both
+    * are 0, so only the base dimension is returned. Example: 100 + 150 - 30 = 220.
+    */
+   public static int getTopBarHeight(Context context) {
+      return context.getResources().getDimensionPixelSize(2131165917) + bottomBarHeight - bottomBarOffset;
+   }
+
+   /**
+    * Builds a new config on every call, with no caching. The scaled font size is truncated to an
+    * int.
+    */
+   private TextLayoutUtils.TextPaintConfig createBoldLabel() {
+      int color = this.resources.getColor(2131099694);
+      DisplayMetrics displayMetrics = this.resources.getDisplayMetrics();
+      int scaledFontSize = (int) CommonUtils.scaleFontSize(this.context, 4, this.context.getResources().getDimensionPixelSize(2131165968));
+      TextLayoutUtils.TextPaintConfig config = new TextLayoutUtils.TextPaintConfig(displayMetrics, color, scaledFontSize, 0, monthTitleOffset, 0, true);
+      config.setTypeface(Typeface.DEFAULT_BOLD);
+      return config;
+   }
+
+   /**
+    * The context must be an Activity, or the cast throws ClassCastException. Example: 2400 - 80 -
+    * 120 - 220 = 1980.
+    */
+   public static int getContentHeight(Context context) {
+      Activity activity = (Activity) context;
+      return ScreenUtils.getRealScreenHeightFromManager(activity.getWindowManager()) - ScreenUtils.getStatusBarHeight() - ScreenUtils.getNavigationBarHeight(context, false) - getTopBarHeight(context);
+   }
+
+   /**
+    * Same as getContentHeight but without subtracting the top bar, and with the same Activity
+    * requirement.
+    */
+   public static int getContentHeightWithoutBar(Context context) {
+      Activity activity = (Activity) context;
+      return ScreenUtils.getRealScreenHeightFromManager(activity.getWindowManager()) - ScreenUtils.getStatusBarHeight() - ScreenUtils.getNavigationBarHeight(context, false);
+   }
+
+   /**
+    * Built once from the statics current at the first call. Later changes reach this paint only
+    * after setThemeColor clears the field.
+    */
+   public Paint getDayNumberPaint() {
+      if(this.dayNumberPaint == null) {
+         this.dayNumberPaint = new Paint();
+         this.dayNumberPaint.setStyle(Paint.Style.FILL);
+         this.dayNumberPaint.setAntiAlias(true);
+         this.dayNumberPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.dayNumberPaint.setTextAlign(Paint.Align.CENTER);
+         this.dayNumberPaint.setColor(themeColor);
+         this.dayNumberPaint.setTextSize(largeTextSize);
+      }
+
+      return this.dayNumberPaint;
+   }
+
+   // Reloads all resources and drops the cached paints when the mode changes (or -1 forces a reload).
+   public void setThemeColor(int mode) {
+      // The new mode is stored before the reload, so a repeated call with the same mode does
+      // nothing. -1 is stored as well, so any later mode other than -1 reloads again.
+      if(mode == -1 || mode != Constants.alertChannelType) {
+         Constants.alertChannelType = mode;
+         // Order matters here. The statics are refreshed first and the caches are released after,
+         // so a getter never rebuilds a paint from stale values.
+         this.initResources();
+         super.releaseCache();
+         // Only the fields nulled below are rebuilt on their next access. rangePaint,
+         // todayBgPaint, outlinePaint, circleFillPaint, strokePaint, borderPaint, largeDayPaint,
+         // dimmedPaint, lunarTextPaint, todayTextPaint, boldTextPaint and the three
+         // TextPaintConfig labels are not cleared. They keep the colors and sizes they were built
+         // with.
+         this.secondaryPaint = null;
+         this.lunarHeaderPaint = null;
+         this.goldPaint = null;
+         this.iconPaint = null;
+         this.weekdayPaint = null;
+         this.dayNumberPaint = null;
+         this.holidayPaint = null;
+         this.footerPaint = null;
+         this.smallDayPaint = null;
+         this.mediumDayPaint = null;
+         this.spareMarkPaint = null;
+         this.weekPaint = null;
+         this.mediumNumberPaint = null;
+         this.spareTodayPaint = null;
+         this.highlightPaint = null;
+         this.monthPaint = null;
+         this.smallTextPaint = null;
+         this.spareWhitePaint = null;
+         this.headerTextPaint = null;
+         this.weekdayTextPaint = null;
+         this.subTextPaint = null;
+         this.spareTitleTextPaint = null;
+         this.dayTextPaint = null;
+         this.titleTextPaint = null;
+         this.spareCaptionTextPaint = null;
+         this.lunarPaint = null;
+         this.spareYearPaint = null;
+         this.spareAccentPaint = null;
+         this.captionPaint = null;
+         this.hintPaint = null;
+         this.numberPaint = null;
+         this.subtitlePaint = null;
+         this.spareLunarPaint = null;
+         this.eventLabelPaint = null;
+         this.accentPaint = null;
+         this.spareIconPaint = null;
+         this.markerPaint = null;
+         this.spareCenterPaint = null;
+         this.whitePaint = null;
+         this.spareDatePaint = null;
+         this.titleBoldPaint = null;
+         this.dateNumberPaint = null;
+         this.spareDigitPaint = null;
+         this.eventTextPaint = null;
+         this.eventPaint = null;
+         this.dividerPaint = null;
+         this.yearPaint = null;
+         this.spareHeaderPaint = null;
+         this.eventDigitPaint = null;
+         this.digitPaint = null;
+         this.selectedDigitPaint = null;
+         this.largeDigitPaint = null;
+         this.dimDayPaint = null;
+         this.lightPaint = null;
+         this.centerPaint = null;
+      }
+
+   }
+
+   public Paint getTitleBoldPaint() {
+      if(this.titleBoldPaint == null) {
+         this.titleBoldPaint = new Paint();
+         this.titleBoldPaint.setStyle(Paint.Style.FILL);
+         this.titleBoldPaint.setAntiAlias(true);
+         this.titleBoldPaint.setTypeface(Typeface.DEFAULT_BOLD);
+         this.titleBoldPaint.setTextAlign(Paint.Align.CENTER);
+         this.titleBoldPaint.setTextSize(dayTextSize);
+      }
+
+      return this.titleBoldPaint;
+   }
+
+   public Paint getDateNumberPaint() {
+      if(this.dateNumberPaint == null) {
+         this.dateNumberPaint = new Paint();
+         this.dateNumberPaint.setStyle(Paint.Style.FILL);
+         this.dateNumberPaint.setAntiAlias(true);
+         this.dateNumberPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.dateNumberPaint.setTextAlign(Paint.Align.CENTER);
+         this.dateNumberPaint.setTextSize(largeTextSize);
+      }
+
+      return this.dateNumberPaint;
+   }
+
+   public Paint getDividerPaint() {
+      if(this.dividerPaint == null) {
+         this.dividerPaint = new Paint();
+         this.dividerPaint.setColor(dividerColor);
+      }
+
+      return this.dividerPaint;
+   }
+
+   public Paint getRangePaint() {
+      if(this.rangePaint == null) {
+         this.rangePaint = new Paint();
+         this.rangePaint.setColor(secondaryColorB);
+      }
+
+      return this.rangePaint;
+   }
+
+   public Drawable getSelectedDrawable() {
+      if(this.selectedDrawable == null) {
+         // mutate() gives this drawable its own state, so changes made through it do not reach
+         // other drawables loaded from the same resource.
+         this.selectedDrawable = this.resources.getDrawable(2131232053);
+         this.selectedDrawable.mutate();
+      }
+
+      return this.selectedDrawable;
+   }
+
+   public Paint getLunarHeaderPaint() {
+      if(this.lunarHeaderPaint == null) {
+         this.lunarHeaderPaint = new Paint();
+         this.lunarHeaderPaint.setStyle(Paint.Style.FILL);
+         this.lunarHeaderPaint.setAntiAlias(true);
+         this.lunarHeaderPaint.setTextAlign(Paint.Align.CENTER);
+         this.lunarHeaderPaint.setColor(themeColor);
+         this.lunarHeaderPaint.setTextSize(dayTextSize);
+         this.lunarHeaderPaint.setTypeface(TextPaintUtil.getWeightTypeface(70));
+      }
+
+      return this.lunarHeaderPaint;
+   }
+
+   public Paint getWeekdayPaint() {
+      if(this.weekdayPaint == null) {
+         this.weekdayPaint = new Paint();
+         this.weekdayPaint.setStyle(Paint.Style.FILL);
+         this.weekdayPaint.setAntiAlias(true);
+         // Os4 devices get a condensed face and others a variable face. getIconPaint,
+         // getDimDayPaint and getLightPaint make the same split with their own weights.
+         if(CommonUtils.isFeatureForOs4()) {
+            this.weekdayPaint.setTypeface(TextPaintUtil.getCondensedTypeface(40));
+         } else {
+            this.weekdayPaint.setTypeface(TextPaintUtil.getVariableTypeface(55, 0));
+         }
+
+         this.weekdayPaint.setTextAlign(Paint.Align.CENTER);
+         this.weekdayPaint.setColor(iconColorAlt);
+         this.weekdayPaint.setTextSize(largeTextSize);
+      }
+
+      return this.weekdayPaint;
+   }
+
+   public Drawable getTodayDrawable() {
+      if(this.todayDrawable == null) {
+         // Not mutated, so state changes made through it are shared with other drawables loaded
+         // from the same resource.
+         this.todayDrawable = this.resources.getDrawable(2131232049);
+      }
+
+      return this.todayDrawable;
+   }
+
+   public TextPaint getHeaderTextPaint() {
+      if(this.headerTextPaint == null) {
+         this.headerTextPaint = new TextPaint();
+         this.headerTextPaint.setColor(headerTextColor);
+         this.headerTextPaint.setTextSize(captionTextSize);
+         this.headerTextPaint.setAntiAlias(true);
+         this.headerTextPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+      }
+
+      return this.headerTextPaint;
+   }
+
+   public TextLayoutUtils.TextPaintConfig getRightAlignedLabel() {
+      if(this.rightAlignedLabel == null) {
+         int color = this.resources.getColor(2131099792);
+         DisplayMetrics displayMetrics = this.resources.getDisplayMetrics();
+         int scaledFontSize = (int)CommonUtils.scaleFontSize(this.context, 4, this.context.getResources().getDimensionPixelSize(2131165970));
+         this.rightAlignedLabel = new TextLayoutUtils.TextPaintConfig(displayMetrics, color, scaledFontSize, 0, 0, 0, true);
+         this.rightAlignedLabel.setTextAlign(Paint.Align.RIGHT);
+         // Centers the line in the week number row, for example (63 - 41) / 2 = 11. The padding
+         // uses weekNumberHeight as it stood at first build, and setThemeColor never clears this
+         // field.
+         this.rightAlignedLabel.setTopPadding(((float)weekNumberHeight - this.rightAlignedLabel.getLineHeight(true, true)) / 2.0F);
+      }
+
+      return this.rightAlignedLabel;
+   }
+
+   public TextLayoutUtils.TextPaintConfig getCenteredBoldLabel() {
+      if(this.centeredBoldLabel == null) {
+         int localColor = this.resources.getColor(2131100923);
+         DisplayMetrics displayMetrics = this.resources.getDisplayMetrics();
+         int scaledFontSize = (int)CommonUtils.scaleFontSize(this.context, 4, this.context.getResources().getDimensionPixelSize(2131165968));
+         this.centeredBoldLabel = new TextLayoutUtils.TextPaintConfig(displayMetrics, localColor, scaledFontSize, 0, monthTitleOffset, 0, true);
+         // Same vertical centering as getRightAlignedLabel.
+         this.centeredBoldLabel.setTopPadding(((float)weekNumberHeight - this.centeredBoldLabel.getLineHeight(true, true)) / 2.0F);
+         this.centeredBoldLabel.setTypeface(Typeface.DEFAULT_BOLD);
+      }
+
+      return this.centeredBoldLabel;
+   }
+
+   public TextLayoutUtils.TextPaintConfig getBoldLabel() {
+      if(this.boldLabel == null) {
+         int localColor = this.resources.getColor(2131099694);
+         DisplayMetrics displayMetrics = this.resources.getDisplayMetrics();
+         int scaledFontSize = (int)CommonUtils.scaleFontSize(this.context, 4, this.context.getResources().getDimensionPixelSize(2131165968));
+         this.boldLabel = new TextLayoutUtils.TextPaintConfig(displayMetrics, localColor, scaledFontSize, 0, monthTitleOffset, 0, true);
+         this.boldLabel.setTopPadding(((float)weekNumberHeight - this.boldLabel.getLineHeight(true, true)) / 2.0F);
+         this.boldLabel.setTypeface(Typeface.DEFAULT_BOLD);
+      }
+
+      return this.boldLabel;
+   }
+
+   public Paint getDimDayPaint() {
+      if(this.dimDayPaint == null) {
+         this.dimDayPaint = new Paint();
+         this.dimDayPaint.setStyle(Paint.Style.FILL);
+         this.dimDayPaint.setAntiAlias(true);
+         if(CommonUtils.isFeatureForOs4()) {
+            this.dimDayPaint.setTypeface(TextPaintUtil.getCondensedTypeface(60));
+         } else {
+            this.dimDayPaint.setTypeface(TextPaintUtil.getVariableTypeface(70, 0));
+         }
+
+         this.dimDayPaint.setTextAlign(Paint.Align.CENTER);
+         this.dimDayPaint.setColor(dimTextColor);
+         this.dimDayPaint.setTextSize(largeTextSize);
+      }
+
+      return this.dimDayPaint;
+   }
+
+   public Paint getEventPaint() {
+      if(this.eventPaint == null) {
+         this.eventPaint = new Paint();
+         this.eventPaint.setStyle(Paint.Style.FILL);
+         this.eventPaint.setAntiAlias(true);
+         this.eventPaint.setTextAlign(Paint.Align.CENTER);
+         this.eventPaint.setColor(eventColorB);
+         this.eventPaint.setTextSize(eventChipTextSize);
+      }
+
+      return this.eventPaint;
+   }
+
+   public Paint getLunarPaint() {
+      if(this.lunarPaint == null) {
+         this.lunarPaint = new Paint();
+         this.lunarPaint.setStyle(Paint.Style.FILL);
+         this.lunarPaint.setAntiAlias(true);
+         this.lunarPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.lunarPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+         this.lunarPaint.setColor(baseColor);
+         this.lunarPaint.setTextSize(lunarTextSize);
+      }
+
+      return this.lunarPaint;
+   }
+
+   public Paint getSecondaryPaint() {
+      if(this.secondaryPaint == null) {
+         this.secondaryPaint = new Paint();
+         this.secondaryPaint.setStyle(Paint.Style.FILL);
+         this.secondaryPaint.setAntiAlias(true);
+         this.secondaryPaint.setTextAlign(Paint.Align.CENTER);
+         this.secondaryPaint.setColor(secondaryColor);
+         this.secondaryPaint.setTextSize(dayTextSize);
+         this.secondaryPaint.setTypeface(TextPaintUtil.getWeightTypeface(70));
+      }
+
+      return this.secondaryPaint;
+   }
+
+   public Paint getIconPaint() {
+      if(this.iconPaint == null) {
+         this.iconPaint = new Paint();
+         this.iconPaint.setStyle(Paint.Style.FILL);
+         this.iconPaint.setAntiAlias(true);
+         if(CommonUtils.isFeatureForOs4()) {
+            this.iconPaint.setTypeface(TextPaintUtil.getCondensedTypeface(40));
+         } else {
+            this.iconPaint.setTypeface(TextPaintUtil.getVariableTypeface(55, 0));
+         }
+
+         this.iconPaint.setTextAlign(Paint.Align.CENTER);
+         this.iconPaint.setColor(iconColor);
+         this.iconPaint.setTextSize(largeTextSize);
+      }
+
+      return this.iconPaint;
+   }
+
+   public Paint getTodayBgPaint() {
+      if(this.todayBgPaint == null) {
+         this.todayBgPaint = new Paint();
+         this.todayBgPaint.setStyle(Paint.Style.FILL);
+         this.todayBgPaint.setColor(todayBgColor);
+         this.todayBgPaint.setAntiAlias(true);
+      }
+
+      return this.todayBgPaint;
+   }
+
+   public TextPaint getTitleTextPaint() {
+      if(this.titleTextPaint == null) {
+         this.titleTextPaint = new TextPaint();
+         this.titleTextPaint.setColor(titleTextColor);
+         this.titleTextPaint.setTextSize(headerTextSizeSmall);
+         this.titleTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+         this.titleTextPaint.setAntiAlias(true);
+         this.titleTextPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+      }
+
+      return this.titleTextPaint;
+   }
+
+   public Paint getLightPaint() {
+      if(this.lightPaint == null) {
+         this.lightPaint = new Paint();
+         this.lightPaint.setStyle(Paint.Style.FILL);
+         this.lightPaint.setAntiAlias(true);
+         if(CommonUtils.isFeatureForOs4()) {
+            this.lightPaint.setTypeface(TextPaintUtil.getCondensedTypeface(60));
+         } else {
+            this.lightPaint.setTypeface(TextPaintUtil.getVariableTypeface(70, 0));
+         }
+
+         this.lightPaint.setTextAlign(Paint.Align.CENTER);
+         this.lightPaint.setColor(lightTextColor);
+         this.lightPaint.setTextSize(largeTextSize);
+      }
+
+      return this.lightPaint;
+   }
+
+   public Paint getCenterPaint() {
+      if(this.centerPaint == null) {
+         this.centerPaint = new Paint();
+         this.centerPaint.setStyle(Paint.Style.FILL);
+         this.centerPaint.setAntiAlias(true);
+         this.centerPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.centerPaint.setTextAlign(Paint.Align.CENTER);
+         this.centerPaint.setTextSize(largeTextSize);
+      }
+
+      return this.centerPaint;
+   }
+
+   public TextPaint getDayTextPaint() {
+      if(this.dayTextPaint == null) {
+         this.dayTextPaint = new TextPaint();
+         this.dayTextPaint.setColor(dayTextColor);
+         this.dayTextPaint.setTextSize(captionTextSize);
+         this.dayTextPaint.setAntiAlias(true);
+         this.dayTextPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+      }
+
+      return this.dayTextPaint;
+   }
+
+   public TextPaint getWeekdayTextPaint() {
+      if(this.weekdayTextPaint == null) {
+         this.weekdayTextPaint = new TextPaint();
+         this.weekdayTextPaint.setColor(weekdayTextColor);
+         this.weekdayTextPaint.setTextSize(captionTextSize);
+         this.weekdayTextPaint.setAntiAlias(true);
+         this.weekdayTextPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+      }
+
+      return this.weekdayTextPaint;
+   }
+
+   public TextPaint getBoldTextPaint() {
+      if(this.boldTextPaint == null) {
+         this.boldTextPaint = new TextPaint();
+         this.boldTextPaint.setColor(bgColor);
+         this.boldTextPaint.setTextSize(headerTextSizeSmall);
+         this.boldTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+         this.boldTextPaint.setAntiAlias(true);
+         this.boldTextPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+      }
+
+      return this.boldTextPaint;
+   }
+
+   public Paint getDimmedPaint() {
+      if(this.dimmedPaint == null) {
+         this.dimmedPaint = new Paint();
+         this.dimmedPaint.setStyle(Paint.Style.FILL);
+         this.dimmedPaint.setAntiAlias(true);
+         this.dimmedPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.dimmedPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+         this.dimmedPaint.setColor(defaultColor);
+         // setAlpha must follow setColor, because setColor also replaces the alpha. 135 of 255 is
+         // about 53% opacity.
+         this.dimmedPaint.setAlpha(135);
+         this.dimmedPaint.setTextSize(lunarTextSize);
+      }
+
+      return this.dimmedPaint;
+   }
+
+   public Paint getOutlinePaint() {
+      if(this.outlinePaint == null) {
+         this.outlinePaint = new Paint();
+         this.outlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+         this.outlinePaint.setAntiAlias(true);
+         if(CommonUtils.isSystemColorModeEnabled()) {
+            this.outlinePaint.setColor(nightTintColor);
+            // The alpha comes after setColor for the same reason, and 102 of 255 is 40% opacity.
+            // The color mode is sampled only when the paint is first built.
+            this.outlinePaint.setAlpha(102);
+         } else {
+            this.outlinePaint.setColor(outlineColor);
+         }
+      }
+
+      return this.outlinePaint;
+   }
+
+   public Paint getLunarTextPaint() {
+      if(this.lunarTextPaint == null) {
+         this.lunarTextPaint = new Paint();
+         this.lunarTextPaint.setStyle(Paint.Style.FILL);
+         this.lunarTextPaint.setAntiAlias(true);
+         this.lunarTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.lunarTextPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+         this.lunarTextPaint.setColor(lunarColor);
+         this.lunarTextPaint.setTextSize(lunarTextSize);
+      }
+
+      return this.lunarTextPaint;
+   }
+
+   public Paint getLargeDayPaint() {
+      if(this.largeDayPaint == null) {
+         this.largeDayPaint = new Paint();
+         this.largeDayPaint.setStyle(Paint.Style.FILL);
+         this.largeDayPaint.setAntiAlias(true);
+         this.largeDayPaint.setTextAlign(Paint.Align.CENTER);
+         this.largeDayPaint.setColor(themeColor);
+         // titleTextSize is the unscaled pixel size. getWeekPaint uses the font-scaled
+         // titleScaledTextSize instead.
+         this.largeDayPaint.setTextSize(titleTextSize);
+         this.largeDayPaint.setTypeface(TextPaintUtil.getWeightTypeface(75));
+      }
+
+      return this.largeDayPaint;
+   }
+
+   public Paint getMediumDayPaint() {
+      if(this.mediumDayPaint == null) {
+         this.mediumDayPaint = new Paint();
+         this.mediumDayPaint.setStyle(Paint.Style.FILL);
+         this.mediumDayPaint.setAntiAlias(true);
+         this.mediumDayPaint.setTextAlign(Paint.Align.CENTER);
+         this.mediumDayPaint.setColor(secondaryColor);
+         this.mediumDayPaint.setTextSize(titleTextSize);
+         if(CommonUtils.isFeatureForOs4()) {
+            this.mediumDayPaint.setTypeface(TextPaintUtil.getWeightTypeface(85));
+         } else {
+            this.mediumDayPaint.setTypeface(TextPaintUtil.getWeightTypeface(75));
+         }
+      }
+
+      return this.mediumDayPaint;
+   }
+
+   public Paint getStrokePaint() {
+      if(this.strokePaint == null) {
+         this.strokePaint = new Paint();
+         this.strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
+         this.strokePaint.setAntiAlias(true);
+         // The width is a fixed 4 pixels, not scaled by screen density.
+         this.strokePaint.setStrokeWidth(4.0F);
+         this.strokePaint.setColor(secondaryColor);
+      }
+
+      return this.strokePaint;
+   }
+
+   public Paint getCaptionPaint() {
+      if(this.captionPaint == null) {
+         this.captionPaint = new Paint();
+         this.captionPaint.setStyle(Paint.Style.FILL);
+         this.captionPaint.setAntiAlias(true);
+         this.captionPaint.setTypeface(ScreenUtils.getQiHeiTypefaceSmall(this.context));
+         this.captionPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+         this.captionPaint.setColor(secondaryColor);
+         this.captionPaint.setTextSize(lunarSmallTextSize);
+      }
+
+      return this.captionPaint;
+   }
+
+   public Paint getHolidayPaint() {
+      if(this.holidayPaint == null) {
+         this.holidayPaint = new Paint();
+         this.holidayPaint.setStyle(Paint.Style.FILL);
+         this.holidayPaint.setAntiAlias(true);
+         this.holidayPaint.setTextAlign(Paint.Align.CENTER);
+         this.holidayPaint.setColor(defaultColor);
+         this.holidayPaint.setTextSize(lunarWidth);
+         this.holidayPaint.setTypeface(TextPaintUtil.getWeightTypeface(70));
+      }
+
+      return this.holidayPaint;
+   }
+
+   public Paint getFooterPaint() {
+      if(this.footerPaint == null) {
+         this.footerPaint = new Paint();
+         this.footerPaint.setStyle(Paint.Style.FILL);
+         this.footerPaint.setAntiAlias(true);
+         this.footerPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.footerPaint.setTextAlign(Paint.Align.CENTER);
+         this.footerPaint.setColor(defaultColor);
+         this.footerPaint.setTextSize(numberTextSize);
+      }
+
+      return this.footerPaint;
+   }
+
+   /**
+    * Recomputes every static color, dimension, string and text size from the current context. The
+    * statics are shared by all instances, so the last instance to run this wins. Derived values
+    * must stay after the reads they use: the week number check needs weekNumberHeight, the spans
+    * need their top and bottom reads, and the scaled text sizes at the end need the base
+    * dimensions.
+    */
+   @Override
+   public void initResources() {
+      super.initResources();
+      boolean largeBucket = DensityUtil.getDensityBucket(this.context) >= 4;
+      // A bucket of 8 or more also passes the >= 4 test, so extraLargeBucket implies largeBucket.
+      boolean extraLargeBucket = DensityUtil.getDensityBucket(this.context) >= 8;
+      boolean dockedAtSide;
+      // Only an Activity can report its window style and dock side. For any other context,
+      // dockedAtSide is false. The three window flags and useSplitLayout then keep their previous
+      // values, all false on a fresh instance.
+      if(this.context instanceof Activity) {
+         Activity activity = (Activity) this.context;
+         ScreenUtils.ScreenStyle style = ScreenUtils.getScreenStyle(activity);
+         // The setting defaults to -1 when absent. That matches neither side value, so
+         // dockedAtSide stays false.
+         int dockSide = Settings.Global.getInt(activity.getContentResolver(), "multiwindow_dock_side", -1);
+         dockedAtSide = dockSide == 2 || dockSide == 4;
+         // Exactly one of the three window flags ends up true.
+         if(style == ScreenUtils.ScreenStyle.SmallWindow) {
+            this.isFullScreen = false;
+            this.isSmallWindow = true;
+            this.isSplitScreen = false;
+         } else if(style == ScreenUtils.ScreenStyle.SplitScreen) {
+            this.isFullScreen = false;
+            this.isSmallWindow = false;
+            this.isSplitScreen = true;
+         } else {
+            this.isFullScreen = true;
+            this.isSmallWindow = false;
+            this.isSplitScreen = false;
+         }
+
+         // Split layout needs both a large density bucket and split screen. A small bucket in
+         // split screen still uses the ordinary values.
+         this.useSplitLayout = largeBucket && this.isSplitScreen;
+      } else {
+         dockedAtSide = false;
+      }
+
+      int scaleLevel = CommonUtils.getScaleLevel(this.context);
+      this.compactLayout = scaleLevel >= 6;
+      boolean isLatinDigits = LocaleUtils.isLatinDigitLocale();
+      boolean isMyanmar = LocaleUtils.isMyanmarLanguage();
+      statusTextColor = this.resources.getColor(2131101202);
+      int color;
+      if(CommonUtils.isSystemColorModeEnabled()) {
+         color = this.resources.getColor(2131100922);
+         tintColor = this.resources.getColor(2131100922);
+         // Color ints are packed ARGB, so -1 is 0xFFFFFFFF, opaque white. When the system color
+         // resolves to that value, the status text color used by getTodayTextPaint is read from a
+         // second resource.
+         if(color == -1) {
+            statusTextColor = this.resources.getColor(2131099733);
+         }
+      } else {
+         color = this.resources.getColor(2131100115);
+         tintColor = this.resources.getColor(2131100920);
+      }
+
+      // baseColor and defaultColor both take the mode-dependent color chosen above. Among the
+      // other colors, only tintColor also depends on the color mode.
+      baseColor = color;
+      defaultColor = color;
+      altColor = this.resources.getColor(2131100920);
+      outlineColor = this.resources.getColor(2131100919);
+      nightTintColor = this.resources.getColor(2131100922);
+      secondaryColor = this.resources.getColor(2131100112);
+      themeColor = this.resources.getColor(2131100109);
+      lightTextColor = this.resources.getColor(2131100111);
+      dimTextColor = this.resources.getColor(2131100110);
+      iconColor = this.resources.getColor(2131100114);
+      iconColorAlt = this.resources.getColor(2131100113);
+      strongTextColor = this.resources.getColor(2131100116);
+      cardBgColor = this.resources.getColor(2131100034);
+      cardStrokeColor = this.resources.getColor(2131101196);
+      cardTextColor = this.resources.getColor(2131100033);
+      gridLineColor = this.resources.getColor(2131099783);
+      headerTextColor = this.resources.getColor(2131100923);
+      dayTextColor = this.resources.getColor(2131100034);
+      weekdayTextColor = this.resources.getColor(2131100109);
+      todayColor = this.resources.getColor(2131101214);
+      selectedColor = this.resources.getColor(2131101212);
+      titleTextColor = this.resources.getColor(2131100032);
+      eventColorA = this.resources.getColor(2131101192);
+      eventColorB = this.resources.getColor(2131101191);
+      dividerColor = this.resources.getColor(2131100103);
+      highlightColor = this.resources.getColor(2131101215);
+      shadowColor = this.resources.getColor(2131100875);
+      lunarColor = this.resources.getColor(2131101203);
+      topOffset = this.resources.getDimensionPixelOffset(2131168229);
+      monthHeight = this.resources.getDimensionPixelSize(2131166150);
+      headerHeight = this.resources.getDimensionPixelSize(51118085);
+      chipTextSize = this.resources.getDimensionPixelSize(2131166026);
+      tagMarginStart = this.resources.getDimensionPixelSize(2131168568);
+      tagMarginEnd = this.resources.getDimensionPixelSize(2131168570);
+      tagGap = this.resources.getDimensionPixelSize(2131168569);
+      headerPaddingTop = this.resources.getDimensionPixelSize(2131166206);
+      gridWidth = this.resources.getDimensionPixelSize(2131168591);
+      tagWidth = this.resources.getDimensionPixelSize(2131168590);
+      lunarSmallSize = this.resources.getDimensionPixelSize(2131168589);
+      dayNumberTopPadding = this.resources.getDimensionPixelSize(2131165984);
+      weekRowMargin = this.resources.getDimensionPixelSize(2131165431);
+      chipHeight = this.resources.getDimensionPixelSize(2131166145);
+      weekNumberHeight = this.resources.getDimensionPixelSize(2131165965);
+      // Grow the week number row when the bold label does not fit.
+      float labelHeight = this.createBoldLabel().getLineHeight(true, true);
+      float availableHeight = (float)weekNumberHeight - (float)this.resources.getDimensionPixelSize(2131165971);
+      if(labelHeight > availableHeight) {
+         // Example: a row height of 60 minus the padding dimension of 12 leaves 48. A label of
+         // 50.3 does not fit, so the row becomes ceil(50.3) + 12 = 63. The padding is added back,
+         // so only the text area grows.
+         weekNumberHeight = (int) Math.ceil(labelHeight) + this.resources.getDimensionPixelSize(2131165971);
+      }
+
+      dayGapTop = this.resources.getDimensionPixelSize(2131165966);
+      dayNumberGap = this.resources.getDimensionPixelSize(2131165988);
+      eventOffsetY = this.resources.getDimensionPixelSize(2131165987);
+      cellPaddingLeft = this.resources.getDimensionPixelSize(2131166188);
+      cellPaddingBottom = this.resources.getDimensionPixelSize(2131166187);
+      // The large bucket picks one of four paddings, by split screen and by scale level 4 or
+      // above. Every other bucket uses one fixed dimension.
+      if(largeBucket) {
+         if(this.isSplitScreen) {
+            if(scaleLevel >= 4) {
+               rowPadding = this.resources.getDimensionPixelSize(2131166200);
+            } else {
+               rowPadding = this.resources.getDimensionPixelSize(2131166199);
+            }
+         } else if(scaleLevel >= 4) {
+            rowPadding = this.resources.getDimensionPixelSize(2131166198);
+         } else {
+            rowPadding = this.resources.getDimensionPixelSize(2131166197);
+         }
+      } else {
+         rowPadding = this.resources.getDimensionPixelSize(2131166196);
+      }
+
+      cellHeightLarge = this.resources.getDimensionPixelSize(2131166193);
+      cellTextGap = this.resources.getDimensionPixelSize(2131166192);
+      dayHeaderGap = this.resources.getDimensionPixelSize(2131165959);
+      // Both fields receive the same dimension.
+      weekdayRowHeight = weekdayRowHeightAlt = this.resources.getDimensionPixelSize(2131165958);
+      eventBarMargin = this.resources.getDimensionPixelSize(2131165431);
+      eventBadgeGap = this.resources.getDimensionPixelSize(2131165803);
+      monthPaddingTop = this.resources.getDimensionPixelSize(2131165974);
+      monthPaddingBottom = this.resources.getDimensionPixelSize(2131165975);
+      weekRowPadding = this.resources.getDimensionPixelSize(2131165973);
+      innerPaddingLeft = this.resources.getDimensionPixelSize(2131166149);
+      innerGapLeft = this.resources.getDimensionPixelSize(2131166152);
+      innerGapTop = this.resources.getDimensionPixelSize(2131166145);
+      // The locale picks one of three dimensions: non-Latin digits, Latin digits in Myanmar, and
+      // other Latin-digit locales. titleTextSize, lineSpacingBase, secondaryTitleSize,
+      // yearTextSize and monthTextSize follow the same three-way split.
+      lunarWidth = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131166268:2131166203):2131166201);
+      titleTextSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131166269:2131166228):2131166227);
+      numberTextSize = this.resources.getDimensionPixelSize(2131166211);
+      subtitleTextSize = this.resources.getDimensionPixelSize(2131168547);
+      // getDimension keeps the fractional pixel value, while the other reads here round to whole
+      // pixels. Only Latin-digit Myanmar gets the alternate dimension.
+      dayNumberTextSize = this.resources.getDimension(isLatinDigits&&isMyanmar?2131166270:2131166229);
+      scrollBarWidth = this.resources.getDimensionPixelSize(2131166066);
+      weekNumberWidth = this.resources.getDimensionPixelSize(2131166064);
+      weekHeaderPadding = this.resources.getDimensionPixelSize(2131166067);
+      iconSpacing = this.resources.getDimensionPixelSize(2131165820);
+      sidebarWidth = this.resources.getDimensionPixelSize(2131168522);
+      eventRangeGap = this.resources.getDimensionPixelSize(2131168571);
+      eventOffsetTop = this.resources.getDimensionPixelSize(2131168544);
+      eventSubtitleMargin = this.resources.getDimensionPixelSize(2131168546);
+      eventSubtitleWidth = this.resources.getDimensionPixelSize(2131168545);
+      agendaTitleGap = this.resources.getDimensionPixelSize(2131168550);
+      agendaTitleOffset = this.resources.getDimensionPixelSize(2131168552);
+      agendaIconMarginStart = this.resources.getDimensionPixelSize(2131168555);
+      agendaIconMarginEnd = this.resources.getDimensionPixelSize(2131168556);
+      agendaItemPadding = this.resources.getDimensionPixelSize(2131168530);
+      if(largeBucket) {
+         // Scale levels below 3 share the small-bucket height. Level 3 and levels above 3 each
+         // have their own height.
+         int level = CommonUtils.getScaleLevel(this.context);
+         if(level < 3) {
+            agendaItemHeight = this.resources.getDimensionPixelSize(2131168527);
+         } else if(level == 3) {
+            agendaItemHeight = this.resources.getDimensionPixelSize(2131168531);
+         } else {
+            agendaItemHeight = this.resources.getDimensionPixelSize(2131168532);
+         }
+      } else {
+         agendaItemHeight = this.resources.getDimensionPixelSize(2131168527);
+      }
+
+      agendaTimeMarginStart = this.resources.getDimensionPixelSize(2131168536);
+      agendaTimeMarginEnd = this.resources.getDimensionPixelSize(2131168537);
+      agendaTimeWidth = this.resources.getDimensionPixelSize(2131168538);
+      agendaTimeHeight = this.resources.getDimensionPixelSize(2131168539);
+      agendaDotSize = this.resources.getDimensionPixelSize(2131168542);
+      agendaDotMargin = this.resources.getDimensionPixelSize(2131168543);
+      agendaHeaderTop = this.resources.getDimensionPixelSize(2131168524);
+      agendaHeaderBottom = this.resources.getDimensionPixelSize(2131168525);
+      agendaHeaderHeight = this.resources.getDimensionPixelSize(2131168526);
+      agendaDividerHeight = this.resources.getDimensionPixelSize(2131168533);
+      agendaMarginTop = this.resources.getDimensionPixelSize(2131168521);
+      agendaLineWidth = this.resources.getDimensionPixelSize(2131168541);
+      agendaLineHeight = this.resources.getDimensionPixelSize(2131168540);
+      // In Myanmar the week bar is shorter by a second dimension, for example 120 - 16 = 104.
+      if(isMyanmar) {
+         weekBarHeight = this.resources.getDimensionPixelSize(2131165955) - this.resources.getDimensionPixelSize(2131165950);
+      } else {
+         weekBarHeight = this.resources.getDimensionPixelSize(2131165955);
+      }
+
+      weekBarPadding = this.resources.getDimensionPixelSize(2131165438);
+      eventListPadding = this.resources.getDimensionPixelSize(2131165841);
+      int headerExtent;
+      int barExtent;
+      // Fields assigned only in this branch keep their prior values on smaller buckets, which is 0
+      // on the first load. These include the top, bottom and span pairs, yearTitle*, weekHeader*,
+      // cellPaddingTop and cellPaddingRight.
+      if(largeBucket) {
+         monthCellPadding = this.resources.getDimensionPixelSize(2131165978);
+         weekCellTop = this.resources.getDimensionPixelSize(2131165442);
+         weekCellBottom = this.resources.getDimensionPixelSize(2131165441);
+         yearMonthTop = this.resources.getDimensionPixelSize(2131166225);
+         yearMonthBottom = this.resources.getDimensionPixelSize(2131166226);
+         agendaRowTop = this.resources.getDimensionPixelSize(2131168529);
+         agendaRowBottom = this.resources.getDimensionPixelSize(2131168528);
+         agendaBadgeTop = this.resources.getDimensionPixelSize(2131168535);
+         agendaBadgeBottom = this.resources.getDimensionPixelSize(2131168534);
+         agendaIconTop = this.resources.getDimensionPixelSize(2131168554);
+         agendaIconBottom = this.resources.getDimensionPixelSize(2131168553);
+         yearGridTop = this.resources.getDimensionPixelSize(2131166241);
+         yearGridBottom = this.resources.getDimensionPixelSize(2131166240);
+         weekHeaderTop = this.resources.getDimensionPixelSize(2131165957);
+         weekHeaderBottom = this.resources.getDimensionPixelSize(2131165956);
+         monthGridMargin = this.resources.getDimensionPixelSize(2131168586);
+         // listSpacing is a static of the parent class, so it is shared with every ResourceHolder,
+         // not just this style.
+         ResourceHolder.listSpacing = this.resources.getDimensionPixelSize(2131166238);
+         yearTitleTop = this.resources.getDimensionPixelSize(2131166223);
+         yearTitleBottom = this.resources.getDimensionPixelSize(2131166224);
+         if(scaleLevel >= 4) {
+            dayLabelWidth = this.resources.getDimensionPixelSize(2131166135);
+         } else {
+            dayLabelWidth = this.resources.getDimensionPixelSize(2131166140);
+         }
+
+         // The split toolbar padding applies only when the window is not docked at a side.
+         if(this.useSplitLayout && !dockedAtSide) {
+            toolbarPadding = this.resources.getDimensionPixelSize(2131165851);
+         } else {
+            toolbarPadding = this.resources.getDimensionPixelSize(2131165852);
+         }
+
+         weekHeaderMargin = this.resources.getDimensionPixelSize(2131165949);
+         // getDimensionPixelOffset truncates, while getDimensionPixelSize rounds and keeps a
+         // non-zero size at least 1. The small bucket reads the same dimension with
+         // getDimensionPixelSize, so the two buckets can differ by a pixel.
+         monthRowHeight = this.resources.getDimensionPixelOffset(2131166184);
+         // Example: a top of 12 and a bottom of 52 give a title height of 40.
+         yearTitleHeight = yearTitleBottom - yearTitleTop;
+         bottomBarOffset = this.resources.getDimensionPixelSize(2131166191);
+         weekDayHeight = this.resources.getDimensionPixelSize(2131165954);
+         weekCellHeight = this.resources.getDimensionPixelSize(2131165440);
+         weekRowHeight = this.resources.getDimensionPixelSize(2131165953);
+         calendarMarginTop = this.resources.getDimensionPixelSize(2131165847);
+         cardMargin = this.resources.getDimensionPixelSize(2131165849);
+         cardMarginStart = this.resources.getDimensionPixelSize(2131165849);
+         cardMarginEnd = this.resources.getDimensionPixelSize(2131165849);
+         bottomBarHeight = this.resources.getDimensionPixelSize(2131166231);
+         cellPaddingTop = this.resources.getDimensionPixelSize(2131166194);
+         cellPaddingRight = this.resources.getDimensionPixelSize(2131166189);
+         if(this.isSmallWindow) {
+            bottomBarPadding = this.resources.getDimensionPixelSize(2131166247);
+         } else {
+            bottomBarPadding = this.resources.getDimensionPixelSize(2131166246);
+         }
+
+         // Each span is one dimension minus another, for example 48 - 16 = 32. A span is negative
+         // when the subtracted dimension is larger.
+         weekCellSpan = weekCellBottom - weekCellTop;
+         dayLabelMargin = this.resources.getDimensionPixelSize(2131165980);
+         eventSubtitleSpan = eventSubtitleMargin - eventSubtitleWidth;
+         yearMonthSpan = yearMonthBottom - yearMonthTop;
+         eventSubtitleOffset = eventSubtitleMargin - eventSubtitleWidth;
+         agendaRowSpan = agendaRowBottom - agendaRowTop;
+         agendaBadgeSpan = agendaBadgeTop - agendaBadgeBottom;
+         agendaIconSpan = agendaIconTop - agendaIconBottom;
+         weekHeaderSpan = weekHeaderBottom - weekHeaderTop;
+         yearGridSpan = yearGridBottom - yearGridTop;
+         if(scaleLevel >= 4) {
+            dayLabelHeight = this.resources.getDimensionPixelSize(2131166139);
+         } else {
+            dayLabelHeight = this.resources.getDimensionPixelSize(2131166138);
+         }
+
+         gridConfigValue = this.resources.getInteger(2131361818);
+         captionSize = this.resources.getDimensionPixelSize(2131165970);
+         lineSpacingBase = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131165990:2131165983):2131165982);
+         secondaryTitleSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131165991:2131165986):2131165985);
+         // The large bucket adds a dedicated third dimension where the small bucket adds
+         // bottomBarOffset.
+         headerExtent = this.resources.getDimensionPixelSize(2131165917) + this.resources.getDimensionPixelSize(2131166215)
+               + this.resources.getDimensionPixelSize(2131166205);
+         barExtent = bottomBarHeight;
+      } else {
+         monthCellPadding = this.resources.getDimensionPixelSize(2131166211);
+         monthRowHeight = this.resources.getDimensionPixelSize(2131166184);
+         toolbarPadding = this.resources.getDimensionPixelSize(2131165850);
+         weekHeaderMargin = this.resources.getDimensionPixelSize(2131165949);
+         bottomBarOffset = this.resources.getDimensionPixelSize(2131166190);
+         weekDayHeight = this.resources.getDimensionPixelSize(2131165951);
+         weekCellHeight = this.resources.getDimensionPixelSize(2131165439);
+         weekRowHeight = this.resources.getDimensionPixelSize(2131165952);
+         calendarMarginTop = this.resources.getDimensionPixelSize(2131165846);
+         cardMargin = this.resources.getDimensionPixelSize(2131165848);
+         cardMarginStart = this.resources.getDimensionPixelSize(2131165848);
+         cardMarginEnd = this.resources.getDimensionPixelSize(2131165848);
+         bottomBarHeight = this.resources.getDimensionPixelSize(2131166230);
+         bottomBarPadding = this.resources.getDimensionPixelSize(2131166245);
+         monthGridMargin = this.resources.getDimensionPixelSize(2131168585);
+         ResourceHolder.listSpacing = this.resources.getDimensionPixelSize(2131166237);
+         dayLabelMargin = this.resources.getDimensionPixelSize(2131165980);
+         if(scaleLevel >= 4) {
+            dayLabelHeight = this.resources.getDimensionPixelSize(2131166137);
+            dayLabelWidth = this.resources.getDimensionPixelSize(2131166135);
+         } else {
+            dayLabelHeight = this.resources.getDimensionPixelSize(2131166136);
+            dayLabelWidth = this.resources.getDimensionPixelSize(2131166134);
+         }
+
+         gridConfigValue = this.resources.getInteger(2131361818);
+         captionSize = this.resources.getDimensionPixelSize(2131165968);
+         lineSpacingBase = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131166268:2131166203):2131166201);
+         secondaryTitleSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131166269:2131166228):2131166227);
+         headerExtent = this.resources.getDimensionPixelSize(2131165917) + this.resources.getDimensionPixelSize(2131166215) + bottomBarOffset;
+         barExtent = bottomBarHeight;
+      }
+
+      // Example: a headerExtent of 100 + 40 + 30 = 170 plus a barExtent of 150 gives 320.
+      int contentExtent = headerExtent + barExtent;
+      if(DensityUtil.layoutDirection == 3) {
+         headerMargin = this.resources.getDimensionPixelSize(2131166020);
+      } else {
+         headerMargin = this.resources.getDimensionPixelSize(2131166021);
+      }
+
+      // This is the same sum as the small-bucket headerExtent plus bottomBarHeight, but it is
+      // computed for every bucket. On small buckets, compactContentOffset therefore equals
+      // contentOffset.
+      int compactExtent = this.resources.getDimensionPixelSize(2131165917) + this.resources.getDimensionPixelSize(2131166215) + bottomBarOffset + bottomBarHeight;
+      agendaSidePadding = this.resources.getDimensionPixelSize(2131168523);
+      if(scaleLevel >= 5) {
+         weekRowInset = this.resources.getDimensionPixelSize(2131165434);
+      } else if(scaleLevel == 4) {
+         weekRowInset = this.resources.getDimensionPixelSize(2131165433);
+      } else {
+         weekRowInset = this.resources.getDimensionPixelSize(2131165432);
+      }
+
+      // Example: 24 - 16 = 8. The result is negative if innerGapTop is the larger value.
+      innerPaddingExtra = innerPaddingLeft - innerGapTop;
+      monthGap = this.resources.getDimensionPixelSize(2131165977);
+      if(scaleLevel >= 5) {
+         lunarLabelWidth = this.resources.getDimensionPixelSize(2131166297);
+      } else {
+         lunarLabelWidth = this.resources.getDimensionPixelSize(2131166296);
+      }
+
+      lunarLabelTop = this.resources.getDimensionPixelSize(2131166294);
+      lunarLabelBottom = this.resources.getDimensionPixelSize(2131166295);
+      agendaBottomMargin = this.resources.getDimensionPixelSize(2131168520);
+      bottomTextDimen = this.resources.getDimensionPixelSize(2131166239);
+      // Reset to 0 on every load.
+      extraTopOffset = 0;
+      contentTopMargin = this.resources.getDimensionPixelSize(2131165446);
+      if(extraLargeBucket) {
+         // In the extra-large bucket, non-Latin locales and Latin Myanmar share a single
+         // dimension, used for both the year and the month size.
+         yearTextSize = this.resources.getDimensionPixelSize(isLatinDigits && !isMyanmar ? 2131168693 : 2131168694);
+         monthTextSize = this.resources.getDimensionPixelSize(isLatinDigits && !isMyanmar ? 2131168610 : 2131168694);
+      } else {
+         yearTextSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131166274:2131168692):2131168690);
+         monthTextSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131166271:2131168609):2131168604);
+      }
+
+      yearCellWidth = this.resources.getDimensionPixelSize(2131168611);
+      yearCellHeight = this.resources.getDimensionPixelSize(2131168612);
+      yearCellGap = this.resources.getDimensionPixelSize(2131168613);
+      yearMarginTop = this.resources.getDimensionPixelSize(2131168600);
+      yearMonthLabelTop = this.resources.getDimensionPixelSize(2131168641);
+      yearMonthLabelBottom = this.resources.getDimensionPixelSize(2131168640);
+      yearMonthLabelHeight = this.resources.getDimensionPixelSize(2131168639);
+      int toolbarExtent = this.resources.getDimensionPixelSize(2131165917) + this.resources.getDimensionPixelSize(2131168687)
+            + this.resources.getDimensionPixelSize(2131168688);
+      // Both offsets are differences, for example 320 - (100 + 60 + 50) = 110. They go negative
+      // when toolbarExtent is the larger value.
+      compactContentOffset = compactExtent - toolbarExtent;
+      contentOffset = contentExtent - toolbarExtent;
+      monthCellInset = this.resources.getDimensionPixelSize(2131166151);
+      yearViewPadding = this.resources.getDimensionPixelSize(2131168677);
+      headerTitleSize = this.resources.getDimensionPixelSize(2131165989);
+      // The grid is six rows tall, for example 120 * 6 = 720 pixels.
+      monthGridHeight = monthRowHeight * 6;
+      eventIconSize = this.resources.getDimensionPixelSize(2131165815);
+      weekLabelPadding = this.resources.getDimensionPixelSize(2131165972);
+      toolbarHeight = this.resources.getDimensionPixelSize(2131166180);
+      dividerHeight = this.resources.getDimensionPixelSize(2131165507);
+      eventTextDimen = this.resources.getDimensionPixelSize(isLatinDigits&&isMyanmar?2131166273:2131168652);
+      // agendaTitleGap takes its final value here by scale level. This replaces the value read
+      // earlier in this method on every load.
+      if(scaleLevel >= 4) {
+         agendaTitleGap = this.resources.getDimensionPixelSize(2131168551);
+      } else {
+         agendaTitleGap = this.resources.getDimensionPixelSize(2131168550);
+      }
+
+      yearBarHeight = this.resources.getDimensionPixelSize(2131166266);
+      weekBarTop = this.resources.getDimensionPixelSize(2131165436);
+      weekBarBottom = this.resources.getDimensionPixelSize(2131165435);
+      yearBarPadding = this.resources.getDimensionPixelSize(2131166265);
+      agendaEmptyTop = this.resources.getDimensionPixelSize(2131168627);
+      agendaContentTop = this.resources.getDimensionPixelSize(2131168689);
+      // Padding is dropped only for compact scaling on a large bucket. That is the only use of
+      // compactLayout.
+      if(this.compactLayout && largeBucket) {
+         bottomPanelPadding = 0;
+      } else {
+         bottomPanelPadding = this.resources.getDimensionPixelSize(2131166293);
+      }
+
+      bottomPanelHeight = this.resources.getDimensionPixelSize(2131166292);
+      // Drawables are reloaded eagerly here, so a theme reload replaces them without a null check.
+      // The highlight and selected drawables share one resource. Each is mutated so that state set
+      // on one does not affect the other or other users of that resource.
+      this.todayDrawable = this.resources.getDrawable(2131232049);
+      this.highlightDrawable = this.resources.getDrawable(2131232053);
+      this.highlightDrawable.mutate();
+      this.selectedDrawable = this.resources.getDrawable(2131232053);
+      this.selectedDrawable.mutate();
+      this.markerDrawable = this.resources.getDrawable(2131231910);
+      headerLabel1 = this.resources.getString(2131691297);
+      headerLabel2 = this.resources.getString(2131690318);
+      headerLabel3 = this.resources.getString(2131691300);
+      headerLabel4 = this.resources.getString(2131690322);
+      headerLabel5 = this.resources.getString(2131690246);
+      headerLabel6 = this.resources.getString(2131690412);
+      headerLabel7 = this.resources.getString(2131689968);
+      headerLabel8 = this.resources.getString(2131691086);
+      headerLabel9 = this.resources.getString(2131689815);
+      headerLabel10 = this.resources.getString(2131690156);
+      headerLabel11 = this.resources.getString(2131691285);
+      headerLabel12 = this.resources.getString(2131689814);
+      headerLabel13 = this.resources.getString(2131691039);
+      todayBgColor = this.resources.getColor(2131100010);
+      secondaryColorB = this.resources.getColor(2131100008);
+      rangeColor = this.resources.getColor(2131100891);
+      bgColor = this.resources.getColor(2131099694);
+      markColor = this.resources.getColor(2131100917);
+      animationDurationSmall = this.resources.getDimensionPixelSize(2131166015);
+      headerBottomGap = this.resources.getDimensionPixelSize(2131165821);
+      // The condition excludes only Latin-digit Myanmar, which already read its own event text
+      // dimension above. contentTopMargin must be assigned earlier in this method, because this
+      // line adds to it.
+      if(this.isSmallWindow) {
+         if(!isLatinDigits || !isMyanmar) {
+            eventTextDimen -= this.resources.getDimensionPixelSize(2131168653);
+         }
+
+         contentTopMargin += this.resources.getDimensionPixelSize(2131165449);
+      }
+
+      // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so applyDimension returns its input unchanged and
+      // all scaling comes from CommonUtils.scaleFontSize. These lines must stay after lunarWidth,
+      // numberTextSize, titleTextSize and the other dimensions they read.
+      dayTextSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 4, lunarWidth), this.context.getResources().getDisplayMetrics());
+      largeTextSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 4, numberTextSize), this.context.getResources().getDisplayMetrics());
+      titleScaledTextSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 4, titleTextSize), this.context.getResources().getDisplayMetrics());
+      bottomTextSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 5, bottomTextDimen), this.context.getResources().getDisplayMetrics());
+      captionTextSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 5, captionSize), this.context.getResources().getDisplayMetrics());
+      headerTextSizeSmall = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 5, headerTitleSize), this.context.getResources().getDisplayMetrics());
+      eventTextSizeLarge = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 5, eventTextDimen), this.context.getResources().getDisplayMetrics());
+      eventChipTextSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 2, subtitleTextSize), this.context.getResources().getDisplayMetrics());
+      lineSpacingSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 5, lineSpacingBase), this.context.getResources().getDisplayMetrics());
+      // These four sizes are plain pixel dimensions with no font scaling.
+      lunarTextSize = (float)headerPaddingTop;
+      selectedTextSize = (float)gridWidth;
+      weekLabelSize = (float)tagWidth;
+      smallLabelSize = (float)lunarSmallSize;
+      lunarSmallTextSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 5, monthHeight), this.context.getResources().getDisplayMetrics());
+      // Label configs built after this point use this offset. Any config built earlier in this
+      // method used the previous one.
+      if(scaleLevel >= 5) {
+         monthTitleOffset = this.resources.getInteger(2131361815);
+      } else {
+         monthTitleOffset = this.resources.getInteger(2131361814);
+      }
+
+   }
+
+   public Paint getSmallDayPaint() {
+      if(this.smallDayPaint == null) {
+         this.smallDayPaint = new Paint();
+         this.smallDayPaint.setStyle(Paint.Style.FILL);
+         this.smallDayPaint.setAntiAlias(true);
+         this.smallDayPaint.setTextAlign(Paint.Align.CENTER);
+         this.smallDayPaint.setColor(strongTextColor);
+         this.smallDayPaint.setTextSize(titleTextSize);
+         if(CommonUtils.isFeatureForOs4()) {
+            this.smallDayPaint.setTypeface(TextPaintUtil.getWeightTypeface(85));
+         } else {
+            this.smallDayPaint.setTypeface(TextPaintUtil.getWeightTypeface(75));
+         }
+      }
+
+      return this.smallDayPaint;
+   }
+
+   public Paint getNumberPaint() {
+      if(this.numberPaint == null) {
+         this.numberPaint = new Paint();
+         this.numberPaint.setStyle(Paint.Style.FILL);
+         this.numberPaint.setAntiAlias(true);
+         this.numberPaint.setTypeface(ScreenUtils.getQiHeiTypefaceSmall(this.context));
+         this.numberPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+         this.numberPaint.setColor(defaultColor);
+         // Uses monthHeight as raw pixels. getHintPaint, getSubtitlePaint and getCaptionPaint use
+         // lunarSmallTextSize, the font-scaled form of the same dimension.
+         this.numberPaint.setTextSize(monthHeight);
+      }
+
+      return this.numberPaint;
+   }
+
+   public Drawable getHighlightDrawable() {
+      if(this.highlightDrawable == null) {
+         this.highlightDrawable = this.resources.getDrawable(2131232053);
+         this.highlightDrawable.mutate();
+      }
+
+      return this.highlightDrawable;
+   }
+
+   public Paint getSmallTextPaint() {
+      if(this.smallTextPaint == null) {
+         this.smallTextPaint = new Paint();
+         this.smallTextPaint.setStyle(Paint.Style.FILL);
+         this.smallTextPaint.setAntiAlias(true);
+         this.smallTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.smallTextPaint.setTextAlign(Paint.Align.CENTER);
+         this.smallTextPaint.setColor(defaultColor);
+         this.smallTextPaint.setTextSize(bottomTextSize);
+      }
+
+      return this.smallTextPaint;
+   }
+
+   public Paint getAccentPaint() {
+      if(this.accentPaint == null) {
+         this.accentPaint = new Paint();
+         this.accentPaint.setStyle(Paint.Style.FILL);
+         this.accentPaint.setAntiAlias(true);
+         this.accentPaint.setTextAlign(Paint.Align.CENTER);
+         this.accentPaint.setColor(themeColor);
+         this.accentPaint.setTextSize(dayTextSize);
+         this.accentPaint.setTypeface(TextPaintUtil.getWeightTypeface(70));
+      }
+
+      return this.accentPaint;
+   }
+
+   public Drawable getMarkerDrawable() {
+      if(this.markerDrawable == null) {
+         this.markerDrawable = this.resources.getDrawable(2131231910);
+      }
+
+      return this.markerDrawable;
+   }
+
+   public Paint getMarkerPaint() {
+      if(this.markerPaint == null) {
+         this.markerPaint = new Paint();
+         this.markerPaint.setStyle(Paint.Style.FILL);
+         this.markerPaint.setAntiAlias(true);
+         this.markerPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.markerPaint.setTextAlign(Paint.Align.CENTER);
+         this.markerPaint.setColor(themeColor);
+         this.markerPaint.setTextSize(largeTextSize);
+      }
+
+      return this.markerPaint;
+   }
+
+   public Paint getEventTextPaint() {
+      if(this.eventTextPaint == null) {
+         this.eventTextPaint = new Paint();
+         this.eventTextPaint.setStyle(Paint.Style.FILL);
+         this.eventTextPaint.setAntiAlias(true);
+         this.eventTextPaint.setTextAlign(Paint.Align.CENTER);
+         this.eventTextPaint.setColor(eventColorA);
+         this.eventTextPaint.setTextSize(eventChipTextSize);
+      }
+
+      return this.eventTextPaint;
+   }
+
+   public TextPaint getSubTextPaint() {
+      if(this.subTextPaint == null) {
+         this.subTextPaint = new TextPaint();
+         this.subTextPaint.setColor(headerTextColor);
+         this.subTextPaint.setTextSize(captionTextSize);
+         this.subTextPaint.setAntiAlias(true);
+         this.subTextPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+      }
+
+      return this.subTextPaint;
+   }
+
+   public Paint getMonthPaint() {
+      if(this.monthPaint == null) {
+         this.monthPaint = new Paint();
+         this.monthPaint.setStyle(Paint.Style.FILL);
+         this.monthPaint.setAntiAlias(true);
+         this.monthPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.monthPaint.setTextAlign(Paint.Align.CENTER);
+         this.monthPaint.setColor(cardStrokeColor);
+         this.monthPaint.setTextSize(bottomTextSize);
+      }
+
+      return this.monthPaint;
+   }
+
+   public Paint getEventLabelPaint() {
+      if(this.eventLabelPaint == null) {
+         this.eventLabelPaint = new Paint();
+         this.eventLabelPaint.setStyle(Paint.Style.FILL);
+         this.eventLabelPaint.setAntiAlias(true);
+         this.eventLabelPaint.setTextAlign(Paint.Align.CENTER);
+         this.eventLabelPaint.setColor(secondaryColor);
+         this.eventLabelPaint.setTextSize(dayTextSize);
+         this.eventLabelPaint.setTypeface(TextPaintUtil.getWeightTypeface(70));
+      }
+
+      return this.eventLabelPaint;
+   }
+
+   public Paint getCircleFillPaint() {
+      if(this.circleFillPaint == null) {
+         this.circleFillPaint = new Paint();
+         this.circleFillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+         this.circleFillPaint.setAntiAlias(true);
+         // The color mode is checked only at first build, and setThemeColor does not clear this
+         // field.
+         if(CommonUtils.isSystemColorModeEnabled()) {
+            this.circleFillPaint.setColor(nightTintColor);
+         } else {
+            this.circleFillPaint.setColor(altColor);
+         }
+      }
+
+      return this.circleFillPaint;
+   }
+
+   public Paint getWeekPaint() {
+      if(this.weekPaint == null) {
+         this.weekPaint = new Paint();
+         this.weekPaint.setStyle(Paint.Style.FILL);
+         this.weekPaint.setAntiAlias(true);
+         this.weekPaint.setTextAlign(Paint.Align.CENTER);
+         this.weekPaint.setColor(themeColor);
+         this.weekPaint.setTextSize(titleScaledTextSize);
+         this.weekPaint.setTypeface(TextPaintUtil.getWeightTypeface(75));
+      }
+
+      return this.weekPaint;
+   }
+
+   public Paint getTodayTextPaint() {
+      if(this.todayTextPaint == null) {
+         this.todayTextPaint = new Paint();
+         this.todayTextPaint.setStyle(Paint.Style.FILL);
+         this.todayTextPaint.setAntiAlias(true);
+         this.todayTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.todayTextPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+         // statusTextColor may be the second color chosen in initResources when the system color
+         // is opaque white.
+         this.todayTextPaint.setColor(statusTextColor);
+         this.todayTextPaint.setTextSize(lunarTextSize);
+      }
+
+      return this.todayTextPaint;
+   }
+
+   public Paint getMediumNumberPaint() {
+      if(this.mediumNumberPaint == null) {
+         this.mediumNumberPaint = new Paint();
+         this.mediumNumberPaint.setStyle(Paint.Style.FILL);
+         this.mediumNumberPaint.setAntiAlias(true);
+         this.mediumNumberPaint.setTextAlign(Paint.Align.CENTER);
+         this.mediumNumberPaint.setColor(secondaryColor);
+         this.mediumNumberPaint.setTextSize(titleScaledTextSize);
+         if(CommonUtils.isFeatureForOs4()) {
+            this.mediumNumberPaint.setTypeface(TextPaintUtil.getWeightTypeface(85));
+         } else {
+            this.mediumNumberPaint.setTypeface(TextPaintUtil.getWeightTypeface(75));
+         }
+      }
+
+      return this.mediumNumberPaint;
+   }
+
+   public Paint getDigitPaint() {
+      if(this.digitPaint == null) {
+         this.digitPaint = new Paint();
+         this.digitPaint.setStyle(Paint.Style.FILL);
+         this.digitPaint.setAntiAlias(true);
+         this.digitPaint.setTypeface(Typeface.DEFAULT_BOLD);
+         this.digitPaint.setTextAlign(Paint.Align.CENTER);
+         this.digitPaint.setTextSize(monthTextSize);
+         this.digitPaint.setColor(themeColor);
+      }
+
+      return this.digitPaint;
+   }
+
+   public Paint getHintPaint() {
+      if(this.hintPaint == null) {
+         this.hintPaint = new Paint();
+         this.hintPaint.setStyle(Paint.Style.FILL);
+         this.hintPaint.setAntiAlias(true);
+         this.hintPaint.setTypeface(ScreenUtils.getQiHeiTypefaceSmall(this.context));
+         this.hintPaint.setColor(secondaryColor);
+         this.hintPaint.setTextSize(lunarSmallTextSize);
+      }
+
+      return this.hintPaint;
+   }
+
+   public Paint getEventDigitPaint() {
+      if(this.eventDigitPaint == null) {
+         this.eventDigitPaint = new Paint();
+         this.eventDigitPaint.setStyle(Paint.Style.FILL);
+         this.eventDigitPaint.setAntiAlias(true);
+         this.eventDigitPaint.setTypeface(TextPaintUtil.getWeightTypeface(65));
+         this.eventDigitPaint.setTextAlign(Paint.Align.CENTER);
+         this.eventDigitPaint.setTextSize(monthTextSize);
+         this.eventDigitPaint.setColor(highlightColor);
+      }
+
+      return this.eventDigitPaint;
+   }
+
+   public Paint getWhitePaint() {
+      if(this.whitePaint == null) {
+         this.whitePaint = new Paint();
+         this.whitePaint.setStyle(Paint.Style.FILL);
+         this.whitePaint.setAntiAlias(true);
+         this.whitePaint.setTextAlign(Paint.Align.CENTER);
+         this.whitePaint.setColor(defaultColor);
+         this.whitePaint.setTextSize(dayTextSize);
+         this.whitePaint.setTypeface(TextPaintUtil.getWeightTypeface(70));
+      }
+
+      return this.whitePaint;
+   }
+
+   public Paint getLargeDigitPaint() {
+      if(this.largeDigitPaint == null) {
+         this.largeDigitPaint = new Paint();
+         this.largeDigitPaint.setStyle(Paint.Style.FILL);
+         this.largeDigitPaint.setAntiAlias(true);
+         this.largeDigitPaint.setTypeface(Typeface.DEFAULT_BOLD);
+         this.largeDigitPaint.setTextAlign(Paint.Align.CENTER);
+         this.largeDigitPaint.setTextSize(yearTextSize);
+         this.largeDigitPaint.setColor(themeColor);
+      }
+
+      return this.largeDigitPaint;
+   }
+
+   public Paint getHighlightPaint() {
+      if(this.highlightPaint == null) {
+         this.highlightPaint = new Paint();
+         this.highlightPaint.setStyle(Paint.Style.FILL);
+         this.highlightPaint.setAntiAlias(true);
+         this.highlightPaint.setTextAlign(Paint.Align.CENTER);
+         this.highlightPaint.setColor(strongTextColor);
+         this.highlightPaint.setTextSize(dayTextSize);
+         this.highlightPaint.setTypeface(TextPaintUtil.getWeightTypeface(75));
+         if(CommonUtils.isFeatureForOs4()) {
+            this.highlightPaint.setTypeface(TextPaintUtil.getWeightTypeface(85));
+         } else {
+            this.highlightPaint.setTypeface(TextPaintUtil.getWeightTypeface(75));
+         }
+      }
+
+      return this.highlightPaint;
+   }
+
+   public Paint getSelectedDigitPaint() {
+      if(this.selectedDigitPaint == null) {
+         this.selectedDigitPaint = new Paint();
+         this.selectedDigitPaint.setStyle(Paint.Style.FILL);
+         this.selectedDigitPaint.setAntiAlias(true);
+         this.selectedDigitPaint.setTypeface(Typeface.DEFAULT_BOLD);
+         this.selectedDigitPaint.setTextAlign(Paint.Align.CENTER);
+         this.selectedDigitPaint.setTextSize(yearTextSize);
+         this.selectedDigitPaint.setColor(highlightColor);
+      }
+
+      return this.selectedDigitPaint;
+   }
+
+   public Paint getSubtitlePaint() {
+      if(this.subtitlePaint == null) {
+         this.subtitlePaint = new Paint();
+         this.subtitlePaint.setStyle(Paint.Style.FILL);
+         this.subtitlePaint.setAntiAlias(true);
+         this.subtitlePaint.setTypeface(ScreenUtils.getQiHeiTypefaceSmall(this.context));
+         this.subtitlePaint.setColor(defaultColor);
+         this.subtitlePaint.setTextSize(lunarSmallTextSize);
+      }
+
+      return this.subtitlePaint;
+   }
+
+   public Paint getYearPaint() {
+      if(this.yearPaint == null) {
+         this.yearPaint = new Paint();
+         this.yearPaint.setStyle(Paint.Style.FILL);
+         this.yearPaint.setAntiAlias(true);
+         this.yearPaint.setTypeface(Typeface.DEFAULT_BOLD);
+         this.yearPaint.setTextAlign(Paint.Align.CENTER);
+         this.yearPaint.setTextSize(monthTextSize);
+         this.yearPaint.setColor(defaultColor);
+      }
+
+      return this.yearPaint;
+   }
+
+   public Paint getGoldPaint() {
+      if(this.goldPaint == null) {
+         this.goldPaint = new Paint();
+         this.goldPaint.setStyle(Paint.Style.FILL);
+         this.goldPaint.setAntiAlias(true);
+         this.goldPaint.setTextAlign(Paint.Align.CENTER);
+         this.goldPaint.setColor(themeColor);
+         this.goldPaint.setTextSize(dayTextSize);
+         this.goldPaint.setTypeface(TextPaintUtil.getWeightTypeface(70));
+      }
+
+      return this.goldPaint;
+   }
+
+   public Paint getBorderPaint() {
+      if(this.borderPaint == null) {
+         this.borderPaint = new Paint();
+         this.borderPaint.setAntiAlias(true);
+         this.borderPaint.setColor(tintColor);
+      }
+
+      return this.borderPaint;
+   }
+}

@@ -1,0 +1,48 @@
+package com.evmerel.calendar.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.core.view.i0_2;
+
+import com.torviria.widget.smartrefresh.constant.RefreshState;
+import com.torviria.widget.smartrefresh.header.VClassicsHeader;
+
+import refresh.RefreshLayout;
+import app.util.CommonUtils;
+
+/**
+ * Defaults to agenda-list mode, where the release text follows the pulling text.
+ */
+public class ClassicHeaderView extends VClassicsHeader {
+    private boolean agendaList;
+
+    public ClassicHeaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.agendaList = true;
+        // Unit 0 is pixels, which matches what getTextSize returns, so the limit applies to the
+        // current size without rescaling.
+        this.i.setTextSize(0, CommonUtils.limitTextSize(context, 5, this.i.getTextSize()));
+        i0_2.r0(this.l, 2);
+    }
+
+    public void setAgendaList(boolean isAgendaList) {
+        this.agendaList = isAgendaList;
+    }
+
+    @Override
+    public void setTextPulling(String text) {
+        super.setTextPulling(text);
+        // In agenda-list mode the label keeps the same text when the pull crosses the release
+        // point.
+        if (this.agendaList) {
+            setTextRelease(text);
+        }
+    }
+
+    @Override
+    public void w1(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+        super.w1(refreshLayout, oldState, newState);
+    }
+
+}

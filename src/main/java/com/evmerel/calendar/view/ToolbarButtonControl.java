@@ -1,0 +1,24 @@
+package com.evmerel.calendar.view;
+
+import android.view.View;
+
+/**
+ * Controls a toolbar button: visibility, clickability, animation and which view shows.
+ */
+public interface ToolbarButtonControl {
+    int getButtonVisibilit();
+
+    View getCurrentView();
+
+    void hide();
+
+    void setAnimalable(boolean animatable);
+
+    void setButtonClickAble(boolean clickable);
+
+    void setButtonVisibility(int visibility);
+
+    void show();
+
+    void switchTo(int index, boolean animate);
+}

@@ -1,0 +1,326 @@
+package com.evmerel.calendar.weekview;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.Region;
+import android.text.TextUtils;
+
+import com.evmerel.calendar.Utils;
+import com.evmerel.calendar.util.TextLayoutUtils;
+
+import app.util.ColorUtils;
+
+import draw.DrawCanvas;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Draws event blocks, handles and text for the week view; path is reused on every call to hold the
+ * handle cutouts.
+ */
+public class WeekEventRenderer {
+    public final Path path = new Path();
+    public boolean enabled = false;
+
+    private void drawCrossMark(DrawCanvas drawCanvas, EventPaintConfig config, Rect eventRect) {
+        int markSize;
+        float scale = config.getEndScale();
+        int rectHeight = eventRect.bottom - eventRect.top;
+        // Short blocks shrink the mark so it fits between the handles
+        if (rectHeight < scale * 60.0f && rectHeight - config.smallHandleRadius * 2.5 < config.crossMarkSize) {
+            // E.g. height 40 and smallHandleRadius 8 give a mark of 40 - 20 = 20 px, drawn with
+            // the thin stroke.
+            markSize = rectHeight - (int) (config.smallHandleRadius * 2.5);
+            config.crossPaint.setStrokeWidth(config.thinCrossStrokeWidth);
+        } else {
+            markSize = config.crossMarkSize;
+            config.crossPaint.setStrokeWidth(config.crossStrokeWidth);
+        }
+        float centerX = (eventRect.left + eventRect.right) / 2.0f;
+        float centerY = (eventRect.top + eventRect.bottom) / 2.0f;
+        // Both strokes are markSize long and centred on the rect, forming a plus sign.
+        drawCanvas.drawLine((eventRect.left + eventRect.right - markSize) / 2.0f, centerY, (eventRect.left + eventRect.right + markSize) / 2.0f, centerY, config.crossPaint);
+        drawCanvas.drawLine(centerX, (eventRect.top + eventRect.bottom - markSize) / 2.0f, centerX, (eventRect.top + eventRect.bottom + markSize) / 2.0f, config.crossPaint);
+    }
+
+    /**
+     * Only simple names are compared, so a subclass returns false while a same-named class in
+     * another package returns true.
+     */
+    public static boolean isSameClass(Object object) {
+        if (object == null) {
+            return false;
+        }
+        Class<?> cls = object.getClass();
+        return WeekEventRenderer.class.getSimpleName().equals(cls.getSimpleName());
+    }
+
+    public void drawEvents(DrawCanvas drawCanvas, EventPaintConfig eventPaintConfig, WeekEventLayout weekEventLayout, int julianDay) {
+        // With -1 as the id to skip, every event whose id is not -1 gets its own paint applied.
+        drawEventMap(drawCanvas, eventPaintConfig, weekEventLayout, julianDay, -1L);
+    }
+
+    public void drawEventMap(DrawCanvas drawCanvas, EventPaintConfig config, WeekEventLayout layout, int julianDay, long beginTime) {
+        if (layout != null) {
+            // A zero-width draw area draws nothing.
+            if (config.drawAreaWidth == 0.0f) {
+                return;
+            }
+            LinkedHashMap<Integer, LinkedHashMap<Long, CrossHourEvent>> eventMap = layout.getEventMap();
+            if (eventMap != null && !eventMap.isEmpty()) {
+                // View type 7 draws every day in the map, shifting each event by its day offset
+                // from the layout start day; other types draw only the julianDay entry with no
+                // shift.
+                if (layout.getViewType() == 7) {
+                    // The maps are LinkedHashMaps, so events are drawn in insertion order and
+                    // later ones paint over earlier ones.
+                    for (Map.Entry<Integer, LinkedHashMap<Long, CrossHourEvent>> entry : eventMap.entrySet()) {
+                        Set<Map.Entry<Long, CrossHourEvent>> entrySet = entry.getValue().entrySet();
+                        if (!entrySet.isEmpty()) {
+                            for (Map.Entry<Long, CrossHourEvent> entry1 : entrySet) {
+                                CrossHourEvent crossHourEvent = entry1.getValue();
+                                if (crossHourEvent != null) {
+                                    crossHourEvent.updateBounds(config.columnWidth, -crossHourEvent.getDayOffset(layout.getStartDay()));
+                                    crossHourEvent.refreshLayout();
+                                    // The event whose id equals beginTime keeps the paint already
+                                    // in config; every other event recolours config before
+                                    // drawing.
+                                    if (crossHourEvent.getEventId() != beginTime) {
+                                        applyEventPaint(config, crossHourEvent);
+                                    }
+                                    // Highlight needs an overlap count above 1 and a layout that
+                                    // allows it.
+                                    boolean needHighlight = false;
+                                    if (!layout.isHighlightDisabled()) {
+                                        needHighlight = crossHourEvent.getOverlapCount() > 1;
+                                    }
+                                    crossHourEvent.setNeedHighlight(needHighlight);
+                                    drawEvent(drawCanvas, config, crossHourEvent);
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    if (eventMap.containsKey(julianDay)) {
+                        HashMap<Long,CrossHourEvent> hashMap=  eventMap.get(julianDay);
+                        for (Long key : hashMap.keySet()) {
+                            CrossHourEvent crossHourEvent = hashMap.get(key);
+                            crossHourEvent.updateBounds(config.columnWidth, 0);
+                            crossHourEvent.refreshLayout();
+                            if (crossHourEvent.getEventId() != beginTime) {
+                                applyEventPaint(config, crossHourEvent);
+                            }
+                            drawEvent(drawCanvas, config, crossHourEvent);
+                        }
+
+                    }
+                }
+            }
+        }
+    }
+
+    public void fillRoundRect(DrawCanvas drawCanvas, Paint paint, int color, Rect rect, float radius) {
+        paint.setColor(color);
+        drawCanvas.drawRoundRect((float) rect.left, (float) rect.top, (float) rect.right, (float) rect.bottom, radius, radius, paint);
+    }
+
+    /**
+     * A null rect draws nothing; a focused event gets only the focus-coloured block and the cross
+     * mark, with no text.
+     */
+    public void drawEvent(DrawCanvas drawCanvas, EventPaintConfig config, CrossHourEvent event) {
+        Rect rect = getEventRect(event, config);
+        if (rect != null) {
+            if (event.hasFocus) {
+                drawEventBlock(drawCanvas, config, config.focusColor, rect, true, event);
+                drawCrossMark(drawCanvas, config, rect);
+                return;
+            }
+            drawEventBlock(drawCanvas, config, event.getDisplayColor(event.getColorType()), rect, false, event);
+            drawEventText(drawCanvas, config, event, rect);
+            if (event instanceof com.evmerel.calendar.course.CourseEvent) {
+                // Course events get an extra overlay on the inset rect; this class draws nothing
+                // there.
+                drawCourseOverlay(drawCanvas, config.blockPaint, event.getDisplayColor(event.getColorType()), EventPaintConfig.insetRect(rect, config.blockInset), config.stripWidth, config.cornerRadius, config.stripAlpha, config.bodyAlpha, false, event, config);
+            }
+        }
+    }
+
+    public void drawClippedRoundRect(DrawCanvas drawCanvas, Paint paint, int color, Rect rect, float radius, int alpha) {
+        paint.setColor(color);
+        // Alpha must be set after setColor, which replaces it with the colour's own alpha.
+        paint.setAlpha(alpha);
+        drawCanvas.save();
+        drawCanvas.clipRect((float) rect.left, (float) rect.top, (float) rect.right, (float) rect.bottom);
+        drawCanvas.drawRoundRect((float) rect.left, (float) rect.top, (float) rect.right, (float) rect.bottom, radius, radius, paint);
+        drawCanvas.restore();
+    }
+
+    /**
+     * Without focus the body is drawn in two passes from the same rounded rect: a left strip at
+     * stripAlpha, then the rest at bodyAlpha, so the corners stay continuous. E.g. left 100 and
+     * strip 6 give a strip over 100..106 and a body from 106. With focus a single pass covers the
+     * full width.
+     */
+    public void drawEventBody(DrawCanvas drawCanvas, Paint paint, int color, Rect rect, float topLeftRadius, float bottomRadius, int stripAlpha, int bodyAlpha, boolean hasFocus, CrossHourEvent event, EventPaintConfig config) {
+        paint.setColor(color);
+        if (!hasFocus) {
+            paint.setAlpha(stripAlpha);
+            drawCanvas.save();
+            drawCanvas.clipRect((float) rect.left, (float) rect.top, ((float) rect.left) + topLeftRadius, (float) rect.bottom);
+            drawCanvas.drawRoundRect((float) rect.left, (float) rect.top, (float) rect.right, (float) rect.bottom, bottomRadius, bottomRadius, paint);
+            drawCanvas.restore();
+        }
+        paint.setAlpha(bodyAlpha);
+        drawCanvas.save();
+        float clipLeft = hasFocus ? (float) rect.left : ((float) rect.left) + topLeftRadius;
+        drawCanvas.clipRect(clipLeft, (float) rect.top, (float) rect.right, (float) rect.bottom);
+        drawCanvas.drawRoundRect((float) rect.left, (float) rect.top, (float) rect.right, (float) rect.bottom, bottomRadius, bottomRadius, paint);
+        drawCanvas.restore();
+    }
+
+    public void drawEventBlock(DrawCanvas drawCanvas, EventPaintConfig eventPaintConfig, int color, Rect rect, boolean hasFocus, CrossHourEvent eventItem) {
+        float mRadius;
+        float mTimeWidth;
+        // Small handles are used only when the block is focused, handles are visible and the block
+        // is shorter than 60 times the end scale.
+        if (!hasFocus || eventPaintConfig.handleAlpha <= 0 || rect.bottom - rect.top >= eventPaintConfig.getEndScale() * 60.0f) {
+            mRadius = eventPaintConfig.handleInnerRadius;
+            mTimeWidth = eventPaintConfig.handleRadius;
+        } else {
+            mRadius = eventPaintConfig.smallHandleInnerRadius;
+            mTimeWidth = eventPaintConfig.smallHandleRadius;
+        }
+        Rect adjustedEventRect = EventPaintConfig.insetRect(rect, eventPaintConfig.blockInset);
+        Paint circlePaint = eventPaintConfig.blockPaint;
+        float stripWidth = eventPaintConfig.stripWidth;
+        float cornerRadius = eventPaintConfig.cornerRadius;
+        // At or below the threshold no handles are drawn and the body has no cutouts.
+        if (eventPaintConfig.handleAlphaThreshold >= eventPaintConfig.handleAlpha) {
+            drawEventBody(drawCanvas, circlePaint, color, adjustedEventRect, stripWidth, cornerRadius, eventPaintConfig.stripAlpha, eventPaintConfig.bodyAlpha, hasFocus, eventItem, eventPaintConfig);
+            return;
+        }
+        boolean isTouchExploration = Utils.isTouchExplorationEnabled(eventPaintConfig.context);
+        float fCrossCenterX = (adjustedEventRect.left + adjustedEventRect.right) / 2.0f;
+        // Under touch exploration no handles or cutouts are drawn; the save here is paired with
+        // the restore after the outer circles, so the early return below stays balanced.
+        if (!isTouchExploration) {
+            // Cut holes for the drag handles at the top and bottom edges
+            drawCanvas.save();
+            this.path.reset();
+            this.path.addCircle(drawCanvas.mapX(fCrossCenterX), adjustedEventRect.top, (float) mRadius, Path.Direction.CW);
+            this.path.addCircle(drawCanvas.mapX(fCrossCenterX), adjustedEventRect.bottom, (float) mRadius, Path.Direction.CW);
+            // Both branches remove the two inner circles from the clip; clipOutPath exists only
+            // from API 26.
+            if (Utils.supportsClipOutPath()) {
+                drawCanvas.getCanvas().clipOutPath(this.path);
+            } else {
+                drawCanvas.getCanvas().clipPath(this.path, Region.Op.DIFFERENCE);
+            }
+        }
+        drawEventBody(drawCanvas, circlePaint, color, adjustedEventRect, stripWidth, cornerRadius, eventPaintConfig.stripAlpha, eventPaintConfig.bodyAlpha, hasFocus, eventItem, eventPaintConfig);
+        if (isTouchExploration) {
+            return;
+        }
+        // The outer circles are still clipped by the cutouts, so they show only as rings; after
+        // the restore the inner circles are filled with handleInnerColor.
+        circlePaint.setAlpha(eventPaintConfig.handleAlpha);
+        drawCanvas.drawCircle(fCrossCenterX, adjustedEventRect.top, (float) mTimeWidth, (Paint) circlePaint);
+        drawCanvas.drawCircle(fCrossCenterX, adjustedEventRect.bottom, (float) mTimeWidth, (Paint) circlePaint);
+        drawCanvas.restore();
+        circlePaint.setColor(eventPaintConfig.handleInnerColor);
+        circlePaint.setAlpha(eventPaintConfig.handleAlpha);
+        drawCanvas.save();
+        drawCanvas.drawCircle(fCrossCenterX, adjustedEventRect.top, (float) mRadius, (Paint) circlePaint);
+        drawCanvas.drawCircle(fCrossCenterX, adjustedEventRect.bottom, (float) mRadius, (Paint) circlePaint);
+        drawCanvas.restore();
+    }
+
+    public void drawEventText(DrawCanvas drawCanvas, EventPaintConfig config, CrossHourEvent event, Rect rect) {
+        EventPaintConfig effectiveConfig = config;
+        // Events with attendee or event status 2 use a copied config and the dim subtitle style.
+        boolean voiceAssistant = event.getEventInfo().attendeeStatus == 2 || event.getEventInfo().eventStatus == 2;
+        if (voiceAssistant) {
+            effectiveConfig = new EventPaintConfig(config.context, config, true);
+        }
+        Rect textRect = event.isCompact() ? EventPaintConfig.insetRect(rect, effectiveConfig.compactTextInset) : EventPaintConfig.insetRect(rect, effectiveConfig.textInset);
+        boolean singleLine = false;
+        // For negative ids the title is centred: the top moves so the baseline sits at the
+        // vertical centre, and the left is clamped at 0. E.g. centerX 200, title 100 wide and
+        // strip 6 give left 200 - 50 - 3 = 147. A title wider than the rect is drawn as a single
+        // line.
+        if (event.getEventId() < 0L) {
+            int rectWidth = textRect.right - textRect.left;
+            float titleWidth = effectiveConfig.titleStyle.getPaint().measureText(event.getTitleText().toString());
+            singleLine = titleWidth > ((float) rectWidth);
+            textRect.top = textRect.centerY() + ((int) effectiveConfig.titleStyle.getPaint().ascent());
+            int left = (int) ((((float) textRect.centerX()) - (titleWidth / 2.0f)) - (effectiveConfig.stripWidth / 2.0f));
+            textRect.left = Math.max(0, left);
+        }
+        TextLayoutUtils.TextLayoutResult titleLayout = TextLayoutUtils.drawText(drawCanvas, effectiveConfig.titleStyle, effectiveConfig.titleSecondStyle, textRect, event.getDisplayTitle(singleLine));
+        // With no subtitle or a non-positive id, the detail goes directly under the title, and
+        // only while the title ends above the rect bottom.
+        if (TextUtils.isEmpty(event.getSubtitle(effectiveConfig.context)) || event.getEventId() <= 0L) {
+            if (titleLayout.height < ((float) textRect.bottom)) {
+                textRect.top = (int) titleLayout.height;
+                TextLayoutUtils.drawText(drawCanvas, effectiveConfig.detailStyle, null, textRect, event.getDetailText());
+            }
+            return;
+        }
+        if (titleLayout.height < ((float) textRect.bottom)) {
+            textRect.top = (int) titleLayout.height;
+            TextLayoutUtils.TextLayoutResult subLayout = TextLayoutUtils.drawLabel(drawCanvas, voiceAssistant ? effectiveConfig.dimSubtitleStyle : effectiveConfig.subtitleStyle, textRect, event.getSubtitle(effectiveConfig.context), effectiveConfig.context, event.getEventInfo().attendeeStatus, event.getEventInfo().eventStatus, effectiveConfig.subtitlePadding);
+            // A background pill is drawn only when the subtitle colour equals the background
+            // colour and the label used vertical space. E.g. left 10, label 50 wide and padding 8
+            // give right 76, capped at the text right minus padding.
+            if (effectiveConfig.subtitleStyle.getColor() == effectiveConfig.subtitleBackgroundColor && subLayout.height != ((float) textRect.top)) {
+                Rect subRect = new Rect();
+                subRect.top = textRect.top;
+                subRect.bottom = ((int) subLayout.height) + (effectiveConfig.subtitlePadding / 2);
+                subRect.left = textRect.left;
+                subRect.right = textRect.left + ((int) subLayout.width) + (effectiveConfig.subtitlePadding * 2);
+                if (subRect.right > textRect.right - effectiveConfig.subtitlePadding) {
+                    subRect.right = textRect.right - effectiveConfig.subtitlePadding;
+                }
+                Paint backgroundTextPaint = effectiveConfig.blockPaint;
+                int backgroundTextColor = voiceAssistant ? effectiveConfig.dimSubtitleBackgroundColor : effectiveConfig.subtitleBackgroundColor;
+                drawClippedRoundRect(drawCanvas, backgroundTextPaint, backgroundTextColor, subRect, effectiveConfig.subtitleCornerRadius, effectiveConfig.subtitleBackgroundAlpha);
+            }
+            // The detail starts half a padding below the subtitle.
+            if (subLayout.height < ((float) textRect.bottom) && subLayout.height != ((float) textRect.top)) {
+                textRect.top = ((int) subLayout.height) + (effectiveConfig.subtitlePadding / 2);
+                TextLayoutUtils.drawText(drawCanvas, effectiveConfig.detailStyle, null, textRect, event.getDetailText());
+            }
+        }
+    }
+
+    protected void drawCourseOverlay(DrawCanvas drawCanvas, Paint circlePaint, int color, Rect rect, float stripWidth, float cornerRadius, int stripAlpha, int bodyAlpha, boolean hasFocus, CrossHourEvent eventItem, EventPaintConfig config) {
+
+    }
+
+    public Rect getEventRect(CrossHourEvent event, EventPaintConfig mEventPaintConfig) {
+        return event.getRect(mEventPaintConfig);
+    }
+
+    public void applyEventPaint(EventPaintConfig config, EventItem event) {
+        int color;
+        int strokeColor;
+        // Status 2 switches both colours to their dimmed variants; each colour is written to the
+        // field and through its setter.
+        if (event.getEventInfo().attendeeStatus == 2 || event.getEventInfo().eventStatus == 2) {
+            strokeColor = ColorUtils.getDimmedPrimaryColor(event.getColor(), 102);
+            color = ColorUtils.getDimmedSecondaryColor(event.getColor(), 102);
+        } else {
+            strokeColor = ColorUtils.getPrimaryColor(event.getColor());
+            color = ColorUtils.getSecondaryColor(event.getColor());
+        }
+        config.primaryColor = strokeColor;
+        config.setPrimaryColor(strokeColor);
+        config.secondaryColor = color;
+        config.setSecondaryColor(color);
+    }
+}

@@ -1,0 +1,3301 @@
+package com.evmerel.calendar.weekview;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.database.ContentObserver;
+import android.os.AsyncTask;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.CalendarContract;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import animation.Animations;
+import animation2.AnimationUnit;
+import animation2.SpringChain;
+import app.analytics.VcdTracker;
+import app.listener.TouchSlopChecker;
+import app.util.CalLog;
+import app.util.ColorUtils;
+import app.util.CommonUtils;
+import app.util.LocaleUtils;
+import app.util.SettingsUtils;
+import app.util.TimeZoneUtils;
+import broadcast.LocalBroadcast;
+import com.evmerel.calendar.BaseCalendarFragment;
+import com.evmerel.calendar.CalendarController;
+import com.evmerel.calendar.CalendarSettingsFragment2;
+import com.evmerel.calendar.MainActivity;
+import com.evmerel.calendar.Utils;
+import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.box.BoxExternalEnvironment;
+import com.evmerel.calendar.dialog.DateTimePickerDialog;
+import com.evmerel.calendar.event.ActivityResultHolder;
+import com.evmerel.calendar.event.CalendersQueryHandler;
+import com.evmerel.calendar.event.QuickCreateEventActivity;
+import com.evmerel.calendar.event.SortCalendarModel;
+import com.evmerel.calendar.month.AniBoxMonthView;
+import com.evmerel.calendar.month.AniCaculator;
+import com.evmerel.calendar.month.BoxWeekView;
+import com.evmerel.calendar.month.MonthBoxGrid;
+import com.evmerel.calendar.month.MonthFragment;
+import com.evmerel.calendar.month.WeekTitleStyler;
+import com.evmerel.calendar.month.WeekTitleView;
+import com.evmerel.calendar.splitview.CalendarSplitPriorityConfig;
+import com.evmerel.calendar.splitview.SplitStateProvider;
+import com.evmerel.calendar.util.CalendarViewStyle;
+import com.evmerel.calendar.util.ScreenUtils;
+import com.evmerel.calendar.view.CourseLoadingHolder;
+import com.evmerel.calendar.view.ToolbarButtonControl;
+import com.torviria.widget.dialog.h;
+import com.torviria.widget.dividerline.VDivider;
+import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import events.EventDispatcher;
+import events.OnEvent;
+import nestedscroll.NestedScrollCallback;
+import permission.CalendarPermission;
+import preload.DataPreloader;
+import priority.SplitPriority;
+import region.RegionUtils;
+
+import java.lang.ref.WeakReference;
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.TimeZone;
+
+public class WeekViewFragment extends BaseCalendarFragment implements CalendarController.CalendarListener, TouchSlopChecker, SplitStateProvider {
+    /**
+     * Static, so every instance shares it. Whichever instance last ran onCreateView or setLandWeek
+     * decides the width for all of them.
+     */
+    private static int sideWidth;
+    private static LayoutInflater inflater;
+    private CalendersQueryHandler eventLoader;
+    private VivoTime popupDate;
+    private EventPagerAdapter eventPagerAdapter;
+    private WeekPagerAdapter weekPagerAdapter;
+    private WeekGestureListener gestureListener;
+    private TitleLayoutListener layoutListener;
+    private int maxCellHeight;
+    private int minCellHeight;
+    public CrossHourPopup crossHourPopup;
+    public DragCrossDayPopup crossDayPopup;
+    private int lastCellHeight;
+    protected ViewPager2 weekPager;
+    private VcdTracker analytics;
+    protected ViewPager2 eventPager;
+    private CalendarController eventRepository;
+    private int fragmentKey;
+    private WeekTitleView titleView;
+    private VivoTime selectedDate;
+    private SpringChain titleShowAnimator;
+    private TextView landYearText;
+    private SpringChain titleHideAnimator;
+    private TextView landMonthText;
+    private Runnable titleFadeInRunnable;
+    private TextView weekNumberText;
+    private VDivider dividerLine;
+    private RelativeLayout landHeaderLayout;
+    private NestedScrollView timeScrollView;
+    private NestedScrollLayout nestedScrollLayout;
+    private SimpleDateFormat monthFormat;
+    private int currentWeekPosition;
+    private BoxWeekView pageWeekView;
+    private BoxWeekView dayView;
+    private int selectedJulianDay;
+    private int todayJulianDay;
+    private EventItem pendingEvent;
+    private EventDetailPopup eventDetailPopup;
+    private WeekNumReceiver localBroadcastReceiver;
+    private TextView allDayContainer;
+    private SharedPreferences prefs;
+    WeekEventView currentEventView;
+    h editDialog;
+    private boolean landRotation;
+    private h crossDayDialog;
+    private View contentView;
+    private TimeLineView timeLineView;
+    private int[][] paddingSnapshot;
+    private ToolbarButtonControl scrollHelper;
+    private boolean splitWidthApplied;
+    private int todayPosition;
+    private WeekViewDividerView dividerView;
+    private int scaleStartRow;
+    private int pagerHeightBase;
+    private int scaleStartOffset;
+    private int pagerHeightMax;
+    private int pagerHeightDelta;
+    private NestedScrollView.OnScrollChangeListener scrollListener;
+    private int lastRotation;
+    private NestedScrollCallback nestedListener;
+    private int cellHeight;
+    private Runnable resumeRunnable;
+    private CrossDayEventView crossDayEventView;
+    private CrossHourEventView crossHourEventView;
+    public Set pendingEventIds = new HashSet();
+    public Set pendingEventKeys = new HashSet();
+    public Map eventColorMap = new HashMap();
+    private int weekCell = 7;
+    private final ArrayList asyncTasks = new ArrayList();
+    /**
+     * Week layouts keyed by week index in both modes (day mode looks up the week that contains the
+     * day). The map keeps insertion order, not access order, so when a 25th entry goes in, the
+     * entry put first is evicted no matter how recently it was read. Putting an existing key again
+     * keeps its old slot. EventObserver clears the whole map on every provider change.
+     */
+    public LinkedHashMap dataCache = new LinkedHashMap(25, 0.75f, false) {
+        @Override
+        protected boolean removeEldestEntry(Map.Entry entry) {
+            return size() > 24;
+        }
+    };
+    private DateTimePickerDialog dialogHolder = null;
+    private boolean observerRegistered = false;
+    private boolean isEditingCrossHour = false;
+    private boolean isViewingCrossDay = false;
+    private VivoTime nowTime = new VivoTime();
+    private Handler handlerUi = new Handler();
+    private int highlightColor = -1;
+    private final DisplayMetrics displayMetrics = new DisplayMetrics();
+    private CalendarColorCallback loaderListener = new CalendarColorCallback(this);
+    private WeekRefreshTask refreshRunnable = new WeekRefreshTask(this);
+    private DayRefreshTask dayRefreshRunnable = new DayRefreshTask(this);
+    private boolean isScaling = false;
+    private boolean firstResume = true;
+    private int lastTitleDay = -1;
+    private NumberFormat numberFormat = NumberFormat.getInstance();
+    private boolean isLandWeek = false;
+    private long pendingEventId = -1;
+    private long pendingJulianDay = -1;
+    private boolean pendingAllDay = false;
+    private boolean skipNextSelection = false;
+    private long pendingStartTime = -1;
+    private long pendingEndTime = -1;
+    private int pagerOffset = -1;
+    private EventObserver dataObserver = new EventObserver(new Handler(), this);
+
+    /**
+     * Chooses which event is highlighted or sent to the detail pane for a freshly bound week
+     * layout. It only goes on in split screen, and only when the current page's view can be found.
+     * Order of precedence: first an event id handed back by the quick-create or edit screen, then
+     * pendingEvent, then an automatic choice for the selected day. skipNextSelection suppresses
+     * exactly one call, after a popup has already pushed its own event to the detail pane.
+     */
+    private void applySelectionToLayout(WeekEventLayout layout) {
+        if (layout == null) {
+            return;
+        }
+        if (skipNextSelection) {
+            skipNextSelection = false;
+            return;
+        }
+        if (T2()) {
+            return;
+        }
+        // The page tag is the week index in week mode (weekCell 7) and the julian day minus
+        // 2415386 in day mode. The adapters use the same rule when they tag pages, so every lookup
+        // in this class must use it too.
+        WeekEventView eventView = (WeekEventView) eventPager.findViewWithTag(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
+        if (!Utils.isActivityAlive(mainActivity) || !mainActivity.isSplitScreen() || eventView == null) {
+            return;
+        }
+
+        // Set by onReceiveEditEventResult for request code 23. All-day results are matched by id
+        // in the all-day list. Timed results are searched only in the cell map of the julian day
+        // on which the event starts.
+        if (pendingEventId != -1 && mainActivity.isDetailPaneShown()) {
+            EventLayoutItem pendingAllDayEvent = null;
+            CrossHourEvent pendingHourEvent = null;
+            if (pendingAllDay) {
+                ArrayList allDayList = layout.getAllDayEvents();
+                if (allDayList != null) {
+                    for (int i = 0; i < allDayList.size(); i++) {
+                        EventLayoutItem item = (EventLayoutItem) allDayList.get(i);
+                        if (item.getId() == pendingEventId) {
+                            pendingAllDayEvent = item;
+                        }
+                    }
+                }
+            } else if (pendingJulianDay != -1 && layout.getHourEventMap().containsKey((int) pendingJulianDay)) {
+                HashMap mergedHourMap = (HashMap) layout.getHourEventMap().get((int) pendingJulianDay);
+                if (mergedHourMap != null) {
+                    for (Object key : mergedHourMap.keySet()) {
+                        CrossHourEvent hourEvent = (CrossHourEvent) mergedHourMap.get(key);
+                        if (hourEvent.getId() == pendingEventId) {
+                            pendingHourEvent = hourEvent;
+                            break;
+                        }
+                        // A negative id marks a merged group. The group itself becomes the target
+                        // when one of its members carries the pending id.
+                        if (hourEvent.getId() < 0) {
+                            ArrayList subList = hourEvent.getMergedEvents();
+                            for (int i = 0; i < subList.size(); i++) {
+                                CrossHourEvent sub = (CrossHourEvent) subList.get(i);
+                                if (sub.getEventInfo().id == pendingEventId) {
+                                    pendingHourEvent = hourEvent;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            // The pending id and day are cleared only 200 ms from now. Repeated calls within that
+            // window still try to match them.
+            handlerUi.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    pendingJulianDay = -1;
+                    pendingEventId = -1;
+                }
+            }, 200);
+
+            // With a positive id the single event is selected in place. For a merged group its
+            // view is remembered, so clearCrossViews can clear the highlight later, and the detail
+            // pane is pointed at the specific member with the times returned by the edit screen.
+            if (pendingHourEvent != null) {
+                if (pendingHourEvent.getId() > 0) {
+                    eventView.getCrossHourEventView().selectEvent(pendingHourEvent);
+                    eventView.getCrossHourEventView().showSelection(pendingHourEvent, null);
+                } else {
+                    crossHourEventView = eventView.getCrossHourEventView();
+                    eventView.getCrossHourEventView().showSelection(pendingHourEvent, null);
+                    mainActivity.showEventInDetailPane(pendingEventId, pendingStartTime, pendingEndTime, false, false);
+                }
+            } else if (pendingAllDayEvent != null) {
+                eventView.getCrossDayEventView().selectEvent(pendingAllDayEvent);
+                eventView.getCrossDayEventView().showSelection(pendingAllDayEvent, null);
+            }
+            return;
+        }
+
+        if (pendingEvent != null && mainActivity.isDetailPaneShown()) {
+            // pendingEvent is applied only once the layout reports ready. Otherwise it is dropped
+            // and the automatic choice below runs instead.
+            if (layout.ready) {
+                if (pendingEvent instanceof CrossHourEvent) {
+                    eventView.getCrossHourEventView().selectEvent((CrossHourEvent) pendingEvent);
+                    eventView.getCrossHourEventView().showSelection((CrossHourEvent) pendingEvent, null);
+                } else if (pendingEvent instanceof EventLayoutItem) {
+                    eventView.getCrossDayEventView().selectEvent((EventLayoutItem) pendingEvent);
+                    eventView.getCrossDayEventView().showSelection((EventLayoutItem) pendingEvent, null);
+                }
+                mainActivity.showEventInDetailPane(pendingEvent.getId(), 0, 0, false, false);
+                return;
+            }
+            pendingEvent = null;
+        }
+
+        // Automatic choice for the selected day. Only events with positive ids are candidates. On
+        // today the order is: the event in progress with the earliest end, else the next event to
+        // start, else the day's earliest start. On any other day only the earliest start counts.
+        boolean selected = false;
+        CrossHourEvent target = null;
+        if (layout.getHourEventMap().containsKey(selectedJulianDay)) {
+            HashMap mergedHourMap = (HashMap) layout.getHourEventMap().get(selectedJulianDay);
+            if (mergedHourMap != null && mergedHourMap.size() > 0) {
+                CrossHourEvent fallback = null;
+                CrossHourEvent current = null;
+                CrossHourEvent upcoming = null;
+                VivoTime vivoTime = new VivoTime();
+                vivoTime.setToNow();
+                // Minutes since midnight. For example 14:05 gives 14 * 60 + 5 = 845, which is
+                // compared against each event's start and end minute.
+                int nowMin = vivoTime.getHour() * 60 + vivoTime.getMinute();
+                for (Object key : mergedHourMap.keySet()) {
+                    CrossHourEvent hourEvent = (CrossHourEvent) mergedHourMap.get(key);
+                    // A tie on start minute goes to the lower column index, but only when the
+                    // event reports overlaps. Otherwise the first event met in map iteration order
+                    // stays.
+                    if (hourEvent.getId() > 0 && (fallback == null || hourEvent.getStartMinute() < fallback.getStartMinute()
+                            || (hourEvent.getStartMinute() == fallback.getStartMinute() && hourEvent.getOverlapCount() != 0
+                            && hourEvent.getColumnIndex() < fallback.getColumnIndex()))) {
+                        fallback = hourEvent;
+                    }
+                    // An event that began before now counts as running while its end minute is at
+                    // or after now. One that starts exactly now counts as upcoming, not running.
+                    if (selectedJulianDay == todayJulianDay && hourEvent.getId() > 0) {
+                        if (hourEvent.getStartMinute() >= nowMin) {
+                            if (upcoming == null || hourEvent.getStartMinute() < upcoming.getStartMinute()
+                                    || (hourEvent.getStartMinute() == upcoming.getStartMinute() && hourEvent.getOverlapCount() != 0
+                                            && hourEvent.getColumnIndex() < upcoming.getColumnIndex())) {
+                                upcoming = hourEvent;
+                            }
+                        } else if (hourEvent.getStartMinute() < nowMin && hourEvent.getEndMinute() >= nowMin
+                                && (current == null || hourEvent.getEndMinute() < current.getEndMinute()
+                                        || (hourEvent.getEndMinute() == current.getEndMinute() && hourEvent.getOverlapCount() != 0
+                                                && hourEvent.getColumnIndex() < current.getColumnIndex()))) {
+                            current = hourEvent;
+                        }
+                    }
+                }
+                if (current != null) {
+                    target = current;
+                } else if (upcoming != null) {
+                    target = upcoming;
+                } else {
+                    target = fallback;
+                }
+            }
+        }
+
+        // If the detail pane is already shown, the choice is only highlighted. Otherwise the pane
+        // is opened with it, and only for a real, positive id.
+        if (target != null) {
+            selected = true;
+            eventView.getDragCrossHourEventView().setVisibility(View.GONE);
+            if (mainActivity.isDetailPaneShown()) {
+                eventView.getCrossHourEventView().selectEvent(target);
+                eventView.getCrossHourEventView().showSelection(target, null);
+            } else if (target.getId() > 0) {
+                mainActivity.showEventInDetailPane(target.getId(), target.getBegin(), target.getEnd(), false, false);
+            }
+        }
+
+        // No timed candidate: fall back to the first all-day item whose day span covers the
+        // selected day.
+        if (!selected) {
+            ArrayList allDayEvents = layout.getAllDayEvents();
+            EventLayoutItem pendingAllDayEvent = null;
+            if (allDayEvents != null && !allDayEvents.isEmpty()) {
+                for (int i = 0; i < allDayEvents.size(); i++) {
+                    EventLayoutItem itemx = (EventLayoutItem) allDayEvents.get(i);
+                    if (itemx.getStartDay() <= selectedJulianDay && itemx.getEndDay() >= selectedJulianDay) {
+                        pendingAllDayEvent = itemx;
+                        break;
+                    }
+                }
+            }
+            if (pendingAllDayEvent != null) {
+                eventView.getDragCrossDayEventView().setVisibility(View.GONE);
+                if (mainActivity.isDetailPaneShown()) {
+                    eventView.getCrossDayEventView().selectEvent(pendingAllDayEvent);
+                    eventView.getCrossDayEventView().showSelection(pendingAllDayEvent, null);
+                } else if (pendingAllDayEvent.getId() > 0) {
+                    mainActivity.showEventInDetailPane(pendingAllDayEvent.getId(), pendingAllDayEvent.getBegin(), pendingAllDayEvent.getEnd(), false, false);
+                }
+            } else {
+                // Nothing to show, so the detail pane gets id -1 with the last argument true.
+                mainActivity.showEventInDetailPane(-1, 0, 0, false, true);
+            }
+        }
+    }
+
+    /**
+     * Each page keeps its neighbours' all-day heights so the page transformer can animate the
+     * all-day strip during a swipe. Tags are page positions, so in day mode weekPosition must be
+     * the day page index, not a week index.
+     */
+    private void syncAllDayHeights(WeekEventView currentView, int weekPosition, int height) {
+        WeekEventView prevView = (WeekEventView) eventPager.findViewWithTag(weekPosition - 1);
+        if (prevView != null) {
+            prevView.setNextAllDayHeight(height);
+            currentView.setPreAllDayHeight(prevView.getCrossDayScrollViewHeight());
+        }
+        WeekEventView nextView = (WeekEventView) eventPager.findViewWithTag(weekPosition + 1);
+        if (nextView != null) {
+            nextView.setPreAllDayHeight(height);
+            currentView.setNextAllDayHeight(nextView.getCrossDayScrollViewHeight());
+        }
+    }
+
+    /**
+     * Narrows the view to the main pane width only when all three hold: entering with a
+     * transition, in split screen, and either transition type 12 or the split holder reports Y().
+     * splitWidthApplied tells onTransitionOutStart to put MATCH_PARENT back.
+     */
+    private void applySplitWidth(View view) {
+        com.vivo.rxui.view.splitview.impl.d_2 splitHolder = mainActivity.getSplitLayout().getSplitViewHolder();
+        boolean isSplit = (splitHolder != null && splitHolder.Y());
+        if ((!isTransitioning || (Utils.getTransitionType() != 12 && !isSplit)) || !mainActivity.isSplitScreen()) {
+            return;
+        }
+        view.getLayoutParams().width = CalendarSplitPriorityConfig.getMainViewWidth(mainActivity, SplitPriority.MAIN);
+        splitWidthApplied = true;
+    }
+
+    private BoxWeekView getCurrentWeekView() {
+        if (weekPager == null || weekPager.getChildCount() <= 0) {
+            return null;
+        }
+        return weekPager.findViewWithTag(weekPager.getCurrentItem());
+    }
+
+    /**
+     * Reveals the title 100 ms from now by fading alpha from 0 to 1. The runnable is kept so
+     * onTransitionOutStart can cancel it.
+     */
+    private void scheduleTitleFadeIn() {
+        if (titleView == null) {
+            return;
+        }
+        titleFadeInRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (titleView == null) {
+                    return;
+                }
+                titleView.setAlpha(0f);
+                titleView.setVisibility(View.VISIBLE);
+                titleShowAnimator = Animations.of(titleView).to(View.ALPHA, 1f, 0.15f, 0f).from(0f).withDelay(0f).addEndListener(View.ALPHA, new AnimationUnit.EndListener() {
+                    @Override
+                    public void onEnd(AnimationUnit animation, boolean canceled, float value, float velocity) {
+                        titleView.setAlpha(1f);
+                    }
+                });
+                titleShowAnimator.start();
+            }
+        };
+        titleView.postDelayed(titleFadeInRunnable, 100);
+    }
+
+    private void initEventLoader() {
+        if (eventLoader == null) {
+            eventLoader = new CalendersQueryHandler(mainActivity.getContentResolver(), loaderListener);
+        }
+        eventLoader.startQuery();
+    }
+
+    /**
+     * A height of 0 hides the side all-day label. Any other height shows it at that size.
+     */
+    private void setAllDayHeight(int height) {
+        if (height == 0) {
+            allDayContainer.setVisibility(View.GONE);
+        } else {
+            allDayContainer.setVisibility(View.VISIBLE);
+        }
+        ViewGroup.LayoutParams params = allDayContainer.getLayoutParams();
+        params.height = height;
+        allDayContainer.setLayoutParams(params);
+        if (currentEventView != null && currentEventView.getCrossDayEventView() != null) {
+            currentEventView.invalidateCrossDay();
+        }
+    }
+
+    private boolean onWeekViewTap(MotionEvent ev) {
+        BoxWeekView transView = getCurrentWeekView();
+        if (transView != null) {
+            transView.onTap(ev, weekCell == 1 ? "4" : "3");
+        }
+        return true;
+    }
+
+    /**
+     * Fades the title out, then leaves it INVISIBLE rather than only transparent.
+     */
+    private void fadeOutTitle() {
+        if (titleView != null) {
+            titleView.setVisibility(View.VISIBLE);
+            titleHideAnimator = Animations.of(titleView).to(View.ALPHA, 0f, 0.25f, 0f).from(1f).withDelay(0f).addEndListener(View.ALPHA, new AnimationUnit.EndListener() {
+                @Override
+                public void onEnd(AnimationUnit animation, boolean canceled, float value, float velocity) {
+                    titleView.setVisibility(View.INVISIBLE);
+                }
+            });
+            titleHideAnimator.start();
+        }
+    }
+
+    private void bindScrollHelper() {
+        scrollHelper = mainActivity.toolbarControl;
+    }
+
+    private BoxWeekView createBoxWeekView() {
+        BoxWeekView view = new BoxWeekView(mainActivity, eventRepository, this);
+        view.setAccessibilityListener(mainActivity);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return view;
+    }
+
+    private WeekEventView createWeekEventView() {
+        WeekEventView view = new WeekEventView(mainActivity);
+        view.setWeekViewFragment(this);
+        view.setAccessibilityListener(mainActivity);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return view;
+    }
+
+    /**
+     * Consumes the time saved when this view was hidden; it is cleared either way. Returns true
+     * only when it is the same calendar day as the controller's time, so the caller can skip
+     * scrolling.
+     */
+    private boolean restoreSavedDate() {
+        long savedTime = weekCell == 7 ? hostFragment.savedTimes.getWeekTime() : hostFragment.savedTimes.getDayTime();
+        if (savedTime != -1) {
+            VivoTime selected = new VivoTime();
+            selected.set(savedTime);
+            boolean sameDay = eventRepository.getTime().getYear() == selected.getYear()
+                    && eventRepository.getTime().getMonth() == selected.getMonth()
+                    && eventRepository.getTime().getMonthDay() == selected.getMonthDay();
+            if (sameDay) {
+                clearSelectedDate();
+                return true;
+            }
+            clearSelectedDate();
+        }
+        return false;
+    }
+
+    /**
+     * Day-mode analytics scope: "3" when the selected day has both all-day and timed events, "2"
+     * for timed only, "1" for all-day only, and empty for none.
+     */
+    private void trackEventVisibility(WeekEventLayout layout) {
+        ArrayList allDayEvents = layout.getAllDayEvents();
+        int allDayCount = 0;
+        for (int index = 0; index < allDayEvents.size(); index++) {
+            EventItem event = (EventLayoutItem) allDayEvents.get(index);
+            int start = event.getStartDay();
+            int end = event.getEndDay();
+            if (start <= selectedJulianDay && selectedJulianDay <= end) {
+                // Any covering item sets the count to the whole list size; only whether it is
+                // above zero matters.
+                allDayCount = allDayEvents.size();
+                break;
+            }
+        }
+        int hourCount = 0;
+        for (Map.Entry cellEntry : ((Set<Map.Entry>) layout.getHourEventMap().entrySet())) {
+            HashMap column = (HashMap) cellEntry.getValue();
+            if (((Integer) cellEntry.getKey()).intValue() == selectedJulianDay) {
+                hourCount = column.size();
+                break;
+            }
+        }
+        String scope;
+        if (allDayCount > 0 && hourCount > 0) {
+            scope = "3";
+        } else if (hourCount > 0) {
+            scope = "2";
+        } else if (allDayCount > 0) {
+            scope = "1";
+        } else {
+            scope = "";
+        }
+        analytics.trackEventTypes("4", scope);
+    }
+
+    /**
+     * Reports "1" for a swipe to a later page and "2" otherwise, together with the first julian
+     * day of the page shown.
+     */
+    private void trackPageSwipe(int currentIndex, int nextIndex, WeekEventView eventView) {
+        if (eventView == null) {
+            return;
+        }
+        if (currentIndex < nextIndex) {
+            analytics.trackPageSwipe("1", String.valueOf(eventView.getFirstJulianDay()));
+        } else {
+            analytics.trackPageSwipe("2", String.valueOf(eventView.getFirstJulianDay()));
+        }
+    }
+
+    /**
+     * Week-mode counterpart, counting timed events over every day of the week.
+     */
+    private void trackWeekEvents(WeekEventLayout layout) {
+        ArrayList allDayEvents = layout.getAllDayEvents();
+        int hourCount = 0;
+        for (Map.Entry cellEntry : ((Set<Map.Entry>) layout.getHourEventMap().entrySet())) {
+            hourCount += ((HashMap) cellEntry.getValue()).size();
+        }
+        String scope;
+        if (allDayEvents.size() > 0 && hourCount > 0) {
+            scope = "3";
+        } else if (hourCount > 0) {
+            scope = "2";
+        } else if (allDayEvents.size() > 0) {
+            scope = "1";
+        } else {
+            scope = "";
+        }
+        analytics.trackEventTypes("3", scope);
+    }
+
+    /**
+     * Updates the landscape side header (year, month, week number) and, unless T2() is true, the
+     * activity title.
+     */
+    private void updateHeader(VivoTime dayTime) {
+        if (isLandWeek) {
+            long firstDay = dayTime.toMillis();
+            Calendar firstDayC = Calendar.getInstance();
+            firstDayC.setTimeInMillis(firstDay);
+            int position = firstDayC.get(Calendar.MONTH);
+            StringBuilder builder = new StringBuilder();
+            // Grouping is off, so the year prints as plain digits with no separator.
+            numberFormat.setGroupingUsed(false);
+            // In the Thai region with the Buddhist calendar enabled, the Buddhist-era year is
+            // shown: the Gregorian year plus 543.
+            if ("TH".equals(RegionUtils.getCountry()) && Utils.isBuddhistCalendarEnabled(mainActivity)) {
+                builder.append(numberFormat.format(dayTime.getYear() + 543));
+            } else {
+                builder.append(numberFormat.format(dayTime.getYear()));
+            }
+            landYearText.setText(builder.toString());
+            landMonthText.setText(monthFormat.format(new Date(firstDay)));
+            if (LocaleUtils.useWeekNumberLabel()) {
+                weekNumberText.setText(getString(2131690595, Integer.valueOf(Utils.getWeekNumber(dayTime, Utils.getFirstDayOfWeek()))));
+            } else {
+                weekNumberText.setText(numberFormat.format(Utils.getWeekNumber(dayTime, Utils.getFirstDayOfWeek())));
+            }
+            // Calendar months are zero-based, hence position + 1.
+            landHeaderLayout.setContentDescription(getString(2131691087, builder) + getString(2131691050, position + 1));
+        }
+        if (!T2()) {
+            mainActivity.updateTitleTime(dayTime, true);
+        }
+    }
+
+    public void pausePagers() {
+        if (weekPager != null) {
+            weekPager.a();
+        }
+        if (eventPager != null) {
+            eventPager.a();
+        }
+    }
+
+    /**
+     * Opens the edit dialog for the event in crossHourPopup. Both editing flags are cleared first,
+     * so provider changes reload again. In mini-window mode the toolbar is restored 500 ms after
+     * the dialog closes, or 500 ms from now if no dialog was created.
+     */
+    void showEditPopup(boolean isMiniWindow) {
+        isEditingCrossHour = false;
+        isViewingCrossDay = false;
+        if (editDialog != null) {
+            editDialog.dismiss();
+            editDialog = null;
+        }
+        if (crossHourPopup == null) {
+            return;
+        }
+        String clickPos = crossHourPopup.getClickPosition();
+        if (!TextUtils.isEmpty(clickPos)) {
+            analytics.trackEditClick(clickPos);
+        }
+        if (!isLandWeek) {
+            if (scrollHelper == null) {
+                mainActivity.initToolbarControl();
+                scrollHelper = mainActivity.toolbarControl;
+            }
+            scrollHelper.collapse(0, true);
+        }
+        mainActivity.updateSelectedTime(eventRepository.getTime(), true);
+        editDialog = WeekEventDialogs.createCrossHourDialog(this, mainActivity, crossHourPopup.getEvent(), weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
+        try {
+            if (editDialog != null && isMiniWindow) {
+                editDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        handlerUi.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (scrollHelper != null) {
+                                    scrollHelper.restore();
+                                }
+                            }
+                        }, 500);
+                    }
+                });
+            } else if (isMiniWindow) {
+                handlerUi.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (scrollHelper != null) {
+                            scrollHelper.restore();
+                        }
+                    }
+                }, 500);
+            }
+            if (editDialog != null) {
+                editDialog.show();
+                CommonUtils.adjustDialog(mainActivity, editDialog, -2);
+            }
+        } catch (Exception e) {
+            CalLog.error("WeekViewFragment", "fail to edit, exception is ", e);
+        }
+    }
+
+    public void setCrossDayViewing(boolean viewing) {
+        isViewingCrossDay = viewing;
+    }
+
+    public void setCurrentEventInteractive(boolean enabled) {
+        if (eventPager != null) {
+            WeekEventView eventView = (WeekEventView) eventPager.findViewWithTag(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
+            if (eventView != null) {
+                if (enabled) {
+                    eventView.invalidateCrossDay();
+                } else {
+                    eventView.invalidateCrossHour();
+                }
+            }
+        }
+    }
+
+    public void setCrossDayView(CrossDayEventView view) {
+        crossDayEventView = view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        applySplitWidth(view);
+    }
+
+    public void hideDragViews() {
+        if (currentEventView != null) {
+            if (currentEventView.getDragCrossHourEventView() != null && currentEventView.getDragCrossHourEventView().getVisibility() == View.VISIBLE) {
+                currentEventView.getDragCrossHourEventView().setVisibility(View.GONE);
+            }
+            if (currentEventView.getDragCrossDayEventView() != null && currentEventView.getDragCrossDayEventView().getVisibility() == View.VISIBLE) {
+                currentEventView.getDragCrossDayEventView().setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public void setPendingEvent(EventItem event) {
+        pendingEvent = event;
+    }
+
+    public void cancelCrossSelection() {
+        if (Utils.isActivityAlive(mainActivity) && mainActivity.isDetailPaneShown()) {
+            clearCrossViews();
+            mainActivity.showEventInDetailPane(-1, 0, 0, false, true);
+        }
+    }
+
+    public void setCrossHourEditing(boolean editing) {
+        isEditingCrossHour = editing;
+    }
+
+    public void dismissCrossDayPopup() {
+        if (crossDayPopup != null && crossDayPopup.isShowing()) {
+            crossDayPopup.dismiss();
+            crossDayPopup = null;
+        }
+    }
+
+    public void setCrossHourView(CrossHourEventView view) {
+        crossHourEventView = view;
+    }
+
+    public void dismissCrossHourPopup() {
+        if (crossHourPopup != null && crossHourPopup.isShowing()) {
+            crossHourPopup.dismiss();
+            crossHourPopup = null;
+        }
+    }
+
+    public void setLandWeek(boolean landWeek) {
+        isLandWeek = landWeek;
+        if (landWeek) {
+            dividerLine.setVisibility(View.GONE);
+            sideWidth = mainActivity.getResources().getDimensionPixelOffset(2131166020);
+        } else {
+            sideWidth = mainActivity.getResources().getDimensionPixelOffset(2131166021);
+        }
+    }
+
+    public void dismissCrossHourPopupDelayed() {
+        handlerUi.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dismissCrossHourPopup();
+            }
+        }, 50);
+    }
+
+    public void dismissPopups() {
+        if (editDialog != null && editDialog.isShowing()) {
+            editDialog.dismiss();
+            editDialog = null;
+        }
+        dismissCrossHourPopup();
+        if (eventDetailPopup != null) {
+            eventDetailPopup.dismiss();
+        }
+        if (!mainActivity.isDetailPaneShown()) {
+            WeekEventDialogs.dismissAll(this);
+        }
+    }
+
+    /**
+     * Only transition type 10 carries state over: each target grid whose key also exists in
+     * fromConfigs copies the source grid.
+     */
+    @Override
+    public void mergeAnimConfigs(HashMap fromConfigs, HashMap toConfigs) {
+        if (Utils.getTransitionType() == 10) {
+            for (Map.Entry entry : (Set<Map.Entry>) toConfigs.entrySet()) {
+                if (fromConfigs.containsKey(entry.getKey())) {
+                    ((MonthBoxGrid) entry.getValue()).copyFrom((MonthBoxGrid) fromConfigs.get(entry.getKey()));
+                }
+            }
+        }
+    }
+
+    void updateTodayTitle() {
+        showWeekNumber = Utils.isShowWeekNumber(mainActivity);
+        int day = Utils.getFirstDayOfWeek() - 1;
+        if (lastTitleDay != day) {
+            if (titleView != null) {
+                lastTitleDay = day;
+                WeekTitleStyler.apply(day, titleView);
+            }
+        }
+    }
+
+    public void scrollToY(int y) {
+        timeScrollView.setScrollY(y);
+    }
+
+    /**
+     * Routes a touch to whichever drag surface is active, checked in this order: hour popup, day
+     * popup, hour drag view, day drag view. The drag views count only when visible with click type
+     * 2. Returns 2 when the target consumed the event, 1 when it did not, and -1 when nothing is
+     * active.
+     */
+    public int dispatchPopupTouch(MotionEvent ev) {
+        int result;
+        if (crossHourPopup != null && crossHourPopup.isShowing()) {
+            result = crossHourPopup.getDragView().dispatchTouchEvent(ev) ? 2 : 1;
+        } else if (crossDayPopup != null && crossDayPopup.isShowing()) {
+            result = crossDayPopup.getDragView().dispatchTouchEvent(ev) ? 2 : 1;
+        } else if (getDragCrossHourView() == null || getDragCrossHourView().getClickType() != 2 || getDragCrossHourView().getVisibility() != View.VISIBLE) {
+            return (getDragCrossDayView() == null || getDragCrossDayView().getClickType() != 2 || getDragCrossDayView().getVisibility() != View.VISIBLE) ? -1 : getDragCrossDayView().dispatchTouchEvent(ev) ? 2 : 1;
+        } else {
+            result = getDragCrossHourView().dispatchTouchEvent(ev) ? 2 : 1;
+        }
+        return result;
+    }
+
+    public void setWeekCell(int weekCell) {
+        this.weekCell = weekCell;
+    }
+
+    /**
+     * Queries one week. SERIAL_EXECUTOR runs these tasks one at a time in submission order.
+     * Nothing is queued without calendar permission.
+     */
+    void loadWeekData(int position) {
+        if (!Utils.isActivityAlive(mainActivity)) {
+            return;
+        }
+        if (!CalendarPermission.hasPermission(mainActivity)) {
+            return;
+        }
+        new WeekQueryTask(mainActivity.getApplicationContext(), this, position, weekCell, isLandWeek, pendingEvent).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+    }
+
+    /**
+     * Shows the draggable copy of an all-day event over the all-day strip, aligned to the strip's
+     * top in window coordinates, and sends the event to the detail pane.
+     */
+    public void showCrossDayPopup(EventLayoutItem event, WeekEventStyle style) {
+        WeekEventStyle popupStyle = new WeekEventStyle(mainActivity, style, true, false);
+        View popupView = inflater.inflate(2131493428, null);
+        crossDayPopup = new DragCrossDayPopup(this, popupView, -1, currentEventView.getCrossDayScrollView().getHeight());
+        crossDayPopup.bind(event, event.getRowIndex(), popupStyle, currentEventView.getFirstJulianDay());
+        crossDayPopup.setBackgroundDrawable(null);
+        crossDayPopup.setClippingEnabled(false);
+        crossDayPopup.setFocusable(false);
+        int[] pos = new int[2];
+        currentEventView.getCrossDayScrollView().getLocationInWindow(pos);
+        crossDayPopup.showAtLocation(currentEventView.getCrossDayScrollView(), 0, 0, pos[1]);
+        // Adds flag 16 to the decor view's current system UI flags and keeps all the others.
+        int systemUiVisibility = mainActivity.getWindow().getDecorView().getSystemUiVisibility();
+        mainActivity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility | 16);
+        setCurrentEventInteractive(true);
+        // The detail pane already shows this event, so the selection pass from the next data load
+        // must not replace it.
+        skipNextSelection = true;
+        mainActivity.showEventInDetailPane(event.getId(), event.getBegin(), event.getEnd(), false, false);
+        crossDayPopup.getDragView().setDragMode(mainActivity.dragPopupMode);
+    }
+
+    @Override
+    public int getPageType() {
+        return currentWeekPosition;
+    }
+
+    public void resumePagers() {
+        if (weekPager != null) {
+            weekPager.b();
+        }
+        if (eventPager != null) {
+            eventPager.b();
+        }
+    }
+
+    /**
+     * Shows the draggable copy of a timed event. Its top is the hour grid's top minus the all-day
+     * strip's height, which is the top of the all-day strip, so the popup covers both areas.
+     */
+    public void showCrossHourPopup(CrossHourEvent event, WeekEventStyle style) {
+        if (currentEventView == null) {
+            return;
+        }
+        View popupView = inflater.inflate(2131493429, null);
+        crossHourPopup = new CrossHourPopup(this, popupView, -1, currentEventView.getDragPopHeight());
+        crossHourPopup.bind(event, style, currentEventView.getCrossDayScrollViewHeight(), currentEventView.getFirstJulianDay());
+        crossHourPopup.setBackgroundDrawable(null);
+        crossHourPopup.setClippingEnabled(false);
+        crossHourPopup.setFocusable(false);
+        int[] loc = new int[2];
+        currentEventView.getCrossHourScrollView().getLocationInWindow(loc);
+        crossHourPopup.showAtLocation(currentEventView.getCrossHourEventView(), 0, 0, loc[1] - currentEventView.getCrossDayScrollViewHeight());
+        crossHourPopup.setOnDismissListener(new PopupDismissListener(this, event));
+        int systemUiVisibility = mainActivity.getWindow().getDecorView().getSystemUiVisibility();
+        mainActivity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility | 16);
+        setCurrentEventInteractive(true);
+        skipNextSelection = true;
+        mainActivity.showEventInDetailPane(event.getId(), event.getBegin(), event.getEnd(), false, false);
+        crossHourPopup.getDragView().setDragMode(mainActivity.dragPopupMode);
+    }
+
+    public void applyCachedSelection() {
+        WeekEventLayout layout = (WeekEventLayout) dataCache.get(currentWeekPosition);
+        if (layout != null) {
+            applySelectionToLayout(layout);
+        }
+    }
+
+    public void setTimeLinePosition(int position) {
+        if (timeLineView != null) {
+            timeLineView.updateOffset(position);
+        }
+    }
+
+    @Override
+    public void removeTask(AsyncTask task) {
+        asyncTasks.remove(task);
+    }
+
+    /**
+     * Builds the shared-element config for the box animation. Returns null when there is no week
+     * page, box animation is unsupported, or the grid or its environment is missing. The grid's
+     * environment is changed in place, and the map is keyed by the page's month index.
+     */
+    @Override
+    public HashMap getTransitionViews() {
+        BoxWeekView view = getCurrentWeekView();
+        HashMap config = null;
+        if (view != null && CommonUtils.supportsBoxAnimation(mainActivity)) {
+            MonthBoxGrid grid = view.getMonthConfigForAnim();
+            int yDelta = view.getMonthDeltaYForAnim();
+            if (grid == null) {
+                return null;
+            }
+            BoxExternalEnvironment env = grid.getEnvironment();
+            if (env == null) {
+                return null;
+            }
+            if (Utils.getTransitionType() == 11) {
+                view.prepareAnimation(false, false);
+            } else {
+                view.prepareAnimation(true, true);
+            }
+            config = new HashMap();
+            env.deltaY = yDelta;
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) weekPager.getLayoutParams();
+            env.originX += (float) layoutParams.getMarginStart();
+            // Origin Y is the shared title offset plus sideWidth minus a dimension. It is lowered
+            // by one more dimension in a small multi-window.
+            env.originY = CalendarViewStyle.titleOffsetY + (sideWidth - mainActivity.getResources().getDimensionPixelSize(2131166027));
+            if (CommonUtils.isMultiWindow(mainActivity) && ScreenUtils.getScreenStyle(mainActivity) == ScreenUtils.ScreenStyle.SmallWindow) {
+                env.originY -= (float) mainActivity.getResources().getDimensionPixelSize(2131166195);
+            }
+            config.put(getMonthIndex(view.getTime()), grid);
+        }
+        return config;
+    }
+
+    public int getCellHeight() {
+        return cellHeight;
+    }
+
+    public void showEventPopup(String clickPos, EventItem event, int x, int y, int offsetY, int pointX, PopupWindow.OnDismissListener dismissListener) {
+        if (mainActivity.isDetailPaneShown()) {
+            if (crossDayEventView != null) {
+                crossDayEventView.clearSelection();
+                crossDayEventView = null;
+            }
+            if (crossHourEventView != null) {
+                crossHourEventView.clearSelection();
+                crossHourEventView = null;
+            }
+            if (event.getId() > 0) {
+                if (!T2()) {
+                    mainActivity.showEventInDetailPane(event.getId(), event.getBegin(), event.getEnd(), false, false);
+                }
+                return;
+            }
+            if (!T2()) {
+                mainActivity.showEventInDetailPane(-1, 0, 0, false, true);
+            }
+        }
+
+        if (eventDetailPopup == null) {
+            eventDetailPopup = new EventDetailPopup(mainActivity);
+        }
+        eventDetailPopup.setLandscape(landRotation);
+        eventDetailPopup.setLandWeek(isLandWeek);
+        if (popupDate == null) {
+            popupDate = new VivoTime();
+        }
+        if (weekCell == 1) {
+            popupDate.setJulianDay(selectedJulianDay);
+        } else {
+            popupDate.setJulianDay(event.getEndDay());
+        }
+        eventDetailPopup.show(event, x, y, offsetY, pointX, popupDate, weekCell, dismissListener);
+        int eventCount = event.getId() < 0 ? ((CrossHourEvent) event).getMergedEvents().size() : 1;
+        String position = weekCell == 1 ? "4" : "3";
+        String eventType = event.getId() < 0 ? "2" : "1";
+        analytics.trackEventClick(position, clickPos, eventType, String.valueOf(eventCount));
+    }
+
+    /**
+     * Returns 7 in week mode and 8 otherwise; handleEvent relies on 7 meaning week mode.
+     */
+    @Override
+    public int getPageCount() {
+        return weekCell != 7 ? 8 : 7;
+    }
+
+    public int getSelectedJulianDay() {
+        return selectedJulianDay;
+    }
+
+    public void goNextWeek() {
+        weekPager.setCurrentItem(currentWeekPosition + 1);
+    }
+
+    /**
+     * Bitwise union of the two event types handleEvent reacts to: 16384 + 33554432 = 33570816.
+     */
+    @Override
+    public long getSupportedEventTypes() {
+        return 33570816L;
+    }
+
+    public int getCurrentWeekPosition() {
+        return currentWeekPosition;
+    }
+
+    public void goPrevWeek() {
+        weekPager.setCurrentItem(currentWeekPosition - 1);
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+    }
+
+    public WeekEventView getCurrentEventView() {
+        return currentEventView;
+    }
+
+    /**
+     * startMinute and endMinute are minutes since midnight on the day that is dayOffset columns
+     * after the page's first day. A start and end of 0 and 0 means an all-day event.
+     */
+    public void createQuickEvent(int source, int startMinute, int endMinute, int dayOffset) {
+        if (currentEventView != null && Utils.isActivityAlive(mainActivity)) {
+            VivoTime time = new VivoTime();
+            time.setJulianDay(currentEventView.getFirstJulianDay() + dayOffset);
+            // For example 570 minutes gives hour 9, minute 30.
+            time.setHour(startMinute / 60);
+            time.setMinute(startMinute % 60);
+            long beginTime = time.toMillis();
+            time.setHour(endMinute / 60);
+            time.setMinute(endMinute % 60);
+            long endTime = time.toMillis();
+            Intent intent = new Intent(mainActivity, QuickCreateEventActivity.class);
+            intent.putExtra("beginTime", beginTime);
+            intent.putExtra("endTime", endTime);
+            if (startMinute == 0 && endMinute == 0) {
+                intent.putExtra("is_all_day", true);
+            }
+            intent.putExtra("from_week", true);
+            // When the detail pane is shown, the result comes back to onReceiveEditEventResult as
+            // request code 23. The next automatic selection is skipped until then.
+            if (mainActivity.isDetailPaneShown()) {
+                skipNextSelection = true;
+                intent.putExtra("requestCode", 23);
+            }
+            mainActivity.startActivity(intent);
+            // Which popup is closed depends only on startMinute.
+            if (startMinute == 0) {
+                dismissCrossDayPopup();
+            } else {
+                dismissCrossHourPopupDelayed();
+            }
+            // A source of -1 skips analytics. Source 1 is reported as "2", and any other source as
+            // "3".
+            if (source != -1) {
+                analytics.trackQuickCreate(weekCell == 1 ? "4" : "3", startMinute == 0 && endMinute == 0 ? "1" : "2", source == 1 ? "2" : "3");
+            }
+        }
+    }
+
+    public DragCrossDayEventView getDragCrossDayView() {
+        WeekEventView eventView = (WeekEventView) eventPager.findViewWithTag(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
+        return eventView != null ? eventView.getDragCrossDayEventView() : null;
+    }
+
+    /**
+     * Slides the content between 0 and the header offset, starting from its current translation,
+     * so an interrupted slide continues without a jump.
+     */
+    public void animateHeader(boolean show) {
+        if (!Utils.isActivityAlive(mainActivity)) {
+            return;
+        }
+        Animator animator;
+        if (show) {
+            animator = ObjectAnimator.ofFloat(contentView, "translationY", contentView.getTranslationY(), 0.0F);
+        } else {
+            animator = ObjectAnimator.ofFloat(contentView, "translationY", contentView.getTranslationY(), CalendarViewStyle.getHeaderOffset(mainActivity));
+        }
+        animator.setInterpolator(Utils.getInterpolator());
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.play(animator);
+        if (show) {
+            Objects.requireNonNull(hostFragment);
+            animatorSet.setDuration(600);
+        } else {
+            Objects.requireNonNull(hostFragment);
+            animatorSet.setDuration(600);
+        }
+        animatorSet.start();
+    }
+
+    /**
+     * Controller callback. Type 16384 moves both pagers to the event's time, and type 33554432
+     * closes the detail popup. The whole callback is skipped while T2() is true.
+     */
+    @Override
+    public void handleEvent(CalendarController.EventInfo event) {
+        if (T2()) {
+            return;
+        }
+        VivoTime time = event.selectedTime;
+        boolean fromActivity;
+        // With bit 8 set in extraLong, the time comes from the activity's own selection instead of
+        // the event. The view switch below is then suppressed.
+        if ((event.extraLong & 8L) != 0L) {
+            time = mainActivity.getSelectedTime();
+            fromActivity = true;
+        } else {
+            fromActivity = false;
+        }
+        long eventType = event.eventType;
+        if (eventType == 16384L) {
+            eventRepository.setTime(time.toMillis());
+            // getPageCount() is 7 only in week mode. So this switch to view 3 happens only in
+            // portrait week mode, when the event carries viewType 2.
+            if (!fromActivity && !isLandWeekMode() && getPageCount() == 7 && event.viewType == 2) {
+                mainActivity.updateTitleTime(time, true);
+                selectDate(time);
+            }
+            BoxWeekView weekView = getCurrentWeekView();
+            // Before the week strip has a page there is nothing to animate, so the position is set
+            // directly without smooth scrolling.
+            if (weekView == null) {
+                currentWeekPosition = getWeekPositionOf(time);
+                weekPager.setCurrentItem(currentWeekPosition, false);
+            } else {
+                int position = getWeekPositionOf(time);
+                // Same week: only the selection inside the existing page moves.
+                if (position == currentWeekPosition) {
+                    weekView.selectTime(time, !weekView.isInWeek(time), 0.0F);
+                    weekView.invalidate();
+                } else if (weekPager != null) {
+                    BoxWeekView targetView = (BoxWeekView) weekPager.findViewWithTag(position);
+                    if (targetView != null) {
+                        targetView.setSelectedTime(time);
+                        targetView.invalidate();
+                    }
+                    currentWeekPosition = position;
+                    weekPager.setCurrentItem(position);
+                }
+            }
+            // selectedJulianDay and pagerOffset are derived only after currentWeekPosition is
+            // final. The day pager page and the divider column both depend on them.
+            selectedJulianDay = VivoTime.getJulianDay(time.normalize(true), time.getGmtoff());
+            pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
+            boolean samePage = false;
+            if (weekCell == 1) {
+                dividerView.setSelectedColumn(pagerOffset, true);
+                eventPager.setCurrentItem(selectedJulianDay - 2415386, true);
+            } else {
+                // Week mode changes the event page only when the week differs. samePage records
+                // that no page change, and so no idle-state selection, will follow.
+                if (getWeekPositionOf(time) != eventPager.getCurrentItem()) {
+                    eventPager.setCurrentItem(currentWeekPosition, true);
+                } else {
+                    samePage = true;
+                }
+                mainActivity.updateSelectedTime(eventRepository.getTime(), true);
+            }
+            updateHeader(eventRepository.getTime());
+            clearCrossViews();
+            // A page change reapplies the selection from the idle pager state. On the same page
+            // that never fires, so the selection is applied here from the cache.
+            if (weekCell == 7 && samePage && dataCache.containsKey(currentWeekPosition)) {
+                applySelectionToLayout((WeekEventLayout) dataCache.get(currentWeekPosition));
+            }
+        } else if (eventType == 33554432L) {
+            if (eventDetailPopup != null) {
+                eventDetailPopup.close();
+            }
+        }
+    }
+
+    @Override
+    public boolean isDateSelectable() {
+        return true;
+    }
+
+    public DragCrossHourEventView getDragCrossHourView() {
+        WeekEventView eventView = (WeekEventView) eventPager.findViewWithTag(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
+        return eventView != null ? eventView.getDragCrossHourEventView() : null;
+    }
+
+    @Override
+    public boolean isPageVisible() {
+        return false;
+    }
+
+    public CrossHourPopup getCrossHourPopup() {
+        return crossHourPopup;
+    }
+
+    /**
+     * Selects an event 700 ms from now: the skip flag is cleared and a reload is started, so
+     * applySelectionToLayout picks up pendingEvent. This applies only when the detail pane is
+     * shown and the current page is present.
+     */
+    public void selectEventDelayed(EventItem event) {
+        if (mainActivity.isDetailPaneShown() && event != null
+                && (WeekEventView) eventPager.findViewWithTag(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386) != null) {
+            // Merged groups, which have a negative id, are not remembered; only the skip flag is
+            // cleared.
+            if (event instanceof CrossHourEvent && event.getId() < 0L) {
+                skipNextSelection = false;
+                return;
+            }
+            pendingEvent = event;
+            handlerUi.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    skipNextSelection = false;
+                    dataObserver.onChange(false);
+                }
+            }, 700);
+        }
+    }
+
+    public int getSideWidth() {
+        return sideWidth;
+    }
+
+    /**
+     * A time of -1 means now. The value is stored normalized in selectedDate, which
+     * onHiddenChanged uses to rebuild state.
+     */
+    public void setNowTime(long time) {
+        if (time == -1) {
+            time = System.currentTimeMillis();
+        }
+        if (selectedDate == null) {
+            selectedDate = new VivoTime();
+        }
+        selectedDate.set(time);
+        selectedDate.normalize(true);
+    }
+
+    /**
+     * Returns everything that was hidden or offset for the enter transition to its final state,
+     * then reapplies the cached selection.
+     */
+    @Override
+    public void onTransitionOutStart() {
+        super.onTransitionOutStart();
+        if (splitWidthApplied) {
+            contentContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+        isTransitioning = false;
+        if (titleView != null) {
+            titleView.setVisibility(View.VISIBLE);
+            titleView.setAlpha(1f);
+        }
+        if (weekPager != null) {
+            weekPager.setAlpha(1f);
+            weekPager.setVisibility(View.VISIBLE);
+        }
+        setTitleButtonClickable(true);
+        if (contentView != null) {
+            contentView.setTranslationY(0f);
+        }
+        refreshCurrentWeek();
+        if (titleView != null) {
+            titleView.removeCallbacks(titleFadeInRunnable);
+        }
+        if (titleShowAnimator != null) {
+            titleShowAnimator.cancel();
+            titleShowAnimator.release();
+        }
+        if (Utils.isActivityAlive(mainActivity)) {
+            mainActivity.refreshMenu(7);
+        }
+    }
+
+    public MainActivity getMainActivity() {
+        return mainActivity;
+    }
+
+    /**
+     * Reapplies the selection for the current week only when its layout is cached.
+     */
+    public void refreshCurrentWeek() {
+        if (dataCache != null && dataCache.containsKey(currentWeekPosition)) {
+            WeekEventLayout layout = (WeekEventLayout) dataCache.get(currentWeekPosition);
+            if (layout != null) {
+                applySelectionToLayout(layout);
+            }
+        }
+    }
+
+    @Override
+    public void onTransitionInStart() {
+        super.onTransitionInStart();
+        if (Utils.getTransitionType() == 12) {
+            scheduleTitleFadeIn();
+        }
+        if (weekPager != null && Utils.getTransitionType() != 14) {
+            weekPager.setVisibility(View.VISIBLE);
+        }
+        animateHeader(true);
+    }
+
+    /**
+     * Column of julianDay within the week at this pager position: julianDay minus the week's first
+     * julian day. That first day is position * 7 plus a code chosen by the first-weekday setting.
+     * This is the inverse of getWeekDateForPosition. A result of 2 is the third column, whatever
+     * the first day of the week is.
+     */
+    public int calcPagerOffset(int position, int julianDay) {
+        int weekStartIndex = Utils.getFirstDayOfWeek() - 1;
+        return julianDay - (position * 7 + MonthFragment.WEEK_START_CODES[weekStartIndex]);
+    }
+
+    @Override
+    public void onTransitionProgress(long selectedDate, float progress) {
+        super.onTransitionProgress(selectedDate, progress);
+        if (isAlphaTransition()) {
+            weekPager.setAlpha(progress);
+        }
+    }
+
+    /**
+     * Date for a week page that keeps the selected column: the week's first day plus pagerOffset.
+     * Swiping one week forward therefore moves the selection exactly 7 julian days. The time of
+     * day is fixed to hour 6 and not carried over.
+     */
+    public VivoTime getWeekDateForPosition(int position) {
+        VivoTime date = new VivoTime();
+        int weekStartIndex = Utils.getFirstDayOfWeek() - 1;
+        int julianDay = position * 7 + MonthFragment.WEEK_START_CODES[weekStartIndex] + pagerOffset;
+        // Keep the day inside the supported julian day range
+        if (julianDay < 2415386) {
+            julianDay = 2415386;
+        } else if (julianDay > 2488069) {
+            julianDay = 2488069;
+        }
+        date.setJulianDay(julianDay);
+        date.setHour(6);
+        return date;
+    }
+
+    @Override
+    public void onTransitionOutPrepare() {
+        super.onTransitionOutPrepare();
+        isTransitioning = false;
+        titleView.setPaddingOffset(0, 0, 0, 0);
+        titleView.invalidate();
+        if (titleHideAnimator != null) {
+            titleHideAnimator.cancel();
+            titleHideAnimator.release();
+        }
+    }
+
+    public int getScrollY() {
+        return timeScrollView.getScrollY();
+    }
+
+    /**
+     * Type 10 stores the current title padding in row 0 and the target padding in row 1. The
+     * targets depend on split screen and on whether week numbers are shown.
+     */
+    @Override
+    public void onTransitionAnimStart() {
+        super.onTransitionAnimStart();
+        if (Utils.getTransitionType() == 10) {
+            paddingSnapshot = new int[2][4];
+            paddingSnapshot[0][0] = titleView.getPaddingStart();
+            paddingSnapshot[0][1] = titleView.getPaddingTop();
+            paddingSnapshot[0][2] = titleView.getPaddingEnd();
+            paddingSnapshot[0][3] = titleView.getPaddingBottom();
+            int startPadding;
+            int endPadding;
+            if (mainActivity.isSplitScreen()) {
+                if (showWeekNumber) {
+                    startPadding = mainActivity.getResources().getDimensionPixelSize(2131166194);
+                    endPadding = mainActivity.getResources().getDimensionPixelSize(2131166192);
+                } else {
+                    startPadding = mainActivity.getResources().getDimensionPixelSize(2131166189);
+                    endPadding = mainActivity.getResources().getDimensionPixelSize(2131166187);
+                }
+            } else if (showWeekNumber) {
+                startPadding = mainActivity.getResources().getDimensionPixelSize(2131166193);
+                endPadding = mainActivity.getResources().getDimensionPixelSize(2131166192);
+            } else {
+                startPadding = mainActivity.getResources().getDimensionPixelSize(2131166188);
+                endPadding = mainActivity.getResources().getDimensionPixelSize(2131166187);
+            }
+            paddingSnapshot[1][0] = startPadding;
+            paddingSnapshot[1][1] = titleView.getPaddingTop();
+            paddingSnapshot[1][2] = endPadding;
+            paddingSnapshot[1][3] = titleView.getPaddingBottom();
+        } else if (Utils.getTransitionType() == 11) {
+            fadeOutTitle();
+        }
+        if (weekPager != null && Utils.getTransitionType() != 14) {
+            weekPager.setVisibility(View.INVISIBLE);
+        }
+        animateHeader(false);
+    }
+
+    public int getWeekCellType() {
+        return weekCell;
+    }
+
+    /**
+     * Type 10 moves the title padding between the two snapshots taken in onTransitionAnimStart, in
+     * proportion to startProcess.
+     */
+    @Override
+    public void onTransitionFrame(long transitTime, float startProcess, float endProcess, float selectedDate, int weatherOffset) {
+        super.onTransitionFrame(transitTime, startProcess, endProcess, selectedDate, weatherOffset);
+        if (Utils.getTransitionType() == 10 && paddingSnapshot != null) {
+            // For example a start padding of 40 with a target of 60 at startProcess 0.5 gives an
+            // offset of round(20 * 0.5) = 10.
+            int startPadding = Math.round((paddingSnapshot[1][0] - paddingSnapshot[0][0]) * startProcess);
+            int topPadding = Math.round((paddingSnapshot[1][1] - paddingSnapshot[0][1]) * startProcess);
+            int endPadding = Math.round((paddingSnapshot[1][2] - paddingSnapshot[0][2]) * startProcess);
+            int bottomPadding = Math.round((paddingSnapshot[1][3] - paddingSnapshot[0][3]) * startProcess);
+            titleView.setPaddingOffset(startPadding, topPadding, endPadding, bottomPadding);
+            titleView.invalidate();
+        }
+    }
+
+    /**
+     * Moves both pagers to the given time without animation and scrolls the hour grid to the
+     * current hour. Years are clamped to 1901 through 2099.
+     */
+    public void scrollToDate(long time) {
+        if (!Utils.isActivityAlive(mainActivity)) {
+            return;
+        }
+        selectedDate = new VivoTime();
+        // Read from a fresh VivoTime before set() is called, so this is the hour of now, not the
+        // hour of the given time.
+        int savedHour = selectedDate.getHour();
+        selectedDate.set(time);
+        selectedDate.normalize(true);
+        if (selectedDate.getYear() > 2099) {
+            selectedDate.setYear(2099);
+            selectedDate.setMonth(11);
+            selectedDate.setMonthDay(31);
+        } else if (selectedDate.getYear() < 1901) {
+            selectedDate.setYear(1901);
+            selectedDate.setMonth(0);
+            selectedDate.setMonthDay(1);
+        }
+        currentWeekPosition = Utils.getWeekIndex(selectedDate);
+        weekPager.setCurrentItem(currentWeekPosition, false);
+        selectedJulianDay = VivoTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
+        pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
+        eventPager.setCurrentItem(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386, false);
+        // For example hour 9 with cellHeight 100 scrolls to 900 plus a fixed dimension offset.
+        timeScrollView.setScrollY(savedHour * cellHeight + mainActivity.getResources().getDimensionPixelOffset(2131166013));
+    }
+
+    @Override
+    protected void onWeatherLoaded(VivoTime selectedDate, ArrayList weatherInfoList) {
+        CalLog.debug("WeekViewFragment", "onWeatherLoaded");
+        if (weatherInfoList != null) {
+            pendingWeather.clear();
+            pendingWeather.addAll(weatherInfoList);
+            if (pendingWeather.size() > 0 && weekPager != null) {
+                CalLog.debug("WeekViewFragment", "onWeatherLoaded,size = " + pendingWeather.size() + ",mTodayPosition = " + todayPosition);
+                BoxWeekView view = (BoxWeekView) weekPager.findViewWithTag(todayPosition);
+                if (view != null) {
+                    view.setWeather(pendingWeather);
+                }
+                BoxWeekView transView2 = (BoxWeekView) weekPager.findViewWithTag(todayPosition + 1);
+                if (transView2 != null) {
+                    transView2.setWeather(pendingWeather);
+                }
+                BoxWeekView transView3 = (BoxWeekView) weekPager.findViewWithTag(todayPosition + 2);
+                if (transView3 != null) {
+                    transView3.setWeather(pendingWeather);
+                }
+            }
+        } else {
+            CalLog.warn("WeekViewFragment", "WeatherInfo is null!");
+        }
+    }
+
+    @Override
+    public void updateData(ArrayList allDayEvents, List hourEvents, boolean needScroll) {
+    }
+
+    @Override
+    public void addTask(AsyncTask task) {
+        asyncTasks.add(task);
+    }
+
+    /**
+     * The observer is registered only when permission is already granted. observerRegistered makes
+     * onDetach unregister only what was registered.
+     */
+    @Override
+    public void onAttach(Context ctx) {
+        super.onAttach(ctx);
+        if (Utils.isActivityAlive(mainActivity) && CalendarPermission.hasPermission(mainActivity)) {
+            mainActivity.getContentResolver().registerContentObserver(CalendarContract.Events.CONTENT_URI, true, dataObserver);
+            observerRegistered = true;
+        }
+        EventDispatcher.getDefault().register(this);
+        if ("3".equals(SettingsUtils.getPlatformType(mainActivity))) {
+            DataPreloader.preload(mainActivity, pendingEventIds, pendingEventKeys, eventColorMap);
+        }
+        if (mainActivity != null) {
+            mainActivity.pendingTransitionViews.clear();
+            mainActivity.pendingTransitionConfigs.clear();
+        }
+    }
+
+    public boolean isLandWeekMode() {
+        return isLandWeek;
+    }
+
+    /**
+     * viewType 6 overrides most of the defaults with the MonthToYear variation.
+     */
+    @Override
+    public void configureAnimation(AniBoxMonthView.AnimConfig config, MainActivity activity) {
+        boolean titleShown = this.titleShown;
+        config.titleWay = titleShown ? AniCaculator.AlphaVariationWay.KeepShow : AniCaculator.AlphaVariationWay.KeepHide;
+        AniCaculator.AlphaVariationWay keepShow = AniCaculator.AlphaVariationWay.KeepShow;
+        config.headerWay = keepShow;
+        config.simpleWay = isSimpleAnimation ? keepShow : AniCaculator.AlphaVariationWay.KeepHide;
+        int viewType = activity.targetViewType;
+        config.gridWay = viewType == 2 ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;
+        config.monthWay = viewType == 2 ? AniCaculator.AlphaVariationWay.KeepHide : keepShow;
+        config.weekNumberWay = showWeekNumber ? keepShow : AniCaculator.AlphaVariationWay.KeepHide;
+        config.dateWay = keepShow;
+        config.variationWay = viewType == 2 ? AniCaculator.AniVariationWay.MonthToGrid : AniCaculator.AniVariationWay.MonthKeep;
+        config.eventWay = viewType == 1 ? keepShow
+                : viewType == 2 ? AniCaculator.AlphaVariationWay.FadeAway : AniCaculator.AlphaVariationWay.KeepHide;
+        config.festivalWay = keepShow;
+        config.gridEventWay = viewType == 2 ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;
+        AniCaculator.AlphaVariationWay keepHide = AniCaculator.AlphaVariationWay.KeepHide;
+        config.yearWay = keepHide;
+        if (viewType == 6) {
+            config.titleWay = titleShown ? AniCaculator.AlphaVariationWay.FadeAway : keepHide;
+            config.headerWay = AniCaculator.AlphaVariationWay.FadeAway;
+            config.simpleWay = keepHide;
+            config.monthWay = keepHide;
+            config.weekNumberWay = keepHide;
+            config.dateWay = keepHide;
+            config.variationWay = AniCaculator.AniVariationWay.MonthToYear;
+            config.eventWay = keepHide;
+            config.festivalWay = keepHide;
+            config.yearWay = AniCaculator.AlphaVariationWay.GraduallyAppear;
+        }
+    }
+
+    /**
+     * Caches the layout, then binds it to whichever pages are on screen. In week mode that is the
+     * matching week page. In day mode it is every day within three of the selected day that falls
+     * in this week, matching the offscreen limit of 3.
+     */
+    public void onDataLoaded(int weekPosition, WeekEventLayout data) {
+        CalLog.debug("WeekViewFragment", "onDataLoaded, position = " + weekPosition);
+        dataCache.put(weekPosition, data);
+        BoxWeekView weekView = (BoxWeekView) weekPager.findViewWithTag(weekPosition);
+        if (weekView != null) {
+            weekView.setFestivalInfoList(data.getFestivalInfoList());
+            weekView.setEvent(data.getEvents());
+        }
+
+        if (weekCell == 7) {
+            WeekEventView eventView = (WeekEventView) eventPager.findViewWithTag(weekPosition);
+            if (eventView != null) {
+                eventView.bindPosition(weekPosition, weekPosition == todayPosition);
+                eventView.bindData(data, weekPosition);
+                syncAllDayHeights(eventView, weekPosition, eventView.getCrossDayScrollViewHeight());
+                // Only the current page drives the side all-day height and the selection. The
+                // selection is skipped while the activity is switching views, unless this page is
+                // active.
+                if (currentWeekPosition == weekPosition) {
+                    setAllDayHeight(eventView.getCrossDayScrollViewHeight());
+                    if (!mainActivity.isSwitchingView() || isPageActive()) {
+                        applySelectionToLayout(data);
+                    }
+                }
+            }
+        } else {
+            for (int offset = -3; offset <= 3; offset++) {
+                if (weekPosition == Utils.getWeekIndexOfJulianDay(selectedJulianDay + offset)) {
+                    WeekEventView eventView = (WeekEventView) eventPager.findViewWithTag((selectedJulianDay - 2415386) + offset);
+                    if (eventView != null) {
+                        eventView.bindPosition((selectedJulianDay - 2415386) + offset, selectedJulianDay + offset == todayJulianDay);
+                        if (dataCache.containsKey(Utils.getWeekIndexOfJulianDay(selectedJulianDay + offset))) {
+                            eventView.bindData((WeekEventLayout) dataCache.get(Utils.getWeekIndexOfJulianDay(selectedJulianDay + offset)), selectedJulianDay + offset);
+                        }
+                        syncAllDayHeights(eventView, (selectedJulianDay - 2415386) + offset, eventView.getCrossDayScrollViewHeight());
+                        if (offset == 0) {
+                            if (!mainActivity.isSwitchingView() || isPageActive()) {
+                                applySelectionToLayout(data);
+                            }
+                            setAllDayHeight(eventView.getCrossDayScrollViewHeight());
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Cell height follows the pinch factor, clamped to [minCellHeight, maxCellHeight]. The scroll
+     * position is recomputed so the hour row that was at the top when the pinch began stays at the
+     * top. The part-row offset is rescaled by the height ratio.
+     */
+    public void onScale(ScaleGestureDetector detector) {
+        int newCellHeight = ((Integer) Utils.clamp((int) (cellHeight * detector.getScaleFactor()), minCellHeight, maxCellHeight)).intValue();
+        cellHeight = newCellHeight;
+        // Example for the first callback after onScaleBegin: cellHeight 100 and scrollY 350 give
+        // row 3 and offset 50. A new height of 120 then gives 3 * 120 + 50 * 120 / 100 = 420.
+        int newScrollY = (int) (scaleStartRow * newCellHeight + scaleStartOffset * 1.0f * newCellHeight / lastCellHeight);
+        timeScrollView.setScrollY(newScrollY);
+        timeLineView.setCurrentHeight(cellHeight);
+        if (currentEventView != null) {
+            currentEventView.getCrossHourScrollView().setScrollY(newScrollY);
+            currentEventView.getCrossHourEventView().setCurrentHeight(cellHeight);
+        }
+        lastCellHeight = cellHeight;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentContainer = (ViewGroup) inflater.inflate(2131492920, null);
+        isTransitioning = Utils.isEnteringTransition();
+        eventRepository = CalendarController.getInstance(mainActivity);
+        gestureListener = new WeekGestureListener(this);
+        gestureDetector = new GestureDetector(mainActivity, gestureListener);
+
+        ZoomView zoomView = (ZoomView) contentContainer.findViewById(2131296739);
+        zoomView.setScaleHandler(this);
+
+        analytics = VcdTracker.getInstance(mainActivity);
+
+        // -1 means no pinch height was ever saved, so the default dimension is used.
+        int preferenceCellHeight = prefs.getInt("preference_week_view_cell_height", -1);
+        if (preferenceCellHeight != -1) {
+            cellHeight = preferenceCellHeight;
+        } else {
+            cellHeight = getResources().getDimensionPixelSize(2131166001);
+        }
+        maxCellHeight = getResources().getDimensionPixelSize(2131166002);
+        minCellHeight = getResources().getDimensionPixelSize(2131166003);
+
+        String platform = SettingsUtils.getPlatformType(mainActivity);
+        isReady = "2".equals(platform);
+        isPlatformThree = "3".equals(platform);
+
+        // Keeps the time column and the current page's hour grid scrolled together, each side
+        // setting the other. Setting a scroll view to the offset it already has reports no change,
+        // so the exchange stops.
+        scrollListener = new NestedScrollView.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                // During a pinch, onScale sets both scroll positions itself.
+                if (isScaling) {
+                    return;
+                }
+
+                if (v == timeScrollView) {
+                    if (currentEventView != null) {
+                        currentEventView.getCrossHourScrollView().setScrollY(scrollY);
+                        boolean isInclude = weekCell == 7 ? (todayPosition == currentWeekPosition) : (selectedJulianDay == todayJulianDay);
+                        // The now line is redrawn only when the minute has changed since it was
+                        // last drawn.
+                        if (isInclude) {
+                            nowTime.set(System.currentTimeMillis());
+                            if (timeLineView.getDrawMinute() != nowTime.getMinute()) {
+                                timeLineView.invalidate();
+                                currentEventView.invalidateNowLine();
+                            }
+                        }
+                        // Each scroll pushes the neighbour sync back by another 200 ms.
+                        handlerUi.removeCallbacks(refreshRunnable);
+                        handlerUi.postDelayed(refreshRunnable, 200);
+                    }
+                } else if (currentEventView != null && v == currentEventView.getCrossHourScrollView()) {
+                    timeScrollView.setScrollY(scrollY);
+                } else if (currentEventView != null && v == currentEventView.getCrossDayScrollView()) {
+                    handlerUi.removeCallbacks(dayRefreshRunnable);
+                    handlerUi.postDelayed(dayRefreshRunnable, 200);
+                }
+            }
+        };
+
+        nestedListener = new NestedScrollCallback() {
+            @Override
+            public void onScrollStart() {
+            }
+
+            @Override
+            public void onScrollEnd() {
+            }
+
+            @Override
+            public void onFlingEnd() {
+            }
+
+            // Overscroll of an hour grid is mirrored onto the time column layout, and the listener
+            // below does the reverse. Both stop during a pinch.
+            @Override
+            public void onOverScroll(float offset) {
+                if (!isScaling && nestedScrollLayout != null) {
+                    nestedScrollLayout.setScrollY((int) (-offset));
+                }
+            }
+
+            @Override
+            public void onScrolled(View view, int scrollX, int scrollY, int deltaX, int deltaY) {
+            }
+        };
+
+        timeScrollView = (NestedScrollView) contentContainer.findViewById(2131298174);
+        timeScrollView.setOnScrollChangeListener(scrollListener);
+
+        nestedScrollLayout = (NestedScrollLayout) contentContainer.findViewById(2131298173);
+        nestedScrollLayout.setNestedListener(new NestedScrollCallback() {
+            @Override
+            public void onScrollStart() {
+            }
+
+            @Override
+            public void onScrollEnd() {
+            }
+
+            @Override
+            public void onFlingEnd() {
+            }
+
+            @Override
+            public void onOverScroll(float offset) {
+                if (!isScaling && currentEventView != null) {
+                    currentEventView.getNestedHourScrollLayout().setScrollY((int) (-offset));
+                }
+            }
+
+            @Override
+            public void onScrolled(View view, int scrollX, int scrollY, int deltaX, int deltaY) {
+            }
+        });
+
+        timeLineView = (TimeLineView) contentContainer.findViewById(2131298172);
+        ScreenUtils.adjustTopMargin(contentContainer.findViewById(2131298177), 0);
+        dividerView = (WeekViewDividerView) contentContainer.findViewById(2131298551);
+        CommonUtils.applyViewStyle(mainActivity, dividerView);
+
+        titleView = (WeekTitleView) contentContainer.findViewById(2131298532);
+        titleView.setVisibility(View.VISIBLE);
+        dividerLine = (VDivider) contentContainer.findViewById(2131298570);
+
+        weekPager = (ViewPager2) contentContainer.findViewById(2131297157);
+        CommonUtils.applyViewStyle(mainActivity, weekPager);
+        if (Utils.getTransitionType() == 14) {
+            weekPager.setVisibility(View.INVISIBLE);
+        }
+
+        // Three pages are kept on each side. EventObserver and WeekRefreshTask read this limit to
+        // decide how many neighbours to refresh.
+        weekPager.setOffscreenPageLimit(3);
+
+        selectedDate = new VivoTime();
+        todayPosition = Utils.getWeekIndex(selectedDate);
+        todayJulianDay = VivoTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
+
+        if (getArguments() != null) {
+            selectedDate.set(getArguments().getLong("beginTime", System.currentTimeMillis()));
+            weekCell = getArguments().getInt("weekCell");
+            isLandWeek = getArguments().getBoolean("land_week");
+        }
+        CalLog.debug("WeekViewFragment", "onCreateView,mIsLandWeek = " + isLandWeek);
+        if (isLandWeek) {
+            dividerLine.setVisibility(View.GONE);
+            sideWidth = mainActivity.getResources().getDimensionPixelOffset(2131166020);
+        } else {
+            sideWidth = mainActivity.getResources().getDimensionPixelOffset(2131166021);
+        }
+
+        currentWeekPosition = Utils.getWeekIndex(selectedDate);
+        selectedJulianDay = VivoTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
+        pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
+
+        dividerView.setup(weekCell, isLandWeek);
+        dividerView.setSelectedColumn(pagerOffset, false);
+
+        weekPagerAdapter = new WeekPagerAdapter(this);
+        weekPager.setAdapter(weekPagerAdapter);
+
+        final BoxWeekView currentBoxWeekView = (BoxWeekView) weekPager.findViewWithTag(currentWeekPosition);
+        if (currentBoxWeekView != null) {
+            currentBoxWeekView.post(new Runnable() {
+                @Override
+                public void run() {
+                    currentBoxWeekView.setClickableForAccessibility(true);
+                }
+            });
+        }
+
+        eventPager = (ViewPager2) contentContainer.findViewById(2131297152);
+        eventPager.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+        eventPager.setOffscreenPageLimit(3);
+
+        eventPagerAdapter = new EventPagerAdapter(this);
+        eventPager.setAdapter(eventPagerAdapter);
+
+        // Event pager callback. It keeps the week strip, the controller time and the selected
+        // column in step with the page shown.
+        eventPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            private boolean dragging = false;
+
+            @Override
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                pendingEvent = null;
+                hideDragViews();
+                currentEventView = (WeekEventView) eventPager.findViewWithTag(position);
+
+                trackPageSwipe(currentWeekPosition, position, currentEventView);
+
+                CalLog.debug("WeekViewFragment", "GridEventView,onPageSelected,mWeekCell = " + weekCell + ",mDragging = " + dragging + ",position = " + position);
+                if (weekCell == 7) {
+                    currentWeekPosition = position;
+                    timeLineView.setTodayInclude(currentWeekPosition == todayPosition);
+                    // Only user swipes rewrite the selected date. A programmatic setCurrentItem
+                    // leaves dragging false.
+                    if (dragging) {
+                        VivoTime date = getWeekDateForPosition(position);
+                        eventRepository.setTime(date.toMillis());
+                        selectedJulianDay = VivoTime.getJulianDay(date.normalize(true), date.getGmtoff());
+                        pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
+                        BoxWeekView currentWeekView = (BoxWeekView) weekPager.findViewWithTag(position);
+                        if (currentWeekView != null) {
+                            currentWeekView.setSelectedTime(date);
+                            currentWeekView.invalidate();
+                        }
+
+                        CalLog.debug("WeekViewFragment", "GridEventView,onPageSelected,mCurrentPosition = " + currentWeekPosition + ",mGridWeekViewPager-getCurrentItem = " + weekPager.getCurrentItem());
+                        if (currentWeekPosition != weekPager.getCurrentItem()) {
+                            weekPager.setCurrentItem(currentWeekPosition, true);
+                        }
+                        dragging = false;
+                        updateHeader(date);
+                    }
+                    clearCrossViews();
+                    if (dataCache.containsKey(currentWeekPosition)) {
+                        WeekEventLayout weekEventLayout = (WeekEventLayout) dataCache.get(currentWeekPosition);
+                        trackWeekEvents(weekEventLayout);
+                    }
+                } else {
+                    // Day mode: the page index is julianDay - 2415386.
+                    selectedJulianDay = 2415386 + position;
+                    timeLineView.setTodayInclude(selectedJulianDay == todayJulianDay);
+                    if (currentEventView != null) {
+                        currentEventView.bindPosition(position, selectedJulianDay == todayJulianDay);
+                    }
+
+                    int weekPosition = Utils.getWeekIndexOfJulianDay(selectedJulianDay);
+                    pagerOffset = calcPagerOffset(weekPosition, selectedJulianDay);
+                    dividerView.setSelectedColumn(pagerOffset, true);
+                    if (dragging) {
+                        VivoTime time = new VivoTime();
+                        time.setJulianDay(selectedJulianDay);
+                        BoxWeekView weekView = (BoxWeekView) weekPager.findViewWithTag(weekPosition);
+                        if (weekView != null) {
+                            weekView.selectTimeAnimated(time, 0.15f);
+                        }
+
+                        eventRepository.setTime(time.toMillis());
+                        clearCrossViews();
+                        CalLog.debug("WeekViewFragment", "GridEventView,onPageSelected,mCurrentPosition = " + currentWeekPosition + ",mGridWeekViewPager-getCurrentItem = " + weekPager.getCurrentItem() + ",weekPosition = " + weekPosition);
+                        if (currentWeekPosition != weekPosition && weekPosition != weekPager.getCurrentItem()) {
+                            weekPager.setCurrentItem(weekPosition, true);
+                            if (weekView != null) {
+                                weekView.invalidate();
+                            }
+                        }
+                    }
+
+                    mainActivity.updateSelectedTime(eventRepository.getTime(), true);
+                    mainActivity.updateTitleTime(eventRepository.getTime(), true);
+                    if (dataCache.containsKey(currentWeekPosition)) {
+                        WeekEventLayout weekEventLayout = (WeekEventLayout) dataCache.get(currentWeekPosition);
+                        trackEventVisibility(weekEventLayout);
+                    }
+                    dragging = false;
+                }
+                if (currentEventView != null) {
+                    currentEventView.getCrossDayEventView().setLongPressColor(highlightColor);
+                    currentEventView.getCrossHourEventView().setLongPressColor(highlightColor);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
+                // State 1 (ViewPager2.SCROLL_STATE_DRAGGING) marks the next page change as
+                // user-driven.
+                if (state == 1) {
+                    dragging = true;
+                }
+                // The selection is applied on idle, once the page has settled, using the week that
+                // holds the selected day.
+                if (state == ViewPager2.SCROLL_STATE_IDLE) {
+                    WeekEventLayout eventLayout = (WeekEventLayout) dataCache.get((weekCell == 7 ? currentWeekPosition : Utils.getWeekIndexOfJulianDay(selectedJulianDay)));
+                    applySelectionToLayout(eventLayout);
+                    boolean isDayView = weekCell == 1;
+                    VcdTracker.getInstance(mainActivity).trackScroll(isDayView ? "4" : "3", isDayView ? "" : "4", "2");
+                }
+            }
+        });
+
+        // Week strip callback. It mirrors the event pager logic in the other direction.
+        weekPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            private boolean dragging = false;
+
+            @Override
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                // Only the current week page is clickable for accessibility. The old page is
+                // disabled now and the new one is enabled 200 ms later.
+                BoxWeekView oldView = (BoxWeekView) weekPager.findViewWithTag(currentWeekPosition);
+                if (oldView != null) {
+                    oldView.setClickableForAccessibility(false);
+                }
+
+                currentWeekPosition = position;
+                pageWeekView = (BoxWeekView) weekPager.findViewWithTag(position);
+                if (pageWeekView != null) {
+                    pageWeekView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (pageWeekView != null) {
+                                pageWeekView.setClickableForAccessibility(true);
+                            }
+                        }
+                    }, 200);
+                }
+
+                CalLog.debug("WeekViewFragment", "GridWeekView,onPageSelected,mWeekCell = " + weekCell + ",mDragging = " + dragging + ",position = " + position);
+                if (dragging) {
+                    VivoTime date = getWeekDateForPosition(position);
+                    eventRepository.setTime(date.toMillis());
+                    selectedJulianDay = VivoTime.getJulianDay(date.normalize(true), date.getGmtoff());
+                    pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
+
+                    BoxWeekView currentWeekView = (BoxWeekView) weekPager.findViewWithTag(position);
+                    if (currentWeekView != null) {
+                        currentWeekView.setSelectedTime(date);
+                        currentWeekView.invalidate();
+                    }
+
+                    updateHeader(date);
+                    if (weekCell == 1) {
+                        int itemIndex = VivoTime.getJulianDay(date.normalize(true), date.getGmtoff()) - 2415386;
+                        CalLog.debug("WeekViewFragment", "GridWeekView,onPageSelected,currentItem = " + itemIndex + ",mGridEventViewPager.getCurrentItem = " + eventPager.getCurrentItem());
+                        if (itemIndex != eventPager.getCurrentItem()) {
+                            eventPager.setCurrentItem(itemIndex, true);
+                        }
+                    } else {
+                        CalLog.debug("WeekViewFragment", "GridWeekView,onPageSelected,mCurrentPosition = " + currentWeekPosition + ",mGridEventViewPager.getCurrentItem = " + eventPager.getCurrentItem());
+                        if (currentWeekPosition != eventPager.getCurrentItem()) {
+                            eventPager.setCurrentItem(currentWeekPosition, true);
+                        }
+                    }
+
+                    dragging = false;
+                }
+                mainActivity.updateSelectedTime(eventRepository.getTime(), true);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
+                if (state == 1) {
+                    dragging = true;
+                }
+                if (state == ViewPager2.SCROLL_STATE_IDLE) {
+                    BoxWeekView transView = (BoxWeekView) weekPager.findViewWithTag(currentWeekPosition);
+                    if (transView != null) {
+                        transView.setClickableForAccessibility(true);
+                    }
+                    setMenuEnable(false);
+                } else {
+                    setMenuEnable(true);
+                }
+            }
+        });
+
+        landHeaderLayout = (RelativeLayout) contentContainer.findViewById(2131297325);
+        allDayContainer = (TextView) contentContainer.findViewById(2131296439);
+        weekNumberText = (TextView) contentContainer.findViewById(2131297323);
+        weekNumberText.setSelected(true);
+        if (Utils.isShowWeekNumber(mainActivity)) {
+            weekNumberText.setVisibility(View.VISIBLE);
+        } else {
+            weekNumberText.setVisibility(View.GONE);
+        }
+
+        // Animates the all-day strip height between neighbouring pages as they slide. The
+        // neighbour heights come from syncAllDayHeights.
+        eventPager.setPageTransformer(new ViewPager2.PageTransformer() {
+            @Override
+            public void transformPage(View view, float position) {
+                if (!(view instanceof WeekEventView)) {
+                    return;
+                }
+
+                WeekEventView targetView = (WeekEventView) view;
+                // Page between 0 and 1: the height moves from its own value at 0 to
+                // getPreAllDayHeight at 1. For example own 80 and pre 40 at position 0.5 give (40
+                // - 80) * 0.5 + 80 = 60. Only this branch also resizes the side label column.
+                if (0.0f <= position && position <= 1.0f) {
+                    int originHeight = targetView.getCurrentAllDayHeight();
+                    int allDayHeight = (int) ((targetView.getPreAllDayHeight() - originHeight) * position + originHeight);
+                    targetView.setCrossDayScrollViewHeight(allDayHeight);
+                    setAllDayHeight(allDayHeight);
+                } else if (0.0f > position && position >= -1.0f) {
+                    int originHeight = targetView.getCurrentAllDayHeight();
+                    int allDayHeight = (int) ((originHeight - targetView.getNextAllDayHeight()) * position + originHeight);
+                    targetView.setCrossDayScrollViewHeight(allDayHeight);
+                }
+            }
+        });
+
+        if (!isTransitioning) {
+            mainActivity.refreshMenu(7);
+        }
+
+        bindScrollHelper();
+
+        weekPager.setCurrentItem(currentWeekPosition, false);
+        eventPager.setCurrentItem(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386, false);
+        // The same key registers here and is deregistered in onDestroyView.
+        fragmentKey = hashCode();
+        eventRepository.registerEventHandler(fragmentKey, this);
+        initEventLoader();
+        updateLayoutParams();
+
+        return contentContainer;
+    }
+
+    /**
+     * With simple animation, the week strip height follows the split expand fraction.
+     */
+    @Override
+    public void onSplitProgress(float progress) {
+        super.onSplitProgress(progress);
+        if (isSimpleAnimation) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) weekPager.getLayoutParams();
+            // For example base 300, delta 100 and fraction 0.25 give 300 + 25 = 325.
+            layoutParams.height = pagerHeightBase + Math.round(pagerHeightDelta * mainActivity.getExpandFraction());
+            weekPager.setLayoutParams(layoutParams);
+        }
+    }
+
+    /**
+     * Records the hour row and the in-row offset at the top so onScale can keep them in place. The
+     * drag copy is hidden because its position would no longer match the grid.
+     */
+    public void onScaleBegin(ScaleGestureDetector detector) {
+        isScaling = true;
+        lastCellHeight = cellHeight;
+        scaleStartRow = timeScrollView.getScrollY() / cellHeight;
+        scaleStartOffset = timeScrollView.getScrollY() % cellHeight;
+        if (currentEventView != null && currentEventView.getDragCrossHourEventView() != null && currentEventView.getDragCrossHourEventView().getVisibility() == View.VISIBLE) {
+            currentEventView.getDragCrossHourEventView().setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * isScaling is cleared only here, so scroll and overscroll callbacks ignore the scroll changes
+     * that onScale makes. The height is persisted and read back in onCreateView.
+     */
+    public void onScaleEnd(ScaleGestureDetector detector) {
+        handlerUi.removeCallbacks(refreshRunnable);
+        handlerUi.postDelayed(refreshRunnable, 200);
+        isScaling = false;
+        prefs.edit().putInt("preference_week_view_cell_height", cellHeight).apply();
+    }
+
+    /**
+     * landRotation is recomputed only when the rotation actually changed, and only ROTATION_90
+     * counts as landscape.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        int rotation = mainActivity.getWindowManager().getDefaultDisplay().getRotation();
+        if (rotation != lastRotation) {
+            landRotation = rotation == Surface.ROTATION_90;
+        }
+        lastRotation = rotation;
+        if (eventDetailPopup != null) {
+            eventDetailPopup.setLandscape(landRotation);
+            eventDetailPopup.updateLayout();
+            // The detail popup is laid out for the new orientation and then closed, so it is never
+            // left at its old position.
+            eventDetailPopup.dismiss();
+        }
+        if (c3()) {
+            updateLayoutParams();
+            if (Utils.isFoldScreen()) {
+                if (mainActivity.isLargeScreen()) {
+                    handlerUi.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshCurrentWeek();
+                        }
+                    });
+                } else {
+                    refreshEventView(getWeekCellType() == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
+                }
+                mainActivity.refreshMenu(7);
+            }
+        }
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
+        if (isLandWeek) {
+            layoutParams.height = mainActivity.getResources().getDimensionPixelOffset(2131168565);
+            layoutParams.topMargin = mainActivity.getResources().getDimensionPixelOffset(2131168566);
+            titleView.setLayoutParams(layoutParams);
+            titleView.setPaddingRelative(sideWidth, 0, 0, 0);
+        } else {
+            layoutParams.height = CalendarViewStyle.weekTitleHeight;
+            titleView.setPaddingRelative(sideWidth, 0, mainActivity.getResources().getDimensionPixelSize(2131165437), 0);
+        }
+        ViewGroup.LayoutParams lp = nestedScrollLayout.getLayoutParams();
+        lp.width = sideWidth;
+        nestedScrollLayout.setLayoutParams(lp);
+        ViewGroup.LayoutParams allDayLp = allDayContainer.getLayoutParams();
+        allDayLp.width = sideWidth;
+        allDayContainer.setLayoutParams(allDayLp);
+    }
+
+    /**
+     * prefs and the static inflater are set here. onCreateView, the popups and the adapters'
+     * fallback holders use them, so this must run first.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        monthFormat = new SimpleDateFormat("MM", Locale.getDefault());
+        monthFormat.setTimeZone(TimeZone.getTimeZone(TimeZoneUtils.getTimeZoneId(null, null)));
+        prefs = CalendarSettingsFragment2.getPreferences(mainActivity);
+        IntentFilter filter = new IntentFilter("com.evmerel.calendar.week_num_change");
+        localBroadcastReceiver = new WeekNumReceiver(this);
+        LocalBroadcast.getInstance(mainActivity).registerReceiver(localBroadcastReceiver, filter);
+        CalLog.debug("WeekViewFragment", "onCreate registerReceiver mLocalBroadcastReceiver = " + localBroadcastReceiver);
+        inflater = LayoutInflater.from(mainActivity);
+        isWeatherLoaded = true;
+        lastRotation = mainActivity.getWindowManager().getDefaultDisplay().getRotation();
+        landRotation = lastRotation == Surface.ROTATION_90;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (localBroadcastReceiver != null) {
+            LocalBroadcast.getInstance(getContext()).unregisterReceiver(localBroadcastReceiver);
+            CalLog.debug("WeekViewFragment", "onDestroy unregisterReceiver mLocalBroadcastReceiver = " + localBroadcastReceiver);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (timeLineView != null) {
+            timeLineView.updateOffset(0);
+        }
+        if (layoutListener != null && weekPager != null) {
+            weekPager.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+    }
+
+    /**
+     * Result of the quick-create or edit screen, delivered through EventDispatcher. Code 23 stores
+     * the saved event so applySelectionToLayout can select it after the reload started here. Code
+     * 24 only clears the skip flag.
+     */
+    @OnEvent
+    public void onReceiveEditEventResult(ActivityResultHolder holder) {
+        int requestCode = holder.getRequestCode();
+        Intent data = holder.getData();
+        if (requestCode == 23) {
+            if (data != null) {
+                BaseBundle bundle = data.getExtras();
+                if (bundle != null) {
+                    pendingEventId = (Long) bundle.get("event_id");
+                    pendingStartTime = (Long) bundle.get("event_time");
+                    pendingEndTime = (Long) bundle.get("event_end_time");
+                    pendingAllDay = (Boolean) bundle.get("event_all_day");
+                    VivoTime startTime = new VivoTime();
+                    startTime.set(pendingStartTime);
+                    // Timed events are later looked up under this julian day, the day on which the
+                    // event starts.
+                    pendingJulianDay = VivoTime.getJulianDay(startTime.normalize(true), startTime.getGmtoff());
+                    skipNextSelection = false;
+                    // Forces a reload now instead of waiting for the provider notification.
+                    dataObserver.onChange(false);
+                }
+            }
+        } else if (requestCode == 24) {
+            skipNextSelection = false;
+        }
+    }
+
+    /**
+     * The first resume scrolls via post, after layout, so the scroll view has its height.
+     * isWeatherLoaded is true only from onCreate to the end of the first onResume. The loader
+     * query therefore repeats on every later resume but not the first, since onCreateView has
+     * already run it.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (firstResume) {
+            timeScrollView.post(resumeRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    scrollToDate(eventRepository.getTimeMillis());
+                }
+            });
+            firstResume = false;
+        }
+        if (!isWeatherLoaded) {
+            initEventLoader();
+        }
+        updateTodayTitle();
+        if (!T2()) {
+            mainActivity.updateSelectedTime(eventRepository.getTime(), false);
+        }
+        boolean is24Hour = Utils.is24HourFormat(mainActivity);
+        if (timeLineView.getIs24HourMode() != is24Hour) {
+            timeLineView.setIs24HourMode(is24Hour);
+            timeLineView.invalidate();
+        }
+        if (layoutListener == null) {
+            layoutListener = new TitleLayoutListener(this);
+        }
+        weekPager.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        if (Utils.getTransitionType() == 9 || Utils.getTransitionType() == 12 || Utils.getTransitionType() == 14) {
+            titleView.setVisibility(View.INVISIBLE);
+        } else {
+            titleView.setVisibility(View.VISIBLE);
+        }
+        VcdTracker.getInstance(mainActivity).trackPageShow(weekCell == 1 ? "4" : "3");
+        isWeatherLoaded = false;
+        // The current week is reloaded on every resume.
+        loadWeekData(currentWeekPosition);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        dismissPopups();
+    }
+
+    /**
+     * Cancels queued week queries, closes dialogs and popups, and drops every runnable posted on
+     * handlerUi, so none of them runs against views that are gone.
+     */
+    @Override
+    public void onDestroyView() {
+        CalLog.debug("WeekViewFragment", "onDestroyView ");
+        super.onDestroyView();
+        if (asyncTasks != null) {
+            CalLog.debug("WeekViewFragment", "mAsyncTasks size: " + asyncTasks.size());
+            while (asyncTasks.size() > 0) {
+                AsyncTask task = (AsyncTask) asyncTasks.remove(0);
+                task.cancel(true);
+            }
+        }
+        if (editDialog != null && editDialog.isShowing()) {
+            editDialog.dismiss();
+            editDialog = null;
+        }
+        dismissCrossHourPopup();
+        handlerUi.removeCallbacksAndMessages(null);
+        timeScrollView.removeCallbacks(resumeRunnable);
+        if (eventDetailPopup != null) {
+            eventDetailPopup.dismiss();
+        }
+        eventRepository.deregisterEventHandler(fragmentKey);
+        if (eventLoader != null) {
+            eventLoader.removeCallbacksAndMessages(null);
+            eventLoader = null;
+        }
+    }
+
+    /**
+     * Resets only the saved time of the current mode; -1 means nothing is saved.
+     */
+    protected void clearSelectedDate() {
+        if (weekCell == 7) {
+            hostFragment.savedTimes.setWeekTime(-1L);
+        } else {
+            hostFragment.savedTimes.setDayTime(-1L);
+        }
+    }
+
+    /**
+     * Unregisters while the context is still reachable, before mainActivity is nulled. Every
+     * helper that holds a weak reference is released, so late callbacks return early.
+     */
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (observerRegistered) {
+            getContext().getContentResolver().unregisterContentObserver(dataObserver);
+            observerRegistered = false;
+        }
+        EventDispatcher.getDefault().unregister(this);
+        mainActivity = null;
+        if (layoutListener != null) {
+            layoutListener.release();
+            layoutListener = null;
+        }
+        if (gestureListener != null) {
+            gestureListener.release();
+            gestureListener = null;
+        }
+        if (loaderListener != null) {
+            loaderListener.release();
+            loaderListener = null;
+        }
+        if (localBroadcastReceiver != null) {
+            localBroadcastReceiver.release();
+            localBroadcastReceiver = null;
+        }
+        if (dataObserver != null) {
+            dataObserver.release();
+            dataObserver = null;
+        }
+        if (weekPagerAdapter != null) {
+            weekPagerAdapter.release();
+            weekPagerAdapter = null;
+        }
+        if (dayRefreshRunnable != null) {
+            dayRefreshRunnable.release();
+            dayRefreshRunnable = null;
+        }
+        if (refreshRunnable != null) {
+            refreshRunnable.release();
+            refreshRunnable = null;
+        }
+        if (eventPagerAdapter != null) {
+            eventPagerAdapter.release();
+            eventPagerAdapter = null;
+        }
+    }
+
+    public void selectDate(VivoTime day) {
+        eventRepository.setTime(day.toMillis());
+        mainActivity.switchToView(3);
+    }
+
+    /**
+     * Closes the topmost item first: the hour drag popup (opening its edit dialog), then the
+     * detail popup, then the day drag popup (opening its edit dialog), then either drag copy.
+     */
+    @Override
+    public boolean onBackPressed() {
+        if (crossHourPopup != null && crossHourPopup.isShowing()) {
+            showEditPopup(false);
+            dismissCrossHourPopupDelayed();
+            return true;
+        }
+        if (eventDetailPopup != null && eventDetailPopup.isShowing()) {
+            eventDetailPopup.close();
+            return true;
+        }
+        if (crossDayPopup != null && crossDayPopup.isShowing()) {
+            showDragEditPopup();
+            dismissCrossDayPopup();
+            return true;
+        }
+        if (currentEventView != null) {
+            if (currentEventView.getDragCrossHourEventView() != null && currentEventView.getDragCrossHourEventView().getVisibility() == View.VISIBLE) {
+                currentEventView.getDragCrossHourEventView().setVisibility(View.GONE);
+                return true;
+            }
+            if (currentEventView.getDragCrossDayEventView() != null && currentEventView.getDragCrossDayEventView().getVisibility() == View.VISIBLE) {
+                currentEventView.getDragCrossDayEventView().setVisibility(View.GONE);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isSplitActive() {
+        return true;
+    }
+
+    /**
+     * Hidden: the current time is saved for the active mode (week or day) for restoreSavedDate.
+     * Shown: the state is rebuilt from selectedDate and both pagers jump without animation.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            isTransitioning = Utils.getTransitionType() == 14;
+            if (weekCell == 7) {
+                hostFragment.savedTimes.setWeekTime(eventRepository.getTimeMillis());
+            } else {
+                hostFragment.savedTimes.setDayTime(eventRepository.getTimeMillis());
+            }
+            // Landscape keeps the divider gone; portrait only makes it invisible.
+            dividerLine.setVisibility(isLandWeek ? View.GONE : View.INVISIBLE);
+            return;
+        }
+
+        isTransitioning = Utils.isEnteringTransition();
+        pendingEvent = null;
+        View fragmentView = getView();
+        if (fragmentView != null) {
+            applySplitWidth(fragmentView);
+        }
+        updateLayoutParams();
+        eventRepository.setTime(selectedDate.toMillis());
+        todayPosition = Utils.getWeekIndex(selectedDate);
+        todayJulianDay = VivoTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
+        currentWeekPosition = Utils.getWeekIndex(selectedDate);
+        selectedJulianDay = VivoTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
+        pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
+        dividerView.setSelectedColumn(pagerOffset, false);
+        if (Utils.getTransitionType() != 14) {
+            weekPager.setVisibility(View.VISIBLE);
+        }
+        weekPager.setCurrentItem(currentWeekPosition, false);
+        eventPager.setCurrentItem(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386, false);
+        if (!restoreSavedDate()) {
+            scrollToDate(eventRepository.getTimeMillis());
+        }
+        // One-shot: the listener removes itself first, so it runs once. During a transition it
+        // needs a non-zero pager width; it then hides the pager and starts the host transition on
+        // the next frame. Otherwise it only reapplies the selection.
+        weekPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                weekPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if ((BoxWeekView) weekPager.findViewWithTag(currentWeekPosition) == null) {
+                    return;
+                }
+                if (isTransitioning) {
+                    if (weekPager.getWidth() == 0) {
+                        return;
+                    }
+                    weekPager.setAlpha(0f);
+                    weekPager.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            CalLog.debug("WeekViewFragment", "onGlobalLayout setTitleBtClickable false");
+                            setTitleButtonClickable(false);
+                            if (Utils.isActivityAlive(mainActivity)) {
+                                mainActivity.weatherOffset = getWeatherOffset();
+                            }
+                            HashMap map = getTransitionViews();
+                            hostFragment.startTransition(map);
+                        }
+                    });
+                    return;
+                }
+                refreshCurrentWeek();
+            }
+        });
+        if (Utils.getTransitionType() == 9 || Utils.getTransitionType() == 12 || Utils.getTransitionType() == 14) {
+            titleView.setVisibility(View.INVISIBLE);
+        } else {
+            titleView.setVisibility(View.VISIBLE);
+            titleView.setAlpha(1f);
+        }
+        mainActivity.updateSelectedTime(eventRepository.getTime(), true);
+        dividerLine.setVisibility(isLandWeek ? View.GONE : View.VISIBLE);
+        if (isLandWeek) {
+            animateHeader(true);
+        }
+        mainActivity.refreshMenu(7);
+    }
+
+    /**
+     * Reapplies every size that depends on the mode. The final pair of calls redraws both event
+     * layers: true redraws the all-day layer and false the hour layer.
+     */
+    public void updateLayoutParams() {
+        contentView = contentContainer.findViewById(2131297156);
+        if (isTransitioning) {
+            contentView.setTranslationY(CalendarViewStyle.getHeaderOffset(mainActivity));
+        } else {
+            contentView.setTranslationY(0);
+        }
+        RelativeLayout.LayoutParams layoutParams;
+        if (isLandWeek) {
+            layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
+            layoutParams.height = mainActivity.getResources().getDimensionPixelOffset(2131168565);
+            layoutParams.topMargin = mainActivity.getResources().getDimensionPixelOffset(2131168566);
+            titleView.setLayoutParams(layoutParams);
+            titleView.setPaddingRelative(sideWidth, 0, 0, 0);
+        } else {
+            layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
+            layoutParams.height = CalendarViewStyle.weekTitleHeight;
+            layoutParams.topMargin = 0;
+            titleView.setPaddingRelative(sideWidth, 0, mainActivity.getResources().getDimensionPixelSize(2131165437), 0);
+        }
+        titleView.setLandMode(isLandWeek, mainActivity);
+        timeLineView.setIsLandWeek(isLandWeek);
+        if (isLandWeek) {
+            landHeaderLayout.setVisibility(View.VISIBLE);
+            landYearText = (TextView) contentContainer.findViewById(2131297324);
+            ScreenUtils.limitTextSize(landYearText, getResources().getDimensionPixelSize(2131166045));
+            landMonthText = (TextView) contentContainer.findViewById(2131297322);
+            ScreenUtils.limitTextSize(landMonthText, getResources().getDimensionPixelSize(2131166022));
+        } else {
+            landHeaderLayout.setVisibility(View.GONE);
+        }
+        layoutParams = (RelativeLayout.LayoutParams) landHeaderLayout.getLayoutParams();
+        layoutParams.width = sideWidth;
+        layoutParams.height = getResources().getDimensionPixelSize(2131165917);
+        landHeaderLayout.setLayoutParams(layoutParams);
+        ViewGroup.LayoutParams allDayParams = allDayContainer.getLayoutParams();
+        allDayParams.width = sideWidth;
+        allDayContainer.setLayoutParams(allDayParams);
+        ViewGroup.LayoutParams ds = nestedScrollLayout.getLayoutParams();
+        ds.width = sideWidth;
+        nestedScrollLayout.setLayoutParams(ds);
+        layoutParams = (RelativeLayout.LayoutParams) weekPager.getLayoutParams();
+        if (isSimpleAnimation) {
+            if (mainActivity.isLargeScreen()) {
+                pagerHeightBase = getResources().getDimensionPixelSize(2131168583);
+                pagerHeightMax = getResources().getDimensionPixelSize(2131168584);
+                pagerHeightDelta = pagerHeightMax - pagerHeightBase;
+                if (mainActivity.isSplitScreen() || ScreenUtils.getScreenStyle(mainActivity) != ScreenUtils.ScreenStyle.Normal) {
+                    layoutParams.height = pagerHeightMax;
+                } else {
+                    layoutParams.height = pagerHeightBase;
+                }
+            } else if (isLandWeek) {
+                layoutParams.height = getResources().getDimensionPixelSize(2131166039);
+            } else {
+                layoutParams.height = getResources().getDimensionPixelSize(2131168584);
+            }
+        } else {
+            layoutParams.height = getResources().getDimensionPixelSize(2131168582);
+        }
+        if (isLandWeek) {
+            layoutParams.setMarginStart(sideWidth);
+        } else {
+            layoutParams.setMarginStart(0);
+        }
+        if (isLandWeek) {
+            if (Utils.isShowWeekNumber(mainActivity)) {
+                weekNumberText.setVisibility(View.VISIBLE);
+            } else {
+                weekNumberText.setVisibility(View.GONE);
+            }
+        } else if (getCurrentWeekView() != null && weekPager.getAdapter() != null) {
+            weekPager.getAdapter().notifyDataSetChanged();
+        }
+        weekPager.setLayoutParams(layoutParams);
+        updateHeader(eventRepository.getTime());
+        weekPagerAdapter.notifyDataSetChanged();
+        eventPagerAdapter.notifyDataSetChanged();
+        setCurrentEventInteractive(true);
+        setCurrentEventInteractive(false);
+    }
+
+    void refreshEventView(int target) {
+        WeekEventView view = (WeekEventView) eventPager.findViewWithTag(target);
+        if (view != null) {
+            view.reload();
+        }
+    }
+
+    public void clearCrossViews() {
+        if (mainActivity.isDetailPaneShown()) {
+            if (crossHourEventView != null) {
+                crossHourEventView.clearSelection();
+                crossHourEventView = null;
+            }
+            if (crossDayEventView != null) {
+                crossDayEventView.clearSelection();
+                crossDayEventView = null;
+            }
+        }
+    }
+
+    /**
+     * Only when the detail pane is shown, clears the highlight from the all-day or hour layer of
+     * the current page.
+     */
+    public void cancelDragging(boolean isCrossDay) {
+        if (mainActivity.isDetailPaneShown()) {
+            if (eventPager != null) {
+                WeekEventView eventView = (WeekEventView) eventPager.findViewWithTag(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
+                if (eventView != null) {
+                    if (isCrossDay && eventView.getDragCrossDayEventView() != null) {
+                        eventView.getCrossDayEventView().clearSelection();
+                    } else if (eventView.getCrossHourEventView() != null) {
+                        eventView.getCrossHourEventView().clearSelection();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Opens the edit dialog for the dragged all-day event. Flag 8 is added to its window before it
+     * is shown.
+     */
+    public void showDragEditPopup() {
+        isEditingCrossHour = false;
+        isViewingCrossDay = false;
+        if (crossDayDialog != null) {
+            crossDayDialog.dismiss();
+            crossDayDialog = null;
+        }
+        DragCrossDayPopup popup = crossDayPopup;
+        if (popup == null) {
+            return;
+        }
+        crossDayDialog = WeekEventDialogs.createCrossDayDialog(this, mainActivity, popup.getDragView().getDragCrossDayEvent());
+        if (crossDayDialog != null) {
+            try {
+                Window window = crossDayDialog.getWindow();
+                if (window != null) {
+                    window.setFlags(8, 8);
+                }
+                crossDayDialog.show();
+                CommonUtils.adjustDialog(mainActivity, crossDayDialog, -2);
+            } catch (Exception e) {
+                CalLog.error("WeekViewFragment", "fail to edit, exception is ", e);
+            }
+        }
+    }
+
+    /**
+     * Reloads week data when the calendar provider's events change. It holds the fragment weakly
+     * and is released in onDetach, after which every callback does nothing.
+     */
+    private static class EventObserver extends ContentObserver {
+        private WeakReference fragmentRef;
+
+        EventObserver(Handler handler, WeekViewFragment fragment) {
+            super(handler);
+            fragmentRef = new WeakReference(fragment);
+        }
+
+        public void release() {
+            if (fragmentRef != null) {
+                fragmentRef.clear();
+                fragmentRef = null;
+            }
+        }
+
+        /**
+         * Returning true means changes written by this app itself also trigger a reload.
+         */
+        @Override
+        public boolean deliverSelfNotifications() {
+            return true;
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+            if (fragmentRef == null) {
+                return;
+            }
+            WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
+            if (fragment != null && Utils.isActivityAlive(fragment.mainActivity)) {
+                CalLog.info("WeekViewFragment", "event changed...");
+                // While a cross-hour edit or a cross-day view is open and the detail pane is not
+                // shown, the reload is skipped and the cache and pages stay untouched.
+                if (fragment.isEditingCrossHour && !fragment.mainActivity.isDetailPaneShown()) {
+                    CalLog.info("WeekViewFragment", "cross hour editing...");
+                    return;
+                }
+                if (fragment.isViewingCrossDay && !fragment.mainActivity.isDetailPaneShown()) {
+                    CalLog.info("WeekViewFragment", "cross day viewing...");
+                    return;
+                }
+                // The cache is dropped before the remaining checks. Even when no reload follows,
+                // pages bound later will query again.
+                fragment.dataCache.clear();
+                if (fragment.mainActivity.isDestroyed()) {
+                    return;
+                }
+                if (fragment.mainActivity.isDetailPaneShown() && fragment.skipNextSelection) {
+                    return;
+                }
+                fragment.loadWeekData(fragment.currentWeekPosition);
+                // Reloads the current week plus as many weeks on each side as the week strip keeps
+                // offscreen. With a limit of 3 that is 7 queries, queued on the serial executor.
+                for (int offset = 1; offset < fragment.weekPager.getOffscreenPageLimit() + 1; offset++) {
+                    fragment.loadWeekData(fragment.currentWeekPosition - offset);
+                    fragment.loadWeekData(fragment.currentWeekPosition + offset);
+                }
+            }
+        }
+    }
+
+    /**
+     * Analytics for scrolling the all-day strip, posted 200 ms after the last scroll so a burst of
+     * scrolls logs once.
+     */
+    private static class DayRefreshTask implements Runnable {
+        private WeakReference fragmentRef;
+
+        DayRefreshTask(WeekViewFragment fragment) {
+            fragmentRef = new WeakReference(fragment);
+        }
+
+        public void release() {
+            if (fragmentRef != null) {
+                fragmentRef.clear();
+                fragmentRef = null;
+            }
+        }
+
+        @Override
+        public void run() {
+            if (fragmentRef == null) {
+                return;
+            }
+            WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
+            if (fragment != null && Utils.isActivityAlive(fragment.mainActivity)) {
+                boolean isDayView = fragment.weekCell == 1;
+                VcdTracker.getInstance(fragment.mainActivity).trackScroll(isDayView ? "4" : "3", isDayView ? "" : "1", "1");
+            }
+        }
+    }
+
+    /**
+     * Runs 200 ms after the last hour-grid scroll or pinch. It copies the main scroll position and
+     * cell height to the offscreen pages on both sides, so they match when swiped in, and then
+     * logs analytics.
+     */
+    private static class WeekRefreshTask implements Runnable {
+        private WeakReference fragmentRef;
+
+        WeekRefreshTask(WeekViewFragment fragment) {
+            fragmentRef = new WeakReference(fragment);
+        }
+
+        public void release() {
+            if (fragmentRef != null) {
+                fragmentRef.clear();
+                fragmentRef = null;
+            }
+        }
+
+        @Override
+        public void run() {
+            if (fragmentRef == null) {
+                return;
+            }
+            WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
+            if (fragment != null && Utils.isActivityAlive(fragment.mainActivity)) {
+                int maxOffscreen = fragment.eventPager.getOffscreenPageLimit();
+                for (int offset = 1; offset <= maxOffscreen; offset++) {
+                    WeekEventView nextEventView = (WeekEventView) fragment.eventPager.findViewWithTag((fragment.weekCell == 7 ? fragment.currentWeekPosition : fragment.selectedJulianDay - 2415386) + offset);
+                    if (nextEventView != null) {
+                        nextEventView.getCrossHourScrollView().setScrollY(fragment.timeScrollView.getScrollY());
+                        nextEventView.getCrossHourEventView().setCurrentHeight(fragment.cellHeight);
+                    }
+                    WeekEventView prevEventView = (WeekEventView) fragment.eventPager.findViewWithTag((fragment.weekCell == 7 ? fragment.currentWeekPosition : fragment.selectedJulianDay - 2415386) - offset);
+                    if (prevEventView != null) {
+                        prevEventView.getCrossHourScrollView().setScrollY(fragment.timeScrollView.getScrollY());
+                        prevEventView.getCrossHourEventView().setCurrentHeight(fragment.cellHeight);
+                    }
+                }
+                boolean isDayView = fragment.weekCell == 1;
+                VcdTracker.getInstance(fragment.mainActivity).trackScroll(isDayView ? "4" : "3", isDayView ? "" : "2", "1");
+            }
+        }
+    }
+
+    /**
+     * Derives the long-press colour from the first calendar returned. It is pushed to the current
+     * page only when it changed; other pages pick it up in onPageSelected.
+     */
+    private static class CalendarColorCallback implements CalendersQueryHandler.QueryResultCallback {
+        private WeakReference fragmentRef;
+
+        CalendarColorCallback(WeekViewFragment fragment) {
+            fragmentRef = new WeakReference(fragment);
+        }
+
+        @Override
+        public void onResult(ArrayList list) {
+            if (fragmentRef == null) {
+                return;
+            }
+            WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            if (list != null && list.size() > 0) {
+                int color = ColorUtils.toLongPressColor(((SortCalendarModel) list.get(0)).getColor());
+                if (fragment.highlightColor != color) {
+                    fragment.highlightColor = color;
+                    if (fragment.currentEventView != null) {
+                        fragment.currentEventView.getCrossDayEventView().setLongPressColor(fragment.highlightColor);
+                        fragment.currentEventView.getCrossHourEventView().setLongPressColor(fragment.highlightColor);
+                        fragment.currentEventView.invalidateCrossDay();
+                        fragment.currentEventView.invalidateCrossHour();
+                    }
+                }
+            }
+        }
+
+        public void release() {
+            if (fragmentRef != null) {
+                fragmentRef.clear();
+                fragmentRef = null;
+            }
+        }
+    }
+
+    /**
+     * Week number setting changed: landscape toggles its label, portrait rebinds the week strip.
+     */
+    private static class WeekNumReceiver extends BroadcastReceiver {
+        private WeakReference fragmentRef;
+
+        WeekNumReceiver(WeekViewFragment fragment) {
+            fragmentRef = new WeakReference(fragment);
+        }
+
+        public void release() {
+            if (fragmentRef != null) {
+                fragmentRef.clear();
+                fragmentRef = null;
+            }
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (fragmentRef == null) {
+                return;
+            }
+            WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
+            if (fragment == null || !Utils.isActivityAlive(fragment.mainActivity)) {
+                return;
+            }
+            String action = intent.getAction();
+            if (action != null && action.equals("com.evmerel.calendar.week_num_change")) {
+                if (fragment.isLandWeek) {
+                    if (Utils.isShowWeekNumber(fragment.mainActivity)) {
+                        fragment.weekNumberText.setVisibility(View.VISIBLE);
+                    } else {
+                        fragment.weekNumberText.setVisibility(View.GONE);
+                    }
+                } else if (fragment.getCurrentWeekView() != null && fragment.weekPager.getAdapter() != null) {
+                    fragment.weekPager.getAdapter().notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    /**
+     * Handles only single taps, and none during a transition. The week strip gets them with source
+     * "4" in day mode and "3" in week mode.
+     */
+    static class WeekGestureListener extends GestureDetector.SimpleOnGestureListener {
+        private WeakReference fragmentRef;
+
+        WeekGestureListener(WeekViewFragment fragment) {
+            fragmentRef = new WeakReference(fragment);
+        }
+
+        public void release() {
+            if (fragmentRef != null) {
+                fragmentRef.clear();
+                fragmentRef = null;
+            }
+        }
+
+        @Override
+        public boolean onDoubleTapEvent(MotionEvent e) {
+            return false;
+        }
+
+        @Override
+        public boolean onDown(MotionEvent ev) {
+            return true;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            return false;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent ev) {
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            return false;
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent ev) {
+            if (fragmentRef == null) {
+                return super.onSingleTapUp(ev);
+            }
+            WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
+            if (fragment == null || !Utils.isActivityAlive(fragment.mainActivity) || fragment.isTransitioning) {
+                return super.onSingleTapUp(ev);
+            }
+            return fragment.onWeekViewTap(ev);
+        }
+    }
+
+    /**
+     * Week strip pages; the position is the week index.
+     */
+    public static class WeekPagerAdapter extends RecyclerView.Adapter {
+        private WeakReference fragmentRef;
+
+        WeekPagerAdapter(WeekViewFragment fragment) {
+            fragmentRef = new WeakReference(fragment);
+        }
+
+        @Override
+        public int getItemCount() {
+            // Positions run from 0 to LAST_WEEK_POSITIONS[first day - 1] inclusive, so the count
+            // depends on the first-day-of-week setting.
+            return MonthFragment.LAST_WEEK_POSITIONS[Utils.getFirstDayOfWeek() - 1] + 1;
+        }
+
+        public void release() {
+            if (fragmentRef != null) {
+                fragmentRef.clear();
+                fragmentRef = null;
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
+            if (fragment == null || !Utils.isActivityAlive(fragment.mainActivity)) {
+                return;
+            }
+            if (holder instanceof WeekViewHolder) {
+                WeekViewHolder weekHolder = (WeekViewHolder) holder;
+                // The tag is what every findViewWithTag lookup in the fragment matches, so it must
+                // be the page position.
+                weekHolder.weekView.setId(position);
+                weekHolder.weekView.setTag(Integer.valueOf(position));
+                weekHolder.weekView.setLand(fragment.isLandWeek);
+                weekHolder.weekView.reset();
+                // The selected week shows the controller's exact time. Other weeks show the same
+                // column through getWeekDateForPosition.
+                int selectedPosition = fragment.getWeekPositionOf(fragment.eventRepository.getTime());
+                if (position == selectedPosition) {
+                    weekHolder.weekView.selectTime(fragment.eventRepository.getTime(), false, 0.0F);
+                } else {
+                    weekHolder.weekView.selectTime(fragment.getWeekDateForPosition(position), false, 0.0F);
+                }
+                if (fragment.dataCache.containsKey(position)) {
+                    WeekEventLayout weekEventLayout = (WeekEventLayout) fragment.dataCache.get(position);
+                    weekHolder.weekView.setFestivalInfoList(weekEventLayout == null ? null : weekEventLayout.getFestivalInfoList());
+                    weekHolder.weekView.setEvent(weekEventLayout != null ? weekEventLayout.getEvents() : null);
+                } else {
+                    // Cache miss: the query is posted so it runs after binding finishes.
+                    weekHolder.weekView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            fragment.loadWeekData(position);
+                        }
+                    });
+                }
+
+                if (position == fragment.currentWeekPosition) {
+                    fragment.dayView = weekHolder.weekView;
+                    fragment.updateHeader(fragment.dayView.getTime());
+                    if (fragment.weekCell == 7) {
+                        fragment.timeLineView.setTodayInclude(fragment.currentWeekPosition == fragment.todayPosition);
+                    }
+                }
+                weekHolder.weekView.setWeather(fragment.pendingWeather);
+            }
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
+            if (fragment != null && Utils.isActivityAlive(fragment.mainActivity)) {
+                WeekViewHolder holder = new WeekViewHolder(fragment.createBoxWeekView());
+                holder.weekView.setLand(fragment.isLandWeek);
+                return holder;
+            }
+            // Placeholder holder when the fragment or activity is gone.
+            return new CourseLoadingHolder(WeekViewFragment.inflater.inflate(2131492983, parent, false));
+        }
+
+        @Override
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
+        }
+    }
+
+    public static class EventPagerAdapter extends RecyclerView.Adapter {
+        private WeakReference fragmentRef;
+
+        EventPagerAdapter(WeekViewFragment fragment) {
+            fragmentRef = new WeakReference(fragment);
+        }
+
+        /**
+         * Week mode pages by week index, like the week strip. Any other cell count pages by day.
+         */
+        @Override
+        public int getItemCount() {
+            WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
+            if (fragment != null && Utils.isActivityAlive(fragment.mainActivity) && fragment.weekCell == 7) {
+                return MonthFragment.LAST_WEEK_POSITIONS[Utils.getFirstDayOfWeek() - 1] + 1;
+            }
+            // One page per julian day from 2415386 through 2488069 inclusive: 2488069 - 2415386 +
+            // 1 = 72684. These are the same bounds getWeekDateForPosition clamps to, and the page
+            // index is julianDay - 2415386.
+            return 72684;
+        }
+
+        public void release() {
+            if (fragmentRef != null) {
+                fragmentRef.clear();
+                fragmentRef = null;
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
+            if (fragment == null || !Utils.isActivityAlive(fragment.mainActivity)) {
+                return;
+            }
+            if (holder instanceof EventViewHolder) {
+                EventViewHolder eventHolder = (EventViewHolder) holder;
+                eventHolder.eventView.setId(position);
+                eventHolder.eventView.setTag(Integer.valueOf(position));
+                boolean isToday = fragment.weekCell == 7 ? position == fragment.todayPosition : (position + 2415386) == fragment.todayJulianDay;
+                eventHolder.eventView.bindPosition(position, isToday);
+
+                // Day pages use the layout of the week that contains their julian day.
+                if (fragment.dataCache.containsKey(fragment.weekCell == 7 ? position : Utils.getWeekIndexOfJulianDay(position + 2415386))) {
+                    WeekEventLayout data = (WeekEventLayout) fragment.dataCache.get(fragment.weekCell == 7 ? position : Utils.getWeekIndexOfJulianDay(position + 2415386));
+                    eventHolder.eventView.bindData(data, fragment.weekCell == 7 ? position : position + 2415386);
+                    fragment.syncAllDayHeights(eventHolder.eventView, position, eventHolder.eventView.getCrossDayScrollViewHeight());
+                }
+
+                final EventViewHolder finalHolder = eventHolder;
+                // Aligns the new page's hour scroll with the main grid once it has a size, then
+                // removes itself.
+                eventHolder.eventView.getCrossHourScrollView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        finalHolder.eventView.getCrossHourScrollView().setScrollY(fragment.timeScrollView.getScrollY());
+                        finalHolder.eventView.getCrossHourScrollView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    }
+                });
+
+                // The cell height and scroll listeners are attached after the first frame.
+                eventHolder.eventView.getCrossHourScrollView().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        finalHolder.eventView.getCrossHourEventView().setCurrentHeight(fragment.cellHeight);
+                        finalHolder.eventView.getCrossHourScrollView().setOnScrollChangeListener(fragment.scrollListener);
+                        finalHolder.eventView.getCrossDayScrollView().setOnScrollChangeListener(fragment.scrollListener);
+                        finalHolder.eventView.getNestedHourScrollLayout().setNestedListener(fragment.nestedListener);
+                    }
+                });
+
+                int currentPage = fragment.weekCell == 7 ? fragment.currentWeekPosition : fragment.selectedJulianDay - 2415386;
+                // When the bound page is the current one, currentEventView is pointed at it before
+                // scroll sync and selection use it.
+                if (position == currentPage) {
+                    fragment.currentEventView = eventHolder.eventView;
+                }
+            }
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
+            if (fragment != null && Utils.isActivityAlive(fragment.mainActivity)) {
+                RecyclerView.ViewHolder holder = new EventViewHolder(fragment.createWeekEventView(), fragment);
+                // Marked not recyclable, so a page's view keeps the listeners attached at bind
+                // time.
+                holder.setIsRecyclable(false);
+                return holder;
+            }
+            return new CourseLoadingHolder(WeekViewFragment.inflater.inflate(2131492983, parent, false));
+        }
+
+        @Override
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
+        }
+    }
+
+    /**
+     * One-shot layout listener added in onResume. On the first layout during a transition with a
+     * non-zero width, it hides the week strip and starts the host transition on the next frame. It
+     * always removes itself.
+     */
+    private static class TitleLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        WeakReference fragmentRef;
+
+        TitleLayoutListener(WeekViewFragment fragment) {
+            fragmentRef = new WeakReference(fragment);
+        }
+
+        public void release() {
+            if (fragmentRef != null) {
+                fragmentRef.clear();
+                fragmentRef = null;
+            }
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            if (fragmentRef == null) {
+                return;
+            }
+            WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
+            if (fragment == null || !Utils.isActivityAlive(fragment.mainActivity)) {
+                return;
+            }
+            if (fragment.isTransitioning && fragment.weekPager.getWidth() != 0) {
+                fragment.weekPager.setAlpha(0f);
+                fragment.weekPager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        CalLog.debug("WeekViewFragment", "onGlobalLayout setTitleBtClickable false");
+                        fragment.setTitleButtonClickable(false);
+                        if (Utils.isActivityAlive(fragment.mainActivity)) {
+                            fragment.mainActivity.weatherOffset = fragment.getWeatherOffset();
+                            HashMap transitionViews = fragment.getTransitionViews();
+                            fragment.hostFragment.startTransition(transitionViews);
+                        }
+                    }
+                });
+            }
+            fragment.weekPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+    }
+
+    private static final class WeekViewHolder extends RecyclerView.ViewHolder {
+        BoxWeekView weekView;
+
+        private WeekViewHolder(BoxWeekView weekView) {
+            super(weekView);
+            this.weekView = weekView;
+        }
+    }
+
+    /**
+     * eventView stays null if the fragment is gone when the holder is created.
+     */
+    private static final class EventViewHolder extends RecyclerView.ViewHolder {
+        WeekEventView eventView;
+
+        private EventViewHolder(WeekEventView eventView, WeekViewFragment fragment) {
+            super(eventView);
+            if (fragment == null || !Utils.isActivityAlive(fragment.mainActivity)) {
+                return;
+            }
+            this.eventView = eventView;
+            eventView.setWeekCell(fragment.weekCell);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.evmerel.calendar2.net.models.responsebean;
+
+import com.evmerel.calendar2.net.models.BaseResponseBean;
+
+/**
+ * data stays null until set, so callers must check getData() before using it.
+ */
+public class ChannelListResponse extends BaseResponseBean {
+    private ChannelListData data;
+
+    public ChannelListData getData() {
+        return data;
+    }
+
+    public void setData(ChannelListData data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,18 @@
+package com.evmerel.calendar2.net.models.responsebean;
+
+import com.evmerel.calendar2.net.models.BaseResponseBean;
+
+/**
+ * data holds a single ad, not a list, and may be null until set.
+ */
+public class TicketBookAdResponse extends BaseResponseBean {
+    private TicketBookAdInfo data;
+
+    public TicketBookAdInfo getData() {
+        return data;
+    }
+
+    public void setData(TicketBookAdInfo data) {
+        this.data = data;
+    }
+}

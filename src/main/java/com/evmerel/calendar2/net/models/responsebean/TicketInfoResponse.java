@@ -1,0 +1,18 @@
+package com.evmerel.calendar2.net.models.responsebean;
+
+import com.evmerel.calendar2.net.models.BaseResponseBean;
+
+/**
+ * data stays null until set, so callers must check getData() before reading its fields.
+ */
+public class TicketInfoResponse extends BaseResponseBean {
+    private TrainTicketsInfo data;
+
+    public TrainTicketsInfo getData() {
+        return data;
+    }
+
+    public void setData(TrainTicketsInfo data) {
+        this.data = data;
+    }
+}

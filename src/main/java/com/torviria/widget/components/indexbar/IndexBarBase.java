@@ -1,0 +1,6 @@
+package com.torviria.widget.components.indexbar;
+
+/**
+ * Abstract type with no members.
+ */
+public abstract class IndexBarBase {}

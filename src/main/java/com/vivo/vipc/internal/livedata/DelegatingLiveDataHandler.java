@@ -1,0 +1,83 @@
+package com.vivo.vipc.internal.livedata;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.vivo.vipc.livedata.LiveData;
+import com.vivo.vipc.livedata.LiveDataHandler;
+import com.vivo.vipc.livedata.LiveDataInterceptor;
+
+import kf.NuwaJsonContent;
+
+/**
+ * Forwards to delegate and adds layout-path handling around createLiveData. Apart from intercept,
+ * every method needs a non-null delegate.
+ */
+public class DelegatingLiveDataHandler extends LiveDataHandler {
+
+    protected LiveDataHandler delegate;
+
+    DelegatingLiveDataHandler(LiveDataHandler delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public LiveDataInterceptor intercept(Context context, int cmd) {
+        if (delegate == null) {
+            return null;
+        }
+
+        // The delegate's interceptor is discarded, so this always returns null.
+        delegate.intercept(context, cmd);
+        return null;
+    }
+
+    @Override
+    public String getAuthority() {
+        return delegate.getAuthority();
+    }
+
+    @Override
+    public int getVersion() {
+        return delegate.getVersion();
+    }
+
+    @Override
+    public LiveData createLiveData(Context context, int cmd, ContentValues values) {
+        // intercept data at beginning
+        intercept(context, cmd);
+
+        String nuwaLayoutPath = resolveLayoutPath(null);
+        // preload the layout when a path is given
+        if (!TextUtils.isEmpty(nuwaLayoutPath)) {
+            // The layout is preloaded before the delegate builds the data.
+            CrossDayDragEvent.getInstance().preloadLayout(context, nuwaLayoutPath, false);
+        }
+        SimpleLiveData simpleLiveData = createSimpleLiveData(context, cmd, values);
+        if (simpleLiveData != null) {
+            if (!TextUtils.isEmpty(nuwaLayoutPath)) {
+                // A non-empty resolved path overrides whatever path the delegate set.
+                simpleLiveData.nuwaLayoutPath = nuwaLayoutPath;
+            }
+            // Data of type NuwaJsonContent needs a non-empty resolved path. Without one this
+            // throws rather than returning the object.
+            if ((simpleLiveData.data instanceof NuwaJsonContent) && TextUtils.isEmpty(nuwaLayoutPath)) {
+                throw new RuntimeException("must set nuwaLayoutPath if LiveData is NuwaJsonContent, cmd = " + cmd);
+            }
+        }
+        return simpleLiveData;
+    }
+
+    protected SimpleLiveData createSimpleLiveData(Context context, int cmd, ContentValues values) {
+        // Throws ClassCastException if the delegate returns any LiveData other than
+        // SimpleLiveData.
+        return (SimpleLiveData) delegate.createLiveData(context, cmd, values);
+    }
+
+    // no layout path is resolved from an interceptor
+    private String resolveLayoutPath(LiveDataInterceptor interceptor) {
+        return null;
+    }
+
+}

@@ -1,0 +1,72 @@
+package core.widgets.group;
+
+import androidx.constraintlayout.core.c_2;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+
+import java.util.ArrayList;
+
+/**
+ * Base class of a multi-widgets container.
+ * It has a list of children widgets that can be iterated on.
+ */
+public abstract class WidgetContainer extends ConstraintWidget {
+    public ArrayList<ConstraintWidget> children = new ArrayList<>();
+
+    /**
+     * Add a new widget to the list of children of the container,
+     * removing it from its previous container
+     */
+    public void add(ConstraintWidget widget) {
+        // The widget is appended before it leaves its old container. If that container is this
+        // one, remove drops the earlier entry and calls v0 before g1 runs.
+        children.add(widget);
+        if (widget.M() != null) {
+            // The previous owner must be a WidgetContainer, or the cast throws.
+            WidgetContainer container = (WidgetContainer) widget.M();
+            container.remove(widget);
+        }
+        widget.g1(this);
+    }
+
+    @Override
+    public void v0() {
+        children.clear();
+        super.v0();
+    }
+
+    public ArrayList<ConstraintWidget> getChildren() {
+        // This is the live list, so changes made by callers change the container.
+        return children;
+    }
+
+    /**
+     * Implemented by subclasses
+     */
+    public abstract void layoutChildren();
+
+    /**
+     * Remove a widget from the list of children of the container
+     */
+    public void remove(ConstraintWidget widget) {
+        // v0 runs on the widget even when it was not a child.
+        children.remove(widget);
+        widget.v0();
+    }
+
+    /**
+     * Empties the list of children
+     */
+    public void clearChildren() {
+        children.clear();
+    }
+
+    @Override
+    public void z0(c_2 system) {
+        super.z0(system);
+        int count = children.size();
+        for (int i = 0; i < count; i++) {
+            ConstraintWidget widget = children.get(i);
+            widget.z0(system);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package core.widgets.group;
+
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.analyzer.h;
+import androidx.constraintlayout.core.widgets.analyzer.n_2;
+import androidx.constraintlayout.core.widgets.d_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * Widget holding a growable array of other widgets that can be iterated on.
+ */
+public class WidgetGroup extends ConstraintWidget implements WidgetCollector {
+    /**
+     * Capacity starts at 4 and only doubles, so it never drops to zero.
+     */
+    public ConstraintWidget[] children = new ConstraintWidget[4];
+    public int childCount = 0;
+
+    @Override
+    public void add(final ConstraintWidget widget) {
+        // Self and null are ignored, so the array never holds either.
+        if (widget == this) {
+            return;
+        }
+        if (widget == null) {
+            return;
+        }
+        // Growth happens only when full: adding a fifth child turns length 4 into 8.
+        if (childCount + 1 > children.length) {
+            children = Arrays.copyOf(children, children.length * 2);
+        }
+        children[childCount] = widget;
+        childCount++;
+    }
+
+    @Override
+    public void reset() {
+        childCount = 0;
+        // Slots are nulled to release references; the grown length is kept.
+        Arrays.fill(children, null);
+    }
+
+    @Override
+    public void measure(d_2 measurer) {
+    }
+
+    @Override
+    public void n(ConstraintWidget src, HashMap map) {
+        super.n(src, map);
+        // src must be a WidgetGroup, or the cast throws.
+        WidgetGroup container = (WidgetGroup)src;
+        childCount = 0;
+        int count = container.childCount;
+        for (int i = 0; i < count; i++) {
+            // Children missing from the map come back null and are skipped, so the copy can hold
+            // fewer than the source.
+            add((ConstraintWidget) map.get(container.children[i]));
+        }
+    }
+
+    public void runAnalyzers(ArrayList anchorList, int mode, n_2 cell) {
+        // Every child passes through cell.a before the first h.a call.
+        for (int i = 0; i < childCount; i++) {
+            cell.a(children[i]);
+        }
+        for (int i = 0; i < childCount; i++) {
+            h.a(children[i], mode, anchorList, cell);
+        }
+    }
+
+    /**
+     * Returns the first group id of the children for the given orientation (0 or 1), or -1.
+     */
+    public int getFirstAnchor(int mode) {
+        // The first child in array order wins; a mode other than 0 or 1 always gives -1.
+        for (int i = 0; i < childCount; i++) {
+            ConstraintWidget widget = children[i];
+            if (mode == 0 && widget.S0 != -1) {
+                return widget.S0;
+            }
+            if (mode == 1 && widget.T0 != -1) {
+                return widget.T0;
+            }
+        }
+        return -1;
+    }
+}

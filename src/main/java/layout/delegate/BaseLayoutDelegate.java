@@ -1,0 +1,400 @@
+package layout.delegate;
+
+import android.text.TextUtils;
+
+import com.torviria.core.utils.e0_2;
+import com.torviria.core.utils.r_2;
+
+/**
+ * Splits one parent value between two items, choosing a strategy from their f() and d() priorities
+ * and their current j() values.
+ */
+public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDelegate {
+
+    /**
+     * Set once when the class loads and shared by all delegates.
+     */
+    public static boolean DEBUG = e0_2.a("com.torviria.debug.priority",0) == 1;
+
+    private PriorityParams firstItem = new PriorityParams();
+    private PriorityParams secondItem = new PriorityParams();
+
+    /**
+     * Starts true so the first resolve chooses between strategies 3 and 1. After that it is
+     * cleared.
+     */
+    private boolean layoutChanged = true;
+
+
+    @Override
+    public PriorityParams pickHigherGrow(PriorityParams item1, PriorityParams item2) {
+        int priority1 = item1.f();
+        int priority2 = item2.f();
+        return priority1 > priority2 ? item1 : item2;
+    }
+
+    public PriorityParams pickLowerGrow(PriorityParams item1, PriorityParams item2){
+        int priority1 = item1.f();
+        int priority2 = item2.f();
+        return priority1 < priority2 ? item1 : item2;
+    }
+
+    @Override
+    public PriorityParams pickHigherShrink(PriorityParams item1, PriorityParams item2){
+        int priority1 = item1.d();
+        int priority2 = item2.d();
+        return priority1 > priority2 ? item1 : item2;
+    }
+
+    public PriorityParams pickLowerShrink(PriorityParams item1, PriorityParams item2){
+        int priority1 = item1.d();
+        int priority2 = item2.d();
+        return priority1 < priority2 ? item1 : item2;
+    }
+
+    public boolean belowSum(float value, float min1, float min2){
+        return value < (min1 + min2);
+    }
+
+    public boolean exceedsSum(float value, float max1, float max2){
+        return value > (max1 + max2);
+    }
+
+    /**
+     * An e() below 65536.0F on either item counts as a limit. v must also be positive.
+     */
+    public boolean hasLimit(float v, PriorityParams item1, PriorityParams item2) {
+        return v > 0 && ((item1 != null && item1.e() < 65536.0F) || (item2 != null && item2.e() < 65536.0F));
+    }
+
+    @Override
+    public boolean fitsWithin(float availableSpace)  {
+        return resolve(availableSpace, getFirstItem(),getSecondItem());
+    }
+
+    @Override
+    public boolean resolve(final float v, final PriorityParams item1, final PriorityParams item2) {
+        if (DEBUG) {
+            r_2.b("BaseLayoutDelegate", "calculate start : v = " + v + ",itemOne : " + item1 + ",itemTwo : " + item2 + ",layoutChange : " + isLayoutChanged());
+        }
+        boolean result;
+        // The flag is cleared before applying, so only the first call after setLayoutChanged(true)
+        // takes this path.
+        if (isLayoutChanged()) {
+            setLayoutChanged(false);
+            if (hasLimit(v, item1, item2)) {
+                result = applyPriority(3, v, item1, item2);
+            } else {
+                result = applyPriority(1, v, item1, item2);
+            }
+        } else {
+            // After that, the strategy follows the current j() sum: a larger v gives 1 (extrude),
+            // a smaller v gives 2 (compress), and an equal v defers to item1.k().
+            if (item1.j() > 0 && item2.j() > 0) {
+                if (v > (item1.j() + item2.j())) {
+                    result = applyPriority(1, v, item1, item2);
+                } else if (v < (item1.j() + item2.j())) {
+                    result = applyPriority(2, v, item1, item2);
+                } else {
+                    result = applyPriority(item1.k(), v, item1, item2);
+                }
+            } else {
+                // Items without positive j() values fall back to extrude.
+                result = applyPriority(1, v, item1, item2);
+            }
+        }
+        if (DEBUG) {
+            r_2.b("BaseLayoutDelegate", "calculate end : v = " + v + ",itemOne : " + item1 + ",itemTwo : " + item2 + ",result : " + result);
+        }
+        return result;
+    }
+
+    public void compressItems(final float value, PriorityParams item1, PriorityParams item2) {
+        if (!isValid(value, item1, item2)) {
+            return;
+        }
+        // When reached through applyPriority, value is at least the i() sum, so over is not
+        // negative.
+        float over = value - item1.i() - item2.i();
+        PriorityParams higherShrink = pickHigherShrink(item1, item2);
+        PriorityParams lowerShrink = pickLowerShrink(item1, item2);
+        // If either j() lies outside its i()..h() range, both items restart from i(). The
+        // higher-d() item takes over up to its h() - i(), and the rest goes to the other. For
+        // example, i() 10 and 10, higher h() 30 and value 50 give over 30, then 30 and 20.
+        if (!(higherShrink.j() >= higherShrink.i() && higherShrink.j() <= higherShrink.h() &&
+                lowerShrink.j() >= lowerShrink.i() && lowerShrink.j() <= lowerShrink.h())) {
+            float highValue = higherShrink.i();
+            float lowValue = lowerShrink.i();
+            float allocaValue = higherShrink.h() - higherShrink.i();
+            if (DEBUG) {
+                r_2.b("BaseLayoutDelegate", "compress 2, overSum : " + over + " , highRange : " + allocaValue);
+            }
+            if (over <= allocaValue) {
+                highValue = highValue + over;
+            } else {
+                highValue = highValue + allocaValue;
+                lowValue = lowValue + (over - allocaValue);
+            }
+            higherShrink.p(highValue, 2);
+            lowerShrink.p(lowValue, 2);
+        } else {
+            // Otherwise the excess above i() is removed from the higher-d() item first. For
+            // example, i() 10 and 10, j() 30 and 20 and value 35 give over 15 and excess 15,
+            // resulting in 15 and 20.
+            float higherCurrentValue = higherShrink.j();
+            float lowerCurrentValue = lowerShrink.j();
+            float higherAllocaValue = higherShrink.j() - higherShrink.i();
+            float lowerAllocaValue = lowerShrink.j() - lowerShrink.i();
+            if (DEBUG) {
+                r_2.b("BaseLayoutDelegate", "compress 1, overSum : " + over + " , highAllocaValue : " + higherAllocaValue + " , lowAllocaValue : " + lowerAllocaValue);
+            }
+            float allAllocaValue = higherAllocaValue + lowerAllocaValue;
+            if (over <= allAllocaValue) {
+                if ((allAllocaValue - over) <= higherAllocaValue) {
+                    higherCurrentValue = higherCurrentValue - (allAllocaValue - over);
+                } else {
+                    higherCurrentValue = higherCurrentValue - higherAllocaValue;
+                    float remainOver = (allAllocaValue - over) - higherAllocaValue;
+                    lowerCurrentValue = lowerCurrentValue - remainOver;
+                }
+                higherShrink.p(higherCurrentValue, 2);
+                lowerShrink.p(lowerCurrentValue, 2);
+            } else {
+                // Reached when value exceeds the j() sum. Nothing is changed; the case is only
+                // logged.
+                if (DEBUG) {
+                    r_2.b("BaseLayoutDelegate", "compress error, value : " + value + " , highPriority : " + higherShrink + " , lowPriority : " + lowerShrink);
+                }
+            }
+        }
+    }
+
+    public void extrudeItems(final float value, PriorityParams item1, PriorityParams item2) {
+        if (!isValid(value, item1, item2)) {
+            return;
+        }
+        float over = value - item1.i() - item2.i();
+        PriorityParams higherGrow = pickHigherGrow(item1, item2);
+        PriorityParams lowerGrow = pickLowerGrow(item1, item2);
+        // Same reset rule as compressItems, but priorities come from f().
+        if (!(higherGrow.j() >= higherGrow.i() && higherGrow.j() <= higherGrow.h() &&
+                lowerGrow.j() >= lowerGrow.i() && lowerGrow.j() <= lowerGrow.h())) {
+            float highCurrentValue = higherGrow.i();
+            float lowCurrentValue = lowerGrow.i();
+            float allocaValue = higherGrow.h() - higherGrow.i();
+            if (DEBUG) {
+                r_2.b("BaseLayoutDelegate", "extrude 2, overSum : " + over + " , highRange : " + allocaValue);
+            }
+            if (over <= allocaValue) {
+                highCurrentValue = highCurrentValue + over;
+            } else {
+                highCurrentValue = highCurrentValue + allocaValue;
+                lowCurrentValue = lowCurrentValue + (over - allocaValue);
+            }
+            higherGrow.p(highCurrentValue, 1);
+            lowerGrow.p(lowCurrentValue, 1);
+        } else {
+            float highCurrentValue = higherGrow.j();
+            float lowCurrentValue = lowerGrow.j();
+            float higherAllocaValue = higherGrow.j() - higherGrow.i();
+            float lowerAllocaValue = lowerGrow.j() - lowerGrow.i();
+            if (DEBUG) {
+                r_2.b("BaseLayoutDelegate", "extrude 1, overSum : " + over + " , highAllocaValue : " + higherAllocaValue + " , lowAllocaValue : " + lowerAllocaValue);
+            }
+            // Space beyond the j() sum goes to the higher-f() item up to its h(), and the rest to
+            // the other. For example, i() 10 and 10, j() 20 and 20, h() 40 and value 80 give 40
+            // and 40.
+            if (over >= (higherAllocaValue + lowerAllocaValue)) {
+                float higherLeftSpace = over - higherAllocaValue - lowerAllocaValue;
+                float higherMaxValue = higherGrow.h();
+                float higherLeftValue = higherMaxValue - highCurrentValue;
+                if (higherLeftSpace <= higherLeftValue) {
+                    highCurrentValue = highCurrentValue + higherLeftSpace;
+                } else {
+                    highCurrentValue = highCurrentValue + higherLeftValue;
+                    float remainLeftSpace = higherLeftSpace - higherLeftValue;
+                    lowCurrentValue = lowCurrentValue + remainLeftSpace;
+                }
+                higherGrow.p(highCurrentValue, 1);
+                lowerGrow.p(lowCurrentValue, 1);
+            } else {
+                // Reached when value is below the j() sum. Both items stay unchanged; the case is
+                // only logged.
+                if (DEBUG) {
+                    r_2.b("BaseLayoutDelegate", "extrude error, value : " + value + " , highPriority : " + higherGrow + " , lowPriority : " + lowerGrow);
+                }
+            }
+        }
+    }
+
+    /***
+     * 根据策略进行自适应
+     * @param value 父布局的值
+     * @param item1 第一个widget
+     * @param item2 第二个widget
+     */
+    public void applyStrategy(int strategy, final float value, PriorityParams item1, PriorityParams item2) {
+        // Unknown strategy values fall back to extrude.
+        switch (strategy) {
+            case 3:
+                stretchByPriority(value, item1, item2);
+                break;
+            case 1:
+                extrudeItems(value, item1, item2);
+                break;
+            case 2:
+                compressItems(value, item1, item2);
+                break;
+            default:
+                extrudeItems(value, item1, item2);
+                break;
+        }
+    }
+
+    public void stretchByPriority(final float value, PriorityParams item1, PriorityParams item2) {
+        if (!isValid(value, item1, item2)) {
+            return;
+        }
+        // Nothing is applied when neither e() is below 65536.0F.
+        if (hasLimit(value, item1, item2)) {
+            float max = value;
+            // Only item1 is limited. For example, with item1 e() 100 and item2 i() 50, value 200
+            // gives 100 and 100, while value 120 gives max(70, item1 i()) and 50.
+            if (item1.e() < 65536.0F && item2.e() >= 65536.0F) {
+                //item1 设置最大值，item2剩下的，需要判断是否 是否大于最小值
+                if (max < (item1.e() + item2.i())) {
+                    item1.p(Math.max(max - item2.i(), item1.i()), 3);
+                    item2.p(item2.i(), 3);
+                } else {
+                    item1.p(item1.e(), 3);
+                    item2.p(max - item1.e(), 3);//剩下全给item2
+                }
+            } else if (item2.e() < 65536.0F && item1.e() >= 65536.0F) {
+                //item2 设置最大值，item1剩下的，需要判断是否 是否大于最小值
+                if (max < (item2.e() + item1.i())) {
+                    item2.p(Math.max(max - item1.i(), item2.i()), 3);
+                    item1.p(item1.i(), 3);
+                } else {
+                    item2.p(item2.e(), 3);
+                    item1.p(max - item2.e(), 3);//剩下全给item1
+                }
+            } else if (item1.e() < 65536.0F && item2.e() < 65536.0F) {
+                //== 就固定好
+                //> 扩展优先级低的取最大值，剩下的给优先级高的
+                //< 收缩优先级低的取最大值或剩下的，且不小于其最小值
+                if (max == (item1.e() + item2.e())) {
+                    item1.p(item1.e(), 3);
+                    item2.p(item2.e(), 3);
+                } else if (max > (item1.e() + item2.e())) {
+                    // On equal f(), item1 is fixed at e() and item2 gets the rest.
+                    if (item1.f() > item2.f()) {
+                        item2.p(item2.e(), 3);
+                        item1.p(max - item2.e(), 3);
+                    } else {
+                        item1.p(item1.e(), 3);
+                        item2.p(max - item1.e(), 3);
+                    }
+                } else {
+                    // The lower-d() item keeps e() when there is room, and the higher-d() item
+                    // takes the remainder but not less than its i(). Equal d() takes the else
+                    // branch.
+                    if (item1.d() > item2.d()) {
+                        if (max < (item1.i() + item2.e())) {
+                            item2.p(Math.max(max - item1.i(), item2.i()), 3);
+                            item1.p(item1.i(), 3);
+                        } else {
+                            item2.p(item2.e(), 3);
+                            item1.p(max - item2.e(), 3);//剩下全给item1
+                        }
+                    } else {
+                        if (max < (item1.e() + item2.i())) {
+                            item1.p(Math.max(max - item2.i(), item1.i()), 3);
+                            item2.p(item2.i(), 3);
+                        } else {
+                            item1.p(item1.e(), 3);
+                            item2.p(max - item1.e(), 3);//剩下全给item2
+                        }
+                    }
+                }
+            } else {
+                //走原来的逻辑
+                applyStrategy(1, value, item1, item2);
+            }
+            if(DEBUG) {
+                r_2.b("BaseLayoutDelegate", "default , value : " + value + " , itemOne : " + item1 + " , itemTwo : " + item2);
+            }
+        }
+    }
+
+
+    /**
+     * Every entry point checks this first. A non-positive value, a null item, or an item with m()
+     * false stops all work.
+     */
+    public boolean isValid(final float value, PriorityParams item1, PriorityParams item2) {
+        return value > 0 && item1 != null && item1.m() && item2 != null && item2.m();
+    }
+
+    /***
+     * 根据模式给两个widget设置宽度
+     * @param value 父布局的值
+     * @param item1 第一个widget
+     * @param item2 第二个widget
+     */
+    public boolean applyPriority(int priority, float value, PriorityParams item1, PriorityParams item2) {
+        // Returns true whenever the inputs are valid, even if the chosen strategy leaves the items
+        // unchanged.
+        if (!isValid(value, item1, item2)) {
+            return false;
+        }
+        // The i() sum check takes precedence over the h() sum check. Only values inside both
+        // bounds reach applyStrategy with the given priority.
+        if (belowSum(value, item1.i(), item2.i())) {
+            applyMin(priority, value, item1, item2);
+        } else if (exceedsSum(value, item1.h(), item2.h())) {
+            applyMax(priority, value, item1, item2);
+        } else {
+            applyStrategy(priority, value, item1, item2);
+        }
+        return true;
+    }
+
+    @Override
+    public PriorityParams getFirstItem() {
+        return firstItem;
+    }
+
+    @Override
+    public PriorityParams getSecondItem() {
+        return secondItem;
+    }
+
+    @Override
+    public PriorityParams findItemByTag(String tag) {
+        // Only the first and second items are searched, the first one first. Returns null for an
+        // empty tag or when nothing matches.
+        PriorityParams item = null;
+        if (!TextUtils.isEmpty(tag)) {
+            if (TextUtils.equals(tag, getFirstItem().g())) {
+                item = getFirstItem();
+            } else if (TextUtils.equals(tag, getSecondItem().g())) {
+                item = getSecondItem();
+            }
+        }
+        return item;
+    }
+
+    @Override
+    public String toString() {
+        return "{p1= "+ firstItem  +", p2= " + secondItem +"}";
+    }
+
+    @Override
+    public void setLayoutChanged(boolean changed) {
+        this.layoutChanged = changed;
+    }
+
+    public boolean isLayoutChanged(){
+        return layoutChanged;
+    }
+}

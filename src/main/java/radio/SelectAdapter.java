@@ -1,0 +1,9 @@
+package radio;
+
+import android.widget.BaseAdapter;
+
+/**
+ * Adds nothing to BaseAdapter; subclasses supply every adapter method.
+ */
+public abstract class SelectAdapter extends BaseAdapter {
+}

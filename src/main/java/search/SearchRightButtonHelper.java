@@ -1,0 +1,686 @@
+package search;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroupOverlay;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.core.utils.g0_2;
+import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.o_2;
+import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.x_2;
+import com.torviria.widget.search.R;
+
+/**
+ * Controls the right-hand button of the search view: its text, colour, style and width, where it
+ * is placed in a RelativeLayout parent, and how it is animated in and out. It can also be moved
+ * into an overlay for the search-content animation.
+ */
+public class SearchRightButtonHelper extends SearchIconBase {
+	// 默认的文字风格
+	private int textStyle;
+	// 文字大小单位，最终传递给setTextSize()的参数
+	private int textSizeUnit;
+	// 文字大小值，最终传递给setTextSize()的参数
+	private float textSizeValue;
+	private int marginStart;
+	// 按钮可见性
+	private int visibilityState;
+	// 自定义颜色
+	private int customTextColor;
+	// 搜索按钮的文字颜色
+	private int textColor;
+	// background drawable
+	private Drawable buttonBackground;
+	// 按钮默认的文字大小
+	private float defaultTextSize;
+	// 按钮的宽度。不包括margin
+	private int defaultWidth;
+	private final String logTag = "vsearchview_6.1.0.5_VSearchViewRightButtonHelper";
+	// 资源ID
+	private int colorResId;
+	private int internetTextColor;
+	private int cachedTextColor;
+	private CharSequence buttonText;
+
+	public SearchRightButtonHelper(Context context, ViewGroup parentView, boolean isRtl, boolean isInternetMode, boolean isTitleBar, View.OnClickListener listener, SearchIconListener callback) {
+		super(context, parentView, isRtl, isInternetMode, isTitleBar, listener, callback);
+		textStyle = 6;
+		if (isTitleBar) {
+			if (l_2.f()) {
+				textStyle = x_2.B(context) ? 2 : 4;
+			} else {
+				textStyle = 5;
+			}
+		} else {
+			if (x_2.A(context)) {
+				textStyle = 5;
+			}
+		}
+	}
+
+	public void addSearchContentAnimation(final ValueAnimator valueAnimator, final ViewGroupOverlay overlay, int[] searchLoc, int searchHeight, int searchContentWidth, int searchContentAnimTransX, int searchOffset, final boolean isAnimTypeToSearch, final ValueAnimator.AnimatorUpdateListener exUpdateListener, final Animator.AnimatorListener exAnimatorListener) {
+		if (!isViewCreated()) {
+			initView();
+		}
+		if (valueAnimator != null) {
+			int BtnStartX = moveToOverlay(overlay, searchLoc, searchHeight, searchContentWidth);
+			// Example: button 100 plus margin 16, content shift 40, searchOffset 0 gives a travel
+			// of 76.
+			final int BtnTransX = getWidthWithMargin() - searchContentAnimTransX + searchOffset;
+			valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				@Override
+				public void onAnimationUpdate(ValueAnimator animation) {
+					float value = (float) animation.getAnimatedValue();
+					if (r_2.b) {
+						r_2.b(logTag, "executeSearchContentAnimForTitleBarRight：progress=" + value);
+					}
+					updateAlpha(isAnimTypeToSearch, value);
+					updateSearchX(BtnStartX, BtnTransX, 0, isAnimTypeToSearch, value);
+					if (exUpdateListener != null) {
+						exUpdateListener.onAnimationUpdate(animation);
+					}
+				}
+			});
+			valueAnimator.addListener(new AnimatorListenerAdapter() {
+				@Override
+				public void onAnimationStart(Animator animation) {
+					super.onAnimationStart(animation);
+					if (r_2.b) {
+						r_2.b(logTag, "executeSearchContentAnimForTitleBarRight onAnimationStart：isToSearch=" + isAnimTypeToSearch);
+					}
+					// With a positive offset, only the end padding is cleared. The other paddings
+					// are copied from the parent.
+					if (searchOffset > 0) {
+						view.setPadding(parentView.getPaddingStart(), parentView.getPaddingTop(), 0, parentView.getPaddingBottom());
+					}
+					updateAlpha(isAnimTypeToSearch, 0);
+					updateSearchX(BtnStartX, BtnTransX, 0, isAnimTypeToSearch, 0);
+					if (exAnimatorListener != null) {
+						exAnimatorListener.onAnimationStart(animation);
+					}
+				}
+
+				@Override
+				public void onAnimationEnd(Animator animation) {
+					super.onAnimationEnd(animation);
+					if (r_2.b) {
+						r_2.b(logTag, "executeSearchContentAnimForTitleBarRight onAnimationEnd：isToSearch=" + isAnimTypeToSearch);
+					}
+					updateAlpha(isAnimTypeToSearch, 1);
+					updateSearchX(BtnStartX, BtnTransX, 0, isAnimTypeToSearch, 1);
+					// The view must leave the overlay first, because addToParentView only adds a
+					// view that has no parent.
+					overlay.remove(view);
+					// Visibility is set before the view goes back into the layout, so it enters
+					// with its final state.
+					setRightButtonVisibility(isAnimTypeToSearch);
+					// 添加回给自己的父布局
+					addToParentView();
+					if (exAnimatorListener != null) {
+						exAnimatorListener.onAnimationEnd(animation);
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * The button is put back in its parent before binding, because the animation acts on the view
+	 * there.
+	 */
+	public void startAlphaAnimationWithReset(ValueAnimator alphaValueAnimator, boolean isAnimTypeToSearch) {
+		if (!isAddedToParent()) {
+			// 重新添加
+			addToParentView();
+		}
+		addAlphaAnimation(alphaValueAnimator, isAnimTypeToSearch);
+	}
+
+	public void addTranslationAnimation(ValueAnimator translationValueAnimator, ValueAnimator alphaValueAnimator, boolean isAnimTypeToSearch) {
+		if (!isAddedToParent()) {
+			// 重新添加
+			addToParentView();
+		}
+		bindTranslationXAnimation(translationValueAnimator, isAnimTypeToSearch);
+		addAlphaAnimation(alphaValueAnimator, isAnimTypeToSearch);
+	}
+
+	private void addAlphaAnimation(ValueAnimator valueAnimator, boolean isAnimTypeToSearch) {
+		bindAlphaAnimation(valueAnimator, isAnimTypeToSearch, null, null);
+	}
+
+	private void bindAlphaAnimation(ValueAnimator valueAnimator, boolean isAnimTypeToSearch, final ValueAnimator.AnimatorUpdateListener exUpdateListener, final Animator.AnimatorListener exAnimatorListener) {
+		if (r_2.b) {
+			r_2.b(logTag, "createSearchRightButtonAlphaAnim：isToSearch=" + isAnimTypeToSearch);
+		}
+		if (valueAnimator != null) {
+			valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				@Override
+				public void onAnimationUpdate(ValueAnimator animation) {
+					float value = (float) animation.getAnimatedValue();
+					if (r_2.b) {
+						r_2.b(logTag, "createSearchRightButtonAlphaAnim：progress=" + value);
+					}
+					updateAlpha(isAnimTypeToSearch, value);
+					if (exUpdateListener != null) {
+						exUpdateListener.onAnimationUpdate(animation);
+					}
+				}
+			});
+			valueAnimator.addListener(new AnimatorListenerAdapter() {
+				@Override
+				public void onAnimationStart(Animator animation) {
+					super.onAnimationStart(animation);
+					if (r_2.b) {
+						r_2.b(logTag, "createSearchRightButtonAlphaAnim onAnimationStart");
+					}
+					startAlphaAnimation(isAnimTypeToSearch);
+					if (exAnimatorListener != null) {
+						exAnimatorListener.onAnimationStart(animation);
+					}
+				}
+
+				@Override
+				public void onAnimationEnd(Animator animation) {
+					super.onAnimationEnd(animation);
+					if (r_2.b) {
+						r_2.b(logTag, "createSearchRightButtonAlphaAnim onAnimationEnd");
+					}
+					finishAlphaAnimation(isAnimTypeToSearch);
+					if (exAnimatorListener != null) {
+						exAnimatorListener.onAnimationEnd(animation);
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * The view becomes visible before it fades in, and is hidden only after it fades out.
+	 */
+	private void startAlphaAnimation(boolean isAnimTypeToSearch) {
+		if (isAnimTypeToSearch) {
+			setRightButtonVisibility(true);
+		}
+		updateAlpha(isAnimTypeToSearch, 0);
+	}
+
+	private void finishAlphaAnimation(boolean isAnimTypeToSearch) {
+		if (!isAnimTypeToSearch) {
+			setRightButtonVisibility(false);
+		}
+		updateAlpha(isAnimTypeToSearch, 1);
+	}
+
+	private void bindTranslationXAnimation(ValueAnimator valueAnimator, boolean isAnimTypeToSearch) {
+		if (r_2.b) {
+			r_2.b(logTag, "SearchRightButtonTranslationXAnim：mIsToSearch=" + isAnimTypeToSearch);
+		}
+		if (valueAnimator != null) {
+			valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				@Override
+				public void onAnimationUpdate(ValueAnimator animation) {
+					float value = (float) animation.getAnimatedValue();
+					if (r_2.b) {
+						r_2.b(logTag, "SearchRightButtonTranslationXAnim：progress=" + value);
+					}
+					updateTranslationX(isAnimTypeToSearch, value);
+				}
+			});
+			valueAnimator.addListener(new AnimatorListenerAdapter() {
+				@Override
+				public void onAnimationStart(Animator animation) {
+					super.onAnimationStart(animation);
+					if (r_2.b) {
+						r_2.b(logTag, "SearchRightButtonTranslationXAnim onAnimationStart：isToSearch=" + isAnimTypeToSearch);
+					}
+					startTranslationAnimation(isAnimTypeToSearch);
+				}
+
+				@Override
+				public void onAnimationEnd(Animator animation) {
+					super.onAnimationEnd(animation);
+					if (r_2.b) {
+						r_2.b(logTag, "SearchRightButtonTranslationXAnim onAnimationEnd：isToSearch=" + isAnimTypeToSearch);
+					}
+					finishTranslationAnimation(isAnimTypeToSearch);
+				}
+			});
+		}
+	}
+
+	private void startTranslationAnimation(boolean isAnimTypeToSearch) {
+		updateTranslationX(isAnimTypeToSearch, 0);
+	}
+
+	private void finishTranslationAnimation(boolean isAnimTypeToSearch) {
+		updateTranslationX(isAnimTypeToSearch, 1);
+	}
+
+	private int getDefaultWidth() {
+		// Zero means not yet measured. The measured width is cached until applyWidth replaces it.
+		if (isViewCreated() && defaultWidth == 0) {
+			defaultWidth = measureButtonWidth((Button) view);
+		}
+		return defaultWidth;
+	}
+
+	private int getWidthWithMargin() {
+		return getDefaultWidth() + marginStart;
+	}
+
+	private void adjustTextSize() {
+		if (isViewCreated()) {
+			int measuredWidth = measureButtonWidth((Button) view);
+			if (isFacialStyle && needsTextShrink((TextView) view)) {
+				float minTextSize = x_2.i(context, R.dimen.torviria_search_view_button_min_text_size_rom16_0);
+				// This shrinks once to the minimum size, only when the text is capped at max
+				// width. In the second call the size already equals the minimum, so the recursion
+				// stops there.
+				if (measuredWidth == ((Button) view).getMaxWidth() && minTextSize != ((Button) view).getTextSize()) {
+					((Button) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+					adjustTextSize();
+					return;
+				}
+			}
+			applyWidth(measuredWidth);
+		}
+	}
+
+	private void setButtonAlpha(float alpha) {
+		if (isViewCreated()) {
+			((Button) view).setAlpha(alpha);
+		}
+	}
+
+	private void applyBackground(Drawable drawable, boolean needsResize) {
+		buttonBackground = drawable;
+		if (isViewCreated()) {
+			((Button) view).setBackground(drawable);
+			if (needsResize) {
+				adjustTextSize();
+			}
+		}
+	}
+
+	private void applyTextStyle(int style, boolean needsResize) {
+		textStyle = style;
+		if (isViewCreated()) {
+			o_2.k(context, (TextView) view, style);
+			// This size is recorded after the style is applied. setButtonText uses it to undo a
+			// shrink.
+			defaultTextSize = ((Button) view).getTextSize();
+			if (needsResize) {
+				adjustTextSize();
+			}
+		}
+	}
+
+	private void applyTextColor(int color) {
+		textColor = color;
+		if (isViewCreated()) {
+			((Button) view).setTextColor(color);
+		}
+	}
+
+	private void applyTextSize(int unit, float size, boolean needsResize) {
+		textSizeUnit = unit;
+		textSizeValue = size;
+		if (isViewCreated()) {
+			((Button) view).setTextSize(unit, size);
+			// 重新应用一次文字样式，设置最后的设置进去
+			setTextStyle(textStyle);
+		}
+	}
+
+	private void setTranslationXValue(float offsetX) {
+		if (isViewCreated()) {
+			((Button) view).setTranslationX(offsetX);
+		}
+	}
+
+	private void applyWidth(int width) {
+		defaultWidth = width;
+		if (isViewCreated() && ((Button) view).getLayoutParams() != null) {
+			ViewGroup.LayoutParams layoutParams = ((Button) view).getLayoutParams();
+			layoutParams.width = width;
+			((Button) view).setLayoutParams(layoutParams);
+		}
+	}
+
+	private void setButtonX(float x) {
+		if (isViewCreated()) {
+			((Button) view).setX(x);
+		}
+	}
+
+	@Override
+	protected Button createView() {
+		return createButton();
+	}
+
+	private Button createButton() {
+		Button button = new Button(context, null, R.attr.searchViewRightButtonStyle);
+		button.setId(com.torviria.widget.search.R.id.vigour_search_right_btn);
+		button.setOnClickListener(clickListener);
+		i0_2.E0(button);
+		if (l_2.f()) {
+			g0_2.t(button, 500);
+		} else {
+			g0_2.r(button);
+		}
+		if (isFacialStyle) {
+			// Facial style caps the width at a third of l_2.e(context) and drops the horizontal
+			// padding.
+			button.setMaxWidth(l_2.e(context) / 3);
+			marginStart = (int) x_2.i(context, R.dimen.torviria_search_facial_right_button_margin_start_rom16_0);
+			button.setPaddingRelative(0, button.getPaddingTop(), 0, button.getPaddingBottom());
+		}
+		defaultTextSize = button.getTextSize();
+		return button;
+	}
+
+	public boolean isRightButtonVisible() {
+		// 1 means shown and -1 means hidden. The initial 0 counts as hidden here and in
+		// refreshState.
+		return 1 == visibilityState;
+	}
+
+	public void resetStyle() {
+		// Clearing the caches makes getTextColor resolve again. customTextColor is kept, so in
+		// facial style it still wins.
+		internetTextColor = 0;
+		cachedTextColor = 0;
+		// 重新判断文字颜色
+		textColor = 0;
+		applyTextColor(getTextColor());
+	}
+
+	public void setBackgroundDrawable(Drawable drawable) {
+		applyBackground(drawable, true);
+	}
+
+	public void setCustomTextColor(int textColor) {
+		if (!isInternetMode) {
+			customTextColor = textColor;
+			applyTextColor(textColor);
+		}
+	}
+
+	public void setTextStyle(int style) {
+		applyTextStyle(style, true);
+	}
+
+	/**
+	 * Zero means no colour. Internet mode loads its colour once and caches it. Facial style
+	 * prefers the custom colour, then the theme colour, then colorResId. In the other style, only
+	 * cachedTextColor is refreshed and textColor is returned unchanged.
+	 */
+	public int getTextColor() {
+		if (isInternetMode) {
+			if (internetTextColor == 0) {
+				internetTextColor = p_2.e(context, "vigour_title_btn_text_internet_dark", "color", "vivo");
+				internetTextColor = x_2.e(context, internetTextColor);
+			}
+			textColor = internetTextColor;
+		} else {
+			if (isFacialStyle) {
+				if (textColor == 0) {
+					if (customTextColor != 0) {
+						textColor = customTextColor;
+					} else {
+						if (cachedTextColor == 0) {
+							if (VThemeIconUtils.v && VThemeIconUtils.A(context) != 0) {
+								// 32以上的背景色
+								cachedTextColor = VThemeIconUtils.A(context);
+							} else if (colorResId > 0) {
+								cachedTextColor = x_2.e(context, colorResId);
+							}
+							textColor = cachedTextColor;
+						}
+					}
+				}
+			} else {
+				if (colorResId > 0) {
+					cachedTextColor = x_2.e(context, colorResId);
+				}
+			}
+		}
+		return textColor;
+	}
+
+	@Override
+	protected void refreshState() {
+		super.refreshState();
+		if (view != null) {
+			if (!TextUtils.isEmpty(buttonText)) {
+				((Button) view).setText(buttonText);
+			} else {
+				((Button) view).setText(android.R.string.cancel);
+			}
+			int textColor = getTextColor();
+			// When no colour resolves, the button keeps its current colour.
+			if (textColor != 0) {
+				applyTextColor(textColor);
+			}
+			setRightButtonVisibility(1 == visibilityState);
+			if (buttonBackground != null) {
+				applyBackground(buttonBackground, false);
+			}
+			// A saved size is restored only when both unit and value were set.
+			if (0 != textSizeUnit && 0 < textSizeValue) {
+				applyTextSize(textSizeUnit, textSizeValue, false);
+			}
+			// Style goes after size, because the style can change the text size. Width is adjusted
+			// last so it matches both.
+			setTextStyle(textStyle);
+			adjustTextSize();
+		}
+	}
+
+	/**
+	 * 立即应用新状态
+	 *
+	 * @param alignment 为1时显示右侧按钮
+	 */
+	@Override
+	public void updateState(int alignment, boolean isAnimateFill) {
+		// The view is only added here when it is to be shown. The end states of both animations
+		// are then applied at once.
+		if (1 == alignment && !isAddedToParent()) {
+			addToParentView();
+		}
+		if (isAddedToParent() && ((Button) view).getLayoutParams() != null) {
+			ViewGroup.LayoutParams layoutParams = ((Button) view).getLayoutParams();
+			applyAlignment(layoutParams);
+			((Button) view).setLayoutParams(layoutParams);
+		}
+		// Any alignment other than 1 is treated as hidden.
+		finishTranslationAnimation(1 == alignment);
+		finishAlphaAnimation(1 == alignment);
+		setRightButtonVisibility(1 == alignment);
+	}
+
+	@Override
+	public void onModeChanged(int mode) {
+		// The state is reset only on a real mode change.
+		if (this.alignmentMode != mode) {
+			this.alignmentMode = mode;
+			resetState(0);
+		}
+	}
+
+	public void setRightButtonVisibility(boolean visible) {
+		visibilityState = visible ? 1 : -1;
+		if (isViewCreated()) {
+			if (r_2.b) {
+				r_2.b(logTag, "setSearchRightButtonVisibility：visible=" + visible);
+			}
+			((Button) view).setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public void updateAlpha(boolean isAnimTypeToSearch, float progress) {
+		// To search, alpha follows progress, e.g. 0.3. Otherwise it is 1 minus progress, e.g. 0.7.
+		setButtonAlpha(isAnimTypeToSearch ? progress : 1 - progress);
+	}
+
+	public void updateSearchX(int startX, int translationRange, int offset, boolean isAnimTypeToSearch, float progress) {
+		if (isAddedToParent()) {
+			// To search, x moves left from startX by translationRange; otherwise it moves right.
+			// Example: startX=500, range=120, offset=0, progress=0.5 gives 440 to search and 560
+			// the other way. Offset counts fully at the to-search start and fully at the other
+			// end.
+			float translationX = startX - translationRange * (isAnimTypeToSearch ? progress : -progress) + offset * (isAnimTypeToSearch ? 1 - progress : progress);
+			if (r_2.b) {
+				r_2.b(logTag, "updateSearchRightButtonX：translationX=" + translationX + ",startX=" + startX + ",translationRange=" + offset);
+			}
+			setButtonX(translationX);
+		}
+	}
+
+	private void updateTranslationX(boolean isAnimTypeToSearch, float progress) {
+		// Example: width 100 plus end padding 20, to search at progress 0.25, gives an offset of
+		// 90. It slides in from fully off the end and is mirrored for RTL.
+		int defaultSearchRightButtonWidth = getDefaultWidth() + parentView.getPaddingEnd();
+		float currentOffsetX = defaultSearchRightButtonWidth * (isAnimTypeToSearch ? 1 - progress : progress);
+		if (r_2.b) {
+			r_2.b(logTag, "updateSearchRightButtonTranslationX：translationX=" + currentOffsetX + ",defaultSearchRightButtonWidth=" + getDefaultWidth());
+		}
+		setTranslationXValue(isRtl ? -currentOffsetX : currentOffsetX);
+	}
+
+	private int moveToOverlay(ViewGroupOverlay overlay, int[] searchLoc, int searchHeight, int searchContentWidth) {
+		if (overlay != null && isViewCreated()) {
+			if (r_2.b) {
+				r_2.b(logTag, "searchLoc= " + searchLoc + ",searchHeight =" + searchHeight + ",searchContentWidth=" + searchContentWidth);
+			}
+			// 如果已经添加到父布局，先移除
+			if (isAddedToParent()) {
+				parentView.removeView(view);
+			}
+			((Button) view).setTranslationX(0);
+			((Button) view).setTranslationY(0);
+			((Button) view).setTranslationZ(0);
+
+			// A view out of its layout may have no size yet. Overlay children are not laid out by
+			// the host, so the bounds are set by hand below.
+			if (((Button) view).getWidth() <= 0 || ((Button) view).getHeight() <= 0) {
+				measureButtonWidth((Button) view);
+			}
+			int btnWidth = ((Button) view).getMeasuredWidth();
+			int btnHeight = ((Button) view).getMeasuredHeight();
+			// 手动设置布局边界
+			((Button) view).layout(0, 0, btnWidth, btnHeight);
+			// Example: searchLoc (40, 200), content width 600, margin 16 gives x 656. A search
+			// height of 48 and button height 36 give y 206, which centres the button vertically.
+			int relativeX = searchLoc[0] + searchContentWidth + marginStart;
+			int relativeY = searchLoc[1] + (searchHeight - btnHeight) / 2;
+			((Button) view).setX(relativeX);
+			((Button) view).setY(relativeY);
+			((Button) view).setVisibility(View.VISIBLE);
+
+			overlay.add(view);
+			if (r_2.b) {
+				r_2.b(logTag, "relativeX= " + relativeX + ",relativeY =" + relativeY);
+			}
+			return relativeX;
+		}
+		// Returned when there is no overlay or no view yet. The caller then uses it as the start
+		// X.
+		return -1;
+	}
+
+	/**
+	 * This takes effect only before the view exists. Later changes must use the setters.
+	 */
+	public void setInitialParams(int colorResId, int marginStart) {
+		if (view != null) {
+			if (r_2.b) {
+				r_2.b(logTag, "当前按钮已完成初始化，请调用setXXX()设置");
+			}
+			return;
+		}
+		this.colorResId = colorResId;
+		this.marginStart = marginStart;
+	}
+
+	public void addToParentView() {
+		ensureCreated();
+		if (r_2.b) {
+			r_2.b(logTag, "addToParentView value.getParent=" + ((Button) view).getParent() + ",mParentView=" + parentView + ",mSearchRightButtonText=" + buttonText);
+		}
+		// Only RelativeLayout parents are used, and only while the view has no parent. X and Y are
+		// cleared so no overlay position is carried over.
+		if (((Button) view).getParent() == null && parentView != null && parentView instanceof RelativeLayout) {
+			((Button) view).setX(0);
+			((Button) view).setY(0);
+			RelativeLayout.LayoutParams relativeLayoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			relativeLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
+			applyAlignment(relativeLayoutParam);
+			// This margin is also counted in getWidthWithMargin.
+			relativeLayoutParam.setMarginStart(marginStart);
+			parentView.addView(view, relativeLayoutParam);
+		}
+	}
+
+	public void setButtonText(CharSequence buttonText) {
+		this.buttonText = buttonText;
+		if (isViewCreated()) {
+			((Button) view).setText(buttonText);
+			// The default size is restored before measuring again, so shorter text can grow back
+			// after a shrink.
+			if (isFacialStyle) {
+				((Button) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
+			}
+			adjustTextSize();
+		}
+	}
+
+	public int getTotalWidth() {
+		ensureCreated();
+		return getWidthWithMargin();
+	}
+
+	public int getButtonWidth() {
+		ensureCreated();
+		return getDefaultWidth();
+	}
+
+	public void setTextColor(int textColor) {
+		if (!isInternetMode) {
+			applyTextColor(textColor);
+		}
+	}
+
+	/**
+	 * Mode 0 pins the button to the parent's end. Any other mode places it after the search
+	 * content.
+	 */
+	private void applyAlignment(ViewGroup.LayoutParams layoutParams) {
+		if (layoutParams instanceof RelativeLayout.LayoutParams) {
+			if (0 == alignmentMode) {
+				((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_END);
+				((RelativeLayout.LayoutParams) layoutParams).removeRule(RelativeLayout.END_OF);
+			} else {
+				((RelativeLayout.LayoutParams) layoutParams).removeRule(RelativeLayout.ALIGN_PARENT_END);
+				((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.END_OF, com.torviria.widget.search.R.id.vigour_search_content);
+			}
+		}
+	}
+
+}

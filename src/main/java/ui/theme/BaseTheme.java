@@ -1,0 +1,10 @@
+package ui.theme;
+
+import eg.ThemeBase;
+
+/**
+ * Adds nothing to ThemeBase.
+ */
+public abstract class BaseTheme extends ThemeBase {
+
+}

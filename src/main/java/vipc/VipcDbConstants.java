@@ -1,0 +1,110 @@
+package vipc;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import log.Logger;
+import util.AppUtils;
+
+public abstract class VipcDbConstants {
+
+    /**
+     * Stays empty until setAuthorityPrefix runs; checkInitialized treats empty as uninitialized.
+     */
+    public static String sAuthority = "";
+
+    public static boolean checkProducerExists(Context context, Uri uri) {
+        Logger.d("VipcDbConstants", "checkProducerExist: uri=" + uri);
+        // A null uri reports false rather than throwing.
+        if (uri == null) {
+            Logger.w("VipcDbConstants", "checkProducerExist: uri is null");
+            return false;
+        }
+        String authority = uri.getAuthority();
+        return checkProviderExists(context, authority);
+    }
+
+    public static boolean checkProviderExists(Context context, String authority) {
+        Logger.d("VipcDbConstants", "checkProviderExist: authority=" + authority);
+        if (context == null) {
+            Logger.w("VipcDbConstants", "checkProviderExist: context is null");
+            return false;
+        }
+
+        if (TextUtils.isEmpty(authority)) {
+            Logger.w("VipcDbConstants", "checkProviderExist: producer pkg name is null");
+            return false;
+        }
+
+        PackageManager packageManager = context.getPackageManager();
+        // Null means no provider is resolvable for this authority, so the method reports false.
+        ProviderInfo p = packageManager.resolveContentProvider(authority, 0);
+        Logger.i("VipcDbConstants", "checkProviderExist: p=" + p);
+        boolean exist = p != null;
+        Logger.d("VipcDbConstants", "checkProviderExist: exist=" + exist);
+        return exist;
+    }
+
+    public static String getJournalName(Context context) {
+        // SQLite rollback journal naming: "vipc_a_b_c.db" gives "vipc_a_b_c.db-journal".
+        return getDbFileName(context) + "-journal";
+    }
+
+    public static String getDbPath(Context context) {
+        return "/data/bbkcore/" + getDbFileName(context);
+    }
+
+    public static String getJournalPath(Context context) {
+        return "/data/bbkcore/" + getJournalName(context);
+    }
+
+    /**
+     * Package "a.b.c" gives "vipc_a_b_c.db"; the regex "\\." matches literal dots only.
+     */
+    public static String getDbFileName(Context context) {
+        String dbName = AppUtils.getPackageName(context);
+        dbName = "vipc" + "_" + dbName;
+        dbName = dbName.replaceAll("\\.", "_");
+        dbName = dbName + ".db";
+        return dbName;
+    }
+
+    public static String getProducerPkgName(Uri uri) {
+        Logger.d("VipcDbConstants", "getProducerPkgNameFromUri: uri=" + uri);
+        if (uri == null) {
+            Logger.w("VipcDbConstants", "getProducerPkgNameFromUri: uri is null");
+            return null;
+        } else {
+            // Reverses setAuthorityPrefix, e.g. authority "a.b.vipc" gives "a.b".
+            String pkgName = uri.getAuthority().replace(".vipc", "");
+            Logger.i("VipcDbConstants", "getProducerPkgNameFromUri: pkgName=" + pkgName);
+            return pkgName;
+        }
+    }
+
+    /**
+     * 告知当前create vipc的包名
+     *
+     * @param authorityPre 包名
+     */
+    public static void setAuthorityPrefix(String authorityPre) {
+        // Prefix "a.b" gives authority "a.b.vipc".
+        sAuthority = authorityPre + ".vipc";
+        Logger.d("VipcDbConstants", "initAuthorityPrefix: sAuthority=" + sAuthority);
+    }
+
+    /**
+     * Throws until setAuthorityPrefix has run; logs the exception before throwing it.
+     */
+    public static void checkInitialized() {
+        if (TextUtils.isEmpty(sAuthority)) {
+            IllegalArgumentException illegalArgumentException = new IllegalArgumentException(
+                    "Vipc Provider is not initialized yet,have you declared the VipcProvider?");
+            Logger.e("VipcDbConstants", "invalid authority", illegalArgumentException);
+            throw illegalArgumentException;
+        }
+    }
+}
