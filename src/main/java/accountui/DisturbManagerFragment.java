@@ -37,7 +37,7 @@ import app.util.AppUtils;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 import app.util.DrawableUtils;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import calendar.permission.PermissionProxy;
 

@@ -26,7 +26,7 @@ import com.evmerel.calendar.discover.bean.response.SubscribeChannel;
 import com.evmerel.calendar.discover.mvp.presenter.subjects.object.Subject;
 import com.evmerel.calendar.discover.util.Exceptions;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 import app.util.MMKVUtils;
 import app.util.NetworkUtils;
 

@@ -11,7 +11,7 @@ import app.func.Action2;
 import app.func.ObjectConsumer;
 import app.mvp.presenter.BasePresenter;
 import app.mvp.presenter.MvpView;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import almanac.AlmanacModel;
 import almanac.SubjectsModel;

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.evmerel.calendar.caldav.CaldavFacade;
 import com.evmerel.calendar.caldav.util.CaldavSyncHelper;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

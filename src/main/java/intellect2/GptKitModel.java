@@ -13,7 +13,7 @@ import com.vivo.ai.gpt.kit.core.init.GPTEngineType;
 import com.vivo.ai.gpt.kit.core.init.InitListener;
 import com.vivo.ai.gpt.kit.intent.callback.IIntentCallback;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.vivo.voiceassistant.broker.payload.impl.PointPayload;
 import com.vivo.voiceassistant.broker.payload.impl.SceneItem;
 import com.vivo.voiceassistant.broker.payload.impl.VerticalsPayload;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import intellect.IntellectUtils;
 import intellect.PayloadBuilder;

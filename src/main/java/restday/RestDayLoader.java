@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.threading.ExecutorProvider;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 import app.util.NetUtils;
 
 import app.callback2.DefaultHost;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.ArraySet;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 import app.util.MMKVUtils;
 
 import app.callback2.DefaultHost;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.evmerel.calendar.PreferenceHelper;
 
 import app.util.AppUtils;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import java.util.HashSet;
 import java.util.Iterator;

@@ -8,7 +8,7 @@ import caldav.account.CaldavLoginCallback;
 
 import com.evmerel.calendar.caldav.util.CaldavSyncHelper;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 import app.util.NetworkUtils;
 
 import app.func.Action2;

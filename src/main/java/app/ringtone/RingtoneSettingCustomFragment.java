@@ -44,7 +44,7 @@ import com.vivo.common.utils.HanziToPinyin;
 import app.event.EventDispatcher;
 import app.util.AppUtils;
 import app.util.CommonUtils;
-import app.util.LogUtils2;
+import util.LogUtils2;
 import app.util.PreviewUtils;
 import app.util.SystemServices;
 

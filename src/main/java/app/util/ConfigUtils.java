@@ -1,5 +1,6 @@
 package app.util;
 
+import util.LogUtils2;
 import android.content.Context;
 import android.os.UserManager;
 

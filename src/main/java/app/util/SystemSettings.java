@@ -1,5 +1,6 @@
 package app.util;
 
+import util.LogUtils2;
 import android.content.ContentResolver;
 import android.net.Uri;
 import android.provider.Settings;

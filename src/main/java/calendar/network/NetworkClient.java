@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.evmerel.calendar.discover.bean.request.SubscribeRequest;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 import app.util.NetworkUtils;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package calendar.network;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import java.io.IOException;
 

@@ -29,7 +29,7 @@ import com.torviria.widget.selection.VRadioButton;
 
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import java.util.Locale;
 

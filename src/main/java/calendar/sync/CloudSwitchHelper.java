@@ -17,7 +17,7 @@ import com.evmerel.cloud.syncsdk.SyncSdk;
 import com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback;
 import com.evmerel.cloud.syncsdk.interf.ISyncSwitchCallback;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import java.lang.ref.WeakReference;
 

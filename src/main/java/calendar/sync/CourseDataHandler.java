@@ -10,7 +10,7 @@ import com.evmerel.calendar.course.CourseSettings;
 import com.evmerel.calendar.course.CourseUtils;
 import com.evmerel.calendar.CalendarTime;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import calendar.permission.PermissionProxy;
 

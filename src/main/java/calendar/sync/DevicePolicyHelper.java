@@ -4,7 +4,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 import app.util.SystemServices;
 
 import java.lang.reflect.Method;

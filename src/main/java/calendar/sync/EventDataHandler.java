@@ -3,7 +3,7 @@ package calendar.sync;
 import android.content.Context;
 import android.content.res.Resources;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import calendar.permission.PermissionProxy;
 

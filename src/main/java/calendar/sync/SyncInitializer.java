@@ -8,7 +8,7 @@ import com.evmerel.cloud.syncsdk.config.Configuration;
 import com.evmerel.cloud.syncsdk.interf.ISyncSdk;
 
 import app.util.StorageContextHolder;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 public class SyncInitializer {
     private Context context;

@@ -2,7 +2,7 @@ package calendar.sync;
 
 import android.text.TextUtils;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -10,7 +10,7 @@ import com.evmerel.calendar.Utils;
 import com.evmerel.cloud.syncsdk.SyncSdk;
 import com.evmerel.cloud.syncsdk.interf.ISyncCallback;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -18,7 +18,7 @@ import com.torviria.widget.dialog.h;
 import com.torviria.widget.dialog.i_2;
 import com.vivo.security.Wave;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 import app.util.NetworkUtils;
 
 import ads.CommonUtils;

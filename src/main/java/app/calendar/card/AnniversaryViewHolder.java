@@ -21,7 +21,7 @@ import com.evmerel.calendar.view.BaseCalendarAdapter;
 
 import app.analytics.CardMonitor;
 import app.calendar.cards.EventCardListAdapter;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 /**
  * Anniversary card. The big text shows the year count, or the title when that count is 0.

@@ -20,7 +20,7 @@ import com.evmerel.calendar.view.BaseCalendarAdapter;
 
 import app.analytics.CardMonitor;
 import app.calendar.cards.EventCardListAdapter;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 /**
  * Birthday card: title and date. The year is dropped from the date when hideYear is 1.

@@ -20,7 +20,7 @@ import com.evmerel.calendar.view.BaseCalendarAdapter;
 
 import app.analytics.CardMonitor;
 import app.calendar.cards.EventCardListAdapter;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 /**
  * Lunar birthday card. The big text shows the day distance from the reference day to the next

@@ -27,7 +27,7 @@ import app.festival.FestivalCard;
 import app.festival.FestivalViewHolder;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.R;

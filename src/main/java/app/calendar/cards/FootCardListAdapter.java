@@ -12,7 +12,7 @@ import app.calendar.basecard.BaseCard2;
 import app.calendar.basecard.CardAdapter;
 import app.calendar.footcard.FootCard;
 import app.calendar.footcard.FootCardHolder;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.view.BaseCalendarAdapter;

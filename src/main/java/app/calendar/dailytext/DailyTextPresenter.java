@@ -5,7 +5,7 @@ import com.evmerel.calendar.discover.mvp.presenter.subjects.object.Subject;
 import app.func.Action2;
 import app.func.ObjectConsumer;
 import app.mvp.presenter.BasePresenter;
-import util.CalLog;
+import app.util.CalLog;
 import app.util.NetworkUtils;
 
 import almanac.DailyTextModel;

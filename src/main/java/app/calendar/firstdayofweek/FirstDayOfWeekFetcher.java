@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.callback2.DefaultHost;
 import app.threading.ExecutorProvider;
-import util.CalLog;
+import app.util.CalLog;
 import app.util.NetUtils;
 
 import java.lang.ref.WeakReference;

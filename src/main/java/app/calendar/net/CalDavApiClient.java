@@ -5,7 +5,7 @@ import android.content.Context;
 import adapter.CallAdapters;
 import base2.ApiConfig;
 import converter.JsonConverters;
-import logging.CalLog;
+import app.util.CalLog;
 
 import java.io.File;
 import java.io.IOException;

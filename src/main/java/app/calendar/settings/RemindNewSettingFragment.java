@@ -32,7 +32,7 @@ import com.torviria.widget.scrollbar.VFastScrollView;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 import app.util.GlobalSettings;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import app.ringtone.RingtoneHelper;
 import app.ringtone.RingtoneSelectFragment;

@@ -57,7 +57,6 @@ import androidx.fragment.app.Fragment;
 import app.util.AppUtils;
 import app.util.CalLog;
 import app.util.CommonUtils;
-import app.util.DateFormatHelper;
 import app.util.EpochUtils;
 import app.util.LocaleUtils;
 import app.util.ReflectUtils;
@@ -66,6 +65,7 @@ import app.util.SystemPropertyReader;
 import app.util.SystemServices;
 import app.util.SystemSettings;
 import app.util.TimeRangeUtil;
+import app.util.TimeZoneUtils;
 
 import calendar.permission.PermissionProxy;
 import calendar.util.CalendarHelper;
@@ -140,8 +140,6 @@ public abstract class Utils {
     private static int providerVersion = 0;
     private static ProviderInfo holidayProvider;
 
-    private static final DateFormatHelper.PrefsFormatter dateFormatter = new DateFormatHelper.PrefsFormatter("com.evmerel.calendar_preferences");
-    private static final DateFormatHelper.PrefsFormatter dateTimeFormatter = new DateFormatHelper.PrefsFormatter("com.evmerel.calendar_preferences");
 
     public static final int[] monthNameResIds = {2131691309, 2131691307, 2131691312, 2131691304, 2131691313, 2131691311, 2131691310,
             2131691305, 2131691318, 2131691316, 2131691315, 2131691306};
@@ -1322,15 +1320,15 @@ public abstract class Utils {
     }
 
     public static String formatTimeRange(Context context, long startMillis, long endMillis, int flags) {
-        return dateFormatter.format(context, startMillis, endMillis, flags);
+        return TimeZoneUtils.formatDateRange(context, startMillis, endMillis, flags);
     }
 
     public static String formatDateRange(Context context, long startMillis, long endMillis, int flags) {
-        return dateTimeFormatter.format(context, startMillis, endMillis, flags);
+        return TimeZoneUtils.formatDateRange(context, startMillis, endMillis, flags);
     }
 
     public static String formatDateTime(Context context, long millis, int flags) {
-        return dateTimeFormatter.format(context, millis, millis, flags);
+        return TimeZoneUtils.formatDateRange(context, millis, millis, flags);
     }
 
     public static String formatDateShort(Context context, long timeMillis) {

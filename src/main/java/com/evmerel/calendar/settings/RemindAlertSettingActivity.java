@@ -24,7 +24,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import app.accessibility.AccessibilityDelegateUtils;
 import app.util.GlobalSettings;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import highlight.HighlightHelper;
 import highlight.IntentExtras;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeCardActivity;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import app.calendar.settings.SingleChoiceFragment;
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.evmerel.calendar.view.CalendarListContent;
 import com.torviria.widget.dialog.h;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import app.calendar.settings.SingleChoiceFragment;
 

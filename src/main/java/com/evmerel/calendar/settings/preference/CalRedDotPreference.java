@@ -13,7 +13,7 @@ import com.evmerel.calendar.UpgradeChecker;
 import com.evmerel.calendar.view.DrawableSpan;
 
 import app.util.AppUtils;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 public class CalRedDotPreference extends CalPreference {
     /**

@@ -28,7 +28,7 @@ import com.evmerel.calendar.Utils;
 import app.util.BezierUtils;
 import app.util.ReflectUtils;
 import app.util.SystemServices;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

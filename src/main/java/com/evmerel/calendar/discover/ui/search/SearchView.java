@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.util.AccessibilityHelper;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import com.evmerel.calendar.discover.R$color;
 import com.evmerel.calendar.discover.R$dimen;

@@ -1,0 +1,55 @@
+package app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's key-value store, backed by SharedPreferences files of the application. A scope or mode
+ * (the store's multi-process flag, 2) only says who shares the file: every caller of a name gets the
+ * same file, so values written through one method are read through all others.
+ */
+public class MMKVUtils {
+    private static Context appContext;
+
+    public static void initMMKV(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    private static Context context(Context context) {
+        if (appContext == null && context != null) {
+            initMMKV(context);
+        }
+        return appContext;
+    }
+
+    public static SharedPreferences getPreferencesByScope(String name, boolean multiProcess) {
+        return context(null).getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static SharedPreferences getPreferencesByScopeAndMode(String name, boolean multiProcess, int mode) {
+        return getPreferencesByScope(name, multiProcess);
+    }
+
+    public static SharedPreferences getSharedPreferences(Context context, String name) {
+        context(context);
+        // The caller's context decides the storage (a device-protected context has its own files).
+        return (context != null ? context : appContext).getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static SharedPreferences getSharedPreferences2(Context context, String name) {
+        return getSharedPreferences(context, name);
+    }
+
+    public static SharedPreferences getSharedPreferencesWithMode(Context context, String name, int mode) {
+        return getSharedPreferences(context, name);
+    }
+
+    public static void deletePreferences(Context context, String name) {
+        getSharedPreferences(context, name).edit().clear().commit();
+        (context != null ? context : appContext).deleteSharedPreferences(name);
+    }
+
+    public static void deletePreferencesWithMode(Context context, String name, int mode) {
+        deletePreferences(context, name);
+    }
+}
