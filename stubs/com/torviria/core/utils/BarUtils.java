@@ -1,0 +1,9 @@
+package com.torviria.core.utils;
+
+// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+public class BarUtils {
+
+    public static int getBarHeight(android.content.Context a0) {
+        return 0;
+    }
+}

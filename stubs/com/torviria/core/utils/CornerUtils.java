@@ -1,0 +1,8 @@
+package com.torviria.core.utils;
+
+// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+public class CornerUtils {
+
+    public static void applyCorner(Object a0, int a1) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.torviria.core.utils;
+
+// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+public class IndentFeatureUtils {
+
+    public static boolean isSystemIndentEnabled() {
+        return false;
+    }
+
+    public static boolean isInsetsIndentEnabled() {
+        return false;
+    }
+
+    public static boolean isResetOnIndentOff() {
+        return false;
+    }
+}

@@ -1,0 +1,33 @@
+package com.torviria.core.utils;
+
+// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+public class ScreenUtils {
+
+    public static boolean isFoldableDevice() {
+        return false;
+    }
+
+    public static int getScreenHeight(android.content.Context a0) {
+        return 0;
+    }
+
+    public static boolean isPad() {
+        return false;
+    }
+
+    public static int getScreenWidth(android.content.Context a0) {
+        return 0;
+    }
+
+    public static boolean isSizeBaseSupported() {
+        return false;
+    }
+
+    public static boolean isNewRomStyle() {
+        return false;
+    }
+
+    public static boolean isTransparentBlurSupported() {
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package com.torviria.core.utils;
+
+// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+public class TextColorUtils {
+
+    public static void setTextColor(android.content.Context a0, android.widget.TextView a1, int a2) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.torviria.core.utils;
+
+// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+public class VBlurCompat {
+
+    public static boolean isOpenBlurAndAlphaWindows(android.content.Context a0) {
+        return false;
+    }
+
+    public static boolean isAndroidS() {
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package com.torviria.core.utils;
+
+// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+public class VectorDrawableColorUtils {
+
+    public static int replaceColors(android.graphics.drawable.Drawable a0, java.util.HashMap a1) {
+        return 0;
+    }
+}

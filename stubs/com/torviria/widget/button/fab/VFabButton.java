@@ -1,0 +1,24 @@
+package com.torviria.widget.button.fab;
+
+// Stand-in for the outside UI toolkit (com.torviria.widget.button.fab), which no registry serves: only the members callers use.
+public class VFabButton extends android.widget.ImageButton {
+    public VFabButton(android.content.Context context) {
+        super(context);
+    }
+
+    public VFabButton(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Object getAbsFabButtonHelper() {
+        return null;
+    }
+
+    public void s() {
+    }
+
+    public void u(float a0, float a1, float a2, float a3, float a4) {
+    }
+
+    public static float CORNER_RADIUS_RATIO;
+}

@@ -1,0 +1,5 @@
+package com.torviria.widget.scrollbar;
+
+// Stand-in for the outside UI toolkit (com.torviria.widget.scrollbar), which no registry serves: only the members callers use.
+public class FastScroller {
+}

@@ -1,0 +1,40 @@
+package com.torviria.widget.scrollbar;
+
+// Stand-in for the outside UI toolkit (com.torviria.widget.scrollbar), which no registry serves: only the members callers use.
+public class VFastScrollView extends android.widget.ScrollView {
+    public VFastScrollView(android.content.Context context) {
+        super(context);
+    }
+
+    public VFastScrollView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Object getVGridDelegate() {
+        return null;
+    }
+
+    public void m(int a0, int a1) {
+    }
+
+    public void setScrollBarShow(boolean a0) {
+    }
+
+    public void setScrollBarEnabled(boolean a0) {
+    }
+
+    public void updateScrollOffset(int a0, int a1) {
+    }
+
+    public void setScrollBarInsets(int a0, int a1) {
+    }
+
+    public void e(boolean a0) {
+    }
+
+    public void setGridIndent(boolean a0) {
+    }
+
+    public void setCardStyle(boolean a0) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.torviria.widget.vclickdrawable;
+
+// Stand-in for the outside UI toolkit (com.torviria.widget.vclickdrawable), which no registry serves: only the members callers use.
+public class VClickDrawable {
+}

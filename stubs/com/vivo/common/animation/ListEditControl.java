@@ -1,0 +1,8 @@
+package com.vivo.common.animation;
+
+// Stand-in for an outside view library (com.vivo.common.animation), which no registry serves: only the members callers use.
+public class ListEditControl {
+
+    public void setVisible(int a0) {
+    }
+}

@@ -1,0 +1,41 @@
+package com.vivo.systemlighteffect.ambientlight;
+
+// Stand-in for an outside view library (com.vivo.systemlighteffect.ambientlight), which no registry serves: only the members callers use.
+public class AmbientLightEffect {
+
+    public void R(int a0, float a1, float a2, float a3, float a4, float a5) {
+    }
+
+    public void n(String a0) {
+    }
+
+    public void d0(int a0, float a1, float a2, float a3, float a4, float a5) {
+    }
+
+    public void Y(int a0, float a1) {
+    }
+
+    public void Z(int a0, int[] a1, float[] a2, float[] a3) {
+    }
+
+    public void W(int a0, int a1) {
+    }
+
+    public void a0(int a0) {
+    }
+
+    public boolean B() {
+        return false;
+    }
+
+    public Object z() {
+        return null;
+    }
+
+    public Object T() {
+        return null;
+    }
+
+    public void U(Object a0) {
+    }
+}

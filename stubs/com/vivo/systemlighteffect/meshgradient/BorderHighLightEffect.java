@@ -1,0 +1,54 @@
+package com.vivo.systemlighteffect.meshgradient;
+
+// Stand-in for an outside view library (com.vivo.systemlighteffect.meshgradient), which no registry serves: only the members callers use.
+public class BorderHighLightEffect {
+
+    public void u(boolean a0) {
+    }
+
+    public void K(boolean a0, boolean a1, int a2) {
+    }
+
+    public void q(int a0) {
+    }
+
+    public void q0(int a0) {
+    }
+
+    public void r0(android.graphics.MaskFilter a0) {
+    }
+
+    public void s0(int a0) {
+    }
+
+    public void v0(boolean a0) {
+    }
+
+    public void y0(int a0, int a1, int a2, int a3) {
+    }
+
+    public void o0(boolean a0) {
+    }
+
+    public void E(int a0) {
+    }
+
+    public void D0(int a0) {
+    }
+
+    public void n(String a0) {
+    }
+
+    public void M() {
+    }
+
+    public Object A() {
+        return null;
+    }
+
+    public void w0(float a0) {
+    }
+
+    public void A0(android.view.View a0, boolean a1, int a2, int a3) {
+    }
+}

@@ -1,0 +1,42 @@
+package com.vivo.systemlighteffect.meshgradient.v2;
+
+// Stand-in for an outside view library (com.vivo.systemlighteffect.meshgradient.v2), which no registry serves: only the members callers use.
+public class TrailInnerStrokeEffect {
+
+    public void u(boolean a0) {
+    }
+
+    public void K(boolean a0, boolean a1, int a2) {
+    }
+
+    public void M0(int a0, int a1) {
+    }
+
+    public void O0(int a0, int a1) {
+    }
+
+    public void Q0(int a0, int a1, int a2, int a3) {
+    }
+
+    public void i0(boolean a0) {
+    }
+
+    public void E(int a0) {
+    }
+
+    public void n(String a0) {
+    }
+
+    public void M() {
+    }
+
+    public Object A() {
+        return null;
+    }
+
+    public void m0(float a0) {
+    }
+
+    public void S0(android.view.View a0, int a1, int a2) {
+    }
+}
