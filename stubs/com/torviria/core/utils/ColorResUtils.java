@@ -1,96 +1,108 @@
 package com.torviria.core.utils;
 
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// Reads resources through the context; colours, dimensions and names come from the app's resources.
 public class ColorResUtils {
-
-    public static int dp2Px(int a0) {
-        return 0;
+    public static boolean isValidResId(int resId) {
+        return resId != 0 && resId != -1;
     }
 
-    public static int getColor(android.content.Context a0, Object a1) {
-        return 0;
+    public static boolean isValidRes(int resId) {
+        return isValidResId(resId);
     }
 
-    public static boolean isValidResId(int a0) {
-        return false;
+    public static boolean isResIdValid(int resId) {
+        return isValidResId(resId);
     }
 
-    public static int getDimensionPixelSize(android.content.Context a0, Object a1) {
-        return 0;
+    public static int getColor(Context context, int resId) {
+        return context.getResources().getColor(resId, context.getTheme());
     }
 
-    public static int applyAlpha(int a0, int a1) {
-        return 0;
+    public static ColorStateList getColorStateList(Context context, int resId) {
+        return context.getResources().getColorStateList(resId, context.getTheme());
     }
 
-    public static int getDimension(android.content.Context a0, Object a1) {
-        return 0;
+    public static int getDimensionPixelSize(Context context, int resId) {
+        return context.getResources().getDimensionPixelSize(resId);
     }
 
-    public static boolean isValidRes(int a0) {
-        return false;
+    public static float getDimension(Context context, int resId) {
+        return context.getResources().getDimension(resId);
     }
 
-    public static android.graphics.drawable.Drawable getDrawable(android.content.Context a0, Object a1) {
-        return null;
+    public static Drawable getDrawable(Context context, int resId) {
+        return context.getResources().getDrawable(resId, context.getTheme());
     }
 
-    public static String getIdName(Object a0) {
-        return null;
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
     }
 
-    public static int getIdentifier(android.content.Context a0, String a1, String a2) {
-        return 0;
+    public static int getIdentifier(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static android.content.res.ColorStateList getColorStateList(android.content.Context a0, int a1) {
-        return null;
+    public static int getIdentifier(Context context, String name, String type, String pkg) {
+        return context.getResources().getIdentifier(name, type, pkg);
     }
 
-    public static boolean isLargeMode(android.content.Context a0) {
-        return false;
+    public static String getResourceName(Context context, int resId) {
+        try {
+            return context.getResources().getResourceName(resId);
+        } catch (Resources.NotFoundException e) {
+            return String.valueOf(resId);
+        }
     }
 
-    public static String getString(android.content.Context a0, Object a1) {
-        return null;
+    public static String getIdName(View view) {
+        return view.getId() == View.NO_ID ? "no-id" : getResourceName(view.getContext(), view.getId());
     }
 
-    public static boolean isLargeScreen(android.content.Context a0) {
-        return false;
+    public static int applyAlpha(int color, int alpha) {
+        return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
     }
 
-    public static boolean isLargeFontScale(android.content.Context a0) {
-        return false;
+    public static int withAlpha(int color, int alpha) {
+        return applyAlpha(color, alpha);
     }
 
-    public static int px2dp(android.content.Context a0, int a1) {
-        return 0;
+    public static int dp2Px(int dp) {
+        return DensityUtils.dp2Px(dp);
     }
 
-    public static String getResourceName(android.content.Context a0, int a1) {
-        return null;
+    public static int dp2px(int dp) {
+        return DensityUtils.dp2Px(dp);
     }
 
-    public static void withAlpha(int a0, int a1) {
+    public static int px2dp(Context context, int px) {
+        return DensityUtils.px2dp(context, px);
     }
 
-    public static int dp2px(int a0) {
-        return 0;
+    public static boolean isLargeScreen(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
-    public static boolean isResIdValid(int a0) {
-        return false;
+    public static boolean isLargeMode(Context context) {
+        return context.getResources().getConfiguration().fontScale > 1.15f;
     }
 
-    public static boolean isSmallScreenFontLimit(android.content.Context a0) {
-        return false;
+    public static boolean isLargeFontScale(Context context) {
+        return context.getResources().getConfiguration().fontScale > 1.15f;
     }
 
-    public static boolean isFontLimitScreen(android.content.Context a0) {
-        return false;
+    public static boolean isSmallScreenFontLimit(Context context) {
+        return context.getResources().getConfiguration().screenWidthDp < 360;
     }
 
-    public static int getIdentifier(android.content.Context a0, String a1, String a2, String a3) {
-        return 0;
+    public static boolean isFontLimitScreen(Context context) {
+        return context.getResources().getConfiguration().screenWidthDp < 400;
     }
 }

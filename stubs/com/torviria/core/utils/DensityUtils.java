@@ -1,60 +1,68 @@
 package com.torviria.core.utils;
 
+import android.content.Context;
+import android.content.res.Resources;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// Converts between dp and pixels with the display density of the context, or of the system where none is given.
 public class DensityUtils {
-
-    public static int dp2Px(float a0) {
-        return 0;
+    private static float density(Context context) {
+        return (context != null ? context.getResources() : Resources.getSystem()).getDisplayMetrics().density;
     }
 
-    public static int dp2px(Object a0, float a1) {
-        return 0;
+    public static int dp2Px(float dp) {
+        return Math.round(dp * density(null));
     }
 
-    public static int dp2pxBySystem(float a0) {
-        return 0;
+    public static int dp2px(float dp) {
+        return dp2Px(dp);
     }
 
-    public static void px2dpBySystem(int a0) {
+    public static int dpToPx(int dp) {
+        return dp2Px(dp);
     }
 
-    public static int px2dp(android.content.Context a0, int a1) {
-        return 0;
+    public static int dp2pxBySystem(float dp) {
+        return dp2Px(dp);
     }
 
-    public static int dpToPx(float a0) {
-        return 0;
+    public static int convert(int dp) {
+        return dp2Px(dp);
     }
 
-    public static Object convertForContext(android.content.Context a0, int a1) {
-        return null;
+    public static int dp2Px(Context context, float dp) {
+        return Math.round(dp * density(context));
     }
 
-    public static Object convert(int a0) {
-        return null;
+    public static int dp2px(Context context, float dp) {
+        return dp2Px(context, dp);
     }
 
-    public static int toPixels(android.content.Context a0, float a1) {
-        return 0;
+    public static int dpToPx(Context context, float dp) {
+        return dp2Px(context, dp);
     }
 
-    public static int dp2Px(android.content.Context a0, float a1) {
-        return 0;
+    public static int toPixels(Context context, float dp) {
+        return dp2Px(context, dp);
     }
 
-    public static int dp2px(float a0) {
-        return 0;
+    public static int convertForContext(Context context, int dp) {
+        return dp2Px(context, dp);
     }
 
-    public static int dp2PxNoScale(android.content.Context a0, float a1) {
-        return 0;
+    public static int dp2PxNoScale(Context context, float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    public static int dpToPx(android.content.Context a0, float a1) {
-        return 0;
+    public static int px2dp(Context context, int px) {
+        return Math.round(px / density(context));
     }
 
-    public static int px2Dp(android.content.Context a0, int a1) {
-        return 0;
+    public static int px2Dp(Context context, int px) {
+        return px2dp(context, px);
+    }
+
+    public static int px2dpBySystem(int px) {
+        return px2dp(null, px);
     }
 }

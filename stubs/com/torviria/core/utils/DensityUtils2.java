@@ -1,236 +1,261 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
-public class DensityUtils2 {
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
 
-    public static int getUiScale(android.content.Context a0) {
-        return 0;
+// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// The device here runs no maker system: its system version is 0, so every check for a maker system or style
+// answers false; screen and font answers come from the context's display metrics and configuration.
+public class DensityUtils2 {
+    public static final float ROM_VERSION = 0f;
+
+    private static DisplayMetrics metrics(Context context) {
+        return context.getResources().getDisplayMetrics();
+    }
+
+    private static Configuration config(Context context) {
+        return context.getResources().getConfiguration();
+    }
+
+    public static float getRomVersion() {
+        return ROM_VERSION;
+    }
+
+    public static float getRomVersion(Context context) {
+        return ROM_VERSION;
+    }
+
+    public static float getSystemRomVersion() {
+        return ROM_VERSION;
+    }
+
+    public static float getMergedRomVersion(Context context) {
+        return ROM_VERSION;
+    }
+
+    public static float getVersion(Context context) {
+        return ROM_VERSION;
+    }
+
+    public static boolean isRomAtLeast(Context context, float version) {
+        return ROM_VERSION >= version;
+    }
+
+    public static boolean checkRomVersion(float version) {
+        return version >= 4.0f;
+    }
+
+    public static boolean isLegacyRomVersion(float version) {
+        return version < 4.0f;
+    }
+
+    public static boolean isGreaterThanVos6_0(Context context) {
+        return ROM_VERSION > 6.0f;
+    }
+
+    public static boolean isRom14Plus() {
+        return ROM_VERSION >= 14.0f;
+    }
+
+    public static boolean isRom14OrLater() {
+        return ROM_VERSION >= 14.0f;
+    }
+
+    public static boolean isRom15(Context context) {
+        return ROM_VERSION >= 15.0f;
+    }
+
+    public static boolean isRom16(Context context) {
+        return ROM_VERSION >= 16.0f;
+    }
+
+    public static boolean isRom16OrLater(Context context) {
+        return ROM_VERSION >= 16.0f;
+    }
+
+    public static boolean isRom16Style(Context context) {
+        return ROM_VERSION >= 16.0f;
+    }
+
+    public static boolean isDomesticStyle16(Context context) {
+        return ROM_VERSION >= 16.0f;
+    }
+
+    public static boolean isOverOs5(Context context) {
+        return ROM_VERSION >= 5.0f;
+    }
+
+    public static boolean isVos5Style() {
+        return ROM_VERSION >= 5.0f;
+    }
+
+    public static boolean isVos6(Context context) {
+        return ROM_VERSION >= 6.0f;
+    }
+
+    public static boolean isVos7(Context context) {
+        return ROM_VERSION >= 7.0f;
+    }
+
+    public static boolean isVosStyle() {
+        return ROM_VERSION > 0f;
+    }
+
+    public static boolean isRomStyle(Context context) {
+        return ROM_VERSION > 0f;
+    }
+
+    public static boolean isLegacySystem() {
+        return ROM_VERSION == 0f;
+    }
+
+    public static boolean isNewStyle() {
+        return ROM_VERSION >= 14.0f;
+    }
+
+    public static boolean isNewStyle(float version) {
+        return version >= 14.0f;
+    }
+
+    public static boolean isLegacyStyle(float version) {
+        return version < 14.0f;
+    }
+
+    public static boolean isNewLayout() {
+        return ROM_VERSION >= 14.0f;
+    }
+
+    public static boolean isNewDesign(Context context) {
+        return ROM_VERSION >= 14.0f;
+    }
+
+    public static boolean isNewUiStyle(Context context) {
+        return ROM_VERSION >= 14.0f;
+    }
+
+    public static boolean isHighTextVersion(Context context) {
+        return ROM_VERSION >= 14.0f;
+    }
+
+    public static boolean isHighTextSupported(Context context) {
+        return ROM_VERSION >= 14.0f;
+    }
+
+    public static boolean isSymbolIconEnabled(Context context) {
+        return ROM_VERSION >= 14.0f;
+    }
+
+    public static boolean isFilletEnabled(Context context) {
+        return ROM_VERSION >= 14.0f;
+    }
+
+    public static boolean followsSystemRadius(Context context) {
+        return ROM_VERSION >= 14.0f;
+    }
+
+    public static boolean isSupported(Context context) {
+        return ROM_VERSION > 0f;
+    }
+
+    public static boolean isApplicable(Context context) {
+        return ROM_VERSION > 0f;
+    }
+
+    public static boolean isFontWeightSupported() {
+        return ROM_VERSION > 0f;
+    }
+
+    public static boolean isTextOffsetEnabled(Context context) {
+        return ROM_VERSION > 0f;
+    }
+
+    public static boolean useRobotoFont() {
+        return ROM_VERSION == 0f;
+    }
+
+    public static boolean isFixedIconSizeMode(Context context) {
+        return false;
+    }
+
+    public static boolean isForceImmersive(Context context) {
+        return false;
+    }
+
+    public static boolean shouldLimitButtonWidth(Context context) {
+        return isLargeFont(context);
+    }
+
+    public static boolean isMonthFirstLayout(Context context) {
+        return !config(context).getLocales().get(0).getLanguage().equals("zh");
     }
 
     public static void refreshScreenInfo() {
     }
 
-    public static boolean isVos7(android.content.Context a0) {
-        return false;
+    public static float getDensity(Context context) {
+        return metrics(context).density;
     }
 
-    public static boolean isTablet(android.content.Context a0) {
-        return false;
+    public static float getUiScale(Context context) {
+        return metrics(context).density;
     }
 
-    public static boolean isFontWeightSupported() {
-        return false;
+    public static int getDisplayScale(Context context) {
+        return metrics(context).densityDpi;
     }
 
-    public static boolean shouldLimitButtonWidth(android.content.Context a0) {
-        return false;
+    public static float getScreenWidthDp(Context context) {
+        return config(context).screenWidthDp;
     }
 
-    public static boolean isVos6(android.content.Context a0) {
-        return false;
+    public static float getDisplaySize(Context context) {
+        return config(context).smallestScreenWidthDp;
     }
 
-    public static boolean getRomVersion(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isLegacySystem() {
-        return false;
-    }
-
-    public static boolean isTextOffsetEnabled(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean useRobotoFont() {
-        return false;
-    }
-
-    public static int getDensity(android.content.Context a0) {
-        return 0;
-    }
-
-    public static boolean isNewStyle(Object a0) {
-        return false;
-    }
-
-    public static Object followsSystemRadius(android.content.Context a0) {
-        return null;
-    }
-
-    public static boolean isLegacyStyle(float a0) {
-        return false;
-    }
-
-    public static boolean isNewStyle() {
-        return false;
+    // The diagonal of the screen in inches.
+    public static float getScreenSize(Context context) {
+        DisplayMetrics m = metrics(context);
+        return (float) Math.hypot(m.widthPixels / m.xdpi, m.heightPixels / m.ydpi);
     }
 
     public static boolean isLargeScreen() {
+        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isTablet(Context context) {
+        return config(context).smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isPad(Context context) {
+        return isTablet(context);
+    }
+
+    public static boolean isFold(Context context) {
         return false;
     }
 
-    public static boolean isNewUiStyle(android.content.Context a0) {
+    public static boolean isFoldUnfolded(Context context) {
         return false;
     }
 
-    public static boolean isForceImmersive(android.content.Context a0) {
-        return false;
+    public static boolean isWideScreen(Context context) {
+        return config(context).screenWidthDp >= 600;
     }
 
-    public static boolean isOverOs5(android.content.Context a0) {
-        return false;
+    public static boolean isWideLayout(Context context) {
+        return config(context).screenWidthDp >= 600;
     }
 
-    public static boolean isPad(android.content.Context a0) {
-        return false;
+    public static boolean isMaxDisplay(Context context) {
+        return config(context).densityDpi > DisplayMetrics.DENSITY_DEVICE_STABLE;
     }
 
-    public static float getSystemRomVersion() {
-        return 0;
+    public static boolean isSmallScreen(Context context) {
+        return config(context).screenWidthDp < 360;
     }
 
-    public static int getDisplayScale(android.content.Context a0) {
-        return 0;
-    }
-
-    public static int getVersion(android.content.Context a0) {
-        return 0;
-    }
-
-    public static boolean isWideScreen(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isNewDesign(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isRom14OrLater() {
-        return false;
-    }
-
-    public static boolean isRom16OrLater(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isLargeFont(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isRom16(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isRom15(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isFold(android.content.Context a0) {
-        return false;
-    }
-
-    public static float getDisplaySize(android.content.Context a0) {
-        return 0;
-    }
-
-    public static int getScreenWidthDp(android.content.Context a0) {
-        return 0;
-    }
-
-    public static boolean isMaxDisplay(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isSmallScreen(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isWideLayout(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean getScreenSize(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isMonthFirstLayout(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isVosStyle() {
-        return false;
-    }
-
-    public static boolean isVos5Style() {
-        return false;
-    }
-
-    public static boolean isRom16Style(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isRomStyle(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isDomesticStyle16(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isFoldUnfolded(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isGreaterThanVos6_0(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isNewLayout() {
-        return false;
-    }
-
-    public static boolean isRomAtLeast(android.content.Context a0, float a1) {
-        return false;
-    }
-
-    public static boolean isSupported(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isHighTextVersion(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean getMergedRomVersion(android.content.Context a0) {
-        return false;
-    }
-
-    public static Object getRomVersion() {
-        return null;
-    }
-
-    public static boolean isFixedIconSizeMode(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isFilletEnabled(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isHighTextSupported(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isRom14Plus() {
-        return false;
-    }
-
-    public static boolean isSymbolIconEnabled(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isApplicable(android.content.Context a0) {
-        return false;
+    public static boolean isLargeFont(Context context) {
+        return config(context).fontScale > 1.15f;
     }
 }

@@ -1,14 +1,17 @@
 package com.torviria.core.utils;
 
+import android.graphics.drawable.GradientDrawable;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
-public class HelpGuideBgDrawable {
-
-    public void setSolidColor(int a0) {
+// The background of a help or tips card: a rounded fill with a stroke.
+public class HelpGuideBgDrawable extends GradientDrawable {
+    public HelpGuideBgDrawable(int cornerRadius, int solidColor, int strokeColor, int strokeWidth) {
+        setCornerRadius(cornerRadius);
+        setColor(solidColor);
+        setStroke(strokeWidth, strokeColor);
     }
 
-    public void setStroke(int a0, int a1) {
-    }
-
-    public void setCornerRadius(int a0) {
+    public void setSolidColor(int color) {
+        setColor(color);
     }
 }

@@ -1,18 +1,38 @@
 package com.torviria.core.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
-public class MessageHandler {
-
-    public static class Callback {
+// A main-thread handler that passes its messages to a callback.
+public class MessageHandler extends Handler {
+    public interface Callback {
+        void handleMessage(Message msg);
     }
 
-    public static int create(boolean a0, boolean a1, android.view.View a2) {
-        return 0;
+    private final Callback callback;
+
+    public MessageHandler(Looper looper, Callback callback) {
+        super(looper);
+        this.callback = callback;
     }
 
-    public void removeMessages(int a0) {
+    public static MessageHandler create(boolean mainLooper, boolean async, Callback callback) {
+        Looper looper = mainLooper || Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper();
+        return new MessageHandler(looper, callback);
     }
 
-    public void sendDelayedMessage(int a0, Boolean a1, boolean a2, long a3) {
+    @Override
+    public void handleMessage(Message msg) {
+        callback.handleMessage(msg);
+    }
+
+    // Sends what with obj after delay, first dropping pending messages of the same kind when asked.
+    public void sendDelayedMessage(int what, Object obj, boolean removePending, long delay) {
+        if (removePending) {
+            removeMessages(what);
+        }
+        sendMessageDelayed(obtainMessage(what, obj), delay);
     }
 }

@@ -1,8 +1,15 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
-public class RoundedCornerDrawable {
+import android.graphics.drawable.GradientDrawable;
 
-    public void setColor(int a0) {
+// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+public class RoundedCornerDrawable extends GradientDrawable {
+    public RoundedCornerDrawable(float radius, int color) {
+        setCornerRadius(radius);
+        setColor(color);
+    }
+
+    public void setRadius(float radius) {
+        setCornerRadius(radius);
     }
 }

@@ -1,381 +1,651 @@
 package com.torviria.core.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.graphics.drawable.DrawableCompat;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// Small helpers over the Android view API: sizes, margins, paddings, tags, colours and drawables.
 public class ViewCompatUtils {
+    private static long lastClickTime;
 
-    public static Object createColorStateList(int a0, int a1, int a2, int a3, int a4) {
+    // ---- views and activities
+
+    public static Activity getActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         return null;
     }
 
-    public static int findViewById(android.view.View a0, int a1) {
-        return 0;
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
-    public static void setDrawableTint(android.graphics.drawable.Drawable a0, android.content.res.ColorStateList a1, android.graphics.PorterDuff.Mode a2) {
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    public static void setVisibility(Object a0, int a1) {
+    public static boolean getWindowState(Context context) {
+        Activity activity = getActivity(context);
+        return activity != null && activity.isInMultiWindowMode();
     }
 
-    public static void setTextColors(android.widget.TextView a0, android.content.res.ColorStateList a1) {
+    public static View findViewById(View view, int id) {
+        return view == null ? null : view.findViewById(id);
     }
 
-    public static void setImageTintList(android.view.View a0, Object a1) {
+    public static int getChildCount(View view) {
+        return view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() : 0;
     }
 
-    public static void setTextColor(android.view.View a0, Object a1) {
+    public static View getChildAt(View view, int index) {
+        return index >= 0 && index < getChildCount(view) ? ((ViewGroup) view).getChildAt(index) : null;
     }
 
-    public static void setPaddingHorizontal(android.view.View a0, int a1) {
+    public static View getChildAtIndex(View view, int index) {
+        return getChildAt(view, index);
     }
 
-    public static void setPaddingTop(android.view.View a0, int a1) {
+    public static void addViewCompat(ViewGroup parent, View child, int index, ViewGroup.LayoutParams params) {
+        parent.addView(child, index, params);
     }
 
-    public static void setPaddingBottom(android.view.View a0, int a1) {
+    public static void removeViewCompat(ViewGroup parent, View child) {
+        parent.removeView(child);
     }
 
-    public static void setTextSize(android.widget.TextView a0, int a1, float a2) {
+    public static void attachToParent(LinearLayout parent, View child) {
+        if (child.getParent() == null) {
+            parent.addView(child);
+        }
     }
 
-    public static void setSize(android.view.View a0, int a1, int a2) {
+    public static void setLayoutBlocked(ViewGroup view, boolean blocked) {
+        view.suppressLayout(blocked);
     }
 
-    public static void setMarginEnd(android.view.View a0, int a1) {
+    public static boolean isVisible(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
-    public static void setMarginStart(android.view.View a0, int a1) {
+    public static boolean isViewVisible(View view) {
+        return isVisible(view);
     }
 
-    public static boolean isVisible(android.view.View a0) {
-        return false;
+    public static boolean isEnabled(View view) {
+        return view != null && view.isEnabled();
     }
 
-    public static void setBackgroundTintList(android.view.View a0, android.content.res.ColorStateList a1) {
+    public static void setEnabled(View view, boolean enabled) {
+        if (view != null) {
+            view.setEnabled(enabled);
+        }
     }
 
-    public static void setMarginTopAndBottom(android.view.View a0, int a1, int a2) {
+    public static void setVisibility(View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
+        }
     }
 
-    public static void setMarginStartAndEnd(android.view.View a0, int a1, int a2) {
+    public static void setViewVisibility(View view, int visibility) {
+        setVisibility(view, visibility);
     }
 
-    public static void setHeight(android.view.View a0, int a1) {
+    public static void setAlpha(View view, float alpha) {
+        if (view != null) {
+            view.setAlpha(alpha);
+        }
     }
 
-    public static void setBackground(android.view.View a0, Object a1) {
+    public static void setViewAlpha(View view, float alpha) {
+        setAlpha(view, alpha);
     }
 
-    public static android.app.Activity getActivity(android.content.Context a0) {
-        return null;
+    public static float getAlpha(View view) {
+        return view == null ? 0f : view.getAlpha();
     }
 
-    public static boolean isActivityAlive(android.app.Activity a0) {
-        return false;
+    public static void setScale(View view, float scale) {
+        view.setScaleX(scale);
+        view.setScaleY(scale);
     }
 
-    public static void setMarginTop(android.view.View a0, int a1) {
+    public static void setTranslationX(View view, int x) {
+        view.setTranslationX(x);
     }
 
-    public static boolean isLandscape(android.content.Context a0) {
-        return false;
+    public static void setTranslationY(View view, float y) {
+        view.setTranslationY(y);
     }
 
-    public static void setMarginBottom(android.view.View a0, int a1) {
+    public static void setTranslationYOffset(View view, int offset) {
+        view.setTranslationY(view.getTranslationY() + offset);
     }
 
-    public static void setOnClickListener(android.view.View a0, android.view.View.OnClickListener a1) {
+    public static void setHorizontalOffset(View view, int offset) {
+        view.offsetLeftAndRight(offset);
     }
 
-    public static void initClickEffect(android.view.View a0) {
+    public static void setTopOffset(View view, int offset) {
+        view.offsetTopAndBottom(offset - view.getTop());
     }
 
-    public static void setPadding(android.view.View a0, int a1, int a2, int a3, int a4) {
+    public static int[] getTranslationValues(View view, int x, int y) {
+        return new int[] {(int) view.getTranslationX() + x, (int) view.getTranslationY() + y};
     }
 
-    public static void setPaddingEnd(android.view.View a0, int a1) {
+    public static int[] getTranslationValuesOf(View view) {
+        return getTranslationValues(view, 0, 0);
     }
 
-    public static android.graphics.drawable.Drawable unwrapDrawable(android.graphics.drawable.Drawable a0) {
-        return null;
+    public static int[] getLocationOnScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
     }
 
-    public static int getColorWithAlpha(int a0, float a1) {
-        return 0;
+    public static int[] getLocation(View view) {
+        int[] location = new int[2];
+        if (view != null) {
+            view.getLocationInWindow(location);
+        }
+        return location;
     }
 
-    public static Object createPressedColorStateList(int a0, int a1, int a2, int a3, int a4) {
-        return null;
+    public static int[] getViewSize(View view) {
+        return view == null ? new int[2] : new int[] {view.getWidth(), view.getHeight()};
     }
 
-    public static int createSelectedColorStateList(int a0, int a1, int a2) {
-        return 0;
+    public static int[] getVerticalPaddings(View view) {
+        return new int[] {view.getPaddingTop(), view.getPaddingBottom()};
     }
 
-    public static void setImportantForAccessibility(Object a0, int a1) {
+    public static int[] getHorizontalPadding(View view) {
+        return new int[] {view.getPaddingStart(), view.getPaddingEnd()};
     }
 
-    public static void setCornerRadii(com.torviria.core.utils.RoundRectDrawable a0, float a1, float a2, float a3, float a4) {
+    public static void getDescendantRect(ViewGroup parent, View child, Rect rect) {
+        child.getDrawingRect(rect);
+        parent.offsetDescendantRectToMyCoords(child, rect);
     }
 
-    public static void setMarginHorizontal(androidx.recyclerview.widget.RecyclerView a0, int a1) {
+    public static void offsetDescendantRect(ViewGroup parent, View child, Rect rect) {
+        parent.offsetDescendantRectToMyCoords(child, rect);
     }
 
-    public static void setClipChildren(android.view.View a0, boolean a1) {
+    public static boolean canScrollVertically(View view, int direction, boolean whenNull) {
+        return view == null ? whenNull : view.canScrollVertically(direction);
     }
 
-    public static void setPaddingStart(android.view.View a0, int a1) {
+    public static void syncAppBarState(View appBar, View scrollView) {
+        appBar.setActivated(scrollView != null && scrollView.canScrollVertically(-1));
     }
 
-    public static void setPaddingHorizontal(android.view.View a0, int a1, int a2) {
+    public static void setClipChildren(ViewParent parent, boolean clip) {
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).setClipChildren(clip);
+        }
     }
 
-    public static void setWidth(android.view.View a0, int a1) {
+    public static void setClipChildren(View view, boolean clip) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).setClipChildren(clip);
+        }
     }
 
-    public static void setPaddingRight(android.widget.TextView a0, int a1) {
+    // ---- tags
+
+    public static Object getTag(View view, int key) {
+        return view == null ? null : view.getTag(key);
     }
 
-    public static void setViewVisibility(android.view.View a0, int a1) {
+    public static Object getTagOrDefault(View view, int key, Object fallback) {
+        Object tag = getTag(view, key);
+        return tag == null ? fallback : tag;
     }
 
-    public static void setViewAlpha(android.view.View a0, float a1) {
+    public static void setTag(View view, int key, Object value) {
+        view.setTag(key, value);
     }
 
-    public static int getTagOrDefault(android.view.View a0, int a1, Object a2) {
-        return 0;
+    public static void setTagCompat(View view, int key, Object value) {
+        view.setTag(key, value);
     }
 
-    public static int[] getVerticalPaddings(android.view.View a0) {
-        return null;
+    // ---- sizes, margins and paddings
+
+    private static ViewGroup.LayoutParams params(View view) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        return lp != null ? lp : new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public static int getTag(android.view.View a0, int a1) {
-        return 0;
+    private static void margins(View view, Integer start, Integer top, Integer end, Integer bottom) {
+        if (view == null || !(params(view) instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) params(view);
+        if (start != null) {
+            lp.setMarginStart(start);
+        }
+        if (top != null) {
+            lp.topMargin = top;
+        }
+        if (end != null) {
+            lp.setMarginEnd(end);
+        }
+        if (bottom != null) {
+            lp.bottomMargin = bottom;
+        }
+        view.setLayoutParams(lp);
     }
 
-    public static int getViewSize(android.view.View a0) {
-        return 0;
+    public static void setMarginStart(View view, int margin) {
+        margins(view, margin, null, null, null);
     }
 
-    public static int getChildCount(android.view.View a0) {
-        return 0;
+    public static void setMarginEnd(View view, int margin) {
+        margins(view, null, null, margin, null);
     }
 
-    public static android.view.View getChildAt(android.view.View a0, int a1) {
-        return null;
+    public static void setMarginTop(View view, int margin) {
+        margins(view, null, margin, null, null);
     }
 
-    public static void setAlpha(android.view.View a0, float a1) {
+    public static void setMarginBottom(View view, int margin) {
+        margins(view, null, null, null, margin);
     }
 
-    public static boolean canScrollVertically(android.view.View a0, int a1, boolean a2) {
-        return false;
+    public static void setMarginStartAndEnd(View view, int start, int end) {
+        margins(view, start, null, end, null);
     }
 
-    public static void syncAppBarState(android.view.View a0, android.view.View a1) {
+    public static void setMarginHorizontal(View view, int margin) {
+        margins(view, margin, null, margin, null);
     }
 
-    public static void setDrawableAlpha(android.graphics.drawable.Drawable a0, float a1) {
+    public static void setMarginTopAndBottom(View view, int top, int bottom) {
+        margins(view, null, top, null, bottom);
     }
 
-    public static void setBackgroundCompat(android.view.View a0, Object a1) {
+    public static void setWidth(View view, int width) {
+        setLayoutSize(view, width, params(view).height);
     }
 
-    public static void setLayoutSize(android.view.View a0, int a1, int a2) {
+    public static void setViewWidth(View view, int width) {
+        setWidth(view, width);
     }
 
-    public static void getDescendantRect(android.view.ViewGroup a0, android.view.View a1, android.graphics.Rect a2) {
+    public static void setHeight(View view, int height) {
+        setLayoutSize(view, params(view).width, height);
     }
 
-    public static void setTagCompat(android.view.View a0, int a1, Object a2) {
+    public static void setSize(View view, int width, int height) {
+        setLayoutSize(view, width, height);
     }
 
-    public static void setViewSize(android.widget.ImageView a0, int a1, int a2, int a3) {
+    public static void setWidthHeight(View view, int width, int height) {
+        setLayoutSize(view, width, height);
     }
 
-    public static void initClickFeedback(android.view.View a0) {
+    public static void setLayoutSize(View view, int width, int height) {
+        ViewGroup.LayoutParams lp = params(view);
+        lp.width = width;
+        lp.height = height;
+        view.setLayoutParams(lp);
     }
 
-    public static void setPaddingStartEnd(android.view.View a0, int a1, int a2) {
+    // Sizes an image view to the given box and pads it so that its icon keeps the given size.
+    public static void setViewSize(ImageView view, int width, int height, int iconSizeDp) {
+        setLayoutSize(view, width, height);
+        int icon = DensityUtils.dp2Px(view.getContext(), iconSizeDp);
+        int padX = Math.max(0, (width - icon) / 2);
+        int padY = Math.max(0, (height - icon) / 2);
+        view.setPadding(padX, padY, padX, padY);
     }
 
-    public static void setHorizontalOffset(android.view.View a0, int a1) {
+    public static void setScaledSize(ImageView view, int width, int height, int iconSize) {
+        setLayoutSize(view, width, height);
+        view.setMaxWidth(iconSize);
+        view.setMaxHeight(iconSize);
     }
 
+    public static void setMinimumSize(View view, int width, int height) {
+        view.setMinimumWidth(width);
+        view.setMinimumHeight(height);
+    }
+
+    public static void setMinimumWidth(View view, int width) {
+        view.setMinimumWidth(width);
+    }
+
+    public static void setMinimumHeight(View view, int height) {
+        view.setMinimumHeight(height);
+    }
+
+    public static void setMaxWidth(View view, int width) {
+        if (view instanceof TextView) {
+            ((TextView) view).setMaxWidth(width);
+        } else if (view instanceof ImageView) {
+            ((ImageView) view).setMaxWidth(width);
+        }
+    }
+
+    public static void setPadding(View view, int start, int top, int end, int bottom) {
+        view.setPaddingRelative(start, top, end, bottom);
+    }
+
+    public static void setPaddingRelative(View view, int start, int top, int end, int bottom) {
+        view.setPaddingRelative(start, top, end, bottom);
+    }
+
+    public static void setPaddingStart(View view, int start) {
+        view.setPaddingRelative(start, view.getPaddingTop(), view.getPaddingEnd(), view.getPaddingBottom());
+    }
+
+    public static void setPaddingEnd(View view, int end) {
+        view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop(), end, view.getPaddingBottom());
+    }
+
+    public static void setPaddingRight(View view, int right) {
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), right, view.getPaddingBottom());
+    }
+
+    public static void setPaddingStartEnd(View view, int start, int end) {
+        view.setPaddingRelative(start, view.getPaddingTop(), end, view.getPaddingBottom());
+    }
+
+    public static void setPaddingHorizontal(View view, int padding) {
+        setPaddingStartEnd(view, padding, padding);
+    }
+
+    public static void setPaddingHorizontal(View view, int start, int end) {
+        setPaddingStartEnd(view, start, end);
+    }
+
+    public static void setPaddingTop(View view, int top) {
+        view.setPaddingRelative(view.getPaddingStart(), top, view.getPaddingEnd(), view.getPaddingBottom());
+    }
+
+    public static void setPaddingBottom(View view, int bottom) {
+        view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop(), view.getPaddingEnd(), bottom);
+    }
+
+    // ---- text
+
+    public static void setTextColor(TextView view, int color) {
+        view.setTextColor(color);
+    }
+
+    public static void setTextColor(TextView view, ColorStateList colors) {
+        if (colors != null) {
+            view.setTextColor(colors);
+        }
+    }
+
+    public static void setTextColors(TextView view, ColorStateList colors) {
+        setTextColor(view, colors);
+    }
+
+    public static void setTextSize(TextView view, int unit, float size) {
+        view.setTextSize(unit, size);
+    }
+
+    public static void setGravity(View view, int gravity) {
+        if (view instanceof TextView) {
+            ((TextView) view).setGravity(gravity);
+        } else if (view instanceof LinearLayout) {
+            ((LinearLayout) view).setGravity(gravity);
+        }
+    }
+
+    public static void setEllipsize(View view, TextUtils.TruncateAt where) {
+        if (view instanceof TextView) {
+            ((TextView) view).setEllipsize(where);
+        }
+    }
+
+    public static void setMarqueeRepeatLimit(View view, int limit) {
+        if (view instanceof TextView) {
+            ((TextView) view).setMarqueeRepeatLimit(limit);
+        }
+    }
+
+    // ---- clicks, focus and accessibility
+
+    public static void setOnClickListener(View view, View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
+
+    public static void setClickListener(View view, View.OnClickListener listener) {
+        setOnClickListener(view, listener);
+    }
+
+    // True when a click follows the last one within half a second.
     public static boolean isFastDoubleClick() {
-        return false;
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
     }
 
-    public static void setButtonAccessibility(android.view.View a0) {
+    public static void initClickEffect(View view) {
+        view.setClickable(true);
     }
 
-    public static void setTranslationYOffset(android.view.View a0, int a1) {
+    public static void initClickFeedback(View view) {
+        view.setClickable(true);
     }
 
-    public static void setTranslationY(android.view.View a0, float a1) {
+    public static void enableClickAnim(ImageView view) {
+        view.setClickable(true);
     }
 
-    public static void resetImageView(android.widget.ImageView a0) {
+    public static void disableClickAnim(View view) {
+        view.setStateListAnimator(null);
     }
 
-    public static void setAccessibilityButton(android.view.View a0) {
+    public static void applyHoverEffect(ImageView view) {
+        view.setFocusable(true);
     }
 
-    public static void setTranslationX(android.view.View a0, int a1) {
+    public static void setFocusable(View view, boolean focusable) {
+        view.setFocusable(focusable);
     }
 
-    public static void setScale(android.view.View a0, float a1) {
+    public static void clearFocusable(View view) {
+        view.setFocusable(false);
+        view.clearFocus();
     }
 
-    public static void setLayoutBlocked(Object a0, boolean a1) {
+    public static void setImportantForAccessibility(View view, int mode) {
+        if (view != null) {
+            view.setImportantForAccessibility(mode);
+        }
     }
 
-    public static android.view.View getChildAtIndex(Object a0, int a1) {
-        return null;
+    public static void setAccessibilityImportance(View view, int mode) {
+        setImportantForAccessibility(view, mode);
     }
 
-    public static void setViewWidth(android.view.View a0, int a1) {
+    public static void setContentDescription(View view, CharSequence description) {
+        view.setContentDescription(description);
     }
 
-    public static void addViewCompat(Object a0, android.view.View a1, int a2, android.view.ViewGroup.LayoutParams a3) {
+    public static void setButtonAccessibility(View view) {
+        view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, android.view.accessibility.AccessibilityNodeInfo info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                info.setClassName(Button.class.getName());
+            }
+        });
     }
 
-    public static void removeViewCompat(Object a0, android.view.View a1) {
+    public static void setAccessibilityButton(View view) {
+        setButtonAccessibility(view);
     }
 
-    public static int[] getTranslationValues(android.view.View a0, int a1, int a2) {
-        return null;
+    public static void applyViewDefaults(View view) {
+        view.setFocusable(true);
     }
 
-    public static int[] getTranslationValuesOf(android.view.View a0) {
-        return null;
+    public static void applyIconDefaults(ImageView view) {
+        view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     }
 
-    public static void clearFocusable(android.view.View a0) {
+    public static void applyDefaultStyle(ImageView view) {
+        view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     }
 
-    public static android.graphics.drawable.Drawable tintDrawable(android.graphics.drawable.Drawable a0, android.content.res.ColorStateList a1, android.graphics.PorterDuff.Mode a2) {
-        return null;
+    public static void applyIconViewStyle(View view) {
+        if (view instanceof ImageView) {
+            ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        }
     }
 
-    public static Object colorWithAlpha(int a0, float a1) {
-        return null;
+    public static void resetImageView(ImageView view) {
+        view.setImageDrawable(null);
+        view.setImageTintList(null);
     }
 
-    public static void applyDefaultStyle(android.widget.ImageView a0) {
+    // ---- drawables and colours
+
+    public static void setBackground(View view, Drawable background) {
+        view.setBackground(background);
     }
 
-    public static boolean isEnabled(android.view.View a0) {
-        return false;
+    public static void setBackgroundCompat(View view, Drawable background) {
+        view.setBackground(background);
     }
 
-    public static void setEnabled(android.view.View a0, boolean a1) {
+    public static void setBackgroundTintList(View view, ColorStateList tint) {
+        view.setBackgroundTintList(tint);
     }
 
-    public static Object getAlpha(android.view.View a0) {
-        return null;
+    public static void setIconDrawable(View view, Drawable drawable) {
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageDrawable(drawable);
+        }
     }
 
-    public static void setContentDescription(android.view.View a0, CharSequence a1) {
+    public static void setImageTintList(ImageView view, ColorStateList tint) {
+        view.setImageTintList(tint);
     }
 
-    public static void applyColorState(android.content.res.ColorStateList a0, int a1) {
+    public static void setDrawableTint(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {
+        if (drawable != null) {
+            drawable.setTintList(tint);
+            drawable.setTintMode(mode);
+        }
     }
 
-    public static void setMaxWidth(android.view.View a0, int a1) {
+    public static Drawable tintDrawable(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {
+        if (drawable == null) {
+            return null;
+        }
+        Drawable mutate = drawable.mutate();
+        setDrawableTint(mutate, tint, mode);
+        return mutate;
     }
 
-    public static int colorStateListOf(int a0) {
-        return 0;
+    public static void setDrawableAlpha(Drawable drawable, float alpha) {
+        if (drawable != null) {
+            drawable.setAlpha(Math.round(alpha * 255));
+        }
     }
 
-    public static void setPaddingRelative(android.view.View a0, int a1, int a2, int a3, int a4) {
+    public static Drawable unwrapDrawable(Drawable drawable) {
+        return drawable == null ? null : DrawableCompat.unwrap(drawable);
     }
 
-    public static int getColorStateList(android.content.Context a0, int a1) {
-        return 0;
+    public static void setCornerRadii(RoundRectDrawable drawable, float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        drawable.setCornerRadii(new float[] {topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
     }
 
-    public static void setMarqueeRepeatLimit(android.view.View a0, int a1) {
+    public static void setSolidAndStroke(RoundRectDrawable drawable, int solid, int strokeWidth, int strokeColor) {
+        drawable.setColor(solid);
+        drawable.setStroke(strokeWidth, strokeColor);
     }
 
-    public static void removeStateColor(android.content.res.ColorStateList a0, int a1) {
+    public static ColorStateList getColorStateList(Context context, int resId) {
+        return context.getResources().getColorStateList(resId, context.getTheme());
     }
 
-    public static void setIconDrawable(android.view.View a0, android.graphics.drawable.Drawable a1) {
+    public static ColorStateList colorStateListOf(int color) {
+        return ColorStateList.valueOf(color);
     }
 
-    public static void applyViewDefaults(Object a0) {
+    public static ColorStateList createColorStateList(int pressed, int selected, int checked, int activated, int normal) {
+        return new ColorStateList(new int[][] {
+                {android.R.attr.state_pressed}, {android.R.attr.state_selected}, {android.R.attr.state_checked},
+                {android.R.attr.state_activated}, {}}, new int[] {pressed, selected, checked, activated, normal});
     }
 
-    public static void setFocusable(android.view.View a0, boolean a1) {
+    public static ColorStateList createPressedColorStateList(int normal, int pressed, int enabled, int disabled, int fallback) {
+        return new ColorStateList(new int[][] {
+                {android.R.attr.state_pressed}, {-android.R.attr.state_enabled}, {android.R.attr.state_enabled}, {}},
+                new int[] {pressed, disabled, enabled, fallback == 0 ? normal : fallback});
     }
 
-    public static void setGravity(android.view.View a0, int a1) {
+    public static ColorStateList createSelectedColorStateList(int selected, int pressed, int normal) {
+        return new ColorStateList(new int[][] {{android.R.attr.state_selected}, {android.R.attr.state_pressed}, {}},
+                new int[] {selected, pressed, normal});
     }
 
-    public static void setEllipsize(android.view.View a0, android.text.TextUtils.TruncateAt a1) {
+    // Returns the colour the list gives for the one state.
+    public static int applyColorState(ColorStateList colors, int state) {
+        return colors.getColorForState(new int[] {state}, colors.getDefaultColor());
     }
 
-    public static void setWidthHeight(android.view.View a0, int a1, int a2) {
+    // A copy of the list in which the given state shows the default colour.
+    public static ColorStateList removeStateColor(ColorStateList colors, int state) {
+        int normal = colors.getDefaultColor();
+        return new ColorStateList(new int[][] {{state}, {}}, new int[] {normal, normal});
     }
 
-    public static void setMinimumSize(android.view.View a0, int a1, int a2) {
+    public static int getColorWithAlpha(int color, float alpha) {
+        return Color.argb(Math.round(alpha * 255), Color.red(color), Color.green(color), Color.blue(color));
     }
 
-    public static int[] getHorizontalPadding(android.view.View a0) {
-        return null;
+    public static int colorWithAlpha(int color, float alpha) {
+        return getColorWithAlpha(color, alpha);
     }
 
-    public static void setTag(android.view.View a0, int a1, Object a2) {
+    public static int setColorAlpha(int color, float alpha) {
+        return getColorWithAlpha(color, alpha);
     }
 
-    public static void applyIconDefaults(android.widget.ImageView a0) {
+    public static int applyAlpha(int color, float alpha) {
+        return getColorWithAlpha(color, alpha);
     }
 
-    public static void attachToParent(android.widget.LinearLayout a0, Object a1) {
-    }
-
-    public static int[] getLocationOnScreen(android.view.View a0) {
-        return null;
-    }
-
-    public static int applyAlpha(int a0, float a1) {
-        return 0;
-    }
-
-    public static void setClickListener(com.torviria.widget.responsive.VGridRelativeLayout a0, android.view.View.OnClickListener a1) {
-    }
-
-    public static int getColorWithAlphaRatio(int a0, float a1) {
-        return 0;
-    }
-
-    public static void applyHoverEffect(android.view.View a0) {
-    }
-
-    public static void setScaledSize(android.widget.ImageView a0, int a1, int a2, int a3) {
-    }
-
-    public static boolean getWindowState(android.content.Context a0) {
-        return false;
-    }
-
-    public static int setColorAlpha(int a0, float a1) {
-        return 0;
-    }
-
-    public static void setTopOffset(android.view.View a0, int a1) {
-    }
-
-    public static void offsetDescendantRect(android.view.ViewGroup a0, android.view.View a1, android.graphics.Rect a2) {
-    }
-
-    public static boolean enableClickAnim(android.view.View a0) {
-        return false;
-    }
-
-    public static void disableClickAnim(android.view.View a0) {
+    // Scales the colour's own alpha by the ratio.
+    public static int getColorWithAlphaRatio(int color, float ratio) {
+        return Color.argb(Math.round(Color.alpha(color) * ratio), Color.red(color), Color.green(color), Color.blue(color));
     }
 }

@@ -1,25 +1,35 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+import android.util.Log;
+
+// Stand-in for the outside UI toolkit's short-named log helper (com.torviria.core.utils), which no registry
+// serves: only the members callers use. b is the debug switch; the methods write to the Android log.
 public class r_2 {
+    private static final String TAG = "VCore";
 
-    public static void f(String a0, String a1, Exception a2) {
+    public static boolean b = Log.isLoggable(TAG, Log.DEBUG);
+
+    public static void a(String msg) {
+        Log.d(TAG, msg);
     }
 
-    public static void b(String a0, String a1) {
+    public static void b(String tag, String msg) {
+        Log.d(tag, msg);
     }
 
-    public static boolean b;
-
-    public static void e(String a0, String a1) {
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
     }
 
-    public static void a(String a0) {
+    public static void m(String tag, String msg) {
+        Log.w(tag, msg);
     }
 
-    public static void i(String a0, String a1) {
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
     }
 
-    public static void m(String a0, String a1) {
+    public static void f(String tag, String msg, Exception e) {
+        Log.e(tag, msg, e);
     }
 }
