@@ -1,19 +1,27 @@
 package com.torviria.widget.listitem;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.listitem), which no registry serves: only the members callers use.
+import android.content.Context;
+import android.util.AttributeSet;
+
+// Stand-in for the outside UI toolkit's list heading (com.torviria.widget.listitem), which no registry serves:
+// only the members callers use. See VListBase.
 public class VListHeading extends VListBase {
-    public VListHeading(android.content.Context context) {
-        super(context);
+    public VListHeading(Context context) {
+        this(context, null);
     }
 
-    public VListHeading(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
+    public VListHeading(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public void setTitle(String a0) {
+    public VListHeading(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
     }
 
-    public Object getTitleView() {
-        return null;
+    public VListHeading(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 13);
+        titleView.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+        setMinimumHeight(com.torviria.core.utils.DensityUtils.dp2Px(context, 40));
     }
 }

@@ -1,0 +1,31 @@
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.view.MenuItem;
+import android.widget.LinearLayout;
+
+// Stand-in for the outside UI toolkit's inner toolbar row (it ships in the toolkit under the appcompat package),
+// which no registry serves: only the members callers use. VToolbar holds one and puts its navigation button,
+// titles and menu items in it.
+public class VToolbarInternal extends LinearLayout {
+    // The listener of menu item clicks, under both names callers use.
+    public interface e {
+        boolean onMenuItemClick(MenuItem item);
+    }
+
+    public interface d_2 extends e {
+    }
+
+    private int multiNavExpandCollapseSize;
+
+    public VToolbarInternal(Context context) {
+        super(context);
+        setOrientation(HORIZONTAL);
+        setGravity(android.view.Gravity.CENTER_VERTICAL);
+    }
+
+    public void setMultiNavButtonViewExpandCollapseSize(int size) {
+        multiNavExpandCollapseSize = size;
+        requestLayout();
+    }
+}
