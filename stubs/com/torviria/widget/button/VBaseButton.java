@@ -1,25 +1,143 @@
 package com.torviria.widget.button;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.button), which no registry serves: only the members callers use.
-public class VBaseButton extends android.widget.FrameLayout {
-    public VBaseButton(android.content.Context context) {
-        super(context);
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.torviria.core.utils.DensityUtils;
+
+// Stand-in for the outside UI toolkit's button (com.torviria.widget.button), which no registry serves: only
+// the members callers use. A frame with a centred text on a rounded background of a fill colour and a stroke.
+public class VBaseButton extends FrameLayout {
+    protected final TextView textView;
+    private final GradientDrawable background = new GradientDrawable();
+    private int fillColor;
+    private int strokeColor = Color.GRAY;
+    private int strokeWidth;
+    private int drawType;
+    private boolean enableAnim;
+
+    public VBaseButton(Context context) {
+        this(context, null);
     }
 
-    public VBaseButton(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
+    public VBaseButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public Object setText(String a0) {
-        return null;
+    public VBaseButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        textView = new TextView(context);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        int pad = DensityUtils.dp2Px(context, 12);
+        textView.setPadding(pad, pad / 2, pad, pad / 2);
+        addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setMinimumHeight(DensityUtils.dp2Px(context, 40));
+        background.setCornerRadius(DensityUtils.dp2Px(context, 20));
+        setBackground(background);
+        setClickable(true);
+        setFocusable(true);
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
+            CharSequence text = a.getText(0);
+            a.recycle();
+            textView.setText(text);
+        }
+        refreshColors();
     }
 
-    public void setMaxLines(int a0) {
+    public void setText(CharSequence text) {
+        textView.setText(text);
     }
 
-    public void setEnableAnim(boolean a0) {
+    public CharSequence getText() {
+        return textView.getText();
     }
 
-    public void setDrawType(int a0) {
+    public TextView getButtonTextView() {
+        return textView;
+    }
+
+    public void setTextColor(int color) {
+        textView.setTextColor(color);
+    }
+
+    public void setMaxLines(int lines) {
+        textView.setMaxLines(lines);
+    }
+
+    public void setGravity(int gravity) {
+        textView.setGravity(gravity);
+    }
+
+    public void setMinWidth(int width) {
+        setMinimumWidth(width);
+    }
+
+    public void setMinHeight(int height) {
+        setMinimumHeight(height);
+    }
+
+    public void setFontSize(int unit, int size) {
+        textView.setTextSize(unit, size);
+    }
+
+    public void setFontWeight(int weight) {
+        textView.setTypeface(android.graphics.Typeface.create(textView.getTypeface(), weight, false));
+    }
+
+    public void setIcon(int resId) {
+        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    public void setFillColor(int color) {
+        fillColor = color;
+        refreshColors();
+    }
+
+    public void setStrokeColor(int color) {
+        strokeColor = color;
+        refreshColors();
+    }
+
+    public void setStrokeWidth(int width) {
+        strokeWidth = width;
+        refreshColors();
+    }
+
+    public void setDrawType(int type) {
+        drawType = type;
+        refreshColors();
+    }
+
+    public int getDrawType() {
+        return drawType;
+    }
+
+    public void refreshColors() {
+        background.setColor(fillColor);
+        background.setStroke(strokeWidth, strokeColor);
+    }
+
+    public void refreshFillColor() {
+        background.setColor(fillColor);
+    }
+
+    public void setEnableAnim(boolean enable) {
+        enableAnim = enable;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        textView.setEnabled(enabled);
+        setAlpha(enabled ? 1f : 0.3f);
     }
 }

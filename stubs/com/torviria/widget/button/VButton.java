@@ -1,91 +1,60 @@
 package com.torviria.widget.button;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.button), which no registry serves: only the members callers use.
+import android.content.Context;
+import android.util.AttributeSet;
+
+// Stand-in for the outside UI toolkit's button (com.torviria.widget.button), which no registry serves: only
+// the members callers use. See VBaseButton; the settings below only change how the text is fitted.
 public class VButton extends VBaseButton {
-    public VButton(android.content.Context context) {
+    private boolean followColor;
+    private boolean followFillet;
+    private boolean autoAdjustRow;
+    private int animType;
+    private int limitFontSize;
+
+    public VButton(Context context) {
         super(context);
     }
 
-    public VButton(android.content.Context context, android.util.AttributeSet attrs) {
+    public VButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setDrawType(int a0) {
+    public VButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
-    public void setText(Object a0) {
+    public void setFollowColor(boolean follow) {
+        followColor = follow;
     }
 
-    public void refreshColors() {
+    public void setFollowFillet(boolean follow) {
+        followFillet = follow;
     }
 
-    public void setAutoAdjustRow(boolean a0) {
+    public void setAnimType(int type) {
+        animType = type;
     }
 
-    public void setAutoAdjustMultiLine(boolean a0) {
+    public void setLimitFontSize(int size) {
+        limitFontSize = size;
     }
 
-    public void setFontSize(int a0, float a1) {
+    public void setAutoAdjustRow(boolean adjust) {
+        autoAdjustRow = adjust;
+        textView.setSingleLine(!adjust);
     }
 
-    public boolean getButtonTextView() {
-        return false;
-    }
-
-    public void setAnimType(int a0) {
-    }
-
-    public void setFollowColor(boolean a0) {
-    }
-
-    public void setMaxLines(int a0) {
-    }
-
-    public void setTextColor(int a0) {
-    }
-
-    public void setStrokeColor(int a0) {
-    }
-
-    public void setEnableAnim(boolean a0) {
-    }
-
-    public void setGravity(int a0) {
-    }
-
-    public Object getGridRule() {
-        return null;
-    }
-
-    public void setFontWeight(int a0) {
-    }
-
-    public void setMinWidth(int a0) {
-    }
-
-    public void setIcon(int a0) {
-    }
-
-    public Object getDrawType() {
-        return null;
+    public void setAutoAdjustMultiLine(boolean adjust) {
+        textView.setMaxLines(adjust ? 2 : 1);
     }
 
     public boolean needsUpdate() {
-        return false;
+        return isLayoutRequested();
     }
 
     public void update() {
-    }
-
-    public void setFillColor(int a0) {
-    }
-
-    public void refreshFillColor() {
-    }
-
-    public void setFollowFillet(boolean a0) {
-    }
-
-    public void setLimitFontSize(int a0) {
+        refreshColors();
+        requestLayout();
     }
 }

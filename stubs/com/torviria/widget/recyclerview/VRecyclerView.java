@@ -1,45 +1,84 @@
 package com.torviria.widget.recyclerview;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.recyclerview), which no registry serves: only the members callers use.
-public class VRecyclerView extends androidx.recyclerview.widget.RecyclerView {
-    public VRecyclerView(android.content.Context context) {
-        super(context);
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+// Stand-in for the outside UI toolkit's list (com.torviria.widget.recyclerview), which no registry serves:
+// only the members callers use. A RecyclerView with a linear layout unless one is set, scrolling helpers
+// and the list style settings callers make.
+public class VRecyclerView extends RecyclerView {
+    private final Rect fastScrollerPadding = new Rect();
+    private Object scrollTopExpandListener;
+    private boolean fullColumn;
+    private boolean gridIndent;
+    private boolean cardStyle;
+
+    public VRecyclerView(Context context) {
+        this(context, null);
     }
 
-    public VRecyclerView(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
+    public VRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public void P(boolean a0) {
+    public VRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        if (getLayoutManager() == null) {
+            setLayoutManager(new LinearLayoutManager(context));
+        }
     }
 
-    public android.graphics.Rect getVFastSCrollerPadding() {
-        return null;
+    // Scrolls back to the first item, smoothly when asked.
+    public void P(boolean smooth) {
+        if (smooth) {
+            smoothScrollToPosition(0);
+        } else {
+            scrollToPosition(0);
+        }
     }
 
-    public void setVFastSCrollerPadding(android.graphics.Rect a0) {
+    public void H(int position) {
+        scrollToPosition(position);
+    }
+
+    // Scrolls so that the item at position sits offset pixels below the top.
+    public void T(int position, int offset) {
+        if (getLayoutManager() instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, offset);
+        } else {
+            scrollToPosition(position);
+        }
+    }
+
+    public Rect getVFastSCrollerPadding() {
+        return new Rect(fastScrollerPadding);
+    }
+
+    public void setVFastSCrollerPadding(Rect padding) {
+        fastScrollerPadding.set(padding);
     }
 
     public Object getScrollTopExpandListener() {
-        return null;
+        return scrollTopExpandListener;
     }
 
-    public void setScrollTopExpandListener(Object a0) {
+    public void setScrollTopExpandListener(Object listener) {
+        scrollTopExpandListener = listener;
     }
 
-    public Object setFullColumn(boolean a0) {
-        return null;
+    public void setFullColumn(boolean full) {
+        fullColumn = full;
     }
 
-    public void setGridIndent(boolean a0) {
+    public void setGridIndent(boolean indent) {
+        gridIndent = indent;
     }
 
-    public void setCardStyle(boolean a0) {
-    }
-
-    public void H(int a0) {
-    }
-
-    public void T(int a0, int a1) {
+    public void setCardStyle(boolean card) {
+        cardStyle = card;
     }
 }
