@@ -1,20 +1,46 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+import android.graphics.Canvas;
+import android.graphics.Outline;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+// Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
+// only the members callers use.
+// Rounded corners: outlines, clips and rounded rectangles.
 public class c_2 {
-
-    public static void A(android.view.View a0, int a1) {
+    // Clips the view to a rounded rectangle of the radius.
+    public static void A(View view, int radius) {
+        z(view, radius, true, true, true, true);
     }
 
-    public static void v(android.graphics.Outline a0, int a1, int a2, int a3, int a4, int a5, android.view.View a6) {
+    // Clips the view to a rectangle whose chosen corners are rounded.
+    public static void z(View view, int radius, boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
+        boolean top = topLeft || topRight;
+        boolean bottom = bottomLeft || bottomRight;
+        view.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, Outline outline) {
+                int extraTop = top ? 0 : radius;
+                int extraBottom = bottom ? 0 : radius;
+                outline.setRoundRect(0, -extraTop, v.getWidth(), v.getHeight() + extraBottom, radius);
+            }
+        });
+        view.setClipToOutline(true);
     }
 
-    public static void e(android.graphics.Canvas a0, android.graphics.RectF a1, float a2, float a3, android.graphics.Paint a4) {
+    public static void v(Outline outline, int left, int top, int right, int bottom, int radius, View view) {
+        outline.setRoundRect(left, top, right, bottom, radius);
     }
 
-    public static void a(android.graphics.Canvas a0, android.graphics.Path a1, android.view.View a2) {
+    public static void e(Canvas canvas, RectF rect, float rx, float ry, Paint paint) {
+        canvas.drawRoundRect(rect, rx, ry, paint);
     }
 
-    public static void z(android.view.View a0, int a1, boolean a2, boolean a3, boolean a4, boolean a5) {
+    public static void a(Canvas canvas, Path path, View view) {
+        canvas.clipPath(path);
     }
 }

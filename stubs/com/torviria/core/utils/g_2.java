@@ -1,5 +1,12 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+import android.content.Context;
+
+// Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
+// only the members callers use.
 public class g_2 {
+    // Whether a global theme colours the icons.
+    public static boolean a(Context context) {
+        return false;
+    }
 }

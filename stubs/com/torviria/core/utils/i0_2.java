@@ -1,87 +1,159 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+// Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
+// only the members callers use.
+// View helpers.
 public class i0_2 {
-
-    public static Object i0(android.view.View a0, android.view.MotionEvent a1) {
-        return null;
+    // True when the touch ends inside the view.
+    public static boolean i0(View view, MotionEvent event) {
+        Rect rect = new Rect();
+        view.getLocalVisibleRect(rect);
+        return rect.contains((int) event.getX(), (int) event.getY());
     }
 
-    public static void E0(android.view.View a0) {
+    // Whether the view animates on touch: it does while it is enabled and clickable.
+    public static boolean n0(View view) {
+        return view.isEnabled() && view.isClickable();
     }
 
-    public static Object n0(android.view.View a0) {
-        return null;
+    // Keeps the view out of accessibility while it still takes clicks.
+    public static void E0(View view) {
+        view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
-    public static void D1(android.view.View a0, Float a1) {
+    public static Object P(View view, int key) {
+        return view.getTag(key);
     }
 
-    public static void H1(android.view.View a0, Object a1) {
+    public static Object Q(View view, int key, Object fallback) {
+        Object tag = view.getTag(key);
+        return tag == null ? fallback : tag;
     }
 
-    public static void K1(android.view.View a0, int a1) {
+    public static void u1(View view, int key, Object value) {
+        view.setTag(key, value);
     }
 
-    public static android.view.View y(android.view.View a0, int a1) {
-        return null;
+    public static void D1(View view, Float alpha) {
+        view.setAlpha(alpha);
     }
 
-    public static int X(android.view.View a0) {
-        return 0;
+    public static void H1(View view, float alpha) {
+        view.setAlpha(alpha);
     }
 
-    public static void P1(android.graphics.drawable.Drawable a0, android.content.res.ColorStateList a1) {
+    public static void K1(View view, int visibility) {
+        view.setVisibility(visibility);
     }
 
-    public static void C0(android.view.View a0, Object a1) {
+    public static int D(View view) {
+        return view.getId();
     }
 
-    public static Object D(android.view.View a0) {
-        return null;
+    public static View y(ViewGroup parent, int index) {
+        return index < parent.getChildCount() ? parent.getChildAt(index) : null;
     }
 
-    public static void x0(android.view.View a0, boolean a1) {
+    // Measured width and height.
+    public static int[] X(View view) {
+        return new int[] {view.getMeasuredWidth(), view.getMeasuredHeight()};
     }
 
-    public static int L(android.view.View a0) {
-        return 0;
+    // Start and end padding.
+    public static int[] L(View view) {
+        return new int[] {view.getPaddingStart(), view.getPaddingEnd()};
     }
 
-    public static void m1(android.view.View a0, int a1) {
+    public static void m1(View view, int top) {
+        view.setPaddingRelative(view.getPaddingStart(), top, view.getPaddingEnd(), view.getPaddingBottom());
     }
 
-    public static void p1(android.view.View a0, int a1) {
+    public static void p1(View view, int bottom) {
+        view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop(), view.getPaddingEnd(), bottom);
     }
 
-    public static int P(android.view.View a0, int a1) {
-        return 0;
+    public static void U0(View view, Integer bottomMargin) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            lp.bottomMargin = bottomMargin;
+            view.setLayoutParams(lp);
+        }
     }
 
-    public static void f(android.view.View a0) {
+    public static void Q0(View view, int height) {
+        ViewCompatUtils.setHeight(view, height);
     }
 
-    public static void Q0(android.view.View a0, int a1) {
+    public static void C0(View view, Drawable background) {
+        view.setBackground(background);
     }
 
-    public static void R1(android.widget.ImageView a0, int a1, int a2, int a3) {
+    public static void P1(Drawable drawable, ColorStateList tint) {
+        drawable.setTintList(tint);
     }
 
-    public static int m(int a0, float a1) {
-        return 0;
+    public static Drawable Q1(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {
+        return ViewCompatUtils.tintDrawable(drawable, tint, mode);
     }
 
-    public static Object Q1(android.graphics.drawable.Drawable a0, android.content.res.ColorStateList a1, android.graphics.PorterDuff.Mode a2) {
-        return null;
+    public static void x0(RecyclerView view, boolean clipToPadding) {
+        view.setClipToPadding(!clipToPadding);
     }
 
-    public static Object O() {
-        return null;
+    public static void x0(View view, boolean clipToPadding) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).setClipToPadding(!clipToPadding);
+        }
     }
 
-    public static void o(android.widget.ImageView a0, int a1, int a2, int a3, int a4) {
+    // Stops the view's running animation.
+    public static void f(View view) {
+        if (view != null) {
+            view.clearAnimation();
+            view.animate().cancel();
+        }
     }
 
-    public static void U0(android.widget.TextView a0, Integer a1) {
+    // Sizes an icon view and centres its icon of iconSizeDp.
+    public static void R1(ImageView view, int width, int height, int iconSizeDp) {
+        ViewCompatUtils.setViewSize(view, width, height, iconSizeDp);
+    }
+
+    public static void o(ImageView view, int width, int height, int maxIconWidth, int maxIconHeight) {
+        ViewCompatUtils.setLayoutSize(view, width, height);
+        view.setMaxWidth(maxIconWidth);
+        view.setMaxHeight(maxIconHeight);
+    }
+
+    public static int m(int color, float alpha) {
+        return ViewCompatUtils.getColorWithAlpha(color, alpha);
+    }
+
+    // The font scale level of the system: 1 is the standard size.
+    public static int O() {
+        float scale = android.content.res.Resources.getSystem().getConfiguration().fontScale;
+        return scale <= 1f ? 1 : scale <= 1.15f ? 2 : scale <= 1.3f ? 3 : 4;
+    }
+
+    public static void I0(View view, boolean enabled) {
+        view.setNestedScrollingEnabled(enabled);
+    }
+
+    public static android.app.Activity w(android.content.Context context) {
+        return ViewCompatUtils.getActivity(context);
     }
 }

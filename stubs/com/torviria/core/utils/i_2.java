@@ -1,35 +1,58 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+import android.content.Context;
+import android.view.View;
+
+// Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
+// only the members callers use.
+// Window blur and materials. No blur is available here: a request answers "not blurred" through its
+// callback, so callers fall back to plain backgrounds.
 public class i_2 {
-
-    public static void P(android.view.View a0, float a1) {
+    public interface BlurCallback {
+        void onResult(boolean blurred);
     }
 
-    public static int e(Object a0) {
-        return 0;
+    private static boolean enabled;
+
+    public static void L(boolean enable) {
+        enabled = enable;
     }
 
-    public static void V(android.view.View a0, int a1) {
+    // Whether the system's blur switch is on.
+    public static boolean t(Context context) {
+        return false;
     }
 
-    public static void T(android.view.View a0, boolean a1) {
+    // Whether the system uses the spatial (blurred) design.
+    public static boolean u() {
+        return false;
     }
 
-    public static void L(boolean a0) {
+    // Whether rows are drawn as cards.
+    public static boolean e(Context context) {
+        return false;
     }
 
-    public static int u() {
-        return 0;
+    public static void B(View view, int type, Object params, boolean animate, BlurCallback callback) {
+        callback.onResult(false);
     }
 
-    public static int t(android.content.Context a0) {
-        return 0;
+    public static void F(View view, int type, Object params, boolean a, boolean b, boolean c, boolean d, BlurCallback callback) {
+        callback.onResult(false);
     }
 
-    public static void F(android.widget.LinearLayout a0, int a1, Object a2, boolean a3, boolean a4, boolean a5, boolean a6, Object a7) {
+    public static void P(View view, float alpha) {
+        if (view.getBackground() != null) {
+            view.getBackground().setAlpha(Math.round(alpha * 255));
+        }
     }
 
-    public static void U(android.widget.LinearLayout a0, boolean a1) {
+    public static void T(View view, boolean blur) {
+    }
+
+    public static void U(View view, boolean blur) {
+    }
+
+    public static void V(View view, int materialGroup) {
     }
 }

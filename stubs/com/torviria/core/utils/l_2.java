@@ -1,13 +1,15 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
+// only the members callers use.
 public class l_2 {
-
+    // Whether the system's bold title font is in use.
     public static boolean f() {
-        return false;
+        return DensityUtils2.ROM_VERSION > 0f;
     }
 
-    public static int r() {
-        return 0;
+    // Whether list check boxes use the toolkit's compat style.
+    public static boolean r() {
+        return DensityUtils2.ROM_VERSION > 0f;
     }
 }

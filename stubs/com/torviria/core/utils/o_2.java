@@ -1,9 +1,14 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
-public class o_2 {
+import android.content.Context;
 
-    public static float d(android.content.Context a0, int a1, int a2) {
-        return 0;
+// Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
+// only the members callers use.
+public class o_2 {
+    // A text size in pixels, limited to what the font scale level maxLevel would give.
+    public static float d(Context context, int sizePx, int maxLevel) {
+        float scale = context.getResources().getConfiguration().fontScale;
+        float limit = 1f + 0.15f * (maxLevel - 1);
+        return scale > limit ? sizePx / scale * limit : sizePx;
     }
 }

@@ -1,13 +1,16 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
-public class p_2 {
+import android.content.Context;
 
-    public static int g(android.content.Context a0) {
-        return 0;
+// Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
+// only the members callers use.
+public class p_2 {
+    // Whether a global theme is applied.
+    public static boolean g(Context context) {
+        return false;
     }
 
-    public static int e(android.content.Context a0, String a1, String a2, String a3) {
-        return 0;
+    public static int e(Context context, String name, String type, String pkg) {
+        return context.getResources().getIdentifier(name, type, pkg);
     }
 }

@@ -1,5 +1,17 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+import android.content.Context;
+
+// Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
+// only the members callers use.
+// The navigation bar.
 public class s_2 {
+    public static boolean e(Context context) {
+        return b(context) > 0;
+    }
+
+    public static int b(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+    }
 }

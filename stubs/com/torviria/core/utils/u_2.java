@@ -1,9 +1,13 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
-public class u_2 {
+import android.view.animation.Interpolator;
+import android.view.animation.PathInterpolator;
 
-    public static int a(float a0, float a1, float a2, float a3) {
-        return 0;
+// Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
+// only the members callers use.
+public class u_2 {
+    // A cubic bezier easing.
+    public static Interpolator a(float x1, float y1, float x2, float y2) {
+        return new PathInterpolator(x1, y1, x2, y2);
     }
 }

@@ -1,13 +1,16 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
-public class v_2 {
+import android.content.Context;
 
-    public static int a(float a0) {
-        return 0;
+// Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
+// only the members callers use.
+// dp to pixels.
+public class v_2 {
+    public static float a(float dp) {
+        return dp * android.content.res.Resources.getSystem().getDisplayMetrics().density;
     }
 
-    public static int b(Object a0, float a1) {
-        return 0;
+    public static float b(Context context, int dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 }

@@ -1,33 +1,36 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+import android.content.Context;
+
+// Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
+// only the members callers use.
+// The maker system's version and style checks; this device runs no maker system (see DensityUtils2).
 public class y_2 {
-
-    public static int c(Object a0) {
-        return 0;
+    public static float b() {
+        return DensityUtils2.ROM_VERSION;
     }
 
-    public static Object b() {
-        return null;
-    }
-
-    public static Object g(android.content.Context a0) {
-        return null;
-    }
-
-    public static boolean m() {
-        return false;
+    public static float c(Context context) {
+        return DensityUtils2.ROM_VERSION;
     }
 
     public static boolean d() {
-        return false;
+        return DensityUtils2.ROM_VERSION >= 13.0f;
     }
 
-    public static Object j(android.content.Context a0) {
-        return null;
+    public static boolean m() {
+        return DensityUtils2.ROM_VERSION >= 14.0f;
     }
 
-    public static Object i(android.content.Context a0) {
-        return null;
+    public static boolean g(Context context) {
+        return DensityUtils2.ROM_VERSION >= 15.0f;
+    }
+
+    public static boolean i(Context context) {
+        return DensityUtils2.ROM_VERSION >= 14.0f;
+    }
+
+    public static boolean j(Context context) {
+        return DensityUtils2.ROM_VERSION >= 15.0f;
     }
 }

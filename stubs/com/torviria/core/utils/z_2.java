@@ -1,14 +1,48 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
-public class z_2 {
+import android.content.res.ColorStateList;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 
-    public void t(boolean a0) {
+// Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
+// only the members callers use.
+// A card background: a filled rectangle whose top and bottom corners can be rounded, inset from the top and
+// bottom, with an optional stroke.
+public class z_2 extends GradientDrawable {
+    private final float radius;
+    private final int insetTop;
+    private final int insetBottom;
+
+    public z_2(float radius, int color, int insetTop, int insetBottom) {
+        this.radius = radius;
+        this.insetTop = insetTop;
+        this.insetBottom = insetBottom;
+        setColor(color);
+        setCornerRadius(radius);
     }
 
-    public void q(boolean a0, boolean a1, boolean a2, boolean a3) {
+    // Whether the card follows the system's corner radius; this one keeps its own.
+    public void t(boolean followSystem) {
     }
 
-    public void z(int a0, android.content.res.ColorStateList a1) {
+    // Which corners are rounded.
+    public void q(boolean topLeft, boolean topRight, boolean bottomRight, boolean bottomLeft) {
+        float tl = topLeft ? radius : 0;
+        float tr = topRight ? radius : 0;
+        float br = bottomRight ? radius : 0;
+        float bl = bottomLeft ? radius : 0;
+        setCornerRadii(new float[] {tl, tl, tr, tr, br, br, bl, bl});
+    }
+
+    public void z(int width, ColorStateList color) {
+        setStroke(width, color);
+    }
+
+    @Override
+    protected void onBoundsChange(Rect r) {
+        super.onBoundsChange(r);
+        if (insetTop != 0 || insetBottom != 0) {
+            setBounds(r.left, r.top + insetTop, r.right, r.bottom - insetBottom);
+        }
     }
 }
