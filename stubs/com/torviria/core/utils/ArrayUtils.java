@@ -1,67 +1,91 @@
 package com.torviria.core.utils;
 
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// Null- and bounds-safe list and array access.
 public class ArrayUtils {
-
-    public static void addAll(Object a0, Object a1) {
+    public static int size(Collection<?> list) {
+        return list == null ? 0 : list.size();
     }
 
-    public static int size(Object a0) {
-        return 0;
+    public static boolean isEmpty(Collection<?> list) {
+        return size(list) == 0;
     }
 
-    public static Object get(Object a0, int a1) {
-        return null;
+    public static int length(Object[] array) {
+        return array == null ? 0 : array.length;
     }
 
-    public static int length(Object a0) {
-        return 0;
+    public static <T> T get(List<T> list, int index) {
+        return list == null || index < 0 || index >= list.size() ? null : list.get(index);
     }
 
-    public static Object getFromArray(Object a0, int a1) {
-        return null;
+    public static <T> T getItem(List<T> list, int index) {
+        return get(list, index);
     }
 
-    public static boolean isEmpty(Object a0) {
-        return false;
+    public static <T> T getSafely(List<T> list, int index) {
+        return get(list, index);
     }
 
-    public static void replaceAll(java.util.List a0, java.util.List a1) {
+    public static <T> T getFromArray(T[] array, int index) {
+        return array == null || index < 0 || index >= array.length ? null : array[index];
     }
 
-    public static int getInt(int[] a0, int a1, int a2) {
-        return 0;
+    public static <T> T getOrDefault(T[] array, int index, T fallback) {
+        T value = getFromArray(array, index);
+        return value == null ? fallback : value;
     }
 
-    public static void setAll(java.util.List a0, java.util.List a1) {
+    public static int getInt(int[] array, int index, int fallback) {
+        return array == null || index < 0 || index >= array.length ? fallback : array[index];
     }
 
-    public static boolean contains(java.util.List a0, Object a1) {
-        return false;
+    public static int getIntOrDefault(int[] array, int index, int fallback) {
+        return getInt(array, index, fallback);
     }
 
-    public static void add(java.util.List a0, Object a1) {
+    public static boolean contains(Collection<?> list, Object o) {
+        return list != null && list.contains(o);
     }
 
-    public static Object getItem(java.util.List a0, int a1) {
-        return null;
+    public static <T> void add(Collection<T> list, T o) {
+        if (list != null) {
+            list.add(o);
+        }
     }
 
-    public static void remove(java.util.List a0, Object a1) {
+    public static <T> void safeAdd(Collection<T> list, T o) {
+        if (list != null && o != null && !list.contains(o)) {
+            list.add(o);
+        }
     }
 
-    public static android.graphics.drawable.Drawable getOrDefault(Object a0, int a1, Object a2) {
-        return null;
+    public static void remove(Collection<?> list, Object o) {
+        if (list != null) {
+            list.remove(o);
+        }
     }
 
-    public static int getIntOrDefault(int[] a0, int a1, int a2) {
-        return 0;
+    public static <T> void addAll(Set<T> to, Set<? extends T> from) {
+        if (to != null && from != null) {
+            to.addAll(from);
+        }
     }
 
-    public static Object getSafely(java.util.List a0, int a1) {
-        return null;
+    public static <T> void replaceAll(List<T> to, List<? extends T> from) {
+        setAll(to, from);
     }
 
-    public static void safeAdd(java.util.List a0, Object a1) {
+    public static <T> void setAll(List<T> to, List<? extends T> from) {
+        if (to != null) {
+            to.clear();
+            if (from != null) {
+                to.addAll(from);
+            }
+        }
     }
 }

@@ -1,51 +1,26 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
-public class FoldableUtils {
+import android.graphics.Canvas;
+import android.view.View;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// Device checks (this device is a plain phone: not foldable, no maker system, not overseas-specific) and the
+// reflection helpers the toolkit calls hidden platform methods with. A call whose target is missing is skipped.
+public class FoldableUtils {
     public static boolean isFoldable() {
         return false;
-    }
-
-    public static void invokeMethod(Object a0, String a1, Class[] a2, Object[] a3) {
-    }
-
-    public static Object invokeStaticMethod(String a0, String a1, Class[] a2, Object[] a3) {
-        return null;
-    }
-
-    public static void setForceDarkMode(android.view.View a0, int a1) {
-    }
-
-    public static boolean isVos() {
-        return false;
-    }
-
-    public static void setNightMode(android.view.View a0, int a1) {
-    }
-
-    public static void setViewMode(Object a0, int a1) {
-    }
-
-    public static void setCanvasMode(android.graphics.Canvas a0, int a1) {
-    }
-
-    public static void applyViewMode(android.view.View a0, int a1) {
     }
 
     public static boolean isFoldableDevice() {
         return false;
     }
 
-    public static void setViewFlags(android.view.View a0, int a1) {
-    }
-
     public static boolean isFoldDevice() {
         return false;
-    }
-
-    public static Object newInstance(String a0, Class[] a1, Object[] a2) {
-        return null;
     }
 
     public static boolean isEnabled() {
@@ -56,55 +31,159 @@ public class FoldableUtils {
         return false;
     }
 
-    public static int getField(Class a0, String a1) {
-        return 0;
-    }
-
-    public static Object getFieldValue(Object a0, String a1) {
-        return null;
+    public static boolean isVos() {
+        return DensityUtils2.ROM_VERSION > 0f;
     }
 
     public static boolean isVosSystem() {
-        return false;
-    }
-
-    public static int getMethod(Object a0, String a1) {
-        return 0;
-    }
-
-    public static void invokeMethod(Object a0, java.lang.reflect.Method a1) {
-    }
-
-    public static Boolean invokeSuperMethod(android.view.View a0, String a1, Class[] a2, Object[] a3, Boolean a4) {
-        return null;
+        return DensityUtils2.ROM_VERSION > 0f;
     }
 
     public static boolean isFilletUnavailable() {
-        return false;
+        return true;
     }
 
-    public static void applyCanvasMode(android.graphics.Canvas a0, int a1) {
+    // ---- night and display modes: views take the app's own colours in both modes
+
+    public static void setNightMode(View view, int mode) {
+        view.setForceDarkAllowed(mode != 0);
     }
 
-    public static Object createInstance(String a0, Class[] a1, Object[] a2) {
+    public static void setForceDarkMode(View view, int mode) {
+        view.setForceDarkAllowed(mode != 0);
+    }
+
+    public static void applyViewMode(View view, int mode) {
+        view.setForceDarkAllowed(mode != 0);
+    }
+
+    public static void setViewMode(View view, int mode) {
+        view.setForceDarkAllowed(mode != 0);
+    }
+
+    public static void setNightModeFlag(View view, int mode) {
+        view.setForceDarkAllowed(mode != 0);
+    }
+
+    public static void applyDisplayMode(View view, int mode) {
+        view.setForceDarkAllowed(mode != 0);
+    }
+
+    public static void setViewFlags(View view, int flags) {
+        view.setForceDarkAllowed(flags != 0);
+    }
+
+    public static void setCanvasMode(Canvas canvas, int mode) {
+    }
+
+    public static void applyCanvasMode(Canvas canvas, int mode) {
+    }
+
+    public static void prepareCanvas(Canvas canvas, int mode) {
+    }
+
+    // ---- reflection
+
+    private static Method findMethod(Class<?> type, String name, Class<?>[] types) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Method m = c.getDeclaredMethod(name, types);
+                m.setAccessible(true);
+                return m;
+            } catch (NoSuchMethodException e) {
+                // look in the superclass
+            }
+        }
         return null;
     }
 
-    public static void applyDisplayMode(android.widget.TextView a0, int a1) {
+    public static Object invokeMethod(Object target, String name, Class<?>[] types, Object[] args) {
+        Method m = findMethod(target.getClass(), name, types);
+        return invokeMethod(target, m, args);
     }
 
-    public static void setNightModeFlag(com.torviria.widget.responsive.VGridRelativeLayout a0, int a1) {
+    public static Object invokeMethod(Object target, Method method) {
+        return invokeMethod(target, method, new Object[0]);
     }
 
-    public static void prepareCanvas(android.graphics.Canvas a0, int a1) {
+    private static Object invokeMethod(Object target, Method method, Object[] args) {
+        if (method == null) {
+            return null;
+        }
+        try {
+            return method.invoke(target, args);
+        } catch (ReflectiveOperationException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
-    public static void invoke(android.view.View a0, String a1, int a2, int a3) {
+    public static Object invokeStaticMethod(String className, String name, Class<?>[] types, Object[] args) {
+        try {
+            return invokeMethod(null, findMethod(Class.forName(className), name, types), args);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
-    public static void invoke(android.view.View a0, String a1, float a2) {
+    // Calls the method as the view's superclass declares it; the fallback when it is missing.
+    public static Boolean invokeSuperMethod(View view, String name, Class<?>[] types, Object[] args, Boolean fallback) {
+        Method m = findMethod(view.getClass().getSuperclass(), name, types);
+        Object result = invokeMethod(view, m, args);
+        return result instanceof Boolean ? (Boolean) result : fallback;
     }
 
-    public static void invoke(android.view.View a0, String a1, float a2, float a3, int a4, float a5, int a6, int a7, float a8, int a9, int a10, float a11, int a12, float a13, int a14, int a15) {
+    public static void invoke(View view, String name, int a, int b) {
+        invokeMethod(view, name, new Class<?>[] {int.class, int.class}, new Object[] {a, b});
+    }
+
+    public static void invoke(View view, String name, float a) {
+        invokeMethod(view, name, new Class<?>[] {float.class}, new Object[] {a});
+    }
+
+    public static void invoke(View view, String name, float a, float b, int c, float d, int e, int f, float g, int h,
+            int i, float j, int k, float l, int m, int n) {
+        invokeMethod(view, name, new Class<?>[] {float.class, float.class, int.class, float.class, int.class, int.class, float.class,
+                int.class, int.class, float.class, int.class, float.class, int.class, int.class},
+                new Object[] {a, b, c, d, e, f, g, h, i, j, k, l, m, n});
+    }
+
+    public static Method getMethod(Object target, String name) {
+        return target == null ? null : findMethod(target.getClass(), name, new Class<?>[0]);
+    }
+
+    public static Field getField(Class<?> type, String name) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        return null;
+    }
+
+    public static Object getFieldValue(Object target, String name) {
+        Field f = target == null ? null : getField(target.getClass(), name);
+        try {
+            return f == null ? null : f.get(target);
+        } catch (IllegalAccessException e) {
+            return null;
+        }
+    }
+
+    public static Object newInstance(String className, Class<?>[] types, Object[] args) {
+        try {
+            Constructor<?> c = Class.forName(className).getDeclaredConstructor(types);
+            c.setAccessible(true);
+            return c.newInstance(args);
+        } catch (ReflectiveOperationException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public static Object createInstance(String className, Class<?>[] types, Object[] args) {
+        return newInstance(className, types, args);
     }
 }

@@ -1,71 +1,86 @@
 package com.torviria.core.utils;
 
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// Null-safe conversions and short descriptions of views for logs.
 public class StringUtils {
-
-    public static void toBoolean(Boolean a0) {
+    public static boolean isEmpty(String s) {
+        return TextUtils.isEmpty(s);
     }
 
-    public static int toInt(Object a0, int a1) {
-        return 0;
+    public static boolean isNotEmpty(String s) {
+        return !TextUtils.isEmpty(s);
     }
 
-    public static String toLogString(android.graphics.drawable.Drawable a0) {
-        return null;
+    public static boolean isEqual(String a, String b) {
+        return TextUtils.equals(a, b);
     }
 
-    public static String getSimpleName(android.view.View a0) {
-        return null;
+    public static boolean isTrue(Boolean b) {
+        return b != null && b;
     }
 
-    public static boolean hasFlag(int a0, int a1) {
-        return false;
+    public static boolean toBoolean(Boolean b) {
+        return b != null && b;
     }
 
-    public static String toSimpleString(Object a0) {
-        return null;
+    public static boolean toBoolean(Object o, boolean fallback) {
+        return o instanceof Boolean ? (Boolean) o : fallback;
     }
 
-    public static String toDetailString(android.view.View a0) {
-        return null;
+    public static boolean parseBoolean(Object o, boolean fallback) {
+        return toBoolean(o, fallback);
     }
 
-    public static void parseBoolean(Object a0, boolean a1) {
+    public static int toInt(Object o, int fallback) {
+        return o instanceof Number ? ((Number) o).intValue() : fallback;
     }
 
-    public static String getViewName(android.view.View a0) {
-        return null;
+    public static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
-    public static boolean isEmpty(String a0) {
-        return false;
+    public static boolean hasFlag(int flags, int flag) {
+        return (flags & flag) == flag;
     }
 
-    public static boolean isEqual(String a0, String a1) {
-        return false;
+    public static String getSimpleName(View view) {
+        return view == null ? "null" : view.getClass().getSimpleName();
     }
 
-    public static boolean isNotEmpty(String a0) {
-        return false;
+    public static String simpleName(Object o) {
+        return o == null ? "null" : o.getClass().getSimpleName() + "@" + Integer.toHexString(o.hashCode());
     }
 
-    public static String toDebugString(android.view.View a0) {
-        return null;
+    public static String toLogString(Drawable drawable) {
+        return simpleName(drawable);
     }
 
-    public static boolean isTrue(Boolean a0) {
-        return false;
+    public static String getViewName(View view) {
+        return view == null ? "null" : getSimpleName(view) + "-" + ColorResUtils.getIdName(view);
     }
 
-    public static int parseInt(String a0) {
-        return 0;
+    public static String toSimpleString(View view) {
+        return simpleName(view);
     }
 
-    public static String simpleName(Object a0) {
-        return null;
+    public static String describe(View view) {
+        return getViewName(view);
     }
 
-    public static int describe(android.view.View a0) {
-        return 0;
+    public static String toDebugString(Object o) {
+        return String.valueOf(o);
+    }
+
+    public static String toDetailString(View view) {
+        return view == null ? "null" : getViewName(view) + " [" + view.getLeft() + "," + view.getTop() + "," + view.getRight() + ","
+                + view.getBottom() + "] visibility=" + view.getVisibility() + " alpha=" + view.getAlpha();
     }
 }

@@ -14,10 +14,10 @@ public class j_2 {
         return list == null || index < 0 || index >= list.size() ? null : list.get(index);
     }
 
-    // Sets the first count values from start to their index's fraction: 0 and 1 for (start 0, count 2).
-    public static void t(Float[] values, int start, int end) {
-        for (int i = 0; i < values.length; i++) {
-            values[i] = i <= start ? 0f : i >= end ? 1f : (float) (i - start) / (end - start);
-        }
+    // Swaps two elements of the array.
+    public static <T> void t(T[] array, int i, int j) {
+        T swap = array[i];
+        array[i] = array[j];
+        array[j] = swap;
     }
 }
