@@ -1,216 +1,149 @@
 package com.torviria.core.utils;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.util.TypedValue;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class VThemeIconUtils {
 
-    public static class ISystemColorRom14 {
-    }
 
     public static boolean isFollowSystemColor() {
         return false;
     }
 
-    public static int getThemeMainColor(android.content.Context a0) {
-        return 0;
-    }
+    public static final int PALETTE_NEUTRAL = 1;
 
-    public static void applySystemColor(android.content.Context a0, boolean a1, Object a2) {
-    }
+    public static final int TONE_BACKGROUND = 2;
 
-    public static int PALETTE_NEUTRAL;
+    public static final int TONE_TEXT = 3;
 
-    public static int TONE_BACKGROUND;
+    public static final int TONE_DIVIDER = 4;
 
-    public static int TONE_TEXT;
+    public static final int PALETTE_PRIMARY = 5;
 
-    public static int TONE_DIVIDER;
+    public static final int TONE_ACCENT = 6;
 
-    public static int PALETTE_PRIMARY;
+    public static final int TONE_CONTENT = 7;
 
-    public static int TONE_ACCENT;
+    public static final int TONE_ACCENT_DARK = 8;
 
-    public static int TONE_CONTENT;
-
-    public static int TONE_ACCENT_DARK;
-
-    public static int TONE_HIGHLIGHT;
-
-    public static int toNightColor(int a0) {
-        return 0;
-    }
-
-    public static int getSystemPrimaryColor() {
-        return 0;
-    }
+    public static final int TONE_HIGHLIGHT = 9;
 
     public static boolean isSystemColorModeEnabled() {
         return false;
     }
 
-    public static int k(Object a0, int a1, boolean a2) {
-        return 0;
-    }
+    public static final int systemColors = 10;
 
-    public static int systemColors;
+    public static final int COLOR_KEY_ASSIST_TEXT = 11;
 
-    public static int COLOR_KEY_ASSIST_TEXT;
+    public static final int COLOR_KEY_BACKGROUND = 12;
 
-    public static int COLOR_KEY_BACKGROUND;
-
-    public static int COLOR_KEY_ASSIST_TEXT_NIGHT;
+    public static final int COLOR_KEY_ASSIST_TEXT_NIGHT = 13;
 
     public static boolean isDefaultFollowColor() {
         return false;
     }
 
-    public static int SYSTEM_COLOR_GROUP;
+    public static final int SYSTEM_COLOR_GROUP = 14;
 
-    public static int COLOR_TEXT;
+    public static final int COLOR_TEXT = 15;
 
-    public static int COLOR_HIGHLIGHT;
+    public static final int COLOR_HIGHLIGHT = 16;
 
-    public static int COLOR_HIGHLIGHT_NIGHT;
+    public static final int COLOR_HIGHLIGHT_NIGHT = 17;
 
     public static boolean isFollowSystemRadius() {
         return false;
-    }
-
-    public static void getSystemRadius() {
-    }
-
-    public static int getNightModeColor(int a0) {
-        return 0;
     }
 
     public static boolean isCustomSystemColor(int[] a0) {
         return false;
     }
 
-    public static int SYSTEM_COLOR_TYPE;
+    public static final int SYSTEM_COLOR_TYPE = 18;
 
-    public static int SYSTEM_COLOR_TEXT_DAY;
+    public static final int SYSTEM_COLOR_TEXT_DAY = 19;
 
-    public static int SYSTEM_COLOR_BACKGROUND_DAY;
+    public static final int SYSTEM_COLOR_BACKGROUND_DAY = 20;
 
-    public static int SYSTEM_COLOR_BACKGROUND_NIGHT;
+    public static final int SYSTEM_COLOR_BACKGROUND_NIGHT = 21;
 
-    public static int SYSTEM_COLOR_TEXT_NIGHT;
+    public static final int SYSTEM_COLOR_TEXT_NIGHT = 22;
 
-    public static int systemColorEnabled;
-
-    public static boolean getThemeColor(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isNightMode(android.content.Context a0) {
-        return false;
-    }
-
-    public static int getSystemRadius(android.content.Context a0, int a1, boolean a2) {
-        return 0;
-    }
+    public static final int systemColorEnabled = 23;
 
     public static boolean isSystemColorSupported() {
         return false;
     }
 
-    public static int COLOR_PRIMARY;
+    public static final int COLOR_PRIMARY = 24;
 
-    public static int COLOR_BACKGROUND;
+    public static final int COLOR_BACKGROUND = 25;
 
-    public static int COLOR_BACKGROUND_DARK;
+    public static final int COLOR_BACKGROUND_DARK = 26;
 
-    public static int COLOR_SCHEME;
+    public static final int COLOR_SCHEME = 27;
 
-    public static int COLOR_PRIMARY_NIGHT;
+    public static final int COLOR_PRIMARY_NIGHT = 28;
 
-    public static Object z;
+    public static final int z = 29;
 
-    public static int C;
+    public static final int C = 30;
 
-    public static Object p() {
-        return null;
-    }
-
-    public static int K;
+    public static final int K = 31;
 
     public static boolean getDefaultFollowColor() {
         return false;
-    }
-
-    public static int getCornerRadius(android.content.Context a0, int a1, boolean a2) {
-        return 0;
     }
 
     public static boolean isIconLayoutStyleEnabled() {
         return false;
     }
 
-    public static int THEME_COLOR_MAP;
+    public static final int THEME_COLOR_MAP = 32;
 
-    public static int TITLE_TEXT_COLOR;
+    public static final int TITLE_TEXT_COLOR = 33;
 
-    public static int CONTENT_TEXT_COLOR;
+    public static final int CONTENT_TEXT_COLOR = 34;
 
-    public static int CARD_BG_COLOR;
+    public static final int CARD_BG_COLOR = 35;
 
-    public static int TITLE_TEXT_COLOR_NIGHT;
+    public static final int TITLE_TEXT_COLOR_NIGHT = 36;
 
-    public static int CONTENT_TEXT_COLOR_NIGHT;
+    public static final int CONTENT_TEXT_COLOR_NIGHT = 37;
 
-    public static Object getIconLayoutStyle() {
-        return null;
-    }
+    public static final int v = 38;
 
-    public static boolean o() {
-        return false;
-    }
+    public static final int SELECTED_COLOR_DAY = 39;
 
-    public static int A(android.content.Context a0) {
-        return 0;
-    }
+    public static final int ITEM_COLOR_DAY = 40;
 
-    public static int D(int[] a0) {
-        return 0;
-    }
+    public static final int SELECTED_COLOR_NIGHT = 41;
 
-    public static int w() {
-        return 0;
-    }
+    public static final int ITEM_COLOR_NIGHT = 42;
 
-    public static Object v;
+    public static final int PRIMARY = 43;
 
-    public static int SELECTED_COLOR_DAY;
+    public static final int TONE_N40 = 44;
 
-    public static int ITEM_COLOR_DAY;
+    public static final int NEUTRAL = 45;
 
-    public static int SELECTED_COLOR_NIGHT;
+    public static final int TONE_N10 = 46;
 
-    public static int ITEM_COLOR_NIGHT;
+    public static final int TONE_NIGHT_PRIMARY = 47;
 
-    public static int getSystemFilletRadius(android.content.Context a0, int a1, boolean a2) {
-        return 0;
-    }
-
-    public static int PRIMARY;
-
-    public static int TONE_N40;
-
-    public static int NEUTRAL;
-
-    public static int TONE_N10;
-
-    public static int TONE_NIGHT_PRIMARY;
-
-    public static int TONE_NIGHT_SOLID;
+    public static final int TONE_NIGHT_SOLID = 48;
 
     public static boolean hasNightColors(int[] a0) {
         return false;
     }
 
-    public static int themeMainColorKey;
+    public static final int themeMainColorKey = 49;
 
-    public static int themeMainColorDefault;
+    public static final int themeMainColorDefault = 50;
 
     public static boolean isSystemFilletEnabled() {
         return false;
@@ -220,15 +153,11 @@ public class VThemeIconUtils {
         return 0;
     }
 
-    public static int getSystemFilletRadius() {
-        return 0;
-    }
+    public static final int PRIMARY_COLOR_TYPE = 51;
 
-    public static int PRIMARY_COLOR_TYPE;
+    public static final int LIGHT_COLOR_LEVEL = 52;
 
-    public static int LIGHT_COLOR_LEVEL;
-
-    public static int DARK_COLOR_LEVEL;
+    public static final int DARK_COLOR_LEVEL = 53;
 
     public static boolean getFollowSystemColor() {
         return false;
@@ -238,68 +167,199 @@ public class VThemeIconUtils {
         return false;
     }
 
-    public static boolean isSystemColorEnabled(android.content.Context a0) {
+    public static boolean isSystemColorEnabled(Context a0) {
         return false;
     }
 
-    public static boolean isCustomThemeApplied(android.content.Context a0) {
+    public static boolean isCustomThemeApplied(Context a0) {
         return false;
     }
 
-    public static int NEUTRAL_COLORS;
+    public static final int NEUTRAL_COLORS = 54;
 
-    public static int NEUTRAL_CARD_BACKGROUND;
+    public static final int NEUTRAL_CARD_BACKGROUND = 55;
 
-    public static int NEUTRAL_BACKGROUND;
+    public static final int NEUTRAL_BACKGROUND = 56;
 
-    public static int NEUTRAL_TEXT_DAY;
+    public static final int NEUTRAL_TEXT_DAY = 57;
 
-    public static int NEUTRAL_HINT_DAY;
+    public static final int NEUTRAL_HINT_DAY = 58;
 
-    public static int PRIMARY_COLORS;
+    public static final int PRIMARY_COLORS = 59;
 
-    public static int PRIMARY_BUTTON_DAY;
+    public static final int PRIMARY_BUTTON_DAY = 60;
 
-    public static int NEUTRAL_TEXT_NIGHT;
+    public static final int NEUTRAL_TEXT_NIGHT = 61;
 
-    public static int NEUTRAL_HINT_NIGHT;
+    public static final int NEUTRAL_HINT_NIGHT = 62;
 
-    public static int PRIMARY_BUTTON_NIGHT;
+    public static final int PRIMARY_BUTTON_NIGHT = 63;
 
-    public static void setSystemColor(android.content.Context a0, boolean a1, Object a2) {
-    }
+    public static final int SURFACE_COLORS = 64;
 
-    public static int SURFACE_COLORS;
+    public static final int TEXT_DAY = 65;
 
-    public static int TEXT_DAY;
+    public static final int HINT = 66;
 
-    public static int HINT;
+    public static final int ACCENT_COLORS = 67;
 
-    public static int ACCENT_COLORS;
+    public static final int ACCENT_DAY = 68;
 
-    public static int ACCENT_DAY;
+    public static final int BG_NORMAL = 69;
 
-    public static int BG_NORMAL;
+    public static final int BG_CARD = 70;
 
-    public static int BG_CARD;
+    public static final int TEXT_NIGHT = 71;
 
-    public static int TEXT_NIGHT;
+    public static final int ACCENT_NIGHT = 72;
 
-    public static int ACCENT_NIGHT;
-
-    public static boolean isSystemColorExcluded(android.content.Context a0) {
+    public static boolean isSystemColorExcluded(Context a0) {
         return false;
     }
 
-    public static int THEME_COLOR_ID;
+    public static final int THEME_COLOR_ID = 73;
 
-    public static int THEME_COLOR_LEVEL;
+    public static final int THEME_COLOR_LEVEL = 74;
 
-    public static float getRadiusScale(Object a0) {
+    // Views that take the system's colours implement this; with no system palette they get setViewDefaultColor.
+    public interface ISystemColorRom14 {
+        void setSystemColorByDayModeRom14(int[] colors);
+
+        void setSystemColorNightModeRom14(int[] colors);
+
+        void setSystemColorRom13AndLess(float romVersion);
+
+        void setViewDefaultColor();
+
+        default void setMyDynamicColor() {
+        }
+
+        default void setMyDynamicColorNightMode() {
+        }
+    }
+
+    // This device has no system palette: every listener keeps its default colours.
+    public static void applySystemColor(Context context, boolean follow, ISystemColorRom14 listener) {
+        listener.setViewDefaultColor();
+    }
+
+    public static void applySystemColors(Context context, boolean follow, ISystemColorRom14 listener) {
+        listener.setViewDefaultColor();
+    }
+
+    public static void setSystemColor(Context context, boolean follow, ISystemColorRom14 listener) {
+        listener.setViewDefaultColor();
+    }
+
+    public static void setSystemColorListener(Context context, boolean follow, ISystemColorRom14 listener) {
+        listener.setViewDefaultColor();
+    }
+
+    public static void setSystemColorRom14(Context context, boolean follow, ISystemColorRom14 listener) {
+        listener.setViewDefaultColor();
+    }
+
+    public static void L(Context context, boolean follow, ISystemColorRom14 listener) {
+        listener.setViewDefaultColor();
+    }
+
+    // A colour of the palette at the tone: from the app's theme, text tones as the primary text colour,
+    // background tones as the window background and the rest as the accent colour.
+    public static int getThemeColor(Context context, int palette, int tone) {
+        int attr = tone == TONE_TEXT || tone == TONE_CONTENT || tone == TONE_N10 ? android.R.attr.textColorPrimary
+                : tone == TONE_BACKGROUND || tone == TONE_N40 ? android.R.attr.colorBackground : android.R.attr.colorAccent;
+        TypedValue value = new TypedValue();
+        if (!context.getTheme().resolveAttribute(attr, value, true)) {
+            return Color.BLACK;
+        }
+        return value.resourceId != 0 ? context.getColor(value.resourceId) : value.data;
+    }
+
+    public static int getSystemColor(Context context, int palette, int tone) {
+        return getThemeColor(context, palette, tone);
+    }
+
+    public static int q(Context context, int palette, int tone) {
+        return getThemeColor(context, palette, tone);
+    }
+
+    public static int getThemeMainColor(Context context) {
+        return getThemeColor(context, PRIMARY, TONE_ACCENT);
+    }
+
+    public static int A(Context context) {
+        return getThemeMainColor(context);
+    }
+
+    public static int getSystemPrimaryColor() {
+        return Color.BLUE;
+    }
+
+    public static boolean isNightMode(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    // Night colours are the day colours with their brightness turned around.
+    public static int toNightColor(int color) {
+        return Color.argb(Color.alpha(color), 255 - Color.red(color), 255 - Color.green(color), 255 - Color.blue(color));
+    }
+
+    public static int getNightModeColor(int color) {
+        return toNightColor(color);
+    }
+
+    // The first colour of a system colour set, or 0 for none.
+    public static int D(int[] colors) {
+        return colors == null || colors.length == 0 ? 0 : colors[0];
+    }
+
+    // Corner radii: the given dimension of the app, as the system sets no radius level here.
+    public static int k(Context context, int level, boolean follow) {
+        return getSystemRadius(context, level, follow);
+    }
+
+    public static int getSystemRadius(Context context, int level, boolean follow) {
+        return Math.round(level == 100 ? 12 * context.getResources().getDisplayMetrics().density : 16 * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int getCornerRadius(Context context, int level, boolean follow) {
+        return getSystemRadius(context, level, follow);
+    }
+
+    public static int getSystemFilletRadius(Context context, int level, boolean follow) {
+        return getSystemRadius(context, level, follow);
+    }
+
+    public static int getRadiusLevel() {
         return 0;
     }
 
-    public static Object getRadiusLevel() {
-        return null;
+    public static float getRadiusScale(Object level) {
+        return 1f;
+    }
+
+    public static int getIconLayoutStyle() {
+        return 0;
+    }
+
+    public static int w() {
+        return 0;
+    }
+
+    public static boolean o() {
+        return false;
+    }
+
+    public static int p() {
+        return 0;
+    }
+
+    // The system's corner radius level: none here.
+    public static int getSystemRadius() {
+        return 0;
+    }
+
+    public static int getSystemFilletRadius() {
+        return 0;
     }
 }
