@@ -1,9 +1,13 @@
 package com.torviria.resmap;
 
-// Stand-in for the outside UI toolkit (com.torviria.resmap), which no registry serves: only the members callers use.
-public class ResMapManager {
+import android.content.Context;
 
-    public static int byRomVer(android.content.Context a0) {
-        return 0;
+import com.torviria.resmap.bridge.ContextBridge;
+
+// Stand-in for the outside UI toolkit's resource mapping (com.torviria.resmap), which no registry serves: only the
+// members callers use. Resources map to themselves here: the context keeps the app's own resources.
+public class ResMapManager {
+    public static ContextBridge byRomVer(Context context) {
+        return context instanceof ContextBridge ? (ContextBridge) context : new ContextBridge(context);
     }
 }

@@ -18,7 +18,7 @@ public class DensityUtils {
         return dp2Px(dp);
     }
 
-    public static int dpToPx(int dp) {
+    public static int dpToPx(float dp) {
         return dp2Px(dp);
     }
 

@@ -114,6 +114,10 @@ public class DensityUtils2 {
         return ROM_VERSION >= 14.0f;
     }
 
+    public static boolean isNewStyle(Context context) {
+        return isNewStyle();
+    }
+
     public static boolean isNewStyle(float version) {
         return version >= 14.0f;
     }

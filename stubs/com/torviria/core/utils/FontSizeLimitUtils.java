@@ -1,24 +1,29 @@
 package com.torviria.core.utils;
 
+import android.content.Context;
+import android.widget.TextView;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class FontSizeLimitUtils {
-
-    public static float getLimitedTextSize(android.content.Context a0, int a1, int a2) {
-        return 0;
+    public static int getSystemFontLevel(Context context) {
+        return FontScaleUtils.getFontLevel(context);
     }
 
-    public static int getLimitedFontSize(android.content.Context a0, float a1, int a2) {
-        return 0;
+    public static float getLimitedTextSize(Context context, int sizePx, int maxLevel) {
+        return FontScaleUtils.getLimitedSize(context, sizePx, maxLevel);
     }
 
-    public static boolean getSystemFontLevel(android.content.Context a0) {
-        return false;
+    public static float getLimitedFontSize(Context context, float sizePx, int maxLevel) {
+        return FontScaleUtils.getLimitedSize(context, sizePx, maxLevel);
     }
 
-    public static void limitFontSize(android.content.Context a0, android.view.View a1, int a2) {
+    // A size that grows with the font scale, up to the level.
+    public static float getScaledSize(Context context, int sizePx, int maxLevel) {
+        float scale = Math.min(context.getResources().getConfiguration().fontScale, FontScaleUtils.getFontScale(context, maxLevel));
+        return sizePx * scale;
     }
 
-    public static float getScaledSize(android.content.Context a0, int a1, int a2) {
-        return 0;
+    public static void limitFontSize(Context context, TextView view, int maxLevel) {
+        FontScaleUtils.limitFontSize(context, view, maxLevel);
     }
 }

@@ -1,34 +1,44 @@
 package com.torviria.core.utils;
 
+import android.graphics.Typeface;
+import android.widget.TextView;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// Fonts by weight; titles medium, the rest regular.
 public class FontUtils {
-
-    public static void getTypeface(int a0) {
+    public static Typeface getTypeface(int weight) {
+        return FontWeightUtils.typeface(weight);
     }
 
-    public static void setFontWeight(android.widget.TextView a0, int a1) {
+    public static Typeface getVosTypeface(int weight) {
+        return FontWeightUtils.typeface(weight);
     }
 
-    public static void applyFontStyle(android.widget.TextView a0) {
+    public static Typeface getRomTypeface(int weight) {
+        return FontWeightUtils.typeface(weight);
     }
 
-    public static android.graphics.Typeface getVosTypeface(int a0) {
-        return null;
+    public static void setFontWeight(TextView view, int weight) {
+        FontWeightUtils.setFontWeight(view, weight);
     }
 
-    public static android.graphics.Typeface getRomTypeface(int a0) {
-        return null;
+    public static void applyTitleFont(TextView view) {
+        FontWeightUtils.setFontWeight(view, 500);
     }
 
-    public static void applyTitleFont(android.widget.TextView a0) {
+    public static void applySubtitleFont(TextView view) {
+        FontWeightUtils.setFontWeight(view, 400);
     }
 
-    public static void applySubtitleFont(android.widget.TextView a0) {
+    public static void applyContentFont(TextView view) {
+        FontWeightUtils.setFontWeight(view, 400);
     }
 
-    public static void applyContentFont(android.widget.TextView a0) {
+    public static void applyFontStyle(TextView view) {
+        FontWeightUtils.setFontWeight(view, 400);
     }
 
-    public static void applyFont(com.torviria.widget.selection.VCheckBox a0) {
+    public static void applyFont(TextView view) {
+        FontWeightUtils.setFontWeight(view, 400);
     }
 }

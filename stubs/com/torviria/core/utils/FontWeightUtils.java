@@ -1,20 +1,33 @@
 package com.torviria.core.utils;
 
+import android.graphics.Typeface;
+import android.widget.TextView;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// Font weights: 100-900, or the same in tens (50 is 500).
 public class FontWeightUtils {
-
-    public static void setFontWeightLevel(android.widget.TextView a0, int a1) {
+    static Typeface typeface(int weight) {
+        int w = weight < 100 ? weight * 10 : weight;
+        return Typeface.create(Typeface.DEFAULT, Math.max(1, Math.min(1000, w)), false);
     }
 
-    public static void setDefaultFontWeight(android.view.View a0) {
+    public static void setFontWeight(TextView view, int weight) {
+        view.setTypeface(typeface(weight));
     }
 
-    public static void setFontWeight(android.view.View a0, int a1) {
+    public static void setFontWeightLevel(TextView view, int weight) {
+        setFontWeight(view, weight);
     }
 
-    public static void applyDefaultWeight(android.widget.TextView a0) {
+    public static void setFontWeightCompat(TextView view, int weight) {
+        setFontWeight(view, weight);
     }
 
-    public static void setFontWeightCompat(android.widget.TextView a0, int a1) {
+    public static void setDefaultFontWeight(TextView view) {
+        setFontWeight(view, 400);
+    }
+
+    public static void applyDefaultWeight(TextView view) {
+        setFontWeight(view, 400);
     }
 }

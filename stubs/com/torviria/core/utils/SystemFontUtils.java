@@ -1,9 +1,11 @@
 package com.torviria.core.utils;
 
+import android.content.Context;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class SystemFontUtils {
-
-    public static Object getFontType(android.content.Context a0) {
-        return null;
+    // The system font size level.
+    public static int getFontType(Context context) {
+        return FontScaleUtils.getFontLevel(context);
     }
 }

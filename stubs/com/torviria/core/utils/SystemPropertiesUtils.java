@@ -2,8 +2,7 @@ package com.torviria.core.utils;
 
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class SystemPropertiesUtils {
-
-    public static Object get(String a0, String a1) {
-        return null;
+    public static String get(String key, String fallback) {
+        return android.os.SystemProperties.get(key, fallback);
     }
 }

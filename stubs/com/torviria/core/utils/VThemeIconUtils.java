@@ -73,7 +73,7 @@ public class VThemeIconUtils {
 
     public static final int SYSTEM_COLOR_TEXT_NIGHT = 22;
 
-    public static final int systemColorEnabled = 23;
+    public static boolean systemColorEnabled = false;
 
     public static boolean isSystemColorSupported() {
         return false;
@@ -283,6 +283,10 @@ public class VThemeIconUtils {
         return getThemeColor(context, palette, tone);
     }
 
+    public static int getThemeColor(Context context) {
+        return getThemeMainColor(context);
+    }
+
     public static int getThemeMainColor(Context context) {
         return getThemeColor(context, PRIMARY, TONE_ACCENT);
     }
@@ -309,8 +313,8 @@ public class VThemeIconUtils {
     }
 
     // The first colour of a system colour set, or 0 for none.
-    public static int D(int[] colors) {
-        return colors == null || colors.length == 0 ? 0 : colors[0];
+    public static boolean D(int[] colors) {
+        return colors != null && colors.length > 3;
     }
 
     // Corner radii: the given dimension of the app, as the system sets no radius level here.
@@ -350,8 +354,8 @@ public class VThemeIconUtils {
         return false;
     }
 
-    public static int p() {
-        return 0;
+    public static boolean p() {
+        return false;
     }
 
     // The system's corner radius level: none here.

@@ -204,13 +204,7 @@ public class ViewCompatUtils {
         appBar.setActivated(scrollView != null && scrollView.canScrollVertically(-1));
     }
 
-    public static void setClipChildren(ViewParent parent, boolean clip) {
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).setClipChildren(clip);
-        }
-    }
-
-    public static void setClipChildren(View view, boolean clip) {
+    public static void setClipChildren(Object view, boolean clip) {
         if (view instanceof ViewGroup) {
             ((ViewGroup) view).setClipChildren(clip);
         }

@@ -6,11 +6,11 @@ import android.content.Context;
 // only the members callers use.
 // dp to pixels.
 public class v_2 {
-    public static float a(float dp) {
-        return dp * android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    public static int a(float dp) {
+        return DensityUtils.dp2Px(dp);
     }
 
-    public static float b(Context context, int dp) {
-        return dp * context.getResources().getDisplayMetrics().density;
+    public static int b(Context context, float dp) {
+        return DensityUtils.dp2Px(context, dp);
     }
 }

@@ -1,11 +1,19 @@
 package com.torviria.vbaseres.token;
 
-// Stand-in for the outside UI toolkit (com.torviria.vbaseres.token), which no registry serves: only the members callers use.
-public class ColorType {
+// Stand-in for the outside UI toolkit's colour tokens (com.torviria.vbaseres.token), which no registry serves:
+// only the members callers use. Each icon grey maps to a framework colour.
+public enum ColorType {
+    ICON_G2(android.R.color.black),
+    ICON_G5(android.R.color.darker_gray),
+    ICON_G6(android.R.color.darker_gray);
 
-    public static int ICON_G2;
+    private final int colorRes;
 
-    public static int ICON_G6;
+    ColorType(int colorRes) {
+        this.colorRes = colorRes;
+    }
 
-    public static int ICON_G5;
+    public int getColorRes() {
+        return colorRes;
+    }
 }

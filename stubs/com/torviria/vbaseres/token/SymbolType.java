@@ -1,15 +1,11 @@
 package com.torviria.vbaseres.token;
 
-// Stand-in for the outside UI toolkit (com.torviria.vbaseres.token), which no registry serves: only the members callers use.
-public class SymbolType {
-
-    public static int VBANNERTIP_CLOSE;
-
-    public static int VTOOLBAR_ICON_SLIDE;
-
-    public static int VSEARCHVIEW_ICON;
-
-    public static int VTOOLBAR_EMPHASIZE_ICON;
-
-    public static int VBANNERTIP_ARROW;
+// Stand-in for the outside UI toolkit's icon symbol tokens (com.torviria.vbaseres.token), which no registry serves:
+// only the members callers use.
+public enum SymbolType {
+    VBANNERTIP_CLOSE,
+    VBANNERTIP_ARROW,
+    VTOOLBAR_ICON_SLIDE,
+    VTOOLBAR_EMPHASIZE_ICON,
+    VSEARCHVIEW_ICON
 }
