@@ -1,9 +1,14 @@
 package com.torviria.core.utils;
 
+import android.content.Context;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class BarUtils {
-
-    public static int getBarHeight(android.content.Context a0) {
-        return 0;
+    private static int systemDimen(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+    }
+    public static int getBarHeight(Context context) {
+        return systemDimen(context, "status_bar_height");
     }
 }

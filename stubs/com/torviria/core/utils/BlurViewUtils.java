@@ -1,9 +1,11 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
-public class BlurViewUtils {
+import android.content.Context;
 
-    public static boolean isViewBlurEnabled(android.content.Context a0) {
+// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// No blur is available here.
+public class BlurViewUtils {
+    public static boolean isViewBlurEnabled(Context context) {
         return false;
     }
 }

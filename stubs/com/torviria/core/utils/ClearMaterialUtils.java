@@ -1,8 +1,10 @@
 package com.torviria.core.utils;
 
+import android.view.View;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class ClearMaterialUtils {
-
-    public static void clear(android.view.View a0) {
+    public static void clear(View view) {
+        view.setBackground(null);
     }
 }

@@ -1,20 +1,21 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
-public class DeviceTypeUtils {
+import android.content.Context;
+import android.content.res.Resources;
 
+// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// This device runs no maker system: its features and styles are off (see DensityUtils2).
+public class DeviceTypeUtils {
+    public static boolean isPad() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
     public static boolean isRamless() {
         return false;
     }
-
-    public static void updateScreenInfo(android.content.Context a0) {
+    public static void updateScreenInfo(Context context) {
+        DensityUtils2.refreshScreenInfo();
     }
-
     public static boolean isSlideDisabled() {
-        return false;
-    }
-
-    public static boolean isPad() {
         return false;
     }
 }

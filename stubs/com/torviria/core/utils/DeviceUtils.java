@@ -1,81 +1,68 @@
 package com.torviria.core.utils;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// This device runs no maker system: its features and styles are off (see DensityUtils2).
 public class DeviceUtils {
-
-    public static int getThemeColorRes(android.content.Context a0, int a1, boolean a2, String a3) {
-        return 0;
+    public static boolean isNightMode(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
-
-    public static int getIdentifier(android.content.Context a0, String a1, String a2, String a3) {
-        return 0;
-    }
-
-    public static boolean isGlobalThemeEnabled(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean needsIsolateResource(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isTargetDevice(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isCustomColorEnabled(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isFixedColorMode(android.content.Context a0) {
-        return false;
-    }
-
-    public static int getGlobalThemeColorRes(android.content.Context a0, int a1, boolean a2, String a3) {
-        return 0;
-    }
-
-    public static boolean isApplyGlobalTheme(android.content.Context a0) {
-        return false;
-    }
-
-    public static boolean isCustomResEnabled(android.content.Context a0) {
-        return false;
-    }
-
     public static boolean isPad() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+    public static boolean isGlobalThemeEnabled(Context context) {
         return false;
     }
-
-    public static int getGlobalThemeId(android.content.Context a0, int a1, boolean a2, String a3) {
-        return 0;
-    }
-
-    public static boolean isGlobalThemeApplied(android.content.Context a0) {
+    public static boolean isGlobalThemeApplied(Context context) {
         return false;
     }
-
-    public static boolean isNightMode(android.content.Context a0) {
+    public static boolean isApplyGlobalTheme(Context context) {
         return false;
     }
-
-    public static int getGlobalColorResId(android.content.Context a0, int a1, boolean a2, String a3, String a4, String a5) {
-        return 0;
+    public static boolean needsIsolateResource(Context context) {
+        return false;
     }
-
+    public static boolean isTargetDevice(Context context) {
+        return false;
+    }
+    public static boolean isCustomColorEnabled(Context context) {
+        return false;
+    }
+    public static boolean isFixedColorMode(Context context) {
+        return false;
+    }
+    public static boolean isCustomResEnabled(Context context) {
+        return false;
+    }
     public static boolean isSupportedRom() {
-        return false;
+        return DensityUtils2.ROM_VERSION > 0f;
     }
-
     public static boolean isCustomTextSize() {
         return false;
     }
-
-    public static int getScreenWidth(android.content.Context a0) {
-        return 0;
+    // With no global theme the app's own colour resource stands.
+    public static int getThemeColorRes(Context context, int resId, boolean globalTheme, String themeName) {
+        return resId;
     }
-
-    public static int getGlobalIdentifier(android.content.Context a0, String a1, String a2, String a3) {
-        return 0;
+    public static int getGlobalThemeColorRes(Context context, int resId, boolean globalTheme, String themeName) {
+        return resId;
+    }
+    public static int getGlobalThemeId(Context context, int resId, boolean globalTheme, String themeName) {
+        return resId;
+    }
+    public static int getGlobalColorResId(Context context, int resId, boolean night, String name, String type, String pkg) {
+        return resId;
+    }
+    public static int getIdentifier(Context context, String name, String type, String pkg) {
+        return context.getResources().getIdentifier(name, type, pkg);
+    }
+    public static int getGlobalIdentifier(Context context, String name, String type, String pkg) {
+        return context.getResources().getIdentifier(name, type, pkg);
     }
 }

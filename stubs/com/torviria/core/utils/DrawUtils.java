@@ -1,15 +1,27 @@
 package com.torviria.core.utils;
 
+import android.graphics.Canvas;
+import android.graphics.Outline;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class DrawUtils {
-
-    public static void setCornerRadius(android.view.View a0, float a1) {
+    public static void setCornerRadius(View view, float radius) {
+        view.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+            }
+        });
+        view.setClipToOutline(radius > 0);
     }
-
-    public static boolean isSmallerThanCorner(int a0, int a1, float a2) {
-        return false;
+    public static boolean isSmallerThanCorner(int width, int height, float radius) {
+        return Math.min(width, height) < radius * 2;
     }
-
-    public static void drawRoundRect(android.graphics.Canvas a0, android.graphics.RectF a1, float a2, float a3, android.graphics.Paint a4) {
+    public static void drawRoundRect(Canvas canvas, RectF rect, float rx, float ry, Paint paint) {
+        canvas.drawRoundRect(rect, rx, ry, paint);
     }
 }

@@ -1,9 +1,10 @@
 package com.torviria.core.utils;
 
+import android.content.Context;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class HighTextUtils {
-
-    public static boolean isHighTextEnabled(android.content.Context a0) {
+    public static boolean isHighTextEnabled(Context context) {
         return false;
     }
 }

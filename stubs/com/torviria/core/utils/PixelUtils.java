@@ -2,7 +2,7 @@ package com.torviria.core.utils;
 
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class PixelUtils {
-
-    public static void dpToPx(int a0) {
+    public static int dpToPx(int dp) {
+        return DensityUtils.dp2Px(dp);
     }
 }

@@ -1,38 +1,36 @@
 package com.torviria.core.utils;
 
+import android.content.Context;
+import android.view.View;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// Blur and materials: none are available here, so blurred views keep their plain background.
 public class PreferenceHelper {
-
-    public static void setAlpha(android.view.View a0, float a1) {
+    public static void setAlpha(View view, float alpha) {
+        view.setAlpha(alpha);
     }
-
-    public static void applyAlpha(Object a0, float a1) {
+    public static void applyAlpha(View view, float alpha) {
+        view.setAlpha(alpha);
     }
-
-    public static void clearMaterial(android.view.View a0) {
+    public static void clearMaterial(View view) {
     }
-
-    public static boolean isSystemBlurEnabled(android.content.Context a0) {
+    public static boolean isSystemBlurEnabled(Context context) {
         return false;
     }
-
     public static boolean isBlurSupported() {
         return false;
     }
-
-    public static void applyBlur(Object a0, int a1, boolean a2, boolean a3, boolean a4, boolean a5, int a6, Object a7) {
+    public static void applyBlur(View view, int type, boolean a, boolean b, boolean c, boolean d, int level, i_2.BlurCallback callback) {
+        callback.onResult(false);
     }
-
-    public static void setBlurAlpha(Object a0, float a1) {
+    public static void setBlurAlpha(View view, float alpha) {
+        VBlurUtils.setBlurAlpha(view, alpha);
     }
-
-    public static void setMaterialEnabled(Object a0, boolean a1) {
+    public static void setMaterialEnabled(View view, boolean enabled) {
     }
-
-    public static void setMaterialGroupId(Object a0, int a1) {
+    public static void setMaterialGroupId(View view, int id) {
     }
-
-    public static boolean isSupportBlurMaterial(android.content.Context a0) {
+    public static boolean isSupportBlurMaterial(Context context) {
         return false;
     }
 }

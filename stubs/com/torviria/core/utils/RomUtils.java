@@ -1,21 +1,20 @@
 package com.torviria.core.utils;
 
+import android.content.Context;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// This device runs no maker system: its features and styles are off (see DensityUtils2).
 public class RomUtils {
-
     public static boolean isNewRom() {
-        return false;
+        return DensityUtils2.isNewStyle();
     }
-
-    public static Object getRomVersion(android.content.Context a0) {
-        return null;
+    public static float getRomVersion(Context context) {
+        return DensityUtils2.ROM_VERSION;
     }
-
-    public static Object getSystemRomVersion() {
-        return null;
+    public static float getSystemRomVersion() {
+        return DensityUtils2.ROM_VERSION;
     }
-
     public static boolean isRom17OrLater() {
-        return false;
+        return DensityUtils2.ROM_VERSION >= 17.0f;
     }
 }

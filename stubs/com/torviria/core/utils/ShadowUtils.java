@@ -1,19 +1,21 @@
 package com.torviria.core.utils;
 
+import android.graphics.Color;
+import android.view.View;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class ShadowUtils {
-
-    public static boolean setSpotShadow(android.view.View a0, int a1, int a2, float a3, float a4) {
-        return false;
+    public static void setSpotShadow(View view, int color, int unused, float radius, float offset) {
+        view.setOutlineSpotShadowColor(color);
     }
-
-    public static boolean setAmbientShadow(android.view.View a0, float a1, float a2) {
-        return false;
+    public static void setAmbientShadow(View view, float alpha, float radius) {
+        view.setOutlineAmbientShadowColor(Color.argb(Math.round(alpha * 255), 0, 0, 0));
     }
-
-    public static void resetShadowColor(android.view.View a0) {
+    public static void resetShadowColor(View view) {
+        view.setOutlineSpotShadowColor(Color.BLACK);
+        view.setOutlineAmbientShadowColor(Color.BLACK);
     }
-
-    public static void setElevation(android.view.View a0, int a1) {
+    public static void setElevation(View view, int elevation) {
+        view.setElevation(elevation);
     }
 }

@@ -1,9 +1,9 @@
 package com.torviria.core.utils;
 
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// This device runs no maker system: its features and styles are off (see DensityUtils2).
 public class SupportUtils {
-
     public static boolean isSupported() {
-        return false;
+        return DensityUtils2.ROM_VERSION > 0f;
     }
 }

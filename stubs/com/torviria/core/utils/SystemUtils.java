@@ -1,21 +1,23 @@
 package com.torviria.core.utils;
 
+import android.content.Context;
+import android.content.res.Resources;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class SystemUtils {
-
     public static boolean isPad() {
-        return false;
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
-
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
     public static boolean isSpecialStyle() {
         return false;
     }
-
-    public static int getScreenWidth(android.content.Context a0) {
-        return 0;
-    }
-
     public static boolean supportsWindowBlur() {
         return false;
+    }
+    public static boolean isSmallWindow(boolean multiWindow) {
+        return multiWindow;
     }
 }

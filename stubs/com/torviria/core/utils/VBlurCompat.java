@@ -1,13 +1,14 @@
 package com.torviria.core.utils;
 
-// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
-public class VBlurCompat {
+import android.content.Context;
 
-    public static boolean isOpenBlurAndAlphaWindows(android.content.Context a0) {
+// Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
+// No window blur is available here.
+public class VBlurCompat {
+    public static boolean isOpenBlurAndAlphaWindows(Context context) {
         return false;
     }
-
     public static boolean isAndroidS() {
-        return false;
+        return android.os.Build.VERSION.SDK_INT >= 31;
     }
 }

@@ -8,7 +8,6 @@ import android.util.TypedValue;
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class VThemeIconUtils {
 
-
     public static boolean isFollowSystemColor() {
         return false;
     }

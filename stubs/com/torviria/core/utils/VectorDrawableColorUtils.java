@@ -1,9 +1,18 @@
 package com.torviria.core.utils;
 
+import android.graphics.drawable.Drawable;
+
+import java.util.HashMap;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class VectorDrawableColorUtils {
-
-    public static int replaceColors(android.graphics.drawable.Drawable a0, java.util.HashMap a1) {
-        return 0;
+    // Vector drawables are tinted as a whole here: the colour of the first named path tints the drawable.
+    public static void replaceColors(Drawable drawable, HashMap<?, ?> colors) {
+        for (Object color : colors.values()) {
+            if (color instanceof Integer) {
+                drawable.setTint((Integer) color);
+                return;
+            }
+        }
     }
 }

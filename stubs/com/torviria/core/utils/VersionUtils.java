@@ -1,8 +1,10 @@
 package com.torviria.core.utils;
 
+import android.view.View;
+
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class VersionUtils {
-
-    public static void setComponentVersion(Object a0, String a1) {
+    public static void setComponentVersion(View view, String version) {
+        view.setTag(version);
     }
 }
