@@ -8,18 +8,23 @@ public class ComponentVersionUtils {
     public static void setVersion(View view, String version) {
         view.setTag(version);
     }
+
     public static void setComponentVersion(View view, String version) {
         view.setTag(version);
     }
+
     public static void register(View view, String version) {
         view.setTag(version);
     }
+
     public static void registerComponent(View view, String version) {
         view.setTag(version);
     }
+
     public static void setComponentModule(View view, boolean module, String version) {
         view.setTag(version);
     }
+
     public static void markComponent(View view, boolean module, String version) {
         view.setTag(version);
     }

@@ -9,12 +9,15 @@ public class DeviceTypeUtils {
     public static boolean isPad() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
     public static boolean isRamless() {
         return false;
     }
+
     public static void updateScreenInfo(Context context) {
         DensityUtils2.refreshScreenInfo();
     }
+
     public static boolean isSlideDisabled() {
         return false;
     }

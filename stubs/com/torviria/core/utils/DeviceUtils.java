@@ -10,58 +10,76 @@ public class DeviceUtils {
     public static boolean isNightMode(Context context) {
         return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
+
     public static boolean isPad() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
+
     public static boolean isGlobalThemeEnabled(Context context) {
         return false;
     }
+
     public static boolean isGlobalThemeApplied(Context context) {
         return false;
     }
+
     public static boolean isApplyGlobalTheme(Context context) {
         return false;
     }
+
     public static boolean needsIsolateResource(Context context) {
         return false;
     }
+
     public static boolean isTargetDevice(Context context) {
         return false;
     }
+
     public static boolean isCustomColorEnabled(Context context) {
         return false;
     }
+
     public static boolean isFixedColorMode(Context context) {
         return false;
     }
+
     public static boolean isCustomResEnabled(Context context) {
         return false;
     }
+
     public static boolean isSupportedRom() {
         return DensityUtils2.ROM_VERSION > 0f;
     }
+
     public static boolean isCustomTextSize() {
         return false;
     }
+
     // With no global theme the app's own colour resource stands.
     public static int getThemeColorRes(Context context, int resId, boolean globalTheme, String themeName) {
         return resId;
     }
+
     public static int getGlobalThemeColorRes(Context context, int resId, boolean globalTheme, String themeName) {
         return resId;
     }
+
     public static int getGlobalThemeId(Context context, int resId, boolean globalTheme, String themeName) {
         return resId;
     }
+
     public static int getGlobalColorResId(Context context, int resId, boolean night, String name, String type, String pkg) {
         return resId;
     }
+
     public static int getIdentifier(Context context, String name, String type, String pkg) {
         return context.getResources().getIdentifier(name, type, pkg);
     }
+
     public static int getGlobalIdentifier(Context context, String name, String type, String pkg) {
         return context.getResources().getIdentifier(name, type, pkg);
     }

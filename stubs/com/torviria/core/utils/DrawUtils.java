@@ -18,9 +18,11 @@ public class DrawUtils {
         });
         view.setClipToOutline(radius > 0);
     }
+
     public static boolean isSmallerThanCorner(int width, int height, float radius) {
         return Math.min(width, height) < radius * 2;
     }
+
     public static void drawRoundRect(Canvas canvas, RectF rect, float rx, float ry, Paint paint) {
         canvas.drawRoundRect(rect, rx, ry, paint);
     }

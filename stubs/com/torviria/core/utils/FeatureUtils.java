@@ -6,12 +6,15 @@ public class FeatureUtils {
     public static boolean isSizeBaseSupported() {
         return false;
     }
+
     public static boolean isFeatureOffice6_0() {
         return false;
     }
+
     public static boolean isSupported() {
         return DensityUtils2.ROM_VERSION > 0f;
     }
+
     public static boolean isSearchLayoutSupported() {
         return DensityUtils2.ROM_VERSION > 0f;
     }

@@ -6,9 +6,11 @@ public class IndentFeatureUtils {
     public static boolean isSystemIndentEnabled() {
         return false;
     }
+
     public static boolean isInsetsIndentEnabled() {
         return false;
     }
+
     public static boolean isResetOnIndentOff() {
         return false;
     }

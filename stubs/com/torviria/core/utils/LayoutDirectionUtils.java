@@ -10,12 +10,15 @@ public class LayoutDirectionUtils {
     public static boolean isRtl(Context context) {
         return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
+
     public static boolean isLayoutRtl(Context context) {
         return isRtl(context);
     }
+
     public static boolean isRtl() {
         return android.text.TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
+
     public static boolean isSystemRtl() {
         return isRtl();
     }

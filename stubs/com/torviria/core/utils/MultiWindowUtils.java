@@ -11,6 +11,7 @@ public class MultiWindowUtils {
         Activity activity = ViewCompatUtils.getActivity(context);
         return activity != null && activity.isInMultiWindowMode() ? 0 : -1;
     }
+
     public static boolean isPortrait(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }

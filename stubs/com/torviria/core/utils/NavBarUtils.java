@@ -8,6 +8,7 @@ public class NavBarUtils {
         int id = context.getResources().getIdentifier(name, "dimen", "android");
         return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
     }
+
     public static int getBarHeight(Context context) {
         return systemDimen(context, "navigation_bar_height");
     }

@@ -8,9 +8,11 @@ public class NavigationBarUtils {
         int id = context.getResources().getIdentifier(name, "dimen", "android");
         return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
     }
+
     public static int getNavigationBarHeight(Context context) {
         return systemDimen(context, "navigation_bar_height");
     }
+
     public static int getGestureBarHeight() {
         return 0;
     }

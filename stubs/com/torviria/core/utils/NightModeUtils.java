@@ -9,6 +9,7 @@ public class NightModeUtils {
     public static boolean isNightMode(Context context) {
         return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
+
     public static void setNightMode(View view, int mode) {
         FoldableUtils.setNightMode(view, mode);
     }

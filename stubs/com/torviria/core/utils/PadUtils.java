@@ -7,9 +7,11 @@ public class PadUtils {
     public static boolean isPad() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
     public static boolean isPadDevice() {
         return isPad();
     }
+
     public static boolean isUseDefaultTheme() {
         return true;
     }

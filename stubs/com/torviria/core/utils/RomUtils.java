@@ -8,12 +8,15 @@ public class RomUtils {
     public static boolean isNewRom() {
         return DensityUtils2.isNewStyle();
     }
+
     public static float getRomVersion(Context context) {
         return DensityUtils2.ROM_VERSION;
     }
+
     public static float getSystemRomVersion() {
         return DensityUtils2.ROM_VERSION;
     }
+
     public static boolean isRom17OrLater() {
         return DensityUtils2.ROM_VERSION >= 17.0f;
     }

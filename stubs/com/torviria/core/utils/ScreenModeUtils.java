@@ -7,6 +7,7 @@ public class ScreenModeUtils {
     public static boolean isWideScreen() {
         return Resources.getSystem().getConfiguration().screenWidthDp >= 600;
     }
+
     public static boolean isLargeScreen() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }

@@ -9,21 +9,27 @@ public class ScreenUtils {
     public static boolean isPad() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
+
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
+
     public static boolean isFoldableDevice() {
         return false;
     }
+
     public static boolean isSizeBaseSupported() {
         return false;
     }
+
     public static boolean isNewRomStyle() {
         return DensityUtils2.isNewStyle();
     }
+
     public static boolean isTransparentBlurSupported() {
         return false;
     }

@@ -8,13 +8,16 @@ public class ShadowUtils {
     public static void setSpotShadow(View view, int color, int unused, float radius, float offset) {
         view.setOutlineSpotShadowColor(color);
     }
+
     public static void setAmbientShadow(View view, float alpha, float radius) {
         view.setOutlineAmbientShadowColor(Color.argb(Math.round(alpha * 255), 0, 0, 0));
     }
+
     public static void resetShadowColor(View view) {
         view.setOutlineSpotShadowColor(Color.BLACK);
         view.setOutlineAmbientShadowColor(Color.BLACK);
     }
+
     public static void setElevation(View view, int elevation) {
         view.setElevation(elevation);
     }

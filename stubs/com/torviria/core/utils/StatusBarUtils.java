@@ -9,6 +9,7 @@ public class StatusBarUtils {
         int id = context.getResources().getIdentifier(name, "dimen", "android");
         return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
     }
+
     public static int getStatusBarHeight(Activity activity) {
         return systemDimen(activity, "status_bar_height");
     }

@@ -8,15 +8,19 @@ public class SystemUtils {
     public static boolean isPad() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
+
     public static boolean isSpecialStyle() {
         return false;
     }
+
     public static boolean supportsWindowBlur() {
         return false;
     }
+
     public static boolean isSmallWindow(boolean multiWindow) {
         return multiWindow;
     }

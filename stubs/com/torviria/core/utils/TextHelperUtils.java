@@ -7,6 +7,7 @@ public class TextHelperUtils {
     public static void setFontWeight(TextView view, int weight) {
         FontWeightUtils.setFontWeight(view, weight);
     }
+
     public static void resetFontWeight(TextView view) {
         FontWeightUtils.setDefaultFontWeight(view);
     }

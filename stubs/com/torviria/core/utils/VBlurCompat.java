@@ -8,6 +8,7 @@ public class VBlurCompat {
     public static boolean isOpenBlurAndAlphaWindows(Context context) {
         return false;
     }
+
     public static boolean isAndroidS() {
         return android.os.Build.VERSION.SDK_INT >= 31;
     }

@@ -9,9 +9,11 @@ public class VBlurUtils {
     public static boolean isBlurSupported(Context context) {
         return false;
     }
+
     public static boolean isGlobalBlurEnabled(Context context) {
         return false;
     }
+
     public static void setBlurAlpha(View view, float alpha) {
         if (view.getBackground() != null) {
             view.getBackground().setAlpha(Math.round(alpha * 255));

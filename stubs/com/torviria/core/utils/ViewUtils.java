@@ -8,9 +8,11 @@ public class ViewUtils {
     public static boolean isLargeScreen(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
     public static void applyAlpha(View view, float alpha) {
         view.setAlpha(alpha);
     }
+
     public static boolean isSupported() {
         return DensityUtils2.ROM_VERSION > 0f;
     }
