@@ -1,34 +1,52 @@
 package com.torviria.widget.scrollbar;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.scrollbar), which no registry serves: only the members callers use.
-public class VFastNestedScrollView extends androidx.core.widget.NestedScrollView {
-    public VFastNestedScrollView(android.content.Context context) {
-        super(context);
+import android.content.Context;
+import android.util.AttributeSet;
+import androidx.core.widget.NestedScrollView;
+
+// Stand-in for the outside UI toolkit's scroll view with a fast scroll bar (com.torviria.widget.scrollbar),
+// which no registry serves: only the members callers use. A NestedScrollView with the platform's scroll bar.
+public class VFastNestedScrollView extends NestedScrollView {
+    private final ScrollBarSettings settings = new ScrollBarSettings();
+
+    public VFastNestedScrollView(Context context) {
+        this(context, null);
     }
 
-    public VFastNestedScrollView(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
+    public VFastNestedScrollView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public VFastNestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setScrollBarEnabled(boolean enabled) {
+        setVerticalScrollBarEnabled(enabled);
+    }
+
+    public void setScrollBarShow(boolean show) {
+        settings.show(this, show);
+    }
+
+    // The space the bars above and below take from the scroll bar.
+    public void O(int top, int bottom) {
+        settings.setInsets(top, bottom);
+    }
+
+    public void I(boolean gridIndent) {
+        settings.gridIndent = gridIndent;
+    }
+
+    public void setGridIndent(boolean gridIndent) {
+        settings.gridIndent = gridIndent;
+    }
+
+    public void setCardStyle(boolean cardStyle) {
+        settings.cardStyle = cardStyle;
     }
 
     public Object getVGridDelegate() {
         return null;
-    }
-
-    public void setScrollBarShow(boolean a0) {
-    }
-
-    public void setScrollBarEnabled(boolean a0) {
-    }
-
-    public void O(int a0, int a1) {
-    }
-
-    public void I(boolean a0) {
-    }
-
-    public void setGridIndent(boolean a0) {
-    }
-
-    public void setCardStyle(boolean a0) {
     }
 }

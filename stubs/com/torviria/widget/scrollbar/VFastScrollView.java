@@ -1,40 +1,60 @@
 package com.torviria.widget.scrollbar;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.scrollbar), which no registry serves: only the members callers use.
-public class VFastScrollView extends android.widget.ScrollView {
-    public VFastScrollView(android.content.Context context) {
-        super(context);
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+// Stand-in for the outside UI toolkit's scroll view with a fast scroll bar (com.torviria.widget.scrollbar),
+// which no registry serves: only the members callers use. A ScrollView with the platform's scroll bar.
+public class VFastScrollView extends ScrollView {
+    private final ScrollBarSettings settings = new ScrollBarSettings();
+
+    public VFastScrollView(Context context) {
+        this(context, null);
     }
 
-    public VFastScrollView(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
+    public VFastScrollView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public VFastScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setScrollBarEnabled(boolean enabled) {
+        setVerticalScrollBarEnabled(enabled);
+    }
+
+    public void setScrollBarShow(boolean show) {
+        settings.show(this, show);
+    }
+
+    public void setScrollBarInsets(int top, int bottom) {
+        settings.setInsets(top, bottom);
+    }
+
+    // Scrolls to the position, smoothly.
+    public void updateScrollOffset(int action, int position) {
+        smoothScrollTo(0, position);
+    }
+
+    public void m(int x, int y) {
+        scrollTo(x, y);
+    }
+
+    public void e(boolean gridIndent) {
+        settings.gridIndent = gridIndent;
+    }
+
+    public void setGridIndent(boolean gridIndent) {
+        settings.gridIndent = gridIndent;
+    }
+
+    public void setCardStyle(boolean cardStyle) {
+        settings.cardStyle = cardStyle;
     }
 
     public Object getVGridDelegate() {
         return null;
-    }
-
-    public void m(int a0, int a1) {
-    }
-
-    public void setScrollBarShow(boolean a0) {
-    }
-
-    public void setScrollBarEnabled(boolean a0) {
-    }
-
-    public void updateScrollOffset(int a0, int a1) {
-    }
-
-    public void setScrollBarInsets(int a0, int a1) {
-    }
-
-    public void e(boolean a0) {
-    }
-
-    public void setGridIndent(boolean a0) {
-    }
-
-    public void setCardStyle(boolean a0) {
     }
 }

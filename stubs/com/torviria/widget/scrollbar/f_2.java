@@ -1,20 +1,37 @@
 package com.torviria.widget.scrollbar;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.scrollbar), which no registry serves: only the members callers use.
+import androidx.recyclerview.widget.RecyclerView;
+
+// Stand-in for the outside UI toolkit's fast scroll bar of a RecyclerView (com.torviria.widget.scrollbar), which
+// no registry serves: only the members callers use. It drives the list's own scroll bar.
 public class f_2 {
+    private final RecyclerView recyclerView;
+    private final ScrollBarSettings settings = new ScrollBarSettings();
 
-    public void j0(boolean a0) {
+    f_2(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        recyclerView.setVerticalScrollBarEnabled(true);
     }
 
+    public void j0(boolean enabled) {
+        recyclerView.setVerticalScrollBarEnabled(enabled);
+    }
+
+    public void k0(boolean show) {
+        settings.show(recyclerView, show);
+    }
+
+    // The list scrolled: the platform's bar shows by itself.
+    public void N(int dx, int dy) {
+        recyclerView.invalidate();
+    }
+
+    // Hides the bar until the next scroll.
     public void L() {
+        recyclerView.setScrollbarFadingEnabled(true);
     }
 
-    public void N(int a0, int a1) {
-    }
-
-    public void k0(boolean a0) {
-    }
-
-    public void l0(int a0, int a1) {
+    public void l0(int horizontalPadding, int topPadding) {
+        settings.setInsets(topPadding, 0);
     }
 }

@@ -1,5 +1,26 @@
 package com.torviria.widget.scrollbar;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.scrollbar), which no registry serves: only the members callers use.
+import androidx.recyclerview.widget.RecyclerView;
+
+// Stand-in for the outside UI toolkit's fast scroll bar builder (com.torviria.widget.scrollbar), which no registry
+// serves: only the members callers use.
 public class g_2 {
+    private final RecyclerView recyclerView;
+    private int insetTop;
+
+    public g_2(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    // The bar's padding.
+    public g_2 e(int left, int top, int right, int bottom) {
+        insetTop = top;
+        return this;
+    }
+
+    public f_2 a() {
+        f_2 bar = new f_2(recyclerView);
+        bar.l0(0, insetTop);
+        return bar;
+    }
 }
