@@ -1,12 +1,22 @@
 package com.torviria.widget.dividerline;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.dividerline), which no registry serves: only the members callers use.
-public class VDivider extends android.view.View {
-    public VDivider(android.content.Context context) {
-        super(context);
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+
+// Stand-in for the outside UI toolkit's divider (com.torviria.widget.dividerline), which no registry serves:
+// only the members callers use. A thin grey line.
+public class VDivider extends View {
+    public VDivider(Context context) {
+        this(context, null);
     }
 
-    public VDivider(android.content.Context context, android.util.AttributeSet attrs) {
+    public VDivider(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (getBackground() == null) {
+            setBackgroundColor(Color.LTGRAY);
+        }
+        setMinimumHeight(1);
     }
 }

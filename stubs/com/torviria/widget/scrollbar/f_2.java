@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 // Stand-in for the outside UI toolkit's fast scroll bar of a RecyclerView (com.torviria.widget.scrollbar), which
 // no registry serves: only the members callers use. It drives the list's own scroll bar.
-public class f_2 {
+public class f_2 extends FastScroller {
     private final RecyclerView recyclerView;
     private final ScrollBarSettings settings = new ScrollBarSettings();
 
@@ -29,6 +29,11 @@ public class f_2 {
     // Hides the bar until the next scroll.
     public void L() {
         recyclerView.setScrollbarFadingEnabled(true);
+    }
+
+    @Override
+    public void refresh() {
+        recyclerView.invalidate();
     }
 
     public void l0(int horizontalPadding, int topPadding) {

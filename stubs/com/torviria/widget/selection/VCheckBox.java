@@ -1,39 +1,62 @@
 package com.torviria.widget.selection;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.selection), which no registry serves: only the members callers use.
-public class VCheckBox extends android.widget.CheckBox {
-    public VCheckBox(android.content.Context context) {
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+
+// Stand-in for the outside UI toolkit's check box (com.torviria.widget.selection), which no registry serves: only
+// the members callers use. A platform check box; the toolkit's colours tint its button.
+public class VCheckBox extends CheckBox {
+    public static final int COMPAT_UNKNOWN = 0;
+    public static final int COMPAT_LATEST = 1;
+
+    private int checkBoxType;
+    private int multiStatus;
+    private int frameColor;
+    private int tickColor;
+
+    public VCheckBox(Context context) {
         super(context);
     }
 
-    public VCheckBox(android.content.Context context, android.util.AttributeSet attrs) {
+    public VCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void changeCheckBoxType(int a0) {
+    public VCheckBox(Context context, int type, int compat) {
+        super(context);
+        checkBoxType = type;
     }
 
-    public android.graphics.drawable.Drawable getDrawable(boolean a0) {
-        return null;
+    public void changeCheckBoxType(int type) {
+        checkBoxType = type;
     }
 
-    public static int COMPAT_UNKNOWN;
+    public void setCheckMultiStatus(int status) {
+        multiStatus = status;
+    }
 
-    public static int COMPAT_LATEST;
-
+    // Whether the platform's own check box shows: it does here.
     public boolean isShowSysCheckBox() {
-        return false;
+        return true;
     }
 
-    public void setCheckBackgroundColor(int a0) {
+    public void setCheckBackgroundColor(int color) {
+        setButtonTintList(new ColorStateList(new int[][] {{android.R.attr.state_checked}, {}}, new int[] {color, frameColor}));
     }
 
-    public void setCheckFrameColor(int a0) {
+    public void setCheckFrameColor(int color) {
+        frameColor = color;
     }
 
-    public void setCheckTickColor(int a0) {
+    public void setCheckTickColor(int color) {
+        tickColor = color;
     }
 
-    public void setCheckMultiStatus(int a0) {
+    // The button drawable (the checked or unchecked look share one state list here).
+    public Drawable getDrawable(boolean checked) {
+        return getButtonDrawable();
     }
 }

@@ -1,18 +1,30 @@
 package com.torviria.widget.components.progress;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.components.progress), which no registry serves: only the members callers use.
-public class VProgressBar extends android.widget.ProgressBar {
-    public VProgressBar(android.content.Context context) {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+// Stand-in for the outside UI toolkit's progress bar (com.torviria.widget.components.progress), which no registry
+// serves: only the members callers use. A platform progress bar that shows its progress.
+public class VProgressBar extends ProgressBar {
+    public VProgressBar(Context context) {
         super(context);
     }
 
-    public VProgressBar(android.content.Context context, android.util.AttributeSet attrs) {
+    public VProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    public VProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    // Stops a running animation (called when the screen pauses).
     public void l0() {
+        clearAnimation();
     }
 
     public void m0() {
+        clearAnimation();
     }
 }
