@@ -858,9 +858,9 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
                             if (end == 0) {
                                 if (!TextUtils.isEmpty(duration)) {
                                     try {
-                                        com.android.calendarcommon2.a_2 temp = new com.android.calendarcommon2.a_2();
-                                        temp.b(duration);
-                                        long d = temp.a();
+                                        com.android.calendarcommon2.Duration temp = new com.android.calendarcommon2.Duration();
+                                        temp.parse(duration);
+                                        long d = temp.getMillis();
                                         long parsedEnd = d + start;
                                         if (parsedEnd >= start) {
                                             end = parsedEnd;
