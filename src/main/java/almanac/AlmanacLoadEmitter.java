@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 import app.calendar.model.EventInfo2;
 import calendar.network.NetworkClient;
-import reactive.Emitter;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits cached database rows first, then the list refreshed from the network, and then always
@@ -32,7 +32,7 @@ class AlmanacLoadEmitter implements ObservableOnSubscribe<ArrayList<EventInfo2>>
 	}
 
 	@Override
-	public void subscribe(Emitter<ArrayList<EventInfo2>> emitter) {
+	public void subscribe(ObservableEmitter<ArrayList<EventInfo2>> emitter) {
 		model.cachedAlmanacs = model.loadAlmanacFromDb(context, start, end);
         // null means nothing is cached, and the first emission is skipped.
         if (model.cachedAlmanacs != null) {

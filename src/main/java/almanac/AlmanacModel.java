@@ -33,10 +33,10 @@ import calendar.network.NetworkClient;
 import discover.DisLog;
 import discover.SchedulerHolder;
 
-import reactive.Call2;
-import reactive.ObservableOnSubscribe;
-import reactive.Emitter;
-import reactive.ApiCall;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,18 +71,18 @@ public class AlmanacModel {
      * This can emit twice: first the rows already stored for start to end, then the list rebuilt
      * after the network fetch, but only if that list is non-empty.
      */
-    public Call2<ArrayList<EventInfo2>> loadAlmanac(final Context context, final CalendarTime start, final CalendarTime end) {
-        return Call2.create(new AlmanacLoadEmitter(AlmanacModel.this, context, start, end))
+    public Observable<ArrayList<EventInfo2>> loadAlmanac(final Context context, final CalendarTime start, final CalendarTime end) {
+        return Observable.create(new AlmanacLoadEmitter(AlmanacModel.this, context, start, end))
                     .subscribeOn(SchedulerHolder.getInstance().getScheduler());
     }
 
     /**
      * 提供老黄历信息
      */
-    public Call2<ShichenNameTable> getDayAlmanacInfo(final Context context, final CalendarTime time) {
-        return Call2.create(new ObservableOnSubscribe<String>() {
+    public Observable<ShichenNameTable> getDayAlmanacInfo(final Context context, final CalendarTime time) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void subscribe(Emitter<String> emitter) {
+                    public void subscribe(ObservableEmitter<String> emitter) {
                         // 从数据库里面查询md5
                         int dayKey = CalendarTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset());
                         // The key is the prefix plus the julian day, so day 2460000 gives
@@ -96,9 +96,9 @@ public class AlmanacModel {
                 }
                 ).subscribeOn(SchedulerHolder.getInstance().getScheduler())
                 .observeOn(SchedulerHolder.getInstance().getScheduler())
-                .flatMap(new ThrowingFunction<String, ApiCall<AlmanacDayResponse>>() {
+                .flatMap(new ThrowingFunction<String, ObservableSource<AlmanacDayResponse>>() {
                     @Override
-                    public ApiCall<AlmanacDayResponse> apply(String md5) {
+                    public ObservableSource<AlmanacDayResponse> apply(String md5) {
                         DisLog.logDebug(TAG, "HttpMethods getDayAlmanacInfo!");
 
                         Date date = new Date(time.getMillisTruncated());

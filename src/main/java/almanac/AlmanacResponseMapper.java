@@ -6,15 +6,15 @@ import com.evmerel.calendar.discover.bean.response.AlmanacResponse;
 import java.util.ArrayList;
 
 import app.calendar.model.EventInfo2;
-import reactive.Call2;
-import reactive.ResponseMapper;
+import io.reactivex.Observable;
+import io.reactivex.ObservableConverter;
 import discover.DisLog;
 
 /**
  * Turns the yearly response into the displayed list. It goes through the database, so the result
  * has the same shape as cached rows.
  */
-class AlmanacResponseMapper implements ResponseMapper<AlmanacResponse, ArrayList<EventInfo2>> {
+class AlmanacResponseMapper implements ObservableConverter<AlmanacResponse, ArrayList<EventInfo2>> {
 	
 	final AlmanacLoadEmitter emitter;
 	
@@ -23,7 +23,7 @@ class AlmanacResponseMapper implements ResponseMapper<AlmanacResponse, ArrayList
 	}
 
 	@Override
-	public ArrayList<EventInfo2> apply(Call2<AlmanacResponse> call) {
+	public ArrayList<EventInfo2> apply(Observable<AlmanacResponse> call) {
 		AlmanacListData data = null;
 		// Blocks the calling thread until the first response arrives.
 		AlmanacResponse baseModel = call.blockingFirst();

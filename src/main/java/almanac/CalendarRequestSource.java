@@ -2,7 +2,7 @@ package almanac;
 
 import android.content.Context;
 
-import reactive.Call2;
+import io.reactivex.Observable;
 
 import calendar.network.NetworkClient;
 
@@ -11,7 +11,7 @@ public class CalendarRequestSource {
     /**
      * Passes day and md5 straight to the API call unchanged.
      */
-    public Call2 requestData(Context context, String day, String md5) {
+    public Observable requestData(Context context, String day, String md5) {
         return NetworkClient.getInstance(context).getApi().requestData(day, md5);
     }
 

@@ -9,9 +9,9 @@ import app.util.CalLog;
 
 import java.util.Map;
 
-import reactive.Call2;
-import reactive.Emitter;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import discover.SchedulerHolder;
 import weather.WeatherClient;
 import weather.WeatherClientFactory;
@@ -54,12 +54,12 @@ public class CalendarWeatherModel {
 
     private static final String TAG = "CalendarWeatherModel";
 
-    public Call2<WeatherInfo> loadWeatherInfo(final Context context, final CalendarTime selectedDay) {
+    public Observable<WeatherInfo> loadWeatherInfo(final Context context, final CalendarTime selectedDay) {
 
         // Emits whatever fetchWeatherInfo returns, including null, on the shared scheduler.
-        return Call2.create(new ObservableOnSubscribe<WeatherInfo>() {
+        return Observable.create(new ObservableOnSubscribe<WeatherInfo>() {
             @Override
-            public void subscribe(Emitter<WeatherInfo> emitter) {
+            public void subscribe(ObservableEmitter<WeatherInfo> emitter) {
                 WeatherInfo result = fetchWeatherInfo(context);
                 emitter.onNext(result);
             }

@@ -16,10 +16,10 @@ import calendar.network.NetworkClient;
 
 import app.func.ThrowingFunction;
 
-import reactive.Call2;
-import reactive.Emitter;
-import reactive.ObservableOnSubscribe;
-import reactive.ApiCall;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 import discover.SchedulerHolder;
 
 public class CourseModel {
@@ -61,18 +61,18 @@ public class CourseModel {
      * Sends the image as Base64 and returns the course list. A null response gives an empty list,
      * and any error in the chain gives null.
      */
-    public Call2<ArrayList> getCourses(final Context context, final Bitmap bitmap) {
+    public Observable<ArrayList> getCourses(final Context context, final Bitmap bitmap) {
 
-        return Call2.create(new ObservableOnSubscribe<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 emitter.onNext(encodeBitmapToBase64(bitmap));
             }
         }).subscribeOn(SchedulerHolder.getInstance().getScheduler())
                 .observeOn(SchedulerHolder.getInstance().getScheduler())
-                .flatMap(new ThrowingFunction<String, ApiCall<CourseResponse>>() {
+                .flatMap(new ThrowingFunction<String, ObservableSource<CourseResponse>>() {
                     @Override
-                    public ApiCall<CourseResponse> apply(String base64) {
+                    public ObservableSource<CourseResponse> apply(String base64) {
                        return NetworkClient.getInstance(context).getApi().getCourses(base64);
 
                     }

@@ -9,12 +9,12 @@ import com.evmerel.calendar.CalendarTime;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import mg.l_2;
+import io.reactivex.Observable;
 
 public class DailyTextDateRequest {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-    public l_2 requestDailyTextsByDate(final Context context, CalendarTime time) {
+    public Observable requestDailyTextsByDate(final Context context, CalendarTime time) {
         // The month is shifted by one and nothing is zero-padded. For example, year 2024,
         // getMonth() 2 and day 5 give "2024-3-5".
         String dateStr = time.getYear() + "-" + (time.getMonth() + 1) + "-" + time.getDayOfMonth();

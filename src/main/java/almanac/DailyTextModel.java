@@ -25,10 +25,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import mg.l_2;
-import mg.n_2;
-import mg.o_2;
-import mg.p_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 /**
  * Caches the daily text list in the textImage table and reads it back, using AccountInfo objects
@@ -171,16 +171,16 @@ public class DailyTextModel {
      * returns the table contents. The md5 is always read and saved under "calendar/getInfo",
      * whatever methodName is.
      */
-    public l_2 requestDailyTexts(final Context context, final String methodName) {
-        return l_2.d(new o_2() {
+    public Observable requestDailyTexts(final Context context, final String methodName) {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(n_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 emitter.onNext(getMd5(context, "calendar/getInfo"));
             }
-        }).z(SchedulerHolder.getInstance().getScheduler()).
-                r(SchedulerHolder.getInstance().getScheduler())
-                .l(new qg.h() {
-                    public p_2 requestDailyTextInfo(String md5) {
+        }).subscribeOn(SchedulerHolder.getInstance().getScheduler()).
+                observeOn(SchedulerHolder.getInstance().getScheduler())
+                .flatMap(new io.reactivex.functions.Function() {
+                    public ObservableSource requestDailyTextInfo(String md5) {
                         DisLog.logDebug("DailyTextModel", "HttpMethods getDailyTextInfo!");
                         return NetworkClient.getInstance(context).getApi().getDailyTextInfo(methodName, md5);
                     }
@@ -190,8 +190,8 @@ public class DailyTextModel {
                         return requestDailyTextInfo((String) o);
                     }
                 })
-                .r(SchedulerHolder.getInstance().getScheduler())
-                .q(new qg.h() {
+                .observeOn(SchedulerHolder.getInstance().getScheduler())
+                .map(new io.reactivex.functions.Function() {
                     public ArrayList<AccountInfo> toDailyTexts(DailyTextResponse dailyTextResponse) throws ParseException {
                         DailyTextListDate data = null;
                         if (dailyTextResponse == null) {

@@ -30,9 +30,9 @@ import app.util.LogUtils2;
 import app.util.MMKVUtils;
 import app.util.NetworkUtils;
 
-import mg.l_2;
-import mg.n_2;
-import mg.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import calendar.network.NetworkClient;
 
@@ -545,10 +545,10 @@ public class SubjectsModel {
      * Setting the month view flag as well means the channel no longer qualifies for
      * loadSubscribedSubjects, whose query needs hasShowOnMonthView=0.
      */
-    public l_2 updateSubjectsShowState(Context context, int channelId) {
-        return l_2.d(new o_2() {
+    public Observable updateSubjectsShowState(Context context, int channelId) {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(n_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 int updateResult = -1;
                 try {
                     ContentValues values = new ContentValues();
@@ -566,17 +566,17 @@ public class SubjectsModel {
                 LogUtils2.info("SubjectsModel", "update show state result: "
                         + updateResult);
             }
-        }).z(SchedulerHolder.getInstance().getScheduler());
+        }).subscribeOn(SchedulerHolder.getInstance().getScheduler());
     }
 
     /**
      * Sets only the month view flag. The channel then drops out of loadSubscribedSubjects but
      * keeps its subjects-fragment state.
      */
-    public l_2 updateMonthViewShowState(Context context, int channelId) {
-        return l_2.d(new o_2() {
+    public Observable updateMonthViewShowState(Context context, int channelId) {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(n_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 int updateResult = -1;
                 try {
                     ContentValues values = new ContentValues();
@@ -593,17 +593,17 @@ public class SubjectsModel {
                 LogUtils2.info("SubjectsModel", "update month view show state result: "
                         + updateResult);
             }
-        }).z(SchedulerHolder.getInstance().getScheduler());
+        }).subscribeOn(SchedulerHolder.getInstance().getScheduler());
     }
 
     /**
      * Copies the channel list's redDot into this channel's info row, or 0 when the list has no row
      * for it, then emits the number of rows updated.
      */
-    public l_2 updateNewLabel(Context context, int channelId) {
-        return l_2.d(new o_2() {
+    public Observable updateNewLabel(Context context, int channelId) {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(n_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 int updateResult = -1;
                 ContentValues values = new ContentValues();
                 ContentResolver contentResolver = context.getContentResolver();
@@ -640,16 +640,16 @@ public class SubjectsModel {
     /**
      * 更新卡片关闭的时间戳
      */
-    public l_2 updateRemovedShowTime(Context context, Subject subject) {
+    public Observable updateRemovedShowTime(Context context, Subject subject) {
         // The first close stores the current time with count 1. A later close on a different
         // calendar day stores the current time with count 2. A close on the same day as the stored
         // stamp changes nothing, and -1 is emitted. An empty stored stamp counts as epoch 0, so
         // the second close always moves the count to 2. Example: closed Monday gives 1, closed
         // again Monday gives no change, closed Tuesday gives 2, and filterExpiredSubjects hides it
         // from Wednesday on.
-        return l_2.d(new o_2() {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(n_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 int updateResult = -1;
                 try {
                     ContentValues values = new ContentValues();
@@ -684,7 +684,7 @@ public class SubjectsModel {
                 LogUtils2.info("SubjectsModel", "update removed card show time result: "
                         + updateResult);
             }
-        }).z(SchedulerHolder.getInstance().getScheduler());
+        }).subscribeOn(SchedulerHolder.getInstance().getScheduler());
     }
 
     /**
@@ -751,10 +751,10 @@ public class SubjectsModel {
      * redDot from the channel list is copied into its info row at the same time, or 0 when the
      * list has no row for it.
      */
-    public l_2 updateSubState(Context context, int channelId, boolean isSubscribe) {
-        return l_2.d(new o_2() {
+    public Observable updateSubState(Context context, int channelId, boolean isSubscribe) {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(n_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 int result = 0;
                 if (isSubscribe) {
                     result = 1;
@@ -847,12 +847,12 @@ public class SubjectsModel {
      * Requests at most once per period unless forced, and otherwise only reads the stored list.
      * Every path runs its result through filterExpiredSubjects.
      */
-    public l_2 requestChannelList(Context context, boolean forceRequest) {
+    public Observable requestChannelList(Context context, boolean forceRequest) {
         if (forceRequest
                 || needRequest(context, "req_sublist")) {
-            return l_2.d(new o_2() {
+            return Observable.create(new ObservableOnSubscribe() {
                 @Override
-                public void a(n_2 emitter) {
+                public void subscribe(ObservableEmitter emitter) {
                     // Failing early through onError skips the request, and the handler at the end
                     // of the chain then serves the stored subjects.
                     if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -863,9 +863,9 @@ public class SubjectsModel {
                     String md5 = getMethodMd5(context, method);
                     emitter.onNext(md5);
                 }
-            }).z(SchedulerHolder.getInstance().getScheduler())
-                    .r(SchedulerHolder.getInstance().getScheduler())
-                    .l(new qg.h() {
+            }).subscribeOn(SchedulerHolder.getInstance().getScheduler())
+                    .observeOn(SchedulerHolder.getInstance().getScheduler())
+                    .flatMap(new io.reactivex.functions.Function() {
                         @Override
                         public Object apply(Object o) {
                             LogUtils2.debug("SubjectsModel", "HttpMethods loadChannelList!");
@@ -873,8 +873,8 @@ public class SubjectsModel {
                             return NetworkClient.getInstance(context).getApi()
                                     .loadChannelList(md5);
                         }
-                    }).r(SchedulerHolder.getInstance().getScheduler())
-                    .q(new qg.h() {
+                    }).observeOn(SchedulerHolder.getInstance().getScheduler())
+                    .map(new io.reactivex.functions.Function() {
                         @Override
                         public Object apply(Object o) {
                             ChannelListResponse channelListResponse = (ChannelListResponse) o;
@@ -906,8 +906,8 @@ public class SubjectsModel {
                             filterExpiredSubjects(context, subjects);
                             return subjects;
                         }
-                    }).r(SchedulerHolder.getInstance().getScheduler())
-                    .t(new qg.h() {
+                    }).observeOn(SchedulerHolder.getInstance().getScheduler())
+                    .onErrorReturn(new io.reactivex.functions.Function() {
                         @Override
                         public Object apply(Object throwable) {
                             // Errors end here, including the NetworkException raised when offline.
@@ -921,45 +921,45 @@ public class SubjectsModel {
                         }
                     });
         } else {
-            return l_2.d(new o_2() {
+            return Observable.create(new ObservableOnSubscribe() {
                 @Override
-                public void a(n_2 emitter) {
+                public void subscribe(ObservableEmitter emitter) {
                     ArrayList<Subject> subjects = loadSubscribedSubjects(context);
                     filterExpiredSubjects(context, subjects);
                     emitter.onNext(subjects);
                 }
-            }).z(SchedulerHolder.getInstance().getScheduler());
+            }).subscribeOn(SchedulerHolder.getInstance().getScheduler());
         }
     }
 
-    public l_2 loadSubject(Context context, int channelId) {
-        return l_2.d(new o_2() {
+    public Observable loadSubject(Context context, int channelId) {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(n_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 Subject subjectData = loadSubjectById(context, channelId);
                 emitter.onNext(subjectData);
             }
-        }).z(SchedulerHolder.getInstance().getScheduler());
+        }).subscribeOn(SchedulerHolder.getInstance().getScheduler());
     }
 
     /**
      * Follows the same flow as requestChannelList, but records the daily text state first, skips
      * the offline check, and returns loadSubjects instead of the filtered subscribed list.
      */
-    public l_2 requestSubjects(Context context, boolean forceRequest, boolean removeFestival) {
+    public Observable requestSubjects(Context context, boolean forceRequest, boolean removeFestival) {
         if (forceRequest
                 || needRequest(context, "req_sublist")) {
-            return l_2.d(new o_2() {
+            return Observable.create(new ObservableOnSubscribe() {
                 @Override
-                public void a(n_2 emitter) {
+                public void subscribe(ObservableEmitter emitter) {
                     updateNoDailyTextState(context);
                     String method = "channel/getChannels";
                     String md5 = getMethodMd5(context, method);
                     emitter.onNext(md5);
                 }
-            }).z(SchedulerHolder.getInstance().getScheduler())
-                    .r(SchedulerHolder.getInstance().getScheduler())
-                    .l(new qg.h() {
+            }).subscribeOn(SchedulerHolder.getInstance().getScheduler())
+                    .observeOn(SchedulerHolder.getInstance().getScheduler())
+                    .flatMap(new io.reactivex.functions.Function() {
                         @Override
                         public Object apply(Object o) {
                             LogUtils2.debug("SubjectsModel", "HttpMethods loadChannelList!");
@@ -967,8 +967,8 @@ public class SubjectsModel {
                             return NetworkClient.getInstance(context).getApi()
                                     .loadChannelList(md5);
                         }
-                    }).r(SchedulerHolder.getInstance().getScheduler())
-                    .q(new qg.h() {
+                    }).observeOn(SchedulerHolder.getInstance().getScheduler())
+                    .map(new io.reactivex.functions.Function() {
                         @Override
                         public Object apply(Object o) {
                             ChannelListResponse channelListResponse = (ChannelListResponse) o;
@@ -1000,8 +1000,8 @@ public class SubjectsModel {
                             }
                             return loadSubjects(context, removeFestival);
                         }
-                    }).r(SchedulerHolder.getInstance().getScheduler())
-                    .t(new qg.h() {
+                    }).observeOn(SchedulerHolder.getInstance().getScheduler())
+                    .onErrorReturn(new io.reactivex.functions.Function() {
                         @Override
                         public Object apply(Object throwable) {
                             // Unlike requestChannelList, which falls back to the stored subjects,
@@ -1012,13 +1012,13 @@ public class SubjectsModel {
                         }
                     });
         } else {
-            return l_2.d(new o_2() {
+            return Observable.create(new ObservableOnSubscribe() {
                 @Override
-                public void a(n_2 emitter) {
+                public void subscribe(ObservableEmitter emitter) {
                     updateNoDailyTextState(context);
                     emitter.onNext(loadSubjects(context, removeFestival));
                 }
-            }).z(SchedulerHolder.getInstance().getScheduler());
+            }).subscribeOn(SchedulerHolder.getInstance().getScheduler());
         }
     }
 }

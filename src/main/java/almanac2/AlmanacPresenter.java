@@ -20,11 +20,11 @@ import almanac.ui.AlmanacInfosFragment;
 import discover.DisLog;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 import j3.AlmanacContract;
 
-import og.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -75,9 +75,9 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
      * dropped.
      */
     private void loadBranchHour(Context ct, CalendarTime t1){
-        b_2<ShichenNameTable> ds = almanacRepo.getDayAlmanacInfo(ct, t1)
-                .r(AndroidSchedulers.a())
-                .A(new b_2<ShichenNameTable>() {
+        DisposableObserver<ShichenNameTable> ds = almanacRepo.getDayAlmanacInfo(ct, t1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ShichenNameTable>() {
                     @Override
                     public void onComplete() {
                         LogUtils2.error(TAG, "loadBranchHour onComplete");
@@ -105,7 +105,7 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
                         }
                     }
                 });
-        getDisposables().a(ds);
+        getDisposables().add(ds);
     }
 
     /**
@@ -119,8 +119,8 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
         // t1 and t2 bound the range passed to loadAlmanac. t3 is the single day whose entry is
         // shown. dismissLoading is reached from several callbacks, so keep each in step with
         // showLoading when changing the chain.
-        b_2<ArrayList> ds = almanacRepo.loadAlmanac(ct, t1, t2)
-                .j(new ObjectConsumer<Disposable>() {
+        DisposableObserver<ArrayList> ds = almanacRepo.loadAlmanac(ct, t1, t2)
+                .doOnSubscribe(new ObjectConsumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
                         MvpView contractView = getView();
@@ -129,8 +129,8 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
                         }
                     }
                 })
-                .r(AndroidSchedulers.a())
-                .f(new Action2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action2() {
                     @Override
                     public void run() {
                         MvpView contractView = getView();
@@ -139,7 +139,7 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
                         }
                     }
                 })
-                .e(new ObjectConsumer<ArrayList>() {
+                .doAfterNext(new ObjectConsumer<ArrayList>() {
                     @Override
                     public void accept(ArrayList arrayList) {
                         MvpView contractView = getView();
@@ -148,7 +148,7 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
                         }
                     }
                 })
-                .A(new b_2<ArrayList>(){
+                .subscribeWith(new DisposableObserver<ArrayList>(){
                     @Override
                     public void onComplete() {
                         LogUtils2.error(TAG, "loadData onComplete");
@@ -196,7 +196,7 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
                     }
                 });
 
-        getDisposables().a(ds);
+        getDisposables().add(ds);
     }
 
     /**
@@ -247,24 +247,24 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
         DisLog.logDebug(TAG, "DailyTextPresenter getSubject!");
         MvpView contractView = getView();
         if(contractView != null) {
-            b_2<Subject> ds = subjectSource.loadSubject(contractView.getContext(), id)
-                    .j(new ObjectConsumer<Disposable>() {
+            DisposableObserver<Subject> ds = subjectSource.loadSubject(contractView.getContext(), id)
+                    .doOnSubscribe(new ObjectConsumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) {
                         }
                     })
-                    .r(AndroidSchedulers.a())
-                    .f(new Action2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(new Action2() {
                         @Override
                         public void run() {
                         }
                     })
-                    .e(new ObjectConsumer<Subject>() {
+                    .doAfterNext(new ObjectConsumer<Subject>() {
                         @Override
                         public void accept(Subject subject) {
                         }
                     })
-                    .A(new b_2<Subject>() {
+                    .subscribeWith(new DisposableObserver<Subject>() {
                         @Override
                         public void onComplete() {
                         }
@@ -281,7 +281,7 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
                             }
                         }
                     });
-            getDisposables().a(ds);
+            getDisposables().add(ds);
         }
     }
 
@@ -293,24 +293,24 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
         DisLog.logDebug(TAG, "DailyTextPresenter updateSubscribeState!");
         MvpView contractView = getView();
         if(contractView != null) {
-            b_2<Integer> ds = subjectSource.updateSubState(contractView.getContext(), subjectId, subscribe)
-                    .j(new ObjectConsumer<Disposable>() {
+            DisposableObserver<Integer> ds = subjectSource.updateSubState(contractView.getContext(), subjectId, subscribe)
+                    .doOnSubscribe(new ObjectConsumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) {
                         }
                     })
-                    .r(AndroidSchedulers.a())
-                    .f(new Action2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(new Action2() {
                         @Override
                         public void run() {
                         }
                     })
-                    .e(new ObjectConsumer<Integer>() {
+                    .doAfterNext(new ObjectConsumer<Integer>() {
                         @Override
                         public void accept(Integer integer) {
                         }
                     })
-                    .A(new b_2<Integer>() {
+                    .subscribeWith(new DisposableObserver<Integer>() {
                         @Override
                         public void onComplete() {
                         }
@@ -335,7 +335,7 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
                             }
                         }
                     });
-            getDisposables().a(ds);
+            getDisposables().add(ds);
         }
     }
 }

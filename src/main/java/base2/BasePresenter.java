@@ -3,18 +3,18 @@ package base2;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import net.gson.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Holds the view only weakly so the presenter never keeps it alive. getView returns null once the
  * view is detached or collected, so callers must check for null.
  */
 public abstract class BasePresenter {
-    private DisposableHolder disposables;
+    private CompositeDisposable disposables;
     private Reference viewRef;
 
     public BasePresenter(LoadingView loadingVew) {
-        disposables = new DisposableHolder();
+        disposables = new CompositeDisposable();
         attachView(loadingVew);
     }
 
@@ -33,7 +33,7 @@ public abstract class BasePresenter {
         disposables.dispose();
     }
 
-    public DisposableHolder getDisposables() {
+    public CompositeDisposable getDisposables() {
         return disposables;
     }
 

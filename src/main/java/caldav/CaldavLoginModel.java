@@ -17,9 +17,9 @@ import java.net.UnknownHostException;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import mg.Call2;
-import mg.Emitter;
-import mg.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import org.apache.http.conn.HttpHostConnectException;
 import org.xml.sax.SAXException;
@@ -108,14 +108,14 @@ public class CaldavLoginModel {
      * The login result is emitted once through onNext, and onComplete is never called here. The
      * scheduler comes from CalDavExecutor.
      */
-    public Call2 loginAsync(final Context context, final CaldavAccount caldavAccount) {
-        return Call2.d(new ObservableOnSubscribe() {
+    public Observable loginAsync(final Context context, final CaldavAccount caldavAccount) {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(Emitter e) {
+            public void subscribe(ObservableEmitter e) {
                 e.onNext(login(context, caldavAccount));
             }
         })
-                .z(CalDavExecutor
+                .subscribeOn(CalDavExecutor
                         .getInstance()
                         .getRxScheduler());
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-import mg.Call2;
+import io.reactivex.Observable;
 
 import app.calendar.net.CalDavApiClient;
 import app.calendar.net.CalDavTokenApiClient;
@@ -15,11 +15,11 @@ public class CalendarDataModel {
      * Primary queries go through CalDavApiClient and secondary ones through the token client. Both
      * return the API call unchanged.
      */
-    public Call2 queryPrimary(Context context, Map condition) {
+    public Observable queryPrimary(Context context, Map condition) {
         return CalDavApiClient.getInstance(context).getApi().fetchPrimary(condition);
     }
 
-    public Call2 querySecondary(Context context, Map condition) {
+    public Observable querySecondary(Context context, Map condition) {
         return CalDavTokenApiClient.getInstance(context).getApi().fetchSecondary(condition);
     }
 }

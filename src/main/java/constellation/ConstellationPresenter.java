@@ -17,7 +17,7 @@ import io.reactivex.observers.DisposableObserver;
 
 import mvp.BaseMvpPresenter;
 
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import cards.SubscribeCardsAssistant;
 
@@ -64,8 +64,8 @@ public class ConstellationPresenter extends BaseMvpPresenter {
         }
         DisposableObserver<ConstellationResponse> toObserver = api
                 .requestData(consView.getContext(), consNames[i], consTypes[i2])
-                .z(SchedulerHolder.getInstance().getScheduler())
-                .j(
+                .subscribeOn(SchedulerHolder.getInstance().getScheduler())
+                .doOnSubscribe(
                         new ObjectConsumer<Disposable>() {
 
                             @Override
@@ -80,8 +80,8 @@ public class ConstellationPresenter extends BaseMvpPresenter {
                         }
 
                 )
-                .r(AndroidSchedulers.mainThread())
-                .f(
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(
                         new Action2() {
 
                             @Override
@@ -94,7 +94,7 @@ public class ConstellationPresenter extends BaseMvpPresenter {
                         }
 
                 )
-                .e(
+                .doAfterNext(
                         new ObjectConsumer<ConstellationResponse>() {
 
                             @Override
@@ -109,7 +109,7 @@ public class ConstellationPresenter extends BaseMvpPresenter {
                         }
 
                 )
-                .A(
+                .subscribeWith(
                         new DisposableObserver<ConstellationResponse>() {
 
                             public void handleResponse(ConstellationResponse constellationresponse) {
@@ -191,7 +191,7 @@ public class ConstellationPresenter extends BaseMvpPresenter {
         if (consView != null) {
             DisposableObserver<Subject> toObserver = model
                     .loadSubject(consView.getContext(), subId)
-                    .j(
+                    .doOnSubscribe(
 
                             new ObjectConsumer<Disposable>() {
 
@@ -201,9 +201,9 @@ public class ConstellationPresenter extends BaseMvpPresenter {
 
                             }
 
-                    ).r(
+                    ).observeOn(
                             AndroidSchedulers.mainThread()
-                    ).f(
+                    ).doFinally(
 
                             new Action2() {
 
@@ -213,7 +213,7 @@ public class ConstellationPresenter extends BaseMvpPresenter {
 
                             }
 
-                    ).e(
+                    ).doAfterNext(
 
                             new ObjectConsumer<Subject>() {
 
@@ -224,7 +224,7 @@ public class ConstellationPresenter extends BaseMvpPresenter {
 
                             }
 
-                    ).A(
+                    ).subscribeWith(
 
                             new DisposableObserver<Subject>() {
 
@@ -291,7 +291,7 @@ public class ConstellationPresenter extends BaseMvpPresenter {
         if (consView != null) {
             DisposableObserver<Integer> toObserver = model
                     .updateSubState(consView.getContext(), subId, state)
-                    .j(
+                    .doOnSubscribe(
 
                             new ObjectConsumer<Disposable>() {
 
@@ -302,9 +302,9 @@ public class ConstellationPresenter extends BaseMvpPresenter {
                             }
 
                     )
-                    .r(
+                    .observeOn(
                             AndroidSchedulers.mainThread()
-                    ).f(
+                    ).doFinally(
 
                             new Action2() {
 
@@ -314,7 +314,7 @@ public class ConstellationPresenter extends BaseMvpPresenter {
 
                             }
 
-                    ).e(
+                    ).doAfterNext(
 
                             new ObjectConsumer<Integer>() {
 
@@ -323,7 +323,7 @@ public class ConstellationPresenter extends BaseMvpPresenter {
                                 }
                             }
                     )
-                    .A(
+                    .subscribeWith(
 
                             new DisposableObserver<Integer>() {
 

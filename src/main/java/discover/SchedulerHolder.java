@@ -4,8 +4,8 @@ import app.threading.CalendarRxThreadPool;
 
 import java.util.concurrent.ExecutorService;
 
-import reactive.Scheduler;
-import schedulers.Schedulers;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * scheduler 持有者

@@ -6,7 +6,7 @@ import app.func.Action2;
 import app.func.ObjectConsumer;
 import service.lunar.DataProvider;
 import app.mvp.BasePresenter;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.discover.rx.DiscoverScheduler;
 import ui.SyriLixView;
 import app.util.CalLog;
@@ -17,7 +17,7 @@ import com.evmerel.calendar.smart.bean.response.SyriLixData;
 import com.evmerel.calendar.smart.bean.response.SyriLixResponse;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Presenter that sends requestData to DataProvider and passes the first returned scene's slot to
@@ -51,8 +51,8 @@ public class SyriLixPresenter extends BasePresenter {
             return;
         }
         // The subscription is added to the presenter's disposables at the end of this method.
-        io.reactivex.observers.b_2<SyriLixResponse> d =  syriLixModel.load(syriLixView.getContext(), requestData)
-                .z(DiscoverScheduler.getInstance().getScheduler())
+        io.reactivex.observers.DisposableObserver<SyriLixResponse> d =  syriLixModel.load(syriLixView.getContext(), requestData)
+                .subscribeOn(DiscoverScheduler.getInstance().getScheduler())
                 .doOnSubscribe(new ObjectConsumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
@@ -64,8 +64,8 @@ public class SyriLixPresenter extends BasePresenter {
                         }
                     }
                 })
-                .r(AndroidSchedulers.mainThread())
-                .f(new Action2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action2() {
                     @Override
                     public void run() {
                         SyriLixView syriLixView = (SyriLixView) getView();
@@ -74,7 +74,7 @@ public class SyriLixPresenter extends BasePresenter {
                         }
                     }
                 })
-                .e(new ObjectConsumer<SyriLixResponse>() {
+                .doAfterNext(new ObjectConsumer<SyriLixResponse>() {
                     @Override
                     public void accept(SyriLixResponse syriLixResponse) {
                         SyriLixView syriLixView = (SyriLixView) getView();
@@ -83,7 +83,7 @@ public class SyriLixPresenter extends BasePresenter {
                         }
                     }
                 })
-                .subscribeWith(new b_2<SyriLixResponse>() {
+                .subscribeWith(new DisposableObserver<SyriLixResponse>() {
                     @Override
                     public void onNext(SyriLixResponse t) {
                         SyriLixView syriLixView = (SyriLixView) getView();
@@ -157,8 +157,8 @@ public class SyriLixPresenter extends BasePresenter {
             // This return is silent, so onSyriLixPageResult is not called for this page.
             return;
         }
-        io.reactivex.observers.b_2<SyriLixResponse> d =  syriLixModel.load(syriLixView.getContext(), requestData)
-                .z(DiscoverScheduler.getInstance().getScheduler())
+        io.reactivex.observers.DisposableObserver<SyriLixResponse> d =  syriLixModel.load(syriLixView.getContext(), requestData)
+                .subscribeOn(DiscoverScheduler.getInstance().getScheduler())
                 .doOnSubscribe(new ObjectConsumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
@@ -168,8 +168,8 @@ public class SyriLixPresenter extends BasePresenter {
                         }
                     }
                 })
-                .r(AndroidSchedulers.mainThread())
-                .f(new Action2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action2() {
                     @Override
                     public void run() {
                         SyriLixView syriLixView = (SyriLixView) getView();
@@ -178,7 +178,7 @@ public class SyriLixPresenter extends BasePresenter {
                         }
                     }
                 })
-                .e(new ObjectConsumer<SyriLixResponse>() {
+                .doAfterNext(new ObjectConsumer<SyriLixResponse>() {
                     @Override
                     public void accept(SyriLixResponse syriLixResponse) {
                         SyriLixView syriLixView = (SyriLixView) getView();
@@ -187,7 +187,7 @@ public class SyriLixPresenter extends BasePresenter {
                         }
                     }
                 })
-                .subscribeWith(new b_2<SyriLixResponse>() {
+                .subscribeWith(new DisposableObserver<SyriLixResponse>() {
                     @Override
                     public void onNext(SyriLixResponse t) {
                         SyriLixView syriLixView = (SyriLixView) getView();

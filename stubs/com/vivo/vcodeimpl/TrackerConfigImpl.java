@@ -21,7 +21,7 @@ public class TrackerConfigImpl implements ITrackerConfig {
         return instance;
     }
 
-    void setContext(Context context) {
+    public void setContext(Context context) {
         this.context = context.getApplicationContext();
     }
 

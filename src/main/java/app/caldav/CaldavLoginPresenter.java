@@ -40,9 +40,9 @@ public class CaldavLoginPresenter extends BasePresenter {
 
         // Each callback fetches getView() again because the view may be detached before login
         // finishes. Every view call is therefore guarded by a null check.
-        io.reactivex.observers.b_2 disposable = (io.reactivex.observers.b_2) loginService.login(view.getContext(), ca)
-                .j(new ObjectConsumer() {
-                public void onSubscribe(io.reactivex.disposables.b_2 d) {
+        io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) loginService.login(view.getContext(), ca)
+                .doOnSubscribe(new ObjectConsumer() {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     CaldavLoginCallback view = (CaldavLoginCallback) getView();
                     if (view != null) {
                         view.showLoading();
@@ -53,11 +53,11 @@ public class CaldavLoginPresenter extends BasePresenter {
                 public void accept(Object o) {
                     // The value handed to accept is the subscription, so the cast to b_2 must
                     // match what the chain supplies.
-                    onSubscribe((io.reactivex.disposables.b_2) o);
+                    onSubscribe((io.reactivex.disposables.Disposable) o);
                 }
             })
-                .r(og.a_2.a())
-                .f(new Action2() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new Action2() {
                 @Override
                 public void run() {
                     CaldavLoginCallback view = (CaldavLoginCallback) getView();
@@ -68,7 +68,7 @@ public class CaldavLoginPresenter extends BasePresenter {
                     }
                 }
             })
-                .i(new ObjectConsumer() {
+                .doOnNext(new ObjectConsumer() {
                 public void onResult(CaldavSyncHelper.LoginResult result) {
                     CaldavLoginCallback view = (CaldavLoginCallback) getView();
                     if (view != null) {
@@ -81,7 +81,7 @@ public class CaldavLoginPresenter extends BasePresenter {
                     onResult((CaldavSyncHelper.LoginResult) o);
                 }
             })
-                .A(new io.reactivex.observers.b_2() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                 public void handleResult(CaldavSyncHelper.LoginResult loginResult) {
                     CaldavLoginCallback view = (CaldavLoginCallback) getView();
                     if (view == null) {
@@ -113,6 +113,6 @@ public class CaldavLoginPresenter extends BasePresenter {
             });
         // The subscription is added to getDisposables() so the presenter keeps hold of it after
         // this method returns.
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 }

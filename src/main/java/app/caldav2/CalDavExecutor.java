@@ -5,8 +5,8 @@ import app.util.NamedThreadFactory;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import mg.r_2;
-import vg.a_2;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * CalDAV 异步处理线程池
@@ -14,7 +14,7 @@ import vg.a_2;
 public final class CalDavExecutor {
     private static volatile CalDavExecutor instance;
     private static ExecutorService executor;
-    private static r_2 rxScheduler;
+    private static Scheduler rxScheduler;
 
     /**
      * Static fields are set only here, so they stay null until getInstance is first called.
@@ -23,7 +23,7 @@ public final class CalDavExecutor {
         // Fixed pool of 8 threads. Tasks beyond that wait in the queue.
         executor = Executors.newFixedThreadPool(8,
                 new NamedThreadFactory("caldav-rx-"));
-        rxScheduler = a_2.a(executor);
+        rxScheduler = Schedulers.from(executor);
     }
 
     public static CalDavExecutor getInstance() {
@@ -40,7 +40,7 @@ public final class CalDavExecutor {
     /**
      * Callers can reach this only through getInstance, so the scheduler is already set.
      */
-    public r_2 getRxScheduler() {
+    public Scheduler getRxScheduler() {
         return rxScheduler;
     }
 }

@@ -1,8 +1,8 @@
 package app.func;
 
-public interface ObjectConsumer {
+public interface ObjectConsumer<T> extends io.reactivex.functions.Consumer<T> {
     /**
-     * Untyped sink that takes one object and returns nothing.
+     * Sink that takes one value and returns nothing (an RxJava consumer).
      */
-    void accept(Object object);
+    void accept(T object);
 }

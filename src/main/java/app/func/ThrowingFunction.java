@@ -1,8 +1,8 @@
 package app.func;
 
-public interface ThrowingFunction {
+public interface ThrowingFunction<T, R> extends io.reactivex.functions.Function<T, R> {
     /**
-     * Untyped single-argument function whose body may throw any checked Exception.
+     * Single-argument function whose body may throw any checked Exception (an RxJava function).
      */
-    Object apply(Object input) throws Exception;
+    R apply(T input) throws Exception;
 }

@@ -78,10 +78,10 @@ public class TodayInHistoryPresenter extends BasePresenter {
             view.n1(cachedInfo);
             return;
         }
-        io.reactivex.observers.b_2 disposable = (io.reactivex.observers.b_2) subjectRepository.requestDailyTextsByDate(view.getContext(), date)
-                .z(SchedulerHolder.getInstance().getScheduler())
-                .j(new ObjectConsumer() {
-                public void onSubscribe(io.reactivex.disposables.b_2 d) {
+        io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) subjectRepository.requestDailyTextsByDate(view.getContext(), date)
+                .subscribeOn(SchedulerHolder.getInstance().getScheduler())
+                .doOnSubscribe(new ObjectConsumer() {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     TodayInHistoryView view = (TodayInHistoryView) getView();
                     if (view != null) {
                         view.showLoading();
@@ -90,11 +90,11 @@ public class TodayInHistoryPresenter extends BasePresenter {
 
                 @Override
                 public void accept(Object o) {
-                    onSubscribe((io.reactivex.disposables.b_2) o);
+                    onSubscribe((io.reactivex.disposables.Disposable) o);
                 }
             })
-                .r(og.a_2.a())
-                .f(new Action2() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new Action2() {
                 @Override
                 public void run() {
                     TodayInHistoryView view = (TodayInHistoryView) getView();
@@ -103,7 +103,7 @@ public class TodayInHistoryPresenter extends BasePresenter {
                     }
                 }
             })
-                .e(new ObjectConsumer() {
+                .doAfterNext(new ObjectConsumer() {
                 public void onResult(TodayInHistoryResponse todayInHistoryResponse) {
                     TodayInHistoryView view = (TodayInHistoryView) getView();
                     if (view != null) {
@@ -116,7 +116,7 @@ public class TodayInHistoryPresenter extends BasePresenter {
                     onResult((TodayInHistoryResponse) o);
                 }
             })
-                .A(new io.reactivex.observers.b_2() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                 public void handleResult(TodayInHistoryResponse response) {
                     TodayInHistoryView view = (TodayInHistoryView) getView();
                     if (view != null) {
@@ -169,7 +169,7 @@ public class TodayInHistoryPresenter extends BasePresenter {
                     handleResult((TodayInHistoryResponse) o);
                 }
             });
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
 
@@ -196,14 +196,14 @@ public class TodayInHistoryPresenter extends BasePresenter {
             view.B1((ArrayList<TodayInHistoryInfo>) cachedHistoryList.get(3));
             return;
         }
-        io.reactivex.observers.b_2 disposable = (io.reactivex.observers.b_2) subjectRepository.requestDailyTextsByDate(view.getContext(), date)
-                .u(1L)
-                .z(SchedulerHolder.getInstance().getScheduler())
-                .j(value -> TodayInHistoryPresenter.this.onSubscribe((io.reactivex.disposables.b_2) value))
-                .r(og.a_2.a())
-                .f(() -> TodayInHistoryPresenter.this.hideLoadingState())
-                .e(value -> TodayInHistoryPresenter.this.onHistoryLoaded((TodayInHistoryResponse) value))
-                .A(new io.reactivex.observers.b_2() {
+        io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) subjectRepository.requestDailyTextsByDate(view.getContext(), date)
+                .retry(1L)
+                .subscribeOn(SchedulerHolder.getInstance().getScheduler())
+                .doOnSubscribe(value -> TodayInHistoryPresenter.this.onSubscribe((io.reactivex.disposables.Disposable) value))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(() -> TodayInHistoryPresenter.this.hideLoadingState())
+                .doAfterNext(value -> TodayInHistoryPresenter.this.onHistoryLoaded((TodayInHistoryResponse) value))
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                 public void handleResult(TodayInHistoryResponse response) {
                     TodayInHistoryView view = (TodayInHistoryView) getView();
                     if (view != null) {
@@ -267,7 +267,7 @@ public class TodayInHistoryPresenter extends BasePresenter {
                     handleResult((TodayInHistoryResponse) o);
                 }
             });
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
     /**
@@ -280,21 +280,21 @@ public class TodayInHistoryPresenter extends BasePresenter {
         if (view == null) {
             return;
         }
-        io.reactivex.observers.b_2 disposable = (io.reactivex.observers.b_2) dataRepository.loadSubject(
-                view.getContext(), subjectId).j(new ObjectConsumer() {
-                    public void onSubscribe(io.reactivex.disposables.b_2 d) {
+        io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) dataRepository.loadSubject(
+                view.getContext(), subjectId).doOnSubscribe(new ObjectConsumer() {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
                     public void accept(Object o) {
-                        onSubscribe((io.reactivex.disposables.b_2) o);
+                        onSubscribe((io.reactivex.disposables.Disposable) o);
                     }
-                }).r(og.a_2.a())
-                .f(new Action2() {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new Action2() {
                     @Override
                     public void run() {
                     }
-                }).e(new ObjectConsumer() {
+                }).doAfterNext(new ObjectConsumer() {
                     public void onResult(Subject subject) {
                     }
 
@@ -302,7 +302,7 @@ public class TodayInHistoryPresenter extends BasePresenter {
                     public void accept(Object o) {
                         onResult((Subject) o);
                     }
-                }).A(new io.reactivex.observers.b_2() {
+                }).subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     public void handleResult(Subject subject) {
                         TodayInHistoryView view = (TodayInHistoryView) getView();
                         if (view != null) {
@@ -323,7 +323,7 @@ public class TodayInHistoryPresenter extends BasePresenter {
                         handleResult((Subject) o);
                     }
                 });
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
     /**
@@ -336,21 +336,21 @@ public class TodayInHistoryPresenter extends BasePresenter {
         if (view == null) {
             return;
         }
-        io.reactivex.observers.b_2 disposable = (io.reactivex.observers.b_2) dataRepository.updateSubState(
-                view.getContext(), id, subscribe).j(new ObjectConsumer() {
-                    public void onSubscribe(io.reactivex.disposables.b_2 d) {
+        io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) dataRepository.updateSubState(
+                view.getContext(), id, subscribe).doOnSubscribe(new ObjectConsumer() {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
                     public void accept(Object o) {
-                        onSubscribe((io.reactivex.disposables.b_2) o);
+                        onSubscribe((io.reactivex.disposables.Disposable) o);
                     }
-                }).r(og.a_2.a())
-                .f(new Action2() {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new Action2() {
                     @Override
                     public void run() {
                     }
-                }).e(new ObjectConsumer() {
+                }).doAfterNext(new ObjectConsumer() {
                     public void onResult(Integer result) {
                     }
 
@@ -358,7 +358,7 @@ public class TodayInHistoryPresenter extends BasePresenter {
                     public void accept(Object o) {
                         onResult((Integer) o);
                     }
-                }).A(new io.reactivex.observers.b_2() {
+                }).subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     public void handleResult(Integer integer) {
                         TodayInHistoryView view = (TodayInHistoryView) getView();
                         // -1 leaves the view and the assistant unchanged. Otherwise 1 is passed to
@@ -390,14 +390,14 @@ public class TodayInHistoryPresenter extends BasePresenter {
                         handleResult((Integer) o);
                     }
                 });
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
     /**
      * Shared by the lambdas in loadHistoryItem. The disposable is not used, and only the loading
      * state is shown.
      */
-    private void onSubscribe(io.reactivex.disposables.b_2 disposable) {
+    private void onSubscribe(io.reactivex.disposables.Disposable disposable) {
         TodayInHistoryView view = (TodayInHistoryView) getView();
         if (view != null) {
             view.showLoading();

@@ -3,7 +3,7 @@ package app.mvp;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import app.disposable.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Keeps the view only through a weak reference, so a presenter that outlives its view does not
@@ -11,7 +11,7 @@ import app.disposable.DisposableBag;
  */
 public abstract class BasePresenter {
     private Reference viewRef;
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public BasePresenter(PresenterView view) {
         this.attachView(view);
@@ -33,7 +33,7 @@ public abstract class BasePresenter {
         this.disposables.clear();
     }
 
-    public DisposableBag getDisposables() {
+    public CompositeDisposable getDisposables() {
         return this.disposables;
     }
 

@@ -8,11 +8,11 @@ import app.course.CourseLoadCallback;
 import app.func.Action2;
 import app.func.ObjectConsumer;
 import app.mvp.presenter.BasePresenter;
-import app.schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util.NetworkUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class ImageRecognitionPresenter extends BasePresenter {
             // Every callback fetches getView() again, because the view may detach before the
             // request finishes. Loading can be dismissed from more than one callback, so
             // dismissLoading may run several times for one request.
-            b_2 observer = (b_2) model.getCourses(view.getContext(), bitmap).j(new ObjectConsumer() {
+            DisposableObserver observer = (DisposableObserver) model.getCourses(view.getContext(), bitmap).doOnSubscribe(new ObjectConsumer() {
                 public void showLoadingOnSubscribe(Disposable disposable) {
                     CourseLoadCallback view = (CourseLoadCallback) getView();
                     if (view != null) {
@@ -49,7 +49,7 @@ public class ImageRecognitionPresenter extends BasePresenter {
                 public void accept(Object o) {
                     showLoadingOnSubscribe((Disposable) o);
                 }
-            }).r(AndroidSchedulers.a()).f(new Action2() {
+            }).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action2() {
                 @Override
                 public void run() {
                     CourseLoadCallback view = (CourseLoadCallback) getView();
@@ -57,7 +57,7 @@ public class ImageRecognitionPresenter extends BasePresenter {
                         view.dismissLoading();
                     }
                 }
-            }).e(new ObjectConsumer() {
+            }).doAfterNext(new ObjectConsumer() {
                 public void dismissLoadingOnSuccess(ArrayList list) {
                     CourseLoadCallback view = (CourseLoadCallback) getView();
                     if (view != null) {
@@ -69,7 +69,7 @@ public class ImageRecognitionPresenter extends BasePresenter {
                 public void accept(Object o) {
                     dismissLoadingOnSuccess((ArrayList) o);
                 }
-            }).A(new b_2() {
+            }).subscribeWith(new DisposableObserver() {
 
                 public void onNextCourses(ArrayList courses) {
                     CourseLoadCallback view = (CourseLoadCallback) getView();
@@ -102,7 +102,7 @@ public class ImageRecognitionPresenter extends BasePresenter {
             });
             // The observer is kept in the presenter's disposables along with its other
             // subscriptions.
-            getDisposables().a(observer);
+            getDisposables().add(observer);
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.rx;
 
-import io.reactivex.observers.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
- * Declares no members of its own; all behaviour comes from b_2 and subclasses.
+ * Declares no members of its own; all behaviour comes from DisposableObserver and subclasses.
  */
-public abstract class EventObserver extends b_2 {
+public abstract class EventObserver extends DisposableObserver {
 }

@@ -1,14 +1,14 @@
 package app.subscribe;
 
-import app.reactive.Call2;
+import io.reactivex.Observable;
 
 import com.evmerel.calendar.ads.http.bean.response.AdListResponse;
 import com.evmerel.calendar.ads.http.bean.response.CpdAdResponse;
 
-import ik.c_2;
-import ik.d_2;
-import ik.e;
-import ik.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -20,16 +20,16 @@ public interface SubscribeApi {
     /**
      * 获取cpd广告信息
      */
-    @e
-    @o_2("cpd/getInfo")
-    Call2<CpdAdResponse> fetchCpdInfo(@d_2 Map<String, String> map);
+    @FormUrlEncoded
+    @POST("cpd/getInfo")
+    Observable<CpdAdResponse> fetchCpdInfo(@FieldMap Map<String, String> map);
 
 
     /**
      * 获取广告列表信息
      */
-    @e
-    @o_2("ad/getAdInfo")
-    Call2<AdListResponse> fetchAdInfo(@c_2("md5") String md5);
+    @FormUrlEncoded
+    @POST("ad/getAdInfo")
+    Observable<AdListResponse> fetchAdInfo(@Field("md5") String md5);
 
 }

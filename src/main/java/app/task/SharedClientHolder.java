@@ -4,7 +4,7 @@ import app.threading.CalendarRxThreadPool;
 
 import java.util.concurrent.ExecutorService;
 
-import mg.r_2;
+import io.reactivex.Scheduler;
 
 /**
  * 基于线程池执行器创建调度器的单例包装
@@ -13,7 +13,7 @@ public final class SharedClientHolder {
 
     private static volatile SharedClientHolder instance = null;
     private static ExecutorService executor;
-    private static r_2 client;
+    private static Scheduler client;
 
     /**
      * executor and client are static yet set only in this constructor, so they stay null until
@@ -22,7 +22,7 @@ public final class SharedClientHolder {
     private SharedClientHolder() {
         CalendarRxThreadPool rxThreadPool = CalendarRxThreadPool.getInstance();
         executor = rxThreadPool.getExecutorService();
-        client = vg.a_2.a(executor);
+        client = io.reactivex.schedulers.Schedulers.from(executor);
     }
 
     public static SharedClientHolder getInstance() {
@@ -38,7 +38,7 @@ public final class SharedClientHolder {
         return instance;
     }
 
-    public r_2 getClient() {
+    public Scheduler getClient() {
         return client;
     }
 }

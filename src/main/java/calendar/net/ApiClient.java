@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util.NetworkUtils;
 
-import gk.g_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import model.client.ClientInfo;
 
@@ -12,7 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.s_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds one OkHttp client and one MapApi for the whole process.
@@ -24,7 +25,7 @@ public final class ApiClient {
 
     private OkHttpClient.Builder clientBuilder;
     private MapApi mapApi;
-    private s_2 retrofit;
+    private Retrofit retrofit;
     private Context appContext;
     private int retryCount = 0;
 
@@ -47,14 +48,14 @@ public final class ApiClient {
         clientBuilder.retryOnConnectionFailure(true);
 
         // 创建Retrofit实例
-        retrofit = new s_2.b_2()
-                .g(clientBuilder.build())
-                .b(e5.a_2.f())
-                .a(g_2.d())
-                .c(BASE_URL)
-                .e();
+        retrofit = new Retrofit.Builder()
+                .client(clientBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(BASE_URL)
+                .build();
 
-        mapApi = retrofit.b(MapApi.class);
+        mapApi = retrofit.create(MapApi.class);
     }
 
     // 单例模式获取实例

@@ -4,44 +4,44 @@ import com.evmerel.calendar.lbs.http.bean.response.ReverseGeoResponse;
 import com.evmerel.calendar.lbs.http.bean.response.StaticMapResponse;
 import com.evmerel.calendar.lbs.http.bean.response.SuggestionResponse;
 
-import ik.c_2;
-import ik.e;
-import ik.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import mg.l_2;
+import io.reactivex.Observable;
 
 /**
  * Callers obtain this through ApiClient.getMapApi().
  */
 public interface MapApi {
 
-    @e
-    @o_2("api/map/reverseGeocoding")
-    l_2<ReverseGeoResponse> reverseGeocode(
-            @c_2("location") String location,
-            @c_2("extensions_poi") String extensionsPoi,
-            @c_2("coordtype") String coordtype
+    @FormUrlEncoded
+    @POST("api/map/reverseGeocoding")
+    Observable<ReverseGeoResponse> reverseGeocode(
+            @Field("location") String location,
+            @Field("extensions_poi") String extensionsPoi,
+            @Field("coordtype") String coordtype
     );
 
-    @e
-    @o_2("api/map/staticimage")
-    l_2<StaticMapResponse> getStaticMap(
-                @c_2("center") String center,
-                @c_2("width") int width,
-                @c_2("height") int height,
-                @c_2("imageType") int imageType
+    @FormUrlEncoded
+    @POST("api/map/staticimage")
+    Observable<StaticMapResponse> getStaticMap(
+                @Field("center") String center,
+                @Field("width") int width,
+                @Field("height") int height,
+                @Field("imageType") int imageType
     );
 
     /**
      * Here the coordinate-type field is coordType and sent as an int, while reverseGeocode sends
      * coordtype as a string. Keep each as it stands.
      */
-    @e
-    @o_2("api/map/suggestion")
-    l_2<SuggestionResponse>getSuggestion(
-            @c_2("query") String query,
-            @c_2 ("region") String region,
-            @c_2("location")String location,
-            @c_2("coordType")int coordType
+    @FormUrlEncoded
+    @POST("api/map/suggestion")
+    Observable<SuggestionResponse>getSuggestion(
+            @Field("query") String query,
+            @Field ("region") String region,
+            @Field("location")String location,
+            @Field("coordType")int coordType
     );
 }

@@ -1,6 +1,6 @@
 package calendar.network;
 
-import adapter.CallAdapters;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import android.content.Context;
 
@@ -12,13 +12,13 @@ import app.util.NetworkUtils;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import net.calendar.ResponseGsonFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import retrofit2.s_2;
+import retrofit2.Retrofit;
 
 /**
  * One client per process, built from the context of the first getInstance call.
@@ -33,7 +33,7 @@ public final class NetworkClient {
     private Context appContext;
     private OkHttpClient.Builder clientBuilder;
     private OkHttpClient okHttpClient;
-    private s_2 retrofit;
+    private Retrofit retrofit;
     private CalendarDiscoverApi api;
 
     public static NetworkClient getInstance(Context context) {
@@ -91,14 +91,14 @@ public final class NetworkClient {
 
         okHttpClient = clientBuilder.build();
 
-        retrofit = new s_2.b_2()
-                .g(okHttpClient)
-                .b(ResponseGsonFactory.createDefault())
-                .a(CallAdapters.create())
-                .c(baseUrl)
-                .e();
+        retrofit = new Retrofit.Builder()
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(baseUrl)
+                .build();
 
-        api = retrofit.b(CalendarDiscoverApi.class);
+        api = retrofit.create(CalendarDiscoverApi.class);
     }
 
     public CalendarDiscoverApi getApi() {

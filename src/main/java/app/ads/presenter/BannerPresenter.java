@@ -19,11 +19,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import mg.l_2;
-import mg.n_2;
-import mg.o_2;
-import mg.q_2;
-import og.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import presenter.base.BasePresenter;
 
 /**
@@ -61,9 +61,9 @@ public class BannerPresenter
             }
             return;
         }
-        l_2.d(new o_2() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(n_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 IBannerCompact.IBannerView bannerView = (IBannerCompact.IBannerView) getView();
                 Context context = bannerView == null ? null : bannerView.getContext();
                 if (context == null) {
@@ -80,9 +80,9 @@ public class BannerPresenter
                 }
             }
         })
-                .z(TaskExecutor.getInstance().getScheduler())
-                .r(a_2.a())
-                .subscribe(new q_2() {
+                .subscribeOn(TaskExecutor.getInstance().getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         handleQueriedBanner((CalendarEvent) o);
@@ -116,9 +116,9 @@ public class BannerPresenter
 
     @Override
     public void closeBanner(String bannerId) {
-        l_2.d(new o_2() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(n_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 IBannerCompact.IBannerView bannerView = (IBannerCompact.IBannerView) getView();
                 Context context = bannerView == null ? null : bannerView.getContext();
                 if (context == null) {
@@ -128,9 +128,9 @@ public class BannerPresenter
                 emitter.onNext(AdsDbLoader.markAdClosed(context, bannerId));
             }
         })
-                .z(TaskExecutor.getInstance().getScheduler())
-                .r(a_2.a())
-                .subscribe(new q_2() {
+                .subscribeOn(TaskExecutor.getInstance().getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         handleClosedBanner((String) o);

@@ -18,13 +18,13 @@ import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 
-import mg.l_2;
-import mg.n_2;
-import mg.o_2;
-import mg.p_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 import presenter.base.BasePresenter;
-import app.func.h;
-import vg.a_2;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class BrandAdPresenter
         extends BasePresenter
@@ -58,9 +58,9 @@ public class BrandAdPresenter
      */
     @Override
     public void loadBrandAd() {
-        l_2.d(new o_2() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(n_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 IBrandAdCompact.IBrandAdView adView = (IBrandAdCompact.IBrandAdView) getView();
                 Context context = adView == null ? null : adView.getContext();
                 if (context == null) {
@@ -72,15 +72,15 @@ public class BrandAdPresenter
                 emitter.onNext(AdsDbLoader.getMethodMd5(context, "ad/getAdInfo"));
             }
         })
-                .z(TaskExecutor.getInstance().getScheduler())
-                .r(a_2.b())
-                .l(new h() {
+                .subscribeOn(TaskExecutor.getInstance().getScheduler())
+                .observeOn(Schedulers.io())
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) {
                         return requestAdInfo((String) o);
                     }
 
-                    private p_2 requestAdInfo(String md5) {
+                    private ObservableSource requestAdInfo(String md5) {
                         IBrandAdCompact.IBrandAdView view = (IBrandAdCompact.IBrandAdView) getView();
                         Context context = view == null ? null : view.getContext();
                         if (context != null) {
@@ -89,8 +89,8 @@ public class BrandAdPresenter
                         return null;
                     }
                 })
-                .r(a_2.b())
-                .q(new h() {
+                .observeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return handleAdResponse((AdListResponse) o);
@@ -137,8 +137,8 @@ public class BrandAdPresenter
                         }
                     }
                 })
-                .z(TaskExecutor.getInstance().getScheduler())
-                .A(new DisposableObserver() {
+                .subscribeOn(TaskExecutor.getInstance().getScheduler())
+                .subscribeWith(new DisposableObserver() {
 
                     @Override
                     public void onNext(Object o) {

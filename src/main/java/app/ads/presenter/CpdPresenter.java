@@ -28,17 +28,17 @@ import ads2.CpdMonitorAssistant;
 import app.subscribe.SubscribeClient;
 import presenter.base.BasePresenter;
 
-import io.reactivex.observers.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import mg.l_2;
-import mg.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import og.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -63,15 +63,15 @@ public class CpdPresenter extends BasePresenter implements ICpdCompact.ICpdPrese
         if (cpdAdManager == null) {
             cpdAdManager = SubscribeClient.getInstance(context);
         }
-        b_2<CpdAdResponse> observer = l_2.d((o_2<Boolean>)
+        DisposableObserver<CpdAdResponse> observer = Observable.create((ObservableOnSubscribe<Boolean>)
                 (emitter) -> {
                     boolean isExpired = CpdCloseAssistant.getInstance().isCloseExpired(context);
                     LogUtils2.debug(TAG, "getCpdAdInfo isCloseExpired: " + isExpired);
                     emitter.onNext(isExpired);
                 })
-                .z(TaskExecutor.getInstance().getScheduler())
-                .r(TaskExecutor.getInstance().getScheduler())
-                .l((isExpired) -> {
+                .subscribeOn(TaskExecutor.getInstance().getScheduler())
+                .observeOn(TaskExecutor.getInstance().getScheduler())
+                .flatMap((isExpired) -> {
                     // Throwing here skips building and sending the request while a user close is
                     // still in effect. If it reaches onError, its message matches none of the
                     // checked strings, so no error code is reported.
@@ -94,10 +94,10 @@ public class CpdPresenter extends BasePresenter implements ICpdCompact.ICpdPrese
                     cpdAdRequest.setOaid(CommonUtils.getOaid(context));
                     cpdAdRequest.setVaid(CommonUtils.getVaid(context));
                     cpdAdRequest.setoStatus(CommonUtils.getOaidStatus(context));
-                    return cpdAdManager.getSubscribeApi().a(cpdAdRequest.getParamsMapV2());
+                    return cpdAdManager.getSubscribeApi().fetchCpdInfo(cpdAdRequest.getParamsMapV2());
                 })
-                .r(a_2.a())
-                .A(new b_2<CpdAdResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<CpdAdResponse>() {
                     @Override
                     public void onNext(CpdAdResponse response) {
                         // Only the first ad object is used. A null or empty list reports the
@@ -147,8 +147,8 @@ public class CpdPresenter extends BasePresenter implements ICpdCompact.ICpdPrese
 
                     }
                 });
-        getDisposables().b();
-        getDisposables().a(observer);
+        getDisposables().clear();
+        getDisposables().add(observer);
     }
 
     /**

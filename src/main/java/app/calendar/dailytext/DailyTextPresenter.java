@@ -18,7 +18,7 @@ import io.reactivex.observers.DisposableObserver;
 
 import contract.DailyContract;
 
-import schedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class DailyTextPresenter extends BasePresenter {
                             }
                         }
                     })
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(new Action2() {
                         @Override
                         public void run() {
@@ -131,7 +131,7 @@ public class DailyTextPresenter extends BasePresenter {
                         public void accept(Disposable disposable) {
                         }
                     })
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(new Action2() {
                         @Override
                         public void run() {
@@ -181,7 +181,7 @@ public class DailyTextPresenter extends BasePresenter {
                         public void accept(Disposable disposable) {
                         }
                     })
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(new Action2() {
                         @Override
                         public void run() {

@@ -5,8 +5,8 @@ import app.util.NamedThreadFactory;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import mg.Scheduler;
-import vg.Schedulers;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lazily created singleton sharing one pool of 8 named threads. The volatile instance makes the

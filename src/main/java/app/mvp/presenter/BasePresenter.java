@@ -3,7 +3,7 @@ package app.mvp.presenter;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import net.calendar.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Mvp 模式 presenter 基类
@@ -15,13 +15,13 @@ public abstract class BasePresenter {
      */
     private Reference viewRef; // 被观察的 view 弱引用
 
-    private DisposableHolder disposables;
+    private CompositeDisposable disposables;
 
     /**
      * The holder is created before the view is attached and lives as long as the presenter.
      */
     public BasePresenter(MvpView view) {
-        disposables = new DisposableHolder();
+        disposables = new CompositeDisposable();
         attachView(view);
     }
 
@@ -44,7 +44,7 @@ public abstract class BasePresenter {
         disposables.dispose();
     }
 
-    public DisposableHolder getDisposables() {
+    public CompositeDisposable getDisposables() {
         return disposables;
     }
 

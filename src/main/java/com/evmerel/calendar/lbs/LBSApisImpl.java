@@ -39,11 +39,11 @@ import calendar.net.ApiClient;
 
 import provider.LatestLocationColumn;
 
-import mg.l_2;
-import mg.n_2;
-import mg.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import app.func.h;
+import io.reactivex.functions.Function;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -112,9 +112,9 @@ class LBSApisImpl implements ILBSApis {
     public void getCurrentLocation(EventObserver eventObserver) {
         // Looks up the last known location, reverse-geocodes it, then maps the response to
         // LBSLocationInfo.
-        l_2.d(new o_2() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(n_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 Location bestLocation = findLastLocation(context);
                 if (bestLocation != null) {
                     emitter.onNext(bestLocation);
@@ -125,10 +125,10 @@ class LBSApisImpl implements ILBSApis {
                 }
             }
             // 耗时操作在工作线程执行
-        }).z(SharedClientHolder.getInstance().getClient())
-                .r(SharedClientHolder.getInstance().getClient())
-                .l(new h() {
-                    public l_2 buildReverseGeoRequest(Location location) {
+        }).subscribeOn(SharedClientHolder.getInstance().getClient())
+                .observeOn(SharedClientHolder.getInstance().getClient())
+                .flatMap(new Function() {
+                    public Observable buildReverseGeoRequest(Location location) {
                         // Latitude comes first, for example "22.5,113.9". The wgs84ll type matches
                         // the WGS84 coordinates that Android Location reports.
                         String coord = location.getLatitude() + "," + location.getLongitude();
@@ -141,8 +141,8 @@ class LBSApisImpl implements ILBSApis {
                     }
                 })
                 // 切换回工作线程
-                .r(SharedClientHolder.getInstance().getClient())
-                .q(new h() {
+                .observeOn(SharedClientHolder.getInstance().getClient())
+                .map(new Function() {
                     public LBSLocationInfo toLocationInfo(ReverseGeoResponse response)  {
                         LBSLocationInfo locationInfo = null;
                         // Code 0 means success; any other code, or a null response, yields null.
@@ -172,7 +172,7 @@ class LBSApisImpl implements ILBSApis {
                     }
                 })
                 // 切换回主线程
-                .r(og.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // 订阅
                 .subscribe(eventObserver);
     }
@@ -224,9 +224,9 @@ class LBSApisImpl implements ILBSApis {
     @Override
     public void getStaticMapImage(String location, int width, int height, int zoom, ProgressObserver eventObserver) {
         ApiClient.getInstance(context).getMapApi().getStaticMap(location, width, height, zoom)
-                .z(vg.a_2.b())
-                .r(vg.a_2.b())
-                .q(new h() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function() {
                     // The response data is returned as the map image URL.
                     public String toMapUrl(StaticMapResponse response)  {
                         return response.getData();
@@ -238,7 +238,7 @@ class LBSApisImpl implements ILBSApis {
                     }
                 })
                 // 切换回主线程
-                .r(og.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // 订阅
                 .subscribe(eventObserver);
     }
@@ -268,10 +268,10 @@ class LBSApisImpl implements ILBSApis {
 
     @Override
     public void searchLatestLocation(final String keyword, ErrorObserver eventObserver) {
-        l_2.d(new o_2() {
+        Observable.create(new ObservableOnSubscribe() {
 
             @Override
-            public void a(n_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 final List<LBSLocationInfo> locationInfos = new ArrayList<>();
                 String selection;
                 String[] selectionArgs = null;
@@ -312,27 +312,27 @@ class LBSApisImpl implements ILBSApis {
                 // A list is always emitted, even when empty or when the query failed.
                 emitter.onNext(locationInfos);
             }
-        }).z(SharedClientHolder.getInstance().getClient())
+        }).subscribeOn(SharedClientHolder.getInstance().getClient())
                 // 切换回主线程
-                .r(og.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // 订阅
                 .subscribe(eventObserver);
     }
 
     @Override
     public void searchMoreLocations(final String keyword, ErrorObserver eventObserver) {
-        l_2.d(new o_2() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(n_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 Location bestLocation = findLastLocation(context);
                 // The location may be null; buildSuggestionRequest then uses an empty coordinate.
                 emitter.onNext(bestLocation);
             }
             // 耗时操作在工作线程执行
-        }).z(SharedClientHolder.getInstance().getClient())
-                .r(SharedClientHolder.getInstance().getClient())
-                .l(new h() {
-                    public l_2 buildSuggestionRequest(Location location) {
+        }).subscribeOn(SharedClientHolder.getInstance().getClient())
+                .observeOn(SharedClientHolder.getInstance().getClient())
+                .flatMap(new Function() {
+                    public Observable buildSuggestionRequest(Location location) {
                         String coord;
                         if (location == null) {
                             coord = "";
@@ -352,8 +352,8 @@ class LBSApisImpl implements ILBSApis {
                     }
                 })
                 // 切换回工作线程
-                .r(SharedClientHolder.getInstance().getClient())
-                .q(new h() {
+                .observeOn(SharedClientHolder.getInstance().getClient())
+                .map(new Function() {
                     public ArrayList<LBSLocationInfo> toLocations(SuggestionResponse response)  {
                         ArrayList<LBSLocationInfo> list = null;
                         if (null != response && response.getCode() == 0) {
@@ -384,16 +384,16 @@ class LBSApisImpl implements ILBSApis {
                     }
                 })
                 // 切换回主线程
-                .r(og.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // 订阅
                 .subscribe(eventObserver);
     }
 
 
     private void searchHomeOrOffice(final String type, ResultObserver eventObserver) {
-        l_2.d(new o_2() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(n_2 emitter) throws JSONException {
+            public void subscribe(ObservableEmitter emitter) throws JSONException {
                 if (null != awarenessFrame) {
                     //调用syncRequest方法传入对应的场景id，获取具体类容
                     JSONObject inPut = new JSONObject();
@@ -425,10 +425,10 @@ class LBSApisImpl implements ILBSApis {
                 }
             }
             // 耗时操作在工作线程执行
-        }).z(SharedClientHolder.getInstance().getClient())
-                .r(SharedClientHolder.getInstance().getClient())
-                .l(new h() {
-                    public l_2 buildReverseGeoRequest(JSONObject params)  {
+        }).subscribeOn(SharedClientHolder.getInstance().getClient())
+                .observeOn(SharedClientHolder.getInstance().getClient())
+                .flatMap(new Function() {
+                    public Observable buildReverseGeoRequest(JSONObject params)  {
                         // optString returns "" for a missing key, so missing coordinates give the
                         // location ",".
                         String lat = params.optString("lat");
@@ -446,8 +446,8 @@ class LBSApisImpl implements ILBSApis {
                     }
                 })
                 // 切换回工作线程
-                .r(SharedClientHolder.getInstance().getClient())
-                .q(new h() {
+                .observeOn(SharedClientHolder.getInstance().getClient())
+                .map(new Function() {
                     public LBSLocationInfo toLocationInfo(ReverseGeoResponse response)  {
                         LBSLocationInfo locationInfo = null;
                         if (null != response && response.getCode() == 0 ) {
@@ -478,7 +478,7 @@ class LBSApisImpl implements ILBSApis {
                     }
                 })
                 // 切换回主线程
-                .r(og.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // 订阅
                 .subscribe(eventObserver);
     }
