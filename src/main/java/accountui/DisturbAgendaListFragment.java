@@ -69,8 +69,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import qj.c_2;
-import qj.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class DisturbAgendaListFragment extends BasePermissionFragment {
     private final String TAG = "DisturbAgendaListFragment";
@@ -627,7 +627,7 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
         super.onAttach(context);
         screenStyle = ScreenUtils.getScreenStyle(hostActivity);
         appContext = hostActivity.getApplicationContext();
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     public void releaseDataManager() {
@@ -686,8 +686,8 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Posts a result with requestCode and RESULT_OK through c_2.c() on every destroy.
-        c_2.c().l(new ActivityResultHolder(requestCode, Activity.RESULT_OK, null));
+        // Posts a result with requestCode and RESULT_OK through EventBus.getDefault() on every destroy.
+        EventBus.getDefault().post(new ActivityResultHolder(requestCode, Activity.RESULT_OK, null));
     }
 
     /**
@@ -695,7 +695,7 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
      *
      * @param event Information about the results of the page
      */
-    @l_2
+    @Subscribe
     public void onFragmentResult(ActivityResultHolder event) {
         int requestCode = event.getRequestCode();
         int resultCode = event.getResultCode();
@@ -779,7 +779,7 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
         super.onDetach();
         // Callbacks that check hostActivity stop acting after detach.
         hostActivity = null;
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

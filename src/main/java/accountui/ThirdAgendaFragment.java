@@ -3169,7 +3169,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             contentResolver.unregisterContentObserver(eventsObserver);
             observerRegistered = false;
         }
-        qj.c_2.c().l(new ActivityResultHolder(requestCode, -1, null));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(requestCode, -1, null));
         CalendarController.removeInstance(hostActivity);
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);

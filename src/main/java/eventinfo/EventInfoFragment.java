@@ -64,7 +64,7 @@ import com.vivo.connect.R;
 
 import java.util.ArrayList;
 
-import qj.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class EventInfoFragment extends ReminderBaseFragment implements LocationCallback {
     private static final String TAG = "EventInfoFragment";
@@ -390,7 +390,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
     }
 
     @Override
-    @l_2
+    @Subscribe
     public void onReceiveEditEventResult(ActivityResultHolder activityResultHolder) {
         int resultCode = activityResultHolder.getResultCode();
         int requestCode = activityResultHolder.getRequestCode();

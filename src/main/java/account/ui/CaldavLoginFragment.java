@@ -55,7 +55,7 @@ import app.util.DrawableUtils;
 import app.util.SystemServices;
 import caldav.account.CaldavLoginCallback;
 import caldav.model.CaldavAccount;
-import qj.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> implements CaldavLoginCallback, View.OnClickListener {
 
@@ -611,7 +611,7 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
             return;
         }
         // The request code is 1002. The value -1 matches Activity.RESULT_OK.
-        c_2.c().l(new ActivityResultHolder(1002, -1, null));
+        EventBus.getDefault().post(new ActivityResultHolder(1002, -1, null));
         activity.finish();
     }
 

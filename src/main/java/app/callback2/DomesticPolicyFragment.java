@@ -521,10 +521,10 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
                 prefEditor.putBoolean("sp_key_calendar_policy", true).apply();
                 prefEditor.putBoolean("sp_key_calendar_update", true).apply();
 
-                // A PolicyAcceptedEvent goes to qj.c_2.c().l before state 1 is recorded and the
+                // A PolicyAcceptedEvent goes to EventBus.getDefault().post before state 1 is recorded and the
                 // page closes.
                 PolicyAcceptedEvent event = new PolicyAcceptedEvent();
-                qj.c_2.c().l(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
                 DefaultHost.setPolicyState(hostActivity, true, 1);
                 hostActivity.onBackPressed(); // 返回上一级页面

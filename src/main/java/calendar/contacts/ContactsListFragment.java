@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import qj.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ContactsListFragment extends BasePermissionFragment {
 
@@ -277,7 +277,7 @@ public class ContactsListFragment extends BasePermissionFragment {
                 } else if (selectedContacts != null && selectedContacts.size() == 1){
                     Intent eventIntent = new Intent();
                     eventIntent.putExtra("calendar_contact", (Parcelable) selectedContacts.get(0));
-                    c_2.c().l(new ActivityResultHolder(8, -1, eventIntent));
+                    EventBus.getDefault().post(new ActivityResultHolder(8, -1, eventIntent));
                     hostActivity.onBackPressed();
                 }
             }
@@ -411,7 +411,7 @@ public class ContactsListFragment extends BasePermissionFragment {
             closeCursor(calendarCursor);
             Intent eventIntent = new Intent();
             eventIntent.putExtra("import_multi_contact", true);
-            c_2.c().l(new ActivityResultHolder(8, -1, eventIntent));
+            EventBus.getDefault().post(new ActivityResultHolder(8, -1, eventIntent));
             hostActivity.onBackPressed();
         }
     }

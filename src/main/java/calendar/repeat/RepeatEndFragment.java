@@ -300,7 +300,7 @@ public class RepeatEndFragment extends BaseFragment implements View.OnClickListe
                 break;
         }
         // Posted with request code 7 and RESULT_OK; receivers tell this result apart by that code.
-        qj.c_2.c().l(new ActivityResultHolder(7, Activity.RESULT_OK, intent));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(7, Activity.RESULT_OK, intent));
     }
 
     @Override

@@ -33,7 +33,7 @@ import app.util.LogUtils2;
 
 import java.util.Locale;
 
-import qj.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
 * 选择重复类型的界面
@@ -297,7 +297,7 @@ public class RepeatTypeFragment extends BaseFragment implements View.OnClickList
     public void onAttach(Context activity) {
         super.onAttach(activity);
         // Registers for posted results; the matching unregister is in q3.
-        qj.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -357,10 +357,10 @@ public class RepeatTypeFragment extends BaseFragment implements View.OnClickList
         }
         // Posts request code 6 with the lunar flag, rule, selected type and the adapter's format
         // flag.
-        qj.c_2.c().l(new ActivityResultHolder(6, Activity.RESULT_OK, intent));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(6, Activity.RESULT_OK, intent));
     }
 
-    @l_2
+    @Subscribe
     public void onReceiveEditEventResult(ActivityResultHolder holder) {
         int resultCode = holder.getResultCode();
         int requestCode = holder.getRequestCode();
@@ -395,7 +395,7 @@ public class RepeatTypeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void q3() {
         // Unregistered before teardown, and pending delayed closes are dropped.
-        qj.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.q3();
         handler14.removeCallbacksAndMessages(null);
     }

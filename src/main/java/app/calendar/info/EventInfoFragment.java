@@ -112,7 +112,7 @@ import transform.CombinedTransform;
 import eventcolor.EventColorFragment;
 import symbol.SymbolIconHelper;
 import weather.MapLoader;
-import qj.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1437,7 +1437,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
     }
 
     @Override
-    @l_2
+    @Subscribe
     public void onReceiveEditEventResult(ActivityResultHolder result) {
         // -1 is Activity.RESULT_OK. Code 16 comes from the color row and 1005 from the disturb
         // button; any other code goes to the superclass.

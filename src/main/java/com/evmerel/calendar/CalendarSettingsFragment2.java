@@ -207,7 +207,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (requestCode != -1) {
-			qj.c_2.c().l(new ActivityResultHolder(requestCode, Activity.RESULT_OK, null));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(requestCode, Activity.RESULT_OK, null));
 		}
 	}
 

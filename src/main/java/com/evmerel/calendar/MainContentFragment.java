@@ -521,7 +521,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     public void g3(Activity activity) {
         super.g3(activity);
         mainActivity = (MainActivity) activity;
-        qj.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1149,7 +1149,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     }
 
     //单元调用新建事项页面返回处理
-    @qj.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onReceiveEditEventResult(ActivityResultHolder message) {
         int requestCode = message.getRequestCode();
         Intent data = message.getData();
@@ -1276,7 +1276,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     @Override
     public void q3() {
         super.q3();
-        qj.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // After this, updateMainViewTypeInternal returns early. Clearing the inner callbacks makes
         // any late callback return.
         mainActivity = null;

@@ -294,7 +294,7 @@ public class CourseAlertSettingFragment extends BaseFragment {
         // requestCode from the arguments.
         Intent intent = new Intent();
         intent.putExtra("alert_type", alertType);
-        qj.c_2.c().l(new ActivityResultHolder(requestCode, Activity.RESULT_OK, intent));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(requestCode, Activity.RESULT_OK, intent));
     }
 
     @Override

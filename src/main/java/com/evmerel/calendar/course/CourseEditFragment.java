@@ -1038,7 +1038,7 @@ public class CourseEditFragment extends BasePermissionFragment
                                     // editTag tells the previous page which in-memory entry to
                                     // drop.
                                     intent.putExtra("course_delete_event", editTag);
-                                    qj.c_2.c().l(new ActivityResultHolder(28, Activity.RESULT_OK, intent));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(28, Activity.RESULT_OK, intent));
                                     hostActivity.onBackPressed();
                                 }
                             });
@@ -1166,7 +1166,7 @@ public class CourseEditFragment extends BasePermissionFragment
             }
             intent.putExtra("course_event_position", selectedWeeks);
             intent.putExtra("course_edit_origin_event", (Serializable) baseEvent);
-            qj.c_2.c().l(new ActivityResultHolder(25, -1, intent));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(25, -1, intent));
             hostActivity.onBackPressed();
         } else {
             // Saves run on the serial executor, so they never overlap. Done is disabled while the
@@ -1180,7 +1180,7 @@ public class CourseEditFragment extends BasePermissionFragment
                         if (selectedWeeks != null && selectedWeeks.length > 0) {
                             Intent intent = new Intent();
                             intent.putExtra("course_event_position", selectedWeeks);
-                            qj.c_2.c().l(new ActivityResultHolder(29, -1, intent));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(29, -1, intent));
                         }
                         closeEditor();
                     } else {
@@ -1690,7 +1690,7 @@ public class CourseEditFragment extends BasePermissionFragment
                 Intent intent = new Intent();
                 intent.putExtra("course_event_position", selectedWeeks);
                 intent.putExtra("course_edit_preview_event", previewEvents);
-                qj.c_2.c().l(new ActivityResultHolder(25, Activity.RESULT_OK, intent));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(25, Activity.RESULT_OK, intent));
                 hostActivity.onBackPressed();
             } else {
                 new CourseSaveTask(getContext(), eventId, new CourseSaveTask.SaveCallback() {
@@ -1701,7 +1701,7 @@ public class CourseEditFragment extends BasePermissionFragment
                             if (selectedWeeks != null && selectedWeeks.length > 0) {
                                 Intent intent = new Intent();
                                 intent.putExtra("course_event_position", selectedWeeks);
-                                qj.c_2.c().l(new ActivityResultHolder(29, -1, intent));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(29, -1, intent));
                             }
                             closeEditor();
                         } else {

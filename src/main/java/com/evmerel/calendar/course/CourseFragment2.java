@@ -283,7 +283,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          public void onItemClick(long cId) {
             Intent intent = new Intent();
             intent.putExtra("calendarId", cId);
-            qj.c_2.c().l(new ActivityResultHolder(35, -1, intent));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(35, -1, intent));
             preferences.edit().putLong("preference_current_course_tab_calendar_id", cId).apply();
             new CourseEditTask(hostActivity, 5, 0, -1L, null).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, cId);
             hostActivity.finish();
@@ -715,7 +715,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          context.getContentResolver().registerContentObserver(CalendarContract.Calendars.CONTENT_URI, true, calendarObserver);
          observerRegistered = true;
       }
-      qj.c_2.c().p(this);
+      org.greenrobot.eventbus.EventBus.getDefault().register(this);
    }
 
    @Override
@@ -863,7 +863,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
       preferences = CalendarSettingsFragment2.getPreferences(hostActivity);
    }
 
-   @qj.l_2
+   @org.greenrobot.eventbus.Subscribe
    public void onEvent(ActivityResultHolder message) {
       final int resultCode = message.getResultCode();
       if (resultCode != Activity.RESULT_OK) {
@@ -917,7 +917,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          hostActivity.getContentResolver().unregisterContentObserver(calendarObserver);
          observerRegistered = false;
       }
-      qj.c_2.c().r(this);
+      org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
    }
 
    /**

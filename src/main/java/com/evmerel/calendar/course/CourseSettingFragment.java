@@ -49,7 +49,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import qj.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Course table settings fragment
@@ -79,7 +79,7 @@ public class CourseSettingFragment extends BasePermissionFragment
     {
         super.h3(context);
         // Registers on the event bus; q3 unregisters.
-        qj.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -507,20 +507,20 @@ public class CourseSettingFragment extends BasePermissionFragment
                     int lastSyncTime = -1;
                     if (originalCourseModel.getSemesterStartDay() != courseModel.getSemesterStartDay()) {
                         lastSyncTime = originalCourseModel.getSemesterStartDay();
-                        qj.c_2.c().l(new ActivityResultHolder(37, -1, null));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(37, -1, null));
                     }
                     new CourseEditTask(context, 3,
                             courseModel.getSemesterStartDay(), courseId, new CourseSaveTask.SaveCallback() {
                         @Override
                         public void onStart() {
                             CalLog.info(TAG, "onDestroy,onPreExecute");
-                            qj.c_2.c().l(new ActivityResultHolder(32, -1, null));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(32, -1, null));
                         }
 
                         @Override
                         public void onSaved(boolean success) {
                             CalLog.info(TAG, "onDestroy,onPostExecute success = " + success);
-                            qj.c_2.c().l(new ActivityResultHolder(33, -1, null));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(33, -1, null));
                             CourseSyncInterface.getInstance().notifyCourseChanged();
                         }
                     }).executeOnExecutor(android.os.AsyncTask.SERIAL_EXECUTOR, lastSyncTime);
@@ -536,7 +536,7 @@ public class CourseSettingFragment extends BasePermissionFragment
         super.onDestroy();
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(ActivityResultHolder resultHolder) {
 
     }
@@ -576,7 +576,7 @@ public class CourseSettingFragment extends BasePermissionFragment
         super.q3();
         // Background tasks that start after this see a null hostActivity.
         this.hostActivity = null;
-        qj.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
 }

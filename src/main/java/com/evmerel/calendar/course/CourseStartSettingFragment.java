@@ -41,7 +41,7 @@ import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 
-import qj.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -445,15 +445,15 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
                                 @Override
                                 public void onSaved(boolean z) {
                                     // 保存完成后发送事件
-                                    c_2.c().l(new ActivityResultHolder(33, Activity.RESULT_OK, null));
+                                    EventBus.getDefault().post(new ActivityResultHolder(33, Activity.RESULT_OK, null));
                                 }
                                 @Override
                                 public void onStart() {
                                     // 开始保存时发送事件
-                                    c_2.c().l(new ActivityResultHolder(32, Activity.RESULT_OK, null));
+                                    EventBus.getDefault().post(new ActivityResultHolder(32, Activity.RESULT_OK, null));
                                 }
                             }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, Integer.valueOf(-1), null);
-                    c_2.c().l(new ActivityResultHolder(31, Activity.RESULT_OK, null));
+                    EventBus.getDefault().post(new ActivityResultHolder(31, Activity.RESULT_OK, null));
                 }
                 // 保存后，回退到上一个页面
                 CourseStartSettingFragment.this.hostActivity.onBackPressed();

@@ -133,7 +133,7 @@ public class AlertTypeFragment extends BaseFragment implements View.OnClickListe
         Intent intent = new Intent();
         intent.putExtra("alert_type", alertType);
         // The result carries requestCode along with RESULT_OK and the chosen type.
-        qj.c_2.c().l(new EventMessage(requestCode, Activity.RESULT_OK, intent));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(requestCode, Activity.RESULT_OK, intent));
     }
 
     /**

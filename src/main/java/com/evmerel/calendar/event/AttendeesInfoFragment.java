@@ -327,7 +327,7 @@ public class AttendeesInfoFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        qj.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -513,7 +513,7 @@ public class AttendeesInfoFragment extends BaseFragment {
         this.parentFragment = null;
     }
 
-    @qj.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onReceiveAddAttendeesResult(ActivityResultHolder activityResultHolder) {
         int requestCode = activityResultHolder.getRequestCode();
         Intent data = activityResultHolder.getData();
@@ -572,7 +572,7 @@ public class AttendeesInfoFragment extends BaseFragment {
             // onAttach.
             handlerThread2.quit();
         }
-        qj.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     private void showDeleteConfirmDialog() {

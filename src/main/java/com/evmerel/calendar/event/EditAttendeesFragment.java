@@ -327,7 +327,7 @@ public class EditAttendeesFragment extends BasePermissionFragment {
 
                     // 3. 回调结果
                     ActivityResultHolder holder = new ActivityResultHolder(requestCode, Activity.RESULT_OK, intent);
-                    qj.c_2.c().l(holder);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(holder);
                     closeFragment();
                 } else {
                     showToast(R.string.toast_use_right_email, Toast.LENGTH_SHORT);

@@ -828,7 +828,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         }
     }
 
-    @qj.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onReceiveEditEventResult(ActivityResultHolder resultHolder) {
         int resultCode = resultHolder.getResultCode();
         int requestCode = resultHolder.getRequestCode();
@@ -890,7 +890,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         super.q3();
         hostActivity = null;
         // Pairs with the p(this) call in onAttach.
-        qj.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     public boolean isNeedReload() {
@@ -900,7 +900,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        qj.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         mEventSaver = new EventOperationBuilder(context);
         SharedPreferences prefs = com.evmerel.calendar.CalendarSettingsFragment2.getPreferences(hostActivity);
         mDefaultAllDayReminderMinutes = prefs.getInt("preferences_default_reminder_allday", -540);

@@ -237,7 +237,7 @@ public class FlipActivity extends FragmentActivity
                 settingsPrefs.edit().putBoolean("sp_key_Privacy_policy",
                         true).apply();
                 CalendarApplication.onPrivacyAccepted(this);
-                qj.c_2.c().l(new PolicyAcceptedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PolicyAcceptedEvent());
                 return false;
             }
             return true;
@@ -410,7 +410,7 @@ public class FlipActivity extends FragmentActivity
                 settingsPrefs.edit().putBoolean(
                         "sp_key_Privacy_policy", true).apply();
                 CalendarApplication.onPrivacyAccepted(this);
-                qj.c_2.c().l(new PolicyAcceptedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PolicyAcceptedEvent());
                 DefaultHost.notifyPolicyChanged(this, true, 1);
                 break;
             default:

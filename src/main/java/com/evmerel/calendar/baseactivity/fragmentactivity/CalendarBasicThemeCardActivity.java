@@ -498,7 +498,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
         // legacyMode.
         if ( !legacyMode )
         {
-            qj.c_2.c().p( this );
+            org.greenrobot.eventbus.EventBus.getDefault().register( this );
         }
     }
 
@@ -507,13 +507,13 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
     {
         super.onDestroy();
 
-        if ( !legacyMode && qj.c_2.c().j( this ) )
+        if ( !legacyMode && org.greenrobot.eventbus.EventBus.getDefault().isRegistered( this ) )
         {
-            qj.c_2.c().r( this );
+            org.greenrobot.eventbus.EventBus.getDefault().unregister( this );
         }
     }
 
-    @qj.l_2( threadMode = ThreadMode.MAIN )
+    @org.greenrobot.eventbus.Subscribe( threadMode = ThreadMode.MAIN )
     public void onEvent( LinkHolder linkHolder )
     {
         if ( legacyMode )
