@@ -16,8 +16,8 @@ import com.evmerel.calendar.discover.bean.response.TodayInHistoryPicInfo;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.ScaleAbleTextView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.load.resource.bitmap.v_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import analytics.VcdAssistant;
@@ -131,7 +131,7 @@ public class EventCardViewHolder extends CardViewHolder {
             TodayInHistoryPicInfo pic = picUrl.get(0);
             if (requestOptions == null) {
                 requestOptions = new RequestOptions();
-                requestOptions.b0(new CombinedTransform(new i_2(), new v_2(this.context.getResources().getDimensionPixelSize(R.dimen.subscribe_glide_radius))));
+                requestOptions.b0(new CombinedTransform(new CenterCrop(), new RoundedCorners(this.context.getResources().getDimensionPixelSize(R.dimen.subscribe_glide_radius))));
             }
             Glide.with(this.context)
                     .load(pic.getUrl())

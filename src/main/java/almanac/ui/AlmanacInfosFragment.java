@@ -410,10 +410,10 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
             // prefers over the bundled logo.
             String imgUrl = eventInfo2s.get(0).getDetail();
             if (!TextUtils.isEmpty(imgUrl)) {
-                com.bumptech.glide.Glide.v(this)
-                        .j()
-                        .u0(imgUrl)
-                        .n0(new SizedTarget(shareIconWidth, shareIconHeight) {
+                com.bumptech.glide.Glide.with(this)
+                        .asBitmap()
+                        .load(imgUrl)
+                        .into(new SizedTarget(shareIconWidth, shareIconHeight) {
                             @Override
                             public void onResourceReady(Object resource, Transition2 transition) {
                                 setShareBitmap((Bitmap) resource, transition);

@@ -267,7 +267,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             stub.inflate();
             notConnectLayout = rootView.findViewById(R.id.layout_net_not_connect);
             notConnectLayout.setBackgroundColor(
-                    androidx.core.content.a_2.c(activity, R.color.white));
+                    androidx.core.content.ContextCompat.getColor(activity, R.color.white));
             notConnectView = rootView.findViewById(R.id.net_not_connect_view);
             notConnectLayout.setVisibility(View.VISIBLE);
             subscribeLayout.setVisibility(View.GONE);
@@ -318,8 +318,8 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
         if (TextUtils.isEmpty(bgUrl)) {
             return;
         }
-        com.bumptech.glide.b_2.w(activity)
-                .q(bgUrl).e(com.bumptech.glide.load.engine.h.a).n0(new ImageTarget<Drawable>() {
+        com.bumptech.glide.Glide.with(activity)
+                .load(bgUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new ImageTarget<Drawable>() {
                     @Override
                     public void d(Drawable resource, Transition2 transition) {
                         applyDrawable(resource, transition);
@@ -503,7 +503,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
         if (!com.torviria.core.utils.i_2.e(activity)) {
             toolbar.setVToolbarCustomThemeResId(com.torviria.widget.toolbar.R.style.Torviria_VToolBar);
             subscribeButton.setTextColor(activity.getResources().getColor(R.color.subscribe_btn_color));
-            rootView.setBackgroundColor(androidx.core.content.a_2.c(activity, CommonUtils.isCardStyleEnabled() ? com.evmerel.calendar.common.R.color.card_item_background : R.color.month_list_background));
+            rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, CommonUtils.isCardStyleEnabled() ? com.evmerel.calendar.common.R.color.card_item_background : R.color.month_list_background));
         } else {
             subscribeLayout.setMaterialNightMode(1);
             subscribeButton.setTextColor(activity.getResources().getColor(R.color.discover_daily_content_text_color));

@@ -364,8 +364,8 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             Drawable festival = activity2.getResources().getDrawable(getFestivalBackgroundRes());
             setFestivalImage(festival);
         } else {
-            com.bumptech.glide.b_2.v(this).q(iconUrl).e(com.bumptech.glide.load.engine.h.a)
-                    .n0(new ImageTarget() {
+            com.bumptech.glide.Glide.with(this).load(iconUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(new ImageTarget() {
                         @Override
                         public void onResourceReady(final Object obj, Transition2 transition) {
                             showDrawable((Drawable) obj, transition);
@@ -620,8 +620,8 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
     @Override
     public void onFestivalLoaded(String festivalName, String festivalNameCn) {
         if (!TextUtils.isEmpty(iconUrl)) {
-            com.bumptech.glide.b_2.v(this).q(iconUrl)
-                    .n0(new ImageTarget() {
+            com.bumptech.glide.Glide.with(this).load(iconUrl)
+                    .into(new ImageTarget() {
                         @Override
                         public void onResourceReady(final Object obj, Transition2 transition) {
                             showDrawable((Drawable) obj, transition);
@@ -767,8 +767,8 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
         if (!TextUtils.isEmpty(iconUrl)) {
             // The share bitmap is loaded at a fixed size and only stored. Nothing is loaded when
             // the URL is empty.
-            com.bumptech.glide.b_2.v(this).j().u0(iconUrl)
-                    .n0(new SizedTarget(shareBitmapWidth, shareBitmapHeight) {
+            com.bumptech.glide.Glide.with(this).asBitmap().load(iconUrl)
+                    .into(new SizedTarget(shareBitmapWidth, shareBitmapHeight) {
                         @Override
                         public void onResourceReady(final Object obj, Transition2 transition) {
                             showBitmap((Bitmap) obj, transition);

@@ -61,7 +61,7 @@ public class RingtoneAdapter extends BaseAdapter {
         if (checkItem != null && items != null && items.get(position) != null) {
             String title = ((RingtoneItem) items.get(position)).getTitle();
             checkItem.setTitle(title);
-            ViewCompat.y0(convertView, context.getString(isCurrentItem ? R.string.accessibility_select_current : R.string.accessibility_select_no));
+            ViewCompat.setStateDescription(convertView, context.getString(isCurrentItem ? R.string.accessibility_select_current : R.string.accessibility_select_no));
             AccessibilityDelegateUtils.setRadioButtonAccessibility(context, convertView, isCurrentItem, title);
         }
     }
@@ -117,7 +117,7 @@ public class RingtoneAdapter extends BaseAdapter {
             convertView.setTag(holder);
             CompoundButton odeCompoundButton = holder.checkItem.getIconCheck();
             if (odeCompoundButton != null) {
-                ViewCompat.r0(odeCompoundButton, 2);
+                ViewCompat.setImportantForAccessibility(odeCompoundButton, 2);
             }
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -75,7 +75,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
 			holder.checkItem.setClickable(false);
 			CompoundButton compoundButton = holder.checkItem.getIconCheck();
 			if (compoundButton != null) {
-				ViewCompat.r0(compoundButton, 2);
+				ViewCompat.setImportantForAccessibility(compoundButton, 2);
 			}
 			convertView.setTag(holder);
 		} else {
@@ -90,7 +90,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
 			convertView.setEnabled(false);
 		} else {
 			final boolean isSelected = position == selectedIndex;
-			ViewCompat.y0(convertView, context.getString(isSelected ?
+			ViewCompat.setStateDescription(convertView, context.getString(isSelected ?
 					R.string.talk_back_checked : R.string.talk_back_not_checked));
 			AccessibilityDelegateUtils.setRadioButtonAccessibility(context, convertView, isSelected, item);
 			holder.checkItem.setCheckState(isSelected);

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.i0_2;
+import androidx.core.view.ViewCompat;
 
 import com.evmerel.calendar.BaseFragment;
 import com.evmerel.calendar.CalendarApplication;
@@ -247,7 +247,7 @@ public class RepeatTypeFragment extends BaseFragment implements View.OnClickList
             radioButton = new VRadioButton(hostActivity);
             radioButton.setChecked(true);
             // The added radio button is kept out of accessibility traversal.
-            i0_2.r0(radioButton, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+            ViewCompat.setImportantForAccessibility(radioButton, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             customItem.setCustomWidgetView(radioButton);
             // With an empty rruleText the heading's visibility and title stay as they were.
             if (!TextUtils.isEmpty(rruleText)) {

@@ -48,7 +48,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.i0_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evmerel.calendar.CalendarApplication;
@@ -75,8 +75,8 @@ import com.evmerel.calendar.view.CalendarDragWebView;
 import com.evmerel.calendar.view.ClickableAndLongClickableTextView;
 import com.evmerel.calendar2.net.models.responsebean.WeatherInfo;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.j_2;
-import com.bumptech.glide.load.resource.bitmap.v_2;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.button.VButton;
@@ -270,7 +270,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             staticMapWebView = mapView.findViewById(R.id.static_map_webview);
             mapContainer = mapView.findViewById(R.id.map_preview_layout);
 
-            i0_2.r0(staticMapWebView, 2);
+            ViewCompat.setImportantForAccessibility(staticMapWebView, 2);
             // Copies the location text now, because updateLocationText may have run before the
             // click area existed.
             if (locationLinkView != null && !TextUtils.isEmpty(locationLinkView.getText().toString())) {
@@ -2105,7 +2105,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 roundImageView.setVisibility(View.VISIBLE);
                 int radius = getResources().getDimensionPixelSize(2131165302);
                 RequestOptions options = (RequestOptions) new RequestOptions().b0(
-                        new CombinedTransform(new v_2(radius), new j_2()));
+                        new CombinedTransform(new RoundedCorners(radius), new CenterInside()));
                 Glide.with(getActivity())
                         .load(imgUrl)
                         .apply(options)

@@ -13,7 +13,7 @@ import com.torviria.widget.recyclerview.VRecyclerView;
 import app.util.MMKVUtils;
 
 @Deprecated
-public class AdsPreferenceFragment extends androidx.preference.k_2 implements Preference.OnPreferenceChangeListener {
+public class AdsPreferenceFragment extends androidx.preference.PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
     private CheckBoxPreference adsPreference;
     private boolean adsEnabled;
 

@@ -192,10 +192,10 @@ public class SingleChoiceAdapter extends BaseAdapter {
             String description = context.getString(
                     isSelected ? R.string.calendar_is_selection : R.string.is_not_selection
             );
-            ViewCompat.y0(holder.container, description);
+            ViewCompat.setStateDescription(holder.container, description);
             AccessibilityDelegateUtils.setRadioButtonAccessibility(context, holder.container, isSelected, itemText);
             VRadioButton rb = holder.radio;
-            ViewCompat.r0(rb, 2);
+            ViewCompat.setImportantForAccessibility(rb, 2);
             rb.setChecked(isSelected);
             // The item keeps the button it was last bound to, so a click can uncheck the
             // previously selected row directly without a full redraw.
@@ -245,7 +245,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
                 }
             });
             rb = holder.radio;
-            ViewCompat.r0(rb, 2);
+            ViewCompat.setImportantForAccessibility(rb, 2);
         } else if (viewType == viewTypeDouble) {
             SubtitleViewHolder holder;
             final LabeledOption item = (LabeledOption) items.get(position);
@@ -272,14 +272,14 @@ public class SingleChoiceAdapter extends BaseAdapter {
             String description = context.getString(
                     isSelected ? R.string.calendar_is_selection : R.string.is_not_selection
             );
-            ViewCompat.y0(holder.container, description);
+            ViewCompat.setStateDescription(holder.container, description);
             // Accessibility text joins title and summary with a comma, so "A" and "B" are read as
             // "A,B".
             AccessibilityDelegateUtils.setRadioButtonAccessibility(context, holder.container, isSelected, titleText + "," + summaryText);
             VRadioButton rb = holder.radio;
             rb.setChecked(isSelected);
             item.setRadioButton(rb);
-            ViewCompat.r0(rb, 2);
+            ViewCompat.setImportantForAccessibility(rb, 2);
             boolean first = (position == 0);
             boolean last = (getCount() > 0 && position == getCount() - 1);
             if (!useNewStyle || compactMode) {
@@ -322,7 +322,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
                 }
             });
             rb = holder.radio;
-            ViewCompat.r0(rb, 2);
+            ViewCompat.setImportantForAccessibility(rb, 2);
         }
         return convertView;
     }

@@ -15,7 +15,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import androidx.core.view.i0_2;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -276,7 +276,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
         }
         if (rootView != null) {
             rootView.setOnApplyWindowInsetsListener(insetsListener);
-            i0_2.f0(rootView);
+            ViewCompat.requestApplyInsets(rootView);
         }
     }
     @Override

@@ -243,9 +243,9 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         Fragment fragment;
         FragmentManager fm = h2();
         List<Fragment> fragmentList = fm.s0();
-        androidx.fragment.app.p_2 ft = fm.l();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
         for (Fragment item : fragmentList) {
-            ft.n(item);
+            ft.remove(item);
         }
         if (viewType == 9) {
             fragment = new AgendaFragment();
@@ -285,8 +285,8 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         }
         // The date header is made fully visible again in case a switch left it faded.
         mainActivity.dateHeaderView.setAlpha(1);
-        ft.c(R.id.main_pane, fragment, viewTypeString);
-        ft.i();
+        ft.add(R.id.main_pane, fragment, viewTypeString);
+        ft.commit();
     }
 
     private void sendUnifiedConfigBroadcast() {
@@ -1342,7 +1342,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         String oldFragmentTag = String.valueOf(oldViewType);//当前视图的tag
         String newFragmentTag = String.valueOf(newViewType);
         Fragment oldFragment1;
-        androidx.fragment.app.p_2 ft = h2().l();//得到一个FragmentTransaction对象来开启一个Fragment事务处理
+        androidx.fragment.app.FragmentTransaction ft = h2().beginTransaction();//得到一个FragmentTransaction对象来开启一个Fragment事务处理
         boolean isNeedAnimation = false;
 
         // While land week is shown, the visible fragment sits under tag 7 whatever oldViewType
@@ -1493,7 +1493,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 }
             }
             CalLog.debug("MainContentFragment", "updateMainViewType-add");
-            ft.c(R.id.main_pane, newTypeFragment, newFragmentTag);
+            ft.add(R.id.main_pane, newTypeFragment, newFragmentTag);
         } else {
             // A reused month fragment gets the same start time as a new one would, then reloads
             // its data.
@@ -1517,7 +1517,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             }
             CalLog.debug("MainContentFragment",
                     "updateMainViewType-show");
-            ft.t(newTypeFragment);
+            ft.show(newTypeFragment);
         }
         CalLog.debug("MainContentFragment",
                 "updateMainViewType,fragment = " + newTypeFragment + ",fragmentOld = " + oldFragment1
@@ -1531,7 +1531,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 // only when transitions are enabled, and fragmentCache is dropped.
                 if (Utils.getAnimationLevel() == -1) {
                     if (Utils.isTransitionEnabled()) {
-                        ft.s(4099);
+                        ft.setTransition(4099);
                     }
                     fragmentCache = null;
                 } else {
@@ -1566,10 +1566,10 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
 
             // The old fragment is passed to the transaction only here, after the new one has been
             // added or reused.
-            ft.m(oldFragment1);
+            ft.hide(oldFragment1);
         }
         mainActivity.landWeekShown = isShowLandWeek;
-        ft.i();
+        ft.commit();
 
         if (newViewType != mainActivity.lastViewType) {
             mainActivity.lastViewType = newViewType;

@@ -8,7 +8,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.view.v_2;
+import androidx.core.view.NestedScrollingChild;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +34,7 @@ import java.util.Set;
  * are converted by subtracting getHeaderViewsCount. In multi-choice mode it also counts checked
  * positions.
  */
-public class AgendaListView extends SlipRecyclerView implements v_2
+public class AgendaListView extends SlipRecyclerView implements NestedScrollingChild
 {
     public interface CalScrollListener {
         boolean isTouchIntercepted();

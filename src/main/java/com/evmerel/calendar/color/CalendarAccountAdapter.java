@@ -404,7 +404,7 @@ public class CalendarAccountAdapter extends BaseAdapter {
         if (holder.content.getVisibility() == 0) {
             holder.content.setImportantForAccessibility(2);
             RelativeLayout relativeLayout = holder.container;
-            androidx.core.view.i0_2.y0(relativeLayout, this.activity.getString(item.visible ? 2131691068 : 2131691059));
+            androidx.core.view.ViewCompat.setStateDescription(relativeLayout, this.activity.getString(item.visible ? 2131691068 : 2131691059));
             AccessibilityDelegateUtils.setRadioButtonAccessibility(this.activity, relativeLayout, item.visible, text);
         }
         if (this.editMode) {

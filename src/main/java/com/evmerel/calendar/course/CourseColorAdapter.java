@@ -74,7 +74,7 @@ public class CourseColorAdapter extends RecyclerView.Adapter{
                 holder.itemView.setContentDescription(descriptions[position]);
             }
 
-            ViewCompat.y0(holder.itemView, context.getString(selected?R.string.has_selected:R.string.no_select));
+            ViewCompat.setStateDescription(holder.itemView, context.getString(selected?R.string.has_selected:R.string.no_select));
         }
 
     }

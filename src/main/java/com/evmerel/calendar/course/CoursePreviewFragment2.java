@@ -265,7 +265,7 @@ public class CoursePreviewFragment2 extends BaseFragment implements Refreshable,
 
     private void initNameInput() {
         nameEdit = contentView.findViewById(R.id.eventNameEditText);
-        nameEdit.setBackground(CardBackgroundUtils.createBackground(androidx.core.content.a_2.c(hostActivity, 2131099989), CardBackgroundUtils.getCornerRadius(hostActivity)));
+        nameEdit.setBackground(CardBackgroundUtils.createBackground(androidx.core.content.ContextCompat.getColor(hostActivity, 2131099989), CardBackgroundUtils.getCornerRadius(hostActivity)));
         // Allows 51 characters, one more than checkName accepts. Typing past the limit therefore
         // shows the length error instead of being silently cut off.
         InputFilter filter = new InputFilter.LengthFilter(51);

@@ -87,7 +87,7 @@ public class CourseSessionAdapter extends RecyclerView.Adapter {
                 holder.textView.setTextColor(context.getResources().getColor(R.color.manager_color_primary));
             }
         }
-        ViewCompat.y0(holder.textView, selected?context.getString(R.string.talk_back_double_tap_select):"");
+        ViewCompat.setStateDescription(holder.textView, selected?context.getString(R.string.talk_back_double_tap_select):"");
         ScreenUtils.setViewNightMode(holder.textView, 0);
         holder.textView.setTypeface(TextPaintUtil.getWeightTypeface(70));
 

@@ -72,7 +72,7 @@ public class CalendarColorAdapter extends RecyclerView.Adapter {
         holder.nameView.setTypeface(TextPaintUtil.getWeightTypeface(65));
         boolean visible = color.isVisible();
         holder.colorView.setSelected(visible);
-        ViewCompat.y0(holder.itemLayout, context.getString(visible ? R.string.unselect_btn : R.string.select_btn));
+        ViewCompat.setStateDescription(holder.itemLayout, context.getString(visible ? R.string.unselect_btn : R.string.select_btn));
         AccessibilityDelegateUtils.setRadioButtonAccessibility(context,holder.itemLayout,visible,accountName);
     }
 

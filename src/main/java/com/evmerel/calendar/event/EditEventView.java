@@ -626,7 +626,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
 
             webView = mapView.findViewById(R.id.event_position_webview);
             mapContainer = mapView.findViewById(R.id.container);
-            androidx.core.view.i0_2.r0(webView, 2);
+            androidx.core.view.ViewCompat.setImportantForAccessibility(webView, 2);
             mapInfoPanel = mapView.findViewById(R.id.event_map_view_linear_panel);
             weatherIconView = mapView.findViewById(R.id.weather_icon);
             weatherTempView = mapView.findViewById(R.id.tv_weaster_temp);

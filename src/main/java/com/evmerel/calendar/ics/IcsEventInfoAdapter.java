@@ -229,7 +229,7 @@ class IcsEventInfoAdapter extends RecyclerView.Adapter {
             this.titleView = (TextView) view.findViewById(R.id.source_title);
             this.cardView = view.findViewById(R.id.card_view);
             this.cardView.setBackground(CardBackgroundUtils.createCardDrawable(
-                    androidx.core.content.a_2.c(view.getContext(), 2131100057),
+                    androidx.core.content.ContextCompat.getColor(view.getContext(), 2131100057),
                     view.getResources().getDimensionPixelSize(2131166097)));
             this.timeView = (TextView) view.findViewById(R.id.source_time);
             this.descriptionView = (TextView) view.findViewById(R.id.source_description);

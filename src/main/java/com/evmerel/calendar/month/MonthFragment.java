@@ -34,7 +34,7 @@ import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 
 import androidx.core.view.GestureDetectorCompat;
-import androidx.core.view.i0_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -360,14 +360,14 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				arrowView.setVisibility(View.GONE);
 			}
 			if (TextUtils.isEmpty(dayDiff)) {
-				i0_2.r0(headerTitleView, 2);
+				ViewCompat.setImportantForAccessibility(headerTitleView, 2);
 			} else {
-				i0_2.r0(headerTitleView, 1);
+				ViewCompat.setImportantForAccessibility(headerTitleView, 1);
 				headerTitleView.setContentDescription(dayDiff);
 				headerTitleView.setAccessibilityTraversalAfter(2131297484);
 			}
 		} else {
-			i0_2.r0(headerTitleView, 1);
+			ViewCompat.setImportantForAccessibility(headerTitleView, 1);
 			if (titleBuilder.length() > 0) {
 				titleBuilder.append(" ");
 			}

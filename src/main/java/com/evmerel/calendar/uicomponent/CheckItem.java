@@ -92,9 +92,9 @@ public class CheckItem extends CalendarListContent implements View.OnClickListen
      * description, the CheckBox role and their own action label.
      */
     public void setAccessibilityInfo(CheckItem checkItem, boolean isGroupItem, String text) {
-        ViewCompat.r0(iconCheck, 2);
+        ViewCompat.setImportantForAccessibility(iconCheck, 2);
         String clickActionLabel = this.context.getString(isGroupItem ? R.string.talkback_single_dialog_next_group : R.string.talkback_single_dialog_next);
-        ViewCompat.y0(checkItem, clickActionLabel);
+        ViewCompat.setStateDescription(checkItem, clickActionLabel);
         if (iconCheck instanceof VRadioButton) {
             AccessibilityDelegateUtils.setRadioButtonAccessibility(this.context, checkItem, isGroupItem, text);
         } else if (iconCheck instanceof VCheckBox) {

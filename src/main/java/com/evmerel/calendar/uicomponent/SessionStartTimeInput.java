@@ -177,9 +177,9 @@ public class SessionStartTimeInput extends RelativeLayout {
         // pass.
         timeLayoutParams = (ViewGroup.MarginLayoutParams) timeView.getLayoutParams();
         errorViewFirst = displayRow.findViewById(R.id.error_text_first);
-        errorViewFirst.setBackground(CommonUtils.createShapeDrawable(androidx.core.content.a_2.c(getContext(), R.color.setting_course_error_text_bg_color), getContext().getResources().getDimension(R.dimen.common_medium_12dp)));
+        errorViewFirst.setBackground(CommonUtils.createShapeDrawable(androidx.core.content.ContextCompat.getColor(getContext(), R.color.setting_course_error_text_bg_color), getContext().getResources().getDimension(R.dimen.common_medium_12dp)));
         errorViewSecond = displayRow.findViewById(R.id.error_text_second);
-        errorViewSecond.setBackground(CommonUtils.createShapeDrawable(androidx.core.content.a_2.c(getContext(), R.color.setting_course_error_text_bg_color), getContext().getResources().getDimension(R.dimen.common_medium_12dp)));
+        errorViewSecond.setBackground(CommonUtils.createShapeDrawable(androidx.core.content.ContextCompat.getColor(getContext(), R.color.setting_course_error_text_bg_color), getContext().getResources().getDimension(R.dimen.common_medium_12dp)));
 
         arrowView = displayRow.findViewById(R.id.arrow);
         ScreenUtils.setViewMode(arrowView, 0);

@@ -3,7 +3,7 @@ package com.evmerel.calendar.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.core.view.i0_2;
+import androidx.core.view.ViewCompat;
 
 import com.torviria.widget.smartrefresh.constant.RefreshState;
 import com.torviria.widget.smartrefresh.header.VClassicsHeader;
@@ -23,7 +23,7 @@ public class ClassicHeaderView extends VClassicsHeader {
         // Unit 0 is pixels, which matches what getTextSize returns, so the limit applies to the
         // current size without rescaling.
         this.i.setTextSize(0, CommonUtils.limitTextSize(context, 5, this.i.getTextSize()));
-        i0_2.r0(this.l, 2);
+        ViewCompat.setImportantForAccessibility(this.l, 2);
     }
 
     public void setAgendaList(boolean isAgendaList) {

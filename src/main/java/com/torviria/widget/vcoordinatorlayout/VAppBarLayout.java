@@ -28,7 +28,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
-import androidx.core.view.v_2;
+import androidx.core.view.NestedScrollingChild;
 
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.ArrayUtils;
@@ -1192,13 +1192,13 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         }
 
         /**
-         * Searches only direct children of the coordinator; the first ListView, ScrollView or v_2
+         * Searches only direct children of the coordinator; the first ListView, ScrollView or NestedScrollingChild
          * wins.
          */
         private View findScrollingChild(CoordinatorLayout parent) {
             for (int i = 0, z = parent.getChildCount(); i < z; i++) {
                 final View child = parent.getChildAt(i);
-                if (child instanceof v_2 ||
+                if (child instanceof NestedScrollingChild ||
                         child instanceof ListView ||
                         child instanceof ScrollView) {
                     return child;

@@ -22,7 +22,7 @@ import android.view.animation.AnimationSet;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import calendar.sync.CourseSyncInterface;
 import calendar.sync.EventSyncInterface;
@@ -242,7 +242,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
             lastSceneChangeTime = currentTime;
 
             FragmentManager fm = L();
-            p_2 ft = fm.l();
+            FragmentTransaction ft = fm.beginTransaction();
             // Needs a public no-argument constructor; otherwise the catch logs and goes back
             // instead of changing scene.
             Fragment fragment = (Fragment) destType.newInstance();
@@ -251,29 +251,29 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
             // apply only on phone layouts.
             if ( isTabletLayout )
             {
-                ft.q( 2130772113, 2130772119, 2130772098, 2130772104 );
+                ft.setCustomAnimations( 2130772113, 2130772119, 2130772098, 2130772104 );
             }
             else if ( smooth )
             {
-                ft.q( 2130772117, 2130772123, 2130772102, 2130772108 );
-                findViewById( getPageCount() ).setBackgroundColor( androidx.core.content.a_2.c( this, 2131101201 ) );
+                ft.setCustomAnimations( 2130772117, 2130772123, 2130772102, 2130772108 );
+                findViewById( getPageCount() ).setBackgroundColor( androidx.core.content.ContextCompat.getColor( this, 2131101201 ) );
             }
             else
             {
-                ft.q( 2130772116, 2130772122, 2130772101, 2130772107 );
+                ft.setCustomAnimations( 2130772116, 2130772122, 2130772101, 2130772107 );
             }
             // getPageCount returns the container view id, not a count. Any fragment already there
             // is handed to the transaction before the new one is added.
             Fragment oldFragment = fm.g0( getPageCount() );
             if ( oldFragment != null )
             {
-                ft.m( oldFragment );
+                ft.hide( oldFragment );
             }
-            ft.s( 4097 );
-            ft.c( getPageCount(), fragment, destTag );
-            ft.t( fragment );
-            ft.g( null );
-            ft.i();
+            ft.setTransition( 4097 );
+            ft.add( getPageCount(), fragment, destTag );
+            ft.show( fragment );
+            ft.addToBackStack( null );
+            ft.commit();
         }
         catch ( IllegalAccessException | InstantiationException e )
         {

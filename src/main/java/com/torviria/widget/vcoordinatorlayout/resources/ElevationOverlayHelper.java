@@ -56,16 +56,16 @@ public class ElevationOverlayHelper {
   /** Should the given {@code backgroundColor} have an elevation overlay. */
   private boolean isOpaqueBackground(int backgroundColor) {
     // Compares against the colorSurface passed to the constructor, after calling a_2.o with 255.
-    return androidx.core.graphics.a_2.o(backgroundColor, 255) == this.backgroundColor;
+    return androidx.core.graphics.ColorUtils.setAlphaComponent(backgroundColor, 255) == this.backgroundColor;
   }
 
   public int blendColors(int color1, int color2, float ratio) {
     return compositeColors(
-            color1, androidx.core.graphics.a_2.o(color2, Math.round(Color.alpha(color2) * ratio)));
+            color1, androidx.core.graphics.ColorUtils.setAlphaComponent(color2, Math.round(Color.alpha(color2) * ratio)));
   }
 
   public static int compositeColors(int foreground, int background) {
-    return androidx.core.graphics.a_2.j(background, foreground);
+    return androidx.core.graphics.ColorUtils.compositeColors(background, foreground);
   }
 
   public float calculateOverlayAlpha(float elevation) {
@@ -87,13 +87,13 @@ public class ElevationOverlayHelper {
     // The incoming alpha is captured first and passed to the final a_2.o call.
     int colorAlpha = Color.alpha(backgroundColor);
     int compositeColor =
-            blendColors(androidx.core.graphics.a_2.o(backgroundColor, 255), surfaceColor, overlayAlphaFraction);
+            blendColors(androidx.core.graphics.ColorUtils.setAlphaComponent(backgroundColor, 255), surfaceColor, overlayAlphaFraction);
     // The second layer is added only when the first has a positive fraction and an overlay color
     // is set.
     if (overlayAlphaFraction > 0 && overlayColor != Color.TRANSPARENT) {
-      compositeColor = compositeColors(compositeColor, androidx.core.graphics.a_2.o(overlayColor, MAX_OVERLAY_ALPHA));
+      compositeColor = compositeColors(compositeColor, androidx.core.graphics.ColorUtils.setAlphaComponent(overlayColor, MAX_OVERLAY_ALPHA));
     }
 
-    return androidx.core.graphics.a_2.o(compositeColor, colorAlpha);
+    return androidx.core.graphics.ColorUtils.setAlphaComponent(compositeColor, colorAlpha);
   }
 }

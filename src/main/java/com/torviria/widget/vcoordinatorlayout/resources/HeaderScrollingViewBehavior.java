@@ -100,7 +100,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
         // made.
         WindowInsetsCompat insets = parent.getLastWindowInsets();
 
-        if (insets != null && androidx.core.view.i0_2.t(parent) && !androidx.core.view.i0_2.t(child)) {
+        if (insets != null && androidx.core.view.ViewCompat.getFitsSystemWindows(parent) && !androidx.core.view.ViewCompat.getFitsSystemWindows(child)) {
             childRect.left += insets.i();
             childRect.right -= insets.j();
         }
@@ -274,7 +274,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
                 // the first layout.
                 if (availableHeight > 0) {
                     WindowInsetsCompat parentInsets = parent.getLastWindowInsets();
-                    if (parentInsets != null && androidx.core.view.i0_2.t(abl)) {
+                    if (parentInsets != null && androidx.core.view.ViewCompat.getFitsSystemWindows(abl)) {
                         availableHeight += parentInsets.h() + parentInsets.k();
                     }
                 } else {

@@ -41,7 +41,7 @@ public final class VStaticLayoutBuilder {
 
     private  boolean isRtlText(CharSequence text) {
         // The isRtl flag decides which heuristic checks the whole text.
-        return (this.isRtl ? androidx.core.text.e.d : androidx.core.text.e.c).a(text, 0, text.length());
+        return (this.isRtl ? androidx.core.text.TextDirectionHeuristicsCompat.FIRSTSTRONG_RTL : androidx.core.text.TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR).isRtl(text, 0, text.length());
     }
 
     public static VStaticLayoutBuilder obtain() {

@@ -4,8 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.m1_2
-import kotlinx.coroutines.q0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 import org.json.JSONObject
 
@@ -34,7 +34,7 @@ internal class ChatFlowSplice(
      */
     private var generated = 0
 
-    private var coroutineScope = CoroutineScope(m1_2.b() + q0_2.b())
+    private var coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private val subTypes = arrayListOf("writing", "talk", "web_search", "doc_summary")
 
