@@ -49,7 +49,7 @@ public class SubjectListPresenter extends BasePresenter {
                             }
                         }
                     }).
-                    observeOn(og.a_2.a()).
+                    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                     doFinally(new Action2() {
                         @Override
                         public void run() {
@@ -106,7 +106,7 @@ public class SubjectListPresenter extends BasePresenter {
                             }
                         }
                     }).
-                    observeOn(og.a_2.a()).
+                    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                     doFinally(new Action2() {
                         @Override
                         public void run() {
@@ -170,7 +170,7 @@ public class SubjectListPresenter extends BasePresenter {
                             }
                         }
                     }).
-                    observeOn(og.a_2.a()).
+                    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                     doFinally(new Action2() {
                         @Override
                         public void run() {

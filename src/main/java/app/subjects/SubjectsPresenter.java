@@ -54,7 +54,7 @@ public class SubjectsPresenter extends BasePresenter {
                             }
                         }
                     }).
-                    observeOn(og.a_2.a()).
+                    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                     doFinally(new Action2() {
                         @Override
                         public void run() {
@@ -141,7 +141,7 @@ public class SubjectsPresenter extends BasePresenter {
                             }
                         }
                     }).
-                    observeOn(og.a_2.a()).
+                    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                     doFinally(new Action2() {
                         @Override
                         public void run() {
@@ -206,7 +206,7 @@ public class SubjectsPresenter extends BasePresenter {
                             }
                         }
                     }).
-                    observeOn(og.a_2.a()).
+                    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                     doFinally(new Action2() {
                         @Override
                         public void run() {
@@ -271,7 +271,7 @@ public class SubjectsPresenter extends BasePresenter {
                             }
                         }
                     }).
-                    observeOn(og.a_2.a()).
+                    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                     doFinally(new Action2() {
                         @Override
                         public void run() {

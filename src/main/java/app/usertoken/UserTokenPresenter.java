@@ -65,7 +65,7 @@ public class UserTokenPresenter extends BasePresenter {
                         }
                     }
                 }).
-                observeOn(og.a_2.a()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 doFinally(new Action2() {
                     @Override
                     public void run() {
@@ -141,7 +141,7 @@ public class UserTokenPresenter extends BasePresenter {
                         }
                     }
                 }).
-                observeOn(og.a_2.a()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 doFinally(new Action2() {
                     @Override
                     public void run() {

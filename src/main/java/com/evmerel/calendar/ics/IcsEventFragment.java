@@ -20,7 +20,6 @@ import com.evmerel.calendar.color.ColorRoundView;
 import com.evmerel.calendar.event.repeat.RepeatRuleAdapter;
 import com.evmerel.calendar.uicomponent.PreferenceLinearLayout;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.vivo.app.VivoBaseActivity;
 import com.vivo.common.BbkTitleView;
 import com.vivo.connect.R;
 
@@ -59,9 +58,9 @@ public class IcsEventFragment extends VivoCalendarBaseFragment {
             // The click is reported under page id "2", the same id onResume reports for this page.
             @Override
             public void onClick(View v) {
-                ((CalendarApplication)((VivoBaseActivity)activity).getApplicationContext())
+                ((CalendarApplication)activity.getApplicationContext())
                 .getDataHelper().getReporter().reportClick("2", "6");
-                ((VivoBaseActivity)activity).finish();
+                activity.finish();
             }
         });
         ((CalendarBasicThemeActivity)activity).getTitleLeftButton().setTextColor(getResources().getColorStateList(R.color.common_toolbar_text_color_lollipop, null));
@@ -207,7 +206,7 @@ public class IcsEventFragment extends VivoCalendarBaseFragment {
     public void onResume() {
         // Page id "2" marks the single-event page; the list page reports "1".
         super.onResume();
-        ((CalendarApplication)((VivoBaseActivity)this.activity).getApplicationContext())
+        ((CalendarApplication)this.activity.getApplicationContext())
         .getDataHelper().getReporter().reportPageShown("2");
     }
 }

@@ -13,7 +13,6 @@ import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.VivoCalendarBaseFragment;
 import com.evmerel.calendar.baseactivity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.vivo.app.VivoBaseActivity;
 import com.vivo.common.animation.IListEditControl;
 import com.vivo.common.animation.ListAnimatorManager;
 import com.vivo.common.animation.ListEditControl;
@@ -172,7 +171,7 @@ public class IcsListEventFragment extends VivoCalendarBaseFragment {
                 operationType = "5";
             }
             refreshTitleAndButtons();
-            ((CalendarApplication)((VivoBaseActivity)activity).getApplicationContext()).getDataHelper().getReporter()
+            ((CalendarApplication)activity.getApplicationContext()).getDataHelper().getReporter()
             .reportClick("1", operationType);
         }
     };
@@ -180,9 +179,9 @@ public class IcsListEventFragment extends VivoCalendarBaseFragment {
     private View.OnClickListener doneClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ((CalendarApplication)((VivoBaseActivity)activity).getApplicationContext()).getDataHelper().getReporter()
+            ((CalendarApplication)activity.getApplicationContext()).getDataHelper().getReporter()
             .reportClick("1", "6");
-            ((VivoBaseActivity)activity).finish();
+            activity.finish();
         }
     };
 
@@ -223,7 +222,7 @@ public class IcsListEventFragment extends VivoCalendarBaseFragment {
                     operationType = "2";
                 }
                 refreshTitleAndButtons();
-                ((CalendarApplication)((VivoBaseActivity)activity).getApplicationContext()).getDataHelper().getReporter()
+                ((CalendarApplication)activity.getApplicationContext()).getDataHelper().getReporter()
                 .reportClick("1", operationType);
             }
         });
@@ -275,7 +274,7 @@ public class IcsListEventFragment extends VivoCalendarBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((CalendarApplication)((VivoBaseActivity)this.activity).getApplicationContext())
+        ((CalendarApplication)this.activity.getApplicationContext())
         .getDataHelper().getReporter().reportPageShown("1");
     }
 }
