@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.vivo.vcodetransfer.utils.LogUtil;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 @NonNull
 public class ASharedMemoryCompat implements Parcelable {

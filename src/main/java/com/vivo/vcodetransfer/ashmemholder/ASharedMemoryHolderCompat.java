@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.vivo.vcodetransfer.utils.LogUtil;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 持有IASharedMemoryHolder共享内存的Parcelable包装，写入时统一采用SharedMemory方式
