@@ -597,11 +597,11 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
     private final CameraResultListener shareCallback = new CameraResultListener() {
         @Override
-        public void onDenied() {
+        public void onCancel() {
         }
 
         @Override
-        public void onGranted() {
+        public void onConfirm() {
             shareSelectedEvents();
         }
     };
@@ -1982,7 +1982,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     // selectionMode 1 shares the checked events, and 0 shares the single
                     // selectedEventId (see shareSelectedEvents).
                     selectionMode = 1;
-                    shareCallback.onGranted();
+                    shareCallback.onConfirm();
                 }
             }
         });
@@ -2432,7 +2432,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     case 0:
                         selectedEventId = itemId;
                         selectionMode = 0;
-                        shareCallback.onGranted();
+                        shareCallback.onConfirm();
                         break;
                     default:
                         break;
@@ -2574,13 +2574,13 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 if (getString(R.string.calendar_manager).equals(text)) {
                     calendarController.sendEvent(this, 262144L, null, null, -1L, 4);
                 } else if (getString(R.string.resync_calendars).equals(text)) {
-                    syncHelper.checkPolicy(new PolicyPermissionHandler.PolicyCallback() {
+                    syncHelper.checkPrivacyPolicy(new PolicyPermissionHandler.PolicyCallback() {
                         @Override
-                        public void onDenied() {
+                        public void onCancel() {
                         }
 
                         @Override
-                        public void onGranted() {
+                        public void onConfirm() {
                             ((CalendarApplication) (hostActivity.getApplicationContext())).getDataCollector().getTracker().reportResyncClick();
                             // Without cloud core support the account settings open instead, and no
                             // sync or bar is started.
@@ -3359,7 +3359,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
      * Otherwise the host handles it.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPress() {
         if (searchMode != null && searchMode.getState() == 4097) {
             searchAdapter.clear();
             searchList.setAdapter(null);

@@ -46,7 +46,7 @@ public class RestDayLoader {
         if (!TextUtils.isEmpty(serverHost)) {
             return String.format("%s/restday/getInfo?country=", serverHost);
         }
-        return String.format("https://%s/restday/getInfo?country=", RemoteConfig.getInstance().getString("calendar_subscribe_key", DefaultHost.getDefaultHost()));
+        return String.format("https://%s/restday/getInfo?country=", RemoteConfig.getInstance().getString("calendar_subscribe_key", DefaultHost.getHost()));
     }
 
     private static class RestDayTask extends AsyncTask {

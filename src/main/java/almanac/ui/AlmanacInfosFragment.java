@@ -803,8 +803,8 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
     public void onPause() {
         super.onPause();
         // Source codes: "3" for flip mode, "2" for either widget launch, and "1" otherwise.
-        String source = "flip".equals(activity.getScreenMode()) ? "3" : "1";
-        if ("widget_agenda".equals(activity.getLaunchFrom()) || "widget_calendar".equals(activity.getLaunchFrom())) {
+        String source = "flip".equals(activity.getLaunchType()) ? "3" : "1";
+        if ("widget_agenda".equals(activity.getLaunchSource()) || "widget_calendar".equals(activity.getLaunchSource())) {
             source = "2";
         }
         if (progressBar != null) {

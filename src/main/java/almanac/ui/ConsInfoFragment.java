@@ -1370,10 +1370,10 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         // Source is "2" for the two widget launch actions, "3" for a flip launch, and "1"
         // otherwise.
         String source = "1";
-        if ("widget_agenda".equals(activity.getLaunchAction())
-                || "widget_calendar".equals(activity.getLaunchAction())) {
+        if ("widget_agenda".equals(activity.getLaunchSource())
+                || "widget_calendar".equals(activity.getLaunchSource())) {
             source = "2";
-        } else if ("flip".equals(activity.getLaunchFrom())) {
+        } else if ("flip".equals(activity.getLaunchType())) {
             source = "3";
         }
         VProgressBar viewPager;

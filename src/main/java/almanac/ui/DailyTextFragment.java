@@ -788,7 +788,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
     }
 
     protected void prepareLayout(final ViewGroup container, final View targetView) {
-        activity.setNavigationBarPadding(false);
+        activity.setWindowFitsInsets(false);
         toolbar.bringToFront();
         targetView.post(() -> remeasureView(targetView, container));
         targetView.bringToFront();

@@ -119,7 +119,7 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
         }
 
         @Override
-        public void onConfirmed() {
+        public void onConfirm() {
             SelectVisibleCalendarsFragment fragment = (SelectVisibleCalendarsFragment) refstr.get();
             if (fragment == null) {
                 return;
@@ -130,7 +130,7 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
         }
 
         @Override
-        public void onCancelled() {
+        public void onCancel() {
             SelectVisibleCalendarsFragment fragment = (SelectVisibleCalendarsFragment) refstr.get();
             if (fragment == null) {
                 return;
@@ -297,13 +297,13 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
                 // the indicator. Rejection stops the indicator directly.
                 requestPolicyPermission(new PolicyPermissionHandler.PolicyCallback() {
                     @Override
-                    public void onAccepted() {
+                    public void onConfirm() {
                         refreshMode = MODE_NONE;
                         registerPermissionListener(refreshCallback);
                     }
 
                     @Override
-                    public void onRejected() {
+                    public void onCancel() {
                         stopRefreshing(false);
                     }
                 });

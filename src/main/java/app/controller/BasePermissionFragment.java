@@ -25,7 +25,7 @@ import app.callback2.DialogCallback;
 import app.callback2.PermissionFlowCallback;
 import app.callback2.PolicyPermissionHandler;
 
-import permission.PermissionCallback;
+import calendar.permission.PermissionCallback;
 import calendar.permission.PermissionProxy;
 import calendar.permission.PermissionResultListener;
 
@@ -70,7 +70,7 @@ public class BasePermissionFragment extends BaseFragment implements PermissionCa
         }
 
         @Override
-        public void onDenied() {
+        public void onPermissionDenied() {
             Reference ref = activityRef;
             if (ref == null) {
                 return;
@@ -87,7 +87,7 @@ public class BasePermissionFragment extends BaseFragment implements PermissionCa
         }
 
         @Override
-        public void onGranted() {
+        public void onPermissionGranted() {
             Reference ref = activityRef;
             if (ref == null) {
                 return;
@@ -145,12 +145,12 @@ public class BasePermissionFragment extends BaseFragment implements PermissionCa
 
     @Override
     public void onCalendarGranted() {
-        presenter.notifyCalendarGranted();
+        presenter.notifyBasicPermissionGranted();
     }
 
     @Override
     public void onAudioGranted() {
-        presenter.notifyAudioGranted();
+        presenter.notifyStorageListenerGranted();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class BasePermissionFragment extends BaseFragment implements PermissionCa
 
     @Override
     public void onContactsGranted() {
-        presenter.notifyContactsGranted();
+        presenter.notifyContactPermissionGranted();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class BasePermissionFragment extends BaseFragment implements PermissionCa
 
     @Override
     public void onLocationGranted() {
-        presenter.notifyLocationGranted();
+        presenter.notifyLocationPermissionGranted();
     }
 
     @Override
@@ -326,13 +326,13 @@ public class BasePermissionFragment extends BaseFragment implements PermissionCa
                 // mark privacy accepted and start the same permission flow.
                 pendingCheck = true;
                 runAfterCheck(new PolicyPermissionHandler.PolicyCallback() {
-                    public void onAgreed() {
+                    public void onCancel() {
                         privacyAccepted = true;
                         pendingCheck = false;
                         registerCallback(callback);
                     }
 
-                    public void onConfirmed() {
+                    public void onConfirm() {
                         privacyAccepted = true;
                         pendingCheck = false;
                         registerCallback(callback);
@@ -347,7 +347,7 @@ public class BasePermissionFragment extends BaseFragment implements PermissionCa
         super.onHiddenChanged(hidden);
         // Showing the fragment again re-runs onPermissionCheck only when basic permissions are
         // already held.
-        if (!hidden && PermissionProxy.hasBasicPermissions(hostActivity)) {
+        if (!hidden && PermissionProxy.checkBasicPermission(hostActivity)) {
             onPermissionCheck();
         }
     }

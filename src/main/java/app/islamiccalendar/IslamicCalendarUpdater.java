@@ -43,7 +43,7 @@ public class IslamicCalendarUpdater {
         if (!TextUtils.isEmpty(serverUrl)) {
             return String.format("%s/islam/getInfo", serverUrl);
         }
-        return String.format("https://%s/islam/getInfo", RemoteConfig.getInstance().getString("calendar_subscribe_key", DefaultHost.get()));
+        return String.format("https://%s/islam/getInfo", RemoteConfig.getInstance().getString("calendar_subscribe_key", DefaultHost.getHost()));
     }
 
     public void updateIslamicCalendar() {

@@ -367,11 +367,11 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
         // API level in onCreate.
         runAfterCheck(new PolicyPermissionHandler.PolicyCallback() {
             @Override
-            public void onAccepted() {
+            public void onConfirm() {
             }
 
             @Override
-            public void onRejected() {
+            public void onCancel() {
                 if (legacyPermissionCallback != null) {
                     removeListener(legacyPermissionCallback);
                 } else if (permissionCallback != null) {
@@ -560,12 +560,12 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             legacyPermissionCallback = new CameraResultListener() {
                 @Override
-                public void onGranted() {
+                public void onConfirm() {
                     //ignore
                 }
 
                 @Override
-                public void onDenied() {
+                public void onCancel() {
                     openRingtoneChooser();
                 }
             };

@@ -74,6 +74,14 @@ public class PermissionProxy {
 
     }
 
+    /**
+     * Both calendar read and write must be granted; the privacy policy is not looked at.
+     */
+    public static boolean hasCalendarPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == 0
+                && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CALENDAR") == 0;
+    }
+
     public static boolean hasStoragePermission(Context context) {
         return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
     }

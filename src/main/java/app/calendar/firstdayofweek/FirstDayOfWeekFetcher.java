@@ -32,7 +32,7 @@ public class FirstDayOfWeekFetcher {
         if (!TextUtils.isEmpty(host)) {
             return String.format("%s/weekfirstday/getInfo", host);
         } else {
-            String host_address = RemoteConfig.getInstance().getString("calendar_subscribe_key", DefaultHost.getDefaultHost());
+            String host_address = RemoteConfig.getInstance().getString("calendar_subscribe_key", DefaultHost.getHost());
             return String.format("https://%s/weekfirstday/getInfo", host_address);
         }
     }

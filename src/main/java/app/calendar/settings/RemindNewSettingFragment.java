@@ -583,7 +583,7 @@ public class RemindNewSettingFragment extends BaseFragment implements View.OnCli
                             }
                         }).create();
         // Auto-dismiss is disabled, so each button calls dismiss() itself.
-        disableDialog.setAutoDismissEnabled(false);
+        disableDialog.setAutoDismiss(false);
         disableDialog.setCanceledOnTouchOutside(false);
         // If show() throws, the failure is only logged and the exposure report is skipped.
         try {

@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.evmerel.calendar.PreferenceHelper;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import app.util.CalLog;
 import app.util.SettingsUtils;

@@ -26,7 +26,7 @@ import app.util.CalLog;
 import app.util.CommonUtils;
 
 import com.evmerel.calendar.common.R;
-import com.evmerel.calendar.discover.base.activity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.i_2;

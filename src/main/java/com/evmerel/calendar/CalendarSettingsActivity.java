@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import app.listener.TouchSlopChecker;
 import search.IntentExtras;

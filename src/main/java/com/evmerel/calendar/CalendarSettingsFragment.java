@@ -68,7 +68,7 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
      */
     private void onAdsSwitchChanged(boolean isChecked) {
         if (isChecked) {
-            runAfterCheck(new PolicyPermissionHandler.ConfirmCallback() {
+            runAfterCheck(new PolicyPermissionHandler.PolicyCallback() {
                 @Override
                 public void onConfirm() {
                     startRequest(adsListener, 9, null);

@@ -43,7 +43,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import app.accessibility.AccessibilityDelegateUtils;
 import app.analytics.VcdTracker;
-import back.BackPressHandler;
+import app.navigation.BackPressHandler;
 import app.calendaraccount.SelectVisibleCalendarsFragment;
 import app.callback2.AccountItemListener;
 import app.callback2.ActionCallback;
@@ -333,12 +333,12 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		}
 
 		@Override
-		public void onDenied() {
+		public void onCancel() {
 
 		}
 
 		@Override
-		public void onGranted() {
+		public void onConfirm() {
 			CalendarSettingsFragment2 fragment = fragmentRef.get();
 			if (fragment == null || !Utils.isActivityAlive(fragment.hostActivity)) {
 				return;
@@ -1173,14 +1173,14 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			}
 			runAfterCheck(new PolicyPermissionHandler.PolicyCallback() {
 				@Override
-				public void onRefused() {
+				public void onCancel() {
 					getPreferences(context).edit().putBoolean("preferences_smart_event_suggestions", false).apply();
 					updatePreferenceValue(preference, key, false);
 					refreshCheckBox(key, false);
 				}
 
 				@Override
-				public void onAccepted() {
+				public void onConfirm() {
 					((CalendarApplication) CalendarSettingsFragment2.this.b2().getApplicationContext()).getLazyHelper()
 							.getTracker().reportState69("1");
 					getPreferences(context).edit().putBoolean("preferences_smart_event_suggestions", true).apply();
@@ -1201,14 +1201,14 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			if (intellectChecked) {
 				runAfterCheck(new PolicyPermissionHandler.PolicyCallback() {
 					@Override
-					public void onRefused() {
+					public void onCancel() {
 						getPreferences(context).edit().putBoolean("preferences_intellect", false).apply();
 						updatePreferenceValue(preference, key, false);
 						refreshCheckBox(key, false);
 					}
 
 					@Override
-					public void onAccepted() {
+					public void onConfirm() {
 						((CalendarApplication) CalendarSettingsFragment2.this.b2().getApplicationContext()).getLazyHelper()
 								.getTracker().reportStateFrom("1", intellectEventFrom);
 						getPreferences(context).edit().putBoolean("preferences_intellect", true).apply();
@@ -1590,12 +1590,12 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			boolean isSyriLixSuggestions = getPreferences(activity).getBoolean("sp_key_calendar_policy", false);
 			runAfterCheck(new PolicyPermissionHandler.PolicyCallback() {
 				@Override
-				public void onRefused() {
+				public void onCancel() {
 
 				}
 
 				@Override
-				public void onAccepted() {
+				public void onConfirm() {
 					registerPermissionListener(selectCalendarsListener);
 					((CalendarApplication) activity.getApplicationContext()).getLazyHelper()
 							.getTracker().reportSettingsSwitch(activity.getString(R.string.preference_calendar_account), "", pageReportName);
@@ -1639,12 +1639,12 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			boolean isSyriLixSuggestions = getPreferences(activity).getBoolean("sp_key_calendar_policy", false);
 			runAfterCheck(new PolicyPermissionHandler.PolicyCallback() {
 				@Override
-				public void onRefused() {
+				public void onCancel() {
 
 				}
 
 				@Override
-				public void onAccepted() {
+				public void onConfirm() {
 					startRequest(actionListener, 2, null);
 					((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getTracker().reportSettingsSwitch(activity.getString(R.string.calendar_help_and_feedback), "", pageReportName);
 					if (!isSyriLixSuggestions) {
@@ -1669,12 +1669,12 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 				boolean isSyriLixSuggestions = getPreferences(activity).getBoolean("sp_key_calendar_policy", false);
 				runAfterCheck(new PolicyPermissionHandler.PolicyCallback() {
 					@Override
-					public void onRefused() {
+					public void onCancel() {
 
 					}
 
 					@Override
-					public void onAccepted() {
+					public void onConfirm() {
 						((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getTracker().reportSettingsSwitch(activity.getString(R.string.upgrade_check), "", pageReportName);
 						startRequest(actionListener, 3, null);
 						if (!isSyriLixSuggestions) {
@@ -1733,7 +1733,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		}
 
 		@Override
-		public void onSuccess(int type, Object data) {
+		public void onAccountItemClick(int type, Object data) {
 			CalendarSettingsFragment2 fragment = fragmentRef.get();
 			if (fragment == null || !Utils.isActivityAlive(fragment.hostActivity)) {
 				return;
@@ -1752,7 +1752,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		}
 
 		@Override
-		public void onFailure(int type, Object data) {
+		public void onAccountItemCancel(int type, Object data) {
 
 		}
 	}

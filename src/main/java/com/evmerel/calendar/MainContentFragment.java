@@ -618,7 +618,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         }
 
         @Override
-        public void onResult() {
+        public void onConfirm() {
             MainContentFragment fragment = (MainContentFragment) fragmentRef.get();
             if (null == fragment) {
                 return;

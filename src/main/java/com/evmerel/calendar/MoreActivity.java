@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.evmerel.calendar.baseactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.dailytext.DailyTextRedDotChecker;
 import com.evmerel.calendar.util.LogUtil;
 import com.evmerel.calendar2.ui.DailyTextActivity;

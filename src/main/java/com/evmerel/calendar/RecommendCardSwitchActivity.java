@@ -2,7 +2,7 @@ package com.evmerel.calendar;
 
 import android.os.Bundle;
 
-import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 @Deprecated
 public class RecommendCardSwitchActivity extends CalendarBasicThemeActivity {

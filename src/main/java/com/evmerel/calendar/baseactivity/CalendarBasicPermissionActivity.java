@@ -1,5 +1,6 @@
 package com.evmerel.calendar.baseactivity;
 
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -21,7 +22,7 @@ import app.util.CalLog;
 import app.util.CommonUtils;
 import app.util.SystemPropertyReader;
 
-import permission.PermissionCallback;
+import calendar.permission.PermissionCallback;
 import calendar.permission.PermissionProxy;
 import calendar.permission.PermissionResultListener;
 
@@ -222,7 +223,7 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
         }
 
         @Override
-        public void onFinishRequested() {
+        public void onPermissionDenied() {
             Activity activity = (CalendarBasicPermissionActivity) activityRef.get();
             if (!Utils.isActivityAlive(activity)) {
                 return;

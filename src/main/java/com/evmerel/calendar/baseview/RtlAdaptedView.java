@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import layout.DrawCanvas;
+import drawing.DrawCanvas;
 
 import app.util.LocaleUtils;
 

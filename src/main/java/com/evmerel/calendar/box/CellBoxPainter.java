@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import java.util.ArrayList;
 
 import app.drawable.clip.ProgressClipper;
-import drawable.DrawCanvas;
+import drawing.DrawCanvas;
 import calendar.util.CalendarHelper;
 import app.util.CommonUtils;
 import app.util.ResourceHolder;

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import com.evmerel.calendar.month.MonthEventsLayer;
 import com.evmerel.calendar.util.CalendarViewStyle;
 
-import draw.DrawCanvas;
+import drawing.DrawCanvas;
 
 public class CellDecorationBox extends BoxPainter {
 

@@ -7,7 +7,7 @@ import com.evmerel.calendar.month.AniCaculator;
 import com.evmerel.calendar.month.MonthTypeCFragment;
 import com.evmerel.calendar.util.CalendarViewStyle;
 
-import draw.DrawCanvas;
+import drawing.DrawCanvas;
 
 import java.text.NumberFormat;
 

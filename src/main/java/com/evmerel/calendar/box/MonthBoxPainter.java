@@ -18,7 +18,7 @@ import com.evmerel.calendar.month.AniCaculator;
 import com.evmerel.calendar.month.MonthFragment;
 import com.evmerel.calendar.util.CalendarViewStyle;
 
-import render.DrawCanvas;
+import drawing.DrawCanvas;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.evmerel.calendar.box;
 import android.graphics.Paint;
 import android.text.TextUtils;
 
-import drawable.DrawCanvas;
+import drawing.DrawCanvas;
 import com.evmerel.calendar.util.CalendarViewStyle;
 
 /**

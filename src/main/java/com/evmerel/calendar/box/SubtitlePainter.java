@@ -4,7 +4,7 @@ import android.graphics.Paint;
 
 import com.evmerel.calendar.util.CalendarViewStyle;
 
-import render.DrawCanvas;
+import drawing.DrawCanvas;
 
 /**
  * Draws the month name above the grid. It fades with subtitleAlpha and is hidden at zero or below.

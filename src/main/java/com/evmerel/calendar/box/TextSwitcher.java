@@ -8,7 +8,7 @@ import animation.Animations;
 import animation2.AnimListener;
 import animation2.AnimatedFloat;
 import animation2.DynamicAnimation;
-import draw.DrawCanvas;
+import drawing.DrawCanvas;
 import property.FloatProperty;
 
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import drawable.DrawCanvas;
+import drawing.DrawCanvas;
 import app.util.CalLog;
 import app.util.ResourceHolder;
 import com.evmerel.calendar.month.MonthTypeCFragment;

@@ -3,16 +3,16 @@ package com.evmerel.calendar.color;
 import android.os.Bundle;
 import android.os.FtBuild;
 
-import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
-import handler.BackPressHandler;
+import app.navigation.BackPressHandler;
 import app.util.CalLog;
 
 public class CalendarAccountActivity extends CalendarBasicThemeActivity implements BackPressHandler {
     private CalendarAccountFragment colorFragment;
 
     @Override
-    public boolean consumeBackPress() {
+    public boolean handleBackPress() {
         // Returns false when no fragment was created here or the fragment reports nothing to
         // consume, so normal back handling then runs.
         return colorFragment != null && colorFragment.scrollListToTop();

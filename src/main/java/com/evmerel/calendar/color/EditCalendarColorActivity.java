@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.FtBuild;
 import android.view.MotionEvent;
 
-import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import app.util.CalLog;
 import app.util.SystemSettings;

@@ -9,7 +9,7 @@ import com.evmerel.calendar.util.TextLayoutUtils;
 import com.evmerel.calendar.weekview.CrossHourEvent;
 import com.evmerel.calendar.weekview.WeekEventRenderer;
 import com.evmerel.calendar.weekview.WeekEventStyle;
-import draw.DrawCanvas;
+import drawing.DrawCanvas;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import app.analytics.VcdTracker;
 import calendar.cell.CellDetails;
-import graphics.DrawCanvas;
+import drawing.DrawCanvas;
 import calendar.sync.SyncLock;
 import app.util.CalLog;
 import app.util.CommonUtils;

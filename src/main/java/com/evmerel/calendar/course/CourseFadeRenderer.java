@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.evmerel.calendar.weekview.CrossHourEvent;
 import com.evmerel.calendar.weekview.WeekEventStyle;
-import draw.DrawCanvas;
+import drawing.DrawCanvas;
 
 /**
  * Draws one chosen event with its own target style, whose colors blend over 150 ms; every other

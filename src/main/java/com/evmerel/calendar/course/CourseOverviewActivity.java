@@ -17,7 +17,7 @@ import calendar.cell.AccessibilityListener;
 import calendar.cell.GestureListener;
 
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.torviria.core.utils.RomVersionUtils;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.evmerel.calendar.course;
 import com.evmerel.calendar.weekview.CrossHourEvent;
 import com.evmerel.calendar.weekview.WeekEventStyle;
 import com.evmerel.calendar.weekview.WeekLayoutHolder;
-import draw.DrawCanvas;
+import drawing.DrawCanvas;
 
 /**
  * The holder's first event and style mark the selected event. Its second event is drawn again

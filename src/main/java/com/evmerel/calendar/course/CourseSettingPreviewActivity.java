@@ -11,7 +11,7 @@ import app.listener.TouchEventDispatcher;
 import app.listener.TouchSlopChecker;
 import app.util.CalLog;
 
-import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 public class CourseSettingPreviewActivity extends CalendarBasicThemeActivity {
 

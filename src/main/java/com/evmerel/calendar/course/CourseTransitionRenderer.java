@@ -10,7 +10,7 @@ import android.view.animation.PathInterpolator;
 import com.evmerel.calendar.weekview.CrossHourEvent;
 import com.evmerel.calendar.weekview.WeekEventStyle;
 import com.evmerel.calendar.weekview.WeekLayoutHolder;
-import draw.DrawCanvas;
+import drawing.DrawCanvas;
 
 /**
  * Animates an event between two slots. The holder's second event and style are matched against

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import app.util.CalLog;
 
-import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 public class RemindAlertSettingActivity extends CalendarBasicThemeActivity {
 

@@ -64,12 +64,12 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
 
     private final ActionCallback mContactPickListener = new ActionCallback() {
         @Override
-        public void onNoAction() {
+        public void onCancel() {
 
         }
 
         @Override
-        public void onContactAction() {
+        public void onConfirm() {
             openContactPicker();
         }
     };
@@ -626,12 +626,12 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
         mEditFragment.runAfterCheck(new PolicyPermissionHandler.PolicyCallback() {
 
             @Override
-            public void onNoAction() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onContactAction() {
+            public void onConfirm() {
                 mEditFragment.registerPermissionListener(mContactPickListener);
             }
         });

@@ -440,12 +440,12 @@ public class EditAttendeesFragment extends BasePermissionFragment {
     private final ActionCallback policyListener = new ActionCallback() {
 
         @Override
-        public void onConfirmed() {
+        public void onConfirm() {
             showKeyboardDelayed();
         }
 
         @Override
-        public void onCancelled() {
+        public void onCancel() {
             showKeyboardDelayed();
         }
     };

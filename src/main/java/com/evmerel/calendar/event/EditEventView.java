@@ -237,11 +237,11 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         // nothing.
         policyHandler.checkPrivacyPolicy(new PolicyPermissionHandler.PolicyCallback() {
             @Override
-            public void onRejected() {
+            public void onCancel() {
             }
 
             @Override
-            public void onAgreed() {
+            public void onConfirm() {
                 openLocationPage(locationEdit.getText().toString());
                 if (isEdit) {
                     VcdTracker.getInstance(activity).reportBtClick028(activity.getString(R.string.edit_event_set_location));

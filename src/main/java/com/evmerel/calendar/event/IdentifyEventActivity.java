@@ -407,10 +407,10 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
         }
         // The anchor extra and flag are set before super.onCreate; keep them ahead of it.
         getIntent().putExtra("vmodal_menu_anchor_view", rect);
-        useModalMenuAnchor = true;
+        anchorModeEnabled = true;
         super.onCreate(savedInstanceState);
         CalLog.debug(TAG, "-----onCreate-----");
-        if (!isAnimationDisabled()) {
+        if (!hasCustomWindowAnimation()) {
             int popupShow;
             Resources res = getResources();
             int popupShowWeakAnimationId = res.getIdentifier("vigourNewBuildActivityWeak",

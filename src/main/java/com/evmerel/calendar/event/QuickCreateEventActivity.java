@@ -64,7 +64,7 @@ import common.LogUtils;
 import common.ScreenStateUtils;
 import common.TimeZoneUtils;
 import dialog.WeakDialogClickListener;
-import permission.PermissionCallback;
+import calendar.permission.PermissionCallback;
 import permission.PermissionHelper;
 import recognize.EventRecognizer;
 import recognize.RecognizedEvent;

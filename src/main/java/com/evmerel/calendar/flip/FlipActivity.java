@@ -128,7 +128,7 @@ public class FlipActivity extends FragmentActivity
     public void onLocationDenied() {
         // Location denial goes to permissionProxy. Among the other permission callbacks, only
         // calendar ready does anything.
-        permissionProxy.handlePermissionDenied();
+        permissionProxy.requestCalendarPermission();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class FlipActivity extends FragmentActivity
 
     @Override
     public void onCalendarReady() {
-        flipPresenter.onCalendarPermissionGranted();
+        flipPresenter.notifyBasicPermissionGranted();
     }
 
     @Override
@@ -411,7 +411,7 @@ public class FlipActivity extends FragmentActivity
                         "sp_key_Privacy_policy", true).apply();
                 CalendarApplication.onPrivacyAccepted(this);
                 qj.c_2.c().l(new PolicyAcceptedEvent());
-                DefaultHost.notifyPolicyChanged(this, true, 1);
+                DefaultHost.setPolicyState(this, true, 1);
                 break;
             default:
                 break;

@@ -1569,7 +1569,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         }
 
         @Override
-        public void onAction(int i, Object obj) {
+        public void onAccountItemClick(int i, Object obj) {
             HolidaySettingFragment fragment = (HolidaySettingFragment) this.fragmentRef.get();
             if (fragment != null && Utils.isActivityAlive(fragment.hostActivity)) {
                 if (1 == i && obj instanceof FestivalInfo) {
@@ -1595,7 +1595,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         }
 
         @Override
-        public void onCancelAction(int i, Object obj) {
+        public void onAccountItemCancel(int i, Object obj) {
         }
     }
 

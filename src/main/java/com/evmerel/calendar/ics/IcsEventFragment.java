@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.VivoCalendarBaseFragment;
-import com.evmerel.calendar.baseactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.color.ColorRoundView;
 import com.evmerel.calendar.event.repeat.RepeatRuleAdapter;
 import com.evmerel.calendar.uicomponent.PreferenceLinearLayout;

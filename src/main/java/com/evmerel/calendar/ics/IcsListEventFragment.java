@@ -11,7 +11,7 @@ import android.widget.ListAdapter;
 
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.VivoCalendarBaseFragment;
-import com.evmerel.calendar.baseactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.vivo.app.VivoBaseActivity;
 import com.vivo.common.animation.IListEditControl;

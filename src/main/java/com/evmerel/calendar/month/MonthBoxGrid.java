@@ -10,7 +10,7 @@ import com.evmerel.calendar.box.BoxPainter;
 import com.evmerel.calendar.box.MonthBoxPainter;
 import com.evmerel.calendar.calendars.FestivalIndex;
 
-import graphics.DrawCanvas;
+import drawing.DrawCanvas;
 
 import java.util.ArrayList;
 import java.util.HashMap;

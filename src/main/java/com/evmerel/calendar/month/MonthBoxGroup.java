@@ -3,7 +3,7 @@ package com.evmerel.calendar.month;
 import com.evmerel.calendar.box.BoxExternalEnvironment;
 import com.evmerel.calendar.box.BoxPainter;
 
-import j2.DrawCanvas;
+import drawing.DrawCanvas;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.evmerel.calendar.box.BoxPainter;
 import com.evmerel.calendar.box.MonthBoxPainter;
 import com.evmerel.calendar.box.NoteBoxPainter;
 import com.evmerel.calendar.calendars.FestivalIndex;
-import j2.DrawCanvas;
+import drawing.DrawCanvas;
 
 import java.util.ArrayList;
 import java.util.HashMap;

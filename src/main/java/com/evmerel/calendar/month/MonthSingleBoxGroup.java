@@ -4,7 +4,7 @@ import com.evmerel.calendar.box.BoxExternalEnvironment;
 import com.evmerel.calendar.box.BoxPainter;
 import com.evmerel.calendar.box.CellDecorationBox;
 
-import j2.DrawCanvas;
+import drawing.DrawCanvas;
 
 /**
  * Adds one decoration box around the grid. Its overlay draws first, then the grid and child

@@ -11,7 +11,7 @@ import com.evmerel.calendar.util.CalendarViewStyle;
 
 import app.util.CalLog;
 import display.DensityUtil;
-import draw.DrawCanvas;
+import drawing.DrawCanvas;
 
 /**
  * Week grid animation view for displaying week overview with decorations.

@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.VivoTime;
-import com.evmerel.calendar.baseactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.ThaiLunarCalendar;
 import com.evmerel.calendar.util.ScreenUtils;

@@ -47,7 +47,7 @@ public class PictureShareEventActivity extends CalendarBasicThemeCardActivity {
         } else {
             getWindow().setWindowAnimations(identifier);
         }
-        if (L().g0(getFragmentContainerId()) == null) {
+        if (L().g0(getPageCount()) == null) {
             this.eventFragment = new PictureShareEventFragment();
             // A missing or unreadable "data" extra is only logged, and the fragment is still
             // added.
@@ -58,7 +58,7 @@ public class PictureShareEventActivity extends CalendarBasicThemeCardActivity {
             } catch (Exception exception) {
                 LogUtils2.debug("PictureShareEventActivity", getString(2131690449));
             }
-            L().l().o(getFragmentContainerId(), this.eventFragment).i();
+            L().l().o(getPageCount(), this.eventFragment).i();
         }
     }
 }

@@ -18,7 +18,7 @@ import com.evmerel.calendar.baseview.RtlAdaptedView;
 
 import app.util.CommonUtils;
 import app.util.TextPaintUtil;
-import draw.DrawCanvas;
+import drawing.DrawCanvas;
 
 /**
  * Centralized text layout and rendering utilities.

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.view.animation.LinearInterpolator;
 
-import canvas.DrawCanvas;
+import drawing.DrawCanvas;
 
 import com.evmerel.calendar.util.TextLayoutUtils;
 

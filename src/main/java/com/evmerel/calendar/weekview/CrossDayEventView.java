@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.core.widget.NestedScrollView;
 
 import app.analytics.VcdTracker;
-import canvas.DrawCanvas;
+import drawing.DrawCanvas;
 import app.util.DateTimeUtils;
 import app.util.LocaleUtils;
 import app.util.TimeZoneUtils;

@@ -24,7 +24,7 @@ import app.util.DateTimeUtils;
 import app.util.LocaleUtils;
 import app.util.TimeZoneUtils;
 
-import render.DrawCanvas;
+import drawing.DrawCanvas;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;

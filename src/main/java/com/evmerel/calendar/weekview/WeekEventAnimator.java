@@ -25,7 +25,7 @@ public class WeekEventAnimator extends BaseEventPainter {
     private boolean matchByTitle = true;
     private final RectEvaluator rectEvaluator = new RectEvaluator(new Rect());
 
-    private boolean drawMovingEvent(draw.DrawCanvas drawCanvas, WeekEvent weekEvent) {
+    private boolean drawMovingEvent(drawing.DrawCanvas drawCanvas, WeekEvent weekEvent) {
         if (this.controller == null) {
             return false;
         }
@@ -58,7 +58,7 @@ public class WeekEventAnimator extends BaseEventPainter {
         return false;
     }
 
-    private void drawCurrentWeekEvent(draw.DrawCanvas drawCanvas) {
+    private void drawCurrentWeekEvent(drawing.DrawCanvas drawCanvas) {
         if (this.controller == null) {
             return;
         }
@@ -136,7 +136,7 @@ public class WeekEventAnimator extends BaseEventPainter {
     }
 
     @Override
-    public void drawEvents(draw.DrawCanvas drawCanvas, EventPaintConfig eventPaintConfig, WeekEventLayout weekEventLayout, int i) {
+    public void drawEvents(drawing.DrawCanvas drawCanvas, EventPaintConfig eventPaintConfig, WeekEventLayout weekEventLayout, int i) {
         // save/restore scopes the moving event's clip to this pass. drawCurrentWeekEvent runs
         // while that clip is still applied.
         drawCanvas.save();
@@ -146,7 +146,7 @@ public class WeekEventAnimator extends BaseEventPainter {
     }
 
     @Override
-    public void drawEvent(draw.DrawCanvas drawCanvas, EventPaintConfig eventPaintConfig, WeekEvent weekEvent) {
+    public void drawEvent(drawing.DrawCanvas drawCanvas, EventPaintConfig eventPaintConfig, WeekEvent weekEvent) {
         if (drawMovingEvent(drawCanvas, weekEvent)) {
             return;
         }

@@ -79,7 +79,7 @@ abstract class WeekEventDialogs {
      */
     private static void executeTask(WeekViewFragment fragment, EventItem ei, int apply) {
         Context context = fragment.getContext();
-        if (PermissionProxy.checkPermission(context)) {
+        if (PermissionProxy.checkBasicPermission(context)) {
             new WeekEventTask(fragment, ei).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, ei, Integer.valueOf(apply));
         }
     }

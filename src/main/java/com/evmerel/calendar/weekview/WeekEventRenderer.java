@@ -11,7 +11,7 @@ import com.evmerel.calendar.util.TextLayoutUtils;
 
 import app.util.ColorUtils;
 
-import draw.DrawCanvas;
+import drawing.DrawCanvas;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -1,5 +1,6 @@
 package com.evmerel.calendar.baseactivity.fragmentactivity;
 
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -21,7 +22,7 @@ import app.util.CalLog;
 import app.util.CommonUtils;
 import app.util.SystemPropertyReader;
 
-import permission.PermissionCallback;
+import calendar.permission.PermissionCallback;
 import calendar.permission.PermissionProxy;
 import calendar.permission.PermissionResultListener;
 
@@ -248,7 +249,7 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
                 policyLoading = true;
                 permissionPresenter.checkPrivacyPolicy(new PolicyPermissionHandler.PolicyCallback() {
                     @Override
-                    public void onConfirmed() {
+                    public void onConfirm() {
                         // Confirm and dismiss are handled alike: both count as accepted and start
                         // the basic permission request.
                         privacyAccepted = true;
@@ -257,7 +258,7 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
                     }
 
                     @Override
-                    public void onDismissed() {
+                    public void onCancel() {
                         privacyAccepted = true;
                         policyLoading = false;
                         permissionPresenter.requestBasicPermission(policyCallback);
@@ -325,7 +326,7 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
         }
 
         @Override
-        public void onFinishRequested() {
+        public void onPermissionDenied() {
             if (activityRef == null) {
                 return;
             }

@@ -393,12 +393,22 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
         }
     }
 
+    public boolean isDialogStyle()
+    {
+        return isTabletLayout;
+    }
+
+    public boolean isCardStyle()
+    {
+        return isTabletLayout;
+    }
+
     @Override
-    public boolean m0()
+    public boolean isLargeScreen()
     {
         // True only when the superclass reports a large layout and the page was launched with
         // from_main.
-        isTabletLayout = super.m0() && fromMain;
+        isTabletLayout = super.isLargeScreen() && fromMain;
         return isTabletLayout;
     }
 
@@ -417,7 +427,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
 
         super.onConfigurationChanged( newConfig );
 
-        boolean isLarge = m0();
+        boolean isLarge = isLargeScreen();
         isTabletLayout = isLarge;
         // Bar icon colors are reapplied only when the layout switches between tablet and phone.
         if ( wasTabletLayout != isLarge )

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.discover.R;
-import com.evmerel.calendar.discover.base.activity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import app.util.CalLog;
 

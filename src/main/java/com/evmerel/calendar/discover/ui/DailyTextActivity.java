@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.evmerel.calendar.discover.R;
-import com.evmerel.calendar.discover.base.activity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.core.utils.i_2;
 

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.evmerel.calendar.discover.R;
-import com.evmerel.calendar.discover.base.activity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.discover.bean.response.TodayInHistoryInfo;
 
 import app.util.CalLog;

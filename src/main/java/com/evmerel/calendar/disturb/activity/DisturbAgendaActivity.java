@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityManager;
 import androidx.fragment.app.Fragment;
 
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import accountui.ThirdAgendaFragment;
 

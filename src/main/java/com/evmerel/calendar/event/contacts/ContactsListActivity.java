@@ -3,7 +3,7 @@ package com.evmerel.calendar.event.contacts;
 import android.os.Bundle;
 
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import calendar.contacts.ContactsListFragment;
 import util.LogUtils2;

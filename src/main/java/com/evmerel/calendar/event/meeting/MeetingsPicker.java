@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.baseactivity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.sheet.VBottomSheetBehavior;

@@ -19,7 +19,7 @@ import com.evmerel.calendar.box.EmptyPainter;
 import com.evmerel.calendar.flip.voice.model.FlipMonthInfo;
 import com.evmerel.calendar.util.ScreenUtils;
 
-import draw.DrawCanvas;
+import drawing.DrawCanvas;
 
 import app.util.CalLog;
 import app.util.CommonUtils;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.evmerel.calendar.baseview.AnimateCalendarView;
 
-import draw.DrawCanvas;
+import drawing.DrawCanvas;
 
 import app.util.LocaleUtils;
 

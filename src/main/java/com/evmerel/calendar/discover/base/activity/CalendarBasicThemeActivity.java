@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.FtBuild;
 import android.text.TextUtils;
 
+import androidx.core.view.WindowCompat;
+
 import com.evmerel.calendar.util.ScreenUtils;
 import com.vivo.app.SavePowerActivity;
 import com.vivo.framework.themeicon.ThemeIconManager;
@@ -21,7 +23,7 @@ import java.util.List;
 import vivo.app.themeicon.SystemFilletListener;
 
 /**
- * Base activity that forces light mode where night refresh is unsupported, recreates on fillet
+ * Base activity of the app's pages (a FragmentActivity, so pages can host fragments) that forces light mode where night refresh is unsupported, recreates on fillet
  * changes, and reports how the app was entered.
  */
 public class CalendarBasicThemeActivity extends SavePowerActivity {
@@ -29,6 +31,10 @@ public class CalendarBasicThemeActivity extends SavePowerActivity {
     protected String pageTarget = "";
     protected String pageExtra = "";
     protected String pageTag = "";
+    /**
+     * When set, a launch marked by the "from_lunch" extra skips the privacy policy page.
+     */
+    protected boolean useLaunchFlag;
     private boolean recreatePending;
     /**
      * Read once, when the activity is constructed.
@@ -41,6 +47,42 @@ public class CalendarBasicThemeActivity extends SavePowerActivity {
     protected static long lastResumeTime = -1;
     private ThemeIconManager themeIconManager;
     private FilletChangeListener fptListener = new FilletChangeListener(this);
+
+    /**
+     * The package that launched the page ("widget_agenda", "widget_calendar", ...), from the
+     * intent's "app_package".
+     */
+    public String getLaunchSource() {
+        return pageSource;
+    }
+
+    /**
+     * The launch type from the intent's "app_type" ("flip" for the outer screen).
+     */
+    public String getLaunchType() {
+        return pageTarget;
+    }
+
+    /**
+     * False lets the page draw under the status and navigation bars and apply the insets itself.
+     */
+    public void setWindowFitsInsets(boolean fits) {
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), fits);
+    }
+
+    /**
+     * A page without a visible bottom bar lets its content reach the navigation bar.
+     */
+    public void setBottomViewHidden(boolean hidden) {
+        getWindow().setNavigationBarContrastEnforced(!hidden);
+    }
+
+    /**
+     * Fragment pages are placed straight into the window's content frame.
+     */
+    public int getFragmentContainerId() {
+        return android.R.id.content;
+    }
 
     private boolean isOtherAppOnTop(Context context) {
         ActivityManager am = SystemServices.getInstance(context).getActivityManager();
@@ -56,6 +98,10 @@ public class CalendarBasicThemeActivity extends SavePowerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String source = getIntent().getStringExtra("app_package");
+        String type = getIntent().getStringExtra("app_type");
+        pageSource = source == null ? "" : source;
+        pageTarget = type == null ? "" : type;
         if (!ScreenUtils.refreshNightModeSupported(this)) {
             Configuration configuration = getResources().getConfiguration();
             // Clears the night bit and sets the day bit, so resources resolve as day mode.

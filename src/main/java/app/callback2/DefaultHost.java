@@ -1,0 +1,53 @@
+package app.callback2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.util.MMKVUtils;
+import app.util.NetworkUtils;
+
+/**
+ * The calendar service host and the network state the app may use: network use needs the calendar
+ * policy (network permission) accepted.
+ */
+public class DefaultHost {
+
+    private static SharedPreferences prefs() {
+        return MMKVUtils.getPreferencesByScope("com.evmerel.calendar_preferences", true);
+    }
+
+    /**
+     * The host of the subscription service when remote config names none: the "calendar.host"
+     * system property, this machine by default.
+     */
+    public static String getHost() {
+        return System.getProperty("calendar.host", "localhost");
+    }
+
+    /**
+     * 1 when the network may be used and is up, 0 otherwise.
+     */
+    public static int getNetworkState(Context context) {
+        return prefs().getBoolean("sp_key_calendar_policy", false) && NetworkUtils.isNetworkAvailable(context) ? 1 : 0;
+    }
+
+    /**
+     * Holiday data: 1 updates at once (updates allowed), 0 asks first (policy accepted, updates
+     * not allowed yet), -1 never (policy not accepted).
+     */
+    public static int getHolidayUpdateState(Activity activity) {
+        if (!prefs().getBoolean("sp_key_calendar_policy", false)) {
+            return -1;
+        }
+        return prefs().getBoolean("sp_key_calendar_update", false) ? 1 : 0;
+    }
+
+    /**
+     * Records the policy answer (source 1: the policy page or first start accepted it, 3: a
+     * withdrawal), so network use follows it.
+     */
+    public static void setPolicyState(Activity activity, boolean accepted, int source) {
+        prefs().edit().putBoolean("sp_key_calendar_policy", accepted).apply();
+    }
+}

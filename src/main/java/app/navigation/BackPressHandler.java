@@ -1,0 +1,12 @@
+package app.navigation;
+
+/**
+ * A page that may handle the back key itself: true when it consumed the press. By default the
+ * press goes on to the host.
+ */
+public interface BackPressHandler {
+
+    default boolean handleBackPress() {
+        return false;
+    }
+}

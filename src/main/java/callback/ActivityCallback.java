@@ -1,0 +1,12 @@
+package callback;
+
+/**
+ * A page fragment that its host activity asks first on back: true when the fragment consumed it.
+ * A page that keeps no back state of its own leaves it to the host.
+ */
+public interface ActivityCallback {
+
+    default boolean onBackPressed() {
+        return false;
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for the phone maker's preference activity with a title bar (outside SDK, not served):
+// a PreferenceActivity whose title-bar calls act on the activity's own title; it has no bar buttons.
+package com.vivo.app;
+
+import android.preference.PreferenceActivity;
+import android.view.View;
+import android.widget.Button;
+
+public class VivoPreferenceActivity extends PreferenceActivity {
+
+    public Button getTitleLeftButton() {
+        return null;
+    }
+
+    public void hideTitleLeftButton() {
+    }
+
+    public void hideTitleRightButton() {
+    }
+
+    public void showTitleLeftButton() {
+    }
+
+    public void showTitleRightButton() {
+    }
+
+    public void setOnTitleClickListener(View.OnClickListener listener) {
+    }
+
+    public void setTitleCenterSubText(CharSequence text) {
+    }
+
+    public void setTitleCenterSubViewVisible(boolean visible) {
+    }
+
+    public void setTitleLeftButtonClickListener(View.OnClickListener listener) {
+    }
+
+    public void setTitleLeftButtonEnable(boolean enable) {
+    }
+
+    public void setTitleLeftButtonIcon(int iconResId) {
+    }
+
+    public void setTitleLeftButtonText(CharSequence text) {
+    }
+
+    public void setTitleRightButtonClickListener(View.OnClickListener listener) {
+    }
+
+    public void setTitleRightButtonEnable(boolean enable) {
+    }
+
+    public void setTitleRightButtonIcon(int iconResId) {
+    }
+
+    public void setTitleRightButtonText(CharSequence text) {
+    }
+}
