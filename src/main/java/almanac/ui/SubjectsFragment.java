@@ -74,7 +74,7 @@ import listener.ClickListenerWrapper;
 import contract.SubjectsView;
 import cards.OnItemChangeListener;
 import cards.SortableItem;
-import responsive.ResponsiveConfig.Breakpoints;
+import calendar.responsive.ResponsiveConfig.Breakpoints;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -31,10 +31,10 @@ import com.torviria.core.utils.ScreenModeUtils;
 import com.torviria.core.utils.StringUtils;
 import com.torviria.core.utils.ViewCompatUtils;
 import com.torviria.widget.responsive.R;
-import rules.GridRule;
+import responsive.GridRule;
 import rules.GridRuleManager;
-import breakpoints.BreakPoint;
-import breakpoints.ColumnStyle;
+import breakpoint.BreakPoint;
+import column.ColumnStyle;
 
 import java.lang.reflect.Method;
 

@@ -23,8 +23,8 @@ import com.torviria.core.utils.ViewCompatUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import grid.BreakPointObserver;
-import grid.GridRule;
+import responsive.BreakPointObserver;
+import responsive.GridRule;
 
 /**
  * Forwards breakpoint filtering to a GridDelegate and fans each breakpoint change out to its own

@@ -48,7 +48,7 @@ public class VBannerTipView extends VBannerTipBase implements BreakPointObserver
     public VBannerTipView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         gridContainer = new GridDelegate(this, true, context, attrs, defStyleAttr, 0);
-        GridRule rule = new GridRule.Builder().setType("component").build();
+        GridRule rule = new GridRule.GridRuleBuilder().setType("component").build();
         initGridRule(rule);
         multiLinePadding =  contextBridge.getResources().getDimensionPixelSize(BannerTipResources.getMultiLinePadding());
         itemMargin = DensityUtils.dp2Px(contextBridge, 12.0f);

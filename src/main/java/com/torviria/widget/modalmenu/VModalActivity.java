@@ -122,7 +122,7 @@ public class VModalActivity extends HoverFragmentActivity implements ResponsiveL
 
         layoutHelper = new ResponsiveLayoutHelper();
         layoutHelper.bind(this);
-        responsiveHandle = ThemeManagerFactory.obtain(getResponsiveSubject());
+        responsiveHandle = ThemeManagerFactory.getResponsiveState(getResponsiveSubject());
 
         rootLayout = findViewById(R$id.root);
         modalContainer = findViewById(R$id.modal_container);

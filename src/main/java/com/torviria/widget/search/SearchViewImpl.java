@@ -986,7 +986,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
 
     private ResponsiveConfig getColorManager() {
         if (this.colorManager == null) {
-            this.colorManager = ThemeManagerFactory.getConfig(this.context);
+            this.colorManager = ThemeManagerFactory.getResponsiveState(this.context);
         }
         return this.colorManager;
     }

@@ -36,8 +36,8 @@ import java.util.Map;
 import vivo.util.VLog;
 
 import gridmanager.GridRuleManager;
-import gridrule.GridRule;
-import gridrule.GridRuleProvider;
+import responsive.GridRule;
+import responsive.GridRuleProvider;
 
 public class VDatePicker extends FrameLayout implements GridRuleProvider {
     private int datePickerType = 0;

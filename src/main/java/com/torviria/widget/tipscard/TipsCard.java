@@ -57,8 +57,8 @@ import tokens.PaddingTokens;
 import calendar.responsive.GridContainer;
 import calendar.responsive.GridDelegate;
 
-import gridrule.BreakPointObserver;
-import gridrule.GridRule;
+import responsive.BreakPointObserver;
+import responsive.GridRule;
 
 /**
  * 提示卡片：标题、正文、关闭按钮以及最多两个底部按钮。

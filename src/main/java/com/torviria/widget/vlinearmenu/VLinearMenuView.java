@@ -79,8 +79,8 @@ import breakpoint.BreakPointListener;
 
 import config.ColorConfig;
 
-import gridrule.BreakPointObserver;
-import gridrule.GridRule;
+import responsive.BreakPointObserver;
+import responsive.GridRule;
 
 import menu.MenuItem;
 import menu.MenuManager;

@@ -59,7 +59,7 @@ import blur.BlurParamsBuilder;
 import calendar.responsive.GridContainer;
 import calendar.responsive.GridDelegate;
 
-import grid.BreakPointObserver;
+import responsive.BreakPointObserver;
 
 import flip.FlipStateManager;
 import app.calendar.meeting.MeetingIntentHandler;

@@ -1,0 +1,9 @@
+package breakpoint;
+
+/**
+ * Told when the breakpoint of its window changes.
+ */
+public interface BreakPointListener {
+
+    void onBreakPointChange(BreakPoint breakPoint);
+}
