@@ -17,7 +17,7 @@ import app.controller.BasePermissionFragment;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 
-import app.highlight.HighlightHelper;
+import highlight.HighlightHelper;
 import app.highlight.IntentExtras;
 
 import app.analytics.VcdTracker;

@@ -41,7 +41,7 @@ import app.accessibility.AccessibilityDelegateUtils;
 
 import listener.SwitchListener;
 
-import search.HighlightHelper;
+import highlight.HighlightHelper;
 import search.IntentExtras;
 
 /**

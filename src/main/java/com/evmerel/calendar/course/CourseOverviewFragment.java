@@ -2374,7 +2374,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         HighlightHelper highlightHelper = new HighlightHelper(this.activity);
         highlightHelper.setTextColor(this.activity.getColor(2131099878));
         highlightHelper.setMaskColor(this.activity.getColor(2131099859));
-        highlightHelper.show(this.weekNumberLayout, true);
+        highlightHelper.highlight(this.weekNumberLayout, true);
     }
 
     public static class CoursePagerAdapter extends RecyclerView.Adapter {

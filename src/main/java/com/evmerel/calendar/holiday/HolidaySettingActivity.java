@@ -20,13 +20,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * isActive reports whether touch exploration is on, as last set through HolidayExecutor; attach
  * and detach do nothing.
  */
-public class HolidaySettingActivity extends CalendarBasicThemeCardActivity implements AccessibilityListener {
+public class HolidaySettingActivity extends CalendarBasicThemeCardActivity implements GestureListener {
     private AtomicBoolean accessibilityEnabled;
     private HolidaySettingFragment settingsFragment;
     private AccessibilityManager.TouchExplorationStateChangeListener touchExplorationListener;
 
     @Override
-    public void attach(GestureListener gestureListener) {
+    public void attach(AccessibilityListener listener) {
     }
 
     @Override
@@ -35,7 +35,7 @@ public class HolidaySettingActivity extends CalendarBasicThemeCardActivity imple
     }
 
     @Override
-    public void detach(GestureListener gestureListener) {
+    public void detach(AccessibilityListener listener) {
     }
 
     /**

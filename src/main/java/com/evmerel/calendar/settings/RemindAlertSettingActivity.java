@@ -67,7 +67,7 @@ public class RemindAlertSettingActivity extends CalendarBasicThemeActivity {
         finalView.post(new Runnable() {
             @Override
             public void run() {
-                new HighlightHelper(RemindAlertSettingActivity.this).highlightView(finalView, true);
+                new HighlightHelper(RemindAlertSettingActivity.this).highlight(finalView, true);
             }
         });
     }

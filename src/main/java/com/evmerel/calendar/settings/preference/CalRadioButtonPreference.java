@@ -42,7 +42,7 @@ public class CalRadioButtonPreference extends CheckItem {
                 @Override
                 public void run() {
                     HighlightHelper helper = new HighlightHelper(CalRadioButtonPreference.this.getContext());
-                    helper.highlightItem(CalRadioButtonPreference.this, dotStyle);
+                    helper.highlight(CalRadioButtonPreference.this, dotStyle);
                 }
             });
         }
