@@ -1,8 +1,5 @@
-// Stand-in for the phone maker's power-saving activity base (com.vivo.app): on a plain phone it is
-// Android's Activity.
+// Stand-in for the phone maker's power-saving base activity (outside SDK, not served): a plain Activity.
 package com.vivo.app;
 
-import android.app.Activity;
-
-public class SavePowerActivity extends Activity {
+public class SavePowerActivity extends VivoBaseActivity {
 }

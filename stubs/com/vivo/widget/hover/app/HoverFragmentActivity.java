@@ -1,5 +1,7 @@
+// Stand-in for the toolkit's hover-aware FragmentActivity (outside SDK, not served): a plain FragmentActivity.
 package com.vivo.widget.hover.app;
 
-// Stand-in for an outside view library (com.vivo.widget.hover.app), which no registry serves: only the members callers use.
-public class HoverFragmentActivity extends androidx.fragment.app.FragmentActivity {
+import androidx.fragment.app.FragmentActivity;
+
+public class HoverFragmentActivity extends FragmentActivity {
 }

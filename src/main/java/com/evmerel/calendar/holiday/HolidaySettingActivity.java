@@ -20,13 +20,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * isActive reports whether touch exploration is on, as last set through HolidayExecutor; attach
  * and detach do nothing.
  */
-public class HolidaySettingActivity extends CalendarBasicThemeCardActivity implements AccessibilityListener {
+public class HolidaySettingActivity extends CalendarBasicThemeCardActivity implements GestureListener {
     private AtomicBoolean accessibilityEnabled;
     private HolidaySettingFragment settingsFragment;
     private AccessibilityManager.TouchExplorationStateChangeListener touchExplorationListener;
 
     @Override
-    public void attach(GestureListener gestureListener) {
+    public void attach(AccessibilityListener listener) {
     }
 
     @Override
@@ -35,7 +35,7 @@ public class HolidaySettingActivity extends CalendarBasicThemeCardActivity imple
     }
 
     @Override
-    public void detach(GestureListener gestureListener) {
+    public void detach(AccessibilityListener listener) {
     }
 
     /**
@@ -96,9 +96,9 @@ public class HolidaySettingActivity extends CalendarBasicThemeCardActivity imple
         }
         // The fragment is added only when the container is empty. After recreation
         // settingsFragment stays null, so onActivityResult and onBackPressed bypass it.
-        if (L().g0(getFragmentContainerId()) == null) {
+        if (L().g0(getPageCount()) == null) {
             settingsFragment = new HolidaySettingFragment();
-            L().l().o(getFragmentContainerId(), settingsFragment).i();
+            L().l().o(getPageCount(), settingsFragment).i();
         }
     }
 
