@@ -74,7 +74,7 @@ import com.evmerel.calendar.DeleteEventHelper;
 import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.agenda.AgendaAdapter2;
 import com.evmerel.calendar.agenda.AgendaListView;
 import com.evmerel.calendar.color.AccountTypeUtils;
@@ -229,7 +229,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     private int syncBarHeight;
     private com.torviria.widget.sideslip.c_2 sideslipHelper;
     private PathInterpolator pathInterpolator;
-    private VivoTime beginTime;
+    private CalendarTime beginTime;
     private ObjectAnimator alphaShowAnimator;
     private ImageView iconView;
     private ObjectAnimator alphaHideAnimator;
@@ -273,7 +273,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     private ConstraintLayout animationContainer;
     private SharedPreferences preferences;
     private View searchList2;
-    private VivoTime todayDate1;
+    private CalendarTime todayDate1;
     private SearchAdapter searchAdapter;
     private String calendarSelection;
     private String[] calendarSelectionArgs;
@@ -314,7 +314,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     private String searchText = "";
     private boolean showHeaderRequested = true;
     private boolean scrollToTopNeeded = false;
-    private VivoTime searchDate = new VivoTime();
+    private CalendarTime searchDate = new CalendarTime();
     /**
      * Watches Events. Self notifications are on, so changes this app makes, such as deletes from
      * the menus, also reload the list. It is registered only after the permission check, in
@@ -677,10 +677,10 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         // Two queries split at today. OBSOLETE covers the minimum supported Julian day up to
         // yesterday, and UPCOMING covers today up to the maximum. Example: today 2460500 means
         // past results end at 2460499 and upcoming ones start at 2460500.
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         time.setToNow();
         int startDay = TimeRangeUtil.getMinJulianDay();
-        int todayDay = VivoTime.getJulianDay(time.toMillis(), time.getGmtOffset());
+        int todayDay = CalendarTime.getJulianDay(time.toMillis(), time.getGmtOffset());
         searchAdapter.startQuery(startDay, todayDay - 1, time, OBSOLETE);
         int endDay = TimeRangeUtil.getMaxJulianDay();
         searchAdapter.startQuery(todayDay, endDay, time, UPCOMING);
@@ -1145,8 +1145,8 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
      * gives 15 Apr to 15 Jul.
      */
     private boolean isDateInAgendaRange() {
-        VivoTime mSelectedDay = getSelectedDay();
-        int selectJulianDay = VivoTime.getJulianDay(mSelectedDay.toMillis(), mSelectedDay.getGmtOffset());
+        CalendarTime mSelectedDay = getSelectedDay();
+        int selectJulianDay = CalendarTime.getJulianDay(mSelectedDay.toMillis(), mSelectedDay.getGmtOffset());
         if (agendaListView != null) {
             int startDay = agendaListView.getStartDay();
             int endDay = agendaListView.getEndDay();
@@ -1154,14 +1154,14 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 return selectJulianDay >= startDay && selectJulianDay <= endDay;
             }
         }
-        VivoTime localNow = calendarController.getCurrentTime();
-        int currentJulianDay = VivoTime.getJulianDay(localNow.toMillis(), localNow.getGmtOffset());
-        VivoTime temp = new VivoTime();
+        CalendarTime localNow = calendarController.getCurrentTime();
+        int currentJulianDay = CalendarTime.getJulianDay(localNow.toMillis(), localNow.getGmtOffset());
+        CalendarTime temp = new CalendarTime();
         temp.setJulianDay(currentJulianDay);
         Utils.shiftMonths(temp, -1);
-        int startDay = VivoTime.getJulianDay(temp.toMillis(), temp.getGmtOffset());
+        int startDay = CalendarTime.getJulianDay(temp.toMillis(), temp.getGmtOffset());
         Utils.shiftMonths(temp, 3);
-        int endDay = VivoTime.getJulianDay(temp.toMillis(), temp.getGmtOffset());
+        int endDay = CalendarTime.getJulianDay(temp.toMillis(), temp.getGmtOffset());
         return selectJulianDay >= startDay && selectJulianDay <= endDay;
     }
 
@@ -1415,7 +1415,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     public void reloadData() {
         needsReloadFlag = true;
         if (agendaListView != null) {
-            VivoTime time = new VivoTime();
+            CalendarTime time = new CalendarTime();
             long firstVisibleTime = agendaListView.getFirstVisibleTime();
             if (firstVisibleTime != -2147483648L) {
                 time.setMillis(firstVisibleTime);
@@ -1506,7 +1506,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
      * "2567" rather than "2,567".
      */
     private void updateHeaderDate(Context context, long selectedTime) {
-        VivoTime date = new VivoTime();
+        CalendarTime date = new CalendarTime();
         if (selectedTime < 0) {
             date.setMillis(System.currentTimeMillis());
         } else {
@@ -1525,11 +1525,11 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
      * Today is computed on first use and cached for the fragment's life. It is clamped to
      * 1901-01-01 … 2099-12-31 (months 0-based), the same range the date picker enforces.
      */
-    private VivoTime getSelectedDay() {
+    private CalendarTime getSelectedDay() {
         if (todayDate1 != null) {
             return todayDate1;
         }
-        todayDate1 = new VivoTime();
+        todayDate1 = new CalendarTime();
         todayDate1.setToNow();
         if (todayDate1.getYear() > 2099) {
             todayDate1.setYear(2099);
@@ -1559,13 +1559,13 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         }
     }
 
-    private void loadAgendaData(VivoTime time) {
+    private void loadAgendaData(CalendarTime time) {
         if (PermissionProxy.checkBasicPermission(hostActivity)) {
             agendaListView.goToTime(time, getCurrentCalendarId(), -1L, false);
         }
     }
 
-    private void loadAgendaAt(VivoTime time, int currentCalendarId, long eventId) {
+    private void loadAgendaAt(CalendarTime time, int currentCalendarId, long eventId) {
         if (PermissionProxy.checkBasicPermission(hostActivity)) {
             agendaListView.goToTime(time, currentCalendarId, eventId, true);
             // The layout listener is registered after goToTime, on the next main-thread turn.
@@ -1583,7 +1583,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
      * does not exist yet.
      */
     private void reloadToday() {
-        VivoTime today = getSelectedDay();
+        CalendarTime today = getSelectedDay();
         calendarController.setTimeMillis(today.normalize(true));
         if (agendaListView == null) {
             return;
@@ -2919,7 +2919,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             }
         });
 
-        beginTime = new VivoTime();
+        beginTime = new CalendarTime();
         long timeMillis = calendarController.getTimeMillis();
         int savedStartDay;
         int savedEndDay;
@@ -3796,7 +3796,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 actMonth = 11;
                 actDate = 31;
             }
-            VivoTime time = new VivoTime();
+            CalendarTime time = new CalendarTime();
             time.setDate(actDate, actMonth, actYear);
             calendarController.sendEvent(this, 16384L, time, null, -1L, 1);
             VcdTracker.getInstance(hostActivity).reportGoToDate("2", allDay ? "2" : "1", "2");

@@ -18,7 +18,7 @@ import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 import app.util.PreferenceUtils;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.ads.R;
 import com.evmerel.calendar.ads.ui.BannerCard;
 import com.evmerel.calendar.ads.ui.CpdCard;
@@ -252,9 +252,9 @@ public class AdCardListAdapter extends BaseCalendarAdapter implements CardStatus
         }
         // 仅当选中日期为今天时加载CPD卡
         boolean hasCpdCard = selection != null
-                && VivoTime.julianDayOffset(
+                && CalendarTime.julianDayOffset(
                 System.currentTimeMillis(), selection.getGmtOffset())
-                == VivoTime.julianDayOffset(selection.getMillisTruncated(),
+                == CalendarTime.julianDayOffset(selection.getMillisTruncated(),
                 selection.getGmtOffset());
         // Days are compared as Julian days in the selection's GMT offset. A null selection never
         // loads the card.

@@ -2,7 +2,7 @@ package ads2;
 
 import android.content.Context;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 
 import app.util.CalLog;
 import app.util.SystemPropertyReader;
@@ -55,7 +55,7 @@ public final class BrandVcdAssistant {
         return instance;
     }
 
-    private String formatDate(VivoTime vt) {
+    private String formatDate(CalendarTime vt) {
         String format = null;
         if (vt != null) {
             // A null input gives null, which reportAdExposure stores as the bdate value.
@@ -118,7 +118,7 @@ public final class BrandVcdAssistant {
     }
 
     public void reportAdExposure(Context context, String id, String posId,
-                                 VivoTime date, List exps) {
+                                 CalendarTime date, List exps) {
         Map params = new HashMap();
         params.put("token", accessToken);
         params.put("id", id);

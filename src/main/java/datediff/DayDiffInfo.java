@@ -5,7 +5,7 @@ import android.text.SpannableString;
 
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 
 /**
  * Holds a relative-day caption and a styled subtitle for one date, both recomputed by each update
@@ -16,7 +16,7 @@ public class DayDiffInfo {
     private SpannableString styledText;
     // The difference in local Julian days between this time and today.
     private int dayDiff;
-    private VivoTime date;
+    private CalendarTime date;
 
     public SpannableString getStyledText() {
         return styledText;
@@ -26,14 +26,14 @@ public class DayDiffInfo {
         return diffText;
     }
 
-    public void update(Context context, VivoTime date, int showFlags) {
+    public void update(Context context, CalendarTime date, int showFlags) {
         this.date = date;
 
         // Each time uses its own GMT offset, so dayDiff counts local calendar days. A date two
         // local days ahead gives 2.
-        int day = VivoTime.julianDayOffset(date.getMillisChecked(false), date.getGmtOffset());
-        VivoTime today = new VivoTime();
-        int todayDay = VivoTime.julianDayOffset(today.getMillisChecked(false), today.getGmtOffset());
+        int day = CalendarTime.julianDayOffset(date.getMillisChecked(false), date.getGmtOffset());
+        CalendarTime today = new CalendarTime();
+        int todayDay = CalendarTime.julianDayOffset(today.getMillisChecked(false), today.getGmtOffset());
         dayDiff = day - todayDay;
 
         if (dayDiff == 0) {

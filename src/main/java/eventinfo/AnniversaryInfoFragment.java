@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase.LunarInfo;
 import com.evmerel.calendar.util.ScreenUtils;
@@ -144,11 +144,11 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment {
         String digit = "";
         int startJulianDay;
 
-        VivoTime vt = new VivoTime(tz);
+        CalendarTime vt = new CalendarTime(tz);
         vt.setNow();
         int nowyear = vt.getYear();
 
-        VivoTime vt1 = new VivoTime(tz);
+        CalendarTime vt1 = new CalendarTime(tz);
         vt1.setMillis(dtstart);
         int allyears = vt1.getYear();
         if (islunar != 0) {
@@ -168,7 +168,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment {
             // digit stays empty if the lunar lookup returns null.
             startJulianDay = EventDetailFragment.getLunarStartJulianDay(b2(), dtstart, lunarmonth, lunarday,
                     /*isHoliday*/true);
-            VivoTime temp = new VivoTime();
+            CalendarTime temp = new CalendarTime();
             temp.setJulianDay(startJulianDay);
             LunarInfo scheduledli = CalendarManager.getInstance(b2()).getLunarInfo(temp);
             if (scheduledli != null) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase.LunarInfo;
 import com.evmerel.calendar.util.ScreenUtils;
@@ -143,13 +143,13 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
         String format = "";
         int startJulianDay;
 
-        VivoTime birthdayTime = new VivoTime(tz);
-        VivoTime nowTime = new VivoTime();
+        CalendarTime birthdayTime = new CalendarTime(tz);
+        CalendarTime nowTime = new CalendarTime();
 
         // Today's Julian day uses the default zone, while startJulianDay uses tz's offset after
         // clearTime. Their difference is the signed distance in days. Example: start day 2460500
         // and today 2460497 give 3, shown as futer[3].
-        int nowday = VivoTime.julianDayOffset(nowTime.getMillisTruncated(), nowTime.getGmtOffset());
+        int nowday = CalendarTime.julianDayOffset(nowTime.getMillisTruncated(), nowTime.getGmtOffset());
 
         // The displayed occurrence (startMillis) drives the countdown and birthyear, while the
         // series start dtstart gives bornyear.
@@ -157,7 +157,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
         day = birthdayTime.getDayOfMonth();
         birthdayTime.clearTime(true);
 
-        startJulianDay = VivoTime.julianDayOffset(eventFragment.startMillis, birthdayTime.getGmtOffset());
+        startJulianDay = CalendarTime.julianDayOffset(eventFragment.startMillis, birthdayTime.getGmtOffset());
 
         int birthyear = birthdayTime.getYear();
 
@@ -165,7 +165,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
         day = startJulianDay - nowday;
 
         int bornyear = 0;
-        VivoTime temp = new VivoTime(tz);
+        CalendarTime temp = new CalendarTime(tz);
         temp.setMillis(dtstart);
         bornyear = temp.getYear();
 
@@ -176,7 +176,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
         if (islunar != 0) {
             startJulianDay = EventDetailFragment.getLunarStartJulianDay(b2(), dtstart, lunarmonth, lunarday,
                     /*isHoliday*/true);
-            VivoTime tempTime = new VivoTime();
+            CalendarTime tempTime = new CalendarTime();
             tempTime.setJulianDay(startJulianDay);
 
             LunarInfo li = CalendarManager.getInstance(b2()).getLunarInfo(tempTime);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase.LunarInfo;
 import com.evmerel.calendar.util.ScreenUtils;
@@ -136,10 +136,10 @@ public class DaysMatterInfoFragment extends ReminderBaseFragment {
         String digit = "";
         int startJulianDay;
 
-        VivoTime vt = new VivoTime(tz);
-        // Both Julian days use offsets from a VivoTime in tz, so the count is taken in the event's
+        CalendarTime vt = new CalendarTime(tz);
+        // Both Julian days use offsets from a CalendarTime in tz, so the count is taken in the event's
         // zone.
-        startJulianDay = VivoTime.julianDayOffset(eventFragment.originalStartMillis, vt.getGmtOffset());
+        startJulianDay = CalendarTime.julianDayOffset(eventFragment.originalStartMillis, vt.getGmtOffset());
 
         long time = eventFragment.endMillis;
         // The shown date is one day before endMillis. For an end at the midnight after the last
@@ -170,7 +170,7 @@ public class DaysMatterInfoFragment extends ReminderBaseFragment {
         // Days from the original start to the shown day. Example: a start on Julian day 100 and a
         // shown day of 130 give 30, rendered with the days_pass plural; 0 or less shows
         // around_today.
-        day = VivoTime.julianDayOffset(displayj, vt.getGmtOffset()) - startJulianDay;
+        day = CalendarTime.julianDayOffset(displayj, vt.getGmtOffset()) - startJulianDay;
         if (day <= 0) {
             setTextViewText(R.id.title, b2().getString(R.string.around_today));
         }else{

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 
 import app.util.CalLog;
 import base.BaseWrapper;
@@ -37,7 +37,7 @@ public class FestivalPresenter extends BaseWrapper<FestivalView, ArrayList<Event
      * Loads the day's events. With no channel ids they are shown at once; otherwise a background
      * check decides whether they are shown or cleared first.
      */
-    public void loadFestivals(VivoTime todayTime, List<String> subscribeChannelId) {
+    public void loadFestivals(CalendarTime todayTime, List<String> subscribeChannelId) {
         ArrayList<Event> allEvent = new ArrayList<>();
         Context context = mView.getContext();
         // Without a context the list stays empty but is still passed on.

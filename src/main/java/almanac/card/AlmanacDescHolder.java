@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.ui.views.AlmanacView;
 import com.evmerel.calendar.discover.util.LunarImageUtil;
@@ -290,7 +290,7 @@ public class AlmanacDescHolder extends CardViewHolder {
 
         Context context = getItemView().getContext();
         EventInfo2 eventInfo = (EventInfo2) object;
-        VivoTime vivoTime = new VivoTime();
+        CalendarTime vivoTime = new CalendarTime();
         // The cast truncates the long createTime. The same int is sent in the exposure report.
         vivoTime.setJulianDay((int) eventInfo.getCreateTime());
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.ui.views.AlmanacView;
 import com.evmerel.calendar.discover.util.LunarImageUtil;
@@ -81,7 +81,7 @@ public class AlmanacMainHolder extends CardViewHolder {
 
         Context context = getItemView().getContext();
         EventInfo2 eventInfo = (EventInfo2) object;
-        VivoTime vivoTime = new VivoTime();
+        CalendarTime vivoTime = new CalendarTime();
         vivoTime.setJulianDay((int) eventInfo.getCreateTime());
         String label = context.getString(R.string.almanac_card_label);
         SpannableString convertedLunar = LunarFormatter.formatLunarDate(context, vivoTime);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.bean.response.CalendarWeatherInfo;
 import com.evmerel.calendar.util.ScreenUtils;
@@ -42,9 +42,9 @@ public class WeatherViewHolder extends CardViewHolder {
     private TextView noInfoView;
     private RelativeLayout noInfoLayout;
     private SimpleDateFormat dateFormat;
-    private VivoTime sunRiseTime = new VivoTime();
-    private VivoTime sunSetTime = new VivoTime();
-    private VivoTime nowTime = new VivoTime();
+    private CalendarTime sunRiseTime = new CalendarTime();
+    private CalendarTime sunSetTime = new CalendarTime();
+    private CalendarTime nowTime = new CalendarTime();
     private ImageView statusIconView;
     private TextView airStatusView;
     private TextView celsiusView;
@@ -218,7 +218,7 @@ public class WeatherViewHolder extends CardViewHolder {
             nowTime.setNow();
             // Night means before sunrise or after sunset. A time equal to either bound counts as
             // day.
-            if (VivoTime.compareTime(sunRiseTime, nowTime) > 0 || VivoTime.compareTime(sunSetTime, nowTime) < 0) {
+            if (CalendarTime.compareTime(sunRiseTime, nowTime) > 0 || CalendarTime.compareTime(sunSetTime, nowTime) < 0) {
                 return false;
             }
         } catch (ParseException e) {
@@ -328,7 +328,7 @@ public class WeatherViewHolder extends CardViewHolder {
         // The time is stored before the report call, because toMillis and the Julian day offset
         // are computed from it.
         ReportHelper.setTimeMillis(System.currentTimeMillis());
-        VcdAssistant.getInstance(context).reportCardEvent(position,  "4",  "2", "",VivoTime.julianDayOffset(ReportHelper.toMillis(true), ReportHelper.getGmtOffset()),"3");
+        VcdAssistant.getInstance(context).reportCardEvent(position,  "4",  "2", "",CalendarTime.julianDayOffset(ReportHelper.toMillis(true), ReportHelper.getGmtOffset()),"3");
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.ads.http.bean.response.AdInfo;
 import com.evmerel.calendar.ads.http.bean.response.AdListData;
 import com.evmerel.calendar.ads.mvp.model.AdBigDay;
@@ -227,9 +227,9 @@ public abstract class AdsDbLoader {
             cursor = context.getContentResolver().query(AdUris.AD_URI, AD_COLUMNS, "ad_status=1 AND beginTime<=? AND endTime>=? AND ad_type=0", new String[]{"" + System.currentTimeMillis(), "" + System.currentTimeMillis()}, "adId asc");
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 // These are reused for every row. Each row sets all three before reading them.
-                VivoTime beginTime = new VivoTime();
-                VivoTime endTime = new VivoTime();
-                VivoTime bigday = new VivoTime();
+                CalendarTime beginTime = new CalendarTime();
+                CalendarTime endTime = new CalendarTime();
+                CalendarTime bigday = new CalendarTime();
                 do {
                     // Index 1 is ad_type in AD_COLUMNS.
                     if (cursor.getInt(1) == 0) {

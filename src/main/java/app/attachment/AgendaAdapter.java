@@ -15,7 +15,7 @@ import com.evmerel.calendar.color.AccountTypeUtils;
 import com.evmerel.calendar.util.ScreenUtils;
 
 import app.calendar.CalendarEvent;
-import app.util.CalendarTime;
+import app.util.TextPaintUtil;
 import app.util.ColorUtils;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class AgendaAdapter extends RecyclerView.Adapter {
         }
         if (ScreenUtils.refreshNightModeSupported(this.context))
             holder.icon.setAlpha(0.9F);
-        holder.title.setTypeface(CalendarTime.getWeightTypeface(75));
+        holder.title.setTypeface(TextPaintUtil.getWeightTypeface(75));
         if (event.isFlagged()) {
             holder.container.setContentDescription(this.context.getString(2131691060) + "," + account);
         } else {

@@ -21,7 +21,7 @@ import app.util.CalLog;
 import app.util.CardBackgroundUtils;
 
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.Festival;
 import com.evmerel.calendar.month.MonthCallback;
 import com.torviria.widget.pageindicator.VPageIndicator;
@@ -247,7 +247,7 @@ public class FestivalViewHolder extends CardViewHolder {
         for (int i = 0; i < festivals.size(); i++) {
             CardMonitor.getInstance(getItemView().getContext()).reportCard(position, "11"
                     , "", festivals.get(i).getName()
-                    , VivoTime.julianDayOffset(festivals.get(i).getSolarDate().getMillisChecked(true), festivals.get(i).getSolarDate().getGmtOffset()), "1");
+                    , CalendarTime.julianDayOffset(festivals.get(i).getSolarDate().getMillisChecked(true), festivals.get(i).getSolarDate().getGmtOffset()), "1");
         }
     }
 

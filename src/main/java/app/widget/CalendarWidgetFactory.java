@@ -11,7 +11,7 @@ import android.widget.RemoteViewsService;
 
 import com.evmerel.calendar.CalendarInstanceUtils;
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.flip.FlipActivity;
 import com.vivo.security.utils.SLog;
 
@@ -31,7 +31,7 @@ public class CalendarWidgetFactory implements RemoteViewsService.RemoteViewsFact
     private final Context context; // 上下文
     private int rowCount; // 行数
     private boolean[] eventDays; // 事件天
-    private VivoTime currentDate; // 当前时间
+    private CalendarTime currentDate; // 当前时间
     private MonthDisplayHelper monthHelper; // 月历帮助
     private NumberFormat numberFormat = NumberFormat.getInstance(); // 数字格式
 
@@ -149,19 +149,19 @@ public class CalendarWidgetFactory implements RemoteViewsService.RemoteViewsFact
 
     @Override
     public synchronized void onDataSetChanged() {
-        currentDate = new VivoTime(TimeZone.getDefault().getID());
+        currentDate = new CalendarTime(TimeZone.getDefault().getID());
         currentDate.setNow();
         monthHelper = new MonthDisplayHelper(currentDate.getYear(), currentDate.getMonth(), LocaleUtils.getFirstDayOfWeek(context));
         // The row of the last day plus one. For example, a 31-day month starting on the last
         // column needs 6 rows.
         rowCount = monthHelper.getRowOf(monthHelper.getNumberOfDaysInMonth()) + 1;
-        VivoTime begin = new VivoTime();
+        CalendarTime begin = new CalendarTime();
         // Truncated to midnight of the first day of the month, so the query starts at the month
         // start.
         begin.setMillis(currentDate.getMillisTruncated());
         begin.clearTime(true);
         begin.setDay(1);
-        int startDay = VivoTime.julianDayOffset(begin.getMillisTruncated(), begin.getGmtOffset());
+        int startDay = CalendarTime.julianDayOffset(begin.getMillisTruncated(), begin.getGmtOffset());
         int endDay = begin.getActualMaximum(5);
         Cursor cursor = null;
         try {

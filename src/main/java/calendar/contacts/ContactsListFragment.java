@@ -24,7 +24,7 @@ import com.evmerel.calendar.CalendarQueryHandler;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.ActivityResultHolder;
 import com.evmerel.calendar.event.AlertTypeFragment;
 import com.evmerel.calendar.event.EventOperationBuilder;
@@ -354,7 +354,7 @@ public class ContactsListFragment extends BasePermissionFragment {
             final int[] savedCount = {0};
             final int[] importFailedCount = {0};
             String timezone = TimeZoneUtils.getTimeZone(hostActivity, null);
-            VivoTime calendarTime = new VivoTime(timezone);
+            CalendarTime calendarTime = new CalendarTime(timezone);
             int alertType = AlertTypeFragment.normalizeAlertType(hostActivity, -1);
             int defReminderR = CalendarSettingsFragment2.getPreferences(hostActivity).getInt("preferences_default_reminder_allday", 2340);
             ArrayList<CalendarEventModel.ReminderEntry> defReminders = new ArrayList<>();
@@ -420,7 +420,7 @@ public class ContactsListFragment extends BasePermissionFragment {
      * Builds one yearly all-day event for the contact and adds it to the pending list, sending the
      * list once it reaches 10.
      */
-    private void saveBirthdayBatch(VivoTime calendarTime, String mOwnerAccount, String mOrganizer, String calendarId, int alertType, ArrayList<CalendarEventModel.ReminderEntry> defReminders, List<CalendarEventModel> calendarEventModelList, int[] savedCount, int[] importFailedCount, EventOperationBuilder builder, CalendarContact calendarContact) {
+    private void saveBirthdayBatch(CalendarTime calendarTime, String mOwnerAccount, String mOrganizer, String calendarId, int alertType, ArrayList<CalendarEventModel.ReminderEntry> defReminders, List<CalendarEventModel> calendarEventModelList, int[] savedCount, int[] importFailedCount, EventOperationBuilder builder, CalendarContact calendarContact) {
         try {
             CalendarEventModel calendarEventModel = new CalendarEventModel();
             long birthdayMillis = calendarContact.getBirthdayMillis();
@@ -440,7 +440,7 @@ public class ContactsListFragment extends BasePermissionFragment {
             calendarTime.setHour(0);
             calendarTime.setMinute(0);
             calendarTime.setSecond(0);
-            String utc = VivoTime.UTC_ID;
+            String utc = CalendarTime.UTC_ID;
             calendarTime.setTimeZoneById(utc);
             int day = calendarTime.getDayOfMonth();
             // Only solar dates are adjusted.

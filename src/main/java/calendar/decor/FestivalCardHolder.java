@@ -17,7 +17,7 @@ import almanac.card.CardViewHolder;
 
 import app.transition.Transition2;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.Festival;
 import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.bean.response.SolarData;
@@ -377,7 +377,7 @@ public class FestivalCardHolder extends CardViewHolder {
         if (calendarItem.getSolarDate() == null) {
             return;
         }
-        VivoTime vivoTime = new VivoTime();
+        CalendarTime vivoTime = new CalendarTime();
         vivoTime.setMillisExact(calendarItem.getSolarDate().getMillisTruncated());
         Date date = new Date();
         date.setTime(vivoTime.getMillisChecked(true));

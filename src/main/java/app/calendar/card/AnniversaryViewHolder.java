@@ -12,7 +12,7 @@ import com.evmerel.calendar.Event;
 import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.month.MonthFragment;
@@ -34,11 +34,11 @@ public class AnniversaryViewHolder extends EventViewHolder {
     private TextView subtitleText;
     private View colorBar;
     private ImageView iconView;
-    private VivoTime startTime;
-    private VivoTime endTime;
+    private CalendarTime startTime;
+    private CalendarTime endTime;
     private int formatFlags;
     private MonthFragment monthView;
-    private VivoTime currentTime;
+    private CalendarTime currentTime;
 
     public AnniversaryViewHolder(View v, BaseCalendarAdapter.AdapterCallback callback, EventCardListAdapter cardAdapter, MonthFragment monthFragment) {
         super(v, R.id.countdown_all_info, callback, cardAdapter);
@@ -51,13 +51,13 @@ public class AnniversaryViewHolder extends EventViewHolder {
         this.iconView = (ImageView)v.findViewById(R.id.event_notification);
         this.formatFlags = 73748;
         // Reused on every bind. bindTimeInfo switches it to the event's zone before reading it.
-        this.startTime = new VivoTime(VivoTime.UTC_ID);
-        this.endTime = new VivoTime();
+        this.startTime = new CalendarTime(CalendarTime.UTC_ID);
+        this.endTime = new CalendarTime();
         ScreenUtils.setViewNightMode(this.colorBar, 0);
         ScreenUtils.setViewNightMode(this.iconView, 0);
         this.colorBar.setContentDescription(context.getString(R.string.event_color_indicator));
         this.monthView = monthFragment;
-        this.currentTime = new VivoTime();
+        this.currentTime = new CalendarTime();
         // Captured once when the holder is built. isPast compares against this moment, not the
         // time of each bind.
         this.currentTime.setMillis(System.currentTimeMillis());
@@ -199,12 +199,12 @@ public class AnniversaryViewHolder extends EventViewHolder {
             ((GradientDrawable)this.colorBar.getBackground()).setColor(this.event.color);
             boolean isPast = Event.isPast(this.startTime, this.currentTime, this.event.getRepeatEndMillis(), this.event.allDay);
             this.applyStyle(this.context, isPast);
-            VivoTime endCurrentTime = CalendarController.getInstance(this.getItemView().getContext()).getTime();
+            CalendarTime endCurrentTime = CalendarController.getInstance(this.getItemView().getContext()).getTime();
             // Built from the rendered texts. Visibility 0 is View.VISIBLE.
             this.itemView.setContentDescription(this.daysText.getText().toString() + "," + this.dateText.getText() + "," + this.context.getString(R.string.event_color_indicator) + (this.iconView.getVisibility() == 0 ? "," + this.context.getResources().getString(R.string.mark) : "") + "," + this.context.getString(R.string.reminder));
             // This holder reports 7; the birthday holder reports 8 and the lunar one 9. The day
             // sent is the Julian day of the controller's time.
-            CardMonitor.getInstance(this.getItemView().getContext()).reportCard(position, String.valueOf(7), "", "", VivoTime.julianDayOffset(endCurrentTime.getMillisChecked(true), endCurrentTime.getGmtOffset()), "1");
+            CardMonitor.getInstance(this.getItemView().getContext()).reportCard(position, String.valueOf(7), "", "", CalendarTime.julianDayOffset(endCurrentTime.getMillisChecked(true), endCurrentTime.getGmtOffset()), "1");
         }
 
     }

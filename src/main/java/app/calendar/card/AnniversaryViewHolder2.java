@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.month.MonthFragment;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.BaseCalendarAdapter;
@@ -98,10 +98,10 @@ public class AnniversaryViewHolder2 extends EventViewHolder {
         } else {
             this.iconView.setVisibility(View.GONE);
         }
-        VivoTime time_parent = CalendarController.getInstance(getItemView().getContext()).getTime();
+        CalendarTime time_parent = CalendarController.getInstance(getItemView().getContext()).getTime();
         // 卡片展示上报
         CardMonitor.getInstance(
                 getItemView().getContext())
-            .reportCard(position, "6", "", "", VivoTime.julianDayOffset(time_parent.getMillisChecked(true), time_parent.getGmtOffset()), "1");
+            .reportCard(position, "6", "", "", CalendarTime.julianDayOffset(time_parent.getMillisChecked(true), time_parent.getGmtOffset()), "1");
     }
 }

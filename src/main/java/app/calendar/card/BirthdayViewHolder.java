@@ -11,7 +11,7 @@ import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.month.MonthFragment;
@@ -31,12 +31,12 @@ public class BirthdayViewHolder extends EventViewHolder {
     private TextView titleText;
     private View colorBar;
     private ImageView iconView;
-    private VivoTime startTime;
-    private VivoTime endTime;
+    private CalendarTime startTime;
+    private CalendarTime endTime;
     private int formatFlags;
     private int noYearFormatFlags;
     private MonthFragment monthView;
-    private VivoTime currentTime;
+    private CalendarTime currentTime;
 
     public BirthdayViewHolder(View v, BaseCalendarAdapter.AdapterCallback callback, EventCardListAdapter cardAdapter, MonthFragment monthFragment) {
         super(v, R.id.countdown_all_info, callback, cardAdapter);
@@ -48,13 +48,13 @@ public class BirthdayViewHolder extends EventViewHolder {
         this.formatFlags = 73748;
         this.noYearFormatFlags = 73752;
         // Reused on every bind; bindTimeInfo sets the event's zone each time before reading it.
-        this.startTime = new VivoTime();
-        this.endTime = new VivoTime();
+        this.startTime = new CalendarTime();
+        this.endTime = new CalendarTime();
         ScreenUtils.setViewNightMode(this.colorBar, 0);
         ScreenUtils.setViewNightMode(this.iconView, 0);
         this.monthView = monthFragment;
         this.colorBar.setContentDescription(context.getString(R.string.birthday_color_indicator));
-        this.currentTime = new VivoTime();
+        this.currentTime = new CalendarTime();
         // Captured once at construction, so isPast compares against holder creation time.
         this.currentTime.setMillis(System.currentTimeMillis());
     }
@@ -154,11 +154,11 @@ public class BirthdayViewHolder extends EventViewHolder {
             ((GradientDrawable)this.colorBar.getBackground()).setColor(this.event.color);
             boolean isPast = Event.isPast(this.startTime, this.currentTime, this.event.getRepeatEndMillis(), this.event.allDay);
             this.applyStyle(this.context, isPast);
-            VivoTime endCurrentTime = CalendarController.getInstance(this.getItemView().getContext()).getTime();
+            CalendarTime endCurrentTime = CalendarController.getInstance(this.getItemView().getContext()).getTime();
             // Starts with the title. Visibility 0 is View.VISIBLE.
             this.itemView.setContentDescription(this.titleText.getText().toString() + "," + this.dateText.getText() + "," + this.context.getString(R.string.birthday_color_indicator) + (this.iconView.getVisibility() == 0 ? "," + this.context.getResources().getString(R.string.mark) : "") + "," + this.context.getString(R.string.reminder));
             // This holder reports 8 with the Julian day of the controller's time.
-            CardMonitor.getInstance(this.getItemView().getContext()).reportCard(position, String.valueOf(8), "", "", VivoTime.julianDayOffset(endCurrentTime.getMillisChecked(true), endCurrentTime.getGmtOffset()), "1");
+            CardMonitor.getInstance(this.getItemView().getContext()).reportCard(position, String.valueOf(8), "", "", CalendarTime.julianDayOffset(endCurrentTime.getMillisChecked(true), endCurrentTime.getGmtOffset()), "1");
         }
 
     }

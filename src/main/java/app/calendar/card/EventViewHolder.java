@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.view.BaseCalendarAdapter;
 
 import app.util.CommonUtils;
@@ -102,7 +102,7 @@ public abstract class EventViewHolder extends CardViewHolder {
      * Compares calendar days, each time in its own GMT offset, not instants. Two times hours apart
      * on the same local day match.
      */
-    protected boolean isSameDay(VivoTime time1, VivoTime time2) {
-        return VivoTime.julianDayOffset(time1.getMillisTruncated(), time1.getGmtOffset()) == VivoTime.julianDayOffset(time2.getMillisTruncated(), time2.getGmtOffset());
+    protected boolean isSameDay(CalendarTime time1, CalendarTime time2) {
+        return CalendarTime.julianDayOffset(time1.getMillisTruncated(), time1.getGmtOffset()) == CalendarTime.julianDayOffset(time2.getMillisTruncated(), time2.getGmtOffset());
     }
 }

@@ -22,7 +22,7 @@ import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.color.AccountTypeUtils;
 import com.evmerel.calendar.month.MonthFragment;
 import com.evmerel.calendar.util.ScreenUtils;
@@ -73,13 +73,13 @@ public class EventViewHolder2 extends EventViewHolder {
     private final VBaseButton actionButton;
     private ImageView iconView;
     private SpannableStringBuilder timeText;
-    private VivoTime vivoTime;
+    private CalendarTime vivoTime;
     private TextView reminderView;
     private TextView locationView;
     private String allDayText;
     private String startDateText;
     private String endDateText;
-    private VivoTime currentTime;
+    private CalendarTime currentTime;
     private LinearLayout locationContainer;
 
     public EventViewHolder2(View v, BaseCalendarAdapter.AdapterCallback callback, EventCardListAdapter adapter,
@@ -124,7 +124,7 @@ public class EventViewHolder2 extends EventViewHolder {
             }
         });
         this.timeText = new SpannableStringBuilder();
-        this.currentTime = new VivoTime();
+        this.currentTime = new CalendarTime();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class EventViewHolder2 extends EventViewHolder {
         } else {
             getItemView().setSelected(false);
         }
-        VivoTime nowTime = CalendarController.getInstance(this.context).getTime();
+        CalendarTime nowTime = CalendarController.getInstance(this.context).getTime();
         // This keeps a copy cut to 00:00:00 in the configured zone, so baseTime below is the start
         // of the displayed day.
         this.setVivoTime(nowTime);
@@ -273,7 +273,7 @@ public class EventViewHolder2 extends EventViewHolder {
         }
         timeView.setText(timeText);
 
-        VivoTime time_parent = CalendarController.getInstance(getItemView().getContext()).getTime();
+        CalendarTime time_parent = CalendarController.getInstance(getItemView().getContext()).getTime();
         // The cast needs the colour bar background from the layout to be a GradientDrawable.
         // setColor recolours that drawable in place.
         GradientDrawable background = (GradientDrawable) colorBar.getBackground();
@@ -284,7 +284,7 @@ public class EventViewHolder2 extends EventViewHolder {
         colorBar.setContentDescription(tts_description);
         // 卡片展示上报
         CardMonitor.getInstance(getItemView().getContext()).reportCardEvent(position, "10", "", "",
-            VivoTime.julianDayOffset(time_parent.getMillisChecked(true),
+            CalendarTime.julianDayOffset(time_parent.getMillisChecked(true),
                 time_parent.getGmtOffset()), "1",
             AccountTypeUtils.getLocalAccountName(context).equals(event2.accountName) ? "1" : "2",
             ReportHelper.getSchemeSource(event2.scheme),
@@ -377,10 +377,10 @@ public class EventViewHolder2 extends EventViewHolder {
      * A null argument keeps the previous value. The copy is reused, cut to 00:00:00 and given the
      * configured time zone.
      */
-    public void setVivoTime(VivoTime time) {
+    public void setVivoTime(CalendarTime time) {
         if (time != null) {
             if (this.vivoTime == null) {
-                this.vivoTime = new VivoTime();
+                this.vivoTime = new CalendarTime();
             }
             this.vivoTime.copyFrom(time);
             this.vivoTime.setHour(0);

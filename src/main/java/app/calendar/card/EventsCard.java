@@ -2,7 +2,7 @@ package app.calendar.card;
 
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 
 import app.calendar.cards.base.BaseCard2;
 import base.CardSource;
@@ -180,7 +180,7 @@ public class EventsCard extends BaseCard2 implements CardSource {
     }
 
     @Override
-    public void onTimeChanged(VivoTime time) {
+    public void onTimeChanged(CalendarTime time) {
         // A time change only asks the listener to rebind. Nothing is regrouped here.
         refreshCard();
     }

@@ -11,7 +11,7 @@ import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.month.MonthFragment;
@@ -34,11 +34,11 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
     private TextView subtitleText;
     private View colorBar;
     private ImageView iconView;
-    private VivoTime startTime;
+    private CalendarTime startTime;
     private MonthFragment monthView;
     private String birthdayLabel;
-    private VivoTime currentTime;
-    private VivoTime currentTime2;
+    private CalendarTime currentTime;
+    private CalendarTime currentTime2;
 
     public LunarBirthdayViewHolder(View v, BaseCalendarAdapter.AdapterCallback callback, EventCardListAdapter cardAdapter, MonthFragment monthFragment) {
         super(v, R.id.countdown_all_info, callback, cardAdapter);
@@ -57,7 +57,7 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
         ScreenUtils.setViewNightMode(this.iconView, 0);
         this.colorBar.setContentDescription(context.getString(R.string.lunar_event_color_indicator));
         this.monthView = monthFragment;
-        this.currentTime2 = new VivoTime();
+        this.currentTime2 = new CalendarTime();
         // Captured once at construction and used only by isPast. currentTime is replaced on every
         // bind with the next occurrence.
         this.currentTime2.setMillis(System.currentTimeMillis());
@@ -94,7 +94,7 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
 
             CharSequence dateStr = "";
             // The reference day comes from the controller's time, not the system clock.
-            VivoTime time = CalendarController.getInstance(this.context).getTime();
+            CalendarTime time = CalendarController.getInstance(this.context).getTime();
             // Must precede getNextOccurrence, which is given startTime.
             this.setReferenceTime(time);
             CharSequence title = this.event.title;
@@ -115,7 +115,7 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
 
                 // Whole-day difference between Julian days. Example: reference day 100 and next
                 // occurrence day 130 give 30.
-                int mDays = VivoTime.julianDayOffset(this.currentTime.getMillisChecked(true), this.currentTime.getGmtOffset()) - VivoTime.julianDayOffset(this.startTime.getMillisChecked(true), this.startTime.getGmtOffset());
+                int mDays = CalendarTime.julianDayOffset(this.currentTime.getMillisChecked(true), this.currentTime.getGmtOffset()) - CalendarTime.julianDayOffset(this.startTime.getMillisChecked(true), this.startTime.getGmtOffset());
                 // A negative difference sets nothing, so the previous text stays.
                 if (mDays == 0) {
                     this.daysText.setText(this.birthdayLabel);
@@ -142,11 +142,11 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
             // 2145916799000L is 2037-12-31 23:59:59 UTC, used as the end bound
             boolean isPast = Event.isPast(this.startTime, this.currentTime2, 2145916799000L, this.event.allDay);
             this.applyStyle(this.context, isPast);
-            VivoTime endCurrentTime = CalendarController.getInstance(this.getItemView().getContext()).getTime();
+            CalendarTime endCurrentTime = CalendarController.getInstance(this.getItemView().getContext()).getTime();
             // Order is count, title, date. Visibility 0 is View.VISIBLE.
             this.itemView.setContentDescription(this.daysText.getText().toString() + "," + this.titleText.getText() + "," + this.dateText.getText() + "," + this.context.getString(R.string.lunar_event_color_indicator) + (this.iconView.getVisibility() == 0 ? "," + this.context.getResources().getString(R.string.mark) : "") + "," + this.context.getString(R.string.reminder));
             // This holder reports 9 with the Julian day of the controller's time.
-            CardMonitor.getInstance(this.getItemView().getContext()).reportCard(position, String.valueOf(9), "", "", VivoTime.julianDayOffset(endCurrentTime.getMillisChecked(true), endCurrentTime.getGmtOffset()), "1");
+            CardMonitor.getInstance(this.getItemView().getContext()).reportCard(position, String.valueOf(9), "", "", CalendarTime.julianDayOffset(endCurrentTime.getMillisChecked(true), endCurrentTime.getGmtOffset()), "1");
         }
 
     }
@@ -155,14 +155,14 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
      * Null input keeps the previous reference. startTime is created on first use and reused after
      * that, always set to the UTC zone.
      */
-    public void setReferenceTime(VivoTime time) {
+    public void setReferenceTime(CalendarTime time) {
         if (time != null) {
             if (this.startTime == null) {
-                this.startTime = new VivoTime();
+                this.startTime = new CalendarTime();
             }
 
             this.startTime.copyFrom(time);
-            this.startTime.setTimeZoneById(VivoTime.UTC_ID);
+            this.startTime.setTimeZoneById(CalendarTime.UTC_ID);
             this.startTime.clearTime(true);
             LogUtils2.debug("BirthdayViewHolder", "setVivoTime mTime: " + this.startTime);
         }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.view.BaseCalendarAdapter;
 
 import app.analytics.CardMonitor;
@@ -39,9 +39,9 @@ public class SubAlertViewHolder extends EventViewHolder {
         titleView.setText(event.title);
         subtitleView.setText(event.description);
         // 卡片展示上报
-        VivoTime time_parent = CalendarController.getInstance(getItemView().getContext()).getTime();
+        CalendarTime time_parent = CalendarController.getInstance(getItemView().getContext()).getTime();
         CardMonitor.getInstance(
                 getItemView().getContext())
-            .reportCard(position, "10", "", "", VivoTime.julianDayOffset(time_parent.getMillisChecked(true), time_parent.getGmtOffset()), "1");
+            .reportCard(position, "10", "", "", CalendarTime.julianDayOffset(time_parent.getMillisChecked(true), time_parent.getGmtOffset()), "1");
     }
 }

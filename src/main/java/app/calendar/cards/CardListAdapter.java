@@ -19,7 +19,7 @@ import app.attachment.DisturbAgendaJudgeUtil;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.month.MonthCallback;
 import com.evmerel.calendar.month.MonthFragment;
 import com.evmerel.calendar.view.BaseCalendarAdapter;
@@ -57,7 +57,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemEventLi
             notifyDataSetChanged();
         }
     };
-    private VivoTime selectedDate = null;
+    private CalendarTime selectedDate = null;
     private boolean dateChanged = true;
     private boolean resumed = false;
 
@@ -153,11 +153,11 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemEventLi
      * change. dateChanged starts true, so the first call always counts as a change. Every child
      * receives the selection before any refresh.
      */
-    public boolean setSelectedDate(VivoTime reference) {
+    public boolean setSelectedDate(CalendarTime reference) {
         if (this.selectedDate != null) {
             this.dateChanged = reference.getDayOfYearNumber() != selectedDate.getDayOfYearNumber() || reference.getYear() != selectedDate.getYear();
         } else {
-            selectedDate = new VivoTime();
+            selectedDate = new CalendarTime();
         }
         selectedDate.copyFrom(reference);
         discoverAdapter.setSelection(selectedDate, dateChanged);

@@ -16,7 +16,7 @@ import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.uicomponent.PreferenceLinearLayout;
@@ -157,12 +157,12 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment{
         int repeatMonth = reminderCursor.getInt(24);
         int repeatDay = reminderCursor.getInt(25);
 
-        VivoTime vtime = new VivoTime(tzId);
+        CalendarTime vtime = new CalendarTime(tzId);
         vtime.setNow();
         String toDayStr = "";
         int currentYear = vtime.getYear();
         int years = 0;
-        VivoTime vtime2 = new VivoTime(tzId);
+        CalendarTime vtime2 = new CalendarTime(tzId);
         vtime2.setMillis(stime);
         int startYear = vtime2.getYear();
         // Years are counted only when today's lunar month and day match the start's month and day.
@@ -176,7 +176,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment{
             // The summary shows the lunar date of the repeat day derived from stime and the stored
             // month and day. It stays empty if the lunar conversion returns null.
             int julianDay = EventDetailFragment.getRepeatJulianDay(getActivity(), stime, repeatMonth, repeatDay,true);
-            VivoTime repeatTime = new VivoTime();
+            CalendarTime repeatTime = new CalendarTime();
             repeatTime.setJulianDay(julianDay);
             LunarCalendarBase.LunarDate ld = CalendarManager.getInstance(getActivity()).getLunarDate(repeatTime);
             if (ld != null) {

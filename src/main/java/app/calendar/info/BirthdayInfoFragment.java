@@ -20,7 +20,7 @@ import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.uicomponent.PreferenceLinearLayout;
@@ -161,22 +161,22 @@ public class BirthdayInfoFragment extends ReminderBaseFragment{
         int lunarStatus = reminderCursor.getInt(33);
 
 
-        VivoTime vtime = new VivoTime(tzId);
+        CalendarTime vtime = new CalendarTime(tzId);
         String format = "";
         // Today's Julian day uses the default zone offset, and the occurrence's uses the reminder
         // zone. days is therefore calendar days from today to the shown occurrence: 1 means
         // tomorrow, -1 means yesterday.
-        VivoTime vTodayTime = new VivoTime();
-        int todayJulianDay = VivoTime.getJulianDay(vTodayTime.getMillis(), vTodayTime.getGmtoff());
+        CalendarTime vTodayTime = new CalendarTime();
+        int todayJulianDay = CalendarTime.getJulianDay(vTodayTime.getMillis(), vTodayTime.getGmtoff());
         // vtime holds the displayed occurrence from startMillis, not the current time. bornYear is
         // that occurrence's year.
         vtime.setMillis(eventFragment.startMillis);
         vtime.getDayOfMonth();
         vtime.setAllDay(true);
-        int julianDay = VivoTime.getJulianDay(eventFragment.startMillis, vtime.getGmtoff());
+        int julianDay = CalendarTime.getJulianDay(eventFragment.startMillis, vtime.getGmtoff());
         int bornYear = vtime.getYear();
         int days = julianDay - todayJulianDay;
-        VivoTime vtime2 = new VivoTime(tzId);
+        CalendarTime vtime2 = new CalendarTime(tzId);
         vtime2.setMillis(stime);
         int dtStartYear = vtime2.getYear();
 
@@ -185,7 +185,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment{
 
         if (isRepeatReminder) {
             int repeatJulianDay = EventDetailFragment.getRepeatJulianDay(getActivity(), stime, repeatMonth, repeatDay,true);
-            VivoTime repeatTime = new VivoTime();
+            CalendarTime repeatTime = new CalendarTime();
             repeatTime.setJulianDay(repeatJulianDay);
             LunarCalendarBase.LunarDate ld = CalendarManager.getInstance(getActivity()).getLunarDate(repeatTime);
             if (ld != null) {

@@ -17,7 +17,7 @@ import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.uicomponent.PreferenceLinearLayout;
@@ -147,10 +147,10 @@ public class DaysmatterInfoFragment extends ReminderBaseFragment{
         boolean isRepeatReminder = reminderCursor.getInt(22) == 2;
         Resources res = getActivity().getResources();
 
-        VivoTime startTime = new VivoTime(tzId);
+        CalendarTime startTime = new CalendarTime(tzId);
         // The reference day is the host's referenceMillis, converted to a Julian day with the
         // reminder zone's offset.
-        int startJulianDay = VivoTime.getJulianDay(eventFragment.referenceMillis, startTime.getGmtoff());
+        int startJulianDay = CalendarTime.getJulianDay(eventFragment.referenceMillis, startTime.getGmtoff());
         // the day shown is one day before the end time
         long eventDayMillis = eventFragment.endMillis - 1000 * 3600 * 24;
         // Subtracting a full day from an exclusive end lands on the event's own day. For example,
@@ -172,7 +172,7 @@ public class DaysmatterInfoFragment extends ReminderBaseFragment{
         preference.setSummary(dateFormat);
         // temp is the number of days from the reference day to the shown day. A shown day 3 days
         // later gives 3. Zero or negative shows "today", so no negative count is ever displayed.
-        int temp = VivoTime.getJulianDay(eventDayMillis, startTime.getGmtoff()) - startJulianDay;
+        int temp = CalendarTime.getJulianDay(eventDayMillis, startTime.getGmtoff()) - startJulianDay;
         if(temp <= 0){
             setTextViewText(R.id.title, getActivity().getString(R.string.today));
         }else {

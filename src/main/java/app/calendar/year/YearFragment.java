@@ -31,7 +31,7 @@ import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.MainContentFragment;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.accessibility.NoClickRelativeLayout;
 import com.evmerel.calendar.box.BoxExternalEnvironment;
 import com.evmerel.calendar.calendars.CalendarManager;
@@ -114,7 +114,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
     private YearAdapter adapter;
 
-    private VivoTime selectedDate = null;
+    private CalendarTime selectedDate = null;
 
     private int ownerId;
 
@@ -163,7 +163,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     private TextView lunarText;
     private NumberFormat numberFormat;
     private ToolbarButtonControl headerDivider;
-    private VivoTime todayDate;
+    private CalendarTime todayDate;
     private boolean largeScreen = false;
 
     private TextView announceView = null;
@@ -207,13 +207,13 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         if (time == -1L) {
             time = System.currentTimeMillis();
         }
-        selectedDate = new VivoTime();
+        selectedDate = new CalendarTime();
         selectedDate.setMillis(time);
-        VivoTime v = new VivoTime();
+        CalendarTime v = new CalendarTime();
         v.setNow();
         selectedDate.getMillis(true);
 
-        todayDate = new VivoTime();
+        todayDate = new CalendarTime();
         todayDate.setNow();
         todayDate.getMillis(true);
         numberFormat.setGroupingUsed(false);
@@ -224,11 +224,11 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         super();
         numberFormat = NumberFormat.getInstance();
 
-        selectedDate = new VivoTime();
+        selectedDate = new CalendarTime();
         selectedDate.setNow();
         selectedDate.getMillis(true);
 
-        todayDate = new VivoTime();
+        todayDate = new CalendarTime();
         todayDate.setNow();
         todayDate.getMillis(true);
         numberFormat.setGroupingUsed(false);
@@ -245,7 +245,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
      * It returns true when this can't be measured: no bound view, a zero list height or no layout
      * config.
      */
-    private boolean isDateVisible(VivoTime date) {
+    private boolean isDateVisible(CalendarTime date) {
 
         boolean isVisible = true;
         YearView yearView = findCurrentYearView();
@@ -314,7 +314,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
      * bottom = 2*320 + 40 + 300 = 980. If the list is 900 px tall, the offset is -(980 - 300) =
      * -680.
      */
-    private int getCurrentMonthOffset(VivoTime vivoTime) {
+    private int getCurrentMonthOffset(CalendarTime vivoTime) {
         int offset = 0;
         LayoutMetrics lm = new LayoutMetrics(mainActivity, mainActivity.getDisplayWidth(), mainActivity.getGridSystemLayoutWidth(), mainActivity.getDisplayHeight());
         int timeRaw = vivoTime.getMonth() / lm.columnCount;
@@ -364,8 +364,8 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
      * Inverse of toPosition: January 1 of year position + 1901. Position 0 is 1901, and the
      * adapter's 199 items end at 2099.
      */
-    public static VivoTime dateForIndex(int newPosition) {
-        final VivoTime t = new VivoTime();
+    public static CalendarTime dateForIndex(int newPosition) {
+        final CalendarTime t = new CalendarTime();
         t.setNow();
         t.setYear(newPosition + 1901);
         t.setMonth(0);
@@ -379,7 +379,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
      * Year to list position. Example: 2024 gives 123. Years outside 1901–2099 give positions
      * outside the adapter range. scrollToToday clamps to that range before calling this.
      */
-    public static int toPosition(VivoTime vivoTime) {
+    public static int toPosition(CalendarTime vivoTime) {
         return vivoTime.getYear() - 1901;
     }
 
@@ -452,7 +452,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         if ("2".equals(SettingsUtils.getAlternateCalendarType(mainActivity))) {
             YearView currentYearView = findCurrentYearView();
             if (currentYearView != null) {
-                VivoTime temp = currentYearView.getFirstLunar();
+                CalendarTime temp = currentYearView.getFirstLunar();
                 headerLayout.setContentDescription(mainActivity.getString(R.string.yearpage_title_lunar_cd, lunarText.getText(), temp.getYear(), temp.getMonth() + 1, temp.getDayOfMonth()));
             }
         }
@@ -481,7 +481,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
      * was away is picked up. The page becomes ready for onNavigate only if it is not hidden.
      */
     private void onEnterPage() {
-        VivoTime today = new VivoTime();
+        CalendarTime today = new CalendarTime();
         if (Utils.isAccessibilityEnabled(mainActivity)) {
             announceView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
         }
@@ -684,7 +684,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
      * Flat month index counted from January 1901, with zero-based months. Example: March 1902
      * gives 12 + 2 = 14.
      */
-    public int monthIndexOf(VivoTime time) {
+    public int monthIndexOf(CalendarTime time) {
         int year = time.getYear();
         int month = time.getMonth();
         return (year - 1901) * 12 + month;
@@ -699,7 +699,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         scheduleHeaderFade();
     }
 
-    public VivoTime getSelectedDate() {
+    public CalendarTime getSelectedDate() {
         return dateController.getSelectedTime();
     }
 
@@ -769,7 +769,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     public void scrollToToday() {
-        VivoTime temp = new VivoTime();
+        CalendarTime temp = new CalendarTime();
         temp.setNow();//把VivoTime设置为系统的当前时间
         // Clamps to the range the adapter covers: after 2099 the date becomes December 31, 2099,
         // and before 1901 it becomes January 1, 1901.
@@ -794,7 +794,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
      * re-aligned to the month row. When it is another year, a bound neighbouring year gets the new
      * selection before the scroll, then currentPosition moves.
      */
-    public void scrollToDate(VivoTime time, final boolean animated) {
+    public void scrollToDate(CalendarTime time, final boolean animated) {
         if (yearRecycler == null) {
             return;
         }
@@ -819,7 +819,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
             }
             currentPosition = newPosition;
         } else {
-            VivoTime currentSelectedTime = currentYearView.getTime();
+            CalendarTime currentSelectedTime = currentYearView.getTime();
             if (time.getYear() == currentSelectedTime.getYear()) {
                 //判断是否选择相同日期
                 if ((time.getMonth() == currentSelectedTime.getMonth()) && (time.getDayOfMonth() == currentSelectedTime.getDayOfMonth())) {
@@ -1042,7 +1042,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
                             currentPosition = firstPosition;
                         }
                         updateContentDescription();
-                        VivoTime time = dateController.getSelectedTime();
+                        CalendarTime time = dateController.getSelectedTime();
                         updateHeader(time, false);
                         updateDividerState(time, true);
                     }
@@ -1077,7 +1077,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
                 if (firstPosition != lastFirstPosition) {
                     if (currentYearView != null) {
-                        VivoTime time = currentYearView.getTime();
+                        CalendarTime time = currentYearView.getTime();
                         updateHeader(time, false);
                     }
                     lastFirstPosition = firstPosition;
@@ -1134,7 +1134,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
      * capturing). Within today's year it gets state 4 when today's cell is visible or a capture is
      * running, and 0 otherwise. The button is created on demand.
      */
-    public void updateDividerState(VivoTime time, boolean today) {
+    public void updateDividerState(CalendarTime time, boolean today) {
         if (isHidden()) {
             return;
         }
@@ -1313,14 +1313,14 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
             millis = System.currentTimeMillis();
         }
         if (selectedDate == null) {
-            selectedDate = new VivoTime();
+            selectedDate = new CalendarTime();
         }
         selectedDate.setMillis(millis);
 
-        VivoTime v = new VivoTime();
+        CalendarTime v = new CalendarTime();
         v.setNow();
         selectedDate.getMillis(true);
-        todayDate = new VivoTime();
+        todayDate = new CalendarTime();
         todayDate.setNow();
         todayDate.getMillis(true);
 
@@ -1337,7 +1337,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
      * Calendar type "2" shows the lunar year title, and type "3" shows the year's event count. Any
      * other type hides the header. headerVisible mirrors this and gates both bar animations.
      */
-    public void updateHeader(VivoTime time, boolean withAnimation) {
+    public void updateHeader(CalendarTime time, boolean withAnimation) {
         if (!isHidden()) {
             if (mainActivity != null) {
                 mainActivity.updateTitleFromTime(time, false);

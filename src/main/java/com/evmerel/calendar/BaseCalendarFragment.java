@@ -118,7 +118,7 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
      */
     protected void doWeatherQuery() {
         CalLog.d(TAG, "doWeatherQuery");
-        VivoTime baseTime = new VivoTime();
+        CalendarTime baseTime = new CalendarTime();
         weatherQueryTask = new WeatherQueryTask(this,baseTime);
         weatherQueryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -127,7 +127,7 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
      * Hook for subclasses; the default ignores results. data is null when no weather was found,
      * and it is empty when every forecast day falls before baseTime.
      */
-    protected void onQueryResult(VivoTime baseTime,ArrayList<WeatherInfo2> data){
+    protected void onQueryResult(CalendarTime baseTime,ArrayList<WeatherInfo2> data){
 
     }
 
@@ -181,14 +181,14 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
      * Months are counted from 1901, with getMonth() added as is. Example: year 2000, month 5 gives
      * (2000 - 1901) * 12 + 5 = 1193.
      */
-    public int getMonthIndex(VivoTime time) {
+    public int getMonthIndex(CalendarTime time) {
         return (time.getYear() - 1901) * 12 + time.getMonth();
     }
 
-    public int getWeekRow(VivoTime time) {
+    public int getWeekRow(CalendarTime time) {
         // Julian day in the time's own offset, shifted by the start code for the configured first
         // weekday, then integer-divided by 7 so all seven days of one week share a row.
-        int julianDay = VivoTime.julianDayOffset(time.getMillis(true), time.getGmtOffset());
+        int julianDay = CalendarTime.julianDayOffset(time.getMillis(true), time.getGmtOffset());
         // getFirstDayOfWeek() is taken as 1-based; the result indexes WEEK_START_CODES.
         int firstDayOfWeek = Utils.getFirstDayOfWeek() - 1;
         return (julianDay - MonthFragment.WEEK_START_CODES[firstDayOfWeek]) / 7;
@@ -556,11 +556,11 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
 
         private WeakReference fragmentRef = null;
 
-        private VivoTime baseTime;
+        private CalendarTime baseTime;
         private Context appContext;
         private int[] iconArray;
 
-        WeatherQueryTask(BaseCalendarFragment fragment,VivoTime baseTime) {
+        WeatherQueryTask(BaseCalendarFragment fragment,CalendarTime baseTime) {
             fragmentRef = new WeakReference(fragment);
             this.baseTime = baseTime;
             // mainActivity must be non-null here. Only the application context is kept, so the
@@ -574,8 +574,8 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
          * Julian day in the time's own zone; both sides of the comparison below use the city's
          * zone.
          */
-        private int getDayIndex(VivoTime time){
-            return VivoTime.julianDayOffset(time.toMillis(),time.getGmtOffset());
+        private int getDayIndex(CalendarTime time){
+            return CalendarTime.julianDayOffset(time.toMillis(),time.getGmtOffset());
         }
 
         @Override
@@ -621,7 +621,7 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
                     int firstDayIndex = getDayIndex(baseTime);
                     // Sentinel below any real temperature.
                     int highestTemperature = -999;
-                    VivoTime anotherTime = new VivoTime(timeZone);
+                    CalendarTime anotherTime = new CalendarTime(timeZone);
                     int dayIndex = 0;
                     int length = dayBeans.size();
                     int dayIndex2;
@@ -713,13 +713,13 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.getDefault());
                 TimeZone alarmTimeZone= TimeZone.getTimeZone(TimeZoneUtils.getTimeZoneId(null, null));
                 format.setTimeZone(alarmTimeZone);
-                VivoTime sunriseTime = new VivoTime();
+                CalendarTime sunriseTime = new CalendarTime();
                 sunriseTime.setFromDate(format.parse(sunriseStr));
-                VivoTime sunsetTime = new VivoTime();
+                CalendarTime sunsetTime = new CalendarTime();
                 sunsetTime.setFromDate(format.parse(sunSetStr));
 
-                VivoTime time = new VivoTime();
-                ret = VivoTime.compareTime(sunriseTime, time) <= 0 && VivoTime.compareTime(sunsetTime, time) >= 0;
+                CalendarTime time = new CalendarTime();
+                ret = CalendarTime.compareTime(sunriseTime, time) <= 0 && CalendarTime.compareTime(sunsetTime, time) >= 0;
             }catch (ParseException e){
                 CalLog.e(TAG,"parseDateError" ,e);
             }

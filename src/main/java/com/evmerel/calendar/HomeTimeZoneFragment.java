@@ -197,7 +197,7 @@ public class HomeTimeZoneFragment extends BaseFragment implements CalPreference.
         contentView = inflater.inflate(R.layout.activity_set_home_time_zone, null);
         // prefs and homeTimeZoneId are loaded here because buildPreferences reads both.
         prefs = CalendarSettingsFragment2.getPreferences(hostActivity);
-        homeTimeZoneId = prefs.getString("preferences_home_tz", VivoTime.getDefaultTimeZoneId());
+        homeTimeZoneId = prefs.getString("preferences_home_tz", CalendarTime.getDefaultTimeZoneId());
         navBarView = contentView.findViewById(R.id.navigation_bar_view);
 
         recyclerView = contentView.findViewById(R.id.recycler_view);

@@ -106,7 +106,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     /**
      * 当前时间，用于比较年份
      */
-    private VivoTime mainViewConfig;
+    private CalendarTime mainViewConfig;
     private SystemDialogReceiver systemDialogReceiver;
     private LocalEventReceiver localEventReceiver;
     /**
@@ -167,7 +167,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             case 6: //年视图
                 fragment = h2().h0(String.valueOf(viewType));
                 if (fragment instanceof YearFragment) {
-                    VivoTime selectedTime = ((YearFragment) fragment).getSelectedDate();
+                    CalendarTime selectedTime = ((YearFragment) fragment).getSelectedDate();
                     millis = selectedTime.getMillisTruncated();
                 }
                 break;
@@ -1048,7 +1048,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     public View n3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The current year is captured once per view. startViewAnimation compares the selected
         // year against it.
-        mainViewConfig = new VivoTime();
+        mainViewConfig = new CalendarTime();
         mainViewConfig.setNow();
         mainViewConfig.getMillis(true);
         return inflater.inflate(2131493115, container, false);

@@ -115,7 +115,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         ArrayList<Event> events = new ArrayList<>();
         ArrayList<Event> subscribeEvents = new ArrayList<>();
         List holidays;
-        private VivoTime selectedDate;
+        private CalendarTime selectedDate;
         private boolean needsHighlight;
         private Context appContext;
         @Override
@@ -123,7 +123,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
 
         }
 
-        EventLoadTask(MonthSplitViewFragment fragment, VivoTime date,
+        EventLoadTask(MonthSplitViewFragment fragment, CalendarTime date,
                              boolean hasHighlight) {
             activityRef = new WeakReference<MonthSplitViewFragment>(fragment);
             selectedDate = date;
@@ -154,7 +154,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             }
             // Everything is queried for the one selected day: events with a count of 1, and
             // holidays between julianDay and julianDay + 1.
-            int julianDay = VivoTime.julianDayOffset(selectedDate.getMillisTruncated(),
+            int julianDay = CalendarTime.julianDayOffset(selectedDate.getMillisTruncated(),
                     selectedDate.getGmtOffset());
             Event.loadEventsForDay(appContext,events, julianDay, 1);
             Event.loadSubscribeEvents(appContext, subscribeEvents);
@@ -226,7 +226,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         }
     }
 
-    private void loadEventData(VivoTime targetTime, boolean hasLunar) {
+    private void loadEventData(CalendarTime targetTime, boolean hasLunar) {
         // Without the basic permission, nothing is loaded and the list keeps whatever it showed
         // before.
         if (!PermissionProxy.checkBasicPermission(activity)) {
@@ -420,7 +420,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                     // event's own day. 86400000 ms is 24 hours; for example, a day starting at 0
                     // ms ends at 86400000.
                     if ("Vivo Days Matter".equals(event.getOwnerAccount())) {
-                        VivoTime vivoTime = new VivoTime(VivoTime.UTC_ID);
+                        CalendarTime vivoTime = new CalendarTime(CalendarTime.UTC_ID);
                         vivoTime.set(eventManager.getCurrentTime().getMonthDay()
                                 , eventManager.getCurrentTime().getMonth(), eventManager.getCurrentTime().getYear());
                         long start = vivoTime.toMillis(true);
@@ -949,7 +949,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     public void updateTitleFromTime() {
         // Uses the controller's current time, so the header shows the selected day rather than
         // always today.
-        final VivoTime today = CalendarController.getInstance(MonthSplitViewFragment.this.activity).getCurrentTime();
+        final CalendarTime today = CalendarController.getInstance(MonthSplitViewFragment.this.activity).getCurrentTime();
         LunarCardAdapter lunarCardAdapter = new LunarCardAdapter(MonthSplitViewFragment.this.activity, today);
         this.isChineseLunar = Utils.isChineseLunarDay(today);
         lunarCardAdapter.updateDate(today);

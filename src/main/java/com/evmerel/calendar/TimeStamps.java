@@ -1,7 +1,7 @@
 package com.evmerel.calendar;
 
 /**
- * All five times start at -1, meaning unset; VivoTime.setMillis ignores -1, so an unset value
+ * All five times start at -1, meaning unset; CalendarTime.setMillis ignores -1, so an unset value
  * leaves a calendar unchanged.
  */
 public class TimeStamps {

@@ -74,7 +74,6 @@ import pinyin.PinyinHelper;
 
 import com.evmerel.calendar.agenda.AgendaActivity;
 import com.evmerel.calendar.calendars.CalendarManager;
-import com.evmerel.calendar.calendars.CalendarTime;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.month.MonthFragment;
 import com.evmerel.calendar.util.TextHelper;
@@ -288,8 +287,8 @@ public abstract class Utils {
      * Returns the millis of midnight starting the given julian day in the given zone.
      */
     public static long dateToMillis(int julianDay, String timezone) {
-        VivoTime time;
-        time = new VivoTime(timezone);
+        CalendarTime time;
+        time = new CalendarTime(timezone);
         time.setJulianDay(julianDay);
         time.setHour(0);
         time.setMinute(0);
@@ -362,8 +361,8 @@ public abstract class Utils {
         return "TW".equals(customizeBbk);
     }
 
-    public static VivoTime maxDateOf(int year, int month, VivoTime date) {
-        VivoTime temp = new VivoTime();
+    public static CalendarTime maxDateOf(int year, int month, CalendarTime date) {
+        CalendarTime temp = new CalendarTime();
         if (year > month) {
             month = year;
         }
@@ -780,13 +779,13 @@ public abstract class Utils {
                 isThaiCalendar(context) ? translateBuddhistYear(format) : format;
     }
 
-    public static int daysBetween(VivoTime earlier, VivoTime later) {
+    public static int daysBetween(CalendarTime earlier, CalendarTime later) {
         // Either argument null gives 0, and the result is negative when later is before earlier.
         // getMonth is zero-based, hence the + 1.
         if (earlier == null || later == null) {
             return 0;
         }
-        return VivoTime.julianDay(later.getYear(), later.getMonth() + 1, later.getDayOfMonth()) - VivoTime.julianDay(earlier.getYear(), earlier.getMonth() + 1, earlier.getDayOfMonth());
+        return CalendarTime.julianDay(later.getYear(), later.getMonth() + 1, later.getDayOfMonth()) - CalendarTime.julianDay(earlier.getYear(), earlier.getMonth() + 1, earlier.getDayOfMonth());
     }
 
     public static int getDayOfYear(int year, int month, int day) {
@@ -804,7 +803,7 @@ public abstract class Utils {
         return calendar.get(Calendar.DAY_OF_YEAR);
     }
 
-    public static VivoTime parseWeatherDate(VivoTime time, String date) {
+    public static CalendarTime parseWeatherDate(CalendarTime time, String date) {
         CalLog.debug("CalUtils", "time = " + date);
         try {
             // The text is read as the digits yyyyMMdd, with year = value / 10000, month = value /
@@ -1062,7 +1061,7 @@ public abstract class Utils {
         }
     }
 
-    public static void shiftMonth(VivoTime time, boolean goHome, boolean goToday) {
+    public static void shiftMonth(CalendarTime time, boolean goHome, boolean goToday) {
         // Equal flags, both true or both false, leave the time untouched. goHome steps back one
         // month and goToday steps forward one month.
         if (goHome == goToday) {
@@ -1116,15 +1115,15 @@ public abstract class Utils {
     }
 
     public static boolean isSameYear(long millis) {
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         // The current year is read before setMillis overwrites the time.
         int year = time.getYear();
         time.setMillis(millis);
         return year == time.getYear();
     }
 
-    public static boolean isToday(VivoTime time) {
-        VivoTime now = new VivoTime();
+    public static boolean isToday(CalendarTime time) {
+        CalendarTime now = new CalendarTime();
         now.setMillis(System.currentTimeMillis());
         // A null time is never today.
         return time != null && time.getDayOfMonth() == now.getDayOfMonth() && time.getMonth() == now.getMonth() && time.getYear() == now.getYear();
@@ -1262,14 +1261,14 @@ public abstract class Utils {
         }
     }
 
-    public static int getWeekRowOfMonth(VivoTime v_t) {
-        int timeLong = VivoTime.julianDayOffset(v_t.getMillis(true), v_t.getGmtOffset());
+    public static int getWeekRowOfMonth(CalendarTime v_t) {
+        int timeLong = CalendarTime.julianDayOffset(v_t.getMillis(true), v_t.getGmtOffset());
         // WEEK_START_CODES is indexed by firstDayOfWeek - 1, so firstDayOfWeek must stay within
         // 1..7.
         return (timeLong - MonthFragment.WEEK_START_CODES[getFirstDayOfWeek() - 1]) / 7;
     }
 
-    public static int getQuantityDays(VivoTime v_t, int firstDayOfWeek) {
+    public static int getQuantityDays(CalendarTime v_t, int firstDayOfWeek) {
         return CalendarHelper.getWeekNumber2(v_t, firstDayOfWeek);
     }
 
@@ -1299,7 +1298,7 @@ public abstract class Utils {
         // set.
         if (!TextUtils.isEmpty(tz)) {
             TimeZone tzObj = TimeZone.getTimeZone(tz);
-            VivoTime time = new VivoTime(tz);
+            CalendarTime time = new CalendarTime(tz);
             time.setNow();
 
             // Asia/Jerusalem uses its own strings for daylight and standard time instead of the
@@ -1354,7 +1353,7 @@ public abstract class Utils {
 
     public static String formatEventTime(long startMillis, long endMillis, long now, String startTimezone, String endTimezone, String defaultTimezone, boolean allDay, Context context, boolean showLunar) {
         int flags = DateFormat.is24HourFormat(context) ? 129 : 1;
-        VivoTime currentTZ = new VivoTime(defaultTimezone);
+        CalendarTime currentTZ = new CalendarTime(defaultTimezone);
         currentTZ.setMillis(now);
         String defaultTZ = currentTZ.getTimeZone().getDisplayName(currentTZ.isDaylightSavings(), TimeZone.SHORT);
         Resources res = context.getResources();
@@ -1362,7 +1361,7 @@ public abstract class Utils {
         if (allDay) {
             word = localizeDate(context, showLunar ? formatAgendaHeader(context, startMillis, startTimezone)
                     : DateUtils.formatDateRange(context, new Formatter(new StringBuilder(50), Locale.getDefault()), startMillis,
-                    endMillis, 40982, VivoTime.TIMEZONE_UTC).toString());
+                    endMillis, 40982, CalendarTime.TIMEZONE_UTC).toString());
         } else {
             String and = context.getString(R.string.template_join_two_items);
             TimeZone currentTimeZone = TimeZone.getDefault();
@@ -1371,19 +1370,19 @@ public abstract class Utils {
             // is put back further down, and every phone-zone read must stay before that restore.
             TimeZone.setDefault(null);
             TimeZone.getDefault().getID();
-            VivoTime phoneTime = new VivoTime();
+            CalendarTime phoneTime = new CalendarTime();
             phoneTime.setMillis(now);
             String phoneTZ = TimeZone.getDefault().getDisplayName(phoneTime.isDaylightSavings(), TimeZone.SHORT);
             String startTZ = "";
             String endTZ = "";
             if (!TextUtils.isEmpty(startTimezone)) {
-                VivoTime time = new VivoTime(startTimezone);
+                CalendarTime time = new CalendarTime(startTimezone);
                 time.setMillis(now);
                 startTZ = TimeZone.getTimeZone(startTimezone).getDisplayName(time.isDaylightSavings(), TimeZone.SHORT);
             }
 
             if (!TextUtils.isEmpty(endTimezone)) {
-                VivoTime time = new VivoTime(endTimezone);
+                CalendarTime time = new CalendarTime(endTimezone);
                 time.setMillis(now);
                 endTZ = TimeZone.getTimeZone(endTimezone).getDisplayName(time.isDaylightSavings(), TimeZone.SHORT);
             }
@@ -1393,7 +1392,7 @@ public abstract class Utils {
             // The GMT suffix is added only when the device zone name differs from the event's
             // display zone. When they match, the times are shown bare.
             if (!TextUtils.equals(phoneTZ, defaultTZ)) {
-                VivoTime time = new VivoTime(defaultTimezone);
+                CalendarTime time = new CalendarTime(defaultTimezone);
                 time.setMillis(startMillis);
                 tzString = formatGmtOffset(time.getGmtOffset());
                 time.setMillis(endMillis);
@@ -1422,7 +1421,7 @@ public abstract class Utils {
             String endTZOffset;
 
             if (endTZVisible) {
-                VivoTime time = new VivoTime(startTimezone);
+                CalendarTime time = new CalendarTime(startTimezone);
                 time.setMillis(startMillis);
                 startTZOffset = formatGmtOffset(time.getGmtOffset());
                 time.setMillis(endMillis);
@@ -1514,7 +1513,7 @@ public abstract class Utils {
 
     private static String formatAgendaHeader(Context context, long millis, String timezone) {
         StringBuilder builder = new StringBuilder();
-        VivoTime time = new VivoTime(timezone);
+        CalendarTime time = new CalendarTime(timezone);
         time.setMillis(millis);
         LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(context).getLunarDate(time);
         if (lunarDate != null) {
@@ -1527,16 +1526,16 @@ public abstract class Utils {
         if (startMillis == endMillis) {
             return true;
         }
-        int startJulianStart = VivoTime.julianDayOffset(startMillis, defaultTZoffset);
+        int startJulianStart = CalendarTime.julianDayOffset(startMillis, defaultTZoffset);
         // One millisecond is taken off the end so an event ending exactly at midnight counts as
         // the same day. For example, 09:00 to the next 00:00 gives one julian day, not two.
-        int startJulianEnd = VivoTime.julianDayOffset(endMillis - 1, defaultTZoffset);
+        int startJulianEnd = CalendarTime.julianDayOffset(endMillis - 1, defaultTZoffset);
         return startJulianStart == startJulianEnd;
     }
 
     // 1 = same day, 2 = next day, 3 = the day after, 0 = anything else
     public static int dayDifference(long date, long now, long defaultTZoffset) {
-        int diff = VivoTime.julianDayOffset(date, defaultTZoffset) - VivoTime.julianDayOffset(now, defaultTZoffset);
+        int diff = CalendarTime.julianDayOffset(date, defaultTZoffset) - CalendarTime.julianDayOffset(now, defaultTZoffset);
         if (diff == 2) {
             return 3;
         }
@@ -1551,7 +1550,7 @@ public abstract class Utils {
 
     public static String formatEventSummary(Context context, long startMillis, long endMillis, String defaultTimezone) {
         int flags = DateFormat.is24HourFormat(context) ? 129 : 1;
-        VivoTime currentTZ = new VivoTime(defaultTimezone);
+        CalendarTime currentTZ = new CalendarTime(defaultTimezone);
         currentTZ.setMillis(endMillis);
         String defaultTZ = currentTZ.getTimeZone().getDisplayName(currentTZ.isDaylightSavings(), TimeZone.SHORT);
         Resources res = context.getResources();
@@ -1560,13 +1559,13 @@ public abstract class Utils {
         // right after. Reads that need the app's zone must stay after the restore.
         TimeZone.setDefault(null);
         TimeZone.getDefault().getID();
-        VivoTime phoneTime = new VivoTime();
+        CalendarTime phoneTime = new CalendarTime();
         phoneTime.setMillis(endMillis);
         String phoneTZ = TimeZone.getDefault().getDisplayName(phoneTime.isDaylightSavings(), TimeZone.SHORT);
         TimeZone.setDefault(currentTimeZone);
         String sDay = formatDateRange(context, startMillis, startMillis, flags);
         if (!TextUtils.equals(phoneTZ, defaultTZ)) {
-            VivoTime time = new VivoTime(defaultTimezone);
+            CalendarTime time = new CalendarTime(defaultTimezone);
             time.setMillis(startMillis);
             sDay = sDay + formatGmtOffset(time.getGmtOffset());
         }
@@ -1756,8 +1755,8 @@ public abstract class Utils {
         }
     }
 
-    public static VivoTime getNewEventStartTime(int day, int maxDay, CalendarController controller) {
-        VivoTime time = new VivoTime();
+    public static CalendarTime getNewEventStartTime(int day, int maxDay, CalendarController controller) {
+        CalendarTime time = new CalendarTime();
         int hour = time.getHourOfDay();
         int minute = time.getMinuteOfHour();
         // The date comes from the controller, capped at maxDay. The time of day comes from now and
@@ -1780,13 +1779,13 @@ public abstract class Utils {
         return time;
     }
 
-    public static long convertUtcToLocal(VivoTime recycle, long utcTime, String timezone) {
+    public static long convertUtcToLocal(CalendarTime recycle, long utcTime, String timezone) {
         if (recycle == null) {
-            recycle = new VivoTime();
+            recycle = new CalendarTime();
         }
         // The passed instance is modified, and a null one is replaced with a new instance. The
         // millis are read as UTC before the zone is switched.
-        recycle.setTimeZoneById(VivoTime.TIMEZONE_UTC);
+        recycle.setTimeZoneById(CalendarTime.TIMEZONE_UTC);
         recycle.setMillis(utcTime);
         recycle.setTimeZoneById(timezone);
         return recycle.getMillis(true);
@@ -1832,7 +1831,7 @@ public abstract class Utils {
         }
     }
 
-    public static void clampDate(VivoTime time) {
+    public static void clampDate(CalendarTime time) {
         // Years past 2099 become the last second of 2099, and years before 1901 become the first
         // second of 1901.
         if (time.getYear() > 2099) {
@@ -1949,7 +1948,7 @@ public abstract class Utils {
         }
     }
 
-    public static void addYearsClamped(VivoTime time, int amount) {
+    public static void addYearsClamped(CalendarTime time, int amount) {
         time.add(Calendar.YEAR, amount);
         int low = TimeRangeUtil.getMinYear();
         int high = TimeRangeUtil.getMaxYear();
@@ -2071,7 +2070,7 @@ public abstract class Utils {
         }
     }
 
-    public static void loadEventsForDay(Context context, VivoTime time, ArrayList list, List alarmList) {
+    public static void loadEventsForDay(Context context, CalendarTime time, ArrayList list, List alarmList) {
         // A null list is a no-op. Otherwise the list is cleared, filled for the day (month is
         // 1-based) and sorted.
         if (list == null) {
@@ -2093,7 +2092,7 @@ public abstract class Utils {
         // The flags depend on whether both ends fall in the current year.
         int datetimeflag = isSameYear(startMillis) && isSameYear(endMillis) ? 8208 : 8212;
         int flags = DateFormat.is24HourFormat(context) ? 129 : 1;
-        VivoTime currentTZ = new VivoTime(defaultTZ);
+        CalendarTime currentTZ = new CalendarTime(defaultTZ);
         currentTZ.setMillis(now);
         String defaultTZString = currentTZ.getTimeZone().getDisplayName(currentTZ.isDaylightSavings(), TimeZone.SHORT);
         Resources res = context.getResources();
@@ -2108,17 +2107,17 @@ public abstract class Utils {
             // restored below. Keep the phone-zone lookup between the reset and the restore.
             TimeZone.setDefault(null);
             TimeZone.getDefault().getID();
-            VivoTime phoneTime = new VivoTime();
+            CalendarTime phoneTime = new CalendarTime();
             phoneTime.setMillis(now);
             String phoneTZ = TimeZone.getDefault().getDisplayName(phoneTime.isDaylightSavings(), TimeZone.SHORT);
             if (!TextUtils.isEmpty(startTZ)) {
-                VivoTime time = new VivoTime(startTZ);
+                CalendarTime time = new CalendarTime(startTZ);
                 time.setMillis(now);
                 TimeZone.getTimeZone(startTZ).getDisplayName(time.isDaylightSavings(), TimeZone.SHORT);
             }
 
             if (!TextUtils.isEmpty(endTZ)) {
-                VivoTime time = new VivoTime(endTZ);
+                CalendarTime time = new CalendarTime(endTZ);
                 time.setMillis(now);
                 TimeZone.getTimeZone(endTZ).getDisplayName(time.isDaylightSavings(), TimeZone.SHORT);
             }
@@ -2126,7 +2125,7 @@ public abstract class Utils {
             String endTimeZoneStr;
             String startTimeZoneStr;
             if (!TextUtils.equals(phoneTZ, defaultTZString)) {
-                VivoTime time = new VivoTime(defaultTZ);
+                CalendarTime time = new CalendarTime(defaultTZ);
                 time.setMillis(startMillis);
                 startTimeZoneStr = formatGmtOffset(time.getGmtOffset());
                 time.setMillis(endMillis);
@@ -2170,7 +2169,7 @@ public abstract class Utils {
         return startValue;
     }
 
-    public static SpannableString buildSubtitle(Context context, VivoTime time, int firstDayOfWeek) {
+    public static SpannableString buildSubtitle(Context context, CalendarTime time, int firstDayOfWeek) {
         String formatDay = CalendarHelper.getNarrowWeekdayPattern();
         int year = time.getYear();
         int month = time.getMonth() + 1;

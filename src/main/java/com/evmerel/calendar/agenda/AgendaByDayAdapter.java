@@ -31,7 +31,7 @@ import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.ThaiLunarCalendar;
 import com.evmerel.calendar.util.ScreenUtils;
@@ -58,8 +58,8 @@ public class AgendaByDayAdapter {
     private EventLongSparseArray holderMap;
     private final Runnable refreshTask;
     private String timeZoneName;
-    private VivoTime dateCalendar;
-    private VivoTime today;
+    private CalendarTime dateCalendar;
+    private CalendarTime today;
     private SpannableStringBuilder textBuilder;
     private int formatFlags;
     private int themeType;
@@ -72,7 +72,7 @@ public class AgendaByDayAdapter {
     private final AgendaAdapter helper;
 
     public AgendaByDayAdapter(Context context, String str) {
-        this.dateCalendar = new VivoTime();
+        this.dateCalendar = new CalendarTime();
         this.refreshTask = new ConfigRefreshRunnable(this);
         this.holderMap = new EventLongSparseArray();
         this.selectedPosition = 0;
@@ -81,7 +81,7 @@ public class AgendaByDayAdapter {
         this.helper = new AgendaAdapter(context, str);
         this.timeZoneName = TimeZoneUtils.getTimeZone(context, this.refreshTask);
         // Replaces the default-zone instance created above with one in the configured zone.
-        this.dateCalendar = new VivoTime(this.timeZoneName);
+        this.dateCalendar = new CalendarTime(this.timeZoneName);
         this.formatFlags = 65560;
         String mode = SettingsUtils.getCalendarMode(this.context);
         this.isMode4 = "4".equals(mode);
@@ -189,7 +189,7 @@ public class AgendaByDayAdapter {
             AgendaByDayAdapter agendaByDayAdapter = (AgendaByDayAdapter) this.holderRef.get();
             if (agendaByDayAdapter != null && agendaByDayAdapter.context != null) {
                 agendaByDayAdapter.timeZoneName = TimeZoneUtils.getTimeZone(agendaByDayAdapter.context, this);
-                agendaByDayAdapter.dateCalendar = new VivoTime(agendaByDayAdapter.timeZoneName);
+                agendaByDayAdapter.dateCalendar = new CalendarTime(agendaByDayAdapter.timeZoneName);
             }
         }
     }
@@ -312,13 +312,13 @@ public class AgendaByDayAdapter {
             return;
         }
         AgendaItem agendaItem = (AgendaItem) arrayList.get(arrayList.size() - 1);
-        VivoTime vivoTime = new VivoTime();
+        CalendarTime vivoTime = new CalendarTime();
         if (agendaItem.type == 1 || agendaItem.type == 3) {
             vivoTime.setJulianDay(agendaItem.endDay);
         } else {
             vivoTime.setJulianDay(agendaItem.startDay);
         }
-        VivoTime vivoTime2 = new VivoTime();
+        CalendarTime vivoTime2 = new CalendarTime();
         vivoTime2.setJulianDay(day);
         if (vivoTime.getYear() != vivoTime2.getYear()) {
             arrayList.add(new AgendaItem(4, day));
@@ -504,7 +504,7 @@ public class AgendaByDayAdapter {
      * selection is cleared and an empty detail is opened; otherwise it follows the same
      * throwaway-holder path as handleTimedClick.
      */
-    public void handleItemClick(VivoTime vivoTime, RecyclerView recyclerView, int position) {
+    public void handleItemClick(CalendarTime vivoTime, RecyclerView recyclerView, int position) {
         if (this.context instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) this.context;
             if (mainActivity.isSplitShowing() && this.helper != null && this.helper.getSelectedView() == null) {
@@ -535,7 +535,7 @@ public class AgendaByDayAdapter {
      * selected event's item is preferred, and otherwise the first event on the given day is used.
      * When neither exists, the selection is cleared and an empty detail is opened.
      */
-    public void handleTimedClick(VivoTime vivoTime, RecyclerView recyclerView, boolean force, int offset) {
+    public void handleTimedClick(CalendarTime vivoTime, RecyclerView recyclerView, boolean force, int offset) {
         if (this.context instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) this.context;
             if (mainActivity.isLargeWindow() && this.helper != null && (this.helper.getSelectedView() == null || force)) {
@@ -617,9 +617,9 @@ public class AgendaByDayAdapter {
                 String timeZone = TimeZoneUtils.getTimeZone(this.context, this.refreshTask);
                 if (!TextUtils.equals(timeZone, this.dateCalendar.getTimeZoneId())) {
                     this.timeZoneName = timeZone;
-                    this.dateCalendar = new VivoTime(timeZone);
+                    this.dateCalendar = new CalendarTime(timeZone);
                 }
-                VivoTime vivoTime = this.dateCalendar;
+                CalendarTime vivoTime = this.dateCalendar;
                 // Type 3 rows keep the Julian day in endDay, since their startDay holds the row
                 // index.
                 int day = agendaItem.type == 3 ? agendaItem.endDay : agendaItem.startDay;
@@ -752,10 +752,10 @@ public class AgendaByDayAdapter {
         Cursor cursor = agendaQuery.cursor;
         ArrayList arrayList = new ArrayList();
         EventLongSparseArray eventLongSparseArray = new EventLongSparseArray();
-        this.today = new VivoTime(this.timeZoneName);
+        this.today = new CalendarTime(this.timeZoneName);
         long currentTimeMillis = System.currentTimeMillis();
         this.today.setMillis(currentTimeMillis);
-        this.todayJulianDay = VivoTime.julianDayOffset(currentTimeMillis, this.today.getGmtOffset());
+        this.todayJulianDay = CalendarTime.julianDayOffset(currentTimeMillis, this.today.getGmtOffset());
         boolean showToday;
         // Directions 0 and 3 check today only against the end bound, and the other directions only
         // against the start bound. trimItems splits directions the same way.
@@ -1008,12 +1008,12 @@ public class AgendaByDayAdapter {
      * ties go to the later item. minDistance starts at 1000, so when every header is more than
      * 1000 days away the result is 0.
      */
-    public int findClosestPosition(VivoTime vivoTime) {
+    public int findClosestPosition(CalendarTime vivoTime) {
         int i = 0;
         if (this.items == null) {
             return 0;
         }
-        int julianDayOffset = VivoTime.julianDayOffset(vivoTime.getMillisChecked(false), vivoTime.getGmtOffset());
+        int julianDayOffset = CalendarTime.julianDayOffset(vivoTime.getMillisChecked(false), vivoTime.getGmtOffset());
         int size = this.items.size();
         int minDistance = 1000;
         int closest = 0;
@@ -1038,11 +1038,11 @@ public class AgendaByDayAdapter {
      * Returns the first event item listed under the given day, or -1 when there is none. The scan
      * stops at the first event past that day, which relies on items being in ascending day order.
      */
-    public int findDayPosition(VivoTime vivoTime) {
+    public int findDayPosition(CalendarTime vivoTime) {
         if (this.items == null) {
             return -1;
         }
-        int julianDayOffset = VivoTime.julianDayOffset(vivoTime.getMillisChecked(false), vivoTime.getGmtOffset());
+        int julianDayOffset = CalendarTime.julianDayOffset(vivoTime.getMillisChecked(false), vivoTime.getGmtOffset());
         int size = this.items.size();
         for (int i = 0; i < size; i++) {
             AgendaItem agendaItem = (AgendaItem) this.items.get(i);
@@ -1062,11 +1062,11 @@ public class AgendaByDayAdapter {
      * Same scan as findDayPosition, but it returns the event's startDay, which is its cursor row
      * index, so callers test it for >= 0.
      */
-    public int findDayStartId(VivoTime vivoTime) {
+    public int findDayStartId(CalendarTime vivoTime) {
         if (this.items == null) {
             return -1;
         }
-        int julianDayOffset = VivoTime.julianDayOffset(vivoTime.getMillisChecked(false), vivoTime.getGmtOffset());
+        int julianDayOffset = CalendarTime.julianDayOffset(vivoTime.getMillisChecked(false), vivoTime.getGmtOffset());
         int size = this.items.size();
         for (int i = 0; i < size; i++) {
             AgendaItem agendaItem = (AgendaItem) this.items.get(i);

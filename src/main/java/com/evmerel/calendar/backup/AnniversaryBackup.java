@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.EventDetailFragment;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.EventOperationBuilder;
 
 import app.util.CalLog;
@@ -107,7 +107,7 @@ public class AnniversaryBackup extends BaseEventBackup {
                         if (lunarEvent) {
                             int startJulianDay = EventDetailFragment.getLunarStartJulianDay(mContext, originalDtStart, birthLeapMonth, birthFebAddDays, true);
                             if (startJulianDay >= 0) {
-                                VivoTime mVivoTime = new VivoTime(VivoTime.UTC_ID);
+                                CalendarTime mVivoTime = new CalendarTime(CalendarTime.UTC_ID);
                                 mVivoTime.setJulianDay(startJulianDay);
                                 dtStart = mVivoTime.getMillisTruncated();
                             }
@@ -299,7 +299,7 @@ public class AnniversaryBackup extends BaseEventBackup {
                     long startTime = jsonObject.getLong("originalDtStart");
                     calendarEventModel.mStart = startTime;
 
-                    calendarEventModel.mTimezone = VivoTime.UTC_ID;
+                    calendarEventModel.mTimezone = CalendarTime.UTC_ID;
                     calendarEventModel.mAccessLevel = 0;
                     calendarEventModel.mAvailability = 0;
 

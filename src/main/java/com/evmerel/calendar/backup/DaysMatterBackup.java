@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarEventModel.ReminderEntry;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.EventOperationBuilder;
 import com.evmerel.calendar.backup.BaseEventBackup.ProgressListener;
 
@@ -275,7 +275,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 					cem.mCalendarId = Long.parseLong(calendarId);
 					cem.mStart = event.getLong("dtStart");
 					cem.mEnd = cem.mStart;
-					cem.mTimezone = VivoTime.UTC_ID;
+					cem.mTimezone = CalendarTime.UTC_ID;
 					cem.mAccessLevel = Events.ACCESS_DEFAULT;
 					cem.mAvailability = Events.AVAILABILITY_BUSY;
 					// getInt throws when the key is missing, which drops the event and the pending

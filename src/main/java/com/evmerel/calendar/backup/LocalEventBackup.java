@@ -9,7 +9,7 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 
 import com.evmerel.calendar.CalendarEventModel;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.EventOperationBuilder;
 import com.evmerel.calendar.location.LocationInfo;
 
@@ -143,8 +143,8 @@ public class LocalEventBackup extends BaseEventBackup {
                 calEventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION_BASE,
                         "calendar_id = ? and deleted <> 1 and (original_id is null or original_id > _id)", new String[]{calendar}, null);
 
-                VivoTime vivoTimeStart = new VivoTime();
-                VivoTime vivoTimeEnd = new VivoTime();
+                CalendarTime vivoTimeStart = new CalendarTime();
+                CalendarTime vivoTimeEnd = new CalendarTime();
                 JSONArray jsonArray = new JSONArray();
                 while (eventCursor.moveToNext()) {
                     //封装日程JSONObject

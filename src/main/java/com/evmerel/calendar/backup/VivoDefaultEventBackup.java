@@ -10,7 +10,7 @@ import android.provider.CalendarContract.Calendars;
 import android.text.TextUtils;
 
 import com.evmerel.calendar.CalendarEventModel;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.EventOperationBuilder;
 import com.evmerel.calendar.location.LocationInfo;
 
@@ -122,8 +122,8 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                 }
             }
             JSONArray calendarArray = new JSONArray();
-            VivoTime vivoStart = new VivoTime();
-            VivoTime vivoEnd = new VivoTime();
+            CalendarTime vivoStart = new CalendarTime();
+            CalendarTime vivoEnd = new CalendarTime();
             if (calendarCursor != null) {
                 while (calendarCursor.moveToNext()) {
                     // Events with original_id below their own _id are kept apart as exceptions.

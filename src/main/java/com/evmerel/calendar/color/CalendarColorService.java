@@ -15,7 +15,7 @@ import android.provider.CalendarContract;
 
 import calendar.reminders.BirthdayTask;
 import com.evmerel.calendar.Event;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.course.CourseSettings;
 import com.evmerel.calendar.course.CourseUtils;
 
@@ -283,7 +283,7 @@ public class CalendarColorService implements Runnable {
     }
 
     private void checkFutureBirthday() {
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         time.setToNow();
         // The result is used as endOfYear; only birthdays starting after it are selected, and
         // deleted rows are excluded.
@@ -804,7 +804,7 @@ public class CalendarColorService implements Runnable {
                         CalLog.info(TAG, "updateDBCourseColor,eventCursor is null");
                         return;
                     }
-                    VivoTime vivoTime = new VivoTime();
+                    CalendarTime vivoTime = new CalendarTime();
                     boolean z = false;
                     int i = 0;
                     do {

@@ -44,7 +44,7 @@ import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarQueryHandler;
 import com.evmerel.calendar.DeleteEventHelper;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.ActivityResultHolder;
 import com.evmerel.calendar.uicomponent.WeekCheck;
 import com.evmerel.calendar.util.ScreenUtils;
@@ -910,7 +910,7 @@ public class CourseEditFragment extends BasePermissionFragment
         // No arguments, or a manual source, means a fresh add for today, starting at session 1
         // with the default color.
         if (savedArgs2 == null || TextUtils.equals(sourcePage, "course_from_manual")) {
-            VivoTime time = new VivoTime();
+            CalendarTime time = new CalendarTime();
             dayOfWeek = time.getDayOfWeek();
             sessionStart = 1;
             sessionEnd = 1;

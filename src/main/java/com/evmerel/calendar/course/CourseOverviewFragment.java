@@ -70,7 +70,7 @@ import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.ActivityResultHolder;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.CalendarFabButton;
@@ -204,7 +204,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     private boolean isFirstLoad = false;
     private Date currentDate;
     private DateFormat dateFormat;
-    private VivoTime calendarHelper;
+    private CalendarTime calendarHelper;
     private TipPopup tipsPopup;
     private CourseScanner importHelper;
     private File cameraImageFile;
@@ -869,10 +869,10 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         sessionViewOne.setCourseSettingData(this.courseSettingData);
         sessionViewTwo.setCourseSettingData(this.courseSettingData);
         sessionViewThree.setCourseSettingData(this.courseSettingData);
-        VivoTime calendarDate = new VivoTime();
+        CalendarTime calendarDate = new CalendarTime();
         calendarDate.setNow();
         int startDay = this.courseSettingData.getSemesterStartDay();
-        int todayOffset = VivoTime.julianDayOffset(calendarDate.getMillis(true), calendarDate.getGmtOffset());
+        int todayOffset = CalendarTime.julianDayOffset(calendarDate.getMillis(true), calendarDate.getGmtOffset());
         int startIndex = com.evmerel.calendar.course.CourseUtils.getSemesterStartIndex(this.activity, this.courseSettingData);
         // todayPosition is the zero-based semester week that contains today, or -1 before the
         // semester starts. Example: start index 100 and today 115 give (115 - 100) / 7 = 2, the
@@ -1092,7 +1092,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         if (activity == null) {
             return;
         }
-        VivoTime calendarHelper = new VivoTime();
+        CalendarTime calendarHelper = new CalendarTime();
         calendarHelper.setMillis(info.getCreatedTime());
         long courseId = info.getBeginTime();
         Intent intent = new Intent();
@@ -1606,7 +1606,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         // Static, so every instance overwrites them. showWeekSheet reads them to size its grid.
         sItemWidth = this.activity.getResources().getDimensionPixelSize(2131165614);
         this.windowManager2 = SystemServices.getInstance(this.activity).getWindowManager();
-        this.calendarHelper = new VivoTime();
+        this.calendarHelper = new CalendarTime();
         // Style 2 is DateFormat.MEDIUM.
         this.dateFormat = DateFormat.getDateInstance(2, Locale.getDefault());
         this.currentDate = new Date();

@@ -36,7 +36,7 @@ import com.evmerel.calendar.BaseFragment;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.ActivityResultHolder;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.CalendarFabButton;
@@ -432,12 +432,12 @@ public class CoursePreviewFragment
             }
         };
         dayPager.i(pageChangeCallback);
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         time.setToNow();
         // The page index is whole weeks since the start week. For example, 20 days after the start
         // week's first day gives 20 / 7 = 2, shown as week 3. Integer division rounds toward zero,
         // so up to six days before the start also yields page 0.
-        todayPage = (VivoTime.getJulianDay(time.toMillis(true), time.getGmtOffset()) - CourseUtils.getStartWeekJulianDay(hostActivity, courseData)) / 7;
+        todayPage = (CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset()) - CourseUtils.getStartWeekJulianDay(hostActivity, courseData)) / 7;
         // A currentPage of zero or less is replaced by today's page before the pager is
         // positioned.
         if (currentPage <= 0) {
@@ -1100,11 +1100,11 @@ public class CoursePreviewFragment
         if (currentPage != -1) {
             return;
         }
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         time.setToNow();
-        todayPage = (VivoTime.getJulianDay(time.toMillis(true), time.getGmtOffset()) - CourseUtils.getStartWeekJulianDay(hostActivity, courseData)) / 7;
+        todayPage = (CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset()) - CourseUtils.getStartWeekJulianDay(hostActivity, courseData)) / 7;
         int startJulian = courseData.getStartJulianDay();
-        int todayJulian = VivoTime.getJulianDay(time.toMillis(true), time.getGmtOffset());
+        int todayJulian = CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset());
         if (todayJulian < startJulian) {
             currentPage = 0;
         } else if (todayJulian > startJulian + (courseData.getSemesterWeekSum() * 7)) {
@@ -1731,7 +1731,7 @@ public class CoursePreviewFragment
         if (activity == null) {
             return;
         }
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         // The day of week sent to the editor is taken from the start time.
         time.set(courseEvent.getStartMillis());
         Intent intent = new Intent();

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.util.CacheList;
@@ -357,7 +357,7 @@ public class CalendarLunarDatePicker extends AbstractDateTimePicker implements V
 
     @Override
     void refreshViews() {
-        VivoTime selectedTime = getSelectedTime();
+        CalendarTime selectedTime = getSelectedTime();
         // The result is clamped at 0, so a selection earlier than the minimum date shows the first
         // item.
         int min = dateAdapter.compareDates(selectedTime, getMinDate());

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.util.CacheList;
@@ -89,8 +89,8 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
         int startDay;
         int endDay;
         if (!isLunar()) {
-            VivoTime minDate = getMinDate();
-            VivoTime maxDate = getMaxDate();
+            CalendarTime minDate = getMinDate();
+            CalendarTime maxDate = getMaxDate();
             if (!positionsOnly) {
                 this.yearAdapter.setValueRange(minDate.getYear(), maxDate.getYear());
                 // Cycling stays on only for a span of 197 years or more, e.g. 1901 to 2099 (198).
@@ -325,7 +325,7 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
         this.lunarCalendar = CalendarManager.getInstance(context);
         // The adapters start with full ranges. refreshViews later narrows them to the boundaries.
         this.yearAdapter = new ScrollNumberYMDAdapter(context, 1901, 2099, ScrollNumberYMDAdapter.Type.YEAR);
-        VivoTime vivoTime = new VivoTime();
+        CalendarTime vivoTime = new CalendarTime();
         vivoTime.setNow();
         if (isLunar()) {
             this.yearAdapter.setSelectedValue(this.lunarCalendar.getLunarDate(vivoTime).year);

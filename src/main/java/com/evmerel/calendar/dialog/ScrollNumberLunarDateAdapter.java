@@ -5,7 +5,7 @@ import android.text.BidiFormatter;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.util.CacheList;
 
@@ -26,7 +26,7 @@ public class ScrollNumberLunarDateAdapter implements CacheList.CacheAdapter {
     private final int firstYearKey;
     private final String holidayLabel;
     private final CalendarManager lunarCalendar;
-    private final VivoTime workingDate;
+    private final CalendarTime workingDate;
 
     private String suffix;
     private boolean lunarEnabled;
@@ -49,7 +49,7 @@ public class ScrollNumberLunarDateAdapter implements CacheList.CacheAdapter {
                 return size() > 31;
             }
         };
-        this.workingDate = new VivoTime();
+        this.workingDate = new CalendarTime();
         this.lunarEnabled = false;
         this.rightToLeft = false;
         this.lunarCalendar = CalendarManager.getInstance(context);
@@ -57,11 +57,11 @@ public class ScrollNumberLunarDateAdapter implements CacheList.CacheAdapter {
         this.headerPattern = context.getString(2131690611);
         // Today's key and header text are fixed here, so an adapter kept past midnight still marks
         // the earlier day.
-        this.todayKey = VivoTime.julianDayOffset(this.workingDate.getMillisTruncated(), this.workingDate.getGmtOffset());
+        this.todayKey = CalendarTime.julianDayOffset(this.workingDate.getMillisTruncated(), this.workingDate.getGmtOffset());
         this.headerText = (String) DateFormat.format(this.headerPattern, this.workingDate.getCalendar());
         // This key is the day number of the 1901 start that positions count from.
         this.workingDate.setDateTime(1, 0, 0, 1, 0, 1901);
-        this.firstYearKey = VivoTime.julianDayOffset(this.workingDate.getMillisTruncated(), this.workingDate.getGmtOffset());
+        this.firstYearKey = CalendarTime.julianDayOffset(this.workingDate.getMillisTruncated(), this.workingDate.getGmtOffset());
         this.holidayLabel = context.getString(2131691128);
         boolean z = true;
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) != 1) {
@@ -75,8 +75,8 @@ public class ScrollNumberLunarDateAdapter implements CacheList.CacheAdapter {
         this.suffixedTextCache.clear();
     }
 
-    private boolean isToday(VivoTime time) {
-        return VivoTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset()) == this.todayKey;
+    private boolean isToday(CalendarTime time) {
+        return CalendarTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset()) == this.todayKey;
     }
 
     @Override // com.evmerel.calendar.util.CacheList.CacheAdapter
@@ -124,8 +124,8 @@ public class ScrollNumberLunarDateAdapter implements CacheList.CacheAdapter {
     /**
      * Returns the day difference, which is positive when the first date is later.
      */
-    public int compareDates(VivoTime vivoTime, VivoTime vivoTime2) {
-        return VivoTime.julianDayOffset(vivoTime.getMillisChecked(true), vivoTime.getGmtOffset()) - VivoTime.julianDayOffset(vivoTime2.getMillisChecked(true), vivoTime2.getGmtOffset());
+    public int compareDates(CalendarTime vivoTime, CalendarTime vivoTime2) {
+        return CalendarTime.julianDayOffset(vivoTime.getMillisChecked(true), vivoTime.getGmtOffset()) - CalendarTime.julianDayOffset(vivoTime2.getMillisChecked(true), vivoTime2.getGmtOffset());
     }
 
     public int toAdapterPosition(int i) {

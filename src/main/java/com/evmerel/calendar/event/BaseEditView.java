@@ -27,7 +27,7 @@ import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.contacts.CalendarContact;
 import com.evmerel.calendar.location.LocationInfo;
 import com.evmerel.calendar.uicomponent.EditTextWithClear;
@@ -66,7 +66,7 @@ public abstract class BaseEditView {
     protected int allDayDefaultReminder = -36 * 15;
     protected View rootView;
     protected CalendarEventModel eventModel;
-    protected VivoTime timeHelper;
+    protected CalendarTime timeHelper;
     protected Cursor cursor;
     protected boolean isAllDay = false;
     protected boolean isEdit = false;
@@ -118,7 +118,7 @@ public abstract class BaseEditView {
         this.isFromMain = isFromMain;
         this.eventType = eventResourceName;
         timeZoneId = TimeZoneUtils.getTimeZoneId(context, null);
-        timeHelper = new VivoTime(timeZoneId);
+        timeHelper = new CalendarTime(timeZoneId);
         attachViews(context, rootView);
         initViews();
         // These abstract calls run from the base constructor, before any subclass field

@@ -19,7 +19,7 @@ import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.contacts.CalendarContact;
 import com.evmerel.calendar.uicomponent.EditTextWithClear;
 import com.evmerel.calendar.uicomponent.EventTimeInput;
@@ -41,7 +41,7 @@ import app.util.SystemServices;
 
 public class BirthdayEditView extends BaseEditView implements View.OnClickListener{
 
-    private VivoTime mDate;
+    private CalendarTime mDate;
     private NestedScrollView mScrollView;
     private EditText mTitle;
     private View mDescLayout;
@@ -57,7 +57,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
         mDefaultReminderDividerWidth = 540;
         mAllDayCodeKey = "preferences_default_reminder_birth";
         mAllDayDefaultReminder = 2340;
-        mDate = new VivoTime();
+        mDate = new CalendarTime();
         mDate.setNow();
     }
     
@@ -310,7 +310,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
 
         // All-day models are handled in UTC so the date does not shift with the device time zone.
         if (model.mAllDay) {
-            mTimeZone = VivoTime.UTC_ID;
+            mTimeZone = CalendarTime.UTC_ID;
         } else {
             mTimeZone = model.mTimezone;
         }
@@ -425,7 +425,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
         mStartTime.setHour(0);
         mStartTime.setMinute(0);
         mStartTime.setSecond(0);
-        mStartTime.setTimeZoneById(VivoTime.UTC_ID);
+        mStartTime.setTimeZoneById(CalendarTime.UTC_ID);
         int day = mStartTime.getDayOfMonth();
 
         if (!mModel.mLunarEvent) {
@@ -445,7 +445,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
         mModel.mStart = mStartTime.getMillis(true);
         // The event has no duration; end equals start.
         mModel.mEnd = mModel.mStart;
-        mModel.mTimezone = VivoTime.UTC_ID;
+        mModel.mTimezone = CalendarTime.UTC_ID;
         mModel.mAccessLevel = CalendarContract.Events.ACCESS_DEFAULT;
         mModel.mAvailability = CalendarContract.Events.AVAILABILITY_BUSY;
         return true;

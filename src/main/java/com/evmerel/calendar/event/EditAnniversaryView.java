@@ -22,7 +22,7 @@ import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.dialog.AbstractDateTimePicker;
 import com.evmerel.calendar.uicomponent.EditTextWithClear;
 import com.evmerel.calendar.uicomponent.EventTimeInput;
@@ -243,7 +243,7 @@ public class EditAnniversaryView extends BaseEditView {
         this.isAllDay = true;
         long start = model.mStart;
         if (model.mAllDay) {
-            timeZoneId = VivoTime.UTC_ID;
+            timeZoneId = CalendarTime.UTC_ID;
         } else {
             timeZoneId = model.mTimezone;
         }
@@ -251,7 +251,7 @@ public class EditAnniversaryView extends BaseEditView {
         timeHelper.setMillis(start);
         timeHelper.normalize(true);
         if (model.mUri == null) {
-            VivoTime now = new VivoTime(timeZoneId);
+            CalendarTime now = new CalendarTime(timeZoneId);
             if (timeHelper.after(now)) {
                 timeHelper.set(now);
             }
@@ -351,10 +351,10 @@ public class EditAnniversaryView extends BaseEditView {
         this.timeHelper.setHour(0);
         this.timeHelper.setMinute(0);
         this.timeHelper.setSecond(0);
-        this.timeHelper.setTimezone(VivoTime.UTC_ID);
+        this.timeHelper.setTimezone(CalendarTime.UTC_ID);
         this.eventModel.mStart = this.timeHelper.normalize(true);
         this.eventModel.mEnd = this.eventModel.mStart;
-        this.eventModel.mTimezone = VivoTime.UTC_ID;
+        this.eventModel.mTimezone = CalendarTime.UTC_ID;
         this.eventModel.mAccessLevel = 0;
         this.eventModel.mAvailability = 0;
         return true;

@@ -29,7 +29,7 @@ import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.uicomponent.EditTextWithClear;
 import com.evmerel.calendar.uicomponent.EventTimeInput;
 import com.torviria.widget.listitem.VListContent;
@@ -201,7 +201,7 @@ public class EditDaysMatterView extends BaseEditView {
         // An all-day start is kept in UTC so that the stored day does not move with the device
         // zone.
         if (eventModel.mAllDay) {
-            timeZoneId = VivoTime.VTIME_UTC_ID;
+            timeZoneId = CalendarTime.VTIME_UTC_ID;
         } else {
             timeZoneId = eventModel.mTimezone;
         }
@@ -288,11 +288,11 @@ public class EditDaysMatterView extends BaseEditView {
         timeHelper.setHour(0);
         timeHelper.setMinute(0);
         timeHelper.setSecond(0);
-        timeHelper.setTimeZoneById(VivoTime.VTIME_UTC_ID);
+        timeHelper.setTimeZoneById(CalendarTime.VTIME_UTC_ID);
         long time = timeHelper.getMillis(true);
         eventModel.mStart = time;
         eventModel.mEnd = time;
-        eventModel.mTimezone = VivoTime.VTIME_UTC_ID;
+        eventModel.mTimezone = CalendarTime.VTIME_UTC_ID;
         eventModel.mAccessLevel = Events.ACCESS_DEFAULT;
         eventModel.mAvailability = Events.AVAILABILITY_BUSY;
         // Index 0 stores no repeat rule. Any other index stores the matching entry of the values

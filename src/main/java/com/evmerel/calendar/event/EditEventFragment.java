@@ -42,7 +42,7 @@ import com.evmerel.calendar.CalendarQueryHandler;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.attachment.AttachmentInfo;
 import com.evmerel.calendar.event.contacts.CalendarContact;
 import com.evmerel.calendar.event.intellectevent.IntellectModel;
@@ -765,9 +765,9 @@ public class EditEventFragment extends Fragment {
            return;
        }
        boolean isAllDay = m.isAllDay();
-       VivoTime start = new VivoTime();
+       CalendarTime start = new CalendarTime();
        start.setMillis(startTimeMillis);
-       VivoTime end = new VivoTime();
+       CalendarTime end = new CalendarTime();
        // A missing end defaults to one hour later (3,600,000 ms): a 09:00 start gives a 10:00 end.
        if(endTimeMillis <= 0){
            // 1小时后
@@ -1983,7 +1983,7 @@ public class EditEventFragment extends Fragment {
                     target.model.mEnd = target.endTime;
                     // Update mStart/mEnd to be the UTC times for all-day events
                     if(target.model.mAllDay && !TextUtils.equals(((NavigationCallback) target.fragmentActivity).getPageName(), "com.android.mms")) {
-                        VivoTime startTime = new VivoTime(VivoTime.UTC_ID);
+                        CalendarTime startTime = new CalendarTime(CalendarTime.UTC_ID);
                         startTime.setMillis(target.model.mStart);
                         Utils.clampDate(startTime);
                         startTime.setMinute(0);

@@ -59,7 +59,7 @@ import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.TimeZoneSetFragment;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.color.AccountTypeUtils;
 import com.evmerel.calendar.color.ColorRoundView;
 import com.evmerel.calendar.event.repeat.RepeatTextUtils;
@@ -124,7 +124,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
     TextView titleView;
     private VListContent allDaySwitchItem;
     VLoadingMoveBoolButton allDaySwitch;
-    public VivoTime endDateTime;
+    public CalendarTime endDateTime;
     public String defaultCalendarName;
     EditTextWithClear descriptionEdit;
     View descriptionContainer;
@@ -892,7 +892,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         timeInputPair.setColorGroupVisible(calendarColorGroup.getVisibility() == View.VISIBLE);
     }
 
-    private void updateRepeatSummary(VivoTime startTime, VivoTime endTime) {
+    private void updateRepeatSummary(CalendarTime startTime, CalendarTime endTime) {
         if (moreButton.getVisibility() != View.GONE) {
             return;
         }
@@ -975,10 +975,10 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         } else {
             repeatEndItem.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(repeatEndDate)) {
-                VivoTime repeatEnd = new VivoTime();
+                CalendarTime repeatEnd = new CalendarTime();
                 repeatEnd.parse(repeatEndDate);
                 // UTC end dates and end dates in other zones use different format flag sets.
-                int flags = TextUtils.equals(VivoTime.UTC_ID, repeatEnd.getTimeZoneId())
+                int flags = TextUtils.equals(CalendarTime.UTC_ID, repeatEnd.getTimeZoneId())
                         ? 106518
                         : 98326;
                 String repeatEndDateDesc = Utils.formatDateTime(activity, repeatEnd.getMillisTruncated(), flags);
@@ -1739,7 +1739,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
      * only the first one-day type returns an empty string, and every other index gets the fixed
      * string.
      */
-    public String buildRepeatSummary(VivoTime startTime, VivoTime endTime,
+    public String buildRepeatSummary(CalendarTime startTime, CalendarTime endTime,
                                      int recurrenceIndex) {
         if (startTime == null || endTime == null) {
             return "";
@@ -1830,7 +1830,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         long msInitialStart = model.mStart;
         long msInitialEnd = model.mEnd;
         if (model.mAllDay) {
-            timeZoneId = VivoTime.UTC_ID;
+            timeZoneId = CalendarTime.UTC_ID;
         } else {
             timeZoneId = model.mTimezone;
         }
@@ -1882,7 +1882,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         boolean oldState = allDaySwitch.d();
         if (model.mAllDay) {
             allDaySwitch.setChecked(true);
-            timeZoneId = VivoTime.UTC_ID;
+            timeZoneId = CalendarTime.UTC_ID;
 
             timeHelper.setTimeZoneById(timeZoneId);
             endDateTime.setTimeZoneById(timeZoneId);
@@ -2152,7 +2152,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
 
             // A time set that changes no field and keeps the same flag is ignored.
             private boolean isTimeChanged(int year, int month, int day, int hour, int minute, boolean gdOn, boolean isStart) {
-                VivoTime time = isStart ? timeHelper : endDateTime;
+                CalendarTime time = isStart ? timeHelper : endDateTime;
                 if (time.getYear() != year) {
                     return true;
                 }
@@ -2183,8 +2183,8 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
                     return;
                 }
 
-                final VivoTime startTime = timeHelper;
-                final VivoTime endtime = endDateTime;
+                final CalendarTime startTime = timeHelper;
+                final CalendarTime endtime = endDateTime;
                 long endMills = endtime.getMillisTruncated();
                 if (isStart) {
                     int oldDateYear = endtime.getYear() - startTime.getYear();
@@ -2266,7 +2266,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         AccessibilityDelegateUtils.setupSwitchAccessibility(activity, allDaySwitchItem, allDaySwitch, switchListener);
 
         // The end time is created here. setEventModel later sets its zone from the model.
-        endDateTime = new VivoTime(timeZoneId);
+        endDateTime = new CalendarTime(timeZoneId);
 
         moreOptionsContainer = view.findViewById(R.id.more_options_container);
         moreButton = view.findViewById(R.id.more);
@@ -2425,20 +2425,20 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         // All-day times are stored as UTC midnights with an exclusive end. Start day D and end day
         // D give mStart at D 00:00 UTC and mEnd at D+1 00:00 UTC, which is 86,400,000 ms later.
         if (eventModel.mAllDay) {
-            VivoTime tempTime = new VivoTime();
+            CalendarTime tempTime = new CalendarTime();
 
             tempTime.copyFrom(timeHelper);
             tempTime.setHour(0);
             tempTime.setMinute(0);
             tempTime.setSecond(0);
-            tempTime.setTimeZoneById(VivoTime.UTC_ID);
+            tempTime.setTimeZoneById(CalendarTime.UTC_ID);
             eventModel.mStart = tempTime.getMillis(true);
 
             tempTime.copyFrom(endDateTime);
             tempTime.setHour(0);
             tempTime.setMinute(0);
             tempTime.setSecond(0);
-            tempTime.setTimeZoneById(VivoTime.UTC_ID);
+            tempTime.setTimeZoneById(CalendarTime.UTC_ID);
 
             // If the end date lies before the start date, the event is stored as exactly one day
             // long.

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeDialogActivity;
 import com.evmerel.calendar.util.ScreenUtils;
 
@@ -186,7 +186,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
         // The start is cut to the hour in the event's zone before the zone switches to UTC. The
         // end is cut after the switch, on the same object.
         if (model.mAllDay) {
-            model.mTimezone = VivoTime.UTC_ID;
+            model.mTimezone = CalendarTime.UTC_ID;
             long startMillis = model.mStart;
             long endMillis = model.mEnd;
             String currentTimezone;
@@ -195,11 +195,11 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
             } else {
                 currentTimezone = TimeZone.getDefault().getID();
             }
-            VivoTime vt = new VivoTime(currentTimezone);
+            CalendarTime vt = new CalendarTime(currentTimezone);
             vt.setMillis(startMillis);
             vt.setMinute(0);
             vt.setSecond(0);
-            vt.setTimeZoneById(VivoTime.UTC_ID);
+            vt.setTimeZoneById(CalendarTime.UTC_ID);
             model.mStart = vt.getMillis(true);
             vt.setMillis(endMillis);
             vt.setMinute(0);

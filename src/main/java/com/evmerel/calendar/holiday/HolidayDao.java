@@ -15,7 +15,7 @@ import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.db.HolidayDBOpenHelper;
 import com.evmerel.calendar.event.RecurrenceExpander;
 import com.evmerel.calendar.event.RecurrenceParams;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.google.gson.Gson;
 
 import util.LogUtils2;
@@ -171,7 +171,7 @@ public abstract class HolidayDao {
     private static void insertInfoInstance(SQLiteDatabase db, ContentValues values, FestivalInfo info, long start) {
         // An offset of 0 keeps the day number in UTC, matching the UTC start date and range used
         // for the solar expansion.
-        insertInstance(db, String.valueOf(VivoTime.julianDayOffset(start, 0)), values, info.getHolidayId());
+        insertInstance(db, String.valueOf(CalendarTime.julianDayOffset(start, 0)), values, info.getHolidayId());
     }
 
     /**
@@ -303,9 +303,9 @@ public abstract class HolidayDao {
      */
     public static List queryHolidayInfos(Context context) {
         SQLiteDatabase sSQLiteDatabase = HolidayDBOpenHelper.getInstance(context).getReadableDatabase();
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         time.setNow();
-        int todayJulianDay = VivoTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset());
+        int todayJulianDay = CalendarTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset());
         Cursor cursor = null;
         List<FestivalInfo> festivalInfos = null;
         try {
@@ -350,7 +350,7 @@ public abstract class HolidayDao {
                     festivalInfo.setSlogan(cursor.getString(7));
                     festivalInfo.setIconUrl(cursor.getString(8));
                     festivalInfo.setHolidayJulianDay(cursor.getInt(9));
-                    // The same VivoTime is reused to turn each day number into a month and a day.
+                    // The same CalendarTime is reused to turn each day number into a month and a day.
                     time.setJulianDay(festivalInfo.getHolidayJulianDay());
                     festivalInfo.setMonth(time.getMonth());
                     festivalInfo.setDay(time.getDayOfMonth());
@@ -508,7 +508,7 @@ public abstract class HolidayDao {
                 // yyyyMMdd is parsed in UTC, the same zone as the expansion range, so "20240210"
                 // becomes midnight UTC of that day.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-                VivoTime maxRange = new VivoTime(VivoTime.UTC_ID);
+                CalendarTime maxRange = new CalendarTime(CalendarTime.UTC_ID);
 
                 maxRange.setYear(2099);
                 maxRange.setMonth(12);
@@ -519,7 +519,7 @@ public abstract class HolidayDao {
                 // and each lunar holiday restores the 2099 limit from this value.
                 long rangeEnd = maxRange.getMillisTruncated();
                 RecurrenceExpander expander = new RecurrenceExpander();
-                VivoTime startYear = new VivoTime(VivoTime.UTC_ID);
+                CalendarTime startYear = new CalendarTime(CalendarTime.UTC_ID);
 
                 List<FestivalInfo> holidayInfosCustom = new ArrayList<>();
                 for (FestivalInfo festivalInfo : infos) {

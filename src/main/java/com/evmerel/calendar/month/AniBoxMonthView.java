@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import app.util.CalLog;
 import com.evmerel.calendar.MainActivity;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
 import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.util.ScreenUtils;
@@ -52,7 +52,7 @@ public class AniBoxMonthView extends RtlAdaptedView {
     private int measuredHeight;
     private float animateValue;
 
-    protected VivoTime time = new VivoTime();
+    protected CalendarTime time = new CalendarTime();
     protected Handler handler = new Handler();
     protected boolean selectionChanged = false;
 
@@ -60,7 +60,7 @@ public class AniBoxMonthView extends RtlAdaptedView {
         super(context, attrs);
     }
 
-    public VivoTime getTime() {
+    public CalendarTime getTime() {
         return time;
     }
 
@@ -175,7 +175,7 @@ public class AniBoxMonthView extends RtlAdaptedView {
     /**
      * Restores the primary and secondary paints to full opacity and clears selectionChanged.
      */
-    public void setSelectedTime(VivoTime time) {
+    public void setSelectedTime(CalendarTime time) {
         CalLog.verbose("AniBoxMonthView", "set selected time, " + time);
         selectionChanged = false;
         primaryPaint.setAlpha(255);

@@ -16,7 +16,7 @@ import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.FestivalInfo;
@@ -79,9 +79,9 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
     protected float viewWidth;
     protected Paint todayTextPaint;
     protected Paint holidayAltPaint;
-    protected VivoTime selectedDate;
+    protected CalendarTime selectedDate;
     protected Paint secondaryTextPaint;
-    protected VivoTime displayDate;
+    protected CalendarTime displayDate;
     protected int firstColumn;
     protected Paint weatherAltPaint;
     protected boolean hasUpcomingEvents;
@@ -136,8 +136,8 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
         monthNumberPaint = new Paint();
         hasUpcomingEvents = false;
         hasEvents = false;
-        selectedDate = new VivoTime();
-        displayDate = new VivoTime();
+        selectedDate = new CalendarTime();
+        displayDate = new CalendarTime();
         numberFormat = NumberFormat.getInstance();
         needsReload = false;
         // -1 and the empty key never match real values, so the first loadData always builds the
@@ -454,7 +454,7 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
 
                 // The last argument uses the local copy of firstDayJulian, which advances once per
                 // cell. It is true for every cell dated before today.
-                drawDayCell(VivoTime.julianDayOffset(displayDate.getMillisTruncated(), displayDate.getGmtOffset()), displayDate.getDayOfMonth(), cntDaysOfYear, row, column, layoutHelper, displayDate.getYear(), displayDate.getMonth(), getRowOffsetY(row), firstDayJulian < todayJulian);
+                drawDayCell(CalendarTime.julianDayOffset(displayDate.getMillisTruncated(), displayDate.getGmtOffset()), displayDate.getDayOfMonth(), cntDaysOfYear, row, column, layoutHelper, displayDate.getYear(), displayDate.getMonth(), getRowOffsetY(row), firstDayJulian < todayJulian);
                 displayDate.addField(6, 1);
                 cntDaysOfYear++;
                 firstDayJulian++;
@@ -633,7 +633,7 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
             for (int i = 0; i < data.size(); i++) {
                 try {
                     Date day = inputFormat.parse(data.get(i).getDate());
-                    int julianDay = VivoTime.julianDayOffset(day.getTime(), displayDate.getGmtOffset());
+                    int julianDay = CalendarTime.julianDayOffset(day.getTime(), displayDate.getGmtOffset());
                     weatherMap.put(julianDay, data.get(i));
                 } catch (ParseException e) {
                     CalLog.error("WeekGridAniView", "setWeather ParseException");
@@ -748,17 +748,17 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
         selectedColumn = column;
     }
 
-    protected void setSelectedDate(VivoTime selectedTime, int row, int column) {
+    protected void setSelectedDate(CalendarTime selectedTime, int row, int column) {
         selectedDate.copyFrom(selectedTime);
         selectedDate.setDay(1);
         // The first grid cell is the 1st of the month moved back by its weekday index.
         // selectedDate is set to day 1 only for this step and is restored from selectedTime two
         // lines down.
-        firstDayJulian = VivoTime.julianDayOffset(selectedDate.getMillis(true), selectedDate.getGmtOffset()) - Utils.weekdayIndex(selectedDate.getDayOfWeek());
+        firstDayJulian = CalendarTime.julianDayOffset(selectedDate.getMillis(true), selectedDate.getGmtOffset()) - Utils.weekdayIndex(selectedDate.getDayOfWeek());
         CalLog.verbose("WeekGridAniView", "============setSelectedTime=" + selectedDate.getYear() + "-" + selectedDate.getMonth() + "-" + selectedDate.getDayOfMonth());
         selectedDate.copyFrom(selectedTime);
         monthHelper = new MonthDisplayHelper(selectedDate.getYear(), selectedDate.getMonth(), Utils.getFirstDayOfWeek());
-        todayJulian = VivoTime.julianDayOffset(System.currentTimeMillis(), selectedDate.getGmtOffset());
+        todayJulian = CalendarTime.julianDayOffset(System.currentTimeMillis(), selectedDate.getGmtOffset());
         firstColumn = monthHelper.getColumnOf(1);
         setSelectedCell(row, column);
         // trailingRows counts the rows that hold next-month days in a six-row grid. If the last

@@ -17,7 +17,7 @@ import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.baseview.AccessibilityView;
 import com.evmerel.calendar.box.BoxData;
 import com.evmerel.calendar.box.BoxExternalEnvironment;
@@ -60,7 +60,7 @@ public class BoxMonthView extends AccessibilityView {
     protected MonthFragment fragment;
     protected int lastSelectedIndex;
     protected int firstCellDay;
-    protected VivoTime currentTime;
+    protected CalendarTime currentTime;
     private int lastMonthKey;
     private boolean longPressActive = false;
     private final Rect globalRect = new Rect();
@@ -109,7 +109,7 @@ public class BoxMonthView extends AccessibilityView {
 
     public BoxMonthView(Activity activity, CalendarController controller, MonthFragment fragment) {
         super(activity);
-        this.currentTime = new VivoTime();
+        this.currentTime = new CalendarTime();
         this.holidayLoadTask = new HolidayLoadTask(this);
         this.selectDayTask = new SelectDayTask(this);
         this.previousRow = -1;
@@ -414,7 +414,7 @@ public class BoxMonthView extends AccessibilityView {
                 n3 = 1;
             }
             else {
-                final VivoTime vivoTime = new VivoTime();
+                final CalendarTime vivoTime = new CalendarTime();
                 vivoTime.setDate(31, 11, this.displayHelper.getYear());
                 n3 = Utils.getQuantityDays(vivoTime, Utils.getFirstDayOfWeek());
             }
@@ -493,7 +493,7 @@ public class BoxMonthView extends AccessibilityView {
         if (!this.displayHelper.isWithinCurrentMonth(rowAt, columnAt)) {
             return;
         }
-        final VivoTime vivoTime = new VivoTime();
+        final CalendarTime vivoTime = new CalendarTime();
         vivoTime.copyFrom(this.currentTime);
         vivoTime.setDay(this.displayHelper.getDayAt(rowAt, columnAt));
         vivoTime.getMillis(true);
@@ -625,11 +625,11 @@ public class BoxMonthView extends AccessibilityView {
         this.selectedColumn = n2;
     }
 
-    public void setSelectedTime(final VivoTime time, final boolean b) {
+    public void setSelectedTime(final CalendarTime time, final boolean b) {
         this.setSelectedTimeInternal(time, b, true, false);
     }
 
-    public void setSelectedTimeInternal(final VivoTime vivoTime, final boolean b, final boolean b2, final boolean b3) {
+    public void setSelectedTimeInternal(final CalendarTime vivoTime, final boolean b, final boolean b2, final boolean b3) {
         CalLog.verbose("MonthView", "set selected time, " + vivoTime);
         boolean b4;
         // The month key is year * 100 + month, e.g. year 2024, month 4 gives 202404. Months run
@@ -647,8 +647,8 @@ public class BoxMonthView extends AccessibilityView {
         this.currentTime.setDay(1);
         this.firstCellDay = Utils.getQuantityDays(this.currentTime, Utils.getFirstDayOfWeek());
         this.displayHelper = new MonthDisplayHelper(this.currentTime.getYear(), this.currentTime.getMonth(), Utils.getFirstDayOfWeek());
-        this.todayIndex = VivoTime.julianDayOffset(System.currentTimeMillis(), this.currentTime.getGmtOffset());
-        this.firstDayOffset = VivoTime.julianDayOffset(this.currentTime.getMillisTruncated(), this.currentTime.getGmtOffset());
+        this.todayIndex = CalendarTime.julianDayOffset(System.currentTimeMillis(), this.currentTime.getGmtOffset());
+        this.firstDayOffset = CalendarTime.julianDayOffset(this.currentTime.getMillisTruncated(), this.currentTime.getGmtOffset());
         // The grid starts on the Julian day of the 1st minus the 1st's column. For example, if the
         // 1st falls in column 3, the top-left cell is three days earlier.
         this.firstCellIndex = this.firstDayOffset - this.displayHelper.getColumnOf(1);
@@ -770,7 +770,7 @@ public class BoxMonthView extends AccessibilityView {
         return this.selectedRow;
     }
 
-    public VivoTime getTime() {
+    public CalendarTime getTime() {
         return this.currentTime;
     }
 
@@ -850,7 +850,7 @@ public class BoxMonthView extends AccessibilityView {
                         // The range runs from startOfWeekDate to maxDateOf of the pressed and
                         // hover days, as truncated millis. If no day was pressed, the intent
                         // carries no times.
-                        final VivoTime startOfWeekDate = Utils.startOfWeekDate(this.fragment.pressedDay, this.fragment.hoverDay, this.controller);
+                        final CalendarTime startOfWeekDate = Utils.startOfWeekDate(this.fragment.pressedDay, this.fragment.hoverDay, this.controller);
                         final long millisTruncated = startOfWeekDate.getMillisTruncated();
                         final long millisTruncated2 = Utils.maxDateOf(this.fragment.pressedDay, this.fragment.hoverDay, startOfWeekDate).getMillisTruncated();
                         intent.putExtra("beginTime", millisTruncated);
@@ -896,11 +896,11 @@ public class BoxMonthView extends AccessibilityView {
         if (!this.displayHelper.isWithinCurrentMonth(rowFromY, columnFromX)) {
             return box;
         }
-        final VivoTime vivoTime = new VivoTime();
+        final CalendarTime vivoTime = new CalendarTime();
         vivoTime.copyFrom(this.currentTime);
         vivoTime.setDay(this.displayHelper.getDayAt(rowFromY, columnFromX));
         // Boxes are keyed by Julian day, so the date under the touch is converted before lookup.
-        final BoxPainter boxPainter = (BoxPainter)this.monthGrid.getBoxes().get(VivoTime.julianDayOffset(vivoTime.getMillis(true), vivoTime.getGmtOffset()));
+        final BoxPainter boxPainter = (BoxPainter)this.monthGrid.getBoxes().get(CalendarTime.julianDayOffset(vivoTime.getMillis(true), vivoTime.getGmtOffset()));
         if (boxPainter != null) {
             box = boxPainter.getId();
         }
@@ -925,8 +925,8 @@ public class BoxMonthView extends AccessibilityView {
     }
 
     protected void setWeather(final ArrayList<WeatherInfo2> list) {
-        final VivoTime vivoTime = new VivoTime();
-        this.monthGrid.assignEvents(VivoTime.julianDayOffset(vivoTime.getMillisTruncated(), vivoTime.getGmtOffset()), list);
+        final CalendarTime vivoTime = new CalendarTime();
+        this.monthGrid.assignEvents(CalendarTime.julianDayOffset(vivoTime.getMillisTruncated(), vivoTime.getGmtOffset()), list);
         this.invalidate();
     }
 
@@ -936,7 +936,7 @@ public class BoxMonthView extends AccessibilityView {
 
     @Override
     public void onItemClickAt(final int n, final int n2, final int n3) {
-        final VivoTime vivoTime = new VivoTime();
+        final CalendarTime vivoTime = new CalendarTime();
         vivoTime.setJulianDay(n);
         this.controller.dispatchCommand(this.mainActivity, 16384L, vivoTime, null, -1L, 0);
     }
@@ -1130,7 +1130,7 @@ public class BoxMonthView extends AccessibilityView {
             }
             // Resets every alpha channel to its base state from the current settings, so a
             // repeated prepare does not keep stale fades.
-            boxMonthView.environment.setup(boxMonthView.todayIndex, VivoTime.julianDayOffset(boxMonthView.currentTime.getMillisTruncated(), boxMonthView.currentTime.getGmtOffset()), boxMonthView.mainActivity.getResourceHolder());
+            boxMonthView.environment.setup(boxMonthView.todayIndex, CalendarTime.julianDayOffset(boxMonthView.currentTime.getMillisTruncated(), boxMonthView.currentTime.getGmtOffset()), boxMonthView.mainActivity.getResourceHolder());
             boxMonthView.environment.setAlpha(0.0f, BoxExternalEnvironment.AlphaType.Event);
             boxMonthView.environment.setAlpha(boxMonthView.showWeekNum ? 1.0f : 0.0f, BoxExternalEnvironment.AlphaType.Weather);
             float n;

@@ -31,7 +31,7 @@ import com.evmerel.calendar.Event;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.baseview.AccessibilityView;
 import com.evmerel.calendar.box.BoxData;
 import com.evmerel.calendar.box.BoxExternalEnvironment;
@@ -194,7 +194,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
             BoxMultiMonthsView view = viewRef.get();
             if (null != view && Utils.isActivityAlive(view.mainActivity)) {
                 view.drawEnvironment.setup(view.todayJulianDay,
-                        VivoTime.julianDayOffset(view.calendarController.getTimeMillis(), view.calendarController.getTime().getGmtOffset()),
+                        CalendarTime.julianDayOffset(view.calendarController.getTimeMillis(), view.calendarController.getTime().getGmtOffset()),
                         view.mainActivity.getTextPaintProvider());
                 view.drawEnvironment.setAlpha(0F, BoxExternalEnvironment.AlphaType.Event);
                 view.drawEnvironment.setAlpha(view.showWeather ? 1F : 0F, BoxExternalEnvironment.AlphaType.Weather);
@@ -251,7 +251,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
 
     protected final int numRows;
     protected final int numCols;
-    protected VivoTime selectedTime;
+    protected CalendarTime selectedTime;
 
     protected int lastYear;
     protected int lastMonth;
@@ -307,7 +307,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
         super(context, attrs);
         this.numRows = 6;
         this.numCols = 7;
-        this.selectedTime = new VivoTime();
+        this.selectedTime = new CalendarTime();
         this.lastYear = -1;
         this.lastMonth = -1;
         this.eventFlag = false;
@@ -326,7 +326,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
         super(activity);
         this.numRows = 6;
         this.numCols = 7;
-        this.selectedTime = new VivoTime();
+        this.selectedTime = new CalendarTime();
         this.lastYear = -1;
         this.lastMonth = -1;
         this.eventFlag = false;
@@ -468,8 +468,8 @@ public class BoxMultiMonthsView extends AccessibilityView {
         // the week is counted from Dec 31. Otherwise the row runs into January and is numbered 1.
         if ((Calendar.DECEMBER == monthDisplayHelper.getMonth()) && (monthDisplayHelper.getRowOf(31) == dayNumber)) {
             if (monthDisplayHelper.isWithinCurrentMonth(dayNumber, 6)) {
-                VivoTime d;
-                d = new VivoTime();
+                CalendarTime d;
+                d = new CalendarTime();
                 d.setDate(31, Calendar.DECEMBER, monthDisplayHelper.getYear());
                 return Utils.getQuantityDays(d, Utils.getFirstDayOfWeek());
             } else {
@@ -549,7 +549,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
             }
             touchListener.onScrollTo(top);
         }
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         time.copyFrom(selectedTime);
         int day = monthDisplayHelper.getDayAt(row, column);
         time.setDay(day);
@@ -631,15 +631,15 @@ public class BoxMultiMonthsView extends AccessibilityView {
         selectedCol = col;
     }
 
-    protected void updateTime(VivoTime time, boolean normalized) {
+    protected void updateTime(CalendarTime time, boolean normalized) {
         CalLog.verbose("BoxMultiMonthsView", "set selected time, " + time);
         selectedTime.copyFrom(time);
         selectedTime.setDay(1);
         firstDayJulian = Utils.getQuantityDays(selectedTime, Utils.getFirstDayOfWeek());
 
         monthDisplayHelper = new MonthDisplayHelper(selectedTime.getYear(), selectedTime.getMonth(), Utils.getFirstDayOfWeek());
-        todayJulianDay = VivoTime.julianDayOffset(System.currentTimeMillis(), selectedTime.getGmtOffset());
-        firstJulianDay = VivoTime.julianDayOffset(selectedTime.getMillisTruncated(), selectedTime.getGmtOffset());
+        todayJulianDay = CalendarTime.julianDayOffset(System.currentTimeMillis(), selectedTime.getGmtOffset());
+        firstJulianDay = CalendarTime.julianDayOffset(selectedTime.getMillisTruncated(), selectedTime.getGmtOffset());
         // The grid starts on the first column of the row holding the 1st. For example, if the 1st
         // is Julian day J and sits in column 3, the grid starts at J - 3 and weekStartJulian is J
         // + 3.
@@ -744,7 +744,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
         return monthConfig;
     }
 
-    protected VivoTime getTime() {
+    protected CalendarTime getTime() {
         return selectedTime;
     }
 
@@ -915,7 +915,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
                     longPressPending = false;
                     Intent intent = new Intent(mainActivity, QuickCreateEventActivity.class);
                     if (settings != null && settings.longPressStartDay != -1) {
-                        VivoTime startTime = Utils.startOfWeekDate(settings.longPressStartDay, settings.longPressEndDay, calendarController);
+                        CalendarTime startTime = Utils.startOfWeekDate(settings.longPressStartDay, settings.longPressEndDay, calendarController);
                         long startMillis = startTime.getMillisTruncated();
                         long endMillis = Utils.maxDateOf(settings.longPressStartDay, settings.longPressEndDay, startTime).getMillisTruncated();
                         intent.putExtra("beginTime", startMillis);
@@ -943,11 +943,11 @@ public class BoxMultiMonthsView extends AccessibilityView {
             return Integer.MIN_VALUE;
         }
 
-        VivoTime temp = new VivoTime();
+        CalendarTime temp = new CalendarTime();
         temp.copyFrom(selectedTime);
         temp.setDay(monthDisplayHelper.getDayAt(row, column));
 
-        int julianDay = VivoTime.julianDayOffset(temp.getMillis(true), temp.getGmtOffset());
+        int julianDay = CalendarTime.julianDayOffset(temp.getMillis(true), temp.getGmtOffset());
         BoxPainter painter = (BoxPainter) monthConfig.getBoxes().get(julianDay);
         if (null != painter) {
             return painter.getId();
@@ -983,13 +983,13 @@ public class BoxMultiMonthsView extends AccessibilityView {
         this.touchListener = listener;
     }
 
-    protected void setSelectedTime(VivoTime time) {
+    protected void setSelectedTime(CalendarTime time) {
         updateTime(time, false);
     }
 
     protected void setWeather(ArrayList<WeatherInfo2> weatherArray) {
-        VivoTime time = new VivoTime();
-        int julianDay = VivoTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset());
+        CalendarTime time = new CalendarTime();
+        int julianDay = CalendarTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset());
         monthConfig.assignEvents(julianDay, weatherArray);
         invalidate();
     }
@@ -1007,7 +1007,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
             }
             touchListener.onScrollTo(row);
         }
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         time.setJulianDay(julianDay);
         calendarController.sendEvent(mainActivity, 65536L, time, null, -1L, 0);
     }

@@ -27,7 +27,7 @@ import com.evmerel.calendar.Event;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.baseview.AccessibilityView;
 import com.evmerel.calendar.box.BoxData;
 import com.evmerel.calendar.box.BoxExternalEnvironment;
@@ -77,7 +77,7 @@ public class BoxWeekView extends AccessibilityView {
     protected MainActivity activity;
     protected BaseCalendarFragment fragment;
     protected CalendarController eventManager;
-    protected VivoTime time = new VivoTime();
+    protected CalendarTime time = new CalendarTime();
     protected MonthDisplayHelper monthHelper;
     protected int prevLunarYear = -1;
     protected int prevLunarMonth = -1;
@@ -272,7 +272,7 @@ public class BoxWeekView extends AccessibilityView {
         this.forceReCalHoliday = false;
     }
 
-    public boolean isSameTime(VivoTime time) {
+    public boolean isSameTime(CalendarTime time) {
         return this.time.isSameDate(time);
     }
 
@@ -301,7 +301,7 @@ public class BoxWeekView extends AccessibilityView {
         if (!this.monthHelper.isWithinCurrentMonth(i, 6)) {
             return 1;
         }
-        VivoTime tempTime = new VivoTime();
+        CalendarTime tempTime = new CalendarTime();
         tempTime.setDate(31, 11, this.monthHelper.getYear());
         return Utils.getQuantityDays(tempTime, Utils.getFirstDayOfWeek());
     }
@@ -322,7 +322,7 @@ public class BoxWeekView extends AccessibilityView {
     public void openDayFromTouch(MotionEvent motionEvent, String source) {
         int row = this.selectedRow;
         int column = getColumnFromEvent(motionEvent);
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         // Only the column comes from the touch. The row is always the selected row, because this
         // view shows a single week.
         time.copyFrom(this.time);
@@ -403,11 +403,11 @@ public class BoxWeekView extends AccessibilityView {
         this.selectedCol = i2;
     }
 
-    public void setSelectedTimeAnimated(VivoTime selectedDate, float f) {
+    public void setSelectedTimeAnimated(CalendarTime selectedDate, float f) {
         applyTime(selectedDate, true, f);
     }
 
-    public void applyTime(VivoTime time, boolean z, float f) {
+    public void applyTime(CalendarTime time, boolean z, float f) {
         this.time.copyFrom(time);
         this.time.setDay(1);
         // The offset is taken from day 1 of the month, so time is set to day 1 first and then
@@ -417,7 +417,7 @@ public class BoxWeekView extends AccessibilityView {
         this.time.copyFrom(time);
         this.time.setHourOfDay(this.activity.getCurrentTime().getHourOfDay());
         this.time.setMinute(this.activity.getCurrentTime().getMinuteOfHour());
-        int i = VivoTime.julianDayOffset(this.time.getMillis(true), this.time.getGmtOffset());
+        int i = CalendarTime.julianDayOffset(this.time.getMillis(true), this.time.getGmtOffset());
         this.pageKey = this.fragment.getWeekRow(this.time);
         boolean z2 = true;
         CalLog.verbose("WeekView", "============setSelectedTime=" + this.time.getYear() + "-" + this.time.getMonth() + "-" + this.time.getDayOfMonth());
@@ -427,7 +427,7 @@ public class BoxWeekView extends AccessibilityView {
         // julian 2460000 at column 3 gives 2459997. Every cell in the week is placed relative to
         // this value.
         this.firstJulianDay = i - this.monthHelper.getColumnOf(this.time.getDayOfMonth());
-        this.todayJulian = VivoTime.julianDayOffset(System.currentTimeMillis(), this.time.getGmtOffset());
+        this.todayJulian = CalendarTime.julianDayOffset(System.currentTimeMillis(), this.time.getGmtOffset());
         this.firstDayColumn = this.monthHelper.getColumnOf(1);
         loadCalendarData();
         // The key packs year, month and row, e.g. 2024, month 5, row 3 give 2024053. Months 0 to
@@ -508,14 +508,14 @@ public class BoxWeekView extends AccessibilityView {
 
     public MonthBoxGrid getMonthConfigForAnim() {
         this.monthConfig = new MonthBoxProvider(this);
-        VivoTime nextTime = new VivoTime();
+        CalendarTime nextTime = new CalendarTime();
         nextTime.copyFrom(this.time);
         nextTime.setDay(1);
         // This is the number of rows: the last day's row plus one. For example, a 31-day month
         // starting in column 5 ends in row 5, which gives 6 rows.
         int rowOf = this.monthHelper.getRowOf(this.monthHelper.getNumberOfDaysInMonth()) + 1;
         // The julian day of day 1 minus its column gives the first cell of the month grid.
-        int i = VivoTime.julianDayOffset(nextTime.getMillisTruncated(), nextTime.getGmtOffset()) - this.monthHelper.getColumnOf(1);
+        int i = CalendarTime.julianDayOffset(nextTime.getMillisTruncated(), nextTime.getGmtOffset()) - this.monthHelper.getColumnOf(1);
         this.monthConfig.layout(rowOf, i);
         CalendarManager manager = CalendarManager.getInstance(this.activity);
         HashMap shieldMap = manager.getCalendarMap(i, rowOf, CalendarHelper.isDebugMode(), festivalInfoList);
@@ -529,7 +529,7 @@ public class BoxWeekView extends AccessibilityView {
         this.monthConfig.bindDataSimple(null, shieldMap, islamicMap, monthSpecialDayMap);
         if (this.weatherList != null) {
             nextTime.setMillis(System.currentTimeMillis());
-            this.monthConfig.setNotes(VivoTime.julianDayOffset(nextTime.getMillisTruncated(), nextTime.getGmtOffset()), this.weatherList);
+            this.monthConfig.setNotes(CalendarTime.julianDayOffset(nextTime.getMillisTruncated(), nextTime.getGmtOffset()), this.weatherList);
         }
         // States are copied from the week boxes so the month grid starts the animation matching
         // the week.
@@ -544,7 +544,7 @@ public class BoxWeekView extends AccessibilityView {
         return -rowTop;
     }
 
-    public VivoTime getTime() {
+    public CalendarTime getTime() {
         return this.time;
     }
 
@@ -662,7 +662,7 @@ public class BoxWeekView extends AccessibilityView {
     public int getVirtualViewAt(float x, float y) {
         int row = this.selectedRow;
         int column = getColumnFromX(x);
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         time.copyFrom(this.time);
         if (this.monthHelper.isWithinCurrentMonth(row, column)) {
             time.setMonth(this.monthHelper.getMonth());
@@ -687,7 +687,7 @@ public class BoxWeekView extends AccessibilityView {
                 time.setDay(this.monthHelper.getDayAt(row, column));
             }
         }
-        int julianDay = VivoTime.julianDayOffset(time.getMillis(true), time.getGmtOffset());
+        int julianDay = CalendarTime.julianDayOffset(time.getMillis(true), time.getGmtOffset());
         BoxPainter box = (BoxPainter) this.boxProvider.getDayBoxes().get(julianDay);
         return box != null ? box.getId() : Integer.MIN_VALUE;
     }
@@ -715,21 +715,21 @@ public class BoxWeekView extends AccessibilityView {
         this.isLand = z;
     }
 
-    public void setSelectedTime(VivoTime time) {
+    public void setSelectedTime(CalendarTime time) {
         applyTime(time, true, 0.0f);
     }
 
     public void setWeather(ArrayList<WeatherInfo2> list) {
         this.weatherList = list;
-        VivoTime time = new VivoTime();
-        int julianDay = VivoTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset());
+        CalendarTime time = new CalendarTime();
+        int julianDay = CalendarTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset());
         this.boxProvider.setNotes(julianDay, list);
         invalidate();
     }
 
     @Override
     public void onItemClickAt(int julianDay, int row, int column) {
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         time.setJulianDay(julianDay);
         // The last argument is 2 only for a portrait page count of 7 with a fragment present.
         // Landscape, a null fragment or any other page count sends 0.
@@ -756,7 +756,7 @@ public class BoxWeekView extends AccessibilityView {
             BoxWeekView view = viewRef.get();
             if(view == null) return;
             // The refresh always targets the selected date's julian day.
-            view.refreshDay = VivoTime.julianDayOffset(
+            view.refreshDay = CalendarTime.julianDayOffset(
                     view.time.getMillisTruncated(), view.time.getGmtOffset());
             view.refreshBoxAt(view.refreshDay);
         }
@@ -825,7 +825,7 @@ public class BoxWeekView extends AccessibilityView {
                 return;
             }
             int startJulian = view.todayJulian;
-            int endJulian = VivoTime.julianDayOffset(view.time.getMillisTruncated(), view.time.getGmtOffset());
+            int endJulian = CalendarTime.julianDayOffset(view.time.getMillisTruncated(), view.time.getGmtOffset());
             view.environment.setup(startJulian, endJulian, view.activity.getPaintProvider());
             view.environment.setAlpha(view.showWeekNum ? 1.0f : 0.0f, BoxExternalEnvironment.AlphaType.Weather);
             view.environment.setAlpha(1.0f, BoxExternalEnvironment.AlphaType.EventDot);
@@ -942,7 +942,7 @@ public class BoxWeekView extends AccessibilityView {
                 return;
             }
             environment.calendarConfig = view.eventManager;
-            environment.setup(view.todayJulian, VivoTime.julianDayOffset(view.time.getMillisTruncated(), view.time.getGmtOffset()), view.activity.getPaintProvider());
+            environment.setup(view.todayJulian, CalendarTime.julianDayOffset(view.time.getMillisTruncated(), view.time.getGmtOffset()), view.activity.getPaintProvider());
             environment.setAlpha(0.0f, BoxExternalEnvironment.AlphaType.Event);
             environment.setAlpha(0.0f, BoxExternalEnvironment.AlphaType.Weather);
             environment.setAlpha(view.showSecondCalendar ? 1.0f : 0.0f, BoxExternalEnvironment.AlphaType.SecondCalendar);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.year.YearView;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import app.analytics.VcdTracker;
@@ -35,7 +35,7 @@ public class FlingYearRecycleView extends VRecyclerView {
     private long downTime;
     private float lastX;
     private float lastY;
-    protected VivoTime currentTime;
+    protected CalendarTime currentTime;
     private final RefreshTask refresher;
     VelocityTracker velocityTracker;
     private boolean touchDisabled;
@@ -114,13 +114,13 @@ public class FlingYearRecycleView extends VRecyclerView {
             float s2 = (distance2 - minFlingDistance) / flingDistanceScale / 13.0f;
             step = -(int) (((1.0d - Math.pow((1.0f - s2), 2.0d)) * 40.0d) / 6.0d);
         }
-        VivoTime time = getYearVivoTime();
+        CalendarTime time = getYearVivoTime();
         if (time == null) {
             return false;
         }
         this.currentTime.copyFrom(time);
         this.currentTime.getMillis(true);
-        VivoTime time2 = new VivoTime();
+        CalendarTime time2 = new CalendarTime();
         time2.copyFrom(this.currentTime);
         time2.setYear(time2.getYear() + step);
         time2.getMillis(true);
@@ -152,7 +152,7 @@ public class FlingYearRecycleView extends VRecyclerView {
     private void init(Context context) {
         this.context = context;
         this.velocityTracker = VelocityTracker.obtain();
-        this.currentTime = new VivoTime(TimeZoneUtils.getTimeZoneId(context, this.refresher));
+        this.currentTime = new CalendarTime(TimeZoneUtils.getTimeZoneId(context, this.refresher));
         Resources res = context.getResources();
         // These thresholds are static, so the first instance scales them for every later one. At
         // density 3, minFlingVelocity becomes 3000, flingDistanceScale 2700 and maxFlingVelocity
@@ -168,10 +168,10 @@ public class FlingYearRecycleView extends VRecyclerView {
         }
     }
 
-    private boolean isOutOfRange(VivoTime time) {
-        VivoTime max = new VivoTime();
+    private boolean isOutOfRange(CalendarTime time) {
+        CalendarTime max = new CalendarTime();
         max.setDateTime(0, 59, 23, 31, 11, 2099);
-        VivoTime min = new VivoTime();
+        CalendarTime min = new CalendarTime();
         min.setDateTime(0, 0, 0, 1, 1, 1901);
         boolean outF = time.isAfter(max) || time.isBefore(min);
         return outF;
@@ -265,7 +265,7 @@ public class FlingYearRecycleView extends VRecyclerView {
         return super.onInterceptTouchEvent(event);
     }
 
-    private VivoTime getYearVivoTime() {
+    private CalendarTime getYearVivoTime() {
         YearView v = (YearView) getChildAt(0);
         if (v == null) {
             return null;

@@ -22,7 +22,7 @@ import calendar.util.CalendarHelper;
 
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.util.CalendarViewStyle;
@@ -103,7 +103,7 @@ public class MainMonthAniView extends RtlAdaptedView {
     private boolean isStyleTwo;
 
     private boolean isStyleThree;
-    protected VivoTime selectedTime;
+    protected CalendarTime selectedTime;
     private NumberFormat numberFormat = NumberFormat.getInstance();
     private TextPaint measurePaint = new TextPaint();
     private boolean hasSelectionInset = false;
@@ -114,7 +114,7 @@ public class MainMonthAniView extends RtlAdaptedView {
         this.visibleRows = 6;
         setFocusable(false);
         setClickable(false);
-        this.selectedTime = new VivoTime();
+        this.selectedTime = new CalendarTime();
         this.mainActivity = (MainActivity) context;
         this.layoutMetrics = new LayoutMetrics(context, this.mainActivity.getLayoutConfig(), this.mainActivity.getWindowMetrics(), this.mainActivity.getDisplayMetrics());
         refreshPaints();
@@ -130,7 +130,7 @@ public class MainMonthAniView extends RtlAdaptedView {
         return yearCellWidthOverride > 0 ? yearCellWidthOverride : mainActivity.getCellWidth();
     }
 
-    protected VivoTime getTime() {
+    protected CalendarTime getTime() {
         return selectedTime;
     }
 
@@ -522,7 +522,7 @@ public class MainMonthAniView extends RtlAdaptedView {
         // row's last column is still in the month, otherwise 1.
         if (11 == monthHelper.getMonth() && monthHelper.getRowOf(31) == row) {
             if (monthHelper.isWithinCurrentMonth(row, 6)) {
-                VivoTime d = new VivoTime();
+                CalendarTime d = new CalendarTime();
                 d.setDate(31, 11, monthHelper.getYear());
                 return Utils.getQuantityDays(d, Utils.getFirstDayOfWeek());
             }
@@ -554,7 +554,7 @@ public class MainMonthAniView extends RtlAdaptedView {
         this.visibleRows = 6;
         setFocusable(false);
         setClickable(false);
-        this.selectedTime = new VivoTime();
+        this.selectedTime = new CalendarTime();
         currentMonthTitlePaint.setTextAlign(mirrorAlign(Paint.Align.LEFT));
         ScreenUtils.applyPaintFont(getContext(), currentMonthTitlePaint, CalendarViewStyle.titleTextSize);
         monthTitlePaint.setTextAlign(mirrorAlign(Paint.Align.LEFT));
@@ -575,7 +575,7 @@ public class MainMonthAniView extends RtlAdaptedView {
         this.fragment = fragment;
     }
 
-    public void setSelectedTime(VivoTime time) {
+    public void setSelectedTime(CalendarTime time) {
         selectedTime.copyFrom(time);
         // Forcing day 1 makes baseDayOffset and selectedDayOffset refer to the 1st, which
         // drawMonth depends on.
@@ -585,8 +585,8 @@ public class MainMonthAniView extends RtlAdaptedView {
         selectedTime.getMillis(true);
         // Both offsets are Julian day numbers in the same GMT offset, so drawMonth compares them
         // directly.
-        this.todayOffset = VivoTime.julianDayOffset(System.currentTimeMillis(), this.selectedTime.getGmtOffset());
-        this.selectedDayOffset = VivoTime.julianDayOffset(this.selectedTime.getMillisTruncated(), this.selectedTime.getGmtOffset());
+        this.todayOffset = CalendarTime.julianDayOffset(System.currentTimeMillis(), this.selectedTime.getGmtOffset());
+        this.selectedDayOffset = CalendarTime.julianDayOffset(this.selectedTime.getMillisTruncated(), this.selectedTime.getGmtOffset());
         CalLog.verbose("CCY", "============setSelectedTime=" + this.selectedTime.getYear() + "-" + this.selectedTime.getMonth() + "-" + this.selectedTime.getDayOfMonth());
         // Restores the caller's full date for the grid and the selected cell.
         selectedTime.copyFrom(time);

@@ -3,7 +3,7 @@ package com.evmerel.calendar.month;
 import app.util.CalLog;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.box.BoxData;
 import com.evmerel.calendar.box.BoxExternalEnvironment;
 import com.evmerel.calendar.box.BoxPainter;
@@ -96,7 +96,7 @@ public abstract class MonthBoxGrid implements Cloneable {
      */
     public void updateDateLabels() {
 
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         Entry entry;
         Iterator it;
 
@@ -305,7 +305,7 @@ public abstract class MonthBoxGrid implements Cloneable {
         Entry entry;
         Iterator it;
 
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         it = boxes.entrySet().iterator();
         while (it.hasNext()) {
             entry = (Entry) it.next();
@@ -371,7 +371,7 @@ public abstract class MonthBoxGrid implements Cloneable {
         Entry entry;
         Iterator it;
 
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         it = boxes.entrySet().iterator();
         while (it.hasNext()) {
             entry = (Entry) it.next();
@@ -438,7 +438,7 @@ public abstract class MonthBoxGrid implements Cloneable {
         Entry entry;
         Iterator it;
 
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         it = boxes.entrySet().iterator();
         while (it.hasNext()) {
             entry = (Entry) it.next();
@@ -692,10 +692,10 @@ public abstract class MonthBoxGrid implements Cloneable {
             if (julianDay == startJulianDay || julianDay == todayJulianDay) {
                 if (box.getDayData().events != null && box.getDayData().events.size() > 0) {
                     if (julianDay == startJulianDay) {
-                        VivoTime now = new VivoTime();
+                        CalendarTime now = new CalendarTime();
                         now.setNow();
 
-                        VivoTime current = new VivoTime();
+                        CalendarTime current = new CalendarTime();
                         current.setJulianDay(startJulianDay);
                         current.setHour(now.getHourOfDay());
                         current.setMinute(now.getMinuteOfHour());

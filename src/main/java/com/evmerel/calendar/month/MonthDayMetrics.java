@@ -1,7 +1,7 @@
 package com.evmerel.calendar.month;
 
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 
 /**
  * Day range of week row number position.
@@ -12,8 +12,8 @@ public class MonthDayMetrics extends MonthEventsData {
 
     public MonthDayMetrics(int position) {
         this.position = position;
-        VivoTime time = MonthFragment.weekIndexToTime(position);
-        this.daysInMonth = VivoTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset());
+        CalendarTime time = MonthFragment.weekIndexToTime(position);
+        this.daysInMonth = CalendarTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset());
     }
 
     @Override

@@ -62,7 +62,7 @@ import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.MonthSplitViewFragment;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.ads.ui.CpdViewHolder;
 import com.evmerel.calendar.baseview.AccessibilityView;
 import com.evmerel.calendar.calendars.CalendarInfo;
@@ -314,7 +314,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	float[] downPoint = new float[2];
 	float[] upPoint = new float[2];
 	int[] listLocation = new int[2];
-	protected VivoTime mTempTime = null;
+	protected CalendarTime mTempTime = null;
 
 	private boolean isDiscoverEnabled() {
 		return CalendarPreferences.getSharedPreferences(mainActivity).getBoolean("preferences_discover", true);
@@ -342,7 +342,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		if (!Utils.isActivityAlive(mainActivity)) {
 			return;
 		}
-		VivoTime weekTime = CalendarController.getInstance(this.mListView.getContext()).getTime();
+		CalendarTime weekTime = CalendarController.getInstance(this.mListView.getContext()).getTime();
 		LunarCardAdapter lunarDataAdapter = new LunarCardAdapter(mainActivity, weekTime);
 		lunarDataAdapter.setTime(weekTime);
 		String dayDiff = ((DayDiffInfo) lunarDataAdapter.getItem(0)).getDiffText();
@@ -474,8 +474,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		return null;
 	}
 
-	public static VivoTime monthIndexToTime(int monthIndex) {
-		VivoTime time = new VivoTime();
+	public static CalendarTime monthIndexToTime(int monthIndex) {
+		CalendarTime time = new CalendarTime();
 		time.reset();
 		// Month indices count from January 1901 with zero-based months. Example: 0 is January
 		// 1901, and 25 gives year 1901 + 2 = 1903, month 1 (February).
@@ -583,8 +583,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 	}
 
-	public static VivoTime weekIndexToTime(int weekIndex) {
-		VivoTime time = new VivoTime();
+	public static CalendarTime weekIndexToTime(int weekIndex) {
+		CalendarTime time = new CalendarTime();
 		if (weekIndex == 0) {
 			time.setJulianDay(2415386);
 		} else {
@@ -788,7 +788,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		// -1 means no selection. Any other value triggers onSelectionRefresh, whether or not it
 		// matches the controller's day.
 		if (timeInMillis != -1L) {
-			VivoTime select = new VivoTime();
+			CalendarTime select = new CalendarTime();
 			select.setMillis(timeInMillis);
 			if (calendarController.getTime().getYear() == select.getYear() && calendarController.getTime().getMonth() == select.getMonth()
 					&& calendarController.getTime().getMonthDay() == select.getMonthDay()) {
@@ -1278,9 +1278,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		return null;
 	}
 
-	protected void updateTodayButton(VivoTime time, boolean animate) {
+	protected void updateTodayButton(CalendarTime time, boolean animate) {
 		if (!T2() && !largeScreen) {
-			VivoTime today = mainActivity.getToday();
+			CalendarTime today = mainActivity.getToday();
 			// State 4 is used on today's date and state 0 on any other date. On today's date a
 			// missing control is left alone, but elsewhere it is created first.
 			if (time.getMonthDay() == today.getMonthDay() && time.getMonth() == today.getMonth() && time.getYear() == today.getYear()) {
@@ -1943,7 +1943,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 	}
 
-	public VivoTime getDisplayTime() {
+	public CalendarTime getDisplayTime() {
 		return null;
 	}
 
@@ -1952,7 +1952,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			timeInMillis = System.currentTimeMillis();
 		}
 		if (this.mTempTime == null) {
-			this.mTempTime = new VivoTime();
+			this.mTempTime = new CalendarTime();
 		}
 		this.mTempTime.setMillis(timeInMillis);
 		this.mTempTime.setTimezone(TimeZoneUtils.getTimeZone(null, null));
@@ -1972,9 +1972,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		onDateChanged();
 	}
 
-	void onWeekPageSelected(VivoTime time, boolean forced) {}
+	void onWeekPageSelected(CalendarTime time, boolean forced) {}
 
-	void onDaySelected(VivoTime time) {
+	void onDaySelected(CalendarTime time) {
 		if (!T2()) {
 			MainActivity activity = this.mainActivity;
 			if (activity != null) {
@@ -1985,7 +1985,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		lastMonth = time.getMonth();
 	}
 
-	void onDayChangedInternal(VivoTime time, boolean forced) {
+	void onDayChangedInternal(CalendarTime time, boolean forced) {
 		if (!T2()) {
 			MainActivity activity = this.mainActivity;
 			if (activity != null) {
@@ -2088,7 +2088,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				if (data instanceof Event) {
 					Event event = (Event) data;
 					if ("Vivo Days Matter".equals(event.getOwnerAccount())) {
-						VivoTime dayTime = new VivoTime(VivoTime.TIMEZONE_UTC);
+						CalendarTime dayTime = new CalendarTime(CalendarTime.TIMEZONE_UTC);
 						dayTime.setDate(MonthFragment.this.calendarController.getTime().getMonthDay(), MonthFragment.this.calendarController.getTime().getMonth(),
 								MonthFragment.this.calendarController.getTime().getYear());
 						long startMillis = dayTime.normalize(true);
@@ -2253,15 +2253,15 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				}
 				if (MonthFragment.this.isDateSelectable()) {
 					MonthFragment target = MonthFragment.this;
-					VivoTime time;
+					CalendarTime time;
 					// On the page that holds the controller's date, that date is kept. On any
 					// other page, the date switches to the page's week time, from the bound view
 					// or else from the adapter, and the controller is moved to it.
 					if (target.currentPage == target.getWeekIndexOf(target.calendarController.getTime())) {
 						time = MonthFragment.this.calendarController.getTime();
 					} else {
-						time = new VivoTime();
-						VivoTime weekTime;
+						time = new CalendarTime();
+						CalendarTime weekTime;
 						if (weekView != null) {
 							weekTime = weekView.getTime();
 						} else {
@@ -2672,10 +2672,10 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			}
 		}
 
-		public VivoTime getWeekTime(int position) {
+		public CalendarTime getWeekTime(int position) {
 			MonthFragment fragment = (MonthFragment) mMonthFragment.get();
 			if (fragment != null && position == fragment.todayPosition) {
-				VivoTime result = new VivoTime();
+				CalendarTime result = new CalendarTime();
 				result.setMillis(System.currentTimeMillis());
 				return result;
 			}
@@ -2770,11 +2770,11 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			}
 			MonthFragment fragment = (MonthFragment) ref.get();
 			int startDay = BoxEventView.getFirstJulianDayOfMonth(mPageStartIndex);
-			VivoTime endTime = MonthFragment.monthIndexToTime(mPageStartIndex + mPageSize);
-			int endDay = VivoTime.getJulianDay(endTime.toMillis(), endTime.getGmtOffset());
-			VivoTime nowTime = new VivoTime();
+			CalendarTime endTime = MonthFragment.monthIndexToTime(mPageStartIndex + mPageSize);
+			int endDay = CalendarTime.getJulianDay(endTime.toMillis(), endTime.getGmtOffset());
+			CalendarTime nowTime = new CalendarTime();
 			long todayMillis = nowTime.toMillis();
-			int todayJulian = VivoTime.getJulianDay(todayMillis, nowTime.getGmtOffset());
+			int todayJulian = CalendarTime.getJulianDay(todayMillis, nowTime.getGmtOffset());
 			ArrayList eventItems = new ArrayList<>();
 			ArrayList discoverItems = new ArrayList<>();
 			Event.loadEvents(mContext, eventItems, startDay, endDay - startDay);

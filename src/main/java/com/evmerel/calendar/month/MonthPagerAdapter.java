@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.MainActivity;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 
 import app.util.TimeZoneUtils;
 
@@ -24,8 +24,8 @@ public class MonthPagerAdapter extends BaseAdapter {
     protected Context context;
     protected String timeZone;
     protected ArrayList spareBoxes = null;
-    protected VivoTime tempTime;
-    protected VivoTime todayTime;
+    protected CalendarTime tempTime;
+    protected CalendarTime todayTime;
     protected ArrayList boxes = new ArrayList();
     ListView listView;
     private boolean needsRefresh = false;
@@ -55,8 +55,8 @@ public class MonthPagerAdapter extends BaseAdapter {
      * This is the inverse of positionForMonth. For example, position 1465 gives year 1901 + 122 =
      * 2023 and month index 1. The day is set to the 1st at 06:00.
      */
-    public VivoTime monthForPosition(final int pos) {
-        VivoTime time = new VivoTime();
+    public CalendarTime monthForPosition(final int pos) {
+        CalendarTime time = new CalendarTime();
         time.setNow();
         // 位置0对应1901年1月
         int year = pos / 12 + 1901;
@@ -69,7 +69,7 @@ public class MonthPagerAdapter extends BaseAdapter {
         return time;
     }
 
-    public int positionForMonth(final VivoTime time) {
+    public int positionForMonth(final CalendarTime time) {
         int year = time.getYear();
         int month = time.getMonth();
         // There is no range check, so months before 1901 give negative positions.
@@ -79,12 +79,12 @@ public class MonthPagerAdapter extends BaseAdapter {
     public void initState() {
         calendar = CalendarController.getInstance(context);
         timeZone = TimeZoneUtils.getTimeZoneId(context, null);
-        todayTime = new VivoTime(timeZone);
+        todayTime = new CalendarTime(timeZone);
         todayTime.setNow();
         // This value stays fixed until initState runs again, so today's month does not advance
         // past midnight on its own.
         todayPosition = positionForMonth(todayTime);
-        tempTime = new VivoTime(timeZone);
+        tempTime = new CalendarTime(timeZone);
     }
 
     public BoxMultiMonthsView createMonthView() {

@@ -1,6 +1,6 @@
 package com.evmerel.calendar.month;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 
 public class MonthRange extends MonthEventsData {
     private final int monthIndex;
@@ -17,8 +17,8 @@ public class MonthRange extends MonthEventsData {
      */
     @Override
     protected int getDayCount() {
-        VivoTime endTime = MonthFragment.monthIndexToTime(monthIndex + 1);
-        return VivoTime.julianDayOffset(endTime.getMillisTruncated(), endTime.getGmtOffset()) - firstJulianDay;
+        CalendarTime endTime = MonthFragment.monthIndexToTime(monthIndex + 1);
+        return CalendarTime.julianDayOffset(endTime.getMillisTruncated(), endTime.getGmtOffset()) - firstJulianDay;
     }
 
     @Override

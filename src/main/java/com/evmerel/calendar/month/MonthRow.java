@@ -2,7 +2,7 @@ package com.evmerel.calendar.month;
 
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.box.BoxExternalEnvironment;
 import com.evmerel.calendar.box.BoxPainter;
 import com.evmerel.calendar.box.MonthBoxPainter;
@@ -85,7 +85,7 @@ public abstract class MonthRow {
      * every box instead of leaving it as it was.
      */
     public void bindDayInfo(HashMap infoMap, FestivalIndex festivalMap, HashMap NoteMap, HashMap locationMap) {
-        VivoTime tmp = new VivoTime();
+        CalendarTime tmp = new CalendarTime();
         Iterator beginIndex = this.dayBoxes.entrySet().iterator();
 
         while(beginIndex.hasNext()) {
@@ -134,7 +134,7 @@ public abstract class MonthRow {
      * festivalGroup is left untouched.
      */
     public void bindDetails(HashMap infoMap, HashMap detailsAbbrMap, HashMap NoteMap, HashMap locationMap) {
-        VivoTime tmp = new VivoTime();
+        CalendarTime tmp = new CalendarTime();
         Iterator beginIndex = this.dayBoxes.entrySet().iterator();
 
         while(beginIndex.hasNext()) {
@@ -379,9 +379,9 @@ public abstract class MonthRow {
             // day.
             if (day == todayJD) {
                 // the current time of day, placed on todayJD
-                VivoTime tmpToday = new VivoTime();
+                CalendarTime tmpToday = new CalendarTime();
                 tmpToday.setToNow();
-                VivoTime tmpItem = new VivoTime();
+                CalendarTime tmpItem = new CalendarTime();
                 tmpItem.setJulianDay(todayJD);
                 tmpItem.setHour(tmpToday.getHour());
                 tmpItem.setMinute(tmpToday.getMinute());

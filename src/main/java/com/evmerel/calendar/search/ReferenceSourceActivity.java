@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.baseactivity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.ThaiLunarCalendar;
@@ -341,7 +341,7 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
         private boolean isTypeTwo;
         private boolean isTypeThree;
         private int listMargin;
-        private VivoTime currentDate = new VivoTime();
+        private CalendarTime currentDate = new CalendarTime();
         private int textFlags;
         private SimpleDateFormat dateFormat;
         private String untitledText;
@@ -388,14 +388,14 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
                 items.add(new ListEntry(ListEntry.VIEW_TYPE_DATE_HEADER, startDay));
             } else {
                 ListEntry lastEntry = (ListEntry) items.get(items.size() - 1);
-                VivoTime lastTime = new VivoTime();
+                CalendarTime lastTime = new CalendarTime();
                 if (lastEntry.type == ListEntry.VIEW_TYPE_DATE_ENTRY
                         || lastEntry.type == ListEntry.VIEW_TYPE_TIME_HEADER) {
                     lastTime.setJulianDay(lastEntry.dayIndex);
                 } else {
                     lastTime.setJulianDay(lastEntry.eventIndex);
                 }
-                VivoTime startTime = new VivoTime();
+                CalendarTime startTime = new CalendarTime();
                 startTime.setJulianDay(startDay);
                 // A new year gets a header showing the year
                 if (lastTime.getYear() != startTime.getYear()) {
@@ -501,7 +501,7 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
                 dateHeaderHolder.timeRow.setVisibility(listEntry.type == ListEntry.VIEW_TYPE_TIME_HEADER
                         ? View.VISIBLE : View.GONE);
                 dateHeaderHolder.labelView.setVisibility(View.GONE);
-                VivoTime date = new VivoTime(timeZoneId);
+                CalendarTime date = new CalendarTime(timeZoneId);
                 currentDate = date;
                 int dayIndex;
                 if (listEntry.type == ListEntry.VIEW_TYPE_TIME_HEADER) {
@@ -573,7 +573,7 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
                     dateHeaderHolder.timeText.setText(lunarDay);
                 }
             } else if (holder instanceof EventItemHolder) {
-                VivoTime currentDate = this.currentDate;
+                CalendarTime currentDate = this.currentDate;
                 int eventIndex = listEntry.eventIndex;
                 AiEvent aiEvent = (AiEvent) aiEventList.get(eventIndex);
                 long dayEndTime = currentDate.setJulianDay(listEntry.dayIndex);
@@ -720,11 +720,11 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
         // Groups the events by day; events spanning several days are repeated under each later day
         public void buildItems() {
             ArrayList entries = new ArrayList<>();
-            VivoTime timenow = new VivoTime(timeZoneId);
+            CalendarTime timenow = new CalendarTime(timeZoneId);
             long currentTime = System.currentTimeMillis();
             long victimTimeMillis = currentTime;
             timenow.setMillis(victimTimeMillis);
-            todayJulian = VivoTime.julianDayOffset(victimTimeMillis, timenow.getGmtOffset());
+            todayJulian = CalendarTime.julianDayOffset(victimTimeMillis, timenow.getGmtOffset());
             LinkedList pendingEvents = new LinkedList();
             int lastDay = -1;
             int startNewDay = 0;

@@ -10,7 +10,7 @@ import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
 import com.evmerel.calendar.box.BoxData;
 import com.evmerel.calendar.box.BoxExternalEnvironment;
@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
     protected int startRow;
-    private VivoTime displayTime;// 显示的时间
+    private CalendarTime displayTime;// 显示的时间
     protected int columnCount = 7;
     protected float cellWidth;// 格子宽
 
@@ -68,7 +68,7 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
 
     public MonthAddInfoBoxWeekView(Activity context) {
         super(context);
-        displayTime = new VivoTime();
+        displayTime = new CalendarTime();
         extraMap = new HashMap();
         firstDayOfWeek = 1;
         dayFormat = NumberFormat.getInstance();
@@ -83,7 +83,7 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
         this.monthHelper = new MonthDisplayHelper(displayTime.getYear(), displayTime.getMonth(), Utils.getFirstDayOfWeek());
         // Julian day of the first cell in the date's week row. If the date's julian day is J and
         // it sits in column 3, the row starts at J - 3.
-        firstDayOffset = VivoTime.julianDayOffset(dateMillis, displayTime.getGmtOffset()) - monthHelper.getColumnOf(displayTime.getDayOfMonth());
+        firstDayOffset = CalendarTime.julianDayOffset(dateMillis, displayTime.getGmtOffset()) - monthHelper.getColumnOf(displayTime.getDayOfMonth());
         loadSettings();
         ScreenUtils.setViewNightMode(this, 0);
         setBackgroundResource(R.drawable.month_background_item);
@@ -114,7 +114,7 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
             }
             weatherList.add(weatherInfo);
         }
-        this.monthRow.setNotes(VivoTime.julianDayOffset(displayTime.getMillisTruncated(), displayTime.getGmtOffset()), weatherList);
+        this.monthRow.setNotes(CalendarTime.julianDayOffset(displayTime.getMillisTruncated(), displayTime.getGmtOffset()), weatherList);
     }
 
     private void loadDimensions() {
@@ -167,7 +167,7 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
         environment.weatherTop = showHolidayInfo ? CalendarViewStyle.weatherTopLarge : v_2.a(28.0F);
         environment.startY = showHolidayInfo ? CalendarViewStyle.weatherTopSmall : v_2.a(33.0F);
         environment.endX = v_2.a(showHolidayInfo ? 37.0F : 46.0F);
-        environment.rowIndex = VivoTime.julianDayOffset(displayTime.getMillisTruncated(), displayTime.getGmtOffset());
+        environment.rowIndex = CalendarTime.julianDayOffset(displayTime.getMillisTruncated(), displayTime.getGmtOffset());
         environment.markerOffset = v_2.a(4.0F);
     }
 
@@ -288,7 +288,7 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
         public void prepare() {
             MonthAddInfoBoxWeekView view = (MonthAddInfoBoxWeekView) this.viewRef.get();
             if (view != null && Utils.isActivityAlive(view.activity)) {
-                view.environment.setup(view.startRow, VivoTime.julianDayOffset(view.displayTime.getMillisTruncated(), view.displayTime.getGmtOffset()), view.getPaintLoader());
+                view.environment.setup(view.startRow, CalendarTime.julianDayOffset(view.displayTime.getMillisTruncated(), view.displayTime.getGmtOffset()), view.getPaintLoader());
                 // Weather follows the holiday setting, the second calendar follows the lunar
                 // setting, and week numbers are always hidden. interpolate(1F) applies the final
                 // values.

@@ -35,7 +35,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.agenda.AgendaByDayAdapter;
 import com.evmerel.calendar.color.AccountTypeUtils;
 import com.evmerel.calendar.event.repeat.RepeatTextUtils;
@@ -390,7 +390,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
 
         // The change of time zone stays on the shared dateFormat for the rest of this fragment.
         if (detail.isAllDay()) {
-            dateFormat.setTimeZone(TimeZone.getTimeZone(VivoTime.UTC_ID));
+            dateFormat.setTimeZone(TimeZone.getTimeZone(CalendarTime.UTC_ID));
         }
 
         String date1 = dateFormat.format(new Date(detail.getBeginMillis()));

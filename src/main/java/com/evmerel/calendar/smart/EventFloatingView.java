@@ -31,7 +31,7 @@ import com.evmerel.calendar.CalendarQueryHandler;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.EditEventActivity;
 import com.evmerel.calendar.smart.bean.response.SyriLixInfo;
 import com.evmerel.calendar.util.ScreenUtils;
@@ -142,9 +142,9 @@ public class EventFloatingView extends LinearLayout implements View.OnClickListe
                             // shift from the original start to that midnight, and the end moves by
                             // the same shift plus one minute. For example, a shift of 28,800,000
                             // ms moves the end by 28,860,000 ms.
-                            VivoTime vivoTime = new VivoTime("Asia/Shanghai");
-                            int julianDay = VivoTime.julianDayOffset(startTimeLong, vivoTime.getGmtOffset());
-                            vivoTime.setTimeZoneById(VivoTime.UTC_ID);
+                            CalendarTime vivoTime = new CalendarTime("Asia/Shanghai");
+                            int julianDay = CalendarTime.julianDayOffset(startTimeLong, vivoTime.getGmtOffset());
+                            vivoTime.setTimeZoneById(CalendarTime.UTC_ID);
                             vivoTime.setJulianDay(julianDay);
                             long utcOffset = vivoTime.getMillisTruncated() - startTimeLong;
                             reminderInfo.setUpdateTime(vivoTime.getMillisTruncated());
@@ -157,7 +157,7 @@ public class EventFloatingView extends LinearLayout implements View.OnClickListe
                         reminderInfo.setTitle(title);
                         reminderInfo.setExpireTime(id);
                         reminderInfo.setVisible(isAllDay);
-                        reminderInfo.setUrl(isAllDay? VivoTime.UTC_ID : "Asia/Shanghai");
+                        reminderInfo.setUrl(isAllDay? CalendarTime.UTC_ID : "Asia/Shanghai");
                         createButton.setEnabled(true);
                         createButton.setTag(reminderInfo);
                         editButton.setEnabled(true);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public abstract class BaseCalendarAdapter extends RecyclerView.Adapter {
     private int offset;
     protected ItemEventListener listener;
     protected final ArrayList items = new ArrayList();
-    protected VivoTime selection = null;
+    protected CalendarTime selection = null;
     protected boolean selectable = false;
 
     public abstract void refreshItems();
@@ -60,7 +60,7 @@ public abstract class BaseCalendarAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public void setSelection(VivoTime selection, boolean selectable) {
+    public void setSelection(CalendarTime selection, boolean selectable) {
         this.selection = selection;
         this.selectable = selectable;
     }

@@ -13,7 +13,7 @@ import app.util.CommonUtils;
 import app.util.LocaleUtils;
 import app.util.TextPaintUtil;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.common.R;
 import com.evmerel.calendar.util.ScreenUtils;
 
@@ -46,7 +46,7 @@ public class TodayTextButton extends Button  {
         NumberFormat mNumberFormat = NumberFormat.getInstance();
         // Digits follow the default locale and have no grouping separators.
         mNumberFormat.setGroupingUsed(false);
-        this.setText(mNumberFormat.format(new VivoTime().getDayOfMonth()));
+        this.setText(mNumberFormat.format(new CalendarTime().getDayOfMonth()));
     }
 
     public void applyStyle(Context context) {

@@ -17,7 +17,7 @@ import com.evmerel.calendar.AsyncQueryServiceHelper;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.EditEventFragment;
 import com.evmerel.calendar.event.EventOperationBuilder;
 import com.evmerel.calendar.event.attachment.AttachmentInfo;
@@ -57,13 +57,13 @@ class EventSaveTask extends AsyncTask {
      * their start and end Julian days.
      */
     private ContentValues buildUpdateValues(EventItem eventItem) {
-        VivoTime vivoTime = new VivoTime();
+        CalendarTime vivoTime = new CalendarTime();
         vivoTime.setJulianDay(eventItem.getStartJulianDay());
         boolean isWeekEvent = eventItem instanceof WeekEvent;
         if (isWeekEvent) {
             vivoTime.addField(12, ((WeekEvent) eventItem).getStartMinute2());
         } else {
-            String utcId = VivoTime.UTC_ID;
+            String utcId = CalendarTime.UTC_ID;
             vivoTime.clearTime(true);
             vivoTime.setTimeZoneById(utcId);
             vivoTime.setMinute(0);
@@ -254,9 +254,9 @@ class EventSaveTask extends AsyncTask {
             }
             calendarEventModel.mIsFirstEventInSeries = isFirst;
             if (calendarEventModel.mAllDay) {
-                VivoTime vivoTime = new VivoTime();
+                CalendarTime vivoTime = new CalendarTime();
                 vivoTime.setNow();
-                VivoTime vivoTime2 = new VivoTime();
+                CalendarTime vivoTime2 = new CalendarTime();
                 vivoTime2.setMillis(calendarEventModel.mStart);
                 vivoTime2.setHour(vivoTime.getHourOfDay());
                 Utils.clampDate(vivoTime2);
@@ -411,9 +411,9 @@ class EventSaveTask extends AsyncTask {
             int endMinute = eventItem.getEndMinute();
             int julianDay = EventDetailFragment.findOccurrenceJulianDay(context, eventItem.getRefTime(), startMinute, endMinute, eventItem.isAllDay());
             if (julianDay >= 0) {
-                VivoTime vivoTime = new VivoTime();
+                CalendarTime vivoTime = new CalendarTime();
                 vivoTime.setJulianDay(julianDay);
-                VivoTime vivoTime2 = new VivoTime();
+                CalendarTime vivoTime2 = new CalendarTime();
                 vivoTime2.setMillis(eventItem.getRefTime());
                 vivoTime.setHour(vivoTime2.getHourOfDay());
                 vivoTime.setMinute(vivoTime2.getMinuteOfHour());

@@ -14,7 +14,7 @@ import android.view.View;
 import com.evmerel.calendar.PreferenceHelper;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.baseview.AccessibilityView;
 import com.evmerel.calendar.box.BoxExternalEnvironment;
 import com.evmerel.calendar.box.BoxPainter;
@@ -55,7 +55,7 @@ public class TimeLineView extends AccessibilityView {
     private float hourTextSize;
     private Paint paint;
     private int cellHeight;
-    private VivoTime calendar;
+    private CalendarTime calendar;
     private int currentQuarter;
     private int topOffset;
     private float pixelsPerMinute;
@@ -81,7 +81,7 @@ public class TimeLineView extends AccessibilityView {
     public TimeLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         timeMargin = getResources().getDimensionPixelSize(R.dimen.week_view_time_margin);
-        calendar = new VivoTime();
+        calendar = new CalendarTime();
         textBounds = new Rect();
         drawnLabels = new ArrayList();
         hourLabels = new ArrayList();

@@ -2,7 +2,7 @@ package com.evmerel.calendar.weekview;
 
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.month.MonthDayMetrics;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ public class WeekEventLayout  extends MonthDayMetrics {
     private final ArrayList blocks = new ArrayList();
     private final HashMap<Integer, ArrayList<WeekEvent>> pendingByDay = new HashMap();
     private final LinkedHashMap<Integer, LinkedHashMap<Long, WeekEvent>> layoutByDay = new LinkedHashMap();
-    private VivoTime dateHelper = new VivoTime();
+    private CalendarTime dateHelper = new CalendarTime();
     private int viewDays;
     private boolean compact;
 

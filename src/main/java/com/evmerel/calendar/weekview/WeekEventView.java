@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.DividerDrawable;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
@@ -211,10 +211,10 @@ public class WeekEventView extends LinearLayout {
         // first-day-of-week offset. The index is getFirstDayOfWeek() - 1, so that value must be at
         // least 1. Otherwise startDay is used as the first julian day directly.
         int index = com.evmerel.calendar.month.MonthFragment.WEEK_START_CODES[Utils.getFirstDayOfWeek() - 1];
-        VivoTime time = new VivoTime();
+        CalendarTime time = new CalendarTime();
         time.setJulianDay(startDay * 7 + index);
         long millis = time.getMillis(true);
-        firstJulianDay = weekCellType == 7 ? VivoTime.julianDayOffset(millis,
+        firstJulianDay = weekCellType == 7 ? CalendarTime.julianDayOffset(millis,
                 time.getGmtOffset()) : startDay;
         crossDayView.setFirstJulianDay(weekCellType == 7 ? firstJulianDay
                 : startDay);

@@ -25,7 +25,7 @@ import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarDate;
 import com.evmerel.calendar.color.AccountTypeUtils;
@@ -54,7 +54,7 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
     private Context context;
     private CalendarController calendarController;
 
-    private VivoTime tempDate;
+    private CalendarTime tempDate;
     private AppIconLoader drawableLoader;
     private String timeZoneId;
     private String defaultLabel;
@@ -65,16 +65,16 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
     private List events;
 
     /** 暂存点击时间 */
-    private VivoTime clickStart;
-    private VivoTime clickEnd;
+    private CalendarTime clickStart;
+    private CalendarTime clickEnd;
 
     private long selectedTime = -1;
     private int viewDays = 7;
     private int dateFlagsShort;
     private int dateFlagsLong;
-    private VivoTime nowDate;
-    private VivoTime selectedDate;
-    private VivoTime todayDate = new VivoTime();
+    private CalendarTime nowDate;
+    private CalendarTime selectedDate;
+    private CalendarTime todayDate = new CalendarTime();
     private SpannableStringBuilder summaryText;
     /**
      * Runs when the time zone changes. It re-reads the zone, rebuilds todayDate in that zone and
@@ -84,7 +84,7 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
         @Override
         public void run() {
             timeZoneId = TimeZoneUtils.getTimeZone(context, this);
-            todayDate = new VivoTime(timeZoneId);
+            todayDate = new CalendarTime(timeZoneId);
             notifyDataSetChanged();
         }
     };
@@ -103,7 +103,7 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
         timeZoneId = TimeZoneUtils.getTimeZone(context, timeZoneListener);
         // tempDate uses UTC and is reused for lunar conversions in bindEvent, so it is overwritten
         // on every bind that needs it.
-        tempDate = new VivoTime(VivoTime.UTC_ID);
+        tempDate = new CalendarTime(CalendarTime.UTC_ID);
 
         // Both formats render in UTC. The short form shows the year; the long form hides it and is
         // used for leap-month dates.
@@ -112,9 +112,9 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
         dateFlagsLong = DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_UTC |
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR;
 
-        nowDate = new VivoTime();
+        nowDate = new CalendarTime();
         nowDate.setMillis(System.currentTimeMillis());
-        selectedDate = new VivoTime();
+        selectedDate = new CalendarTime();
         drawableLoader = new AppIconLoader();
     }
 
@@ -123,10 +123,10 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
      * true only on the same day. Otherwise it is true when the first argument's day is on or after
      * the second's.
      */
-    private boolean isDayInView(VivoTime selectedDate, VivoTime DayDate) {
+    private boolean isDayInView(CalendarTime selectedDate, CalendarTime DayDate) {
         boolean isInView = false;
-        int julianDayOffset = VivoTime.julianDayOffset(selectedDate.getMillisTruncated(), selectedDate.getGmtOffset());
-        int selectedJulianDay = VivoTime.julianDayOffset(DayDate.getMillisTruncated(), DayDate.getGmtOffset());
+        int julianDayOffset = CalendarTime.julianDayOffset(selectedDate.getMillisTruncated(), selectedDate.getGmtOffset());
+        int selectedJulianDay = CalendarTime.julianDayOffset(DayDate.getMillisTruncated(), DayDate.getGmtOffset());
         if (viewDays == 1) {
             if (julianDayOffset == selectedJulianDay) {
                 isInView = true;
@@ -294,7 +294,7 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
         String currentZone = TimeZoneUtils.getTimeZone(context, timeZoneListener);
         if (!TextUtils.equals(currentZone, todayDate.getTimeZoneId())) {
             timeZoneId = currentZone;
-            todayDate = new VivoTime(currentZone);
+            todayDate = new CalendarTime(currentZone);
         }
 
         // Birthdays, anniversaries, "Others" and "Days Matter" show no time range and no
@@ -393,8 +393,8 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
             if (event.allDay) {
                 flag = DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_UTC | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY;
-                final VivoTime endObj = new VivoTime(VivoTime.UTC_ID);
-                final VivoTime beginObj = new VivoTime(VivoTime.UTC_ID);
+                final CalendarTime endObj = new CalendarTime(CalendarTime.UTC_ID);
+                final CalendarTime beginObj = new CalendarTime(CalendarTime.UTC_ID);
                 endObj.setMillis(end);
                 beginObj.setMillis(begin);
                 if (endObj.getHourOfDay() == 0 && endObj.getMinuteOfHour() == 0 && (beginObj.getYear() != endObj.getYear()
@@ -560,10 +560,10 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
                 // The click times are created once and reused by every row's listener. They are
                 // reset from begin and end on each click.
                 if (clickStart == null) {
-                    clickStart = new VivoTime();
+                    clickStart = new CalendarTime();
                 }
                 if (clickEnd == null) {
-                    clickEnd = new VivoTime();
+                    clickEnd = new CalendarTime();
                 }
 
                 clickStart.setMillis(begin);

@@ -52,7 +52,7 @@ import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.box.BoxExternalEnvironment;
 import com.evmerel.calendar.dialog.DateTimePickerDialog;
 import com.evmerel.calendar.event.ActivityResultHolder;
@@ -107,7 +107,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     private static int sideWidth;
     private static LayoutInflater inflater;
     private CalendersQueryHandler eventLoader;
-    private VivoTime popupDate;
+    private CalendarTime popupDate;
     private EventPagerAdapter eventPagerAdapter;
     private WeekPagerAdapter weekPagerAdapter;
     private WeekGestureListener gestureListener;
@@ -123,7 +123,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     private CalendarController eventRepository;
     private int fragmentKey;
     private WeekTitleView titleView;
-    private VivoTime selectedDate;
+    private CalendarTime selectedDate;
     private SpringChain titleShowAnimator;
     private TextView landYearText;
     private SpringChain titleHideAnimator;
@@ -189,7 +189,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     private boolean observerRegistered = false;
     private boolean isEditingCrossHour = false;
     private boolean isViewingCrossDay = false;
-    private VivoTime nowTime = new VivoTime();
+    private CalendarTime nowTime = new CalendarTime();
     private Handler handlerUi = new Handler();
     private int highlightColor = -1;
     private final DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -334,7 +334,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 CrossHourEvent fallback = null;
                 CrossHourEvent current = null;
                 CrossHourEvent upcoming = null;
-                VivoTime vivoTime = new VivoTime();
+                CalendarTime vivoTime = new CalendarTime();
                 vivoTime.setToNow();
                 // Minutes since midnight. For example 14:05 gives 14 * 60 + 5 = 845, which is
                 // compared against each event's start and end minute.
@@ -561,7 +561,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     private boolean restoreSavedDate() {
         long savedTime = weekCell == 7 ? hostFragment.savedTimes.getWeekTime() : hostFragment.savedTimes.getDayTime();
         if (savedTime != -1) {
-            VivoTime selected = new VivoTime();
+            CalendarTime selected = new CalendarTime();
             selected.set(savedTime);
             boolean sameDay = eventRepository.getTime().getYear() == selected.getYear()
                     && eventRepository.getTime().getMonth() == selected.getMonth()
@@ -655,7 +655,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * Updates the landscape side header (year, month, week number) and, unless T2() is true, the
      * activity title.
      */
-    private void updateHeader(VivoTime dayTime) {
+    private void updateHeader(CalendarTime dayTime) {
         if (isLandWeek) {
             long firstDay = dayTime.toMillis();
             Calendar firstDayC = Calendar.getInstance();
@@ -1083,7 +1083,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         eventDetailPopup.setLandscape(landRotation);
         eventDetailPopup.setLandWeek(isLandWeek);
         if (popupDate == null) {
-            popupDate = new VivoTime();
+            popupDate = new CalendarTime();
         }
         if (weekCell == 1) {
             popupDate.setJulianDay(selectedJulianDay);
@@ -1143,7 +1143,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      */
     public void createQuickEvent(int source, int startMinute, int endMinute, int dayOffset) {
         if (currentEventView != null && Utils.isActivityAlive(mainActivity)) {
-            VivoTime time = new VivoTime();
+            CalendarTime time = new CalendarTime();
             time.setJulianDay(currentEventView.getFirstJulianDay() + dayOffset);
             // For example 570 minutes gives hour 9, minute 30.
             time.setHour(startMinute / 60);
@@ -1221,7 +1221,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (T2()) {
             return;
         }
-        VivoTime time = event.selectedTime;
+        CalendarTime time = event.selectedTime;
         boolean fromActivity;
         // With bit 8 set in extraLong, the time comes from the activity's own selection instead of
         // the event. The view switch below is then suppressed.
@@ -1264,7 +1264,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             }
             // selectedJulianDay and pagerOffset are derived only after currentWeekPosition is
             // final. The day pager page and the divider column both depend on them.
-            selectedJulianDay = VivoTime.getJulianDay(time.normalize(true), time.getGmtoff());
+            selectedJulianDay = CalendarTime.getJulianDay(time.normalize(true), time.getGmtoff());
             pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
             boolean samePage = false;
             if (weekCell == 1) {
@@ -1351,7 +1351,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             time = System.currentTimeMillis();
         }
         if (selectedDate == null) {
-            selectedDate = new VivoTime();
+            selectedDate = new CalendarTime();
         }
         selectedDate.set(time);
         selectedDate.normalize(true);
@@ -1445,8 +1445,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * Swiping one week forward therefore moves the selection exactly 7 julian days. The time of
      * day is fixed to hour 6 and not carried over.
      */
-    public VivoTime getWeekDateForPosition(int position) {
-        VivoTime date = new VivoTime();
+    public CalendarTime getWeekDateForPosition(int position) {
+        CalendarTime date = new CalendarTime();
         int weekStartIndex = Utils.getFirstDayOfWeek() - 1;
         int julianDay = position * 7 + MonthFragment.WEEK_START_CODES[weekStartIndex] + pagerOffset;
         // Keep the day inside the supported julian day range
@@ -1550,8 +1550,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (!Utils.isActivityAlive(mainActivity)) {
             return;
         }
-        selectedDate = new VivoTime();
-        // Read from a fresh VivoTime before set() is called, so this is the hour of now, not the
+        selectedDate = new CalendarTime();
+        // Read from a fresh CalendarTime before set() is called, so this is the hour of now, not the
         // hour of the given time.
         int savedHour = selectedDate.getHour();
         selectedDate.set(time);
@@ -1567,7 +1567,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
         currentWeekPosition = Utils.getWeekIndex(selectedDate);
         weekPager.setCurrentItem(currentWeekPosition, false);
-        selectedJulianDay = VivoTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
+        selectedJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
         pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
         eventPager.setCurrentItem(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386, false);
         // For example hour 9 with cellHeight 100 scrolls to 900 plus a fixed dimension offset.
@@ -1575,7 +1575,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     }
 
     @Override
-    protected void onWeatherLoaded(VivoTime selectedDate, ArrayList weatherInfoList) {
+    protected void onWeatherLoaded(CalendarTime selectedDate, ArrayList weatherInfoList) {
         CalLog.debug("WeekViewFragment", "onWeatherLoaded");
         if (weatherInfoList != null) {
             pendingWeather.clear();
@@ -1881,9 +1881,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         // decide how many neighbours to refresh.
         weekPager.setOffscreenPageLimit(3);
 
-        selectedDate = new VivoTime();
+        selectedDate = new CalendarTime();
         todayPosition = Utils.getWeekIndex(selectedDate);
-        todayJulianDay = VivoTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
+        todayJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
 
         if (getArguments() != null) {
             selectedDate.set(getArguments().getLong("beginTime", System.currentTimeMillis()));
@@ -1899,7 +1899,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
 
         currentWeekPosition = Utils.getWeekIndex(selectedDate);
-        selectedJulianDay = VivoTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
+        selectedJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
         pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
 
         dividerView.setup(weekCell, isLandWeek);
@@ -1946,9 +1946,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     // Only user swipes rewrite the selected date. A programmatic setCurrentItem
                     // leaves dragging false.
                     if (dragging) {
-                        VivoTime date = getWeekDateForPosition(position);
+                        CalendarTime date = getWeekDateForPosition(position);
                         eventRepository.setTime(date.toMillis());
-                        selectedJulianDay = VivoTime.getJulianDay(date.normalize(true), date.getGmtoff());
+                        selectedJulianDay = CalendarTime.getJulianDay(date.normalize(true), date.getGmtoff());
                         pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
                         BoxWeekView currentWeekView = (BoxWeekView) weekPager.findViewWithTag(position);
                         if (currentWeekView != null) {
@@ -1980,7 +1980,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     pagerOffset = calcPagerOffset(weekPosition, selectedJulianDay);
                     dividerView.setSelectedColumn(pagerOffset, true);
                     if (dragging) {
-                        VivoTime time = new VivoTime();
+                        CalendarTime time = new CalendarTime();
                         time.setJulianDay(selectedJulianDay);
                         BoxWeekView weekView = (BoxWeekView) weekPager.findViewWithTag(weekPosition);
                         if (weekView != null) {
@@ -2060,9 +2060,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
 
                 CalLog.debug("WeekViewFragment", "GridWeekView,onPageSelected,mWeekCell = " + weekCell + ",mDragging = " + dragging + ",position = " + position);
                 if (dragging) {
-                    VivoTime date = getWeekDateForPosition(position);
+                    CalendarTime date = getWeekDateForPosition(position);
                     eventRepository.setTime(date.toMillis());
-                    selectedJulianDay = VivoTime.getJulianDay(date.normalize(true), date.getGmtoff());
+                    selectedJulianDay = CalendarTime.getJulianDay(date.normalize(true), date.getGmtoff());
                     pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
 
                     BoxWeekView currentWeekView = (BoxWeekView) weekPager.findViewWithTag(position);
@@ -2073,7 +2073,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
 
                     updateHeader(date);
                     if (weekCell == 1) {
-                        int itemIndex = VivoTime.getJulianDay(date.normalize(true), date.getGmtoff()) - 2415386;
+                        int itemIndex = CalendarTime.getJulianDay(date.normalize(true), date.getGmtoff()) - 2415386;
                         CalLog.debug("WeekViewFragment", "GridWeekView,onPageSelected,currentItem = " + itemIndex + ",mGridEventViewPager.getCurrentItem = " + eventPager.getCurrentItem());
                         if (itemIndex != eventPager.getCurrentItem()) {
                             eventPager.setCurrentItem(itemIndex, true);
@@ -2310,11 +2310,11 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     pendingStartTime = (Long) bundle.get("event_time");
                     pendingEndTime = (Long) bundle.get("event_end_time");
                     pendingAllDay = (Boolean) bundle.get("event_all_day");
-                    VivoTime startTime = new VivoTime();
+                    CalendarTime startTime = new CalendarTime();
                     startTime.set(pendingStartTime);
                     // Timed events are later looked up under this julian day, the day on which the
                     // event starts.
-                    pendingJulianDay = VivoTime.getJulianDay(startTime.normalize(true), startTime.getGmtoff());
+                    pendingJulianDay = CalendarTime.getJulianDay(startTime.normalize(true), startTime.getGmtoff());
                     skipNextSelection = false;
                     // Forces a reload now instead of waiting for the provider notification.
                     dataObserver.onChange(false);
@@ -2475,7 +2475,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
     }
 
-    public void selectDate(VivoTime day) {
+    public void selectDate(CalendarTime day) {
         eventRepository.setTime(day.toMillis());
         mainActivity.switchToView(3);
     }
@@ -2546,9 +2546,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         updateLayoutParams();
         eventRepository.setTime(selectedDate.toMillis());
         todayPosition = Utils.getWeekIndex(selectedDate);
-        todayJulianDay = VivoTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
+        todayJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
         currentWeekPosition = Utils.getWeekIndex(selectedDate);
-        selectedJulianDay = VivoTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
+        selectedJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
         pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
         dividerView.setSelectedColumn(pagerOffset, false);
         if (Utils.getTransitionType() != 14) {

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 
 import app.util.CalLog;
 import app.util.MMKVUtils;
@@ -62,7 +62,7 @@ public class TorteTorProvider extends ContentProvider
         int date = Integer.parseInt(str.substring(5));
         calendar.set(1, year);
         calendar.set(6, date);
-        int day = VivoTime.julianDay(calendar.get(1), calendar.get(2) + 1, calendar.get(5));
+        int day = CalendarTime.julianDay(calendar.get(1), calendar.get(2) + 1, calendar.get(5));
         // In range mode both bounds are inclusive.
         if ((julianDay == -1) && (beginJulian <= day) && (endJulian >= day)) {
           Object[] row = new Object[cursor.getColumnCount()];
@@ -97,7 +97,7 @@ public class TorteTorProvider extends ContentProvider
         int date = Integer.parseInt(str.substring(5));
         calendar.set(1, year);
         calendar.set(6, date);
-        int day = VivoTime.julianDay(calendar.get(1), calendar.get(2) + 1, calendar.get(5));
+        int day = CalendarTime.julianDay(calendar.get(1), calendar.get(2) + 1, calendar.get(5));
         if ((julianDay == -1) && (beginJulian <= day) && (endJulian >= day)) {
           Object[] row = new Object[cursor.getColumnCount()];
           row[cursor.getColumnIndex("year")] = Integer.valueOf(year);

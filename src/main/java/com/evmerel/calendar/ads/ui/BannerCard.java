@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmerel.calendar.ads.R;
 import com.evmerel.calendar.ads.mvp.compact.IBannerCompact;
 import com.evmerel.calendar.ads.ui.cards.BaseCard;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.bumptech.glide.Glide;
 
 import ads2.AdMonitor;
@@ -184,9 +184,9 @@ public class BannerCard extends BaseCard implements IBannerCompact.IBannerView {
     }
 
     @Override
-    public void loadCardData(VivoTime day) {
+    public void loadCardData(CalendarTime day) {
         // The day is stored before querying so showBanner filters against this date.
-        mBannerDay = VivoTime.julianDayOffset(day.getMillisTruncated(), day.getGmtOffset());
+        mBannerDay = CalendarTime.julianDayOffset(day.getMillisTruncated(), day.getGmtOffset());
         mPresenter.queryBanner(day);
     }
 

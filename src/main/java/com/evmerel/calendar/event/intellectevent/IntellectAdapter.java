@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.CalendarTime;
+import app.util.TextPaintUtil;
 import app.util.SystemServices;
 
 import com.torviria.widget.dividerline.VDivider;
@@ -110,7 +110,7 @@ public class IntellectAdapter extends RecyclerView.Adapter implements View.OnCli
             this.backgroundView=itemView.findViewById(R.id.event_layout);
             // The title uses the weight-65 typeface, and every item gets its own c_2 background
             // drawable.
-            this.titleView.setTypeface(CalendarTime.getWeightTypeface(65));
+            this.titleView.setTypeface(TextPaintUtil.getWeightTypeface(65));
             c_2 drawable = new c_2(itemView.getContext());
             itemView.setBackground(drawable);
         }

@@ -14,7 +14,7 @@ import android.view.accessibility.AccessibilityManager;
 import com.evmerel.calendar.BaseFragment;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.torviria.widget.dialog.CompatDialog;
 import com.evmerel.calendar.event.EventMessage2;
 import com.evmerel.calendar.event.EventRecurrence;
@@ -52,7 +52,7 @@ public class RepeatFragment extends BaseFragment implements WeekFooterView.OnWee
 
     // Dialog
     private CompatDialog dialog;
-    VivoTime startTime = new VivoTime();
+    CalendarTime startTime = new CalendarTime();
     private String ruleText = null;
 
     // Recurrence

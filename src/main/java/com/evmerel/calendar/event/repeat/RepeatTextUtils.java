@@ -7,7 +7,7 @@ import android.util.SparseBooleanArray;
 
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.event.EventRecurrence;
 
@@ -43,11 +43,11 @@ public abstract class RepeatTextUtils {
         if (TextUtils.isEmpty(eventRule)) {
             return null;
         } else {
-            VivoTime startTime = new VivoTime();
+            CalendarTime startTime = new CalendarTime();
             startTime.setMillis(dtstart);
             startTime.setTimeZoneById(eventTimezone);
 
-            VivoTime endTime = new VivoTime();
+            CalendarTime endTime = new CalendarTime();
             endTime.setMillis(dtend);
             endTime.setTimeZoneById(eventTimezone);
             EventRecurrence recurrence = new EventRecurrence();
@@ -130,7 +130,7 @@ public abstract class RepeatTextUtils {
      * Describes preset repeat types. Type 0 returns text only when the lunar calendar is shown.
      * Types 7 and unknown return null.
      */
-    public static String getRepeatDescription(Context context, int repeatType, VivoTime startTime,
+    public static String getRepeatDescription(Context context, int repeatType, CalendarTime startTime,
                                               boolean isLunarCalenarShow, boolean isMultiDay) {
         String desc = null;
         switch (repeatType) {

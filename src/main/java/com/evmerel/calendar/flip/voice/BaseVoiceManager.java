@@ -40,7 +40,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.evmerel.calendar.CalendarInstanceUtils;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.accessibility.VoiceImageView;
 import com.evmerel.calendar.flip.FlipActivity;
 import com.evmerel.calendar.flip.voice.model.BaseAppModel;
@@ -153,8 +153,8 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
                 + context.getString(com.vivo.calendar.R.string.desc_date_in_month, Integer.valueOf(monthStr));
         dateHeaderLayout.setContentDescription(desc);
     }
-    protected VivoTime selectedDate;
-    private VivoTime todayDate;
+    protected CalendarTime selectedDate;
+    private CalendarTime todayDate;
     private SimpleDateFormat monthFormat;
     private VBaseButton todayButton;
     private int currentMonthPosition;
@@ -169,7 +169,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
     private int itemBottomMargin;
     private int expandedPosition = -1;
     private boolean rowWidthExpanded;
-    private VivoTime currentDate;
+    private CalendarTime currentDate;
     private SimpleDateFormat yearFormat;
     private FlipActivity flipActivity;
     // Event markers per month position, holding at most 24 months.
@@ -354,8 +354,8 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
      * Every state must be added before setInitialState and start().
      */
     private void initFields() {
-        selectedDate = new VivoTime();
-        todayDate = new VivoTime();
+        selectedDate = new CalendarTime();
+        todayDate = new CalendarTime();
         todayDate.setNow();
         selectedDate.setNow();
         yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
@@ -537,7 +537,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         // The callback is registered before the jump below, so the first selected month runs
         // through pageChangeListener. The header views it updates are bound above.
         monthPager.registerOnPageChangeCallback(pageChangeListener);
-        currentDate = new VivoTime();
+        currentDate = new CalendarTime();
         currentDate.setMillisExact(System.currentTimeMillis());
         currentMonthPosition = MonthListView.monthIndex(currentDate);
         monthPager.setCurrentItem(currentMonthPosition, false);
@@ -924,8 +924,8 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
                     selectedDate.setMillis(timeInMillis);
                     // Day numbers are compared instead of millis, so any time within today hides
                     // the today button.
-                    int todayJulian = VivoTime.julianDayOffset(System.currentTimeMillis(), selectedDate.getGmtOffset());
-                    int selectedJulian = VivoTime.julianDayOffset(selectedDate.getMillisTruncated(), selectedDate.getGmtOffset());
+                    int todayJulian = CalendarTime.julianDayOffset(System.currentTimeMillis(), selectedDate.getGmtOffset());
+                    int selectedJulian = CalendarTime.julianDayOffset(selectedDate.getMillisTruncated(), selectedDate.getGmtOffset());
                     if (todayJulian == selectedJulian) {
                         todayButton.setVisibility(View.GONE);
                     } else {
@@ -1595,11 +1595,11 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         ThreadPoolUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                VivoTime startTime = new VivoTime();
+                CalendarTime startTime = new CalendarTime();
                 startTime.setMillis(selectedDate.getMillisTruncated());
                 startTime.clearTime(true);
                 startTime.setDay(1);
-                int startDay = VivoTime.julianDayOffset(startTime.getMillisTruncated(), startTime.getGmtOffset());
+                int startDay = CalendarTime.julianDayOffset(startTime.getMillisTruncated(), startTime.getGmtOffset());
                 int maxDays = startTime.getActualMaximum(5);
                 Cursor cursor = null;
                 try {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.flip.infos.EventInfoActivityFlip;
 import com.evmerel.calendar.flip.voice.model.EventInfo;
 import com.evmerel.calendar.flip.voice.model.VoiceEventModel;
@@ -55,7 +55,7 @@ public class VoiceViewFlipper extends BaseViewFlipper implements View.OnClickLis
     }
 
     public static void openEventDetail(Context context,
-        Uri uri, EventInfo event, VivoTime viewTime) {
+        Uri uri, EventInfo event, CalendarTime viewTime) {
         Intent intent = new Intent("com.vivo.action.calendar.EVENTINFO_VIEW");
         intent.setData(uri);
         // A null event adds no time extras.
@@ -63,7 +63,7 @@ public class VoiceViewFlipper extends BaseViewFlipper implements View.OnClickLis
             // Begin is the view date at UTC midnight. End is the event start plus 86,400,000 ms,
             // one day.
             if ("Vivo Days Matter".equals(event.ownerAccount) && viewTime != null) {
-                VivoTime dayTime = new VivoTime(VivoTime.UTC_ID);
+                CalendarTime dayTime = new CalendarTime(CalendarTime.UTC_ID);
                 dayTime.setDate(viewTime.getDayOfMonth(), viewTime.getMonth(), viewTime.getYear());
                 intent.putExtra("beginTime", dayTime.getMillisChecked(true));
                 intent.putExtra("endTime", event.start + 1000 * 60 * 60 * 24);

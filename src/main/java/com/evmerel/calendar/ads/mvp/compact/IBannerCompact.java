@@ -2,7 +2,7 @@ package com.evmerel.calendar.ads.mvp.compact;
 
 import android.content.Context;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 
 import presenter.base.BaseView2;
 
@@ -24,7 +24,7 @@ public interface IBannerCompact {
     }
 
     interface IBannerPresenter {
-        void queryBanner(VivoTime day);
+        void queryBanner(CalendarTime day);
 
         void performBannerClick(Context context, String channel, int type);
         void closeBanner(String channel);

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.util.LunarImageUtil;
 import com.evmerel.calendar.util.ScreenUtils;
@@ -128,7 +128,7 @@ public class AlmanacView extends RelativeLayout {
 
     private TextView[] jixiongViews;
 
-    private void bindJixiong(EventInfo2 event, VivoTime vivoTime) {
+    private void bindJixiong(EventInfo2 event, CalendarTime vivoTime) {
         if (event != null) {
             String code = event.getCode();
 
@@ -258,7 +258,7 @@ public class AlmanacView extends RelativeLayout {
     /**
      * 获取时辰对应索引，以算作今天的23:00为 0 点
      */
-    private int getShichenIndex(VivoTime whatTime) {
+    private int getShichenIndex(CalendarTime whatTime) {
         // Each shichen covers two hours and starts at an odd hour, so one hour is added before
         // halving. For example, 23:00 gives (23+1)/2 = 12, which % 12 maps to 0, the same as
         // 00:00. 01:00 gives 1, and 22:00 gives 11.
@@ -391,7 +391,7 @@ public class AlmanacView extends RelativeLayout {
         applyScaleLayout();
     }
 
-    private void refreshLayout(EventInfo2 event, VivoTime vivoTime) {
+    private void refreshLayout(EventInfo2 event, CalendarTime vivoTime) {
         addLayoutListener(toolbar, dividerView);
         bindJixiong(event, vivoTime);
     }
@@ -433,10 +433,10 @@ public class AlmanacView extends RelativeLayout {
         }
     }
 
-    private void updateShichenColors(VivoTime eventTime) {
+    private void updateShichenColors(CalendarTime eventTime) {
         boolean isknow = CalendarUtils.isToday(eventTime);
         if (isknow) {
-            // This moves the caller's VivoTime to the current time, so the highlighted cell
+            // This moves the caller's CalendarTime to the current time, so the highlighted cell
             // follows the present hour rather than the event's hour. The caller sees this change
             // as well.
             eventTime.setNow();
@@ -466,7 +466,7 @@ public class AlmanacView extends RelativeLayout {
     }
 
     private TextView dateYearMonth;
-    public void setData(EventInfo2 event, VivoTime vivoTime) {
+    public void setData(EventInfo2 event, CalendarTime vivoTime) {
         // Binding is skipped when the hosting activity is no longer alive.
         if (context instanceof Activity && !CalendarUtils.isActivityAlive(((Activity) context))) {
             return;

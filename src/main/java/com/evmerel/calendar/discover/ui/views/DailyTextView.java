@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.ui.DailyTextActivity;
 import com.evmerel.calendar.util.ScreenUtils;
@@ -71,7 +71,7 @@ public class DailyTextView extends RelativeLayout {
     private TextView content;
     private TextView author;
 
-    private VivoTime today = new VivoTime();
+    private CalendarTime today = new CalendarTime();
     private String[] weekNames;
     private SimpleDateFormat dateFormat;
     private String pickerPattern;
@@ -335,7 +335,7 @@ public class DailyTextView extends RelativeLayout {
     /**
      * 在 UI 线程设置文本
      */
-    private void bindText(String weekName, VivoTime today, Date currentDate, AccountInfo account) {
+    private void bindText(String weekName, CalendarTime today, Date currentDate, AccountInfo account) {
         week.setText(weekName);
         dateLarge.setText("" + today.getDayOfMonth());
         date.setText(dateFormat.format(currentDate));
@@ -428,7 +428,7 @@ public class DailyTextView extends RelativeLayout {
         if (account != null) {
             // A local day decoded from account.getCode(). It is separate from the field today,
             // which onImageLoaded resets to now.
-            final VivoTime today = new VivoTime();
+            final CalendarTime today = new CalendarTime();
             today.setJulianDay(account.getCode());
             final Date currentDate = new Date();
             currentDate.setTime(today.getMillisChecked(true));
@@ -490,7 +490,7 @@ public class DailyTextView extends RelativeLayout {
                 today.setNow();
                 // The julian day of the current moment in the local offset. Only the page showing
                 // today asks the fragment to refresh its blur.
-                final int julianDay = VivoTime.julianDayOffset(this.today.getMillis(true), this.today.getGmtOffset());
+                final int julianDay = CalendarTime.julianDayOffset(this.today.getMillis(true), this.today.getGmtOffset());
                 if (account.getCode() == julianDay) {
                     // 重新刷新页面
                     fragment.refreshBlurIfPending();

@@ -13,12 +13,18 @@ import java.util.TimeZone;
  * Date and time holder backed by a GregorianCalendar, with static helpers
  * for Julian day arithmetic.
  */
-public class VivoTime {
+public class CalendarTime {
 
     /**
      * Taken from TimeZone so the UTC check in formatTime matches the id that parseAndSetTime sets.
      */
     public static final String UTC_ID = TimeZone.getTimeZone("UTC").getID();
+
+    public static final String UTC = UTC_ID;
+
+    public static final String TIMEZONE_UTC = UTC_ID;
+
+    public static final String VTIME_UTC_ID = UTC_ID;
 
     /**
      * Indexed by zero-based month; setMonth uses these tables to clamp the day.
@@ -32,13 +38,13 @@ public class VivoTime {
     /**
      * Starts in the default zone, then tries the user zone; any exception keeps the default zone.
      */
-    public VivoTime() {
+    public CalendarTime() {
         this(TimeZone.getDefault().getID());
         try {
             final String userTimeZone = TimeZoneUtils.getTimeZoneId(null, null);
             setTimeZoneById(userTimeZone);
         } catch (Exception e) {
-            CalLog.info("VivoTime", "getTimeZone exception, user the default. " + e.getMessage());
+            CalLog.info("CalendarTime", "getTimeZone exception, user the default. " + e.getMessage());
         }
 
     }
@@ -46,7 +52,7 @@ public class VivoTime {
     /**
      * A null locale uses the locale-less GregorianCalendar constructor.
      */
-    public VivoTime(TimeZone tz, Locale l) {
+    public CalendarTime(TimeZone tz, Locale l) {
         if (l == null) {
             calendar = new GregorianCalendar(tz);
         } else {
@@ -54,7 +60,7 @@ public class VivoTime {
         }
     }
 
-    public VivoTime(String timezoneId) {
+    public CalendarTime(String timezoneId) {
         this(TimeZone.getTimeZone(timezoneId), null);
     }
 
@@ -160,7 +166,7 @@ public class VivoTime {
     }
 
     @SuppressWarnings({ "UnusedDeclaration" })
-    public static int compareTime(VivoTime time1, VivoTime time2) {
+    public static int compareTime(CalendarTime time1, CalendarTime time2) {
         return time1.calendar.compareTo(time2.calendar);
     }
 
@@ -270,11 +276,11 @@ public class VivoTime {
      * @return the difference in days
      */
     public static int daysBetween(long startMillis, long endMillis) {
-        VivoTime start = new VivoTime();
+        CalendarTime start = new CalendarTime();
         start.setMillis(startMillis);
         int startDay = julianDay(start.getYear(), start.getMonth() + 1, start.getDayOfMonth());
 
-        VivoTime end = start;
+        CalendarTime end = start;
         end.setMillis(endMillis);
         int endDay = julianDay(end.getYear(), end.getMonth() + 1, end.getDayOfMonth());
 
@@ -401,7 +407,7 @@ public class VivoTime {
         calendar.setTimeInMillis(millis);
     }
 
-    public void copyFrom(VivoTime b) {
+    public void copyFrom(CalendarTime b) {
         // Clones the other calendar, so later changes here do not affect b.
         calendar = (GregorianCalendar) b.calendar.clone();
         if (calendar == null) {
@@ -493,11 +499,11 @@ public class VivoTime {
         try {
             calendar.setTimeZone(TimeZone.getTimeZone(id));
         } catch (Exception e) {
-            CalLog.debug("VivoTime", "setTimeZone exception: " + e.getMessage());
+            CalLog.debug("CalendarTime", "setTimeZone exception: " + e.getMessage());
         }
     }
 
-    public boolean isAfter(VivoTime t) {
+    public boolean isAfter(CalendarTime t) {
         return calendar.after(t.calendar);
     }
 
@@ -506,7 +512,7 @@ public class VivoTime {
         calendar.setTime(startDate);
     }
 
-    public boolean isBefore(VivoTime t) {
+    public boolean isBefore(CalendarTime t) {
         return calendar.before(t.calendar);
     }
 
@@ -522,7 +528,7 @@ public class VivoTime {
         resetTimeZone(tz);
     }
 
-    public boolean isSameDate(VivoTime anotherTime) {
+    public boolean isSameDate(CalendarTime anotherTime) {
         return this.getYear() == anotherTime.getYear() && this.getMonth() == anotherTime.getMonth()
                 && this.getDayOfMonth() == anotherTime.getDayOfMonth();
     }
@@ -625,5 +631,197 @@ public class VivoTime {
      */
     public boolean isDaylightSavings() {
         return calendar.get(Calendar.DST_OFFSET) != 0;
+    }
+
+    public static String getDefaultTimeZone() {
+        return getDefaultTimeZoneId();
+    }
+
+    /**
+     * Julian day of an instant, given the zone's offset from GMT in milliseconds.
+     */
+    public static int getJulianDay(long millis, long gmtOffset) {
+        return julianDayOffset(millis, gmtOffset);
+    }
+
+    public int getHour() {
+        return getHourOfDay();
+    }
+
+    public int getMinute() {
+        return getMinuteOfHour();
+    }
+
+    public int getMonthDay() {
+        return getDayOfMonth();
+    }
+
+    public void setMonthDay(int monthDay) {
+        setDay(monthDay);
+    }
+
+    public void setHourOfDay(int hour) {
+        setHour(hour);
+    }
+
+    /**
+     * 0 for Sunday through 6 for Saturday.
+     */
+    public int getWeekDay() {
+        return getWeekdayIndex();
+    }
+
+    /**
+     * ISO 8601 week number: weeks start on Monday and week 1 holds the year's first Thursday.
+     */
+    public int getWeekNumber() {
+        CalendarTime thursday = new CalendarTime(getTimeZoneId());
+        thursday.copyFrom(this);
+        thursday.add(Calendar.DAY_OF_MONTH, 3 - getMondayBasedDayOfWeek());
+        return (thursday.getDayOfYear() - 1) / 7 + 1;
+    }
+
+    public void add(int field, int amount) {
+        addField(field, amount);
+    }
+
+    public long toMillis() {
+        return getMillisTruncated();
+    }
+
+    public long toMillis(boolean ignoreDst) {
+        return getMillisTruncated();
+    }
+
+    /**
+     * Carries overflowed fields into the larger ones and recomputes the week and year days.
+     *
+     * @return the normalized time in milliseconds
+     */
+    public long normalize(boolean ignoreDst) {
+        long millis = getMillisTruncated();
+        getCalendar().get(Calendar.DAY_OF_WEEK);
+        return millis;
+    }
+
+    public void set(long millis) {
+        setMillisExact(millis);
+    }
+
+    public void setTimeInMillis(long millis) {
+        setMillisExact(millis);
+    }
+
+    public void set(CalendarTime other) {
+        copyFrom(other);
+    }
+
+    public void setTime(CalendarTime other) {
+        copyFrom(other);
+    }
+
+    public void setToNow() {
+        setNow();
+    }
+
+    public String getTimezone() {
+        return getTimeZoneId();
+    }
+
+    /**
+     * Changes the zone and keeps the wall-clock fields, so the instant moves.
+     */
+    public void setTimezone(String timezone) {
+        Calendar c = getCalendar();
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH);
+        int day = c.get(Calendar.DAY_OF_MONTH);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        int minute = c.get(Calendar.MINUTE);
+        int second = c.get(Calendar.SECOND);
+        setTimeZoneById(timezone);
+        c.set(year, month, day, hour, minute, second);
+    }
+
+    /**
+     * Changes the zone and keeps the instant, so the wall-clock fields move.
+     */
+    public void switchTimezone(String timezone) {
+        setTimeZoneKeepingInstant(timezone);
+    }
+
+    /**
+     * RFC 2445 form: yyyyMMddTHHmmss, with a trailing Z in UTC.
+     */
+    public String format2445() {
+        return formatTimeFull();
+    }
+
+    public long getGmtoff() {
+        return getGmtOffset();
+    }
+
+    public int get(int field) {
+        return getCalendar().get(field);
+    }
+
+    public void set(int field, int value) {
+        getCalendar().set(field, value);
+    }
+
+    public void set(int second, int minute, int hour, int monthDay, int month, int year) {
+        setDateTime(second, minute, hour, monthDay, month, year);
+    }
+
+    public boolean after(CalendarTime t) {
+        return isAfter(t);
+    }
+
+    public boolean parse(String s) {
+        return parseAndSetTime(s);
+    }
+
+    public void setAllDay(boolean allDay) {
+        clearTime(allDay);
+    }
+
+    /**
+     * Clears every field finer than the given Calendar field's unit (6, a day, clears the time of
+     * day).
+     */
+    public void setUnit(int field) {
+        Calendar c = getCalendar();
+        switch (field) {
+        case Calendar.YEAR:
+            c.set(Calendar.MONTH, 0);
+        case Calendar.MONTH:
+            c.set(Calendar.DAY_OF_MONTH, 1);
+        case Calendar.DAY_OF_MONTH:
+        case Calendar.DAY_OF_YEAR:
+        case Calendar.DAY_OF_WEEK:
+            c.set(Calendar.HOUR_OF_DAY, 0);
+        case Calendar.HOUR_OF_DAY:
+        case Calendar.HOUR:
+            c.set(Calendar.MINUTE, 0);
+        case Calendar.MINUTE:
+            c.set(Calendar.SECOND, 0);
+        default:
+            c.set(Calendar.MILLISECOND, 0);
+        }
+    }
+
+    public long recompute(boolean ignoreDst) {
+        return normalize(ignoreDst);
+    }
+
+    public long getMillis() {
+        return getMillisTruncated();
+    }
+
+    /**
+     * Clears all fields and keeps the zone.
+     */
+    public void reset() {
+        reset(getTimeZoneId());
     }
 }
