@@ -85,7 +85,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
 
 
                     jsonObject.put("preferences_home_tz_enabled", preferences.getBoolean("preferences_home_tz_enabled", false));
-                    jsonObject.put("preferences_home_tz", preferences.getString("preferences_home_tz", CalendarDate.getDefaultTimeZone()));
+                    jsonObject.put("preferences_home_tz", preferences.getString("preferences_home_tz", CalendarTime.getDefaultTimeZone()));
 
                     jsonObject.put("preferences_default_reminder_anniversary", preferences.getInt("preferences_default_reminder_anniversary", 2340));
                     jsonObject.put("preferences_default_reminder_anniversary_time", preferences.getInt("preferences_default_reminder_anniversary_time", 9 * 60));

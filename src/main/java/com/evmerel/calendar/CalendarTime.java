@@ -824,4 +824,36 @@ public class CalendarTime {
     public void reset() {
         reset(getTimeZoneId());
     }
+
+    public int getDay() {
+        return getDayOfMonth();
+    }
+
+    public int getFirstDayOfWeek() {
+        return getCalendar().getFirstDayOfWeek();
+    }
+
+    /**
+     * Julian day number of a date with a 1-based month.
+     */
+    public static int getDayNumber(int year, int month, int day) {
+        return julianDay(year, month, day);
+    }
+
+    /**
+     * Days from the given first day of the week (Calendar.SUNDAY..SATURDAY) to the weekday of the
+     * instant in the default zone, 0..6.
+     */
+    public static int getWeekDayOffset(long millis, int firstDayOfWeek) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        return (c.get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7;
+    }
+
+    /**
+     * Julian day of an instant in the named zone.
+     */
+    public static int dayNumber(long millis, String timezoneId) {
+        return julianDayOffset(millis, TimeZone.getTimeZone(timezoneId).getOffset(millis));
+    }
 }

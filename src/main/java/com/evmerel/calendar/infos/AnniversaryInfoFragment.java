@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evmerel.calendar.CalendarApplication;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.dialog.DateDialogHelper;
 import com.evmerel.calendar.util.LogUtil;
@@ -82,13 +82,13 @@ public class AnniversaryInfoFragment extends BaseInfoFragment {
 
         CharSequence text = "";
         String formatText = "" ;
-        CalendarDate cd = new CalendarDate(mRrule);
-        // d1 is the Julian day of the date CalendarDate derives from mRrule.
-        int d1 = CalendarDate.getJulianDay(cd.toMillis(), cd.getGmtOffset());
+        CalendarTime cd = new CalendarTime(mRrule);
+        // d1 is the Julian day of the date CalendarTime derives from mRrule.
+        int d1 = CalendarTime.getJulianDay(cd.toMillis(), cd.getGmtOffset());
         cd.set(eventActivity.startMillis);
         // cd now holds the shown instance, so y1 below is the instance year and day = d2 - d1,
         // e.g. d1 = 100 and d2 = 101 give 1, the tomorrow case.
-        int d2 = CalendarDate.getJulianDay(eventActivity.startMillis, cd.getGmtOffset());
+        int d2 = CalendarTime.getJulianDay(eventActivity.startMillis, cd.getGmtOffset());
         int y1 = cd.getYear();
         int day = d2 - d1;
         // When day is 0 the date line is hidden rather than left empty.
@@ -119,7 +119,7 @@ public class AnniversaryInfoFragment extends BaseInfoFragment {
         if (isLunar) {
             // lunarToSolar receives the month plus one, while formatLunarDate above receives it
             // unchanged. If the conversion returns null, the Gregorian start year is kept.
-            CalendarDate c = DateDialogHelper.lunarToSolar(cd.getYear(), cd.getMonth() + 1, cd.getMonthDay());
+            CalendarTime c = DateDialogHelper.lunarToSolar(cd.getYear(), cd.getMonth() + 1, cd.getMonthDay());
             if (c != null)
                 y2 = c.getYear();
         }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evmerel.calendar.CalendarApplication;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.dialog.DateDialogHelper;
 import com.evmerel.calendar.util.LogUtil;
@@ -98,11 +98,11 @@ public class BirthdayInfoFragment extends BaseInfoFragment {
         // from the date birthDay starts with to the displayed occurrence,
         // eventActivity.startMillis. For example, an occurrence 3 days later gives diff 3 and the
         // future branch.
-        CalendarDate birthDay = new CalendarDate(eventTimezoneDtStart);
-        int birthDayNumber = CalendarDate.dayNumber(
+        CalendarTime birthDay = new CalendarTime(eventTimezoneDtStart);
+        int birthDayNumber = CalendarTime.dayNumber(
                 birthDay.getMillis(), birthDay.getTimezone());
         birthDay.setMillis(eventActivity.startMillis);
-        int blankDayNumber = CalendarDate.dayNumber(
+        int blankDayNumber = CalendarTime.dayNumber(
                 eventActivity.startMillis, birthDay.getTimezone());
         birthYear = birthDay.getYear();
         int diff = blankDayNumber - birthDayNumber;
@@ -143,7 +143,7 @@ public class BirthdayInfoFragment extends BaseInfoFragment {
         // For lunar events, bornyear is replaced by the year of the date DateDialogHelper returns,
         // when one is returned.
         if (isLunar) {
-            CalendarDate date = DateDialogHelper.getDate(birthDay.getYear(),
+            CalendarTime date = DateDialogHelper.getDate(birthDay.getYear(),
                     birthDay.getMonth() + 1, birthDay.getDay());
             if (date != null) {
                 bornyear = date.getYear();

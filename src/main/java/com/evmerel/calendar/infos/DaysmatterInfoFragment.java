@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evmerel.calendar.CalendarApplication;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.dialog.DateDialogHelper;
 
@@ -80,9 +80,9 @@ public class DaysmatterInfoFragment extends BaseInfoFragment {
         long endMillis;
         // The day numbers for today and for the target both use the dtstart timezone, so they are
         // compared on the same calendar.
-        CalendarDate other = new CalendarDate(timezeoneDtStart);
+        CalendarTime other = new CalendarTime(timezeoneDtStart);
         other.setMillis(eventActivity.startMillis);
-        int todayNum = CalendarDate.dayNumber(eventActivity.startMillis,
+        int todayNum = CalendarTime.dayNumber(eventActivity.startMillis,
                 other.getTimezone());
         // The target day is taken as one day before eventActivity.endMillis. An end at the start
         // of day N+1 makes day N the target.
@@ -102,7 +102,7 @@ public class DaysmatterInfoFragment extends BaseInfoFragment {
                             | DateUtils.FORMAT_ABBREV_MONTH);
         }
         // 已过期
-        int otherNum = CalendarDate.dayNumber(endMillis, other.getTimezone());
+        int otherNum = CalendarTime.dayNumber(endMillis, other.getTimezone());
         // Once the target day has passed, the count area shows the target date itself and the
         // separate target row is hidden.
         if (todayNum > otherNum) {

@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.MonthDisplayHelper;
 
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarEvent;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
@@ -108,8 +108,8 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
      */
     protected float animProgress;
     protected int dayBgSize;
-    protected CalendarDate selectedDate = new CalendarDate();
-    protected CalendarDate iterDate = new CalendarDate();
+    protected CalendarTime selectedDate = new CalendarTime();
+    protected CalendarTime iterDate = new CalendarTime();
     protected int firstWeekNumber = -1;
     protected String[][] lunarNames = null;
     protected boolean ready;
@@ -1067,7 +1067,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
      * Works on day 1 first to get the week number and the first grid day, then restores the full
      * date for MonthDisplayHelper.
      */
-    public void setSelectedTime(CalendarDate date) {
+    public void setSelectedTime(CalendarTime date) {
         selectedDate.set(date);
         selectedDate.setMonthDay(1);
 
@@ -1075,7 +1075,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
         firstWeekNumber = CalendarUtils.getWeekNumber(selectedDate, CalendarUtils.getFirstDayOfWeek());
         // Julian day of the 1st minus its weekday offset, which is the day shown in the top-left
         // cell.
-        firstJulianDay = (CalendarDate.getJulianDay(
+        firstJulianDay = (CalendarTime.getJulianDay(
                 selectedDate.toMillis(true),
                 selectedDate.getGmtOffset()) - CalendarUtils.getWeekDayOffset(selectedDate
                 .getWeekDay()));
@@ -1118,7 +1118,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
                 && monthHelper.getRowOf(31) <= row) {
             // December rows from the row of the 31st onward count on from the week number of 31
             // December.
-            CalendarDate date = new CalendarDate();
+            CalendarTime date = new CalendarTime();
             date.setDate(31, 11, monthHelper.getYear());
             return CalendarUtils.getWeekNumber(date, CalendarUtils.getFirstDayOfWeek())
                     + (row - monthHelper.getRowOf(31));

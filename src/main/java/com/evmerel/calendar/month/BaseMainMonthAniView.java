@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.MonthDisplayHelper;
 import android.view.MotionEvent;
 
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarDataHelper;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
@@ -32,7 +32,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
     protected CalendarSettings fragment;
     protected MainActivity activity;
 
-    protected CalendarDate time;
+    protected CalendarTime time;
     protected Paint monthTitlePaint;
     protected Paint selectedMonthTitlePaint;
     protected Paint weekdayPaint;
@@ -90,14 +90,14 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
         this.setFocusable(false);
         this.setClickable(false);
 
-        this.time = new CalendarDate();
+        this.time = new CalendarTime();
 
         this.loadResources();
     }
 
     /**
      * Runs from the constructor and on every configuration change. It also replaces time with a
-     * fresh CalendarDate, so the selected date is lost until setSelectedTime is called again.
+     * fresh CalendarTime, so the selected date is lost until setSelectedTime is called again.
      */
     protected void loadResources() {
         ViewUtils.configureView(this, 0);
@@ -118,7 +118,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
         this.setFocusable(false);
         this.setClickable(false);
 
-        this.time = new CalendarDate();
+        this.time = new CalendarTime();
     }
 
     protected void setSelectedCell(int row, int column) {
@@ -130,7 +130,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
      * Order matters: time is moved to day 1 only to get the week number of the month's first day.
      * It is then copied from newTime again, so the selected cell uses the real day.
      */
-    public void setSelectedTime(CalendarDate newTime) {
+    public void setSelectedTime(CalendarTime newTime) {
         time.copyFrom(newTime);
         time.setMonthDay(1);
         firstDayValue = CalendarUtils.getWeekNumber(time, CalendarUtils.getFirstDayOfWeek());
@@ -449,7 +449,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
         }
     }
 
-    protected CalendarDate getTime() {
+    protected CalendarTime getTime() {
         return time;
     }
 
@@ -492,7 +492,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
         // The December row holding the 31st is computed directly, because its week number can wrap
         // into the next year instead of following on.
         if (11 == monthHelper.getMonth() && monthHelper.getRowOf(31) == i) {
-            CalendarDate tempTime = new CalendarDate();
+            CalendarTime tempTime = new CalendarTime();
             tempTime.setDate(31, 11, monthHelper.getYear());
             return CalendarUtils.getWeekNumber(tempTime, CalendarUtils.getFirstDayOfWeek());
         }

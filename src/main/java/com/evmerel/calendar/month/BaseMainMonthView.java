@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 
 import com.evmerel.calendar.ActivityHelper;
 import com.evmerel.calendar.CalendarDataHelper;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarEvent;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
@@ -62,7 +62,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
     // 展开与收起时行高之差
     protected int rowShrink;
     /** 触摸后选中的日期 */
-    protected CalendarDate selectedTime = new CalendarDate();
+    protected CalendarTime selectedTime = new CalendarTime();
     protected int selectedRow;
     protected int selectedColumn;
     protected Resources resources;
@@ -205,7 +205,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
             touchListener.onDaySelected(startY);
         }
 
-        CalendarDate time = new CalendarDate();
+        CalendarTime time = new CalendarTime();
         // With accessibility on, the date comes from accessibilityTime, which
         // setCurrentMotionEventTime fills from the same touch.
         if (accessibilityEnabled) {
@@ -217,7 +217,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
         }
         eventDispatcher.sendEvent(this, 65536L, time, null, -1L, 0);
         // Rebuilding from millis gives normalized fields for the marked-day lookup.
-        CalendarDate check = new CalendarDate();
+        CalendarTime check = new CalendarTime();
         check.setMillis(time.getMillis());
         if (activity.getDayMarker().isMarked(check.getYear(), check.getMonth(), check.getDay())) {
             activity.getDayMarker().onMarkedDaySelected();
@@ -694,7 +694,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
         return false;
     }
 
-    protected CalendarDate getTime() {
+    protected CalendarTime getTime() {
         return selectedTime;
     }
 
@@ -710,11 +710,11 @@ public abstract class BaseMainMonthView extends AccessibilityView {
      * Moves the view to the month of the given date. First uses day 1 to compute the 1st's week
      * number and Julian day, then restores the full date for the selection.
      */
-    protected void setSelectedTime(CalendarDate date) {
+    protected void setSelectedTime(CalendarTime date) {
         selectedTime.copyFrom(date);
         selectedTime.setDay(1);
         firstDayJulian = CalendarUtils.getWeekNumber(selectedTime, CalendarUtils.getFirstDayOfWeek());
-        firstDayIndex = CalendarDate.getJulianDay(selectedTime.normalize(true), selectedTime.getGmtOffset());
+        firstDayIndex = CalendarTime.getJulianDay(selectedTime.normalize(true), selectedTime.getGmtOffset());
         firstJulianDay = firstDayIndex - CalendarUtils.getWeekDayOffset(selectedTime.getWeekDay()) + daysPerWeek;
         firstJulianDay--;
         LogUtil.log(tag, "============setSelectedTime=" + selectedTime.getYear() + "-" + selectedTime.getMonth() + "-" + selectedTime.getDay());
@@ -797,7 +797,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
         // The December row holding the 31st asks getWeekNumber directly rather than adding to
         // firstDayJulian.
         if ((11 == monthHelper.getMonth()) && (monthHelper.getRowOf(31) == row)) {
-            CalendarDate dayTime = new CalendarDate();
+            CalendarTime dayTime = new CalendarTime();
             dayTime.setDate(31, 11, monthHelper.getYear());
             return CalendarUtils.getWeekNumber(dayTime, CalendarUtils.getFirstDayOfWeek());
         }

@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.MonthDisplayHelper;
 
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarEvent;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
@@ -53,12 +53,12 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
      * Null until setLunar is called.
      */
     protected String[][] lunarTexts = (String[][])null;
-    protected CalendarDate selectedDate = new CalendarDate();
+    protected CalendarTime selectedDate = new CalendarTime();
     /**
      * Julian day of the first grid cell.
      */
     protected int selectedDayOffset;
-    protected CalendarDate cursorDate = new CalendarDate();
+    protected CalendarTime cursorDate = new CalendarTime();
     /**
      * Despite the name, this holds the week-of-year of the month's first day, not a day offset. It
      * is -1 until setSelectedTime runs.
@@ -674,13 +674,13 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
      * Grid anchors are computed from the first of the month, then the caller's full date is
      * restored. monthHelper uses only the year and month.
      */
-    protected void setSelectedTime(CalendarDate time) {
+    protected void setSelectedTime(CalendarTime time) {
         this.selectedDate.set(time);
         this.selectedDate.setMonthDay(1);
         this.todayOffset = CalendarUtils.getWeekOfYear(this.selectedDate, CalendarUtils.getFirstDayOfWeek());
         // The 1st's Julian day minus the offset getDayOffsetInWeek gives for its weekday. An
         // offset of 3 puts the first grid cell three days earlier.
-        this.selectedDayOffset = CalendarDate.getJulianDay(this.selectedDate.toMillis(true), this.selectedDate.getGmtOffset()) - CalendarUtils.getDayOffsetInWeek(this.selectedDate.getWeekDay());
+        this.selectedDayOffset = CalendarTime.getJulianDay(this.selectedDate.toMillis(true), this.selectedDate.getGmtOffset()) - CalendarUtils.getDayOffsetInWeek(this.selectedDate.getWeekDay());
         LogUtil.log("MonthGridAniView", "============setSelectedTime=" + this.selectedDate.getYear() + "-" + this.selectedDate.getMonth() + "-" + this.selectedDate.getMonthDay());
         this.selectedDate.set(time);
         this.monthHelper = new MonthDisplayHelper(this.selectedDate.getYear(), this.selectedDate.getMonth(), CalendarUtils.getFirstDayOfWeek());
@@ -710,7 +710,7 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
             // From the row holding 31 December onward, numbering follows that date's own week
             // number plus the rows after it, rather than continuing from row 0.
             if (11 == this.monthHelper.getMonth() && this.monthHelper.getRowOf(31) <= row) {
-                CalendarDate decemberTime = new CalendarDate();
+                CalendarTime decemberTime = new CalendarTime();
                 decemberTime.setDate(31, 11, this.monthHelper.getYear());
                 row = CalendarUtils.getWeekOfYear(decemberTime, CalendarUtils.getFirstDayOfWeek()) + (row - this.monthHelper.getRowOf(31));
             } else {

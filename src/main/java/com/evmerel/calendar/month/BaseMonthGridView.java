@@ -13,7 +13,7 @@ import com.evmerel.calendar.ActivityHelper;
 import com.evmerel.calendar.CalendarEvent;
 import com.evmerel.calendar.CalendarDataHelper;
 import com.evmerel.calendar.MainActivity;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.feature.AppFeatures;
@@ -87,8 +87,8 @@ public abstract class BaseMonthGridView extends AccessibilityView {
     protected boolean[][] holidayFlags = null;
     protected int lastYear = -1;
     protected int lastMonth = -1;
-    protected CalendarDate currentTime = new CalendarDate();
-    protected CalendarDate selectedTime = new CalendarDate();
+    protected CalendarTime currentTime = new CalendarTime();
+    protected CalendarTime selectedTime = new CalendarTime();
     /**
      * Despite its name, this holds the week number of the first of the month, as set in
      * setSelectedTime; getDateOfRow returns it as the week number for row 0.
@@ -126,12 +126,12 @@ public abstract class BaseMonthGridView extends AccessibilityView {
     protected static int julianDayOfMonth(int month) {
         int displayedYear = (month / 12) + 1970;
         int displayedMonth = (month % 12);
-        CalendarDate firstOfMonth = new CalendarDate();
+        CalendarTime firstOfMonth = new CalendarTime();
         firstOfMonth.reset();
         firstOfMonth.setYear(displayedYear);
         firstOfMonth.setMonth(displayedMonth);
         firstOfMonth.setMonthDay(1);
-        int julianDay = CalendarDate.getJulianDay(firstOfMonth.toMillis(),
+        int julianDay = CalendarTime.getJulianDay(firstOfMonth.toMillis(),
                 firstOfMonth.getGmtOffset());
         return julianDay - CalendarUtils.getWeekStartOffset(firstOfMonth.getWeekDay());
     }
@@ -617,7 +617,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
                 return row;
             } else if (11 == monthHelper.getMonth()
                     && monthHelper.getRowOf(31) <= row) {
-                CalendarDate calendarDate = new CalendarDate();
+                CalendarTime calendarDate = new CalendarTime();
                 calendarDate.setDate(31, 11, monthHelper.getYear());
                 return CalendarUtils.getWeekNumber(calendarDate, CalendarUtils.getFirstDayOfWeek())
                         + (row - monthHelper.getRowOf(31));
@@ -628,7 +628,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
         }
     }
 
-    protected void setSelectedTime(CalendarDate time, boolean forceUpdate) {
+    protected void setSelectedTime(CalendarTime time, boolean forceUpdate) {
         selectedTime.copyFrom(time);
         selectedTime.setMonthDay(1);
         monthStartJulianDay = CalendarUtils.getWeekNumber(selectedTime,
@@ -636,7 +636,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
         // This must run while selectedTime is still pinned to day 1. It subtracts the week-start
         // offset so firstJulianDay is the first cell of row 0, which may fall in the previous
         // month.
-        firstJulianDay = CalendarDate.getJulianDay(selectedTime.normalize(true),
+        firstJulianDay = CalendarTime.getJulianDay(selectedTime.normalize(true),
                 selectedTime.getGmtOffset())
                 - CalendarUtils.getWeekStartOffset(selectedTime
                 .getWeekDay());
@@ -721,7 +721,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
         this.dayEvents = eventDayList;
     }
 
-    protected CalendarDate getTime() {
+    protected CalendarTime getTime() {
         return selectedTime;
     }
 
@@ -791,7 +791,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
         }
         int row = getRowFromEvent(event);
         int column = getColumnFromEvent(event);
-        CalendarDate calendarDate = new CalendarDate();
+        CalendarTime calendarDate = new CalendarTime();
         calendarDate.setJulianDay(monthGridView.getFirstJulianDay() + row
                 * CELL_COUMN_COUNT + column);
         if (useFocusDate) {
@@ -809,7 +809,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
                 65536L,
                 calendarDate, null, -1L,
                 0);
-        CalendarDate calendarDate2 = new CalendarDate();
+        CalendarTime calendarDate2 = new CalendarTime();
         calendarDate2.setMillis(calendarDate.toMillis());
         if (mainActivity.getDateMarker()
                 .isMarked(calendarDate2.getYear(),

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 
 import com.evmerel.calendar.ActivityHelper;
 import com.evmerel.calendar.CalendarDataHelper;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarEvent;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
@@ -84,7 +84,7 @@ public abstract class BaseMonthView extends AccessibilityView {
     protected boolean reloadPending;
     protected int todayIndex;
     protected int firstDayIndex;
-    protected CalendarDate selectedTime;
+    protected CalendarTime selectedTime;
     protected int cachedYear;
     protected int cachedMonth;
     protected int cellHeight;
@@ -126,7 +126,7 @@ public abstract class BaseMonthView extends AccessibilityView {
         logTag = "MonthView";
         weekRowCount = 6;
         dayColumnCount = 7;
-        selectedTime = new CalendarDate();
+        selectedTime = new CalendarTime();
         // markerGrid is sized from weekRowCount and dayColumnCount, so both must be set first.
         markerGrid = new boolean[weekRowCount][dayColumnCount];
         loadEventsRunnable = new Runnable() {
@@ -244,13 +244,13 @@ public abstract class BaseMonthView extends AccessibilityView {
         if (!displayHelper.isWithinCurrentMonth(row, col)) {
             return;
         }
-        CalendarDate date = new CalendarDate();
+        CalendarTime date = new CalendarTime();
         date.set(selectedTime);
         // Keep the year and month of selectedTime, take the tapped day, and normalize before
         // sending.
         date.setMonthDay(displayHelper.getDayAt(row, col));
         date.normalize(true);
-        eventController.sendEvent(this, 16384L, date, (CalendarDate) null, -1L, 0);
+        eventController.sendEvent(this, 16384L, date, (CalendarTime) null, -1L, 0);
     }
 
     @Override // android.view.View
@@ -685,7 +685,7 @@ public abstract class BaseMonthView extends AccessibilityView {
         return super.onTouchEvent(event);
     }
 
-    protected CalendarDate getTime() {
+    protected CalendarTime getTime() {
         return selectedTime;
     }
 
@@ -693,13 +693,13 @@ public abstract class BaseMonthView extends AccessibilityView {
         return selectedRow;
     }
 
-    public void setSelectedTime(CalendarDate date, boolean optimizeOnly) {
+    public void setSelectedTime(CalendarTime date, boolean optimizeOnly) {
         // The date is moved to the 1st only for a moment, because todayIndex and firstDayIndex
         // must describe the first day of the month and not the selected day.
         selectedTime.set(date);
         selectedTime.setMonthDay(1);
         todayIndex = CalendarUtils.getWeekNumber(selectedTime, CalendarUtils.getFirstDayOfWeek());
-        firstDayIndex = CalendarDate.getJulianDay(selectedTime.normalize(true), selectedTime.getGmtOffset());
+        firstDayIndex = CalendarTime.getJulianDay(selectedTime.normalize(true), selectedTime.getGmtOffset());
         LogUtil.debugText(this.logTag, "============setSelectedTime=" + selectedTime.getYear() + "-" + selectedTime.getMonth() + "-" + selectedTime.getMonthDay());
         // Put back the caller's day. The display helper and the selected cell must use the real
         // date, not the 1st.
@@ -807,7 +807,7 @@ public abstract class BaseMonthView extends AccessibilityView {
             return row;
         }
         if (11 == displayHelper.getMonth() && displayHelper.getRowOf(31) == row) {
-            CalendarDate date = new CalendarDate();
+            CalendarTime date = new CalendarTime();
             date.setDate(31, 11, displayHelper.getYear());
             return CalendarUtils.getWeekNumber(date, CalendarUtils.getFirstDayOfWeek());
         }

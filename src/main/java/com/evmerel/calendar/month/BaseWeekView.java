@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.evmerel.calendar.ActivityHelper;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarEvent;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.CalendarDataHelper;
@@ -43,7 +43,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
     protected int dayCount = 7;
     protected boolean forceReloadHoliday = false;
     protected boolean ready = false;
-    protected  CalendarDate selectedTime  = new CalendarDate();
+    protected  CalendarTime selectedTime  = new CalendarTime();
     protected Drawable normalDayDrawable;
     protected Drawable selectedTodayDrawable;
     protected Drawable dotSelectedDrawable;
@@ -150,7 +150,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
     protected void handleTapSelection(MotionEvent eventTemp) {
         int row = selectedRow;
         int column = getColumnAt(eventTemp);
-        CalendarDate time = new CalendarDate();
+        CalendarTime time = new CalendarTime();
         time.copyFrom(selectedTime);
 
         if (!monthHelper.isWithinCurrentMonth(row, column)) {
@@ -425,7 +425,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
         return super.onTouchEvent(event);
     }
 
-    protected CalendarDate getTime() {
+    protected CalendarTime getTime() {
         return selectedTime;
     }
 
@@ -435,7 +435,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
      *
      * @param time The time that is selected
      */
-    protected void setSelectedTime(CalendarDate time) {
+    protected void setSelectedTime(CalendarTime time) {
         selectedTime.copyFrom(time);
         // The hour and minute are taken from today before toMillis, so the date keeps the current
         // clock time.
@@ -453,7 +453,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
                 monthHelper.getColumnOf(selectedTime.getDay()));
         // Difference between the weekday offset of the selected time and its grid column.
         weekRowOffset =
-                CalendarDate.getWeekDayOffset(millis, selectedTime.getFirstDayOfWeek())
+                CalendarTime.getWeekDayOffset(millis, selectedTime.getFirstDayOfWeek())
                         - monthHelper.getColumnOf(selectedTime.getDay());
         loadHolidays();
         lunarDrawn = false;

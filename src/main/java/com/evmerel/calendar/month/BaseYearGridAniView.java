@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.MonthDisplayHelper;
 
 import com.evmerel.calendar.CalendarDataHelper;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarEvent;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
@@ -56,8 +56,8 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
     protected boolean visible = false;
     protected float animProgress = 1.0f; // 滑动百分比,用于控制缩放动画
     protected String[][] dayLabels = null;
-    protected CalendarDate selectedTime = new CalendarDate();
-    protected CalendarDate cellTime = new CalendarDate();
+    protected CalendarTime selectedTime = new CalendarTime();
+    protected CalendarTime cellTime = new CalendarTime();
 
     // 布局信息
     protected Drawable todayCircle, todayBackground, holidayBackground,
@@ -621,7 +621,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
         animProgress = percent;
     }
 
-    protected void setSelectedTime(CalendarDate selectedTime) {
+    protected void setSelectedTime(CalendarTime selectedTime) {
         this.selectedTime.set(selectedTime);
         // Day 1 is used only to find the grid's first day: the grid starts as many days before the
         // 1st as the 1st lies past the week start. If the 1st is three columns in, the grid begins
@@ -629,7 +629,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
         // day.
         this.selectedTime.setMonthDay(1);
         // 网格第一格的儒略日
-        firstJulianDay = CalendarDate.getJulianDay(
+        firstJulianDay = CalendarTime.getJulianDay(
                 this.selectedTime.toMillis(true), this.selectedTime.getGmtOffset())
                 - CalendarUtils.getWeekStartOffset(this.selectedTime.getWeekDay());
         LogUtil.debug(logTag,

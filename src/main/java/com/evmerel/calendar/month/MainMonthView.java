@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.evmerel.calendar.ActivityHelper;
 import com.evmerel.calendar.CalendarApplication;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.graphics.CanvasHelper;
 import com.evmerel.calendar.util.DimenConfig;
@@ -57,7 +57,7 @@ public class MainMonthView extends BaseMainMonthView {
 	}
 
 	@Override
-	public void setSelectedTime(CalendarDate date) {
+	public void setSelectedTime(CalendarTime date) {
 		super.setSelectedTime(date);
 		// Remembers the page of the selected time, so drawOverlay only starts the monitor on that
 		// page.

@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.MonthDisplayHelper;
 
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.Utils;
@@ -94,8 +94,8 @@ public class YearGridAniView extends RtlAdaptedView {
     private Paint framePaint;
     protected String[][] altLabels = null;
     protected String[][] labels = null;
-    protected CalendarDate selectedDate = new CalendarDate();
-    protected CalendarDate cellDate = new CalendarDate();
+    protected CalendarTime selectedDate = new CalendarTime();
+    protected CalendarTime cellDate = new CalendarTime();
     protected int firstColumn;
     protected ArrayList<ArrayList<Event>> cellEvents = new ArrayList<>();
     private EventListener eventListener;
@@ -583,18 +583,18 @@ public class YearGridAniView extends RtlAdaptedView {
      * Moves to day 1 first so that the week number and firstJulianDay describe the month's first
      * grid row, then restores the full date.
      */
-    public void setSelectedTime(CalendarDate date) {
+    public void setSelectedTime(CalendarTime date) {
         selectedDate.set(date);
         selectedDate.setMonthDay(1);
         weekStartDay = Utils.getWeekNumber(selectedDate, Utils.getFirstDayOfWeek());
         // firstJulianDay is the Julian day of the grid's top-left cell: the 1st, minus its weekday
         // offset from the first day of the week.
-        firstJulianDay = CalendarDate.getJulianDay(selectedDate.toMillis(true), selectedDate.getGmtOffset())
+        firstJulianDay = CalendarTime.getJulianDay(selectedDate.toMillis(true), selectedDate.getGmtOffset())
                 - Utils.getWeekDayOffset(selectedDate.getWeekDay());
         selectedDate.set(date);
         LogUtils.debug("YearGridAniView","============setSelectedTime="+selectedDate.getYear()+"-"+selectedDate.getMonth()+"-"+selectedDate.getMonthDay());
         monthHelper = new MonthDisplayHelper(selectedDate.getYear(), selectedDate.getMonth(), Utils.getFirstDayOfWeek());
-        todayJulian = CalendarDate.getJulianDay(System.currentTimeMillis(), selectedDate.getGmtOffset());
+        todayJulian = CalendarTime.getJulianDay(System.currentTimeMillis(), selectedDate.getGmtOffset());
         firstColumn = monthHelper.getColumnOf(1);
         setSelectedCell(monthHelper.getRowOf(selectedDate.getMonthDay()),
                 monthHelper.getColumnOf(selectedDate.getMonthDay()));
@@ -872,7 +872,7 @@ public class YearGridAniView extends RtlAdaptedView {
             result = row;
         } else if ((11 == monthHelper.getMonth()) && (monthHelper.getRowOf(31) <= row)) {
             if (monthHelper.isWithinCurrentMonth(row, 6)) {
-                CalendarDate nyt = new CalendarDate();
+                CalendarTime nyt = new CalendarTime();
                 nyt.setDate(31, 11, monthHelper.getYear());
                 result = Utils.getWeekNumber(nyt, Utils.getFirstDayOfWeek());
             } else {

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evmerel.calendar.CalendarApplication;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.CalendarNetBaseActivity;
 import com.evmerel.calendar.util.ShareHelper;
@@ -31,7 +31,7 @@ public class AlmanacInfosActivity extends CalendarNetBaseActivity implements Alm
     private final long dayMillis = 86400000;    //一天的毫秒值
 
     private ArrayList<AlmanacView> views;
-    private CalendarDate date;
+    private CalendarTime date;
 
     private ViewPager pager;
     private AlmanacPagerAdapter adapter;
@@ -49,19 +49,19 @@ public class AlmanacInfosActivity extends CalendarNetBaseActivity implements Alm
 
         Intent intent = getIntent();
         // Defaults to today at 00:00:00 when the intent carries no "cardtime".
-        CalendarDate mToday = new CalendarDate();
+        CalendarTime mToday = new CalendarTime();
         mToday.setToNow();
         mToday.setHour(0);
         mToday.setMinute(0);
         mToday.setSecond(0);
         cardTime = intent.getLongExtra("cardtime",mToday.toMillis(true));
-        date = new CalendarDate();
+        date = new CalendarTime();
         date.setTimeInMillis(cardTime);
 
         // Example: if the card date is 3 days before today, currentOffset is PAGE_COUNT / 2 + 3.
         // The starting page PAGE_COUNT / 2 then maps to now minus 3 days.
-        currentOffset = AlmanacPagerAdapter.PAGE_COUNT / 2 + CalendarDate.getDayNumber(mToday.getYear(), mToday.getMonth() + 1, mToday.getMonthDay())
-                - CalendarDate.getDayNumber(date.getYear(), date.getMonth() + 1, date.getMonthDay());
+        currentOffset = AlmanacPagerAdapter.PAGE_COUNT / 2 + CalendarTime.getDayNumber(mToday.getYear(), mToday.getMonth() + 1, mToday.getMonthDay())
+                - CalendarTime.getDayNumber(date.getYear(), date.getMonth() + 1, date.getMonthDay());
 
         // The title view is looked up by name at runtime. getIdentifier returns 0 when the
         // resource is absent, and restyling is then skipped.
@@ -141,7 +141,7 @@ public class AlmanacInfosActivity extends CalendarNetBaseActivity implements Alm
 
     private void showDate(long timeStamp) {
         if (date == null) {
-            date = new CalendarDate();
+            date = new CalendarTime();
         }
         date.setTimeInMillis(timeStamp);
         presenter.loadAlmanac(date);
@@ -191,7 +191,7 @@ public class AlmanacInfosActivity extends CalendarNetBaseActivity implements Alm
         // Nothing loads while the page is hidden. If no date was ever set, it falls back to now.
         if (visible) {
             if (date == null) {
-                date = new CalendarDate();
+                date = new CalendarTime();
                 date.setToNow();
             }
             presenter.loadAlmanac(date);

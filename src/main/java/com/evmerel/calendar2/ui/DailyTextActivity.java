@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evmerel.calendar.CalendarApplication;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.VerticalViewPager;
 import com.evmerel.calendar.baseactivity.CalendarBaseMvpActivity;
@@ -44,7 +44,7 @@ public class DailyTextActivity extends CalendarBaseMvpActivity implements DailyT
     // 点击刷新
     private TextView refreshButton;
 
-    private CalendarDate lunarDate;
+    private CalendarTime lunarDate;
     private String fromFlag;
 
     @Override
@@ -107,7 +107,7 @@ public class DailyTextActivity extends CalendarBaseMvpActivity implements DailyT
         fromFlag = intent == null ? "" : intent.getStringExtra("from_flag");
         viewPager = (VerticalViewPager) findViewById(R.id.daiy_text_pager);
         loadingLayout = findViewById(R.id.loading_layout);
-        lunarDate = new CalendarDate();
+        lunarDate = new CalendarTime();
 
         // getIdentifier returns 0 when the platform has no such view, so the title is recolored
         // only where it exists.

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evmerel.calendar.CalendarApplication;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.CalendarBaseMvpActivity;
 import com.evmerel.calendar.discover.base.DiscoverBasePresenter;
@@ -201,7 +201,7 @@ public class FestivalInfosActivity extends CalendarBaseMvpActivity implements Fe
         if (festivalTime == 0) {
             festivalTime = System.currentTimeMillis();
         }
-        CalendarDate calendarDate = new CalendarDate();
+        CalendarTime calendarDate = new CalendarTime();
         calendarDate.set(festivalTime);
         Date date = new Date();
         date.setTime(festivalTime);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.evmerel.calendar.ActivityHelper;
 import com.evmerel.calendar.CalendarApplication;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.CalendarNetBaseActivity;
@@ -164,7 +164,7 @@ public class SubscribeDetailActivity extends CalendarNetBaseActivity implements 
             @Override
             public void run() {
                 if (cardAdapter != null) {
-                    CalendarDate day = new CalendarDate();
+                    CalendarTime day = new CalendarTime();
                     day.setToNow();
                     cardAdapter.loadData(day);
                 }
@@ -390,7 +390,7 @@ public class SubscribeDetailActivity extends CalendarNetBaseActivity implements 
                 addPreviewCard();
             }
         });
-        cardAdapter.loadData(new CalendarDate());
+        cardAdapter.loadData(new CalendarTime());
     }
 
     @Override
@@ -419,7 +419,7 @@ public class SubscribeDetailActivity extends CalendarNetBaseActivity implements 
             if(subjectId == 1 || subjectId == 2
                     || subjectId == 3 || subjectId == 4
                     || subjectId == 5) {
-                CalendarDate day = new CalendarDate();
+                CalendarTime day = new CalendarTime();
                 day.setToNow();
                 cardAdapter.loadData(day);
             }
@@ -435,7 +435,7 @@ public class SubscribeDetailActivity extends CalendarNetBaseActivity implements 
         switch (requestCode) {
             case 0:
                 if(cardAdapter != null){
-                    CalendarDate day = new CalendarDate();
+                    CalendarTime day = new CalendarTime();
                     day.setToNow();
                     cardAdapter.loadData(day);
                 }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarDataHelper;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.CalendarNetBaseActivity;
 import com.evmerel.calendar.util.JumpUtils;
@@ -203,7 +203,7 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
         // timetable loads only when both are known.
         if (this.ticketPresenter != null) {
             this.ticketPresenter.loadBookingAdInfo();
-            this.ticketPresenter.loadTicketInfo(this.subjectId, new CalendarDate());
+            this.ticketPresenter.loadTicketInfo(this.subjectId, new CalendarTime());
         } else {
             TicketRecordHelper.getInstance(this).record(this.festivalId, this.subjectId, 8);
             if (this.subjectId != -1 && this.festivalId != -1) {
@@ -663,7 +663,7 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
             int count = items.size();
             for (int i = 0; i < count; i++) {
                 TicketTimeItem item = items.get(i);
-                CalendarDate calSaleDate = new CalendarDate();
+                CalendarTime calSaleDate = new CalendarTime();
                 calSaleDate.setTimeInMillis(item.getSaleTime());
                 // In this code, week day 1 gets the Sunday text and 7 gets the Saturday text.
                 if (calSaleDate.getWeekDay() == 1) {
@@ -673,7 +673,7 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
                 } else {
                     item.setSaleWeekText("");
                 }
-                CalendarDate calLeaveDate = new CalendarDate();
+                CalendarTime calLeaveDate = new CalendarTime();
                 calLeaveDate.setTimeInMillis(item.getLeaveTime());
                 int year = calLeaveDate.getYear();
                 // Month is passed to the data helper as getMonth() + 1. For example, 0 becomes 1.

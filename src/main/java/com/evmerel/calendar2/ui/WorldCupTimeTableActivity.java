@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.CalendarNetBaseActivity;
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.util.LogUtil;
 import com.evmerel.calendar2.presenter.worldcup.WorldCupPresenter;
 import com.evmerel.calendar2.presenter.worldcup.bean.GameItem;
@@ -103,7 +103,7 @@ public class WorldCupTimeTableActivity extends CalendarNetBaseActivity implement
     sourceCardType = getIntent().getIntExtra("sourceCardType", 0);
     // The default card time is today's local midnight. Without the extra, the list scrolls to the
     // first game starting today or later.
-    CalendarDate calendarDate = new CalendarDate();
+    CalendarTime calendarDate = new CalendarTime();
     calendarDate.setToNow();
     calendarDate.setHour(0);
     calendarDate.setMinute(0);
@@ -297,7 +297,7 @@ public class WorldCupTimeTableActivity extends CalendarNetBaseActivity implement
    */
   private ArrayList<GameItem> filterUpcomingGames(ArrayList<GameItem> games) {
     ArrayList<GameItem> items = new ArrayList<>();
-    CalendarDate calendarDate = new CalendarDate();
+    CalendarTime calendarDate = new CalendarTime();
     calendarDate.setMillis(System.currentTimeMillis());
     calendarDate.setHour(23);
     calendarDate.setMinute(59);

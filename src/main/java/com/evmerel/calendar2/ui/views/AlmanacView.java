@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar2.presenter.almanac.bean.AlmanacInfo;
@@ -110,7 +110,7 @@ public class AlmanacView extends ScrollView {
         });
     }
 
-    public void bindAlmanac(AlmanacInfo almanacInfo, CalendarDate date) {
+    public void bindAlmanac(AlmanacInfo almanacInfo, CalendarTime date) {
         if (almanacInfo != null) {
             lunaDateView.setText(CalendarUtils.getLunarDateText(context, date, false));
             almanacDateView.setText(almanacInfo.getAlmanacDate());
@@ -151,7 +151,7 @@ public class AlmanacView extends ScrollView {
         bindDetails(almanacInfo, date);
     }
 
-    private void bindDetails(AlmanacInfo info, CalendarDate date) {
+    private void bindDetails(AlmanacInfo info, CalendarTime date) {
         if (info != null) {
             String jixiong = info.getJixiong();
             if (jixiong != null && jixiong.length() > 0) {
@@ -176,7 +176,7 @@ public class AlmanacView extends ScrollView {
         }
     }
 
-    private void updateJixiongColor(CalendarDate date) {
+    private void updateJixiongColor(CalendarTime date) {
         //如果是当天，则设定当前生肖的时辰的高亮效果
         boolean thisDate = CalendarUtils.isToday(date);
         if (thisDate) {
@@ -201,7 +201,7 @@ public class AlmanacView extends ScrollView {
     }
 
     // Index of the two-hour period that contains the date's hour
-    private int getZodiacIndex(CalendarDate date) {
+    private int getZodiacIndex(CalendarTime date) {
         // Hours 23 and 0 give 0, hours 1 and 2 give 1, and hours 21 and 22 give 11. For example,
         // (23 + 1) / 2 = 12, and 12 % 12 = 0.
         return (date.getHour() + 1) / 2 % 12;

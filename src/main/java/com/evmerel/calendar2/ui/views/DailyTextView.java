@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.discover.mvp.presenter.dailytext.bean.DailyTextItem;
 import com.evmerel.calendar.util.ViewUtils;
@@ -60,7 +60,7 @@ public class DailyTextView extends RelativeLayout {
     // A null item leaves every view showing its previous content.
     if (item != null) {
       contentView.setText(item.getContent());
-      CalendarDate lunarDate = new CalendarDate();
+      CalendarTime lunarDate = new CalendarTime();
       // The item date is a Julian day number held as a decimal string. A null or non-numeric value
       // throws NumberFormatException.
       lunarDate.setJulianDay((int) Integer.valueOf(item.getDate()));

@@ -1,6 +1,6 @@
 package com.evmerel.calendar2.net.models.responsebean;
 
-import com.evmerel.calendar.CalendarDate;
+import com.evmerel.calendar.CalendarTime;
 
 /**
  * Holder for one day's almanac text. The class does not check or combine its String fields, and
@@ -10,7 +10,7 @@ public class AlmanacInfo {
     /**
      * This field is exposed as getTime and setTime, not under its own name.
      */
-    private CalendarDate mTime;
+    private CalendarTime mTime;
 
     private String yi;
 
@@ -45,11 +45,11 @@ public class AlmanacInfo {
     private String festival;// 节日key
     private String tianGanDiZhi;
 
-    public CalendarDate getTime() {
+    public CalendarTime getTime() {
         return mTime;
     }
 
-    public void setTime(CalendarDate calendarDate) {
+    public void setTime(CalendarTime calendarDate) {
         this.mTime = calendarDate;
     }
 
