@@ -61,14 +61,14 @@ public abstract class RepeatRules {
             return false;
         }
 
-        if (er.byMonthDay == null) {
+        if (er.bymonthday == null) {
             return false;
         }
 
         // The single month day must equal the start date's. A start on the 15th matches only a
         // month-day list of exactly 15.
-        return er.byMonthDayCount == 1 && 1 == er.byMonthDay.length && er.startDate != null
-                && er.startDate.getDayOfMonth() == er.byMonthDay[0];
+        return er.bymonthdayCount == 1 && 1 == er.bymonthday.length && er.startDate != null
+                && er.startDate.getDayOfMonth() == er.bymonthday[0];
     }
 
     /**
@@ -84,14 +84,14 @@ public abstract class RepeatRules {
             return false;
         }
 
-        if (er.byDay == null || er.byDayNum == null) {
+        if (er.byday == null || er.bydayNum == null) {
             return false;
         }
         // 第5周按最后一周(-1)处理
-        return er.byDayCount == 1 && 1 == er.byDay.length && 1 == er.byDayNum.length && null != er.startDate
-                && EventRecurrence.toRecurrenceDay(er.startDate.getWeekDay()) == er.byDay[0]
+        return er.bydayCount == 1 && 1 == er.byday.length && 1 == er.bydayNum.length && null != er.startDate
+                && EventRecurrence.toRecurrenceDay(er.startDate.getWeekDay()) == er.byday[0]
                 && ((er.startDate.getDayOfMonth() - 1) / 7 + 1 == 5 ? -1 : (er.startDate.getDayOfMonth() - 1) / 7 + 1)
-                == er.byDayNum[0];
+                == er.bydayNum[0];
     }
 
     private static boolean isLunarRepeat(EventRecurrence er) {
@@ -114,15 +114,15 @@ public abstract class RepeatRules {
         if (er.freq != 5) {
             return false;
         }
-        if (er.byDay == null || er.byDayNum == null) {
+        if (er.byday == null || er.bydayNum == null) {
             return false;
         }
 
         // One weekday equal to the start date's weekday, with ordinal 0, that is no ordinal
         // prefix.
-        return er.byDayCount == 1 && 1 == er.byDay.length && 1 == er.byDayNum.length && null != er.startDate
-                && EventRecurrence.toRecurrenceDay(er.startDate.getWeekDay()) == er.byDay[0]
-                && 0 == er.byDayNum[0];
+        return er.bydayCount == 1 && 1 == er.byday.length && 1 == er.bydayNum.length && null != er.startDate
+                && EventRecurrence.toRecurrenceDay(er.startDate.getWeekDay()) == er.byday[0]
+                && 0 == er.bydayNum[0];
     }
 
     private static boolean isMonthlyLastDay(EventRecurrence er) {
@@ -133,12 +133,12 @@ public abstract class RepeatRules {
             return false;
         }
 
-        if (er.byMonthDay == null) {
+        if (er.bymonthday == null) {
             return false;
         }
 
         // -1 counts from the end of the month, so this matches the last day whatever the start
         // date.
-        return er.byMonthDayCount == 1 && 1 == er.byMonthDay.length && er.byMonthDay[0] == -1;
+        return er.bymonthdayCount == 1 && 1 == er.bymonthday.length && er.bymonthday[0] == -1;
     }
 }

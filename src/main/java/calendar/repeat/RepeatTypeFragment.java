@@ -113,7 +113,7 @@ public class RepeatTypeFragment extends BaseFragment implements View.OnClickList
             recurrence = new EventRecurrence();
             // weekStart and startDate are set before parsing. RepeatRules compares the rule's day
             // fields against startDate, and the checks that need it fail on a null start date.
-            recurrence.weekStart = EventRecurrence.toRecurrenceDay(Utils
+            recurrence.wkst = EventRecurrence.toRecurrenceDay(Utils
                     .getFirstDayOfWeek());
             recurrence.setStartDate(startTime);
             recurrence.parse(rRule);

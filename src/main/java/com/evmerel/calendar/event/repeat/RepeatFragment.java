@@ -156,7 +156,7 @@ public class RepeatFragment extends BaseFragment implements WeekFooterView.OnWee
             startTime.setMillis(eventStartMills);
             // Week start and start time are set before parsing, so the parsed rule is read against
             // them.
-            recurrence.weekStart = EventRecurrence.weekdayToByDay(Utils.getFirstDayOfWeek());
+            recurrence.wkst = EventRecurrence.weekdayToByDay(Utils.getFirstDayOfWeek());
             recurrence.setStart(startTime);
             if (!TextUtils.isEmpty(ruleText)) {
                 recurrence.parse(ruleText);

@@ -277,10 +277,10 @@ public abstract class RepeatTextUtils {
             case 5:
                 // The weekly text is built only when byDayCount matches the array, so no index is
                 // read past the end.
-                if (recurrence.byDay != null && recurrence.byDayCount == recurrence.byDay.length) {
+                if (recurrence.byday != null && recurrence.bydayCount == recurrence.byday.length) {
                     SparseBooleanArray weekDays = new SparseBooleanArray();
-                    for (int i = 0; i < recurrence.byDayCount; i++) {
-                        int day = EventRecurrence.byDayToWeekday(recurrence.byDay[i]);
+                    for (int i = 0; i < recurrence.bydayCount; i++) {
+                        int day = EventRecurrence.byDayToWeekday(recurrence.byday[i]);
                         weekDays.put(day, true);
                     }
 
