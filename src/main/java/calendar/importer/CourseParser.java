@@ -165,14 +165,14 @@ public abstract class CourseParser {
                 if (sessionMinutes < 5 || sessionMinutes > 180) {
                     sessionMinutes = 45;
                 } else {
-                    t.setSessionMinutes(sessionMinutes);
+                    t.setSessionDuration(sessionMinutes);
                 }
 
                 breakMinutes = timeSetting.getBreaks();
                 if (breakMinutes < 5 || breakMinutes > 180) {
                     breakMinutes = 10;
                 } else {
-                    t.setBreakMinutes(breakMinutes);
+                    t.setBreakTime(breakMinutes);
                 }
 
                 ClassTime[] crawledClassTimes = timeSetting.getTimes();
@@ -255,7 +255,7 @@ public abstract class CourseParser {
                     // The inferred gap replaces the break only when the data gave no positive
                     // break value.
                     if (timeSetting.getBreaks() <= 0 && breakBetweenSessions <= MAX_BREAK_MINUTES) {
-                        t.setBreakMinutes(breakBetweenSessions);
+                        t.setBreakTime(breakBetweenSessions);
                     }
                     // Each count is clamped to 1..10, so a period with no entries still keeps one
                     // previously stored session.
@@ -302,7 +302,7 @@ public abstract class CourseParser {
                 }
             }
 
-            int numberOfClasses = t.getWeekCount();
+            int numberOfClasses = t.getWeekSum();
             List<CalendarEventModel> dataList = new ArrayList<>();
             List<ClassData> classDataList = courseData.getClasses();
             int listSize = classDataList.size();
@@ -318,7 +318,7 @@ public abstract class CourseParser {
                 }
                 numberOfClasses = weeks[weeks.length - 1];
             }
-            t.setWeekCount(numberOfClasses);
+            t.setWeekSum(numberOfClasses);
 
             // Fill in missing or out-of-range weeks
             for (int i = 0; i < listSize; i++) {
@@ -350,7 +350,7 @@ public abstract class CourseParser {
             }
 
             Map<String, Integer> colorMap = new HashMap<>();
-            int itemCount = t.getTotalSessionCount();
+            int itemCount = t.getSessionTotal();
             int m = t.getSessionCount("course_session_num_shangwu");
             int a = t.getSessionCount("course_session_num_xiawu");
             for (int i = 0; i < listSize; i++) {
@@ -383,8 +383,8 @@ public abstract class CourseParser {
                     int n = t.getSessionCount("course_session_num_wanshang");
                     int calH = t.getSessionTime("course_session_end_ws_h", n);
                     int calM = t.getSessionTime("course_session_end_ws_m", n);
-                    int breakMin = t.getBreakMinutes();
-                    int sessionMin = t.getSessionMinutes();
+                    int breakMin = t.getBreakTime();
+                    int sessionMin = t.getSessionDuration();
                     int addItemCount = 0;
                     // New evening sessions follow the last evening end, each separated by the
                     // break. Appending stops before any session that would end at or after 24:00,
@@ -440,7 +440,7 @@ public abstract class CourseParser {
 
                 // Days 6 and 7 turn on weekend display.
                 if (dayOfWeek > 5) {
-                    t.setShowWeekend(true);
+                    t.setHaveWeekend(true);
                 }
                 CalLog.debug("CourseParser", "modify overlapped course : " + temp);
                 CourseUtils.applyCourseSchedule(context, model, weeks, dayOfWeek, t);
@@ -448,10 +448,10 @@ public abstract class CourseParser {
                 String colorIndexStr = String.valueOf(model.mEventColorIndex);
                 // This collects every color index in use and writes the set back only when a new
                 // index is added.
-                Set<String> coverColors = t.getCoverColors();
+                Set<String> coverColors = t.getColorSet();
                 if (!coverColors.contains(colorIndexStr)) {
                     coverColors.add(colorIndexStr);
-                    t.setCoverColors(coverColors);
+                    t.saveColorSet(coverColors);
                 }
             }
 

@@ -14,7 +14,7 @@ import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.course.CourseConfig;
+import com.evmerel.calendar.course.CourseSettings;
 import com.evmerel.calendar.course.CourseUtils;
 import com.evmerel.calendar.event.EventOperationBuilder;
 
@@ -107,7 +107,7 @@ public class CourseBackup extends BaseEventBackup {
      * existing calendar's config. Any missing key gives false, which makes the restore create a
      * new calendar.
      */
-    private boolean isCourseTabExists(CourseConfig repeatConfig, JSONObject jsonObject) {
+    private boolean isCourseTabExists(CourseSettings repeatConfig, JSONObject jsonObject) {
         int startDay = repeatConfig.getSemesterStartDay();
         int weekSum = repeatConfig.getWeekSum();
         boolean isConflict;
@@ -123,10 +123,10 @@ public class CourseBackup extends BaseEventBackup {
         return isConflict;
     }
 
-    private boolean isSameSettings(CourseConfig repeatConfig, JSONObject jsonObject) {
+    private boolean isSameSettings(CourseSettings repeatConfig, JSONObject jsonObject) {
         // Loads the backup's session times into a config not bound to a calendar, so they can be
         // compared with the existing one.
-        CourseConfig config = new CourseConfig(context, CourseConfig.NO_CALENDAR_ID);
+        CourseSettings config = new CourseSettings(context, CourseSettings.NO_CALENDAR_ID);
         restoreSessionTimes(jsonObject, config);
         return config.isSameSessions(repeatConfig);
     }
@@ -241,7 +241,7 @@ public class CourseBackup extends BaseEventBackup {
     private void putCourseSettingsToJson(JSONObject jsonArray, String calendarId) {
         try {
             // The calendar id is parsed as an int here.
-            CourseConfig config = new CourseConfig(context, Integer.valueOf(calendarId).intValue());
+            CourseSettings config = new CourseSettings(context, Integer.valueOf(calendarId).intValue());
             jsonArray.put("semesterStartDay", config.getSemesterStartDay());
             jsonArray.put("semesterWeekSum", config.getWeekSum());
             jsonArray.put("reminderMinute", config.getDefaultReminder());
@@ -353,7 +353,7 @@ public class CourseBackup extends BaseEventBackup {
      * falls back to an empty string.
      */
     private void restoreCourseSettings(JSONObject jsonObject, long calendarId, boolean isShowAgenda) {
-        CourseConfig config = new CourseConfig(context, calendarId);
+        CourseSettings config = new CourseSettings(context, calendarId);
         try {
             config.setSemesterStartDay(jsonObject.getInt("semesterStartDay"));
             config.setWeekSum(jsonObject.getInt("semesterWeekSum"));
@@ -373,7 +373,7 @@ public class CourseBackup extends BaseEventBackup {
      * times already agree, so only reminders, weekend, non-week display and visibility are
      * applied.
      */
-    private void restoreCourseSettingsToTab(JSONObject jsonObject, CourseConfig repeatConfig, final int visible) {
+    private void restoreCourseSettingsToTab(JSONObject jsonObject, CourseSettings repeatConfig, final int visible) {
         try {
             repeatConfig.setDefaultReminder(jsonObject.getInt("reminderMinute"));
             repeatConfig.setAlertsType(jsonObject.optString("reminderType"));
@@ -575,7 +575,7 @@ public class CourseBackup extends BaseEventBackup {
                     // created.
                     if (cursor != null && cursor.moveToFirst()) {
                         calendarId = Long.parseLong(cursor.getString(0));
-                        CourseConfig repeatConfig = new CourseConfig(context, calendarId);
+                        CourseSettings repeatConfig = new CourseSettings(context, calendarId);
                         boolean isMergeTab = this.isCourseTabExists(repeatConfig, jsonObject);
                         //若没有走表或者走表不一致那么新增一个走表
                         if (!isMergeTab) {
@@ -724,7 +724,7 @@ public class CourseBackup extends BaseEventBackup {
      * indexes start at 1, and slot 0 is unused. A count of 0 writes no times. A negative count
      * throws and is only logged.
      */
-    public void restoreSessionTimes(JSONObject jsonObject, CourseConfig config) {
+    public void restoreSessionTimes(JSONObject jsonObject, CourseSettings config) {
         try {
             int sessionNumberSw = jsonObject.getInt("sessionNumberSw");
             int sessionNumberXw = jsonObject.getInt("sessionNumberXw");

@@ -1209,7 +1209,7 @@ public class CourseEditFragment extends BasePermissionFragment
         Set colors = courseDataStore.getColorSet();
         if (!colors.contains(colorKey)) {
             colors.add(colorKey);
-            courseDataStore.setColorSet(colors);
+            courseDataStore.saveColorSet(colors);
         }
     }
 

@@ -25,7 +25,7 @@ public class CourseEditTask extends AsyncTask {
     private final Handler handler;
     private final EventOperationBuilder eventRepository;
     private CourseSaveTask.SaveCallback listener = null;
-    private CourseConfig courseHelper;
+    private CourseSettings courseHelper;
     private long courseId;
     /**
      * Task type codes passed to the constructor and dispatched in doInBackground.
@@ -52,7 +52,7 @@ public class CourseEditTask extends AsyncTask {
         this.lessonIndex = lessonIndex;
         this.taskType = taskType;
         this.courseId = courseId;
-        this.courseHelper = new CourseConfig(context, courseId);
+        this.courseHelper = new CourseSettings(context, courseId);
     }
 
     private Boolean refreshCourse(Context context, long courseId) {

@@ -796,7 +796,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
                             deletingCourse = true;
                             new CourseQueryTask2(CourseFragment2.this, uriUpdateSelection, containsCurrentFinal).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                             dialog.dismiss();
-                            CourseConfig.removeIdsFromNoReminderList(hostActivity, uriUpdateSelection);
+                            CourseSettings.removeIdsFromNoReminderList(hostActivity, uriUpdateSelection);
                          }
                       }))
               .w(R.string.add_base_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {

@@ -30,7 +30,7 @@ public class CourseGridLayout {
     public int eveningTop;
     public int totalHeight;
 
-    public CourseGridLayout(Context context, CourseConfig config) {
+    public CourseGridLayout(Context context, CourseSettings config) {
         this.context = context;
         this.morningCount = config.getSessionCount("course_session_num_shangwu");
         this.afternoonCount = config.getSessionCount("course_session_num_xiawu");

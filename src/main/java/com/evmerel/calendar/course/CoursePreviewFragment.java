@@ -263,7 +263,7 @@ public class CoursePreviewFragment
         if (courseEvent.getOverlapEvents() != null && !courseEvent.getOverlapEvents().isEmpty()) {
             overlapCourses.addAll(courseEvent.getOverlapEvents());
         }
-        int weekSum = courseData.getSemesterWeekSum();
+        int weekSum = courseData.getWeekSum();
         try {
             for (int i = 0; i < overlapCourses.size(); i++) {
                 // Every overlap event must be a CourseEvent. The first comma-separated token of
@@ -624,7 +624,7 @@ public class CoursePreviewFragment
         mCourseList.addAll(events);
         for (int i = 0; i < events.size(); i++) {
             CalendarEventModel event = events.get(i);
-            courseData.occupySessions(event);
+            courseData.setCourseIndex(event);
         }
 
         // 重新编号课程事件
@@ -718,8 +718,8 @@ public class CoursePreviewFragment
         this.isSaving = true;
         // Event times are shifted only when asked to and the semester start day differs from the
         // saved default.
-        if (updateTitle && defaultCourseData.getStartJulianDay() != courseData.getStartJulianDay()) {
-            int startJulian = courseData.getStartJulianDay();
+        if (updateTitle && defaultCourseData.getSemesterStartDay() != courseData.getSemesterStartDay()) {
+            int startJulian = courseData.getSemesterStartDay();
             CourseUtils.shiftEvents(this.hostActivity, this.mCourseList, -1, this.courseData, startJulian);
         }
         CourseSaveTask task = new CourseSaveTask(this.hostActivity, this.id, new CourseSaveTask.SaveCallback() {
@@ -769,7 +769,7 @@ public class CoursePreviewFragment
     private boolean tryMoveCourse(Context context, CalendarEventModel event, int dayOfWeek, int startSession,
                             int endSession) {
         // 释放老节次的课程占用情况
-        courseData.releaseSessions(event);
+        courseData.cleanCourseIndex(event);
         // 检测时间冲突
         CalendarEventModel changeEvent = new CalendarEventModel();
         // The event's own sessions were released just above, so it cannot conflict with itself.
@@ -782,10 +782,10 @@ public class CoursePreviewFragment
         CourseUtils.setDayOfWeek(context, changeEvent, dayOfWeek, courseData);
         // On conflict the original sessions are occupied again before returning, so occupancy is
         // left as it was. On success the event is changed in place and occupies its new sessions.
-        boolean conflict = courseData.hasConflict(changeEvent);
+        boolean conflict = courseData.hasCourseAt(changeEvent);
         if (conflict) {
             // 冲突，移动失败，重新占用原来的节次
-            courseData.occupySessions(event);
+            courseData.setCourseIndex(event);
             return false;
         }
         // 课程没有冲突，将该课程移动到新的位置
@@ -793,7 +793,7 @@ public class CoursePreviewFragment
         event.mLessonEnd = endSession;
         CourseUtils.setDayOfWeek(context, event, dayOfWeek, courseData);
         CourseUtils.updateInfoText(event, hostActivity, courseData);
-        courseData.occupySessions(event);
+        courseData.setCourseIndex(event);
         return true;
     }
 
@@ -1103,12 +1103,12 @@ public class CoursePreviewFragment
         CalendarTime time = new CalendarTime();
         time.setToNow();
         todayPage = (CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset()) - CourseUtils.getStartWeekJulianDay(hostActivity, courseData)) / 7;
-        int startJulian = courseData.getStartJulianDay();
+        int startJulian = courseData.getSemesterStartDay();
         int todayJulian = CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset());
         if (todayJulian < startJulian) {
             currentPage = 0;
-        } else if (todayJulian > startJulian + (courseData.getSemesterWeekSum() * 7)) {
-            currentPage = courseData.getSemesterWeekSum() - 1;
+        } else if (todayJulian > startJulian + (courseData.getWeekSum() * 7)) {
+            currentPage = courseData.getWeekSum() - 1;
         } else {
             currentPage = todayPage;
         }
@@ -1328,7 +1328,7 @@ public class CoursePreviewFragment
                 // the edited copy added below does not conflict with its old slot.
                 int index = originEvent.mIndexTag;
                 CalendarEventModel event = mCourseList.get(index);
-                courseData.releaseSessions(event);
+                courseData.cleanCourseIndex(event);
                 mCourseList.remove(index);
             }
             addCourseEvents(results, true);
@@ -1358,7 +1358,7 @@ public class CoursePreviewFragment
             // Out-of-range indexes, including the -1 default, are ignored.
             if (index >= 0 && index < mCourseList.size()) {
                 CalendarEventModel event = mCourseList.get(index);
-                courseData.releaseSessions(event);
+                courseData.cleanCourseIndex(event);
                 mCourseList.remove(index);
                 Utils.notifyCourseChanged(hostActivity.getApplicationContext());
                 // Removing an element shifts later ones down by one, so tags are rewritten to keep
@@ -1401,8 +1401,8 @@ public class CoursePreviewFragment
                 if (id <= 0) {
                     // A new course (id 0 or less) starts both settings from defaults. An existing
                     // one copies its stored settings into the defaults first.
-                    courseData.saveDefault(true, 0);
-                    defaultCourseData.saveDefault(true, 0);
+                    courseData.initSettings(true, 0);
+                    defaultCourseData.initSettings(true, 0);
                 } else {
                     courseData.copyTo(hostActivity, defaultCourseData);
                 }
@@ -1859,7 +1859,7 @@ public class CoursePreviewFragment
             if (!Utils.isActivityValid(fragment.hostActivity)) {
                 return 18;
             }
-            int semesterWeekSum = fragment.courseData.getSemesterWeekSum();
+            int semesterWeekSum = fragment.courseData.getWeekSum();
             CalLog.d(TAG, "getItemCount,semesterWeekSum = " + semesterWeekSum);
             return semesterWeekSum;
         }

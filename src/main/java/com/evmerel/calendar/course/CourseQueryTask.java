@@ -454,7 +454,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
                                     event.color = (int) mColorMap.get(event.colorIndex);
                                     String index = String.valueOf(event.colorIndex);
                                     CalLog.info(TAG, "The upgraded corner mark and color are " + index + " and " + event.color);
-                                    courseStore.saveCornerMark(index);
+                                    courseStore.addColorKey(index);
                                 }
                             }
                         }

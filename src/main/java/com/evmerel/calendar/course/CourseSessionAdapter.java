@@ -26,7 +26,7 @@ import com.evmerel.calendar.view.BorderAnimTextView;
 public class CourseSessionAdapter extends RecyclerView.Adapter {
     OnSessionSelectedListener sessionListener;
     Context context;
-    private CourseConfig config;
+    private CourseSettings config;
     BorderAnimTextView selectedView;
     int selectedPosition = -1;
     int currentPosition = -1;
@@ -38,7 +38,7 @@ public class CourseSessionAdapter extends RecyclerView.Adapter {
     private static String label;
     private LayoutInflater inflater;
 
-    public CourseSessionAdapter(Context context, int selectedPosition, int currentPosition, CourseConfig config) {
+    public CourseSessionAdapter(Context context, int selectedPosition, int currentPosition, CourseSettings config) {
         this.context = context;
         this.config = config;
         inflater = LayoutInflater.from(this.context);

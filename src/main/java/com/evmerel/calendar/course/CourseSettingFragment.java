@@ -483,7 +483,7 @@ public class CourseSettingFragment extends BasePermissionFragment
         this.courseModel = new CourseSettings(this.hostActivity, this.courseId);
         // This is a snapshot of the settings at creation. onDestroy diffs courseModel against it
         // to decide what must be saved or announced.
-        this.originalCourseModel = new CourseSettings(this.hostActivity, CourseSettings.DEFAULT_COURSE_ID);
+        this.originalCourseModel = new CourseSettings(this.hostActivity, CourseSettings.DEFAULT_CALENDAR_ID);
         this.courseModel.copyTo(this.hostActivity, this.originalCourseModel);
     }
 

@@ -99,7 +99,7 @@ public abstract class CourseUtils {
      * back 2 days.
      */
     public static int getWeekStartDay(Context ctx, CourseSettings cs) {
-        int startDay = cs.getTermStartDay();
+        int startDay = cs.getSemesterStartDay();
 
         CalendarTime vt = new CalendarTime();
         vt.setJulianDay(startDay);
@@ -497,7 +497,7 @@ public abstract class CourseUtils {
      * length. A model that hits a NumberFormatException keeps its old rule.
      */
     private static void resetRruleByWeeks(Context ctx, ArrayList<CalendarEventModel> coursModels, int startTime, CourseSettings cs) {
-        int maxWeek = cs.getTermWeeks();
+        int maxWeek = cs.getWeekSum();
         Iterator<CalendarEventModel> it = coursModels.iterator();
         while (it.hasNext()) {
             CalendarEventModel cm = it.next();
@@ -544,7 +544,7 @@ public abstract class CourseUtils {
      * rule starts there.
      */
     public static void resetRruleByWeekNumber(Context ctx, ArrayList<CalendarEventModel> coursModels, int startTime, CourseSettings cs, int mWeekNumber) {
-        int maxWeek = cs.getTermWeeks();
+        int maxWeek = cs.getWeekSum();
         Iterator<CalendarEventModel> it = coursModels.iterator();
         while (it.hasNext()) {
             CalendarEventModel cm = it.next();
@@ -643,9 +643,9 @@ public abstract class CourseUtils {
         ContentResolver cpo1 = ctx.getContentResolver();
         try {
             CourseSettings cs = new CourseSettings(ctx, calId);
-            int reminderAlertType = cs.getReminderAlertType();
+            int reminderAlertType = cs.getReminderType();
             ArrayList<CalendarEventModel.ReminderEntry> mReminders = new ArrayList<CalendarEventModel.ReminderEntry>();
-            mReminders.add(CalendarEventModel.ReminderEntry.valueOf(cs.getReminderMinutes(), 1));
+            mReminders.add(CalendarEventModel.ReminderEntry.valueOf(cs.getDefaultReminder(), 1));
             boolean mHasAlarm = mReminders.size() > 0;
             // All models saved together share one SYNC_DATA8 value.
             String currentSyncId = String.valueOf(System.currentTimeMillis());
@@ -870,7 +870,7 @@ public abstract class CourseUtils {
      * Leaves cm unchanged when the rule cannot be parsed or lists no week.
      */
     public static void setCourseTimeMillis(CalendarEventModel cm, Context ctx, CourseSettings cs) {
-        int startDay = cs.getTermStartDay();
+        int startDay = cs.getSemesterStartDay();
         String rBefore = parseCourseRruleByStart(ctx, cm.mRrule, cm.mStart, cm.mTimezone, cs);
         if (TextUtils.isEmpty(rBefore)) {
             return;
@@ -963,8 +963,8 @@ public abstract class CourseUtils {
                                         CourseSettings cs) {
         CalendarTime vTemp = new CalendarTime();
         // UNTIL is the term start day advanced by getTermWeeks() through add(3, …).
-        vTemp.setJulianDay(cs.getTermStartDay());
-        vTemp.add(3, cs.getTermWeeks());
+        vTemp.setJulianDay(cs.getSemesterStartDay());
+        vTemp.add(3, cs.getWeekSum());
         EventRecurrence r = new EventRecurrence();
         r.until = vTemp.format2445();
         // weekly
@@ -993,7 +993,7 @@ public abstract class CourseUtils {
      * week are skipped, as are entries with unparsable numbers.
      */
     public static void parseCourseData(Context ctx, ArrayList<CalendarEventModel> coursModels, ArrayList<CourseData> courses, CourseSettings cs) {
-        int maxWeek = cs.getTermWeeks();
+        int maxWeek = cs.getWeekSum();
         ArrayList<CalendarEventModel> outModels = new ArrayList<CalendarEventModel>();
         for (int i = 0; i < courses.size(); i++) {
             CourseData course = courses.get(i);
@@ -1060,7 +1060,7 @@ public abstract class CourseUtils {
     public static void buildRruleWithStart(Context ctx, CalendarEventModel cm, int[] courseWeek, int weekDay,
                                         CourseSettings cs, int week) {
         CalendarTime vTemp = new CalendarTime();
-        vTemp.setJulianDay(cs.getTermStartDay());
+        vTemp.setJulianDay(cs.getSemesterStartDay());
         if(week > 0) {
             CalendarTime start = new CalendarTime();
             start.setJulianDay(week);
@@ -1069,7 +1069,7 @@ public abstract class CourseUtils {
             vTemp.setTime(start);
             cm.mStart = start.getMillis();
         }
-        vTemp.add(3, cs.getTermWeeks());
+        vTemp.add(3, cs.getWeekSum());
         EventRecurrence r = new EventRecurrence();
         r.until = vTemp.format2445();
         // weekly
@@ -1213,11 +1213,11 @@ public abstract class CourseUtils {
         ContentResolver cpo1 = ctx.getContentResolver();
         try {
             CourseSettings cs = new CourseSettings(ctx, calId);
-            boolean isRemindering = cs.isReminderEnabled();
-            int reminderAlertType = cs.getReminderAlertType();
+            boolean isRemindering = cs.isAlertEnabled();
+            int reminderAlertType = cs.getReminderType();
             ArrayList<CalendarEventModel.ReminderEntry> mReminders = new ArrayList<CalendarEventModel.ReminderEntry>();
             if (isRemindering) {
-                mReminders.add(CalendarEventModel.ReminderEntry.valueOf(cs.getReminderMinutes(), 1));
+                mReminders.add(CalendarEventModel.ReminderEntry.valueOf(cs.getDefaultReminder(), 1));
             }
             boolean mHasAlarm = !mReminders.isEmpty();
             ArrayList<ContentProviderOperation> bList = new ArrayList<ContentProviderOperation>();
@@ -1445,9 +1445,9 @@ public abstract class CourseUtils {
         newModel.mDescription = originModel.mDescription;
         newModel.mLocation = originModel.mLocation;
         newModel.mEventColorIndex = originModel.mEventColorIndex;
-        int reType = cs.getReminderAlertType();
+        int reType = cs.getReminderType();
         ArrayList<CalendarEventModel.ReminderEntry> mReminders = new ArrayList<CalendarEventModel.ReminderEntry>();
-        mReminders.add(CalendarEventModel.ReminderEntry.valueOf(cs.getReminderMinutes(), 1));
+        mReminders.add(CalendarEventModel.ReminderEntry.valueOf(cs.getDefaultReminder(), 1));
         newModel.mHasAlarm = mReminders.size() > 0;
         newModel.mAlertType = reType;
         newModel.mReminders = mReminders;
@@ -1646,7 +1646,7 @@ public abstract class CourseUtils {
         maps.put("night_start", night.toString());
 
 
-        int classTime = cs.getClassTime();
+        int classTime = cs.getSessionDuration();
         int breakTime = cs.getBreakTime();
         maps.put("class_time", String.valueOf(classTime));
         maps.put("break_time", String.valueOf(breakTime));
@@ -1654,8 +1654,8 @@ public abstract class CourseUtils {
         StringBuilder remarks = new StringBuilder();
         StringBuilder insertTime = new StringBuilder();
         for (int i = 1; i <= 4; i++) {
-            int remark = cs.getInsertRemark(i);
-            int inter = cs.getInsertBreakTime(i);
+            int remark = cs.getBreakSession(i);
+            int inter = cs.getBreakDuration(i);
             // An insert slot is kept only when both its remark and its break time are set, meaning
             // neither is −1.
             if(remark != -1  && inter != -1) {
@@ -1673,13 +1673,13 @@ public abstract class CourseUtils {
             maps.put("other_break_time", insertTime.toString());
         }
 
-        int startDay = cs.getTermStartDay();
+        int startDay = cs.getSemesterStartDay();
         CalendarTime startTime = new CalendarTime();
         startTime.setJulianDay(startDay);
         long times = startTime.normalize(true);
         maps.put("term_start", String.valueOf(times));
 
-        int teachWeek = cs.getTermWeeks();
+        int teachWeek = cs.getWeekSum();
         maps.put("term_weeks", String.valueOf(teachWeek));
         return maps;
     }
@@ -1692,7 +1692,7 @@ public abstract class CourseUtils {
     public static int[] mapDaysToTermWeek(Context ctx, int[] courseWeek, int whichWeek, CourseSettings cs) {
         CalendarTime vTemp = new CalendarTime();
         if (whichWeek < 1) {
-            vTemp.setJulianDay(cs.getTermStartDay());
+            vTemp.setJulianDay(cs.getSemesterStartDay());
         } else {
             vTemp.setJulianDay(whichWeek);
         }
@@ -1724,7 +1724,7 @@ public abstract class CourseUtils {
     public static int[] mapDaysToOriginalWeek(Context ctx, int[] courseWeek, int whichWeek, CourseSettings cs, int originalWeek) {
         CalendarTime vTemp = new CalendarTime();
         if (whichWeek < 1) {
-            vTemp.setJulianDay(cs.getTermStartDay());
+            vTemp.setJulianDay(cs.getSemesterStartDay());
         } else {
             vTemp.setJulianDay(whichWeek);
         }
@@ -1992,7 +1992,7 @@ public abstract class CourseUtils {
      */
     public static int[] mapDaysToAbsolute(Context ctx, int[] courseWeek, CourseSettings cs) {
         CalendarTime vTemp = new CalendarTime();
-        vTemp.setJulianDay(cs.getTermStartDay());
+        vTemp.setJulianDay(cs.getSemesterStartDay());
         int startWeek = vTemp.getWeekNumber();
         vTemp.setYear(vTemp.getYear());//日期切换到12月
         vTemp.setMonth(11);

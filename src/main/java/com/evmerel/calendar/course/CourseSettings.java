@@ -29,7 +29,7 @@ import java.util.Set;
  * Course timetable settings for one calendar, kept in its own preference store, plus an in-memory
  * bitmap of taken sessions per week and weekday.
  */
-public class CourseConfig {
+public class CourseSettings {
 
     public static long NO_COURSE_ID = -10;
     public static long NO_CALENDAR_ID = -100;
@@ -54,7 +54,7 @@ public class CourseConfig {
      * Binds to the preference store for calendarId. mCourseIndex starts empty and is filled only
      * through setCourseIndex calls.
      */
-    public CourseConfig(Context context, long calendarId) {
+    public CourseSettings(Context context, long calendarId) {
         mContext = context;
         mCalendarId = calendarId;
         mPreferences = getPreferences(context, calendarId);
@@ -67,8 +67,8 @@ public class CourseConfig {
      * the default's per-block start times, duration and breaks.
      */
     public static void copyCourseSettings(Context context, long toCalendarId, boolean haveWeekend) {
-        CourseConfig fromConfig = new CourseConfig(context, DEFAULT_CALENDAR_ID);
-        CourseConfig toConfig = new CourseConfig(context, toCalendarId);
+        CourseSettings fromConfig = new CourseSettings(context, DEFAULT_CALENDAR_ID);
+        CourseSettings toConfig = new CourseSettings(context, toCalendarId);
         SharedPreferences dp = fromConfig.getPreferences(context, DEFAULT_CALENDAR_ID);
         int s = dp.getInt("course_session_num_shangwu", -1);
         // Reads the raw key so that an unset count shows as -1; getSessionCount would return 4
@@ -191,7 +191,7 @@ public class CourseConfig {
      */
     public static void addToNoReminderList(Context context, long calendarId) {
         SharedPreferences preferences = CalendarSettingsFragment2.getPreferences(context);
-        CourseConfig config = new CourseConfig(context, calendarId);
+        CourseSettings config = new CourseSettings(context, calendarId);
         if (!config.isAlertEnabled()) {
             Set<String> ids = preferences.getStringSet("key_course_no_reminder_list", null);
             if (ids == null) {
@@ -236,7 +236,7 @@ public class CourseConfig {
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(0);
                         int flag = cursor.getInt(1);
-                        CourseConfig config = new CourseConfig(context, id);
+                        CourseSettings config = new CourseSettings(context, id);
                         config.initSettings(false, flag);
                         if (flag == 0) {
                             CalendarInfo info = new CalendarInfo();
@@ -270,7 +270,7 @@ public class CourseConfig {
         if (ids != null) {
             String id = String.valueOf(calendarId);
             if (ids.contains(id)) {
-                CourseConfig config = new CourseConfig(context, calendarId);
+                CourseSettings config = new CourseSettings(context, calendarId);
                 if (config.isAlertEnabled()) {
                     ids.remove(id);
                     preferences.edit().putStringSet("key_course_no_reminder_list", ids).apply();
@@ -500,7 +500,7 @@ public class CourseConfig {
      * last because addToNoReminderList decides from other's alerts type, which must already hold
      * the copied value.
      */
-    public void copyTo(Context context, CourseConfig other) {
+    public void copyTo(Context context, CourseSettings other) {
         copyAllSessionsTo(other);
 
         int startDay = getSemesterStartDay();
@@ -530,7 +530,7 @@ public class CourseConfig {
      * this also works when both configs use the same store. The arrays are sized count + 1 so they
      * can be indexed by 1-based session numbers.
      */
-    public void copyAllSessionsTo(CourseConfig other) {
+    public void copyAllSessionsTo(CourseSettings other) {
         int sessionNumSw = getSessionCount("course_session_num_shangwu");
         int sessionNumXw = getSessionCount("course_session_num_xiawu");
         int sessionNumWs = getSessionCount("course_session_num_wanshang");
@@ -937,7 +937,7 @@ public class CourseConfig {
     /**
      * Compares the start day, the week sum and then the sessions.
      */
-    public boolean isSameBasicSettings(CourseConfig config) {
+    public boolean isSameBasicSettings(CourseSettings config) {
         int startDay = getSemesterStartDay();
         if (startDay != config.getSemesterStartDay()) {
             return false;
@@ -958,7 +958,7 @@ public class CourseConfig {
      * Counts are compared first so the per-session loops below cover the same range on both sides.
      * Custom break slots and the allow-break flag are not compared.
      */
-    public boolean isSameSessions(CourseConfig config) {
+    public boolean isSameSessions(CourseSettings config) {
         int x = getSessionCount("course_session_num_shangwu");
         if (x != config.getSessionCount("course_session_num_shangwu")) {
             return false;
@@ -1041,7 +1041,7 @@ public class CourseConfig {
     /**
      * Adds the class name, weekend flag and non-week flag on top of isSameAllSettings.
      */
-    public boolean isSameSettingsAndName(CourseConfig config) {
+    public boolean isSameSettingsAndName(CourseSettings config) {
         boolean same = isSameAllSettings(config);
         String name = getClassName();
         if (!name.equals(config.getClassName())) {
@@ -1065,7 +1065,7 @@ public class CourseConfig {
     /**
      * The basic result is computed first but returned last, so every check must pass.
      */
-    public boolean isSameAllSettings(CourseConfig config) {
+    public boolean isSameAllSettings(CourseSettings config) {
         boolean same = isSameBasicSettings(config);
         int x = getDefaultReminder();
         if (x != config.getDefaultReminder()) {
@@ -1142,6 +1142,10 @@ public class CourseConfig {
             return mPreferences.getInt("course_session_start_ws_m", -1);
         }
         return 0;
+    }
+
+    public int getInt(String key) {
+        return mPreferences.getInt(key, -1);
     }
 
     public int getBreakDuration(int index) {
