@@ -372,7 +372,7 @@ public class ContactsListFragment extends BasePermissionFragment {
                 AsyncQueryServiceHelper.BatchOperation op = new AsyncQueryServiceHelper.BatchOperation();
                 op.callback = new AsyncQueryServiceHelper.BatchOperation.BatchDoneCallback() {
                     @Override
-                    public void onDone() {
+                    public void onBatchDone() {
                         if (!Utils.isActivityAlive(hostActivity)) {
                             return;
                         }

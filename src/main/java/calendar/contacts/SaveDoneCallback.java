@@ -31,7 +31,7 @@ class SaveDoneCallback implements AsyncQueryServiceHelper.BatchOperation.BatchDo
     }
 
     @Override
-    public void onDone() {
+    public void onBatchDone() {
         // The fragment leaves right after starting the import, so the host may already be gone.
         if (!Utils.isActivityAlive(fragment.hostActivity)) {
             return;

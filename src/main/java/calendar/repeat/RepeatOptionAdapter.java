@@ -79,11 +79,11 @@ public class RepeatOptionAdapter extends BaseAdapter {
         // Spans longer than a year offer only the first day-range type.
         if (i > 365) {
             useLongFormat = true;
-            String s = RepeatTextUtils.getRepeatDescription(context, EventOperationBuilder.dayRangeRepeatTypes[0],
+            String s = RepeatTextUtils.getRepeatDescription(context, EventOperationBuilder.ONE_DAY_REPEAT_TYPES[0],
                     startTime, true, useLongFormat);
             if (!TextUtils.isEmpty(s)) {
                 labels.add(s);
-                valueList.add(EventOperationBuilder.dayRangeRepeatTypes[0]);
+                valueList.add(EventOperationBuilder.ONE_DAY_REPEAT_TYPES[0]);
             }
         } else {
             List list;
@@ -93,19 +93,19 @@ public class RepeatOptionAdapter extends BaseAdapter {
             // or month lists.
             if (i > 31) {
                 useLongFormat = true;
-                list = Arrays.asList(EventOperationBuilder.longRangeRepeatTypes);
+                list = Arrays.asList(EventOperationBuilder.LONG_REPEAT_TYPES);
             } else if (endTime.getMonth() - startTime.getMonth() > 0) {
                 useLongFormat = true;
-                list = Arrays.asList(EventOperationBuilder.longRangeRepeatTypes);
+                list = Arrays.asList(EventOperationBuilder.LONG_REPEAT_TYPES);
             } else if (1 < i && i <= 7) {
                 useLongFormat = true;
-                list = Arrays.asList(EventOperationBuilder.weekRangeRepeatTypes);
+                list = Arrays.asList(EventOperationBuilder.WEEK_REPEAT_TYPES);
             } else if (7 < i) {
                 useLongFormat = true;
-                list = Arrays.asList(EventOperationBuilder.monthRangeRepeatTypes);
+                list = Arrays.asList(EventOperationBuilder.MONTH_REPEAT_TYPES);
             } else {
                 useLongFormat = false;
-                list = Arrays.asList(EventOperationBuilder.dayRangeRepeatTypes);
+                list = Arrays.asList(EventOperationBuilder.ONE_DAY_REPEAT_TYPES);
             }
             Integer integer;
             String s1;

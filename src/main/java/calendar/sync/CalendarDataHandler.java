@@ -1263,7 +1263,7 @@ public abstract class CalendarDataHandler implements IDataHandler {
                     }
                     if (j2 > 0) {
                         calendarEventModel.mCalendarId = j2;
-                        ContentProviderResult[] applyBatch = resolver.applyBatch("com.android.calendar", eventOperationBuilder.buildUpdateOperations(calendarEventModel, calendarEventModel2, 3, true));
+                        ContentProviderResult[] applyBatch = resolver.applyBatch("com.android.calendar", eventOperationBuilder.buildSaveOperations(calendarEventModel, calendarEventModel2, 3, true));
                         i2 = (applyBatch == null || applyBatch.length == 0) ? 0 : 1;
                         CalLog.debug(logTag, "upResult " + (i2 != 0));
                     } else {
@@ -1663,7 +1663,7 @@ public abstract class CalendarDataHandler implements IDataHandler {
                         linkedHashMap.put(Integer.valueOf(arrayList3.size()), commitResult2);
                         // buildInsertOperations receives the current batch size so that its back
                         // references point into this shared batch.
-                        arrayList3.addAll(eventOperationBuilder.buildInsertOperations(calendarEventModel, null, 3, arrayList3.size(), true));
+                        arrayList3.addAll(eventOperationBuilder.buildEventOperations(calendarEventModel, null, 3, arrayList3.size(), true));
                         CalLog.debug(logTag, "eventCommitResult size : " + linkedHashMap.size());
                         // Flushes every 100 events. The remaining events are applied after the
                         // loop.
@@ -2311,7 +2311,7 @@ public abstract class CalendarDataHandler implements IDataHandler {
                 calendarEventModel.mUid2445 = cursor.getString(41);
                 // arrayList.size() is the base index for back references inside the ops. It is 0
                 // here whenever the previous event's batch was applied and cleared.
-                arrayList.addAll(eventOperationBuilder.buildInsertOperations(calendarEventModel, null, 3, arrayList.size(), true));
+                arrayList.addAll(eventOperationBuilder.buildEventOperations(calendarEventModel, null, 3, arrayList.size(), true));
                 Cursor cursor5 = null;
                 try {
                     cursor5 = resolver.query(CalendarContract.ExtendedProperties.CONTENT_URI, extendedPropertiesProjection, "event_id=?", new String[]{j3 + ""}, null);

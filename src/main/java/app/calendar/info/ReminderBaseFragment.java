@@ -208,7 +208,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         CalLog.debug("BaseInfoFragment", "saveReminders reminders = " + mergedReminders + ", mOriginalReminders" + this.originalReminders);
         // Returns false when the merged list matches the baseline, and then nothing is written.
         // The list is sorted on both sides so that order alone never counts as a change.
-        boolean hasChanges = EventOperationBuilder.buildReminderOperations(reminderOps, this.eventFragment.eventId, mergedReminders, this.originalReminders, false, true);
+        boolean hasChanges = EventOperationBuilder.saveReminders(reminderOps, this.eventFragment.eventId, mergedReminders, this.originalReminders, false, true);
         this.originalReminders = mergedReminders;
         if (!hasChanges) {
             return false;

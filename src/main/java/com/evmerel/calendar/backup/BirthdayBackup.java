@@ -396,7 +396,7 @@ public class BirthdayBackup extends BaseEventBackup {
                             // references built for this event then point at its own rows within
                             // that batch.
                             int operationIndex = newValueCount + ops.size();
-                            ops.addAll(eventOperationBuilder.buildOperations(model, null, 3, operationIndex, false));
+                            ops.addAll(eventOperationBuilder.buildEventOperations(model, null, 3, operationIndex, false));
                             final int operationCount = countBatchOperations(ops);
                             batchCount = operationCount + batchCount;
                             // 超过批处理上限时先提交已累积的操作
@@ -405,7 +405,7 @@ public class BirthdayBackup extends BaseEventBackup {
                                 progressListener.onProgress(count);
                                 operations = new ArrayList<ContentProviderOperation>();
                                 ops = new ArrayList<ContentProviderOperation>();
-                                ops.addAll(eventOperationBuilder.buildOperations(model, null, 3, ops.size(), false));
+                                ops.addAll(eventOperationBuilder.buildEventOperations(model, null, 3, ops.size(), false));
                                 operations.addAll(ops);
                                 newValueCount = ops.size();
                                 count = 1;

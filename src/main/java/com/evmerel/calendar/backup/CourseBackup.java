@@ -670,7 +670,7 @@ public class CourseBackup extends BaseEventBackup {
                             // will take in the final batch, so the back-references inside the
                             // built operations point at this event's own insert. It equals the
                             // operations already queued plus any still pending in operateList.
-                            ArrayList<ContentProviderOperation> insertOperate = builder.buildInsertOperations(event, null, 3, restoreEventOperationCount + operateList.size(), false);
+                            ArrayList<ContentProviderOperation> insertOperate = builder.buildEventOperations(event, null, 3, restoreEventOperationCount + operateList.size(), false);
                             operateList.addAll(insertOperate);
                             int insertOperateCount = this.countInstances(operateList);
                             instanceCount += insertOperateCount;
@@ -682,7 +682,7 @@ public class CourseBackup extends BaseEventBackup {
                                 progressListener.onProgress(operateBatchCount);
                                 operations = new ArrayList<>();
                                 ArrayList<ContentProviderOperation> operate = new ArrayList<>();
-                                operate.addAll(builder.buildInsertOperations(event, null, 3, operate.size(), false));
+                                operate.addAll(builder.buildEventOperations(event, null, 3, operate.size(), false));
                                 operations.addAll(operate);
                                 instanceCount = insertOperateCount;
                                 restoreEventOperationCount = operate.size();

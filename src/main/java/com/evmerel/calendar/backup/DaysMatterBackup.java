@@ -302,7 +302,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 						// index always equals operations.size(), and operation is empty here. So
 						// the offset passed is where this event's operations will start in the
 						// pending batch.
-						operation.addAll(builder.buildOperations(cem, null, 3, index + operation.size(), false));
+						operation.addAll(builder.buildEventOperations(cem, null, 3, index + operation.size(), false));
 						int size = estimateSize(operation);
 						bytesRead = size + bytesRead;
 						// The byte limit counts estimated sizes. With 190000 pending and an event
@@ -320,7 +320,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 							operation = new ArrayList<ContentProviderOperation>();
 							// The event is rebuilt with offset 0 because its operations now open
 							// the new batch.
-							operation.addAll(builder.buildOperations(cem, null, 3, operation.size(), false));
+							operation.addAll(builder.buildEventOperations(cem, null, 3, operation.size(), false));
 							operations.addAll(operation);
 							index = operation.size();
 							batchCount = 1;

@@ -494,12 +494,12 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                             // The back-reference base is the index this event's first operation
                             // will have in batchList. Here singleDayList is empty, so it equals
                             // batchOperationCount.
-                            singleDayList.addAll(operationBuilder.buildRecurringEvents(
+                            singleDayList.addAll(operationBuilder.buildEventOperationsWithOriginals(
                                     event, null, 3,
                                     batchOperationCount + singleDayList.size(), false,
                                     childEvents, syncIds, -1));
                         } else {
-                            singleDayList.addAll(operationBuilder.buildSingleEvent(
+                            singleDayList.addAll(operationBuilder.buildEventOperations(
                                     event, null, 3,
                                     batchOperationCount + singleDayList.size(), false));
                         }
@@ -516,12 +516,12 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                             singleDayList = new ArrayList<>();
                             if (hasOriginalEvent) {
                                 JSONArray childEvents = eventJSON.getJSONArray("originalEvents");
-                                singleDayList.addAll(operationBuilder.buildRecurringEvents(
+                                singleDayList.addAll(operationBuilder.buildEventOperationsWithOriginals(
                                         event, null, 3,
                                         batchOperationCount + singleDayList.size(), false,
                                         childEvents, syncIds, -1));
                             } else {
-                                singleDayList.addAll(operationBuilder.buildSingleEvent(
+                                singleDayList.addAll(operationBuilder.buildEventOperations(
                                         event, null, 3,
                                         batchOperationCount + singleDayList.size(), false));
                             }

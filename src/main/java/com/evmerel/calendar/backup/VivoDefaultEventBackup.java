@@ -399,11 +399,11 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                             // The fourth argument is the position this event's first operation
                             // will take in the pending batch. operationsEvent is always empty
                             // here, so the value equals operationsUpload.size().
-                            operationsEvent.addAll(builder.buildRecurringEvents(event, null, 3,
+                            operationsEvent.addAll(builder.buildEventOperationsWithOriginals(event, null, 3,
                                     operationsUpload.size() + operationsEvent.size(),
                                     false, originalArrays, syncedIds, -1));
                         } else {
-                            operationsEvent.addAll(builder.buildSingleEvent(event, null, 3,
+                            operationsEvent.addAll(builder.buildEventOperations(event, null, 3,
                                     operationsUpload.size() + operationsEvent.size(), false));
                         }
                         int newOperationCont = computeEventCount(operationsEvent);
@@ -427,11 +427,11 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                             // new batch.
                             if (eventObj.has("originalEvents")) {
                                 JSONArray originalArrays = eventObj.getJSONArray("originalEvents");
-                                operationsEvent.addAll(builder.buildRecurringEvents(event, null, 3,
+                                operationsEvent.addAll(builder.buildEventOperationsWithOriginals(event, null, 3,
                                         appliedOperationCount + operationsEvent.size(),
                                         false, originalArrays, syncedIds, -1));
                             } else {
-                                operationsEvent.addAll(builder.buildSingleEvent(event, null, 3,
+                                operationsEvent.addAll(builder.buildEventOperations(event, null, 3,
                                         appliedOperationCount + operationsEvent.size(), false));
                             }
                             operationsUpload.addAll(operationsEvent);

@@ -1233,7 +1233,7 @@ public abstract class CourseUtils {
                 cm.mTimezone = mTimeZone;
                 cm.mSyncData8 = currentSyncId;
                 setCourseTimeMillis(cm, ctx, cs);
-                ArrayList<ContentProviderOperation> oe = eob.buildBatchSaveOperations(cm, null, 3, bList.size(), false);
+                ArrayList<ContentProviderOperation> oe = eob.buildEventOperations(cm, null, 3, bList.size(), false);
                 bList.addAll(oe);
             }
             cpo1.applyBatch(CalendarContract.AUTHORITY, bList);

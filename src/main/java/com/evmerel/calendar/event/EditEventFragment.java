@@ -1539,7 +1539,7 @@ public class EditEventFragment extends Fragment {
           // Each branch installs the callback that runs after the provider batch, or runs right
           // away when nothing is saved. This branch serves launches that skip the event info page.
           if (target.skipEventInfo) {
-              target.asyncState.doneCallback = new AsyncQueryServiceHelper.BatchOperation.BatchDoneCallback() {
+              target.asyncState.callback = new AsyncQueryServiceHelper.BatchOperation.BatchDoneCallback() {
                   @Override
                   public void onBatchDone() {
                       if (target == null || !Utils.isActivityAlive(target.fragmentActivity)) {
@@ -1602,7 +1602,7 @@ public class EditEventFragment extends Fragment {
                   }
               };
           } else if (!target.createToAgenda && !target.createToHome || target.isEditing) {
-              target.asyncState.doneCallback = new AsyncQueryServiceHelper.BatchOperation.BatchDoneCallback() {
+              target.asyncState.callback = new AsyncQueryServiceHelper.BatchOperation.BatchDoneCallback() {
                   @Override
                   public void onBatchDone() {
                       CalLog.debug("EditEventFragment", "handleOpsDoneCallBack!");
@@ -1654,7 +1654,7 @@ public class EditEventFragment extends Fragment {
                   }
               };
           } else {
-              target.asyncState.doneCallback = new AsyncQueryServiceHelper.BatchOperation.BatchDoneCallback() {
+              target.asyncState.callback = new AsyncQueryServiceHelper.BatchOperation.BatchDoneCallback() {
                   @Override
                   public void onBatchDone() {
                       CalLog.debug("EditEventFragment", "handleOpsDoneCallBack isBackToAgenda!");
@@ -1723,11 +1723,11 @@ public class EditEventFragment extends Fragment {
                  target.saveRequested = true;
                  target.reportEventSave();
              } else {
-                 target.asyncState.doneCallback.onBatchDone();
+                 target.asyncState.callback.onBatchDone();
              }
           } else {
               // 运行批量操作完成后回调
-              target.asyncState.doneCallback.onBatchDone();
+              target.asyncState.callback.onBatchDone();
           }
           // Bit 1 closes the editor on the main thread after this run, unless a recreate is
           // pending.

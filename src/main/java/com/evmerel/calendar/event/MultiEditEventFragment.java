@@ -348,7 +348,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             mEventSaver.saveEvent(eventModel, null, 3, batchOperation, index);
         } else {
             batchOperation.result = null;
-            batchOperation.callback.onOpsDone();
+            batchOperation.callback.onBatchDone();
         }
     }
 
@@ -1609,7 +1609,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
 
 
         @Override
-        public void onOpsDone() {
+        public void onBatchDone() {
             try {
                 long eventId;
                 Context context = fragment.getContext();
