@@ -247,7 +247,7 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
         DisLog.logDebug(TAG, "DailyTextPresenter getSubject!");
         MvpView contractView = getView();
         if(contractView != null) {
-            DisposableObserver<Subject> ds = subjectSource.loadSubject(contractView.getContext(), id)
+            DisposableObserver<Subject> ds = (DisposableObserver<Subject>) subjectSource.loadSubject(contractView.getContext(), id)
                     .doOnSubscribe(new ObjectConsumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) {
@@ -293,7 +293,7 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
         DisLog.logDebug(TAG, "DailyTextPresenter updateSubscribeState!");
         MvpView contractView = getView();
         if(contractView != null) {
-            DisposableObserver<Integer> ds = subjectSource.updateSubState(contractView.getContext(), subjectId, subscribe)
+            DisposableObserver<Integer> ds = (DisposableObserver<Integer>) subjectSource.updateSubState(contractView.getContext(), subjectId, subscribe)
                     .doOnSubscribe(new ObjectConsumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) {
