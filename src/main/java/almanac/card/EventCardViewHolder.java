@@ -25,7 +25,7 @@ import analytics.VcdAssistant;
 import app.util.CardBackgroundUtils;
 import app.util.TextPaintUtil;
 
-import transform.CombinedTransform;
+import com.bumptech.glide.load.MultiTransformation;
 
 import java.util.ArrayList;
 
@@ -131,7 +131,7 @@ public class EventCardViewHolder extends CardViewHolder {
             TodayInHistoryPicInfo pic = picUrl.get(0);
             if (requestOptions == null) {
                 requestOptions = new RequestOptions();
-                requestOptions.b0(new CombinedTransform(new CenterCrop(), new RoundedCorners(this.context.getResources().getDimensionPixelSize(R.dimen.subscribe_glide_radius))));
+                requestOptions.transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(this.context.getResources().getDimensionPixelSize(R.dimen.subscribe_glide_radius))));
             }
             Glide.with(this.context)
                     .load(pic.getUrl())

@@ -108,7 +108,7 @@ import app.util.TextPaintUtil;
 import app.util.TimeZoneUtils;
 import app.util.AppUtils;
 import app.util.ColorUtils;
-import transform.CombinedTransform;
+import com.bumptech.glide.load.MultiTransformation;
 import eventcolor.EventColorFragment;
 import symbol.SymbolIconHelper;
 import weather.MapLoader;
@@ -2104,8 +2104,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             if (!TextUtils.isEmpty(imgUrl)) {
                 roundImageView.setVisibility(View.VISIBLE);
                 int radius = getResources().getDimensionPixelSize(2131165302);
-                RequestOptions options = (RequestOptions) new RequestOptions().b0(
-                        new CombinedTransform(new RoundedCorners(radius), new CenterInside()));
+                RequestOptions options = (RequestOptions) new RequestOptions().transform(
+                        new MultiTransformation(new RoundedCorners(radius), new CenterInside()));
                 Glide.with(getActivity())
                         .load(imgUrl)
                         .apply(options)

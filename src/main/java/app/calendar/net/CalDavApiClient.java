@@ -4,7 +4,7 @@ import android.content.Context;
 
 import adapter.CallAdapters;
 import base2.ApiConfig;
-import converter.JsonConverters;
+import retrofit2.converter.gson.GsonConverterFactory;
 import logging.CalLog;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public final class CalDavApiClient {
 
         retrofit = new Retrofit.Builder()
                 .client(clientBuilder.build())
-                .addConverterFactory(JsonConverters.createDefault())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(CallAdapters.createDefault())
                 .baseUrl(baseUrl)
                 .build();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import adapter.CallAdapters;
 import base2.ApiConfig;
-import converter.JsonConverters;
+import retrofit2.converter.gson.GsonConverterFactory;
 import logging.CalLog;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public final class CalDavTokenApiClient {
 
         retrofit = new Retrofit.Builder()
                 .client(clientBuilder.build())
-                .addConverterFactory(JsonConverters.createDefault())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(CallAdapters.createDefault())
                 .baseUrl(baseUrl)
                 .build();

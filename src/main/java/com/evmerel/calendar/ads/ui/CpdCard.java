@@ -40,11 +40,11 @@ import java.util.Map;
 
 import ads2.CpdMonitorAssistant;
 
-import v7.LifecycleListener;
+import com.bumptech.glide.request.target.Target;
 
 import app.ads.presenter.CpdPresenter;
 
-import transform.CombinedTransform;
+import com.bumptech.glide.load.MultiTransformation;
 
 public class CpdCard extends BaseCard implements ICpdCompact.ICpdView, LifecycleEventObserver {
 
@@ -80,8 +80,8 @@ public class CpdCard extends BaseCard implements ICpdCompact.ICpdView, Lifecycle
         CpdViewHolder cpdViewHolder = (CpdViewHolder) holder;
         if (adMaterials != null) {
             if (mOptions == null) {
-                mOptions = new RequestOptions().b0(
-                    new CombinedTransform(new RoundedCorners(mContext.getResources()
+                mOptions = new RequestOptions().transform(
+                    new MultiTransformation(new RoundedCorners(mContext.getResources()
                         .getDimensionPixelSize(R.dimen.ads_app_icon_radius))));
             }
             cpdViewHolder.name.setText(adMaterials.getTitle());
@@ -92,14 +92,14 @@ public class CpdCard extends BaseCard implements ICpdCompact.ICpdView, Lifecycle
                 String[] iconUrlArray = iconUrl.split(",");
                 Glide.with(mContext)
                         .load(iconUrlArray[0])
-                        .s0(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object model, LifecycleListener<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object model, LifecycleListener<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 cpdViewHolder.icon.setImageResource(R.drawable.ads_ic_default_logo);
                                 return false;
                             }
