@@ -158,7 +158,7 @@ public class ItemDragManager {
         int i = R.id.item_touch_helper_previous_elevation;
         Object tag = view.getTag(i);
         if (tag instanceof Float) {
-            ViewCompat.p0(view, (Float) tag);
+            ViewCompat.setElevation(view, (Float) tag);
         }
         view.setTag(i, null);
     }
@@ -261,7 +261,7 @@ public class ItemDragManager {
                     View itemView = viewHolder.itemView;
                     // Saved before reset() so the release branch can use it; it is 0 when itemView
                     // is null.
-                    previousElevation = itemView != null ? ViewCompat.r(itemView) : 0.0f;
+                    previousElevation = itemView != null ? ViewCompat.getElevation(itemView) : 0.0f;
                 }
                 reset();
                 break;

@@ -12,32 +12,32 @@ import androidx.recyclerview.widget.RecyclerView;
 public class FadeItemAnimator extends BaseItemAnimator {
     @Override // com.evmerel.calendar.view.BaseItemAnimator
     public void prepareAddAnimation(RecyclerView.ViewHolder v) {
-        ViewCompat.k0(v.itemView, 1.0f);
+        ViewCompat.setAlpha(v.itemView, 1.0f);
     }
 
     @Override // com.evmerel.calendar.view.BaseItemAnimator
     public void prepareRemoveAnimation(RecyclerView.ViewHolder v) {
-        ViewCompat.k0(v.itemView, 0.0f);
+        ViewCompat.setAlpha(v.itemView, 0.0f);
     }
 
     @Override // com.evmerel.calendar.view.BaseItemAnimator
     public void resetAddState(RecyclerView.ViewHolder v) {
-        ViewCompat.k0(v.itemView, 1.0f);
+        ViewCompat.setAlpha(v.itemView, 1.0f);
     }
 
     @Override // com.evmerel.calendar.view.BaseItemAnimator
     public void resetRemoveState(RecyclerView.ViewHolder v) {
-        ViewCompat.k0(v.itemView, 0.0f);
+        ViewCompat.setAlpha(v.itemView, 0.0f);
     }
 
     @Override // com.evmerel.calendar.view.BaseItemAnimator
     public void onAddFinished(RecyclerView.ViewHolder v) {
-        ViewCompat.k0(v.itemView, 1.0f);
+        ViewCompat.setAlpha(v.itemView, 1.0f);
     }
 
     @Override // com.evmerel.calendar.view.BaseItemAnimator
     public void onRemoveFinished(RecyclerView.ViewHolder v) {
-        ViewCompat.k0(v.itemView, 1.0f);
+        ViewCompat.setAlpha(v.itemView, 1.0f);
     }
 
     @Override // com.evmerel.calendar.view.BaseItemAnimator

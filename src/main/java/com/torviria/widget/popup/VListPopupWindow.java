@@ -2284,7 +2284,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             return;
         }
         animateAnchorState(isPopupShow);
-        if (ViewCompat.j(((ListPopupWindow) this).getAnchorView()) != null) {
+        if (ViewCompat.getAccessibilityDelegate(((ListPopupWindow) this).getAnchorView()) != null) {
             return;
         }
         ViewCompat.setAccessibilityDelegate(((ListPopupWindow) this).getAnchorView(), new AccessibilityDelegateCompat() {

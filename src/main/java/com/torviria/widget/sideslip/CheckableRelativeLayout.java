@@ -53,7 +53,7 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
      */
     public void updateAccessibilityDelegate() {
         if (accessibilityCheckable) {
-            AccessibilityDelegateCompat currentDelegate = ViewCompat.j(this);
+            AccessibilityDelegateCompat currentDelegate = ViewCompat.getAccessibilityDelegate(this);
             if (currentDelegate == null || currentDelegate != accessibilityDelegate) {
                 ViewCompat.setAccessibilityDelegate(this, accessibilityDelegate);
             }

@@ -141,10 +141,10 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 child.getDrawingRect(drawingRect);
                 // The drawing rect is moved up by the same amount the child is moved down.
                 drawingRect.offset(0, (int) -translationY);
-                ViewCompat.o0(child, drawingRect);
+                ViewCompat.setClipBounds(child, drawingRect);
             } else {
                 // Once the child's top is back below the line, the translation returns to 0.
-                ViewCompat.o0(child, null);
+                ViewCompat.setClipBounds(child, null);
                 child.setTranslationY(0);
             }
         }
@@ -295,12 +295,12 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 snapBottomStatusbar += child.getPaddingTop();
             }
 
-            // With flag 2 the bottom target stops ViewCompat.x(offsetChild) short of the child's
+            // With flag 2 the bottom target stops ViewCompat.getMinimumHeight(offsetChild) short of the child's
             // bottom.
             if (StringUtils.hasFlag(flags, 2)) {
-                snapBottomStatusbar += ViewCompat.x(offsetChild);
+                snapBottomStatusbar += ViewCompat.getMinimumHeight(offsetChild);
             } else if (StringUtils.hasFlag(flags, 5)) {
-                int seam = ViewCompat.x(offsetChild) + snapBottomStatusbar;
+                int seam = ViewCompat.getMinimumHeight(offsetChild) + snapBottomStatusbar;
                 if (offset < seam) {
                     snapTopStatusbar = seam;
                 } else {
@@ -408,8 +408,8 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         private void updateNestedScrollState(CoordinatorLayout parent, T child) {
             // Both actions are removed first, so only those re-added for the current offset
             // remain.
-            ViewCompat.c0(parent, AccessibilityNodeInfoCompat.AccessibilityActionCompat.q.b());
-            ViewCompat.c0(parent, AccessibilityNodeInfoCompat.AccessibilityActionCompat.r.b());
+            ViewCompat.removeAccessibilityAction(parent, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD.getId());
+            ViewCompat.removeAccessibilityAction(parent, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD.getId());
             View target = findScrollingChild(parent);
             // Nothing is re-added when there is no scrolling child or the bar has no range.
             if (target != null && child.getTotalScrollRange() != 0) {
@@ -828,7 +828,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                     VAppbarLayoutSavedState savedState = new VAppbarLayoutSavedState(superState);
                     savedState.isCollapsed = -getTopAndBottomOffset() >= child.getTotalScrollRange();
                     savedState.childIndex = i;
-                    savedState.isAtStatusBarInset = visBottom == ViewCompat.x(view) + child.getStatusBarInsetTop();
+                    savedState.isAtStatusBarInset = visBottom == ViewCompat.getMinimumHeight(view) + child.getStatusBarInsetTop();
                     savedState.childOffsetFraction = (float) visBottom / view.getHeight();
                     savedState.keepingState = child.isKeepingState();
                     return savedState;
@@ -934,7 +934,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                             childScrollableHeight = child.getHeight() + childLp.topMargin + childLp.bottomMargin;
 
                             if ((flags & 2) != 0) {
-                                childScrollableHeight -= ViewCompat.x(child);
+                                childScrollableHeight -= ViewCompat.getMinimumHeight(child);
                             }
                         }
                         if (child.getFitsSystemWindows()) {
@@ -972,7 +972,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 } else {
                     View child = abl.getChildAt(state.childIndex);
                     setHeaderTopBottomOffset(parent, abl,
-                            -child.getBottom() + (savedState.isAtStatusBarInset ? ViewCompat.x(child) + abl.getStatusBarInsetTop()
+                            -child.getBottom() + (savedState.isAtStatusBarInset ? ViewCompat.getMinimumHeight(child) + abl.getStatusBarInsetTop()
                                     : Math.round(child.getHeight() * savedState.childOffsetFraction)),
                             Integer.MIN_VALUE, Integer.MAX_VALUE);
                 }
@@ -1149,7 +1149,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 final LayoutParams childLp = (LayoutParams) targetView.getLayoutParams();
                 final int childScrollFlags = childLp.getScrollFlags();
                 if ((childScrollFlags & 1) != 0) {
-                    final int minHeight = ViewCompat.x(targetView);
+                    final int minHeight = ViewCompat.getMinimumHeight(targetView);
                     // With direction > 0 and flag 4 or 8 on the child, the bar lifts once the
                     // child's bottom, less ViewCompat.x and the inset, has scrolled past. Any
                     // other move lifts on the same threshold only when the child has flag 2.
@@ -1818,7 +1818,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             }
 
             if ((flags & 2) != 0) {
-                range -= ViewCompat.x(child);
+                range -= ViewCompat.getMinimumHeight(child);
                 break;
             }
         }
@@ -1849,11 +1849,11 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 int childRange = lp.topMargin + lp.bottomMargin;
 
                 if ((flags & 8) != 0) {
-                    childRange += ViewCompat.x(child);
+                    childRange += ViewCompat.getMinimumHeight(child);
                 } else if ((flags & 2) == 0) {
                     childRange += childHeight;
                 } else {
-                    childRange += childHeight - ViewCompat.x(child);
+                    childRange += childHeight - ViewCompat.getMinimumHeight(child);
                 }
 
                 // A first child with fitsSystemWindows contributes at most its height less the
@@ -1896,7 +1896,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 range += childHeight;
 
                 if ((flags & 2) != 0) {
-                    range -= ViewCompat.x(child);
+                    range -= ViewCompat.getMinimumHeight(child);
                     break;
                 }
             } else {
@@ -2084,13 +2084,13 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
      */
     public final int getMinimumHeightForVisibleOverlappingContent() {
         final int topInset = getStatusBarInsetTop();
-        final int minHeight = ViewCompat.x(this);
+        final int minHeight = ViewCompat.getMinimumHeight(this);
         if (minHeight != 0) {
             return (minHeight * 2) + topInset;
         }
         final int childCount = getChildCount();
         final int lastChildMinHeight =
-                childCount >= 1 ? ViewCompat.x(getChildAt(childCount - 1)) : 0;
+                childCount >= 1 ? ViewCompat.getMinimumHeight(getChildAt(childCount - 1)) : 0;
         if (lastChildMinHeight != 0) {
             return (lastChildMinHeight * 2) + topInset;
         }
@@ -2236,7 +2236,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         // A redraw is only needed when the bar draws its status bar foreground, whose position
         // depends on the offset.
         if (!willNotDraw()) {
-            ViewCompat.Z(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
         final int listenersSize = ArrayUtils.size(offsetListeners);
         for (int i = 0; i < listenersSize; i++) {
@@ -2414,12 +2414,12 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                     statusBarForeground.setState(getDrawableState());
                 }
                 DrawableCompat.e(
-                        statusBarForeground, ViewCompat.w(this));
+                        statusBarForeground, ViewCompat.getLayoutDirection(this));
                 statusBarForeground.setVisible(getVisibility() == VISIBLE, false);
                 statusBarForeground.setCallback(this);
             }
             updateWillNotDraw();
-            ViewCompat.Z(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 

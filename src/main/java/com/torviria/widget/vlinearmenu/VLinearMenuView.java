@@ -1491,7 +1491,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
         if (rootInsets == null) {
             return;
         }
-        ViewCompat.f(rootView, rootInsets);
+        ViewCompat.dispatchApplyWindowInsets(rootView, rootInsets);
     }
 
     /**

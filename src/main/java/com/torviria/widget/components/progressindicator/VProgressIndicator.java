@@ -515,9 +515,9 @@ public class VProgressIndicator extends ProgressBar {
                 && indicatorType == 0) {
             // Direction 1 always reverses, 2 reverses in RTL, 3 reverses in LTR.
             indicatorSpec.linearReversed = indicatorSpec.linearDirection == 1
-                    || (ViewCompat.w(this) == LAYOUT_DIRECTION_RTL
+                    || (ViewCompat.getLayoutDirection(this) == LAYOUT_DIRECTION_RTL
                     && indicatorSpec.linearDirection == 2)
-                    || (ViewCompat.w(this) == LAYOUT_DIRECTION_LTR
+                    || (ViewCompat.getLayoutDirection(this) == LAYOUT_DIRECTION_LTR
                     && indicatorSpec.linearDirection == 3);
 
         }
