@@ -7,16 +7,28 @@ import android.animation.AnimatorSet;
 import java.util.ArrayList;
 import java.util.List;
 
-public class URAnimationSet extends AnimatorSet {
+public class URAnimationSet {
+    private final AnimatorSet set = new AnimatorSet();
     private final List<Animator> animations = new ArrayList<>();
 
     public void addAnimation(URAnimation animation) {
         animations.add(animation.animator);
     }
 
-    @Override
+    public void addListener(Animator.AnimatorListener listener) {
+        set.addListener(listener);
+    }
+
     public void start() {
-        playTogether(animations);
-        super.start();
+        set.playTogether(animations);
+        set.start();
+    }
+
+    public void cancel() {
+        set.cancel();
+    }
+
+    public boolean isRunning() {
+        return set.isRunning();
     }
 }
