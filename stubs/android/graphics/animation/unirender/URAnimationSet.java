@@ -19,16 +19,16 @@ public class URAnimationSet {
         set.addListener(listener);
     }
 
-    public boolean isRunning() {
-        return set.isRunning();
+    public void start() {
+        set.playTogether(animations);
+        set.start();
     }
 
     public void cancel() {
         set.cancel();
     }
 
-    public void start() {
-        set.playTogether(animations);
-        set.start();
+    public boolean isRunning() {
+        return set.isRunning();
     }
 }
