@@ -2846,7 +2846,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         headerOffset = hostActivity.getResources().getDimensionPixelSize(R.dimen.header_text_size_header_height_offset);
         gridMode = CommonUtils.isCardStyleEnabled();
         // Font levels 4–7 each pick their own card inset; any other level uses the smallest.
-        switch (CommonUtils.getFontLevel(hostActivity)) {
+        switch (CommonUtils.getFontScaleLevel(hostActivity)) {
             case 7:
                 gridPadding = hostActivity.getResources()
                         .getDimensionPixelSize(R.dimen.cal_single_card_inset_16);
@@ -2893,7 +2893,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     .view_agenda_divider_view_top_width_85));
         }
 
-        if (CommonUtils.getFontLevel(hostActivity) <= 2) {
+        if (CommonUtils.getFontScaleLevel(hostActivity) <= 2) {
             ViewGroup.MarginLayoutParams dateLayoutParams = (ViewGroup.MarginLayoutParams) dateView.getLayoutParams();
             dateLayoutParams.topMargin = 0;
         }

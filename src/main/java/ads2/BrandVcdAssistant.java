@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evmerel.calendar.VivoTime;
 
 import app.util.CalLog;
-import app.util.SystemPropertyReader;
+import app.util.ConfigUtils;
 import app.util.VCodeTrackerUtil;
 
 import mma.MmaTrackExecutor;
@@ -29,7 +29,7 @@ public final class BrandVcdAssistant {
     static {
         // Read once at class load. Only the exact value "1" turns logging on, and a later property
         // change takes effect only in a new process.
-        String value = SystemPropertyReader.getPropertyOrDefault("com.evmerel.calendar.vcode.log", "");
+        String value = ConfigUtils.getPropertyOrDefault("com.evmerel.calendar.vcode.log", "");
         debugEnabled = "1".equals(value);
     }
 

@@ -3,7 +3,7 @@ package analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import util.ConfigUtils;
+import app.util.ConfigUtils;
 import app.util.CalLog;
 import app.util.VCodeTrackerUtil;
 

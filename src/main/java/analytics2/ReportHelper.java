@@ -42,7 +42,7 @@ public final class ReportHelper {
         // ClassCastException.
         CalendarApplication application = (CalendarApplication) context.getApplicationContext();
         Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
-        VCodeTrackerUtil.trackTraceEvent("030|001|01|026", mapParam, null);
+        VCodeTrackerUtil.reportTraceEvent("030|001|01|026", mapParam, null);
     }
 
     public void reportPackage(String pkg) {
@@ -51,7 +51,7 @@ public final class ReportHelper {
         // This writes "pkg" into the map returned by getCommonParams before sending.
         mapParam.put("pkg", pkg);
         // This method uses trackSingleEvent with a two-part id, unlike the other trace events.
-        VCodeTrackerUtil.trackSingleEvent("00007|026", mapParam);
+        VCodeTrackerUtil.reportSingleEvent("00007|026", mapParam);
     }
 
     public void reportPackageStatus(String pkg, String state) {
@@ -59,13 +59,13 @@ public final class ReportHelper {
         Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
         mapParam.put("pkg", pkg);
         mapParam.put("status", state);
-        VCodeTrackerUtil.trackTraceEvent("032|001|01|026", mapParam, null);
+        VCodeTrackerUtil.reportTraceEvent("032|001|01|026", mapParam, null);
     }
 
     public void reportEvent031002() {
         CalendarApplication application = (CalendarApplication) context.getApplicationContext();
         Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
-        VCodeTrackerUtil.trackTraceEvent("031|002|01|026", mapParam, null);
+        VCodeTrackerUtil.reportTraceEvent("031|002|01|026", mapParam, null);
     }
    /**
     * This differs from reportEvent031002 only in the third id segment, "50" instead of "01".
@@ -73,24 +73,24 @@ public final class ReportHelper {
    public void reportEvent031002Tab50() {
         CalendarApplication application = (CalendarApplication) context.getApplicationContext();
         Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
-        VCodeTrackerUtil.trackTraceEvent("031|002|50|026", mapParam, null);
+        VCodeTrackerUtil.reportTraceEvent("031|002|50|026", mapParam, null);
     }
 
     public void reportEvent031001() {
         CalendarApplication application = (CalendarApplication) context.getApplicationContext();
         Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
-        VCodeTrackerUtil.trackTraceEvent("031|001|01|026", mapParam, null);
+        VCodeTrackerUtil.reportTraceEvent("031|001|01|026", mapParam, null);
     }
 
     public void reportEvent030002() {
         CalendarApplication application = (CalendarApplication) context.getApplicationContext();
         Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
-        VCodeTrackerUtil.trackTraceEvent("030|002|01|026", mapParam, null);
+        VCodeTrackerUtil.reportTraceEvent("030|002|01|026", mapParam, null);
     }
 
     public void reportEvent030002Tab50() {
         CalendarApplication application = (CalendarApplication) context.getApplicationContext();
         Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
-        VCodeTrackerUtil.trackTraceEvent("030|002|50|026", mapParam, null);
+        VCodeTrackerUtil.reportTraceEvent("030|002|50|026", mapParam, null);
     }
 }

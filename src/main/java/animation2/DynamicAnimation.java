@@ -2,7 +2,7 @@ package animation2;
 
 import android.util.Property;
 
-import trace.AnimLog;
+import app.util.CalLog;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class DynamicAnimation {
      * @return
      */
     private DynamicAnimation startAnimation(Property property, float finalPosition, float stiffness, float dampingRatio, int type) {
-        AnimLog.debug(TAG, "animWithType() called with: property = [" + property + "], targetValue = [" + finalPosition + "], param1 = [" + stiffness + "], param2 = [" + dampingRatio + "], type = [" + type + "]");
+        CalLog.debug(TAG, "animWithType() called with: property = [" + property + "], targetValue = [" + finalPosition + "], param1 = [" + stiffness + "], param2 = [" + dampingRatio + "], type = [" + type + "]");
         assertValidTarget(property);
 
         if (property != null) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.action.DatabaseAction;
-import log.Logger;
+import app.util.CalLog;
 import worker.ActivityHelper;
 
 /**
@@ -50,7 +50,7 @@ public abstract class BatchActionProcessor implements Runnable, BatchProcessor {
         // reuse it.
         this.priority = priority;
         ActivityHelper.getInstance().post(this);
-        Logger.debug("AbstractBatchActionProcessor", "executeOnBackgroundThread: taskId=" + taskId);
+        CalLog.debug("AbstractBatchActionProcessor", "executeOnBackgroundThread: taskId=" + taskId);
         return taskId;
     }
 
@@ -61,7 +61,7 @@ public abstract class BatchActionProcessor implements Runnable, BatchProcessor {
 
     @Override
     public Object executeSync(int priority) {
-        Logger.debug("AbstractBatchActionProcessor", "executeOnCurrentThread: taskId=" + taskId);
+        CalLog.debug("AbstractBatchActionProcessor", "executeOnCurrentThread: taskId=" + taskId);
         // Each action's return value goes through combineResult in list order. The subclass
         // decides how the parts add up.
         for (DatabaseAction action : (List<DatabaseAction>) actions) {
@@ -114,7 +114,7 @@ public abstract class BatchActionProcessor implements Runnable, BatchProcessor {
      */
     @Override
     public void run() {
-        Logger.debug("AbstractBatchActionProcessor", "run:" + this);
+        CalLog.debug("AbstractBatchActionProcessor", "run:" + this);
         executeSync(priority);
         recycle();
     }

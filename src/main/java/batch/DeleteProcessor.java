@@ -1,6 +1,6 @@
 package batch;
 
-import log.Logger;
+import app.util.CalLog;
 
 /**
  * Sums deleted row counts from delete actions (ids 4001 and 4002) into an Integer result that
@@ -34,13 +34,13 @@ public class DeleteProcessor extends BatchActionProcessor {
      * @param integer the deleted row count returned from each delete action.
      */
     protected void accumulateCount(Integer integer) {
-        Logger.debug("DeleteActionProcessor", "combineResult integer=" + integer);
+        CalLog.debug("DeleteActionProcessor", "combineResult integer=" + integer);
         // Null, zero and negative counts are skipped, so the total never decreases. For example,
         // parts 3, null, -1 and 2 give 5.
         if (integer != null && integer > 0) {
-            Logger.debug("DeleteActionProcessor", "combineResult mBatchResult before=" + result);
+            CalLog.debug("DeleteActionProcessor", "combineResult mBatchResult before=" + result);
             result = (int)result + integer;
-            Logger.debug("DeleteActionProcessor", "combineResult mBatchResult after =" + result);
+            CalLog.debug("DeleteActionProcessor", "combineResult mBatchResult after =" + result);
         }
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-import log.Logger;
+import app.util.CalLog;
 
 /**
  * Collects the Uri returned by each insert action (ids 1001 and 1002) into an ArrayList result.
@@ -31,7 +31,7 @@ public class InsertProcessor extends BatchActionProcessor {
     }
 
     protected void addUri(Uri tableUri) {
-        Logger.debug("InsertActionProcessor", "combineResult uri=" + tableUri);
+        CalLog.debug("InsertActionProcessor", "combineResult uri=" + tableUri);
         // Null Uris are dropped, so the list can be shorter than the number of actions.
         if (tableUri == null) {
             return;

@@ -1,6 +1,6 @@
 package batch;
 
-import log.Logger;
+import app.util.CalLog;
 
 /**
  * Accepts every action id and ignores part results. result is never set here and stays null.
@@ -31,7 +31,7 @@ public class MixedProcessor extends BatchActionProcessor {
 
     @Override
     protected void combineResult(Object partResult) {
-        Logger.debug("MixedActionProcessor", "combineResult: ignore:" + partResult);
+        CalLog.debug("MixedActionProcessor", "combineResult: ignore:" + partResult);
     }
 
     @Override

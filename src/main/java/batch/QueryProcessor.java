@@ -2,7 +2,7 @@ package batch;
 
 import java.util.ArrayList;
 
-import log.Logger;
+import app.util.CalLog;
 
 /**
  * Concatenates the entity lists returned by query actions into one ArrayList. The constructor is
@@ -55,7 +55,7 @@ public abstract class QueryProcessor extends BatchActionProcessor {
     }
 
     protected void addEntities(ArrayList tableEntities) {
-        Logger.debug("QueryActionProcessor", "combineResult tableEntities=" + tableEntities);
+        CalLog.debug("QueryActionProcessor", "combineResult tableEntities=" + tableEntities);
         // Null or empty part lists add nothing. Entities keep the order of the actions that
         // returned them.
         if (tableEntities == null || tableEntities.size() == 0) {

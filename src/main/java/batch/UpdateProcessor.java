@@ -1,6 +1,6 @@
 package batch;
 
-import log.Logger;
+import app.util.CalLog;
 
 /**
  * Sums updated row counts from update actions (ids 2001 and 2002) into an Integer result that
@@ -33,12 +33,12 @@ public class UpdateProcessor extends BatchActionProcessor {
      * @param integer the updated row count returned from each update action.
      */
     protected void accumulateCount(Integer integer) {
-        Logger.debug("UpdateActionProcessor", "combineResult integer=" + integer);
+        CalLog.debug("UpdateActionProcessor", "combineResult integer=" + integer);
         // Null, zero and negative counts are skipped. For example, parts 4, 0, null and 1 give 5.
         if (integer != null && integer > 0) {
-            Logger.debug("UpdateActionProcessor", "combineResult mBatchResult before=" + result);
+            CalLog.debug("UpdateActionProcessor", "combineResult mBatchResult before=" + result);
             result = (int)result + integer;
-            Logger.debug("UpdateActionProcessor", "combineResult mBatchResult after =" + result);
+            CalLog.debug("UpdateActionProcessor", "combineResult mBatchResult after =" + result);
         }
     }
 

@@ -6,7 +6,7 @@ import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 
 import fileutil.FileUtil2;
-import log.Logger;
+import app.util.CalLog;
 
 import java.io.File;
 
@@ -41,14 +41,14 @@ public final class DatabaseContextWrapper extends ContextWrapper {
                     // not rejected and the existing instance is returned.
                     if (baseContext == null) {
                         IllegalArgumentException e = new IllegalArgumentException("context is null, can't created VipcDatabaseContextWrapper");
-                        Logger.error(TAG, "invalid context", e);
+                        CalLog.error(TAG, "invalid context", e);
                         throw e;
                     }
 
                     // Try to get the application context, or fall back on the base context.
                     Context applicationContext = baseContext.getApplicationContext();
                     if (applicationContext == null) {
-                        Logger.warn(TAG, "fallback to non-application context");
+                        CalLog.warn(TAG, "fallback to non-application context");
                         applicationContext = baseContext;
                     }
                     // Wrapping the application context keeps the singleton from holding on to a
@@ -66,7 +66,7 @@ public final class DatabaseContextWrapper extends ContextWrapper {
      */
     @Override
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
-        Logger.info(TAG, "openOrCreateDatabase triggered");
+        CalLog.info(TAG, "openOrCreateDatabase triggered");
         SQLiteDatabase database = null;
         File databasePath = getDatabasePath(name);
         // The database location comes only from getDatabasePath.
@@ -76,7 +76,7 @@ public final class DatabaseContextWrapper extends ContextWrapper {
 
     @Override
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
-        Logger.info(TAG, "openOrCreateDatabase 2nd triggered");
+        CalLog.info(TAG, "openOrCreateDatabase 2nd triggered");
         SQLiteDatabase database = null;
         File databasePath = getDatabasePath(name);
         // errorHandler is not passed on either; the same plain open is used as in the overload
@@ -91,16 +91,16 @@ public final class DatabaseContextWrapper extends ContextWrapper {
      */
     @Override
     public File getDatabasePath(String name) {
-        Logger.info(TAG, "getDatabasePath: name=" + name);
+        CalLog.info(TAG, "getDatabasePath: name=" + name);
         File databasePath = null;
         // Creating the file is the probe. Success places the database in the fixed directory;
         // failure falls back to the context's default path. Every call repeats the probe.
         boolean creatable = FileUtil2.createFile("/data/bbkcore/" + name);
         if (creatable) {
-            Logger.info(TAG, "getDatabasePath: create databases files OK");
+            CalLog.info(TAG, "getDatabasePath: create databases files OK");
             databasePath = new File("/data/bbkcore", name);
         } else {
-            Logger.info(TAG, "getDatabasePath: create databases files NG");
+            CalLog.info(TAG, "getDatabasePath: create databases files NG");
             databasePath = super.getDatabasePath(name);
         }
         databaseFile = databasePath;

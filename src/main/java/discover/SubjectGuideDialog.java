@@ -16,7 +16,7 @@ import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.dialog.CompatDialog;
 
 import app.util.UiUtils;
-import listener.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 
 public abstract class SubjectGuideDialog {
     private static final String[] CHANNEL_COLUMNS = new String[]{"channelId", "channelName", "subState"};

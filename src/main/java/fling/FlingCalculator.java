@@ -1,6 +1,6 @@
 package fling;
 
-import flinglog.LogUtils;
+import app.util.CalLog;
 
 /**
  * Estimates a fling with exponential speed decay, v(t) = v0·e^(-friction·t), ending when speed
@@ -42,12 +42,12 @@ public class FlingCalculator {
 
     public float getDuration() {
         if (startVelocity == 0.f) {
-            LogUtils.warn("FlingEstimateUtils", "StartVelocity shouldn't be 0");
+            CalLog.warn("FlingEstimateUtils", "StartVelocity shouldn't be 0");
             return 0.f;
         }
 
         if (friction == 0.f) {
-            LogUtils.warn("FlingEstimateUtils", "Friction shouldn't be 0");
+            CalLog.warn("FlingEstimateUtils", "Friction shouldn't be 0");
             return 0.f;
         }
 
@@ -59,12 +59,12 @@ public class FlingCalculator {
 
     public float getDistance() {
         if (startVelocity == 0.f) {
-            LogUtils.warn("FlingEstimateUtils", "StartVelocity shouldn't be 0");
+            CalLog.warn("FlingEstimateUtils", "StartVelocity shouldn't be 0");
             return 0.f;
         }
 
         if (friction == 0.f) {
-            LogUtils.warn("FlingEstimateUtils", "Friction shouldn't be 0");
+            CalLog.warn("FlingEstimateUtils", "Friction shouldn't be 0");
             return 0.f;
         }
 
@@ -77,12 +77,12 @@ public class FlingCalculator {
 
     public float getSplineDuration() {
         if (startVelocity == 0.f) {
-            LogUtils.warn("FlingEstimateUtils", "StartVelocity shouldn't be 0");
+            CalLog.warn("FlingEstimateUtils", "StartVelocity shouldn't be 0");
             return 0.f;
         }
 
         if (friction == 0.f) {
-            LogUtils.warn("FlingEstimateUtils", "Friction shouldn't be 0");
+            CalLog.warn("FlingEstimateUtils", "Friction shouldn't be 0");
             return 0.f;
         }
 
@@ -102,12 +102,12 @@ public class FlingCalculator {
 
     public float getSplineDistance() {
         if (startVelocity == 0.f) {
-            LogUtils.warn("FlingEstimateUtils", "StartVelocity shouldn't be 0");
+            CalLog.warn("FlingEstimateUtils", "StartVelocity shouldn't be 0");
             return 0.f;
         }
 
         if (friction == 0.f) {
-            LogUtils.warn("FlingEstimateUtils", "Friction shouldn't be 0");
+            CalLog.warn("FlingEstimateUtils", "Friction shouldn't be 0");
             return 0.f;
         }
 

@@ -1,6 +1,6 @@
 package logutil;
 
-import logging.ErrorLogger;
+import app.util.CalLog;
 
 /**
  * Utility class for formatted logging.
@@ -17,7 +17,7 @@ public abstract class FormattedLog {
     public static void logInfo(String targetTag, String formattedMsg, Object... formattedArgs) {
         // Formatting runs before logging, so a bad pattern or too few arguments throws
         // IllegalFormatException here. A literal % must be written as %%.
-        ErrorLogger.info(targetTag, String.format(formattedMsg, formattedArgs));
+        CalLog.info(targetTag, String.format(formattedMsg, formattedArgs));
     }
 
     /**
@@ -29,6 +29,6 @@ public abstract class FormattedLog {
      */
     public static void logError(String targetTag, String formattedMsg, Object... formattedArgs) {
         // Same formatting rules and exceptions as logInfo.
-        ErrorLogger.error(targetTag, String.format(formattedMsg, formattedArgs));
+        CalLog.error(targetTag, String.format(formattedMsg, formattedArgs));
     }
 }

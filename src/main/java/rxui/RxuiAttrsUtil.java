@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import java.lang.reflect.Field;
 
-import responsivelog.Logger;
+import app.util.CalLog;
 
 public abstract class RxuiAttrsUtil {
     // Reads an internal system dimension by field name; returns -1 if it cannot be resolved.
@@ -23,7 +23,7 @@ public abstract class RxuiAttrsUtil {
             int resourceID = Integer.parseInt(field.get(obj).toString());
             result = context.getResources().getDimensionPixelSize(resourceID);
         } catch (Exception e) {
-            Logger.error("RxuiAttrsUtil", "getStatusBarHeight error:", e);
+            CalLog.error("RxuiAttrsUtil", "getStatusBarHeight error:", e);
 
         }
 
@@ -45,7 +45,7 @@ public abstract class RxuiAttrsUtil {
                 wm.getDefaultDisplay().getMetrics(displayMetrics);
             }
         }
-        Logger.debug("RxuiAttrsUtil", "getDisPlayCenterCoord displayMetrics.heightPixels=" + displayMetrics.heightPixels);
+        CalLog.debug("RxuiAttrsUtil", "getDisPlayCenterCoord displayMetrics.heightPixels=" + displayMetrics.heightPixels);
         // Integer division: a height of 2401 gives 1200.
         return displayMetrics.heightPixels / 2;
     }
@@ -76,10 +76,10 @@ public abstract class RxuiAttrsUtil {
         int[] location = new int[2];
         view.getLocationInWindow(location);
 
-        Logger.debug("RxuiAttrsUtil", "getViewCenterCoord location[1]=" + location[1]);
+        CalLog.debug("RxuiAttrsUtil", "getViewCenterCoord location[1]=" + location[1]);
         int viewCenterY = getDisplayCenterY(view.getContext(), true) - location[1];
 
-        Logger.debug("RxuiAttrsUtil", "getViewCenterCoord viewCenter=" + viewCenterY);
+        CalLog.debug("RxuiAttrsUtil", "getViewCenterCoord viewCenter=" + viewCenterY);
 
         return viewCenterY;
     }

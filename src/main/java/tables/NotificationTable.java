@@ -10,7 +10,7 @@ import com.vivo.vipc.common.database.action.untils.ProjectionMap;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import app.util.CalLog;
 import vipc.VipcDbConstants;
 
 /**
@@ -166,13 +166,13 @@ public abstract class NotificationTable implements BaseColumns {
         // never built from it.
         if (TextUtils.isEmpty(authPrefix)) {
             IllegalArgumentException e = new IllegalArgumentException("invalid authority prefix");
-            Logger.error("NotificationTable", "invalid authorityPrefix", e);
+            CalLog.error("NotificationTable", "invalid authorityPrefix", e);
             throw e;
         }
         Uri uri =
                 Uri.parse(ContentResolver.SCHEME_CONTENT + "://" + authPrefix + ".vipc" + '/'
                         + "notification");
-        Logger.debug("NotificationTable", "buildTabUri: result=" + uri);
+        CalLog.debug("NotificationTable", "buildTabUri: result=" + uri);
         return uri;
     }
 
@@ -185,7 +185,7 @@ public abstract class NotificationTable implements BaseColumns {
         // Once set, the cached Uri is returned as is. A later change to VipcDbConstants.authority
         // is not picked up unless sTableUri is reset to null.
         if (sTableUri != null) {
-            Logger.debug("NotificationTable", "getTableUri: sTableUri=" + sTableUri);
+            CalLog.debug("NotificationTable", "getTableUri: sTableUri=" + sTableUri);
             return sTableUri;
         }
         // Only reached while nothing is cached, so the check does not run on later calls.
@@ -197,7 +197,7 @@ public abstract class NotificationTable implements BaseColumns {
         // Concurrent first calls may each parse and assign. While the authority stays the same,
         // they store equal Uris.
         sTableUri = baseUri;
-        Logger.debug("NotificationTable", "getTableUri: sTableUri parsed=" + sTableUri);
+        CalLog.debug("NotificationTable", "getTableUri: sTableUri parsed=" + sTableUri);
         return sTableUri;
     }
 
@@ -208,7 +208,7 @@ public abstract class NotificationTable implements BaseColumns {
      * @return The Notification Uri builder, or null if the module path is empty.
      */
     public static Uri.Builder buildNotifyUriWithModulePathSegments(final String modulePath) {
-        Logger.debug("NotificationTable",
+        CalLog.debug("NotificationTable",
                 "buildNotifyUriWithModulePathSegments: modulePath="
                         + modulePath);
         // Null or empty input yields null instead of a builder, so callers must check the result.

@@ -10,7 +10,7 @@ import com.vivo.vipc.common.database.action.untils.ProjectionMap;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import app.util.CalLog;
 import vipc.VipcDbConstants;
 
 /**
@@ -86,13 +86,13 @@ public abstract class RegisterTable implements BaseColumns {
         // A null or empty prefix is logged and then rethrown as IllegalArgumentException.
         if (TextUtils.isEmpty(authPrefix)) {
             IllegalArgumentException e = new IllegalArgumentException("invalid authority prefix");
-            Logger.error("RegisterTable", "invalid authorityPrefix", e);
+            CalLog.error("RegisterTable", "invalid authorityPrefix", e);
             throw e;
         }
         Uri uri =
                 Uri.parse(ContentResolver.SCHEME_CONTENT + "://" + authPrefix + ".vipc" + '/'
                         + "register");
-        Logger.debug("RegisterTable", "buildTabUri: result=" + uri);
+        CalLog.debug("RegisterTable", "buildTabUri: result=" + uri);
         return uri;
     }
 
@@ -105,7 +105,7 @@ public abstract class RegisterTable implements BaseColumns {
         // Returns the Uri cached by the first successful call. A later change to
         // VipcDbConstants.authority is not reflected until sTableUri is reset to null.
         if (sTableUri != null) {
-            Logger.debug("RegisterTable", "getTableUri: sTableUri=" + sTableUri);
+            CalLog.debug("RegisterTable", "getTableUri: sTableUri=" + sTableUri);
             return sTableUri;
         }
         VipcDbConstants.checkInitialized();
@@ -113,7 +113,7 @@ public abstract class RegisterTable implements BaseColumns {
         String scheme = "content";
         Uri baseUri = Uri.parse(scheme + "://" + VipcDbConstants.authority + '/' + "register");
         sTableUri = baseUri;
-        Logger.debug("RegisterTable", "getTableUri: sTableUri parsed=" + sTableUri);
+        CalLog.debug("RegisterTable", "getTableUri: sTableUri parsed=" + sTableUri);
         return sTableUri;
     }
 }

@@ -17,7 +17,7 @@ import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.workfreeday.TorteTorProvider;
 
 import app.util.StorageContextHolder;
-import util.LogUtils;
+import app.util.CalLog;
 import app.util.MMKVUtils;
 import app.util.UnifiedConfigUtil;
 import app.util.NetUtils;
@@ -72,14 +72,14 @@ public abstract class TorteTorUtil {
      * reportParamsBatch2. Unlike applyHolidayData it sends no update broadcast.
      */
     public static void loadLocalData(Context context) {
-        LogUtils.d("TorteTorUtil", "getTorteTorDataLocal");
+        CalLog.d("TorteTorUtil", "getTorteTorDataLocal");
         HashMap<String, String> infoMap = new HashMap<>();
         // The device-protected context lets this store be read before the user unlocks the device.
         SharedPreferences sp = MMKVUtils.getSharedPreferencesWithMode(StorageContextHolder.getInstance(context).getDeviceProtectedContext(), "holiday", 2);
         String link = sp.getString("url", "");
         int version = sp.getInt("version", 0);
         String holidayData = sp.getString("holiday", "");
-        LogUtils.d("TorteTorUtil", "TorteTorData : " + sp.getString("data_from", "") + "  holiday : " + holidayData);
+        CalLog.d("TorteTorUtil", "TorteTorData : " + sp.getString("data_from", "") + "  holiday : " + holidayData);
         infoMap.put("sp_link", link);
         infoMap.put("sp_holiday", holidayData);
         ArrayList<String> workList = new ArrayList<>();
@@ -105,7 +105,7 @@ public abstract class TorteTorUtil {
         // next remote refresh download again instead of treating the cached source as current.
         if (workList.size() == 0 || freeList.size() == 0 || yearList.size() == 0) {
             infoMap.put("sp_data_result", "0");
-            LogUtils.warn("TorteTorUtil", "Error data, work:" + workList.size() + "free:" + freeList.size() + "year:" + yearList.size());
+            CalLog.warn("TorteTorUtil", "Error data, work:" + workList.size() + "free:" + freeList.size() + "year:" + yearList.size());
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("fileversion", "");
             editor.putString("url", "");
@@ -123,7 +123,7 @@ public abstract class TorteTorUtil {
             } else {
                 // 打点
                 infoMap.put("sp_year_result", "0");
-                LogUtils.warn("TorteTorUtil", "getTorteTorDataLocal Error data : " + currentYear);
+                CalLog.warn("TorteTorUtil", "getTorteTorDataLocal Error data : " + currentYear);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("url", "");
                 editor.putString("fileversion", "");
@@ -140,7 +140,7 @@ public abstract class TorteTorUtil {
      * bad JSON.
      */
     public static void refreshTorteTorData(Context context) {
-        LogUtils.d("TorteTorUtil", "getTorteTorDataRemote");
+        CalLog.d("TorteTorUtil", "getTorteTorDataRemote");
         HashMap<String, String> infoMap = new HashMap<>();
         if (Utils.isCalendarPolicyEnabled(context)) {
             loadFromInternet(context, infoMap);
@@ -155,7 +155,7 @@ public abstract class TorteTorUtil {
      * on I/O failure, or when the file carries no version. Callers treat 0 as a failed fallback.
      */
     private static int loadFromAssets(Context context, Map<String, String> infoMap) {
-        LogUtils.d("TorteTorUtil", "getTorteTorFromAssets");
+        CalLog.d("TorteTorUtil", "getTorteTorFromAssets");
         InputStream holidayFileStream = null;
         int version = 0;
         infoMap.put("data_from", String.valueOf(FROM_ASSETS));
@@ -167,7 +167,7 @@ public abstract class TorteTorUtil {
                 // A length of 0 or Integer.MAX_VALUE from available() is taken as unknown, and
                 // nothing is loaded.
                 if (len <= 0 || len == Integer.MAX_VALUE) {
-                    LogUtils.d("TorteTorUtil", "getTorteTorFromAssets,length = " + len);
+                    CalLog.d("TorteTorUtil", "getTorteTorFromAssets,length = " + len);
                     infoMap.put("assets_result", "0");
                     break;
                 }
@@ -191,7 +191,7 @@ public abstract class TorteTorUtil {
                 }
             } while(false);
         } catch (IOException e) {
-            LogUtils.d("TorteTorUtil", "getTorteTorFromAssets,IOException,e = " + e.getMessage());
+            CalLog.d("TorteTorUtil", "getTorteTorFromAssets,IOException,e = " + e.getMessage());
             infoMap.put("assets_exception", e.getMessage());
         } finally {
             try {
@@ -199,7 +199,7 @@ public abstract class TorteTorUtil {
                     holidayFileStream.close();
                 }
             } catch (IOException e) {
-                LogUtils.d("TorteTorUtil", "getTorteTorFromAssets,finally,e = " + e.getMessage());
+                CalLog.d("TorteTorUtil", "getTorteTorFromAssets,finally,e = " + e.getMessage());
             }
         }
         return version;
@@ -210,13 +210,13 @@ public abstract class TorteTorUtil {
      * It also downloads when the link is unchanged but Utils.isUidInList rejects the current year.
      */
     private static void loadFromInternet(Context context, Map<String, String> infoMap) {
-        LogUtils.d("TorteTorUtil", "getTorteTorFromInternet");
+        CalLog.d("TorteTorUtil", "getTorteTorFromInternet");
         infoMap.put("data_from", String.valueOf(FROM_INTERNET));
         final String holidayUrl = "https://holiday.example/workday/getInfo";
         if (!NetUtils.isNetworkConnected(context.getApplicationContext())) {
             infoMap.put("internet_connect", "0");
             loadFromUnifiedConfig(context, infoMap);
-            LogUtils.d("TorteTorUtil", "no network connected");
+            CalLog.d("TorteTorUtil", "no network connected");
         } else {
             SharedPreferences sp = MMKVUtils.getSharedPreferencesWithMode(StorageContextHolder.getInstance(context.getApplicationContext()).getDeviceProtectedContext(), "holiday", 2);
             String url = "";
@@ -231,7 +231,7 @@ public abstract class TorteTorUtil {
             infoMap.put("internet_remote_data", urlData);
             int xmlVer = sp.getInt("version", 0);
             if (TextUtils.isEmpty(urlData)) {
-                LogUtils.d("TorteTorUtil", "urlData is null or empty");
+                CalLog.d("TorteTorUtil", "urlData is null or empty");
                 infoMap.put("remote_link_result", "1");
                 loadFromUnifiedConfig(context, infoMap);
             } else {
@@ -240,7 +240,7 @@ public abstract class TorteTorUtil {
                     int updateStatus = 0;
                     String linkUrl = null;
                     if (JSONObject.NULL.equals(object)) {
-                        LogUtils.d("TorteTorUtil", "JSONObject is null");
+                        CalLog.d("TorteTorUtil", "JSONObject is null");
                         infoMap.put("remote_link_result", "2");
                         return;
                     }
@@ -249,7 +249,7 @@ public abstract class TorteTorUtil {
                     if ("0".equals(object.optString("code"))) {
                         JSONObject data = object.optJSONObject("data");
                         if (data == null) {
-                            LogUtils.d("TorteTorUtil", "url is null");
+                            CalLog.d("TorteTorUtil", "url is null");
                             infoMap.put("remote_link_result", "3");
                             return;
                         }
@@ -260,10 +260,10 @@ public abstract class TorteTorUtil {
                             calendar.setTimeInMillis(System.currentTimeMillis());
                             int currentYear = calendar.get(Calendar.YEAR);
                             if (Utils.isUidInList(currentYear)) {
-                                LogUtils.d("TorteTorUtil", "url is not change, no need to update");
+                                CalLog.d("TorteTorUtil", "url is not change, no need to update");
                                 return;
                             } else {
-                                LogUtils.d("TorteTorUtil", "url is not change, but data is error!");
+                                CalLog.d("TorteTorUtil", "url is not change, but data is error!");
                                 updateStatus = 1;
                             }
                         } else if (URLUtil.isValidUrl(linkUrl)) {
@@ -286,7 +286,7 @@ public abstract class TorteTorUtil {
                         }
                     }
                 } catch (JSONException e) {
-                    LogUtils.error("TorteTorUtil", "parse json occur an error, the error is: ", e);
+                    CalLog.error("TorteTorUtil", "parse json occur an error, the error is: ", e);
                     ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getReporter().reportException("10009_1_2", "");
                     infoMap.put("internet_exception", e.getMessage());
                     loadFromUnifiedConfig(context, infoMap);
@@ -305,7 +305,7 @@ public abstract class TorteTorUtil {
         infoMap.put("data_from", String.valueOf(FROM_UNIFIED));
         Cursor cursor = null;
         // TODO 可合并重复代码
-        LogUtils.d("TorteTorUtil", "getTorteTorFromUnifiedConfig");
+        CalLog.d("TorteTorUtil", "getTorteTorFromUnifiedConfig");
         SharedPreferences sp = MMKVUtils.getSharedPreferencesWithMode(context, "holiday", 2);
         String xmlVer = "";
         // While the forced-update flag is set, xmlVer stays empty, so a row is skipped only if its
@@ -330,7 +330,7 @@ public abstract class TorteTorUtil {
             // With no client the method returns early; finally then has nothing to report.
             if (contentProviderClient == null) {
                 result = UNIFIEDCONFIG_OPEN_FAILED;
-                LogUtils.d("TorteTorUtil", "acquireUnstableContentProviderClient is null!");
+                CalLog.d("TorteTorUtil", "acquireUnstableContentProviderClient is null!");
                 if (versionCode == 0) {
                     result = loadFromAssets(context, infoMap) == 0 ? UNIFIEDCONFIG_OPEN_FAILED : UNIFIEDCONFIG_OPEN_FAILED;
                 }
@@ -342,7 +342,7 @@ public abstract class TorteTorUtil {
                 cursor = UnifiedConfigUtil.queryUnifiedConfig(context, "calendar");
                 if (cursor == null) {
                     result = UNIFIEDCONFIG_OPEN_FAILED_EXCEPTION;
-                    LogUtils.d("TorteTorUtil", "cursor is null, lock failed, next checking for update!");
+                    CalLog.d("TorteTorUtil", "cursor is null, lock failed, next checking for update!");
                     infoMap.put("config_error_cursor_null", "0");
                     if (versionCode == 0) {
                         int holidayDataRead = loadFromAssets(context, infoMap);
@@ -361,7 +361,7 @@ public abstract class TorteTorUtil {
                         id = cursor.getInt(0);
                         String fileVer = cursor.getString(cursor.getColumnIndexOrThrow("fileversion"));
                         infoMap.put("config_file_version", fileVer);
-                        LogUtils.e("TorteTorUtil", "xmlVersion: " + xmlVer + ", fileVersion: " + fileVer);
+                        CalLog.e("TorteTorUtil", "xmlVersion: " + xmlVer + ", fileVersion: " + fileVer);
                         // Rows are skipped only when a version is stored; with version 0 the first
                         // row is always taken.
                         if (TextUtils.equals(xmlVer, fileVer) && versionCode != 0) {
@@ -386,7 +386,7 @@ public abstract class TorteTorUtil {
                         String holidayData2 = holidayData.getHoliday();
                         infoMap.put("config_holiday_data", holidayData2);
                         if (TextUtils.isEmpty(holidayData2)) {
-                            LogUtils.e("TorteTorUtil", "FromUnifiedConfig analysisHolidayXml no data");
+                            CalLog.e("TorteTorUtil", "FromUnifiedConfig analysisHolidayXml no data");
                             infoMap.put("config_error_no_holiday", "0");
                         } else {
                             editor.putString("holiday", holidayData2);
@@ -413,7 +413,7 @@ public abstract class TorteTorUtil {
                         applyHolidayData(context, sp, "", sp.getInt("version", 0), sp.getString("holiday", ""), infoMap);
                     }
                 } else {
-                    LogUtils.d("TorteTorUtil", "no UnifiedConfig data!");
+                    CalLog.d("TorteTorUtil", "no UnifiedConfig data!");
                     infoMap.put("config_error_cursor", "0");
                     if (versionCode == 0) {
                         int holidayDataRead = loadFromAssets(context, infoMap);
@@ -428,7 +428,7 @@ public abstract class TorteTorUtil {
                 }
             } catch (Exception e2) {
                 result = UNIFIEDCONFIG_OPEN_FAILED_EXCEPTION;
-                LogUtils.error("TorteTorUtil", "open database error! exception is ", e2);
+                CalLog.error("TorteTorUtil", "open database error! exception is ", e2);
                 infoMap.put("config_exception", e2.getMessage());
                 if (versionCode == 0) {
                     int holidayDataRead = loadFromAssets(context, infoMap);
@@ -439,7 +439,7 @@ public abstract class TorteTorUtil {
             }
         } catch (Exception e) {
             result = UNIFIEDCONFIG_OPEN_FAILED;
-            LogUtils.e("TorteTorUtil", "acquireUnstableContentProviderClient error : " + e.getMessage());
+            CalLog.e("TorteTorUtil", "acquireUnstableContentProviderClient error : " + e.getMessage());
             if (versionCode == 0) {
                 loadFromAssets(context, infoMap);
             }
@@ -454,7 +454,7 @@ public abstract class TorteTorUtil {
                 try {
                     contentProviderClient.call("reportEvent", null, bundle);
                 } catch (RemoteException e) {
-                    LogUtils.d("TorteTorUtil", "ContentProvider call RemoteException" + e.getMessage());
+                    CalLog.d("TorteTorUtil", "ContentProvider call RemoteException" + e.getMessage());
                 }
                 contentProviderClient.close();
             }
@@ -483,7 +483,7 @@ public abstract class TorteTorUtil {
             yearPos = holidayData.indexOf("year:", yearPosNext);
         }
         if (workList.size() == 0 || freeList.size() == 0 || yearList.size() == 0) {
-            LogUtils.warn("TorteTorUtil", "Error data, work:" + workList.size() + "free:" + freeList.size() + "year:" + yearList.size());
+            CalLog.warn("TorteTorUtil", "Error data, work:" + workList.size() + "free:" + freeList.size() + "year:" + yearList.size());
             infoMap.put("sp_data_result", "0");
             // 打点
             SharedPreferences.Editor editor = sp.edit();
@@ -503,7 +503,7 @@ public abstract class TorteTorUtil {
             } else {
                 // 打点
                 infoMap.put("sp_year_result", "0");
-                LogUtils.warn("TorteTorUtil", "getHoliday Error data : " + currentYear);
+                CalLog.warn("TorteTorUtil", "getHoliday Error data : " + currentYear);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("url", "");
                 editor.putString("fileversion", "");
@@ -536,7 +536,7 @@ public abstract class TorteTorUtil {
             String holiday = holidayData.getHoliday();
             infoMap.put("internet_holiday_data", holiday);
             if (TextUtils.isEmpty(holiday)) {
-                LogUtils.e("TorteTorUtil", "analysisHolidayXml no data");
+                CalLog.e("TorteTorUtil", "analysisHolidayXml no data");
                 return false;
             }
             editor.putString("holiday", holiday);
@@ -548,7 +548,7 @@ public abstract class TorteTorUtil {
             editor.apply();
             return true;
         } else {
-            LogUtils.d("TorteTorUtil", "the remote url return no data");
+            CalLog.d("TorteTorUtil", "the remote url return no data");
             // The exception is reported only when no data was ever stored (version 0).
             if (version == 0) {
                 ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getReporter().reportException("10009_1_3", "");
@@ -589,7 +589,7 @@ public abstract class TorteTorUtil {
                 event = parser.next();
             }
         } catch (Exception e) {
-            LogUtils.e("TorteTorUtil", "analysisHolidayXml error:" + e.getMessage());
+            CalLog.e("TorteTorUtil", "analysisHolidayXml error:" + e.getMessage());
         }
         return holidayData;
     }

@@ -6,7 +6,7 @@ import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import log.Logger;
+import app.util.CalLog;
 import util.AppUtils;
 
 public abstract class VipcDbConstants {
@@ -17,10 +17,10 @@ public abstract class VipcDbConstants {
     public static String sAuthority = "";
 
     public static boolean checkProducerExists(Context context, Uri uri) {
-        Logger.d("VipcDbConstants", "checkProducerExist: uri=" + uri);
+        CalLog.d("VipcDbConstants", "checkProducerExist: uri=" + uri);
         // A null uri reports false rather than throwing.
         if (uri == null) {
-            Logger.w("VipcDbConstants", "checkProducerExist: uri is null");
+            CalLog.w("VipcDbConstants", "checkProducerExist: uri is null");
             return false;
         }
         String authority = uri.getAuthority();
@@ -28,23 +28,23 @@ public abstract class VipcDbConstants {
     }
 
     public static boolean checkProviderExists(Context context, String authority) {
-        Logger.d("VipcDbConstants", "checkProviderExist: authority=" + authority);
+        CalLog.d("VipcDbConstants", "checkProviderExist: authority=" + authority);
         if (context == null) {
-            Logger.w("VipcDbConstants", "checkProviderExist: context is null");
+            CalLog.w("VipcDbConstants", "checkProviderExist: context is null");
             return false;
         }
 
         if (TextUtils.isEmpty(authority)) {
-            Logger.w("VipcDbConstants", "checkProviderExist: producer pkg name is null");
+            CalLog.w("VipcDbConstants", "checkProviderExist: producer pkg name is null");
             return false;
         }
 
         PackageManager packageManager = context.getPackageManager();
         // Null means no provider is resolvable for this authority, so the method reports false.
         ProviderInfo p = packageManager.resolveContentProvider(authority, 0);
-        Logger.i("VipcDbConstants", "checkProviderExist: p=" + p);
+        CalLog.i("VipcDbConstants", "checkProviderExist: p=" + p);
         boolean exist = p != null;
-        Logger.d("VipcDbConstants", "checkProviderExist: exist=" + exist);
+        CalLog.d("VipcDbConstants", "checkProviderExist: exist=" + exist);
         return exist;
     }
 
@@ -73,14 +73,14 @@ public abstract class VipcDbConstants {
     }
 
     public static String getProducerPkgName(Uri uri) {
-        Logger.d("VipcDbConstants", "getProducerPkgNameFromUri: uri=" + uri);
+        CalLog.d("VipcDbConstants", "getProducerPkgNameFromUri: uri=" + uri);
         if (uri == null) {
-            Logger.w("VipcDbConstants", "getProducerPkgNameFromUri: uri is null");
+            CalLog.w("VipcDbConstants", "getProducerPkgNameFromUri: uri is null");
             return null;
         } else {
             // Reverses setAuthorityPrefix, e.g. authority "a.b.vipc" gives "a.b".
             String pkgName = uri.getAuthority().replace(".vipc", "");
-            Logger.i("VipcDbConstants", "getProducerPkgNameFromUri: pkgName=" + pkgName);
+            CalLog.i("VipcDbConstants", "getProducerPkgNameFromUri: pkgName=" + pkgName);
             return pkgName;
         }
     }
@@ -93,7 +93,7 @@ public abstract class VipcDbConstants {
     public static void setAuthorityPrefix(String authorityPre) {
         // Prefix "a.b" gives authority "a.b.vipc".
         sAuthority = authorityPre + ".vipc";
-        Logger.d("VipcDbConstants", "initAuthorityPrefix: sAuthority=" + sAuthority);
+        CalLog.d("VipcDbConstants", "initAuthorityPrefix: sAuthority=" + sAuthority);
     }
 
     /**
@@ -103,7 +103,7 @@ public abstract class VipcDbConstants {
         if (TextUtils.isEmpty(sAuthority)) {
             IllegalArgumentException illegalArgumentException = new IllegalArgumentException(
                     "Vipc Provider is not initialized yet,have you declared the VipcProvider?");
-            Logger.e("VipcDbConstants", "invalid authority", illegalArgumentException);
+            CalLog.e("VipcDbConstants", "invalid authority", illegalArgumentException);
             throw illegalArgumentException;
         }
     }

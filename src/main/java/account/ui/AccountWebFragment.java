@@ -176,7 +176,7 @@ public class AccountWebFragment extends BaseFragment {
                             }
                         });
             }
-            if (CommonUtils.isAlternateStyle()) {
+            if (CommonUtils.isFuntouchOs()) {
                 blankBuilder.e(R.drawable.torviria_blank_icon_no_wifi_light_rom13_0);
             }
             blankBuilder.a().p0();
@@ -191,7 +191,7 @@ public class AccountWebFragment extends BaseFragment {
         super.onFitModeChanged();
         // scrollView stays null until initWebView runs, for example while the offline view is
         // shown.
-        if (scrollView != null && CommonUtils.supportsCardLayout()) {
+        if (scrollView != null && CommonUtils.isCardStyleEnabled()) {
             // Indent, grid and card styles are on outside dialog mode and off inside it.
             scrollView.setIndentStyle(!isDialogMode);
             scrollView.setGridIndent(!isDialogMode);

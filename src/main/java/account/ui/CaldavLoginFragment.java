@@ -47,7 +47,7 @@ import app.analytics.FfpmReporter;
 import app.analytics.VcdTracker;
 import app.base.BaseMvpFragment;
 import app.caldav.CaldavLoginPresenter;
-import app.dialog.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import app.util.CalLog;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;

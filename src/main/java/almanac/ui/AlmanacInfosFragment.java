@@ -52,7 +52,7 @@ import app.util.TextPaintUtil;
 import analytics.VcdAssistant;
 import almanac2.AlmanacPresenter;
 import app.calendar.model.EventInfo2;
-import app.transition.Transition2;
+import com.bumptech.glide.request.transition.Transition;
 import app.ui.fragment.CalendarNetFragment;
 import discover.adapter.AlmanacPagerAdapter;
 import discover.SubjectGuideDialog;
@@ -415,11 +415,11 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
                         .u0(imgUrl)
                         .n0(new SizedTarget(shareIconWidth, shareIconHeight) {
                             @Override
-                            public void onResourceReady(Object resource, Transition2 transition) {
+                            public void onResourceReady(Object resource, Transition transition) {
                                 setShareBitmap((Bitmap) resource, transition);
                             }
 
-                            public void setShareBitmap(Bitmap bitmap, Transition2 transition) {
+                            public void setShareBitmap(Bitmap bitmap, Transition transition) {
                                 shareBitmap = bitmap;
                             }
                         });

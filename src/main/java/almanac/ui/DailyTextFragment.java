@@ -31,7 +31,7 @@ import app.discover.DiscoverUtils;
 import discover.SubjectGuideDialog;
 import discover.ViewPagerBlurHelper;
 import app.mvp.contract.DailyContract;
-import app.screen.DensityUtil;
+import display.DensityUtil;
 import app.ui.fragment.PresenterFragment;
 import app.util.CalLog;
 import app.util.CommonUtils;
@@ -52,7 +52,7 @@ import com.torviria.widget.toolbar.VToolbar;
 
 import discover.adapter.DailyTextAdapter;
 import image.target.ImageTarget;
-import app.transition.Transition2;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -321,7 +321,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
         com.bumptech.glide.b_2.w(activity)
                 .q(bgUrl).e(com.bumptech.glide.load.engine.h.a).n0(new ImageTarget<Drawable>() {
                     @Override
-                    public void d(Drawable resource, Transition2 transition) {
+                    public void d(Drawable resource, Transition transition) {
                         applyDrawable(resource, transition);
                     }
 
@@ -330,7 +330,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
 
                     }
 
-                    public void applyDrawable(Drawable placeholder, Transition2 transition) {
+                    public void applyDrawable(Drawable placeholder, Transition transition) {
                         applyBlurBackground(placeholder);
                     }
                 });

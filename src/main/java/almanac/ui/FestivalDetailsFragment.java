@@ -52,9 +52,9 @@ import discover.SubjectGuideDialog;
 import solar.SolarPresenter;
 import target.ImageTarget;
 import target.SizedTarget;
-import app.transition.Transition2;
+import com.bumptech.glide.request.transition.Transition;
 import app.util.CardBackgroundUtils;
-import util.CommonUtils;
+import app.util.CommonUtils;
 import app.util.MMKVUtils;
 import app.util.NetworkUtils;
 import app.util.ScreenShotShareHelper;
@@ -367,11 +367,11 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             com.bumptech.glide.b_2.v(this).q(iconUrl).e(com.bumptech.glide.load.engine.h.a)
                     .n0(new ImageTarget() {
                         @Override
-                        public void onResourceReady(final Object obj, Transition2 transition) {
+                        public void onResourceReady(final Object obj, Transition transition) {
                             showDrawable((Drawable) obj, transition);
                         }
 
-                        public void showDrawable(Drawable drawable, Transition2 transition) {
+                        public void showDrawable(Drawable drawable, Transition transition) {
                             setFestivalImage(drawable);
                         }
 
@@ -623,11 +623,11 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             com.bumptech.glide.b_2.v(this).q(iconUrl)
                     .n0(new ImageTarget() {
                         @Override
-                        public void onResourceReady(final Object obj, Transition2 transition) {
+                        public void onResourceReady(final Object obj, Transition transition) {
                             showDrawable((Drawable) obj, transition);
                         }
 
-                        public void showDrawable(Drawable drawable, Transition2 transition) {
+                        public void showDrawable(Drawable drawable, Transition transition) {
                             loadingLayout.setVisibility(View.GONE);
                             isPublicFestival = false;
                             setFestivalImage(drawable);
@@ -770,11 +770,11 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             com.bumptech.glide.b_2.v(this).j().u0(iconUrl)
                     .n0(new SizedTarget(shareBitmapWidth, shareBitmapHeight) {
                         @Override
-                        public void onResourceReady(final Object obj, Transition2 transition) {
+                        public void onResourceReady(final Object obj, Transition transition) {
                             showBitmap((Bitmap) obj, transition);
                         }
 
-                        public void showBitmap(Bitmap bitmap, Transition2 transition) {
+                        public void showBitmap(Bitmap bitmap, Transition transition) {
                             shareBitmap = bitmap;
                         }
                     });

@@ -48,7 +48,7 @@ import app.util.NetworkUtils;
 import app.util.CalLog;
 import app.util.TextPaintUtil;
 import app.util.CardBackgroundUtils;
-import app.display.DensityUtil;
+import display.DensityUtil;
 import app.image.SizedTarget;
 import app.transition.ImageTransition;
 import app.res.MaterialUtils;

@@ -14,7 +14,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import app.listener.SwitchListener;
-import app.util.AccessibilityHelper;
+import app.util.SystemServices;
 
 import com.evmerel.calendar.common.R;
 import com.torviria.core.utils.p_2;
@@ -31,7 +31,7 @@ public abstract class AccessibilityDelegateUtils {
      * 判断系统屏幕朗读是否打开
      */
     public static boolean isTalkBackEnabled(Context context) {
-        AccessibilityManager accessibilityManager = AccessibilityHelper.getInstance(context).getAccessibilityManager();
+        AccessibilityManager accessibilityManager = SystemServices.getInstance(context).getAccessibilityManager();
         // This is true only when accessibility and touch exploration are both on. A null manager
         // counts as off.
         return accessibilityManager != null && accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled();

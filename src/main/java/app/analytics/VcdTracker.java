@@ -7,7 +7,7 @@ import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarTime;
 
 import app.util.CalLog;
-import app.util.SystemPropertyReader;
+import app.util.ConfigUtils;
 import app.util.VCodeTrackerUtil;
 
 import java.util.HashMap;
@@ -26,9 +26,9 @@ public class VcdTracker {
      * These flags are read once, when the class is first loaded, and only the exact value "1"
      * turns one on. Changing the system property later has no effect until the process restarts.
      */
-    private final static boolean vcdLogEnabled = "1".equals(SystemPropertyReader.getPropertyOrDefault("com.evmerel.calendar.vcd.log", ""));
-    private final static boolean vcodeLogEnabled = "1".equals(SystemPropertyReader.getPropertyOrDefault("com.evmerel.calendar.vcode.log", ""));
-    private final static boolean immediateEnabled = "1".equals(SystemPropertyReader.getPropertyOrDefault("com.evmerel.calendar.vcd.immediate", ""));
+    private final static boolean vcdLogEnabled = "1".equals(ConfigUtils.getPropertyOrDefault("com.evmerel.calendar.vcd.log", ""));
+    private final static boolean vcodeLogEnabled = "1".equals(ConfigUtils.getPropertyOrDefault("com.evmerel.calendar.vcode.log", ""));
+    private final static boolean immediateEnabled = "1".equals(ConfigUtils.getPropertyOrDefault("com.evmerel.calendar.vcd.immediate", ""));
 
     private CalendarTime exposedEvent;
     /**

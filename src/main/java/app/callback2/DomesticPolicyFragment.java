@@ -40,7 +40,7 @@ import app.util.CommonUtils;
 import app.util.MMKVUtils;
 import app.util.TextPaintUtil;
 
-import listener.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;

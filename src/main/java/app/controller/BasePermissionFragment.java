@@ -14,7 +14,7 @@ import com.torviria.widget.dialog.h;
 import com.torviria.widget.dialog.i_2;
 
 import app.util.CommonUtils;
-import util.ConfigUtils;
+import app.util.ConfigUtils;
 import util.LogUtils2;
 
 import app.callback2.AccountItemListener;
@@ -29,7 +29,7 @@ import permission.PermissionCallback;
 import calendar.permission.PermissionProxy;
 import calendar.permission.PermissionResultListener;
 
-import listener.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;

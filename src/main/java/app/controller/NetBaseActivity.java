@@ -17,7 +17,7 @@ import com.torviria.widget.dialog.i_2;
 
 import calendar.util.CalendarHelper;
 
-import listener.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 
 import util.LogUtils2;
 import app.util.NetworkUtils;

@@ -1,8 +1,10 @@
 package app.func;
 
-public interface ObjectConsumer {
+import io.reactivex.functions.Consumer;
+
+public interface ObjectConsumer<T> extends Consumer<T> {
     /**
      * Untyped sink that takes one object and returns nothing.
      */
-    void accept(Object object);
+    void accept(T object);
 }

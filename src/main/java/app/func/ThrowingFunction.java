@@ -1,8 +1,10 @@
 package app.func;
 
-public interface ThrowingFunction {
+import io.reactivex.functions.Function;
+
+public interface ThrowingFunction<T, R> extends Function<T, R> {
     /**
      * Untyped single-argument function whose body may throw any checked Exception.
      */
-    Object apply(Object input) throws Exception;
+    R apply(T input) throws Exception;
 }

@@ -9,7 +9,7 @@ import android.util.ArraySet;
 
 import java.util.Iterator;
 
-import logging.Logger;
+import app.util.CalLog;
 import lifecycle.LifecycleCallbacks;
 import lifecycle.ObserverProvider;
 import lifecycle.ObserverRegistrar;
@@ -43,7 +43,7 @@ public abstract class BaseHoverModeState implements ObserverProvider {
         // A registrar already present is neither added again nor logged.
         if (!listeners.contains(observerRegistrar)) {
             listeners.add(observerRegistrar);
-            Logger.info("BaseHoverModeState", "addHoverStateListener hoverStateListener : " + observerRegistrar + " , size : " + listeners.size());
+            CalLog.info("BaseHoverModeState", "addHoverStateListener hoverStateListener : " + observerRegistrar + " , size : " + listeners.size());
         }
     }
     
@@ -55,7 +55,7 @@ public abstract class BaseHoverModeState implements ObserverProvider {
             // Looked up by tag so an activity keeps a single lifecycle fragment.
             LifecycleFragment lifecycleFragment = (LifecycleFragment) manager.findFragmentByTag("rxui_lifecycle_fragment");
             if (lifecycleFragment == null) {
-                Logger.info("BaseHoverModeState", "addLifecycleFragment current is null");
+                CalLog.info("BaseHoverModeState", "addLifecycleFragment current is null");
                 lifecycleFragment = new LifecycleFragment();
                 lifecycleFragment.setCallbacks(lifecycleCallback);
                 // commitAllowingStateLoss lets this commit even after the activity has saved its
@@ -69,7 +69,7 @@ public abstract class BaseHoverModeState implements ObserverProvider {
             }
         } else {
             // A context that neither is nor wraps an Activity gets no lifecycle callbacks at all.
-            Logger.error("BaseHoverModeState", "addLifecycleFragment activity is null");
+            CalLog.error("BaseHoverModeState", "addLifecycleFragment activity is null");
         }
     }
     
@@ -84,7 +84,7 @@ public abstract class BaseHoverModeState implements ObserverProvider {
     }
     
     public void initHoverMode() {
-        Logger.info("BaseHoverModeState", "initHoverMode");
+        CalLog.info("BaseHoverModeState", "initHoverMode");
     }
     
     /**
@@ -93,7 +93,7 @@ public abstract class BaseHoverModeState implements ObserverProvider {
      */
     public void notifyHoverState(HoverState state) {
         int size = this.listeners.size();
-        Logger.debug("BaseHoverModeState", "notifyHoverState ---- " + state);
+        CalLog.debug("BaseHoverModeState", "notifyHoverState ---- " + state);
         if (size > 0) {
             Iterator iterable = this.listeners.iterator();
             
@@ -110,7 +110,7 @@ public abstract class BaseHoverModeState implements ObserverProvider {
      */
     public void notifyHoverStateAngle(HoverState state) {
         int size = this.listeners.size();
-        Logger.debug("BaseHoverModeState", "notifyHoverStateAngle : " + state);
+        CalLog.debug("BaseHoverModeState", "notifyHoverStateAngle : " + state);
         if (size > 0) {
             Iterator iterable = this.listeners.iterator();
             

@@ -3,7 +3,7 @@ package app.hover;
 import android.util.ArraySet;
 import android.view.View;
 
-import logging.Logger;
+import app.util.CalLog;
 import rxui.ResponseAttrs;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class HoverModeAttrs {
             // Does nothing when the value is unchanged. The new value is stored before listeners
             // are reached, so it stays even if notifying throws.
             if (this.response != response) {
-                Logger.info("HoverModeAttrs", "setResponse\uff0cfrom :" + this.response + " , to : " + response);
+                CalLog.info("HoverModeAttrs", "setResponse\uff0cfrom :" + this.response + " , to : " + response);
                 this.response = response;
                 Iterator iterable;
                 if (response) {
@@ -61,7 +61,7 @@ public class HoverModeAttrs {
             }
         } catch (Exception e) {
             // Exceptions are logged and not rethrown to the caller.
-            Logger.logException("HoverModeAttrs", "setResponse Exception:", e);
+            CalLog.logException("HoverModeAttrs", "setResponse Exception:", e);
         }
         
     }

@@ -13,7 +13,7 @@ import androidx.window.layout.WindowLayoutInfo;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.Logger;
+import app.util.CalLog;
 import lifecycle.LifecycleCallbacks;
 
 /**
@@ -59,7 +59,7 @@ public class JetpackHoverModeState extends BaseHoverModeState {
         LifecycleCallbacks callbacks = new LifecycleCallbacks() {
             @Override
             public void onCreate() {
-                Logger.info("JetpackHoverModeState", "onCreate");
+                CalLog.info("JetpackHoverModeState", "onCreate");
                 // The adapter is created here, so onStart and onStop rely on onCreate having run
                 // first.
                 JetpackHoverModeState.this.windowInfoAdapter = new WindowInfoTrackerCallbackAdapter(WindowInfoTracker.getOrCreate(hostContext));
@@ -67,7 +67,7 @@ public class JetpackHoverModeState extends BaseHoverModeState {
             
             @Override
             public void onStart() {
-                Logger.info("JetpackHoverModeState", "onStart");
+                CalLog.info("JetpackHoverModeState", "onStart");
                 Activity activity = JetpackHoverModeState.this.findActivity(hostContext);
                 
                 if (activity != null) {
@@ -75,14 +75,14 @@ public class JetpackHoverModeState extends BaseHoverModeState {
                     // with no hand-off.
                     JetpackHoverModeState.this.windowInfoAdapter.addWindowLayoutInfoListener(activity, Runnable::run, layoutListener);
                 } else {
-                    Logger.error("JetpackHoverModeState", "addLifecycleFragment activity is null");
+                    CalLog.error("JetpackHoverModeState", "addLifecycleFragment activity is null");
                 }
                 
             }
             
             @Override
             public void onStop() {
-                Logger.info("JetpackHoverModeState", "onStop");
+                CalLog.info("JetpackHoverModeState", "onStop");
                 JetpackHoverModeState.this.windowInfoAdapter.removeWindowLayoutInfoListener(layoutListener);
                 // Cleared so the first state after the next start is always notified.
                 JetpackHoverModeState.this.currentState = null;
@@ -93,7 +93,7 @@ public class JetpackHoverModeState extends BaseHoverModeState {
     }
     
     public void enterBookMode(FoldingFeature current) {
-        Logger.info("JetpackHoverModeState", "enterBookMode : " + current);
+        CalLog.info("JetpackHoverModeState", "enterBookMode : " + current);
         // Book and tabletop modes both mean hover=true. Switching between them does not notify,
         // because updateState compares only the hover flag.
         HoverState next = (new HoverState()).setHover(true).setFoldingFeature(current);
@@ -101,13 +101,13 @@ public class JetpackHoverModeState extends BaseHoverModeState {
     }
     
     public void enterNormalMode(FoldingFeature current) {
-        Logger.info("JetpackHoverModeState", "enterNormalMode : " + current);
+        CalLog.info("JetpackHoverModeState", "enterNormalMode : " + current);
         HoverState next = (new HoverState()).setHover(false).setFoldingFeature(current);
         this.updateState(next);
     }
     
     public void enterTabletopMode(FoldingFeature current) {
-        Logger.info("JetpackHoverModeState", "enterTabletopMode : " + current);
+        CalLog.info("JetpackHoverModeState", "enterTabletopMode : " + current);
         HoverState next = (new HoverState()).setHover(true).setFoldingFeature(current);
         this.updateState(next);
     }

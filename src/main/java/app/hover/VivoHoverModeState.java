@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import logging.Logger;
+import app.util.CalLog;
 import lifecycle.LifecycleCallbacks;
 
 /**
@@ -39,7 +39,7 @@ public class VivoHoverModeState extends BaseHoverModeState {
         LifecycleCallbacks callbacks = new LifecycleCallbacks() {
             @Override
             public void onCreate() {
-                Logger.info("VivoHoverModeState", "onCreate sensorEventListener : " + sensorListener);
+                CalLog.info("VivoHoverModeState", "onCreate sensorEventListener : " + sensorListener);
                 // The listener is created once and reused across later onCreate calls.
                 if (sensorListener == null) {
                     sensorListener = new SensorEventListener() {
@@ -85,7 +85,7 @@ public class VivoHoverModeState extends BaseHoverModeState {
             
             @Override
             public void onStart() {
-                Logger.info("VivoHoverModeState", "onStart sensorManager : " + sensorManager);
+                CalLog.info("VivoHoverModeState", "onStart sensorManager : " + sensorManager);
                 if (sensorManager == null) {
                     // Fetched once and cached across restarts.
                     sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -100,7 +100,7 @@ public class VivoHoverModeState extends BaseHoverModeState {
             
             @Override
             public void onStop() {
-                Logger.info("VivoHoverModeState", "onStop sensorManager : " + sensorManager);
+                CalLog.info("VivoHoverModeState", "onStop sensorManager : " + sensorManager);
                 if (sensorManager != null) {
                     sensorManager.unregisterListener(sensorListener);
                 }
@@ -119,7 +119,7 @@ public class VivoHoverModeState extends BaseHoverModeState {
      */
     public boolean hasStateError(HoverState state) {
         if (state != null && state.isHover() && state.getAngle() > 175.0F) {
-            Logger.info("VivoHoverModeState", "checkHoverStateError ! ! ! " + state);
+            CalLog.info("VivoHoverModeState", "checkHoverStateError ! ! ! " + state);
             return true;
         } else {
             return false;

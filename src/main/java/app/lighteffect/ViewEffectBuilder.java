@@ -29,7 +29,7 @@ import com.vivo.systemlighteffect.panellight.TextSurfaceLightEffect;
 import com.vivo.systemlighteffect.panellight.WavesNoBoundScanLightEffect;
 
 import common.AddAccountFragment;
-import common.CardViewFactory;
+import app.util.CalLog;
 import common.EffectSupport;
 import common.WeekEvent;
 
@@ -138,7 +138,7 @@ public class ViewEffectBuilder {
         // For example, the first builder on a TextView gets "[LightEffect]TextView0". Effects
         // append "#" and their class name to it.
         builder.id = "[LightEffect]" + view.getClass().getSimpleName() + (idCounter++);
-        CardViewFactory.debug("ViewEffect", "builder id:" + builder.id);
+        CalLog.debug("ViewEffect", "builder id:" + builder.id);
         // At creation no effect exists yet, so this only stores 60 as the rate for effects
         // attached later.
         builder.setFps(60);
@@ -161,7 +161,7 @@ public class ViewEffectBuilder {
      * 灯光结束后，调用这个接口从父View中移除灯光效果
      */
     public ViewEffectBuilder removeEffects() {
-        CardViewFactory.debug("ViewEffect", "removeEffects id:" + id);
+        CalLog.debug("ViewEffect", "removeEffects id:" + id);
         // Removal order is inner, outer, surface, then border and trail. The ambient reference is
         // left as is.
         return this.removeInnerEffects().removeOuterEffects().removeSurfaceEffects().removeBorderHL();
@@ -213,7 +213,7 @@ public class ViewEffectBuilder {
     }
 
     public ViewEffectBuilder removeSurfaceEffects() {
-        CardViewFactory.debug("ViewEffect", "removeSurfaceLight id:" + id);
+        CalLog.debug("ViewEffect", "removeSurfaceLight id:" + id);
         this.withSurfaceEffect(this::removeSurfaceEffect);
         // Cleared unconditionally, so addSurfaceLight can add a new surface effect afterwards.
         this.surfaceEffectRef = null;
@@ -297,7 +297,7 @@ public class ViewEffectBuilder {
     }
 
     public ViewEffectBuilder addAmbientLightWithFlag(boolean flag) {
-        CardViewFactory.debug("ViewEffect", "addAmbientLight id:" + id);
+        CalLog.debug("ViewEffect", "addAmbientLight id:" + id);
         this.withView(view -> addAmbientEffect(flag, view));
         return this;
     }
@@ -313,7 +313,7 @@ public class ViewEffectBuilder {
                 ambientLightEffect.n(this.id + "#" + ambientLightEffect.getClass().getSimpleName());
                 this.ambientEffectRef = new WeakReference(ambientLightEffect);
             } else {
-                CardViewFactory.debug("ViewEffect", "addAmbientLight: 当前环境不支持环境光 id:" + this.id);
+                CalLog.debug("ViewEffect", "addAmbientLight: 当前环境不支持环境光 id:" + this.id);
             }
         }
     }
@@ -492,9 +492,9 @@ public class ViewEffectBuilder {
             if (effect != null)
                 action.accept(effect);
             else
-                CardViewFactory.warn("ViewEffect", "ifAmbientLightEffectNotNUll: ambient light effect is null");
+                CalLog.warn("ViewEffect", "ifAmbientLightEffectNotNUll: ambient light effect is null");
         } else {
-            CardViewFactory.debug("ViewEffect", "ifAmbientLightEffectNotNUll: is not support system effect");
+            CalLog.debug("ViewEffect", "ifAmbientLightEffectNotNUll: is not support system effect");
         }
     }
 
@@ -503,7 +503,7 @@ public class ViewEffectBuilder {
      * 采用SystemLighEffect里面封装的几款Surface效果
      */
     public ViewEffectBuilder addSurfaceLight(final int effectType) {
-        CardViewFactory.debug("ViewEffect", "addSurfaceLight viewType:" + effectType + " id:" + id);
+        CalLog.debug("ViewEffect", "addSurfaceLight viewType:" + effectType + " id:" + id);
         if (!CardHost.isSurfaceLightSupported()) {
             return this;
         }
@@ -609,7 +609,7 @@ public class ViewEffectBuilder {
      * 灯光结束后，调用这个接口停止灯光粒子
      */
     public ViewEffectBuilder stopEffects() {
-        CardViewFactory.debug("ViewEffect", "stopEffects id:" + id);
+        CalLog.debug("ViewEffect", "stopEffects id:" + id);
         // Stop order is outer, inner, border and trail, then surface. References are kept, so the
         // effects can be played again.
         return this.stopOuterEffects().stopInnerEffects().stopBorderHL().stopSurfaceEffects();
@@ -655,7 +655,7 @@ public class ViewEffectBuilder {
      * 停止边框灯
      */
     public ViewEffectBuilder stopBorderHL() {
-        CardViewFactory.debug("ViewEffect", "stopBorderHL id:" + id);
+        CalLog.debug("ViewEffect", "stopBorderHL id:" + id);
         this.withBorderEffect(gc.a_2::M);
 
         this.withTrailEffect(gc.a_2::M);
@@ -666,7 +666,7 @@ public class ViewEffectBuilder {
      * 移除边框灯
      */
     public ViewEffectBuilder removeBorderHL() {
-        CardViewFactory.debug("ViewEffect", "removeBorderHL id:" + id);
+        CalLog.debug("ViewEffect", "removeBorderHL id:" + id);
         this.withBorderEffect(this::removeBorderEffect);
         // Border and trail references are both cleared, whichever of them exists.
         this.borderEffectRef = null;
@@ -681,7 +681,7 @@ public class ViewEffectBuilder {
      * 显示边框灯
      */
     public ViewEffectBuilder showBorderHL() {
-        CardViewFactory.debug("ViewEffect", "showBorderHL id:" + id);
+        CalLog.debug("ViewEffect", "showBorderHL id:" + id);
         this.withBorderEffect(effect -> showBorderEffect(effect));
 
         this.withTrailEffect(effect -> showTrailEffect(effect));
@@ -700,7 +700,7 @@ public class ViewEffectBuilder {
      * 隐藏边框灯
      */
     public ViewEffectBuilder hideBorderHL() {
-        CardViewFactory.debug("ViewEffect", "hideBorderHL id:" + id);
+        CalLog.debug("ViewEffect", "hideBorderHL id:" + id);
         this.withBorderEffect(effect -> hideBorderEffect(effect));
 
         this.withTrailEffect(effect -> hideTrailEffect(effect));
@@ -719,7 +719,7 @@ public class ViewEffectBuilder {
      * 播放全部灯效动画
      */
     public ViewEffectBuilder playEffects(final int animationId) {
-        CardViewFactory.debug("ViewEffect", "playEffects animationId:" + animationId + " id:" + id);
+        CalLog.debug("ViewEffect", "playEffects animationId:" + animationId + " id:" + id);
         // Play order is outer (which also plays an inner glow), inner, border and trail G2 style,
         // then surface.
         return this.playOuterEffects(animationId).playInnerEffects(animationId).setBorderG2Style(animationId).playSurfaceEffects(animationId);
@@ -825,7 +825,7 @@ public class ViewEffectBuilder {
     }
 
     public ViewEffectBuilder setFps(final int frameRate) {
-        CardViewFactory.debug("ViewEffect", "setFPS fps:" + frameRate + " id:" + id);
+        CalLog.debug("ViewEffect", "setFPS fps:" + frameRate + " id:" + id);
         // Updates the shared controller, then surface, inner, border and outer effects. Trail and
         // ambient effects are not updated here.
         if (this.frameController != null) {
@@ -898,7 +898,7 @@ public class ViewEffectBuilder {
      * 设置发光样式模式
      */
     public ViewEffectBuilder setColorMode(final int colorMode) {
-        CardViewFactory.debug("ViewEffect", "setColorMode mode:" + colorMode + " id:" + id);
+        CalLog.debug("ViewEffect", "setColorMode mode:" + colorMode + " id:" + id);
         this.setInnerColorMode(colorMode);
         this.setOuterColorMode(colorMode);
         this.setSurfaceMode(colorMode);
@@ -969,7 +969,7 @@ public class ViewEffectBuilder {
      * 设置surface不透明度
      */
     public ViewEffectBuilder setSurfaceLightAlpha(final float alpha) {
-        CardViewFactory.debug("ViewEffect", "setSurfaceLightAlpha: " + alpha + " id:" + id);
+        CalLog.debug("ViewEffect", "setSurfaceLightAlpha: " + alpha + " id:" + id);
         this.withSurfaceEffect(
             effect -> setSurfaceAlpha(
                 alpha,
@@ -990,7 +990,7 @@ public class ViewEffectBuilder {
      * argument.
      */
     public ViewEffectBuilder setBorderInnerAlpha(final int alpha) {
-        CardViewFactory.debug("ViewEffect", "setBorderHLInnerAlpha id:" + id);
+        CalLog.debug("ViewEffect", "setBorderHLInnerAlpha id:" + id);
         this.withBorderEffect(
             effect -> setBorderAlpha(
                 alpha,
@@ -1011,7 +1011,7 @@ public class ViewEffectBuilder {
      * Border only; the trail effect is not given the filter.
      */
     public ViewEffectBuilder setBorderInnerBlurMaskFilter(MaskFilter filter) {
-        CardViewFactory.debug("ViewEffect", "setBorderHLInnerBlurMaskFilter id:" + id);
+        CalLog.debug("ViewEffect", "setBorderHLInnerBlurMaskFilter id:" + id);
         this.withBorderEffect(
             effect -> setBorderInnerBlur(
                 filter,
@@ -1028,7 +1028,7 @@ public class ViewEffectBuilder {
     }
 
     public ViewEffectBuilder setBorderInnerColor(final int color) {
-        CardViewFactory.debug("ViewEffect", "setBorderHLInnerColor id:" + id);
+        CalLog.debug("ViewEffect", "setBorderHLInnerColor id:" + id);
         this.withBorderEffect(
             effect -> applyBorderInnerColor(
                 color,
@@ -1049,7 +1049,7 @@ public class ViewEffectBuilder {
      * Border only.
      */
     public ViewEffectBuilder setBorderOpenClipPath(boolean open) {
-        CardViewFactory.debug("ViewEffect", "setBorderHLOpenClipPath id:" + id);
+        CalLog.debug("ViewEffect", "setBorderHLOpenClipPath id:" + id);
         this.withBorderEffect(
             effect -> setBorderClipPath(
                 open,
@@ -1082,7 +1082,7 @@ public class ViewEffectBuilder {
         int edgeConfig,
         int innerConfig,
         int gradientConfig) {
-        CardViewFactory.debug("ViewEffect", "setBorderHLShapeType id:" + id + " shapeType: " + shapeType + " edgeConfig:" + edgeConfig + " innerConfig:" + innerConfig + " gradientConfig:" + gradientConfig);
+        CalLog.debug("ViewEffect", "setBorderHLShapeType id:" + id + " shapeType: " + shapeType + " edgeConfig:" + edgeConfig + " innerConfig:" + innerConfig + " gradientConfig:" + gradientConfig);
         this.withBorderEffect(
             effect -> setBorderShape(
                 shapeType,
@@ -1102,7 +1102,7 @@ public class ViewEffectBuilder {
     }
 
     public ViewEffectBuilder setBorderVersion(int version) {
-        CardViewFactory.debug("ViewEffect", "setBorderHlVersion:" + version + " id:" + id);
+        CalLog.debug("ViewEffect", "setBorderHlVersion:" + version + " id:" + id);
         this.borderVersion = version;
         return this;
     }
@@ -1111,7 +1111,7 @@ public class ViewEffectBuilder {
      * 开启边框灯透彩
      */
     public ViewEffectBuilder enableBorderVibrancy(boolean needVibrancy, final int mode) {
-        CardViewFactory.debug("ViewEffect", "enableBorderLightVibrancy supportVibrancy:" + needVibrancy + " id:" + id);
+        CalLog.debug("ViewEffect", "enableBorderLightVibrancy supportVibrancy:" + needVibrancy + " id:" + id);
         // insideOffset is fixed at 0, so an enabled trail always gets vibrancy mode 1.
         this.enableBorderVibrancyWithOrder(needVibrancy, mode, 0);
         return this;
@@ -1129,7 +1129,7 @@ public class ViewEffectBuilder {
      * Boolean overload. setBorderG2Style(int) passes an animation id to E() instead.
      */
     public ViewEffectBuilder setBorderG2Enabled(boolean isG2Style) {
-        CardViewFactory.debug("ViewEffect", "setBorderHLG2Style isG2Style:" + isG2Style + " id:" + id);
+        CalLog.debug("ViewEffect", "setBorderHLG2Style isG2Style:" + isG2Style + " id:" + id);
         this.withBorderEffect(
             effect -> setBorderG2Style(
                 isG2Style,
@@ -1154,7 +1154,7 @@ public class ViewEffectBuilder {
      * 设置边框灯G2样式
      */
     public ViewEffectBuilder setBorderG2Style(final int animationId) {
-        CardViewFactory.debug("ViewEffect", "setBorderHLG2Style animationId:" + animationId + " id:" + id);
+        CalLog.debug("ViewEffect", "setBorderHLG2Style animationId:" + animationId + " id:" + id);
         this.withBorderEffect(
             effect -> setBorderG2Style(
                 animationId,
@@ -1176,7 +1176,7 @@ public class ViewEffectBuilder {
      */
     public ViewEffectBuilder enableBorderMeshNode() {
         // Border only; D0 always receives 1.
-        CardViewFactory.debug("ViewEffect", "useBorderHLMeshNode id:" + id);
+        CalLog.debug("ViewEffect", "useBorderHLMeshNode id:" + id);
         this.withBorderEffect(effect -> g2EnableTBorderMeshNode(effect));
         return this;
     }
@@ -1199,7 +1199,7 @@ public class ViewEffectBuilder {
             return this;
         }
 
-        CardViewFactory.debug("ViewEffect", "addBorderHL id:" + id + ", Version:" + this.borderVersion);
+        CalLog.debug("ViewEffect", "addBorderHL id:" + id + ", Version:" + this.borderVersion);
         // Version 1 adds a BorderHighLightEffect and version 2 adds a TrailInnerStrokeEffect. Any
         // other value adds nothing, so setBorderVersion must be called before this.
         if (1 == this.borderVersion) {
@@ -1292,7 +1292,7 @@ public class ViewEffectBuilder {
     }
 
     public ViewEffectBuilder setBorderRadius(final float radius) {
-        CardViewFactory.debug("ViewEffect", "setBorderHLRectRadius radius:" + radius + " id:" + id);
+        CalLog.debug("ViewEffect", "setBorderHLRectRadius radius:" + radius + " id:" + id);
         this.withBorderEffect(
             effect -> setBorderRectRadius(
                 radius,
@@ -1351,10 +1351,10 @@ public class ViewEffectBuilder {
         boolean supportVibrancy,
         int inOutOffset,
         final int insideOffset) {
-        CardViewFactory.debug("ViewEffect", "enableBorderLightVibrancy2 supportVibrancy:" + supportVibrancy + " id:" + id);
+        CalLog.debug("ViewEffect", "enableBorderLightVibrancy2 supportVibrancy:" + supportVibrancy + " id:" + id);
         // A vibrancy support value of 0 turns both border and trail calls into no-ops.
         if (EffectSupport.getInstance().getVibrancySupport() == 0) {
-            CardViewFactory.warn("ViewEffect", "enableBorderLightVibrancy: 当前设备不支持透彩色");
+            CalLog.warn("ViewEffect", "enableBorderLightVibrancy: 当前设备不支持透彩色");
             return this;
         } else {
             this.withView(
@@ -1406,7 +1406,7 @@ public class ViewEffectBuilder {
     public ViewEffectBuilder setEffectDrawOrder(
         int tag,
         int order) {
-        CardViewFactory.debug("ViewEffect", "setEffectDrawOrder effectType:" + tag + " drawOrder:" + order + " id:" + id);
+        CalLog.debug("ViewEffect", "setEffectDrawOrder effectType:" + tag + " drawOrder:" + order + " id:" + id);
         // The order is stored only while the view is alive and effects are supported. Orders are
         // read when an effect is added, so this must come before the matching add call.
         this.withView(
@@ -1426,7 +1426,7 @@ public class ViewEffectBuilder {
         boolean isHardwareSupportHdr = WeekEvent.isHardwareSupportHdr();
         // Stored only; ambient effects do not receive the environment.
         this.nightMode = isNightMode;
-        CardViewFactory.debug(
+        CalLog.debug(
             "ViewEffect",
             "setEffectEnv isNightMode:" + isNightMode + " enableHdr:" + lightEffectHdr + " isHardwareSupportHdr:" + isHardwareSupportHdr + " requestScene:" + requestScene + " id:" + id);
         this.withOuterGrowEffect(

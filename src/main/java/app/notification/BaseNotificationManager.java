@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import jf.Logger;
+import app.util.CalLog;
 import jf.NotificationPayload;
 import re.DeleteNotificationAction;
 import app.provider.NotificationTableInsertAction;
@@ -111,7 +111,7 @@ public abstract class BaseNotificationManager extends ListenerHolder {
 
         @Override
         public void handleMessage(Message msg) {
-            Logger.log(BaseNotificationManager.this.getTag(), "MainThreadHandler handleMessage:" + msg);
+            CalLog.log(BaseNotificationManager.this.getTag(), "MainThreadHandler handleMessage:" + msg);
             BaseNotificationManager.this.handleMainMessage(msg);
         }
     }
@@ -126,7 +126,7 @@ public abstract class BaseNotificationManager extends ListenerHolder {
 
         @Override
         public void handleMessage(Message msg) {
-            Logger.log(BaseNotificationManager.this.getTag(), "WorkThreadHandler handleMessage:" + msg);
+            CalLog.log(BaseNotificationManager.this.getTag(), "WorkThreadHandler handleMessage:" + msg);
             BaseNotificationManager.this.handleWorkMessage(msg);
         }
     }
@@ -137,7 +137,7 @@ public abstract class BaseNotificationManager extends ListenerHolder {
      */
     protected boolean checkProducerExists(Uri uri) {
         boolean exists = VipcDbConstants.checkProducerExists(this.context, uri);
-        Logger.log(this.getTag(), "checkProducerExistAndNotify: result=" + exists);
+        CalLog.log(this.getTag(), "checkProducerExistAndNotify: result=" + exists);
         if (!exists) {
             NotificationPayload handle = NotificationPayload.obtain();
             // handleWorkMessage reads code as requestCode, arg1 as resultCode, arg2 as taskFlag
@@ -159,17 +159,17 @@ public abstract class BaseNotificationManager extends ListenerHolder {
     protected BaseNotificationManager(Context f1, int f2, Looper f3, String f4) {
         if (f1 == null) {
             IllegalArgumentException error = new IllegalArgumentException("context is null, can't created manager");
-            Logger.error(this.getTag(), "invalid context", error);
+            CalLog.error(this.getTag(), "invalid context", error);
             throw error;
         }
         // Keeps the application context when one exists and falls back to the given context only
         // when it is null.
         Context v0 = f1.getApplicationContext();
         if (v0 != null) {
-            Logger.log(this.getTag(), "init with application context");
+            CalLog.log(this.getTag(), "init with application context");
             this.context = v0;
         } else {
-            Logger.log(this.getTag(), "fallback to non-application context");
+            CalLog.log(this.getTag(), "fallback to non-application context");
             this.context = f1;
         }
         this.managerType = f2;
@@ -213,15 +213,15 @@ public abstract class BaseNotificationManager extends ListenerHolder {
      */
     protected DeleteNotificationAction deleteNotificationAction(Uri uri, int vipcDbVersion, DatabaseActionCallback producer, String pkgName, String callback, String notificationId, boolean useBaseSyncTable) {
         if (uri == null) {
-            Logger.log(this.getTag(), "deleteNotificationAction: invalid uri");
+            CalLog.log(this.getTag(), "deleteNotificationAction: invalid uri");
             return null;
         }
         if (!this.checkProducerExists(uri)) {
-            Logger.log(this.getTag(), "deleteNotificationAction: invalid producer");
+            CalLog.log(this.getTag(), "deleteNotificationAction: invalid producer");
             return null;
         }
         if (TextUtils.isEmpty((CharSequence)pkgName)) {
-            Logger.log(this.getTag(), "deleteNotificationAction: invalid producer pkg name");
+            CalLog.log(this.getTag(), "deleteNotificationAction: invalid producer pkg name");
             return null;
         }
         return DeleteNotificationAction.create(this.context, uri, vipcDbVersion, producer, pkgName, callback, notificationId, useBaseSyncTable);
@@ -297,11 +297,11 @@ public abstract class BaseNotificationManager extends ListenerHolder {
      */
     protected boolean dispatchWorkMessage(int what, Object obj) {
         if (this.workHandler != null) {
-            Logger.log(this.getTag(), "dispatchWorkMessage: what=" + what + "obj=" + obj);
+            CalLog.log(this.getTag(), "dispatchWorkMessage: what=" + what + "obj=" + obj);
             this.workHandler.obtainMessage(what, obj).sendToTarget();
             return true;
         }
-        Logger.log(this.getTag(), "dispatchWorkMessage: ignore what=" + what + "obj=" + obj);
+        CalLog.log(this.getTag(), "dispatchWorkMessage: ignore what=" + what + "obj=" + obj);
         return false;
     }
 
@@ -335,7 +335,7 @@ public abstract class BaseNotificationManager extends ListenerHolder {
                     // which throws on null. The entry may still be absent, so c_2.a can receive
                     // null.
                     if (requestCode == 1002 && !TextUtils.isEmpty((CharSequence)producerPkgName)) {
-                        Logger.log((String)this.getTag(), (String)("handleWorkThreadMessage: non-exist recycle " + producerPkgName));
+                        CalLog.log((String)this.getTag(), (String)("handleWorkThreadMessage: non-exist recycle " + producerPkgName));
                         androidx.activity.result.c_2.a(this.actionsByTag.get((Object)producerPkgName));
                     }
                     // Recycled only after every field has been copied out.
@@ -348,7 +348,7 @@ public abstract class BaseNotificationManager extends ListenerHolder {
                     producerPkgName = (String)payload.obj;
                     this.notifyMessage(requestCode, producerPkgName);
                     if (requestCode == 1002 && !TextUtils.isEmpty((CharSequence)producerPkgName)) {
-                        Logger.log((String)this.getTag(), (String)("handleWorkThreadMessage: recycle exist " + producerPkgName));
+                        CalLog.log((String)this.getTag(), (String)("handleWorkThreadMessage: recycle exist " + producerPkgName));
                         androidx.activity.result.c_2.a(this.actionsByTag.get((Object)producerPkgName));
                     }
                     payload.recycle();
@@ -379,14 +379,14 @@ public abstract class BaseNotificationManager extends ListenerHolder {
     protected void initWorkThread() {
         // When the caller supplied a looper, no thread is started and workThread stays null.
         if (this.workLooper == null) {
-            Logger.log((String)this.getTag(), (String)"init work thread by us");
+            CalLog.log((String)this.getTag(), (String)"init work thread by us");
             this.workThread = new HandlerThread(this.getTag());
             this.workThread.start();
             // HandlerThread.getLooper blocks until the new thread has prepared its looper.
             this.workLooper = this.workThread.getLooper();
         }
         if (this.workHandler == null) {
-            Logger.log((String)this.getTag(), (String)"init work handler");
+            CalLog.log((String)this.getTag(), (String)"init work handler");
             Looper handler = this.workLooper;
             this.workHandler = new WorkThreadHandler(handler);
         }
@@ -412,19 +412,19 @@ public abstract class BaseNotificationManager extends ListenerHolder {
      */
     protected NotificationTableInsertAction insertNotificationAction(Uri uri, int vipcDbVersion, DatabaseActionCallback producer, String pkgName, String callback, String notificationId, String bar, String producerPkgName, int encryptionType, long appId, int useBaseSyncTable) {
         if (uri == null) {
-            Logger.log(this.getTag(), "insertNotificationAction: invalid uri");
+            CalLog.log(this.getTag(), "insertNotificationAction: invalid uri");
             return null;
         }
         if (!this.checkProducerExists(uri)) {
-            Logger.log(this.getTag(), "insertNotificationAction: invalid producer");
+            CalLog.log(this.getTag(), "insertNotificationAction: invalid producer");
             return null;
         }
         if (TextUtils.isEmpty((CharSequence)pkgName)) {
-            Logger.log(this.getTag(), "insertNotificationAction: invalid producer pkg name");
+            CalLog.log(this.getTag(), "insertNotificationAction: invalid producer pkg name");
             return null;
         }
         if (TextUtils.isEmpty((CharSequence)notificationId)) {
-            Logger.log(this.getTag(), "insertNotificationAction: invalid notification id");
+            CalLog.log(this.getTag(), "insertNotificationAction: invalid notification id");
             return null;
         }
         return NotificationTableInsertAction.create(this.context, uri, vipcDbVersion, producer, pkgName, callback, notificationId, bar, producerPkgName, encryptionType, appId, useBaseSyncTable);
@@ -448,13 +448,13 @@ public abstract class BaseNotificationManager extends ListenerHolder {
     protected NotificationTableUpdateAction updateNotificationAction(Uri uri, int vipcDbVersion, DatabaseActionCallback producer, String pkgName, String callback, String prevCalledScreenName) {
         boolean valid = false;
         if (uri == null) {
-            Logger.log(this.getTag(), "updateNotificationAction: invalid uri");
+            CalLog.log(this.getTag(), "updateNotificationAction: invalid uri");
         } else if (!this.checkProducerExists(uri)) {
-            Logger.log(this.getTag(), "updateNotificationAction: invalid producer");
+            CalLog.log(this.getTag(), "updateNotificationAction: invalid producer");
         } else if (TextUtils.isEmpty((CharSequence)pkgName)) {
-            Logger.log(this.getTag(), "updateNotificationAction: invalid producer pkg name");
+            CalLog.log(this.getTag(), "updateNotificationAction: invalid producer pkg name");
         } else if (TextUtils.isEmpty((CharSequence)prevCalledScreenName)) {
-            Logger.log(this.getTag(), "updateNotificationAction: invalid notification");
+            CalLog.log(this.getTag(), "updateNotificationAction: invalid notification");
         } else {
             valid = true;
         }

@@ -15,7 +15,7 @@ import spring.FlingSolver;
 import spring.SplineSpringSolver;
 import spring.SpringConfig;
 import spring.SpringDynamics;
-import widget2.DebugLog;
+import app.util.CalLog;
 import widget2.PropertyUtils;
 
 /**
@@ -55,7 +55,7 @@ public class ReboundOverScroller {
     }
 
     public ReboundOverScroller(Context context, Interpolator interpolator, boolean flywheel) {
-        DebugLog.debug(TAG, "flywheel=" + flywheel);
+        CalLog.debug(TAG, "flywheel=" + flywheel);
 
         // Defaults to the viscous-fluid curve used by mode 0.
         this.interpolator = interpolator == null ? new ViscousFluidInterpolator() : interpolator;
@@ -95,7 +95,7 @@ public class ReboundOverScroller {
 
     public boolean computeScrollOffset() {
 
-        DebugLog.debug("test_log >>", "computeScrollOffset");
+        CalLog.debug("test_log >>", "computeScrollOffset");
         if (isFinished()) {
             return false;
         }
@@ -139,7 +139,7 @@ public class ReboundOverScroller {
 
     public void flingWithLimits(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overscrollX, int overscrollY) {
         final int maxVelocity = 1200;
-        DebugLog.debug(TAG, "fling: Vx=" + velocityX + " , Vy=" + velocityY + " , minVel=" + maxVelocity + " , sX=" + startX + " , sY=" + startY);
+        CalLog.debug(TAG, "fling: Vx=" + velocityX + " , Vy=" + velocityY + " , minVel=" + maxVelocity + " , sX=" + startX + " , sY=" + startY);
         // If both axes are below 1200 in magnitude, the position is pinned and the fling runs with
         // zero velocity, so it ends where it starts.
         if (Math.abs(velocityX) < maxVelocity && Math.abs(velocityY) < maxVelocity) {
@@ -150,7 +150,7 @@ public class ReboundOverScroller {
         }
 
         long now = System.currentTimeMillis();
-        DebugLog.debug(TAG, "mFlywheel=" + flywheel);
+        CalLog.debug(TAG, "mFlywheel=" + flywheel);
         if (flywheel) {
             float currVelocityX = AxisScroller.getLastVelocity(scrollerX);
             float currVelocityY = AxisScroller.getLastVelocity(scrollerY);
@@ -159,7 +159,7 @@ public class ReboundOverScroller {
             if (Math.abs(now - mFlywheelLastTime) > AnimConfig.animDurationMillis) {
                 flywheelCountY = 1;
                 flywheelCountX = 1;
-                DebugLog.debug(TAG, "> sMaxWheelFlingInterval mFlywheelCountX/Y = 1!");
+                CalLog.debug(TAG, "> sMaxWheelFlingInterval mFlywheelCountX/Y = 1!");
             } else {
                 velocityX = applyFlywheel(flywheelCountX, currVelocityX, velocityX, "X");
                 velocityY = applyFlywheel(flywheelCountY, currVelocityY, velocityY, "Y");
@@ -170,8 +170,8 @@ public class ReboundOverScroller {
         velocityX = clampVelocity(velocityX);
         velocityY = clampVelocity(velocityY);
 
-        DebugLog.debug(TAG, "mFlywheelCountX=" + flywheelCountX + " ,velocityX=" + velocityX);
-        DebugLog.debug(TAG, "mFlywheelCountY=" + flywheelCountY + " ,velocityY=" + velocityY);
+        CalLog.debug(TAG, "mFlywheelCountX=" + flywheelCountX + " ,velocityX=" + velocityX);
+        CalLog.debug(TAG, "mFlywheelCountY=" + flywheelCountY + " ,velocityY=" + velocityY);
         this.mode = 1;
         this.scrollerX.startFling(startX, velocityX, minX, maxX, overscrollX);
         this.scrollerY.startFling(startY, velocityY, minY, maxY, overscrollY);
@@ -184,11 +184,11 @@ public class ReboundOverScroller {
      */
     private int applyFlywheel(int flywheelCount, float currVelocity, int velocity, String axis) {
         boolean supportFlywheel = true;
-        DebugLog.debug(TAG, axis + "-> " + Math.abs(currVelocity) + " >" + AnimConfig.shortDelayMillis + ":" + (Math.abs(currVelocity) > AnimConfig.shortDelayMillis)
+        CalLog.debug(TAG, axis + "-> " + Math.abs(currVelocity) + " >" + AnimConfig.shortDelayMillis + ":" + (Math.abs(currVelocity) > AnimConfig.shortDelayMillis)
                 + "-> " + Math.abs(velocity) + " >" + AnimConfig.mediumTimeoutMillis + ":" + (Math.abs(velocity) > AnimConfig.mediumTimeoutMillis));
         // Opposite directions, or a zero on either side, reset the count to 1 with no boost.
         if (Math.signum(velocity) != Math.signum(currVelocity)) {
-            DebugLog.debug(TAG, "Signum mFlywheelCount" + axis + " = 1!");
+            CalLog.debug(TAG, "Signum mFlywheelCount" + axis + " = 1!");
             supportFlywheel = false;
             flywheelCount = 1;
         } else {
@@ -196,7 +196,7 @@ public class ReboundOverScroller {
                 flywheelCount++;
                 velocity = (int) (velocity + currVelocity);
             } else {
-                DebugLog.debug(TAG, "Unsatisfied mFlywheelCount" + axis + " = 1!");
+                CalLog.debug(TAG, "Unsatisfied mFlywheelCount" + axis + " = 1!");
                 supportFlywheel = false;
                 flywheelCount = 1;
             }
@@ -219,7 +219,7 @@ public class ReboundOverScroller {
                     velocity *= AnimConfig.zoomFactor;
                     break;
             }
-            DebugLog.debug(TAG, "Satisfied mFlywheelCount" + axis + " = " + flywheelCount + "!");
+            CalLog.debug(TAG, "Satisfied mFlywheelCount" + axis + " = " + flywheelCount + "!");
         }
 
         if (axis.equals("X")) {
@@ -271,10 +271,10 @@ public class ReboundOverScroller {
         // The default, 24000 or 30000, follows defaultFlywheel the same way setFlywheelEnabled
         // does.
         thresholdFlingVelocity = Integer.valueOf(PropertyUtils.getSystemProperty("persist.debug.threshold_fling_velocity", !defaultFlywheel ? String.valueOf(30000) : String.valueOf(24000)));
-        DebugLog.debug(TAG, "THRESHOLD_FLING_VELOCITY=" + thresholdFlingVelocity);
+        CalLog.debug(TAG, "THRESHOLD_FLING_VELOCITY=" + thresholdFlingVelocity);
 
         thresholdFlywheelVelocity = Integer.valueOf(PropertyUtils.getSystemProperty("persist.debug.threshold_fling_velocity_flywheel", String.valueOf(30000)));
-        DebugLog.debug(TAG, "THRESHOLD_FLING_VELOCITY_FLYWHEEL=" + thresholdFlywheelVelocity);
+        CalLog.debug(TAG, "THRESHOLD_FLING_VELOCITY_FLYWHEEL=" + thresholdFlywheelVelocity);
 
         // Any earlier assignment of false to the static clampEnabled is undone whenever a scroller
         // is built.
@@ -343,7 +343,7 @@ public class ReboundOverScroller {
         // Only the X axis is positioned; Y is untouched.
         int splineFlingDistanceX = getSplineDistance(velocityX);
         int splineDistance = startX + splineFlingDistanceX;
-        DebugLog.debug(TAG, "splineFlingDistanceX=" + getSplineDistance(velocityX));
+        CalLog.debug(TAG, "splineFlingDistanceX=" + getSplineDistance(velocityX));
         // Snaps to the nearest cell. With cellWidth 100, a landing point of 230 has remainder 30
         // and moves back to 200, while 270 has remainder 70 and moves on to 300. A cellWidth of 0
         // throws ArithmeticException.
@@ -491,7 +491,7 @@ public class ReboundOverScroller {
          * snapped to 0 and finished, and other states are left as they are.
          */
         public void notifyEdgeReached(int currentPosition, int endPosition, int oversDistance) {
-            DebugLog.debug(TAG, "start notify edge reached");
+            CalLog.debug(TAG, "start notify edge reached");
             if (state == 0) {
                 overDistance = oversDistance;
                 double currVelocity = this.springDynamics.getVelocity();
@@ -516,7 +516,7 @@ public class ReboundOverScroller {
         }
 
         public void startFling(int startPosition, int velocity, int min, int max, int oversDistance) {
-            DebugLog.debug(TAG, "start fling");
+            CalLog.debug(TAG, "start fling");
             velocity = (int) (velocity * velocityScale);
             overDistance = oversDistance;
             finished = false;
@@ -580,13 +580,13 @@ public class ReboundOverScroller {
                     (currPosition <= overflingMax || currVelocity == 0.0f)) {
                 return false;
             }
-            DebugLog.debug(TAG, "over fling need to spring back");
+            CalLog.debug(TAG, "over fling need to spring back");
             SoftReference softReference = cachedOverFling;
             if (softReference != null && softReference.get() != null) {
                 androidx.activity.result.c_2.a(cachedOverFling.get());
                 throw null;
             }
-            DebugLog.debug(TAG, "mOverflingMinRange=" + overflingMin + " , mOverflingMaxRange=" + overflingMax + " , mCurrentPosition=" + currPosition + " , mOver=" + overDistance);
+            CalLog.debug(TAG, "mOverflingMinRange=" + overflingMin + " , mOverflingMaxRange=" + overflingMax + " , mCurrentPosition=" + currPosition + " , mOver=" + overDistance);
             // Above the maximum, the bounce starts no farther than overDistance past it. With max
             // 1000, overDistance 50 and position 1080, it starts from 1050 and heads back to 1000.
             int finalMaxPosition = overflingMax + overDistance;
@@ -609,7 +609,7 @@ public class ReboundOverScroller {
         }
 
         public boolean startScrollingPositioning(int currentPosition, int endPosition, int inputVelocity, int minPosition, int maxPosition, int oversDistance) {
-            DebugLog.debug(TAG, "start scrolling positioning");
+            CalLog.debug(TAG, "start scrolling positioning");
             overDistance = oversDistance;
             finished = false;
             lastVelocity = inputVelocity;
@@ -723,7 +723,7 @@ public class ReboundOverScroller {
         }
 
         private void startSpringBack(int currentPosition, int endPosition, int velocity) {
-            DebugLog.debug(TAG, "start spring back");
+            CalLog.debug(TAG, "start spring back");
             finished = false;
             currVelocity = velocity;
             lastVelocity = velocity;
@@ -782,15 +782,15 @@ public class ReboundOverScroller {
             // reset below. The spring advances by the frame gap in seconds, so 16 ms gives 0.016.
             springDynamics.advance((time - startTime) / 1000.0);
             currVelocity = lastVelocity = (float) springDynamics.getVelocity();
-            DebugLog.debug("test_log >>", "UPDATE : mVelocity=" + currVelocity);
+            CalLog.debug("test_log >>", "UPDATE : mVelocity=" + currVelocity);
             startTime = time;
             int i = state;
             if (i != 0) {
                 if (i == 1) {
                     currPosition = (int) Math.round(springDynamics.getCurrentValue());
-                    DebugLog.debug("test_log >>", "CUBIC : mCurrentPosition=" + currPosition);
+                    CalLog.debug("test_log >>", "CUBIC : mCurrentPosition=" + currPosition);
                     if (springDynamics.isAtRest()) {
-                        DebugLog.debug(TAG, "case CUBIC : spring is reset");
+                        CalLog.debug(TAG, "case CUBIC : spring is reset");
                         // The 0 lasts only until the caller reacts: computeScrollOffset answers a
                         // false return with abortAnimation, which sets currPosition to
                         // finalPosition, the spring-back target.
@@ -805,9 +805,9 @@ public class ReboundOverScroller {
                     return true;
                 } else {
                     currPosition = (int) Math.round(springDynamics.getCurrentValue());
-                    DebugLog.debug("test_log >>", "BOUNCE : mCurrentPosition=" + currPosition);
+                    CalLog.debug("test_log >>", "BOUNCE : mCurrentPosition=" + currPosition);
                     if (isOutOfBounds()) {
-                        DebugLog.debug(TAG, "case BOUNCE : current position is too over");
+                        CalLog.debug(TAG, "case BOUNCE : current position is too over");
                         if (!springDynamics.isAtRest()) {
                             springDynamics.stop();
                         }
@@ -829,7 +829,7 @@ public class ReboundOverScroller {
                     if (!springDynamics.isAtRest()) {
                         return true;
                     }
-                    DebugLog.debug(TAG, "case BOUNCE : spring is reset");
+                    CalLog.debug(TAG, "case BOUNCE : spring is reset");
                     // As in the spring-back case, the caller's abortAnimation replaces this 0 with
                     // finalPosition.
                     currPosition = 0;
@@ -840,7 +840,7 @@ public class ReboundOverScroller {
                 }
             } else {
                 currPosition = (int) Math.round(springDynamics.getCurrentValue());
-                DebugLog.debug("test_log >>", "SPLINE : mCurrentPosition=" + currPosition);
+                CalLog.debug("test_log >>", "SPLINE : mCurrentPosition=" + currPosition);
                 if (needsSpringBack()) {
                     // Once the fling has crossed a bound, notifyEdgeReached has set finalPosition
                     // to that bound. This frame reports the bound, and the edge bounce takes over

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.DeadObjectException;
 import db.callback.DatabaseActionCallback;
 import app.db.action.DatabaseAction;
-import log.Logger;
+import app.util.CalLog;
 import vipc.VipcDbConstants;
 
 /**
@@ -24,10 +24,10 @@ public abstract class ContentInsertAction extends DatabaseAction {
     }
 
     public Uri executeInsert(int flags) {
-        Logger.info("InsertAction", "executeOnCurrentThread:" + this);
+        CalLog.info("InsertAction", "executeOnCurrentThread:" + this);
         // Without a provider, nothing is attempted and the payload is returned unchanged.
         if (!checkProvider()) {
-            Logger.info("InsertAction", "executeOnCurrentThread: provider doesn't exist");
+            CalLog.info("InsertAction", "executeOnCurrentThread: provider doesn't exist");
         } else {
             ContentProviderClient contentProviderClient = null;
             try {
@@ -35,7 +35,7 @@ public abstract class ContentInsertAction extends DatabaseAction {
                 // A null or empty value set skips the insert. It returns before a client is
                 // acquired, so the finally block has nothing to release.
                 if (contentValues == null || contentValues.size() == 0) {
-                    Logger.info("InsertAction", "executeOnCurrentThread: values is invalid");
+                    CalLog.info("InsertAction", "executeOnCurrentThread: values is invalid");
                     return (Uri) this.payload;
                 }
                 // With an unstable client, a provider crash surfaces here as DeadObjectException
@@ -44,25 +44,25 @@ public abstract class ContentInsertAction extends DatabaseAction {
                 contentProviderClient = context.getContentResolver().acquireUnstableContentProviderClient(uri);
                 this.payload = contentProviderClient.insert(uri, contentValues);
             } catch (DeadObjectException e) {
-                Logger.error("InsertAction", "executeOnCurrentThread: DeadObjectException=" + e);
+                CalLog.error("InsertAction", "executeOnCurrentThread: DeadObjectException=" + e);
                 DatabaseActionCallback databaseActionCallback = this.callback;
                 if (databaseActionCallback != null) {
                     databaseActionCallback.onProducerUnavailable(1003, this.actionId, this.callerId, VipcDbConstants.getProducerPkgName(this.uri));
                 }
             } catch (IllegalArgumentException e) {
-                Logger.error("InsertAction", "executeOnCurrentThread: illegalArgumentException=" + e);
+                CalLog.error("InsertAction", "executeOnCurrentThread: illegalArgumentException=" + e);
                 DatabaseActionCallback databaseActionCallback2 = this.callback;
                 if (databaseActionCallback2 != null) {
                     databaseActionCallback2.onProducerUnavailable(1003, this.actionId, this.callerId, VipcDbConstants.getProducerPkgName(this.uri));
                 }
             } catch (Exception e) {
-                Logger.error("InsertAction", "executeOnCurrentThread: exception=" + e);
+                CalLog.error("InsertAction", "executeOnCurrentThread: exception=" + e);
                 DatabaseActionCallback databaseActionCallback3 = this.callback;
                 if (databaseActionCallback3 != null) {
                     databaseActionCallback3.onDatabaseError(this.actionId, this.callerId, e, null);
                 }
             } catch (UnsatisfiedLinkError e) {
-                Logger.error("InsertAction", "executeOnCurrentThread: error=" + e);
+                CalLog.error("InsertAction", "executeOnCurrentThread: error=" + e);
                 DatabaseActionCallback databaseActionCallback4 = this.callback;
                 if (databaseActionCallback4 != null) {
                     databaseActionCallback4.onDatabaseError(this.actionId, this.callerId, null, e);
@@ -73,11 +73,11 @@ public abstract class ContentInsertAction extends DatabaseAction {
                     try {
                         contentProviderClient.release();
                     } catch (Exception e) {
-                        Logger.error("InsertAction", "executeOnCurrentThread: closeUnstableContentProvider:" + e);
+                        CalLog.error("InsertAction", "executeOnCurrentThread: closeUnstableContentProvider:" + e);
                     }
                 }
             }
-            Logger.info("InsertAction", "executeOnCurrentThread: result=" + this.payload);
+            CalLog.info("InsertAction", "executeOnCurrentThread: result=" + this.payload);
         }
         // After a failure, the payload keeps whatever value it held before.
         return (Uri) this.payload;

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.LogUtil;
+import app.util.CalLog;
 
 public abstract class SearchDataJson {
 
@@ -99,7 +99,7 @@ public abstract class SearchDataJson {
             }
             return json.toString();
         } catch (JSONException ex) {
-            LogUtil.error("GlobalSearch.DataUtil", "createJsonString exception!", ex);
+            CalLog.error("GlobalSearch.DataUtil", "createJsonString exception!", ex);
         }
         return null;
     }
@@ -118,7 +118,7 @@ public abstract class SearchDataJson {
             }
             String packageName = jsonObj.getString("_packageName");
             if (packageName == null) {
-                LogUtil.info("GlobalSearch.DataUtil", "parseData: packageName not equal!");
+                CalLog.info("GlobalSearch.DataUtil", "parseData: packageName not equal!");
                 return null;
             }
             if (!jsonObj.has("data")) {
@@ -223,7 +223,7 @@ public abstract class SearchDataJson {
             }
             return data;
         } catch (JSONException ex) {
-            LogUtil.error("GlobalSearch.DataUtil", "parseJsonString exception!", ex);
+            CalLog.error("GlobalSearch.DataUtil", "parseJsonString exception!", ex);
         }
         return null;
     }

@@ -18,7 +18,7 @@ import com.evmerel.calendar.Utils;
 import calendar.permission.PermissionProxy;
 import calendar.reminders.NotificationChannels;
 import app.util.CalLog;
-import app.util.SystemPropertyReader;
+import app.util.ConfigUtils;
 import app.util.SystemSettings;
 
 import java.io.File;
@@ -352,7 +352,7 @@ public abstract class RingtoneHelper {
 
                 // On Android 12 (S) and later, or when the property is set, the display name is
                 // shown instead of the title.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || SystemPropertyReader.isTrackTitleSoundEnabled()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || ConfigUtils.isTrackTitleSoundEnabled()) {
                     int title_index = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
                     int msgIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
                     if(title_index!=-1 && cursor.getString(msgIndex)!=null)

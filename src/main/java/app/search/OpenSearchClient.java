@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import app.request.SearchData;
 import app.request.SearchDataJson;
-import app.util.SearchLog;
+import app.util.CalLog;
 import app.util.ServiceUtils;
 import app.util.TaskExecutor;
 
@@ -57,7 +57,7 @@ public class OpenSearchClient {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            SearchLog.debug(TAG, "onServiceConnected");
+            CalLog.debug(TAG, "onServiceConnected");
             OpenSearchClient.this.service = ISearchService.Stub.asInterface(service);
             if (connectionListener != null) {
                 connectionListener.onConnected(true);
@@ -70,12 +70,12 @@ public class OpenSearchClient {
                     try {
                         OpenSearchClient.this.service.registerCallback(searchResultCallback);
                     } catch (Exception e) {
-                        SearchLog.error(TAG, "onServiceConnected: register listener!", e);
+                        CalLog.error(TAG, "onServiceConnected: register listener!", e);
                     }
                     try {
                         OpenSearchClient.this.service.registerPackage(packageName);
                     } catch (Exception e) {
-                        SearchLog.error(TAG, "onServiceConnected: register listener!", e);
+                        CalLog.error(TAG, "onServiceConnected: register listener!", e);
                     }
                 }
             });
@@ -83,7 +83,7 @@ public class OpenSearchClient {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            SearchLog.debug(TAG, "onServiceDisConnected");
+            CalLog.debug(TAG, "onServiceDisConnected");
             service = null;
             if (connectionListener != null) {
                 connectionListener.onConnected(false);
@@ -101,7 +101,7 @@ public class OpenSearchClient {
 
         @Override
         public void onSearchServerComplete(boolean success, String keyword, String packageName, String type, String result, int code) {
-            SearchLog.debug(TAG, "onSearchServerComplete: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + packageName + ", resType = " + type + "\n result = " + result);
+            CalLog.debug(TAG, "onSearchServerComplete: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + packageName + ", resType = " + type + "\n result = " + result);
             if (packageName != null && packageName.equals(OpenSearchClient.this.packageName) && searchListener != null) {
                 if (success) {
                     searchListener.onServerSuccess(keyword, type, result);
@@ -113,7 +113,7 @@ public class OpenSearchClient {
 
         @Override
         public void onTargetSearchComplete(boolean success, String keyword, String packageName, String targetPackageName, String result, int code) {
-            SearchLog.debug(TAG, "onSearchComplete: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + packageName
+            CalLog.debug(TAG, "onSearchComplete: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + packageName
                             + ", targetPackage = " + targetPackageName
                             + "\n result = " + result);
             if (packageName != null && packageName.equals(OpenSearchClient.this.packageName) && searchListener != null) {
@@ -132,7 +132,7 @@ public class OpenSearchClient {
 
         @Override
         public void onSearchCompleteByType(boolean success, String keyword, String packageName, int type, String result, int code) {
-            SearchLog.debug(TAG, "onSearchCompleteByType: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + packageName + ", moduleType = " + type + "\n result = " + result);
+            CalLog.debug(TAG, "onSearchCompleteByType: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + packageName + ", moduleType = " + type + "\n result = " + result);
             if (packageName != null && packageName.equals(OpenSearchClient.this.packageName) && searchListener != null) {
                 if (success) {
                     SearchData searchData = SearchDataJson.fromJson(result);
@@ -150,7 +150,7 @@ public class OpenSearchClient {
 
         @Override
         public void onSearchComplete(boolean success, String keyword, String packageName, String result, int code) {
-            SearchLog.debug(TAG, "onSearchComplete: Success = " + success + " keyword = " + keyword + ", packageName = " + packageName + "\n result = " + result);
+            CalLog.debug(TAG, "onSearchComplete: Success = " + success + " keyword = " + keyword + ", packageName = " + packageName + "\n result = " + result);
             if (packageName != null && packageName.equals(OpenSearchClient.this.packageName) && searchListener != null) {
                 if (success) {
                     searchListener.onSuccess(keyword, packageName, result);
@@ -172,7 +172,7 @@ public class OpenSearchClient {
         // is reset at the end of every call. Disconnects closer together than that count as one
         // burst.
         if (SystemClock.elapsedRealtime() - lastBindTime < 1200000) {
-            SearchLog.debug(TAG, "tryReBindService: time try  " + bindRetryCount);
+            CalLog.debug(TAG, "tryReBindService: time try  " + bindRetryCount);
             // Pre-increment means calls 1 to 9 of a burst get a 1 s retry. The 10th resets the
             // count and waits 20 minutes instead. For example, ten disconnects one second apart
             // give nine quick rebinds and then one long pause.
@@ -190,7 +190,7 @@ public class OpenSearchClient {
                 }
             }
         } else {
-            SearchLog.debug(TAG, "tryReBindService: restart now");
+            CalLog.debug(TAG, "tryReBindService: restart now");
             bindRetryCount = 0;
             if (handler != null) {
                 handler.removeMessages(MSG_RESTART_SERVICE);
@@ -206,7 +206,7 @@ public class OpenSearchClient {
      * is used.
      */
     private void bindService() {
-        SearchLog.debug(TAG, "bindService: mService is null ? " + (service == null));
+        CalLog.debug(TAG, "bindService: mService is null ? " + (service == null));
         if (service == null) {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
@@ -214,10 +214,10 @@ public class OpenSearchClient {
                     try {
                         Intent _intent = new Intent();
                         if (ServiceUtils.isServiceAvailable(context, ACTION_OPEN_SEARCH_SERVICE_V2)) {
-                            SearchLog.debug(TAG, "bindService V2");
+                            CalLog.debug(TAG, "bindService V2");
                             _intent.setAction(ACTION_OPEN_SEARCH_SERVICE_V2);
                         } else {
-                            SearchLog.debug(TAG, "bindService V1");
+                            CalLog.debug(TAG, "bindService V1");
                             _intent.setAction(ACTION_OPEN_SEARCH_SERVICE);
                         }
                         // Setting the package makes the intent explicit, which bindService
@@ -229,7 +229,7 @@ public class OpenSearchClient {
                             context.bindService(_intent, serviceConnection, Context.BIND_AUTO_CREATE);
                         }
                     } catch (Exception e) {
-                        SearchLog.error(TAG, "bindService error:", e);
+                        CalLog.error(TAG, "bindService error:", e);
                     }
                 }
             });
@@ -265,7 +265,7 @@ public class OpenSearchClient {
      * remote call throws.
      */
     public boolean updateSearchData(SearchData data) {
-        SearchLog.debug(TAG, "updateSearchData: mService is null ? " + (service == null));
+        CalLog.debug(TAG, "updateSearchData: mService is null ? " + (service == null));
         if (!TextUtils.equals(packageName, data.getPackageName())) {
             throw new RuntimeException("No permissin to modify the data, please make sure you are modifying you own package's data");
         }
@@ -273,7 +273,7 @@ public class OpenSearchClient {
         boolean result = false;
         if (service != null) {
             try {
-                SearchLog.debug(TAG, "updateSearchData: type = " + data.getType());
+                CalLog.debug(TAG, "updateSearchData: type = " + data.getType());
                 // Type 1000 goes through the untyped call. Every other type goes through the
                 // ByType variant. addSearchData splits the same way.
                 if (data.getType() == 1000) {
@@ -282,28 +282,28 @@ public class OpenSearchClient {
                     result = service.updateSearchDataByType(packageName, data.getType(), SearchDataJson.toJson(data));
                 }
             } catch (Exception e) {
-                SearchLog.error(TAG, "", e);
+                CalLog.error(TAG, "", e);
             }
         }
         return result;
     }
 
     public boolean addSearchData(SearchData data) {
-        SearchLog.debug(TAG, "addSearchData: mService is null ? " + (service == null));
+        CalLog.debug(TAG, "addSearchData: mService is null ? " + (service == null));
         if (!TextUtils.equals(packageName, data.getPackageName())) {
             throw new RuntimeException("No permissin to modify the data, please make sure you are modifying you own package's data");
         }
         boolean result = false;
         if (service != null) {
             try {
-                SearchLog.debug(TAG, "addSearchData: type = " + data.getType());
+                CalLog.debug(TAG, "addSearchData: type = " + data.getType());
                 if (data.getType() == 1000) {
                     result = service.addSearchData(packageName, SearchDataJson.toJson(data));
                 } else {
                     result = service.addSearchDataByType(packageName, data.getType(), SearchDataJson.toJson(data));
                 }
             } catch (Exception e) {
-                SearchLog.error(TAG, "", e);
+                CalLog.error(TAG, "", e);
             }
         }
         return result;
@@ -315,25 +315,25 @@ public class OpenSearchClient {
      * init must be called again before further use, and isOpenSearchSupported throws until then.
      */
     public void closeSearch() {
-        SearchLog.debug(TAG, "closeSearch");
+        CalLog.debug(TAG, "closeSearch");
         searchListener = null;
         if (service != null) {
             try {
                 service.unregisterPackage(packageName);
             } catch (Exception e) {
-                SearchLog.error(TAG, "", e);
+                CalLog.error(TAG, "", e);
             }
             try {
                 service.unregisterCallback(searchResultCallback);
             } catch (Exception e) {
-                SearchLog.error(TAG, "", e);
+                CalLog.error(TAG, "", e);
             }
             try {
                 if(context != null){
                     context.unbindService(serviceConnection);
                 }
             } catch (Exception e) {
-                SearchLog.error(TAG, "", e);
+                CalLog.error(TAG, "", e);
             }
         }
         service = null;
@@ -342,24 +342,24 @@ public class OpenSearchClient {
     }
 
     public boolean deleteAllSearchData() {
-        SearchLog.debug(TAG, "deleteAllSearchData: mService is null ? " + (service == null));
+        CalLog.debug(TAG, "deleteAllSearchData: mService is null ? " + (service == null));
         if (service != null) {
             try {
                 return service.deleteAllSearchData(packageName);
             } catch (Exception e) {
-                SearchLog.error(TAG, "", e);
+                CalLog.error(TAG, "", e);
             }
         }
         return false;
     }
 
     public boolean deleteAllSearchDataByType(int type) {
-        SearchLog.debug(TAG, "deleteAllSearchData: mService is null ? " + (service == null));
+        CalLog.debug(TAG, "deleteAllSearchData: mService is null ? " + (service == null));
         if (service != null) {
             try {
                 return service.deleteAllSearchDataByType(packageName, type);
             } catch (Exception e) {
-                SearchLog.error(TAG, "", e);
+                CalLog.error(TAG, "", e);
             }
         }
         return false;
@@ -376,7 +376,7 @@ public class OpenSearchClient {
             try {
                 return service.deleteSearchDataByType(packageName, type, ids);
             } catch (Exception e) {
-                SearchLog.error(TAG, "", e);
+                CalLog.error(TAG, "", e);
             }
         }
         return false;
@@ -386,7 +386,7 @@ public class OpenSearchClient {
      * A null or empty id list returns false without any remote call.
      */
     public boolean deleteSearchData(ArrayList appIds) {
-        SearchLog.debug(TAG, "deleteSearchData: mService is null ? " + (service == null));
+        CalLog.debug(TAG, "deleteSearchData: mService is null ? " + (service == null));
         if (appIds == null || appIds.size() == 0) {
             return false;
         }
@@ -395,7 +395,7 @@ public class OpenSearchClient {
             try {
                 return service.deleteSearchData(packageName, appIds);
             } catch (Exception e) {
-                SearchLog.error(TAG, "", e);
+                CalLog.error(TAG, "", e);
             }
         }
         return false;
@@ -411,7 +411,7 @@ public class OpenSearchClient {
                 return service.getConfig(key);
             }
         } catch (Exception e) {
-            SearchLog.error(TAG, "", e);
+            CalLog.error(TAG, "", e);
         }
         return "";
     }
@@ -421,7 +421,7 @@ public class OpenSearchClient {
      * before storing anything. Binding starts right away, and connectionListener hears the result.
      */
     public void init(Context context, String packageName, ConnectionListener listener) {
-        SearchLog.debug(TAG, "init");
+        CalLog.debug(TAG, "init");
         if (context != null) {
             if (!TextUtils.equals(packageName, context.getPackageName())) {
                 throw new RuntimeException("The package name you've passed is not your own app package");
@@ -440,14 +440,14 @@ public class OpenSearchClient {
 
     public boolean isIndexExisted(int type) {
         if (service == null) {
-            SearchLog.debug(TAG, "isIndexExisted: service not connected yet ");
+            CalLog.debug(TAG, "isIndexExisted: service not connected yet ");
             return false;
         }
 
         try {
             return service.isIndexExisted(packageName, type);
         } catch (Exception e) {
-            SearchLog.error(TAG, "isIndexExisted Exception!", e);
+            CalLog.error(TAG, "isIndexExisted Exception!", e);
             return false;
         }
     }
@@ -466,11 +466,11 @@ public class OpenSearchClient {
             PackageInfo pi = packageManager.getPackageInfo(PACKAGE_VIVO_SEARCH, 0);
             if (pi != null) {
                 int versionCode = pi.versionCode;
-                SearchLog.debug(TAG, "versionCode: " + versionCode);
+                CalLog.debug(TAG, "versionCode: " + versionCode);
                 supported = versionCode >= 52030;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            SearchLog.error(TAG, "isOpenSearchSupported Exception!", e);
+            CalLog.error(TAG, "isOpenSearchSupported Exception!", e);
             supported = false;
         }
         return supported;
@@ -485,7 +485,7 @@ public class OpenSearchClient {
                 return service.getConfigValue(key, type);
             }
         } catch (Exception e) {
-            SearchLog.error(TAG, "", e);
+            CalLog.error(TAG, "", e);
         }
         return "";
     }
@@ -506,7 +506,7 @@ public class OpenSearchClient {
                 return service.deletePackageData(pkg);
             }
         } catch (Exception e) {
-            SearchLog.error(TAG, "", e);
+            CalLog.error(TAG, "", e);
         }
         return false;
     }
@@ -517,7 +517,7 @@ public class OpenSearchClient {
                 service.reportEvent(type, eventId, eventValue);
             }
         } catch (Exception e) {
-            SearchLog.error(TAG, "", e);
+            CalLog.error(TAG, "", e);
         }
     }
 
@@ -538,7 +538,7 @@ public class OpenSearchClient {
      */
     public void startSearch(int type, String keyword, String[] bloomKeys, String[] prefixKeys) {
         if (searchListener == null) {
-            SearchLog.debug(TAG, "mSearchListener is null");
+            CalLog.debug(TAG, "mSearchListener is null");
             return;
         }
 
@@ -562,7 +562,7 @@ public class OpenSearchClient {
             service.startSearch(packageName, keyword, type, bloomKeys, prefixKeys, null);
         } catch (Exception e) {
             searchListener.onError(keyword, type, null, 104);
-            SearchLog.error(TAG, "startSearch error type:" + type, e);
+            CalLog.error(TAG, "startSearch error type:" + type, e);
         }
     }
 
@@ -571,7 +571,7 @@ public class OpenSearchClient {
      */
     public void startTargetSearch(String targetPackage, String keyword, String[] bloomKeys, String[] prefixKeys) {
         if (searchListener == null) {
-            SearchLog.debug(TAG, "mSearchListener is null");
+            CalLog.debug(TAG, "mSearchListener is null");
             return;
         }
 
@@ -589,7 +589,7 @@ public class OpenSearchClient {
             service.startTargetSearch(packageName, keyword, targetPackage, bloomKeys, prefixKeys, null);
         } catch (Exception e) {
             searchListener.onError(keyword, -1,targetPackage, 104);
-            SearchLog.error(TAG, "startSearch error targetPackage:" + targetPackage, e);
+            CalLog.error(TAG, "startSearch error targetPackage:" + targetPackage, e);
         }
     }
 
@@ -599,7 +599,7 @@ public class OpenSearchClient {
      */
     public void startServerSearch(String keyword, String type) {
         if (searchListener == null) {
-            SearchLog.debug(TAG, "mSearchListener is null");
+            CalLog.debug(TAG, "mSearchListener is null");
             return;
         }
 
@@ -616,7 +616,7 @@ public class OpenSearchClient {
         try {
             service.startServerSearch(packageName, keyword, type);
         } catch (Exception e) {
-            SearchLog.error(TAG, "", e);
+            CalLog.error(TAG, "", e);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.animation.unirender.URAnimation;
 import android.graphics.animation.unirender.URAnimationSet;
 import android.view.View;
 
-import util.Logger;
+import app.util.CalLog;
 import com.vivo.rxui.view.splitview.impl.SplitLayoutHelper;
 import callback.AnimationCallback;
 
@@ -55,7 +55,7 @@ public class AnimateAdapter {
             valueAnimator = null;
         }
         if (animationSet != null) {
-            Logger.d(logTag, "URAnimationSet cancel , isRunning : " + animationSet.isRunning());
+            CalLog.d(logTag, "URAnimationSet cancel , isRunning : " + animationSet.isRunning());
             animationSet.cancel();
             animationSet = null;
         }
@@ -96,13 +96,13 @@ public class AnimateAdapter {
 
             @Override
             public void onAnimationStart(Animator animation, boolean isReverse) {
-                Logger.i(logTag, "onAnimationStart");
+                CalLog.i(logTag, "onAnimationStart");
                 callbackState.startAnimation();
             }
 
             @Override
             public void onAnimationEnd(Animator animation, boolean isReverse) {
-                Logger.i(logTag, "onAnimationEnd");
+                CalLog.i(logTag, "onAnimationEnd");
                 if (valueAnimator != null) {
                     valueAnimator.cancel();
                     valueAnimator = null;
@@ -113,13 +113,13 @@ public class AnimateAdapter {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                Logger.i(logTag, "onAnimationCancel");
+                CalLog.i(logTag, "onAnimationCancel");
                 callbackState.endAnimation();
             }
 
         });
 
-        Logger.d(logTag, "doValueAnimator start : " + start + " end : " + end + ",duration:" + duration);
+        CalLog.d(logTag, "doValueAnimator start : " + start + " end : " + end + ",duration:" + duration);
         valueAnimator.start();
     }
 
@@ -161,7 +161,7 @@ public class AnimateAdapter {
                     if (callbackState != null) {
                         callbackState.endAnimation();
                     }
-                    Logger.d(logTag,"URAnimationSet onAnimationEnd mainLayout getX :" + mainLayout.getX() + " , getTranslationX : " + mainLayout.getTranslationX()
+                    CalLog.d(logTag,"URAnimationSet onAnimationEnd mainLayout getX :" + mainLayout.getX() + " , getTranslationX : " + mainLayout.getTranslationX()
                             + " , getLeft:" + mainLayout.getLeft() + " ,getVisibility:" + mainLayout.getVisibility() +
                         ", contentLayout getX :" + contentLayout.getX() + " , getTranslationX : " + contentLayout.getTranslationX()
                             + " ,getLeft:" + contentLayout.getLeft() + " ,getVisibility:" + contentLayout.getVisibility()
@@ -237,7 +237,7 @@ public class AnimateAdapter {
 
         animationSet.start();
 
-        Logger.d(logTag, "URAnimationSet start mainLayout getX :" + mainLayout.getX() + " , getTranslationX : " + mainLayout.getTranslationX()
+        CalLog.d(logTag, "URAnimationSet start mainLayout getX :" + mainLayout.getX() + " , getTranslationX : " + mainLayout.getTranslationX()
                 + " , getLeft:" + mainLayout.getLeft() + " ,getVisibility:" + mainLayout.getVisibility() +
                 ", contentLayout getX :" + contentLayout.getX() + " , getTranslationX : " + contentLayout.getTranslationX()
                 + " ,getLeft:" + contentLayout.getLeft() + " ,getVisibility:" + contentLayout.getVisibility()

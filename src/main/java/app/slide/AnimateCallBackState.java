@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.thread.WorkerHandler;
-import util.Logger;
+import app.util.CalLog;
 import callback.AnimationCallback;
 
 /**
@@ -29,7 +29,7 @@ public class AnimateCallBackState {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     public void clearCallbacks() {
-        Logger.d(logTag, "clear");
+        CalLog.d(logTag, "clear");
         WorkerHandler.getHandler().removeCallbacks(delayedEndTask);
     }
 
@@ -37,7 +37,7 @@ public class AnimateCallBackState {
      * 动画结束
      */
     public void endAnimation() {
-        Logger.d(logTag, "endAnimation : " + ended);
+        CalLog.d(logTag, "endAnimation : " + ended);
         if (isEnded()) {
             return;
         }
@@ -64,7 +64,7 @@ public class AnimateCallBackState {
     }
 
     public void release() {
-        Logger.i(logTag, "release");
+        CalLog.i(logTag, "release");
         if (!isEnded()) {
             endAnimation();
         } else {
@@ -77,7 +77,7 @@ public class AnimateCallBackState {
      * 开始动画
      */
     public void startAnimation() {
-        Logger.d(logTag, "startAnimation : " + started);
+        CalLog.d(logTag, "startAnimation : " + started);
         if (isStarted()) {
             return;
         }
@@ -95,7 +95,7 @@ public class AnimateCallBackState {
      */
     public void updateAnimation(float progress) {
         if (!isStarted()) {
-            Logger.i(logTag, "updateAnimation startAnimation");
+            CalLog.i(logTag, "updateAnimation startAnimation");
             startAnimation();
         }
         if (listener != null) {
@@ -107,7 +107,7 @@ public class AnimateCallBackState {
 
         @Override
         public void run() {
-            Logger.d(logTag, "delayedEndAnimation run");
+            CalLog.d(logTag, "delayedEndAnimation run");
             handler.post(new Runnable() {
 
                 @Override

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.vivo.libresponsive.R;
-import util.Logger;
+import app.util.CalLog;
 
 /**
  *
@@ -53,7 +53,7 @@ public class AnimationOrAnimator {
                     fakeAnimation = new AnimationOrAnimator(createAnim, resId);
                 }
             }catch (Exception e) {
-                Logger.e("AnimationOrAnimator", "loadAnimationOrAnimator 1 e :" + e.getMessage());
+                CalLog.e("AnimationOrAnimator", "loadAnimationOrAnimator 1 e :" + e.getMessage());
             }
         }else if(isAnimator){
             try {
@@ -62,14 +62,14 @@ public class AnimationOrAnimator {
                     fakeAnimation = new AnimationOrAnimator(animator, resId);
                 }
             } catch (Exception e) {
-                Logger.e("AnimationOrAnimator", "loadAnimationOrAnimator 2 e :" + e.getMessage());
+                CalLog.e("AnimationOrAnimator", "loadAnimationOrAnimator 2 e :" + e.getMessage());
                 try {
                     Animation createAnim = AnimationUtils.loadAnimation((Context)context, resId);
                     if (createAnim != null) {
                         fakeAnimation = new AnimationOrAnimator(createAnim, resId);
                     }
                 }catch (Exception e1) {
-                    Logger.e("AnimationOrAnimator", "loadAnimationOrAnimator 3 e :" + e1.getMessage());
+                    CalLog.e("AnimationOrAnimator", "loadAnimationOrAnimator 3 e :" + e1.getMessage());
                 }
             }
 
@@ -81,7 +81,7 @@ public class AnimationOrAnimator {
 
 
     public void start(final View view, final AnimateCallBackState callback) {
-        Logger.d("AnimationOrAnimator", "start resId :" + resId + " , view : "+ view + " , animation : " + animation + " , animator : " + this.animator);
+        CalLog.d("AnimationOrAnimator", "start resId :" + resId + " , view : "+ view + " , animation : " + animation + " , animator : " + this.animator);
         view.clearAnimation();
         int tagId = R.id.tag_rxui_fouce_type_animator;
         Object tagAnimator = view.getTag(tagId);
@@ -95,7 +95,7 @@ public class AnimationOrAnimator {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    Logger.d("AnimationOrAnimator", "onAnimationStart resId :" + resId + " , view : "+ view );
+                    CalLog.d("AnimationOrAnimator", "onAnimationStart resId :" + resId + " , view : "+ view );
                     if(callback != null){
                         callback.startAnimation();
                     }
@@ -108,7 +108,7 @@ public class AnimationOrAnimator {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    Logger.d("AnimationOrAnimator", "onAnimationEnd resId :" + resId + " , view : "+ view );
+                    CalLog.d("AnimationOrAnimator", "onAnimationEnd resId :" + resId + " , view : "+ view );
                     if(callback != null){
                         callback.endAnimation();
                     }
@@ -121,7 +121,7 @@ public class AnimationOrAnimator {
 
                 @Override
                 public void onAnimationStart(Animator animation, boolean isReverse) {
-                    Logger.d("AnimationOrAnimator", "onAnimationStart resId :" + resId + " , view : "+ view );
+                    CalLog.d("AnimationOrAnimator", "onAnimationStart resId :" + resId + " , view : "+ view );
                     if(callback != null){
                         callback.startAnimation();
                     }
@@ -129,7 +129,7 @@ public class AnimationOrAnimator {
 
                 @Override
                 public void onAnimationEnd(Animator animation, boolean isReverse) {
-                    Logger.d("AnimationOrAnimator", "onAnimationEnd resId :" + resId + " , view : "+ view );
+                    CalLog.d("AnimationOrAnimator", "onAnimationEnd resId :" + resId + " , view : "+ view );
                     if(callback != null){
                         callback.endAnimation();
                     }

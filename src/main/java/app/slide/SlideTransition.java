@@ -21,7 +21,7 @@ import com.vivo.libresponsive.R;
 import com.vivo.rxui.view.splitview.impl.FragmentMaskView;
 
 import focus.FocusChangeCallback;
-import log.Logger;
+import app.util.CalLog;
 
 public class SlideTransition extends Visibility {
 
@@ -269,7 +269,7 @@ public class SlideTransition extends Visibility {
                 // during the slide.
                 ViewUtils.setTransitionVisibility(viewToKeep, 0);
                 Animator animator = onDisappear(sceneRoot, viewToKeep, startValues, endValues);
-                Logger.debug(logTag, "onDisappear viewToKeep : " + viewToKeep + " , originalVisibility : " + originalVisibility + " , getVisibility() : " + viewToKeep.getVisibility());
+                CalLog.debug(logTag, "onDisappear viewToKeep : " + viewToKeep + " , originalVisibility : " + originalVisibility + " , getVisibility() : " + viewToKeep.getVisibility());
                 if (animator != null) {
                     // Registered on the animator, as its pause listener and on the transition, so
                     // restore runs whichever of them finishes. Later restore calls only reapply
@@ -305,7 +305,7 @@ public class SlideTransition extends Visibility {
         float startY = view.getTranslationY();
         float endX = this.offsetCalculator.computeHorizontalOffset(sceneRoot, view, this.distanceFraction);
         float endY = this.offsetCalculator.computeVerticalOffset(sceneRoot, view, this.distanceFraction);
-        Logger.debug(logTag, "onDisappear : view:" + view + ": viewPosX:" + viewRight + ": position[1]:" + viewBottom + ": startX:" + startX + ": endX:" + endX + this.slideConfig.toString());
+        CalLog.debug(logTag, "onDisappear : view:" + view + ": viewPosX:" + viewRight + ": position[1]:" + viewBottom + ": startX:" + startX + ": endX:" + endX + this.slideConfig.toString());
         // Slides from the current translation out to the computed offset, with the accelerate
         // interpolator.
         Animator animator = SlideAnimationHelper.createAnimation(view, values, viewRight, viewBottom, startX, startY, endX, endY, accelerateInterpolator, this);
@@ -365,14 +365,14 @@ public class SlideTransition extends Visibility {
     public void captureEndValues(TransitionValues transitionValues) {
         super.captureEndValues(transitionValues);
         captureScreenPosition(transitionValues);
-        Logger.verbose(logTag, "captureEndValues : view:" + transitionValues.view + ": getVisibility:" + transitionValues.view.getVisibility());
+        CalLog.verbose(logTag, "captureEndValues : view:" + transitionValues.view + ": getVisibility:" + transitionValues.view.getVisibility());
     }
 
     @Override
     public void captureStartValues(TransitionValues transitionValues) {
         super.captureStartValues(transitionValues);
         captureScreenPosition(transitionValues);
-        Logger.verbose(logTag, "captureStartValues : view:" + transitionValues.view + ": getVisibility:" + transitionValues.view.getVisibility());
+        CalLog.verbose(logTag, "captureStartValues : view:" + transitionValues.view + ": getVisibility:" + transitionValues.view.getVisibility());
     }
 
     @Override
@@ -419,7 +419,7 @@ public class SlideTransition extends Visibility {
                                                     fragmentMaskView.setAlpha(valueAnimator.getAnimatedFraction());
                                                     fragmentMaskView.setX(((float) (-viewTemp.getWidth())) + currentXFraction);
                                                     if (currentXFraction == 0.0f) {
-                                                        Logger.debug(logTag, "setXFraction width : " + viewTemp.getWidth() + " , x : " + viewTemp.getX() + " gone fragmentMask , view:" + viewTemp);
+                                                        CalLog.debug(logTag, "setXFraction width : " + viewTemp.getWidth() + " , x : " + viewTemp.getX() + " gone fragmentMask , view:" + viewTemp);
                                                         fragmentMaskView.setVisibility(8);
                                                     }
                                                     try {
@@ -435,7 +435,7 @@ public class SlideTransition extends Visibility {
                                                             }
                                                         }
                                                     } catch (Throwable e) {
-                                                        Logger.error(logTag, "createAnimator : onAnimationUpdate : " + e.getMessage());
+                                                        CalLog.error(logTag, "createAnimator : onAnimationUpdate : " + e.getMessage());
                                                     }
                                                 }
                                             }
@@ -458,7 +458,7 @@ public class SlideTransition extends Visibility {
                                                     // 960, which is 40 px away, so the mask goes GONE.
                                                     if (Math.abs(currentXFraction - ((float) viewTemp.getWidth())) < 50.0f) {
                                                         if (fragmentMaskView.isTargetShown()) {
-                                                            Logger.debug(logTag, "setXFraction width : " + viewTemp.getWidth() + " , x : " + viewTemp.getX() + " gone fragmentMask , view:" + viewTemp);
+                                                            CalLog.debug(logTag, "setXFraction width : " + viewTemp.getWidth() + " , x : " + viewTemp.getX() + " gone fragmentMask , view:" + viewTemp);
                                                             fragmentMaskView.setAlpha(0.0f);
                                                             fragmentMaskView.setX(0.0f);
                                                             fragmentMaskView.setVisibility(8);
@@ -469,7 +469,7 @@ public class SlideTransition extends Visibility {
                                                     } else {
                                                         // If the mask is not yet shown, it is made VISIBLE
                                                         // before it is positioned.
-                                                        Logger.debug(logTag, "setXFraction width : " + viewTemp.getWidth() + " , x : " + viewTemp.getX() + " visible fragmentMask , view:" + viewTemp);
+                                                        CalLog.debug(logTag, "setXFraction width : " + viewTemp.getWidth() + " , x : " + viewTemp.getX() + " visible fragmentMask , view:" + viewTemp);
                                                         fragmentMaskView.setVisibility(0);
                                                         fragmentMaskView.setAlpha(1.0f - valueAnimator.getAnimatedFraction());
                                                         fragmentMaskView.setX(currentXFraction - ((float) viewTemp.getWidth()));
@@ -481,14 +481,14 @@ public class SlideTransition extends Visibility {
                                 }
                             }
                         } catch (Throwable e) {
-                            Logger.error(logTag, "createAnimator : onAnimationUpdate : " + e.getMessage());
+                            CalLog.error(logTag, "createAnimator : onAnimationUpdate : " + e.getMessage());
                         }
                     }
                 });
                 temp.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        Logger.debug(logTag, "createAnimator : onAnimationCancel ");
+                        CalLog.debug(logTag, "createAnimator : onAnimationCancel ");
                         // Both cancel and end hide the mask, so it is never left at a partial
                         // alpha or offset.
                         if (SlideTransition.this.slideConfig.getType() == AnimParam.MODE_HIDE || SlideTransition.this.slideConfig.getType() == AnimParam.MODE_NONE) {
@@ -498,7 +498,7 @@ public class SlideTransition extends Visibility {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        Logger.debug(logTag, "createAnimator : onAnimationEnd ");
+                        CalLog.debug(logTag, "createAnimator : onAnimationEnd ");
                         if (SlideTransition.this.slideConfig.getType() == AnimParam.MODE_HIDE || SlideTransition.this.slideConfig.getType() == AnimParam.MODE_NONE) {
                             hideFragmentMask(sceneRoot);
                         }
@@ -587,7 +587,7 @@ public class SlideTransition extends Visibility {
         float startY = view.getTranslationY();
         float endX = this.offsetCalculator.computeHorizontalOffset(sceneRoot, view, this.distanceFraction);
         float endY = this.offsetCalculator.computeVerticalOffset(sceneRoot, view, this.distanceFraction);
-        Logger.debug(logTag, "onAppear : view:" + view + ": viewPosX:" + viewLeft + ": position[1]:" + viewTop + ": startX:" + endX + ": endX:" + startX + this.slideConfig.toString() + ",sceneRoot:" + sceneRoot + ",getTransitionName: " + view.getTransitionName());
+        CalLog.debug(logTag, "onAppear : view:" + view + ": viewPosX:" + viewLeft + ": position[1]:" + viewTop + ": startX:" + endX + ": endX:" + startX + this.slideConfig.toString() + ",sceneRoot:" + sceneRoot + ",getTransitionName: " + view.getTransitionName());
         // When the view is a direct child of sceneRoot but not its last child, it is moved to the
         // end so it draws above its siblings while sliding in.
         if ((view.getParent() instanceof ViewGroup)) {
@@ -595,7 +595,7 @@ public class SlideTransition extends Visibility {
             if (sceneRoot == p) {
                 View lastView = p.getChildAt(p.getChildCount() - 1);
                 if (lastView != view) {
-                    Logger.debug(logTag, "onAppear bringToFront : lastView:" + lastView);
+                    CalLog.debug(logTag, "onAppear bringToFront : lastView:" + lastView);
                     view.bringToFront();
                 }
             }

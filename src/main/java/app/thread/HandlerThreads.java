@@ -3,7 +3,7 @@ package app.thread;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import log.Logger;
+import app.util.CalLog;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public abstract class HandlerThreads {
         // A null or empty tag falls back to the shared default tag, so such callers share one
         // thread.
         if (TextUtils.isEmpty(tag)) {
-            Logger.debug("HandlerThreadFactory", "makeHandlerThread priority: invalid tag , make default");
+            CalLog.debug("HandlerThreadFactory", "makeHandlerThread priority: invalid tag , make default");
             tag = "HandlerThreadFactory";
         }
 
@@ -31,13 +31,13 @@ public abstract class HandlerThreads {
         synchronized (threadMap) {
             handlerThread = (HandlerThread)threadMap.get(tag);
             if (handlerThread != null) {
-                Logger.info("HandlerThreadFactory", "makeHandlerThread: already exist thread for tag:" + tag + " id:" + handlerThread.getId() + " isAlive:" + handlerThread.isAlive());
+                CalLog.info("HandlerThreadFactory", "makeHandlerThread: already exist thread for tag:" + tag + " id:" + handlerThread.getId() + " isAlive:" + handlerThread.isAlive());
                 // A live thread is reused as is, and the priority argument is ignored.
                 if (handlerThread.isAlive()) {
                     return handlerThread;
                 }
 
-                Logger.warn("HandlerThreadFactory", "makeHandlerThread: already exist not alived thread for tag:" + tag + " id:" + handlerThread.getId());
+                CalLog.warn("HandlerThreadFactory", "makeHandlerThread: already exist not alived thread for tag:" + tag + " id:" + handlerThread.getId());
                 // A dead thread is dropped before its replacement is made. The monitor is
                 // reentrant, so calling quitThread while holding threadMap's lock is allowed.
                 quitThread(tag);
@@ -47,9 +47,9 @@ public abstract class HandlerThreads {
             // Thread.setPriority throws IllegalArgumentException outside 1 to 10.
             handlerThread.setPriority(priority);
             handlerThread.start();
-            Logger.info("HandlerThreadFactory", "makeHandlerThread for new Thread tag :" + tag + " id:" + handlerThread.getId());
+            CalLog.info("HandlerThreadFactory", "makeHandlerThread for new Thread tag :" + tag + " id:" + handlerThread.getId());
             threadMap.put(tag, handlerThread);
-            Logger.info("HandlerThreadFactory", "makeHandlerThread: current HandlerThread size:" + threadMap.size());
+            CalLog.info("HandlerThreadFactory", "makeHandlerThread: current HandlerThread size:" + threadMap.size());
         }
 
         return handlerThread;
@@ -60,18 +60,18 @@ public abstract class HandlerThreads {
      */
     public static void quitThread(String tag) {
         if (TextUtils.isEmpty(tag)) {
-            Logger.warn("HandlerThreadFactory", "quitSafely: invalid tag");
+            CalLog.warn("HandlerThreadFactory", "quitSafely: invalid tag");
         } else {
             synchronized (threadMap) {
                 HandlerThread handlerThread = (HandlerThread)threadMap.get(tag);
                 if (handlerThread != null) {
                         // quitSafely lets messages already due finish before the looper stops.
                         handlerThread.quitSafely();
-                        Logger.info("HandlerThreadFactory", "quitSafely for tag :" + tag + " id:" + handlerThread.getId());
+                        CalLog.info("HandlerThreadFactory", "quitSafely for tag :" + tag + " id:" + handlerThread.getId());
                         threadMap.remove(tag);
-                        Logger.info("HandlerThreadFactory", "quitSafely: current HandlerThread size" + threadMap.size());
+                        CalLog.info("HandlerThreadFactory", "quitSafely: current HandlerThread size" + threadMap.size());
                 } else {
-                    Logger.info("HandlerThreadFactory", "quitSafely: this HandlerThread is not exist, tag :" + tag);
+                    CalLog.info("HandlerThreadFactory", "quitSafely: this HandlerThread is not exist, tag :" + tag);
                 }
             }
         }

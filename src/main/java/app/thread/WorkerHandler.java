@@ -3,7 +3,7 @@ package app.thread;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import log.Logger;
+import app.util.CalLog;
 
 /**
  * 线程工作调度器
@@ -26,7 +26,7 @@ public abstract class WorkerHandler {
                     // blocks until the thread's looper is ready.
                     HandlerThread workThread = HandlerThreads.obtainThread("WorkerThread_" + threadIndex, 10);
                     handler = new Handler(workThread.getLooper());
-                    Logger.debug("WorkerThread", "getHandler: sHandler = " + handler.hashCode());
+                    CalLog.debug("WorkerThread", "getHandler: sHandler = " + handler.hashCode());
                 }
             }
         }

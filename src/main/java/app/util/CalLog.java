@@ -18,6 +18,42 @@ public abstract class CalLog {
         Log.e(tag(logTag), String.valueOf(log));
     }
 
+    /** The module that logs (a provider's storage name) is named in each tag already: nothing to keep. */
+    public static void init(String module) {
+    }
+
+    public static boolean isLoggable() {
+        return Log.isLoggable(tag(DEFAULT_TAG), Log.DEBUG);
+    }
+
+    public static boolean isDebugEnabled() {
+        return isLoggable();
+    }
+
+    public static boolean isDebug() {
+        return isLoggable();
+    }
+
+    public static void print(Object msg) {
+        debug(DEFAULT_TAG, msg);
+    }
+
+    public static void logError(String logTag, Object log, Throwable tr) {
+        error(logTag, String.valueOf(log), tr);
+    }
+
+    public static void logInfo(String logTag, Object msg) {
+        info(logTag, msg);
+    }
+
+    public static void notice(String logTag, Object msg) {
+        info(logTag, msg);
+    }
+
+    public static void debugWithThrowable(String logTag, String msg, Throwable tr) {
+        Log.d(tag(logTag), String.valueOf(msg), tr);
+    }
+
     public static void verbose(String logTag, Object msg) {
         Log.v(tag(logTag), String.valueOf(msg));
     }

@@ -449,7 +449,7 @@ public abstract class CommonUtils {
         }
         // A missing or unparsable feature version counts as 1.0, which leaves the ROM version to
         // decide.
-        String featureVersion = SystemPropertyUtils.get("ro.vivo.os.feature_version", "unknown");
+        String featureVersion = ConfigUtils.getPropertyOrDefault("ro.vivo.os.feature_version", "unknown");
         float propertyVersion;
         if (featureVersion != null && !"unknown".equals(featureVersion)) {
             try {
@@ -485,7 +485,7 @@ public abstract class CommonUtils {
             }
             return false;
         }
-        String featureVersion = SystemPropertyUtils.get("ro.vivo.os.feature_version", "unknown");
+        String featureVersion = ConfigUtils.getPropertyOrDefault("ro.vivo.os.feature_version", "unknown");
         float propertyVersion;
         if (featureVersion != null && !"unknown".equals(featureVersion)) {
             try {
@@ -518,7 +518,7 @@ public abstract class CommonUtils {
             }
             return false;
         }
-        String featureVersion = SystemPropertyUtils.get("ro.vivo.os.feature_version", "unknown");
+        String featureVersion = ConfigUtils.getPropertyOrDefault("ro.vivo.os.feature_version", "unknown");
         float propertyVersion;
         if (featureVersion != null && !"unknown".equals(featureVersion)) {
             try {
@@ -572,7 +572,7 @@ public abstract class CommonUtils {
      * infinite or NaN ratio, so false.
      */
     public static boolean isWideScreen(Context context) {
-        WindowManager wmWindowManager = AccessibilityHelper.getInstance(context).getWindowManager();
+        WindowManager wmWindowManager = SystemServices.getInstance(context).getWindowManager();
         if (Build.VERSION.SDK_INT >= 30) {
             Rect bounds = wmWindowManager.getMaximumWindowMetrics().getBounds();
             int iHeight = bounds.height();
@@ -614,5 +614,73 @@ public abstract class CommonUtils {
             LogUtils2.error("CommonUtils", "get os info error, " + th);
             return false;
         }
+    }
+
+    public static boolean isTablet() {
+        return ProductUtils.isTabletDevice();
+    }
+
+    public static boolean isLargeScreen() {
+        return ProductUtils.isTabletDevice();
+    }
+
+    public static boolean isNightMode() {
+        return ScreenUtils.isNightModeSupported();
+    }
+
+    /** The theme's link colour (android:textColorLink). */
+    public static int getLinkColor(Context context) {
+        android.content.res.TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.textColorLink});
+        try {
+            return a.getColor(0, 0xFF0000FF);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    /** From OS 4 on, pages handle configuration changes themselves instead of being recreated. */
+    public static boolean isConfigRefreshEnabled() {
+        return isFeatureForOs4();
+    }
+
+    /** The pressed background drawable belongs to the OS 4 style; older styles draw none. */
+    public static boolean isClickBackgroundDisabled() {
+        return !isFeatureForOs4();
+    }
+
+    /** True when the built-in display has a cutout. */
+    public static boolean hasNotch() {
+        android.content.res.Resources res = android.content.res.Resources.getSystem();
+        int id = res.getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
+        return id > 0 && !TextUtils.isEmpty(res.getString(id));
+    }
+
+    /** Large screens lay a page out as a card of limited width. */
+    public static boolean needFitCard(Activity activity) {
+        return isLargeScreen() || isFoldableHalfState(activity);
+    }
+
+    /** The box transition between views runs only in a full-screen window. */
+    public static boolean supportsBoxAnimation(Activity activity) {
+        return !ScreenUtils.isInMultiWindow(activity);
+    }
+
+    /** Centres the content in at most 640dp of width. */
+    public static void adjustContentView(Context context, View view) {
+        if (view == null) {
+            return;
+        }
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int side = Math.max(0, (metrics.widthPixels - Math.round(640 * metrics.density)) / 2);
+        view.setPaddingRelative(side, view.getPaddingTop(), side, view.getPaddingBottom());
+    }
+
+    /** Views drawn by the app keep their day colours in night mode. */
+    public static void applyViewStyle(Context context, View view) {
+        ScreenUtils.setViewNightMode(view, 0);
+    }
+
+    public static boolean isLandscape(Activity activity) {
+        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 }

@@ -20,7 +20,7 @@ public abstract class ReminderUtil {
 	static {
             // Read once when the class loads. Only the exact value "1" turns request encryption
             // off; any other or absent value keeps it on until the process restarts.
-            unencrypted = "1".equals(SystemPropertyReader.getPropertyOrDefault("com.evmerel.calendar.security.unencrypted", ""));
+            unencrypted = "1".equals(ConfigUtils.getPropertyOrDefault("com.evmerel.calendar.security.unencrypted", ""));
 	}
 
 	public static String fetchRemoteData(Context context, String str) {

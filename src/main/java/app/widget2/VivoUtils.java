@@ -72,7 +72,7 @@ public abstract class VivoUtils {
 
     public static int getRefreshRate2(Context context) {
         float rate = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRefreshRate();
-        VivoLog.debug("getRefreshRate", "rate=" + rate);
+        WidgetLog.debug("getRefreshRate", "rate=" + rate);
         // Snaps the rate to a nominal value: [20,59)→30, [59,65)→60, [65,90)→72, [90,120)→90,
         // [120,140)→120, [140,150)→144. Rates outside those ranges are truncated, so 59.94 gives
         // 60 and 165.0 gives 165.
@@ -111,12 +111,12 @@ public abstract class VivoUtils {
             try {
                 Window window = activity.getWindow();
                 if (window == null) {
-                    VivoLog.debug("VivoUtils", "window null, return");
+                    WidgetLog.debug("VivoUtils", "window null, return");
                     return;
                 }
                 View decorView = window.getDecorView();
                 if (decorView == null) {
-                    VivoLog.debug("VivoUtils", "decorView null, return");
+                    WidgetLog.debug("VivoUtils", "decorView null, return");
                     return;
                 }
                 // getDeclaredField searches only the runtime class itself. A missing field throws
@@ -125,7 +125,7 @@ public abstract class VivoUtils {
                 mVivoDecorViewField.setAccessible(true);
                 Object mVivoDecorView = mVivoDecorViewField.get(decorView);
                 if (mVivoDecorView == null) {
-                    VivoLog.debug("VivoUtils", "vivoDecorView null, return");
+                    WidgetLog.debug("VivoUtils", "vivoDecorView null, return");
                     return;
                 }
 
@@ -156,9 +156,9 @@ public abstract class VivoUtils {
                 mNoFocusShadowBackgroundField.set(mVivoDecorView, null);
                 // This is only a request to the runtime and may not collect anything.
                 System.gc();
-                VivoLog.debug("VivoUtils", "setVivoActivityDrawableNull " + shadowBackgroundDrawable + "; " + noFocusShadowBackgroundDrawable + "; " + realBgView);
+                WidgetLog.debug("VivoUtils", "setVivoActivityDrawableNull " + shadowBackgroundDrawable + "; " + noFocusShadowBackgroundDrawable + "; " + realBgView);
             } catch (Exception e) {
-                VivoLog.debug("VivoUtils", e.getMessage());
+                WidgetLog.debug("VivoUtils", e.getMessage());
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.IOException;
 
-import logging.Logger;
+import app.util.CalLog;
 
 import vipc.VipcDbConstants;
 
@@ -19,7 +19,7 @@ public abstract class BusUtil {
      */
     public static void cleanUpDbFile(Context context) {
         if (!hasIoErrorRecord(context)) {
-            Logger.info(OP_TAG, "no io error");
+            CalLog.info(OP_TAG, "no io error");
             return;
         }
         String dbFileName = VipcDbConstants.getDbFileName(context);
@@ -29,14 +29,14 @@ public abstract class BusUtil {
         if (dbFile.exists()) {
             try {
                 boolean delete = dbFile.delete();
-                Logger.info(OP_TAG, "delete dbFile success?" + delete);
+                CalLog.info(OP_TAG, "delete dbFile success?" + delete);
                 // The record is cleared even if delete returned false; only an exception keeps it.
                 deleteIoErrorRecord(context);
             } catch (Exception e) {
-                Logger.error(OP_TAG, "delete dbFile error" + e.getMessage());
+                CalLog.error(OP_TAG, "delete dbFile error" + e.getMessage());
             }
         } else {
-            Logger.info(OP_TAG, "dbFile " + dbFileName + " not exists");
+            CalLog.info(OP_TAG, "dbFile " + dbFileName + " not exists");
         }
     }
 
@@ -53,9 +53,9 @@ public abstract class BusUtil {
         if (!f.exists()) {
             try {
                 boolean newFile = f.createNewFile();
-                Logger.info(OP_TAG, "create io error record File success?" + newFile);
+                CalLog.info(OP_TAG, "create io error record File success?" + newFile);
             } catch (IOException e) {
-                Logger.info(OP_TAG, "create io error record File error " + e.getMessage());
+                CalLog.info(OP_TAG, "create io error record File error " + e.getMessage());
             }
         }
     }
@@ -65,9 +65,9 @@ public abstract class BusUtil {
         if (f.exists()) {
             try {
                 boolean delete = f.delete();
-                Logger.info(OP_TAG, "delete io error record File success?" + delete);
+                CalLog.info(OP_TAG, "delete io error record File success?" + delete);
             } catch (Exception e) {
-                Logger.info(OP_TAG, "delete io error record File error " + e.getMessage());
+                CalLog.info(OP_TAG, "delete io error record File error " + e.getMessage());
             }
         }
     }

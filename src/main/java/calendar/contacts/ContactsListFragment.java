@@ -40,7 +40,7 @@ import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.torviria.widget.vlinearmenu.a_2;
 
 import app.controller.BasePermissionFragment;
-import app.dialog.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import app.util.CalLog;
 import app.util.CommonUtils;
 import app.util.TimeZoneUtils;

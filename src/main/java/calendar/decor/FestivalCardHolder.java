@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import almanac.card.CardViewHolder;
 
-import app.transition.Transition2;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.evmerel.calendar.VivoTime;
 import com.evmerel.calendar.calendars.Festival;
@@ -404,7 +404,7 @@ public class FestivalCardHolder extends CardViewHolder {
         if (!TextUtils.isEmpty(note)) {
             Glide.with(context).load(note).into(new ImageTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable drawable, Transition2 transition) {
+                public void onResourceReady(Drawable drawable, Transition transition) {
                     // A loaded image always uses colors sampled from itself, never the
                     // public-festival palette.
                     isPublicFestival = false;

@@ -12,7 +12,7 @@ import analytics.DataReporter;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.func.g_2;
+import app.func.ObjectConsumer;
 
 public abstract class CalendarHelper {
 
@@ -85,7 +85,7 @@ public abstract class CalendarHelper {
      * Logs only the throwable's message, not its stack trace.
      */
     public static void initRxErrorHandler() {
-        ug.a_2.z(new g_2<Throwable>() {
+        ug.a_2.z(new ObjectConsumer<Throwable>() {
             @Override
             public void accept(Throwable ex) {
                 CalLog.error("RxJava", "RxJava Error : " + ex.getMessage());

@@ -2,7 +2,7 @@ package db.callback;
 
 import android.net.Uri;
 
-import jf.Logger;
+import app.util.CalLog;
 
 /**
  * Base class for callback of database operation and content available
@@ -20,37 +20,37 @@ public abstract class DatabaseActionCallbackBase implements DatabaseActionCallba
 
 	@Override
 	public void onDatabaseError(int id, int token, Exception exception, Error error) {
-		Logger.log("DatabaseActionCallBackBase", "onDatabaseError: actionId=" + id + ",triggeredReason=" + token + ",exception=" + exception + ",error=" + error);
+		CalLog.log("DatabaseActionCallBackBase", "onDatabaseError: actionId=" + id + ",triggeredReason=" + token + ",exception=" + exception + ",error=" + error);
 	}
 
 	@Override
 	public void onInsertNotificationDone(int id, int token, String modulePackage, String authority, String resourceName, Uri uri) {
 		// The log labels map authority to modulePath and resourceName to notificationId; a null
 		// uri is logged as the text null.
-		Logger.log("DatabaseActionCallBackBase", "onInsertNotificationDone: actionId=" + id + ",triggeredReason=" + token + ",producerPkgName=" + modulePackage + ",modulePath=" + authority + ",notificationId=" + resourceName + ",resultUri=" + uri);
+		CalLog.log("DatabaseActionCallBackBase", "onInsertNotificationDone: actionId=" + id + ",triggeredReason=" + token + ",producerPkgName=" + modulePackage + ",modulePath=" + authority + ",notificationId=" + resourceName + ",resultUri=" + uri);
 	}
 
 	@Override
 	public void onProducerUnavailable(int id, int token, int itemToken, String modulePackage) {
 		// The labels shift here: id is logged as source, token as actionId, itemToken as
 		// triggeredReason and the fourth argument as producerPkgName.
-		Logger.log("DatabaseActionCallBackBase", "onProducerUnavailable: source=" + id + ",actionId=" + token + ",triggeredReason=" + itemToken + ",producerPkgName=" + modulePackage);
+		CalLog.log("DatabaseActionCallBackBase", "onProducerUnavailable: source=" + id + ",actionId=" + token + ",triggeredReason=" + itemToken + ",producerPkgName=" + modulePackage);
 	}
 
 	@Override
 	public void onProducerAvailable(int id, String authority) {
 		// The authority argument is logged under producerPkgName.
-		Logger.log("DatabaseActionCallBackBase", "onProducerAvailable: source=" + id + ",producerPkgName=" + authority);
+		CalLog.log("DatabaseActionCallBackBase", "onProducerAvailable: source=" + id + ",producerPkgName=" + authority);
 	}
 
 	@Override
 	public void onUpdateNotificationDone(int id, int token, String modulePackage, String authority, String resourceName, int affectedRows) {
 		// affectedRows is logged as rowUpdated; the delete callback below uses the same layout.
-		Logger.log("DatabaseActionCallBackBase", "onUpdateNotificationDone: actionId=" + id + ",triggeredReason=" + token + ",producerPkgName=" + modulePackage + ",modulePath=" + authority + ",notificationId=" + resourceName + ",rowUpdated=" + affectedRows);
+		CalLog.log("DatabaseActionCallBackBase", "onUpdateNotificationDone: actionId=" + id + ",triggeredReason=" + token + ",producerPkgName=" + modulePackage + ",modulePath=" + authority + ",notificationId=" + resourceName + ",rowUpdated=" + affectedRows);
 	}
 
 	@Override
 	public void onDeleteNotificationDone(int id, int token, String modulePackage, String authority, String resourceName, int affectedRows) {
-		Logger.log("DatabaseActionCallBackBase", "onDeleteNotificationDone: actionId=" + id + ",triggeredReason=" + token + ",producerPkgName=" + modulePackage + ",modulePath=" + authority + ",notificationId=" + resourceName + ",rowDeleted=" + affectedRows);
+		CalLog.log("DatabaseActionCallBackBase", "onDeleteNotificationDone: actionId=" + id + ",triggeredReason=" + token + ",producerPkgName=" + modulePackage + ",modulePath=" + authority + ",notificationId=" + resourceName + ",rowDeleted=" + affectedRows);
 	}
 }

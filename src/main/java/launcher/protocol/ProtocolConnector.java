@@ -15,7 +15,7 @@ import app.LauncherApp;
 import com.evmerel.launcher2.event.WidgetColorParams;
 import com.evmerel.widget.common.VivoComponentActivity;
 import event.dispatch.EventDispatcher;
-import log.LogUtil;
+import app.util.CalLog;
 import widget.WidgetEventHandler;
 
 import java.lang.ref.WeakReference;
@@ -50,13 +50,13 @@ public class ProtocolConnector  {
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            LogUtil.debug(TAG, "onServiceConnected " + name);
+            CalLog.debug(TAG, "onServiceConnected " + name);
             try {
                 // A failure here is only logged. The connection goes on, but no automatic rebind
                 // follows that binder's death.
                 service.linkToDeath(deathWatcher, 0);
             } catch (Exception e) {
-                LogUtil.errorWithThrowable(TAG, "onServiceConnected linkToDeath error", e);
+                CalLog.errorWithThrowable(TAG, "onServiceConnected linkToDeath error", e);
             }
             // The proxy is set before the listener runs, so isConnected is already true inside
             // onConnected. The listener runs before the callback is registered.
@@ -69,13 +69,13 @@ public class ProtocolConnector  {
                 // without receiving callbacks.
                 proxy.addCallback(LauncherApp.getInstance().getContext().getPackageName(), callbackStub);
             } catch (Exception e) {
-                LogUtil.errorWithThrowable(TAG, "onServiceConnected addCallback error", e);
+                CalLog.errorWithThrowable(TAG, "onServiceConnected addCallback error", e);
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            LogUtil.debug(TAG, "onServiceDisconnected " + name);
+            CalLog.debug(TAG, "onServiceDisconnected " + name);
             // The proxy is cleared first, so isConnected is false inside onDisconnected.
             proxy = null;
             if (listener != null) {
@@ -100,7 +100,7 @@ public class ProtocolConnector  {
 
         @Override
         public void binderDied() {
-            LogUtil.debug(TAG, "binderDied");
+            CalLog.debug(TAG, "binderDied");
             // The rebind waits 10 * 1000 = 10000 ms on the app handler. It is skipped if a
             // connection arrived during the delay.
             LauncherApp.getInstance().getHandler().postDelayed(new Runnable() {
@@ -128,7 +128,7 @@ public class ProtocolConnector  {
         boolean result = false;
         // A null context returns false without attempting to bind.
         if (context == null) {
-            LogUtil.debug(TAG, "bindService false, context = null");
+            CalLog.debug(TAG, "bindService false, context = null");
             return false;
         }
         try {
@@ -140,9 +140,9 @@ public class ProtocolConnector  {
             // true only means the bind was requested. The proxy arrives later through
             // onServiceConnected. Any exception yields false.
             result = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-            LogUtil.debug(TAG, "bindService " + result);
+            CalLog.debug(TAG, "bindService " + result);
         } catch (Exception e) {
-            LogUtil.errorWithThrowable(TAG, "bindService error", e);
+            CalLog.errorWithThrowable(TAG, "bindService error", e);
         }
         return result;
     }
@@ -152,13 +152,13 @@ public class ProtocolConnector  {
      * tell either case from a refusal.
      */
     public boolean requestBindWidgetId(int appWidgetId, ComponentName provider, int hostId, ComponentName component) {
-        LogUtil.debug(TAG, "requestBindWidgetIdIfAllow IEventProcessProxy " + proxy);
+        CalLog.debug(TAG, "requestBindWidgetIdIfAllow IEventProcessProxy " + proxy);
         boolean result = false;
         if (proxy != null) {
             try {
                 result = proxy.requestBindWidgetIdIfAllow(appWidgetId, provider, hostId, component);
             } catch (Exception e) {
-                LogUtil.errorWithThrowable(TAG, "requestBindWidgetIdIfAllow error", e);
+                CalLog.errorWithThrowable(TAG, "requestBindWidgetIdIfAllow error", e);
             }
         }
 
@@ -174,89 +174,89 @@ public class ProtocolConnector  {
      * failures are logged at debug level and dropped.
      */
     public void notifyActivityStart(VivoComponentActivity activity, int appWidgetId, ComponentName provider) {
-        LogUtil.debug(TAG, "onActivityStart IEventProcessProxy " + proxy + "; " + callbackStub);
+        CalLog.debug(TAG, "onActivityStart IEventProcessProxy " + proxy + "; " + callbackStub);
         if (proxy != null && activity != null) {
             try {
                 proxy.onActivityStart(activity.getComponentName(), appWidgetId, provider);
             } catch (Exception e) {
-                LogUtil.debugWithThrowable(TAG, "onActivityStart error, " + e.getMessage(), e);
+                CalLog.debugWithThrowable(TAG, "onActivityStart error, " + e.getMessage(), e);
             }
         }
     }
 
     public void notifyActivityStop(VivoComponentActivity activity, int appWidgetId, ComponentName provider) {
-        LogUtil.debug(TAG, "onActivityStop IEventProcessProxy " + proxy + "; " + callbackStub);
+        CalLog.debug(TAG, "onActivityStop IEventProcessProxy " + proxy + "; " + callbackStub);
         if (proxy != null && activity != null) {
             try {
                 proxy.onActivityStop(activity.getComponentName(), appWidgetId, provider);
             } catch (Exception e) {
-                LogUtil.debugWithThrowable(TAG, "onActivityStop error, " + e.getMessage(), e);
+                CalLog.debugWithThrowable(TAG, "onActivityStop error, " + e.getMessage(), e);
             }
         }
     }
 
     public void notifyActivityDestroy(VivoComponentActivity activity, int appWidgetId, ComponentName provider) {
-        LogUtil.debug(TAG, "onActivityDestroy IEventProcessProxy " + proxy + "; " + callbackStub);
+        CalLog.debug(TAG, "onActivityDestroy IEventProcessProxy " + proxy + "; " + callbackStub);
         if (proxy != null && activity != null) {
             try {
                 proxy.onActivityDestroy(activity.getComponentName(), appWidgetId, provider);
             } catch (Exception e) {
-                LogUtil.debugWithThrowable(TAG, "onActivityDestroy error, " + e.getMessage(), e);
+                CalLog.debugWithThrowable(TAG, "onActivityDestroy error, " + e.getMessage(), e);
             }
         }
     }
 
     public void notifyActivityCreate(VivoComponentActivity activity, int appWidgetId, ComponentName provider) {
-        LogUtil.debug(TAG, "onActivityCreate IEventProcessProxy " + proxy + "; " + callbackStub);
+        CalLog.debug(TAG, "onActivityCreate IEventProcessProxy " + proxy + "; " + callbackStub);
         if (proxy != null && activity != null) {
             try {
                 proxy.onActivityCreate(activity.getComponentName(), appWidgetId, provider);
             } catch (Exception e) {
-                LogUtil.debugWithThrowable(TAG, "onActivityCreate error, " + e.getMessage(), e);
+                CalLog.debugWithThrowable(TAG, "onActivityCreate error, " + e.getMessage(), e);
             }
         }
     }
 
     public void notifyActivityShowWidget(VivoComponentActivity activity, int appWidgetId, ComponentName provider) {
-        LogUtil.debug(TAG, "onActivityShowWidget IEventProcessProxy " + proxy + "; " + callbackStub);
+        CalLog.debug(TAG, "onActivityShowWidget IEventProcessProxy " + proxy + "; " + callbackStub);
         if (proxy != null && activity != null) {
             try {
                 proxy.onActivityShowWidget(activity.getComponentName(), appWidgetId, provider);
             } catch (Exception e) {
-                LogUtil.debugWithThrowable(TAG, "onActivityShowWidget error, " + e.getMessage(), e);
+                CalLog.debugWithThrowable(TAG, "onActivityShowWidget error, " + e.getMessage(), e);
             }
         }
     }
 
     public void notifyActivityResume(VivoComponentActivity activity, int appWidgetId, ComponentName provider) {
-        LogUtil.debug(TAG, "onActivityResume IEventProcessProxy " + proxy + "; " + callbackStub);
+        CalLog.debug(TAG, "onActivityResume IEventProcessProxy " + proxy + "; " + callbackStub);
         if (proxy != null && activity != null) {
             try {
                 proxy.onActivityResume(activity.getComponentName(), appWidgetId, provider);
             } catch (Exception e) {
-                LogUtil.debugWithThrowable(TAG, "onActivityCreate error, " + e.getMessage(), e);
+                CalLog.debugWithThrowable(TAG, "onActivityCreate error, " + e.getMessage(), e);
             }
         }
     }
 
     public void notifyActivityPause(VivoComponentActivity activity, int appWidgetId, ComponentName provider) {
-        LogUtil.debug(TAG, "onActivityPause IEventProcessProxy " + proxy + "; " + callbackStub);
+        CalLog.debug(TAG, "onActivityPause IEventProcessProxy " + proxy + "; " + callbackStub);
         if (proxy != null && activity != null) {
             try {
                 proxy.onActivityPause(activity.getComponentName(), appWidgetId, provider);
             } catch (Exception e) {
-                LogUtil.debugWithThrowable(TAG, "onActivityPause error, " + e.getMessage(), e);
+                CalLog.debugWithThrowable(TAG, "onActivityPause error, " + e.getMessage(), e);
             }
         }
     }
 
     public void notifyActivityNewIntent(VivoComponentActivity activity, int appWidgetId, ComponentName provider) {
-        LogUtil.debug(TAG, "onActivityNewIntent IEventProcessProxy " + proxy + "; " + callbackStub);
+        CalLog.debug(TAG, "onActivityNewIntent IEventProcessProxy " + proxy + "; " + callbackStub);
         if (proxy != null && activity != null) {
             try {
                 proxy.onActivityNewIntent(activity.getComponentName(), appWidgetId, provider);
             } catch (Exception e) {
-                LogUtil.debugWithThrowable(TAG, "onActivityNewIntent error, " + e.getMessage(), e);
+                CalLog.debugWithThrowable(TAG, "onActivityNewIntent error, " + e.getMessage(), e);
             }
         }
     }

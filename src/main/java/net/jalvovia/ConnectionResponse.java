@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
-import logging.ErrorLog;
+import app.util.CalLog;
 
 /**
  * An adapter from a http connection to the response interface.
@@ -80,7 +80,7 @@ public class ConnectionResponse implements HttpResponse {
             return "Unable to fetch " + connection.getURL() + ". Failed with "
                     + connection.getResponseCode() + "\n" + readErrorBody(connection);
         } catch (IOException e) {
-            ErrorLog.d("get error failed ",e);
+            CalLog.d("get error failed ",e);
             return e.getMessage();
         }
     }

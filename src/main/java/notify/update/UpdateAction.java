@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import app.db.action.DatabaseAction;
 import db.callback.DatabaseActionCallback;
 import vipc.VipcDbConstants;
-import vipclog.Logger;
+import app.util.CalLog;
 
 /**
  * Instances of this class perform a single database UPDATE operation in each call to
@@ -30,9 +30,9 @@ public abstract class UpdateAction extends DatabaseAction {
      * A non-empty selection field takes priority over getSelection().
      */
     public Integer executeOnCurrentThread(int operationId) {
-        Logger.debug("UpdateAction", "executeOnCurrentThread:" + this);
+        CalLog.debug("UpdateAction", "executeOnCurrentThread:" + this);
         if (!checkProvider()) {
-            Logger.debug("UpdateAction", "executeOnCurrentThread: provider doesn't exist");
+            CalLog.debug("UpdateAction", "executeOnCurrentThread: provider doesn't exist");
             return (Integer) payload;
         }
         ContentProviderClient contentProviderClient = null;
@@ -40,7 +40,7 @@ public abstract class UpdateAction extends DatabaseAction {
             ContentValues contentValues = getContentValues();
             // Null or empty values skip the update, and no provider client is acquired.
             if (contentValues == null || contentValues.size() == 0) {
-                Logger.debug("UpdateAction", "executeOnCurrentThread: values is invalid");
+                CalLog.debug("UpdateAction", "executeOnCurrentThread: values is invalid");
                 return (Integer) payload;
             }
             // 从指向不稳定客户端连接的 system 获取一个新的ContentProviderClient
@@ -51,7 +51,7 @@ public abstract class UpdateAction extends DatabaseAction {
                     TextUtils.isEmpty(selection) ? getSelection() : selection, null);
 
         } catch (DeadObjectException e) {
-            Logger.error("UpdateAction", "executeOnCurrentThread: DeadObjectException=" + e);
+            CalLog.error("UpdateAction", "executeOnCurrentThread: DeadObjectException=" + e);
             if (callback != null) {
                 //The producer process is currently unavailable
                 callback.onProducerUnavailable(1003, actionId,
@@ -59,19 +59,19 @@ public abstract class UpdateAction extends DatabaseAction {
             }
 
         } catch (IllegalArgumentException e) {
-            Logger.error("UpdateAction", "executeOnCurrentThread: illegalArgumentException=" + e);
+            CalLog.error("UpdateAction", "executeOnCurrentThread: illegalArgumentException=" + e);
             if (callback != null) {
                 //The producer process is currently unavailable
                 callback.onProducerUnavailable(1003, actionId,
                         callerId, VipcDbConstants.getProducerPkgName(uri));
             }
         } catch (Exception e) {
-            Logger.error("UpdateAction", "executeOnCurrentThread: exception=" + e);
+            CalLog.error("UpdateAction", "executeOnCurrentThread: exception=" + e);
             if (callback != null) {
                 callback.onDatabaseError(actionId, callerId, e, null);
             }
         } catch (UnsatisfiedLinkError error) {
-            Logger.error("UpdateAction", "executeOnCurrentThread: error=" + error);
+            CalLog.error("UpdateAction", "executeOnCurrentThread: error=" + error);
             if (callback != null) {
                 callback.onDatabaseError(actionId, callerId, null, error);
             }
@@ -82,7 +82,7 @@ public abstract class UpdateAction extends DatabaseAction {
                 try {
                     contentProviderClient.release();
                 } catch (Exception e) {
-                    Logger.error("UpdateAction", "executeOnCurrentThread: closeUnstableContentProvider:" + e);
+                    CalLog.error("UpdateAction", "executeOnCurrentThread: closeUnstableContentProvider:" + e);
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import uilog.Logger;
+import app.util.CalLog;
 
 import com.vivo.libresponsive.R;
 import com.vivo.rxui.view.splitview.impl.FragmentMaskView;
@@ -70,7 +70,7 @@ public interface FractionView {
         float x = width > 0 ? (fraction * width) : 0;
         // A partly on-screen position forces the view visible, so a slide is seen.
         if (width > 0 && Math.abs(x) > 0 && Math.abs(x) < width && getView().getVisibility() != View.VISIBLE) {
-            Logger.debug("IFraction", "setXFraction width : " + width + " , x : " + x + " , getX : " + v.getX() + " , view.getVisibility() : " + v.getVisibility() + " , view:" + v.hashCode());
+            CalLog.debug("IFraction", "setXFraction width : " + width + " , x : " + x + " , getX : " + v.getX() + " , view.getVisibility() : " + v.getVisibility() + " , view:" + v.hashCode());
             getView().setVisibility(View.VISIBLE);
         }
 
@@ -95,7 +95,7 @@ public interface FractionView {
                                 // At x 0 the mask is hidden and the fragment's focus callback
                                 // fires.
                                 if (x == 0) {
-                                    Logger.debug("IFraction", "setXFraction width : " + width + " , x : " + x + " gone fragmentMask , view:" + v);
+                                    CalLog.debug("IFraction", "setXFraction width : " + width + " , x : " + x + " gone fragmentMask , view:" + v);
                                     fragmentMask.setVisibility(View.GONE);
 
                                     Object obj = v.getTag(R.id.tag_rxui_view_fragment_object);
@@ -121,7 +121,7 @@ public interface FractionView {
                                 // Within 50 px of the right edge the mask is hidden and reset.
                                 if (Math.abs(road) < 50) {
                                     if (fragmentMask.isTargetShown()) {
-                                        Logger.debug("IFraction", "setXFraction width : " + width + " , x : " + x + " gone fragmentMask , view:" + v);
+                                        CalLog.debug("IFraction", "setXFraction width : " + width + " , x : " + x + " gone fragmentMask , view:" + v);
                                         fragmentMask.setAlpha(0);
                                         fragmentMask.setX(0);
                                         fragmentMask.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public interface FractionView {
                                     fragmentMask.setAlpha((1 - fraction));
                                     fragmentMask.setX(road);
                                 } else {
-                                    Logger.debug("IFraction", "setXFraction width : " + width + " , x : " + x + " visible fragmentMask , view:" + v);
+                                    CalLog.debug("IFraction", "setXFraction width : " + width + " , x : " + x + " visible fragmentMask , view:" + v);
                                     fragmentMask.setVisibility(View.VISIBLE);
                                     fragmentMask.setAlpha((1 - fraction));
                                     fragmentMask.setX(road);

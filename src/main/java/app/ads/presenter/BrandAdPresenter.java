@@ -23,7 +23,7 @@ import mg.n_2;
 import mg.o_2;
 import mg.p_2;
 import presenter.base.BasePresenter;
-import app.func.h;
+import app.func.ThrowingFunction;
 import vg.a_2;
 
 public class BrandAdPresenter
@@ -74,7 +74,7 @@ public class BrandAdPresenter
         })
                 .z(TaskExecutor.getInstance().getScheduler())
                 .r(a_2.b())
-                .l(new h() {
+                .l(new ThrowingFunction() {
                     @Override
                     public Object apply(Object o) {
                         return requestAdInfo((String) o);
@@ -90,7 +90,7 @@ public class BrandAdPresenter
                     }
                 })
                 .r(a_2.b())
-                .q(new h() {
+                .q(new ThrowingFunction() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return handleAdResponse((AdListResponse) o);

@@ -22,7 +22,7 @@ import app.calendar.firstdayofweek.FirstDayOfWeekManager;
 import app.util.CalLog;
 import app.util.CommonUtils;
 import app.util.SettingsUtils;
-import dialog.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import radio.OptionListBuilder;
 import radio.OptionProvider;
 

@@ -9,7 +9,7 @@ import batch.InsertProcessor;
 import batch.MixedProcessor;
 import batch.QueryProcessor;
 import batch.UpdateProcessor;
-import log.Logger;
+import app.util.CalLog;
 
 /**
  * Wraps a child action processor of some sort, and acts as the parent of the child processor.
@@ -90,7 +90,7 @@ public final class ActionProcessorWrapper implements BatchProcessor {
 
     @Override
     public int executeAsync(int action) {
-        Logger.log("ActionProcessorWrapper", "executeOnBackgroundThread: this=" + this);
+        CalLog.log("ActionProcessorWrapper", "executeOnBackgroundThread: this=" + this);
         // With no processor yet nothing runs, but the id is still returned.
         if (processor != null) processor.executeAsync(action);
         return this.actionId;
@@ -109,7 +109,7 @@ public final class ActionProcessorWrapper implements BatchProcessor {
 
     @Override
     public Object executeSync(int action) {
-        Logger.log("ActionProcessorWrapper", "executeOnCurrentThread: this=" + this);
+        CalLog.log("ActionProcessorWrapper", "executeOnCurrentThread: this=" + this);
         if (processor != null) return processor.executeSync(action);
         return null;
     }
@@ -128,16 +128,16 @@ public final class ActionProcessorWrapper implements BatchProcessor {
         // appended. Any other type wraps the current batch in a MixedProcessor before being added.
         if (this.processor == null) {
             this.processor = createProcessor(action.getActionType(), actionId).addAction(action);
-            Logger.log("ActionProcessorWrapper", "addAction: create mActionProcessor=" + processor);
+            CalLog.log("ActionProcessorWrapper", "addAction: create mActionProcessor=" + processor);
         }
         else if (this.processor.handlesActionId(action.getActionType())) {
             this.processor.addAction(action);
-            Logger.log("ActionProcessorWrapper", "addAction: append mActionProcessor=" + processor);
+            CalLog.log("ActionProcessorWrapper", "addAction: append mActionProcessor=" + processor);
         }
         else {
-            Logger.log("ActionProcessorWrapper", "addAction: mix before mActionProcessor=" + processor);
+            CalLog.log("ActionProcessorWrapper", "addAction: mix before mActionProcessor=" + processor);
             this.processor = MixedProcessor.createFromBatch(actionId, processor).addAction(action);
-            Logger.log("ActionProcessorWrapper", "addAction: mix after mActionProcessor=" + processor);
+            CalLog.log("ActionProcessorWrapper", "addAction: mix after mActionProcessor=" + processor);
         }
         return this;
     }

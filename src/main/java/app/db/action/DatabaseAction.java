@@ -7,7 +7,7 @@ import android.net.Uri;
 import batch.BatchProcessor;
 import content.ContentOperation;
 import db.callback.DatabaseActionCallback;
-import log.Logger;
+import app.util.CalLog;
 import vipc.VipcDbConstants;
 
 public abstract class DatabaseAction {
@@ -36,7 +36,7 @@ public abstract class DatabaseAction {
      * returned processor.
      */
     public BatchProcessor attachToParent(BatchProcessor parentActionProcessor) {
-        Logger.log("DatabaseAction", "after: parentActionProcessor=" + parentActionProcessor);
+        CalLog.log("DatabaseAction", "after: parentActionProcessor=" + parentActionProcessor);
         BatchProcessor processor;
         if (parentActionProcessor == null)
             processor = ActionProcessorWrapper.create(this);
@@ -44,7 +44,7 @@ public abstract class DatabaseAction {
             processor = parentActionProcessor.addAction(this);
         // Until this runs actionId is 0, which is what checkProvider would report.
         this.actionId = processor.getTaskId();
-        Logger.log("DatabaseAction", "after: done processor=" + processor);
+        CalLog.log("DatabaseAction", "after: done processor=" + processor);
         return processor;
     }
 
@@ -104,7 +104,7 @@ public abstract class DatabaseAction {
      */
     protected boolean checkProvider() {
         if (!VipcDbConstants.checkProducerExists(context, uri)) {
-            Logger.log("DatabaseAction", "checkProducerAndNotify: provider doesn't exist");
+            CalLog.log("DatabaseAction", "checkProducerAndNotify: provider doesn't exist");
             if (callback != null) callback.onProducerUnavailable(1003,
                     actionId, callerId, VipcDbConstants.getProducerPkgName(uri));
             return false;
@@ -113,7 +113,7 @@ public abstract class DatabaseAction {
     }
 
     public void dispose() {
-        Logger.log("DatabaseAction", "dispose:" + this);
+        CalLog.log("DatabaseAction", "dispose:" + this);
         if (context != null) context = null;
         if (uri != null) uri = null;
         if (callback != null) callback = null;

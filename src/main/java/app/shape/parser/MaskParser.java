@@ -6,7 +6,7 @@ import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import animation.keyframe.ValueKeyframeRange;
 import animation.keyframe.ValueKeyframeStatic;
-import common.ErrorLog;
+import app.util.CalLog;
 
 import java.io.EOFException;
 
@@ -49,7 +49,7 @@ abstract class MaskParser {
               mode = Mask.MaskMode.MASK_MODE_INTERSECT;
               break;
             default:
-              ErrorLog.warn("Unknown mask mode " + name + ". Defaulting to Add.");
+              CalLog.warn("Unknown mask mode " + name + ". Defaulting to Add.");
               mode = Mask.MaskMode.MASK_MODE_ADD;
           }
           break;

@@ -33,8 +33,8 @@ import com.vivo.vsync.sdk.device.IDevice;
 import com.vivo.vsync.sdk.device.WrapperStateChange;
 import com.vivo.vsync.sdk.util.MessageUtil;
 
-import util.LogUtil;
-import app.util.SystemPropertyReader;
+import app.util.CalLog;
+import app.util.ConfigUtils;
 import app.util.SystemServices;
 import app.util.SystemSettings;
 import app.util.TimeRangeUtil;
@@ -106,7 +106,7 @@ public class CalendarApplication extends Application {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtil.debug("ApplicationBroadcastReceiver", action);
+            CalLog.debug("ApplicationBroadcastReceiver", action);
             if ("android.settings.ACTION_AREA_SETTINGS_CHANGED".equals(action)) {
                 CalendarApplication.this.onAreaChanged();
             }
@@ -127,7 +127,7 @@ public class CalendarApplication extends Application {
                 processName = (String) invoke;
             }
         } catch (Exception e) {
-            LogUtil.error("CalendarApplication", "getCurrentProcessName:PROCESS_NO_ALIVE " + e);
+            CalLog.error("CalendarApplication", "getCurrentProcessName:PROCESS_NO_ALIVE " + e);
         }
         return processName;
     }
@@ -139,7 +139,7 @@ public class CalendarApplication extends Application {
         try {
             return context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).processName;
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.errorWithThrowable("CalendarApplication", "getMainProcessName, exception is ", e);
+            CalLog.errorWithThrowable("CalendarApplication", "getMainProcessName, exception is ", e);
             return "";
         }
     }
@@ -153,16 +153,16 @@ public class CalendarApplication extends Application {
         this.isPad = ProductUtils.isTabletDevice();
         // Secondary processes return here. instance and isPad are already set for them.
         if (!isMainProcess(getCurrentProcessName(), this)) {
-            LogUtil.print("is not Main Process!");
+            CalLog.print("is not Main Process!");
             return;
         }
         System.setProperty("rx2.purge-period-seconds", "3600");
         MMKVUtils.initMMKV(this);
-        LogUtil.debug("CalendarApplication", "CalendarApplication onCreate!");
+        CalLog.debug("CalendarApplication", "CalendarApplication onCreate!");
         // When this check is false, storage is treated as unencrypted and unlocked, so no
         // USER_UNLOCKED receiver is registered.
         if (Utils.isTimeZoneSupported()) {
-            fileEncrypted = SystemPropertyReader.isFileEncrypted();
+            fileEncrypted = ConfigUtils.isFileEncrypted();
             UserManager userManager = SystemServices.getInstance(this).getUserManager();
             userUnlocked = userManager != null && userManager.isUserUnlocked();
             // Same cleanup CalendarUserUnlockReceiver does on USER_UNLOCKED. It runs here only if
@@ -212,14 +212,14 @@ public class CalendarApplication extends Application {
             try {
                 getContentResolver().registerContentObserver(SystemSettings.getSystemUriFor("current_area"), true, new AreaChangeObserver());
             } catch (Exception e) {
-                LogUtil.errorWithThrowable("CalendarApplication", "registerContentObserver failed ", e);
+                CalLog.errorWithThrowable("CalendarApplication", "registerContentObserver failed ", e);
             }
         }
         // A rest-day load failure is only logged and does not abort onCreate.
         try {
             RestDayManager.getInstance().reloadRestDays(this);
         } catch (Exception e2) {
-            LogUtil.errorWithThrowable("CalendarApplication", "restDay  initial  failed ", e2);
+            CalLog.errorWithThrowable("CalendarApplication", "restDay  initial  failed ", e2);
         }
         TimeRangeUtil.loadTimeRangeLevel(this);
         CalendarHelper.initRxErrorHandler();
@@ -304,8 +304,8 @@ public class CalendarApplication extends Application {
             }
             VCodeTrackerUtil.init(this);
             boolean isMdcDevice = Utils.isMdcDevice();
-            LogUtil.debug("CalendarApplication", "isSupportPad : " + isMdcDevice);
-            LogUtil.info("CalendarApplication", "init handle off server after click policy button.");
+            CalLog.debug("CalendarApplication", "isSupportPad : " + isMdcDevice);
+            CalLog.info("CalendarApplication", "init handle off server after click policy button.");
             if (isMdcDevice || this.isPad) {
                 DeviceLinkManager.getInstance().init(getApplicationContext(), new Config.Builder().serviceId("com.evmerel.calendar.HANDOFFS").permanentScan(true).autoConnect(true).setFileCachePatch(getCacheDir().getAbsolutePath()).needHandleOff(true).build());
                 if (this.isPad) {
@@ -353,12 +353,12 @@ public class CalendarApplication extends Application {
      * are forwarded, the latter without payload. Other actions are ignored.
      */
     public void initPhoneDeviceLink() {
-        LogUtil.debug("CalendarApplication", "phone init device link server. ");
+        CalLog.debug("CalendarApplication", "phone init device link server. ");
         this.dataReceiver = new IDataReceiver() {
             @Override
             public void onReceiveNotification(Notification notification) {
                 String action = notification.getAction();
-                LogUtil.debug("CalendarApplication", "onReceiveNotification action :" + action);
+                CalLog.debug("CalendarApplication", "onReceiveNotification action :" + action);
                 if (TextUtils.isEmpty(action)) {
                     return;
                 }
@@ -375,12 +375,12 @@ public class CalendarApplication extends Application {
                     if (TextUtils.isEmpty(action)) {
                         return;
                     }
-                    LogUtil.debug("CalendarApplication", "onReceiveRequest action :" + action);
+                    CalLog.debug("CalendarApplication", "onReceiveRequest action :" + action);
                     if (action.equals("ACTION_DEVICE_BUSINESS_DATA")) {
                         EventBus.getDefault().post(new LinkHolder("ACTION_DEVICE_BUSINESS_DATA"));
                     }
                 } catch (Exception e) {
-                    LogUtil.error("CalendarApplication", "onReceiveRequest exception :" + e);
+                    CalLog.error("CalendarApplication", "onReceiveRequest exception :" + e);
                 }
             }
         };
@@ -393,21 +393,21 @@ public class CalendarApplication extends Application {
      * initSuccess is never set here.
      */
     private void initPadDeviceLink() {
-        LogUtil.debug("CalendarApplication", "pad init device link server. ");
+        CalLog.debug("CalendarApplication", "pad init device link server. ");
         this.dataReceiver = new IDataReceiver() {
             @Override
             public void onReceiveNotification(Notification notification) {
                 try {
                     if (notification == null) {
-                        LogUtil.error("CalendarApplication", "onReceiveNotification null");
+                        CalLog.error("CalendarApplication", "onReceiveNotification null");
                         return;
                     }
                     String action = notification.getAction();
                     if (TextUtils.isEmpty(action)) {
-                        LogUtil.error("CalendarApplication", "onReceiveNotification action null");
+                        CalLog.error("CalendarApplication", "onReceiveNotification action null");
                         return;
                     }
-                    LogUtil.debug("CalendarApplication", "onReceiveNotification action:" + action);
+                    CalLog.debug("CalendarApplication", "onReceiveNotification action:" + action);
                     int c = -1;
                     switch (action) {
                         case "ACTION_INIT_SUCCESS":
@@ -447,14 +447,14 @@ public class CalendarApplication extends Application {
                         EventBus.getDefault().post(new LinkHolder("ACTION_DOCK_INTENT"));
                     }
                 } catch (Exception e) {
-                    LogUtil.error("CalendarApplication", e.toString());
+                    CalLog.error("CalendarApplication", e.toString());
                 }
             }
 
             @Override
             public void onReceiveRequest(Request request) {
                 try {
-                    LogUtil.debug("CalendarApplication", "onReceiveRequest action:" + request.getAction());
+                    CalLog.debug("CalendarApplication", "onReceiveRequest action:" + request.getAction());
                     // A null action throws here and is caught and logged below.
                     String action = request.getAction();
                     if (!action.equals("ACTION_DEVICE_BUSINESS_DATA")) {
@@ -466,14 +466,14 @@ public class CalendarApplication extends Application {
                     IParcelData subData = request.getSubData();
                     if (subData instanceof LinkModel) {
                         LinkModel linkModel = (LinkModel) subData;
-                        LogUtil.debug("CalendarApplication", "LinkModel :" + linkModel.time + "  " + linkModel.viewType);
+                        CalLog.debug("CalendarApplication", "LinkModel :" + linkModel.time + "  " + linkModel.viewType);
                         LinkHolder linkHolder = new LinkHolder("ACTION_DEVICE_BUSINESS_DATA");
                         linkHolder.setLinkModel(linkModel);
                         EventBus.getDefault().post(linkHolder);
                     }
                     DeviceLinkManager.getInstance().disconnectDevice(DeviceLinkManager.getInstance().getNowDevice());
                 } catch (Exception e) {
-                    LogUtil.error("CalendarApplication", e.toString());
+                    CalLog.error("CalendarApplication", e.toString());
                 }
             }
         };
@@ -501,7 +501,7 @@ public class CalendarApplication extends Application {
             this.deviceStateCallback = new DeviceStateManager.DeviceStateCallback() {
                 @Override
                 public void onStateChanged(int state) {
-                    LogUtil.debug("CalendarApplication", "onStateChanged = " + state);
+                    CalLog.debug("CalendarApplication", "onStateChanged = " + state);
                 }
 
                 @Override
@@ -509,7 +509,7 @@ public class CalendarApplication extends Application {
                     // The previous state is read before setState so it can be stored as the fold
                     // state when the helper reports folded.
                     int previousState = FlipStateManager.getInstance().getState();
-                    LogUtil.debug("CalendarApplication", "onBaseStateChanged = state:" + state + ", getXFlipCurrentState:" + FlipStateManager.getInstance().getState());
+                    CalLog.debug("CalendarApplication", "onBaseStateChanged = state:" + state + ", getXFlipCurrentState:" + FlipStateManager.getInstance().getState());
                     FlipStateManager.getInstance().setState(state);
                     if (FlipStateManager.getInstance().getHelper().isFolded()) {
                         FlipStateManager.getInstance().getHelper().setFoldState(previousState);
@@ -518,7 +518,7 @@ public class CalendarApplication extends Application {
 
                 @Override
                 public void onDeviceStateChanged(DeviceState deviceState) {
-                    LogUtil.debug("CalendarApplication", "onDeviceStateChanged = " + deviceState);
+                    CalLog.debug("CalendarApplication", "onDeviceStateChanged = " + deviceState);
                 }
             };
             FlipStateManager.getInstance().updateCallback(this, this.deviceStateCallback, true);
@@ -557,7 +557,7 @@ public class CalendarApplication extends Application {
 
         @Override
         public void onChange(boolean selfChange) {
-            LogUtil.debug("CalendarApplication", "area change");
+            CalLog.debug("CalendarApplication", "area change");
             CalendarApplication.this.onAreaChanged();
         }
     }
@@ -572,7 +572,7 @@ public class CalendarApplication extends Application {
                 SingleThreadPoolUtil.getInstance().execute(new CalendarColorService(context));
             }
         } catch (Exception e) {
-            LogUtil.error("CalendarApplication", "startToCalendarColorInit catch exception");
+            CalLog.error("CalendarApplication", "startToCalendarColorInit catch exception");
         }
     }
 
@@ -594,11 +594,11 @@ public class CalendarApplication extends Application {
         @Override
         public void onChange(boolean selfChange) {
             if (CalendarApplication.this.isUserExperienceImproved()) {
-                LogUtil.debug("CalendarApplication", "UEIP onChange to Opened");
+                CalLog.debug("CalendarApplication", "UEIP onChange to Opened");
                 VCodeTrackerUtil.setEnabled(true);
                 return;
             }
-            LogUtil.debug("CalendarApplication", "UEIP onChange to Closed");
+            CalLog.debug("CalendarApplication", "UEIP onChange to Closed");
             VCodeTrackerUtil.setEnabled(false);
         }
     };
@@ -611,7 +611,7 @@ public class CalendarApplication extends Application {
 
         @Override
         public void onChange(boolean selfChange) {
-            LogUtil.verbose("CalendarApplication", "CONTENT_URI============onChange=============");
+            CalLog.verbose("CalendarApplication", "CONTENT_URI============onChange=============");
             EventSyncInterface.getInstance().requestSync(true);
         }
     };

@@ -14,7 +14,7 @@ import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActi
 import app.listener.TouchSlopChecker;
 import search.IntentExtras;
 import app.util.CommonUtils;
-import util.LogUtil;
+import app.util.CalLog;
 import app.util.SystemServices;
 
 public class CalendarSettingsActivity extends CalendarBasicThemeActivity {
@@ -45,7 +45,7 @@ public class CalendarSettingsActivity extends CalendarBasicThemeActivity {
                     SystemServices.getInstance(this).getNotificationManager().cancel(cancelTag, 11003);
                 }
             } catch (Exception unused) {
-                LogUtil.error("CalendarSettingsActivity", "error.");
+                CalLog.error("CalendarSettingsActivity", "error.");
             }
         }
         this.contentFragment = new CalendarSettingsFragment2();

@@ -67,7 +67,7 @@ import calendar.sync.EventSyncInterface;
 import theme.ThemeUtils;
 import app.util.AppUtils;
 import app.util.CalLog;
-import util.CommonUtils;
+import app.util.CommonUtils;
 import app.util.GlobalSettings;
 import app.util.MMKVUtils;
 import app.util.ProductUtils;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.evmerel.calendar.alerts.AlertReceiver;
 
-import util.LogUtil;
+import app.util.CalLog;
 import app.util.StorageContextHolder;
 import app.util.SystemServices;
 
@@ -27,7 +27,7 @@ public class CalendarUserUnlockReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (TextUtils.equals("android.intent.action.USER_UNLOCKED", action)) {
-            LogUtil.debug("CalendarUserUnlockReceiver", "CalendarUserUnlockReceiver onReceive : " + action);
+            CalLog.debug("CalendarUserUnlockReceiver", "CalendarUserUnlockReceiver onReceive : " + action);
             CalendarApplication.clearPreferences(StorageContextHolder.getInstance(context).getDeviceProtectedContext());
             StorageContextHolder.getInstance(context).setVisible(true);
             notifyActiveAlerts(context, action);

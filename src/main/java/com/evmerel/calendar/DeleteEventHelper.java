@@ -28,7 +28,7 @@ import com.torviria.widget.dialog.h;
 import com.torviria.widget.dialog.i_2;
 import com.vivo.connect.R;
 
-import click.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import jovi.JoviCardManager;
 import app.analytics.VcdTracker;
 import app.util.AccountUriBuilder;
@@ -748,7 +748,7 @@ public class DeleteEventHelper {
             boolean isSpecialAccount = "Birthday".equals(this.event.mAccountName)
                     || "Vivo Anniversary".equals(this.event.mAccountName)
                     || "Vivo Days Matter".equals(this.event.mAccountName);
-            boolean isFollowSupport = CommonUtils.isFollowOnlineAccount(context);
+            boolean isFollowSupport = CommonUtils.supportsFollowEvent(context);
             boolean isGlobalSynced = syncId != null;
             // The dialog offers only whole-series deletion when the series is neither synced nor
             // covered by online-account follow, when it belongs to a birthday, anniversary or
@@ -1003,7 +1003,7 @@ public class DeleteEventHelper {
             boolean isSpecialAccount = "Birthday".equals(this.event.mAccountName)
                     || "Vivo Anniversary".equals(this.event.mAccountName)
                     || "Vivo Days Matter".equals(this.event.mAccountName);
-            boolean isFollowSupport = CommonUtils.isFollowOnlineAccount(context);
+            boolean isFollowSupport = CommonUtils.supportsFollowEvent(context);
             boolean isGlobalSynced = syncId != null;
             if (!(isGlobalSynced || isFollowSupport) || isSpecialAccount || which == 2) {
                 options = new String[]{this.context.getString(R.string.menu_delete),

@@ -22,7 +22,7 @@ import app.threading.HolidayExecutor;
 import app.util.CalLog;
 import app.util.MMKVUtils;
 import app.util.NetUtils;
-import app.util.SystemPropertyReader;
+import app.util.ConfigUtils;
 import app.util.UnifiedConfigUtil;
 
 import java.util.ArrayList;
@@ -267,7 +267,7 @@ public class HolidayUpdater
    * own. Otherwise https is prefixed to the remote-config host.
    */
   public static String buildHolidayUrl() {
-    String holidayHost = SystemPropertyReader.getPropertyOrDefault("com.evmerel.calendar.holiday.host", "");
+    String holidayHost = ConfigUtils.getPropertyOrDefault("com.evmerel.calendar.holiday.host", "");
     if (!"".equals(holidayHost)) {
       return String.format("%s/clientReq/holiday/holiday?", new Object[] { holidayHost });
     }

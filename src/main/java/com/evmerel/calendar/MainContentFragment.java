@@ -52,7 +52,7 @@ import callback.UpdateCallback;
 import app.util.CalLog;
 import app.util.CommonUtils;
 import app.util.EventShareUtil;
-import density.DensityUtil;
+import display.DensityUtil;
 import calendar.util.CalendarHelper;
 import calendar.responsive.ResponsiveConfig;
 import calendar.responsive.ResponsiveListener;

@@ -52,7 +52,7 @@ import cards.SortableItem;
 import app.calendar.settings.TipsHelper;
 import tools.AlmanacUtils;
 import app.util.CalLog;
-import util.CommonUtils;
+import app.util.CommonUtils;
 import app.util.ReportHelper;
 import app.util.SettingsUtils;
 import app.util.TextPaintUtil;

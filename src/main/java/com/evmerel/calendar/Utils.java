@@ -61,7 +61,7 @@ import app.util.EpochUtils;
 import app.util.LocaleUtils;
 import app.util.ReflectUtils;
 import app.util.SettingsUtils;
-import app.util.SystemPropertyReader;
+import app.util.ConfigUtils;
 import app.util.SystemServices;
 import app.util.SystemSettings;
 import app.util.TimeRangeUtil;
@@ -342,13 +342,13 @@ public abstract class Utils {
     }
 
     public static String getBbkCustomization() {
-        return SystemPropertyReader.getPropertyOrDefault("ro.product.customize.bbk", "unknown");
+        return ConfigUtils.getPropertyOrDefault("ro.product.customize.bbk", "unknown");
     }
 
     public static String getRegionCode() {
         // Falls back to the customization property when the region property is absent. That can
         // also yield "unknown".
-        String region = SystemPropertyReader.getPropertyOrDefault("ro.product.country.region", "unknown");
+        String region = ConfigUtils.getPropertyOrDefault("ro.product.country.region", "unknown");
         if ("unknown".equals(region)) {
             region = getBbkCustomization();
         }
@@ -405,16 +405,16 @@ public abstract class Utils {
     }
 
     public static boolean isMdcDevice() {
-        String propMdc = SystemPropertyReader.getPropertyOrDefault("ro.vivo.support.mdc", "unknown");
+        String propMdc = ConfigUtils.getPropertyOrDefault("ro.vivo.support.mdc", "unknown");
         return TextUtils.equals("1", propMdc);
     }
 
     public static boolean isPowerSaveEnabled() {
-        return SystemPropertyReader.getBooleanProperty("sys.super_power_save", false);
+        return ConfigUtils.getBooleanProperty("sys.super_power_save", false);
     }
 
     public static Uri getDefaultRingtoneUri(Context context) {
-        String fileName = SystemPropertyReader.getProperty("ro.config.notification_sound");
+        String fileName = ConfigUtils.getProperty("ro.config.notification_sound");
         CalLog.info("CalUtils", "getDefaultUri: fileName=" + fileName);
         Cursor c = null;
         try {
@@ -1343,7 +1343,7 @@ public abstract class Utils {
 
     public static int getTimeColumnWidth(Context context) {
         // A font size property of 650 or more selects the other pair of dimensions.
-        return (int) (SystemPropertyReader.getIntProperty("persist.system.vivo.fontsize", 0) >= 650
+        return (int) (ConfigUtils.getIntProperty("persist.system.vivo.fontsize", 0) >= 650
                 ? is24HourFormat(context) ? context.getResources().getDimension(2131165838)
                 : context.getResources().getDimension(2131165840)
                 : is24HourFormat(context) ? context.getResources().getDimension(2131165837)

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeActivity;
 
-import util.LogUtils;
+import app.util.CalLog;
 
 /**
  * Does not show a screen of its own. It only forwards to MainActivity in agenda mode and then
@@ -19,7 +19,7 @@ public class AgendaActivity extends CalendarBasicThemeActivity
     public void onCreate(Bundle icicle)
     {
         super.onCreate(icicle);
-        LogUtils.verbose("AgendaActivity", "AgendaActivity----onCreate---");
+        CalLog.verbose("AgendaActivity", "AgendaActivity----onCreate---");
         // -1 marks a missing value for both extras. It is forwarded unchanged when the intent
         // lacks them or reading them fails.
         long begin = -1;
@@ -36,7 +36,7 @@ public class AgendaActivity extends CalendarBasicThemeActivity
             }
             catch (Exception e)
             {
-                LogUtils.error("AgendaActivity", "onCreate occur exception", e);
+                CalLog.error("AgendaActivity", "onCreate occur exception", e);
             }
         }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calendar.EventReminders;
-import util.LogUtils;
+import app.util.CalLog;
 import collection.EventLongSparseArray;
 
 import com.evmerel.calendar.CalendarController;
@@ -446,7 +446,7 @@ public class AgendaListView extends SlipRecyclerView implements v_2
         // read it through isGoToBlocked.
         if(checkIdle && this.getScrollState() != SCROLL_STATE_IDLE) {
             this.mGoToBlocked = true;
-            LogUtils.info("AgendaListView", "goTo blocked because of ScrollState is not idle");
+            CalLog.info("AgendaListView", "goTo blocked because of ScrollState is not idle");
         } else {
             this.mGoToBlocked = false;
             // cancel any ongoing touch before jumping

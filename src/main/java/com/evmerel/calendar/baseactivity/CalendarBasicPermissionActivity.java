@@ -19,13 +19,13 @@ import app.callback2.PermissionFlowCallback;
 import app.callback2.PolicyPermissionHandler;
 import app.util.CalLog;
 import app.util.CommonUtils;
-import app.util.SystemPropertyReader;
+import app.util.ConfigUtils;
 
 import permission.PermissionCallback;
 import calendar.permission.PermissionProxy;
 import calendar.permission.PermissionResultListener;
 
-import wrapper.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 
 import java.lang.ref.WeakReference;
 
@@ -56,7 +56,7 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
     private boolean needCheckPolicyForTw() {
         // A missing property yields "unknown", so only an exact "TW" value enables the extra
         // dialog.
-        String country = SystemPropertyReader.getPropertyOrDefault("ro.product.customize.bbk", "unknown");
+        String country = ConfigUtils.getPropertyOrDefault("ro.product.customize.bbk", "unknown");
         CalLog.debug("CalendarBasicPermissionActivity", "needCheckPolicyForTW: " + country);
         return "TW".equals(country);
     }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.evmerel.calendar.common.R;
 
-import util.ConfigUtils;
+import app.util.ConfigUtils;
 
 public class ThaiLunarCalendar extends LunarCalendarBase {
     /**

@@ -35,7 +35,7 @@ import app.analytics.FfpmReporter;
 import app.analytics.VcdTracker;
 import app.controller.BasePermissionFragment;
 import calendar.util.CalendarHelper;
-import listener.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import calendar.permission.PermissionProxy;
 import app.util.AccountUriBuilder;
 import app.util.AppUtils;

@@ -33,7 +33,7 @@ import app.analytics.VcdTracker;
 import app.anim.ListItemAnimator;
 import app.anim.ViewFadeHelper;
 import app.controller.BasePermissionFragment;
-import app.dialog.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import app.listener.TouchSlopChecker;
 import app.util.CalLog;
 import app.util.CommonUtils;

@@ -20,7 +20,7 @@ import app.accessibility.AccessibilityDelegateUtils;
 import app.util.CalLog;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
-import util.DeviceUtils;
+import com.evmerel.calendar.util.DeviceUtils;
 import app.util.DrawableUtils;
 import app.util.LocaleUtils;
 

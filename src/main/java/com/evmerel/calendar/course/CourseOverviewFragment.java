@@ -47,7 +47,7 @@ import app.recognize.ImageRecognitionPresenter;
 import app.util.CalLog;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
-import util.ConfigUtils;
+import app.util.ConfigUtils;
 import app.util.DrawableUtils;
 import app.util.LocaleUtils;
 import app.util.ProductUtils;
@@ -94,7 +94,7 @@ import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import popup.CourseDayPopupWindow;
-import listener.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import loader.CourseLoadCallback;
 import nested.NestedScrollCallback;
 import eventbus.EventBus;
@@ -983,7 +983,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     public void launchCamera(Activity activity) {
         // In super power save mode nothing is launched and nothing is reported.
-        if (ConfigUtils.getBoolean("sys.super_power_save", false)) {
+        if (ConfigUtils.getBooleanProperty("sys.super_power_save", false)) {
             return;
         }
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");

@@ -81,7 +81,7 @@ import app.util.ProductUtils;
 import app.util.SystemServices;
 import app.util.TextPaintUtil;
 import app.util.ViewFadeFeedback;
-import wrapper.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -358,7 +358,7 @@ public class CoursePreviewFragment
         progressBar = (VProgressBar) contentView.findViewById(R.id.progress_bar);
 
         scrollView = rootView.findViewById(R.id.course_preview_guide_root);
-        if (CommonUtils.useFabButton()) {
+        if (CommonUtils.isCardStyleEnabled()) {
 
             // 添加按钮
             ViewStub stub2 = (ViewStub) contentView.findViewById(R.id.calendar_fab_stub2);
@@ -950,7 +950,7 @@ public class CoursePreviewFragment
         if (weekPopup == null) {
             View popupView = LayoutInflater.from(hostActivity).inflate(R.layout.calendar_day_popup_layout, null, false);
             popupRecycler = popupView.findViewById(R.id.recycler);
-            int p = CommonUtils.isThemeStyle()
+            int p = CommonUtils.isCardStyleEnabled()
                     ? VThemeIconUtils.k(hostActivity, 101, true)
                     : this.C2().getDimensionPixelSize(R.dimen.new_style_list_padding_start_end_min);
             CardBackgroundUtils.setListPadding(popupRecycler, p);
@@ -1275,7 +1275,7 @@ public class CoursePreviewFragment
         // Custom blur applies only on tablets where this check passes.
         if (com.torviria.core.utils.i_2.e(hostActivity) && isTablet){
             t8.f_2 blurParamsBuilder = new t8.f_2();
-            t8.b_2 radius = CommonUtils.isFoldable(hostActivity) && ScreenUtils.getScreenStyle(hostActivity) == ScreenUtils.ScreenStyle.Normal ?
+            t8.b_2 radius = CommonUtils.isFoldableHalfState(hostActivity) && ScreenUtils.getScreenStyle(hostActivity) == ScreenUtils.ScreenStyle.Normal ?
                     new t8.b_2(courseSheet.I().getSystemRadius())
                     : new t8.b_2(courseSheet.I().getSystemRadius(), courseSheet.I().getSystemRadius(), 0.0f, 0.0f);
             blurParamsBuilder

@@ -54,7 +54,7 @@ import com.torviria.widget.edittext.VEditText;
 import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
 
-import dialog.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.analytics.VcdTracker;
-import click.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import app.controller.BasePermissionFragment;
 import app.threading.ThreadPoolUtil;
 import app.util.AccountUriBuilder;

@@ -47,7 +47,7 @@ import app.util.CommonUtils;
 import calendar.cell.Refreshable;
 import widget.Initializable;
 import listener.SwitchListener;
-import click.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -14,7 +14,7 @@ import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.dialog.h;
 
 import app.accessibility.AccessibilityDelegateUtils;
-import click.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import app.util.CommonUtils;
 import toggle.SwitchListener;
 

@@ -22,8 +22,8 @@ import com.torviria.widget.dialog.CompatDialog;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 
 import device.WindowModeUtils;
-import listener.ClickListenerWrapper;
-import util.CommonUtils;
+import widget.ClickListenerWrapper;
+import app.util.CommonUtils;
 
 /**
  * Dialog around a cyclic number picker. The title follows the highlighted value, and the positive

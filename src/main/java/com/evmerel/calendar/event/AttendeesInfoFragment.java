@@ -126,7 +126,7 @@ public class AttendeesInfoFragment extends BaseFragment {
         public void handleMessage(Message message) {
             AttendeesInfoFragment fragment = (AttendeesInfoFragment) this.activityRef.get();
             // Messages are dropped once the fragment is gone or its activity is no longer valid.
-            if (fragment != null && CommonUtils.isActivityValid(fragment.hostActivity)) {
+            if (fragment != null && CommonUtils.isActivityAlive(fragment.hostActivity)) {
                 // Codes: 0 loads the list, 1 deletes the attendees in obj, 3 inserts the attendees
                 // in obj, 4 leaves edit mode and reloads.
                 int i = message.what;
@@ -604,7 +604,7 @@ public class AttendeesInfoFragment extends BaseFragment {
         // A failure to show the dialog is logged, and the screen carries on.
         try {
             this.deleteDialog.show();
-            CommonUtils.adjustDialogWindow(this.hostActivity, this.deleteDialog);
+            CommonUtils.applyDialogDefaults(this.hostActivity, this.deleteDialog);
         } catch (Exception e) {
             CalLog.e("AttendeesInfoActivity", "fail to show delete confirm dialog, exception is ", e);
         }

@@ -30,7 +30,7 @@ import app.analytics.VcdTracker;
 import app.callback2.ActionCallback;
 import app.callback2.PolicyPermissionHandler;
 import calendar.contacts.ContactsListFragment;
-import listener.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import app.listener.NavigationCallback;
 import app.util.AppUtils;
 import app.util.CalLog;

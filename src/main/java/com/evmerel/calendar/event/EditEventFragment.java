@@ -53,7 +53,7 @@ import com.vivo.app.VivoContextListDialog;
 
 import app.analytics.FfpmReporter;
 import app.analytics.VcdTracker;
-import listener.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import app.listener.NavigationCallback;
 import calendar.permission.PermissionProxy;
 import calendar.repeat.RepeatRules;

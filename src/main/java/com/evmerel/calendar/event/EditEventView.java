@@ -82,7 +82,7 @@ import app.calendar.meeting.MeetingAlarmSwitchHelper;
 import app.analytics.VcdTracker;
 import clip.ClipDataHelper;
 import colorpicker.EventColorFragment;
-import dialog.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import app.calendar.MeetingLinkUtils;
 import meeting.MeetingTextUtils;
 import meeting.MeetingWatcher;

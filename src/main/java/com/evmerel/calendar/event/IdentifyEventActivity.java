@@ -367,7 +367,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         ScreenUtils.ScreenStyle screenStyle = ScreenUtils.getScreenStyle(this);
-        boolean isFolded = CommonUtils.isFolded(this);
+        boolean isFolded = CommonUtils.isFoldableHalfState(this);
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         // On a normal-style screen that is folded or not in landscape, the keyboard must not
         // resize the window. In any other case the window resizes and the keyboard starts hidden.

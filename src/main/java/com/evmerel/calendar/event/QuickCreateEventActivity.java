@@ -60,10 +60,10 @@ import com.vivo.framework.themeicon.ThemeIconManager;
 import account.CalendarDisplayNames;
 import common.FilletUtils;
 import common.FontUtils;
-import common.LogUtils;
+import app.util.CalLog;
 import common.ScreenStateUtils;
 import common.TimeZoneUtils;
-import dialog.WeakDialogClickListener;
+import widget.WeakDialogClickListener;
 import permission.PermissionCallback;
 import permission.PermissionHelper;
 import recognize.EventRecognizer;
@@ -139,7 +139,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
                     QuickCreateEventActivity.this.overridePendingTransition(50593792, 50593793);
                 }
             } catch (Settings.SettingNotFoundException e) {
-                LogUtils.error("QuickCreateEventActivity", "setting system no found exception");
+                CalLog.error("QuickCreateEventActivity", "setting system no found exception");
             }
         }
 
@@ -249,7 +249,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             if (cursor == null) {
-                LogUtils.error("QuickCreateEventActivity", "the cursor is null , token = " + token);
+                CalLog.error("QuickCreateEventActivity", "the cursor is null , token = " + token);
                 return;
             }
             if (token == 4) {
@@ -292,7 +292,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
                             QuickCreateEventActivity.this.saveEvent();
                         }
                     } catch (Exception e) {
-                        LogUtils.exception("QuickCreateEventActivity", "attachment fail to Query Handler, exception is ", e);
+                        CalLog.exception("QuickCreateEventActivity", "attachment fail to Query Handler, exception is ", e);
                     } finally {
                         cursor.close();
                     }
@@ -578,7 +578,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
     }
 
     private void showSaveConfirm(int visible) {
-        LogUtils.info("QuickCreateEventActivity", "saveEvent,visible = " + visible);
+        CalLog.info("QuickCreateEventActivity", "saveEvent,visible = " + visible);
         if (visible == 0) {
             // The target calendar is hidden: ask whether to show it before saving.
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, 51314792));
@@ -1326,13 +1326,13 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtils.info("QuickCreateEventActivity", "onPause");
+        CalLog.info("QuickCreateEventActivity", "onPause");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.info("QuickCreateEventActivity", "onResume");
+        CalLog.info("QuickCreateEventActivity", "onResume");
         this.titleEdit.requestFocus();
         if (Build.VERSION.SDK_INT >= 30 && ScreenUtils.getScreenStyle(this) != ScreenUtils.ScreenStyle.SplitScreen) {
             // Registered on every resume, replacing the previous callback. Mode 1 is
@@ -1352,7 +1352,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
                         method.setAccessible(true);
                         imeHeight = ((Integer) method.invoke(QuickCreateEventActivity.this.inputMethodManager)).intValue();
                     } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
-                        LogUtils.exception("QuickCreateEventActivity", "invokeMethod", e);
+                        CalLog.exception("QuickCreateEventActivity", "invokeMethod", e);
                         imeHeight = 0;
                     }
                     // The height comes from a method looked up by reflection, and any failure
@@ -1410,7 +1410,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
             try {
                 minutes = Integer.parseInt(string);
             } catch (NumberFormatException e) {
-                LogUtils.error("QuickCreateEventActivity", "resetReminders NumberFormatException for: " + string);
+                CalLog.error("QuickCreateEventActivity", "resetReminders NumberFormatException for: " + string);
                 minutes = 5;
             }
         }

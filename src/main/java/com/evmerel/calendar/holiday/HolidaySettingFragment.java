@@ -49,14 +49,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.accessibility.AccessibilityDelegateUtils;
 import app.analytics.VcdTracker;
 import app.callback2.AccountItemListener;
-import click.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import app.controller.BasePermissionFragment;
 import app.listener.TouchSlopChecker;
 import nested.NestedScrollDelegate;
 import app.touch.RecommendSearchItem;
 import app.util.CommonUtils;
 import app.util.DrawableUtils;
-import utils.LogUtils2;
+import app.util.CalLog;
 import app.util.ProductUtils;
 import app.util.TextPaintUtil;
 import com.evmerel.calendar.CalendarBaseFragment;
@@ -409,7 +409,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             this.emptyHelper.f(true);
             this.emptyHelper.d(true);
         }
-        if (CommonUtils.useNewBlankImage()) {
+        if (CommonUtils.isFeatureForOs6()) {
             this.emptyHelper.e(R.drawable.empty_no_search);
         }
         this.emptyHelper.a();
@@ -665,7 +665,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
      * this.
      */
     private void loadHolidayData(boolean z) {
-        LogUtils2.debug(TAG, "loadHolidayData...");
+        CalLog.debug(TAG, "loadHolidayData...");
         new HolidayQueryTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Boolean[]{z});
     }
 
@@ -684,7 +684,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         }
 
         public List<HolidayCategory> queryHolidays(Boolean... boolArr) {
-            LogUtils2.debug(HolidaySettingFragment.TAG, "HolidayQueryTask doInBackground...");
+            CalLog.debug(HolidaySettingFragment.TAG, "HolidayQueryTask doInBackground...");
             if (boolArr[0]) {
                 HolidayDao.resetHolidayStates(this.appContext);
             }
@@ -693,7 +693,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             // If either query comes back null or empty, no holidays are attached. Every category
             // then has an empty list and is pruned below, so the result is empty.
             if (queryHolidayCategories == null || queryHolidayCategories.isEmpty() || queryHolidayInfos == null || queryHolidayInfos.isEmpty()) {
-                LogUtils2.debug(HolidaySettingFragment.TAG, "HolidayQueryTask holidayCategoryList or festivalInfoList is null...");
+                CalLog.debug(HolidaySettingFragment.TAG, "HolidayQueryTask holidayCategoryList or festivalInfoList is null...");
             } else {
                 HashMap hashMap = new HashMap<>(queryHolidayCategories.size());
                 for (int i = 0; i < queryHolidayCategories.size(); i++) {
@@ -767,7 +767,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
          * a restore.
          */
         public void onHolidayQueryDone(List<HolidayCategory> list) {
-            LogUtils2.debug(HolidaySettingFragment.TAG, "HolidayQueryTask onPostExecute...");
+            CalLog.debug(HolidaySettingFragment.TAG, "HolidayQueryTask onPostExecute...");
             HolidaySettingFragment fragment = (HolidaySettingFragment) this.fragmentRef.get();
             if (fragment != null) {
                 fragment.slipManager.resetState();
@@ -838,7 +838,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         }
 
         public List<FestivalInfo> queryRecommendations(Void... voidArr) {
-            LogUtils2.debug(HolidaySettingFragment.TAG, "doInBackground...");
+            CalLog.debug(HolidaySettingFragment.TAG, "doInBackground...");
             return HolidayDao.queryAllHolidayInfos(this.appContext, true);
         }
 
@@ -846,10 +846,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             HolidaySettingFragment fragment = (HolidaySettingFragment) this.fragmentRef.get();
             if (fragment != null) {
                 if (list == null || list.isEmpty()) {
-                    LogUtils2.debug(HolidaySettingFragment.TAG, "onPostExecute: result is null");
+                    CalLog.debug(HolidaySettingFragment.TAG, "onPostExecute: result is null");
                     fragment.onRecommendLoaded(null);
                 } else {
-                    LogUtils2.debug(HolidaySettingFragment.TAG, "onPostExecute: result size = " + list.size());
+                    CalLog.debug(HolidaySettingFragment.TAG, "onPostExecute: result size = " + list.size());
                     ArrayList arrayList = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
                         FestivalInfo holidayInfo = (FestivalInfo) list.get(i);
@@ -858,7 +858,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                         }
                     }
                     Collections.sort(arrayList);
-                    LogUtils2.debug(HolidaySettingFragment.TAG, "onPostExecute: recommendList size = " + arrayList.size());
+                    CalLog.debug(HolidaySettingFragment.TAG, "onPostExecute: recommendList size = " + arrayList.size());
                     fragment.onRecommendLoaded(arrayList);
                 }
                 // The unfiltered list is kept, so search also finds holidays in state 1.
@@ -902,7 +902,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 // state column.
                 contentValues.put(HolidayDao.columnState, Integer.valueOf(1));
                 int updateHolidayState = HolidayDao.updateHolidayState(this.appContext, list.get(i).getHolidayId(), contentValues);
-                LogUtils2.debug(HolidaySettingFragment.TAG, "HolidayStateUpdateTask doInBackground: " + list.get(i).getHolidayId() + ", result =  " + updateHolidayState);
+                CalLog.debug(HolidaySettingFragment.TAG, "HolidayStateUpdateTask doInBackground: " + list.get(i).getHolidayId() + ", result =  " + updateHolidayState);
                 if (updateHolidayState <= 0) {
                     arrayList.add(Integer.valueOf(i));
                 }
@@ -919,7 +919,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
          */
         public void onStateUpdateDone(List<FestivalInfo> list) {
             super.onPostExecute(list);
-            LogUtils2.debug(HolidaySettingFragment.TAG, "HolidayStateUpdateTask onPostExecute...");
+            CalLog.debug(HolidaySettingFragment.TAG, "HolidayStateUpdateTask onPostExecute...");
             HolidaySettingFragment fragment = (HolidaySettingFragment) this.fragmentRef.get();
             Toast.makeText(this.appContext, this.appContext.getText(R.string.toast_remind_deleted), 0).show();
             Utils.playDeleteSound(this.appContext.getApplicationContext());
@@ -971,7 +971,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
      * for a typed query are not covered. A null or empty list clears the panel.
      */
     private void onRecommendLoaded(List<FestivalRank> list) {
-        LogUtils2.debug(TAG, "onRecommendFestivalsLoadFinish...");
+        CalLog.debug(TAG, "onRecommendFestivalsLoadFinish...");
         this.recommendList.clear();
         if (list == null || list.isEmpty()) {
             this.recommendContainer.setVisibility(8);
@@ -1245,7 +1245,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 this.loadingHelper = new VBlankView.h(this.loadingView);
                 showAnimation = true;
             }
-            if (CommonUtils.useNewBlankImage()) {
+            if (CommonUtils.isFeatureForOs6()) {
                 this.loadingHelper.e(R.drawable.empty_no_save);
                 this.loadingHelper.a();
             }
@@ -1517,7 +1517,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
 
     @Override
     public void onHolidaysUpdated() {
-        LogUtils2.debug(TAG, "onHolidayUpdated...");
+        CalLog.debug(TAG, "onHolidayUpdated...");
         loadRecommendations();
     }
 
@@ -1534,7 +1534,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     @Override
     protected void onFitModeChanged() {
         super.onFitModeChanged();
-        if (CommonUtils.useCardStyle()) {
+        if (CommonUtils.isCardStyleEnabled()) {
             this.searchResultList.setGridIndent(!this.isDialogMode);
             this.stickyHeader.getGridContainer().setGridIndent(!this.isDialogMode);
             this.searchResultList.setCardStyle(!this.isDialogMode);
@@ -1754,7 +1754,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
 
     @Override
     public void onRefreshFinished() {
-        LogUtils2.debug(TAG, "onItemAdded...");
+        CalLog.debug(TAG, "onItemAdded...");
         loadHolidayData(false);
     }
 
@@ -1853,9 +1853,9 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             try {
                 // Read once at creation, and consumed by the first non-empty load.
                 this.scrollToId = this.hostActivity.getIntent().getIntExtra("holiday_clicked_id", -1);
-                LogUtils2.debug(TAG, "mScrollToId = " + this.scrollToId);
+                CalLog.debug(TAG, "mScrollToId = " + this.scrollToId);
             } catch (Exception e) {
-                LogUtils2.error(TAG, "onCreate: " + e.getMessage());
+                CalLog.error(TAG, "onCreate: " + e.getMessage());
             }
         }
         this.holidayList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -1925,7 +1925,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     this.deleteDialog.show();
                 }
             } catch (Exception e) {
-                LogUtils2.logException(TAG, "fail to show delete confirm dialog, exception is ", e);
+                CalLog.logException(TAG, "fail to show delete confirm dialog, exception is ", e);
             }
         }
     }
@@ -2019,11 +2019,11 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        LogUtils2.debug(TAG, "onCreate...");
+        CalLog.debug(TAG, "onCreate...");
         this.lastConfig.setTo(getResources().getConfiguration());
         this.configChangeEnabled = CommonUtils.isConfigRefreshEnabled();
         this.paddingAdjust = false;
-        this.useCustomBackground = CommonUtils.useCardStyle();
+        this.useCustomBackground = CommonUtils.isCardStyleEnabled();
     }
 
     @Override

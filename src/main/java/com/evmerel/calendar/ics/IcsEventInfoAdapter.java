@@ -24,7 +24,7 @@ import com.torviria.widget.sideslip.c_2;
 
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
-import common.LogUtils2;
+import app.util.CalLog;
 import timeutils.DurationUtils;
 
 import java.util.ArrayList;
@@ -267,6 +267,6 @@ class IcsEventInfoAdapter extends RecyclerView.Adapter {
                 ((icsmodel.EventRow)ei.get(ei.size() - 1)).position = 3;
             }
         }
-        LogUtils2.debug("IcsEventInfoAdapter", "setRowInfos size:" + rows.size());
+        CalLog.debug("IcsEventInfoAdapter", "setRowInfos size:" + rows.size());
     }
 }

@@ -31,7 +31,7 @@ import com.evmerel.calendar.event.repeat.RepeatUtils;
 import com.evmerel.calendar.location.LocationInfo;
 import com.evmerel.calendar.location.LocationCallback;
 import com.evmerel.calendar.location.LocationPresenter;
-import com.evmerel.calendar.util.AppUtils;
+import app.util.AppUtils;
 import com.evmerel.calendar.util.LogUtil;
 import com.evmerel.calendar.util.StaticMapUtils;
 import com.bumptech.glide.Glide;

@@ -32,7 +32,7 @@ import app.rx.ProgressObserver;
 import app.rx.ResultObserver;
 
 import app.task.SharedClientHolder;
-import util.AccessibilityHelper;
+import app.util.SystemServices;
 import util.LogUtils2;
 
 import calendar.net.ApiClient;
@@ -43,7 +43,7 @@ import mg.l_2;
 import mg.n_2;
 import mg.o_2;
 
-import app.func.h;
+import app.func.ThrowingFunction;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ class LBSApisImpl implements ILBSApis {
             // 耗时操作在工作线程执行
         }).z(SharedClientHolder.getInstance().getClient())
                 .r(SharedClientHolder.getInstance().getClient())
-                .l(new h() {
+                .l(new ThrowingFunction() {
                     public l_2 buildReverseGeoRequest(Location location) {
                         // Latitude comes first, for example "22.5,113.9". The wgs84ll type matches
                         // the WGS84 coordinates that Android Location reports.
@@ -142,7 +142,7 @@ class LBSApisImpl implements ILBSApis {
                 })
                 // 切换回工作线程
                 .r(SharedClientHolder.getInstance().getClient())
-                .q(new h() {
+                .q(new ThrowingFunction() {
                     public LBSLocationInfo toLocationInfo(ReverseGeoResponse response)  {
                         LBSLocationInfo locationInfo = null;
                         // Code 0 means success; any other code, or a null response, yields null.
@@ -226,7 +226,7 @@ class LBSApisImpl implements ILBSApis {
         ApiClient.getInstance(context).getMapApi().getStaticMap(location, width, height, zoom)
                 .z(vg.a_2.b())
                 .r(vg.a_2.b())
-                .q(new h() {
+                .q(new ThrowingFunction() {
                     // The response data is returned as the map image URL.
                     public String toMapUrl(StaticMapResponse response)  {
                         return response.getData();
@@ -331,7 +331,7 @@ class LBSApisImpl implements ILBSApis {
             // 耗时操作在工作线程执行
         }).z(SharedClientHolder.getInstance().getClient())
                 .r(SharedClientHolder.getInstance().getClient())
-                .l(new h() {
+                .l(new ThrowingFunction() {
                     public l_2 buildSuggestionRequest(Location location) {
                         String coord;
                         if (location == null) {
@@ -353,7 +353,7 @@ class LBSApisImpl implements ILBSApis {
                 })
                 // 切换回工作线程
                 .r(SharedClientHolder.getInstance().getClient())
-                .q(new h() {
+                .q(new ThrowingFunction() {
                     public ArrayList<LBSLocationInfo> toLocations(SuggestionResponse response)  {
                         ArrayList<LBSLocationInfo> list = null;
                         if (null != response && response.getCode() == 0) {
@@ -427,7 +427,7 @@ class LBSApisImpl implements ILBSApis {
             // 耗时操作在工作线程执行
         }).z(SharedClientHolder.getInstance().getClient())
                 .r(SharedClientHolder.getInstance().getClient())
-                .l(new h() {
+                .l(new ThrowingFunction() {
                     public l_2 buildReverseGeoRequest(JSONObject params)  {
                         // optString returns "" for a missing key, so missing coordinates give the
                         // location ",".
@@ -447,7 +447,7 @@ class LBSApisImpl implements ILBSApis {
                 })
                 // 切换回工作线程
                 .r(SharedClientHolder.getInstance().getClient())
-                .q(new h() {
+                .q(new ThrowingFunction() {
                     public LBSLocationInfo toLocationInfo(ReverseGeoResponse response)  {
                         LBSLocationInfo locationInfo = null;
                         if (null != response && response.getCode() == 0 ) {
@@ -526,7 +526,7 @@ class LBSApisImpl implements ILBSApis {
      * 查找最新的位置
      */
     private Location findLastLocation(Context context) {
-        LocationManager locationManager = AccessibilityHelper.getInstance(context).getLocationManager();
+        LocationManager locationManager = SystemServices.getInstance(context).getLocationManager();
         Location bestLocation = null;
         if (null != locationManager) {
             // getProviders(true) returns only enabled providers. The first one with a cached fix

@@ -19,7 +19,7 @@ import com.evmerel.calendar.draw.CanvasHelper;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
      * last.
      */
     protected void loadThemeResources() {
-        ViewUtils.applyViewStyle(this, 0);
+        ScreenUtils.applyViewStyle(this, 0);
 
         resources = getResources();
 

@@ -19,7 +19,7 @@ import com.evmerel.calendar.event.EventDataLoader;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 
 import java.text.NumberFormat;
 
@@ -100,7 +100,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
      * fresh CalendarDate, so the selected date is lost until setSelectedTime is called again.
      */
     protected void loadResources() {
-        ViewUtils.configureView(this, 0);
+        ScreenUtils.configureView(this, 0);
 
         todayBackground = activity.getDrawResources().getTodayBackground();
         titleColor = DimenConfig.mMainTextColor;

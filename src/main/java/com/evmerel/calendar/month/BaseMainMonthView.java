@@ -25,7 +25,7 @@ import com.evmerel.calendar.label.EventDataLoader;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -295,7 +295,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
      * 绘制月份标题、日程标记和日期格子
      **/
     private void drawMonthContent(CanvasHelper helper) {
-        ViewUtils.initCanvas(helper.getCanvas(), 0);
+        ScreenUtils.initCanvas(helper.getCanvas(), 0);
         boolean isCurrentMonth = true;
         int columnOf = monthHelper.getColumnOf(1);
         // Julian day of the top-left cell. Example: if the 1st is in column 3, the first cell is

@@ -18,7 +18,7 @@ import com.evmerel.calendar.baseview.RtlAdaptedView;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
      * alpha on these objects every frame, so it changes whatever the theme hands out.
      */
     protected void reloadThemeDrawables() {
-        ViewUtils.applyViewStyle(this, 0);
+        ScreenUtils.applyViewStyle(this, 0);
         rangeStartBg = activity.getMonthTheme().getRangeStartBg();
         rangeStartBgAlt = activity.getMonthTheme().getRangeStartBgAlt();
         rangeMiddleLeftBg = activity.getMonthTheme().getRangeMiddleLeftBg();

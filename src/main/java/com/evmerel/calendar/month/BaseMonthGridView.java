@@ -22,7 +22,7 @@ import com.evmerel.calendar.loader.EventDataLoader;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 
 import java.lang.reflect.Array;
 import java.text.NumberFormat;
@@ -137,7 +137,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
     }
 
     protected void loadPaints() {
-        ViewUtils.setViewMode(this, 0);
+        ScreenUtils.setViewMode(this, 0);
         dayTextPaint = mainActivity.getThemeResources().getDayTextPaint();
         restDayTextPaint = mainActivity.getThemeResources().getRestDayTextPaint();
         lunarPaint = mainActivity.getThemeResources().getLunarPaint();

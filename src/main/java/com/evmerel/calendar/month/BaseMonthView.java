@@ -24,7 +24,7 @@ import com.evmerel.calendar.feature.FeatureConfig;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 
 import java.lang.reflect.Array;
 import java.text.NumberFormat;
@@ -215,7 +215,7 @@ public abstract class BaseMonthView extends AccessibilityView {
     }
 
     protected void reloadPaints() {
-        ViewUtils.applyViewStyle(this, 0);
+        ScreenUtils.applyViewStyle(this, 0);
         dayTextPaint = mainActivity.getThemeHelper().getDayTextPaint();
         restDayTextPaint = mainActivity.getThemeHelper().getRestDayTextPaint();
         restDayBackgroundPaint = mainActivity.getThemeHelper().getRestDayBackgroundPaint();

@@ -26,7 +26,7 @@ import com.evmerel.calendar.baseview.AccessibilityView;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 
 import java.lang.reflect.Array;
 import java.text.NumberFormat;
@@ -131,7 +131,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
 
     protected void initPaints(){
 	    // No hardware or software layer is used for this view.
-	    ViewUtils.setLayerType(this, View.LAYER_TYPE_NONE);
+	    ScreenUtils.setLayerType(this, View.LAYER_TYPE_NONE);
         normalDayDrawable = mainActivity.getThemeResources().getNormalDayDrawable();
         eventDotDrawable = mainActivity.getThemeResources().getEventDotDrawable();
 

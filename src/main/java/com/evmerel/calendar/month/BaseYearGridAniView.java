@@ -20,7 +20,7 @@ import com.evmerel.calendar.loader.EventDataLoader;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 
 import java.lang.reflect.Array;
 import java.text.NumberFormat;
@@ -90,7 +90,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
     }
 
     void loadThemeResources() {
-        ViewUtils.setViewMode(this, 0);
+        ScreenUtils.setViewMode(this, 0);
         holidayBackground = activity.getDrawResources().getHolidayBackground();
         restDayBackground = activity.getDrawResources().getRestDayBackground();
         workdayBackground = activity.getDrawResources().getWorkdayBackground();

@@ -43,7 +43,7 @@ import app.util.ResourceHolder;
 import app.util.SettingsUtils;
 import calendar.util.CalendarHelper;
 import app.islamiccalendar.IslamicCalendarUtil;
-import screen.DensityUtil;
+import display.DensityUtil;
 import app.analytics.VcdTracker;
 
 import java.lang.ref.WeakReference;

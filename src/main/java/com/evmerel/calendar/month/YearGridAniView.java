@@ -22,7 +22,7 @@ import drawing.RtlCanvas;
 import labels.AltLabelProvider;
 import lunar.LunarManager;
 import region.RegionSettings;
-import support.LogUtils;
+import app.util.CalLog;
 import support.SettingsUtils;
 
 import java.text.NumberFormat;
@@ -592,7 +592,7 @@ public class YearGridAniView extends RtlAdaptedView {
         firstJulianDay = CalendarDate.getJulianDay(selectedDate.toMillis(true), selectedDate.getGmtOffset())
                 - Utils.getWeekDayOffset(selectedDate.getWeekDay());
         selectedDate.set(date);
-        LogUtils.debug("YearGridAniView","============setSelectedTime="+selectedDate.getYear()+"-"+selectedDate.getMonth()+"-"+selectedDate.getMonthDay());
+        CalLog.debug("YearGridAniView","============setSelectedTime="+selectedDate.getYear()+"-"+selectedDate.getMonth()+"-"+selectedDate.getMonthDay());
         monthHelper = new MonthDisplayHelper(selectedDate.getYear(), selectedDate.getMonth(), Utils.getFirstDayOfWeek());
         todayJulian = CalendarDate.getJulianDay(System.currentTimeMillis(), selectedDate.getGmtOffset());
         firstColumn = monthHelper.getColumnOf(1);

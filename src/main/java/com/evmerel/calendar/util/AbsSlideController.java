@@ -10,7 +10,7 @@ import android.view.animation.PathInterpolator;
 
 import com.evmerel.calendar.Utils;
 
-import log.LogUtils;
+import app.util.CalLog;
 
 import java.lang.ref.WeakReference;
 
@@ -68,7 +68,7 @@ public abstract class AbsSlideController implements Animator.AnimatorListener, C
      * velocity. State 2 is reported while an animation runs and 0 once nothing moves.
      */
     private void fling(View cardView, int start, int from, int velocity, boolean isAnim) {
-        LogUtils.d("AbsSlideController", "fling: " + start + "  " + from + "  " + velocity + "  " + isAnim);
+        CalLog.d("AbsSlideController", "fling: " + start + "  " + from + "  " + velocity + "  " + isAnim);
         cancelFling();
         if (from != 0) {
             this.animator = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -96,7 +96,7 @@ public abstract class AbsSlideController implements Animator.AnimatorListener, C
         int cardViewX = (int) cardView.getX();
         int cardViewY = (int) cardView.getY();
         int yTarget = computeTarget(cardView, cardViewX, cardViewY, cardViewX, cardViewY, 0);
-        LogUtils.d("AbsSlideController", "springBack: " + cardViewX + "  " + cardViewY + "  " + yTarget);
+        CalLog.d("AbsSlideController", "springBack: " + cardViewX + "  " + cardViewY + "  " + yTarget);
         if (yTarget != cardViewY) {
             fling(cardView, cardViewY, yTarget - cardViewY, 0, false);
             return true;
@@ -107,7 +107,7 @@ public abstract class AbsSlideController implements Animator.AnimatorListener, C
     @Override
     public boolean onMoving(View cardView, int disX, int disXAbsolute, int disY, int disYAbsolute) {
         boolean canMove = canMove(cardView, disX, disXAbsolute, disY, disYAbsolute);
-        LogUtils.d("AbsSlideController", "onMoving : " + canMove);
+        CalLog.d("AbsSlideController", "onMoving : " + canMove);
         if (canMove) {
             applyOffset(cardView, computeMoveOffset(cardView, disX, disXAbsolute, disY, disYAbsolute));
         }
@@ -125,7 +125,7 @@ public abstract class AbsSlideController implements Animator.AnimatorListener, C
         // before notifyState, so the idle state from a cancelled animation arrives before state 1.
         this.target = 2147483647;
         cancelFling();
-        LogUtils.d("AbsSlideController", "onMoveBegin : " + x + "  " + y);
+        CalLog.d("AbsSlideController", "onMoveBegin : " + x + "  " + y);
         notifyState(1);
     }
 
@@ -133,7 +133,7 @@ public abstract class AbsSlideController implements Animator.AnimatorListener, C
     public void onMoveEnd(View cardView, int xAbsolute, int xRelative, int yAbsolute, int yRelative, VelocityTracker velocityTracker) {
         int velocity = getVelocity(velocityTracker);
         this.target = computeTarget(cardView, xAbsolute, xRelative, yAbsolute, yRelative, velocity);
-        LogUtils.d("AbsSlideController", "onMoveEnd: " + xAbsolute + "  " + xRelative + "  " + yAbsolute + "  " + yRelative + "  " + velocity + "  " + this.minFlingVelocity);
+        CalLog.d("AbsSlideController", "onMoveEnd: " + xAbsolute + "  " + xRelative + "  " + yAbsolute + "  " + yRelative + "  " + velocity + "  " + this.minFlingVelocity);
         // Only releases faster than the system minimum fling velocity take the fling path. Slower
         // ones settle at computeTarget with zero velocity.
         if (Math.abs(velocity) > this.minFlingVelocity) {
@@ -165,7 +165,7 @@ public abstract class AbsSlideController implements Animator.AnimatorListener, C
 
     protected void flingTo(View cardView, int xAbsolute, int xRelative, int yAbsolute, int yRelative, int velocity) {
         int cardViewY = (int) cardView.getY();
-        LogUtils.d("AbsSlideController", "fling: " + xAbsolute + "  " + xRelative + "  " + yAbsolute + "  " + yRelative + "  " + velocity + "  " + cardViewY);
+        CalLog.d("AbsSlideController", "fling: " + xAbsolute + "  " + xRelative + "  " + yAbsolute + "  " + yRelative + "  " + velocity + "  " + cardViewY);
         fling(cardView, cardViewY, computeTarget(cardView, xAbsolute, xRelative, yAbsolute, yRelative, velocity) - cardViewY, velocity, false);
     }
 
@@ -213,7 +213,7 @@ public abstract class AbsSlideController implements Animator.AnimatorListener, C
                 }
             }
         }
-        LogUtils.d("AbsSlideController", "onAnimationEnd : " + springBack);
+        CalLog.d("AbsSlideController", "onAnimationEnd : " + springBack);
         if (!springBack) {
             notifyState(0);
             this.animator = null;

@@ -979,7 +979,7 @@ public class CalendarViewStyle extends ResourceHolder {
          dockedAtSide = false;
       }
 
-      int scaleLevel = CommonUtils.getScaleLevel(this.context);
+      int scaleLevel = CommonUtils.getFontScaleLevel(this.context);
       this.compactLayout = scaleLevel >= 6;
       boolean isLatinDigits = LocaleUtils.isLatinDigitLocale();
       boolean isMyanmar = LocaleUtils.isMyanmarLanguage();
@@ -1117,7 +1117,7 @@ public class CalendarViewStyle extends ResourceHolder {
       if(largeBucket) {
          // Scale levels below 3 share the small-bucket height. Level 3 and levels above 3 each
          // have their own height.
-         int level = CommonUtils.getScaleLevel(this.context);
+         int level = CommonUtils.getFontScaleLevel(this.context);
          if(level < 3) {
             agendaItemHeight = this.resources.getDimensionPixelSize(2131168527);
          } else if(level == 3) {

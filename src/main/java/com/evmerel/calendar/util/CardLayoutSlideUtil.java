@@ -21,7 +21,7 @@ import com.evmerel.calendar.month.MonthFragment;
 import com.evmerel.calendar.month.MonthPagerFragment;
 
 import display.DisplayConfig;
-import log.LogUtils;
+import app.util.CalLog;
 
 import java.lang.ref.WeakReference;
 
@@ -191,24 +191,24 @@ public class CardLayoutSlideUtil {
             if (slideUtil == null || slideUtil.fragment == null) {
                 return;
             }
-            LogUtils.d("CardLayoutSlideUtil", "onTranslateStateChanged : " + state);
+            CalLog.d("CardLayoutSlideUtil", "onTranslateStateChanged : " + state);
             // State 0 means no drag or animation is running, so the title buttons become clickable
             // again. A small view still visible while the card rests at maxY is swapped back for
             // the card.
             if (state == 0) {
                 slideUtil.fragment.onDataChanged(true, 0);
-                LogUtils.d("CardLayoutSlideUtil", "onConfigChanged onTranslateStateChanged setTitleBtClickable true");
+                CalLog.d("CardLayoutSlideUtil", "onConfigChanged onTranslateStateChanged setTitleBtClickable true");
                 slideUtil.fragment.setTitleButtonClickable(true);
                 if (slideUtil.smallView.getVisibility() == View.VISIBLE &&
                         slideUtil.movementLayout.getTranslationY() == slideUtil.maxY) {
-                    LogUtils.d("CardLayoutSlideUtil", "SmallMotionView is visible, " +
+                    CalLog.d("CardLayoutSlideUtil", "SmallMotionView is visible, " +
                             "but mCardLayout position error. set Visibility!");
                     slideUtil.smallView.setVisibility(View.GONE);
                     slideUtil.cardView.setVisibility(View.VISIBLE);
                 }
             } else {
                 slideUtil.fragment.onDataChanged(false, 0);
-                LogUtils.d("CardLayoutSlideUtil", "onConfigChanged onTranslateStateChanged setTitleBtClickable false");
+                CalLog.d("CardLayoutSlideUtil", "onConfigChanged onTranslateStateChanged setTitleBtClickable false");
                 slideUtil.fragment.setTitleButtonClickable(false);
             }
         }
@@ -361,7 +361,7 @@ public class CardLayoutSlideUtil {
                 application.getLazyHelper().getNotifier().refresh();
             }
             fragment.onDataChanged(true, 0);
-            LogUtils.d("CardLayoutSlideUtil", "updateMovementViews mMinY onTranslateStateChanged setTitleBtClickable true");
+            CalLog.d("CardLayoutSlideUtil", "updateMovementViews mMinY onTranslateStateChanged setTitleBtClickable true");
             fragment.setTitleButtonClickable(true);
             smallView.setVisibility(View.VISIBLE);
             if (fragment.eventInfoView != null) {
@@ -384,7 +384,7 @@ public class CardLayoutSlideUtil {
         } else if (Float.compare(translationY, maxY) == 0) {
             fragment.applyHeaderAlpha(0f);
             fragment.onDataChanged(true, 0);
-            LogUtils.d("CardLayoutSlideUtil", "updateMovementViews mMaxY onTranslateStateChanged setTitleBtClickable true");
+            CalLog.d("CardLayoutSlideUtil", "updateMovementViews mMaxY onTranslateStateChanged setTitleBtClickable true");
             fragment.setTitleButtonClickable(true);
             smallView.setVisibility(View.GONE);
             if (fragment.hasEventInfo()) {
@@ -428,7 +428,7 @@ public class CardLayoutSlideUtil {
     }
 
     public void doTranslate(float translationY) {
-        LogUtils.d("CardLayoutSlideUtil", "doTranslate lastY=" + translationY + " mMinY=" + minY + " mMaxY=" + maxY);
+        CalLog.d("CardLayoutSlideUtil", "doTranslate lastY=" + translationY + " mMinY=" + minY + " mMaxY=" + maxY);
 
         // The ends are matched with a 1e-7 tolerance. Anywhere strictly between counts as moving
         // and enables the activity's slide.
@@ -507,7 +507,7 @@ public class CardLayoutSlideUtil {
                 headerBackground.setBackgroundColor(currentColor);
             }
         }
-        LogUtils.d("CardLayoutSlideUtil", "doTranslate topMargin=" + layoutParams.topMargin);
+        CalLog.d("CardLayoutSlideUtil", "doTranslate topMargin=" + layoutParams.topMargin);
         // Setting the params again is what applies the new top margin.
         cardView.setLayoutParams(layoutParams);
         // prevY must be updated last, because the pinned branch compares against the previous

@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import common.LogUtils2;
+import app.util.CalLog;
 
 /**
  * Drives a card's vertical drag from touch events and reports begin, move, end and cancel to a
@@ -247,7 +247,7 @@ public class CardMovementDetector {
                 final int pointerId = activePointerId;
                 final int pointerIndex = ev.findPointerIndex(pointerId);
                 if (pointerIndex < 0) {
-                    LogUtils2.error(logTag, "onInterceptTouchEvent Invalid pointerId=" + pointerId);
+                    CalLog.error(logTag, "onInterceptTouchEvent Invalid pointerId=" + pointerId);
                     break;
                 }
                 final int y = (int) ev.getY(pointerIndex);
@@ -305,7 +305,7 @@ public class CardMovementDetector {
                 final int pointerId = activePointerId;
                 final int pointerIndex = ev.findPointerIndex(pointerId);
                 if (pointerIndex < 0) {
-                    LogUtils2.error(logTag, "onInterceptTouchEvent Invalid pointerId=" + pointerIndex);
+                    CalLog.error(logTag, "onInterceptTouchEvent Invalid pointerId=" + pointerIndex);
                     break;
                 }
                 lastY = (int) ev.getY(pointerIndex);
@@ -358,7 +358,7 @@ public class CardMovementDetector {
                 //search pointer
                 final int pointerIndex = ev.findPointerIndex(activePointerId);
                 if (pointerIndex < 0) {
-                    LogUtils2.error(logTag, "onTouchEvent Invalid pointerId=" + activePointerId);
+                    CalLog.error(logTag, "onTouchEvent Invalid pointerId=" + activePointerId);
                     break;
                 }
                 final int y = (int) ev.getY(pointerIndex);

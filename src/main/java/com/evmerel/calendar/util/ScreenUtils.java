@@ -216,6 +216,10 @@ public class ScreenUtils {
         return isNightConfig(Resources.getSystem().getConfiguration());
     }
 
+    public static boolean isNightModeSupported(Context context) {
+        return refreshNightModeSupported(context);
+    }
+
     public static boolean isNightMode(Context context) {
         return refreshNightModeSupported(context);
     }
@@ -291,6 +295,10 @@ public class ScreenUtils {
     public static void setCanvasNightMode(Canvas canvas, int mode) {
     }
 
+    public static void initCanvas(Canvas canvas, int mode) {
+        setCanvasNightMode(canvas, mode);
+    }
+
     public static void configureCanvas(Canvas canvas, int mode) {
         setCanvasNightMode(canvas, mode);
     }
@@ -350,6 +358,14 @@ public class ScreenUtils {
 
     public static Typeface getQiHeiTypefaceSmall(Context context) {
         return TextPaintUtil.getWeightTypeface(55);
+    }
+
+    public static Typeface getDateTypeface(Context context) {
+        return TextPaintUtil.getCondensedTypeface(60);
+    }
+
+    public static void setLayerType(View view, int layerType) {
+        view.setLayerType(layerType, null);
     }
 
     public static Typeface getTextTypeface(Context context) {

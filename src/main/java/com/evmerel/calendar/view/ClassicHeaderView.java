@@ -22,7 +22,7 @@ public class ClassicHeaderView extends VClassicsHeader {
         this.agendaList = true;
         // Unit 0 is pixels, which matches what getTextSize returns, so the limit applies to the
         // current size without rescaling.
-        this.i.setTextSize(0, CommonUtils.limitTextSize(context, 5, this.i.getTextSize()));
+        this.i.setTextSize(0, CommonUtils.scaleFontSize(context, 5, this.i.getTextSize()));
         i0_2.r0(this.l, 2);
     }
 

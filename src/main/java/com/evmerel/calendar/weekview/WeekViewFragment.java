@@ -750,7 +750,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             }
             if (editDialog != null) {
                 editDialog.show();
-                CommonUtils.adjustDialog(mainActivity, editDialog, -2);
+                CommonUtils.applyDialogSize(mainActivity, editDialog, -2);
             }
         } catch (Exception e) {
             CalLog.error("WeekViewFragment", "fail to edit, exception is ", e);
@@ -1044,7 +1044,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             // Origin Y is the shared title offset plus sideWidth minus a dimension. It is lowered
             // by one more dimension in a small multi-window.
             env.originY = CalendarViewStyle.titleOffsetY + (sideWidth - mainActivity.getResources().getDimensionPixelSize(2131166027));
-            if (CommonUtils.isMultiWindow(mainActivity) && ScreenUtils.getScreenStyle(mainActivity) == ScreenUtils.ScreenStyle.SmallWindow) {
+            if (ScreenUtils.isInMultiWindow(mainActivity) && ScreenUtils.getScreenStyle(mainActivity) == ScreenUtils.ScreenStyle.SmallWindow) {
                 env.originY -= (float) mainActivity.getResources().getDimensionPixelSize(2131166195);
             }
             config.put(getMonthIndex(view.getTime()), grid);
@@ -2753,7 +2753,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     window.setFlags(8, 8);
                 }
                 crossDayDialog.show();
-                CommonUtils.adjustDialog(mainActivity, crossDayDialog, -2);
+                CommonUtils.applyDialogSize(mainActivity, crossDayDialog, -2);
             } catch (Exception e) {
                 CalLog.error("WeekViewFragment", "fail to edit, exception is ", e);
             }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.evmerel.calendar.CalendarApplication;
-import com.evmerel.calendar.util.AppUtils;
+import app.util.AppUtils;
 import com.evmerel.calendar.util.LogUtil;
 import com.vivo.push.core.proto.MqttPublishPayload;
 import com.vivo.push.sdk.service.BasePushMessageReceiver;
@@ -71,7 +71,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
             LogUtil.info(TAG, "skipContentString: " + skipContentString);
             // If the skip content fails the URI check, nothing is opened and no click event is
             // recorded.
-            if (AppUtils.isValidUri(context, skipContentString)) {
+            if (AppUtils.canHandleUrl(context, skipContentString)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // NEW_TASK lets startActivity run from a context that is not an Activity.
                 // CLEAR_TOP removes any activities above an existing instance of the target.

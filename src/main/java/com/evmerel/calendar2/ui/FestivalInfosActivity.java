@@ -22,7 +22,7 @@ import com.evmerel.calendar.discover.bean.response.SolarData;
 import com.evmerel.calendar.discover.mvp.contract.FestivalContract;
 import com.evmerel.calendar.discover.mvp.presenter.festival.FestivalPresenter;
 import com.evmerel.calendar.util.ShareHelper;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
@@ -176,7 +176,7 @@ public class FestivalInfosActivity extends CalendarBaseMvpActivity implements Fe
         solarNameText.setTypeface(festivalTypeface);
         holidayNameText.setTypeface(festivalTypeface);
         largeDateText = (TextView) findViewById(R.id.festival_date_large);
-        largeDateText.setTypeface(ViewUtils.getDateTypeface(this));
+        largeDateText.setTypeface(ScreenUtils.getDateTypeface(this));
         smallDateText = (TextView) findViewById(R.id.festival_date_small);
         abstractsText = (TextView) findViewById(R.id.festival_abstracts);
         categoryText = (TextView) findViewById(R.id.festival_category);

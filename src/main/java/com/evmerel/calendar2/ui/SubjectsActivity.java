@@ -24,7 +24,7 @@ import com.evmerel.calendar.discover.mvp.presenter.subjects.SubjectsPresenter;
 import com.evmerel.calendar.discover.mvp.presenter.subjects.object.Subject;
 import com.evmerel.calendar.search.LKListView;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar2.presenter.refresh.RefreshContract;
 import com.evmerel.calendar2.presenter.refresh.RefreshPresenter;
 import com.evmerel.calendar2.presenter.subscribe.SubscribeContract;
@@ -404,7 +404,7 @@ public class SubjectsActivity extends CalendarBaseMvpActivity implements Subject
                 holder.nameView = (TextView) convertView.findViewById(R.id.tv_subject_name);
                 holder.subscribeButton = (TextView) convertView.findViewById(R.id.btn_subscribe);
                 holder.dividerView = convertView.findViewById(R.id.subjects_divider);
-                ViewUtils.setNightMode(holder.dividerView, 0);
+                ScreenUtils.setNightMode(holder.dividerView, 0);
                 holder.subjectIcon = (ImageView) convertView.findViewById(R.id.iv_subject_icon);
                 holder.summaryView = (TextView) convertView.findViewById(R.id.tv_subject_summary);
                 convertView.setTag(holder);

@@ -21,7 +21,7 @@ import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.CalendarNetBaseActivity;
 import com.evmerel.calendar.discover.mvp.presenter.subjects.object.Subject;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar2.CardActionHandler;
 import com.evmerel.calendar2.PreviewCardTracker;
 import com.evmerel.calendar2.presenter.refresh.RefreshContract;
@@ -93,7 +93,7 @@ public class SubscribeDetailActivity extends CalendarNetBaseActivity implements 
 
         // When night mode is not supported, clear the night bit and set the not-night bit, so the
         // layout is inflated with day resources.
-        if (!ViewUtils.isNightModeSupported(this)) {
+        if (!ScreenUtils.isNightModeSupported(this)) {
             Configuration newConfig = getResources().getConfiguration();
             newConfig.uiMode &= ~Configuration.UI_MODE_NIGHT_YES;
             newConfig.uiMode |= Configuration.UI_MODE_NIGHT_NO;

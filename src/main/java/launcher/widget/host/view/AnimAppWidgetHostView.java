@@ -14,7 +14,7 @@ import androidx.activity.result.c_2;
 
 import app.widget.compat.AnimWidgetReflect;
 import app.LauncherApp;
-import logging.LauncherLog;
+import app.util.CalLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public final class AnimAppWidgetHostView
     @Override
     public void onChildViewAdded(View parent, View child)
     {
-      LauncherLog.debug("VivoAppWidgetHostView", "onChildViewAdded " + child + "; " + AnimAppWidgetHostView.this.animReady);
+      CalLog.debug("VivoAppWidgetHostView", "onChildViewAdded " + child + "; " + AnimAppWidgetHostView.this.animReady);
       if (AnimAppWidgetHostView.this.animReady) {
         AnimAppWidgetHostView.this.setAnimViewsInit(child);
       }
@@ -109,7 +109,7 @@ public final class AnimAppWidgetHostView
     // The map is cleared even when no anim view was found, so a map given to setOldNewWidgetIdMap
     // reaches the views at most once.
     this.oldNewWidgetIdMap = null;
-    LauncherLog.debug("VivoAppWidgetHostView", "initAnimViews: " + getAppWidgetInfo() + ";widgetId = " + getAppWidgetId() + ";anim view size " + this.animViews.size() + ";old anim view size " + this.oldAnimViews.size());
+    CalLog.debug("VivoAppWidgetHostView", "initAnimViews: " + getAppWidgetInfo() + ";widgetId = " + getAppWidgetId() + ";anim view size " + this.animViews.size() + ";old anim view size " + this.oldAnimViews.size());
   }
   
   /**
@@ -181,7 +181,7 @@ public final class AnimAppWidgetHostView
   @Override
   public void draw(Canvas canvas)
   {
-    LauncherLog.debug("VivoAppWidgetHostView", "frozen draw:  " + this.frozen);
+    CalLog.debug("VivoAppWidgetHostView", "frozen draw:  " + this.frozen);
     // While frozen, nothing of the host or its children is drawn.
     if (this.frozen) {
       return;
@@ -191,7 +191,7 @@ public final class AnimAppWidgetHostView
   
   public void enableFrozen(boolean enable)
   {
-    LauncherLog.debug("VivoAppWidgetHostView", "enableFrozen " + enable + ";old frozen state " + this.frozen);
+    CalLog.debug("VivoAppWidgetHostView", "enableFrozen " + enable + ";old frozen state " + this.frozen);
     // Only the switch from frozen to unfrozen invalidates, to catch up on the invalidations
     // dropped while frozen. Repeating the current state does nothing.
     boolean changed = enable != this.frozen;
@@ -204,7 +204,7 @@ public final class AnimAppWidgetHostView
   @Override
   public View getDefaultView()
   {
-    LauncherLog.error("VivoAppWidgetHostView", "getDefaultView " + getAppWidgetInfo());
+    CalLog.error("VivoAppWidgetHostView", "getDefaultView " + getAppWidgetInfo());
     return super.getDefaultView();
   }
   
@@ -215,7 +215,7 @@ public final class AnimAppWidgetHostView
   public List<String> getDeepShortcutData()
   {
     List<String> result = new ArrayList<>();
-    LauncherLog.debug("VivoAppWidgetHostView", "getDeepShortcutData mAnimViews " + this.animViews.size() + ";mOldAnimWidgets " + this.oldAnimViews.size());
+    CalLog.debug("VivoAppWidgetHostView", "getDeepShortcutData mAnimViews " + this.animViews.size() + ";mOldAnimWidgets " + this.oldAnimViews.size());
     if (this.animViews != null)
     {
       Iterator iterator = this.animViews.iterator();
@@ -240,7 +240,7 @@ public final class AnimAppWidgetHostView
   @Override
   public View getErrorView()
   {
-    LauncherLog.error("VivoAppWidgetHostView", "getErrorView " + getAppWidgetInfo());
+    CalLog.error("VivoAppWidgetHostView", "getErrorView " + getAppWidgetInfo());
     return super.getErrorView();
   }
   
@@ -263,7 +263,7 @@ public final class AnimAppWidgetHostView
       }
       if (motion == 4 && LauncherApp.getInstance().getKeyguardManager().isKeyguardLocked())
       {
-        LauncherLog.info("VivoAppWidgetHostView", "motion_window_resume, keyGuard locked, disallow");
+        CalLog.info("VivoAppWidgetHostView", "motion_window_resume, keyGuard locked, disallow");
         allowed = false;
       }
     }
@@ -309,7 +309,7 @@ public final class AnimAppWidgetHostView
   
   public void onWidgetColorChange(String color, Bundle bundle)
   {
-    LauncherLog.debug("VivoAppWidgetHostView", "onWidgetColorChange mAnimViews " + this.animViews.size());
+    CalLog.debug("VivoAppWidgetHostView", "onWidgetColorChange mAnimViews " + this.animViews.size());
     if (this.animViews != null)
     {
       Iterator iterator = this.animViews.iterator();
@@ -337,16 +337,16 @@ public final class AnimAppWidgetHostView
   
   public void setAnimWidgetActive(boolean active, int motion, int direction)
   {
-    LauncherLog.debug("VivoAppWidgetHostView", "setAnimWidgetActive:" + active + " ,motion=" + AnimWidgetReflect.getInstance().getMotionName(motion) + " ,direction=" + direction + " ,widget is " + getAppWidgetInfo());
+    CalLog.debug("VivoAppWidgetHostView", "setAnimWidgetActive:" + active + " ,motion=" + AnimWidgetReflect.getInstance().getMotionName(motion) + " ,direction=" + direction + " ,widget is " + getAppWidgetInfo());
     // The permission check comes first, so a refused motion delivers nothing to any view.
     if (!isMotionAllowed(active, motion))
     {
-      LauncherLog.debug("VivoAppWidgetHostView", "disallow");
+      CalLog.debug("VivoAppWidgetHostView", "disallow");
       return;
     }
     if ((this.animViews.size() <= 0) && (this.oldAnimViews.size() <= 0))
     {
-      LauncherLog.debug("VivoAppWidgetHostView", "setAnimWidgetActive anim size = 0, so return");
+      CalLog.debug("VivoAppWidgetHostView", "setAnimWidgetActive anim size = 0, so return");
       return;
     }
     for (View view : this.oldAnimViews)
@@ -422,7 +422,7 @@ public final class AnimAppWidgetHostView
     }
     catch (Exception e)
     {
-      LauncherLog.error("VivoAppWidgetHostView", "updateAppWidget exception : " + e);
+      CalLog.error("VivoAppWidgetHostView", "updateAppWidget exception : " + e);
     }
   }
 }

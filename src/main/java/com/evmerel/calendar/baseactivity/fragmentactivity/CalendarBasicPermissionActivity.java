@@ -19,13 +19,13 @@ import app.callback2.PolicyPermissionHandler;
 import app.listener.ScrollStateProvider;
 import app.util.CalLog;
 import app.util.CommonUtils;
-import app.util.SystemPropertyReader;
+import app.util.ConfigUtils;
 
 import permission.PermissionCallback;
 import calendar.permission.PermissionProxy;
 import calendar.permission.PermissionResultListener;
 
-import wrapper.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 
 import java.lang.ref.WeakReference;
 
@@ -132,7 +132,7 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
     }
 
     private boolean needCheckPolicyForTw() {
-        String country = SystemPropertyReader.getPropertyOrDefault("ro.product.customize.bbk", "unknown");
+        String country = ConfigUtils.getPropertyOrDefault("ro.product.customize.bbk", "unknown");
         CalLog.debug("CalendarBasicPermissionActivity", "needCheckPolicyForTW: " + country);
         return "TW".equals(country);
     }

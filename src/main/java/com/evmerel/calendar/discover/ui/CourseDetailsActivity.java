@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import utils.ActivityUtils;
 import utils.DeviceUtils;
-import utils.LogUtils;
+import app.util.CalLog;
 
 import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBaseMvpActivity;
@@ -152,7 +152,7 @@ public class CourseDetailsActivity extends CalendarBaseMvpActivity<CourseDetails
             try {
                 courseUrl = intent.getStringExtra("school_course_url");
             } catch (Exception e) {
-                LogUtils.logException("FAQActivity", "Error getting bundle from intent", e);
+                CalLog.logException("FAQActivity", "Error getting bundle from intent", e);
             }
         }
         loadCourseUrl();
@@ -401,11 +401,11 @@ public class CourseDetailsActivity extends CalendarBaseMvpActivity<CourseDetails
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            LogUtils.logInfo("FAQActivity", "---onReceivedError---");
+            CalLog.logInfo("FAQActivity", "---onReceivedError---");
             try {
                 view.stopLoading();
             } catch (Exception e) {
-                LogUtils.logError("FAQActivity", e.toString());
+                CalLog.logError("FAQActivity", e.toString());
             }
             CourseDetailsActivity activity = (CourseDetailsActivity) activityRef.get();
             if (!ActivityUtils.isActivityAlive(activity)) {

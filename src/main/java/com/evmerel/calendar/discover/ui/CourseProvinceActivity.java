@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import util.ActivityUtils;
 import util.SystemServices;
-import util.DeviceUtils;
+import com.evmerel.calendar.util.DeviceUtils;
 
 import bean.Province;
 import bean.School;

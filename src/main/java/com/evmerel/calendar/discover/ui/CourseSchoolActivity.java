@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import utils.ActivityUtils;
 import utils.SystemServiceHelper;
-import utils.LogUtils;
+import app.util.CalLog;
 
 import com.evmerel.calendar.discover.R$color;
 import com.evmerel.calendar.discover.R$id;
@@ -128,7 +128,7 @@ public class CourseSchoolActivity extends CalendarBaseMvpActivity<CourseSchoolPr
             // A missing extra yields 0, which the check below treats as invalid.
             provinceId = intent.getIntExtra("school_province_id", 0);
         } catch (Exception ex) {
-            LogUtils.error("CourseSchoolActivity", "Error getting bundle from intent", ex);
+            CalLog.error("CourseSchoolActivity", "Error getting bundle from intent", ex);
         }
         // Only a positive province id continues. Otherwise the screen finishes before any view,
         // adapter or toolbar is set up, so those fields stay null.

@@ -14,7 +14,7 @@ import accountui.ThirdAgendaFragment;
 
 import app.listener.TouchSlopChecker;
 import app.threading.HolidayExecutor;
-import util.AccessibilityHelper;
+import app.util.SystemServices;
 import util.LogUtils2;
 
 import calendar.cell.AccessibilityListener;
@@ -108,7 +108,7 @@ public class DisturbAgendaActivity extends CalendarBasicThemeActivity implements
         super.onPause();
         // The listener is removed here and added in onResume, so it only runs while the activity
         // is in the foreground.
-        AccessibilityHelper.getInstance(this).getAccessibilityManager().removeTouchExplorationStateChangeListener(touchExplorationListener);
+        SystemServices.getInstance(this).getAccessibilityManager().removeTouchExplorationStateChangeListener(touchExplorationListener);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class DisturbAgendaActivity extends CalendarBasicThemeActivity implements
         // The state is read again on resume because changes made while paused never reach the
         // listener.
         setAccessibilityEnabled(Utils.isAccessibilityTouchExplorationEnabled(this));
-        AccessibilityHelper.getInstance(this).getAccessibilityManager().addTouchExplorationStateChangeListener(touchExplorationListener);
+        SystemServices.getInstance(this).getAccessibilityManager().addTouchExplorationStateChangeListener(touchExplorationListener);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.torviria.widget.dialog.i_2;
 
 import app.util.CommonUtils;
 
-import dialog.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 
 import radio.OptionAdapter;
 import radio.SelectAdapter;

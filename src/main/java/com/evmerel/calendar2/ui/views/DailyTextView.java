@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.evmerel.calendar.CalendarDate;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.discover.mvp.presenter.dailytext.bean.DailyTextItem;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
@@ -51,7 +51,7 @@ public class DailyTextView extends RelativeLayout {
     contentView = findViewById(R.id.daiy_text_content);
     imageView = findViewById(R.id.daiy_text_image);
     dateLargeView = (TextView) findViewById(R.id.daiy_text_date_large);
-    dateLargeView.setTypeface(ViewUtils.getDateTypeface(getContext()));
+    dateLargeView.setTypeface(ScreenUtils.getDateTypeface(getContext()));
     dateSmallView = (TextView) findViewById(R.id.daiy_text_date_small);
     authorView = (TextView) findViewById(R.id.daiy_text_author);
   }

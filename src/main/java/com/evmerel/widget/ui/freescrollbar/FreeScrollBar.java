@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.evmerel.widget.ui.R;
 
-import util.WidgetLog;
+import app.widget2.WidgetLog;
 
 /**
  * 自定义横向和纵向的滚动条

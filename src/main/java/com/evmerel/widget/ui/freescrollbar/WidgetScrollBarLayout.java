@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.evmerel.widget.ui.R;
 
-import util.WidgetLog;
+import app.widget2.WidgetLog;
 
 /**
  * Hosts an XYScrollView with a vertical and a horizontal FreeScrollBar. Orientation defaults to 2

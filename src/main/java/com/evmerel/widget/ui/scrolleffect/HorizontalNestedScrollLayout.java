@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 import com.evmerel.widget.ui.R;
 
 import app.log.LogHelper;
-import util.WidgetLog;
+import app.widget2.WidgetLog;
 import util.ScrollUtils;
 
 /**

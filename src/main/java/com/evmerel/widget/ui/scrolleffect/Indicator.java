@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import util.WidgetLog;
+import app.widget2.WidgetLog;
 
 import com.evmerel.widget.ui.R;
 

@@ -12,7 +12,7 @@ import android.view.animation.PathInterpolator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import listener.PageChangeListener;
-import util.WidgetLog;
+import app.widget2.WidgetLog;
 
 /**
  * RecyclerView that pages one full width or height at a time. It tracks its own scroll offset and

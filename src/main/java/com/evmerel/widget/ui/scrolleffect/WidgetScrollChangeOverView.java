@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
 import app.log.LogHelper;
-import logging.WidgetLog;
+import app.widget2.WidgetLog;
 
 import java.util.ArrayList;
 

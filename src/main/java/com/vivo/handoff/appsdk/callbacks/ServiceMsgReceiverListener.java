@@ -15,7 +15,7 @@ import com.vivo.handoff.appsdk.io.SmallDataIoControl;
 import com.vivo.handoff.appsdk.tools.ClassTools;
 import com.vivo.handoff.service.aidl.HandoffMsg;
 import com.vivo.handoff.util.GsonUtil;
-import errorlog.ErrorLogger;
+import app.util.CalLog;
 import logutil.FormattedLog;
 
 import java.lang.reflect.Type;
@@ -97,7 +97,7 @@ public class ServiceMsgReceiverListener extends IMsgRecvListener.Stub {
                 JsonElement codeJson = root.get("code");
                 code = codeJson.getAsString();
             } catch (Exception e) {
-                ErrorLogger.logError(TAG, "onDockStatusListener exception:", e);
+                CalLog.logError(TAG, "onDockStatusListener exception:", e);
             }
             // Mapping: code "200" gives 30100, "605" gives 30106, and anything else or missing
             // gives 30107. The raw msgStr is still forwarded.
@@ -120,7 +120,7 @@ public class ServiceMsgReceiverListener extends IMsgRecvListener.Stub {
             HandOffAppSdk appSdk = (HandOffAppSdk) HandOffAppSdk.getInstance();
             appSdk.dispatchDockStatus(deviceId, type, result, s);
         } catch (Exception e) {
-            ErrorLogger.logError(TAG, "onDockFeedbackMsg exception:", e);
+            CalLog.logError(TAG, "onDockFeedbackMsg exception:", e);
         }
     }
 

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.animation.PathInterpolator;
 
-import logging.Logger;
+import app.util.CalLog;
 import mathutil.RangeUtils;
 import springanim.SpringAnimator;
 import springcore.SpringParams;
@@ -69,7 +69,7 @@ class AnimateAdapter {
                 @Override
                 public void onSpringStart() {
                     super.onSpringStart();
-                    Logger.debug(tag, "onSpringStart");
+                    CalLog.debug(tag, "onSpringStart");
                     if (listener != null) {
                         listener.onAnimationStart();
                     }
@@ -78,7 +78,7 @@ class AnimateAdapter {
                 @Override
                 public void onSpringEnd() {
                     super.onSpringEnd();
-                    Logger.debug(tag, "onSpringEnd");
+                    CalLog.debug(tag, "onSpringEnd");
                     // The field is cleared before the listener is notified, so an animation
                     // started from onAnimationEnd keeps its own animator.
                     if (springAnimator != null) {
@@ -90,7 +90,7 @@ class AnimateAdapter {
                     }
                 }
             });
-            Logger.debug(tag, "doSpringKitAnimator start : " + form + " end : " + to);
+            CalLog.debug(tag, "doSpringKitAnimator start : " + form + " end : " + to);
             springAnimator.start();
         } else {
             // Animates a fraction from 0 to 1 over 450 ms and maps it onto form..to.
@@ -122,13 +122,13 @@ class AnimateAdapter {
             valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation, boolean isReverse) {
-                    Logger.debug(tag, "onAnimationStart");
+                    CalLog.debug(tag, "onAnimationStart");
                     callbackState.startAnimation();
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation, boolean isReverse) {
-                    Logger.debug(tag, "onAnimationEnd");
+                    CalLog.debug(tag, "onAnimationEnd");
                     if (valueAnimator != null) {
                         valueAnimator.cancel();
                         valueAnimator = null;
@@ -138,7 +138,7 @@ class AnimateAdapter {
                     callbackState.endAnimation();
                 }
             });
-            Logger.debug(tag, "doValueAnimator start : " + form + " end : " + to);
+            CalLog.debug(tag, "doValueAnimator start : " + form + " end : " + to);
             valueAnimator.start();
             // The start is also reported directly, and the state ignores the second start, so the
             // listener hears it once.

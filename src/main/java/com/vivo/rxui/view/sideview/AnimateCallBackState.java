@@ -3,7 +3,7 @@ package com.vivo.rxui.view.sideview;
 import android.os.Handler;
 import android.os.Looper;
 
-import logging.Logger;
+import app.util.CalLog;
 
 /**
  * Delivers at most one start and one end per run. The end comes from the animator or from a
@@ -26,7 +26,7 @@ class AnimateCallBackState {
     }
 
     public void clearCallbacks() {
-        Logger.debug(tag, "clear");
+        CalLog.debug(tag, "clear");
         handler.removeCallbacks(endRunnable);
     }
 
@@ -35,7 +35,7 @@ class AnimateCallBackState {
      * serves one run.
      */
     public void endAnimation() {
-        Logger.info(tag, "endAnimation : " + ended);
+        CalLog.info(tag, "endAnimation : " + ended);
         if (isEnded()) {
             return;
         }
@@ -49,7 +49,7 @@ class AnimateCallBackState {
     Runnable endRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger.info(tag,"delayedEndAnimation run");
+            CalLog.info(tag,"delayedEndAnimation run");
             endAnimation();
         }
     };
@@ -67,7 +67,7 @@ class AnimateCallBackState {
      * 483 ms for a 450 ms run.
      */
     public void startAnimation() {
-        Logger.info(tag, "startAnimation : " + started);
+        CalLog.info(tag, "startAnimation : " + started);
         if (isStarted()) {
             return;
         }
@@ -84,7 +84,7 @@ class AnimateCallBackState {
         // An update that arrives before any start triggers the start first, so the listener always
         // sees the start before a value.
         if (!isStarted()) {
-            Logger.debug(tag, "updateAnimation startAnimation");
+            CalLog.debug(tag, "updateAnimation startAnimation");
             startAnimation();
         }
         if (listener != null) {

@@ -21,7 +21,7 @@ import layout.delegate.LayoutCalculator;
 import priority.PriorityLayoutConfig;
 import priority.PriorityLayoutHost;
 import util.DisplayUtils;
-import util.Logger;
+import app.util.CalLog;
 import util.RtlUtils;
 
 /**
@@ -50,10 +50,10 @@ public class ContentSideView extends SideView {
         // Nothing counts as initialized until a supply fragment is present; initSide and
         // handleSideMessage return early on the same check.
         if (supplyFragment != null) {
-            Logger.info(TAG, "isInit:true");
+            CalLog.info(TAG, "isInit:true");
             return true;
         }
-        Logger.info(TAG, "isInit:false");
+        CalLog.info(TAG, "isInit:false");
         return false;
     }
 
@@ -90,7 +90,7 @@ public class ContentSideView extends SideView {
 
     @Override
     public boolean doSideKeyEvent(int event, KeyEvent keyEvent) {
-        Logger.info(TAG, "doSideKeyEvent");
+        CalLog.info(TAG, "doSideKeyEvent");
         // Returning true consumes Back; with no parent, or when neither branch matches, false lets
         // the key pass on.
         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -104,7 +104,7 @@ public class ContentSideView extends SideView {
                 return true;
             }
         }
-        Logger.info(TAG,"doSideKeyEvent false");
+        CalLog.info(TAG,"doSideKeyEvent false");
         return false;
     }
 
@@ -112,12 +112,12 @@ public class ContentSideView extends SideView {
     protected void handleSideMessage(SideViewFlags flags) {
         // Messages that arrive during an animation are dropped, not queued.
         if (isInAnim()) {
-            Logger.warn(TAG, "handleMsg is inAnim!");
+            CalLog.warn(TAG, "handleMsg is inAnim!");
             return;
         }
 
         if (supplyFragment == null) {
-            Logger.warn(TAG, "is not initSide!");
+            CalLog.warn(TAG, "is not initSide!");
             return;
         }
 
@@ -133,10 +133,10 @@ public class ContentSideView extends SideView {
         boolean animated = flags.enabled;
 
         final boolean isSpringAnimate = flags.pending;
-        Logger.debug(TAG, "handleMessage enableSlide:" + enableSlide + ",animate:" + animated
+        CalLog.debug(TAG, "handleMessage enableSlide:" + enableSlide + ",animate:" + animated
                 + ",msgCode:" + flags.mode + ",isSpringAnimate:" + isSpringAnimate);
 
-        Logger.info(TAG, "mContentSideView=" + contentSideView);
+        CalLog.info(TAG, "mContentSideView=" + contentSideView);
 
         // Mode 2 shows the side and mode 6 hides it; any other mode only leaves the visibility
         // changes above.
@@ -295,7 +295,7 @@ public class ContentSideView extends SideView {
         sideBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.info(TAG, "ContentSideView mSideControlButton click");
+                CalLog.info(TAG, "ContentSideView mSideControlButton click");
                 toggleSide(true);
             }
         });
@@ -309,7 +309,7 @@ public class ContentSideView extends SideView {
         maskView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.debug(TAG, "MaskView click:" + maskViewClickable + "," + disallowMaskClick +
+                CalLog.debug(TAG, "MaskView click:" + maskViewClickable + "," + disallowMaskClick +
                         ", maskViewOnClickListener : " + maskViewOnClickListener);
                 // A custom listener replaces the default hiding entirely.
                 if (maskViewOnClickListener != null) {
@@ -339,7 +339,7 @@ public class ContentSideView extends SideView {
         ViewConfiguration configuration = ViewConfiguration.get(context);
         // Half the system touch slop, so drags register sooner; e.g. 16 px gives 8.
         touchSlop = configuration.getScaledTouchSlop() / 2;
-        Logger.debug(TAG, "mTouchSlop : " + touchSlop);
+        CalLog.debug(TAG, "mTouchSlop : " + touchSlop);
 
         // The split view fills the content container; any existing params are overwritten with
         // MATCH_PARENT.
@@ -413,7 +413,7 @@ public class ContentSideView extends SideView {
         int showType = getSideShowType();
 
 
-        Logger.debug(TAG, "initSide deviceInfo:" + this.deviceInfo.toString() + ",stateChanged:"
+        CalLog.debug(TAG, "initSide deviceInfo:" + this.deviceInfo.toString() + ",stateChanged:"
                 + multStateChanged + "," + enableSlide
                 + "," + disallowMaskClick
                 + "," + showType + ",ORIENTATION=" + orientation
@@ -469,7 +469,7 @@ public class ContentSideView extends SideView {
                 state = initSideStrategy.onInit(this, this.deviceInfo, initSideParam);
             }
 
-            Logger.debug(TAG, "initSide initState:" + state
+            CalLog.debug(TAG, "initSide initState:" + state
                     + ",initSideParam:" + initSideParam.toString());
 
             // Unknown states fall back to hiding the side, the same as state 0.

@@ -1,6 +1,6 @@
 package com.vivo.rxui.view.sideview;
 
-import common.Logger;
+import app.util.CalLog;
 import com.vivo.responsivecore.DeviceInfo;
 
 /**
@@ -30,7 +30,7 @@ public class DefaultSideSizePolicy implements SideSizePolicy {
         } else {
             width = initSideParam.getPortraitSideWidth();
         }
-        Logger.debug(TAG, "mainSideWidth is :" + width);
+        CalLog.debug(TAG, "mainSideWidth is :" + width);
         return width;
     }
 

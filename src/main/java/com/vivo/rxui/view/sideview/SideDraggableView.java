@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import logging.Logger;
+import app.util.CalLog;
 
 import com.vivo.libresponsive.R;
 import com.vivo.responsivecore.ResponsiveUtils;
@@ -158,7 +158,7 @@ public class SideDraggableView extends FrameLayout {
         view.getLocationOnScreen(screen);
         int[] window = {0, 0};
         view.getLocationInWindow(window);
-        Logger.info("ResizeHandleView", "isDownDrag RawX : " + event.getRawX() + " , RawY : " + event.getRawY() + " , x : "
+        CalLog.info("ResizeHandleView", "isDownDrag RawX : " + event.getRawX() + " , RawY : " + event.getRawY() + " , x : "
                 + event.getX() + " , y : " + event.getY() + " , freeformDrag : " + freeformDrag + ",globalR : " + globalR
                 + " , screen : " + Arrays.toString(screen) + " , window : " + Arrays.toString(window));
         // These locals shadow the drag offset fields; the fields are not touched here.

@@ -56,9 +56,9 @@ import priority.PriorityLayoutHost;
 import priority.PriorityUtils;
 import splitview.ISplitView;
 import symbol.SymbolIconHelper;
-import util.DeviceUtils;
+import com.evmerel.calendar.util.DeviceUtils;
 import util.DisplayUtils;
-import util.Logger;
+import app.util.CalLog;
 import util.RtlUtils;
 import util.SpUtils;
 
@@ -211,7 +211,7 @@ public class SideView extends FrameLayout implements DisplayListener {
   public OnClickListener statusBarMaskClickListener = new OnClickListener() {
     @Override
     public void onClick(View v) {
-      Logger.d(tag, "StatusBar MaskView click:" + maskViewClickable + "," + disallowMaskClick + ", maskViewOnClickListener : " + maskViewOnClickListener);
+      CalLog.d(tag, "StatusBar MaskView click:" + maskViewClickable + "," + disallowMaskClick + ", maskViewOnClickListener : " + maskViewOnClickListener);
       onMaskClick(v);
     }
   };
@@ -351,7 +351,7 @@ public class SideView extends FrameLayout implements DisplayListener {
     springStiffness = 200 + 120 * factor;
     springDamping = 0.90f + factor * 0.050000012F;
 
-    Logger.d(tag, "springForceByFactor mStiffness=" + springStiffness + " , mDampingRadio=" + springDamping);
+    CalLog.d(tag, "springForceByFactor mStiffness=" + springStiffness + " , mDampingRadio=" + springDamping);
   }
 
   /**
@@ -393,7 +393,7 @@ public class SideView extends FrameLayout implements DisplayListener {
     } else if (mAppBounds.top - displayBounds.top > displayBounds.bottom - mAppBounds.bottom) {
       dockSide = dockBottom;
     }
-    Logger.info(tag, "getCurrentDockedSide displayBounds = " + displayBounds + " ,mAppBounds = " + mAppBounds + " ,dockSide = " + dockSide);
+    CalLog.info(tag, "getCurrentDockedSide displayBounds = " + displayBounds + " ,mAppBounds = " + mAppBounds + " ,dockSide = " + dockSide);
     return dockSide;
   }
 
@@ -461,7 +461,7 @@ public class SideView extends FrameLayout implements DisplayListener {
    * beyond 50 px/s scales stiffness and damping with its speed.
    */
   private void handleFlingVelocity(float velocity) {
-    Logger.d(tag, "touchManager : velocity=" + velocity);
+    CalLog.d(tag, "touchManager : velocity=" + velocity);
     springVelocity = 0;
     if (velocity < -50f) {
       int maxVel = 18000;
@@ -550,7 +550,7 @@ public class SideView extends FrameLayout implements DisplayListener {
         }
       }
     } catch (Exception e) {
-      Logger.warn("TAG", "getWindowBoundsWidth Reflect failed : " + e.getMessage());
+      CalLog.warn("TAG", "getWindowBoundsWidth Reflect failed : " + e.getMessage());
     }
 
     return null;
@@ -596,8 +596,8 @@ public class SideView extends FrameLayout implements DisplayListener {
         isInTitleArea = touchDownX < 50 && touchDownY < mainSideContainer.getHeight() / 4;
       }
     }
-    if (Logger.isLoggable()) {
-      Logger.info(tag, "isCanSideDrag:" + isInTitleArea + ",mEnableSlideOut:" + enableSlideOut);
+    if (CalLog.isLoggable()) {
+      CalLog.info(tag, "isCanSideDrag:" + isInTitleArea + ",mEnableSlideOut:" + enableSlideOut);
     }
     if (isInTitleArea && enableSlideOut) {
       result = true;
@@ -612,8 +612,8 @@ public class SideView extends FrameLayout implements DisplayListener {
   protected boolean isDragAble(MotionEvent event) {
     if (enableSlide && enableSlipping && event.getX() != touchDownX) {
       boolean openSideFlag = isRtl ? event.getX() < touchDownX : event.getX() > touchDownX;
-      if (Logger.isLoggable()) {
-        Logger.info(tag, "isDragAble: openSideFlag:" + openSideFlag);
+      if (CalLog.isLoggable()) {
+        CalLog.info(tag, "isDragAble: openSideFlag:" + openSideFlag);
       }
       if (openSideFlag && isSideShown()) {
         return false;
@@ -621,8 +621,8 @@ public class SideView extends FrameLayout implements DisplayListener {
       if (!openSideFlag && isSideHidden()) {
         return false;
       }
-      if (Logger.isLoggable()) {
-        Logger.info(tag, "isInSideTitleView()=" + isInSideTitleView() + ",isCanSideDrag()=" + isCanSideDrag());
+      if (CalLog.isLoggable()) {
+        CalLog.info(tag, "isInSideTitleView()=" + isInSideTitleView() + ",isCanSideDrag()=" + isCanSideDrag());
       }
       if (isInSideTitleView()) {
         return true;
@@ -639,8 +639,8 @@ public class SideView extends FrameLayout implements DisplayListener {
    */
   protected boolean isHorizontalMove(MotionEvent event) {
     if (Math.abs(touchDownX - event.getX()) < Math.abs(touchDownY - event.getY())) {
-      if (Logger.isLoggable()) {
-        Logger.info(tag, "isHorizontalMove false");
+      if (CalLog.isLoggable()) {
+        CalLog.info(tag, "isHorizontalMove false");
       }
       return false;
     } else {
@@ -657,7 +657,7 @@ public class SideView extends FrameLayout implements DisplayListener {
     if (curState != 3 && curState != 5 && curState != 7 && curState != 9) {
       return false;
     }
-    Logger.info(tag, "isInAnimMove true");
+    CalLog.info(tag, "isInAnimMove true");
     return true;
   }
 
@@ -686,8 +686,8 @@ public class SideView extends FrameLayout implements DisplayListener {
           }
         }
       }
-      if (Logger.isLoggable()) {
-        Logger.info(tag, "touchDownX=" + touchDownX + ",startMainSideTranslationX=" + startMainSideTranslationX + ",touchDownY=" + touchDownY + ",mMainSideContainer.getHeight()=" + mainSideContainer.getHeight());
+      if (CalLog.isLoggable()) {
+        CalLog.info(tag, "touchDownX=" + touchDownX + ",startMainSideTranslationX=" + startMainSideTranslationX + ",touchDownY=" + touchDownY + ",mMainSideContainer.getHeight()=" + mainSideContainer.getHeight());
       }
       if (isRtl) {
         isInTitleArea = touchDownX >= getWidth() + startMainSideTranslationX && touchDownY <= mainSideContainer.getHeight();
@@ -702,7 +702,7 @@ public class SideView extends FrameLayout implements DisplayListener {
   protected boolean isInit() {
     if (currentContentFragment == null && contentContainer.getChildCount() <= 0
             || supplyFragment == null) {
-      Logger.info(tag, "isInit:false");
+      CalLog.info(tag, "isInit:false");
       return false;
     }
     return true;
@@ -718,10 +718,10 @@ public class SideView extends FrameLayout implements DisplayListener {
 
   public boolean isSupplySideHidden() {
     if (curState == 8 || curState == 9) {
-      Logger.info(tag, "isSupplySideHide true!");
+      CalLog.info(tag, "isSupplySideHide true!");
       return true;
     }
-    Logger.info(tag, "isSupplySideHide false!");
+    CalLog.info(tag, "isSupplySideHide false!");
     return false;
   }
 
@@ -919,7 +919,7 @@ public class SideView extends FrameLayout implements DisplayListener {
     if (this.enableSlide != enableSlide) {
       this.enableSlide = enableSlide;
       this.needSaveCompressStatus = Attribute;
-      Logger.info(tag, "setEnableSlide:" + enableSlide + ",needSaveCompressStatus:" + Attribute);
+      CalLog.info(tag, "setEnableSlide:" + enableSlide + ",needSaveCompressStatus:" + Attribute);
       if (!this.enableSlide) {
         hideSideOptional(false, true);
       } else if (!isSideHidden()) {
@@ -1020,12 +1020,12 @@ public class SideView extends FrameLayout implements DisplayListener {
   }
 
   public void showSide(boolean animate) {
-    Logger.info(tag, "showSide animate=" + animate + ",mEnableSlide=" + enableSlide);
+    CalLog.info(tag, "showSide animate=" + animate + ",mEnableSlide=" + enableSlide);
     sendShowSideMessage(animate, enableSlide, false);
   }
 
   public void showSideInternal(boolean animate, boolean enableSlide) {
-    Logger.info(tag, "showSide animate=" + animate + ",enableSlide=" + enableSlide);
+    CalLog.info(tag, "showSide animate=" + animate + ",enableSlide=" + enableSlide);
     sendShowSideMessage(animate, enableSlide, false);
   }
 
@@ -1046,10 +1046,10 @@ public class SideView extends FrameLayout implements DisplayListener {
       deviceInfo = createDeviceInfo(getContext());
     }
 
-    Logger.info(tag, "onDisplayChanged! deviceInfo:" + deviceInfo.toString());
+    CalLog.info(tag, "onDisplayChanged! deviceInfo:" + deviceInfo.toString());
 
     if (deviceInfo.equals(oldDeviceInfo)) {
-      Logger.notice(tag, "onDisplayChanged is not changed!");
+      CalLog.notice(tag, "onDisplayChanged is not changed!");
       return;
     }
     PriorityUtils.init(getContext());
@@ -1085,7 +1085,7 @@ public class SideView extends FrameLayout implements DisplayListener {
       sideInitialized = false;
     }
     if (splitView != null && modalSplitFollow) {
-      Logger.d(tag, "pre init mSplitState");
+      CalLog.d(tag, "pre init mSplitState");
       splitView.onDisplayChanged(deviceInfo);
     }
     if (contentSideView != null) {
@@ -1102,7 +1102,7 @@ public class SideView extends FrameLayout implements DisplayListener {
   }
 
   protected void sendShowSideMessage(boolean animate, boolean enableSlide, boolean isSpringAnimate) {
-    Logger.info(tag, "showSide");
+    CalLog.info(tag, "showSide");
     SideViewFlags flag = new SideViewFlags();
     flag.enabled = animate;
     flag.changed = enableSlide;
@@ -1153,7 +1153,7 @@ public class SideView extends FrameLayout implements DisplayListener {
     // When the side is already within 1 px of endX, the animation is skipped and the final pose is
     // written directly.
     boolean isAnimate = Math.abs(endX - currentSideTransX) > 1;
-    Logger.d(tag, "showSideStart start! animate is " + animate + ",viewWidth:" + viewWidth + ",width:" + mainSideContainer.getWidth() + " isAnimate:" + isAnimate + ",translationX:" + currentSideTransX + ",showType=" + showType + ",mMaskViewType=" + maskViewType);
+    CalLog.d(tag, "showSideStart start! animate is " + animate + ",viewWidth:" + viewWidth + ",width:" + mainSideContainer.getWidth() + " isAnimate:" + isAnimate + ",translationX:" + currentSideTransX + ",showType=" + showType + ",mMaskViewType=" + maskViewType);
     if (animate && isAnimate) {
       // The mask progress, content translation and button offset come from the current pose. A
       // show that starts on release therefore continues from where the finger left the views.
@@ -1295,7 +1295,7 @@ public class SideView extends FrameLayout implements DisplayListener {
       setCurState(2);
       updateSideProgress(1);
       setSideBtnTranslationX(endOffset);
-      Logger.info(tag, "showSideStart end!");
+      CalLog.info(tag, "showSideStart end!");
     }
   }
 
@@ -1304,7 +1304,7 @@ public class SideView extends FrameLayout implements DisplayListener {
   }
 
   protected void sendShowSupplyMessage(boolean animate, boolean enableSlide, boolean isSpringAnimate) {
-    Logger.info(tag, "showSupplySide");
+    CalLog.info(tag, "showSupplySide");
     SideViewFlags flag = new SideViewFlags();
     flag.enabled = animate;
     flag.changed = enableSlide;
@@ -1387,7 +1387,7 @@ public class SideView extends FrameLayout implements DisplayListener {
       viewWidth = getWidth();
       int mainSideWidth = mainSideContainer.getWidth();
       if (mainSideWidth > 0 && viewWidth > 0 && Math.abs(viewWidth - mainSideWidth) > 1) {
-        Logger.d(tag, "getMainSideWidth main: " + mainSideWidth + ",viewWidth:" + viewWidth);
+        CalLog.d(tag, "getMainSideWidth main: " + mainSideWidth + ",viewWidth:" + viewWidth);
         ViewGroup.LayoutParams layoutParams = mainSide.getLayoutParams();
         layoutParams.width = viewWidth;
         mainSide.setLayoutParams(layoutParams);
@@ -1397,7 +1397,7 @@ public class SideView extends FrameLayout implements DisplayListener {
               + (orientation == 2 ? getLandscapeSideWidth() : getPortraitSideWidth());
     }
     int mainSideWidth = mainSideContainer.getWidth();
-    Logger.d(tag, "getMainSideWidth viewWidth: " + viewWidth + ",mainWidth:" + mainSideWidth);
+    CalLog.d(tag, "getMainSideWidth viewWidth: " + viewWidth + ",mainWidth:" + mainSideWidth);
     // The measured container width is used only when it is exactly 1 px from the computed width;
     // otherwise the result is the computed width less 1. For example, with a computed 641, a
     // measured 640 gives 640, and a measured 0 or 600 also gives 640.
@@ -1487,7 +1487,7 @@ public class SideView extends FrameLayout implements DisplayListener {
       maskViewType = 1;
     }
     if (lastType != getShowType() || lastMaskViewType != maskViewType) {
-      Logger.d(tag, "getSideShowType change mShowType : " + getShowType() + " , ResponsiveState : " + this.responsiveState + " , mMaskViewType : " + maskViewType + " , lastShowType : " + lastType + " , lastMaskViewType : " + lastMaskViewType);
+      CalLog.d(tag, "getSideShowType change mShowType : " + getShowType() + " , ResponsiveState : " + this.responsiveState + " , mMaskViewType : " + maskViewType + " , lastShowType : " + lastType + " , lastMaskViewType : " + lastMaskViewType);
     }
     return showType;
   }
@@ -1595,11 +1595,11 @@ public class SideView extends FrameLayout implements DisplayListener {
   }
 
   public void toggleSide(boolean animate) {
-    Logger.info(tag, "toggleSide mEnableSlide " + enableSlide + ",mIsContentSideView=" + isContentSideView);
+    CalLog.info(tag, "toggleSide mEnableSlide " + enableSlide + ",mIsContentSideView=" + isContentSideView);
     if (!enableSlide) {
       return;
     }
-    Logger.info(tag, "toggleSide animate is " + animate);
+    CalLog.info(tag, "toggleSide animate is " + animate);
     // For a single view, an open supply side closes first, and a hidden supply side closes the
     // main side. For the outer view of a nested pair, contentSideToggled alternates between
     // opening this side over an open content side and closing the content side.
@@ -1629,7 +1629,7 @@ public class SideView extends FrameLayout implements DisplayListener {
   }
 
   public boolean doSideKeyEvent(int keyCode, KeyEvent event) {
-    Logger.info(tag, "doSideKeyEvent");
+    CalLog.info(tag, "doSideKeyEvent");
     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
       // With showType 1, back only pops through the helper while m0() is above 0. Otherwise back
       // first closes an open supply side, then an open main side, and only then pops.
@@ -1653,7 +1653,7 @@ public class SideView extends FrameLayout implements DisplayListener {
         return true;
       }
     }
-    Logger.info(tag, "doSideKeyEvent false");
+    CalLog.info(tag, "doSideKeyEvent false");
     return false;
   }
 
@@ -1715,7 +1715,7 @@ public class SideView extends FrameLayout implements DisplayListener {
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    Logger.d(tag, "onDetachedFromWindow");
+    CalLog.d(tag, "onDetachedFromWindow");
     cancelSpringAnimation();
     sideViewHelper.clearNowFragment();
     if (fragmentManager != null) {
@@ -1736,7 +1736,7 @@ public class SideView extends FrameLayout implements DisplayListener {
       // drawing.
       setSystemGestureExclusionRects(gestureExclusionRects);
     } catch (Throwable e) {
-      Logger.error(tag, "onDraw", e);
+      CalLog.error(tag, "onDraw", e);
     }
   }
 
@@ -1793,7 +1793,7 @@ public class SideView extends FrameLayout implements DisplayListener {
             accumulatedDeltaX = 0;
             touchDownX = ev.getX();
             touchDownY = ev.getY();
-            Logger.d(tag, "ACTION_MOVE: touchDownX:" + touchDownX + " touchDownOffsetX:" + touchDownOffsetX);
+            CalLog.d(tag, "ACTION_MOVE: touchDownX:" + touchDownX + " touchDownOffsetX:" + touchDownOffsetX);
             setBeingDragged(true);
             setCurState(1);
             return true;
@@ -1808,13 +1808,13 @@ public class SideView extends FrameLayout implements DisplayListener {
         startContentSideTranslationX = contentContainer.getTranslationX();
         touchDownX = ev.getX();
         if (contentSideView != null) {
-          Logger.info(tag, "mContentSideView.isContentSideShow()=" + contentSideView.isContentSideShow() + ",mContentSideView.isInSideTitleView()=" + contentSideView.isInSideTitleView() + ",Math.abs(mainSideTransX)=" + Math.abs(translationX));
+          CalLog.info(tag, "mContentSideView.isContentSideShow()=" + contentSideView.isContentSideShow() + ",mContentSideView.isInSideTitleView()=" + contentSideView.isInSideTitleView() + ",Math.abs(mainSideTransX)=" + Math.abs(translationX));
         }
         // In the outer view of a nested pair, a down is left to children when the nested content
         // side isn't shown and this side is fully closed.
         if (isContentSideView) {
           if (contentSideView != null && !contentSideView.isContentSideShow() && Math.abs(translationX) <= 0) {
-            Logger.info(tag, "ContentSideView touch event");
+            CalLog.info(tag, "ContentSideView touch event");
             return false;
           }
         }
@@ -1826,7 +1826,7 @@ public class SideView extends FrameLayout implements DisplayListener {
         lastTouchX = ev.getX();
         dragOffsetX = 0f;
         setBeingDragged(false);
-        Logger.info(tag, "ACTION_DOWN: touchDownX:" + touchDownX);
+        CalLog.info(tag, "ACTION_DOWN: touchDownX:" + touchDownX);
         break;
       }
     }
@@ -1835,7 +1835,7 @@ public class SideView extends FrameLayout implements DisplayListener {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    Logger.info(tag, "onKeyDown:" + keyCode + ",mEnableBack:" + enableBack);
+    CalLog.info(tag, "onKeyDown:" + keyCode + ",mEnableBack:" + enableBack);
     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && enableBack) {
       if (doSideKeyEvent(keyCode, event)) {
         return true;
@@ -1869,7 +1869,7 @@ public class SideView extends FrameLayout implements DisplayListener {
       // showType 2 makes the main side as wide as this view and hides both lines. An open side is
       // moved to the new edge first.
       if (getShowType() == 2 && mainSide != null && getWidth() != mainSide.getWidth()) {
-        Logger.d(tag, "onLayout changed:" + changed + ", Width : " + getWidth() + " ,mShowType : " + getShowType() + " , mMainSide.getWidth():" + mainSide.getWidth());
+        CalLog.d(tag, "onLayout changed:" + changed + ", Width : " + getWidth() + " ,mShowType : " + getShowType() + " , mMainSide.getWidth():" + mainSide.getWidth());
         ViewGroup.LayoutParams layoutParams = mainSide.getLayoutParams();
         isChange = curState == 2;
         if (isChange) {
@@ -1893,11 +1893,11 @@ public class SideView extends FrameLayout implements DisplayListener {
         if (getSideShowType() == 0 && parentSideView != null && parentSideView.getShowType() == 0
                 && parentSideView.curState == 2) {
           if (parentSideView.mainSideContainer.getTranslationX() != parentSideView.calcContentSideOffset(1)) {
-            Logger.d(tag, "onLayout mSideView.mMainSideContainer.getTranslationX() = " + parentSideView.mainSideContainer.getTranslationX() + " , ContentSideModalMoveX : " + parentSideView.calcContentSideOffset(1));
+            CalLog.d(tag, "onLayout mSideView.mMainSideContainer.getTranslationX() = " + parentSideView.mainSideContainer.getTranslationX() + " , ContentSideModalMoveX : " + parentSideView.calcContentSideOffset(1));
             parentSideView.updateContentSideTranslate(1);
           }
         } else {
-          Logger.d(tag, "onLayout mMainSideContainer getTranslationX=" + mainSideContainer.getTranslationX()
+          CalLog.d(tag, "onLayout mMainSideContainer getTranslationX=" + mainSideContainer.getTranslationX()
                   + ",getX=" + mainSideContainer.getX()
                   + ",getLeft=" + mainSideContainer.getLeft()
                   + ",getWidth=" + mainSideContainer.getWidth()
@@ -1915,7 +1915,7 @@ public class SideView extends FrameLayout implements DisplayListener {
         int maskW = mainSideLine.getVisibility() == View.VISIBLE ? getLineWidth() : 0;
         int w = (orientation == 2 ? getLandscapeSideWidth() : getPortraitSideWidth()) + maskW;
         if (Math.abs(w - mainSide.getWidth()) > 1) {
-          Logger.d(tag, "onLayout supply modal : " + mainSide.getWidth() + " , viewWidth:" + w);
+          CalLog.d(tag, "onLayout supply modal : " + mainSide.getWidth() + " , viewWidth:" + w);
 
           if (curState == 2) {
             setMainSideContainerTranslateX(isRtl ? (float) -w : w);
@@ -1946,7 +1946,7 @@ public class SideView extends FrameLayout implements DisplayListener {
         statusBarSideView.attach(parentSideView == null ? this : parentSideView);
       }
     } catch (Throwable throwable) {
-      Logger.error(tag, "onLayout", throwable);
+      CalLog.error(tag, "onLayout", throwable);
     }
   }
 
@@ -1999,7 +1999,7 @@ public class SideView extends FrameLayout implements DisplayListener {
             accumulatedDeltaX = 0;
             touchDownX = ev.getX();
             touchDownY = ev.getY();
-            Logger.d(tag, "ACTION_MOVE: touchDownX:" + touchDownX + " touchDownOffsetX:" + touchDownOffsetX);
+            CalLog.d(tag, "ACTION_MOVE: touchDownX:" + touchDownX + " touchDownOffsetX:" + touchDownOffsetX);
             setBeingDragged(true);
             setCurState(1);
           }
@@ -2100,11 +2100,11 @@ public class SideView extends FrameLayout implements DisplayListener {
    */
   protected void handleSideMessage(SideViewFlags msg) {
     if (isInAnim()) {
-      Logger.notice(tag, "handleMsg is inAnim!");
+      CalLog.notice(tag, "handleMsg is inAnim!");
       return;
     }
     if (currentContentFragment == null && contentContainer.getChildCount() == 0 || supplyFragment == null) {
-      Logger.notice(tag, "is not initSide!");
+      CalLog.notice(tag, "is not initSide!");
       return;
     }
     mainSideContainer.setVisibility(VISIBLE);
@@ -2119,7 +2119,7 @@ public class SideView extends FrameLayout implements DisplayListener {
     boolean animate = msg.enabled;
     boolean isSpringAnimate = msg.pending;
     int msgCode = msg.mode;
-    Logger.d(tag, "handleMessage enableSlide:" + enableSlide + ",animate:" + animate + ",msgCode:" + msgCode + ",isSpringAnimate:" + isSpringAnimate);
+    CalLog.d(tag, "handleMessage enableSlide:" + enableSlide + ",animate:" + animate + ",msgCode:" + msgCode + ",isSpringAnimate:" + isSpringAnimate);
     switch (msgCode) {
       case 2:
         showSideStart(animate, enableSlide, isSpringAnimate);
@@ -2143,7 +2143,7 @@ public class SideView extends FrameLayout implements DisplayListener {
   }
 
   public void updateInitSideStrategy(SideSizePolicy strategy) {
-    Logger.d(tag, "updateInitSideStrategy : " + strategy);
+    CalLog.d(tag, "updateInitSideStrategy : " + strategy);
     // A null strategy is ignored. When both the old and new strategies are PriorityLayoutHost, the
     // priority config is carried over to the new one. The strategy is also passed to the content
     // side view.
@@ -2188,7 +2188,7 @@ public class SideView extends FrameLayout implements DisplayListener {
   protected void applySideWidth(int orientation, int showType, InitSideParam sideParam) {
     if (lineVisibility != View.GONE) {
       int w = getLineWidth();
-      Logger.info(tag, "updateSideWidth statusBarLine=" + statusBarLine + ",linWidth=" + w);
+      CalLog.info(tag, "updateSideWidth statusBarLine=" + statusBarLine + ",linWidth=" + w);
       if (statusBarLine) {
         statusBarSideView.setLineWidth(w);
       } else {
@@ -2239,7 +2239,7 @@ public class SideView extends FrameLayout implements DisplayListener {
    */
   public void setBeingDragged(boolean isDragged) {
     if (beingDragged != isDragged) {
-      Logger.d(tag, "setBeingDragged: from : " + beingDragged + " , to :" + isDragged);
+      CalLog.d(tag, "setBeingDragged: from : " + beingDragged + " , to :" + isDragged);
       beingDragged = isDragged;
       if (isDragged) {
         scheduleMoveUpdate();
@@ -2257,11 +2257,11 @@ public class SideView extends FrameLayout implements DisplayListener {
    */
   protected void setCurState(int state) {
     if (curState != state) {
-      Logger.d(tag, "setCurState from : " + curState + " , to :" + state);
+      CalLog.d(tag, "setCurState from : " + curState + " , to :" + state);
       curState = state;
     }
     if (getSideShowType() == 1 && needSaveCompressStatus && savedOpenState != state) {
-      Logger.info(tag, "setCurState " + curState + ",needSaveCompressStatus " + needSaveCompressStatus);
+      CalLog.info(tag, "setCurState " + curState + ",needSaveCompressStatus " + needSaveCompressStatus);
       savedOpenState = state;
       if (rememberOpenState && saveOpenStateEnabled) {
         SpUtils.put("key_rxui_sideview_open_state", state, context);
@@ -2284,7 +2284,7 @@ public class SideView extends FrameLayout implements DisplayListener {
   }
 
   public void setEnableSlideOut(boolean enable) {
-    Logger.info(tag, "setEnableSlideOut:" + this.enableSlideOut + ",to:" + enable);
+    CalLog.info(tag, "setEnableSlideOut:" + this.enableSlideOut + ",to:" + enable);
     enableSlideOut = enable;
     if (contentSideView != null) {
       contentSideView.setEnableSlideOut(enable);
@@ -2292,7 +2292,7 @@ public class SideView extends FrameLayout implements DisplayListener {
   }
 
   public void setEnableSlipping(boolean enableSlipping) {
-    Logger.info(tag, "setEnableSlipping:" + enableSlipping);
+    CalLog.info(tag, "setEnableSlipping:" + enableSlipping);
     this.enableSlipping = enableSlipping;
     if (contentSideView != null) {
       contentSideView.setEnableSlipping(enableSlipping);
@@ -2329,7 +2329,7 @@ public class SideView extends FrameLayout implements DisplayListener {
   }
 
   public void setMaskViewClickable(boolean maskViewClickable) {
-    Logger.info(tag, "setMaskViewClickable:" + maskViewClickable);
+    CalLog.info(tag, "setMaskViewClickable:" + maskViewClickable);
     this.maskViewClickable = maskViewClickable;
   }
 
@@ -2339,7 +2339,7 @@ public class SideView extends FrameLayout implements DisplayListener {
       if (contentSideView != null) {
         contentSideView.setMaskViewOnClickListener(listener);
       }
-      Logger.d(tag, "setMaskViewOnClickListener : " + maskViewOnClickListener + ", to " + listener);
+      CalLog.d(tag, "setMaskViewOnClickListener : " + maskViewOnClickListener + ", to " + listener);
     }
   }
 
@@ -2396,7 +2396,7 @@ public class SideView extends FrameLayout implements DisplayListener {
   }
 
   protected void hideSide(boolean animate, boolean enableSlide, boolean isSpringAnimate) {
-    Logger.info(tag, "hideSide");
+    CalLog.info(tag, "hideSide");
     SideViewFlags flag = new SideViewFlags();
     flag.enabled = animate;
     flag.changed = enableSlide;
@@ -2410,7 +2410,7 @@ public class SideView extends FrameLayout implements DisplayListener {
    * skipped when the side is already within 1 px of 0.
    */
   protected void hideSideStart(boolean animate, boolean enableSlide, boolean isSpringAnimate) {
-    Logger.info(tag, "hideSideStart enableSlide=" + enableSlide);
+    CalLog.info(tag, "hideSideStart enableSlide=" + enableSlide);
     if (!enableSlide) {
       return;
     }
@@ -2424,7 +2424,7 @@ public class SideView extends FrameLayout implements DisplayListener {
     cancelSpringAnimation();
     float currentSideTransX = mainSideContainer.getTranslationX();
     boolean isAnimate = Math.abs(0 - currentSideTransX) > 1;
-    Logger.d(tag, "hideSideStart start! animate is " + animate + " isAnimate:" + isAnimate + ",translationX:" + currentSideTransX);
+    CalLog.d(tag, "hideSideStart start! animate is " + animate + " isAnimate:" + isAnimate + ",translationX:" + currentSideTransX);
     // With a status bar line, the line ends one line width past the edge: to the left in LTR and
     // to the right in RTL.
     float endLineOffset = statusBarLine ? (isRtl ? lineWidth : -lineWidth) : 0;
@@ -2547,7 +2547,7 @@ public class SideView extends FrameLayout implements DisplayListener {
       } else {
         setSideBtnTranslationX(0);
       }
-      Logger.info(tag, "hideSideStart end!");
+      CalLog.info(tag, "hideSideStart end!");
     }
   }
 
@@ -2560,7 +2560,7 @@ public class SideView extends FrameLayout implements DisplayListener {
   }
 
   protected void hideSupplySide(boolean animate, boolean enableSlide, boolean isSpringAnimate) {
-    Logger.info(tag, "hideSupplySide");
+    CalLog.info(tag, "hideSupplySide");
     SideViewFlags flag = new SideViewFlags();
     flag.enabled = animate;
     flag.changed = enableSlide;
@@ -2718,7 +2718,7 @@ public class SideView extends FrameLayout implements DisplayListener {
     maskView.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        Logger.d(tag, "MaskView click:" + maskViewClickable + "," + disallowMaskClick + ", maskViewOnClickListener : " + maskViewOnClickListener);
+        CalLog.d(tag, "MaskView click:" + maskViewClickable + "," + disallowMaskClick + ", maskViewOnClickListener : " + maskViewOnClickListener);
         onMaskClick(v);
       }
     });
@@ -2779,7 +2779,7 @@ public class SideView extends FrameLayout implements DisplayListener {
     if (coordinateToolbar) {
       coordinateToolbarHelper = new SideViewEffectsHost(this, context, deviceInfo);
     }
-    Logger.d(tag, "init mTouchSlop : " + touchSlop + " , mMaximumVelocity : " + maxFlingVelocity
+    CalLog.d(tag, "init mTouchSlop : " + touchSlop + " , mMaximumVelocity : " + maxFlingVelocity
             + " , mContentSplitView : " + contentSplitView
             + " , mIsContentSideView : " + isContentSideView);
   }
@@ -2812,7 +2812,7 @@ public class SideView extends FrameLayout implements DisplayListener {
     responsiveState = this.deviceInfo.getResponsiveState();
     int currentShowType = showType;
     int sideShowType = getSideShowType();
-    Logger.d(tag, "initSide deviceInfo:" + this.deviceInfo.toString() + ",stateChanged:" + isMultStateChanged + "," + enableSlide + "," + disallowMaskClick + "," + sideShowType + "ORIENTATION=" + orientation);
+    CalLog.d(tag, "initSide deviceInfo:" + this.deviceInfo.toString() + ",stateChanged:" + isMultStateChanged + "," + enableSlide + "," + disallowMaskClick + "," + sideShowType + "ORIENTATION=" + orientation);
     // Created lazily, and dropped by onDisplayChanged when the priority config changes, so a
     // stored drag width is rebuilt for the new device.
     if (mainWidthStore == null) {
@@ -2860,7 +2860,7 @@ public class SideView extends FrameLayout implements DisplayListener {
         applySideWidth(orientation, sideShowType, initSideParam);
         updateSwitchBtnVisibility();
       }
-      Logger.d(tag, "initSide initState:" + initState + ",initSideParam:" + initSideParam.toString());
+      CalLog.d(tag, "initSide initState:" + initState + ",initSideParam:" + initSideParam.toString());
 
       // Persisting the open state is switched off while the starting state is applied, so
       // setCurState doesn't overwrite the remembered value. The one exception is a switch from

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.vivo.libresponsive.R;
 
-import common.Logger;
+import app.util.CalLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class SideViewFragmentHelper {
     List fragmentList = new ArrayList();
 
     public void clearNowFragment(){
-        Logger.debug(logTag, "clearNow");
+        CalLog.debug(logTag, "clearNow");
         nowFragment=null;
     }
 
@@ -44,7 +44,7 @@ public class SideViewFragmentHelper {
                 List frags = fm.getFragments();
                 int size = frags.size();
                 int backSize=fm.getBackStackEntryCount();
-                Logger.debug(logTag, "size:"+backSize+",totalSize:"+size);
+                CalLog.debug(logTag, "size:"+backSize+",totalSize:"+size);
                 // Does nothing when the back stack is empty or there are no fragments.
                 if (backSize == 0) {
                     return;
@@ -105,7 +105,7 @@ public class SideViewFragmentHelper {
                         }
                     }
                 }
-                Logger.debug(logTag, "notify hasFragment : " + hasFragment + " , fragment : " + fragment);
+                CalLog.debug(logTag, "notify hasFragment : " + hasFragment + " , fragment : " + fragment);
                 if (hasFragment) {
                     updateNowFragment(fragment);
                     if (fragmentList.size() > 0) {
@@ -115,7 +115,7 @@ public class SideViewFragmentHelper {
                     }
                 }
             } else {
-                Logger.error("SampleTest", "null!");
+                CalLog.error("SampleTest", "null!");
             }
             return;
         }
@@ -138,7 +138,7 @@ public class SideViewFragmentHelper {
      * A null fragment leaves nowFragment unchanged.
      */
     protected void updateNowFragment(Fragment fragment){
-        Logger.debug(logTag,"updateNowFragment nowFragment : "+nowFragment+ " , fragment : "+fragment);
+        CalLog.debug(logTag,"updateNowFragment nowFragment : "+nowFragment+ " , fragment : "+fragment);
         if(fragment!=null) {
             nowFragment = fragment;
         }

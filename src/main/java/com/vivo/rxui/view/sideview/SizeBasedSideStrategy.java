@@ -1,6 +1,6 @@
 package com.vivo.rxui.view.sideview;
 
-import logging.Logger;
+import app.util.CalLog;
 
 import com.torviria.core.utils.LogUtils;
 import com.torviria.core.utils.ViewUtils;
@@ -92,7 +92,7 @@ public class SizeBasedSideStrategy extends DefaultSideSizePolicy implements Prio
                 }
             }
         }
-        Logger.debug(TAG, "mainSideWidth is :" + mainSideWidth);
+        CalLog.debug(TAG, "mainSideWidth is :" + mainSideWidth);
         return mainSideWidth;
     }
 

@@ -10,7 +10,7 @@ import app.bus.BusConfig;
 
 import handler.BundleHandler;
 
-import log.Logger;
+import app.util.CalLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,19 +24,19 @@ public class SQLiteSdCardStorage extends SQLiteOpenHelper implements BundleHandl
 
     private SQLiteSdCardStorage(){
         super(BusConfig.getAppContext(), createDatabaseFilePath(), null, 1);
-        Logger.info(TAG, "DatabaseHelper.constructor idle conn time out set");
+        CalLog.info(TAG, "DatabaseHelper.constructor idle conn time out set");
         try {
             long dbOpenTimeoutTime = 30 * 1000;//30s
             SQLiteSdCardStorage.this.setIdleConnectionTimeout(dbOpenTimeoutTime);
         } catch (Throwable e) {
-            Logger.error(TAG, "SQLiteSdCardStorage:" + e.getMessage());
+            CalLog.error(TAG, "SQLiteSdCardStorage:" + e.getMessage());
         }
     }
 
     private static String createDatabaseFilePath(){
         File rootFile = new File(Environment.getExternalStorageDirectory(), "vipc");
         File targetNodeFile = new File(rootFile, "SQLiteSdCardStorage.db");
-        Logger.info(TAG, "createFile path= " + targetNodeFile.getAbsolutePath());
+        CalLog.info(TAG, "createFile path= " + targetNodeFile.getAbsolutePath());
         if (!rootFile.exists()) {
             rootFile.mkdirs();
         }
@@ -45,7 +45,7 @@ public class SQLiteSdCardStorage extends SQLiteOpenHelper implements BundleHandl
                 targetNodeFile.createNewFile();
             }
         } catch (IOException e) {
-            Logger.error(TAG, "createFile error:" + e.getMessage());
+            CalLog.error(TAG, "createFile error:" + e.getMessage());
         }
         return targetNodeFile.getAbsolutePath();
     }

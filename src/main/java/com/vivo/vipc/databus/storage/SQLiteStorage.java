@@ -12,7 +12,7 @@ import android.provider.BaseColumns;
 
 import handler.BundleHandler;
 
-import log.Logger;
+import app.util.CalLog;
 
 public class SQLiteStorage extends SQLiteOpenHelper implements BundleHandler {
     private static final String TAG = "SQLiteStorage";
@@ -32,15 +32,15 @@ public class SQLiteStorage extends SQLiteOpenHelper implements BundleHandler {
         try {
             count = DatabaseUtils.queryNumEntries(database, TABLE, "timestamp < date('now')", null);
         } catch (Exception e) {
-            Logger.error(TAG, "hasOverdueData: " + e.getMessage());
+            CalLog.error(TAG, "hasOverdueData: " + e.getMessage());
         }
-        Logger.info(TAG, "hasOverdueData: count: " + count);
+        CalLog.info(TAG, "hasOverdueData: count: " + count);
         return count > 0;
     }
 
     private boolean putData(String authority, String schema, String key, byte[] data) {
         String execuId = authority + "_" + schema + "_" + key;
-        Logger.info(TAG, "insertBySqlite---id=" + execuId);
+        CalLog.info(TAG, "insertBySqlite---id=" + execuId);
 
         ContentValues values = new ContentValues();
         values.put(DATA_KEY, execuId);
@@ -50,11 +50,11 @@ public class SQLiteStorage extends SQLiteOpenHelper implements BundleHandler {
         try {
             database = getWritableDatabase();
         } catch (SQLiteException e) {
-            Logger.error(TAG, "insertBySqlite getWritableDatabase: " + e.getMessage());
+            CalLog.error(TAG, "insertBySqlite getWritableDatabase: " + e.getMessage());
         }
 
         if (database == null) {
-            Logger.error(TAG, "insertBySqlite database=null");
+            CalLog.error(TAG, "insertBySqlite database=null");
             return false;
         }
         long unit = database.insert(TABLE, null, values);
@@ -63,16 +63,16 @@ public class SQLiteStorage extends SQLiteOpenHelper implements BundleHandler {
 
     private byte[] takeData(String authority, String schema, String key) {
         String execuId = authority + "_" + schema + "_" + key;
-        Logger.info(TAG, "takeBySqlite---id=" + execuId);
+        CalLog.info(TAG, "takeBySqlite---id=" + execuId);
         SQLiteDatabase database = null;
         try {
             database = getWritableDatabase();
         } catch (SQLiteException e) {
-            Logger.error(TAG, "takeBySqlite getWritableDatabase: " + e.getMessage());
+            CalLog.error(TAG, "takeBySqlite getWritableDatabase: " + e.getMessage());
         }
 
         if (database == null) {
-            Logger.error(TAG, "takeBySqlite database=null");
+            CalLog.error(TAG, "takeBySqlite database=null");
             return null;
         }
 
@@ -82,11 +82,11 @@ public class SQLiteStorage extends SQLiteOpenHelper implements BundleHandler {
             cursor = database.query(TABLE, new String[]{DATA_KEY/*key*/, DATA/*data*/}, DATA_KEY + " like ?",
                     new String[]{execuId}, null, null, null);
         } catch (Exception e) {
-            Logger.error(TAG, "takeBySqlite query: " + e.getMessage());
+            CalLog.error(TAG, "takeBySqlite query: " + e.getMessage());
         }
 
         if (cursor == null) {
-            Logger.error(TAG, "takeBySqlite cursor=null");
+            CalLog.error(TAG, "takeBySqlite cursor=null");
             return null;
         }
 
@@ -96,16 +96,16 @@ public class SQLiteStorage extends SQLiteOpenHelper implements BundleHandler {
         try {
             cursor.close();
         } catch (SQLiteException e) {
-            Logger.error(TAG, "takeBySqlite cursor.close: " + e.getMessage());
+            CalLog.error(TAG, "takeBySqlite cursor.close: " + e.getMessage());
         }
 
         if (hasOverdueData(database)) {
             int count;
             try {
                 count = database.delete(TABLE, "timestamp < date('now')", null);
-                Logger.info(TAG, "takeBySqlite delete count: " + count);
+                CalLog.info(TAG, "takeBySqlite delete count: " + count);
             } catch (SQLiteException e) {
-                Logger.error(TAG, "takeBySqlite delete: " + e.getMessage());
+                CalLog.error(TAG, "takeBySqlite delete: " + e.getMessage());
             }
         }
 

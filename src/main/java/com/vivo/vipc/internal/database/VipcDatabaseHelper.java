@@ -10,7 +10,7 @@ import database.DatabaseContextWrapper;
 
 import file.FileUtil2;
 
-import log.Logger;
+import app.util.CalLog;
 
 import vipc.VipcDbConstants;
 
@@ -26,7 +26,7 @@ public class VipcDatabaseHelper extends SQLiteOpenHelper {
                 if (instance == null) {
                     if (context == null) {
                         IllegalArgumentException e = new IllegalArgumentException("context is null, can't created DatabaseHelper");
-                        Logger.error(TAG, "invalid context", e);
+                        CalLog.error(TAG, "invalid context", e);
                         throw e;
                     }
                     BusUtil.cleanUpDbFile(context);
@@ -39,16 +39,16 @@ public class VipcDatabaseHelper extends SQLiteOpenHelper {
 
     private VipcDatabaseHelper(Context context) {
         super(context, VipcDbConstants.getDbFileName(context), null, 3);
-        Logger.info(TAG, "DatabaseHelper.constructor");
+        CalLog.info(TAG, "DatabaseHelper.constructor");
         this.context = context;
-        Logger.info(TAG, "DatabaseHelper.constructor idle conn time out set");
+        CalLog.info(TAG, "DatabaseHelper.constructor idle conn time out set");
         long dbOpenTimeoutTime = 30 * 1000;//30s
         VipcDatabaseHelper.this.setIdleConnectionTimeout(dbOpenTimeoutTime);
     }
 
     @Override
     public void onConfigure(SQLiteDatabase db) {
-        Logger.info(TAG, "onConfigure setFilePermission");
+        CalLog.info(TAG, "onConfigure setFilePermission");
         FileUtil2.chmod(VipcDbConstants.getDbPath(context), 0666);
         FileUtil2.chmod(VipcDbConstants.getJournalPath(context), 0666);
         super.onConfigure(db);
@@ -56,7 +56,7 @@ public class VipcDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        Logger.info(TAG, "DatabaseHelper.onCreate");
+        CalLog.info(TAG, "DatabaseHelper.onCreate");
         db.execSQL("CREATE TABLE register (_id INTEGER PRIMARY KEY AUTOINCREMENT,source_type INTEGER DEFAULT -1,pkg_name TEXT DEFAULT '',version_code INTEGER DEFAULT -1,version_name TEXT DEFAULT '',module_path TEXT NOT NULL,nuwa_layout_file_path TEXT DEFAULT '',wake_up_flag INTEGER DEFAULT 0,sdk_version TEXT DEFAULT '',reserved_int0 INTEGER DEFAULT -1,reserved_int1 INTEGER DEFAULT -1,reserved_int2 INTEGER DEFAULT -1,reserved_int3 INTEGER DEFAULT -1,reserved_int4 INTEGER DEFAULT -1,reserved_txt0 TEXT DEFAULT '',reserved_txt1 TEXT DEFAULT '',reserved_txt2 TEXT DEFAULT '',reserved_txt3 TEXT DEFAULT '',reserved_txt4 TEXT DEFAULT '',reserved_txt5 TEXT DEFAULT '',reserved_txt6 TEXT DEFAULT '',reserved_txt7 TEXT DEFAULT '',reserved_txt8 TEXT DEFAULT '',reserved_txt9 TEXT DEFAULT '');");
         db.execSQL("CREATE TABLE notification (_id INTEGER PRIMARY KEY AUTOINCREMENT,producer_pkg_name TEXT NOT NULL,module_path TEXT NOT NULL,notification_id TEXT DEFAULT '',nuwa_json_content TEXT DEFAULT '',deep_link TEXT DEFAULT '',priority INTEGER DEFAULT -1,type INTEGER NOT NULL DEFAULT 0,created_time INTEGER DEFAULT -1,updated_time INTEGER DEFAULT -1,expired_time INTEGER DEFAULT -1,reserved_int0 INTEGER DEFAULT -1,reserved_int1 INTEGER DEFAULT -1,reserved_int2 INTEGER DEFAULT -1,reserved_int3 INTEGER DEFAULT -1,reserved_int4 INTEGER DEFAULT -1,blob_data BLOB ,reserved_txt0 TEXT DEFAULT '',reserved_txt1 TEXT DEFAULT '',reserved_txt2 TEXT DEFAULT '',reserved_txt3 TEXT DEFAULT '',reserved_txt4 TEXT DEFAULT '',reserved_txt5 TEXT DEFAULT '',reserved_txt6 TEXT DEFAULT '',reserved_txt7 TEXT DEFAULT '',reserved_txt8 TEXT DEFAULT '',reserved_txt9 TEXT DEFAULT '',reserved_txt10 TEXT DEFAULT '',reserved_txt11 TEXT DEFAULT '',reserved_txt12 TEXT DEFAULT '',reserved_txt13 TEXT DEFAULT '',reserved_txt14 TEXT DEFAULT '',reserved_txt15 TEXT DEFAULT '',reserved_txt16 TEXT DEFAULT '',reserved_txt17 TEXT DEFAULT '',reserved_txt18 TEXT DEFAULT '',reserved_txt19 TEXT DEFAULT '');");
         db.execSQL("CREATE INDEX notify_id_index ON notification(notification_id)");
@@ -64,7 +64,7 @@ public class VipcDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger.info(TAG, "DatabaseHelper.onUpgrade");
+        CalLog.info(TAG, "DatabaseHelper.onUpgrade");
         for (int i = oldVersion + 1; i <= newVersion; i++) {
             switch (i) {
                 case 1:

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.DeadObjectException;
 
 import app.notification.BaseNotificationManager;
-import jf.Logger;
+import app.util.CalLog;
 import kf.NotificationTableManager;
 import app.provider.NotificationTableInsertAction;
 import notify.update.NotificationTableUpdateAction;
@@ -23,8 +23,8 @@ public abstract class LiveDataUtil {
      * logged and yields false, including a provider whose process has died.
      */
     public static boolean deleteLiveData(Context context, SimpleLiveData simpleLiveData, boolean cmdSchema) {
-        if (Logger.isDebugEnabled()) {
-            Logger.debug("LiveDataUtil", "notify: " + cmdSchema + " , deleteLiveData : " + simpleLiveData);
+        if (CalLog.isDebugEnabled()) {
+            CalLog.debug("LiveDataUtil", "notify: " + cmdSchema + " , deleteLiveData : " + simpleLiveData);
         }
 
         ContentProviderClient client = null;
@@ -48,13 +48,13 @@ public abstract class LiveDataUtil {
             int row = client.delete(delFromUri, "", null);
             if (row > 0) return true;
         } catch (DeadObjectException deadObjectException) {
-            Logger.warn("LiveDataUtil", "deleteLiveData: DeadObjectException=" + deadObjectException);
+            CalLog.warn("LiveDataUtil", "deleteLiveData: DeadObjectException=" + deadObjectException);
         } catch (IllegalArgumentException illegalArgumentException) {
-            Logger.warn("LiveDataUtil", "deleteLiveData: illegalArgumentException=" + illegalArgumentException);
+            CalLog.warn("LiveDataUtil", "deleteLiveData: illegalArgumentException=" + illegalArgumentException);
         } catch (Exception exception) {
-            Logger.error("LiveDataUtil", "deleteLiveData: exception=" + exception.getMessage(), exception);
+            CalLog.error("LiveDataUtil", "deleteLiveData: exception=" + exception.getMessage(), exception);
         } catch (UnsatisfiedLinkError error) {
-            Logger.warn("LiveDataUtil", "deleteLiveData: error=" + error);
+            CalLog.warn("LiveDataUtil", "deleteLiveData: error=" + error);
         } finally {
             // A failure in release is swallowed so that it cannot replace the result already
             // decided.

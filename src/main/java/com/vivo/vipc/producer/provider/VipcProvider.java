@@ -25,7 +25,7 @@ import app.bus.BusConfig;
 import vipc.VipcDbConstants;
 import bus.util.BusUtil;
 import handler.BundleHandler;
-import log.Logger;
+import app.util.CalLog;
 import path.PathUtil;
 import tables.NotificationTable;
 import tables.RegisterTable;
@@ -59,9 +59,9 @@ public class VipcProvider extends ContentProvider {
         int count = 0;
         try {
             count = db.delete("notification", expireConditions, null);
-            Logger.info(TAG, "checkExpireNotifications ,count = " + count + ", spend time = " + (System.currentTimeMillis() - current) );
+            CalLog.info(TAG, "checkExpireNotifications ,count = " + count + ", spend time = " + (System.currentTimeMillis() - current) );
         } catch (Exception e) {
-            Logger.error(TAG, e.getMessage());
+            CalLog.error(TAG, e.getMessage());
         }
     }
 
@@ -86,8 +86,8 @@ public class VipcProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Logger.init(getStoragePath());
-        Logger.debug(TAG, "onCreate");
+        CalLog.init(getStoragePath());
+        CalLog.debug(TAG, "onCreate");
 
         VipcDbConstants.setAuthorityPrefix(getStoragePath());
         registerUris();
@@ -98,7 +98,7 @@ public class VipcProvider extends ContentProvider {
     public Bundle call(String method, String arg, Bundle extras) {
         BundleHandler handler = BusConfig.getBus(arg);
         if(handler==null){
-            Logger.warn(TAG,"call--Storage==null--method="+method+" arg"+arg);
+            CalLog.warn(TAG,"call--Storage==null--method="+method+" arg"+arg);
             return super.call(method, arg, extras);
         }else{
            return handler.handle(method ,extras);
@@ -108,13 +108,13 @@ public class VipcProvider extends ContentProvider {
 
     protected Uri.Builder getModuleNotifyUriBuilder(Uri uri){
         String modulePath = uri.getQueryParameter("arg_module_path");
-        Logger.debug(TAG, "getNotificationTableModuleNotifyUriBuilder: modulePath=" + modulePath);
+        CalLog.debug(TAG, "getNotificationTableModuleNotifyUriBuilder: modulePath=" + modulePath);
         return NotificationTable.buildNotifyUriWithModulePathSegments(modulePath);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        Logger.debug(TAG, "delete: uri=" + uri
+        CalLog.debug(TAG, "delete: uri=" + uri
                 + " selection=" + selection
                 + " selectionArgs=" + Arrays.toString(selectionArgs));
 
@@ -122,7 +122,7 @@ public class VipcProvider extends ContentProvider {
         try {
             db = databaseHelper.getWritableDatabase();
         } catch (SQLiteException e) {
-            Logger.warn(TAG, "delete--getWritableDatabase--SQLiteException:"+e.getMessage());
+            CalLog.warn(TAG, "delete--getWritableDatabase--SQLiteException:"+e.getMessage());
         }
         if (db == null) {
             return 0;
@@ -134,27 +134,27 @@ public class VipcProvider extends ContentProvider {
                     // DiskIOException extends SqliteException
                     count = db.delete("register", selection, selectionArgs);
                 } catch (SQLiteDiskIOException e) {
-                    Logger.exception(TAG, "SQLiteDiskIOException URL_REGISTER inserting" + count,e);
+                    CalLog.exception(TAG, "SQLiteDiskIOException URL_REGISTER inserting" + count,e);
                     // 创建异常记录表
                     BusUtil.createIoErrorRecord(getContext());
                 }  catch (SQLiteException e) {
-                     Logger.warn(TAG, "delete--SQLiteException:"+e.getMessage());
+                     CalLog.warn(TAG, "delete--SQLiteException:"+e.getMessage());
                 }
 
-                Logger.debug(TAG, " delete: URL_REGISTER count=" + count);
+                CalLog.debug(TAG, " delete: URL_REGISTER count=" + count);
                 if (count > 0) {
                     String type = uri.getQueryParameter("arg_source_type");
                     String pkgName = uri.getQueryParameter("arg_pkg_name");
-                    Logger.debug(TAG, "delete: type=" + type + ", pkgName=" + pkgName);
+                    CalLog.debug(TAG, "delete: type=" + type + ", pkgName=" + pkgName);
                     if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(pkgName)) {
-                        Logger.debug(TAG, "delete: notify with type and pkg name");
+                        CalLog.debug(TAG, "delete: notify with type and pkg name");
                         BusConfig.notifyUriChanged(getContext(), RegisterTable.getTableUri().buildUpon()
                                 .appendQueryParameter("dbver", "3")
                                 .appendQueryParameter("arg_source_type", type)
                                 .appendQueryParameter("arg_pkg_name", pkgName)
                                 .build());
                     } else {
-                        Logger.debug(TAG, "delete: notify without type and pkg name");
+                        CalLog.debug(TAG, "delete: notify without type and pkg name");
                         BusConfig.notifyUriChanged(getContext(), RegisterTable.getTableUri());
                     }
                 }
@@ -164,27 +164,27 @@ public class VipcProvider extends ContentProvider {
                 try {
                     count = db.delete("register", registerSelection, selectionArgs);
                 } catch (SQLiteDiskIOException e) {
-                    Logger.exception(TAG, "SQLiteDiskIOException URL_REGISTER_ID inserting" + count,e);
+                    CalLog.exception(TAG, "SQLiteDiskIOException URL_REGISTER_ID inserting" + count,e);
                     // 创建异常记录表
                     BusUtil.createIoErrorRecord(getContext());
                 } catch (SQLiteException e) {
-                    Logger.warn(TAG, "delete--SQLiteException:"+e.getMessage());
+                    CalLog.warn(TAG, "delete--SQLiteException:"+e.getMessage());
                 }
 
-                Logger.debug(TAG, " delete: URL_REGISTER_ID count=" + count);
+                CalLog.debug(TAG, " delete: URL_REGISTER_ID count=" + count);
                 if (count > 0) {
                     String type = uri.getQueryParameter("arg_source_type");
                     String pkgName = uri.getQueryParameter("arg_pkg_name");
-                    Logger.debug(TAG, "delete: type=" + type + ", pkgName=" + pkgName);
+                    CalLog.debug(TAG, "delete: type=" + type + ", pkgName=" + pkgName);
                     if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(pkgName)) {
-                        Logger.debug(TAG, "delete: notify with type and pkg name");
+                        CalLog.debug(TAG, "delete: notify with type and pkg name");
                         BusConfig.notifyUriChanged(getContext(), RegisterTable.getTableUri().buildUpon()
                                 .appendPath(uri.getLastPathSegment())
                                 .appendQueryParameter("dbver", "3")
                                 .appendQueryParameter("arg_source_type", type)
                                 .appendQueryParameter("arg_pkg_name", pkgName).build());
                     } else {
-                        Logger.debug(TAG, "delete: notify without type and pkg name");
+                        CalLog.debug(TAG, "delete: notify without type and pkg name");
                         BusConfig.notifyUriChanged(getContext(), RegisterTable.getTableUri()
                                 .buildUpon().appendPath(uri.getLastPathSegment()).build());
                     }
@@ -194,24 +194,24 @@ public class VipcProvider extends ContentProvider {
                 try {
                     count = db.delete("notification", selection, selectionArgs);
                 } catch (SQLiteDiskIOException e) {
-                    Logger.exception(TAG, "SQLiteDiskIOException URL_NOTIFICATION inserting" + count,e);
+                    CalLog.exception(TAG, "SQLiteDiskIOException URL_NOTIFICATION inserting" + count,e);
                     // 创建异常记录表
                     BusUtil.createIoErrorRecord(getContext());
                 } catch (SQLiteException e) {
-                    Logger.warn(TAG, "delete--SQLiteException:"+e.getMessage());
+                    CalLog.warn(TAG, "delete--SQLiteException:"+e.getMessage());
                 }
 
-                Logger.debug(TAG, " delete: URL_NOTIFICATION count=" + count);
+                CalLog.debug(TAG, " delete: URL_NOTIFICATION count=" + count);
                 if (count > 0) {
                     Uri.Builder newModulePathUriBuilder = getModuleNotifyUriBuilder(uri);
                     if (newModulePathUriBuilder != null) {
                         Uri newModulePathUri = newModulePathUriBuilder.appendQueryParameter(
                                 "arg_trigger_action", "delete")
                                 .appendQueryParameter("dbver", "3").build();
-                        Logger.debug(TAG, "delete: notify newModulePathUri=" + newModulePathUri);
+                        CalLog.debug(TAG, "delete: notify newModulePathUri=" + newModulePathUri);
                         BusConfig.notifyUriChanged(getContext(), newModulePathUri);
                     } else {
-                        Logger.debug(TAG, "delete: notify table uri");
+                        CalLog.debug(TAG, "delete: notify table uri");
                         BusConfig.notifyUriChanged(getContext(), NotificationTable.getTableUri().buildUpon()
                                 .appendQueryParameter("arg_trigger_action", "delete")
                                 .appendQueryParameter("dbver", "3").build());
@@ -223,14 +223,14 @@ public class VipcProvider extends ContentProvider {
                 try {
                     count = db.delete("notification", notificationSelection, selectionArgs);
                 } catch (SQLiteDiskIOException e) {
-                    Logger.exception(TAG, "SQLiteDiskIOException URL_NOTIFICATION_ID inserting" + count,e);
+                    CalLog.exception(TAG, "SQLiteDiskIOException URL_NOTIFICATION_ID inserting" + count,e);
                     // 创建异常记录表
                     BusUtil.createIoErrorRecord(getContext());
                 } catch (SQLiteException e) {
-                    Logger.warn(TAG, "delete--SQLiteException:"+e.getMessage());
+                    CalLog.warn(TAG, "delete--SQLiteException:"+e.getMessage());
                 }
 
-                Logger.debug(TAG, " delete: URL_NOTIFICATION_ID count=" + count + " , " + notificationSelection);
+                CalLog.debug(TAG, " delete: URL_NOTIFICATION_ID count=" + count + " , " + notificationSelection);
                 if (count > 0) {
                     Uri.Builder newModulePathUriBuilder = getModuleNotifyUriBuilder(uri);
                     String fetchId = uri.getQueryParameter("arg_livedata_action");
@@ -241,7 +241,7 @@ public class VipcProvider extends ContentProvider {
                         notificationUri = NotificationTable.getTableUri().buildUpon()
                                 .appendPath(uri.getLastPathSegment())
                                 .appendQueryParameter("arg_trigger_action", "delete").build();
-                        Logger.debug(TAG, "update: notify table uri with id");
+                        CalLog.debug(TAG, "update: notify table uri with id");
                     }
                     if (!TextUtils.isEmpty(fetchId)) {
                         notificationUri = notificationUri.buildUpon()
@@ -276,7 +276,7 @@ public class VipcProvider extends ContentProvider {
     }
 
     protected void logNotificationNotify(String action, Uri uri) {
-        if (!Logger.isDebug()) {
+        if (!CalLog.isDebug()) {
             return;
         }
         StringBuilder wrapper = new StringBuilder();
@@ -284,19 +284,19 @@ public class VipcProvider extends ContentProvider {
                 .append(" action :").append(action)
                 .append(", uri : ").append(uri)
                 .append(", notifyCount=").append(notifyCounter.getAndIncrement());
-        Logger.error(TAG, wrapper.toString());
+        CalLog.error(TAG, wrapper.toString());
     }
 
     @Override
     public String getType(Uri uri) {
-        Logger.debug(TAG, "getType: uri=" + uri);
+        CalLog.debug(TAG, "getType: uri=" + uri);
         return null;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Logger.debug(TAG, "insert: uri=" + uri);
-        Logger.debug(TAG, Logger.isDebug() ? ("insert: uri=" + uri + "values={" + values + "}") : ("insert: uri=" + uri));
+        CalLog.debug(TAG, "insert: uri=" + uri);
+        CalLog.debug(TAG, CalLog.isDebug() ? ("insert: uri=" + uri + "values={" + values + "}") : ("insert: uri=" + uri));
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         long rowID = -1;
         switch (uriMatcher.match(uri)) {
@@ -305,28 +305,28 @@ public class VipcProvider extends ContentProvider {
                 try {
                     rowID = db.insertOrThrow("register", null, values);
                 } catch (SQLiteDiskIOException e) {
-                    Logger.exception(TAG, "SQLiteDiskIOException URL_REGISTER inserting" + rowID,e);
+                    CalLog.exception(TAG, "SQLiteDiskIOException URL_REGISTER inserting" + rowID,e);
                     // 创建异常记录表
                     BusUtil.createIoErrorRecord(getContext());
                 } catch (SQLException e) {
-                    Logger.exception(TAG, "SQLException URL_REGISTER inserting" + rowID,e);
+                    CalLog.exception(TAG, "SQLException URL_REGISTER inserting" + rowID,e);
                 }
 
-                Logger.debug(TAG, "insert: URL_REGISTER row=" + rowID);
+                CalLog.debug(TAG, "insert: URL_REGISTER row=" + rowID);
                 if (rowID > 0) {
                     Uri _uri = ContentUris.withAppendedId(RegisterTable.getTableUri(), rowID);
                     String type = uri.getQueryParameter("arg_source_type");
                     String pkgName = uri.getQueryParameter("arg_pkg_name");
-                    Logger.debug(TAG, "insert: type=" + type + ", pkgName=" + pkgName);
+                    CalLog.debug(TAG, "insert: type=" + type + ", pkgName=" + pkgName);
                     if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(pkgName)) {
-                        Logger.debug(TAG, "insert: notify with type and pkg name");
+                        CalLog.debug(TAG, "insert: notify with type and pkg name");
                         BusConfig.notifyUriChanged(getContext(), _uri.buildUpon()
                                 .appendQueryParameter("arg_source_type", type)
                                 .appendQueryParameter("arg_pkg_name", pkgName)
                                 .appendQueryParameter("dbver", "3")
                                 .build());
                     } else {
-                        Logger.debug(TAG, "insert: notify without type and pkg name");
+                        CalLog.debug(TAG, "insert: notify without type and pkg name");
                         BusConfig.notifyUriChanged(getContext(), _uri);
                     }
                     return _uri;
@@ -340,14 +340,14 @@ public class VipcProvider extends ContentProvider {
                 try {
                     rowID = db.insertOrThrow("notification", null, values);
                 } catch (SQLiteDiskIOException e) {
-                    Logger.exception(TAG, "SQLiteDiskIOException URL_NOTIFICATION inserting" + rowID,e);
+                    CalLog.exception(TAG, "SQLiteDiskIOException URL_NOTIFICATION inserting" + rowID,e);
                     // 创建异常记录表
                     BusUtil.createIoErrorRecord(getContext());
                 } catch (SQLException e) {
-                    Logger.exception(TAG, "SQLException URL_NOTIFICATION inserting" + rowID,e);
+                    CalLog.exception(TAG, "SQLException URL_NOTIFICATION inserting" + rowID,e);
                 }
 
-                Logger.debug(TAG, "insert: URL_NOTIFICATION row=" + rowID);
+                CalLog.debug(TAG, "insert: URL_NOTIFICATION row=" + rowID);
                 if (rowID > 0) {
                     Uri _uri = null;
                     String fetchId = uri.getQueryParameter("arg_livedata_action");
@@ -357,7 +357,7 @@ public class VipcProvider extends ContentProvider {
                         _uri = NotificationTable.getTableUri().buildUpon().appendPath(String.valueOf(rowID)).build();
                     }
 
-                    Logger.debug(TAG, "insert: returnUri=" + _uri);
+                    CalLog.debug(TAG, "insert: returnUri=" + _uri);
                     Uri.Builder newModulePathUriBuilder = getModuleNotifyUriBuilder(uri);
                     Uri notificationUri = null;
                     if (newModulePathUriBuilder != null) {
@@ -390,7 +390,7 @@ public class VipcProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        Logger.debug(TAG, "query: uri=" + uri
+        CalLog.debug(TAG, "query: uri=" + uri
                 + " projection=" + Arrays.toString(projection)
                 + " selection=" + selection
                 + " selectionArgs=" + Arrays.toString(selectionArgs)
@@ -434,10 +434,10 @@ public class VipcProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        Logger.debug(TAG, "update: uri=" + uri
+        CalLog.debug(TAG, "update: uri=" + uri
                 + " selection=" + selection
                 + " selectionArgs=" + Arrays.toString(selectionArgs));
-        Logger.verbose(TAG, "update: values={" + values + "}");
+        CalLog.verbose(TAG, "update: values={" + values + "}");
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         int count = 0;
         switch (uriMatcher.match(uri)) {
@@ -445,26 +445,26 @@ public class VipcProvider extends ContentProvider {
                 try {
                     count = db.update("register", values, selection, selectionArgs);
                 } catch (SQLiteDiskIOException e) {
-                    Logger.exception(TAG, "SQLiteDiskIOException URL_REGISTER " + count, e);
+                    CalLog.exception(TAG, "SQLiteDiskIOException URL_REGISTER " + count, e);
                     // 创建异常记录表
                     BusUtil.createIoErrorRecord(getContext());
                 } catch (SQLiteException e) {
-                         Logger.warn(TAG, "SQLiteException-update: URL_REGISTER:" + e.getMessage());
+                         CalLog.warn(TAG, "SQLiteException-update: URL_REGISTER:" + e.getMessage());
                     }
-                Logger.debug(TAG, " update: URL_REGISTER count=" + count);
+                CalLog.debug(TAG, " update: URL_REGISTER count=" + count);
                 if (count > 0) {
                     String type = uri.getQueryParameter("arg_source_type");
                     String pkgName = uri.getQueryParameter("arg_pkg_name");
-                    Logger.debug(TAG, "update: type=" + type + ", pkgName=" + pkgName);
+                    CalLog.debug(TAG, "update: type=" + type + ", pkgName=" + pkgName);
                     if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(pkgName)) {
-                        Logger.debug(TAG, "update: notify with type and pkg name");
+                        CalLog.debug(TAG, "update: notify with type and pkg name");
                         BusConfig.notifyUriChanged(getContext(), RegisterTable.getTableUri().buildUpon()
                                 .appendQueryParameter("arg_source_type", type)
                                 .appendQueryParameter("arg_pkg_name", pkgName)
                                 .appendQueryParameter("dbver", "3")
                                 .build());
                     } else {
-                        Logger.debug(TAG, "update: notify without type and pkg name");
+                        CalLog.debug(TAG, "update: notify without type and pkg name");
                         BusConfig.notifyUriChanged(getContext(), RegisterTable.getTableUri());
                     }
                 }
@@ -474,20 +474,20 @@ public class VipcProvider extends ContentProvider {
                 try {
                     count = db.update("register", values, registerSelection, selectionArgs);
                 } catch (SQLiteDiskIOException e) {
-                    Logger.exception(TAG, "SQLiteDiskIOException URL_REGISTER_ID " + count, e);
+                    CalLog.exception(TAG, "SQLiteDiskIOException URL_REGISTER_ID " + count, e);
                     // 创建异常记录表
                     BusUtil.createIoErrorRecord(getContext());
                 } catch (SQLiteException e) {
-                         Logger.warn(TAG, "SQLiteException-update: URL_REGISTER_ID:" + e.getMessage());
+                         CalLog.warn(TAG, "SQLiteException-update: URL_REGISTER_ID:" + e.getMessage());
                 }
 
-                Logger.debug(TAG, " update: URL_REGISTER_ID count=" + count);
+                CalLog.debug(TAG, " update: URL_REGISTER_ID count=" + count);
                 if (count > 0) {
                     String type = uri.getQueryParameter("arg_source_type");
                     String pkgName = uri.getQueryParameter("arg_pkg_name");
-                    Logger.debug(TAG, "update: type=" + type + ", pkgName=" + pkgName);
+                    CalLog.debug(TAG, "update: type=" + type + ", pkgName=" + pkgName);
                     if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(pkgName)) {
-                        Logger.debug(TAG, "update: notify with producer pkg name");
+                        CalLog.debug(TAG, "update: notify with producer pkg name");
                         BusConfig.notifyUriChanged(getContext(), RegisterTable.getTableUri().buildUpon()
                                 .appendPath(uri.getLastPathSegment())
                                 .appendQueryParameter("dbver", "3")
@@ -495,7 +495,7 @@ public class VipcProvider extends ContentProvider {
                                 .appendQueryParameter("arg_pkg_name", pkgName)
                                 .build());
                     } else {
-                        Logger.debug(TAG, "update: notify without type and pkg name");
+                        CalLog.debug(TAG, "update: notify without type and pkg name");
                         BusConfig.notifyUriChanged(getContext(), RegisterTable.getTableUri()
                                 .buildUpon().appendPath(uri.getLastPathSegment()).build());
                     }
@@ -505,23 +505,23 @@ public class VipcProvider extends ContentProvider {
                 try {
                     count = db.update("notification", values, selection, selectionArgs);
                 } catch (SQLiteDiskIOException e) {
-                    Logger.exception(TAG, "SQLiteDiskIOException URL_NOTIFICATION " + count, e);
+                    CalLog.exception(TAG, "SQLiteDiskIOException URL_NOTIFICATION " + count, e);
                     // 创建异常记录表
                     BusUtil.createIoErrorRecord(getContext());
                 } catch (SQLiteException e) {
-                         Logger.warn(TAG, "SQLiteException-update: URL_NOTIFICATION:" + e.getMessage());
+                         CalLog.warn(TAG, "SQLiteException-update: URL_NOTIFICATION:" + e.getMessage());
                     }
 
-                Logger.debug(TAG, " update: URL_NOTIFICATION count=" + count);
+                CalLog.debug(TAG, " update: URL_NOTIFICATION count=" + count);
                 if (count > 0) {
                     Uri.Builder newModulePathUriBuilder = getModuleNotifyUriBuilder(uri);
                     if (newModulePathUriBuilder != null) {
                         Uri newModulePathUri = newModulePathUriBuilder.appendQueryParameter("arg_trigger_action", "update")
                                 .appendQueryParameter("dbver", "3").build();
-                        Logger.debug(TAG, "update: notify newModulePathUri=" + newModulePathUri);
+                        CalLog.debug(TAG, "update: notify newModulePathUri=" + newModulePathUri);
                         BusConfig.notifyUriChanged(getContext(), newModulePathUri);
                     } else {
-                        Logger.debug(TAG, "update: notify table uri");
+                        CalLog.debug(TAG, "update: notify table uri");
                         BusConfig.notifyUriChanged(getContext(), NotificationTable.getTableUri().buildUpon()
                                 .appendQueryParameter("arg_trigger_action", "update")
                                 .appendQueryParameter("dbver", "3").build());
@@ -533,21 +533,21 @@ public class VipcProvider extends ContentProvider {
                 try {
                     count = db.update("notification", values, notificationUriSelection, selectionArgs);
                 } catch (SQLiteDiskIOException e) {
-                    Logger.exception(TAG, "SQLiteDiskIOException URL_NOTIFICATION_ID " + count, e);
+                    CalLog.exception(TAG, "SQLiteDiskIOException URL_NOTIFICATION_ID " + count, e);
                     // 创建异常记录表
                     BusUtil.createIoErrorRecord(getContext());
                 } catch (SQLiteException e) {
-                         Logger.warn(TAG, "SQLiteException-update: URL_NOTIFICATION_ID:" + e.getMessage());
+                         CalLog.warn(TAG, "SQLiteException-update: URL_NOTIFICATION_ID:" + e.getMessage());
                     }
-                Logger.debug(TAG, " update: URL_NOTIFICATION_ID count=" + count);
+                CalLog.debug(TAG, " update: URL_NOTIFICATION_ID count=" + count);
                 if (count > 0) {
                     Uri.Builder newModulePathUriBuilder = getModuleNotifyUriBuilder(uri);
                     Uri.Builder updateBuidler = null;
                     if (newModulePathUriBuilder != null) {
-                        Logger.debug(TAG, "update: notify table uri without Id");
+                        CalLog.debug(TAG, "update: notify table uri without Id");
                         updateBuidler = ContentUris.appendId(newModulePathUriBuilder, Long.parseLong(uri.getLastPathSegment()));
                     } else {
-                        Logger.debug(TAG, "update: notify table uri with id");
+                        CalLog.debug(TAG, "update: notify table uri with id");
                         updateBuidler = NotificationTable.getTableUri().buildUpon().appendPath(uri.getLastPathSegment());
                     }
                     updateBuidler.appendQueryParameter("arg_trigger_action", "update");
@@ -568,29 +568,29 @@ public class VipcProvider extends ContentProvider {
                 String fromPkgName = uri.getQueryParameter("fromPkgName");
                 String fetchIdStr = uri.getQueryParameter("fetchId");
 
-                Logger.debug(TAG, "URL_FETCG_LIVE_DATA : schema:" + schema + ",cmd:" + cmdStr + ",fromPkgName:" + fromPkgName + ",fetchId:" + fetchIdStr);
+                CalLog.debug(TAG, "URL_FETCG_LIVE_DATA : schema:" + schema + ",cmd:" + cmdStr + ",fromPkgName:" + fromPkgName + ",fetchId:" + fetchIdStr);
                 int cmd = 0;
                 long fetchId = 0;
                 try {
                     cmd = Integer.parseInt(cmdStr);
                 } catch (Exception e) {
-                    Logger.error(TAG, "error cmd : " + cmdStr + ",fetchId:" + fetchIdStr);
+                    CalLog.error(TAG, "error cmd : " + cmdStr + ",fetchId:" + fetchIdStr);
                     return count;
                 }
 
                 try {
                     fetchId = Long.parseLong(fetchIdStr);
                 } catch (Exception e) {
-                    Logger.error(TAG, "error fetchId : " + fetchIdStr + ",fetchId:" + fetchIdStr);
+                    CalLog.error(TAG, "error fetchId : " + fetchIdStr + ",fetchId:" + fetchIdStr);
                     return count;
                 }
 
                 if (TextUtils.isEmpty(schema)) {
-                    Logger.error(TAG, "error scheam  ,fetchId:" + fetchIdStr);
+                    CalLog.error(TAG, "error scheam  ,fetchId:" + fetchIdStr);
                     return count;
                 }
                 if (TextUtils.isEmpty(fromPkgName)) {
-                    Logger.error(TAG, "error fromPkgNmae  ,fetchId:" + fetchIdStr);
+                    CalLog.error(TAG, "error fromPkgNmae  ,fetchId:" + fetchIdStr);
                     return count;
                 }
 
@@ -601,7 +601,7 @@ public class VipcProvider extends ContentProvider {
                     return 1;
                 } else {
                     request.release();
-                    Logger.error(TAG, "URL_FETCG_LIVE_DATA  error ,fetchId:" + fetchIdStr);
+                    CalLog.error(TAG, "URL_FETCG_LIVE_DATA  error ,fetchId:" + fetchIdStr);
                 }
                 break;
             }
@@ -611,29 +611,29 @@ public class VipcProvider extends ContentProvider {
                 String fromPkgName = uri.getQueryParameter("fromPkgName");
                 String event = uri.getQueryParameter("event");
 
-                Logger.debug(TAG, "URL_VIPC_EVENT : schema:" + schema + ",cmd:" + cmdStr + ",fromPkgName:" + fromPkgName + ",event:" + event);
+                CalLog.debug(TAG, "URL_VIPC_EVENT : schema:" + schema + ",cmd:" + cmdStr + ",fromPkgName:" + fromPkgName + ",event:" + event);
                 int cmd = 0;
                 try {
                     cmd = Integer.parseInt(cmdStr);
                 } catch (Exception e) {
-                    Logger.error(TAG, "error cmd : " + cmdStr);
+                    CalLog.error(TAG, "error cmd : " + cmdStr);
                     return count;
                 }
 
                 if (TextUtils.isEmpty(schema)) {
-                    Logger.error(TAG, "error scheam");
+                    CalLog.error(TAG, "error scheam");
                     return count;
                 }
                 if (TextUtils.isEmpty(fromPkgName)) {
-                    Logger.error(TAG, "error fromPkgNmae");
+                    CalLog.error(TAG, "error fromPkgNmae");
                     return count;
                 }
                 if (TextUtils.isEmpty(schema)) {
-                    Logger.error(TAG, "error scheam");
+                    CalLog.error(TAG, "error scheam");
                     return count;
                 }
                 if (TextUtils.isEmpty(event)) {
-                    Logger.error(TAG, "error viewId");
+                    CalLog.error(TAG, "error viewId");
                     return count;
                 }
 

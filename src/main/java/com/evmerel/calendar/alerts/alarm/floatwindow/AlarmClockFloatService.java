@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import util.Logger;
+import app.util.CalLog;
 
 import java.util.ArrayList;
 
@@ -31,12 +31,12 @@ public class AlarmClockFloatService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.log("AlarmClockFloatService", "service onStartCommand");
+        CalLog.log("AlarmClockFloatService", "service onStartCommand");
         FloatServiceHelper.init(this);
         // With no intent there are no events to show, so the service stops itself and asks not to
         // be recreated.
         if (intent == null) {
-            Logger.log("AlarmClockFloatService", "onStartCommand,intent is null");
+            CalLog.log("AlarmClockFloatService", "onStartCommand,intent is null");
 
             stopSelf();
             return Service.START_NOT_STICKY;

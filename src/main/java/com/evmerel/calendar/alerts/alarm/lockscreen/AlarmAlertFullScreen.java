@@ -41,9 +41,9 @@ import com.vivo.security.utils.SLog;
 
 import app.util.ProductUtils;
 import app.util.TimeZoneUtils;
-import app.util.SystemPropertyReader;
+import app.util.ConfigUtils;
 import app.util.SystemServices;
-import util.LogUtils;
+import app.util.CalLog;
 import app.util.TextPaintUtil;
 
 import calendar.responsive.ResponsiveConfig;
@@ -98,7 +98,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtils.d(TAG, "broadcast is = " + action);
+            CalLog.d(TAG, "broadcast is = " + action);
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 snoozeAlarm(false);
             } else if ("com.vivo.action.calendar.ALARM_KLAXON_TIME_OUT_ACTION".equals(action)) {
@@ -150,7 +150,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtils.d(TAG, "mThirdBroadcastReceiver broadcast is = " + action);
+            CalLog.d(TAG, "mThirdBroadcastReceiver broadcast is = " + action);
             if ("com.vivo.calendar.CLOSE_ALARM".equals(action)) {
                 dismissAlarm();
             }
@@ -188,7 +188,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
     }
 
     private void requestKeyguardDismiss() {
-        LogUtils.d(TAG, "dismissKeyguardThenJump");
+        CalLog.d(TAG, "dismissKeyguardThenJump");
         KeyguardManager keyguardManager = SystemServices.getInstance(this).getKeyguardManager();
         if (keyguardManager != null) {
             // The callback only acts on success; error and cancel are logged and fall through to
@@ -197,13 +197,13 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
                     new KeyguardManager.KeyguardDismissCallback() {
                         @Override
                         public void onDismissError() {
-                            LogUtils.d(TAG, "onDismissError");
+                            CalLog.d(TAG, "onDismissError");
                             super.onDismissError();
                         }
 
                         @Override
                         public void onDismissSucceeded() {
-                            LogUtils.d(TAG, "onDismissSucceeded");
+                            CalLog.d(TAG, "onDismissSucceeded");
                             MeetingIntentHandler.dispatch(AlarmAlertFullScreen.this, alarmText);
                             dismissAlarm();
                             super.onDismissSucceeded();
@@ -211,7 +211,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 
                         @Override
                         public void onDismissCancelled() {
-                            LogUtils.d(TAG, "onDismissCancelled");
+                            CalLog.d(TAG, "onDismissCancelled");
                             super.onDismissCancelled();
                         }
                     });
@@ -230,7 +230,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
         int eventsCount = alertEvents == null ? 0 : alertEvents.size();
         if (eventsCount != 0) {
             // Event details are not read while credential storage is still locked.
-            if (SystemPropertyReader.isFileEncrypted() && !SystemPropertyReader.isUserUnlocked(this)) {
+            if (ConfigUtils.isFileEncrypted() && !ConfigUtils.isUserUnlocked(this)) {
                 return getString(2131690337);
             }
             StringBuilder sb = new StringBuilder();
@@ -333,7 +333,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 
     private void parseIntent(Intent intent) {
         if (intent == null) {
-            LogUtils.e(TAG, "intent null");
+            CalLog.e(TAG, "intent null");
             AlarmKlaxon.sendFinishBroadcast(this);
             finish();
             return;
@@ -343,11 +343,11 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
             // that is the earlier event list.
             alertEvents = intent.getParcelableArrayListExtra("alert_events");
         } catch (Exception e) {
-            LogUtils.e(TAG, "parseIntent exception=" + e.getMessage());
+            CalLog.e(TAG, "parseIntent exception=" + e.getMessage());
         }
         // Missing events stop the klaxon and close the screen.
         if (alertEvents == null) {
-            LogUtils.e(TAG, "events null");
+            CalLog.e(TAG, "events null");
             AlarmKlaxon.sendFinishBroadcast(this);
             finish();
         }
@@ -402,7 +402,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
                 blurView.setRenderSource(bitmap, bitmap.getWidth(), bitmap.getHeight(), 0.2f);
             }
         } catch (Exception e) {
-            LogUtils.e(TAG, "setRenderSource:" + e);
+            CalLog.e(TAG, "setRenderSource:" + e);
         }
         blurView.onResume();
     }
@@ -453,7 +453,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
         // Only senders holding the handle-alarm permission can close the alert through this
         // action.
         registerReceiver(closeAlarmReceiver, mIntentFilter, "com.vivo.calendar.permission.HANDLE_ALARM", null, Context.RECEIVER_EXPORTED);
-        LogUtils.d(TAG, "onCreate registerReceiver mThirdBroadcastReceiver = " + closeAlarmReceiver);
+        CalLog.d(TAG, "onCreate registerReceiver mThirdBroadcastReceiver = " + closeAlarmReceiver);
 
         // The flip state is recorded for onConfigurationChanged. State 0 snoozes. Any other state
         // relaunches this activity on display 0 with the current event list.
@@ -482,7 +482,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
         FlipStateManager.getInstance().release();
         unregisterReceiver(timeReceiver);
         unregisterReceiver(closeAlarmReceiver);
-        LogUtils.d(TAG, "onDestroy unregisterReceiver mThirdBroadcastReceiver = " + closeAlarmReceiver);
+        CalLog.d(TAG, "onDestroy unregisterReceiver mThirdBroadcastReceiver = " + closeAlarmReceiver);
         if (blurView != null) {
             blurView.release();
         }
@@ -608,17 +608,17 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.snooze_btn:
-                LogUtils.d(TAG, "click snooze button");
+                CalLog.d(TAG, "click snooze button");
                 snoozeAlarm(false);
                 VcdTracker.getInstance(this).reportMeetingClick78("1", attendButton.getVisibility() == View.VISIBLE ? "1" : "0");
                 break;
             case R.id.close_btn:
-                LogUtils.d(TAG, "click close button");
+                CalLog.d(TAG, "click close button");
                 dismissAlarm();
                 VcdTracker.getInstance(this).reportMeetingClick78("2", attendButton.getVisibility() == View.VISIBLE ? "1" : "0");
                 break;
             case R.id.attend_btn:
-                LogUtils.d(TAG, "click attend button");
+                CalLog.d(TAG, "click attend button");
                 attendAlarm();
                 VcdTracker.getInstance(this).reportOnPage75("3-1");
                 break;
@@ -655,7 +655,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 
     @Override
     public void onRenderReady() {
-        LogUtils.d(TAG, "onRenderReady");
+        CalLog.d(TAG, "onRenderReady");
         if (blurView != null) {
             // Blur is applied only once rendering is ready or the first frame is done.
             blurView.setBlurRadius(25);
@@ -664,7 +664,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 
     @Override
     public void onFirstFrameFinished() {
-        LogUtils.d(TAG, "onFirstFrameFinished");
+        CalLog.d(TAG, "onFirstFrameFinished");
         if (blurView != null) {
             blurView.setBlurRadius(25);
         }
@@ -680,7 +680,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
             return;
         }
         float alpha = blurView.getAlpha();
-        LogUtils.d(TAG, "onBlurRadiusChanged = radius:" + radius + ",alpha:" + alpha);
+        CalLog.d(TAG, "onBlurRadiusChanged = radius:" + radius + ",alpha:" + alpha);
         if (radius <= 0) {
             if (alpha > 0) {
                 blurView.setAlpha(0.f);

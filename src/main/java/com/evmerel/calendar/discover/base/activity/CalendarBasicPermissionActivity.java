@@ -12,9 +12,9 @@ import com.evmerel.calendar.discover.R;
 import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.dialog.CompatDialog;
 
-import listener.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import calendar.permission.PermissionProxy;
-import util.CommonUtils;
+import app.util.CommonUtils;
 import util.LogUtils2;
 import app.util.MMKVUtils;
 import app.util.ReflectUtils;

@@ -12,7 +12,7 @@ import android.os.Message;
 import com.torviria.widget.dialog.CompatDialog;
 
 import network.NetworkUtils;
-import util.CommonUtils;
+import app.util.CommonUtils;
 import util.LogUtils2;
 import app.util.MMKVUtils;
 

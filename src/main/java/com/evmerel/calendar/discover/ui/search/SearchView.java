@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.util.AccessibilityHelper;
+import app.util.SystemServices;
 import util.LogUtils2;
 
 import com.evmerel.calendar.discover.R$color;
@@ -260,7 +260,7 @@ public class SearchView extends VSearchView {
     }
 
     private void hideKeyboard() {
-        InputMethodManager inputMethodManager = AccessibilityHelper.getInstance(context).getInputMethodManager();
+        InputMethodManager inputMethodManager = SystemServices.getInstance(context).getInputMethodManager();
         if (null != inputMethodManager) {
             inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
         }
@@ -339,7 +339,7 @@ public class SearchView extends VSearchView {
     private void showKeyboard() {
         searchEdit.setFocusableInTouchMode(true);
         searchEdit.requestFocus();
-        InputMethodManager inputMethodManager = AccessibilityHelper.getInstance(context).getInputMethodManager();
+        InputMethodManager inputMethodManager = SystemServices.getInstance(context).getInputMethodManager();
         if (null != inputMethodManager) {
             inputMethodManager.showSoftInput(searchEdit, 0);
         }

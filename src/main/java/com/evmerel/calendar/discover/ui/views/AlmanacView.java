@@ -44,7 +44,7 @@ import scroll.ScrollHelperCallback;
 import almanac.ui.AlmanacInfosFragment;
 
 import app.util.CardBackgroundUtils;
-import util.CommonUtils;
+import app.util.CommonUtils;
 import app.util.TextPaintUtil;
 import app.util.TimeZoneUtils;
 

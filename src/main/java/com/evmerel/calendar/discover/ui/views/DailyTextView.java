@@ -46,7 +46,7 @@ import caldav.model.AccountInfo;
 
 import discover.ViewPagerBlurHelper;
 
-import screen.DensityUtil;
+import display.DensityUtil;
 
 import palette.ColorPalette;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.WidgetLog;
+import app.widget2.WidgetLog;
 
 /**
  * Stacks all items in one column, each item after the first pulled up by mOverlapp so it overlaps

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import log.Logger;
+import app.util.CalLog;
 
 /**
  * While the bound helper is enabled and the split is not shown, alpha, visibility and x are
@@ -79,7 +79,7 @@ public class FragmentMaskView extends View {
     public void setReset(boolean reset) {
         // Logs and assigns only on an actual change.
         if (this.reset != reset) {
-            Logger.d(logTag, "setReset from :" + this.reset + ", to " + reset);
+            CalLog.d(logTag, "setReset from :" + this.reset + ", to " + reset);
             this.reset = reset;
         }
     }

@@ -2,11 +2,10 @@ package com.vivo.rxui.view.splitview.impl;
 
 import com.torviria.core.utils.LogUtils2;
 
-import calendar.responsive.ResponsiveLog;
 
 import com.vivo.responsivecore.DeviceInfo;
 
-import log.Logger;
+import app.util.CalLog;
 
 import priority.PriorityLayoutConfig;
 import priority.PriorityLayoutHost;
@@ -29,7 +28,7 @@ public class SizeBasedSplitStrategy implements SplitStrategy, PriorityLayoutHost
     private PriorityLayoutConfig mSplitPriorityConfig;
     @Override
     public SplitStrategy initByStrategyParams(SplitStrategyBuilder strategyParams) {
-        Logger.d(TAG, "initByStrategyParams strategyParams :" + strategyParams);
+        CalLog.d(TAG, "initByStrategyParams strategyParams :" + strategyParams);
         mStrategyParams = strategyParams;
         return this;
     }
@@ -94,7 +93,7 @@ public class SizeBasedSplitStrategy implements SplitStrategy, PriorityLayoutHost
 
     @Override
     public void setPriorityLayoutConfig(PriorityLayoutConfig priorityConfig) {
-        ResponsiveLog.info(TAG, " setPriorityLayoutConfig with " + priorityConfig);
+        CalLog.info(TAG, " setPriorityLayoutConfig with " + priorityConfig);
         mSplitPriorityConfig = priorityConfig;
         // 有用户值时按dp换算后更新到各档位配置
         if (mStrategyParams.getUserValue() > 0.0F) {
@@ -110,7 +109,7 @@ public class SizeBasedSplitStrategy implements SplitStrategy, PriorityLayoutHost
         LayoutCalculator delegate = mSplitPriorityConfig.getPriorityConfig(configId);
         delegate.resolve(width, delegate.getFirstItem(), delegate.getSecondItem());
         if (LogUtils2.DEBUG) {
-            ResponsiveLog.info("SplitViewPriority", "Prams1 is " + delegate.getFirstItem() + ", Params2 is " + delegate.getSecondItem());
+            CalLog.info("SplitViewPriority", "Prams1 is " + delegate.getFirstItem() + ", Params2 is " + delegate.getSecondItem());
         }
         return delegate;
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import log.Logger;
+import app.util.CalLog;
 
 import com.vivo.libresponsive.R;
 
@@ -58,7 +58,7 @@ public class SplitLineView extends RelativeLayout {
     }
 
     public void enterDrag() {
-        Logger.d(logTag, "enterDrag : " + dragging);
+        CalLog.d(logTag, "enterDrag : " + dragging);
         // The dragging flag ensures the animation runs once per enter or exit.
         if (!dragging) {
             dragging = true;
@@ -67,7 +67,7 @@ public class SplitLineView extends RelativeLayout {
     }
 
     public void exitDrag() {
-        Logger.d(logTag, "exitDrag : " + dragging);
+        CalLog.d(logTag, "exitDrag : " + dragging);
         if (dragging) {
             dragging = false;
             // Reapplies the stored background to the line when a drag ends.
@@ -121,7 +121,7 @@ public class SplitLineView extends RelativeLayout {
         int[] windowLoc = {0, 0};
         dragIcon.getLocationInWindow(windowLoc);
         Rect screenRect = new Rect(screenLoc[0], screenLoc[1], screenLoc[0] + rect.width(), screenLoc[1] + rect.height());
-        Logger.d(logTag, "getDragViewRect globalR : " + rect + " , screen : " + Arrays.toString(screenLoc)
+        CalLog.d(logTag, "getDragViewRect globalR : " + rect + " , screen : " + Arrays.toString(screenLoc)
                 + " , window : " + Arrays.toString(windowLoc) + " , screenR : " + screenRect);
         return screenRect;
     }
@@ -139,7 +139,7 @@ public class SplitLineView extends RelativeLayout {
 
     public void setCanDragLine(boolean canDragLine) {
         if (this.canDragLine != canDragLine) {
-            Logger.d(logTag, "setCanDragLine canDragLine : " + this.canDragLine + " ,to : " + canDragLine);
+            CalLog.d(logTag, "setCanDragLine canDragLine : " + this.canDragLine + " ,to : " + canDragLine);
             this.canDragLine = canDragLine;
             if (canDragLine) {
                 dragIcon.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class SplitLineView extends RelativeLayout {
 
     public void setLineWidth(int lineWidth) {
         if (lineWidth != this.lineWidth) {
-            Logger.d(logTag, "setLineWidth lineWidth : " + this.lineWidth + " ,to : " + lineWidth);
+            CalLog.d(logTag, "setLineWidth lineWidth : " + this.lineWidth + " ,to : " + lineWidth);
             this.lineWidth =  lineWidth;
             // lineView is null until initViews has run.
             if (lineView != null) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.view.animation.Interpolator;
 
-import util.Logger;
+import app.util.CalLog;
 import util.SpUtils;
 import layout.delegate.PriorityParams;
 import splitutil.ViewSplitUtils;
@@ -81,13 +81,13 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
      * 初始化分屏
      */
     private void initSplitView(Context context, AttributeSet attrs) {
-        Logger.info(tag, "init");
+        CalLog.info(tag, "init");
         // The holder and device info must exist before computeSplitState, which returns false
         // without them. The split state must be known before the stack is created with it.
         viewHolder = new SplitViewHolder(context, this, attrs);
         deviceInfo = createDeviceInfo(getContext());
         updateSplitState(computeSplitState());
-        Logger.info(tag, "init mSplitState:" + splitState);
+        CalLog.info(tag, "init mSplitState:" + splitState);
         splitStack = SplitStackBase.create(context, getFragmentManager(), this, splitState);
         if (getSplitViewHolder() != null) {
             getSplitViewHolder().setSplitState(splitState);
@@ -128,7 +128,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
         int[] windowLocation = new int[]{0, 0};
         this.getLocationOnScreen(screenLocation);
         this.getLocationInWindow(windowLocation);
-        Logger.debug(tag, "isDownDrag RawX : " + ev.getRawX() + " , RawY : " + ev.getRawY()
+        CalLog.debug(tag, "isDownDrag RawX : " + ev.getRawX() + " , RawY : " + ev.getRawY()
                 + " , x : " + ev.getX() + " , y : " + ev.getY()
                 + " , freeformDrag : " + freeformDrag + ",globalR : " + globalR
                 + " , screen : " + Arrays.toString(screenLocation)
@@ -182,7 +182,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
      * Hides the edit visuals for the current mode without animation and without changing editMode.
      */
     private void checkEditHide() {
-        Logger.debug(tag, "checkEditHide mEditMode :" + editMode);
+        CalLog.debug(tag, "checkEditHide mEditMode :" + editMode);
         switch (editMode) {
             case EDIT_MODE_MAIN:
                 if (getSplitViewHolder() != null) {
@@ -203,7 +203,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
      * Re-enters the current edit mode without animation after the split is shown.
      */
     private void checkEditShow() {
-        Logger.debug(tag, "checkEditShow mEditMode :" + editMode);
+        CalLog.debug(tag, "checkEditShow mEditMode :" + editMode);
         switch (editMode) {
             case EDIT_MODE_MAIN:
                 if (getSplitViewHolder() != null) {
@@ -223,7 +223,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
     private void checkMainFullMode() {
         if (isSplitState() && isMainFullMode()) {
             if (getSplitViewHolder() != null) {
-                Logger.debug(tag, "checkMainFullMode mMainFullMode : " + mainFullMode + " , getWidth() : " + getWidth());
+                CalLog.debug(tag, "checkMainFullMode mMainFullMode : " + mainFullMode + " , getWidth() : " + getWidth());
                 getSplitViewHolder().applyContentWidth(getWidth(), false);
             }
         }
@@ -338,7 +338,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
      * duplicate listener calls.
      */
     private boolean updateEditMode(int toMode) {
-        Logger.debug(tag, "updateEditMode from :" + this.editMode + ", to " + toMode);
+        CalLog.debug(tag, "updateEditMode from :" + this.editMode + ", to " + toMode);
         if (this.editMode != toMode) {
             this.editMode = toMode;
             return true;
@@ -347,7 +347,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
     }
 
     private boolean updateFullMode(boolean toFull) {
-        Logger.debug(tag, "updateFullMode from :" + this.fullMode + ", to " + toFull);
+        CalLog.debug(tag, "updateFullMode from :" + this.fullMode + ", to " + toFull);
         if (this.fullMode != toFull) {
             this.fullMode = toFull;
             return true;
@@ -356,7 +356,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
     }
 
     private boolean updateMainFullMode(boolean mainFull) {
-        Logger.debug(tag, "updateMainFullMode from :" + this.mainFullMode + ", to " + mainFull);
+        CalLog.debug(tag, "updateMainFullMode from :" + this.mainFullMode + ", to " + mainFull);
         if (this.mainFullMode != mainFull) {
             this.mainFullMode = mainFull;
             return true;
@@ -365,7 +365,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
     }
 
     private boolean updateSplitState(boolean toSplit) {
-        Logger.debug(tag, "updateSplitState from :" + this.splitState + ", to " + toSplit);
+        CalLog.debug(tag, "updateSplitState from :" + this.splitState + ", to " + toSplit);
         if (this.splitState != toSplit) {
             this.splitState = toSplit;
             return true;
@@ -414,12 +414,12 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
             info = createDeviceInfo(getContext());
         }
         if (deviceInfo.equals(info)) {
-            Logger.warn(tag, "onDisplayChanged is not changed!");
+            CalLog.warn(tag, "onDisplayChanged is not changed!");
             return;
         }
         // Priorities are refreshed before the new info is applied and the display is updated.
         PriorityUtils.refresh(getContext());
-        Logger.info(tag, "onDisplayChanged deviceInfo:" + info.toString());
+        CalLog.info(tag, "onDisplayChanged deviceInfo:" + info.toString());
         deviceInfo = info;
         updateDisplay();
     }
@@ -428,7 +428,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
     public void updateDisplay() {
         super.updateDisplay();
         boolean newSplitState = computeSplitState();
-        Logger.info(tag, "onDisplayUpdate splitState :" + newSplitState);
+        CalLog.info(tag, "onDisplayUpdate splitState :" + newSplitState);
         // 切换分屏状态
         if (updateSplitState(newSplitState)) {
             if (newSplitState) {
@@ -453,7 +453,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
      * restore them on the next show.
      */
     private void doSplitHide() {
-        Logger.info(tag, "doSplitHide");
+        CalLog.info(tag, "doSplitHide");
         if (splitHideExitEdit) {
             exitEditMode(false);
         }
@@ -472,7 +472,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
     }
 
     private void doSplitShow() {
-        Logger.info(tag, "doSplitShow");
+        CalLog.info(tag, "doSplitShow");
         if (getSplitViewHolder() != null) {
             getSplitViewHolder().doSplitShow();
         }
@@ -596,20 +596,20 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
     }
 
     public void setSupportBackContent(boolean back) {
-        Logger.debug(tag, "setSupportBackContent back :" + back);
+        CalLog.debug(tag, "setSupportBackContent back :" + back);
         this.supportBackContent = back;
     }
 
     public void setSplitHideExitEdit(boolean splitHideExitEdit) {
         if (this.splitHideExitEdit != splitHideExitEdit) {
-            Logger.debug(tag, "setSplitHideExitEdit from : " + this.splitHideExitEdit + " , to : " + splitHideExitEdit);
+            CalLog.debug(tag, "setSplitHideExitEdit from : " + this.splitHideExitEdit + " , to : " + splitHideExitEdit);
             this.splitHideExitEdit = splitHideExitEdit;
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Logger.info(tag, "onKeyDown:" + keyCode + ",mBack:" + supportBackContent);
+        CalLog.info(tag, "onKeyDown:" + keyCode + ",mBack:" + supportBackContent);
         // 键盘回退
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && supportBackContent) {
             if (handleBackKey(keyCode, event)) return true;
@@ -626,7 +626,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // 当 ContentView 为 SideView 且侧边栏显示时，优先处理 Back 事件
             if (isSideViewHandlingBack()) {
-                Logger.debug(tag, "onKeyDown rootContainer Back First");
+                CalLog.debug(tag, "onKeyDown rootContainer Back First");
                 return dispatchBackToSideView(keyCode, event);
             }
             // 退出编辑模式
@@ -636,14 +636,14 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
             }
             // 回退，返回上一级
             if (getISplitStack() != null && !getISplitStack().isAtRoot()) {
-                Logger.debug(tag, "onKeyDown popBackStack");
+                CalLog.debug(tag, "onKeyDown popBackStack");
                 getISplitStack().popBackStack();
                 return true;
             }
             // Main 全屏，回退，退出全屏
             if (splitState && getISplitStack() != null &&
                     getISplitStack().isAtRoot() && isFullMode() ) {
-                Logger.debug(tag, "onKeyDown exitFullMode");
+                CalLog.debug(tag, "onKeyDown exitFullMode");
                 exitFullMode();
                 return true;
             }
@@ -651,12 +651,12 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
             if (!splitState && getISplitStack() != null &&
                     getISplitStack().isAtRoot() && getBaseSplitStack() != null) {
                 if (getBaseSplitStack().getShowType() != 1 && getBaseSplitStack().getShowType() != 0) {
-                    Logger.debug(tag, "onKeyDown backToMainShow");
+                    CalLog.debug(tag, "onKeyDown backToMainShow");
                     getBaseSplitStack().backToMainShow();
                     return true;
                 }
             }
-            Logger.debug(tag, "doKeyEvent back return !");
+            CalLog.debug(tag, "doKeyEvent back return !");
         }
         return false;
     }
@@ -669,7 +669,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
     }
 
     public void enterMainFullMode(Interpolator interpolator, int duration) {
-        Logger.debug(tag, "enterMainFullMode");
+        CalLog.debug(tag, "enterMainFullMode");
         // Navigates the stack with 1 before widening the main side, animated only in split state.
         getISplitStack().navigateTo(1, false);
         enterMainFullModeAnimated(splitState, interpolator, duration);
@@ -743,7 +743,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
                     break;
                 case EDIT_MODE_NONE:
                 default: {
-                    Logger.info(tag, "enterEditMode exitEditMode : " + editMode + ", not support");
+                    CalLog.info(tag, "enterEditMode exitEditMode : " + editMode + ", not support");
                     break;
                 }
             }
@@ -771,7 +771,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
 
     public void setDragUpdateTime(int dragUpdateTime) {
         if (dragUpdateTime != this.dragUpdateTime) {
-            Logger.debug(tag, "setDragUpdateTime dragUpdateTime : " + this.dragUpdateTime + " to : " + dragUpdateTime);
+            CalLog.debug(tag, "setDragUpdateTime dragUpdateTime : " + this.dragUpdateTime + " to : " + dragUpdateTime);
             this.dragUpdateTime = dragUpdateTime;
         }
     }
@@ -781,7 +781,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
      * animation.
      */
     public void setFullMode(boolean fullMode) {
-        Logger.debug(tag, "setFullMode fullMode : " + fullMode + ", mSplitState:" + splitState);
+        CalLog.debug(tag, "setFullMode fullMode : " + fullMode + ", mSplitState:" + splitState);
         if (splitState && getSplitViewHolder() != null && !getSplitViewHolder().isFullModeAnimating()) {
             if (fullMode) {
                 enterFullMode(false);
@@ -792,7 +792,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
     }
 
     public void setMainFullMode(boolean mainFullMode) {
-        Logger.debug(tag, "setMainFullMode fullMode : " + mainFullMode + ", mSplitState:" + splitState);
+        CalLog.debug(tag, "setMainFullMode fullMode : " + mainFullMode + ", mSplitState:" + splitState);
         if (getSplitViewHolder() != null && !getSplitViewHolder().isFullModeAnimating()) {
             if (mainFullMode) {
                 // No interpolator and a duration of -1 are passed because the change is not

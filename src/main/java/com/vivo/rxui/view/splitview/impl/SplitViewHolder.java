@@ -33,10 +33,9 @@ import layout.PriorityLayoutConfig;
 import layout.PriorityLayoutHost;
 import layout.PriorityUtils;
 import layout.SplitLayoutInterface;
-import logging.LogUtils;
 import layout.delegate.LayoutCalculator;
 import util.DisplayUtils;
-import util.Logger;
+import app.util.CalLog;
 import util.RtlUtils;
 import util.SpUtils;
 
@@ -55,7 +54,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
     public boolean checkResponseStrategy(DeviceInfo deviceInfo) {
         DeviceInfo oldDeviceInfo = mDeviceInfo;
         this.mDeviceInfo = deviceInfo;
-        Logger.debug(TAG, "checkResponseStrategy mDeviceInfo :" + mDeviceInfo.toString());
+        CalLog.debug(TAG, "checkResponseStrategy mDeviceInfo :" + mDeviceInfo.toString());
         if (mSplitStrategy != null) {
             boolean ret = mSplitStrategy.checkResponse(mDeviceInfo);
             // With size-based layout on, a change of device key between the old and new info
@@ -125,7 +124,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
 
     public void exitDrag() {
 
-        Logger.debug(TAG, "exitDrag" + " getSplitProportion() : " + getSplitProportion2());
+        CalLog.debug(TAG, "exitDrag" + " getSplitProportion() : " + getSplitProportion2());
         mSplitLayoutHelper.getSplitLine().exitDrag();
     }
 
@@ -136,7 +135,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
     public void enterDrag() {
         enterDragSplitLineX = mSplitLayoutHelper.getSplitLineX();
         enterDragMainWidth = mainLayout.getWidth();
-        Logger.debug(TAG, "enterDrag" + " enterDragSplitLineX : " + enterDragSplitLineX + " , enterDragMainWidth : " + enterDragMainWidth);
+        CalLog.debug(TAG, "enterDrag" + " enterDragSplitLineX : " + enterDragSplitLineX + " , enterDragMainWidth : " + enterDragMainWidth);
         mSplitLayoutHelper.getSplitLine().enterDrag();
     }
 
@@ -156,7 +155,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
     private View.OnClickListener mMaskClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Logger.info(TAG, "maskClick v :" + v);
+            CalLog.info(TAG, "maskClick v :" + v);
             if (mClickEnabled && mClickListener != null) {
                 mClickListener.onClick(v);
             }
@@ -265,7 +264,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
             maxSplitProportion = 1.5f;
         }
 
-        Logger.debug(TAG, "initSplitProportionRange minSplitProportion : "+minSplitProportion+" , maxSplitProportion : "+maxSplitProportion);
+        CalLog.debug(TAG, "initSplitProportionRange minSplitProportion : "+minSplitProportion+" , maxSplitProportion : "+maxSplitProportion);
     }
 
     /**
@@ -392,7 +391,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
             // recycle.
             typedArray.recycle();
 
-            Logger.debug(TAG, "initViewArray lineVisible : " + splitLineVisibility
+            CalLog.debug(TAG, "initViewArray lineVisible : " + splitLineVisibility
                     + " ,lineWidth : " + splitLineWidth + ",  ,lineVisible : " + splitLineVisibility +
                     ", maskMainVisibility : " + maskMainVisibility + ", maskContentVisibility : " + maskContentVisibility +
                     " , mLandscapeSplit:" + mLandscapeSplit + " , mPadSplit:" + mPadSplit + " , portraitSplitProportion:" + portraitSplitProportion + " , landscapeSplitProportion:" + landscapeSplitProportion + ",splitStrategy:" + splitStrategy + ",statusBar:" + statusBarSplit + ",canDragLine:" + canDragLine);
@@ -419,7 +418,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
             // config.
             if (splitLayoutPriorityConfigName != null && mSplitStrategy instanceof PriorityLayoutHost) {
                 Object reflect = FoldableUtils.newInstance(splitLayoutPriorityConfigName, new Class[]{View.class, DeviceInfo.class}, new Object[]{root, ResponsiveManager.getInstance().getDeviceInfo(context)});
-                LogUtils.log(TAG, "Reflect priority config is " + reflect);
+                CalLog.log(TAG, "Reflect priority config is " + reflect);
                 if (reflect != null) {
                     PriorityLayoutConfig config = (PriorityLayoutConfig) reflect;
                     ((PriorityLayoutHost) mSplitStrategy).setPriorityLayoutConfig(config);
@@ -459,7 +458,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
      * root is null.
      */
     private void createView() {
-        Logger.info(TAG, "SplitViewHolder createView root:" + root);
+        CalLog.info(TAG, "SplitViewHolder createView root:" + root);
         if (root != null) {
             //主区域布局
             mainLayout = root.findViewById(R.id.main_layout);
@@ -534,7 +533,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
             mainWidth = widthParam.getItemWidth();
         }
 
-        Logger.info(TAG, "getMainWidth widthParam :" + widthParam.toString() + ",mSplitState:" + mSplitState);
+        CalLog.info(TAG, "getMainWidth widthParam :" + widthParam.toString() + ",mSplitState:" + mSplitState);
         return mainWidth;
     }
 
@@ -544,14 +543,14 @@ public class SplitViewHolder implements SplitLayoutInterface {
 
     private void setFullModeAnimating(boolean fullModeAnimating) {
         if (mFullModeAnimationing != fullModeAnimating) {
-            Logger.debug(TAG, "setFullModeAnimationing from :" + mFullModeAnimationing + ", to " + fullModeAnimating);
+            CalLog.debug(TAG, "setFullModeAnimationing from :" + mFullModeAnimationing + ", to " + fullModeAnimating);
             this.mFullModeAnimationing = fullModeAnimating;
         }
     }
 
     private void setFocusAnimating(boolean focusAnimating) {
         if (mFocusAnimationing != focusAnimating) {
-            Logger.debug(TAG, "setFocusAnimationing from :" + mFocusAnimationing + ", to " + focusAnimating);
+            CalLog.debug(TAG, "setFocusAnimationing from :" + mFocusAnimationing + ", to " + focusAnimating);
             this.mFocusAnimationing = focusAnimating;
         }
     }
@@ -562,7 +561,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
      */
     private boolean updateMainFullMode(boolean mainFullMode) {
         if (mMainFullMode != mainFullMode) {
-            Logger.debug(TAG, "updateMainFullMode mMainFullMode :" + mMainFullMode + ", to " + mainFullMode);
+            CalLog.debug(TAG, "updateMainFullMode mMainFullMode :" + mMainFullMode + ", to " + mainFullMode);
             this.mMainFullMode = mainFullMode;
             return true;
         }
@@ -571,7 +570,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
 
     private boolean updateSplitState(boolean targetState) {
         if (mSplitState != targetState) {
-            Logger.info(TAG, "updateSplitState from :" + mSplitState + ", to " + targetState);
+            CalLog.info(TAG, "updateSplitState from :" + mSplitState + ", to " + targetState);
             mSplitState = targetState;
             return true;
         }
@@ -583,7 +582,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
      */
     private boolean updateFocus(boolean targetFocusMain) {
         if (mFocusMain != targetFocusMain) {
-            Logger.info(TAG, "updateFocus mFocusMain :" + mFocusMain + ", to " + targetFocusMain);
+            CalLog.info(TAG, "updateFocus mFocusMain :" + mFocusMain + ", to " + targetFocusMain);
             mFocusMain = targetFocusMain;
             if (mFocusMain) {
                 dispatchFocusType(FOCUS_TYPE_MAIN);
@@ -598,7 +597,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
 
     private boolean updateFullMode(boolean fullMode) {
         if (mFullMode != fullMode) {
-            Logger.debug(TAG, "updateFullMode mFullMode :" + mFullMode + ", to " + fullMode);
+            CalLog.debug(TAG, "updateFullMode mFullMode :" + mFullMode + ", to " + fullMode);
             this.mFullMode = fullMode;
             return true;
         }
@@ -802,7 +801,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
 
             splitContentRect.right = location[0] + contentLayout.getWidth();
             splitContentRect.bottom = location[1] + contentLayout.getHeight();
-            Logger.debug(TAG, " RXUI_ISplitLongScreenShots getSplitContentRectInWindow : " + splitContentRect);
+            CalLog.debug(TAG, " RXUI_ISplitLongScreenShots getSplitContentRectInWindow : " + splitContentRect);
             return splitContentRect;
         } else {
             return null;
@@ -820,7 +819,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
 
             splitContentRect.right = location[0] + mainLayout.getWidth();
             splitContentRect.bottom = location[1] + mainLayout.getHeight();
-            Logger.debug(TAG, " RXUI_ISplitLongScreenShots getSplitMainRectInWindow : " + splitContentRect);
+            CalLog.debug(TAG, " RXUI_ISplitLongScreenShots getSplitMainRectInWindow : " + splitContentRect);
             return splitContentRect;
         } else {
             return null;
@@ -936,7 +935,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
     }
 
     public void dispatchFocusType(int type) {
-        Logger.debug(TAG, "dispatchFocusTypeChange type :" + type);
+        CalLog.debug(TAG, "dispatchFocusTypeChange type :" + type);
         if (mFocusListener != null) {
             mFocusListener.onFocusTypeChanged(type);
         }
@@ -953,7 +952,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
             mainMoveOffset = moveValue;
 
             if (moveValue == 0 || moveValue == 1) {
-                Logger.debug(TAG, "onMainMove:" + mainMoveOffset);
+                CalLog.debug(TAG, "onMainMove:" + mainMoveOffset);
             }
 
             if (canDragLine) {
@@ -965,7 +964,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
                         if (mainLayout.getParent() instanceof ViewGroup) {
                             ViewGroup viewGroup = (ViewGroup) mainLayout.getParent();
                             if (viewGroup.indexOfChild(mainLayout) < viewGroup.indexOfChild(splitLine)) {
-                                Logger.debug(TAG, "onMainMove mainIndex : " + viewGroup.indexOfChild(mainLayout) + " , " + viewGroup.indexOfChild(splitLine));
+                                CalLog.debug(TAG, "onMainMove mainIndex : " + viewGroup.indexOfChild(mainLayout) + " , " + viewGroup.indexOfChild(splitLine));
                                 mainLayout.bringToFront();
                             }
                         }
@@ -995,7 +994,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
         //恢复默认状态
         if (mainMoveOffset > 0) {
             //重置左右坐标位置 ，只需要复位mainLayout
-            Logger.debug(TAG, "resetMainMove:" + mainMoveOffset + ",mWidthParam:" + mWidthParam);
+            CalLog.debug(TAG, "resetMainMove:" + mainMoveOffset + ",mWidthParam:" + mWidthParam);
             if (rtlLayout) {
                 mainLayout.setX(mWidthParam.getRemainWidth() + mWidthParam.getPadding());
             } else {
@@ -1014,7 +1013,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
     public void resetProportion(float enterDragSplitLineX) {
         float f1 = mWidthParam.calculateWidth(this.enterDragMainWidth, enterDragSplitLineX);
         mSplitStrategy.updateSplitProportion(f1);
-        Logger.debug("ResetProportion", "resetProportionRange value : " + enterDragSplitLineX + " , p : " + f1);
+        CalLog.debug("ResetProportion", "resetProportionRange value : " + enterDragSplitLineX + " , p : " + f1);
         float proportion = mWidthParam.getRatio();
         if (proportion != getSplitProportion2()) {
             applyContentWidth(mWidthParam.getWidth(), true);
@@ -1031,7 +1030,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
             float ratio = mWidthParam.getRatio();
             if (ratio != getSplitProportion2()) {
                 WidthParam newParam = new WidthParam(mWidthParam.getWidth(), splitLineWidth, getSplitProportion2());
-                Logger.debug(TAG, "checkLayoutWidthParam from:" + mWidthParam + ",to:" + newParam.toString() + ",mSplitState:" + mSplitState + ", mFocusMain:" + mFocusMain + ", mFullMode:" + mFullMode
+                CalLog.debug(TAG, "checkLayoutWidthParam from:" + mWidthParam + ",to:" + newParam.toString() + ",mSplitState:" + mSplitState + ", mFocusMain:" + mFocusMain + ", mFullMode:" + mFullMode
                         + ", mMainFullMode:" + mMainFullMode + ",mainX:" + mainLayout.getX() + ",contentX:" + contentLayout.getX()
                         + ",mainLeft:" + mainLayout.getLeft() + ",contentLeft:" + contentLayout.getLeft() + ",getSplitProportion():" + getSplitProportion2());
                 applyContentWidth(mWidthParam.getWidth(), true);
@@ -1091,7 +1090,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
         WidthParam oldParam = mWidthParam;
         mWidthParam = new WidthParam(mainWidth, splitWidth, splitProportion);
         if (!force) {
-            Logger.debug(TAG, "layoutContnent from:" + oldParam + ",to:" + this.mWidthParam.toString() + ",mSplitState:" + mSplitState + ", mFocusMain:" + mFocusMain + ", mFullMode:" + mFullMode
+            CalLog.debug(TAG, "layoutContnent from:" + oldParam + ",to:" + this.mWidthParam.toString() + ",mSplitState:" + mSplitState + ", mFocusMain:" + mFocusMain + ", mFullMode:" + mFullMode
                     + ", mMainFullMode:" + mMainFullMode + ",mainX:" + mainLayout.getX() + ",contentX:" + contentLayout.getX()
                     + ",contentContainer=" + contentContainer.getX() + ",mainLeft:" + mainLayout.getLeft() + ",contentLeft:" + contentLayout.getLeft());
         }
@@ -1202,7 +1201,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
      * @noinspection SameParameterValue
      */
     public void showFocusMainInternal(boolean isMain, FocusChangeCallback focusCallback, int duration, boolean animation) {
-        Logger.debug(TAG, "showFocusMain mSplitState :" + mSplitState
+        CalLog.debug(TAG, "showFocusMain mSplitState :" + mSplitState
                 + " , mWidth : " + mWidthParam + " ,isMain:" + isMain
                 + " , mFocusAnimationing:" + mFocusAnimationing
                 + " , duration:" + duration
@@ -1334,8 +1333,8 @@ public class SplitViewHolder implements SplitLayoutInterface {
                                 float mainCloseX = (1 - mainFocusInterpolator.getInterpolation(value)) * mWidthParam.getWidth() * -0.3f;
                                 float contentOpenX = contentFocusInterpolator.getInterpolation(value) * mWidthParam.getWidth();
                                 //移动量
-                                if (Logger.isDebugEnabled()) {
-                                    Logger.info(TAG, "onAnimationUpdate value :" + value + " , mainCloseX : " + mainCloseX + " ,contentCloseX:" + contentOpenX);
+                                if (CalLog.isDebugEnabled()) {
+                                    CalLog.info(TAG, "onAnimationUpdate value :" + value + " , mainCloseX : " + mainCloseX + " ,contentCloseX:" + contentOpenX);
                                 }
                                 mainLayout.setX(mainCloseX);
                                 contentLayout.setX(contentOpenX);
@@ -1357,8 +1356,8 @@ public class SplitViewHolder implements SplitLayoutInterface {
                                 float mainOpenX = mainOpenInterpolator.getInterpolation(value) * mWidthParam.getWidth() * -0.3f;
                                 float contentCloseX = (1 - mainCloseInterpolator.getInterpolation(value)) * mWidthParam.getWidth();
                                 //移动量
-                                if (Logger.isDebugEnabled()) {
-                                    Logger.info(TAG, "onAnimationUpdate value :" + value + " , mainCloseX : " + mainOpenX + " ,contentCloseX:" + contentCloseX);
+                                if (CalLog.isDebugEnabled()) {
+                                    CalLog.info(TAG, "onAnimationUpdate value :" + value + " , mainCloseX : " + mainOpenX + " ,contentCloseX:" + contentCloseX);
                                 }
                                 mainLayout.setX(mainOpenX);
                                 contentLayout.setX(contentCloseX);
@@ -1443,11 +1442,11 @@ public class SplitViewHolder implements SplitLayoutInterface {
         boolean mainFullMode = updateMainFullMode(true);
         if (mainFullMode) {
             if (!mSplitState) {
-                Logger.debug(TAG, "enterMainFullMode,noThing, WidthParam :" + mWidthParam);
+                CalLog.debug(TAG, "enterMainFullMode,noThing, WidthParam :" + mWidthParam);
             } else {
                 if (!animation) {
                     if (mWidthParam != null) {
-                        Logger.debug(TAG, "enterMainFullMode,no animatem, WidthParam :" + mWidthParam);
+                        CalLog.debug(TAG, "enterMainFullMode,no animatem, WidthParam :" + mWidthParam);
                         ViewGroup.LayoutParams layoutParams = mainLayout.getLayoutParams();
                         layoutParams.width = mWidthParam.getWidth();
                         mainLayout.setLayoutParams(layoutParams);
@@ -1520,11 +1519,11 @@ public class SplitViewHolder implements SplitLayoutInterface {
         boolean mainFullMode = updateMainFullMode(false);
         if (mainFullMode) {
             if (!mSplitState) {
-                Logger.debug(TAG, "exitMainFullMode,noThing, WidthParam :" + mWidthParam);
+                CalLog.debug(TAG, "exitMainFullMode,noThing, WidthParam :" + mWidthParam);
             } else {
                 if (!animation) {
                     if (mWidthParam != null) {
-                        Logger.debug(TAG, "exitMainFullMode,no animatem, WidthParam :" + mWidthParam);
+                        CalLog.debug(TAG, "exitMainFullMode,no animatem, WidthParam :" + mWidthParam);
                         ViewGroup.LayoutParams layoutParams = mainLayout.getLayoutParams();
                         layoutParams.width = mWidthParam.getItemWidth();
                         mainLayout.setLayoutParams(layoutParams);
@@ -1600,7 +1599,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
         if (fullMode) {
             if (!animation) {
                 if (mWidthParam != null) {
-                    Logger.debug(TAG, "exitFullMode,no animatem, WidthParam :" + mWidthParam);
+                    CalLog.debug(TAG, "exitFullMode,no animatem, WidthParam :" + mWidthParam);
                     ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
 
                     layoutParams.width = mWidthParam.getRemainWidth();
@@ -1716,7 +1715,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
                 mainLayout.setVisibility(View.GONE);
             }
             mSplitLayoutHelper.setMainVisibility(View.GONE);
-            Logger.debug(TAG, "doSplitHide :" + widthParam + ",mainX:" + mainLayout.getX() + ",contentX:" + contentLayout.getX() + ",mainLeft:" + mainLayout.getLeft() + ",contentLeft:" + contentLayout.getLeft());
+            CalLog.debug(TAG, "doSplitHide :" + widthParam + ",mainX:" + mainLayout.getX() + ",contentX:" + contentLayout.getX() + ",mainLeft:" + mainLayout.getLeft() + ",contentLeft:" + contentLayout.getLeft());
 
             contentLayout.setTranslationX(0);
             contentLayout.setLeft(0);
@@ -1741,7 +1740,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
         // A running focus slide is cancelled first, since it would keep moving the panes set here.
         if (updateSplitState) {
             if (mFocusAnimationing) {
-                Logger.debug(TAG, "doSplitShow cancel focus Animationing ! ");
+                CalLog.debug(TAG, "doSplitShow cancel focus Animationing ! ");
                 mSlideAnimator.cancel();
             }
             Resources resources = root.getContext().getResources();
@@ -1761,7 +1760,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
             contentLayout.setLayoutParams(contentLayoutParams);
             mainLayout.setLayoutParams(mainLayoutParams);
 
-            Logger.debug(TAG, "doSplitShow :" + widthParam + ",mainX:" + mainLayout.getX() + ",contentX:" + contentLayout.getX() + ",mainLeft:" + mainLayout.getLeft() + ",contentLeft:" + contentLayout.getLeft());
+            CalLog.debug(TAG, "doSplitShow :" + widthParam + ",mainX:" + mainLayout.getX() + ",contentX:" + contentLayout.getX() + ",mainLeft:" + mainLayout.getLeft() + ",contentLeft:" + contentLayout.getLeft());
             contentLayout.setTranslationX(0);
             contentLayout.setLeft(0);
             mainLayout.setTranslationX(0);
@@ -1789,7 +1788,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
      * @noinspection SameParameterValue
      */
     public void doMainMaskShow(boolean isAnimation) {
-        Logger.debug(TAG, "enterEditContent maskMainVisibility : " + maskMainVisibility + " ,isAnimate : " + isAnimation + ", mMaskVisibility:" + mMaskEnabled);
+        CalLog.debug(TAG, "enterEditContent maskMainVisibility : " + maskMainVisibility + " ,isAnimate : " + isAnimation + ", mMaskVisibility:" + mMaskEnabled);
         if (mMaskEnabled && maskMainVisibility == View.VISIBLE) {
             if (isAnimation) {
                 mMaskColorAnimator.cancel();
@@ -1829,7 +1828,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
      * @noinspection SameParameterValue
      */
     public void doMainMaskHidden(boolean isAnimation) {
-        Logger.debug(TAG, "exitEditContent maskMainVisibility : " + maskMainVisibility + " ,isAnimate : " + isAnimation + ", mMaskVisibility:" + mMaskEnabled);
+        CalLog.debug(TAG, "exitEditContent maskMainVisibility : " + maskMainVisibility + " ,isAnimate : " + isAnimation + ", mMaskVisibility:" + mMaskEnabled);
         if (mMaskEnabled && maskMainVisibility == View.VISIBLE) {
             if (isAnimation) {
                 mMaskColorAnimator.cancel();
@@ -1868,7 +1867,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
      * @noinspection SameParameterValue
      */
     public void doContentMaskShow(boolean isAnimation) {
-        Logger.debug(TAG, "enterEditMain maskContentVisibility : " + maskContentVisibility + " ,isAnimate : " + isAnimation + ", mMaskVisibility:" + mMaskEnabled);
+        CalLog.debug(TAG, "enterEditMain maskContentVisibility : " + maskContentVisibility + " ,isAnimate : " + isAnimation + ", mMaskVisibility:" + mMaskEnabled);
         if (mMaskEnabled && maskContentVisibility == View.VISIBLE) {
             if (isAnimation) {
                 mContentMaskAnimator.cancel();
@@ -1909,7 +1908,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
      * @noinspection SameParameterValue
      */
     public void doContentMaskHidden(boolean isAnimation) {
-        Logger.debug(TAG, "exitEditMain maskContentVisibility : " + maskContentVisibility + " ,isAnimate : " + isAnimation + ", mMaskVisibility:" + mMaskEnabled);
+        CalLog.debug(TAG, "exitEditMain maskContentVisibility : " + maskContentVisibility + " ,isAnimate : " + isAnimation + ", mMaskVisibility:" + mMaskEnabled);
         if (mMaskEnabled && maskContentVisibility == View.VISIBLE) {
             if (isAnimation) {
                 mContentMaskAnimator.cancel();
@@ -2005,7 +2004,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
         if (fullMode) {
             if (!animation) {
                 if (mWidthParam != null) {
-                    Logger.debug(TAG, "enterFullMode,no animatem, WidthParam :" + mWidthParam);
+                    CalLog.debug(TAG, "enterFullMode,no animatem, WidthParam :" + mWidthParam);
                     ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
                     layoutParams.width = mWidthParam.getWidth();
                     contentLayout.setLayoutParams(layoutParams);

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.slide.AnimParam;
 import app.slide.SlideTransition;
-import log.Logger;
+import app.util.CalLog;
 import com.vivo.libresponsive.R;
 import com.vivo.rxui.view.base.BaseView;
 import focus.FocusChangeCallback;
@@ -36,7 +36,7 @@ public class SupportSplitStack extends SplitStackBase {
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public SupportSplitStack(FragmentManager fragmentManager, BaseView splitView, boolean subWindow) {
-        Logger.info(TAG, "SupportSplitStack init");
+        CalLog.info(TAG, "SupportSplitStack init");
         mFragmentManager = fragmentManager;
         init(splitView, subWindow);
         if (mFragmentManager != null) {
@@ -54,7 +54,7 @@ public class SupportSplitStack extends SplitStackBase {
                 return;
             }
 
-            Logger.debug(TAG,"onFragmentResumed f : " + f
+            CalLog.debug(TAG,"onFragmentResumed f : " + f
                     + " , mSplitState : " + mSplitState
                     + " , view : " + f.getView());
             // The resume-focus flag set in onFragmentViewCreated is consumed here. It is reset to
@@ -86,7 +86,7 @@ public class SupportSplitStack extends SplitStackBase {
                                          }
                                      });
                                  } else {
-                                     Logger.debug(TAG,"onFragmentResumed updateFocusType fail,no resume ,f : " + f);
+                                     CalLog.debug(TAG,"onFragmentResumed updateFocusType fail,no resume ,f : " + f);
                                  }
                             }
                         });
@@ -105,7 +105,7 @@ public class SupportSplitStack extends SplitStackBase {
             // "RXUI_TransitionName_f12_v34". setTransitionGroup(true) makes the whole group
             // animate as one unit in transitions.
             String transitionName = "RXUI_TransitionName_f" + f.hashCode() + "_v" + v.hashCode();
-            Logger.debug(TAG,"onFragmentViewCreated f:" + f
+            CalLog.debug(TAG,"onFragmentViewCreated f:" + f
                     + " , v:" + v
                     + ",name:"+transitionName);
             v.setTransitionName(transitionName);
@@ -116,14 +116,14 @@ public class SupportSplitStack extends SplitStackBase {
             //resume, notify dispatchFocusType
             if (f instanceof FocusChangeCallback){
                 FocusChangeCallback callback = (FocusChangeCallback)f;
-                Logger.debug(TAG,"onFragmentViewCreated onFocusChangeCallBack = " + callback);
+                CalLog.debug(TAG,"onFragmentViewCreated onFocusChangeCallBack = " + callback);
                 // Lets code holding only the view reach the fragment's callback. It is cleared
                 // when the view is destroyed.
                 v.setTag(R.id.tag_rxui_view_fragment_onfocuschangecallback, callback);
             }
             //save fragment getView != onCreateView view
             if (f.getView() != null && f.getView() != v){
-                Logger.debug(TAG,"onFragmentViewCreated v != getView : " + f.getView());
+                CalLog.debug(TAG,"onFragmentViewCreated v != getView : " + f.getView());
                 f.getView().setTag(R.id.tag_rxui_fragment_getview_oncreateview, v);
             }
 
@@ -146,7 +146,7 @@ public class SupportSplitStack extends SplitStackBase {
             super.n(fm, f);
             View view = f.getView();
             if (view != null){
-                Logger.debug(TAG,"onFragmentViewDestroyed f:" + f
+                CalLog.debug(TAG,"onFragmentViewDestroyed f:" + f
                         + " , v:" + view);
                 view.setTag(R.id.tag_rxui_view_fragment_onfocuschangecallback, null);
                 view.setTag(R.id.tag_rxui_fragment_getview_oncreateview, null);
@@ -170,11 +170,11 @@ public class SupportSplitStack extends SplitStackBase {
                 Fragment fragment = null;
                 int backStackSize = fragmentManager.getBackStackEntryCount();
                 int size = listAll.size();
-                Logger.info(TAG,"size:"+backStackSize+",totalSize:"+size);
+                CalLog.info(TAG,"size:"+backStackSize+",totalSize:"+size);
                 if (backStackSize != 0 && size != 0) {
                     String notifyTag = getNotifyTag(fragmentManager, fragmentTag, checkIsLast);
                     if(TextUtils.isEmpty(notifyTag)){
-                        Logger.debug(TAG, "notify tag null, :" + fragmentTag + ",isLast:"+checkIsLast);
+                        CalLog.debug(TAG, "notify tag null, :" + fragmentTag + ",isLast:"+checkIsLast);
                         return ;
                     }
                     boolean hasFragment = false;
@@ -183,7 +183,7 @@ public class SupportSplitStack extends SplitStackBase {
                         for (int i = 0; i < listAll.size(); i++) {
                             fragment = listAll.get(i);
                             if (fragment != null) {
-                                Logger.debug(TAG, "notify fragment : " + fragment+",j:"+i);
+                                CalLog.debug(TAG, "notify fragment : " + fragment+",j:"+i);
                                 if (TextUtils.equals(fragment.getTag(), notifyTag)) {
                                     hasFragment = true;
                                     break;
@@ -193,7 +193,7 @@ public class SupportSplitStack extends SplitStackBase {
                     }
                     // If no tag matched, fragment still holds the last list element; hasFragment
                     // guards every later use.
-                    Logger.debug(TAG,"notify hasFragment : " + hasFragment + " , fragment : " + fragment);
+                    CalLog.debug(TAG,"notify hasFragment : " + hasFragment + " , fragment : " + fragment);
                     //backstack fragment != content fragment
                     if (hasFragment && fragment != getCurrentFragment()) {
                         updateContentFragment(fragment, false);
@@ -208,7 +208,7 @@ public class SupportSplitStack extends SplitStackBase {
                     return;
                 }
             } else {
-                Logger.warn(TAG, "null!");
+                CalLog.warn(TAG, "null!");
             }
         }
     }
@@ -229,14 +229,14 @@ public class SupportSplitStack extends SplitStackBase {
                     // POP_BACK_STACK_INCLUSIVE. A throw is logged and the replacement still
                     // proceeds.
                     FragmentManager.BackStackEntry entry = mFragmentManager.getBackStackEntryAt(0);
-                    Logger.debug(TAG, "startContentRootFragment BackStackEntryCount = " + mFragmentManager.getBackStackEntryCount()+" , "+entry);
+                    CalLog.debug(TAG, "startContentRootFragment BackStackEntryCount = " + mFragmentManager.getBackStackEntryCount()+" , "+entry);
                     if (entry != null && !TextUtils.isEmpty(entry.getName())) {
                         mFragmentManager.Y0(entry.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     } else {
                         mFragmentManager.X0(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);//pop all
                     }
                 } catch (Throwable ex) {
-                    Logger.error(TAG, "startContentRootFragment popBackStackImmediate : " + ex.getMessage());
+                    CalLog.error(TAG, "startContentRootFragment popBackStackImmediate : " + ex.getMessage());
                 }
             }
             // Fragments under the other two content tags are looked up too, so a stale content
@@ -244,7 +244,7 @@ public class SupportSplitStack extends SplitStackBase {
             Fragment contentFragment = mFragmentManager.findFragmentByTag(tag);
             Fragment contentResumeFragment = tag.equals("tag_split_root_content_fragment_resumeChangeFocus") ? null : mFragmentManager.findFragmentByTag("tag_split_root_content_fragment_resumeChangeFocus");
             Fragment contentDefaultFragment = tag.equals("tag_split_root_content_fragment") ? null : mFragmentManager.findFragmentByTag("tag_split_root_content_fragment");
-            Logger.debug(TAG, "startContentRootFragment oldTagRootContentFragment = " + contentFragment+
+            CalLog.debug(TAG, "startContentRootFragment oldTagRootContentFragment = " + contentFragment+
                     ", fragment:"+fragment+", oldResemeTagRootContentFragment:"+contentResumeFragment+", oldDefaultTagRootContentFragment:"+contentDefaultFragment);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // On this path each removal is committed in its own transaction, separate from the
@@ -308,7 +308,7 @@ public class SupportSplitStack extends SplitStackBase {
     }
 
     private void updateContentFragment(Fragment fragment, boolean isRoot) {
-        Logger.debug(TAG,"updateContentFragment contentFragment : " + mContentFragment + " , fragment : " + fragment+" ,isRoot:"+isRoot);
+        CalLog.debug(TAG,"updateContentFragment contentFragment : " + mContentFragment + " , fragment : " + fragment+" ,isRoot:"+isRoot);
         mContentFragment = fragment;
         if (isRoot) {
             mRootContentFragment = fragment;
@@ -327,7 +327,7 @@ public class SupportSplitStack extends SplitStackBase {
             Fragment fragment = null;
             int backStackSize = fragmentManager.getBackStackEntryCount();
             int size = listAll.size();
-            Logger.debug(TAG,"getNotifyTag size:"+backStackSize+",totalSize:"+size);
+            CalLog.debug(TAG,"getNotifyTag size:"+backStackSize+",totalSize:"+size);
             if (backStackSize != 0 && size != 0) {
                 boolean hasFragment = false;
                 // An explicit tag is accepted only if a back-stack entry has exactly that name.
@@ -366,7 +366,7 @@ public class SupportSplitStack extends SplitStackBase {
                                     position = size-3;
                                     fragment = listAll.get(position);
                                     fragmentTag = fragment.getTag();
-                                    Logger.debug(TAG,"getNotifyTag totalSize:"+size+",position:0"+",tag:"+fragmentTag);
+                                    CalLog.debug(TAG,"getNotifyTag totalSize:"+size+",position:0"+",tag:"+fragmentTag);
                                 }
                                 hasFragment = true;
                             }
@@ -405,7 +405,7 @@ public class SupportSplitStack extends SplitStackBase {
                     for (int i = 0; i < listAll.size(); i++) {
                         fragment = listAll.get(i);
                         if (fragment != null) {
-                            Logger.debug(TAG, "getNotifyTag fragment : " + fragment+",j:"+i);
+                            CalLog.debug(TAG, "getNotifyTag fragment : " + fragment+",j:"+i);
                             if (TextUtils.equals(fragment.getTag(), fragmentTag)) {
                                 // With checkIsLast, the fragment just before the match is used. If
                                 // that one is the main fragment and i > 1, the one two places back
@@ -414,7 +414,7 @@ public class SupportSplitStack extends SplitStackBase {
                                     Fragment mainF = listAll.get(i-1);
                                     //when switch,skip mainfragment
                                     if(mainF != null && TextUtils.equals(mainF.getTag(),"tag_split_main_fragment") && i>1){
-                                        Logger.debug(TAG,"getNotifyTag main,return last, fragment : " + mainF+",j:"+i);
+                                        CalLog.debug(TAG,"getNotifyTag main,return last, fragment : " + mainF+",j:"+i);
                                         fragment = listAll.get(i-2);
                                     }else {
                                         fragment = mainF;
@@ -427,7 +427,7 @@ public class SupportSplitStack extends SplitStackBase {
                     }
                 }
 
-                Logger.debug(TAG,"getNotifyTag hasFragment : " + hasFragment + " , fragment : " + fragment);
+                CalLog.debug(TAG,"getNotifyTag hasFragment : " + hasFragment + " , fragment : " + fragment);
                 if (hasFragment && fragment != getCurrentFragment()) {
                     tag = fragment.getTag();
                 }
@@ -435,7 +435,7 @@ public class SupportSplitStack extends SplitStackBase {
                 return null;
             }
         } else {
-            Logger.warn(TAG, "getNotifyTag null!");
+            CalLog.warn(TAG, "getNotifyTag null!");
         }
         return tag;
     }
@@ -456,7 +456,7 @@ public class SupportSplitStack extends SplitStackBase {
                     final int width = fragment.getView().getWidth();
                     final float x = fragment.getView().getX();
                     final float endX = -width * 0.3f;
-                    Logger.debug(TAG,"isFragmentAnimating tag : " + tag + " , tagFragment.x:" + x + ", W:"+width+",end:"+endX);
+                    CalLog.debug(TAG,"isFragmentAnimating tag : " + tag + " , tagFragment.x:" + x + ", W:"+width+",end:"+endX);
                     // The view counts as mid-slide when x is non-zero and strictly between -0.3 *
                     // width and width. Example: width 1000 gives endX -300, so x 500 is true and x
                     // -400 or 0 is false. A view with width 0 is never animating.
@@ -474,7 +474,7 @@ public class SupportSplitStack extends SplitStackBase {
      * */
     public void setFragmentTransition(Fragment fragment, boolean addToBackStack){
         if (mSplitViewHolder == null) {
-            Logger.error(TAG, "setFragmentTransition mSplitViewHolder null ");
+            CalLog.error(TAG, "setFragmentTransition mSplitViewHolder null ");
             return;
         }
         boolean isMainContainer = mSplitViewHolder.getContentContainerId() == R.id.main_container;
@@ -524,7 +524,7 @@ public class SupportSplitStack extends SplitStackBase {
             if(duration >= 350){
                 doPopBackStack();
             }else {
-                Logger.debug(TAG,"popBackStack duration:"+duration);
+                CalLog.debug(TAG,"popBackStack duration:"+duration);
                 mHandler.postDelayed(mDelayedEndAnimation, 350);
             }
         }
@@ -533,7 +533,7 @@ public class SupportSplitStack extends SplitStackBase {
 
         @Override
         public void run() {
-            Logger.debug(TAG,"delayedEndAnimation run");
+            CalLog.debug(TAG,"delayedEndAnimation run");
             // Posting once more makes the pop run on a later main-loop turn than the delayed
             // callback itself.
             mHandler.post(new Runnable() {
@@ -550,7 +550,7 @@ public class SupportSplitStack extends SplitStackBase {
             // FragmentManager rejects back-stack changes once state is saved, so the pop is
             // skipped entirely.
             if(mFragmentManager.isStateSaved()){
-                Logger.debug(TAG,"doPopBackStack isStateSaved return");
+                CalLog.debug(TAG,"doPopBackStack isStateSaved return");
                 return;
             }
             String tag =  getNotifyTag(mFragmentManager, null, false);
@@ -591,7 +591,7 @@ public class SupportSplitStack extends SplitStackBase {
             if (mFragmentManager != null) {
                 if (mSplitViewHolder != null) {
                     Fragment idContentFragment = mFragmentManager.findFragmentById(mSplitViewHolder.getContentContainerId());
-                    Logger.info(TAG, "addMainFragment idContentFragment = " + idContentFragment);
+                    CalLog.info(TAG, "addMainFragment idContentFragment = " + idContentFragment);
 
                     //设置double / mulitwindow mode
                     if (idContentFragment != null) {
@@ -602,7 +602,7 @@ public class SupportSplitStack extends SplitStackBase {
                         hideSplitContent();
                     }
                     Fragment oldtagFragment = mFragmentManager.findFragmentByTag("tag_split_main_fragment");
-                    Logger.info(TAG, "addMainFragment oldTagMainFragment = " + oldtagFragment);
+                    CalLog.info(TAG, "addMainFragment oldTagMainFragment = " + oldtagFragment);
                     // The old main fragment is removed in its own transaction before the
                     // replacement is committed.
                     if (oldtagFragment != null && oldtagFragment != f && oldtagFragment.R2()) {
@@ -639,7 +639,7 @@ public class SupportSplitStack extends SplitStackBase {
                     backMainContinueCallback = new FocusChangeCallback() {
                         @Override
                         public void afterFocusChange() {
-                            Logger.debug(TAG, "backToMainShow onBackToMainCallBack:" + containerFragment);
+                            CalLog.debug(TAG, "backToMainShow onBackToMainCallBack:" + containerFragment);
                             hideSplitContent();
                             if (containerFragment != null && containerFragment.R2()) {
                                 final FragmentTransaction transaction = mFragmentManager.beginTransaction();

@@ -1,6 +1,6 @@
 package com.vivo.rxui.view.splitview.impl;
 
-import log.Logger;
+import app.util.CalLog;
 
 public class WidthParam {
 
@@ -34,7 +34,7 @@ public class WidthParam {
             double bottom = Double.valueOf(Float.toString(sum)).doubleValue();
             return Float.valueOf(Double.valueOf(top / bottom).toString());
         } catch (Throwable ex){
-            Logger.error("WidthParam", ex.getMessage());
+            CalLog.error("WidthParam", ex.getMessage());
         }
         return mRatio;
     }

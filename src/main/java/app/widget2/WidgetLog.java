@@ -6,7 +6,7 @@ import android.util.Log;
  * Every method drops its output unless enabled is true. Output goes under one tag with the module
  * prepended: module "Net" and msg "ok" log "Net,ok".
  */
-public abstract class VivoLog {
+public abstract class WidgetLog {
     public static boolean enabled = false;
 
     public static void debugWithThrowable(String module, String msg, Throwable throwable) {
@@ -18,6 +18,12 @@ public abstract class VivoLog {
     public static void errorWithThrowable(String module, String msg, Throwable throwable) {
         if (enabled) {
             Log.e("VivoWidgetSDK", module + "," + msg, throwable);
+        }
+    }
+
+    public static void warnWithThrowable(String module, String msg, Throwable throwable) {
+        if (enabled) {
+            Log.w("VivoWidgetSDK", module + "," + msg, throwable);
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Both report methods do nothing until setEnabled(true) has been called.
  */
-public abstract class RemindAlertSettingFragment {
+public abstract class VCodeTrackerUtil {
 	private static boolean enabled;
 
 	public static void setEnabled(boolean v) {
