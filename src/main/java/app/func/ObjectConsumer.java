@@ -1,10 +1,8 @@
 package app.func;
 
-import io.reactivex.functions.Consumer;
-
-public interface ObjectConsumer<T> extends Consumer<T> {
+public interface ObjectConsumer<T> extends io.reactivex.functions.Consumer<T> {
     /**
-     * Untyped sink that takes one object and returns nothing.
+     * Sink that takes one value and returns nothing (an RxJava consumer).
      */
     void accept(T object);
 }

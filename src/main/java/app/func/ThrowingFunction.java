@@ -1,10 +1,8 @@
 package app.func;
 
-import io.reactivex.functions.Function;
-
-public interface ThrowingFunction<T, R> extends Function<T, R> {
+public interface ThrowingFunction<T, R> extends io.reactivex.functions.Function<T, R> {
     /**
-     * Untyped single-argument function whose body may throw any checked Exception.
+     * Single-argument function whose body may throw any checked Exception (an RxJava function).
      */
     R apply(T input) throws Exception;
 }

@@ -26,7 +26,7 @@ import com.evmerel.calendar.view.BorderAnimTextView;
 public class CourseSessionAdapter extends RecyclerView.Adapter {
     OnSessionSelectedListener sessionListener;
     Context context;
-    private CourseConfig config;
+    private CourseSettings config;
     BorderAnimTextView selectedView;
     int selectedPosition = -1;
     int currentPosition = -1;
@@ -38,7 +38,7 @@ public class CourseSessionAdapter extends RecyclerView.Adapter {
     private static String label;
     private LayoutInflater inflater;
 
-    public CourseSessionAdapter(Context context, int selectedPosition, int currentPosition, CourseConfig config) {
+    public CourseSessionAdapter(Context context, int selectedPosition, int currentPosition, CourseSettings config) {
         this.context = context;
         this.config = config;
         inflater = LayoutInflater.from(this.context);
@@ -87,7 +87,7 @@ public class CourseSessionAdapter extends RecyclerView.Adapter {
                 holder.textView.setTextColor(context.getResources().getColor(R.color.manager_color_primary));
             }
         }
-        ViewCompat.y0(holder.textView, selected?context.getString(R.string.talk_back_double_tap_select):"");
+        ViewCompat.setStateDescription(holder.textView, selected?context.getString(R.string.talk_back_double_tap_select):"");
         ScreenUtils.setViewNightMode(holder.textView, 0);
         holder.textView.setTypeface(TextPaintUtil.getWeightTypeface(70));
 

@@ -64,7 +64,7 @@ import app.util.CalLog;
 import common.ScreenStateUtils;
 import common.TimeZoneUtils;
 import widget.WeakDialogClickListener;
-import permission.PermissionCallback;
+import calendar.permission.PermissionCallback;
 import permission.PermissionHelper;
 import recognize.EventRecognizer;
 import recognize.RecognizedEvent;

@@ -79,8 +79,8 @@ import breakpoint.BreakPointListener;
 
 import config.ColorConfig;
 
-import gridrule.BreakPointObserver;
-import gridrule.GridRule;
+import responsive.BreakPointObserver;
+import responsive.GridRule;
 
 import menu.MenuItem;
 import menu.MenuManager;
@@ -1491,7 +1491,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
         if (rootInsets == null) {
             return;
         }
-        ViewCompat.f(rootView, rootInsets);
+        ViewCompat.dispatchApplyWindowInsets(rootView, rootInsets);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.util.SparseBooleanArray;
 
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.event.EventRecurrence;
 
@@ -43,11 +43,11 @@ public abstract class RepeatTextUtils {
         if (TextUtils.isEmpty(eventRule)) {
             return null;
         } else {
-            VivoTime startTime = new VivoTime();
+            CalendarTime startTime = new CalendarTime();
             startTime.setMillis(dtstart);
             startTime.setTimeZoneById(eventTimezone);
 
-            VivoTime endTime = new VivoTime();
+            CalendarTime endTime = new CalendarTime();
             endTime.setMillis(dtend);
             endTime.setTimeZoneById(eventTimezone);
             EventRecurrence recurrence = new EventRecurrence();
@@ -130,7 +130,7 @@ public abstract class RepeatTextUtils {
      * Describes preset repeat types. Type 0 returns text only when the lunar calendar is shown.
      * Types 7 and unknown return null.
      */
-    public static String getRepeatDescription(Context context, int repeatType, VivoTime startTime,
+    public static String getRepeatDescription(Context context, int repeatType, CalendarTime startTime,
                                               boolean isLunarCalenarShow, boolean isMultiDay) {
         String desc = null;
         switch (repeatType) {
@@ -277,10 +277,10 @@ public abstract class RepeatTextUtils {
             case 5:
                 // The weekly text is built only when byDayCount matches the array, so no index is
                 // read past the end.
-                if (recurrence.byDay != null && recurrence.byDayCount == recurrence.byDay.length) {
+                if (recurrence.byday != null && recurrence.bydayCount == recurrence.byday.length) {
                     SparseBooleanArray weekDays = new SparseBooleanArray();
-                    for (int i = 0; i < recurrence.byDayCount; i++) {
-                        int day = EventRecurrence.byDayToWeekday(recurrence.byDay[i]);
+                    for (int i = 0; i < recurrence.bydayCount; i++) {
+                        int day = EventRecurrence.byDayToWeekday(recurrence.byday[i]);
                         weekDays.put(day, true);
                     }
 

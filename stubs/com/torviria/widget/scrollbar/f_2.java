@@ -1,0 +1,42 @@
+package com.torviria.widget.scrollbar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+// Stand-in for the outside UI toolkit's fast scroll bar of a RecyclerView (com.torviria.widget.scrollbar), which
+// no registry serves: only the members callers use. It drives the list's own scroll bar.
+public class f_2 extends FastScroller {
+    private final RecyclerView recyclerView;
+    private final ScrollBarSettings settings = new ScrollBarSettings();
+
+    f_2(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        recyclerView.setVerticalScrollBarEnabled(true);
+    }
+
+    public void j0(boolean enabled) {
+        recyclerView.setVerticalScrollBarEnabled(enabled);
+    }
+
+    public void k0(boolean show) {
+        settings.show(recyclerView, show);
+    }
+
+    // The list scrolled: the platform's bar shows by itself.
+    public void N(int dx, int dy) {
+        recyclerView.invalidate();
+    }
+
+    // Hides the bar until the next scroll.
+    public void L() {
+        recyclerView.setScrollbarFadingEnabled(true);
+    }
+
+    @Override
+    public void refresh() {
+        recyclerView.invalidate();
+    }
+
+    public void l0(int horizontalPadding, int topPadding) {
+        settings.setInsets(topPadding, 0);
+    }
+}
