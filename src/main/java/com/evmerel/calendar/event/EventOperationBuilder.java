@@ -45,7 +45,7 @@ public class EventOperationBuilder {
     private static final int CAL_ACCESS_CONTRIBUTOR = 500;
     private static final long DEFAULT_DURATION = 3600000L;
 
-    /** The repeat types (RepeatRules.getRepeatType) offered for an event of one day. */
+    /** The repeat types offered for an event of one day. */
     public static final Integer[] ONE_DAY_REPEAT_TYPES = { 0, 1, 2, 3, 4, 5, 9, 6, 8 };
     /** Two to seven days: no daily repeat. */
     public static final Integer[] WEEK_REPEAT_TYPES = { 0, 3, 4, 5, 9, 6, 8 };
@@ -560,7 +560,7 @@ public class EventOperationBuilder {
     }
 
     /**
-     * Writes the rule of a repeat type (see RepeatRules.getRepeatType) into the model: 0 none,
+     * Writes the rule of a repeat type into the model: 0 none,
      * 1 daily, 2 working days, 3 weekly, 4 monthly on the nth weekday, 5 monthly on the day,
      * 6 yearly, 8 lunar yearly, 9 monthly on the last day.
      */

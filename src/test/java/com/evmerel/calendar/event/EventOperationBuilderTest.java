@@ -1,0 +1,135 @@
+package com.evmerel.calendar.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.CalendarContract.Events;
+import android.provider.CalendarContract.Reminders;
+
+import com.evmerel.calendar.CalendarEventModel;
+import com.evmerel.calendar.CalendarEventModel.ReminderEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventOperationBuilderTest {
+
+    /** The calendar provider's tables the builder writes, in an in-memory database. */
+    public static class CalendarTables extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            StringBuilder events = new StringBuilder("CREATE TABLE events (_id INTEGER PRIMARY KEY");
+            for (String column : EventOperationBuilder.EVENT_PROJECTION) {
+                if (!column.equals("_id")) {
+                    events.append(", ").append(column);
+                }
+            }
+            db.execSQL(events.append(", original_allDay)").toString());
+            db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id INTEGER, minutes INTEGER, method INTEGER)");
+            db.execSQL("CREATE TABLE extendedproperties (_id INTEGER PRIMARY KEY, event_id INTEGER, name, value)");
+            return true;
+        }
+
+        private static String where(Uri uri, String selection) {
+            return uri.getPathSegments().size() > 1 ? "_id=" + ContentUris.parseId(uri) : selection;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(uri.getPathSegments().get(0), projection, where(uri, selection), args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(0), null, values));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update(uri.getPathSegments().get(0), values, where(uri, selection), args);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete(uri.getPathSegments().get(0), where(uri, selection), args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private static CalendarEventModel readBack(ContentResolver resolver, long id) {
+        CalendarEventModel model = new CalendarEventModel();
+        try (Cursor c = resolver.query(ContentUris.withAppendedId(Events.CONTENT_URI, id), EventOperationBuilder.EVENT_PROJECTION,
+                null, null, null)) {
+            EventOperationBuilder.setModelFromCursor(model, c);
+        }
+        try (Cursor c = resolver.query(Reminders.CONTENT_URI, EventOperationBuilder.REMINDERS_PROJECTION, "event_id=?",
+                new String[] { Long.toString(id) }, "minutes DESC")) {
+            while (c.moveToNext()) {
+                model.mReminders.add(ReminderEntry.valueOf(c.getInt(1), c.getInt(2)));
+            }
+        }
+        return model;
+    }
+
+    @Test
+    public void savedEventReadsBackAndUpdatesReplaceItsReminders() throws Exception {
+        Robolectric.setupContentProvider(CalendarTables.class, Events.CONTENT_URI.getAuthority());
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        EventOperationBuilder builder = new EventOperationBuilder(RuntimeEnvironment.getApplication());
+
+        CalendarEventModel model = new CalendarEventModel();
+        model.mCalendarId = 1;
+        model.mTitle = "Lecture";
+        model.mLocation = "Room 4";
+        model.mTimezone = "Europe/Berlin";
+        model.mStart = 1773648000000L; // 16 March 2026, 09:00 in Berlin
+        model.mEnd = model.mStart + 5400000L;
+        model.mRrule = "FREQ=WEEKLY;BYDAY=MO";
+        model.mReminders.add(ReminderEntry.valueOf(10, 1));
+        model.mReminders.add(ReminderEntry.valueOf(60, 1));
+        model.normalizeReminders();
+        // Placed after one operation of another event in the same batch.
+        ArrayList<android.content.ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(android.content.ContentProviderOperation.newInsert(Events.CONTENT_URI).withValue(Events.TITLE, "other").build());
+        ops.addAll(builder.buildEventOperations(model, null, EventOperationBuilder.MODIFY_ALL, ops.size(), false));
+        long id = ContentUris.parseId(resolver.applyBatch(Events.CONTENT_URI.getAuthority(), ops)[1].uri);
+
+        CalendarEventModel saved = readBack(resolver, id);
+        assertEquals("Lecture|Room 4|FREQ=WEEKLY;BYDAY=MO|P5400S", saved.mTitle + "|" + saved.mLocation + "|" + saved.mRrule + "|" + saved.mDuration);
+        assertEquals(model.mStart, saved.mStart);
+        assertEquals(model.mEnd, saved.mEnd);
+        assertEquals(model.mReminders, saved.mReminders);
+
+        CalendarEventModel edited = readBack(resolver, id);
+        edited.mTitle = "Seminar";
+        edited.mRrule = null;
+        edited.mReminders.remove(0);
+        resolver.applyBatch(Events.CONTENT_URI.getAuthority(),
+                builder.buildSaveOperations(edited, saved, EventOperationBuilder.MODIFY_ALL, false));
+        CalendarEventModel updated = readBack(resolver, id);
+        assertEquals("Seminar", updated.mTitle);
+        assertNull(updated.mRrule);
+        assertEquals(model.mEnd, updated.mEnd);
+        assertEquals(edited.mReminders, updated.mReminders);
+    }
+}
