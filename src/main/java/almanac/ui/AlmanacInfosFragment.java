@@ -410,10 +410,10 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
             // prefers over the bundled logo.
             String imgUrl = eventInfo2s.get(0).getDetail();
             if (!TextUtils.isEmpty(imgUrl)) {
-                com.bumptech.glide.Glide.v(this)
-                        .j()
-                        .u0(imgUrl)
-                        .n0(new SizedTarget(shareIconWidth, shareIconHeight) {
+                com.bumptech.glide.Glide.with(this)
+                        .asBitmap()
+                        .load(imgUrl)
+                        .into(new SizedTarget(shareIconWidth, shareIconHeight) {
                             @Override
                             public void onResourceReady(Object resource, Transition2 transition) {
                                 setShareBitmap((Bitmap) resource, transition);
@@ -803,8 +803,8 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
     public void onPause() {
         super.onPause();
         // Source codes: "3" for flip mode, "2" for either widget launch, and "1" otherwise.
-        String source = "flip".equals(activity.getScreenMode()) ? "3" : "1";
-        if ("widget_agenda".equals(activity.getLaunchFrom()) || "widget_calendar".equals(activity.getLaunchFrom())) {
+        String source = "flip".equals(activity.getLaunchType()) ? "3" : "1";
+        if ("widget_agenda".equals(activity.getLaunchSource()) || "widget_calendar".equals(activity.getLaunchSource())) {
             source = "2";
         }
         if (progressBar != null) {
