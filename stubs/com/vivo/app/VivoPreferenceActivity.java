@@ -1,5 +1,5 @@
-// Stand-in for the phone maker's preference activity with a title bar (outside SDK, not served):
-// a PreferenceActivity whose title-bar calls act on the activity's own title; it has no bar buttons.
+// Stand-in for the phone maker's preference activity with a title bar (com.vivo.app). A plain phone
+// has no such title bar: the centre text is the activity's title, and there are no title buttons.
 package com.vivo.app;
 
 import android.preference.PreferenceActivity;
@@ -7,24 +7,27 @@ import android.view.View;
 import android.widget.Button;
 
 public class VivoPreferenceActivity extends PreferenceActivity {
-
     public Button getTitleLeftButton() {
         return null;
-    }
-
-    public void hideTitleLeftButton() {
-    }
-
-    public void hideTitleRightButton() {
     }
 
     public void showTitleLeftButton() {
     }
 
+    public void hideTitleLeftButton() {
+    }
+
     public void showTitleRightButton() {
     }
 
+    public void hideTitleRightButton() {
+    }
+
     public void setOnTitleClickListener(View.OnClickListener listener) {
+    }
+
+    public void setTitleCenterText(CharSequence text) {
+        setTitle(text);
     }
 
     public void setTitleCenterSubText(CharSequence text) {

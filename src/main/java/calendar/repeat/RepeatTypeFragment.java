@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.i0_2;
+import androidx.core.view.ViewCompat;
 
 import com.evmerel.calendar.BaseFragment;
 import com.evmerel.calendar.CalendarApplication;
@@ -29,11 +29,11 @@ import com.torviria.widget.selection.VRadioButton;
 
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import java.util.Locale;
 
-import qj.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
 * 选择重复类型的界面
@@ -113,7 +113,7 @@ public class RepeatTypeFragment extends BaseFragment implements View.OnClickList
             recurrence = new EventRecurrence();
             // weekStart and startDate are set before parsing. RepeatRules compares the rule's day
             // fields against startDate, and the checks that need it fail on a null start date.
-            recurrence.weekStart = EventRecurrence.toRecurrenceDay(Utils
+            recurrence.wkst = EventRecurrence.toRecurrenceDay(Utils
                     .getFirstDayOfWeek());
             recurrence.setStartDate(startTime);
             recurrence.parse(rRule);
@@ -247,7 +247,7 @@ public class RepeatTypeFragment extends BaseFragment implements View.OnClickList
             radioButton = new VRadioButton(hostActivity);
             radioButton.setChecked(true);
             // The added radio button is kept out of accessibility traversal.
-            i0_2.r0(radioButton, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+            ViewCompat.setImportantForAccessibility(radioButton, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             customItem.setCustomWidgetView(radioButton);
             // With an empty rruleText the heading's visibility and title stay as they were.
             if (!TextUtils.isEmpty(rruleText)) {
@@ -297,7 +297,7 @@ public class RepeatTypeFragment extends BaseFragment implements View.OnClickList
     public void onAttach(Context activity) {
         super.onAttach(activity);
         // Registers for posted results; the matching unregister is in q3.
-        qj.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -357,10 +357,10 @@ public class RepeatTypeFragment extends BaseFragment implements View.OnClickList
         }
         // Posts request code 6 with the lunar flag, rule, selected type and the adapter's format
         // flag.
-        qj.c_2.c().l(new ActivityResultHolder(6, Activity.RESULT_OK, intent));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(6, Activity.RESULT_OK, intent));
     }
 
-    @l_2
+    @Subscribe
     public void onReceiveEditEventResult(ActivityResultHolder holder) {
         int resultCode = holder.getResultCode();
         int requestCode = holder.getRequestCode();
@@ -395,7 +395,7 @@ public class RepeatTypeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void q3() {
         // Unregistered before teardown, and pending delayed closes are dropped.
-        qj.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.q3();
         handler14.removeCallbacksAndMessages(null);
     }

@@ -10,7 +10,7 @@ import android.provider.CalendarContract.Calendars;
 import android.text.TextUtils;
 
 import com.evmerel.calendar.CalendarEventModel;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.EventOperationBuilder;
 import com.evmerel.calendar.location.LocationInfo;
 
@@ -122,8 +122,8 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                 }
             }
             JSONArray calendarArray = new JSONArray();
-            VivoTime vivoStart = new VivoTime();
-            VivoTime vivoEnd = new VivoTime();
+            CalendarTime vivoStart = new CalendarTime();
+            CalendarTime vivoEnd = new CalendarTime();
             if (calendarCursor != null) {
                 while (calendarCursor.moveToNext()) {
                     // Events with original_id below their own _id are kept apart as exceptions.
@@ -399,11 +399,11 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                             // The fourth argument is the position this event's first operation
                             // will take in the pending batch. operationsEvent is always empty
                             // here, so the value equals operationsUpload.size().
-                            operationsEvent.addAll(builder.buildRecurringEvents(event, null, 3,
+                            operationsEvent.addAll(builder.buildEventOperationsWithOriginals(event, null, 3,
                                     operationsUpload.size() + operationsEvent.size(),
                                     false, originalArrays, syncedIds, -1));
                         } else {
-                            operationsEvent.addAll(builder.buildSingleEvent(event, null, 3,
+                            operationsEvent.addAll(builder.buildEventOperations(event, null, 3,
                                     operationsUpload.size() + operationsEvent.size(), false));
                         }
                         int newOperationCont = computeEventCount(operationsEvent);
@@ -427,11 +427,11 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                             // new batch.
                             if (eventObj.has("originalEvents")) {
                                 JSONArray originalArrays = eventObj.getJSONArray("originalEvents");
-                                operationsEvent.addAll(builder.buildRecurringEvents(event, null, 3,
+                                operationsEvent.addAll(builder.buildEventOperationsWithOriginals(event, null, 3,
                                         appliedOperationCount + operationsEvent.size(),
                                         false, originalArrays, syncedIds, -1));
                             } else {
-                                operationsEvent.addAll(builder.buildSingleEvent(event, null, 3,
+                                operationsEvent.addAll(builder.buildEventOperations(event, null, 3,
                                         appliedOperationCount + operationsEvent.size(), false));
                             }
                             operationsUpload.addAll(operationsEvent);

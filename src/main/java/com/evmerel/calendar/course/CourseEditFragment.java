@@ -44,7 +44,7 @@ import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarQueryHandler;
 import com.evmerel.calendar.DeleteEventHelper;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.ActivityResultHolder;
 import com.evmerel.calendar.uicomponent.WeekCheck;
 import com.evmerel.calendar.util.ScreenUtils;
@@ -910,7 +910,7 @@ public class CourseEditFragment extends BasePermissionFragment
         // No arguments, or a manual source, means a fresh add for today, starting at session 1
         // with the default color.
         if (savedArgs2 == null || TextUtils.equals(sourcePage, "course_from_manual")) {
-            VivoTime time = new VivoTime();
+            CalendarTime time = new CalendarTime();
             dayOfWeek = time.getDayOfWeek();
             sessionStart = 1;
             sessionEnd = 1;
@@ -1038,7 +1038,7 @@ public class CourseEditFragment extends BasePermissionFragment
                                     // editTag tells the previous page which in-memory entry to
                                     // drop.
                                     intent.putExtra("course_delete_event", editTag);
-                                    qj.c_2.c().l(new ActivityResultHolder(28, Activity.RESULT_OK, intent));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(28, Activity.RESULT_OK, intent));
                                     hostActivity.onBackPressed();
                                 }
                             });
@@ -1166,7 +1166,7 @@ public class CourseEditFragment extends BasePermissionFragment
             }
             intent.putExtra("course_event_position", selectedWeeks);
             intent.putExtra("course_edit_origin_event", (Serializable) baseEvent);
-            qj.c_2.c().l(new ActivityResultHolder(25, -1, intent));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(25, -1, intent));
             hostActivity.onBackPressed();
         } else {
             // Saves run on the serial executor, so they never overlap. Done is disabled while the
@@ -1180,7 +1180,7 @@ public class CourseEditFragment extends BasePermissionFragment
                         if (selectedWeeks != null && selectedWeeks.length > 0) {
                             Intent intent = new Intent();
                             intent.putExtra("course_event_position", selectedWeeks);
-                            qj.c_2.c().l(new ActivityResultHolder(29, -1, intent));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(29, -1, intent));
                         }
                         closeEditor();
                     } else {
@@ -1209,7 +1209,7 @@ public class CourseEditFragment extends BasePermissionFragment
         Set colors = courseDataStore.getColorSet();
         if (!colors.contains(colorKey)) {
             colors.add(colorKey);
-            courseDataStore.setColorSet(colors);
+            courseDataStore.saveColorSet(colors);
         }
     }
 
@@ -1690,7 +1690,7 @@ public class CourseEditFragment extends BasePermissionFragment
                 Intent intent = new Intent();
                 intent.putExtra("course_event_position", selectedWeeks);
                 intent.putExtra("course_edit_preview_event", previewEvents);
-                qj.c_2.c().l(new ActivityResultHolder(25, Activity.RESULT_OK, intent));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(25, Activity.RESULT_OK, intent));
                 hostActivity.onBackPressed();
             } else {
                 new CourseSaveTask(getContext(), eventId, new CourseSaveTask.SaveCallback() {
@@ -1701,7 +1701,7 @@ public class CourseEditFragment extends BasePermissionFragment
                             if (selectedWeeks != null && selectedWeeks.length > 0) {
                                 Intent intent = new Intent();
                                 intent.putExtra("course_event_position", selectedWeeks);
-                                qj.c_2.c().l(new ActivityResultHolder(29, -1, intent));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(29, -1, intent));
                             }
                             closeEditor();
                         } else {
