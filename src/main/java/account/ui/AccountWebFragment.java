@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.view.CalendarFastScrollView;
@@ -46,7 +46,7 @@ import java.util.HashMap;
 /**
  * Shows an account web page passed in the arguments, or a no-network view when offline.
  */
-public class AccountWebFragment extends BaseFragment {
+public class AccountWebFragment extends CalendarBaseFragment {
     private static final String TAG = "AccountWebFragment";
     private Handler handler;
     private CalendarFastScrollView scrollView;

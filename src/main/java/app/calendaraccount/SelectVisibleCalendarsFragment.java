@@ -31,7 +31,7 @@ import app.util.CommonUtils;
 import app.util.MMKVUtils;
 import app.util.SystemServices;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarQueryHandler;
 import com.evmerel.calendar.CalendarScrollListener;
 import com.evmerel.calendar.CalendarSettingsFragment2;
@@ -418,7 +418,7 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
                     recyclerView.getPaddingEnd(), 0);
         }
 
-        setContentLayout(recyclerView, 0, null, new BaseFragment.PaddingListener() {
+        setContentLayout(recyclerView, 0, null, new CalendarBaseFragment.PaddingListener() {
             @Override
             public void onPaddingChanged(int top, int originPadding) {
                 if (refreshLayout != null) {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
  * permission flow. Permission requests and grant notices are forwarded to PermissionProxy and
  * PolicyPermissionHandler.
  */
-public class BasePermissionFragment extends BaseFragment implements PermissionCallback, PermissionResultListener {
+public class BasePermissionFragment extends CalendarBaseFragment implements PermissionCallback, PermissionResultListener {
     protected String eventInfo;
     protected boolean privacyAccepted = false;
     protected boolean containsWidgetKey = false;

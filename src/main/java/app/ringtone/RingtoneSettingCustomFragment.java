@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.event.EventMessage2;
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.components.indexbar.VIndexBarContent;
@@ -60,7 +60,7 @@ import java.util.Locale;
 /**
  * 自定义铃声选择界面
  */
-public class RingtoneSettingCustomFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class RingtoneSettingCustomFragment extends CalendarBaseFragment implements AdapterView.OnItemClickListener {
 
     private static final String TAG = "RingtoneSettingCustomFragment";
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
@@ -30,7 +30,7 @@ import app.util.CommonUtils;
 /**
 * 选择重复结束类型的界面
 */
-public class RepeatEndFragment extends BaseFragment implements View.OnClickListener, NumberPickerDialog.OnNumberSelectedListener, a_2.b_2 {
+public class RepeatEndFragment extends CalendarBaseFragment implements View.OnClickListener, NumberPickerDialog.OnNumberSelectedListener, a_2.b_2 {
     /**
      * Exactly one of these three end modes is held in endMode. updateEndState and p3 both switch
      * on it, so a new mode needs a case in both.

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
 * 选择重复类型的界面
 */
-public class RepeatTypeFragment extends BaseFragment implements View.OnClickListener {
+public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnClickListener {
 
     private RepeatOptionAdapter repeatAdapter;
 

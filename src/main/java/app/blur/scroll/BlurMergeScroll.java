@@ -36,12 +36,12 @@ import nestedscroll.NestedScrollCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import scrollblur.BlurHelper;
+import scroll.BlurHelper;
 import scrollblur.ListScrollHandler;
 import scrollblur.NestedScrollCalculator;
 import scrollblur.NestedScrollDelegate;
 import scrollblur.RecyclerScrollHandler;
-import scrollblur.ScrollHelper;
+import scroll.ScrollHelper;
 
 /**
  * Single listener for every scroll source of the current target: RecyclerView and ListView

@@ -3,7 +3,7 @@ package app.blur.scroll;
 import android.content.Context;
 import android.view.View;
 
-import blur.BlurHelper;
+import scroll.BlurHelper;
 import app.commonlayout.utils.CommonLayoutUtils;
 import debug.DebugFlags;
 
@@ -69,7 +69,7 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
    }
 
    @Override
-   public void onScrollBottomCalculated(float percent) {
+   public void onBottomAlphaChanged(float percent) {
       // The percent is stored before any early return, so it is kept even when no bar is updated.
       this.bottomPercent = percent;
       if (r_2.b) {
@@ -120,13 +120,13 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
             //设置模糊效果的背景透明度
             vPreferenceBlurLayout.setBlurAlpha(percent);
          } else if (bottomBarView instanceof BlurHelper) {
-            ((BlurHelper) bottomBarView).onScrollBottomCalculated(percent);
+            ((BlurHelper) bottomBarView).onBottomAlphaChanged(percent);
          }
       }
    }
 
    @Override
-   public void onScrollTopCalculated(float percent) {
+   public void onTopAlphaChanged(float percent) {
       this.topPercent = percent;
       if (r_2.b) {
          r_2.b("VCommonBlurLogic", "onScrollTopCalculated：topPercent " + percent);
@@ -178,7 +178,7 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
             //设置模糊效果的背景透明度
             vPreferenceBlurLayout.setBlurAlpha(percent);
          } else if (topBarView instanceof BlurHelper) {
-            ((BlurHelper) topBarView).onScrollTopCalculated(percent);
+            ((BlurHelper) topBarView).onTopAlphaChanged(percent);
          }
       }
    }

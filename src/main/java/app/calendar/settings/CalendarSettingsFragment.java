@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.PreferenceHelper;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
@@ -33,7 +33,7 @@ import app.util.SettingsUtils;
  * Two switches edit a bitmask of the lunar and holiday flags. A preview view below the rows
  * reflects the result.
  */
-public class CalendarSettingsFragment extends BaseFragment {
+public class CalendarSettingsFragment extends CalendarBaseFragment {
     private int viewSettings;
     private LinearLayout container;
     private CalendarListContent firstItem;

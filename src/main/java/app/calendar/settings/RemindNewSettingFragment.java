@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
@@ -47,7 +47,7 @@ import search.IntentExtras;
 /**
  * 提醒设置二级页fragment
  */
-public class RemindNewSettingFragment extends BaseFragment implements View.OnClickListener {
+public class RemindNewSettingFragment extends CalendarBaseFragment implements View.OnClickListener {
     private static final String TAG = "RemindNewSettingFragment";
     private static final String FROM_FLAG = "from_flag";
     private static final int TIP_2 = 2;

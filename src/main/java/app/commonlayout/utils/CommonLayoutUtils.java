@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.anchor.AnchorFlagUtils;
-import app.blur.BlurHelper;
+import scroll.BlurHelper;
 import app.blur.scroll.SpaceItemDecoration;
 import app.blur.scroll.SpacingProvider;
 import app.debug.DebugFlags;
@@ -548,9 +548,9 @@ public abstract class CommonLayoutUtils {
             }
         } else if(target instanceof BlurHelper){
             if(isTop == true){
-                ((BlurHelper) target).applyTopAlpha(dividerAlpha);
+                ((BlurHelper) target).onTopAlphaChanged(dividerAlpha);
             }else{
-                ((BlurHelper) target).applyBottomAlpha(dividerAlpha);
+                ((BlurHelper) target).onBottomAlphaChanged(dividerAlpha);
             }
         }
     }

@@ -286,7 +286,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
     public void onNestedScrollStart() {
     }
     @Override
-    public void onTitleAlphaChanged(float alpha) {
+    public void onTopAlphaChanged(float alpha) {
         // 只有当值真正改变时才设置（避免重复设置）
         if (lastTitleAlpha != alpha) {
             i_2.P(titleView, alpha);

@@ -25,7 +25,7 @@ import app.util.CommonUtils;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.widget.about.VAboutView;
 
-public class AboutFragment extends BaseFragment {
+public class AboutFragment extends CalendarBaseFragment {
 
     private VAboutView aboutView;
     private SharedPreferences preferences;

@@ -36,7 +36,7 @@ import java.util.List;
  * ReminderSelectionFragment with request code 13. The choice comes back as an EventBus
  * ActivityResultHolder, is saved to SharedPreferences, and the row summaries are rebuilt.
  */
-public class DefaultRemindersFragment extends BaseFragment implements CalPreference.OnClickCallback, CalPreference.OnChangeCallback {
+public class DefaultRemindersFragment extends CalendarBaseFragment implements CalPreference.OnClickCallback, CalPreference.OnChangeCallback {
 
     private SharedPreferences preferences;
     private VRecyclerView recyclerView;

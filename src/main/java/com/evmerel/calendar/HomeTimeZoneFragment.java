@@ -36,7 +36,7 @@ import eventbus.Subscribe;
 /**
  * 描述:主页时区设置界面
  */
-public class HomeTimeZoneFragment extends BaseFragment implements CalPreference.OnChangeCallback, CalPreference.OnClickCallback {
+public class HomeTimeZoneFragment extends CalendarBaseFragment implements CalPreference.OnChangeCallback, CalPreference.OnClickCallback {
     /**
      * Rows are appended to this list after setData and before notifyDataSetChanged; list position
      * is display position.

@@ -64,7 +64,7 @@ import com.evmerel.calendar.holiday.HolidayDao;
 import com.evmerel.calendar.month.MonthCallback;
 import com.evmerel.calendar.month.MonthFragment;
 import com.evmerel.calendar.view.BaseCalendarAdapter;
-import com.evmerel.calendar.view.SpaceItemDecoration;
+import app.blur.scroll.SpaceItemDecoration;
 import com.evmerel.calendar.ads.ui.CpdViewHolder;
 import com.evmerel.calendar.view.CalendarListHeading;
 import com.evmerel.calendar.view.CustomRecycleView;

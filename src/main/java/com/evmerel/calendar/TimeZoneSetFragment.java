@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-public class TimeZoneSetFragment extends BaseFragment {
+public class TimeZoneSetFragment extends CalendarBaseFragment {
     private static final String TAG = "TimeZoneSetFragment";
     private InputMethodManager inputMethodManager;
     private VSearchView searchView3;

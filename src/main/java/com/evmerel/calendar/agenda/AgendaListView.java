@@ -21,7 +21,7 @@ import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.disturb.activity.DisturbAgendaActivity;
 import com.torviria.widget.sideslip.CheckableRelativeLayout;
 import com.torviria.widget.sideslip.SlipCheckableListItem;
-import com.torviria.widget.sideslip.SlipRecyclerView;
+import com.evmerel.calendar.vsideslip.SlipRecyclerView;
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
 
 import java.lang.ref.WeakReference;

@@ -21,7 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarQueryHandler;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.Utils;
@@ -396,7 +396,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
             VFastListView vFastListView2 = this.listView;
             vFastListView2.setPadding(vFastListView2.getPaddingLeft(), getResources().getDimensionPixelSize(2131165488), this.listView.getPaddingRight(), getResources().getDimensionPixelSize(2131165492));
         }
-        setupListenerLayout(this.listView, null, new BaseFragment.PaddingListener() {
+        setupListenerLayout(this.listView, null, new CalendarBaseFragment.PaddingListener() {
             @Override
             public void onPaddingChanged(int i, int i2) {
                 CalendarAccountFragment.this.listView.n(i, i2);

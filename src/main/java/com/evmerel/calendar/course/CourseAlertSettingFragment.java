@@ -14,7 +14,7 @@ import app.accessibility.AccessibilityDelegateUtils;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
@@ -34,7 +34,7 @@ import highlight.IntentExtras;
  * current value. selectedAlertType starts as the stored value and afterwards holds the last chosen
  * "1" or "3".
  */
-public class CourseAlertSettingFragment extends BaseFragment {
+public class CourseAlertSettingFragment extends CalendarBaseFragment {
 
     private String alertType;
 

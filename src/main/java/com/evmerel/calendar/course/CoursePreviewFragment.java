@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.VivoPagerSnapHelper;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
@@ -91,7 +91,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 课程表预览页面
  */
 public class CoursePreviewFragment
-        extends BaseFragment
+        extends CalendarBaseFragment
         implements CourseViewCallbacks, GestureListener, TouchSlopChecker, TouchEventDispatcher, ResponsiveListener {
 
     /**

@@ -39,7 +39,7 @@ import app.util.ProductUtils;
 import app.util.TextPaintUtil;
 import calendar.cell.Refreshable;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
@@ -68,7 +68,7 @@ import eventbus.Subscribe;
  * opens CoursePreviewFragment as the next step. Both paths keep editModel against the originModel
  * snapshot, so leaving with changes asks for confirmation first.
  */
-public class CoursePreviewFragment2 extends BaseFragment implements Refreshable, TouchSlopChecker {
+public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refreshable, TouchSlopChecker {
     private TextView errorText;
     private ImageButton clearButton;
 

@@ -16,7 +16,7 @@ import app.analytics.VcdTracker;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.MainActivity;
@@ -29,7 +29,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 /**
  * Alert类型选择Fragment.
  */
-public class AlertTypeFragment extends BaseFragment implements View.OnClickListener {
+public class AlertTypeFragment extends CalendarBaseFragment implements View.OnClickListener {
     private static final int ALERT_TYPE_EVENT = 0;
     private static final int ALERT_TYPE_SPECIFIED = 1;
 

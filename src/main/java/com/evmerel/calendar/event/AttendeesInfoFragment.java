@@ -30,7 +30,7 @@ import androidx.appcompat.widget.VToolbarInternal;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarScrollListener;
 import com.evmerel.calendar.Utils;
@@ -51,7 +51,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AttendeesInfoFragment extends BaseFragment {
+public class AttendeesInfoFragment extends CalendarBaseFragment {
     private AttendeesInfoListview attendeesListView;
 
     private com.torviria.widget.dialog.h deleteDialog;

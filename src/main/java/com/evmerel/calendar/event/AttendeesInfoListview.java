@@ -3,7 +3,7 @@ package com.evmerel.calendar.event;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.torviria.widget.sideslip.SlipRecyclerView;
+import com.evmerel.calendar.vsideslip.SlipRecyclerView;
 
 public class AttendeesInfoListview extends SlipRecyclerView {
     AttendeeListAdapter adapter;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.widget.sideslip.CheckableRelativeLayout;
 import com.torviria.widget.sideslip.SlipCheckableListItem;
-import com.torviria.widget.sideslip.SlipRecyclerView;
+import com.evmerel.calendar.vsideslip.SlipRecyclerView;
 
 /**
  * Tracks checked rows itself because RecyclerView has no choice mode of its own. The per-position

@@ -83,7 +83,7 @@ import com.evmerel.calendar.view.CalendarListHeading;
 import com.evmerel.calendar.view.CardItemView;
 import com.evmerel.calendar.view.CourseLoadingHolder;
 import com.evmerel.calendar.view.FloatButtonLayout;
-import com.evmerel.calendar.view.SpaceItemDecoration;
+import app.blur.scroll.SpaceItemDecoration;
 import com.evmerel.calendar.view.ToolbarButtonControl;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.dividerline.VDivider;

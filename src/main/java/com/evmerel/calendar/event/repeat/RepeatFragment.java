@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.CalendarTime;
@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * week or a month picker as a list footer. On close it posts the rule if it changed. It also keeps
  * accessibility listeners in sync with the touch-exploration state.
  */
-public class RepeatFragment extends BaseFragment implements WeekFooterView.OnWeekCheckedChangeListener,
+public class RepeatFragment extends CalendarBaseFragment implements WeekFooterView.OnWeekCheckedChangeListener,
         MonthFooterCategoryPicker.OnMonthCheckedChangeListener, GestureListener {
 
     private CalendarListHeading headingView;

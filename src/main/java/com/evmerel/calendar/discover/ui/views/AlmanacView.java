@@ -39,7 +39,7 @@ import config.ScrollConstants;
 import app.calendar.model.EventInfo2;
 
 import scroll.ScrollHelper;
-import scroll.ScrollHelperCallback;
+import scroll.BlurHelper;
 
 import almanac.ui.AlmanacInfosFragment;
 
@@ -98,7 +98,7 @@ public class AlmanacView extends RelativeLayout {
     private VToolbar toolbar;
     private ScrollHelper scrollHelper;
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
-    private ScrollHelperCallback scrollCallback;
+    private BlurHelper scrollCallback;
     
 
     public AlmanacView(Context context, int viewWidth) {
@@ -611,9 +611,9 @@ public class AlmanacView extends RelativeLayout {
         scrollHelper = new ScrollHelper();
         ViewPager viewPager = baseFragment.getPager();
         ViewPagerBlurHelper sharePresenter = baseFragment.getSharePresenter();
-        scrollCallback = new ScrollHelperCallback() {
+        scrollCallback = new BlurHelper() {
             @Override
-            public void onTitleAlphaChanged(float v) {
+            public void onTopAlphaChanged(float v) {
                 titleAlpha = v;
                 int currentItem = viewPager.getCurrentItem();
                 sharePresenter.setLeftAlpha(currentItem, v);
@@ -628,7 +628,7 @@ public class AlmanacView extends RelativeLayout {
             }
 
             @Override
-            public void onContentAlphaChanged(float v) {
+            public void onBottomAlphaChanged(float v) {
                 contentAlpha = v;
                 int currentItem = viewPager.getCurrentItem();
                 sharePresenter.setRightAlpha(currentItem, v);
