@@ -1,11 +1,28 @@
 package com.vivo.common.animation;
 
-// Stand-in for an outside view library (com.vivo.common.animation), which no registry serves: only the members callers use.
-public class FakeView {
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.View;
 
-    public void setFakedView(android.view.View a0) {
+// Stand-in for the phone maker's search animation (com.vivo.common.animation), which no registry serves: only the
+// members callers use. A view that draws another view's picture, standing in for it while it moves.
+public class FakeView extends View {
+    private View fakedView;
+
+    public FakeView(Context context) {
+        super(context);
     }
 
-    public void setVisibility(int a0) {
+    public void setFakedView(View view) {
+        fakedView = view;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (fakedView != null && fakedView != this) {
+            fakedView.draw(canvas);
+        }
     }
 }
