@@ -1,5 +1,7 @@
 package com.vivo.responsivecore;
 
-// Stand-in for an outside view library (com.vivo.responsivecore), which no registry serves: only the members callers use.
-public class DisplayListener {
+// Stand-in for the phone maker's responsive layout library (com.vivo.responsivecore), which no registry serves: only
+// the members callers use. Told when the window's size or device state changes.
+public interface DisplayListener {
+    void onDisplayChanged(DeviceInfo info);
 }

@@ -1,9 +1,22 @@
 package com.vivo.responsivecore;
 
-// Stand-in for an outside view library (com.vivo.responsivecore), which no registry serves: only the members callers use.
-public class ResponsiveManager {
+import android.content.Context;
+import android.content.res.Resources;
 
-    public static Object getInstance() {
-        return null;
+// Stand-in for the phone maker's responsive layout library (com.vivo.responsivecore), which no registry serves: only
+// the members callers use.
+public class ResponsiveManager {
+    private static final ResponsiveManager INSTANCE = new ResponsiveManager();
+
+    public static ResponsiveManager getInstance() {
+        return INSTANCE;
+    }
+
+    public DeviceInfo getDeviceInfo(Context context) {
+        return new DeviceInfo(context);
+    }
+
+    public String getDeviceType() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600 ? "tablet" : "phone";
     }
 }

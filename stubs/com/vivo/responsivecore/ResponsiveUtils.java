@@ -1,9 +1,12 @@
 package com.vivo.responsivecore;
 
-// Stand-in for an outside view library (com.vivo.responsivecore), which no registry serves: only the members callers use.
-public class ResponsiveUtils {
+import android.content.res.Configuration;
 
-    public static boolean isFreeform(android.content.res.Configuration a0) {
-        return false;
+// Stand-in for the phone maker's responsive layout library (com.vivo.responsivecore), which no registry serves: only
+// the members callers use.
+public class ResponsiveUtils {
+    // Whether the window floats freely (as in freeform multi-window): the configuration's text names the mode.
+    public static boolean isFreeform(Configuration config) {
+        return config.toString().contains("mWindowingMode=freeform");
     }
 }
