@@ -1,29 +1,63 @@
 package com.vivo.springkit.nestedScroll;
 
-// Stand-in for an outside view library (com.vivo.springkit.nestedScroll), which no registry serves: only the members callers use.
-public class NestedScrollLayout extends android.widget.FrameLayout {
-    public NestedScrollLayout(android.content.Context context) {
-        super(context);
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import nd.b_2;
+
+// Stand-in for the outside spring scroll library (com.vivo.springkit.nestedScroll), which no registry serves: only the
+// members callers use. A frame around a scrolling child that tells its listener when the child scrolls. It has no
+// spring over-scroll: the child scrolls as it does by itself.
+public class NestedScrollLayout extends FrameLayout {
+    private b_2 nestedListener;
+    private boolean topOverScrollEnable = true;
+    private boolean isViewPager;
+    private boolean isDisplacement = true;
+
+    public NestedScrollLayout(Context context) {
+        this(context, null);
     }
 
-    public NestedScrollLayout(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
+    public NestedScrollLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public Object setNestedListener(Object a0) {
-        return null;
+    public NestedScrollLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setNestedListener(b_2 listener) {
+        nestedListener = listener;
+        for (int i = 0; i < getChildCount(); i++) {
+            listen(getChildAt(i));
+        }
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        listen(child);
+    }
+
+    private void listen(View child) {
+        child.setOnScrollChangeListener(nestedListener == null ? null : (v, x, y, oldX, oldY) -> nestedListener.t(v, x, y, oldX, oldY));
     }
 
     public int getChildBottomPadding() {
-        return 0;
+        return getChildCount() == 0 ? 0 : getChildAt(0).getPaddingBottom();
     }
 
-    public void setTopOverScrollEnable(boolean a0) {
+    public void setTopOverScrollEnable(boolean enable) {
+        topOverScrollEnable = enable;
     }
 
-    public void setIsDisplacement(boolean a0) {
+    public void setIsViewPager(boolean viewPager) {
+        isViewPager = viewPager;
     }
 
-    public void setIsViewPager(boolean a0) {
+    public void setIsDisplacement(boolean displacement) {
+        isDisplacement = displacement;
     }
 }

@@ -1,16 +1,22 @@
 package com.vivo.springkit.nestedScroll.nestedrefresh;
 
-// Stand-in for an outside view library (com.vivo.springkit.nestedScroll.nestedrefresh), which no registry serves: only the members callers use.
-public class NestedScrollRefreshLoadMoreLayout extends android.widget.FrameLayout {
-    public NestedScrollRefreshLoadMoreLayout(android.content.Context context) {
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+
+// Stand-in for the outside spring scroll library (com.vivo.springkit.nestedScroll), which no registry serves: only the
+// members callers use. A nested scroll frame that can hold a refresh header above its list.
+public class NestedScrollRefreshLoadMoreLayout extends NestedScrollLayout {
+    public NestedScrollRefreshLoadMoreLayout(Context context) {
         super(context);
     }
 
-    public NestedScrollRefreshLoadMoreLayout(android.content.Context context, android.util.AttributeSet attrs) {
+    public NestedScrollRefreshLoadMoreLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public Object setNestedListener(Object a0) {
-        return null;
+    public NestedScrollRefreshLoadMoreLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

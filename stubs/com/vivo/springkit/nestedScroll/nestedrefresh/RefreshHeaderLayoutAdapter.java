@@ -1,5 +1,41 @@
 package com.vivo.springkit.nestedScroll.nestedrefresh;
 
-// Stand-in for an outside view library (com.vivo.springkit.nestedScroll.nestedrefresh), which no registry serves: only the members callers use.
-public class RefreshHeaderLayoutAdapter {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+// Stand-in for the outside spring scroll library (com.vivo.springkit.nestedScroll), which no registry serves: only the
+// members callers use. The base of a pull-to-refresh header: the refresh layout calls a when the refresh starts, b
+// when it completes, c when the header is reset, d as the pull moves, e when the pull is released and f when the
+// header is gone. An adapter: each step does nothing until a header overrides it.
+public class RefreshHeaderLayoutAdapter extends FrameLayout {
+    public RefreshHeaderLayoutAdapter(Context context) {
+        super(context);
+    }
+
+    public RefreshHeaderLayoutAdapter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RefreshHeaderLayoutAdapter(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void a() {
+    }
+
+    public void b() {
+    }
+
+    public void c() {
+    }
+
+    public void d(int offset, boolean pastThreshold, boolean inSight, boolean releaseToRefresh) {
+    }
+
+    public void e() {
+    }
+
+    public void f() {
+    }
 }
