@@ -1,8 +1,20 @@
 package com.torviria.widget.sheet;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.sheet), which no registry serves: only the members callers use.
-public class SheetDialog extends android.app.Dialog {
-    public SheetDialog(android.content.Context context) {
+import android.content.Context;
+import android.view.View;
+
+// Stand-in for the outside UI toolkit's sheet dialog (com.torviria.widget.sheet), which no registry serves: only the
+// members callers use. A bottom sheet (see a_2) whose title can be a custom view.
+public class SheetDialog extends a_2 {
+    public SheetDialog(Context context) {
         super(context);
+    }
+
+    public void setTitleView(View view) {
+        replaceTitle(view);
+    }
+
+    public void setSheetTitle(String title) {
+        X(title);
     }
 }

@@ -1,54 +1,127 @@
 package com.torviria.widget.sheet;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.sheet), which no registry serves: only the members callers use.
-public class a_2 {
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-    public void P(android.content.res.Configuration a0) {
+// Stand-in for the outside UI toolkit's bottom sheet dialog (com.torviria.widget.sheet), which no registry serves: only
+// the members callers use. A dialog at the bottom of the window: a title (X, K) over the content (setContentView, I).
+// Its behaviour (H) hears when it shows and when it is gone.
+public class a_2 extends Dialog {
+    private final LinearLayout root;
+    private final TextView titleView;
+    private final FrameLayout content;
+    private final VBottomSheetBehavior behavior = new VBottomSheetBehavior();
+    private boolean fullScreen;
+
+    public a_2(Context context) {
+        super(context);
+        root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        titleView = new TextView(context);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleView.setGravity(Gravity.CENTER);
+        int pad = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        titleView.setPadding(pad, pad, pad, pad);
+        titleView.setVisibility(View.GONE);
+        root.addView(titleView);
+        content = new FrameLayout(context);
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        super.setContentView(root);
+        setOnDismissListener(null);
     }
 
-    public Object H() {
-        return null;
+    @Override
+    public void setContentView(View view) {
+        content.removeAllViews();
+        content.addView(view);
     }
 
-    public void setContentView(android.view.View a0) {
+    @Override
+    public void setOnDismissListener(OnDismissListener listener) {
+        super.setOnDismissListener(dialog -> {
+            behavior.dispatchState(root, VBottomSheetBehavior.STATE_HIDDEN);
+            if (listener != null) {
+                listener.onDismiss(dialog);
+            }
+        });
     }
 
-    public void setCancelable(boolean a0) {
+    @Override
+    public void show() {
+        super.show();
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        behavior.dispatchState(root, VBottomSheetBehavior.STATE_EXPANDED);
     }
 
-    public void T(boolean a0) {
+    // The title.
+    public void X(CharSequence title) {
+        titleView.setText(title);
+        titleView.setVisibility(title == null || title.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
+    // Puts a custom title view in place of the title.
+    void replaceTitle(View view) {
+        root.removeViewAt(0);
+        root.addView(view, 0);
+    }
+
+    public View K() {
+        return titleView;
+    }
+
+    public View I() {
+        return content;
+    }
+
+    public VBottomSheetBehavior H() {
+        return behavior;
+    }
+
+    // Lets a tap outside close the sheet.
+    public void T(boolean cancelOnTouchOutside) {
+        setCanceledOnTouchOutside(cancelOnTouchOutside);
+    }
+
+    // Full screen, for immersive screens.
+    public void Z() {
+        fullScreen = true;
+    }
+
+    // The window's soft input mode.
+    public void V(int softInputMode) {
+        if (getWindow() != null) {
+            getWindow().setSoftInputMode(softInputMode);
+        }
+    }
+
+    // Whether the sheet's content fits below the system bars.
+    public void Q(boolean fitSystemWindows) {
+        content.setFitsSystemWindows(fitSystemWindows);
+    }
+
+    // Opens the sheet expanded: it always opens so here, as it does not drag.
     public void E() {
     }
 
-    public void show() {
-    }
-
-    public boolean isShowing() {
-        return false;
-    }
-
-    public void dismiss() {
-    }
-
-    public void Z() {
-    }
-
-    public int getWindow() {
-        return 0;
-    }
-
-    public void setOnShowListener(Object a0) {
-    }
-
-    public void V(int a0) {
-    }
-
-    public int I() {
-        return 0;
-    }
-
-    public void Q(boolean a0) {
+    // The configuration changed: the sheet lays itself out again.
+    public void P(Configuration config) {
+        root.requestLayout();
     }
 }
