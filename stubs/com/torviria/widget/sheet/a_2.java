@@ -83,7 +83,7 @@ public class a_2 extends Dialog {
     }
 
     public View K() {
-        return titleView;
+        return root.getChildAt(0);
     }
 
     public View I() {
