@@ -1,13 +1,23 @@
 package com.torviria.widget.responsive;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.responsive), which no registry serves: only the members callers use.
-public class VGridRelativeLayout extends android.widget.RelativeLayout {
-    public VGridRelativeLayout(android.content.Context context) {
-        super(context);
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+// Stand-in for the outside UI toolkit's responsive grid layout (com.torviria.widget.responsive), which no registry
+// serves: only the members callers use. A plain RelativeLayout: its children keep their own margins, with no grid padding
+// added for wide windows.
+public class VGridRelativeLayout extends RelativeLayout {
+    public VGridRelativeLayout(Context context) {
+        this(context, null);
     }
 
-    public VGridRelativeLayout(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
+    public VGridRelativeLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public VGridRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     public boolean hasResponsivePadding() {

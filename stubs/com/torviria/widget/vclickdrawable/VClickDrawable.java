@@ -1,5 +1,13 @@
 package com.torviria.widget.vclickdrawable;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.vclickdrawable), which no registry serves: only the members callers use.
-public class VClickDrawable {
+import android.content.Context;
+import android.content.res.ColorStateList;
+
+// Stand-in for the outside UI toolkit's press-feedback background (com.torviria.widget.vclickdrawable), which no
+// registry serves: only the members callers use. See c_2.
+public class VClickDrawable extends c_2 {
+    public VClickDrawable(Context context, int color) {
+        super(context);
+        P(ColorStateList.valueOf(color));
+    }
 }

@@ -1,9 +1,15 @@
 package com.torviria.widget.vclickdrawable;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.vclickdrawable), which no registry serves: only the members callers use.
-public class a_2 {
+import android.content.Context;
+import android.graphics.Color;
 
-    public static int a(android.content.Context a0, int a1) {
-        return 0;
+// Stand-in for the outside UI toolkit's press-feedback colours (com.torviria.widget.vclickdrawable), which no registry
+// serves: only the members callers use.
+public class a_2 {
+    // The card background that goes with a text colour: a faint wash of it (8%) on white.
+    public static int a(Context context, int textColor) {
+        float f = 0.08f;
+        return Color.rgb(Math.round(255 * (1 - f) + Color.red(textColor) * f), Math.round(255 * (1 - f) + Color.green(textColor) * f),
+                Math.round(255 * (1 - f) + Color.blue(textColor) * f));
     }
 }
