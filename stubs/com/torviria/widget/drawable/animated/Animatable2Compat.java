@@ -1,8 +1,15 @@
 package com.torviria.widget.drawable.animated;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.drawable.animated), which no registry serves: only the members callers use.
-public class Animatable2Compat {
+import android.graphics.drawable.Drawable;
 
-    public static class AnimationCallback {
+// Stand-in for the outside UI toolkit's animated drawables (com.torviria.widget.drawable.animated), which no registry
+// serves: only the members callers use.
+public interface Animatable2Compat {
+    abstract class AnimationCallback {
+        public void onAnimationStart(Drawable drawable) {
+        }
+
+        public void onAnimationEnd(Drawable drawable) {
+        }
     }
 }
