@@ -1,14 +1,37 @@
 package com.vivo.widget.hover;
 
-// Stand-in for an outside view library (com.vivo.widget.hover), which no registry serves: only the members callers use.
+import android.view.View;
+import android.view.ViewParent;
+
+import com.vivo.widget.hover.scene.SingleScene;
+import com.vivo.widget.hover.view.TargetView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+// Stand-in for the phone maker's pointer hover effect library (com.vivo.widget.hover), which no registry serves: only
+// the members callers use.
+// The hover targets of a screen. A pointer hover shows nothing here; the targets are kept for their scenes.
 public class HoverEffect {
+    private final List<TargetView> targets = new ArrayList<>();
 
-    public void addHoverTarget(android.view.View a0, com.vivo.widget.hover.scene.SingleScene a1, int a2, int a3, int a4) {
+    public void addHoverTarget(View view, SingleScene scene, int width, int height, int radius) {
+        targets.add(new TargetView(view, scene));
     }
 
-    public void clearTargetsByParent(android.view.View a0) {
+    public void clearTargetsByParent(View parent) {
+        for (Iterator<TargetView> it = targets.iterator(); it.hasNext(); ) {
+            for (ViewParent p = it.next().getView().getParent(); p != null; p = p.getParent()) {
+                if (p == parent) {
+                    it.remove();
+                    break;
+                }
+            }
+        }
     }
 
-    public void updateTargetsPosition(android.view.View a0) {
+    public void updateTargetsPosition(View parent) {
+        parent.invalidate();
     }
 }

@@ -1,11 +1,13 @@
 package com.vivo.widget.hover.base;
 
-// Stand-in for an outside view library (com.vivo.widget.hover.base), which no registry serves: only the members callers use.
-public class AbsHoverView {
+import android.content.Context;
+import android.view.View;
 
-    public void getTranslationX() {
-    }
-
-    public void getTranslationY() {
+// Stand-in for the phone maker's pointer hover effect library (com.vivo.widget.hover), which no registry serves: only
+// the members callers use.
+// The shadow that follows the pointer.
+public class AbsHoverView extends View {
+    public AbsHoverView(Context context) {
+        super(context);
     }
 }

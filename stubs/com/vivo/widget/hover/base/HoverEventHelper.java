@@ -1,5 +1,14 @@
 package com.vivo.widget.hover.base;
 
-// Stand-in for an outside view library (com.vivo.widget.hover.base), which no registry serves: only the members callers use.
+import android.content.Context;
+
+// Stand-in for the phone maker's pointer hover effect library (com.vivo.widget.hover), which no registry serves: only
+// the members callers use.
+// Turns pointer hover events into the hover shadow's moves.
 public class HoverEventHelper {
+    protected final Context context;
+
+    public HoverEventHelper(Context context) {
+        this.context = context;
+    }
 }

@@ -1,5 +1,14 @@
 package com.vivo.widget.hover.core;
 
-// Stand-in for an outside view library (com.vivo.widget.hover.core), which no registry serves: only the members callers use.
-public class MultiShadowHelper {
+import android.content.Context;
+
+import com.vivo.widget.hover.base.HoverEventHelper;
+
+// Stand-in for the phone maker's pointer hover effect library (com.vivo.widget.hover), which no registry serves: only
+// the members callers use.
+// The hover helper that draws one shadow per hovered target.
+public class MultiShadowHelper extends HoverEventHelper {
+    public MultiShadowHelper(Context context) {
+        super(context);
+    }
 }

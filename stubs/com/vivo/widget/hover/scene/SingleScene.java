@@ -1,5 +1,9 @@
 package com.vivo.widget.hover.scene;
 
-// Stand-in for an outside view library (com.vivo.widget.hover.scene), which no registry serves: only the members callers use.
-public class SingleScene {
+import com.vivo.widget.hover.base.Scene;
+
+// Stand-in for the phone maker's pointer hover effect library (com.vivo.widget.hover), which no registry serves: only
+// the members callers use.
+// The scene of one target.
+public class SingleScene extends Scene {
 }
