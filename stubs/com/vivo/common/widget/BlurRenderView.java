@@ -1,42 +1,92 @@
 package com.vivo.common.widget;
 
-// Stand-in for an outside view library (com.vivo.common.widget), which no registry serves: only the members callers use.
-public class BlurRenderView extends android.view.View {
-    public BlurRenderView(android.content.Context context) {
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+import android.util.AttributeSet;
+import android.view.View;
+
+// Stand-in for the phone maker's blurred background view (com.vivo.common.widget), which no registry serves: only the
+// members callers use. It draws its source picture over the view, darkened by the brightness, with no blur; its
+// listener hears when it is ready and when the first frame is drawn.
+public class BlurRenderView extends View {
+    public interface OnRenderListener {
+        void onRenderReady();
+
+        void onFirstFrameFinished();
+    }
+
+    private OnRenderListener listener;
+    private Bitmap source;
+    private float bright = 1f;
+    private boolean firstFrameDrawn;
+    private int blurRadius;
+
+    public BlurRenderView(Context context) {
         super(context);
     }
 
-    public BlurRenderView(android.content.Context context, android.util.AttributeSet attrs) {
+    public BlurRenderView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public static class OnRenderListener {
-    }
-
-    public void setRenderListener(Object a0) {
+    public void setRenderListener(OnRenderListener listener) {
+        this.listener = listener;
     }
 
     public void create() {
+        if (listener != null) {
+            listener.onRenderReady();
+        }
     }
 
-    public void setBright(float a0, int a1) {
+    public void setRenderScript(RenderScript renderScript, ScriptIntrinsicBlur script) {
     }
 
-    public void setRenderScript(android.renderscript.RenderScript a0, android.renderscript.ScriptIntrinsicBlur a1) {
+    public void setBlurRadius(int radius) {
+        blurRadius = radius;
     }
 
-    public void setRenderSource(android.graphics.Bitmap a0, int a1, int a2, float a3) {
+    // The brightness of the picture, 0 (black) to 1.
+    public void setBright(float bright, int unused) {
+        this.bright = bright;
+        invalidate();
+    }
+
+    public void setRenderSource(Bitmap bitmap, int width, int height, float scale) {
+        source = bitmap;
+        firstFrameDrawn = false;
+        invalidate();
     }
 
     public void onResume() {
-    }
-
-    public void release() {
+        invalidate();
     }
 
     public void onPause() {
     }
 
-    public void setBlurRadius(int a0) {
+    public void release() {
+        source = null;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (source == null || source.isRecycled()) {
+            return;
+        }
+        canvas.drawBitmap(source, null, new Rect(0, 0, getWidth(), getHeight()), null);
+        canvas.drawColor(Color.argb(Math.round((1 - bright) * 255), 0, 0, 0));
+        if (!firstFrameDrawn) {
+            firstFrameDrawn = true;
+            if (listener != null) {
+                post(listener::onFirstFrameFinished);
+            }
+        }
     }
 }

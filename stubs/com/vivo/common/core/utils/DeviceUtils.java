@@ -1,8 +1,9 @@
 package com.vivo.common.core.utils;
 
-// Stand-in for an outside view library (com.vivo.common.core.utils), which no registry serves: only the members callers use.
+// Stand-in for the phone maker's device helper (com.vivo.common.core.utils), which no registry serves: only the
+// members callers use.
 public class DeviceUtils {
-
+    // Whether this is the maker's phone: it is not.
     public static boolean isVivoPhone() {
         return false;
     }

@@ -1,8 +1,11 @@
 package com.vivo.common.core.utils;
 
-// Stand-in for an outside view library (com.vivo.common.core.utils), which no registry serves: only the members callers use.
-public class LogUtils {
+import android.util.Log;
 
-    public static void d(String a0) {
+// Stand-in for the phone maker's log helper (com.vivo.common.core.utils), which no registry serves: only the members
+// callers use.
+public class LogUtils {
+    public static void d(String msg) {
+        Log.d("VivoCommon", msg);
     }
 }
