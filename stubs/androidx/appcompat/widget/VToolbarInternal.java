@@ -24,6 +24,19 @@ public class VToolbarInternal extends LinearLayout {
         setGravity(android.view.Gravity.CENTER_VERTICAL);
     }
 
+    public com.torviria.widget.toolbar.VToolbar getVToolbar() {
+        return getParent() instanceof com.torviria.widget.toolbar.VToolbar ? (com.torviria.widget.toolbar.VToolbar) getParent() : null;
+    }
+
+    public android.view.View getMenuLayout() {
+        return getVToolbar() == null ? null : getVToolbar().getMenuLayout();
+    }
+
+    // Whether the row has a navigation button showing.
+    public boolean o() {
+        return getChildCount() > 0 && getChildAt(0).getVisibility() == VISIBLE;
+    }
+
     public void setMultiNavButtonViewExpandCollapseSize(int size) {
         multiNavExpandCollapseSize = size;
         requestLayout();

@@ -39,6 +39,15 @@ public class RoundRectDrawable extends GradientDrawable {
         return Color.argb(Math.round(Color.alpha(color) * alpha), Color.red(color), Color.green(color), Color.blue(color));
     }
 
+    public void setColorList(ColorStateList colors) {
+        solidColor = colors.getDefaultColor();
+        super.setColor(colors);
+    }
+
+    public void setRadius(int radius) {
+        setCornerRadius(radius);
+    }
+
     public ColorStateList getSolidColor() {
         return ColorStateList.valueOf(solidColor);
     }

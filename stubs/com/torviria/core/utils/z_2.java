@@ -34,6 +34,11 @@ public class z_2 extends GradientDrawable {
         setCornerRadii(new float[] {tl, tl, tr, tr, br, br, bl, bl});
     }
 
+    // Rounds the corners for the card's place in its group: 1 alone, 2 top, 3 bottom, 4 middle.
+    public void o(int position) {
+        q(position == 1 || position == 2, position == 1 || position == 2, position == 1 || position == 3, position == 1 || position == 3);
+    }
+
     public void z(int width, ColorStateList color) {
         setStroke(width, color);
     }

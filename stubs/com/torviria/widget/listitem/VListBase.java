@@ -31,6 +31,7 @@ public class VListBase extends LinearLayout {
     public static final int WIDGET_SWITCH = 3;
     public static final int WIDGET_CUSTOM = 4;
     public static final int ITEM_MARGIN_HORIZONTAL = DensityUtils.dp2Px(24);
+    public static final int K0 = ITEM_MARGIN_HORIZONTAL;
 
     protected final ImageView iconView;
     protected final TextView titleView;

@@ -64,6 +64,10 @@ public class SearchControl {
         return state;
     }
 
+    public void switchToNormal() {
+        switchState(false);
+    }
+
     // Enters or leaves the search: the title hides while searching.
     public void switchState(boolean toSearch) {
         if (listener != null) {
