@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.threading.ExecutorProvider;
 
-import app.util.LogUtils2;
+import util.LogUtils2;
 import app.util.NetUtils;
 
 import app.callback2.DefaultHost;
@@ -46,7 +46,7 @@ public class RestDayLoader {
         if (!TextUtils.isEmpty(serverHost)) {
             return String.format("%s/restday/getInfo?country=", serverHost);
         }
-        return String.format("https://%s/restday/getInfo?country=", RemoteConfig.getInstance().getString("calendar_subscribe_key", DefaultHost.getDefaultHost()));
+        return String.format("https://%s/restday/getInfo?country=", RemoteConfig.getInstance().getString("calendar_subscribe_key", DefaultHost.getHost()));
     }
 
     private static class RestDayTask extends AsyncTask {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import adapter.CallAdapters;
 import base2.ApiConfig;
-import converter.JsonConverters;
-import logging.CalLog;
+import retrofit2.converter.gson.GsonConverterFactory;
+import app.util.CalLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +72,7 @@ public final class CalDavApiClient {
 
         retrofit = new Retrofit.Builder()
                 .client(clientBuilder.build())
-                .addConverterFactory(JsonConverters.createDefault())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(CallAdapters.createDefault())
                 .baseUrl(baseUrl)
                 .build();

@@ -32,7 +32,7 @@ import com.torviria.widget.scrollbar.VFastScrollView;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 import app.util.GlobalSettings;
-import app.util.LogUtils2;
+import util.LogUtils2;
 
 import app.ringtone.RingtoneHelper;
 import app.ringtone.RingtoneSelectFragment;
@@ -41,7 +41,7 @@ import app.accessibility.AccessibilityDelegateUtils;
 
 import listener.SwitchListener;
 
-import search.HighlightHelper;
+import highlight.HighlightHelper;
 import search.IntentExtras;
 
 /**
@@ -583,7 +583,7 @@ public class RemindNewSettingFragment extends BaseFragment implements View.OnCli
                             }
                         }).create();
         // Auto-dismiss is disabled, so each button calls dismiss() itself.
-        disableDialog.setAutoDismissEnabled(false);
+        disableDialog.setAutoDismiss(false);
         disableDialog.setCanceledOnTouchOutside(false);
         // If show() throws, the failure is only logged and the exposure report is skipped.
         try {

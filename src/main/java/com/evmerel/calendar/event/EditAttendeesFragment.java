@@ -327,7 +327,7 @@ public class EditAttendeesFragment extends BasePermissionFragment {
 
                     // 3. 回调结果
                     ActivityResultHolder holder = new ActivityResultHolder(requestCode, Activity.RESULT_OK, intent);
-                    qj.c_2.c().l(holder);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(holder);
                     closeFragment();
                 } else {
                     showToast(R.string.toast_use_right_email, Toast.LENGTH_SHORT);
@@ -440,12 +440,12 @@ public class EditAttendeesFragment extends BasePermissionFragment {
     private final ActionCallback policyListener = new ActionCallback() {
 
         @Override
-        public void onConfirmed() {
+        public void onConfirm() {
             showKeyboardDelayed();
         }
 
         @Override
-        public void onCancelled() {
+        public void onCancel() {
             showKeyboardDelayed();
         }
     };

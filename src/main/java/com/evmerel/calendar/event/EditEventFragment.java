@@ -42,7 +42,7 @@ import com.evmerel.calendar.CalendarQueryHandler;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.attachment.AttachmentInfo;
 import com.evmerel.calendar.event.contacts.CalendarContact;
 import com.evmerel.calendar.event.intellectevent.IntellectModel;
@@ -765,9 +765,9 @@ public class EditEventFragment extends Fragment {
            return;
        }
        boolean isAllDay = m.isAllDay();
-       VivoTime start = new VivoTime();
+       CalendarTime start = new CalendarTime();
        start.setMillis(startTimeMillis);
-       VivoTime end = new VivoTime();
+       CalendarTime end = new CalendarTime();
        // A missing end defaults to one hour later (3,600,000 ms): a 09:00 start gives a 10:00 end.
        if(endTimeMillis <= 0){
            // 1小时后
@@ -1539,7 +1539,7 @@ public class EditEventFragment extends Fragment {
           // Each branch installs the callback that runs after the provider batch, or runs right
           // away when nothing is saved. This branch serves launches that skip the event info page.
           if (target.skipEventInfo) {
-              target.asyncState.doneCallback = new AsyncQueryServiceHelper.BatchOperation.BatchDoneCallback() {
+              target.asyncState.callback = new AsyncQueryServiceHelper.BatchOperation.BatchDoneCallback() {
                   @Override
                   public void onBatchDone() {
                       if (target == null || !Utils.isActivityAlive(target.fragmentActivity)) {
@@ -1602,7 +1602,7 @@ public class EditEventFragment extends Fragment {
                   }
               };
           } else if (!target.createToAgenda && !target.createToHome || target.isEditing) {
-              target.asyncState.doneCallback = new AsyncQueryServiceHelper.BatchOperation.BatchDoneCallback() {
+              target.asyncState.callback = new AsyncQueryServiceHelper.BatchOperation.BatchDoneCallback() {
                   @Override
                   public void onBatchDone() {
                       CalLog.debug("EditEventFragment", "handleOpsDoneCallBack!");
@@ -1654,7 +1654,7 @@ public class EditEventFragment extends Fragment {
                   }
               };
           } else {
-              target.asyncState.doneCallback = new AsyncQueryServiceHelper.BatchOperation.BatchDoneCallback() {
+              target.asyncState.callback = new AsyncQueryServiceHelper.BatchOperation.BatchDoneCallback() {
                   @Override
                   public void onBatchDone() {
                       CalLog.debug("EditEventFragment", "handleOpsDoneCallBack isBackToAgenda!");
@@ -1723,11 +1723,11 @@ public class EditEventFragment extends Fragment {
                  target.saveRequested = true;
                  target.reportEventSave();
              } else {
-                 target.asyncState.doneCallback.onBatchDone();
+                 target.asyncState.callback.onBatchDone();
              }
           } else {
               // 运行批量操作完成后回调
-              target.asyncState.doneCallback.onBatchDone();
+              target.asyncState.callback.onBatchDone();
           }
           // Bit 1 closes the editor on the main thread after this run, unless a recreate is
           // pending.
@@ -1983,7 +1983,7 @@ public class EditEventFragment extends Fragment {
                     target.model.mEnd = target.endTime;
                     // Update mStart/mEnd to be the UTC times for all-day events
                     if(target.model.mAllDay && !TextUtils.equals(((NavigationCallback) target.fragmentActivity).getPageName(), "com.android.mms")) {
-                        VivoTime startTime = new VivoTime(VivoTime.UTC_ID);
+                        CalendarTime startTime = new CalendarTime(CalendarTime.UTC_ID);
                         startTime.setMillis(target.model.mStart);
                         Utils.clampDate(startTime);
                         startTime.setMinute(0);

@@ -128,7 +128,7 @@ public class FlipActivity extends FragmentActivity
     public void onLocationDenied() {
         // Location denial goes to permissionProxy. Among the other permission callbacks, only
         // calendar ready does anything.
-        permissionProxy.handlePermissionDenied();
+        permissionProxy.requestCalendarPermission();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class FlipActivity extends FragmentActivity
 
     @Override
     public void onCalendarReady() {
-        flipPresenter.onCalendarPermissionGranted();
+        flipPresenter.notifyBasicPermissionGranted();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class FlipActivity extends FragmentActivity
                 settingsPrefs.edit().putBoolean("sp_key_Privacy_policy",
                         true).apply();
                 CalendarApplication.onPrivacyAccepted(this);
-                qj.c_2.c().l(new PolicyAcceptedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PolicyAcceptedEvent());
                 return false;
             }
             return true;
@@ -410,8 +410,8 @@ public class FlipActivity extends FragmentActivity
                 settingsPrefs.edit().putBoolean(
                         "sp_key_Privacy_policy", true).apply();
                 CalendarApplication.onPrivacyAccepted(this);
-                qj.c_2.c().l(new PolicyAcceptedEvent());
-                DefaultHost.notifyPolicyChanged(this, true, 1);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PolicyAcceptedEvent());
+                DefaultHost.setPolicyState(this, true, 1);
                 break;
             default:
                 break;

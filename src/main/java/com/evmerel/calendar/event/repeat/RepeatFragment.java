@@ -14,7 +14,7 @@ import android.view.accessibility.AccessibilityManager;
 import com.evmerel.calendar.BaseFragment;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.VivoTime;
+import com.evmerel.calendar.CalendarTime;
 import com.torviria.widget.dialog.CompatDialog;
 import com.evmerel.calendar.event.EventMessage2;
 import com.evmerel.calendar.event.EventRecurrence;
@@ -52,7 +52,7 @@ public class RepeatFragment extends BaseFragment implements WeekFooterView.OnWee
 
     // Dialog
     private CompatDialog dialog;
-    VivoTime startTime = new VivoTime();
+    CalendarTime startTime = new CalendarTime();
     private String ruleText = null;
 
     // Recurrence
@@ -156,7 +156,7 @@ public class RepeatFragment extends BaseFragment implements WeekFooterView.OnWee
             startTime.setMillis(eventStartMills);
             // Week start and start time are set before parsing, so the parsed rule is read against
             // them.
-            recurrence.weekStart = EventRecurrence.weekdayToByDay(Utils.getFirstDayOfWeek());
+            recurrence.wkst = EventRecurrence.weekdayToByDay(Utils.getFirstDayOfWeek());
             recurrence.setStart(startTime);
             if (!TextUtils.isEmpty(ruleText)) {
                 recurrence.parse(ruleText);
