@@ -251,16 +251,16 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
             // apply only on phone layouts.
             if ( isTabletLayout )
             {
-                ft.setCustomAnimations( 2130772113, 2130772119, 2130772098, 2130772104 );
+                ft.setCustomAnimations( R.anim.fragment_open_enter_pad, R.anim.fragment_open_exit_pad, R.anim.fragment_close_enter_pad, R.anim.fragment_close_exit_pad );
             }
             else if ( smooth )
             {
-                ft.setCustomAnimations( 2130772117, 2130772123, 2130772102, 2130772108 );
+                ft.setCustomAnimations( R.anim.fragment_open_enter_smooth, R.anim.fragment_open_exit_smooth, R.anim.fragment_close_enter_smooth, R.anim.fragment_close_exit_smooth );
                 findViewById( getPageCount() ).setBackgroundColor( androidx.core.content.ContextCompat.getColor( this, 2131101201 ) );
             }
             else
             {
-                ft.setCustomAnimations( 2130772116, 2130772122, 2130772101, 2130772107 );
+                ft.setCustomAnimations( R.anim.fragment_open_enter_phone, R.anim.fragment_open_exit_phone, R.anim.fragment_close_enter_phone, R.anim.fragment_close_exit_phone );
             }
             // getPageCount returns the container view id, not a count. Any fragment already there
             // is handed to the transaction before the new one is added.
