@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 
 import drawing.DrawCanvas;
 
+import com.evmerel.calendar.canvas.CanvasHelper;
+
 import app.util.LocaleUtils;
 
 /**
@@ -16,29 +18,30 @@ import app.util.LocaleUtils;
 public class RtlAdaptedView extends AnimateCalendarView {
     protected final boolean rtl;
     protected final DrawCanvas layoutHelper;
+    protected final CanvasHelper canvasHelper;
 
     public RtlAdaptedView(Context context) {
         super(context);
         this.rtl = LocaleUtils.isRtlLayout();
-        this.layoutHelper = new DrawCanvas(this.rtl);
+        this.layoutHelper = this.canvasHelper = new CanvasHelper(this.rtl);
     }
 
     public RtlAdaptedView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.rtl = LocaleUtils.isRtlLayout();
-        this.layoutHelper = new DrawCanvas(this.rtl);
+        this.layoutHelper = this.canvasHelper = new CanvasHelper(this.rtl);
     }
 
     public RtlAdaptedView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         this.rtl = LocaleUtils.isRtlLayout();
-        this.layoutHelper = new DrawCanvas(this.rtl);
+        this.layoutHelper = this.canvasHelper = new CanvasHelper(this.rtl);
     }
 
     public RtlAdaptedView(Context context, AttributeSet attributeSet, int i, int i2) {
         super(context, attributeSet, i, i2);
         this.rtl = LocaleUtils.isRtlLayout();
-        this.layoutHelper = new DrawCanvas(this.rtl);
+        this.layoutHelper = this.canvasHelper = new CanvasHelper(this.rtl);
     }
 
     /**

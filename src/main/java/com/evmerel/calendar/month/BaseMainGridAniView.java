@@ -15,7 +15,7 @@ import com.evmerel.calendar.CalendarEvent;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
-import com.evmerel.calendar.draw.CanvasHelper;
+import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
@@ -120,6 +120,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
 
     public BaseMainGridAniView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        DimenConfig.init(getContext());
         // Formats day and week numbers for the default locale; it is created only here, so
         // onConfigurationChanged does not replace it.
         numberFormat = NumberFormat.getInstance();

@@ -13,7 +13,7 @@ import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarDataHelper;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
-import com.evmerel.calendar.graphics.CanvasHelper;
+import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
 import com.evmerel.calendar.event.EventDataLoader;
 import com.evmerel.calendar.restday.RestDayManager;
@@ -77,6 +77,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
      */
     public BaseMainMonthAniView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        DimenConfig.init(getContext());
         this.activity = (MainActivity) context;
         this.animating = false;
         this.weekCount = 6;

@@ -135,6 +135,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
 
     public BaseMainMonthView(Activity hostActivity, ActivityHelper helper, CalendarSettings settings) {
         super(hostActivity);
+        DimenConfig.init(getContext());
         // The host must be a MainActivity; any other Activity fails this cast.
         activity = (MainActivity) hostActivity;
         monthControl = settings;

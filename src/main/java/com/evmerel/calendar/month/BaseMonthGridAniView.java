@@ -13,7 +13,7 @@ import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarEvent;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
-import com.evmerel.calendar.draw.CanvasHelper;
+import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
@@ -121,6 +121,7 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
 
     public BaseMonthGridAniView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        DimenConfig.init(getContext());
         // The cast throws ClassCastException unless the view is created with a MainActivity
         // context. Every theme lookup goes through it.
         this.activity = (MainActivity)context;

@@ -114,6 +114,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
     public BaseMonthGridView(MainActivity mainActivity, ActivityHelper actionHandler,
                              CalendarSettings settings) {
         super(mainActivity);
+        DimenConfig.init(getContext());
         this.mainActivity = mainActivity;
         this.actionHandler = actionHandler;
         this.settings = settings;

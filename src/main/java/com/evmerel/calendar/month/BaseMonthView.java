@@ -18,7 +18,7 @@ import com.evmerel.calendar.CalendarEvent;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.baseview.AccessibilityView;
-import com.evmerel.calendar.draw.CanvasHelper;
+import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.event.EventDataLoader;
 import com.evmerel.calendar.feature.FeatureConfig;
 import com.evmerel.calendar.restday.RestDayManager;
@@ -111,6 +111,7 @@ public abstract class BaseMonthView extends AccessibilityView {
 
     public BaseMonthView(Activity activity, ActivityHelper controller, CalendarSettings calSettings) {
         super(activity);
+        DimenConfig.init(getContext());
         holidayLabels = (String[][]) null;
         markedGrid = (boolean[][]) null;
         reloadPending = false;

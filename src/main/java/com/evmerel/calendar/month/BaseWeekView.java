@@ -113,6 +113,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
     public BaseWeekView(Activity activity, ActivityHelper controller,
                         CalendarSettings calendarController) {
         super(activity);
+        DimenConfig.init(getContext());
         mainActivity = (MainActivity) activity;
         this.controller = controller;
         resources = activity.getResources();

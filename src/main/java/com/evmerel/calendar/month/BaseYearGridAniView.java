@@ -85,6 +85,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
 
     public BaseYearGridAniView(Context context, AttributeSet attribute_set) {
         super(context, attribute_set);
+        DimenConfig.init(getContext());
         activity = (MainActivity) context;
         loadThemeResources();
     }

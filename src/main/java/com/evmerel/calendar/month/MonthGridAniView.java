@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.evmerel.calendar.CalendarUtils;
-import com.evmerel.calendar.graphics.CanvasHelper;
+import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.util.DimenConfig;
 
 /**

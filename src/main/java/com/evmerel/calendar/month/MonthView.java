@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.ActivityHelper;
 import com.evmerel.calendar.CalendarUtils;
-import com.evmerel.calendar.graphics.CanvasHelper;
+import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
 

@@ -118,6 +118,7 @@ public class YearGridAniView extends RtlAdaptedView {
      */
     public YearGridAniView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        ViewStyle.init(getContext());
         activity = (MainActivity) context;
         progress = 1;
         loadResources();
