@@ -22,8 +22,8 @@ class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         // at the base.
         final float panelY = ((float) starter.targetY - starter.fragment.baseTranslationY) * (1f - alpha)
                 + starter.fragment.baseTranslationY;
-        starter.fragment.dragLayout.setTranslationY(panelY);
-        starter.fragment.dragLayout.setAlpha(alpha);
+        starter.fragment.cardLayout.setTranslationY(panelY);
+        starter.fragment.cardLayout.setAlpha(alpha);
         starter.fragment.applyHeaderAlpha(alpha);
         starter.fragment.weekGridAniView.setAnimationState(true, 1f - alpha, panelY);
         starter.fragment.weekGridAniView.invalidate();

@@ -39,11 +39,11 @@ class BoxAnimationListener extends AnimatorListenerAdapter {
         starter.layoutListener.fragment.mWeekPager.setTranslationY(0);
         // The list is left transparent and gone. The expand start also sets its alpha to 0, so
         // both paths leave it the same way.
-        starter.layoutListener.fragment.draggableLayout.setAlpha(0f);
+        starter.layoutListener.fragment.cardLayout.setAlpha(0f);
         starter.layoutListener.fragment.applyHeaderAlpha(0f);
-        starter.layoutListener.fragment.draggableLayout.setVisibility(View.GONE);
+        starter.layoutListener.fragment.cardLayout.setVisibility(View.GONE);
         // Dragging is turned back on here; the expand start turns it off.
-        starter.layoutListener.fragment.draggableLayout.setLayoutEnableDragged(true);//底部是否可拖拽
+        starter.layoutListener.fragment.cardLayout.setLayoutEnableDragged(true);//底部是否可拖拽
         starter.layoutListener.fragment.setExpanded(false);//是否为收起页
         if (starter.layoutListener.fragment.mMonthDisplayLayout != null){
             starter.layoutListener.fragment.mMonthDisplayLayout.setIsShowWeek(false);//视图容器周控件展示状态
@@ -70,7 +70,7 @@ class BoxAnimationListener extends AnimatorListenerAdapter {
         if ((starter.layoutListener.fragment.bottomBitmap != null) && !starter.layoutListener.fragment.bottomBitmap.isRecycled()) {
             starter.layoutListener.fragment.bottomBitmapView.setImageBitmap(starter.layoutListener.fragment.bottomBitmap);//底部
         }
-        starter.layoutListener.fragment.draggableLayout.setAlpha(1.0f);
+        starter.layoutListener.fragment.cardLayout.setAlpha(1.0f);
         starter.layoutListener.fragment.applyHeaderAlpha(1.0f);
         // The live pager is hidden for the whole run, so only the moving snapshots show.
         starter.layoutListener.fragment.mWeekPager.setVisibility(View.INVISIBLE);//日历

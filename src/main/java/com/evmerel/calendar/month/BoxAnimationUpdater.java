@@ -21,9 +21,9 @@ class BoxAnimationUpdater implements ValueAnimator.AnimatorUpdateListener {
         starter.layoutListener.fragment.bottomBitmapView.setTranslationY(starter.layoutListener.fragment.translationOffset + (starter.height - starter.layoutListener.fragment.translationOffset) * progress + starter.layoutListener.fragment.baseTranslationY + MonthTypeBFragment.topMarginPx);//底部原视图
         // The list moves from baseTranslationY at progress 1 to height at 0. For example, with
         // height 1000, base 200 and progress 0.25, this gives 800*0.75+200 = 800.
-        starter.layoutListener.fragment.draggableLayout.setTranslationY((starter.height - starter.layoutListener.fragment.baseTranslationY) * (1 - progress) + starter.layoutListener.fragment.baseTranslationY);//底部列表位移
+        starter.layoutListener.fragment.cardLayout.setTranslationY((starter.height - starter.layoutListener.fragment.baseTranslationY) * (1 - progress) + starter.layoutListener.fragment.baseTranslationY);//底部列表位移
         // The list and the header fade out together.
-        starter.layoutListener.fragment.draggableLayout.setAlpha(progress);//底部列表透明度
+        starter.layoutListener.fragment.cardLayout.setAlpha(progress);//底部列表透明度
         starter.layoutListener.fragment.applyHeaderAlpha(progress);//顶部头部透明度
     }
 }

@@ -96,6 +96,32 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     ValueAnimator translationAnimator;
     private float animFraction;
     private ViewPager2 hiddenViewPager;
+    VDivider cardDivider;
+    VDivider mWeekDivider;
+    ViewGroup.MarginLayoutParams mWeekTitleParams;
+    ViewGroup.MarginLayoutParams mWeekDividerParams;
+    GestureDetector mFlingDetector;
+    View headerView;
+    boolean isDestroyed;
+    boolean isHorizontalFling;
+    boolean isVerticalFling;
+    boolean animatingToDay;
+    boolean animationRunning;
+    boolean mainQueryPending;
+    boolean selectionChanged;
+    boolean selectionFlag;
+    boolean selectionPending;
+    boolean includeHidden;
+    int touchedRow = -1;
+    int touchedCol = -1;
+    int weekTag;
+    int weekPosition;
+    int monthPosition;
+    int monthHeight;
+    float collapsedY;
+    String eventTypes = "";
+    final HashMap<Integer, Object> monthEventsMap = new HashMap<>();
+    final HashMap<Integer, Object> weekEventsMap = new HashMap<>();
     private MonthGestureListener gestureListener;
     private MonthFlingListener flingListener;
     private MonthQueryTask queryTask;
@@ -848,15 +874,15 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         super.updatePadding();
         if (mainActivity.isSplitEnabled()) {
             if (isActive) {
-                mWeekTitle.setPaddingRelative(paddingRightWide, 0, paddingRightRtl, 0);
+                mWeekTitleView.setPaddingRelative(paddingRightWide, 0, paddingRightRtl, 0);
             } else {
-                mWeekTitle.setPaddingRelative(paddingLeftWide, 0, paddingRightNormal, 0);
+                mWeekTitleView.setPaddingRelative(paddingLeftWide, 0, paddingRightNormal, 0);
             }
         } else {
             if (isActive) {
-                mWeekTitle.setPaddingRelative(paddingLeftRtl, 0, paddingRightRtl, 0);
+                mWeekTitleView.setPaddingRelative(paddingLeftRtl, 0, paddingRightRtl, 0);
             } else {
-                mWeekTitle.setPaddingRelative(paddingLeftNormal, 0, paddingRightNormal, 0);
+                mWeekTitleView.setPaddingRelative(paddingLeftNormal, 0, paddingRightNormal, 0);
             }
         }
     }
@@ -1011,8 +1037,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             monthListView.setVisibility(View.VISIBLE);
         }
         monthListView.setAlpha(1f);
-        mWeekTitle.setVisibility(View.VISIBLE);
-        mWeekTitle.setAlpha(1f);
+        mWeekTitleView.setVisibility(View.VISIBLE);
+        mWeekTitleView.setAlpha(1f);
         onDataChanged(true, 1);
         isTransitioning = false;
         setTitleButtonClickable(true);
@@ -1233,7 +1259,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             cardLayout.setTranslationY(weekRowHeight);
         }
         mWeekTitleParams.height = topMarginPx;
-        mWeekTitle.setLayoutParams(mWeekTitleParams);
+        mWeekTitleView.setLayoutParams(mWeekTitleParams);
         mWeekDividerParams.topMargin = topMarginPx;
         mWeekDivider.setLayoutParams(mWeekDividerParams);
         if (mInsetsFrame != null) {
@@ -1508,15 +1534,15 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         CommonUtils.setCardBackground(mainActivity, bottomBitmapView);
         mTempTime.setMillis(calendarController.getTimeMillis());
         headerView.setAccessibilityTraversalBefore(R.id.weekTitle);
-        mWeekTitle = (WeekTitleView) view.findViewById(R.id.month_week_title);
-        mWeekTitle.initTitle(false, mainActivity);
+        mWeekTitleView = (WeekTitleView) view.findViewById(R.id.month_week_title);
+        mWeekTitleView.initTitle(false, mainActivity);
         if (CommonUtils.isCardStyleEnabled()) {
-            mWeekTitle.setBackgroundResource(R.color.card_bg_color);
+            mWeekTitleView.setBackgroundResource(R.color.card_bg_color);
         }
-        mWeekTitle.setAccessibilityListener(mainActivity);
-        mWeekTitleParams = (ViewGroup.MarginLayoutParams) mWeekTitle.getLayoutParams();
+        mWeekTitleView.setAccessibilityListener(mainActivity);
+        mWeekTitleParams = (ViewGroup.MarginLayoutParams) mWeekTitleView.getLayoutParams();
         mWeekTitleParams.height = topMarginPx;
-        mWeekTitle.setLayoutParams(mWeekTitleParams);
+        mWeekTitleView.setLayoutParams(mWeekTitleParams);
         mWeekDivider = (VDivider) view.findViewById(R.id.week_divider);
         mWeekDividerParams = (ViewGroup.MarginLayoutParams) mWeekDivider.getLayoutParams();
         mWeekDividerParams.topMargin = topMarginPx;
@@ -1557,10 +1583,10 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         // 60 at offset 0.25 give 30. The interpolation is skipped when both ends are equal.
         if (isActive && (paddingRightWide - paddingLeftRtl) != 0) {
             int value = Math.round(paddingLeftRtl + ((paddingRightWide - paddingLeftRtl) * offset));
-            mWeekTitle.setPaddingRelative(value, 0, paddingRightRtl, 0);
+            mWeekTitleView.setPaddingRelative(value, 0, paddingRightRtl, 0);
         } else if ((paddingLeftWide - paddingLeftNormal) != 0) {
             int value = Math.round(paddingLeftNormal + ((paddingLeftWide - paddingLeftNormal) * offset));
-            mWeekTitle.setPaddingRelative(value, 0, paddingRightRtl, 0);
+            mWeekTitleView.setPaddingRelative(value, 0, paddingRightRtl, 0);
         }
         if (showWeekNumber) {
             int startPos = monthListView.getFirstVisiblePosition();

@@ -103,6 +103,26 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     VRecyclerView monthList;
     private EventLayout eventLayout;
     private ViewPager2 weekPager;
+    VDivider sideDivider;
+    View contentView;
+    View monthTitleView;
+    ViewGroup.MarginLayoutParams titleLayoutParams;
+    ViewGroup.MarginLayoutParams dividerLayoutParams;
+    GestureDetector monthGestureDetector;
+    boolean animating;
+    boolean animatingToGrid;
+    boolean gestureMoved;
+    boolean verticalFling;
+    boolean isLandscape;
+    boolean pendingHighlight;
+    int pageType;
+    int weekRowHeight;
+    int currentWeekRow;
+    int selectedWeekRow;
+    float collapsedOffset;
+    float expandedHeight;
+    final HashMap<Integer, Object> monthEventMap = new HashMap<>();
+    final HashMap<Integer, Object> weekEventMap = new HashMap<>();
     private MonthAdapter monthAdapter;
     private LinearLayoutManager layoutManager;
     private int scrollTop;
@@ -2468,7 +2488,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             }
             // A placeholder holder is returned when the fragment or activity is gone.
             // onBindViewHolder skips it through the instanceof check.
-            return new EmptyViewHolder(MonthFragment.sInflater.inflate(2131492983, parent, false));
+            return new EmptyViewHolder(MonthFragment._inflater.inflate(2131492983, parent, false));
         }
     }
 

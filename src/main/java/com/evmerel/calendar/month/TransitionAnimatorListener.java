@@ -18,8 +18,8 @@ class TransitionAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(final Animator animator) {
         // Final values are set directly here, independent of the last update frame.
-        starter.fragment.dragLayout.setTranslationY(starter.fragment.baseTranslationY);
-        starter.fragment.dragLayout.setAlpha(1f);
+        starter.fragment.cardLayout.setTranslationY(starter.fragment.baseTranslationY);
+        starter.fragment.cardLayout.setAlpha(1f);
         starter.fragment.contentView.setAlpha(1f);
         starter.fragment.applyHeaderAlpha(1f);
         starter.fragment.setButtonEnable(true);
@@ -48,9 +48,9 @@ class TransitionAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationStart(final Animator animator) {
         // The panel starts invisible and undraggable while the week grid view is shown in place of
         // the month list.
-        starter.fragment.dragLayout.setAlpha(0f);
+        starter.fragment.cardLayout.setAlpha(0f);
         starter.fragment.applyHeaderAlpha(0f);
-        starter.fragment.dragLayout.setLayoutEnableDragged(false);
+        starter.fragment.cardLayout.setLayoutEnableDragged(false);
         starter.fragment.weekGridAniView.setVisibility(View.VISIBLE);
         starter.fragment.monthList.setVisibility(View.GONE);
         if (Utils.isActivityAlive(starter.fragment.mainActivity)) {
