@@ -224,7 +224,7 @@ public abstract class NetworkUtils {
 	        }
 	        // The identifier is sent only once the policy preference is true; otherwise it is
 	        // empty. A null VAID or IMEI becomes "" below.
-	        if (SharedPreferenceUtils.getPreferences("com.evmerel.calendar_preferences", true).getBoolean("sp_key_calendar_policy", false)) {
+	        if (MMKVUtils.getPreferencesByScope("com.evmerel.calendar_preferences", true).getBoolean("sp_key_calendar_policy", false)) {
 	            if (CommonUtils.isEnabledByDefault()) {
 	                imei2 = IdentifierManager.getVAID(context.getApplicationContext());
 	            } else {

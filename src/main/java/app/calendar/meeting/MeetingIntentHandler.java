@@ -95,7 +95,7 @@ public abstract class MeetingIntentHandler {
         if (resolveInfos != null && resolveInfos.size() != 0) {
             // For web links the browser is given this app's id, so it can reuse a tab for this
             // app.
-            if (UrlLinkFinder.WEB_URL_PATTERN.matcher(link).matches()) {
+            if (UrlLinkFinder.URL_PATTERN.matcher(link).matches()) {
                 CalLog.debug("VMeeting", "attend to web!");
                 intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
             }
