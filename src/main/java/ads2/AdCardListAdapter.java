@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.CalLog;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
-import app.util.PreferenceUtils;
+import app.util.MMKVUtils;
 
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.ads.R;
@@ -240,7 +240,7 @@ public class AdCardListAdapter extends BaseCalendarAdapter implements CardStatus
     }
 
     public void loadAdCards(Context context) {
-        if (!PreferenceUtils.getPreferences(context, "com.evmerel.calendar_preferences_ads")
+        if (!MMKVUtils.getSharedPreferences(context, "com.evmerel.calendar_preferences_ads")
                 .getBoolean("preferences_ads_enabled", false)) {
             CalLog.debug("AdCardListAdapter", "loadAdCards preferences_ads_enabled FALSE");
             // Notifying only when cards existed avoids a redundant full refresh.

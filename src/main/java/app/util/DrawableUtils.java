@@ -105,6 +105,11 @@ public class DrawableUtils {
         return iconWithColorRes(context, resId, autoMirrored, sizeDp, colorRes);
     }
 
+    public static Drawable createIconDrawable(Context context, int glyph, int resId, boolean autoMirrored, boolean followTheme, int sizeDp, int weight,
+                                              int shape, boolean pressed, boolean selected, int colorRes) {
+        return createBackground(context, glyph, resId, autoMirrored, followTheme, sizeDp, weight, shape, pressed, selected, colorRes);
+    }
+
     // Icons set into an ImageView: (context, view, glyph, drawable, size, weight, grade, mirrored, colour).
 
     public static void setIconDrawable(Context context, ImageView view, int glyph, int resId, int sizeDp, int weight, int grade, boolean autoMirrored, int colorRes) {

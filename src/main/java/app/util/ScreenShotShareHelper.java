@@ -99,6 +99,20 @@ public class ScreenShotShareHelper {
         share(activity, views, addMargins, paddings, icon, text, margin, iconGap, bottomPadding, listener);
     }
 
+    /** Shares a picture of the view alone, without a footer. */
+    public void share(Activity activity, View view) {
+        share(activity, new View[]{view}, null, null, null, null, 0, 0, 0, null);
+    }
+
+    public void shareView(Activity activity, View view) {
+        share(activity, view);
+    }
+
+    /** Shares the views one below the other; a scrolling view is drawn whole, as it draws itself. */
+    public void shareViews(Activity activity, View[] views, Boolean[] scrollViews) {
+        share(activity, views, null, null, null, null, 0, 0, 0, null);
+    }
+
     /** Sends the last picture to one target; failures are told to the listener. */
     public void shareView(Context context, View anchor, ComponentName target, boolean asStream, MessageListener listener) {
         if (lastPath == null) {

@@ -36,7 +36,7 @@ import com.evmerel.calendar.event.ReminderUpdater;
 import com.evmerel.calendar.event.ReminderUtils;
 import com.evmerel.calendar.location.LocationInfo;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ResourceArrayUtils;
+import app.util.DrawableUtils;
 import com.evmerel.calendar.util.UriBuilderUtils;
 
 import java.text.NumberFormat;
@@ -226,12 +226,12 @@ public abstract class BaseInfoFragment extends VivoCalendarBaseFragment {
                         // first selected reminder.
                         int time = selectedReminders.get(0).getMinutes();
                         defaultTime = ReminderUtils.resolveAllDayReminder(
-                                ResourceArrayUtils.loadIntegerArray(r, R.array.reminder_minutes_values_allday), time)[1];
+                                DrawableUtils.loadIntArray(r, R.array.reminder_minutes_values_allday), time)[1];
                     }
                     intent.putExtra("reminder_time_minute", defaultTime);
-                    minuteValues = ResourceArrayUtils.loadIntegerArray(r,
+                    minuteValues = DrawableUtils.loadIntArray(r,
                             R.array.reminder_minutes_values_allday);
-                    reminderlabels = ResourceArrayUtils.loadStringArray(r,
+                    reminderlabels = DrawableUtils.loadStringArray(r,
                             R.array.default_allday_reminders_labels);
                 } else {
                     // Copies, so the removal below leaves the cached option lists intact.
@@ -371,20 +371,20 @@ public abstract class BaseInfoFragment extends VivoCalendarBaseFragment {
             return;
         Resources r = eventActivity.getResources();
         if (eventActivity.allDay) {
-            reminderMinuteValues = ResourceArrayUtils.loadIntegerArray(r,
+            reminderMinuteValues = DrawableUtils.loadIntArray(r,
                     R.array.reminder_minutes_values_allday);
-            reminderLabels = ResourceArrayUtils.loadStringArray(r,
+            reminderLabels = DrawableUtils.loadStringArray(r,
                     R.array.default_allday_reminders_labels);
         } else {
-            reminderMinuteValues = ResourceArrayUtils.loadIntegerArray(r,
+            reminderMinuteValues = DrawableUtils.loadIntArray(r,
                     R.array.reminder_minutes_values);
-            reminderLabels = ResourceArrayUtils.loadStringArray(r,
+            reminderLabels = DrawableUtils.loadStringArray(r,
                     R.array.reminder_minutes_labels);
         }
 
-        reminderMethodValues = ResourceArrayUtils.loadIntegerArray(r,
+        reminderMethodValues = DrawableUtils.loadIntArray(r,
                 R.array.reminder_methods_values);
-        reminderMethodLabels = ResourceArrayUtils.loadStringArray(r,
+        reminderMethodLabels = DrawableUtils.loadStringArray(r,
                 R.array.reminder_methods_labels);
 
         if (eventActivity.allowedReminders != null) {

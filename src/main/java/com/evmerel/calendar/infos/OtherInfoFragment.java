@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.util.ResourceArrayUtils;
+import app.util.DrawableUtils;
 
 import java.util.ArrayList;
 
@@ -33,8 +33,8 @@ public class OtherInfoFragment extends BaseInfoFragment {
         descriptionView = (TextView) rootView.findViewById(R.id.description);
         descriptionView.setTextIsSelectable(true);
         // Parallel arrays: the label at each index belongs to the value at the same index.
-        repeatLabels = ResourceArrayUtils.getStringArrayList(eventActivity.getResources(), R.array.custom_event_repeats);
-        repeatValues = ResourceArrayUtils.getStringArrayList(eventActivity.getResources(), R.array.custom_event_repeats_values);
+        repeatLabels = DrawableUtils.getStringArrayList(eventActivity.getResources(), R.array.custom_event_repeats);
+        repeatValues = DrawableUtils.getStringArrayList(eventActivity.getResources(), R.array.custom_event_repeats_values);
         bindEventCursor(eventActivity.eventCursor);
         // Runs after bindEventCursor here, again with eventCursor serving as attendeesCursor.
         onEventLoaded(eventActivity.calendarCursor, eventActivity.eventCursor);

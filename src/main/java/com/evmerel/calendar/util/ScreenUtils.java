@@ -428,7 +428,7 @@ public class ScreenUtils {
         }
     }
 
-    public static void applySheetStatusBarAppearance(View sheet, Activity activity) {
+    public static void applySheetStatusBarAppearance(Object sheet, Activity activity) {
         setStatusBarLightIcons(activity, !refreshNightModeSupported(activity));
     }
 

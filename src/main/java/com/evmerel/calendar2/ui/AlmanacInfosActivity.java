@@ -11,7 +11,7 @@ import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.CalendarNetBaseActivity;
-import com.evmerel.calendar.util.ShareHelper;
+import app.util.ScreenShotShareHelper;
 import com.evmerel.calendar2.presenter.almanac.AlmanacContract;
 import com.evmerel.calendar2.presenter.almanac.AlmanacPresenter;
 import com.evmerel.calendar2.presenter.almanac.model.AlmanacInfo;
@@ -92,7 +92,7 @@ public class AlmanacInfosActivity extends CalendarNetBaseActivity implements Alm
                 // The share event is recorded even when there is no current view to share.
                 AlmanacView almanacView = getCurrentView();
                 if (almanacView != null) {
-                    ShareHelper.getInstance().share(AlmanacInfosActivity.this, almanacView);
+                    ScreenShotShareHelper.getInstance().share(AlmanacInfosActivity.this, almanacView);
                 }
                 ((CalendarApplication) getApplicationContext()).getServiceProvider().getEventManager().onShareClicked("1", "almanac");
             }
@@ -120,7 +120,7 @@ public class AlmanacInfosActivity extends CalendarNetBaseActivity implements Alm
         presenter.destroy();
         presenter = null;
         pager.a((ViewPager.OnPageChangeListener)null);
-        ShareHelper.getInstance().release();
+        ScreenShotShareHelper.getInstance().release();
     }
 
     private void initPager() {

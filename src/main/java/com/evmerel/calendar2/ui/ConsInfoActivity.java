@@ -24,7 +24,7 @@ import com.evmerel.calendar.discover.base.DiscoverBasePresenter;
 import com.evmerel.calendar.discover.bean.response.ConstellationData;
 import com.evmerel.calendar.discover.mvp.contract.ConstellationContract;
 import com.evmerel.calendar.discover.mvp.presenter.constellation.ConstellationPresenter;
-import com.evmerel.calendar.util.ShareHelper;
+import app.util.ScreenShotShareHelper;
 import com.evmerel.calendar2.ui.adapter.ConsPagerAdapter;
 import com.evmerel.calendar2.ui.views.ConsImageView;
 import com.vivo.common.BbkTitleView;
@@ -426,7 +426,7 @@ public class ConsInfoActivity extends CalendarBaseMvpActivity implements Constel
                 // This array is parallel to pushViews. Only the tab content, the third entry, is
                 // passed as scrollable.
                 Boolean[] isScrollViews = {false, false, true};
-                ShareHelper.getInstance().shareViews(ConsInfoActivity.this, pushViews, isScrollViews);
+                ScreenShotShareHelper.getInstance().shareViews(ConsInfoActivity.this, pushViews, isScrollViews);
                 ((CalendarApplication) getApplicationContext()).getDataCollector().getReporter()
                         .reportShare("1", "constellation");
 
@@ -478,7 +478,7 @@ public class ConsInfoActivity extends CalendarBaseMvpActivity implements Constel
     protected void onDestroy() {
         super.onDestroy();
         // This pairs with the ShareHelper use in the share button listener.
-        ShareHelper.getInstance().release();
+        ScreenShotShareHelper.getInstance().release();
     }
 
     private void initViewPager() {

@@ -17,7 +17,7 @@ import com.evmerel.calendar.discover.base.DiscoverBasePresenter;
 import com.evmerel.calendar.discover.mvp.contract.DailyTextContract;
 import com.evmerel.calendar.discover.mvp.presenter.dailytext.DailyTextPresenter;
 import com.evmerel.calendar.discover.mvp.presenter.dailytext.model.DailyTextItem;
-import com.evmerel.calendar.util.ShareHelper;
+import app.util.ScreenShotShareHelper;
 import com.evmerel.calendar2.ui.adapter.DailyTextAdapter;
 import com.evmerel.calendar2.ui.views.DailyTextView;
 import com.vivo.common.BbkTitleView;
@@ -139,7 +139,7 @@ public class DailyTextActivity extends CalendarBaseMvpActivity implements DailyT
             public void onClick(View v) {
                 DailyTextView currentView = getCurrentView();
                 if (null != currentView) {
-                    ShareHelper.getInstance().shareView(DailyTextActivity.this, currentView);
+                    ScreenShotShareHelper.getInstance().shareView(DailyTextActivity.this, currentView);
                 }
                 ((CalendarApplication) getApplicationContext()).getReportHelper().getReporter().reportDailyTextShare("1");
             }
@@ -267,7 +267,7 @@ public class DailyTextActivity extends CalendarBaseMvpActivity implements DailyT
     protected void onDestroy() {
         super.onDestroy();
         // The share helper is a process-wide instance, released here when this screen goes away.
-        ShareHelper.getInstance().release();
+        ScreenShotShareHelper.getInstance().release();
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.evmerel.calendar.discover.base.DiscoverBasePresenter;
 import com.evmerel.calendar.discover.bean.response.SolarData;
 import com.evmerel.calendar.discover.mvp.contract.FestivalContract;
 import com.evmerel.calendar.discover.mvp.presenter.festival.FestivalPresenter;
-import com.evmerel.calendar.util.ShareHelper;
+import app.util.ScreenShotShareHelper;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 
@@ -232,7 +232,7 @@ public class FestivalInfosActivity extends CalendarBaseMvpActivity implements Fe
                 // This pairs with views by index: titleLayout gets false and contentLayout gets
                 // true, so both arrays must keep the same length and order.
                 Boolean[] scrolls = new Boolean[]{false, true};
-                ShareHelper.getInstance().shareViews(FestivalInfosActivity.this, views,
+                ScreenShotShareHelper.getInstance().shareViews(FestivalInfosActivity.this, views,
                         scrolls);
                 backView.setVisibility(View.VISIBLE);
                 shareView.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class FestivalInfosActivity extends CalendarBaseMvpActivity implements Fe
     protected void onDestroy() {
         super.onDestroy();
         // The shared helper instance is released when this screen is destroyed.
-        ShareHelper.getInstance().release();
+        ScreenShotShareHelper.getInstance().release();
     }
 
     /**

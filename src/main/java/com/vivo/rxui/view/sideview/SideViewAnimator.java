@@ -18,7 +18,7 @@ import com.vivo.libresponsive.R;
 
 import collapsing.CollapsingItem;
 import collapsing.CollapsingListener;
-import display.DisplayUtils;
+import util.DisplayUtils;
 import priority.PriorityUtils;
 
 import java.lang.ref.WeakReference;
