@@ -156,7 +156,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             // holidays between julianDay and julianDay + 1.
             int julianDay = CalendarTime.julianDayOffset(selectedDate.getMillisTruncated(),
                     selectedDate.getGmtOffset());
-            Event.loadEventsForDay(appContext,events, julianDay, 1);
+            Event.loadEvents(appContext,events, julianDay, 1);
             Event.loadSubscribeEvents(appContext, subscribeEvents);
             holidays = HolidayDao.queryHolidaysInRange(appContext, julianDay,
                     julianDay + 1, fragment.isLunarEnabled);

@@ -209,7 +209,7 @@ public class CourseSettings {
      * Without the basic permission nothing is queried. Otherwise, on a pool thread, every calendar
      * of the "Course account" account gets its settings initialised. CAL_SYNC3 is read as an int
      * and passed as the semester start day, where 0 means today. Only calendars with 0 there are
-     * collected, with the start day now stored, and saved through CourseUtils.saveCalendarInfos.
+     * collected, with the start day now stored, and saved through CourseUtils.updateCourseSyncFlags.
      */
     public static void initCourseCalendars(Context context) {
         boolean isReady = PermissionProxy.checkBasicPermission(context);
@@ -247,7 +247,7 @@ public class CourseSettings {
                     }
                     // Nothing is saved when no calendar had a zero flag.
                     if (!calendarInfos.isEmpty()) {
-                        CourseUtils.saveCalendarInfos(context, calendarInfos);
+                        CourseUtils.updateCourseSyncFlags(context, calendarInfos);
                     }
                 } catch (Exception e) {
                     CalLog.error("CourseSettingData", "query calendar error ", e);
@@ -1188,7 +1188,7 @@ public class CourseSettings {
     }
 
     /**
-     * Holds the calendar id and semester start day handed to CourseUtils.saveCalendarInfos.
+     * Holds the calendar id and semester start day handed to CourseUtils.updateCourseSyncFlags.
      */
     public static class CalendarInfo {
         long calendarId;

@@ -2378,7 +2378,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             int firstDayJulian = BoxEventView.getFirstJulianDayOfMonth(startPosition);
             CalendarTime monthEndTime = monthIndexToTime(endPosition + 1);
             int numOfJulianDays = CalendarTime.julianDayOffset(monthEndTime.getMillisTruncated(), monthEndTime.getGmtOffset()) - firstDayJulian;
-            Event.loadDayEvents(appContext, monthEvents, firstDayJulian, numOfJulianDays);
+            Event.loadEvents(appContext, monthEvents, firstDayJulian, numOfJulianDays);
             MonthTypeBFragment fragment = fragmentRef.get();
             List festivalInfoList = null;
             if (fragment != null) {

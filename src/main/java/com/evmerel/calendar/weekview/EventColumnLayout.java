@@ -39,7 +39,7 @@ abstract class EventColumnLayout {
                     j = 0;
                 }
                 // first row not taken by an overlapping event, capped at the last bit
-                int row = Event.findFirstFreeBit(j);
+                int row = Event.firstFreeBit(j);
                 if (row == 64) {
                     row = 63;
                 }

@@ -72,7 +72,7 @@ public abstract class EventLayoutUtils {
             }
 
             // usedColumns is a bit mask of the columns taken in the current overlap group
-            int column = Event.findFirstFreeColumn(usedColumns);
+            int column = Event.firstFreeBit(usedColumns);
 
             // Within a group, bits are only ever added, so a column freed by an earlier event is
             // not reused until the group closes. Three overlapping events take columns 0, 1 and 2,
