@@ -3,6 +3,7 @@ package com.evmerel.calendar;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Instances;
 
 import java.util.ArrayList;
@@ -17,10 +18,10 @@ public class Event implements Cloneable {
             Instances.DISPLAY_COLOR, Instances.EVENT_TIMEZONE, Instances.EVENT_ID, Instances.BEGIN, Instances.END,
             Instances.START_DAY, Instances.END_DAY, Instances.START_MINUTE, Instances.END_MINUTE, Instances.HAS_ALARM,
             Instances.RRULE, Instances.SELF_ATTENDEE_STATUS, Instances.ORGANIZER, Instances.GUESTS_CAN_MODIFY,
-            Instances.CALENDAR_ID, Instances.ACCOUNT_NAME, Instances.ACCOUNT_TYPE, Instances.OWNER_ACCOUNT,
+            Instances.CALENDAR_ID, Events.ACCOUNT_NAME, Events.ACCOUNT_TYPE, Instances.OWNER_ACCOUNT,
             Instances.DESCRIPTION, Instances.AVAILABILITY, Instances.STATUS, Instances.CALENDAR_DISPLAY_NAME,
             Instances.ORIGINAL_ID, Instances.ORIGINAL_INSTANCE_TIME, Instances.ACCESS_LEVEL,
-            Instances.EVENT_END_TIMEZONE, Instances._SYNC_ID, Instances.EVENT_COLOR_KEY, Instances.HAS_ATTENDEE_DATA };
+            Instances.EVENT_END_TIMEZONE, Events._SYNC_ID, Instances.EVENT_COLOR_KEY, Instances.HAS_ATTENDEE_DATA };
 
     private static final String SORT = "begin ASC, end DESC, title ASC";
 
