@@ -42,7 +42,7 @@ import com.evmerel.calendar.ShareBroadcastReceiver;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.agenda.AgendaByDayAdapter;
 import com.evmerel.calendar.calendars.CalendarManager;
-import com.evmerel.calendar.calendars.LunarDate;
+import com.evmerel.calendar.calendars.LunarCalendarBase.LunarDate;
 import com.evmerel.calendar.color.AccountTypeUtils;
 import com.evmerel.calendar.event.repeat.RepeatTextUtils;
 import com.evmerel.calendar.shareevent.EventListAdapter;

@@ -27,7 +27,7 @@ import com.evmerel.calendar.Event;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
-import com.evmerel.calendar.calendars.LunarDate;
+import com.evmerel.calendar.calendars.LunarCalendarBase.LunarDate;
 import com.evmerel.calendar.color.AccountTypeUtils;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.core.utils.x_2;
