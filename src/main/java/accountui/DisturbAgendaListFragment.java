@@ -561,7 +561,7 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
                     }
                 }
                 // A fresh token lets onBatchComplete tell this batch apart.
-                deleteToken = queryHandler.generateToken();
+                deleteToken = queryHandler.nextToken();
                 queryHandler.startBatch(deleteToken, null, CalendarContract.Events.CONTENT_URI.getAuthority(), pkgOpList, 0);
                 dialog.dismiss();
 
@@ -733,7 +733,7 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
 
         VcdTracker.getInstance(appContext).reportEvent87();
 
-        queryToken = queryHandler.generateToken();
+        queryToken = queryHandler.nextToken();
         dataManager.setActivity(hostActivity);
         // A launch for one app queries only that package. The first resume with dataManager not
         // enabled uses its cached keys directly. Every other resume re-checks, which queries

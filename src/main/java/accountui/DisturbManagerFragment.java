@@ -409,7 +409,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
                 // a comma list that starts with it. For "com.a" this matches "com.a" and "com.a,x"
                 // but not "com.ab". Keep it in step with the selection in queryAgendaCount.
                 String[] selectionArgs = {DisturbManagerFragment.this.appPackage, DisturbManagerFragment.this.appPackage + ",%"};
-                DisturbManagerFragment.this.queryHandler.startDelete(DisturbManagerFragment.this.queryHandler.getNextToken(), null, CalendarContract.Events.CONTENT_URI, str, selectionArgs, 0L);
+                DisturbManagerFragment.this.queryHandler.startDelete(DisturbManagerFragment.this.queryHandler.nextToken(), null, CalendarContract.Events.CONTENT_URI, str, selectionArgs, 0L);
                 // The delete runs asynchronously, and onDeleteComplete finishes the activity. The
                 // permission status is only written when the box is checked.
                 boolean zIsChecked = DisturbManagerFragment.this.disturbCheckBox.isChecked();

@@ -433,7 +433,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 ContentValues calendarsValues = new ContentValues();
                 calendarsValues.put("visible", Integer.valueOf(1));
                 calendarsValues.put("cal_sync10", Long.valueOf(System.currentTimeMillis()));
-                handle.startUpdateDelayed(0, null, newCalendarsUri,
+                handle.startUpdate(0, null, newCalendarsUri,
                         calendarsValues, null, null, 0L);
                 // The update is already queued. Only switching the event, dismissing and reporting
                 // need a live activity.

@@ -88,7 +88,7 @@ public class DeleteEventHelper {
     private String reminderAction;
     private EventListCallback resultCallback = null;
     /**
-     * Holds the multi-delete list after the dialog is shown. handleDeleteComplete reads it again
+     * Holds the multi-delete list after the dialog is shown. onDeleteComplete reads it again
      * for the Contacts birthday cleanup, and the Jovi list removal reads it too.
      */
     private ArrayList pendingEvents;
@@ -110,8 +110,8 @@ public class DeleteEventHelper {
         // sees inserts, updates and deletes from all the delete paths.
         this.asyncDeleteHandler = new CalendarQueryHandler(this.context) {
             @Override
-            protected void handleDeleteComplete(int token, Object cookie, int result) {
-                super.handleDeleteComplete(token, cookie, result);
+            protected void onDeleteComplete(int token, Object cookie, int result) {
+                super.onDeleteComplete(token, cookie, result);
                 Utils.notifyEventsChanged(context.getApplicationContext());
                 updateDoNotDisturb();
                 DeleteEventHelper.this.cancelNotifications();
@@ -132,7 +132,7 @@ public class DeleteEventHelper {
                     String[] selectionArgs = Arrays.copyOf(DeleteEventHelper.BIRTHDAY_SELECTION_ARGS, DeleteEventHelper.BIRTHDAY_SELECTION_ARGS.length);
                     selectionArgs[0] = String.valueOf(DeleteEventHelper.this.event.mBirDataId);
                     // The cookie is the birthday data id and is never null here.
-                    // handleUpdateComplete therefore skips cancelNotifications for this Contacts
+                    // onUpdateComplete therefore skips cancelNotifications for this Contacts
                     // update, because notifications were already cancelled above.
                     updateAsync(DeleteEventHelper.this.asyncDeleteHandler.nextToken(), DeleteEventHelper.this.event.mBirDataId,
                             ContactsContract.Data.CONTENT_URI,
@@ -171,13 +171,13 @@ public class DeleteEventHelper {
             }
 
             @Override
-            protected void handleInsertComplete(int token, Object cookie, Uri uri) {
-                super.handleInsertComplete(token, cookie, uri);
+            protected void onInsertComplete(int token, Object cookie, Uri uri) {
+                super.onInsertComplete(token, cookie, uri);
                 DeleteEventHelper.this.cancelNotifications();
             }
 
             @Override
-            protected void handleQueryComplete(int token, Object cookie, Cursor cursor) {
+            protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
                 if (cursor == null) {
                     return;
                 }
@@ -217,8 +217,8 @@ public class DeleteEventHelper {
             }
 
             @Override
-            protected void handleUpdateComplete(int token, Object cookie, int result) {
-                super.handleUpdateComplete(token, cookie, result);
+            protected void onUpdateComplete(int token, Object cookie, int result) {
+                super.onUpdateComplete(token, cookie, result);
                 // Only updates queued with a null cookie cancel notifications. The Contacts
                 // birthday update passes an id as its cookie and is skipped.
                 if (cookie == null) {
@@ -228,7 +228,7 @@ public class DeleteEventHelper {
         };
         this.asyncQueryHandler = new CalendarQueryHandler(this.context) {
             @Override
-            protected void handleQueryComplete(int token, Object cookie, Cursor cursor) {
+            protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
                 if (cursor == null) {
                     return;
                 }
@@ -251,7 +251,7 @@ public class DeleteEventHelper {
             ignore();
             long LocalId = event.mId;
             Uri deleteLocalEventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, LocalId);
-            asyncDeleteHandler.deleteAsync(asyncDeleteHandler.nextToken(), null, deleteLocalEventUri, null, null, 0L);
+            asyncDeleteHandler.startDelete(asyncDeleteHandler.nextToken(), null, deleteLocalEventUri, null, null, 0L);
 
             if (doneCallback != null) {
                 DeleteEventHelper.this.doneCallback.run();
@@ -298,7 +298,7 @@ public class DeleteEventHelper {
     private void deleteByIds(String[] selection, int ignoreNum) {
         ignore();
         if (!TextUtils.isEmpty(selection[0])) {
-            asyncDeleteHandler.deleteAsync(asyncDeleteHandler.nextToken(), null, CalendarContract.Events.CONTENT_URI, selection[0], null, 0L);
+            asyncDeleteHandler.startDelete(asyncDeleteHandler.nextToken(), null, CalendarContract.Events.CONTENT_URI, selection[0], null, 0L);
         }
 
         if (!TextUtils.isEmpty(selection[1])) {
@@ -306,7 +306,7 @@ public class DeleteEventHelper {
             values.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CANCELED);
             values.put("sync_data8", System.currentTimeMillis());
             Uri uri = AccountUriBuilder.appendLocalAccount(CalendarContract.Events.CONTENT_URI.buildUpon()).build();
-            asyncDeleteHandler.updateAsync(asyncDeleteHandler.nextToken(), null, uri, values, selection[1], null, 0L);
+            asyncDeleteHandler.startUpdate(asyncDeleteHandler.nextToken(), null, uri, values, selection[1], null, 0L);
         }
         if (doneCallback != null) {
             doneCallback.run();
@@ -334,7 +334,7 @@ public class DeleteEventHelper {
             }
             ignore();
             Uri deleteEventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, event.mId);
-            asyncDeleteHandler.deleteAsync(asyncDeleteHandler.nextToken(), null, deleteEventUri, null, null, 0L);
+            asyncDeleteHandler.startDelete(asyncDeleteHandler.nextToken(), null, deleteEventUri, null, null, 0L);
             if (doneCallback != null) {
                 doneCallback.run();
             }
@@ -364,7 +364,7 @@ public class DeleteEventHelper {
         values.put("sync_data8", System.currentTimeMillis());
         Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, duplicateId);
         uri = AccountUriBuilder.appendLocalAccount(uri.buildUpon()).build();
-        asyncDeleteHandler.updateAsync(asyncDeleteHandler.nextToken(), null, uri, values, null, null, 0L);
+        asyncDeleteHandler.startUpdate(asyncDeleteHandler.nextToken(), null, uri, values, null, null, 0L);
         Utils.notifyEventsChanged(this.context.getApplicationContext());
     }
 
@@ -402,7 +402,7 @@ public class DeleteEventHelper {
                 values.put(CalendarContract.Events.ORIGINAL_ID, eventId);
                 values.put(CalendarContract.Events.ORIGINAL_INSTANCE_TIME, this.startTime);
                 values.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CANCELED);
-                asyncDeleteHandler.insertAsync(asyncDeleteHandler.nextToken(), null, CalendarContract.Events.CONTENT_URI, values, 0L);
+                asyncDeleteHandler.startInsert(asyncDeleteHandler.nextToken(), null, CalendarContract.Events.CONTENT_URI, values, 0L);
                 Utils.notifyEventsChanged(context.getApplicationContext());
                 updateDoNotDisturb();
                 break;
@@ -413,7 +413,7 @@ public class DeleteEventHelper {
                 // whole series, and the row is deleted.
                 if (dtStart / 1000L == startTime / 1000L) {
                     Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
-                    asyncDeleteHandler.deleteAsync(asyncDeleteHandler.nextToken(), null, deleteUri, null, null, 0L);
+                    asyncDeleteHandler.startDelete(asyncDeleteHandler.nextToken(), null, deleteUri, null, null, 0L);
                 } else {
                     EventRecurrence eventRecurrence = new EventRecurrence();
                     eventRecurrence.parse(rrule);
@@ -442,7 +442,7 @@ public class DeleteEventHelper {
                         // callback and activity finish below.
                         if (endCalendarTime.toMillis()<=dtStart){
                             Uri uri =ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
-                            asyncDeleteHandler.deleteAsync(asyncDeleteHandler.nextToken(), null, uri, null, null, 0L);
+                            asyncDeleteHandler.startDelete(asyncDeleteHandler.nextToken(), null, uri, null, null, 0L);
                             return;
                         }
                     }
@@ -462,14 +462,14 @@ public class DeleteEventHelper {
                     values.put("sync_data8", System.currentTimeMillis());
                     Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
                     uri = AccountUriBuilder.appendLocalAccount(uri.buildUpon()).build();
-                    asyncDeleteHandler.updateAsync(asyncDeleteHandler.nextToken(), null, uri, values, null, null, 0L);
+                    asyncDeleteHandler.startUpdate(asyncDeleteHandler.nextToken(), null, uri, values, null, null, 0L);
                     Utils.notifyEventsChanged(context.getApplicationContext());
                     updateDoNotDisturb();
                 }
                 break;
             case 2: {
                 Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
-                this.asyncDeleteHandler.deleteAsync(this.asyncDeleteHandler.nextToken(), null, deleteUri, null, null, 0L);
+                this.asyncDeleteHandler.startDelete(this.asyncDeleteHandler.nextToken(), null, deleteUri, null, null, 0L);
                 break;
             }
         }
@@ -895,7 +895,7 @@ public class DeleteEventHelper {
      * multi-delete dialog.
      */
     public void deleteEventsAsync(long[] eventIds, Runnable callback) {
-        asyncDeleteHandler.queryAsync(asyncDeleteHandler.nextToken(), eventIds, CalendarContract.Events.CONTENT_URI, EventOperationBuilder.PROJECTION, this.buildIdSelection(eventIds), null, null);
+        asyncDeleteHandler.startQuery(asyncDeleteHandler.nextToken(), eventIds, CalendarContract.Events.CONTENT_URI, EventOperationBuilder.PROJECTION, this.buildIdSelection(eventIds), null, null);
         doneCallback = callback;
     }
 
@@ -1080,7 +1080,7 @@ public class DeleteEventHelper {
     public void queryEventsForDelete(long[] eventIds, DeleteEventHelper.EventListCallback callback) {
         // The token comes from the delete handler's counter, but the result is delivered to
         // asyncQueryHandler, which passes it to resultCallback.
-        asyncQueryHandler.queryAsync(asyncDeleteHandler.nextToken(), eventIds, CalendarContract.Events.CONTENT_URI, EventOperationBuilder.PROJECTION, this.buildIdSelection(eventIds), null, null);
+        asyncQueryHandler.startQuery(asyncDeleteHandler.nextToken(), eventIds, CalendarContract.Events.CONTENT_URI, EventOperationBuilder.PROJECTION, this.buildIdSelection(eventIds), null, null);
         resultCallback = callback;
     }
 
@@ -1192,13 +1192,13 @@ public class DeleteEventHelper {
     }
 
     /**
-     * The row is fetched by id. The result reaches handleQueryComplete with a null cookie, which
+     * The row is fetched by id. The result reaches onQueryComplete with a null cookie, which
      * opens the single-event dialog. begin and end are stored as the chosen occurrence's bounds,
      * and which becomes pendingChoice.
      */
     public void loadEvent(long begin, long end, long eventId, int which) {
         Uri EventUrl = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
-        asyncDeleteHandler.queryAsync(asyncDeleteHandler.nextToken(), null, EventUrl, EventOperationBuilder.PROJECTION, null, null, null);
+        asyncDeleteHandler.startQuery(asyncDeleteHandler.nextToken(), null, EventUrl, EventOperationBuilder.PROJECTION, null, null, null);
         startTime = begin;
         endTime = end;
         pendingChoice = which;

@@ -191,7 +191,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
         sQueryToken = this.queryHandler.nextToken();
         sPendingToken = sQueryToken;
         buildSelection();
-        this.queryHandler.queryAsync(sQueryToken, null, Calendars.CONTENT_URI, PROJECTION, this.selection, this.selectionArgs, "_id");
+        this.queryHandler.startQuery(sQueryToken, null, Calendars.CONTENT_URI, PROJECTION, this.selection, this.selectionArgs, "_id");
         syncIfOnline();
         // The flag keeps the observer from being registered twice. onPause and onHiddenChanged
         // clear it when they unregister.
@@ -287,7 +287,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
         contentValues.put("visible", Integer.valueOf(z ? 1 : 0));
         // cal_sync10 receives the current time in milliseconds along with the visibility change.
         contentValues.put("cal_sync10", Long.valueOf(System.currentTimeMillis()));
-        this.queryHandler.updateAsync(sVisibilityToken, null, build, contentValues, null, null, 0L);
+        this.queryHandler.startUpdate(sVisibilityToken, null, build, contentValues, null, null, 0L);
         view.announceForAccessibility(getResources().getString(z ? 2131691060 : 2131691059));
     }
 
@@ -452,7 +452,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("sync_events", 1);
                     contentValues.put("cal_sync10", Long.valueOf(System.currentTimeMillis()));
-                    CalendarAccountFragment.this.queryHandler.updateAsync(CalendarAccountFragment.sSyncToken, null, AccountUriBuilder.appendLocalAccount(Calendars.CONTENT_URI.buildUpon()).build(), contentValues, "sync_events== 0", null, 0L);
+                    CalendarAccountFragment.this.queryHandler.startUpdate(CalendarAccountFragment.sSyncToken, null, AccountUriBuilder.appendLocalAccount(Calendars.CONTENT_URI.buildUpon()).build(), contentValues, "sync_events== 0", null, 0L);
                     // The list scrolls to the top only once per creation; later results keep the
                     // user's scroll position.
                     if (!CalendarAccountFragment.this.hasScrolledToTop) {
@@ -515,10 +515,10 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
                     // The previous query is cancelled first so that an older result cannot arrive
                     // after the newer one. The query reuses the selection built by the last
                     // queryCalendars.
-                    calendarAccountFragment.queryHandler.cancelQuery(CalendarAccountFragment.sQueryToken);
+                    calendarAccountFragment.queryHandler.cancelOperation(CalendarAccountFragment.sQueryToken);
                     CalendarAccountFragment.sQueryToken = calendarAccountFragment.queryHandler.nextToken();
                     CalendarAccountFragment.sPendingToken = CalendarAccountFragment.sQueryToken;
-                    calendarAccountFragment.queryHandler.queryAsync(CalendarAccountFragment.sQueryToken, null, Calendars.CONTENT_URI, CalendarAccountFragment.PROJECTION, calendarAccountFragment.selection, calendarAccountFragment.selectionArgs, "_id");
+                    calendarAccountFragment.queryHandler.startQuery(CalendarAccountFragment.sQueryToken, null, Calendars.CONTENT_URI, CalendarAccountFragment.PROJECTION, calendarAccountFragment.selection, calendarAccountFragment.selectionArgs, "_id");
                 }
             }
         }

@@ -222,14 +222,14 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
             CalendarQueryHandler handler = this.queryHandler;
             // The calendar id is passed as the cookie so onDeleteComplete can start the matching
             // calendar_id cleanup.
-            handler.startDelete(handler.getNextToken(), this.accountId, uri, (String)null, (String[])null, 0L);
+            handler.startDelete(handler.nextToken(), this.accountId, uri, (String)null, (String[])null, 0L);
             dialog.dismiss();
         } else {
             String[] args = new String[]{String.valueOf(this.accountId)};
             CalendarQueryHandler handler = this.queryHandler;
             // A non-local calendar keeps its row; only its events are deleted, and the null cookie
             // keeps onDeleteComplete from deleting anything more.
-            handler.startDelete(handler.getNextToken(), (Object)null, CalendarContract.Events.CONTENT_URI, "_id>0 AND (calendar_id=?)", args, 0L);
+            handler.startDelete(handler.nextToken(), (Object)null, CalendarContract.Events.CONTENT_URI, "_id>0 AND (calendar_id=?)", args, 0L);
         }
 
         VcdTracker.getInstance(this.hostActivity).reportItemExposure60();
@@ -245,10 +245,10 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
         }
         if (this.isEditMode) {
             String[] args = new String[]{"0", this.accountName};
-            colorQueryToken = this.queryHandler.getNextToken();
+            colorQueryToken = this.queryHandler.nextToken();
             queryHandler.startQuery(colorQueryToken, null, CalendarContract.Colors.CONTENT_URI, COLOR_PROJECTION, "color_type=? AND account_name=?", args, null);
         } else {
-            calendarQueryToken = this.queryHandler.getNextToken();
+            calendarQueryToken = this.queryHandler.nextToken();
             // The selection closes the provider's WHERE parentheses to group local calendars by color index
             queryHandler.startQuery(calendarQueryToken, null, CalendarContract.Calendars.CONTENT_URI, CALENDAR_COLOR_PROJECTION, "account_type = 'LOCAL') group by (calendar_color_index", null, null);
         }
@@ -508,7 +508,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                                 // The palette query starts only after the used colors are
                                 // collected, because the first-free-color search below reads
                                 // existingColors.
-                                EditCalendarColorFragment.colorQueryToken = EditCalendarColorFragment.this.queryHandler.getNextToken();
+                                EditCalendarColorFragment.colorQueryToken = EditCalendarColorFragment.this.queryHandler.nextToken();
                                 EditCalendarColorFragment.this.queryHandler.startQuery(EditCalendarColorFragment.colorQueryToken, null, CalendarContract.Colors.CONTENT_URI, EditCalendarColorFragment.COLOR_PROJECTION, "color_type=? AND account_name=?", args, null);
                             } finally {
                                 cursor.close();
@@ -557,7 +557,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                                     if (count <= 0) {
                                         Uri uri = ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, EditCalendarColorFragment.this.accountId);
                                         CalLog.debug("EditCalendarColorFragment", "onQueryComplete,mAccountId = " + EditCalendarColorFragment.this.accountId);
-                                        EditCalendarColorFragment.this.queryHandler.startDelete(EditCalendarColorFragment.this.queryHandler.getNextToken(), EditCalendarColorFragment.this.accountId, uri, null, null, 0L);
+                                        EditCalendarColorFragment.this.queryHandler.startDelete(EditCalendarColorFragment.this.queryHandler.nextToken(), EditCalendarColorFragment.this.accountId, uri, null, null, 0L);
                                         VcdTracker.getInstance(EditCalendarColorFragment.this.hostActivity).reportItemExposure60();
                                         EditCalendarColorFragment.this.hostActivity.onBackPressed();
                                     } else if (!EditCalendarColorFragment.this.S2()) {
@@ -762,7 +762,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                     uri = AccountUriBuilder.appendLocalAccount(uri.buildUpon()).build();
 
                     try {
-                        EditCalendarColorFragment.this.queryHandler.startUpdate(EditCalendarColorFragment.this.queryHandler.getNextToken(), null, uri, values, null, null, 0L);
+                        EditCalendarColorFragment.this.queryHandler.startUpdate(EditCalendarColorFragment.this.queryHandler.nextToken(), null, uri, values, null, null, 0L);
                     } catch (Exception e) {
                         CalLog.error("EditCalendarColorFragment", "fail to color done, exception is ", e);
                     }
@@ -811,7 +811,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                     operations.add(calendarInsert.build());
                     // Palette and calendar inserts go in one batch so the colors precede the
                     // calendar that refers to their index.
-                    EditCalendarColorFragment.this.queryHandler.startBatch(EditCalendarColorFragment.this.queryHandler.getNextToken(), null, "com.android.calendar", operations, 0L);
+                    EditCalendarColorFragment.this.queryHandler.startBatch(EditCalendarColorFragment.this.queryHandler.nextToken(), null, "com.android.calendar", operations, 0L);
                 } catch (Exception e) {
                     CalLog.error("EditCalendarColorFragment", "fail to color done, exception is ", e);
                 } finally {

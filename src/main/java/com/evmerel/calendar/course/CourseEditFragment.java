@@ -297,7 +297,7 @@ public class CourseEditFragment extends BasePermissionFragment
         // The title is put inside LIKE wildcards, so a % or _ typed in it also acts as a pattern.
         // calendar_id is compared with the value passed in, which callers take from eventId.
         String[] whereArgs = new String[]{calendarIds, "%" + title + "%"};
-        queryHandler.startCalendarQuery(eventQueryToken, null, CalendarContract.Events.CONTENT_URI, eventProjection, where, whereArgs,
+        queryHandler.startQuery(eventQueryToken, null, CalendarContract.Events.CONTENT_URI, eventProjection, where, whereArgs,
                 null);
     }
 
@@ -1459,7 +1459,7 @@ public class CourseEditFragment extends BasePermissionFragment
                 String.valueOf(CalendarContract.Colors.TYPE_EVENT),
                 "Course account"
         };
-        queryHandler.startCalendarQuery(
+        queryHandler.startQuery(
                 colorQueryToken, null, CalendarContract.Colors.CONTENT_URI, colorProjection, where, whereArgs,
                 null);
     }

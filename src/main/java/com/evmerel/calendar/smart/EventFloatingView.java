@@ -90,8 +90,8 @@ public class EventFloatingView extends LinearLayout implements View.OnClickListe
         }
 
         @Override
-        protected void onBatchOperationComplete(int token, Object cookie, ContentProviderResult[] results) {
-            super.onBatchOperationComplete(token, cookie, results);
+        protected void onBatchComplete(int token, Object cookie, ContentProviderResult[] results) {
+            super.onBatchComplete(token, cookie, results);
             // The toast is shown whenever the batch completes; the results array is not inspected.
             Toast.makeText(EventFloatingView.this.context, 2131689945, Toast.LENGTH_SHORT).show();
         }
