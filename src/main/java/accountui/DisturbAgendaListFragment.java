@@ -45,8 +45,8 @@ import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.v_2;
 import com.torviria.widget.button.VBaseButton;
 import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.selection.VCheckBox;
 
@@ -93,8 +93,8 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
     private VRecyclerView agendaRecyclerView;
     private LinearLayout bottomLayout;
     private VProgressBar progressBar;
-    private i_2 dialogBuilder;
-    private h permissionDialog;
+    private AlertDialogBuilder dialogBuilder;
+    private CompatDialog permissionDialog;
     private ScreenUtils.ScreenStyle screenStyle;
     private List<DisturbAgendaListBean> agendaList = new ArrayList<>();
     private VBaseButton confirmButton;
@@ -536,13 +536,13 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
         allCheckBox.setEnabled(hasPermission);
 
         if (dialogBuilder == null) { // The builder is created once and reused afterwards
-            dialogBuilder = new i_2(hostActivity, -3);
+            dialogBuilder = new AlertDialogBuilder(hostActivity, -3);
         }
         String finalDeleName = deleName;
         String fromType = TextUtils.isEmpty(appPackageName) ? '1' + "" : '2' + "";
-        dialogBuilder.F(showAll ? R.string.disturb_agenda_dialog_title2 : R.string.disturb_agenda_dialog_title3);
-        dialogBuilder.H(contentView);
-        dialogBuilder.B(R.string.disturb_agenda_dialog_positive, new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(showAll ? R.string.disturb_agenda_dialog_title2 : R.string.disturb_agenda_dialog_title3);
+        dialogBuilder.setView(contentView);
+        dialogBuilder.setPositiveButton(R.string.disturb_agenda_dialog_positive, new DialogInterface.OnClickListener() {
             private String deleName = finalDeleName;
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -574,7 +574,7 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
 
             }
         });
-        dialogBuilder.w(R.string.disturb_agenda_dialog_negtive, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.disturb_agenda_dialog_negtive, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -587,12 +587,12 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
                 }
             }
         });
-        permissionDialog = dialogBuilder.c();
+        permissionDialog = dialogBuilder.create();
 
         // Rows may not exist yet, so height can fall back to a layout listener.
         updateLayoutHeight();
         if (permissionDialog != null) {
-            permissionDialog.B(false);
+            permissionDialog.setAutoDismiss(false);
             // The user must choose one of the two buttons.
             permissionDialog.setCanceledOnTouchOutside(false);
             permissionDialog.show();

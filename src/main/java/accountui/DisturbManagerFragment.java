@@ -74,7 +74,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
     private String appLabel;
     private final String logTag = "DisturbManagerFragment";
     private VLoadingMoveBoolButton disturbSwitch;
-    private com.torviria.widget.dialog.h dialog;
+    private com.torviria.widget.dialog.CompatDialog dialog;
     private VRecyclerView agendaList;
     private VCheckBox disturbCheckBox;
     private final String operatePermissionAction = "com.vivo.permissionmanager.action.OPERATE_PERMISSION";
@@ -83,7 +83,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
     private String fromTag;
     private int requestCode;
     private VFastNestedScrollView scrollView;
-    private com.torviria.widget.dialog.i_2 dialogBuilder;
+    private com.torviria.widget.dialog.AlertDialogBuilder dialogBuilder;
     private final String statusOff = "0";
     private final String statusOn = "1";
     private CalendarQueryHandler queryHandler;
@@ -397,11 +397,11 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
         // The builder is reused across shows. Title, view and both buttons are set again each
         // time, so they reflect the current agendaCount.
         if (dialogBuilder == null) {
-            dialogBuilder = new com.torviria.widget.dialog.i_2(this.hostActivity, -3);
+            dialogBuilder = new com.torviria.widget.dialog.AlertDialogBuilder(this.hostActivity, -3);
         }
-        dialogBuilder.F(agendaCount >= 2 ? R.string.agenda_manager_permission_title : R.string.agenda_manager_permission_title_1);
-        dialogBuilder.H(inflate);
-        dialogBuilder.B(R.string.agenda_uninstall_delete_conform, new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(agendaCount >= 2 ? R.string.agenda_manager_permission_title : R.string.agenda_manager_permission_title_1);
+        dialogBuilder.setView(inflate);
+        dialogBuilder.setPositiveButton(R.string.agenda_uninstall_delete_conform, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 String str = "vivo_insert = ? or vivo_insert like ?";
@@ -421,7 +421,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
                 VcdTracker.getInstance(DisturbManagerFragment.this.hostActivity).reportAppDisableClick("3", "1", str2, DisturbManagerFragment.this.appLabel);
             }
         });
-        dialogBuilder.w(R.string.cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -429,13 +429,13 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
                 VcdTracker.getInstance(DisturbManagerFragment.this.hostActivity).reportAppDisableClick("3", "2", str, DisturbManagerFragment.this.appLabel);
             }
         });
-        dialog = dialogBuilder.c();
+        dialog = dialogBuilder.create();
         // This runs after agendaList is assigned above, so the new dialog's list gets the height
         // for the current screen style.
         adjustListHeight(screenStyle);
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(false);
-            dialog.B(false);
+            dialog.setAutoDismiss(false);
             dialog.show();
         }
     }

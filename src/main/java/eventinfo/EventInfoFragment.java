@@ -58,8 +58,8 @@ import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.util.TextLayoutUtils;
 import com.evmerel.calendar.view.ClickableAndLongClickableTextView;
 import com.torviria.widget.button.VBaseButton;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.vivo.connect.R;
 
 import java.util.ArrayList;
@@ -236,10 +236,10 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
     }
 
     private void showAddToCalendarDialog(final long colorId, final String ownerAccount) {
-        i_2 builder = new i_2(hostActivity2, -1);
-        builder.u(getStringById(2131690141));
-        builder.G(getStringById(2131690139));
-        builder.x(getStringById(2131690052), new DialogInterface.OnClickListener() {
+        AlertDialogBuilder builder = new AlertDialogBuilder(hostActivity2, -1);
+        builder.setTitle(getStringById(2131690141));
+        builder.setTitle(getStringById(2131690139));
+        builder.setNegativeButton(getStringById(2131690052), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
                 // The negative button only dismisses and reports; no calendar change is made.
@@ -249,7 +249,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 }
             }
         });
-        builder.C(getStringById(2131690138), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getStringById(2131690138), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
                 CalendarQueryHandler calendarQueryHandler = new CalendarQueryHandler(getHostActivity());
@@ -273,7 +273,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 }
             }
         });
-        h dialog = builder.c();
+        CompatDialog dialog = builder.create();
         dialog.show();
 
         CommonUtils.applyDialogDefaults(hostActivity2, dialog);

@@ -39,8 +39,8 @@ import com.evmerel.calendar.view.CalendarFastScrollView;
 import com.evmerel.calendar.view.NavigationBarFakeView;
 import com.torviria.core.utils.v_2;
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.toolbar.VToolbar;
 
 import app.analytics.FfpmReporter;
@@ -73,7 +73,7 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
 
     protected Handler handler = new Handler();
 
-    private h loadingDialog;
+    private CompatDialog loadingDialog;
 
     private CaldavAccount loginParams = new CaldavAccount();
 
@@ -362,9 +362,9 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
         // do not close it, so the cancel button is the only way out.
         if (loadingDialog == null) {
             Resources res = activity.getResources();
-            loadingDialog = new i_2(activity, -1)
-                    .v0(res.getString(2131689730))
-                    .B(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            loadingDialog = new AlertDialogBuilder(activity, -1)
+                    .setMessage(res.getString(2131689730))
+                    .setPositiveButton(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             CalLog.debug(TAG, "cancel login");
@@ -374,10 +374,10 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
                             cancalLogin = true;
                         }
                     }))
-                    .s(false)
-                    .c();
+                    .setCancelable(false)
+                    .create();
 
-            loadingDialog.B(false);
+            loadingDialog.setAutoDismiss(false);
             loadingDialog.setCanceledOnTouchOutside(false);
         }
         if (show) {

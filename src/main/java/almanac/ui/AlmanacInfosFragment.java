@@ -95,7 +95,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
     private int todayTextColor;
 
     private AlmanacPagerAdapter pagerAdapter;
-    private com.torviria.widget.dialog.h subscribeGuideDialog;
+    private com.torviria.widget.dialog.CompatDialog subscribeGuideDialog;
     private PopupWindow guidePopup;
     private static int shareIconWidth;
     private static int shareIconHeight;

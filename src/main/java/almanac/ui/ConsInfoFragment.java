@@ -100,7 +100,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
      */
     private int lastPage;
     private LinearLayout contentLinear;
-    private com.torviria.widget.dialog.h guideDialog;
+    private com.torviria.widget.dialog.CompatDialog guideDialog;
     private TextView consTodayDate;
     private TextConsRatingView todayAllIndex;
     private TextConsRatingView todayWorkIndex;

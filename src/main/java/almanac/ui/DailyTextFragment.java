@@ -76,7 +76,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
     private int currentPage = 0;
     private int pendingItem = -1;
     private VButton subscribeButton;
-    private com.torviria.widget.dialog.h guideDialog;
+    private com.torviria.widget.dialog.CompatDialog guideDialog;
     private VBlankView.h netErrorHelper;
     private VBlankView.h notConnectHelper;
     private static final String SP_KEY_SUBJECT_GUIDE = "sp_normal_subject_guide";

@@ -126,7 +126,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
     private Bitmap shareBitmap;
     private boolean isSharing;
     private VToolbar titleToolbar;
-    private com.torviria.widget.dialog.h guideDialog;
+    private com.torviria.widget.dialog.CompatDialog guideDialog;
     private ScreenUtils.ScreenStyle screenStyle;
     private ImageView blurBgImage;
     private View dateWeekLayout;

@@ -130,9 +130,9 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
 
     private Festival festivalSubject;
     private ArrayList subjects;
-    private com.torviria.widget.dialog.h ticketGuideDialog;
-    private com.torviria.widget.dialog.h unsubscribeDialog;
-    private com.torviria.widget.dialog.h cardClickDialog;
+    private com.torviria.widget.dialog.CompatDialog ticketGuideDialog;
+    private com.torviria.widget.dialog.CompatDialog unsubscribeDialog;
+    private com.torviria.widget.dialog.CompatDialog cardClickDialog;
     private OnItemChangeListener cardListener = new CardUpdateListener(this);
     /**
      * 是否跳过第一次 onResume 的刷新
@@ -399,11 +399,11 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
 
             // Stored in the fragment so onDestroyView can dismiss it; each call replaces the
             // previous reference.
-            fragment.cardClickDialog = new com.torviria.widget.dialog.i_2(fragment.activity, -1)
-                    .F(R.string.service_change_notification)
-                    .u(getDialogMsg)
-                    .B(R.string.i_see, new ClickListenerWrapper(clickListener))
-                    .c();
+            fragment.cardClickDialog = new com.torviria.widget.dialog.AlertDialogBuilder(fragment.activity, -1)
+                    .setTitle(R.string.service_change_notification)
+                    .setTitle(getDialogMsg)
+                    .setPositiveButton(R.string.i_see, new ClickListenerWrapper(clickListener))
+                    .create();
             fragment.cardClickDialog.show();
             CommonUtils.applyDialogTheme(fragment.activity, fragment.cardClickDialog, -2);
             VcdAssistant.getInstance(fragment.activity).reportCardClicked(subject.getName());
@@ -437,10 +437,10 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
                         expireTime.getYear(), expireTime.getMonth() + 1, expireTime.getDayOfMonth(), subject.getDescription());
             }
 
-            fragment.unsubscribeDialog = new com.torviria.widget.dialog.i_2(fragment.activity, -1)
-                    .F(R.string.service_change_notification)
-                    .u(getDialogMsg)
-                    .B(R.string.still_subscribe, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            fragment.unsubscribeDialog = new com.torviria.widget.dialog.AlertDialogBuilder(fragment.activity, -1)
+                    .setTitle(R.string.service_change_notification)
+                    .setTitle(getDialogMsg)
+                    .setPositiveButton(R.string.still_subscribe, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // 上报 订阅弹框 点击继续订阅
@@ -449,7 +449,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
                             dialog.dismiss();
                         }
                     }))
-                    .w(R.string.not_subscribe, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.not_subscribe, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // 上报 订阅弹框 点击不订阅
@@ -457,7 +457,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
                             dialog.dismiss();
                         }
                     }))
-                    .c();
+                    .create();
 
             fragment.unsubscribeDialog.show();
             CommonUtils.applyDialogDefaults(fragment.activity, fragment.unsubscribeDialog);

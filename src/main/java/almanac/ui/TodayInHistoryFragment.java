@@ -92,7 +92,7 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
     private TextView tvYearUnit;
     private CalendarTime eventRequest = new CalendarTime();
     private VRecyclerView eventsList;
-    private com.torviria.widget.dialog.h loadingDialog;
+    private com.torviria.widget.dialog.CompatDialog loadingDialog;
     /**
      * -1 means no scale has been applied yet.
      */
@@ -745,7 +745,7 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
                 // Seeds the list with the top event alone, so it is not empty before the request
                 // completes.
                 ArrayList list = new ArrayList<>();
-                list.add(h);
+                list.add(CompatDialog);
                 eventAdapter.setItems(list);
             }
         }

@@ -101,7 +101,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
      */
     private boolean syncRequested = false;
 
-    private com.torviria.widget.dialog.i_2 dialogBuilder;
+    private com.torviria.widget.dialog.AlertDialogBuilder dialogBuilder;
 
     private AccountManager accountManager;
     private boolean isEmailAccount;
@@ -480,7 +480,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
         }
     }
 
-    com.torviria.widget.dialog.h dialog;
+    com.torviria.widget.dialog.CompatDialog dialog;
 
     /**
      * type is eventTypeKey for the account dialog (cancel or delete the account). Any other key
@@ -494,10 +494,10 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
         // 检查并设置Dialog主题
         boolean accountTypeDialog = eventTypeKey.equals(type);
         final int resid = accountTypeDialog ? -3 : -4;
-        dialogBuilder = new com.torviria.widget.dialog.i_2(hostActivity, resid);
+        dialogBuilder = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, resid);
         if (accountTypeDialog) {
-            dialogBuilder.G(getResources().getString(R.string.acount_type_title));
-            dialogBuilder.w(R.string.cancel, new DialogInterface.OnClickListener() {
+            dialogBuilder.setTitle(getResources().getString(R.string.acount_type_title));
+            dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (AddAccountDetailFragment.this.dialog != null) {
@@ -505,7 +505,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
                     }
                 }
             });
-            dialogBuilder.B(R.string.delete, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The saved frequency entries are removed before the account itself is
@@ -532,10 +532,10 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
                 }
             });
         } else {
-            dialogBuilder.G(getResources().getString(R.string.calendar_sync_view_title));
+            dialogBuilder.setTitle(getResources().getString(R.string.calendar_sync_view_title));
             // The current selectedIndex is pre-checked in the list.
-            dialogBuilder.D(frequencyLabels, selectedIndex, (di, which) -> onFrequencyChosen(di, which));
-            dialogBuilder.w(R.string.acount_time_content, new DialogInterface.OnClickListener() {
+            dialogBuilder.setSingleChoiceItems(frequencyLabels, selectedIndex, (di, which) -> onFrequencyChosen(di, which));
+            dialogBuilder.setNegativeButton(R.string.acount_time_content, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Cancel
@@ -546,14 +546,14 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
             });
         }
 
-        dialogBuilder.s(true);
+        dialogBuilder.setCancelable(true);
 
-        dialog = dialogBuilder.c();
+        dialog = dialogBuilder.create();
 
         if (eventTypeKey.equals(type)) {
             // The account dialog cannot be dismissed by touching outside it.
             dialog.setCanceledOnTouchOutside(false);
-            dialog.B(false);
+            dialog.setAutoDismiss(false);
         }
 
         // The dialog is shown only when it is not already showing and the host is still alive.

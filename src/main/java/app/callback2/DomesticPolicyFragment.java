@@ -71,7 +71,7 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
     private SharedPreferences.Editor prefEditor;
     private SharedPreferences prefs;
     private SharedPreferences adsPrefs;
-    private com.torviria.widget.dialog.h dialog;
+    private com.torviria.widget.dialog.CompatDialog dialog;
     private View dialogView;
     private CountdownHandler timerHandler;
     private TextView cancelButton;
@@ -136,14 +136,14 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
      */
     private void showDisagreeDialog() {
         if (dialog == null) {
-            dialog = new com.torviria.widget.dialog.i_2(hostActivity, -3)
-                .F(2131689803).b0(2131689802).w(
+            dialog = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, -3)
+                .setTitle(2131689803).setMessage(2131689802).setNegativeButton(
                 2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                })).B(2131689800, new ClickListenerWrapper(
+                })).setPositiveButton(2131689800, new ClickListenerWrapper(
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface darg, int which) {
@@ -160,7 +160,7 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
                                 (hostActivity, false, 3);
                             hostActivity.onBackPressed(); // 返回上一级页面
                         }
-                    })).c();
+                    })).create();
         }
 
         dialog.show();
@@ -493,8 +493,8 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
                     showDisagreeDialog();
                 } else {
                     if (dialog == null) {
-                        dialog = new com.torviria.widget.dialog.i_2(hostActivity, -1)
-                            .F(2131689803).H(dialogView).s(true).c();
+                        dialog = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, -1)
+                            .setTitle(2131689803).setView(dialogView).setCancelable(true).create();
                         dialog.setOnDismissListener(dismissListener);
                     }
                     dialog.show();

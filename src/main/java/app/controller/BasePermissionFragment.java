@@ -10,8 +10,8 @@ import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 
 import app.util.CommonUtils;
 import util.ConfigUtils;
@@ -48,7 +48,7 @@ public class BasePermissionFragment extends CalendarBaseFragment implements Perm
     private SharedPreferences prefs;
     private PolicyPermissionHandler presenter;
     private PermissionProxy permissionHelper;
-    private h twzaDialog;
+    private CompatDialog twzaDialog;
     private boolean firstResume = false;
     private boolean unusedFlag = false;
     /**
@@ -227,8 +227,8 @@ public class BasePermissionFragment extends CalendarBaseFragment implements Perm
             requestCalendarPermission();
             return;
         }
-        twzaDialog = new i_2(hostActivity, -1).F(R.string.twcta_title).b0(R
-                .string.twcta_msg).B(R.string.agree, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+        twzaDialog = new AlertDialogBuilder(hostActivity, -1).setTitle(R.string.twcta_title).setMessage(R
+                .string.twcta_msg).setPositiveButton(R.string.agree, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Saved before requesting, so later launches skip the dialog even if the request
                 // is declined.
@@ -236,15 +236,15 @@ public class BasePermissionFragment extends CalendarBaseFragment implements Perm
                 requestCalendarPermission();
                 dialog.dismiss();
             }
-        })).w(R.string.cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+        })).setNegativeButton(R.string.cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Declining consent closes the host activity; there is no path forward without it.
                 hostActivity.finish();
             }
-        })).c();
+        })).create();
         twzaDialog.setCancelable(false);
-        twzaDialog.B(false);
+        twzaDialog.setAutoDismiss(false);
         // The dialog is built even while finishing, but it is shown only when the activity is not
         // finishing.
         if (!hostActivity.isFinishing()) {

@@ -12,8 +12,8 @@ import android.os.Message;
 
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 
 import calendar.util.CalendarHelper;
 
@@ -35,7 +35,7 @@ public abstract class NetBaseActivity extends BasePermissionFragment {
      */
     protected Handler uiHandler = new NetHandler(Looper.getMainLooper(), this);
     public boolean initialized = false;
-    private h networkDialog;
+    private CompatDialog networkDialog;
     private boolean netAvailable = false;
     /**
      * Starts true, so a first broadcast that finds the device connected does not report a
@@ -105,22 +105,22 @@ public abstract class NetBaseActivity extends BasePermissionFragment {
                     LogUtils2.debug("CalendarNetBaseActivity", "alertNetworkSwitch, has dialog showing");
                     return;
                 }
-                NetBaseActivity.this.networkDialog = new i_2(hostActivity, -1).F(R
+                NetBaseActivity.this.networkDialog = new AlertDialogBuilder(hostActivity, -1).setTitle(R
                         .string.network_switch_ms).
-                        b0(R.string.open_network).B(R.string.set_ms, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                        setMessage(R.string.open_network).setPositiveButton(R.string.set_ms, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         NetworkUtils.openNetworkSettings(NetBaseActivity.this.hostActivity);
                         dialog.dismiss();
                     }
-                })).w(R.string.cancel_ms, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                })).setNegativeButton(R.string.cancel_ms, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                })).c();
+                })).create();
                 // The dialog cannot be cancelled. It closes only through its buttons, onPause, or
                 // the receiver once the connection is back.
                 networkDialog.setCancelable(false);
-                networkDialog.B(false);
+                networkDialog.setAutoDismiss(false);
                 networkDialog.show();
             }
         });

@@ -27,8 +27,8 @@ import com.evmerel.calendar.month.MonthCallback;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar2.net.models.responsebean.FestivalData;
 import com.bumptech.glide.Glide;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.popup.a_2;
 import com.torviria.widget.popup.VListPopupWindow;
 
@@ -112,12 +112,12 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                 menuPopup.dismiss();
                 String itemText = ((a_2)menuPopup.Y().get(i)).k();
                 if (context.getResources().getString(2131690024).equals(itemText)) {
-                    i_2 setIcon = new i_2(context, -3);
+                    AlertDialogBuilder setIcon = new AlertDialogBuilder(context, -3);
                     String customMsg = String.format(context.getString(2131690023), festival.getName());
 
-                    setIcon.u(context.getString(2131690022));
-                    setIcon.G(customMsg);
-                    setIcon.C(context.getString(2131690024), new DialogInterface.OnClickListener() {
+                    setIcon.setTitle(context.getString(2131690022));
+                    setIcon.setTitle(customMsg);
+                    setIcon.setPositiveButton(context.getString(2131690024), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -133,18 +133,18 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                             VcdTracker.getInstance(context).reportFestivalButton(festival.getName(),1);
                         }
                     });
-                    setIcon.x(context.getString(2131690076), new DialogInterface.OnClickListener() {
+                    setIcon.setNegativeButton(context.getString(2131690076), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                             VcdTracker.getInstance(context).reportFestivalButton(festival.getName(),0);
                         }
                     });
-                    h dialog = setIcon.c();
+                    CompatDialog dialog = setIcon.create();
                     // Outside touches do not close the dialog, so only the two buttons end it, and
                     // each reports 1 or 0 to the tracker.
                     dialog.setCanceledOnTouchOutside(false);
-                    dialog.B(false);
+                    dialog.setAutoDismiss(false);
                     dialog.show();
                     VcdTracker.getInstance(context).reportFestivalCont(festival.getName(),1);
                 } else if (context.getResources().getString(2131690365).equals(itemText)) {
@@ -398,12 +398,12 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                 menuPopup.dismiss();
                 String itemText = ((a_2)menuPopup.Y().get(i)).k();
                 if (context.getResources().getString(2131690024).equals(itemText)) {
-                    i_2 setIcon = new i_2(context, -3);
+                    AlertDialogBuilder setIcon = new AlertDialogBuilder(context, -3);
                     String customMsg = String.format(context.getString(2131690023), finalFind.getName());
 
-                    setIcon.u(context.getString(2131690022));
-                    setIcon.G(customMsg);
-                    setIcon.C(context.getString(2131690024), new DialogInterface.OnClickListener() {
+                    setIcon.setTitle(context.getString(2131690022));
+                    setIcon.setTitle(customMsg);
+                    setIcon.setPositiveButton(context.getString(2131690024), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -416,16 +416,16 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                             VcdTracker.getInstance(context).reportFestivalButton(finalFind.getName(),1);
                         }
                     });
-                    setIcon.x(context.getString(2131690076), new DialogInterface.OnClickListener() {
+                    setIcon.setNegativeButton(context.getString(2131690076), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                             VcdTracker.getInstance(context).reportFestivalButton(finalFind.getName(),0);
                         }
                     });
-                    h dialog = setIcon.c();
+                    CompatDialog dialog = setIcon.create();
                     dialog.setCanceledOnTouchOutside(false);
-                    dialog.B(false);
+                    dialog.setAutoDismiss(false);
                     dialog.show();
                     VcdTracker.getInstance(context).reportFestivalCont(finalFind.getName(),1);
                 } else if (context.getResources().getString(2131690365).equals(itemText)) {

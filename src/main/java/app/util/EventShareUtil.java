@@ -151,10 +151,10 @@ public final class EventShareUtil {
     String authority = "com.evmerel.calendar.share";
     
     /** 进度对话框：显示分享处理中 */
-    com.torviria.widget.dialog.h progressDialog = null;
+    com.torviria.widget.dialog.CompatDialog progressDialog = null;
     
     /** 选择对话框：让用户选择分享方式 */
-    private com.torviria.widget.dialog.h choiceDialog;
+    private com.torviria.widget.dialog.CompatDialog choiceDialog;
     
     /** 主线程Handler：用于UI更新 */
     private Handler handler;
@@ -218,10 +218,10 @@ public final class EventShareUtil {
      * @param msg 提示消息
      * @return 进度对话框
      */
-    private com.torviria.widget.dialog.h createProgressDialog(Context ctx, String msg) {
-        com.torviria.widget.dialog.i_2 builder = new com.torviria.widget.dialog.i_2(ctx, -1);
-        builder.v0(ctx.getString(2131690654));
-        return builder.c();
+    private com.torviria.widget.dialog.CompatDialog createProgressDialog(Context ctx, String msg) {
+        com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(ctx, -1);
+        builder.setMessage(ctx.getString(2131690654));
+        return builder.create();
     }
 
     /**
@@ -1258,9 +1258,9 @@ public final class EventShareUtil {
                 activity.getResources().getString(2131689761)};
         
         // 创建选择对话框
-        choiceDialog = new com.torviria.widget.dialog.i_2(activity, -4)
-                .G(activity.getResources().getString(2131690852))
-                .a0(operationItems, new DialogInterface.OnClickListener() {
+        choiceDialog = new com.torviria.widget.dialog.AlertDialogBuilder(activity, -4)
+                .setTitle(activity.getResources().getString(2131690852))
+                .setItems(operationItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The positions follow operationItems: 0 image, 1 text, 2 ICS. They are
@@ -1322,7 +1322,7 @@ public final class EventShareUtil {
                         }
                     }
                 })
-                .x(activity.getResources().getString(2131690052), new DialogInterface.OnClickListener() {
+                .setNegativeButton(activity.getResources().getString(2131690052), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The cancel button dismisses only a dialog that is showing on a live
@@ -1332,7 +1332,7 @@ public final class EventShareUtil {
                         }
                     }
                 })
-                .c();
+                .create();
         // Touching outside the dialog also cancels it, so the choice dialog can close without any
         // share starting.
         choiceDialog.setCanceledOnTouchOutside(true);

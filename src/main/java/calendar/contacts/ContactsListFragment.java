@@ -33,7 +33,7 @@ import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.cloud.syncsdk.util.CollectionUtils;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.scrollbar.VFastListView;
 import com.torviria.widget.selection.VCheckBox;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
@@ -300,14 +300,14 @@ public class ContactsListFragment extends BasePermissionFragment {
             textView.setText(R.string.update_contact_no_prompt);
             VCheckBox checkBox = checkView.findViewById(R.id.vigour_nfc_checkbox);
             checkBox.setChecked(false);
-            new i_2(hostActivity, -1)
-                    .i0(new DialogInterface.OnCancelListener() {
+            new AlertDialogBuilder(hostActivity, -1)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
                         }
                     })
-                    .F(R.string.update_contact)
-                    .H(checkView)
-                    .B(R.string.update_contact_ok,
+                    .setTitle(R.string.update_contact)
+                    .setView(checkView)
+                    .setPositiveButton(R.string.update_contact_ok,
                             new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -317,7 +317,7 @@ public class ContactsListFragment extends BasePermissionFragment {
                                     }
                                 }
                             }))
-                    .c().show();
+                    .create().show();
         } else {
             importSelectedContacts();
         }

@@ -14,8 +14,8 @@ import com.evmerel.calendar.ads.http.bean.response.CpdDislikeInfo;
 import com.evmerel.calendar.ads.mvp.compact.ICpdCompact;
 import com.evmerel.calendar.ads.mvp.model.AdStyle;
 import com.evmerel.calendar.ads.ui.CpdCloseAssistant;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.vivo.security.Wave;
 
 import util.LogUtils2;
@@ -47,7 +47,7 @@ import okhttp3.Response;
 
 public class CpdPresenter extends BasePresenter implements ICpdCompact.ICpdPresenter {
     private static final String TAG = "CpdPresenter";
-    private h dislikeDialog;
+    private CompatDialog dislikeDialog;
 
     public CpdPresenter(ICpdCompact.ICpdView iCpdView) {
         super(iCpdView);
@@ -183,9 +183,9 @@ public class CpdPresenter extends BasePresenter implements ICpdCompact.ICpdPrese
         // The dialog is built only when none is held. Both buttons dismiss it and clear the field,
         // so the next close builds a new one bound to that ad's list.
         if (dislikeDialog == null) {
-            i_2 dialogBuilder = new i_2(context, -4);
-            dialogBuilder.G(context.getString(R.string.ads_dislikes_dialog_title));
-            dialogBuilder.a0(dislikeArray,
+            AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context, -4);
+            dialogBuilder.setTitle(context.getString(R.string.ads_dislikes_dialog_title));
+            dialogBuilder.setItems(dislikeArray,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -199,7 +199,7 @@ public class CpdPresenter extends BasePresenter implements ICpdCompact.ICpdPrese
                             sendDislikeFeedback(adObj, dislikes.get(which));
                         }
                     });
-            dialogBuilder.x(context.getString(R.string.ads_cancle), new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(context.getString(R.string.ads_cancle), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (dislikeDialog != null) {
@@ -208,11 +208,11 @@ public class CpdPresenter extends BasePresenter implements ICpdCompact.ICpdPrese
                     }
                 }
             });
-            dislikeDialog = dialogBuilder.c();
+            dislikeDialog = dialogBuilder.create();
             // Touches outside do not cancel, so the dialog is left only through a button, which
             // also clears the field.
             dislikeDialog.setCanceledOnTouchOutside(false);
-            dislikeDialog.B(false);
+            dislikeDialog.setAutoDismiss(false);
         }
         // A failure to show is logged rather than thrown to the caller.
         try {

@@ -81,7 +81,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.divider.VDivider;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.vivo.connect.R;
 
 import accountui.DisturbManagerFragment;
@@ -410,10 +410,10 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
      * Cancelling only dismisses.
      */
     private void showVisibilityDialog(final long calendarID, final String calOwner) {
-        final i_2 builder = new i_2(getActivity(), -1);
-        builder.u(getString(2131690141));
-        builder.G(getString(2131690139));
-        builder.x(getString(2131690052), new DialogInterface.OnClickListener() {
+        final AlertDialogBuilder builder = new AlertDialogBuilder(getActivity(), -1);
+        builder.setTitle(getString(2131690141));
+        builder.setTitle(getString(2131690139));
+        builder.setNegativeButton(getString(2131690052), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -422,7 +422,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 }
             }
         });
-        builder.C(getString(2131690138), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(2131690138), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CalendarQueryHandler handle = new CalendarQueryHandler(
@@ -447,7 +447,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 }
             }
         });
-        com.torviria.widget.dialog.h tempDlg = builder.c();
+        com.torviria.widget.dialog.CompatDialog tempDlg = builder.create();
         tempDlg.show();
         CommonUtils.applyDialogDefaults(hostActivity2, tempDlg);
         VcdTracker.getInstance(getActivity()).reportEvent012();
@@ -555,9 +555,9 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 chosenIndex = k;
             }
         }
-        i_2 builder = new i_2(context, -4);
-        builder.G(getString(2131689609));
-        builder.D(items, chosenIndex, new DialogInterface.OnClickListener() {
+        AlertDialogBuilder builder = new AlertDialogBuilder(context, -4);
+        builder.setTitle(getString(2131689609));
+        builder.setSingleChoiceItems(items, chosenIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -599,8 +599,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 }
             }
         });
-        builder.x(getString(2131690052), (di, i4) -> dismissDialog(di, i4));
-        com.torviria.widget.dialog.h dlg = builder.c();
+        builder.setNegativeButton(getString(2131690052), (di, i4) -> dismissDialog(di, i4));
+        com.torviria.widget.dialog.CompatDialog dlg = builder.create();
         dlg.show();
         CommonUtils.applyDialogTheme(hostActivity2, dlg, -2);
     }

@@ -14,8 +14,8 @@ import com.evmerel.calendar.R;
 import com.evmerel.calendar.settings.preference.CalPreference;
 import com.evmerel.calendar.settings.preference.PreferenceData;
 import com.torviria.widget.dialog.RecycleListView;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.scrollbar.VFastListView;
 
 import app.calendar.firstdayofweek.FirstDayOfWeekManager;
@@ -34,13 +34,13 @@ import java.util.List;
  * 页面根据传入的 fragmentKey 动态构建选项数据，展示单选列表，并统一处理选中回调与返回行为。
  */
 public class SingleChoiceFragment extends CalendarBaseFragment {
-    private h dialog;// 弹窗
+    private CompatDialog dialog;// 弹窗
     /**
      * findSelectedIndex casts these items to Option2, and the adapter also casts the month-view
      * list to LabeledOption.
      */
     private List choiceItems;  //要展示的选项列表
-    private i_2 dialogBuilder;// 弹窗构建器
+    private AlertDialogBuilder dialogBuilder;// 弹窗构建器
     private LayoutInflater inflater;// 布局填充器
     private Handler handler15;//延迟执行关闭页面的 Handler。
     private FirstDayOfWeekManager settings;//一周的第一天设置管理类对象。
@@ -103,17 +103,17 @@ public class SingleChoiceFragment extends CalendarBaseFragment {
         });
         lvView.setAdapter(adapter);
         lvView.setSpringEffect(false);
-        dialogBuilder = new i_2(getContext(), -1);
-        dialogBuilder.G(title);
-        dialogBuilder.H(dialogView);
-        dialogBuilder.w(R.string.close,
+        dialogBuilder = new AlertDialogBuilder(getContext(), -1);
+        dialogBuilder.setTitle(title);
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setNegativeButton(R.string.close,
                 new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         d.dismiss();
                     }
                 }));
-        dialog = dialogBuilder.c();
+        dialog = dialogBuilder.create();
         dialog.setCanceledOnTouchOutside(true);
         // Every dismissal ends in onBackPressed, whether by selection, the close button or a touch
         // outside, so the page never outlives the dialog.

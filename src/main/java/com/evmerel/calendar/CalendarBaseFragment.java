@@ -50,7 +50,7 @@ import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeDial
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.NavigationBarFakeView;
 import com.torviria.core.blur.VBlurLinearLayout;
-import com.torviria.widget.dialog.h;
+import com.torviria.widget.dialog.CompatDialog;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.VFastListView;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
@@ -115,7 +115,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
      * 25% black (alpha 0x40) overlay used by the transition mask.
      */
     private int maskColor = Color.parseColor("#40000000");
-    private h loadingDialog;
+    private CompatDialog loadingDialog;
     private boolean shouldRefresh = true;
     protected boolean visibilityFlag = false;
     private long resumeDelay;

@@ -24,8 +24,8 @@ import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.event.EventOperationBuilder;
 import com.evmerel.calendar.event.EventRecurrence;
 import com.torviria.core.utils.w_2;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.vivo.connect.R;
 
 import click.ClickListenerWrapper;
@@ -72,7 +72,7 @@ public class DeleteEventHelper {
     private long endTime;
 
     private Runnable doneCallback;
-    private h dialog;
+    private CompatDialog dialog;
     /**
      * Set by the show*DeleteDialog methods and read later by the click listeners and
      * applyDeleteOption. A dialog click therefore always acts on the event that was shown last.
@@ -516,57 +516,57 @@ public class DeleteEventHelper {
         if (options.length == 2) {
             theme = -3;
         }
-        i_2 builder = new i_2(this.context, theme);
+        AlertDialogBuilder builder = new AlertDialogBuilder(this.context, theme);
         // List mode applies below ROM 12, and also for four or more options without isSelect.
         if (!(FtBuild.getRomVersion() < 12.0f) && (options.length < 4 || isSelect)) {
             // On exactly ROM 12, a two-option dialog binds options[0] and options[1] to the
             // opposite builder slots from the other versions.
             if (FtBuild.getRomVersion() == 12.0f) {
-                builder.u(title);
+                builder.setTitle(title);
                 if (options.length == 3) {
-                    builder.x(options[0], listener[0]);
-                    builder.z(options[1], listener[1]);
-                    builder.C(options[2], listener[2]);
+                    builder.setNegativeButton(options[0], listener[0]);
+                    builder.setNeutralButton(options[1], listener[1]);
+                    builder.setPositiveButton(options[2], listener[2]);
                 } else {
-                    builder.C(options[0], listener[0]);
-                    builder.x(options[1], listener[1]);
+                    builder.setPositiveButton(options[0], listener[0]);
+                    builder.setNegativeButton(options[1], listener[1]);
                 }
             } else if (FtBuild.getRomVersion() < 13.0f) {
-                builder.u(title);
-                builder.C(options[0], listener[0]);
+                builder.setTitle(title);
+                builder.setPositiveButton(options[0], listener[0]);
                 if (options.length == 3) {
-                    builder.z(options[1], listener[1]);
-                    builder.x(options[2], listener[2]);
+                    builder.setNeutralButton(options[1], listener[1]);
+                    builder.setNegativeButton(options[2], listener[2]);
                 } else {
-                    builder.x(options[1], listener[1]);
+                    builder.setNegativeButton(options[1], listener[1]);
                 }
             } else {
-                builder.G(title);
+                builder.setTitle(title);
                 if (isSelect) {
-                    builder.a0(options, listener[0]);
-                    builder.x(context.getString(R.string.calendar_btn_cancel), listener[1]);
+                    builder.setItems(options, listener[0]);
+                    builder.setNegativeButton(context.getString(R.string.calendar_btn_cancel), listener[1]);
                 } else {
                     if (options.length == 3) {
-                        builder.C(options[0], listener[0]);
-                        builder.z(options[1], listener[1]);
-                        builder.x(options[2], listener[2]);
+                        builder.setPositiveButton(options[0], listener[0]);
+                        builder.setNeutralButton(options[1], listener[1]);
+                        builder.setNegativeButton(options[2], listener[2]);
                     } else {
-                        builder.C(options[0], listener[0]);
-                        builder.x(options[1], listener[1]);
+                        builder.setPositiveButton(options[0], listener[0]);
+                        builder.setNegativeButton(options[1], listener[1]);
                     }
                 }
             }
         } else {
-            builder.G(title);
-            builder.a0(options, listener[0]);
+            builder.setTitle(title);
+            builder.setItems(options, listener[0]);
         }
-        builder.s(true);
-        dialog = builder.c();
+        builder.setCancelable(true);
+        dialog = builder.create();
         dialog.setOnDismissListener(dismissListener);
         // The dialog is not dismissed by an outside touch, so the user must pick an option or
         // cancel.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.B(false);
+        dialog.setAutoDismiss(false);
         try {
             // The dialog is shown only when the context is a live Activity. Otherwise it is built
             // but never shown. Exceptions from showing or theming are logged and swallowed.

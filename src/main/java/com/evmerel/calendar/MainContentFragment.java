@@ -79,7 +79,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     public static int landWeekWidth;
     //私信去打扰对象
     private long selectedEventId;
-    private com.torviria.widget.dialog.h progressDialog;
+    private com.torviria.widget.dialog.CompatDialog progressDialog;
 
     private MainActivity mainActivity;
     /**

@@ -1675,9 +1675,9 @@ public abstract class Utils {
             context.startActivity(viewContact);
         } else {
             String[] array = new String[]{context.getResources().getString(R.string.contact_info_create_new_item), context.getResources().getString(R.string.contact_info_add_to_existed_contact)};
-            com.torviria.widget.dialog.i_2 alertDialogBuilder = new com.torviria.widget.dialog.i_2(context, -4);
-            alertDialogBuilder.G(senderAddress);
-            alertDialogBuilder.a0(array, new DialogInterface.OnClickListener() {
+            com.torviria.widget.dialog.AlertDialogBuilder alertDialogBuilder = new com.torviria.widget.dialog.AlertDialogBuilder(context, -4);
+            alertDialogBuilder.setTitle(senderAddress);
+            alertDialogBuilder.setItems(array, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent i;
@@ -1707,13 +1707,13 @@ public abstract class Utils {
                     dialog.dismiss();
                 }
             });
-            alertDialogBuilder.x(context.getResources().getString(R.string.exit), new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton(context.getResources().getString(R.string.exit), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            com.torviria.widget.dialog.h dialog = alertDialogBuilder.c();
+            com.torviria.widget.dialog.CompatDialog dialog = alertDialogBuilder.create();
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
             }

@@ -13,8 +13,8 @@ import android.os.Handler;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 
 import app.callback2.PermissionFlowCallback;
 import app.callback2.PolicyPermissionHandler;
@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
  */
 public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity implements PermissionCallback, PermissionResultListener {
 
-    private h policyDialog;
+    private CompatDialog policyDialog;
     private PermissionProxy policyHelper;
     protected PolicyPermissionHandler permissionPresenter;
     private SharedPreferences prefs;
@@ -69,8 +69,8 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
         if (agreedPreviously) {
             onLocationDenied();
         } else {
-            policyDialog = new i_2(this, -1).F(R.string.persimmion_title).b0(R.string.persimmion_basic_request_content)
-                    .B(R.string.agree, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            policyDialog = new AlertDialogBuilder(this, -1).setTitle(R.string.persimmion_title).setMessage(R.string.persimmion_basic_request_content)
+                    .setPositiveButton(R.string.agree, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The agreement is stored before the chain starts, so later checks
@@ -79,16 +79,16 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
                             onLocationDenied();
                             dialog.dismiss();
                         }
-                    })).w(R.string.disagree, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                    })).setNegativeButton(R.string.disagree, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             finish();
                         }
-                    })).c();
+                    })).create();
             // Back cannot dismiss it; the user has to pick a button.
             policyDialog.setCancelable(false);
-            policyDialog.B(false);
+            policyDialog.setAutoDismiss(false);
             // A finishing activity gets no dialog, and the chain is not started here.
             if (!isFinishing()) {
                 policyDialog.show();

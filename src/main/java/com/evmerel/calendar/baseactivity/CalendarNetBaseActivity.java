@@ -12,7 +12,7 @@ import android.os.Message;
 import calendar.util.CalendarHelper;
 
 import com.evmerel.calendar.Utils;
-import com.torviria.widget.dialog.h;
+import com.torviria.widget.dialog.CompatDialog;
 
 import app.util.CalLog;
 
@@ -40,7 +40,7 @@ public abstract class CalendarNetBaseActivity extends CalendarBasicPermissionAct
      */
     private boolean networkConnected = true;
     private boolean networkAvailable = false;
-    private h netDialog;
+    private CompatDialog netDialog;
 
     @Override
     public void onPermissionFinished() {

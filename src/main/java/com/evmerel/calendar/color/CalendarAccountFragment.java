@@ -26,7 +26,7 @@ import com.evmerel.calendar.CalendarQueryHandler;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.view.NavigationBarFakeView;
-import com.torviria.widget.dialog.h;
+import com.torviria.widget.dialog.CompatDialog;
 import com.torviria.widget.scrollbar.VFastListView;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
@@ -86,7 +86,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
     private int accountCount = 0;
     private boolean hasScrolledToTop = false;
     private boolean isCardMode;
-    private h syncDialog;
+    private CompatDialog syncDialog;
     private boolean isFirstResume = false;
 
     /**
@@ -141,12 +141,12 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
      * stack dialogs.
      */
     private void showSyncDialog() {
-        h dialog = this.syncDialog;
+        CompatDialog dialog = this.syncDialog;
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        com.torviria.widget.dialog.i_2 builder = new com.torviria.widget.dialog.i_2(this.hostActivity, -1);
-        builder.F(2131689578).b0(2131689581).B(2131690229, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+        com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(this.hostActivity, -1);
+        builder.setTitle(2131689578).setMessage(2131689581).setPositiveButton(2131690229, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -154,13 +154,13 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
                 intent.setAction("android.settings.SYNC_SETTINGS");
                 CalendarAccountFragment.this.startActivity(intent);
             }
-        })).w(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+        })).setNegativeButton(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         }));
-        h shownDialog = builder.B0();
+        CompatDialog shownDialog = builder.show();
         this.syncDialog = shownDialog;
         CommonUtils.applyDialogDefaults(this.hostActivity, shownDialog);
     }

@@ -42,8 +42,8 @@ import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.course.CourseSettings;
 import com.evmerel.calendar.uicomponent.EditTextWithClear;
 import com.evmerel.calendar.view.NavigationBarFakeView;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
@@ -88,7 +88,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
     private VFastNestedScrollView scrollView;
     private String originalName;
     private InputMethodManager inputMethodManager;
-    private h deleteDialog;
+    private CompatDialog deleteDialog;
     private CalendarQueryHandler queryHandler;
     protected Handler mainHandler = new Handler(Looper.getMainLooper());
     private TextWatcher nameWatcher = new EditCalendarColorFragment.ColorNameWatcher(this);
@@ -389,9 +389,9 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
         // The dialog is built once and reused; local calendars also get a title and a different
         // message.
         if (this.deleteDialog == null) {
-            i_2 builder = new i_2(this.hostActivity, -3);
+            AlertDialogBuilder builder = new AlertDialogBuilder(this.hostActivity, -3);
             if (this.isLocal) {
-                builder.b0(2131690025);
+                builder.setMessage(2131690025);
             }
 
             int messageId;
@@ -401,10 +401,10 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                 messageId = 2131690988;
             }
 
-            builder.F(messageId).B(2131690024, new DialogClickListenerWrapper((dialog, which) -> onDeleteConfirmed(dialog, which))).w(2131690052, new DialogClickListenerWrapper((dialog, which) -> onDeleteCancelled(dialog, which)));
-            this.deleteDialog = builder.c();
+            builder.setTitle(messageId).setPositiveButton(2131690024, new DialogClickListenerWrapper((dialog, which) -> onDeleteConfirmed(dialog, which))).setNegativeButton(2131690052, new DialogClickListenerWrapper((dialog, which) -> onDeleteCancelled(dialog, which)));
+            this.deleteDialog = builder.create();
             this.deleteDialog.setCanceledOnTouchOutside(false);
-            this.deleteDialog.B(false);
+            this.deleteDialog.setAutoDismiss(false);
         }
 
         // A failure to show the dialog is logged and the screen stays as it is.

@@ -138,8 +138,8 @@ public class CourseEditFragment extends BasePermissionFragment
     private final long animationDuration = 400;
     private final ValueAnimator expandAnimator = ValueAnimator.ofFloat(0f, 1f);
     private View currentRowView;
-    private com.torviria.widget.dialog.i_2 deleteDialogBuilder;
-    private com.torviria.widget.dialog.h deleteDialog;
+    private com.torviria.widget.dialog.AlertDialogBuilder deleteDialogBuilder;
+    private com.torviria.widget.dialog.CompatDialog deleteDialog;
     private long lastDeleteClickTime;
     private int sessionNumber = 1;
     private int colorIndex = 1;
@@ -1027,10 +1027,10 @@ public class CourseEditFragment extends BasePermissionFragment
                         lastDeleteClickTime = currentClickTime;
                         if (eventId <= 0) {
                             if (deleteDialogBuilder == null) {
-                                deleteDialogBuilder = new com.torviria.widget.dialog.i_2(hostActivity, -3);
+                                deleteDialogBuilder = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, -3);
                             }
-                            deleteDialogBuilder.G(hostActivity.getString(2131689890));
-                            deleteDialogBuilder.B(2131690024, new DialogInterface.OnClickListener() {
+                            deleteDialogBuilder.setTitle(hostActivity.getString(2131689890));
+                            deleteDialogBuilder.setPositiveButton(2131690024, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -1042,16 +1042,16 @@ public class CourseEditFragment extends BasePermissionFragment
                                     hostActivity.onBackPressed();
                                 }
                             });
-                            deleteDialogBuilder.w(2131690052, new DialogInterface.OnClickListener() {
+                            deleteDialogBuilder.setNegativeButton(2131690052, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            deleteDialog = deleteDialogBuilder.c();
+                            deleteDialog = deleteDialogBuilder.create();
                             if (deleteDialog != null && !deleteDialog.isShowing()) {
                                 deleteDialog.setCanceledOnTouchOutside(false);
-                                deleteDialog.B(false);
+                                deleteDialog.setAutoDismiss(false);
                                 deleteDialog.show();
                             }
                         } else {

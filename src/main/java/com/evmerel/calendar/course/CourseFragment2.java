@@ -72,7 +72,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    private CourseListAdapter courseAdapter;
    private LinearLayoutManager layoutManager;
    private boolean highlightCreateCourse = false;
-   private com.torviria.widget.dialog.h deleteDialog;
+   private com.torviria.widget.dialog.CompatDialog deleteDialog;
    private boolean deletingCourse = false;
    private boolean observerRegistered;
    private SharedPreferences preferences;
@@ -785,9 +785,9 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          }
       }
 
-      com.torviria.widget.dialog.i_2 builder = new com.torviria.widget.dialog.i_2(hostActivity, -3);
+      com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, -3);
       final boolean containsCurrentFinal = containsCurrent;
-      builder.G(alertRemoveMsg).B(R.string.str_delete_txt,
+      builder.setTitle(alertRemoveMsg).setPositiveButton(R.string.str_delete_txt,
                       new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                          @Override
                          public void onClick(DialogInterface dialog, int whichButton) {
@@ -799,17 +799,17 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
                             CourseSettings.removeIdsFromNoReminderList(hostActivity, uriUpdateSelection);
                          }
                       }))
-              .w(R.string.add_base_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+              .setNegativeButton(R.string.add_base_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                  @Override
                  public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
                  }
               }));
-      deleteDialog = builder.c();
+      deleteDialog = builder.create();
       // The dialog stays until a button is pressed, so an outside touch cannot dismiss it while
       // items remain checked.
       deleteDialog.setCanceledOnTouchOutside(false);
-      deleteDialog.B(false);
+      deleteDialog.setAutoDismiss(false);
       // show can throw if the window is no longer valid. The failure is logged instead of
       // crashing.
       try {

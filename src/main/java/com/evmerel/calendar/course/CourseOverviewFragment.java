@@ -200,7 +200,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     protected WindowManager windowManager2;
     private boolean isTablet;
     private VListPopupWindow moreMenuPopup;
-    private com.torviria.widget.dialog.h loadingDialog2;
+    private com.torviria.widget.dialog.CompatDialog loadingDialog2;
     private boolean isFirstLoad = false;
     private Date currentDate;
     private DateFormat dateFormat;
@@ -213,7 +213,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     private CourseDayPopupWindow weekPopup;
     private com.torviria.widget.sheet.a_2 weekSheetDialog;
     private VRecyclerView sheetRecyclerView;
-    private com.torviria.widget.dialog.h actionDialog;
+    private com.torviria.widget.dialog.CompatDialog actionDialog;
     private Bitmap cameraBitmap;
     private final CameraResultListener cameraListener = new CameraResultListener() {
         @Override
@@ -651,7 +651,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             return;
         }
         if (this.actionDialog == null) {
-            this.actionDialog = new com.torviria.widget.dialog.i_2(this.activity, -1).F(2131689933).B(2131689932, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            this.actionDialog = new com.torviria.widget.dialog.AlertDialogBuilder(this.activity, -1).setTitle(2131689933).setAutoDismiss(2131689932, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The dialog is built once, but this branch reads pendingAction when clicked,
@@ -673,12 +673,12 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 public void onClick(DialogInterface dialog, int which) {
                     CourseOverviewFragment.this.openCourseImport();
                 }
-            })).w(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            })).setNegativeButton(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            })).c();
+            })).create();
         }
         this.actionDialog.show();
     }
@@ -1815,22 +1815,22 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             return;
         }
 
-        com.torviria.widget.dialog.i_2 builder = new com.torviria.widget.dialog.i_2(activity, -1);
-        builder.u(activity.getString(2131689894));
-        builder.x(activity.getString(2131689900), new DialogInterface.OnClickListener() {
+        com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(activity, -1);
+        builder.setTitle(activity.getString(2131689894));
+        builder.setNegativeButton(activity.getString(2131689900), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.C(activity.getString(2131689875), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getString(2131689875), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 importCourses(courses);
                 dialog.dismiss();
             }
         });
-        com.torviria.widget.dialog.h dialog = builder.c();
+        com.torviria.widget.dialog.CompatDialog dialog = builder.create();
         dialog.show();
         CommonUtils.applyDialogDefaults(activity, dialog);
     }

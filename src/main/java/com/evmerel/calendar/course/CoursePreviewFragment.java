@@ -115,7 +115,7 @@ public class CoursePreviewFragment
     public static int mEdgePadding;
     public static int mColumnWidth;
     public ToolbarButtonControl calendarFab;
-    private com.torviria.widget.dialog.h mPrompMessageDlg;
+    private com.torviria.widget.dialog.CompatDialog mPrompMessageDlg;
     private View headerView2;
     protected ViewPager2 dayPager;
     private VProgressBar progressBar;
@@ -145,7 +145,7 @@ public class CoursePreviewFragment
 
     private RelativeLayout emptyLayout;
     private VDivider divider;
-    private com.torviria.widget.dialog.h dialog;
+    private com.torviria.widget.dialog.CompatDialog dialog;
     private CoursePreviewAdapter pagerAdapter;
     private CourseSettings courseData;
     private CourseSettings defaultCourseData; // 保存默认设置，以便清除数据时恢复开学时间
@@ -891,9 +891,9 @@ public class CoursePreviewFragment
         } else {
             // The dialog is built once and reused; touching outside does not dismiss it.
             if (dialog == null) {
-                dialog = new com.torviria.widget.dialog.i_2(hostActivity, Dialog.BUTTON_NEUTRAL)
-                        .G(I2(R.string.message_exit_course_editor))
-                        .B(R.string.calendar_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                dialog = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, Dialog.BUTTON_NEUTRAL)
+                        .setTitle(I2(R.string.message_exit_course_editor))
+                        .setAutoDismiss(R.string.calendar_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (isScanning) {
@@ -906,15 +906,15 @@ public class CoursePreviewFragment
                                 hostActivity.onBackPressed();
                             }
                         }))
-                        .w(R.string.calendar_exit, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.calendar_exit, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         }))
-                        .c();
+                        .create();
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.B(false);
+                dialog.setAutoDismiss(false);
             }
             dialog.show();
             return true;

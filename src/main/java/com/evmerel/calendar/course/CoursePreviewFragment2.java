@@ -48,8 +48,8 @@ import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.j_2;
 import com.torviria.core.utils.u_2;
 import com.torviria.core.utils.x_2;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.edittext.VEditText;
 import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
@@ -88,7 +88,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
             = u_2.a(0.25f, 0.1f, 0.25f, 1.0f);
 
 
-    private h confirmDialog;
+    private CompatDialog confirmDialog;
     private boolean scanning = false;
     private long courseId = 0;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -630,20 +630,20 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
         // Built once and reused. It cannot be dismissed by touching outside, so the user must pick
         // an option.
         if (confirmDialog == null) {
-            confirmDialog = new i_2(hostActivity, -3).G(I2(R.string.exit_edit_dialog_title)).B(R.string.exit_edit_dialog_confirm, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            confirmDialog = new AlertDialogBuilder(hostActivity, -3).setTitle(I2(R.string.exit_edit_dialog_title)).setPositiveButton(R.string.exit_edit_dialog_confirm, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     originModel.copyTo(getContext(), editModel);
                     hostActivity.onBackPressed();
                 }
-            })).w(R.string.exit_edit_dialog_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            })).setNegativeButton(R.string.exit_edit_dialog_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
-            })).c();
+            })).create();
             confirmDialog.setCanceledOnTouchOutside(false);
-            confirmDialog.B(false);
+            confirmDialog.setAutoDismiss(false);
         }
         confirmDialog.show();
         return true;

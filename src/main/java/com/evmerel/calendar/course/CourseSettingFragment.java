@@ -64,7 +64,7 @@ public class CourseSettingFragment extends BasePermissionFragment
     private CourseSettings originalCourseModel;
     private long courseId;
     private VListContent summaryItem;
-    private com.torviria.widget.dialog.h renameDialog;
+    private com.torviria.widget.dialog.CompatDialog renameDialog;
     private VEditText nameEdit;
     private ImageButton clearButton;
     private TextView lengthCounter;
@@ -336,12 +336,12 @@ public class CourseSettingFragment extends BasePermissionFragment
      */
     private void showRenameDialog() {
         if (renameDialog == null) {
-            com.torviria.widget.dialog.i_2 builder = new com.torviria.widget.dialog.i_2(getContext(), -2);
+            com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(getContext(), -2);
             View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.rename_calendar_content_layout, null);
             setupNameInput(dialogView);
-            builder.H(dialogView);
-            builder.F(R.string.course_table_name);
-            builder.B(androidx.appcompat.R.string.appcompat_ok,
+            builder.setView(dialogView);
+            builder.setTitle(R.string.course_table_name);
+            builder.setPositiveButton(androidx.appcompat.R.string.appcompat_ok,
                     new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -356,14 +356,14 @@ public class CourseSettingFragment extends BasePermissionFragment
                             dialog.dismiss();
                         }
                     }));
-            builder.w(androidx.appcompat.R.string.appcompat_cancel,
+            builder.setNegativeButton(androidx.appcompat.R.string.appcompat_cancel,
                     new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     }));
-            renameDialog = builder.c();
+            renameDialog = builder.create();
             renameDialog.setCanceledOnTouchOutside(false);
             renameDialog.getWindow().setSoftInputMode(53);
         }
@@ -381,8 +381,8 @@ public class CourseSettingFragment extends BasePermissionFragment
     private void updateNameValidation(VEditText key, TextView lengthCounter, String name) {
         // OK is enabled only for a non-empty name that is not a duplicate. The over-length case is
         // reported through the hint text only.
-        if(renameDialog.n(DialogInterface.BUTTON_POSITIVE) != null) {
-            renameDialog.n(DialogInterface.BUTTON_POSITIVE).setEnabled(
+        if(renameDialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+            renameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(
                     !isNameTaken(name) && !name.isEmpty()
             );
         }

@@ -35,8 +35,8 @@ import com.evmerel.calendar.uicomponent.SessionStartTimeInput;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.AddSubtractView;
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
@@ -111,7 +111,7 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
     /** 主滚动区域 */
     private VFastNestedScrollView scrollView;
     /** 冲突警告对话框 */
-    private h conflictDialog;
+    private CompatDialog conflictDialog;
     /** 课程设置弹窗 */
     ActionSheetDialog courseSettingDialog;
     /** 对话框确认按钮 */
@@ -1197,9 +1197,9 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
                 // The dialog is built once. Its OK handler reads conflictStart and conflictEnd at
                 // click time, so later conflicts reuse it with their own range.
                 if (conflictDialog == null) {
-                    conflictDialog = new i_2(hostActivity, -2)
-                            .F(R.string.course_section_conflict_dialog_title)
-                            .B(R.string.ok, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                    conflictDialog = new AlertDialogBuilder(hostActivity, -2)
+                            .setTitle(R.string.course_section_conflict_dialog_title)
+                            .setPositiveButton(R.string.ok, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // An empty range means no row follows the edited one in its
@@ -1210,15 +1210,15 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
                                     dialog.dismiss();
                                 }
                             }))
-                            .w(R.string.cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             }))
-                            .c();
+                            .create();
                 }
-                conflictDialog.D(warningText);
+                conflictDialog.setMessage(warningText);
                 // The range runs from the row after previous to the last row of the same period.
                 // Example: previous at index 1 with morning rows 0 to 3 gives 2 to 3. If previous
                 // is the period's last row, conflictEnd ends one below conflictStart.

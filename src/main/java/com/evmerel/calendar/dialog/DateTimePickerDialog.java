@@ -11,7 +11,7 @@ import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.view.CalendarListContent;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
-import com.torviria.widget.dialog.h;
+import com.torviria.widget.dialog.CompatDialog;
 
 import app.accessibility.AccessibilityDelegateUtils;
 import click.ClickListenerWrapper;

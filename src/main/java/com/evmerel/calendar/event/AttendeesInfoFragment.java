@@ -54,7 +54,7 @@ import java.util.Map;
 public class AttendeesInfoFragment extends CalendarBaseFragment {
     private AttendeesInfoListview attendeesListView;
 
-    private com.torviria.widget.dialog.h deleteDialog;
+    private com.torviria.widget.dialog.CompatDialog deleteDialog;
 
     private com.torviria.widget.vlinearmenu.a_2 linearMenuItem;
     private CalendarLinearMenuView linearMenuView;
@@ -549,7 +549,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
     @Override
     public void p3() {
         super.p3();
-        com.torviria.widget.dialog.h dialog = this.deleteDialog;
+        com.torviria.widget.dialog.CompatDialog dialog = this.deleteDialog;
         if (dialog != null && dialog.isShowing()) {
             this.deleteDialog.dismiss();
             this.deleteDialog = null;
@@ -579,8 +579,8 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
         int deleteNum = this.selectedAttendees.size();
         // The dialog is built once; later calls only refresh its message with the current count.
         if (this.deleteDialog == null) {
-            com.torviria.widget.dialog.i_2 builder = new com.torviria.widget.dialog.i_2(this.hostActivity, -1);
-            builder.u(this.resources.getQuantityString(2131558409, deleteNum, new Object[]{Integer.valueOf(deleteNum)})).s(true).B(2131689992, new DialogInterface.OnClickListener() {
+            com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(this.hostActivity, -1);
+            builder.setTitle(this.resources.getQuantityString(2131558409, deleteNum, new Object[]{Integer.valueOf(deleteNum)})).setCancelable(true).setPositiveButton(2131689992, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The selection is read when the button is pressed, so a reused dialog deletes
@@ -591,15 +591,15 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                     AttendeesInfoFragment.this.workerHandler.sendMessage(delMsg);
                     dialog.dismiss();
                 }
-            }).w(2131690052, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(2131690052, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            this.deleteDialog = builder.c();
+            this.deleteDialog = builder.create();
         } else {
-            this.deleteDialog.D(this.resources.getQuantityString(2131558409, deleteNum, new Object[]{Integer.valueOf(deleteNum)}));
+            this.deleteDialog.setMessage(this.resources.getQuantityString(2131558409, deleteNum, new Object[]{Integer.valueOf(deleteNum)}));
         }
         // A failure to show the dialog is logged, and the screen carries on.
         try {

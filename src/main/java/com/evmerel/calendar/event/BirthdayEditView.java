@@ -212,16 +212,16 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
             description.setText(R.string.and_set_contact_rule);
             final VCheckBox checkBox = customView.findViewById(R.id.contact_not_prompt_checkbox);
             checkBox.setChecked(false);
-            com.torviria.widget.dialog.i_2 builder = new com.torviria.widget.dialog.i_2(mContext, -1);
-            builder.i0(new DialogInterface.OnCancelListener() {
+            com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(mContext, -1);
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     mEditFragment.setContactPromptEnabled(false);
                 }
             })
-                    .F(R.string.calendar_title)
-                    .H(customView)
-                    .B(R.string.btn_and_update, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.calendar_title)
+                    .setView(customView)
+                    .setPositiveButton(R.string.btn_and_update, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -236,7 +236,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
                             }
                         }
                     }));
-            com.torviria.widget.dialog.h dialog = builder.c();
+            com.torviria.widget.dialog.CompatDialog dialog = builder.create();
             dialog.show();
             CommonUtils.applyDialogTheme(mContext, dialog, -1);
         } else {

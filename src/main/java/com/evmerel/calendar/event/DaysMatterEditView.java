@@ -33,8 +33,8 @@ import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.dialog.AbstractDateTimePicker;
 import com.evmerel.calendar.uicomponent.EditTextWithClear;
 import com.evmerel.calendar.uicomponent.EventTimeInput;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.listitem.VListContent;
 
 import java.util.ArrayList;
@@ -536,10 +536,10 @@ public class DaysMatterEditView extends BaseEditView {
                 if (mModel == null) {
                     return;
                 }
-                i_2 builder = new i_2(
+                AlertDialogBuilder builder = new AlertDialogBuilder(
                         rootView.getContext(), -4);
-                builder.G(rootView.getContext().getString(R.string.repeat));
-                builder.D(repeatLabels,
+                builder.setTitle(rootView.getContext().getString(R.string.repeat));
+                builder.setSingleChoiceItems(repeatLabels,
                         repeatIndex, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -555,11 +555,11 @@ public class DaysMatterEditView extends BaseEditView {
                                 dialog.dismiss();
                             }
                         });
-                builder.x(rootView.getContext().getString(R.string.cancel), (dialog, which) -> dismissDialog(dialog, which));
+                builder.setNegativeButton(rootView.getContext().getString(R.string.cancel), (dialog, which) -> dismissDialog(dialog, which));
 
-                h dialog = builder.c();
+                CompatDialog dialog = builder.create();
                 dialog.show();
-                dialog.p().setSpringEffect(false);
+                dialog.getListView().setSpringEffect(false);
                 CommonUtils.applyDialogTheme(rootView.getContext(), dialog, -2);
                 // In edit mode the repeat item's tag must be non-null, since it is reported as
                 // text.

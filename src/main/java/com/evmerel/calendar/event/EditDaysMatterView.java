@@ -464,9 +464,9 @@ public class EditDaysMatterView extends BaseEditView {
                 if (eventModel == null) {
                     return;
                 }
-                com.torviria.widget.dialog.i_2 builder = new com.torviria.widget.dialog.i_2(contentView.getContext(), -4);
-                builder.G(contentView.getContext().getString(R.string.repeat));
-                builder.D(reminderLabels2, reminderIndex, new DialogInterface.OnClickListener() {
+                com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(contentView.getContext(), -4);
+                builder.setTitle(contentView.getContext().getString(R.string.repeat));
+                builder.setSingleChoiceItems(reminderLabels2, reminderIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The choice lives only in reminderIndex until isEventChanged writes it
@@ -476,10 +476,10 @@ public class EditDaysMatterView extends BaseEditView {
                         dialog.dismiss();
                     }
                 });
-                builder.x(contentView.getContext().getString(R.string.dialog_cancel), (dialog, which) -> {
+                builder.setNegativeButton(contentView.getContext().getString(R.string.dialog_cancel), (dialog, which) -> {
                     dismissDialog(dialog, which);
                 });
-                com.torviria.widget.dialog.h mDialog = builder.c();
+                com.torviria.widget.dialog.CompatDialog mDialog = builder.create();
                 mDialog.show();
                 CommonUtils.applyDialogTheme(contentView.getContext(), mDialog, -2);
                 // Editing and creating report different analytics events.

@@ -115,8 +115,8 @@ public class EditEventFragment extends Fragment {
    public boolean skipEventInfo;
    public boolean createToAgenda;
    public boolean createToHome;
-   private com.torviria.widget.dialog.h alertDialog;
-   private com.torviria.widget.dialog.h confirmDialog;
+   private com.torviria.widget.dialog.CompatDialog alertDialog;
+   private com.torviria.widget.dialog.CompatDialog confirmDialog;
    private InputMethodManager inputMethodManager;
    private Uri eventUri;
    private long calendarId = -1;
@@ -151,10 +151,10 @@ public class EditEventFragment extends Fragment {
     */
    private void showConfirmOrSave(int availability, final boolean finish) {
       if (availability == 0) {
-         com.torviria.widget.dialog.i_2 alertDialogBuider = new com.torviria.widget.dialog.i_2(fragmentActivity, -1);
-         alertDialogBuider.u(activity.getString(2131690141));
-         alertDialogBuider.G(activity.getString(2131690139));
-         alertDialogBuider.x(activity.getString(2131690052), new DialogInterface.OnClickListener() {
+         com.torviria.widget.dialog.AlertDialogBuilder alertDialogBuider = new com.torviria.widget.dialog.AlertDialogBuilder(fragmentActivity, -1);
+         alertDialogBuider.setTitle(activity.getString(2131690141));
+         alertDialogBuider.setTitle(activity.getString(2131690139));
+         alertDialogBuider.setNegativeButton(activity.getString(2131690052), new DialogInterface.OnClickListener() {
              @Override
              public void onClick(DialogInterface dialog, int which) {
                  editPanel.setPendingSave(false);
@@ -162,7 +162,7 @@ public class EditEventFragment extends Fragment {
                  VcdTracker.getInstance(fragmentActivity).reportBtNameClick012("1");
              }
          });
-         alertDialogBuider.C(fragmentActivity.getString(2131690138), new DialogInterface.OnClickListener() {
+         alertDialogBuider.setPositiveButton(fragmentActivity.getString(2131690138), new DialogInterface.OnClickListener() {
              @Override
              public void onClick(DialogInterface dialog, int which) {
                  CalendarQueryHandler calendarQueryHandler = new CalendarQueryHandler(b2());
@@ -179,13 +179,13 @@ public class EditEventFragment extends Fragment {
                  VcdTracker.getInstance(fragmentActivity).reportBtNameClick012("2");
              }
          });
-         alertDialogBuider.i0(new DialogInterface.OnCancelListener() {
+         alertDialogBuider.setOnCancelListener(new DialogInterface.OnCancelListener() {
              @Override
              public void onCancel(DialogInterface dialog) {
                  editPanel.setPendingSave(false);
              }
          });
-         com.torviria.widget.dialog.h d = alertDialogBuider.c();
+         com.torviria.widget.dialog.CompatDialog d = alertDialogBuider.create();
          d.show();
          CommonUtils.applyDialogDefaults(fragmentActivity, d);
          VcdTracker.getInstance(fragmentActivity).reportEvent012();
@@ -394,14 +394,14 @@ public class EditEventFragment extends Fragment {
        // The dialog is built once and reused, so the message chosen by needCacheEvent comes from
        // the first call.
        if (confirmDialog == null) {
-           confirmDialog = new com.torviria.widget.dialog.i_2(fragmentActivity, -3)
-                   .F(needCacheEvent ? 2131690066 : 2131690063)
-                   .w(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+           confirmDialog = new com.torviria.widget.dialog.AlertDialogBuilder(fragmentActivity, -3)
+                   .setTitle(needCacheEvent ? 2131690066 : 2131690063)
+                   .setNegativeButton(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                @Override
                public void onClick(DialogInterface dialog, int which) {
                    dialog.dismiss();
                }
-           })).B(2131690051, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+           })).setPositiveButton(2131690051, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                @Override
                public void onClick(DialogInterface dialog, int which) {
                    CalLog.debug("EditEventFragment", "click dialog positive button. " );
@@ -410,10 +410,10 @@ public class EditEventFragment extends Fragment {
                        Utils.openMainActivity(fragmentActivity);
                    }
                }
-           })).c();
+           })).create();
            // Touching outside the dialog does not dismiss it.
            confirmDialog.setCanceledOnTouchOutside(false);
-           confirmDialog.B(false);
+           confirmDialog.setAutoDismiss(false);
        }
        confirmDialog.show();
    }
@@ -1399,23 +1399,23 @@ public class EditEventFragment extends Fragment {
             }
 
             alertDialog =
-                    new com.torviria.widget.dialog.i_2(fragmentActivity, -1)
-                    .F(2131690491)
+                    new com.torviria.widget.dialog.AlertDialogBuilder(fragmentActivity, -1)
+                    .setTitle(2131690491)
                             .q0(2131493217)
-                            .i0(new DialogInterface.OnCancelListener() {
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
                                     editPanel.setPendingSave(false);
                                 }
                             })
-                            .w(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                            .setNegativeButton(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     saveRemindAgainPreference((VCheckBox) alertDialog.findViewById(R.id.save_check));
                                     startCalendarQuery(finish);
                                 }
                             }))
-                            .B(2131690231, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                            .setPositiveButton(2131690231, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The settings button stores the opt-out but does not save the
@@ -1426,7 +1426,7 @@ public class EditEventFragment extends Fragment {
                                     ((NavigationCallback)fragmentActivity).startPage(bundle, RemindNewSettingFragment.class);
                                 }
                             }))
-                            .c();
+                            .create();
             alertDialog.show();
             CommonUtils.applyDialogDefaults(fragmentActivity, alertDialog);
         } else {

@@ -151,7 +151,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
     private VButton addAttendeeButton;
     private VListContent attendeesItem;
     private ProgressDialog progressDialog;
-    private com.torviria.widget.dialog.h calendarChoiceDialog;
+    private com.torviria.widget.dialog.CompatDialog calendarChoiceDialog;
     private PolicyPermissionHandler policyHandler;
     private boolean locationPolicyEnabled = false;
 
@@ -1982,10 +1982,10 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
                 return null;
             }
 
-            com.torviria.widget.dialog.i_2 builder = new com.torviria.widget.dialog.i_2(activity, -1);
-            builder.F(R.string.event_no_calendar_hint_dialog_title).b0(R.string.event_no_calendar_hint_dialog_descript).B(R.string.event_no_calendar_hint_dialog_pos, new ClickListenerWrapper(this)).w(R.string.event_no_calendar_hint_dialog_neg, new ClickListenerWrapper(this));
-            builder.A(EditEventView.this);
-            calendarChoiceDialog = builder.B0();
+            com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(activity, -1);
+            builder.setTitle(R.string.event_no_calendar_hint_dialog_title).setMessage(R.string.event_no_calendar_hint_dialog_descript).setPositiveButton(R.string.event_no_calendar_hint_dialog_pos, new ClickListenerWrapper(this)).setNegativeButton(R.string.event_no_calendar_hint_dialog_neg, new ClickListenerWrapper(this));
+            builder.setOnDismissListener(EditEventView.this);
+            calendarChoiceDialog = builder.show();
             CommonUtils.applyDialogDefaults(activity, calendarChoiceDialog);
             return null;
         } else {

@@ -217,17 +217,17 @@ public class MultiEditEventFragment extends BasePermissionFragment {
      * Only the confirm button runs the action. Dismissing does nothing.
      */
     private void showCreateCalendarDialog(Runnable run, MultiEditEventFragment multiEditEventFragment) {
-        com.torviria.widget.dialog.i_2 dialogBuilder = new com.torviria.widget.dialog.i_2(hostActivity, -1);
-        dialogBuilder.u(getString(2131690141));
-        dialogBuilder.G(getString(2131690139));
-        dialogBuilder.x(getString(2131690052), new DialogInterface.OnClickListener() {
+        com.torviria.widget.dialog.AlertDialogBuilder dialogBuilder = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, -1);
+        dialogBuilder.setTitle(getString(2131690141));
+        dialogBuilder.setTitle(getString(2131690139));
+        dialogBuilder.setNegativeButton(getString(2131690052), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
         // 确认后将本地日历 1 设为可见
-        dialogBuilder.C(getString(2131690138), new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(getString(2131690138), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Uri.Builder uriBuilder = ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, 1L).buildUpon();
@@ -243,7 +243,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
                 dialog.dismiss();
             }
         });
-        com.torviria.widget.dialog.h override = dialogBuilder.c();
+        com.torviria.widget.dialog.CompatDialog override = dialogBuilder.create();
         override.show();
         CommonUtils.applyDialogDefaults(multiEditEventFragment.hostActivity, override);
     }

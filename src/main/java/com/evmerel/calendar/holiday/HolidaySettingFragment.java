@@ -158,7 +158,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     private LinearLayoutManager layoutManager;
     private VLinearMenuView linearMenu;
     private com.torviria.widget.vlinearmenu.a_2 menuItem;
-    private com.torviria.widget.dialog.h deleteDialog;
+    private com.torviria.widget.dialog.CompatDialog deleteDialog;
     /**
      * Used by refreshReminderViews: once the item animator goes idle, the scroll-dependent UI is
      * recomputed as if the list had just scrolled.
@@ -1888,15 +1888,15 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         if (infos != null && infos.size() >= 1) {
             int categoryMode = resolveCategoryMode(infos);
             final String title = infos.size() == 1 ? String.format(this.hostActivity.getResources().getString(R.string.delete_reminder_alert_title), infos.get(0).getNameLong()) : String.format(this.hostActivity.getResources().getString(R.string.holiday_delete_title), String.valueOf(infos.size()));
-            com.torviria.widget.dialog.i_2 msgDialogBuilder = new com.torviria.widget.dialog.i_2(this.hostActivity, -3);
-            msgDialogBuilder.G(title).u(this.hostActivity.getString(R.string.holiday_delete_message)).B(R.string.vcalendar_delete, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            com.torviria.widget.dialog.AlertDialogBuilder msgDialogBuilder = new com.torviria.widget.dialog.AlertDialogBuilder(this.hostActivity, -3);
+            msgDialogBuilder.setTitle(title).setTitle(this.hostActivity.getString(R.string.holiday_delete_message)).setPositiveButton(R.string.vcalendar_delete, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     VcdTracker.getInstance(HolidaySettingFragment.this.hostActivity).reportDeleteFlag102(2, cvsSource);
                     new HolidayStateUpdateTask(HolidaySettingFragment.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new List[]{infos});
                     dialog.dismiss();
                 }
-            })).w(R.string.vcalendar_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            })).setNegativeButton(R.string.vcalendar_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     VcdTracker.getInstance(HolidaySettingFragment.this.hostActivity).reportDeleteFlag102(3, cvsSource);
@@ -1906,9 +1906,9 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             // Modes 2 and 3 add an extra start-aligned message (gravity 8388611 is Gravity.START)
             // explaining the shared holiday 57 entry.
             if (categoryMode == 2) {
-                msgDialogBuilder.t0(R.string.holiday_delete_mid_autum);
+                msgDialogBuilder.setMessage(R.string.holiday_delete_mid_autum);
             } else if (categoryMode == 3) {
-                msgDialogBuilder.t0(R.string.holiday_delete_national_day);
+                msgDialogBuilder.setMessage(R.string.holiday_delete_national_day);
             }
             if (categoryMode == 2 || categoryMode == 3) {
                 msgDialogBuilder.f().setGravity(8388611);
@@ -1916,9 +1916,9 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 layoutParams.topMargin = this.hostActivity.getResources().getDimensionPixelSize(R.dimen.dp14);
                 layoutParams.gravity = 8388611;
             }
-            this.deleteDialog = msgDialogBuilder.c();
+            this.deleteDialog = msgDialogBuilder.create();
             this.deleteDialog.setCanceledOnTouchOutside(false);
-            this.deleteDialog.B(false);
+            this.deleteDialog.setAutoDismiss(false);
             // show() is wrapped because the window may already be gone. A failure is only logged.
             try {
                 if (!this.deleteDialog.isShowing()) {

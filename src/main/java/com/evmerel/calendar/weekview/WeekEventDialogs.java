@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.evmerel.calendar.MainActivity;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import calendar.permission.PermissionProxy;
 import app.util.CommonUtils;
 
@@ -38,9 +38,9 @@ abstract class WeekEventDialogs {
         // The three-way dialog appears only for an event that has a rule or when follow events are
         // supported, has a time zone name, and is not one of the two special titles.
         if ((!TextUtils.isEmpty(ei.getRule()) || flag) && !TextUtils.isEmpty(ei.getTzName()) && !special) {
-            i_2 builder = new i_2(activity, -1);
-            builder.G(activity.getString(2131690128));
-            builder.a0(new String[]{bd, singleEvent, followEvent}, new DialogInterface.OnClickListener() {
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, -1);
+            builder.setTitle(activity.getString(2131690128));
+            builder.setItems(new String[]{bd, singleEvent, followEvent}, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // List positions 0, 1 and 2 map to apply codes 1, 2 and 3.
                     switch (which) {
@@ -60,13 +60,13 @@ abstract class WeekEventDialogs {
                 }
             });
             // Cancelling runs no task and only reloads the visible pages.
-            builder.C(activity.getString(2131690076), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(activity.getString(2131690076), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     WeekEventDialogs.refreshWeekViews(fragment);
                     dialog.dismiss();
                 }
             });
-            return builder.c();
+            return builder.create();
         }
         // Without a dialog the edit always runs with apply code 3.
         executeTask(fragment, ei, 3);

@@ -3,6 +3,9 @@ package com.torviria.widget.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 /**
  * Builds a CompatDialog from a title, a message or view and up to two buttons.
@@ -17,6 +20,13 @@ public class AlertDialogBuilder {
     private DialogInterface.OnClickListener positiveListener;
     private CharSequence negativeText;
     private DialogInterface.OnClickListener negativeListener;
+    private CharSequence neutralText;
+    private DialogInterface.OnClickListener neutralListener;
+    private CharSequence[] items;
+    private int checkedItem = -2;
+    private DialogInterface.OnClickListener itemListener;
+    private DialogInterface.OnCancelListener cancelListener;
+    private DialogInterface.OnDismissListener dismissListener;
     private boolean cancelable = true;
 
     public AlertDialogBuilder(Context context, int style) {
@@ -67,6 +77,42 @@ public class AlertDialogBuilder {
         return this;
     }
 
+    public AlertDialogBuilder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        neutralText = text;
+        neutralListener = listener;
+        return this;
+    }
+
+    /**
+     * A list of choices; a click runs the listener with the item's index and closes the dialog.
+     */
+    public AlertDialogBuilder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+        this.items = items;
+        this.itemListener = listener;
+        this.checkedItem = -2;
+        return this;
+    }
+
+    /**
+     * A list with one item checked (-1 for none); a click checks the item and runs the listener.
+     */
+    public AlertDialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+        this.items = items;
+        this.itemListener = listener;
+        this.checkedItem = checkedItem;
+        return this;
+    }
+
+    public AlertDialogBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        cancelListener = listener;
+        return this;
+    }
+
+    public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        dismissListener = listener;
+        return this;
+    }
+
     public AlertDialogBuilder setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
@@ -78,7 +124,9 @@ public class AlertDialogBuilder {
         if (message != null) {
             dialog.setMessage(message);
         }
-        if (view != null) {
+        if (items != null) {
+            dialog.setView(createList(dialog));
+        } else if (view != null) {
             dialog.setView(view);
         }
         if (positiveText != null) {
@@ -87,8 +135,38 @@ public class AlertDialogBuilder {
         if (negativeText != null) {
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, negativeListener);
         }
+        if (neutralText != null) {
+            dialog.setButton(DialogInterface.BUTTON_NEUTRAL, neutralText, neutralListener);
+        }
         dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(cancelListener);
+        dialog.setOnDismissListener(dismissListener);
         return dialog;
+    }
+
+    private ListView createList(final CompatDialog dialog) {
+        final boolean singleChoice = checkedItem != -2;
+        ListView list = new ListView(context);
+        list.setAdapter(new ArrayAdapter<>(context, singleChoice
+                ? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_1, items));
+        if (singleChoice) {
+            list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            if (checkedItem >= 0) {
+                list.setItemChecked(checkedItem, true);
+            }
+        }
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                if (itemListener != null) {
+                    itemListener.onClick(dialog, position);
+                }
+                if (!singleChoice) {
+                    dialog.dismiss();
+                }
+            }
+        });
+        return list;
     }
 
     public CompatDialog show() {

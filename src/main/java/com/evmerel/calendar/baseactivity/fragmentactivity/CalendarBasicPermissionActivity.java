@@ -12,8 +12,8 @@ import android.os.Handler;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 
 import app.callback2.PermissionFlowCallback;
 import app.callback2.PolicyPermissionHandler;
@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
  */
 public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity implements PermissionCallback, PermissionResultListener, ScrollStateProvider {
 
-    private h policyDialog;
+    private CompatDialog policyDialog;
     private PermissionProxy policyHelper;
     private PolicyPermissionHandler permissionPresenter;
     private SharedPreferences prefs;
@@ -64,10 +64,10 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
         if (agreedPreviously) {
             onLocationDenied();
         } else {
-            policyDialog = new i_2(this, -1)
-                    .F(R.string.persimmion_title)
-                    .b0(R.string.persimmion_basic_request_content)
-                    .B(R.string.agree, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            policyDialog = new AlertDialogBuilder(this, -1)
+                    .setTitle(R.string.persimmion_title)
+                    .setMessage(R.string.persimmion_basic_request_content)
+                    .setPositiveButton(R.string.agree, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             prefs.edit().putBoolean("sp_key_twza", true).apply();
@@ -75,16 +75,16 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
                             dialog.dismiss();
                         }
                     }))
-                    .w(R.string.disagree, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.disagree, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             finish();
                         }
                     }))
-                    .c();
+                    .create();
             policyDialog.setCancelable(false);
-            policyDialog.B(false);
+            policyDialog.setAutoDismiss(false);
             if (!isFinishing()) {
                 policyDialog.show();
                 CommonUtils.applyDialogDefaults(this, policyDialog);

@@ -16,8 +16,8 @@ import app.listener.NavigationCallback;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.dialog.NumberPickerDialog;
 import com.evmerel.calendar.view.CalendarListHeading;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.listitem.VListContent;
 
 import app.util.AppUtils;
@@ -39,8 +39,8 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
     private VListContent monthItem;
     private String[] optionNames;
     private RecurrenceModel recurrenceModel;
-    private i_2 optionDialog;
-    private h alertDialog;
+    private AlertDialogBuilder optionDialog;
+    private CompatDialog alertDialog;
     private int repeatValue = RepeatFragment.REPEAT_TYPES[0];
     private NumberPickerDialog categoryDialog;
 
@@ -121,11 +121,11 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
     private void showRepeatDialog() {
         if (optionDialog == null) {
             // Created once and reused; the title and items are set again on every opening.
-            optionDialog = new i_2(context, -4);
+            optionDialog = new AlertDialogBuilder(context, -4);
         }
-        optionDialog.G(context.getString(R.string.custom_repeat_title));
+        optionDialog.setTitle(context.getString(R.string.custom_repeat_title));
 
-        optionDialog.D(optionNames, recurrenceModel.e, new DialogInterface.OnClickListener() {
+        optionDialog.setSingleChoiceItems(optionNames, recurrenceModel.e, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 // The dialog closes 350 ms after the tap. The delayed close is scheduled even when
@@ -169,16 +169,16 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
             }
         });
 
-        optionDialog.x(context.getString(R.string.cancel), (dialog, which) -> dismissDialog(dialog, which));
+        optionDialog.setNegativeButton(context.getString(R.string.cancel), (dialog, which) -> dismissDialog(dialog, which));
 
         // The dialog is built only on the first call; later calls show that same dialog again.
         if (alertDialog == null) {
-            alertDialog = optionDialog.c();
+            alertDialog = optionDialog.create();
         }
         // Shown only when hidden, so repeated taps do not stack shows.
         if (!alertDialog.isShowing()) {
             alertDialog.show();
-            alertDialog.p().setSpringEffect(false);
+            alertDialog.getListView().setSpringEffect(false);
         }
         CommonUtils.applyDialogTheme(context, alertDialog, -2);
     }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.evmerel.calendar.R;
-import com.torviria.widget.dialog.h;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.CompatDialog;
+import com.torviria.widget.dialog.AlertDialogBuilder;
 
 import app.util.CommonUtils;
 
@@ -25,8 +25,8 @@ public class CalListPreference extends CalPreference implements DialogInterface.
     private CharSequence[] entries;
     private CharSequence[] entryValues;
     private String dialogTitle;
-    private h dialog;
-    private i_2 dialogBuilder;
+    private CompatDialog dialog;
+    private AlertDialogBuilder dialogBuilder;
     private int clickedIndex;
     private Handler dismissHandler = new Handler();
 
@@ -58,14 +58,14 @@ public class CalListPreference extends CalPreference implements DialogInterface.
 
     private void showDialog(Bundle state) {
         Context context = getContext();
-        dialogBuilder = new i_2(context, -4).G(this.dialogTitle).C(null, null).x(null, null);
+        dialogBuilder = new AlertDialogBuilder(context, -4).setTitle(this.dialogTitle).setPositiveButton(null, null).setNegativeButton(null, null);
         int checked = getValueIndex();
         // clickedIndex starts at the current value's index. Cancel, back or an outside touch then
         // re-applies the current value, and -1 (value not in entryValues) stores nothing.
         clickedIndex = checked;
         // entries and entryValues must line up index for index, because the tapped index into
         // entries selects the stored entryValue.
-        dialogBuilder.D(entries, checked, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+        dialogBuilder.setSingleChoiceItems(entries, checked, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 clickedIndex = which;
@@ -80,14 +80,14 @@ public class CalListPreference extends CalPreference implements DialogInterface.
                     }
                 }, 350);
             }
-        })).w(R.string.cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+        })).setNegativeButton(R.string.cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         }));
-        dialog = dialogBuilder.c();
-        h dialog2 = this.dialog;
+        dialog = dialogBuilder.create();
+        CompatDialog dialog2 = this.dialog;
         if (state != null) {
             dialog2.onRestoreInstanceState(state);
         }

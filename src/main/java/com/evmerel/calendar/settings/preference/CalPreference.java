@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.evmerel.calendar.view.CalendarListContent;
-import com.torviria.widget.dialog.h;
+import com.torviria.widget.dialog.CompatDialog;
 
 import util.LogUtils2;
 
@@ -115,7 +115,7 @@ public class CalPreference extends CalendarListContent {
         return preferenceData;
     }
 
-    void registerDialog(h dialog) {
+    void registerDialog(CompatDialog dialog) {
         preferenceHost.addDialog(dialog);
     }
 
@@ -207,7 +207,7 @@ public class CalPreference extends CalendarListContent {
         setTitle(e_3.getString(resId));
     }
 
-    void unregisterDialog(h dialog) {
+    void unregisterDialog(CompatDialog dialog) {
         preferenceHost.removeDialog(dialog);
     }
 

@@ -3,7 +3,7 @@ package com.evmerel.calendar.settings.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.torviria.widget.dialog.h;
+import com.torviria.widget.dialog.CompatDialog;
 
 import app.util.MMKVUtils;
 import app.util.StorageContextHolder;
@@ -29,7 +29,7 @@ public class PreferenceStore {
         this.fileName = "com.evmerel.calendar_preferences";
     }
 
-    void addDialog(h dialog) {
+    void addDialog(CompatDialog dialog) {
         this.dialogs.add(dialog);
     }
 
@@ -40,7 +40,7 @@ public class PreferenceStore {
         int i = 0;
 
         for (; i < this.dialogs.size(); ++i) {
-            h dialog = (h) this.dialogs.get(i);
+            CompatDialog dialog = (CompatDialog) this.dialogs.get(i);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -76,7 +76,7 @@ public class PreferenceStore {
     /**
      * Removes only the first equal entry.
      */
-    void removeDialog(h dialog) {
+    void removeDialog(CompatDialog dialog) {
         this.dialogs.remove(dialog);
     }
 }
