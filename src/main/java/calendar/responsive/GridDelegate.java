@@ -618,7 +618,7 @@ public class GridDelegate implements ResponsiveListener, GridContainer {
             }
             return;
         }
-        mStateManager.dispatchConfigurationChanged(config);
+        mStateManager.onConfigurationChanged(config);
         if (mIsExternalLayout) {
             return;
         }

@@ -14,10 +14,6 @@ public class ResponsiveLayoutHelper {
     private final List<ResponsiveListener> listeners = new ArrayList<>();
     private ResponsiveConfig config;
 
-    public void bind(ResponsiveListener listener) {
-        register(listener);
-    }
-
     public void register(ResponsiveListener listener) {
         if (listener == null || listener.getResponsiveSubject() == null) {
             return;
@@ -37,7 +33,7 @@ public class ResponsiveLayoutHelper {
         return config;
     }
 
-    public void dispatchConfigurationChanged(Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         ResponsiveConfig newState = ResponsiveConfig.from(newConfig);
         boolean dpChanged = config == null || config.width != newState.width || config.height != newState.height;
         config = newState;

@@ -36,13 +36,13 @@ public class ResponsiveLayoutHelperTest {
             }
         };
         ResponsiveLayoutHelper helper = new ResponsiveLayoutHelper();
-        helper.bind(listener);
+        helper.register(listener);
         assertEquals(8, seen[0].windowStatus);
         assertEquals(12, seen[0].getGridLayout().getColumnCount());
 
         Configuration narrow = new Configuration(activity.getResources().getConfiguration());
         narrow.screenWidthDp = 400;
-        helper.dispatchConfigurationChanged(narrow);
+        helper.onConfigurationChanged(narrow);
         assertEquals(2, seen[1].windowStatus);
         assertTrue(dpChanged[0]);
     }

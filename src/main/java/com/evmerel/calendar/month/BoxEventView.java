@@ -218,7 +218,7 @@ public class BoxEventView extends BoxMonthView {
 		// Height follows the activity's row height times the row count, truncated to whole pixels.
 		measuredHeight = (int) (cellHeight * totalRows);
 		setMeasuredDimension((int) viewWidth, measuredHeight);
-		layoutHelper.setLayoutWidth((int) viewWidth);
+		layoutHelper.setWidth((int) viewWidth);
 	}
 
 	@Override

@@ -117,8 +117,8 @@ public class VBannerTipView extends VBannerTipBase implements BreakPointObserver
 
     @Override
     public void onBreakPointChange(BreakPoint currBreakPoint) {
-        int level = currBreakPoint.getInfo().getLevel();
-        int marginDp = currBreakPoint.getInfo().getMargin();
+        int level = currBreakPoint.getColumnStyle().getLevel();
+        int marginDp = currBreakPoint.getColumnStyle().getMargin();
         // The breakpoint margin is in dp. For example, 24dp at density 3 gives 72px for both sides
         // and 72 - 42 = 30px for the close button; a margin under 14dp makes the close margin
         // negative.

@@ -968,7 +968,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveListener {
             }
             centerLayout.setLayoutParams(centerParams);
         }
-        responsiveHelper.attach(this);
+        responsiveHelper.register(this);
     }
 
     public boolean isContentOverflow() {

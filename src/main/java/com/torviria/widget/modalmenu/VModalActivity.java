@@ -121,7 +121,7 @@ public class VModalActivity extends HoverFragmentActivity implements ResponsiveL
         FoldableUtils.invokeMethod(getWindow(), "setDimEnterDuration", new Class[]{long.class}, new Object[]{350});
 
         layoutHelper = new ResponsiveLayoutHelper();
-        layoutHelper.bind(this);
+        layoutHelper.register(this);
         responsiveHandle = ThemeManagerFactory.getResponsiveState(getResponsiveSubject());
 
         rootLayout = findViewById(R$id.root);

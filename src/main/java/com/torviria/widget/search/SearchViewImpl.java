@@ -491,7 +491,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
      * active level. These match contentTypeNone, contentTypeFull and contentTypePartial.
      */
     private int getContentType() {
-        return isBreakPointActive() ? breakPointInfo.getScreenInfo().getLevel() == 4 ? 1 : 2 : 0;
+        return isBreakPointActive() ? breakPointInfo.getColumnStyle().getLevel() == 4 ? 1 : 2 : 0;
     }
 
     /**
@@ -501,7 +501,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     private boolean isBreakPointActive() {
         if (this.isRom16Style && this.searchLayoutType != 0 && this.isActionViewExpanded) {
             BreakPoint breakPoint = this.breakPointInfo;
-            if (breakPoint != null && breakPoint.getScreenInfo().getLevel() > 2) {
+            if (breakPoint != null && breakPoint.getColumnStyle().getLevel() > 2) {
                 return true;
             }
         }
@@ -1219,7 +1219,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     public void onBreakPointChange(BreakPoint breakPoint) {
         if (this.searchLayoutType != 0) {
             if (LogUtils2.DEBUG) {
-                LogUtils2.debug("vsearchview_6.1.0.5_de", "onBreakPointChange level=" + breakPoint.getScreenInfo().getLevel());
+                LogUtils2.debug("vsearchview_6.1.0.5_de", "onBreakPointChange level=" + breakPoint.getColumnStyle().getLevel());
             }
             this.breakPointInfo = breakPoint;
             changeSearchLayout();
@@ -3038,7 +3038,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                 return true;
             }
             BreakPoint breakPoint = this.breakPointInfo;
-            if (breakPoint == null || breakPoint.getScreenInfo().getLevel() > 2) {
+            if (breakPoint == null || breakPoint.getColumnStyle().getLevel() > 2) {
                 return true;
             }
         }

@@ -936,10 +936,10 @@ public class TipsCard extends FrameLayout implements BreakPointObserver, BreakPo
      */
     @Override
     public void onBreakPointChange(@NonNull BreakPoint breakPoint) {
-        int number = breakPoint.getBreakPointInfo().getLevel();
-        int breakPointMarginDp = breakPoint.getBreakPointInfo().getMargin();
+        int number = breakPoint.getColumnStyle().getLevel();
+        int breakPointMarginDp = breakPoint.getColumnStyle().getMargin();
         int componentGridWidth = breakPoint.getComponentInfo().getGridWidth();
-        int breakPointGutterDp = breakPoint.getBreakPointInfo().getGutter();
+        int breakPointGutterDp = breakPoint.getColumnStyle().getGutter();
         int marginWidthPx = DensityUtils.dp2Px(breakPointMarginDp);
         int gutterGridWidthPx = DensityUtils.dp2Px(breakPointGutterDp);
         int marginSet = 0;

@@ -1885,16 +1885,16 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
     @Override
     public void onBreakPointChange(BreakPoint breakPoint) {
         //Receive the callback and get the corresponding breakpoint level
-        if (breakPoint != null && breakPoint.getInfo() != null) {
-            curBreakPointLevel = breakPoint.getInfo().getLevel();
+        if (breakPoint != null && breakPoint.getColumnStyle() != null) {
+            curBreakPointLevel = breakPoint.getColumnStyle().getLevel();
             immersiveWidth = getMeasuredWidth();
             int marginHorizontal = 0;
             // Levels 1 and 2 use the breakpoint's margin in dp on both sides.
             if (curBreakPointLevel == 1) {
-                marginHorizontal = ColorResUtils.dp2Px(breakPoint.getInfo().getMargin());
+                marginHorizontal = ColorResUtils.dp2Px(breakPoint.getColumnStyle().getMargin());
                 floatWidth = immersiveWidth - marginHorizontal * 2;
             } else if (curBreakPointLevel == 2) {
-                marginHorizontal = ColorResUtils.dp2Px(breakPoint.getInfo().getMargin());
+                marginHorizontal = ColorResUtils.dp2Px(breakPoint.getColumnStyle().getMargin());
                 floatWidth = immersiveWidth - marginHorizontal * 2;
             } else if (curBreakPointLevel == 4) {
                 marginHorizontal = ColorResUtils.getDimensionPixelSize(getContext(), R.dimen.torviria_vlinearmenu_float_min_margin_horizontal_rom16_0);

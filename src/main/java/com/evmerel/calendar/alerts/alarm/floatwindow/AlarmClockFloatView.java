@@ -532,10 +532,10 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
         // Sets the horizontal margins that size and center the alarm card. For example, on a
         // tablet with screenWidth 2000, cellCount 100, gutter 24 and spacing 24: (2000 - (500 +
         // 144) - 48) / 2 = 654.
-        int gridCount = bp.getGridInfo().getColumnCount();
-        int margin = v_2.b(context, bp.getGridInfo().getMarginDp());
+        int gridCount = bp.getColumnStyle().getColumn();
+        int margin = v_2.b(context, bp.getColumnStyle().getMargin());
         final int cellCount = bp.getCellInfo().getCellCount();
-        final int gutter = v_2.b(context, bp.getGridInfo().getGutterDp());
+        final int gutter = v_2.b(context, bp.getColumnStyle().getGutter());
         final int screenWidth = v_2.b(context, bp.getWidthDp());
         int spacing = v_2.b(context, 8f);
         boolean foldAsPad = Utils.isFoldDeviceAsPad(context);
