@@ -8,13 +8,13 @@ public class ColumnStyle implements Cloneable {
     private int level;
     private int maxWindowWidth;
     private int column;
-    private float gutter;
-    private float margin;
-    private float cardMargin;
+    private int gutter;
+    private int margin;
+    private int cardMargin;
     private float startMargin;
     private float endMargin;
 
-    public ColumnStyle(int level, int maxWindowWidth, int column, float gutter, float margin, float cardMargin) {
+    public ColumnStyle(int level, int maxWindowWidth, int column, int gutter, int margin, int cardMargin) {
         this.level = level;
         this.maxWindowWidth = maxWindowWidth;
         this.column = column;
@@ -37,15 +37,15 @@ public class ColumnStyle implements Cloneable {
         return column;
     }
 
-    public float getGutter() {
+    public int getGutter() {
         return gutter;
     }
 
-    public float getMargin() {
+    public int getMargin() {
         return margin;
     }
 
-    public float getCardMargin() {
+    public int getCardMargin() {
         return cardMargin;
     }
 

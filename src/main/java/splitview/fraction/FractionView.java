@@ -9,7 +9,7 @@ import uilog.Logger;
 import com.vivo.libresponsive.R;
 import com.vivo.rxui.view.splitview.impl.FragmentMaskView;
 
-import fragment.FocusChangeCallback;
+import focus.FocusChangeCallback;
 
 public interface FractionView {
     View getView();

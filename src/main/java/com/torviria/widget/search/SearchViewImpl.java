@@ -55,7 +55,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.ViewCompatUtils;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.widget.button.VButton;
-import com.vivo.common.animation.FakeView;
+import com.torviria.widget.search.FakeView;
 import com.vivo.common.animation.SearchControl;
 import com.vivo.common.animation.SearchView;
 

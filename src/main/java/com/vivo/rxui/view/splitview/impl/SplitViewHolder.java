@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import app.slide.AnimateAdapter;
 import app.slide.AnimationFlags;
 import api.EmptyViewCallback;
-import api.FocusChangeCallback;
+import focus.FocusChangeCallback;
 import api.FocusListener;
 import api.SplitStrategy;
 import com.torviria.core.utils.FeatureUtils;
@@ -1262,7 +1262,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
                     }
                 }
                 if (focusCallback != null) {
-                    focusCallback.onFocusFinished();
+                    focusCallback.onFocusChanged();
                 }
 
             } else {
@@ -1273,7 +1273,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
 
                     mSlideAnimator.cancel();
                     if (focusCallback != null) {
-                        focusCallback.onFocusFinished();
+                        focusCallback.onFocusChanged();
                     }
                     mSplitLayoutHelper.setFocusMaskVisibility(View.GONE);
                     mSplitLayoutHelper.setFocusAnimationVisibility(View.VISIBLE);
@@ -1370,7 +1370,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
                     @Override
                     public void onAnimationEnd() {
                         if (focusCallback != null) {
-                            focusCallback.onFocusFinished();
+                            focusCallback.onFocusChanged();
                         }
                         setFocusAnimating(false);
                         mSplitLayoutHelper.setFocusMaskVisibility(View.GONE);
@@ -1429,7 +1429,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
             }
         } else {
             if (focusCallback != null) {
-                focusCallback.onFocusFinished();
+                focusCallback.onFocusChanged();
             }
         }
     }

@@ -76,12 +76,12 @@ public class SupportSplitStack extends SplitStackBase {
                                          ((FocusChangeCallback) fragment).beforeFocusChange();
                                      }
                                      // beforeFocusChange runs before the dispatch;
-                                     // afterFocusChange runs only from the dispatch callback.
+                                     // onFocusChanged runs only from the dispatch callback.
                                      dispatchFocusType(2, new FocusChangeCallback() {
                                          @Override
-                                         public void afterFocusChange() {
+                                         public void onFocusChanged() {
                                              if (fragment instanceof FocusChangeCallback){
-                                                 ((FocusChangeCallback) fragment).afterFocusChange();
+                                                 ((FocusChangeCallback) fragment).onFocusChanged();
                                              }
                                          }
                                      });
@@ -638,7 +638,7 @@ public class SupportSplitStack extends SplitStackBase {
                 if (null != containerFragment) {//滑动右切换到主面板
                     backMainContinueCallback = new FocusChangeCallback() {
                         @Override
-                        public void afterFocusChange() {
+                        public void onFocusChanged() {
                             Logger.debug(TAG, "backToMainShow onBackToMainCallBack:" + containerFragment);
                             hideSplitContent();
                             if (containerFragment != null && containerFragment.R2()) {
@@ -648,13 +648,13 @@ public class SupportSplitStack extends SplitStackBase {
                             }
 
                             if (callback != null) {
-                                ((FocusChangeCallback) callback).afterFocusChange();
+                                ((FocusChangeCallback) callback).onFocusChanged();
                             }
                         }
                     };
                 } else {
                     if (callback != null) {
-                        ((FocusChangeCallback) callback).afterFocusChange();
+                        ((FocusChangeCallback) callback).onFocusChanged();
                     }
                     backMainContinueCallback = null;
                 }
