@@ -13,13 +13,13 @@ import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarDataHelper;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
-import com.evmerel.calendar.graphics.CanvasHelper;
+import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
 import com.evmerel.calendar.event.EventDataLoader;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 
 import java.text.NumberFormat;
 
@@ -77,6 +77,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
      */
     public BaseMainMonthAniView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        DimenConfig.init(getContext());
         this.activity = (MainActivity) context;
         this.animating = false;
         this.weekCount = 6;
@@ -100,7 +101,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
      * fresh CalendarTime, so the selected date is lost until setSelectedTime is called again.
      */
     protected void loadResources() {
-        ViewUtils.configureView(this, 0);
+        ScreenUtils.configureView(this, 0);
 
         todayBackground = activity.getDrawResources().getTodayBackground();
         titleColor = DimenConfig.mMainTextColor;

@@ -25,7 +25,7 @@ import com.evmerel.calendar.label.EventDataLoader;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -135,6 +135,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
 
     public BaseMainMonthView(Activity hostActivity, ActivityHelper helper, CalendarSettings settings) {
         super(hostActivity);
+        DimenConfig.init(getContext());
         // The host must be a MainActivity; any other Activity fails this cast.
         activity = (MainActivity) hostActivity;
         monthControl = settings;
@@ -295,7 +296,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
      * 绘制月份标题、日程标记和日期格子
      **/
     private void drawMonthContent(CanvasHelper helper) {
-        ViewUtils.initCanvas(helper.getCanvas(), 0);
+        ScreenUtils.initCanvas(helper.getCanvas(), 0);
         boolean isCurrentMonth = true;
         int columnOf = monthHelper.getColumnOf(1);
         // Julian day of the top-left cell. Example: if the 1st is in column 3, the first cell is

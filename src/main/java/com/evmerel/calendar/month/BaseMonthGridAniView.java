@@ -13,12 +13,12 @@ import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarEvent;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
-import com.evmerel.calendar.draw.CanvasHelper;
+import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -121,6 +121,7 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
 
     public BaseMonthGridAniView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        DimenConfig.init(getContext());
         // The cast throws ClassCastException unless the view is created with a MainActivity
         // context. Every theme lookup goes through it.
         this.activity = (MainActivity)context;
@@ -138,7 +139,7 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
      * alpha on these objects every frame, so it changes whatever the theme hands out.
      */
     protected void reloadThemeDrawables() {
-        ViewUtils.applyViewStyle(this, 0);
+        ScreenUtils.applyViewStyle(this, 0);
         rangeStartBg = activity.getMonthTheme().getRangeStartBg();
         rangeStartBgAlt = activity.getMonthTheme().getRangeStartBgAlt();
         rangeMiddleLeftBg = activity.getMonthTheme().getRangeMiddleLeftBg();

@@ -18,13 +18,13 @@ import com.evmerel.calendar.CalendarEvent;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.baseview.AccessibilityView;
-import com.evmerel.calendar.draw.CanvasHelper;
+import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.event.EventDataLoader;
 import com.evmerel.calendar.feature.FeatureConfig;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 
 import java.lang.reflect.Array;
 import java.text.NumberFormat;
@@ -111,6 +111,7 @@ public abstract class BaseMonthView extends AccessibilityView {
 
     public BaseMonthView(Activity activity, ActivityHelper controller, CalendarSettings calSettings) {
         super(activity);
+        DimenConfig.init(getContext());
         holidayLabels = (String[][]) null;
         markedGrid = (boolean[][]) null;
         reloadPending = false;
@@ -215,7 +216,7 @@ public abstract class BaseMonthView extends AccessibilityView {
     }
 
     protected void reloadPaints() {
-        ViewUtils.applyViewStyle(this, 0);
+        ScreenUtils.applyViewStyle(this, 0);
         dayTextPaint = mainActivity.getThemeHelper().getDayTextPaint();
         restDayTextPaint = mainActivity.getThemeHelper().getRestDayTextPaint();
         restDayBackgroundPaint = mainActivity.getThemeHelper().getRestDayBackgroundPaint();

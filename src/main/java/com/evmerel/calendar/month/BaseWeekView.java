@@ -26,7 +26,7 @@ import com.evmerel.calendar.baseview.AccessibilityView;
 import com.evmerel.calendar.restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar.util.ViewUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 
 import java.lang.reflect.Array;
 import java.text.NumberFormat;
@@ -113,6 +113,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
     public BaseWeekView(Activity activity, ActivityHelper controller,
                         CalendarSettings calendarController) {
         super(activity);
+        DimenConfig.init(getContext());
         mainActivity = (MainActivity) activity;
         this.controller = controller;
         resources = activity.getResources();
@@ -131,7 +132,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
 
     protected void initPaints(){
 	    // No hardware or software layer is used for this view.
-	    ViewUtils.setLayerType(this, View.LAYER_TYPE_NONE);
+	    ScreenUtils.setLayerType(this, View.LAYER_TYPE_NONE);
         normalDayDrawable = mainActivity.getThemeResources().getNormalDayDrawable();
         eventDotDrawable = mainActivity.getThemeResources().getEventDotDrawable();
 
