@@ -36,7 +36,7 @@ import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.ThaiLunarCalendar;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.UnderlineTextView;
-import com.torviria.widget.sideslip.SlipCheckableListItem;
+import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;

@@ -19,8 +19,8 @@ import collection.EventLongSparseArray;
 import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.disturb.activity.DisturbAgendaActivity;
-import com.torviria.widget.sideslip.CheckableRelativeLayout;
-import com.torviria.widget.sideslip.SlipCheckableListItem;
+import com.evmerel.calendar.vsideslip.CheckableRelativeLayout;
+import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 import com.evmerel.calendar.vsideslip.SlipRecyclerView;
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
 

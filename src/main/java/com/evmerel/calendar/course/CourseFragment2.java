@@ -51,7 +51,7 @@ import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.CalendarLinearMenuView;
 import com.evmerel.calendar.view.NavigationBarFakeView;
 import com.torviria.widget.popup.VListPopupWindow;
-import com.torviria.widget.sideslip.SlipCheckableListItem;
+import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 import com.evmerel.calendar.vsideslip.SlipRecyclerView;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;

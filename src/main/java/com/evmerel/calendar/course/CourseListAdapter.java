@@ -26,8 +26,8 @@ import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.CalendarListHeading;
-import com.torviria.widget.sideslip.CheckableRelativeLayout;
-import com.torviria.widget.sideslip.SlipCheckableListItem;
+import com.evmerel.calendar.vsideslip.CheckableRelativeLayout;
+import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 
 import java.text.DateFormat;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.torviria.core.utils.v_2;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.divider.VDivider;
 import com.torviria.widget.listitem.VListContent;
-import com.torviria.widget.sideslip.SlipCheckableListItem;
+import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 import com.torviria.widget.sideslip.c_2;
 
 import java.util.ArrayList;

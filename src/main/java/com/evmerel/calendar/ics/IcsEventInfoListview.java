@@ -7,8 +7,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.widget.sideslip.CheckableRelativeLayout;
-import com.torviria.widget.sideslip.SlipCheckableListItem;
+import com.evmerel.calendar.vsideslip.CheckableRelativeLayout;
+import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 import com.evmerel.calendar.vsideslip.SlipRecyclerView;
 
 /**
