@@ -10,4 +10,9 @@ public class ResMapManager {
     public static ContextBridge byRomVer(Context context) {
         return context instanceof ContextBridge ? (ContextBridge) context : new ContextBridge(context);
     }
+
+    // The styled attributes, read from the context's own resources.
+    public static android.content.res.TypedArray obtainTypedArray(Context context, android.util.AttributeSet attrs, int[] styleable, int defStyleAttr, int defStyleRes) {
+        return context.obtainStyledAttributes(attrs, styleable, defStyleAttr, defStyleRes);
+    }
 }

@@ -88,4 +88,8 @@ public class ArrayUtils {
             }
         }
     }
+
+    public static int getSize(Collection<?> list) {
+        return size(list);
+    }
 }

@@ -2,17 +2,18 @@ package com.torviria.core.utils;
 
 import android.graphics.drawable.Drawable;
 
-import java.util.HashMap;
+import java.util.Map;
 
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 public class ColorFilterUtils {
-    // Vector drawables are tinted as a whole here: the colour of the first named path tints the drawable.
-    public static void setPathColors(Drawable drawable, HashMap<?, ?> colors) {
+    // Vector drawables are tinted as a whole here: the colour of the first named path tints the drawable, which is returned.
+    public static Drawable setPathColors(Drawable drawable, Map<?, ?> colors) {
         for (Object color : colors.values()) {
             if (color instanceof Integer) {
                 drawable.setTint((Integer) color);
-                return;
+                return drawable;
             }
         }
+        return drawable;
     }
 }

@@ -105,4 +105,12 @@ public class ColorResUtils {
     public static boolean isFontLimitScreen(Context context) {
         return context.getResources().getConfiguration().screenWidthDp < 400;
     }
+
+    public static int getDimenPixelSize(Context context, int resId) {
+        return getDimensionPixelSize(context, resId);
+    }
+
+    public static String getFormattedString(Context context, int resId, CharSequence arg) {
+        return context.getString(resId, arg);
+    }
 }

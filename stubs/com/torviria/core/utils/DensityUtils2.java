@@ -227,6 +227,10 @@ public class DensityUtils2 {
         return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    public static boolean isLargeScreen(Context context) {
+        return config(context).smallestScreenWidthDp >= 600;
+    }
+
     public static boolean isTablet(Context context) {
         return config(context).smallestScreenWidthDp >= 600;
     }

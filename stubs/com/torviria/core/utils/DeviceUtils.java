@@ -83,4 +83,12 @@ public class DeviceUtils {
     public static int getGlobalIdentifier(Context context, String name, String type, String pkg) {
         return context.getResources().getIdentifier(name, type, pkg);
     }
+
+    public static int getThemeResId(Context context, int resId, boolean night, String name, String type, String pkg) {
+        return resId;
+    }
+
+    public static int getThemedResId(Context context, int resId, boolean night, String name, String type, String pkg) {
+        return resId;
+    }
 }

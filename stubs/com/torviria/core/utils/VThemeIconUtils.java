@@ -365,4 +365,18 @@ public class VThemeIconUtils {
     public static int getSystemFilletRadius() {
         return 0;
     }
+
+    // The resource for the system's fillet level (small, default, level 2, level 3): the default here.
+    public static int getFilletResId(int small, int normal, int level2, int level3) {
+        return normal;
+    }
+
+    public static int getSystemFilletLevelRes(int small, int normal, int level2, int level3) {
+        return normal;
+    }
+
+    // A theme colour by key: no theme defines one here, so the fallback.
+    public static int getThemeColor(Context context, String key, int fallback) {
+        return fallback;
+    }
 }

@@ -453,7 +453,7 @@ public class ViewCompatUtils {
         view.setClickable(true);
     }
 
-    public static void enableClickAnim(ImageView view) {
+    public static void enableClickAnim(View view) {
         view.setClickable(true);
     }
 
@@ -461,7 +461,7 @@ public class ViewCompatUtils {
         view.setStateListAnimator(null);
     }
 
-    public static void applyHoverEffect(ImageView view) {
+    public static void applyHoverEffect(View view) {
         view.setFocusable(true);
     }
 
@@ -639,5 +639,39 @@ public class ViewCompatUtils {
     // Scales the colour's own alpha by the ratio.
     public static int getColorWithAlphaRatio(int color, float ratio) {
         return Color.argb(Math.round(Color.alpha(color) * ratio), Color.red(color), Color.green(color), Color.blue(color));
+    }
+
+    public static Object getTag(View view, int key, Object fallback) {
+        return getTagOrDefault(view, key, fallback);
+    }
+
+    public static Object getTagCompat(View view, int key) {
+        return getTag(view, key);
+    }
+
+    public static Object getTagObject(View view, int key) {
+        return getTag(view, key);
+    }
+
+    public static Object getTagValue(View view, int key) {
+        return getTag(view, key);
+    }
+
+    public static Object getTagValue(View view, int key, boolean fallback) {
+        return getTagOrDefault(view, key, fallback);
+    }
+
+    public static void setViewTag(View view, int key, Object value) {
+        view.setTag(key, value);
+    }
+
+    // Inflates the view stub with the layout, if it is still a stub.
+    public static View inflateViewStub(View parent, int stubId, int layoutRes) {
+        View stub = parent.findViewById(stubId);
+        if (stub instanceof android.view.ViewStub) {
+            ((android.view.ViewStub) stub).setLayoutResource(layoutRes);
+            return ((android.view.ViewStub) stub).inflate();
+        }
+        return stub;
     }
 }

@@ -8,6 +8,11 @@ public class l_2 {
         return DensityUtils2.ROM_VERSION > 0f;
     }
 
+    // The window width in dp.
+    public static int e(android.app.Activity activity) {
+        return activity.getResources().getConfiguration().screenWidthDp;
+    }
+
     // Whether list check boxes use the toolkit's compat style.
     public static boolean r() {
         return DensityUtils2.ROM_VERSION > 0f;

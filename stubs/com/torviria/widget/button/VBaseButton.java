@@ -140,4 +140,8 @@ public class VBaseButton extends FrameLayout {
         textView.setEnabled(enabled);
         setAlpha(enabled ? 1f : 0.3f);
     }
+
+    public void setTypeface(android.graphics.Typeface typeface) {
+        textView.setTypeface(typeface);
+    }
 }

@@ -249,6 +249,10 @@ public class VListBase extends LinearLayout {
         setPaddingRelative(margin, getPaddingTop(), margin, getPaddingBottom());
     }
 
+    public void setMarginStart(int margin) {
+        setPaddingRelative(margin, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+    }
+
     public void setMarginEnd(int margin) {
         setPaddingRelative(getPaddingStart(), getPaddingTop(), margin, getPaddingBottom());
     }

@@ -395,6 +395,13 @@ public class VToolbar extends FrameLayout {
 
     // ---- look and layout
 
+    // The theme the toolbar's own views take.
+    public void setVToolbarCustomThemeResId(int themeResId) {
+        if (themeResId != 0) {
+            titleView.setTextAppearance(themeResId);
+        }
+    }
+
     public int getVToolbarMeasureHeight() {
         return getMeasuredHeight();
     }

@@ -13,6 +13,15 @@ public class ClickDrawable extends c_2 {
         super(context);
     }
 
+    public ClickDrawable(Context context, int color) {
+        super(context);
+        P(ColorStateList.valueOf(color));
+    }
+
+    public ClickDrawable(Context context, int color, int rippleSize) {
+        this(context, color);
+    }
+
     public void setColor(ColorStateList color) {
         P(color);
     }

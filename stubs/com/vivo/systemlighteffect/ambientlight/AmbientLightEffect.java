@@ -1,7 +1,12 @@
 package com.vivo.systemlighteffect.ambientlight;
 
-// Stand-in for an outside view library (com.vivo.systemlighteffect.ambientlight), which no registry serves: only the members callers use.
+import android.content.Context;
+
+// Stand-in for the phone maker's system light effects (com.vivo.systemlighteffect), which no registry serves: only the
+// members callers use. The effects draw nothing here: they take their settings and show no light.
 public class AmbientLightEffect {
+    public AmbientLightEffect(Context context) {
+    }
 
     public void R(int a0, float a1, float a2, float a3, float a4, float a5) {
     }

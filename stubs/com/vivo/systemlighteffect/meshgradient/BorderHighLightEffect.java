@@ -1,7 +1,12 @@
 package com.vivo.systemlighteffect.meshgradient;
 
-// Stand-in for an outside view library (com.vivo.systemlighteffect.meshgradient), which no registry serves: only the members callers use.
+import android.content.Context;
+
+// Stand-in for the phone maker's system light effects (com.vivo.systemlighteffect), which no registry serves: only the
+// members callers use. The effects draw nothing here: they take their settings and show no light.
 public class BorderHighLightEffect {
+    public BorderHighLightEffect(Context context) {
+    }
 
     public void u(boolean a0) {
     }

@@ -20,4 +20,8 @@ public class VProgressUtils {
     public static boolean useVectorDrawableStyle(Context context) {
         return false;
     }
+
+    public static android.graphics.drawable.Drawable loadDrawable(Context context, int resId) {
+        return context.getDrawable(resId);
+    }
 }
