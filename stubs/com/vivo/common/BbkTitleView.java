@@ -44,7 +44,7 @@ public class BbkTitleView extends LinearLayout {
         centerText = new TextView(context);
         centerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         centerText.setGravity(Gravity.CENTER);
-        centerText.setSingleLine();
+        centerText.setMaxLines(1);
         centerText.setEllipsize(TextUtils.TruncateAt.END);
         centerSubText = new TextView(context);
         centerSubText.setGravity(Gravity.CENTER);
