@@ -1,9 +1,12 @@
 package com.torviria.widget.button;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.button), which no registry serves: only the members callers use.
-public class b_2 {
+import com.torviria.core.utils.FontScaleUtils;
 
+// Stand-in for the outside UI toolkit's button helpers (com.torviria.widget.button), which no registry serves: only
+// the members callers use.
+public class b_2 {
+    // The system's font scale levels, smallest first.
     public static float[] c() {
-        return null;
+        return FontScaleUtils.getFontScales();
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 // and the list style settings callers make.
 public class VRecyclerView extends RecyclerView {
     private final Rect fastScrollerPadding = new Rect();
-    private Object scrollTopExpandListener;
+    private c_2 scrollTopExpandListener;
     private boolean fullColumn;
     private boolean gridIndent;
     private boolean cardStyle;
@@ -62,11 +62,11 @@ public class VRecyclerView extends RecyclerView {
         fastScrollerPadding.set(padding);
     }
 
-    public Object getScrollTopExpandListener() {
+    public c_2 getScrollTopExpandListener() {
         return scrollTopExpandListener;
     }
 
-    public void setScrollTopExpandListener(Object listener) {
+    public void setScrollTopExpandListener(c_2 listener) {
         scrollTopExpandListener = listener;
     }
 

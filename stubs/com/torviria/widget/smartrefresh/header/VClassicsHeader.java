@@ -1,24 +1,48 @@
 package com.torviria.widget.smartrefresh.header;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.smartrefresh.header), which no registry serves: only the members callers use.
-public class VClassicsHeader extends android.widget.LinearLayout {
-    public VClassicsHeader(android.content.Context context) {
-        super(context);
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+// Stand-in for the outside UI toolkit's pull-to-refresh header (com.torviria.widget.smartrefresh), which no registry
+// serves: only the members callers use. An arrow (l) beside a title (i) that says what the pull will do (setTextPulling,
+// setTextRelease). The texts are
+// shared by every header: W on release, a0 and b0 while pulling, c0 while refreshing, d0 and e0 for the last update.
+public class VClassicsHeader extends LinearLayout {
+    public static String W = "Release to refresh";
+    public static String a0 = "Pull to refresh";
+    public static String b0 = "Pull to refresh";
+    public static String c0 = "Refreshing";
+    public static String d0 = "Updated just now";
+    public static String e0 = "Updated just now";
+
+    protected final TextView i;
+    protected final ImageView l;
+    private String textPulling = a0;
+    private String textRelease = W;
+
+    public VClassicsHeader(Context context) {
+        this(context, null);
     }
 
-    public VClassicsHeader(android.content.Context context, android.util.AttributeSet attrs) {
+    public VClassicsHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setGravity(Gravity.CENTER);
+        l = new ImageView(context);
+        i = new TextView(context);
+        addView(l);
+        addView(i);
+        i.setText(textPulling);
     }
 
-    public static int W;
+    public void setTextPulling(String text) {
+        textPulling = text;
+    }
 
-    public static Object a0;
-
-    public static Object b0;
-
-    public static Object c0;
-
-    public static Object d0;
-
-    public static Object e0;
+    public void setTextRelease(String text) {
+        textRelease = text;
+    }
 }
