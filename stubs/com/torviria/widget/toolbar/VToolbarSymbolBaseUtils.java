@@ -1,12 +1,18 @@
 package com.torviria.widget.toolbar;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.toolbar), which no registry serves: only the members callers use.
-public class VToolbarSymbolBaseUtils {
+import android.graphics.drawable.Drawable;
 
-    public static void invalidSymbolDrawable(android.graphics.drawable.Drawable a0) {
+// Stand-in for the outside UI toolkit's toolbar symbol icons (com.torviria.widget.toolbar), which no registry serves:
+// only the members callers use. Symbol icons are drawn from the system's symbol font, which this device lacks: no
+// drawable is one.
+public class VToolbarSymbolBaseUtils {
+    public static boolean isSymbolDrawable(Drawable drawable) {
+        return false;
     }
 
-    public static boolean isSymbolDrawable(android.graphics.drawable.Drawable a0) {
-        return false;
+    public static void invalidSymbolDrawable(Drawable drawable) {
+        if (drawable != null) {
+            drawable.invalidateSelf();
+        }
     }
 }
