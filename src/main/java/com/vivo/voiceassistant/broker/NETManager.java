@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import resetCourseSchedule.NonNull2;
+import androidx.annotation.NonNull;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -153,7 +153,7 @@ public class NETManager {
      * dropped. The listener from the accepted call receives the authorization status.
      */
     public
-    @NonNull2
+    @NonNull
     synchronized void connectServer(INETListener listener) {
         if (isAuthorizing) {
             LogUtil.d(TAG, "connectServer: isAuthorizing");
@@ -188,7 +188,7 @@ public class NETManager {
      * is null or the network is unavailable. The client is checked first.
      */
     public
-    @NonNull2
+    @NonNull
     void sendMessage(NETParam param) {
         if (mClient == null) {
             LogUtil.e(TAG, "mClient is null");
@@ -210,7 +210,7 @@ public class NETManager {
      * with those names. Two sends in the same millisecond share a msg_id.
      */
     public
-    @NonNull2
+    @NonNull
     void sendMessage(HashMap<String, String> param) {
         if (mClient == null) {
             LogUtil.e(TAG, "mClient is null");
@@ -233,7 +233,7 @@ public class NETManager {
      * Unlike the text sends, param and data are passed on without null or empty checks.
      */
     public
-    @NonNull2
+    @NonNull
     void sendMediaMessage(HashMap<String, String> param,
                           byte[] data) {
         if (mClient == null) {
@@ -252,7 +252,7 @@ public class NETManager {
      * is sent regardless of network state. The full map is logged only when private logging is on.
      */
     public
-    @NonNull2
+    @NonNull
     void setParam(Map<String, String> params) {
         if (null == params || mClient == null) {
             LogUtil.e(TAG, "param is null!");
@@ -334,7 +334,7 @@ public class NETManager {
      * No-op before init or after destroy.
      */
     public
-    @NonNull2
+    @NonNull
     static synchronized void background() {
         if (sInstance != null) {
             sInstance.backgroundInner();
@@ -352,7 +352,7 @@ public class NETManager {
     }
 
     public
-    @NonNull2
+    @NonNull
     static synchronized void foreground() {
         if (sInstance != null) {
             sInstance.foregroundInner();
@@ -372,7 +372,7 @@ public class NETManager {
     }
 
     public
-    @NonNull2
+    @NonNull
     static NETManager getInstance() {
         // Returns null before init or after destroy. Callers such as NETProcess dereference the
         // result directly.
@@ -383,13 +383,13 @@ public class NETManager {
     }
 
     public
-    @NonNull2
+    @NonNull
     static boolean hasInit() {
         return sHasInit.get();
     }
 
     public
-    @NonNull2
+    @NonNull
     String createProId() {
         // imei wins, and vaid is used when imei is empty. The parts are joined without a
         // separator. For example vaid "abc", time 1000 and random -5 give "abc1000-5".
@@ -398,7 +398,7 @@ public class NETManager {
     }
 
     public
-    @NonNull2
+    @NonNull
     VRCTProcess createProcess() {
         // Wraps the current client, which is null until connectServer has created one.
         return new VRCTProcess(this.mClient);
@@ -409,7 +409,7 @@ public class NETManager {
      * receiver that is not registered is unregistered.
      */
     public
-    @NonNull2
+    @NonNull
     void destroy() {
         if (this.mClient != null) {
             this.mClient.release();
@@ -425,7 +425,7 @@ public class NETManager {
      * Keeps the client object, so a later connectServer reuses it.
      */
     public
-    @NonNull2
+    @NonNull
     synchronized void disconnectServer() {
         LogUtil.d(TAG, "disconnectServer");
         if (this.mClient != null) {
@@ -434,86 +434,86 @@ public class NETManager {
     }
 
     public
-    @NonNull2
+    @NonNull
     INETListener getASRListener() {
         // Null until connectServer has accepted a listener.
         return listener;
     }
 
     public
-    @NonNull2
+    @NonNull
     String getAaid() {
         return aaid;
     }
 
     public
-    @NonNull2
+    @NonNull
     String getAppVer() {
         return appVer;
     }
 
     public
-    @NonNull2
+    @NonNull
     String getAppid() {
         return appid;
     }
 
     public
-    @NonNull2
+    @NonNull
     Context getContext() {
         return context;
     }
 
     public
-    @NonNull2
+    @NonNull
     String getEmmcId() {
         return emmcId;
     }
 
     public
-    @NonNull2
+    @NonNull
     String getImei() {
         return imei;
     }
 
     public
-    @NonNull2
+    @NonNull
     String getModel() {
         return model;
     }
 
     public
-    @NonNull2
+    @NonNull
     String getOaid() {
         return oaid;
     }
 
     public
-    @NonNull2
+    @NonNull
     Map<String, String> getParam() {
         return param;
     }
 
     public
-    @NonNull2
+    @NonNull
     String getPkg() {
         return pkg;
     }
 
     public
-    @NonNull2
+    @NonNull
     String getProduct() {
         return product;
     }
 
     public
-    @NonNull2
+    @NonNull
     String getSysVer() {
         return sysVer;
     }
 
     public
-    @NonNull2
+    @NonNull
     String getVaid() {
         return vaid;
     }
@@ -523,7 +523,6 @@ public class NETManager {
      * check passes.
      */
     public
-    @NonNull2
     static final class Builder {
         private String vaid = "";
         private Context context;
@@ -541,7 +540,6 @@ public class NETManager {
         private String appid = "";
         private int maxTimeout;
 
-        @NonNull2
         public Builder() {
         }
 
@@ -571,7 +569,7 @@ public class NETManager {
          * appid, 12 package. 0 means success.
          */
         public
-        @NonNull2
+        @NonNull
         int init() {
             int res;
             LogUtil.i(TAG, "init start version: 1.0.0.6");
@@ -611,7 +609,7 @@ public class NETManager {
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withContext(Context context) {
             // Stores the application context. A null argument throws here, so the null check in
             // init() only fires when this is never called.
@@ -620,84 +618,84 @@ public class NETManager {
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withImei(String imei) {
             this.imei = imei;
             return this;
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withModel(String model) {
             this.model = model;
             return this;
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withSysVer(String sysVer) {
             this.sysVer = sysVer;
             return this;
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withAppVer(String appVer) {
             this.appVer = appVer;
             return this;
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withProduct(String product) {
             this.product = product;
             return this;
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withVaid(String vaid) {
             this.vaid = vaid;
             return this;
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withAaid(String aaid) {
             this.aaid = aaid;
             return this;
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withOaid(String oaid) {
             this.oaid = oaid;
             return this;
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withParam(Map<String, String> param) {
             this.param = param;
             return this;
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withNetEnable(boolean netEnable) {
             this.netEnable = netEnable;
             return this;
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withAppId(String appId) {
             this.appid = appId;
             return this;
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withLogValue(int logValue) {
             // Applied to LogUtil at once, even if init() later fails.
             LogUtil.setLogValue(logValue);
@@ -705,14 +703,14 @@ public class NETManager {
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withMaxTimeout(int maxTO) {
             this.maxTimeout = maxTO;
             return this;
         }
 
         public
-        @NonNull2
+        @NonNull
         Builder withEmmcId(String emmcId) {
             this.emmcId = emmcId;
             return this;
@@ -720,7 +718,7 @@ public class NETManager {
     }
 
     public
-    @NonNull2
+    @NonNull
     synchronized boolean isForeground() {
         return isForeground;
     }

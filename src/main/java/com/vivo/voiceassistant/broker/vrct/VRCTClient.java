@@ -883,7 +883,7 @@ public class VRCTClient implements IVRCT {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 mHandler.removeMessages(MSG_WAIT_TICKET);
                 isTicketResponse = true;
                 if (response.isSuccessful()) {

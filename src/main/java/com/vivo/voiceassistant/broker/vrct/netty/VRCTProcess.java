@@ -27,7 +27,7 @@ public class VRCTProcess extends ChannelInboundHandlerAdapter {
     }
 
     @Override
-    public void channelInactive(ChannelHandlerContext ctx) {
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         // The inactive event is forwarded down the pipeline first, and only then is the client
         // told the channel is gone.
         super.channelInactive(ctx);
@@ -91,7 +91,7 @@ public class VRCTProcess extends ChannelInboundHandlerAdapter {
     }
 
     @Override
-    public void exceptionCaught(ChannelHandlerContext ctx, Throwable e) throws Http2Exception {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable e) throws Exception {
         // The throwable is passed on before it is logged here.
         super.exceptionCaught(ctx, e);
         LogUtil.e(TAG, "exceptionCaught", e);
