@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.evmerel.calendar.BaseFragment;
+import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
@@ -14,7 +14,7 @@ import com.torviria.widget.dialog.h;
 import com.torviria.widget.dialog.i_2;
 
 import app.util.CommonUtils;
-import util.ConfigUtils;
+import app.util.ConfigUtils;
 import util.LogUtils2;
 
 import app.callback2.AccountItemListener;
@@ -29,7 +29,7 @@ import calendar.permission.PermissionCallback;
 import calendar.permission.PermissionProxy;
 import calendar.permission.PermissionResultListener;
 
-import listener.ClickListenerWrapper;
+import widget.ClickListenerWrapper;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
  * permission flow. Permission requests and grant notices are forwarded to PermissionProxy and
  * PolicyPermissionHandler.
  */
-public class BasePermissionFragment extends BaseFragment implements PermissionCallback, PermissionResultListener {
+public class BasePermissionFragment extends CalendarBaseFragment implements PermissionCallback, PermissionResultListener {
     protected String eventInfo;
     protected boolean privacyAccepted = false;
     protected boolean containsWidgetKey = false;

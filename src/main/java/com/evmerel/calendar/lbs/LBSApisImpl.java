@@ -32,7 +32,7 @@ import app.rx.ProgressObserver;
 import app.rx.ResultObserver;
 
 import app.task.SharedClientHolder;
-import util.AccessibilityHelper;
+import app.util.SystemServices;
 import util.LogUtils2;
 
 import calendar.net.ApiClient;
@@ -526,7 +526,7 @@ class LBSApisImpl implements ILBSApis {
      * 查找最新的位置
      */
     private Location findLastLocation(Context context) {
-        LocationManager locationManager = AccessibilityHelper.getInstance(context).getLocationManager();
+        LocationManager locationManager = SystemServices.getInstance(context).getLocationManager();
         Location bestLocation = null;
         if (null != locationManager) {
             // getProviders(true) returns only enabled providers. The first one with a cached fix
