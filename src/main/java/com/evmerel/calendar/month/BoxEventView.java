@@ -73,13 +73,13 @@ public class BoxEventView extends BoxMonthView {
 	private void invalidateViews() {
 		// Both views are redrawn together or not at all. If either is null, nothing is
 		// invalidated.
-		if (monthFragment.getAnimateView() == null
-				|| monthFragment.getHeaderView() == null) {
+		if (fragment.getAnimateView() == null
+				|| fragment.getHeaderView() == null) {
 			return;
 		}
 
-		monthFragment.getAnimateView().invalidate();
-		monthFragment.getHeaderView().invalidate();
+		fragment.getAnimateView().invalidate();
+		fragment.getHeaderView().invalidate();
 	}
 
 	@Override
@@ -91,13 +91,13 @@ public class BoxEventView extends BoxMonthView {
 		// month's rows. rowUp is the row of its last day, plus one when that day sits in column 6,
 		// since that row belongs wholly to it. For example, a last day at row 4, column 6 shifts
 		// the event by 5 rows. This changes the MotionEvent in place.
-		if ((monthFragment.touchedMonthIndex - 1) == monthIndex) {
+		if ((fragment.touchedMonthIndex - 1) == monthIndex) {
 			int rowUp = displayHelper
 					.getRowOf(displayHelper.getNumberOfDaysInMonth());
 			int column = displayHelper
 					.getColumnOf(displayHelper.getNumberOfDaysInMonth());
 			rowUp = (column + 1 == 7) ? rowUp + 1 : rowUp;
-			event.offsetLocation(0, activity.rowHeight * rowUp);
+			event.offsetLocation(0, mainActivity.rowHeight * rowUp);
 		}
 
 		int row = getRowAt(event);
@@ -111,12 +111,12 @@ public class BoxEventView extends BoxMonthView {
 		// Keep the parent from intercepting the drag.
 		getParent().requestDisallowInterceptTouchEvent(true);
 
-		if (monthFragment != null && monthFragment.getAnimateView() != null) {
+		if (fragment != null && fragment.getAnimateView() != null) {
 			// The drag starts as a single-day range and is widened in onTouchEvent.
-			monthFragment.dragStartDay = displayHelper.getDayAt(row, column);
-			monthFragment.dragEndDay = monthFragment.dragStartDay;
+			fragment.dragStartDay = displayHelper.getDayAt(row, column);
+			fragment.dragEndDay = fragment.dragStartDay;
 			// Mark the start of a drag creation.
-			monthFragment.getAnimateView().isDragCreating = true;
+			fragment.getAnimateView().isDragCreating = true;
 
 			Utils.vibrate(getContext());
 			// Redraw to show the drag selection.
@@ -149,16 +149,16 @@ public class BoxEventView extends BoxMonthView {
 			touchListener.onTimeSelected(startDate);
 		}
 		long extraLong;
-		if(activity.isScheduleMode()){
+		if(mainActivity.isScheduleMode()){
 			extraLong = 16384L;
 		}else{
 		extraLong = 65536L;
 		}
-		controller.getOrInsertCourseColor(activity, extraLong, startDate, null,
+		controller.getOrInsertCourseColor(mainActivity, extraLong, startDate, null,
 				-1, 0);
 
 		VcdTracker.getInstance(
-				activity).reportViewMode("2");
+				mainActivity).reportViewMode("2");
 	}
 
 	@Override
@@ -177,11 +177,11 @@ public class BoxEventView extends BoxMonthView {
 			int[] offset = new int[2];
 			getLocationOnScreen(offset);
 			touchListener.onTimeSelected(startDate);
-			controller.getOrInsertCourseColor(activity,
+			controller.getOrInsertCourseColor(mainActivity,
 					65536L, startDate, null,
 					extra, 0);
 		} else {
-			controller.getOrInsertCourseColor(activity,
+			controller.getOrInsertCourseColor(mainActivity,
 					65536L, startDate, null,
 					extra, 0);
 		}
@@ -209,12 +209,12 @@ public class BoxEventView extends BoxMonthView {
 				widthMeasureSpec);
 		// When the fragment is active, the week-number padding is taken out before splitting into
 		// 7 columns. For example, 1080 px minus 60 px gives 145.7 px per cell.
-		if (monthFragment.isActive) {
+		if (fragment.isActive) {
 			cellWidth = (viewWidth - (paddingStartRtl + CalendarViewStyle.weekNumPadding)) / 7.0F;
 		} else {
 			cellWidth = (viewWidth - (paddingStart + CalendarViewStyle.gridPadding)) / 7.0F;
 		}
-		cellHeight = activity.rowHeight;
+		cellHeight = mainActivity.rowHeight;
 		// Height follows the activity's row height times the row count, truncated to whole pixels.
 		measuredHeight = (int) (cellHeight * totalRows);
 		setMeasuredDimension((int) viewWidth, measuredHeight);
@@ -288,7 +288,7 @@ public class BoxEventView extends BoxMonthView {
 		totalRows = displayHelper.getRowOf(displayHelper
 				.getNumberOfDaysInMonth());
 		firstDayColumn = displayHelper.getColumnOf(1);
-		monthIndex = monthFragment.getMonthIndex(currentTime);
+		monthIndex = fragment.getMonthIndex(currentTime);
 		if (2387 != monthIndex) {
 			// Rows run from 0 to the row of the last day. Month index 2387 always gets 6.
 			rowCount = displayHelper.getRowOf(displayHelper
@@ -311,17 +311,17 @@ public class BoxEventView extends BoxMonthView {
 		updateItems(boxGroup.getPainters(), false, firstCellIndex, offsets, true, true);
 		loadHolidays();
 		animating = false;
-		if (switchedTime && activity.isScheduleMode()
-				&& monthIndex == ((MonthTypeCFragment) monthFragment)
+		if (switchedTime && mainActivity.isScheduleMode()
+				&& monthIndex == ((MonthTypeCFragment) fragment)
 				.getCurrentMonthIndex()) {
 			updateAnimationTarget();
 			animateSelection(0.0F);
-			AnimateCalendarView calendarView = monthFragment.getAnimateView();
+			AnimateCalendarView calendarView = fragment.getAnimateView();
 			if (calendarView != null) {
 				calendarView.animateTo(0.0F);
 			}
 		} else if (switchedTime && environment.selectedDay != todayIndex
-				&& monthIndex == ((MonthTypeCFragment) monthFragment)
+				&& monthIndex == ((MonthTypeCFragment) fragment)
 				.getCurrentMonthIndex()) {
 			updateAnimationTarget();
 			animateSelection(0.0F);
@@ -334,7 +334,7 @@ public class BoxEventView extends BoxMonthView {
 		}
 		// Pending events are refreshed only when not scrolling, the fragment is on this month and
 		// no switch is running. When skipReset is set, one pendingReset is consumed first.
-		if (!monthFragment.isScrolling()) {
+		if (!fragment.isScrolling()) {
 			if (skipReset) {
 				if (!pendingReset) {
 					return;
@@ -343,8 +343,8 @@ public class BoxEventView extends BoxMonthView {
 				pendingReset = false;
 			}
 
-			if (monthFragment.currentMonth != displayHelper.getMonth()
-					|| monthFragment.isSwitching()) {
+			if (fragment.currentMonth != displayHelper.getMonth()
+					|| fragment.isSwitching()) {
 				return;
 			}
 
@@ -355,8 +355,8 @@ public class BoxEventView extends BoxMonthView {
 	@Override
 	protected void updateAnimationTarget() {
 		if (boxGroup != null) {
-			if (environment.selectedDay != activity.getSelectedColumn()) {
-				boxGroup.moveSelection(environment.selectedDay, activity
+			if (environment.selectedDay != mainActivity.getSelectedColumn()) {
+				boxGroup.moveSelection(environment.selectedDay, mainActivity
 						.getSelectedColumn());
 			}
 		}
@@ -377,7 +377,7 @@ public class BoxEventView extends BoxMonthView {
 				/ 2.0F;
 		environment.markOffset = 0;
 		environment.markPadding = ResourceHolder.markPadding;
-		if (activity.isLargeLayout()) {
+		if (mainActivity.isLargeLayout()) {
 			// The narrow select rectangle is centred in the cell after the offset. A 150 px cell
 			// with a 100 px rectangle adds 25 px.
 			environment.selectRectLeft = CalendarViewStyle.selectRectOffset
@@ -391,7 +391,7 @@ public class BoxEventView extends BoxMonthView {
 				environment.lunarAlpha = (int) (getCollapseAnimFraction() * 127);
 			} else if (getExpandAnimFraction() != -1.0f) {
 				environment.lunarAlpha = (int) (127 - getExpandAnimFraction() * 127);
-			} else if (activity.isExpanded()) {
+			} else if (mainActivity.isExpanded()) {
 				environment.lunarAlpha = 0;
 			} else {
 				environment.lunarAlpha = 127;
@@ -400,7 +400,7 @@ public class BoxEventView extends BoxMonthView {
 			environment.selectRectWidth = CalendarViewStyle.selectRectWidth;
 			// Small windows override width, top, left, lunar alpha and date and lunar tops,
 			// whatever the expand state.
-			if (activity.getScreenStyle() == ScreenUtils.ScreenStyle.SmallWindow) {
+			if (mainActivity.getScreenStyle() == ScreenUtils.ScreenStyle.SmallWindow) {
 				environment.selectRectWidth = CalendarViewStyle.selectRectWidthSmall;
 				environment.lunarAlpha = 127;
 				environment.selectRectTop = CalendarViewStyle.selectRectTop;
@@ -418,7 +418,7 @@ public class BoxEventView extends BoxMonthView {
 					/ 2;
 
 			environment.selectRectWidth = CalendarViewStyle.selectRectWidth;
-			if (activity.getScreenStyle() == ScreenUtils.ScreenStyle.SmallWindow) {
+			if (mainActivity.getScreenStyle() == ScreenUtils.ScreenStyle.SmallWindow) {
 				environment.selectRectWidth = CalendarViewStyle.selectRectWidthSmall;
 				environment.lunarAlpha = 127;
 				environment.selectRectTop = CalendarViewStyle.selectRectTop;
@@ -497,7 +497,7 @@ public class BoxEventView extends BoxMonthView {
 	protected void onDraw(Canvas canvas) {
 		// Cell height is re-read on every draw, so a row-height change by the activity shows up
 		// without a new measure.
-		cellHeight = activity.rowHeight;
+		cellHeight = mainActivity.rowHeight;
 		super.onDraw(canvas);
 
 		// Box layout is posted to run after this draw returns. Each draw queues one more layout
@@ -518,8 +518,8 @@ public class BoxEventView extends BoxMonthView {
 		if (touchListener != null) {
 			touchListener.onDayTouched(monthIndex);
 		}
-		if (monthFragment != null && monthFragment.getAnimateView() != null
-				&& monthFragment.getAnimateView().isDragCreating) {
+		if (fragment != null && fragment.getAnimateView() != null
+				&& fragment.getAnimateView().isDragCreating) {
 			// Only ACTION_UP ends a drag. DOWN, CANCEL and other actions pass through with no
 			// effect.
 			int action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -533,12 +533,12 @@ public class BoxEventView extends BoxMonthView {
 							: new MonthDisplayHelper(currentTime.getYear(),
 									currentTime.getMonth(), Utils.getFirstDayOfWeek()))
 							.getDayAt(row, column);
-					int endDay = monthFragment.dragEndDay;
+					int endDay = fragment.dragEndDay;
 					// The end day moves only when it changes and lies within 8 days of the current
 					// end, so larger jumps are ignored. -1 means no end day.
 					if (endDay != -1 && endDay != dayAt
 							&& Math.abs(endDay - dayAt) <= 8) {
-						monthFragment.dragEndDay = dayAt;
+						fragment.dragEndDay = dayAt;
 						invalidateViews();
 					}
 				}
@@ -546,27 +546,27 @@ public class BoxEventView extends BoxMonthView {
 				// Both drag flags are cleared before the activity starts, so later events are not
 				// treated as a drag.
 				isDragCreating = false;
-				monthFragment.getAnimateView().isDragCreating = false;
-				Intent intent = new Intent(activity, QuickCreateEventActivity.class);
-				int startDay = monthFragment.dragStartDay;
+				fragment.getAnimateView().isDragCreating = false;
+				Intent intent = new Intent(mainActivity, QuickCreateEventActivity.class);
+				int startDay = fragment.dragStartDay;
 				// With no start day (-1), quick create opens without begin and end times.
 				if (startDay != -1) {
 					CalendarTime startTime = Utils.getTimeOfJulianDay(startDay,
 							startDay, controller);
 					long beginMillis = startTime.toMillis();
-					long endMillis = Utils.getEndTime(monthFragment.dragStartDay,
-							monthFragment.dragEndDay, startTime).toMillis();
+					long endMillis = Utils.getEndTime(fragment.dragStartDay,
+							fragment.dragEndDay, startTime).toMillis();
 					intent.putExtra("beginTime", beginMillis);
 					intent.putExtra("endTime", endMillis);
 				}
-				activity.startActivity(intent);
+				mainActivity.startActivity(intent);
 			}
 			return true;
 		}
 		// Recorded for handleTouchDown, which shifts touches that belong to the previous month's
 		// view.
-		monthFragment.touchedMonthIndex = monthIndex;
-		monthFragment.gestureDetector.onTouchEvent(event);
+		fragment.touchedMonthIndex = monthIndex;
+		fragment.gestureDetector.onTouchEvent(event);
 		return true;
 	}
 
@@ -607,7 +607,7 @@ public class BoxEventView extends BoxMonthView {
 		public CellDecorationBox createController(int row) {
 			BoxEventView view = (BoxEventView) viewRef
 					.get();
-			if (view == null || !Utils.isActivityAlive(view.activity)) {
+			if (view == null || !Utils.isActivityAlive(view.mainActivity)) {
 				return null;
 			}
 
@@ -625,19 +625,19 @@ public class BoxEventView extends BoxMonthView {
 		public BoxPainter createHeader() {
 			BoxEventView view = (BoxEventView) viewRef
 					.get();
-			if (view == null || !Utils.isActivityAlive(view.activity)) {
+			if (view == null || !Utils.isActivityAlive(view.mainActivity)) {
 				return null;
 			}
 			int myYear = view.displayHelper.getYear();
 			int myMonth = view.displayHelper.getMonth();
 			// The header is highlighted only when it shows the activity's selected year and month.
 			// MONTH_NAMES is indexed by the zero-based month.
-			boolean weepOff = myYear == view.activity.getSelectedTime()
+			boolean weepOff = myYear == view.mainActivity.getSelectedTime()
 					.getYear()
-					&& myMonth == view.activity.getSelectedTime()
+					&& myMonth == view.mainActivity.getSelectedTime()
 					.getMonth();
 			BoxData data = new BoxData();
-			data.title = view.activity.getString(Utils.MONTH_NAMES[myMonth]);
+			data.title = view.mainActivity.getString(Utils.MONTH_NAMES[myMonth]);
 			SubtitlePainter painter = new SubtitlePainter(-1,
 					view.firstDayColumn, view.environment, data);
 			painter.setHighlighted(weepOff);
@@ -648,7 +648,7 @@ public class BoxEventView extends BoxMonthView {
 		public BoxPainter createRowBox(int i) {
 			BoxEventView view = (BoxEventView) viewRef
 					.get();
-			if (view == null || !Utils.isActivityAlive(view.activity)) {
+			if (view == null || !Utils.isActivityAlive(view.mainActivity)) {
 				return null;
 			}
 
@@ -656,14 +656,14 @@ public class BoxEventView extends BoxMonthView {
 			int day = view.getCellDay(i);
 
 			if (LocaleUtils.isChinese()) {
-				data.label = day + "\n" + view.activity.getString(2131689510);
+				data.label = day + "\n" + view.mainActivity.getString(2131689510);
 			} else {
 				data.label = view.dayFormatter.format(day);
 			}
 			NoteBoxPainter painter = new NoteBoxPainter(i,
 					view.environment, data);
-			painter.setHighlighted(view.activity.getSelectedCellDay() == day
-					&& view.activity.getSelectedTime().getYear() == view.currentTime
+			painter.setHighlighted(view.mainActivity.getSelectedCellDay() == day
+					&& view.mainActivity.getSelectedTime().getYear() == view.currentTime
 							.getYear());
 			// A last row whose column 6 lies outside the month is hidden.
 			if (((view.rowCount == i + 1) && (!view.displayHelper
@@ -678,7 +678,7 @@ public class BoxEventView extends BoxMonthView {
 		public BoxPainter createBox(int row, int col, int juilanDay) {
 			BoxEventView view = (BoxEventView) viewRef
 					.get();
-			if (view == null || !Utils.isActivityAlive(view.activity)) {
+			if (view == null || !Utils.isActivityAlive(view.mainActivity)) {
 				return null;
 			}
 
@@ -691,7 +691,7 @@ public class BoxEventView extends BoxMonthView {
 		public BoxPainter createExtraBox(int row, int col, int juilanDay) {
 			BoxEventView view = (BoxEventView) viewRef
 					.get();
-			if (view == null || !Utils.isActivityAlive(view.activity)) {
+			if (view == null || !Utils.isActivityAlive(view.mainActivity)) {
 				return null;
 			}
 
@@ -711,7 +711,7 @@ public class BoxEventView extends BoxMonthView {
 			boolean visible;
 			BoxEventView view = (BoxEventView) viewRef
 					.get();
-			if (view == null || !Utils.isActivityAlive(view.activity)) {
+			if (view == null || !Utils.isActivityAlive(view.mainActivity)) {
 				return;
 			}
 
@@ -771,11 +771,11 @@ public class BoxEventView extends BoxMonthView {
 			painter.getDetails().setEnabled(
 					julianDay == view.environment.highlightDay);
 
-			String weekMode = SettingsUtils.getViewMode(view.activity);
+			String weekMode = SettingsUtils.getViewMode(view.mainActivity);
 			if ("2".equals(weekMode)) {
 				// MonthDisplayHelper months are zero-based, so one is added for the lunar lookup.
 				LunarCalendarBase.LunarDate LunarDate = CalendarManager
-						.getInstance(view.activity).getLunarDate(
+						.getInstance(view.mainActivity).getLunarDate(
 								view.displayHelper.getYear(),
 								view.displayHelper.getMonth() + 1,
 								view.displayHelper.getDayAt(row, col));
@@ -788,9 +788,9 @@ public class BoxEventView extends BoxMonthView {
 				data.workLeave = visible;
 			
 			} else if ("3".equals(weekMode)) {
-				data.holiday = view.monthFragment.holidayDays
+				data.holiday = view.fragment.holidayDays
 						.contains(julianDay);
-				data.workLeave = view.monthFragment.leaveDays
+				data.workLeave = view.fragment.leaveDays
 						.contains(julianDay);
 			}
 
@@ -801,15 +801,15 @@ public class BoxEventView extends BoxMonthView {
 		public void prepareEnvironment() {
 			BoxEventView view = (BoxEventView) viewRef
 					.get();
-			if (view == null || !Utils.isActivityAlive(view.activity)) {
+			if (view == null || !Utils.isActivityAlive(view.mainActivity)) {
 				return;
 			}
 
 			view.environment.setDays(view.todayIndex, CalendarTime
 					.getJulianDay(view.currentTime.toMillis(),
-							view.currentTime.getGmtOffset()), view.activity.getWeekStart());
+							view.currentTime.getGmtOffset()), view.mainActivity.getWeekStart());
 
-			if (view.monthFragment.getDisplayMode() == 2) {
+			if (view.fragment.getDisplayMode() == 2) {
 				view.environment.setDimens(true);
 			}
 
@@ -822,7 +822,7 @@ public class BoxEventView extends BoxMonthView {
 			view.environment.setAlpha(0f, BoxExternalEnvironment.AlphaType.EventDot);
 			// The week-number layer shows only while the fragment is active. Event dots are always
 			// hidden here.
-			if (view.monthFragment.isActive) {
+			if (view.fragment.isActive) {
 				view.environment.setAlpha(1f, BoxExternalEnvironment.AlphaType.WeekNum);
 			} else {
 				view.environment.setAlpha(0f, BoxExternalEnvironment.AlphaType.WeekNum);
