@@ -28,11 +28,11 @@ public class MainMonthView extends BaseMainMonthView {
 	@Override
 	protected void applyTheme() {
 		super.applyTheme();
-		mMonthS1 = mActivity.getThemeResources().getSelectedDayDrawable();
+		mMonthS1 = activity.getThemeResources().getSelectedDayDrawable();
 		// Both selection drawables start as the theme's selected-day drawable. drawBackground then
 		// replaces mMonthS2 with the skin's "today" drawable when the skin has one.
 		mMonthS2 = mMonthS1;
-		mTextPaint = mActivity.getThemeResources().getDayMarkPaint();
+		mTextPaint = activity.getThemeResources().getDayMarkPaint();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class MainMonthView extends BaseMainMonthView {
 	protected void drawAnimatedRow(int position, CanvasHelper canvas, float x, float y) {
 		// Marks are looked up by year and cell position, both passed as strings. 1 draws the
 		// positive mark, -1 the negative one, and any other value draws nothing.
-		int solarEvent = mActivity.getDayMarkType(mCurrentTime.getYear() + "",
+		int solarEvent = activity.getDayMarkType(mCurrentTime.getYear() + "",
 				position + "");
 		if (solarEvent == 1) {
 			canvas.drawMark(DimenConfig.positiveDayMark,
@@ -61,18 +61,18 @@ public class MainMonthView extends BaseMainMonthView {
 		super.setSelectedTime(date);
 		// Remembers the page of the selected time, so drawOverlay only starts the monitor on that
 		// page.
-		mBigDay = mMonthControl.getPageIndex(mCurrentTime);
+		mBigDay = monthControl.getPageIndex(mCurrentTime);
 	}
 
 	@Override
 	protected void drawOverlay() {
 		// The monitor starts only on the remembered page, only while the month control reports it
 		// unhandled, and only if this draw set mHasEvent.
-		if (mBigDay == mMonthControl.getCurrentMainPageIndex()) {
-			if (!mMonthControl.isBigDayHandled()) {
+		if (mBigDay == monthControl.getCurrentMainPageIndex()) {
+			if (!monthControl.isBigDayHandled()) {
 				if (mHasEvent) {
 					LogUtil.log("MainMonthView", (Object) "setBigDayMonitor main onDraw");
-					mActivity.getBigDayMonitor().setBigDayMonitor(true, 1);
+					activity.getBigDayMonitor().setBigDayMonitor(true, 1);
 				}
 			}
 		}
@@ -105,11 +105,11 @@ public class MainMonthView extends BaseMainMonthView {
 	}
 
 	private Drawable getTodaySelected() {
-		Drawable drawable = mActivity.getSkinManager().getDrawable(mActivity, "today", -1);
+		Drawable drawable = activity.getSkinManager().getDrawable(activity, "today", -1);
 		return drawable != null ? drawable : mMonthS1;
 	}
 
 	private int getBigdayColor() {
-		return mActivity.getSkinManager().getColor(getContext(), "bigday_text_color", com.evmerel.calendar.R.color.month_view_light_day);
+		return activity.getSkinManager().getColor(getContext(), "bigday_text_color", com.evmerel.calendar.R.color.month_view_light_day);
 	}
 }

@@ -22,25 +22,25 @@ public class MonthGridAniView extends BaseMonthGridAniView {
 	@Override
 	public void reloadThemeDrawables() {
 		super.reloadThemeDrawables();
-		mSelectedDrawable = mActivity.getThemeResources().getSelectedDayDrawable();
+		mSelectedDrawable = activity.getThemeResources().getSelectedDayDrawable();
 		// Today uses the selected-day drawable until drawOverlay finds a skin drawable.
 		mTodayDrawable = mSelectedDrawable;
-		mTextPaint = mActivity.getThemeResources().getDayMarkPaint();
+		mTextPaint = activity.getThemeResources().getDayMarkPaint();
 	}
 
 	@Override
 	protected int getRowOffset(int i) {
 		// getMonth() is passed as is when i is not the cursor month, and getMonth()+1 when it is.
-		if (mCursorDate.getMonth() != i) {
-			return CalendarUtils.getDayOfYear(mSelectedDate.getYear(), mSelectedDate.getMonth(), mMonthHelper.getDayAt(0, 0));
+		if (cursorDate.getMonth() != i) {
+			return CalendarUtils.getDayOfYear(selectedDate.getYear(), selectedDate.getMonth(), monthHelper.getDayAt(0, 0));
 		}
-		return CalendarUtils.getDayOfYear(mSelectedDate.getYear(), mSelectedDate.getMonth() + 1, mMonthHelper.getDayAt(0, 0));
+		return CalendarUtils.getDayOfYear(selectedDate.getYear(), selectedDate.getMonth() + 1, monthHelper.getDayAt(0, 0));
 	}
 
 	@Override
 	protected void drawExtras(int position, CanvasHelper canvas, float x, float y) {
-		if (mFragment.showDayMarks) {
-			int color = mActivity.getDayMarkType(mSelectedDate.getYear() + "", position + "");
+		if (fragment.showDayMarks) {
+			int color = activity.getDayMarkType(selectedDate.getYear() + "", position + "");
 			if (color == 1) {
 				canvas.drawMark(DimenConfig.positiveDayMark, x, y, mTextPaint);
 			} else if (color == -1) {
@@ -56,15 +56,15 @@ public class MonthGridAniView extends BaseMonthGridAniView {
 		mTodayDrawable = getTodaySelected();
 		mTodayHighlightPaint = getBigdayColor();
 		mTodayWeekendHolidayPaint.setColor(mTodayHighlightPaint);
-		mRestDayLunarPaint.setColor(mTodayHighlightPaint);
+		restDayLunarPaint.setColor(mTodayHighlightPaint);
 	}
 
 	private Drawable getTodaySelected() {
-		Drawable drawable = mActivity.getSkinManager().getDrawable(mActivity, "today", -1);
+		Drawable drawable = activity.getSkinManager().getDrawable(activity, "today", -1);
 		return drawable != null ? drawable : mSelectedDrawable;
 	}
 
 	private int getBigdayColor() {
-		return mActivity.getSkinManager().getColor(getContext(), "bigday_text_color", com.evmerel.calendar.R.color.month_view_light_day);
+		return activity.getSkinManager().getColor(getContext(), "bigday_text_color", com.evmerel.calendar.R.color.month_view_light_day);
 	}
 }

@@ -26,8 +26,8 @@ public class MonthGridView extends BaseMonthGridView {
 	@Override
 	protected void loadPaints() {
 		super.loadPaints();
-		mTextPaint = mMainActivity.getThemeResources().getDayMarkPaint();
-		mCellHighlightDrawable = mMainActivity.getThemeResources().getSelectedDayDrawable();
+		mTextPaint = mainActivity.getThemeResources().getDayMarkPaint();
+		mCellHighlightDrawable = mainActivity.getThemeResources().getSelectedDayDrawable();
 		// The alternate highlight starts equal to the main one. prepareDraw replaces it with the
 		// skin's "today" drawable when one exists.
 		mCellHighlightDrawableAlt = mCellHighlightDrawable;
@@ -40,12 +40,12 @@ public class MonthGridView extends BaseMonthGridView {
 	}
 
 	private Drawable getTodaySelected() {
-		Drawable drawable = mMainActivity.getSkinManager().getDrawable(mMainActivity, "today", -1);
+		Drawable drawable = mainActivity.getSkinManager().getDrawable(mainActivity, "today", -1);
 		return drawable != null ? drawable : mCellHighlightDrawable;
 	}
 
 	private int getBigdayColor() {
-		return mMainActivity.getSkinManager().getColor(getContext(), "bigday_text_color", com.evmerel.calendar.R.color.month_view_light_day);
+		return mainActivity.getSkinManager().getColor(getContext(), "bigday_text_color", com.evmerel.calendar.R.color.month_view_light_day);
 	}
 
 	@Override
@@ -62,25 +62,25 @@ public class MonthGridView extends BaseMonthGridView {
 	protected void finishDraw() {
 		// Starts the monitor only if this draw saw a today or holiday cell and the settings say
 		// the big day is not yet handled.
-		if (mHasTodayOrHoliday && !mSettings.isBigDayHandled() && mHasTodayOrHoliday) {
+		if (mHasTodayOrHoliday && !settings.isBigDayHandled() && mHasTodayOrHoliday) {
 			LogUtil.log("", (Object) "setBigDayMonitor grid onDraw");
-			mMainActivity.getBigDayMonitor().setBigDayMonitor(true, 2);
+			mainActivity.getBigDayMonitor().setBigDayMonitor(true, 2);
 		}
 	}
 
 	@Override
 	protected int getDaysOfYear() {
-		// Reads mRealCurrentTime, not mCurrentTime, and always uses the getMonth()+1 form, with no
+		// Reads mRealCurrentTime, not currentTime, and always uses the getMonth()+1 form, with no
 		// previous-month case.
-		return CalendarUtils.getDayOfYear(mRealCurrentTime.getYear(), mRealCurrentTime.getMonth() + 1, mMonthHelper.getDayAt(0, 0));
+		return CalendarUtils.getDayOfYear(mRealCurrentTime.getYear(), mRealCurrentTime.getMonth() + 1, monthHelper.getDayAt(0, 0));
 	}
 
 	@Override
 	protected void drawCellContent(int position, CanvasHelper canvas, float x, float y) {
 		// Marks are drawn only when the settings enable them. Codes other than 1 and -1 draw
 		// nothing.
-		if (mSettings.showDayMarks) {
-			int color = mMainActivity.getDayMarkType(mCurrentTime.getYear() + "", position + "");
+		if (settings.showDayMarks) {
+			int color = mainActivity.getDayMarkType(currentTime.getYear() + "", position + "");
 			if (color == 1) {
 				canvas.drawMark(DimenConfig.positiveDayMark, x, y, mTextPaint);
 			} else if (color == -1) {

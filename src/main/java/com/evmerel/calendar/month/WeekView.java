@@ -24,9 +24,9 @@ public class WeekView extends BaseWeekView {
 	@Override
 	protected void initPaints() {
 		super.initPaints();
-		mTodayDrawable = mMainActivity.getThemeResources().getSelectedDayDrawable();
+		mTodayDrawable = mainActivity.getThemeResources().getSelectedDayDrawable();
 		mTodayDrawableLeft = mTodayDrawable;
-		mTextPaint = mMainActivity.getThemeResources().getDayMarkPaint();
+		mTextPaint = mainActivity.getThemeResources().getDayMarkPaint();
 	}
 
 	@Override
@@ -43,13 +43,13 @@ public class WeekView extends BaseWeekView {
 		int daysInYear;
 		// daysInYear is the wrap limit: (year, 12, 31) as a rule, but (year, 0, 31) when a January
 		// row starts in the previous month.
-		if (mMonthHelper.isWithinCurrentMonth(mSelectedRow, 0)) {
+		if (monthHelper.isWithinCurrentMonth(selectedRow, 0)) {
 			daysOfYear = CalendarUtils.getDayOfYear(mCurrentTime
-					.getYear(), mCurrentTime.getMonth() + 1, mMonthHelper.getDayAt(mSelectedRow, 0));
+					.getYear(), mCurrentTime.getMonth() + 1, monthHelper.getDayAt(selectedRow, 0));
 			daysInYear = CalendarUtils.getDayOfYear(mCurrentTime.getYear(), 12, 31);
 		} else {
 			daysOfYear = CalendarUtils.getDayOfYear(mCurrentTime
-					.getYear(), mCurrentTime.getMonth(), mMonthHelper.getDayAt(mSelectedRow, 0));
+					.getYear(), mCurrentTime.getMonth(), monthHelper.getDayAt(selectedRow, 0));
 			if (mCurrentTime.getMonth() == 0) {
 				daysInYear = CalendarUtils.getDayOfYear(mCurrentTime.getYear(), 0, 31);
 			} else {
@@ -58,7 +58,7 @@ public class WeekView extends BaseWeekView {
 		}
 		for (int col = 0; col < columns; col++) {
 			// A missing offset in mEventFlags counts as no event.
-			if (mHolidayFlags[col] || (mEventFlags != null && mEventFlags.get(offset, false))) {
+			if (holidayFlags[col] || (mEventFlags != null && mEventFlags.get(offset, false))) {
 				drawTodayMarker(col, canvas);
 			}
 			// Wrap the day-of-year count past the end of the year
@@ -67,23 +67,23 @@ public class WeekView extends BaseWeekView {
 				// so only the cell that crosses the limit wraps.
 				daysOfYear -= daysInYear;
 			}
-			drawDayCell(offset, daysOfYear, mSelectedRow, col, canvas);
+			drawDayCell(offset, daysOfYear, selectedRow, col, canvas);
 			daysOfYear++;
 			offset++;
 		}
 		// Posted instead of run inline, so today is selected after this draw has finished.
 		if (mNeedSelectToday && isTodaySelected()) {
-			mHandler.post(mSelectTodayRunnable);
+			handler.post(mSelectTodayRunnable);
 		}
 	}
 
 	private Drawable getTodaySelected() {
-		Drawable drawable = mMainActivity.getSkinManager().getDrawable(mMainActivity, "today", -1);
+		Drawable drawable = mainActivity.getSkinManager().getDrawable(mainActivity, "today", -1);
 		return drawable != null ? drawable : mTodayDrawable;
 	}
 
 	private int getBigdayColor() {
-		return mMainActivity.getSkinManager().getColor(getContext(), "bigday_text_color", com.evmerel.calendar.R.color.month_view_light_day);
+		return mainActivity.getSkinManager().getColor(getContext(), "bigday_text_color", com.evmerel.calendar.R.color.month_view_light_day);
 	}
 
 	@Override
@@ -100,17 +100,17 @@ public class WeekView extends BaseWeekView {
 		// Cells outside the shown month use the neighbouring year: column 0 of a January week
 		// takes last year, and later columns of a December week take next year.
 		if (isCurrentMonth) {
-			color = mMainActivity.getDayMarkType(mCurrentTime.getYear() + "", position + "");
+			color = mainActivity.getDayMarkType(mCurrentTime.getYear() + "", position + "");
 		} else if (column < 1) {
 			if (mCurrentTime.getMonth() == 0) {
-				color = mMainActivity.getDayMarkType((mCurrentTime.getYear() - 1) + "", position + "");
+				color = mainActivity.getDayMarkType((mCurrentTime.getYear() - 1) + "", position + "");
 			} else {
-				color = mMainActivity.getDayMarkType(mCurrentTime.getYear() + "", position + "");
+				color = mainActivity.getDayMarkType(mCurrentTime.getYear() + "", position + "");
 			}
 		} else if (mCurrentTime.getMonth() == 11) {
-			color = mMainActivity.getDayMarkType((mCurrentTime.getYear() + 1) + "", position + "");
+			color = mainActivity.getDayMarkType((mCurrentTime.getYear() + 1) + "", position + "");
 		} else {
-			color = mMainActivity.getDayMarkType(mCurrentTime.getYear() + "", position + "");
+			color = mainActivity.getDayMarkType(mCurrentTime.getYear() + "", position + "");
 		}
 		if (color == 1) {
 			canvas.drawMark(DimenConfig.positiveDayMark, x, y, mTextPaint);
