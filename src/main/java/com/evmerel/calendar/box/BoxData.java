@@ -11,62 +11,62 @@ import java.util.List;
  * Display data for one day cell.
  */
 public class BoxData {
-    public WeatherInfo2 mWeatherInfo;
-    public int mJulianDay;
-    public String mDayGregorian;
-    public String mDayLunar;
-    public String mDayLabel;
+    public WeatherInfo2 weatherInfo;
+    public int julianDay;
+    public String dayGregorian;
+    public String dayLunar;
+    public String dayLabel;
     public boolean hasFestival;
     public boolean hasWeather;
-    public ArrayList mEvents;
-    public String mHolidays;
-    public String mFestivalDay;
+    public ArrayList events;
+    public String holidays;
+    public String festivalDay;
     public Festivals.FestivalGroup lunarInfo;
     // 1、上班，-1，休息，0，无
-    public int mWorkLeaveType;
-    public String mWeekNumber;
-    public String mMonthName;
-    public String mExtraText;
+    public int workLeaveType;
+    public String weekNumber;
+    public String monthName;
+    public String extraText;
 
     /**
-     * Reads from lunarInfo, not mEvents, and returns null when lunarInfo is absent.
+     * Reads from lunarInfo, not events, and returns null when lunarInfo is absent.
      */
     public List getEvents() {
         return lunarInfo == null ? null : lunarInfo.getDisplayNames();
     }
 
     public String getFestivalName(){
-        // Falls back to mFestivalDay only when lunarInfo is null.
-        return  lunarInfo == null ? mFestivalDay : lunarInfo.getFirstDisplayName();
+        // Falls back to festivalDay only when lunarInfo is null.
+        return  lunarInfo == null ? festivalDay : lunarInfo.getFirstDisplayName();
     }
 
     /**
      * Non-null only for type 1. Type 0 gives null from both label getters.
      */
     String getWorkLeaveLabel() {
-        return mWorkLeaveType == 1 ? CalendarViewStyle.workDayLabel : null;
+        return workLeaveType == 1 ? CalendarViewStyle.workDayLabel : null;
     }
 
     /**
      * Non-null only for type -1.
      */
     String getRestLeaveLabel() {
-        return mWorkLeaveType == -1 ? CalendarViewStyle.restDayLabel : null;
+        return workLeaveType == -1 ? CalendarViewStyle.restDayLabel : null;
     }
 
     @Override
     public String toString() {
         return "BoxData{" +
-                "mWeatherInfo=" + mWeatherInfo +
-                ", mJulianDay=" + mJulianDay +
-                ", mDayGregorian='" + mDayGregorian + '\'' +
-                ", mDayLunar='" + mDayLunar + '\'' +
-                ", mEvents=" + mEvents +
-                ", mHolidays='" + mHolidays + '\'' +
-                ", mFestivalDay='" + mFestivalDay + '\'' +
-                ", mWorkLeaveType=" + mWorkLeaveType +
-                ", mWeekNumber='" + mWeekNumber + '\'' +
-                ", mMonthName='" + mMonthName + '\'' +
+                "weatherInfo=" + weatherInfo +
+                ", julianDay=" + julianDay +
+                ", dayGregorian='" + dayGregorian + '\'' +
+                ", dayLunar='" + dayLunar + '\'' +
+                ", events=" + events +
+                ", holidays='" + holidays + '\'' +
+                ", festivalDay='" + festivalDay + '\'' +
+                ", workLeaveType=" + workLeaveType +
+                ", weekNumber='" + weekNumber + '\'' +
+                ", monthName='" + monthName + '\'' +
                 '}';
     }
 }
