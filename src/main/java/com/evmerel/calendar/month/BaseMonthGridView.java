@@ -88,6 +88,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
     protected int lastYear = -1;
     protected int lastMonth = -1;
     protected CalendarTime currentTime = new CalendarTime();
+    protected CalendarTime focusDate = new CalendarTime();
     protected CalendarTime selectedTime = new CalendarTime();
     /**
      * Despite its name, this holds the week number of the first of the month, as set in
