@@ -715,7 +715,7 @@ public class BoxEventView extends BoxMonthView {
 				return;
 			}
 
-			BoxData data = painter.getData();
+			BoxData data = painter.getDayData();
 			data.julianDay = julianDay;
 			CellDetails details = painter.getDetails();
 			details.setJulianDay(julianDay, true);

@@ -152,7 +152,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
         public void configureBox(BoxPainter painter, int row, int column, int dayNumber) {
             BoxMultiMonthsView view = viewRef.get();
             if (null != view && Utils.isActivityAlive(view.mainActivity)) {
-                BoxData info = painter.getData();
+                BoxData info = painter.getDayData();
                 info.julianDay = dayNumber;
                 painter.getInfo().setIndex(dayNumber, true);
                 // Only the box at the current index is enabled.

@@ -826,13 +826,13 @@ public class CrossHourEventView extends AccessibilityView {
                                 continue;
                             index++;
                             boxPainter = new EmptyPainter(0, 0, crossHourEventView.boxEnvironment, new BoxData());
-                            boxPainter.getData().viewTag = "flip_calendar_view";
+                            boxPainter.getDayData().viewTag = "flip_calendar_view";
                             // A merged block announces only the count of merged events. A single
                             // event announces, comma-joined: account label, event word,
                             // availability, title, date with time range, location and the edit
                             // hint.
                             if (CrossHourEvent.getMergedEvents() != null && !CrossHourEvent.getMergedEvents().isEmpty()) {
-                                boxPainter.getData().setDescription(crossHourEventView.getContext().getString(R.string.item_click, Integer.valueOf(CrossHourEvent.getMergedEvents().size())));
+                                boxPainter.getDayData().setDescription(crossHourEventView.getContext().getString(R.string.item_click, Integer.valueOf(CrossHourEvent.getMergedEvents().size())));
                             } else {
                                 String secondState = "";
                                 // Availability 100 is checked first. Otherwise availability or
@@ -864,7 +864,7 @@ public class CrossHourEventView extends AccessibilityView {
                                 } else {
                                     locationText = CrossHourEvent.getLocation().toString() + ",";
                                 }
-                                boxPainter.getData().setDescription(AccountTypeUtils.getAccountLabel(crossHourEventView.getContext(), CrossHourEvent.getEvent().accountName, CrossHourEvent.getEvent().accountType) + "," +
+                                boxPainter.getDayData().setDescription(AccountTypeUtils.getAccountLabel(crossHourEventView.getContext(), CrossHourEvent.getEvent().accountName, CrossHourEvent.getEvent().accountType) + "," +
                                         crossHourEventView.getContext().getString(R.string.vcs_event) + "," +
                                         secondState + "," +
                                         CrossHourEvent.getTitle().toString() + "," + fourText.toString() + "," +
@@ -880,7 +880,7 @@ public class CrossHourEventView extends AccessibilityView {
                             Rect rect2 = new Rect(rect);
                             rect2.top += crossHourEventView.topPadding;
                             rect2.bottom += crossHourEventView.topPadding;
-                            boxPainter.getData().setBounds(rect2);
+                            boxPainter.getDayData().setBounds(rect2);
                             boxPainter.setCrossHourEvent(CrossHourEvent);
                             def.put(index, boxPainter);
                             if (crossHourEventView.pendingEvent != null) {
@@ -902,9 +902,9 @@ public class CrossHourEventView extends AccessibilityView {
                                 continue;
                             index++;
                             boxPainter = new EmptyPainter(0, 0, crossHourEventView.boxEnvironment, new BoxData());
-                            boxPainter.getData().viewTag = "flip_calendar_view";
+                            boxPainter.getDayData().viewTag = "flip_calendar_view";
                             if (CrossHourEvent.getMergedEvents() != null && !CrossHourEvent.getMergedEvents().isEmpty()) {
-                                boxPainter.getData().setDescription(crossHourEventView.getContext().getString(R.string.item_click, Integer.valueOf(CrossHourEvent.getMergedEvents().size())));
+                                boxPainter.getDayData().setDescription(crossHourEventView.getContext().getString(R.string.item_click, Integer.valueOf(CrossHourEvent.getMergedEvents().size())));
                             } else {
                                 String secondState = "";
                                 if (CrossHourEvent.getEvent().availability == 100) {
@@ -920,7 +920,7 @@ public class CrossHourEventView extends AccessibilityView {
                                 StringBuilder fourText = new StringBuilder(firstText);
                                 fourText.append("，").append(secondText);
                                 fourText.append(crossHourEventView.getContext().getResources().getString(R.string.vcs_to)).append(thirdText);
-                                boxPainter.getData().setDescription(AccountTypeUtils.getAccountLabel(crossHourEventView.getContext(), CrossHourEvent.getEvent().accountName, CrossHourEvent.getEvent().accountType) + "," +
+                                boxPainter.getDayData().setDescription(AccountTypeUtils.getAccountLabel(crossHourEventView.getContext(), CrossHourEvent.getEvent().accountName, CrossHourEvent.getEvent().accountType) + "," +
                                         crossHourEventView.getContext().getString(R.string.vcs_event) + "," +
                                         secondState + "," +
                                         CrossHourEvent.getTitle().toString() + "," +
@@ -934,7 +934,7 @@ public class CrossHourEventView extends AccessibilityView {
                             Rect rect2 = new Rect(rect);
                             rect2.top += crossHourEventView.topPadding;
                             rect2.bottom += crossHourEventView.topPadding;
-                            boxPainter.getData().setBounds(rect2);
+                            boxPainter.getDayData().setBounds(rect2);
                             boxPainter.setCrossHourEvent(CrossHourEvent);
                             def.put(index, boxPainter);
                             if (crossHourEventView.pendingEvent != null) {
@@ -964,9 +964,9 @@ public class CrossHourEventView extends AccessibilityView {
                             dayFormat = crossHourEventView.formatDayTitle(crossHourEventView.firstJulianDay + i);
                             StringBuilder accessibilityText = new StringBuilder(dayFormat);
                             accessibilityText.append("，").append(text);
-                            boxPainter.getData().setText(accessibilityText.toString());
-                            boxPainter.getData().setDescription(crossHourEventView.getContext().getString(R.string.empty_day_view));
-                            boxPainter.getData().viewTag = "flip_calendar_view";
+                            boxPainter.getDayData().setText(accessibilityText.toString());
+                            boxPainter.getDayData().setDescription(crossHourEventView.getContext().getString(R.string.empty_day_view));
+                            boxPainter.getDayData().viewTag = "flip_calendar_view";
 
                             rect = new Rect();
                             // With a column width of 150, cellHeight 120 and topPadding 20, cell i
@@ -975,7 +975,7 @@ public class CrossHourEventView extends AccessibilityView {
                             rect.right = (int) ((float) (i + 1) * crossHourEventView.timeGridLayout.startScale);
                             rect.top = (crossHourEventView.cellHeight * j) + crossHourEventView.topPadding;
                             rect.bottom = (crossHourEventView.cellHeight * (j + 1)) + crossHourEventView.topPadding;
-                            boxPainter.getData().setBounds(rect);
+                            boxPainter.getDayData().setBounds(rect);
                             def.put(index, boxPainter);
                         }
                     }
@@ -987,16 +987,16 @@ public class CrossHourEventView extends AccessibilityView {
                         dayFormat = crossHourEventView.formatDayTitle(crossHourEventView.firstJulianDay);
                         StringBuilder accessibilityText = new StringBuilder(dayFormat);
                         accessibilityText.append("，").append(text);
-                        boxPainter.getData().setText(accessibilityText.toString());
-                        boxPainter.getData().setDescription(crossHourEventView.getContext().getString(R.string.empty_day_view));
-                        boxPainter.getData().viewTag = "flip_calendar_view";
+                        boxPainter.getDayData().setText(accessibilityText.toString());
+                        boxPainter.getDayData().setDescription(crossHourEventView.getContext().getString(R.string.empty_day_view));
+                        boxPainter.getDayData().viewTag = "flip_calendar_view";
 
                         rect = new Rect();
                         rect.left = 0;
                         rect.right = (int) crossHourEventView.timeGridLayout.startScale;
                         rect.top = (crossHourEventView.cellHeight * j) + crossHourEventView.topPadding;
                         rect.bottom = (crossHourEventView.cellHeight * (j + 1)) + crossHourEventView.topPadding;
-                        boxPainter.getData().setBounds(rect);
+                        boxPainter.getDayData().setBounds(rect);
                         def.put(index, boxPainter);
                     }
                 }

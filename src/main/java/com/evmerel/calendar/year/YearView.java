@@ -833,7 +833,7 @@ public class YearView extends AccessibilityView {
             public void configureBox(BoxPainter box, int row, int column, int julianDay) {
                 YearView view = (YearView) viewRef.get();
                 if (view != null && Utils.isActivityAlive(view.activity)) {
-                    BoxData data = box.getData();
+                    BoxData data = box.getDayData();
                     data.julianDay = julianDay;
                     data.dayText = view.numberFormat.format(calendarHelper.getDayAt(row, column));
                     // Days outside the month are hidden. Those in the selected month's row holding
