@@ -831,8 +831,8 @@ public class CrossHourEventView extends AccessibilityView {
                             // event announces, comma-joined: account label, event word,
                             // availability, title, date with time range, location and the edit
                             // hint.
-                            if (CrossHourEvent.getMergedEvents() != null && !CrossHourEvent.getMergedEvents().isEmpty()) {
-                                boxPainter.getDayData().setDescription(crossHourEventView.getContext().getString(R.string.item_click, Integer.valueOf(CrossHourEvent.getMergedEvents().size())));
+                            if (CrossHourEvent.getGroupedEvents() != null && !CrossHourEvent.getGroupedEvents().isEmpty()) {
+                                boxPainter.getDayData().setDescription(crossHourEventView.getContext().getString(R.string.item_click, Integer.valueOf(CrossHourEvent.getGroupedEvents().size())));
                             } else {
                                 String secondState = "";
                                 // Availability 100 is checked first. Otherwise availability or
@@ -903,8 +903,8 @@ public class CrossHourEventView extends AccessibilityView {
                             index++;
                             boxPainter = new EmptyPainter(0, 0, crossHourEventView.boxEnvironment, new BoxData());
                             boxPainter.getDayData().viewTag = "flip_calendar_view";
-                            if (CrossHourEvent.getMergedEvents() != null && !CrossHourEvent.getMergedEvents().isEmpty()) {
-                                boxPainter.getDayData().setDescription(crossHourEventView.getContext().getString(R.string.item_click, Integer.valueOf(CrossHourEvent.getMergedEvents().size())));
+                            if (CrossHourEvent.getGroupedEvents() != null && !CrossHourEvent.getGroupedEvents().isEmpty()) {
+                                boxPainter.getDayData().setDescription(crossHourEventView.getContext().getString(R.string.item_click, Integer.valueOf(CrossHourEvent.getGroupedEvents().size())));
                             } else {
                                 String secondState = "";
                                 if (CrossHourEvent.getEvent().availability == 100) {

@@ -243,7 +243,7 @@ public class WeekEventRenderer {
     public void drawEventText(DrawCanvas drawCanvas, EventPaintConfig config, CrossHourEvent event, Rect rect) {
         EventPaintConfig effectiveConfig = config;
         // Events with attendee or event status 2 use a copied config and the dim subtitle style.
-        boolean voiceAssistant = event.getEventInfo().attendeeStatus == 2 || event.getEventInfo().eventStatus == 2;
+        boolean voiceAssistant = event.getEvent().attendeeStatus == 2 || event.getEvent().eventStatus == 2;
         if (voiceAssistant) {
             effectiveConfig = new EventPaintConfig(config.context, config, true);
         }
@@ -273,7 +273,7 @@ public class WeekEventRenderer {
         }
         if (titleLayout.height < ((float) textRect.bottom)) {
             textRect.top = (int) titleLayout.height;
-            TextLayoutUtils.TextLayoutResult subLayout = TextLayoutUtils.drawLabel(drawCanvas, voiceAssistant ? effectiveConfig.dimSubtitleStyle : effectiveConfig.subtitleStyle, textRect, event.getSubtitle(effectiveConfig.context), effectiveConfig.context, event.getEventInfo().attendeeStatus, event.getEventInfo().eventStatus, effectiveConfig.subtitlePadding);
+            TextLayoutUtils.TextLayoutResult subLayout = TextLayoutUtils.drawLabel(drawCanvas, voiceAssistant ? effectiveConfig.dimSubtitleStyle : effectiveConfig.subtitleStyle, textRect, event.getSubtitle(effectiveConfig.context), effectiveConfig.context, event.getEvent().attendeeStatus, event.getEvent().eventStatus, effectiveConfig.subtitlePadding);
             // A background pill is drawn only when the subtitle colour equals the background
             // colour and the label used vertical space. E.g. left 10, label 50 wide and padding 8
             // give right 76, capped at the text right minus padding.
@@ -311,7 +311,7 @@ public class WeekEventRenderer {
         int strokeColor;
         // Status 2 switches both colours to their dimmed variants; each colour is written to the
         // field and through its setter.
-        if (event.getEventInfo().attendeeStatus == 2 || event.getEventInfo().eventStatus == 2) {
+        if (event.getEvent().attendeeStatus == 2 || event.getEvent().eventStatus == 2) {
             strokeColor = ColorUtils.getDimmedPrimaryColor(event.getColor(), 102);
             color = ColorUtils.getDimmedSecondaryColor(event.getColor(), 102);
         } else {

@@ -264,10 +264,10 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                         // A negative id marks a merged group. The group itself becomes the target
                         // when one of its members carries the pending id.
                         if (hourEvent.getId() < 0) {
-                            ArrayList subList = hourEvent.getMergedEvents();
+                            ArrayList subList = hourEvent.getGroupedEvents();
                             for (int i = 0; i < subList.size(); i++) {
                                 CrossHourEvent sub = (CrossHourEvent) subList.get(i);
-                                if (sub.getEventInfo().id == pendingEventId) {
+                                if (sub.getEvent().id == pendingEventId) {
                                     pendingHourEvent = hourEvent;
                                     break;
                                 }
