@@ -335,7 +335,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             prevView = new BoxEventView(mainActivity, calendarController, this);
             prevView.loadDisplayFlags();
             prevView.bindTime(MonthFragment.monthIndexToTime(currentPosition - 1), false);
-            MonthDisplayData displayEvents = (MonthRange) monthEventMap.get(currentPosition - 1);
+            MonthEventsData displayEvents = (MonthRange) monthEventMap.get(currentPosition - 1);
             if (displayEvents != null) {
                 prevView.setFestivalInfoList(displayEvents.getFestivalInfoList());
                 prevView.setEvent(displayEvents);
@@ -825,7 +825,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 eventView.bindTime(time, false);
                 AbstractMap map = monthEventMap;
                 if (map != null && map.containsKey(currentPosition)) {
-                    MonthDisplayData displayData = (MonthEventsLayer) monthEventMap.get(currentPosition);
+                    MonthEventsData displayData = (MonthEventsLayer) monthEventMap.get(currentPosition);
                     eventView.setFestivalInfoList(displayData.getFestivalInfoList());
                     eventView.setEvent(displayData);
                 }
@@ -1160,7 +1160,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         weekGridAniView.invalidate();
         LinkedHashMap map = monthEventMap;
         if (map != null) {
-            MonthDisplayData currentMonthRange = (MonthRange) map.get(currentPosition);
+            MonthEventsData currentMonthRange = (MonthRange) map.get(currentPosition);
             if (currentMonthRange != null) {
                 festivalList = (ArrayList) currentMonthRange.getDayEventMap().get(mainActivity.getCurrentKey());
             }
@@ -1486,7 +1486,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 currentView.bindTime(time, true);
                 AbstractMap map = monthEventMap;
                 if (map != null && map.containsKey(monthIndex)) {
-                    MonthDisplayData displayData = (MonthDisplayData) monthEventMap.get(monthIndex);
+                    MonthEventsData displayData = (MonthEventsData) monthEventMap.get(monthIndex);
                     currentView.setFestivalInfoList(displayData.getFestivalInfoList());
                     currentView.setEvent(displayData);
                 }
@@ -1504,7 +1504,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 eventView.bindTime(time, false);
                 AbstractMap map = monthEventMap;
                 if (map != null && map.containsKey(monthIndex)) {
-                    MonthDisplayData displayData = (MonthDisplayData) monthEventMap.get(monthIndex);
+                    MonthEventsData displayData = (MonthEventsData) monthEventMap.get(monthIndex);
                     eventView.setFestivalInfoList(displayData.getFestivalInfoList());
                     eventView.setEvent(displayData);
                 }
@@ -1807,7 +1807,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             // Example: accumulatedRows 2 and columnOffset 3 give setDay(17) on the first visible
             // month's time. That day's events are looked up by its julian day.
             targetTime.setDay(accumulatedRows * 7 + columnOffset);
-            MonthDisplayData monthRange = (MonthRange) monthEventMap.get(visiblePosition);
+            MonthEventsData monthRange = (MonthRange) monthEventMap.get(visiblePosition);
             ArrayList targetEvents;
             if (monthRange != null) {
                 festivalList = (ArrayList) monthRange.getDayEventMap().get(mainActivity.getCurrentKey());
@@ -2240,7 +2240,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             for (; from < to; from++) {
                 BoxEventView view = (BoxEventView) monthList.findViewById(from);
                 if (view != null && monthEventMap.containsKey(from)) {
-                    MonthDisplayData displayData = (MonthEventsLayer) monthEventMap.get(from);
+                    MonthEventsData displayData = (MonthEventsLayer) monthEventMap.get(from);
                     view.setFestivalInfoList(displayData.getFestivalInfoList());
                     view.setEvent(displayData);
                 }
@@ -2463,7 +2463,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 eventView.setWeather(fragment.activityFragments);
                 eventView.setIsCurrentView(position == fragment.currentPosition);
                 if (fragment.monthEventMap.containsKey(position)) {
-                    MonthDisplayData displayData = (MonthEventsLayer) fragment.monthEventMap.get(position);
+                    MonthEventsData displayData = (MonthEventsLayer) fragment.monthEventMap.get(position);
                     eventView.setFestivalInfoList(displayData.getFestivalInfoList());
                     eventView.setEvent(displayData);
                 } else {
