@@ -3131,7 +3131,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         screenStyle = ScreenUtils.getScreenStyle(hostActivity);
-        if (c3()) {
+        if (isVisible()) {
             if (CommonUtils.isFoldableHalfState(getActivity()) && screenStyle == ScreenUtils.ScreenStyle.Normal) {
                 if (TextUtils.isEmpty(fromTagName)) {
                     if (selectMode) {

@@ -54,8 +54,8 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment {
     public void reportReminderEvent(String s) {
         // Clicks are reported only while the host activity is alive; onResume reports page shows
         // without this check.
-        if (Utils.isActivityAlive(b2())) {
-            ((CalendarApplication) b2().getApplicationContext()).getLazyHelper().getReportHelper()
+        if (Utils.isActivityAlive(getActivity())) {
+            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReportHelper()
                     .reportClick("AnniversaryInfoFragment", s, "2", "2", "1");
         }
     }
@@ -88,7 +88,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((CalendarApplication) b2().getApplicationContext()).getLazyHelper().getReportHelper()
+        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReportHelper()
                 .reportPageShow("AnniversaryInfoFragment", "2", viewStyle, "2", "1");
     }
 
@@ -152,7 +152,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment {
         vt1.setMillis(dtstart);
         int allyears = vt1.getYear();
         if (islunar != 0) {
-            LunarInfo li = CalendarManager.getInstance(b2()).getLunarInfo(vt);
+            LunarInfo li = CalendarManager.getInstance(getActivity()).getLunarInfo(vt);
             // Years are shown only on the anniversary day itself. In the lunar branch, today's
             // lunar month and day are compared with the start's month and day; the +1 puts vt1's
             // month on the same base as li.month. Any other day, or a failed lunar lookup, gives
@@ -166,13 +166,13 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment {
             }
             // Shows the lunar date, with year, of the day computed from lunarmonth and lunarday.
             // digit stays empty if the lunar lookup returns null.
-            startJulianDay = EventDetailFragment.getLunarStartJulianDay(b2(), dtstart, lunarmonth, lunarday,
+            startJulianDay = EventDetailFragment.getLunarStartJulianDay(getActivity(), dtstart, lunarmonth, lunarday,
                     /*isHoliday*/true);
             CalendarTime temp = new CalendarTime();
             temp.setJulianDay(startJulianDay);
-            LunarInfo scheduledli = CalendarManager.getInstance(b2()).getLunarInfo(temp);
+            LunarInfo scheduledli = CalendarManager.getInstance(getActivity()).getLunarInfo(temp);
             if (scheduledli != null) {
-                digit = CalendarManager.getInstance(b2()).formatLunarDateWithYear(scheduledli, false);
+                digit = CalendarManager.getInstance(getActivity()).formatLunarDateWithYear(scheduledli, false);
             }
         } else {
             int temp = vt.getMonth();
@@ -185,17 +185,17 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment {
             // FORMAT_UTC makes the shown date the UTC calendar date of dtstart, not its date in
             // tz.
             String timeString = Utils
-                    .formatDateTime(b2(), dtstart, DateUtils.FORMAT_SHOW_YEAR
+                    .formatDateTime(getActivity(), dtstart, DateUtils.FORMAT_SHOW_YEAR
                             | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_UTC
                             | DateUtils.FORMAT_ABBREV_MONTH);
-            digit = Utils.localizeDate(b2(), timeString);
+            digit = Utils.localizeDate(getActivity(), timeString);
         }
         countText.setText(digit);
 
         // With 0 the years text is not set, so the view keeps whatever text the layout gives it.
         if (allyears != 0) {
             setTextViewText(R.id.anniversary_years_text,
-                    b2().getResources().getQuantityString(R.plurals.allyearsforever, allyears,
+                    getActivity().getResources().getQuantityString(R.plurals.allyearsforever, allyears,
                             Integer.valueOf(allyears)));
         }
 

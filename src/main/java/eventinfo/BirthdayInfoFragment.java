@@ -59,8 +59,8 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
     @Override
     public void reportReminderEvent(String s) {
         // Clicks are reported only when b2() is non-null.
-        if (b2() != null) {
-            ((CalendarApplication) b2().getApplicationContext()).getLazyHelper().getReportHelper()
+        if (getActivity() != null) {
+            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReportHelper()
                     .reportClick("BirthdayInfoFragment", s, "2", "2", "1");
         }
     }
@@ -91,7 +91,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((CalendarApplication) b2().getApplicationContext()).getLazyHelper().getReportHelper()
+        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReportHelper()
                 .reportPageShow("BirthdayInfoFragment", "2", viewStyle, "2", "1");
     }
 
@@ -174,19 +174,19 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
 
         String timeString = "";
         if (islunar != 0) {
-            startJulianDay = EventDetailFragment.getLunarStartJulianDay(b2(), dtstart, lunarmonth, lunarday,
+            startJulianDay = EventDetailFragment.getLunarStartJulianDay(getActivity(), dtstart, lunarmonth, lunarday,
                     /*isHoliday*/true);
             CalendarTime tempTime = new CalendarTime();
             tempTime.setJulianDay(startJulianDay);
 
-            LunarInfo li = CalendarManager.getInstance(b2()).getLunarInfo(tempTime);
+            LunarInfo li = CalendarManager.getInstance(getActivity()).getLunarInfo(tempTime);
             if (li != null) {
                 // With remindIndex 1 the lunar date is shown without the year, matching the
                 // Gregorian branch. timeString stays empty if the lookup fails.
                 if(remindIndex == 1){
-                    timeString = CalendarManager.getInstance(b2()).formatLunarDate(li, false);
+                    timeString = CalendarManager.getInstance(getActivity()).formatLunarDate(li, false);
                 } else {
-                    timeString = CalendarManager.getInstance(b2()).formatLunarDateWithYear(li, false);
+                    timeString = CalendarManager.getInstance(getActivity()).formatLunarDateWithYear(li, false);
                 }
             }
         } else {
@@ -198,11 +198,11 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
             if(remindIndex == 1){
                 dateType = DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH;
             }
-            showString = Utils.formatDateTime(b2(), temp.getMillisChecked(true), dateType);
-            timeString = Utils.localizeDate(b2(), showString);
+            showString = Utils.formatDateTime(getActivity(), temp.getMillisChecked(true), dateType);
+            timeString = Utils.localizeDate(getActivity(), showString);
         }
         countText.setText(timeString);
-        setTextViewText(R.id.title, Utils.getStringWithArg(b2(), title));
+        setTextViewText(R.id.title, Utils.getStringWithArg(getActivity(), title));
         ((TextView) rootView.findViewById(R.id.title)).setTypeface(TextPaintUtil.getWeightTypeface(50));
 
         ((TextView) rootView.findViewById(R.id.birthday_info_text)).setTypeface(TextPaintUtil.getWeightTypeface(40));

@@ -52,8 +52,8 @@ public class DaysMatterInfoFragment extends ReminderBaseFragment {
 
     @Override
     public void reportReminderEvent(String s) {
-        if (Utils.isActivityAlive(b2())) {
-            ((CalendarApplication) b2().getApplicationContext()).getLazyHelper().getReportHelper()
+        if (Utils.isActivityAlive(getActivity())) {
+            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReportHelper()
                     .reportClick("DaysmatterInfoFragment", s, "2", "2", "1");
         }
     }
@@ -85,7 +85,7 @@ public class DaysMatterInfoFragment extends ReminderBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((CalendarApplication) b2().getApplicationContext()).getLazyHelper().getReportHelper()
+        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReportHelper()
                 .reportPageShow("DaysmatterInfoFragment", "2", viewStyle, "2", "1");
     }
 
@@ -130,7 +130,7 @@ public class DaysMatterInfoFragment extends ReminderBaseFragment {
                 : 1;
 
         // Requires an attached host, since b2() is used directly.
-        Resources resources = b2().getResources();
+        Resources resources = getActivity().getResources();
         int day = 0;
         long displayj;
         String digit = "";
@@ -151,18 +151,18 @@ public class DaysMatterInfoFragment extends ReminderBaseFragment {
         setTextViewText(R.id.tv_reminder_title_content, title);
 
         if (islunar != 0) {
-            LunarInfo li = CalendarManager.getInstance(b2()).getLunarInfo(vt);
+            LunarInfo li = CalendarManager.getInstance(getActivity()).getLunarInfo(vt);
             if (li != null) {
-                digit = CalendarManager.getInstance(b2()).formatLunarDateWithYear(li, false);
+                digit = CalendarManager.getInstance(getActivity()).formatLunarDateWithYear(li, false);
             }
         } else {
             // FORMAT_UTC gives the UTC calendar date of displayj, while the lunar branch reads vt
             // in tz.
-            String showString = Utils.formatDateTime(b2(), displayj,
+            String showString = Utils.formatDateTime(getActivity(), displayj,
                     DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE
                             | DateUtils.FORMAT_UTC | DateUtils.FORMAT_ABBREV_MONTH);
 
-            digit = Utils.localizeDate(b2(), showString);
+            digit = Utils.localizeDate(getActivity(), showString);
         }
 
         countText.setText(digit);
@@ -172,7 +172,7 @@ public class DaysMatterInfoFragment extends ReminderBaseFragment {
         // around_today.
         day = CalendarTime.julianDayOffset(displayj, vt.getGmtOffset()) - startJulianDay;
         if (day <= 0) {
-            setTextViewText(R.id.title, b2().getString(R.string.around_today));
+            setTextViewText(R.id.title, getActivity().getString(R.string.around_today));
         }else{
             setTextViewText(R.id.title, resources.getQuantityString(
                     R.plurals.days_pass, day, Integer.valueOf(day)));

@@ -129,10 +129,10 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                 } else {
                     infoFragment = new EventInfoFragment(this);
                 }
-                FragmentTransaction transaction = h2().l();
+                FragmentTransaction transaction = getChildFragmentManager().l();
                 transaction.o(R.id.tab_container, infoFragment);
                 transaction.t(infoFragment);
-                transaction.i();
+                transaction.commit();
             } else {
                 // When R2() is false, the existing card is left as it is and
                 // onInfoFragmentRefreshed is not called.
@@ -148,10 +148,10 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                             // In every branch, a card of the wrong type is replaced, and the early
                             // return skips onInfoFragmentRefreshed for this pass.
                             infoFragment = new BirthdayInfoFragment(this);
-                            FragmentTransaction transaction = h2().l();
+                            FragmentTransaction transaction = getChildFragmentManager().l();
                             transaction.o(R.id.tab_container, infoFragment);
                             transaction.t(infoFragment);
-                            transaction.i();
+                            transaction.commit();
                             return;
                         }
                     } else if ("Vivo Anniversary".equals(calendarOwner)) {
@@ -161,10 +161,10 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                             infoFragment.updateTimeTickLabel();
                         } else {
                             infoFragment = new AnniversaryInfoFragment(this);
-                            FragmentTransaction transaction = h2().l();
+                            FragmentTransaction transaction = getChildFragmentManager().l();
                             transaction.o(R.id.tab_container, infoFragment);
                             transaction.t(infoFragment);
-                            transaction.i();
+                            transaction.commit();
                             return;
                         }
                     } else if ("Vivo Days Matter".equals(calendarOwner)) {
@@ -174,10 +174,10 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                             infoFragment.updateTimeTickLabel();
                         } else {
                             infoFragment = new DaysMatterInfoFragment(this);
-                            FragmentTransaction transaction = h2().l();
+                            FragmentTransaction transaction = getChildFragmentManager().l();
                             transaction.o(R.id.tab_container, infoFragment);
                             transaction.t(infoFragment);
-                            transaction.i();
+                            transaction.commit();
                             return;
                         }
                     } else if ("Vivo Others".equals(calendarOwner)) {
@@ -187,10 +187,10 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                             infoFragment.updateTimeTickLabel();
                         } else {
                             infoFragment = new EventInfoFragment(this);
-                            FragmentTransaction transaction = h2().l();
+                            FragmentTransaction transaction = getChildFragmentManager().l();
                             transaction.o(R.id.tab_container, infoFragment);
                             transaction.t(infoFragment);
-                            transaction.i();
+                            transaction.commit();
                             return;
                         }
                     } else {
@@ -200,10 +200,10 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                             infoFragment.updateTimeTickLabel();
                         } else {
                             infoFragment = new EventInfoFragment(this);
-                            FragmentTransaction transaction = h2().l();
+                            FragmentTransaction transaction = getChildFragmentManager().l();
                             transaction.o(R.id.tab_container, infoFragment);
                             transaction.t(infoFragment);
-                            transaction.i();
+                            transaction.commit();
                             return;
                         }
                     }

@@ -75,7 +75,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
     };
 
     private void loadArguments() {
-        BaseBundle args = g2();
+        BaseBundle args = getArguments();
         if (args == null) {
             return;
         }
@@ -98,7 +98,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
 
     private void initToolbar(View rootView) {
         toolbar = rootView.findViewById(R.id.account_toolbar);
-        toolbar.setNavigationContentDescription(C2().getString(R.string.rom_delay_return));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.rom_delay_return));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(backClickListener);
         toolbar.setOnTitleClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
             permissionToolbar = (VToolbar) permissionLayout.findViewById(R.id.toolbar);
             permissionToolbar.setVisibility(View.VISIBLE);
             permissionToolbar.setNavigationIcon(3859);
-            permissionToolbar.setNavigationContentDescription(C2().getString(R.string.rom_delay_return));
+            permissionToolbar.setNavigationContentDescription(getResources().getString(R.string.rom_delay_return));
             permissionToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -262,7 +262,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
         super.onResume();
         // A click event is reported on every resume, but only for the "CALDAV" data type.
         if ("CALDAV".equals(dataType)) {
-            VcdTracker.getInstance(b2()).reportFromClick73("3");
+            VcdTracker.getInstance(getActivity()).reportFromClick73("3");
         }
     }
 
@@ -402,7 +402,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
                     if (fragment == null || !Utils.isActivityAlive(fragment.hostActivity)) {
                         return;
                     }
-                    FragmentActivity activity = fragment.b2();
+                    FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         HtmlWebChromeClient.fullScreen(activity, false, null);
                     }

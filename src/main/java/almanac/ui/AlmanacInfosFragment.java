@@ -196,7 +196,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
         if (!blurEnabled && rootView != null && rootView.getBackground() != null) {
             int colorVal = rootView.getBackground() instanceof ColorDrawable
                     ? ((ColorDrawable) rootView.getBackground()).getColor()
-                    : C2().getColor(R.color.torviria_dialog_transparent);
+                    : getResources().getColor(R.color.torviria_dialog_transparent);
             subscribeLayout.setBackground(new ColorDrawable(colorVal));
         }
     }
@@ -216,7 +216,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
                 // The button holder is built only once; later errors reuse it.
                 if (netErrorViewHolder == null) {
                     netErrorViewHolder = new VBlankView.h(netErrorView)
-                            .c(I2(R.string.retry), I2(R.string.dialog_btn_setnet), new View.OnClickListener() {
+                            .c(getString(R.string.retry), getString(R.string.dialog_btn_setnet), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Retry does nothing while offline. When online, it hides the
@@ -303,8 +303,8 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
     }
 
     private void styleTodayText() {
-        this.todayLabel.setPadding(0, 0, C2().getDimensionPixelOffset(R.dimen.almanac_today_label_right_padding),
-                C2().getDimensionPixelOffset(R.dimen.almanac_today_label_bottom_interval));
+        this.todayLabel.setPadding(0, 0, getResources().getDimensionPixelOffset(R.dimen.almanac_today_label_right_padding),
+                getResources().getDimensionPixelOffset(R.dimen.almanac_today_label_bottom_interval));
         this.todayLabel.setText(R.string.today_btn_text);
         this.todayLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.almanac_today_text_size));
         this.todayLabel.setTextColor(this.todayTextColor);
@@ -319,11 +319,11 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
         toolbar.clearMenu();
         if (showToday) {
             toolbar.addMenuView(todayLabel, 0);
-            toolbar.setMenuItemContentDescription(0, C2().getString(com.evmerel.calendar.common.R.string.talk_back_today));
+            toolbar.setMenuItemContentDescription(0, getResources().getString(com.evmerel.calendar.common.R.string.talk_back_today));
         }
         if (showShare) {
             toolbar.addMenuItem(3860, 1);
-            toolbar.setMenuItemContentDescription(1, C2().getString(R.string.talk_back_share));
+            toolbar.setMenuItemContentDescription(1, getResources().getString(R.string.talk_back_share));
         }
         toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
             @Override
@@ -476,12 +476,12 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
     public void onSubscribeResult(int subjectId, boolean isSubscribed) {
         if (subscribeButton != null) {
             subscribeButton.setClickable(true);
-            subscribeButton.setText(isSubscribed ? I2(R.string.unsubscribe) : I2(R.string.subscribe));
+            subscribeButton.setText(isSubscribed ? getString(R.string.unsubscribe) : getString(R.string.subscribe));
         }
         if (isSubscribed) {
-            Toast.makeText(activity, C2().getString(R.string.succeeded_subscribe), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getResources().getString(R.string.succeeded_subscribe), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity, C2().getString(R.string.cancelled_subscribe), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getResources().getString(R.string.cancelled_subscribe), Toast.LENGTH_SHORT).show();
         }
         SharedPreferences sharedPrefs = MMKVUtils.getSharedPreferences2(activity, "http_request_time");
         int guideShown = sharedPrefs.getInt("sp_normal_subject_guide", 0);
@@ -510,7 +510,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
             // The button becomes clickable only for a positive subject id; otherwise it stays
             // disabled from onCreateView.
             if (subjectCount > 0) {
-                subscribeButton.setText(subject.isEnabled() ? I2(R.string.unsubscribe) : I2(R.string.subscribe));
+                subscribeButton.setText(subject.isEnabled() ? getString(R.string.unsubscribe) : getString(R.string.subscribe));
                 subscribeButton.setClickable(true);
             }
             VcdAssistant.getInstance(activity).reportFestivalStatus("almanac",
@@ -635,9 +635,9 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
         todayPosition = julianDayToday;
 
         toolbar = rootView.findViewById(R.id.title_layout);
-        toolbar.setTitle(I2(R.string.almanac_card_label));
+        toolbar.setTitle(getString(R.string.almanac_card_label));
         toolbar.setNavigationIcon(3859);
-        toolbar.setNavigationContentDescription(C2().getString(R.string.talk_back_back));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.talk_back_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -652,13 +652,13 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
 
         todayLabel = new ScaleAbleTextView(activity);
         todayLabel.setMaxScaleLevel(4);
-        todayLabel.setPadding(0, 0, C2().getDimensionPixelOffset(R.dimen.almanac_today_label_right_padding),
-                C2().getDimensionPixelOffset(R.dimen.almanac_today_label_bottom_interval));
+        todayLabel.setPadding(0, 0, getResources().getDimensionPixelOffset(R.dimen.almanac_today_label_right_padding),
+                getResources().getDimensionPixelOffset(R.dimen.almanac_today_label_bottom_interval));
 
-        todayTextSize = C2().getDimensionPixelSize(com.evmerel.calendar.common.R.dimen.share_event_create_bitmap_padding);
-        todayTranslationX = C2().getDimensionPixelSize(com.evmerel.calendar.common.R.dimen.almanac_translation_x);
+        todayTextSize = getResources().getDimensionPixelSize(com.evmerel.calendar.common.R.dimen.share_event_create_bitmap_padding);
+        todayTranslationX = getResources().getDimensionPixelSize(com.evmerel.calendar.common.R.dimen.almanac_translation_x);
 
-        todayTextColor = C2().getColor(R.color.calendar_text_color);
+        todayTextColor = getResources().getColor(R.color.calendar_text_color);
         // The day number is kept only for non-Chinese locales, which show it instead of the
         // "today" text.
         if (!LocaleUtils.isChineseLanguage()) {
@@ -721,8 +721,8 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
 
         // These are static, so every instance shares the last sizes read. They are set before the
         // posted pager binding triggers a load.
-        shareIconWidth = C2().getDimensionPixelSize(R.dimen.icon_share_source_bitmap_width);
-        shareIconHeight = C2().getDimensionPixelSize(R.dimen.icon_share_source_bitmap_height);
+        shareIconWidth = getResources().getDimensionPixelSize(R.dimen.icon_share_source_bitmap_width);
+        shareIconHeight = getResources().getDimensionPixelSize(R.dimen.icon_share_source_bitmap_height);
 
         if (almanacPresenter != null) {
             almanacPresenter.loadDailySubject(3);

@@ -236,11 +236,11 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         pagerAdapter = new CardPageTransformer(adjustPagerWidth());
         consPager.R(true, pagerAdapter);
 
-        String[] consNameArray = C2().getStringArray(R.array.discover_cons_name);
+        String[] consNameArray = getResources().getStringArray(R.array.discover_cons_name);
         // The name array is indexed by item % 12, so it must hold twelve names in the same order
         // as themeBackgrounds.
         consPager.setContentDescription(consNameArray[consPager.getCurrentItem() % 12] + ","
-                + C2().getString(R.string.multiple_page_view));
+                + getResources().getString(R.string.multiple_page_view));
 
         // Deferred so it runs after n3 has finished. By then setupTabs has assigned
         // tabLayoutContent, which applyThemeColors uses.
@@ -316,8 +316,8 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             netErrorView = rootView.findViewById(R.id.net_error_view);
             subscribeLayout.setVisibility(View.GONE);
             VBlankView.h helper = new VBlankView.h(netErrorView);
-            helper.c(I2(R.string.retry),
-                    I2(R.string.dialog_btn_setnet),
+            helper.c(getString(R.string.retry),
+                    getString(R.string.dialog_btn_setnet),
                     new View.OnClickListener() { // button1
 
                         @Override
@@ -372,8 +372,8 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             if (CommonUtils.isFeatureForOs6()) {
                 notConnectBlankHelper.e(R.drawable.icon_no_network_os6);
             }
-            notConnectBlankHelper.c(I2(R.string.retry),
-                    I2(R.string.dialog_btn_setnet),
+            notConnectBlankHelper.c(getString(R.string.retry),
+                    getString(R.string.dialog_btn_setnet),
                     new View.OnClickListener() { // button1
 
                         @Override
@@ -493,7 +493,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         toolbar.clearMenu();
         if (showShare){
             toolbar.addMenuItem(3860, 0);
-            toolbar.setMenuItemContentDescription(0, C2().getString(R.string.talk_back_share));
+            toolbar.setMenuItemContentDescription(0, getResources().getString(R.string.talk_back_share));
             toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menu) {
@@ -1026,7 +1026,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         }
         rootView = inflater.inflate(R.layout.activity_cons_details, container, false);
 
-        final Resources resources = C2();
+        final Resources resources = getResources();
         pageViewWidth = resources.getDimensionPixelSize(R.dimen.discover_cons_page_view_width);
         pagerPadding = resources.getDimensionPixelSize(R.dimen.discover_cons_pager_padding);
         centerToFirstOffset = resources.getDimensionPixelSize(R.dimen.discover_cons_center_to_first_offset);
@@ -1134,9 +1134,9 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         tomorrowIntegratedRate.setTypeface(TextPaintUtil.getWeightTypeface(70));
 
         toolbar = rootView.findViewById(R.id.title_layout);
-        toolbar.setTitle(C2().getString(R.string.cons_card_label));
+        toolbar.setTitle(getResources().getString(R.string.cons_card_label));
         toolbar.setNavigationIcon(3859);
-        toolbar.setNavigationContentDescription(C2().getString(R.string.talk_back_back));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.talk_back_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1336,8 +1336,8 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
                 currentBgColor = targetBgColor;
             }
         } else if (scrollingDown && scrollY > 100) {
-            if (currentBgColor != C2().getColor(R.color.main_title_background)) {
-                currentBgColor = C2().getColor(R.color.main_title_background);
+            if (currentBgColor != getResources().getColor(R.color.main_title_background)) {
+                currentBgColor = getResources().getColor(R.color.main_title_background);
                 setScrollBackground(currentBgColor);
             }
         }
@@ -1450,7 +1450,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             // A subject id of 0 or below leaves the button label unchanged and the button
             // disabled. The status is still reported.
             if (subject.getSubjectId() > 0) {
-                subscribeButton.setText(I2(subject.isEnabled() ? R.string.unsubscribe : R.string.subscribe));
+                subscribeButton.setText(getString(subject.isEnabled() ? R.string.unsubscribe : R.string.subscribe));
                 subscribeButton.setClickable(true);
             }
             VcdAssistant.getInstance(activity).reportFestivalStatus(
@@ -1462,13 +1462,13 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
     public void onSubscribeResult(int subjectId, boolean isSuccess) {
         if (subscribeButton != null) {
             subscribeButton.setClickable(true);
-            subscribeButton.setText(I2(isSuccess ? R.string.unsubscribe : R.string.subscribe));
+            subscribeButton.setText(getString(isSuccess ? R.string.unsubscribe : R.string.subscribe));
         }
         // The toast follows isSuccess, and the label switches to unsubscribe only on success.
         if (isSuccess) {
-            Toast.makeText(activity, C2().getString(R.string.succeeded_subscribe), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getResources().getString(R.string.succeeded_subscribe), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity, C2().getString(R.string.cancelled_subscribe), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getResources().getString(R.string.cancelled_subscribe), Toast.LENGTH_SHORT).show();
         }
         SharedPreferences preferences = MMKVUtils.getSharedPreferences2(activity,
                 "http_request_time");
@@ -1537,13 +1537,13 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             fragment.weekData = null;
             fragment.monthData = null;
             fragment.yearData = null;
-            String[] consNameArray = fragment.C2().getStringArray(R.array.discover_cons_name);
+            String[] consNameArray = fragment.getResources().getStringArray(R.array.discover_cons_name);
             fragment.consPager
                     .setContentDescription(consNameArray[fragment.consPager.getCurrentItem() % 12]
-                            + "," + fragment.C2().getString(R.string.multiple_page_view));
+                            + "," + fragment.getResources().getString(R.string.multiple_page_view));
             fragment.consPager
                     .announceForAccessibility(consNameArray[fragment.consPager.getCurrentItem() % 12]
-                            + "," + fragment.C2().getString(R.string.multiple_page_view));
+                            + "," + fragment.getResources().getString(R.string.multiple_page_view));
             // selectedCons is updated above before this call, so the refresh and the theme below
             // both use the new sign. The tab type is kept across swipes.
             fragment.notifySelection(fragment.selectedCons, fragment.selectedType);

@@ -228,7 +228,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             }
 
             netErrorHelper
-                    .c(I2(R.string.retry), I2(R.string.dialog_btn_setnet),
+                    .c(getString(R.string.retry), getString(R.string.dialog_btn_setnet),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -280,7 +280,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
                 notConnectHelper.e(R.drawable.icon_no_network_os6);
             }
             notConnectHelper
-                    .c(I2(R.string.retry), I2(R.string.dialog_btn_setnet),
+                    .c(getString(R.string.retry), getString(R.string.dialog_btn_setnet),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -460,7 +460,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
         progressBar = rootView.findViewById(R.id.progress_bar);
         today = new CalendarTime();
         // Static, so every instance and every DailyFlingListener shares the threshold last read.
-        flingThreshold = C2().getDimensionPixelSize(R.dimen.horizontal_fling_threshold);
+        flingThreshold = getResources().getDimensionPixelSize(R.dimen.horizontal_fling_threshold);
         subscribeLayout = rootView.findViewById(R.id.subscribe_layout);
 
         subscribeButton = rootView.findViewById(R.id.btn_subscribe);
@@ -485,9 +485,9 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
         });
 
         toolbar = (VToolbar) rootView.findViewById(R.id.title_layout);
-        toolbar.setTitle(I2(R.string.daily_selecton_card_label));
+        toolbar.setTitle(getString(R.string.daily_selecton_card_label));
         toolbar.setNavigationIcon(3859);
-        toolbar.setNavigationContentDescription(C2().getString(R.string.talk_back_back));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.talk_back_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -589,7 +589,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             pager.setAdapter(null);
             setupPageTransform();
             pager.setAdapter(adapter);
-            pager.l(currentItem, false);
+            pager.setCurrentItem(currentItem, false);
         }
     }
 
@@ -694,7 +694,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             addLayoutListener();
         }
         if (adapter.getItemCount() > 0) {
-            pager.l(pendingItem == -1 ? adapter.getItemCount() - 1 : pendingItem, false);
+            pager.setCurrentItem(pendingItem == -1 ? adapter.getItemCount() - 1 : pendingItem, false);
             DailyTextView curView = getCurrentView();
             // Cleared only after use, so later reloads land on the last item. An empty list leaves
             // the pending position in place.
@@ -713,7 +713,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             // the status is still reported.
             if (subject.getSubjectId() > 0) {
                 subscribeButton.setText(
-                        I2(subject.isEnabled() ? R.string.unsubscribe : R.string.subscribe));
+                        getString(subject.isEnabled() ? R.string.unsubscribe : R.string.subscribe));
                 subscribeButton.setClickable(true);
             }
             VcdAssistant.getInstance(activity).reportFestivalStatus("Teletext",
@@ -725,12 +725,12 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
     public void onSubscribeResult(int subjectId, boolean subscribe) {
         if (subscribeButton != null) {
             subscribeButton.setClickable(true);
-            subscribeButton.setText(I2(subscribe ? R.string.unsubscribe : R.string.subscribe));
+            subscribeButton.setText(getString(subscribe ? R.string.unsubscribe : R.string.subscribe));
         }
         if (subscribe) {
-            Toast.makeText(activity, C2().getString(R.string.succeeded_subscribe), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getResources().getString(R.string.succeeded_subscribe), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity, C2().getString(R.string.cancelled_subscribe), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getResources().getString(R.string.cancelled_subscribe), Toast.LENGTH_SHORT).show();
         }
         SharedPreferences sharedPreferences = MMKVUtils.getSharedPreferences2(activity, "http_request_time");
         // The guide is shown only while the stored flag is 0; setting it to 1 keeps it from
@@ -834,7 +834,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             toolbar.startAddMenu();
             toolbar.addMenuItem(3860, 0);
             toolbar.endAddMenu();
-            toolbar.setMenuItemContentDescription(0, C2().getString(R.string.talk_back_share));
+            toolbar.setMenuItemContentDescription(0, getResources().getString(R.string.talk_back_share));
             toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {

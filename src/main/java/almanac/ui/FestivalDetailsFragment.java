@@ -243,10 +243,10 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
     private void initTitleBar(View view) {
         titleToolbar = view.findViewById(R.id.bbk_title_view);
         titleToolbar.setVisibility(View.VISIBLE);
-        titleToolbar.setTitle(I2(R.string.festival_and_solar_card_label));
+        titleToolbar.setTitle(getString(R.string.festival_and_solar_card_label));
         titleToolbar.setFitSystemHeightByWindowInsets(true);
         titleToolbar.setNavigationIcon(3859);
-        titleToolbar.setNavigationContentDescription(C2().getString(R.string.talk_back_back));
+        titleToolbar.setNavigationContentDescription(getResources().getString(R.string.talk_back_back));
         titleToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -280,7 +280,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             if (CommonUtils.isFeatureForOs6()) {
                 netErrorHolder.e(R.drawable.ic_net_error_anim_os6);
             }
-            netErrorHolder.c(I2(R.string.retry), I2(R.string.dialog_btn_setnet), new View.OnClickListener() {
+            netErrorHolder.c(getString(R.string.retry), getString(R.string.dialog_btn_setnet), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Retry does nothing while the network is still unavailable.
@@ -324,7 +324,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             if (CommonUtils.isFeatureForOs6()) {
                 notConnectHolder.e(R.drawable.icon_no_network_os6);
             }
-            notConnectHolder.c(I2(R.string.retry), I2(R.string.dialog_btn_setnet), new View.OnClickListener() {
+            notConnectHolder.c(getString(R.string.retry), getString(R.string.dialog_btn_setnet), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (NetworkUtils.isNetworkAvailable(getContext())) {
@@ -706,7 +706,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
         }
         toolbar5.setVisibility(View.GONE);
         isSharing = true;
-        ScreenShotShareHelper.getInstance().shareViewWithResource(activity2, shadowLayout, com.evmerel.calendar.discover.R.drawable.discover_icon_share_vivo, C2().getString(R.string.discover_share_vivo_text), C2().getDimensionPixelOffset(com.evmerel.calendar.discover.R.dimen.dp_3), C2().getDimensionPixelOffset(com.evmerel.calendar.discover.R.dimen.dp_13), 0, new ScreenShotShareHelper.DoneListener() {
+        ScreenShotShareHelper.getInstance().shareViewWithResource(activity2, shadowLayout, com.evmerel.calendar.discover.R.drawable.discover_icon_share_vivo, getResources().getString(R.string.discover_share_vivo_text), getResources().getDimensionPixelOffset(com.evmerel.calendar.discover.R.dimen.dp_3), getResources().getDimensionPixelOffset(com.evmerel.calendar.discover.R.dimen.dp_13), 0, new ScreenShotShareHelper.DoneListener() {
             @Override
             public void onDone() {
                 isSharing = false;
@@ -719,12 +719,12 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
     public void onSubscribeResult(int subscribeIds, boolean isSubscribe) {
         if (subscribeButton != null) {
             subscribeButton.setClickable(true);
-            subscribeButton.setText(I2(isSubscribe ? R.string.unsubscribe : R.string.subscribe));
+            subscribeButton.setText(getString(isSubscribe ? R.string.unsubscribe : R.string.subscribe));
         }
         if (isSubscribe) {
-            Toast.makeText(activity2, C2().getString(R.string.succeeded_subscribe), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity2, getResources().getString(R.string.succeeded_subscribe), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity2, C2().getString(R.string.cancelled_subscribe), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity2, getResources().getString(R.string.cancelled_subscribe), Toast.LENGTH_SHORT).show();
         }
         // The guide dialog is shown only once, after the first successful subscribe. The stored
         // flag 1 stops it from appearing again.
@@ -749,7 +749,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             // The button stays unclickable, as set in onCreateView, unless the subject has a
             // positive id.
             if (subject.getSubjectId() > 0) {
-                subscribeButton.setText(I2(subject.isEnabled() ? R.string.unsubscribe : R.string.subscribe));
+                subscribeButton.setText(getString(subject.isEnabled() ? R.string.unsubscribe : R.string.subscribe));
                 subscribeButton.setClickable(true);
             }
             // Reports "0" when the subject is enabled and "1" otherwise.
@@ -814,8 +814,8 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_festival_details, container, false);
         toolbar5 = rootView.findViewById(R.id.title_tool_layout);
-        toolbar5.setTitle(I2(R.string.festival_and_solar_card_label));
-        toolbar5.setNavigationContentDescription(I2(R.string.talk_back_back));
+        toolbar5.setTitle(getString(R.string.festival_and_solar_card_label));
+        toolbar5.setNavigationContentDescription(getString(R.string.talk_back_back));
         toolbar5.setNavigationIcon(3859);
         toolbar5.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -824,7 +824,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             }
         });
         toolbar5.addMenuItem(3860, 0);
-        toolbar5.setMenuItemContentDescription(0, C2().getString(R.string.talk_back_share));
+        toolbar5.setMenuItemContentDescription(0, getResources().getString(R.string.talk_back_share));
         toolbar5.setMenuItemClickListener(new VToolbarInternal.e() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -938,11 +938,11 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
         weekName = weekNames[calendarTime.getWeekdayIndex()];
         dateString = dateFormat.format(date);
         dateWeekLayout = rootView.findViewById(R.id.festival_date_week_layout);
-        dateWeekLayout.setContentDescription(C2().getString(R.string.talk_back_festival_date, festivalName, calendarTime.getYear(), Integer.valueOf(calendarTime.getMonth() + 1), calendarTime.getDayOfMonth(), weekName));
+        dateWeekLayout.setContentDescription(getResources().getString(R.string.talk_back_festival_date, festivalName, calendarTime.getYear(), Integer.valueOf(calendarTime.getMonth() + 1), calendarTime.getDayOfMonth(), weekName));
         festivalTextLayout = (RelativeLayout) rootView.findViewById(R.id.festival_text_layout);
         ScreenUtils.setViewNightMode(festivalTextLayout, 0);
-        shareBitmapWidth = C2().getDimensionPixelSize(R.dimen.icon_share_source_bitmap_width);
-        shareBitmapHeight = C2().getDimensionPixelSize(R.dimen.icon_share_source_bitmap_height);
+        shareBitmapWidth = getResources().getDimensionPixelSize(R.dimen.icon_share_source_bitmap_width);
+        shareBitmapHeight = getResources().getDimensionPixelSize(R.dimen.icon_share_source_bitmap_height);
         if (ScreenUtils.refreshNightModeSupported(activity2)) {
             festivalImage.setAlpha(0.9f);
             festivalTextLayout.setAlpha(0.9f);
@@ -989,9 +989,9 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity2 = b2();
+        activity2 = getActivity();
         screenStyle = ScreenUtils.getScreenStyle(activity2);
-        resources = C2();
+        resources = getResources();
         festivalDescTopMargin = activity2.getResources().getDimensionPixelOffset(R.dimen.festival_desc_top_margin);
         festivalDescBottomMargin = activity2.getResources().getDimensionPixelOffset(R.dimen.festival_desc_bottom_margin);
         lunarDescTopMargin = activity2.getResources().getDimensionPixelOffset(R.dimen.lunar_festival_desc_top_margin);

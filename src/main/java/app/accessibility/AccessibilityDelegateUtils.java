@@ -52,7 +52,7 @@ public abstract class AccessibilityDelegateUtils {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
-                info.U(false);
+                info.setClickable(false);
             }
         });
     }
@@ -87,7 +87,7 @@ public abstract class AccessibilityDelegateUtils {
                     } else {
                         switchState = x_2.v(context, p_2.e(context, "accessibility_shortcut_menu_item_status_off", "string", "android"));
                     }
-                    info.o0(switchState);
+                    info.setStateDescription(switchState);
                     CharSequence titleText = content.getTitleView().getText();
                     CharSequence summaryText = content.getSubtitleView().getText();
                     StringBuilder contentDesc = new StringBuilder();
@@ -96,9 +96,9 @@ public abstract class AccessibilityDelegateUtils {
                         contentDesc.append(".");
                         contentDesc.append(summaryText);
                     }
-                    info.X(contentDesc);
-                    info.T(Switch.class.getName());
-                    info.a(16);
+                    info.setContentDescription(contentDesc);
+                    info.setClassName(Switch.class.getName());
+                    info.addAction(16);
                     // The inner button is made unfocusable so that only the row takes focus.
                     button.setFocusable(false);
                     button.setFocusableInTouchMode(false);
@@ -156,7 +156,7 @@ public abstract class AccessibilityDelegateUtils {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.T("");
+                info.setClassName("");
             }
         });
     }
@@ -195,7 +195,7 @@ public abstract class AccessibilityDelegateUtils {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.p().putCharSequence("AccessibilityNodeInfo.roleDescription", "");
+                info.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", "");
                 info.d0(true);
             }
 
@@ -220,12 +220,12 @@ public abstract class AccessibilityDelegateUtils {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.T(text);
+                info.setClassName(text);
                 if (clickable) {
-                    info.U(false);
+                    info.setClickable(false);
                     info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
                 } else {
-                    info.U(true);
+                    info.setClickable(true);
                     info.b(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
                 }
             }
@@ -263,13 +263,13 @@ public abstract class AccessibilityDelegateUtils {
                 // Each value is applied only when nonempty, so passing "" keeps what the view
                 // already reports. desc goes to the role-description extra.
                 if (!TextUtils.isEmpty(desc)) {
-                    info.p().putCharSequence("AccessibilityNodeInfo.roleDescription", desc);
+                    info.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", desc);
                 }
                 if (!TextUtils.isEmpty(role)) {
-                    info.o0(role);
+                    info.setStateDescription(role);
                 }
                 if (!TextUtils.isEmpty(text)) {
-                    info.X(text);
+                    info.setContentDescription(text);
                 }
             }
         });
@@ -283,14 +283,14 @@ public abstract class AccessibilityDelegateUtils {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.S(checked);
-                info.X(text);
-                info.T(RadioButton.class.getName());
+                info.setChecked(checked);
+                info.setContentDescription(text);
+                info.setClassName(RadioButton.class.getName());
                 // 16 is ACTION_CLICK, given a localized label.
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat selectAction = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, context.getString(R.string.talk_back_select));
-                info.b(selectAction);
-                info.U(!checked);
-                info.R(!checked);
+                info.addAction(selectAction);
+                info.setClickable(!checked);
+                info.setCheckable(!checked);
                 if (checked) {
                     info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.g);
                     info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
@@ -308,7 +308,7 @@ public abstract class AccessibilityDelegateUtils {
             @Override
             public void onInitializeAccessibilityNodeInfo(View view2, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(view2, info);
-                info.T(desc);
+                info.setClassName(desc);
             }
         });
     }

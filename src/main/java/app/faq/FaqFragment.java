@@ -140,7 +140,7 @@ public class FaqFragment extends NetBaseActivity implements TouchSlopChecker {
             pageTag = getString(R.string.faq_title_content_description);
             toolbar3.setTitle(pageTag);
             toolbar3.setNavigationIcon(3859);
-            toolbar3.setNavigationContentDescription(C2().getString(R.string.cancel_button_description));
+            toolbar3.setNavigationContentDescription(getResources().getString(R.string.cancel_button_description));
             toolbar3.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -118,7 +118,7 @@ public class ContactsListFragment extends BasePermissionFragment {
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (CommonUtils.isCardStyleEnabled()) {
-            CommonUtils.setCardBackground(b2(), contentView);
+            CommonUtils.setCardBackground(getActivity(), contentView);
             listView.e(!isDialogMode);
             listView.setGridIndent(!isDialogMode);
             listView.setCardStyle(!isDialogMode);
@@ -198,7 +198,7 @@ public class ContactsListFragment extends BasePermissionFragment {
             toolbar.measure(0,0);
         }
         toolbar.setEditMode(true);
-        toolbar.setCenterTitleText(C2().getString(
+        toolbar.setCenterTitleText(getResources().getString(
                 R.string.vip_date_entry_title));
         toolbar.setLeftButtonText(I2(R.string.action_select_all));
         toolbar.setRightButtonText(I2(R.string.action_finished));
@@ -226,7 +226,7 @@ public class ContactsListFragment extends BasePermissionFragment {
         listView.setOnScrollListener(this);
         if (CommonUtils.isCardStyleEnabled()) {
             listView.setPadding(listView.getPaddingLeft(),
-                    C2().getDimensionPixelSize(R.dimen.torviria_list_contentpadding_top_rom13_0),
+                    getResources().getDimensionPixelSize(R.dimen.torviria_list_contentpadding_top_rom13_0),
                     listView.getPaddingRight(), 0);
         }
         setupContentPadding(listView);
@@ -260,7 +260,7 @@ public class ContactsListFragment extends BasePermissionFragment {
     }
 
     private void initMenu() {
-        menuItem = new a_2(C2().getDrawable(R.drawable.vigour_im_ok_icon_light, null), C2()
+        menuItem = new a_2(getResources().getDrawable(R.drawable.vigour_im_ok_icon_light, null), getResources()
                 .getString(R.string.done), 0);
         // Disabled until at least one contact is selected; updateView keeps it in step.
         menuItem.t(false);
@@ -295,7 +295,7 @@ public class ContactsListFragment extends BasePermissionFragment {
         // cancelling keeps the prompt.
         final boolean shouldAlert = prefs.getBoolean("preferences_update_contact_prompt", true);
         if (shouldAlert) {
-            final View checkView = r2().inflate(R.layout.alertdialog_checkbox_layout, null);
+            final View checkView = getLayoutInflater().inflate(R.layout.alertdialog_checkbox_layout, null);
             TextView textView = checkView.findViewById(R.id.vigour_nfc_checkbox_tips);
             textView.setText(R.string.update_contact_no_prompt);
             VCheckBox checkBox = checkView.findViewById(R.id.vigour_nfc_checkbox);

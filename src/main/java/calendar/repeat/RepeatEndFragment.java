@@ -78,7 +78,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
         // Everything below is card-style layout only. Without card style the inflated layout is
         // left as it is.
         if (!CommonUtils.isCardStyleEnabled()) return;
-        CommonUtils.setCardBackground(b2(), contentView);
+        CommonUtils.setCardBackground(getActivity(), contentView);
         scrollView.I(!isDialogMode);
         scrollView.setGridIndent(!isDialogMode);
         scrollView.setCardStyle(!isDialogMode);
@@ -96,7 +96,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
         // In card style the summary row gets its own top margin, taken from a dimension, to set it
         // apart from the option rows above.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) endSummaryItem.getLayoutParams();
-        layoutParams.topMargin = C2().getDimensionPixelSize(R.dimen.cardview_margin_horizontal);
+        layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.cardview_margin_horizontal);
         endSummaryItem.setLayoutParams(layoutParams);
     }
 
@@ -117,7 +117,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
         initViews();
         if (CommonUtils.isCardStyleEnabled()) {
             // Card style clears the top padding and takes the bottom padding from a dimension.
-            scrollView.setPadding(scrollView.getPaddingLeft(), 0, scrollView.getPaddingRight(), C2().getDimensionPixelOffset(R.dimen.cardview_horizontal_column1_offset));
+            scrollView.setPadding(scrollView.getPaddingLeft(), 0, scrollView.getPaddingRight(), getResources().getDimensionPixelOffset(R.dimen.cardview_horizontal_column1_offset));
         }
 
         setupListenerLayout(scrollView, null, new PaddingListener() {
@@ -138,7 +138,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
         toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setTitle(I2(R.string.event_repeat_end_text));
         toolbar.setNavigationIcon(3859);
-        toolbar.setNavigationContentDescription(C2().getString(R.string.original_toobar_back));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.original_toobar_back));
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,7 +235,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
                 if (repeatCount < 1) {
                     repeatCount = 1;
                 }
-                endSummaryItem.setSummary(C2().getQuantityString(R.plurals.repeat_end_times_text, repeatCount,
+                endSummaryItem.setSummary(getResources().getQuantityString(R.plurals.repeat_end_times_text, repeatCount,
                         repeatCount));
                 endSummaryItem.setTitle(I2(R.string.repeat_end_after));
                 noRepeatItem.setCheckState(false);

@@ -67,7 +67,7 @@ public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnC
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (!CommonUtils.isCardStyleEnabled()) return;
-        CommonUtils.setCardBackground(b2(), contentView);
+        CommonUtils.setCardBackground(getActivity(), contentView);
         listView.e(!isDialogMode);
         listView.setGridIndent(!isDialogMode);
         listView.setCardStyle(!isDialogMode);
@@ -125,9 +125,9 @@ public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnC
         navBarView = contentView.findViewById(R.id.navigationBarFakeView);
         toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setEditMode(false);
-        toolbar.setTitle(C2().getString(R.string.event_repeat_text));
+        toolbar.setTitle(getResources().getString(R.string.event_repeat_text));
         toolbar.setNavigationIcon(3859);
-        toolbar.setNavigationContentDescription(C2().getString(R.string.original_toobar_back));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.original_toobar_back));
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,8 +209,8 @@ public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnC
             }
         });
         if (CommonUtils.isCardStyleEnabled()) {
-            listView.setPadding(listView.getPaddingLeft(), C2().getDimensionPixelSize(R.dimen.cardview_horizontal_offset), listView.getPaddingRight(),
-                    C2().getDimensionPixelOffset(R.dimen.cardview_horizontal_column1_offset));
+            listView.setPadding(listView.getPaddingLeft(), getResources().getDimensionPixelSize(R.dimen.cardview_horizontal_offset), listView.getPaddingRight(),
+                    getResources().getDimensionPixelOffset(R.dimen.cardview_horizontal_column1_offset));
         }
 
         setupListenerLayout(listView, null, new PaddingListener() {
@@ -264,18 +264,18 @@ public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnC
         }
 
         if (CommonUtils.isCardStyleEnabled()) {
-            listHeading.setMarginStartAndEnd(C2().getDimensionPixelOffset(R.dimen.cardview_title_start_margin));
-            customItem.setMarginStartAndEnd(C2().getDimensionPixelOffset(R.dimen.cardview_item_margin));
+            listHeading.setMarginStartAndEnd(getResources().getDimensionPixelOffset(R.dimen.cardview_title_start_margin));
+            customItem.setMarginStartAndEnd(getResources().getDimensionPixelOffset(R.dimen.cardview_item_margin));
 
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) customItem.getLayoutParams();
 
             // The top spacing goes on the heading when it is visible, otherwise on the custom row,
             // so it is never applied twice.
             if (listHeading.getVisibility() == View.VISIBLE) {
-                listHeading.setTopMargin(C2().getDimensionPixelSize(R.dimen.cardview_margin_scheme_exp));
+                listHeading.setTopMargin(getResources().getDimensionPixelSize(R.dimen.cardview_margin_scheme_exp));
                 layoutParams.topMargin = 0;
             } else {
-                layoutParams.topMargin = C2().getDimensionPixelSize(R.dimen.cardview_margin_horizontal);
+                layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.cardview_margin_horizontal);
             }
             customItem.setLayoutParams(layoutParams);
             CardBackgroundUtils.applyCardListItem(customItem, false, false, false, true, true);

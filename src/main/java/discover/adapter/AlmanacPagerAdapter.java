@@ -28,7 +28,7 @@ public class AlmanacPagerAdapter extends PagerAdapter {
 
     public AlmanacPagerAdapter(AlmanacInfosFragment fragment) {
         host = fragment;
-        this.context = fragment.b2();
+        this.context = fragment.getActivity();
         recycled = new LinkedList();
     }
 
@@ -61,7 +61,7 @@ public class AlmanacPagerAdapter extends PagerAdapter {
             // Scroll listeners are bound only when a page is first built; reused pages keep the
             // binding they got then.
             almanacView = new AlmanacView(context, host.getScreenWidthDp());
-            if (host != null && host.R2()) {
+            if (host != null && host.isAdded()) {
                 almanacView.bindScrollListeners(host, host.getToolbar(), host.getSubscribeLayout());
             }
         }
@@ -72,7 +72,7 @@ public class AlmanacPagerAdapter extends PagerAdapter {
 
         // The date changes only for the current position, and only while the activity is alive.
         if (context instanceof Activity && CommonUtils.isActivityAlive((Activity) context)) {
-            if (host != null && host.R2()) {
+            if (host != null && host.isAdded()) {
                 if (position == host.getCurrentPosition()) {
                     host.setDateByOffset(position);
                 }

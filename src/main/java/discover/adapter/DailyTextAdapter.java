@@ -33,7 +33,7 @@ public class DailyTextAdapter extends RecyclerView.Adapter{
         DailyTextHolder holder = new DailyTextHolder(textView);
         // Scroll binding happens once at creation, and only when the host exists and R2() is true.
         // Rebinding does not repeat it.
-        if (host != null && host.R2()) {
+        if (host != null && host.isAdded()) {
             textView.bindScroll(host, host.getToolbar(),host.getSubscribeLayout());
         }
         return holder;

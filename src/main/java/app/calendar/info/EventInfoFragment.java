@@ -473,7 +473,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         @Override
         public void onConfirm() {
             EventInfoFragment eventInfoFragment = ((EventInfoFragment) fragmentRef.get());
-            if (eventInfoFragment != null && Utils.isActivityAlive(eventInfoFragment.getActivity()) && eventInfoFragment.eventFragment != null && eventInfoFragment.c3()) {
+            if (eventInfoFragment != null && Utils.isActivityAlive(eventInfoFragment.getActivity()) && eventInfoFragment.eventFragment != null && eventInfoFragment.isVisible()) {
                 FragmentActivity host = eventInfoFragment.getActivity();
                 EventDetailFragment fragment = eventInfoFragment.eventFragment;
                 Utils.openContactCard(host, fragment.organizerName, fragment.organizerEmail);
@@ -1017,7 +1017,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
      */
     @Override
     public void onWeatherLoaded(WeatherInfo weatherInfo) {
-        if (!Utils.isActivityAlive(hostActivity2) || !R2()) {
+        if (!Utils.isActivityAlive(hostActivity2) || !isAdded()) {
             return;
         }
 

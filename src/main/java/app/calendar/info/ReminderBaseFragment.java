@@ -133,12 +133,12 @@ public abstract class ReminderBaseFragment extends Fragment {
             // Countdown is shown only within 12 hours before the start
             if (currentTime < startTime && startTime - currentTime <= 43200000L) {
                 setViewVisibility(R.id.countdown_text, View.VISIBLE);
-                String countdownText = Utils.formatCountdown(b2(), startTime, currentTime);
+                String countdownText = Utils.formatCountdown(getActivity(), startTime, currentTime);
                 setTextViewText(R.id.countdown_text, countdownText);
                 return;
             } else if (currentTime >= startTime && currentTime < endTime) {
                 setViewVisibility(R.id.countdown_text, View.VISIBLE);
-                setTextViewText(R.id.countdown_text, b2().getString(2131690483));
+                setTextViewText(R.id.countdown_text, getActivity().getString(2131690483));
                 return;
             } else {
                 setViewVisibility(R.id.countdown_text, View.GONE);
@@ -159,7 +159,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         if (this.reminderMinuteValues != null && this.reminderLabels != null && this.alldayMinuteValues != null && this.alldayLabels != null && this.eventFragment.customReminder == null) {
             return;
         }
-        Resources resources = b2().getResources();
+        Resources resources = getActivity().getResources();
         if (this.eventFragment.allDay) {
             this.reminderMinuteValues = DrawableUtils.getIntArrayList(resources, 2130903089);
             this.reminderLabels = DrawableUtils.getStringArrayList(resources, 2130903054);
@@ -177,7 +177,7 @@ public abstract class ReminderBaseFragment extends Fragment {
     }
 
     private void saveAlertTypeToProvider() {
-        CalendarQueryHandler queryHandler = new CalendarQueryHandler(b2());
+        CalendarQueryHandler queryHandler = new CalendarQueryHandler(getActivity());
         ArrayList ops = new ArrayList(2);
         String[] selectArgs = {Long.toString(this.eventFragment.eventId), "reminder_alert_type"};
         Uri extPropUri = AccountUriBuilder.appendLocalAccount(CalendarContract.ExtendedProperties.CONTENT_URI.buildUpon()).build();
@@ -218,7 +218,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         try {
             // The batch is sent only when this query succeeds and finds at least one row; any
             // exception ends the save with false.
-            cursor = b2().getContentResolver().query(this.eventFragment.remindersUri, new String[]{"_id"}, null, null, null);
+            cursor = getActivity().getContentResolver().query(this.eventFragment.remindersUri, new String[]{"_id"}, null, null, null);
             hasReminders = cursor != null && cursor.getCount() > 0;
         } catch (Exception e) {
             CalLog.error("BaseInfoFragment", "fail to save reminders, exception is ", e);
@@ -231,7 +231,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         if (!hasReminders) {
             return false;
         }
-        CalendarQueryHandler queryHandler = new CalendarQueryHandler(b2());
+        CalendarQueryHandler queryHandler = new CalendarQueryHandler(getActivity());
         queryHandler.startBatch(0, null, CalendarContract.Calendars.CONTENT_URI.getAuthority(), reminderOps, 0L);
         Uri eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, this.eventFragment.eventId);
         boolean needsUpdate = mergedReminders.size() > 0;
@@ -268,7 +268,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         }
         // The section is hidden when the summary shows the empty-selection placeholder, or when
         // the "preferences_alerts_type" preference is not "2" (the default is "1").
-        if (TextUtils.equals(this.reminderRow.getSummaryView().getText(), b2().getString(2131690464)) || !TextUtils.equals(this.prefs4.getString("preferences_alerts_type", "1"), "2")) {
+        if (TextUtils.equals(this.reminderRow.getSummaryView().getText(), getActivity().getString(2131690464)) || !TextUtils.equals(this.prefs4.getString("preferences_alerts_type", "1"), "2")) {
             if (this.alertSection.getVisibility() != View.GONE) {
                 this.alertSection.setVisibility(View.GONE);
                 return;
@@ -332,7 +332,7 @@ public abstract class ReminderBaseFragment extends Fragment {
             toastKey = getString(2131689621);
         }
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(b2(), getString(2131690221, toastKey), 0).show();
+        Toast.makeText(getActivity(), getString(2131690221, toastKey), 0).show();
     }
 
     private void adjustAlertRadioLayout() {
@@ -417,10 +417,10 @@ public abstract class ReminderBaseFragment extends Fragment {
                         label = (String) this.reminderLabels.get(idx);
                     }
                 } else {
-                    label = ReminderUtils.formatReminderLabel(b2(), entry.getMinutes());
+                    label = ReminderUtils.formatReminderLabel(getActivity(), entry.getMinutes());
                 }
                 if (i > 0) {
-                    summary.append(b2().getString(2131690115));
+                    summary.append(getActivity().getString(2131690115));
                 }
                 if (!TextUtils.isEmpty(label)) {
                     summary.append(label);
@@ -543,7 +543,7 @@ public abstract class ReminderBaseFragment extends Fragment {
     protected void refreshReminderViews() {
         if (this.eventFragment != null && this.eventFragment.allDay) {
             // 540 is used when the preference has never been set.
-            this.defaultAllDayMinute = CalendarSettingsFragment2.getPreferences(b2()).getInt("preferences_default_reminder_allday_time", 540);
+            this.defaultAllDayMinute = CalendarSettingsFragment2.getPreferences(getActivity()).getInt("preferences_default_reminder_allday_time", 540);
         }
         // The option lists must exist before setupViews, whose click handler copies them.
         prepareReminderOptions();
@@ -556,7 +556,7 @@ public abstract class ReminderBaseFragment extends Fragment {
 
     protected void setupViews(View view) {
         this.reminderRow = (PreferenceLinearLayout) view.findViewById(R.id.reminder_row);
-        Utils.setupListItem(b2(), this.reminderRow);
+        Utils.setupListItem(getActivity(), this.reminderRow);
         AccessibilityDelegateUtils.disableAccessibilityAction(this.reminderRow);
         View.OnClickListener pickerClickListener = new View.OnClickListener() {
             @Override
@@ -671,7 +671,7 @@ public abstract class ReminderBaseFragment extends Fragment {
     }
 
     public void applySelectedReminders(ArrayList reminders) {
-        if (!Utils.isContextValid(b2())) {
+        if (!Utils.isContextValid(getActivity())) {
             return;
         }
         // The event is marked dirty and the old selection is dropped even when reminders is null.
@@ -688,7 +688,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         updateAlertType(this.alertType, this.accountType);
         if (persistReminders()) {
             showReminderSavedToast();
-            ((CalendarApplication) b2().getApplicationContext()).getLazyHelper().getTracker().trackEvent("2");
+            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getTracker().trackEvent("2");
         }
     }
 
@@ -706,8 +706,8 @@ public abstract class ReminderBaseFragment extends Fragment {
     @Override
     public void onAttach(Context hostActivity) {
         super.onAttach(hostActivity);
-        this.hostActivity2 = b2();
-        Fragment parent = v2();
+        this.hostActivity2 = getActivity();
+        Fragment parent = getParentFragment();
         if (parent instanceof EventDetailFragment) {
             this.eventFragment = (EventDetailFragment) parent;
         }
@@ -718,8 +718,8 @@ public abstract class ReminderBaseFragment extends Fragment {
         // Hosting in EventInfoActivity always forces edit mode, overriding the parent's readOnly.
         // This path also maps "widget_agenda_calendar_4x6" to style "6", which onViewCreated does
         // not.
-        if (b2() instanceof EventInfoActivity) {
-            CalendarBasicThemeCardActivity activity = (EventInfoActivity) b2();
+        if (getActivity() instanceof EventInfoActivity) {
+            CalendarBasicThemeCardActivity activity = (EventInfoActivity) getActivity();
             this.isEditMode = true;
             this.entrySource = activity.getPageName();
             this.entryAction = activity.getPageTitle();
@@ -776,7 +776,7 @@ public abstract class ReminderBaseFragment extends Fragment {
             arrow.setClickable(enabled);
             // Focus is granted only while accessibility is on. Disabling the arrow later does not
             // take focusability away.
-            if (Utils.isContextValid(b2()) && Utils.isAccessibilityEnabled(b2())) {
+            if (Utils.isContextValid(getActivity()) && Utils.isAccessibilityEnabled(getActivity())) {
                 arrow.setFocusableInTouchMode(true);
                 arrow.setFocusable(true);
             }
@@ -799,14 +799,14 @@ public abstract class ReminderBaseFragment extends Fragment {
         this.alertType = type;
         this.accountType = accountType;
         if (this.reminderRow != null && this.alertTypeContainer != null) {
-            if (b2() == null) {
+            if (getActivity() == null) {
                 CalLog.error("BaseInfoFragment", "updateAlertTypePrompt, activity is null .. ");
                 return;
             }
             // The radio choice is offered only for "LOCAL" or "com.android.calendar" accounts, and
             // only while the summary is not the placeholder that updateRemindersPrompt uses for an
             // empty selection. The summary must therefore be current before this call.
-            boolean isLocalAccount = ("LOCAL".equals(accountType) || "com.android.calendar".equals(accountType)) && !b2().getString(2131690464).contentEquals(this.reminderRow.getSummaryView().getText());
+            boolean isLocalAccount = ("LOCAL".equals(accountType) || "com.android.calendar".equals(accountType)) && !getActivity().getString(2131690464).contentEquals(this.reminderRow.getSummaryView().getText());
             if (!isLocalAccount) {
                 this.alertTypeContainer.setVisibility(View.GONE);
                 adjustLayoutMargins();
@@ -838,7 +838,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         if (this.useThemeFillet) {
             this.themeIconManager = ThemeIconManager.getInstance();
         }
-        this.prefs4 = CalendarSettingsFragment2.getPreferences(b2());
+        this.prefs4 = CalendarSettingsFragment2.getPreferences(getActivity());
     }
 
     @Override
@@ -846,7 +846,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         super.onPause();
         // Must stay paired with the registration in onResume. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
-        b2().unregisterReceiver(this.timeTickReceiver);
+        getActivity().unregisterReceiver(this.timeTickReceiver);
         CalLog.debug("BaseInfoFragment", "onPause unregisterReceiver mTimeTickReceiver = " + this.timeTickReceiver);
     }
 
@@ -886,7 +886,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         // TIME_TICK arrives once a minute and can only be received through a runtime registration.
         // The label is also updated at once so it is correct before the first tick.
         IntentFilter filter = new IntentFilter("android.intent.action.TIME_TICK");
-        b2().registerReceiver(this.timeTickReceiver, filter, 2);
+        getActivity().registerReceiver(this.timeTickReceiver, filter, 2);
         CalLog.debug("BaseInfoFragment", "onResume registerReceiver mTimeTickReceiver = " + this.timeTickReceiver);
         updateTimeTickLabel();
         refreshAlertSectionVisibility();
@@ -922,9 +922,9 @@ public abstract class ReminderBaseFragment extends Fragment {
     public void initReminders(Cursor reminderCursor) {
         if (reminderCursor == null || reminderCursor.isClosed()) {
             CalLog.error("BaseInfoFragment", "init reminders, cursor is null .. ");
-        } else if (S2()) {
+        } else if (isDetached()) {
             CalLog.error("BaseInfoFragment", "init reminders, fragment is detached .. ");
-        } else if (b2() == null) {
+        } else if (getActivity() == null) {
             CalLog.error("BaseInfoFragment", "init reminders, activity is null .. ");
         } else {
             prepareReminderOptions();
@@ -959,7 +959,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                 ArrayList paletteReminders = this.originalReminders;
                 for (int i = 0; i < paletteReminders.size(); i++) {
                     CalendarEventModel.ReminderEntry entry = (CalendarEventModel.ReminderEntry) paletteReminders.get(i);
-                    ReminderUtils.appendMinuteLabel(b2(), this.reminderMinuteValues, this.reminderLabels, entry.getMinutes());
+                    ReminderUtils.appendMinuteLabel(getActivity(), this.reminderMinuteValues, this.reminderLabels, entry.getMinutes());
                 }
             }
             buildReminderSummary();
@@ -970,14 +970,14 @@ public abstract class ReminderBaseFragment extends Fragment {
         if (this.reminderRow == null) {
             return false;
         }
-        if (b2() == null) {
+        if (getActivity() == null) {
             CalLog.error("BaseInfoFragment", "updateRemindersPrompt, activity is null .. ");
             return false;
         }
         // An empty selection shows the placeholder, and the row is locked when the event allows no
         // reminders at all.
         if (TextUtils.isEmpty(reminderText)) {
-            reminderText = b2().getString(2131690464);
+            reminderText = getActivity().getString(2131690464);
             if (this.eventFragment.maxReminderNum <= 0) {
                 this.reminderRow.setEnabled(false);
                 this.reminderRow.setArrowView(false);

@@ -94,7 +94,7 @@ public class AddInfoFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = b2();
+        activity = getActivity();
         horizontalPadding = activity.getResources().getDimensionPixelSize(2131165497);
     }
 
@@ -107,8 +107,8 @@ public class AddInfoFragment extends Fragment {
         // The click handler matches rows by title text, not by index, so the two titles must
         // differ.
         List<String> list = new ArrayList<>();
-        list.add(I2(2131689540));
-        list.add(I2(2131689541));
+        list.add(getString(2131689540));
+        list.add(getString(2131689541));
         adapter = new AddInfoAdapter(this, list);
         recyclerView.setAdapter(adapter);
         return rootView;

@@ -26,16 +26,16 @@ public class AdsPreferenceFragment extends androidx.preference.PreferenceFragmen
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        L4().q("com.evmerel.calendar_preferences_ads");
-        G4(2131886082);
-        adsPreference = (CheckBoxPreference) T0("preferences_ads_enabled");
+        getPreferenceManager().q("com.evmerel.calendar_preferences_ads");
+        addPreferencesFromResource(2131886082);
+        adsPreference = (CheckBoxPreference) findPreference("preferences_ads_enabled");
         SharedPreferences preferences = MMKVUtils.getSharedPreferences2(getContext(), "com.evmerel.calendar_preferences_ads");
         adsEnabled = preferences.getBoolean("preferences_ads_enabled", true);
         if (adsPreference != null) {
-            adsPreference.A1(adsEnabled);
+            adsPreference.setChecked(adsEnabled);
             adsPreference.setOnPreferenceChangeListener(this);
         }
-        VRecyclerView recyclerView = (VRecyclerView) K4();
+        VRecyclerView recyclerView = (VRecyclerView) getListView();
         if (recyclerView != null) {
             recyclerView.H(0);
         }
@@ -48,7 +48,7 @@ public class AdsPreferenceFragment extends androidx.preference.PreferenceFragmen
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        String key = preference.U();
+        String key = preference.getKey();
         if ("preferences_ads_enabled".equals(key)) {
             boolean value = (boolean) newValue;
             SharedPreferences.Editor editor = MMKVUtils.getSharedPreferences2(getContext(), "com.evmerel.calendar_preferences_ads").edit();

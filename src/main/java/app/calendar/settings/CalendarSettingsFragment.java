@@ -52,7 +52,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
      * becomes visible.
      */
     private void loadAddInfoState() {
-        viewSettings = PreferenceHelper.getAddInfoFlags(b2());
+        viewSettings = PreferenceHelper.getAddInfoFlags(getActivity());
         // The flags are tested separately, so both, either or neither can be set.
         firstChecked = (viewSettings & PreferenceHelper.LUNAR_INFO_FLAG) == PreferenceHelper.LUNAR_INFO_FLAG;
         secondChecked = (viewSettings & PreferenceHelper.HOLIDAY_INFO_FLAG) == PreferenceHelper.HOLIDAY_INFO_FLAG;
@@ -72,7 +72,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
     private void initToolbar() {
         toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setEditMode(false);
-        pageTag = I2(2131690627);
+        pageTag = getString(2131690627);
         toolbar.setTitle(pageTag);
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationContentDescription(hostActivity.getResources().getString(2131691011));
@@ -96,7 +96,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
 
     private void updatePadding() {
         boolean isHalfFoldScreen = false;
-        ScreenUtils.ScreenStyle currentScreenStyle = ScreenUtils.getScreenStyle(b2());
+        ScreenUtils.ScreenStyle currentScreenStyle = ScreenUtils.getScreenStyle(getActivity());
         // A missing setting reads as -1, which is not half-fold. Only the values 2 and 4 set
         // isHalfFoldScreen.
         int dragAction = Settings.Global.getInt(getContext().getContentResolver(), "multiwindow_dock_side", -1);
@@ -132,7 +132,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
     private void saveAddInfoState() {
         int addInfoFlags = (firstChecked ? PreferenceHelper.LUNAR_INFO_FLAG : 0) |
                 (secondChecked ? PreferenceHelper.HOLIDAY_INFO_FLAG : 0);
-        SharedPreferences preferences = PreferenceHelper.getPreferences(b2());
+        SharedPreferences preferences = PreferenceHelper.getPreferences(getActivity());
         preferences.edit().putInt("preference_calendar_add_info", addInfoFlags).apply();
     }
 
@@ -151,7 +151,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
             // false. firstItem is styled only when shown.
             CardBackgroundUtils.applyCardListItem(secondItem, false, false, showTitleGroup, !showTitleGroup, false);
             VListHeading alertTitle = contentView.findViewById(R.id.alert_title);
-            alertTitle.setMarginStartAndEnd(C2().getDimensionPixelSize(2131165503));
+            alertTitle.setMarginStartAndEnd(getResources().getDimensionPixelSize(2131165503));
             if (showTitleGroup) {
                 CardBackgroundUtils.applyCardListItem(firstItem, true, false, false, false, false);
             }
@@ -166,7 +166,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
             applyFullColumn(scrollView);
         } else {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
-            params.leftMargin = params.rightMargin = C2().getDimensionPixelSize(2131165352);
+            params.leftMargin = params.rightMargin = getResources().getDimensionPixelSize(2131165352);
             container.setLayoutParams(params);
         }
     }
@@ -259,7 +259,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
         // Posted so the scroll bar appears only after the view has been laid out.
         scrollView.post(() -> showScrollBar());
         setupContentPadding(scrollView);
-        monthAddInfoBoxView = new MonthAddInfoBoxWeekView(b2());
+        monthAddInfoBoxView = new MonthAddInfoBoxWeekView(getActivity());
         monthAddInfoBoxView.q();
         // Runs before the preview is added, so the container already has its padding.
         updatePadding();

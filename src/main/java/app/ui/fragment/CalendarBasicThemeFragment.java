@@ -188,8 +188,8 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
      */
     @Override
     public void onAttach(Context context) {
-        activity = (CalendarBasicThemeActivity) b2();
-        Bundle bundle = g2();
+        activity = (CalendarBasicThemeActivity) getActivity();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("flag")) {
                 bundle.remove("flag");

@@ -81,7 +81,7 @@ public class AboutFragment extends CalendarBaseFragment {
 
         AddInfoFragment addInfoFragment = new AddInfoFragment();
         addInfoFragment.setCardStyle(isDialogMode);
-        h2().l().o(R.id.add_intro, addInfoFragment).h();
+        getChildFragmentManager().l().o(R.id.add_intro, addInfoFragment).h();
 
         aboutView.T(true);
 

@@ -146,8 +146,8 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
             mainActivity = (MainActivity) activity;
             activityFragments = mainActivity.fragmentList;
         }
-        if (v2() instanceof MainContentFragment) {
-            hostFragment = (MainContentFragment) v2();
+        if (getParentFragment() instanceof MainContentFragment) {
+            hostFragment = (MainContentFragment) getParentFragment();
         }
     }
 
@@ -160,18 +160,18 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
     public abstract boolean isDateSelectable();
 
     public void setButtonEnable(boolean enable) {
-        if (!Utils.isActivityAlive(mainActivity) || T2()) return;
+        if (!Utils.isActivityAlive(mainActivity) || isHidden()) return;
         CalLog.d(TAG,"setButtonEnable : " + enable);
         mainActivity.setButtonsEnabled(enable);
     }
 
     public void setMenuEnable(boolean enable) {
-        if (!Utils.isActivityAlive(mainActivity) || T2()) return;
+        if (!Utils.isActivityAlive(mainActivity) || isHidden()) return;
         mainActivity.setInterceptTouch(enable);
     }
 
     public void setTitleButtonClickable(boolean enable) {
-        if (!Utils.isActivityAlive(mainActivity) || T2()) return;
+        if (!Utils.isActivityAlive(mainActivity) || isHidden()) return;
         CalLog.d(TAG,"setTitleBtClickable : " + enable);
         mainActivity.setFloatButtonsClickable(enable);
         mainActivity.setClickableButtons(enable);
@@ -364,7 +364,7 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
                 aniBoxView.resetAnimation();
                 cancelAnimator();
                 setButtonEnable(true);
-                if (transitionTarget.R2()) {
+                if (transitionTarget.isAdded()) {
                     transitionTarget.onTransitionInStart();
                     transitionTarget.onTransitionOutStart();
                 }

@@ -30,7 +30,7 @@ public class CalendarAccountFragment extends CalendarBaseFragment {
         toolbar = (VToolbar) contentView.findViewById(R.id.calendar_toolbar);
         toolbar.setTitle(I2(R.string.info_acc));
         // 添加返回按钮
-        toolbar.setNavigationContentDescription(C2().getString(R.string.back));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.back));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class CalendarAccountFragment extends CalendarBaseFragment {
         // Card styling is applied only when card style is enabled. In dialog mode the scroll view
         // drops its card flags and gets horizontal padding instead.
         if (!CommonUtils.isCardStyleEnabled()) return;
-        CommonUtils.setCardBackground(b2(), contentView);
+        CommonUtils.setCardBackground(getActivity(), contentView);
 
         fastScrollView.e(!isDialogMode);
         fastScrollView.setGridIndent(!isDialogMode);

@@ -294,7 +294,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
         // When c3() is false, paddingApplied stays false. registerGlobalLayoutListener and
         // onConfigurationChanged then do nothing, and s3 retries the whole layout the next time
         // the fragment is shown.
-        if (!c3()){
+        if (!isVisible()){
             paddingApplied = false;
             return;
         }
@@ -1031,9 +1031,9 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     @Override
     public void onAttach(Context context) {
         // Fields are filled before super.onAttach.
-        hostActivity = b2();
+        hostActivity = getActivity();
         hostCallback = (NavigationCallback) hostActivity;
-        Bundle arguments = g2();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // The "flag" entry is dropped, and the arguments are kept only if something else
             // remains.
@@ -1283,8 +1283,8 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     protected void reportPageDuration() {
-        VcdTracker vcdTracker = VcdTracker.getInstance(b2());
-        vcdTracker.reportPageDuration79(hostActivity.getClass().getName(), pageTag, Utils.getReferrer(b2()), System.currentTimeMillis() - resumeTime);
+        VcdTracker vcdTracker = VcdTracker.getInstance(getActivity());
+        vcdTracker.reportPageDuration79(hostActivity.getClass().getName(), pageTag, Utils.getReferrer(getActivity()), System.currentTimeMillis() - resumeTime);
     }
 
     @Override

@@ -62,8 +62,8 @@ public class CalendarSettingsActivity extends CalendarBasicThemeActivity {
         if (requestCode != -1) {
             bundle.putInt("requestCode", requestCode);
         }
-        this.contentFragment.n4(bundle);
-        L().l().o(v(), this.contentFragment).j();
+        this.contentFragment.setArguments(bundle);
+        getSupportFragmentManager().l().o(v(), this.contentFragment).j();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class CalendarSettingsActivity extends CalendarBasicThemeActivity {
         // KEYCODE_BACK: a fragment implementing TouchSlopChecker decides whether the key is
         // consumed, and default back handling is skipped.
         if (keyCode == 4) {
-            Fragment fragment = L().g0(v());
+            Fragment fragment = getSupportFragmentManager().g0(v());
             if (fragment instanceof TouchSlopChecker) {
                 return ((TouchSlopChecker) fragment).isTouchSlopExceeded();
             }

@@ -118,7 +118,7 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
         adsItem = (VListContent) contentView.findViewById(R.id.ads_setting);
         adsSwitch = Utils.getLoadingSwitch(adsItem);
         adsItem.setTitle(I2(R.string.optimize));
-        Resources resources = C2();
+        Resources resources = getResources();
         adsItem.setMinimumHeight(resources.getDimensionPixelSize(R.dimen.calendar_settings_item_min_height));
 
         // Ads optimisation defaults to off, while discover defaults to on.
@@ -184,7 +184,7 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
         toolbar.setTitle(pageTag);
         // 添加返回按钮
         toolbar.setNavigationIcon(3859);
-        toolbar.setNavigationContentDescription(C2().getString(R.string.back));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,7 +218,7 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
         // The extra top margin separates the discover item from the ads item. Both use the same
         // card flags.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) discoverItem.getLayoutParams();
-        lp.topMargin = C2().getDimensionPixelSize(R.dimen.card_list_margin_top);
+        lp.topMargin = getResources().getDimensionPixelSize(R.dimen.card_list_margin_top);
         discoverItem.setLayoutParams(lp);
         CardBackgroundUtils.applyCardListItem(discoverItem,false,false,false,true,false);
     }

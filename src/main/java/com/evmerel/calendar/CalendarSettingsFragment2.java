@@ -176,7 +176,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		BaseBundle bundle = g2();
+		BaseBundle bundle = getArguments();
 		if (bundle == null) {
 			fromMainEntry = true;
 			return;
@@ -188,8 +188,8 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		}
 		searchKey = bundle.getString("search_key", null);
 		String goTo = bundle.getString("smart_event_goto");
-		if (!TextUtils.isEmpty(goTo) && b2() != null) {
-			VcdTracker.getInstance(b2()).reportBtClick1_31(goTo);
+		if (!TextUtils.isEmpty(goTo) && getActivity() != null) {
+			VcdTracker.getInstance(getActivity()).reportBtClick1_31(goTo);
 		}
 		intellectEventFrom = bundle.getString("intellect_event_from");
 		if (TextUtils.isEmpty(intellectEventFrom)) {
@@ -228,7 +228,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		resumeTime = System.currentTimeMillis();
 		refreshSummaries();
 
-		FragmentActivity activity = b2();
+		FragmentActivity activity = getActivity();
 		if (Utils.isActivityAlive(activity)) {
 			homeTimeZone = TimeZoneUtils.getHomeTimeZone(activity, homeTzRefresh);
 			boolean homeTimezoneOn = preferenceStore.getPrefs().getBoolean("preferences_home_tz_enabled", false);
@@ -363,14 +363,14 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	public void s3(boolean hidden) {
 		super.s3(hidden);
 		if (hidden) {
-			VcdTracker.getInstance(b2()).reportPageDuration79("com.evmerel.calendar.CalendarSettingsActivity",
-					pageReportName, Utils.getReferrer(b2())
+			VcdTracker.getInstance(getActivity()).reportPageDuration79("com.evmerel.calendar.CalendarSettingsActivity",
+					pageReportName, Utils.getReferrer(getActivity())
 					, System.currentTimeMillis() - resumeTime);
 		} else {
 			resumeTime = System.currentTimeMillis();
 			refreshSummaries();
 
-			FragmentActivity activity = b2();
+			FragmentActivity activity = getActivity();
 			if (Utils.isActivityAlive(activity)) {
 				homeTimeZone = TimeZoneUtils.getHomeTimeZone(activity, homeTzRefresh);
 				boolean homeTimezoneOn = preferenceStore.getPrefs().getBoolean("preferences_home_tz_enabled", false);
@@ -487,9 +487,9 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 
 		initToolbar(contentView);
 
-		monthViewLoader = new OptionProvider(b2());
+		monthViewLoader = new OptionProvider(getActivity());
 
-		preferenceAdapter = new PreferenceListAdapter(b2(), preferenceStore);
+		preferenceAdapter = new PreferenceListAdapter(getActivity(), preferenceStore);
 		recyclerView.setAdapter(preferenceAdapter);
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -511,7 +511,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			}
 		});
 
-		weekStartHelper = FirstDayOfWeekManager.getInstance(b2());
+		weekStartHelper = FirstDayOfWeekManager.getInstance(getActivity());
 		applyPreferenceList(buildPreferenceItems(getContext()));
 
 		return contentView;
@@ -540,7 +540,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			pageReportName = I2(R.string.menu_settings);
 		}
 		toolbar.setTitle(pageReportName);
-		toolbar.setNavigationContentDescription(C2().getString(R.string.tb_back));
+		toolbar.setNavigationContentDescription(getResources().getString(R.string.tb_back));
 		toolbar.setNavigationIcon(3859);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -563,7 +563,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	 * Whenever a row is made conditional, the cardType of its neighbors must change with it.
 	 */
 	private ArrayList buildPreferenceItems(Context context) {
-		if (context ==null || Y2()) {
+		if (context ==null || isRemoving()) {
 			CalLog.warn("CalendarSettingsFragment","PreferenceInitTask context is null, do nothing");
 			return null;
 		}
@@ -944,7 +944,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		calPermission.viewType = 1;
 		calPermission.key = "preferences_calendar_permission";
 		calPermission.title = I2(R.string.jump_calendar_permission);
-		calPermission.subTitle = C2().getString(R.string.permission_select_summary);
+		calPermission.subTitle = getResources().getString(R.string.permission_select_summary);
 		calPermission.widgetType = 2;
 		/* 添加按权限管理跳转 */
 		Intent calPermIntent = new Intent("com.vivo.permission.ACTION_MANAGE_PERMISSION_APPS");
@@ -1075,7 +1075,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	 * highlighting.
 	 */
 	private void applyPreferenceList(ArrayList preferenceList) {
-		if (!Utils.isActivityAlive(b2())) {
+		if (!Utils.isActivityAlive(getActivity())) {
 			return;
 		}
 		if (preferenceAdapter != null) {
@@ -1083,8 +1083,8 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			preferenceAdapter.setItems(preferenceList);
 			int positionIndex = preferenceAdapter.findPositionByKey(searchKey);
 			searchKey = null;
-			int topHeight = C2().getDimensionPixelSize(R.dimen.setting_recycler_top_margin);
-			int bottom = C2().getDimensionPixelSize(R.dimen.setting_recycler_bottom_margin);
+			int topHeight = getResources().getDimensionPixelSize(R.dimen.setting_recycler_top_margin);
+			int bottom = getResources().getDimensionPixelSize(R.dimen.setting_recycler_bottom_margin);
 			if (CommonUtils.isCardStyleEnabled()) {
 				recyclerView.setPadding(recyclerView.getPaddingStart(), topHeight, recyclerView.getPaddingEnd(), bottom);
 			} else {
@@ -1115,7 +1115,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			// Switch rows send a Boolean; any other value would fail the cast.
 			boolean checked = (boolean) newValue;
 			getPreferences(context).edit().putBoolean("preferences_show_week_num", checked).apply();
-			VcdTracker.getInstance(b2()).reportSettingsSwitch(b2().getString(R.string.preference_show_week_num), checked ? "1" : "0", pageReportName);
+			VcdTracker.getInstance(getActivity()).reportSettingsSwitch(getActivity().getString(R.string.preference_show_week_num), checked ? "1" : "0", pageReportName);
 			l0.a_2.b(context).d(new Intent("com.evmerel.calendar.week_num_change"));
 			updatePreferenceValue(preference, key,  checked);
 			return true;
@@ -1124,7 +1124,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			preference.valueB = checked;
 			MeetingAlarmSwitchHelper.setSwitch(context, checked);
 			updatePreferenceValue(preference, key,  checked);
-			VcdTracker.getInstance(b2()).reportSettingsSwitch(b2().getString(R.string.preferences_sync_meeting_alarm), checked ? "1" : "0", pageReportName);
+			VcdTracker.getInstance(getActivity()).reportSettingsSwitch(getActivity().getString(R.string.preferences_sync_meeting_alarm), checked ? "1" : "0", pageReportName);
 			return true;
 		} else if ("preferences_first_day_of_week".equals(key)) {
 			// The first-day value arrives as a digit string, such as "2" for day 2. A non-numeric
@@ -1139,7 +1139,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			// The preference is written only in AutoSyncCallback after the switch succeeds. A
 			// failure sets autoSyncPending, so the next cloud status query rewrites the row from
 			// the real switch state.
-			CloudSwitchHelper.setCloudSwitch(checked, new AutoSyncCallback(this, context, checked, preference, key), b2());
+			CloudSwitchHelper.setCloudSwitch(checked, new AutoSyncCallback(this, context, checked, preference, key), getActivity());
 			return true;
 		} else if ("preferences_vivo_calendar_type".equals(key)) {
 			// A calendar type change also alters the add-info summary, since that text depends on
@@ -1156,7 +1156,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			boolean smartEventsChecked = (boolean) newValue;
 			if (!smartEventsChecked) {
 				getPreferences(context).edit().putBoolean("preferences_smart_event_suggestions", false).apply();
-				((CalendarApplication) b2().getApplicationContext()).getLazyHelper()
+				((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper()
 						.getTracker().reportState69("0");
 				updatePreferenceValue(preference, key, false);
 				return true;
@@ -1166,7 +1166,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			// go back to off. On acceptance, the intellect switch is turned on as well.
 			if (getPreferences(context).getBoolean("sp_key_calendar_policy", false)) {
 				getPreferences(context).edit().putBoolean("preferences_smart_event_suggestions", true).apply();
-				((CalendarApplication) b2().getApplicationContext()).getLazyHelper()
+				((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper()
 						.getTracker().reportState69("1");
 			    updatePreferenceValue(preference, key, true);
 				return true;
@@ -1217,7 +1217,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 				});
 			} else {
 				getPreferences(context).edit().putBoolean("preferences_intellect", false).apply();
-				((CalendarApplication) b2().getApplicationContext()).getLazyHelper()
+				((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper()
 						.getTracker().reportStateFrom("0", intellectEventFrom);
 				updatePreferenceValue(preference, key, false);
 			}
@@ -1226,7 +1226,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			boolean checked = (boolean) newValue;
 			int state = checked ? 1 : 0;
 			DeduplicationHelper.updateState(context, "deduplicationState", state);
-			((CalendarApplication) b2().getApplicationContext()).getLazyHelper().getTracker().reportStateClick69(state == 0 ? "0" : "1");
+			((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getTracker().reportStateClick69(state == 0 ? "0" : "1");
 			updatePreferenceValue(preference, key, state != 0);
 			return true;
 		} else if("preference_default_month_view".equals(key)) {
@@ -1577,7 +1577,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	 */
 	@Override
 	public boolean onPreferenceClick(PreferenceData preference) {
-		Activity activity = b2();
+		Activity activity = getActivity();
 		if (activity == null) {
 			return false;
 		}
@@ -1780,8 +1780,8 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		public void onResult(boolean isSuccess) {
 			if (isSuccess) {
 				getPreferences(context).edit().putBoolean("preferences_calendar_auto_sync", enabled).apply();
-				if (Utils.isActivityAlive(fragment.b2())) {
-					fragment.b2().runOnUiThread(new AutoSyncRefreshRunnable(this));
+				if (Utils.isActivityAlive(fragment.getActivity())) {
+					fragment.getActivity().runOnUiThread(new AutoSyncRefreshRunnable(this));
 				}
 			} else {
 				fragment.autoSyncPending = true;

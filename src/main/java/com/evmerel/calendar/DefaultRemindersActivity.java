@@ -17,17 +17,17 @@ public class DefaultRemindersActivity extends CalendarBasicThemeCardActivity {
         if (!legacyMode) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        if (L().g0(getFragmentContainerId()) == null) {
+        if (getSupportFragmentManager().g0(getFragmentContainerId()) == null) {
             Fragment defaultCalendars = new DefaultRemindersFragment();
             try {
                 Intent intent = getIntent();
                 Bundle args = new Bundle();
                 args.putString("search_key", intent.getStringExtra("search_key"));
-                defaultCalendars.n4(args);
+                defaultCalendars.setArguments(args);
             } catch (Exception e) {
                 CalLog.debug("DefaultRemindersActivity", "getIntent error");
             }
-            L().l().o(getFragmentContainerId(), defaultCalendars).i();
+            getSupportFragmentManager().l().o(getFragmentContainerId(), defaultCalendars).i();
         }
     }
 }

@@ -226,7 +226,7 @@ public class HomeTimeZoneFragment extends CalendarBaseFragment implements CalPre
         // Refreshes the adapter after buildPreferences has filled the list.
         preferenceAdapter.notifyDataSetChanged();
         if (CommonUtils.isCardStyleEnabled()) {
-            CommonUtils.setCardBackground(b2(), contentView);
+            CommonUtils.setCardBackground(getActivity(), contentView);
             // In card style the vertical padding is zeroed and the start and end padding are kept.
             recyclerView.setPadding(recyclerView.getPaddingStart(), 0, recyclerView.getPaddingEnd(), 0);
         }

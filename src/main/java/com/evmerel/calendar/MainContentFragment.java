@@ -165,7 +165,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             // Only the year view gives its own selected date. Every other type uses the controller
             // time.
             case 6: //年视图
-                fragment = h2().h0(String.valueOf(viewType));
+                fragment = getChildFragmentManager().h0(String.valueOf(viewType));
                 if (fragment instanceof YearFragment) {
                     CalendarTime selectedTime = ((YearFragment) fragment).getSelectedDate();
                     millis = selectedTime.getMillisTruncated();
@@ -241,8 +241,8 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         int viewType = mainActivity.getViewTypeManager().getViewType();
         String viewTypeString = String.valueOf(viewType);
         Fragment fragment;
-        FragmentManager fm = h2();
-        List<Fragment> fragmentList = fm.s0();
+        FragmentManager fm = getChildFragmentManager();
+        List<Fragment> fragmentList = fm.getFragments();
         androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
         for (Fragment item : fragmentList) {
             ft.remove(item);
@@ -256,26 +256,26 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             // updateMainViewTypeInternal.
             long id = mainActivity.pendingEventId;
             bundle.putLong("_id", id);
-            fragment.n4(bundle);
+            fragment.setArguments(bundle);
         } else if (viewType == 8) {
             fragment = new WeekViewFragment();
             Bundle bundle = new Bundle();
             bundle.putLong("beginTime", calendarManager.getTime());
             bundle.putInt("weekCell", 1);
-            fragment.n4(bundle);
+            fragment.setArguments(bundle);
         } else if (viewType == 7) {
             fragment = new WeekViewFragment();
             Bundle bundle = new Bundle();
             bundle.putLong("beginTime", calendarManager.getTime());
             bundle.putInt("weekCell", 7);
-            fragment.n4(bundle);
+            fragment.setArguments(bundle);
         } else if (viewType == 6) {
             fragment = new YearFragment(calendarManager.getTime(), this);
         } else if (viewType == 4 || viewType == 0) {
             fragment = new MonthPagerFragment(calendarManager.getTime(), false, this);
             Bundle bundle = new Bundle();
             bundle.putInt("view_type", viewType);
-            fragment.n4(bundle);
+            fragment.setArguments(bundle);
         } else if (viewType == 1) {
             fragment = new MonthTypeBFragment(calendarManager.getTime(), false, this);
         } else if (viewType == 2) {
@@ -300,7 +300,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         // fragment as listener until onDestroy.
         boolean autoUpdateHoliday = sharedPreferences.getBoolean(
                 "preferences_updateholiday_checkbox",
-                C2().getBoolean(2131034125));
+                getResources().getBoolean(2131034125));
         if (!autoUpdateHoliday) {
             return;
         }
@@ -342,17 +342,17 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
 
     public Fragment getCurrentFragment() {
         // Returns null when this guard fails. Callers test with instanceof, so null falls through.
-        if (!R2()) {
+        if (!isAdded()) {
             return null;
         }
-        FragmentManager fm = h2();
+        FragmentManager fm = getChildFragmentManager();
         String viewTypeString = String.valueOf(mainActivity.getViewTypeManager().getViewType());
-        return fm.h0(viewTypeString);
+        return fm.findFragmentByTag(viewTypeString);
     }
 
     public ArrayList getMonthFragments() {
         ArrayList fragments = new ArrayList();
-        List allFragments = h2().s0();
+        List allFragments = getChildFragmentManager().s0();
         int N = allFragments.size();
         for (int i = 0; i < N; i++) {
             Fragment fragment = (Fragment) allFragments.get(i);
@@ -366,10 +366,10 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     }
 
     public Fragment getFragmentByViewType(int viewType) {
-        if (!R2()) {
+        if (!isAdded()) {
             return null;
         }
-        return h2().h0(String.valueOf(viewType));
+        return getChildFragmentManager().h0(String.valueOf(viewType));
     }
 
     public Bitmap captureViewBitmap(View view) {
@@ -470,7 +470,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                         bundle.putString("app_name", event.packageName);
                         bundle.putString("from_tag", "2");
                         intent1.putExtra("data", bundle);
-                        A4(intent1);
+                        startActivity(intent1);
                         String appName = AppNameCache.getAppName(mainActivity, event.packageName);
                         VcdTracker.getInstance(mainActivity).reportDisturbEntrance(appName,
                                 "month".equals(from) ? "1" : "3");
@@ -499,7 +499,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
      *更新月视图
      */
     public void refreshMonthFragments() {
-        List fragments = h2().s0();
+        List fragments = getChildFragmentManager().s0();
         int N = fragments.size();
         for (int i = 0; i < N; i++) {
             Fragment fragment = (Fragment) fragments.get(i);
@@ -526,7 +526,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
 
     @Override
     public Activity getResponsiveSubject() {
-        return b2();
+        return getActivity();
     }
 
     private static class MainHandler extends Handler {
@@ -558,7 +558,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 case 0: { // MSG_SWITCH_VIEWTYPE
                     // The switch runs only when this guard passes. switchPending is cleared first
                     // so that another switch can be queued.
-                    if (!fragment.S2()) {
+                    if (!fragment.isDetached()) {
                         fragment.switchPending = false;
                         // arg1 carries the view type and obj must be a Long time. Any other obj
                         // fails on the cast.
@@ -623,7 +623,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             if (null == fragment) {
                 return;
             }
-            if (Utils.isActivityUsable(fragment.b2())) {
+            if (Utils.isActivityUsable(fragment.getActivity())) {
                 // Only the single event chosen in handleExternalIntent case 0 is shared. The
                 // loader is created once and kept so onPause can dismiss it.
                 long[] array = new long[1];
@@ -632,7 +632,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 {
                     fragment.disturbDataLoader = new EventShareUtil();
                 }
-                fragment.disturbDataLoader.share(fragment.b2(), array, "4");
+                fragment.disturbDataLoader.share(fragment.getActivity(), array, "4");
             }
         }
 
@@ -699,7 +699,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
 
             MainContentFragment fragment = (MainContentFragment) fragmentRef.get();
             if (null != fragment) {
-                if (!Utils.isActivityUsable(fragment.b2())) {
+                if (!Utils.isActivityUsable(fragment.getActivity())) {
                     return;
                 }
                 // Buttons stay disabled from start to end of the switch. onAnimationEnd re-enables
@@ -737,7 +737,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
 
             MainContentFragment fragment = (MainContentFragment) fragmentRef.get();
             if (null != fragment) {
-                if (!Utils.isActivityUsable(fragment.b2())) {
+                if (!Utils.isActivityUsable(fragment.getActivity())) {
                     return;
                 }
                 if (fragment.mainActivity.isSplitEnabled()) {
@@ -867,7 +867,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                             if (adapter != null) {
                                 adapter.setUpdating(true);
                             }
-                            String fragName = fragment1.K2();
+                            String fragName = fragment1.getTag();
                             fragment.mainActivity.refreshEventHint(false, fragName);
                         }
                     } else {
@@ -893,7 +893,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     }
 
     public void updateMonthFragmentsProgress(float progress) {
-        List fragments = h2().s0();
+        List fragments = getChildFragmentManager().s0();
         int N = fragments.size();
         for (int i = 0; i < N; i++) {
             Fragment fragment = (Fragment) fragments.get(i);
@@ -1060,7 +1060,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         orientation = newConfig.orientation;
         // landWeekWidth is static, so this refresh applies to every instance.
         isLandscape = CommonUtils.isFoldableHalfState(mainActivity);
-        landWeekWidth = C2().getDimensionPixelSize(2131168228);
+        landWeekWidth = getResources().getDimensionPixelSize(2131168228);
         CalLog.debug("MainContentFragment", "onConfigurationChanged,orientation = " + newConfig.orientation);
     }
 
@@ -1106,14 +1106,14 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         sendUnifiedConfigBroadcast();
         mainHandler.sendEmptyMessage(4);
         isLandscape = CommonUtils.isFoldableHalfState(mainActivity);
-        orientation = C2().getConfiguration().orientation;
-        mainPaddingA = C2().getDimensionPixelSize(2131166179);
-        mainPaddingB = C2().getDimensionPixelSize(2131166178);
+        orientation = getResources().getConfiguration().orientation;
+        mainPaddingA = getResources().getDimensionPixelSize(2131166179);
+        mainPaddingB = getResources().getDimensionPixelSize(2131166178);
         // isTablet is true from font scale level 6 upward.
         isTablet = CommonUtils.getFontScaleLevel(mainActivity) >= 6;
-        weekCellWidth = C2().getDimensionPixelSize(2131166142);
-        weekCellHeight = C2().getDimensionPixelSize(2131166143);
-        landWeekWidth = C2().getDimensionPixelSize(2131168228);
+        weekCellWidth = getResources().getDimensionPixelSize(2131166142);
+        weekCellHeight = getResources().getDimensionPixelSize(2131166143);
+        landWeekWidth = getResources().getDimensionPixelSize(2131168228);
     }
 
     @Override
@@ -1220,7 +1220,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             mainActivity.updateFloatButton(viewType);
             mainActivity.getViewTypeManager().setLandWeekMode(false);
         } else {
-            Fragment fragment = h2().h0(String.valueOf(viewType));
+            Fragment fragment = getChildFragmentManager().h0(String.valueOf(viewType));
             if (fragment instanceof AgendaFragment) {
                 RecyclerView.Adapter adapter = ((AgendaFragment) fragment).getAgendaAdapter();
                 if (adapter != null) {
@@ -1229,7 +1229,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             }
         }
 
-        Fragment oldfragment = h2().h0(String.valueOf(viewType));
+        Fragment oldfragment = getChildFragmentManager().h0(String.valueOf(viewType));
 
         // Layout 1 follows the current fragment. When it is not up, split is off and the button is
         // hidden, with animation only for month views. When up, the saved split preference
@@ -1321,7 +1321,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     public void updateMainViewTypeInternal(int oldViewType, int newViewType, boolean isShowLandWeek, boolean isSwitchByUser){
         CalLog.debug("MainContentFragment", "updateMainViewType,newType = " + newViewType + ",oldType = " + oldViewType
                 + ",landWeek = " + isShowLandWeek + ", switchByUser = " + isSwitchByUser);
-        if ((null == mainActivity) || !R2()) {
+        if ((null == mainActivity) || !isAdded()) {
             return;
         }
 
@@ -1342,15 +1342,15 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         String oldFragmentTag = String.valueOf(oldViewType);//当前视图的tag
         String newFragmentTag = String.valueOf(newViewType);
         Fragment oldFragment1;
-        androidx.fragment.app.FragmentTransaction ft = h2().beginTransaction();//得到一个FragmentTransaction对象来开启一个Fragment事务处理
+        androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();//得到一个FragmentTransaction对象来开启一个Fragment事务处理
         boolean isNeedAnimation = false;
 
         // While land week is shown, the visible fragment sits under tag 7 whatever oldViewType
         // says.
         if (mainActivity.getViewTypeManager().isShowLandWeek()) {
-            oldFragment1 = h2().h0(String.valueOf(7));
+            oldFragment1 = getChildFragmentManager().h0(String.valueOf(7));
         } else {
-            oldFragment1 = h2().h0(oldFragmentTag);
+            oldFragment1 = getChildFragmentManager().h0(oldFragmentTag);
         }
         // Flags and the saved preference change only for a user switch between two different
         // types. A land week switch is never persisted, so the stored type stays the one to return
@@ -1444,7 +1444,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         // An existing fragment for the new type is refreshed in place. A new one is built only
         // when none is found. The type-to-fragment mapping must stay in step with
         // onWeekStartChanged.
-        Fragment newTypeFragment = h2().h0(newFragmentTag);
+        Fragment newTypeFragment = getChildFragmentManager().h0(newFragmentTag);
         if (null == newTypeFragment) {
             if (newViewType == 9) {
                 newTypeFragment = new AgendaFragment();
@@ -1453,7 +1453,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 bundle.putLong("ControllerTime", calendarManager.getTime());
                 long id = mainActivity.pendingEventId;
                 bundle.putLong("_id", id);
-                newTypeFragment.n4(bundle);
+                newTypeFragment.setArguments(bundle);
             } else {
                 // Any type other than agenda drops the pending event id, so a later agenda
                 // fragment does not jump to an id left over from an earlier request.
@@ -1463,7 +1463,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                     Bundle bundle = new Bundle();
                     bundle.putLong("beginTime", calendarManager.getTime());
                     bundle.putInt("weekCell", 1);
-                    newTypeFragment.n4(bundle);
+                    newTypeFragment.setArguments(bundle);
                 } else if (newViewType == 7) {
                     newTypeFragment = new WeekViewFragment();
                     Bundle bundle = new Bundle();
@@ -1472,7 +1472,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                     if (isShowLandWeek) {
                         bundle.putBoolean("land_week", true);
                     }
-                    newTypeFragment.n4(bundle);
+                    newTypeFragment.setArguments(bundle);
                 } else if (newViewType == 6) {
                     newTypeFragment = new YearFragment(calendarManager.getTime(), this);
                 } else if (newViewType == 4 || newViewType == 0) {
@@ -1482,7 +1482,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                             false, this);
                     Bundle bundle = new Bundle();
                     bundle.putInt("view_type", newViewType);
-                    newTypeFragment.n4(bundle);
+                    newTypeFragment.setArguments(bundle);
                 } else if (newViewType == 1) {
                     newTypeFragment = new MonthTypeBFragment(getTimeForViewType(oldViewType), false, this);
                 } else if (newViewType == 2) {

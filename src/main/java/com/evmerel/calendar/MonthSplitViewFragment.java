@@ -189,7 +189,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             }
             fragment.updateUnderlineDrawable(hasEvents);
             CardHelper.getInstance().loadCards(
-                    fragment.S1(),
+                    fragment.getLifecycle(),
                     fragment.getRecyclerView(),
                     events,
                     holidays,
@@ -395,7 +395,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         recyclerView.setLayoutManager(layoutManager);
         // With no item animator, card changes are applied without animation.
         recyclerView.setItemAnimator(null);
-        adapter = new CardListAdapter(S1(), recyclerView.getContext(), null, this, this);
+        adapter = new CardListAdapter(getLifecycle(), recyclerView.getContext(), null, this, this);
         recyclerView.setCalScrollListener(this);
         recyclerView.setAdapter(adapter);
         // The RecyclerView's parent must be a RelativeLayout. The popup is attached to it.
@@ -703,19 +703,19 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             popupItems.clear();
             // The first entry is always present. The reminder and attachment entries appear only
             // when the event has them.
-            com.torviria.widget.popup.a_2 item1 = new com.torviria.widget.popup.a_2(I2(2131690848));
+            com.torviria.widget.popup.a_2 item1 = new com.torviria.widget.popup.a_2(getString(2131690848));
             item1.t(0);
             popupItems.add(item1);
             com.torviria.widget.popup.a_2 reminderItem = null;
             if (event.hasReminder) {
-                reminderItem = new com.torviria.widget.popup.a_2(I2(2131690024));
+                reminderItem = new com.torviria.widget.popup.a_2(getString(2131690024));
                 reminderItem.t(1);
                 popupItems.add(reminderItem);
             }
 
             com.torviria.widget.popup.a_2 attachmentItem = null;
             if (event.hasAttachment) {
-                attachmentItem = new com.torviria.widget.popup.a_2(I2(2131690128));
+                attachmentItem = new com.torviria.widget.popup.a_2(getString(2131690128));
                 attachmentItem.t(2);
                 popupItems.add(attachmentItem);
             }
@@ -729,7 +729,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                 if (!"LOCAL".equals(event.accountType)) {
                     moreItem = new com.torviria.widget.popup.a_2(activity.getString(2131689558));
                 } else {
-                    moreItem = new com.torviria.widget.popup.a_2(I2(2131689681));
+                    moreItem = new com.torviria.widget.popup.a_2(getString(2131689681));
                 }
                 moreItem.t(3);
                 popupItems.add(moreItem);
@@ -983,7 +983,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
 
         if (this.isStyleTwo) {
             String festivalTitle = CalendarManager
-                    .getInstance(b2())
+                    .getInstance(getActivity())
                     .getFestivalName(
                             today.getYear(), today.getMonth() + 1, today.getMonthDay());
             if (!TextUtils.isEmpty(festivalTitle)) {

@@ -12,7 +12,7 @@ public class RecommendCardSwitchActivity extends CalendarBasicThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cardFragment = new RecommendCardFragment();
-        getSupportFragmentManager().l().o(getContainerId(), cardFragment).i();
+        getSupportFragmentManager().beginTransaction().o(getContainerId(), cardFragment).i();
     }
 
 }

@@ -65,7 +65,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
         // The dialog-specific padding is used only when system bars are fitted in dialog mode.
         // Otherwise the screen margin is used.
         int padding = (fitSystemBars && isDialogMode)
-                ? C2().getDimensionPixelSize(2131168270)
+                ? getResources().getDimensionPixelSize(2131168270)
                 : screenMargin;
         setContentPaddingRelative(blurLayout3, padding, 0);
     }
@@ -74,16 +74,16 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
     public void D3(View view, Bundle savedInstanceState) {
         super.D3(view, savedInstanceState);
         if (AppConfig.isCardStyleEnabled()) {
-            AppConfig.setCardBackground(b2(), mRoot);
-            listView.setPadding(C2().getDimensionPixelSize(2131165497),
-                    C2().getDimensionPixelSize(2131165488),
-                    C2().getDimensionPixelSize(2131165497),
-                    C2().getDimensionPixelOffset(2131165492));
+            AppConfig.setCardBackground(getActivity(), mRoot);
+            listView.setPadding(getResources().getDimensionPixelSize(2131165497),
+                    getResources().getDimensionPixelSize(2131165488),
+                    getResources().getDimensionPixelSize(2131165497),
+                    getResources().getDimensionPixelOffset(2131165492));
             listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             listView.setSelector(2131100015);
         } else {
             listView.setPadding(0, 0, 0,
-                    C2().getDimensionPixelOffset(2131165492));
+                    getResources().getDimensionPixelOffset(2131165492));
         }
     }
 
@@ -115,8 +115,8 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
         listView = view.findViewById(android.R.id.list);
         searchView3.setSearchList(listView);
         searchView3.setSearchResultShadowAlpha(0);
-        searchView3.setRightButtonText(C2().getString(2131690076));
-        searchView3.setSearchHint(C2().getString(2131690776));
+        searchView3.setRightButtonText(getResources().getString(2131690076));
+        searchView3.setSearchHint(getResources().getString(2131690776));
         int paddingStart = searchView3.getPaddingStart();
         int paddingEnd = searchView3.getPaddingEnd();
         int paddingTopBottom = hostActivity.getResources().getDimensionPixelOffset(2131168164);
@@ -204,7 +204,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
                 int padding = (getView().getHeight() - listViewHeight - targetViewHeight) / 3;
                 emptyView.setPadding(0, padding, 0, 0);
                 final VBlankView vBlankView = emptyView.findViewById(R.id.blank_view);
-                vBlankView.setBlankText(I2(2131690782));
+                vBlankView.setBlankText(getString(2131690782));
                 if (AppConfig.isFeatureForOs6()) {
                     if (blankHelper == null) {
                         blankHelper = new VBlankView.h(vBlankView);
@@ -274,11 +274,11 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
             // Both name arrays share one id array, so each must list the same zones in the same
             // order.
             if (TextUtils.equals("TW", Utils.getBbkCustomization())) {
-                cityNames = C2().getStringArray(2130903135);
+                cityNames = getResources().getStringArray(2130903135);
             } else {
-                cityNames = C2().getStringArray(2130903130);
+                cityNames = getResources().getStringArray(2130903130);
             }
-            timezoneIds = C2().getStringArray(2130903131);
+            timezoneIds = getResources().getStringArray(2130903131);
         }
     }
 
@@ -392,7 +392,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
             } else {
                 ViewHolder holder;
                 if (view == null) {
-                    view = new CalendarListContent(fragment.r2().getContext());
+                    view = new CalendarListContent(fragment.getLayoutInflater().getContext());
                     view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     holder = new ViewHolder();
                     holder.content = (VListContent) view;
@@ -416,7 +416,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
                 holder.content.setSummary(displayOffset);
                 if (AppConfig.isCardStyleEnabled()) {
                     CalendarListContent vContentItem = (CalendarListContent) view;
-                    vContentItem.setMarginStartAndEnd(fragment.C2().getDimensionPixelOffset(2131165495));
+                    vContentItem.setMarginStartAndEnd(fragment.getResources().getDimensionPixelOffset(2131165495));
                     boolean isSingle = getCount() == 1;
                     boolean isTopTheFirst = !isSingle && i == 0;
                     // The flags give each card its shape. With 3 rows, 0 is top, 1 is middle and 2

@@ -818,7 +818,7 @@ public abstract class Utils {
 
     public static boolean isFragmentActive(Fragment fragment) {
         // A null fragment counts as inactive.
-        return fragment != null && !fragment.S2() && !fragment.Y2() && fragment.R2();
+        return fragment != null && !fragment.isDetached() && !fragment.isRemoving() && fragment.isAdded();
     }
 
     public static boolean isTopActivity(Context context, String activityName) {

@@ -68,7 +68,7 @@ public class WebPageFragment extends CalendarBaseFragment {
     private void initToolbar(View rootView) {
         toolbar = (VToolbar) rootView.findViewById(R.id.calendar_toolbar);
         // 添加返回按钮
-        toolbar.setNavigationContentDescription(C2().getString(R.string.back));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.back));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(backClickListener);
         toolbar.setOnTitleClickListener(new View.OnClickListener() {

@@ -294,16 +294,16 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
                 }
                 if (z && info != null) {
                     boolean e = info.isSelected();
-                    node.l0(e);
+                    node.setSelected(e);
                     if (e) {
                         node.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
                     } else {
-                        node.a(16);
+                        node.addAction(16);
                     }
                     node.X(info.getDescription());
                     rect = info.getBounds();
                 } else {
-                    node.X("");
+                    node.setContentDescription("");
                     rect = null;
                 }
             } else {
@@ -312,14 +312,14 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
                     if ("year_month_speak_tag".equals(((AccessibilityItem) AccessibilityView.this.items.get(Integer.valueOf(i))).getInfo().tag)) {
                         node.X(d + "," + AccessibilityView.this.context.getString(R.string.toolbar_speak_title_new, new Object[]{AccessibilityView.this.context.getString(R.string.calendar_selected)}));
                     } else if ("flip_calendar_view".equals(((AccessibilityItem) AccessibilityView.this.items.get(Integer.valueOf(i))).getInfo().tag)) {
-                        node.X(d);
+                        node.setContentDescription(d);
                     } else {
-                        node.X(d);
-                        node.a(16);
+                        node.setContentDescription(d);
+                        node.addAction(16);
                     }
                     rect = ((AccessibilityItem) AccessibilityView.this.items.get(Integer.valueOf(i))).getInfo().getBounds();
                 } else {
-                    node.X("");
+                    node.setContentDescription("");
                     rect = null;
                 }
             }
@@ -328,7 +328,7 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
             if (rect == null || rect.isEmpty()) {
                 rect = new Rect(0, 0, 1, 1);
             }
-            node.O(rect);
+            node.setBoundsInParent(rect);
         }
     }
 

@@ -177,7 +177,7 @@ public class MonthEventPainter extends BasePainter {
                            MonthEventsLayer eventsLayer, int contentAlpha) {
         Fragment fragment = environment.fragment;
         if (fragment != null) {
-            FragmentActivity activity = fragment.b2();
+            FragmentActivity activity = fragment.getActivity();
             if (activity instanceof MainActivity
                     && ((MainActivity) activity).getScreenStyle() == ScreenUtils.ScreenStyle.SmallWindow) {
                 // In small-window mode only the markers are drawn, then the method returns.

@@ -32,17 +32,17 @@ public class CalendarAccountActivity extends CalendarBasicThemeActivity implemen
         }
         // A new fragment is created only when the lookup on the container returns null; otherwise
         // colorFragment stays null and back presses are never consumed here.
-        if (L().g0(getFragmentContainerId()) == null) {
+        if (getSupportFragmentManager().g0(getFragmentContainerId()) == null) {
             this.colorFragment = new CalendarAccountFragment();
             // A failure reading or passing the "data" extra is only logged, and the fragment is
             // attached anyway.
             try {
                 Bundle arg = getIntent().getBundleExtra("data");
-                this.colorFragment.n4(arg);
+                this.colorFragment.setArguments(arg);
             } catch (Exception e) {
                 CalLog.error("CalendarAccountActivity", getString(2131690449));
             }
-            L().l().o(getFragmentContainerId(), this.colorFragment).i();
+            getSupportFragmentManager().l().o(getFragmentContainerId(), this.colorFragment).i();
         }
     }
 }

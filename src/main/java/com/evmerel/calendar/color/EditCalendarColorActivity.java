@@ -57,17 +57,17 @@ public class EditCalendarColorActivity extends CalendarBasicThemeActivity {
                 getWindow().setBackgroundDrawableResource(toolbarDrawableId);
             }
         }
-        if (L().g0(getFragmentContainerId()) == null) {
+        if (getSupportFragmentManager().g0(getFragmentContainerId()) == null) {
             this.colorFragment = new EditCalendarColorFragment();
             // A failure reading or passing the "data" extra is only logged at debug level, and the
             // fragment is attached anyway.
             try {
                 Bundle arg = getIntent().getBundleExtra("data");
-                this.colorFragment.n4(arg);
+                this.colorFragment.setArguments(arg);
             } catch (Exception e) {
                 CalLog.debug("EditCalendarColorActivity", getString(2131690449));
             }
-            L().l().o(getFragmentContainerId(), this.colorFragment).i();
+            getSupportFragmentManager().l().o(getFragmentContainerId(), this.colorFragment).i();
         }
     }
 }

@@ -78,15 +78,15 @@ public class CourseEditActivity extends CalendarBasicThemeCardActivity {
                 // without data.
                 try {
                     Bundle bundle = intent.getBundleExtra("extra_key_data");
-                    courseFragment.n4(bundle);
+                    courseFragment.setArguments(bundle);
                 } catch (Exception e) {
                     CalLog.error(logTag, getString(R.string.empty_extradata));
                 }
             }
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.o(getContainerId(), courseFragment);
-            fragmentTransaction.t(courseFragment);
-            fragmentTransaction.i();
+            fragmentTransaction.show(courseFragment);
+            fragmentTransaction.commit();
         } else {
             courseFragment = (CourseEditFragment) getSupportFragmentManager().findFragmentById(getContainerId());
         }

@@ -203,7 +203,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    private void initToolbar(View parent) {
       toolbar = parent.findViewById(R.id.toolbar);
       toolbar.setNavigationIcon(3859);
-      toolbar.setNavigationContentDescription(C2().getString(R.string.talkback_back_button));
+      toolbar.setNavigationContentDescription(getResources().getString(R.string.talkback_back_button));
       toolbar.setTitle(hostActivity.getResources().getString(R.string.course_mng));
       toolbar.setNavigationOnClickListener(backClickListener);
       toolbar.addMenuItem(3878, 0);
@@ -428,7 +428,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
       }
       Intent intent = new Intent();
       intent.setClass(hostActivity, CourseSettingPreviewActivity.class);
-      A4(intent);
+      startActivity(intent);
    }
 
    private void showAddPopup(View anchor) {
@@ -443,7 +443,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
       }
       List<com.torviria.widget.popup.a_2> popItems = new ArrayList<>();
       for (int i = 0; i < resids.length; i++) {
-         popItems.add(new com.torviria.widget.popup.a_2(I2(resids[i])));
+         popItems.add(new com.torviria.widget.popup.a_2(getString(resids[i])));
       }
       // Showing again after a dismiss repositions the popup. onResume and onConfigurationChanged
       // rely on this.
@@ -457,7 +457,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          popupWindow.setAnchorView(anchor);
          popupWindow.K0(true);
          // Unit 1 is dip, so the offset is 5 dp, for example 15 px at density 3.0.
-         int offset = (int) TypedValue.applyDimension(1, 5.0f, C2().getDisplayMetrics());
+         int offset = (int) TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics());
          popupWindow.O0(offset);
          popupWindow.G0(0);
       }
@@ -606,9 +606,9 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
 
          int count = courseAdapter.getCheckedItems().size();
          if (count <= 0) {
-            toolbar.setCenterTitleText(C2().getString(R.string.course_please_checked));
+            toolbar.setCenterTitleText(getResources().getString(R.string.course_please_checked));
          } else {
-            toolbar.setCenterTitleText(C2().getQuantityString(R.plurals.title_n_selected, count, count));
+            toolbar.setCenterTitleText(getResources().getQuantityString(R.plurals.title_n_selected, count, count));
          }
 
          // The label flips to "cancel" only when every course row is checked. The header is not
@@ -623,7 +623,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          toolbar.setRightButtonText(hostActivity.getResources().getString(R.string.complete));
          toolbar.setLeftButtonClickListener(editLeftClickListener);
          toolbar.setRightButtonClickListener(editRightClickListener);
-         toolbar.setRightButtonContentDescription(C2().getString(R.string.complete));
+         toolbar.setRightButtonContentDescription(getResources().getString(R.string.complete));
 
          // Delete stays disabled until at least one course is checked.
          boolean isDeleteEnable = courseAdapter.getCheckedItems().size() > 0;

@@ -159,7 +159,7 @@ public class CourseListAdapter extends RecyclerView.Adapter {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.T("");
+                info.setClassName("");
                 if (!flag) {
                     info.b(AccessibilityNodeInfoCompat.AccessibilityActionCompat.j);
                     info.d0(true);
@@ -173,7 +173,7 @@ public class CourseListAdapter extends RecyclerView.Adapter {
                     } else {
                         contentDesc = context.getString(R.string.common_unselected);
                     }
-                    info.o0(contentDesc);
+                    info.setStateDescription(contentDesc);
                     CheckableRelativeLayout sit = item;
                     boolean checked = sit.isChecked();
                     String buttonDesc;

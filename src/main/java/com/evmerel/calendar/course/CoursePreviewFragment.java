@@ -394,7 +394,7 @@ public class CoursePreviewFragment
             View toolbarLine = rootView.findViewById(R.id.toolbar_line);
             toolbarLine.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.ferrari_vdivider_bg_color));
         }
-        AccessibilityDelegateUtils.setActionDescription(calendarFab.getCurrentView(), "", C2().getString(R.string.add_course), C2().getString(R.string.date_doubletap_to_edit));
+        AccessibilityDelegateUtils.setActionDescription(calendarFab.getCurrentView(), "", getResources().getString(R.string.add_course), getResources().getString(R.string.date_doubletap_to_edit));
         ScreenUtils.setNightMode(calendarToggle, 0);
         ScreenUtils.setNightMode(rootView.findViewById(R.id.week_day1), 0);
         ScreenUtils.setNightMode(rootView.findViewById(R.id.week_day2), 0);
@@ -431,7 +431,7 @@ public class CoursePreviewFragment
                 }
             }
         };
-        dayPager.i(pageChangeCallback);
+        dayPager.registerOnPageChangeCallback(pageChangeCallback);
         CalendarTime time = new CalendarTime();
         time.setToNow();
         // The page index is whole weeks since the start week. For example, 20 days after the start
@@ -443,7 +443,7 @@ public class CoursePreviewFragment
         if (currentPage <= 0) {
             currentPage = todayPage;
         }
-        dayPager.l(currentPage, false);
+        dayPager.setCurrentItem(currentPage, false);
         setPageIndicatorText(pageIndicator, hostActivity, currentPage + 1);
 
         initToolbar(rootView);
@@ -927,7 +927,7 @@ public class CoursePreviewFragment
      * null.
      */
     private void startCourseEditor() {
-        Activity activity = b2();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -1003,7 +1003,7 @@ public class CoursePreviewFragment
             View contentView = LayoutInflater.from(hostActivity).inflate(R.layout.calendar_day_sheet_layout, null, true);
             weekSheet.setContentView(contentView);
             sheetRecycler = contentView.findViewById(R.id.recycler);
-            weekSheet.X(C2().getString(R.string.course_preview_title));
+            weekSheet.X(getResources().getString(R.string.course_preview_title));
             weekSheet.setCancelable(true);
             weekSheet.T(true);
             weekSheet.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -1073,7 +1073,7 @@ public class CoursePreviewFragment
      * 打开课程管理界面并关闭当前界面
      */
     private void finishAndOpenManager() {
-        Activity activity = b2();
+        Activity activity = getActivity();
         if (!CommonUtils.isActivityAlive(activity)) {
             return;
         }
@@ -1269,7 +1269,7 @@ public class CoursePreviewFragment
         });
         // A new sheet is built on every call, and the caller's dismiss listener is attached to it.
         courseSheet.setOnDismissListener(onDismissListener);
-        courseSheet.X(C2().getString(R.string.course_no_course_week));
+        courseSheet.X(getResources().getString(R.string.course_no_course_week));
         courseSheet.setCancelable(true);
         courseSheet.E();
         // Custom blur applies only on tablets where this check passes.
@@ -1342,7 +1342,7 @@ public class CoursePreviewFragment
                 // A result below 1, or equal to the current week, leaves the pager where it is.
                 int newEventPageIndex = Utils.findNearestPosition(events, curPageIndex + 1);
                 if ((newEventPageIndex >= 1) && ((curPageIndex) != (newEventPageIndex - 1))) {
-                    dayPager.l(newEventPageIndex - 1, true);
+                    dayPager.setCurrentItem(newEventPageIndex - 1, true);
                 }
             }
             // Only the first edit result after a scan import copies the list. That copy is the
@@ -1573,7 +1573,7 @@ public class CoursePreviewFragment
         }
 
         if (dayPager != null && pageChangeCallback != null) {
-            dayPager.q(pageChangeCallback);
+            dayPager.unregisterOnPageChangeCallback(pageChangeCallback);
         }
         clearAccessibilityListeners();
         if (this.dialog != null) {
@@ -1727,7 +1727,7 @@ public class CoursePreviewFragment
     }
 
     public void openEditFromSession(CourseEvent courseEvent) {
-        Activity activity = b2();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }

@@ -112,7 +112,7 @@ public class CourseSettingFragment extends BasePermissionFragment
         toolbar.setEditMode(false);
         toolbar.setTitle(I2(R.string.course_table_settings));
         toolbar.setNavigationIcon(3859);
-        toolbar.setNavigationContentDescription(C2().getString(R.string.talkback_back));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.talkback_back));
         toolbar.setNavigationOnClickListener(backClickListener);
         toolbar.setOnTitleClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -143,8 +143,8 @@ public class CourseSettingFragment extends BasePermissionFragment
         args.putLong("_id", courseId);
         args.putString("from_tag", fromTag);
         // The child fragment receives the same course id and entry tag as this fragment.
-        itemsFragment.n4(args);
-        h2().l().o(R.id.content_container, itemsFragment).i();
+        itemsFragment.setArguments(args);
+        getChildFragmentManager().l().o(R.id.content_container, itemsFragment).i();
         scrollView = root.findViewById(R.id.scrollview);
         scrollView.setOnScrollChangeListener(this);
         scrollView.setScrollBarEnabled(true);
@@ -459,7 +459,7 @@ public class CourseSettingFragment extends BasePermissionFragment
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if(CommonUtils.isCardStyleEnabled()) {
-            CommonUtils.setCardBackground(b2(), contentView);
+            CommonUtils.setCardBackground(getActivity(), contentView);
             scrollView.I(!this.isDialogMode);
             scrollView.setGridIndent(!this.isDialogMode);
             scrollView.setCardStyle(!this.isDialogMode);

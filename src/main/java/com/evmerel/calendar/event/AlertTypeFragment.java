@@ -82,9 +82,9 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
     //标题栏设置
     private void initToolbar() {
         toolbar = contentView.findViewById(R.id.toolbar);
-        toolbar.setTitle(C2().getString(R.string.alert));
+        toolbar.setTitle(getResources().getString(R.string.alert));
         toolbar.setNavigationIcon(3859);
-        toolbar.setNavigationContentDescription(C2().getString(R.string.previous_page));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.previous_page));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -187,7 +187,7 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
 
         if (CommonUtils.isCardStyleEnabled()) {
             scrollView.setPadding(scrollView.getPaddingLeft(), 0, scrollView.getPaddingRight(),
-                    C2().getDimensionPixelOffset(R.dimen.alert_settings_fragment_padding_bottom));
+                    getResources().getDimensionPixelOffset(R.dimen.alert_settings_fragment_padding_bottom));
         }
         setupPaddingWithListener(scrollView, 0, null,  (x, y)->showScrollView(x, y), toolbar);
 
@@ -281,7 +281,7 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (CommonUtils.isCardStyleEnabled()) {
-            CommonUtils.setCardBackground(b2(), contentView);
+            CommonUtils.setCardBackground(getActivity(), contentView);
             scrollView.I(!isDialogMode);
             scrollView.setGridIndent(!isDialogMode);
             scrollView.setCardStyle(!isDialogMode);

@@ -311,7 +311,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (CommonUtils.isLargeScreen()) {
-            CommonUtils.adjustContentView(b2(), this.contentView);
+            CommonUtils.adjustContentView(getActivity(), this.contentView);
             // Grid indent and card style apply only outside dialog mode; in dialog mode,
             // horizontal padding is used instead.
             this.attendeesListView.setGridIndent(true ^ this.isDialogMode);
@@ -419,16 +419,16 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                 // fragment inside the parent instead of going through hostCallback.
                 // skipNextAnimation is set first so this fragment leaves without the 800 ms exit
                 // animator.
-                if (AttendeesInfoFragment.this.isFold && !AttendeesInfoFragment.this.mainSplitRightShow && AttendeesInfoFragment.this.parentFragment != null && AttendeesInfoFragment.this.parentFragment.R2()) {
+                if (AttendeesInfoFragment.this.isFold && !AttendeesInfoFragment.this.mainSplitRightShow && AttendeesInfoFragment.this.parentFragment != null && AttendeesInfoFragment.this.parentFragment.isAdded()) {
                     AttendeesInfoFragment.this.skipNextAnimation = true;
                     EditAttendeesFragment fragment = new EditAttendeesFragment();
-                    fragment.n4(bundle);
+                    fragment.setArguments(bundle);
                     fragment.setMonthFragment(AttendeesInfoFragment.this.parentFragment);
-                    FragmentTransaction transition = AttendeesInfoFragment.this.parentFragment.h2().l();
-                    transition.s(0);
-                    transition.o(2131297032, fragment);
-                    transition.g(null);
-                    transition.i();
+                    FragmentTransaction transition = AttendeesInfoFragment.this.parentFragment.getChildFragmentManager().l();
+                    transition.setTransition(0);
+                    transition.replace(2131297032, fragment);
+                    transition.addToBackStack(null);
+                    transition.commit();
                     return;
                 }
                 AttendeesInfoFragment.this.hostCallback.startFragment(bundle, EditAttendeesFragment.class);
@@ -649,7 +649,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
         if (toast2 != null) {
             toast2.cancel();
         }
-        this.toast = Toast.makeText(b2().getApplicationContext(), stringId, duration);
+        this.toast = Toast.makeText(getActivity().getApplicationContext(), stringId, duration);
         this.toast.show();
     }
 
@@ -715,11 +715,11 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             if (this.selectedAttendees.size() == this.attendeesAdapter.getAttendeeCount()) {
                 // When every attendee is selected, the left button switches to the label that
                 // unchecks all.
-                this.toolbar.setLeftButtonText(M2(2131690798));
-                this.toolbar.setLeftButtonContentDescription(I2(2131690798));
+                this.toolbar.setLeftButtonText(getText(2131690798));
+                this.toolbar.setLeftButtonContentDescription(getString(2131690798));
             } else {
-                this.toolbar.setLeftButtonText(M2(2131690797));
-                this.toolbar.setLeftButtonContentDescription(I2(2131690797));
+                this.toolbar.setLeftButtonText(getText(2131690797));
+                this.toolbar.setLeftButtonContentDescription(getString(2131690797));
             }
             this.toolbar.setRightButtonText(this.hostActivity.getResources().getString(2131690076));
             this.toolbar.setLeftButtonClickListener(this.leftButtonListener);

@@ -374,7 +374,7 @@ public class DefaultReminder {
         }
         // This is -1 for the minute key.
         bundle.putInt("reminder_time_minute", reminderTime);
-        FragmentActivity activity = fragment.b2();
+        FragmentActivity activity = fragment.getActivity();
         // The host activity must implement NavigationCallback, or the cast throws. Nothing starts
         // when the activity is not alive.
         if (Utils.isActivityAlive(activity)) {

@@ -232,7 +232,7 @@ public class EditAttendeesFragment extends BasePermissionFragment {
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (CommonUtils.isCardStyleEnabled()) {
-            CommonUtils.setCardBackground(b2(), contentView);
+            CommonUtils.setCardBackground(getActivity(), contentView);
             final int horizontalPadding = getResources().getDimensionPixelSize(R.dimen.common_margin_card_horizontal);
             attendeeListView.e(!isDialogMode);
             attendeeListView.setGridIndent(!isDialogMode);

@@ -201,7 +201,7 @@ public class EditEventFragment extends Fragment {
               savedModel.mReminders, false, true)) {
          return;
       }
-      final CalendarQueryHandler calendarQueryHandler = new CalendarQueryHandler(b2());
+      final CalendarQueryHandler calendarQueryHandler = new CalendarQueryHandler(getActivity());
       calendarQueryHandler.startBatch(0, null, CalendarContract.Calendars.CONTENT_URI.getAuthority(), ops, 0);
 
       Uri eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, model.mId);
@@ -286,7 +286,7 @@ public class EditEventFragment extends Fragment {
             // An intent that arrived while loading is handled now. Its request_code extra defaults
             // to 0.
             if (pendingIntent != null) {
-               f3(pendingIntent.getIntExtra("request_code", 0), Activity.RESULT_OK, pendingIntent);
+               onActivityResult(pendingIntent.getIntExtra("request_code", 0), Activity.RESULT_OK, pendingIntent);
             }
          }
       }
@@ -496,23 +496,23 @@ public class EditEventFragment extends Fragment {
         if ("Birthday".equals(accountName)) {
             view = inflater.inflate(2131493054, null);
             editor = new BirthdayEditView(activity, view, callback, isEditing, skipEventInfo, accountName);
-            accountType = I2(2131689473);
+            accountType = getString(2131689473);
         } else if("Vivo Anniversary".equals(accountName)){
             view = inflater.inflate(2131493051, null);
             editor = new EditAnniversaryView(activity, view, callback, isEditing, skipEventInfo, accountName);
-            accountType = I2(2131689674);
+            accountType = getString(2131689674);
         } else if("Vivo Days Matter".equals(accountName)){
             view = inflater.inflate(2131493058, null);
             editor = new DaysMatterEditView(activity, view, callback, isEditing, skipEventInfo, accountName);
-            accountType = I2(2131689970);
+            accountType = getString(2131689970);
         } else if ("Vivo Others".equals(accountName)) {
             view = inflater.inflate(2131493074, null);
             editor = new EditDaysMatterView(activity, view, callback, isEditing, skipEventInfo, accountName);
-            accountType = I2(2131690566);
+            accountType = getString(2131690566);
         } else {
             view = inflater.inflate(2131493059, null);
             editor = new EditEventView(activity, view, callback, isEditing, skipEventInfo, accountName);
-            accountType = I2(2131689621);
+            accountType = getString(2131689621);
         }
         editor.setHandler(handler);
         // editor must be set first, because startQueries reads its model name and projection and
@@ -746,9 +746,9 @@ public class EditEventFragment extends Fragment {
         // The event window tip shows only for new events outside the birthday, anniversary and
         // days-matter account types set in createEditorView. It also needs the policy flag off and
         // sp_event_window_out on, which defaults to true.
-        boolean applyEffect = !calendarPolicy && eventWindowOut && !isEditing && !TextUtils.equals(accountType, I2(2131689473))
-                && !TextUtils.equals(accountType, I2(2131689674))
-                && !TextUtils.equals(accountType, I2(2131689970));
+        boolean applyEffect = !calendarPolicy && eventWindowOut && !isEditing && !TextUtils.equals(accountType, getString(2131689473))
+                && !TextUtils.equals(accountType, getString(2131689674))
+                && !TextUtils.equals(accountType, getString(2131689970));
         if (applyEffect) {
             editPanel.showEventWindowTip();
         }
@@ -949,7 +949,7 @@ public class EditEventFragment extends Fragment {
 
       activity = (Activity) context;
       fragmentActivity = (FragmentActivity)context;
-      Fragment fragment = fragmentActivity.L().h0("edit_fragment");
+      Fragment fragment = fragmentActivity.getSupportFragmentManager().h0("edit_fragment");
       if (fragment instanceof EditEventFragment2) {
           editPanel = (EditEventFragment2) fragment;
       }
@@ -1171,7 +1171,7 @@ public class EditEventFragment extends Fragment {
             return;
         }
 
-        if(Y2()){
+        if(isRemoving()){
             CalLog.warn("EditEventFragment", "onActivityResult activity or mEditFragment is finishing");
             return;
         }
@@ -1793,7 +1793,7 @@ public class EditEventFragment extends Fragment {
                 target.onQueryFinished(token);
                 return;
             }
-            if(target.S2()){
+            if(target.isDetached()){
                 cursor.close();
                 return;
             }
@@ -2060,7 +2060,7 @@ public class EditEventFragment extends Fragment {
                             MatrixCursor m = Utils.copyCursorAsMatrix(cursor);
                             CalLog.debug("EditEventFragment", "onQueryComplete: setting cursor with "+ m.getCount()+" calendars");
                             target.editor.setDefaultCalendarId(target.calendarId);
-                            CalendarEventModel selected = target.editor.setCalendarsCursor(m,target.R2()&& target.a3());
+                            CalendarEventModel selected = target.editor.setCalendarsCursor(m,target.isAdded()&& target.isResumed());
                             // A selected calendar with id -1 does not exist yet. The colours query
                             // under token 64 leads to its insert and a new token-8 query.
                             // Returning here leaves bit 8 set until then, and the finally block

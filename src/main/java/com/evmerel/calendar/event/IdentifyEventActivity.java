@@ -113,7 +113,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
      */
     private void jumpToEditFragment(Intent cIntent, boolean isOnCreate) {
         CalLog.debug(TAG, "jumpToEditFragment!");
-        Fragment fragment = L().g0(getContainerId());
+        Fragment fragment = getSupportFragmentManager().g0(getContainerId());
         if (isOnCreate) {
             if (fragment == null) {
                 editEventFragment = new EditEventFragment2();
@@ -138,7 +138,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
 
     private void jumpToMultiFragment(Intent cIntent, boolean isOnCreate) {
         CalLog.debug(TAG, "jumpToMultiFragment!");
-        Fragment f = L().g0(getContainerId());
+        Fragment f = getSupportFragmentManager().g0(getContainerId());
         if (isOnCreate) {
             if (f == null) {
                 multiEventFragment = new MultiEditEventFragment();
@@ -165,11 +165,11 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
                 bundle = new Bundle();
                 bundle.putParcelable("intent_data", cIntent);
             }
-            fragment.n4(bundle);
+            fragment.setArguments(bundle);
         } catch (Exception e) {
             CalLog.debug(TAG, getString(2131690449));
         }
-        FragmentTransaction transaction = L().l();
+        FragmentTransaction transaction = getSupportFragmentManager().l();
         transaction.p(getContainerId(), fragment, "edit_fragment").i();
     }
 
@@ -289,7 +289,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
      */
     @Override
     public boolean onBackIntercepted() {
-        Fragment fragment = L().h0("edit_fragment");
+        Fragment fragment = getSupportFragmentManager().h0("edit_fragment");
         if (fragment instanceof EditEventFragment2) {
             EditEventFragment2 cFragment = (EditEventFragment2) fragment;
             return cFragment.isTouchSlopExceeded();
@@ -461,7 +461,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment f = L().g0(getContainerId());
+            Fragment f = getSupportFragmentManager().g0(getContainerId());
             // Back is swallowed only when the current container fragment implements
             // TouchSlopChecker and reports its slop exceeded.
             if (f instanceof TouchSlopChecker && ((TouchSlopChecker) f).isTouchSlopExceeded()) {

@@ -838,7 +838,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             CalLog.warn("MultiEditEventFragment", "onActivityResult params invalid,return");
             return;
         }
-        if (Y2()) {
+        if (isRemoving()) {
             CalLog.warn("MultiEditEventFragment", "onActivityResult activity or fragment is finishing");
             return;
         }

@@ -23,11 +23,11 @@ public class ReminderSelectionActivity extends CalendarBasicThemeActivity {
         try {
             Intent cIntent = getIntent();
             Bundle bundle = cIntent.getBundleExtra("data");
-            reminderFragment.n4(bundle);
+            reminderFragment.setArguments(bundle);
         } catch (Exception e) {
             CalLog.debug("ReminderSelectionActivity", getString(2131690449));
         }
-        FragmentTransaction transaction = L().l();
+        FragmentTransaction transaction = getSupportFragmentManager().l();
         transaction.o(getContainerId(), reminderFragment).i();
     }
 }

@@ -45,16 +45,16 @@ public class FAQActivity extends CalendarBasicThemeCardActivity {
                 (view, insets) -> applyBottomInsetPadding(view, insets));
         // A fragment already found for getContainerId() is kept. A new FaqFragment is placed there
         // only when the lookup returns null.
-        if (L().g0(getContainerId()) == null) {
+        if (getSupportFragmentManager().g0(getContainerId()) == null) {
             faqFragment = new FaqFragment();
-            L().l().o(getContainerId(), faqFragment).i();
+            getSupportFragmentManager().l().o(getContainerId(), faqFragment).i();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment fragment = L().g0(getContainerId());
+            Fragment fragment = getSupportFragmentManager().g0(getContainerId());
             // For a TouchSlopChecker fragment, super is skipped for the back key. The fragment's
             // result alone decides whether the key counts as handled.
             if (fragment instanceof TouchSlopChecker) {

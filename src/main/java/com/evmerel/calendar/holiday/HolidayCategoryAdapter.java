@@ -913,17 +913,17 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                 boolean isExpanded = isExpanded(((HolidayCategory) categories.get(tag -1)).getCategory());
                 Context context = host.getContext();
                 if (!isMulti) {
-                    info.T("");
+                    info.setClassName("");
                     info.b(AccessibilityActionCompat.j);
                     info.d0(true);
-                    info.o0(context.getString(!isExpanded ? R.string.announce_close : R.string.announce_open));
+                    info.setStateDescription(context.getString(!isExpanded ? R.string.announce_close : R.string.announce_open));
                     String string3 = context.getString(isExpanded ? R.string.calendar_date_category_collapse_btn : R.string.calendar_date_category_expand_btn);
                     // Relabels the standard click action with the expand or collapse wording for
                     // the current state.
                     ViewCompat.replaceAccessibilityAction(host, new AccessibilityActionCompat(16, ""), string3, null);
 
                 } else {
-                    info.T(CheckBox.class.getName());
+                    info.setClassName(CheckBox.class.getName());
                     info.M(AccessibilityActionCompat.j);
                     info.d0(false);
                     int categoryIndex = (Integer) host.getTag(-1) - 1;
@@ -948,7 +948,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                         string2 = context.getString(R.string.announce_part);
                         string = context.getString(R.string.future_announce_inspen);
                     }
-                    info.o0(string2);
+                    info.setStateDescription(string2);
                     // The click action label follows the tri-state: all checked, none checked or
                     // partly checked.
                     ViewCompat.replaceAccessibilityAction(host, new AccessibilityActionCompat(16, ""), string, null);

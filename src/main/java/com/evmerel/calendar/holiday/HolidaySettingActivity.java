@@ -96,9 +96,9 @@ public class HolidaySettingActivity extends CalendarBasicThemeCardActivity imple
         }
         // The fragment is added only when the container is empty. After recreation
         // settingsFragment stays null, so onActivityResult and onBackPressed bypass it.
-        if (L().g0(getPageCount()) == null) {
+        if (getSupportFragmentManager().g0(getPageCount()) == null) {
             settingsFragment = new HolidaySettingFragment();
-            L().l().o(getPageCount(), settingsFragment).i();
+            getSupportFragmentManager().l().o(getPageCount(), settingsFragment).i();
         }
     }
 

@@ -95,7 +95,7 @@ public class IcsEventInfoFragment extends Fragment {
             if (toolbar != null) {
                 toolbar.setEditMode(true);
                 toolbar.setCenterTitleText(getResources().getQuantityString(2131558410, checkedCount, checkedCount));
-                toolbar.setLeftButtonText(M2(2131690798));
+                toolbar.setLeftButtonText(getText(2131690798));
                 toolbar.setLeftButtonClickListener(toolbarLeftClickListener);
                 toolbar.setRightButtonClickListener(toolbarRightClickListener);
                 toolbar.setRightButtonText(getResources().getString(2131690076));
@@ -143,9 +143,9 @@ public class IcsEventInfoFragment extends Fragment {
             toolbar.setCenterTitleText(getResources().getQuantityString(2131558410, checkedCount, checkedCount));
             if (toolbar != null) {
                 if (checkedCount == adapter.getFocusPosition()) {
-                    toolbar.setLeftButtonText(M2(2131690798));
+                    toolbar.setLeftButtonText(getText(2131690798));
                 } else {
-                    toolbar.setLeftButtonText(M2(2131690797));
+                    toolbar.setLeftButtonText(getText(2131690797));
                 }
             }
             hostFragment.bottomMenu.setItemEnabled(0, checkedCount >= 1);
@@ -156,7 +156,7 @@ public class IcsEventInfoFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Throws ClassCastException if the returned fragment is not a CardHost.
-        hostFragment = (CardHost) v2();
+        hostFragment = (CardHost) getParentFragment();
         this.context = context;
     }
 
@@ -242,7 +242,7 @@ public class IcsEventInfoFragment extends Fragment {
             }
         }, 370);
         if (CommonUtils.isCardStyleEnabled()) {
-            CommonUtils.setCardBackground(b2(), rootView);
+            CommonUtils.setCardBackground(getActivity(), rootView);
             ScreenUtils.applyViewMode(rootView, 0);
         }
         return rootView;

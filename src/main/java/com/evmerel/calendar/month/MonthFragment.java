@@ -373,7 +373,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		lunarDataAdapter.setTime(weekTime);
 		String dayDiff = ((DayDiffInfo) lunarDataAdapter.getItem(0)).getDiffText();
 		String date = ((DayDiffInfo) lunarDataAdapter.getItem(0)).getDateText().toString();
-		String str = CalendarManager.getInstance(b2()).getDateDescription(weekTime.getYear(), weekTime.getMonth() + 1, weekTime.getMonthDay());
+		String str = CalendarManager.getInstance(getActivity()).getDateDescription(weekTime.getYear(), weekTime.getMonth() + 1, weekTime.getMonthDay());
 		titleBuilder.setLength(0);
 		// Title: dayDiff, then the date, then the date description when the almanac is enabled,
 		// joined by single spaces. Any empty part is left out.
@@ -548,20 +548,20 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			// Item ids drive the click listener: 0 is always present, 1 only when canEdit, 2 only
 			// when canDelete. 3 appears for transferable events, and for any account type other
 			// than "LOCAL"; only its label changes.
-			com.torviria.widget.popup.a_2 item0 = new com.torviria.widget.popup.a_2(I2(2131690848));
+			com.torviria.widget.popup.a_2 item0 = new com.torviria.widget.popup.a_2(getString(2131690848));
 			item0.t(0);
 			popupItems.add(item0);
 			com.torviria.widget.popup.a_2 item2 = null;
 			com.torviria.widget.popup.a_2 item1;
 			if (event.canEdit) {
-				item1 = new com.torviria.widget.popup.a_2(I2(2131690024));
+				item1 = new com.torviria.widget.popup.a_2(getString(2131690024));
 				item1.t(1);
 				popupItems.add(item1);
 			} else {
 				item1 = null;
 			}
 			if (event.canDelete) {
-				item2 = new com.torviria.widget.popup.a_2(I2(2131690128));
+				item2 = new com.torviria.widget.popup.a_2(getString(2131690128));
 				item2.t(2);
 				popupItems.add(item2);
 			}
@@ -570,7 +570,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				if (!"LOCAL".equals(event.accountType)) {
 					item3 = new com.torviria.widget.popup.a_2(mainActivity.getString(2131689558));
 				} else {
-					item3 = new com.torviria.widget.popup.a_2(I2(2131689681));
+					item3 = new com.torviria.widget.popup.a_2(getString(2131689681));
 				}
 				item3.t(3);
 				popupItems.add(item3);
@@ -582,12 +582,12 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			// Icons are set only on ROM versions below 12.
 			if (FtBuild.getRomVersion() < 12.0F) {
 				if (item1 != null) {
-					item1.v(C2().getDrawable(2131232044));
+					item1.v(getResources().getDrawable(2131232044));
 				}
 				if (item2 != null) {
-					item2.v(C2().getDrawable(2131232042));
+					item2.v(getResources().getDrawable(2131232042));
 				}
-				item0.v(C2().getDrawable(2131232048));
+				item0.v(getResources().getDrawable(2131232048));
 			}
 			this._mPopupWindow.G0(0);
 			this._mPopupWindow.J0();
@@ -764,7 +764,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			return;
 		}
 		MonthSplitViewFragment splitFragment = mainActivity.getSplitFragment();
-		if (mainActivity.isSplitShowing() && splitFragment != null && splitFragment.R2()) {
+		if (mainActivity.isSplitShowing() && splitFragment != null && splitFragment.isAdded()) {
 			splitFragment.refreshEvents();
 		}
 	}
@@ -841,7 +841,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	public void refreshCurrentWeekView() {}
 
 	public void collapseIfHidden() {
-		if (T2() && isDateSelectable()) {
+		if (isHidden() && isDateSelectable()) {
 			onCollapse();
 		}
 	}
@@ -929,7 +929,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	public void announceExpandState(boolean isExpanded) {
 		View view = changeViewLayout;
 		if (view != null) {
-			view.announceForAccessibility(I2(isExpanded ? 2131691014 : 2131691013));
+			view.announceForAccessibility(getString(isExpanded ? 2131691014 : 2131691013));
 		}
 	}
 
@@ -1305,7 +1305,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	protected void updateTodayButton(CalendarTime time, boolean animate) {
-		if (!T2() && !largeScreen) {
+		if (!isHidden() && !largeScreen) {
 			CalendarTime today = mainActivity.getToday();
 			// State 4 is used on today's date and state 0 on any other date. On today's date a
 			// missing control is left alone, but elsewhere it is created first.
@@ -1395,7 +1395,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					}
 				});
 			} else {
-				CardEventManager.getInstance().loadCards(S1(), getListView(), eventItems, subjects, discoverSnapshot, 0, 1, new UpdateCallback() {
+				CardEventManager.getInstance().loadCards(getLifecycle(), getListView(), eventItems, subjects, discoverSnapshot, 0, 1, new UpdateCallback() {
 					@Override
 					public void update() {
 						boolean discoverEnabled = MonthFragment.this.isDiscoverEnabled();
@@ -1523,8 +1523,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	public void refreshDetailFragment() {
-		if (R2()) {
-			Fragment fragment = h2().g0(2131297032);
+		if (isAdded()) {
+			Fragment fragment = getChildFragmentManager().g0(2131297032);
 			if (fragment instanceof EventDetailFragment) {
 				((EventDetailFragment) fragment).refreshDetail();
 			}
@@ -1597,7 +1597,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		updateScreenStyle();
 		refreshNoContent(false);
 		mWeekTitleView.refreshTitles(false, mainActivity);
-		boolean visible = c3();
+		boolean visible = isVisible();
 		VListPopupWindow festivalPopup = null;
 		FestivalViewHolder festivalHolder = null;
 		if (visible) {
@@ -1646,12 +1646,12 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		if (tipWindow != null) {
 			tipWindow.dismissWindow();
 		}
-		this.mListView.setPadding(C2().getDimensionPixelSize(2131166177), this.mListView.getPaddingTop(),
-				C2().getDimensionPixelSize(2131166177), this.mListView.getPaddingBottom());
+		this.mListView.setPadding(getResources().getDimensionPixelSize(2131166177), this.mListView.getPaddingTop(),
+				getResources().getDimensionPixelSize(2131166177), this.mListView.getPaddingBottom());
 		if (mGridLayoutManager != null) {
 			int spanCount = computeSpanCount();
-			int horizontalSpace = C2().getDimensionPixelSize(2131165961);
-			int verticalSpace = C2().getDimensionPixelSize(2131165962);
+			int horizontalSpace = getResources().getDimensionPixelSize(2131165961);
+			int verticalSpace = getResources().getDimensionPixelSize(2131165962);
 			// A single column uses no vertical spacing between items.
 			int spacing = spanCount == 1 ? 0 : verticalSpace;
 			mGridLayoutManager.setSpanCount(spanCount);
@@ -1735,9 +1735,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		destroyed = false;
 		needsReloadAdapter = true;
 		listenInsets = true;
-		HEADER_SIZE = C2().getDimensionPixelSize(2131165827);
-		HEADER_PADDING = C2().getDimensionPixelSize(2131165831);
-		noContentBottomMargin = C2().getDimensionPixelSize(2131166214);
+		HEADER_SIZE = getResources().getDimensionPixelSize(2131165827);
+		HEADER_PADDING = getResources().getDimensionPixelSize(2131165831);
+		noContentBottomMargin = getResources().getDimensionPixelSize(2131166214);
 		densityScale = DisplayUtils.getDensityScale(mainActivity);
 		String channel = ChannelUtils.getChannel(mainActivity);
 		// Channel "2" enables the clickable almanac title.
@@ -1921,7 +1921,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	@Override
 	public boolean onBackPressed() {
 		// Back is consumed only to collapse an expanded view, returning the list to its top.
-		if (isDateSelectable() && R2()) {
+		if (isDateSelectable() && isAdded()) {
 			onCollapse();
 			scrollListToTop();
 			return true;
@@ -2001,7 +2001,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	void onWeekPageSelected(CalendarTime time, boolean forced) {}
 
 	void onDaySelected(CalendarTime time) {
-		if (!T2()) {
+		if (!isHidden()) {
 			MainActivity activity = this.mainActivity;
 			if (activity != null) {
 				activity.updateSelectedTime(time, true);
@@ -2012,7 +2012,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	void onDayChangedInternal(CalendarTime time, boolean forced) {
-		if (!T2()) {
+		if (!isHidden()) {
 			MainActivity activity = this.mainActivity;
 			if (activity != null) {
 				activity.updateSelectedTime(time, true);
@@ -2085,8 +2085,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			}
 		});
 		this.mListView.setLayoutManager(mGridLayoutManager);
-		int horizontalSpace = C2().getDimensionPixelSize(2131165961);
-		int verticalSpace = C2().getDimensionPixelSize(2131165962);
+		int horizontalSpace = getResources().getDimensionPixelSize(2131165961);
+		int verticalSpace = getResources().getDimensionPixelSize(2131165962);
 		SpaceItemDecoration decoration;
 		decoration = new SpaceItemDecoration(horizontalSpace, verticalSpace, true, spanCount == 1, spanCount != 1);
 		mItemDecoration = decoration;
@@ -2096,7 +2096,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 		this.mListView.setItemAnimator(itemAnimator);
 		this.mListView.setCalScrollListener(this);
-		this.mListAdapter = new CardListAdapter(S1(), this.mListView.getContext(), this, this, this);
+		this.mListAdapter = new CardListAdapter(getLifecycle(), this.mListView.getContext(), this, this, this);
 		this.mListView.setAccessibilityTraversalAfter(2131297489);
 		mNoContentView.setAccessibilityTraversalAfter(2131297476);
 		_mPopupWindow = new VListPopupWindow(mainActivity);
@@ -2144,7 +2144,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		});
 		if (StyleUtils.needsListTopPadding()) {
 			View listView = this.mListView;
-			listView.setPadding(listView.getPaddingLeft(), C2().getDimensionPixelSize(2131165498), this.mListView.getPaddingRight(),
+			listView.setPadding(listView.getPaddingLeft(), getResources().getDimensionPixelSize(2131165498), this.mListView.getPaddingRight(),
 					this.mListView.getPaddingBottom());
 		}
 		this.mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -2252,7 +2252,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	void initWeekPager(View view) {
 		_weekPager = (ViewPager2) view.findViewById(2131298560);
-		StyleUtils.setupViewPager(b2(), _weekPager);
+		StyleUtils.setupViewPager(getActivity(), _weekPager);
 		WeekPagerAdapter adapter = _adapterWeek = new WeekPagerAdapter(this);
 		_weekPager.setAdapter(adapter);
 		currentPage = getWeekIndexOf(calendarController.getTime());
@@ -2359,7 +2359,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				}
 			}
 		});
-		_weekPager.l(currentPage, false);
+		_weekPager.setCurrentItem(currentPage, false);
 	}
 
 	static class UiHandler extends Handler {
@@ -2479,7 +2479,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				} else if ("ACTION_UPDATE_SPLIT_NO_CONTENT_VIEW_STATUS".equals(intent.getAction())) {
 					boolean noSubject = intent.getBooleanExtra("SUBSCRIBE_NO_SUBJECTS_KEY", false);
 					MonthSplitViewFragment splitFragment = fragment.mainActivity.getSplitFragment();
-					if (Utils.isSplitSupported() && splitFragment != null && splitFragment.R2()) {
+					if (Utils.isSplitSupported() && splitFragment != null && splitFragment.isAdded()) {
 						splitFragment.updateNoContentView(noSubject);
 					}
 				}
@@ -2518,7 +2518,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						// it also needs that fragment scrolled to its top, or a gesture that
 						// started inside the list.
 						if (deltaY > MonthFragment.SWIPE_THRESHOLD_PX && Math.abs(deltaY) > deltaX) {
-							Fragment lastFragment = fragment.h2().g0(2131297032);
+							Fragment lastFragment = fragment.getChildFragmentManager().g0(2131297032);
 							if (lastFragment instanceof EventDetailFragment) {
 								View scrollView = ((EventDetailFragment) lastFragment).getScrollView();
 								if (!isInList && (scrollView == null || scrollView.getScrollY() >= -MonthFragment.SWIPE_THRESHOLD_PX)) {

@@ -484,8 +484,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
      * existing.
      */
     private void ensureAdapter() {
-        if (monthAdapter == null && b2() != null) {
-            monthAdapter = new MonthAdapter(b2(), monthEventsMap, this);
+        if (monthAdapter == null && getActivity() != null) {
+            monthAdapter = new MonthAdapter(getActivity(), monthEventsMap, this);
         }
     }
 
@@ -908,7 +908,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         }
         // Nothing is scrolled or redrawn while a3() is false. pendingDate, set just above, is the
         // only state kept in that case.
-        if (!a3()) {
+        if (!isResumed()) {
             CalLog.debug("MonthTypeBFragment", "We're not visible yet");
             return false;
         }

@@ -1717,7 +1717,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         // Before any week page exists, loadWeek only moves the pager to the row.
         if (currentWeekView == null) {
             int weekRow = getWeekRow(time);
-            mWeekPager.l(weekRow, false);
+            mWeekPager.setCurrentItem(weekRow, false);
         } else {
             CalendarTime weekTime = currentWeekView.getTime();
             currentWeekView.boxProvider.reset();
@@ -1748,7 +1748,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                         }
                         // The pager is moved to the new row, passing isDateSelectable() as the
                         // second argument.
-                        mWeekPager.l(weekRow, isDateSelectable());
+                        mWeekPager.setCurrentItem(weekRow, isDateSelectable());
                     }
                 }
             }

@@ -50,18 +50,18 @@ public class DomesticChecklistActivity extends CalendarBasicThemeActivity {
         }
         // A non-null lookup result is cast and reused. Only a null result creates and commits a
         // new fragment.
-        if (L().g0(v()) == null) {
+        if (getSupportFragmentManager().g0(v()) == null) {
             this.checklistFragment = new DomesticChecklistFragment();
             try {
-                this.checklistFragment.n4(getIntent().getBundleExtra("data"));
+                this.checklistFragment.setArguments(getIntent().getBundleExtra("data"));
             } catch (Exception e) {
                 // A failure while passing the "data" extra is only logged. The fragment is still
                 // committed below.
                 CalLog.error("DomesticChecklistActivity", getString(2131690449));
             }
-            L().l().o(v(), this.checklistFragment).i();
+            getSupportFragmentManager().l().o(v(), this.checklistFragment).i();
         } else {
-            this.checklistFragment = (DomesticChecklistFragment) L().g0(v());
+            this.checklistFragment = (DomesticChecklistFragment) getSupportFragmentManager().g0(v());
         }
         this.isDomestic = CommonUtils.isFeatureForOs4();
         // Baseline for later diffs. Without it the first change would be compared with an empty
@@ -75,10 +75,10 @@ public class DomesticChecklistActivity extends CalendarBasicThemeActivity {
         // Every new intent replaces the fragment with a fresh instance.
         this.checklistFragment = new DomesticChecklistFragment();
         try {
-            this.checklistFragment.n4(getIntent().getBundleExtra("data"));
+            this.checklistFragment.setArguments(getIntent().getBundleExtra("data"));
         } catch (Exception e) {
             CalLog.error("DomesticChecklistActivity", getString(2131690449));
         }
-        L().l().o(v(), this.checklistFragment).i();
+        getSupportFragmentManager().l().o(v(), this.checklistFragment).i();
     }
 }

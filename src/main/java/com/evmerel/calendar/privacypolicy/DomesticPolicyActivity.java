@@ -66,7 +66,7 @@ public class DomesticPolicyActivity extends CalendarBasicThemeActivity {
         if (!this.setCourseTimeMillis) {
             setRequestedOrientation(1);
         }
-        if (L().g0(R.id.policy_fragment_container) == null) {
+        if (getSupportFragmentManager().g0(R.id.policy_fragment_container) == null) {
             this.policyFragment = new DomesticPolicyFragment();
             try {
                 // A "data" bundle extra takes precedence. Only when it is absent are arguments
@@ -75,12 +75,12 @@ public class DomesticPolicyActivity extends CalendarBasicThemeActivity {
                 if (arguments == null) {
                     arguments = buildArgumentsFromIntent(getIntent());
                 }
-                this.policyFragment.n4(arguments);
+                this.policyFragment.setArguments(arguments);
             } catch (Exception e) {
                 // Failures here are logged at debug level, and the fragment is still committed.
                 CalLog.debug("DomesticPolicyActivity", getString(2131690449));
             }
-            L().l().o(v(), this.policyFragment).i();
+            getSupportFragmentManager().l().o(v(), this.policyFragment).i();
         }
         this.isDomestic = CommonUtils.isFeatureForOs4();
         this.lastConfiguration.setTo(getResources().getConfiguration());
@@ -94,8 +94,8 @@ public class DomesticPolicyActivity extends CalendarBasicThemeActivity {
             // arguments from its own URI or flag.
             Bundle bundle = buildArgumentsFromIntent(intent);
             this.policyFragment = new DomesticPolicyFragment();
-            this.policyFragment.n4(bundle);
-            L().l().o(v(), this.policyFragment).i();
+            this.policyFragment.setArguments(bundle);
+            getSupportFragmentManager().l().o(v(), this.policyFragment).i();
         } catch (Exception e) {
             // Any failure while replacing the fragment closes the screen.
             finish();

@@ -20,16 +20,16 @@ public class AddAccountDetailActivity extends CalendarBasicThemeCardActivity {
         if (!legacyMode) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        if (L().g0(getContainerId()) == null) {
+        if (getSupportFragmentManager().g0(getContainerId()) == null) {
             calendarFragment = new AddAccountDetailFragment();
             // A failure while passing the "data" bundle is only logged. The fragment is still
             // created and committed.
             try {
-                calendarFragment.n4(getIntent().getBundleExtra("data"));
+                calendarFragment.setArguments(getIntent().getBundleExtra("data"));
             } catch (Exception e) {
                 CalLog.debug("AddAccountDetailActivity", getString(R.string.null_error));
             }
-            L().l().o(getContainerId(), calendarFragment).j();
+            getSupportFragmentManager().l().o(getContainerId(), calendarFragment).j();
         }
     }
 }

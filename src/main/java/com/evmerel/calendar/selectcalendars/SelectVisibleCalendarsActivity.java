@@ -16,15 +16,15 @@ public class SelectVisibleCalendarsActivity extends CalendarBasicThemeCardActivi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A new fragment is built only when L().g0 returns null for the container id.
-        if (L().g0(getContainerId()) == null) {
+        if (getSupportFragmentManager().g0(getContainerId()) == null) {
             calendarFragment = new SelectVisibleCalendarsFragment();
             // An exception from n4 is logged and ignored; the commit below still runs.
             try {
-            	calendarFragment.n4(getIntent().getBundleExtra("data"));
+            	calendarFragment.setArguments(getIntent().getBundleExtra("data"));
         	} catch (Exception e) {
         		CalLog.debug("SelectVisibleCalendarsActivity", getString(R.string.null_error));
         	}
-        	L().l().o(getContainerId(), calendarFragment).i();
+        	getSupportFragmentManager().l().o(getContainerId(), calendarFragment).i();
         }
     }
 }

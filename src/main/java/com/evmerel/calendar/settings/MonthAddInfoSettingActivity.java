@@ -25,11 +25,11 @@ public class MonthAddInfoSettingActivity extends CalendarBasicThemeCardActivity 
         try {
             // A failure while passing the "data" bundle is only logged; the commit below still
             // runs.
-            settingFragment.n4(getIntent().getBundleExtra("data"));
+            settingFragment.setArguments(getIntent().getBundleExtra("data"));
         } catch (Exception e) {
             CalLog.debug("MonthAddInfoSettingActivity", getString(R.string.null_error));
         }
-        L().l().o(getContainerId(), settingFragment).i();
+        getSupportFragmentManager().l().o(getContainerId(), settingFragment).i();
     }
 
     @Override

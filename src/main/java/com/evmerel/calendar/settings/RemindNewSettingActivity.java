@@ -20,10 +20,10 @@ public class RemindNewSettingActivity extends CalendarBasicThemeCardActivity {
             // A missing or unreadable "data" bundle is only logged, and the fragment is still
             // added.
             Bundle dataBundle = getIntent().getBundleExtra("data");
-            remindFragment.n4(dataBundle);
+            remindFragment.setArguments(dataBundle);
         } catch (Exception e) {
             LogUtils2.debug("RemindNewSettingActivity", getString(R.string.not_support_yet_toast));
         }
-        L().l().o(getPageCount(), remindFragment).i();
+        getSupportFragmentManager().l().o(getPageCount(), remindFragment).i();
     }
 }

@@ -15,15 +15,15 @@ public class SingleChoiceActivity extends CalendarBasicThemeCardActivity {
         super.onCreate(savedInstanceState);
         // Creates the fragment only when the page container is empty. A recreated activity
         // therefore keeps its restored fragment instead of adding a second one.
-        if (L().g0(getPageCount()) == null) {
+        if (getSupportFragmentManager().g0(getPageCount()) == null) {
             SingleChoiceFragment fragment = new SingleChoiceFragment();
             try {
                 Bundle dataBundle = getIntent().getBundleExtra("data");
-                fragment.n4(dataBundle);
+                fragment.setArguments(dataBundle);
             } catch (Exception e) {
                 LogUtils2.debug("SingleChoiceActivity", getString(R.string.not_support_yet_toast));
             }
-            L().l().o(getPageCount(), fragment).i();
+            getSupportFragmentManager().l().o(getPageCount(), fragment).i();
         }
     }
 }

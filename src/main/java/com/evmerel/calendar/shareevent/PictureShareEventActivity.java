@@ -47,18 +47,18 @@ public class PictureShareEventActivity extends CalendarBasicThemeCardActivity {
         } else {
             getWindow().setWindowAnimations(identifier);
         }
-        if (L().g0(getPageCount()) == null) {
+        if (getSupportFragmentManager().g0(getPageCount()) == null) {
             this.eventFragment = new PictureShareEventFragment();
             // A missing or unreadable "data" extra is only logged, and the fragment is still
             // added.
             try {
                 Bundle bundleExtra = getIntent().getBundleExtra("data");
                 PictureShareEventFragment mL = this.eventFragment;
-                mL.n4(bundleExtra);
+                mL.setArguments(bundleExtra);
             } catch (Exception exception) {
                 LogUtils2.debug("PictureShareEventActivity", getString(2131690449));
             }
-            L().l().o(getPageCount(), this.eventFragment).i();
+            getSupportFragmentManager().l().o(getPageCount(), this.eventFragment).i();
         }
     }
 }

@@ -38,15 +38,15 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
         public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
             super.onInitializeAccessibilityNodeInfo(host, info);
             if (CheckableRelativeLayout.this.isCheckableState()) {
-                info.R(true);
-                info.S(CheckableRelativeLayout.this.isChecked());
+                info.setCheckable(true);
+                info.setChecked(CheckableRelativeLayout.this.isChecked());
                 // On API 30 and later both ids are resolved. If either comes back as -1, nothing
                 // further is set.
                 if (Build.VERSION.SDK_INT >= 30) {
                     int checkedId = x_2.s(CheckableRelativeLayout.this.getContext(), "checked", "string", "android");
                     int notCheckedId = x_2.s(CheckableRelativeLayout.this.getContext(), "not_checked", "string", "android");
                     if (checkedId != -1 && notCheckedId != -1) {
-                        info.o0(info.x() ? CheckableRelativeLayout.this.getContext().getString(checkedId) : CheckableRelativeLayout.this.getContext().getString(notCheckedId));
+                        info.setStateDescription(info.isChecked() ? CheckableRelativeLayout.this.getContext().getString(checkedId) : CheckableRelativeLayout.this.getContext().getString(notCheckedId));
                     }
                 }
             }

@@ -225,7 +225,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             skipNextSelection = false;
             return;
         }
-        if (T2()) {
+        if (isHidden()) {
             return;
         }
         // The page tag is the week index in week mode (weekCell 7) and the julian day minus
@@ -681,17 +681,17 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             // Calendar months are zero-based, hence position + 1.
             landHeaderLayout.setContentDescription(getString(2131691087, builder) + getString(2131691050, position + 1));
         }
-        if (!T2()) {
+        if (!isHidden()) {
             mainActivity.updateTitleTime(dayTime, true);
         }
     }
 
     public void pausePagers() {
         if (weekPager != null) {
-            weekPager.a();
+            weekPager.beginFakeDrag();
         }
         if (eventPager != null) {
-            eventPager.a();
+            eventPager.beginFakeDrag();
         }
     }
 
@@ -962,10 +962,10 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
 
     public void resumePagers() {
         if (weekPager != null) {
-            weekPager.b();
+            weekPager.endFakeDrag();
         }
         if (eventPager != null) {
-            eventPager.b();
+            eventPager.endFakeDrag();
         }
     }
 
@@ -1067,12 +1067,12 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 crossHourEventView = null;
             }
             if (event.getId() > 0) {
-                if (!T2()) {
+                if (!isHidden()) {
                     mainActivity.showEventInDetailPane(event.getId(), event.getBegin(), event.getEnd(), false, false);
                 }
                 return;
             }
-            if (!T2()) {
+            if (!isHidden()) {
                 mainActivity.showEventInDetailPane(-1, 0, 0, false, true);
             }
         }
@@ -1218,7 +1218,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      */
     @Override
     public void handleEvent(CalendarController.EventInfo event) {
-        if (T2()) {
+        if (isHidden()) {
             return;
         }
         CalendarTime time = event.selectedTime;
@@ -2219,7 +2219,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             // left at its old position.
             eventDetailPopup.dismiss();
         }
-        if (c3()) {
+        if (isVisible()) {
             updateLayoutParams();
             if (Utils.isFoldScreen()) {
                 if (mainActivity.isLargeScreen()) {
@@ -2347,7 +2347,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             initEventLoader();
         }
         updateTodayTitle();
-        if (!T2()) {
+        if (!isHidden()) {
             mainActivity.updateSelectedTime(eventRepository.getTime(), false);
         }
         boolean is24Hour = Utils.is24HourFormat(mainActivity);

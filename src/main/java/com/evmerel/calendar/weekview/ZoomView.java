@@ -58,7 +58,7 @@ public class ZoomView extends RelativeLayout {
      * The activity is kept for the tracker call in onScaleEnd.
      */
     public void bindFragment(WeekViewFragment pageActivity) {
-        activity = pageActivity.b2();
+        activity = pageActivity.getActivity();
         weekFragment = pageActivity;
         scaleDetector = new ScaleGestureDetector(
                 getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {

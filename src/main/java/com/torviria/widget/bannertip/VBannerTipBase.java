@@ -217,13 +217,13 @@ public abstract class VBannerTipBase extends ViewGroup {
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     String text = VBannerTipBase.this.bannerTextView.getText().toString();
-                    CharSequence description = info.r();
+                    CharSequence description = info.getText();
                     // If r() yields an empty value, only the title goes to p0. Otherwise the two
                     // are joined with one space.
                     if (TextUtils.isEmpty(description)) {
-                        info.p0(text);
+                        info.setText(text);
                     } else {
-                        info.p0(new StringBuilder().append(description).append(' ').append((CharSequence) text));
+                        info.setText(new StringBuilder().append(description).append(' ').append((CharSequence) text));
                     }
                     // With a close button or custom widget, only that control takes clicks, so the
                     // overlay is dropped from accessibility (2 is IMPORTANT_FOR_ACCESSIBILITY_NO).

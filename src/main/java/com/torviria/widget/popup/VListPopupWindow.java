@@ -2291,7 +2291,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.l0(false);
+                info.setSelected(false);
             }
         });
     }

@@ -684,7 +684,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.U(false);
+                info.setClickable(false);
                 info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
             }
         });

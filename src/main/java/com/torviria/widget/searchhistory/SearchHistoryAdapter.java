@@ -552,7 +552,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
                             contentDescription.append(",");
                             contentDescription.append(ColorResUtils.getString(SearchHistoryAdapter.this.context, R.string.torviria_search_history_delete));
                         }
-                        nodeInfo.X(contentDescription.toString());
+                        nodeInfo.setContentDescription(contentDescription.toString());
                         nodeInfo.setClassName(Button.class.getName());
                         if (SearchHistoryAdapter.this.editMode) {
                             nodeInfo.d0(false);

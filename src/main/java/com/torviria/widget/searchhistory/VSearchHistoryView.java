@@ -663,24 +663,24 @@ public class VSearchHistoryView extends RelativeLayout {
                 super.onInitializeAccessibilityNodeInfo(view, info);
                 // The string is picked from mIsDeleteAllMode each time node info is built, so it
                 // follows mode changes without registering again.
-                info.X(mIsDeleteAllMode ? ColorResUtils.getString(mContext, R.string.torviria_search_history_delete_all) : ColorResUtils.getString(mContext, R.string.torviria_search_history_delete));
-                info.T(Button.class.getName());
+                info.setContentDescription(mIsDeleteAllMode ? ColorResUtils.getString(mContext, R.string.torviria_search_history_delete_all) : ColorResUtils.getString(mContext, R.string.torviria_search_history_delete));
+                info.setClassName(Button.class.getName());
             }
         });
         ViewCompat.setAccessibilityDelegate(mCloseUpButton, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(view, info);
-                info.X(ColorResUtils.getString(mContext, R.string.torviria_search_history_close));
-                info.T(Button.class.getName());
+                info.setContentDescription(ColorResUtils.getString(mContext, R.string.torviria_search_history_close));
+                info.setClassName(Button.class.getName());
             }
         });
         ViewCompat.setAccessibilityDelegate(mExpandButton, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(view, info);
-                info.X(ColorResUtils.getString(mContext, R.string.torviria_search_history_open));
-                info.T(Button.class.getName());
+                info.setContentDescription(ColorResUtils.getString(mContext, R.string.torviria_search_history_open));
+                info.setClassName(Button.class.getName());
             }
         });
     }

@@ -83,8 +83,8 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
         public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
             super.onInitializeAccessibilityNodeInfo(host, info);
             if (isEditModeActive()) {//设置 已选中或者未选中 状态
-                info.R(true);
-                info.S(isChecked());
+                info.setCheckable(true);
+                info.setChecked(isChecked());
                 // Spoken checked or not-checked text is added only on API 30 and above, using
                 // framework strings.
                 if (Build.VERSION.SDK_INT >= 30) {
@@ -92,9 +92,9 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
                     int notChecked = ColorResUtils.getIdentifier(getContext(), "not_checked", "string", "android");
                     // -1 is treated as a missing string, and the state text is then left unset.
                     if (checked == -1 || notChecked == -1) return;
-                    final boolean isChecked = info.x();
+                    final boolean isChecked = info.isChecked();
                     final Context stateContext = getContext();
-                    info.o0(isChecked ? stateContext.getString(checked) : stateContext.getString(notChecked));
+                    info.setStateDescription(isChecked ? stateContext.getString(checked) : stateContext.getString(notChecked));
                 }
             }
         }

@@ -764,21 +764,21 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
             @Override
             public void onInitializeAccessibilityNodeInfo(View v, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(v, info);
-                info.T(Button.class.getName());
+                info.setClassName(Button.class.getName());
 
                 if (isSelected) {
-                    info.Z(false);
-                    info.l0(false);
+                    info.setContextClickable(false);
+                    info.setSelected(false);
 
                     info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.g);
                     return;
                 }
                 if (info.F()) {
-                    info.U(false);
+                    info.setClickable(false);
                     info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.g);
                     info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
                 } else {
-                    info.U(true);
+                    info.setClickable(true);
                 }
             }
         });

@@ -241,12 +241,12 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
             // window.
             lastSceneChangeTime = currentTime;
 
-            FragmentManager fm = L();
+            FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             // Needs a public no-argument constructor; otherwise the catch logs and goes back
             // instead of changing scene.
             Fragment fragment = (Fragment) destType.newInstance();
-            fragment.n4( data );
+            fragment.setArguments( data );
             // The tablet layout wins over smooth, so the smooth animations and background color
             // apply only on phone layouts.
             if ( isTabletLayout )
@@ -264,7 +264,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
             }
             // getPageCount returns the container view id, not a count. Any fragment already there
             // is handed to the transaction before the new one is added.
-            Fragment oldFragment = fm.g0( getPageCount() );
+            Fragment oldFragment = fm.findFragmentById( getPageCount() );
             if ( oldFragment != null )
             {
                 ft.hide( oldFragment );
@@ -554,7 +554,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
     {
         super.onNewIntent( intent );
         // Only a BasePermissionFragment in the container receives the new intent.
-        Fragment fragment = L().g0( getPageCount() );
+        Fragment fragment = getSupportFragmentManager().g0( getPageCount() );
         if ( fragment instanceof BasePermissionFragment )
         {
             ( (BasePermissionFragment) fragment ).handleIntent( intent );
@@ -578,7 +578,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
     public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults )
     {
         super.onRequestPermissionsResult( requestCode, permissions, grantResults );
-        Fragment fragment = L().g0( getPageCount() );
+        Fragment fragment = getSupportFragmentManager().g0( getPageCount() );
         if ( fragment instanceof BasePermissionFragment )
         {
             ( (BasePermissionFragment) fragment ).onPermissionResult( requestCode, permissions, grantResults );

@@ -30,7 +30,7 @@ public class AlmanacInfosActivity extends CalendarBasicThemeActivity {
         // one is built only when the container is empty, and in that case the field stays null.
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             fragment = new AlmanacInfosFragment();
-            fragment.n4(args);
+            fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
         }
     }

@@ -37,7 +37,7 @@ public class CalendarSubjectsActivity extends CalendarBasicThemeActivity {
         bundle.putString("app_type", this.appType);
         bundle.putString("app_package",this.appPackage);
         bundle.putString("app_version",this.appVersion);
-        subjectsFragment.n4(bundle);
+        subjectsFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
                 .p(R.id.container, subjectsFragment,"Discover")
                 .j();

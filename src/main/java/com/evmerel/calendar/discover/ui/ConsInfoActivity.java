@@ -24,7 +24,7 @@ public class ConsInfoActivity extends CalendarBasicThemeActivity {
         Bundle args = extractArguments();
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             fragment = new ConsInfoFragment();
-            fragment.n4(args);
+            fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
         }
     }

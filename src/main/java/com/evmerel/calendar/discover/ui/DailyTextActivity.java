@@ -32,7 +32,7 @@ public class DailyTextActivity extends CalendarBasicThemeActivity {
         Bundle args = extractArguments();
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             fragment = new DailyTextFragment();
-            fragment.n4(args);
+            fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
         }
     }

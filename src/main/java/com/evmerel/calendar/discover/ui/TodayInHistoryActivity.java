@@ -25,7 +25,7 @@ public class TodayInHistoryActivity extends CalendarBasicThemeActivity {
         // There is no existing-fragment check, so a fresh fragment is built on every onCreate,
         // recreation included.
         fragment = new TodayInHistoryFragment();
-        fragment.n4(args);
+        fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
     }
 

@@ -90,11 +90,11 @@ public class DisturbAgendaActivity extends CalendarBasicThemeActivity implements
             fragment = new ThirdAgendaFragment();
             try {
                 Bundle localBundle = getIntent().getBundleExtra("data");
-                fragment.n4(localBundle);
+                fragment.setArguments(localBundle);
             } catch (Exception e) {
                 LogUtils2.error("DisturbAgendaActivity", getString(2131690449));
             }
-            getSupportFragmentManager().l().o(getContainerId(), fragment).i();
+            getSupportFragmentManager().beginTransaction().o(getContainerId(), fragment).i();
         }
     }
 

@@ -47,12 +47,12 @@ public class DisturbAgendaListActivity extends CalendarBasicThemeCardActivity {
             listFragment = new DisturbAgendaListFragment();
             try {
                 Bundle localBundle = getIntent().getBundleExtra("data");
-                listFragment.n4(localBundle);
+                listFragment.setArguments(localBundle);
             } catch (Exception e) {
                 // The failure is logged at debug level, and the fragment is still added.
                 LogUtils2.debug("DisturbAgendaListActivity", getString(2131690449));
             }
-            getSupportFragmentManager().l().o(getContainerId(), listFragment).i();
+            getSupportFragmentManager().beginTransaction().o(getContainerId(), listFragment).i();
         } else {
             // After recreation, the restored fragment is picked up here so that finish() and
             // onActivityResult still reach it.

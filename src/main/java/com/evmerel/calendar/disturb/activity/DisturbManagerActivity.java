@@ -41,13 +41,13 @@ public class DisturbManagerActivity extends CalendarBasicThemeCardActivity {
             managerFragment = new DisturbManagerFragment();
             try {
                 Bundle localBundle = getIntent().getBundleExtra("data");
-                managerFragment.n4(localBundle);
+                managerFragment.setArguments(localBundle);
             } catch (Exception e) {
                 // A failure while reading the "data" extra is logged, and the fragment is still
                 // added.
                 LogUtils2.error("DisturbManagerActivity", getString(2131690449));
             }
-            getSupportFragmentManager().l().o(getContainerId(), managerFragment).i();
+            getSupportFragmentManager().beginTransaction().o(getContainerId(), managerFragment).i();
         }
     }
 

@@ -26,17 +26,17 @@ public class CustomRepeatActivity extends CalendarBasicThemeActivity {
 
         // A new RepeatFragment is added only when the lookup by getPageCount() returns null;
         // otherwise the existing one is kept.
-        Fragment fragment = L().g0(getPageCount());
+        Fragment fragment = getSupportFragmentManager().g0(getPageCount());
 
         if (fragment == null) {
             repeatFragment = new RepeatFragment();
             try {
                 Bundle bundle = getIntent().getBundleExtra("data");
-                repeatFragment.n4(bundle);
+                repeatFragment.setArguments(bundle);
             } catch (Exception e) {
                 CalLog.debug("CustomRepeatActivity", getString(R.string.create_failed));
             }
-            L().l().o(getPageCount(), repeatFragment).i();
+            getSupportFragmentManager().l().o(getPageCount(), repeatFragment).i();
         }
     }
 }

@@ -59,13 +59,13 @@ public class CalPreference extends CalendarListContent {
                 ((SingleChoiceFragment) cs).setPreferenceData(this.preferenceData);
                 ((SingleChoiceFragment) cs).setListener(this.preferenceData.onPreferenceChangeListener);
             }
-            cs.n4(bundle);
-            FragmentTransaction transaction = activity.L().l();
-            transaction.s(0);
-            transaction.b(((NavigationCallback) activity).getPageCount(), cs);
-            transaction.t(cs);
-            transaction.g((String) null);
-            transaction.i();
+            cs.setArguments(bundle);
+            FragmentTransaction transaction = activity.getSupportFragmentManager().l();
+            transaction.setTransition(0);
+            transaction.add(((NavigationCallback) activity).getPageCount(), cs);
+            transaction.show(cs);
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         } catch (IllegalAccessException | InstantiationException e) {
             LogUtils2.error("CalPreference", "create fragment error", e);
         }

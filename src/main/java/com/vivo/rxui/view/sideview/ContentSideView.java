@@ -165,7 +165,7 @@ public class ContentSideView extends SideView {
     public void initView(final Context context, AttributeSet attrs) {
         this.context = context;
         // The context must be a FragmentActivity, or this cast throws.
-        this.fragmentManager = ((FragmentActivity) context).L();
+        this.fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SideViewAttr, 0, 0);
         //mask 灰色遮罩层，显示区域的背景色
         maskDrawable = a.getDrawable(R.styleable.SideViewAttr_maskColor_content_side);

@@ -326,14 +326,14 @@ public class SideView extends FrameLayout implements DisplayListener {
                                                     AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(host, info);
 
-        info.U(false);
-        info.T(TextView.class.getName());
+        info.setClickable(false);
+        info.setClassName(TextView.class.getName());
         info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
 
         if (isSideShown()) {
-          info.X(context.getString(R.string.side_button_content_description_unfold));
+          info.setContentDescription(context.getString(R.string.side_button_content_description_unfold));
         } else {
-          info.X(context.getString(R.string.side_button_content_description_pack));
+          info.setContentDescription(context.getString(R.string.side_button_content_description_pack));
         }
       }
     });
@@ -1634,7 +1634,7 @@ public class SideView extends FrameLayout implements DisplayListener {
       // With showType 1, back only pops through the helper while m0() is above 0. Otherwise back
       // first closes an open supply side, then an open main side, and only then pops.
       if (getSideShowType() == 1) {
-        if (fragmentManager != null && fragmentManager.m0() > 0) {
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
           sideViewHelper.popBackStack(fragmentManager);
           return true;
         }
@@ -1648,7 +1648,7 @@ public class SideView extends FrameLayout implements DisplayListener {
           return true;
         }
       }
-      if (fragmentManager != null && fragmentManager.m0() > 0) {
+      if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
         sideViewHelper.popBackStack(fragmentManager);
         return true;
       }

@@ -127,7 +127,7 @@ public class SideViewFragmentHelper {
         }
         // Passing null makes the lookup use the back stack instead of a given name.
         notifyTopFragment(fm, null);
-        fm.U0();
+        fm.popBackStack();
     }
 
     public void setSideViewVisible(boolean sideViewVisible) {

@@ -71,7 +71,7 @@ public class SupportSplitStack extends SplitStackBase {
                         resumeView.post(new Runnable() {
                             @Override
                             public void run() {
-                                 if (fragment.a3()) {
+                                 if (fragment.isResumed()) {
                                      if (fragment instanceof FocusChangeCallback){
                                          ((FocusChangeCallback) fragment).beforeFocusChange();
                                      }
@@ -231,9 +231,9 @@ public class SupportSplitStack extends SplitStackBase {
                     FragmentManager.BackStackEntry entry = mFragmentManager.getBackStackEntryAt(0);
                     CalLog.debug(TAG, "startContentRootFragment BackStackEntryCount = " + mFragmentManager.getBackStackEntryCount()+" , "+entry);
                     if (entry != null && !TextUtils.isEmpty(entry.getName())) {
-                        mFragmentManager.Y0(entry.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        mFragmentManager.popBackStack(entry.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     } else {
-                        mFragmentManager.X0(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);//pop all
+                        mFragmentManager.popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);//pop all
                     }
                 } catch (Throwable ex) {
                     CalLog.error(TAG, "startContentRootFragment popBackStackImmediate : " + ex.getMessage());
@@ -262,44 +262,44 @@ public class SupportSplitStack extends SplitStackBase {
                 }
 
                 // The fragment being added is never removed, even if it already holds this tag.
-                if (contentFragment != null && contentFragment != fragment && contentFragment.R2()) {
+                if (contentFragment != null && contentFragment != fragment && contentFragment.isAdded()) {
                     final FragmentTransaction removeTransaction = mFragmentManager.beginTransaction();
-                    removeTransaction.n(contentFragment);
-                    removeTransaction.j();
+                    removeTransaction.remove(contentFragment);
+                    removeTransaction.commitAllowingStateLoss();
                 }
                 //split_content_fragment_resume
-                if (contentResumeFragment != null && contentResumeFragment != fragment && contentResumeFragment.R2()){
+                if (contentResumeFragment != null && contentResumeFragment != fragment && contentResumeFragment.isAdded()){
                     final FragmentTransaction removeTransaction = mFragmentManager.beginTransaction();
-                    removeTransaction.n(contentResumeFragment);
-                    removeTransaction.j();
+                    removeTransaction.remove(contentResumeFragment);
+                    removeTransaction.commitAllowingStateLoss();
                 }
                 //split_content
-                if (contentDefaultFragment != null && contentDefaultFragment != fragment && contentDefaultFragment.R2()){
+                if (contentDefaultFragment != null && contentDefaultFragment != fragment && contentDefaultFragment.isAdded()){
                     final FragmentTransaction removeTransaction = mFragmentManager.beginTransaction();
-                    removeTransaction.n(contentDefaultFragment);
-                    removeTransaction.j();
+                    removeTransaction.remove(contentDefaultFragment);
+                    removeTransaction.commitAllowingStateLoss();
                 }
             } else {
-                if (contentFragment != null && contentFragment != fragment && contentFragment.R2()) {
-                    transaction.n(contentFragment);
+                if (contentFragment != null && contentFragment != fragment && contentFragment.isAdded()) {
+                    transaction.remove(contentFragment);
                 }
                 //split_content_fragment_resume
-                if (contentResumeFragment != null && contentResumeFragment != fragment && contentResumeFragment.R2()){
-                    transaction.n(contentResumeFragment);
+                if (contentResumeFragment != null && contentResumeFragment != fragment && contentResumeFragment.isAdded()){
+                    transaction.remove(contentResumeFragment);
                 }
                 //split_content
-                if (contentDefaultFragment != null && contentDefaultFragment != fragment && contentDefaultFragment.R2()){
-                    transaction.n(contentDefaultFragment);
+                if (contentDefaultFragment != null && contentDefaultFragment != fragment && contentDefaultFragment.isAdded()){
+                    transaction.remove(contentDefaultFragment);
                 }
             }
             resetTag(tag);
-            transaction.p(containerId, fragment, tag);
+            transaction.replace(containerId, fragment, tag);
             if (addBackStack) {
                 // The entry name equals the tag, which getNotifyTag compares against fragment
                 // tags.
                 transaction.addToBackStack(tag);
             }
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -483,24 +483,24 @@ public class SupportSplitStack extends SplitStackBase {
             // value does not linger.
             SlideTransition trContentNoExit = new SlideTransition(5,
                     new AnimParam(AnimParam.MODE_WIDTH, 0f, 1f, mSplitViewHolder.mainCloseInterpolator), 350, isMainContainer);
-            fragment.o4(trContentNoExit);
+            fragment.setEnterTransition(trContentNoExit);
         }else{
-            fragment.o4(null);
+            fragment.setEnterTransition(null);
         }
         // Evaluates to 0.3f, the same fraction isFragmentAnimating uses for its left bound.
         float left = 1 * 3 * 0.1f;
         SlideTransition noExit = new SlideTransition(3,
                 new AnimParam(AnimParam.MODE_SHOW, 0f, left, mSplitViewHolder.mainOpenInterpolator), 350, isMainContainer);
-        fragment.p4(noExit);
+        fragment.setExitTransition(noExit);
         // Focus-change slides use 250 ms; open and close slides use 350 ms.
         int duration = 250;
         SlideTransition changeEnter = new SlideTransition(3,
                 new AnimParam(AnimParam.MODE_HIDE, 0f, left, mSplitViewHolder.mainFocusInterpolator), duration, isMainContainer);
-        fragment.w4(changeEnter);
+        fragment.setReenterTransition(changeEnter);
         SlideTransition changeExit = new SlideTransition(5,
                 new AnimParam(AnimParam.MODE_TOGGLE, 0f, 1f, mSplitViewHolder.contentFocusInterpolator),
                 duration, isMainContainer);
-        fragment.x4(changeExit);
+        fragment.setReturnTransition(changeExit);
 
     }
 
@@ -563,7 +563,7 @@ public class SupportSplitStack extends SplitStackBase {
             // stack still holds the entry being left.
             notifyFragmentChanged(mFragmentManager, null);
             resetSplitState();
-            mFragmentManager.U0();
+            mFragmentManager.popBackStack();
         }
     }
 
@@ -605,14 +605,14 @@ public class SupportSplitStack extends SplitStackBase {
                     CalLog.info(TAG, "addMainFragment oldTagMainFragment = " + oldtagFragment);
                     // The old main fragment is removed in its own transaction before the
                     // replacement is committed.
-                    if (oldtagFragment != null && oldtagFragment != f && oldtagFragment.R2()) {
+                    if (oldtagFragment != null && oldtagFragment != f && oldtagFragment.isAdded()) {
                         final FragmentTransaction transaction = mFragmentManager.beginTransaction();
-                        transaction.n(oldtagFragment);
-                        transaction.j();
+                        transaction.remove(oldtagFragment);
+                        transaction.commitAllowingStateLoss();
                     }
                     FragmentTransaction transaction = mFragmentManager.beginTransaction();
                     transaction.p(mSplitViewHolder.getMainContainerId(), f, "tag_split_main_fragment");
-                    transaction.i();
+                    transaction.commit();
                 }
             }
 
@@ -641,10 +641,10 @@ public class SupportSplitStack extends SplitStackBase {
                         public void afterFocusChange() {
                             CalLog.debug(TAG, "backToMainShow onBackToMainCallBack:" + containerFragment);
                             hideSplitContent();
-                            if (containerFragment != null && containerFragment.R2()) {
+                            if (containerFragment != null && containerFragment.isAdded()) {
                                 final FragmentTransaction transaction = mFragmentManager.beginTransaction();
-                                transaction.n(containerFragment);
-                                transaction.i();
+                                transaction.remove(containerFragment);
+                                transaction.commit();
                             }
 
                             if (callback != null) {
