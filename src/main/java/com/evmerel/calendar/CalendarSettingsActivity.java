@@ -63,7 +63,7 @@ public class CalendarSettingsActivity extends CalendarBasicThemeActivity {
             bundle.putInt("requestCode", requestCode);
         }
         this.contentFragment.setArguments(bundle);
-        getSupportFragmentManager().l().o(v(), this.contentFragment).j();
+        getSupportFragmentManager().beginTransaction().o(v(), this.contentFragment).j();
     }
 
     @Override

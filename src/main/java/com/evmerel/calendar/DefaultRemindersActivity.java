@@ -27,7 +27,7 @@ public class DefaultRemindersActivity extends CalendarBasicThemeCardActivity {
             } catch (Exception e) {
                 CalLog.debug("DefaultRemindersActivity", "getIntent error");
             }
-            getSupportFragmentManager().l().o(getFragmentContainerId(), defaultCalendars).i();
+            getSupportFragmentManager().beginTransaction().o(getFragmentContainerId(), defaultCalendars).i();
         }
     }
 }

@@ -165,7 +165,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             // Only the year view gives its own selected date. Every other type uses the controller
             // time.
             case 6: //年视图
-                fragment = getChildFragmentManager().h0(String.valueOf(viewType));
+                fragment = getChildFragmentManager().findFragmentByTag(String.valueOf(viewType));
                 if (fragment instanceof YearFragment) {
                     CalendarTime selectedTime = ((YearFragment) fragment).getSelectedDate();
                     millis = selectedTime.getMillisTruncated();
@@ -352,7 +352,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
 
     public ArrayList getMonthFragments() {
         ArrayList fragments = new ArrayList();
-        List allFragments = getChildFragmentManager().s0();
+        List allFragments = getChildFragmentManager().getFragments();
         int N = allFragments.size();
         for (int i = 0; i < N; i++) {
             Fragment fragment = (Fragment) allFragments.get(i);
@@ -369,7 +369,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         if (!isAdded()) {
             return null;
         }
-        return getChildFragmentManager().h0(String.valueOf(viewType));
+        return getChildFragmentManager().findFragmentByTag(String.valueOf(viewType));
     }
 
     public Bitmap captureViewBitmap(View view) {
@@ -499,7 +499,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
      *更新月视图
      */
     public void refreshMonthFragments() {
-        List fragments = getChildFragmentManager().s0();
+        List fragments = getChildFragmentManager().getFragments();
         int N = fragments.size();
         for (int i = 0; i < N; i++) {
             Fragment fragment = (Fragment) fragments.get(i);
@@ -893,7 +893,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     }
 
     public void updateMonthFragmentsProgress(float progress) {
-        List fragments = getChildFragmentManager().s0();
+        List fragments = getChildFragmentManager().getFragments();
         int N = fragments.size();
         for (int i = 0; i < N; i++) {
             Fragment fragment = (Fragment) fragments.get(i);
@@ -1220,7 +1220,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             mainActivity.updateFloatButton(viewType);
             mainActivity.getViewTypeManager().setLandWeekMode(false);
         } else {
-            Fragment fragment = getChildFragmentManager().h0(String.valueOf(viewType));
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(String.valueOf(viewType));
             if (fragment instanceof AgendaFragment) {
                 RecyclerView.Adapter adapter = ((AgendaFragment) fragment).getAgendaAdapter();
                 if (adapter != null) {
@@ -1229,7 +1229,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             }
         }
 
-        Fragment oldfragment = getChildFragmentManager().h0(String.valueOf(viewType));
+        Fragment oldfragment = getChildFragmentManager().findFragmentByTag(String.valueOf(viewType));
 
         // Layout 1 follows the current fragment. When it is not up, split is off and the button is
         // hidden, with animation only for month views. When up, the saved split preference
@@ -1348,9 +1348,9 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         // While land week is shown, the visible fragment sits under tag 7 whatever oldViewType
         // says.
         if (mainActivity.getViewTypeManager().isShowLandWeek()) {
-            oldFragment1 = getChildFragmentManager().h0(String.valueOf(7));
+            oldFragment1 = getChildFragmentManager().findFragmentByTag(String.valueOf(7));
         } else {
-            oldFragment1 = getChildFragmentManager().h0(oldFragmentTag);
+            oldFragment1 = getChildFragmentManager().findFragmentByTag(oldFragmentTag);
         }
         // Flags and the saved preference change only for a user switch between two different
         // types. A land week switch is never persisted, so the stored type stays the one to return
@@ -1444,7 +1444,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         // An existing fragment for the new type is refreshed in place. A new one is built only
         // when none is found. The type-to-fragment mapping must stay in step with
         // onWeekStartChanged.
-        Fragment newTypeFragment = getChildFragmentManager().h0(newFragmentTag);
+        Fragment newTypeFragment = getChildFragmentManager().findFragmentByTag(newFragmentTag);
         if (null == newTypeFragment) {
             if (newViewType == 9) {
                 newTypeFragment = new AgendaFragment();

@@ -32,7 +32,7 @@ public class CalendarAccountActivity extends CalendarBasicThemeActivity implemen
         }
         // A new fragment is created only when the lookup on the container returns null; otherwise
         // colorFragment stays null and back presses are never consumed here.
-        if (getSupportFragmentManager().g0(getFragmentContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
             this.colorFragment = new CalendarAccountFragment();
             // A failure reading or passing the "data" extra is only logged, and the fragment is
             // attached anyway.
@@ -42,7 +42,7 @@ public class CalendarAccountActivity extends CalendarBasicThemeActivity implemen
             } catch (Exception e) {
                 CalLog.error("CalendarAccountActivity", getString(2131690449));
             }
-            getSupportFragmentManager().l().o(getFragmentContainerId(), this.colorFragment).i();
+            getSupportFragmentManager().beginTransaction().o(getFragmentContainerId(), this.colorFragment).i();
         }
     }
 }

@@ -57,7 +57,7 @@ public class EditCalendarColorActivity extends CalendarBasicThemeActivity {
                 getWindow().setBackgroundDrawableResource(toolbarDrawableId);
             }
         }
-        if (getSupportFragmentManager().g0(getFragmentContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
             this.colorFragment = new EditCalendarColorFragment();
             // A failure reading or passing the "data" extra is only logged at debug level, and the
             // fragment is attached anyway.
@@ -67,7 +67,7 @@ public class EditCalendarColorActivity extends CalendarBasicThemeActivity {
             } catch (Exception e) {
                 CalLog.debug("EditCalendarColorActivity", getString(2131690449));
             }
-            getSupportFragmentManager().l().o(getFragmentContainerId(), this.colorFragment).i();
+            getSupportFragmentManager().beginTransaction().o(getFragmentContainerId(), this.colorFragment).i();
         }
     }
 }

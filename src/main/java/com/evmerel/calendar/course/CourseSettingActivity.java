@@ -26,6 +26,6 @@ public class CourseSettingActivity extends CalendarBasicThemeCardActivity {
         } catch (Exception e) {
             CalLog.i(tag, getString(2131690449));
         }
-        getSupportFragmentManager().l().o(getContainerId(), courseSetting).j();
+        getSupportFragmentManager().beginTransaction().o(getContainerId(), courseSetting).j();
     }
 }

@@ -30,7 +30,7 @@ public class CourseSettingPreviewActivity extends CalendarBasicThemeActivity {
             } catch (Exception e) {
                 CalLog.d("CourseSettingPreviewActivity", getString(2131690449));
             }
-            getSupportFragmentManager().l().o(getContainerId(), courseSettingPreview).i();
+            getSupportFragmentManager().beginTransaction().o(getContainerId(), courseSettingPreview).i();
         }
     }
 

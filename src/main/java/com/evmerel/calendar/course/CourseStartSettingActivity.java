@@ -32,7 +32,7 @@ public class CourseStartSettingActivity extends CalendarBasicThemeCardActivity {
                 // without arguments.
                 CalLog.e(tag, getString(2131690449), e);
             }
-            getSupportFragmentManager().l().o(getContainerId(), setting).j();
+            getSupportFragmentManager().beginTransaction().o(getContainerId(), setting).j();
         }
     }
 

@@ -24,7 +24,7 @@ public class AlertTypeActivity extends CalendarBasicThemeActivity {
         } catch (Exception e) {
             CalLog.debug("AlertTypeActivity",getString(R.string.calendar_string));
         }
-        getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).i();
+        getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class AttendeesInfoActivity extends CalendarBasicThemeActivity {
         } catch (Exception e) {
             CalLog.debug("AttendeesInfoActivity",getString(R.string.calendar_string));
         }
-        getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).i();
+        getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
     }
 
     @Override

@@ -424,7 +424,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                     EditAttendeesFragment fragment = new EditAttendeesFragment();
                     fragment.setArguments(bundle);
                     fragment.setMonthFragment(AttendeesInfoFragment.this.parentFragment);
-                    FragmentTransaction transition = AttendeesInfoFragment.this.parentFragment.getChildFragmentManager().l();
+                    FragmentTransaction transition = AttendeesInfoFragment.this.parentFragment.getChildFragmentManager().beginTransaction();
                     transition.setTransition(0);
                     transition.replace(2131297032, fragment);
                     transition.addToBackStack(null);

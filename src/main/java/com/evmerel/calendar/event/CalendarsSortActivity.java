@@ -24,6 +24,6 @@ public class CalendarsSortActivity extends CalendarBasicThemeActivity {
         } catch (Exception e) {
             CalLog.debug("CalendarsSortActivity",getString(R.string.calendar_string));
         }
-        getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).i();
+        getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
     }
 }

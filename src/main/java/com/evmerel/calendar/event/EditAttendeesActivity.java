@@ -25,7 +25,7 @@ public class EditAttendeesActivity extends CalendarBasicThemeActivity {
             } catch (Exception e) {
                 CalLog.debug("EditAttendeesActivity",getString(R.string.calendar_string));
             }
-            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
         }
     }
 }

@@ -949,7 +949,7 @@ public class EditEventFragment extends Fragment {
 
       activity = (Activity) context;
       fragmentActivity = (FragmentActivity)context;
-      Fragment fragment = fragmentActivity.getSupportFragmentManager().h0("edit_fragment");
+      Fragment fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag("edit_fragment");
       if (fragment instanceof EditEventFragment2) {
           editPanel = (EditEventFragment2) fragment;
       }

@@ -169,7 +169,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
         } catch (Exception e) {
             CalLog.debug(TAG, getString(2131690449));
         }
-        FragmentTransaction transaction = getSupportFragmentManager().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.p(getContainerId(), fragment, "edit_fragment").i();
     }
 
@@ -289,7 +289,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
      */
     @Override
     public boolean onBackIntercepted() {
-        Fragment fragment = getSupportFragmentManager().h0("edit_fragment");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("edit_fragment");
         if (fragment instanceof EditEventFragment2) {
             EditEventFragment2 cFragment = (EditEventFragment2) fragment;
             return cFragment.isTouchSlopExceeded();

@@ -44,7 +44,7 @@ public class LocationActivity extends CalendarBasicThemeActivity {
         } catch (Exception e) {
             CalLog.debug("LocationActivity", getString(2131690449));
         }
-        FragmentTransaction transaction = getSupportFragmentManager().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.o(getContainerId(), locationFragment).i();
     }
 }

@@ -27,7 +27,7 @@ public class ReminderSelectionActivity extends CalendarBasicThemeActivity {
         } catch (Exception e) {
             CalLog.debug("ReminderSelectionActivity", getString(2131690449));
         }
-        FragmentTransaction transaction = getSupportFragmentManager().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.o(getContainerId(), reminderFragment).i();
     }
 }

@@ -47,7 +47,7 @@ public class FAQActivity extends CalendarBasicThemeCardActivity {
         // only when the lookup returns null.
         if (getSupportFragmentManager().g0(getContainerId()) == null) {
             faqFragment = new FaqFragment();
-            getSupportFragmentManager().l().o(getContainerId(), faqFragment).i();
+            getSupportFragmentManager().beginTransaction().o(getContainerId(), faqFragment).i();
         }
     }
 

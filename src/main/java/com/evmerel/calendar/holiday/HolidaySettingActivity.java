@@ -96,9 +96,9 @@ public class HolidaySettingActivity extends CalendarBasicThemeCardActivity imple
         }
         // The fragment is added only when the container is empty. After recreation
         // settingsFragment stays null, so onActivityResult and onBackPressed bypass it.
-        if (getSupportFragmentManager().g0(getPageCount()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             settingsFragment = new HolidaySettingFragment();
-            getSupportFragmentManager().l().o(getPageCount(), settingsFragment).i();
+            getSupportFragmentManager().beginTransaction().o(getPageCount(), settingsFragment).i();
         }
     }
 

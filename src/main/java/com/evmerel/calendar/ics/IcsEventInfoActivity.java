@@ -26,7 +26,7 @@ public class IcsEventInfoActivity extends CalendarBasicThemeCardActivity {
             args.putString("action", intent.getAction());
             args.putParcelable("uri", intent.getData());
             infoFragment.n4(args);
-            getSupportFragmentManager().l().o(getFragmentContainerId(), infoFragment).i();
+            getSupportFragmentManager().beginTransaction().o(getFragmentContainerId(), infoFragment).i();
         }
     }
 }

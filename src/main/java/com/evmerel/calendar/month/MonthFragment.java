@@ -1524,7 +1524,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public void refreshDetailFragment() {
 		if (isAdded()) {
-			Fragment fragment = getChildFragmentManager().g0(2131297032);
+			Fragment fragment = getChildFragmentManager().findFragmentById(2131297032);
 			if (fragment instanceof EventDetailFragment) {
 				((EventDetailFragment) fragment).refreshDetail();
 			}
@@ -2518,7 +2518,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						// it also needs that fragment scrolled to its top, or a gesture that
 						// started inside the list.
 						if (deltaY > MonthFragment.SWIPE_THRESHOLD_PX && Math.abs(deltaY) > deltaX) {
-							Fragment lastFragment = fragment.getChildFragmentManager().g0(2131297032);
+							Fragment lastFragment = fragment.getChildFragmentManager().findFragmentById(2131297032);
 							if (lastFragment instanceof EventDetailFragment) {
 								View scrollView = ((EventDetailFragment) lastFragment).getScrollView();
 								if (!isInList && (scrollView == null || scrollView.getScrollY() >= -MonthFragment.SWIPE_THRESHOLD_PX)) {

@@ -59,7 +59,7 @@ public class DomesticChecklistActivity extends CalendarBasicThemeActivity {
                 // committed below.
                 CalLog.error("DomesticChecklistActivity", getString(2131690449));
             }
-            getSupportFragmentManager().l().o(v(), this.checklistFragment).i();
+            getSupportFragmentManager().beginTransaction().o(v(), this.checklistFragment).i();
         } else {
             this.checklistFragment = (DomesticChecklistFragment) getSupportFragmentManager().g0(v());
         }
@@ -79,6 +79,6 @@ public class DomesticChecklistActivity extends CalendarBasicThemeActivity {
         } catch (Exception e) {
             CalLog.error("DomesticChecklistActivity", getString(2131690449));
         }
-        getSupportFragmentManager().l().o(v(), this.checklistFragment).i();
+        getSupportFragmentManager().beginTransaction().o(v(), this.checklistFragment).i();
     }
 }

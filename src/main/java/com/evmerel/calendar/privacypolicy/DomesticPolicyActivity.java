@@ -66,7 +66,7 @@ public class DomesticPolicyActivity extends CalendarBasicThemeActivity {
         if (!this.setCourseTimeMillis) {
             setRequestedOrientation(1);
         }
-        if (getSupportFragmentManager().g0(R.id.policy_fragment_container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.policy_fragment_container) == null) {
             this.policyFragment = new DomesticPolicyFragment();
             try {
                 // A "data" bundle extra takes precedence. Only when it is absent are arguments
@@ -80,7 +80,7 @@ public class DomesticPolicyActivity extends CalendarBasicThemeActivity {
                 // Failures here are logged at debug level, and the fragment is still committed.
                 CalLog.debug("DomesticPolicyActivity", getString(2131690449));
             }
-            getSupportFragmentManager().l().o(v(), this.policyFragment).i();
+            getSupportFragmentManager().beginTransaction().o(v(), this.policyFragment).i();
         }
         this.isDomestic = CommonUtils.isFeatureForOs4();
         this.lastConfiguration.setTo(getResources().getConfiguration());
@@ -95,7 +95,7 @@ public class DomesticPolicyActivity extends CalendarBasicThemeActivity {
             Bundle bundle = buildArgumentsFromIntent(intent);
             this.policyFragment = new DomesticPolicyFragment();
             this.policyFragment.setArguments(bundle);
-            getSupportFragmentManager().l().o(v(), this.policyFragment).i();
+            getSupportFragmentManager().beginTransaction().o(v(), this.policyFragment).i();
         } catch (Exception e) {
             // Any failure while replacing the fragment closes the screen.
             finish();

@@ -29,7 +29,7 @@ public class AddAccountDetailActivity extends CalendarBasicThemeCardActivity {
             } catch (Exception e) {
                 CalLog.debug("AddAccountDetailActivity", getString(R.string.null_error));
             }
-            getSupportFragmentManager().l().o(getContainerId(), calendarFragment).j();
+            getSupportFragmentManager().beginTransaction().o(getContainerId(), calendarFragment).j();
         }
     }
 }

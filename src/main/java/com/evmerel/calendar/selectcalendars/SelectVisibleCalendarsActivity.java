@@ -24,7 +24,7 @@ public class SelectVisibleCalendarsActivity extends CalendarBasicThemeCardActivi
         	} catch (Exception e) {
         		CalLog.debug("SelectVisibleCalendarsActivity", getString(R.string.null_error));
         	}
-        	getSupportFragmentManager().l().o(getContainerId(), calendarFragment).i();
+        	getSupportFragmentManager().beginTransaction().o(getContainerId(), calendarFragment).i();
         }
     }
 }

@@ -15,7 +15,7 @@ public class SingleChoiceActivity extends CalendarBasicThemeCardActivity {
         super.onCreate(savedInstanceState);
         // Creates the fragment only when the page container is empty. A recreated activity
         // therefore keeps its restored fragment instead of adding a second one.
-        if (getSupportFragmentManager().g0(getPageCount()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             SingleChoiceFragment fragment = new SingleChoiceFragment();
             try {
                 Bundle dataBundle = getIntent().getBundleExtra("data");
@@ -23,7 +23,7 @@ public class SingleChoiceActivity extends CalendarBasicThemeCardActivity {
             } catch (Exception e) {
                 LogUtils2.debug("SingleChoiceActivity", getString(R.string.not_support_yet_toast));
             }
-            getSupportFragmentManager().l().o(getPageCount(), fragment).i();
+            getSupportFragmentManager().beginTransaction().o(getPageCount(), fragment).i();
         }
     }
 }

@@ -47,7 +47,7 @@ public class PictureShareEventActivity extends CalendarBasicThemeCardActivity {
         } else {
             getWindow().setWindowAnimations(identifier);
         }
-        if (getSupportFragmentManager().g0(getPageCount()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             this.eventFragment = new PictureShareEventFragment();
             // A missing or unreadable "data" extra is only logged, and the fragment is still
             // added.
@@ -58,7 +58,7 @@ public class PictureShareEventActivity extends CalendarBasicThemeCardActivity {
             } catch (Exception exception) {
                 LogUtils2.debug("PictureShareEventActivity", getString(2131690449));
             }
-            getSupportFragmentManager().l().o(getPageCount(), this.eventFragment).i();
+            getSupportFragmentManager().beginTransaction().o(getPageCount(), this.eventFragment).i();
         }
     }
 }

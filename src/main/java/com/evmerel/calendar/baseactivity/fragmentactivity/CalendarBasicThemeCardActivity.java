@@ -554,7 +554,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
     {
         super.onNewIntent( intent );
         // Only a BasePermissionFragment in the container receives the new intent.
-        Fragment fragment = getSupportFragmentManager().g0( getPageCount() );
+        Fragment fragment = getSupportFragmentManager().findFragmentById( getPageCount() );
         if ( fragment instanceof BasePermissionFragment )
         {
             ( (BasePermissionFragment) fragment ).handleIntent( intent );
@@ -578,7 +578,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
     public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults )
     {
         super.onRequestPermissionsResult( requestCode, permissions, grantResults );
-        Fragment fragment = getSupportFragmentManager().g0( getPageCount() );
+        Fragment fragment = getSupportFragmentManager().findFragmentById( getPageCount() );
         if ( fragment instanceof BasePermissionFragment )
         {
             ( (BasePermissionFragment) fragment ).onPermissionResult( requestCode, permissions, grantResults );

@@ -26,7 +26,7 @@ public class EventColorActivity extends CalendarBasicThemeActivity {
             } catch (Exception e) {
                 LogUtils2.debug(TAG, getString(R.string.calendar_store_event_colors_FC_open_the_color_wrong));
             }
-            getSupportFragmentManager().l().o(getFragmentTag(), this.eventColorFragment).i();
+            getSupportFragmentManager().beginTransaction().o(getFragmentTag(), this.eventColorFragment).i();
         }
     }
 }

@@ -39,7 +39,7 @@ public class ContactsListActivity extends CalendarBasicThemeActivity {
             } catch (Exception e) {
                 LogUtils2.debug(TAG, getString(R.string.calendar_store_event_colors_FC_open_the_color_wrong));
             }
-            getSupportFragmentManager().l().o(getFragmentTag(), this.contactsListFragment).i();
+            getSupportFragmentManager().beginTransaction().o(getFragmentTag(), this.contactsListFragment).i();
         }
     }
 }

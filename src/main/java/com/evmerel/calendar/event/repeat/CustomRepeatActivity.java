@@ -36,7 +36,7 @@ public class CustomRepeatActivity extends CalendarBasicThemeActivity {
             } catch (Exception e) {
                 CalLog.debug("CustomRepeatActivity", getString(R.string.create_failed));
             }
-            getSupportFragmentManager().l().o(getPageCount(), repeatFragment).i();
+            getSupportFragmentManager().beginTransaction().o(getPageCount(), repeatFragment).i();
         }
     }
 }

@@ -66,7 +66,7 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
     private RepeatFragment findHostFragment() {
         if (context instanceof FragmentActivity) {
             int pageCount = ((NavigationCallback) context).getPageCount();
-            Fragment fragment = ((FragmentActivity) context).getSupportFragmentManager().g0(pageCount);
+            Fragment fragment = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(pageCount);
             if (fragment instanceof RepeatFragment) {
                 return (RepeatFragment) fragment;
             }

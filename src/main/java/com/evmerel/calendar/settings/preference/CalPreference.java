@@ -60,7 +60,7 @@ public class CalPreference extends CalendarListContent {
                 ((SingleChoiceFragment) cs).setListener(this.preferenceData.onPreferenceChangeListener);
             }
             cs.setArguments(bundle);
-            FragmentTransaction transaction = activity.getSupportFragmentManager().l();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.setTransition(0);
             transaction.add(((NavigationCallback) activity).getPageCount(), cs);
             transaction.show(cs);
