@@ -81,7 +81,7 @@ public class AboutFragment extends CalendarBaseFragment {
 
         AddInfoFragment addInfoFragment = new AddInfoFragment();
         addInfoFragment.setCardStyle(isDialogMode);
-        getChildFragmentManager().beginTransaction().o(R.id.add_intro, addInfoFragment).h();
+        getChildFragmentManager().beginTransaction().replace(R.id.add_intro, addInfoFragment).h();
 
         aboutView.T(true);
 

@@ -384,7 +384,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
         bundle.putBoolean("is_create_course_class", true);
         fragment.setArguments(bundle);
         // The items fragment gets the same course id and is told it is part of course creation.
-        getChildFragmentManager().beginTransaction().replace(R.id.items_container, fragment).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.items_container, fragment).commit();
         scrollView = view.findViewById(R.id.scrollView);
         // Hide the keyboard on any touch. Returning false lets the scroll view still handle the
         // gesture.
