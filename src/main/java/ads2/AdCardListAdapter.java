@@ -264,7 +264,7 @@ public class AdCardListAdapter extends BaseCalendarAdapter implements CardStatus
             if (cpdCard == null) {
                 cpdCard = new CpdCard(context);
                 cpdCard.setCardStatusListener(this);
-                lifecycle.a(cpdCard);
+                lifecycle.addObserver(cpdCard);
             }
             if (!cards.contains(cpdCard)) {
                 cards.add(cpdCard);

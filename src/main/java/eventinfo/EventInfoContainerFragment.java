@@ -129,7 +129,7 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                 } else {
                     infoFragment = new EventInfoFragment(this);
                 }
-                FragmentTransaction transaction = getChildFragmentManager().l();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.o(R.id.tab_container, infoFragment);
                 transaction.t(infoFragment);
                 transaction.commit();
@@ -148,7 +148,7 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                             // In every branch, a card of the wrong type is replaced, and the early
                             // return skips onInfoFragmentRefreshed for this pass.
                             infoFragment = new BirthdayInfoFragment(this);
-                            FragmentTransaction transaction = getChildFragmentManager().l();
+                            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                             transaction.o(R.id.tab_container, infoFragment);
                             transaction.t(infoFragment);
                             transaction.commit();
@@ -161,7 +161,7 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                             infoFragment.updateTimeTickLabel();
                         } else {
                             infoFragment = new AnniversaryInfoFragment(this);
-                            FragmentTransaction transaction = getChildFragmentManager().l();
+                            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                             transaction.o(R.id.tab_container, infoFragment);
                             transaction.t(infoFragment);
                             transaction.commit();
@@ -174,7 +174,7 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                             infoFragment.updateTimeTickLabel();
                         } else {
                             infoFragment = new DaysMatterInfoFragment(this);
-                            FragmentTransaction transaction = getChildFragmentManager().l();
+                            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                             transaction.o(R.id.tab_container, infoFragment);
                             transaction.t(infoFragment);
                             transaction.commit();
@@ -187,7 +187,7 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                             infoFragment.updateTimeTickLabel();
                         } else {
                             infoFragment = new EventInfoFragment(this);
-                            FragmentTransaction transaction = getChildFragmentManager().l();
+                            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                             transaction.o(R.id.tab_container, infoFragment);
                             transaction.t(infoFragment);
                             transaction.commit();
@@ -200,7 +200,7 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                             infoFragment.updateTimeTickLabel();
                         } else {
                             infoFragment = new EventInfoFragment(this);
-                            FragmentTransaction transaction = getChildFragmentManager().l();
+                            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                             transaction.o(R.id.tab_container, infoFragment);
                             transaction.t(infoFragment);
                             transaction.commit();

@@ -116,7 +116,7 @@ public class Keyframe {
             if (endFrame == null) {
                 endProgress = 1.0f;
             } else {
-                endProgress = getStartProgress() + ((endFrame - startFrame) / composition.e());
+                endProgress = getStartProgress() + ((endFrame - startFrame) / composition.getDurationFrames());
             }
         }
         return endProgress;
@@ -143,7 +143,7 @@ public class Keyframe {
             return 0.0f;
         }
         if (startProgress == Float.MIN_VALUE) {
-            startProgress = (startFrame - composition.p()) / composition.e();
+            startProgress = (startFrame - composition.getStartFrame()) / composition.getDurationFrames();
         }
         return startProgress;
     }

@@ -258,7 +258,7 @@ public abstract class ReminderBaseFragment extends Fragment {
             int strokeWidth = getResources().getDimensionPixelSize(2131165404);
             // A positive fillet level picks the alternative corner radius resource.
             int cardRadius = getResources().getDimensionPixelSize(filletLevel > 0 ? 2131165424 : 2131165423);
-            clearBtn.setBackground(CardBackgroundUtils.createTintedCardDrawable(btnBg, ContextCompat.d(this.hostActivity2, 2131099759), strokeWidth, cardRadius));
+            clearBtn.setBackground(CardBackgroundUtils.createTintedCardDrawable(btnBg, ContextCompat.getColorStateList(this.hostActivity2, 2131099759), strokeWidth, cardRadius));
         }
     }
 

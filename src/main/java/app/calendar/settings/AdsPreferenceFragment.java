@@ -26,7 +26,7 @@ public class AdsPreferenceFragment extends androidx.preference.PreferenceFragmen
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        getPreferenceManager().q("com.evmerel.calendar_preferences_ads");
+        getPreferenceManager().setSharedPreferencesName("com.evmerel.calendar_preferences_ads");
         addPreferencesFromResource(2131886082);
         adsPreference = (CheckBoxPreference) findPreference("preferences_ads_enabled");
         SharedPreferences preferences = MMKVUtils.getSharedPreferences2(getContext(), "com.evmerel.calendar_preferences_ads");

@@ -12,7 +12,7 @@ public class RecommendCardSwitchActivity extends CalendarBasicThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cardFragment = new RecommendCardFragment();
-        getSupportFragmentManager().beginTransaction().o(getContainerId(), cardFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(getContainerId(), cardFragment).commit();
     }
 
 }

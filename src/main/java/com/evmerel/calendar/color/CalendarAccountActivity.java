@@ -42,7 +42,7 @@ public class CalendarAccountActivity extends CalendarBasicThemeActivity implemen
             } catch (Exception e) {
                 CalLog.error("CalendarAccountActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.colorFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.colorFragment).commit();
         }
     }
 }

@@ -67,7 +67,7 @@ public class EditCalendarColorActivity extends CalendarBasicThemeActivity {
             } catch (Exception e) {
                 CalLog.debug("EditCalendarColorActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.colorFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.colorFragment).commit();
         }
     }
 }

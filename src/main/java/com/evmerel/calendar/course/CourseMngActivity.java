@@ -40,7 +40,7 @@ public class CourseMngActivity extends CalendarBasicThemeActivity {
         } catch (Exception e) {
             CalLog.debug("CourseMngActivity", getString(R.string.empty_extradata));
         }
-        getSupportFragmentManager().beginTransaction().o(getContainerId(), courseFragment).j();
+        getSupportFragmentManager().beginTransaction().replace(getContainerId(), courseFragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -26,6 +26,6 @@ public class CourseSettingActivity extends CalendarBasicThemeCardActivity {
         } catch (Exception e) {
             CalLog.i(tag, getString(2131690449));
         }
-        getSupportFragmentManager().beginTransaction().o(getContainerId(), courseSetting).j();
+        getSupportFragmentManager().beginTransaction().replace(getContainerId(), courseSetting).commitAllowingStateLoss();
     }
 }

@@ -144,7 +144,7 @@ public class CourseSettingFragment extends BasePermissionFragment
         args.putString("from_tag", fromTag);
         // The child fragment receives the same course id and entry tag as this fragment.
         itemsFragment.setArguments(args);
-        getChildFragmentManager().beginTransaction().replace(R.id.content_container, itemsFragment).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.content_container, itemsFragment).commit();
         scrollView = root.findViewById(R.id.scrollview);
         scrollView.setOnScrollChangeListener(this);
         scrollView.setScrollBarEnabled(true);

@@ -23,21 +23,21 @@ public class CourseSettingPreviewActivity extends CalendarBasicThemeActivity {
         }
         // The fragment is added only when the container is empty, so a fragment restored after
         // recreation is kept rather than duplicated.
-        if (getSupportFragmentManager().g0(getContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
             Fragment courseSettingPreview = new CourseSettingPreviewFragment();
             try {
                 courseSettingPreview.setArguments(getIntent().getBundleExtra("data"));
             } catch (Exception e) {
                 CalLog.d("CourseSettingPreviewActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().o(getContainerId(), courseSettingPreview).i();
+            getSupportFragmentManager().beginTransaction().replace(getContainerId(), courseSettingPreview).commit();
         }
     }
 
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        Fragment fragment = getSupportFragmentManager().g0(getContainerId());
+        Fragment fragment = getSupportFragmentManager().findFragmentById(getContainerId());
         // The fragment sees each touch first. If it consumes the touch, normal activity dispatch
         // is skipped.
         if (fragment instanceof TouchEventDispatcher && ((TouchEventDispatcher) fragment).dispatchTouchEvent(ev)) {
@@ -49,7 +49,7 @@ public class CourseSettingPreviewActivity extends CalendarBasicThemeActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment fragment = getSupportFragmentManager().g0(getContainerId());
+            Fragment fragment = getSupportFragmentManager().findFragmentById(getContainerId());
             // For the back key, the answer of a TouchSlopChecker fragment is returned as is, and
             // super is not called.
             if (fragment instanceof TouchSlopChecker) {

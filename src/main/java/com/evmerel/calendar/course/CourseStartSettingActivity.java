@@ -23,7 +23,7 @@ public class CourseStartSettingActivity extends CalendarBasicThemeCardActivity {
         }
         // The fragment is added only when the container is empty, so a fragment restored after
         // recreation is kept.
-        if (getSupportFragmentManager().g0(getContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
             Fragment setting = new CourseStartSettingFragment();
             try {
                 setting.setArguments(getIntent().getBundleExtra("data"));
@@ -32,14 +32,14 @@ public class CourseStartSettingActivity extends CalendarBasicThemeCardActivity {
                 // without arguments.
                 CalLog.e(tag, getString(2131690449), e);
             }
-            getSupportFragmentManager().beginTransaction().o(getContainerId(), setting).j();
+            getSupportFragmentManager().beginTransaction().replace(getContainerId(), setting).commitAllowingStateLoss();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment fragment = getSupportFragmentManager().g0(getContainerId());
+            Fragment fragment = getSupportFragmentManager().findFragmentById(getContainerId());
             if (fragment instanceof TouchSlopChecker) {
                 // Back is swallowed while the fragment reports its touch slop as exceeded.
                 // Otherwise default handling applies.

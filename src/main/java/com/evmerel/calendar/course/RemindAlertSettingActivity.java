@@ -27,6 +27,6 @@ public class RemindAlertSettingActivity extends CalendarBasicThemeActivity {
         } catch (Exception e) {
             CalLog.d(tag, getString(2131690449));
         }
-        getSupportFragmentManager().beginTransaction().o(getContainerId(), courseSetting).j();
+        getSupportFragmentManager().beginTransaction().replace(getContainerId(), courseSetting).commitAllowingStateLoss();
     }
 }

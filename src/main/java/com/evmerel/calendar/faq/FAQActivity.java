@@ -45,16 +45,16 @@ public class FAQActivity extends CalendarBasicThemeCardActivity {
                 (view, insets) -> applyBottomInsetPadding(view, insets));
         // A fragment already found for getContainerId() is kept. A new FaqFragment is placed there
         // only when the lookup returns null.
-        if (getSupportFragmentManager().g0(getContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
             faqFragment = new FaqFragment();
-            getSupportFragmentManager().beginTransaction().o(getContainerId(), faqFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(getContainerId(), faqFragment).commit();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment fragment = getSupportFragmentManager().g0(getContainerId());
+            Fragment fragment = getSupportFragmentManager().findFragmentById(getContainerId());
             // For a TouchSlopChecker fragment, super is skipped for the back key. The fragment's
             // result alone decides whether the key counts as handled.
             if (fragment instanceof TouchSlopChecker) {

@@ -884,7 +884,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
 
             headerHolder.titleView.setMaxWidth(maxWidth);
             if (useNewStyle) {
-                int bgColor = ContextCompat.c(context, highlighted ? R.color.day_holiday_header_bg_color : R.color.day_holiday_header_un_bg_color);
+                int bgColor = ContextCompat.getColor(context, highlighted ? R.color.day_holiday_header_bg_color : R.color.day_holiday_header_un_bg_color);
                 holder.itemView.setBackgroundColor(bgColor);
             }
         } else {

@@ -98,7 +98,7 @@ public class HolidaySettingActivity extends CalendarBasicThemeCardActivity imple
         // settingsFragment stays null, so onActivityResult and onBackPressed bypass it.
         if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             settingsFragment = new HolidaySettingFragment();
-            getSupportFragmentManager().beginTransaction().replace(getPageCount(), settingsFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(getPageCount(), settingsFragment).commit();
         }
     }
 

@@ -50,7 +50,7 @@ public class DomesticChecklistActivity extends CalendarBasicThemeActivity {
         }
         // A non-null lookup result is cast and reused. Only a null result creates and commits a
         // new fragment.
-        if (getSupportFragmentManager().g0(v()) == null) {
+        if (getSupportFragmentManager().findFragmentById(v()) == null) {
             this.checklistFragment = new DomesticChecklistFragment();
             try {
                 this.checklistFragment.setArguments(getIntent().getBundleExtra("data"));
@@ -59,9 +59,9 @@ public class DomesticChecklistActivity extends CalendarBasicThemeActivity {
                 // committed below.
                 CalLog.error("DomesticChecklistActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().o(v(), this.checklistFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(v(), this.checklistFragment).commit();
         } else {
-            this.checklistFragment = (DomesticChecklistFragment) getSupportFragmentManager().g0(v());
+            this.checklistFragment = (DomesticChecklistFragment) getSupportFragmentManager().findFragmentById(v());
         }
         this.isDomestic = CommonUtils.isFeatureForOs4();
         // Baseline for later diffs. Without it the first change would be compared with an empty
@@ -79,6 +79,6 @@ public class DomesticChecklistActivity extends CalendarBasicThemeActivity {
         } catch (Exception e) {
             CalLog.error("DomesticChecklistActivity", getString(2131690449));
         }
-        getSupportFragmentManager().beginTransaction().o(v(), this.checklistFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(v(), this.checklistFragment).commit();
     }
 }

@@ -80,7 +80,7 @@ public class DomesticPolicyActivity extends CalendarBasicThemeActivity {
                 // Failures here are logged at debug level, and the fragment is still committed.
                 CalLog.debug("DomesticPolicyActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().o(v(), this.policyFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(v(), this.policyFragment).commit();
         }
         this.isDomestic = CommonUtils.isFeatureForOs4();
         this.lastConfiguration.setTo(getResources().getConfiguration());
@@ -95,7 +95,7 @@ public class DomesticPolicyActivity extends CalendarBasicThemeActivity {
             Bundle bundle = buildArgumentsFromIntent(intent);
             this.policyFragment = new DomesticPolicyFragment();
             this.policyFragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().o(v(), this.policyFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(v(), this.policyFragment).commit();
         } catch (Exception e) {
             // Any failure while replacing the fragment closes the screen.
             finish();

@@ -29,7 +29,7 @@ public class MonthAddInfoSettingActivity extends CalendarBasicThemeCardActivity 
         } catch (Exception e) {
             CalLog.debug("MonthAddInfoSettingActivity", getString(R.string.null_error));
         }
-        getSupportFragmentManager().beginTransaction().o(getContainerId(), settingFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(getContainerId(), settingFragment).commit();
     }
 
     @Override

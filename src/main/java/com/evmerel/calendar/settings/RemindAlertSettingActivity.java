@@ -168,9 +168,9 @@ public class RemindAlertSettingActivity extends CalendarBasicThemeActivity {
         scrollLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
         ConstraintLayout rootView = (ConstraintLayout) findViewById(R.id.setting_root);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.o(rootView);
-        constraintSet.r(scrollLayout.getId(), 3, toolbar.getId(), 4, 0);
-        constraintSet.i(rootView);
+        constraintSet.clone(rootView);
+        constraintSet.connect(scrollLayout.getId(), 3, toolbar.getId(), 4, 0);
+        constraintSet.applyTo(rootView);
         updateCheckDescriptions();
         statusBarNotifyItem.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,6 +24,6 @@ public class RemindNewSettingActivity extends CalendarBasicThemeCardActivity {
         } catch (Exception e) {
             LogUtils2.debug("RemindNewSettingActivity", getString(R.string.not_support_yet_toast));
         }
-        getSupportFragmentManager().beginTransaction().replace(getPageCount(), remindFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(getPageCount(), remindFragment).commit();
     }
 }

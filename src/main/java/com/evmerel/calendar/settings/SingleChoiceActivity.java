@@ -23,7 +23,7 @@ public class SingleChoiceActivity extends CalendarBasicThemeCardActivity {
             } catch (Exception e) {
                 LogUtils2.debug("SingleChoiceActivity", getString(R.string.not_support_yet_toast));
             }
-            getSupportFragmentManager().beginTransaction().replace(getPageCount(), fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(getPageCount(), fragment).commit();
         }
     }
 }

@@ -58,7 +58,7 @@ public class PictureShareEventActivity extends CalendarBasicThemeCardActivity {
             } catch (Exception exception) {
                 LogUtils2.debug("PictureShareEventActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().replace(getPageCount(), this.eventFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(getPageCount(), this.eventFragment).commit();
         }
     }
 }

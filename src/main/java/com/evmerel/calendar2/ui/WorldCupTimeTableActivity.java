@@ -142,7 +142,7 @@ public class WorldCupTimeTableActivity extends CalendarNetBaseActivity implement
   private void initIndexViews() {
     indexView = findViewById(R.id.world_cup_index);
     indexText = findViewById(R.id.tv_index);
-    timetableList.a(new ScrollListener());
+    timetableList.addOnScrollListener(new ScrollListener());
   }
 
   @Override
@@ -256,9 +256,9 @@ public class WorldCupTimeTableActivity extends CalendarNetBaseActivity implement
           refreshTask = CardManager.getInstance().scheduleTask(this, 60 * 1000);
           adapter.c();
           if (cardTime != -1 && scrollPosition != -1) {
-            timetableList.a(scrollPosition);
+            timetableList.scrollToPosition(scrollPosition);
             ((LinearLayoutManager) timetableList.getLayoutManager())
-                .b(scrollPosition, indexHeight);
+                .scrollToPositionWithOffset(scrollPosition, indexHeight);
           }
         } else {
           LogUtil.info("WorldCupTimeTableActivity", (Object) "has no games!");
@@ -334,8 +334,8 @@ public class WorldCupTimeTableActivity extends CalendarNetBaseActivity implement
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-      int firstVisiblePosition = layoutManager.n();
-      final View firstVisibleItem = layoutManager.c(firstVisiblePosition + 1);
+      int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+      final View firstVisibleItem = layoutManager.findViewByPosition(firstVisiblePosition + 1);
       if (firstVisibleItem != null) {
         if (firstVisibleItem.getTop() <= headerHeight && isSectionHeader(
             firstVisiblePosition + 1)) {

@@ -413,7 +413,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             View target = findScrollingChild(parent);
             // Nothing is re-added when there is no scrolling child or the bar has no range.
             if (target != null && child.getTotalScrollRange() != 0) {
-                if (!(((CoordinatorLayout.LayoutParams) target.getLayoutParams()).f() instanceof VScrollingViewBehavior)) {
+                if (!(((CoordinatorLayout.LayoutParams) target.getLayoutParams()).getBehavior() instanceof VScrollingViewBehavior)) {
                     return;
                 }
                 expandOrCollapseForScrollingChild(parent, child, target);
@@ -1028,7 +1028,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             // For WRAP_CONTENT the parent's height spec is replaced by UNSPECIFIED, so the bar can
             // measure taller than the parent.
             if (lp.height == CoordinatorLayout.LayoutParams.WRAP_CONTENT) {
-                parent.H(
+                parent.onMeasureChild(
                         child,
                         parentWidthMeasureSpec,
                         widthUsed,
@@ -1122,7 +1122,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                     }
 
                     if (!offsetChanged && appBarLayout.hasScrollInterpolatorFlag()) {
-                        coordinatorLayout.i(appBarLayout);
+                        coordinatorLayout.dispatchDependentViewsChanged(appBarLayout);
                     }
 
                     appBarLayout.invokeOnOffsetChanged(getTopAndBottomOffset());
@@ -1178,12 +1178,12 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
          * top counts as scrolled.
          */
         private boolean isScrollingViewScrolled(CoordinatorLayout parent, T abl) {
-            final List dependencies = parent.p(abl);
+            final List dependencies = parent.getDependents(abl);
             for (int i = 0, size = dependencies.size(); i < size; i++) {
                 final CoordinatorLayout.Behavior behavior =
                         ((CoordinatorLayout.LayoutParams) ((View) dependencies.get(i))
                                 .getLayoutParams())
-                                .f();
+                                .getBehavior();
                 if (behavior instanceof VScrollingViewBehavior) {
                     return ((VScrollingViewBehavior) behavior).getOverlayTop() != 0;
                 }
@@ -1546,11 +1546,11 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                         StringBuffer sb = new StringBuffer();
                         if (LogUtils2.debugEnabled) {
                             sb.append("v  = " + StringUtils.toDetailString(v) + ";");
-                            sb.append("getFitsSystemWindows  = " + ViewCompat.t(VAppBarLayout.this) + ";");
+                            sb.append("getFitsSystemWindows  = " + ViewCompat.getFitsSystemWindows(VAppBarLayout.this) + ";");
                         }
                         // Without fitsSystemWindows the inset is forgotten and the insets pass
                         // through unchanged.
-                        if (!ViewCompat.t(VAppBarLayout.this)) {
+                        if (!ViewCompat.getFitsSystemWindows(VAppBarLayout.this)) {
                             windowStatusInsetRect.setEmpty();
                             LogUtils2.info("VAppBarLayout", "[s0]mWindowStatusInsetRect: sb = " + sb);
                             return insets;
@@ -1705,7 +1705,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
     }
 
     public void setExpanded(boolean expanded) {
-        setExpandedAnimated(expanded, ViewCompat.N(this));
+        setExpandedAnimated(expanded, ViewCompat.isLaidOut(this));
     }
 
     public void setExpandedAnimated(boolean expanded, boolean animate) { setExpandedState(expanded, animate, true, -1); }
@@ -2143,7 +2143,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         if (!(params instanceof CoordinatorLayout.LayoutParams)) {
             return null;
         }
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) params).f();
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
         if (!(behavior instanceof HeaderBehavior)) {
             return null;
         }
@@ -2413,7 +2413,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 if (statusBarForeground.isStateful()) {
                     statusBarForeground.setState(getDrawableState());
                 }
-                DrawableCompat.e(
+                DrawableCompat.setLayoutDirection(
                         statusBarForeground, ViewCompat.getLayoutDirection(this));
                 statusBarForeground.setVisible(getVisibility() == VISIBLE, false);
                 statusBarForeground.setCallback(this);
@@ -2686,7 +2686,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         if (getFitsSystemWindows() && hasFirstChildWithoutFitsSystemWindows()) {
             final int insetTop = getStatusBarInsetTop();
             for (int i = getChildCount() - 1; i >= 0; i--) {
-                ViewCompat.T(getChildAt(i), insetTop);
+                ViewCompat.offsetTopAndBottom(getChildAt(i), insetTop);
             }
         }
 

@@ -31,7 +31,7 @@ public class AlmanacInfosActivity extends CalendarBasicThemeActivity {
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             fragment = new AlmanacInfosFragment();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

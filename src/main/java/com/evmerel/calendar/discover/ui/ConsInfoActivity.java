@@ -25,7 +25,7 @@ public class ConsInfoActivity extends CalendarBasicThemeActivity {
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             fragment = new ConsInfoFragment();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

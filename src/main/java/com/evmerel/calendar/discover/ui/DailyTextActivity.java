@@ -33,7 +33,7 @@ public class DailyTextActivity extends CalendarBasicThemeActivity {
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             fragment = new DailyTextFragment();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

@@ -20,7 +20,7 @@ public class FestivalInfosActivity extends CalendarBasicThemeActivity {
         // No intent arguments are read and there is no existing-fragment check, so a fresh
         // FestivalDetailsFragment is built on every onCreate.
         fragment = new FestivalDetailsFragment();
-        getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
 }

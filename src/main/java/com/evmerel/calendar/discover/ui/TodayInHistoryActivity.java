@@ -26,7 +26,7 @@ public class TodayInHistoryActivity extends CalendarBasicThemeActivity {
         // recreation included.
         fragment = new TodayInHistoryFragment();
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     private Bundle extractArguments() {

@@ -43,7 +43,7 @@ public class AddAccountActivity extends CalendarBasicThemeActivity {
             } catch (Exception e) {
                 LogUtils2.error("AddAccountActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().o(getContainerId(), fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(getContainerId(), fragment).commit();
         }
 
     }

@@ -94,7 +94,7 @@ public class DisturbAgendaActivity extends CalendarBasicThemeActivity implements
             } catch (Exception e) {
                 LogUtils2.error("DisturbAgendaActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().o(getContainerId(), fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(getContainerId(), fragment).commit();
         }
     }
 

@@ -52,7 +52,7 @@ public class DisturbAgendaListActivity extends CalendarBasicThemeCardActivity {
                 // The failure is logged at debug level, and the fragment is still added.
                 LogUtils2.debug("DisturbAgendaListActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().o(getContainerId(), listFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(getContainerId(), listFragment).commit();
         } else {
             // After recreation, the restored fragment is picked up here so that finish() and
             // onActivityResult still reach it.

@@ -47,7 +47,7 @@ public class DisturbManagerActivity extends CalendarBasicThemeCardActivity {
                 // added.
                 LogUtils2.error("DisturbManagerActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().o(getContainerId(), managerFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(getContainerId(), managerFragment).commit();
         }
     }
 

@@ -26,7 +26,7 @@ public class CustomRepeatActivity extends CalendarBasicThemeActivity {
 
         // A new RepeatFragment is added only when the lookup by getPageCount() returns null;
         // otherwise the existing one is kept.
-        Fragment fragment = getSupportFragmentManager().g0(getPageCount());
+        Fragment fragment = getSupportFragmentManager().findFragmentById(getPageCount());
 
         if (fragment == null) {
             repeatFragment = new RepeatFragment();
@@ -36,7 +36,7 @@ public class CustomRepeatActivity extends CalendarBasicThemeActivity {
             } catch (Exception e) {
                 CalLog.debug("CustomRepeatActivity", getString(R.string.create_failed));
             }
-            getSupportFragmentManager().beginTransaction().o(getPageCount(), repeatFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(getPageCount(), repeatFragment).commit();
         }
     }
 }

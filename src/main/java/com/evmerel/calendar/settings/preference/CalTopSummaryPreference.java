@@ -17,8 +17,8 @@ public class CalTopSummaryPreference extends Preference {
 
     public CalTopSummaryPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        Z0(R.layout.preference_top_summary_upgrade);
-        f1(false);
+        setLayoutResource(R.layout.preference_top_summary_upgrade);
+        setSelectable(false);
     }
 
     public CalTopSummaryPreference(Context context, AttributeSet attrs, int defStyleAttr) {

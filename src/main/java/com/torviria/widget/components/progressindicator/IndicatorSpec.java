@@ -118,7 +118,7 @@ public class IndicatorSpec {
             // 76.
             float trackColorAlpha = tempA.getFloat(0, 0.2f);
             tempA.recycle();
-            trackColor = ColorUtils.o(trackColor, (int) (trackColorAlpha * 255));
+            trackColor = ColorUtils.setAlphaComponent(trackColor, (int) (trackColorAlpha * 255));
         }
 
     }

@@ -717,7 +717,7 @@ public class VProgressIndicator extends ProgressBar {
     }
 
     boolean isEffectivelyVisible() {
-        return ViewCompat.M(this)
+        return ViewCompat.isAttachedToWindow(this)
                 && getWindowVisibility() == VISIBLE
                 && isVisibleInHierarchy();
     }

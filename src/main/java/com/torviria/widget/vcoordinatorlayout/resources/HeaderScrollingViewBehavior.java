@@ -101,8 +101,8 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
         WindowInsetsCompat insets = parent.getLastWindowInsets();
 
         if (insets != null && androidx.core.view.ViewCompat.getFitsSystemWindows(parent) && !androidx.core.view.ViewCompat.getFitsSystemWindows(child)) {
-            childRect.left += insets.i();
-            childRect.right -= insets.j();
+            childRect.left += insets.getSystemWindowInsetLeft();
+            childRect.right -= insets.getSystemWindowInsetRight();
         }
         // Places the measured size inside childRect by gravity and writes the result into outRect.
         GravityCompat.apply(resolveGravity(lp.c),
@@ -154,7 +154,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
     protected void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
         // Only a VAppBarLayout header gets the custom frame. Any other result, including null,
         // falls back to the parent's layout.
-        final View header = findHeader(parent.o(child));
+        final View header = findHeader(parent.getDependencies(child));
         if (DebugFlags.enabled) {
             StringBuffer sb = new StringBuffer();
             sb.append("header  = " + StringUtils.describe(header) + ";");
@@ -265,7 +265,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
         final int childLpHeight = child.getLayoutParams().height;
         if (childLpHeight == ViewGroup.LayoutParams.MATCH_PARENT || childLpHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
             // 寻找dependency。
-            final View dependency = findHeader(parent.o(child));
+            final View dependency = findHeader(parent.getDependencies(child));
             if (dependency instanceof VAppBarLayout) {
                 final VAppBarLayout abl = (VAppBarLayout) dependency;
                 this.appBarLayout = abl;
@@ -275,7 +275,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
                 if (availableHeight > 0) {
                     WindowInsetsCompat parentInsets = parent.getLastWindowInsets();
                     if (parentInsets != null && androidx.core.view.ViewCompat.getFitsSystemWindows(abl)) {
-                        availableHeight += parentInsets.h() + parentInsets.k();
+                        availableHeight += parentInsets.getSystemWindowInsetBottom() + parentInsets.getSystemWindowInsetTop();
                     }
                 } else {
                     availableHeight = parent.getHeight();
