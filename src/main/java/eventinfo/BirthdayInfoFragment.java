@@ -58,7 +58,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
 
     @Override
     public void reportReminderEvent(String s) {
-        // Clicks are reported only when b2() is non-null.
+        // Clicks are reported only when getActivity() is non-null.
         if (getActivity() != null) {
             ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReportHelper()
                     .reportClick("BirthdayInfoFragment", s, "2", "2", "1");

@@ -129,7 +129,7 @@ public class DaysMatterInfoFragment extends ReminderBaseFragment {
         int islunar = (reminder.getInt(22) != 2) ? 0
                 : 1;
 
-        // Requires an attached host, since b2() is used directly.
+        // Requires an attached host, since getActivity() is used directly.
         Resources resources = getActivity().getResources();
         int day = 0;
         long displayj;

@@ -134,7 +134,7 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                 transaction.t(infoFragment);
                 transaction.commit();
             } else {
-                // When R2() is false, the existing card is left as it is and
+                // When isAdded() is false, the existing card is left as it is and
                 // onInfoFragmentRefreshed is not called.
                 if (infoFragment.R2()) {
                     if ("Birthday".equals(calendarOwner)) {

@@ -31,7 +31,7 @@ public class DailyTextAdapter extends RecyclerView.Adapter{
         // Every item fills the whole RecyclerView.
         textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         DailyTextHolder holder = new DailyTextHolder(textView);
-        // Scroll binding happens once at creation, and only when the host exists and R2() is true.
+        // Scroll binding happens once at creation, and only when the host exists and isAdded() is true.
         // Rebinding does not repeat it.
         if (host != null && host.isAdded()) {
             textView.bindScroll(host, host.getToolbar(),host.getSubscribeLayout());

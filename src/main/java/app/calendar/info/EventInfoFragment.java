@@ -456,7 +456,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
     /**
      * Holds the fragment weakly because it is handed to the detail fragment. onConfirm opens the
      * organizer's contact card only while the fragment, its activity and eventFragment exist and
-     * c3() is true.
+     * isVisible() is true.
      */
     private static class WeakActionCallback implements ActionCallback {
         private WeakReference fragmentRef;
@@ -1013,7 +1013,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
 
     /**
      * Shows the weather strip on the map card. If the map page already committed or failed, it
-     * also ends the pulse. Ignored when the host is gone or R2() returns false.
+     * also ends the pulse. Ignored when the host is gone or isAdded() returns false.
      */
     @Override
     public void onWeatherLoaded(WeatherInfo weatherInfo) {

@@ -358,7 +358,7 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
                 }
             }
             // If the month view cannot start, everything is undone here. The view is reset, the
-            // animator dropped and the buttons re-enabled. When R2() holds on the target, its in
+            // animator dropped and the buttons re-enabled. When isAdded() holds on the target, its in
             // and out starts still run so it reaches its settled state.
             if (!aniBoxView.startAnimation(activity, monthBoxMapFirst, monthBoxMapFinal, config)){
                 aniBoxView.resetAnimation();

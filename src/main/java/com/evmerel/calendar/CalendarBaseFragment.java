@@ -291,7 +291,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
         if (!Utils.isActivityAlive(hostActivity)) {
             return;
         }
-        // When c3() is false, paddingApplied stays false. registerGlobalLayoutListener and
+        // When isVisible() is false, paddingApplied stays false. registerGlobalLayoutListener and
         // onConfigurationChanged then do nothing, and s3 retries the whole layout the next time
         // the fragment is shown.
         if (!isVisible()){
@@ -1291,7 +1291,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     public void s3(boolean hidden) {
         super.s3(hidden);
         if (!hidden) {
-            // Retries the setup that c3() blocked, waiting 30 ms. The mask is brought back to
+            // Retries the setup that isVisible() blocked, waiting 30 ms. The mask is brought back to
             // front after the same delay so it stays above the re-laid-out content.
             if (!paddingApplied){
                 delayMs = 30;

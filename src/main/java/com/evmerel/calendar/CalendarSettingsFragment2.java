@@ -557,7 +557,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	}
 
 	/**
-	 * Builds every row in display order, and returns null when context is null or Y2() is true.
+	 * Builds every row in display order, and returns null when context is null or isRemoving() is true.
 	 * viewType 5 rows are spacers and viewType 0 rows are category headers. By the pattern here,
 	 * cardType 1 starts a card, 2 is a middle row, 3 ends a card, and 4 is a card with one row.
 	 * Whenever a row is made conditional, the cardType of its neighbors must change with it.

@@ -20,12 +20,12 @@ public abstract class WidgetContainer extends ConstraintWidget {
         // The widget is appended before it leaves its old container. If that container is this
         // one, remove drops the earlier entry and calls v0 before g1 runs.
         children.add(widget);
-        if (widget.M() != null) {
+        if (widget.getParent() != null) {
             // The previous owner must be a WidgetContainer, or the cast throws.
-            WidgetContainer container = (WidgetContainer) widget.M();
+            WidgetContainer container = (WidgetContainer) widget.getParent();
             container.remove(widget);
         }
-        widget.g1(this);
+        widget.setParent(this);
     }
 
     @Override
@@ -48,9 +48,9 @@ public abstract class WidgetContainer extends ConstraintWidget {
      * Remove a widget from the list of children of the container
      */
     public void remove(ConstraintWidget widget) {
-        // v0 runs on the widget even when it was not a child.
+        // reset runs on the widget even when it was not a child.
         children.remove(widget);
-        widget.v0();
+        widget.reset();
     }
 
     /**

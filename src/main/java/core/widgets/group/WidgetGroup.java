@@ -78,11 +78,11 @@ public class WidgetGroup extends ConstraintWidget implements WidgetCollector {
         // The first child in array order wins; a mode other than 0 or 1 always gives -1.
         for (int i = 0; i < childCount; i++) {
             ConstraintWidget widget = children[i];
-            if (mode == 0 && widget.S0 != -1) {
-                return widget.S0;
+            if (mode == 0 && widget.horizontalGroup != -1) {
+                return widget.horizontalGroup;
             }
-            if (mode == 1 && widget.T0 != -1) {
-                return widget.T0;
+            if (mode == 1 && widget.verticalGroup != -1) {
+                return widget.verticalGroup;
             }
         }
         return -1;

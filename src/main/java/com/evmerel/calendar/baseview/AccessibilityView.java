@@ -339,7 +339,7 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
     protected void performItemClick(int i) {
         if (this.touchHelper != null) {
             super.playSoundEffect(0);
-            this.touchHelper.m(i);
+            this.touchHelper.invalidateVirtualView(i);
             onItemClickAt(i, ((AccessibilityItem) this.items.get(Integer.valueOf(i))).getInfo().getPrimaryValue(), ((AccessibilityItem) this.items.get(Integer.valueOf(i))).getInfo().getSecondaryValue());
         }
     }

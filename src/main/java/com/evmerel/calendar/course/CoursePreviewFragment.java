@@ -923,7 +923,7 @@ public class CoursePreviewFragment
     }
 
     /**
-     * Starts the editor with the whole list and no preset slot. Returns early when b2() gives
+     * Starts the editor with the whole list and no preset slot. Returns early when getActivity() gives
      * null.
      */
     private void startCourseEditor() {

@@ -480,7 +480,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     private void refreshPendingLayout() {}
 
     /**
-     * The adapter is created once and only when b2() is non-null. setupMonthList depends on it
+     * The adapter is created once and only when getActivity() is non-null. setupMonthList depends on it
      * existing.
      */
     private void ensureAdapter() {
@@ -906,7 +906,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             pendingDate.setMillis(millis);
             pendingDate.normalize(true);
         }
-        // Nothing is scrolled or redrawn while a3() is false. pendingDate, set just above, is the
+        // Nothing is scrolled or redrawn while isResumed() is false. pendingDate, set just above, is the
         // only state kept in that case.
         if (!isResumed()) {
             CalLog.debug("MonthTypeBFragment", "We're not visible yet");

@@ -652,7 +652,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     }
 
     /**
-     * Updates the landscape side header (year, month, week number) and, unless T2() is true, the
+     * Updates the landscape side header (year, month, week number) and, unless isHidden() is true, the
      * activity title.
      */
     private void updateHeader(CalendarTime dayTime) {
@@ -1214,7 +1214,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
 
     /**
      * Controller callback. Type 16384 moves both pagers to the event's time, and type 33554432
-     * closes the detail popup. The whole callback is skipped while T2() is true.
+     * closes the detail popup. The whole callback is skipped while isHidden() is true.
      */
     @Override
     public void handleEvent(CalendarController.EventInfo event) {

@@ -218,7 +218,7 @@ public abstract class VBannerTipBase extends ViewGroup {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     String text = VBannerTipBase.this.bannerTextView.getText().toString();
                     CharSequence description = info.getText();
-                    // If r() yields an empty value, only the title goes to p0. Otherwise the two
+                    // If getText() yields an empty value, only the title goes to setText. Otherwise the two
                     // are joined with one space.
                     if (TextUtils.isEmpty(description)) {
                         info.setText(text);
