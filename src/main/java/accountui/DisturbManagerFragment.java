@@ -596,7 +596,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
     }
 
     @Override
-    public void p3() {
+    public void onDestroyView() {
         if (this.permissionService != null) {
             this.hostActivity.getApplicationContext().unbindService(this.serviceConnection);
         }
@@ -616,12 +616,12 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
             this.queryHandler.removeCallbacksAndMessages(null);
             this.queryHandler = null;
         }
-        super.p3();
+        super.onDestroyView();
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         // After this hostActivity is null. Callbacks that still run check it through
         // isActivityAlive or a null test. The EventBus unregistration pairs with the register in
         // onAttach.

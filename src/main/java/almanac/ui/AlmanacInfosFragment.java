@@ -822,8 +822,8 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
     }
 
     @Override
-    public void p3() {
-        super.p3();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (subscribeLayout != null) {
             subscribeLayout.setOnApplyWindowInsetsListener(null);
             insetsApplier = null;

@@ -1014,7 +1014,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
     }
 
     @Override
-    public View n3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // An already attached content view is returned as is, without rebinding.
         if (detachContentView()) {
             return rootView;
@@ -1351,8 +1351,8 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
     int targetBgColor;
 
     @Override
-    public void C3(Bundle outBundle) {
-        super.C3(outBundle);
+    public void onSaveInstanceState(Bundle outBundle) {
+        super.onSaveInstanceState(outBundle);
         outBundle.putInt(keyBundleSelect, selectedCons);
         outBundle.putInt(keyBundleType, selectedType);
     }

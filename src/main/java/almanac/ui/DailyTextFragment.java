@@ -377,8 +377,8 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
      * instead of the pager's. This keeps it across a second recreation before loading finishes.
      */
     @Override
-    public void C3(Bundle outState) {
-        super.C3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // -1 means no restored position is pending.
         if (pendingItem != -1) {
             outState.putInt("currentItem", pendingItem);
@@ -432,7 +432,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
      * arguments. Saved state takes priority over arguments for the background URL.
      */
     @Override
-    public View n3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (detachContentView()) {
             return rootView;
         }
@@ -661,8 +661,8 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
     }
 
     @Override
-    public void p3() {
-        super.p3();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (subscribeLayout != null) {
             // The applier is dropped with the listener so applyInsetsListener builds a new one for
             // the next view.

@@ -493,8 +493,8 @@ public class ContactsListFragment extends BasePermissionFragment {
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         if (queryHandler != null){
             // Releasing drops any query result that arrives after this point.
             queryHandler.release();

@@ -268,8 +268,8 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
     }
 
     @Override
-    public void p3() {
-        super.p3();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (datePickerDialog != null) {
             datePickerDialog.F();
             datePickerDialog.dismiss();

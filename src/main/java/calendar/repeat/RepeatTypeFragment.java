@@ -283,8 +283,8 @@ public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnC
     }
 
     @Override
-    public void C3(Bundle outState) {
-        super.C3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("event_start_timezone", startTime.getTimeZone().getID());
         outState.putLong("event_start_mills", startTime.getMillisTruncated());
         outState.putLong("course_end_time", endTime.getMillisTruncated());
@@ -393,10 +393,10 @@ public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnC
     }
 
     @Override
-    public void q3() {
+    public void onDetach() {
         // Unregistered before teardown, and pending delayed closes are dropped.
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        super.q3();
+        super.onDetach();
         handler14.removeCallbacksAndMessages(null);
     }
 }

@@ -1513,8 +1513,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
      * pulse.
      */
     @Override
-    public void p3() {
-        super.p3();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mapFadeAnimator != null) {
             mapFadeAnimator.removeAllListeners();
             if (mapFadeAnimator.isRunning()) {
@@ -1525,8 +1525,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         eventFragment = null;
         hostActivity2 = null;
         mapLoader = null;

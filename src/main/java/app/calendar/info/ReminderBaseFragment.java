@@ -907,8 +907,8 @@ public abstract class ReminderBaseFragment extends Fragment {
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         EventBus.getDefault().unregister(this);
     }
 

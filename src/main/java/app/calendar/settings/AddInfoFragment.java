@@ -125,8 +125,8 @@ public class AddInfoFragment extends Fragment {
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         if (adapter != null) {
             adapter.releaseReferences();
             adapter = null;

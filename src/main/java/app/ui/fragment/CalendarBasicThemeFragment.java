@@ -321,7 +321,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
     public void onNestedScrollStop() {
     }
     @Override
-    public void p3() {
+    public void onDestroyView() {
         if (contentLayout != null && insetsApplier != null) {
             contentLayout.setOnApplyWindowInsetsListener(null);
             insetsApplier = null;
@@ -330,13 +330,13 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
             rootView.setOnApplyWindowInsetsListener(null);
             insetsListener = null;
         }
-        super.p3();
+        super.onDestroyView();
     }
     @Override
-    public void q3() {
+    public void onDetach() {
         // Later callbacks check isActivityAlive(activity) and stop once it is null.
         activity = null;
-        super.q3();
+        super.onDetach();
     }
     /**
      * 底部模糊布局

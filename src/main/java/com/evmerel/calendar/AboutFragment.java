@@ -205,8 +205,8 @@ public class AboutFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         // Cleared after the superclass runs, so later handlers must not assume hostActivity is
         // set.
         hostActivity = null;

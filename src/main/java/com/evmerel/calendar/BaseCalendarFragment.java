@@ -268,7 +268,7 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
     }
 
     @Override
-    public void s3(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
     }
 
     @Override
@@ -444,8 +444,8 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         cancelAnimator();
         mainActivity = null;
 

@@ -62,7 +62,7 @@ public class CalendarAccountFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public View n3(LayoutInflater inflater, ViewGroup collapsibleExpandableListView, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup collapsibleExpandableListView, Bundle bundle) {
         // The arguments are read before the view-reuse check, so the fields are refreshed even
         // when the earlier view is returned.
         if (savedArgs != null) {

@@ -1233,7 +1233,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void p3() {
+    public void onDestroyView() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -1258,7 +1258,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
             contentView.setOnApplyWindowInsetsListener(null);
             navInsetsListener = null;
         }
-        super.p3();
+        super.onDestroyView();
     }
 
     @Override
@@ -1288,8 +1288,8 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void s3(boolean hidden) {
-        super.s3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             // Retries the setup that isVisible() blocked, waiting 30 ms. The mask is brought back to
             // front after the same delay so it stays above the re-laid-out content.

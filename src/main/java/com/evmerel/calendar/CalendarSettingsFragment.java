@@ -224,7 +224,7 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
     }
 
     @Override
-    public View n3(LayoutInflater inflater, ViewGroup collapsibleExpandableListView, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup collapsibleExpandableListView, Bundle bundle) {
         // A view built earlier is reused, and setup is skipped.
         if (removeContentView()) return contentView;
         contentView = inflater.inflate(R.layout.calendar_settings, collapsibleExpandableListView, false);

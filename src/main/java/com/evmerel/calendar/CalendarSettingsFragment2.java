@@ -138,8 +138,8 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	 * building it reads preferenceStore and uses clickSpan.
 	 */
 	@Override
-	public void h3(Context context) {
-		super.h3(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		preferenceStore = new PreferenceStore(context);
 		clickSpan = new RemindSettingSpan(ThemeUtils.getPrimaryTextColor(hostActivity));
 	}
@@ -360,8 +360,8 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	 * the onResume refresh.
 	 */
 	@Override
-	public void s3(boolean hidden) {
-		super.s3(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (hidden) {
 			VcdTracker.getInstance(getActivity()).reportPageDuration79("com.evmerel.calendar.CalendarSettingsActivity",
 					pageReportName, Utils.getReferrer(getActivity())
@@ -389,8 +389,8 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	}
 
 	@Override
-	public void p3() {
-		super.p3();
+	public void onDestroyView() {
+		super.onDestroyView();
 		preferenceStore.close();
 		EventSyncInterface.getInstance().release();
 		Context context = getContext();
@@ -404,8 +404,8 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	}
 
 	@Override
-	public void q3() {
-		super.q3();
+	public void onDetach() {
+		super.onDetach();
 		hostActivity = null;
 	}
 
@@ -440,7 +440,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	 * and buildPreferenceItems has no helpers.
 	 */
 	@Override
-	public View n3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (removeContentView()) {
 			return contentView;
 		}

@@ -326,7 +326,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     }
 
     @Override
-    public void C3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // onCreate reads this key back, so a recreated fragment opens at the same time.
         outState.putLong("bundle_key_restore_time", calendarManager.getTime());
     }
@@ -518,8 +518,8 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     }
 
     @Override
-    public void g3(Activity activity) {
-        super.g3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         mainActivity = (MainActivity) activity;
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
@@ -1045,7 +1045,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     }
 
     @Override
-    public View n3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The current year is captured once per view. startViewAnimation compares the selected
         // year against it.
         mainViewConfig = new CalendarTime();
@@ -1274,8 +1274,8 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // After this, updateMainViewTypeInternal returns early. Clearing the inner callbacks makes
         // any late callback return.

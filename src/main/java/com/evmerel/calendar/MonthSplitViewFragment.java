@@ -824,7 +824,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
      * initRecyclerView runs again.
      */
     @Override
-    public void p3() {
+    public void onDestroyView() {
         if (popupWindow != null) {
             popupWindow.dismiss();
             popupWindow = null;
@@ -833,14 +833,14 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         if (tipPopup != null) {
             tipPopup.close();
         }
-        super.p3();
+        super.onDestroyView();
     }
 
     Handler handler = new Handler();
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         // The pending load is detached, so its result is never delivered to this fragment.
         activity = null;
         if (loadTask != null) {

@@ -71,8 +71,8 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public void D3(View view, Bundle savedInstanceState) {
-        super.D3(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (AppConfig.isCardStyleEnabled()) {
             AppConfig.setCardBackground(getActivity(), mRoot);
             listView.setPadding(getResources().getDimensionPixelSize(2131165497),
@@ -103,7 +103,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public View n3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // An existing root is returned as is, so the views are not built a second time.
         if (removeContentView()) {
             return mRoot;

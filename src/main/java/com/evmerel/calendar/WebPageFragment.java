@@ -151,7 +151,7 @@ public class WebPageFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public View n3(LayoutInflater inflater, ViewGroup collapsibleExpandableListView, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup collapsibleExpandableListView, Bundle bundle) {
         contentView = inflater.inflate(R.layout.webview_fragment, null);
         navBarView = (NavigationBarFakeView) contentView.findViewById(R.id.fake_nav_bar);
         initToolbar(contentView);
@@ -180,8 +180,8 @@ public class WebPageFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public void p3() {
-        super.p3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the field makes a second call a no-op.
         if (webView != null) {
             webView.destroy();
@@ -190,8 +190,8 @@ public class WebPageFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         // Drops the client's reference to this fragment so no callback reaches it afterwards.
         if (webClient != null) {
             webClient.release();

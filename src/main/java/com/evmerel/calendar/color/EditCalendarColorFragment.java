@@ -669,8 +669,8 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         // Clears the activity reference; the name watcher holds the fragment weakly and checks
         // that the activity is alive before using it.
         this.hostActivity = null;

@@ -288,8 +288,8 @@ public class CourseAlertSettingFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public void p3() {
-        super.p3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The result carries the current alertType, which is "2" when reminders are off, under the
         // requestCode from the arguments.
         Intent intent = new Intent();

@@ -9,8 +9,8 @@ public abstract class CourseBaseFragment<P extends BasePresenter> extends BasePe
     protected BasePresenter presenter2;
 
     @Override
-    public void g3(Activity activity) {
-        super.g3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // presenter2 stays null until this runs. onDestroy checks for null before detaching it and
         // clearing the reference.
         presenter2 = createPresenter();

@@ -161,7 +161,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    }
 
    @Override
-   public View n3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       paddingAdjust = false;
       // Inflated with no parent, so layout_ attributes on the layout's root are not applied.
       contentView = inflater.inflate(R.layout.course_mng_layout, null);
@@ -707,8 +707,8 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    }
 
    @Override
-   public void h3(Context context) {
-      super.h3(context);
+   public void onAttach(Context context) {
+      super.onAttach(context);
       // The observer is registered only with basic permission. observerRegistered records this so
       // it is unregistered only if it was registered.
       if (CalendarPermissionHelper.checkBasicPermission(hostActivity)) {
@@ -891,8 +891,8 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
 
 
    @Override
-   public void p3() {
-      super.p3();
+   public void onDestroyView() {
+      super.onDestroyView();
       // Drains runningTasks and cancels each task in it.
       while (runningTasks.size() > 0) {
          AsyncTask task = runningTasks.remove(0);
@@ -911,8 +911,8 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
 
 
    @Override
-   public void q3() {
-      super.q3();
+   public void onDetach() {
+      super.onDetach();
       if (observerRegistered) {
          hostActivity.getContentResolver().unregisterContentObserver(calendarObserver);
          observerRegistered = false;

@@ -1434,8 +1434,8 @@ public class CoursePreviewFragment
      * original_course_list without a null check, so both keys must be written.
      */
     @Override
-    public void C3(Bundle outState) {
-        super.C3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("course_list", mCourseList);
         outState.putSerializable("original_course_list", mOriginalCourseList);
     }
@@ -1445,7 +1445,7 @@ public class CoursePreviewFragment
      * stubs.
      */
     @Override
-    public View n3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.course_preview_layout, null);
         initViews(contentView);
         if (isTablet){
@@ -1461,8 +1461,8 @@ public class CoursePreviewFragment
      * scroll task and pager adapter, so their later callbacks do nothing.
      */
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         EventBus.getDefault().unregister(this);
         if (scrollSyncTask != null) {
             scrollSyncTask.release();
@@ -1478,8 +1478,8 @@ public class CoursePreviewFragment
      * Registers for ActivityResultHolder events; q3 unregisters.
      */
     @Override
-    public void h3(Context activity) {
-        super.h3(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         EventBus.getDefault().register(this);
     }
 
@@ -1551,7 +1551,7 @@ public class CoursePreviewFragment
     }
 
     @Override
-    public void p3() {
+    public void onDestroyView() {
         CalLog.d(TAG, "onDestroyView, mAsyncTasks size: " + mAsyncTasks.size());
         // Outstanding tasks are cancelled before views go away. Pending handler posts, including
         // the scroll sync, are dropped as well.
@@ -1580,7 +1580,7 @@ public class CoursePreviewFragment
             this.dialog.dismiss();
             this.dialog = null;
         }
-        super.p3();
+        super.onDestroyView();
     }
 
     @Override

@@ -75,9 +75,9 @@ public class CourseSettingFragment extends BasePermissionFragment
     private List existingNames = new ArrayList();
 
     @Override
-    public void h3(Context context)
+    public void onAttach(Context context)
     {
-        super.h3(context);
+        super.onAttach(context);
         // Registers on the event bus; q3 unregisters.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
@@ -90,7 +90,7 @@ public class CourseSettingFragment extends BasePermissionFragment
     }
 
     @Override
-    public View n3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         contentView = inflater.inflate(R.layout.cal_course_setting, null);
         navBarView = contentView.findViewById(R.id.navigation_view);
@@ -561,9 +561,9 @@ public class CourseSettingFragment extends BasePermissionFragment
     }
 
     @Override
-    public void p3()
+    public void onDestroyView()
     {
-        super.p3();
+        super.onDestroyView();
         // Releases the lock taken in n3. It must use the same fromTag test and the same key, or
         // the lock stays held.
         if (TextUtils.equals(this.fromTag, "coursemng")) {
@@ -572,8 +572,8 @@ public class CourseSettingFragment extends BasePermissionFragment
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         // Background tasks that start after this see a null hostActivity.
         this.hostActivity = null;
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);

@@ -1166,8 +1166,8 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
     }
     
     @Override
-    public void p3() {
-        super.p3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // 清理冲突对话框
         if (conflictDialog != null && conflictDialog.isShowing()) {
             conflictDialog.dismiss();

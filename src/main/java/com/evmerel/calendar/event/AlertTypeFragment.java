@@ -140,21 +140,21 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
      * These keys differ from the argument keys and are read back in n3.
      */
     @Override
-    public void C3(Bundle outState) {
-        super.C3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("save_alert_type", alertType);
         outState.putString("save_page_from", pageFrom);
         outState.putInt("save_request_select_alert_type", requestCode);
     }
 
     @Override
-    public void h3(Context context) {
-        super.h3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public Animator l3(int transit, boolean enter, int nextAnim) {
-        super.l3(transit, enter, nextAnim);
+    public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
+        super.onCreateAnimator(transit, enter, nextAnim);
         Animator trasitionAnimator = null;
         currentAnimator = null;
         // 退出时提供一个占位的 "eventinfo" 动画
@@ -169,7 +169,7 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
     }
 
     @Override
-    public View n3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A reused content view is returned as is, without re-reading arguments or saved state.
         if (removeContentView()) {
             return contentView;
@@ -271,8 +271,8 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
      * "1" for event and "2" otherwise.
      */
     @Override
-    public void p3() {
-        super.p3();
+    public void onDestroyView() {
+        super.onDestroyView();
         postResult();
         VcdTracker.getInstance(hostActivity).reportPageRemind(VcdTracker.valueOrNa(pageFrom), (alertType == ALERT_TYPE_EVENT) ? "1" : "2");
     }

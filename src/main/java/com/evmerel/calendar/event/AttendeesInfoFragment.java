@@ -547,8 +547,8 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public void p3() {
-        super.p3();
+    public void onDestroyView() {
+        super.onDestroyView();
         com.torviria.widget.dialog.h dialog = this.deleteDialog;
         if (dialog != null && dialog.isShowing()) {
             this.deleteDialog.dismiss();
@@ -564,8 +564,8 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         HandlerThread handlerThread2 = this.handlerThread;
         if (handlerThread2 != null) {
             // Quit after p3 has removed pending messages. q3 also undoes the registration made in

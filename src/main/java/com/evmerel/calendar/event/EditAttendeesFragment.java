@@ -221,8 +221,8 @@ public class EditAttendeesFragment extends BasePermissionFragment {
     }
 
     @Override
-    public void E3(@Nullable Bundle savedInstanceState) {
-        super.E3(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             policyChecked = savedInstanceState.getBoolean("key_check_policy", false);
         }

@@ -1291,8 +1291,8 @@ public class EditEventFragment extends Fragment {
 
     // 移除所有子线程耗时任务以及主线程handler事件
     @Override
-    public void p3() {
-        super.p3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes queued query results and main-thread posts. handler is nulled so it is not
         // reused.
         if (queryHandler != null) {
@@ -1311,8 +1311,8 @@ public class EditEventFragment extends Fragment {
      }
 
       @Override  // Fragment
-      public void q3() {
-          super.q3();
+      public void onDetach() {
+          super.onDetach();
           // Drops pending query callbacks and the fragment link, unregisters the receiver and
           // EventBus, and clears the activity references. Callbacks that check isActivityAlive
           // then stop early.

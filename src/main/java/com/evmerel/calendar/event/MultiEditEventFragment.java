@@ -597,8 +597,8 @@ public class MultiEditEventFragment extends BasePermissionFragment {
      * the reads in onCreateView.
      */
     @Override
-    public void C3(Bundle outState) {
-        super.C3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         CalLog.debug("MultiEditEventFragment", "onSaveInstanceState!");
         int eventSize = mEventModels.size();
         ArrayList eventsList = new ArrayList<>(mEventModels.size());
@@ -876,8 +876,8 @@ public class MultiEditEventFragment extends BasePermissionFragment {
      * the emptied lists.
      */
     @Override
-    public void p3() {
-        super.p3();
+    public void onDestroyView() {
+        super.onDestroyView();
         mOriginalModels.clear();
         mEventModels.clear();
         if (mQueryHandler != null) {
@@ -886,8 +886,8 @@ public class MultiEditEventFragment extends BasePermissionFragment {
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         hostActivity = null;
         // Pairs with the p(this) call in onAttach.
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);

@@ -255,8 +255,8 @@ public class IcsEventInfoFragment extends Fragment {
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         // Releases the host reference taken in onAttach.
         hostFragment = null;
     }

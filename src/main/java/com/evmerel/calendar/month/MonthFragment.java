@@ -747,8 +747,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void D3(View view, Bundle bundle) {
-		super.D3(view, bundle);
+	public void onViewCreated(View view, Bundle bundle) {
+		super.onViewCreated(view, bundle);
 		adjustWidthForSplit(view);
 		MainActivity activity = mainActivity;
 		floatButtonLayout = activity.floatButtonLayout;
@@ -1412,8 +1412,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void g3(Activity activity) {
-		super.g3(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		MainActivity main = mainActivity;
 		monthViewCache = main.monthDataCache;
 		weekDataCache = main.weekDataCache;
@@ -1557,14 +1557,14 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	public void setButtonEnable(int clickX, int clickY, int prevX, int prevY, boolean hasMoved, boolean isEvent) {}
 
 	@Override
-	public View n3(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
 		// The same id registered here is deregistered in p3. controllerId must not change in
 		// between.
 		int id = controllerId = hashCode();
 		calendarController.registerHandler(id, this);
 		anchorView = mainActivity.findViewById(2131297815);
 		popupItems = new ArrayList<>();
-		return super.n3(inflater, group, bundle);
+		return super.onCreateView(inflater, group, bundle);
 	}
 
 	public int getHeaderTotalHeight() {
@@ -1833,8 +1833,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void p3() {
-		super.p3();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Every queued task is cancelled and removed from the list.
 		if (asyncTasks != null) {
 			CalLog.debug(TAG, "mAsyncTasks size: " + asyncTasks.size());
@@ -1867,8 +1867,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void q3() {
-		super.q3();
+	public void onDetach() {
+		super.onDetach();
 		eventDetailFragment = null;
 		pendingFragment = null;
 		TimeTickReceiver tickReceiver = timeTickReceiver;
@@ -1942,8 +1942,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void s3(boolean hidden) {
-		super.s3(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		setFestivalPlaying(!hidden);
 		if (!hidden) {
 			// largeScreen is refreshed each time the fragment is shown, before the split width is

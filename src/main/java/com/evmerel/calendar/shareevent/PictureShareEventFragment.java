@@ -664,9 +664,9 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public void p3() {
+    public void onDestroyView() {
 
-        super.p3();
+        super.onDestroyView();
 
         // Pending messages are removed before the handler is dropped so no queued init runs
         // afterwards.
@@ -676,8 +676,8 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         hostActivity = null;
     }
 
