@@ -456,7 +456,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
     /**
      * Holds the fragment weakly because it is handed to the detail fragment. onConfirm opens the
      * organizer's contact card only while the fragment, its activity and eventFragment exist and
-     * c3() is true.
+     * isVisible() is true.
      */
     private static class WeakActionCallback implements ActionCallback {
         private WeakReference fragmentRef;
@@ -473,7 +473,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         @Override
         public void onConfirm() {
             EventInfoFragment eventInfoFragment = ((EventInfoFragment) fragmentRef.get());
-            if (eventInfoFragment != null && Utils.isActivityAlive(eventInfoFragment.getActivity()) && eventInfoFragment.eventFragment != null && eventInfoFragment.c3()) {
+            if (eventInfoFragment != null && Utils.isActivityAlive(eventInfoFragment.getActivity()) && eventInfoFragment.eventFragment != null && eventInfoFragment.isVisible()) {
                 FragmentActivity host = eventInfoFragment.getActivity();
                 EventDetailFragment fragment = eventInfoFragment.eventFragment;
                 Utils.openContactCard(host, fragment.organizerName, fragment.organizerEmail);
@@ -1013,11 +1013,11 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
 
     /**
      * Shows the weather strip on the map card. If the map page already committed or failed, it
-     * also ends the pulse. Ignored when the host is gone or R2() returns false.
+     * also ends the pulse. Ignored when the host is gone or isAdded() returns false.
      */
     @Override
     public void onWeatherLoaded(WeatherInfo weatherInfo) {
-        if (!Utils.isActivityAlive(hostActivity2) || !R2()) {
+        if (!Utils.isActivityAlive(hostActivity2) || !isAdded()) {
             return;
         }
 
@@ -1513,8 +1513,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
      * pulse.
      */
     @Override
-    public void p3() {
-        super.p3();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mapFadeAnimator != null) {
             mapFadeAnimator.removeAllListeners();
             if (mapFadeAnimator.isRunning()) {
@@ -1525,8 +1525,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         eventFragment = null;
         hostActivity2 = null;
         mapLoader = null;

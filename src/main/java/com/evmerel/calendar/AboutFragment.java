@@ -81,7 +81,7 @@ public class AboutFragment extends CalendarBaseFragment {
 
         AddInfoFragment addInfoFragment = new AddInfoFragment();
         addInfoFragment.setCardStyle(isDialogMode);
-        h2().l().o(R.id.add_intro, addInfoFragment).h();
+        getChildFragmentManager().beginTransaction().replace(R.id.add_intro, addInfoFragment).h();
 
         aboutView.T(true);
 
@@ -205,8 +205,8 @@ public class AboutFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         // Cleared after the superclass runs, so later handlers must not assume hostActivity is
         // set.
         hostActivity = null;

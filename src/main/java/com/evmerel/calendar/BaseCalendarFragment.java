@@ -146,8 +146,8 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
             mainActivity = (MainActivity) activity;
             activityFragments = mainActivity.fragmentList;
         }
-        if (v2() instanceof MainContentFragment) {
-            hostFragment = (MainContentFragment) v2();
+        if (getParentFragment() instanceof MainContentFragment) {
+            hostFragment = (MainContentFragment) getParentFragment();
         }
     }
 
@@ -160,18 +160,18 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
     public abstract boolean isDateSelectable();
 
     public void setButtonEnable(boolean enable) {
-        if (!Utils.isActivityAlive(mainActivity) || T2()) return;
+        if (!Utils.isActivityAlive(mainActivity) || isHidden()) return;
         CalLog.d(TAG,"setButtonEnable : " + enable);
         mainActivity.setButtonsEnabled(enable);
     }
 
     public void setMenuEnable(boolean enable) {
-        if (!Utils.isActivityAlive(mainActivity) || T2()) return;
+        if (!Utils.isActivityAlive(mainActivity) || isHidden()) return;
         mainActivity.setInterceptTouch(enable);
     }
 
     public void setTitleButtonClickable(boolean enable) {
-        if (!Utils.isActivityAlive(mainActivity) || T2()) return;
+        if (!Utils.isActivityAlive(mainActivity) || isHidden()) return;
         CalLog.d(TAG,"setTitleBtClickable : " + enable);
         mainActivity.setFloatButtonsClickable(enable);
         mainActivity.setClickableButtons(enable);
@@ -268,7 +268,7 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
     }
 
     @Override
-    public void s3(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
     }
 
     @Override
@@ -358,13 +358,13 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
                 }
             }
             // If the month view cannot start, everything is undone here. The view is reset, the
-            // animator dropped and the buttons re-enabled. When R2() holds on the target, its in
+            // animator dropped and the buttons re-enabled. When isAdded() holds on the target, its in
             // and out starts still run so it reaches its settled state.
             if (!aniBoxView.startAnimation(activity, monthBoxMapFirst, monthBoxMapFinal, config)){
                 aniBoxView.resetAnimation();
                 cancelAnimator();
                 setButtonEnable(true);
-                if (transitionTarget.R2()) {
+                if (transitionTarget.isAdded()) {
                     transitionTarget.onTransitionInStart();
                     transitionTarget.onTransitionOutStart();
                 }
@@ -444,8 +444,8 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         cancelAnimator();
         mainActivity = null;
 

@@ -291,10 +291,10 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
         if (!Utils.isActivityAlive(hostActivity)) {
             return;
         }
-        // When c3() is false, paddingApplied stays false. registerGlobalLayoutListener and
+        // When isVisible() is false, paddingApplied stays false. registerGlobalLayoutListener and
         // onConfigurationChanged then do nothing, and s3 retries the whole layout the next time
         // the fragment is shown.
-        if (!c3()){
+        if (!isVisible()){
             paddingApplied = false;
             return;
         }
@@ -1031,9 +1031,9 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     @Override
     public void onAttach(Context context) {
         // Fields are filled before super.onAttach.
-        hostActivity = b2();
+        hostActivity = getActivity();
         hostCallback = (NavigationCallback) hostActivity;
-        Bundle arguments = g2();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // The "flag" entry is dropped, and the arguments are kept only if something else
             // remains.
@@ -1233,7 +1233,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void p3() {
+    public void onDestroyView() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -1258,7 +1258,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
             contentView.setOnApplyWindowInsetsListener(null);
             navInsetsListener = null;
         }
-        super.p3();
+        super.onDestroyView();
     }
 
     @Override
@@ -1283,15 +1283,15 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     protected void reportPageDuration() {
-        VcdTracker vcdTracker = VcdTracker.getInstance(b2());
-        vcdTracker.reportPageDuration79(hostActivity.getClass().getName(), pageTag, Utils.getReferrer(b2()), System.currentTimeMillis() - resumeTime);
+        VcdTracker vcdTracker = VcdTracker.getInstance(getActivity());
+        vcdTracker.reportPageDuration79(hostActivity.getClass().getName(), pageTag, Utils.getReferrer(getActivity()), System.currentTimeMillis() - resumeTime);
     }
 
     @Override
-    public void s3(boolean hidden) {
-        super.s3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
-            // Retries the setup that c3() blocked, waiting 30 ms. The mask is brought back to
+            // Retries the setup that isVisible() blocked, waiting 30 ms. The mask is brought back to
             // front after the same delay so it stays above the re-laid-out content.
             if (!paddingApplied){
                 delayMs = 30;

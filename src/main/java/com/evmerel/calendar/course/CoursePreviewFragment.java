@@ -394,7 +394,7 @@ public class CoursePreviewFragment
             View toolbarLine = rootView.findViewById(R.id.toolbar_line);
             toolbarLine.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.ferrari_vdivider_bg_color));
         }
-        AccessibilityDelegateUtils.setActionDescription(calendarFab.getCurrentView(), "", C2().getString(R.string.add_course), C2().getString(R.string.date_doubletap_to_edit));
+        AccessibilityDelegateUtils.setActionDescription(calendarFab.getCurrentView(), "", getResources().getString(R.string.add_course), getResources().getString(R.string.date_doubletap_to_edit));
         ScreenUtils.setNightMode(calendarToggle, 0);
         ScreenUtils.setNightMode(rootView.findViewById(R.id.week_day1), 0);
         ScreenUtils.setNightMode(rootView.findViewById(R.id.week_day2), 0);
@@ -431,7 +431,7 @@ public class CoursePreviewFragment
                 }
             }
         };
-        dayPager.i(pageChangeCallback);
+        dayPager.registerOnPageChangeCallback(pageChangeCallback);
         CalendarTime time = new CalendarTime();
         time.setToNow();
         // The page index is whole weeks since the start week. For example, 20 days after the start
@@ -443,7 +443,7 @@ public class CoursePreviewFragment
         if (currentPage <= 0) {
             currentPage = todayPage;
         }
-        dayPager.l(currentPage, false);
+        dayPager.setCurrentItem(currentPage, false);
         setPageIndicatorText(pageIndicator, hostActivity, currentPage + 1);
 
         initToolbar(rootView);
@@ -923,11 +923,11 @@ public class CoursePreviewFragment
     }
 
     /**
-     * Starts the editor with the whole list and no preset slot. Returns early when b2() gives
+     * Starts the editor with the whole list and no preset slot. Returns early when getActivity() gives
      * null.
      */
     private void startCourseEditor() {
-        Activity activity = b2();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -1003,7 +1003,7 @@ public class CoursePreviewFragment
             View contentView = LayoutInflater.from(hostActivity).inflate(R.layout.calendar_day_sheet_layout, null, true);
             weekSheet.setContentView(contentView);
             sheetRecycler = contentView.findViewById(R.id.recycler);
-            weekSheet.X(C2().getString(R.string.course_preview_title));
+            weekSheet.X(getResources().getString(R.string.course_preview_title));
             weekSheet.setCancelable(true);
             weekSheet.T(true);
             weekSheet.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -1073,7 +1073,7 @@ public class CoursePreviewFragment
      * 打开课程管理界面并关闭当前界面
      */
     private void finishAndOpenManager() {
-        Activity activity = b2();
+        Activity activity = getActivity();
         if (!CommonUtils.isActivityAlive(activity)) {
             return;
         }
@@ -1269,7 +1269,7 @@ public class CoursePreviewFragment
         });
         // A new sheet is built on every call, and the caller's dismiss listener is attached to it.
         courseSheet.setOnDismissListener(onDismissListener);
-        courseSheet.X(C2().getString(R.string.course_no_course_week));
+        courseSheet.X(getResources().getString(R.string.course_no_course_week));
         courseSheet.setCancelable(true);
         courseSheet.E();
         // Custom blur applies only on tablets where this check passes.
@@ -1342,7 +1342,7 @@ public class CoursePreviewFragment
                 // A result below 1, or equal to the current week, leaves the pager where it is.
                 int newEventPageIndex = Utils.findNearestPosition(events, curPageIndex + 1);
                 if ((newEventPageIndex >= 1) && ((curPageIndex) != (newEventPageIndex - 1))) {
-                    dayPager.l(newEventPageIndex - 1, true);
+                    dayPager.setCurrentItem(newEventPageIndex - 1, true);
                 }
             }
             // Only the first edit result after a scan import copies the list. That copy is the
@@ -1434,8 +1434,8 @@ public class CoursePreviewFragment
      * original_course_list without a null check, so both keys must be written.
      */
     @Override
-    public void C3(Bundle outState) {
-        super.C3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("course_list", mCourseList);
         outState.putSerializable("original_course_list", mOriginalCourseList);
     }
@@ -1445,7 +1445,7 @@ public class CoursePreviewFragment
      * stubs.
      */
     @Override
-    public View n3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.course_preview_layout, null);
         initViews(contentView);
         if (isTablet){
@@ -1461,8 +1461,8 @@ public class CoursePreviewFragment
      * scroll task and pager adapter, so their later callbacks do nothing.
      */
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         EventBus.getDefault().unregister(this);
         if (scrollSyncTask != null) {
             scrollSyncTask.release();
@@ -1478,8 +1478,8 @@ public class CoursePreviewFragment
      * Registers for ActivityResultHolder events; q3 unregisters.
      */
     @Override
-    public void h3(Context activity) {
-        super.h3(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         EventBus.getDefault().register(this);
     }
 
@@ -1551,7 +1551,7 @@ public class CoursePreviewFragment
     }
 
     @Override
-    public void p3() {
+    public void onDestroyView() {
         CalLog.d(TAG, "onDestroyView, mAsyncTasks size: " + mAsyncTasks.size());
         // Outstanding tasks are cancelled before views go away. Pending handler posts, including
         // the scroll sync, are dropped as well.
@@ -1573,14 +1573,14 @@ public class CoursePreviewFragment
         }
 
         if (dayPager != null && pageChangeCallback != null) {
-            dayPager.q(pageChangeCallback);
+            dayPager.unregisterOnPageChangeCallback(pageChangeCallback);
         }
         clearAccessibilityListeners();
         if (this.dialog != null) {
             this.dialog.dismiss();
             this.dialog = null;
         }
-        super.p3();
+        super.onDestroyView();
     }
 
     @Override
@@ -1727,7 +1727,7 @@ public class CoursePreviewFragment
     }
 
     public void openEditFromSession(CourseEvent courseEvent) {
-        Activity activity = b2();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }

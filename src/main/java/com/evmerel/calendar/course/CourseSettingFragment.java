@@ -75,9 +75,9 @@ public class CourseSettingFragment extends BasePermissionFragment
     private List existingNames = new ArrayList();
 
     @Override
-    public void h3(Context context)
+    public void onAttach(Context context)
     {
-        super.h3(context);
+        super.onAttach(context);
         // Registers on the event bus; q3 unregisters.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
@@ -90,7 +90,7 @@ public class CourseSettingFragment extends BasePermissionFragment
     }
 
     @Override
-    public View n3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         contentView = inflater.inflate(R.layout.cal_course_setting, null);
         navBarView = contentView.findViewById(R.id.navigation_view);
@@ -112,7 +112,7 @@ public class CourseSettingFragment extends BasePermissionFragment
         toolbar.setEditMode(false);
         toolbar.setTitle(I2(R.string.course_table_settings));
         toolbar.setNavigationIcon(3859);
-        toolbar.setNavigationContentDescription(C2().getString(R.string.talkback_back));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.talkback_back));
         toolbar.setNavigationOnClickListener(backClickListener);
         toolbar.setOnTitleClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -143,8 +143,8 @@ public class CourseSettingFragment extends BasePermissionFragment
         args.putLong("_id", courseId);
         args.putString("from_tag", fromTag);
         // The child fragment receives the same course id and entry tag as this fragment.
-        itemsFragment.n4(args);
-        h2().l().o(R.id.content_container, itemsFragment).i();
+        itemsFragment.setArguments(args);
+        getChildFragmentManager().beginTransaction().replace(R.id.content_container, itemsFragment).commit();
         scrollView = root.findViewById(R.id.scrollview);
         scrollView.setOnScrollChangeListener(this);
         scrollView.setScrollBarEnabled(true);
@@ -459,7 +459,7 @@ public class CourseSettingFragment extends BasePermissionFragment
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if(CommonUtils.isCardStyleEnabled()) {
-            CommonUtils.setCardBackground(b2(), contentView);
+            CommonUtils.setCardBackground(getActivity(), contentView);
             scrollView.I(!this.isDialogMode);
             scrollView.setGridIndent(!this.isDialogMode);
             scrollView.setCardStyle(!this.isDialogMode);
@@ -561,9 +561,9 @@ public class CourseSettingFragment extends BasePermissionFragment
     }
 
     @Override
-    public void p3()
+    public void onDestroyView()
     {
-        super.p3();
+        super.onDestroyView();
         // Releases the lock taken in n3. It must use the same fromTag test and the same key, or
         // the lock stays held.
         if (TextUtils.equals(this.fromTag, "coursemng")) {
@@ -572,8 +572,8 @@ public class CourseSettingFragment extends BasePermissionFragment
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         // Background tasks that start after this see a null hostActivity.
         this.hostActivity = null;
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);

@@ -82,9 +82,9 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
     //标题栏设置
     private void initToolbar() {
         toolbar = contentView.findViewById(R.id.toolbar);
-        toolbar.setTitle(C2().getString(R.string.alert));
+        toolbar.setTitle(getResources().getString(R.string.alert));
         toolbar.setNavigationIcon(3859);
-        toolbar.setNavigationContentDescription(C2().getString(R.string.previous_page));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.previous_page));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -140,21 +140,21 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
      * These keys differ from the argument keys and are read back in n3.
      */
     @Override
-    public void C3(Bundle outState) {
-        super.C3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("save_alert_type", alertType);
         outState.putString("save_page_from", pageFrom);
         outState.putInt("save_request_select_alert_type", requestCode);
     }
 
     @Override
-    public void h3(Context context) {
-        super.h3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public Animator l3(int transit, boolean enter, int nextAnim) {
-        super.l3(transit, enter, nextAnim);
+    public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
+        super.onCreateAnimator(transit, enter, nextAnim);
         Animator trasitionAnimator = null;
         currentAnimator = null;
         // 退出时提供一个占位的 "eventinfo" 动画
@@ -169,7 +169,7 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
     }
 
     @Override
-    public View n3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A reused content view is returned as is, without re-reading arguments or saved state.
         if (removeContentView()) {
             return contentView;
@@ -187,7 +187,7 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
 
         if (CommonUtils.isCardStyleEnabled()) {
             scrollView.setPadding(scrollView.getPaddingLeft(), 0, scrollView.getPaddingRight(),
-                    C2().getDimensionPixelOffset(R.dimen.alert_settings_fragment_padding_bottom));
+                    getResources().getDimensionPixelOffset(R.dimen.alert_settings_fragment_padding_bottom));
         }
         setupPaddingWithListener(scrollView, 0, null,  (x, y)->showScrollView(x, y), toolbar);
 
@@ -271,8 +271,8 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
      * "1" for event and "2" otherwise.
      */
     @Override
-    public void p3() {
-        super.p3();
+    public void onDestroyView() {
+        super.onDestroyView();
         postResult();
         VcdTracker.getInstance(hostActivity).reportPageRemind(VcdTracker.valueOrNa(pageFrom), (alertType == ALERT_TYPE_EVENT) ? "1" : "2");
     }
@@ -281,7 +281,7 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (CommonUtils.isCardStyleEnabled()) {
-            CommonUtils.setCardBackground(b2(), contentView);
+            CommonUtils.setCardBackground(getActivity(), contentView);
             scrollView.I(!isDialogMode);
             scrollView.setGridIndent(!isDialogMode);
             scrollView.setCardStyle(!isDialogMode);

@@ -221,8 +221,8 @@ public class EditAttendeesFragment extends BasePermissionFragment {
     }
 
     @Override
-    public void E3(@Nullable Bundle savedInstanceState) {
-        super.E3(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             policyChecked = savedInstanceState.getBoolean("key_check_policy", false);
         }
@@ -232,7 +232,7 @@ public class EditAttendeesFragment extends BasePermissionFragment {
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (CommonUtils.isCardStyleEnabled()) {
-            CommonUtils.setCardBackground(b2(), contentView);
+            CommonUtils.setCardBackground(getActivity(), contentView);
             final int horizontalPadding = getResources().getDimensionPixelSize(R.dimen.common_margin_card_horizontal);
             attendeeListView.e(!isDialogMode);
             attendeeListView.setGridIndent(!isDialogMode);

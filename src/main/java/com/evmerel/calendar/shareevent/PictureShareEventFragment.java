@@ -261,7 +261,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
     private void initEventView() {
 
         // Building stops once the fragment or host activity can no longer show views.
-        if (!R2() || S2() || !Utils.isActivityValid(hostActivity)) {
+        if (!isAdded() || isDetached() || !Utils.isActivityValid(hostActivity)) {
             return;
         }
 
@@ -664,9 +664,9 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public void p3() {
+    public void onDestroyView() {
 
-        super.p3();
+        super.onDestroyView();
 
         // Pending messages are removed before the handler is dropped so no queued init runs
         // afterwards.
@@ -676,8 +676,8 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public void q3() {
-        super.q3();
+    public void onDetach() {
+        super.onDetach();
         hostActivity = null;
     }
 

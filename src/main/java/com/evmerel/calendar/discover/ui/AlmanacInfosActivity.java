@@ -30,8 +30,8 @@ public class AlmanacInfosActivity extends CalendarBasicThemeActivity {
         // one is built only when the container is empty, and in that case the field stays null.
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             fragment = new AlmanacInfosFragment();
-            fragment.n4(args);
-            getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

@@ -24,8 +24,8 @@ public class ConsInfoActivity extends CalendarBasicThemeActivity {
         Bundle args = extractArguments();
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             fragment = new ConsInfoFragment();
-            fragment.n4(args);
-            getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

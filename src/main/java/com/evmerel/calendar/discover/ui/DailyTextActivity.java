@@ -32,8 +32,8 @@ public class DailyTextActivity extends CalendarBasicThemeActivity {
         Bundle args = extractArguments();
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             fragment = new DailyTextFragment();
-            fragment.n4(args);
-            getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

@@ -25,8 +25,8 @@ public class TodayInHistoryActivity extends CalendarBasicThemeActivity {
         // There is no existing-fragment check, so a fresh fragment is built on every onCreate,
         // recreation included.
         fragment = new TodayInHistoryFragment();
-        fragment.n4(args);
-        getSupportFragmentManager().beginTransaction().o(R.id.container, fragment).i();
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     private Bundle extractArguments() {
