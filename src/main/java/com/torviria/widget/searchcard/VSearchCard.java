@@ -1,5 +1,6 @@
 package com.torviria.widget.searchcard;
 
+import com.torviria.widget.privacycompliance.ClickableSpanTextView;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
