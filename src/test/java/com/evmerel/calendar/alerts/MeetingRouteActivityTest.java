@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.evmerel.calendar.event.meeting.MeetingsPicker;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,15 @@ public class MeetingRouteActivityTest {
         assertTrue(activity.isFinishing());
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.example.meet", store.getDataString());
+    }
+
+    @Test
+    public void aPickerLinkOpensTheMeetingsPicker() {
+        String picker = "confmeeting://meeting.example/meetingsPicker?title=Standup";
+        Robolectric.buildActivity(MeetingRouteActivity.class, new Intent().putExtra("meeting_url", picker)).create();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MeetingsPicker.class.getName(), started.getComponent().getClassName());
+        assertEquals(picker, started.getDataString());
     }
 
     @Test
