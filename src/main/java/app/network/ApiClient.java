@@ -10,7 +10,7 @@ import app.adapter.CallAdapters;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import model.client.ClientInfo;
+import com.evmerel.calendar2.net.models.BaseRequestBean;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
@@ -49,8 +49,8 @@ public final class ApiClient {
         // The application context is kept so no Activity is held by the singleton.
         appContext = context.getApplicationContext();
         clientBuilder = new OkHttpClient.Builder();
-        ClientInfo deviceInfo = new ClientInfo();
-        // Device fields are gathered once, and that same ClientInfo serves every request.
+        BaseRequestBean deviceInfo = new BaseRequestBean();
+        // Device fields are gathered once, and that same BaseRequestBean serves every request.
         NetworkUtils.initCommonParams(appContext, deviceInfo);
         // 添加拦截器
         clientBuilder.addInterceptor(new CommonParamsInterceptor(deviceInfo));

@@ -9,16 +9,16 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import model.client.ClientInfo;
+import com.evmerel.calendar2.net.models.BaseRequestBean;
 
 /**
  * 通用参数拦截器
  */
 public class CommonParamsInterceptor implements Interceptor {
 
-    private ClientInfo deviceInfo;
+    private BaseRequestBean deviceInfo;
 
-    public CommonParamsInterceptor(ClientInfo deviceInfo) {
+    public CommonParamsInterceptor(BaseRequestBean deviceInfo) {
         this.deviceInfo = deviceInfo;
     }
 

@@ -1,6 +1,6 @@
 package app.subscribe;
 
-import model.client.ClientInfo;
+import com.evmerel.calendar2.net.models.BaseRequestBean;
 
 import java.io.IOException;
 
@@ -20,11 +20,11 @@ import okhttp3.Response;
 
 public class ParamsInterceptor implements Interceptor {
     /**
-     * Holds the ClientInfo passed in; its getters are read again on every intercepted request.
+     * Holds the BaseRequestBean passed in; its getters are read again on every intercepted request.
      */
-    private ClientInfo params;
+    private BaseRequestBean params;
 
-    public ParamsInterceptor(ClientInfo info) {
+    public ParamsInterceptor(BaseRequestBean info) {
         this.params = info;
     }
 

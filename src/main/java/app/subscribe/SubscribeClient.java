@@ -5,7 +5,7 @@ import android.content.Context;
 import app.retrofit.CallAdapters;
 import app.util.NetworkUtils;
 
-import model.client.ClientInfo;
+import com.evmerel.calendar2.net.models.BaseRequestBean;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +35,7 @@ public final class SubscribeClient {
         // Activity.
         appContext = context.getApplicationContext();
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-        ClientInfo common = new ClientInfo();
+        BaseRequestBean common = new BaseRequestBean();
         // Common parameters are collected once, here. The interceptor reads this same object for
         // the life of the client.
         NetworkUtils.initCommonParams(context, common);

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 
 import com.vivo.identifier.IdentifierManager;
 
-import model.client.ClientInfo;
+import com.evmerel.calendar2.net.models.BaseRequestBean;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -216,7 +216,7 @@ public abstract class NetworkUtils {
 	}
 
 	
-	    public static void initCommonParams(Context context, ClientInfo clientInfo) {
+	    public static void initCommonParams(Context context, BaseRequestBean clientInfo) {
 	        String imei2;
 	        if (clientInfo == null) {
 	            CalLog.warn("NetworkUtils", "initCommonReqParams requestBean is null");

@@ -6,7 +6,7 @@ import app.util.NetworkUtils;
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import model.client.ClientInfo;
+import com.evmerel.calendar2.net.models.BaseRequestBean;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,8 +35,8 @@ public final class ApiClient {
         this.appContext = context.getApplicationContext();
         clientBuilder = new OkHttpClient.Builder();
         // 初始化拦截器
-        ClientInfo clientInfo = new ClientInfo();
-        // ClientInfo is filled once here, and the interceptor uses this same object for every
+        BaseRequestBean clientInfo = new BaseRequestBean();
+        // BaseRequestBean is filled once here, and the interceptor uses this same object for every
         // request.
         NetworkUtils.initCommonParams(context, clientInfo);
         clientBuilder.addInterceptor(new CommonParamsInterceptor(clientInfo));

@@ -1,6 +1,6 @@
 package calendar.net;
 
-import model.client.ClientInfo;
+import com.evmerel.calendar2.net.models.BaseRequestBean;
 
 import java.io.IOException;
 
@@ -17,9 +17,9 @@ import okhttp3.Response;
  */
 public class CommonParamsInterceptor implements Interceptor {
 
-    private ClientInfo params;
+    private BaseRequestBean params;
 
-    public CommonParamsInterceptor(ClientInfo params) {
+    public CommonParamsInterceptor(BaseRequestBean params) {
         this.params = params;
     }
 

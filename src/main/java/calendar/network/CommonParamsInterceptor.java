@@ -2,7 +2,7 @@ package calendar.network;
 
 import java.io.IOException;
 
-import model.client.ClientInfo;
+import com.evmerel.calendar2.net.models.BaseRequestBean;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -15,9 +15,9 @@ import okhttp3.Response;
  * Reads every value from paramsProvider again on each request, with nothing cached.
  */
 public class CommonParamsInterceptor implements Interceptor {
-    private ClientInfo paramsProvider;
+    private BaseRequestBean paramsProvider;
 
-    public CommonParamsInterceptor(ClientInfo paramsProvider) {
+    public CommonParamsInterceptor(BaseRequestBean paramsProvider) {
         this.paramsProvider = paramsProvider;
     }
 

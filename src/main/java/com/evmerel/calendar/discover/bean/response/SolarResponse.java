@@ -1,11 +1,11 @@
 package com.evmerel.calendar.discover.bean.response;
 
-import model.client.ClientInfo;
+import com.evmerel.calendar2.net.models.BaseRequestBean;
 
 /**
- * Unlike the other response wrappers here, this one extends ClientInfo rather than ApiResponse.
+ * Unlike the other response wrappers here, this one extends BaseRequestBean rather than ApiResponse.
  */
-public class SolarResponse extends ClientInfo {
+public class SolarResponse extends BaseRequestBean {
 
     private SolarData data;
 
