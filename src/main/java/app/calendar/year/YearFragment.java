@@ -47,7 +47,7 @@ import com.evmerel.calendar.year.YearView;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.recyclerview.VRecyclerView;
 
-import anim.Animations;
+import animation.Animations;
 import animation2.AnimListener;
 import animation2.DynamicAnimation;
 import app.analytics.VcdTracker;
@@ -894,7 +894,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
                 }
             };
 
-            fadeInAnim = Animations.of(filterBar).springTo(View.ALPHA, 0, 0.25f, 0).setStartValue(View.ALPHA, 0f).setDamping(1f)
+            fadeInAnim = Animations.of(filterBar).animateToFinalPosition(View.ALPHA, 0, 0.25f, 1f).setValue(View.ALPHA, 0f)
                     .addEndListener(View.ALPHA, animCallbac1k);
 
             fadeInAnim.updateValues();
@@ -1186,7 +1186,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
                     }
                 };
 
-                YearFragment.this.fadeOutAnim = Animations.of(filterBar).springTo(View.ALPHA, 1f, 0.15f, 0).setStartVelocity(0).setDamping(0).addEndListener(View.ALPHA, animCallbac1k);
+                YearFragment.this.fadeOutAnim = Animations.of(filterBar).animateToFinalPosition(View.ALPHA, 1f, 0.15f, 0).addEndListener(View.ALPHA, animCallbac1k);
                 YearFragment.this.fadeOutAnim.updateValues();
             }
         };

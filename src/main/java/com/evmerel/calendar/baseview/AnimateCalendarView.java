@@ -8,7 +8,7 @@ import android.view.View;
 import animation2.AnimListener;
 import animation2.DynamicAnimation;
 
-import animator.Animations;
+import animation.Animations;
 
 import property.FloatProperty;
 
@@ -80,7 +80,7 @@ public class AnimateCalendarView extends View {
     public void animateSelection(float f) {
         final FloatProperty floatProperty = new FloatProperty(0.0f, "Progress");
         // A zero argument is replaced by 0.35. Each update stores the fraction and redraws.
-        this.animator = Animations.of(this.progress).animateToFinalPosition(floatProperty, 1.0f, f == 0.0f ? 0.35f : f, 0.0f).setFinalPositionFor(floatProperty, 0.0f, false).setValue(floatProperty, 1.0E-4f).addUpdateListener(floatProperty, new AnimListener.UpdateListener() {
+        this.animator = Animations.of(this.progress).animateToFinalPosition(floatProperty, 1.0f, f == 0.0f ? 0.35f : f, 0.0f).setFinalPositionFor(floatProperty, 0.0f, false).setValue(floatProperty, 1.0E-4f).addUpdateListener(floatProperty, new AnimListener.UpdateCallback() {
             @Override
             public void onAnimationUpdate(AnimListener animListener, float f, float f2) {
                 AnimateCalendarView.this.selectedFraction = f;

@@ -108,10 +108,8 @@ public class TextSwitcher {
         FloatProperty PROPERTY = new FloatProperty(0f, "Progress");
         animValue.setValue(0f);
 
-        animator = Animations.create(animValue)
-                .setSpring(PROPERTY, 1f, 0.35f, 0f)
-                .setStartVelocity(PROPERTY, 0f)
-                .setMinimumVisibleChange(PROPERTY, 0.0001f)
+        animator = Animations.of(animValue)
+                .animateToFinalPosition(PROPERTY, 1f, 0.35f, 0f)
                 .addUpdateListener(PROPERTY, this::onProgress)
                 .addEndListener(PROPERTY, this::onAnimationEnd);
 

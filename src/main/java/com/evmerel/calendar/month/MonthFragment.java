@@ -96,7 +96,7 @@ import discover.DiscoverCardListAdapter;
 import discovermodel.DiscoverCard;
 import display.DensityUtil;
 import disturb.DisturbBar;
-import dynamicanim.AnimationListener;
+import animation2.AnimListener;
 import animation2.DynamicAnimation;
 import eventcards.EventCard;
 import eventholder.EventItemViewHolder;
@@ -108,7 +108,7 @@ import ui.lunar.LunarCardAdapter;
 import nestedscroll.NestedScrollListener;
 import permission.InternetPermissionListener;
 import specialday.SpecialDayLoader;
-import springanim.Animations;
+import animation.Animations;
 import app.calendar.settings.TipsHelper;
 import tipwindow.BasePopupWindow;
 import tipwindow.TipPopupWindow;
@@ -638,13 +638,13 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					MonthFragment fragment = MonthFragment.this;
 					DynamicAnimation animation = Animations.of(fragment.mWeekTitleView);
 					Property<View, Float> property = View.ALPHA;
-					fragment._animShowTitle = animation.setSpring(property, 1.0F, 0.15F, 0.0F).setStartValue(0.0F).setStartVelocity(0.0F).addEndListener(property, new AnimationListener.AnimCallback() {
+					fragment._animShowTitle = animation.animateToFinalPosition(property, 1.0F, 0.15F, 0.0F).setValue(property, 0.0F).addEndListener(property, new AnimListener.AnimCallback() {
 						@Override
-						public void onAnimationEnd(AnimationListener animationListener, boolean canceled, float value, float velocity) {
+						public void onAnimationEnd(AnimListener animationListener, boolean canceled, float value, float velocity) {
 							MonthFragment.this.mWeekTitleView.setAlpha(1.0F);
 						}
 					});
-					MonthFragment.this._animShowTitle.start();
+					MonthFragment.this._animShowTitle.updateValues();
 				}
 			};
 			// The fade-in starts 100 ms later. Its end listener forces alpha 1 even if the spring
@@ -682,13 +682,13 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			titleView.setVisibility(View.VISIBLE);
 			DynamicAnimation animation = Animations.of(mWeekTitleView);
 			Property<View, Float> property = View.ALPHA;
-			(_animHideTitle = animation.setSpring(property, 0.0F, 0.25F, 0.0F).setStartValue(1.0F).setStartVelocity(0.0F).addEndListener(property, new AnimationListener.AnimCallback() {
+			(_animHideTitle = animation.animateToFinalPosition(property, 0.0F, 0.25F, 0.0F).setValue(property, 1.0F).addEndListener(property, new AnimListener.AnimCallback() {
 				@Override
-				public void onAnimationEnd(AnimationListener animationListener, boolean canceled, float value, float velocity) {
+				public void onAnimationEnd(AnimListener animationListener, boolean canceled, float value, float velocity) {
 					// The title stays INVISIBLE afterwards to keep its layout space.
 					MonthFragment.this.mWeekTitleView.setVisibility(View.INVISIBLE);
 				}
-			})).start();
+			})).updateValues();
 		}
 	}
 
@@ -1077,8 +1077,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 		DynamicAnimation animation = _animShowTitle;
 		if (animation != null) {
-			animation.cancel();
-			_animShowTitle.clearListeners();
+			animation.cancelAndClear();
 		}
 		mainActivity.setTitleState(0);
 	}
@@ -1233,8 +1232,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		mWeekTitleView.invalidate();
 		DynamicAnimation animation = _animHideTitle;
 		if (animation != null) {
-			animation.cancel();
-			_animHideTitle.clearListeners();
+			animation.cancelAndClear();
 		}
 	}
 

@@ -36,8 +36,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import animation.Animations;
-import animation2.AnimationUnit;
-import animation2.SpringChain;
+import animation2.AnimListener;
+import animation2.DynamicAnimation;
 import app.analytics.VcdTracker;
 import app.listener.TouchSlopChecker;
 import app.util.CalLog;
@@ -124,9 +124,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     private int fragmentKey;
     private WeekTitleView titleView;
     private CalendarTime selectedDate;
-    private SpringChain titleShowAnimator;
+    private DynamicAnimation titleShowAnimator;
     private TextView landYearText;
-    private SpringChain titleHideAnimator;
+    private DynamicAnimation titleHideAnimator;
     private TextView landMonthText;
     private Runnable titleFadeInRunnable;
     private TextView weekNumberText;
@@ -474,13 +474,13 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 }
                 titleView.setAlpha(0f);
                 titleView.setVisibility(View.VISIBLE);
-                titleShowAnimator = Animations.of(titleView).to(View.ALPHA, 1f, 0.15f, 0f).from(0f).withDelay(0f).addEndListener(View.ALPHA, new AnimationUnit.EndListener() {
+                titleShowAnimator = Animations.of(titleView).animateToFinalPosition(View.ALPHA, 1f, 0.15f, 0f).setValue(View.ALPHA, 0f).addEndListener(View.ALPHA, new AnimListener.AnimCallback() {
                     @Override
-                    public void onEnd(AnimationUnit animation, boolean canceled, float value, float velocity) {
+                    public void onAnimationEnd(AnimListener animation, boolean canceled, float value, float velocity) {
                         titleView.setAlpha(1f);
                     }
                 });
-                titleShowAnimator.start();
+                titleShowAnimator.updateValues();
             }
         };
         titleView.postDelayed(titleFadeInRunnable, 100);
@@ -524,13 +524,13 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     private void fadeOutTitle() {
         if (titleView != null) {
             titleView.setVisibility(View.VISIBLE);
-            titleHideAnimator = Animations.of(titleView).to(View.ALPHA, 0f, 0.25f, 0f).from(1f).withDelay(0f).addEndListener(View.ALPHA, new AnimationUnit.EndListener() {
+            titleHideAnimator = Animations.of(titleView).animateToFinalPosition(View.ALPHA, 0f, 0.25f, 0f).setValue(View.ALPHA, 1f).addEndListener(View.ALPHA, new AnimListener.AnimCallback() {
                 @Override
-                public void onEnd(AnimationUnit animation, boolean canceled, float value, float velocity) {
+                public void onAnimationEnd(AnimListener animation, boolean canceled, float value, float velocity) {
                     titleView.setVisibility(View.INVISIBLE);
                 }
             });
-            titleHideAnimator.start();
+            titleHideAnimator.updateValues();
         }
     }
 
@@ -1385,8 +1385,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             titleView.removeCallbacks(titleFadeInRunnable);
         }
         if (titleShowAnimator != null) {
-            titleShowAnimator.cancel();
-            titleShowAnimator.release();
+            titleShowAnimator.cancelAndClear();
         }
         if (Utils.isActivityAlive(mainActivity)) {
             mainActivity.refreshMenu(7);
@@ -1467,8 +1466,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         titleView.setPaddingOffset(0, 0, 0, 0);
         titleView.invalidate();
         if (titleHideAnimator != null) {
-            titleHideAnimator.cancel();
-            titleHideAnimator.release();
+            titleHideAnimator.cancelAndClear();
         }
     }
 

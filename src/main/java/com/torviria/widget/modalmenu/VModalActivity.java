@@ -254,13 +254,11 @@ public class VModalActivity extends HoverFragmentActivity implements ResponsiveL
         float velocity = isEnter ? 0.3f : 0.0f;
         springController.setValue(from);
 
-        return Animations.animate(springController)
-                .target(null, to, 0.6f, velocity)
-                .setThreshold(0.001f)
-                .setOptions(null, 0f, false)
-                .addUpdateListener(null, new AnimListener.UpdateListener() {
+        return Animations.of(springController)
+                .animateToFinalPosition(null, to, 0.6f, velocity)
+                .addUpdateListener(null, new AnimListener.UpdateCallback() {
                     @Override
-                    public void onUpdate(AnimListener listener, float value, float velocity) {
+                    public void onAnimationUpdate(AnimListener listener, float value, float velocity) {
                         rootLayout.setScaleX(value);
                         rootLayout.setScaleY(value);
                     }
@@ -321,7 +319,7 @@ public class VModalActivity extends HoverFragmentActivity implements ResponsiveL
         DynamicAnimation animator = createScaleAnimator(true);
 
         animatorSet.playTogether(opacityAnimator);
-        animator.start();
+        animator.updateValues();
         animatorSet.start();
     }
 
@@ -419,7 +417,7 @@ public class VModalActivity extends HoverFragmentActivity implements ResponsiveL
                 }
             });
 
-            createScaleAnimator(false).start();
+            createScaleAnimator(false).updateValues();
             animatorSet.start();
         }
     }

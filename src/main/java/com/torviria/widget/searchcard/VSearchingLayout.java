@@ -17,8 +17,8 @@ import com.torviria.widget.components.progress.VProgressBar;
 
 import animation2.AnimListener;
 import animation2.AnimatedFloat;
-import animation2.MotionAnimation;
-import animations.Animations;
+import animation2.DynamicAnimation;
+import animation.Animations;
 
 /**
  * @Description : VSearchingLayout是出现于搜索发起到匹配结果出来的前半段
@@ -49,7 +49,7 @@ public class VSearchingLayout extends RelativeLayout {
      */
     private boolean needsLayout = true; //是否需要重新布局
     private int currentX; //进度条当前的X坐标
-    private MotionAnimation motion; //用于执行视图移动动画的对象
+    private DynamicAnimation motion; //用于执行视图移动动画的对象
 
     private AnimatorSet animatorSet = null; //用于管理所有动画
 
@@ -177,19 +177,18 @@ public class VSearchingLayout extends RelativeLayout {
         AnimatedFloat afloat = new AnimatedFloat();
         afloat.setValue(startX);
         motion = Animations.of(afloat)
-                .setTarget(null, targetX, 0.6f, 0f)
-                .setStartVelocity(null, 0f, false)
-                .setUpdateListener(null, new AnimListener.AnimUpdate() {
+                .animateToFinalPosition(null, targetX, 0.6f, 0f)
+                .addUpdateListener(null, new AnimListener.UpdateCallback() {
                     @Override
-                    public void onUpdate(AnimListener animListener, float val, float vel) {
+                    public void onAnimationUpdate(AnimListener animListener, float val, float vel) {
                         // Each frame stores the bar position and requests a layout. onLayout
                         // always places the progress bar at currentX.
                         currentX = (int) val;
                         requestLayout(); // 触发布局更新以反映动画位置
                     }
-                }).setEndListener(null, new AnimListener.AnimCallback() {
+                }).addEndListener(null, new AnimListener.AnimCallback() {
                     @Override
-                    public void onEnd(AnimListener animListener, boolean b, float v, float vel) {
+                    public void onAnimationEnd(AnimListener animListener, boolean b, float v, float vel) {
                         // Snaps to the exact target, so int truncation of the animated value
                         // leaves no drift at the end.
                         currentX = targetX; // 动画结束后设置为最终位置

@@ -53,10 +53,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import anim.Animations;
+import animation.Animations;
 import animation2.AnimListener;
 import animation2.AnimatedFloat;
-import animation2.SpringController;
+import animation2.DynamicAnimation;
 import breakpoint.BreakPoint;
 import debug.DebugFlags;
 import math.MathUtils2;
@@ -249,7 +249,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         private int offsetRemainder;
         private VAppbarLayoutSavedState savedState;
         private AnimatedFloat offsetAnimator;
-        private SpringController offsetAnimation;
+        private DynamicAnimation offsetAnimation;
         private WeakReference lastScrolledChildRef;
         private int lastNestedScrollAxes = 1;
         boolean upDragByTwiceExpanded = false;
@@ -1313,16 +1313,16 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 offsetAnimator.setValue(0.0F);
             }
 
-            SpringController animation = Animations.create(offsetAnimator);
+            DynamicAnimation animation = Animations.of(offsetAnimator);
             offsetAnimation = animation;
             if (duration > 0.0F) {
-                animation.setDurationSpring(null, 1.0F, duration, 0.0F).setVelocity(null, 0.0F, false).setMinimumChange(null, 0.01F);
+                animation.animateToFinalPosition(null, 1.0F, duration, 0.0F);
             } else {
-                animation.setStiffnessSpring(null, 1.0F, 176.0F, 26.0F).setMinimumChange(null, 1e-05F);
+                animation.animateWithVelocity(null, 1.0F, 176.0F, 26.0F);
             }
-            offsetAnimation.addUpdateListener(null, new AnimListener.UpdateListener() {
+            offsetAnimation.addUpdateListener(null, new AnimListener.UpdateCallback() {
                 @Override
-                public void onUpdate(AnimListener anim, float fraction, float velocity) {
+                public void onAnimationUpdate(AnimListener anim, float fraction, float velocity) {
                     // From -300 to 0 at fraction 0.5 the offset is -150. The unbounded limits make
                     // setHeaderTopBottomOffset apply on every frame.
                     final int newOffset = Math.round(currentOffset - ((currentOffset - targetOffset) * fraction));
@@ -1330,10 +1330,10 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 }
             }).addEndListener(null, new AnimListener.AnimCallback() {
                 @Override
-                public void onEnd(AnimListener anim, boolean canceled, float value, float velocity) {
+                public void onAnimationEnd(AnimListener anim, boolean canceled, float value, float velocity) {
                     finishOffsetAnimation(type, child);
                 }
-            }).start();
+            }).updateValues();
         }
 
         private void cancelOffsetAnimation() {
@@ -1347,7 +1347,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 Animations.cancel(this.offsetAnimator);
             }
             if (isScrollTopBackRunning()) {
-                offsetAnimation.cancel();
+                offsetAnimation.cancelAll();
             }
             if (debug) {
                 sb.append("[1]mHolder.getValue  = " + (this.offsetAnimator == null ? "null" : (Object) Float.valueOf(this.offsetAnimator.getValue())) + ";");
