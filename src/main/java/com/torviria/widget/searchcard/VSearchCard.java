@@ -71,7 +71,7 @@ import animation2.AnimListener;
 import animation2.AnimatedFloat;
 import animation2.DynamicAnimation;
 
-import motion.Animations;
+import animation.Animations;
 
 import callback.ProgressCallback;
 
@@ -343,7 +343,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
             isTextEffecting = !startTextEffect();
         }
         if (expandAnimator != null && expandAnimator.isRunning()) {
-            expandAnimator.cancel();
+            expandAnimator.cancelAll();
         }
         LogUtils.i(TAG, "handleExpandClickEvent-mIsExpand=" + isExpand + ",mState=" + state);
         if (isExpand) {
@@ -934,7 +934,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
         // Springs the generating layout's y back to 0; callers set the start position first.
         DynamicAnimation animation = Animations.of(generatingLayout);
         Property<View, Float> property = View.Y;
-        return animation.setSpring(property, 0f, 0.6f, 0.2f).setVelocity(property, 0f, false);
+        return animation.animateToFinalPosition(property, 0f, 0.6f, 0.2f);
     }
 
     /** Springs the top margin of referenceLayout from 100 to 0. */
@@ -942,11 +942,11 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
         AnimatedFloat animatedFloat = new AnimatedFloat();
         animatedFloat.setValue(100.0f);
         return Animations.of(animatedFloat)
-            .setSpring(null, 0.0f, 0.6f, 0.2f)
-            .setVelocity(null, 0f, false)
-            .addUpdateListener(null, new AnimListener.OnUpdateListener() {
+            .animateToFinalPosition(null, 0.0f, 0.6f, 0.2f)
+            
+            .addUpdateListener(null, new AnimListener.UpdateCallback() {
                 @Override
-                public void onUpdate(AnimListener animation, float value, float velocity) {
+                public void onAnimationUpdate(AnimListener animation, float value, float velocity) {
                     ViewCompatUtils.setMarginTop(referenceLayout, (int) value);
                 }
             });
@@ -981,10 +981,10 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
         DynamicAnimation dynamicAnimation = this.expandAnimator;
         if (dynamicAnimation != null && dynamicAnimation.isRunning()) {
             int newHeight = this.currentTextHeight += delta;
-            this.expandAnimator.animateToFinalPosition(newHeight);
+            this.expandAnimator.animateToFinalPosition(null, newHeight, 0.6f, 0.2f).updateValues();
         } else {
             this.expandAnimator = createResultAnimator(delta);
-            this.expandAnimator.start();
+            this.expandAnimator.updateValues();
         }
     }
 
@@ -1011,11 +1011,11 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
             animatedFloat.setValue(startOffset);
 
             DynamicAnimation animHolder = Animations.of(animatedFloat)
-                .setSpring(null, 0, 0.6f, 0.2f)
-                .setVelocity(null, 0f, false)
-                .addUpdateListener(null, new AnimListener.OnUpdateListener() {
+                .animateToFinalPosition(null, 0, 0.6f, 0.2f)
+                
+                .addUpdateListener(null, new AnimListener.UpdateCallback() {
                     @Override
-                    public void onUpdate(AnimListener animation, float value, float velocity) {
+                    public void onAnimationUpdate(AnimListener animation, float value, float velocity) {
                         ViewCompatUtils.setTranslationY(operationLayout, value);
                     }
                 });
@@ -1087,7 +1087,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
             operationAnim.playTogether(alphaAnimator, blurAnimator);
             operationAnim.start();
 
-            animHolder.start();
+            animHolder.updateValues();
         }
     }
 
@@ -1251,7 +1251,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
             generatingAnimatorSet.cancel();
         }
         if (searchGeneratingAnimator != null && searchGeneratingAnimator.isRunning()) {
-            searchGeneratingAnimator.cancel();
+            searchGeneratingAnimator.cancelAll();
         }
         // State 6 turns the panel into a title-only no-results block.
         if (state == 6) {
@@ -1364,7 +1364,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
             generatingAlphaAnimator.setFloatValues(0.0f, 1.0f);
             generatingBlurAnimator.setFloatValues(50.0f, 0.0f);
             generatingLayout.setY(100.0f);
-            generatingTranslateAnimator.start();
+            generatingTranslateAnimator.updateValues();
         } else {
             stateAlphaAnimator.setFloatValues(0.0f, 1.0f);
             stateBlurAnimator.setFloatValues(1.0f, 0.0f);
@@ -1373,7 +1373,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
         }
         generatingAnimatorSet.start();
         if (searchGeneratingAnimator != null) {
-            searchGeneratingAnimator.start();
+            searchGeneratingAnimator.updateValues();
         }
     }
 
@@ -1698,7 +1698,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
                             } else {
                                 DynamicAnimation dynamicAnimation = this.searchGeneratingAnimator;
                                 if (dynamicAnimation != null && dynamicAnimation.isRunning()) {
-                                    this.searchGeneratingAnimator.cancel();
+                                    this.searchGeneratingAnimator.cancelAll();
                                 }
                                 applyHeightDelta(this.pendingPadding);
                             }
@@ -1894,18 +1894,18 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
         }
         AnimatedFloat animatedFloat = new AnimatedFloat();
         animatedFloat.setValue(0.0f);
-        return Animations.of(animatedFloat).setSpring(null, 1.0f, 0.6f, 0.2f).setMinimumVisibleChange(0.001f).setStartVelocity(0.0f)
-            .addUpdateListener(null, new AnimListener.OnUpdateListener() {
+        return Animations.of(animatedFloat).animateToFinalPosition(null, 1.0f, 0.6f, 0.2f)
+            .addUpdateListener(null, new AnimListener.UpdateCallback() {
                 @Override
-                public void onUpdate(AnimListener animation, float value, float velocity) {
+                public void onAnimationUpdate(AnimListener animation, float value, float velocity) {
                     // The spring can overshoot 1; clamping keeps the height from passing the
                     // target.
                     int height = (int) (startHeight + (panelDestHeight - startHeight) * Math.min(value, 1.0f));
                     ViewCompatUtils.setHeight(rootView, height);
                 }
-            }).addEndListener(null, new AnimListener.OnEndListener() {
+            }).addEndListener(null, new AnimListener.AnimCallback() {
                 @Override
-                public void onEnd(AnimListener animation, boolean canceled, float value, float velocity) {
+                public void onAnimationEnd(AnimListener animation, boolean canceled, float value, float velocity) {
                     // Returns the height to wrap content after the spring, whether it finished or
                     // was cancelled.
                     ViewCompatUtils.setHeight(rootView, -2);
@@ -1921,15 +1921,15 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
         this.currentTextHeight = delta + startHeight;
         AnimatedFloat animatedFloat = new AnimatedFloat();
         animatedFloat.setValue(startHeight);
-        return Animations.of(animatedFloat).setSpring(null, this.currentTextHeight, 0.6f, 0.2f).setMinimumVisibleChange(0.01f).setStartVelocity(0.0f)
-            .addUpdateListener(null, new AnimListener.OnUpdateListener() {
+        return Animations.of(animatedFloat).animateToFinalPosition(null, this.currentTextHeight, 0.6f, 0.2f)
+            .addUpdateListener(null, new AnimListener.UpdateCallback() {
                 @Override
-                public void onUpdate(AnimListener animation, float value, float velocity) {
+                public void onAnimationUpdate(AnimListener animation, float value, float velocity) {
                     ViewCompatUtils.setHeight(searchResultView, (int) value);
                 }
-            }).addEndListener(null, new AnimListener.OnEndListener() {
+            }).addEndListener(null, new AnimListener.AnimCallback() {
                 @Override
-                public void onEnd(AnimListener animation, boolean canceled, float value, float velocity) {
+                public void onAnimationEnd(AnimListener animation, boolean canceled, float value, float velocity) {
                 }
             });
     }
@@ -1976,7 +1976,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
         showRetryButton = true;
         DynamicAnimation dynamicAnimation = this.expandAnimator;
         if (dynamicAnimation != null && dynamicAnimation.isRunning()) {
-            this.expandAnimator.cancel();
+            this.expandAnimator.cancelAll();
         }
         copyIcon.setVisibility(GONE);
         referenceLayout.setVisibility(GONE);
@@ -2080,7 +2080,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
             cardAnimatorSet.cancel();
         }
         if (cardShowAnimator != null && cardShowAnimator.isRunning()) {
-            cardShowAnimator.cancel();
+            cardShowAnimator.cancelAll();
         }
         ValueAnimator alphaAnimator = ValueAnimator.ofFloat();
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -2099,10 +2099,10 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
         float endScale = show ? 1.0f : 0.9f;
         AnimatedFloat animatedFloat = new AnimatedFloat();
         animatedFloat.setValue(startScale);
-        cardShowAnimator = Animations.of(animatedFloat).setSpring(null, endScale, 1.0f, 0.5f).setMinimumVisibleChange(0.001f).setStartVelocity(0.0f)
-            .addUpdateListener(null, new AnimListener.OnUpdateListener() {
+        cardShowAnimator = Animations.of(animatedFloat).animateToFinalPosition(null, endScale, 1.0f, 0.5f)
+            .addUpdateListener(null, new AnimListener.UpdateCallback() {
                 @Override
-                public void onUpdate(AnimListener animation, float value, float velocity) {
+                public void onAnimationUpdate(AnimListener animation, float value, float velocity) {
                     rootView.setScaleX(value);
                     rootView.setScaleY(value);
                 }
@@ -2167,7 +2167,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
         });
         cardAnimatorSet.play(alphaAnimator);
         cardAnimatorSet.start();
-        cardShowAnimator.start();
+        cardShowAnimator.updateValues();
     }
 
     public Editable getFullSearchResult() {
@@ -2279,7 +2279,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
                         + generateIndex);
                 currentTextHeight = height;
                 if (expandAnimator != null && expandAnimator.isRunning()) {
-                    expandAnimator.cancel();
+                    expandAnimator.cancelAll();
                 }
                 ViewCompatUtils.setHeight(searchResultView, height);
             }
