@@ -1,5 +1,6 @@
 package com.evmerel.calendar;
 
+import app.util.TimeZoneUtils;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -48,7 +49,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
         LogUtil.debug(TAG, "onInit() called with: mode = [" + i + "]");
         this.mode = i;
         this.context = context;
-        CalendarUtils.getTimeZone(this.context, (Runnable) null);
+        TimeZoneUtils.getTimeZone(this.context, (Runnable) null);
         preferences = CalendarSettingsActivity.getCalendarPreferences(context);
         resolver = context.getContentResolver();
         switch (i) {
@@ -348,9 +349,9 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
             // A disabled home time zone resets to "auto". When it is enabled but the zone string
             // is empty, the current zone is left unchanged.
             if (!preferences_home_tz_enabled) {
-                CalendarUtils.setTimeZone(context, "auto");
+                TimeZoneUtils.setTimeZone(context, "auto");
             } else if (!TextUtils.isEmpty(preferences_home_tz)) {
-                CalendarUtils.setTimeZone(context, preferences_home_tz);
+                TimeZoneUtils.setTimeZone(context, preferences_home_tz);
             }
 
         } catch (JSONException e) {

@@ -1,5 +1,7 @@
 package com.evmerel.calendar.infos;
 
+import com.evmerel.calendar.Utils;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentProviderOperation;
@@ -502,7 +504,7 @@ public abstract class BaseInfoFragment extends VivoCalendarBaseFragment {
         // show a countdown when the event starts within the next 12 hours
         if (currentTime < startTime && startTime - currentTime <= 43200000L) {
             setVisibilityById(R.id.countdown, View.VISIBLE);
-            setTextById(R.id.countdown, CalendarUtils.formatCountdown(eventActivity, startTime, currentTime));
+            setTextById(R.id.countdown, Utils.formatRelativeDuration(eventActivity, startTime, currentTime));
         } else if (currentTime >= startTime && currentTime < endTime) {
             setVisibilityById(R.id.countdown, View.VISIBLE);
             setTextById(R.id.countdown, eventActivity.getString(R.string.now));

@@ -1,5 +1,8 @@
 package com.evmerel.calendar.infos;
 
+import com.evmerel.calendar.Utils;
+import app.util.TimeZoneUtils;
+import app.util.ColorUtils;
 import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -172,7 +175,7 @@ public class EventInfoFragment extends BaseInfoFragment implements LocationCallb
                 System.currentTimeMillis(),
                 rRule,
                 eventTimeZone,
-                CalendarUtils.getTimeZone(eventActivity, eventActivity.timeZoneUpdater),
+                TimeZoneUtils.getTimeZone(eventActivity, eventActivity.timeZoneUpdater),
                 eventActivity.allDay, eventActivity, isRemind);
         eventActivity.repeatString = RepeatUtils.getRepeatString(eventActivity,
                 eventActivity.rrule,
@@ -301,7 +304,7 @@ public class EventInfoFragment extends BaseInfoFragment implements LocationCallb
             String accountName = calendarCursor.getString(2);
             String accountType = calendarCursor.getString(4);
             String calendarType = calendarCursor.getString(1);
-            color = CalendarUtils.getDisplayColor(calendarCursor.getInt(6));
+            color = ColorUtils.getDisplayColor(calendarCursor.getInt(6));
             eventActivity.colorId = calendarCursor.getLong(0);
             eventActivity.accountName = (accountName == null ? "" : accountName);
 
@@ -420,7 +423,7 @@ public class EventInfoFragment extends BaseInfoFragment implements LocationCallb
         organizerRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CalendarUtils.showContactInfo(eventActivity, eventActivity.organizerDisplayName, eventActivity.organizer);
+                Utils.openContactCard(eventActivity, eventActivity.organizerDisplayName, eventActivity.organizer);
             }
         });
 

@@ -1,5 +1,6 @@
 package com.evmerel.calendar.infos;
 
+import app.util.TimeZoneUtils;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class OtherInfoFragment extends BaseInfoFragment {
                 System.currentTimeMillis(),
                 rRule,
                 eventTimeZone,
-                CalendarUtils.getTimeZone(eventActivity, eventActivity.timeZoneUpdater),
+                TimeZoneUtils.getTimeZone(eventActivity, eventActivity.timeZoneUpdater),
                 eventActivity.allDay, eventActivity);
         // The repeat text is the label matched from rrule, or null when rrule is empty or has no
         // match.

@@ -1,5 +1,7 @@
 package com.evmerel.calendar.month;
 
+import com.evmerel.calendar.Utils;
+import calendar.util.CalendarHelper;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -270,7 +272,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
         // as drawState and from there to drawRowMarker.
         int start = getRowStartDay(month);
         // Length of the year of the first grid cell, used to wrap start.
-        int daysInYear = CalendarUtils.getDayOfYear(iterDate.getYear(), 12, 31);
+        int daysInYear = Utils.getDayOfYear(iterDate.getYear(), 12, 31);
 
         for (int row = 0; row < 6; row++) {
             for (int column = 0; column < 7; column++) {
@@ -379,7 +381,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
         if (today) {
             // y is -compactTop / 2 when expanded and (compactTop + headerCompactOffset) / 2 when
             // compact. monthNameIds is indexed by the 0-based month from MonthDisplayHelper.
-            canvas.drawText(resources.getString(CalendarUtils.monthNameIds[month]),
+            canvas.drawText(resources.getString(Utils.monthNameResIds[month]),
                     gridLeft + activity.getColumnWidth() *
                             firstDayColumn + DimenConfig.dayTextLeft + headerOffset,
                     (DimenConfig.compactTop + DimenConfig.headerCompactOffset)
@@ -391,7 +393,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
                     headerTodayPaint);
 
         } else {
-            canvas.drawText(resources.getString(CalendarUtils.monthNameIds[month]),
+            canvas.drawText(resources.getString(Utils.monthNameResIds[month]),
                     gridLeft + activity.getColumnWidth() *
                             firstDayColumn + DimenConfig.dayTextLeft + headerOffset,
                     (DimenConfig.compactTop + DimenConfig.headerCompactOffset)
@@ -1073,7 +1075,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
         selectedDate.setMonthDay(1);
 
         // 当月1号所在的周数
-        firstWeekNumber = CalendarUtils.getWeekNumber(selectedDate, CalendarUtils.getFirstDayOfWeek());
+        firstWeekNumber = CalendarHelper.getWeekNumber2(selectedDate, Utils.getFirstDayOfWeek());
         // Julian day of the 1st minus its weekday offset, which is the day shown in the top-left
         // cell.
         firstJulianDay = (CalendarTime.getJulianDay(
@@ -1085,7 +1087,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
         selectedDate.set(date);
 
         monthHelper = new MonthDisplayHelper(selectedDate.getYear(),
-                selectedDate.getMonth(), CalendarUtils.getFirstDayOfWeek());
+                selectedDate.getMonth(), Utils.getFirstDayOfWeek());
 
         // MonthDisplayHelper rows and columns are 0-based.
         lastDayRow = monthHelper.getRowOf(monthHelper.getNumberOfDaysInMonth());
@@ -1121,7 +1123,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
             // December.
             CalendarTime date = new CalendarTime();
             date.setDate(31, 11, monthHelper.getYear());
-            return CalendarUtils.getWeekNumber(date, CalendarUtils.getFirstDayOfWeek())
+            return CalendarHelper.getWeekNumber2(date, Utils.getFirstDayOfWeek())
                     + (row - monthHelper.getRowOf(31));
         } else {
             // Otherwise one week per row from firstWeekNumber.

@@ -1,5 +1,7 @@
 package com.evmerel.calendar.month;
 
+import com.evmerel.calendar.Utils;
+import calendar.util.CalendarHelper;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
@@ -134,7 +136,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
     public void setSelectedTime(CalendarTime newTime) {
         time.copyFrom(newTime);
         time.setMonthDay(1);
-        firstDayValue = CalendarUtils.getWeekNumber(time, CalendarUtils.getFirstDayOfWeek());
+        firstDayValue = CalendarHelper.getWeekNumber2(time, Utils.getFirstDayOfWeek());
 
         time.normalize(true);
 
@@ -143,7 +145,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
         time.normalize(true);
 
         monthHelper = new MonthDisplayHelper(time.getYear(), time.getMonth(),
-                CalendarUtils.getFirstDayOfWeek());
+                Utils.getFirstDayOfWeek());
         setSelectedCell(monthHelper.getRowOf(time.getMonthDay()),
                 monthHelper.getColumnOf(time.getMonthDay()));
         // getRowOf is 0-based, so weekCount holds the index of the last row, not the row count. A
@@ -161,7 +163,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
 
         // The size is set before measuring, so titleWidth is the title's width at month-view size.
         monthTitlePaint.setTextSize(DimenConfig.monthTitleTextSize);
-        titleWidth = monthTitlePaint.measureText(activity.getString(CalendarUtils.MONTH_NAME_RES_IDS[monthHelper.getMonth()]));
+        titleWidth = monthTitlePaint.measureText(activity.getString(Utils.monthNameResIds[monthHelper.getMonth()]));
 
         // These offsets are static, so every instance shares whichever orientation was applied
         // last.
@@ -269,14 +271,14 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
                 // year-overview size.
                 selectedMonthTitlePaint.setTextSize(DimenConfig.monthTitleTextSize * titleScale
                         + (1 - titleScale) * DimenConfig.yearTitleTextSize);
-                canvasHelper.drawText(activity.getString(CalendarUtils.MONTH_NAME_RES_IDS[month]),
+                canvasHelper.drawText(activity.getString(Utils.monthNameResIds[month]),
                         targetLeftEdge * animProgress + (1 - animProgress) * targetX,
                         targetCenterY * animProgress + (1 - animProgress) * targetY, selectedMonthTitlePaint);
             } else {
                 monthTitlePaint.setTextSize(DimenConfig.monthTitleTextSize * titleScale
                         + (1 - titleScale) * DimenConfig.yearTitleTextSize);
                 monthTitlePaint.setColor(titleColor);
-                canvasHelper.drawText(activity.getString(CalendarUtils.MONTH_NAME_RES_IDS[month]),
+                canvasHelper.drawText(activity.getString(Utils.monthNameResIds[month]),
                         targetLeftEdge * animProgress + (1 - animProgress) * targetX,
                         targetCenterY * animProgress + (1 - animProgress) * targetY, monthTitlePaint);
             }
@@ -495,7 +497,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
         if (11 == monthHelper.getMonth() && monthHelper.getRowOf(31) == i) {
             CalendarTime tempTime = new CalendarTime();
             tempTime.setDate(31, 11, monthHelper.getYear());
-            return CalendarUtils.getWeekNumber(tempTime, CalendarUtils.getFirstDayOfWeek());
+            return CalendarHelper.getWeekNumber2(tempTime, Utils.getFirstDayOfWeek());
         }
 
         return firstDayValue + i;

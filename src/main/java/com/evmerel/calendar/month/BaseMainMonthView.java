@@ -1,5 +1,7 @@
 package com.evmerel.calendar.month;
 
+import com.evmerel.calendar.Utils;
+import calendar.util.CalendarHelper;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -117,7 +119,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
     protected int firstColumn = 0;
     protected int viewWidth = 0;
     /**
-     * Week number of the row holding the 1st, from CalendarUtils.getWeekNumber; getDayOfCell
+     * Week number of the row holding the 1st, from CalendarHelper.getWeekNumber2; getDayOfCell
      * builds the other rows' numbers from it.
      */
     protected int firstDayJulian = -1;
@@ -313,19 +315,19 @@ public abstract class BaseMainMonthView extends AccessibilityView {
             animationProgress = 0F;
             drawMarkedDays(helper);
             if (isCurrentMonth) {
-                helper.drawText(activity.getString(CalendarUtils.monthNames[month]), cellWidth * firstColumn + headerWidth + DimenConfig.dayCenterX + textOffset,
+                helper.drawText(activity.getString(Utils.monthNameResIds[month]), cellWidth * firstColumn + headerWidth + DimenConfig.dayCenterX + textOffset,
                         (DimenConfig.headerHeight + DimenConfig.titleBaseline) / 2.0F, headerAltPaint);
             } else {
-                helper.drawText(activity.getString(CalendarUtils.monthNames[month]), cellWidth * firstColumn + headerWidth + DimenConfig.dayCenterX + textOffset,
+                helper.drawText(activity.getString(Utils.monthNameResIds[month]), cellWidth * firstColumn + headerWidth + DimenConfig.dayCenterX + textOffset,
                         (DimenConfig.headerHeight + DimenConfig.titleBaseline) / 2.0F, headerPaint);
             }
         } else {
             drawMarkedDays(helper);
             if (isCurrentMonth) {
-                helper.drawText(activity.getString(CalendarUtils.monthNames[month]), cellWidth * firstColumn + headerWidth + DimenConfig.dayCenterX + textOffset,
+                helper.drawText(activity.getString(Utils.monthNameResIds[month]), cellWidth * firstColumn + headerWidth + DimenConfig.dayCenterX + textOffset,
                         (int) ((1.0F - animationProgress * 1.5F) * (DimenConfig.headerHeight + DimenConfig.titleBaseline) / 2.0F), headerAltPaint);
             } else {
-                helper.drawText(activity.getString(CalendarUtils.monthNames[month]), cellWidth * firstColumn + headerWidth + DimenConfig.dayCenterX + textOffset,
+                helper.drawText(activity.getString(Utils.monthNameResIds[month]), cellWidth * firstColumn + headerWidth + DimenConfig.dayCenterX + textOffset,
                         (int) ((1.0F - animationProgress * 1.5F) * (DimenConfig.headerHeight + DimenConfig.titleBaseline) / 2.0F), headerPaint);
             }
         }
@@ -714,14 +716,14 @@ public abstract class BaseMainMonthView extends AccessibilityView {
     protected void setSelectedTime(CalendarTime date) {
         selectedTime.copyFrom(date);
         selectedTime.setDay(1);
-        firstDayJulian = CalendarUtils.getWeekNumber(selectedTime, CalendarUtils.getFirstDayOfWeek());
+        firstDayJulian = CalendarHelper.getWeekNumber2(selectedTime, Utils.getFirstDayOfWeek());
         firstDayIndex = CalendarTime.getJulianDay(selectedTime.normalize(true), selectedTime.getGmtOffset());
         firstJulianDay = firstDayIndex - CalendarUtils.getWeekDayOffset(selectedTime.getWeekDay()) + daysPerWeek;
         firstJulianDay--;
         LogUtil.log(tag, "============setSelectedTime=" + selectedTime.getYear() + "-" + selectedTime.getMonth() + "-" + selectedTime.getDay());
         selectedTime.copyFrom(date);
         // refreshDayInfo and the row count below depend on this helper being rebuilt first.
-        monthHelper = new MonthDisplayHelper(selectedTime.getYear(), selectedTime.getMonth(), CalendarUtils.getFirstDayOfWeek());
+        monthHelper = new MonthDisplayHelper(selectedTime.getYear(), selectedTime.getMonth(), Utils.getFirstDayOfWeek());
         setSelectedCell(monthHelper.getRowOf(selectedTime.getDay()), monthHelper.getColumnOf(selectedTime.getDay()));
         int rowOf = monthHelper.getRowOf(monthHelper.getNumberOfDaysInMonth());
         // Height depends on the row count, so a new layout is needed only when it changes.
@@ -800,7 +802,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
         if ((11 == monthHelper.getMonth()) && (monthHelper.getRowOf(31) == row)) {
             CalendarTime dayTime = new CalendarTime();
             dayTime.setDate(31, 11, monthHelper.getYear());
-            return CalendarUtils.getWeekNumber(dayTime, CalendarUtils.getFirstDayOfWeek());
+            return CalendarHelper.getWeekNumber2(dayTime, Utils.getFirstDayOfWeek());
         }
         return firstDayJulian + row;
     }
@@ -882,7 +884,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
     }
 
     protected void refreshDayInfo() {
-        final String currentLunarKey = CalendarUtils.getLunarKey();
+        final String currentLunarKey = CalendarUtils.getDateKey();
         // Skips reloading when year, month and lunar key are unchanged, unless forceRefresh is
         // set.
         if (!forceRefresh && lastYear == monthHelper.getYear() && lastMonth == monthHelper.getMonth() && lastLunarKey.equals(currentLunarKey)) {

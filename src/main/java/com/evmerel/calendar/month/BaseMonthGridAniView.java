@@ -1,5 +1,7 @@
 package com.evmerel.calendar.month;
 
+import com.evmerel.calendar.Utils;
+import calendar.util.CalendarHelper;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
@@ -228,7 +230,7 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
             int cellDay = this.getRowOffset(month);
             // Length of the year of the first grid cell, read once. cellDay wraps against it even
             // after the cursor crosses into the next year. With 365, a cellDay of 366 becomes 1.
-            int lastDayOfYear = CalendarUtils.getDayOfYear(this.cursorDate.getYear(), 12, 31);
+            int lastDayOfYear = Utils.getDayOfYear(this.cursorDate.getYear(), 12, 31);
 
             for(int row = 0; row < 6; ++row) {
                 for(int column = 0; column < 7; ++column) {
@@ -678,13 +680,13 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
     protected void setSelectedTime(CalendarTime time) {
         this.selectedDate.set(time);
         this.selectedDate.setMonthDay(1);
-        this.todayOffset = CalendarUtils.getWeekOfYear(this.selectedDate, CalendarUtils.getFirstDayOfWeek());
+        this.todayOffset = CalendarHelper.getWeekNumber2(this.selectedDate, Utils.getFirstDayOfWeek());
         // The 1st's Julian day minus the offset getDayOffsetInWeek gives for its weekday. An
         // offset of 3 puts the first grid cell three days earlier.
-        this.selectedDayOffset = CalendarTime.getJulianDay(this.selectedDate.toMillis(true), this.selectedDate.getGmtOffset()) - CalendarUtils.getDayOffsetInWeek(this.selectedDate.getWeekDay());
+        this.selectedDayOffset = CalendarTime.getJulianDay(this.selectedDate.toMillis(true), this.selectedDate.getGmtOffset()) - CalendarUtils.getWeekDayOffset(this.selectedDate.getWeekDay());
         LogUtil.log("MonthGridAniView", "============setSelectedTime=" + this.selectedDate.getYear() + "-" + this.selectedDate.getMonth() + "-" + this.selectedDate.getMonthDay());
         this.selectedDate.set(time);
-        this.monthHelper = new MonthDisplayHelper(this.selectedDate.getYear(), this.selectedDate.getMonth(), CalendarUtils.getFirstDayOfWeek());
+        this.monthHelper = new MonthDisplayHelper(this.selectedDate.getYear(), this.selectedDate.getMonth(), Utils.getFirstDayOfWeek());
         this.lastRowIndex = this.monthHelper.getRowOf(this.monthHelper.getNumberOfDaysInMonth());
         // Number of cells the month uses in its last row, 1 to 7.
         this.firstColumnOffset = this.monthHelper.getColumnOf(this.monthHelper.getNumberOfDaysInMonth()) + 1;
@@ -713,7 +715,7 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
             if (11 == this.monthHelper.getMonth() && this.monthHelper.getRowOf(31) <= row) {
                 CalendarTime decemberTime = new CalendarTime();
                 decemberTime.setDate(31, 11, this.monthHelper.getYear());
-                row = CalendarUtils.getWeekOfYear(decemberTime, CalendarUtils.getFirstDayOfWeek()) + (row - this.monthHelper.getRowOf(31));
+                row = CalendarHelper.getWeekNumber2(decemberTime, Utils.getFirstDayOfWeek()) + (row - this.monthHelper.getRowOf(31));
             } else {
                 row += this.todayOffset;
             }

@@ -1,5 +1,7 @@
 package com.evmerel.calendar.month;
 
+import com.evmerel.calendar.Utils;
+import calendar.util.CalendarHelper;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -135,7 +137,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
         firstOfMonth.setMonthDay(1);
         int julianDay = CalendarTime.getJulianDay(firstOfMonth.toMillis(),
                 firstOfMonth.getGmtOffset());
-        return julianDay - CalendarUtils.getWeekStartOffset(firstOfMonth.getWeekDay());
+        return julianDay - CalendarUtils.getWeekDayOffset(firstOfMonth.getWeekDay());
     }
 
     protected void loadPaints() {
@@ -227,7 +229,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
         // the subclass.
         currentTime.setJulianDay(firstJulianDay);
         int currentDay = getDaysOfYear();
-        int maxDay = CalendarUtils.getDayOfYear(currentTime.getYear(), 12, 31);
+        int maxDay = Utils.getDayOfYear(currentTime.getYear(), 12, 31);
 
         for (int row = 0; row < weekRowCount; row++) {
             for (int column = 0; column < CELL_COUMN_COUNT; column++) {
@@ -390,7 +392,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
             String title = tmpEvent.getTitle();
             int maxWidth = cellWidth - DimenConfig.eventTextPadding - DimenConfig.eventPadding * 2;
             ArrayList<String> csq =
-                    CalendarUtils.splitToLines(eventTextPaint, title, maxWidth,
+                    CalendarUtils.splitLines(eventTextPaint, title, maxWidth,
                             CalendarSettings.maxEventLines);
             if (csq != null) {
                 // The bar grows by one line height plus spacing for each extra wrapped line;
@@ -403,7 +405,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
                 for (int j = 0; j < csq.size(); j++) {
                     // Centre the baseline vertically in the current line box.
                     float baseLine = ((bottom - top) / 2F) + top;
-                    float baseLineOff = CalendarUtils.getTextBaseline(eventTextPaint.getFontMetrics(),
+                    float baseLineOff = CalendarUtils.getBaseline(eventTextPaint.getFontMetrics(),
                             baseLine);
                     drawEventText(canvas, csq.get(j),
                             left, top, right, bottom, baseLineOff, false);
@@ -419,7 +421,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
                 String title = tmpEvent.getTitle();
                 int maxWidth = cellWidth - DimenConfig.eventTextPadding - DimenConfig.eventPadding * 2;
                 ArrayList<String> csq =
-                        CalendarUtils.splitToLines(eventTextPaint, title, maxWidth, currentma);
+                        CalendarUtils.splitLines(eventTextPaint, title, maxWidth, currentma);
                 if (csq != null) {
                     // The next event's line limit is maxEventLines minus the lines the event just
                     // drawn took. Example: with 4, an event wrapping to 2 lines limits the next
@@ -432,7 +434,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
 
                     for (int j = 0; j < csq.size(); j++) {
                         float baseLine = ((bottom - top) / 2F) + top;
-                        float baseLineOff = CalendarUtils.getTextBaseline(
+                        float baseLineOff = CalendarUtils.getBaseline(
                                 eventTextPaint.getFontMetrics(), baseLine);
                         drawEventText(canvas, csq.get(j),
                                 left, top, right, bottom, baseLineOff, false);
@@ -450,7 +452,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
                         right, bottom);
 
                 float baseLine = ((bottom - top) / 2F) + top;
-                float baseLineOff = CalendarUtils.getTextBaseline(eventTextPaint.getFontMetrics(),
+                float baseLineOff = CalendarUtils.getBaseline(eventTextPaint.getFontMetrics(),
                         baseLine);
                 drawEventText(canvas, tmpEvent.getTitle(),
                         left, top, right, bottom, baseLineOff, false);
@@ -462,7 +464,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
             if (events.size() > lines) {
                 bottom = top + DimenConfig.moreEventsHeight;
                 float baseLine = ((bottom - top) / 2F) + top;
-                float baseLineOff = CalendarUtils.getTextBaseline(moreEventsPaint.getFontMetrics(),
+                float baseLineOff = CalendarUtils.getBaseline(moreEventsPaint.getFontMetrics(),
                         baseLine);
                 drawEventText(canvas, "+" + (events.size() - lines),
                         left, top, right, bottom, baseLineOff, true);
@@ -621,7 +623,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
                     && monthHelper.getRowOf(31) <= row) {
                 CalendarTime calendarDate = new CalendarTime();
                 calendarDate.setDate(31, 11, monthHelper.getYear());
-                return CalendarUtils.getWeekNumber(calendarDate, CalendarUtils.getFirstDayOfWeek())
+                return CalendarHelper.getWeekNumber2(calendarDate, Utils.getFirstDayOfWeek())
                         + (row - monthHelper.getRowOf(31));
             } else {
                 // Example: the 1st in week 14 gives 17 for row 3.
@@ -633,14 +635,14 @@ public abstract class BaseMonthGridView extends AccessibilityView {
     protected void setSelectedTime(CalendarTime time, boolean forceUpdate) {
         selectedTime.copyFrom(time);
         selectedTime.setMonthDay(1);
-        monthStartJulianDay = CalendarUtils.getWeekNumber(selectedTime,
-                CalendarUtils.getFirstDayOfWeek());
+        monthStartJulianDay = CalendarHelper.getWeekNumber2(selectedTime,
+                Utils.getFirstDayOfWeek());
         // This must run while selectedTime is still pinned to day 1. It subtracts the week-start
         // offset so firstJulianDay is the first cell of row 0, which may fall in the previous
         // month.
         firstJulianDay = CalendarTime.getJulianDay(selectedTime.normalize(true),
                 selectedTime.getGmtOffset())
-                - CalendarUtils.getWeekStartOffset(selectedTime
+                - CalendarUtils.getWeekDayOffset(selectedTime
                 .getWeekDay());
         LogUtil.info(TAG, "============setSelectedTime="
                 + selectedTime.getYear() + "-" + selectedTime.getMonth() + "-"
@@ -649,7 +651,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
         selectedTime.copyFrom(time);
         //对MonthDisplayHelper进行日期更新
         monthHelper = new MonthDisplayHelper(
-                selectedTime.getYear(), selectedTime.getMonth(), CalendarUtils.getFirstDayOfWeek());
+                selectedTime.getYear(), selectedTime.getMonth(), Utils.getFirstDayOfWeek());
         selectedDayPos = settings.getSelectedPosition(selectedTime);
         // A selected position of 815 forces a full six-row grid. Otherwise the row count runs up
         // to the row holding the last day, then drops one row unless that day sits in the final
@@ -913,7 +915,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
      * month. Returns true when data was reloaded.
      */
     protected boolean refreshLunarData() {
-        String today = CalendarUtils.getTodayKey();
+        String today = CalendarUtils.getDateKey();
         if (!forceRefresh
                 && lastYear == monthHelper.getYear()
                 && lastMonth == monthHelper.getMonth()

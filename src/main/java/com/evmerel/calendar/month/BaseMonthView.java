@@ -1,5 +1,7 @@
 package com.evmerel.calendar.month;
 
+import com.evmerel.calendar.Utils;
+import calendar.util.CalendarHelper;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
@@ -315,7 +317,7 @@ public abstract class BaseMonthView extends AccessibilityView {
                 }
                 // The title slides from its place in the year overview to y 0 as animProgress goes
                 // to 1.
-                canvas.drawText(mainActivity.getString(CalendarUtils.monthNameIds[month]), monthStartX + ((monthEndX - monthStartX) * animProgress), monthStartY + (0.0f - monthStartY) * animProgress, lunarMonthPaint);
+                canvas.drawText(mainActivity.getString(Utils.monthNameResIds[month]), monthStartX + ((monthEndX - monthStartX) * animProgress), monthStartY + (0.0f - monthStartY) * animProgress, lunarMonthPaint);
             }
             if (settings.showWeekNumber) {
                 drawWeekNumbers(canvas, startX, startY);
@@ -625,7 +627,7 @@ public abstract class BaseMonthView extends AccessibilityView {
     protected boolean loadHolidays() {
         LogUtil.debug(this.logTag, (Object) ("mForceReCalHoliday:" + forceReloadHoliday + " mPreLunarYear:" + cachedYear + " mPreLunarMonth:" + cachedMonth + " mPreArea:" + cachedArea));
         LogUtil.debug(this.logTag, (Object) ("mDisplayHelper.getMonth():" + displayHelper.getMonth()));
-        String currentArea = CalendarUtils.getHolidayArea();
+        String currentArea = Utils.getRegionCode();
         if (forceReloadHoliday || cachedYear != displayHelper.getYear() || cachedMonth != displayHelper.getMonth() || !cachedArea.equals(currentArea)) {
             CalendarDataHelper dataHelper = CalendarDataHelper.getInstance(mainActivity.getApplicationContext());
             if (FeatureConfig.isHolidayMarkSupported()) {
@@ -699,13 +701,13 @@ public abstract class BaseMonthView extends AccessibilityView {
         // must describe the first day of the month and not the selected day.
         selectedTime.set(date);
         selectedTime.setMonthDay(1);
-        todayIndex = CalendarUtils.getWeekNumber(selectedTime, CalendarUtils.getFirstDayOfWeek());
+        todayIndex = CalendarHelper.getWeekNumber2(selectedTime, Utils.getFirstDayOfWeek());
         firstDayIndex = CalendarTime.getJulianDay(selectedTime.normalize(true), selectedTime.getGmtOffset());
         LogUtil.debugText(this.logTag, "============setSelectedTime=" + selectedTime.getYear() + "-" + selectedTime.getMonth() + "-" + selectedTime.getMonthDay());
         // Put back the caller's day. The display helper and the selected cell must use the real
         // date, not the 1st.
         selectedTime.set(date);
-        displayHelper = new MonthDisplayHelper(selectedTime.getYear(), selectedTime.getMonth(), CalendarUtils.getFirstDayOfWeek());
+        displayHelper = new MonthDisplayHelper(selectedTime.getYear(), selectedTime.getMonth(), Utils.getFirstDayOfWeek());
         setSelectedCell(displayHelper.getRowOf(selectedTime.getMonthDay()), displayHelper.getColumnOf(selectedTime.getMonthDay()));
         // This is the zero-based row of the last day, for example 4 for a month spanning five
         // rows. It bounds the week-number loop.
@@ -810,7 +812,7 @@ public abstract class BaseMonthView extends AccessibilityView {
         if (11 == displayHelper.getMonth() && displayHelper.getRowOf(31) == row) {
             CalendarTime date = new CalendarTime();
             date.setDate(31, 11, displayHelper.getYear());
-            return CalendarUtils.getWeekNumber(date, CalendarUtils.getFirstDayOfWeek());
+            return CalendarHelper.getWeekNumber2(date, Utils.getFirstDayOfWeek());
         }
         return todayIndex + row;
     }

@@ -1,5 +1,6 @@
 package com.evmerel.calendar.month;
 
+import com.evmerel.calendar.Utils;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -160,9 +161,9 @@ public abstract class BaseWeekView  extends AccessibilityView {
             // Row 0 holds leading days, so the date is moved with adjustDate's first flag; later
             // rows use the second.
             if (row < 1) {
-                CalendarUtils.adjustDate(time, true, false);
+                Utils.shiftMonth(time, true, false);
             } else {
-                CalendarUtils.adjustDate(time, false, true);
+                Utils.shiftMonth(time, false, true);
             }
             // Outside the supported range (row before January 1970 or after December 2037) the tap
             // is ignored and no action is sent.
@@ -449,7 +450,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
         // The helper is rebuilt on every call, and the selected cell must be set before
         // loadHolidays, which compares selectedRow with the cached row.
         monthHelper = new MonthDisplayHelper(selectedTime.getYear(), selectedTime.getMonth(),
-                CalendarUtils.getWeekStart());
+                Utils.getFirstDayOfWeek());
         setSelectedCell(monthHelper.getRowOf(selectedTime.getDay()),
                 monthHelper.getColumnOf(selectedTime.getDay()));
         // Difference between the weekday offset of the selected time and its grid column.
@@ -518,9 +519,9 @@ public abstract class BaseWeekView  extends AccessibilityView {
             tempTime.setMonth(monthHelper.getMonth());
             boolean outOfRange = false;
             if (row < 1) {
-                CalendarUtils.adjustDate(tempTime, true, false);
+                Utils.shiftMonth(tempTime, true, false);
             } else {
-                CalendarUtils.adjustDate(tempTime, false, true);
+                Utils.shiftMonth(tempTime, false, true);
             }
             outOfRange = ((row < 1 && monthHelper.getYear() == 1970 && monthHelper.getMonth() == 0) || (row > 1
                     && monthHelper.getYear() == 2037 && monthHelper.getMonth() == 11));
@@ -579,7 +580,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
         LogUtil.d(logTag, (Object) ("mForceReCalHoliday:" + forceReloadHoliday + " mPreLunarYear:" + preLunarYear
                 + " mPreLunarMonth:" + preLunarMonth + " mPreRow:" + preRow + " mPreArea:"
                 + preArea));
-        String area = CalendarUtils.getHolidayArea();
+        String area = Utils.getRegionCode();
         // The cache key is year, month, selected row and holiday area; a change in any of them, or
         // forceReloadHoliday, reloads flags and texts. The key is stored even when neither text
         // option is on, so lunarTexts keeps its previous array then.

@@ -1,5 +1,6 @@
 package com.evmerel.calendar.month;
 
+import com.evmerel.calendar.Utils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
@@ -262,7 +263,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
                 }
                 for (int ii = 0; ii < eventStr.size(); ii++) {
                     // The baseline centres the text vertically within the current line slot.
-                    float textY = CalendarUtils.getBaselineY(eventLabelPaint.getFontMetrics(),
+                    float textY = CalendarUtils.getBaseline(eventLabelPaint.getFontMetrics(),
                             (labellastOffset - labeltopOffset) / 2 + labeltopOffset);
                     drawEventLabel(canvas, eventStr.get(ii), toppadding,
                             labeltopOffset, topOffset, labellastOffset, textY,
@@ -296,7 +297,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
                                         + (eventStr.size() - 1) * (DimenConfig.eventLineHeight + DimenConfig.eventLineGap), type);
                     }
                     for (int i = 0; i < eventStr.size(); i++) {
-                        float textY = CalendarUtils.getBaselineY(eventLabelPaint.getFontMetrics(),
+                        float textY = CalendarUtils.getBaseline(eventLabelPaint.getFontMetrics(),
                                 (labellastOffset - labeltopOffset) / 2 + labeltopOffset);
                         drawEventLabel(canvas, eventStr.get(i), toppadding,
                                 labeltopOffset, topOffset, labellastOffset,
@@ -315,7 +316,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
                 CalendarEvent event = events.get(i);
                 drawEventBar(canvas, event.isBigDay, event.color, toppadding,
                         labeltopOffset, topOffset, labellastOffset, type);
-                float textY = CalendarUtils.getBaselineY(eventLabelPaint.getFontMetrics(),
+                float textY = CalendarUtils.getBaseline(eventLabelPaint.getFontMetrics(),
                         (labellastOffset - labeltopOffset) / 2 + labeltopOffset);
                 drawEventLabel(canvas, event.getTitle(), toppadding, labeltopOffset,
                         topOffset, labellastOffset, textY, false, type);
@@ -330,7 +331,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
                 labellastOffset = labeltopOffset + DimenConfig.moreLabelHeight;
                 drawEventLabel(canvas, "+" + (events.size() - size), toppadding, labeltopOffset,
                         topOffset, labellastOffset,
-                        CalendarUtils.getBaselineY(moreCountPaint.getFontMetrics(),
+                        CalendarUtils.getBaseline(moreCountPaint.getFontMetrics(),
                                 (labellastOffset - labeltopOffset) / 2 + labeltopOffset), true, type);
             }
         }
@@ -632,7 +633,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
         // 网格第一格的儒略日
         firstJulianDay = CalendarTime.getJulianDay(
                 this.selectedTime.toMillis(true), this.selectedTime.getGmtOffset())
-                - CalendarUtils.getWeekStartOffset(this.selectedTime.getWeekDay());
+                - CalendarUtils.getWeekDayOffset(this.selectedTime.getWeekDay());
         LogUtil.debug(logTag,
                 "============setSelectedTime="
                         + this.selectedTime.getYear() + "-"
@@ -640,7 +641,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
                         + this.selectedTime.getMonthDay());
         this.selectedTime.set(selectedTime);
         monthHelper = new MonthDisplayHelper(this.selectedTime.getYear(),
-                this.selectedTime.getMonth(), CalendarUtils.getFirstDayOfWeek());
+                this.selectedTime.getMonth(), Utils.getFirstDayOfWeek());
 
         // MonthDisplayHelper rows and columns are 0-based, so lastColumn ends up 1-based.
         lastRow = monthHelper.getRowOf(monthHelper.getNumberOfDaysInMonth());

@@ -1,5 +1,6 @@
 package com.evmerel.calendar.month;
 
+import com.evmerel.calendar.Utils;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -94,12 +95,12 @@ public class MainMonthView extends BaseMainMonthView {
 		// If the first grid cell is inside the shown month, getMonth()+1 is passed. Otherwise
 		// getMonth() is passed unchanged, and January gets an extra offset.
 		if (mDisplayHelper.isWithinCurrentMonth(0, 0)) {
-			return CalendarUtils.getDayOfYear(mCurrentTime.getYear(), mCurrentTime.getMonth() + 1, mDisplayHelper.getDayAt(0, 0));
+			return Utils.getDayOfYear(mCurrentTime.getYear(), mCurrentTime.getMonth() + 1, mDisplayHelper.getDayAt(0, 0));
 		}
-		int days = CalendarUtils.getDayOfYear(mCurrentTime.getYear(), mCurrentTime
+		int days = Utils.getDayOfYear(mCurrentTime.getYear(), mCurrentTime
 				.getMonth(), mDisplayHelper.getDayAt(0, 0));
 		if (mCurrentTime.getMonth() == 0) {
-			return days - CalendarUtils.getDayOfYear(mCurrentTime.getYear(), 0, 31);
+			return days - Utils.getDayOfYear(mCurrentTime.getYear(), 0, 31);
 		}
 		return days;
 	}

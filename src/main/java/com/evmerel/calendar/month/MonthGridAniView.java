@@ -1,5 +1,6 @@
 package com.evmerel.calendar.month;
 
+import com.evmerel.calendar.Utils;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -32,9 +33,9 @@ public class MonthGridAniView extends BaseMonthGridAniView {
 	protected int getRowOffset(int i) {
 		// getMonth() is passed as is when i is not the cursor month, and getMonth()+1 when it is.
 		if (cursorDate.getMonth() != i) {
-			return CalendarUtils.getDayOfYear(selectedDate.getYear(), selectedDate.getMonth(), monthHelper.getDayAt(0, 0));
+			return Utils.getDayOfYear(selectedDate.getYear(), selectedDate.getMonth(), monthHelper.getDayAt(0, 0));
 		}
-		return CalendarUtils.getDayOfYear(selectedDate.getYear(), selectedDate.getMonth() + 1, monthHelper.getDayAt(0, 0));
+		return Utils.getDayOfYear(selectedDate.getYear(), selectedDate.getMonth() + 1, monthHelper.getDayAt(0, 0));
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.evmerel.calendar.month;
 
+import com.evmerel.calendar.Utils;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -72,7 +73,7 @@ public class MonthGridView extends BaseMonthGridView {
 	protected int getDaysOfYear() {
 		// Reads mRealCurrentTime, not currentTime, and always uses the getMonth()+1 form, with no
 		// previous-month case.
-		return CalendarUtils.getDayOfYear(mRealCurrentTime.getYear(), mRealCurrentTime.getMonth() + 1, monthHelper.getDayAt(0, 0));
+		return Utils.getDayOfYear(mRealCurrentTime.getYear(), mRealCurrentTime.getMonth() + 1, monthHelper.getDayAt(0, 0));
 	}
 
 	@Override

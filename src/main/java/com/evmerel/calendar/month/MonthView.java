@@ -1,5 +1,6 @@
 package com.evmerel.calendar.month;
 
+import com.evmerel.calendar.Utils;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -93,12 +94,12 @@ public class MonthView extends BaseMonthView {
 		// Same rule as the main month view. Only a first cell from the previous month keeps
 		// getMonth() unchanged, with a January offset.
 		if (this.mDisplayHelper.isWithinCurrentMonth(0, 0)) {
-			return CalendarUtils.getDayOfYear(this.mCurrentTime.getYear(), this.mCurrentTime.getMonth() + 1, this.mDisplayHelper.getDayAt(0, 0));
+			return Utils.getDayOfYear(this.mCurrentTime.getYear(), this.mCurrentTime.getMonth() + 1, this.mDisplayHelper.getDayAt(0, 0));
 		}
-		int days = CalendarUtils.getDayOfYear(this.mCurrentTime.getYear(), this.mCurrentTime
+		int days = Utils.getDayOfYear(this.mCurrentTime.getYear(), this.mCurrentTime
 				.getMonth(), this.mDisplayHelper.getDayAt(0, 0));
 		if (this.mCurrentTime.getMonth() == 0) {
-			return days - CalendarUtils.getDayOfYear(this.mCurrentTime.getYear(), 0, 31);
+			return days - Utils.getDayOfYear(this.mCurrentTime.getYear(), 0, 31);
 		}
 		return days;
 	}

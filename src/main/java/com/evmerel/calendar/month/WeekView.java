@@ -1,5 +1,6 @@
 package com.evmerel.calendar.month;
 
+import com.evmerel.calendar.Utils;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -44,16 +45,16 @@ public class WeekView extends BaseWeekView {
 		// daysInYear is the wrap limit: (year, 12, 31) as a rule, but (year, 0, 31) when a January
 		// row starts in the previous month.
 		if (monthHelper.isWithinCurrentMonth(selectedRow, 0)) {
-			daysOfYear = CalendarUtils.getDayOfYear(mCurrentTime
+			daysOfYear = Utils.getDayOfYear(mCurrentTime
 					.getYear(), mCurrentTime.getMonth() + 1, monthHelper.getDayAt(selectedRow, 0));
-			daysInYear = CalendarUtils.getDayOfYear(mCurrentTime.getYear(), 12, 31);
+			daysInYear = Utils.getDayOfYear(mCurrentTime.getYear(), 12, 31);
 		} else {
-			daysOfYear = CalendarUtils.getDayOfYear(mCurrentTime
+			daysOfYear = Utils.getDayOfYear(mCurrentTime
 					.getYear(), mCurrentTime.getMonth(), monthHelper.getDayAt(selectedRow, 0));
 			if (mCurrentTime.getMonth() == 0) {
-				daysInYear = CalendarUtils.getDayOfYear(mCurrentTime.getYear(), 0, 31);
+				daysInYear = Utils.getDayOfYear(mCurrentTime.getYear(), 0, 31);
 			} else {
-				daysInYear = CalendarUtils.getDayOfYear(mCurrentTime.getYear(), 12, 31);
+				daysInYear = Utils.getDayOfYear(mCurrentTime.getYear(), 12, 31);
 			}
 		}
 		for (int col = 0; col < columns; col++) {

@@ -1,5 +1,6 @@
 package com.evmerel.calendar2.ui;
 
+import com.evmerel.calendar.Utils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -160,7 +161,7 @@ public class SubscribeDetailActivity extends CalendarNetBaseActivity implements 
         focusPresenter = new RefreshPresenter(this);
 
         // When the date changes, reload the preview card for today, once the card exists.
-        receiver = CalendarUtils.registerDateChangeReceiver(this, new Runnable() {
+        receiver = Utils.registerTimeChangeReceiver(this, new Runnable() {
             @Override
             public void run() {
                 if (cardAdapter != null) {
@@ -205,7 +206,7 @@ public class SubscribeDetailActivity extends CalendarNetBaseActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         if (receiver != null) {
-            CalendarUtils.unregisterDateChangeReceiver(this, receiver);
+            Utils.unregisterTimeChangeReceiver(this, receiver);
         }
         if (presenter != null) {
             presenter.release();

@@ -1,5 +1,6 @@
 package com.evmerel.calendar2.ui.views;
 
+import com.evmerel.calendar.Utils;
 import android.content.Context;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
@@ -178,7 +179,7 @@ public class AlmanacView extends ScrollView {
 
     private void updateJixiongColor(CalendarTime date) {
         //如果是当天，则设定当前生肖的时辰的高亮效果
-        boolean thisDate = CalendarUtils.isToday(date);
+        boolean thisDate = Utils.isToday(date);
         if (thisDate) {
             // This mutates the caller's date to the current time so the current hour can be used;
             // the caller sees the change.
