@@ -1,0 +1,44 @@
+package com.evmerel.calendar.calendars;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.evmerel.calendar.CalendarTime;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarManagerTest {
+
+    @Test
+    public void solarDatesConvertToLunarAndBack() {
+        CalendarManager manager = CalendarManager.getInstance(RuntimeEnvironment.getApplication());
+
+        LunarCalendarBase.LunarDate newYear = manager.convertToLunar(2024, 2, 10);
+        assertEquals(2024, newYear.year);
+        assertEquals(1, newYear.month);
+        assertEquals(1, newYear.day);
+        assertFalse(newYear.isLeapMonth);
+
+        LunarCalendarBase.LunarDate eve = manager.convertToLunar(2024, 2, 9);
+        assertEquals(2023, eve.year);
+        assertEquals(12, eve.month);
+        assertEquals(30, eve.day);
+
+        // 2023 repeats its second month; the leap month began on March 22.
+        LunarCalendarBase.LunarDate leap = manager.convertToLunar(2023, 3, 22);
+        assertEquals(2, leap.month);
+        assertEquals(1, leap.day);
+        assertTrue(leap.isLeapMonth);
+        assertEquals(CalendarTime.julianDay(2023, 3, 22), manager.lunarToDayNumber(2023, 2, 1, true));
+        assertEquals(CalendarTime.julianDay(2023, 2, 20), manager.lunarToDayNumber(2023, 2, 1, false));
+
+        assertNull(manager.convertToLunar(1900, 1, 30));
+    }
+}
