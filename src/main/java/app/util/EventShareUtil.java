@@ -978,7 +978,7 @@ public final class EventShareUtil {
         CalendarTime lunarTime = new CalendarTime();
         lunarTime.setMillis(timeStamp);
         // 农历转公历儒略日
-        int julianDay = CalendarManager.getInstance(ctx).lunarToJulianDay(lunarTime.getYear(), lunarTime.getMonth() + 1, lunarTime.getDayOfMonth() + addDays, isLeapMonth > 0);
+        int julianDay = CalendarManager.getInstance(ctx).lunarToDayNumber(lunarTime.getYear(), lunarTime.getMonth() + 1, lunarTime.getDayOfMonth() + addDays, isLeapMonth > 0);
         // Only the calendar date changes; hour, minute and second are copied from the stored time.
         CalendarTime local = new CalendarTime();
         local.setJulianDay(julianDay);

@@ -77,7 +77,7 @@ public class AnniversaryViewHolder extends EventViewHolder {
         String dateStr = "";
         int years;
         if (isLunar) {
-            LunarCalendarBase.LunarDate date = CalendarManager.getInstance(this.context).getLunarDate(this.startTime);
+            LunarCalendarBase.LunarDate date = CalendarManager.getInstance(this.context).toLunar(this.startTime);
             // Lunar case: the count is the start's lunar year minus endYear.
             if (date != null && date.year - endYear >= 0) {
                 years = date.year - endYear;
@@ -91,7 +91,7 @@ public class AnniversaryViewHolder extends EventViewHolder {
             // From here on startTime holds this day, not the event start. In the lunar case the
             // isPast call in bindView reads this value.
             this.startTime.setJulianDay(julianDay);
-            LunarCalendarBase.LunarDate endDate = CalendarManager.getInstance(this.context).getLunarDate(this.startTime);
+            LunarCalendarBase.LunarDate endDate = CalendarManager.getInstance(this.context).toLunar(this.startTime);
             if (endDate != null) {
                 dateStr = CalendarManager.getInstance(this.context).formatLunarDate(endDate, false);
             }

@@ -69,7 +69,7 @@ public class BirthdayViewHolder extends EventViewHolder {
         this.endTime.setMillis(endTime);
         String dateStr = "";
         if (isLunar) {
-            LunarCalendarBase.LunarDate date = CalendarManager.getInstance(this.context).getLunarDate(this.startTime);
+            LunarCalendarBase.LunarDate date = CalendarManager.getInstance(this.context).toLunar(this.startTime);
             if (date != null) {
                 // hideYear equal to 1 drops the year in both calendars; any other value keeps it.
                 if (this.event.hideYear == 1) {

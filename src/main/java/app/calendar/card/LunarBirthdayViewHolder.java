@@ -106,7 +106,7 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
                 if (this.event.calendarType == 2) {
                     // calendarType 2 shows the next occurrence as a lunar date; other types use a
                     // short localized solar date.
-                    LunarCalendarBase.LunarDate date = CalendarManager.getInstance(this.context).getLunarDate(this.currentTime);
+                    LunarCalendarBase.LunarDate date = CalendarManager.getInstance(this.context).toLunar(this.currentTime);
                     dateStr = CalendarManager.getInstance(this.context).formatLunarDate(date, false);
                 } else {
                     dateStr = Utils.formatDateShort(this.context, this.currentTime.getMillisChecked(true));

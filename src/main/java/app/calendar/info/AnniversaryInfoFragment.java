@@ -169,7 +169,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment{
         // getMonth is 0-based, hence the +1. The count is the lunar year minus the start year, and
         // it never goes below 0.
         if (isRepeatReminder) {
-            LunarCalendarBase.LunarDate todayLd = CalendarManager.getInstance(getActivity()).getLunarDate(vtime);
+            LunarCalendarBase.LunarDate todayLd = CalendarManager.getInstance(getActivity()).toLunar(vtime);
             if (todayLd != null && todayLd.month == vtime2.getMonth() + 1 && todayLd.day == vtime2.getDayOfMonth()) {
                 years = Math.max(todayLd.year - startYear, 0);
             }
@@ -178,7 +178,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment{
             int julianDay = EventDetailFragment.getRepeatJulianDay(getActivity(), stime, repeatMonth, repeatDay,true);
             CalendarTime repeatTime = new CalendarTime();
             repeatTime.setJulianDay(julianDay);
-            LunarCalendarBase.LunarDate ld = CalendarManager.getInstance(getActivity()).getLunarDate(repeatTime);
+            LunarCalendarBase.LunarDate ld = CalendarManager.getInstance(getActivity()).toLunar(repeatTime);
             if (ld != null) {
                 toDayStr = CalendarManager.getInstance(getActivity()).formatLunarDate(ld, false);
             }

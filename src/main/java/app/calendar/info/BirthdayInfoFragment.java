@@ -187,7 +187,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment{
             int repeatJulianDay = EventDetailFragment.getRepeatJulianDay(getActivity(), stime, repeatMonth, repeatDay,true);
             CalendarTime repeatTime = new CalendarTime();
             repeatTime.setJulianDay(repeatJulianDay);
-            LunarCalendarBase.LunarDate ld = CalendarManager.getInstance(getActivity()).getLunarDate(repeatTime);
+            LunarCalendarBase.LunarDate ld = CalendarManager.getInstance(getActivity()).toLunar(repeatTime);
             if (ld != null) {
                 if (lunarStatus == 1) {
                     format = CalendarManager.getInstance(getActivity()).formatLunarDateNoYear(ld, false);
@@ -223,7 +223,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment{
         // 0. A null lunar date leaves age at 0. For the solar case it is the occurrence year minus
         // the start year: an occurrence 30 years after the start gives 30.
         if (isRepeatReminder) {
-            LunarCalendarBase.LunarDate todayLd = CalendarManager.getInstance(getContext()).getLunarDate(vtime);
+            LunarCalendarBase.LunarDate todayLd = CalendarManager.getInstance(getContext()).toLunar(vtime);
             if (todayLd != null && (age = todayLd.year - dtStartYear) < 0) {
                 age = 0;
             }

@@ -161,7 +161,7 @@ public class DaysmatterInfoFragment extends ReminderBaseFragment{
         // Lunar reminders format startTime's lunar date and stay empty if the conversion returns
         // null. Solar reminders use flag 73748.
         if (isRepeatReminder) {
-            LunarCalendarBase.LunarDate ld = CalendarManager.getInstance(getActivity()).getLunarDate(startTime);
+            LunarCalendarBase.LunarDate ld = CalendarManager.getInstance(getActivity()).toLunar(startTime);
             if (ld != null) {
                 dateFormat = CalendarManager.getInstance(getActivity()).formatLunarDate(ld, false);
             }

@@ -1513,7 +1513,7 @@ public abstract class Utils {
         StringBuilder builder = new StringBuilder();
         CalendarTime time = new CalendarTime(timezone);
         time.setMillis(millis);
-        LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(context).getLunarDate(time);
+        LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(context).toLunar(time);
         if (lunarDate != null) {
             builder.append(CalendarManager.getInstance(context).formatLunarDate(lunarDate, false));
         }

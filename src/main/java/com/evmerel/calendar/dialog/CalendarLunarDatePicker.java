@@ -340,7 +340,7 @@ public class CalendarLunarDatePicker extends AbstractDateTimePicker implements V
         // When no lunar date is found for the day, the title is left empty. The lookup is passed
         // getMonth() + 1.
         if (isLunar()) {
-            LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(getContext()).getLunarDate(getYear(), getMonth() + 1, getMonthDay());
+            LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(getContext()).convertToLunar(getYear(), getMonth() + 1, getMonthDay());
             if (lunarDate != null) {
                 defaultString = CalendarManager.getInstance(getContext()).formatLunarDate(lunarDate, false) + " " + defaultString;
             } else {

@@ -328,7 +328,7 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
         CalendarTime vivoTime = new CalendarTime();
         vivoTime.setNow();
         if (isLunar()) {
-            this.yearAdapter.setSelectedValue(this.lunarCalendar.getLunarDate(vivoTime).year);
+            this.yearAdapter.setSelectedValue(this.lunarCalendar.toLunar(vivoTime).year);
         } else {
             this.yearAdapter.setSelectedValue(vivoTime.getYear());
         }
@@ -425,12 +425,12 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
     @Override // com.evmerel.calendar.dialog.AbstractDateTimePicker
     public void setBoundaries(AbstractDateTimePicker.Boundary boundary, AbstractDateTimePicker.Boundary boundary2) {
         super.setBoundaries(boundary, boundary2);
-        LunarCalendarBase.LunarDate minDate = this.lunarCalendar.getLunarDate(getMinDate());
+        LunarCalendarBase.LunarDate minDate = this.lunarCalendar.toLunar(getMinDate());
         // If a bound has no lunar equivalent, the previous lunar bound is kept.
         if (minDate != null) {
             this.minLunarDate = minDate;
         }
-        LunarCalendarBase.LunarDate maxDate = this.lunarCalendar.getLunarDate(getMaxDate());
+        LunarCalendarBase.LunarDate maxDate = this.lunarCalendar.toLunar(getMaxDate());
         if (maxDate != null) {
             this.maxLunarDate = maxDate;
         }
@@ -534,8 +534,8 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
     @Override // com.evmerel.calendar.dialog.AbstractDateTimePicker
     public void setLunar(boolean z) {
         if (z) {
-            // getMonth() is 0-based, while solarToLunar gets month + 1.
-            this.lunarDate = this.lunarCalendar.solarToLunar(getYear(), getMonth() + 1, getMonthDay());
+            // getMonth() is 0-based, while convertToLunar gets month + 1.
+            this.lunarDate = this.lunarCalendar.convertToLunar(getYear(), getMonth() + 1, getMonthDay());
         } else {
             LunarCalendarBase.LunarDate lunarDate = this.lunarDate;
             if (lunarDate != null) {

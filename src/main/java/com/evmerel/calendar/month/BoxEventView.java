@@ -775,7 +775,7 @@ public class BoxEventView extends BoxMonthView {
 			if ("2".equals(weekMode)) {
 				// MonthDisplayHelper months are zero-based, so one is added for the lunar lookup.
 				LunarCalendarBase.LunarDate LunarDate = CalendarManager
-						.getInstance(view.mainActivity).getLunarDate(
+						.getInstance(view.mainActivity).convertToLunar(
 								view.displayHelper.getYear(),
 								view.displayHelper.getMonth() + 1,
 								view.displayHelper.getDayAt(row, col));

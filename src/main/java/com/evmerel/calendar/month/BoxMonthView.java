@@ -1187,7 +1187,7 @@ public class BoxMonthView extends AccessibilityView {
             final String calendarStyle = SettingsUtils.getCalendarStyle(boxMonthView.mainActivity);
             if ("2".equals(calendarStyle)) {
                 // MonthDisplayHelper months are 0-based, hence the + 1 for the lunar lookup.
-                final LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(boxMonthView.mainActivity).getLunarDate(boxMonthView.displayHelper.getYear(), boxMonthView.displayHelper.getMonth() + 1, boxMonthView.displayHelper.getDayAt(n, n2));
+                final LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(boxMonthView.mainActivity).convertToLunar(boxMonthView.displayHelper.getYear(), boxMonthView.displayHelper.getMonth() + 1, boxMonthView.displayHelper.getDayAt(n, n2));
                 dayData.hasFestival = (lunarDate != null && lunarDate.day == 1);
                 // hasFestival is true only when lunarDate is non-null, so the month read is
                 // short-circuited safely.

@@ -178,7 +178,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
                 String viewMode = SettingsUtils.getViewMode(view.mainActivity);
                 if ("2".equals(viewMode)) {
                     LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(view.mainActivity)
-                            .getLunarDate(view.monthDisplayHelper.getYear(), view.monthDisplayHelper.getMonth() + 1, view.monthDisplayHelper.getDayAt(row, column));
+                            .convertToLunar(view.monthDisplayHelper.getYear(), view.monthDisplayHelper.getMonth() + 1, view.monthDisplayHelper.getDayAt(row, column));
                     info.hasFestival = lunarDate != null && lunarDate.day == 1;
                     info.hasWeather = info.hasFestival && lunarDate.month == 1;
                 } else if ("3".equals(viewMode)) {

@@ -186,9 +186,9 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
     private void updateDisplaySummary(CalendarTime time, boolean allDay, boolean is24h, boolean lunar, int showYear) {
         long millis = time.getMillisTruncated();
         int formulation = is24h && !allDay ? (DateUtils.FORMAT_24HOUR | DateUtils.FORMAT_SHOW_TIME) : DateUtils.FORMAT_SHOW_TIME;
-        int year = lunar ? CalendarManager.getInstance(context).getLunarDate(time).year : time.getYear();
+        int year = lunar ? CalendarManager.getInstance(context).toLunar(time).year : time.getYear();
 
-        int originYear = lunar ? CalendarManager.getInstance(context).getLunarDate(scratchTime).year : scratchTime.getYear();
+        int originYear = lunar ? CalendarManager.getInstance(context).toLunar(scratchTime).year : scratchTime.getYear();
         boolean isBirthday = this.isBirthday && showYear == 1;
         boolean isGmt = CalendarTime.UTC_ID.equals(time.getTimeZoneId());
         int dateFlag = allDay ? (isGmt ? (isBirthday ? 106522 : 106518) : (isBirthday ? 98330 : 98326)) : 65556;
@@ -197,7 +197,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
         // Lunar text is tried first. If the lunar date is null or its text is empty, the Gregorian
         // DateUtils format is used.
         if (lunar) {
-            LunarCalendarBase.LunarDate date = CalendarManager.getInstance(this.context).getLunarDate(time);
+            LunarCalendarBase.LunarDate date = CalendarManager.getInstance(this.context).toLunar(time);
             if (date != null) {
                 summary = isBirthday ? CalendarManager.getInstance(this.context).getBirthdayLunarText(date, false) : CalendarManager.getInstance(this.context).getLunarDateText(date, false);
             }

@@ -422,7 +422,7 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
             // stays null and the time summary is kept.
             if (event.dateType == 2) {
                 tempDate.setMillis(begin);
-                LunarDate ld = CalendarManager.getInstance(context).getLunarDate(tempDate);
+                LunarDate ld = CalendarManager.getInstance(context).toLunar(tempDate);
                 if (ld != null) {
                     if (event.leapMonth == 1) {
                         dateStr = CalendarManager.getInstance(context).formatLeapDate(ld, false);
@@ -450,7 +450,7 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
             if (event.dateType == 2) {
                 int julianDayF = EventDetailFragment.getAnniversaryJulianDay(context, refTime, refMonth, refDay, event.allDay);
                 tempDate.setJulianDay(julianDayF);
-                LunarDate ld = CalendarManager.getInstance(context).getLunarDate(tempDate);
+                LunarDate ld = CalendarManager.getInstance(context).toLunar(tempDate);
                 if (ld != null) {
                     dateStr = CalendarManager.getInstance(context).formatDate(ld, false);
                 }
