@@ -1154,7 +1154,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 return selectJulianDay >= startDay && selectJulianDay <= endDay;
             }
         }
-        CalendarTime localNow = calendarController.getCurrentTime();
+        CalendarTime localNow = calendarController.getTime();
         int currentJulianDay = CalendarTime.getJulianDay(localNow.toMillis(), localNow.getGmtOffset());
         CalendarTime temp = new CalendarTime();
         temp.setJulianDay(currentJulianDay);
@@ -1323,7 +1323,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             toolbar.setLeftButtonClickListener(selectAllClickListener);
             toolbar.setRightButtonClickListener(doneClickListener);
             if (count > 0) {
-                calendarController.checkWritableEvents(checkedId, new DeleteEventHelper.EventListCallback() {
+                new DeleteEventHelper(hostActivity, hostActivity, false).queryEventsForDelete(checkedId, new DeleteEventHelper.EventListCallback() {
                     @Override
                     public void onResult(ArrayList eventId) {
                         int unWritableCount = 0;
@@ -1378,7 +1378,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     }
 
     @Override
-    public long getEventMask() {
+    public long getSupportedEventTypes() {
         return 261898368L;
     }
 
@@ -1434,7 +1434,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
      * the fab sends; without that bit it goes to selectedTime.
      */
     @Override
-    public void onCalendarChanged(CalendarController.CalendarChangeEvent changeEvent) {
+    public void handleEvent(CalendarController.CalendarChangeEvent changeEvent) {
         if (!resumed) {
             return;
         }
@@ -1473,7 +1473,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 showEventPopupMenu(changeEvent);
             }
         } else if (eventType == 33554432L && changeEvent.viewType == 4) {
-            String xpkg = changeEvent.anchorInfo.fromTag;
+            String xpkg = changeEvent.anchor.fromTag;
             Bundle bundle = new Bundle();
             bundle.putLong("eventId", changeEvent.id);
             bundle.putLong("startMillis", changeEvent.startTime.toMillis());
@@ -1965,7 +1965,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 // are read right after the call from the list's current checks; typeWay "1" means
                 // every event was checked.
                 if (i == 1) {
-                    calendarController.deleteEvents(agendaListView.getCheckedEventIds(false), new Runnable() {
+                    new DeleteEventHelper(hostActivity, hostActivity, false).deleteEventsAsync(agendaListView.getCheckedEventIds(false), new Runnable() {
                         @Override
                         public void run() {
                             exitSelectionMode();
@@ -2420,11 +2420,11 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             if (-1L != itemId && -1L != startTime && -1L != endTime) {
                 switch (which) {
                     case 2:
-                        calendarController.performEventAction(itemId, startTime, endTime, 1);
+                        calendarController.editEvent(itemId, startTime, endTime, 1);
                         VcdTracker.getInstance(hostActivity).reportDeleteEvents("1", "1", "", "", "", source);
                         break;
                     case 1:
-                        calendarController.deleteEvent(itemId, startTime, endTime);
+                        new DeleteEventHelper(hostActivity, hostActivity, false).prepareDelete(startTime, endTime, itemId, -1, null, false);
                         String totalEventsCount = agendaListView.getAllEventIds() != null
                                 ? "" + agendaListView.getAllEventIds().length : null;
                         VcdTracker.getInstance(hostActivity).reportDeleteEvents("1", "2", "2", "1", totalEventsCount, source);
@@ -2509,15 +2509,15 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             popupMenu.J0();
         }
         popupMenu.U0(list);
-        CalendarController.AnchorInfo anchorInfo = changeEvent.anchorInfo;
+        CalendarController.AnchorInfo anchorInfo = changeEvent.anchor;
         // With no anchor the items are set but the popup is not shown.
         if (anchorInfo == null) {
             return;
         }
         popupMenu.setAnchorView(anchorInfo.anchorView);
         // When ScreenUtils.needsPopupOffset is true, the anchor view's height is added to y.
-        int extraH = ScreenUtils.needsPopupOffset(hostActivity) ? changeEvent.anchorInfo.anchorView.getHeight() : 0;
-        popupMenu.T0(changeEvent.anchorInfo.x, changeEvent.anchorInfo.y + extraH);
+        int extraH = ScreenUtils.needsPopupOffset(hostActivity) ? changeEvent.anchor.anchorView.getHeight() : 0;
+        popupMenu.T0(changeEvent.anchor.x, changeEvent.anchor.y + extraH);
         popupMenu.H0(true);
         ((ListPopupWindow) popupMenu).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -2612,9 +2612,9 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                         dateDialog.setCanceledOnTouchOutside(true);
                     }
                     boolean dateStyleFlag = "2".equals(SettingsUtils.getDateStyle(hostActivity));
-                    dateDialog.setDateTime(calendarController.getCurrentTime().getYear(), calendarController.getCurrentTime().getMonth(),
-                            calendarController.getCurrentTime().getMonthDay(), calendarController.getCurrentTime().getHour(),
-                            calendarController.getCurrentTime().getMinute(),
+                    dateDialog.setDateTime(calendarController.getTime().getYear(), calendarController.getTime().getMonth(),
+                            calendarController.getTime().getMonthDay(), calendarController.getTime().getHour(),
+                            calendarController.getTime().getMinute(),
                             DateFormat.is24HourFormat(hostActivity), true, dateStyleFlag, false);
                     if (Utils.isActivityAlive(hostActivity)) {
                         dateDialog.show();

@@ -127,7 +127,7 @@ public final class CardHelper {
         if (adapter == null) {
             return;
         }
-        CalendarTime time = CalendarController.getInstance(recyclerView.getContext()).getSelectedTime();
+        CalendarTime time = CalendarController.getInstance(recyclerView.getContext()).getTime();
         // newList is filtered in place before the adapter receives it.
         filterEvents(newList, time);
         adapter.setSelectedDate(time);

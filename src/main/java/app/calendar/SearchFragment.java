@@ -320,7 +320,7 @@ public class SearchFragment extends CalendarBaseFragment
             path.put("AISum");
             path.put("Local");
             jsonObject.put("keyword", searchText);
-            // 2147483648L is 1L << 31, the guide card button event from onEventAction. The
+            // 2147483648L is 1L << 31, the guide card button event from handleEvent. The
             // permissionType depends on which tag the visible guide card was given.
             if (eventType == 2147483648L) {
                 VcdTracker.getInstance(activity.getApplicationContext()).reportGuideClick("4");
@@ -1310,7 +1310,7 @@ public class SearchFragment extends CalendarBaseFragment
         if (eventInfo == null) {
             return;
         }
-        final long eventId = eventInfo.eventId;
+        final long eventId = eventInfo.id;
         // A missing start or end time becomes -1, and the action is then dropped by the check
         // below.
         final long startMillis =
@@ -1332,7 +1332,7 @@ public class SearchFragment extends CalendarBaseFragment
                 deleteEvent(eventId);
                 break;
             case POPUP_MENU_COPY:
-                eventManager.copyEvent(eventId, startMillis, endMillis);
+                eventManager.editEvent(eventId, startMillis, endMillis, 0);
                 String deviceId = null;
                 if (searchAdapter != null) {
                     // The current result count, as a string, is sent in this report slot.
@@ -1343,7 +1343,7 @@ public class SearchFragment extends CalendarBaseFragment
                     "1", deviceId, String.valueOf(sender));
                 break;
             case POPUP_MENU_MOVE:
-                eventManager.moveEvent(eventId, startMillis, endMillis, 1);
+                eventManager.editEvent(eventId, startMillis, endMillis, 1);
                 VcdTracker.getInstance(activity).reportEventMenuAction("1", "1", "",
                     "", "", String.valueOf(sender));
                 break;
@@ -1389,7 +1389,7 @@ public class SearchFragment extends CalendarBaseFragment
         }
         // Two entries of flags are read; each one decides whether one optional item is added.
         final boolean[] flags =
-            EventOperationBuilder.getEventFlags(activity, eventInfo.eventId);
+            EventOperationBuilder.getEventFlags(activity, eventInfo.id);
         final ArrayList<com.torviria.widget.popup.a_2> items = new ArrayList<>();
         com.torviria.widget.popup.a_2 deleteItem =
             new com.torviria.widget.popup.a_2(activity.getString(2131690848));
@@ -1453,7 +1453,7 @@ public class SearchFragment extends CalendarBaseFragment
             return;
         }
         popupWindow.setAnchorView(anchorInfo.anchorView);
-        popupWindow.T0(anchorInfo.offsetX, anchorInfo.offsetY);
+        popupWindow.T0(anchorInfo.x, anchorInfo.y);
         popupWindow.H0(true);
         popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -2072,9 +2072,9 @@ public class SearchFragment extends CalendarBaseFragment
      * 返回该页面需要接收的事件类型位掩码。
      */
     @Override
-    public long getPageId() {
+    public long getSupportedEventTypes() {
         // Bits 26 to 38 inclusive: 2^39 - 2^26 = 549688705024. These are the thirteen event types
-        // handled in onEventAction.
+        // handled in handleEvent.
         return 549688705024L;
     }
 
@@ -2120,7 +2120,7 @@ public class SearchFragment extends CalendarBaseFragment
      * 处理 CalendarController 分发的事件。
      */
     @Override
-    public void onEventAction(CalendarController.CalendarChangeEvent event) {
+    public void handleEvent(CalendarController.CalendarChangeEvent event) {
         CalLog.debug(TAG, "handleEvent : " + event.eventType);
         if (event.eventType == 67108864L) {
             showEventPopupMenu(event);
@@ -2128,7 +2128,7 @@ public class SearchFragment extends CalendarBaseFragment
             String currentViewType = getMonthViewType();
             VcdTracker.getInstance(activity)
                 .reportSearchResultClick(calendarViewType, currentViewType, String.valueOf(eventCount),
-                    event.eventId + "");
+                    event.id + "");
             commitSearchText();
         } else if (event.eventType == 536870912L) {
             // The stored schedule list is filtered in place down to the referenced ids, then
@@ -2381,7 +2381,7 @@ public class SearchFragment extends CalendarBaseFragment
     public void onPause() {
         super.onPause();
         // Removes the listener under key 2, the same key used in onResume.
-        eventManager.removeListener(2);
+        eventManager.unregisterHandler(2);
     }
 
     /**
@@ -2390,7 +2390,7 @@ public class SearchFragment extends CalendarBaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        eventManager.addListener(2, this);
+        eventManager.registerHandler(2, this);
     }
 
     /**

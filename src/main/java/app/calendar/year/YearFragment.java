@@ -399,7 +399,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         // the snapshot shows the animation-state drawing. The real view and the list are then
         // hidden behind the snapshot ImageView. Nothing happens when the selected year is not
         // bound.
-        int IndexBeforeAni = toPosition(dateController.getSelectedTime());//当前显示的年份在RecyclerView中的位置
+        int IndexBeforeAni = toPosition(dateController.getTime());//当前显示的年份在RecyclerView中的位置
         YearView currentYearView = (YearView) yearRecycler.findViewWithTag(IndexBeforeAni);//获取当前显示的YearView实例
         this.currentYearView = currentYearView;
         if (currentYearView != null) {
@@ -413,7 +413,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
                 animImageView.setVisibility(View.VISIBLE);
             }
             this.currentYearView.setVisibility(View.GONE);//隐藏原始YearView
-            this.animInfo = new AnimInfo(this, animImageView, dateController.getSelectedTime().getMonth(), offset);//创建动画信息对象
+            this.animInfo = new AnimInfo(this, animImageView, dateController.getTime().getMonth(), offset);//创建动画信息对象
             yearRecycler.setAlpha(1f);//恢复列表透明度
             yearRecycler.setVisibility(View.GONE);//隐藏原始Recyclerview视图
         }
@@ -488,7 +488,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         today.setMillis(System.currentTimeMillis());
         today.getMillis(true);
         todayPosition = toPosition(today);
-        selectedDate.setMillis(dateController.getSelectedMillis());
+        selectedDate.setMillis(dateController.getTimeMillis());
         ready = !isHidden();
         scrollToDate(selectedDate, false);
         updateHeader(selectedDate, isTransitioning);
@@ -566,7 +566,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
     @Override
     public HashMap getMonthSelectionMap() {
-        int targetPosition = toPosition(dateController.getSelectedTime());//根据当前选定日期计算目标年视图的位置索引
+        int targetPosition = toPosition(dateController.getTime());//根据当前选定日期计算目标年视图的位置索引
         YearView targetYearView = (YearView) yearRecycler.findViewWithTag(targetPosition);
         if (targetYearView == null) {
             return null;
@@ -605,8 +605,8 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public long getPageType() {
-        // Same value as the event type handled in onNavigate.
+    public long getSupportedEventTypes() {
+        // Same value as the event type handled in handleEvent.
         return 16384L;
     }
 
@@ -615,7 +615,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onNavigate(CalendarController.CalendarChangeEvent origin) {
+    public void handleEvent(CalendarController.CalendarChangeEvent origin) {
         if (!ready) {
             return;
         }
@@ -700,7 +700,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     public CalendarTime getSelectedDate() {
-        return dateController.getSelectedTime();
+        return dateController.getTime();
     }
 
     @Override
@@ -783,7 +783,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
             temp.setDay(1);
         }
         if (dateController != null) {
-            dateController.setSelectedMillis(temp.getMillis(true));
+            dateController.setTimeMillis(temp.getMillis(true));
         }
         scrollToDate(temp, true);
     }
@@ -969,10 +969,10 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //UI初始化，点击事件绑定
-        dateController.registerListener(ownerId, this);
+        dateController.registerHandler(ownerId, this);
         if ((savedInstanceState != null) && savedInstanceState.containsKey("bundle_key_restore_time")) {
             // 跳转到上次保存的日期
-            dateController.setSelectedMillis(
+            dateController.setTimeMillis(
                     savedInstanceState.getLong("bundle_key_restore_time",
                             System.currentTimeMillis()));
         }
@@ -1037,12 +1037,12 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
                             currentYearView.getTime().setMonth(offset);
                             long millis = currentYearView.getTime().getMillis(true);
                             selectedDate.setMillis(millis);
-                            dateController.setSelectedMillis(millis);
+                            dateController.setTimeMillis(millis);
                         } else {
                             currentPosition = firstPosition;
                         }
                         updateContentDescription();
-                        CalendarTime time = dateController.getSelectedTime();
+                        CalendarTime time = dateController.getTime();
                         updateHeader(time, false);
                         updateDividerState(time, true);
                     }
@@ -1223,9 +1223,9 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
         // Pushes this fragment's initial date into the shared controller, so the controller,
         // currentPosition and the first bind all agree.
-        dateController.setSelectedMillis(selectedDate.getMillis(true));
+        dateController.setTimeMillis(selectedDate.getMillis(true));
 
-        currentPosition = toPosition(dateController.getSelectedTime());
+        currentPosition = toPosition(dateController.getTime());
 
         firstBind = true;
         ready = false;
@@ -1283,7 +1283,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        dateController.unregisterListener(ownerId);
+        dateController.unregisterHandler(ownerId);
         if (this.animImageView != null) {
             this.animImageView.setImageBitmap((Bitmap) null);
         }
@@ -1324,8 +1324,8 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         todayDate.setNow();
         todayDate.getMillis(true);
 
-        dateController.setSelectedMillis(selectedDate.getMillis(true));
-        currentPosition = toPosition(dateController.getSelectedTime());
+        dateController.setTimeMillis(selectedDate.getMillis(true));
+        currentPosition = toPosition(dateController.getTime());
     }
 
     @Override
@@ -1394,7 +1394,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
             }
             // Re-aligns with the controller, which other pages may have changed while this one was
             // hidden.
-            int position = toPosition(dateController.getSelectedTime());
+            int position = toPosition(dateController.getTime());
             if (currentPosition != position) {
                 currentPosition = position;
             }
@@ -1529,8 +1529,8 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
                 pholder.yearView.setId(position);
                 // Selection priority: the controller's date in its year, then today in today's
                 // year, then January 1 of the year.
-                if (position == toPosition(fragment.dateController.getSelectedTime())) {
-                    pholder.yearView.setSelectedTime(fragment.dateController.getSelectedTime());
+                if (position == toPosition(fragment.dateController.getTime())) {
+                    pholder.yearView.setSelectedTime(fragment.dateController.getTime());
                 } else if (position == fragment.todayPosition) {
                     pholder.yearView.setSelectedTime(fragment.todayDate);
                 } else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.view.View;
 
@@ -39,7 +40,8 @@ public class CalendarController {
     public static class AnchorInfo {
         public int x;
         public int y;
-        public View view;
+        public View anchorView;
+        public String fromTag;
     }
 
     /** One event sent through the controller. */
@@ -54,6 +56,14 @@ public class CalendarController {
         public String packageName;
         public AnchorInfo anchor;
         public Object sender;
+        public String accountName;
+        public String accountType;
+        public String calSyncValue;
+        public String rrule;
+        public long calendarId = -1L;
+        public int alarmState = -1;
+        public boolean isGdEvent;
+        public int[] reminderMinutes;
 
         public CalendarChangeEvent() {
         }
@@ -155,11 +165,56 @@ public class CalendarController {
         if (eventType == 16384L && event.selectedTime != null) {
             time.setMillis(event.selectedTime.getMillis(true));
         }
+        dispatch(event);
+    }
+
+    /**
+     * Sends a touch on an event (long click, drag) with where it was touched, so that a listener can
+     * anchor a popup menu there.
+     */
+    public void sendEvent(Object sender, long eventType, long id, long startMillis, long endMillis, int x, int y,
+            long extraLong, String packageName, View anchorView, String accountName, String accountType, String rrule) {
+        AnchorInfo anchor = new AnchorInfo();
+        anchor.x = x;
+        anchor.y = y;
+        anchor.anchorView = anchorView;
+        anchor.fromTag = packageName;
+        CalendarChangeEvent event = new CalendarChangeEvent(eventType, id, startMillis, endMillis);
+        event.sender = sender;
+        event.extraLong = extraLong;
+        event.packageName = packageName;
+        event.anchor = anchor;
+        event.accountName = accountName;
+        event.accountType = accountType;
+        event.rrule = rrule;
+        dispatch(event);
+    }
+
+    private void dispatch(CalendarChangeEvent event) {
         for (CalendarListener listener : new ArrayList<>(handlers.values())) {
-            if (listener != sender && (listener.getSupportedEventTypes() & eventType) != 0L) {
+            if (listener != event.sender && (listener.getSupportedEventTypes() & event.eventType) != 0L) {
                 listener.handleEvent(event);
             }
         }
+    }
+
+    public String getTimeZone() {
+        return time.getTimeZoneId();
+    }
+
+    /** The display colour of a calendar account, or 0 when it is not found. */
+    public int getCalendarColor(long calendarId) {
+        try (Cursor cursor = context.getContentResolver().query(
+                ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, calendarId),
+                new String[] {CalendarContract.Calendars.CALENDAR_COLOR}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
+    /** Opens the event, then runs the callback. */
+    public void viewEvent(long eventId, long startMillis, long endMillis, Runnable callback) {
+        viewEvent(eventId, startMillis, endMillis, 0, false);
+        callback.run();
     }
 
     /** Opens the event's detail screen for the given instance times. */

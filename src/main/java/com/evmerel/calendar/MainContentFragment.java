@@ -316,7 +316,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         if (null != calendarManager) {
             // Controller listeners are told first, then the search package gets a broadcast
             // limited to that package.
-            calendarManager.postEvent(this, 131072L, null, null, -1L, 0);
+            calendarManager.sendEvent(this, 131072L, null, null, -1L, 0);
         }
         CalLog.debug("MainContentFragment", "onHolidayUpdated!");
         Intent intent = new Intent();
@@ -437,7 +437,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             case 1: {
                 // Only events of the course account start a course sync, after the event opens.
                 final boolean isCourseAccount = "Course account".equals(event.accountName);
-                calendarManager.openEventWithCallback(id, begin, end, new Runnable() {
+                calendarManager.viewEvent(id, begin, end, new Runnable() {
                     @Override
                     public void run() {
                         if (isCourseAccount) {
@@ -450,7 +450,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             }
 
             case 2: {
-                calendarManager.openEventDetail(id, begin, end, 1);
+                calendarManager.viewEvent(id, begin, end, 1, false);
                 ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getTracker().reportClick(cardName, "1", subFrom);
                 break;
             }
@@ -773,7 +773,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                     fragment.mainActivity.setButtonsEnabled(true);
                     // The second argument is false for agenda (9) and year (6) and true for the
                     // other types.
-                    fragment.mainActivity.updateTitleDate(fragment.calendarManager.getSelectedTime(),
+                    fragment.mainActivity.updateTitleDate(fragment.calendarManager.getTime(),
                             (fragment.mainActivity.currentViewType != 9)
                                     && (fragment.mainActivity.currentViewType != 6));
                     if (fragment.mainActivity.isSplitEnabled()) {
@@ -935,7 +935,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         }
         // The time is set before the switch, because new and reused fragments read it from the
         // controller.
-        calendarManager.setTime(wantTime);
+        calendarManager.setTimeMillis(wantTime);
         updateMainViewType(mainActivity.getViewTypeManager().getViewType(), viewType, false);
     }
 
@@ -959,12 +959,12 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             animations.add(mainActivity.createTitleAlphaAnimator(true));
             // Title colour animates only when the selected year equals the year captured in n3.
             // Other years keep their colour.
-            if (calendarManager.getSelectedTime().getYear() == mainViewConfig.getYear()) {
+            if (calendarManager.getTime().getYear() == mainViewConfig.getYear()) {
                 animations.add(mainActivity.createTitleColorAnimator(true));
             }
         } else if (oldFragment instanceof AgendaFragment && !(newFragment instanceof YearFragment)) {
             animations.add(mainActivity.createTitleAlphaAnimator(false));
-            if (calendarManager.getSelectedTime().getYear() == mainViewConfig.getYear()) {
+            if (calendarManager.getTime().getYear() == mainViewConfig.getYear()) {
                 animations.add(mainActivity.createTitleColorAnimator(false));
             }
         }
@@ -977,7 +977,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             if (!(oldFragment instanceof AgendaFragment)) {
                 animations.add(((YearFragment) newFragment).createAlphaAnimator());
                 animations.add(mainActivity.createTitleAlphaAnimator(true));
-                if (calendarManager.getSelectedTime().getYear() == mainViewConfig.getYear()) {
+                if (calendarManager.getTime().getYear() == mainViewConfig.getYear()) {
                     animations.add(mainActivity.createTitleColorAnimator(true));
                 }
             }
@@ -985,7 +985,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             if (!(newFragment instanceof AgendaFragment)) {
                 animations.add(((YearFragment) oldFragment).createAlphaAnimator());
                 animations.add(mainActivity.createTitleAlphaAnimator(false));
-                if (calendarManager.getSelectedTime().getYear() == mainViewConfig.getYear()) {
+                if (calendarManager.getTime().getYear() == mainViewConfig.getYear()) {
                     animations.add(mainActivity.createTitleColorAnimator(false));
                 }
             }
@@ -1077,7 +1077,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 && savedInstanceState.containsKey("bundle_key_restore_time")) {
             long time = savedInstanceState
                     .getLong("bundle_key_restore_time", System.currentTimeMillis());
-            calendarManager.setTime(time);
+            calendarManager.setTimeMillis(time);
         }
         // Without grouping, 1234 formats as "1234" rather than "1,234".
         numberFormat.setGroupingUsed(false);

@@ -421,13 +421,13 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                     // ms ends at 86400000.
                     if ("Vivo Days Matter".equals(event.getOwnerAccount())) {
                         CalendarTime vivoTime = new CalendarTime(CalendarTime.UTC_ID);
-                        vivoTime.set(eventManager.getCurrentTime().getMonthDay()
-                                , eventManager.getCurrentTime().getMonth(), eventManager.getCurrentTime().getYear());
+                        vivoTime.set(eventManager.getTime().getMonthDay()
+                                , eventManager.getTime().getMonth(), eventManager.getTime().getYear());
                         long start = vivoTime.toMillis(true);
                         long end = event.getDayMillis(eventManager.getTimeZone()) + 86400000L;
-                        eventManager.openEvent(event.id, start, end, 0, false);
+                        eventManager.viewEvent(event.id, start, end, 0, false);
                     } else {
-                        eventManager.openEvent(event.id, event.startMillis, event.endMillis, 0, false);
+                        eventManager.viewEvent(event.id, event.startMillis, event.endMillis, 0, false);
                     }
 
                     if (TextUtils.equals("Course account", event.accountName)) {

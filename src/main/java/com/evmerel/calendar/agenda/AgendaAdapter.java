@@ -636,7 +636,7 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
             @Override
             public boolean onLongClick(View view) {
                 if (displayMode != 2) {
-                    actionHandler.onEventLongClick(AgendaAdapter.this, 16777216L,
+                    actionHandler.sendEvent(AgendaAdapter.this, 16777216L,
                             eventId, log1, log2, (int)touchPosition[0], (int)touchPosition[1],
                             -1L, defaultCalendar, view,
                             accountName, thirdAccountType, formId);
@@ -755,8 +755,7 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
         endTime.setMillis(log2);
         // Nothing, including selection, happens in mode 2. Reporting still runs.
         if (displayMode != 2) {
-            actionHandler.onEventClick(this, 33554432L, 4,
-                    eventId, startTime, endTime, calendarAccount);
+            actionHandler.sendEvent(this, 33554432L, startTime, endTime, eventId, 4);
             if (context instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) context;
                 if (mainActivity.isSplitShowing()) {
@@ -967,7 +966,7 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
                         adapter.selectedView.setBackgroundColor(adapter.selectedColor);
                     }
                 } else {
-                    adapter.actionHandler.requestRefresh(adapter, 1048576L, null, null, -1L, 4);
+                    adapter.actionHandler.sendEvent(adapter, 1048576L, null, null, -1L, 4);
                 }
             }
         }
@@ -990,7 +989,7 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
             if (adapter != null && adapter.context != null) {
                 adapter.currentTimeZone = TimeZoneUtils.getTimeZoneId(adapter.context, this);
                 adapter.zoneTime = new CalendarTime(adapter.currentTimeZone);
-                adapter.actionHandler.requestRefresh(adapter, 1048576L, null, null, -1L, 4);
+                adapter.actionHandler.sendEvent(adapter, 1048576L, null, null, -1L, 4);
             }
         }
     }

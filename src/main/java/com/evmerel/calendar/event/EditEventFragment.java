@@ -488,7 +488,7 @@ public class EditEventFragment extends Fragment {
         // Editing when saved state said so, or when launched with ACTION_EDIT for a real event id.
         boolean editing = modelIsEdit ||(launchIntent != null &&
                 TextUtils.equals("android.intent.action.EDIT", launchIntent.getAction()) &&
-                changeEvent.eventId != -1L);
+                changeEvent.id != -1L);
         isEditing = editing;
 
         // The owner account picks the layout, editor class and account type; any unmatched account
@@ -706,7 +706,7 @@ public class EditEventFragment extends Fragment {
       if (savedEventBundle == null && changeEvent != null) {
          EventBundle endBundle = new EventBundle();
          savedEventBundle = endBundle;
-         endBundle.id = changeEvent.eventId;
+         endBundle.id = changeEvent.id;
          if (changeEvent.startTime != null) {
               savedEventBundle.start = changeEvent.startTime.getMillisChecked(true);
          }
@@ -855,11 +855,11 @@ public class EditEventFragment extends Fragment {
        // The launch event takes precedence over saved state. For a new event, an extraFlags of 16
        // marks it all-day.
        if (changeEvent != null) {
-           if (changeEvent.eventId != -1) {
-               model.mId = changeEvent.eventId;
-               eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, changeEvent.eventId);
+           if (changeEvent.id != -1) {
+               model.mId = changeEvent.id;
+               eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, changeEvent.id);
            } else {
-               model.mAllDay = changeEvent.extraFlags == 16L;
+               model.mAllDay = changeEvent.extraLong == 16L;
            }
            if (changeEvent.startTime != null) {
                startTime = changeEvent.startTime.getMillisChecked(true);
@@ -1561,7 +1561,7 @@ public class EditEventFragment extends Fragment {
                       if (target.savedEventBundle != null) {
                           eventId = target.savedEventBundle.id;
                       } else {
-                          eventId = target.changeEvent.eventId;
+                          eventId = target.changeEvent.id;
                       }
                       if (target.editState == 1 ||
                               target.editState == 2) {
@@ -1574,14 +1574,14 @@ public class EditEventFragment extends Fragment {
                                       if (target.savedEventBundle != null) {
                                           eventId = target.savedEventBundle.id;
                                       } else {
-                                          eventId = target.changeEvent.eventId;
+                                          eventId = target.changeEvent.id;
                                       }
                                   }
                               }catch (Exception e) {
                                   if (target.savedEventBundle != null) {
                                       eventId = target.savedEventBundle.id;
                                   } else {
-                                      eventId = target.changeEvent.eventId;
+                                      eventId = target.changeEvent.id;
                                   }
                               }
                           }
@@ -1950,7 +1950,7 @@ public class EditEventFragment extends Fragment {
                         target.callback.setRecreateNeeded(true);
                         target.callback.setFlags(1);
                         target.callback.run();
-                        target.changeEvent.eventId = -1;
+                        target.changeEvent.id = -1;
                         target.editPanel.onEventMissing();
                         return;
                     }

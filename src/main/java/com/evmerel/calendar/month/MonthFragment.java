@@ -960,7 +960,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void handleEvent(CalendarController.EventInfo eventInfo) {}
+	public void handleEvent(CalendarController.CalendarChangeEvent eventInfo) {}
 
 	@Override
 	public boolean isDateSelectable() {
@@ -1842,7 +1842,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				((AsyncTask) asyncTasks.remove(0)).cancel(true);
 			}
 		}
-		calendarController.deregisterHandler(controllerId);
+		calendarController.unregisterHandler(controllerId);
 		VListPopupWindow popupWindow = this._mPopupWindow;
 		if (popupWindow != null) {
 			popupWindow.dismiss();
@@ -2295,7 +2295,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 							weekTime = owner._adapterWeek.getWeekTime(owner.currentPage);
 						}
 						time.copyFrom(weekTime);
-						MonthFragment.this.calendarController.setTime(time.toMillis());
+						MonthFragment.this.calendarController.setTimeMillis(time.toMillis());
 					}
 					if (weekView != null) {
 						weekView.setTime(time, true, 0.0F);

@@ -167,9 +167,9 @@ public class MonthPagerAdapter extends BaseAdapter {
 
         v.setTag(Integer.valueOf(pos));
         v.setId(pos);
-        if(pos == positionForMonth(calendar.getSelectedTime())){
+        if(pos == positionForMonth(calendar.getTime())){
             // 对选择日所在的月设置时间
-            v.setSelectedTime(calendar.getSelectedTime());
+            v.setSelectedTime(calendar.getTime());
         } else if (pos == todayPosition) {
             // 对今日所在的月设置时间
             v.setSelectedTime(todayTime);

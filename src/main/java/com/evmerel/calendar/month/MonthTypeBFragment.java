@@ -776,7 +776,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
      * Other selections go to the week card in week mode and to the month list otherwise.
      */
     @Override
-    public void onCalendarEvent(CalendarController.CalendarChangeEvent eventChangeInfo) {
+    public void handleEvent(CalendarController.CalendarChangeEvent eventChangeInfo) {
         if (!visibleFlag) {
             if (eventChangeInfo.eventType == 128L) {
                 reloadData();
@@ -787,7 +787,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         if (eventType == 512L) {
             onDaySelected(eventChangeInfo.selectedTime);
         } else if (eventType == 16384L) {
-            if ((eventChangeInfo.extraFlags & 8L) != 0L) {
+            if ((eventChangeInfo.extraLong & 8L) != 0L) {
                 scrollToToday();
                 updateSelectedDay(calendarController.getTime(), true);
             } else {
@@ -1064,7 +1064,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         if (calendarController == null) {
             return;
         }
-        calendarController.setTime(today.normalize(true));
+        calendarController.setTimeMillis(today.normalize(true));
         todayPosition = getMonthIndex(today);
         if (isDateSelectable()) {
             updateWeekSelection(today, true);
@@ -1729,7 +1729,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         visibleFlag = false;
         updateDimensions();
         calendarController = CalendarController.getInstance(mainActivity);
-        calendarController.setTime(mTempTime.normalize(true));
+        calendarController.setTimeMillis(mTempTime.normalize(true));
     }
 
     /**
@@ -1878,7 +1878,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 }
                 onDaySelected(temp);
                 updateSelectedDay(temp, true);
-                calendarController.setTime(temp.normalize(true));
+                calendarController.setTimeMillis(temp.normalize(true));
                 startMonthQuery(this.firstVisiblePosition, lastVisiblePosition);
             } else {
                 // While moving, only the title is updated, and only when the leading month
@@ -1935,7 +1935,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             } else {
                 pendingDate = monthIndexToTime(monthPosition);
             }
-            calendarController.setTime(pendingDate.toMillis(true));
+            calendarController.setTimeMillis(pendingDate.toMillis(true));
             onDaySelected(pendingDate);
             refreshSplitEvents();
             this.updateSelectedDay(pendingDate, true);
@@ -2102,7 +2102,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         if (!hidden) {
             cardLayout.setTouchStatus(false);
             mainActivity.updateTitleForView(viewType);
-            calendarController.setTime(mTempTime.normalize(true));
+            calendarController.setTimeMillis(mTempTime.normalize(true));
             updateSelectedDay(mTempTime, Utils.getPendingCode() != -1);
             todayPosition = getMonthIndex(mainActivity.getTodayTime());
             weekTag = getWeekRow(mainActivity.getTodayTime());

@@ -216,7 +216,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         if (mInsetsFrame == null) {
             return;
         }
-        MonthDisplayHelper monthDisplayHelper = new MonthDisplayHelper(calendarController.getSelectedTime().getYear(), calendarController.getSelectedTime().getMonth(), Utils.getFirstDayOfWeek());
+        MonthDisplayHelper monthDisplayHelper = new MonthDisplayHelper(calendarController.getTime().getYear(), calendarController.getTime().getMonth(), Utils.getFirstDayOfWeek());
         // trailingRows is the number of unused rows out of six, counting rows from 0 as
         // MonthDisplayHelper does. A month whose last day falls in row 4 leaves 1.
         int rows = 5 - monthDisplayHelper.getRowOf(monthDisplayHelper.getNumberOfDaysInMonth());
@@ -233,7 +233,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             mMonthScrollHelper = new CardLayoutSlideUtil(mainActivity, this, rowHeight, collapsedHeight, gridPadding, rows, collapsedOffset, weekPager, mWeekPager, cardLayout, mListView, headerContainer);
         } else {
             slideUtil.updateLayout(mainActivity, rowHeight, collapsedHeight, gridPadding, rows);
-            scrollWeekPager(monthDisplayHelper.getRowOf(calendarController.getSelectedTime().getDayOfMonth()));
+            scrollWeekPager(monthDisplayHelper.getRowOf(calendarController.getTime().getDayOfMonth()));
         }
     }
 
@@ -251,7 +251,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     private void animateToCurrentDay() {
-        animateDayToGrid(calendarController.getSelectedTime());
+        animateDayToGrid(calendarController.getTime());
     }
 
     /**
@@ -444,8 +444,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                     // The settled month keeps the selected day if it contains it. Otherwise
                     // today's month selects now, and any other month selects the time from
                     // monthIndexToTime.
-                    if (currentPosition == getMonthIndex(calendarController.getSelectedTime())) {
-                        time.copyFrom(calendarController.getSelectedTime());
+                    if (currentPosition == getMonthIndex(calendarController.getTime())) {
+                        time.copyFrom(calendarController.getTime());
                     } else if (currentPosition == todayPosition) {
                         time.setMillis(System.currentTimeMillis());
                     } else {
@@ -453,7 +453,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                     }
                     // The selected millis must be set before onDaySelected and onDataChanged,
                     // which read the new selection.
-                    calendarController.setSelectedMillis(time.getMillis(true));
+                    calendarController.setTimeMillis(time.getMillis(true));
                     onDaySelected(time);
                     onDataChanged(time, true);
                     refreshSplitEvents();
@@ -733,7 +733,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             environment.animLayoutTop = environment.layoutTop;
             // In week mode the map has a single entry, keyed by the selected month's index.
             // layoutTop is copied into animLayoutTop at this point.
-            map.put(getMonthIndex(calendarController.getSelectedTime()), monthConfigForAnim);
+            map.put(getMonthIndex(calendarController.getTime()), monthConfigForAnim);
             return map;
         }
         BoxEventView currentView = findCurrentMonthView();
@@ -899,7 +899,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void onEvent(CalendarController.CalendarChangeEvent event) {
+    public void handleEvent(CalendarController.CalendarChangeEvent event) {
         // While inactive, only event type 128 is acted on, and it reloads all cached months.
         if (!active) {
             if (event.eventType == 128L) {
@@ -909,25 +909,25 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         }
         long eventType = event.eventType;
         if (eventType == 512L) {
-            onDaySelected(event.time);
+            onDaySelected(event.selectedTime);
         } else if (eventType == 16384L) {
             refreshSplitEvents();
             // Flag bit 8 on event 16384 resets the page to today instead of loading event.time.
-            if ((event.flags & 8L) != 0L) {
+            if ((event.extraLong & 8L) != 0L) {
                 resetToToday();
-                onDataChanged(calendarController.getSelectedTime(), true);
+                onDataChanged(calendarController.getTime(), true);
             } else {
                 PageAdapter adapter = getCurrentAdapter();
                 if (adapter != null) {
                     adapter.detach(false);
                 }
                 if (isDateSelectable()) {
-                    loadWeek(event.time, false);
-                    onDaySelected(event.time);
-                    onDataChanged(event.time, true);
+                    loadWeek(event.selectedTime, false);
+                    onDaySelected(event.selectedTime);
+                    onDataChanged(event.selectedTime, true);
                 } else {
-                    loadMonth(event.time, false, true);
-                    onDataChanged(event.time, true);
+                    loadMonth(event.selectedTime, false, true);
+                    onDataChanged(event.selectedTime, true);
                 }
             }
         } else if (eventType == 128L) {
@@ -937,7 +937,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             if (adapter != null) {
                 adapter.detach(false);
             }
-            animateGridToDay(event.time, true);
+            animateGridToDay(event.selectedTime, true);
         } else if (eventType == 131072L) {
             CalLog.debug("MonthTypeCFragment", "EventType.UPDATE_HOLIDAY");
             refreshViews();
@@ -1068,7 +1068,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         refreshFragmentState(true, 2);
         isTransitioning = false;
         setTitleButtonClickable(true);
-        onDataChanged(calendarController.getSelectedTime(), false);
+        onDataChanged(calendarController.getTime(), false);
         AniBoxMonthView maskView = (AniBoxMonthView) mainActivity.findViewById(2131296628);
         if (maskView != null) {
             maskView.setMaskOffset(0, 0);
@@ -1527,7 +1527,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         layoutParams.height = headerHeight;
         mWeekTitleView.setLayoutParams(layoutParams);
         if (!isDateSelectable()) {
-            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged().loadData(calendarController.getSelectedTime(), 0, false, true);
+            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged().loadData(calendarController.getTime(), 0, false, true);
         }
     }
 
@@ -1547,7 +1547,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         if (controller == null) {
             return;
         }
-        controller.setSelectedMillis(today.getMillis(true));
+        controller.setTimeMillis(today.getMillis(true));
         todayPosition = getMonthIndex(today);
         if (isDateSelectable()) {
             loadWeek(today, true);
@@ -1765,7 +1765,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         mWeekPager.setVisibility(View.VISIBLE);
         enableAccessibilityClicks();
         if (isDateSelectable()) {
-            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged().loadData(calendarController.getSelectedTime(), pageType, true, true);
+            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged().loadData(calendarController.getTime(), pageType, true, true);
         }
     }
 
@@ -1879,7 +1879,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         dividerParams.topMargin = headerHeight;
         weekDivider.setLayoutParams(dividerParams);
         (weekGridAniView = (WeekGridAniView) rootView.findViewById(2131298553)).setFragment(this);
-        mTempTime.setMillis(calendarController.getSelectedMillis());
+        mTempTime.setMillis(calendarController.getTimeMillis());
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int widthPixels = displayMetrics.widthPixels;
         int startInset;
@@ -2069,7 +2069,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         // headerHeight and weekHeight. calendarController is also assigned here, before any view
         // binds.
         loadDimensions();
-        (calendarController = CalendarController.getInstance(mainActivity)).setSelectedMillis(mTempTime.getMillis(true));
+        (calendarController = CalendarController.getInstance(mainActivity)).setTimeMillis(mTempTime.getMillis(true));
     }
 
     @Override
@@ -2110,7 +2110,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         // active is true only while the page is visible. onEvent ignores everything except 128
         // while it is false.
         active = !isHidden();
-        mTempTime.setMillis(calendarController.getSelectedMillis());
+        mTempTime.setMillis(calendarController.getTimeMillis());
         onDataChanged(mTempTime, Utils.getPendingCode() != -1);
         todayPosition = getMonthIndex(mainActivity.getCurrentTime());
         currentWeekRow = getWeekRow(mainActivity.getCurrentTime());
@@ -2261,7 +2261,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         if (!hidden) {
             cardLayout.setTouchStatus(false);
             mainActivity.updateTitleForView(pageType);
-            calendarController.setSelectedMillis(mTempTime.getMillis(true));
+            calendarController.setTimeMillis(mTempTime.getMillis(true));
             onDataChanged(mTempTime, Utils.getPendingCode() != -1);
             currentWeekRow = getWeekRow(mainActivity.getCurrentTime());
             // When the saved day is no longer the selected day, the page returns to the collapsed
@@ -2327,7 +2327,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             }
             // The selection is saved on hiding and compared with the current selection on showing
             // again.
-            hostFragment.calendarPrefs.setSavedMillis(calendarController.getSelectedMillis());
+            hostFragment.calendarPrefs.setSavedMillis(calendarController.getTimeMillis());
         }
     }
 
@@ -2449,9 +2449,9 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 eventView.loadDisplayFlags();
                 // The month holding the selected day binds the selected time, today's month binds
                 // now, and any other month binds its monthIndexToTime value.
-                int selectedIndex = fragment.getMonthIndex(fragment.calendarController.getSelectedTime());
+                int selectedIndex = fragment.getMonthIndex(fragment.calendarController.getTime());
                 if (position == selectedIndex) {
-                    eventView.bindTime(fragment.calendarController.getSelectedTime(), false);
+                    eventView.bindTime(fragment.calendarController.getTime(), false);
                 } else if (position == fragment.todayPosition) {
                     CalendarTime now = new CalendarTime();
                     now.setMillis(System.currentTimeMillis());

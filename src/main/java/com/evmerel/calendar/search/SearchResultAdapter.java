@@ -393,19 +393,19 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
                     long eventStartTime = utcMillis.getMillisTruncated();
                     long startLocalTimeMillis = eventStartTime;
                     eventStartTime = Event.computeEndTime(utcMillis, eventStartTime, Event.getStartOffset(physicalLocation), Event.getEndOffset(physicalLocation)).getMillisTruncated() + 86400000L;
-                    calendarOperator.launchEvent(eventId, startLocalTimeMillis, eventStartTime, 0, true, "3");
+                    calendarOperator.viewEvent(eventId, startLocalTimeMillis, eventStartTime, 0, true);
                 } else {
-                    calendarOperator.launchEvent(eventId, finalEventStart, finalEnd, 0, true, "3");
+                    calendarOperator.viewEvent(eventId, finalEventStart, finalEnd, 0, true);
                 }
                 // Sent after the launch, carrying the day captured when this row was bound.
-                calendarOperator.sendCommand(SearchResultAdapter.this, 134217728L, null, null, finalDay, 0);
+                calendarOperator.sendEvent(SearchResultAdapter.this, 134217728L, null, null, finalDay, 0);
             }
         });
         holder.container.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // The drag uses the last coordinates recorded by the touch listener below.
-                calendarOperator.startDrag(SearchResultAdapter.this, 67108864L, eventId, finalEventStart, finalEnd, (int) touchPosition[0], (int) touchPosition[1], -1L, finalPackageName, view, accountName, accountType, rrule);
+                calendarOperator.sendEvent(SearchResultAdapter.this, 67108864L, eventId, finalEventStart, finalEnd, (int) touchPosition[0], (int) touchPosition[1], -1L, finalPackageName, view, accountName, accountType, rrule);
                 return true;
             }
         });

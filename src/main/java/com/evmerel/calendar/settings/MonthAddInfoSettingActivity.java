@@ -37,6 +37,6 @@ public class MonthAddInfoSettingActivity extends CalendarBasicThemeCardActivity 
         super.onDestroy();
         // Released after super.onDestroy, using the same activity the controller was obtained
         // with.
-        CalendarController.release(this);
+        CalendarController.removeInstance(this);
     }
 }

@@ -1217,7 +1217,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * closes the detail popup. The whole callback is skipped while isHidden() is true.
      */
     @Override
-    public void handleEvent(CalendarController.EventInfo event) {
+    public void handleEvent(CalendarController.CalendarChangeEvent event) {
         if (isHidden()) {
             return;
         }
@@ -1233,7 +1233,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
         long eventType = event.eventType;
         if (eventType == 16384L) {
-            eventRepository.setTime(time.toMillis());
+            eventRepository.setTimeMillis(time.toMillis());
             // getPageCount() is 7 only in week mode. So this switch to view 3 happens only in
             // portrait week mode, when the event carries viewType 2.
             if (!fromActivity && !isLandWeekMode() && getPageCount() == 7 && event.viewType == 2) {
@@ -1947,7 +1947,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     // leaves dragging false.
                     if (dragging) {
                         CalendarTime date = getWeekDateForPosition(position);
-                        eventRepository.setTime(date.toMillis());
+                        eventRepository.setTimeMillis(date.toMillis());
                         selectedJulianDay = CalendarTime.getJulianDay(date.normalize(true), date.getGmtoff());
                         pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
                         BoxWeekView currentWeekView = (BoxWeekView) weekPager.findViewWithTag(position);
@@ -1987,7 +1987,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                             weekView.selectTimeAnimated(time, 0.15f);
                         }
 
-                        eventRepository.setTime(time.toMillis());
+                        eventRepository.setTimeMillis(time.toMillis());
                         clearCrossViews();
                         CalLog.debug("WeekViewFragment", "GridEventView,onPageSelected,mCurrentPosition = " + currentWeekPosition + ",mGridWeekViewPager-getCurrentItem = " + weekPager.getCurrentItem() + ",weekPosition = " + weekPosition);
                         if (currentWeekPosition != weekPosition && weekPosition != weekPager.getCurrentItem()) {
@@ -2061,7 +2061,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 CalLog.debug("WeekViewFragment", "GridWeekView,onPageSelected,mWeekCell = " + weekCell + ",mDragging = " + dragging + ",position = " + position);
                 if (dragging) {
                     CalendarTime date = getWeekDateForPosition(position);
-                    eventRepository.setTime(date.toMillis());
+                    eventRepository.setTimeMillis(date.toMillis());
                     selectedJulianDay = CalendarTime.getJulianDay(date.normalize(true), date.getGmtoff());
                     pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
 
@@ -2154,7 +2154,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         eventPager.setCurrentItem(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386, false);
         // The same key registers here and is deregistered in onDestroyView.
         fragmentKey = hashCode();
-        eventRepository.registerEventHandler(fragmentKey, this);
+        eventRepository.registerHandler(fragmentKey, this);
         initEventLoader();
         updateLayoutParams();
 
@@ -2406,7 +2406,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (eventDetailPopup != null) {
             eventDetailPopup.dismiss();
         }
-        eventRepository.deregisterEventHandler(fragmentKey);
+        eventRepository.unregisterHandler(fragmentKey);
         if (eventLoader != null) {
             eventLoader.removeCallbacksAndMessages(null);
             eventLoader = null;
@@ -2476,7 +2476,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     }
 
     public void selectDate(CalendarTime day) {
-        eventRepository.setTime(day.toMillis());
+        eventRepository.setTimeMillis(day.toMillis());
         mainActivity.switchToView(3);
     }
 
@@ -2544,7 +2544,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             applySplitWidth(fragmentView);
         }
         updateLayoutParams();
-        eventRepository.setTime(selectedDate.toMillis());
+        eventRepository.setTimeMillis(selectedDate.toMillis());
         todayPosition = Utils.getWeekIndex(selectedDate);
         todayJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
         currentWeekPosition = Utils.getWeekIndex(selectedDate);

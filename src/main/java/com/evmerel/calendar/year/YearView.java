@@ -442,7 +442,7 @@ public class YearView extends AccessibilityView {
         // change alone.
         if (time.getYear() != calendarManager.getTime().getYear()
                 || time.getMonth() != calendarManager.getTime().getMonth()) {
-            calendarManager.setTime(time.toMillis());
+            calendarManager.setTimeMillis(time.toMillis());
             fragment.selectTime(time, false);
         }
 
