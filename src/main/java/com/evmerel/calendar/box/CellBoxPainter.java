@@ -257,7 +257,7 @@ public class CellBoxPainter extends ProgressClipper {
         getEnvironment().animator.setDay(getDayData().julianDay);
 
         return getEnvironment().animator.getDayIndex() == getEnvironment().calendarConfig
-                .getViewConfig().getDayIndex();
+                .getTime().getDayIndex();
 
     }
 
