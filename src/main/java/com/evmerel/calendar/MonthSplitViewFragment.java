@@ -949,7 +949,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     public void updateTitleFromTime() {
         // Uses the controller's current time, so the header shows the selected day rather than
         // always today.
-        final CalendarTime today = CalendarController.getInstance(MonthSplitViewFragment.this.activity).getCurrentTime();
+        final CalendarTime today = CalendarController.getInstance(MonthSplitViewFragment.this.activity).getTime();
         LunarCardAdapter lunarCardAdapter = new LunarCardAdapter(MonthSplitViewFragment.this.activity, today);
         this.isChineseLunar = Utils.isChineseLunarDay(today);
         lunarCardAdapter.updateDate(today);

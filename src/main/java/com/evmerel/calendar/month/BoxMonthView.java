@@ -497,7 +497,7 @@ public class BoxMonthView extends AccessibilityView {
         vivoTime.copyFrom(this.currentTime);
         vivoTime.setDay(this.displayHelper.getDayAt(rowAt, columnAt));
         vivoTime.getMillis(true);
-        this.controller.dispatchCommand(this.mainActivity, 16384L, vivoTime, null, -1L, 0);
+        this.controller.sendEvent(this.mainActivity, 16384L, vivoTime, null, -1L, 0);
         VcdTracker.getInstance(this.mainActivity).reportTypeClick1_35("2");
     }
 
@@ -938,7 +938,7 @@ public class BoxMonthView extends AccessibilityView {
     public void onItemClickAt(final int n, final int n2, final int n3) {
         final CalendarTime vivoTime = new CalendarTime();
         vivoTime.setJulianDay(n);
-        this.controller.dispatchCommand(this.mainActivity, 16384L, vivoTime, null, -1L, 0);
+        this.controller.sendEvent(this.mainActivity, 16384L, vivoTime, null, -1L, 0);
     }
 
     public void refreshEvents() {
