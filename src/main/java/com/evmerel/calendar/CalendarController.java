@@ -17,7 +17,7 @@ import java.util.WeakHashMap;
  * The event bus between the app's views, one per activity (Context): it holds the selected time and
  * event and the agenda's checked events, and hands each sent event to the registered listeners whose
  * supported types include its type. Event types are bit flags (16384 go to a time, 128 data changed,
- * 512 day selected, 2 view an event, 8 edit one, 16 delete one, ...).
+ * 512 day selected, 16777216 and 67108864 an event touched, ...).
  */
 public class CalendarController {
     private static final WeakHashMap<Context, CalendarController> instances = new WeakHashMap<>();
@@ -108,9 +108,11 @@ public class CalendarController {
         handlers.remove(id);
     }
 
-    /** The selected time; callers copy it before changing it. */
+    /** A copy of the selected time. */
     public CalendarTime getTime() {
-        return time;
+        CalendarTime copy = new CalendarTime();
+        copy.copyFrom(time);
+        return copy;
     }
 
     public long getTimeMillis() {
