@@ -3029,7 +3029,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         });
         // isAssistantSync needs both the named package installed and local calendars available.
         // queryCalendars reads it later, through the 300 ms delayed call below.
-        isAssistantSync = AppUtils.isPackageInstalled(hostActivity, "com.vivo.assistant") &&
+        isAssistantSync = AppUtils.isAppInstalled(hostActivity, "com.vivo.assistant") &&
                 CalendarHelper.isLocalAvailable();
         queryHandler = new AccountQueryHandler(hostActivity);
         shadow = contentView.findViewById(R.id.shadow_top);

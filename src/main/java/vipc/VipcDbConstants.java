@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.util.CalLog;
-import util.AppUtils;
+import app.util.AppUtils;
 
 public abstract class VipcDbConstants {
 

@@ -159,7 +159,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
                                 // the offline view and runs the same setup as the online path in
                                 // onCreateView: toolbar, toolbar fit, web view, then the arguments
                                 // that queue the load.
-                                if (!NetworkUtils.isNetworkConnected(AccountWebFragment.this.getContext())) {
+                                if (!NetworkUtils.isNetworkAvailable(AccountWebFragment.this.getContext())) {
                                     return;
                                 }
                                 permissionLayout.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
         navBarView = (NavigationBarFakeView) contentView.findViewById(R.id.nav_fake_view);
         // Connectivity is checked once here. Online builds the page directly; offline shows the
         // retry view, which builds the page later.
-        if (NetworkUtils.isNetworkConnected(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             initToolbar(contentView);
             initWebView(contentView);
             loadArguments();
@@ -331,7 +331,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
         public String getImei() {
             // Returns null to the page whenever the identifier is restricted.
             if (!Utils.isImeiRestricted()) {
-                return NetworkUtils.getImei(context);
+                return NetworkUtils.getImei2(context);
             }
             return null;
         }

@@ -185,20 +185,20 @@ public class SlideTransition extends Visibility {
         @Override
         public void onAnimationPause(Animator animation) {
             if (!this.cancelled) {
-                ViewUtils.setTransitionVisibility(this.targetView, this.originalVisibility);
+                this.targetView.setTransitionVisibility(this.originalVisibility);
             }
         }
 
         @Override
         public void onAnimationResume(Animator animation) {
             if (!this.cancelled) {
-                ViewUtils.setTransitionVisibility(this.targetView, 0);
+                this.targetView.setTransitionVisibility(0);
             }
         }
 
         private void restoreVisibility() {
             if (!this.cancelled) {
-                ViewUtils.setTransitionVisibility(this.targetView, this.originalVisibility);
+                this.targetView.setTransitionVisibility(this.originalVisibility);
                 if (this.parentView != null) {
                     this.parentView.invalidate();
                 }
@@ -267,7 +267,7 @@ public class SlideTransition extends Visibility {
                 int originalVisibility = viewToKeep.getVisibility();
                 // 0 is VISIBLE. It is forced before building the animator so the view is drawn
                 // during the slide.
-                ViewUtils.setTransitionVisibility(viewToKeep, 0);
+                viewToKeep.setTransitionVisibility(0);
                 Animator animator = onDisappear(sceneRoot, viewToKeep, startValues, endValues);
                 CalLog.debug(logTag, "onDisappear viewToKeep : " + viewToKeep + " , originalVisibility : " + originalVisibility + " , getVisibility() : " + viewToKeep.getVisibility());
                 if (animator != null) {
@@ -276,12 +276,12 @@ public class SlideTransition extends Visibility {
                     // the same visibility.
                     SlideListener propsListener = new SlideListener(viewToKeep, originalVisibility, true);
                     animator.addListener(propsListener);
-                    ViewUtils.addPauseListener(animator, propsListener);
+                    animator.addPauseListener(propsListener);
                     addListener(propsListener);
                 } else {
                     // With no animator no listener will run, so the original visibility is put
                     // back at once.
-                    ViewUtils.setTransitionVisibility(viewToKeep, originalVisibility);
+                    viewToKeep.setTransitionVisibility(originalVisibility);
                 }
                 return animator;
             }

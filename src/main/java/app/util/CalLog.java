@@ -90,6 +90,14 @@ public abstract class CalLog {
         Log.e(tag(logTag), String.valueOf(msg), tr);
     }
 
+    public static void errorWithException(String msg, Throwable tr) {
+        error(DEFAULT_TAG, msg, tr);
+    }
+
+    public static void warnWithException(String msg, Throwable tr) {
+        Log.w(tag(DEFAULT_TAG), msg, tr);
+    }
+
     public static void errorWithThrowable(String logTag, Object msg, Throwable tr) {
         error(logTag, msg, tr);
     }

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import app.callback3.RemoteCallbackStub;
+import app.util.CalLog;
 import com.vivo.agent.interact.Option;
 
 /**
@@ -56,7 +57,7 @@ public final class VoiceInteractionClient {
                         String pkgName = VoiceUtils.getVoicePackage(context);
                         intent.setPackage(pkgName);
                         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
-                            Logger.error("bind to VaVoice service failed");
+                            CalLog.error("bind to VaVoice service failed");
                             // Binding failed, so the client is reset to having no connection
                             // before the error is reported.
                             connection = null;
@@ -79,7 +80,7 @@ public final class VoiceInteractionClient {
                             service.registerClient(context.getPackageName(), stateListener, extra);
                         }
                     } catch (RemoteException e) {
-                        Logger.errorWithException("onRegister error ", e);
+                        CalLog.errorWithException("onRegister error ", e);
                     }
                     break;
                 }
@@ -227,14 +228,14 @@ public final class VoiceInteractionClient {
             } catch (Exception e) {
                 // If linking fails, no death message will arrive, but registration still goes
                 // ahead.
-                Logger.warnWithException("link watcher error", e);
+                CalLog.warnWithException("link watcher error", e);
             }
             register();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Logger.debug("Client - Voice server Disconnected!");
+            CalLog.debug("Client - Voice server Disconnected!");
             // The service is already gone, so only unbinding is attempted.
             disconnect(true);
             clearInteractors();
@@ -244,7 +245,7 @@ public final class VoiceInteractionClient {
     public final IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
         @Override
         public void binderDied() {
-            Logger.warn("Voice server died!");
+            CalLog.warn("Voice server died!");
             // binderDied runs on a binder thread, so the work moves to the handler.
             handler.sendEmptyMessage(MSG_BINDDIED);
         }
@@ -253,7 +254,7 @@ public final class VoiceInteractionClient {
     public VoiceService service;
 
     public final void changeState(int stateCurrent) {
-        Logger.debug("changeState state=" + stateCurrent + ", cur=" + state);
+        CalLog.debug("changeState state=" + stateCurrent + ", cur=" + state);
         checkThread();
         // Reaching STATE_ERROR triggers a full disconnect only once, on the transition into that
         // state. The callback below is still told every time.
@@ -281,12 +282,12 @@ public final class VoiceInteractionClient {
             try {
                 service.asBinder().unlinkToDeath(deathRecipient, 0);
             } catch (Exception e) {
-                Logger.warnWithException("unlink watcher error", e);
+                CalLog.warnWithException("unlink watcher error", e);
             }
             try {
                 service.unregisterClient(context.getPackageName());
             } catch (Exception e) {
-                Logger.warnWithException("unregister error", e);
+                CalLog.warnWithException("unregister error", e);
             }
         }
         try {
@@ -296,7 +297,7 @@ public final class VoiceInteractionClient {
                 service = null;
             }
         } catch (Exception e) {
-            Logger.errorWithException("unbindService error ", e);
+            CalLog.errorWithException("unbindService error ", e);
         }
     }
 
@@ -322,18 +323,18 @@ public final class VoiceInteractionClient {
         // STATE_NO_INIT and STATE_ERROR are both -1, so initialize also proceeds after an error or
         // a destroy.
         if (getState() != STATE_NO_INIT) {
-            Logger.warn("VaVoice service is initializing");
+            CalLog.warn("VaVoice service is initializing");
             return;
         }
         // A null or empty appId is rejected, and the state stays unchanged.
         if (TextUtils.isEmpty(appId)) {
-            Logger.error("appid cannot be null");
+            CalLog.error("appid cannot be null");
             return;
         }
         // Without a callback, stateListener drops the service's state reports, so the state never
         // reaches STATE_READY.
         if (stateCallback == null) {
-            Logger.warn("VoiceStateCallback is null");
+            CalLog.warn("VoiceStateCallback is null");
         }
         handler.sendEmptyMessage(MSG_INIT);
     }
@@ -380,11 +381,11 @@ public final class VoiceInteractionClient {
 
     public boolean interact(Interactor iterator, String mainTag) {
         if (isDestroyed()) {
-            Logger.warn("Cannot interact with a destroyed voice interactor");
+            CalLog.warn("Cannot interact with a destroyed voice interactor");
             return false;
         }
         if (getState() != STATE_READY) {
-            Logger.warn("Cannot interact with a INACTIVE voice, initialize/register first!");
+            CalLog.warn("Cannot interact with a INACTIVE voice, initialize/register first!");
             return false;
         }
         try {
@@ -395,7 +396,7 @@ public final class VoiceInteractionClient {
             // Only one interaction may run at a time. The caller must cancel the current one
             // first.
             if (!interactors.isEmpty()) {
-                Logger.warn("a Recognition is Running, you should cancel it first");
+                CalLog.warn("a Recognition is Running, you should cancel it first");
                 return false;
             }
             // Start the interactor's session with the service
@@ -409,7 +410,7 @@ public final class VoiceInteractionClient {
             }
             return true;
         } catch (RemoteException e) {
-            Logger.warnWithException("Remove voice interactor service died", e);
+            CalLog.warnWithException("Remove voice interactor service died", e);
             return false;
         }
     }

@@ -10,8 +10,8 @@ import androidx.annotation.ColorInt;
 import java.util.Arrays;
 import java.util.Locale;
 
-import lg.ColorUtils;
-import lg.DimensionHelper;
+import io.noties.markwon.utils.ColorUtils;
+import io.noties.markwon.utils.Dip;
 
 /**
  * A color or size of 0 means unset, so each apply method keeps or derives a value from the paint.
@@ -225,7 +225,7 @@ public class Theme {
    * Colors stay 0 here, so every color falls back at draw time.
    */
   public static ThemeBuilder create(Context context) {
-    final DimensionHelper dimensions = DimensionHelper.create(context);
+    final Dip dimensions = Dip.create(context);
     return new ThemeBuilder()
         .setMargin(dimensions.toPx(8))
         .setTextSize(dimensions.toPx(24))

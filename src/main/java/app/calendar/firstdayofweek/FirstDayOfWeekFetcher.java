@@ -13,8 +13,8 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import remote.RemoteConfig;
-import remote.ServerConfig;
+import config.RemoteConfig;
+import config.ServerConfig;
 
 /**
  * Fetches per-country first-day-of-week data off the main thread and hands it to

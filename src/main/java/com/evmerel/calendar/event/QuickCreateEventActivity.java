@@ -62,7 +62,7 @@ import common.FilletUtils;
 import common.FontUtils;
 import app.util.CalLog;
 import common.ScreenStateUtils;
-import common.TimeZoneUtils;
+import app.util.TimeZoneUtils;
 import widget.WeakDialogClickListener;
 import calendar.permission.PermissionCallback;
 import permission.PermissionHelper;

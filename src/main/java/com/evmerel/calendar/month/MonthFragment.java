@@ -77,7 +77,7 @@ import com.evmerel.calendar.splitview.CalendarSplitPriorityConfig;
 import com.evmerel.calendar.splitview.SplitStateProvider;
 import com.evmerel.calendar.util.CardLayoutSlideUtil;
 import com.evmerel.calendar.util.CardMovementFrameLayout;
-import com.evmerel.calendar.util.DisplayUtils;
+import util.DisplayUtils;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.CalendarListHeading;
 import com.evmerel.calendar.view.CardItemView;
@@ -1166,7 +1166,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			int one = 1;
 			// The empty view appears here only once discover content is known not to be coming:
 			// the weather status was already received, the device is offline, or discover is off.
-			if (reported || !NetworkUtils.isConnected(mainActivity) || !CalendarPreferences.getSharedPreferences(mainActivity).getBoolean("preferences_discover", true)) {
+			if (reported || !NetworkUtils.isNetworkAvailable(mainActivity) || !CalendarPreferences.getSharedPreferences(mainActivity).getBoolean("preferences_discover", true)) {
 				if (!hasEventOrSubscribeData(false) && hasEnoughSpaceForNoContent()) {
 					if (mNoContentView.getVisibility() != View.VISIBLE) {
 						mNoContentView.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import labels.AltLabelProvider;
 import lunar.LunarManager;
 import region.RegionSettings;
 import app.util.CalLog;
-import support.SettingsUtils;
+import app.util.SettingsUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

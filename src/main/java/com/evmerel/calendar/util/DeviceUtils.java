@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.util.LocaleUtils;
 import app.util.NetUtils;
+import app.util.NetworkUtils;
 import app.util.ProductUtils;
 
 /** Device and locale questions asked by the views, answered by the app's utilities. */
@@ -30,5 +31,10 @@ public class DeviceUtils {
 
     public static boolean isNetworkConnected(Context context) {
         return NetUtils.isNetworkConnected(context);
+    }
+
+    /** The phone's IMEI, or "" without the phone-state permission. */
+    public static String getImei(Context context) {
+        return NetworkUtils.getImei2(context);
     }
 }

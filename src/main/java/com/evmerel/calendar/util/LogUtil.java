@@ -24,6 +24,22 @@ public class LogUtil {
         debug(tag, msg);
     }
 
+    public static void d(String tag, Object msg, Throwable tr) {
+        Log.d(tag(tag), String.valueOf(msg), tr);
+    }
+
+    public static void i(String tag, Object msg) {
+        info(tag, msg);
+    }
+
+    public static void w(String tag, Object msg) {
+        warn(tag, msg);
+    }
+
+    public static void e(String tag, Object msg, Throwable tr) {
+        Log.e(tag(tag), String.valueOf(msg), tr);
+    }
+
     public static void info(String tag, Object msg) {
         Log.i(tag(tag), String.valueOf(msg));
     }

@@ -316,6 +316,13 @@ public class ScreenUtils {
         return fontScale > limit ? sizePx / fontScale * limit : sizePx;
     }
 
+    /** A text size in px whose system font scale is capped at the given font level (1 to 4). */
+    public static float getScaledTextSize(Context context, int level, float sizePx) {
+        float fontScale = context.getResources().getConfiguration().fontScale;
+        float limit = FONT_SCALE_LIMITS[Math.max(0, Math.min(level, FONT_SCALE_LIMITS.length - 1))];
+        return fontScale > limit ? sizePx / fontScale * limit : sizePx;
+    }
+
     public static float scaleTextSize(Context context, float sizePx) {
         return getFontAdjustedSize(context, sizePx);
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.DisplayUtils;
+import com.evmerel.calendar.util.ScreenUtils;
 import common.TypefaceUtils;
 
 import com.evmerel.calendar.R;
@@ -88,12 +88,12 @@ public class WeekDateView extends RelativeLayout {
             if (jiaShiType == -1) {
                 // 带背景的标记，背景颜色在代码中设置
                 GradientDrawable drawable = (GradientDrawable) context.getDrawable(R.drawable.appear_rest_day);
-                drawable.setColor(DisplayUtils.isDarkMode() ? context.getColor(R.color.dark_factory_color) : context.getColor(R.color.tab_title_selected_color));
+                drawable.setColor(ScreenUtils.isNightMode() ? context.getColor(R.color.dark_factory_color) : context.getColor(R.color.tab_title_selected_color));
                 dayTypeText.setBackground(drawable);
                 dayTypeText.setTextColor(context.getColor(R.color.white));
                 dayTypeText.setText(CalendarText.REST_DAY_TEXT);
             } else {
-                dayTypeText.setTextColor(DisplayUtils.isDarkMode() ? context.getColor(R.color.dark_factory_color) : context.getColor(R.color.tab_title_selected_color));
+                dayTypeText.setTextColor(ScreenUtils.isNightMode() ? context.getColor(R.color.dark_factory_color) : context.getColor(R.color.tab_title_selected_color));
                 dayTypeText.setText(CalendarText.WORK_DAY_TEXT);
             }
         }
@@ -117,7 +117,7 @@ public class WeekDateView extends RelativeLayout {
                 // Sizes are given in pixels because the dimension is already read as a pixel size.
                 // Today uses the larger size, weight 75 and a visible underline.
                 dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        DisplayUtils.getScaledTextSize(context, 4, this.getResources().getDimensionPixelSize(R.dimen.textpxsize_28)));
+                        ScreenUtils.getScaledTextSize(context, 4, this.getResources().getDimensionPixelSize(R.dimen.textpxsize_28)));
                 dateText.setUnderlineVisible(true);
                 dateText.setTextColor(context.getResources().getColor(R.color.day_value_color, null));
                 lunarText.setTextColor(context.getResources().getColor(R.color.accessibility_text_highlight_color, null));
@@ -128,7 +128,7 @@ public class WeekDateView extends RelativeLayout {
                 dateText.getPaint()
                         .setTypeface(TypefaceUtils.getTypeface(70));
                 dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        DisplayUtils.getScaledTextSize(context, 4, this.getResources().getDimensionPixelSize(R.dimen.textpxsize_26)));
+                        ScreenUtils.getScaledTextSize(context, 4, this.getResources().getDimensionPixelSize(R.dimen.textpxsize_26)));
                 dateText.setUnderlineVisible(false);
                 dateText.setTextColor(context.getResources().getColor(R.color.day_value_color, null));
                 lunarText.setTextColor(context.getResources().getColor(R.color.accessibility_text_highlight_color, null));

@@ -13,7 +13,7 @@ import com.evmerel.calendar.R;
 import com.evmerel.calendar.calendars.CalendarDataManager;
 import com.evmerel.calendar.calendars.FestivalInfo;
 import com.evmerel.calendar.holiday.HolidayManager;
-import com.evmerel.calendar.SettingsUtils;
+import app.util.SettingsUtils;
 import com.evmerel.calendar.util.ScreenUtils;
 import festival.FestivalUtils;
 import lunar.LunarUtils;

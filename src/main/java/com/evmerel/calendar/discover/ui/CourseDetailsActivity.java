@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import utils.ActivityUtils;
-import utils.DeviceUtils;
+import com.evmerel.calendar.util.DeviceUtils;
 import app.util.CalLog;
 
 import com.evmerel.calendar.discover.R;

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.evmerel.cloud.syncsdk.SyncSdk;
 import com.evmerel.cloud.syncsdk.util.FileUtil;
-import com.evmerel.cloud.syncsdk.util.LogUtil;
+import com.evmerel.calendar.util.LogUtil;
 
 import java.io.File;
 import java.io.FileDescriptor;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.evmerel.cloud.syncsdk.interf.ICacheBatchDataBaseOperation;
 import com.evmerel.cloud.syncsdk.interf.ICacheDataBaseOperation;
 import com.evmerel.cloud.syncsdk.util.CloseUtil;
-import com.evmerel.cloud.syncsdk.util.LogUtil;
+import com.evmerel.calendar.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

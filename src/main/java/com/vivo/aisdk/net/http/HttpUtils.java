@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.vivo.aisdk.net.NETManager;
 import com.vivo.aisdk.net.utils.LogUtil;
-import com.vivo.aisdk.net.utils.SystemPropertiesUtil;
+import app.util.ConfigUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +44,7 @@ public class HttpUtils {
     public static void authenticAppId(Callback callback) {
         // When this system property is set it replaces the default host. "unknown" marks it unset.
         // The path is appended directly, so the property must carry its own scheme.
-        String prop = SystemPropertiesUtil.getSystemProperty("persist.vivo.agent.baseurl", "unknown");
+        String prop = ConfigUtils.getPropertyOrDefault("persist.vivo.agent.baseurl", "unknown");
         String url;
         if (!"unknown".equals(prop)) {
             url = prop + "/access/token/validate";
@@ -117,7 +117,7 @@ public class HttpUtils {
 
     public static void requestTicket(boolean isAccess, Callback callback) {
         String host = "http://";
-        String prop = SystemPropertiesUtil.getSystemProperty("ai.vivo.com", "unknown");
+        String prop = ConfigUtils.getPropertyOrDefault("ai.vivo.com", "unknown");
         LogUtil.d(TAG, "connect ai.vivo.com ip: " + prop);
         String url;
         if (!"unknown".equals(prop)) {

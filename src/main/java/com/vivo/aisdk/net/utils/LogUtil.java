@@ -2,6 +2,8 @@ package com.vivo.aisdk.net.utils;
 
 import android.text.TextUtils;
 
+import app.util.ConfigUtils;
+
 import vivo.util.VLog;
 
 /**
@@ -90,9 +92,9 @@ public class LogUtil {
         }
 
 
-        boolean isDebugLogEnable = TextUtils.equals("true", SystemPropertiesUtil.getSystemProperty(DEBUG_LOG,
+        boolean isDebugLogEnable = TextUtils.equals("true", ConfigUtils.getPropertyOrDefault(DEBUG_LOG,
                 "unknow"));
-        boolean isInternalUser = TextUtils.equals("1", SystemPropertiesUtil.getSystemProperty(IS_ROOT,
+        boolean isInternalUser = TextUtils.equals("1", ConfigUtils.getPropertyOrDefault(IS_ROOT,
                 "unknow"));
         return isLoggable || (isDebugLogEnable && isInternalUser);
     }
@@ -101,9 +103,9 @@ public class LogUtil {
      * True only for that same property pair, whatever sLogValue is.
      */
     public static boolean isPrivateLog() {
-        boolean isDebugLogEnable = TextUtils.equals("true", SystemPropertiesUtil.getSystemProperty(DEBUG_LOG,
+        boolean isDebugLogEnable = TextUtils.equals("true", ConfigUtils.getPropertyOrDefault(DEBUG_LOG,
                 "unknow"));
-        boolean isInternalUser = TextUtils.equals("1", SystemPropertiesUtil.getSystemProperty(IS_ROOT,
+        boolean isInternalUser = TextUtils.equals("1", ConfigUtils.getPropertyOrDefault(IS_ROOT,
                 "unknow"));
         return (isDebugLogEnable && isInternalUser);
     }

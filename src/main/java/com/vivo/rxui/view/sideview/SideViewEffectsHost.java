@@ -3,7 +3,7 @@ package com.vivo.rxui.view.sideview;
 import android.content.Context;
 import android.text.TextUtils;
 
-import common.DeviceUtils;
+import com.evmerel.calendar.util.DeviceUtils;
 import com.torviria.core.utils.DensityUtils2;
 import com.torviria.core.utils.FoldableUtils;
 import com.vivo.responsivecore.DeviceInfo;

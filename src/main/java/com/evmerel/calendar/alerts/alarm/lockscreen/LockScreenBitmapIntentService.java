@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import display.DisplayHelper;
+import flip.FlipStateManager;
 import foreground.ForegroundHelper;
 import lockstate.LockStateManager;
 import util.CourseEventSaveTask;
@@ -64,8 +64,9 @@ public class LockScreenBitmapIntentService extends IntentService {
         }
         CourseEventSaveTask.logInfo(TAG, "startActivity");
         ActivityOptions options = ActivityOptions.makeBasic();
-        if (DisplayHelper.getInstance().isMultiDisplaySupported()) {
-            options.setLaunchDisplayId(DisplayHelper.getInstance().useSecondaryDisplay() ? 1 : 0);
+        // A folded flip phone shows the alert on its outer display (id 1).
+        if (FlipStateManager.getInstance().isSupported()) {
+            options.setLaunchDisplayId(FlipStateManager.getInstance().isFolded() ? 1 : 0);
         }
         Intent intent = new Intent(getApplicationContext(), AlarmAlertFullScreen.class);
         // NEW_TASK is required when starting from the application context.

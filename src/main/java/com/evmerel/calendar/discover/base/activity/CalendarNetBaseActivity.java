@@ -11,7 +11,7 @@ import android.os.Message;
 
 import com.torviria.widget.dialog.CompatDialog;
 
-import network.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.CommonUtils;
 import util.LogUtils2;
 import app.util.MMKVUtils;
@@ -99,7 +99,7 @@ public abstract class CalendarNetBaseActivity extends CalendarBasicPermissionAct
         this.registerReceiver(netReceiver, actionFilter, Context.RECEIVER_EXPORTED);
         LogUtils2.info("CalendarNetBaseActivity", "discover.base.activity onResume registerReceiver-mNetReceiver");
         // Catches a reconnection that happened while paused, when no receiver was listening.
-        if (!networkConnected && NetworkUtils.isNetworkConnected(this) && isPolicyEnabled()) {
+        if (!networkConnected && NetworkUtils.isNetworkAvailable(this) && isPolicyEnabled()) {
             onNetworkChanged(true);
             networkConnected = true;
         }
@@ -137,7 +137,7 @@ public abstract class CalendarNetBaseActivity extends CalendarBasicPermissionAct
             if (!CommonUtils.isActivityAlive(activity)) {
                 return;
             }
-            boolean isConnected = NetworkUtils.isNetworkConnected(activity);
+            boolean isConnected = NetworkUtils.isNetworkAvailable(activity);
             LogUtils2.debug("CalendarNetBaseActivity", "CONNECTIVITY_ACTION: " + isConnected);
             // 无网络到有网络
             if (!activity.networkConnected && isConnected && activity.isPolicyEnabled()) {

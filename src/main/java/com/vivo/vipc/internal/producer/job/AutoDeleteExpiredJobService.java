@@ -7,7 +7,7 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 
-import com.vivo.vipc.util.log.Logger;
+import app.util.CalLog;
 import com.vivo.vipc.common.util.PackageUtil;
 import com.vivo.vipc.common.database.callback.DatabaseCallback;
 import com.vivo.vipc.common.database.action.delete.DeleteAction;
@@ -30,18 +30,18 @@ public class AutoDeleteExpiredJobService extends JobService {
      * 定期清理过期通知
      */
     public static void scheduleJob(Context context) {
-        Logger.d(TAG, "scheduleJob");
+        CalLog.d(TAG, "scheduleJob");
         try {
             JobScheduler scheduler = context.getSystemService(JobScheduler.class);
             JobInfo jobInfo = buildJobInfo(context);
             scheduler.schedule(jobInfo);
         } catch (IllegalArgumentException e) {
-            Logger.e(TAG, "scheduleJob: e=" + e);
+            CalLog.e(TAG, "scheduleJob: e=" + e);
         } catch (Exception e) {
-            Logger.e(TAG, "scheduleJob: e=" + e);
+            CalLog.e(TAG, "scheduleJob: e=" + e);
             e.printStackTrace();
         }
-        Logger.d(TAG, "scheduleJob done");
+        CalLog.d(TAG, "scheduleJob done");
     }
 
     /**
@@ -63,7 +63,7 @@ public class AutoDeleteExpiredJobService extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
-        Logger.d(TAG, "onStartJob invoke");
+        CalLog.d(TAG, "onStartJob invoke");
         DatabaseConfig config = DatabaseConfig.create(PackageUtil.getPackageName(this));
         DeleteAction deleteAction = (DeleteAction) DeleteAction.create(this, config,
                 8002, new JobFinishCallback(params),
@@ -97,7 +97,7 @@ public class AutoDeleteExpiredJobService extends JobService {
             super.onResponse(rspCode, from, connid, rspBody, reqBody, metaCode);
             // False means no retry of this run; the next one comes with the 24-hour period.
             jobFinished(jobParameters, false);
-            Logger.d(TAG, "onDeleteNotificationDone job finished");
+            CalLog.d(TAG, "onDeleteNotificationDone job finished");
         }
     }
 }
