@@ -3,7 +3,7 @@ package signature;
 import java.security.MessageDigest;
 
 import cache.Key;
-import common.Preconditions;
+import util.Preconditions;
 
 /**
  * 一个为本质上不唯一的对象提供类似键的默认唯一性的键

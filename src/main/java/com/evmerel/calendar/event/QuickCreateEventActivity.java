@@ -59,7 +59,7 @@ import com.vivo.framework.themeicon.ThemeIconManager;
 
 import account.CalendarDisplayNames;
 import common.FilletUtils;
-import common.FontUtils;
+import com.torviria.core.utils.FontUtils;
 import app.util.CalLog;
 import common.ScreenStateUtils;
 import app.util.TimeZoneUtils;

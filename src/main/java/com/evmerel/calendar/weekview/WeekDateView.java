@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evmerel.calendar.util.ScreenUtils;
-import common.TypefaceUtils;
+import com.torviria.core.utils.TypefaceUtils;
 
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.util.CalendarText;

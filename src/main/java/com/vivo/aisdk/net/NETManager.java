@@ -13,7 +13,7 @@ import androidx.annotation.Keep;
 
 import com.vivo.aisdk.BuildConfig;
 import com.vivo.aisdk.net.http.HttpUtils;
-import com.vivo.aisdk.net.utils.LocalThreadPool;
+import com.vivo.voiceassistant.broker.utils.LocalThreadPool;
 import com.vivo.aisdk.net.utils.LogUtil;
 import com.vivo.aisdk.net.utils.SharedPrefsUtil;
 import com.vivo.aisdk.net.vrct.VRCTClient;

@@ -4,7 +4,7 @@ import com.google.protobuf.Any;
 import com.vivo.aisdk.net.payload.impl.PointPayload;
 import com.vivo.aisdk.net.payload.impl.SceneItem;
 import com.vivo.aisdk.net.payload.impl.VerticalsPayload;
-import com.vivo.aisdk.net.utils.LocalThreadPool;
+import com.vivo.voiceassistant.broker.utils.LocalThreadPool;
 import com.vivo.aisdk.net.utils.LogUtil;
 import com.vivo.aisdk.net.vrct.IDirectCallback;
 import com.vivo.aisdk.net.vrct.INLUCallback;

@@ -69,7 +69,6 @@ import app.analytics.VcdTracker;
 import app.callback3.RemoteCallbackStub;
 import app.callback3.ServiceCallback;
 import app.named.VoiceState;
-import app.theme.NightModeUtils;
 import app.threading.ThreadPoolUtil;
 import app.util.CardBackgroundUtils;
 import app.util.ColorUtils;
@@ -143,7 +142,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         String monthStr = monthFormat.format(dateInMillis);
         yearText.setText(yearStr);
         SpannableString spannable = new SpannableString("/" + monthStr);
-        boolean nightMode = NightModeUtils.isNightMode();
+        boolean nightMode = ScreenUtils.isNightMode();
         ForegroundColorSpan colorSpan = nightMode ?
                 new ForegroundColorSpan(context.getResources().getColor(R.color.calendar_month_highlight_slash_day_color_night)) :
                 new ForegroundColorSpan(context.getResources().getColor(R.color.calendar_month_highlight_slash_day_color));
@@ -828,7 +827,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         String monthStr = monthFormat.format(new Date(dateMillis));
         String dayStr = dayFormat.format(new Date(dateMillis));
         SpannableString monthSpannable = new SpannableString("/" + monthStr);
-        boolean nightMode = NightModeUtils.isNightMode();
+        boolean nightMode = ScreenUtils.isNightMode();
         ForegroundColorSpan colorSpan = nightMode ?
                 new ForegroundColorSpan(context.getResources().getColor(R.color.calendar_month_highlight_slash_day_color_night)) :
                 new ForegroundColorSpan(context.getResources().getColor(R.color.calendar_month_highlight_slash_day_color));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.aisdk.asr.codec.Mp3Codec;
 import com.vivo.aisdk.net.NETManager;
-import com.vivo.aisdk.net.utils.LocalThreadPool;
+import com.vivo.voiceassistant.broker.utils.LocalThreadPool;
 import com.vivo.aisdk.net.utils.LogUtil;
 import com.vivo.aisdk.net.utils.SharedPrefsUtil;
 

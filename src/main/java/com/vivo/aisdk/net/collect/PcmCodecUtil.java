@@ -2,7 +2,7 @@ package com.vivo.aisdk.net.collect;
 
 import android.content.Context;
 
-import com.vivo.aisdk.net.utils.LocalThreadPool;
+import com.vivo.voiceassistant.broker.utils.LocalThreadPool;
 import com.vivo.aisdk.net.utils.LogUtil;
 
 import java.io.BufferedReader;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.vivo.aisdk.net.NETManager;
 import com.vivo.aisdk.net.NETProcess;
 import com.vivo.aisdk.net.http.HttpUtils;
-import com.vivo.aisdk.net.utils.LocalThreadPool;
+import com.vivo.voiceassistant.broker.utils.LocalThreadPool;
 import com.vivo.aisdk.net.utils.LogUtil;
 import com.vivo.aisdk.net.utils.MapCompat;
 import com.vivo.aisdk.net.utils.SharedPrefsUtil;

@@ -1,7 +1,7 @@
 package com.vivo.rxui.view.sideview;
 
 import android.content.Context;
-import common.SpUtils;
+import util.SpUtils;
 import priority.PriorityLayoutConfig;
 import priority.PriorityLayoutHost;
 import priority.PriorityUtils;
