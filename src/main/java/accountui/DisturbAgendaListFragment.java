@@ -164,7 +164,7 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
         if (selectedPackages != null && selectedPackages.length > 0) {
             int permissionResult;
             for (String selectedPackage : selectedPackages) {
-                permissionResult = Utils.getPermissionResult2(selectedPackage);
+                permissionResult = Utils.getAppPermissionResult(selectedPackage);
                 showCheckBox = permissionResult == 1;
                 if (showCheckBox) {
                     break;

@@ -178,7 +178,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
         }
         this.appItem.setOnClickListener(this);
 
-        this.disturbSwitch = Utils.getLoadingSwitch(this.switchItem);
+        this.disturbSwitch = Utils.getLoadingMoveBoolButton(this.switchItem);
         this.disturbSwitch.setCallbackType(1);
 		this.disturbSwitch.setCompatCheckedChangedListener(this);
         AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, switchItem, disturbSwitch, new SwitchListener() {
@@ -583,7 +583,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
         super.onResume();
         // The switch state is reloaded on every resume. Both the switch and the checkbox are
         // disabled when the package is not installed.
-        this.disturbEnabled = Utils.getPermissionResult2(this.appPackage) == 1;
+        this.disturbEnabled = Utils.getAppPermissionResult(this.appPackage) == 1;
         this.disturbSwitch.setChecked(this.disturbEnabled);
         this.permissionGranted = AppUtils.isAppInstalled(this.hostActivity, this.appPackage);
         this.disturbSwitch.setEnabled(this.permissionGranted);

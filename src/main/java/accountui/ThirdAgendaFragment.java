@@ -921,7 +921,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         if (showAnimator == null) {
             showAnimator = ValueAnimator.ofFloat(0, 1);
             showAnimator.setDuration(250);
-            showAnimator.setInterpolator(Utils.getStandardInterpolator());
+            showAnimator.setInterpolator(Utils.createStandardInterpolator());
         }
         showAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -1513,7 +1513,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             date.setMillis(selectedTime);
         }
         StringBuilder sb = new StringBuilder();
-        if ("TH".equals(CalendarHelper.getCountryCode()) && Utils.isThaiCalendarEnabled(context)) {
+        if ("TH".equals(CalendarHelper.getCountryCode()) && Utils.isThaiCalendar(context)) {
             sb.append(numberFormat.format(date.getYear() + 543));
         } else {
             sb.append(numberFormat.format(date.getYear()));
@@ -1693,7 +1693,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         if (hideAnimator == null) {
             hideAnimator = ValueAnimator.ofFloat(0, 1);
             hideAnimator.setDuration(250);
-            hideAnimator.setInterpolator(Utils.getStandardInterpolator());
+            hideAnimator.setInterpolator(Utils.createStandardInterpolator());
         }
 
         final float pathLength = pathMeasure.getLength();
@@ -3438,7 +3438,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         // terminal state and return before any sync starts. The caller redraws the bar for
         // whichever state is left.
         syncStatus = SYNC_SYNCING;
-        if (!Utils.isNetworkAvailable(getContext())) {
+        if (!Utils.isNetworkConnected(getContext())) {
             syncStatus = SYNC_NO_NETWORK;
             CalLog.debug(TAG, "reSyncing NET_NOT_CONNECT!");
             FfpmReporter.fromContext(hostActivity).report("10009_41_3");

@@ -100,7 +100,7 @@ public class FlashLightManager {
             return;
         }
 
-        if (Utils.isBatteryLow(this.context)) {
+        if (Utils.isBatteryCritical(this.context)) {
             CalLog.debug(TAG, "isBatteryLessThan4");
             try {
                 WakeLockHolder.getInstance(context).releaseWakeLock(context);

@@ -249,7 +249,7 @@ public class DisturbGuideBanner {
     public void setMessage(String message) {
         this.messageView.setText(message);
         messageView.setTypeface(TextPaintUtil.getWeightTypeface(60));
-        if (Utils.isAccessibilityTouchExplorationEnabled(context)) {
+        if (Utils.isTouchExplorationEnabled(context)) {
             messageView.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }

@@ -1351,7 +1351,7 @@ public class SearchFragment extends CalendarBaseFragment
             // opens the disturb manager. Other packages open the account detail only for a
             // non-local account.
             case POPUP_MENU_DISABLE_NOTIFY:
-                if (Utils.isExternalPackage(eventInfo.packageName)) {
+                if (Utils.isThirdPartyPackage(eventInfo.packageName)) {
                     if (!localAccountType.equals(eventInfo.accountType)) {
                         openAccountDetail(eventInfo);
                     } else {
@@ -1409,7 +1409,7 @@ public class SearchFragment extends CalendarBaseFragment
         }
         // The label depends on account type. A null account type counts as non-local, because
         // localAccountType.equals(null) is false.
-        if (Utils.isExternalPackage(eventInfo.packageName)
+        if (Utils.isThirdPartyPackage(eventInfo.packageName)
             && !TextUtils.isEmpty(eventInfo.accountType)) {
             com.torviria.widget.popup.a_2 disNotificationItem;
             if (!localAccountType.equals(eventInfo.accountType)) {

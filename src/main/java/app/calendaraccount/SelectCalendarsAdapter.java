@@ -215,17 +215,17 @@ public class SelectCalendarsAdapter extends RecyclerView.Adapter {
                             if (packageName.contains(","))
                                 packageName = packageName.split(",")[0];
                             // Groups are keyed by package, so each app appears once. Only packages
-                            // that Utils.isExternalPackage accepts are listed.
-                            if (!groups.containsKey(packageName) && Utils.isExternalPackage(packageName)) {
+                            // that Utils.isThirdPartyPackage accepts are listed.
+                            if (!groups.containsKey(packageName) && Utils.isThirdPartyPackage(packageName)) {
                                 GroupInfo groupInfo = new GroupInfo();
                                 groupInfo.packageName = packageName;
                                 groupInfo.icon = iconProvider.getIcon(context, packageName);
                                 groupInfo.appName = AppNameCache.getAppName(context, packageName);
                                 // Names starting with a CJK ideograph (U+4E00 to U+9FA5) get
-                                // Utils.getSortPrefix prepended. Other names sort as they are, by
+                                // Utils.getPinYinByLabel prepended. Other names sort as they are, by
                                 // case-sensitive String order.
                                 if (groupInfo.appName.substring(0, 1).matches("[\\u4e00-\\u9fa5]+"))
-                                    groupInfo.sortKey = Utils.getSortPrefix(groupInfo.appName) + groupInfo.appName;
+                                    groupInfo.sortKey = Utils.getPinYinByLabel(groupInfo.appName) + groupInfo.appName;
                                 else groupInfo.sortKey = groupInfo.appName;
                                 groups.put(packageName, groupInfo);
                             }

@@ -446,7 +446,7 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
             CalLog.error(TAG, "get extra error.");
         }
         if (TextUtils.isEmpty(fromSource)) {
-            String referrer = Utils.getReferrer(hostActivity);
+            String referrer = Utils.reflectGetReferrer(hostActivity);
             if (TextUtils.isEmpty(referrer)) {
                 return;
             }

@@ -200,7 +200,7 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
 
         toggleButton = contentView.findViewById(2131296639);
 
-        if (Utils.isGlobalFont(hostActivity)) {
+        if (Utils.isDefaultFontType(hostActivity)) {
             Typeface typeface = null;
             headerText.getPaint().setTypeface(TextPaintUtil.getWeightTypeface(75));
 
@@ -289,7 +289,7 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
         String htmlPath = policyMode ? AssetFileUtils.getPrivacyPolicyPath(hostActivity)
             : AssetFileUtils.getUserAgreementPath(hostActivity);
 
-        if (Utils.isGlobalFont(hostActivity)) {
+        if (Utils.isDefaultFontType(hostActivity)) {
             Typeface typeface = null;
             try {
                 typeface = Typeface.createFromFile("/system/fonts/DroidSansFallbackMonster.ttf");
@@ -329,7 +329,7 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
                     // Only the link matching this fixed address acts here. It opens
                     // DomesticChecklistFragment with a uri whose path is "/2", which puts that
                     // page in checklist mode.
-                    if (Utils.isActivityValid(getActivity())
+                    if (Utils.isActivityAlive(getActivity())
                         && TextUtils.equals(url, "https://www.vivocalendar.com")) {
                         // 跳转到checklist页面
                         Bundle bundle = new Bundle();

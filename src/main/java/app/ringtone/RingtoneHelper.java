@@ -89,7 +89,7 @@ public abstract class RingtoneHelper {
             // Failures are only logged; this method never throws to its caller.
             CalLog.error(TAG, "copyDefaultRingtone failed, reason=" + e.getMessage());
         } finally {
-            Utils.closeCursorQuietly(cursor);
+            Utils.closeCursor(cursor);
             if (fos != null) {
                 try {
                     fos.close();
@@ -237,7 +237,7 @@ public abstract class RingtoneHelper {
         } catch (Exception e) {
             CalLog.error(TAG, "getRingtoneAlarm = e:" + e);
         } finally {
-            Utils.closeCursorQuietly(cursor);
+            Utils.closeCursor(cursor);
         }
         // When Utils.isAndroid11() is true, the generic default alarm URI is used. Otherwise the
         // URI is resolved to the ringtone currently set.
@@ -322,7 +322,7 @@ public abstract class RingtoneHelper {
         } catch (Exception e) {
             CalLog.error(TAG, "get song name, e:" + e);
         } finally {
-            Utils.closeCursorQuietly(cursor);
+            Utils.closeCursor(cursor);
         }
         // This also covers a missing title column, no rows, or a failed query.
         if (TextUtils.isEmpty(title)) {
@@ -376,7 +376,7 @@ public abstract class RingtoneHelper {
         } catch(Exception e){
             CalLog.error(TAG, "getRingtoneName = e:" + e);
         }finally{
-            Utils.closeCursorQuietly(cursor);
+            Utils.closeCursor(cursor);
         }
         CalLog.debug(TAG, "getRingtoneName =  ringtoneName:" + ringtoneName);
         return ringtoneName;
@@ -473,7 +473,7 @@ public abstract class RingtoneHelper {
             }
         } finally {
 
-            Utils.closeCursorQuietly(cursor);
+            Utils.closeCursor(cursor);
         }
         CalLog.debug(TAG, "isMediaScannerScanning = result:" + retVal);
         return retVal;

@@ -155,7 +155,7 @@ public class RingtoneSettingFragment extends BasePermissionFragment implements V
 
     @Override
     public void onClick(View view) {
-        String referrer = Utils.getReferrer(hostActivity);
+        String referrer = Utils.reflectGetReferrer(hostActivity);
         // fromSetting is passed only when the referrer is the platform settings package.
         boolean fromSetting = TextUtils.equals(referrer, "com.android.settings");
         Bundle args = new Bundle();

@@ -90,11 +90,11 @@ public abstract class DeduplicationHelper {
      * is still rewritten with the current flag.
      */
     public static void updateState(Context c, String k, int dState) {
-        if (!Utils.isProviderReady(null)) {
-            Utils.initProvider(c, true);
+        if (!Utils.isCalendarProviderVersionAtLeast41320(null)) {
+            Utils.refreshProviderVersion(c, true);
         }
 
-        if (Utils.isProviderReady(null)) {
+        if (Utils.isCalendarProviderVersionAtLeast41320(null)) {
 
             if ("deduplicationState".equals(k)) {
                 dedupState = dState;

@@ -152,7 +152,7 @@ public abstract class NotificationChannels {
             }
             // The channel has a sound, and that sound either cannot be played or differs from the
             // setting. settingsUri may be null here, which clears the channel sound.
-            if (channelUri != null && (!Utils.isUriAvailable(context, channelUri) || (settingsUri != null && settingsUri.compareTo(channelUri) != 0))) {
+            if (channelUri != null && (!Utils.isRingtoneValid(context, channelUri) || (settingsUri != null && settingsUri.compareTo(channelUri) != 0))) {
                 service.setChannelSound(context.getPackageName(), context.getApplicationInfo().uid, channelId, settingsUri);
             } else if ((settingsUri != null && channelUri == null) ||
                     (settingsUri == null && channelUri != null)) {
@@ -226,8 +226,8 @@ public abstract class NotificationChannels {
         }
         Uri realUri = null;
         if (!TextUtils.isEmpty(calendarSound)) {
-            realUri = Utils.resolveRingtoneUri(context, Uri.parse(calendarSound));
-            if (realUri != null && !Utils.isUriAvailable(context, realUri)) {
+            realUri = Utils.getValidRingtoneUri(context, Uri.parse(calendarSound));
+            if (realUri != null && !Utils.isRingtoneValid(context, realUri)) {
                 realUri = Utils.getDefaultRingtoneUri(context);
             }
         }

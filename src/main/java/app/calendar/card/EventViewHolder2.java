@@ -304,9 +304,9 @@ public class EventViewHolder2 extends EventViewHolder {
         // The app icon only shows for local-account events from an external package, and only when
         // no link is shown. For a comma-separated package list, the first entry must also be
         // external.
-        if (!showLocation && Utils.isExternalPackage(event2.appPackage)
+        if (!showLocation && Utils.isThirdPartyPackage(event2.appPackage)
             && "LOCAL".equals(event2.accountType)) {
-            if (!event2.appPackage.contains(",") || Utils.isExternalPackage(event2.appPackage.split(",")[0])) {
+            if (!event2.appPackage.contains(",") || Utils.isThirdPartyPackage(event2.appPackage.split(",")[0])) {
                 Drawable drawable = new AppIconLoader().getIconWithFallback(context, event2.appPackage, false);
                 String pkg = AppNameCache.getAppName(context, event2.appPackage);
                 // The app name still goes into the description when the icon cannot be loaded.

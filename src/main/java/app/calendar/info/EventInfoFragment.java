@@ -1939,7 +1939,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
 
         // The sync hint shows only for events from an external package stored in the LOCAL account
         // type.
-        if (!TextUtils.isEmpty(appPackageName) && Utils.isExternalPackage(appPackageName) && TextUtils.equals(accountType3, "LOCAL")) {
+        if (!TextUtils.isEmpty(appPackageName) && Utils.isThirdPartyPackage(appPackageName) && TextUtils.equals(accountType3, "LOCAL")) {
             syncHintRow.setVisibility(View.VISIBLE);
         } else {
             syncHintRow.setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public abstract class ReminderBaseFragment extends Fragment {
             // Countdown is shown only within 12 hours before the start
             if (currentTime < startTime && startTime - currentTime <= 43200000L) {
                 setViewVisibility(R.id.countdown_text, View.VISIBLE);
-                String countdownText = Utils.formatCountdown(getActivity(), startTime, currentTime);
+                String countdownText = Utils.formatRelativeDuration(getActivity(), startTime, currentTime);
                 setTextViewText(R.id.countdown_text, countdownText);
                 return;
             } else if (currentTime >= startTime && currentTime < endTime) {
@@ -342,7 +342,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         // The orientation is read before layout; 0 is horizontal and 1 is vertical, as in
         // LinearLayout.
         final int orientation = this.alertRadioGroup.getOrientation();
-        final int promptTextWidth = Utils.getTextWidth(this.hostActivity2.getResources().getString(2131690632), this.alertTypePromptView);
+        final int promptTextWidth = Utils.measureTextWidth(this.hostActivity2.getResources().getString(2131690632), this.alertTypePromptView);
         final int paddingEnd = this.hostActivity2.getResources().getDimensionPixelOffset(2131168119);
         ViewTreeObserver vto = this.alertTypeContainer.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -556,7 +556,7 @@ public abstract class ReminderBaseFragment extends Fragment {
 
     protected void setupViews(View view) {
         this.reminderRow = (PreferenceLinearLayout) view.findViewById(R.id.reminder_row);
-        Utils.setupListItem(getActivity(), this.reminderRow);
+        Utils.applyClickBackground(getActivity(), this.reminderRow);
         AccessibilityDelegateUtils.disableAccessibilityAction(this.reminderRow);
         View.OnClickListener pickerClickListener = new View.OnClickListener() {
             @Override
@@ -671,7 +671,7 @@ public abstract class ReminderBaseFragment extends Fragment {
     }
 
     public void applySelectedReminders(ArrayList reminders) {
-        if (!Utils.isContextValid(getActivity())) {
+        if (!Utils.isActivityAlive(getActivity())) {
             return;
         }
         // The event is marked dirty and the old selection is dropped even when reminders is null.
@@ -776,7 +776,7 @@ public abstract class ReminderBaseFragment extends Fragment {
             arrow.setClickable(enabled);
             // Focus is granted only while accessibility is on. Disabling the arrow later does not
             // take focusability away.
-            if (Utils.isContextValid(getActivity()) && Utils.isAccessibilityEnabled(getActivity())) {
+            if (Utils.isActivityAlive(getActivity()) && Utils.isTouchExplorationEnabled(getActivity())) {
                 arrow.setFocusableInTouchMode(true);
                 arrow.setFocusable(true);
             }
@@ -861,7 +861,7 @@ public abstract class ReminderBaseFragment extends Fragment {
             return;
         }
         // In read-only mode, results are applied only while MainActivity is on top.
-        if (!this.isEditMode && !Utils.isActivityOnTop(getContext(), "com.evmerel.calendar.MainActivity")) {
+        if (!this.isEditMode && !Utils.isTopActivity(getContext(), "com.evmerel.calendar.MainActivity")) {
             return;
         }
         switch (requestCode) {

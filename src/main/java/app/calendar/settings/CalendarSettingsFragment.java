@@ -189,7 +189,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
         showTitleGroup = !"1".equals(SettingsUtils.getDisplayStyle(hostActivity))
                 && !"4".equals(SettingsUtils.getDisplayStyle(hostActivity));
         firstItem = contentView.findViewById(R.id.first_item);
-        firstSwitch = Utils.getLoadingSwitch(firstItem);
+        firstSwitch = Utils.getLoadingMoveBoolButton(firstItem);
         if (showTitleGroup) {
             firstItem.setTitle(hostActivity.getResources().getString(2131690856));
             firstItem.setContentDescription(hostActivity.getResources().getString(2131690856));
@@ -227,7 +227,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
             firstItem.setVisibility(View.GONE);
         }
         secondItem = contentView.findViewById(R.id.second_item);
-        secondSwitch = Utils.getLoadingSwitch(secondItem);
+        secondSwitch = Utils.getLoadingMoveBoolButton(secondItem);
         secondSwitch.setCallbackType(1);
         secondSwitch.setOnBBKCheckedChangeListener(new VMoveBoolButton.n_2() {
             @Override

@@ -183,7 +183,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
         scrollView.post(() -> scrollView.setScrollBarShow(true));
 
         alertsContainer = mContentView.findViewById(R.id.stv_alert_notification);
-        alertsSwitch = Utils.getLoadingSwitch(alertsContainer);
+        alertsSwitch = Utils.getLoadingMoveBoolButton(alertsContainer);
         alertsSwitch.setCallbackType(1);
         // Unchecking the switch does not change it directly. It fires this wait listener, and the
         // switch only goes off when the dialog's positive button is pressed.

@@ -28,7 +28,7 @@ public abstract class TipsHelper {
             if (contains) {
                 // An existing store gets all three tips on (1), except when the accessibility
                 // feature is on and the default month view is 2.
-                if (Utils.isAccessibilityFeatureEnabled() && 2 == preferences.getInt("preference_default_month_view", 0) && Utils.isAccessibilityFeatureEnabled()) {
+                if (Utils.isFoldDeviceSupported() && 2 == preferences.getInt("preference_default_month_view", 0) && Utils.isFoldDeviceSupported()) {
                     edit.putInt("preference_showtip_viewsetting", 0);
                     edit.putInt("preference_showtip_viewsetting_red", 0);
                     edit.putInt("preference_showtip_calendar_addinfo", 0);

@@ -446,7 +446,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
      * 1-based.
      */
     private void updateContentDescription() {
-        if (!Utils.isAnimationEnabled(mainActivity)) {
+        if (!Utils.isTouchExplorationEnabled(mainActivity)) {
             return;
         }
         if ("2".equals(SettingsUtils.getAlternateCalendarType(mainActivity))) {
@@ -459,10 +459,10 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     private void restoreAccessibilityClick() {
-        if (!Utils.isAnimationEnabled(mainActivity)) {
+        if (!Utils.isTouchExplorationEnabled(mainActivity)) {
             return;
         }
-        if (!Utils.isAccessibilityEnabled(mainActivity)) {
+        if (!Utils.isTouchExplorationEnabled(mainActivity)) {
             return;
         }
         YearView yearView = (YearView) yearRecycler.findViewWithTag(currentPosition);
@@ -482,7 +482,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
      */
     private void onEnterPage() {
         CalendarTime today = new CalendarTime();
-        if (Utils.isAccessibilityEnabled(mainActivity)) {
+        if (Utils.isTouchExplorationEnabled(mainActivity)) {
             announceView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
         }
         today.setMillis(System.currentTimeMillis());
@@ -653,7 +653,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         } else {
             yearAlphaAnimator = ObjectAnimator.ofFloat(animImageView, "alpha", 1, 0);
         }
-        yearAlphaAnimator.setInterpolator(Utils.getStandardInterpolator());
+        yearAlphaAnimator.setInterpolator(Utils.createStandardInterpolator());
         yearAlphaAnimator.setDuration(isShown ? 400 : 200);
 
         return yearAlphaAnimator;
@@ -663,7 +663,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     public void onLeave() {
         // Removes the pending bar fade-in and stops the fade animation, so neither touches the bar
         // after leaving.
-        if (Utils.isAnimationEnabled(mainActivity)) {
+        if (Utils.isTouchExplorationEnabled(mainActivity)) {
             mainActivity.updateFloatButton(6);
         }
         if (!hostFragment.isTablet) {
@@ -692,7 +692,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
     @Override
     public void onEnterAnimationStart() {
-        if (Utils.isAnimationEnabled(mainActivity) && !hostFragment.isTablet) {
+        if (Utils.isTouchExplorationEnabled(mainActivity) && !hostFragment.isTablet) {
             prepareAnimation();
             animImageView.setClipBounds(null);
         }
@@ -716,7 +716,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
             if (animInfo == null) {
                 return;
             }
-            if (Utils.isAnimationEnabled(mainActivity)) {
+            if (Utils.isTouchExplorationEnabled(mainActivity)) {
                 hostFragment.applyScaleAnimation(animImageView, animInfo.matrix, animInfo.scaleX, animInfo.scaleY, 1f - progress, animInfo.startX, animInfo.startY, ((animInfo.index / mainActivity.getColumnCount()) + 1));
             }
         }
@@ -760,7 +760,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
                 yearRecycler.setAlpha(1f - progress);
             }
         } else {
-            if (Utils.isAnimationEnabled(mainActivity)) {
+            if (Utils.isTouchExplorationEnabled(mainActivity)) {
                 if (animInfo != null) {
                     hostFragment.applyScaleAnimation(animImageView, animInfo.matrix, animInfo.scaleX, animInfo.scaleY, progress, animInfo.startX, animInfo.startY, ((animInfo.index / mainActivity.getColumnCount()) + 1));
                 }
@@ -937,7 +937,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         animateConfig.weatherWay = showWeekNumber ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;
         animateConfig.eventWay = AniCaculator.AlphaVariationWay.KeepHide;//event卡片
         animateConfig.eventDotWay = AniCaculator.AlphaVariationWay.GraduallyAppear;//小红点
-        animateConfig.weekNumWay = Utils.isShowWeekNumber(mainActivity) ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;//显示周数
+        animateConfig.weekNumWay = Utils.isWeekNumberShown(mainActivity) ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;//显示周数
         animateConfig.weekTitleWay = AniCaculator.AlphaVariationWay.GraduallyAppear;//星期
         animateConfig.mainAniWay = AniCaculator.AniVariationWay.YearToMonth;
         animateConfig.monthTitleWay = AniCaculator.AlphaVariationWay.KeepHide;
@@ -1265,7 +1265,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     public void onResume() {
         super.onResume();
         // During a transition the bar starts invisible. The transition's own fade brings it back.
-        isTransitioning = Utils.isInTransition();
+        isTransitioning = Utils.consumePendingFlag();
         if (isTransitioning) {
             this.filterBar.setVisibility(View.INVISIBLE);
         }
@@ -1381,7 +1381,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         // fade it in. Otherwise everything is made fully visible at once.
         ready = !hidden;
         if (!hidden) {
-            isTransitioning = Utils.isInTransition();
+            isTransitioning = Utils.consumePendingFlag();
             yearRecycler.setVisibility(View.VISIBLE);
             if (isTransitioning) {
                 yearRecycler.setAlpha(0f);

@@ -626,7 +626,7 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
                     int length = dayBeans.size();
                     int dayIndex2;
                     while (dayIndex < length) {
-                        Utils.applyWeatherTime(anotherTime, dayBeans.get(dayIndex).getDate());
+                        Utils.parseWeatherDate(anotherTime, dayBeans.get(dayIndex).getDate());
                         // skip days before the base day
                         if(getDayIndex(anotherTime) >= firstDayIndex){
                             WeatherInfo2 tmpWeatherInfo = new WeatherInfo2();
@@ -832,7 +832,7 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
         /**
          * An overshoot curve, so the interpolated progress can briefly pass 1 before settling.
          */
-        private final Interpolator interpolator = Utils.createOvershootInterpolator();
+        private final Interpolator interpolator = Utils.createSpringLikeInterpolator();
 
         TransitionUpdateListener(BaseCalendarFragment fragment, AniBoxMonthView aniBoxMonthView, int i, float start, float end) {
             fragmentRef = new WeakReference(fragment);

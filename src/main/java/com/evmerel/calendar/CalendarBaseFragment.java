@@ -1284,7 +1284,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
 
     protected void reportPageDuration() {
         VcdTracker vcdTracker = VcdTracker.getInstance(getActivity());
-        vcdTracker.reportPageDuration79(hostActivity.getClass().getName(), pageTag, Utils.getReferrer(getActivity()), System.currentTimeMillis() - resumeTime);
+        vcdTracker.reportPageDuration79(hostActivity.getClass().getName(), pageTag, Utils.reflectGetReferrer(getActivity()), System.currentTimeMillis() - resumeTime);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
 
     private void initAdsItem() {
         adsItem = (VListContent) contentView.findViewById(R.id.ads_setting);
-        adsSwitch = Utils.getLoadingSwitch(adsItem);
+        adsSwitch = Utils.getLoadingMoveBoolButton(adsItem);
         adsItem.setTitle(I2(R.string.optimize));
         Resources resources = getResources();
         adsItem.setMinimumHeight(resources.getDimensionPixelSize(R.dimen.calendar_settings_item_min_height));
@@ -152,7 +152,7 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
 
     private void initDiscoverItem() {
         discoverItem = (VListContent) contentView.findViewById(R.id.discover_setting);
-        discoverSwitch = Utils.getLoadingSwitch(discoverItem);
+        discoverSwitch = Utils.getLoadingMoveBoolButton(discoverItem);
         discoverItem.setTitle(I2(R.string.discover_title));
         discoverItem.setSubtitle(I2(R.string.calendar_about_discover));
 

@@ -364,7 +364,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		super.onHiddenChanged(hidden);
 		if (hidden) {
 			VcdTracker.getInstance(getActivity()).reportPageDuration79("com.evmerel.calendar.CalendarSettingsActivity",
-					pageReportName, Utils.getReferrer(getActivity())
+					pageReportName, Utils.reflectGetReferrer(getActivity())
 					, System.currentTimeMillis() - resumeTime);
 		} else {
 			resumeTime = System.currentTimeMillis();

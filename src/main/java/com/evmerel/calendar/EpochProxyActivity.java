@@ -18,10 +18,10 @@ public class EpochProxyActivity extends CalendarBasicThemeActivity {
                 if (ProductUtils.isTabletDevice()) {
                     startMainActivity(intent);
                 } else {
-                    Utils.jumpToAgendaDetail(this, eventInfo);
+                    Utils.jumpToAgendaDetailActivity(this, eventInfo);
                 }
             } else if ("widget_to_agenda_list".equals(routeType)) {
-                Utils.jumpToAgendaList(this);
+                Utils.jumpToAgendaListActivity(this);
             } else {
                 startMainActivity(intent);
             }

@@ -758,8 +758,8 @@ public class EventsReportService extends IntentService {
                             CalLog.w(TAG, "getEventTask query alerts exception=" + e);
 
                         } finally {
-                            Utils.closeCursorQuietly(alertCursor);
-                            Utils.closeCursorQuietly(setCursor);
+                            Utils.closeCursor(alertCursor);
+                            Utils.closeCursor(setCursor);
 
                         }
                         if (insertFlag == null) {
@@ -806,7 +806,7 @@ public class EventsReportService extends IntentService {
                 CalLog.e(TAG, "fail to get event task, exception is ", e);
 
             } finally {
-                Utils.closeCursorQuietly(cursor);
+                Utils.closeCursor(cursor);
             }
         }
 
@@ -966,7 +966,7 @@ public class EventsReportService extends IntentService {
         } catch (Exception e) {
             CalLog.e(TAG, "getEventCountError, exception is ", e);
         } finally {
-            Utils.closeCursorQuietly(cursor);
+            Utils.closeCursor(cursor);
         }
     }
 
@@ -990,7 +990,7 @@ public class EventsReportService extends IntentService {
         } catch (Exception e) {
             CalLog.e(TAG, "getEventCountError, exception is ", e);
         } finally {
-            Utils.closeCursorQuietly(cursor);
+            Utils.closeCursor(cursor);
         }
 
         CourseSettings settings = new CourseSettings(this, calendarId);
@@ -1091,7 +1091,7 @@ public class EventsReportService extends IntentService {
         } catch (Exception e) {
             CalLog.e(TAG, "getEventCountError, exception is ", e);
         } finally {
-            Utils.closeCursorQuietly(cursor);
+            Utils.closeCursor(cursor);
         }
 
     }

@@ -294,7 +294,7 @@ public class HolidayUpdater
           CalLog.error("HolidayOnline", "xmlVersion: " + xmlVersion + ", fileVersion: " + fileVersion);
           if (!TextUtils.equals(xmlVersion, fileVersion)) {
             byte[] fileContents = cursor.getBlob(cursor.getColumnIndexOrThrow("filecontent"));
-            String jsonData = Utils.bytesToUtf8String(fileContents);
+            String jsonData = Utils.bytesToString(fileContents);
             // An empty server version is passed, and the file version is stored so that the same
             // file is not imported twice.
             saveHolidayData("", jsonData, currentCountryName, codeCountry, fileVersion);
@@ -569,7 +569,7 @@ public class HolidayUpdater
     boolean needUpdate = needsUpdate();
     boolean wantUpdate = force || needUpdate;
     if (Utils.isCalendarPolicyEnabled(context)) {
-      if (wantUpdate || Utils.isWifiConnected(context)) {
+      if (wantUpdate || Utils.isWifiActive(context)) {
         hasUpdateHoliday = true;
       }
     } else {

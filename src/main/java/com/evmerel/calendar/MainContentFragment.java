@@ -373,7 +373,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     }
 
     public Bitmap captureViewBitmap(View view) {
-        if (!Utils.isActivityUsable(mainActivity)) {
+        if (!Utils.isActivityAlive(mainActivity)) {
             return null;
         }
         // The view must already be laid out: a width or height of 0 makes createBitmap throw. At 4
@@ -623,7 +623,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             if (null == fragment) {
                 return;
             }
-            if (Utils.isActivityUsable(fragment.getActivity())) {
+            if (Utils.isActivityAlive(fragment.getActivity())) {
                 // Only the single event chosen in handleExternalIntent case 0 is shared. The
                 // loader is created once and kept so onPause can dismiss it.
                 long[] array = new long[1];
@@ -664,7 +664,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             if (null == fragment) {
                 return;
             }
-            if (Utils.isActivityUsable(fragment.mainActivity)) {
+            if (Utils.isActivityAlive(fragment.mainActivity)) {
                 String action = intent.getAction();
                 if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
                     String reason = intent.getStringExtra("reason");
@@ -699,7 +699,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
 
             MainContentFragment fragment = (MainContentFragment) fragmentRef.get();
             if (null != fragment) {
-                if (!Utils.isActivityUsable(fragment.getActivity())) {
+                if (!Utils.isActivityAlive(fragment.getActivity())) {
                     return;
                 }
                 // Buttons stay disabled from start to end of the switch. onAnimationEnd re-enables
@@ -737,7 +737,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
 
             MainContentFragment fragment = (MainContentFragment) fragmentRef.get();
             if (null != fragment) {
-                if (!Utils.isActivityUsable(fragment.getActivity())) {
+                if (!Utils.isActivityAlive(fragment.getActivity())) {
                     return;
                 }
                 if (fragment.mainActivity.isSplitEnabled()) {
@@ -769,7 +769,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 // oldFragment is cleared even when the activity is no longer usable, so it is
                 // never held past the switch.
                 fragment.oldFragment = null;
-                if (Utils.isActivityUsable(fragment.mainActivity)) {
+                if (Utils.isActivityAlive(fragment.mainActivity)) {
                     fragment.mainActivity.setButtonsEnabled(true);
                     // The second argument is false for agenda (9) and year (6) and true for the
                     // other types.
@@ -793,7 +793,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 }
             }
             // The switch flag is reset even when the fragment has been collected.
-            Utils.setViewSwitchFlag(false, -1);
+            Utils.setPendingFlag(false, -1);
         }
     }
 
@@ -817,7 +817,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             if (null == fragment) {
                 return;
             }
-            if (!Utils.isActivityUsable(fragment.mainActivity)) {
+            if (!Utils.isActivityAlive(fragment.mainActivity)) {
                 return;
             }
             String eventStr = intent.getAction();
@@ -1029,7 +1029,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         if (animations.isEmpty()) {
             mainActivity.setButtonsEnabled(true);
             if (!(newFragment instanceof AgendaFragment) || !(oldFragment instanceof YearFragment)) {
-                Utils.setViewSwitchFlag(false, -1);
+                Utils.setPendingFlag(false, -1);
             }
             oldFragment = null;
             return;
@@ -1129,7 +1129,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         if (null != mainHandler) {
             mainHandler.removeCallbacksAndMessages(null);
         }
-        if (Utils.isActivityUsable(mainActivity) && (null != progressDialog)) {
+        if (Utils.isActivityAlive(mainActivity) && (null != progressDialog)) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -1361,7 +1361,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             }
             // Reset to flag 13 first, so a pair with no mapping below leaves 13 rather than a flag
             // from an earlier switch.
-            Utils.setViewSwitchFlag(false, 13);
+            Utils.setPendingFlag(false, 13);
             if (oldViewType == 0 || oldViewType == 1 || oldViewType == 2) {
                 if (oldFragment1 instanceof MonthFragment) {
                     if (newViewType == 6) {
@@ -1371,26 +1371,26 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                         // Page counts 0, 1 and 2 map to flags 1, 3 and 4. Any other count leaves
                         // flag 13 and no animation.
                         if (pageCount == 0) {
-                            Utils.setViewSwitchFlag(true, 1);
+                            Utils.setPendingFlag(true, 1);
                             isNeedAnimation = true;
                         } else if (pageCount == 1) {
-                            Utils.setViewSwitchFlag(true, 3);
+                            Utils.setPendingFlag(true, 3);
                             isNeedAnimation = true;
                         } else if (pageCount == 2) {
                             // With two pages the month view leaves split mode before the flag is
                             // set.
                             monthFragment.setSplitMode(false);
-                            Utils.setViewSwitchFlag(true, 4);
+                            Utils.setPendingFlag(true, 4);
                             isNeedAnimation = true;
                         }
                     } else if (newViewType == 0 || newViewType == 1 || newViewType == 2) {
                         // For month to month, the flag depends on whether the old month view
                         // allows date selection: 10 if it does, 8 if not.
-                        Utils.setViewSwitchFlag(true, ((MonthFragment) oldFragment1).isDateSelectable() ?
+                        Utils.setPendingFlag(true, ((MonthFragment) oldFragment1).isDateSelectable() ?
                                 10 : 8);
                         isNeedAnimation = true;
                     } else if (newViewType == 7 || newViewType == 8) {
-                        Utils.setViewSwitchFlag(true, 9);
+                        Utils.setPendingFlag(true, 9);
                         isNeedAnimation = true;
                     }
                 }
@@ -1401,34 +1401,34 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                     boolean supportYearView = mainActivity.getViewTypeManager().supportsViewType(newViewType);//判断是否支持切换视图
                     if (supportYearView) {
                         if (newViewType == 0) {
-                            Utils.setViewSwitchFlag(true, 0);
+                            Utils.setPendingFlag(true, 0);
                             isNeedAnimation = true;
                         } else if (newViewType == 1) {
-                            Utils.setViewSwitchFlag(true, 2);
+                            Utils.setPendingFlag(true, 2);
                             isNeedAnimation = true;
                         } else if (newViewType == 2) {
-                            Utils.setViewSwitchFlag(true, 5);
+                            Utils.setPendingFlag(true, 5);
                             isNeedAnimation = true;
                         }
                     } else {
                         if (newViewType == 7 || newViewType == 8) {
-                            Utils.setViewSwitchFlag(true, 12);
+                            Utils.setPendingFlag(true, 12);
                             isNeedAnimation = true;
                         } else if (newViewType == 9) {
                             // 切换到事项提醒不播放动画
-                            Utils.setViewSwitchFlag(true, 15);
+                            Utils.setPendingFlag(true, 15);
                         }
                     }
                 }
             } else if (oldViewType == 7 || oldViewType == 8) {
                 if (newViewType == 0 || newViewType == 1 || newViewType == 2) {
-                    Utils.setViewSwitchFlag(true, 10);
+                    Utils.setPendingFlag(true, 10);
                     isNeedAnimation = true;
                 } else if (newViewType == 6) {
-                    Utils.setViewSwitchFlag(true, 11);
+                    Utils.setPendingFlag(true, 11);
                     isNeedAnimation = true;
                 } else if (newViewType == 7 || newViewType == 8) {
-                    Utils.setViewSwitchFlag(true, 14);
+                    Utils.setPendingFlag(true, 14);
                     isNeedAnimation = true;
                 }
             }
@@ -1437,7 +1437,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
 
         // Land week overrides every flag and animation choice made above.
         if (isShowLandWeek) {
-            Utils.setViewSwitchFlag(false, -1);
+            Utils.setPendingFlag(false, -1);
             isNeedAnimation = false;
         }
 
@@ -1529,8 +1529,8 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             if (isNeedAnimation) {
                 // With animation level -1 the view animators are not used. A transition is applied
                 // only when transitions are enabled, and fragmentCache is dropped.
-                if (Utils.getAnimationLevel() == -1) {
-                    if (Utils.isTransitionEnabled()) {
+                if (Utils.getPendingCode() == -1) {
+                    if (Utils.isSplitScreenEnabled()) {
                         ft.setTransition(4099);
                     }
                     fragmentCache = null;

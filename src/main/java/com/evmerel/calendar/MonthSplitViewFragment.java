@@ -724,7 +724,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             // always added, with its label chosen by whether the account is LOCAL. Otherwise it is
             // added only for non-LOCAL accounts. For example, a LOCAL event from an unsupported
             // package gets no last entry.
-            if (!TextUtils.isEmpty(event.accountType) && Utils.isSourcePackageSupported(event.sourcePackage)) {
+            if (!TextUtils.isEmpty(event.accountType) && Utils.isThirdPartyPackage(event.sourcePackage)) {
                 com.torviria.widget.popup.a_2 moreItem;
                 if (!"LOCAL".equals(event.accountType)) {
                     moreItem = new com.torviria.widget.popup.a_2(activity.getString(2131689558));
@@ -927,7 +927,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
 
         // With discover enabled and available, this branch can only switch to the list. It never
         // shows the empty layout, so the current state stays when there is no data.
-        if (isDiscoverEnabled() && Utils.isDiscoverAvailable(activity)) {
+        if (isDiscoverEnabled() && Utils.isNetworkConnected(activity)) {
             if (hasEventOrSubscribeData(false)) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
@@ -951,7 +951,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         // always today.
         final CalendarTime today = CalendarController.getInstance(MonthSplitViewFragment.this.activity).getTime();
         LunarCardAdapter lunarCardAdapter = new LunarCardAdapter(MonthSplitViewFragment.this.activity, today);
-        this.isChineseLunar = Utils.isChineseLunarDay(today);
+        this.isChineseLunar = Utils.isToday(today);
         lunarCardAdapter.updateDate(today);
 
         String lunarDiffText = ((DayDiffInfo) lunarCardAdapter.getDayDiffInfo(0)).getDiffText();

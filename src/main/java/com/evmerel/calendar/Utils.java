@@ -70,16 +70,15 @@ import app.util.TimeZoneUtils;
 import calendar.permission.PermissionProxy;
 import calendar.util.CalendarHelper;
 import flashlight.FlashLightManager;
-import pinyin.PinyinHelper;
 
 import com.evmerel.calendar.agenda.AgendaActivity;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.month.MonthFragment;
-import com.evmerel.calendar.util.TextHelper;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.components.switches.VMoveBoolButton;
 import com.torviria.widget.listitem.VListContent;
+import com.vivo.common.utils.HanziToPinyin;
 import com.vivo.provider.VivoSettings;
 import com.vivo.security.utils.SLog;
 import com.vivo.services.security.client.VivoPermissionInfo;
@@ -401,6 +400,47 @@ public abstract class Utils {
 
     public static boolean isCompactModeEnabled() {
         return true;
+    }
+
+    public static boolean isMimeTypeCheckSupported() {
+        return true;
+    }
+
+    public static boolean isPolicyToggleEnabled() {
+        return true;
+    }
+
+    public static boolean isDeviceLinkSupported() {
+        return true;
+    }
+
+    public static boolean supportsInputMethodState() {
+        return true;
+    }
+
+    public static boolean isIntellectSupported(Context context) {
+        return true;
+    }
+
+    /**
+     * Canvas.clipOutPath and notification channels came with API 26, FileProvider URIs are needed
+     * from API 24 on, where file:// URIs may no longer leave the app, and the device IMEI is closed
+     * to apps from API 29.
+     */
+    public static boolean supportsClipOutPath() {
+        return Build.VERSION.SDK_INT >= 26;
+    }
+
+    public static boolean supportsNotificationChannels() {
+        return Build.VERSION.SDK_INT >= 26;
+    }
+
+    public static boolean isFileProviderRequired() {
+        return Build.VERSION.SDK_INT >= 24;
+    }
+
+    public static boolean isImeiRestricted() {
+        return Build.VERSION.SDK_INT >= 29;
     }
 
     public static boolean isMdcDevice() {
@@ -761,7 +801,7 @@ public abstract class Utils {
             // Each char is converted on its own and lowercased in the default locale. An exception
             // stops the loop and returns what was built so far.
             for (char a : arr) {
-                String pinyin = PinyinHelper.toPinyin(a);
+                String pinyin = HanziToPinyin.getFullPinyinNoSpace(String.valueOf(a));
                 builder.append(pinyin.toLowerCase(Locale.getDefault()));
             }
         } catch (Exception e) {
@@ -953,6 +993,14 @@ public abstract class Utils {
         openintent.putExtra("show_agenda_view", true);
         openintent.putExtra("_id", eventId);
         context.startActivity(openintent);
+    }
+
+    /**
+     * Tells the observers of the calendar provider's events, the app's views and widgets among
+     * them, that events, calendars or courses were changed, so that they load them again.
+     */
+    public static void notifyEventsChanged(Context context) {
+        context.getContentResolver().notifyChange(CalendarContract.Events.CONTENT_URI, null);
     }
 
     public static void notifyInternetPermission(Context context) {
@@ -1646,7 +1694,7 @@ public abstract class Utils {
 
     public static boolean isNonGoogleAccount(String accountName) {
         // Null names report false. Otherwise any name not ending in the suffix counts.
-        return accountName != null && !TextHelper.endsWith(accountName, ".calendar.google.com");
+        return accountName != null && !accountName.endsWith(".calendar.google.com");
     }
 
     public static String formatEventRange(long start, long end, long now, String startTZ, String endTZ,
@@ -1946,6 +1994,13 @@ public abstract class Utils {
         }
     }
 
+    /**
+     * Moves the time by whole months; a day past the end of the new month becomes its last day.
+     */
+    public static void shiftMonths(CalendarTime time, int months) {
+        time.add(Calendar.MONTH, months);
+    }
+
     public static void addYearsClamped(CalendarTime time, int amount) {
         time.add(Calendar.YEAR, amount);
         int low = TimeRangeUtil.getMinYear();
@@ -2138,9 +2193,9 @@ public abstract class Utils {
             if (isSameDayRange(startMillis, endMillis, currentTZ.getGmtOffset())) {
                 String timeText;
                 if (startMillis == endMillis) {
-                    timeText = DateFormatHelper.formatRange(context, startMillis, startMillis, flags) + startTimeZoneStr;
+                    timeText = TimeZoneUtils.formatRange(context, startMillis, startMillis, flags) + startTimeZoneStr;
                 } else {
-                    timeText = DateFormatHelper.formatRange(context, startMillis, startMillis, flags) + and + DateFormatHelper.formatRange(context, endMillis, endMillis, flags) + startTimeZoneStr;
+                    timeText = TimeZoneUtils.formatRange(context, startMillis, startMillis, flags) + and + TimeZoneUtils.formatRange(context, endMillis, endMillis, flags) + startTimeZoneStr;
                 }
                 int startDay = dayDifference(startMillis, now, currentTZ.getGmtOffset());
                 if (1 == startDay) {
@@ -2149,7 +2204,7 @@ public abstract class Utils {
                     startValue = res.getString(R.string.template_after_tomorrow, timeText);
                 } else {
                     startValue = localizeDate(context, res.getString(R.string.template_time_of_day,
-                            DateFormatHelper.formatRange(context, startMillis, endMillis, datetimeflag), timeText));
+                            TimeZoneUtils.formatRange(context, startMillis, endMillis, datetimeflag), timeText));
                 }
             } else {
                 String startLabel = res.getString(R.string.template_begin_time);

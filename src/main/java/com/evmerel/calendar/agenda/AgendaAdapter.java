@@ -567,8 +567,8 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
         // The app icon is considered only when there is no action button, the package is external,
         // the third account type is "LOCAL", and any comma-separated value starts with an external
         // package.
-        if (!canReturnEvent && Utils.isExternalPackage(defaultCalendar) && ("LOCAL".equals(thirdAccountType) &&
-                (!defaultCalendar.contains(",") || Utils.isExternalPackage(defaultCalendar.split(",")[0])))) {
+        if (!canReturnEvent && Utils.isThirdPartyPackage(defaultCalendar) && ("LOCAL".equals(thirdAccountType) &&
+                (!defaultCalendar.contains(",") || Utils.isThirdPartyPackage(defaultCalendar.split(",")[0])))) {
             if (iconCache == null) {
                 iconCache = new AppIconLoader();
             }

@@ -668,7 +668,7 @@ public class AgendaByDayAdapter {
                         dayViewHolder.dateView.setTextWithoutUnderline(buildDateSpan(this.context, dateText));
                     }
                 } else {
-                    dateText = Utils.normalizeText(this.context, Utils.formatDateTime(this.context, vivoTime.getMillis(true), this.formatFlags));
+                    dateText = Utils.localizeDate(this.context, Utils.formatDateTime(this.context, vivoTime.getMillis(true), this.formatFlags));
                     if (day == this.todayJulianDay) {
                         if (CommonUtils.isSystemColorModeEnabled()) {
                             dayViewHolder.dateView.setTextColor(this.context.getResources().getColor(R.color.title_week_foreground_color_for_os3));
@@ -680,7 +680,7 @@ public class AgendaByDayAdapter {
                         dayViewHolder.dateView.setTextWithoutUnderline(dateText);
                     }
                 }
-                String weekdayText = Utils.normalizeText(this.context, Utils.formatDateTime(this.context, vivoTime.getMillis(true), 32770));
+                String weekdayText = Utils.localizeDate(this.context, Utils.formatDateTime(this.context, vivoTime.getMillis(true), 32770));
                 // The calendar mode is read once in the constructor, so a mode change takes effect
                 // only in a new adapter. The default branch leaves subtitle visibility as it is.
                 if (this.isMode4) {

@@ -187,7 +187,7 @@ public class HolidayService extends Service {
             } else if (TextUtils.isEmpty(systemString)) {
                 notificationBuildHolidayNotification.sound = null;
             } else {
-                notificationBuildHolidayNotification.sound = Utils.validateRingtoneUri(context, Uri.parse(systemString));
+                notificationBuildHolidayNotification.sound = Utils.getValidRingtoneUri(context, Uri.parse(systemString));
             }
             notificationManager.cancel(11001);
             notificationManager.notify(11001, notificationBuildHolidayNotification);

@@ -291,7 +291,7 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
         //课程表数据
         jsonObject.put("courseTableNumber", getCourseTableCount());
         //日程去重状态
-        if (Utils.isDeduplicationSupported(null)) {
+        if (Utils.isCalendarProviderVersionAtLeast41320(null)) {
             jsonObject.put("deduplicationState", DeduplicationHelper.currentState);
         }
         // Waits for every event task before serializing; otherwise the saved string would miss

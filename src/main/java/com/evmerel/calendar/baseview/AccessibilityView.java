@@ -60,7 +60,7 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
         this.restrictToRange = true;
         this.accessibilityEnabled = false;
         this.context = context;
-        if (Utils.isAccessibilityTouchExplorationEnabled(context)) {
+        if (Utils.isTouchExplorationEnabled(context)) {
             this.accessibilityEnabled = true;
             ViewCompat.setImportantForAccessibility(this, 1);
             this.touchHelper = new TouchHelper(this);

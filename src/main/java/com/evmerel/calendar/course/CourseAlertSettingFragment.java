@@ -126,7 +126,7 @@ public class CourseAlertSettingFragment extends CalendarBaseFragment {
         remindList = contentView.findViewById(R.id.course_alert_setting_allow_remind);
         statusBarCheck = contentView.findViewById(R.id.status_bar_notify);
         alarmCheck = contentView.findViewById(R.id.alarm_notify);
-        remindSwitch = Utils.getLoadingSwitch(remindList);
+        remindSwitch = Utils.getLoadingMoveBoolButton(remindList);
         remindSwitch.setCallbackType(1);
         alertLayout = contentView.findViewById(R.id.alert_check_layout);
         headingView = contentView.findViewById(R.id.course_alert_setting_heading);

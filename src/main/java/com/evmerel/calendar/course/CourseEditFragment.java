@@ -688,7 +688,7 @@ public class CourseEditFragment extends BasePermissionFragment
         toolbar.setCenterTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.hideSoftKeyboard(hostActivity);
+                Utils.hideKeyboard(hostActivity);
                 if (scrollView != null) {
                     scrollView.smoothScrollTo(0, 0);
                 }
@@ -766,7 +766,7 @@ public class CourseEditFragment extends BasePermissionFragment
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // 处理触摸事件的逻辑
-                Utils.hideSoftKeyboard(hostActivity);
+                Utils.hideKeyboard(hostActivity);
                 // 返回 false，以允许事件继续传递
                 return false;
             }
@@ -846,7 +846,7 @@ public class CourseEditFragment extends BasePermissionFragment
 
     private void onRowClicked(CourseNumberInputWithWeek row, View v) {
         startExpandAnimation(row);
-        Utils.hideSoftKeyboard(hostActivity);
+        Utils.hideKeyboard(hostActivity);
         trackEditAction();
     }
 
@@ -1284,7 +1284,7 @@ public class CourseEditFragment extends BasePermissionFragment
     // 根据传递的周数组格式化展示文字
     private String formatWeekSummary(int[] weekNumbers) {
         String title = "";
-        if (!Utils.isActivityUsable(hostActivity))
+        if (!Utils.isActivityAlive(hostActivity))
             return title;
         try {
             boolean consecutive = true;
@@ -1607,7 +1607,7 @@ public class CourseEditFragment extends BasePermissionFragment
 
     @Override
     public void onIncrease(View v, int number) {
-        Utils.hideSoftKeyboard(hostActivity);
+        Utils.hideKeyboard(hostActivity);
         addCourseRow(sessionStart, sessionEnd, number);
         sessionNumber = number;
         if (pageType == 2) {
@@ -1801,7 +1801,7 @@ public class CourseEditFragment extends BasePermissionFragment
                 }
 
             }
-            Utils.hideSoftKeyboard(hostActivity);
+            Utils.hideKeyboard(hostActivity);
         } else if (id == R.id.time_edit) {
             showWeekSheet();
             if (pageType == 2) {
@@ -1948,7 +1948,7 @@ public class CourseEditFragment extends BasePermissionFragment
         if (pageType != 3) {
             needsInitialFocus = false;
             titleInput.requestFocus();
-            Utils.showSoftKeyboard(hostActivity, titleInput);
+            Utils.showKeyboard(hostActivity, titleInput);
         }
     }
 }

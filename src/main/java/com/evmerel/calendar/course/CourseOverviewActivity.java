@@ -215,7 +215,7 @@ public class CourseOverviewActivity extends CalendarBasicThemeActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        boolean isActive = Utils.isAccessibilityTouchExplorationEnabled(this);
+        boolean isActive = Utils.isTouchExplorationEnabled(this);
         onAccessibilityChanged(isActive);
         SystemServices systemServices = SystemServices.getInstance(this);
         AccessibilityManager accessibilityManager = systemServices.getAccessibilityManager();

@@ -218,7 +218,7 @@ public class CoursePreviewFragment
             if (fragment == null) {
                 return;
             }
-            if (Utils.isActivityValid(fragment.hostActivity)) {
+            if (Utils.isActivityAlive(fragment.hostActivity)) {
                 // Neighbour pages are found by tag, which onBindViewHolder sets to the page
                 // position. With an offscreen limit of 1 and currentPage 3, pages 2 and 4 get the
                 // outer scroll offset, so they line up when swiped in.
@@ -1340,7 +1340,7 @@ public class CoursePreviewFragment
                 // Event positions and findNearestPosition use 1-based week numbers, hence the +1
                 // and -1. For example, current item 2 and nearest week 5 move the pager to item 4.
                 // A result below 1, or equal to the current week, leaves the pager where it is.
-                int newEventPageIndex = Utils.findNearestPosition(events, curPageIndex + 1);
+                int newEventPageIndex = Utils.findClosestValue(events, curPageIndex + 1);
                 if ((newEventPageIndex >= 1) && ((curPageIndex) != (newEventPageIndex - 1))) {
                     dayPager.setCurrentItem(newEventPageIndex - 1, true);
                 }
@@ -1360,7 +1360,7 @@ public class CoursePreviewFragment
                 CalendarEventModel event = mCourseList.get(index);
                 courseData.cleanCourseIndex(event);
                 mCourseList.remove(index);
-                Utils.notifyCourseChanged(hostActivity.getApplicationContext());
+                Utils.notifyEventsChanged(hostActivity.getApplicationContext());
                 // Removing an element shifts later ones down by one, so tags are rewritten to keep
                 // mIndexTag equal to list position. For example, deleting index 1 of four events
                 // turns the old tags 2 and 3 into 1 and 2.
@@ -1787,7 +1787,7 @@ public class CoursePreviewFragment
             if (fragment == null) {
                 return;
             }
-            if (Utils.isActivityValid(fragment.hostActivity)
+            if (Utils.isActivityAlive(fragment.hostActivity)
                     && viewHolder instanceof CourseEventHolder) {
                 final CourseEventHolder courseEventHolder = (CourseEventHolder) viewHolder;
                 // Tag and id are the page position; every findViewWithTag(currentPage ± i) in the
@@ -1830,7 +1830,7 @@ public class CoursePreviewFragment
             if (fragment == null) {
                 return new CourseLoadingHolder(inflater.inflate(R.layout.calendar_loading_layout, parent, false));
             }
-            if (!Utils.isActivityValid(fragment.hostActivity)) {
+            if (!Utils.isActivityAlive(fragment.hostActivity)) {
                 return new CourseLoadingHolder(inflater.inflate(R.layout.calendar_loading_layout, parent, false));
             }
             CourseEventHolder holder = new CourseEventHolder(fragment.createEventView());
@@ -1856,7 +1856,7 @@ public class CoursePreviewFragment
             if (fragment == null) {
                 return 18;
             }
-            if (!Utils.isActivityValid(fragment.hostActivity)) {
+            if (!Utils.isActivityAlive(fragment.hostActivity)) {
                 return 18;
             }
             int semesterWeekSum = fragment.courseData.getWeekSum();

@@ -1,5 +1,7 @@
 package com.evmerel.calendar.course;
 
+import calendar.permission.PermissionProxy;
+
 import android.animation.Animator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
@@ -391,7 +393,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Utils.hideSoftInput(getActivity());
+                Utils.hideKeyboard(getActivity());
                 return false;
             }
         });
@@ -451,7 +453,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
         ThreadPoolUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (!Utils.hasCalendarPermission(hostActivity)) {
+                if (!PermissionProxy.hasCalendarPermission(hostActivity)) {
                     return;
                 }
                 ContentResolver resolver = hostActivity.getContentResolver();

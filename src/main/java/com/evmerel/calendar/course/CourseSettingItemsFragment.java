@@ -373,7 +373,7 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
         setupWeekRangeInput();
         setupWeekCountInput();
         weekendToggleRow = rootView.findViewById(R.id.course_notify_row);
-        VLoadingMoveBoolButton loadingMoveBoolButton = Utils.getLoadingSwitch(weekendToggleRow);
+        VLoadingMoveBoolButton loadingMoveBoolButton = Utils.getLoadingMoveBoolButton(weekendToggleRow);
         loadingMoveBoolButton.setChecked(courseSettings.hasWeekendCourse());
         loadingMoveBoolButton.setCompatCheckedChangedListener(
                 new VLoadingMoveBoolButton.OnCompatCheckedChangeListener() {
@@ -406,7 +406,7 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
         }
         courseDetailRow.setOnClickListener(this::onCourseDetailClick);
         secondaryToggleRow = rootView.findViewById(R.id.non_week_course_display_row);
-        VLoadingMoveBoolButton commonLoadingSwitch = Utils.getLoadingSwitch(secondaryToggleRow);
+        VLoadingMoveBoolButton commonLoadingSwitch = Utils.getLoadingMoveBoolButton(secondaryToggleRow);
         commonLoadingSwitch.setChecked(courseSettings.showNonWeekCourse());
         commonLoadingSwitch.setCompatCheckedChangedListener(
                 new VLoadingMoveBoolButton.OnCompatCheckedChangeListener() {
@@ -449,7 +449,7 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
         updateAlertTypeSummary(courseSettings.getAlertsType());
         // 课表通知
         courseNotifyRow = rootView.findViewById(R.id.course_detail_display_row);
-        courseNotifySwitch = Utils.getLoadingSwitch(courseNotifyRow);
+        courseNotifySwitch = Utils.getLoadingMoveBoolButton(courseNotifyRow);
         // For an existing course, the stored flag is read off the main thread. The result is
         // posted back to the switch's view thread before it is applied.
         if(courseId > 0) {

@@ -80,7 +80,7 @@ public class DateTimePickerDialog extends h implements AbstractDateTimePicker.On
       this.allDayPicker.setOnTimeChangedListener(this);
       this.listContent = (CalendarListContent)view.findViewById(R.id.dlg_list_separate_content);
       // The switch's own change callback and the accessibility row both route into onLunarChanged.
-      this.lunarSwitch = Utils.getLoadingSwitch(this.listContent);
+      this.lunarSwitch = Utils.getLoadingMoveBoolButton(this.listContent);
       this.lunarSwitch.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.c_2() {
          @Override
          public void V(VLoadingMoveBoolButton compatButton, boolean isChecked) {

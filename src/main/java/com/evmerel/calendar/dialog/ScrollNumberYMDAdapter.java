@@ -158,8 +158,8 @@ public class ScrollNumberYMDAdapter implements CacheList.CacheAdapter {
             } else if (this.type == ScrollNumberYMDAdapter.Type.MONTH && !LocaleUtils.isChineseLanguage()) {
                 // Month values are 1-based, so month 1 uses monthNameIds[0]. Values past the end
                 // of the array fall back to the plain number.
-                if (this.startValue + position - 1 < Utils.monthNameIds.length) {
-                    label = this.context.getString(Utils.monthNameIds[this.startValue + position - 1]);
+                if (this.startValue + position - 1 < Utils.monthNameResIds.length) {
+                    label = this.context.getString(Utils.monthNameResIds[this.startValue + position - 1]);
                 } else {
                     label = this.numberFormat.format(this.startValue + position);
                 }

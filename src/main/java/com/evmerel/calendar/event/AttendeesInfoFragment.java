@@ -224,7 +224,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                                 public void run() {
                                     fragment.exitEditMode();
                                     AttendeesHandler.this.sendEmptyMessage(0);
-                                    Utils.notifyCalendarChanged(fragment.hostActivity.getApplicationContext());
+                                    Utils.notifyEventsChanged(fragment.hostActivity.getApplicationContext());
                                     fragment.showToast(2131690035, 0);
                                 }
                             });

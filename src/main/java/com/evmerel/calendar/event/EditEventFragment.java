@@ -1692,9 +1692,9 @@ public class EditEventFragment extends Fragment {
                               // editor just closes.
                               if (eventId > 0) {
                                   if(target.createToAgenda){
-                                      Utils.openAgenda(act, eventId,target.model.mStart);
+                                      Utils.openAgendaAtTime(act, eventId,target.model.mStart);
                                   }else{
-                                      Utils.openHome(act, target.model.mStart);
+                                      Utils.openMainAtTime(act, target.model.mStart);
                                   }
                               }
                           }

@@ -1869,7 +1869,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
             }
         });
 
-        if (Utils.isAccessibilityTouchExplorationEnabled(activity)) {
+        if (Utils.isTouchExplorationEnabled(activity)) {
             allDaySwitch.setOnHoverListener(new View.OnHoverListener() {
                 @Override
                 public boolean onHover(View v, MotionEvent event) {
@@ -2251,7 +2251,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         });
 
         allDaySwitchItem = view.findViewById(R.id.event_item_all_day);
-        allDaySwitch = Utils.getLoadingSwitch(allDaySwitchItem);
+        allDaySwitch = Utils.getLoadingMoveBoolButton(allDaySwitchItem);
         allDaySwitch.setCallbackType(1);
         allDaySwitch.setChecked(false);
         SwitchListener switchListener = new SwitchListener() {

@@ -1,5 +1,7 @@
 package com.evmerel.calendar.event;
 
+import app.util.ColorUtils;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.AsyncQueryHandler;
@@ -260,7 +262,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
                     // The rows are copied into a MatrixCursor because the finally block closes the
                     // provider cursor. The copy stays readable for parseCalendarCursor and
                     // applyCursor.
-                    MatrixCursor matrixCursor = Utils.matrixCursorFromCursor(cursor);
+                    MatrixCursor matrixCursor = Utils.copyCursorAsMatrix(cursor);
                     // The parsed model is a throwaway that only picks the branch, and this.model
                     // is filled later by applyCursor. An id of -1 means the selected local account
                     // has no calendar yet. Null means the unavailable-calendar dialog was shown.
@@ -539,7 +541,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         int size = this.calendarTabs.size();
         for (int index = 0; index < size; index++) {
             CalendarTab tab = this.calendarTabs.get(index);
-            int color = Utils.getDisplayColorFromColor(tab.getColor());
+            int color = ColorUtils.getDisplayColor(tab.getColor());
             TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(String.valueOf(tab.getId()));
             View tabView = LayoutInflater.from(this).inflate(R.layout.global_calendar_tab, null);
             ScreenUtils.setViewNightMode(tabView, 0);
@@ -808,7 +810,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
      */
     private void applyCalendarCursor(MatrixCursor mc) {
         mc.moveToPosition(this.calendarPosition);
-        int colorInstance = Utils.getDisplayColorFromColor(mc.getInt(mc.getColumnIndexOrThrow("calendar_color")));
+        int colorInstance = ColorUtils.getDisplayColor(mc.getInt(mc.getColumnIndexOrThrow("calendar_color")));
         long calendarId = mc.getLong(mc.getColumnIndexOrThrow("_id"));
         CalendarEventModel calendarEventModel = this.model;
         if (calendarId != calendarEventModel.mCalendarId) {
@@ -1037,11 +1039,11 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
      * becomes INVISIBLE (4), keeping its space.
      */
     private void applyTabStyle(CalendarTab tab) {
-        this.titleEdit.setHighlightColor(Utils.getDisplayColorFromColor(tab.getColor()));
+        this.titleEdit.setHighlightColor(ColorUtils.getDisplayColor(tab.getColor()));
         if (Build.VERSION.SDK_INT >= 29) {
             Drawable textCursorDrawable = this.titleEdit.getTextCursorDrawable();
             if (textCursorDrawable != null) {
-                textCursorDrawable.setTint(Utils.getDisplayColorFromColor(tab.getColor()));
+                textCursorDrawable.setTint(ColorUtils.getDisplayColor(tab.getColor()));
             }
         }
         if (tab.getAccountName() != null) {

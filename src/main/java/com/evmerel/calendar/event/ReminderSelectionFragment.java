@@ -285,7 +285,7 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
             alertsTitle.setEllipsize(TextUtils.TruncateAt.END);
             adjustTitleWidth();
 
-            alertsSwitch = Utils.getLoadingSwitch(alertsItem);
+            alertsSwitch = Utils.getLoadingMoveBoolButton(alertsItem);
             alertsSwitch.setCallbackType(1);
             reminderContainer = (LinearLayout) alertsContainer.findViewById(R.id.alerts_settings_container);
             alertsContainer.findViewById(R.id.settings_item).setOnClickListener(new View.OnClickListener() {

@@ -211,7 +211,7 @@ public class FlipActivity extends FragmentActivity
      */
     private boolean checkPrivacyPolicy() {
         // TalkBack suppresses the overlay before any preference is read.
-        boolean isTalkBackOpen = Utils.isTalkBackOpen();
+        boolean isTalkBackOpen = Utils.isTouchExplorationEnabled(this);
         if (isTalkBackOpen) {
             return false;
         }
@@ -288,7 +288,7 @@ public class FlipActivity extends FragmentActivity
         }
         voicePresenter.onActivityResume();
         firstResume = false;
-        updateAccessibilityState(Utils.isAccessibilityEnabled(this));
+        updateAccessibilityState(Utils.isTouchExplorationEnabled(this));
         // Paired with the removal in onPause, so the listener is attached only while resumed.
         SystemServices.getInstance(this).getAccessibilityManager()
                 .addTouchExplorationStateChangeListener(touchExplorationListener);

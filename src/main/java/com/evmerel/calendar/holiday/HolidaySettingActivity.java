@@ -114,7 +114,7 @@ public class HolidaySettingActivity extends CalendarBasicThemeCardActivity imple
     protected void onResume() {
         super.onResume();
         // State is re-read on every resume, because changes made while paused are not heard.
-        setAccessibilityEnabled(Utils.isAccessibilityTouchExplorationEnabled(this));
+        setAccessibilityEnabled(Utils.isTouchExplorationEnabled(this));
         ((AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE)).addTouchExplorationStateChangeListener(touchExplorationListener);
     }
 

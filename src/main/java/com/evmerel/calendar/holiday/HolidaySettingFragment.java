@@ -1,5 +1,7 @@
 package com.evmerel.calendar.holiday;
 
+import calendar.permission.PermissionProxy;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -524,7 +526,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 // Without permissions, action 0 goes through dispatchAction to
                 // FestivalActionHandler. Its non-1 branch starts the updater, loads
                 // recommendations and calls t() on the search view.
-                if (Utils.hasRequiredPermissions(HolidaySettingFragment.this.hostActivity)) {
+                if (PermissionProxy.checkBasicPermission(HolidaySettingFragment.this.hostActivity)) {
                     HolidaySettingFragment.this.loadRecommendations();
                     return true;
                 }

@@ -439,7 +439,7 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
         canvas.clipRect(0.0f, 0.0f, viewWidth, animationOffset);
         displayDate.setJulianDay(this.firstDayJulian);
 
-        int dayOfYear = Utils.dayOfYear(displayDate.getYear(), 12, 31);
+        int dayOfYear = Utils.getDayOfYear(displayDate.getYear(), 12, 31);
         int cntDaysOfYear = getDaysOfYear();
         maxCellWidth = Math.min(cellWidth, ResourceHolder.paddingTiny);
 

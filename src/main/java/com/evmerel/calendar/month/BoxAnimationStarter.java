@@ -19,7 +19,7 @@ class BoxAnimationStarter implements Runnable {
         // fraction is read, so the 0 to 600 range is unused; 600 is the duration in ms.
         layoutListener.fragment.translationAnimator = ValueAnimator.ofInt(0, 600);
         layoutListener.fragment.translationAnimator.setDuration(600);
-        layoutListener.fragment.translationAnimator.setInterpolator(Utils.createOvershootInterpolator());
+        layoutListener.fragment.translationAnimator.setInterpolator(Utils.createSpringLikeInterpolator());
         layoutListener.fragment.translationAnimator.addUpdateListener(new BoxAnimationUpdater(BoxAnimationStarter.this));
         //状态监听
         layoutListener.fragment.translationAnimator.addListener(new BoxAnimationListener(BoxAnimationStarter.this));

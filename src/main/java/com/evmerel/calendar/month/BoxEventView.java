@@ -1,5 +1,7 @@
 package com.evmerel.calendar.month;
 
+import com.evmerel.calendar.CalendarUtils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -66,7 +68,7 @@ public class BoxEventView extends BoxMonthView {
 		gc1.setMonth(newMonth);
 		gc1.setDay(1);
 		int day = CalendarTime.getJulianDay(gc1.toMillis(), gc1.getGmtOffset())
-				- Utils.getWeekDayOffset(gc1.getWeekDay());
+				- CalendarUtils.getWeekDayOffset(gc1.getWeekDay());
 		return day;
 	}
 
@@ -84,7 +86,7 @@ public class BoxEventView extends BoxMonthView {
 
 	@Override
 	protected void handleTouchDown(MotionEvent event) {
-		if (Utils.isActivityRunning(getContext(),"com.evmerel.calendar.event.QuickCreateEventActivity")) {
+		if (Utils.isTopActivity(getContext(),"com.evmerel.calendar.event.QuickCreateEventActivity")) {
 			return;
 		}
 		// The touch was first seen by the previous month's view, so it is moved down by that
@@ -118,7 +120,7 @@ public class BoxEventView extends BoxMonthView {
 			// Mark the start of a drag creation.
 			fragment.getAnimateView().isDragCreating = true;
 
-			Utils.vibrate(getContext());
+			Utils.vibrateShort(getContext());
 			// Redraw to show the drag selection.
 			invalidateViews();
 		}
@@ -268,7 +270,7 @@ public class BoxEventView extends BoxMonthView {
 		// currentTime is set to day 1 only to find the first grid cell. It is restored from
 		// timeMillis further down, and that order matters for both values.
 		this.currentTime.setDay(1);
-		this.daysInMonthCount = Utils.getMonthDayCount(
+		this.daysInMonthCount = Utils.getQuantityDays(
 				this.currentTime, Utils.getFirstDayOfWeek());
 		displayHelper = new MonthDisplayHelper(
 				currentTime.getYear(), currentTime.getMonth(),
@@ -307,7 +309,7 @@ public class BoxEventView extends BoxMonthView {
 		// One row fewer is counted when trailing painters were collected for this month.
 		totalRows = rowCount - (trailingPainters.isEmpty() ? 0 : 1);
 		int gapDay = monthIndex;
-		int offsets = Utils.getWeekOffset(gapDay) * 7;
+		int offsets = Utils.lastRowOfMonth(gapDay) * 7;
 		updateItems(boxGroup.getPainters(), false, firstCellIndex, offsets, true, true);
 		loadHolidays();
 		animating = false;
@@ -551,10 +553,10 @@ public class BoxEventView extends BoxMonthView {
 				int startDay = fragment.dragStartDay;
 				// With no start day (-1), quick create opens without begin and end times.
 				if (startDay != -1) {
-					CalendarTime startTime = Utils.getTimeOfJulianDay(startDay,
+					CalendarTime startTime = Utils.getNewEventStartTime(startDay,
 							startDay, controller);
 					long beginMillis = startTime.toMillis();
-					long endMillis = Utils.getEndTime(fragment.dragStartDay,
+					long endMillis = Utils.maxDateOf(fragment.dragStartDay,
 							fragment.dragEndDay, startTime).toMillis();
 					intent.putExtra("beginTime", beginMillis);
 					intent.putExtra("endTime", endMillis);
@@ -637,7 +639,7 @@ public class BoxEventView extends BoxMonthView {
 					&& myMonth == view.mainActivity.getSelectedTime()
 					.getMonth();
 			BoxData data = new BoxData();
-			data.title = view.mainActivity.getString(Utils.MONTH_NAMES[myMonth]);
+			data.title = view.mainActivity.getString(Utils.monthNameResIds[myMonth]);
 			SubtitlePainter painter = new SubtitlePainter(-1,
 					view.firstDayColumn, view.environment, data);
 			painter.setHighlighted(weepOff);

@@ -276,7 +276,7 @@ public class BoxMonthView extends AccessibilityView {
         }
         // The month title is centred over the column of the 1st, using the short month name
         // measured with the same paint.
-        final float measureText = this.textPaint6.measureText(this.mainActivity.getString(Utils.monthShortNameIds[this.displayHelper.getMonth()]));
+        final float measureText = this.textPaint6.measureText(this.mainActivity.getString(Utils.monthShortNameResIds[this.displayHelper.getMonth()]));
         environment.titleX = this.cellWidth * this.firstDayColumn + environment.originX + environment.cellWidth / 2.0f - measureText / 2.0f;
         environment.titleY = this.textBaseline - (environment.topPadding + environment.bottomPadding);
         this.clampHeight(environment);
@@ -699,7 +699,7 @@ public class BoxMonthView extends AccessibilityView {
     public void layoutBoxes() {
         // Virtual view bounds matter only to touch exploration, so the work is skipped when it is
         // off.
-        if (!Utils.isAccessibilityTouchExplorationEnabled(this.mainActivity)) {
+        if (!Utils.isTouchExplorationEnabled(this.mainActivity)) {
             return;
         }
         if (this.monthGrid == null) {
@@ -850,7 +850,7 @@ public class BoxMonthView extends AccessibilityView {
                         // The range runs from startOfWeekDate to maxDateOf of the pressed and
                         // hover days, as truncated millis. If no day was pressed, the intent
                         // carries no times.
-                        final CalendarTime startOfWeekDate = Utils.startOfWeekDate(this.fragment.pressedDay, this.fragment.hoverDay, this.controller);
+                        final CalendarTime startOfWeekDate = Utils.getNewEventStartTime(this.fragment.pressedDay, this.fragment.hoverDay, this.controller);
                         final long millisTruncated = startOfWeekDate.getMillisTruncated();
                         final long millisTruncated2 = Utils.maxDateOf(this.fragment.pressedDay, this.fragment.hoverDay, startOfWeekDate).getMillisTruncated();
                         intent.putExtra("beginTime", millisTruncated);
@@ -1069,7 +1069,7 @@ public class BoxMonthView extends AccessibilityView {
             // Highlighted only when the shown year and month equal the activity's current ones.
             final boolean b = year == boxMonthView.mainActivity.getCurrentTime().getYear() && month == boxMonthView.mainActivity.getCurrentTime().getMonth();
             final BoxData boxData = new BoxData();
-            boxData.monthName = boxMonthView.mainActivity.getString(Utils.monthShortNameIds[month]);
+            boxData.monthName = boxMonthView.mainActivity.getString(Utils.monthShortNameResIds[month]);
             final SubtitlePainter subtitlePainter = new SubtitlePainter(-1, boxMonthView.firstDayColumn, boxMonthView.environment, boxData);
             subtitlePainter.setHighlighted(b);
             return subtitlePainter;

@@ -88,7 +88,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
                 boolean focused = year == view.mainActivity.getCurrentTime().getYear()
                         && month == view.mainActivity.getCurrentTime().getMonth();
                 BoxData info = new BoxData();
-                info.monthName = view.mainActivity.getString(Utils.monthNameIds[month]);
+                info.monthName = view.mainActivity.getString(Utils.monthNameResIds[month]);
                 SubtitlePainter painter = new SubtitlePainter(0, view.todayColumn, view.drawEnvironment, info);
                 painter.setHighlighted(focused);
                 return painter;
@@ -646,7 +646,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
         gridStartJulian = firstJulianDay - monthDisplayHelper.getColumnOf(1);
         weekStartJulian = gridStartJulian + 6;
         selectedTime.copyFrom(time);
-        monthLabelWidth = textPaint7.measureText(mainActivity.getString(Utils.monthNameIds[monthDisplayHelper.getMonth()]));
+        monthLabelWidth = textPaint7.measureText(mainActivity.getString(Utils.monthNameResIds[monthDisplayHelper.getMonth()]));
         setSelectedRowCol(monthDisplayHelper.getRowOf(selectedTime.getDayOfMonth()), monthDisplayHelper.getColumnOf(selectedTime.getDayOfMonth()));
 
         // The row of the last day plus one gives 4 to 6 rows. Layout is requested only on a
@@ -915,7 +915,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
                     longPressPending = false;
                     Intent intent = new Intent(mainActivity, QuickCreateEventActivity.class);
                     if (settings != null && settings.longPressStartDay != -1) {
-                        CalendarTime startTime = Utils.startOfWeekDate(settings.longPressStartDay, settings.longPressEndDay, calendarController);
+                        CalendarTime startTime = Utils.getNewEventStartTime(settings.longPressStartDay, settings.longPressEndDay, calendarController);
                         long startMillis = startTime.getMillisTruncated();
                         long endMillis = Utils.maxDateOf(settings.longPressStartDay, settings.longPressEndDay, startTime).getMillisTruncated();
                         intent.putExtra("beginTime", startMillis);

@@ -150,7 +150,7 @@ public class BoxWeatherView extends BoxMonthView {
         @Override
         public BoxPainter createWeekNumberBox(int itemIndex) {
             BoxWeatherView v = (BoxWeatherView) viewRef.get();
-            if (v == null || !Utils.isActivityValid(v.mainActivity)) {
+            if (v == null || !Utils.isActivityAlive(v.mainActivity)) {
                 return null;
             }
             BoxData data = new BoxData();
@@ -174,7 +174,7 @@ public class BoxWeatherView extends BoxMonthView {
         @Override
         public BoxPainter createBox(int rowIndex, int columnIndex, int index) {
             BoxWeatherView v = (BoxWeatherView) viewRef.get();
-            if (v == null || !Utils.isActivityValid(v.mainActivity)) {
+            if (v == null || !Utils.isActivityAlive(v.mainActivity)) {
                 return null;
             }
             return new MonthBoxPainter(rowIndex, columnIndex, v.environment, new BoxData());
@@ -183,7 +183,7 @@ public class BoxWeatherView extends BoxMonthView {
         @Override
         public BoxPainter createExtraBox(int row, int column, int index) {
             BoxWeatherView v = (BoxWeatherView) viewRef.get();
-            if (v == null || !Utils.isActivityValid(v.mainActivity)) {
+            if (v == null || !Utils.isActivityAlive(v.mainActivity)) {
                 return null;
             } else if (index == v.environment.currentIndex || index == v.environment.previousIndex) {
                 return new CellBoxPainter();
@@ -194,7 +194,7 @@ public class BoxWeatherView extends BoxMonthView {
         @Override
         public void applyDefaultAlpha() {
             BoxWeatherView v = (BoxWeatherView) viewRef.get();
-            if (v == null || !Utils.isActivityValid(v.mainActivity)) {
+            if (v == null || !Utils.isActivityAlive(v.mainActivity)) {
                 return;
             }
             // The environment must be set up before the alphas are assigned. interpolate(1) then
@@ -221,7 +221,7 @@ public class BoxWeatherView extends BoxMonthView {
         @Override
         public void configureBox(BoxPainter painter, int index, int week, int julianDay) {
             BoxWeatherView v = (BoxWeatherView) viewRef.get();
-            if (v == null || !Utils.isActivityValid(v.mainActivity)) {
+            if (v == null || !Utils.isActivityAlive(v.mainActivity)) {
                 return;
             }
 

@@ -219,7 +219,7 @@ public class BoxWeekView extends AccessibilityView {
         boxEnvironment.dayRowHeight = CalendarViewStyle.dayRowHeight;
         boxEnvironment.sideGap = CalendarViewStyle.sideGap;
         boxEnvironment.scale = getSelectedAnimFraction();
-        String monthName = this.activity.getString(Utils.monthShortNameIds[this.monthHelper.getMonth()]);
+        String monthName = this.activity.getString(Utils.monthShortNameResIds[this.monthHelper.getMonth()]);
         // This centres the month name over the column holding day 1. Example: cellWidth 100,
         // column 3, originX 16 and text width 40 give 300 + 16 + 50 - 20 = 346.
         boxEnvironment.monthLabelX = this.cellWidth * ((float) this.firstDayColumn) + boxEnvironment.originX + (boxEnvironment.cellWidth / 2.0f) - (this.textPaint8.measureText(monthName) / 2.0f);
@@ -896,7 +896,7 @@ public class BoxWeekView extends AccessibilityView {
             boolean isCurrent = monthYear == view.activity.getCurrentTime().getYear() &&
                     displayMonth == view.activity.getCurrentTime().getMonth();
             BoxData data = new BoxData();
-            data.monthName = view.activity.getString(Utils.monthShortNameIds[displayMonth]);
+            data.monthName = view.activity.getString(Utils.monthShortNameResIds[displayMonth]);
             SubtitlePainter subtitle = new SubtitlePainter(-1, view.firstDayColumn, environment, data);
             subtitle.setHighlighted(isCurrent);
             return subtitle;

@@ -27,7 +27,7 @@ class LayoutAnimationStarter implements ViewTreeObserver.OnGlobalLayoutListener 
         // With zero duration the start, update and end callbacks still fire, so the final state
         // applies at once. Only the fraction is read, never the 0..600 value.
         va.setDuration(animate ? 600L : 0L);
-        va.setInterpolator(Utils.getAnimInterpolator());
+        va.setInterpolator(Utils.createFastOutInterpolator());
         va.addUpdateListener(new AnimationUpdateListener(this));
         va.addListener(new TransitionAnimatorListener(this));
         va.start();

@@ -205,14 +205,14 @@ public class MainMonthAniView extends RtlAdaptedView {
                     currentMonthTitlePaint.setTextSize(textSize);
                     // Each coordinate is a linear blend: the month-layout value at progress 1 and
                     // the year-grid value at progress 0.
-                    canvas.drawText(mainActivity.getString(Utils.monthShortNameIds[month]),
+                    canvas.drawText(mainActivity.getString(Utils.monthShortNameResIds[month]),
                             animatedMonthNameX * animationProgress + animatedTitleX * (1 - animationProgress),
                             animatedMonthNameY * animationProgress + targetTitleY * (1 - animationProgress),
                             currentMonthTitlePaint);
                 } else {
                     monthTitlePaint.setTextSize(textSize);
                     monthTitlePaint.setColor(titleColor);
-                    canvas.drawText(mainActivity.getString(Utils.monthShortNameIds[month]),
+                    canvas.drawText(mainActivity.getString(Utils.monthShortNameResIds[month]),
                             animatedMonthNameX * animationProgress + animatedTitleX * (1 - animationProgress),
                             animatedMonthNameY * animationProgress + targetTitleY * (1 - animationProgress),
                             monthTitlePaint);
@@ -604,7 +604,7 @@ public class MainMonthAniView extends RtlAdaptedView {
         this.firstDayColumn = this.monthHelper.getColumnOf(1);
         monthTitlePaint.setTextSize(CalendarViewStyle.titleTextSize);
         // Measured at titleTextSize for the title anchoring in drawMonth.
-        this.monthNameWidth = monthTitlePaint.measureText(this.mainActivity.getString(Utils.monthNameIds[this.monthHelper.getMonth()]));
+        this.monthNameWidth = monthTitlePaint.measureText(this.mainActivity.getString(Utils.monthNameResIds[this.monthHelper.getMonth()]));
         // Comes last because it reads the new monthHelper.
         refreshMonthData();
     }

@@ -1,5 +1,7 @@
 package com.evmerel.calendar.month;
 
+import app.util.CommonUtils;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
@@ -490,7 +492,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		int splitShowing = splitViewHolder != null && splitViewHolder.Y() ? 1 : 0;
 		// The width is overridden only on large screens in split mode, for styles 0, 2 and 5 or
 		// while the split view shows. widthOverridden lets onReturnAnimEnd undo it.
-		if (largeScreen && (Utils.getCalendarStyle() == 0 || Utils.getCalendarStyle() == 2 || Utils.getCalendarStyle() == 5 || splitShowing != 0) && mainActivity.isSplitMode()) {
+		if (largeScreen && (Utils.getPendingCode() == 0 || Utils.getPendingCode() == 2 || Utils.getPendingCode() == 5 || splitShowing != 0) && mainActivity.isSplitMode()) {
 			view.getLayoutParams().width = CalendarSplitPriorityConfig.getMainViewWidth(mainActivity, DensityUtil.mainViewConfig);
 			widthOverridden = true;
 		}
@@ -565,7 +567,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				item2.t(2);
 				popupItems.add(item2);
 			}
-			if (!TextUtils.isEmpty(event.accountType) && Utils.isTransferSupported(event.transferType)) {
+			if (!TextUtils.isEmpty(event.accountType) && Utils.isThirdPartyPackage(event.transferType)) {
 				com.torviria.widget.popup.a_2 item3;
 				if (!"LOCAL".equals(event.accountType)) {
 					item3 = new com.torviria.widget.popup.a_2(mainActivity.getString(2131689558));
@@ -614,7 +616,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		if (weekIndex == 0) {
 			time.setJulianDay(2415386);
 		} else {
-			int startIndex = Utils.getWeekStartDay() - 1;
+			int startIndex = Utils.getFirstDayOfWeek() - 1;
 			// The Julian day of a page is weekIndex * 7 plus the base for the current week start
 			// day. Example: week start 1 and weekIndex 3 give 21 + WEEK_START_CODES[0]. Page 0
 			// uses a fixed Julian day instead, whatever the week start.
@@ -793,7 +795,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	public void prepareTransitionMaps(HashMap presentMap, HashMap passedMap) {
 		// Styles 1, 3 and 4 always copy from passed grids onto present ones. The other styles copy
 		// the other way, and only while expanded. Only keys present in both maps are used.
-		if (Utils.getCalendarStyle() != 1 && Utils.getCalendarStyle() != 3 && Utils.getCalendarStyle() != 4) {
+		if (Utils.getPendingCode() != 1 && Utils.getPendingCode() != 3 && Utils.getPendingCode() != 4) {
 			if (expanded) {
 				for (Map.Entry passedMapEntry : (Set<Map.Entry>) passedMap.entrySet()) {
 					if (presentMap.containsKey(passedMapEntry.getKey())) {
@@ -997,8 +999,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	void updateWeekdayTitles() {
-		isActive = Utils.isActive(mainActivity);
-		int index = Utils.getWeekStartDay() - 1;
+		isActive = Utils.isActivityAlive(mainActivity);
+		int index = Utils.getFirstDayOfWeek() - 1;
 		if (lastWeekdayIndex != index) {
 			WeekTitleView titleView = mWeekTitleView;
 			if (titleView != null) {
@@ -1129,7 +1131,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	@Override
 	public void onReturnAnimStart() {
 		super.onReturnAnimStart();
-		if (Utils.getCalendarStyle() == 0 || Utils.getCalendarStyle() == 2 || Utils.getCalendarStyle() == 5) {
+		if (Utils.getPendingCode() == 0 || Utils.getPendingCode() == 2 || Utils.getPendingCode() == 5) {
 			scheduleTipDisplay();
 		}
 	}
@@ -1258,7 +1260,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	@Override
 	public void onSwitchAnimStart() {
 		super.onSwitchAnimStart();
-		if (Utils.getCalendarStyle() == 9) {
+		if (Utils.getPendingCode() == 9) {
 			// row 0: current title paddings, row 1: target paddings
 			(paddingValues = new int[2][4])[0][0] = mWeekTitleView.getPaddingStart();
 			paddingValues[0][1] = mWeekTitleView.getPaddingTop();
@@ -1269,7 +1271,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			paddingValues[1][2] = mainActivity.getResources().getDimensionPixelSize(2131165437);
 			paddingValues[1][3] = mWeekTitleView.getPaddingBottom();
 		}
-		if (Utils.getCalendarStyle() == 1 || Utils.getCalendarStyle() == 3 || Utils.getCalendarStyle() == 4) {
+		if (Utils.getPendingCode() == 1 || Utils.getPendingCode() == 3 || Utils.getPendingCode() == 4) {
 			fadeOutTitle();
 		}
 	}
@@ -1281,7 +1283,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	@Override
 	public void onSwitchAnimUpdate(long time, float progress, float value1, float value2, int state) {
 		super.onSwitchAnimUpdate(time, progress, value1, value2, state);
-		if (Utils.getCalendarStyle() == 9) {
+		if (Utils.getPendingCode() == 9) {
 			int[][] values = paddingValues;
 			// Each padding is the target minus the current value, scaled by progress. Example: 16
 			// to 40 at progress 0.5 gives 12. paddingValues is filled only in onSwitchAnimStart
@@ -1380,7 +1382,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 								// When discover is off or the device is offline, no discover
 								// content will arrive, so the check ignores subjects (noSubject
 								// true).
-								if (!discoverEnabled || !Utils.isOnline(MonthFragment.this.mainActivity)) {
+								if (!discoverEnabled || !Utils.isNetworkConnected(MonthFragment.this.mainActivity)) {
 									MonthFragment.this.refreshNoContent(true);
 								}
 								MonthFragment fragment = MonthFragment.this;
@@ -1398,7 +1400,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					public void update() {
 						boolean discoverEnabled = MonthFragment.this.isDiscoverEnabled();
 						boolean skipTip = true;
-						if (!discoverEnabled || !Utils.isOnline(MonthFragment.this.mainActivity)) {
+						if (!discoverEnabled || !Utils.isNetworkConnected(MonthFragment.this.mainActivity)) {
 							MonthFragment.this.refreshNoContent(true);
 						}
 						MonthFragment fragment = MonthFragment.this;
@@ -1746,7 +1748,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		SwipeGestureListener swipeListener = _swipeListener = new SwipeGestureListener(this);
 		gestureDetectorCompat = new GestureDetectorCompat(mainActivity, swipeListener);
 		_inflater = LayoutInflater.from(mainActivity);
-		holidayProviderAvailable = Utils.isHolidayProviderAvailable(mainActivity);
+		holidayProviderAvailable = Utils.hasHolidayProvider(mainActivity);
 	}
 
 	@Override
@@ -1801,7 +1803,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		CardReporter.get(mainActivity).setEntry("2");
 		// INVISIBLE, not GONE, keeps the title's space in these styles so the layout does not jump
 		// when it fades in.
-		mWeekTitleView.setVisibility(Utils.getCalendarStyle() == 10 || Utils.getCalendarStyle() == 0 || Utils.getCalendarStyle() == 2 || Utils.getCalendarStyle() == 5 ? View.INVISIBLE : visible);
+		mWeekTitleView.setVisibility(Utils.getPendingCode() == 10 || Utils.getPendingCode() == 0 || Utils.getPendingCode() == 2 || Utils.getPendingCode() == 5 ? View.INVISIBLE : visible);
 		if (isDateSelectable() || viewType == 0) {
 			setFestivalPlaying(true);
 		}
@@ -1946,13 +1948,13 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		if (!hidden) {
 			// largeScreen is refreshed each time the fragment is shown, before the split width is
 			// applied.
-			largeScreen = Utils.isLargeScreen();
+			largeScreen = CommonUtils.isLargeScreen();
 			View view = getView();
 			if (view != null) {
 				adjustWidthForSplit(view);
 			}
 			refreshSplitEvents();
-			if (Utils.getCalendarStyle() != 10 && Utils.getCalendarStyle() != 0 && Utils.getCalendarStyle() != 2 && Utils.getCalendarStyle() != 5) {
+			if (Utils.getPendingCode() != 10 && Utils.getPendingCode() != 0 && Utils.getPendingCode() != 2 && Utils.getPendingCode() != 5) {
 				mWeekTitleView.setVisibility(View.VISIBLE);
 				mWeekTitleView.setAlpha(1.0F);
 			} else {
@@ -2301,7 +2303,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					MonthFragment.this.onDaySelected(time);
 					MonthFragment.this.updateTodayButton(time, true);
 					if (MonthFragment.this.mMonthScrollHelper != null) {
-						MonthDisplayHelper helper = new MonthDisplayHelper(time.getYear(), time.getMonth(), Utils.getWeekStartDay());
+						MonthDisplayHelper helper = new MonthDisplayHelper(time.getYear(), time.getMonth(), Utils.getFirstDayOfWeek());
 						float baseOffset = MonthFragment.this.baseListOffset;
 						// MonthDisplayHelper rows are zero-based, so a five-row month has its last
 						// day on row 4 and gives 1 missing row. Example: baseListOffset 0,
@@ -2477,7 +2479,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				} else if ("ACTION_UPDATE_SPLIT_NO_CONTENT_VIEW_STATUS".equals(intent.getAction())) {
 					boolean noSubject = intent.getBooleanExtra("SUBSCRIBE_NO_SUBJECTS_KEY", false);
 					MonthSplitViewFragment splitFragment = fragment.mainActivity.getSplitFragment();
-					if (Utils.isSplitSupported() && splitFragment != null && splitFragment.isAdded()) {
+					if (Utils.isSplitScreenEnabled() && splitFragment != null && splitFragment.isAdded()) {
 						splitFragment.updateNoContentView(noSubject);
 					}
 				}
@@ -2681,7 +2683,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 		@Override
 		public int getItemCount() {
-			int weekStart = Utils.getWeekStartDay();
+			int weekStart = Utils.getFirstDayOfWeek();
 			// A week start below 1 is treated as 1 so the index into WEEK_COUNT_PER_MONTH never
 			// goes negative. Example: week start 4 gives 10384 + 1 pages.
 			int index = weekStart < 1 ? 1 : weekStart;

@@ -162,7 +162,7 @@ public class MonthListView extends ListView {
             }
             matchedWeek++;
         }
-        currentDate.setDay(7 - Utils.getWeekdayOffset(currentDate.getDayOfWeek()));
+        currentDate.setDay(7 - Utils.weekdayIndex(currentDate.getDayOfWeek()));
         int targetJulianDay = CalendarTime.julianDayOffset(currentDate.getMillis(true), currentDate.getGmtOffset());
 
         BoxMultiMonthsView monthView = (BoxMultiMonthsView)getChildAt(0);

@@ -1625,7 +1625,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 }
             }
         }
-        if (Utils.isAccessibilityEnabled(mainActivity)) {
+        if (Utils.isTouchExplorationEnabled(mainActivity)) {
             refreshClickableMonths();
         }
         // Reaching offset 0 after a collapse leaves animFraction at 0 and restores collapsed row
@@ -2039,7 +2039,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         } else {
             weekAnimator = ObjectAnimator.ofFloat(cardLayout, "translationY", cardLayout.getTranslationY(), collapsedY);
         }
-        weekAnimator.setInterpolator(Utils.getStandardInterpolator());
+        weekAnimator.setInterpolator(Utils.createStandardInterpolator());
         AnimatorSet weekAnimatorSet = new AnimatorSet();
         weekAnimatorSet.play(weekAnimator);
         if (expand) {

@@ -672,7 +672,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{view.getTranslationY(), collapsedOffset});
         }
 
-        animator.setInterpolator(Utils.createOvershootInterpolator());
+        animator.setInterpolator(Utils.createSpringLikeInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(animator);
         if (expand) {
@@ -1181,7 +1181,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 final int height = monthList.getHeight();
                 transitionAnimator = ValueAnimator.ofInt(0, 600);
                 transitionAnimator.setDuration(600L);
-                transitionAnimator.setInterpolator(Utils.createOvershootInterpolator());
+                transitionAnimator.setInterpolator(Utils.createSpringLikeInterpolator());
                 transitionAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -1860,7 +1860,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         super.onCreateView(inflater, container, bundle);
         View rootView = inflater.inflate(2131493201, null);
         mMonthDisplayLayout = (MonthDisplayRelativeLayout) rootView.findViewById(2131296940);
-        isTransitioning = Utils.shouldPlayEnterAnimation();
+        isTransitioning = Utils.consumePendingFlag();
         CalLog.debug("MonthTypeCFragment", "onCreateView");
         contentContainer = (ViewGroup) rootView;
         monthGestureListener = new MonthGestureListener(this);

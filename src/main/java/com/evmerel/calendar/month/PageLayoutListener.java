@@ -33,7 +33,7 @@ class PageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // The updater reads only the animated fraction, so the 0 to 600 int range has no effect.
         // The 600 here is the duration in ms.
         animator.setDuration(600);
-        animator.setInterpolator(Utils.createOvershootInterpolator());
+        animator.setInterpolator(Utils.createSpringLikeInterpolator());
         animator.addUpdateListener(new PageAnimationUpdater(PageLayoutListener.this));
         //动画状态监听
         animator.addListener(new PageAnimationEndListener(PageLayoutListener.this));

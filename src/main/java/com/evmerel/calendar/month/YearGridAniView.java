@@ -1,5 +1,9 @@
 package com.evmerel.calendar.month;
 
+import app.util.LocaleUtils;
+
+import com.evmerel.calendar.CalendarUtils;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
@@ -587,11 +591,11 @@ public class YearGridAniView extends RtlAdaptedView {
     public void setSelectedTime(CalendarTime date) {
         selectedDate.set(date);
         selectedDate.setMonthDay(1);
-        weekStartDay = Utils.getWeekNumber(selectedDate, Utils.getFirstDayOfWeek());
+        weekStartDay = Utils.getQuantityDays(selectedDate, Utils.getFirstDayOfWeek());
         // firstJulianDay is the Julian day of the grid's top-left cell: the 1st, minus its weekday
         // offset from the first day of the week.
         firstJulianDay = CalendarTime.getJulianDay(selectedDate.toMillis(true), selectedDate.getGmtOffset())
-                - Utils.getWeekDayOffset(selectedDate.getWeekDay());
+                - CalendarUtils.getWeekDayOffset(selectedDate.getWeekDay());
         selectedDate.set(date);
         CalLog.debug("YearGridAniView","============setSelectedTime="+selectedDate.getYear()+"-"+selectedDate.getMonth()+"-"+selectedDate.getMonthDay());
         monthHelper = new MonthDisplayHelper(selectedDate.getYear(), selectedDate.getMonth(), Utils.getFirstDayOfWeek());
@@ -875,7 +879,7 @@ public class YearGridAniView extends RtlAdaptedView {
             if (monthHelper.isWithinCurrentMonth(row, 6)) {
                 CalendarTime nyt = new CalendarTime();
                 nyt.setDate(31, 11, monthHelper.getYear());
-                result = Utils.getWeekNumber(nyt, Utils.getFirstDayOfWeek());
+                result = Utils.getQuantityDays(nyt, Utils.getFirstDayOfWeek());
             } else {
                 result = 1;
             }
@@ -921,7 +925,7 @@ public class YearGridAniView extends RtlAdaptedView {
         linePaint = activity.getResourceCache().getLinePaint();
         framePaint = activity.getResourceCache().getFramePaint();
         connectorPaint = activity.getResourceCache().getConnectorPaint();
-        isRtl = Utils.isRtl(activity);
+        isRtl = LocaleUtils.isRtl();
         // Only the values "2" and "3" turn on an alternate label mode. Any other value leaves both
         // off.
         final String labelMode = SettingsUtils.getLabelMode(activity);

@@ -144,8 +144,8 @@ public class SearchAgendaByDayAdapter extends BaseAdapter {
             long end = cursor.getLong(8);
             if (allDay) {
                 // Adjust all-day times into local timezone
-                Utils.toMillisInZone(recycle, start, zoneId);
-                Utils.toMillisInZone(recycle, end, zoneId);
+                Utils.convertUtcToLocal(recycle, start, zoneId);
+                Utils.convertUtcToLocal(recycle, end, zoneId);
             }
             // An event starting before the loaded range is listed under the range's first day.
             startDay = Math.max(startDay, holder.startDay);

@@ -1,5 +1,7 @@
 package com.evmerel.calendar.search;
 
+import app.util.LocaleUtils;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -103,7 +105,7 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
         descriptionBuilder = new SpannableStringBuilder();
         queryFlags = 73748;
         queryFlagsWithEnd = 73752;
-        firstDayOfWeek = Utils.getTextSizeForFont(context);
+        firstDayOfWeek = LocaleUtils.getFirstDayOfWeek(context);
         cachedLabel = TimeZoneUtils.getTimeZoneId(context, refreshRunnable);
         nowTime = new CalendarTime();
         long nowMillis = System.currentTimeMillis();

@@ -146,7 +146,7 @@ public class RemindAlertSettingActivity extends CalendarBasicThemeActivity {
         remindListContent = (VListContent) findViewById(R.id.remind_list_content);
         statusBarNotifyItem = (CheckItem) findViewById(R.id.remind_list_status_bar);
         alarmNotifyItem = (CheckItem) findViewById(R.id.remind_list_alarm);
-        remindSwitch = Utils.getMoveBoolSwitch(remindListContent);
+        remindSwitch = Utils.getMoveBoolButton(remindListContent);
         optionsContainer = (LinearLayout) findViewById(R.id.alert_notify_options);
         // "2" turns the switch off and hides the options. Any other value leaves the switch on,
         // but only "1" and "3" set the row checks. Other values keep the layout's default checks.

@@ -261,7 +261,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
     private void initEventView() {
 
         // Building stops once the fragment or host activity can no longer show views.
-        if (!isAdded() || isDetached() || !Utils.isActivityValid(hostActivity)) {
+        if (!isAdded() || isDetached() || !Utils.isActivityAlive(hostActivity)) {
             return;
         }
 

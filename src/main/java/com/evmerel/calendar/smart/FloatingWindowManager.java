@@ -160,7 +160,7 @@ public final class FloatingWindowManager implements View.OnTouchListener {
         if (lp == null) {
             return;
         }
-        if (Utils.isAtLeastR()) {
+        if (Utils.isAndroid11()) {
             try {
                 // 获取窗口适配的系统栏类型
                 Object fitInsets = ReflectUtils.invokeDeclaredMethod(lp, "getFitInsetsTypes");

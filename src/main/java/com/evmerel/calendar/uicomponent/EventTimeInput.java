@@ -203,7 +203,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
             }
         }
         if (TextUtils.isEmpty(summary)) {
-            summary = Utils.adjustDateText(context, DateUtils.formatDateTime(context, millis, dateFlag));
+            summary = Utils.localizeDate(context, DateUtils.formatDateTime(context, millis, dateFlag));
         }
         // When a birthday is edited with showYear 1, the summary shows only the date, with no time
         // or zone line.
@@ -227,7 +227,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
                     String timeFormat = " " + Utils.formatDateTime(this.context, millis, formulation);
                     String offset = Utils.formatGmtOffset(time.getGmtOffset());
                     TimeZone.setDefault(null);
-                    zoneInfo = Utils.adjustDateText(this.context, dateFormat) + timeFormat + offset;
+                    zoneInfo = Utils.localizeDate(this.context, dateFormat) + timeFormat + offset;
                     visible = View.GONE;
                 }
                 // the second line with the event's own time zone is only shown when it differs from the default
@@ -533,7 +533,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
             }
             timeZoneRow.setBackground(rowBackground);
         }
-        lunarSwitch = Utils.getSwitch(lunarRow);
+        lunarSwitch = Utils.getLoadingMoveBoolButton(lunarRow);
         lunarSwitch.setCallbackType(1);
         // The switch callback and the accessibility listener both call the same handler, so the
         // result is the same whether the switch is touched or toggled through accessibility.
@@ -554,7 +554,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
             }
         };
         AccessibilityDelegateUtils.setupSwitchAccessibility(context, lunarRow, lunarSwitch, switchListener);
-        birthYearSwitch = Utils.getSwitch(birthYearRow);
+        birthYearSwitch = Utils.getLoadingMoveBoolButton(birthYearRow);
         birthYearSwitch.setCallbackType(1);
         birthYearSwitch.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.c_2() {
             @Override

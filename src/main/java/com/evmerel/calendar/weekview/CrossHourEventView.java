@@ -184,7 +184,7 @@ public class CrossHourEventView extends AccessibilityView {
                 return;
             }
             dayAnimator.finish();
-            Utils.performVibrate(activity);
+            Utils.vibrateShort(activity);
             swapIndex = findBoxIndex(eventLongClicked);
             pendingEvent = eventLongClicked;
             notifyEventSelected(eventLongClicked, dayAnimator.getStyle());
@@ -266,12 +266,12 @@ public class CrossHourEventView extends AccessibilityView {
                     weekFragment.onDragViewShown();
                     VcdTracker.getInstance(CrossHourEventView.this.activity)
                             .reportLongPress(weekFragment.getDayCount() == 1 ? "4" : "3", "2", "2");
-                    Utils.performVibrate(CrossHourEventView.this.activity);
+                    Utils.vibrateShort(CrossHourEventView.this.activity);
                     return;
                 }
 
                 if (!event.isEditable()) {
-                    Utils.performVibrate(CrossHourEventView.this.activity);
+                    Utils.vibrateShort(CrossHourEventView.this.activity);
                     Toast.makeText(CrossHourEventView.this.activity
                             , CrossHourEventView.this.activity.getResources().getString(R.string.is_accessibility_mode), Toast.LENGTH_SHORT).show();
                 } else {
@@ -286,7 +286,7 @@ public class CrossHourEventView extends AccessibilityView {
                     CrossHourEventView.this.enterEventEditState(event, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animator) {
-                            if (!Utils.isActivityValid(activity)) {
+                            if (!Utils.isActivityAlive(activity)) {
                                 return;
                             }
                             if (activity instanceof MainActivity) {
@@ -298,7 +298,7 @@ public class CrossHourEventView extends AccessibilityView {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            if (!Utils.isActivityValid(activity)) {
+                            if (!Utils.isActivityAlive(activity)) {
                                 return;
                             }
                             onEventLongPress(event);
@@ -396,7 +396,7 @@ public class CrossHourEventView extends AccessibilityView {
         animator.setAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (!Utils.isActivityValid(activity) || !((MainActivity) activity).isEditMode()) {
+                if (!Utils.isActivityAlive(activity) || !((MainActivity) activity).isEditMode()) {
                     resetState();
                 }
             }

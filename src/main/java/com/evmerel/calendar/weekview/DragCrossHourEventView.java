@@ -166,7 +166,7 @@ public class DragCrossHourEventView extends View {
                             beginDrag(downEvent);
                             weekFragment.cancelCrossSelection();
                             //震动反馈
-                            Utils.vibrate(activity);
+                            Utils.vibrateShort(activity);
                         }
                     }
                 }
@@ -268,7 +268,7 @@ public class DragCrossHourEventView extends View {
     }
 
     public String getEditType() {
-        return Utils.join(editTypes, "_");
+        return Utils.joinStrings(editTypes, "_");
     }
 
     public EventPaintConfig getEventPaintConfiguration() {

@@ -597,8 +597,8 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
         // The app icon shows only when there is no meeting link, the package is external and
         // cpType is "LOCAL". For comma-separated package lists, the first entry must also be
         // external.
-        if (!hasSupportName && Utils.isExternalPackage(packageName) && "LOCAL".equals(cpType)
-                && (!packageName.contains(",") || Utils.isExternalPackage(packageName.split(",")[0]))) {
+        if (!hasSupportName && Utils.isThirdPartyPackage(packageName) && "LOCAL".equals(cpType)
+                && (!packageName.contains(",") || Utils.isThirdPartyPackage(packageName.split(",")[0]))) {
             Drawable icon = drawableLoader.getIconWithFallback(context, packageName, false);
             appName = AppNameCache.getAppName(context, packageName);
             if (icon != null) {

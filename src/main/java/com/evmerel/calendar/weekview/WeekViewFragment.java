@@ -444,7 +444,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     private void applySplitWidth(View view) {
         com.vivo.rxui.view.splitview.impl.d_2 splitHolder = mainActivity.getSplitLayout().getSplitViewHolder();
         boolean isSplit = (splitHolder != null && splitHolder.Y());
-        if ((!isTransitioning || (Utils.getTransitionType() != 12 && !isSplit)) || !mainActivity.isSplitScreen()) {
+        if ((!isTransitioning || (Utils.getPendingCode() != 12 && !isSplit)) || !mainActivity.isSplitScreen()) {
             return;
         }
         view.getLayoutParams().width = CalendarSplitPriorityConfig.getMainViewWidth(mainActivity, SplitPriority.MAIN);
@@ -666,7 +666,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             numberFormat.setGroupingUsed(false);
             // In the Thai region with the Buddhist calendar enabled, the Buddhist-era year is
             // shown: the Gregorian year plus 543.
-            if ("TH".equals(RegionUtils.getCountry()) && Utils.isBuddhistCalendarEnabled(mainActivity)) {
+            if ("TH".equals(RegionUtils.getCountry()) && Utils.isThaiCalendar(mainActivity)) {
                 builder.append(numberFormat.format(dayTime.getYear() + 543));
             } else {
                 builder.append(numberFormat.format(dayTime.getYear()));
@@ -674,9 +674,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             landYearText.setText(builder.toString());
             landMonthText.setText(monthFormat.format(new Date(firstDay)));
             if (LocaleUtils.useWeekNumberLabel()) {
-                weekNumberText.setText(getString(2131690595, Integer.valueOf(Utils.getWeekNumber(dayTime, Utils.getFirstDayOfWeek()))));
+                weekNumberText.setText(getString(2131690595, Integer.valueOf(Utils.getQuantityDays(dayTime, Utils.getFirstDayOfWeek()))));
             } else {
-                weekNumberText.setText(numberFormat.format(Utils.getWeekNumber(dayTime, Utils.getFirstDayOfWeek())));
+                weekNumberText.setText(numberFormat.format(Utils.getQuantityDays(dayTime, Utils.getFirstDayOfWeek())));
             }
             // Calendar months are zero-based, hence position + 1.
             landHeaderLayout.setContentDescription(getString(2131691087, builder) + getString(2131691050, position + 1));
@@ -867,7 +867,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      */
     @Override
     public void mergeAnimConfigs(HashMap fromConfigs, HashMap toConfigs) {
-        if (Utils.getTransitionType() == 10) {
+        if (Utils.getPendingCode() == 10) {
             for (Map.Entry entry : (Set<Map.Entry>) toConfigs.entrySet()) {
                 if (fromConfigs.containsKey(entry.getKey())) {
                     ((MonthBoxGrid) entry.getValue()).copyFrom((MonthBoxGrid) fromConfigs.get(entry.getKey()));
@@ -877,7 +877,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     }
 
     void updateTodayTitle() {
-        showWeekNumber = Utils.isShowWeekNumber(mainActivity);
+        showWeekNumber = Utils.isWeekNumberShown(mainActivity);
         int day = Utils.getFirstDayOfWeek() - 1;
         if (lastTitleDay != day) {
             if (titleView != null) {
@@ -1032,7 +1032,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             if (env == null) {
                 return null;
             }
-            if (Utils.getTransitionType() == 11) {
+            if (Utils.getPendingCode() == 11) {
                 view.prepareAnimation(false, false);
             } else {
                 view.prepareAnimation(true, true);
@@ -1199,7 +1199,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         } else {
             animator = ObjectAnimator.ofFloat(contentView, "translationY", contentView.getTranslationY(), CalendarViewStyle.getHeaderOffset(mainActivity));
         }
-        animator.setInterpolator(Utils.getInterpolator());
+        animator.setInterpolator(Utils.createEaseOutInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(animator);
         if (show) {
@@ -1411,10 +1411,10 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     @Override
     public void onTransitionInStart() {
         super.onTransitionInStart();
-        if (Utils.getTransitionType() == 12) {
+        if (Utils.getPendingCode() == 12) {
             scheduleTitleFadeIn();
         }
-        if (weekPager != null && Utils.getTransitionType() != 14) {
+        if (weekPager != null && Utils.getPendingCode() != 14) {
             weekPager.setVisibility(View.VISIBLE);
         }
         animateHeader(true);
@@ -1481,7 +1481,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     @Override
     public void onTransitionAnimStart() {
         super.onTransitionAnimStart();
-        if (Utils.getTransitionType() == 10) {
+        if (Utils.getPendingCode() == 10) {
             paddingSnapshot = new int[2][4];
             paddingSnapshot[0][0] = titleView.getPaddingStart();
             paddingSnapshot[0][1] = titleView.getPaddingTop();
@@ -1508,10 +1508,10 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             paddingSnapshot[1][1] = titleView.getPaddingTop();
             paddingSnapshot[1][2] = endPadding;
             paddingSnapshot[1][3] = titleView.getPaddingBottom();
-        } else if (Utils.getTransitionType() == 11) {
+        } else if (Utils.getPendingCode() == 11) {
             fadeOutTitle();
         }
-        if (weekPager != null && Utils.getTransitionType() != 14) {
+        if (weekPager != null && Utils.getPendingCode() != 14) {
             weekPager.setVisibility(View.INVISIBLE);
         }
         animateHeader(false);
@@ -1528,7 +1528,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     @Override
     public void onTransitionFrame(long transitTime, float startProcess, float endProcess, float selectedDate, int weatherOffset) {
         super.onTransitionFrame(transitTime, startProcess, endProcess, selectedDate, weatherOffset);
-        if (Utils.getTransitionType() == 10 && paddingSnapshot != null) {
+        if (Utils.getPendingCode() == 10 && paddingSnapshot != null) {
             // For example a start padding of 40 with a target of 60 at startProcess 0.5 gives an
             // offset of round(20 * 0.5) = 10.
             int startPadding = Math.round((paddingSnapshot[1][0] - paddingSnapshot[0][0]) * startProcess);
@@ -1563,7 +1563,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             selectedDate.setMonth(0);
             selectedDate.setMonthDay(1);
         }
-        currentWeekPosition = Utils.getWeekIndex(selectedDate);
+        currentWeekPosition = Utils.getWeekRowOfMonth(selectedDate);
         weekPager.setCurrentItem(currentWeekPosition, false);
         selectedJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
         pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
@@ -1700,12 +1700,12 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             }
         } else {
             for (int offset = -3; offset <= 3; offset++) {
-                if (weekPosition == Utils.getWeekIndexOfJulianDay(selectedJulianDay + offset)) {
+                if (weekPosition == Utils.weekRowOfDayIndex(selectedJulianDay + offset)) {
                     WeekEventView eventView = (WeekEventView) eventPager.findViewWithTag((selectedJulianDay - 2415386) + offset);
                     if (eventView != null) {
                         eventView.bindPosition((selectedJulianDay - 2415386) + offset, selectedJulianDay + offset == todayJulianDay);
-                        if (dataCache.containsKey(Utils.getWeekIndexOfJulianDay(selectedJulianDay + offset))) {
-                            eventView.bindData((WeekEventLayout) dataCache.get(Utils.getWeekIndexOfJulianDay(selectedJulianDay + offset)), selectedJulianDay + offset);
+                        if (dataCache.containsKey(Utils.weekRowOfDayIndex(selectedJulianDay + offset))) {
+                            eventView.bindData((WeekEventLayout) dataCache.get(Utils.weekRowOfDayIndex(selectedJulianDay + offset)), selectedJulianDay + offset);
                         }
                         syncAllDayHeights(eventView, (selectedJulianDay - 2415386) + offset, eventView.getCrossDayScrollViewHeight());
                         if (offset == 0) {
@@ -1743,7 +1743,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentContainer = (ViewGroup) inflater.inflate(2131492920, null);
-        isTransitioning = Utils.isEnteringTransition();
+        isTransitioning = Utils.consumePendingFlag();
         eventRepository = CalendarController.getInstance(mainActivity);
         gestureListener = new WeekGestureListener(this);
         gestureDetector = new GestureDetector(mainActivity, gestureListener);
@@ -1871,7 +1871,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
 
         weekPager = (ViewPager2) contentContainer.findViewById(2131297157);
         CommonUtils.applyViewStyle(mainActivity, weekPager);
-        if (Utils.getTransitionType() == 14) {
+        if (Utils.getPendingCode() == 14) {
             weekPager.setVisibility(View.INVISIBLE);
         }
 
@@ -1880,7 +1880,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         weekPager.setOffscreenPageLimit(3);
 
         selectedDate = new CalendarTime();
-        todayPosition = Utils.getWeekIndex(selectedDate);
+        todayPosition = Utils.getWeekRowOfMonth(selectedDate);
         todayJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
 
         if (getArguments() != null) {
@@ -1896,7 +1896,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             sideWidth = mainActivity.getResources().getDimensionPixelOffset(2131166021);
         }
 
-        currentWeekPosition = Utils.getWeekIndex(selectedDate);
+        currentWeekPosition = Utils.getWeekRowOfMonth(selectedDate);
         selectedJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
         pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
 
@@ -1974,7 +1974,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                         currentEventView.bindPosition(position, selectedJulianDay == todayJulianDay);
                     }
 
-                    int weekPosition = Utils.getWeekIndexOfJulianDay(selectedJulianDay);
+                    int weekPosition = Utils.weekRowOfDayIndex(selectedJulianDay);
                     pagerOffset = calcPagerOffset(weekPosition, selectedJulianDay);
                     dividerView.setSelectedColumn(pagerOffset, true);
                     if (dragging) {
@@ -2021,7 +2021,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 // The selection is applied on idle, once the page has settled, using the week that
                 // holds the selected day.
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
-                    WeekEventLayout eventLayout = (WeekEventLayout) dataCache.get((weekCell == 7 ? currentWeekPosition : Utils.getWeekIndexOfJulianDay(selectedJulianDay)));
+                    WeekEventLayout eventLayout = (WeekEventLayout) dataCache.get((weekCell == 7 ? currentWeekPosition : Utils.weekRowOfDayIndex(selectedJulianDay)));
                     applySelectionToLayout(eventLayout);
                     boolean isDayView = weekCell == 1;
                     VcdTracker.getInstance(mainActivity).trackScroll(isDayView ? "4" : "3", isDayView ? "" : "4", "2");
@@ -2110,7 +2110,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         allDayContainer = (TextView) contentContainer.findViewById(2131296439);
         weekNumberText = (TextView) contentContainer.findViewById(2131297323);
         weekNumberText.setSelected(true);
-        if (Utils.isShowWeekNumber(mainActivity)) {
+        if (Utils.isWeekNumberShown(mainActivity)) {
             weekNumberText.setVisibility(View.VISIBLE);
         } else {
             weekNumberText.setVisibility(View.GONE);
@@ -2219,7 +2219,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
         if (isVisible()) {
             updateLayoutParams();
-            if (Utils.isFoldScreen()) {
+            if (Utils.isFoldableDevice()) {
                 if (mainActivity.isLargeScreen()) {
                     handlerUi.post(new Runnable() {
                         @Override
@@ -2357,7 +2357,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             layoutListener = new TitleLayoutListener(this);
         }
         weekPager.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        if (Utils.getTransitionType() == 9 || Utils.getTransitionType() == 12 || Utils.getTransitionType() == 14) {
+        if (Utils.getPendingCode() == 9 || Utils.getPendingCode() == 12 || Utils.getPendingCode() == 14) {
             titleView.setVisibility(View.INVISIBLE);
         } else {
             titleView.setVisibility(View.VISIBLE);
@@ -2524,7 +2524,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            isTransitioning = Utils.getTransitionType() == 14;
+            isTransitioning = Utils.getPendingCode() == 14;
             if (weekCell == 7) {
                 hostFragment.savedTimes.setWeekTime(eventRepository.getTimeMillis());
             } else {
@@ -2535,7 +2535,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             return;
         }
 
-        isTransitioning = Utils.isEnteringTransition();
+        isTransitioning = Utils.consumePendingFlag();
         pendingEvent = null;
         View fragmentView = getView();
         if (fragmentView != null) {
@@ -2543,13 +2543,13 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
         updateLayoutParams();
         eventRepository.setTimeMillis(selectedDate.toMillis());
-        todayPosition = Utils.getWeekIndex(selectedDate);
+        todayPosition = Utils.getWeekRowOfMonth(selectedDate);
         todayJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
-        currentWeekPosition = Utils.getWeekIndex(selectedDate);
+        currentWeekPosition = Utils.getWeekRowOfMonth(selectedDate);
         selectedJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
         pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
         dividerView.setSelectedColumn(pagerOffset, false);
-        if (Utils.getTransitionType() != 14) {
+        if (Utils.getPendingCode() != 14) {
             weekPager.setVisibility(View.VISIBLE);
         }
         weekPager.setCurrentItem(currentWeekPosition, false);
@@ -2589,7 +2589,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 refreshCurrentWeek();
             }
         });
-        if (Utils.getTransitionType() == 9 || Utils.getTransitionType() == 12 || Utils.getTransitionType() == 14) {
+        if (Utils.getPendingCode() == 9 || Utils.getPendingCode() == 12 || Utils.getPendingCode() == 14) {
             titleView.setVisibility(View.INVISIBLE);
         } else {
             titleView.setVisibility(View.VISIBLE);
@@ -2673,7 +2673,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             layoutParams.setMarginStart(0);
         }
         if (isLandWeek) {
-            if (Utils.isShowWeekNumber(mainActivity)) {
+            if (Utils.isWeekNumberShown(mainActivity)) {
                 weekNumberText.setVisibility(View.VISIBLE);
             } else {
                 weekNumberText.setVisibility(View.GONE);
@@ -2970,7 +2970,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             String action = intent.getAction();
             if (action != null && action.equals("com.evmerel.calendar.week_num_change")) {
                 if (fragment.isLandWeek) {
-                    if (Utils.isShowWeekNumber(fragment.mainActivity)) {
+                    if (Utils.isWeekNumberShown(fragment.mainActivity)) {
                         fragment.weekNumberText.setVisibility(View.VISIBLE);
                     } else {
                         fragment.weekNumberText.setVisibility(View.GONE);
@@ -3169,8 +3169,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 eventHolder.eventView.bindPosition(position, isToday);
 
                 // Day pages use the layout of the week that contains their julian day.
-                if (fragment.dataCache.containsKey(fragment.weekCell == 7 ? position : Utils.getWeekIndexOfJulianDay(position + 2415386))) {
-                    WeekEventLayout data = (WeekEventLayout) fragment.dataCache.get(fragment.weekCell == 7 ? position : Utils.getWeekIndexOfJulianDay(position + 2415386));
+                if (fragment.dataCache.containsKey(fragment.weekCell == 7 ? position : Utils.weekRowOfDayIndex(position + 2415386))) {
+                    WeekEventLayout data = (WeekEventLayout) fragment.dataCache.get(fragment.weekCell == 7 ? position : Utils.weekRowOfDayIndex(position + 2415386));
                     eventHolder.eventView.bindData(data, fragment.weekCell == 7 ? position : position + 2415386);
                     fragment.syncAllDayHeights(eventHolder.eventView, position, eventHolder.eventView.getCrossDayScrollViewHeight());
                 }

@@ -169,7 +169,7 @@ public class YearView extends AccessibilityView {
         }
         // The label is the month's short name, looked up with the same row-major index as
         // drawCell.
-        layoutHelper.drawText(activity.getString(Utils.monthShortNameIds[colIndex + rowIndex * totalColumns]),
+        layoutHelper.drawText(activity.getString(Utils.monthShortNameResIds[colIndex + rowIndex * totalColumns]),
                 textX, textY, textPaint11);
     }
 
@@ -184,7 +184,7 @@ public class YearView extends AccessibilityView {
         // yields indexes 1 to 6, then 0.
         int firstWeekday = Utils.getFirstDayOfWeek() - 1;
         for (int i = 0; i < 7; i++) {
-            int dayNameId = Utils.weekdayNameIds[(firstWeekday + i) % 7];
+            int dayNameId = Utils.weekdayNameResIds[(firstWeekday + i) % 7];
             String dayName = activity.getString(dayNameId);
             float xOffset = (float) i * layoutConfig.cellWidth + xPos + (float) i * layoutConfig.rowGap;
             canvas.drawText(dayName, xOffset, yPos, weekPaint);
@@ -659,7 +659,7 @@ public class YearView extends AccessibilityView {
                 if (view.time.getYear() == view.today.getYear()) {
                     speakText = view.time.getMonth() == index ?
                             view.getContext().getResources().getString(R.string.select) + "," : "";
-                    speakText += view.getContext().getResources().getString(Utils.monthNameIds[index]);
+                    speakText += view.getContext().getResources().getString(Utils.monthNameResIds[index]);
                     painter.getInfo().setSpeakText(speakText);
                 } else {
                     CalendarTime timestamp = new CalendarTime();

@@ -107,7 +107,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
         {
             // Connectivity is read fresh rather than from the intent, so CLOSE_SYSTEM_DIALOGS
             // broadcasts just re-check the current state.
-            boolean connected = Utils.isNetworkAvailable( CalendarBasicThemeCardActivity.this );
+            boolean connected = Utils.isNetworkConnected( CalendarBasicThemeCardActivity.this );
             LogUtils2.debug( "CONNECTIVITY_ACTION: " + connected );
             long currentTime = System.currentTimeMillis();
             // Resync when the network comes back, at most once every two minutes per source

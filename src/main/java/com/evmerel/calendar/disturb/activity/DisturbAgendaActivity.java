@@ -116,7 +116,7 @@ public class DisturbAgendaActivity extends CalendarBasicThemeActivity implements
         super.onResume();
         // The state is read again on resume because changes made while paused never reach the
         // listener.
-        setAccessibilityEnabled(Utils.isAccessibilityTouchExplorationEnabled(this));
+        setAccessibilityEnabled(Utils.isTouchExplorationEnabled(this));
         SystemServices.getInstance(this).getAccessibilityManager().addTouchExplorationStateChangeListener(touchExplorationListener);
     }
 

@@ -360,7 +360,7 @@ public class AttachmentFragment extends VivoCalendarBaseFragment {
 
         // Avoids starting a viewer from an activity that has already finished while the task was
         // running.
-        if (context instanceof Activity && !Utils.isActivityValid((Activity) context)) {
+        if (context instanceof Activity && !Utils.isActivityAlive((Activity) context)) {
             CourseEventSaveTask.log("AttachmentFragment", "Activity has finish!");
             return;
         }
@@ -665,12 +665,11 @@ public class AttachmentFragment extends VivoCalendarBaseFragment {
                     // The select.files action is preferred. MESSAGE_FILE_SELECTOR is used only
                     // when the first does not resolve.
                     if (useSelectFilesAction == null) {
-                        boolean useSelectFiles = Utils.isActionAvailable(context,
-                                "com.android.filemanager.select.files");
+                        boolean useSelectFiles = Utils.canResolveIntent(context, new Intent("com.android.filemanager.select.files"));
 
                         if (useSelectFiles) {
                             useSelectFilesAction = true;
-                        } else if (Utils.isActionAvailable(context, "com.android.filemanager.MESSAGE_FILE_SELECTOR")) {
+                        } else if (Utils.canResolveIntent(context, new Intent("com.android.filemanager.MESSAGE_FILE_SELECTOR"))) {
                             useSelectFilesAction = false;
                         }
                     }

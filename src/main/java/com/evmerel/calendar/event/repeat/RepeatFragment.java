@@ -386,7 +386,7 @@ public class RepeatFragment extends CalendarBaseFragment implements WeekFooterVi
     @Override
     public void onResume() {
         super.onResume();
-        this.updateAccessibility(Utils.isAccessibilityTouchExplorationEnabled(this.hostActivity));
+        this.updateAccessibility(Utils.isTouchExplorationEnabled(this.hostActivity));
         SystemServices.getInstance(this.hostActivity).getAccessibilityManager()
                 .addTouchExplorationStateChangeListener(this.touchExplorationListener);
     }

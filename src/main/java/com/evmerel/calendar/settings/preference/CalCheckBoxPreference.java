@@ -19,7 +19,7 @@ public class CalCheckBoxPreference extends CalPreference {
         this.context = context;
         this.defaultChecked = initialChecked;
         setWidgetType(3);
-        this.checkButton = Utils.getLoadingSwitch(this);
+        this.checkButton = Utils.getLoadingMoveBoolButton(this);
         this.checkButton.setCallbackType(1);
         this.checkButton.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.c_2() {
             @Override

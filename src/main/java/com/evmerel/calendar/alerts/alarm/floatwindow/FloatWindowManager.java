@@ -67,7 +67,7 @@ public final class FloatWindowManager implements View.OnTouchListener {
                 SystemServices.getInstance(context).getDisplayManager().getDisplay(
                         Display.DEFAULT_DISPLAY));
         velocityTracker = VelocityTracker.obtain();
-        if (Utils.isFtFeatureSupported()) {
+        if (Utils.isDualPaneEnabled()) {
             try {
                 hasEarMask = FtFeature.isFeatureSupport(FtFeature.FEATURE_EAR_PHONE_MASK) ||
                         FtFeature.isFeatureSupport("vivo.hardware.holescreen");
@@ -86,7 +86,7 @@ public final class FloatWindowManager implements View.OnTouchListener {
      */
     private boolean isScreenSharing() {
         boolean newMeetingAccessoryType = false;
-        if (Utils.isScreenSharing(displayContext)) {
+        if (Utils.isMeetingCastSupported(displayContext)) {
             try {
                 int switchState = Settings.Global.getInt(
                         displayContext.getContentResolver(),
@@ -109,7 +109,7 @@ public final class FloatWindowManager implements View.OnTouchListener {
         if (layoutParams == null) {
             return;
         }
-        if (Utils.isAtLeastR()) {
+        if (Utils.isAndroid11()) {
             try {
                 Object object = ReflectUtils.invokeMethod(layoutParams, "getFitInsetsTypes");
                 if (object != null) {
@@ -618,7 +618,7 @@ public final class FloatWindowManager implements View.OnTouchListener {
         }
         clearFitInsetsTypes(layoutParams = new LayoutParams());
         layoutParams = new LayoutParams();
-        if (Utils.useNavigationBarPanelType()) {
+        if (Utils.isCompactModeEnabled()) {
             // TYPE_NAVIGATION_BAR_PANEL
             layoutParams.type = 2024;
         } else {

@@ -367,7 +367,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
         } else if (arrayList.size() == 1) {
             bitmap = arrayList.get(0);
         } else if (arrayList.size() == 2) {
-            if (Utils.isAccessibilityFeatureEnabled()) {
+            if (Utils.isFoldDeviceSupported()) {
                 if (Utils.isFoldDeviceAsPad(this)) {
                     bitmap = arrayList.get(0);
                 } else {
