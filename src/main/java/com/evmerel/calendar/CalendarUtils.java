@@ -5,6 +5,9 @@ import android.graphics.Paint;
 
 import app.calendar.firstdayofweek.FirstDayOfWeekManager;
 
+import com.evmerel.calendar.calendars.CalendarManager;
+import com.evmerel.calendar.calendars.LunarCalendarBase;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -81,6 +84,13 @@ public class CalendarUtils {
     public static String getDateKey() {
         Calendar today = Calendar.getInstance();
         return today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /** The lunar date of the day as text, empty where the day has none. */
+    public static String getLunarDateText(Context context, CalendarTime time, boolean withYear) {
+        CalendarManager manager = CalendarManager.getInstance(context);
+        LunarCalendarBase.LunarDate lunarDate = manager.toLunar(time);
+        return lunarDate == null ? "" : manager.formatLunarDate(lunarDate, withYear);
     }
 
     /** Reloads the week start after the settings changed under the app, and tells the views. */
