@@ -103,7 +103,7 @@ public class IcsEventFragment extends VivoCalendarBaseFragment {
             }
             // Relative wording is computed against the current clock and the device's default time
             // zone, so it can change between visits.
-            this.timeText = Utils.formatEventTime(this.startMillis, this.endMillis, System.currentTimeMillis(), eventTimezone,eveneEndTimezone, TimeZone.getDefault().getID(), eventAllDay, this.activity);
+            this.timeText = Utils.formatEventRange(this.startMillis, this.endMillis, System.currentTimeMillis(), eventTimezone,eveneEndTimezone, TimeZone.getDefault().getID(), eventAllDay, this.activity);
             if (TextUtils.isEmpty(locationString)) {
                 this.locationView.setVisibility(View.GONE);
             } else {
