@@ -7,7 +7,7 @@ import com.evmerel.calendar.R;
 
 import app.util.CalLog;
 
-import analytics.DataReporter;
+import analytics.VcdAssistant;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -74,7 +74,7 @@ public abstract class CalendarHelper {
     }
 
     public static void setAlertsEnabled(boolean enable, Context context) {
-        DataReporter.getInstance(context).setEnabled(enable);
+        VcdAssistant.getInstance(context).setEnabled(enable);
     }
 
     public static boolean isAllowed() {
@@ -85,7 +85,7 @@ public abstract class CalendarHelper {
      * Logs only the throwable's message, not its stack trace.
      */
     public static void initRxErrorHandler() {
-        ug.a_2.z(new ObjectConsumer<Throwable>() {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new ObjectConsumer<Throwable>() {
             @Override
             public void accept(Throwable ex) {
                 CalLog.error("RxJava", "RxJava Error : " + ex.getMessage());
