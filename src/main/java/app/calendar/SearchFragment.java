@@ -1389,7 +1389,7 @@ public class SearchFragment extends CalendarBaseFragment
         }
         // Two entries of flags are read; each one decides whether one optional item is added.
         final boolean[] flags =
-            EventOperationBuilder.getEventFlags(activity, eventInfo.id);
+            EventOperationBuilder.getEventPermissions(activity, eventInfo.id);
         final ArrayList<com.torviria.widget.popup.a_2> items = new ArrayList<>();
         com.torviria.widget.popup.a_2 deleteItem =
             new com.torviria.widget.popup.a_2(activity.getString(2131690848));

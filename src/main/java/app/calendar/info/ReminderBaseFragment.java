@@ -417,7 +417,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                         label = (String) this.reminderLabels.get(idx);
                     }
                 } else {
-                    label = ReminderUtils.formatReminderLabel(getActivity(), entry.getMinutes());
+                    label = ReminderUtils.getAllDayLabel(getActivity(), entry.getMinutes());
                 }
                 if (i > 0) {
                     summary.append(getActivity().getString(2131690115));
@@ -569,7 +569,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                     int minute = ReminderBaseFragment.this.defaultAllDayMinute;
                     if (!ReminderBaseFragment.this.selectedReminders.isEmpty()) {
                         int defaultMinute = ((CalendarEventModel.ReminderEntry) ReminderBaseFragment.this.selectedReminders.get(0)).getMinutes();
-                        minute = ReminderUtils.lookupReminder(DrawableUtils.getIntArrayList(res, 2130903089), defaultMinute)[1];
+                        minute = ReminderUtils.findPresetMatch(DrawableUtils.getIntArrayList(res, 2130903089), defaultMinute)[1];
                     }
                     bundle.putInt("reminder_time_minute", minute);
                     minuteValues = DrawableUtils.getIntArrayList(res, 2130903089);
@@ -959,7 +959,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                 ArrayList paletteReminders = this.originalReminders;
                 for (int i = 0; i < paletteReminders.size(); i++) {
                     CalendarEventModel.ReminderEntry entry = (CalendarEventModel.ReminderEntry) paletteReminders.get(i);
-                    ReminderUtils.appendMinuteLabel(getActivity(), this.reminderMinuteValues, this.reminderLabels, entry.getMinutes());
+                    ReminderUtils.addMinutesToList(getActivity(), this.reminderMinuteValues, this.reminderLabels, entry.getMinutes());
                 }
             }
             buildReminderSummary();

@@ -274,6 +274,15 @@ public class CalendarEventModel implements Serializable {
         }
     }
 
+    /** Adds the attendee, or replaces the one with the same email. */
+    public void addAttendee(Attendee attendee) {
+        mAttendeesList.put(attendee.mEmail, attendee);
+    }
+
+    public void removeAttendee(Attendee attendee) {
+        mAttendeesList.remove(attendee.mEmail);
+    }
+
     /**
      * Sorts the reminders, latest first, and drops duplicates.
      */

@@ -99,7 +99,7 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
                 // Only entries after the first get the "before" text plus the formatted time of
                 // day; the first entry's label is used alone.
                 if (index > 0) {
-                    reminderLabel += getString(R.string.before) + ReminderUtils.formatTimeOfDay(hostActivity, time);
+                    reminderLabel += getString(R.string.before) + ReminderUtils.formatReminderLabel(hostActivity, time);
                 }
             }
         }
@@ -442,7 +442,7 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
             // key. Minutes keeps the selected value, unless the first part of the split is 0, in
             // which case it becomes Integer.MIN_VALUE.
             if (1001 != pendingRequestCode) {
-                int[] reminderMinuteAndTime = ReminderUtils.splitMinutesAndTime(reminderValues, minutes);
+                int[] reminderMinuteAndTime = ReminderUtils.findPresetMatch(reminderValues, minutes);
                 time = reminderMinuteAndTime[1];
                 if (reminderMinuteAndTime[0] == 0) {
                     minutes = Integer.MIN_VALUE;

@@ -370,7 +370,7 @@ public class EventsReportService extends IntentService {
                 // Only entries after the first get the time-of-day suffix. For example a one-day
                 // entry with day 540 gets the label for 540 appended.
                 if (index > 0) {
-                    label += ReminderUtils.getTimeLabel(this, day);
+                    label += ReminderUtils.formatReminderLabel(this, day);
                 }
             }
         }

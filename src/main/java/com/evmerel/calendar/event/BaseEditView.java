@@ -345,7 +345,7 @@ public abstract class BaseEditView {
                             reminderIndex = defaultReminderTime;
                         } else {
                             int minutes = entry.getMinutes();
-                            reminderIndex = ReminderUtils.closestReminderIndex(
+                            reminderIndex = ReminderUtils.findPresetMatch(
                                     DrawableUtils.getIntegerList(r, 2130903089), minutes)[1];
                         }
                     }
@@ -669,11 +669,11 @@ public abstract class BaseEditView {
                     description = (String) reminderLabels.get(position);
                 } else if ((reminder.getMinutes() > 0)
                         && (allowedMethods.contains(reminder.getMethod()))) {
-                    description = ReminderUtils.formatReminder(activity,
+                    description = ReminderUtils.formatMinutes(activity,
                             reminder.getMinutes());
 
                     // Add in the custom reminder
-                    ReminderUtils.updateReminderLabel(activity, reminderValues, reminderLabels,
+                    ReminderUtils.addMinutesToList(activity, reminderValues, reminderLabels,
                             reminder.getMinutes());
 
                 }
@@ -729,7 +729,7 @@ public abstract class BaseEditView {
         // Remove unsupported reminders
         String mCalendarAllowedReminders = eventModel.mCalendarAllowedReminders;
         if (mCalendarAllowedReminders != null) {
-            ReminderUtils.applyAllowedReminders(allowedMethods, allowedMethodLabels,
+            ReminderUtils.filterReminderMethods(allowedMethods, allowedMethodLabels,
                     mCalendarAllowedReminders);
         }
         if (model.mHasAlarm && model.mReminders != null) {
@@ -740,7 +740,7 @@ public abstract class BaseEditView {
                         continue;
                     }
                     // Add in the custom reminder
-                    ReminderUtils.updateReminderLabel(
+                    ReminderUtils.addMinutesToList(
                             activity, reminderValues,
                             reminderLabels, re.getMinutes());
                 }

@@ -364,7 +364,7 @@ public class EditEventFragment extends Fragment {
    }
 
    /**
-    * Returns null when the first value from splitMinutes is not positive; applyIntellectModel uses
+    * Returns null when the first value from findPresetMatch is not positive; applyIntellectModel uses
     * that to drop all-day reminders that match no preset. Both resource arrays are loaded once and
     * cached.
     */
@@ -372,13 +372,13 @@ public class EditEventFragment extends Fragment {
        if (reminderValues == null) {
            reminderValues = DrawableUtils.getIntArrayList( c.getResources(), 2130903089);
        }
-       int[] extractValues = ReminderFormatter.splitMinutes(reminderValues,indexValue);
+       int[] extractValues = ReminderUtils.findPresetMatch(reminderValues,indexValue);
        if(extractValues[0] > 0){
            int unitValue = extractValues[1];
            if(reminderLabels == null){
                reminderLabels = DrawableUtils.getStringArrayList( c.getResources(), 2130903054);
            }
-           String quantityString = (String) reminderLabels.get(extractValues[0]) + c.getString(2131690107) + ReminderFormatter.getUnitLabel(c, unitValue);
+           String quantityString = (String) reminderLabels.get(extractValues[0]) + c.getString(2131690107) + ReminderUtils.formatReminderLabel(c, unitValue);
            return quantityString;
        }
        return null;

@@ -136,6 +136,55 @@ public class EventOperationBuilder {
                 buildEventOperations(model, original, modifyWhich, 0, false), batch);
     }
 
+    /**
+     * Quick save: queues the operations and tells info's listener once they are applied.
+     *
+     * @return false when there was nothing to save
+     */
+    public boolean saveEvent(CalendarEventModel model, CalendarEventModel original, int modifyWhich,
+                             AsyncQueryServiceHelper.SaveInfo info) {
+        AsyncQueryServiceHelper.BatchOperation batch = new AsyncQueryServiceHelper.BatchOperation();
+        batch.callback = () -> {
+            if (info.listener != null) {
+                info.listener.onSaved();
+            }
+        };
+        return saveEvent(model, original, modifyWhich, batch);
+    }
+
+    /**
+     * Saves several new models in one batch, each one's reminders and properties referring back
+     * to its own insert. The operations are built at once, so the caller may reuse the list.
+     */
+    public void executeBatch(List<CalendarEventModel> models, int modifyWhich, AsyncQueryServiceHelper.BatchOperation batch) {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        for (CalendarEventModel model : models) {
+            ops.addAll(buildEventOperations(model, null, modifyWhich, ops.size(), false));
+        }
+        AsyncQueryServiceHelper.startBatch(context, Events.CONTENT_URI.getAuthority(), ops, batch);
+    }
+
+    /**
+     * What may be done with a saved event: [0] its calendar may be written (delete), [1] the
+     * event itself may be changed (edit). Both false when it cannot be read.
+     */
+    public static boolean[] getEventPermissions(Context context, long eventId) {
+        boolean[] permissions = new boolean[2];
+        CalendarEventModel model = new CalendarEventModel();
+        try (Cursor c = context.getContentResolver().query(ContentUris.withAppendedId(Events.CONTENT_URI, eventId),
+                EVENT_PROJECTION, null, null, null)) {
+            if (c == null || !c.moveToFirst()) {
+                return permissions;
+            }
+            setModelFromCursor(model, c);
+        } catch (RuntimeException e) {
+            return permissions;
+        }
+        permissions[0] = canModifyCalendar(model);
+        permissions[1] = canModifyEvent(model);
+        return permissions;
+    }
+
     public ArrayList<ContentProviderOperation> buildSaveOperations(CalendarEventModel model, CalendarEventModel original,
                                                                    int modifyWhich, boolean forceSaveReminders) {
         return buildEventOperations(model, original, modifyWhich, 0, forceSaveReminders);
@@ -514,7 +563,7 @@ public class EventOperationBuilder {
         return i < 0 || c.isNull(i) ? fallback : c.getLong(i);
     }
 
-    private static boolean canModifyCalendar(CalendarEventModel model) {
+    public static boolean canModifyCalendar(CalendarEventModel model) {
         return model.mCalendarAccessLevel >= CAL_ACCESS_CONTRIBUTOR || model.mCalendarId == -1;
     }
 

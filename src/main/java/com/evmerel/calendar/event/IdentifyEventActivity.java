@@ -350,7 +350,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
         if (reminderValues == null) {
             reminderValues = DrawableUtils.getIntegerList(context.getResources(), 2130903089);
         }
-        int[] m = ReminderUtils.parseReminder(reminderValues, val);
+        int[] m = ReminderUtils.findPresetMatch(reminderValues, val);
         int time = m[0];
         if (time > 0) {
             int value = m[1];
@@ -358,7 +358,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
                 reminderUnits = DrawableUtils.getStringList(context.getResources(), 2130903054);
             }
             // m[0] indexes reminderUnits, so it must stay within that list's size.
-            return reminderUnits.get(time) + context.getString(2131690107) + ReminderUtils.getReminderLabel(context, value);
+            return reminderUnits.get(time) + context.getString(2131690107) + ReminderUtils.formatReminderLabel(context, value);
         }
         return null;
     }

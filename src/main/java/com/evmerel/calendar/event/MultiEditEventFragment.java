@@ -268,13 +268,13 @@ public class MultiEditEventFragment extends BasePermissionFragment {
     private String getReminderLabel(Context context, int minutes) {
         if (mAllDayReminderValues == null)
             mAllDayReminderValues = DrawableUtils.loadIntArray(context.getResources(), 2130903089);
-        int[] result = ReminderUtils.splitAllDayMinutes(mAllDayReminderValues, minutes);
+        int[] result = ReminderUtils.findPresetMatch(mAllDayReminderValues, minutes);
         int daysIndex = result[0];
         if (daysIndex > 0) {
             int hours = result[1];
             if (mAllDayReminderLabels == null)
                 mAllDayReminderLabels = DrawableUtils.loadStringArray(context.getResources(), 2130903054);
-            return (String) mAllDayReminderLabels.get(daysIndex) + context.getString(2131690107) + ReminderUtils.formatHour(context, hours);
+            return (String) mAllDayReminderLabels.get(daysIndex) + context.getString(2131690107) + ReminderUtils.formatReminderLabel(context, hours);
         }
         return null;
     }

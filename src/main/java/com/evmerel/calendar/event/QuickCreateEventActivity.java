@@ -102,7 +102,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
     private EventRecognizer recognizer;
     private String selectedAccount;
     private InputMethodManager inputMethodManager;
-    private EditEventHelper editEventHelper;
+    private EventOperationBuilder editEventHelper;
     private VisibilityReceiver inputMethodReceiver;
     private PermissionHelper permissionHelper;
     private Activity activity;
@@ -173,16 +173,16 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         }
     };
 
-    class SaveTask implements EditEventHelper.EditDoneRunnable {
+    class SaveTask implements EventOperationBuilder.EditorCallback {
 
         /**
-         * -1 has every bit set, so run also passes the bit-2 test if setToken was never called.
+         * -1 has every bit set, so run also passes the bit-2 test if setFlags was never called.
          * saveEvent sets 2 before running.
          */
         private int token = -1;
 
         @Override
-        public void setToken(int token) {
+        public void setFlags(int token) {
             this.token = token;
         }
 
@@ -221,7 +221,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
             // calendar row is present. saveEvent is reached only after every check, so nothing is
             // written for an empty or whitespace-only title.
             if ((this.token & 2) != 0 && QuickCreateEventActivity.this.model != null
-                    && (EditEventHelper.canModifyCalendar(QuickCreateEventActivity.this.model) || EditEventHelper.canModifyEvent(QuickCreateEventActivity.this.model))
+                    && (EventOperationBuilder.canModifyCalendar(QuickCreateEventActivity.this.model) || EventOperationBuilder.canModifyEvent(QuickCreateEventActivity.this.model))
                     && QuickCreateEventActivity.this.fillModel() && !QuickCreateEventActivity.this.isTitleEmpty()
                     && QuickCreateEventActivity.this.model.normalizeReminders()
                     && !QuickCreateEventActivity.checkCalendarExists(QuickCreateEventActivity.this.activity.getContentResolver(), QuickCreateEventActivity.this.model.mCalendarId)
@@ -270,7 +270,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
                         return;
                     } else {
                         // No local calendar of this type yet: look up its color index and create it.
-                        QuickCreateEventActivity.this.queryHandler.startQuery(5, null, CalendarContract.Colors.CONTENT_URI, EditEventHelper.COLORS_PROJECTION, "account_type='LOCAL' AND account_name=? AND color=?", QuickCreateEventActivity.this.getCalendarSelectionArgs(), null);
+                        QuickCreateEventActivity.this.queryHandler.startQuery(5, null, CalendarContract.Colors.CONTENT_URI, EventOperationBuilder.COLORS_PROJECTION, "account_type='LOCAL' AND account_name=? AND color=?", QuickCreateEventActivity.this.getCalendarSelectionArgs(), null);
                         return;
                     }
                 } finally {
@@ -1028,7 +1028,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         CalendarEventModel calendarEventModel = this.model;
         calendarEventModel.mSelfAttendeeStatus = 1;
         calendarEventModel.mAlertType = AlertTypeUtils.getAlertType(this, -1);
-        this.queryHandler.startQuery(4, null, CalendarContract.Calendars.CONTENT_URI, EditEventHelper.CALENDARS_PROJECTION, buildCalendarSelection(type), getAccountNamesFor(type), null);
+        this.queryHandler.startQuery(4, null, CalendarContract.Calendars.CONTENT_URI, EventOperationBuilder.CALENDARS_PROJECTION, buildCalendarSelection(type), getAccountNamesFor(type), null);
         this.modifyWhich = 3;
     }
 
@@ -1110,8 +1110,8 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
      * and the panel stays open.
      */
     public void saveEvent() {
-        if (EditEventHelper.canModifyEvent(this.model) || EditEventHelper.canModifyCalendar(this.model)) {
-            this.saveTask.setToken(2);
+        if (EventOperationBuilder.canModifyEvent(this.model) || EventOperationBuilder.canModifyCalendar(this.model)) {
+            this.saveTask.setFlags(2);
             this.saveTask.run();
         }
     }
@@ -1213,7 +1213,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         this.aroundView = (TextView) findViewById(R.id.view_around);
         this.tabHost = (TabHost) findViewById(android.R.id.tabhost);
         this.doneButton = (Button) findViewById(R.id.done);
-        this.editEventHelper = new EditEventHelper(this);
+        this.editEventHelper = new EventOperationBuilder(this);
         this.activity = this;
         this.model = new CalendarEventModel(this);
         this.inputMethodManager = (InputMethodManager) getSystemService("input_method");

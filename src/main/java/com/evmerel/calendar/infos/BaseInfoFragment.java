@@ -224,10 +224,10 @@ public abstract class BaseInfoFragment extends VivoCalendarBaseFragment {
                     if (selectedReminders.size() == 0)
                         defaultTime = defaultAllDayReminderMinute;
                     else {
-                        // Index 1 of resolveAllDayReminder's result seeds the picker from the
+                        // Index 1 of findPresetMatch's result seeds the picker from the
                         // first selected reminder.
                         int time = selectedReminders.get(0).getMinutes();
-                        defaultTime = ReminderUtils.resolveAllDayReminder(
+                        defaultTime = ReminderUtils.findPresetMatch(
                                 DrawableUtils.loadIntArray(r, R.array.reminder_minutes_values_allday), time)[1];
                     }
                     intent.putExtra("reminder_time_minute", defaultTime);
@@ -406,7 +406,7 @@ public abstract class BaseInfoFragment extends VivoCalendarBaseFragment {
         for (ReminderEntry re : selectedReminders) {
             minutesLabel = null;
             if (eventActivity.allDay) {
-                minutesLabel = ReminderUtils.getAllDayReminderLabel(eventActivity, re.getMinutes());
+                minutesLabel = ReminderUtils.getAllDayLabel(eventActivity, re.getMinutes());
             } else {
                 int i = reminderMinuteValues.indexOf(re.getMinutes());
                 if (i >= 0) {
