@@ -1287,9 +1287,9 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             subtitleView.setVisibility(View.VISIBLE);
         } else if (selectedPos > 0 && selectedPos < calendarInfos.size()) {
             CalendarEvent event = (CalendarEvent) calendarInfos.get(selectedPos);
-            drawable.setTint(ColorUtils.getDisplayColor(event.getColor()));
+            drawable.setTint(ColorUtils.getDisplayColor(event.getStatus()));
             subtitleView.setVisibility(View.VISIBLE);
-            subtitleView.setText(AccountTypeUtils.getAccountLabel(hostActivity, event.getAccountName(), event.getDisplayName()));
+            subtitleView.setText(AccountTypeUtils.getAccountLabel(hostActivity, event.getLocation(), event.getTitle()));
         }
         return view;
     }
@@ -1395,16 +1395,16 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         scrollOffset = 0;
         selectedCalendarPos = position;
         CalendarEvent item = (CalendarEvent) calendarInfos.get(position);
-        int color = ColorUtils.getDisplayColor(item.getColor());
+        int color = ColorUtils.getDisplayColor(item.getStatus());
         this.iconView.getDrawable().setTint(color);
         this.subtitleView.setVisibility(View.VISIBLE);
-        this.subtitleView.setText(AccountTypeUtils.getAccountLabel(hostActivity, item.getAccountName(), item.getDisplayName()));
+        this.subtitleView.setText(AccountTypeUtils.getAccountLabel(hostActivity, item.getLocation(), item.getTitle()));
         if (sideslipHelper.q() == 4098) {
             agendaListView.clearCheckedEvents();
             sideslipHelper.p();
             setSelectionMode(true);
         }
-        loadAgendaAt(beginTime, (int) item.getId(), -1L);
+        loadAgendaAt(beginTime, (int) item.getStartMillis(), -1L);
     }
 
     /**
@@ -2014,7 +2014,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             allCalendars.setAccountName(getResources().getString(R.string.all_calendars));
             allCalendars.setDisplayName(getResources().getString(R.string.all_calendars));
             allCalendars.setColor(getResources().getColor(R.color.calendar_list_calendar_all));
-            allCalendars.setSelected(true);
+            allCalendars.setFlagged(true);
             calendarInfos.add(allCalendars);
             calendarListAdapter.setCalendars(calendarInfos);
         }
@@ -2050,24 +2050,24 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 CalendarEvent event = new CalendarEvent();
-                event.setAccountType(cursor.getString(typeIndex));
-                event.setId(cursor.getLong(idIndex));
-                event.setDisplayName(cursor.getString(nameIndex));
-                event.setAccountName(cursor.getString(acctIndex));
-                event.setColor(cursor.getInt(colorIndex));
-                event.setColorKey(cursor.getInt(colorKeyIndex));
-                event.setVisible(cursor.getInt(visIndex) != 0);
-                event.setOwnerAccount(cursor.getString(ownerIndex));
+                event.setDescription(cursor.getString(typeIndex));
+                event.setStartMillis(cursor.getLong(idIndex));
+                event.setTitle(cursor.getString(nameIndex));
+                event.setLocation(cursor.getString(acctIndex));
+                event.setStatus(cursor.getInt(colorIndex));
+                event.setPriority(cursor.getInt(colorKeyIndex));
+                event.setAllDay(cursor.getInt(visIndex) != 0);
+                event.setOrganizer(cursor.getString(ownerIndex));
                 calendarInfos.add(event);
             }
             if (!calendarInfos.isEmpty() && calendarInfos.size() > 0) {
                 int activePos = (selectedCalendarPos < calendarInfos.size()) ? selectedCalendarPos : 0;
                 CalendarEvent event = (CalendarEvent) calendarInfos.get(activePos);
-                event.setSelected(true);
-                calendarColor = ColorUtils.getDisplayColor(event.getColor());
-                calendarDisplayName = AccountTypeUtils.getAccountLabel(hostActivity, event.getAccountName(), event.getDisplayName());
+                event.setFlagged(true);
+                calendarColor = ColorUtils.getDisplayColor(event.getStatus());
+                calendarDisplayName = AccountTypeUtils.getAccountLabel(hostActivity, event.getLocation(), event.getTitle());
                 showHeaderTitle(calendarDisplayName, calendarColor);
-                loadAgendaAt(beginTime, (int) event.getId(), -1L);
+                loadAgendaAt(beginTime, (int) event.getStartMillis(), -1L);
             }
         } else {
             // Default view: position 0 is always "all calendars", selected when
@@ -2077,61 +2077,61 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             defaultEvent.setAccountName(hostActivity.getResources().getString(R.string.all_calendars));
             defaultEvent.setDisplayName(hostActivity.getResources().getString(R.string.all_calendars));
             defaultEvent.setColor(hostActivity.getResources().getColor(R.color.calendar_list_calendar_all));
-            defaultEvent.setSelected(selectedCalendarPos <= 0);
+            defaultEvent.setFlagged(selectedCalendarPos <= 0);
             calendarInfos.add(defaultEvent);
             localCalendars.clear();
             accountCalendars.clear();
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 CalendarEvent event = new CalendarEvent();
-                event.setAccountType(cursor.getString(typeIndex));
-                event.setId(cursor.getLong(idIndex));
-                event.setDisplayName(cursor.getString(nameIndex));
-                event.setAccountName(cursor.getString(acctIndex));
-                event.setColor(cursor.getInt(colorIndex));
-                event.setColorKey(cursor.getInt(colorKeyIndex));
-                event.setVisible(cursor.getInt(visIndex) != 0);
-                event.setOwnerAccount(cursor.getString(ownerIndex));
-                if (event.isVisible()) {
+                event.setDescription(cursor.getString(typeIndex));
+                event.setStartMillis(cursor.getLong(idIndex));
+                event.setTitle(cursor.getString(nameIndex));
+                event.setLocation(cursor.getString(acctIndex));
+                event.setStatus(cursor.getInt(colorIndex));
+                event.setPriority(cursor.getInt(colorKeyIndex));
+                event.setAllDay(cursor.getInt(visIndex) != 0);
+                event.setOrganizer(cursor.getString(ownerIndex));
+                if (event.isAllDay()) {
                     // "Local account" calendars go to the front of the local group. Calendars of
                     // the two other built-in account names are added to its end. Every other
                     // account becomes an account calendar with a fixed sort tag, from Birthday 0
                     // through bbknotes 5, and 6 for the rest.
-                    if ("Local account".equals(event.getAccountName())) {
-                        event.setGroup(0);
+                    if ("Local account".equals(event.getLocation())) {
+                        event.setRank(0);
                         localCalendars.add(0, event);
                         continue;
                     }
-                    if (!"vivo Default".equals(event.getAccountName()) && !"Vivo custom".equals(event.getAccountName())) {
-                        event.setGroup(1);
-                        String label = event.getAccountName();
+                    if (!"vivo Default".equals(event.getLocation()) && !"Vivo custom".equals(event.getLocation())) {
+                        event.setRank(1);
+                        String label = event.getLocation();
                         switch (label) {
                             case "bbknotes":
-                                event.setSortTag(5);
+                                event.setOrder(5);
                                 break;
                             case "Vivo Others":
-                                event.setSortTag(3);
+                                event.setOrder(3);
                                 break;
                             case "Assistant":
-                                event.setSortTag(4);
+                                event.setOrder(4);
                                 break;
                             case "Vivo Days Matter":
-                                event.setSortTag(2);
+                                event.setOrder(2);
                                 break;
                             case "Birthday":
-                                event.setSortTag(0);
+                                event.setOrder(0);
                                 break;
                             case "Vivo Anniversary":
-                                event.setSortTag(1);
+                                event.setOrder(1);
                                 break;
                             default:
-                                event.setSortTag(6);
+                                event.setOrder(6);
                                 break;
                         }
                         accountCalendars.add(event);
                         continue;
                     }
-                    event.setGroup(0);
+                    event.setRank(0);
                     localCalendars.add(event);
                 }
             }
@@ -2165,11 +2165,11 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 if (selectedPos <= 0) {
                     return 0;
                 }
-                calendarId = ((CalendarEvent) calendarInfos.get(selectedPos)).getId();
+                calendarId = ((CalendarEvent) calendarInfos.get(selectedPos)).getStartMillis();
             } else {
                 int selectedPos = calendarListAdapter.getSelectedPosition();
                 int position = selectedPos > 0 ? selectedPos : 0;
-                calendarId = ((CalendarEvent) calendarInfos.get(position)).getId();
+                calendarId = ((CalendarEvent) calendarInfos.get(position)).getStartMillis();
             }
             return (int) calendarId;
         }

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.Event;
 
 import app.util.CalLog;
 import base.BaseWrapper;

@@ -1,6 +1,7 @@
 package festival;
 
 import base.CardSource;
+import com.evmerel.calendar.Event;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,11 @@
 package app.calendar;
 
 /**
- * Ordered only by the order field; no other field affects sorting.
+ * Ordered only by the order field; no other field affects sorting. It also holds one calendar of
+ * the agenda's calendar chooser: title its display name, location its account name, description
+ * its account type, organizer its owner, status its colour, priority its colour key, startMillis
+ * its id, allDay whether it is visible, flagged whether it is selected, rank its group and order
+ * its place among the account calendars.
  */
 public class CalendarEvent implements Comparable<CalendarEvent> {
     private boolean allDay;

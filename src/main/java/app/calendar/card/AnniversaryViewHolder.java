@@ -157,7 +157,7 @@ public class AnniversaryViewHolder extends EventViewHolder {
             super.bindView(data, position, cardType);
             this.event = (Event)data;
             this.eventId = this.event.id;
-            this.eventFlag = this.event.alarmFlag;
+            this.eventFlag = this.event.hasAlarm ? "1" : "0";
             // Highlighting applies only while the month view has a selected view and a non-zero
             // selection state. The target is the secondary event when its id is not -1, otherwise
             // the primary one.
@@ -195,7 +195,7 @@ public class AnniversaryViewHolder extends EventViewHolder {
 
             // Must run before isPast and the content description, because it sets startTime and
             // the texts they read.
-            this.bindTimeInfo(this.event.startMillis, this.event.endMillis, this.event.getTimeZone(), this.event.calendarType == 2, this.event.monthType, this.event.dayType);
+            this.bindTimeInfo(this.event.startMillis, this.event.endMillis, this.event.getTimeZone(), this.event.dateType == 2, this.event.monthType, this.event.dayType);
             ((GradientDrawable)this.colorBar.getBackground()).setColor(this.event.color);
             boolean isPast = Event.isPast(this.startTime, this.currentTime, this.event.getRepeatEndMillis(), this.event.allDay);
             this.applyStyle(this.context, isPast);

@@ -56,7 +56,7 @@ public class AnniversaryViewHolder2 extends EventViewHolder {
         super.bindView(item, position, offset);
         event3 = (Event) item;
         eventId = event3.id;
-        eventFlag = event3.flag;
+        eventFlag = event3.hasAlarm ? "1" : "0";
         // The selection follows the same rule as the ordinary event row: the default id is used
         // when none is selected, and the view is always deselected when the fragment has no
         // default view or is on row 0.

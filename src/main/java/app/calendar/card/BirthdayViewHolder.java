@@ -118,7 +118,7 @@ public class BirthdayViewHolder extends EventViewHolder {
             super.bindView(data, position, cardType);
             this.event = (Event)data;
             this.eventId = this.event.id;
-            this.eventFlag = this.event.alarmFlag;
+            this.eventFlag = this.event.hasAlarm ? "1" : "0";
             // Same selection rule as the other cards: the secondary id wins unless it is -1.
             if (this.monthView != null && this.monthView.selectedEventView != null && this.monthView.getSelectionState() != 0) {
                 long targetEventId = this.monthView.secondaryEventId == -1L ? this.monthView.selectedEventId : this.monthView.secondaryEventId;
@@ -148,9 +148,9 @@ public class BirthdayViewHolder extends EventViewHolder {
                 this.iconView.setVisibility(View.GONE);
             }
 
-            // Must come before isPast, which reads startTime as set here. calendarType 2 selects
+            // Must come before isPast, which reads startTime as set here. dateType 2 selects
             // lunar formatting.
-            this.bindTimeInfo(this.event.startMillis, this.event.endMillis, this.event.getTimeZone(), this.event.calendarType == 2);
+            this.bindTimeInfo(this.event.startMillis, this.event.endMillis, this.event.getTimeZone(), this.event.dateType == 2);
             ((GradientDrawable)this.colorBar.getBackground()).setColor(this.event.color);
             boolean isPast = Event.isPast(this.startTime, this.currentTime, this.event.getRepeatEndMillis(), this.event.allDay);
             this.applyStyle(this.context, isPast);

@@ -76,7 +76,7 @@ public abstract class EventViewHolder extends CardViewHolder {
         if (CommonUtils.isCardStyleEnabled()) {
             this.event = (Event) data;
             // Levels 1 and 3 hide the marker. Level 2 and any unlisted value show it.
-            switch(this.event.privacyLevel) {
+            switch(this.event.accessLevel) {
                 case 1:
                     this.statusView.setVisibility(View.GONE);
                     break;

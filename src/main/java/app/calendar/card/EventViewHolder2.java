@@ -136,7 +136,7 @@ public class EventViewHolder2 extends EventViewHolder {
         super.bindView(item, position, offset);
         event2 = (Event) item;
         eventId = event2.id;
-        eventFlag = event2.flag;
+        eventFlag = event2.hasAlarm ? "1" : "0";
         // The highlight is only considered when the fragment has a default event view and the
         // current row is not 0. Otherwise the view is deselected, so a recycled view never keeps
         // another item's selection.
@@ -227,7 +227,7 @@ public class EventViewHolder2 extends EventViewHolder {
         }
         // This is judged from the event's real end. Together with the finished status, it decides
         // whether the card is dimmed.
-        boolean timeOver = Event.isExpired(vivoTime, currentTime, event2.getEnd(), event2.allDay);
+        boolean timeOver = Event.isPast(vivoTime, currentTime, event2.getEnd(), event2.allDay);
 
         // 处理剩余时间文案逻辑
         if (allDay) {
@@ -304,11 +304,11 @@ public class EventViewHolder2 extends EventViewHolder {
         // The app icon only shows for local-account events from an external package, and only when
         // no link is shown. For a comma-separated package list, the first entry must also be
         // external.
-        if (!showLocation && Utils.isExternalPackage(event2.appPackage)
+        if (!showLocation && Utils.isExternalPackage(event2.packageName)
             && "LOCAL".equals(event2.accountType)) {
-            if (!event2.appPackage.contains(",") || Utils.isExternalPackage(event2.appPackage.split(",")[0])) {
-                Drawable drawable = new AppIconLoader().getIconWithFallback(context, event2.appPackage, false);
-                String pkg = AppNameCache.getAppName(context, event2.appPackage);
+            if (!event2.packageName.contains(",") || Utils.isExternalPackage(event2.packageName.split(",")[0])) {
+                Drawable drawable = new AppIconLoader().getIconWithFallback(context, event2.packageName, false);
+                String pkg = AppNameCache.getAppName(context, event2.packageName);
                 // The app name still goes into the description when the icon cannot be loaded.
                 dec = pkg;
                 if (drawable != null) {

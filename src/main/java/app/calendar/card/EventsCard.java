@@ -58,9 +58,9 @@ public class EventsCard extends BaseCard2 implements CardSource {
         Event ev = (Event) getItem(position);
 
         if (ev != null) {
-            if ("Subscribe account".equals(ev.getCalendarType())) {
+            if ("Subscribe account".equals(ev.getOwnerAccount())) {
                 return R.layout.event_card_item_subscription;
-            } else if ("Vivo Anniversary".equals(ev.getCalendarType())) {
+            } else if ("Vivo Anniversary".equals(ev.getOwnerAccount())) {
                 switch (ev.cardPosition) {
                     case 1: {
                         return anniversarySingleType;
@@ -75,7 +75,7 @@ public class EventsCard extends BaseCard2 implements CardSource {
                         return R.layout.event_card_item_anniversary;
                     }
                 }
-            } else if ("Birthday".equals(ev.getCalendarType())) {
+            } else if ("Birthday".equals(ev.getOwnerAccount())) {
 
                 switch (ev.cardPosition) {
                     case 1: {
@@ -91,7 +91,7 @@ public class EventsCard extends BaseCard2 implements CardSource {
                         return R.layout.event_card_item_birthday;
                     }
                 }
-            } else if ("Vivo Days Matter".equals(ev.getCalendarType())) {
+            } else if ("Vivo Days Matter".equals(ev.getOwnerAccount())) {
                 switch (ev.cardPosition) {
                     case 1: {
                         return daysSingleType;
@@ -106,7 +106,7 @@ public class EventsCard extends BaseCard2 implements CardSource {
                         return R.layout.event_card_item_days;
                     }
                 }
-            } else if ("Vivo Others".equals(ev.getCalendarType())) {
+            } else if ("Vivo Others".equals(ev.getOwnerAccount())) {
                 switch (ev.cardPosition) {
                     case 1: {
                         return othersSingleType;
@@ -215,15 +215,15 @@ public class EventsCard extends BaseCard2 implements CardSource {
                 // With the constant on the left, a null calendar type falls through to the all-day
                 // or timed split. Days-matter entries from this list are dropped, and only
                 // daysEvents supplies them.
-                if ("Subscribe account".equals(event.getCalendarType())) {
+                if ("Subscribe account".equals(event.getOwnerAccount())) {
                     subscriptionEvents.add(event);
-                } else if ("Birthday".equals(event.getCalendarType())) {
+                } else if ("Birthday".equals(event.getOwnerAccount())) {
                     birthdayEvents.add(event);
-                } else if ("Vivo Anniversary".equals(event.getCalendarType())) {
+                } else if ("Vivo Anniversary".equals(event.getOwnerAccount())) {
                     anniversaryEvents.add(event);
-                } else if ("Vivo Days Matter".equals(event.getCalendarType())) {
+                } else if ("Vivo Days Matter".equals(event.getOwnerAccount())) {
                     // 倒数日不做处理
-                } else if ("Vivo Others".equals(event.getCalendarType())) {
+                } else if ("Vivo Others".equals(event.getOwnerAccount())) {
                     othersEvents.add(event);
                 } else if (event.allDay) {
                     allDayEvents.add(event);

@@ -71,7 +71,7 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
             super.bindView(data, position, cardType);
             this.event = (Event)data;
             this.eventId = this.event.id;
-            this.eventFlag = this.event.alarmFlag;
+            this.eventFlag = this.event.hasAlarm ? "1" : "0";
             if (this.monthView != null && this.monthView.selectedEventView != null && this.monthView.getSelectionState() != 0) {
                 long targetEventId = this.monthView.secondaryEventId == -1L ? this.monthView.selectedEventId : this.monthView.secondaryEventId;
                 if (targetEventId == this.event.id && (this.monthView.isSelectionShown() || this.monthView.isSelectionAnimating())) {
@@ -103,8 +103,8 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
             if (title != null) {
                 this.titleText.setText(title);
                 this.currentTime = this.event.getNextOccurrence(this.startTime);
-                if (this.event.calendarType == 2) {
-                    // calendarType 2 shows the next occurrence as a lunar date; other types use a
+                if (this.event.dateType == 2) {
+                    // dateType 2 shows the next occurrence as a lunar date; other types use a
                     // short localized solar date.
                     LunarCalendarBase.LunarDate date = CalendarManager.getInstance(this.context).toLunar(this.currentTime);
                     dateStr = CalendarManager.getInstance(this.context).formatLunarDate(date, false);

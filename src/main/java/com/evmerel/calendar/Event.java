@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * One instance of an event as the month, week and agenda views show it: what it is, where and
  * when (Julian start and end day, minutes of the day, millis), and its calendar.
  */
-public class Event implements Cloneable {
+public class Event implements Cloneable, Comparable<Event> {
 
     private static final String[] PROJECTION = { Instances.TITLE, Instances.EVENT_LOCATION, Instances.ALL_DAY,
             Instances.DISPLAY_COLOR, Instances.EVENT_TIMEZONE, Instances.EVENT_ID, Instances.BEGIN, Instances.END,
@@ -21,7 +21,16 @@ public class Event implements Cloneable {
             Instances.CALENDAR_ID, Events.ACCOUNT_NAME, Events.ACCOUNT_TYPE, Instances.OWNER_ACCOUNT,
             Instances.DESCRIPTION, Instances.AVAILABILITY, Instances.STATUS, Instances.CALENDAR_DISPLAY_NAME,
             Instances.ORIGINAL_ID, Instances.ORIGINAL_INSTANCE_TIME, Instances.ACCESS_LEVEL,
-            Instances.EVENT_END_TIMEZONE, Events._SYNC_ID, Instances.EVENT_COLOR_KEY, Instances.HAS_ATTENDEE_DATA };
+            Instances.EVENT_END_TIMEZONE, Events._SYNC_ID, Instances.EVENT_COLOR_KEY, Instances.HAS_ATTENDEE_DATA,
+            Instances.CUSTOM_APP_PACKAGE };
+
+    /** The account of the subscribed channels' calendars. */
+    private static final String SUBSCRIBE_ACCOUNT = "Subscribe account";
+    /** The Julian days of 1 January 1900 and 31 December 2037, the range "all events" covers. */
+    private static final int FIRST_JULIAN_DAY = 2415021;
+    private static final int LAST_JULIAN_DAY = 2465424;
+    /** The end of 2037: a series without an end repeats up to then. */
+    private static final long REPEAT_FOREVER_MILLIS = 2145916799000L;
 
     private static final String SORT = "begin ASC, end DESC, title ASC";
 
@@ -57,6 +66,46 @@ public class Event implements Cloneable {
     public int endMinute;
     public long startMillis;
     public long endMillis;
+    /** The app that wrote the event (the provider's custom app package). */
+    public String packageName;
+
+    /** Birthdays, anniversaries and days matter: 2 for a lunar date, its leap month (1) and Feb 29 shift. */
+    public int dateType;
+    public int leapMonth;
+    public int birthFebAddDays;
+    /** 1 for a birthday without a year. */
+    public int hideYear;
+    public int monthType;
+    public int dayType;
+    /** The anniversary's reference date. */
+    public long refTime;
+    /** The app's own states: 2 of eventStatus is cancelled; meetingStatus 1 ongoing, 2 finished. */
+    public int eventStatus;
+    public int meetingStatus;
+    public int tagStatus;
+    public String attendeeState;
+    public String meetingLink;
+    public String meetingName;
+    public String detectedLink;
+    public String scheme;
+    public String subtitle;
+    public String displayTitle;
+    public int courseType;
+    public int cardType;
+    public int messageType;
+    /** The place in a card's list: 1 alone, 2 first, 3 last, 4 between. */
+    public int cardPosition;
+    public long serverId;
+    public long createdTime;
+    public long lastUpdated;
+    public boolean hasAttachment;
+    public boolean canEdit;
+    public boolean canDelete;
+    public String transferType;
+    public String calSync2;
+    public String importSource;
+    public String sourceName;
+    public boolean isBigDay;
 
     public String getTitle() {
         return title;
@@ -90,6 +139,81 @@ public class Event implements Cloneable {
         return endMillis;
     }
 
+    /** The end of the series: its rule's UNTIL, its own end when it does not repeat, else the end of 2037. */
+    public long getRepeatEndMillis() {
+        if (android.text.TextUtils.isEmpty(rrule)) {
+            return endMillis;
+        }
+        com.evmerel.calendar.event.EventRecurrence r = new com.evmerel.calendar.event.EventRecurrence();
+        r.parse(rrule);
+        if (android.text.TextUtils.isEmpty(r.until)) {
+            return REPEAT_FOREVER_MILLIS;
+        }
+        CalendarTime until = new CalendarTime(CalendarTime.UTC_ID);
+        until.parse(r.until);
+        return until.toMillis();
+    }
+
+    /** The first yearly occurrence of the event's date on or after from's day, in from's zone. */
+    public CalendarTime getNextOccurrence(CalendarTime from) {
+        CalendarTime date = new CalendarTime(allDay ? CalendarTime.UTC_ID : from.getTimeZoneId());
+        date.set(startMillis);
+        CalendarTime next = new CalendarTime(from.getTimeZoneId());
+        next.set(0, 0, 0, 1, date.getMonth(), from.getYear());
+        next.setMonthDay(Math.min(date.getMonthDay(), next.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)));
+        if (next.getMonth() < from.getMonth() || next.getMonth() == from.getMonth() && next.getMonthDay() < from.getMonthDay()) {
+            next.set(0, 0, 0, 1, date.getMonth(), from.getYear() + 1);
+            next.setMonthDay(Math.min(date.getMonthDay(), next.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)));
+        }
+        return next;
+    }
+
+    /** Negative when the event ended before time's day, 0 when it is on that day, positive when it starts after it. */
+    public int compareDay(CalendarTime time) {
+        int day = CalendarTime.getJulianDay(time.toMillis(), time.getGmtOffset());
+        if (endDay < day) {
+            return -1;
+        }
+        return startDay > day ? 1 : 0;
+    }
+
+    public long getTimeMillis() {
+        return startMillis;
+    }
+
+    /** Midnight, in timezone, of the day the event starts (an all-day event's day is its UTC date). */
+    public long getDayMillis(String timezone) {
+        CalendarTime start = new CalendarTime(allDay ? CalendarTime.UTC_ID : timezone);
+        start.set(startMillis);
+        CalendarTime day = new CalendarTime(timezone);
+        day.set(0, 0, 0, start.getMonthDay(), start.getMonth(), start.getYear());
+        return day.toMillis();
+    }
+
+    /**
+     * Whether an occurrence shown on day is over at now: an all-day one once its day is before
+     * now's, a timed one once its end has passed.
+     */
+    public static boolean isPast(CalendarTime day, CalendarTime now, long endMillis, boolean allDay) {
+        if (allDay) {
+            return CalendarTime.getJulianDay(day.toMillis(), day.getGmtOffset())
+                    < CalendarTime.getJulianDay(now.toMillis(), now.getGmtOffset());
+        }
+        return endMillis <= now.toMillis();
+    }
+
+    /** Earlier start first, then the longer one, then by title. */
+    @Override
+    public int compareTo(Event other) {
+        if (startMillis != other.startMillis) {
+            return startMillis < other.startMillis ? -1 : 1;
+        }
+        if (endMillis != other.endMillis) {
+            return endMillis > other.endMillis ? -1 : 1;
+        }
+        return String.valueOf(title).compareTo(String.valueOf(other.title));
+    }
+
     @Override
     public Event clone() {
         try {
@@ -104,13 +228,27 @@ public class Event implements Cloneable {
      * start; events is cleared first. Nothing is added when the provider cannot be read.
      */
     public static void loadEvents(Context context, ArrayList<Event> events, int startDay, int days) {
+        load(context, events, startDay, startDay + Math.max(days, 1) - 1, Instances.VISIBLE + "=?", new String[] { "1" });
+    }
+
+    /** Every instance of the visible calendars from 1900 to 2037. */
+    public static void loadAllEvents(Context context, ArrayList<Event> events) {
+        load(context, events, FIRST_JULIAN_DAY, LAST_JULIAN_DAY, Instances.VISIBLE + "=?", new String[] { "1" });
+    }
+
+    /** The instances of the subscribed channels' calendars, from 1900 to 2037. */
+    public static void loadSubscribeEvents(Context context, ArrayList<Event> events) {
+        load(context, events, FIRST_JULIAN_DAY, LAST_JULIAN_DAY, Events.ACCOUNT_NAME + "=?", new String[] { SUBSCRIBE_ACCOUNT });
+    }
+
+    private static void load(Context context, ArrayList<Event> events, int startDay, int endDay, String selection,
+                             String[] args) {
         events.clear();
-        int endDay = startDay + Math.max(days, 1) - 1;
         Uri uri = Instances.CONTENT_BY_DAY_URI.buildUpon().appendPath(Integer.toString(startDay))
                 .appendPath(Integer.toString(endDay)).build();
         Cursor c = null;
         try {
-            c = context.getContentResolver().query(uri, PROJECTION, Instances.VISIBLE + "=?", new String[] { "1" }, SORT);
+            c = context.getContentResolver().query(uri, PROJECTION, selection, args, SORT);
             while (c != null && c.moveToNext()) {
                 events.add(fromCursor(c));
             }
@@ -167,6 +305,7 @@ public class Event implements Cloneable {
         String key = c.getString(30);
         e.colorIndex = key != null && android.text.TextUtils.isDigitsOnly(key) && !key.isEmpty() ? Integer.parseInt(key) : -1;
         e.hasAttendeeData = c.getInt(31) != 0;
+        e.packageName = c.getString(32);
         if (e.allDay) {
             e.startMinute = 0;
             e.endMinute = 1440;

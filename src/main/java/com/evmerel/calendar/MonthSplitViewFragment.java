@@ -444,7 +444,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                     String isSaveEventVCard = ReportHelper.getImportType(event.importSource);
                     CalendarApplication calendarApplication = ((CalendarApplication)activity.getApplicationContext());
                     calendarApplication.getLazyHelper().getVcdTracker().reportScheduleEntry(calId
-                            , isSaveEventVCard, ReportHelper.getSourceName(TextUtils.isEmpty(event.sourceAppName)?event.sourceAppName:event.sourceName));
+                            , isSaveEventVCard, ReportHelper.getSourceName(TextUtils.isEmpty(event.sourceName)?event.sourceName:event.sourceName));
                 }
             }
         });
@@ -692,8 +692,8 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             intent.putExtra("calDisplayName", event.calendarDisplayName);
             intent.putExtra("from", "month_split");
 
-            if (!TextUtils.isEmpty(event.sourcePackage)) {
-                intent.putExtra("sourcePackage", event.sourcePackage);
+            if (!TextUtils.isEmpty(event.packageName)) {
+                intent.putExtra("sourcePackage", event.packageName);
             }
 
             // Any popup still open from an earlier event is closed before popupItems is rebuilt.
@@ -707,7 +707,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             item1.t(0);
             popupItems.add(item1);
             com.torviria.widget.popup.a_2 reminderItem = null;
-            if (event.hasReminder) {
+            if (event.hasAlarm) {
                 reminderItem = new com.torviria.widget.popup.a_2(getString(2131690024));
                 reminderItem.t(1);
                 popupItems.add(reminderItem);
@@ -724,7 +724,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             // always added, with its label chosen by whether the account is LOCAL. Otherwise it is
             // added only for non-LOCAL accounts. For example, a LOCAL event from an unsupported
             // package gets no last entry.
-            if (!TextUtils.isEmpty(event.accountType) && Utils.isSourcePackageSupported(event.sourcePackage)) {
+            if (!TextUtils.isEmpty(event.accountType) && Utils.isSourcePackageSupported(event.packageName)) {
                 com.torviria.widget.popup.a_2 moreItem;
                 if (!"LOCAL".equals(event.accountType)) {
                     moreItem = new com.torviria.widget.popup.a_2(activity.getString(2131689558));

@@ -495,7 +495,7 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
         }
         // The finished state comes from the end time and the all-day flag, independent of the
         // branch above.
-        isFinished = Event.isFinished(anchorTime, nowTime, log2, isAllDay);
+        isFinished = Event.isPast(anchorTime, nowTime, log2, isAllDay);
         String title = "";
         if (name == null || name.length() == 0) {
             title = defaultTitle;

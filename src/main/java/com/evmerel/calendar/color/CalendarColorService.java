@@ -555,7 +555,7 @@ public class CalendarColorService implements Runnable {
         event.id = cursor.getLong(0);
         event.originalId = cursor.getLong(1);
         event.birthFebAddDays = cursor.getInt(2);
-        event.birthLunarLeapMonth = cursor.getInt(3);
+        event.leapMonth = cursor.getInt(3);
         event.colorIndex = cursor.getInt(4);
         event.endTimezone = cursor.getString(5);
         event.location = cursor.getString(6);

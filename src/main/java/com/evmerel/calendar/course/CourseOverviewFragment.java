@@ -2293,7 +2293,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         try {
             for (int i = 0; i < events.size(); i++) {
                 EventItem event = events.get(i);
-                String weeksString = CourseUtils.getCourseWeeks(this.activity, event.getEvent().calendarName, event.getEvent().timezone, event.getDescription(), this.courseSettingData);
+                String weeksString = CourseUtils.getCourseWeeks(this.activity, event.getEvent().ownerAccount, event.getEvent().timezone, event.getDescription(), this.courseSettingData);
                 String[] parts = weeksString.split(",");
                 // The first comma-separated field is skipped and the rest are taken weeks.
                 // Example: a string of the form "a,2,3" marks weeks 2 and 3 as occupied.

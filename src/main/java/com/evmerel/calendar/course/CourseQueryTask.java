@@ -225,7 +225,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
         event.id = cursor.getLong(0);
         event.originalId = cursor.getLong(1);
         event.birthFebAddDays = cursor.getInt(2);
-        event.birthLeapMonth = cursor.getInt(3);
+        event.leapMonth = cursor.getInt(3);
         event.colorIndex = cursor.getInt(4);
         event.endTimezone = cursor.getString(5);
         event.location = cursor.getString(6);
@@ -251,7 +251,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
         event.id = model.mId;
         event.originalId = model.mOriginalId;
         event.birthFebAddDays = model.mBirthFebaddDays;
-        event.birthLeapMonth = model.mBirthLeapMonth;
+        event.leapMonth = model.mBirthLeapMonth;
         event.colorIndex = model.mEventColorIndex;
         event.endTimezone = model.mEndTimezone;
         event.location = model.mLocation;

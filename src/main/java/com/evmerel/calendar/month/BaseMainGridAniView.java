@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.util.MonthDisplayHelper;
 
 import com.evmerel.calendar.CalendarTime;
-import com.evmerel.calendar.CalendarEvent;
+import com.evmerel.calendar.Event;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
@@ -57,7 +57,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
     protected int viewWidth;
     protected int viewHeight;
 
-    protected ArrayList<ArrayList<CalendarEvent>> dayEvents = new ArrayList<ArrayList<CalendarEvent>>();
+    protected ArrayList<ArrayList<Event>> dayEvents = new ArrayList<ArrayList<Event>>();
 
     protected Drawable eventBar1;
     protected Drawable eventBar1Other;
@@ -424,7 +424,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
             return;
         }
 
-        ArrayList<CalendarEvent> dayEvent = dayEvents.get(row
+        ArrayList<Event> dayEvent = dayEvents.get(row
                 * 7 + column);
 
         if (dayEvent == null || dayEvent.size() == 0) {
@@ -497,7 +497,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
             // A single event may wrap its title over up to maxEventLines lines, and its bar
             // stretches to cover all of them.
             if (eventCount == 1) {
-                CalendarEvent event = dayEvent.get(0);
+                Event event = dayEvent.get(0);
                 String name = event.getTitle();
 
                 // 计算文本占用的行数
@@ -539,7 +539,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
                 int availableLines = CalendarSettings.maxEventLines - 1;
 
                 for (int j = 0; j < eventCount; j++) {
-                    CalendarEvent event = dayEvent.get(j);
+                    Event event = dayEvent.get(j);
 
                     String name = event.getTitle();
 
@@ -580,7 +580,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
                 // At least maxEventLines events: one unwrapped line each, drawn with
                 // drawSelectionBackground, which draws a bar or mark only for indexes 0 to 2.
                 for (int index = 0; index < eventCount; index++) {
-                    CalendarEvent event = dayEvent.get(index);
+                    Event event = dayEvent.get(index);
 
                     drawSelectionBackground(canvas, event.allDay, left, top, right, bottom,
                             drawState, index, 0);

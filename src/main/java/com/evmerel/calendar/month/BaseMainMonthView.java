@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import com.evmerel.calendar.ActivityHelper;
 import com.evmerel.calendar.CalendarDataHelper;
 import com.evmerel.calendar.CalendarTime;
-import com.evmerel.calendar.CalendarEvent;
+import com.evmerel.calendar.Event;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.baseview.AccessibilityView;
@@ -80,8 +80,8 @@ public abstract class BaseMainMonthView extends AccessibilityView {
     protected String[][] dayLabels = null;
     protected int lastYear = -1;
     protected int lastMonth = -1;
-    protected ArrayList<CalendarEvent> events = new ArrayList<>();
-    protected ArrayList<CalendarEvent> dayEvents = new ArrayList<>();
+    protected ArrayList<Event> events = new ArrayList<>();
+    protected ArrayList<Event> dayEvents = new ArrayList<>();
     protected Paint normalDayPaint;
     protected Paint otherMonthPaint;
     protected Paint restDayPaint;
@@ -231,7 +231,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
         hasEvents = false;
     }
 
-    protected void setEvents(ArrayList<CalendarEvent> list, SparseBooleanArray flags) {
+    protected void setEvents(ArrayList<Event> list, SparseBooleanArray flags) {
         events = list;
         hasEvents = true;
         eventFlags = flags;
@@ -664,9 +664,9 @@ public abstract class BaseMainMonthView extends AccessibilityView {
             return;
         }
         dayEvents.clear();
-        Iterator<CalendarEvent> iterator = events.iterator();
+        Iterator<Event> iterator = events.iterator();
         while (iterator.hasNext()) {
-            CalendarEvent event = iterator.next();
+            Event event = iterator.next();
             if ((event.startDay <= julianDay) && (event.endDay >= julianDay)) {
                 dayEvents.add(event);
             }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.MonthDisplayHelper;
 
 import com.evmerel.calendar.CalendarTime;
-import com.evmerel.calendar.CalendarEvent;
+import com.evmerel.calendar.Event;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.canvas.CanvasHelper;
@@ -40,7 +40,7 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
      * One list per cell, at index row * 7 + column. It is ignored unless it holds exactly 42
      * lists.
      */
-    protected ArrayList<ArrayList<CalendarEvent>> cellEvents = new ArrayList();
+    protected ArrayList<ArrayList<Event>> cellEvents = new ArrayList();
     protected CalendarSettings fragment;
     protected boolean ready = false;
     protected int lastRowIndex;
@@ -351,12 +351,12 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
                             int eventCount = thisCellEvents.size() < CalendarSettings.maxEventLines ? thisCellEvents.size() : CalendarSettings.maxEventLines;
                             String title;
                             float baseLine;
-                            CalendarEvent event;
+                            Event event;
                             // A single event may wrap onto every available line, and its bar is
                             // stretched to cover them all. For example, three lines with bar
                             // height 20 and single-spacing gap 4 add 2 × 24 = 48 px.
                             if (eventCount == 1) {
-                                event = (CalendarEvent)thisCellEvents.get(0);
+                                event = (Event)thisCellEvents.get(0);
                                 title = event.getTitle();
                                 ArrayList<String> line = CalendarUtils.splitLines(this.eventTextPaint, title, this.cellWidth - DimenConfig.eventTextPadding - 2 * DimenConfig.eventBarInset, CalendarSettings.maxEventLines);
                                 if (line != null) {
@@ -389,7 +389,7 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
                                     int maxLines = CalendarSettings.maxEventLines - 1;
 
                                     for(eventIndex = 0; eventIndex < eventCount; ++eventIndex) {
-                                        event = (CalendarEvent)thisCellEvents.get(eventIndex);
+                                        event = (Event)thisCellEvents.get(eventIndex);
                                         title = event.getTitle();
                                         ArrayList<String> integers = CalendarUtils.splitLines(this.eventTextPaint, title, this.cellWidth - DimenConfig.eventTextPadding - 2 * DimenConfig.eventBarInset, maxLines);
                                         if (integers != null) {
@@ -414,7 +414,7 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
                                     // line. drawEventBarEdge has cases only for indexes 0, 1 and
                                     // 2, so a fourth line gets text but no bar.
                                     for(eventIndex = 0; eventIndex < eventCount; ++eventIndex) {
-                                        event = (CalendarEvent)thisCellEvents.get(eventIndex);
+                                        event = (Event)thisCellEvents.get(eventIndex);
                                         this.drawEventBarEdge(canvas, event.allDay, cellLeft, rectTop, cellRight, rectBottom, offset, eventIndex);
                                         baseLine = CalendarUtils.getBaseline(this.eventTextPaint.getFontMetrics(), (rectBottom - rectTop) / 2.0F + rectTop);
                                         this.drawEventText(canvas, event.getTitle(), cellLeft, rectTop, cellRight, rectBottom, baseLine, false, offset);

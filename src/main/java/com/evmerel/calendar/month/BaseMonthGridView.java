@@ -12,7 +12,7 @@ import android.util.MonthDisplayHelper;
 import android.view.MotionEvent;
 
 import com.evmerel.calendar.ActivityHelper;
-import com.evmerel.calendar.CalendarEvent;
+import com.evmerel.calendar.Event;
 import com.evmerel.calendar.CalendarDataHelper;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.CalendarTime;
@@ -101,7 +101,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
     /**
      * One list per cell, indexed row * 7 + column.
      */
-    protected ArrayList<ArrayList<CalendarEvent>> dayEvents = new ArrayList<>();
+    protected ArrayList<ArrayList<Event>> dayEvents = new ArrayList<>();
     protected boolean eventsLoaded = false;
     protected boolean lunarDataLoaded = false;
     private Paint todayMarkPaint;
@@ -374,7 +374,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
             return;
         }
         int cellIndex = row * CELL_COUMN_COUNT + column;
-        ArrayList<CalendarEvent> events = dayEvents.get(cellIndex);
+        ArrayList<Event> events = dayEvents.get(cellIndex);
         if (events == null || events.size() == 0) {
             return;
         }
@@ -388,7 +388,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
         int lines = CalendarSettings.maxEventLines < events.size() ?
                 CalendarSettings.maxEventLines : events.size();
         if (lines == 1) {
-            CalendarEvent tmpEvent = events.get(0);
+            Event tmpEvent = events.get(0);
             String title = tmpEvent.getTitle();
             int maxWidth = cellWidth - DimenConfig.eventTextPadding - DimenConfig.eventPadding * 2;
             ArrayList<String> csq =
@@ -417,7 +417,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
         } else if (lines <= CalendarSettings.maxEventLines - 1) {
             int currentma = CalendarSettings.maxEventLines - 1;
             for (int k = 0; k < lines; k++) {
-                CalendarEvent tmpEvent = events.get(k);
+                Event tmpEvent = events.get(k);
                 String title = tmpEvent.getTitle();
                 int maxWidth = cellWidth - DimenConfig.eventTextPadding - DimenConfig.eventPadding * 2;
                 ArrayList<String> csq =
@@ -447,7 +447,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
         } else {
             int k = 0;
             for (; k < lines; k++) {
-                CalendarEvent tmpEvent = events.get(k);
+                Event tmpEvent = events.get(k);
                 drawEventBar(canvas, tmpEvent.allDay, inCurrentMonth, tmpEvent.color, left, top,
                         right, bottom);
 
@@ -680,7 +680,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
     /**
      * A null list leaves the previous events and eventsLoaded unchanged.
      */
-    protected void setEvent(ArrayList<CalendarEvent> events) {
+    protected void setEvent(ArrayList<Event> events) {
         if (events == null) {
             return;
         }
@@ -693,14 +693,14 @@ public abstract class BaseMonthGridView extends AccessibilityView {
      * and the end is made exclusive with +1. Example: firstJulianDay 100, cellCount 35, event on
      * days 98–101 gives positions 0 and 1 after clamping.
      */
-    protected void distributeEvents(ArrayList<CalendarEvent> events) {
-        ArrayList<ArrayList<CalendarEvent>> eventDayList = new ArrayList<>();
+    protected void distributeEvents(ArrayList<Event> events) {
+        ArrayList<ArrayList<Event>> eventDayList = new ArrayList<>();
         for (int i = 0; i < cellCount; i++) {
-            ArrayList<CalendarEvent> list = new ArrayList<>();
+            ArrayList<Event> list = new ArrayList<>();
             eventDayList.add(list);
         }
 
-        for (CalendarEvent event : events) {
+        for (Event event : events) {
             int startPosition = event.startDay - firstJulianDay;
             int endPosition = event.endDay - firstJulianDay + 1;
 
@@ -717,7 +717,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
                 endPosition = cellCount;
             }
             for (int day = startPosition; day < endPosition; day++) {
-                ArrayList<CalendarEvent> day_events = eventDayList.get(day);
+                ArrayList<Event> day_events = eventDayList.get(day);
                 day_events.add(event);
             }
         }
@@ -729,7 +729,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
         return selectedTime;
     }
 
-    protected ArrayList<ArrayList<CalendarEvent>> getEventDayList() {
+    protected ArrayList<ArrayList<Event>> getEventDayList() {
         return dayEvents;
     }
 
@@ -893,10 +893,10 @@ public abstract class BaseMonthGridView extends AccessibilityView {
         // Adds the titles of events in the focused cell, separated by commas, only when the index
         // falls inside dayEvents.
         if (selectedCellIndex > -1 && selectedCellIndex < dayEvents.size()) {
-            ArrayList<CalendarEvent> events
+            ArrayList<Event> events
                     = dayEvents.get(selectedCellIndex);
             if (events != null && events.size() > 0) {
-                for (CalendarEvent event : events) {
+                for (Event event : events) {
                     sb.append(event.getTitle());
                     sb.append(",");
                 }

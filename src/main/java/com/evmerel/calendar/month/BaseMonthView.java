@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import com.evmerel.calendar.ActivityHelper;
 import com.evmerel.calendar.CalendarDataHelper;
 import com.evmerel.calendar.CalendarTime;
-import com.evmerel.calendar.CalendarEvent;
+import com.evmerel.calendar.Event;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.baseview.AccessibilityView;
@@ -93,8 +93,8 @@ public abstract class BaseMonthView extends AccessibilityView {
     protected int viewWidth;
     protected int cellWidth;
     protected boolean hasEvents;
-    protected ArrayList<CalendarEvent> events;
-    protected ArrayList<CalendarEvent> dayEvents;
+    protected ArrayList<Event> events;
+    protected ArrayList<Event> dayEvents;
     protected int selectedIndex;
     protected int firstDayColumn;
     protected int selectedRow;
@@ -188,7 +188,7 @@ public abstract class BaseMonthView extends AccessibilityView {
      * The view is marked as having event data even for an empty list, so later draws post
      * loadEventsRunnable.
      */
-    protected void setEvents(ArrayList<CalendarEvent> eventList, SparseBooleanArray markDays) {
+    protected void setEvents(ArrayList<Event> eventList, SparseBooleanArray markDays) {
         events = eventList;
         hasEvents = true;
         markedDays = markDays;
@@ -780,7 +780,7 @@ public abstract class BaseMonthView extends AccessibilityView {
             return;
         }
         dayEvents.clear();
-        for (CalendarEvent event : events) {
+        for (Event event : events) {
             if (event.startDay <= day && event.endDay >= day) {
                 dayEvents.add(event);
             }

@@ -382,8 +382,8 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
             // startDay is inclusive and endDay exclusive, both as cell indexes from
             // firstDayJulian. The span is clamped to [0, row), so events partly outside the range
             // still fill their visible days. A span that starts at row or ends at 0 adds nothing.
-            int startDay = event.q - firstDayJulian;
-            int endDay = event.r - firstDayJulian + 1;
+            int startDay = event.startDay - firstDayJulian;
+            int endDay = event.endDay - firstDayJulian + 1;
             if ((startDay < row || endDay >= 0) && startDay <= row && endDay >= 0) {
                 if (startDay < 0) {
                     startDay = 0;
@@ -562,7 +562,7 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
             if (!events.isEmpty()) {
                 long currentMis = System.currentTimeMillis();
                 for (int i = 0; i < events.size(); i++) {
-                    if (((Event) events.get(i)).z > currentMis) {
+                    if (((Event) events.get(i)).startMillis > currentMis) {
                         hasUpcomingEvents = true;
                         return;
                     }

@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.evmerel.calendar.ActivityHelper;
 import com.evmerel.calendar.CalendarTime;
-import com.evmerel.calendar.CalendarEvent;
+import com.evmerel.calendar.Event;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.CalendarDataHelper;
 import com.evmerel.calendar.data.EventDataLoader;
@@ -75,8 +75,8 @@ public abstract class BaseWeekView  extends AccessibilityView {
     protected int preLunarYear = -1;
     protected int preLunarMonth  = -1;
     protected boolean hasEventData  = false;
-    protected ArrayList<CalendarEvent> eventList  = new ArrayList<CalendarEvent>();
-    protected ArrayList<CalendarEvent> dayEventList  = new ArrayList<CalendarEvent>();
+    protected ArrayList<Event> eventList  = new ArrayList<Event>();
+    protected ArrayList<Event> dayEventList  = new ArrayList<Event>();
     protected int cellWidth;
     protected int cellHeight;
     protected int selectedDay  = -1;
@@ -189,7 +189,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
 
     }
 
-    public void setEventData(ArrayList<CalendarEvent> events, SparseBooleanArray array) {
+    public void setEventData(ArrayList<Event> events, SparseBooleanArray array) {
         // The given list and flags are stored as references, not copied.
         eventList = events;
 	    eventDayFlags = array;
@@ -494,9 +494,9 @@ public abstract class BaseWeekView  extends AccessibilityView {
             // The same list instance is cleared and reused for every call and handed to
             // setDayEvents each time.
             dayEventList.clear();
-            Iterator<CalendarEvent> iter = eventList.iterator();
+            Iterator<Event> iter = eventList.iterator();
             while (iter.hasNext()) {
-                CalendarEvent event = iter.next();
+                Event event = iter.next();
                 // Both ends are inclusive, so an event ending on selectedDay2 is listed.
                 if (event.startDay <= selectedDay2 && event.endDay >= selectedDay2) {
                     dayEventList.add(event);

@@ -12,7 +12,7 @@ import android.util.MonthDisplayHelper;
 
 import com.evmerel.calendar.CalendarDataHelper;
 import com.evmerel.calendar.CalendarTime;
-import com.evmerel.calendar.CalendarEvent;
+import com.evmerel.calendar.Event;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
@@ -41,7 +41,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
     protected MainActivity activity;
     protected CalendarSettings config;
     protected final String logTag = "YearGridAniView";
-    protected ArrayList<ArrayList<CalendarEvent>> dayEvents = new ArrayList<ArrayList<CalendarEvent>>();
+    protected ArrayList<ArrayList<Event>> dayEvents = new ArrayList<ArrayList<Event>>();
     protected int measuredWidth, measuredHeight;
     protected int cellWidth, cellHeight;
     protected int firstJulianDay;
@@ -205,7 +205,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
         }
         float widthOffset1 = widthOffset + DimenConfig.yearDayWidth * column;
         float heightOffset1 = heightOffset + DimenConfig.yearDayHeight * row;
-        ArrayList<CalendarEvent> events = dayEvents.get(row * 7 + column);
+        ArrayList<Event> events = dayEvents.get(row * 7 + column);
         if (events == null || events.size() == 0) {
             return;
         }
@@ -245,7 +245,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
         // With a single event, its title may wrap over all maxEventLines lines, and the bar is
         // stretched to cover every wrapped line.
         if (size == 1) {
-            CalendarEvent event = events.get(0);
+            Event event = events.get(0);
             String text = event.getTitle();
             ArrayList<String> eventStr = CalendarUtils.splitLines(eventLabelPaint,
                     text, cellWidth - DimenConfig.eventTextInset
@@ -280,7 +280,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
         } else if (size <= CalendarSettings.maxEventLines - 1) {
             int eventSpace = CalendarSettings.maxEventLines - 1;
             for (int ii = 0; ii < size; ii++) {
-                CalendarEvent event = events.get(ii);
+                Event event = events.get(ii);
                 String text = event.getTitle();
                 ArrayList<String> eventStr = CalendarUtils.splitLines(eventLabelPaint,
                         text, cellWidth - DimenConfig.eventTextInset
@@ -313,7 +313,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
             }
         } else {
             for (int i = 0; i < size; i++) {
-                CalendarEvent event = events.get(i);
+                Event event = events.get(i);
                 drawEventBar(canvas, event.isBigDay, event.color, toppadding,
                         labeltopOffset, topOffset, labellastOffset, type);
                 float textY = CalendarUtils.getBaseline(eventLabelPaint.getFontMetrics(),
@@ -669,8 +669,8 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
      * nextEvents. With trailingWeeks 2, that is 28 + 14 = 42 lists. If either source is null or
      * too short, dayEvents is left unchanged. The inner lists are added by reference, not copied.
      */
-    protected void mergeEventLists(ArrayList<ArrayList<CalendarEvent>> prevEvents,
-                                   ArrayList<ArrayList<CalendarEvent>> nextEvents) {
+    protected void mergeEventLists(ArrayList<ArrayList<Event>> prevEvents,
+                                   ArrayList<ArrayList<Event>> nextEvents) {
         if (prevEvents == null || nextEvents == null) {
             return;
         }
@@ -723,7 +723,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
         return firstJulianDay;
     }
 
-    protected void setEvent(ArrayList<CalendarEvent> events) {
+    protected void setEvent(ArrayList<Event> events) {
         if (events == null) {
             return;
         }
@@ -734,12 +734,12 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
      * Event days are inclusive Julian days and endpos is exclusive. With the grid starting at J,
      * an event from J-2 to J+1 clamps to cells 0 and 1.
      */
-    protected void groupEventsByDay(ArrayList<CalendarEvent> events) {
-        ArrayList<ArrayList<CalendarEvent>> dayEvents = new ArrayList<ArrayList<CalendarEvent>>();
+    protected void groupEventsByDay(ArrayList<Event> events) {
+        ArrayList<ArrayList<Event>> dayEvents = new ArrayList<ArrayList<Event>>();
         for (int i = 0; i < cellCount; i++) {
-            dayEvents.add(new ArrayList<CalendarEvent>());
+            dayEvents.add(new ArrayList<Event>());
         }
-        for (CalendarEvent event : events) {
+        for (Event event : events) {
             int startpos = (event.startDay - firstJulianDay);
             int endpos = event.endDay - firstJulianDay + 1;
             // A startpos equal to cellCount, or an endpos of 0, passes this test but clamps to an
@@ -761,7 +761,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
             // Events are added in input order. drawCellEvents shows only the first maxEventLines
             // per cell, so this order decides which titles appear.
             for (int i = startpos; i < endpos; i++) {
-                ArrayList<CalendarEvent> l = dayEvents.get(i);
+                ArrayList<Event> l = dayEvents.get(i);
                 l.add(event);
             }
         }

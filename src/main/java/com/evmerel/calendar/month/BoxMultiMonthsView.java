@@ -709,7 +709,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
             filteredEvents.clear();
             for (int i = 0; i < events.size(); i++) {
                 Event event = (Event) events.get(i);
-                if (event.startJulianDay <= currentIndex && event.endJulianDay >= currentIndex) {
+                if (event.startDay <= currentIndex && event.endDay >= currentIndex) {
                     filteredEvents.add(event);
                 }
             }

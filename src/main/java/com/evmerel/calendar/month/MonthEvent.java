@@ -39,7 +39,7 @@ public class MonthEvent extends EventItem {
         int eventEndCell = Math.max(getEndJulianDay() - weekStart, 0);
         setStartColumn(eventStartCell);
         setEndColumn(Math.min(eventEndCell, 6));
-        setTitle(TextUtils.equals(event.eventType, "Birthday") ?
+        setTitle(TextUtils.equals(event.getOwnerAccount(), "Birthday") ?
                 Utils.getStringWithArg(CalendarApplication.instance, event.getTitle()) :
                 event.getTitle());
     }

@@ -39,7 +39,7 @@ public abstract class MonthEventsData {
             CalLog.debug("EventsData", "Event, start:" + currentEvent.startDay + " end:" + currentEvent.endDay);
 
             // The selected item is matched by begin time only.
-            if (selectedItem != null && selectedItem.getBeginTime() == currentEvent.beginTime) {
+            if (selectedItem != null && selectedItem.getBeginTime() == currentEvent.startMillis) {
                 selectedFound = true;
             }
 

@@ -2118,7 +2118,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						long startMillis = dayTime.normalize(true);
 						// For this owner account the range runs from the selected day at UTC
 						// midnight to one day (86400000 ms) after the event end.
-						long endMillis = event.getEndMillis(MonthFragment.this.calendarController.getTimeZone()) + 86400000L;
+						long endMillis = event.getDayMillis(MonthFragment.this.calendarController.getTimeZone()) + 86400000L;
 						MonthFragment.this.calendarController.viewEvent(event.id, startMillis, endMillis, 0, false);
 					} else if ("Subscribe account".equals(event.getOwnerAccount())) {
 						CardEventManager.getInstance().onCardClick(MonthFragment.this, data, position);
@@ -2133,7 +2133,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					}
 					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getComponent().getReporter()
 							.reportEventClick(!AccountTypeUtils.getLocalCalendarName(MonthFragment.this.mainActivity).equals(event.calendarDisplayName) ? "2" : localType,
-							ReportHelper.formatCategory(event.category),
+							ReportHelper.formatCategory(event.organizer),
 							ReportHelper.formatTitle(!TextUtils.isEmpty(event.displayTitle) ? event.displayTitle : event.title));
 				} else {
 					CardEventManager.getInstance().onCardClick(MonthFragment.this, data, position);
@@ -2617,7 +2617,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			_data.setEvents(mEventsList);
 			_data.setHolidays(holidays);
 			if (isExpanded) {
-				Event.loadSubjects(mContext, mDiscoverList);
+				Event.loadSubscribeEvents(mContext, mDiscoverList);
 			}
 			return null;
 		}
@@ -2802,7 +2802,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			ArrayList eventItems = new ArrayList<>();
 			ArrayList discoverItems = new ArrayList<>();
 			Event.loadEvents(mContext, eventItems, startDay, endDay - startDay);
-			Event.loadSubjects(mContext, discoverItems);
+			Event.loadSubscribeEvents(mContext, discoverItems);
 			if (fragment != null) {
 				holidays = HolidayRepository.queryHolidays(mContext, startDay, endDay, fragment.holidayProviderAvailable);
 			}

@@ -322,7 +322,7 @@ public abstract class MonthRow {
                     Event ev = (Event)eventIterator.next();
                     // One event later than the current moment is enough to set the flag; past
                     // events never set it.
-                    if (ev.timeMillis > time) {
+                    if (ev.startMillis > time) {
                         p.getEnvironment().selectedFlag = true;
                         break;
                     }
@@ -347,7 +347,7 @@ public abstract class MonthRow {
                 Iterator eventIterator = p.getDayData().events.iterator();
                 while(eventIterator.hasNext()) {
                     Event ev = (Event)eventIterator.next();
-                    if (ev.timeMillis > time1) {
+                    if (ev.startMillis > time1) {
                         p.getEnvironment().selectedFlag = true;
                         break;
                     }
@@ -390,7 +390,7 @@ public abstract class MonthRow {
                 long dpi = tmpItem.getMillisTruncated();
 
                 for(int itemIndex = 0; itemIndex < box.getDayData().events.size(); ++itemIndex) {
-                    if (((Event)box.getDayData().events.get(itemIndex)).timeMillis > dpi) {
+                    if (((Event)box.getDayData().events.get(itemIndex)).startMillis > dpi) {
                         pressedValue = true;
                         break;
                     }
@@ -401,7 +401,7 @@ public abstract class MonthRow {
             long dpi = System.currentTimeMillis();
 
             for(int itemIndex = 0; itemIndex < box.getDayData().events.size(); ++itemIndex) {
-                if (((Event)box.getDayData().events.get(itemIndex)).timeMillis > dpi) {
+                if (((Event)box.getDayData().events.get(itemIndex)).startMillis > dpi) {
                     selectedValue = true;
                     break;
                 }

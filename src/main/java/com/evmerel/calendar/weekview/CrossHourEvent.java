@@ -40,7 +40,7 @@ public class CrossHourEvent extends EventItem {
     public CrossHourEvent(Event event, int startMinute, int lastEndMinute, int endMinute) {
         super(event);
         // resetSortTime restores this value.
-        this.baseSortTime = this.sortTime = event.q;
+        this.baseSortTime = this.sortTime = event.startDay;
         this.startMinute = startMinute;
         this.lastEndMinute = lastEndMinute;
         this.endMinute = endMinute;
@@ -154,13 +154,13 @@ public class CrossHourEvent extends EventItem {
      * Checks run in order, so the first matching value decides the text.
      */
     public CharSequence getStatusText(Context context) {
-        if (getEvent().e0 == 100) {
+        if (getEvent().eventStatus == 100) {
             return context.getResources().getString(R.string.uncompleted);
         }
-        if (getEvent().e0 == 1 || getEvent().c0 == 1) {
+        if (getEvent().eventStatus == 1 || getEvent().meetingStatus == 1) {
             return context.getResources().getString(R.string.postpone);
         }
-        if (getEvent().e0 == 2 || getEvent().c0 == 2) {
+        if (getEvent().eventStatus == 2 || getEvent().meetingStatus == 2) {
             return context.getResources().getString(R.string.cancel_str);
         }
         return null;
@@ -263,7 +263,7 @@ public class CrossHourEvent extends EventItem {
         if (a == null) {
             return -1;
         }
-        int compare = a.q() != b.q() ? (a.q() > b.q() ? 1 : -1) : 0;
+        int compare = a.getStartMillis() != b.getStartMillis() ? (a.getStartMillis() > b.getStartMillis() ? 1 : -1) : 0;
         return compare;
     }
 
@@ -351,7 +351,7 @@ public class CrossHourEvent extends EventItem {
     @Override
     public long getBeginTime() {
         // EventDetailPopup reads a negative value as "this is a group".
-        return this.groupedEvents.size() > 0 ? -((CrossHourEvent) this.groupedEvents.get(0)).getEvent().e : super.getBeginTime();
+        return this.groupedEvents.size() > 0 ? -((CrossHourEvent) this.groupedEvents.get(0)).getEvent().id : super.getBeginTime();
     }
 
     @Override

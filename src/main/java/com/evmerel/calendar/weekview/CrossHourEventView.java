@@ -135,7 +135,7 @@ public class CrossHourEventView extends AccessibilityView {
 
     /**
      * Returns the box key of the box whose event matches the given one, or 1 when none matches.
-     * Without a syncId only the event id must match. With one, getOriginalKey() must match as
+     * Without a syncId only the event id must match. With one, originalTime must match as
      * well.
      */
     private int findBoxIndex(CrossHourEvent event) {
@@ -145,14 +145,14 @@ public class CrossHourEventView extends AccessibilityView {
         while (pairs.hasNext()) {
             pair = (Map.Entry) pairs.next();
             Event item = ((BoxPainter) pair.getValue()).getCrossHourEvent().getEvent();
-            // syncId为空时只比较事件id，否则还需比较getOriginalKey()
+            // syncId为空时只比较事件id，否则还需比较originalTime
             if (TextUtils.isEmpty(event.getEvent().syncId)) {
                 if (item.id == event.getEvent().id) {
                     index = (Integer) pair.getKey();
                     break;
                 }
             } else {
-                if (item.id == event.getEvent().id && event.getEvent().getOriginalKey() == item.getOriginalKey()) {
+                if (item.id == event.getEvent().id && event.getEvent().originalTime == item.originalTime) {
                     // Keys are assigned by pre-increment starting from 0, so real keys are at
                     // least 1. A non-positive key leaves the fallback of 1 in place, but the
                     // search still stops.
@@ -888,7 +888,7 @@ public class CrossHourEventView extends AccessibilityView {
                                     if (CrossHourEvent.getEventId() == crossHourEventView.pendingEvent.getEventId()) {
                                         crossHourEventView.swapPosition = index;
                                     }
-                                } else if (crossHourEventView.pendingEvent.getEventId() == CrossHourEvent.getOriginalId() && CrossHourEvent.getEvent().originalKey == crossHourEventView.pendingEvent.getEvent().getOriginalKey()) {
+                                } else if (crossHourEventView.pendingEvent.getEventId() == CrossHourEvent.getOriginalId() && CrossHourEvent.getEvent().originalTime == crossHourEventView.pendingEvent.getEvent().originalTime) {
                                     crossHourEventView.swapPosition = index;
                                 }
                             }
@@ -942,7 +942,7 @@ public class CrossHourEventView extends AccessibilityView {
                                     if (CrossHourEvent.getEventId() == crossHourEventView.pendingEvent.getEventId()) {
                                         crossHourEventView.swapPosition = index;
                                     }
-                                } else if (crossHourEventView.pendingEvent.getEventId() == CrossHourEvent.getOriginalId() && CrossHourEvent.getEvent().originalKey == crossHourEventView.pendingEvent.getEvent().getOriginalKey()) {
+                                } else if (crossHourEventView.pendingEvent.getEventId() == CrossHourEvent.getOriginalId() && CrossHourEvent.getEvent().originalTime == crossHourEventView.pendingEvent.getEvent().originalTime) {
                                     crossHourEventView.swapPosition = index;
                                 }
                             }

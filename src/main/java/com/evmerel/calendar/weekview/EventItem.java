@@ -37,7 +37,7 @@ public abstract class EventItem implements Comparable {
     }
 
     public boolean isCourseAccount() {
-        return TextUtils.equals(event.calendarName, "Course account");
+        return TextUtils.equals(event.ownerAccount, "Course account");
     }
 
     public int getSourceType() {
@@ -55,15 +55,15 @@ public abstract class EventItem implements Comparable {
      * 该日前日程可否编辑
      */
     public boolean canEdit() {
-        // Editable only when courseType is 0 or at least 500 (but not 501), the event type matches
-        // the category ignoring case or guests may modify it, and the calendar is neither "Course
-        // account" nor "bbknotes".
-        boolean sameType = event.getEventType().equalsIgnoreCase(event.category);
+        // Editable only when courseType is 0 or at least 500 (but not 501), the calendar's owner
+        // is the organizer ignoring case or guests may modify it, and the calendar is neither
+        // "Course account" nor "bbknotes".
+        boolean sameType = event.getOwnerAccount().equalsIgnoreCase(event.organizer);
         int courseType = event.courseType;
         return (courseType == 0 || courseType >= 500 && courseType != 501)
                 && (sameType || event.guestsCanModify)
-                && !TextUtils.equals(event.calendarName, "Course account") //课程表账户不能编辑
-                && !TextUtils.equals(event.calendarName, "bbknotes");
+                && !TextUtils.equals(event.ownerAccount, "Course account") //课程表账户不能编辑
+                && !TextUtils.equals(event.ownerAccount, "bbknotes");
     }
 
     /**
@@ -106,7 +106,7 @@ public abstract class EventItem implements Comparable {
     }
 
     public CharSequence getNote() {
-        return event.note;
+        return event.description;
     }
 
     public int getEndJulianDay() {
@@ -153,14 +153,15 @@ public abstract class EventItem implements Comparable {
     }
 
     /**
-     * Returns the event type; getDisplayTitle returns the shown title.
+     * Returns the calendar's owner account, its type ("Birthday", ...); getDisplayTitle returns
+     * the shown title.
      */
     public String getTitle() {
-        return event.getEventType();
+        return event.getOwnerAccount();
     }
 
     public String getTzName() {
-        return event.tzName;
+        return event.timezone;
     }
 
     public int getStartJulianDay() {
@@ -168,7 +169,7 @@ public abstract class EventItem implements Comparable {
     }
 
     public String getRule() {
-        return event.rule;
+        return event.rrule;
     }
 
     public String getDescription() {
@@ -183,7 +184,7 @@ public abstract class EventItem implements Comparable {
         if (event == null) {
             return "";
         }
-        if (TextUtils.equals(event.category, "Birthday")) {
+        if (TextUtils.equals(event.organizer, "Birthday")) {
             return Utils.getStringWithArg(CalendarApplication.instance, event.getTitle());
         }
         return event.getTitle();

@@ -258,12 +258,12 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
         long end = event.getEnd();
         // This holds event.id, not the begin millis; it is passed as the id in the click event.
         final long beginTime = event.id;
-        final String eventType = event.getEventType();
+        final String eventType = event.getOwnerAccount();
         final String accountType = event.accountType;
         final String accountName = event.accountName;
         final String accountLabel = AccountTypeUtils.getAccountLabel(context, accountName, accountType);
         final String packageName = event.packageName;
-        final String cpType = event.cpType;
+        final String cpType = event.accountType;
         String meetingLink = event.meetingLink;
         int tag_status = 0;
         int attendees_status;
@@ -278,7 +278,7 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
         }
         String attendees_stat = event.attendeeState;
         boolean hasAttendeeData = event.hasAttendeeData;
-        String location = event.getLocationLabel();
+        String location = event.location;
         String meetingName = event.meetingName;
         String labelText;
         // 第二段时间文字：结束时间或“开始”/“结束”标签
@@ -479,7 +479,7 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
         // title and note, and only for accounts that support meeting links and non-special types.
         if (TextUtils.isEmpty(meetingLink)) {
             if (AccountTypeUtils.supportsMeetingLink(accountType) && !AccountTypeUtils.isSpecialEventType(eventType)) {
-                meetingLink = MeetingLinkUtils.findMeetingLink(title, event.note);
+                meetingLink = MeetingLinkUtils.findMeetingLink(title, event.description);
             }
         }
 
