@@ -92,6 +92,38 @@ public class EventOperationBuilderTest {
     }
 
     @Test
+    public void batchOfNewEventsGivesEachItsOwnReminders() throws Exception {
+        Robolectric.setupContentProvider(CalendarTables.class, Events.CONTENT_URI.getAuthority());
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ArrayList<CalendarEventModel> models = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            CalendarEventModel model = new CalendarEventModel();
+            model.mCalendarId = 1;
+            model.mTitle = "Birthday " + i;
+            model.mTimezone = "UTC";
+            model.mStart = model.mEnd = 1773648000000L;
+            model.mReminders.add(ReminderEntry.valueOf(i * 10, 1));
+            models.add(model);
+        }
+        com.evmerel.calendar.AsyncQueryServiceHelper.BatchOperation op = new com.evmerel.calendar.AsyncQueryServiceHelper.BatchOperation();
+        new EventOperationBuilder(RuntimeEnvironment.getApplication()).executeBatch(models, EventOperationBuilder.MODIFY_ALL, op);
+        models.clear();
+        for (int i = 0; i < 500 && op.result == null && op.errorMessage == null; i++) {
+            Thread.sleep(10);
+        }
+        int i = 0;
+        for (android.content.ContentProviderResult result : (android.content.ContentProviderResult[]) op.result) {
+            if (result.uri.getPathSegments().get(0).equals("events")) {
+                CalendarEventModel saved = readBack(resolver, ContentUris.parseId(result.uri));
+                i++;
+                assertEquals("Birthday " + i, saved.mTitle);
+                assertEquals(i * 10, saved.mReminders.get(0).getMinutes());
+            }
+        }
+        assertEquals(2, i);
+    }
+
+    @Test
     public void savedEventReadsBackAndUpdatesReplaceItsReminders() throws Exception {
         Robolectric.setupContentProvider(CalendarTables.class, Events.CONTENT_URI.getAuthority());
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
