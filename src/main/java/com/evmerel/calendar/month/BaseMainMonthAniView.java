@@ -12,7 +12,7 @@ import android.util.MonthDisplayHelper;
 import android.view.MotionEvent;
 
 import com.evmerel.calendar.CalendarTime;
-import com.evmerel.calendar.CalendarDataHelper;
+import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.canvas.CanvasHelper;
@@ -523,7 +523,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
         }
         // Lunar labels take precedence. Holiday labels are loaded only when lunar display is off.
         if (fragment.showLunar) {
-            CalendarDataHelper cdp = CalendarDataHelper.getInstance(activity
+            CalendarManager cdp = CalendarManager.getInstance(activity
                     .getApplicationContext());
             eventLabels = new String[rowCount][columnCount];
             cdp.loadLunarLabels(monthHelper, eventLabels, null);

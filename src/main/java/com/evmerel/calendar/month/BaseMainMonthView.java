@@ -15,7 +15,7 @@ import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 
 import com.evmerel.calendar.ActivityHelper;
-import com.evmerel.calendar.CalendarDataHelper;
+import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.CalendarUtils;
@@ -890,7 +890,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
         if (!forceRefresh && lastYear == monthHelper.getYear() && lastMonth == monthHelper.getMonth() && lastLunarKey.equals(currentLunarKey)) {
             return;
         }
-        final CalendarDataHelper lunarDataHelper = CalendarDataHelper.getInstance(activity.getApplicationContext());
+        final CalendarManager lunarDataHelper = CalendarManager.getInstance(activity.getApplicationContext());
         if (AppFeatures.isDayMarkSupported()) {
             lunarDataHelper.loadMarkedDays(monthHelper, markedDays, currentLunarKey, false);
         }

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 
 import com.evmerel.calendar.ActivityHelper;
 import com.evmerel.calendar.Event;
-import com.evmerel.calendar.CalendarDataHelper;
+import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarUtils;
@@ -923,8 +923,8 @@ public abstract class BaseMonthGridView extends AccessibilityView {
             return false;
         }
 
-        CalendarDataHelper helper =
-                CalendarDataHelper.getInstance(mainActivity.getApplicationContext());
+        CalendarManager helper =
+                CalendarManager.getInstance(mainActivity.getApplicationContext());
         if (AppFeatures.isRestDaySupported()) {
             helper.loadRestDays(monthHelper, restFlags, today, false);
         }

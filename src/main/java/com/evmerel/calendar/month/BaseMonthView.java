@@ -14,7 +14,7 @@ import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 
 import com.evmerel.calendar.ActivityHelper;
-import com.evmerel.calendar.CalendarDataHelper;
+import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.CalendarUtils;
@@ -629,7 +629,7 @@ public abstract class BaseMonthView extends AccessibilityView {
         LogUtil.debug(this.logTag, (Object) ("mDisplayHelper.getMonth():" + displayHelper.getMonth()));
         String currentArea = Utils.getRegionCode();
         if (forceReloadHoliday || cachedYear != displayHelper.getYear() || cachedMonth != displayHelper.getMonth() || !cachedArea.equals(currentArea)) {
-            CalendarDataHelper dataHelper = CalendarDataHelper.getInstance(mainActivity.getApplicationContext());
+            CalendarManager dataHelper = CalendarManager.getInstance(mainActivity.getApplicationContext());
             if (FeatureConfig.isHolidayMarkSupported()) {
                 dataHelper.loadHolidayMarks(displayHelper, markerGrid, currentArea, false);
             }

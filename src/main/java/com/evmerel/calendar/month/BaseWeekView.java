@@ -18,7 +18,7 @@ import com.evmerel.calendar.ActivityHelper;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.CalendarUtils;
-import com.evmerel.calendar.CalendarDataHelper;
+import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.data.EventDataLoader;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.feature.AppFeatures;
@@ -587,7 +587,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
         if (forceReloadHoliday || (preLunarYear != monthHelper.getYear())
                 || (preLunarMonth != monthHelper.getMonth())
                 || (preRow != selectedRow) || !preArea.equals(area)) {
-            CalendarDataHelper loader = CalendarDataHelper.getInstance(mainActivity
+            CalendarManager loader = CalendarManager.getInstance(mainActivity
                     .getApplicationContext());
             if (AppFeatures.isHolidaySupported()) {
                 loader.loadHolidayFlags(monthHelper, selectedRow,

@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.MonthDisplayHelper;
 
-import com.evmerel.calendar.CalendarDataHelper;
+import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.CalendarUtils;
@@ -779,7 +779,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
             // 如果年、月、日期都未更新,则不刷新数据
             return;
         }
-        CalendarDataHelper dataHelper = CalendarDataHelper.getInstance(activity
+        CalendarManager dataHelper = CalendarManager.getInstance(activity
                 .getApplicationContext());
         // showEvent takes precedence over showLunar. With neither set, dayLabels keeps its earlier
         // contents; the draw methods do not read them in that state.

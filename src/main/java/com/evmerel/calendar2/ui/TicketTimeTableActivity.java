@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evmerel.calendar.CalendarApplication;
-import com.evmerel.calendar.CalendarDataHelper;
+import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.CalendarNetBaseActivity;
@@ -659,7 +659,7 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
          * festival wins, then a festival, then the weekend name, then the tail of the lunar date.
          */
         private void fillLunarText(Context context, ArrayList<TicketTimeItem> items) {
-            CalendarDataHelper dataHelper = CalendarDataHelper.getInstance(context.getApplicationContext());
+            CalendarManager dataHelper = CalendarManager.getInstance(context.getApplicationContext());
             int count = items.size();
             for (int i = 0; i < count; i++) {
                 TicketTimeItem item = items.get(i);
