@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CalendarContract.Attendees;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.ExtendedProperties;
@@ -23,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the provider operations that save an event (the Events row, its reminders and the app's
- * extended properties), and reads an event back from a cursor over EVENT_PROJECTION.
+ * Builds the provider operations that save an event (the Events row, its reminders, attendees and
+ * the app's extended properties), and reads an event back from a cursor over EVENT_PROJECTION.
  */
 public class EventOperationBuilder {
 
@@ -280,7 +281,7 @@ public class EventOperationBuilder {
     }
 
     /**
-     * Reminders and extended properties of the event: by back reference to the insert at
+     * Reminders, attendees and extended properties of the event: by back reference to the insert at
      * eventIndex, or by eventId when it is saved already.
      */
     private void addChildren(ArrayList<ContentProviderOperation> ops, CalendarEventModel model, CalendarEventModel original,
@@ -294,6 +295,7 @@ public class EventOperationBuilder {
         } else {
             saveReminders(ops, eventId, model.mReminders, original.mReminders, forceSave, asSyncAdapter);
         }
+        saveAttendees(ops, model, original, eventIndex, eventId);
         putProperty(ops, model, eventIndex, eventId, "reminder_alert_type", String.valueOf(model.mAlertType));
         if (model.mLessonStart != 0 || model.mLessonEnd != 0) {
             putProperty(ops, model, eventIndex, eventId, "lesson_start", String.valueOf(model.mLessonStart));
@@ -304,6 +306,35 @@ public class EventOperationBuilder {
         }
         if (!TextUtils.isEmpty(model.mMeetingUrl)) {
             putProperty(ops, model, eventIndex, eventId, "online_meeting_url", model.mMeetingUrl);
+        }
+    }
+
+    /**
+     * Inserts the attendees the original lacks (all of them for a new event) and deletes the
+     * ones the model no longer has, by email.
+     */
+    private void saveAttendees(ArrayList<ContentProviderOperation> ops, CalendarEventModel model, CalendarEventModel original,
+                               int eventIndex, long eventId) {
+        Uri u = uri(Attendees.CONTENT_URI, model);
+        if (original != null) {
+            for (String email : original.mAttendeesList.keySet()) {
+                if (!model.mAttendeesList.containsKey(email)) {
+                    ops.add(ContentProviderOperation.newDelete(u).withSelection(Attendees.EVENT_ID + "=? AND "
+                            + Attendees.ATTENDEE_EMAIL + "=?", new String[] { Long.toString(eventId), email }).build());
+                }
+            }
+        }
+        for (CalendarEventModel.Attendee attendee : model.mAttendeesList.values()) {
+            if (original != null && original.mAttendeesList.containsKey(attendee.mEmail)) {
+                continue;
+            }
+            ContentProviderOperation.Builder b = ContentProviderOperation.newInsert(u)
+                    .withValue(Attendees.ATTENDEE_NAME, attendee.mName).withValue(Attendees.ATTENDEE_EMAIL, attendee.mEmail)
+                    .withValue(Attendees.ATTENDEE_RELATIONSHIP, Attendees.RELATIONSHIP_ATTENDEE)
+                    .withValue(Attendees.ATTENDEE_TYPE, Attendees.TYPE_REQUIRED)
+                    .withValue(Attendees.ATTENDEE_STATUS, attendee.mStatus);
+            ops.add(eventId == -1 ? b.withValueBackReference(Attendees.EVENT_ID, eventIndex).build()
+                    : b.withValue(Attendees.EVENT_ID, eventId).build());
         }
     }
 

@@ -42,6 +42,8 @@ public class EventOperationBuilderTest {
             }
             db.execSQL(events.append(", original_allDay)").toString());
             db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id INTEGER, minutes INTEGER, method INTEGER)");
+            db.execSQL("CREATE TABLE attendees (_id INTEGER PRIMARY KEY, event_id INTEGER, attendeeName, attendeeEmail, "
+                    + "attendeeRelationship, attendeeType, attendeeStatus)");
             db.execSQL("CREATE TABLE extendedproperties (_id INTEGER PRIMARY KEY, event_id INTEGER, name, value)");
             return true;
         }
@@ -140,6 +142,7 @@ public class EventOperationBuilderTest {
         model.mReminders.add(ReminderEntry.valueOf(10, 1));
         model.mReminders.add(ReminderEntry.valueOf(60, 1));
         model.normalizeReminders();
+        model.addAttendee(new CalendarEventModel.Attendee("Ann", "ann@example.com"));
         // Placed after one operation of another event in the same batch.
         ArrayList<android.content.ContentProviderOperation> ops = new ArrayList<>();
         ops.add(android.content.ContentProviderOperation.newInsert(Events.CONTENT_URI).withValue(Events.TITLE, "other").build());
@@ -151,11 +154,13 @@ public class EventOperationBuilderTest {
         assertEquals(model.mStart, saved.mStart);
         assertEquals(model.mEnd, saved.mEnd);
         assertEquals(model.mReminders, saved.mReminders);
+        assertEquals(1, attendeeCount(resolver, id));
 
         CalendarEventModel edited = readBack(resolver, id);
         edited.mTitle = "Seminar";
         edited.mRrule = null;
         edited.mReminders.remove(0);
+        saved.mAttendeesList.putAll(model.mAttendeesList);
         resolver.applyBatch(Events.CONTENT_URI.getAuthority(),
                 builder.buildSaveOperations(edited, saved, EventOperationBuilder.MODIFY_ALL, false));
         CalendarEventModel updated = readBack(resolver, id);
@@ -163,5 +168,13 @@ public class EventOperationBuilderTest {
         assertNull(updated.mRrule);
         assertEquals(model.mEnd, updated.mEnd);
         assertEquals(edited.mReminders, updated.mReminders);
+        assertEquals(0, attendeeCount(resolver, id));
+    }
+
+    private static int attendeeCount(ContentResolver resolver, long eventId) {
+        try (Cursor c = resolver.query(android.provider.CalendarContract.Attendees.CONTENT_URI, null, "event_id=?",
+                new String[] { Long.toString(eventId) }, null)) {
+            return c.getCount();
+        }
     }
 }
