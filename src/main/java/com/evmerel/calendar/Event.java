@@ -160,6 +160,7 @@ public class Event implements Cloneable, Comparable<Event> {
         date.set(startMillis);
         CalendarTime next = new CalendarTime(from.getTimeZoneId());
         next.set(0, 0, 0, 1, date.getMonth(), from.getYear());
+        next.set(java.util.Calendar.MILLISECOND, 0);
         next.setMonthDay(Math.min(date.getMonthDay(), next.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)));
         if (next.getMonth() < from.getMonth() || next.getMonth() == from.getMonth() && next.getMonthDay() < from.getMonthDay()) {
             next.set(0, 0, 0, 1, date.getMonth(), from.getYear() + 1);
@@ -187,6 +188,7 @@ public class Event implements Cloneable, Comparable<Event> {
         start.set(startMillis);
         CalendarTime day = new CalendarTime(timezone);
         day.set(0, 0, 0, start.getMonthDay(), start.getMonth(), start.getYear());
+        day.set(java.util.Calendar.MILLISECOND, 0);
         return day.toMillis();
     }
 
