@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CalendarContract.Attendees;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.ExtendedProperties;
@@ -23,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the provider operations that save an event (the Events row, its reminders and the app's
- * extended properties), and reads an event back from a cursor over EVENT_PROJECTION.
+ * Builds the provider operations that save an event (the Events row, its reminders, attendees and
+ * the app's extended properties), and reads an event back from a cursor over EVENT_PROJECTION.
  */
 public class EventOperationBuilder {
 
@@ -136,6 +137,55 @@ public class EventOperationBuilder {
                 buildEventOperations(model, original, modifyWhich, 0, false), batch);
     }
 
+    /**
+     * Quick save: queues the operations and tells info's listener once they are applied.
+     *
+     * @return false when there was nothing to save
+     */
+    public boolean saveEvent(CalendarEventModel model, CalendarEventModel original, int modifyWhich,
+                             AsyncQueryServiceHelper.SaveInfo info) {
+        AsyncQueryServiceHelper.BatchOperation batch = new AsyncQueryServiceHelper.BatchOperation();
+        batch.callback = () -> {
+            if (info.listener != null) {
+                info.listener.onSaved();
+            }
+        };
+        return saveEvent(model, original, modifyWhich, batch);
+    }
+
+    /**
+     * Saves several new models in one batch, each one's reminders and properties referring back
+     * to its own insert. The operations are built at once, so the caller may reuse the list.
+     */
+    public void executeBatch(List<CalendarEventModel> models, int modifyWhich, AsyncQueryServiceHelper.BatchOperation batch) {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        for (CalendarEventModel model : models) {
+            ops.addAll(buildEventOperations(model, null, modifyWhich, ops.size(), false));
+        }
+        AsyncQueryServiceHelper.startBatch(context, Events.CONTENT_URI.getAuthority(), ops, batch);
+    }
+
+    /**
+     * What may be done with a saved event: [0] its calendar may be written (delete), [1] the
+     * event itself may be changed (edit). Both false when it cannot be read.
+     */
+    public static boolean[] getEventPermissions(Context context, long eventId) {
+        boolean[] permissions = new boolean[2];
+        CalendarEventModel model = new CalendarEventModel();
+        try (Cursor c = context.getContentResolver().query(ContentUris.withAppendedId(Events.CONTENT_URI, eventId),
+                EVENT_PROJECTION, null, null, null)) {
+            if (c == null || !c.moveToFirst()) {
+                return permissions;
+            }
+            setModelFromCursor(model, c);
+        } catch (RuntimeException e) {
+            return permissions;
+        }
+        permissions[0] = canModifyCalendar(model);
+        permissions[1] = canModifyEvent(model);
+        return permissions;
+    }
+
     public ArrayList<ContentProviderOperation> buildSaveOperations(CalendarEventModel model, CalendarEventModel original,
                                                                    int modifyWhich, boolean forceSaveReminders) {
         return buildEventOperations(model, original, modifyWhich, 0, forceSaveReminders);
@@ -231,7 +281,7 @@ public class EventOperationBuilder {
     }
 
     /**
-     * Reminders and extended properties of the event: by back reference to the insert at
+     * Reminders, attendees and extended properties of the event: by back reference to the insert at
      * eventIndex, or by eventId when it is saved already.
      */
     private void addChildren(ArrayList<ContentProviderOperation> ops, CalendarEventModel model, CalendarEventModel original,
@@ -245,6 +295,7 @@ public class EventOperationBuilder {
         } else {
             saveReminders(ops, eventId, model.mReminders, original.mReminders, forceSave, asSyncAdapter);
         }
+        saveAttendees(ops, model, original, eventIndex, eventId);
         putProperty(ops, model, eventIndex, eventId, "reminder_alert_type", String.valueOf(model.mAlertType));
         if (model.mLessonStart != 0 || model.mLessonEnd != 0) {
             putProperty(ops, model, eventIndex, eventId, "lesson_start", String.valueOf(model.mLessonStart));
@@ -255,6 +306,35 @@ public class EventOperationBuilder {
         }
         if (!TextUtils.isEmpty(model.mMeetingUrl)) {
             putProperty(ops, model, eventIndex, eventId, "online_meeting_url", model.mMeetingUrl);
+        }
+    }
+
+    /**
+     * Inserts the attendees the original lacks (all of them for a new event) and deletes the
+     * ones the model no longer has, by email.
+     */
+    private void saveAttendees(ArrayList<ContentProviderOperation> ops, CalendarEventModel model, CalendarEventModel original,
+                               int eventIndex, long eventId) {
+        Uri u = uri(Attendees.CONTENT_URI, model);
+        if (original != null) {
+            for (String email : original.mAttendeesList.keySet()) {
+                if (!model.mAttendeesList.containsKey(email)) {
+                    ops.add(ContentProviderOperation.newDelete(u).withSelection(Attendees.EVENT_ID + "=? AND "
+                            + Attendees.ATTENDEE_EMAIL + "=?", new String[] { Long.toString(eventId), email }).build());
+                }
+            }
+        }
+        for (CalendarEventModel.Attendee attendee : model.mAttendeesList.values()) {
+            if (original != null && original.mAttendeesList.containsKey(attendee.mEmail)) {
+                continue;
+            }
+            ContentProviderOperation.Builder b = ContentProviderOperation.newInsert(u)
+                    .withValue(Attendees.ATTENDEE_NAME, attendee.mName).withValue(Attendees.ATTENDEE_EMAIL, attendee.mEmail)
+                    .withValue(Attendees.ATTENDEE_RELATIONSHIP, Attendees.RELATIONSHIP_ATTENDEE)
+                    .withValue(Attendees.ATTENDEE_TYPE, Attendees.TYPE_REQUIRED)
+                    .withValue(Attendees.ATTENDEE_STATUS, attendee.mStatus);
+            ops.add(eventId == -1 ? b.withValueBackReference(Attendees.EVENT_ID, eventIndex).build()
+                    : b.withValue(Attendees.EVENT_ID, eventId).build());
         }
     }
 
@@ -514,7 +594,7 @@ public class EventOperationBuilder {
         return i < 0 || c.isNull(i) ? fallback : c.getLong(i);
     }
 
-    private static boolean canModifyCalendar(CalendarEventModel model) {
+    public static boolean canModifyCalendar(CalendarEventModel model) {
         return model.mCalendarAccessLevel >= CAL_ACCESS_CONTRIBUTOR || model.mCalendarId == -1;
     }
 
