@@ -430,7 +430,7 @@ public abstract class CourseParser {
                 model.mEventColorIndex = colorMap.get(name);
                 if (weeks.length > 0) {
                     if (weeks[0] > 1) {
-                        t.setStartsAfterFirstWeek(true);
+                        t.setShowNonWeekCourse(true);
                     }
                     // The week count was already stored above. From here this variable holds the
                     // earliest first week among the imported courses, which sets the preview

@@ -1,5 +1,6 @@
 package com.evmerel.calendar;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -27,5 +28,15 @@ public class PreferenceHelper {
 
     public static int getMonthViewType(Context context) {
         return getPreferences(context).getInt("preference_month_view_type", 0);
+    }
+
+    /**
+     * After the alternate calendar changes from oldType to newType, the month view's first extra
+     * line shows the new calendar's dates, or nothing when newType is "1" (none).
+     */
+    public static void syncMonthViewDefault(Activity activity, String oldType, String newType) {
+        int flags = getAddInfoFlags(activity);
+        flags = "1".equals(newType) ? flags & ~LUNAR_INFO_FLAG : flags | LUNAR_INFO_FLAG;
+        getPreferences(activity).edit().putInt("preference_calendar_add_info", flags).apply();
     }
 }

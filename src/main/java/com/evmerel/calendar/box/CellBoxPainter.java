@@ -254,10 +254,10 @@ public class CellBoxPainter extends ProgressClipper {
 
         // This has a side effect: it moves the shared animator to this day before reading its
         // index.
-        getEnvironment().animator.setDay(getDayData().julianDay);
+        getEnvironment().animator.setJulianDay(getDayData().julianDay);
 
-        return getEnvironment().animator.getDayIndex() == getEnvironment().calendarConfig
-                .getTime().getDayIndex();
+        return getEnvironment().animator.getMonth() == getEnvironment().calendarConfig
+                .getTime().getMonth();
 
     }
 

@@ -139,7 +139,7 @@ public class DateLabelBox extends MonthBoxPainter {
      */
     boolean isNextMonthStart() {
         getEnvironment().animator.setJulianDay(this.getDayData().julianDay);
-        return getEnvironment().animator.getMonth() == (getEnvironment().calendarConfig.getBaseTime().getMonth() + 1) % 12 && getEnvironment().animator.getMonthDay() == 1;
+        return getEnvironment().animator.getMonth() == (getEnvironment().calendarConfig.getTime().getMonth() + 1) % 12 && getEnvironment().animator.getMonthDay() == 1;
     }
 
     @Override

@@ -304,13 +304,13 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
         // day.
         getEnvironment().animator.setJulianDay(getDayData().julianDay);
         int month = getEnvironment().animator.getMonth();
-        int localMonth = getEnvironment().calendarConfig.getCurrentTime().getMonth();
+        int localMonth = getEnvironment().calendarConfig.getTime().getMonth();
         return (month == localMonth);
     }
 
     public boolean isTodayDate() {
         // Unlike isInCurrentMonth, this needs a non-null calendarConfig.
-        CalendarTime time = getEnvironment().calendarConfig.getCurrentTime();
+        CalendarTime time = getEnvironment().calendarConfig.getTime();
         return getDayData().julianDay == CalendarTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset());
     }
 

@@ -875,6 +875,16 @@ public class CourseSettings {
         mPreferences.edit().putInt("semester_week_sum", weekSum).apply();
     }
 
+    /** Whether this calendar's timetable has been set up (initSettings has stored its sessions). */
+    public boolean isEnabled() {
+        return mPreferences.getInt("course_session_num_shangwu", -1) != -1;
+    }
+
+    /** Forgets the taken sessions marked in memory; the stored settings stay. */
+    public void clear() {
+        Arrays.fill(mCourseIndex, 0);
+    }
+
     /**
      * Does nothing when no set has ever been stored.
      */

@@ -14,7 +14,7 @@ import android.util.MonthDisplayHelper;
 import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 
-import com.evmerel.calendar.ActivityHelper;
+import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarDataHelper;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarEvent;
@@ -73,7 +73,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
     // 是否已设置事件
     protected boolean hasEvents;
     protected MainActivity activity;
-    protected ActivityHelper eventDispatcher;
+    protected CalendarController eventDispatcher;
     protected MonthDisplayHelper monthHelper;
 
     protected SparseBooleanArray eventFlags;
@@ -135,7 +135,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
     private boolean[][] markedDays = new boolean[maxRows][daysPerWeek];
     private boolean forceRefresh = false;
 
-    public BaseMainMonthView(Activity hostActivity, ActivityHelper helper, CalendarSettings settings) {
+    public BaseMainMonthView(Activity hostActivity, CalendarController helper, CalendarSettings settings) {
         super(hostActivity);
         DimenConfig.init(getContext());
         // The host must be a MainActivity; any other Activity fails this cast.

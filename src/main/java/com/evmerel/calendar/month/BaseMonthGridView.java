@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import android.util.MonthDisplayHelper;
 import android.view.MotionEvent;
 
-import com.evmerel.calendar.ActivityHelper;
+import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarEvent;
 import com.evmerel.calendar.CalendarDataHelper;
 import com.evmerel.calendar.MainActivity;
@@ -78,7 +78,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
     protected int weekRowCount;
     protected int cellCount;
     protected MainActivity mainActivity;
-    protected ActivityHelper actionHandler;
+    protected CalendarController actionHandler;
     protected OnCellTouchListener touchListener;
     protected CalendarSettings settings;
     /**
@@ -114,7 +114,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
     String lastMonthKey = "";
     private boolean[][] restFlags = new boolean[6][7];
 
-    public BaseMonthGridView(MainActivity mainActivity, ActivityHelper actionHandler,
+    public BaseMonthGridView(MainActivity mainActivity, CalendarController actionHandler,
                              CalendarSettings settings) {
         super(mainActivity);
         DimenConfig.init(getContext());

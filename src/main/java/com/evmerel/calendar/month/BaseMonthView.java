@@ -13,7 +13,7 @@ import android.util.MonthDisplayHelper;
 import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 
-import com.evmerel.calendar.ActivityHelper;
+import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarDataHelper;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarEvent;
@@ -48,7 +48,7 @@ public abstract class BaseMonthView extends AccessibilityView {
     protected static int cellGap = 1;
     protected static int labelOffsetBottom;
     protected static int labelOffsetRight;
-    protected ActivityHelper eventController;
+    protected CalendarController eventController;
     protected Drawable todayDrawable;
     protected Drawable dayDrawable;
     protected Drawable markerDrawable;
@@ -111,7 +111,7 @@ public abstract class BaseMonthView extends AccessibilityView {
     protected Runnable loadEventsRunnable;
     protected Runnable refreshRunnable;
 
-    public BaseMonthView(Activity activity, ActivityHelper controller, CalendarSettings calSettings) {
+    public BaseMonthView(Activity activity, CalendarController controller, CalendarSettings calSettings) {
         super(activity);
         DimenConfig.init(getContext());
         holidayLabels = (String[][]) null;

@@ -14,7 +14,7 @@ import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evmerel.calendar.ActivityHelper;
+import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarEvent;
 import com.evmerel.calendar.CalendarUtils;
@@ -67,7 +67,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
     protected MonthDisplayHelper monthHelper;
 
     protected MainActivity mainActivity;
-    protected ActivityHelper controller;
+    protected CalendarController controller;
     protected Resources resources;
     protected CalendarSettings calendarController;
 
@@ -111,7 +111,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
 
     protected static int sGridStartX = 0;
 
-    public BaseWeekView(Activity activity, ActivityHelper controller,
+    public BaseWeekView(Activity activity, CalendarController controller,
                         CalendarSettings calendarController) {
         super(activity);
         DimenConfig.init(getContext());
@@ -185,7 +185,7 @@ public abstract class BaseWeekView  extends AccessibilityView {
             time.toMillis(true);
         }
         time.toMillis(true);
-        controller.sendAction(this, 16384L, time, null, -1L, 0);
+        controller.sendEvent(this, 16384L, time, null, -1L, 0);
 
     }
 

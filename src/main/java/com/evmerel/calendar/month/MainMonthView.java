@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
-import com.evmerel.calendar.ActivityHelper;
+import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarUtils;
@@ -22,7 +22,7 @@ public class MainMonthView extends BaseMainMonthView {
 	private Paint mTextPaint;
 	private int mBigDay = -1;
 
-	public MainMonthView(Activity activity, ActivityHelper activityHelper, CalendarSettings calendarSettings) {
+	public MainMonthView(Activity activity, CalendarController activityHelper, CalendarSettings calendarSettings) {
 		super(activity, activityHelper, calendarSettings);
 	}
 

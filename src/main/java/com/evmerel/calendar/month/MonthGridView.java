@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
-import com.evmerel.calendar.ActivityHelper;
+import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
@@ -20,7 +20,7 @@ import com.evmerel.calendar.util.LogUtil;
 public class MonthGridView extends BaseMonthGridView {
 	private Paint mTextPaint;
 
-	public MonthGridView(MainActivity mainActivity, ActivityHelper activityHelper, CalendarSettings calendarSettings) {
+	public MonthGridView(MainActivity mainActivity, CalendarController activityHelper, CalendarSettings calendarSettings) {
 		super(mainActivity, activityHelper, calendarSettings);
 	}
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
 import com.evmerel.calendar.CalendarApplication;
-import com.evmerel.calendar.ActivityHelper;
+import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.util.DimenConfig;
@@ -20,7 +20,7 @@ import com.evmerel.calendar.util.LogUtil;
 public class MonthView extends BaseMonthView {
 	private Paint mTextPaint;
 
-	public MonthView(Activity activity, ActivityHelper activityHelper, CalendarSettings calendarSettings) {
+	public MonthView(Activity activity, CalendarController activityHelper, CalendarSettings calendarSettings) {
 		super(activity, activityHelper, calendarSettings);
 	}
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
 import com.evmerel.calendar.CalendarApplication;
-import com.evmerel.calendar.ActivityHelper;
+import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.util.DimenConfig;
@@ -18,7 +18,7 @@ import com.evmerel.calendar.util.DimenConfig;
 public class WeekView extends BaseWeekView {
 	private Paint mTextPaint;
 
-	public WeekView(Activity activity, ActivityHelper activityHelper, CalendarSettings calendarSettings) {
+	public WeekView(Activity activity, CalendarController activityHelper, CalendarSettings calendarSettings) {
 		super(activity, activityHelper, calendarSettings);
 	}
 

@@ -47,7 +47,7 @@ public class CalendarSubjectsActivity extends CalendarNetBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.evmerel.calendar.ActivityHelper.unregisterActivity(this);
+        com.evmerel.calendar.CalendarController.removeInstance(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evmerel.calendar.ActivityHelper;
+import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarUtils;
@@ -219,7 +219,7 @@ public class SubscribeDetailActivity extends CalendarNetBaseActivity implements 
         if (cardAdapter != null) {
             cardAdapter.release();
         }
-        ActivityHelper.removeActivity(this);
+        CalendarController.removeInstance(this);
     }
 
     public boolean useVivoCommonTitle() {
