@@ -107,7 +107,7 @@ public abstract class CommonUtils {
     public static SpannableString buildLunarSpannable(Context context,
                                                       CalendarTime time, boolean hasGap) {
         final CalendarManager calendarManager = CalendarManager.getInstance(context);
-        String shareLunarString = calendarManager.getLunarString(time);
+        String shareLunarString = calendarManager.getDateText(time);
         final SpannableString spannableString;
         if (hasGap) {
             // The lunar word is prepended with no separator.
@@ -128,7 +128,7 @@ public abstract class CommonUtils {
      */
     public static SpannableString buildSpannable(Context context, CalendarTime time) {
         CalendarManager calendarManager = CalendarManager.getInstance(context);
-        String date = calendarManager.getDateString(time);
+        String date = calendarManager.getDateText(time);
         SpannableString spannableString = new SpannableString(date);
         return spannableString;
     }

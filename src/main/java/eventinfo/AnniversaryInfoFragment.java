@@ -15,7 +15,7 @@ import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
-import com.evmerel.calendar.calendars.LunarCalendarBase.LunarInfo;
+import com.evmerel.calendar.calendars.LunarCalendarBase.LunarDate;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.vivo.connect.R;
 
@@ -152,7 +152,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment {
         vt1.setMillis(dtstart);
         int allyears = vt1.getYear();
         if (islunar != 0) {
-            LunarInfo li = CalendarManager.getInstance(getActivity()).getLunarInfo(vt);
+            LunarDate li = CalendarManager.getInstance(getActivity()).toLunar(vt);
             // Years are shown only on the anniversary day itself. In the lunar branch, today's
             // lunar month and day are compared with the start's month and day; the +1 puts vt1's
             // month on the same base as li.month. Any other day, or a failed lunar lookup, gives
@@ -170,7 +170,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment {
                     /*isHoliday*/true);
             CalendarTime temp = new CalendarTime();
             temp.setJulianDay(startJulianDay);
-            LunarInfo scheduledli = CalendarManager.getInstance(getActivity()).getLunarInfo(temp);
+            LunarDate scheduledli = CalendarManager.getInstance(getActivity()).toLunar(temp);
             if (scheduledli != null) {
                 digit = CalendarManager.getInstance(getActivity()).formatLunarDateWithYear(scheduledli, false);
             }

@@ -16,7 +16,7 @@ import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
-import com.evmerel.calendar.calendars.LunarCalendarBase.LunarInfo;
+import com.evmerel.calendar.calendars.LunarCalendarBase.LunarDate;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.vivo.connect.R;
 
@@ -179,7 +179,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
             CalendarTime tempTime = new CalendarTime();
             tempTime.setJulianDay(startJulianDay);
 
-            LunarInfo li = CalendarManager.getInstance(getActivity()).getLunarInfo(tempTime);
+            LunarDate li = CalendarManager.getInstance(getActivity()).toLunar(tempTime);
             if (li != null) {
                 // With remindIndex 1 the lunar date is shown without the year, matching the
                 // Gregorian branch. timeString stays empty if the lookup fails.
@@ -209,7 +209,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
         ((TextView) rootView.findViewById(R.id.count_down_day_value)).setTypeface(TextPaintUtil.getWeightTypeface(40));
         int age = 0;
         if (islunar != 0) {
-            LunarInfo scheduledli = CalendarManager.getInstance(getContext()).getLunarInfo(birthdayTime);
+            LunarDate scheduledli = CalendarManager.getInstance(getContext()).toLunar(birthdayTime);
             if (scheduledli != null) {
                 // The lunar age is the lunar year of the occurrence minus bornyear, clamped at 0.
                 // It stays 0 if the lookup fails.

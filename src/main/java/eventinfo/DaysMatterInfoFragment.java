@@ -16,7 +16,7 @@ import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
-import com.evmerel.calendar.calendars.LunarCalendarBase.LunarInfo;
+import com.evmerel.calendar.calendars.LunarCalendarBase.LunarDate;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.vivo.connect.R;
 
@@ -151,7 +151,7 @@ public class DaysMatterInfoFragment extends ReminderBaseFragment {
         setTextViewText(R.id.tv_reminder_title_content, title);
 
         if (islunar != 0) {
-            LunarInfo li = CalendarManager.getInstance(getActivity()).getLunarInfo(vt);
+            LunarDate li = CalendarManager.getInstance(getActivity()).toLunar(vt);
             if (li != null) {
                 digit = CalendarManager.getInstance(getActivity()).formatLunarDateWithYear(li, false);
             }

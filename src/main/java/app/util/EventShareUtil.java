@@ -380,7 +380,7 @@ public final class EventShareUtil {
             calendarTime.setTimeZoneById(timezone);
             calendarTime.setMillis(time);
             // 转换为农历日期
-            String result = CalendarManager.getInstance(context).getSolarDateText(calendarTime.getYear(), calendarTime.getMonth() + 1, calendarTime.getDayOfMonth());
+            String result = CalendarManager.getInstance(context).getLunarYearTitle(calendarTime.getYear(), calendarTime.getMonth() + 1, calendarTime.getDayOfMonth());
             LunarDate lunarDate = CalendarManager.getInstance(context).toLunar(calendarTime);
             if (lunarDate != null) {
                 result = result + CalendarManager.getInstance(context).formatLunarDate(lunarDate, false);

@@ -73,9 +73,9 @@ public class BirthdayViewHolder extends EventViewHolder {
             if (date != null) {
                 // hideYear equal to 1 drops the year in both calendars; any other value keeps it.
                 if (this.event.hideYear == 1) {
-                    dateStr = CalendarManager.getInstance(this.context).formatLunarDateNoYear(date, false);
-                } else {
                     dateStr = CalendarManager.getInstance(this.context).formatLunarDate(date, false);
+                } else {
+                    dateStr = CalendarManager.getInstance(this.context).formatLunarDateWithYear(date, false);
                 }
             }
         } else {

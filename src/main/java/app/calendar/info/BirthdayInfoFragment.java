@@ -190,9 +190,9 @@ public class BirthdayInfoFragment extends ReminderBaseFragment{
             LunarCalendarBase.LunarDate ld = CalendarManager.getInstance(getActivity()).toLunar(repeatTime);
             if (ld != null) {
                 if (lunarStatus == 1) {
-                    format = CalendarManager.getInstance(getActivity()).formatLunarDateNoYear(ld, false);
-                } else {
                     format = CalendarManager.getInstance(getActivity()).formatLunarDate(ld, false);
+                } else {
+                    format = CalendarManager.getInstance(getActivity()).formatLunarDateWithYear(ld, false);
                 }
             }
         } else {

@@ -74,6 +74,7 @@ import pinyin.PinyinHelper;
 
 import com.evmerel.calendar.agenda.AgendaActivity;
 import com.evmerel.calendar.calendars.CalendarManager;
+import com.evmerel.calendar.calendars.ThaiLunarCalendar;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.month.MonthFragment;
 import com.evmerel.calendar.util.TextHelper;
@@ -2176,14 +2177,13 @@ public abstract class Utils {
         String summaryTitle = "";
         // Lunar settings other than "4" and "2" add no lunar text.
         if ("4".equals(LunarValue)) {
-            CalendarTime calendarTime = CalendarTime.getInstance(context);
-            String yearDateLunar = calendarTime.getDateText(year, month, day);
+            String yearDateLunar = ThaiLunarCalendar.getThaiCalendar(context).formatLunarDate(year, month, day);
             if (!TextUtils.isEmpty(yearDateLunar)) {
                 summaryTitle = summaryTitle + yearDateLunar;
             }
         } else if ("2".equals(LunarValue)) {
             CalendarManager mCalendarManager = CalendarManager.getInstance(context);
-            String traditionDateLunar = mCalendarManager.getLunarDateText(year, month, day);
+            String traditionDateLunar = mCalendarManager.getDateText(time);
             summaryTitle = summaryTitle + traditionDateLunar;
         }
 

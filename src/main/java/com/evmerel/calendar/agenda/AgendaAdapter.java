@@ -523,7 +523,7 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
                 LunarCalendarBase.LunarDate mLunarDate = CalendarManager.getInstance(context).toLunar(queryTime);
                 if (mLunarDate != null) {
                     lunarInfo = repeatType == 1 ? CalendarManager.getInstance(context).formatLunarDate(mLunarDate, false)
-                            : CalendarManager.getInstance(context).formatLunarDateAlt(mLunarDate, false);
+                            : CalendarManager.getInstance(context).formatLunarDateWithYear(mLunarDate, false);
                 }
             } else {
                 lunarInfo = repeatType == 1 ? Utils.formatDateTime(context, log1, allDayFormatFlags)

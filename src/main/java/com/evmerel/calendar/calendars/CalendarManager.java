@@ -5,10 +5,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.R;
 
 /**
- * The Chinese lunar calendar, from lunar 1900 (solar 1900-01-31) through lunar 2100. Views and
- * dialogs reach the shared instance through getInstance, which CalendarProvider keeps per locale.
+ * The Chinese lunar calendar, from lunar 1900 (solar 1900-01-31) through lunar 2100, and its
+ * text: months 正月..腊月, days 初一..三十. Views and dialogs reach the shared instance through
+ * getInstance, which CalendarProvider keeps per locale.
  */
 public class CalendarManager extends LunarCalendarBase {
     private static final CalendarBounds minBounds =
@@ -43,9 +45,13 @@ public class CalendarManager extends LunarCalendarBase {
     };
 
     private final Context context;
+    // Numerals 一..十 at 1..10, and the words the texts are made of.
+    private final String[] numerals = new String[11];
+    private String chu, nian, zheng, dong, la, monthWord, nong, li, leapWord, yearWord;
 
     public CalendarManager(Context context) {
         this.context = context;
+        loadTexts();
     }
 
     @NonNull
@@ -53,8 +59,78 @@ public class CalendarManager extends LunarCalendarBase {
         return CalendarProvider.getInstance(context).getLunarCalendar();
     }
 
-    /** The tables hold no locale text, so a locale change leaves nothing to reload here. */
     public void onLocaleChanged() {
+        loadTexts();
+    }
+
+    private void loadTexts() {
+        int[] ids = {R.string.lunar_label_1, R.string.lunar_label_2, R.string.lunar_label_3,
+                R.string.lunar_label_4, R.string.lunar_label_5, R.string.lunar_label_6, R.string.lunar_label_7,
+                R.string.lunar_label_8, R.string.lunar_label_9, R.string.lunar_label_10};
+        for (int i = 0; i < ids.length; i++) {
+            numerals[i + 1] = context.getString(ids[i]);
+        }
+        chu = context.getString(R.string.lunar_label_chu);
+        nian = context.getString(R.string.lunar_label_nian);
+        zheng = context.getString(R.string.lunar_label_zheng);
+        dong = context.getString(R.string.lunar_label_dong);
+        la = context.getString(R.string.lunar_label_la);
+        monthWord = context.getString(R.string.lunar_label_month);
+        nong = context.getString(R.string.lunar_label_nong);
+        li = context.getString(R.string.lunar_label_li);
+        leapWord = context.getString(R.string.leap_month_prefix);
+        yearWord = context.getString(R.string.lunar_label_year);
+    }
+
+    /** The year as a picker shows it, e.g. 2024年. */
+    public String getLunarYearText(int year) {
+        return year + yearWord;
+    }
+
+    /** The lunar year of a solar day (months 1-12), e.g. 2024年, or "" outside the table. */
+    public String getLunarYearTitle(int year, int month, int day) {
+        LunarDate date = convertToLunar(year, month, day);
+        return date == null ? "" : getLunarYearText(date.year);
+    }
+
+    /** The month's name without 月: 正, 二 .. 十, 冬, 腊. */
+    public String getLunarMonthText(int month) {
+        return month == 1 ? zheng : month == 11 ? dong : month == 12 ? la : numerals[month];
+    }
+
+    /** 初一 .. 初十, 十一 .. 十九, 二十, 廿一 .. 廿九, 三十. */
+    public String getLunarDayText(int day) {
+        if (day <= 10) {
+            return chu + numerals[day];
+        } else if (day < 20) {
+            return numerals[10] + numerals[day - 10];
+        } else if (day % 10 == 0) {
+            return numerals[day / 10] + numerals[10];
+        }
+        return nian + numerals[day % 10];
+    }
+
+    /** The lunar day of a solar day, or "" outside the table. */
+    public String getLunarDayText(CalendarTime time) {
+        LunarDate date = toLunar(time);
+        return date == null ? "" : getLunarDayText(date.day);
+    }
+
+    /** Month and day, e.g. 闰四月初一; withPrefix puts 农历 before it. */
+    public String formatLunarDate(LunarDate date, boolean withPrefix) {
+        return (withPrefix ? nong + li : "") + (date.isLeapMonth ? leapWord : "")
+                + getLunarMonthText(date.month) + monthWord + getLunarDayText(date.day);
+    }
+
+    /** Year, month and day, e.g. 2024年正月初一. */
+    public String formatLunarDateWithYear(LunarDate date, boolean withPrefix) {
+        return (withPrefix ? nong + li : "") + getLunarYearText(date.year) + formatLunarDate(date, false);
+    }
+
+    /** The lunar month and day of a solar day, or "" outside the table. */
+    public String getDateText(CalendarTime time) {
+        LunarDate date = toLunar(time);
+        return date == null ? "" : formatLunarDate(date, false);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class ScrollNumberLunarDateAdapter implements CacheList.CacheAdapter {
         if (isToday(this.workingDate)) {
             str = this.holidayLabel + this.headerText;
         } else if (this.lunarEnabled) {
-            String lunarName = this.lunarCalendar.getLunarDayName(this.workingDate);
+            String lunarName = this.lunarCalendar.getDateText(this.workingDate);
             // The lunar name is wrapped for the locale's text direction, so in right-to-left
             // locales it keeps its direction beside the formatted date.
             str = BidiFormatter.getInstance(this.rightToLeft).unicodeWrap(lunarName, true) + DateFormat.format(this.headerPattern, this.workingDate.getCalendar());

@@ -563,7 +563,7 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
                 } else if (isTypeTwo) {
                     dateHeaderHolder.timeText.setVisibility(View.VISIBLE);
                     dateHeaderHolder.timeText.setText(
-                            CalendarManager.getInstance(context).formatLunarText(date) + "  " + lunarDay);
+                            CalendarManager.getInstance(context).getDateText(date) + "  " + lunarDay);
                 } else if (isTypeThree) {
                     dateHeaderHolder.timeText.setVisibility(View.VISIBLE);
                     dateHeaderHolder.timeText.setText(

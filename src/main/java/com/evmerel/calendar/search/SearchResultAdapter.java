@@ -300,7 +300,7 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
                     if (iLunarTip == 1) {
                         displayDescription = CalendarManager.getInstance(context).formatLunarDate(calendarTime2, false);
                     } else {
-                        displayDescription = CalendarManager.getInstance(context).formatLunarFull(calendarTime2, false);
+                        displayDescription = CalendarManager.getInstance(context).formatLunarDateWithYear(calendarTime2, false);
                     }
                 } else {
                     displayDescription = null;

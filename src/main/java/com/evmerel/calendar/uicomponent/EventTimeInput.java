@@ -199,7 +199,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
         if (lunar) {
             LunarCalendarBase.LunarDate date = CalendarManager.getInstance(this.context).toLunar(time);
             if (date != null) {
-                summary = isBirthday ? CalendarManager.getInstance(this.context).getBirthdayLunarText(date, false) : CalendarManager.getInstance(this.context).getLunarDateText(date, false);
+                summary = isBirthday ? CalendarManager.getInstance(this.context).formatLunarDate(date, false) : CalendarManager.getInstance(this.context).formatLunarDateWithYear(date, false);
             }
         }
         if (TextUtils.isEmpty(summary)) {

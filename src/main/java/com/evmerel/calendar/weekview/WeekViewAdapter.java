@@ -425,9 +425,9 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
                 LunarDate ld = CalendarManager.getInstance(context).toLunar(tempDate);
                 if (ld != null) {
                     if (event.leapMonth == 1) {
-                        dateStr = CalendarManager.getInstance(context).formatLeapDate(ld, false);
+                        dateStr = CalendarManager.getInstance(context).formatLunarDate(ld, false);
                     } else {
-                        dateStr = CalendarManager.getInstance(context).formatDate(ld, false);
+                        dateStr = CalendarManager.getInstance(context).formatLunarDate(ld, false);
                     }
                 }
             } else {
@@ -452,7 +452,7 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
                 tempDate.setJulianDay(julianDayF);
                 LunarDate ld = CalendarManager.getInstance(context).toLunar(tempDate);
                 if (ld != null) {
-                    dateStr = CalendarManager.getInstance(context).formatDate(ld, false);
+                    dateStr = CalendarManager.getInstance(context).formatLunarDate(ld, false);
                 }
             } else {
                 dateStr = Utils.formatDateTime(context, refTime, this.dateFlagsShort);

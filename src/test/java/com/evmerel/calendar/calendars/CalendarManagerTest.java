@@ -41,4 +41,17 @@ public class CalendarManagerTest {
 
         assertNull(manager.convertToLunar(1900, 1, 30));
     }
+
+    @Test
+    public void lunarDatesReadAsChineseText() {
+        CalendarManager manager = CalendarManager.getInstance(RuntimeEnvironment.getApplication());
+
+        assertEquals("2023年腊月三十", manager.formatLunarDateWithYear(manager.convertToLunar(2024, 2, 9), false));
+        assertEquals("农历闰二月初一", manager.formatLunarDate(manager.convertToLunar(2023, 3, 22), true));
+        assertEquals("八月十五", manager.formatLunarDate(manager.convertToLunar(2024, 9, 17), false));
+        assertEquals("冬月廿一", manager.formatLunarDate(manager.convertToLunar(2024, 12, 21), false));
+        assertEquals("二十", manager.getLunarDayText(20));
+        // Early January still belongs to the previous lunar year.
+        assertEquals("2024年", manager.getLunarYearTitle(2025, 1, 1));
+    }
 }

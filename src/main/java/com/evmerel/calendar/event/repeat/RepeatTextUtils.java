@@ -208,7 +208,7 @@ public abstract class RepeatTextUtils {
                     if (isMultiDay) {
                         desc = context.getString(R.string.repeat_lunar_last);
                     } else {
-                        String lunarDay = CalendarManager.getInstance(context).getDisplayName(startTime);
+                        String lunarDay = CalendarManager.getInstance(context).getLunarDayText(startTime);
                         desc = String.format(context.getString(R.string.repeat_lunar_monthly_format), lunarDay);
                     }
                 }
