@@ -1,11 +1,16 @@
 package com.evmerel.calendar.calendars;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 /**
  * The Chinese lunar calendar, from lunar 1900 (solar 1900-01-31) through lunar 2100, and its
@@ -125,6 +130,59 @@ public class CalendarManager extends LunarCalendarBase {
     /** Year, month and day, e.g. 2024年正月初一. */
     public String formatLunarDateWithYear(LunarDate date, boolean withPrefix) {
         return (withPrefix ? nong + li : "") + getLunarYearText(date.year) + formatLunarDate(date, false);
+    }
+
+    /**
+     * The Julian day of a lunar birthday written as formatLunarDateWithYear writes it (e.g.
+     * 1990年闰五月初八), or -1 when the text is not such a date.
+     */
+    public int getBirthdayJulianDay(String text) {
+        int yearEnd = text.indexOf(yearWord);
+        if (yearEnd <= 0 || !TextUtils.isDigitsOnly(text.substring(0, yearEnd))) {
+            return -1;
+        }
+        String rest = text.substring(yearEnd + yearWord.length());
+        boolean leap = rest.startsWith(leapWord);
+        if (leap) {
+            rest = rest.substring(leapWord.length());
+        }
+        for (int month = 1; month <= 12; month++) {
+            String monthText = getLunarMonthText(month) + monthWord;
+            if (!rest.startsWith(monthText)) {
+                continue;
+            }
+            for (int day = 1; day <= 30; day++) {
+                if (rest.substring(monthText.length()).equals(getLunarDayText(day))) {
+                    return lunarToDayNumber(Integer.parseInt(text.substring(0, yearEnd)), month, day, leap);
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The days, from this year through 2099, of holidays given only by month and day (lunar when
+     * getLunar is 1). A lunar day 30 falls on the 29th in years whose month is short, as New
+     * Year's Eve does.
+     */
+    public List<HolidayInstanceRef> toHolidayRefs(List<FestivalInfo> infos) {
+        List<HolidayInstanceRef> refs = new ArrayList<>();
+        int firstYear = Calendar.getInstance().get(Calendar.YEAR);
+        for (FestivalInfo info : infos) {
+            for (int year = firstYear; year <= 2099; year++) {
+                int dayNumber;
+                if (info.getLunar() == 1) {
+                    int day = Math.min(info.getDay(), getMonthDays(year, info.getMonth()));
+                    dayNumber = lunarToDayNumber(year, info.getMonth(), day, false);
+                } else {
+                    dayNumber = CalendarTime.julianDay(year, info.getMonth(), info.getDay());
+                }
+                if (dayNumber >= 0) {
+                    refs.add(new HolidayInstanceRef(dayNumber, info.getHolidayId()));
+                }
+            }
+        }
+        return refs;
     }
 
     /** The lunar month and day of a solar day, or "" outside the table. */

@@ -572,9 +572,9 @@ public abstract class HolidayDao {
                                     for (long instance : expandInstances) {
                                         maxRange.setMillis(instance);
                                         // Each expanded instance is still in lunar form, and
-                                        // toDayNumber maps it back to a day number. Negative
+                                        // lunarToDayNumber maps it back to a day number. Negative
                                         // results are dropped.
-                                        int julianDay = CalendarManager.getInstance(context).toDayNumber(startYear, maxRange, 0,0);
+                                        int julianDay = CalendarManager.getInstance(context).lunarToDayNumber(maxRange.getYear(), maxRange.getMonth() + 1, maxRange.getDayOfMonth(), false);
                                         if (julianDay >= 0) {
                                             insertInstance(db, String.valueOf(julianDay), values, festivalInfo.getHolidayId());
                                         }

@@ -9,6 +9,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.evmerel.calendar.CalendarTime;
 
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,5 +57,26 @@ public class CalendarManagerTest {
         assertEquals("二十", manager.getLunarDayText(20));
         // Early January still belongs to the previous lunar year.
         assertEquals("2024年", manager.getLunarYearTitle(2025, 1, 1));
+    }
+
+    @Test
+    public void lunarTextAndHolidaysGiveTheirDays() {
+        CalendarManager manager = CalendarManager.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(CalendarTime.julianDay(2023, 3, 22), manager.getBirthdayJulianDay("2023年闰二月初一"));
+        assertEquals(-1, manager.getBirthdayJulianDay("2023-13-01"));
+
+        // New Year's Eve, lunar 12/30, is the day before the new year even when the month is short.
+        FestivalInfo eve = new FestivalInfo();
+        eve.setLunar(1);
+        eve.setMonth(12);
+        eve.setDay(30);
+        eve.setHolidayId(7);
+        List<HolidayInstanceRef> refs = manager.toHolidayRefs(Collections.singletonList(eve));
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(2099 - year + 1, refs.size());
+        for (int i = 0; i < refs.size(); i++) {
+            assertEquals(manager.lunarToDayNumber(year + i + 1, 1, 1, false) - 1, refs.get(i).getDayNumber());
+        }
+        assertEquals(7, refs.get(0).getHolidayId());
     }
 }

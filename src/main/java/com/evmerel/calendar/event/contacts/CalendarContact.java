@@ -173,7 +173,7 @@ public class CalendarContact implements Parcelable {
                 julianTime.setJulianDay(julianDay);
                 birthdayMillis = julianTime.getMillisChecked(false);
                 if (!useLunar) {
-                    displayText = CalendarManager.getInstance(context.getApplicationContext()).formatDate(julianTime);
+                    displayText = DateUtils.formatDateTime(context, birthdayMillis, DateUtils.FORMAT_UTC | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR);
                 } else {
                     // For lunar display, the raw contact string is shown as is.
                     displayText = this.birthday;
