@@ -2,6 +2,7 @@ package com.evmerel.calendar.calendars;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.MonthDisplayHelper;
 
 import androidx.annotation.NonNull;
 
@@ -10,6 +11,7 @@ import com.evmerel.calendar.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -183,6 +185,125 @@ public class CalendarManager extends LunarCalendarBase {
             }
         }
         return refs;
+    }
+
+    /** A month view cell's lunar text: the month's name (三月, 闰二月) on its first day, else the day. */
+    private String getCellText(int julianDay, CalendarTime scratch) {
+        scratch.setJulianDay(julianDay);
+        LunarDate date = toLunar(scratch);
+        if (date == null) {
+            return "";
+        }
+        return date.day == 1 ? (date.isLeapMonth ? leapWord : "") + getLunarMonthText(date.month) + monthWord
+                : getLunarDayText(date.day);
+    }
+
+    /**
+     * Whether a festival falls on a day: a solar one on its month and day, a lunar one (getLunar
+     * 1) on its lunar month and day, day 30 on the last day of a short month.
+     */
+    private static boolean fallsOn(FestivalInfo info, CalendarTime day, LunarDate date) {
+        if (info.getLunar() == 1) {
+            return date != null && !date.isLeapMonth && info.getMonth() == date.month
+                    && Math.min(info.getDay(), date.maxDaysOfMonth) == date.day;
+        }
+        return info.getMonth() == day.getMonth() + 1 && info.getDay() == day.getDayOfMonth();
+    }
+
+    /** The name of the first festival that falls on a day, or null. */
+    private String getFestivalText(int julianDay, List<FestivalInfo> infos, CalendarTime scratch) {
+        if (infos == null) {
+            return null;
+        }
+        scratch.setJulianDay(julianDay);
+        LunarDate date = toLunar(scratch);
+        for (FestivalInfo info : infos) {
+            if (fallsOn(info, scratch, date)) {
+                return TextUtils.isEmpty(info.getNameShort()) ? info.getNameLong() : info.getNameShort();
+            }
+        }
+        return null;
+    }
+
+    /** The Julian day of a month grid's cell. */
+    private static int getCellJulianDay(MonthDisplayHelper helper, int row, int column) {
+        return CalendarTime.julianDay(helper.getYear(), helper.getMonth() + 1, 1) - helper.getOffset() + row * 7 + column;
+    }
+
+    /**
+     * The lunar text of each of rowCount weeks of days from firstJulianDay, by Julian day; the
+     * full month and day of each go into fullTexts.
+     */
+    public HashMap getLunarMap(int firstJulianDay, int rowCount, HashMap fullTexts) {
+        HashMap texts = new HashMap();
+        CalendarTime scratch = new CalendarTime(CalendarTime.UTC_ID);
+        for (int day = firstJulianDay; day < firstJulianDay + rowCount * 7; day++) {
+            texts.put(day, getCellText(day, scratch));
+            LunarDate date = toLunar(scratch);
+            if (fullTexts != null && date != null) {
+                fullTexts.put(day, formatLunarDate(date, false));
+            }
+        }
+        return texts;
+    }
+
+    /** The festival names of rowCount weeks of days from firstJulianDay, by Julian day. */
+    public HashMap getFestivalMap(int firstJulianDay, int rowCount, boolean debug, List<FestivalInfo> infos) {
+        HashMap names = new HashMap();
+        CalendarTime scratch = new CalendarTime(CalendarTime.UTC_ID);
+        for (int day = firstJulianDay; day < firstJulianDay + rowCount * 7; day++) {
+            String name = getFestivalText(day, infos, scratch);
+            if (name != null) {
+                names.put(day, name);
+            }
+        }
+        return names;
+    }
+
+    /** The festivals of the days of a month from its first day, grouped by Julian day. */
+    public FestivalIndex getFestivalIndex(Context context, int firstJulianDay, int days, List<FestivalInfo> infos) {
+        FestivalIndex index = new FestivalIndex();
+        CalendarTime scratch = new CalendarTime(CalendarTime.UTC_ID);
+        for (int day = firstJulianDay; day < firstJulianDay + days && infos != null; day++) {
+            scratch.setJulianDay(day);
+            LunarDate date = toLunar(scratch);
+            ArrayList<Festival> festivals = new ArrayList<>();
+            for (FestivalInfo info : infos) {
+                if (fallsOn(info, scratch, date)) {
+                    Festival festival = new Festival();
+                    festival.setName(info.getNameLong() == null ? info.getNameShort() : info.getNameLong());
+                    festival.setShortName(info.getNameShort());
+                    festival.setCornerType(info.mCornerType);
+                    festivals.add(festival);
+                }
+            }
+            if (!festivals.isEmpty()) {
+                index.addGroup(day, new FestivalIndex.FestivalGroup(festivals));
+            }
+        }
+        return index;
+    }
+
+    /** Each cell of a month grid: the festival that falls on it, else its lunar text. */
+    public void loadLunarTexts(MonthDisplayHelper helper, String[][] texts, boolean debug, List<FestivalInfo> infos) {
+        CalendarTime scratch = new CalendarTime(CalendarTime.UTC_ID);
+        for (int row = 0; row < texts.length; row++) {
+            for (int column = 0; column < texts[row].length; column++) {
+                int day = getCellJulianDay(helper, row, column);
+                String festival = getFestivalText(day, infos, scratch);
+                texts[row][column] = festival != null ? festival : getCellText(day, scratch);
+            }
+        }
+    }
+
+    /** Each cell of a month grid: its lunar text. */
+    public void loadEventTexts(MonthDisplayHelper helper, String[][] texts, boolean debug) {
+        CalendarTime scratch = new CalendarTime(CalendarTime.UTC_ID);
+        for (int row = 0; row < texts.length; row++) {
+            for (int column = 0; column < texts[row].length; column++) {
+                texts[row][column] = getCellText(getCellJulianDay(helper, row, column), scratch);
+            }
+        }
     }
 
     /** The lunar month and day of a solar day, or "" outside the table. */

@@ -345,14 +345,14 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
                 HolidayPreferenceReader.getInstance(mainActivity).fillHolidayGrid(firstDayJulian, holidayFlags, dateKey);
             } else {
                 festivalLabels = new String[totalRows][7];
-                CalendarManager.getInstance(mainActivity).fillLunarGrid(monthHelper, festivalLabels, CalendarHelper.isDebugMode(), festivalInfoList);
+                CalendarManager.getInstance(mainActivity).loadLunarTexts(monthHelper, festivalLabels, CalendarHelper.isDebugMode(), festivalInfoList);
             }
 
             // lunarLabels is rebuilt only when one of the two modes is on; otherwise it keeps its
             // previous value.
             if (fragment.isTouchEnabled) {
                 lunarLabels = new String[totalRows][7];
-                calendarManager.fillFestivalGrid(monthHelper, lunarLabels, CalendarHelper.isDebugMode());
+                calendarManager.loadEventTexts(monthHelper, lunarLabels, CalendarHelper.isDebugMode());
             } else if (fragment.isReady) {
                 lunarLabels = new String[totalRows][7];
                 IslamicCalendarUtil.fillIslamicDays(mainActivity, monthHelper, lunarLabels, null);

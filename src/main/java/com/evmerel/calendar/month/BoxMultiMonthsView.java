@@ -374,7 +374,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
         if (CalendarHelper.isBetaBuild()) {
             holidayMap = HolidayPreferenceReader.getInstance(mainActivity).getHolidayMap(gridStartJulian, rowCount, specialDate);
         } else {
-            lunarInfoProvider = calendarManager.getLunarInfo(mainActivity, firstJulianDay, monthDisplayHelper.getNumberOfDaysInMonth(), festivalInfoList);
+            lunarInfoProvider = calendarManager.getFestivalIndex(mainActivity, firstJulianDay, monthDisplayHelper.getNumberOfDaysInMonth(), festivalInfoList);
         }
         if (settings.isTouchEnabled) {
             lunarMap = calendarManager.getLunarMap(gridStartJulian, rowCount, eventMap);

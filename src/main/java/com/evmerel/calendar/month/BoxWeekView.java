@@ -258,7 +258,7 @@ public class BoxWeekView extends AccessibilityView {
         // When the fragment is neither touch-enabled nor ready, eventMap keeps its previous
         // contents.
         if (this.fragment.isTouchEnabled) {
-            this.eventMap = manager.getEventMap(this.firstJulianDay, this.monthSpan, this.specialDayMap);
+            this.eventMap = manager.getLunarMap(this.firstJulianDay, this.monthSpan, this.specialDayMap);
         } else if (this.fragment.isReady) {
             this.eventMap = IslamicCalendarUtil.getIslamicMonthDays(this.activity, this.firstJulianDay, this.monthSpan);
         }
@@ -518,11 +518,11 @@ public class BoxWeekView extends AccessibilityView {
         int i = CalendarTime.julianDayOffset(nextTime.getMillisTruncated(), nextTime.getGmtOffset()) - this.monthHelper.getColumnOf(1);
         this.monthConfig.layout(rowOf, i);
         CalendarManager manager = CalendarManager.getInstance(this.activity);
-        HashMap shieldMap = manager.getCalendarMap(i, rowOf, CalendarHelper.isDebugMode(), festivalInfoList);
+        HashMap shieldMap = manager.getFestivalMap(i, rowOf, CalendarHelper.isDebugMode(), festivalInfoList);
         HashMap monthSpecialDayMap = new HashMap<>();
         HashMap islamicMap = null;
         if (this.fragment.isTouchEnabled) {
-            islamicMap = manager.getEventMap(i, rowOf, monthSpecialDayMap);
+            islamicMap = manager.getLunarMap(i, rowOf, monthSpecialDayMap);
         } else if (this.fragment.isReady) {
             islamicMap = IslamicCalendarUtil.getIslamicMonthDays(this.activity, i, rowOf);
         }

@@ -225,14 +225,14 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
         if (CalendarHelper.isBetaBuild()) {
             holidayMap = HolidayPreferenceReader.getInstance(activity).getHolidayMap(firstDayOffset, firstDayOfWeek, narrowPattern);
         } else {
-            eventMap = manager.getEventMap(firstDayOffset, firstDayOfWeek, CalendarHelper.getWeekStartDay(), eventTypes);
+            eventMap = manager.getFestivalMap(firstDayOffset, firstDayOfWeek, CalendarHelper.getWeekStartDay(), eventTypes);
         }
         String altCalendar = SettingsUtils.getCalendarType(activity);
         boolean showSecondary = "2".equals(altCalendar);
         boolean showIslamic = "3".equals(altCalendar);
         // Any calendar type other than "2" or "3" leaves altCalendarMap unchanged.
         if (showSecondary) {
-            altCalendarMap = manager.getSecondaryMap(firstDayOffset, firstDayOfWeek, extraMap);
+            altCalendarMap = manager.getLunarMap(firstDayOffset, firstDayOfWeek, extraMap);
         } else if (showIslamic) {
             altCalendarMap = IslamicCalendarUtil.getIslamicMonthDays(activity, firstDayOffset, firstDayOfWeek);
         }
