@@ -198,27 +198,11 @@ public class CalendarManager extends LunarCalendarBase {
                 : getLunarDayText(date.day);
     }
 
-    /**
-     * Whether a festival falls on a day: a solar one on its month and day, a lunar one (getLunar
-     * 1) on its lunar month and day, day 30 on the last day of a short month.
-     */
-    private static boolean fallsOn(FestivalInfo info, CalendarTime day, LunarDate date) {
-        if (info.getLunar() == 1) {
-            return date != null && !date.isLeapMonth && info.getMonth() == date.month
-                    && Math.min(info.getDay(), date.maxDaysOfMonth) == date.day;
-        }
-        return info.getMonth() == day.getMonth() + 1 && info.getDay() == day.getDayOfMonth();
-    }
-
-    /** The name of the first festival that falls on a day, or null. */
-    private String getFestivalText(int julianDay, List<FestivalInfo> infos, CalendarTime scratch) {
-        if (infos == null) {
-            return null;
-        }
-        scratch.setJulianDay(julianDay);
-        LunarDate date = toLunar(scratch);
-        for (FestivalInfo info : infos) {
-            if (fallsOn(info, scratch, date)) {
+    /** The short (else long) name of the first holiday instance of a day, or null. */
+    private static String getFestivalText(int julianDay, List<FestivalInfo> infos) {
+        for (int i = 0; infos != null && i < infos.size(); i++) {
+            FestivalInfo info = infos.get(i);
+            if (info.getHolidayJulianDay() == julianDay) {
                 return TextUtils.isEmpty(info.getNameShort()) ? info.getNameLong() : info.getNameShort();
             }
         }
@@ -250,9 +234,8 @@ public class CalendarManager extends LunarCalendarBase {
     /** The festival names of rowCount weeks of days from firstJulianDay, by Julian day. */
     public HashMap getFestivalMap(int firstJulianDay, int rowCount, boolean debug, List<FestivalInfo> infos) {
         HashMap names = new HashMap();
-        CalendarTime scratch = new CalendarTime(CalendarTime.UTC_ID);
         for (int day = firstJulianDay; day < firstJulianDay + rowCount * 7; day++) {
-            String name = getFestivalText(day, infos, scratch);
+            String name = getFestivalText(day, infos);
             if (name != null) {
                 names.put(day, name);
             }
@@ -263,13 +246,10 @@ public class CalendarManager extends LunarCalendarBase {
     /** The festivals of the days of a month from its first day, grouped by Julian day. */
     public FestivalIndex getFestivalIndex(Context context, int firstJulianDay, int days, List<FestivalInfo> infos) {
         FestivalIndex index = new FestivalIndex();
-        CalendarTime scratch = new CalendarTime(CalendarTime.UTC_ID);
         for (int day = firstJulianDay; day < firstJulianDay + days && infos != null; day++) {
-            scratch.setJulianDay(day);
-            LunarDate date = toLunar(scratch);
             ArrayList<Festival> festivals = new ArrayList<>();
             for (FestivalInfo info : infos) {
-                if (fallsOn(info, scratch, date)) {
+                if (info.getHolidayJulianDay() == day) {
                     Festival festival = new Festival();
                     festival.setName(info.getNameLong() == null ? info.getNameShort() : info.getNameLong());
                     festival.setShortName(info.getNameShort());
@@ -290,7 +270,7 @@ public class CalendarManager extends LunarCalendarBase {
         for (int row = 0; row < texts.length; row++) {
             for (int column = 0; column < texts[row].length; column++) {
                 int day = getCellJulianDay(helper, row, column);
-                String festival = getFestivalText(day, infos, scratch);
+                String festival = getFestivalText(day, infos);
                 texts[row][column] = festival != null ? festival : getCellText(day, scratch);
             }
         }

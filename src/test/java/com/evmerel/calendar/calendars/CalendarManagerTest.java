@@ -11,6 +11,7 @@ import com.evmerel.calendar.CalendarTime;
 
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,5 +79,24 @@ public class CalendarManagerTest {
             assertEquals(manager.lunarToDayNumber(year + i + 1, 1, 1, false) - 1, refs.get(i).getDayNumber());
         }
         assertEquals(7, refs.get(0).getHolidayId());
+    }
+
+    @Test
+    public void monthCellsShowTheMonthOnItsFirstDayAndHolidaysByDay() {
+        CalendarManager manager = CalendarManager.getInstance(RuntimeEnvironment.getApplication());
+        int newYear = CalendarTime.julianDay(2024, 2, 10);
+        HashMap fullTexts = new HashMap();
+        HashMap cells = manager.getLunarMap(newYear - 1, 1, fullTexts);
+        assertEquals("三十", cells.get(newYear - 1));
+        assertEquals("正月", cells.get(newYear));
+        assertEquals("初二", cells.get(newYear + 1));
+        assertEquals("正月初一", fullTexts.get(newYear));
+
+        FestivalInfo springFestival = new FestivalInfo();
+        springFestival.setNameShort("春节");
+        springFestival.setHolidayJulianDay(newYear);
+        HashMap festivals = manager.getFestivalMap(newYear - 1, 1, false, Collections.singletonList(springFestival));
+        assertEquals(1, festivals.size());
+        assertEquals("春节", festivals.get(newYear));
     }
 }
