@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.db.action.DatabaseAction;
 import app.util.CalLog;
-import worker.ActivityHelper;
+import app.threading.ThreadPoolUtil;
 
 /**
  * The abstract base class of all the batch processors. Subclasses combine the result returned
@@ -49,7 +49,7 @@ public abstract class BatchActionProcessor implements Runnable, BatchProcessor {
         // The priority is stored so that run() on the worker thread and later execute() calls
         // reuse it.
         this.priority = priority;
-        ActivityHelper.getInstance().post(this);
+        ThreadPoolUtil.getInstance().execute(this);
         CalLog.debug("AbstractBatchActionProcessor", "executeOnBackgroundThread: taskId=" + taskId);
         return taskId;
     }
@@ -110,7 +110,7 @@ public abstract class BatchActionProcessor implements Runnable, BatchProcessor {
     }
 
     /**
-     * The method called in background thread by {@link ActivityHelper#post(Runnable)}.
+     * The method called in background thread by {@link ThreadPoolUtil#execute(Runnable)}.
      */
     @Override
     public void run() {

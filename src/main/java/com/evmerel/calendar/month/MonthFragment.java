@@ -373,7 +373,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		lunarDataAdapter.setTime(weekTime);
 		String dayDiff = ((DayDiffInfo) lunarDataAdapter.getItem(0)).getDiffText();
 		String date = ((DayDiffInfo) lunarDataAdapter.getItem(0)).getDateText().toString();
-		String str = CalendarManager.getInstance(getActivity()).getDateDescription(weekTime.getYear(), weekTime.getMonth() + 1, weekTime.getMonthDay());
+		String str = CalendarManager.getInstance(getActivity()).getDateText(weekTime);
 		titleBuilder.setLength(0);
 		// Title: dayDiff, then the date, then the date description when the almanac is enabled,
 		// joined by single spaces. Any empty part is left out.
