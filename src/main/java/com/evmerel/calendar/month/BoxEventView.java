@@ -154,7 +154,7 @@ public class BoxEventView extends BoxMonthView {
 		}else{
 		extraLong = 65536L;
 		}
-		controller.getOrInsertCourseColor(mainActivity, extraLong, startDate, null,
+		controller.sendEvent(mainActivity, extraLong, startDate, null,
 				-1, 0);
 
 		VcdTracker.getInstance(
@@ -177,11 +177,11 @@ public class BoxEventView extends BoxMonthView {
 			int[] offset = new int[2];
 			getLocationOnScreen(offset);
 			touchListener.onTimeSelected(startDate);
-			controller.getOrInsertCourseColor(mainActivity,
+			controller.sendEvent(mainActivity,
 					65536L, startDate, null,
 					extra, 0);
 		} else {
-			controller.getOrInsertCourseColor(mainActivity,
+			controller.sendEvent(mainActivity,
 					65536L, startDate, null,
 					extra, 0);
 		}
