@@ -319,7 +319,7 @@ public abstract class MonthBoxGrid implements Cloneable {
                 .intValue());
 
             box.getDayData().festivalDay = (fIndex == null || fIndex.getFestivalGroup(key
-                .intValue()) == null) ? null : fIndex.getFestivalGroup(key.intValue()).getName();
+                .intValue()) == null) ? null : fIndex.getFestivalGroup(key.intValue()).getFirstDisplayName();
 
             box.getDayData().dayLunar = (dayLunars == null) ? null : (String) dayLunars.get(key);
             box.getDayData().dayLabel = (dayFestivalDays == null) ? null
@@ -351,7 +351,7 @@ public abstract class MonthBoxGrid implements Cloneable {
                 .intValue());
 
             box.getDayData().festivalDay = (fIndex == null || fIndex.getFestivalGroup(key
-                .intValue()) == null) ? null : fIndex.getFestivalGroup(key.intValue()).getName();
+                .intValue()) == null) ? null : fIndex.getFestivalGroup(key.intValue()).getFirstDisplayName();
 
             box.getDayData().dayLunar = (dayLunars == null) ? null : (String) dayLunars
                 .get(key);
@@ -386,7 +386,7 @@ public abstract class MonthBoxGrid implements Cloneable {
 
             box.getDayData().festivalDay = (fIndex == null || fIndex.getFestivalGroup(key
                 .intValue()) == null) ? festivalDays == null ? null : (String) (festivalDays
-                    .get(key)) : fIndex.getFestivalGroup(key.intValue()).getName();
+                    .get(key)) : fIndex.getFestivalGroup(key.intValue()).getFirstDisplayName();
 
             box.getDayData().dayLunar = (dayLunars == null) ? null : (String) dayLunars.get(key);
             box.getDayData().dayLabel = (dayFestivalDays == null) ? null
@@ -418,7 +418,7 @@ public abstract class MonthBoxGrid implements Cloneable {
 
             box.getDayData().festivalDay = (fIndex == null || fIndex.getFestivalGroup(key
                 .intValue()) == null) ? festivalDays == null ? null : (String) (festivalDays
-                    .get(key)) : fIndex.getFestivalGroup(key.intValue()).getName();
+                    .get(key)) : fIndex.getFestivalGroup(key.intValue()).getFirstDisplayName();
 
             box.getDayData().dayLunar = (dayLunars == null) ? null : (String) dayLunars
                 .get(key);

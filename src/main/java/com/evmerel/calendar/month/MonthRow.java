@@ -96,7 +96,7 @@ public abstract class MonthRow {
             it.getDayData().festivalGroup = festivalMap == null ? null : festivalMap.getFestivalGroup(iter.intValue());
             // A day with no festival group gets a null abbreviation, which also clears the
             // organizer text below.
-            it.getDayData().abbreviation = festivalMap == null ? null : (festivalMap.getFestivalGroup(iter.intValue()) == null ? null : festivalMap.getFestivalGroup(iter.intValue()).getTitle());
+            it.getDayData().abbreviation = festivalMap == null ? null : (festivalMap.getFestivalGroup(iter.intValue()) == null ? null : festivalMap.getFestivalGroup(iter.intValue()).getFirstDisplayName());
             it.getDayData().note = NoteMap == null ? null : (String)NoteMap.get(iter);
             it.getDayData().location = locationMap == null ? null : (String)locationMap.get(iter);
             tmp.setJulianDay(iter.intValue());
@@ -121,7 +121,7 @@ public abstract class MonthRow {
             BoxPainter it = (BoxPainter)cnt1.getValue();
             it.getDayData().lunar = infoMap == null ? null : (String)infoMap.get(iter1);
             it.getDayData().festivalGroup = festivalMap == null ? null : festivalMap.getFestivalGroup(iter1.intValue());
-            it.getDayData().abbreviation = festivalMap == null ? null : (festivalMap.getFestivalGroup(iter1.intValue()) == null ? null : festivalMap.getFestivalGroup(iter1.intValue()).getTitle());
+            it.getDayData().abbreviation = festivalMap == null ? null : (festivalMap.getFestivalGroup(iter1.intValue()) == null ? null : festivalMap.getFestivalGroup(iter1.intValue()).getFirstDisplayName());
             it.getDayData().note = NoteMap == null ? null : (String)NoteMap.get(iter1);
             tmp.setJulianDay(iter1.intValue());
             it.getDayData().status = Utils.permissionState(tmp.getYear() + "", tmp.getDayOfYear() + "");
