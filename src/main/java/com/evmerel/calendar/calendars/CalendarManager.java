@@ -1,14 +1,23 @@
 package com.evmerel.calendar.calendars;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.util.MonthDisplayHelper;
 
 import androidx.annotation.NonNull;
 
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
 
 /**
- * The Chinese lunar calendar, from lunar 1900 (solar 1900-01-31) through lunar 2100. Views and
- * dialogs reach the shared instance through getInstance, which CalendarProvider keeps per locale.
+ * The Chinese lunar calendar, from lunar 1900 (solar 1900-01-31) through lunar 2100, and its
+ * text: months 正月..腊月, days 初一..三十. Views and dialogs reach the shared instance through
+ * getInstance, which CalendarProvider keeps per locale.
  */
 public class CalendarManager extends LunarCalendarBase {
     private static final CalendarBounds minBounds =
@@ -43,9 +52,13 @@ public class CalendarManager extends LunarCalendarBase {
     };
 
     private final Context context;
+    // Numerals 一..十 at 1..10, and the words the texts are made of.
+    private final String[] numerals = new String[11];
+    private String chu, nian, zheng, dong, la, monthWord, nong, li, leapWord, yearWord;
 
     public CalendarManager(Context context) {
         this.context = context;
+        loadTexts();
     }
 
     @NonNull
@@ -53,8 +66,230 @@ public class CalendarManager extends LunarCalendarBase {
         return CalendarProvider.getInstance(context).getLunarCalendar();
     }
 
-    /** The tables hold no locale text, so a locale change leaves nothing to reload here. */
     public void onLocaleChanged() {
+        loadTexts();
+    }
+
+    private void loadTexts() {
+        int[] ids = {R.string.lunar_label_1, R.string.lunar_label_2, R.string.lunar_label_3,
+                R.string.lunar_label_4, R.string.lunar_label_5, R.string.lunar_label_6, R.string.lunar_label_7,
+                R.string.lunar_label_8, R.string.lunar_label_9, R.string.lunar_label_10};
+        for (int i = 0; i < ids.length; i++) {
+            numerals[i + 1] = context.getString(ids[i]);
+        }
+        chu = context.getString(R.string.lunar_label_chu);
+        nian = context.getString(R.string.lunar_label_nian);
+        zheng = context.getString(R.string.lunar_label_zheng);
+        dong = context.getString(R.string.lunar_label_dong);
+        la = context.getString(R.string.lunar_label_la);
+        monthWord = context.getString(R.string.lunar_label_month);
+        nong = context.getString(R.string.lunar_label_nong);
+        li = context.getString(R.string.lunar_label_li);
+        leapWord = context.getString(R.string.leap_month_prefix);
+        yearWord = context.getString(R.string.lunar_label_year);
+    }
+
+    /** The year as a picker shows it, e.g. 2024年. */
+    public String getLunarYearText(int year) {
+        return year + yearWord;
+    }
+
+    /** The lunar year of a solar day (months 1-12), e.g. 2024年, or "" outside the table. */
+    public String getLunarYearTitle(int year, int month, int day) {
+        LunarDate date = convertToLunar(year, month, day);
+        return date == null ? "" : getLunarYearText(date.year);
+    }
+
+    /** The month's name without 月: 正, 二 .. 十, 冬, 腊. */
+    public String getLunarMonthText(int month) {
+        return month == 1 ? zheng : month == 11 ? dong : month == 12 ? la : numerals[month];
+    }
+
+    /** 初一 .. 初十, 十一 .. 十九, 二十, 廿一 .. 廿九, 三十. */
+    public String getLunarDayText(int day) {
+        if (day <= 10) {
+            return chu + numerals[day];
+        } else if (day < 20) {
+            return numerals[10] + numerals[day - 10];
+        } else if (day % 10 == 0) {
+            return numerals[day / 10] + numerals[10];
+        }
+        return nian + numerals[day % 10];
+    }
+
+    /** The lunar day of a solar day, or "" outside the table. */
+    public String getLunarDayText(CalendarTime time) {
+        LunarDate date = toLunar(time);
+        return date == null ? "" : getLunarDayText(date.day);
+    }
+
+    /** Month and day, e.g. 闰四月初一; withPrefix puts 农历 before it. */
+    public String formatLunarDate(LunarDate date, boolean withPrefix) {
+        return (withPrefix ? nong + li : "") + (date.isLeapMonth ? leapWord : "")
+                + getLunarMonthText(date.month) + monthWord + getLunarDayText(date.day);
+    }
+
+    /** Year, month and day, e.g. 2024年正月初一. */
+    public String formatLunarDateWithYear(LunarDate date, boolean withPrefix) {
+        return (withPrefix ? nong + li : "") + getLunarYearText(date.year) + formatLunarDate(date, false);
+    }
+
+    /**
+     * The Julian day of a lunar birthday written as formatLunarDateWithYear writes it (e.g.
+     * 1990年闰五月初八), or -1 when the text is not such a date.
+     */
+    public int getBirthdayJulianDay(String text) {
+        int yearEnd = text.indexOf(yearWord);
+        if (yearEnd <= 0 || !TextUtils.isDigitsOnly(text.substring(0, yearEnd))) {
+            return -1;
+        }
+        String rest = text.substring(yearEnd + yearWord.length());
+        boolean leap = rest.startsWith(leapWord);
+        if (leap) {
+            rest = rest.substring(leapWord.length());
+        }
+        for (int month = 1; month <= 12; month++) {
+            String monthText = getLunarMonthText(month) + monthWord;
+            if (!rest.startsWith(monthText)) {
+                continue;
+            }
+            for (int day = 1; day <= 30; day++) {
+                if (rest.substring(monthText.length()).equals(getLunarDayText(day))) {
+                    return lunarToDayNumber(Integer.parseInt(text.substring(0, yearEnd)), month, day, leap);
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The days, from this year through 2099, of holidays given only by month and day (lunar when
+     * getLunar is 1). A lunar day 30 falls on the 29th in years whose month is short, as New
+     * Year's Eve does.
+     */
+    public List<HolidayInstanceRef> toHolidayRefs(List<FestivalInfo> infos) {
+        List<HolidayInstanceRef> refs = new ArrayList<>();
+        int firstYear = Calendar.getInstance().get(Calendar.YEAR);
+        for (FestivalInfo info : infos) {
+            for (int year = firstYear; year <= 2099; year++) {
+                int dayNumber;
+                if (info.getLunar() == 1) {
+                    int day = Math.min(info.getDay(), getMonthDays(year, info.getMonth()));
+                    dayNumber = lunarToDayNumber(year, info.getMonth(), day, false);
+                } else {
+                    dayNumber = CalendarTime.julianDay(year, info.getMonth(), info.getDay());
+                }
+                if (dayNumber >= 0) {
+                    refs.add(new HolidayInstanceRef(dayNumber, info.getHolidayId()));
+                }
+            }
+        }
+        return refs;
+    }
+
+    /** A month view cell's lunar text: the month's name (三月, 闰二月) on its first day, else the day. */
+    private String getCellText(int julianDay, CalendarTime scratch) {
+        scratch.setJulianDay(julianDay);
+        LunarDate date = toLunar(scratch);
+        if (date == null) {
+            return "";
+        }
+        return date.day == 1 ? (date.isLeapMonth ? leapWord : "") + getLunarMonthText(date.month) + monthWord
+                : getLunarDayText(date.day);
+    }
+
+    /** The short (else long) name of the first holiday instance of a day, or null. */
+    private static String getFestivalText(int julianDay, List<FestivalInfo> infos) {
+        for (int i = 0; infos != null && i < infos.size(); i++) {
+            FestivalInfo info = infos.get(i);
+            if (info.getHolidayJulianDay() == julianDay) {
+                return TextUtils.isEmpty(info.getNameShort()) ? info.getNameLong() : info.getNameShort();
+            }
+        }
+        return null;
+    }
+
+    /** The Julian day of a month grid's cell. */
+    private static int getCellJulianDay(MonthDisplayHelper helper, int row, int column) {
+        return CalendarTime.julianDay(helper.getYear(), helper.getMonth() + 1, 1) - helper.getOffset() + row * 7 + column;
+    }
+
+    /**
+     * The lunar text of each of rowCount weeks of days from firstJulianDay, by Julian day; the
+     * full month and day of each go into fullTexts.
+     */
+    public HashMap getLunarMap(int firstJulianDay, int rowCount, HashMap fullTexts) {
+        HashMap texts = new HashMap();
+        CalendarTime scratch = new CalendarTime(CalendarTime.UTC_ID);
+        for (int day = firstJulianDay; day < firstJulianDay + rowCount * 7; day++) {
+            texts.put(day, getCellText(day, scratch));
+            LunarDate date = toLunar(scratch);
+            if (fullTexts != null && date != null) {
+                fullTexts.put(day, formatLunarDate(date, false));
+            }
+        }
+        return texts;
+    }
+
+    /** The festival names of rowCount weeks of days from firstJulianDay, by Julian day. */
+    public HashMap getFestivalMap(int firstJulianDay, int rowCount, boolean debug, List<FestivalInfo> infos) {
+        HashMap names = new HashMap();
+        for (int day = firstJulianDay; day < firstJulianDay + rowCount * 7; day++) {
+            String name = getFestivalText(day, infos);
+            if (name != null) {
+                names.put(day, name);
+            }
+        }
+        return names;
+    }
+
+    /** The festivals of the days of a month from its first day, grouped by Julian day. */
+    public FestivalIndex getFestivalIndex(Context context, int firstJulianDay, int days, List<FestivalInfo> infos) {
+        FestivalIndex index = new FestivalIndex();
+        for (int day = firstJulianDay; day < firstJulianDay + days && infos != null; day++) {
+            ArrayList<Festival> festivals = new ArrayList<>();
+            for (FestivalInfo info : infos) {
+                if (info.getHolidayJulianDay() == day) {
+                    Festival festival = new Festival();
+                    festival.setName(info.getNameLong() == null ? info.getNameShort() : info.getNameLong());
+                    festival.setShortName(info.getNameShort());
+                    festival.setCornerType(info.mCornerType);
+                    festivals.add(festival);
+                }
+            }
+            if (!festivals.isEmpty()) {
+                index.addGroup(day, new FestivalIndex.FestivalGroup(festivals));
+            }
+        }
+        return index;
+    }
+
+    /** Each cell of a month grid: the festival that falls on it, else its lunar text. */
+    public void loadLunarTexts(MonthDisplayHelper helper, String[][] texts, boolean debug, List<FestivalInfo> infos) {
+        CalendarTime scratch = new CalendarTime(CalendarTime.UTC_ID);
+        for (int row = 0; row < texts.length; row++) {
+            for (int column = 0; column < texts[row].length; column++) {
+                int day = getCellJulianDay(helper, row, column);
+                String festival = getFestivalText(day, infos);
+                texts[row][column] = festival != null ? festival : getCellText(day, scratch);
+            }
+        }
+    }
+
+    /** Each cell of a month grid: its lunar text. */
+    public void loadEventTexts(MonthDisplayHelper helper, String[][] texts, boolean debug) {
+        CalendarTime scratch = new CalendarTime(CalendarTime.UTC_ID);
+        for (int row = 0; row < texts.length; row++) {
+            for (int column = 0; column < texts[row].length; column++) {
+                texts[row][column] = getCellText(getCellJulianDay(helper, row, column), scratch);
+            }
+        }
+    }
+
+    /** The lunar month and day of a solar day, or "" outside the table. */
+    public String getDateText(CalendarTime time) {
+        LunarDate date = toLunar(time);
+        return date == null ? "" : formatLunarDate(date, false);
     }
 
     @Override
