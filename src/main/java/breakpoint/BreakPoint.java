@@ -1,5 +1,7 @@
 package breakpoint;
 
+import calendar.responsive.GridLayoutInfo;
+import calendar.responsive.ResponsiveConfig;
 import column.ColumnStyle;
 
 /**
@@ -12,6 +14,8 @@ public class BreakPoint {
     private final int endWidth;
     private final String tag;
     private int screenWidth;
+    private GridLayoutInfo componentInfo;
+    private ResponsiveConfig config;
 
     public BreakPoint(ColumnStyle columnStyle, int startWidth, int endWidth, String tag) {
         this.columnStyle = columnStyle;
@@ -53,5 +57,27 @@ public class BreakPoint {
 
     public void setScreenWidth(int screenWidth) {
         this.screenWidth = screenWidth;
+    }
+
+    /**
+     * The grid of the width this breakpoint was chosen for.
+     */
+    public GridLayoutInfo getComponentInfo() {
+        return componentInfo;
+    }
+
+    public void setComponentInfo(GridLayoutInfo componentInfo) {
+        this.componentInfo = componentInfo;
+    }
+
+    /**
+     * The responsive state of the window when this breakpoint was chosen.
+     */
+    public ResponsiveConfig getConfig() {
+        return config;
+    }
+
+    public void setConfig(ResponsiveConfig config) {
+        this.config = config;
     }
 }

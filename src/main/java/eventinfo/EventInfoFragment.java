@@ -365,8 +365,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         if (eventFragment != null) {
             // Event cursors must be handled before the reminder cursor, because accountType2,
             // which is set there, decides whether the disturb layout shows.
-            onEventCursorsLoaded(eventFragment.calendarCursor, eventFragment.eventCursor);
-            onReminderCursorLoaded(eventFragment.eventCursor);
+            onEventCursorsLoaded(eventFragment.eventCursor, eventFragment.reminderCursor);
+            onReminderCursorLoaded(eventFragment.reminderCursor);
         }
         initExtras();
 
@@ -509,7 +509,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // If the all-day column cannot be read, the error is logged and the earlier isAllDay value
         // is kept.
         try {
-            eventFragment.isAllDay = cursor.getInt(3) != 0;
+            eventFragment.allDay = cursor.getInt(3) != 0;
         } catch (Exception e) {
             CalLog.errorWithThrowable(TAG, "read index all_day error", e);
         }
@@ -566,7 +566,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         titleText.refreshSpanColor();
         eventFragment.timeText = Utils.formatEventTime(eventFragment.startMillis, eventFragment.endMillis,
                 System.currentTimeMillis(), startTimezone, endTimezone,
-                TimeZoneUtils.getTimeZone(eventFragment.getHostActivity(), null), eventFragment.isAllDay, eventFragment.getHostActivity(), hideTimeZone);
+                TimeZoneUtils.getTimeZone(eventFragment.getHostActivity(), null), eventFragment.allDay, eventFragment.getHostActivity(), hideTimeZone);
         eventFragment.repeatText = RepeatTextUtils.getEventRepeatText(eventFragment.getHostActivity(),
                 eventFragment.rrule, eventFragment.startMillis, eventFragment.endMillis, startTimezone, isHoliday);
         // Time and repeat text are appended to whatever detailBuilder already holds; nothing here

@@ -12,15 +12,31 @@ import calendar.responsive.ResponsiveConfig;
  */
 public interface BreakPointObserver {
 
-    boolean filterBreakPoint(int width, Configuration newConfig, ResponsiveConfig responsiveConfig, Object caller);
+    default boolean filterBreakPoint(int width, Configuration newConfig, ResponsiveConfig responsiveConfig, Object caller) {
+        return getGridContainer() != null && getGridContainer().filterBreakPoint(width, newConfig, responsiveConfig, caller);
+    }
 
-    boolean filterBreakPoint(int[] widthHeight, Configuration newConfig, ResponsiveConfig responsiveConfig, Object caller);
+    default boolean filterBreakPoint(int[] widthHeight, Configuration newConfig, ResponsiveConfig responsiveConfig, Object caller) {
+        return getGridContainer() != null && getGridContainer().filterBreakPoint(widthHeight, newConfig, responsiveConfig, caller);
+    }
 
-    void bindGridRule(GridRule rule);
+    /**
+     * Binds the rule to the grid container, with this observer's listener told of its changes.
+     */
+    default void bindGridRule(GridRule rule) {
+        if (getGridContainer() != null && rule != null) {
+            rule.addBreakPointListener(getBreakPointChangeListener());
+            getGridContainer().bindGridRule(rule);
+        }
+    }
 
-    void initGridRule(GridRule rule);
+    default void initGridRule(GridRule rule) {
+        bindGridRule(rule);
+    }
 
-    GridRule getGridRule();
+    default GridRule getGridRule() {
+        return getGridContainer() == null ? null : getGridContainer().getGridRule();
+    }
 
     GridContainer getGridContainer();
 

@@ -2,6 +2,7 @@ package responsive;
 
 import breakpoint.BreakPoint;
 import breakpoint.BreakPointListener;
+import calendar.responsive.GridLayoutInfo;
 import calendar.responsive.ResponsiveConfig;
 import column.ColumnStyle;
 
@@ -17,6 +18,8 @@ public class GridRule {
     private String name = "";
     private String version = "";
     private String type = "window";
+    private String scope = "window";
+    private int targetId;
     private int mode;
     private final List<BreakPoint> breakPoints = new ArrayList<>();
     private final List<BreakPointListener> listeners = new ArrayList<>();
@@ -62,6 +65,24 @@ public class GridRule {
 
     public int getMode() {
         return mode;
+    }
+
+    /**
+     * "window" for a rule of the whole window, "component" for one of a single view.
+     */
+    public String getScope() {
+        return scope;
+    }
+
+    public void setScope(String scope) {
+        this.scope = scope;
+    }
+
+    /**
+     * The id of the view the rule is meant for; 0 for any view.
+     */
+    public int getTargetId() {
+        return targetId;
     }
 
     public void setMode(int mode) {
@@ -111,6 +132,9 @@ public class GridRule {
         }
         boolean changed = breakPoint != current || breakPoint.getScreenWidth() != widthPx;
         breakPoint.setScreenWidth(widthPx);
+        ColumnStyle style = breakPoint.getColumnStyle();
+        breakPoint.setComponentInfo(new GridLayoutInfo(Math.round(widthPx / density), style.getLevel(), style.getMaxWindowWidth(),
+                style.getColumn(), style.getGutter(), style.getMargin(), style.getCardMargin()));
         current = breakPoint;
         if (changed) {
             for (BreakPointListener listener : new ArrayList<>(listeners)) {
@@ -122,11 +146,17 @@ public class GridRule {
 
     public static class GridRuleBuilder {
         private String type = "window";
+        private String scope = "window";
         private int mode;
         private final List<BreakPoint> breakPoints = new ArrayList<>();
 
         public GridRuleBuilder setType(String type) {
             this.type = type;
+            return this;
+        }
+
+        public GridRuleBuilder setScope(String scope) {
+            this.scope = scope;
             return this;
         }
 
@@ -144,6 +174,7 @@ public class GridRule {
             GridRule rule = new GridRule();
             rule.setType(type);
             rule.setMode(mode);
+            rule.setScope(scope);
             rule.getBreakPoints().addAll(breakPoints.isEmpty() ? defaultBreakPoints() : breakPoints);
             return rule;
         }

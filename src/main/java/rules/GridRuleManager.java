@@ -7,6 +7,7 @@ import android.view.View;
 
 import calendar.responsive.GridContainer;
 import calendar.responsive.ResponsiveConfig;
+import calendar.responsive.ThemeManagerFactory;
 import responsive.GridRule;
 
 /**
@@ -46,7 +47,11 @@ public class GridRuleManager {
         } else if (width == -2) {
             widthPx = view.getMeasuredWidth();
         }
-        return widthPx > 0 && gridRule.applyWidth(widthPx, density);
+        boolean changed = widthPx > 0 && gridRule.applyWidth(widthPx, density);
+        if (gridRule.getCurrentBreakPoint() != null) {
+            gridRule.getCurrentBreakPoint().setConfig(state != null ? state : ThemeManagerFactory.getResponsiveState(context));
+        }
+        return changed;
     }
 
     /**

@@ -2,7 +2,13 @@ package app.callback2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
+
+import callback.UpdateCallback;
+import com.evmerel.calendar.R;
+import com.torviria.widget.dialog.AlertDialogBuilder;
+import com.torviria.widget.dialog.CompatDialog;
 
 import app.util.MMKVUtils;
 import app.util.NetworkUtils;
@@ -41,6 +47,32 @@ public class DefaultHost {
             return -1;
         }
         return prefs().getBoolean("sp_key_calendar_update", false) ? 1 : 0;
+    }
+
+    /**
+     * Asks whether holiday data may be updated over the network; the answer is recorded, so a yes
+     * lets the next check update at once.
+     */
+    public static CompatDialog createUpdateDialog(Activity activity, final UpdateCallback callback) {
+        CompatDialog dialog = new AlertDialogBuilder(activity, 0)
+                .setTitle(R.string.holiday_setting)
+                .setMessage(R.string.holiday_update_message)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        prefs().edit().putBoolean("sp_key_calendar_update", true).apply();
+                        callback.onConfirm();
+                    }
+                })
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        callback.onCancel();
+                    }
+                })
+                .create();
+        dialog.show();
+        return dialog;
     }
 
     /**

@@ -611,7 +611,7 @@ public class GridDelegate implements ResponsiveListener, GridContainer {
      * External layouts only forward the configuration. Theme 4 installs the insets listener, and
      * theme 8 removes it.
      */
-    public void refreshConfiguration(Configuration config) {
+    public void onConfigurationChanged(Configuration config) {
         if (!ResponsiveUtils.isGridDelegateEnabled() && !mIsExternalLayout) {
             if (LogUtils2.DEBUG) {
                 LogUtils2.debug("responsive_6.1.0.5_VGridDelegate", "getLayoutGridDelegate is false");

@@ -1,5 +1,7 @@
 package calendar.responsive;
 
+import android.content.res.Resources;
+
 /**
  * The grid of a window, in dp: its width, level, columns, gutter and margins. A column is what is
  * left of the width after both margins and the gutters, shared out evenly.
@@ -38,6 +40,13 @@ public class GridLayoutInfo {
     }
 
     public int getLevel() {
+        return level;
+    }
+
+    /**
+     * The level of the width: 2 compact, 4 medium, 8 expanded.
+     */
+    public int getLayout() {
         return level;
     }
 
@@ -97,10 +106,24 @@ public class GridLayoutInfo {
     }
 
     public float getColumnWidth() {
+        return columnWidthDp(windowWidth);
+    }
+
+    /**
+     * The width in px of one column of a window width dp wide.
+     */
+    public int getColumnWidth(int width) {
+        return Math.round(columnWidthDp(width) * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /**
+     * The width in px of one column of this grid.
+     */
+    public int getGridWidth() {
         return getColumnWidth(windowWidth);
     }
 
-    private float getColumnWidth(int width) {
+    private float columnWidthDp(int width) {
         return (width - 2 * getMargin() - (columnCount - 1) * gutter) / columnCount;
     }
 
@@ -108,6 +131,6 @@ public class GridLayoutInfo {
      * The width of the indent columns (and the gutters after them) for a window this wide.
      */
     public int getIndentWidth(int width) {
-        return Math.round(indentCount * (getColumnWidth(width) + gutter));
+        return Math.round(indentCount * (columnWidthDp(width) + gutter));
     }
 }

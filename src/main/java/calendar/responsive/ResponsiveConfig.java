@@ -1,6 +1,8 @@
 package calendar.responsive;
 
 import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
 
 import breakpoint.BreakPoint;
 import responsive.GridRule;
@@ -18,6 +20,12 @@ public class ResponsiveConfig {
     public int windowStatus;
     public int layoutState;
     public int mixedState;
+    /**
+     * Android's windowing mode of the window (1 full screen, 2 picture-in-picture, 5 free-form, ...).
+     */
+    public int rawWindowType;
+    private int deviceWidth;
+    private int deviceHeight;
     private GridLayoutInfo gridLayout;
 
     /**
@@ -33,6 +41,10 @@ public class ResponsiveConfig {
         config.width = configuration.screenWidthDp;
         config.height = configuration.screenHeightDp;
         config.orientation = configuration.orientation;
+        config.rawWindowType = configuration.windowConfiguration.getWindowingMode();
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        config.deviceWidth = metrics.widthPixels;
+        config.deviceHeight = metrics.heightPixels;
         GridRule rule = new GridRule.GridRuleBuilder().build();
         config.deviceType = rule.findBreakPoint(configuration.smallestScreenWidthDp).getColumnStyle().getLevel();
         BreakPoint breakPoint = rule.findBreakPoint(configuration.screenWidthDp);
@@ -50,6 +62,28 @@ public class ResponsiveConfig {
 
     public int getWindowStatus() {
         return windowStatus;
+    }
+
+    /**
+     * The window type: 1 full screen, 2 picture-in-picture, 4 split screen, 256 free-form.
+     */
+    public int getWindowType() {
+        return ThemeManagerFactory.toWindowType(rawWindowType);
+    }
+
+    public int getWindowHeight() {
+        return height;
+    }
+
+    /**
+     * The size of the device's screen in px.
+     */
+    public int getDeviceWidth() {
+        return deviceWidth;
+    }
+
+    public int getDeviceHeight() {
+        return deviceHeight;
     }
 
     public void setOrientation(int orientation) {

@@ -11,7 +11,8 @@ public interface ResponsiveListener {
 
     Activity getResponsiveSubject();
 
-    void onBindResponsive(ResponsiveConfig config);
+    default void onBindResponsive(ResponsiveConfig config) {
+    }
 
     void onResponsiveLayout(Configuration newConfig, ResponsiveConfig config, boolean dpChanged);
 }

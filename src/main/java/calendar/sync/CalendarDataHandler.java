@@ -601,7 +601,7 @@ public abstract class CalendarDataHandler implements IDataHandler {
                     // day from the stored start. A negative offset sends the stored value
                     // unchanged.
                     if (z5) {
-                        int computeBirthdayOffset = EventDetailFragment.computeBirthdayOffset(this.context, j5, i5, i4, allDay);
+                        int computeBirthdayOffset = EventDetailFragment.getLunarStartJulianDay(this.context, j5, i5, i4, allDay);
                         if (computeBirthdayOffset >= 0) {
                             calendarTime2.setTimezone(string6);
                             calendarTime.setTimezone(string6);
@@ -620,7 +620,7 @@ public abstract class CalendarDataHandler implements IDataHandler {
                     long j6 = eventCursor.getLong(19);
                     jSONObject5.put("originalDtEnd", j6);
                     if (z5) {
-                        int computeBirthdayOffset2 = EventDetailFragment.computeBirthdayOffset(this.context, j6, i5, i4, allDay);
+                        int computeBirthdayOffset2 = EventDetailFragment.getLunarStartJulianDay(this.context, j6, i5, i4, allDay);
                         if (computeBirthdayOffset2 >= 0) {
                             calendarTime.setJulianDay(computeBirthdayOffset2);
                             calendarTime2.set(j6);

@@ -87,7 +87,7 @@ public class AnniversaryViewHolder extends EventViewHolder {
 
             // The end's lunar month and day types become a Julian day. startTime is then reused to
             // turn that day back into a lunar date for display.
-            int julianDay = EventDetailFragment.getLunarJulianDay(this.context, endTime, monthType, dayType, true);
+            int julianDay = EventDetailFragment.getLunarStartJulianDay(this.context, endTime, monthType, dayType, true);
             // From here on startTime holds this day, not the event start. In the lunar case the
             // isPast call in bindView reads this value.
             this.startTime.setJulianDay(julianDay);

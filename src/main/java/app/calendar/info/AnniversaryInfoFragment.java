@@ -175,7 +175,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment{
             }
             // The summary shows the lunar date of the repeat day derived from stime and the stored
             // month and day. It stays empty if the lunar conversion returns null.
-            int julianDay = EventDetailFragment.getRepeatJulianDay(getActivity(), stime, repeatMonth, repeatDay,true);
+            int julianDay = EventDetailFragment.getLunarStartJulianDay(getActivity(), stime, repeatMonth, repeatDay,true);
             CalendarTime repeatTime = new CalendarTime();
             repeatTime.setJulianDay(julianDay);
             LunarCalendarBase.LunarDate ld = CalendarManager.getInstance(getActivity()).toLunar(repeatTime);

@@ -184,7 +184,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment{
         CalLog.debug("BirthdayInfoFragment","birthyear: " + bornYear + ", bornyear: " + dtStartYear + ", dtStart: " + stime);
 
         if (isRepeatReminder) {
-            int repeatJulianDay = EventDetailFragment.getRepeatJulianDay(getActivity(), stime, repeatMonth, repeatDay,true);
+            int repeatJulianDay = EventDetailFragment.getLunarStartJulianDay(getActivity(), stime, repeatMonth, repeatDay,true);
             CalendarTime repeatTime = new CalendarTime();
             repeatTime.setJulianDay(repeatJulianDay);
             LunarCalendarBase.LunarDate ld = CalendarManager.getInstance(getActivity()).toLunar(repeatTime);

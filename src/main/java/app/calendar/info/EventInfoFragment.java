@@ -241,7 +241,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
      */
     private void requestStaticMap(LocationInfo locationInfo) {
         if (locationInfo != null && locationInfo.hasLbsInfo()) {
-            mapLoader.loadMap(locationInfo, eventFragment.beginTime);
+            mapLoader.loadMap(locationInfo, eventFragment.startMillis);
         }
     }
 
@@ -440,7 +440,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 if (getActivity() != null) {
                     EventDetailFragment eventDetailFragment = eventFragment;
                     if (eventDetailFragment != null) {
-                        eventDetailFragment.setEventCalendar(calendarID, calOwner);
+                        eventDetailFragment.applyEventColor(calendarID, calOwner);
                     }
                     dialog.dismiss();
                     VcdTracker.getInstance(getActivity()).reportBtNameClick012("2");
@@ -1231,8 +1231,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // Cursors are applied only after the views above are bound. Without a detail fragment the
         // fields stay empty.
         if (eventFragment != null) {
-            onEventCursorsLoaded(eventFragment.calendarCursor, eventFragment.eventCursor);
-            onReminderCursorLoaded(eventFragment.eventCursor);
+            onEventCursorsLoaded(eventFragment.eventCursor, eventFragment.reminderCursor);
+            onReminderCursorLoaded(eventFragment.reminderCursor);
         }
         showTwzaDialog();
 
@@ -1465,7 +1465,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 if (accountVisible) {
                     if (eventFragment != null) {
                         eventFragment.setCalendarVisible(true);
-                        eventFragment.setEventCalendar(colorId, ownerAccount);
+                        eventFragment.applyEventColor(colorId, ownerAccount);
                     }
                 } else {
                     // A hidden target calendar first asks whether to make it visible.
@@ -1864,7 +1864,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         }
         String disturbInfoTxt = getActivity().getString(2131689619, appLabel);
         appNameView.setText(disturbInfoTxt);
-        eventFragment.rRule = eventCursor.getString(2);
+        eventFragment.rrule = eventCursor.getString(2);
         if (!TextUtils.isEmpty(appPackageName)) {
             // Set only when a package is present; otherwise the previous value stays.
             eventFragment.fromAssistant = appPackageName.equals("com.vivo.assistant");
@@ -1904,13 +1904,13 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         titleView.setText(calDescription);
         AccessibilityDelegateUtils.setContentDescriptionForEvent(titleView,calDescription, getString(2131691061));
         titleView.refreshSpanColor();
-        eventFragment.timeText = Utils.formatEventTime(eventFragment.beginTime, eventFragment.endTime, System.currentTimeMillis(),
+        eventFragment.timeText = Utils.formatEventTime(eventFragment.startMillis, eventFragment.endMillis, System.currentTimeMillis(),
                 eventTimezone, eventEndTimezone,
                 TimeZoneUtils.getHomeTimeZone(eventFragment.getActivity(), null),
                 eventFragment.allDay, eventFragment.getActivity(), noAlarm);
 
         eventFragment.repeatText = RepeatTextUtils.getEventRepeatText(
-                eventFragment.getActivity(), eventFragment.rRule, eventFragment.beginTime, eventFragment.endTime, eventTimezone, isRepeatEvent);
+                eventFragment.getActivity(), eventFragment.rrule, eventFragment.startMillis, eventFragment.endMillis, eventTimezone, isRepeatEvent);
         // Time comes first. Then, on a new line, the repeat label, '：' and the repeat text are
         // appended to detailBuilder.
         if (!TextUtils.isEmpty(eventFragment.timeText)) {
@@ -2067,7 +2067,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage(packageName);
         intent.putExtra("customAppUri", customAppUri);
-        intent.putExtra("beginTime", eventFragment.beginTime);
+        intent.putExtra("beginTime", eventFragment.startMillis);
         if (pm.resolveActivity(intent, 0) == null) {
             CalLog.warn(TAG, "updateCustomAppButton getApplicationInfo has no taker for the intent");
             return;

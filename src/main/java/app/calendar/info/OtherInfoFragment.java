@@ -71,8 +71,8 @@ public class OtherInfoFragment extends ReminderBaseFragment {
         if (this.eventFragment != null) {
             // The reminder callback runs first and sets the title and time range. The calendar and
             // event cursors are then passed as its eventCursor and reminderCursor parameters.
-            onReminderCursorLoaded(this.eventFragment.eventCursor);
-            onEventCursorsLoaded(this.eventFragment.calendarCursor, this.eventFragment.eventCursor);
+            onReminderCursorLoaded(this.eventFragment.reminderCursor);
+            onEventCursorsLoaded(this.eventFragment.eventCursor, this.eventFragment.reminderCursor);
         }
         headerView = rootView.findViewById(R.id.header);
         ScreenUtils.setViewNightMode(headerView.findViewById(R.id.title_content), 0);

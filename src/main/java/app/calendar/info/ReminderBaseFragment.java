@@ -128,8 +128,8 @@ public abstract class ReminderBaseFragment extends Fragment {
             // when it is already exact. For example, an end of 10:00:00.000 becomes 10:01:00, so
             // an event is "in progress" through its last minute.
             long currentTime = (System.currentTimeMillis() / 60000) * 60000;
-            long startTime = (this.eventFragment.startTime / 60000) * 60000;
-            long endTime = (this.eventFragment.endTime / 60000 + 1) * 60000;
+            long startTime = (this.eventFragment.startMillis / 60000) * 60000;
+            long endTime = (this.eventFragment.endMillis / 60000 + 1) * 60000;
             // Countdown is shown only within 12 hours before the start
             if (currentTime < startTime && startTime - currentTime <= 43200000L) {
                 setViewVisibility(R.id.countdown_text, View.VISIBLE);

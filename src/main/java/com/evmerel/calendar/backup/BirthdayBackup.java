@@ -132,7 +132,7 @@ public class BirthdayBackup extends BaseEventBackup {
                         // uses for the birthday date itself.
                         if (isLunarEvent) {
                             //从农历转为公历
-                            int cal = EventDetailFragment.lunarToSolarJulianDay(context, originalDtStart, leapMonth,
+                            int cal = EventDetailFragment.getLunarStartJulianDay(context, originalDtStart, leapMonth,
                                     feb_addday, true);
                             // A negative Julian day means the conversion failed, so the stored
                             // start is written unchanged.

@@ -409,7 +409,7 @@ class EventSaveTask extends AsyncTask {
         } else if (eventItem.getSourceType() == 2) {
             int startMinute = eventItem.getStartMinute();
             int endMinute = eventItem.getEndMinute();
-            int julianDay = EventDetailFragment.findOccurrenceJulianDay(context, eventItem.getRefTime(), startMinute, endMinute, eventItem.isAllDay());
+            int julianDay = EventDetailFragment.getLunarStartJulianDay(context, eventItem.getRefTime(), startMinute, endMinute, eventItem.isAllDay());
             if (julianDay >= 0) {
                 CalendarTime vivoTime = new CalendarTime();
                 vivoTime.setJulianDay(julianDay);

@@ -448,7 +448,7 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
             int refMonth = event.startMinute;
             int refDay = event.endMinute;
             if (event.dateType == 2) {
-                int julianDayF = EventDetailFragment.getAnniversaryJulianDay(context, refTime, refMonth, refDay, event.allDay);
+                int julianDayF = EventDetailFragment.getLunarStartJulianDay(context, refTime, refMonth, refDay, event.allDay);
                 tempDate.setJulianDay(julianDayF);
                 LunarDate ld = CalendarManager.getInstance(context).toLunar(tempDate);
                 if (ld != null) {

@@ -361,7 +361,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
     private boolean isFoldableSplitScreen() {
         // True only for device categories 8 and 2 with window status 1 or 16. The popup then opens
         // with animation direction 3 instead of 1.
-        if (responsiveState.getDeviceTypeCategory() == 8 || responsiveState.getDeviceTypeCategory() == 2) {
+        if (responsiveState.deviceType == 8 || responsiveState.deviceType == 2) {
             int windowStatus = responsiveState.getWindowStatus();
             if (windowStatus == 1 || responsiveState.getWindowStatus() == 16) {
                 return true;
@@ -1902,7 +1902,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
                 // Example at level 4 on category 2: width 1200, fixed width 900 and minimum margin
                 // 40 fits (900 + 80 <= 1200), so the margin becomes 150. At width 800 it does not
                 // fit, so floatWidth becomes 720 with 40 px margins.
-                if (responsiveState != null && responsiveState.getDeviceTypeCategory() == 2) {
+                if (responsiveState != null && responsiveState.deviceType == 2) {
                     floatWidth = ColorResUtils.getDimensionPixelSize(getContext(), R.dimen.torviria_large_vlinearmenu_width_rom16_0);
                     if (immersiveWidth >= floatWidth + marginHorizontal * 2) {
                         marginHorizontal = (immersiveWidth - floatWidth) / 2;
@@ -2719,7 +2719,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
                     int contentWidth = getContentWidth(containerWidth);
                     int singleItemWidth = ColorResUtils.dp2Px(layoutStyle == 0 ? 158 : 226);
                     if (responsiveState != null) {
-                        if (responsiveState.getDeviceTypeCategory() != 8 && responsiveState.getDeviceTypeCategory() != 2) {
+                        if (responsiveState.deviceType != 8 && responsiveState.deviceType != 2) {
                             singleItemWidth = ColorResUtils.dp2Px(264);
                         } else {
                             singleItemWidth = ColorResUtils.dp2Px(310);
@@ -2998,7 +2998,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
             if (responsiveState == null) {
                 return false;
             }
-            int windowing = ThemeManagerFactory.getWindowType(responsiveState.windowMode);
+            int windowing = responsiveState.getWindowType();
             // Device type 2 is always compact. Type 1 is compact in window type 1 or window status
             // 16. Any other type is compact only when it is 4 or 8.
             return responsiveState.deviceType == 2 || (responsiveState.deviceType == 1

@@ -36,7 +36,7 @@ import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.widget.modalmenu.VModalActivity;
 import com.vivo.vsync.sdk.DeviceLinkManager;
-import com.vivo.vsync.sdk.VSyncClient;
+import com.vivo.vsync.sdk.ClientImp;
 import com.vivo.vsync.sdk.channel.RemoteInfo;
 import com.vivo.vsync.sdk.data.Request;
 import com.vivo.widget.hover.base.HoverEventHelper;
@@ -143,7 +143,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
             {
                 Request request = new Request.Builder().action( "ACTION_DEVICE_CANCEL_HANDLE_OFF" ).build();
                 // callSync runs on a pool thread, off the caller's thread.
-                VSyncClient.getInstance().callSync( request );
+                ClientImp.getInstance().callSync( request );
             }
         } );
     }
@@ -194,7 +194,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
                 }
                 String jsonStr = jsonObject.toString();
                 Request request = new Request.Builder().action( "ACTION_DEVICE_SEND_HANDLE_OFF" ).remoteInfo( remoteInfo ).dataParams( jsonStr ).build();
-                VSyncClient.getInstance().callSync( request );
+                ClientImp.getInstance().callSync( request );
                 LogUtils2.debug( "sendHandOffRequest callSync" );
             }
         } );
