@@ -8,18 +8,47 @@ import android.view.ViewGroup;
  * bottom alpha with the content still hidden below, each reaching 1 at the height of its bar (or
  * at the given padding when the bar is absent).
  */
-public class ScrollHelper {
+public class ScrollHelper implements NestedScrollDelegate {
 
+    @Override
     public void updateScroll(View scrollView, int topPadding, int bottomPadding, View topView, View bottomView, BlurHelper listener) {
         if (scrollView == null || listener == null) {
             return;
         }
-        int scrolled = scrollView.getScrollY();
-        int hidden = 0;
+        int scrolled = scrolled(scrollView);
+        apply(scrolled, hidden(scrollView, scrolled), topPadding, bottomPadding, topView, bottomView, listener);
+    }
+
+    /**
+     * The same, with the content pulled offset px down (up when negative) past its end.
+     */
+    public void handleOffset(View scrollView, int topPadding, int bottomPadding, View topView, View bottomView, float offset, BlurHelper listener) {
+        if (scrollView == null || listener == null) {
+            return;
+        }
+        int scrolled = scrolled(scrollView) - Math.round(offset);
+        apply(scrolled, hidden(scrollView, scrolled(scrollView)) + Math.round(offset), topPadding, bottomPadding, topView, bottomView, listener);
+    }
+
+    /**
+     * How far the content has scrolled up.
+     */
+    protected int scrolled(View scrollView) {
+        return scrollView.getScrollY();
+    }
+
+    /**
+     * How much content is left below the view's bottom.
+     */
+    protected int hidden(View scrollView, int scrolled) {
         if (scrollView instanceof ViewGroup && ((ViewGroup) scrollView).getChildCount() > 0) {
             View child = ((ViewGroup) scrollView).getChildAt(0);
-            hidden = child.getBottom() - scrollView.getHeight() - scrolled + scrollView.getPaddingBottom();
+            return child.getBottom() - scrollView.getHeight() - scrolled + scrollView.getPaddingBottom();
         }
+        return 0;
+    }
+
+    private static void apply(int scrolled, int hidden, int topPadding, int bottomPadding, View topView, View bottomView, BlurHelper listener) {
         listener.onTopAlphaChanged(fraction(scrolled, topView != null && topView.getHeight() > 0 ? topView.getHeight() : topPadding));
         listener.onBottomAlphaChanged(fraction(hidden, bottomView != null && bottomView.getHeight() > 0 ? bottomView.getHeight() : bottomPadding));
     }

@@ -41,7 +41,6 @@ import nestedscroll.NestedScrollCallback;
 import scroll.BlurHelper;
 import scroll.BlurParamsBuilder;
 import scroll.ListScrollHandler;
-import scroll.NestedScrollCalculator;
 import scroll.NestedScrollDelegate;
 import scroll.RecyclerScrollHandler;
 import scroll.ScrollHelper;
@@ -126,7 +125,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
             if (fragment == null || !CommonUtils.isActivityAlive(fragment.activity))
                 return;
             if (fragment.scrollHandler != null) {
-                fragment.scrollHandler.handleScroll(recyclerView, defaultPadding, defaultPadding, fragment.titleView, fragment.bottomView, fragment);
+                fragment.scrollHandler.updateScroll(recyclerView, defaultPadding, defaultPadding, fragment.titleView, fragment.bottomView, fragment);
             }
         }
     }
@@ -150,7 +149,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (scrollHandler != null) {
-            scrollHandler.handleScroll(view, defaultPadding, defaultPadding,
+            scrollHandler.updateScroll(view, defaultPadding, defaultPadding,
                     titleView, bottomView, this);
         }
     }
@@ -161,7 +160,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
     public void onNestedScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // 滚动状态改变时的处理逻辑
         if (scrollHandler != null) {
-            scrollHandler.handleScroll(view, defaultPadding, defaultPadding,
+            scrollHandler.updateScroll(view, defaultPadding, defaultPadding,
                     titleView, bottomView, this);
         }
     }
@@ -177,7 +176,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
             return;
         }
         if (scrollHandler != null) {
-            scrollHandler.handleScroll(view, defaultPadding, defaultPadding,
+            scrollHandler.updateScroll(view, defaultPadding, defaultPadding,
                 titleView, bottomView, this);
         }
     }
@@ -461,7 +460,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
                 originalBottomPadding = child.getPaddingBottom();
                 setVerticalPadding(child, 0, navBarHeight);
             }
-            scrollHandler = new NestedScrollCalculator();
+            scrollHandler = new ScrollHelper();
             // 初始时分发一次滚动
             contentLayout.post(() -> dispatchInitialScrollNested(contentLayout));
         } else if (contentLayout instanceof RecyclerView) {
@@ -657,7 +656,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
                         }
                         // 刷新滚动状态
                         if (scrollHandler != null) {
-                            scrollHandler.handleScroll(contentLayout, defaultPadding, defaultPadding,
+                            scrollHandler.updateScroll(contentLayout, defaultPadding, defaultPadding,
                                     titleView, bottomView, CalendarBasicThemeFragment.this);
                         }
                         // 移除全局监听器，避免重复处理
