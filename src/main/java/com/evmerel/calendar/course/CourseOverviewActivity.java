@@ -109,7 +109,7 @@ public class CourseOverviewActivity extends CalendarBasicThemeActivity implement
                         CourseOverviewActivity.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onAccessibilityChanged();
+                                listener.enableAccessibility();
                             }
                         });
                     }

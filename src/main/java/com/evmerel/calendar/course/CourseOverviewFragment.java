@@ -1466,7 +1466,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     @Override
     public void onBindResponsive(ResponsiveConfig config) {
         // Must stay the same rule as in onResponsiveLayout.
-        this.isTablet = config.state.getLevel() >= 8 || config.state.getType() == 8;
+        this.isTablet = config.windowStatus >= 8 || config.deviceType == 8;
     }
 
     @Override
@@ -1652,7 +1652,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     @Override
     public void onResponsiveLayout(Configuration config, ResponsiveConfig res, boolean isReload) {
-        this.isTablet = res.state.getLevel() >= 8 || res.state.getType() == 8;
+        this.isTablet = res.windowStatus >= 8 || res.deviceType == 8;
         boolean sheetShowing = this.weekSheetDialog != null && this.weekSheetDialog.isShowing();
         boolean popupShowing = this.weekPopup != null && this.weekPopup.isShowing();
         // Only an open week picker switches to the form that suits the new size.

@@ -188,7 +188,7 @@ public class CoursePreviewFragment
      */
     @Override
     public void onBindResponsive(ResponsiveConfig config) {
-         isCompactLayout = config.status.getWidthLevel()>=8 || config.status.getScreenType() == 8;
+         isCompactLayout = config.windowStatus >= 8 || config.deviceType == 8;
     }
 
     /**
@@ -855,7 +855,7 @@ public class CoursePreviewFragment
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onAccessibilityEnabled();
+                                        listener.enableAccessibility();
                                     }
                                 }
                         );
@@ -1452,7 +1452,7 @@ public class CoursePreviewFragment
             contentView.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.ferrari_vdivider_bg_color));
         }
         z5(false);
-        mResponsiveHelper.bind(this);
+        mResponsiveHelper.register(this);
         return contentView;
     }
 
@@ -1503,7 +1503,7 @@ public class CoursePreviewFragment
 
     @Override
     public void onResponsiveLayout(Configuration configuration,ResponsiveConfig layout,boolean displayStateChanged) {
-        isCompactLayout = layout.status.getWidthLevel()>=8 || layout.status.getScreenType()==8;
+        isCompactLayout = layout.windowStatus >= 8 || layout.deviceType == 8;
         // 正在显示的 Sheet 或 Popup 按新布局重新显示
         if ((weekSheet != null && weekSheet.isShowing()) ||
                 (weekPopup != null && weekPopup.isShowing())) {

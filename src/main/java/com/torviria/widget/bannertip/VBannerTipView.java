@@ -136,7 +136,7 @@ public class VBannerTipView extends VBannerTipBase implements BreakPointObserver
         super.onConfigurationChanged(newConfig);
         // The grid container is updated only when a grid rule has been set.
         if (getGridRule() != null) {
-            gridContainer.updateConfiguration(newConfig);
+            gridContainer.onConfigurationChanged(newConfig);
         }
     }
 

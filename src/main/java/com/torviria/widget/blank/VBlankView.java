@@ -854,7 +854,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveListener {
         if (!TextUtils.isEmpty(blankText)) {
             // In grid mode the grid supplies the side spacing, so the text's own start and end
             // margins are removed.
-            if (getParent() instanceof GridContainer && ((GridContainer) getParent()).isGridMode()) {
+            if (getParent() instanceof GridContainer && ((GridContainer) getParent()).isGridIndent()) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) blankTextView.getLayoutParams();
                 layoutParams.setMarginStart(0);
                 layoutParams.setMarginEnd(0);
@@ -887,7 +887,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveListener {
 
         //设置辅助描述文字
         if (!TextUtils.isEmpty(assistText)) {
-            if (getParent() instanceof GridContainer && ((GridContainer) getParent()).isGridMode()) {
+            if (getParent() instanceof GridContainer && ((GridContainer) getParent()).isGridIndent()) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) assistTextView.getLayoutParams();
                 layoutParams.setMarginStart(0);
                 layoutParams.setMarginEnd(0);

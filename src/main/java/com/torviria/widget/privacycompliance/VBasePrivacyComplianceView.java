@@ -220,7 +220,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         }
         // Binding happens only after initViews, because the responsive callbacks it triggers write
         // to the inflated views.
-        this.baseStateManager.bind(this);
+        this.baseStateManager.register(this);
         FoldableUtils.setNightMode(this.appIcon, 0);
         FoldableUtils.setNightMode(this.appIconCenter, 0);
         // This must run after initViews: with no Activity it reads getRootView(), which here
@@ -887,7 +887,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
 
     private boolean isSystemSupportIndent() {
         // Views that are not GridContainers never support indent.
-        boolean bl2 = this.contentLayout instanceof GridContainer ? ((GridContainer)this.contentLayout).isSupportIndent() : false;
+        boolean bl2 = this.contentLayout instanceof GridContainer ? ((GridContainer)this.contentLayout).isSystemIndentSupport() : false;
         LogUtils2.debug("vprivacycompliance_6.0.2.3", "isSystemSupportIndent=" + bl2);
         return bl2;
     }
@@ -900,19 +900,19 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         if (this.contentLayout instanceof GridContainer) {
             ((GridContainer)this.contentLayout).setGridIndent(bl2);
             if (!bl2) {
-                ((GridContainer)this.contentLayout).resetGridIndent();
+                ((GridContainer)this.contentLayout).resetIndent();
             }
         }
         if (this.buttonArea instanceof GridContainer) {
             ((GridContainer)this.buttonArea).setGridIndent(bl2);
             if (!bl2) {
-                ((GridContainer)this.buttonArea).resetGridIndent();
+                ((GridContainer)this.buttonArea).resetIndent();
             }
         }
         if (this.appCenter instanceof GridContainer) {
             ((GridContainer)this.appCenter).setGridIndent(bl2);
             if (!bl2) {
-                ((GridContainer)this.appCenter).resetGridIndent();
+                ((GridContainer)this.appCenter).resetIndent();
             }
         }
     }
@@ -1319,7 +1319,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                 }
                 return this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_margin_start_end_pad_landscape_one_third_rom13_5);
             }
-            GridLayoutInfo gridLayoutInfo = responsiveConfig.getGridInfo();
+            GridLayoutInfo gridLayoutInfo = responsiveConfig.getGridLayout();
             gridLayoutInfo.setMargin(DensityUtils2.isNewLayout() ? 22 : 20);
             return DensityUtils.dpToPx(this.context, gridLayoutInfo.getMargin()) + gridLayoutInfo.getIndentWidth(gridLayoutInfo.getWidth());
         }
@@ -1358,7 +1358,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         // is not applied twice.
         if (this.buttonArea instanceof GridContainer) {
             ((GridContainer)this.buttonArea).setGridIndent(false);
-            ((GridContainer)this.buttonArea).resetGridIndent();
+            ((GridContainer)this.buttonArea).resetIndent();
         }
         ViewGroup.LayoutParams layoutParams2 = this.buttonArea.getLayoutParams();
         boolean bl2 = !this.isNotGridIndent();
@@ -1368,7 +1368,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             n2 = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
             // Worked example: the shorter side is 1600 px with 200 px grid padding per side,
             // giving 1600 − 400 = 1200 px. The result is never below 0.
-            n2 = Math.max(0, n2 - this.computeGridPadding(this.responsiveState.getGridInfo(), n2) * 2);
+            n2 = Math.max(0, n2 - this.computeGridPadding(this.responsiveState.getGridLayout(), n2) * 2);
             if (layoutParams2.width != n2) {
                 layoutParams2.width = n2;
                 this.buttonArea.setLayoutParams(layoutParams2);
@@ -1379,7 +1379,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                 this.buttonArea.setLayoutParams(layoutParams2);
             }
             if (bl2) {
-                n2 = this.computeGridPadding(this.responsiveState.getGridInfo(), this.responsiveState.getGridInfo().getWidth());
+                n2 = this.computeGridPadding(this.responsiveState.getGridLayout(), this.responsiveState.getGridLayout().getWidth());
                 int n4 = this.buttonArea.getPaddingLeft();
                 int n5 = this.buttonArea.getPaddingRight();
                 if (n4 != n2 || n5 != n2) {
@@ -1480,7 +1480,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             int n5 = n3 = this.getSystemDimenPixelSize("status_bar_height");
             // Only layout type 2 adds the scroll top margin. Other types start the scroll view
             // right below the status bar.
-            if (this.responsiveState.getLayoutType() == 2) {
+            if (this.responsiveState.getGridLayout().getLayout() == 2) {
                 n5 = n3 + (int)(this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_scroll_content_topMargin_rom13_5) * f2);
             }
             layoutParams = (RelativeLayout.LayoutParams)this.scrollContent.getLayoutParams();
@@ -1490,7 +1490,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             if (n5 != 0) {
                 int n6;
                 layoutParams = (RelativeLayout.LayoutParams)this.appContent.getLayoutParams();
-                if ((this.responsiveState.getLayoutType() == 1 || this.responsiveState.getLayoutType() == 4) && responsiveConfig.orientation == 2) {
+                if ((this.responsiveState.getGridLayout().getLayout() == 1 || this.responsiveState.getGridLayout().getLayout() == 4) && responsiveConfig.orientation == 2) {
                     // Phone landscape positions the header from the screen top, minus what the
                     // scroll view already takes, never below 0. ROM 4.0 up to but not including
                     // 6.0 instead measure from the vos5 dimen minus that value.
@@ -1502,7 +1502,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                         }
                     }
                 } else {
-                    n4 = this.responsiveState.getLayoutType() == 2 ? this.context.getResources().getDimensionPixelSize(responsiveConfig.orientation == 1 ? R$dimen.origin_privacy_view_content_topMargin_pad_portrait_rom13_5 : R$dimen.origin_privacy_view_content_topMargin_pad_landscape_rom13_5) : this.context.getResources().getDimensionPixelSize(n4);
+                    n4 = this.responsiveState.getGridLayout().getLayout() == 2 ? this.context.getResources().getDimensionPixelSize(responsiveConfig.orientation == 1 ? R$dimen.origin_privacy_view_content_topMargin_pad_portrait_rom13_5 : R$dimen.origin_privacy_view_content_topMargin_pad_landscape_rom13_5) : this.context.getResources().getDimensionPixelSize(n4);
                     // This margin is measured from the scroll view's top margin, so n5 is
                     // subtracted, and it may be negative.
                     n6 = n4 - n5;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import calendar.responsive.GridIndentUtils;
+import android.util.DisplayMetrics;
 import com.torviria.core.utils.ColorResUtils;
 import com.torviria.core.utils.DensityUtils2;
 import com.torviria.core.utils.FoldableUtils;
@@ -63,7 +63,7 @@ public final class SearchIconLoader {
 
             float currentDensity = context.getResources().getDisplayMetrics().density;
             // The default density dpi over the 160 dpi baseline, e.g. 480 / 160 = 3.0.
-            float actualDensity = GridIndentUtils.getDefaultDensityDpi() / 160f;
+            float actualDensity = DisplayMetrics.DENSITY_DEVICE_STABLE / 160f;
 
             // && binds tighter than ||. With iconSize 5, level 5 or above always qualifies. Level
             // 4 qualifies only when the display is scaled to at least 1.1 times its default, e.g.

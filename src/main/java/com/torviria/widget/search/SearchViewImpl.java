@@ -1838,7 +1838,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             boolean isSmallWindow = SystemUtils.isSmallWindow(ViewCompatUtils.getWindowState(this.context));
             // Landscape padding is used on pads, and in landscape unless the window mode is 8.
             // Small windows always get the normal padding.
-            boolean islandMenuLand = !isSmallWindow && (SystemUtils.isPad() || (this.orientationCache == 2 && (getColorManager() == null || getColorManager().getWindowMode() != 8)));
+            boolean islandMenuLand = !isSmallWindow && (SystemUtils.isPad() || (this.orientationCache == 2 && (getColorManager() == null || getColorManager().getWindowStatus() != 8)));
             int resPaddingStart = islandMenuLand ? R.dimen.torviria_search_view_landscape_padding_start_rom13_0 : R.dimen.torviria_search_view_padding_start_rom13_0;
             int paddingStart = ColorResUtils.getDimensionPixelSize(this.context, resPaddingStart);
             int resPaddingEnd = islandMenuLand ? R.dimen.torviria_search_view_landscape_padding_end_rom13_0 : R.dimen.torviria_search_view_padding_end_rom13_0;

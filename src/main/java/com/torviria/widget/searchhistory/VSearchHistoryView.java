@@ -405,8 +405,8 @@ public class VSearchHistoryView extends RelativeLayout {
 
     // 屏幕变化监听
     private void checkScreenChange() {
-        int screenStatus = ThemeManagerFactory.getScreenStatus(ThemeManagerFactory.getActivity(this.getContext()), true);
-        int windowStatus = ThemeManagerFactory.getWindowStatus(ThemeManagerFactory.getDisplayInfo(this.getContext()), ThemeManagerFactory.getActivity(this.getContext()));
+        int screenStatus = ThemeManagerFactory.getResponsiveState(this.getContext()).deviceType;
+        int windowStatus = ThemeManagerFactory.getResponsiveState(this.getContext()).windowStatus;
         int[] location = new int[2];
         this.getLocationOnScreen(location);
 

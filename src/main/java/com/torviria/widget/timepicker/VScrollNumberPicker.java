@@ -375,7 +375,7 @@ public class VScrollNumberPicker extends View implements Runnable, BreakPointObs
         boolAtmos = !globalThemeColor || !globalTheme;
 
         gridContainer = new GridDelegate(this, true, context, null, 0, 0);
-        GridRule rule = (new GridRule.GridRuleBuilder()).setGridType("none").build();
+        GridRule rule = (new GridRule.GridRuleBuilder()).setType("none").build();
         initGridRule(rule);
     }
 
@@ -1155,8 +1155,8 @@ public class VScrollNumberPicker extends View implements Runnable, BreakPointObs
     @Override
     public void onBreakPointChange(BreakPoint breakPoint) {
         final BreakPoint breakPoint2 = breakPoint;
-        int bpLevel = breakPoint2.getResponsiveState().getLevel();
-        int curRefrenceWidth = breakPoint2.getReferenceWidth();
+        int bpLevel = breakPoint2.getColumnStyle().getLevel();
+        int curRefrenceWidth = breakPoint2.getScreenWidth();
         if (curRefrenceWidth == referenceWidth) {
             return;
         }

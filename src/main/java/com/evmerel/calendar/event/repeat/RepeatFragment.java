@@ -186,7 +186,7 @@ public class RepeatFragment extends CalendarBaseFragment implements WeekFooterVi
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onAccessibilityChanged();
+                                    listener.enableAccessibility();
                                 }
                             });
                         }

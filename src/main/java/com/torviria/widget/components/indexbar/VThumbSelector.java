@@ -26,7 +26,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import calendar.responsive.GridIndentUtils;
+import calendar.responsive.ResponsiveUtils;
 import com.torviria.core.utils.ColorResUtils;
 import com.torviria.core.utils.ComponentVersionUtils;
 import com.torviria.core.utils.DensityUtils2;
@@ -788,7 +788,7 @@ public class VThumbSelector extends ImageView {
         // Unless the view follows system scaling or the context is responsive, the initial display
         // density is used. This makes the selector ignore a user-changed display size. A result of
         // 0 keeps the current density.
-        if (!followSystemScaling && !GridIndentUtils.isResponsive(context)) {
+        if (!followSystemScaling && !ResponsiveUtils.isGridDelegateEnabled()) {
             float defaultDisplayDensity = getDefaultDisplayDensity();
             if (defaultDisplayDensity > 0) {
                 density = defaultDisplayDensity;

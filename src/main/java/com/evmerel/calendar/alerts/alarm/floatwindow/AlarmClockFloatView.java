@@ -534,9 +534,9 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
         // 144) - 48) / 2 = 654.
         int gridCount = bp.getColumnStyle().getColumn();
         int margin = v_2.b(context, bp.getColumnStyle().getMargin());
-        final int cellCount = bp.getCellInfo().getCellCount();
+        final int cellCount = bp.getComponentInfo().getGridWidth();
         final int gutter = v_2.b(context, bp.getColumnStyle().getGutter());
-        final int screenWidth = v_2.b(context, bp.getWidthDp());
+        final int screenWidth = v_2.b(context, bp.getComponentInfo().getWindowWidth());
         int spacing = v_2.b(context, 8f);
         boolean foldAsPad = Utils.isFoldDeviceAsPad(context);
         if (ProductUtils.isTabletDevice()) {

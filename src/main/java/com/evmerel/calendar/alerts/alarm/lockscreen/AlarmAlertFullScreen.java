@@ -126,7 +126,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
         }
         // Window mode 8 moves the split lower. Every other mode uses the same 0.515 default that
         // setupLayout sets, and both callbacks must stay in step.
-        if (responsiveConfig.getState().getWindowMode() == 8) {
+        if (responsiveConfig.getWindowStatus() == 8) {
             guideline.setGuidelinePercent(0.552f);
         } else {
             guideline.setGuidelinePercent(0.515f);
@@ -138,7 +138,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
         if (guideline == null) {
             return;
         }
-        if (responsiveConfig.getState().getWindowMode() == 8) {
+        if (responsiveConfig.getWindowStatus() == 8) {
             guideline.setGuidelinePercent(0.552f);
         } else {
             guideline.setGuidelinePercent(0.515f);
@@ -435,7 +435,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
         setupWindow();
         parseIntent(getIntent());
         setupLayout();
-        responsiveHelper.bind(this);
+        responsiveHelper.register(this);
         firstResume = true;
 
         IntentFilter filter = new IntentFilter();
