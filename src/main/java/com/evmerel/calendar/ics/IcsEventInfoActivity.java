@@ -19,14 +19,14 @@ public class IcsEventInfoActivity extends CalendarBasicThemeCardActivity {
         }
         // The fragment is added only when the container is empty, so a recreated activity keeps
         // its restored fragment instead of stacking a second one.
-        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             Intent intent  = getIntent();
             infoFragment = new CardHost();
             Bundle args = new Bundle();
             args.putString("action", intent.getAction());
             args.putParcelable("uri", intent.getData());
             infoFragment.n4(args);
-            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), infoFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getPageCount(), infoFragment).commit();
         }
     }
 }
