@@ -2470,21 +2470,21 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         }
         boolean[] eventData = EventOperationBuilder.getEventPermissions(activity, changeEvent.id);
         List list = new ArrayList<>();
-        com.torviria.widget.popup.a_2 shareItem = new com.torviria.widget.popup.a_2(hostActivity.getString(R.string.share));
-        shareItem.t(0);
+        com.torviria.widget.popup.ListItem shareItem = new com.torviria.widget.popup.ListItem(hostActivity.getString(R.string.share));
+        shareItem.setId(0);
         list.add(shareItem);
-        com.torviria.widget.popup.a_2 checkIn = null;
-        com.torviria.widget.popup.a_2 deleteItem;
+        com.torviria.widget.popup.ListItem checkIn = null;
+        com.torviria.widget.popup.ListItem deleteItem;
         if (eventData[0]) {
-            deleteItem = new com.torviria.widget.popup.a_2(hostActivity.getString(R.string.delete_label));
-            deleteItem.t(1);
+            deleteItem = new com.torviria.widget.popup.ListItem(hostActivity.getString(R.string.delete_label));
+            deleteItem.setId(1);
             list.add(deleteItem);
         } else {
             deleteItem = null;
         }
         if (eventData[1]) {
-            checkIn = new com.torviria.widget.popup.a_2(hostActivity.getString(R.string.check_in));
-            checkIn.t(2);
+            checkIn = new com.torviria.widget.popup.ListItem(hostActivity.getString(R.string.check_in));
+            checkIn.setId(2);
             list.add(checkIn);
         }
         // A comma-separated package name keeps only its first part.
@@ -2494,12 +2494,12 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         // Item icons are set only on ROM versions below 12.
         if (FtBuild.getRomVersion() < 12.0F) {
-            shareItem.v(hostActivity.getDrawable(2131232048));
+            shareItem.setIcon(hostActivity.getDrawable(2131232048));
             if (deleteItem != null) {
-                deleteItem.v(hostActivity.getDrawable(2131232042));
+                deleteItem.setIcon(hostActivity.getDrawable(2131232042));
             }
             if (checkIn != null) {
-                checkIn.v(hostActivity.getDrawable(R.drawable.third_event_popup_checkin));
+                checkIn.setIcon(hostActivity.getDrawable(R.drawable.third_event_popup_checkin));
             }
         }
 
@@ -2522,8 +2522,8 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         ((ListPopupWindow) popupMenu).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                com.torviria.widget.popup.a_2 listItem = (com.torviria.widget.popup.a_2) list.get(i);
-                handleEventMenuAction(changeEvent, (Integer) listItem.c());
+                com.torviria.widget.popup.ListItem listItem = (com.torviria.widget.popup.ListItem) list.get(i);
+                handleEventMenuAction(changeEvent, (Integer) listItem.getId());
                 if (popupMenu != null && ((ListPopupWindow) popupMenu).isShowing()) {
                     popupMenu.dismiss();
                 }
@@ -2561,7 +2561,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         }
         List list = new ArrayList<>();
         for (int i = 0; i < itemIds.length; i++) {
-            list.add(new com.torviria.widget.popup.a_2(getString(itemIds[i])));
+            list.add(new com.torviria.widget.popup.ListItem(getString(itemIds[i])));
         }
         calendarPopupMenu.U0(list);
         calendarPopupMenu.G0(0);
@@ -2570,7 +2570,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         ((ListPopupWindow) calendarPopupMenu).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                String text = ((com.torviria.widget.popup.a_2) calendarPopupMenu.Y().get(position)).k();
+                String text = ((com.torviria.widget.popup.ListItem) calendarPopupMenu.Y().get(position)).getTitle();
                 if (getString(R.string.calendar_manager).equals(text)) {
                     calendarController.sendEvent(this, 262144L, null, null, -1L, 4);
                 } else if (getString(R.string.resync_calendars).equals(text)) {

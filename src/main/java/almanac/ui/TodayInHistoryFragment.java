@@ -745,7 +745,7 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
                 // Seeds the list with the top event alone, so it is not empty before the request
                 // completes.
                 ArrayList list = new ArrayList<>();
-                list.add(CompatDialog);
+                list.add(h);
                 eventAdapter.setItems(list);
             }
         }

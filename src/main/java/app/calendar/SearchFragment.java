@@ -1390,53 +1390,53 @@ public class SearchFragment extends CalendarBaseFragment
         // Two entries of flags are read; each one decides whether one optional item is added.
         final boolean[] flags =
             EventOperationBuilder.getEventFlags(activity, eventInfo.id);
-        final ArrayList<com.torviria.widget.popup.a_2> items = new ArrayList<>();
-        com.torviria.widget.popup.a_2 deleteItem =
-            new com.torviria.widget.popup.a_2(activity.getString(2131690848));
-        deleteItem.t(POPUP_MENU_DELET);
+        final ArrayList<com.torviria.widget.popup.ListItem> items = new ArrayList<>();
+        com.torviria.widget.popup.ListItem deleteItem =
+            new com.torviria.widget.popup.ListItem(activity.getString(2131690848));
+        deleteItem.setId(POPUP_MENU_DELET);
         items.add(deleteItem);
-        com.torviria.widget.popup.a_2 moveItem = null;
+        com.torviria.widget.popup.ListItem moveItem = null;
         if (flags[0]) {
-            moveItem = new com.torviria.widget.popup.a_2(activity.getString(2131690024));
-            moveItem.t(POPUP_MENU_COPY);
+            moveItem = new com.torviria.widget.popup.ListItem(activity.getString(2131690024));
+            moveItem.setId(POPUP_MENU_COPY);
             items.add(moveItem);
         }
-        com.torviria.widget.popup.a_2 copyItem = null;
+        com.torviria.widget.popup.ListItem copyItem = null;
         if (flags[1]) {
-            copyItem = new com.torviria.widget.popup.a_2(activity.getString(2131690128));
-            copyItem.t(POPUP_MENU_MOVE);
+            copyItem = new com.torviria.widget.popup.ListItem(activity.getString(2131690128));
+            copyItem.setId(POPUP_MENU_MOVE);
             items.add(copyItem);
         }
         // The label depends on account type. A null account type counts as non-local, because
         // localAccountType.equals(null) is false.
         if (Utils.isExternalPackage(eventInfo.packageName)
             && !TextUtils.isEmpty(eventInfo.accountType)) {
-            com.torviria.widget.popup.a_2 disNotificationItem;
+            com.torviria.widget.popup.ListItem disNotificationItem;
             if (!localAccountType.equals(eventInfo.accountType)) {
                 disNotificationItem =
-                    new com.torviria.widget.popup.a_2(activity.getString(2131689558));
+                    new com.torviria.widget.popup.ListItem(activity.getString(2131689558));
             } else {
                 disNotificationItem =
-                    new com.torviria.widget.popup.a_2(activity.getString(2131689681));
+                    new com.torviria.widget.popup.ListItem(activity.getString(2131689681));
             }
-            disNotificationItem.t(POPUP_MENU_DISABLE_NOTIFY);
+            disNotificationItem.setId(POPUP_MENU_DISABLE_NOTIFY);
             items.add(disNotificationItem);
         } else {
             if (!localAccountType.equals(eventInfo.accountType)) {
-                com.torviria.widget.popup.a_2 disNotificationItem =
-                    new com.torviria.widget.popup.a_2(activity.getString(2131689558));
-                disNotificationItem.t(POPUP_MENU_DISABLE_NOTIFY);
+                com.torviria.widget.popup.ListItem disNotificationItem =
+                    new com.torviria.widget.popup.ListItem(activity.getString(2131689558));
+                disNotificationItem.setId(POPUP_MENU_DISABLE_NOTIFY);
                 items.add(disNotificationItem);
             }
         }
 
         if (FtBuild.getRomVersion() < FTBUILD_VERSION_12) {
-            deleteItem.v(activity.getDrawable(2131232048));
+            deleteItem.setIcon(activity.getDrawable(2131232048));
             if (moveItem != null) {
-                moveItem.v(activity.getDrawable(2131232042));
+                moveItem.setIcon(activity.getDrawable(2131232042));
             }
             if (copyItem != null) {
-                copyItem.v(activity.getDrawable(2131232044));
+                copyItem.setIcon(activity.getDrawable(2131232044));
             }
         }
         // Created once and reused; its item list is replaced on every call.

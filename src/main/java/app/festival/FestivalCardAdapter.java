@@ -29,7 +29,7 @@ import com.evmerel.calendar2.net.models.responsebean.FestivalData;
 import com.bumptech.glide.Glide;
 import com.torviria.widget.dialog.CompatDialog;
 import com.torviria.widget.dialog.AlertDialogBuilder;
-import com.torviria.widget.popup.a_2;
+import com.torviria.widget.popup.ListItem;
 import com.torviria.widget.popup.VListPopupWindow;
 
 import app.analytics.DataLoader;
@@ -96,7 +96,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         // Items are rebuilt on every call. Clicks are matched by label text, so these labels must
         // equal the resource strings checked below.
         for (int i = 0; i < resMenuItems.length; i++) {
-            menuItems.add(new a_2(context.getResources().getString(resMenuItems[i])));
+            menuItems.add(new ListItem(context.getResources().getString(resMenuItems[i])));
         }
         menuPopup.U0(menuItems);
         menuPopup.setAnchorView(view);
@@ -110,7 +110,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
             @Override
             public void onItemClick(AdapterView adapterView, View view, int i, long l) {
                 menuPopup.dismiss();
-                String itemText = ((a_2)menuPopup.Y().get(i)).k();
+                String itemText = ((ListItem)menuPopup.Y().get(i)).getTitle();
                 if (context.getResources().getString(2131690024).equals(itemText)) {
                     AlertDialogBuilder setIcon = new AlertDialogBuilder(context, -3);
                     String customMsg = String.format(context.getString(2131690023), festival.getName());
@@ -396,7 +396,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
             @Override
             public void onItemClick(AdapterView adapterView, View view, int i, long l) {
                 menuPopup.dismiss();
-                String itemText = ((a_2)menuPopup.Y().get(i)).k();
+                String itemText = ((ListItem)menuPopup.Y().get(i)).getTitle();
                 if (context.getResources().getString(2131690024).equals(itemText)) {
                     AlertDialogBuilder setIcon = new AlertDialogBuilder(context, -3);
                     String customMsg = String.format(context.getString(2131690023), finalFind.getName());

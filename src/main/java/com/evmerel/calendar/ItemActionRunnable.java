@@ -13,7 +13,7 @@ class ItemActionRunnable implements Runnable {
     public void run() {
         // The entry is read from popupItems when this runs. If the popup list was rebuilt after
         // the click, a different entry is read.
-        int itemId = (Integer) ((com.torviria.widget.popup.a_2) listener.fragment.popupItems.get(position)).c();
+        int itemId = (Integer) ((com.torviria.widget.popup.ListItem) listener.fragment.popupItems.get(position)).getId();
         MainContentFragment mainFragment = listener.fragment.activity.getMainFragment();
         if (mainFragment != null) {
             mainFragment.handleExternalIntent(listener.intent, itemId, listener.event);

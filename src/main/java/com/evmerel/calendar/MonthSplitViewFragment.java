@@ -703,20 +703,20 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             popupItems.clear();
             // The first entry is always present. The reminder and attachment entries appear only
             // when the event has them.
-            com.torviria.widget.popup.a_2 item1 = new com.torviria.widget.popup.a_2(getString(2131690848));
-            item1.t(0);
+            com.torviria.widget.popup.ListItem item1 = new com.torviria.widget.popup.ListItem(getString(2131690848));
+            item1.setId(0);
             popupItems.add(item1);
-            com.torviria.widget.popup.a_2 reminderItem = null;
+            com.torviria.widget.popup.ListItem reminderItem = null;
             if (event.hasReminder) {
-                reminderItem = new com.torviria.widget.popup.a_2(getString(2131690024));
-                reminderItem.t(1);
+                reminderItem = new com.torviria.widget.popup.ListItem(getString(2131690024));
+                reminderItem.setId(1);
                 popupItems.add(reminderItem);
             }
 
-            com.torviria.widget.popup.a_2 attachmentItem = null;
+            com.torviria.widget.popup.ListItem attachmentItem = null;
             if (event.hasAttachment) {
-                attachmentItem = new com.torviria.widget.popup.a_2(getString(2131690128));
-                attachmentItem.t(2);
+                attachmentItem = new com.torviria.widget.popup.ListItem(getString(2131690128));
+                attachmentItem.setId(2);
                 popupItems.add(attachmentItem);
             }
 
@@ -725,18 +725,18 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             // added only for non-LOCAL accounts. For example, a LOCAL event from an unsupported
             // package gets no last entry.
             if (!TextUtils.isEmpty(event.accountType) && Utils.isSourcePackageSupported(event.sourcePackage)) {
-                com.torviria.widget.popup.a_2 moreItem;
+                com.torviria.widget.popup.ListItem moreItem;
                 if (!"LOCAL".equals(event.accountType)) {
-                    moreItem = new com.torviria.widget.popup.a_2(activity.getString(2131689558));
+                    moreItem = new com.torviria.widget.popup.ListItem(activity.getString(2131689558));
                 } else {
-                    moreItem = new com.torviria.widget.popup.a_2(getString(2131689681));
+                    moreItem = new com.torviria.widget.popup.ListItem(getString(2131689681));
                 }
-                moreItem.t(3);
+                moreItem.setId(3);
                 popupItems.add(moreItem);
             } else {
                 if (!"LOCAL".equals(event.accountType)) {
-                    com.torviria.widget.popup.a_2 moreItem = new com.torviria.widget.popup.a_2(activity.getString(2131689558));
-                    moreItem.t(3);
+                    com.torviria.widget.popup.ListItem moreItem = new com.torviria.widget.popup.ListItem(activity.getString(2131689558));
+                    moreItem.setId(3);
                     popupItems.add(moreItem);
                 }
             }
@@ -753,13 +753,13 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             // Entry icons are set only when the ROM version is below 12.
             if (FtBuild.getRomVersion() < 12.0f) {
                 if (reminderItem != null) {
-                    reminderItem.v(getResources().getDrawable(2131232044));
+                    reminderItem.setIcon(getResources().getDrawable(2131232044));
                 }
 
                 if (attachmentItem != null) {
-                    attachmentItem.v(getResources().getDrawable(2131232042));
+                    attachmentItem.setIcon(getResources().getDrawable(2131232042));
                 }
-                item1.v(getResources().getDrawable(2131232048));
+                item1.setIcon(getResources().getDrawable(2131232048));
             }
             popupWindow.setOnItemClickListener(new EventItemClickListener(this,
                     intent, event));

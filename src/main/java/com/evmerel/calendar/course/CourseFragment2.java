@@ -441,9 +441,9 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          resids = new int[1];
          resids[0] = R.string.str_create_course;
       }
-      List<com.torviria.widget.popup.a_2> popItems = new ArrayList<>();
+      List<com.torviria.widget.popup.ListItem> popItems = new ArrayList<>();
       for (int i = 0; i < resids.length; i++) {
-         popItems.add(new com.torviria.widget.popup.a_2(getString(resids[i])));
+         popItems.add(new com.torviria.widget.popup.ListItem(getString(resids[i])));
       }
       // Showing again after a dismiss repositions the popup. onResume and onConfigurationChanged
       // rely on this.
@@ -466,7 +466,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          @Override
          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             popupWindow.dismiss();
-            String text = ((com.torviria.widget.popup.a_2) popupWindow.Y().get(position)).k();
+            String text = ((com.torviria.widget.popup.ListItem) popupWindow.Y().get(position)).getTitle();
             // Items are matched by their text, not their position, because the scan option appears
             // only when vision is supported, and positions shift.
             if (I2(R.string.course_purpose_detect_course_vtouch).equals(text)) {

@@ -321,9 +321,9 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         } else {
             menuItemIds = new int[]{2131689942, 2131689937};
         }
-        List<com.torviria.widget.popup.a_2> items = new ArrayList<>();
+        List<com.torviria.widget.popup.ListItem> items = new ArrayList<>();
         for (int i = 0; i < menuItemIds.length; i++) {
-            items.add(new com.torviria.widget.popup.a_2(getString(menuItemIds[i])));
+            items.add(new com.torviria.widget.popup.ListItem(getString(menuItemIds[i])));
         }
 
         // The anchor, offsets and dismiss handling are set only when the popup is created. Later
@@ -361,7 +361,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 }
                 // Items are matched by label because the list changes with vision support, so
                 // positions are not stable.
-                String label = ((com.torviria.widget.popup.a_2) CourseOverviewFragment.this.moreMenuPopup.Y().get(i)).k();
+                String label = ((com.torviria.widget.popup.ListItem) CourseOverviewFragment.this.moreMenuPopup.Y().get(i)).getTitle();
                 if (CourseOverviewFragment.this.getString(2131689942).equals(label)) {
                     CourseOverviewFragment.this.openCourseEditor();
                 } else if (CourseOverviewFragment.this.getString(2131690609).equals(label)) {
@@ -651,7 +651,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             return;
         }
         if (this.actionDialog == null) {
-            this.actionDialog = new com.torviria.widget.dialog.AlertDialogBuilder(this.activity, -1).setTitle(2131689933).setAutoDismiss(2131689932, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            this.actionDialog = new com.torviria.widget.dialog.AlertDialogBuilder(this.activity, -1).setTitle(2131689933).setPositiveButton(2131689932, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The dialog is built once, but this branch reads pendingAction when clicked,
@@ -668,7 +668,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                         CourseOverviewFragment.this.openCoursePreview(0L);
                     }
                 }
-            })).y(2131690569, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            })).setNeutralButton(2131690569, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     CourseOverviewFragment.this.openCourseImport();

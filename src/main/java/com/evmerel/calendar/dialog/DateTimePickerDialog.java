@@ -22,7 +22,7 @@ import toggle.SwitchListener;
  * Bottom dialog holding a timed picker and an all-day picker, of which only one is visible at a
  * time, plus an optional lunar switch row.
  */
-public class DateTimePickerDialog extends h implements AbstractDateTimePicker.OnTimeChangedListener {
+public class DateTimePickerDialog extends CompatDialog implements AbstractDateTimePicker.OnTimeChangedListener {
    private final DateSetListener listener;
    private final CalendarLunarDatePicker lunarPicker;
    private final CalendarLunarDatePickerAllday allDayPicker;
@@ -38,8 +38,8 @@ public class DateTimePickerDialog extends h implements AbstractDateTimePicker.On
       super(context, theme);
       this.listener = listener;
       this.context = context;
-      this.C(0);
-      this.A(-1, context.getText(R.string.date_time_done), new ClickListenerWrapper(new android.content.DialogInterface.OnClickListener() {
+      this.setButtonStyle(0);
+      this.setButton(-1, context.getText(R.string.date_time_done), new ClickListenerWrapper(new android.content.DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             // Values are read from whichever picker is visible at click time.
@@ -57,7 +57,7 @@ public class DateTimePickerDialog extends h implements AbstractDateTimePicker.On
          }
       }));
       // Cancel also reports the picker's current values to the listener.
-      this.A(-2, context.getText(R.string.date_time_cancel), new ClickListenerWrapper(new android.content.DialogInterface.OnClickListener() {
+      this.setButton(-2, context.getText(R.string.date_time_cancel), new ClickListenerWrapper(new android.content.DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             if (DateTimePickerDialog.this.listener != null) {
@@ -73,7 +73,7 @@ public class DateTimePickerDialog extends h implements AbstractDateTimePicker.On
          }
       }));
       View view = LayoutInflater.from(context).inflate(R.layout.lunar_date_time_dialog, null);
-      this.E(view);
+      this.setView(view);
       this.lunarPicker = (CalendarLunarDatePicker)view.findViewById(R.id.calendar_lunar_date_picker);
       this.lunarPicker.setOnTimeChangedListener(this);
       this.allDayPicker = (CalendarLunarDatePickerAllday)view.findViewById(R.id.calendar_lunar_date_picker_allday);

@@ -1401,7 +1401,7 @@ public class EditEventFragment extends Fragment {
             alertDialog =
                     new com.torviria.widget.dialog.AlertDialogBuilder(fragmentActivity, -1)
                     .setTitle(2131690491)
-                            .q0(2131493217)
+                            .setView(2131493217)
                             .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {

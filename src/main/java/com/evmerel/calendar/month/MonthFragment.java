@@ -548,46 +548,46 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			// Item ids drive the click listener: 0 is always present, 1 only when canEdit, 2 only
 			// when canDelete. 3 appears for transferable events, and for any account type other
 			// than "LOCAL"; only its label changes.
-			com.torviria.widget.popup.a_2 item0 = new com.torviria.widget.popup.a_2(getString(2131690848));
-			item0.t(0);
+			com.torviria.widget.popup.ListItem item0 = new com.torviria.widget.popup.ListItem(getString(2131690848));
+			item0.setId(0);
 			popupItems.add(item0);
-			com.torviria.widget.popup.a_2 item2 = null;
-			com.torviria.widget.popup.a_2 item1;
+			com.torviria.widget.popup.ListItem item2 = null;
+			com.torviria.widget.popup.ListItem item1;
 			if (event.canEdit) {
-				item1 = new com.torviria.widget.popup.a_2(getString(2131690024));
-				item1.t(1);
+				item1 = new com.torviria.widget.popup.ListItem(getString(2131690024));
+				item1.setId(1);
 				popupItems.add(item1);
 			} else {
 				item1 = null;
 			}
 			if (event.canDelete) {
-				item2 = new com.torviria.widget.popup.a_2(getString(2131690128));
-				item2.t(2);
+				item2 = new com.torviria.widget.popup.ListItem(getString(2131690128));
+				item2.setId(2);
 				popupItems.add(item2);
 			}
 			if (!TextUtils.isEmpty(event.accountType) && Utils.isTransferSupported(event.transferType)) {
-				com.torviria.widget.popup.a_2 item3;
+				com.torviria.widget.popup.ListItem item3;
 				if (!"LOCAL".equals(event.accountType)) {
-					item3 = new com.torviria.widget.popup.a_2(mainActivity.getString(2131689558));
+					item3 = new com.torviria.widget.popup.ListItem(mainActivity.getString(2131689558));
 				} else {
-					item3 = new com.torviria.widget.popup.a_2(getString(2131689681));
+					item3 = new com.torviria.widget.popup.ListItem(getString(2131689681));
 				}
-				item3.t(3);
+				item3.setId(3);
 				popupItems.add(item3);
 			} else if (!"LOCAL".equals(event.accountType)) {
-				com.torviria.widget.popup.a_2 item4 = new com.torviria.widget.popup.a_2(mainActivity.getString(2131689558));
-				item4.t(3);
+				com.torviria.widget.popup.ListItem item4 = new com.torviria.widget.popup.ListItem(mainActivity.getString(2131689558));
+				item4.setId(3);
 				popupItems.add(item4);
 			}
 			// Icons are set only on ROM versions below 12.
 			if (FtBuild.getRomVersion() < 12.0F) {
 				if (item1 != null) {
-					item1.v(getResources().getDrawable(2131232044));
+					item1.setIcon(getResources().getDrawable(2131232044));
 				}
 				if (item2 != null) {
-					item2.v(getResources().getDrawable(2131232042));
+					item2.setIcon(getResources().getDrawable(2131232042));
 				}
-				item0.v(getResources().getDrawable(2131232048));
+				item0.setIcon(getResources().getDrawable(2131232048));
 			}
 			this._mPopupWindow.G0(0);
 			this._mPopupWindow.J0();

@@ -1,6 +1,6 @@
 package com.evmerel.calendar.month;
 
-import com.torviria.widget.popup.a_2;
+import com.torviria.widget.popup.ListItem;
 
 /**
  * 任务：处理列表项点击后的操作
@@ -24,7 +24,7 @@ class SelectDismissTask implements Runnable {
         // 检查主内容Fragment是否存在，存在时交给其处理
         if (listener.monthFragment.contentFragment != null) {
             // 获取点击位置对应的值
-            int intentValue = (Integer) ((a_2) listener.monthFragment.listItems.get(position)).c();
+            int intentValue = (Integer) ((ListItem) listener.monthFragment.listItems.get(position)).getId();
             // 传入原始Intent、点击项的值和Event数据
             listener.monthFragment.contentFragment.handleExternalIntent(
                     listener.intent, intentValue, listener.event);

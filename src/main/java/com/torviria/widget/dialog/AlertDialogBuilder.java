@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 /**
  * Builds a CompatDialog from a title, a message or view and up to two buttons.
@@ -16,6 +18,7 @@ public class AlertDialogBuilder {
     private CharSequence title;
     private CharSequence message;
     private View view;
+    private TextView messageView;
     private CharSequence positiveText;
     private DialogInterface.OnClickListener positiveListener;
     private CharSequence negativeText;
@@ -57,6 +60,25 @@ public class AlertDialogBuilder {
         return this;
     }
 
+    public AlertDialogBuilder setView(int layoutResId) {
+        return setView(View.inflate(context, layoutResId, null));
+    }
+
+    /**
+     * The message's text view, inside a vertical LinearLayout that becomes the dialog's content, so
+     * that callers can set its gravity and margins.
+     */
+    public TextView f() {
+        if (messageView == null) {
+            LinearLayout panel = new LinearLayout(context);
+            panel.setOrientation(LinearLayout.VERTICAL);
+            messageView = new TextView(context);
+            panel.addView(messageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+        return messageView;
+    }
+
     public AlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
         return setPositiveButton(context.getText(textId), listener);
     }
@@ -75,6 +97,10 @@ public class AlertDialogBuilder {
         negativeText = text;
         negativeListener = listener;
         return this;
+    }
+
+    public AlertDialogBuilder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+        return setNeutralButton(context.getText(textId), listener);
     }
 
     public AlertDialogBuilder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
@@ -121,7 +147,10 @@ public class AlertDialogBuilder {
     public CompatDialog create() {
         CompatDialog dialog = new CompatDialog(context, style);
         dialog.setTitle(title);
-        if (message != null) {
+        if (messageView != null) {
+            messageView.setText(message);
+            dialog.setView((View) messageView.getParent());
+        } else if (message != null) {
             dialog.setMessage(message);
         }
         if (items != null) {

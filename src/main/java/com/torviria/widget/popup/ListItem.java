@@ -1,10 +1,13 @@
 package com.torviria.widget.popup;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
- * One row of a popup list: id, title, icons on either side, and its checked, enabled and divider
- * states. setIcon sets the left icon.
+ * One row of a popup list: id, title, icons on either side, and its checked, enabled, selected,
+ * dot and divider states. setIcon sets the left icon. While shown, it holds the views of its row.
  */
 public class ListItem {
     private int id;
@@ -16,6 +19,17 @@ public class ListItem {
     private boolean enabled = true;
     private boolean dividerVisible;
     private int uiMode;
+    private boolean selected;
+    private boolean dotVisible;
+    private ImageView leftIconView;
+    private ImageView rightIconView;
+
+    public ListItem() {
+    }
+
+    public ListItem(String title) {
+        this.title = title;
+    }
 
     public int getId() {
         return id;
@@ -91,5 +105,39 @@ public class ListItem {
 
     public void setUiMode(int uiMode) {
         this.uiMode = uiMode;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isDotVisible() {
+        return dotVisible;
+    }
+
+    public void setDotVisible(boolean dotVisible) {
+        this.dotVisible = dotVisible;
+    }
+
+    public ImageView getLeftIconView() {
+        return leftIconView;
+    }
+
+    public ImageView getRightIconView() {
+        return rightIconView;
+    }
+
+    /**
+     * Called when the row's views show this item: they are kept, and the row takes the selected
+     * state.
+     */
+    public void bindViews(ImageView leftIconView, ImageView rightIconView, TextView titleView, View contentView, View itemView) {
+        this.leftIconView = leftIconView;
+        this.rightIconView = rightIconView;
+        itemView.setSelected(selected);
     }
 }
