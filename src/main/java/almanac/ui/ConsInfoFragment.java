@@ -254,19 +254,19 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         if (!CommonUtils.isSupportCardStyle()) {
             tabLayout.setFontScaleLevel(3);
         }
-        tabLayout.e4(1.0f, true);
+        tabLayout.updateCollapseProgress(1.0f, true);
         tabLayout.setCardStyle(false);
         tabLayout.setBackground(null);
         tabLayout.setTabMode(1);
         for (String name : typeNames) {
-            tabLayout.V3(name);
+            tabLayout.addTab(name);
         }
         tabLayout.setSelectTab(selectedType);
         tabLayout.s4(0, 0);
-        tabLayout.m0(new VTabLayoutInternal.p_2() {
+        tabLayout.addOnTabSelectedListener(new VTabLayoutInternal.OnTabSelectedListener() {
             @Override
-            public void a(VTabLayoutInternal.r_2 tab) {
-                String tabName = tab.k().toString();
+            public void onTabSelected(VTabLayoutInternal.Tab tab) {
+                String tabName = tab.getText().toString();
                 // While loading is not showing, its background is set to the neutral colour so the
                 // next load does not flash the theme colour.
                 if (loadingLayout != null && loadingLayout.getVisibility() != View.VISIBLE) {
@@ -276,12 +276,12 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             }
 
             @Override
-            public void b(VTabLayoutInternal.r_2 tab) {
+            public void onTabUnselected(VTabLayoutInternal.Tab tab) {
 
             }
 
             @Override
-            public void c(VTabLayoutInternal.r_2 tab) {
+            public void onTabReselected(VTabLayoutInternal.Tab tab) {
 
             }
         });

@@ -343,17 +343,17 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
 
     private void setupTabs() {
         for (String title : tabTitles) {
-            tabLayout.U3(title, false);
+            tabLayout.addTab(title, false);
         }
         tabLayout.setTabMode(1);
         tabLayout.setSelectTab(selectedTab);
-        tabLayout.e4(0, true);
+        tabLayout.updateCollapseProgress(0, true);
         tabLayout.s4(0, 0);
-        tabLayout.m0(new VTabLayoutInternal.p_2() {
+        tabLayout.addOnTabSelectedListener(new VTabLayoutInternal.OnTabSelectedListener() {
             @Override
-            public void a(VTabLayoutInternal.r_2 tab) {
-                String title = tab.k().toString();
-                selectedTab = tab.i();
+            public void onTabSelected(VTabLayoutInternal.Tab tab) {
+                String title = tab.getText().toString();
+                selectedTab = tab.getPosition();
                 musicTabSelected = title.equals(tabTitles[0]);
                 stopPreview();
                 updateIndexVisibility();
@@ -361,11 +361,11 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
             }
 
             @Override
-            public void b(VTabLayoutInternal.r_2 tab) {
+            public void onTabUnselected(VTabLayoutInternal.Tab tab) {
             }
 
             @Override
-            public void c(VTabLayoutInternal.r_2 tab) {
+            public void onTabReselected(VTabLayoutInternal.Tab tab) {
             }
         });
         if (CommonUtils.isFeatureForOs6()) {

@@ -53,7 +53,7 @@ public class MainViewTabController {
         toolbarContainer = activity.findViewById(R.id.toolbar_container);
         contentContainer = activity.findViewById(R.id.content_container);
         headerContainer = activity.findViewById(R.id.app_bar_layout);
-        tabLayout.e4(1.0f, true);
+        tabLayout.updateCollapseProgress(1.0f, true);
         if (!CommonUtils.isSupportCardStyle()) {
             tabLayout.setFontScaleLevel(3);
         }
@@ -374,17 +374,17 @@ public class MainViewTabController {
         tabLayout.setCardStyle(false);
         tabLayout.setBackground(null);
         for (String tabTitle : tabTitles) {
-            tabLayout.V3(tabTitle);
+            tabLayout.addTab(tabTitle);
         }
         tabLayout.setTabMode(1);
-        tabLayout.m0(new VTabLayoutInternal.p_2() {
+        tabLayout.addOnTabSelectedListener(new VTabLayoutInternal.OnTabSelectedListener() {
             @Override
-            public void a(VTabLayoutInternal.r_2 tab) {
+            public void onTabSelected(VTabLayoutInternal.Tab tab) {
                 int oldViewType = viewType;
                 // The tab is identified by its title text. Text matching no title leaves
                 // newViewType at 0, which selects the second tab. If two titles were equal, the
                 // first match would win.
-                String text = tab.k().toString();
+                String text = tab.getText().toString();
                 int monthViewType = preferences.getInt("preference_month_view_type", 0);
 
                 try {
@@ -419,10 +419,10 @@ public class MainViewTabController {
             }
 
             @Override
-            public void b(VTabLayoutInternal.r_2 tab) { }
+            public void onTabUnselected(VTabLayoutInternal.Tab tab) { }
 
             @Override
-            public void c(VTabLayoutInternal.r_2 tab) { }
+            public void onTabReselected(VTabLayoutInternal.Tab tab) { }
         });
         tabLayout.s4(0, 0);
         tabLayout.setSelectTab(tabIndexOf(viewType));
