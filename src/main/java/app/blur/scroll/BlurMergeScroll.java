@@ -697,7 +697,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
                     if (!(anchorView instanceof VAppBarLayout)) {
                         anchorView = toolbar;
                     }
-                    searchView.setupWithAnchor(anchorView, layout, layout.getTargetNestScroll(), layout.getTargetTopBarView(), layout.getTitleAddMoreSearchViewResultScrollViewWindowBgColorResId());
+                    searchView.setSearchLayoutViews(anchorView, layout, layout.getTargetNestScroll(), layout.getTargetTopBarView(), layout.getTitleAddMoreSearchViewResultScrollViewWindowBgColorResId());
                 }
             }
         }

@@ -159,8 +159,8 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
          // unchanged.
          i0_2.u1(recyclerView, R.id.orginui_vcommonlayout_toptargetview_blur_byrecyclerview, percent);
          boolean isVSearchView = searchView instanceof VSearchView;
-         // While this search view reports h(), the top bar keeps its current alpha.
-         if (isVSearchView && ((VSearchView) searchView).h()) {
+         // While this search view is switching, the top bar keeps its current alpha.
+         if (isVSearchView && ((VSearchView) searchView).isSwitching()) {
             return;
          }
          // With an active search, only a VSearchView lets the update through. Its container alpha

@@ -766,7 +766,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
             if (headerView instanceof VSearchView) {
                 searchView = ((VSearchView) headerView);
             }
-            if (searchView != null && !searchView.h()) {
+            if (searchView != null && !searchView.isSwitching()) {
                 searchView.setDividerAlpha(alpha);
             }
             if (blurLayout != null) {

@@ -31,6 +31,7 @@ import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.scrollbar.VFastListView;
+import com.torviria.widget.search.ExtendedSearchViewCallback;
 import com.torviria.widget.search.VSearchView;
 import com.vivo.framework.timezone.City;
 import com.vivo.framework.timezone.CountryTimezones;
@@ -123,14 +124,14 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
         searchView3.setPaddingRelative(paddingStart, paddingTopBottom, paddingEnd, paddingTopBottom);
         searchView3.setBackgroundColorResId(0);
         searchView3.setSwitchWithAnimator(false);
-        searchView3.setSearchListener(new com.torviria.widget.search.d_2.a_2() {
+        searchView3.setSearchListener(new ExtendedSearchViewCallback.SearchEventListener() {
             @Override
-            public void b(boolean b) {
+            public void onSearchFocusChanged(boolean b) {
 
             }
 
             @Override
-            public void e(boolean b) {
+            public void onSearchExpandChanged(boolean b) {
 
             }
 
@@ -151,8 +152,8 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
             }
         });
         AppConfig.setTextCursorTint(AppConfig.getThemeTextColor(hostActivity), searchView3.getSearchEdit());
-        searchView3.r(ColorStateList.valueOf(AppConfig.getThemeTextColor(hostActivity)), PorterDuff.Mode.SRC_IN);
-        searchView3.t();
+        searchView3.setSearchTintList(ColorStateList.valueOf(AppConfig.getThemeTextColor(hostActivity)), PorterDuff.Mode.SRC_IN);
+        searchView3.switchToSearch();
 
         blurLayout3 = view.findViewById(R.id.content_blur_layout);
         setupGroup(blurLayout3, searchView3);

@@ -78,6 +78,7 @@ import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.v_2;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.recyclerview.VRecyclerView;
+import com.torviria.widget.search.ExtendedSearchViewCallback;
 import com.torviria.widget.search.VSearchView;
 import com.torviria.widget.searchrecommend.VSearchRecommendView;
 import com.torviria.widget.selection.VCheckBox;
@@ -294,7 +295,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
      */
     private void scrollToFestival(int i, int i2, boolean z) {
         if (i != -1 && i2 != -1) {
-            this.searchView4.b();
+            this.searchView4.switchToNormal();
             scrollToCategory(i, i2, false);
         }
     }
@@ -425,14 +426,14 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         // The toolbar, empty result view, recommendation container and blur layout are all handed
         // to the search view, which animates them on expand and collapse. Their ids must stay
         // consistent with the layout.
-        this.searchView4.u(this.toolbar, findViewById, this.recommendContainer, this.blurLayout4, R.color.holiday_normal_background);
+        this.searchView4.setSearchLayoutViews(this.toolbar, findViewById, this.recommendContainer, this.blurLayout4, R.color.holiday_normal_background);
         int paddingStart = this.searchView4.getPaddingStart();
         int paddingEnd = this.searchView4.getPaddingEnd();
         int dimensionPixelOffset = this.hostActivity.getResources().getDimensionPixelOffset(R.dimen.search_view_padding3);
         this.searchView4.setPaddingRelative(paddingStart, dimensionPixelOffset, paddingEnd, dimensionPixelOffset);
-        this.searchView4.setSearchListener(new com.torviria.widget.search.d_2.a_2() {
+        this.searchView4.setSearchListener(new ExtendedSearchViewCallback.SearchEventListener() {
             @Override
-            public void a(float f) {
+            public void onSwitchingToNormal(float f) {
                 // Keeps the sticky header and the recommendation container in step with the search
                 // list's alpha. For example, a list alpha of 0.3 gives the container 0.3 and the
                 // header 0.7.
@@ -443,7 +444,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             }
 
             @Override
-            public void c(float f) {
+            public void onSwitchingToSearch(float f) {
                 if (HolidaySettingFragment.this.recommendContainer.getAlpha() != 1.0f) {
                     HolidaySettingFragment.this.stickyHeader.setAlpha(1.0f - HolidaySettingFragment.this.searchResultList.getAlpha());
                     HolidaySettingFragment.this.recommendContainer.setAlpha(HolidaySettingFragment.this.searchResultList.getAlpha());
@@ -456,7 +457,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             }
 
             @Override
-            public void e(boolean isExpand) {
+            public void onSearchExpandChanged(boolean isExpand) {
                 // On expand, the header becomes visible and the recommendations are shown at alpha
                 // 0 for the alpha callbacks to fade in. The recommendation view is only shown when
                 // there is something to show.
@@ -489,7 +490,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             }
 
             @Override
-            public void b(boolean isFocus) {
+            public void onSearchFocusChanged(boolean isFocus) {
                 if (isFocus) {
                     HolidaySettingFragment.this.stickyHeader.setVisibility(8);
                     HolidaySettingFragment.this.recommendContainer.setAlpha(1.0f);
@@ -518,7 +519,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
 
             @Override
             public boolean processSearchClick() {
-                if (HolidaySettingFragment.this.searchView4.n()) {
+                if (HolidaySettingFragment.this.searchView4.isInSearch()) {
                     return false;
                 }
                 // Without permissions, action 0 goes through dispatchAction to
@@ -1589,7 +1590,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 } else {
                     fragment.initHolidayManager();
                     fragment.loadRecommendations();
-                    fragment.searchView4.t();
+                    fragment.searchView4.switchToSearch();
                 }
             }
         }
@@ -1962,7 +1963,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         this.stickyHeader.setModalWindow(this.isDialogMode);
         // If search is open, the search list is re-bound to the scroll delegate after its next
         // layout. The listener removes itself so it runs once.
-        if (this.searchView4.n() && this.searchResultList != null) {
+        if (this.searchView4.isInSearch() && this.searchResultList != null) {
             this.searchResultList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -2057,10 +2058,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         if (this.slipManager != null && this.slipManager.getState() == 4098) {
             exitEditMode(true);
             return true;
-        } else if (this.searchView4 == null || !this.searchView4.n()) {
+        } else if (this.searchView4 == null || !this.searchView4.isInSearch()) {
             return false;
         } else {
-            this.searchView4.b();
+            this.searchView4.switchToNormal();
             return true;
         }
     }

@@ -253,6 +253,11 @@ public interface ExtendedSearchViewCallback extends BreakPointListener, Collapsi
         default void onSearchAlphaChanged(float alpha) {}
         default void onSearchStateChanged(int state) {}
         default void onSearchDisplayChanged(boolean isDisplay, boolean isCollapsed){}
+        default void onSwitchStart(boolean toSearch) {}
+        default void onSwitchEnd(boolean toSearch) {}
+        default void onSwitchingToSearch(float progress) {}
+        default void onSwitchingToNormal(float progress) {}
+        default void onBlurStateChanged(boolean isBlur, boolean isShowed) {}
     }
 
     default void setFontScaleLevel(int which) {}

@@ -1,0 +1,8 @@
+package com.torviria.widget.search;
+
+/**
+ * The type of the first search bar implementation (vallevia.SearchBarImplV1); it asks for no
+ * methods.
+ */
+public interface b_2 {
+}
