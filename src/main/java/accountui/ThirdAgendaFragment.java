@@ -227,7 +227,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     private ContentResolver contentResolver;
     private View bottomView;
     private int syncBarHeight;
-    private com.torviria.widget.sideslip.c_2 sideslipHelper;
+    private com.evmerel.calendar.vsideslip.ListEditModeManager sideslipHelper;
     private PathInterpolator pathInterpolator;
     private CalendarTime beginTime;
     private ObjectAnimator alphaShowAnimator;
@@ -1081,13 +1081,13 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     }
 
     /**
-     * Only acts when sideslipHelper.q() returns 4096. The fab is hidden, the search view and chip
+     * Only acts when sideslipHelper.getState() returns 4096. The fab is hidden, the search view and chip
      * list are disabled, and the footer padding set here goes back to 0 on exit.
      */
     private void enterSelectionMode(CalendarController.CalendarChangeEvent changeEvent) {
-        if (sideslipHelper.q() == 4096) {
-            sideslipHelper.p();
-            sideslipHelper.D();
+        if (sideslipHelper.getState() == 4096) {
+            sideslipHelper.cancelAnimation();
+            sideslipHelper.animateToEditMode();
             agendaAdapter.setSlideEnabled(false, null);
             fabButton.setButtonVisibility(View.GONE);
             setSelectionMode(true);
@@ -1099,13 +1099,13 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     }
 
     private void exitSelectionMode() {
-        if (sideslipHelper.q() == 4098) {
+        if (sideslipHelper.getState() == 4098) {
             agendaListView.clearCheckedEvents();
             agendaListView.setAdapterChoiceMode(0);
             agendaListView.notifyDataChanged();
             agendaAdapter.setSlideEnabled(true, null);
-            sideslipHelper.p();
-            sideslipHelper.E();
+            sideslipHelper.cancelAnimation();
+            sideslipHelper.animateToNormalMode();
             fabButton.setButtonVisibility(View.VISIBLE);
             setSelectionMode(false);
             setLinearMenuState(null, false);
@@ -1120,13 +1120,13 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
      * disabled instead of animating out. onStop uses it.
      */
     private void exitSelectionModeQuiet() {
-        if (sideslipHelper.q() == 4098) {
+        if (sideslipHelper.getState() == 4098) {
             agendaListView.clearCheckedEvents();
             agendaListView.setAdapterChoiceMode(0);
             agendaListView.notifyDataChanged();
             agendaAdapter.setSlideEnabled(true, null);
-            sideslipHelper.p();
-            sideslipHelper.E();
+            sideslipHelper.cancelAnimation();
+            sideslipHelper.animateToNormalMode();
             setSelectionMode(false);
             linearMenuView.setVisibility(View.GONE);
             deleteMenuItem.t(false);
@@ -1399,9 +1399,9 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         this.iconView.getDrawable().setTint(color);
         this.subtitleView.setVisibility(View.VISIBLE);
         this.subtitleView.setText(AccountTypeUtils.getAccountLabel(hostActivity, item.getAccountName(), item.getDisplayName()));
-        if (sideslipHelper.q() == 4098) {
+        if (sideslipHelper.getState() == 4098) {
             agendaListView.clearCheckedEvents();
-            sideslipHelper.p();
+            sideslipHelper.cancelAnimation();
             setSelectionMode(true);
         }
         loadAgendaAt(beginTime, (int) item.getId(), -1L);
@@ -1449,7 +1449,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         } else if (eventType == 128L) {
             reloadData();
         } else if (eventType == 262144L) {
-            if (sideslipHelper.q() == 4096) {
+            if (sideslipHelper.getState() == 4096) {
                 enterSelectionMode(changeEvent);
             } else {
                 exitSelectionMode();
@@ -1460,7 +1460,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             // menuToggle flips on every 1048576 event, so only every second one selects or
             // refreshes. The show-menu listener in setLinearMenuState sends this type too.
             if (menuToggle) {
-                if (sideslipHelper.q() == 4098) {
+                if (sideslipHelper.getState() == 4098) {
                     selectAgenda(changeEvent);
                 } else {
                     agendaListView.notifyDataChanged();
@@ -1468,8 +1468,8 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             }
             menuToggle = !menuToggle;
         } else if (eventType == 67108864L || eventType == 16777216L) {
-            // The event popup is not offered while sideslipHelper.q() returns 4098.
-            if (sideslipHelper.q() != 4098) {
+            // The event popup is not offered while sideslipHelper.getState() returns 4098.
+            if (sideslipHelper.getState() != 4098) {
                 showEventPopupMenu(changeEvent);
             }
         } else if (eventType == 33554432L && changeEvent.viewType == 4) {
@@ -1876,16 +1876,16 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 }
             }
         });
-        sideslipHelper = new com.torviria.widget.sideslip.c_2(hostActivity);
-        agendaListView.addSideslip(sideslipHelper);
-        sideslipHelper.z(new com.torviria.widget.sideslip.c_2.f_2() {
+        sideslipHelper = new com.evmerel.calendar.vsideslip.ListEditModeManager(hostActivity);
+        agendaListView.setListAnimatorManager(sideslipHelper);
+        sideslipHelper.setEditModeListener(new com.evmerel.calendar.vsideslip.ListEditModeManager.EditModeListener() {
             final MultiSelectAnimHelper highlighter = new MultiSelectAnimHelper();
 
             @Override
-            public void a(com.torviria.widget.sideslip.d_2 mState, View itemView) {
-                mState.a(itemView.findViewById(R.id.slide_delete));
-                mState.a(itemView.findViewById(R.id.slide_share));
-                mState.o(0);
+            public void onBindEditControl(com.evmerel.calendar.vsideslip.EditControl mState, View itemView) {
+                mState.addView(itemView.findViewById(R.id.slide_delete));
+                mState.addView(itemView.findViewById(R.id.slide_share));
+                mState.setEditControlVisible(0);
                 if (selectMode) {
                     View multiselectView = itemView.findViewById(R.id.slide_multiselect);
                     if (multiselectView != null) {
@@ -1927,8 +1927,8 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 }
             }
         });
-        sideslipHelper.A(true);
-        sideslipHelper.B(new com.torviria.widget.sideslip.c_2.g_2() {
+        sideslipHelper.setMultiSelectEnable(true);
+        sideslipHelper.setSelectionListener(new com.evmerel.calendar.vsideslip.MultiSelectionUtil.SelectionListener() {
             @Override
             public void onSelectedPosition(List selectedPositions, boolean isMultiSelect) {
                 for (int i = 0; i < selectedPositions.size(); i++) {
@@ -3265,7 +3265,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     @Override
     public void onStop() {
         super.onStop();
-        if (sideslipHelper != null && sideslipHelper.q() == 4098) {
+        if (sideslipHelper != null && sideslipHelper.getState() == 4098) {
             exitSelectionModeQuiet();
         }
     }
@@ -3367,7 +3367,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             setSearchVisible(false);
             return true;
         }
-        if (sideslipHelper.q() == 4098) {
+        if (sideslipHelper.getState() == 4098) {
             exitSelectionMode();
             return true;
         }

@@ -20,6 +20,7 @@ import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.disturb.activity.DisturbAgendaActivity;
 import com.evmerel.calendar.vsideslip.CheckableRelativeLayout;
+import com.evmerel.calendar.vsideslip.ListEditModeManager;
 import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 import com.evmerel.calendar.vsideslip.SlipRecyclerView;
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
@@ -71,7 +72,7 @@ public class AgendaListView extends SlipRecyclerView implements NestedScrollingC
     private Runnable mRefreshRunnable = new AgendaListView.WeakViewRunnable(this);
     private int mHeaderHeight = this.getResources().getDimensionPixelSize(2131165300);
     private int mStickyOffset = this.getResources().getDimensionPixelSize(2131165293);
-    private com.torviria.widget.sideslip.c_2 mSlipCallback;
+    private ListEditModeManager mSlipCallback;
     private AgendaFragment mFragment;
     private View mLoadingView;
     private ClassicRefreshHeaderView mClassicHeaderView;
@@ -180,12 +181,12 @@ public class AgendaListView extends SlipRecyclerView implements NestedScrollingC
     }
 
     @Override
-    public SlipRecyclerView d0(com.torviria.widget.sideslip.c_2 callback) {
+    public SlipRecyclerView setListAnimatorManager(ListEditModeManager callback) {
         this.mSlipCallback = callback;
         // mAgendaAdapter must already be set through setAdapter, or this throws
         // NullPointerException.
         this.mAgendaAdapter.setSlipCallback(callback);
-        return super.d0(callback);
+        return super.setListAnimatorManager(callback);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    private SharedPreferences preferences;
    private VListPopupWindow popupWindow;
    private com.torviria.widget.scrollbar.f_2 scrollbarHelper2;
-   private com.torviria.widget.sideslip.c_2 sideslipHelper;
+   private com.evmerel.calendar.vsideslip.ListEditModeManager sideslipHelper;
    private com.torviria.widget.vlinearmenu.a_2 addMenuItem;
    private long lastClickTime = 0L;
 
@@ -259,14 +259,14 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
       courseRecyclerView.setLayoutManager(layoutManager);
       CourseItemDecoration itemDecoration = new CourseItemDecoration(hostActivity.getResources().getDimensionPixelSize(R.dimen.course_mng_item_margin_bottom));
       courseRecyclerView.addItemDecoration(itemDecoration);
-      sideslipHelper = new com.torviria.widget.sideslip.c_2(hostActivity);
+      sideslipHelper = new com.evmerel.calendar.vsideslip.ListEditModeManager(hostActivity);
       courseAdapter = new CourseListAdapter(hostActivity);
       courseAdapter.setSelectionMode(0);
-      courseRecyclerView.d0(sideslipHelper);
+      courseRecyclerView.setListAnimatorManager(sideslipHelper);
       courseAdapter.setSlideListener(sideslipHelper);
       if (!CommonUtils.isCardStyleEnabled()) {
-         sideslipHelper.x(hostActivity.getResources().getDimensionPixelSize(2131165562));
-         sideslipHelper.y(hostActivity.getResources().getDimensionPixelSize(2131165561));
+         sideslipHelper.setItemHeight(hostActivity.getResources().getDimensionPixelSize(2131165562));
+         sideslipHelper.setMenuWidth(hostActivity.getResources().getDimensionPixelSize(2131165561));
       }
       courseAdapter.setListener(new CourseListAdapter.CourseActionListener() {
 
@@ -274,7 +274,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          @Override
          public void onItemLongPress(int position) {
             enterEditMode();
-            sideslipHelper.F(position);
+            sideslipHelper.toggleItemChecked(position);
          }
 
          // Saves the tapped calendar as current, runs the edit task on the serial executor, and
@@ -299,7 +299,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
             VcdTracker.getInstance(hostActivity).reportCourseMngClick("7");
          }
       });
-      sideslipHelper.z(new com.torviria.widget.sideslip.c_2.f_2() {
+      sideslipHelper.setEditModeListener(new com.evmerel.calendar.vsideslip.ListEditModeManager.EditModeListener() {
          final ViewFadeHelper itemHelper = new ViewFadeHelper();
 
          @Override
@@ -341,17 +341,17 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          }
 
          @Override
-         public void a(com.torviria.widget.sideslip.d_2 item, View view) {
-            item.a(view.findViewById(R.id.course_item_main));
-            item.o(0);
+         public void onBindEditControl(com.evmerel.calendar.vsideslip.EditControl item, View view) {
+            item.addView(view.findViewById(R.id.course_item_main));
+            item.setEditControlVisible(0);
             View owner = view.findViewById(R.id.ownership);
             if (owner != null) {
                itemHelper.addView(owner);
             }
          }
       });
-      sideslipHelper.A(true);
-      sideslipHelper.B(new com.torviria.widget.sideslip.c_2.g_2() {
+      sideslipHelper.setMultiSelectEnable(true);
+      sideslipHelper.setSelectionListener(new com.evmerel.calendar.vsideslip.MultiSelectionUtil.SelectionListener() {
          @Override
          public void onSelectedPosition(List list, boolean isMenuShow) {
             for (int i = 0; i < list.size(); i++) {
@@ -634,12 +634,12 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    }
 
    private void exitEditMode() {
-      if (sideslipHelper.q() != 4098) {
+      if (sideslipHelper.getState() != 4098) {
          return;
       }
       courseAdapter.setSelectionMode(0);
-      sideslipHelper.p();
-      sideslipHelper.E();
+      sideslipHelper.cancelAnimation();
+      sideslipHelper.animateToNormalMode();
       View itemView = courseRecyclerView;
       itemView.setPaddingRelative(itemView.getPaddingStart(), itemView.getPaddingTop(), itemView.getPaddingEnd(), hostActivity.getResources().getDimensionPixelSize(R.dimen.course_manager_edit_mode_padding_bottom));
       setEditModeUi(false);
@@ -650,12 +650,12 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    private void enterEditMode() {
       // Entry is allowed only when q() is 4096, and exit only when it is 4098, so repeated calls
       // in the same state do nothing.
-      if (sideslipHelper.q() != 4096) {
+      if (sideslipHelper.getState() != 4096) {
          return;
       }
       courseAdapter.setSelectionMode(2);
-      sideslipHelper.p();
-      sideslipHelper.D();
+      sideslipHelper.cancelAnimation();
+      sideslipHelper.animateToEditMode();
       setEditModeUi(true);
       setLinearMenuEditState(true);
 
@@ -742,7 +742,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
 
    public void selectAllCourses(boolean selected) {
       // Acts only in the state that exitEditMode also requires (q() == 4098).
-      if (sideslipHelper.q() != 4098) {
+      if (sideslipHelper.getState() != 4098) {
          return;
       }
       if (courseRecyclerView != null && courseAdapter.getItems() != null) {
@@ -751,7 +751,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          for (int i = 1; i < courseAdapter.getItemCount(); i++) {
             boolean isSelected = courseAdapter.isItemChecked(i);
             if (isSelected != selected) {
-               sideslipHelper.F(i);
+               sideslipHelper.toggleItemChecked(i);
             }
          }
       }
@@ -926,7 +926,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
     */
    @Override
    public boolean isTouchSlopExceeded() {
-      if (sideslipHelper != null && sideslipHelper.q() == 4098) {
+      if (sideslipHelper != null && sideslipHelper.getState() == 4098) {
          exitEditMode();
          return true;
       } else {

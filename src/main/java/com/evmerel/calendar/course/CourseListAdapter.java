@@ -66,7 +66,7 @@ public class CourseListAdapter extends RecyclerView.Adapter {
 
     private ArrayList items;
 
-    private com.torviria.widget.sideslip.c_2 slideListener;
+    private com.evmerel.calendar.vsideslip.ListEditModeManager slideListener;
 
     private LayoutInflater inflater;
 
@@ -141,7 +141,7 @@ public class CourseListAdapter extends RecyclerView.Adapter {
         items = list;
     }
 
-    public void setSlideListener(com.torviria.widget.sideslip.c_2 listener) {
+    public void setSlideListener(com.evmerel.calendar.vsideslip.ListEditModeManager listener) {
         this.slideListener = listener;
     }
 
@@ -266,7 +266,7 @@ public class CourseListAdapter extends RecyclerView.Adapter {
             // Same Long tag rule; the itemLayout click listener reads it.
             itemHolder.itemLayout.setTag(Long.valueOf(((CourseInfo) items.get(position)).getId()));
             if (slideListener != null) {
-                slideListener.H(viewHolder.itemView, position);
+                slideListener.attachEditControl(viewHolder.itemView, position);
             }
             itemHolder.titleText.setTypeface(TextPaintUtil.getWeightTypeface(60));
             itemHolder.tagText.setTypeface(TextPaintUtil.getWeightTypeface(50));

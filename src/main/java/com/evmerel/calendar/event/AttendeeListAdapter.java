@@ -23,7 +23,7 @@ import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.divider.VDivider;
 import com.torviria.widget.listitem.VListContent;
 import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
-import com.torviria.widget.sideslip.c_2;
+import com.evmerel.calendar.vsideslip.ListEditModeManager;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ class AttendeeListAdapter extends RecyclerView.Adapter {
     private int mode = 0;
     private LayoutInflater inflater;
     private Resources resources;
-    private c_2 sideslipHelper;
+    private ListEditModeManager sideslipHelper;
 
     public interface OnAttendeeActionListener {
         void onActionClick();
@@ -262,7 +262,7 @@ class AttendeeListAdapter extends RecyclerView.Adapter {
                 if (this.mode == 2) {
                     SlipCheckableListItem checkableItem = (SlipCheckableListItem) attendeeHolder.itemView;
                     if (checkableItem.isChecked() != this.allChecked) {
-                        this.sideslipHelper.F(position);
+                        this.sideslipHelper.toggleItemChecked(position);
                     }
                 }
                 if (CommonUtils.isCardStyleEnabled()) {
@@ -323,11 +323,11 @@ class AttendeeListAdapter extends RecyclerView.Adapter {
             }
         }
         // This runs for every view type after binding and is skipped while no helper is set.
-        c_2 slideHelper = this.sideslipHelper;
+        ListEditModeManager slideHelper = this.sideslipHelper;
         if (slideHelper == null) {
             return;
         }
-        slideHelper.H(holder.itemView, position);
+        slideHelper.attachEditControl(holder.itemView, position);
     }
 
     @Override
@@ -416,7 +416,7 @@ class AttendeeListAdapter extends RecyclerView.Adapter {
         this.mode = mode;
     }
 
-    void setSideslipHelper(c_2 sideslipHelper) {
+    void setSideslipHelper(ListEditModeManager sideslipHelper) {
         this.sideslipHelper = sideslipHelper;
     }
 

@@ -73,7 +73,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
     private boolean skipNextAnimation = false;
     private boolean isFold = false;
     public boolean mainSplitRightShow;
-    private com.torviria.widget.sideslip.c_2 sideslipHelper;
+    private com.evmerel.calendar.vsideslip.ListEditModeManager sideslipHelper;
     public MonthFragment parentFragment;
     private View.OnClickListener navBackListener = new View.OnClickListener() {
         @Override
@@ -438,14 +438,14 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
         this.attendeesListView.setAttendeesInfoAdaptor(this.attendeesAdapter);
         this.attendeesListView.setChoiceMode(0);
         this.attendeesListView.addOnScrollListener(new CalendarScrollListener(this));
-        this.sideslipHelper = new com.torviria.widget.sideslip.c_2(this.hostActivity);
+        this.sideslipHelper = new com.evmerel.calendar.vsideslip.ListEditModeManager(this.hostActivity);
         this.attendeesAdapter.setSideslipHelper(this.sideslipHelper);
-        this.attendeesListView.attachSideslipHelper(this.sideslipHelper);
-        this.sideslipHelper.z(new com.torviria.widget.sideslip.c_2.f_2() {
+        this.attendeesListView.setListAnimatorManager(this.sideslipHelper);
+        this.sideslipHelper.setEditModeListener(new com.evmerel.calendar.vsideslip.ListEditModeManager.EditModeListener() {
             @Override
-            public void a(com.torviria.widget.sideslip.d_2 slideItem, View itemView) {
-                slideItem.a(itemView.findViewById(2131296535));
-                slideItem.o(0);
+            public void onBindEditControl(com.evmerel.calendar.vsideslip.EditControl slideItem, View itemView) {
+                slideItem.addView(itemView.findViewById(2131296535));
+                slideItem.setEditControlVisible(0);
                 if (!CommonUtils.isLargeScreen()) {
                     slideItem.m(com.torviria.core.utils.v_2.a(24.0f));
                 }
@@ -467,8 +467,8 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                 AttendeesInfoFragment.this.attendeesListView.setEnabled(true);
             }
         });
-        this.sideslipHelper.A(true);
-        this.sideslipHelper.B(new com.torviria.widget.sideslip.c_2.g_2() {
+        this.sideslipHelper.setMultiSelectEnable(true);
+        this.sideslipHelper.setSelectionListener(new com.evmerel.calendar.vsideslip.MultiSelectionUtil.SelectionListener() {
             @Override
             public void onSelectedPosition(List positionsList, boolean isSelected) {
                 ArrayList attendeeList = AttendeesInfoFragment.this.attendeesAdapter.getItems();
@@ -656,7 +656,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
     private void enterEditMode() {
         // Runs only while the side-slip helper reports 4096, so repeated taps do nothing.
         // exitEditMode checks 4098 the same way.
-        if (this.sideslipHelper.q() == 4096) {
+        if (this.sideslipHelper.getState() == 4096) {
             AttendeesInfoListview attendeesInfoListview = this.attendeesListView;
             attendeesInfoListview.setChoiceMode(2);
             this.normalMode = false;
@@ -666,15 +666,15 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             int height = this.toolbar.getMeasuredHeight();
             setContentPaddingRelative(this.attendeesListView, height, this.attendeesListView.getPaddingBottom());
             this.attendeesListView.scrollBy(0, -height);
-            this.sideslipHelper.p();
-            this.sideslipHelper.D();
+            this.sideslipHelper.cancelAnimation();
+            this.sideslipHelper.animateToEditMode();
             updateToolbar(true);
             updateLinearMenuMode(true);
         }
     }
 
     private void exitEditMode() {
-        if (this.sideslipHelper.q() == 4098) {
+        if (this.sideslipHelper.getState() == 4098) {
             this.attendeesListView.setChoiceMode(0);
             // For a viewer who is an attendee, the list stays out of normal mode and its padding
             // is left as it is.
@@ -692,8 +692,8 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             // The selection is cleared on every exit, so positions kept in it never outlive edit
             // mode.
             this.selectedAttendees.clear();
-            this.sideslipHelper.p();
-            this.sideslipHelper.E();
+            this.sideslipHelper.cancelAnimation();
+            this.sideslipHelper.animateToNormalMode();
             updateToolbar(false);
             updateLinearMenuMode(false);
         }
@@ -740,7 +740,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
     public boolean exitEditModeIfNeeded() {
         // Returns true only when edit mode was active and has now been left, so the caller can
         // treat the event as handled.
-        if (this.sideslipHelper.q() != 4098) {
+        if (this.sideslipHelper.getState() != 4098) {
             return false;
         }
         exitEditMode();

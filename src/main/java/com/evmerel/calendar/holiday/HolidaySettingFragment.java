@@ -771,7 +771,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             CalLog.debug(HolidaySettingFragment.TAG, "HolidayQueryTask onPostExecute...");
             HolidaySettingFragment fragment = (HolidaySettingFragment) this.fragmentRef.get();
             if (fragment != null) {
-                fragment.slipManager.resetState();
+                fragment.slipManager.reset();
                 fragment.holidayAdapter.setCategories(list, !fragment.restoring);
                 if (list != null && !list.isEmpty()) {
                     // The success toast appears only when a restore actually produced data. If the
@@ -1354,11 +1354,11 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 RecyclerView.ViewHolder viewHolderFindViewHolderForAdapterPosition = this.holidayList.findViewHolderForAdapterPosition(i + 1);
                 if (viewHolderFindViewHolderForAdapterPosition instanceof HolidayCategoryAdapter.CategoryViewHolder) {
                     HolidayCategoryAdapter.CategoryViewHolder categoryViewHolder = (HolidayCategoryAdapter.CategoryViewHolder) viewHolderFindViewHolderForAdapterPosition;
-                    categoryViewHolder.childList.getListAnimatorManager().endAnimations();
+                    categoryViewHolder.childList.getListAnimatorManager().cancelAnimation();
                     if (java) {
-                        categoryViewHolder.childList.getListAnimatorManager().switchToEditMode();
+                        categoryViewHolder.childList.getListAnimatorManager().animateToEditMode();
                     } else {
-                        categoryViewHolder.childList.getListAnimatorManager().switchToNormalMode();
+                        categoryViewHolder.childList.getListAnimatorManager().animateToNormalMode();
                     }
                 }
             }
@@ -1373,7 +1373,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         if (this.slipManager.getState() == 4096 && this.holidayAdapter.getCategories() != null && !this.holidayAdapter.getCategories().isEmpty()) {
             this.searchView4.setEnabled(false);
             this.searchView4.setAlpha(0.7f);
-            this.slipManager.endAnimations();
+            this.slipManager.cancelAnimation();
             if (this.holidayAdapter.getItemCount() > 0) {
                 // Bound rows get their end margin widened to the 80 value to make room for the
                 // checkboxes. exitEditMode restores the 36 value, so the two must change together.
@@ -1390,7 +1390,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     }
                 }
             }
-            this.slipManager.switchToEditMode();
+            this.slipManager.animateToEditMode();
             this.holidayAdapter.setMode(2);
             this.stickyHeader.setChoiceMode(2);
             // Selection always starts empty: status 30 on the sticky header matches the cleared
@@ -1426,7 +1426,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             this.searchView4.setAlpha(1.0f);
             this.holidayAdapter.clearCheckedItems();
             this.holidayAdapter.setMode(0);
-            this.slipManager.endAnimations();
+            this.slipManager.cancelAnimation();
             if (this.holidayAdapter.getItemCount() > 0) {
                 for (int i = 0; i <= this.holidayAdapter.getItemCount(); i++) {
                     RecyclerView.ViewHolder viewHolderFindViewHolderForLayoutPosition = this.holidayList.findViewHolderForLayoutPosition(i);
@@ -1450,7 +1450,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     viewFindViewById.setLayoutParams(marginLayoutParams3);
                 }
             }
-            this.slipManager.switchToNormalMode();
+            this.slipManager.animateToNormalMode();
             this.holidayAdapter.selectAll(false);
             updateToolbarState(false);
             animateMenu(false);

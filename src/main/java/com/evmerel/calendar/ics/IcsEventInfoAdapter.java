@@ -20,7 +20,7 @@ import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.event.repeat.RepeatTextUtils;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.core.utils.z_2;
-import com.torviria.widget.sideslip.c_2;
+import com.evmerel.calendar.vsideslip.ListEditModeManager;
 
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
@@ -45,7 +45,7 @@ class IcsEventInfoAdapter extends RecyclerView.Adapter {
     private int focusPosition;
     private int highlightIndex = -1;
 
-    private c_2 slipHelper;
+    private ListEditModeManager slipHelper;
     IcsEventInfoAdapter(Context context) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -204,7 +204,7 @@ class IcsEventInfoAdapter extends RecyclerView.Adapter {
             bindRow(row, holder);
         }
         if (slipHelper != null) {
-            slipHelper.H(holder.itemView, position);
+            slipHelper.attachEditControl(holder.itemView, position);
         }
     }
 
@@ -244,7 +244,7 @@ class IcsEventInfoAdapter extends RecyclerView.Adapter {
         }
     }
 
-    void setSlipHelper(c_2 slipHelper) {
+    void setSlipHelper(ListEditModeManager slipHelper) {
         this.slipHelper = slipHelper;
     }
 

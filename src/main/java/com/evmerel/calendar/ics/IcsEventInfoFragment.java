@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.torviria.widget.sideslip.c_2;
+import com.evmerel.calendar.vsideslip.EditControl;
+import com.evmerel.calendar.vsideslip.ListEditModeManager;
+import com.evmerel.calendar.vsideslip.MultiSelectionUtil;
 import com.torviria.widget.toolbar.VToolbar;
 
 import app.util.CommonUtils;
@@ -35,7 +37,7 @@ public class IcsEventInfoFragment extends Fragment {
 
     private Context context;
 
-    private c_2 slipManager;
+    private ListEditModeManager slipManager;
 
     private VToolbar toolbar;
 
@@ -125,10 +127,10 @@ public class IcsEventInfoFragment extends Fragment {
      * exists for later setItemChecked calls.
      */
     private void enterMultiSelectMode() {
-        if (slipManager.q() == 4096) {
+        if (slipManager.getState() == 4096) {
             eventListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-            slipManager.p();
-            slipManager.D();
+            slipManager.cancelAnimation();
+            slipManager.animateToEditMode();
         }
     }
 
@@ -168,22 +170,22 @@ public class IcsEventInfoFragment extends Fragment {
         eventListView.setIcsEventInfoAdapter(adapter);
         eventListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         eventListView.setLayoutManager(new LinearLayoutManager(context));
-        slipManager = new c_2(context);
+        slipManager = new ListEditModeManager(context);
         adapter.setSlipHelper(slipManager);
-        eventListView.d0(slipManager);
+        eventListView.setListAnimatorManager(slipManager);
         // Item height and menu width are set only outside card style.
         if (!CommonUtils.isCardStyleEnabled()) {
             int itemHeight = context.getResources().getDimensionPixelSize(2131165562);
             int menuWidth = context.getResources().getDimensionPixelSize(2131165561);
-            slipManager.x(itemHeight);
-            slipManager.y(menuWidth);
+            slipManager.setItemHeight(itemHeight);
+            slipManager.setMenuWidth(menuWidth);
         }
         // The list is disabled while a slide animation runs, so taps cannot land mid-animation.
-        slipManager.z(new c_2.f_2() {
+        slipManager.setEditModeListener(new ListEditModeManager.EditModeListener() {
             @Override
-            public void a(com.torviria.widget.sideslip.d_2 slipHelper, View view) {
-                slipHelper.a(view.findViewById(R.id.sliding_menu_bar));
-                slipHelper.o(0);
+            public void onBindEditControl(EditControl slipHelper, View view) {
+                slipHelper.addView(view.findViewById(R.id.sliding_menu_bar));
+                slipHelper.setEditControlVisible(0);
             }
 
             @Override
@@ -202,8 +204,8 @@ public class IcsEventInfoFragment extends Fragment {
             }
         });
 
-        slipManager.A(true);
-        slipManager.B(new c_2.g_2() {
+        slipManager.setMultiSelectEnable(true);
+        slipManager.setSelectionListener(new MultiSelectionUtil.SelectionListener() {
             @Override
             public void onSelectedPosition(List selPositions, boolean isChecked) {
                 ArrayList allRows = adapter.getRows();

@@ -75,6 +75,7 @@ public class ListEditModeManager {
     };
     private SideSlipListener sideSlipListener;
     private MultiSelectionUtil multiSelectHelper;
+    private MultiSelectionUtil.SelectionListener selectionListener;
 
     public ListEditModeManager(Context context) {
         this(context, 2131755519);
@@ -192,6 +193,7 @@ public class ListEditModeManager {
     public void setRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         multiSelectHelper = new MultiSelectionUtil(recyclerView);
+        multiSelectHelper.setSelectionListener(selectionListener);
         sideSlipListener = new SideSlipListener(recyclerView);
         sideSlipListener.setLayoutDirection(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()));
         r_2.a("setRecyclerView mRecyclerView : " +recyclerView + " , mMultiSelectionUtil : " + multiSelectHelper + " , mSideSlipListViewListener : " + sideSlipListener);
@@ -465,6 +467,42 @@ public class ListEditModeManager {
 
     public void setEditModeListener(EditModeListener editModeListener) {
         this.listener = editModeListener;
+    }
+
+    /**
+     * Told of the rows that a drag over the check marks or toggleItemChecked checks or unchecks.
+     */
+    public void setSelectionListener(MultiSelectionUtil.SelectionListener listener) {
+        selectionListener = listener;
+        if (multiSelectHelper != null) {
+            multiSelectHelper.setSelectionListener(listener);
+        }
+    }
+
+    /**
+     * Flips the checked state of the row at the position. Needs setRecyclerView first.
+     */
+    public void toggleItemChecked(int position) {
+        multiSelectHelper.toggleItem(position, editControls);
+    }
+
+    /**
+     * Whether the check boxes built from now on animate their check.
+     */
+    public void setAnimationEnabled(boolean animated) {
+        checkAnimated = animated;
+    }
+
+    /**
+     * The height of a row with a slide-out menu. No row here has such a menu.
+     */
+    public void setItemHeight(int itemHeight) {
+    }
+
+    /**
+     * The width of a row's slide-out menu. No row here has such a menu.
+     */
+    public void setMenuWidth(int menuWidth) {
     }
 
     public void setMultiSelectEnable(boolean enabled) {

@@ -30,6 +30,7 @@ public class MultiSelectionUtil {
     private boolean startChecked;
     private boolean pointChecked;
     private int slipDistance;
+    private SelectionListener selectionListener;
 
 
     public MultiSelectionUtil(RecyclerView recyclerView) {
@@ -50,6 +51,36 @@ public class MultiSelectionUtil {
             pointChecked = isItemChecked(position);
         }
         setItemChecked(position, !pointChecked, null);
+        notifySelected(position, !pointChecked);
+    }
+
+    /**
+     * Checks the row at the position if it is unchecked, unchecks it otherwise, and tells the
+     * selection listener.
+     */
+    public void toggleItem(int position, ArrayList<EditControlProvider> controlSet) {
+        boolean checked = !isItemChecked(position);
+        setItemChecked(position, checked, controlSet);
+        notifySelected(position, checked);
+    }
+
+    private void notifySelected(int position, boolean checked) {
+        if (selectionListener != null) {
+            List positions = new ArrayList();
+            positions.add(position);
+            selectionListener.onSelectedPosition(positions, checked);
+        }
+    }
+
+    public void setSelectionListener(SelectionListener selectionListener) {
+        this.selectionListener = selectionListener;
+    }
+
+    /**
+     * Told of the rows that a drag or a toggle checked or unchecked.
+     */
+    public interface SelectionListener {
+        void onSelectedPosition(List positions, boolean checked);
     }
 
     /**
@@ -86,8 +117,8 @@ public class MultiSelectionUtil {
 
         // This is false when no item was found, so the call does nothing.
         if (checkedListItem instanceof SlipCheckableListItem) {
-            if (checkedListItem.getEditControl().getCheckControl() != null) {
-                checkedListItem.getEditControl().getCheckControl().setCheckMultiStatus(multiSelectionStatus);
+            if (checkedListItem.getEditControl().getCheckBox() != null) {
+                checkedListItem.getEditControl().getCheckBox().setCheckMultiStatus(multiSelectionStatus);
                 checkedListItem.invalidate();
             }
         }
