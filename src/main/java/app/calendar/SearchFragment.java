@@ -1462,7 +1462,7 @@ public class SearchFragment extends CalendarBaseFragment
                 long arg3) {
                 // index points into items, so this list must stay in the same order as the one
                 // given to the popup.
-                final int id = (Integer) items.get(index).c();
+                final int id = (Integer) items.get(index).getId();
                 onEventMenuItem(eventInfo, id);
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();

@@ -312,14 +312,14 @@ public class StickyHeader extends VGridFrameLayout {
                         int checkedSize = ((List) adapter.getCheckedMap().get(dataPosition)).size();
                         int allEvent = ((HolidayCategory) adapter.getCategories().get(dataPosition)).getHolidayInfos().size();
                         if (checkedSize == allEvent) {
-                            ((SlipCheckableListItem) child).getEditControl().getMultiCheck().setCheckMultiStatus(10);
+                            ((SlipCheckableListItem) child).getEditControl().getCheckBox().setCheckMultiStatus(10);
                             child.invalidate();
                         } else {
-                            ((SlipCheckableListItem) child).getEditControl().getMultiCheck().setCheckMultiStatus(20);
+                            ((SlipCheckableListItem) child).getEditControl().getCheckBox().setCheckMultiStatus(20);
                             child.invalidate();
                         }
                     } else {
-                        ((SlipCheckableListItem) child).getEditControl().getMultiCheck().setCheckMultiStatus(30);
+                        ((SlipCheckableListItem) child).getEditControl().getCheckBox().setCheckMultiStatus(30);
                         child.invalidate();
                     }
                 }

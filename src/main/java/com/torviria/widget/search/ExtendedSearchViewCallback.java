@@ -258,6 +258,7 @@ public interface ExtendedSearchViewCallback extends BreakPointListener, Collapsi
         default void onSwitchingToSearch(float progress) {}
         default void onSwitchingToNormal(float progress) {}
         default void onBlurStateChanged(boolean isBlur, boolean isShowed) {}
+        default void onContentTypeChanged(int contentType) {}
     }
 
     default void setFontScaleLevel(int which) {}

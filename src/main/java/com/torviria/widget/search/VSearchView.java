@@ -146,6 +146,13 @@ public class VSearchView extends LinearLayout {
         }
     }
 
+    /**
+     * In search, with the result list on screen.
+     */
+    public boolean isShowingSearchResult() {
+        return inSearch && searchList != null && searchList.isShown();
+    }
+
     public boolean isInSearch() {
         return inSearch;
     }
