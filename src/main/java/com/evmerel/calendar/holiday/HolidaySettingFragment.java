@@ -80,6 +80,7 @@ import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.v_2;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.recyclerview.VRecyclerView;
+import com.torviria.widget.search.ExtendedSearchViewCallback;
 import com.torviria.widget.search.VSearchView;
 import com.torviria.widget.searchrecommend.VSearchRecommendView;
 import com.torviria.widget.selection.VCheckBox;
@@ -296,7 +297,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
      */
     private void scrollToFestival(int i, int i2, boolean z) {
         if (i != -1 && i2 != -1) {
-            this.searchView4.b();
+            this.searchView4.switchToNormal();
             scrollToCategory(i, i2, false);
         }
     }
@@ -427,14 +428,14 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         // The toolbar, empty result view, recommendation container and blur layout are all handed
         // to the search view, which animates them on expand and collapse. Their ids must stay
         // consistent with the layout.
-        this.searchView4.u(this.toolbar, findViewById, this.recommendContainer, this.blurLayout4, R.color.holiday_normal_background);
+        this.searchView4.setSearchLayoutViews(this.toolbar, findViewById, this.recommendContainer, this.blurLayout4, R.color.holiday_normal_background);
         int paddingStart = this.searchView4.getPaddingStart();
         int paddingEnd = this.searchView4.getPaddingEnd();
         int dimensionPixelOffset = this.hostActivity.getResources().getDimensionPixelOffset(R.dimen.search_view_padding3);
         this.searchView4.setPaddingRelative(paddingStart, dimensionPixelOffset, paddingEnd, dimensionPixelOffset);
-        this.searchView4.setSearchListener(new com.torviria.widget.search.d_2.a_2() {
+        this.searchView4.setSearchListener(new ExtendedSearchViewCallback.SearchEventListener() {
             @Override
-            public void a(float f) {
+            public void onSwitchingToNormal(float f) {
                 // Keeps the sticky header and the recommendation container in step with the search
                 // list's alpha. For example, a list alpha of 0.3 gives the container 0.3 and the
                 // header 0.7.
@@ -445,7 +446,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             }
 
             @Override
-            public void c(float f) {
+            public void onSwitchingToSearch(float f) {
                 if (HolidaySettingFragment.this.recommendContainer.getAlpha() != 1.0f) {
                     HolidaySettingFragment.this.stickyHeader.setAlpha(1.0f - HolidaySettingFragment.this.searchResultList.getAlpha());
                     HolidaySettingFragment.this.recommendContainer.setAlpha(HolidaySettingFragment.this.searchResultList.getAlpha());
@@ -458,7 +459,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             }
 
             @Override
-            public void e(boolean isExpand) {
+            public void onSearchExpandChanged(boolean isExpand) {
                 // On expand, the header becomes visible and the recommendations are shown at alpha
                 // 0 for the alpha callbacks to fade in. The recommendation view is only shown when
                 // there is something to show.
@@ -491,7 +492,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             }
 
             @Override
-            public void b(boolean isFocus) {
+            public void onSearchFocusChanged(boolean isFocus) {
                 if (isFocus) {
                     HolidaySettingFragment.this.stickyHeader.setVisibility(8);
                     HolidaySettingFragment.this.recommendContainer.setAlpha(1.0f);
@@ -520,7 +521,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
 
             @Override
             public boolean processSearchClick() {
-                if (HolidaySettingFragment.this.searchView4.n()) {
+                if (HolidaySettingFragment.this.searchView4.isInSearch()) {
                     return false;
                 }
                 // Without permissions, action 0 goes through dispatchAction to
@@ -772,7 +773,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             CalLog.debug(HolidaySettingFragment.TAG, "HolidayQueryTask onPostExecute...");
             HolidaySettingFragment fragment = (HolidaySettingFragment) this.fragmentRef.get();
             if (fragment != null) {
-                fragment.slipManager.resetState();
+                fragment.slipManager.reset();
                 fragment.holidayAdapter.setCategories(list, !fragment.restoring);
                 if (list != null && !list.isEmpty()) {
                     // The success toast appears only when a restore actually produced data. If the
@@ -1355,11 +1356,11 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 RecyclerView.ViewHolder viewHolderFindViewHolderForAdapterPosition = this.holidayList.findViewHolderForAdapterPosition(i + 1);
                 if (viewHolderFindViewHolderForAdapterPosition instanceof HolidayCategoryAdapter.CategoryViewHolder) {
                     HolidayCategoryAdapter.CategoryViewHolder categoryViewHolder = (HolidayCategoryAdapter.CategoryViewHolder) viewHolderFindViewHolderForAdapterPosition;
-                    categoryViewHolder.childList.getListAnimatorManager().endAnimations();
+                    categoryViewHolder.childList.getListAnimatorManager().cancelAnimation();
                     if (java) {
-                        categoryViewHolder.childList.getListAnimatorManager().switchToEditMode();
+                        categoryViewHolder.childList.getListAnimatorManager().animateToEditMode();
                     } else {
-                        categoryViewHolder.childList.getListAnimatorManager().switchToNormalMode();
+                        categoryViewHolder.childList.getListAnimatorManager().animateToNormalMode();
                     }
                 }
             }
@@ -1374,7 +1375,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         if (this.slipManager.getState() == 4096 && this.holidayAdapter.getCategories() != null && !this.holidayAdapter.getCategories().isEmpty()) {
             this.searchView4.setEnabled(false);
             this.searchView4.setAlpha(0.7f);
-            this.slipManager.endAnimations();
+            this.slipManager.cancelAnimation();
             if (this.holidayAdapter.getItemCount() > 0) {
                 // Bound rows get their end margin widened to the 80 value to make room for the
                 // checkboxes. exitEditMode restores the 36 value, so the two must change together.
@@ -1391,7 +1392,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     }
                 }
             }
-            this.slipManager.switchToEditMode();
+            this.slipManager.animateToEditMode();
             this.holidayAdapter.setMode(2);
             this.stickyHeader.setChoiceMode(2);
             // Selection always starts empty: status 30 on the sticky header matches the cleared
@@ -1427,7 +1428,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             this.searchView4.setAlpha(1.0f);
             this.holidayAdapter.clearCheckedItems();
             this.holidayAdapter.setMode(0);
-            this.slipManager.endAnimations();
+            this.slipManager.cancelAnimation();
             if (this.holidayAdapter.getItemCount() > 0) {
                 for (int i = 0; i <= this.holidayAdapter.getItemCount(); i++) {
                     RecyclerView.ViewHolder viewHolderFindViewHolderForLayoutPosition = this.holidayList.findViewHolderForLayoutPosition(i);
@@ -1451,7 +1452,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     viewFindViewById.setLayoutParams(marginLayoutParams3);
                 }
             }
-            this.slipManager.switchToNormalMode();
+            this.slipManager.animateToNormalMode();
             this.holidayAdapter.selectAll(false);
             updateToolbarState(false);
             animateMenu(false);
@@ -1591,7 +1592,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 } else {
                     fragment.initHolidayManager();
                     fragment.loadRecommendations();
-                    fragment.searchView4.t();
+                    fragment.searchView4.switchToSearch();
                 }
             }
         }
@@ -1964,7 +1965,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         this.stickyHeader.setModalWindow(this.isDialogMode);
         // If search is open, the search list is re-bound to the scroll delegate after its next
         // layout. The listener removes itself so it runs once.
-        if (this.searchView4.n() && this.searchResultList != null) {
+        if (this.searchView4.isInSearch() && this.searchResultList != null) {
             this.searchResultList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -2059,10 +2060,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         if (this.slipManager != null && this.slipManager.getState() == 4098) {
             exitEditMode(true);
             return true;
-        } else if (this.searchView4 == null || !this.searchView4.n()) {
+        } else if (this.searchView4 == null || !this.searchView4.isInSearch()) {
             return false;
         } else {
-            this.searchView4.b();
+            this.searchView4.switchToNormal();
             return true;
         }
     }
