@@ -57,6 +57,7 @@ import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
 import com.torviria.widget.selection.VCheckBox;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 
 import java.lang.ref.WeakReference;
@@ -131,18 +132,18 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
 
     private void initMenu() {
         Drawable drawableD = DrawableUtils.createDrawable(this.hostActivity, 1060956, 2131231791, false, false, 16, 350);
-        com.torviria.widget.vlinearmenu.a_2 linearMenuItem = new com.torviria.widget.vlinearmenu.a_2(drawableD, getResources().getString(2131689997), 0);
+        LinearMenuItem linearMenuItem = new LinearMenuItem(drawableD, getResources().getString(2131689997), 0);
         this.linearMenu.setVisibility(View.VISIBLE);
         this.linearMenu.setShowPopItemIcon(true);
-        this.linearMenu.d0(linearMenuItem);
+        this.linearMenu.addMenuItem(linearMenuItem);
         this.linearMenu.setLinearMenuType(0);
         this.linearMenu.setMode(3);
         this.linearMenu.setSeletedState(false);
-        this.linearMenu.p0();
+        this.linearMenu.rebuildMenus();
         this.linearMenu.setMaxItems(3);
-        this.linearMenu.X0(new VLinearMenuView.l_2() {
+        this.linearMenu.setMenuListener(new VLinearMenuView.MenuItemListener() {
             @Override
-            public void e(int i) {
+            public void onItemOrderChanged(int i) {
                 // Index 0 is the only item added to this menu.
                 if (i == 0) {
                     DisturbManagerFragment.this.showDisturbDialog();

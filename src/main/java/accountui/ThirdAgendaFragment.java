@@ -103,6 +103,7 @@ import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.search.FakeView;
 import com.torviria.widget.searchhistory.VSearchHistoryView;
 import com.torviria.widget.toolbar.VToolbar;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
@@ -252,10 +253,10 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     private View shadow;
     private CalendarLinearMenuView.MenuAnimationListener hideMenuListener;
     private SearchView searchView5;
-    private com.torviria.widget.vlinearmenu.a_2 deleteMenuItem;
+    private LinearMenuItem deleteMenuItem;
     private ScreenUtils.ScreenStyle screenStyle;
     private RelativeLayout overlayLayout;
-    private com.torviria.widget.vlinearmenu.a_2 shareMenuItem;
+    private LinearMenuItem shareMenuItem;
     private boolean gridMode;
     private VBlurLinearLayout blurLayout6;
     private ValueAnimator showAnimator;
@@ -767,7 +768,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                scrollHandler.f(listView, CalendarBaseFragment.contentPadding, CalendarBaseFragment.contentPadding, pinnedView, null, blurHelper);
+                scrollHandler.b(listView, CalendarBaseFragment.contentPadding, CalendarBaseFragment.contentPadding, pinnedView, null, blurHelper);
                 if (searchAdapter != null) {
                     searchDate.setMillis(searchAdapter.getFirstVisibleTime());
                     countText.setText(String.valueOf(searchDate.getYear()));
@@ -1129,8 +1130,8 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             sideslipHelper.E();
             setSelectionMode(false);
             linearMenuView.setVisibility(View.GONE);
-            deleteMenuItem.t(false);
-            shareMenuItem.t(false);
+            deleteMenuItem.setEnabled(false);
+            shareMenuItem.setEnabled(false);
             fabButton.setButtonVisibility(View.VISIBLE);
             searchView5.setEnabled(true);
             recyclerView.setEnabled(true);
@@ -1215,8 +1216,8 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        deleteMenuItem.t(false);
-                        shareMenuItem.t(false);
+                        deleteMenuItem.setEnabled(false);
+                        shareMenuItem.setEnabled(false);
                     }
                 };
             }
@@ -1336,16 +1337,16 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                         // Example: 3 checked with 1 writable gives unWritableCount 2, which is not
                         // 3, so delete stays on.
                         if (unWritableCount == checkedId.length) {
-                            deleteMenuItem.t(false);
+                            deleteMenuItem.setEnabled(false);
                         } else {
-                            deleteMenuItem.t(true);
+                            deleteMenuItem.setEnabled(true);
                         }
                     }
                 });
-                shareMenuItem.t(true);
+                shareMenuItem.setEnabled(true);
             } else {
-                deleteMenuItem.t(false);
-                shareMenuItem.t(false);
+                deleteMenuItem.setEnabled(false);
+                shareMenuItem.setEnabled(false);
             }
         } else {
             // Leaving restores the year label and back arrow. The account view titles with
@@ -1947,20 +1948,20 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     private void initLinearMenu() {
         Drawable shareDrawable = DrawableUtils.getTintedDrawable(hostActivity,
                 1060934, R.drawable.third_calendar_share_icon, false, false, 16, 400);
-        shareMenuItem = new com.torviria.widget.vlinearmenu.a_2(shareDrawable,
+        shareMenuItem = new LinearMenuItem(shareDrawable,
                 getResources().getString(R.string.share), 0);
         Drawable deleteDrawable = DrawableUtils.getTintedDrawable(hostActivity,
                 1060956, R.drawable.third_calendar_delete_icon, false, false, 16, 400);
-        deleteMenuItem = new com.torviria.widget.vlinearmenu.a_2(deleteDrawable,
+        deleteMenuItem = new LinearMenuItem(deleteDrawable,
                 getResources().getString(R.string.delete_label), 1);
-        deleteMenuItem.t(false);
-        shareMenuItem.t(false);
+        deleteMenuItem.setEnabled(false);
+        shareMenuItem.setEnabled(false);
         linearMenuView.setShowPopItemIcon(true);
-        linearMenuView.d0(deleteMenuItem).d0(shareMenuItem);
+        linearMenuView.addMenuItem(deleteMenuItem).addMenuItem(shareMenuItem);
         linearMenuView.setLinearMenuType(0);
-        linearMenuView.X0(new VLinearMenuView.l_2() {
+        linearMenuView.setMenuListener(new VLinearMenuView.MenuItemListener() {
             @Override
-            public void e(int i) {
+            public void onItemOrderChanged(int i) {
                 // Delete leaves multi-select only in the completion callback. The tracking values
                 // are read right after the call from the list's current checks; typeWay "1" means
                 // every event was checked.
@@ -1988,7 +1989,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         });
         linearMenuView.setMode(3);
         linearMenuView.setSeletedState(false);
-        linearMenuView.p0();
+        linearMenuView.rebuildMenus();
         linearMenuView.setMaxItems(5);
     }
 

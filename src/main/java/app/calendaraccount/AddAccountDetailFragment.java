@@ -34,6 +34,7 @@ import com.torviria.core.utils.i0_2;
 import com.torviria.widget.button.VBaseButton;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 
 import app.analytics.FfpmReporter;
@@ -205,18 +206,18 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
         this.syncMenu.setVisibility(View.VISIBLE);
         Drawable drawable = DrawableUtils.createStyledDrawable(
                 this.hostActivity, 1060956, R.drawable.vigour_pop_timer_icon, false, false, 16, 350);
-        com.torviria.widget.vlinearmenu.a_2 linearMenuItem = new com.torviria.widget.vlinearmenu.a_2(drawable, this.getResources().getString(2131689985), 0);
+        LinearMenuItem linearMenuItem = new LinearMenuItem(drawable, this.getResources().getString(2131689985), 0);
         this.syncMenu.setShowPopItemIcon(true);
-        this.syncMenu.d0(linearMenuItem);
+        this.syncMenu.addMenuItem(linearMenuItem);
         this.syncMenu.setLinearMenuType(0);
         this.syncMenu.setMode(3);
         this.syncMenu.setSeletedState(false);
-        this.syncMenu.p0();
+        this.syncMenu.rebuildMenus();
         final int defaultItems = 3;
         this.syncMenu.setMaxItems(defaultItems);
-        this.syncMenu.X0(new VLinearMenuView.l_2() {
+        this.syncMenu.setMenuListener(new VLinearMenuView.MenuItemListener() {
             @Override
-            public void e(int index) {
+            public void onItemOrderChanged(int index) {
                 if (index == 0) {
                     AddAccountDetailFragment.this.showChoiceDialog(AddAccountDetailFragment.this.eventTypeKey);
                     if (AddAccountDetailFragment.this.isEmailAccount && AddAccountDetailFragment.this.accountName.contains("@")) {

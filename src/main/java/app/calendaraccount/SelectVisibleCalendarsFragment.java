@@ -40,7 +40,7 @@ import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.view.ClassicHeaderView;
 import com.torviria.widget.recyclerview.VRecyclerView;
 
-import ka.i_2;
+import refresh.RefreshLayout;
 import oa.d_2;
 
 import java.lang.ref.WeakReference;
@@ -291,7 +291,7 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
 
         refreshLayout.W0(new d_2() {
             @Override
-            public void k1(i_2 refreshLayout) {
+            public void k1(RefreshLayout refreshLayout) {
                 // Pull-to-refresh first asks for policy consent. Acceptance registers
                 // refreshCallback, whose onConfirmed starts the sync and whose onCancelled stops
                 // the indicator. Rejection stops the indicator directly.

@@ -37,7 +37,7 @@ import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.scrollbar.VFastListView;
 import com.torviria.widget.selection.VCheckBox;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
-import com.torviria.widget.vlinearmenu.a_2;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 
 import app.controller.BasePermissionFragment;
 import widget.ClickListenerWrapper;
@@ -104,7 +104,7 @@ public class ContactsListFragment extends BasePermissionFragment {
     private View loadingView, footerView2;
     private VProgressBar progressBar;
     private VLinearMenuView menuView;
-    private a_2 menuItem;
+    private LinearMenuItem menuItem;
 
     private ArrayList contacts;
     private ContactListAdapter adapter;
@@ -260,15 +260,15 @@ public class ContactsListFragment extends BasePermissionFragment {
     }
 
     private void initMenu() {
-        menuItem = new a_2(getResources().getDrawable(R.drawable.vigour_im_ok_icon_light, null), getResources()
+        menuItem = new LinearMenuItem(getResources().getDrawable(R.drawable.vigour_im_ok_icon_light, null), getResources()
                 .getString(R.string.done), 0);
         // Disabled until at least one contact is selected; updateView keeps it in step.
-        menuItem.t(false);
+        menuItem.setEnabled(false);
         menuView.setShowPopItemIcon(true);
-        menuView.d0(menuItem);
-        menuView.X0(new VLinearMenuView.l_2() {
+        menuView.addMenuItem(menuItem);
+        menuView.setMenuListener(new VLinearMenuView.MenuItemListener() {
             @Override
-            public void e(int i) {
+            public void onItemOrderChanged(int i) {
                 // With several contacts selected, they are imported here. With exactly one, it is
                 // handed back through an ActivityResultHolder and the screen closes. With none,
                 // nothing happens.
@@ -285,7 +285,7 @@ public class ContactsListFragment extends BasePermissionFragment {
         menuView.setLinearMenuType(0);
         menuView.setMode(3);
         menuView.setSeletedState(false);
-        menuView.p0();
+        menuView.rebuildMenus();
         menuView.setMaxItems(1);
     }
 
@@ -664,7 +664,7 @@ public class ContactsListFragment extends BasePermissionFragment {
     private void updateView() {
         if (adapter.getNormalCount() == 0) {
             toolbar.setLeftButtonEnable(false);
-            menuItem.t(false);
+            menuItem.setEnabled(false);
         } else {
             CalLog.debug(TAG, "updateView: mSelectedContacts.size() = " + selectedContacts.size());
             toolbar.setLeftButtonEnable(true);
@@ -674,9 +674,9 @@ public class ContactsListFragment extends BasePermissionFragment {
                 toolbar.setLeftButtonText(I2(R.string.action_select_none));
             }
             if (selectedContacts != null && !selectedContacts.isEmpty()) {
-                menuItem.t(true);
+                menuItem.setEnabled(true);
             } else {
-                menuItem.t(false);
+                menuItem.setEnabled(false);
             }
         }
     }

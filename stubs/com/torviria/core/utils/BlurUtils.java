@@ -1,5 +1,7 @@
 package com.torviria.core.utils;
 
+import blur.BlurStateCallback;
+import blur.BlurParamsBuilder;
 import android.content.Context;
 import android.view.View;
 
@@ -35,5 +37,18 @@ public class BlurUtils {
 
     public static void setBlurAlpha(View view, float alpha) {
         VBlurUtils.setBlurAlpha(view, alpha);
+    }
+
+    // Blurs a view's background; no blur is available here, so the callback hears "not blurred".
+    public static void setViewBlur(View view, int type, boolean animate, boolean enabled, boolean globalTheme, boolean bottom, int level, BlurStateCallback callback) {
+        callback.onBlurStateChanged(false);
+    }
+
+    public static void setMaterialBlur(View view, int type, boolean animate, boolean enabled, boolean globalTheme, boolean bottom, int level, BlurStateCallback callback) {
+        callback.onBlurStateChanged(false);
+    }
+
+    public static void applyBlur(View view, int type, BlurParamsBuilder params, boolean animate, boolean enabled, boolean globalTheme, boolean customBackground, int bottomOffset, int level, int shadowLevel, BlurStateCallback callback) {
+        callback.onBlurStateChanged(false);
     }
 }

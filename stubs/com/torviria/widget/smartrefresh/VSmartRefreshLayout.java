@@ -1,15 +1,179 @@
 package com.torviria.widget.smartrefresh;
 
-// Stand-in for the outside UI toolkit (com.torviria.widget.smartrefresh), which no registry serves: only the members callers use.
-public class VSmartRefreshLayout extends android.widget.FrameLayout {
-    public VSmartRefreshLayout(android.content.Context context) {
-        super(context);
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+import com.torviria.widget.smartrefresh.constant.RefreshState;
+
+import ka.f_2;
+import oa.c_2;
+import oa.d_2;
+import refresh.RefreshLayout;
+
+// Stand-in for the outside UI toolkit's pull-to-refresh layout (com.torviria.widget.smartrefresh), which no registry
+// serves: only the members callers use. Its content child moves with a pull down from the top; its header child
+// (a ka.f_2), placed T0 pixels from the top, shows the state. A pull released past the header's height starts a
+// refresh (the listeners' k1) that lasts until z0.
+public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private d_2 refreshListener;
+    private c_2 multiListener;
+    private RefreshState state = RefreshState.None;
+    private int dragRate = 1;
+    private int headerInsetStart;
+    private float downY;
+    private float offset;
+    private final int touchSlop;
+
+    public VSmartRefreshLayout(Context context) {
+        this(context, null);
     }
 
-    public VSmartRefreshLayout(android.content.Context context, android.util.AttributeSet attrs) {
+    public VSmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void V0(Object a0) {
+    public void W0(d_2 listener) {
+        refreshListener = listener;
+    }
+
+    public void setOnMultiListener(c_2 listener) {
+        multiListener = listener;
+    }
+
+    // The pull moves the content by the finger's distance divided by rate.
+    public void S0(int rate) {
+        dragRate = Math.max(1, rate);
+    }
+
+    public void T0(int insetStart) {
+        headerInsetStart = insetStart;
+        requestLayout();
+    }
+
+    @Override
+    public void z0() {
+        if (state == RefreshState.Refreshing) {
+            setState(RefreshState.RefreshFinish);
+            if (multiListener != null && header() != null) {
+                multiListener.D0(header(), true);
+            }
+            moveContent(0);
+            setState(RefreshState.None);
+        }
+    }
+
+    private f_2 header() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof f_2) {
+                return (f_2) getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private View content() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (!(getChildAt(i) instanceof f_2)) {
+                return getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private int headerHeight() {
+        f_2 header = header();
+        return header == null ? 0 : ((View) header).getHeight();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        f_2 header = header();
+        if (header != null) {
+            View view = (View) header;
+            view.layout(view.getLeft(), headerInsetStart, view.getRight(), headerInsetStart + view.getMeasuredHeight());
+            view.setTranslationY(offset - view.getMeasuredHeight());
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        View content = content();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && state == RefreshState.None
+                && event.getY() - downY > touchSlop && (content == null || !content.canScrollVertically(-1))) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (state != RefreshState.Refreshing) {
+                    moveContent(Math.max(0, (event.getY() - downY) / dragRate));
+                    setState(offset == 0 ? RefreshState.None : offset >= headerHeight() ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (state == RefreshState.ReleaseToRefresh) {
+                    moveContent(headerHeight());
+                    setState(RefreshState.Refreshing);
+                    if (refreshListener != null) {
+                        refreshListener.k1(this);
+                    }
+                    if (multiListener != null) {
+                        multiListener.k1(this);
+                    }
+                } else if (state != RefreshState.Refreshing) {
+                    moveContent(0);
+                    setState(RefreshState.None);
+                }
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
+    }
+
+    private void moveContent(float newOffset) {
+        offset = newOffset;
+        View content = content();
+        if (content != null) {
+            content.setTranslationY(offset);
+        }
+        f_2 header = header();
+        if (header != null) {
+            ((View) header).setTranslationY(offset - ((View) header).getHeight());
+            if (multiListener != null) {
+                int height = headerHeight();
+                multiListener.C0(header, state != RefreshState.Refreshing, height == 0 ? 0 : offset / height, Math.round(offset), height, getHeight());
+            }
+        }
+    }
+
+    private void setState(RefreshState newState) {
+        if (newState == state) {
+            return;
+        }
+        RefreshState oldState = state;
+        state = newState;
+        f_2 header = header();
+        if (header != null) {
+            header.w1(this, oldState, newState);
+        }
+        if (multiListener != null) {
+            multiListener.w1(this, oldState, newState);
+        }
     }
 }

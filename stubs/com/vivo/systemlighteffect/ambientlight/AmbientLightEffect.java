@@ -4,14 +4,11 @@ import android.content.Context;
 
 // Stand-in for the phone maker's system light effects (com.vivo.systemlighteffect), which no registry serves: only the
 // members callers use. The effects draw nothing here: they take their settings and show no light.
-public class AmbientLightEffect {
+public class AmbientLightEffect extends gc.a_2 {
     public AmbientLightEffect(Context context) {
     }
 
     public void R(int a0, float a1, float a2, float a3, float a4, float a5) {
-    }
-
-    public void n(String a0) {
     }
 
     public void d0(int a0, float a1, float a2, float a3, float a4, float a5) {
@@ -42,5 +39,10 @@ public class AmbientLightEffect {
     }
 
     public void U(Object a0) {
+    }
+
+    // Plays an animation and runs onEnd after it; with nothing drawn here it ends at once.
+    public void U(int animationId, Runnable onEnd) {
+        onEnd.run();
     }
 }

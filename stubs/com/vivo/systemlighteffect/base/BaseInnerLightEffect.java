@@ -4,24 +4,14 @@ import android.content.Context;
 
 // Stand-in for the phone maker's system light effects (com.vivo.systemlighteffect), which no registry serves: only the
 // members callers use. The effects draw nothing here: they take their settings and show no light.
-public class BaseInnerLightEffect {
+public class BaseInnerLightEffect extends gc.a_2 {
     public BaseInnerLightEffect(Context context) {
-    }
-
-    public void M() {
-    }
-
-    public Object A() {
-        return null;
     }
 
     public void o0(int a0) {
     }
 
     public void K(boolean a0, boolean a1, int a2) {
-    }
-
-    public void q(int a0) {
     }
 
     public void h0(int a0) {

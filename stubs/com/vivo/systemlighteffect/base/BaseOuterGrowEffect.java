@@ -4,27 +4,17 @@ import android.content.Context;
 
 // Stand-in for the phone maker's system light effects (com.vivo.systemlighteffect), which no registry serves: only the
 // members callers use. The effects draw nothing here: they take their settings and show no light.
-public class BaseOuterGrowEffect {
+public class BaseOuterGrowEffect extends gc.a_2 {
     public BaseOuterGrowEffect(Context context) {
     }
 
     public void g0(int a0, int a1) {
     }
 
-    public void M() {
-    }
-
-    public Object A() {
-        return null;
-    }
-
     public void o0(int a0) {
     }
 
     public void K(boolean a0, boolean a1, int a2) {
-    }
-
-    public void q(int a0) {
     }
 
     public void h0(int a0) {

@@ -4,21 +4,11 @@ import android.content.Context;
 
 // Stand-in for the phone maker's system light effects (com.vivo.systemlighteffect), which no registry serves: only the
 // members callers use. The effects draw nothing here: they take their settings and show no light.
-public class BaseSurfaceLightEffect {
+public class BaseSurfaceLightEffect extends gc.a_2 {
     public BaseSurfaceLightEffect(Context context) {
     }
 
     public void g0(int a0, int a1) {
-    }
-
-    public void M() {
-    }
-
-    public Object A() {
-        return null;
-    }
-
-    public void n(String a0) {
     }
 
     public void o0(int a0) {
@@ -28,9 +18,6 @@ public class BaseSurfaceLightEffect {
     }
 
     public void M0(float a0) {
-    }
-
-    public void q(int a0) {
     }
 
     public void h0(int a0) {

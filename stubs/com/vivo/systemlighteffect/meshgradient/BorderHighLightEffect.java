@@ -4,7 +4,7 @@ import android.content.Context;
 
 // Stand-in for the phone maker's system light effects (com.vivo.systemlighteffect), which no registry serves: only the
 // members callers use. The effects draw nothing here: they take their settings and show no light.
-public class BorderHighLightEffect {
+public class BorderHighLightEffect extends gc.a_2 {
     public BorderHighLightEffect(Context context) {
     }
 
@@ -12,9 +12,6 @@ public class BorderHighLightEffect {
     }
 
     public void K(boolean a0, boolean a1, int a2) {
-    }
-
-    public void q(int a0) {
     }
 
     public void q0(int a0) {
@@ -39,16 +36,6 @@ public class BorderHighLightEffect {
     }
 
     public void D0(int a0) {
-    }
-
-    public void n(String a0) {
-    }
-
-    public void M() {
-    }
-
-    public Object A() {
-        return null;
     }
 
     public void w0(float a0) {

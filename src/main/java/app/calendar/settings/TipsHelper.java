@@ -12,7 +12,7 @@ import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import app.util.CalLog;
 import app.util.SettingsUtils;
 
-import ua.d_2;
+import tipwindow.TipPopupWindow;
 
 public abstract class TipsHelper {
 
@@ -53,7 +53,7 @@ public abstract class TipsHelper {
     /**
      * Same as showTipWithOptions without forceShow.
      */
-    public static d_2 showTip(Context context, String state, View anchorView, int position, DismissCallback dismissCallback) {
+    public static TipPopupWindow showTip(Context context, String state, View anchorView, int position, DismissCallback dismissCallback) {
         return showTipWithOptions(context, state, anchorView, position, false, dismissCallback);
     }
 
@@ -61,13 +61,13 @@ public abstract class TipsHelper {
      * The context must be a CalendarBasicThemeActivity, or the cast throws. Returns null when the
      * host is not alive, the tip is off and not forced, or the state is not recognised.
      */
-    public static d_2 showTipWithOptions(final Context context, String state, View anchorView, int position, boolean forceShow, final DismissCallback dismissCallback) {
+    public static TipPopupWindow showTipWithOptions(final Context context, String state, View anchorView, int position, boolean forceShow, final DismissCallback dismissCallback) {
         final CalendarBasicThemeActivity activity = (CalendarBasicThemeActivity) context;
         if (!Utils.isActivityAlive(activity)) {
             return null;
         }
         final SharedPreferences preferences = PreferenceHelper.getPreferences(context);
-        d_2 tipPopup = null;
+        TipPopupWindow tipPopup = null;
         if ("preference_showtip_viewsetting".equals(state)) {
             // A missing key reads as 0, so this tip stays hidden until initTipsState writes 1.
             if (preferences.getInt("preference_showtip_viewsetting", 0) == 0 && !forceShow) {
@@ -77,11 +77,11 @@ public abstract class TipsHelper {
             // Display styles "2" and "3" pick their own text; every other value uses the third
             // string.
             String tipContent = "2".equals(shapeState) ? context.getString(2131691113) : "3".equals(shapeState) ? context.getString(2131691112) : context.getString(2131691114);
-            tipPopup = new d_2(context);
+            tipPopup = new TipPopupWindow(context);
             tipPopup.J(tipContent);
             tipPopup.setOutsideTouchable(false);
             tipPopup.G(position);
-            tipPopup.Q(anchorView, 0, 0);
+            tipPopup.showAt(anchorView, 0, 0);
             // Cleared as soon as the tip shows, so it appears once even if never dismissed.
             preferences.edit().putInt("preference_showtip_viewsetting", 0).commit();
             return tipPopup;
@@ -94,11 +94,11 @@ public abstract class TipsHelper {
             }
             String shapeState = SettingsUtils.getDisplayStyle(context);
             String tipContent = "2".equals(shapeState) ? context.getString(2131691108) : "3".equals(shapeState) ? context.getString(2131691107) : context.getString(2131691109);
-            tipPopup = new d_2(context);
+            tipPopup = new TipPopupWindow(context);
             tipPopup.J(tipContent);
             tipPopup.G(position);
             tipPopup.setOutsideTouchable(false);
-            tipPopup.Q(anchorView, 0, 0);
+            tipPopup.showAt(anchorView, 0, 0);
             preferences.edit().putInt("preference_showtip_calendar_addinfo", 0).commit();
             return tipPopup;
         }
@@ -109,14 +109,14 @@ public abstract class TipsHelper {
                 return null;
             }
             String tipContent = context.getString(2131691111);
-            tipPopup = new d_2(context);
+            tipPopup = new TipPopupWindow(context);
             tipPopup.J(tipContent);
             tipPopup.G(position);
             // Unlike the other tips, outside touches are allowed. The flag is cleared only on
             // dismiss, so the tip returns on every call until it is dismissed.
             tipPopup.setOutsideTouchable(true);
             tipPopup.M(false);
-            tipPopup.Q(anchorView, 0, 0);
+            tipPopup.showAt(anchorView, 0, 0);
             tipPopup.I(false);
             tipPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override

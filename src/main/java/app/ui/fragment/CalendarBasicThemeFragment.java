@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
 import nestedscroll.NestedScrollCallback;
 
 import scroll.BlurHelper;
-import scroll.BlurParamsBuilder;
+import blur.BlurParamsBuilder;
 import scroll.ListScrollHandler;
 import scroll.NestedScrollCalculator;
 import scroll.NestedScrollDelegate;

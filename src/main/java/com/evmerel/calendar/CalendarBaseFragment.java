@@ -411,7 +411,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
             // Offsets the scroll by the header height that was just added to the top padding.
             recyclerView.scrollBy(0, -headerHeight);
             if (refreshLayout != null) {
-                refreshLayout.V0(this);
+                refreshLayout.setOnMultiListener(this);
             }
             if (nestedScrollLayout != null) {
                 nestedScrollLayout.setNestedListener(this);
@@ -814,7 +814,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void k1(ka.i_2 refreshLayout) {
+    public void k1(refresh.RefreshLayout refreshLayout) {
     }
 
     @Override
@@ -826,11 +826,11 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void p1(ka.i_2 refreshLayout) {
+    public void p1(refresh.RefreshLayout refreshLayout) {
     }
 
     @Override
-    public void w1(ka.i_2 refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void w1(refresh.RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
     }
 
     /**
@@ -976,7 +976,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
                     toolbar.setSuportCustomBackgroundBlur(blurEnable);
                 }
             } else if (headerView != null) {
-                com.torviria.core.utils.i_2.F(headerView, 0, new t8.f_2(), false,
+                com.torviria.core.utils.i_2.F(headerView, 0, new blur.BlurParamsBuilder(), false,
                         blurEnable, false, false, blurBoolean -> setHeaderBackground(backgroundColor, blurBoolean));
             }
             // Header alpha is reset to 0 and titleAlpha kept in step, so the next I0 call is not
@@ -991,7 +991,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
                     footerView.setBackground(new ColorDrawable(backgroundColor));
                 }
             } else if (footerView != null) {
-                com.torviria.core.utils.i_2.F(footerView, 0, new t8.f_2(), false,
+                com.torviria.core.utils.i_2.F(footerView, 0, new blur.BlurParamsBuilder(), false,
                         blurEnable, false, false, blurBoolean -> setFooterBackground(backgroundColor, blurBoolean));
             }
         }

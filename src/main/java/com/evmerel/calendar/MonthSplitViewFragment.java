@@ -45,7 +45,7 @@ import datediff.DayDiffInfo;
 import discover.adapter.SubscribeCardAdapter;
 import display.DensityUtil;
 import app.festival.FestivalViewHolder;
-import guide.TipPopup;
+import tipwindow.TipPopupWindow;
 import ui.lunar.LunarCardAdapter;
 import calendar.permission.PermissionProxy;
 import cards.SortableItem;
@@ -280,7 +280,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     }
 
     private CustomRecycleView recyclerView;
-    private TipPopup tipPopup;
+    private TipPopupWindow tipPopup;
 
     @Override
     public void onAttach(Activity activity) {
@@ -777,7 +777,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         updateHeaderPadding();
         updateItemHeights();
         if (tipPopup != null) {
-            tipPopup.close();
+            tipPopup.dismissWindow();
         }
     }
 
@@ -831,7 +831,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         }
 
         if (tipPopup != null) {
-            tipPopup.close();
+            tipPopup.dismissWindow();
         }
         super.onDestroyView();
     }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 // Stand-in for the outside UI toolkit's pull-to-refresh header (com.torviria.widget.smartrefresh), which no registry
 // serves: only the members callers use. An arrow (l) beside a title (i) that says what the pull will do (setTextPulling,
-// setTextRelease). The texts are
+// setTextRelease) and, told each state (w1), what is happening. The texts are
 // shared by every header: W on release, a0 and b0 while pulling, c0 while refreshing, d0 and e0 for the last update.
-public class VClassicsHeader extends LinearLayout {
+public class VClassicsHeader extends LinearLayout implements ka.f_2 {
     public static String W = "Release to refresh";
     public static String a0 = "Pull to refresh";
     public static String b0 = "Pull to refresh";
@@ -23,6 +23,7 @@ public class VClassicsHeader extends LinearLayout {
     protected final ImageView l;
     private String textPulling = a0;
     private String textRelease = W;
+    private String textFinish = d0;
 
     public VClassicsHeader(Context context) {
         this(context, null);
@@ -44,5 +45,28 @@ public class VClassicsHeader extends LinearLayout {
 
     public void setTextRelease(String text) {
         textRelease = text;
+    }
+
+    public void setTextFinish(String text) {
+        textFinish = text;
+    }
+
+    @Override
+    public void w1(refresh.RefreshLayout refreshLayout, com.torviria.widget.smartrefresh.constant.RefreshState oldState,
+            com.torviria.widget.smartrefresh.constant.RefreshState newState) {
+        switch (newState) {
+            case ReleaseToRefresh:
+                i.setText(textRelease);
+                break;
+            case Refreshing:
+                i.setText(c0);
+                break;
+            case RefreshFinish:
+                i.setText(textFinish);
+                break;
+            default:
+                i.setText(textPulling);
+                break;
+        }
     }
 }

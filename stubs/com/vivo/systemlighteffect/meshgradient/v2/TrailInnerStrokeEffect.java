@@ -4,7 +4,7 @@ import android.content.Context;
 
 // Stand-in for the phone maker's system light effects (com.vivo.systemlighteffect), which no registry serves: only the
 // members callers use. The effects draw nothing here: they take their settings and show no light.
-public class TrailInnerStrokeEffect {
+public class TrailInnerStrokeEffect extends gc.a_2 {
     public TrailInnerStrokeEffect(Context context) {
     }
 
@@ -27,16 +27,6 @@ public class TrailInnerStrokeEffect {
     }
 
     public void E(int a0) {
-    }
-
-    public void n(String a0) {
-    }
-
-    public void M() {
-    }
-
-    public Object A() {
-        return null;
     }
 
     public void m0(float a0) {

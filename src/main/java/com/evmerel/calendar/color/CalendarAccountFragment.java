@@ -29,6 +29,7 @@ import com.evmerel.calendar.view.NavigationBarFakeView;
 import com.torviria.widget.dialog.CompatDialog;
 import com.torviria.widget.scrollbar.VFastListView;
 import com.torviria.widget.toolbar.VToolbar;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 
 import app.analytics.FfpmReporter;
@@ -351,13 +352,13 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
         this.menuView = (VLinearMenuView) this.contentView.findViewById(2131297462);
         if ("LOCAL".equals(this.accountType)) {
             this.menuView.setVisibility(View.VISIBLE);
-            com.torviria.widget.vlinearmenu.a_2 menuItem = new com.torviria.widget.vlinearmenu.a_2(DrawableUtils.createIconDrawable(this.hostActivity, 1061011, 2131231790, false, true, 20, 400), getResources().getString(2131689587), 0);
+            LinearMenuItem menuItem = new LinearMenuItem(DrawableUtils.createIconDrawable(this.hostActivity, 1061011, 2131231790, false, true, 20, 400), getResources().getString(2131689587), 0);
             this.menuView.setShowPopItemIcon(true);
-            this.menuView.d0(menuItem);
+            this.menuView.addMenuItem(menuItem);
             this.menuView.setLinearMenuType(0);
-            this.menuView.X0(new VLinearMenuView.l_2() {
+            this.menuView.setMenuListener(new VLinearMenuView.MenuItemListener() {
                 @Override
-                public void e(int i) {
+                public void onItemOrderChanged(int i) {
                     // Index 0 is the only item added to the menu, the add-calendar entry.
                     if (i == 0) {
                         CalendarAccountFragment.this.openAddAccount();
@@ -366,7 +367,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
             });
             this.menuView.setMode(3);
             this.menuView.setSeletedState(false);
-            this.menuView.p0();
+            this.menuView.rebuildMenus();
             this.menuView.setMaxItems(5);
         }
         CalLog.debug(TAG, "onCreateView called , mAdapter is " + (this.adapter == null));

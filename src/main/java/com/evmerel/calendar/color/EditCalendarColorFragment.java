@@ -49,7 +49,7 @@ import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
-import com.torviria.widget.vlinearmenu.a_2;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import java.lang.ref.WeakReference;
@@ -283,13 +283,13 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
             if (!SPECIAL_ACCOUNT_NAMES.contains(this.accountName)) {
                 this.menuView.setVisibility(View.VISIBLE);
                 Drawable icon = DrawableUtils.getIconDrawable(this.hostActivity, 1060956, 2131231791, false, true, 16, 400);
-                a_2 deleteItem = new a_2(icon, this.getResources().getString(this.isLocal ? 2131690005 : 2131689987), 0);
+                LinearMenuItem deleteItem = new LinearMenuItem(icon, this.getResources().getString(this.isLocal ? 2131690005 : 2131689987), 0);
                 this.menuView.setShowPopItemIcon(true);
-                this.menuView.d0(deleteItem);
+                this.menuView.addMenuItem(deleteItem);
                 this.menuView.setLinearMenuType(0);
-                this.menuView.X0(new VLinearMenuView.l_2() {
+                this.menuView.setMenuListener(new VLinearMenuView.MenuItemListener() {
                     @Override
-                    public void e(int position) {
+                    public void onItemOrderChanged(int position) {
                         // The menu holds one item, so position 0 is the delete action.
                         if (position == 0) {
                             EditCalendarColorFragment.this.showDeleteDialog();
@@ -299,7 +299,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                 });
                 this.menuView.setMode(3);
                 this.menuView.setSeletedState(false);
-                this.menuView.p0();
+                this.menuView.rebuildMenus();
                 this.menuView.setMaxItems(3);
             }
         } else {

@@ -57,6 +57,7 @@ import com.torviria.widget.edittext.VEditText;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.connect.R;
 
@@ -750,11 +751,11 @@ public class CourseEditFragment extends BasePermissionFragment
         ScreenUtils.applyEditTextStyle(descriptionInput, 0);
         summaryLabel.setTypeface(TextPaintUtil.getWeightTypeface(60));
         Drawable deleteIcon = DrawableUtils.createIconDrawable(hostActivity, 1060956, 2131231791, false, false, 16, 350);
-        com.torviria.widget.vlinearmenu.a_2 item = new com.torviria.widget.vlinearmenu.a_2(deleteIcon,
+        LinearMenuItem item = new LinearMenuItem(deleteIcon,
                 hostActivity.getResources().getString(2131689884), 0);
-        deleteMenu.d0(item);
+        deleteMenu.addMenuItem(item);
         deleteMenu.setLinearMenuType(0);
-        deleteMenu.p0();
+        deleteMenu.rebuildMenus();
 
         scrollView = rootView.findViewById(R.id.scrollView);
         if (isNightMode) {
@@ -1011,9 +1012,9 @@ public class CourseEditFragment extends BasePermissionFragment
         loadWeekSessions(loadMode, eventId, dayOfWeek, sessionStart, sessionEnd, courseFilterId, false);
         if (pageType != 1 && pageType != 2) {
             toolbar.setCenterTitleText(getString(2131690120));
-            deleteMenu.X0(new VLinearMenuView.l_2() {
+            deleteMenu.setMenuListener(new VLinearMenuView.MenuItemListener() {
                 @Override
-                public void e(int order) {
+                public void onItemOrderChanged(int order) {
                     if (order == 0) {
                         long currentClickTime = SystemClock.elapsedRealtime();
                         // The click time is stored even when a click is rejected, so steady

@@ -54,6 +54,7 @@ import com.torviria.widget.popup.VListPopupWindow;
 import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 import com.evmerel.calendar.vsideslip.SlipRecyclerView;
 import com.torviria.widget.toolbar.VToolbar;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
@@ -79,7 +80,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    private VListPopupWindow popupWindow;
    private com.torviria.widget.scrollbar.f_2 scrollbarHelper2;
    private com.torviria.widget.sideslip.c_2 sideslipHelper;
-   private com.torviria.widget.vlinearmenu.a_2 addMenuItem;
+   private LinearMenuItem addMenuItem;
    private long lastClickTime = 0L;
 
    private View.OnClickListener backClickListener = new View.OnClickListener() {
@@ -176,13 +177,13 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    private void initLinearMenu(View linearMenuLayout) {
       linearMenuView = linearMenuLayout.findViewById(R.id.linear_menu);
       Drawable drawableAdd = DrawableUtils.getIconDrawable(hostActivity, 1060956, R.drawable.aiday_appadd_background, false, false, 16, 400);
-      addMenuItem = new com.torviria.widget.vlinearmenu.a_2(drawableAdd, hostActivity.getResources().getString(R.string.str_delete_txt), 0);
-      addMenuItem.t(false);
-      linearMenuView.d0(addMenuItem);
-      linearMenuView.X0(new VLinearMenuView.l_2() {
+      addMenuItem = new LinearMenuItem(drawableAdd, hostActivity.getResources().getString(R.string.str_delete_txt), 0);
+      addMenuItem.setEnabled(false);
+      linearMenuView.addMenuItem(addMenuItem);
+      linearMenuView.setMenuListener(new VLinearMenuView.MenuItemListener() {
 
          @Override
-         public void b(com.torviria.widget.vlinearmenu.a_2 lm) {
+         public void onItemClick2(LinearMenuItem lm) {
             // The toolbar and this menu share one lastClickTime, so any second tap within 400 ms
             // on either is dropped. abs makes a clock moved backwards compare by distance too.
             long currentClickTime = System.currentTimeMillis();
@@ -190,14 +191,14 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
                return;
             }
             lastClickTime = currentClickTime;
-            if (lm.j() == 0) {
+            if (lm.getItemId() == 0) {
                showDeleteConfirm(courseAdapter.getCheckedItems());
                VcdTracker.getInstance(hostActivity).reportCourseMngClick("5");
             }
          }
       });
       linearMenuView.setLinearMenuType(0);
-      linearMenuView.p0();
+      linearMenuView.rebuildMenus();
    }
 
    private void initToolbar(View parent) {
@@ -627,7 +628,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
 
          // Delete stays disabled until at least one course is checked.
          boolean isDeleteEnable = courseAdapter.getCheckedItems().size() > 0;
-         addMenuItem.t(isDeleteEnable);
+         addMenuItem.setEnabled(isDeleteEnable);
       } else {
          toolbar.setEditMode(false);
       }

@@ -1274,23 +1274,23 @@ public class CoursePreviewFragment
         courseSheet.E();
         // Custom blur applies only on tablets where this check passes.
         if (com.torviria.core.utils.i_2.e(hostActivity) && isTablet){
-            t8.f_2 blurParamsBuilder = new t8.f_2();
-            t8.b_2 radius = CommonUtils.isFoldableHalfState(hostActivity) && ScreenUtils.getScreenStyle(hostActivity) == ScreenUtils.ScreenStyle.Normal ?
-                    new t8.b_2(courseSheet.I().getSystemRadius())
-                    : new t8.b_2(courseSheet.I().getSystemRadius(), courseSheet.I().getSystemRadius(), 0.0f, 0.0f);
+            blur.BlurParamsBuilder blurParamsBuilder = new blur.BlurParamsBuilder();
+            blur.BlurCornerRadius radius = CommonUtils.isFoldableHalfState(hostActivity) && ScreenUtils.getScreenStyle(hostActivity) == ScreenUtils.ScreenStyle.Normal ?
+                    new blur.BlurCornerRadius(courseSheet.I().getSystemRadius())
+                    : new blur.BlurCornerRadius(courseSheet.I().getSystemRadius(), courseSheet.I().getSystemRadius(), 0.0f, 0.0f);
             blurParamsBuilder
-                    .X(true)
-                    .L(0)
-                    .a0(true)
-                    .M(radius)
-                    .J(1f)
-                    .O(1f)
-                    .N(0)
-                    .P(ScreenUtils.needResetBlurColor(hostActivity) ? 0xFFFFFF : 0)
-                    .T(ScreenUtils.needResetBlurColor(hostActivity) ? 0.2f : 0.04f)
-                    .Q(ScreenUtils.needResetBlurColor(hostActivity) ? 0 : 0xFFFFFF)
-                    .U(ScreenUtils.needResetBlurColor(hostActivity) ? 0.5f : 0.4f)
-                    .Y(0);
+                    .setEnabled(true)
+                    .setBlurMode(0)
+                    .setClipEnabled(true)
+                    .setCornerRadius(radius)
+                    .setAlpha(1f)
+                    .setSaturation(1f)
+                    .setOverlayMode(0)
+                    .setTintColor(ScreenUtils.needResetBlurColor(hostActivity) ? 0xFFFFFF : 0)
+                    .setBlurRadius(ScreenUtils.needResetBlurColor(hostActivity) ? 0.2f : 0.04f)
+                    .setOverlayColor(ScreenUtils.needResetBlurColor(hostActivity) ? 0 : 0xFFFFFF)
+                    .setOverlayAlpha(ScreenUtils.needResetBlurColor(hostActivity) ? 0.5f : 0.4f)
+                    .setNoiseLevel(0);
             courseSheet.I().setUseCustomBlurParams(blurParamsBuilder);
         }
         courseSheet.show();

@@ -38,6 +38,7 @@ import com.evmerel.calendar.month.MonthFragment;
 import com.evmerel.calendar.view.CalendarLinearMenuView;
 import com.evmerel.calendar.view.NavigationBarFakeView;
 import com.torviria.widget.toolbar.VToolbar;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
@@ -56,7 +57,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
 
     private com.torviria.widget.dialog.CompatDialog deleteDialog;
 
-    private com.torviria.widget.vlinearmenu.a_2 linearMenuItem;
+    private LinearMenuItem linearMenuItem;
     private CalendarLinearMenuView linearMenuView;
 
     private Resources resources = null;
@@ -363,16 +364,16 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
         this.linearMenuView = (CalendarLinearMenuView) this.contentView.findViewById(2131296531);
 
         Drawable deleteDrawable = DrawableUtils.getDrawable(this.hostActivity, 1060956, 2131231791, false, false, 16, 400);
-        this.linearMenuItem = new com.torviria.widget.vlinearmenu.a_2(deleteDrawable, getResources().getString(2131690024), 0);
-        this.linearMenuItem.t(false);
+        this.linearMenuItem = new LinearMenuItem(deleteDrawable, getResources().getString(2131690024), 0);
+        this.linearMenuItem.setEnabled(false);
         this.linearMenuView.setShowPopItemIcon(true);
         this.linearMenuView.addMenuItem(this.linearMenuItem);
         this.linearMenuView.setLinearMenuType(0);
 
-        this.linearMenuView.setMenuListener(new VLinearMenuView.l_2() {
+        this.linearMenuView.setMenuListener(new VLinearMenuView.MenuItemListener() {
             @Override
-            public void b(com.torviria.widget.vlinearmenu.a_2 menuItem) {
-                int itemId = menuItem.j();
+            public void onItemClick2(LinearMenuItem menuItem) {
+                int itemId = menuItem.getItemId();
                 if (itemId == 0) {
                     AttendeesInfoFragment.this.showDeleteConfirmDialog();
                 }
@@ -726,7 +727,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             this.toolbar.setRightButtonClickListener(this.rightButtonListener);
             this.toolbar.setRightButtonContentDescription(getResources().getString(2131690076));
             // Delete is enabled only while at least one attendee is selected.
-            this.linearMenuItem.t(size > 0);
+            this.linearMenuItem.setEnabled(size > 0);
             return;
         }
         this.toolbar.setEditMode(false);

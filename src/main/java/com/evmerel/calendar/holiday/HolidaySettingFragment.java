@@ -82,6 +82,7 @@ import com.torviria.widget.search.VSearchView;
 import com.torviria.widget.searchrecommend.VSearchRecommendView;
 import com.torviria.widget.selection.VCheckBox;
 import com.torviria.widget.toolbar.VToolbar;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
@@ -157,7 +158,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     private StickyHeader stickyHeader;
     private LinearLayoutManager layoutManager;
     private VLinearMenuView linearMenu;
-    private com.torviria.widget.vlinearmenu.a_2 menuItem;
+    private LinearMenuItem menuItem;
     private com.torviria.widget.dialog.CompatDialog deleteDialog;
     /**
      * Used by refreshReminderViews: once the item animator goes idle, the scroll-dependent UI is
@@ -327,15 +328,15 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     private void initMenu(View view) {
         this.linearMenu = (VLinearMenuView) view.findViewById(R.id.linear_menu);
         Drawable d = DrawableUtils.getTintedDrawable(this.hostActivity, 1060956, R.drawable.bbk_ic_delete, false, false, 16, 350);
-        this.menuItem = new com.torviria.widget.vlinearmenu.a_2(d, this.hostActivity.getResources().getString(R.string.vcalendar_delete), 0);
-        this.menuItem.t(false);
-        this.linearMenu.d0(this.menuItem);
-        this.linearMenu.X0(new VLinearMenuView.l_2() {
+        this.menuItem = new LinearMenuItem(d, this.hostActivity.getResources().getString(R.string.vcalendar_delete), 0);
+        this.menuItem.setEnabled(false);
+        this.linearMenu.addMenuItem(this.menuItem);
+        this.linearMenu.setMenuListener(new VLinearMenuView.MenuItemListener() {
             @Override
-            public void b(com.torviria.widget.vlinearmenu.a_2 linearMenuItem) {
+            public void onItemClick2(LinearMenuItem linearMenuItem) {
                 // Menu item id 0 is the single delete entry created above. The checked list is
                 // read twice: once to build the tracking names and once for the dialog.
-                if (linearMenuItem.j() == 0) {
+                if (linearMenuItem.getItemId() == 0) {
                     List listM = HolidaySettingFragment.this.holidayAdapter.getCheckedHolidays();
                     String checkedNames = HolidaySettingFragment.this.holidayAdapter.getCheckedNames(listM);
                     HolidaySettingFragment.this.showDeleteConfirm(HolidaySettingFragment.this.holidayAdapter.getCheckedHolidays(), checkedNames);
@@ -344,7 +345,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             }
         });
         this.linearMenu.setLinearMenuType(0);
-        this.linearMenu.p0();
+        this.linearMenu.rebuildMenus();
     }
 
     private void initSearchAdapter() {
@@ -1509,7 +1510,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             this.toolbar.setLeftButtonClickListener(this.leftButtonListener);
             this.toolbar.setRightButtonClickListener(this.rightButtonListener);
             this.toolbar.setRightButtonContentDescription(getResources().getString(R.string.discard));
-            this.menuItem.t(this.holidayAdapter.getCheckedCount() > 0);
+            this.menuItem.setEnabled(this.holidayAdapter.getCheckedCount() > 0);
             return;
         }
         this.toolbar.setEditMode(false);

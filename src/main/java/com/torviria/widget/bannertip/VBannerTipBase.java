@@ -833,7 +833,7 @@ public abstract class VBannerTipBase extends ViewGroup {
         }
         VBlurCompat.setBlurBackground(this, i, false, this.mIsBlurEnable, this.mIsGlobalThemeEnabled, false, 1, new BlurStateCallback() {
             @Override
-            public void onBlurResult(boolean isBlurUsed) {
+            public void onBlurStateChanged(boolean isBlurUsed) {
                 if (LogUtils2.isDebug) {
                     LogUtils2.d(VBannerTipBase.TAG, "setBlurEnable: result=" + isBlurUsed);
                 }

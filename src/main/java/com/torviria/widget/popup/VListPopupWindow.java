@@ -69,9 +69,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import t8.BlurCornerRadius;
-import t8.BlurParamsBuilder;
-import t8.BlurStateCallback;
+import blur.BlurCornerRadius;
+import blur.BlurParamsBuilder;
+import blur.BlurStateCallback;
 
 import v9.DesktopModeHelper;
 import v9.ItemColorAdjusterConcrete;

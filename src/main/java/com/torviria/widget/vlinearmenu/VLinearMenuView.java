@@ -447,7 +447,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
         // blurSuccess and the background alpha are only settled once it runs.
         BlurViewUtils.setBlurEffect(recyclerViewContainer, blurType, getBlurParams(), false, viewBlurEnabled, applyGlobalTheme, disableBottomBlur, getMaterialUIMode(), 1, new BlurStateCallback() {
             @Override
-            public void onBlurResult(boolean isSuccess) {
+            public void onBlurStateChanged(boolean isSuccess) {
                 logBlurState("refreshBlurBackground", newBackground);
                 // Update blur status
                 blurSuccess = isSuccess;

@@ -1,0 +1,32 @@
+package oa;
+
+import com.torviria.widget.smartrefresh.constant.RefreshState;
+
+import ka.f_2;
+import ka.g_2;
+import refresh.RefreshLayout;
+
+// Stand-in for the outside pull-to-refresh library's listener of every event (short name oa.c_2), which no registry
+// serves: header moves (C0 while pulled or released), header start and end (z0, M0, D0), the same for the footer
+// (v, q1, j1, J0), refresh and load-more starts (k1, p1) and state changes (w1).
+public interface c_2 extends d_2 {
+    void C0(f_2 header, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight);
+
+    void z0(f_2 header, int headerHeight, int maxDragHeight);
+
+    void M0(f_2 header, int headerHeight, int maxDragHeight);
+
+    void D0(f_2 header, boolean success);
+
+    void v(g_2 footer, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight);
+
+    void q1(g_2 footer, int footerHeight, int maxDragHeight);
+
+    void j1(g_2 footer, int footerHeight, int maxDragHeight);
+
+    void J0(g_2 footer, boolean success);
+
+    void p1(RefreshLayout refreshLayout);
+
+    void w1(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
+}

@@ -1,0 +1,22 @@
+package t8;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+// Stand-in for the outside blur library's scroll delegate of a ScrollView (short name t8.k_2), which no registry
+// serves: measures the view's scroll position against its single child.
+public class k_2 extends g_2 {
+    @Override
+    protected int scrolled(View view) {
+        return view.getScrollY();
+    }
+
+    @Override
+    protected int hidden(View view) {
+        if (!(view instanceof ViewGroup) || ((ViewGroup) view).getChildCount() == 0) {
+            return 0;
+        }
+        View child = ((ViewGroup) view).getChildAt(0);
+        return child.getBottom() + view.getPaddingBottom() - view.getScrollY() - view.getHeight();
+    }
+}
