@@ -1238,7 +1238,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             public void run() {
                 historyContainer.setVisibility(View.GONE);
                 emptyHistoryContainer.setVisibility(View.VISIBLE);
-                emptyHistoryBlank.p0();
+                emptyHistoryBlank.showWithAnimation();
             }
         }, 350);
         saveSearchHistory(historyTags);
@@ -2274,7 +2274,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             searchView5.setSearchListMask(historyContainer);
         } else {
             historyContainer.setVisibility(View.GONE);
-            emptyHistoryBlank.p0();
+            emptyHistoryBlank.showWithAnimation();
         }
         historyView.setListener(new VSearchHistoryView.q_2() {
             @Override
@@ -2650,7 +2650,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 public void run() {
                     historyContainer.setVisibility(View.GONE);
                     emptyHistoryContainer.setVisibility(View.VISIBLE);
-                    emptyHistoryBlank.p0();
+                    emptyHistoryBlank.showWithAnimation();
                 }
             }, 350);
         } else {

@@ -59,7 +59,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
     private RelativeLayout permissionLayout;
     private VToolbar permissionToolbar;
     private VBlankView blankView;
-    private VBlankView.h blankBuilder;
+    private VBlankView.Builder blankBuilder;
     private VProgressBar progressBar;
 
     private View.OnClickListener backClickListener = new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
                 }
             });
             if (blankBuilder == null) {
-                blankBuilder = new VBlankView.h(blankView).c(I2(R.string.no_network), I2(R.string.reConnect),
+                blankBuilder = new VBlankView.Builder(blankView).setCenterButtons(I2(R.string.no_network), I2(R.string.reConnect),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
                                     return;
                                 }
                                 permissionLayout.setVisibility(View.GONE);
-                                blankView.U();
+                                blankView.dismiss();
                                 initToolbar(rootView);
                                 applyToolbarFit();
                                 initWebView(rootView);
@@ -177,12 +177,12 @@ public class AccountWebFragment extends CalendarBaseFragment {
                         });
             }
             if (CommonUtils.isFuntouchOs()) {
-                blankBuilder.e(R.drawable.torviria_blank_icon_no_wifi_light_rom13_0);
+                blankBuilder.setIconResource(R.drawable.torviria_blank_icon_no_wifi_light_rom13_0);
             }
-            blankBuilder.a().p0();
+            blankBuilder.build().showWithAnimation();
         } else {
             permissionLayout.setVisibility(View.VISIBLE);
-            blankView.p0();
+            blankView.showWithAnimation();
         }
     }
 

@@ -74,7 +74,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
     private VProgressBar progressBar;
     private RelativeLayout netErrorLayout;
     private VBlankView netErrorView;
-    private VBlankView.h netErrorViewHolder;
+    private VBlankView.Builder netErrorViewHolder;
 
     private VBlurLinearLayout subscribeLayout;
     private VButton subscribeButton;
@@ -215,8 +215,8 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
                 subscribeLayout.setVisibility(View.GONE);
                 // The button holder is built only once; later errors reuse it.
                 if (netErrorViewHolder == null) {
-                    netErrorViewHolder = new VBlankView.h(netErrorView)
-                            .c(getString(R.string.retry), getString(R.string.dialog_btn_setnet), new View.OnClickListener() {
+                    netErrorViewHolder = new VBlankView.Builder(netErrorView)
+                            .setCenterButtons(getString(R.string.retry), getString(R.string.dialog_btn_setnet), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Retry does nothing while offline. When online, it hides the
@@ -224,7 +224,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
                                     if (NetworkUtils.isNetworkAvailable(getContext())) {
                                         loadingLayout.setVisibility(View.VISIBLE);
                                         netErrorLayout.setVisibility(View.GONE);
-                                        netErrorView.U();
+                                        netErrorView.dismiss();
                                         initPager();
                                     }
                                 }
@@ -236,16 +236,16 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
                             });
                 }
                 if (CommonUtils.isFeatureForOs6()) {
-                    netErrorViewHolder.e(R.drawable.icon_no_network_os6);
+                    netErrorViewHolder.setIconResource(R.drawable.icon_no_network_os6);
                 }
-                netErrorViewHolder.a().p0();
+                netErrorViewHolder.build().showWithAnimation();
             } else {
                 netErrorLayout.setVisibility(View.VISIBLE);
-                netErrorView.p0();
+                netErrorView.showWithAnimation();
             }
         } else {
             netErrorLayout.setVisibility(View.VISIBLE);
-            netErrorView.p0();
+            netErrorView.showWithAnimation();
         }
         if (pager != null) {
             // INVISIBLE rather than GONE keeps the pager's layout in place behind the error view.
@@ -393,7 +393,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
             }
             if (netErrorLayout != null) {
                 netErrorLayout.setVisibility(View.GONE);
-                netErrorView.U();
+                netErrorView.dismiss();
             }
             if (subscribeLayout != null) {
                 subscribeLayout.setVisibility(View.VISIBLE);

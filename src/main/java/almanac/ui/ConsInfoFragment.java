@@ -198,7 +198,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
     private int initialSelect;
     private RelativeLayout netNotConnectLayout;
     private VBlankView netNotConnectView;
-    private VBlankView.h notConnectBlankHelper;
+    private VBlankView.Builder notConnectBlankHelper;
     private VBlurLinearLayout subscribeLayout;
     private VButton subscribeButton;
     private String fromSource;
@@ -315,8 +315,8 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             netErrorLayout.setVisibility(View.VISIBLE);
             netErrorView = rootView.findViewById(R.id.net_error_view);
             subscribeLayout.setVisibility(View.GONE);
-            VBlankView.h helper = new VBlankView.h(netErrorView);
-            helper.c(getString(R.string.retry),
+            VBlankView.Builder helper = new VBlankView.Builder(netErrorView);
+            helper.setCenterButtons(getString(R.string.retry),
                     getString(R.string.dialog_btn_setnet),
                     new View.OnClickListener() { // button1
 
@@ -329,7 +329,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
                                 netErrorLayout.setVisibility(View.GONE);
                                 subscribeLayout.setVisibility(View.VISIBLE);
                                 applyThemeColors(themeForIndex(themeBackgrounds[selectedCons]), true);
-                                netErrorView.U();
+                                netErrorView.dismiss();
                                 setupMenu(true);
                                 notifySelection(selectedCons, selectedType);
                             }
@@ -341,11 +341,11 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
                         public void onClick(View v) {
                             NetworkUtils.openNetworkSettings(activity);
                         }
-                    }).a().p0();
+                    }).build().showWithAnimation();
         }else{
             if (netErrorLayout != null) {
                 netErrorLayout.setVisibility(View.VISIBLE);
-                netErrorView.p0();
+                netErrorView.showWithAnimation();
             }
         }
 
@@ -366,13 +366,13 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             subscribeLayout.setVisibility(View.GONE);
             // The helper is created once and kept across calls.
             if(notConnectBlankHelper == null){
-                notConnectBlankHelper = new VBlankView.h(netNotConnectView);
+                notConnectBlankHelper = new VBlankView.Builder(netNotConnectView);
             }
             // On OS 6 builds the helper gets a different no-network icon.
             if (CommonUtils.isFeatureForOs6()) {
-                notConnectBlankHelper.e(R.drawable.icon_no_network_os6);
+                notConnectBlankHelper.setIconResource(R.drawable.icon_no_network_os6);
             }
-            notConnectBlankHelper.c(getString(R.string.retry),
+            notConnectBlankHelper.setCenterButtons(getString(R.string.retry),
                     getString(R.string.dialog_btn_setnet),
                     new View.OnClickListener() { // button1
 
@@ -382,7 +382,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
                                 netNotConnectLayout.setVisibility(View.GONE);
                                 subscribeLayout.setVisibility(View.VISIBLE);
                                 applyThemeColors(themeForIndex(themeBackgrounds[selectedCons]), true);
-                                netNotConnectView.U();
+                                netNotConnectView.dismiss();
                                 setupMenu(true);
                                 notifySelection(selectedCons, selectedType);
                             }
@@ -394,11 +394,11 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
                         public void onClick(View v) {
                             NetworkUtils.openNetworkSettings(activity);
                         }
-                    }).a().p0();
+                    }).build().showWithAnimation();
         }else{
             if (netNotConnectLayout != null) {
                 netNotConnectLayout.setVisibility(View.VISIBLE);
-                netNotConnectView.p0();
+                netNotConnectView.showWithAnimation();
             }
         }
 
@@ -1290,11 +1290,11 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             subscribeLayout.setVisibility(View.VISIBLE);
             if (netNotConnectLayout != null) {
                 netNotConnectLayout.setVisibility(View.GONE);
-                netNotConnectView.U();
+                netNotConnectView.dismiss();
             }
             if (netErrorLayout != null) {
                 netErrorLayout.setVisibility(View.GONE);
-                netErrorView.U();
+                netErrorView.dismiss();
             }
             setupMenu(true);
 

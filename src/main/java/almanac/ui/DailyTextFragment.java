@@ -77,8 +77,8 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
     private int pendingItem = -1;
     private VButton subscribeButton;
     private com.torviria.widget.dialog.CompatDialog guideDialog;
-    private VBlankView.h netErrorHelper;
-    private VBlankView.h notConnectHelper;
+    private VBlankView.Builder netErrorHelper;
+    private VBlankView.Builder notConnectHelper;
     private static final String SP_KEY_SUBJECT_GUIDE = "sp_normal_subject_guide";
     private int screenMode;
     private ViewPagerBlurHelper themeHelper;
@@ -221,14 +221,14 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             subscribeLayout.setVisibility(View.GONE);
 
             if (netErrorHelper == null) {
-                netErrorHelper = new VBlankView.h(netErrorView);
+                netErrorHelper = new VBlankView.Builder(netErrorView);
             }
             if (CommonUtils.isFeatureForOs6()) {
-                netErrorHelper.e(R.drawable.ic_net_error_anim_os6);
+                netErrorHelper.setIconResource(R.drawable.ic_net_error_anim_os6);
             }
 
             netErrorHelper
-                    .c(getString(R.string.retry), getString(R.string.dialog_btn_setnet),
+                    .setCenterButtons(getString(R.string.retry), getString(R.string.dialog_btn_setnet),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -237,7 +237,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
                                             DailyTextFragment.this.getContext())) {
                                         subscribeLayout.setVisibility(View.VISIBLE);
                                         netErrorLayout.setVisibility(View.GONE);
-                                        netErrorView.U();
+                                        netErrorView.dismiss();
                                         loadDailyData();
                                         updateMenu(true);
                                     }
@@ -248,11 +248,11 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
                                     NetworkUtils.openNetworkSettings(activity);
                                 }
                             })
-                    .a().p0();
+                    .build().showWithAnimation();
 
         } else if (netErrorLayout != null) {
             netErrorLayout.setVisibility(View.VISIBLE);
-            netErrorView.p0();
+            netErrorView.showWithAnimation();
         }
 
         updateMenu(false);
@@ -273,14 +273,14 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             subscribeLayout.setVisibility(View.GONE);
 
             if (notConnectHelper == null) {
-                notConnectHelper = new VBlankView.h(notConnectView);
+                notConnectHelper = new VBlankView.Builder(notConnectView);
             }
 
             if (CommonUtils.isFeatureForOs6()) {
-                notConnectHelper.e(R.drawable.icon_no_network_os6);
+                notConnectHelper.setIconResource(R.drawable.icon_no_network_os6);
             }
             notConnectHelper
-                    .c(getString(R.string.retry), getString(R.string.dialog_btn_setnet),
+                    .setCenterButtons(getString(R.string.retry), getString(R.string.dialog_btn_setnet),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -288,7 +288,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
                                             DailyTextFragment.this.getContext())) {
                                         subscribeLayout.setVisibility(View.VISIBLE);
                                         notConnectLayout.setVisibility(View.GONE);
-                                        notConnectView.U();
+                                        notConnectView.dismiss();
                                         loadDailyData();
                                         updateMenu(true);
                                     }
@@ -299,10 +299,10 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
                                     NetworkUtils.openNetworkSettings(activity);
                                 }
                             })
-                    .a().p0();
+                    .build().showWithAnimation();
         } else if (notConnectLayout != null) {
             notConnectLayout.setVisibility(View.VISIBLE);
-            notConnectView.p0();
+            notConnectView.showWithAnimation();
         }
 
         updateMenu(false);
@@ -351,12 +351,12 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             subscribeLayout.setVisibility(View.VISIBLE);
             if (notConnectLayout != null) {
                 notConnectLayout.setVisibility(View.GONE);
-                notConnectView.U();
+                notConnectView.dismiss();
             }
 
             if (netErrorLayout != null) {
                 netErrorLayout.setVisibility(View.GONE);
-                netErrorView.U();
+                netErrorView.dismiss();
             }
             updateMenu(true);
         }
@@ -682,12 +682,12 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
         }
         if (notConnectLayout != null) {
             notConnectLayout.setVisibility(View.GONE);
-            notConnectView.U();
+            notConnectView.dismiss();
         }
 
         if (netErrorLayout != null) {
             netErrorLayout.setVisibility(View.GONE);
-            netErrorView.U();
+            netErrorView.dismiss();
         }
         adapter.setItems(items);
         if (pager.getVisibility() != View.VISIBLE) {

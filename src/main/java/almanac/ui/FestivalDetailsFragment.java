@@ -88,8 +88,8 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
     private Activity activity2;
     private VBlurLinearLayout subscribeLayout;
     private ViewGroup blurTitleLayout;
-    private VBlankView.h notConnectHolder;
-    private VBlankView.h netErrorHolder;
+    private VBlankView.Builder notConnectHolder;
+    private VBlankView.Builder netErrorHolder;
     private TextView iconFestivalName;
     private TextView iconFestivalDesc;
     private ImageView festivalIcon;
@@ -275,18 +275,18 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             VBlankView netErrorView = (VBlankView) rootView.findViewById(R.id.net_error_view);
             this.netErrorView = netErrorView;
             if (netErrorHolder == null) {
-                netErrorHolder = new VBlankView.h(netErrorView);
+                netErrorHolder = new VBlankView.Builder(netErrorView);
             }
             if (CommonUtils.isFeatureForOs6()) {
-                netErrorHolder.e(R.drawable.ic_net_error_anim_os6);
+                netErrorHolder.setIconResource(R.drawable.ic_net_error_anim_os6);
             }
-            netErrorHolder.c(getString(R.string.retry), getString(R.string.dialog_btn_setnet), new View.OnClickListener() {
+            netErrorHolder.setCenterButtons(getString(R.string.retry), getString(R.string.dialog_btn_setnet), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Retry does nothing while the network is still unavailable.
                     if (NetworkUtils.isNetworkAvailable(activity2)) {
                         netErrorLayout.setVisibility(View.GONE);
-                        netErrorView.U();
+                        netErrorView.dismiss();
                         ((SolarPresenter) presenter).loadSolar(festivalNameCn);
                     }
                 }
@@ -295,12 +295,12 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
                 public void onClick(View view) {
                     NetworkUtils.openNetworkSettings(activity2);
                 }
-            }).a().p0();
+            }).build().showWithAnimation();
         } else {
             RelativeLayout relativeLayout = netErrorLayout;
             if (relativeLayout != null) {
                 relativeLayout.setVisibility(View.VISIBLE);
-                netErrorView.p0();
+                netErrorView.showWithAnimation();
             }
         }
     }
@@ -319,12 +319,12 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             notConnectView = (VBlankView) rootView.findViewById(R.id.net_not_connect_view);
             notConnectLayout.setVisibility(View.VISIBLE);
             if (notConnectHolder == null) {
-                notConnectHolder = new VBlankView.h(notConnectView);
+                notConnectHolder = new VBlankView.Builder(notConnectView);
             }
             if (CommonUtils.isFeatureForOs6()) {
-                notConnectHolder.e(R.drawable.icon_no_network_os6);
+                notConnectHolder.setIconResource(R.drawable.icon_no_network_os6);
             }
-            notConnectHolder.c(getString(R.string.retry), getString(R.string.dialog_btn_setnet), new View.OnClickListener() {
+            notConnectHolder.setCenterButtons(getString(R.string.retry), getString(R.string.dialog_btn_setnet), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (NetworkUtils.isNetworkAvailable(getContext())) {
@@ -332,7 +332,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
                         // while the network was down.
                         loadFestivalImage();
                         notConnectLayout.setVisibility(View.GONE);
-                        notConnectView.U();
+                        notConnectView.dismiss();
                         ((SolarPresenter) presenter).loadSolar(festivalNameCn);
                     }
                 }
@@ -341,12 +341,12 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
                 public void onClick(View view) {
                     NetworkUtils.openNetworkSettings(activity2);
                 }
-            }).a().p0();
+            }).build().showWithAnimation();
         } else {
             RelativeLayout relativeLayout2 = notConnectLayout;
             if (relativeLayout2 != null) {
                 relativeLayout2.setVisibility(View.VISIBLE);
-                notConnectView.p0();
+                notConnectView.showWithAnimation();
             }
         }
     }
@@ -576,11 +576,11 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
     public void onSolarDataLoaded(SolarData solarData) {
         if (notConnectLayout != null) {
             notConnectLayout.setVisibility(View.GONE);
-            notConnectView.U();
+            notConnectView.dismiss();
         }
         if (netErrorLayout != null) {
             netErrorLayout.setVisibility(View.GONE);
-            netErrorView.U();
+            netErrorView.dismiss();
         }
         subscribeLayout.setVisibility(View.VISIBLE);
         categoryText.setText(solarData.getCategory());
@@ -663,11 +663,11 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             }
             if (notConnectLayout != null) {
                 notConnectLayout.setVisibility(View.GONE);
-                notConnectView.U();
+                notConnectView.dismiss();
             }
             if (netErrorLayout != null) {
                 netErrorLayout.setVisibility(View.GONE);
-                netErrorView.U();
+                netErrorView.dismiss();
             }
         }
     }

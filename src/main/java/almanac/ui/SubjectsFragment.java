@@ -123,9 +123,9 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
     private VBlankView netNotConnectView;
     private RelativeLayout netErrorLayout;
     private VBlankView netErrorView;
-    private VBlankView.h netNotConnectHelper;
-    private VBlankView.h netErrorHelper;
-    private VBlankView.h emptyHelper;
+    private VBlankView.Builder netNotConnectHelper;
+    private VBlankView.Builder netErrorHelper;
+    private VBlankView.Builder emptyHelper;
 
 
     private Festival festivalSubject;
@@ -698,8 +698,8 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
             // The helper is built only once. Its retry acts only when the network is available
             // again; otherwise the tap does nothing.
             if (netErrorHelper == null) {
-                netErrorHelper = new VBlankView.h(netErrorView)
-                        .c(getString(R.string.retry),
+                netErrorHelper = new VBlankView.Builder(netErrorView)
+                        .setCenterButtons(getString(R.string.retry),
                                 getString(R.string.dialog_btn_setnet),
                                 new View.OnClickListener() {
                                     @Override
@@ -709,7 +709,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
                                             // loading layout again for this retry.
                                             firstLoad = true;
                                             netErrorLayout.setVisibility(View.GONE);
-                                            netErrorView.U();
+                                            netErrorView.dismiss();
                                             presenter.getSubjects(false, false);
                                         }
                                     }
@@ -722,13 +722,13 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
                                 });
             }
             if (CommonUtils.isFeatureForOs6()) {
-                netErrorHelper.e(R.drawable.ic_net_error_anim_os6);
+                netErrorHelper.setIconResource(R.drawable.ic_net_error_anim_os6);
             }
-            netErrorHelper.a().p0();
+            netErrorHelper.build().showWithAnimation();
         } else if (netErrorLayout != null) {
             if (netErrorLayout.getVisibility() != View.VISIBLE) {
                 netErrorLayout.setVisibility(View.VISIBLE);
-                netErrorView.p0();
+                netErrorView.showWithAnimation();
             }
         }
     }
@@ -751,8 +751,8 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
             netNotConnectViewLayoutParams.topMargin = ScreenUtils.getStatusBarHeight();
             netNotConnectView.setLayoutParams(netNotConnectViewLayoutParams);
             if (netNotConnectHelper == null) {
-                netNotConnectHelper = new VBlankView.h(netNotConnectView)
-                        .c(
+                netNotConnectHelper = new VBlankView.Builder(netNotConnectView)
+                        .setCenterButtons(
                                 getString(R.string.retry),
                                 getString(R.string.dialog_btn_setnet),
                                 new View.OnClickListener() {
@@ -760,7 +760,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
                                     public void onClick(View v) {
                                         if (NetworkUtils.isNetworkAvailable(getContext())) {
                                             netNotConnectLayout.setVisibility(View.GONE);
-                                            netNotConnectView.U();
+                                            netNotConnectView.dismiss();
                                             presenter.getSubjects(false, false);
                                         }
                                     }
@@ -773,13 +773,13 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
                                 });
             }
             if (CommonUtils.isFeatureForOs6()) {
-                netNotConnectHelper.e(R.drawable.icon_no_network_os6);
+                netNotConnectHelper.setIconResource(R.drawable.icon_no_network_os6);
             }
-            netNotConnectHelper.a().p0();
+            netNotConnectHelper.build().showWithAnimation();
         } else if (netNotConnectLayout != null) {
             if (netNotConnectLayout.getVisibility() != View.VISIBLE) {
                 netNotConnectLayout.setVisibility(View.VISIBLE);
-                netNotConnectView.p0();
+                netNotConnectView.showWithAnimation();
             }
         }
     }
@@ -796,9 +796,9 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
 
         if (CommonUtils.isFeatureForOs6()) {
             if (emptyHelper == null) {
-                emptyHelper = new VBlankView.h(emptyView);
+                emptyHelper = new VBlankView.Builder(emptyView);
             }
-            emptyHelper.e(R.drawable.ic_no_events_anim_os6);
+            emptyHelper.setIconResource(R.drawable.ic_no_events_anim_os6);
         }
 
         nestedScrollLayout = rootView.findViewById(R.id.scroll_view);
@@ -1014,25 +1014,25 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
     @Override
     public void onNetworkChanged(boolean connected) {
         if (connected) {
-            emptyView.U();
+            emptyView.dismiss();
             if (netNotConnectLayout != null) {
                 netNotConnectLayout.setVisibility(View.GONE);
-                netNotConnectView.U();
+                netNotConnectView.dismiss();
             }
             if (netErrorLayout != null) {
                 netErrorLayout.setVisibility(View.GONE);
-                netErrorView.U();
+                netErrorView.dismiss();
             }
             presenter.getSubjects(false, false);
         } else {
             if (adapter.getItemCount() <= 0) {
-                emptyView.p0();
+                emptyView.showWithAnimation();
             }
         }
     }
 
     private void showEmpty() {
-        emptyView.p0();
+        emptyView.showWithAnimation();
         recyclerView.setVisibility(View.GONE);
     }
 
@@ -1090,7 +1090,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
         }
         cards = copyCards;
         recyclerView.setVisibility(View.VISIBLE);
-        emptyView.U();
+        emptyView.dismiss();
         adapter.setCards(cards);
         // Only the head of the queue is started here; the remaining loads are chained from
         // CardUpdateListener. The discover-shown preference is cleared each time this runs with
@@ -1291,7 +1291,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
     @Override
     public boolean applyPolicy() {
         if (emptyView != null) {
-            emptyView.U();
+            emptyView.dismiss();
             presenter.getSubjects(false, false);
         } else {
             CalLog.debug("SubjectsFragment", "mEmptyTV is null!");

@@ -87,7 +87,7 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
     private VFastNestedScrollView scrollContainer;
     private RelativeLayout netNotConnectLayout;
     private VBlankView netNotConnectView;
-    private VBlankView.h netErrorBuilder;
+    private VBlankView.Builder netErrorBuilder;
     private TextView tvYearImportant;
     private TextView tvYearUnit;
     private CalendarTime eventRequest = new CalendarTime();
@@ -467,7 +467,7 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
             netNotConnectView.setLayoutParams(layoutParams);
             // The builder and its click handlers are created once per fragment and reused.
             if (netErrorBuilder == null) {
-                netErrorBuilder = new VBlankView.h(netNotConnectView).c(getString(R.string.retry), getString(R.string.dialog_btn_setnet), new View.OnClickListener() {
+                netErrorBuilder = new VBlankView.Builder(netNotConnectView).setCenterButtons(getString(R.string.retry), getString(R.string.dialog_btn_setnet), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Retry does nothing while the network is still unavailable. Otherwise it
@@ -477,20 +477,20 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
                         if (isNetworkAvailable) {
                             netNotConnectLayout.setVisibility(View.GONE);
                             nestedScrollLayout.setVisibility(View.VISIBLE);
-                            netNotConnectView.U();
+                            netNotConnectView.dismiss();
                             presenter.loadHistoryItem(eventRequest, topEvent == null ? -1 : topEvent.geteId());
                         }
                     }
                 }, view1 -> openSettings(view1));
             }
             if (CommonUtils.isFeatureForOs6()) {
-                netErrorBuilder.e(R.drawable.icon_no_network_os6);
+                netErrorBuilder.setIconResource(R.drawable.icon_no_network_os6);
             }
-            netErrorBuilder.a().p0();
+            netErrorBuilder.build().showWithAnimation();
         } else if (null != netNotConnectLayout) {
             if (netNotConnectLayout.getVisibility() != View.VISIBLE) {
                 netNotConnectLayout.setVisibility(View.VISIBLE);
-                netNotConnectView.p0();
+                netNotConnectView.showWithAnimation();
             }
         }
 

@@ -502,7 +502,7 @@ public class SearchFragment extends CalendarBaseFragment
             public void run() {
                 historyLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
-                emptyView.p0();
+                emptyView.showWithAnimation();
             }
         }, 350);
         // An empty list is stored as "[]"; loadHistory reads that back as an empty list.
@@ -1088,7 +1088,7 @@ public class SearchFragment extends CalendarBaseFragment
             searchView2.setSearchListMask(historyLayout);
         } else {
             historyLayout.setVisibility(View.GONE);
-            emptyView.p0();
+            emptyView.showWithAnimation();
             searchView2.setSearchListMask(emptyLayout);
         }
 
@@ -1508,7 +1508,7 @@ public class SearchFragment extends CalendarBaseFragment
                 public void run() {
                     historyLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
-                    emptyView.p0();
+                    emptyView.showWithAnimation();
                 }
             }, 350);
         } else {

@@ -54,7 +54,7 @@ public class FaqFragment extends NetBaseActivity implements TouchSlopChecker {
     private static String oaid;
     private static String aaid;
     private static String vaid;
-    private VBlankView.h blankViewBuilder;
+    private VBlankView.Builder blankViewBuilder;
     private VBlankView blankView;
     private VProgressBar progressBar;
     private RelativeLayout errorLayout;
@@ -148,7 +148,7 @@ public class FaqFragment extends NetBaseActivity implements TouchSlopChecker {
                 }
             });
             if (blankViewBuilder == null) {
-                blankViewBuilder = new VBlankView.h(blankView).c(getString(R.string.retry), getString(R.string.system_networking_title), new View.OnClickListener() {
+                blankViewBuilder = new VBlankView.Builder(blankView).setCenterButtons(getString(R.string.retry), getString(R.string.system_networking_title), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Retry does nothing while still offline. Once online it hides the error
@@ -156,7 +156,7 @@ public class FaqFragment extends NetBaseActivity implements TouchSlopChecker {
                         if (NetworkUtils.isNetworkAvailable(hostActivity)) {
                             errorLayout.setVisibility(View.GONE);
                             toolbar3.setVisibility(View.GONE);
-                            blankView.U();
+                            blankView.dismiss();
                             initWebView();
                             loadFaqUrl();
                         }
@@ -169,16 +169,16 @@ public class FaqFragment extends NetBaseActivity implements TouchSlopChecker {
                 });
             }
             if (CommonUtils.isFeatureForOs6()) {
-                blankViewBuilder.e(R.drawable.ic_calendar_network_error);
+                blankViewBuilder.setIconResource(R.drawable.ic_calendar_network_error);
             }
-            blankViewBuilder.a().p0();
+            blankViewBuilder.build().showWithAnimation();
             // This must run after errorLayout is assigned, so that applyBackgroundTheme can colour
             // it.
             applyBackgroundTheme();
             return;
         }
         errorLayout.setVisibility(View.VISIBLE);
-        blankView.p0();
+        blankView.showWithAnimation();
         toolbar3.setVisibility(View.VISIBLE);
     }
 

@@ -111,7 +111,7 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
     private static final String audioUriString = Media.EXTERNAL_CONTENT_URI.toString();
     private static final String EXTRA_VIBRATION_MODE = "vibration_mode";
     private static final String EXTRA_FROM_DEFAULT_RINGTONE = "from_default_ringtone";
-    private VBlankView.h blankHelper;
+    private VBlankView.Builder blankHelper;
 
     private void showToast(int message) {
         if (toast == null) {
@@ -162,19 +162,19 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
         listView.setSelection(adapter.getSelectedPosition());
         if (CommonUtils.isFeatureForOs6()) {
             if (musicTabSelected) {
-                blankHelper.e(R.drawable.os6_icon_nomusic).g(getString(R.string.calendar_custom_ringtone_blank_music)).a();
+                blankHelper.setIconResource(R.drawable.os6_icon_nomusic).setBlankText2(getString(R.string.calendar_custom_ringtone_blank_music)).build();
             } else {
-                blankHelper.e(R.drawable.os6_icon_norecordings).g(getString(R.string.calendar_custom_ringtone_blank_record)).a();
+                blankHelper.setIconResource(R.drawable.os6_icon_norecordings).setBlankText2(getString(R.string.calendar_custom_ringtone_blank_record)).build();
             }
         } else if (musicTabSelected) {
-            blankHelper.e(R.drawable.v_no_musicfile_new).g(getString(R.string.calendar_custom_ringtone_blank_music)).a();
+            blankHelper.setIconResource(R.drawable.v_no_musicfile_new).setBlankText2(getString(R.string.calendar_custom_ringtone_blank_music)).build();
         } else {
-            blankHelper.e(R.drawable.v_no_recording_new).g(getString(R.string.calendar_custom_ringtone_blank_record)).a();
+            blankHelper.setIconResource(R.drawable.v_no_recording_new).setBlankText2(getString(R.string.calendar_custom_ringtone_blank_record)).build();
         }
         if (adapter.isEmpty()) {
-            blankView.p0();
+            blankView.showWithAnimation();
         } else {
-            blankView.U();
+            blankView.dismiss();
         }
         if (showIndexBar) {
             indexThumb.setSlideListener(new VThumbSelector.c_2() {
@@ -474,7 +474,7 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
         tabLayout.setBackground(null);
         setupTabs();
         blankView = (VBlankView) contentView.findViewById(R.id.blankView);
-        blankHelper = new VBlankView.h(blankView);
+        blankHelper = new VBlankView.Builder(blankView);
         indexThumb = contentView.findViewById(R.id.indexThumb);
         alphabet = Arrays.asList("#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z");
         indexThumb.setAlphabet(alphabet);
@@ -570,7 +570,7 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
         listView.setOnScrollChangeListener(this);
         if (RingtoneHelper.isMediaScannerScanning(hostActivity.getContentResolver())) {
             scanningView.setVisibility(View.VISIBLE);
-            blankHelper.g(getString(R.string.indexer_running)).e(0).a().p0();
+            blankHelper.setBlankText2(getString(R.string.indexer_running)).setIconResource(0).build().showWithAnimation();
         }
         IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);

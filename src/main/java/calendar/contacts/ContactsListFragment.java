@@ -246,7 +246,7 @@ public class ContactsListFragment extends BasePermissionFragment {
         blankView = footerView2.findViewById(R.id.no_data_view);
         loadingView = footerView2.findViewById(R.id.progress_view);
         progressBar = contentView.findViewById(R.id.vprogress_bar);
-        blankView.U();
+        blankView.dismiss();
         // The footer shows loading until the contact query completes and the footer is swapped
         // out.
         loadingView.setVisibility(View.VISIBLE);
@@ -536,7 +536,7 @@ public class ContactsListFragment extends BasePermissionFragment {
                     if (cursor.getCount() == 0) {
                         CalLog.error(TAG, "TOKEN_CONTACT_DATA return no contacts with birthday");
                         activity.loadingView.setVisibility(View.GONE);
-                        activity.blankView.p0();
+                        activity.blankView.showWithAnimation();
                         return;
                     } else {
                         if (!cursor.moveToFirst()) {

@@ -92,7 +92,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     private TextView lunarView;
     private TextView descriptionView;
     private CalendarListHeading headingView;
-    private VBlankView.h blankViewHelper;
+    private VBlankView.Builder blankViewHelper;
     private VBlankView blankView;
     private RelativeLayout emptyLayout;
     private View underView;
@@ -361,9 +361,9 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         initRecyclerView();
 
         if (CommonUtils.isFeatureForOs6()) {
-            blankViewHelper = new VBlankView.h(blankView);
-            blankViewHelper.e(2131231833);
-            blankViewHelper.a();
+            blankViewHelper = new VBlankView.Builder(blankView);
+            blankViewHelper.setIconResource(2131231833);
+            blankViewHelper.build();
         }
         // Clears the flag so that onBackPressed takes its first-call branch: it sets the flag and
         // refreshes the adapter.
@@ -895,7 +895,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
            // empty update.
            if (emptyLayout.getVisibility() == View.GONE) {
                emptyLayout.setVisibility(View.VISIBLE);
-               blankView.p0();
+               blankView.showWithAnimation();
            }
            recyclerView.setVisibility(View.GONE);
        }
@@ -939,7 +939,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             } else {
                 if (emptyLayout.getVisibility() == View.GONE) {
                     emptyLayout.setVisibility(View.VISIBLE);
-                    blankView.p0();
+                    blankView.showWithAnimation();
                 }
                 recyclerView.setVisibility(View.GONE);
             }

@@ -58,7 +58,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
     private CalendarTime timeConfig;
     private VProgressBar progressBar;
     private View emptyView;
-    private VBlankView.h blankHelper;
+    private VBlankView.Builder blankHelper;
 
     @Override
     protected void applyToolbarFit() {
@@ -207,11 +207,11 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
                 vBlankView.setBlankText(getString(2131690782));
                 if (AppConfig.isFeatureForOs6()) {
                     if (blankHelper == null) {
-                        blankHelper = new VBlankView.h(vBlankView);
+                        blankHelper = new VBlankView.Builder(vBlankView);
                     }
-                    blankHelper.e(2131231943);
+                    blankHelper.setIconResource(2131231943);
                 }
-                vBlankView.p0();
+                vBlankView.showWithAnimation();
                 final View progressLayout = emptyView.findViewById(R.id.progress_layout);
                 progressBar = mRoot.findViewById(R.id.tip_loading);
                 int mode = 0;

@@ -46,7 +46,7 @@ public class WebPageFragment extends CalendarBaseFragment {
     private VProgressBar progressBar;
 
     private VBlankView blankView;
-    private VBlankView.h blankHelper;
+    private VBlankView.Builder blankHelper;
 
     private WebPageClient webClient;
 
@@ -115,8 +115,8 @@ public class WebPageFragment extends CalendarBaseFragment {
             blankView = rootView.findViewById(R.id.error_view);
             errorLayout.setVisibility(View.VISIBLE);
             if (blankHelper == null) {
-                blankHelper = new VBlankView.h(blankView)
-                        .c(I2(R.string.no_connection_title),
+                blankHelper = new VBlankView.Builder(blankView)
+                        .setCenterButtons(I2(R.string.no_connection_title),
                                 I2(R.string.no_connection_button), 
                                 new View.OnClickListener() {
                                     @Override
@@ -126,7 +126,7 @@ public class WebPageFragment extends CalendarBaseFragment {
                                         // reloads the URL.
                                         if(NetworkUtils.isNetworkAvailable(getContext())) {
                                             errorLayout.setVisibility(View.GONE);
-                                            blankView.U();
+                                            blankView.dismiss();
                                             initWebView(rootView);
                                         }
                                     }
@@ -141,12 +141,12 @@ public class WebPageFragment extends CalendarBaseFragment {
             }
             // The OS6 drawable has to be set on the builder before a() builds the view.
             if (CommonUtils.isFeatureForOs6()) {
-                blankHelper.e(R.drawable.torviria_empty_no_data_lottie_os6);
+                blankHelper.setIconResource(R.drawable.torviria_empty_no_data_lottie_os6);
             }
-            blankHelper.a().p0();
+            blankHelper.build().showWithAnimation();
         } else {
             errorLayout.setVisibility(View.VISIBLE);
-            blankView.p0();
+            blankView.showWithAnimation();
         }
     }
 

@@ -226,7 +226,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         }
     };
 
-    private VBlankView.h blankViewBuilder;
+    private VBlankView.Builder blankViewBuilder;
     private final int modeNone = 0;
     private final int modeOne = 1;
     private boolean isEditing = false;
@@ -583,7 +583,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             return;
         }
         if (this.blankViewBuilder == null) {
-            this.blankViewBuilder = new VBlankView.h(this.blankView);
+            this.blankViewBuilder = new VBlankView.Builder(this.blankView);
         }
         String leftText;
         String rightText;
@@ -619,12 +619,12 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             rightListener = null;
         }
         if (CommonUtils.isFeatureForOs6()) {
-            this.blankViewBuilder.e(2131231833);
+            this.blankViewBuilder.setIconResource(2131231833);
         }
-        this.blankView = this.blankViewBuilder.c(leftText, rightText, leftListener, rightListener).a();
+        this.blankView = this.blankViewBuilder.setCenterButtons(leftText, rightText, leftListener, rightListener).build();
         this.blankView.setVisibility(View.VISIBLE);
         if (!refresh) {
-            this.blankView.p0();
+            this.blankView.showWithAnimation();
         }
         // Posted so the centre layout has been measured. The view moves below the toolbar only
         // when its centre would start under it.

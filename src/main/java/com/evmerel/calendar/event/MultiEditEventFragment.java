@@ -684,8 +684,8 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         });
         mBlankView = contentView.findViewById(R.id.blank_page);
         if (CommonUtils.isFeatureForOs6()) {
-            VBlankView.h builder = new VBlankView.h(mBlankView);
-            builder.e(2131231833);
+            VBlankView.Builder builder = new VBlankView.Builder(mBlankView);
+            builder.setIconResource(2131231833);
         }
         mCreateAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -975,7 +975,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         mNestedScrollLayout.setVisibility(View.GONE);
         mCreateAllButton.setVisibility(View.GONE);
         mBlankView.setVisibility(View.VISIBLE);
-        mBlankView.p0();
+        mBlankView.showWithAnimation();
     }
 
     private void updateCreateButtonText() {

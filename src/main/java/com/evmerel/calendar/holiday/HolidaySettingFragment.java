@@ -116,10 +116,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     private TranslateAnimation showAnimation;
 
     private VBlankView emptySearchView;
-    private VBlankView.h emptyHelper;
+    private VBlankView.Builder emptyHelper;
 
     private VBlankView loadingView;
-    private VBlankView.h loadingHelper;
+    private VBlankView.Builder loadingHelper;
 
     private View recommendContainer;
     private VSearchRecommendView recommendView;
@@ -405,15 +405,15 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         this.recommendView = (VSearchRecommendView) this.contentView.findViewById(R.id.recommend_view);
         this.recommendView.setListener(this.recommendListener);
         ScreenUtils.applyViewStyle(this.recommendView, 0);
-        this.emptyHelper = new VBlankView.h(this.emptySearchView);
+        this.emptyHelper = new VBlankView.Builder(this.emptySearchView);
         if (ProductUtils.useCompactBlank()) {
-            this.emptyHelper.f(true);
-            this.emptyHelper.d(true);
+            this.emptyHelper.setPageCenterVertical2(true);
+            this.emptyHelper.setForcePictureModeScreenCenter(true);
         }
         if (CommonUtils.isFeatureForOs6()) {
-            this.emptyHelper.e(R.drawable.empty_no_search);
+            this.emptyHelper.setIconResource(R.drawable.empty_no_search);
         }
-        this.emptyHelper.a();
+        this.emptyHelper.build();
         View findViewById = this.contentView.findViewById(R.id.empty_search_result);
         this.searchView4.setSearchHint(getResources().getString(R.string.holiday_search_view));
         this.searchView4.s(true);
@@ -645,7 +645,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
      */
     private void showRestoreAnimation() {
         if (this.loadingView != null) {
-            this.loadingView.p0();
+            this.loadingView.showWithAnimation();
         }
         fadeInRestoreText();
         if (this.restoreCard != null) {
@@ -1083,7 +1083,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             // session id.
             if (this.searchAdapter.getItemCount() == 0) {
                 this.emptySearchView.setVisibility(0);
-                this.emptySearchView.p0();
+                this.emptySearchView.showWithAnimation();
                 this.nestedLayout.setVisibility(8);
                 this.recommendContainer.setVisibility(0);
                 this.recommendView.setVisibility(8);
@@ -1243,12 +1243,12 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             // The first call creates the loading helper and runs the delayed entrance animation.
             // Later calls only refresh the text.
             if (this.loadingHelper == null) {
-                this.loadingHelper = new VBlankView.h(this.loadingView);
+                this.loadingHelper = new VBlankView.Builder(this.loadingView);
                 showAnimation = true;
             }
             if (CommonUtils.isFeatureForOs6()) {
-                this.loadingHelper.e(R.drawable.empty_no_save);
-                this.loadingHelper.a();
+                this.loadingHelper.setIconResource(R.drawable.empty_no_save);
+                this.loadingHelper.build();
             }
             SpannableString valueOf = SpannableString.valueOf(getText(R.string.holiday_restore_hint_new));
             Annotation[] annotationArr = (Annotation[]) valueOf.getSpans(0, valueOf.length(), Annotation.class);
@@ -1299,9 +1299,9 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     textPaint.setColor(HolidaySettingFragment.this.getResources().getColor(R.color.black_a60));
                 }
             }, 0, startIndex, 33);
-            this.loadingHelper.f(true);
-            this.loadingHelper.d(true);
-            this.loadingView = this.loadingHelper.a();
+            this.loadingHelper.setPageCenterVertical2(true);
+            this.loadingHelper.setForcePictureModeScreenCenter(true);
+            this.loadingView = this.loadingHelper.build();
             this.restoreText.setText(valueOf);
             this.restoreText.setTypeface(TextPaintUtil.getWeightTypeface(70));
             this.restoreText.setLinksClickable(true);

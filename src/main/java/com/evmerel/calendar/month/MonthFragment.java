@@ -208,7 +208,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	private boolean normalScreen;
 	private VBlankView mNoContentView;
 	private float halfScreenWidth;
-	private VBlankView.h mEmptyViewBuilder;
+	private VBlankView.Builder mEmptyViewBuilder;
 	List popupItems;
 	public Fragment pendingFragment;
 	private EventDetailFragment eventDetailFragment;
@@ -465,7 +465,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	private void updateNoContentView(boolean barHidden) {
 		if (!hasEnoughSpaceForNoContent()) {
-			mNoContentView.U();
+			mNoContentView.dismiss();
 			return;
 		}
 		float negativeRowHeight = -rowHeight;
@@ -881,7 +881,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				this.mListAdapter.notifyDataSetChanged();
 			}
 			if (!hasEnoughSpaceForNoContent()) {
-				mNoContentView.U();
+				mNoContentView.dismiss();
 				mNoContentView.setVisibility(View.GONE);
 				return;
 			}
@@ -892,10 +892,10 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				// blankAnimPlayed is static, so the first-show animation plays once per process,
 				// across fragment instances; later shows use the other animation.
 				if (!blankAnimPlayed) {
-					mNoContentView.p0();
+					mNoContentView.showWithAnimation();
 					blankAnimPlayed = true;
 				} else {
-					mNoContentView.q0();
+					mNoContentView.showImmediately();
 				}
 			}
 			boolean barHidden = !DisturbBar.getInstance().showing;
@@ -916,7 +916,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			mNoContentView.setTranslationY(useExpanded == 0 && !expanded ? collapsedOffset : expandedOffset);
 		} else {
 			CalLog.debug(TAG, "refreshNoContent hide NoContent : " + noSubject);
-			mNoContentView.U();
+			mNoContentView.dismiss();
 			mNoContentView.setVisibility(View.GONE);
 		}
 	}
@@ -1170,12 +1170,12 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				if (!hasEventOrSubscribeData(false) && hasEnoughSpaceForNoContent()) {
 					if (mNoContentView.getVisibility() != View.VISIBLE) {
 						mNoContentView.setVisibility(View.VISIBLE);
-						new VBlankView.h(mNoContentView).a();
+						new VBlankView.Builder(mNoContentView).build();
 						if (!blankAnimPlayed) {
-							mNoContentView.p0();
+							mNoContentView.showWithAnimation();
 							blankAnimPlayed = true;
 						} else {
-							mNoContentView.q0();
+							mNoContentView.showImmediately();
 						}
 						boolean barHidden = !DisturbBar.getInstance().showing;
 						float expandedOffset = (-rowHeight + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
@@ -1191,7 +1191,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						mNoContentView.setTranslationY(useExpanded == 0 && !expanded ? collapsedOffset : expandedOffset);
 					}
 				} else if (mNoContentView.getVisibility() != View.GONE) {
-					mNoContentView.U();
+					mNoContentView.dismiss();
 				}
 			}
 		}
@@ -2037,9 +2037,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		mNoContentView = (VBlankView) view.findViewById(2131297520);
 		if (StyleUtils.useCustomBlankIcon()) {
 			if (mEmptyViewBuilder == null) {
-				mEmptyViewBuilder = new VBlankView.h(mNoContentView);
+				mEmptyViewBuilder = new VBlankView.Builder(mNoContentView);
 			}
-			mEmptyViewBuilder.e(2131231833);
+			mEmptyViewBuilder.setIconResource(2131231833);
 		}
 		nestedScrollLayout.setTopOverScrollEnable(false);
 		nestedFragmentContainer = (FrameLayout) view.findViewById(2131297032);
@@ -2332,7 +2332,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				}
 				if (state == 2) {
 					MonthFragment.this.mNoContentView.setVisibility(View.GONE);
-					MonthFragment.this.mNoContentView.U();
+					MonthFragment.this.mNoContentView.dismiss();
 				} else if (state == 0) {
 					MonthFragment.this.setPagerScrolling(false);
 					MonthFragment fragment = MonthFragment.this;

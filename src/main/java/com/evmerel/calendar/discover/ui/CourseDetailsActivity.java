@@ -423,14 +423,14 @@ public class CourseDetailsActivity extends CalendarBaseMvpActivity<CourseDetails
             netNotConnectView = findViewById(R.id.net_not_connect_view);
             netNotConnectLayout.setVisibility(View.VISIBLE);
 
-            VBlankView.h tipView = new VBlankView.h(netNotConnectView);
-            tipView.c(getString(R.string.retry), getString(R.string.dialog_btn_setnet),
+            VBlankView.Builder tipView = new VBlankView.Builder(netNotConnectView);
+            tipView.setCenterButtons(getString(R.string.retry), getString(R.string.dialog_btn_setnet),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (DeviceUtils.isNetworkConnected(CourseDetailsActivity.this)) {
                                 netNotConnectLayout.setVisibility(View.GONE);
-                                netNotConnectView.P();
+                                netNotConnectView.dismiss();
                                 initViews();
                                 readCourseUrl();
                             }
@@ -440,10 +440,10 @@ public class CourseDetailsActivity extends CalendarBaseMvpActivity<CourseDetails
                         public void onClick(View v) {
                             openNetworkSettings();
                         }
-                    }).a().h0();
+                    }).build().showWithAnimation();
         } else {
             netNotConnectLayout.setVisibility(View.VISIBLE);
-            netNotConnectView.h0();
+            netNotConnectView.showWithAnimation();
         }
     }
 }

@@ -197,11 +197,11 @@ public class CourseProvinceActivity extends CalendarBaseMvpActivity<CoursePresen
       requestData();
       if (netNotConnectLayout != null) {
         netNotConnectLayout.setVisibility(View.GONE);
-        netNotConnectView.P();
+        netNotConnectView.dismiss();
       }
       if (netErrorLayout != null) {
         netErrorLayout.setVisibility(View.GONE);
-        netErrorView.P();
+        netErrorView.dismiss();
       }
     }
   }
@@ -386,8 +386,8 @@ public class CourseProvinceActivity extends CalendarBaseMvpActivity<CoursePresen
       netErrorLayout = findViewById(R.id.layout_net_error);
       netErrorLayout.setVisibility(View.VISIBLE);
       netErrorView = findViewById(R.id.net_error_view);
-      new VBlankView.h(netErrorView)
-          .c(getString(R.string.retry),
+      new VBlankView.Builder(netErrorView)
+          .setCenterButtons(getString(R.string.retry),
               getString(R.string.dialog_btn_setnet),
               new View.OnClickListener() {
                 @Override
@@ -395,7 +395,7 @@ public class CourseProvinceActivity extends CalendarBaseMvpActivity<CoursePresen
                   // Retry does nothing while the device is offline, so the error view stays up.
                   if (DeviceUtils.isNetworkConnected(getContext())) {
                     netErrorLayout.setVisibility(View.GONE);
-                    netErrorView.P();
+                    netErrorView.dismiss();
                     requestData();
                   }
                 }
@@ -405,10 +405,10 @@ public class CourseProvinceActivity extends CalendarBaseMvpActivity<CoursePresen
                 public void onClick(View v) {
                   openNetworkSettings();
                 }
-              }).a().h0();
+              }).build().showWithAnimation();
     } else if (netErrorLayout != null) {
       netErrorLayout.setVisibility(View.VISIBLE);
-      netErrorView.h0();
+      netErrorView.showWithAnimation();
     }
   }
 
@@ -421,15 +421,15 @@ public class CourseProvinceActivity extends CalendarBaseMvpActivity<CoursePresen
       netNotConnectLayout = findViewById(R.id.layout_net_not_connect);
       netNotConnectView = findViewById(R.id.net_not_connect_view);
       netNotConnectLayout.setVisibility(View.VISIBLE);
-      new VBlankView.h(netNotConnectView)
-          .c(getString(R.string.retry), getString(R.string.dialog_btn_setnet),
+      new VBlankView.Builder(netNotConnectView)
+          .setCenterButtons(getString(R.string.retry), getString(R.string.dialog_btn_setnet),
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                   // Retry is ignored while offline.
                   if (DeviceUtils.isNetworkConnected(getContext())) {
                     netNotConnectLayout.setVisibility(View.GONE);
-                    netNotConnectView.P();
+                    netNotConnectView.dismiss();
                     requestData();
                   }
                 }
@@ -438,10 +438,10 @@ public class CourseProvinceActivity extends CalendarBaseMvpActivity<CoursePresen
                 public void onClick(View v) {
                   openNetworkSettings();
                 }
-              }).a().h0();
+              }).build().showWithAnimation();
     } else if (netNotConnectLayout != null) {
       netNotConnectLayout.setVisibility(View.VISIBLE);
-      netNotConnectView.h0();
+      netNotConnectView.showWithAnimation();
     }
   }
 

@@ -481,8 +481,8 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         headerView = root.findViewById(R.id.btn_before_month);
         emptyEntryView = root.findViewById(R.id.editer_command);
         blankView = (VBlankView) root.findViewById(R.id.blank_pad);
-        new VBlankView.h(blankView)
-                .c(context.getString(com.vivo.calendar.R.string.button_retry_event), context.getString(com.vivo.calendar.R.string.button_flip_set),
+        new VBlankView.Builder(blankView)
+                .setCenterButtons(context.getString(com.vivo.calendar.R.string.button_retry_event), context.getString(com.vivo.calendar.R.string.button_flip_set),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -499,7 +499,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
                                 openFlipSettings();
                             }
                         })
-                .b(0).a();
+                .setCenterButtonOrientation(0).build();
         eventRecyclerView = (VRecyclerView) root.findViewById(R.id.events_container);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         eventRecyclerView.setLayoutManager(layoutManager);
@@ -684,7 +684,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         extras.putString("KEY_ERROR_INFO", errorMsg);
         extras.putBoolean("KEY_SHOW_ANI", savePending);
         voiceViewFlipper.showNetWorkError(extras);
-        blankView.p0();
+        blankView.showWithAnimation();
         voiceAnimationView.reset();
     }
 
