@@ -222,11 +222,14 @@ public class VThemeIconUtils {
 
     // Views that take the system's colours implement this; with no system palette they get setViewDefaultColor.
     public interface ISystemColorRom14 {
-        void setSystemColorByDayModeRom14(int[] colors);
+        default void setSystemColorByDayModeRom14(int[] colors) {
+        }
 
-        void setSystemColorNightModeRom14(int[] colors);
+        default void setSystemColorNightModeRom14(int[] colors) {
+        }
 
-        void setSystemColorRom13AndLess(float romVersion);
+        default void setSystemColorRom13AndLess(float romVersion) {
+        }
 
         void setViewDefaultColor();
 
