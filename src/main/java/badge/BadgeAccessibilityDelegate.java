@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import com.torviria.core.utils.c0_2;
+import com.torviria.core.utils.StringUtils;
 
 /**
  * 徽章无障碍辅助类
@@ -51,7 +51,7 @@ public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
                 info.setContentDescription(info.getContentDescription());
             } else {
                 // Appends the badge text after a comma, e.g. "Mail" with "3" gives "Mail,3".
-                info.setContentDescription(abc + (!c0_2.m(badgeText) ? "," + badgeText : ""));
+                info.setContentDescription(abc + (!StringUtils.isEmpty(badgeText) ? "," + badgeText : ""));
             }
         }
     }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.torviria.core.utils.d0_2;
+import com.torviria.core.utils.DrawableColorUtils;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.p_2;
 import com.torviria.core.utils.r_2;
@@ -202,7 +202,7 @@ public class SearchIconHelper extends SearchIconBase {
             } else {
                 HashMap<String, Integer> map = new HashMap<String, Integer>();
                 map.put(colorKey, tempSearchIndicatorColor);
-                Drawable newDrawable = d0_2.e(drawable, map);
+                Drawable newDrawable = DrawableColorUtils.setPathColors(drawable, map);
                 ((ImageView) iconView).invalidateDrawable(newDrawable);
             }
             // Visibility changes only past these thresholds, and only when the state actually

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.g0_2;
+import com.torviria.core.utils.FontWeightUtils;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.o_2;
@@ -379,9 +379,9 @@ public class SearchRightButtonHelper extends SearchIconBase {
 		button.setOnClickListener(clickListener);
 		i0_2.E0(button);
 		if (l_2.f()) {
-			g0_2.t(button, 500);
+			FontWeightUtils.setFontWeight(button, 500);
 		} else {
-			g0_2.r(button);
+			FontWeightUtils.setDefaultFontWeight(button);
 		}
 		if (isFacialStyle) {
 			// Facial style caps the width at a third of l_2.e(context) and drops the horizontal

@@ -15,7 +15,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
 import com.torviria.core.R;
-import com.torviria.core.utils.c0_2;
+import com.torviria.core.utils.StringUtils;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.u_2;
 import com.torviria.widget.searchhistory.a_2;
@@ -152,7 +152,7 @@ public abstract class TouchFeedbackAnimator {
         if (!isAccessibilityActive(view.getContext())) {
             long duration = 0L;
             if (i0_2.n0(view)) {
-                duration = c0_2.A(i0_2.P(view, R.id.torviria_vcore_viewtouchlistener_up_animator_duration_time_rom14), 250);
+                duration = StringUtils.toInt(i0_2.P(view, R.id.torviria_vcore_viewtouchlistener_up_animator_duration_time_rom14), 250);
             }
 
             Object targetAnimDown = i0_2.P(view, R.id.torviria_vcore_viewtouchlistener_down_animator_rom14);

@@ -2,7 +2,7 @@ package layout.delegate;
 
 import android.text.TextUtils;
 
-import com.torviria.core.utils.e0_2;
+import com.torviria.core.utils.SystemPropertiesUtils;
 import com.torviria.core.utils.r_2;
 
 /**
@@ -14,7 +14,7 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
     /**
      * Set once when the class loads and shared by all delegates.
      */
-    public static boolean DEBUG = e0_2.a("com.torviria.debug.priority",0) == 1;
+    public static boolean DEBUG = SystemPropertiesUtils.getInt("com.torviria.debug.priority", 0) == 1;
 
     private PriorityParams firstItem = new PriorityParams();
     private PriorityParams secondItem = new PriorityParams();

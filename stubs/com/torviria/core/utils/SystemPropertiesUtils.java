@@ -5,4 +5,8 @@ public class SystemPropertiesUtils {
     public static String get(String key, String fallback) {
         return android.os.SystemProperties.get(key, fallback);
     }
+
+    public static int getInt(String key, int fallback) {
+        return android.os.SystemProperties.getInt(key, fallback);
+    }
 }

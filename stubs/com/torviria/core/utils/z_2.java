@@ -50,4 +50,9 @@ public class z_2 extends GradientDrawable {
             setBounds(r.left, r.top + insetTop, r.right, r.bottom - insetBottom);
         }
     }
+
+    // The card's shadow, drawn as a faint edge of the given width.
+    public void v(int shadowWidth) {
+        setStroke(shadowWidth, 0x1A000000);
+    }
 }

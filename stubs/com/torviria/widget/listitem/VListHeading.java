@@ -24,4 +24,9 @@ public class VListHeading extends VListBase {
         titleView.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
         setMinimumHeight(com.torviria.core.utils.DensityUtils.dp2Px(context, 40));
     }
+
+    // The space above the heading's title.
+    public void setHeadingSpacing(int spacing) {
+        setPaddingRelative(getPaddingStart(), spacing, getPaddingEnd(), getPaddingBottom());
+    }
 }

@@ -9,6 +9,7 @@ class ScrollBarSettings {
     int insetBottom;
     boolean gridIndent;
     boolean cardStyle;
+    boolean contentPadding;
 
     void setInsets(int top, int bottom) {
         insetTop = top;

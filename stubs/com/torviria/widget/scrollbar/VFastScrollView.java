@@ -57,4 +57,8 @@ public class VFastScrollView extends ScrollView {
     public Object getVGridDelegate() {
         return null;
     }
+
+    public void setContentPaddingEnabled(boolean enabled) {
+        settings.contentPadding = enabled;
+    }
 }

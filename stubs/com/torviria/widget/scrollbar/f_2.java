@@ -39,4 +39,9 @@ public class f_2 extends FastScroller {
     public void l0(int horizontalPadding, int topPadding) {
         settings.setInsets(topPadding, 0);
     }
+
+    // The sheet holding the list slid to percent of its height: the bar is drawn at the new place.
+    public void M(float percent) {
+        recyclerView.invalidate();
+    }
 }

@@ -27,6 +27,7 @@ import java.util.List;
 // Icons given as toolkit icon codes (not resource ids) show as the item's description, or a word.
 public class VToolbar extends FrameLayout {
     private static final int FIRST_RESOURCE_ID = 0x01000000;
+    private static final int POPUP_ITEM_ID = 65521;
 
     private final VToolbarInternal row;
     private final TextView navigationView;
@@ -268,6 +269,11 @@ public class VToolbar extends FrameLayout {
         return leftButton.getText();
     }
 
+    public void setLeftButtonEnable(boolean enable) {
+        leftButton.setEnabled(enable);
+        leftButton.setAlpha(enable ? 1f : 0.3f);
+    }
+
     public void setLeftButtonClickListener(View.OnClickListener listener) {
         leftButton.setOnClickListener(listener);
     }
@@ -332,6 +338,44 @@ public class VToolbar extends FrameLayout {
             }
         });
         menuLayout.addView(view);
+    }
+
+    // A menu item that shows a word.
+    public void addMenuTextItem(String text, int itemId) {
+        MenuItem item = menu.add(0, itemId, menu.size(), text);
+        TextView view = button(getContext());
+        view.setTag(item);
+        view.setText(text);
+        view.setOnClickListener(v -> {
+            if (menuItemClickListener != null) {
+                menuItemClickListener.onMenuItemClick(item);
+            }
+        });
+        menuLayout.addView(view);
+    }
+
+    // The overflow button, whose clicks reach the menu listener as item POPUP_ITEM_ID.
+    public void setPopupViewVisibility(boolean visible) {
+        if (getPopupView() == null) {
+            addMenuTextItem("\u22ee", POPUP_ITEM_ID);
+        }
+        setMenuItemVisibility(POPUP_ITEM_ID, visible);
+    }
+
+    public View getPopupView() {
+        return getMenuItemView(POPUP_ITEM_ID);
+    }
+
+    public void setMenuItemEnable(int itemId, boolean enable) {
+        View view = getMenuItemView(itemId);
+        if (view != null) {
+            view.setEnabled(enable);
+            view.setAlpha(enable ? 1f : 0.3f);
+        }
+    }
+
+    public void setMenuItemVisibility(int itemId, boolean visible) {
+        setMenuItemVisibility(itemId, visible ? VISIBLE : GONE);
     }
 
     public void addMenuView(View view, int itemId) {
@@ -404,6 +448,11 @@ public class VToolbar extends FrameLayout {
 
     public int getVToolbarMeasureHeight() {
         return getMeasuredHeight();
+    }
+
+    // The height without the top padding that fitting under the status bar adds.
+    public int getVToolbarMeasureHeightNoFitSystemBarHeight() {
+        return getMeasuredHeight() - getPaddingTop();
     }
 
     public void setCustomVToolBarBackground(ColorDrawable background) {

@@ -29,7 +29,7 @@ import app.debug.DebugFlags;
 
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.blur.VBlurRelativeLayout;
-import com.torviria.core.utils.c0_2;
+import com.torviria.core.utils.StringUtils;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.i_2;
 import com.torviria.core.utils.r_2;
@@ -655,7 +655,7 @@ public abstract class CommonLayoutUtils {
             } else {
                 StringBuffer sb = new StringBuffer();
                 if (DebugFlags.DEBUG) {
-                    sb.append("activity = " + c0_2.j(i0_2.w(scrollView.getContext())) + ";");
+                    sb.append("activity = " + StringUtils.toDebugString(i0_2.w(scrollView.getContext())) + ";");
                     sb.append("scrollView = " + view + ";");
                     sb.append("getScrollY = " + view.getScrollY() + ";");
                     sb.append("getPaddingTop  = " + view.getPaddingTop() + ";");

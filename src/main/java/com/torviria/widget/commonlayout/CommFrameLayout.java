@@ -352,7 +352,7 @@ public class CommFrameLayout extends VCollapsingToolbarLayoutBase implements m0_
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             ViewCompatUtils.setTag(child, key, tag);
-            int clearMaterialTag = com.torviria.core.R$id.tag_child_view_clear_material;
+            int clearMaterialTag = com.torviria.core.R.id.tag_child_view_clear_material;
             if (clearMaterialTag == key && StringUtils.toBoolean(
                     ViewCompatUtils.getTag(child, clearMaterialTag), false)) {
                 PreferenceHelper.clearMaterial(child);
