@@ -2276,11 +2276,11 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             historyContainer.setVisibility(View.GONE);
             emptyHistoryBlank.showWithAnimation();
         }
-        historyView.setListener(new VSearchHistoryView.q_2() {
+        historyView.setListener(new VSearchHistoryView.SearchHistoryListener() {
             @Override
-            public void b() {
+            public void onDeleteAllConfirmed() {
                 // 第一次点击为切换删除状态，第二次点击为删除所有搜索历史记录
-                if (!historyView.X()) {
+                if (!historyView.isDeleteAllMode()) {
                     historyView.setDeleteAllModes(true);
                 } else {
                     clearSearchHistory();
@@ -2288,16 +2288,16 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             }
 
             @Override
-            public void c() {
+            public void onDeleteAllCancelled() {
             }
 
             @Override
-            public void e() {
+            public void onHistoryCleared() {
             }
 
             @Override
-            public void f(int position, String text, boolean isDelete) {
-                VSearchHistoryView.q_2.super.f(position, text, isDelete);
+            public void onTagDeleted(int position, String text, boolean isDelete) {
+                VSearchHistoryView.SearchHistoryListener.super.onTagDeleted(position, text, isDelete);
                 if (!isDelete) {
                     EditText view = searchView5.getSearchEditTextView();
                     view.setText(text);
@@ -2313,7 +2313,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         historyContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (historyView.X()) {
+                if (historyView.isDeleteAllMode()) {
                     historyView.setDeleteAllModes(false);
                 }
             }
@@ -3242,7 +3242,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         searchText = text;
         searchAdapter.setSearchText(text);
         if (TextUtils.isEmpty(text)) {
-            historyView.a0();
+            historyView.exitDeleteAllMode();
             headerContainer.setVisibility(View.GONE);
             blurLayout6.setDividerAlpha(0f);
             searchAdapter.clear();

@@ -1092,10 +1092,10 @@ public class SearchFragment extends CalendarBaseFragment
             searchView2.setSearchListMask(emptyLayout);
         }
 
-        historyView.setListener(new VSearchHistoryView.q_2() {
+        historyView.setListener(new VSearchHistoryView.SearchHistoryListener() {
             @Override
-            public void f(int position, String title, boolean isDeleteAllMode) {
-                VSearchHistoryView.q_2.super.f(position,
+            public void onTagDeleted(int position, String title, boolean isDeleteAllMode) {
+                VSearchHistoryView.SearchHistoryListener.super.onTagDeleted(position,
                     title, isDeleteAllMode);
                 // In normal mode a tapped tag is put into the search box with the caret at the
                 // end. In delete-all mode the tapped tag is removed from history.
@@ -1113,15 +1113,15 @@ public class SearchFragment extends CalendarBaseFragment
             }
 
             @Override
-            public void a(int position) {
+            public void onTagDeleteAt(int position) {
 
             }
 
             @Override
-            public void b() {
+            public void onDeleteAllConfirmed() {
                 // Depending on X(), this either turns on delete-all mode or clears the whole
                 // history.
-                if (!historyView.X()) {
+                if (!historyView.isDeleteAllMode()) {
                     historyView.setDeleteAllModes(true);
 
                 } else {
@@ -1131,18 +1131,18 @@ public class SearchFragment extends CalendarBaseFragment
             }
 
             @Override
-            public void c() {
+            public void onDeleteAllCancelled() {
             }
 
             @Override
-            public void e() {
+            public void onHistoryCleared() {
 
             }
         });
         historyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (historyView.X()) {
+                if (historyView.isDeleteAllMode()) {
                     historyView.setDeleteAllModes(false);
 
                 }
@@ -2403,7 +2403,7 @@ public class SearchFragment extends CalendarBaseFragment
         boolean isEmpty = TextUtils.isEmpty(text);
         // Empty text collapses blurLayout2 back to headerHeight and detaches the adapter.
         if (isEmpty) {
-            historyView.a0();
+            historyView.exitDeleteAllMode();
             headerLayout.setVisibility(View.GONE);
             blurLayout2.setDividerAlpha(0.0f);
             RelativeLayout.LayoutParams params =

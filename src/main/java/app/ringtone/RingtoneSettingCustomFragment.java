@@ -177,13 +177,13 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
             blankView.dismiss();
         }
         if (showIndexBar) {
-            indexThumb.setSlideListener(new VThumbSelector.c_2() {
+            indexThumb.setSlideListener(new VThumbSelector.OnSlideListener() {
                 @Override
-                public void a(View v) {
+                public void onSlideEnd(View v) {
                 }
 
                 @Override
-                public void b(View v, int position) {
+                public void onSlideChanged(View v, int position) {
                     List<VIndexBarContent> alphabets = indexThumb.getAlphabet();
                     if (position < alphabets.size() && position >= 0) {
                         VIndexBarContent target = alphabets.get(position);
@@ -192,7 +192,7 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
                 }
 
                 @Override
-                public void c(View v, int position) {
+                public void onSlideStart(View v, int position) {
                     List<VIndexBarContent> alphabets = indexThumb.getAlphabet();
                     if (position < alphabets.size() && position >= 0) {
                         VIndexBarContent target = alphabets.get(position);

@@ -21,7 +21,7 @@ import com.evmerel.calendar.uicomponent.CheckItem;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
 import com.torviria.widget.timepicker.VDatePicker;
-import com.torviria.widget.timepicker.a_2;
+import com.torviria.widget.timepicker.VDatePickerDialog;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import app.util.CardBackgroundUtils;
@@ -30,7 +30,7 @@ import app.util.CommonUtils;
 /**
 * 选择重复结束类型的界面
 */
-public class RepeatEndFragment extends CalendarBaseFragment implements View.OnClickListener, NumberPickerDialog.OnNumberSelectedListener, a_2.b_2 {
+public class RepeatEndFragment extends CalendarBaseFragment implements View.OnClickListener, NumberPickerDialog.OnNumberSelectedListener, VDatePickerDialog.DateSetListener {
     /**
      * Exactly one of these three end modes is held in endMode. updateEndState and p3 both switch
      * on it, so a new mode needs a case in both.
@@ -45,7 +45,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
      * Both pickers are built on the first tap of the summary row and then reused. The date picker
      * is also dropped after each pick. Both are dismissed and cleared in p3.
      */
-    private a_2 datePickerDialog = null;
+    private VDatePickerDialog datePickerDialog = null;
     private NumberPickerDialog countPickerDialog = null;
 
     // 重复类型
@@ -256,7 +256,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
     }
 
     @Override
-    public void A0(VDatePicker picker, int year, int month, int day) {
+    public void onDateSet(VDatePicker picker, int year, int month, int day) {
         endMode = END_DATE;
         repeatEndTime.setDate(day, month, year);
         updateEndState();
@@ -271,7 +271,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
     public void onDestroyView() {
         super.onDestroyView();
         if (datePickerDialog != null) {
-            datePickerDialog.F();
+            datePickerDialog.clearListener();
             datePickerDialog.dismiss();
             datePickerDialog = null;
         }
@@ -334,7 +334,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
                 // and a tap here is ignored.
                 if (endMode == END_DATE) {
                     if (datePickerDialog == null) {
-                        datePickerDialog = new a_2(hostActivity, this,
+                        datePickerDialog = new VDatePickerDialog(hostActivity, this,
                                 repeatEndTime.getYear(), repeatEndTime
                                 .getMonth(), repeatEndTime
                                 .getDayOfMonth());

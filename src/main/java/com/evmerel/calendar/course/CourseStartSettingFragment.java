@@ -672,9 +672,9 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
 
             // 设置选择器监听器，只更新临时值
             tempLessonDuration = oneLessonDuration;
-            numberPicker.setOnItemSelectedListener(new VScrollNumberPicker.g_2() {
+            numberPicker.setOnItemSelectedListener(new VScrollNumberPicker.OnItemSelectedListener() {
                 @Override
-                public void a(VScrollNumberPicker picker, Object item, int position) {
+                public void onItemSelected(VScrollNumberPicker picker, Object item, int position) {
                     try {
                         // 只更新临时值，不立即更新UI和设置弹窗状态
                         String pickerDurationCalManual = (String) item;
@@ -723,9 +723,9 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
             
             // 设置选择器监听器，只更新临时值
             tempBreakDuration = breakDuration;
-            breakPicker.setOnItemSelectedListener(new VScrollNumberPicker.g_2() {
+            breakPicker.setOnItemSelectedListener(new VScrollNumberPicker.OnItemSelectedListener() {
                 @Override
-                public void a(VScrollNumberPicker picker, Object item, int position) {
+                public void onItemSelected(VScrollNumberPicker picker, Object item, int position) {
                     try {
                         // 只更新临时值，不立即更新UI和设置弹窗状态
                         String pickerBreakCalManual = (String) item;

@@ -33,7 +33,7 @@ import java.util.Locale;
  * Lunar-aware date and time picker with one wheel for the date, hour, minute and AM/PM. It also
  * acts as the item-selected listener for all four wheels.
  */
-public class CalendarLunarDatePicker extends AbstractDateTimePicker implements VScrollNumberPicker.g_2 {
+public class CalendarLunarDatePicker extends AbstractDateTimePicker implements VScrollNumberPicker.OnItemSelectedListener {
     //年月日控件
     private VScrollNumberPicker datePicker;
     private VScrollNumberPicker hourPicker;
@@ -242,7 +242,7 @@ public class CalendarLunarDatePicker extends AbstractDateTimePicker implements V
     }
 
     @Override
-    public void a(VScrollNumberPicker picker, Object content, int position) {
+    public void onItemSelected(VScrollNumberPicker picker, Object content, int position) {
         String strContent = (String) content;
         if (picker.getId() == datePicker.getId()) {
             setJulianDay(dateAdapter.toAdapterPosition(position));

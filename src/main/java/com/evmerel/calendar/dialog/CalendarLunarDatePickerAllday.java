@@ -32,7 +32,7 @@ import java.util.Locale;
  * Year, month and day wheel for all-day dates, in solar or lunar mode. The three wheels report
  * changes back through the selection callback.
  */
-public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implements VScrollNumberPicker.g_2 {
+public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implements VScrollNumberPicker.OnItemSelectedListener {
 
     private ScrollNumberYMDAdapter dayAdapter;
     private VScrollNumberPicker dayPicker;
@@ -357,7 +357,7 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
     }
 
     @Override
-    public void a(VScrollNumberPicker vScrollNumberPicker, Object obj, int i) {
+    public void onItemSelected(VScrollNumberPicker vScrollNumberPicker, Object obj, int i) {
         String str = (String) obj;
         int year;
         if (isLunar()) {

@@ -25,7 +25,7 @@ import java.text.DateFormatSymbols;
  * Two pairs of hour and minute wheels, plus optional AM/PM wheels, for a start and an end time.
  * When the end would be at or before the start, it is pushed to one minute after the start.
  */
-public class SessionStartTimePicker extends LinearLayout implements VScrollNumberPicker.g_2 {
+public class SessionStartTimePicker extends LinearLayout implements VScrollNumberPicker.OnItemSelectedListener {
    private VScrollNumberPicker hourPicker;
    private VScrollNumberPicker minutePicker;
    private VScrollNumberPicker amPmPicker;
@@ -243,7 +243,7 @@ public class SessionStartTimePicker extends LinearLayout implements VScrollNumbe
     * not parse is logged, and the listener is then not called.
     */
    @Override
-   public void a(VScrollNumberPicker scrollPicker, Object content, int position) {
+   public void onItemSelected(VScrollNumberPicker scrollPicker, Object content, int position) {
       try {
          String numberString = (String)content;
          if (scrollPicker.getId() == this.hourPicker.getId()) {

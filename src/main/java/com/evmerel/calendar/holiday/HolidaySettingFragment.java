@@ -171,17 +171,17 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         }
     };
 
-    private VSearchRecommendView.c_2 recommendListener = new VSearchRecommendView.c_2() {
+    private VSearchRecommendView.Listener recommendListener = new VSearchRecommendView.Listener() {
         @Override
-        public void a(int i) {
+        public void onItemDelete(int i) {
         }
 
         @Override
-        public void b() {
+        public void onRightButtonClick() {
         }
 
         @Override
-        public void e(int i) {
+        public void onItemClick(int i) {
             // Guards against a click index reported after recommendList has been cleared or shrunk
             // by a reload.
             if (HolidaySettingFragment.this.recommendList.size() > i) {

@@ -26,7 +26,7 @@ import com.evmerel.calendar.search.SearchDataLoader.SearchCursorHolder;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.util.TextLayoutUtils;
 import com.evmerel.calendar.view.UnderlineTextView;
-import com.torviria.widget.searchcard.j_2;
+import com.torviria.widget.searchcard.ValueChangeListener;
 import com.torviria.widget.searchcard.VSearchCard;
 import com.torviria.widget.searchcard.VSearchGuideCard;
 import com.torviria.widget.tipscard.TipsCard;
@@ -862,7 +862,7 @@ public class SearchAgendaByDayAdapter extends BaseAdapter {
         }
     }
 
-    private static class SearchCardCallback implements j_2 {
+    private static class SearchCardCallback implements ValueChangeListener {
         WeakReference adapterRef;
 
         SearchCardCallback(SearchAgendaByDayAdapter aDayAdapter) {
@@ -870,7 +870,7 @@ public class SearchAgendaByDayAdapter extends BaseAdapter {
         }
 
         @Override
-        public void a(int operation) {
+        public void onValueChanged(int operation) {
             SearchAgendaByDayAdapter aDayAdapter = (SearchAgendaByDayAdapter) this.adapterRef.get();
             if (aDayAdapter != null && aDayAdapter.context != null) {
                 CalLog.debug(TAG, "onEventCallback : " + operation);
@@ -906,7 +906,7 @@ public class SearchAgendaByDayAdapter extends BaseAdapter {
     }
 
 
-    private static class GuideCardCallback implements VSearchGuideCard.c_2 {
+    private static class GuideCardCallback implements VSearchGuideCard.OperationCallback {
         WeakReference adapterRef;
 
         GuideCardCallback(SearchAgendaByDayAdapter aDayAdapter) {
@@ -914,7 +914,7 @@ public class SearchAgendaByDayAdapter extends BaseAdapter {
         }
 
         @Override
-        public void a(int operation) {
+        public void onOperate(int operation) {
             SearchAgendaByDayAdapter aDayAdapter = (SearchAgendaByDayAdapter) this.adapterRef.get();
             // Only operation 1 from the guide card is forwarded.
             if (aDayAdapter != null &&

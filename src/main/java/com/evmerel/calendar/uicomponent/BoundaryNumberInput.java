@@ -29,7 +29,7 @@ import app.util.ProductUtils;
  * height and arrow are driven from outside through applyExpandProgress.
  */
 public class BoundaryNumberInput extends RelativeLayout implements Initializable,
-        VScrollNumberPicker.g_2 {
+        VScrollNumberPicker.OnItemSelectedListener {
     private final int maxHideHeight;
     private ValueChangeListener valueListener;
     private VListContent displayRow;
@@ -89,7 +89,7 @@ public class BoundaryNumberInput extends RelativeLayout implements Initializable
     }
 
     @Override
-    public void a(VScrollNumberPicker picker, Object content, int position) {
+    public void onItemSelected(VScrollNumberPicker picker, Object content, int position) {
         String strValue = (String) content;
         if (valueListener != null) {
             valueListener.onValueChanged(strValue);
