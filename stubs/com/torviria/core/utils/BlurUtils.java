@@ -1,7 +1,9 @@
 package com.torviria.core.utils;
 
 import blur.BlurStateCallback;
+import blur.BlurCallback;
 import blur.BlurParamsBuilder;
+import blur.CornerRadii;
 import android.content.Context;
 import android.view.View;
 
@@ -50,5 +52,13 @@ public class BlurUtils {
 
     public static void applyBlur(View view, int type, BlurParamsBuilder params, boolean animate, boolean enabled, boolean globalTheme, boolean customBackground, int bottomOffset, int level, int shadowLevel, BlurStateCallback callback) {
         callback.onBlurStateChanged(false);
+    }
+
+    public static void setBlur(View view, int type, CornerRadii corners, boolean animate, boolean enabled, boolean nightMode, boolean bottom, BlurCallback callback) {
+        callback.onResult(false);
+    }
+
+    public static void setBlurWithMode(View view, int type, CornerRadii corners, boolean animate, boolean enabled, boolean nightMode, boolean mode, boolean bottom, int level, BlurCallback callback) {
+        callback.onResult(false);
     }
 }

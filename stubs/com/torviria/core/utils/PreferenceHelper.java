@@ -25,7 +25,7 @@ public class PreferenceHelper {
         return false;
     }
 
-    public static void applyBlur(View view, int type, boolean a, boolean b, boolean c, boolean d, int level, i_2.BlurCallback callback) {
+    public static void applyBlur(View view, int type, boolean a, boolean b, boolean c, boolean d, int level, blur.BlurCallback callback) {
         callback.onResult(false);
     }
 

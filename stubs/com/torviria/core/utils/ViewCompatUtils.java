@@ -686,4 +686,10 @@ public class ViewCompatUtils {
             view.setImageDrawable(drawable);
         }
     }
+
+    public static void setTooltipText(View view, CharSequence text) {
+        if (view != null) {
+            view.setTooltipText(text);
+        }
+    }
 }

@@ -3,15 +3,13 @@ package com.torviria.core.utils;
 import android.content.Context;
 import android.view.View;
 
+import blur.BlurCallback;
+
 // Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
 // only the members callers use.
 // Window blur and materials. No blur is available here: a request answers "not blurred" through its
 // callback, so callers fall back to plain backgrounds.
 public class i_2 {
-    public interface BlurCallback {
-        void onResult(boolean blurred);
-    }
-
     private static boolean enabled;
 
     public static void L(boolean enable) {
