@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.torviria.widget.vbadgedrawable.R$styleable;
+import com.torviria.widget.vbadgedrawable.R;
 
 /**
  * Static helpers only; the class is abstract and holds no state.
@@ -23,9 +23,9 @@ public abstract class ThemeEnforcement {
       int defStyleRes,
       int... textAppearanceAttrs) {
     TypedArray a =
-        context.obtainStyledAttributes(set, R$styleable.VThemeEnforcement, defStyleAttr, defStyleRes);
+        context.obtainStyledAttributes(set, R.styleable.VThemeEnforcement, defStyleAttr, defStyleRes);
     boolean enforceVTextAppearance =
-        a.getBoolean(R$styleable.VThemeEnforcement_venforceTextAppearance, false);
+        a.getBoolean(R.styleable.VThemeEnforcement_venforceTextAppearance, false);
 
     if (!enforceVTextAppearance) {
       // Recycled on this early return too, so every path releases the array exactly once.
@@ -41,7 +41,7 @@ public abstract class ThemeEnforcement {
       // -1 is the "not set" sentinel, since no valid resource id is -1.
       attributeSet =
           a.getResourceId(
-              R$styleable.VThemeEnforcement_android_textAppearance,
+              R.styleable.VThemeEnforcement_android_textAppearance,
                   -1)
               != -1;
     } else {

@@ -78,6 +78,16 @@ public class DeviceInfo {
         return getResponsiveState();
     }
 
+    // The fold state: 0, as this device never folds.
+    public int getFoldState() {
+        return 0;
+    }
+
+    // The layout priority follows the width class: wider windows have a higher one.
+    public int getPriority() {
+        return getResponsiveState();
+    }
+
     public boolean isFolded() {
         return false;
     }
