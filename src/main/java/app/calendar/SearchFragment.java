@@ -728,7 +728,7 @@ public class SearchFragment extends CalendarBaseFragment
         if (TextUtils.equals(data.getSearchPath(), "AISum")) {
             int errorCode = data.getCode();
             CalLog.debug(TAG, "handleAiSearchData code : " + errorCode + "  " + searchCard.getState()
-                + "  " + searchCard.P0());
+                + "  " + searchCard.isCardShowing());
             if (errorCode == -1) {
                 hideAllCards(searchCard, guideCard, tipsCard, searchTitle);
                 return;
@@ -838,7 +838,7 @@ public class SearchFragment extends CalendarBaseFragment
                         && sourceList.get(0).getIdList().length > 0)) {
                     if (TextUtils.equals("streaming", eventResult.getStreamStatus())) {
                         CalLog.debug(TAG, "hide ReferenceInfo!");
-                        searchCard.F0();
+                        searchCard.hideReferenceLayout();
                     }
                 } else {
                     // Valid references are attached to the SORT result stored earlier. If no SORT
@@ -882,11 +882,11 @@ public class SearchFragment extends CalendarBaseFragment
                                             new FrameLayout.LayoutParams(
                                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                                        searchCard.X0(item, params);
+                                        searchCard.setReferenceInfosWithParams(item, params);
                                         bindAiEventCard(item, event,
-                                            searchCard.A0(true));
+                                            searchCard.getCardPadding(true));
                                         guideShown = true;
-                                        searchCard.Z0(list.size() > 1,
+                                        searchCard.setReferenceMoreOption(list.size() > 1,
                                             list.size());
                                         break;
                                     }
@@ -920,7 +920,7 @@ public class SearchFragment extends CalendarBaseFragment
                     if (summaryStartTime == 0) {
                         summaryStartTime = System.currentTimeMillis();
                     }
-                    searchCard.h0(eventResult.getSummary());
+                    searchCard.appendSearchResult(eventResult.getSummary());
                 }
 
                 // Example for the report below: card shown at 1000 ms, first summary at 1800 ms,
@@ -978,7 +978,7 @@ public class SearchFragment extends CalendarBaseFragment
                 int startHeight = tipsCard.getHeight();
                 // The listener passed here starts the height animation; the AI search restarts
                 // only when that animation ends.
-                tipsCard.D(null, new CardAnimationListener(
+                tipsCard.animateDismiss(null, new CardAnimationListener(
                     (VSearchCard) searchCardView, searchCardView,
                     startHeight, params, tipsCard, tipsCardView, retrySearch));
                 searchCard = searchCardView;
@@ -999,8 +999,8 @@ public class SearchFragment extends CalendarBaseFragment
         searchGuideCard.setVisibility(View.GONE);
         tipsCard.setVisibility(View.GONE);
         // The list results are cleared along with the cards.
-        if (searchCard.P0()) {
-            searchCard.d1(false);
+        if (searchCard.isCardShowing()) {
+            searchCard.showSearchCard(false);
         }
         if (searchAdapter != null) {
             searchAdapter.clearResults();
@@ -1659,8 +1659,8 @@ public class SearchFragment extends CalendarBaseFragment
         TextView searchTitle,
         View searchCardLayout) {
         tipsCard.setVisibility(View.GONE);
-        if (searchCard.P0()) {
-            searchCard.d1(false);
+        if (searchCard.isCardShowing()) {
+            searchCard.showSearchCard(false);
         }
         // The tag must be set before the card is shown, because startAiSearch reads it when the
         // guide button is pressed.
@@ -1683,8 +1683,8 @@ public class SearchFragment extends CalendarBaseFragment
         TextView searchTitle,
         View searchCardLayout) {
         tipsCard.setVisibility(View.GONE);
-        if (searchCard.P0()) {
-            searchCard.d1(false);
+        if (searchCard.isCardShowing()) {
+            searchCard.showSearchCard(false);
         }
         searchGuideCard.setTag(GUIDE_LOGON);
         searchGuideCard.setGuideText(activity.getResources().getString(2131690765));
@@ -1705,8 +1705,8 @@ public class SearchFragment extends CalendarBaseFragment
         TextView searchTitle,
         View searchCardLayout) {
         searchGuideCard.setVisibility(View.GONE);
-        if (searchCard.P0()) {
-            searchCard.d1(false);
+        if (searchCard.isCardShowing()) {
+            searchCard.showSearchCard(false);
         }
         // The tips card tag is used as it stands; no code shown here reads it back.
         tipsCard.setTag("guide_offinle");
@@ -1830,8 +1830,8 @@ public class SearchFragment extends CalendarBaseFragment
         animateCardsIn(searchTitle, searchCard, searchCardLayout);
         // cardShowTime is stamped, and card-show latency reported, only on the first showing. A
         // card already shown is just put back into state 1.
-        if (!searchCard.P0()) {
-            searchCard.d1(true);
+        if (!searchCard.isCardShowing()) {
+            searchCard.showSearchCard(true);
             cardShowTime = System.currentTimeMillis();
             VcdTracker.getInstance(activity.getApplicationContext()).reportAiCardShow(data.getRequestId(),
                 String.valueOf(data.getModelType()), cardShowTime - searchStartTime);
@@ -1909,16 +1909,16 @@ public class SearchFragment extends CalendarBaseFragment
                     searchCard.setState(3);
                     AiEventResult eventResult = data.getResult();
                     if (eventResult != null && !TextUtils.isEmpty(eventResult.getSummary())) {
-                        searchCard.h0(eventResult.getSummary());
+                        searchCard.appendSearchResult(eventResult.getSummary());
                     }
                     if (!TextUtils.isEmpty(data.getMessage())) {
-                        searchCard.Y0(data.getMessage(), false);
+                        searchCard.setRetryPrompt(data.getMessage(), false);
                     }
                 } else {
                     searchCard.setState(8);
                     AiEventResult eventResult = data.getResult();
                     if (eventResult != null && !TextUtils.isEmpty(eventResult.getSummary())) {
-                        searchCard.h0(eventResult.getSummary());
+                        searchCard.appendSearchResult(eventResult.getSummary());
                     }
                 }
                 reportError = "4";
@@ -1947,8 +1947,8 @@ public class SearchFragment extends CalendarBaseFragment
             }
         }
 
-        if (!searchCard.P0()) {
-            searchCard.d1(true);
+        if (!searchCard.isCardShowing()) {
+            searchCard.showSearchCard(true);
             cardShowTime = System.currentTimeMillis();
             // Card-show latency is reported here only when the card was not generating.
             if (!generating) {
@@ -2765,8 +2765,8 @@ public class SearchFragment extends CalendarBaseFragment
         @Override
         public void onAnimationStart(Animator animator) {
             // Shows the search card and stamps cardShowTime only if it is not yet shown.
-            if (!searchCard.P0()) {
-                searchCard.d1(true);
+            if (!searchCard.isCardShowing()) {
+                searchCard.showSearchCard(true);
                 cardShowTime = System.currentTimeMillis();
             }
             // Posted so that the search card's height is measured before the height animation

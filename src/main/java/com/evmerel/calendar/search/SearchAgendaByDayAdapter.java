@@ -747,13 +747,13 @@ public class SearchAgendaByDayAdapter extends BaseAdapter {
                 aiCardViewHolder.searchCard.setListener(searchCardCallback);
                 aiCardViewHolder.guideCard.setCallback(guideCardCallback);
                 aiCardViewHolder.tipsCard = convertView.findViewById(R.id.tips_card);
-                aiCardViewHolder.tipsCard.K(context.getString(R.string.tips_card_open), new View.OnClickListener() {
+                aiCardViewHolder.tipsCard.setMainButtonText(context.getString(R.string.tips_card_open), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CalendarController.getInstance(context).sendEvent(this, 4294967296L, null, null, 0, 0);
                     }
                 });
-                aiCardViewHolder.tipsCard.M(context.getString(R.string.tips_card_later), new View.OnClickListener() {
+                aiCardViewHolder.tipsCard.setSecondaryButtonText(context.getString(R.string.tips_card_later), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CalendarController.getInstance(context).sendEvent(this, 8589934592L, null, null, 0, 0);
