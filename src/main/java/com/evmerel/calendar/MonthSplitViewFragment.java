@@ -45,7 +45,7 @@ import datediff.DayDiffInfo;
 import discover.adapter.SubscribeCardAdapter;
 import display.DensityUtil;
 import app.festival.FestivalViewHolder;
-import guide.TipPopup;
+import tipwindow.TipPopupWindow;
 import ui.lunar.LunarCardAdapter;
 import calendar.permission.PermissionProxy;
 import cards.SortableItem;
@@ -92,7 +92,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     private TextView lunarView;
     private TextView descriptionView;
     private CalendarListHeading headingView;
-    private VBlankView.h blankViewHelper;
+    private VBlankView.Builder blankViewHelper;
     private VBlankView blankView;
     private RelativeLayout emptyLayout;
     private View underView;
@@ -280,7 +280,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     }
 
     private CustomRecycleView recyclerView;
-    private TipPopup tipPopup;
+    private TipPopupWindow tipPopup;
 
     @Override
     public void onAttach(Activity activity) {
@@ -361,9 +361,9 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         initRecyclerView();
 
         if (CommonUtils.isFeatureForOs6()) {
-            blankViewHelper = new VBlankView.h(blankView);
-            blankViewHelper.e(2131231833);
-            blankViewHelper.a();
+            blankViewHelper = new VBlankView.Builder(blankView);
+            blankViewHelper.setIconResource(2131231833);
+            blankViewHelper.build();
         }
         // Clears the flag so that onBackPressed takes its first-call branch: it sets the flag and
         // refreshes the adapter.
@@ -777,7 +777,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         updateHeaderPadding();
         updateItemHeights();
         if (tipPopup != null) {
-            tipPopup.close();
+            tipPopup.dismissWindow();
         }
     }
 
@@ -831,7 +831,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         }
 
         if (tipPopup != null) {
-            tipPopup.close();
+            tipPopup.dismissWindow();
         }
         super.onDestroyView();
     }
@@ -895,7 +895,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
            // empty update.
            if (emptyLayout.getVisibility() == View.GONE) {
                emptyLayout.setVisibility(View.VISIBLE);
-               blankView.p0();
+               blankView.showWithAnimation();
            }
            recyclerView.setVisibility(View.GONE);
        }
@@ -939,7 +939,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             } else {
                 if (emptyLayout.getVisibility() == View.GONE) {
                     emptyLayout.setVisibility(View.VISIBLE);
-                    blankView.p0();
+                    blankView.showWithAnimation();
                 }
                 recyclerView.setVisibility(View.GONE);
             }

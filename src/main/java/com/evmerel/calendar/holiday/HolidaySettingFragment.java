@@ -85,6 +85,7 @@ import com.torviria.widget.search.VSearchView;
 import com.torviria.widget.searchrecommend.VSearchRecommendView;
 import com.torviria.widget.selection.VCheckBox;
 import com.torviria.widget.toolbar.VToolbar;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
@@ -118,10 +119,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     private TranslateAnimation showAnimation;
 
     private VBlankView emptySearchView;
-    private VBlankView.h emptyHelper;
+    private VBlankView.Builder emptyHelper;
 
     private VBlankView loadingView;
-    private VBlankView.h loadingHelper;
+    private VBlankView.Builder loadingHelper;
 
     private View recommendContainer;
     private VSearchRecommendView recommendView;
@@ -160,7 +161,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     private StickyHeader stickyHeader;
     private LinearLayoutManager layoutManager;
     private VLinearMenuView linearMenu;
-    private com.torviria.widget.vlinearmenu.a_2 menuItem;
+    private LinearMenuItem menuItem;
     private com.torviria.widget.dialog.CompatDialog deleteDialog;
     /**
      * Used by refreshReminderViews: once the item animator goes idle, the scroll-dependent UI is
@@ -173,17 +174,17 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         }
     };
 
-    private VSearchRecommendView.c_2 recommendListener = new VSearchRecommendView.c_2() {
+    private VSearchRecommendView.Listener recommendListener = new VSearchRecommendView.Listener() {
         @Override
-        public void a(int i) {
+        public void onItemDelete(int i) {
         }
 
         @Override
-        public void b() {
+        public void onRightButtonClick() {
         }
 
         @Override
-        public void e(int i) {
+        public void onItemClick(int i) {
             // Guards against a click index reported after recommendList has been cleared or shrunk
             // by a reload.
             if (HolidaySettingFragment.this.recommendList.size() > i) {
@@ -330,15 +331,15 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     private void initMenu(View view) {
         this.linearMenu = (VLinearMenuView) view.findViewById(R.id.linear_menu);
         Drawable d = DrawableUtils.getTintedDrawable(this.hostActivity, 1060956, R.drawable.bbk_ic_delete, false, false, 16, 350);
-        this.menuItem = new com.torviria.widget.vlinearmenu.a_2(d, this.hostActivity.getResources().getString(R.string.vcalendar_delete), 0);
-        this.menuItem.t(false);
-        this.linearMenu.d0(this.menuItem);
-        this.linearMenu.X0(new VLinearMenuView.l_2() {
+        this.menuItem = new LinearMenuItem(d, this.hostActivity.getResources().getString(R.string.vcalendar_delete), 0);
+        this.menuItem.setEnabled(false);
+        this.linearMenu.addMenuItem(this.menuItem);
+        this.linearMenu.setMenuListener(new VLinearMenuView.MenuItemListener() {
             @Override
-            public void b(com.torviria.widget.vlinearmenu.a_2 linearMenuItem) {
+            public void onItemClick2(LinearMenuItem linearMenuItem) {
                 // Menu item id 0 is the single delete entry created above. The checked list is
                 // read twice: once to build the tracking names and once for the dialog.
-                if (linearMenuItem.j() == 0) {
+                if (linearMenuItem.getItemId() == 0) {
                     List listM = HolidaySettingFragment.this.holidayAdapter.getCheckedHolidays();
                     String checkedNames = HolidaySettingFragment.this.holidayAdapter.getCheckedNames(listM);
                     HolidaySettingFragment.this.showDeleteConfirm(HolidaySettingFragment.this.holidayAdapter.getCheckedHolidays(), checkedNames);
@@ -347,7 +348,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             }
         });
         this.linearMenu.setLinearMenuType(0);
-        this.linearMenu.p0();
+        this.linearMenu.rebuildMenus();
     }
 
     private void initSearchAdapter() {
@@ -407,15 +408,15 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         this.recommendView = (VSearchRecommendView) this.contentView.findViewById(R.id.recommend_view);
         this.recommendView.setListener(this.recommendListener);
         ScreenUtils.applyViewStyle(this.recommendView, 0);
-        this.emptyHelper = new VBlankView.h(this.emptySearchView);
+        this.emptyHelper = new VBlankView.Builder(this.emptySearchView);
         if (ProductUtils.useCompactBlank()) {
-            this.emptyHelper.f(true);
-            this.emptyHelper.d(true);
+            this.emptyHelper.setPageCenterVertical2(true);
+            this.emptyHelper.setForcePictureModeScreenCenter(true);
         }
         if (CommonUtils.isFeatureForOs6()) {
-            this.emptyHelper.e(R.drawable.empty_no_search);
+            this.emptyHelper.setIconResource(R.drawable.empty_no_search);
         }
-        this.emptyHelper.a();
+        this.emptyHelper.build();
         View findViewById = this.contentView.findViewById(R.id.empty_search_result);
         this.searchView4.setSearchHint(getResources().getString(R.string.holiday_search_view));
         this.searchView4.s(true);
@@ -647,7 +648,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
      */
     private void showRestoreAnimation() {
         if (this.loadingView != null) {
-            this.loadingView.p0();
+            this.loadingView.showWithAnimation();
         }
         fadeInRestoreText();
         if (this.restoreCard != null) {
@@ -1085,7 +1086,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             // session id.
             if (this.searchAdapter.getItemCount() == 0) {
                 this.emptySearchView.setVisibility(0);
-                this.emptySearchView.p0();
+                this.emptySearchView.showWithAnimation();
                 this.nestedLayout.setVisibility(8);
                 this.recommendContainer.setVisibility(0);
                 this.recommendView.setVisibility(8);
@@ -1245,12 +1246,12 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             // The first call creates the loading helper and runs the delayed entrance animation.
             // Later calls only refresh the text.
             if (this.loadingHelper == null) {
-                this.loadingHelper = new VBlankView.h(this.loadingView);
+                this.loadingHelper = new VBlankView.Builder(this.loadingView);
                 showAnimation = true;
             }
             if (CommonUtils.isFeatureForOs6()) {
-                this.loadingHelper.e(R.drawable.empty_no_save);
-                this.loadingHelper.a();
+                this.loadingHelper.setIconResource(R.drawable.empty_no_save);
+                this.loadingHelper.build();
             }
             SpannableString valueOf = SpannableString.valueOf(getText(R.string.holiday_restore_hint_new));
             Annotation[] annotationArr = (Annotation[]) valueOf.getSpans(0, valueOf.length(), Annotation.class);
@@ -1301,9 +1302,9 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     textPaint.setColor(HolidaySettingFragment.this.getResources().getColor(R.color.black_a60));
                 }
             }, 0, startIndex, 33);
-            this.loadingHelper.f(true);
-            this.loadingHelper.d(true);
-            this.loadingView = this.loadingHelper.a();
+            this.loadingHelper.setPageCenterVertical2(true);
+            this.loadingHelper.setForcePictureModeScreenCenter(true);
+            this.loadingView = this.loadingHelper.build();
             this.restoreText.setText(valueOf);
             this.restoreText.setTypeface(TextPaintUtil.getWeightTypeface(70));
             this.restoreText.setLinksClickable(true);
@@ -1512,7 +1513,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             this.toolbar.setLeftButtonClickListener(this.leftButtonListener);
             this.toolbar.setRightButtonClickListener(this.rightButtonListener);
             this.toolbar.setRightButtonContentDescription(getResources().getString(R.string.discard));
-            this.menuItem.t(this.holidayAdapter.getCheckedCount() > 0);
+            this.menuItem.setEnabled(this.holidayAdapter.getCheckedCount() > 0);
             return;
         }
         this.toolbar.setEditMode(false);
