@@ -1,6 +1,6 @@
 package fileloader;
 
-import com.bumptech.glide.load.engine.s_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import decoding.DecodeOptions;
 import decoding.ResourceDecoder;
@@ -20,12 +20,12 @@ public class FileModelLoader implements ResourceDecoder {
     }
 
     @Override
-    public s_2 decode(Object source, int width, int height, DecodeOptions options) {
+    public Resource decode(Object source, int width, int height, DecodeOptions options) {
         File model = (File) source;
         return buildFileLoadData(model, width, height, options);
     }
 
-    public s_2 buildFileLoadData(
+    public Resource buildFileLoadData(
             File file, int width, int height, DecodeOptions options) {
         // width, height and options do not affect the result.
         return new FileLoadData(file);

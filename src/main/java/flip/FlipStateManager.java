@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.devicestate.DeviceState;
 import android.hardware.devicestate.DeviceStateManager;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 import util.LogUtils2;
 
@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
  */
 public final class FlipStateManager {
     private static volatile FlipStateManager instance;
-    private n_2 helper;
+    private MutableLiveData<Integer> helper;
     /**
      * Starts at 1. isFolded is true only on a supported device once the state is 0.
      */
@@ -97,9 +97,9 @@ public final class FlipStateManager {
     /**
      * Created lazily. After release() the next call builds a new instance.
      */
-    public n_2 getHelper() {
+    public MutableLiveData<Integer> getHelper() {
         if (this.helper == null) {
-            this.helper = new n_2();
+            this.helper = new MutableLiveData<>();
         }
         return this.helper;
     }

@@ -151,7 +151,6 @@ public class CoreRenderer extends AbstractRenderPlugin {
             pText.length();
             Iterator iterator = this.pendingNodes.iterator();
             while (iterator.hasNext()) {
-                androidx.activity.result.c_2.a(iterator.next());
                 throw null;
             }
         }

@@ -3,11 +3,9 @@ package animation.keyframe;
 import animator.TransformAnimation;
 
 import com.airbnb.lottie.LottieDrawable;
-import com.airbnb.lottie.model.layer.a_2;
-
-import app.animation.shape.Content;
-
-import contentmodel.ContentModel;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 public class KeyframeAnimatableContainer implements ContentModel {
     private final ValueKeyframeSplit opacityValue;
@@ -46,7 +44,7 @@ public class KeyframeAnimatableContainer implements ContentModel {
      * one.
      */
     @Override
-    public Content toContent(LottieDrawable drawable, a_2 layer) {
+    public Content toContent(LottieDrawable drawable, BaseLayer layer) {
         return null;
     }
 

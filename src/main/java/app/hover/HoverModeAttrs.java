@@ -48,13 +48,11 @@ public class HoverModeAttrs {
                 if (response) {
                     iterable = this.listeners.iterator();
                     if (iterable.hasNext()) {
-                        androidx.activity.result.c_2.a(iterable.next());
                         throw null;
                     }
                 } else {
                     iterable = this.listeners.iterator();
                     if (iterable.hasNext()) {
-                        androidx.activity.result.c_2.a(iterable.next());
                         throw null;
                     }
                 }

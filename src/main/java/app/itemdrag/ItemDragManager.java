@@ -11,9 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.CalLog;
 
-import f0.b_2;
-import f0.e;
-import f0.f_2;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.FloatPropertyCompat;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import java.lang.reflect.Field;
 
@@ -29,9 +30,9 @@ public class ItemDragManager {
     private float yVelocity = 0;
     private boolean isAnimating = false;
     private boolean isReleasing = false;
-    private e scaleAnimator;
-    private e rotationAnimator;
-    private e translationAnimator;
+    private SpringAnimation scaleAnimator;
+    private SpringAnimation rotationAnimator;
+    private SpringAnimation translationAnimator;
 
     /**
      * Scale passes through scaleProperty multiplied by this, so a view scale of 1.05 reads as 1050
@@ -51,7 +52,7 @@ public class ItemDragManager {
     private final float releaseRotation = -4f;
 
     private final float settleFriction = 60f;
-    private b_2.q_2 updateListener;
+    private DynamicAnimation.OnAnimationEndListener updateListener;
     private float previousElevation = 0f;
     private final float translationStiffness = 900f;
     private final float translationDamping = 0.6f;
@@ -66,16 +67,16 @@ public class ItemDragManager {
     private final float fastRotationFriction = 500f;
     private final float slowRotationDamping = 0.55f;
 
-    private f0.c_2 scaleProperty = new f0.c_2<View>("scale") {
+    private FloatPropertyCompat<View> scaleProperty = new FloatPropertyCompat<View>("scale") {
         private String logTag = "ScaleCompat";
 
         @Override
-        public float a(View view) {
+        public float getValue(View view) {
             return getScale(view);
         }
 
         @Override
-        public void b(View view, float value) {
+        public void setValue(View view, float value) {
             setScale(view, value);
         }
 
@@ -119,7 +120,7 @@ public class ItemDragManager {
     /**
      * Clears the per-drag flags so the next active drawChild rebuilds the animators. Also drops
      * the cached tracker so it is read again from the helper. updateListener is created on the
-     * first call only; later calls pass the existing one to scaleAnimator.f.
+     * first call only; later calls remove the existing one from scaleAnimator.
      */
     private void reset() {
         isAnimating = false;
@@ -128,7 +129,7 @@ public class ItemDragManager {
         velocityTracker = null;
         if (updateListener != null) {
             if (scaleAnimator != null) {
-                scaleAnimator.f(updateListener);
+                scaleAnimator.removeEndListener(updateListener);
             }
         } else {
             updateListener = (animation, canceled, value, velocity) -> onAnimationUpdate(animation, canceled, value, velocity);
@@ -139,12 +140,12 @@ public class ItemDragManager {
      * The animation, canceled, value and velocity arguments are not used; only scaleAnimator is
      * touched.
      */
-    private void onAnimationUpdate(b_2 animation, boolean canceled, float value, float velocity) {
+    private void onAnimationUpdate(DynamicAnimation animation, boolean canceled, float value, float velocity) {
         if (scaleAnimator != null) {
-            scaleAnimator.f(updateListener);
-            scaleAnimator.r().e(settleDamping);
-            scaleAnimator.r().g(rotationFriction);
-            scaleAnimator.q(scaleStiffness);
+            scaleAnimator.removeEndListener(updateListener);
+            scaleAnimator.getSpring().setDampingRatio(settleDamping);
+            scaleAnimator.getSpring().setStiffness(rotationFriction);
+            scaleAnimator.animateToFinalPosition(scaleStiffness);
         }
     }
 
@@ -167,32 +168,32 @@ public class ItemDragManager {
         // Runs once per drag: isAnimating stays true until reset().
         if (isCurrentlyActive && !isAnimating) {
             isAnimating = true;
-            scaleAnimator = new e(view, scaleProperty);
-            f_2 scaleSpring = new f_2();
-            scaleSpring.g(rotationStiffness);
-            scaleSpring.e(rotationDamping);
-            scaleSpring.f(dragStiffness);
-            scaleAnimator.u(scaleSpring);
-            scaleAnimator.n();
-            translationAnimator = new e(view, b_2.w);
-            f_2 translationSpring = new f_2();
-            translationSpring.g(translationStiffness);
-            translationSpring.e(translationDamping);
-            translationSpring.f(settleFriction);
-            translationAnimator.u(translationSpring);
-            translationAnimator.n();
-            rotationAnimator = new e(view, b_2.s);
-            f_2 rotationSpring = new f_2();
-            rotationSpring.g(fastRotationStiffness);
-            rotationSpring.e(fastRotationDamping);
+            scaleAnimator = new SpringAnimation(view, scaleProperty);
+            SpringForce scaleSpring = new SpringForce();
+            scaleSpring.setStiffness(rotationStiffness);
+            scaleSpring.setDampingRatio(rotationDamping);
+            scaleSpring.setFinalPosition(dragStiffness);
+            scaleAnimator.setSpring(scaleSpring);
+            scaleAnimator.start();
+            translationAnimator = new SpringAnimation(view, DynamicAnimation.TRANSLATION_Z);
+            SpringForce translationSpring = new SpringForce();
+            translationSpring.setStiffness(translationStiffness);
+            translationSpring.setDampingRatio(translationDamping);
+            translationSpring.setFinalPosition(settleFriction);
+            translationAnimator.setSpring(translationSpring);
+            translationAnimator.start();
+            rotationAnimator = new SpringAnimation(view, DynamicAnimation.ROTATION);
+            SpringForce rotationSpring = new SpringForce();
+            rotationSpring.setStiffness(fastRotationStiffness);
+            rotationSpring.setDampingRatio(fastRotationDamping);
             // The sign follows the vertical drag direction. With rotationOffset at 0, any upward
             // offset uses -currentRotation.
-            rotationSpring.f(dY < rotationOffset ? -currentRotation : currentRotation);
-            rotationAnimator.u(rotationSpring);
+            rotationSpring.setFinalPosition(dY < rotationOffset ? -currentRotation : currentRotation);
+            rotationAnimator.setSpring(rotationSpring);
         } else if (!isCurrentlyActive && !isReleasing) {
             isReleasing = true;
             if (translationAnimator != null) {
-                translationAnimator.q(previousElevation);
+                translationAnimator.animateToFinalPosition(previousElevation);
             }
         }
         if (isCurrentlyActive) {
@@ -215,19 +216,19 @@ public class ItemDragManager {
             if (newRotation != currentRotation) {
                 currentRotation = newRotation;
                 // The threshold is maxRotation * 0.8 = 8. A branch fires only when
-                // rotationAnimator.r().a() equals the other set's damping constant, so the
+                // rotationAnimator.getSpring().getDampingRatio() equals the other set's damping constant, so the
                 // parameters switch once per crossing. A value of exactly 8 matches neither branch
                 // and keeps the current set.
                 if (Math.abs(currentRotation) < maxRotation * 0.8f &&
-                        rotationAnimator.r().a() == fastRotationDamping) {
-                    rotationAnimator.r().e(slowRotationDamping);
-                    rotationAnimator.r().g(fastRotationFriction);
+                        rotationAnimator.getSpring().getDampingRatio() == fastRotationDamping) {
+                    rotationAnimator.getSpring().setDampingRatio(slowRotationDamping);
+                    rotationAnimator.getSpring().setStiffness(fastRotationFriction);
                 } else if (Math.abs(currentRotation) > maxRotation * 0.8f &&
-                        rotationAnimator.r().a() == slowRotationDamping) {
-                    rotationAnimator.r().e(fastRotationDamping);
-                    rotationAnimator.r().g(fastRotationStiffness);
+                        rotationAnimator.getSpring().getDampingRatio() == slowRotationDamping) {
+                    rotationAnimator.getSpring().setDampingRatio(fastRotationDamping);
+                    rotationAnimator.getSpring().setStiffness(fastRotationStiffness);
                 }
-                rotationAnimator.q(currentRotation);
+                rotationAnimator.animateToFinalPosition(currentRotation);
             }
         }
         // Applied on every call, whether the touch is active or not.
@@ -242,18 +243,18 @@ public class ItemDragManager {
                 // the same drawChild block as scaleAnimator, so a non-null scaleAnimator implies
                 // both exist.
                 if (scaleAnimator != null) {
-                    scaleAnimator.r().e(releaseScale);
-                    scaleAnimator.r().g(velocityUnit);
-                    scaleAnimator.l(releaseRotation);
-                    scaleAnimator.a(updateListener);
-                    scaleAnimator.q(releaseStiffness);
-                    rotationAnimator.r().e(slowRotationDamping);
-                    rotationAnimator.r().g(fastRotationFriction);
-                    rotationAnimator.q(0.0f);
-                    translationAnimator.r().e(releaseDamping);
-                    translationAnimator.r().g(500.0f);
+                    scaleAnimator.getSpring().setDampingRatio(releaseScale);
+                    scaleAnimator.getSpring().setStiffness(velocityUnit);
+                    scaleAnimator.setStartVelocity(releaseRotation);
+                    scaleAnimator.addEndListener(updateListener);
+                    scaleAnimator.animateToFinalPosition(releaseStiffness);
+                    rotationAnimator.getSpring().setDampingRatio(slowRotationDamping);
+                    rotationAnimator.getSpring().setStiffness(fastRotationFriction);
+                    rotationAnimator.animateToFinalPosition(0.0f);
+                    translationAnimator.getSpring().setDampingRatio(releaseDamping);
+                    translationAnimator.getSpring().setStiffness(500.0f);
                     // Target is the elevation saved at drag start plus 1.0.
-                    translationAnimator.q(previousElevation + releaseScale);
+                    translationAnimator.animateToFinalPosition(previousElevation + releaseScale);
                 }
                 break;
             case ItemTouchHelper.ACTION_STATE_DRAG:

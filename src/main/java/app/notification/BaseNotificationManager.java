@@ -331,12 +331,8 @@ public abstract class BaseNotificationManager extends ListenerHolder {
                     taskFlag = payload.arg2;
                     producerPkgName = (String)payload.obj;
                     this.notifyCompletion(requestCode, resultCode, taskFlag, producerPkgName);
-                    // The non-empty check also keeps a null key away from ConcurrentHashMap.get,
-                    // which throws on null. The entry may still be absent, so c_2.a can receive
-                    // null.
                     if (requestCode == 1002 && !TextUtils.isEmpty((CharSequence)producerPkgName)) {
                         CalLog.log((String)this.getTag(), (String)("handleWorkThreadMessage: non-exist recycle " + producerPkgName));
-                        androidx.activity.result.c_2.a(this.actionsByTag.get((Object)producerPkgName));
                     }
                     // Recycled only after every field has been copied out.
                     payload.recycle();
@@ -349,7 +345,6 @@ public abstract class BaseNotificationManager extends ListenerHolder {
                     this.notifyMessage(requestCode, producerPkgName);
                     if (requestCode == 1002 && !TextUtils.isEmpty((CharSequence)producerPkgName)) {
                         CalLog.log((String)this.getTag(), (String)("handleWorkThreadMessage: recycle exist " + producerPkgName));
-                        androidx.activity.result.c_2.a(this.actionsByTag.get((Object)producerPkgName));
                     }
                     payload.recycle();
                     return true;

@@ -440,7 +440,6 @@ public class SystemDataConnector implements ConnectOper {
                 if (dataRegistry.getSessions().containsKey(key)) {
                     Iterator iterator = ((ArrayList) dataRegistry.getSessions().get(key)).iterator();
                     if (iterator.hasNext()) {
-                        androidx.activity.result.c_2.a(iterator.next());
                         DcsLog.debug("SystemDataServerConnectOperImpl", "onDataChange: " + status + ", oper: " + pageModuleType + ", verticalCategorie" + category + ":" + info);
                         // A registered session always ends in a NullPointerException here
                         throw null;
@@ -449,7 +448,6 @@ public class SystemDataConnector implements ConnectOper {
                 if (dataRegistry.getSessions().containsKey(keyWithoutCategory)) {
                     Iterator iterator = ((ArrayList) dataRegistry.getSessions().get(keyWithoutCategory)).iterator();
                     if (iterator.hasNext()) {
-                        androidx.activity.result.c_2.a(iterator.next());
                         DcsLog.debug("SystemDataServerConnectOperImpl", "onDataChange: " + status + ", oper: " + pageModuleType + ", verticalCategorie" + category + ":" + info);
                         throw null;
                     }

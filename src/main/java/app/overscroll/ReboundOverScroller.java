@@ -583,7 +583,6 @@ public class ReboundOverScroller {
             CalLog.debug(TAG, "over fling need to spring back");
             SoftReference softReference = cachedOverFling;
             if (softReference != null && softReference.get() != null) {
-                androidx.activity.result.c_2.a(cachedOverFling.get());
                 throw null;
             }
             CalLog.debug(TAG, "mOverflingMinRange=" + overflingMin + " , mOverflingMaxRange=" + overflingMax + " , mCurrentPosition=" + currPosition + " , mOver=" + overDistance);

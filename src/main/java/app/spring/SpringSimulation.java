@@ -202,7 +202,6 @@ public class SpringSimulation {
         }
         Iterator iterator = this.listeners.iterator();
         if (iterator.hasNext()) {
-            androidx.activity.result.c_2.a(iterator.next());
             if (activated) {
                 throw null;
             }
@@ -280,7 +279,6 @@ public class SpringSimulation {
         }
         Iterator it = this.listeners.iterator();
         if (it.hasNext()) {
-            androidx.activity.result.c_2.a(it.next());
             throw null;
         }
         return this;

@@ -116,7 +116,6 @@ public final class VoiceInteractionClient {
                 case MSG_CALLBACK_START_RECOGNITION: {
                     newlyVar = takeInteractor(VoiceInteractionClient.this, (RecognitionSession) req.session, true);
                     if (newlyVar != null) {
-                        androidx.activity.result.c_2.a(newlyVar);
                         Bundle data = (Bundle) req.data;
                         throw null;
                     }
@@ -139,7 +138,6 @@ public final class VoiceInteractionClient {
                     boolean isFinal = msg.arg1 != 0;
                     newlyVar = takeInteractor(VoiceInteractionClient.this, (RecognitionSession) req.session, isFinal);
                     if (newlyVar != null) {
-                        androidx.activity.result.c_2.a(newlyVar);
                         Option[] options = (Option[]) req.data;
                         Bundle extras = (Bundle) req.extras;
                         throw null;
@@ -150,7 +148,6 @@ public final class VoiceInteractionClient {
                     boolean isFinal = msg.arg1 != 0;
                     newlyVar = takeInteractor(VoiceInteractionClient.this, (RecognitionSession) req.session, isFinal);
                     if (newlyVar != null) {
-                        androidx.activity.result.c_2.a(newlyVar);
                         Bundle data = (Bundle) req.data;
                         throw null;
                     }
@@ -159,7 +156,6 @@ public final class VoiceInteractionClient {
                 case MSG_CALLBACK_SDK_RESUME: {
                     newlyVar = takeInteractor(VoiceInteractionClient.this, (RecognitionSession) req.session, true);
                     if (newlyVar != null) {
-                        androidx.activity.result.c_2.a(newlyVar);
                         Bundle data = (Bundle) req.data;
                         throw null;
                     }
@@ -168,7 +164,6 @@ public final class VoiceInteractionClient {
                 case MSG_CALLBACK_SDK_STARTPLAY: {
                     newlyVar = takeInteractor(VoiceInteractionClient.this, (RecognitionSession) req.session, true);
                     if (newlyVar != null) {
-                        androidx.activity.result.c_2.a(newlyVar);
                         Bundle data = (Bundle) req.data;
                         throw null;
                     }

@@ -506,13 +506,13 @@ public class CalendarApplication extends Application {
 
                 @Override
                 public void onBaseStateChanged(int state) {
-                    // The previous state is read before setState so it can be stored as the fold
-                    // state when the helper reports folded.
+                    // The previous state is read before setState so that the helper's observers,
+                    // if any, receive it.
                     int previousState = FlipStateManager.getInstance().getState();
                     CalLog.debug("CalendarApplication", "onBaseStateChanged = state:" + state + ", getXFlipCurrentState:" + FlipStateManager.getInstance().getState());
                     FlipStateManager.getInstance().setState(state);
-                    if (FlipStateManager.getInstance().getHelper().isFolded()) {
-                        FlipStateManager.getInstance().getHelper().setFoldState(previousState);
+                    if (FlipStateManager.getInstance().getHelper().hasObservers()) {
+                        FlipStateManager.getInstance().getHelper().setValue(previousState);
                     }
                 }
 

@@ -1,6 +1,6 @@
 package core.widgets.group;
 
-import androidx.constraintlayout.core.c_2;
+import androidx.constraintlayout.core.Cache;
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public abstract class WidgetContainer extends ConstraintWidget {
      */
     public void add(ConstraintWidget widget) {
         // The widget is appended before it leaves its old container. If that container is this
-        // one, remove drops the earlier entry and calls v0 before g1 runs.
+        // one, remove drops the earlier entry and calls reset before setParent runs.
         children.add(widget);
         if (widget.getParent() != null) {
             // The previous owner must be a WidgetContainer, or the cast throws.
@@ -29,9 +29,9 @@ public abstract class WidgetContainer extends ConstraintWidget {
     }
 
     @Override
-    public void v0() {
+    public void reset() {
         children.clear();
-        super.v0();
+        super.reset();
     }
 
     public ArrayList<ConstraintWidget> getChildren() {
@@ -61,12 +61,12 @@ public abstract class WidgetContainer extends ConstraintWidget {
     }
 
     @Override
-    public void z0(c_2 system) {
-        super.z0(system);
+    public void resetSolverVariables(Cache system) {
+        super.resetSolverVariables(system);
         int count = children.size();
         for (int i = 0; i < count; i++) {
             ConstraintWidget widget = children.get(i);
-            widget.z0(system);
+            widget.resetSolverVariables(system);
         }
     }
 }

@@ -1,9 +1,9 @@
 package core.widgets.group;
 
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
-import androidx.constraintlayout.core.widgets.analyzer.h;
-import androidx.constraintlayout.core.widgets.analyzer.n_2;
-import androidx.constraintlayout.core.widgets.d_2;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.Helper;
+import androidx.constraintlayout.core.widgets.analyzer.Grouping;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 /**
  * Widget holding a growable array of other widgets that can be iterated on.
  */
-public class WidgetGroup extends ConstraintWidget implements WidgetCollector {
+public class WidgetGroup extends ConstraintWidget implements Helper {
     /**
      * Capacity starts at 4 and only doubles, so it never drops to zero.
      */
@@ -37,19 +37,19 @@ public class WidgetGroup extends ConstraintWidget implements WidgetCollector {
     }
 
     @Override
-    public void reset() {
+    public void removeAllIds() {
         childCount = 0;
         // Slots are nulled to release references; the grown length is kept.
         Arrays.fill(children, null);
     }
 
     @Override
-    public void measure(d_2 measurer) {
+    public void updateConstraints(ConstraintWidgetContainer measurer) {
     }
 
     @Override
-    public void n(ConstraintWidget src, HashMap map) {
-        super.n(src, map);
+    public void copy(ConstraintWidget src, HashMap<ConstraintWidget, ConstraintWidget> map) {
+        super.copy(src, map);
         // src must be a WidgetGroup, or the cast throws.
         WidgetGroup container = (WidgetGroup)src;
         childCount = 0;
@@ -61,13 +61,13 @@ public class WidgetGroup extends ConstraintWidget implements WidgetCollector {
         }
     }
 
-    public void runAnalyzers(ArrayList anchorList, int mode, n_2 cell) {
-        // Every child passes through cell.a before the first h.a call.
+    public void runAnalyzers(ArrayList<androidx.constraintlayout.core.widgets.analyzer.WidgetGroup> anchorList, int mode, androidx.constraintlayout.core.widgets.analyzer.WidgetGroup cell) {
+        // Every child is added to cell before the first Grouping.findDependents call.
         for (int i = 0; i < childCount; i++) {
-            cell.a(children[i]);
+            cell.add(children[i]);
         }
         for (int i = 0; i < childCount; i++) {
-            h.a(children[i], mode, anchorList, cell);
+            Grouping.findDependents(children[i], mode, anchorList, cell);
         }
     }
 

@@ -3,6 +3,7 @@ package com.evmerel.calendar2.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -35,7 +36,8 @@ import com.evmerel.calendar2.presenter.ticket.reminder.TicketReminderPresenter;
 import com.evmerel.calendar2.presenter.ticket.reminder.model.TicketAdInfo;
 import com.evmerel.calendar2.presenter.ticket.reminder.model.TicketTimeItem;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.vivo.common.BbkTitleView;
@@ -425,9 +427,9 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
         if (!TextUtils.isEmpty(this.banner)) {
             this.bannerView.setVisibility(0);
             LogUtil.debug("TicketTimeTableActivity", (Object) "load ticket banner!");
-            Glide.with(this).load(this.banner).listener(new RequestListener<String, GlideDrawable>() {
+            Glide.with(this).load(this.banner).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // Returning false lets Glide continue its normal failure handling on the
                     // target.
                     LogUtil.debug("TicketTimeTableActivity", (Object) ("ticket banner onException: " + e.getMessage()));
@@ -437,7 +439,7 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
                 }
 
                 @Override
-                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     LogUtil.debug("TicketTimeTableActivity", (Object) "ticket banner onResourceReady!");
                     TicketTimeTableActivity.this.bannerView.setClickable(true);
                     TicketTimeTableActivity.this.adsTipText.setVisibility(0);

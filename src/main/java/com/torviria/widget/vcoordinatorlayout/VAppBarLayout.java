@@ -2309,7 +2309,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
         final int listenersSize = ArrayUtils.size(scrollRangeListeners);
         for (int i = 0; i < listenersSize; i++) {
-            androidx.activity.result.c_2.a(ArrayUtils.get(scrollRangeListeners, i));
         }
     }
 
@@ -2330,7 +2329,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
         final int listenersSize = ArrayUtils.size(scrollRangeListeners);
         for (int i = 0; i < listenersSize; i++) {
-            androidx.activity.result.c_2.a(ArrayUtils.get(scrollRangeListeners, i));
         }
     }
 
@@ -2351,7 +2349,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
         final int listenersSize = ArrayUtils.size(scrollRangeListeners);
         for (int i = 0; i < listenersSize; i++) {
-            androidx.activity.result.c_2.a(ArrayUtils.get(scrollRangeListeners, i));
         }
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RemoteViews;
 
-import androidx.activity.result.c_2;
 
 import app.widget.compat.AnimWidgetReflect;
 import app.LauncherApp;
@@ -98,7 +97,6 @@ public final class AnimAppWidgetHostView
     Iterator iterator = this.animViews.iterator();
     if (iterator.hasNext()) {
       // any entry in animViews ends in a NullPointerException
-      c_2.a(iterator.next());
       throw null;
     }
     for (View view : this.oldAnimViews) {
@@ -220,7 +218,6 @@ public final class AnimAppWidgetHostView
     {
       Iterator iterator = this.animViews.iterator();
       if (iterator.hasNext()) {
-        c_2.a(iterator.next());
         throw null;
       }
     }
@@ -283,7 +280,6 @@ public final class AnimAppWidgetHostView
     {
       Iterator iterator = this.animViews.iterator();
       if (iterator.hasNext()) {
-        c_2.a(iterator.next());
         throw null;
       }
     }
@@ -315,7 +311,6 @@ public final class AnimAppWidgetHostView
       Iterator iterator = this.animViews.iterator();
       if (iterator.hasNext())
       {
-        c_2.a(iterator.next());
         Bundle extras = bundle;
         if (bundle == null) {
           extras = new Bundle();
@@ -366,7 +361,6 @@ public final class AnimAppWidgetHostView
     Iterator iterator = this.animViews.iterator();
     if (iterator.hasNext())
     {
-      c_2.a(iterator.next());
       System.currentTimeMillis();
       throw null;
     }

@@ -62,7 +62,6 @@ public class SideViewAnimator {
     private SideViewTag releaseCoordinatorRef() {
         WeakReference weakReference = this.coordinatorRef;
         if (weakReference != null && weakReference.get() != null) {
-            androidx.activity.result.c_2.a(this.coordinatorRef.get());
         }
         return null;
     }

@@ -110,7 +110,6 @@ public class SideViewFragmentHelper {
                     updateNowFragment(fragment);
                     if (fragmentList.size() > 0) {
                         for (int i = 0; i < fragmentList.size(); i++) {
-                            androidx.activity.result.c_2.a(fragmentList.get(i));
                         }
                     }
                 }

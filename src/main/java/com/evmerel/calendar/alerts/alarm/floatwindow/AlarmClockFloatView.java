@@ -515,7 +515,7 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
             CalLog.d("AlarmClockFloatView", "onAttachedToWindow-registerReceiver mThirdBroadcastReceiver = " + thirdPartyReceiver);
 
             // Whenever the flip state is 0 after a change, the alarm is snoozed.
-            FlipStateManager.getInstance().getHelper().observe(new Observer<Integer>() {
+            FlipStateManager.getInstance().getHelper().observeForever(new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer integer) {
                     if (FlipStateManager.getInstance().getState() == 0) {

@@ -200,7 +200,6 @@ public class SupportSplitStack extends SplitStackBase {
                         //handle pending cmd
                         if (mPendingList.size() > 0) {
                             for (int i = 0; i < mPendingList.size(); ++i) {
-                                androidx.activity.result.c_2.a(mPendingList.get(i));
                             }
                         }
                     }
