@@ -32,7 +32,7 @@ public class EventInfoContainerFragment extends EventDetailFragment {
             @Override
             public void onClick(View arg0) {
                 // Back closes the whole host activity, not just this fragment.
-                b2().finish();
+                getActivity().finish();
             }
         });
         // Both items are shown until refreshMenu recomputes them.

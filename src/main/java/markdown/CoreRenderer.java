@@ -180,7 +180,7 @@ public class CoreRenderer extends AbstractRenderPlugin {
                 visitor.visitChildren(linkNode);
                 String destination = linkNode.getDestination();
                 RenderProps props = visitor.renderProps();
-                CoreProps.e.d(props,destination);
+                CoreProps.LINK_DESTINATION.set(props,destination);
                 visitor.setSpansForNode(linkNode,length);
             }
         });
@@ -199,7 +199,7 @@ public class CoreRenderer extends AbstractRenderPlugin {
                 int length = visitor.length();
                 visitor.visitChildren(node);
                 RenderProps props = visitor.renderProps();
-                CoreProps.f.d(props,false);
+                CoreProps.PARAGRAPH_IS_IN_TIGHT_LIST.set(props,false);
                 visitor.setSpansForNode(node,length);
                 visitor.blockEnd(node);
             }
@@ -238,7 +238,7 @@ public class CoreRenderer extends AbstractRenderPlugin {
             // starts at length.
             visitor.builder().append('\u00a0');
             RenderProps props = visitor.renderProps();
-            CoreProps.g.d(props,destination);
+            CoreProps.CODE_BLOCK_INFO.set(props,destination);
             visitor.setSpansForNode(node,length);
         } else {
             // Plain form: the title is appended unhighlighted. Props are still written, but no
@@ -246,7 +246,7 @@ public class CoreRenderer extends AbstractRenderPlugin {
             visitor.builder().append('\n').appendText(title);
             visitor.ensureNewLine();
             RenderProps props2 = visitor.renderProps();
-            CoreProps.g.d(props2,destination);
+            CoreProps.CODE_BLOCK_INFO.set(props2,destination);
         }
 
         visitor.blockEnd(node);
@@ -401,7 +401,7 @@ public class CoreRenderer extends AbstractRenderPlugin {
         int length = visitor.length();
         visitor.visitChildren(node2);
         RenderProps props = visitor.renderProps();
-        CoreProps.d.d(props,node2.getLevel());
+        CoreProps.HEADING_LEVEL.set(props,node2.getLevel());
         visitor.setSpansForNode(node2,length);
         visitor.blockEnd(node2);
     }

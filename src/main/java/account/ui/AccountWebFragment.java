@@ -66,7 +66,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
         @Override
         public void onClick(View v) {
             // Does nothing when no activity is returned.
-            Activity activity = b2();
+            Activity activity = getActivity();
             if (activity == null) {
                 return;
             }
@@ -104,7 +104,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
         toolbar.setOnTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (R2() && scrollView != null) {
+                if (isAdded() && scrollView != null) {
                     CommonUtils.scrollToTop(scrollView);
                 }
             }
@@ -151,7 +151,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
                 }
             });
             if (blankBuilder == null) {
-                blankBuilder = new VBlankView.h(blankView).c(I2(R.string.no_network), I2(R.string.reConnect),
+                blankBuilder = new VBlankView.h(blankView).c(getString(R.string.no_network), getString(R.string.reConnect),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                NetworkUtils.openNetworkSettings(AccountWebFragment.this.b2());
+                                NetworkUtils.openNetworkSettings(AccountWebFragment.this.getActivity());
                             }
                         });
             }

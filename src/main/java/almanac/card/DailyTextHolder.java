@@ -138,15 +138,15 @@ public class DailyTextHolder extends CardViewHolder {
         AccountInfo info = (AccountInfo) item;
         CalendarTime calendarTime = new CalendarTime();
         calendarTime.setJulianDay(info.getCode());
-        com.bumptech.glide.Glide.with(context).load(info.getMessage()).into(new v7.c_2() {
+        com.bumptech.glide.Glide.with(context).load(info.getMessage()).into(new com.bumptech.glide.request.target.SimpleTarget() {
             @Override
-            public void c(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
             }
             @Override
-            public void d(Object resource, w7.b_2 glideAnimation) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition glideAnimation) {
                 onDrawableReady((Drawable) resource, glideAnimation);
             }
-            public void onDrawableReady(Drawable resource, w7.b_2 transition) {
+            public void onDrawableReady(Drawable resource, com.bumptech.glide.request.transition.Transition transition) {
                 contentBgView.setImageDrawable(resource);
                 // Posted so the view has its laid-out size before the copy is rendered.
                 contentBgView.post(new Runnable() {

@@ -60,7 +60,7 @@ import discover.ViewPagerBlurHelper;
 import contract.AlmanacContract;
 import blur.BlurParamsBuilder;
 import device.DeviceTypeUtils;
-import target.SizedTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
     private int currentPageIndex = 0;
     private Bitmap shareBitmap;
     private AlmanacPresenter almanacPresenter;
-    private final ViewPager.i_2 pageChangeListener = new PageChangeListener(this);
+    private final ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
     private boolean backgroundSet = false;
 
     private AlmanacView getCurrentAlmanacView() {
@@ -156,7 +156,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
         // The adapter must be set before setCurrentItem, because ViewPager cannot select a page
         // without one.
         pager.setAdapter(pagerAdapter);
-        pager.c(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         pager.setCurrentItem(currentPosition);
     }
 
@@ -413,7 +413,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
                 com.bumptech.glide.Glide.with(this)
                         .asBitmap()
                         .load(imgUrl)
-                        .into(new SizedTarget(shareIconWidth, shareIconHeight) {
+                        .into(new SimpleTarget(shareIconWidth, shareIconHeight) {
                             @Override
                             public void onResourceReady(Object resource, Transition transition) {
                                 setShareBitmap((Bitmap) resource, transition);
@@ -687,7 +687,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
                 SharedPreferences prefs = MMKVUtils.getPreferencesByScope("com.evmerel.calendar_preferences", true);
                 boolean preferenceEnabled = prefs.getBoolean("preferences_discover", true);
                 CharSequence buttonText = subscribeButton.getButtonTextView().getText();
-                boolean isSubscribeAction = TextUtils.equals(buttonText, I2(R.string.subscribe));
+                boolean isSubscribeAction = TextUtils.equals(buttonText, getString(R.string.subscribe));
 
                 // With the discover preference off, subscribing shows the guide popup instead,
                 // while unsubscribing is always allowed.
@@ -705,7 +705,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
                 } else {
                     showGuidePopup();
                 }
-                VcdAssistant.getInstance(activity).reportCardStatus(I2(R.string.almanac_card_label),
+                VcdAssistant.getInstance(activity).reportCardStatus(getString(R.string.almanac_card_label),
                         isSubscribeAction ? "0" : "1", "1");
             }
         });
@@ -786,7 +786,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
         almanacPresenter.detachView();
         almanacPresenter = null;
         if (pager != null) {
-            pager.c(null);
+            pager.addOnPageChangeListener(null);
         }
         ScreenShotShareHelper.getInstance().release();
         if (subscribeGuideDialog != null) {
@@ -855,7 +855,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
         almanacPresenter.loadAlmanacInfo(currentDate);
     }
 
-    private static class PageChangeListener implements ViewPager.i_2 {
+    private static class PageChangeListener implements ViewPager.OnPageChangeListener {
         WeakReference fragmentRef;
 
         PageChangeListener(AlmanacInfosFragment fragment) {
@@ -863,7 +863,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             AlmanacInfosFragment fragment = (AlmanacInfosFragment) fragmentRef.get();
             // Held weakly so the pager does not keep the fragment alive, and skipped once the
             // activity is gone.
@@ -880,7 +880,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
         }
 
         @Override
-        public void b(int position, float offset, int offsetPixels) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
             AlmanacInfosFragment fragment = (AlmanacInfosFragment) fragmentRef.get();
             if (fragment != null && CommonUtils.isActivityAlive(fragment.activity)) {
                 fragment.sharePresenter.onPageScrolled(fragment.toolbar, fragment.subscribeLayout,
@@ -889,7 +889,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
         }
 
         @Override
-        public void d(int state) {
+        public void onPageScrollStateChanged(int state) {
             AlmanacInfosFragment fragment = (AlmanacInfosFragment) fragmentRef.get();
             if (fragment != null && CommonUtils.isActivityAlive(fragment.activity)) {
                 fragment.currentPageIndex = state;

@@ -194,7 +194,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
      * -1 until the first measured layout. After that it holds 1 or 2 columns.
      */
     private int lastColumnMode = -1;
-    private final ViewPager.i_2 pageChangeListener = new PagerChangeListener(this);
+    private final ViewPager.OnPageChangeListener pageChangeListener = new PagerChangeListener(this);
     private int initialSelect;
     private RelativeLayout netNotConnectLayout;
     private VBlankView netNotConnectView;
@@ -270,7 +270,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
                 // While loading is not showing, its background is set to the neutral colour so the
                 // next load does not flash the theme colour.
                 if (loadingLayout != null && loadingLayout.getVisibility() != View.VISIBLE) {
-                    loadingLayout.setBackgroundColor(C2().getColor(R.color.main_title_background));
+                    loadingLayout.setBackgroundColor(getResources().getColor(R.color.main_title_background));
                 }
                 selectTab(tabName);
             }
@@ -1171,10 +1171,10 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
                 // one request.
                 subscribeButton.setClickable(false);
                 // Subscribe versus unsubscribe is decided from the button's current label.
-                boolean isSubscribe = TextUtils.equals(subscribeButton.getButtonTextView().getText(), I2(R.string.subscribe));
+                boolean isSubscribe = TextUtils.equals(subscribeButton.getButtonTextView().getText(), getString(R.string.subscribe));
                 presenter.updateSubscribeState(5, isSubscribe);
                 VcdAssistant.getInstance(activity).reportCardStatus(
-                        I2(R.string.cons_card_title_string), isSubscribe ? "0" : "1", "1");
+                        getString(R.string.cons_card_title_string), isSubscribe ? "0" : "1", "1");
             }
         });
         // Runs after the title, subscribe and loading layouts are found, because the deferred
@@ -1197,14 +1197,14 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
     @Override
     public void onStop() {
         super.onStop();
-        consPager.J(pageChangeListener);
+        consPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         resumeTime = System.currentTimeMillis();
-        consPager.c(pageChangeListener);
+        consPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public void selectTab(String tabName) {
@@ -1490,7 +1490,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
      * Holds the fragment through a WeakReference. Every callback returns early once the fragment
      * is gone or its activity is no longer alive.
      */
-    private static class PagerChangeListener implements ViewPager.i_2 {
+    private static class PagerChangeListener implements ViewPager.OnPageChangeListener {
         WeakReference fragmentRef;
 
         PagerChangeListener(ConsInfoFragment fragment) {
@@ -1498,7 +1498,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         }
 
         @Override
-        public void b(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The fragment may already have been collected, and then this callback does nothing.
             ConsInfoFragment fragment = (ConsInfoFragment) fragmentRef.get();
             if (fragment == null) {
@@ -1518,7 +1518,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             ConsInfoFragment fragment = (ConsInfoFragment) fragmentRef.get();
             if (fragment == null) {
                 return;
@@ -1555,7 +1555,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         }
 
         @Override
-        public void d(int state) {
+        public void onPageScrollStateChanged(int state) {
             ConsInfoFragment fragment = (ConsInfoFragment) fragmentRef.get();
             if (fragment == null) {
                 return;

@@ -51,7 +51,7 @@ import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.toolbar.VToolbar;
 
 import discover.adapter.DailyTextAdapter;
-import image.target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.ref.WeakReference;
@@ -104,15 +104,15 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
         pager.setAdapter(adapter);
         // applyWindowInsets walks this many pages on each side of the current one.
         pager.setOffscreenPageLimit(2);
-        pager.i(new ViewPager2.i_2() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
-                super.b(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void d(int state) {
-                super.d(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 // When scrolling settles, the blur background and scroll offset follow the new
                 // page.
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
@@ -319,14 +319,14 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             return;
         }
         com.bumptech.glide.Glide.with(activity)
-                .load(bgUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new ImageTarget<Drawable>() {
+                .load(bgUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new CustomTarget<Drawable>() {
                     @Override
-                    public void d(Drawable resource, Transition transition) {
+                    public void onResourceReady(Drawable resource, Transition transition) {
                         applyDrawable(resource, transition);
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
 
@@ -475,11 +475,11 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
                 subscribeButton.setClickable(false);
                 // The direction comes from the label. It must only change through onSubjectUpdated
                 // and onSubscribeResult, or the toggle inverts.
-                boolean isSubscribe = TextUtils.equals(subscribeButton.getButtonTextView().getText(), I2(R.string.subscribe));
+                boolean isSubscribe = TextUtils.equals(subscribeButton.getButtonTextView().getText(), getString(R.string.subscribe));
                 if (presenter != null) {
                     ((DailyTextPresenter) presenter).updateSubscribeState(9, isSubscribe);
                 }
-                VcdAssistant.getInstance(activity).reportCardStatus(I2(R.string.daily_selecton_card_label),
+                VcdAssistant.getInstance(activity).reportCardStatus(getString(R.string.daily_selecton_card_label),
                         isSubscribe ? "0" : "1", "1");
             }
         });
@@ -810,9 +810,9 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
         int pageMarginPx = foldState >= 4 ? activity.getResources().getDimensionPixelSize(
                 R.dimen.discover_daily_fold_page_move) : dimension;
         final int finalPageMarginPx = pageMarginPx;
-        pager.setPageTransformer(new ViewPager2.k_2() {
+        pager.setPageTransformer(new ViewPager2.PageTransformer() {
             @Override
-            public void a(View page, float position) {
+            public void transformPage(View page, float position) {
                 final float translationX = finalPageMarginPx * position;
                 float offset = -translationX;
                 if (position < -1) { // [-Infinity,-1)

@@ -50,8 +50,8 @@ import app.ui.fragment.PresenterFragment;
 import guide.ActivityUtils;
 import discover.SubjectGuideDialog;
 import solar.SolarPresenter;
-import target.ImageTarget;
-import target.SizedTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
@@ -365,7 +365,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             setFestivalImage(festival);
         } else {
             com.bumptech.glide.Glide.with(this).load(iconUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                    .into(new ImageTarget() {
+                    .into(new CustomTarget() {
                         @Override
                         public void onResourceReady(final Object obj, Transition transition) {
                             showDrawable((Drawable) obj, transition);
@@ -621,7 +621,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
     public void onFestivalLoaded(String festivalName, String festivalNameCn) {
         if (!TextUtils.isEmpty(iconUrl)) {
             com.bumptech.glide.Glide.with(this).load(iconUrl)
-                    .into(new ImageTarget() {
+                    .into(new CustomTarget() {
                         @Override
                         public void onResourceReady(final Object obj, Transition transition) {
                             showDrawable((Drawable) obj, transition);
@@ -768,7 +768,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             // The share bitmap is loaded at a fixed size and only stored. Nothing is loaded when
             // the URL is empty.
             com.bumptech.glide.Glide.with(this).asBitmap().load(iconUrl)
-                    .into(new SizedTarget(shareBitmapWidth, shareBitmapHeight) {
+                    .into(new SimpleTarget(shareBitmapWidth, shareBitmapHeight) {
                         @Override
                         public void onResourceReady(final Object obj, Transition transition) {
                             showBitmap((Bitmap) obj, transition);
@@ -891,11 +891,11 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
                 // current label: the subscribe label means subscribe, and anything else means
                 // unsubscribe.
                 subscribeButton.setClickable(false);
-                isSubscribe = TextUtils.equals(subscribeButton.getButtonTextView().getText(), I2(R.string.subscribe));
+                isSubscribe = TextUtils.equals(subscribeButton.getButtonTextView().getText(), getString(R.string.subscribe));
                 if (presenter != null) {
                     ((SolarPresenter) presenter).updateSubscribeState(10, isSubscribe);
                 }
-                VcdAssistant.getInstance(activity2).reportCardStatus(I2(R.string.festival_and_solar_card_label), isSubscribe ? "0" : "1", "1");
+                VcdAssistant.getInstance(activity2).reportCardStatus(getString(R.string.festival_and_solar_card_label), isSubscribe ? "0" : "1", "1");
             }
         });
         if (presenter != null) {

@@ -49,8 +49,8 @@ import app.util.CalLog;
 import app.util.TextPaintUtil;
 import app.util.CardBackgroundUtils;
 import display.DensityUtil;
-import app.image.SizedTarget;
-import app.transition.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.res.MaterialUtils;
 import app.ui.fragment.PresenterFragment;
 import app.ui.fragment.CalendarBasicThemeFragment.PaddingCallback;
@@ -427,13 +427,13 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
         }
         if (!TextUtils.isEmpty(weatherIcon)) {
             // The weather icon is not displayed. It is only kept as shareBitmap for shareHistory.
-            Glide.with(this).asBitmap().load(weatherIcon).into(new SizedTarget(shareSourceBitmapWidth, shareSourceBitmapHeight) {
+            Glide.with(this).asBitmap().load(weatherIcon).into(new SimpleTarget(shareSourceBitmapWidth, shareSourceBitmapHeight) {
                 @Override
-                public void onResourceReady(Object result, ImageTransition transition) {
+                public void onResourceReady(Object result, Transition transition) {
                     applyBitmap((Bitmap) result, transition);
                 }
 
-                public void applyBitmap(Bitmap result, ImageTransition transition) {
+                public void applyBitmap(Bitmap result, Transition transition) {
                     shareBitmap = result;
                 }
             });

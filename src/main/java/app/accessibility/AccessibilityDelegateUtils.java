@@ -51,7 +51,7 @@ public abstract class AccessibilityDelegateUtils {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
+                info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                 info.setClickable(false);
             }
         });
@@ -196,7 +196,7 @@ public abstract class AccessibilityDelegateUtils {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 info.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", "");
-                info.d0(true);
+                info.setLongClickable(true);
             }
 
             @Override
@@ -223,10 +223,10 @@ public abstract class AccessibilityDelegateUtils {
                 info.setClassName(text);
                 if (clickable) {
                     info.setClickable(false);
-                    info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                 } else {
                     info.setClickable(true);
-                    info.b(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
+                    info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                 }
             }
         });
@@ -292,8 +292,8 @@ public abstract class AccessibilityDelegateUtils {
                 info.setClickable(!checked);
                 info.setCheckable(!checked);
                 if (checked) {
-                    info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.g);
-                    info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SELECT);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                 }
             }
         });

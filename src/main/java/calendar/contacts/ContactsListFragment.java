@@ -200,8 +200,8 @@ public class ContactsListFragment extends BasePermissionFragment {
         toolbar.setEditMode(true);
         toolbar.setCenterTitleText(getResources().getString(
                 R.string.vip_date_entry_title));
-        toolbar.setLeftButtonText(I2(R.string.action_select_all));
-        toolbar.setRightButtonText(I2(R.string.action_finished));
+        toolbar.setLeftButtonText(getString(R.string.action_select_all));
+        toolbar.setRightButtonText(getString(R.string.action_finished));
         toolbar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -335,7 +335,7 @@ public class ContactsListFragment extends BasePermissionFragment {
             if (calendarCursor == null || !calendarCursor.moveToFirst()) {
                 CalLog.debug(TAG, "saveAllSelectContacts  calendarCursor is null!!!");
                 Toast.makeText(hostActivity.getApplicationContext(),
-                        I2(R.string.import_bir_fail_prompt),
+                        getString(R.string.import_bir_fail_prompt),
                         Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -345,7 +345,7 @@ public class ContactsListFragment extends BasePermissionFragment {
             if (TextUtils.isEmpty(calendarId)) {
                 CalLog.debug(TAG, "saveAllSelectContacts  calendarId is null!!!");
                 Toast.makeText(hostActivity.getApplicationContext(),
-                        I2(R.string.import_bir_fail_prompt),
+                        getString(R.string.import_bir_fail_prompt),
                         Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -669,9 +669,9 @@ public class ContactsListFragment extends BasePermissionFragment {
             CalLog.debug(TAG, "updateView: mSelectedContacts.size() = " + selectedContacts.size());
             toolbar.setLeftButtonEnable(true);
             if (CollectionUtils.isEmpty(selectedContacts) || selectedContacts.size() != adapter.getNormalCount()) {
-                toolbar.setLeftButtonText(I2(R.string.action_select_all));
+                toolbar.setLeftButtonText(getString(R.string.action_select_all));
             } else {
-                toolbar.setLeftButtonText(I2(R.string.action_select_none));
+                toolbar.setLeftButtonText(getString(R.string.action_select_none));
             }
             if (selectedContacts != null && !selectedContacts.isEmpty()) {
                 menuItem.t(true);

@@ -28,7 +28,7 @@ import app.util.CommonUtils;
 import app.util.TextPaintUtil;
 import app.util.TimeZoneUtils;
 
-import app.image.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -402,7 +402,7 @@ public class FestivalCardHolder extends CardViewHolder {
         // The note is loaded by Glide as the background image source. With no note and no
         // calendarItem, the background is left as it was.
         if (!TextUtils.isEmpty(note)) {
-            Glide.with(context).load(note).into(new ImageTarget<Drawable>() {
+            Glide.with(context).load(note).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable drawable, Transition transition) {
                     // A loaded image always uses colors sampled from itself, never the

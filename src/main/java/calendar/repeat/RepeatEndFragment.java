@@ -136,7 +136,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
     private void initViews() {
         navBarView = contentView.findViewById(R.id.navigationBarFakeView);
         toolbar = contentView.findViewById(R.id.toolbar);
-        toolbar.setTitle(I2(R.string.event_repeat_end_text));
+        toolbar.setTitle(getString(R.string.event_repeat_end_text));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationContentDescription(getResources().getString(R.string.original_toobar_back));
 
@@ -194,9 +194,9 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
      * states.
      */
     private void updateItemTitles() {
-        noRepeatItem.setAccessibilityInfo(noRepeatItem, noRepeatItem.isChecked(), I2(R.string.select_talk_back_no_repeat));
-        untilDateItem.setAccessibilityInfo(untilDateItem, untilDateItem.isChecked(), I2(R.string.select_talk_back_last_date));
-        countItem.setAccessibilityInfo(countItem, countItem.isChecked(), I2(R.string.select_talk_back_count));
+        noRepeatItem.setAccessibilityInfo(noRepeatItem, noRepeatItem.isChecked(), getString(R.string.select_talk_back_no_repeat));
+        untilDateItem.setAccessibilityInfo(untilDateItem, untilDateItem.isChecked(), getString(R.string.select_talk_back_last_date));
+        countItem.setAccessibilityInfo(countItem, countItem.isChecked(), getString(R.string.select_talk_back_count));
     }
 
     /**
@@ -221,7 +221,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
                     flags = DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH;
                 }
 
-                endSummaryItem.setTitle(I2(R.string.repeat_end_until));
+                endSummaryItem.setTitle(getString(R.string.repeat_end_until));
                 endSummaryItem.setSummary(Utils.localizeDate(hostActivity,
                         Utils.formatDateTime(hostActivity, repeatEndTime.getMillisTruncated(), flags)));
                 noRepeatItem.setCheckState(false);
@@ -237,7 +237,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
                 }
                 endSummaryItem.setSummary(getResources().getQuantityString(R.plurals.repeat_end_times_text, repeatCount,
                         repeatCount));
-                endSummaryItem.setTitle(I2(R.string.repeat_end_after));
+                endSummaryItem.setTitle(getString(R.string.repeat_end_after));
                 noRepeatItem.setCheckState(false);
                 untilDateItem.setCheckState(false);
                 countItem.setCheckState(true);
@@ -350,7 +350,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
                         countPickerDialog.setTitleResIds(R.string.repeat_end_after, null);
                         countPickerDialog.setCanceledOnTouchOutside(true);
                         countPickerDialog
-                                .setPickText(I2(R.string.pick_text_unitLegend));
+                                .setPickText(getString(R.string.pick_text_unitLegend));
                         countPickerDialog.setOnNumberSelectedListener(this);
                     }
                     // The count picker opens at the current count, with 1 as the floor.

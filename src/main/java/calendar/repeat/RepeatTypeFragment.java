@@ -257,7 +257,7 @@ public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnC
                 if ("fr_FR".equals(Locale.getDefault().toString())) {
                     rruleText = rruleText.toLowerCase(Locale.getDefault());
                 }
-                descFormatRes = String.format(I2(R.string.repeat_desc_text), rruleText);
+                descFormatRes = String.format(getString(R.string.repeat_desc_text), rruleText);
                 listHeading.setVisibility(View.VISIBLE);
                 listHeading.setTitle(descFormatRes);
             }

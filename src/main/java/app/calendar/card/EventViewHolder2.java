@@ -448,18 +448,18 @@ public class EventViewHolder2 extends EventViewHolder {
         ConstraintLayout.LayoutParams contentLayoutParams = (ConstraintLayout.LayoutParams) this.contentLayout.getLayoutParams();
 
         // Re-anchor the link container to the parent and place the content beside it
-        locationLayoutParams.v = 0;
-        locationLayoutParams.i = 0;
-        locationLayoutParams.t = -1;
-        locationLayoutParams.j = -1;
+        locationLayoutParams.endToEnd = 0;
+        locationLayoutParams.topToTop = 0;
+        locationLayoutParams.startToStart = -1;
+        locationLayoutParams.topToBottom = -1;
         locationLayoutParams.topMargin = 0;
-        contentLayoutParams.u = R.id.location_container;
-        contentLayoutParams.v = -1;
+        contentLayoutParams.endToStart = R.id.location_container;
+        contentLayoutParams.endToEnd = -1;
 
         int locationHeight = this.locationContainer.getHeight();
         int contentHeight = this.contentLayout.getHeight();
         if (locationHeight > 0 && contentHeight > 0 && locationHeight < contentHeight) {
-            locationLayoutParams.l = R.id.content_container;
+            locationLayoutParams.bottomToBottom = R.id.content_container;
         }
 
         this.locationContainer.setLayoutParams(locationLayoutParams);

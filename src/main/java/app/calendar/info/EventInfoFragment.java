@@ -1255,14 +1255,14 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 linearLayoutParams.rightMargin = resources.getDimensionPixelOffset(2131166122);
             }
             ConstraintLayout.LayoutParams llp = (ConstraintLayout.LayoutParams) contentBlockLayout.getLayoutParams();
-            llp.u = R.id.vivo_disturb_button;
-            llp.l = ConstraintLayout.LayoutParams.PARENT_ID;
-            llp.t = ConstraintLayout.LayoutParams.PARENT_ID;
-            llp.i = ConstraintLayout.LayoutParams.PARENT_ID;
+            llp.endToStart = R.id.vivo_disturb_button;
+            llp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            llp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            llp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             contentBlockLayout.setLayoutParams(llp);
             llp = (ConstraintLayout.LayoutParams) disturbButton.getLayoutParams();
-            llp.s = R.id.content_block_layout;
-            llp.i = ConstraintLayout.LayoutParams.PARENT_ID;
+            llp.startToEnd = R.id.content_block_layout;
+            llp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             if (disturbButton.getVisibility() == View.VISIBLE) {
 
                 llp.topMargin = 0;
@@ -1285,22 +1285,22 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 linearLayoutParams.bottomMargin = resources.getDimensionPixelOffset(2131166121);
             }
             ConstraintLayout.LayoutParams llp = (ConstraintLayout.LayoutParams) contentBlockLayout.getLayoutParams();
-            llp.v = ConstraintLayout.LayoutParams.PARENT_ID;
-            llp.t = ConstraintLayout.LayoutParams.PARENT_ID;
-            llp.u = ConstraintLayout.LayoutParams.UNSET;
-            llp.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            llp.l = ConstraintLayout.LayoutParams.UNSET;
-            llp.k = R.id.vivo_disturb_button;
-            llp.O = 2;
+            llp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            llp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            llp.endToStart = ConstraintLayout.LayoutParams.UNSET;
+            llp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            llp.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
+            llp.bottomToTop = R.id.vivo_disturb_button;
+            llp.verticalChainStyle = 2;
             contentBlockLayout.setLayoutParams(llp);
             ConstraintLayout.LayoutParams buttonLp = (ConstraintLayout.LayoutParams) disturbButton.getLayoutParams();
-            buttonLp.t = R.id.content_block_layout;
-            buttonLp.j = R.id.content_block_layout;
-            buttonLp.s = ConstraintLayout.LayoutParams.UNSET;
-            buttonLp.v = ConstraintLayout.LayoutParams.UNSET;
-            buttonLp.l = ConstraintLayout.LayoutParams.PARENT_ID;
-            buttonLp.i = ConstraintLayout.LayoutParams.UNSET;
-            llp.O = 2;
+            buttonLp.startToStart = R.id.content_block_layout;
+            buttonLp.topToBottom = R.id.content_block_layout;
+            buttonLp.startToEnd = ConstraintLayout.LayoutParams.UNSET;
+            buttonLp.endToEnd = ConstraintLayout.LayoutParams.UNSET;
+            buttonLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            buttonLp.topToTop = ConstraintLayout.LayoutParams.UNSET;
+            llp.verticalChainStyle = 2;
             if (disturbButton.getVisibility() == View.VISIBLE) {
                 buttonLp.topMargin = resources.getDimensionPixelOffset(2131166117);
                 buttonLp.leftMargin = 0;

@@ -565,7 +565,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                 ArrayList minuteValues = null;
                 ArrayList minuteLabels = null;
                 if (ReminderBaseFragment.this.eventFragment != null && ReminderBaseFragment.this.eventFragment.allDay) {
-                    Resources res = ReminderBaseFragment.this.b2().getResources();
+                    Resources res = ReminderBaseFragment.this.getActivity().getResources();
                     int minute = ReminderBaseFragment.this.defaultAllDayMinute;
                     if (!ReminderBaseFragment.this.selectedReminders.isEmpty()) {
                         int defaultMinute = ((CalendarEventModel.ReminderEntry) ReminderBaseFragment.this.selectedReminders.get(0)).getMinutes();
@@ -652,7 +652,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                 if (ReminderBaseFragment.this.ignoreCheckChanges && ReminderBaseFragment.this.alertType != newAlertType) {
                     ReminderBaseFragment.this.alertType = newAlertType;
                     ReminderBaseFragment.this.saveAlertTypeToProvider();
-                    ((CalendarApplication) ReminderBaseFragment.this.b2().getApplicationContext()).getLazyHelper().getTracker().trackEvent("1");
+                    ((CalendarApplication) ReminderBaseFragment.this.getActivity().getApplicationContext()).getLazyHelper().getTracker().trackEvent("1");
                 }
             }
         });

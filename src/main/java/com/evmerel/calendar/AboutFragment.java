@@ -46,9 +46,9 @@ public class AboutFragment extends CalendarBaseFragment {
 
         aboutView.setNotImmersion(true);
 
-        pageTag = I2(R.string.about_calendar);
+        pageTag = getString(R.string.about_calendar);
         aboutView.setTitleBarText(pageTag);
-        aboutView.setNavigationContentDescription(I2(R.string.backUp));
+        aboutView.setNavigationContentDescription(getString(R.string.backUp));
         aboutView.setNavigationOnClickListener(item -> {
             hostActivity.onBackPressed();
         });
@@ -67,21 +67,21 @@ public class AboutFragment extends CalendarBaseFragment {
             aboutView.setAppIcon(ContextCompat.getDrawable(hostActivity, R.drawable.about_default_icon));
         }
 
-        aboutView.setAppName(I2(R.string.calendar_name));
-        aboutView.setAppVersion(J2(R.string.app_version_introduction,
+        aboutView.setAppName(getString(R.string.calendar_name));
+        aboutView.setAppVersion(getString(R.string.app_version_introduction,
                 AppUtils.getCurrentVersionName(hostActivity.getApplicationContext())));
         aboutView.setAgreementPolicy(buildAgreementText());
         aboutView.setOpenSourceStatement(buildIntellectText());
-        aboutView.R(J2(R.string.beian_content, I2(R.string.vivo_build_version)),
+        aboutView.R(getString(R.string.beian_content, getString(R.string.vivo_build_version)),
                 "https://beian.miit.gov.cn/");
-        aboutView.setCopyRight(I2(R.string.vivo_build_right));
+        aboutView.setCopyRight(getString(R.string.vivo_build_right));
 
         toolbar = aboutView.getTitleBar();
         setupGroup(aboutView, null, null);
 
         AddInfoFragment addInfoFragment = new AddInfoFragment();
         addInfoFragment.setCardStyle(isDialogMode);
-        getChildFragmentManager().beginTransaction().replace(R.id.add_intro, addInfoFragment).h();
+        getChildFragmentManager().beginTransaction().replace(R.id.add_intro, addInfoFragment).commitNow();
 
         aboutView.T(true);
 
@@ -103,7 +103,7 @@ public class AboutFragment extends CalendarBaseFragment {
     }
 
     private CharSequence buildIntellectText() {
-        String intellect = I2(R.string.intellect_about_text);
+        String intellect = getString(R.string.intellect_about_text);
         SpannableString strIntellect = new SpannableString(intellect);
         strIntellect.setSpan(new ClickableSpan() {
             @Override
@@ -134,9 +134,9 @@ public class AboutFragment extends CalendarBaseFragment {
     }
 
     private CharSequence buildAgreementText() {
-        String userAgreement = I2(R.string.title_license);
-        String policy = I2(R.string.privacy_calendar);
-        String agreementText = J2(R.string.agreement_text, userAgreement, policy);
+        String userAgreement = getString(R.string.title_license);
+        String policy = getString(R.string.privacy_calendar);
+        String agreementText = getString(R.string.agreement_text, userAgreement, policy);
 
         // User agreement.
         int startIndex = agreementText.indexOf(userAgreement);

@@ -28,7 +28,7 @@ public class CalendarAccountFragment extends CalendarBaseFragment {
 
     private void initToolbar(){
         toolbar = (VToolbar) contentView.findViewById(R.id.calendar_toolbar);
-        toolbar.setTitle(I2(R.string.info_acc));
+        toolbar.setTitle(getString(R.string.info_acc));
         // 添加返回按钮
         toolbar.setNavigationContentDescription(getResources().getString(R.string.back));
         toolbar.setNavigationIcon(3859);

@@ -462,7 +462,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 						int permissionPos = preferenceAdapter.findPositionByKey("preferences_calendar_permission");
 						if (permissionPos >= firstPosition && permissionPos <= lastPosition) {
 							permissionItemShown = true;
-							FragmentActivity activity = CalendarSettingsFragment2.this.b2();
+							FragmentActivity activity = CalendarSettingsFragment2.this.getActivity();
 							if (Utils.isActivityAlive(activity)) {
 								((CalendarApplication) activity.getApplicationContext()).getLazyHelper()
 										.getTracker().reportExposure69_1();
@@ -535,9 +535,9 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	private void initToolbar(View contentView) {
 		toolbar = (VToolbar) contentView.findViewById(R.id.default_title_bar);
 		if (fromMainEntry) {
-			pageReportName = I2(R.string.upgrade_settings);
+			pageReportName = getString(R.string.upgrade_settings);
 		} else {
-			pageReportName = I2(R.string.menu_settings);
+			pageReportName = getString(R.string.menu_settings);
 		}
 		toolbar.setTitle(pageReportName);
 		toolbar.setNavigationContentDescription(getResources().getString(R.string.tb_back));
@@ -575,8 +575,8 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		PreferenceData accountPreference = new PreferenceData();
 		accountPreference.viewType = 1;
 		accountPreference.key = "preferences_calendar_account";
-		accountPreference.title = I2(R.string.preference_calendar_account);
-		accountPreference.subTitle = I2(R.string.preference_select_displayed_calendars);
+		accountPreference.title = getString(R.string.preference_calendar_account);
+		accountPreference.subTitle = getString(R.string.preference_select_displayed_calendars);
 		accountPreference.widgetType = 2;
 		Bundle data = new Bundle();
 		data.putInt("flag", Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -596,8 +596,8 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			autoSyncAgendaPreference.viewType = 3;
 			autoSyncAgendaPreference.key = "preferences_calendar_auto_sync";
 
-			autoSyncAgendaPreference.title = I2(R.string.preference_auto_sync_calendar);
-			autoSyncAgendaPreference.subTitle = I2(R.string.auto_sync_cloud_switch_summary);
+			autoSyncAgendaPreference.title = getString(R.string.preference_auto_sync_calendar);
+			autoSyncAgendaPreference.subTitle = getString(R.string.auto_sync_cloud_switch_summary);
 			// The stored value wins. The cloud switch state is used only while the key has never
 			// been written.
 			autoSyncAgendaPreference.valueB = preferenceStore.getPrefs().getBoolean("preferences_calendar_auto_sync"
@@ -613,9 +613,9 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
             officeKit.viewType = 1;
             officeKit.key = "preferences_office_kit";
             if (CommonUtils.isFeatureForOs6()) {
-                officeKit.title = I2(R.string.preference_title_office_kit_os);
+                officeKit.title = getString(R.string.preference_title_office_kit_os);
             } else {
-                officeKit.title = I2(R.string.preference_title_office_kit);
+                officeKit.title = getString(R.string.preference_title_office_kit);
             }
             officeKit.widgetType = 2;
             officeKit.onPreferenceClickListener = this;
@@ -635,14 +635,14 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 
 		PreferenceData categoryPreference1 = new PreferenceData();
 		categoryPreference1.viewType = 0;
-		categoryPreference1.title = I2(R.string.preference_view_category);
+		categoryPreference1.title = getString(R.string.preference_view_category);
 		preferenceList.add(categoryPreference1);
 
 		PreferenceData weekStartPreference = new PreferenceData();
 		weekStartPreference.viewType = 1;
 		int day = weekStartHelper.getLocalFirstDay();
 		weekStartPreference.key = "preferences_first_day_of_week";
-		weekStartPreference.title = I2(R.string.preference_week_start_title);
+		weekStartPreference.title = getString(R.string.preference_week_start_title);
 		weekStartPreference.summary = weekStartHelper.getFirstDayName(day).toString();
 		weekStartPreference.widgetType = 2;
 		weekStartPreference.value = String.valueOf(day);
@@ -659,7 +659,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		PreferenceData weekNumPreference = new PreferenceData();
 		weekNumPreference.viewType = 3;
 		weekNumPreference.key = "preferences_show_week_num";
-		weekNumPreference.title = I2(R.string.preference_show_week_num);
+		weekNumPreference.title = getString(R.string.preference_show_week_num);
 		weekNumPreference.subTitle = "";
 		weekNumPreference.valueB = preferenceStore.getPrefs().getBoolean("preferences_show_week_num", false);
 		weekNumPreference.onPreferenceChangeListener = this;
@@ -667,7 +667,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		PreferenceData vivoCalendarPreference = new PreferenceData();
 		vivoCalendarPreference.viewType = 1;
 		vivoCalendarPreference.key = "preferences_vivo_calendar_type";
-		vivoCalendarPreference.title = I2(R.string.preferences_vivo_calendar_title);
+		vivoCalendarPreference.title = getString(R.string.preferences_vivo_calendar_title);
 		vivoCalendarPreference.summary = SettingsUtils.getVivoCalendarSummary(context);
 		vivoCalendarPreference.widgetType = 2;
 		vivoCalendarPreference.value = SettingsUtils.getVivoCalendarType(context);
@@ -684,8 +684,8 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		PreferenceData calendarAddInfoPreference = new PreferenceData();
 		calendarAddInfoPreference.viewType = 1;
 		calendarAddInfoPreference.key = "preference_calendar_add_info";
-		calendarAddInfoPreference.title = I2(R.string.month_add_info);
-		calendarAddInfoPreference.subTitle = I2(R.string.preference_view_add_info_detail);
+		calendarAddInfoPreference.title = getString(R.string.month_add_info);
+		calendarAddInfoPreference.subTitle = getString(R.string.preference_view_add_info_detail);
 		calendarAddInfoPreference.widgetType = 2;
 		calendarAddInfoPreference.summary = getAddInfoSummary(context, getAddInfoFlags(context));
 		Bundle d = new Bundle();
@@ -701,7 +701,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		PreferenceData homeTimeZonePreference = new PreferenceData();
 		homeTimeZonePreference.viewType = 1;
 		homeTimeZonePreference.key = "preferences_home_tz";
-		homeTimeZonePreference.title = I2(R.string.preferences_home_tz);
+		homeTimeZonePreference.title = getString(R.string.preferences_home_tz);
 		boolean isHomeTimeZoneEnable = preferenceStore.getPrefs().getBoolean("preferences_home_tz_enabled", false);
 		// This also refreshes the homeTimeZone field, and homeTzRefresh may update it again later.
 		homeTimeZone = TimeZoneUtils.getHomeTimeZone(context, homeTzRefresh);
@@ -724,7 +724,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		int defaultMonthView = getMonthViewType(context);
 		LabeledOption item = findMonthViewOption(defaultMonthView, deMonthList);
 		defaultMonthViewPreference.key = "preference_default_month_view";
-		defaultMonthViewPreference.title = I2(R.string.preference_default_month_view);
+		defaultMonthViewPreference.title = getString(R.string.preference_default_month_view);
 		defaultMonthViewPreference.summary = item.getLabel();
 		defaultMonthViewPreference.widgetType = 2;
 		defaultMonthViewPreference.value = String.valueOf(item.getValue());
@@ -741,7 +741,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		PreferenceData holidaySettingPreference = new PreferenceData();
 		holidaySettingPreference.viewType = 1;
 		holidaySettingPreference.key = "preference_holiday_setting";
-		holidaySettingPreference.title = I2(R.string.holiday_setting);
+		holidaySettingPreference.title = getString(R.string.holiday_setting);
 		holidaySettingPreference.widgetType = 2;
 		Bundle data2c = new Bundle();
 		data2c.putInt("flag", Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -776,7 +776,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 
 		PreferenceData categoryPreference2 = new PreferenceData();
 		categoryPreference2.viewType = 0;
-		categoryPreference2.title = I2(R.string.preference_remiders_category);
+		categoryPreference2.title = getString(R.string.preference_remiders_category);
 		preferenceList.add(categoryPreference2);
 
 
@@ -792,7 +792,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		PreferenceData defaultRemindersPreference = new PreferenceData();
 		defaultRemindersPreference.viewType = 1;
 		defaultRemindersPreference.key = "preferences_default_reminder_all";
-		defaultRemindersPreference.title = I2(R.string.preferences_default_reminders);
+		defaultRemindersPreference.title = getString(R.string.preferences_default_reminders);
 		defaultRemindersPreference.widgetType = 2;
 		Bundle data4 = new Bundle();
 		data4.putInt("flag", Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -808,7 +808,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			PreferenceData notificationSettingPreference = new PreferenceData();
 			notificationSettingPreference.viewType = 1;
 			notificationSettingPreference.key = "preferences_calendar_remind_ring_set";
-			notificationSettingPreference.title = I2(R.string.preferences_calendar_remind_ring_set);
+			notificationSettingPreference.title = getString(R.string.preferences_calendar_remind_ring_set);
 			notificationSettingPreference.widgetType = 2;
 			Bundle data5 = new Bundle();
 			data5.putInt("flag", Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -830,8 +830,8 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 				meetingAlarmPreference.viewType = 3;
 				meetingAlarmPreference.key = "preferences_meeting_alarm";
 
-				meetingAlarmPreference.title = I2(R.string.preferences_sync_meeting_alarm);
-				meetingAlarmPreference.subTitle = I2(R.string.preferences_sync_meeting_alarm_summary);
+				meetingAlarmPreference.title = getString(R.string.preferences_sync_meeting_alarm);
+				meetingAlarmPreference.subTitle = getString(R.string.preferences_sync_meeting_alarm_summary);
 				meetingAlarmPreference.valueB = MeetingAlarmSwitchHelper.checkSwitch(hostActivity, null);
 				meetingAlarmPreference.onPreferenceChangeListener = this;
 				meetingAlarmPreference.cardType = 3;
@@ -876,13 +876,13 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 
 		PreferenceData categoryPreference4 = new PreferenceData();
 		categoryPreference4.viewType = 0;
-		categoryPreference4.title = I2(R.string.preferences_intellect_setting);
+		categoryPreference4.title = getString(R.string.preferences_intellect_setting);
 		addList.add(categoryPreference4);
 		// 事项录入开关
 		PreferenceData intellectPreference = new PreferenceData();
 		intellectPreference.viewType = 3;
 		intellectPreference.key = "preferences_intellect";
-		intellectPreference.title = I2(R.string.schedule_intellect);
+		intellectPreference.title = getString(R.string.schedule_intellect);
 		intellectPreference.subTitle = context.getString(
 				R.string.schedule_intellect_summary);
 		intellectPreference.valueB = preferenceStore.getPrefs().getBoolean("preferences_intellect", false);
@@ -905,7 +905,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			syriLixPreference.viewType = 3;
 			syriLixPreference.key = "preferences_smart_event_suggestions";
 
-			syriLixPreference.title = I2(R.string.smart_event_suggestions);
+			syriLixPreference.title = getString(R.string.smart_event_suggestions);
 			syriLixPreference.subTitle = context.getString(
 					R.string.smart_event_suggestions_summary);
 			syriLixPreference.valueB = preferenceStore.getPrefs().getBoolean("preferences_smart_event_suggestions", false);
@@ -924,7 +924,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			deduplicationPreference.viewType = 3;
 			deduplicationPreference.key = "preferences_deduplication";
 
-			deduplicationPreference.title = I2(R.string.deduplicate_events_of_same_cpd);
+			deduplicationPreference.title = getString(R.string.deduplicate_events_of_same_cpd);
 			deduplicationPreference.subTitle = context.getString(
 					R.string.deduplicate_events_of_same_cpd_summary);
 			// The value read now may change later; deduplicationRefresh then reconciles it with
@@ -943,7 +943,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		PreferenceData calPermission = new PreferenceData();
 		calPermission.viewType = 1;
 		calPermission.key = "preferences_calendar_permission";
-		calPermission.title = I2(R.string.jump_calendar_permission);
+		calPermission.title = getString(R.string.jump_calendar_permission);
 		calPermission.subTitle = getResources().getString(R.string.permission_select_summary);
 		calPermission.widgetType = 2;
 		/* 添加按权限管理跳转 */
@@ -962,7 +962,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 
 		PreferenceData categoryPreference6 = new PreferenceData();
 		categoryPreference6.viewType = 0;
-		categoryPreference6.title = I2(R.string.preference_permission_tips_title);
+		categoryPreference6.title = getString(R.string.preference_permission_tips_title);
 		preferenceList.add(categoryPreference6);
 
 		calPermission.cardType = 4;
@@ -972,7 +972,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			PreferenceData helpAndFeedbackPreference = new PreferenceData();
 			helpAndFeedbackPreference.viewType = 1;
 			helpAndFeedbackPreference.key = "preferences_calendar_help_and_feedback";
-			helpAndFeedbackPreference.title = I2(R.string.calendar_help_and_feedback);
+			helpAndFeedbackPreference.title = getString(R.string.calendar_help_and_feedback);
 			helpAndFeedbackPreference.widgetType = 2;
 			helpAndFeedbackPreference.onPreferenceClickListener = this;
 			helpAndFeedbackPreference.cardType = 1;
@@ -982,7 +982,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		PreferenceData auxiliaryPreference = new PreferenceData();
 		auxiliaryPreference.viewType = 1;
 		auxiliaryPreference.key = "preferences_auxiliary";
-		auxiliaryPreference.title = I2(R.string.preferences_auxiliary);
+		auxiliaryPreference.title = getString(R.string.preferences_auxiliary);
 		auxiliaryPreference.widgetType = 2;
 		Intent auxiliaryIntent = new Intent("com.vivo.action.calendar.GO_AUXILIARY");
 		auxiliaryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -996,7 +996,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		PreferenceData checkUpgradePreference = new PreferenceData();
 		checkUpgradePreference.viewType = 4;
 		checkUpgradePreference.key = "preferences_calendar_check_upgrade";
-		checkUpgradePreference.title = I2(R.string.upgrade_check);
+		checkUpgradePreference.title = getString(R.string.upgrade_check);
 		checkUpgradePreference.widgetType = 2;
 		checkUpgradePreference.summary = context.getString(R.string.summary_version, AppUtils.getCurrentVersionName(context.getApplicationContext()));
 		checkUpgradePreference.onPreferenceClickListener = this;
@@ -1011,7 +1011,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		PreferenceData aboutPreference = new PreferenceData();
 		aboutPreference.viewType = 1;
 		aboutPreference.key = "preferences_about";
-		aboutPreference.title = I2(R.string.menu_about);
+		aboutPreference.title = getString(R.string.menu_about);
 		aboutPreference.widgetType = 2;
 		Bundle data6 = new Bundle();
 		data6.putInt("flag", Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1031,7 +1031,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 
 		PreferenceData categoryPreference5 = new PreferenceData();
 		categoryPreference5.viewType = 0;
-		categoryPreference5.title = I2(R.string.preference_assistant_category);
+		categoryPreference5.title = getString(R.string.preference_assistant_category);
 		preferenceList.add(categoryPreference5);
 
 		preferenceList.addAll(addList);
@@ -1181,7 +1181,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 
 				@Override
 				public void onConfirm() {
-					((CalendarApplication) CalendarSettingsFragment2.this.b2().getApplicationContext()).getLazyHelper()
+					((CalendarApplication) CalendarSettingsFragment2.this.getActivity().getApplicationContext()).getLazyHelper()
 							.getTracker().reportState69("1");
 					getPreferences(context).edit().putBoolean("preferences_smart_event_suggestions", true).apply();
 					int smartPosition = preferenceAdapter.findPositionByKey("preferences_intellect");
@@ -1209,7 +1209,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 
 					@Override
 					public void onConfirm() {
-						((CalendarApplication) CalendarSettingsFragment2.this.b2().getApplicationContext()).getLazyHelper()
+						((CalendarApplication) CalendarSettingsFragment2.this.getActivity().getApplicationContext()).getLazyHelper()
 								.getTracker().reportStateFrom("1", intellectEventFrom);
 						getPreferences(context).edit().putBoolean("preferences_intellect", true).apply();
 						updatePreferenceValue(preference, key, true);
@@ -1511,8 +1511,8 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			CloudSwitchHelper.queryCloudSwitchStatus(new CloudSwitchHelper.StatusCallback() {
 				@Override
 				public void onStatusChanged(boolean isOn) {
-					if (!CalendarSettingsFragment2.this.R2() || CalendarSettingsFragment2.this.S2()
-							|| CalendarSettingsFragment2.this.b2() == null || CalendarSettingsFragment2.this.b2().isFinishing()) {
+					if (!CalendarSettingsFragment2.this.isAdded() || CalendarSettingsFragment2.this.isDetached()
+							|| CalendarSettingsFragment2.this.getActivity() == null || CalendarSettingsFragment2.this.getActivity().isFinishing()) {
 						return;
 					}
 					PreferenceData preference = null;
@@ -1604,7 +1604,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 						PreferenceData cur = (PreferenceData) preferenceAdapter.getItem(smartPosition);
 						if (cur != null) {
 							cur.valueB = true;
-							getPreferences(CalendarSettingsFragment2.this.b2()).edit().putBoolean("preferences_intellect", true).apply();
+							getPreferences(CalendarSettingsFragment2.this.getActivity()).edit().putBoolean("preferences_intellect", true).apply();
 						}
 						preferenceAdapter.notifyDataSetChanged();
 					}
@@ -1652,7 +1652,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 						PreferenceData cur = (PreferenceData) preferenceAdapter.getItem(smartPosition);
 						if (cur != null) {
 							cur.valueB = true;
-							getPreferences(CalendarSettingsFragment2.this.b2()).edit().putBoolean("preferences_intellect", true).apply();
+							getPreferences(CalendarSettingsFragment2.this.getActivity()).edit().putBoolean("preferences_intellect", true).apply();
 						}
 						preferenceAdapter.notifyDataSetChanged();
 					}
@@ -1682,7 +1682,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 							PreferenceData cur = (PreferenceData) preferenceAdapter.getItem(smartPosition);
 							if (cur != null) {
 								cur.valueB = true;
-								getPreferences(CalendarSettingsFragment2.this.b2()).edit().putBoolean("preferences_intellect", true).apply();
+								getPreferences(CalendarSettingsFragment2.this.getActivity()).edit().putBoolean("preferences_intellect", true).apply();
 							}
 							preferenceAdapter.notifyDataSetChanged();
 						}

@@ -1002,7 +1002,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                             MonthSplitViewFragment.this.activity.navigateTo(10, null);
                             return;
                         }
-                        AlmanacUtils.startAlmanacActivity(MonthSplitViewFragment.this.b2(), today.getMillisTruncated(), "3");
+                        AlmanacUtils.startAlmanacActivity(MonthSplitViewFragment.this.getActivity(), today.getMillisTruncated(), "3");
                     }
                 });
             } else {

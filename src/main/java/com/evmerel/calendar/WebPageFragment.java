@@ -76,7 +76,7 @@ public class WebPageFragment extends CalendarBaseFragment {
             public void onClick(View v) {
                 // fastScrollView stays null until initWebView runs, which is skipped when the page
                 // starts offline.
-                if (R2() && fastScrollView != null) {
+                if (isAdded() && fastScrollView != null) {
                     CommonUtils.scrollToTop(fastScrollView);
                 }
             }
@@ -116,8 +116,8 @@ public class WebPageFragment extends CalendarBaseFragment {
             errorLayout.setVisibility(View.VISIBLE);
             if (blankHelper == null) {
                 blankHelper = new VBlankView.h(blankView)
-                        .c(I2(R.string.no_connection_title),
-                                I2(R.string.no_connection_button), 
+                        .c(getString(R.string.no_connection_title),
+                                getString(R.string.no_connection_button), 
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

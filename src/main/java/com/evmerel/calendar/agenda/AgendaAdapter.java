@@ -304,9 +304,9 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
                     ConstraintLayout.LayoutParams params =
                             (ConstraintLayout.LayoutParams) holder.actionContainer.getLayoutParams();
                     if (holder.actionContainer.getHeight() < holder.contentLayout.getHeight()) {
-                        params.l = R.id.content;
+                        params.bottomToBottom = R.id.content;
                     } else {
-                        params.l = ConstraintLayout.LayoutParams.UNSET;
+                        params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                     }
                     holder.actionContainer.setLayoutParams(params);
                 }

@@ -296,7 +296,7 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
                     boolean e = info.isSelected();
                     node.setSelected(e);
                     if (e) {
-                        node.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
+                        node.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                     } else {
                         node.addAction(16);
                     }

@@ -259,11 +259,11 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
         // Save stays disabled until a non-empty name is typed or a color is picked while a name is
         // present.
         this.toolbar.setRightButtonEnable(false);
-        this.toolbar.setLeftButtonText(this.I2(2131690076));
-        this.toolbar.setRightButtonText(this.I2(2131690749));
+        this.toolbar.setLeftButtonText(this.getString(2131690076));
+        this.toolbar.setRightButtonText(this.getString(2131690749));
         this.menuView = (VLinearMenuView)this.contentView.findViewById(2131296908);
         if (this.isEditMode) {
-            this.toolbar.setCenterTitleText(this.I2(2131690119));
+            this.toolbar.setCenterTitleText(this.getString(2131690119));
             this.toolbar.setRightButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -303,7 +303,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                 this.menuView.setMaxItems(3);
             }
         } else {
-            this.toolbar.setCenterTitleText(this.I2(2131689929));
+            this.toolbar.setCenterTitleText(this.getString(2131689929));
             this.toolbar.setRightButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -332,7 +332,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
             return;
         }
 
-        CommonUtils.setCardBackground(this.b2(), this.contentView);
+        CommonUtils.setCardBackground(this.getActivity(), this.contentView);
         this.scrollView.I(this.isDialogMode ^ true);
         this.scrollView.setGridIndent(this.isDialogMode ^ true);
         this.scrollView.setCardStyle(this.isDialogMode ^ true);
@@ -471,7 +471,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                     }
 
                     Utils.playDeleteSound(EditCalendarColorFragment.this.hostActivity.getApplicationContext());
-                    Toast toast = Toast.makeText(EditCalendarColorFragment.this.hostActivity.getApplicationContext(), EditCalendarColorFragment.this.I2(2131690035), 0);
+                    Toast toast = Toast.makeText(EditCalendarColorFragment.this.hostActivity.getApplicationContext(), EditCalendarColorFragment.this.getString(2131690035), 0);
                     toast.show();
                     // Only a deleted local calendar closes the screen; deleting the events of a
                     // synced calendar leaves the editor open.
@@ -483,8 +483,8 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                 @Override
                 protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
                     if (cursor != null && !cursor.isClosed()) {
-                        // When S2() is true the result is dropped and its cursor closed.
-                        if (EditCalendarColorFragment.this.S2()) {
+                        // When isDetached() is true the result is dropped and its cursor closed.
+                        if (EditCalendarColorFragment.this.isDetached()) {
                             cursor.close();
                             return;
                         }
@@ -551,7 +551,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                         } else if (token == EditCalendarColorFragment.accountQueryToken) {
                             try {
                                 // A count of zero deletes the calendar at once and leaves; any
-                                // other count asks for confirmation first, unless S2() is true.
+                                // other count asks for confirmation first, unless isDetached() is true.
                                 if (cursor.moveToNext()) {
                                     int count = cursor.getInt(0);
                                     if (count <= 0) {
@@ -560,7 +560,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                                         EditCalendarColorFragment.this.queryHandler.startDelete(EditCalendarColorFragment.this.queryHandler.nextToken(), EditCalendarColorFragment.this.accountId, uri, null, null, 0L);
                                         VcdTracker.getInstance(EditCalendarColorFragment.this.hostActivity).reportItemExposure60();
                                         EditCalendarColorFragment.this.hostActivity.onBackPressed();
-                                    } else if (!EditCalendarColorFragment.this.S2()) {
+                                    } else if (!EditCalendarColorFragment.this.isDetached()) {
                                         EditCalendarColorFragment.this.showDeleteDialog();
                                     }
                                 }

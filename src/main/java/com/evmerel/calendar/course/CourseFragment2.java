@@ -86,7 +86,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
 
       @Override
       public void onClick(View v) {
-         Activity activity = b2();
+         Activity activity = getActivity();
          if (activity == null) {
             return;
          }
@@ -106,9 +106,9 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
             return;
          }
          CharSequence sequence = toolbar.getLeftButtonText();
-         if (TextUtils.equals(sequence, I2(R.string.reminder_select_all))) {
+         if (TextUtils.equals(sequence, getString(R.string.reminder_select_all))) {
             selectAllCourses(true);
-         } else if (TextUtils.equals(sequence, I2(R.string.cancel_select_text))) {
+         } else if (TextUtils.equals(sequence, getString(R.string.cancel_select_text))) {
             selectAllCourses(false);
          }
 
@@ -208,8 +208,8 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
       toolbar.setNavigationOnClickListener(backClickListener);
       toolbar.addMenuItem(3878, 0);
       toolbar.addMenuItem(3874, 1);
-      toolbar.setMenuItemContentDescription(0, I2(R.string.str_add));
-      toolbar.setMenuItemContentDescription(1, I2(R.string.str_edit));
+      toolbar.setMenuItemContentDescription(0, getString(R.string.str_add));
+      toolbar.setMenuItemContentDescription(1, getString(R.string.str_edit));
       toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
          @Override
          public boolean onMenuItemClick(MenuItem menuItem) {
@@ -360,7 +360,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
                if (position >= 1) {
                   courseAdapter.setItemChecked(position, isMenuShow);
                   setEditModeUi(true);
-                  courseRecyclerView.announceForAccessibility(I2(isMenuShow ? R.string.selected_item : R.string.cancle_selected_item));
+                  courseRecyclerView.announceForAccessibility(getString(isMenuShow ? R.string.selected_item : R.string.cancle_selected_item));
                }
             }
          }
@@ -469,7 +469,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
             String text = ((com.torviria.widget.popup.a_2) popupWindow.Y().get(position)).k();
             // Items are matched by their text, not their position, because the scan option appears
             // only when vision is supported, and positions shift.
-            if (I2(R.string.course_purpose_detect_course_vtouch).equals(text)) {
+            if (getString(R.string.course_purpose_detect_course_vtouch).equals(text)) {
                // Both ways of adding are capped at 20 items. Missing items count as under the
                // limit.
                if (courseAdapter == null || courseAdapter.getItems() == null || courseAdapter.getItems().size() < 20) {
@@ -481,7 +481,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
                   Toast.makeText(hostActivity, R.string.course_limit_20, Toast.LENGTH_SHORT).show();
                }
                VcdTracker.getInstance(hostActivity).reportCourseMngClick("2");
-            } else if (I2(R.string.str_create_course).equals(text)) {
+            } else if (getString(R.string.str_create_course).equals(text)) {
                if (courseAdapter == null || courseAdapter.getItems() == null || courseAdapter.getItems().size() < 20) {
                   openCoursePreview();
                } else {
@@ -615,10 +615,10 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          // checkable, hence the size - 1.
          if (courseAdapter.getItems() != null && courseAdapter.getCheckedItems().size() == courseAdapter.getItems().size() - 1) {
             toolbar.setLeftButtonText(M2(R.string.cancel_select_text));
-            toolbar.setLeftButtonContentDescription(I2(R.string.cancel_select_text));
+            toolbar.setLeftButtonContentDescription(getString(R.string.cancel_select_text));
          } else {
             toolbar.setLeftButtonText(M2(R.string.reminder_select_all));
-            toolbar.setLeftButtonContentDescription(I2(R.string.reminder_select_all));
+            toolbar.setLeftButtonContentDescription(getString(R.string.reminder_select_all));
          }
          toolbar.setRightButtonText(hostActivity.getResources().getString(R.string.complete));
          toolbar.setLeftButtonClickListener(editLeftClickListener);
@@ -834,7 +834,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    public void onCalendarDeleted(boolean isCurrentDeleted) {
       deletingCourse = false;
       Utils.playDeleteSound(hostActivity.getApplicationContext());
-      Toast.makeText(hostActivity.getApplicationContext(), I2(R.string.calandar_update), Toast.LENGTH_SHORT).show();
+      Toast.makeText(hostActivity.getApplicationContext(), getString(R.string.calandar_update), Toast.LENGTH_SHORT).show();
       if (isCurrentDeleted) {
          preferences.edit().remove("preference_current_course_tab_calendar_id").apply();
       }

@@ -161,12 +161,12 @@ public class CourseListAdapter extends RecyclerView.Adapter {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 info.setClassName("");
                 if (!flag) {
-                    info.b(AccessibilityNodeInfoCompat.AccessibilityActionCompat.j);
-                    info.d0(true);
+                    info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
+                    info.setLongClickable(true);
                     AccessibilityDelegateUtils.setClickActionLabel(item, context.getString(R.string.original_support_rom14_tts_text_button));
                 } else {
-                    info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.j);
-                    info.d0(false);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
+                    info.setLongClickable(false);
                     String contentDesc;
                     if (item.isChecked()) {
                         contentDesc = context.getString(R.string.common_selected);

@@ -356,7 +356,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         this.moreMenuPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (!R2()) {
+                if (!isAdded()) {
                     return;
                 }
                 // Items are matched by label because the list changes with vision support, so

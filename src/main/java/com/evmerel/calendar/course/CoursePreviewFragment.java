@@ -298,11 +298,11 @@ public class CoursePreviewFragment
         toolbar.setSuportCustomBackgroundBlur(false);
         toolbar.setEditMode(true);
         if (isScanning) {
-            toolbar.setCenterTitleText(I2(R.string.course_import));
-            toolbar.setLeftButtonText(I2(R.string.cancel));
-            toolbar.setLeftButtonContentDescription(I2(R.string.cancel));
-            toolbar.setRightButtonText(I2(R.string.next_step));
-            toolbar.setRightButtonContentDescription(I2(R.string.next_step));
+            toolbar.setCenterTitleText(getString(R.string.course_import));
+            toolbar.setLeftButtonText(getString(R.string.cancel));
+            toolbar.setLeftButtonContentDescription(getString(R.string.cancel));
+            toolbar.setRightButtonText(getString(R.string.next_step));
+            toolbar.setRightButtonContentDescription(getString(R.string.next_step));
             toolbar.setLeftButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -324,11 +324,11 @@ public class CoursePreviewFragment
                 }
             });
         } else {
-            toolbar.setCenterTitleText(I2(R.string.manual_build));
-            toolbar.setLeftButtonText(I2(R.string.cancel));
-            toolbar.setLeftButtonContentDescription(I2(R.string.cancel));
-            toolbar.setRightButtonText(I2(R.string.calendar_save_event));
-            toolbar.setRightButtonContentDescription(I2(R.string.calendar_save_event));
+            toolbar.setCenterTitleText(getString(R.string.manual_build));
+            toolbar.setLeftButtonText(getString(R.string.cancel));
+            toolbar.setLeftButtonContentDescription(getString(R.string.cancel));
+            toolbar.setRightButtonText(getString(R.string.calendar_save_event));
+            toolbar.setRightButtonContentDescription(getString(R.string.calendar_save_event));
             toolbar.setLeftButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -376,7 +376,7 @@ public class CoursePreviewFragment
                 View inflated2 = stub.inflate();
                 VShadowCalendarLayout calendarFab2 = inflated2.findViewById(R.id.calendar_fab2);
                 calendarFab2.setDisappear(false);
-                AccessibilityDelegateUtils.setDescription(calendarFab2,I2(R.string.add_course));
+                AccessibilityDelegateUtils.setDescription(calendarFab2,getString(R.string.add_course));
                 ScreenUtils.setNightMode(calendarFab2, 0);
                 calendarFab = calendarFab2;
             }
@@ -410,8 +410,8 @@ public class CoursePreviewFragment
         dayPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int position) {
-                super.a(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // currentEventView and currentPage follow the selected page, and the indicator
                 // shows it 1-based.
                 currentEventView = (CourseEventView) dayPager.findViewWithTag(position);
@@ -420,8 +420,8 @@ public class CoursePreviewFragment
             }
 
             @Override
-            public void d(int state) {
-                super.d(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                     if (isScanning){
                         VcdTracker.getInstance(hostActivity).reportBtClick94("4");
@@ -738,7 +738,7 @@ public class CoursePreviewFragment
                 }
                 EventBus.getDefault().post(new ActivityResultHolder(30, -1, null));
                 CoursePreviewFragment.this.finishAndOpenManager();
-                Activity activity = CoursePreviewFragment.this.b2();
+                Activity activity = CoursePreviewFragment.this.getActivity();
                 if (CommonUtils.isActivityAlive(activity)) {
                     activity.finish();
                 }
@@ -835,7 +835,7 @@ public class CoursePreviewFragment
         } else {
             currentEventView.getDragView().setVisibility(View.GONE);
             currentEventView.getCourseContentView().setCrossHourEventEditing(null);
-            Toast.makeText(getContext(), I2(R.string.course_editor_dialog_msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.course_editor_dialog_msg), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -892,7 +892,7 @@ public class CoursePreviewFragment
             // The dialog is built once and reused; touching outside does not dismiss it.
             if (dialog == null) {
                 dialog = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, Dialog.BUTTON_NEUTRAL)
-                        .setTitle(I2(R.string.message_exit_course_editor))
+                        .setTitle(getString(R.string.message_exit_course_editor))
                         .setAutoDismiss(R.string.calendar_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -952,7 +952,7 @@ public class CoursePreviewFragment
             popupRecycler = popupView.findViewById(R.id.recycler);
             int p = CommonUtils.isCardStyleEnabled()
                     ? VThemeIconUtils.k(hostActivity, 101, true)
-                    : this.C2().getDimensionPixelSize(R.dimen.new_style_list_padding_start_end_min);
+                    : this.getResources().getDimensionPixelSize(R.dimen.new_style_list_padding_start_end_min);
             CardBackgroundUtils.setListPadding(popupRecycler, p);
             weekPopup = new CourseDayPopupWindow(popupView, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
             weekPopup.attachRecyclerView(popupRecycler);

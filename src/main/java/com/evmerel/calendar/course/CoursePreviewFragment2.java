@@ -313,12 +313,12 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
     private void initToolbar(View view) {
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setEditMode(true);
-        toolbar.setCenterTitleText(I2(R.string.new_course));
+        toolbar.setCenterTitleText(getString(R.string.new_course));
         if (scanning) {
-            toolbar.setLeftButtonText(I2(com.evmerel.calendar.R.string.cancel));
-            toolbar.setLeftButtonContentDescription(I2(R.string.cancel));
-            toolbar.setRightButtonText(I2(R.string.store));
-            toolbar.setRightButtonContentDescription(I2(R.string.store));
+            toolbar.setLeftButtonText(getString(com.evmerel.calendar.R.string.cancel));
+            toolbar.setLeftButtonContentDescription(getString(R.string.cancel));
+            toolbar.setRightButtonText(getString(R.string.store));
+            toolbar.setRightButtonContentDescription(getString(R.string.store));
 
             toolbar.setLeftButtonClickListener(new View.OnClickListener(){
                 @Override
@@ -337,8 +337,8 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
                     VcdTracker.getInstance(hostActivity).reportPageFromBtClick("1", "2");
                 }});
         } else {
-            toolbar.setLeftButtonText(I2(com.evmerel.calendar.R.string.back));
-            toolbar.setLeftButtonContentDescription(I2(R.string.back));
+            toolbar.setLeftButtonText(getString(com.evmerel.calendar.R.string.back));
+            toolbar.setLeftButtonContentDescription(getString(R.string.back));
             toolbar.setLeftButtonClickListener(new View.OnClickListener(){
                         @Override
                         public void onClick(View view) {
@@ -347,8 +347,8 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
                         }
                     }
             );
-            toolbar.setRightButtonText(I2(R.string.course_next_step));
-            toolbar.setRightButtonContentDescription(I2(R.string.course_next_step));
+            toolbar.setRightButtonText(getString(R.string.course_next_step));
+            toolbar.setRightButtonContentDescription(getString(R.string.course_next_step));
             toolbar.setRightButtonClickListener(new View.OnClickListener(){
                             @Override
                             public void onClick(View view) {
@@ -424,13 +424,13 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
      */
     private boolean checkName(TextView nameError, String name) {
         if (name.length() >= 51) {
-            nameError.setText( I2(R.string.eventname_length_max_error));
+            nameError.setText( getString(R.string.eventname_length_max_error));
             return true;
         } else if (isDuplicateName(name)) {
-            nameError.setText(I2(R.string.eventname_dupName_error));
+            nameError.setText(getString(R.string.eventname_dupName_error));
             return true;
         } else if (TextUtils.isEmpty(name)) {
-            nameError.setText(I2(R.string.new_course_cannot_be_empty));
+            nameError.setText(getString(R.string.new_course_cannot_be_empty));
             return true;
         }else {
             return false;
@@ -630,7 +630,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
         // Built once and reused. It cannot be dismissed by touching outside, so the user must pick
         // an option.
         if (confirmDialog == null) {
-            confirmDialog = new AlertDialogBuilder(hostActivity, -3).setTitle(I2(R.string.exit_edit_dialog_title)).setPositiveButton(R.string.exit_edit_dialog_confirm, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            confirmDialog = new AlertDialogBuilder(hostActivity, -3).setTitle(getString(R.string.exit_edit_dialog_title)).setPositiveButton(R.string.exit_edit_dialog_confirm, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     originModel.copyTo(getContext(), editModel);

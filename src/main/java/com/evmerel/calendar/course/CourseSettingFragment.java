@@ -110,7 +110,7 @@ public class CourseSettingFragment extends BasePermissionFragment
     {
         toolbar = (VToolbar) root.findViewById(R.id.y_calendar_layoutMain);
         toolbar.setEditMode(false);
-        toolbar.setTitle(I2(R.string.course_table_settings));
+        toolbar.setTitle(getString(R.string.course_table_settings));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationContentDescription(getResources().getString(R.string.talkback_back));
         toolbar.setNavigationOnClickListener(backClickListener);
@@ -125,7 +125,7 @@ public class CourseSettingFragment extends BasePermissionFragment
 
     private android.view.View.OnClickListener backClickListener = new android.view.View.OnClickListener() {
         public void onClick(View v) {
-            Activity activity = b2();
+            Activity activity = getActivity();
             if(activity == null) {
                 return;
             } else {
@@ -159,7 +159,7 @@ public class CourseSettingFragment extends BasePermissionFragment
             }
         });
         if(CommonUtils.isCardStyleEnabled()) {
-            root.findViewById(R.id.content).setPadding(0, this.b2().getResources().getDimensionPixelOffset(R.dimen.cal_card_margin), 0, 0);
+            root.findViewById(R.id.content).setPadding(0, this.getActivity().getResources().getDimensionPixelOffset(R.dimen.cal_card_margin), 0, 0);
         }
         setupPaddingWithListener(scrollView, 0, null, (x,y) -> { scrollContentTo(x,y); }, toolbar);
     }
@@ -182,13 +182,13 @@ public class CourseSettingFragment extends BasePermissionFragment
         // field's LengthFilter(51) allows exactly one character past the limit, which makes the
         // length hint show as the user hits the cap.
         if(name.length() >= 51) {
-            counter.setText(I2(R.string.course_name_length_hint));
+            counter.setText(getString(R.string.course_name_length_hint));
             return true;
         }
         // Checked after the length test, so an over-long name shows the length hint even if it
         // also duplicates another name.
         if(isNameTaken(name)) {
-            counter.setText(I2(R.string.expand_duplicate));
+            counter.setText(getString(R.string.expand_duplicate));
             return true;
         }
         return false;

@@ -87,9 +87,9 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             // The action follows the label updateToolbar put on the button: 2131690797 checks
             // every attendee, and 2131690798 unchecks them and empties the selection.
             CharSequence leftText = AttendeesInfoFragment.this.toolbar.getLeftButtonText();
-            if (TextUtils.equals(leftText, AttendeesInfoFragment.this.I2(2131690797))) {
+            if (TextUtils.equals(leftText, AttendeesInfoFragment.this.getString(2131690797))) {
                 AttendeesInfoFragment.this.setAllChecked(true);
-            } else if (TextUtils.equals(leftText, AttendeesInfoFragment.this.I2(2131690798))) {
+            } else if (TextUtils.equals(leftText, AttendeesInfoFragment.this.getString(2131690798))) {
                 AttendeesInfoFragment.this.setAllChecked(false);
                 AttendeesInfoFragment.this.selectedAttendees.clear();
             }

@@ -165,7 +165,7 @@ public class EditEventFragment extends Fragment {
          alertDialogBuider.setPositiveButton(fragmentActivity.getString(2131690138), new DialogInterface.OnClickListener() {
              @Override
              public void onClick(DialogInterface dialog, int which) {
-                 CalendarQueryHandler calendarQueryHandler = new CalendarQueryHandler(b2());
+                 CalendarQueryHandler calendarQueryHandler = new CalendarQueryHandler(getActivity());
                  Uri uri = ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, model.mCalendarId);
                  uri = AccountUriBuilder.appendLocalAccount(uri.buildUpon()).build();
                  final ContentValues values = new ContentValues();

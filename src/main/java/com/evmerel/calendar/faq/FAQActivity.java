@@ -65,17 +65,17 @@ public class FAQActivity extends CalendarBasicThemeCardActivity {
     }
 
     /**
-     * Padding is systemBarInsets.d minus keyboardInsets.d, applied only when positive. For
+     * Padding is systemBarInsets.bottom minus keyboardInsets.bottom, applied only when positive. For
      * example, 96 - 0 sets 96, while 96 - 700 leaves the earlier padding unchanged. A zero
-     * systemBarInsets.d clears the padding. The insets are returned as received.
+     * systemBarInsets.bottom clears the padding. The insets are returned as received.
      */
     private static WindowInsetsCompat applyBottomInsetPadding(View view, WindowInsetsCompat windowInsets) {
         Insets systemBarInsets = windowInsets
-                .f(WindowInsetsCompat.Type.b());
+                .getInsets(WindowInsetsCompat.Type.systemBars());
         Insets keyboardInsets = windowInsets
-                .f(WindowInsetsCompat.Type.d());
-        if (systemBarInsets.d > 0) {
-            int bottomPadding = systemBarInsets.d - keyboardInsets.d;
+                .getInsets(WindowInsetsCompat.Type.ime());
+        if (systemBarInsets.bottom > 0) {
+            int bottomPadding = systemBarInsets.bottom - keyboardInsets.bottom;
             if (bottomPadding > 0) {
                 view.setPadding(0, 0, 0, bottomPadding);
             }

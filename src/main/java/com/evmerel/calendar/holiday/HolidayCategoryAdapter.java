@@ -914,8 +914,8 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                 Context context = host.getContext();
                 if (!isMulti) {
                     info.setClassName("");
-                    info.b(AccessibilityActionCompat.j);
-                    info.d0(true);
+                    info.addAction(AccessibilityActionCompat.ACTION_LONG_CLICK);
+                    info.setLongClickable(true);
                     info.setStateDescription(context.getString(!isExpanded ? R.string.announce_close : R.string.announce_open));
                     String string3 = context.getString(isExpanded ? R.string.calendar_date_category_collapse_btn : R.string.calendar_date_category_expand_btn);
                     // Relabels the standard click action with the expand or collapse wording for
@@ -924,8 +924,8 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
 
                 } else {
                     info.setClassName(CheckBox.class.getName());
-                    info.M(AccessibilityActionCompat.j);
-                    info.d0(false);
+                    info.removeAction(AccessibilityActionCompat.ACTION_LONG_CLICK);
+                    info.setLongClickable(false);
                     int categoryIndex = (Integer) host.getTag(-1) - 1;
                     // 10 全选，20 部分选中，30 未选中
                     int state;

@@ -60,10 +60,10 @@ public class IcsEventInfoFragment extends Fragment {
             }
 
             CharSequence selectAllText = toolbar.getLeftButtonText();
-            if (TextUtils.equals(selectAllText, I2(2131690797))) {
+            if (TextUtils.equals(selectAllText, getString(2131690797))) {
                 reportCode = "3";
                 setAllChecked(true);
-            } else if (TextUtils.equals(selectAllText, I2(2131690798))) {
+            } else if (TextUtils.equals(selectAllText, getString(2131690798))) {
                 reportCode = "5";
                 setAllChecked(false);
             }

@@ -411,7 +411,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						if (!mainActivity.isInternetPermitted()) {
 							mainActivity.showDialog(10, null);
 						} else {
-							AlmanacLauncher.open(b2(), weekTime.toMillis(), "3");
+							AlmanacLauncher.open(getActivity(), weekTime.toMillis(), "3");
 						}
 						VcdAssistant.getInstance(mainActivity).reportLunarClick();
 					}
@@ -1372,7 +1372,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				mUiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						CardEventManager.getInstance().loadCards(MonthFragment.this.S1(), MonthFragment.this.getListView(), MonthFragment.this.eventItems, subjects, discoverSnapshot, 0, 1, new UpdateCallback() {
+						CardEventManager.getInstance().loadCards(MonthFragment.this.getLifecycle(), MonthFragment.this.getListView(), MonthFragment.this.eventItems, subjects, discoverSnapshot, 0, 1, new UpdateCallback() {
 							@Override
 							public void update() {
 								boolean discoverEnabled = MonthFragment.this.isDiscoverEnabled();
@@ -2254,9 +2254,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		WeekPagerAdapter adapter = _adapterWeek = new WeekPagerAdapter(this);
 		_weekPager.setAdapter(adapter);
 		currentPage = getWeekIndexOf(calendarController.getTime());
-		_weekPager.i(new ViewPager2.i_2() {
+		_weekPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				MonthFragment fragment = MonthFragment.this;
 				// Only the settled page accepts accessibility clicks. The old page is switched off
 				// at once; the new one is switched on after 200 ms, once paging has moved on.
@@ -2319,7 +2319,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			}
 
 			@Override
-			public void d(int state) {
+			public void onPageScrollStateChanged(int state) {
 				if (MonthFragment.this._weekPager.getVisibility() != View.VISIBLE) {
 					return;
 				}

@@ -171,7 +171,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
         // The write-to-note entry is always first and is the only one checked by default. Further
         // entries follow in the order the package manager returns them.
         ArrayList<ShareItem> writeToNoteItems = new ArrayList<ShareItem>();
-        ShareItem writeToNote = new ShareItem(I2(R.string.write_to_note));
+        ShareItem writeToNote = new ShareItem(getString(R.string.write_to_note));
         writeToNote.setSubtitle(" ");
         writeToNote.setTitle(" ");
         writeToNote.setChecked(true);

@@ -119,7 +119,7 @@ public class AlmanacInfosActivity extends CalendarNetBaseActivity implements Alm
         // The presenter is nulled after destroy, so no load may start once onDestroy has run.
         presenter.destroy();
         presenter = null;
-        pager.a((ViewPager.OnPageChangeListener)null);
+        pager.addOnPageChangeListener((ViewPager.OnPageChangeListener)null);
         ScreenShotShareHelper.getInstance().release();
     }
 
@@ -135,7 +135,7 @@ public class AlmanacInfosActivity extends CalendarNetBaseActivity implements Alm
         pager.setOffscreenPageLimit((views.size() - 1) / 2);
         adapter = new AlmanacPagerAdapter(this, views);
         pager.setAdapter(adapter);
-        pager.a(pageListener);
+        pager.addOnPageChangeListener(pageListener);
         pager.setCurrentItem(AlmanacPagerAdapter.PAGE_COUNT / 2);
     }
 

@@ -166,7 +166,7 @@ public class VModalActivity extends HoverFragmentActivity implements ResponsiveL
                 // Padding is applied only when applyInsetPadding is set, and only on screens wider
                 // than 920dp. Otherwise it is zeroed. The insets are returned unconsumed so child
                 // views still receive them.
-                Insets systemBarsInsets = insets.f(WindowInsetsCompat.Type.f());
+                Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 if (applyInsetPadding) {
                     if (!isCompactScreen()) {
                         modalContainer.setPadding(

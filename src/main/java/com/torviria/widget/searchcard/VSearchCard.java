@@ -686,7 +686,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 info.setClickable(false);
-                info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
+                info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
             }
         });
     }

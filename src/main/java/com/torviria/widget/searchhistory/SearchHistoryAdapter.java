@@ -555,12 +555,12 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
                         nodeInfo.setContentDescription(contentDescription.toString());
                         nodeInfo.setClassName(Button.class.getName());
                         if (SearchHistoryAdapter.this.editMode) {
-                            nodeInfo.d0(false);
-                            nodeInfo.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.j);
+                            nodeInfo.setLongClickable(false);
+                            nodeInfo.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
                             return;
                         }
-                        nodeInfo.d0(true);
-                        nodeInfo.b(AccessibilityNodeInfoCompat.AccessibilityActionCompat.j);
+                        nodeInfo.setLongClickable(true);
+                        nodeInfo.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
                     }
                 });
             }

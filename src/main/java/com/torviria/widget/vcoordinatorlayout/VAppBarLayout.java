@@ -422,21 +422,21 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
         private void expandOrCollapseForScrollingChild(final CoordinatorLayout parent, final T
                 child, final View target) {
-            // Action q is offered while the bar is not fully collapsed and the content can still
+            // ACTION_SCROLL_FORWARD is offered while the bar is not fully collapsed and the content can still
             // scroll forward; it collapses the bar.
             if (getTopBottomOffsetForScrollingSibling() != -child.getTotalScrollRange() && target.canScrollVertically(1)) {
-                setExpandedWithNestedScroll(parent, child, AccessibilityNodeInfoCompat.AccessibilityActionCompat.q, false);
+                setExpandedWithNestedScroll(parent, child, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD, false);
             }
 
-            // Action r is offered while the bar is not fully expanded. If the content can still
-            // scroll back, r replays a non-touch pre-scroll of -getDownNestedPreScrollRange().
+            // ACTION_SCROLL_BACKWARD is offered while the bar is not fully expanded. If the content can still
+            // scroll back, the action replays a non-touch pre-scroll of -getDownNestedPreScrollRange().
             // That range is captured when the action is set, and if it is 0 no action is added.
-            // Otherwise r expands the bar.
+            // Otherwise the action expands the bar.
             if (getTopBottomOffsetForScrollingSibling() != 0) {
                 if (target.canScrollVertically(-1)) {
                     final int dy = -child.getDownNestedPreScrollRange();
                     if (dy != 0) {
-                        ViewCompat.replaceAccessibilityAction(parent, AccessibilityNodeInfoCompat.AccessibilityActionCompat.r,
+                        ViewCompat.replaceAccessibilityAction(parent, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD,
                                 null, new AccessibilityViewCommand() {
                                     @Override
                                     public boolean perform(View view, AccessibilityViewCommand.CommandArguments args) {
@@ -447,7 +447,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                                 });
                     }
                 } else {
-                    setExpandedWithNestedScroll(parent, child, AccessibilityNodeInfoCompat.AccessibilityActionCompat.r, true);
+                    setExpandedWithNestedScroll(parent, child, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD, true);
                 }
             }
         }
@@ -1557,10 +1557,10 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                         }
                         // The top of this inset type is recorded, and the insets passed on have
                         // that top set to 0.
-                        Insets original = insets.f(WindowInsetsCompat.l_2.e());
+                        Insets original = insets.getInsets(WindowInsetsCompat.Type.statusBars());
                         Rect curStatusbarRect = new Rect(original.left, original.top, original.right, original.bottom);
-                        WindowInsetsCompat newInsets = new WindowInsetsCompat.Builder(insets).b(WindowInsetsCompat.l_2.e(),
-                                Insets.of(original.left, 0, original.right, original.bottom)).a();
+                        WindowInsetsCompat newInsets = new WindowInsetsCompat.Builder(insets).setInsets(WindowInsetsCompat.Type.statusBars(),
+                                Insets.of(original.left, 0, original.right, original.bottom)).build();
                         if (LogUtils2.debugEnabled) {
                             LogUtils2.info("VAppBarLayout", "[s1]onApplyWindowInsets: sb = " + sb
                                 .append("equal  = " + windowStatusInsetRect.equals(curStatusbarRect) + ";")

@@ -770,13 +770,13 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
                     info.setContextClickable(false);
                     info.setSelected(false);
 
-                    info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.g);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SELECT);
                     return;
                 }
-                if (info.F()) {
+                if (info.isSelected()) {
                     info.setClickable(false);
-                    info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.g);
-                    info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SELECT);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                 } else {
                     info.setClickable(true);
                 }

@@ -575,7 +575,7 @@ public class AnalysisOptionView extends LinearLayout {
                     ConstraintLayout.LayoutParams cLP = (ConstraintLayout.LayoutParams)createMoreLayout.getLayoutParams();
                     // Fade-in and fade-out set this same constraint to opposite values, so they
                     // must stay paired.
-                    cLP.j = -1;
+                    cLP.topToBottom = -1;
                     createMoreLayout.setLayoutParams(cLP);
                     // The alpha is animated only if the row was hidden at start. An already
                     // visible row is left as it is, with no flash.
@@ -612,7 +612,7 @@ public class AnalysisOptionView extends LinearLayout {
                 public void onAnimationStart(Animator animator) {
                     super.onAnimationStart(animator);
                     ConstraintLayout.LayoutParams cLP = (ConstraintLayout.LayoutParams)createMoreLayout.getLayoutParams();
-                    cLP.j = recyclerView.getId();
+                    cLP.topToBottom = recyclerView.getId();
                     createMoreLayout.setLayoutParams(cLP);
                     // The alpha is animated only if the row was visible at start.
                     fadeInRequired = createMoreLayout.getVisibility() == View.VISIBLE;

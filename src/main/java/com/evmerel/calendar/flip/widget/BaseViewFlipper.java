@@ -251,8 +251,8 @@ public abstract class BaseViewFlipper extends ViewFlipper{
         mAgendaTextView.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.agenda_widget_title_text_size));
         // The cast requires the title's parent to be a ConstraintLayout.
         ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) mAgendaTextView.getLayoutParams();
-        param.t = 0;
-        param.v = -1;
+        param.startToStart = 0;
+        param.endToEnd = -1;
         param.leftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.agenda_widget_title_left_margin);
         param.topMargin = mContext.getResources().getDimensionPixelSize(R.dimen.agenda_widget_title_top_margin);
         param.width = mContext.getResources().getDimensionPixelSize(R.dimen.agenda_widget_title_width);

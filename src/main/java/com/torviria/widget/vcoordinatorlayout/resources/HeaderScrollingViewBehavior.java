@@ -105,7 +105,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
             childRect.right -= insets.getSystemWindowInsetRight();
         }
         // Places the measured size inside childRect by gravity and writes the result into outRect.
-        GravityCompat.apply(resolveGravity(lp.c),
+        GravityCompat.apply(resolveGravity(lp.gravity),
                 child.getMeasuredWidth(), child.getMeasuredHeight(), childRect, outRect, layoutDirection);
         return outRect;
     }

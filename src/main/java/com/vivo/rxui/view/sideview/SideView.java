@@ -191,8 +191,8 @@ public class SideView extends FrameLayout implements DisplayListener {
    */
   FragmentManager.FragmentLifecycleCallbacks fragmentCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
     @Override
-    public void i(FragmentManager fm, Fragment f) {
-      super.i(fm, f);
+    public void onFragmentStarted(FragmentManager fm, Fragment f) {
+      super.onFragmentStarted(fm, f);
     }
 
     @Override
@@ -201,8 +201,8 @@ public class SideView extends FrameLayout implements DisplayListener {
     }
 
     @Override
-    public void n(FragmentManager fm, Fragment f) {
-      super.n(fm, f);
+    public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+      super.onFragmentViewDestroyed(fm, f);
     }
   };
   /**
@@ -328,7 +328,7 @@ public class SideView extends FrameLayout implements DisplayListener {
 
         info.setClickable(false);
         info.setClassName(TextView.class.getName());
-        info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
+        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
 
         if (isSideShown()) {
           info.setContentDescription(context.getString(R.string.side_button_content_description_unfold));

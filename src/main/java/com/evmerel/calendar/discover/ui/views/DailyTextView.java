@@ -33,7 +33,7 @@ import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.toolbar.VToolbar;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 import app.ui.fragment.CalendarBasicThemeFragment;
 import app.util.CalLog;
 import app.util.CardBackgroundUtils;
@@ -53,7 +53,7 @@ import palette.ColorPalette;
 import scroll.BlurHelper;
 import scroll.ScrollHelper;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -440,12 +440,12 @@ public class DailyTextView extends RelativeLayout {
             Glide.with(context).clear(bgImage);
             Glide.with(context)
                     .load(account.getMessage())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(getImageWidth(), getImageHeight())
-                    .into(new ImageTarget() {
+                    .into(new CustomTarget() {
 
                         @Override
-                        public void onResourceReady(Object resource, ImageTransition transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             showResource((Drawable) resource, transition);
                         }
 
@@ -457,7 +457,7 @@ public class DailyTextView extends RelativeLayout {
                             }
                         }
 
-                        public void showResource(Drawable resource, ImageTransition transition) {
+                        public void showResource(Drawable resource, Transition transition) {
                             // 确保在主线程设置图片
                             bgImage.post(() -> applyDrawable(resource, account));
                             // 限定时间后显示

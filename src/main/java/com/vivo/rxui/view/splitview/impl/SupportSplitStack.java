@@ -49,7 +49,7 @@ public class SupportSplitStack extends SplitStackBase {
     FragmentManager.FragmentLifecycleCallbacks mFragmentCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
 
         @Override
-        public void i(FragmentManager fm, Fragment f) {
+        public void onFragmentStarted(FragmentManager fm, Fragment f) {
             if (f == null) {
                 return;
             }
@@ -140,10 +140,10 @@ public class SupportSplitStack extends SplitStackBase {
         }
 
         @Override
-        public void n(FragmentManager fm, Fragment f) {
+        public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
             // Clears both view tags set in onFragmentViewCreated so the view no longer holds the
             // callback or the inner view.
-            super.n(fm, f);
+            super.onFragmentViewDestroyed(fm, f);
             View view = f.getView();
             if (view != null){
                 CalLog.debug(TAG,"onFragmentViewDestroyed f:" + f
