@@ -117,7 +117,6 @@ public final class VoiceInteractionClient {
                 case MSG_CALLBACK_START_RECOGNITION: {
                     newlyVar = takeInteractor(VoiceInteractionClient.this, (RecognitionSession) req.session, true);
                     if (newlyVar != null) {
-                        androidx.activity.result.c_2.a(newlyVar);
                         Bundle data = (Bundle) req.data;
                         throw null;
                     }
@@ -140,7 +139,6 @@ public final class VoiceInteractionClient {
                     boolean isFinal = msg.arg1 != 0;
                     newlyVar = takeInteractor(VoiceInteractionClient.this, (RecognitionSession) req.session, isFinal);
                     if (newlyVar != null) {
-                        androidx.activity.result.c_2.a(newlyVar);
                         Option[] options = (Option[]) req.data;
                         Bundle extras = (Bundle) req.extras;
                         throw null;
@@ -151,7 +149,6 @@ public final class VoiceInteractionClient {
                     boolean isFinal = msg.arg1 != 0;
                     newlyVar = takeInteractor(VoiceInteractionClient.this, (RecognitionSession) req.session, isFinal);
                     if (newlyVar != null) {
-                        androidx.activity.result.c_2.a(newlyVar);
                         Bundle data = (Bundle) req.data;
                         throw null;
                     }
@@ -160,7 +157,6 @@ public final class VoiceInteractionClient {
                 case MSG_CALLBACK_SDK_RESUME: {
                     newlyVar = takeInteractor(VoiceInteractionClient.this, (RecognitionSession) req.session, true);
                     if (newlyVar != null) {
-                        androidx.activity.result.c_2.a(newlyVar);
                         Bundle data = (Bundle) req.data;
                         throw null;
                     }
@@ -169,7 +165,6 @@ public final class VoiceInteractionClient {
                 case MSG_CALLBACK_SDK_STARTPLAY: {
                     newlyVar = takeInteractor(VoiceInteractionClient.this, (RecognitionSession) req.session, true);
                     if (newlyVar != null) {
-                        androidx.activity.result.c_2.a(newlyVar);
                         Bundle data = (Bundle) req.data;
                         throw null;
                     }
