@@ -8,8 +8,4 @@ public class i_2 {
     public void s(int fps) {
         this.fps = fps;
     }
-
-    public int getFps() {
-        return fps;
-    }
 }
