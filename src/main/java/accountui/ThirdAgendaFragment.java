@@ -119,7 +119,6 @@ import app.callback2.PolicyPermissionHandler;
 import app.controller.NetBaseActivity;
 import app.listener.TouchSlopChecker;
 import app.navigation.BackPressHandler;
-import app.theme.ThemeUtils;
 import app.util.AppUtils;
 import app.util.CalLog;
 import app.util.ColorUtils;
@@ -454,7 +453,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ThemeUtils.getLinkColor(getContext()));
+            ds.setColor(CommonUtils.getLinkColor(getContext()));
             ds.setUnderlineText(false);
         }
     };
@@ -475,7 +474,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ThemeUtils.getLinkColor(getContext()));
+            ds.setColor(CommonUtils.getLinkColor(getContext()));
             ds.setUnderlineText(false);
         }
     };
@@ -498,7 +497,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ThemeUtils.getLinkColor(getContext()));
+            ds.setColor(CommonUtils.getLinkColor(getContext()));
             ds.setUnderlineText(false);
         }
     };
@@ -520,7 +519,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ThemeUtils.getLinkColor(getContext()));
+            ds.setColor(CommonUtils.getLinkColor(getContext()));
             ds.setUnderlineText(false);
         }
     };

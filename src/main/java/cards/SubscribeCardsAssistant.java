@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import calendar.uri.CalendarUris;
 
-import com.evmerel.calendar.TimeUtils;
+import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.discover.mvp.presenter.subjects.object.Subject;
 import com.evmerel.calendar.discover.ui.cards.subscribe.SubscribeCard;
 
@@ -156,7 +156,7 @@ public final class SubscribeCardsAssistant {
                         if (!TextUtils.isEmpty(expireTimeStr)) {
                             try {
                                 long expireTime = Long.parseLong(expireTimeStr);
-                                if (TimeUtils.daysBetween(now, expireTime) >= 0) {
+                                if (CalendarTime.daysBetween(now, expireTime) >= 0) {
                                     // In a do-while, continue still reaches moveToNext, so skipped
                                     // rows do not stall the loop. They also leave j unchanged.
                                     continue;

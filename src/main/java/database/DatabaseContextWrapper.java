@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 
-import fileutil.FileUtil2;
+import com.evmerel.cloud.sdk.util.FileUtil2;
 import app.util.CalLog;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Build;
 import android.os.LocaleList;
 
-import math.MathUtils2;
+import androidx.core.math.MathUtils;
 
 /**
  * 功能:Paint
@@ -35,12 +35,12 @@ public class XfermodePaint extends Paint {
         // bits. For example, 300 on 0x12345678 clamps to 255 and gives 0xFF345678.
         if (Build.VERSION.SDK_INT < 30) {
             int c = getColor();
-            int alpha = MathUtils2.clamp(a, 0, 255);
+            int alpha = MathUtils.clamp(a, 0, 255);
             c &= 0x00FFFFFF;
             c |= alpha << 24;
             setColor(c);
         } else
-            super.setAlpha(MathUtils2.clamp(a, 0, 255));
+            super.setAlpha(MathUtils.clamp(a, 0, 255));
     }
 
     /**

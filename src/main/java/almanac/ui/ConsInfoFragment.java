@@ -52,7 +52,6 @@ import analytics.VcdAssistant;
 import constellation.ConstellationPresenter;
 import discover.adapter.ConstellationPagerAdapter;
 import transformer.CardPageTransformer;
-import helper.ActivityUtils;
 import discover.SubjectGuideDialog;
 import contract.ConstellationView;
 
@@ -415,7 +414,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
     private void applyThemeColors(int[] theme, boolean immediate) {
         // The pager listener can call this after the activity has gone, and then nothing is
         // touched.
-        if (!ActivityUtils.isActivityAlive(activity)) {
+        if (!CommonUtils.isActivityAlive(activity)) {
             return;
         }
         // Arrays shorter than three entries are ignored entirely, leaving the current colours in
@@ -1504,7 +1503,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             if (fragment == null) {
                 return;
             }
-            if (!ActivityUtils.isActivityAlive(fragment.activity)) {
+            if (!CommonUtils.isActivityAlive(fragment.activity)) {
                 return;
             }
 
@@ -1523,7 +1522,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             if (fragment == null) {
                 return;
             }
-            if (!ActivityUtils.isActivityAlive(fragment.activity)) {
+            if (!CommonUtils.isActivityAlive(fragment.activity)) {
                 return;
             }
             // The pager position is reduced modulo 12 to get the sign index, which must stay in
@@ -1560,7 +1559,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             if (fragment == null) {
                 return;
             }
-            if (!ActivityUtils.isActivityAlive(fragment.activity)) {
+            if (!CommonUtils.isActivityAlive(fragment.activity)) {
                 return;
             }
             // lastPage is refreshed only when the pager settles in state 0. During a drag it keeps

@@ -47,7 +47,6 @@ import contract.SolarView;
 import display.DensityUtil;
 import app.ui.fragment.CalendarBasicThemeFragment;
 import app.ui.fragment.PresenterFragment;
-import guide.ActivityUtils;
 import discover.SubjectGuideDialog;
 import solar.SolarPresenter;
 import target.ImageTarget;
@@ -1055,7 +1054,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
         @Override
         public void onGlobalLayout() {
             FestivalDetailsFragment fragment = (FestivalDetailsFragment) fragmentRef.get();
-            if (fragment == null || !ActivityUtils.isActivityAlive(fragment.activity2)) {
+            if (fragment == null || !CommonUtils.isActivityAlive(fragment.activity2)) {
                 return;
             }
             // Layout passes before the image has a width are ignored, and the listener stays

@@ -56,7 +56,6 @@ import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 import app.util.MMKVUtils;
 import app.util.NetworkUtils;
-import util.ThemeUtils;
 import almanac.card.AlmanacDescHolder;
 import almanac.card.CardViewHolder;
 import almanac.card.ConstellationDescHolder;
@@ -496,7 +495,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
                     viewHolder.subscribeButton.setText(fragment.unsubscribeText);
                     viewHolder.subscribeButton.setContentDescription(fragment.unsubscribeText);
                     viewHolder.subscribeButton.setDrawType(3);
-                    if (ThemeUtils.getInstance().isNightMode()) {
+                    if (ScreenUtils.isNightMode()) {
                         viewHolder.subscribeButton.setFillColor(appContext.getResources().getColor(R.color.bg_lunar_show_color));
                     } else {
                         viewHolder.subscribeButton.setFillColor(appContext.getResources().getColor(R.color.bg_subject_fill_color));
@@ -506,7 +505,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
                     viewHolder.subscribeButton.setText(fragment.subscribeText);
                     viewHolder.subscribeButton.setContentDescription(fragment.subscribeText);
                     viewHolder.subscribeButton.setDrawType(3);
-                    if (ThemeUtils.getInstance().isNightMode()) {
+                    if (ScreenUtils.isNightMode()) {
                         viewHolder.subscribeButton.setFillColor(appContext.getResources().getColor(R.color.theme_primary_color));
                     } else {
                         viewHolder.subscribeButton.setFillColor(appContext.getResources().getColor(R.color.subscribe_btn_color));

@@ -27,7 +27,7 @@ import java.util.NoSuchElementException;
 
 import app.callback.SessionRegistry;
 
-import thread.ThreadPool;
+import app.threading.ThreadPoolUtil;
 
 import app.dcs.DcsLog;
 import app.dcs.SdkUtils;
@@ -211,7 +211,7 @@ public class SystemDataConnector implements ConnectOper {
      */
     private void connectDataCenter(final boolean isInit) {
         if (this.dataCenter == null) {
-            ThreadPool.getInstance().execute(new Runnable() {
+            ThreadPoolUtil.getInstance().execute(new Runnable() {
                 public void run() {
                     boolean isBinded = false;
                     synchronized (bindLock) {
@@ -406,7 +406,7 @@ public class SystemDataConnector implements ConnectOper {
         if (this.dataCenter != null) {
             // Unbinding runs under bindLock so it cannot interleave with a bind in progress.
             // dataCenter is checked again inside the lock.
-            ThreadPool.getInstance().execute(new Runnable() {
+            ThreadPoolUtil.getInstance().execute(new Runnable() {
                 public void run() {
                     synchronized (bindLock) {
                         try {

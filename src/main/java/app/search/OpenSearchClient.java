@@ -16,8 +16,8 @@ import android.text.TextUtils;
 import app.request.SearchData;
 import app.request.SearchDataJson;
 import app.util.CalLog;
-import app.util.ServiceUtils;
-import app.util.TaskExecutor;
+import app.dcs.SdkUtils;
+import app.threading.ThreadPoolUtil;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class OpenSearchClient {
 
     /**
      * Bound to the main looper, so delayed rebinds run there. bindService itself moves the binding
-     * work to TaskExecutor.
+     * work to ThreadPoolUtil.
      */
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -62,7 +62,7 @@ public class OpenSearchClient {
             if (connectionListener != null) {
                 connectionListener.onConnected(true);
             }
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPoolUtil.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Each registration has its own try, so a failure in one does not skip the
@@ -208,12 +208,12 @@ public class OpenSearchClient {
     private void bindService() {
         CalLog.debug(TAG, "bindService: mService is null ? " + (service == null));
         if (service == null) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPoolUtil.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Intent _intent = new Intent();
-                        if (ServiceUtils.isServiceAvailable(context, ACTION_OPEN_SEARCH_SERVICE_V2)) {
+                        if (SdkUtils.isServiceAvailable(context, ACTION_OPEN_SEARCH_SERVICE_V2)) {
                             CalLog.debug(TAG, "bindService V2");
                             _intent.setAction(ACTION_OPEN_SEARCH_SERVICE_V2);
                         } else {

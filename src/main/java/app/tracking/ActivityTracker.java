@@ -20,11 +20,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import task.TaskExecutor;
+import app.threading.ThreadPoolUtil;
 
 /**
  * Process-wide singleton that reports launch, exit and page exposure events from Activity
- * lifecycle callbacks. Config lookups and reporting are deferred to TaskExecutor.
+ * lifecycle callbacks. Config lookups and reporting are deferred to ThreadPoolUtil.
  */
 public class ActivityTracker {
     private static final ActivityTracker INSTANCE = new ActivityTracker();
@@ -66,7 +66,7 @@ public class ActivityTracker {
             final String name = activity.getClass().getName();
             LogUtil.d(ActivityTracker.TAG, " pause : " + localClassName);
             // 曝光时长在 resume 时记录开始时间，pause 时在后台任务中上报。
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPoolUtil.getInstance().execute(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     String exposureEventId = CommonEventUtil.getExposureEventId(ActivityTracker.appId);
@@ -163,7 +163,7 @@ public class ActivityTracker {
             ActivityTracker.this.currentPage = activity.getLocalClassName();
             // 以 Activity class name 为 key 记录进入时间，用于后续曝光时长计算。
             ActivityTracker.this.resumeTimes.put(activity.getClass().getName(), Long.valueOf(System.currentTimeMillis()));
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPoolUtil.getInstance().execute(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     String exposureEventId = CommonEventUtil.getExposureEventId(ActivityTracker.appId);
@@ -196,7 +196,7 @@ public class ActivityTracker {
             // Only the 0 to 1 transition reports a launch. getAndIncrement makes the check and the
             // update one atomic step.
             if (ActivityTracker.this.activeCount.getAndIncrement() == 0) {
-                TaskExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolUtil.getInstance().execute(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
                         String pubFirstLaunchEventId;
@@ -224,7 +224,7 @@ public class ActivityTracker {
             LogUtil.d(ActivityTracker.TAG, " stop : " + activity.getLocalClassName() + " and count = " + ActivityTracker.this.activeCount.get());
             // 所有 Activity 都停止时视为应用退到后台，上报退出事件。
             if (ActivityTracker.this.activeCount.decrementAndGet() == 0) {
-                TaskExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolUtil.getInstance().execute(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
                         String exitEventId = CommonEventUtil.getExitEventId(ActivityTracker.appId);

@@ -410,6 +410,11 @@ public abstract class CommonUtils {
         return (activity == null || activity.isFinishing() || activity.isDestroyed()) ? false : true;
     }
 
+    /** From Android 10 on, apps may not read the phone's IMEI. */
+    public static boolean isImeiRestricted() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q;
+    }
+
     /**
      * False for this app's own package and for system apps.
      */

@@ -64,7 +64,6 @@ import radio.OptionProvider;
 import calendar.sync.CloudSwitchHelper;
 import calendar.sync.CourseSyncInterface;
 import calendar.sync.EventSyncInterface;
-import theme.ThemeUtils;
 import app.util.AppUtils;
 import app.util.CalLog;
 import app.util.CommonUtils;
@@ -141,7 +140,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		preferenceStore = new PreferenceStore(context);
-		clickSpan = new RemindSettingSpan(ThemeUtils.getPrimaryTextColor(hostActivity));
+		clickSpan = new RemindSettingSpan(discover.CommonUtils.getPrimaryTextColor(hostActivity));
 	}
 
 	@Override

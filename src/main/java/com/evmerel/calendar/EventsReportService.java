@@ -26,7 +26,7 @@ import app.ringtone.RingtoneHelper;
 import app.util.AppUtils;
 import app.util.CalLog;
 import app.util.ProductUtils;
-import util.ReportHelper;
+import app.util.ReportHelper;
 import app.util.SystemSettings;
 import widget.WidgetReporter;
 

@@ -1498,7 +1498,7 @@ public class CoursePreviewFragment
         }
         // This removal pairs with the add in onResume, so the listener is registered only while
         // resumed.
-        SystemServices.get(hostActivity).getAccessibilityManager().removeTouchExplorationStateChangeListener(mTouchExplorationStateChangeListener);
+        SystemServices.getInstance(hostActivity).getAccessibilityManager().removeTouchExplorationStateChangeListener(mTouchExplorationStateChangeListener);
     }
 
     @Override
@@ -1527,7 +1527,7 @@ public class CoursePreviewFragment
             current.refresh();
         }
         updateAccessibilityState(Utils.isTouchExplorationEnabled(hostActivity));
-        SystemServices.get(hostActivity).getAccessibilityManager().addTouchExplorationStateChangeListener(mTouchExplorationStateChangeListener);
+        SystemServices.getInstance(hostActivity).getAccessibilityManager().addTouchExplorationStateChangeListener(mTouchExplorationStateChangeListener);
 
         if (isScanning) {
             VcdTracker.getInstance(hostActivity).reportScanPageShow();

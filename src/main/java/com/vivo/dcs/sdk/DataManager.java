@@ -14,7 +14,7 @@ import app.dcs.DcsLog;
 import app.dcs.SdkUtils;
 import app.opensearch.SearchConnectImpl;
 import app.opensearch.SystemDataConnector;
-import thread.ThreadPool;
+import app.threading.ThreadPoolUtil;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -91,7 +91,7 @@ public class DataManager {
      * service.
      */
     public void getSupportInfo(String querySupportInfo, RequestCallback supportInfoCallback){
-        ThreadPool.getInstance().execute(new Runnable() {
+        ThreadPoolUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 JsonObject object = new JsonObject();

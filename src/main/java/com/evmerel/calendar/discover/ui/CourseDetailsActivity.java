@@ -19,7 +19,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import utils.ActivityUtils;
+import app.util.CommonUtils;
 import com.evmerel.calendar.util.DeviceUtils;
 import app.util.CalLog;
 
@@ -302,7 +302,7 @@ public class CourseDetailsActivity extends CalendarBaseMvpActivity<CourseDetails
                 @Override
                 public void webViewFull(String params, String callback) {
                     CourseDetailsActivity activity = (CourseDetailsActivity) activityRef.get();
-                    if (!ActivityUtils.isActivityAlive(activity)) {
+                    if (!CommonUtils.isActivityAlive(activity)) {
                         return;
                     }
                     if (activity != null) {
@@ -355,9 +355,9 @@ public class CourseDetailsActivity extends CalendarBaseMvpActivity<CourseDetails
 
         @Override
         public String getImei() {
-            if (!ActivityUtils.isImeiRestricted()) {
+            if (!CommonUtils.isImeiRestricted()) {
                 CourseDetailsActivity activity = (CourseDetailsActivity) activityRef.get();
-                if (!ActivityUtils.isActivityAlive(activity)) {
+                if (!CommonUtils.isActivityAlive(activity)) {
                     return null;
                 }
                 return DeviceUtils.getImei(activity);
@@ -369,7 +369,7 @@ public class CourseDetailsActivity extends CalendarBaseMvpActivity<CourseDetails
         @Override
         public String getOaid() {
             CourseDetailsActivity activity = (CourseDetailsActivity) activityRef.get();
-            if (!ActivityUtils.isActivityAlive(activity)) {
+            if (!CommonUtils.isActivityAlive(activity)) {
                 return null;
             }
             return IdentifierManager.getOAID(activity.getApplicationContext());
@@ -378,7 +378,7 @@ public class CourseDetailsActivity extends CalendarBaseMvpActivity<CourseDetails
         @Override
         public String getVaid() {
             CourseDetailsActivity activity = (CourseDetailsActivity) activityRef.get();
-            if (!ActivityUtils.isActivityAlive(activity)) {
+            if (!CommonUtils.isActivityAlive(activity)) {
                 return null;
             }
             return IdentifierManager.getVAID(activity.getApplicationContext());
@@ -387,7 +387,7 @@ public class CourseDetailsActivity extends CalendarBaseMvpActivity<CourseDetails
         @Override
         public String getAaid() {
             CourseDetailsActivity activity = (CourseDetailsActivity) activityRef.get();
-            if (!ActivityUtils.isActivityAlive(activity)) {
+            if (!CommonUtils.isActivityAlive(activity)) {
                 return null;
             }
             return IdentifierManager.getAAID(activity.getApplicationContext());
@@ -408,7 +408,7 @@ public class CourseDetailsActivity extends CalendarBaseMvpActivity<CourseDetails
                 CalLog.logError("FAQActivity", e.toString());
             }
             CourseDetailsActivity activity = (CourseDetailsActivity) activityRef.get();
-            if (!ActivityUtils.isActivityAlive(activity)) {
+            if (!CommonUtils.isActivityAlive(activity)) {
                 return;
             }
             activity.webView.setVisibility(View.GONE);

@@ -21,8 +21,8 @@ import androidx.appcompat.widget.VToolbarInternal;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ActivityUtils;
-import util.SystemServices;
+import app.util.CommonUtils;
+import app.util.SystemServices;
 import com.evmerel.calendar.util.DeviceUtils;
 
 import bean.Province;
@@ -501,7 +501,7 @@ public class CourseProvinceActivity extends CalendarBaseMvpActivity<CoursePresen
     @Override
     public ProvinceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       CourseProvinceActivity activity = (CourseProvinceActivity) activityRef.get();
-      if (!ActivityUtils.isActivityValid(activity)) {
+      if (!CommonUtils.isActivityAlive(activity)) {
         return null;
       }
       View view = LayoutInflater.from(activity).inflate(R.layout.province_list_item, parent, false);
@@ -517,7 +517,7 @@ public class CourseProvinceActivity extends CalendarBaseMvpActivity<CoursePresen
       @Override
       public void onClick(View v) {
         CourseProvinceActivity activity = (CourseProvinceActivity) activityRef.get();
-        if (!ActivityUtils.isActivityValid(activity)) {
+        if (!CommonUtils.isActivityAlive(activity)) {
           return;
         }
 

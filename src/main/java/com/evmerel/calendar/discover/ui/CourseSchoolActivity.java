@@ -19,7 +19,7 @@ import androidx.appcompat.widget.VToolbarInternal;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.ActivityUtils;
+import app.util.CommonUtils;
 import utils.SystemServiceHelper;
 import app.util.CalLog;
 
@@ -389,7 +389,7 @@ public class CourseSchoolActivity extends CalendarBaseMvpActivity<CourseSchoolPr
             public void onClick(View v) {
                 CourseSchoolActivity activity = (CourseSchoolActivity) activityRef.get();
                 // Clicks arriving after the activity is gone or no longer valid are dropped.
-                if (!ActivityUtils.isActivityValid(activity)) {
+                if (!CommonUtils.isActivityAlive(activity)) {
                     return;
                 }
                 Object obj = v.getTag();
@@ -423,7 +423,7 @@ public class CourseSchoolActivity extends CalendarBaseMvpActivity<CourseSchoolPr
         @Override
         public SchoolViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             CourseSchoolActivity activity = (CourseSchoolActivity) activityRef.get();
-            if (!ActivityUtils.isActivityValid(activity)) {
+            if (!CommonUtils.isActivityAlive(activity)) {
                 return null;
             }
             View v = LayoutInflater.from(activity).inflate(R$layout.school_list_item, parent, false);

@@ -1,5 +1,8 @@
 package com.evmerel.cloud.sdk.util;
 
+import android.system.ErrnoException;
+import android.system.Os;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -45,5 +48,29 @@ public class FileUtil2 {
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
         return bigInt.toString(16);
+    }
+
+    /** Sets the file's permission bits (such as 0666); a missing file or a refusal is only logged. */
+    public static void chmod(String path, int mode) {
+        try {
+            Os.chmod(path, mode);
+        } catch (ErrnoException e) {
+            VLog.w("FileUtil", "chmod " + path + " failed: " + e.getMessage());
+        }
+    }
+
+    /** True when the file exists or could be created, with its missing parent folders. */
+    public static boolean createFile(String path) {
+        File file = new File(path);
+        if (file.exists()) {
+            return true;
+        }
+        File parent = file.getParentFile();
+        try {
+            return (parent == null || parent.exists() || parent.mkdirs()) && file.createNewFile();
+        } catch (IOException | SecurityException e) {
+            VLog.w("FileUtil", "createFile " + path + " failed: " + e.getMessage());
+            return false;
+        }
     }
 }

@@ -8,7 +8,7 @@ import bus.util.BusUtil;
 
 import database.DatabaseContextWrapper;
 
-import file.FileUtil2;
+import com.evmerel.cloud.sdk.util.FileUtil2;
 
 import app.util.CalLog;
 
