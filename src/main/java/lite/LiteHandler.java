@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.vivo.ai.gpt.kit.core.utils.KitLogUtils;
+import app.util.CalLog;
 
 import pool.QuitListener;
 
@@ -30,7 +30,7 @@ public final class LiteHandler extends Handler {
         // it is dropped silently.
         if (message.what == -100) {
             if (this.callback != null) {
-                KitLogUtils.i("LiteHandler",StringUtils.newBuilder("quit msg ").append(this.tag).toString());
+                CalLog.i("LiteHandler",StringUtils.newBuilder("quit msg ").append(this.tag).toString());
                 this.callback.onQuit(this.tag);
             }
         } else {

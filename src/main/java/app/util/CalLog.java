@@ -142,6 +142,10 @@ public abstract class CalLog {
         warn(logTag, msg);
     }
 
+    public static void w(String logTag, Object msg, Throwable tr) {
+        Log.w(tag(logTag), String.valueOf(msg), tr);
+    }
+
     public static void e(String logTag, Object msg) {
         error(logTag, msg);
     }

@@ -18,7 +18,7 @@ import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
 import com.evmerel.calendar.event.EventDataLoader;
-import com.evmerel.calendar.restday.RestDayManager;
+import restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
 import com.evmerel.calendar.util.ScreenUtils;

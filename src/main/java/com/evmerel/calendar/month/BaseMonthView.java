@@ -23,7 +23,7 @@ import com.evmerel.calendar.baseview.AccessibilityView;
 import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.event.EventDataLoader;
 import com.evmerel.calendar.feature.FeatureConfig;
-import com.evmerel.calendar.restday.RestDayManager;
+import restday.RestDayManager;
 import com.evmerel.calendar.util.DimenConfig;
 import com.evmerel.calendar.util.LogUtil;
 import com.evmerel.calendar.util.ScreenUtils;

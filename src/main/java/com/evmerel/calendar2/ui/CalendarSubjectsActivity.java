@@ -8,7 +8,7 @@ import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarNetBaseActivity;
 import com.vivo.security.utils.SLog;
 
-import g5.CourseEventSaveTask;
+import app.util.CalLog;
 
 import o3.SubjectsFragment;
 
@@ -52,7 +52,7 @@ public class CalendarSubjectsActivity extends CalendarNetBaseActivity {
 
     @Override
     public boolean onInternetPermissionGranted() {
-        CourseEventSaveTask.info(TAG, "internetPermissionOK");
+        CalLog.info(TAG, "internetPermissionOK");
         // Returns true whether or not a matching fragment is found.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         if (fragment instanceof NetworkAwareFragment) {

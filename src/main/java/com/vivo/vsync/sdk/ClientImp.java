@@ -1,5 +1,7 @@
 package com.vivo.vsync.sdk;
 
+import app.util.CalLog;
+
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
@@ -65,11 +67,11 @@ public class ClientImp implements IClient, IResponseReceiver {
         mExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                LinkLogger.d(TAG, "callAsync call");
+                CalLog.d(TAG, "callAsync call");
                 Response response = callSync(request);
 
                 if (null != callback) {
-                    LinkLogger.d(TAG, "ClientImp callAsync onResponse:" + response);
+                    CalLog.d(TAG, "ClientImp callAsync onResponse:" + response);
                     callback.onResponse(response);
                 }
             }
@@ -84,7 +86,7 @@ public class ClientImp implements IClient, IResponseReceiver {
         String serviceId = jsonParams.get("SERVICE_ID").getAsString();
         ErrorCode response = DeviceLinkManager.getInstance().startScanService(serviceId);
         Response r = MessageUtil.responseData(request, response);
-        LinkLogger.i(TAG, "handleStartScanService response:" + r);
+        CalLog.i(TAG, "handleStartScanService response:" + r);
         return r;
     }
 
@@ -103,22 +105,22 @@ public class ClientImp implements IClient, IResponseReceiver {
         // An absent or zero timeout becomes 300000.
         if (config.timeout == 0L) {
             config.timeout = 300000L;
-            LinkLogger.w(TAG, "handleStartAdvertise timeout set default:" + config.timeout);
+            CalLog.w(TAG, "handleStartAdvertise timeout set default:" + config.timeout);
         }
         config.serviceId = serviceId;
         ErrorCode response = DeviceLinkManager.getInstance().startAdvertise(config);
         Response r = MessageUtil.responseData(request, response);
-        LinkLogger.i(TAG, "handleStartAdvertise response:" + r);
+        CalLog.i(TAG, "handleStartAdvertise response:" + r);
         return r;
     }
 
     private Response handleSendHandleOff(Request request) {
         String params = request.getDataParams();
-        LinkLogger.i(TAG, "handleSendHandleOff:" + params);
+        CalLog.i(TAG, "handleSendHandleOff:" + params);
         // Null or empty params are rejected with PARAMS_ERROR before any parsing.
         if (TextUtils.isEmpty(params)) {
             Response r = MessageUtil.responseData(request, ErrorCode.PARAMS_ERROR);
-            LinkLogger.e(TAG, "handleSendHandleOff params is null!");
+            CalLog.e(TAG, "handleSendHandleOff params is null!");
             return r;
         } else {
             JsonParser parser = new JsonParser();
@@ -131,7 +133,7 @@ public class ClientImp implements IClient, IResponseReceiver {
             if (activityId == 0) {
                 // 0 不作为有效的 activityId，使用默认值
                 activityId = 25;
-                LinkLogger.w(TAG, "handleSendHandleOff activityId default:" + activityId);
+                CalLog.w(TAG, "handleSendHandleOff activityId default:" + activityId);
             }
             // Stays null when DEVICE_ID is absent and is passed on as null.
             String deviceId = null;
@@ -145,9 +147,9 @@ public class ClientImp implements IClient, IResponseReceiver {
             // The whole raw param string is forwarded, together with the extracted fields.
             ErrorCode response = DeviceLinkManager.getInstance().sendDockMessage(deviceId, activityId,
                     request.getDataParams(), launchType);
-            LinkLogger.i(TAG, "handleSendHandleOff response:" + response);
+            CalLog.i(TAG, "handleSendHandleOff response:" + response);
             Response r = MessageUtil.responseData(request, response);
-            LinkLogger.i(TAG, "handleSendHandleOff response:" + r);
+            CalLog.i(TAG, "handleSendHandleOff response:" + r);
             return r;
         }
     }
@@ -155,7 +157,7 @@ public class ClientImp implements IClient, IResponseReceiver {
     private Response handleCancelHandleOff(Request request) {
         ErrorCode response = DeviceLinkManager.getInstance().cancelDockMessage();
         Response r = MessageUtil.responseData(request, response);
-        LinkLogger.i(TAG, "handleCancelHandleOff response:" + r);
+        CalLog.i(TAG, "handleCancelHandleOff response:" + r);
         return r;
     }
 
@@ -174,11 +176,11 @@ public class ClientImp implements IClient, IResponseReceiver {
             return handleCancelHandleOff(request);
         }
 
-        LinkLogger.i(TAG, "callSync:" + request);
+        CalLog.i(TAG, "callSync:" + request);
         Future<Response> futureTask = mExecutor.submit(new Callable<Response>() {
             @Override
             public Response call() throws InterruptedException {
-                LinkLogger.d(TAG, "callSync call");
+                CalLog.d(TAG, "callSync call");
                 final WrapRequest wrapRequest = new WrapRequest();
                 wrapRequest.wrapRequest(request);
                 // The entry is cached before the message is sent, so onReceiveData and
@@ -194,7 +196,7 @@ public class ClientImp implements IClient, IResponseReceiver {
                 }
 
                 synchronized (wrapRequest.getLock()) {
-                    LinkLogger.d(TAG, "wait:" + wrapRequest.getLock());
+                    CalLog.d(TAG, "wait:" + wrapRequest.getLock());
                     // Returns on notifyAll from onReceiveData or cancelRequest, or when the
                     // timeout ends. With a timeout of 0, Object.wait blocks with no limit. If
                     // nothing arrives, response stays null.
@@ -217,28 +219,28 @@ public class ClientImp implements IClient, IResponseReceiver {
         }
         // Null here means the wait ended with no reply and no cancel.
         if (null == response) {
-            LinkLogger.e(TAG, "callSync response == null:" + request.getSeqId());
+            CalLog.e(TAG, "callSync response == null:" + request.getSeqId());
             response = MessageUtil.responseError(request, ErrorCode.REMOTE_NO_RESPONSE);
         }
 
         messageCache.remove(request.getSeqId());
 
-        LinkLogger.i(TAG, "callSync response:" + response);
+        CalLog.i(TAG, "callSync response:" + response);
         return response;
     }
 
     public void cancelRequest(final String seqId) {
-        LinkLogger.d(TAG, "cancelRequest");
+        CalLog.d(TAG, "cancelRequest");
         // Shares a lock with onReceiveData, so a cancel and a response for the same id run one
         // after the other. The response is set before notifyAll so the waiter returns DATA_CANCEL.
         // After removal, a late response is only logged.
         synchronized (messageCache) {
-            LinkLogger.i(TAG, "cancelRequest seqId:" + seqId);
+            CalLog.i(TAG, "cancelRequest seqId:" + seqId);
             final WrapRequest wrapRequest = messageCache.get(seqId);
             if (null != wrapRequest) {
                 wrapRequest.response = MessageUtil.responseData(wrapRequest.request, ErrorCode.DATA_CANCEL);
                 synchronized (wrapRequest.getLock()) {
-                    LinkLogger.d(TAG, "cancel lock:" + wrapRequest.getLock());
+                    CalLog.d(TAG, "cancel lock:" + wrapRequest.getLock());
 
                     wrapRequest.getLock().notifyAll();
 
@@ -246,7 +248,7 @@ public class ClientImp implements IClient, IResponseReceiver {
                 }
                 InnerTaskManager.getInstance().cancelMessage(seqId);
             } else {
-                LinkLogger.e(TAG, "cancelRequest wrapRequest = null");
+                CalLog.e(TAG, "cancelRequest wrapRequest = null");
             }
         }
     }
@@ -263,11 +265,11 @@ public class ClientImp implements IClient, IResponseReceiver {
         // Each notification gets a new sequence id. Nothing waits for a reply, and send failures
         // are only printed.
         notification.setSeqId(SeqGeneratorUtils.getInstance().genSeqId());
-        LinkLogger.i(TAG, "ClientImp notify:" + notification);
+        CalLog.i(TAG, "ClientImp notify:" + notification);
         mExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                LinkLogger.i(TAG, "call");
+                CalLog.i(TAG, "call");
                 try {
                     ChannelCore.getInstance().sendMsgData(notification.getRemoteInfo(),
                             MessageUtil.transferToProcessData(notification));
@@ -282,18 +284,18 @@ public class ClientImp implements IClient, IResponseReceiver {
     public void onReceiveData(Response response) {
         synchronized (messageCache) {
             String seqId = response.getSeqId();
-            LinkLogger.i(TAG, "onReceiveData seqId:" + seqId);
+            CalLog.i(TAG, "onReceiveData seqId:" + seqId);
             final WrapRequest wrapRequest = messageCache.get(seqId);
             // Ids that were never registered, already finished or cancelled are logged and
             // dropped.
             if (null != wrapRequest) {
                 wrapRequest.response = response;
                 synchronized (wrapRequest.getLock()) {
-                    LinkLogger.d(TAG, "cancel lock:" + wrapRequest.getLock());
+                    CalLog.d(TAG, "cancel lock:" + wrapRequest.getLock());
                     wrapRequest.getLock().notifyAll();
                 }
             } else {
-                LinkLogger.w(TAG, "onReceiveData wrapRequest = null");
+                CalLog.w(TAG, "onReceiveData wrapRequest = null");
             }
         }
     }

@@ -31,7 +31,7 @@ import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.VivoCalendarBaseFragment;
 import com.evmerel.calendar.uicomponent.PreferenceLinearLayout;
 
-import g5.CourseEventSaveTask;
+import app.util.CalLog;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -348,7 +348,7 @@ public class AttachmentFragment extends VivoCalendarBaseFragment {
             if (listener != null)
                 listener.onAttachmentsChanged(attachments);
         } else {
-            CourseEventSaveTask.log("AttachmentFragment", "Delete Attachment error item:"+item);
+            CalLog.log("AttachmentFragment", "Delete Attachment error item:"+item);
         }
     }
 
@@ -361,7 +361,7 @@ public class AttachmentFragment extends VivoCalendarBaseFragment {
         // Avoids starting a viewer from an activity that has already finished while the task was
         // running.
         if (context instanceof Activity && !Utils.isActivityValid((Activity) context)) {
-            CourseEventSaveTask.log("AttachmentFragment", "Activity has finish!");
+            CalLog.log("AttachmentFragment", "Activity has finish!");
             return;
         }
         // 8 is the unknown attachment type
@@ -414,7 +414,7 @@ public class AttachmentFragment extends VivoCalendarBaseFragment {
                 attachmentInfo.setType(getAttachmentType(filename));
             }
         } catch (Exception e) {
-            CourseEventSaveTask.logError("AttachmentFragment", "getAttachFromMedia error:" + e.getMessage());
+            CalLog.logError("AttachmentFragment", "getAttachFromMedia error:" + e.getMessage());
         } finally {
             if (cr != null)
                 cr.close();
@@ -729,14 +729,14 @@ public class AttachmentFragment extends VivoCalendarBaseFragment {
 
         // A cancelled picker or a result without data is ignored.
         if (resultCode != Activity.RESULT_OK || null == data) {
-            CourseEventSaveTask.log("AttachmentFragment", "onActivityResult params invalid,return");
+            CalLog.log("AttachmentFragment", "onActivityResult params invalid,return");
             return;
         }
 
         // A result that arrives while the fragment is being removed is dropped, so no task touches
         // a fragment on its way out.
         if (isRemoving()) {
-            CourseEventSaveTask.log("AttachmentFragment", "onActivityResult activity or mEditFragment is finishing");
+            CalLog.log("AttachmentFragment", "onActivityResult activity or mEditFragment is finishing");
             return;
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.vivo.handoff.appsdk.buffer.StringBufferAppender;
 import com.vivo.vsync.sdk.DeviceLinkManager;
 import com.vivo.vsync.sdk.ErrorCode;
-import com.vivo.vsync.sdk.LinkLogger;
+import app.util.CalLog;
 
 import java.util.Objects;
 
@@ -64,16 +64,16 @@ public class ConnBaseDevice implements IDevice {
         // concurrent callers cannot both start a connection.
         synchronized (this) {
             if (dataHandler == null) {
-                LinkLogger.e(TAG, "connAsync dataHandler == null");
+                CalLog.e(TAG, "connAsync dataHandler == null");
                 return ErrorCode.DEVICE_NOT_INIT;
             }
             // A device that is already connected or connecting reports SUCCESS without calling the
             // handler again, so repeated calls are harmless.
             if (this.connState == ConnState.CONNECTED) {
-                LinkLogger.e(TAG, "connAsync connState is CONNECTED ");
+                CalLog.e(TAG, "connAsync connState is CONNECTED ");
                 return ErrorCode.SUCCESS;
             } else if (this.connState == ConnState.CONNECTING) {
-                LinkLogger.e(TAG, "connAsync connState is CONNECTING");
+                CalLog.e(TAG, "connAsync connState is CONNECTING");
                 return ErrorCode.SUCCESS;
             }
             // Marked CONNECTING before the handler runs, and the state the handler returns then
@@ -90,7 +90,7 @@ public class ConnBaseDevice implements IDevice {
         if (dataHandler != null) {
             this.dataHandler.disconnectDevice(this);
         } else {
-            LinkLogger.e(TAG, "disconnect dataHandler = null");
+            CalLog.e(TAG, "disconnect dataHandler = null");
         }
     }
 
@@ -173,7 +173,7 @@ public class ConnBaseDevice implements IDevice {
 
     @Override
     public void setDataHandler(IDataHandler dataHandler) {
-        LinkLogger.i(TAG, "setDataHandler:" + dataHandler);
+        CalLog.i(TAG, "setDataHandler:" + dataHandler);
         this.dataHandler = dataHandler;
     }
 
@@ -188,7 +188,7 @@ public class ConnBaseDevice implements IDevice {
 
     @Override
     public void setFunctionCode(int functionCode) {
-        LinkLogger.i(TAG, "setFunctionCode:" + functionCode);
+        CalLog.i(TAG, "setFunctionCode:" + functionCode);
         this.functionCode = functionCode;
     }
 
@@ -210,7 +210,7 @@ public class ConnBaseDevice implements IDevice {
     }
     @Override
     public void updateConnState(ConnState connState, ErrorCode errCode, ConnAction connAction) {
-        LinkLogger.i(TAG, getDeviceDesc() + connState);
+        CalLog.i(TAG, getDeviceDesc() + connState);
         // Listeners are told only on a real change. Reporting the current state again just logs.
         if (this.connState != connState) {
             this.connState = connState;

@@ -2,7 +2,7 @@ package com.vivo.vsync.sdk.device;
 
 import android.text.TextUtils;
 
-import com.vivo.vsync.sdk.LinkLogger;
+import app.util.CalLog;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -53,7 +53,7 @@ public class DeviceCache {
                 // Devices with a null or empty id are skipped and can never be found by id. A null
                 // deviceId argument never matches.
                 if (TextUtils.isEmpty(device.getDeviceId())) {
-                    LinkLogger.w(TAG, "getDeviceById device.getDeviceId() = null");
+                    CalLog.w(TAG, "getDeviceById device.getDeviceId() = null");
                     continue;
                 }
                 if (device.getDeviceId().equals(deviceId)) {
@@ -61,7 +61,7 @@ public class DeviceCache {
                 }
             }
         } catch (Exception e) {
-            LinkLogger.w(TAG, "getDeviceById exception:" + e);
+            CalLog.w(TAG, "getDeviceById exception:" + e);
         }
         return null;
     }
@@ -79,7 +79,7 @@ public class DeviceCache {
             device = new ConnBaseDevice(deviceId, dataHandler.getBaseServiceId());
             device.setDataHandler(dataHandler);
             mDevices.add(device);
-            LinkLogger.i(TAG, "getOrCreateDevice create device:" + device);
+            CalLog.i(TAG, "getOrCreateDevice create device:" + device);
         }
         return device;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.vsync.sdk.DeviceLinkManager;
 import com.vivo.vsync.sdk.ErrorCode;
-import com.vivo.vsync.sdk.LinkLogger;
+import app.util.CalLog;
 import com.vivo.vsync.sdk.channel.ProcessData;
 import com.vivo.vsync.sdk.channel.RemoteInfo;
 import com.vivo.vsync.sdk.channel.task.PackUtil;
@@ -171,8 +171,8 @@ public class MessageUtil {
             }
             processData.seqId = response.getSeqId();
         } catch (Exception e) {
-            LinkLogger.e(TAG, "transferToProcessData response:" + response);
-            LinkLogger.e(TAG, "transferToProcessData", e);
+            CalLog.e(TAG, "transferToProcessData response:" + response);
+            CalLog.e(TAG, "transferToProcessData", e);
         }
         return processData;
     }
@@ -193,7 +193,7 @@ public class MessageUtil {
             // yields null and is never instantiated.
             Class c = Class.forName(objName, false, MessageUtil.class.getClassLoader());
             if (!IParcelData.class.isAssignableFrom(c)) {
-                LinkLogger.w(TAG, "getIParcelData unsupported type:" + objName);
+                CalLog.w(TAG, "getIParcelData unsupported type:" + objName);
                 return null;
             }
             UnpackUtil unpackUtil = new UnpackUtil();
@@ -203,7 +203,7 @@ public class MessageUtil {
             // without sub-data rather than an exception.
             e.printStackTrace();
         } catch (Exception e) {
-            LinkLogger.w(TAG, "getIParcelData exception:", e);
+            CalLog.w(TAG, "getIParcelData exception:", e);
         }
         return null;
     }

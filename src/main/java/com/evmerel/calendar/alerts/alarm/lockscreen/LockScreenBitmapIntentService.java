@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import flip.FlipStateManager;
-import foreground.ForegroundHelper;
+import alarm.AlarmForegroundHelper;
 import lockstate.LockStateManager;
-import util.CourseEventSaveTask;
+import app.util.CalLog;
 
 import java.lang.ref.WeakReference;
 
@@ -38,8 +38,8 @@ public class LockScreenBitmapIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        CourseEventSaveTask.logInfo(TAG, "LockScreenService onHandleIntent");
-        ForegroundHelper.start(this);
+        CalLog.logInfo(TAG, "LockScreenService onHandleIntent");
+        AlarmForegroundHelper.startServiceForeground(this);
         // Reset per intent so each new alert can launch again.
         launched = false;
         this.alertIntent = intent;
@@ -59,10 +59,10 @@ public class LockScreenBitmapIntentService extends IntentService {
             return;
         }
         if (null == alertIntent) {
-            CourseEventSaveTask.logError(TAG, "intent null");
+            CalLog.logError(TAG, "intent null");
             return;
         }
-        CourseEventSaveTask.logInfo(TAG, "startActivity");
+        CalLog.logInfo(TAG, "startActivity");
         ActivityOptions options = ActivityOptions.makeBasic();
         // A folded flip phone shows the alert on its outer display (id 1).
         if (FlipStateManager.getInstance().isSupported()) {
