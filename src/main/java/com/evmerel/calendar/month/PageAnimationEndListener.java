@@ -57,8 +57,8 @@ class PageAnimationEndListener extends AnimatorListenerAdapter {
     }
 
     /**
-     * Alpha 0 matches what the updater shows at progress 0. Dragging is turned off here and is not
-     * turned back on by this listener.
+     * Alpha 0 matches what the updater shows at progress 0. The card, shown again, may be dragged
+     * (setLayoutEnableDragged(false) lifts the lock that hiding it set).
      */
     @Override
     public void onAnimationStart(Animator animator) {
