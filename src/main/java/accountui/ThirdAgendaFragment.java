@@ -3670,7 +3670,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             }
             final ThirdAgendaFragment owner = (ThirdAgendaFragment) ref.get();
             if (owner != null && Utils.isActivityAlive(owner.hostActivity)
-                    && SystemSettings.getInt(owner.hostActivity.getContentResolver(), "input_method_state", 0) == 0) {
+                    && SystemSettings.getSystemInt(owner.hostActivity.getContentResolver(), "input_method_state", 0) == 0) {
                 owner.submitSearchText();
             }
         }

@@ -2323,7 +2323,7 @@ public abstract class CalendarDataHandler implements IDataHandler {
                     }
                     // The original row is deleted in the same batch as its copy, so the copy and
                     // the delete are applied together.
-                    arrayList.add(ContentProviderOperation.newDelete(AccountUriBuilder.appendCourseAccount(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, j3).buildUpon(), calendarEventModel.mAccountName).build()).build());
+                    arrayList.add(ContentProviderOperation.newDelete(AccountUriBuilder.appendAccount(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, j3).buildUpon(), calendarEventModel.mAccountName).build()).build());
                     for (int i3 = 0; i3 < arrayList.size(); i3++) {
                         ContentProviderOperation contentProviderOperation = (ContentProviderOperation) arrayList.get(i3);
                         CalLog.debug(logTag, "operation : " + arrayList.size() + "  " + contentProviderOperation.toString());

@@ -294,7 +294,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
     private void saveAlertsType(String flag) {
         preferences.edit().putString("preferences_alerts_type", flag).apply();
         if (!TextUtils.isEmpty(flag)) {
-            GlobalSettings.putString(hostActivity.getContentResolver(), "preferences_alerts_type", flag);
+            GlobalSettings.putGlobalString(hostActivity.getContentResolver(), "preferences_alerts_type", flag);
         }
     }
 

@@ -778,7 +778,7 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
         // Registered here and unregistered in onDetachedFromWindow; the sound pool and vibrate
         // thread follow the same pairing.
         context.getContentResolver().registerContentObserver(
-                SystemSettings.getUriFor("haptic_feedback_enabled"), false, hapticObserver);
+                SystemSettings.getSystemUriFor("haptic_feedback_enabled"), false, hapticObserver);
         loadSound();
         startVibrateThread();
     }

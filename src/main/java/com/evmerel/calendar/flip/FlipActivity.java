@@ -171,7 +171,7 @@ public class FlipActivity extends FragmentActivity
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // Set by reflection on the window attributes, then written back with setAttributes so the
         // window picks up the change.
-        ReflectUtils.setIntField(attributes, "flipStatusBarMode", 1);
+        ReflectUtils.setFieldValue(attributes, "flipStatusBarMode", 1);
         getWindow().setAttributes(attributes);
         setContentView(R.layout.flip_main);
         rootContainer = (ViewGroup) findViewById(R.id.flip_container);

@@ -111,12 +111,12 @@ public final class FloatWindowManager implements View.OnTouchListener {
         }
         if (Utils.isAtLeastR()) {
             try {
-                Object object = ReflectUtils.invokeMethod(layoutParams, "getFitInsetsTypes");
+                Object object = ReflectUtils.invokeDeclaredMethod(layoutParams, "getFitInsetsTypes");
                 if (object != null) {
                     int i = (int) object;
                     // drop status bar and navigation bar insets
                     i &= ~3;
-                    ReflectUtils.invokeMethod(layoutParams, "setFitInsetsTypes", i);
+                    ReflectUtils.invokeDeclaredMethod(layoutParams, "setFitInsetsTypes", i);
                 }
             } catch (Exception ex) {
                 LogUtils2.error("FloatWindowManager", ex.toString());
