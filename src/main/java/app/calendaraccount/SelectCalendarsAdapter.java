@@ -465,7 +465,7 @@ public class SelectCalendarsAdapter extends RecyclerView.Adapter {
             // com.android.calendar and the literal "Local account" keep their title.
             if (!TextUtils.isEmpty(((CalendarItem) this.items.get(pos)).ownerAccount)
                     && !((CalendarItem)this.items.get(pos)).ownerAccount.equals(syncName)
-                    && !com.evmerel.calendar.util.TextLayoutUtils.contains(((CalendarItem)this.items.get(pos)).ownerAccount, ".calendar.google.com")) {
+                    && !com.evmerel.calendar.util.TextLayoutUtils.isSuffixMatch(((CalendarItem)this.items.get(pos)).ownerAccount, ".calendar.google.com")) {
                 String displayName = ((CalendarItem)this.items.get(pos)).ownerAccount;
                 if (!"Local account".equals(displayName) && !"com.android.calendar".equals(accountType)) {
                     syncName = displayName;

@@ -15,6 +15,7 @@ import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
 import com.evmerel.calendar.util.ScreenUtils;
+import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.util.TextLayoutUtils;
 import com.evmerel.calendar.util.ViewStyle;
 
@@ -680,7 +681,7 @@ public class YearGridAniView extends RtlAdaptedView {
         if (numEvents == 1) {
             Event event = events.get(0);
             String title = event.getTitle();
-            ArrayList<String> wordList1 = TextLayoutUtils.splitLines(eventTextPaint, title,
+            ArrayList<String> wordList1 = CalendarUtils.splitLines(eventTextPaint, title,
                     (cellWidth - ViewStyle.eventTextPadding - 2 * ViewStyle.eventMargin), ViewFragment.maxEventLines);
             if (wordList1 != null) {
                 drawEventBackground(cv, event.allDay, event.color, left, top, right, bottom + (wordList1.size() - 1) * (ViewStyle.eventLineHeight + ViewStyle.eventLineSpacing), offset);
@@ -703,7 +704,7 @@ public class YearGridAniView extends RtlAdaptedView {
                 for (int i = 0; i < numEvents; i++) {
                     Event event = events.get(i);
                     String title = event.getTitle();
-                    wordList = TextLayoutUtils.splitLines(eventTextPaint, title,
+                    wordList = CalendarUtils.splitLines(eventTextPaint, title,
                             (cellWidth - ViewStyle.eventTextPadding - 2 * ViewStyle.eventMargin), numWords);
                     if (wordList != null) {
                         numWords = ViewFragment.maxEventLines - wordList.size();
@@ -816,7 +817,7 @@ public class YearGridAniView extends RtlAdaptedView {
                     baseline, eventCountPaint);
 
         } else {
-            String title = TextLayoutUtils.ellipsize(
+            String title = CalendarUtils.ellipsize(
                     eventTextPaint,
                     text,
                     cellWidth - ViewStyle.eventTextPadding - 2 * ViewStyle.eventMargin);
