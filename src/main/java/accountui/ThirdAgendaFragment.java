@@ -120,7 +120,6 @@ import app.callback2.PolicyPermissionHandler;
 import app.controller.NetBaseActivity;
 import app.listener.TouchSlopChecker;
 import app.navigation.BackPressHandler;
-import app.theme.ThemeUtils;
 import app.util.AppUtils;
 import app.util.CalLog;
 import app.util.ColorUtils;
@@ -455,7 +454,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ThemeUtils.getLinkColor(getContext()));
+            ds.setColor(CommonUtils.getLinkColor(getContext()));
             ds.setUnderlineText(false);
         }
     };
@@ -476,7 +475,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ThemeUtils.getLinkColor(getContext()));
+            ds.setColor(CommonUtils.getLinkColor(getContext()));
             ds.setUnderlineText(false);
         }
     };
@@ -499,7 +498,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ThemeUtils.getLinkColor(getContext()));
+            ds.setColor(CommonUtils.getLinkColor(getContext()));
             ds.setUnderlineText(false);
         }
     };
@@ -521,7 +520,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ThemeUtils.getLinkColor(getContext()));
+            ds.setColor(CommonUtils.getLinkColor(getContext()));
             ds.setUnderlineText(false);
         }
     };
@@ -3672,7 +3671,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             }
             final ThirdAgendaFragment owner = (ThirdAgendaFragment) ref.get();
             if (owner != null && Utils.isActivityAlive(owner.hostActivity)
-                    && SystemSettings.getInt(owner.hostActivity.getContentResolver(), "input_method_state", 0) == 0) {
+                    && SystemSettings.getSystemInt(owner.hostActivity.getContentResolver(), "input_method_state", 0) == 0) {
                 owner.submitSearchText();
             }
         }
