@@ -59,14 +59,14 @@ public class AccountWebFragment extends CalendarBaseFragment {
     private RelativeLayout permissionLayout;
     private VToolbar permissionToolbar;
     private VBlankView blankView;
-    private VBlankView.h blankBuilder;
+    private VBlankView.Builder blankBuilder;
     private VProgressBar progressBar;
 
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Does nothing when no activity is returned.
-            Activity activity = b2();
+            Activity activity = getActivity();
             if (activity == null) {
                 return;
             }
@@ -104,7 +104,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
         toolbar.setOnTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (R2() && scrollView != null) {
+                if (isAdded() && scrollView != null) {
                     CommonUtils.scrollToTop(scrollView);
                 }
             }
@@ -151,7 +151,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
                 }
             });
             if (blankBuilder == null) {
-                blankBuilder = new VBlankView.h(blankView).c(I2(R.string.no_network), I2(R.string.reConnect),
+                blankBuilder = new VBlankView.Builder(blankView).setCenterButtons(getString(R.string.no_network), getString(R.string.reConnect),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -159,11 +159,11 @@ public class AccountWebFragment extends CalendarBaseFragment {
                                 // the offline view and runs the same setup as the online path in
                                 // onCreateView: toolbar, toolbar fit, web view, then the arguments
                                 // that queue the load.
-                                if (!NetworkUtils.isNetworkConnected(AccountWebFragment.this.getContext())) {
+                                if (!NetworkUtils.isNetworkAvailable(AccountWebFragment.this.getContext())) {
                                     return;
                                 }
                                 permissionLayout.setVisibility(View.GONE);
-                                blankView.U();
+                                blankView.dismiss();
                                 initToolbar(rootView);
                                 applyToolbarFit();
                                 initWebView(rootView);
@@ -172,17 +172,17 @@ public class AccountWebFragment extends CalendarBaseFragment {
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                NetworkUtils.openNetworkSettings(AccountWebFragment.this.b2());
+                                NetworkUtils.openNetworkSettings(AccountWebFragment.this.getActivity());
                             }
                         });
             }
             if (CommonUtils.isFuntouchOs()) {
-                blankBuilder.e(R.drawable.torviria_blank_icon_no_wifi_light_rom13_0);
+                blankBuilder.setIconResource(R.drawable.torviria_blank_icon_no_wifi_light_rom13_0);
             }
-            blankBuilder.a().p0();
+            blankBuilder.build().showWithAnimation();
         } else {
             permissionLayout.setVisibility(View.VISIBLE);
-            blankView.p0();
+            blankView.showWithAnimation();
         }
     }
 
@@ -232,7 +232,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
         navBarView = (NavigationBarFakeView) contentView.findViewById(R.id.nav_fake_view);
         // Connectivity is checked once here. Online builds the page directly; offline shows the
         // retry view, which builds the page later.
-        if (NetworkUtils.isNetworkConnected(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             initToolbar(contentView);
             initWebView(contentView);
             loadArguments();
@@ -331,7 +331,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
         public String getImei() {
             // Returns null to the page whenever the identifier is restricted.
             if (!Utils.isImeiRestricted()) {
-                return NetworkUtils.getImei(context);
+                return NetworkUtils.getImei2(context);
             }
             return null;
         }

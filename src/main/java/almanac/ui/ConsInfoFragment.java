@@ -194,11 +194,11 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
      * -1 until the first measured layout. After that it holds 1 or 2 columns.
      */
     private int lastColumnMode = -1;
-    private final ViewPager.i_2 pageChangeListener = new PagerChangeListener(this);
+    private final ViewPager.OnPageChangeListener pageChangeListener = new PagerChangeListener(this);
     private int initialSelect;
     private RelativeLayout netNotConnectLayout;
     private VBlankView netNotConnectView;
-    private VBlankView.h notConnectBlankHelper;
+    private VBlankView.Builder notConnectBlankHelper;
     private VBlurLinearLayout subscribeLayout;
     private VButton subscribeButton;
     private String fromSource;
@@ -254,34 +254,34 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         if (!CommonUtils.isSupportCardStyle()) {
             tabLayout.setFontScaleLevel(3);
         }
-        tabLayout.e4(1.0f, true);
+        tabLayout.updateCollapseProgress(1.0f, true);
         tabLayout.setCardStyle(false);
         tabLayout.setBackground(null);
         tabLayout.setTabMode(1);
         for (String name : typeNames) {
-            tabLayout.V3(name);
+            tabLayout.addTab(name);
         }
         tabLayout.setSelectTab(selectedType);
         tabLayout.s4(0, 0);
-        tabLayout.m0(new VTabLayoutInternal.p_2() {
+        tabLayout.addOnTabSelectedListener(new VTabLayoutInternal.OnTabSelectedListener() {
             @Override
-            public void a(VTabLayoutInternal.r_2 tab) {
-                String tabName = tab.k().toString();
+            public void onTabSelected(VTabLayoutInternal.Tab tab) {
+                String tabName = tab.getText().toString();
                 // While loading is not showing, its background is set to the neutral colour so the
                 // next load does not flash the theme colour.
                 if (loadingLayout != null && loadingLayout.getVisibility() != View.VISIBLE) {
-                    loadingLayout.setBackgroundColor(C2().getColor(R.color.main_title_background));
+                    loadingLayout.setBackgroundColor(getResources().getColor(R.color.main_title_background));
                 }
                 selectTab(tabName);
             }
 
             @Override
-            public void b(VTabLayoutInternal.r_2 tab) {
+            public void onTabUnselected(VTabLayoutInternal.Tab tab) {
 
             }
 
             @Override
-            public void c(VTabLayoutInternal.r_2 tab) {
+            public void onTabReselected(VTabLayoutInternal.Tab tab) {
 
             }
         });
@@ -315,8 +315,8 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             netErrorLayout.setVisibility(View.VISIBLE);
             netErrorView = rootView.findViewById(R.id.net_error_view);
             subscribeLayout.setVisibility(View.GONE);
-            VBlankView.h helper = new VBlankView.h(netErrorView);
-            helper.c(getString(R.string.retry),
+            VBlankView.Builder helper = new VBlankView.Builder(netErrorView);
+            helper.setCenterButtons(getString(R.string.retry),
                     getString(R.string.dialog_btn_setnet),
                     new View.OnClickListener() { // button1
 
@@ -329,7 +329,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
                                 netErrorLayout.setVisibility(View.GONE);
                                 subscribeLayout.setVisibility(View.VISIBLE);
                                 applyThemeColors(themeForIndex(themeBackgrounds[selectedCons]), true);
-                                netErrorView.U();
+                                netErrorView.dismiss();
                                 setupMenu(true);
                                 notifySelection(selectedCons, selectedType);
                             }
@@ -341,11 +341,11 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
                         public void onClick(View v) {
                             NetworkUtils.openNetworkSettings(activity);
                         }
-                    }).a().p0();
+                    }).build().showWithAnimation();
         }else{
             if (netErrorLayout != null) {
                 netErrorLayout.setVisibility(View.VISIBLE);
-                netErrorView.p0();
+                netErrorView.showWithAnimation();
             }
         }
 
@@ -366,13 +366,13 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             subscribeLayout.setVisibility(View.GONE);
             // The helper is created once and kept across calls.
             if(notConnectBlankHelper == null){
-                notConnectBlankHelper = new VBlankView.h(netNotConnectView);
+                notConnectBlankHelper = new VBlankView.Builder(netNotConnectView);
             }
             // On OS 6 builds the helper gets a different no-network icon.
             if (CommonUtils.isFeatureForOs6()) {
-                notConnectBlankHelper.e(R.drawable.icon_no_network_os6);
+                notConnectBlankHelper.setIconResource(R.drawable.icon_no_network_os6);
             }
-            notConnectBlankHelper.c(getString(R.string.retry),
+            notConnectBlankHelper.setCenterButtons(getString(R.string.retry),
                     getString(R.string.dialog_btn_setnet),
                     new View.OnClickListener() { // button1
 
@@ -382,7 +382,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
                                 netNotConnectLayout.setVisibility(View.GONE);
                                 subscribeLayout.setVisibility(View.VISIBLE);
                                 applyThemeColors(themeForIndex(themeBackgrounds[selectedCons]), true);
-                                netNotConnectView.U();
+                                netNotConnectView.dismiss();
                                 setupMenu(true);
                                 notifySelection(selectedCons, selectedType);
                             }
@@ -394,11 +394,11 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
                         public void onClick(View v) {
                             NetworkUtils.openNetworkSettings(activity);
                         }
-                    }).a().p0();
+                    }).build().showWithAnimation();
         }else{
             if (netNotConnectLayout != null) {
                 netNotConnectLayout.setVisibility(View.VISIBLE);
-                netNotConnectView.p0();
+                netNotConnectView.showWithAnimation();
             }
         }
 
@@ -1171,10 +1171,10 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
                 // one request.
                 subscribeButton.setClickable(false);
                 // Subscribe versus unsubscribe is decided from the button's current label.
-                boolean isSubscribe = TextUtils.equals(subscribeButton.getButtonTextView().getText(), I2(R.string.subscribe));
+                boolean isSubscribe = TextUtils.equals(subscribeButton.getButtonTextView().getText(), getString(R.string.subscribe));
                 presenter.updateSubscribeState(5, isSubscribe);
                 VcdAssistant.getInstance(activity).reportCardStatus(
-                        I2(R.string.cons_card_title_string), isSubscribe ? "0" : "1", "1");
+                        getString(R.string.cons_card_title_string), isSubscribe ? "0" : "1", "1");
             }
         });
         // Runs after the title, subscribe and loading layouts are found, because the deferred
@@ -1197,14 +1197,14 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
     @Override
     public void onStop() {
         super.onStop();
-        consPager.J(pageChangeListener);
+        consPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         resumeTime = System.currentTimeMillis();
-        consPager.c(pageChangeListener);
+        consPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public void selectTab(String tabName) {
@@ -1290,11 +1290,11 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             subscribeLayout.setVisibility(View.VISIBLE);
             if (netNotConnectLayout != null) {
                 netNotConnectLayout.setVisibility(View.GONE);
-                netNotConnectView.U();
+                netNotConnectView.dismiss();
             }
             if (netErrorLayout != null) {
                 netErrorLayout.setVisibility(View.GONE);
-                netErrorView.U();
+                netErrorView.dismiss();
             }
             setupMenu(true);
 
@@ -1490,7 +1490,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
      * Holds the fragment through a WeakReference. Every callback returns early once the fragment
      * is gone or its activity is no longer alive.
      */
-    private static class PagerChangeListener implements ViewPager.i_2 {
+    private static class PagerChangeListener implements ViewPager.OnPageChangeListener {
         WeakReference fragmentRef;
 
         PagerChangeListener(ConsInfoFragment fragment) {
@@ -1498,7 +1498,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         }
 
         @Override
-        public void b(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The fragment may already have been collected, and then this callback does nothing.
             ConsInfoFragment fragment = (ConsInfoFragment) fragmentRef.get();
             if (fragment == null) {
@@ -1518,7 +1518,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             ConsInfoFragment fragment = (ConsInfoFragment) fragmentRef.get();
             if (fragment == null) {
                 return;
@@ -1555,7 +1555,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         }
 
         @Override
-        public void d(int state) {
+        public void onPageScrollStateChanged(int state) {
             ConsInfoFragment fragment = (ConsInfoFragment) fragmentRef.get();
             if (fragment == null) {
                 return;

@@ -51,7 +51,7 @@ import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.toolbar.VToolbar;
 
 import discover.adapter.DailyTextAdapter;
-import image.target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.ref.WeakReference;
@@ -77,8 +77,8 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
     private int pendingItem = -1;
     private VButton subscribeButton;
     private com.torviria.widget.dialog.CompatDialog guideDialog;
-    private VBlankView.h netErrorHelper;
-    private VBlankView.h notConnectHelper;
+    private VBlankView.Builder netErrorHelper;
+    private VBlankView.Builder notConnectHelper;
     private static final String SP_KEY_SUBJECT_GUIDE = "sp_normal_subject_guide";
     private int screenMode;
     private ViewPagerBlurHelper themeHelper;
@@ -104,15 +104,15 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
         pager.setAdapter(adapter);
         // applyWindowInsets walks this many pages on each side of the current one.
         pager.setOffscreenPageLimit(2);
-        pager.i(new ViewPager2.i_2() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
-                super.b(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void d(int state) {
-                super.d(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 // When scrolling settles, the blur background and scroll offset follow the new
                 // page.
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
@@ -221,14 +221,14 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             subscribeLayout.setVisibility(View.GONE);
 
             if (netErrorHelper == null) {
-                netErrorHelper = new VBlankView.h(netErrorView);
+                netErrorHelper = new VBlankView.Builder(netErrorView);
             }
             if (CommonUtils.isFeatureForOs6()) {
-                netErrorHelper.e(R.drawable.ic_net_error_anim_os6);
+                netErrorHelper.setIconResource(R.drawable.ic_net_error_anim_os6);
             }
 
             netErrorHelper
-                    .c(getString(R.string.retry), getString(R.string.dialog_btn_setnet),
+                    .setCenterButtons(getString(R.string.retry), getString(R.string.dialog_btn_setnet),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -237,7 +237,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
                                             DailyTextFragment.this.getContext())) {
                                         subscribeLayout.setVisibility(View.VISIBLE);
                                         netErrorLayout.setVisibility(View.GONE);
-                                        netErrorView.U();
+                                        netErrorView.dismiss();
                                         loadDailyData();
                                         updateMenu(true);
                                     }
@@ -248,11 +248,11 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
                                     NetworkUtils.openNetworkSettings(activity);
                                 }
                             })
-                    .a().p0();
+                    .build().showWithAnimation();
 
         } else if (netErrorLayout != null) {
             netErrorLayout.setVisibility(View.VISIBLE);
-            netErrorView.p0();
+            netErrorView.showWithAnimation();
         }
 
         updateMenu(false);
@@ -273,14 +273,14 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             subscribeLayout.setVisibility(View.GONE);
 
             if (notConnectHelper == null) {
-                notConnectHelper = new VBlankView.h(notConnectView);
+                notConnectHelper = new VBlankView.Builder(notConnectView);
             }
 
             if (CommonUtils.isFeatureForOs6()) {
-                notConnectHelper.e(R.drawable.icon_no_network_os6);
+                notConnectHelper.setIconResource(R.drawable.icon_no_network_os6);
             }
             notConnectHelper
-                    .c(getString(R.string.retry), getString(R.string.dialog_btn_setnet),
+                    .setCenterButtons(getString(R.string.retry), getString(R.string.dialog_btn_setnet),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -288,7 +288,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
                                             DailyTextFragment.this.getContext())) {
                                         subscribeLayout.setVisibility(View.VISIBLE);
                                         notConnectLayout.setVisibility(View.GONE);
-                                        notConnectView.U();
+                                        notConnectView.dismiss();
                                         loadDailyData();
                                         updateMenu(true);
                                     }
@@ -299,10 +299,10 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
                                     NetworkUtils.openNetworkSettings(activity);
                                 }
                             })
-                    .a().p0();
+                    .build().showWithAnimation();
         } else if (notConnectLayout != null) {
             notConnectLayout.setVisibility(View.VISIBLE);
-            notConnectView.p0();
+            notConnectView.showWithAnimation();
         }
 
         updateMenu(false);
@@ -319,14 +319,14 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             return;
         }
         com.bumptech.glide.Glide.with(activity)
-                .load(bgUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new ImageTarget<Drawable>() {
+                .load(bgUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new CustomTarget<Drawable>() {
                     @Override
-                    public void d(Drawable resource, Transition transition) {
+                    public void onResourceReady(Drawable resource, Transition transition) {
                         applyDrawable(resource, transition);
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
 
@@ -351,12 +351,12 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             subscribeLayout.setVisibility(View.VISIBLE);
             if (notConnectLayout != null) {
                 notConnectLayout.setVisibility(View.GONE);
-                notConnectView.U();
+                notConnectView.dismiss();
             }
 
             if (netErrorLayout != null) {
                 netErrorLayout.setVisibility(View.GONE);
-                netErrorView.U();
+                netErrorView.dismiss();
             }
             updateMenu(true);
         }
@@ -475,11 +475,11 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
                 subscribeButton.setClickable(false);
                 // The direction comes from the label. It must only change through onSubjectUpdated
                 // and onSubscribeResult, or the toggle inverts.
-                boolean isSubscribe = TextUtils.equals(subscribeButton.getButtonTextView().getText(), I2(R.string.subscribe));
+                boolean isSubscribe = TextUtils.equals(subscribeButton.getButtonTextView().getText(), getString(R.string.subscribe));
                 if (presenter != null) {
                     ((DailyTextPresenter) presenter).updateSubscribeState(9, isSubscribe);
                 }
-                VcdAssistant.getInstance(activity).reportCardStatus(I2(R.string.daily_selecton_card_label),
+                VcdAssistant.getInstance(activity).reportCardStatus(getString(R.string.daily_selecton_card_label),
                         isSubscribe ? "0" : "1", "1");
             }
         });
@@ -682,12 +682,12 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
         }
         if (notConnectLayout != null) {
             notConnectLayout.setVisibility(View.GONE);
-            notConnectView.U();
+            notConnectView.dismiss();
         }
 
         if (netErrorLayout != null) {
             netErrorLayout.setVisibility(View.GONE);
-            netErrorView.U();
+            netErrorView.dismiss();
         }
         adapter.setItems(items);
         if (pager.getVisibility() != View.VISIBLE) {
@@ -810,9 +810,9 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
         int pageMarginPx = foldState >= 4 ? activity.getResources().getDimensionPixelSize(
                 R.dimen.discover_daily_fold_page_move) : dimension;
         final int finalPageMarginPx = pageMarginPx;
-        pager.setPageTransformer(new ViewPager2.k_2() {
+        pager.setPageTransformer(new ViewPager2.PageTransformer() {
             @Override
-            public void a(View page, float position) {
+            public void transformPage(View page, float position) {
                 final float translationX = finalPageMarginPx * position;
                 float offset = -translationX;
                 if (position < -1) { // [-Infinity,-1)

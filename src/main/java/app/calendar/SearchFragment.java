@@ -502,7 +502,7 @@ public class SearchFragment extends CalendarBaseFragment
             public void run() {
                 historyLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
-                emptyView.p0();
+                emptyView.showWithAnimation();
             }
         }, 350);
         // An empty list is stored as "[]"; loadHistory reads that back as an empty list.
@@ -728,7 +728,7 @@ public class SearchFragment extends CalendarBaseFragment
         if (TextUtils.equals(data.getSearchPath(), "AISum")) {
             int errorCode = data.getCode();
             CalLog.debug(TAG, "handleAiSearchData code : " + errorCode + "  " + searchCard.getState()
-                + "  " + searchCard.P0());
+                + "  " + searchCard.isCardShowing());
             if (errorCode == -1) {
                 hideAllCards(searchCard, guideCard, tipsCard, searchTitle);
                 return;
@@ -838,7 +838,7 @@ public class SearchFragment extends CalendarBaseFragment
                         && sourceList.get(0).getIdList().length > 0)) {
                     if (TextUtils.equals("streaming", eventResult.getStreamStatus())) {
                         CalLog.debug(TAG, "hide ReferenceInfo!");
-                        searchCard.F0();
+                        searchCard.hideReferenceLayout();
                     }
                 } else {
                     // Valid references are attached to the SORT result stored earlier. If no SORT
@@ -882,11 +882,11 @@ public class SearchFragment extends CalendarBaseFragment
                                             new FrameLayout.LayoutParams(
                                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                                        searchCard.X0(item, params);
+                                        searchCard.setReferenceInfosWithParams(item, params);
                                         bindAiEventCard(item, event,
-                                            searchCard.A0(true));
+                                            searchCard.getCardPadding(true));
                                         guideShown = true;
-                                        searchCard.Z0(list.size() > 1,
+                                        searchCard.setReferenceMoreOption(list.size() > 1,
                                             list.size());
                                         break;
                                     }
@@ -920,7 +920,7 @@ public class SearchFragment extends CalendarBaseFragment
                     if (summaryStartTime == 0) {
                         summaryStartTime = System.currentTimeMillis();
                     }
-                    searchCard.h0(eventResult.getSummary());
+                    searchCard.appendSearchResult(eventResult.getSummary());
                 }
 
                 // Example for the report below: card shown at 1000 ms, first summary at 1800 ms,
@@ -978,7 +978,7 @@ public class SearchFragment extends CalendarBaseFragment
                 int startHeight = tipsCard.getHeight();
                 // The listener passed here starts the height animation; the AI search restarts
                 // only when that animation ends.
-                tipsCard.D(null, new CardAnimationListener(
+                tipsCard.animateDismiss(null, new CardAnimationListener(
                     (VSearchCard) searchCardView, searchCardView,
                     startHeight, params, tipsCard, tipsCardView, retrySearch));
                 searchCard = searchCardView;
@@ -999,8 +999,8 @@ public class SearchFragment extends CalendarBaseFragment
         searchGuideCard.setVisibility(View.GONE);
         tipsCard.setVisibility(View.GONE);
         // The list results are cleared along with the cards.
-        if (searchCard.P0()) {
-            searchCard.d1(false);
+        if (searchCard.isCardShowing()) {
+            searchCard.showSearchCard(false);
         }
         if (searchAdapter != null) {
             searchAdapter.clearResults();
@@ -1088,14 +1088,14 @@ public class SearchFragment extends CalendarBaseFragment
             searchView2.setSearchListMask(historyLayout);
         } else {
             historyLayout.setVisibility(View.GONE);
-            emptyView.p0();
+            emptyView.showWithAnimation();
             searchView2.setSearchListMask(emptyLayout);
         }
 
-        historyView.setListener(new VSearchHistoryView.q_2() {
+        historyView.setListener(new VSearchHistoryView.SearchHistoryListener() {
             @Override
-            public void f(int position, String title, boolean isDeleteAllMode) {
-                VSearchHistoryView.q_2.super.f(position,
+            public void onTagDeleted(int position, String title, boolean isDeleteAllMode) {
+                VSearchHistoryView.SearchHistoryListener.super.onTagDeleted(position,
                     title, isDeleteAllMode);
                 // In normal mode a tapped tag is put into the search box with the caret at the
                 // end. In delete-all mode the tapped tag is removed from history.
@@ -1113,15 +1113,15 @@ public class SearchFragment extends CalendarBaseFragment
             }
 
             @Override
-            public void a(int position) {
+            public void onTagDeleteAt(int position) {
 
             }
 
             @Override
-            public void b() {
+            public void onDeleteAllConfirmed() {
                 // Depending on X(), this either turns on delete-all mode or clears the whole
                 // history.
-                if (!historyView.X()) {
+                if (!historyView.isDeleteAllMode()) {
                     historyView.setDeleteAllModes(true);
 
                 } else {
@@ -1131,18 +1131,18 @@ public class SearchFragment extends CalendarBaseFragment
             }
 
             @Override
-            public void c() {
+            public void onDeleteAllCancelled() {
             }
 
             @Override
-            public void e() {
+            public void onHistoryCleared() {
 
             }
         });
         historyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (historyView.X()) {
+                if (historyView.isDeleteAllMode()) {
                     historyView.setDeleteAllModes(false);
 
                 }
@@ -1389,54 +1389,54 @@ public class SearchFragment extends CalendarBaseFragment
         }
         // Two entries of flags are read; each one decides whether one optional item is added.
         final boolean[] flags =
-            EventOperationBuilder.getEventFlags(activity, eventInfo.id);
-        final ArrayList<com.torviria.widget.popup.a_2> items = new ArrayList<>();
-        com.torviria.widget.popup.a_2 deleteItem =
-            new com.torviria.widget.popup.a_2(activity.getString(2131690848));
-        deleteItem.t(POPUP_MENU_DELET);
+            EventOperationBuilder.getEventPermissions(activity, eventInfo.id);
+        final ArrayList<com.torviria.widget.popup.ListItem> items = new ArrayList<>();
+        com.torviria.widget.popup.ListItem deleteItem =
+            new com.torviria.widget.popup.ListItem(activity.getString(2131690848));
+        deleteItem.setId(POPUP_MENU_DELET);
         items.add(deleteItem);
-        com.torviria.widget.popup.a_2 moveItem = null;
+        com.torviria.widget.popup.ListItem moveItem = null;
         if (flags[0]) {
-            moveItem = new com.torviria.widget.popup.a_2(activity.getString(2131690024));
-            moveItem.t(POPUP_MENU_COPY);
+            moveItem = new com.torviria.widget.popup.ListItem(activity.getString(2131690024));
+            moveItem.setId(POPUP_MENU_COPY);
             items.add(moveItem);
         }
-        com.torviria.widget.popup.a_2 copyItem = null;
+        com.torviria.widget.popup.ListItem copyItem = null;
         if (flags[1]) {
-            copyItem = new com.torviria.widget.popup.a_2(activity.getString(2131690128));
-            copyItem.t(POPUP_MENU_MOVE);
+            copyItem = new com.torviria.widget.popup.ListItem(activity.getString(2131690128));
+            copyItem.setId(POPUP_MENU_MOVE);
             items.add(copyItem);
         }
         // The label depends on account type. A null account type counts as non-local, because
         // localAccountType.equals(null) is false.
         if (Utils.isThirdPartyPackage(eventInfo.packageName)
             && !TextUtils.isEmpty(eventInfo.accountType)) {
-            com.torviria.widget.popup.a_2 disNotificationItem;
+            com.torviria.widget.popup.ListItem disNotificationItem;
             if (!localAccountType.equals(eventInfo.accountType)) {
                 disNotificationItem =
-                    new com.torviria.widget.popup.a_2(activity.getString(2131689558));
+                    new com.torviria.widget.popup.ListItem(activity.getString(2131689558));
             } else {
                 disNotificationItem =
-                    new com.torviria.widget.popup.a_2(activity.getString(2131689681));
+                    new com.torviria.widget.popup.ListItem(activity.getString(2131689681));
             }
-            disNotificationItem.t(POPUP_MENU_DISABLE_NOTIFY);
+            disNotificationItem.setId(POPUP_MENU_DISABLE_NOTIFY);
             items.add(disNotificationItem);
         } else {
             if (!localAccountType.equals(eventInfo.accountType)) {
-                com.torviria.widget.popup.a_2 disNotificationItem =
-                    new com.torviria.widget.popup.a_2(activity.getString(2131689558));
-                disNotificationItem.t(POPUP_MENU_DISABLE_NOTIFY);
+                com.torviria.widget.popup.ListItem disNotificationItem =
+                    new com.torviria.widget.popup.ListItem(activity.getString(2131689558));
+                disNotificationItem.setId(POPUP_MENU_DISABLE_NOTIFY);
                 items.add(disNotificationItem);
             }
         }
 
         if (FtBuild.getRomVersion() < FTBUILD_VERSION_12) {
-            deleteItem.v(activity.getDrawable(2131232048));
+            deleteItem.setIcon(activity.getDrawable(2131232048));
             if (moveItem != null) {
-                moveItem.v(activity.getDrawable(2131232042));
+                moveItem.setIcon(activity.getDrawable(2131232042));
             }
             if (copyItem != null) {
-                copyItem.v(activity.getDrawable(2131232044));
+                copyItem.setIcon(activity.getDrawable(2131232044));
             }
         }
         // Created once and reused; its item list is replaced on every call.
@@ -1462,7 +1462,7 @@ public class SearchFragment extends CalendarBaseFragment
                 long arg3) {
                 // index points into items, so this list must stay in the same order as the one
                 // given to the popup.
-                final int id = (Integer) items.get(index).c();
+                final int id = (Integer) items.get(index).getId();
                 onEventMenuItem(eventInfo, id);
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
@@ -1508,7 +1508,7 @@ public class SearchFragment extends CalendarBaseFragment
                 public void run() {
                     historyLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
-                    emptyView.p0();
+                    emptyView.showWithAnimation();
                 }
             }, 350);
         } else {
@@ -1659,8 +1659,8 @@ public class SearchFragment extends CalendarBaseFragment
         TextView searchTitle,
         View searchCardLayout) {
         tipsCard.setVisibility(View.GONE);
-        if (searchCard.P0()) {
-            searchCard.d1(false);
+        if (searchCard.isCardShowing()) {
+            searchCard.showSearchCard(false);
         }
         // The tag must be set before the card is shown, because startAiSearch reads it when the
         // guide button is pressed.
@@ -1683,8 +1683,8 @@ public class SearchFragment extends CalendarBaseFragment
         TextView searchTitle,
         View searchCardLayout) {
         tipsCard.setVisibility(View.GONE);
-        if (searchCard.P0()) {
-            searchCard.d1(false);
+        if (searchCard.isCardShowing()) {
+            searchCard.showSearchCard(false);
         }
         searchGuideCard.setTag(GUIDE_LOGON);
         searchGuideCard.setGuideText(activity.getResources().getString(2131690765));
@@ -1705,8 +1705,8 @@ public class SearchFragment extends CalendarBaseFragment
         TextView searchTitle,
         View searchCardLayout) {
         searchGuideCard.setVisibility(View.GONE);
-        if (searchCard.P0()) {
-            searchCard.d1(false);
+        if (searchCard.isCardShowing()) {
+            searchCard.showSearchCard(false);
         }
         // The tips card tag is used as it stands; no code shown here reads it back.
         tipsCard.setTag("guide_offinle");
@@ -1830,8 +1830,8 @@ public class SearchFragment extends CalendarBaseFragment
         animateCardsIn(searchTitle, searchCard, searchCardLayout);
         // cardShowTime is stamped, and card-show latency reported, only on the first showing. A
         // card already shown is just put back into state 1.
-        if (!searchCard.P0()) {
-            searchCard.d1(true);
+        if (!searchCard.isCardShowing()) {
+            searchCard.showSearchCard(true);
             cardShowTime = System.currentTimeMillis();
             VcdTracker.getInstance(activity.getApplicationContext()).reportAiCardShow(data.getRequestId(),
                 String.valueOf(data.getModelType()), cardShowTime - searchStartTime);
@@ -1909,16 +1909,16 @@ public class SearchFragment extends CalendarBaseFragment
                     searchCard.setState(3);
                     AiEventResult eventResult = data.getResult();
                     if (eventResult != null && !TextUtils.isEmpty(eventResult.getSummary())) {
-                        searchCard.h0(eventResult.getSummary());
+                        searchCard.appendSearchResult(eventResult.getSummary());
                     }
                     if (!TextUtils.isEmpty(data.getMessage())) {
-                        searchCard.Y0(data.getMessage(), false);
+                        searchCard.setRetryPrompt(data.getMessage(), false);
                     }
                 } else {
                     searchCard.setState(8);
                     AiEventResult eventResult = data.getResult();
                     if (eventResult != null && !TextUtils.isEmpty(eventResult.getSummary())) {
-                        searchCard.h0(eventResult.getSummary());
+                        searchCard.appendSearchResult(eventResult.getSummary());
                     }
                 }
                 reportError = "4";
@@ -1947,8 +1947,8 @@ public class SearchFragment extends CalendarBaseFragment
             }
         }
 
-        if (!searchCard.P0()) {
-            searchCard.d1(true);
+        if (!searchCard.isCardShowing()) {
+            searchCard.showSearchCard(true);
             cardShowTime = System.currentTimeMillis();
             // Card-show latency is reported here only when the card was not generating.
             if (!generating) {
@@ -2403,7 +2403,7 @@ public class SearchFragment extends CalendarBaseFragment
         boolean isEmpty = TextUtils.isEmpty(text);
         // Empty text collapses blurLayout2 back to headerHeight and detaches the adapter.
         if (isEmpty) {
-            historyView.a0();
+            historyView.exitDeleteAllMode();
             headerLayout.setVisibility(View.GONE);
             blurLayout2.setDividerAlpha(0.0f);
             RelativeLayout.LayoutParams params =
@@ -2765,8 +2765,8 @@ public class SearchFragment extends CalendarBaseFragment
         @Override
         public void onAnimationStart(Animator animator) {
             // Shows the search card and stamps cardShowTime only if it is not yet shown.
-            if (!searchCard.P0()) {
-                searchCard.d1(true);
+            if (!searchCard.isCardShowing()) {
+                searchCard.showSearchCard(true);
                 cardShowTime = System.currentTimeMillis();
             }
             // Posted so that the search card's height is measured before the height animation

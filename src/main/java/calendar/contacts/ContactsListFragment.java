@@ -37,7 +37,7 @@ import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.scrollbar.VFastListView;
 import com.torviria.widget.selection.VCheckBox;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
-import com.torviria.widget.vlinearmenu.a_2;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 
 import app.controller.BasePermissionFragment;
 import widget.ClickListenerWrapper;
@@ -104,7 +104,7 @@ public class ContactsListFragment extends BasePermissionFragment {
     private View loadingView, footerView2;
     private VProgressBar progressBar;
     private VLinearMenuView menuView;
-    private a_2 menuItem;
+    private LinearMenuItem menuItem;
 
     private ArrayList contacts;
     private ContactListAdapter adapter;
@@ -200,8 +200,8 @@ public class ContactsListFragment extends BasePermissionFragment {
         toolbar.setEditMode(true);
         toolbar.setCenterTitleText(getResources().getString(
                 R.string.vip_date_entry_title));
-        toolbar.setLeftButtonText(I2(R.string.action_select_all));
-        toolbar.setRightButtonText(I2(R.string.action_finished));
+        toolbar.setLeftButtonText(getString(R.string.action_select_all));
+        toolbar.setRightButtonText(getString(R.string.action_finished));
         toolbar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,7 +246,7 @@ public class ContactsListFragment extends BasePermissionFragment {
         blankView = footerView2.findViewById(R.id.no_data_view);
         loadingView = footerView2.findViewById(R.id.progress_view);
         progressBar = contentView.findViewById(R.id.vprogress_bar);
-        blankView.U();
+        blankView.dismiss();
         // The footer shows loading until the contact query completes and the footer is swapped
         // out.
         loadingView.setVisibility(View.VISIBLE);
@@ -260,15 +260,15 @@ public class ContactsListFragment extends BasePermissionFragment {
     }
 
     private void initMenu() {
-        menuItem = new a_2(getResources().getDrawable(R.drawable.vigour_im_ok_icon_light, null), getResources()
+        menuItem = new LinearMenuItem(getResources().getDrawable(R.drawable.vigour_im_ok_icon_light, null), getResources()
                 .getString(R.string.done), 0);
         // Disabled until at least one contact is selected; updateView keeps it in step.
-        menuItem.t(false);
+        menuItem.setEnabled(false);
         menuView.setShowPopItemIcon(true);
-        menuView.d0(menuItem);
-        menuView.X0(new VLinearMenuView.l_2() {
+        menuView.addMenuItem(menuItem);
+        menuView.setMenuListener(new VLinearMenuView.MenuItemListener() {
             @Override
-            public void e(int i) {
+            public void onItemOrderChanged(int i) {
                 // With several contacts selected, they are imported here. With exactly one, it is
                 // handed back through an ActivityResultHolder and the screen closes. With none,
                 // nothing happens.
@@ -285,7 +285,7 @@ public class ContactsListFragment extends BasePermissionFragment {
         menuView.setLinearMenuType(0);
         menuView.setMode(3);
         menuView.setSeletedState(false);
-        menuView.p0();
+        menuView.rebuildMenus();
         menuView.setMaxItems(1);
     }
 
@@ -335,7 +335,7 @@ public class ContactsListFragment extends BasePermissionFragment {
             if (calendarCursor == null || !calendarCursor.moveToFirst()) {
                 CalLog.debug(TAG, "saveAllSelectContacts  calendarCursor is null!!!");
                 Toast.makeText(hostActivity.getApplicationContext(),
-                        I2(R.string.import_bir_fail_prompt),
+                        getString(R.string.import_bir_fail_prompt),
                         Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -345,7 +345,7 @@ public class ContactsListFragment extends BasePermissionFragment {
             if (TextUtils.isEmpty(calendarId)) {
                 CalLog.debug(TAG, "saveAllSelectContacts  calendarId is null!!!");
                 Toast.makeText(hostActivity.getApplicationContext(),
-                        I2(R.string.import_bir_fail_prompt),
+                        getString(R.string.import_bir_fail_prompt),
                         Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -536,7 +536,7 @@ public class ContactsListFragment extends BasePermissionFragment {
                     if (cursor.getCount() == 0) {
                         CalLog.error(TAG, "TOKEN_CONTACT_DATA return no contacts with birthday");
                         activity.loadingView.setVisibility(View.GONE);
-                        activity.blankView.p0();
+                        activity.blankView.showWithAnimation();
                         return;
                     } else {
                         if (!cursor.moveToFirst()) {
@@ -664,19 +664,19 @@ public class ContactsListFragment extends BasePermissionFragment {
     private void updateView() {
         if (adapter.getNormalCount() == 0) {
             toolbar.setLeftButtonEnable(false);
-            menuItem.t(false);
+            menuItem.setEnabled(false);
         } else {
             CalLog.debug(TAG, "updateView: mSelectedContacts.size() = " + selectedContacts.size());
             toolbar.setLeftButtonEnable(true);
             if (CollectionUtils.isEmpty(selectedContacts) || selectedContacts.size() != adapter.getNormalCount()) {
-                toolbar.setLeftButtonText(I2(R.string.action_select_all));
+                toolbar.setLeftButtonText(getString(R.string.action_select_all));
             } else {
-                toolbar.setLeftButtonText(I2(R.string.action_select_none));
+                toolbar.setLeftButtonText(getString(R.string.action_select_none));
             }
             if (selectedContacts != null && !selectedContacts.isEmpty()) {
-                menuItem.t(true);
+                menuItem.setEnabled(true);
             } else {
-                menuItem.t(false);
+                menuItem.setEnabled(false);
             }
         }
     }

@@ -21,7 +21,7 @@ import com.evmerel.calendar.uicomponent.CheckItem;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
 import com.torviria.widget.timepicker.VDatePicker;
-import com.torviria.widget.timepicker.a_2;
+import com.torviria.widget.timepicker.VDatePickerDialog;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import app.util.CardBackgroundUtils;
@@ -30,7 +30,7 @@ import app.util.CommonUtils;
 /**
 * 选择重复结束类型的界面
 */
-public class RepeatEndFragment extends CalendarBaseFragment implements View.OnClickListener, NumberPickerDialog.OnNumberSelectedListener, a_2.b_2 {
+public class RepeatEndFragment extends CalendarBaseFragment implements View.OnClickListener, NumberPickerDialog.OnNumberSelectedListener, VDatePickerDialog.DateSetListener {
     /**
      * Exactly one of these three end modes is held in endMode. updateEndState and p3 both switch
      * on it, so a new mode needs a case in both.
@@ -45,7 +45,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
      * Both pickers are built on the first tap of the summary row and then reused. The date picker
      * is also dropped after each pick. Both are dismissed and cleared in p3.
      */
-    private a_2 datePickerDialog = null;
+    private VDatePickerDialog datePickerDialog = null;
     private NumberPickerDialog countPickerDialog = null;
 
     // 重复类型
@@ -136,7 +136,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
     private void initViews() {
         navBarView = contentView.findViewById(R.id.navigationBarFakeView);
         toolbar = contentView.findViewById(R.id.toolbar);
-        toolbar.setTitle(I2(R.string.event_repeat_end_text));
+        toolbar.setTitle(getString(R.string.event_repeat_end_text));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationContentDescription(getResources().getString(R.string.original_toobar_back));
 
@@ -194,9 +194,9 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
      * states.
      */
     private void updateItemTitles() {
-        noRepeatItem.setAccessibilityInfo(noRepeatItem, noRepeatItem.isChecked(), I2(R.string.select_talk_back_no_repeat));
-        untilDateItem.setAccessibilityInfo(untilDateItem, untilDateItem.isChecked(), I2(R.string.select_talk_back_last_date));
-        countItem.setAccessibilityInfo(countItem, countItem.isChecked(), I2(R.string.select_talk_back_count));
+        noRepeatItem.setAccessibilityInfo(noRepeatItem, noRepeatItem.isChecked(), getString(R.string.select_talk_back_no_repeat));
+        untilDateItem.setAccessibilityInfo(untilDateItem, untilDateItem.isChecked(), getString(R.string.select_talk_back_last_date));
+        countItem.setAccessibilityInfo(countItem, countItem.isChecked(), getString(R.string.select_talk_back_count));
     }
 
     /**
@@ -221,7 +221,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
                     flags = DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH;
                 }
 
-                endSummaryItem.setTitle(I2(R.string.repeat_end_until));
+                endSummaryItem.setTitle(getString(R.string.repeat_end_until));
                 endSummaryItem.setSummary(Utils.localizeDate(hostActivity,
                         Utils.formatDateTime(hostActivity, repeatEndTime.getMillisTruncated(), flags)));
                 noRepeatItem.setCheckState(false);
@@ -237,7 +237,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
                 }
                 endSummaryItem.setSummary(getResources().getQuantityString(R.plurals.repeat_end_times_text, repeatCount,
                         repeatCount));
-                endSummaryItem.setTitle(I2(R.string.repeat_end_after));
+                endSummaryItem.setTitle(getString(R.string.repeat_end_after));
                 noRepeatItem.setCheckState(false);
                 untilDateItem.setCheckState(false);
                 countItem.setCheckState(true);
@@ -256,7 +256,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
     }
 
     @Override
-    public void A0(VDatePicker picker, int year, int month, int day) {
+    public void onDateSet(VDatePicker picker, int year, int month, int day) {
         endMode = END_DATE;
         repeatEndTime.setDate(day, month, year);
         updateEndState();
@@ -271,7 +271,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
     public void onDestroyView() {
         super.onDestroyView();
         if (datePickerDialog != null) {
-            datePickerDialog.F();
+            datePickerDialog.clearListener();
             datePickerDialog.dismiss();
             datePickerDialog = null;
         }
@@ -334,7 +334,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
                 // and a tap here is ignored.
                 if (endMode == END_DATE) {
                     if (datePickerDialog == null) {
-                        datePickerDialog = new a_2(hostActivity, this,
+                        datePickerDialog = new VDatePickerDialog(hostActivity, this,
                                 repeatEndTime.getYear(), repeatEndTime
                                 .getMonth(), repeatEndTime
                                 .getDayOfMonth());
@@ -350,7 +350,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
                         countPickerDialog.setTitleResIds(R.string.repeat_end_after, null);
                         countPickerDialog.setCanceledOnTouchOutside(true);
                         countPickerDialog
-                                .setPickText(I2(R.string.pick_text_unitLegend));
+                                .setPickText(getString(R.string.pick_text_unitLegend));
                         countPickerDialog.setOnNumberSelectedListener(this);
                     }
                     // The count picker opens at the current count, with 1 as the floor.

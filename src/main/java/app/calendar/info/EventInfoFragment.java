@@ -241,7 +241,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
      */
     private void requestStaticMap(LocationInfo locationInfo) {
         if (locationInfo != null && locationInfo.hasLbsInfo()) {
-            mapLoader.loadMap(locationInfo, eventFragment.beginTime);
+            mapLoader.loadMap(locationInfo, eventFragment.startMillis);
         }
     }
 
@@ -440,7 +440,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 if (getActivity() != null) {
                     EventDetailFragment eventDetailFragment = eventFragment;
                     if (eventDetailFragment != null) {
-                        eventDetailFragment.setEventCalendar(calendarID, calOwner);
+                        eventDetailFragment.applyEventColor(calendarID, calOwner);
                     }
                     dialog.dismiss();
                     VcdTracker.getInstance(getActivity()).reportBtNameClick012("2");
@@ -1231,8 +1231,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // Cursors are applied only after the views above are bound. Without a detail fragment the
         // fields stay empty.
         if (eventFragment != null) {
-            onEventCursorsLoaded(eventFragment.calendarCursor, eventFragment.eventCursor);
-            onReminderCursorLoaded(eventFragment.eventCursor);
+            onEventCursorsLoaded(eventFragment.eventCursor, eventFragment.reminderCursor);
+            onReminderCursorLoaded(eventFragment.reminderCursor);
         }
         showTwzaDialog();
 
@@ -1255,14 +1255,14 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 linearLayoutParams.rightMargin = resources.getDimensionPixelOffset(2131166122);
             }
             ConstraintLayout.LayoutParams llp = (ConstraintLayout.LayoutParams) contentBlockLayout.getLayoutParams();
-            llp.u = R.id.vivo_disturb_button;
-            llp.l = ConstraintLayout.LayoutParams.PARENT_ID;
-            llp.t = ConstraintLayout.LayoutParams.PARENT_ID;
-            llp.i = ConstraintLayout.LayoutParams.PARENT_ID;
+            llp.endToStart = R.id.vivo_disturb_button;
+            llp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            llp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            llp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             contentBlockLayout.setLayoutParams(llp);
             llp = (ConstraintLayout.LayoutParams) disturbButton.getLayoutParams();
-            llp.s = R.id.content_block_layout;
-            llp.i = ConstraintLayout.LayoutParams.PARENT_ID;
+            llp.startToEnd = R.id.content_block_layout;
+            llp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             if (disturbButton.getVisibility() == View.VISIBLE) {
 
                 llp.topMargin = 0;
@@ -1285,22 +1285,22 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 linearLayoutParams.bottomMargin = resources.getDimensionPixelOffset(2131166121);
             }
             ConstraintLayout.LayoutParams llp = (ConstraintLayout.LayoutParams) contentBlockLayout.getLayoutParams();
-            llp.v = ConstraintLayout.LayoutParams.PARENT_ID;
-            llp.t = ConstraintLayout.LayoutParams.PARENT_ID;
-            llp.u = ConstraintLayout.LayoutParams.UNSET;
-            llp.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            llp.l = ConstraintLayout.LayoutParams.UNSET;
-            llp.k = R.id.vivo_disturb_button;
-            llp.O = 2;
+            llp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            llp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            llp.endToStart = ConstraintLayout.LayoutParams.UNSET;
+            llp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            llp.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
+            llp.bottomToTop = R.id.vivo_disturb_button;
+            llp.verticalChainStyle = 2;
             contentBlockLayout.setLayoutParams(llp);
             ConstraintLayout.LayoutParams buttonLp = (ConstraintLayout.LayoutParams) disturbButton.getLayoutParams();
-            buttonLp.t = R.id.content_block_layout;
-            buttonLp.j = R.id.content_block_layout;
-            buttonLp.s = ConstraintLayout.LayoutParams.UNSET;
-            buttonLp.v = ConstraintLayout.LayoutParams.UNSET;
-            buttonLp.l = ConstraintLayout.LayoutParams.PARENT_ID;
-            buttonLp.i = ConstraintLayout.LayoutParams.UNSET;
-            llp.O = 2;
+            buttonLp.startToStart = R.id.content_block_layout;
+            buttonLp.topToBottom = R.id.content_block_layout;
+            buttonLp.startToEnd = ConstraintLayout.LayoutParams.UNSET;
+            buttonLp.endToEnd = ConstraintLayout.LayoutParams.UNSET;
+            buttonLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            buttonLp.topToTop = ConstraintLayout.LayoutParams.UNSET;
+            llp.verticalChainStyle = 2;
             if (disturbButton.getVisibility() == View.VISIBLE) {
                 buttonLp.topMargin = resources.getDimensionPixelOffset(2131166117);
                 buttonLp.leftMargin = 0;
@@ -1465,7 +1465,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 if (accountVisible) {
                     if (eventFragment != null) {
                         eventFragment.setCalendarVisible(true);
-                        eventFragment.setEventCalendar(colorId, ownerAccount);
+                        eventFragment.applyEventColor(colorId, ownerAccount);
                     }
                 } else {
                     // A hidden target calendar first asks whether to make it visible.
@@ -1864,7 +1864,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         }
         String disturbInfoTxt = getActivity().getString(2131689619, appLabel);
         appNameView.setText(disturbInfoTxt);
-        eventFragment.rRule = eventCursor.getString(2);
+        eventFragment.rrule = eventCursor.getString(2);
         if (!TextUtils.isEmpty(appPackageName)) {
             // Set only when a package is present; otherwise the previous value stays.
             eventFragment.fromAssistant = appPackageName.equals("com.vivo.assistant");
@@ -1904,13 +1904,13 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         titleView.setText(calDescription);
         AccessibilityDelegateUtils.setContentDescriptionForEvent(titleView,calDescription, getString(2131691061));
         titleView.refreshSpanColor();
-        eventFragment.timeText = Utils.formatEventTime(eventFragment.beginTime, eventFragment.endTime, System.currentTimeMillis(),
+        eventFragment.timeText = Utils.formatEventTime(eventFragment.startMillis, eventFragment.endMillis, System.currentTimeMillis(),
                 eventTimezone, eventEndTimezone,
                 TimeZoneUtils.getHomeTimeZone(eventFragment.getActivity(), null),
                 eventFragment.allDay, eventFragment.getActivity(), noAlarm);
 
         eventFragment.repeatText = RepeatTextUtils.getEventRepeatText(
-                eventFragment.getActivity(), eventFragment.rRule, eventFragment.beginTime, eventFragment.endTime, eventTimezone, isRepeatEvent);
+                eventFragment.getActivity(), eventFragment.rrule, eventFragment.startMillis, eventFragment.endMillis, eventTimezone, isRepeatEvent);
         // Time comes first. Then, on a new line, the repeat label, '：' and the repeat text are
         // appended to detailBuilder.
         if (!TextUtils.isEmpty(eventFragment.timeText)) {
@@ -2067,7 +2067,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage(packageName);
         intent.putExtra("customAppUri", customAppUri);
-        intent.putExtra("beginTime", eventFragment.beginTime);
+        intent.putExtra("beginTime", eventFragment.startMillis);
         if (pm.resolveActivity(intent, 0) == null) {
             CalLog.warn(TAG, "updateCustomAppButton getApplicationInfo has no taker for the intent");
             return;

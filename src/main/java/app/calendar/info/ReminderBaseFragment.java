@@ -128,8 +128,8 @@ public abstract class ReminderBaseFragment extends Fragment {
             // when it is already exact. For example, an end of 10:00:00.000 becomes 10:01:00, so
             // an event is "in progress" through its last minute.
             long currentTime = (System.currentTimeMillis() / 60000) * 60000;
-            long startTime = (this.eventFragment.startTime / 60000) * 60000;
-            long endTime = (this.eventFragment.endTime / 60000 + 1) * 60000;
+            long startTime = (this.eventFragment.startMillis / 60000) * 60000;
+            long endTime = (this.eventFragment.endMillis / 60000 + 1) * 60000;
             // Countdown is shown only within 12 hours before the start
             if (currentTime < startTime && startTime - currentTime <= 43200000L) {
                 setViewVisibility(R.id.countdown_text, View.VISIBLE);
@@ -417,7 +417,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                         label = (String) this.reminderLabels.get(idx);
                     }
                 } else {
-                    label = ReminderUtils.formatReminderLabel(getActivity(), entry.getMinutes());
+                    label = ReminderUtils.getAllDayLabel(getActivity(), entry.getMinutes());
                 }
                 if (i > 0) {
                     summary.append(getActivity().getString(2131690115));
@@ -565,11 +565,11 @@ public abstract class ReminderBaseFragment extends Fragment {
                 ArrayList minuteValues = null;
                 ArrayList minuteLabels = null;
                 if (ReminderBaseFragment.this.eventFragment != null && ReminderBaseFragment.this.eventFragment.allDay) {
-                    Resources res = ReminderBaseFragment.this.b2().getResources();
+                    Resources res = ReminderBaseFragment.this.getActivity().getResources();
                     int minute = ReminderBaseFragment.this.defaultAllDayMinute;
                     if (!ReminderBaseFragment.this.selectedReminders.isEmpty()) {
                         int defaultMinute = ((CalendarEventModel.ReminderEntry) ReminderBaseFragment.this.selectedReminders.get(0)).getMinutes();
-                        minute = ReminderUtils.lookupReminder(DrawableUtils.getIntArrayList(res, 2130903089), defaultMinute)[1];
+                        minute = ReminderUtils.findPresetMatch(DrawableUtils.getIntArrayList(res, 2130903089), defaultMinute)[1];
                     }
                     bundle.putInt("reminder_time_minute", minute);
                     minuteValues = DrawableUtils.getIntArrayList(res, 2130903089);
@@ -652,7 +652,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                 if (ReminderBaseFragment.this.ignoreCheckChanges && ReminderBaseFragment.this.alertType != newAlertType) {
                     ReminderBaseFragment.this.alertType = newAlertType;
                     ReminderBaseFragment.this.saveAlertTypeToProvider();
-                    ((CalendarApplication) ReminderBaseFragment.this.b2().getApplicationContext()).getLazyHelper().getTracker().trackEvent("1");
+                    ((CalendarApplication) ReminderBaseFragment.this.getActivity().getApplicationContext()).getLazyHelper().getTracker().trackEvent("1");
                 }
             }
         });
@@ -959,7 +959,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                 ArrayList paletteReminders = this.originalReminders;
                 for (int i = 0; i < paletteReminders.size(); i++) {
                     CalendarEventModel.ReminderEntry entry = (CalendarEventModel.ReminderEntry) paletteReminders.get(i);
-                    ReminderUtils.appendMinuteLabel(getActivity(), this.reminderMinuteValues, this.reminderLabels, entry.getMinutes());
+                    ReminderUtils.addMinutesToList(getActivity(), this.reminderMinuteValues, this.reminderLabels, entry.getMinutes());
                 }
             }
             buildReminderSummary();

@@ -45,7 +45,7 @@ import datediff.DayDiffInfo;
 import discover.adapter.SubscribeCardAdapter;
 import display.DensityUtil;
 import app.festival.FestivalViewHolder;
-import guide.TipPopup;
+import tipwindow.TipPopupWindow;
 import ui.lunar.LunarCardAdapter;
 import calendar.permission.PermissionProxy;
 import cards.SortableItem;
@@ -92,7 +92,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     private TextView lunarView;
     private TextView descriptionView;
     private CalendarListHeading headingView;
-    private VBlankView.h blankViewHelper;
+    private VBlankView.Builder blankViewHelper;
     private VBlankView blankView;
     private RelativeLayout emptyLayout;
     private View underView;
@@ -280,7 +280,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     }
 
     private CustomRecycleView recyclerView;
-    private TipPopup tipPopup;
+    private TipPopupWindow tipPopup;
 
     @Override
     public void onAttach(Activity activity) {
@@ -361,9 +361,9 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         initRecyclerView();
 
         if (CommonUtils.isFeatureForOs6()) {
-            blankViewHelper = new VBlankView.h(blankView);
-            blankViewHelper.e(2131231833);
-            blankViewHelper.a();
+            blankViewHelper = new VBlankView.Builder(blankView);
+            blankViewHelper.setIconResource(2131231833);
+            blankViewHelper.build();
         }
         // Clears the flag so that onBackPressed takes its first-call branch: it sets the flag and
         // refreshes the adapter.
@@ -444,7 +444,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                     String isSaveEventVCard = ReportHelper.getImportType(event.importSource);
                     CalendarApplication calendarApplication = ((CalendarApplication)activity.getApplicationContext());
                     calendarApplication.getLazyHelper().getVcdTracker().reportScheduleEntry(calId
-                            , isSaveEventVCard, ReportHelper.getSourceName(TextUtils.isEmpty(event.sourceAppName)?event.sourceAppName:event.sourceName));
+                            , isSaveEventVCard, ReportHelper.getSourceName(TextUtils.isEmpty(event.sourceName)?event.sourceName:event.sourceName));
                 }
             }
         });
@@ -692,8 +692,8 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             intent.putExtra("calDisplayName", event.calendarDisplayName);
             intent.putExtra("from", "month_split");
 
-            if (!TextUtils.isEmpty(event.sourcePackage)) {
-                intent.putExtra("sourcePackage", event.sourcePackage);
+            if (!TextUtils.isEmpty(event.packageName)) {
+                intent.putExtra("sourcePackage", event.packageName);
             }
 
             // Any popup still open from an earlier event is closed before popupItems is rebuilt.
@@ -703,20 +703,20 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             popupItems.clear();
             // The first entry is always present. The reminder and attachment entries appear only
             // when the event has them.
-            com.torviria.widget.popup.a_2 item1 = new com.torviria.widget.popup.a_2(getString(2131690848));
-            item1.t(0);
+            com.torviria.widget.popup.ListItem item1 = new com.torviria.widget.popup.ListItem(getString(2131690848));
+            item1.setId(0);
             popupItems.add(item1);
-            com.torviria.widget.popup.a_2 reminderItem = null;
-            if (event.hasReminder) {
-                reminderItem = new com.torviria.widget.popup.a_2(getString(2131690024));
-                reminderItem.t(1);
+            com.torviria.widget.popup.ListItem reminderItem = null;
+            if (event.hasAlarm) {
+                reminderItem = new com.torviria.widget.popup.ListItem(getString(2131690024));
+                reminderItem.setId(1);
                 popupItems.add(reminderItem);
             }
 
-            com.torviria.widget.popup.a_2 attachmentItem = null;
+            com.torviria.widget.popup.ListItem attachmentItem = null;
             if (event.hasAttachment) {
-                attachmentItem = new com.torviria.widget.popup.a_2(getString(2131690128));
-                attachmentItem.t(2);
+                attachmentItem = new com.torviria.widget.popup.ListItem(getString(2131690128));
+                attachmentItem.setId(2);
                 popupItems.add(attachmentItem);
             }
 
@@ -724,19 +724,19 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             // always added, with its label chosen by whether the account is LOCAL. Otherwise it is
             // added only for non-LOCAL accounts. For example, a LOCAL event from an unsupported
             // package gets no last entry.
-            if (!TextUtils.isEmpty(event.accountType) && Utils.isThirdPartyPackage(event.sourcePackage)) {
-                com.torviria.widget.popup.a_2 moreItem;
+            if (!TextUtils.isEmpty(event.accountType) && Utils.isThirdPartyPackage(event.packageName)) {
+                com.torviria.widget.popup.ListItem moreItem;
                 if (!"LOCAL".equals(event.accountType)) {
-                    moreItem = new com.torviria.widget.popup.a_2(activity.getString(2131689558));
+                    moreItem = new com.torviria.widget.popup.ListItem(activity.getString(2131689558));
                 } else {
-                    moreItem = new com.torviria.widget.popup.a_2(getString(2131689681));
+                    moreItem = new com.torviria.widget.popup.ListItem(getString(2131689681));
                 }
-                moreItem.t(3);
+                moreItem.setId(3);
                 popupItems.add(moreItem);
             } else {
                 if (!"LOCAL".equals(event.accountType)) {
-                    com.torviria.widget.popup.a_2 moreItem = new com.torviria.widget.popup.a_2(activity.getString(2131689558));
-                    moreItem.t(3);
+                    com.torviria.widget.popup.ListItem moreItem = new com.torviria.widget.popup.ListItem(activity.getString(2131689558));
+                    moreItem.setId(3);
                     popupItems.add(moreItem);
                 }
             }
@@ -753,13 +753,13 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             // Entry icons are set only when the ROM version is below 12.
             if (FtBuild.getRomVersion() < 12.0f) {
                 if (reminderItem != null) {
-                    reminderItem.v(getResources().getDrawable(2131232044));
+                    reminderItem.setIcon(getResources().getDrawable(2131232044));
                 }
 
                 if (attachmentItem != null) {
-                    attachmentItem.v(getResources().getDrawable(2131232042));
+                    attachmentItem.setIcon(getResources().getDrawable(2131232042));
                 }
-                item1.v(getResources().getDrawable(2131232048));
+                item1.setIcon(getResources().getDrawable(2131232048));
             }
             popupWindow.setOnItemClickListener(new EventItemClickListener(this,
                     intent, event));
@@ -777,7 +777,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         updateHeaderPadding();
         updateItemHeights();
         if (tipPopup != null) {
-            tipPopup.close();
+            tipPopup.dismissWindow();
         }
     }
 
@@ -831,7 +831,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         }
 
         if (tipPopup != null) {
-            tipPopup.close();
+            tipPopup.dismissWindow();
         }
         super.onDestroyView();
     }
@@ -895,7 +895,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
            // empty update.
            if (emptyLayout.getVisibility() == View.GONE) {
                emptyLayout.setVisibility(View.VISIBLE);
-               blankView.p0();
+               blankView.showWithAnimation();
            }
            recyclerView.setVisibility(View.GONE);
        }
@@ -939,7 +939,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             } else {
                 if (emptyLayout.getVisibility() == View.GONE) {
                     emptyLayout.setVisibility(View.VISIBLE);
-                    blankView.p0();
+                    blankView.showWithAnimation();
                 }
                 recyclerView.setVisibility(View.GONE);
             }
@@ -1002,7 +1002,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                             MonthSplitViewFragment.this.activity.navigateTo(10, null);
                             return;
                         }
-                        AlmanacUtils.startAlmanacActivity(MonthSplitViewFragment.this.b2(), today.getMillisTruncated(), "3");
+                        AlmanacUtils.startAlmanacActivity(MonthSplitViewFragment.this.getActivity(), today.getMillisTruncated(), "3");
                     }
                 });
             } else {

@@ -46,7 +46,7 @@ public class WebPageFragment extends CalendarBaseFragment {
     private VProgressBar progressBar;
 
     private VBlankView blankView;
-    private VBlankView.h blankHelper;
+    private VBlankView.Builder blankHelper;
 
     private WebPageClient webClient;
 
@@ -76,7 +76,7 @@ public class WebPageFragment extends CalendarBaseFragment {
             public void onClick(View v) {
                 // fastScrollView stays null until initWebView runs, which is skipped when the page
                 // starts offline.
-                if (R2() && fastScrollView != null) {
+                if (isAdded() && fastScrollView != null) {
                     CommonUtils.scrollToTop(fastScrollView);
                 }
             }
@@ -115,9 +115,9 @@ public class WebPageFragment extends CalendarBaseFragment {
             blankView = rootView.findViewById(R.id.error_view);
             errorLayout.setVisibility(View.VISIBLE);
             if (blankHelper == null) {
-                blankHelper = new VBlankView.h(blankView)
-                        .c(I2(R.string.no_connection_title),
-                                I2(R.string.no_connection_button), 
+                blankHelper = new VBlankView.Builder(blankView)
+                        .setCenterButtons(getString(R.string.no_connection_title),
+                                getString(R.string.no_connection_button), 
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -126,7 +126,7 @@ public class WebPageFragment extends CalendarBaseFragment {
                                         // reloads the URL.
                                         if(NetworkUtils.isNetworkAvailable(getContext())) {
                                             errorLayout.setVisibility(View.GONE);
-                                            blankView.U();
+                                            blankView.dismiss();
                                             initWebView(rootView);
                                         }
                                     }
@@ -141,12 +141,12 @@ public class WebPageFragment extends CalendarBaseFragment {
             }
             // The OS6 drawable has to be set on the builder before a() builds the view.
             if (CommonUtils.isFeatureForOs6()) {
-                blankHelper.e(R.drawable.torviria_empty_no_data_lottie_os6);
+                blankHelper.setIconResource(R.drawable.torviria_empty_no_data_lottie_os6);
             }
-            blankHelper.a().p0();
+            blankHelper.build().showWithAnimation();
         } else {
             errorLayout.setVisibility(View.VISIBLE);
-            blankView.p0();
+            blankView.showWithAnimation();
         }
     }
 

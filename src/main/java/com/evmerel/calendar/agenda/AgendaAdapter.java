@@ -304,9 +304,9 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
                     ConstraintLayout.LayoutParams params =
                             (ConstraintLayout.LayoutParams) holder.actionContainer.getLayoutParams();
                     if (holder.actionContainer.getHeight() < holder.contentLayout.getHeight()) {
-                        params.l = R.id.content;
+                        params.bottomToBottom = R.id.content;
                     } else {
-                        params.l = ConstraintLayout.LayoutParams.UNSET;
+                        params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                     }
                     holder.actionContainer.setLayoutParams(params);
                 }
@@ -495,7 +495,7 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
         }
         // The finished state comes from the end time and the all-day flag, independent of the
         // branch above.
-        isFinished = Event.isFinished(anchorTime, nowTime, log2, isAllDay);
+        isFinished = Event.isPast(anchorTime, nowTime, log2, isAllDay);
         String title = "";
         if (name == null || name.length() == 0) {
             title = defaultTitle;
@@ -523,7 +523,7 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
                 LunarCalendarBase.LunarDate mLunarDate = CalendarManager.getInstance(context).toLunar(queryTime);
                 if (mLunarDate != null) {
                     lunarInfo = repeatType == 1 ? CalendarManager.getInstance(context).formatLunarDate(mLunarDate, false)
-                            : CalendarManager.getInstance(context).formatLunarDateAlt(mLunarDate, false);
+                            : CalendarManager.getInstance(context).formatLunarDateWithYear(mLunarDate, false);
                 }
             } else {
                 lunarInfo = repeatType == 1 ? Utils.formatDateTime(context, log1, allDayFormatFlags)

@@ -54,6 +54,7 @@ import com.torviria.widget.popup.VListPopupWindow;
 import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 import com.evmerel.calendar.vsideslip.SlipRecyclerView;
 import com.torviria.widget.toolbar.VToolbar;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
@@ -78,15 +79,15 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    private SharedPreferences preferences;
    private VListPopupWindow popupWindow;
    private com.torviria.widget.scrollbar.f_2 scrollbarHelper2;
-   private com.torviria.widget.sideslip.c_2 sideslipHelper;
-   private com.torviria.widget.vlinearmenu.a_2 addMenuItem;
+   private com.evmerel.calendar.vsideslip.ListEditModeManager sideslipHelper;
+   private LinearMenuItem addMenuItem;
    private long lastClickTime = 0L;
 
    private View.OnClickListener backClickListener = new View.OnClickListener() {
 
       @Override
       public void onClick(View v) {
-         Activity activity = b2();
+         Activity activity = getActivity();
          if (activity == null) {
             return;
          }
@@ -106,9 +107,9 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
             return;
          }
          CharSequence sequence = toolbar.getLeftButtonText();
-         if (TextUtils.equals(sequence, I2(R.string.reminder_select_all))) {
+         if (TextUtils.equals(sequence, getString(R.string.reminder_select_all))) {
             selectAllCourses(true);
-         } else if (TextUtils.equals(sequence, I2(R.string.cancel_select_text))) {
+         } else if (TextUtils.equals(sequence, getString(R.string.cancel_select_text))) {
             selectAllCourses(false);
          }
 
@@ -176,13 +177,13 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    private void initLinearMenu(View linearMenuLayout) {
       linearMenuView = linearMenuLayout.findViewById(R.id.linear_menu);
       Drawable drawableAdd = DrawableUtils.getIconDrawable(hostActivity, 1060956, R.drawable.aiday_appadd_background, false, false, 16, 400);
-      addMenuItem = new com.torviria.widget.vlinearmenu.a_2(drawableAdd, hostActivity.getResources().getString(R.string.str_delete_txt), 0);
-      addMenuItem.t(false);
-      linearMenuView.d0(addMenuItem);
-      linearMenuView.X0(new VLinearMenuView.l_2() {
+      addMenuItem = new LinearMenuItem(drawableAdd, hostActivity.getResources().getString(R.string.str_delete_txt), 0);
+      addMenuItem.setEnabled(false);
+      linearMenuView.addMenuItem(addMenuItem);
+      linearMenuView.setMenuListener(new VLinearMenuView.MenuItemListener() {
 
          @Override
-         public void b(com.torviria.widget.vlinearmenu.a_2 lm) {
+         public void onItemClick2(LinearMenuItem lm) {
             // The toolbar and this menu share one lastClickTime, so any second tap within 400 ms
             // on either is dropped. abs makes a clock moved backwards compare by distance too.
             long currentClickTime = System.currentTimeMillis();
@@ -190,14 +191,14 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
                return;
             }
             lastClickTime = currentClickTime;
-            if (lm.j() == 0) {
+            if (lm.getItemId() == 0) {
                showDeleteConfirm(courseAdapter.getCheckedItems());
                VcdTracker.getInstance(hostActivity).reportCourseMngClick("5");
             }
          }
       });
       linearMenuView.setLinearMenuType(0);
-      linearMenuView.p0();
+      linearMenuView.rebuildMenus();
    }
 
    private void initToolbar(View parent) {
@@ -208,8 +209,8 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
       toolbar.setNavigationOnClickListener(backClickListener);
       toolbar.addMenuItem(3878, 0);
       toolbar.addMenuItem(3874, 1);
-      toolbar.setMenuItemContentDescription(0, I2(R.string.str_add));
-      toolbar.setMenuItemContentDescription(1, I2(R.string.str_edit));
+      toolbar.setMenuItemContentDescription(0, getString(R.string.str_add));
+      toolbar.setMenuItemContentDescription(1, getString(R.string.str_edit));
       toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
          @Override
          public boolean onMenuItemClick(MenuItem menuItem) {
@@ -259,14 +260,14 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
       courseRecyclerView.setLayoutManager(layoutManager);
       CourseItemDecoration itemDecoration = new CourseItemDecoration(hostActivity.getResources().getDimensionPixelSize(R.dimen.course_mng_item_margin_bottom));
       courseRecyclerView.addItemDecoration(itemDecoration);
-      sideslipHelper = new com.torviria.widget.sideslip.c_2(hostActivity);
+      sideslipHelper = new com.evmerel.calendar.vsideslip.ListEditModeManager(hostActivity);
       courseAdapter = new CourseListAdapter(hostActivity);
       courseAdapter.setSelectionMode(0);
-      courseRecyclerView.d0(sideslipHelper);
+      courseRecyclerView.setListAnimatorManager(sideslipHelper);
       courseAdapter.setSlideListener(sideslipHelper);
       if (!CommonUtils.isCardStyleEnabled()) {
-         sideslipHelper.x(hostActivity.getResources().getDimensionPixelSize(2131165562));
-         sideslipHelper.y(hostActivity.getResources().getDimensionPixelSize(2131165561));
+         sideslipHelper.setItemHeight(hostActivity.getResources().getDimensionPixelSize(2131165562));
+         sideslipHelper.setMenuWidth(hostActivity.getResources().getDimensionPixelSize(2131165561));
       }
       courseAdapter.setListener(new CourseListAdapter.CourseActionListener() {
 
@@ -274,7 +275,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          @Override
          public void onItemLongPress(int position) {
             enterEditMode();
-            sideslipHelper.F(position);
+            sideslipHelper.toggleItemChecked(position);
          }
 
          // Saves the tapped calendar as current, runs the edit task on the serial executor, and
@@ -299,7 +300,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
             VcdTracker.getInstance(hostActivity).reportCourseMngClick("7");
          }
       });
-      sideslipHelper.z(new com.torviria.widget.sideslip.c_2.f_2() {
+      sideslipHelper.setEditModeListener(new com.evmerel.calendar.vsideslip.ListEditModeManager.EditModeListener() {
          final ViewFadeHelper itemHelper = new ViewFadeHelper();
 
          @Override
@@ -341,17 +342,17 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          }
 
          @Override
-         public void a(com.torviria.widget.sideslip.d_2 item, View view) {
-            item.a(view.findViewById(R.id.course_item_main));
-            item.o(0);
+         public void onBindEditControl(com.evmerel.calendar.vsideslip.EditControl item, View view) {
+            item.addView(view.findViewById(R.id.course_item_main));
+            item.setEditControlVisible(0);
             View owner = view.findViewById(R.id.ownership);
             if (owner != null) {
                itemHelper.addView(owner);
             }
          }
       });
-      sideslipHelper.A(true);
-      sideslipHelper.B(new com.torviria.widget.sideslip.c_2.g_2() {
+      sideslipHelper.setMultiSelectEnable(true);
+      sideslipHelper.setSelectionListener(new com.evmerel.calendar.vsideslip.MultiSelectionUtil.SelectionListener() {
          @Override
          public void onSelectedPosition(List list, boolean isMenuShow) {
             for (int i = 0; i < list.size(); i++) {
@@ -360,7 +361,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
                if (position >= 1) {
                   courseAdapter.setItemChecked(position, isMenuShow);
                   setEditModeUi(true);
-                  courseRecyclerView.announceForAccessibility(I2(isMenuShow ? R.string.selected_item : R.string.cancle_selected_item));
+                  courseRecyclerView.announceForAccessibility(getString(isMenuShow ? R.string.selected_item : R.string.cancle_selected_item));
                }
             }
          }
@@ -441,9 +442,9 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          resids = new int[1];
          resids[0] = R.string.str_create_course;
       }
-      List<com.torviria.widget.popup.a_2> popItems = new ArrayList<>();
+      List<com.torviria.widget.popup.ListItem> popItems = new ArrayList<>();
       for (int i = 0; i < resids.length; i++) {
-         popItems.add(new com.torviria.widget.popup.a_2(getString(resids[i])));
+         popItems.add(new com.torviria.widget.popup.ListItem(getString(resids[i])));
       }
       // Showing again after a dismiss repositions the popup. onResume and onConfigurationChanged
       // rely on this.
@@ -466,10 +467,10 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          @Override
          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             popupWindow.dismiss();
-            String text = ((com.torviria.widget.popup.a_2) popupWindow.Y().get(position)).k();
+            String text = ((com.torviria.widget.popup.ListItem) popupWindow.Y().get(position)).getTitle();
             // Items are matched by their text, not their position, because the scan option appears
             // only when vision is supported, and positions shift.
-            if (I2(R.string.course_purpose_detect_course_vtouch).equals(text)) {
+            if (getString(R.string.course_purpose_detect_course_vtouch).equals(text)) {
                // Both ways of adding are capped at 20 items. Missing items count as under the
                // limit.
                if (courseAdapter == null || courseAdapter.getItems() == null || courseAdapter.getItems().size() < 20) {
@@ -481,7 +482,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
                   Toast.makeText(hostActivity, R.string.course_limit_20, Toast.LENGTH_SHORT).show();
                }
                VcdTracker.getInstance(hostActivity).reportCourseMngClick("2");
-            } else if (I2(R.string.str_create_course).equals(text)) {
+            } else if (getString(R.string.str_create_course).equals(text)) {
                if (courseAdapter == null || courseAdapter.getItems() == null || courseAdapter.getItems().size() < 20) {
                   openCoursePreview();
                } else {
@@ -615,10 +616,10 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          // checkable, hence the size - 1.
          if (courseAdapter.getItems() != null && courseAdapter.getCheckedItems().size() == courseAdapter.getItems().size() - 1) {
             toolbar.setLeftButtonText(M2(R.string.cancel_select_text));
-            toolbar.setLeftButtonContentDescription(I2(R.string.cancel_select_text));
+            toolbar.setLeftButtonContentDescription(getString(R.string.cancel_select_text));
          } else {
             toolbar.setLeftButtonText(M2(R.string.reminder_select_all));
-            toolbar.setLeftButtonContentDescription(I2(R.string.reminder_select_all));
+            toolbar.setLeftButtonContentDescription(getString(R.string.reminder_select_all));
          }
          toolbar.setRightButtonText(hostActivity.getResources().getString(R.string.complete));
          toolbar.setLeftButtonClickListener(editLeftClickListener);
@@ -627,19 +628,19 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
 
          // Delete stays disabled until at least one course is checked.
          boolean isDeleteEnable = courseAdapter.getCheckedItems().size() > 0;
-         addMenuItem.t(isDeleteEnable);
+         addMenuItem.setEnabled(isDeleteEnable);
       } else {
          toolbar.setEditMode(false);
       }
    }
 
    private void exitEditMode() {
-      if (sideslipHelper.q() != 4098) {
+      if (sideslipHelper.getState() != 4098) {
          return;
       }
       courseAdapter.setSelectionMode(0);
-      sideslipHelper.p();
-      sideslipHelper.E();
+      sideslipHelper.cancelAnimation();
+      sideslipHelper.animateToNormalMode();
       View itemView = courseRecyclerView;
       itemView.setPaddingRelative(itemView.getPaddingStart(), itemView.getPaddingTop(), itemView.getPaddingEnd(), hostActivity.getResources().getDimensionPixelSize(R.dimen.course_manager_edit_mode_padding_bottom));
       setEditModeUi(false);
@@ -650,12 +651,12 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    private void enterEditMode() {
       // Entry is allowed only when q() is 4096, and exit only when it is 4098, so repeated calls
       // in the same state do nothing.
-      if (sideslipHelper.q() != 4096) {
+      if (sideslipHelper.getState() != 4096) {
          return;
       }
       courseAdapter.setSelectionMode(2);
-      sideslipHelper.p();
-      sideslipHelper.D();
+      sideslipHelper.cancelAnimation();
+      sideslipHelper.animateToEditMode();
       setEditModeUi(true);
       setLinearMenuEditState(true);
 
@@ -742,7 +743,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
 
    public void selectAllCourses(boolean selected) {
       // Acts only in the state that exitEditMode also requires (q() == 4098).
-      if (sideslipHelper.q() != 4098) {
+      if (sideslipHelper.getState() != 4098) {
          return;
       }
       if (courseRecyclerView != null && courseAdapter.getItems() != null) {
@@ -751,7 +752,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          for (int i = 1; i < courseAdapter.getItemCount(); i++) {
             boolean isSelected = courseAdapter.isItemChecked(i);
             if (isSelected != selected) {
-               sideslipHelper.F(i);
+               sideslipHelper.toggleItemChecked(i);
             }
          }
       }
@@ -834,7 +835,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    public void onCalendarDeleted(boolean isCurrentDeleted) {
       deletingCourse = false;
       Utils.playDeleteSound(hostActivity.getApplicationContext());
-      Toast.makeText(hostActivity.getApplicationContext(), I2(R.string.calandar_update), Toast.LENGTH_SHORT).show();
+      Toast.makeText(hostActivity.getApplicationContext(), getString(R.string.calandar_update), Toast.LENGTH_SHORT).show();
       if (isCurrentDeleted) {
          preferences.edit().remove("preference_current_course_tab_calendar_id").apply();
       }
@@ -926,7 +927,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
     */
    @Override
    public boolean isTouchSlopExceeded() {
-      if (sideslipHelper != null && sideslipHelper.q() == 4098) {
+      if (sideslipHelper != null && sideslipHelper.getState() == 4098) {
          exitEditMode();
          return true;
       } else {

@@ -66,7 +66,7 @@ public class CourseListAdapter extends RecyclerView.Adapter {
 
     private ArrayList items;
 
-    private com.torviria.widget.sideslip.c_2 slideListener;
+    private com.evmerel.calendar.vsideslip.ListEditModeManager slideListener;
 
     private LayoutInflater inflater;
 
@@ -141,7 +141,7 @@ public class CourseListAdapter extends RecyclerView.Adapter {
         items = list;
     }
 
-    public void setSlideListener(com.torviria.widget.sideslip.c_2 listener) {
+    public void setSlideListener(com.evmerel.calendar.vsideslip.ListEditModeManager listener) {
         this.slideListener = listener;
     }
 
@@ -161,12 +161,12 @@ public class CourseListAdapter extends RecyclerView.Adapter {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 info.setClassName("");
                 if (!flag) {
-                    info.b(AccessibilityNodeInfoCompat.AccessibilityActionCompat.j);
-                    info.d0(true);
+                    info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
+                    info.setLongClickable(true);
                     AccessibilityDelegateUtils.setClickActionLabel(item, context.getString(R.string.original_support_rom14_tts_text_button));
                 } else {
-                    info.M(AccessibilityNodeInfoCompat.AccessibilityActionCompat.j);
-                    info.d0(false);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
+                    info.setLongClickable(false);
                     String contentDesc;
                     if (item.isChecked()) {
                         contentDesc = context.getString(R.string.common_selected);
@@ -266,7 +266,7 @@ public class CourseListAdapter extends RecyclerView.Adapter {
             // Same Long tag rule; the itemLayout click listener reads it.
             itemHolder.itemLayout.setTag(Long.valueOf(((CourseInfo) items.get(position)).getId()));
             if (slideListener != null) {
-                slideListener.H(viewHolder.itemView, position);
+                slideListener.attachEditControl(viewHolder.itemView, position);
             }
             itemHolder.titleText.setTypeface(TextPaintUtil.getWeightTypeface(60));
             itemHolder.tagText.setTypeface(TextPaintUtil.getWeightTypeface(50));

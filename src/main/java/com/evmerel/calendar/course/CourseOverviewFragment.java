@@ -226,7 +226,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         }
     };
 
-    private VBlankView.h blankViewBuilder;
+    private VBlankView.Builder blankViewBuilder;
     private final int modeNone = 0;
     private final int modeOne = 1;
     private boolean isEditing = false;
@@ -321,9 +321,9 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         } else {
             menuItemIds = new int[]{2131689942, 2131689937};
         }
-        List<com.torviria.widget.popup.a_2> items = new ArrayList<>();
+        List<com.torviria.widget.popup.ListItem> items = new ArrayList<>();
         for (int i = 0; i < menuItemIds.length; i++) {
-            items.add(new com.torviria.widget.popup.a_2(getString(menuItemIds[i])));
+            items.add(new com.torviria.widget.popup.ListItem(getString(menuItemIds[i])));
         }
 
         // The anchor, offsets and dismiss handling are set only when the popup is created. Later
@@ -356,12 +356,12 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         this.moreMenuPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (!R2()) {
+                if (!isAdded()) {
                     return;
                 }
                 // Items are matched by label because the list changes with vision support, so
                 // positions are not stable.
-                String label = ((com.torviria.widget.popup.a_2) CourseOverviewFragment.this.moreMenuPopup.Y().get(i)).k();
+                String label = ((com.torviria.widget.popup.ListItem) CourseOverviewFragment.this.moreMenuPopup.Y().get(i)).getTitle();
                 if (CourseOverviewFragment.this.getString(2131689942).equals(label)) {
                     CourseOverviewFragment.this.openCourseEditor();
                 } else if (CourseOverviewFragment.this.getString(2131690609).equals(label)) {
@@ -583,7 +583,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             return;
         }
         if (this.blankViewBuilder == null) {
-            this.blankViewBuilder = new VBlankView.h(this.blankView);
+            this.blankViewBuilder = new VBlankView.Builder(this.blankView);
         }
         String leftText;
         String rightText;
@@ -619,12 +619,12 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             rightListener = null;
         }
         if (CommonUtils.isFeatureForOs6()) {
-            this.blankViewBuilder.e(2131231833);
+            this.blankViewBuilder.setIconResource(2131231833);
         }
-        this.blankView = this.blankViewBuilder.c(leftText, rightText, leftListener, rightListener).a();
+        this.blankView = this.blankViewBuilder.setCenterButtons(leftText, rightText, leftListener, rightListener).build();
         this.blankView.setVisibility(View.VISIBLE);
         if (!refresh) {
-            this.blankView.p0();
+            this.blankView.showWithAnimation();
         }
         // Posted so the centre layout has been measured. The view moves below the toolbar only
         // when its centre would start under it.
@@ -651,7 +651,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             return;
         }
         if (this.actionDialog == null) {
-            this.actionDialog = new com.torviria.widget.dialog.AlertDialogBuilder(this.activity, -1).setTitle(2131689933).setAutoDismiss(2131689932, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            this.actionDialog = new com.torviria.widget.dialog.AlertDialogBuilder(this.activity, -1).setTitle(2131689933).setPositiveButton(2131689932, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The dialog is built once, but this branch reads pendingAction when clicked,
@@ -668,7 +668,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                         CourseOverviewFragment.this.openCoursePreview(0L);
                     }
                 }
-            })).y(2131690569, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            })).setNeutralButton(2131690569, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     CourseOverviewFragment.this.openCourseImport();
@@ -1466,7 +1466,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     @Override
     public void onBindResponsive(ResponsiveConfig config) {
         // Must stay the same rule as in onResponsiveLayout.
-        this.isTablet = config.state.getLevel() >= 8 || config.state.getType() == 8;
+        this.isTablet = config.windowStatus >= 8 || config.deviceType == 8;
     }
 
     @Override
@@ -1652,7 +1652,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     @Override
     public void onResponsiveLayout(Configuration config, ResponsiveConfig res, boolean isReload) {
-        this.isTablet = res.state.getLevel() >= 8 || res.state.getType() == 8;
+        this.isTablet = res.windowStatus >= 8 || res.deviceType == 8;
         boolean sheetShowing = this.weekSheetDialog != null && this.weekSheetDialog.isShowing();
         boolean popupShowing = this.weekPopup != null && this.weekPopup.isShowing();
         // Only an open week picker switches to the form that suits the new size.
@@ -2293,7 +2293,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         try {
             for (int i = 0; i < events.size(); i++) {
                 EventItem event = events.get(i);
-                String weeksString = CourseUtils.getCourseWeeks(this.activity, event.getEvent().calendarName, event.getEvent().timezone, event.getDescription(), this.courseSettingData);
+                String weeksString = CourseUtils.getCourseWeeks(this.activity, event.getEvent().ownerAccount, event.getEvent().timezone, event.getDescription(), this.courseSettingData);
                 String[] parts = weeksString.split(",");
                 // The first comma-separated field is skipped and the rest are taken weeks.
                 // Example: a string of the form "a,2,3" marks weeks 2 and 3 as occupied.

@@ -268,13 +268,13 @@ public class MultiEditEventFragment extends BasePermissionFragment {
     private String getReminderLabel(Context context, int minutes) {
         if (mAllDayReminderValues == null)
             mAllDayReminderValues = DrawableUtils.loadIntArray(context.getResources(), 2130903089);
-        int[] result = ReminderUtils.splitAllDayMinutes(mAllDayReminderValues, minutes);
+        int[] result = ReminderUtils.findPresetMatch(mAllDayReminderValues, minutes);
         int daysIndex = result[0];
         if (daysIndex > 0) {
             int hours = result[1];
             if (mAllDayReminderLabels == null)
                 mAllDayReminderLabels = DrawableUtils.loadStringArray(context.getResources(), 2130903054);
-            return (String) mAllDayReminderLabels.get(daysIndex) + context.getString(2131690107) + ReminderUtils.formatHour(context, hours);
+            return (String) mAllDayReminderLabels.get(daysIndex) + context.getString(2131690107) + ReminderUtils.formatReminderLabel(context, hours);
         }
         return null;
     }
@@ -684,8 +684,8 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         });
         mBlankView = contentView.findViewById(R.id.blank_page);
         if (CommonUtils.isFeatureForOs6()) {
-            VBlankView.h builder = new VBlankView.h(mBlankView);
-            builder.e(2131231833);
+            VBlankView.Builder builder = new VBlankView.Builder(mBlankView);
+            builder.setIconResource(2131231833);
         }
         mCreateAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -975,7 +975,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         mNestedScrollLayout.setVisibility(View.GONE);
         mCreateAllButton.setVisibility(View.GONE);
         mBlankView.setVisibility(View.VISIBLE);
-        mBlankView.p0();
+        mBlankView.showWithAnimation();
     }
 
     private void updateCreateButtonText() {

@@ -80,10 +80,12 @@ import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.v_2;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.recyclerview.VRecyclerView;
+import com.torviria.widget.search.ExtendedSearchViewCallback;
 import com.torviria.widget.search.VSearchView;
 import com.torviria.widget.searchrecommend.VSearchRecommendView;
 import com.torviria.widget.selection.VCheckBox;
 import com.torviria.widget.toolbar.VToolbar;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
@@ -117,10 +119,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     private TranslateAnimation showAnimation;
 
     private VBlankView emptySearchView;
-    private VBlankView.h emptyHelper;
+    private VBlankView.Builder emptyHelper;
 
     private VBlankView loadingView;
-    private VBlankView.h loadingHelper;
+    private VBlankView.Builder loadingHelper;
 
     private View recommendContainer;
     private VSearchRecommendView recommendView;
@@ -159,7 +161,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     private StickyHeader stickyHeader;
     private LinearLayoutManager layoutManager;
     private VLinearMenuView linearMenu;
-    private com.torviria.widget.vlinearmenu.a_2 menuItem;
+    private LinearMenuItem menuItem;
     private com.torviria.widget.dialog.CompatDialog deleteDialog;
     /**
      * Used by refreshReminderViews: once the item animator goes idle, the scroll-dependent UI is
@@ -172,17 +174,17 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         }
     };
 
-    private VSearchRecommendView.c_2 recommendListener = new VSearchRecommendView.c_2() {
+    private VSearchRecommendView.Listener recommendListener = new VSearchRecommendView.Listener() {
         @Override
-        public void a(int i) {
+        public void onItemDelete(int i) {
         }
 
         @Override
-        public void b() {
+        public void onRightButtonClick() {
         }
 
         @Override
-        public void e(int i) {
+        public void onItemClick(int i) {
             // Guards against a click index reported after recommendList has been cleared or shrunk
             // by a reload.
             if (HolidaySettingFragment.this.recommendList.size() > i) {
@@ -296,7 +298,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
      */
     private void scrollToFestival(int i, int i2, boolean z) {
         if (i != -1 && i2 != -1) {
-            this.searchView4.b();
+            this.searchView4.switchToNormal();
             scrollToCategory(i, i2, false);
         }
     }
@@ -329,15 +331,15 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     private void initMenu(View view) {
         this.linearMenu = (VLinearMenuView) view.findViewById(R.id.linear_menu);
         Drawable d = DrawableUtils.getTintedDrawable(this.hostActivity, 1060956, R.drawable.bbk_ic_delete, false, false, 16, 350);
-        this.menuItem = new com.torviria.widget.vlinearmenu.a_2(d, this.hostActivity.getResources().getString(R.string.vcalendar_delete), 0);
-        this.menuItem.t(false);
-        this.linearMenu.d0(this.menuItem);
-        this.linearMenu.X0(new VLinearMenuView.l_2() {
+        this.menuItem = new LinearMenuItem(d, this.hostActivity.getResources().getString(R.string.vcalendar_delete), 0);
+        this.menuItem.setEnabled(false);
+        this.linearMenu.addMenuItem(this.menuItem);
+        this.linearMenu.setMenuListener(new VLinearMenuView.MenuItemListener() {
             @Override
-            public void b(com.torviria.widget.vlinearmenu.a_2 linearMenuItem) {
+            public void onItemClick2(LinearMenuItem linearMenuItem) {
                 // Menu item id 0 is the single delete entry created above. The checked list is
                 // read twice: once to build the tracking names and once for the dialog.
-                if (linearMenuItem.j() == 0) {
+                if (linearMenuItem.getItemId() == 0) {
                     List listM = HolidaySettingFragment.this.holidayAdapter.getCheckedHolidays();
                     String checkedNames = HolidaySettingFragment.this.holidayAdapter.getCheckedNames(listM);
                     HolidaySettingFragment.this.showDeleteConfirm(HolidaySettingFragment.this.holidayAdapter.getCheckedHolidays(), checkedNames);
@@ -346,7 +348,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             }
         });
         this.linearMenu.setLinearMenuType(0);
-        this.linearMenu.p0();
+        this.linearMenu.rebuildMenus();
     }
 
     private void initSearchAdapter() {
@@ -406,15 +408,15 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         this.recommendView = (VSearchRecommendView) this.contentView.findViewById(R.id.recommend_view);
         this.recommendView.setListener(this.recommendListener);
         ScreenUtils.applyViewStyle(this.recommendView, 0);
-        this.emptyHelper = new VBlankView.h(this.emptySearchView);
+        this.emptyHelper = new VBlankView.Builder(this.emptySearchView);
         if (ProductUtils.useCompactBlank()) {
-            this.emptyHelper.f(true);
-            this.emptyHelper.d(true);
+            this.emptyHelper.setPageCenterVertical2(true);
+            this.emptyHelper.setForcePictureModeScreenCenter(true);
         }
         if (CommonUtils.isFeatureForOs6()) {
-            this.emptyHelper.e(R.drawable.empty_no_search);
+            this.emptyHelper.setIconResource(R.drawable.empty_no_search);
         }
-        this.emptyHelper.a();
+        this.emptyHelper.build();
         View findViewById = this.contentView.findViewById(R.id.empty_search_result);
         this.searchView4.setSearchHint(getResources().getString(R.string.holiday_search_view));
         this.searchView4.s(true);
@@ -427,14 +429,14 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         // The toolbar, empty result view, recommendation container and blur layout are all handed
         // to the search view, which animates them on expand and collapse. Their ids must stay
         // consistent with the layout.
-        this.searchView4.u(this.toolbar, findViewById, this.recommendContainer, this.blurLayout4, R.color.holiday_normal_background);
+        this.searchView4.setSearchLayoutViews(this.toolbar, findViewById, this.recommendContainer, this.blurLayout4, R.color.holiday_normal_background);
         int paddingStart = this.searchView4.getPaddingStart();
         int paddingEnd = this.searchView4.getPaddingEnd();
         int dimensionPixelOffset = this.hostActivity.getResources().getDimensionPixelOffset(R.dimen.search_view_padding3);
         this.searchView4.setPaddingRelative(paddingStart, dimensionPixelOffset, paddingEnd, dimensionPixelOffset);
-        this.searchView4.setSearchListener(new com.torviria.widget.search.d_2.a_2() {
+        this.searchView4.setSearchListener(new ExtendedSearchViewCallback.SearchEventListener() {
             @Override
-            public void a(float f) {
+            public void onSwitchingToNormal(float f) {
                 // Keeps the sticky header and the recommendation container in step with the search
                 // list's alpha. For example, a list alpha of 0.3 gives the container 0.3 and the
                 // header 0.7.
@@ -445,7 +447,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             }
 
             @Override
-            public void c(float f) {
+            public void onSwitchingToSearch(float f) {
                 if (HolidaySettingFragment.this.recommendContainer.getAlpha() != 1.0f) {
                     HolidaySettingFragment.this.stickyHeader.setAlpha(1.0f - HolidaySettingFragment.this.searchResultList.getAlpha());
                     HolidaySettingFragment.this.recommendContainer.setAlpha(HolidaySettingFragment.this.searchResultList.getAlpha());
@@ -458,7 +460,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             }
 
             @Override
-            public void e(boolean isExpand) {
+            public void onSearchExpandChanged(boolean isExpand) {
                 // On expand, the header becomes visible and the recommendations are shown at alpha
                 // 0 for the alpha callbacks to fade in. The recommendation view is only shown when
                 // there is something to show.
@@ -491,7 +493,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             }
 
             @Override
-            public void b(boolean isFocus) {
+            public void onSearchFocusChanged(boolean isFocus) {
                 if (isFocus) {
                     HolidaySettingFragment.this.stickyHeader.setVisibility(8);
                     HolidaySettingFragment.this.recommendContainer.setAlpha(1.0f);
@@ -520,7 +522,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
 
             @Override
             public boolean processSearchClick() {
-                if (HolidaySettingFragment.this.searchView4.n()) {
+                if (HolidaySettingFragment.this.searchView4.isInSearch()) {
                     return false;
                 }
                 // Without permissions, action 0 goes through dispatchAction to
@@ -646,7 +648,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
      */
     private void showRestoreAnimation() {
         if (this.loadingView != null) {
-            this.loadingView.p0();
+            this.loadingView.showWithAnimation();
         }
         fadeInRestoreText();
         if (this.restoreCard != null) {
@@ -772,7 +774,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             CalLog.debug(HolidaySettingFragment.TAG, "HolidayQueryTask onPostExecute...");
             HolidaySettingFragment fragment = (HolidaySettingFragment) this.fragmentRef.get();
             if (fragment != null) {
-                fragment.slipManager.resetState();
+                fragment.slipManager.reset();
                 fragment.holidayAdapter.setCategories(list, !fragment.restoring);
                 if (list != null && !list.isEmpty()) {
                     // The success toast appears only when a restore actually produced data. If the
@@ -1084,7 +1086,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             // session id.
             if (this.searchAdapter.getItemCount() == 0) {
                 this.emptySearchView.setVisibility(0);
-                this.emptySearchView.p0();
+                this.emptySearchView.showWithAnimation();
                 this.nestedLayout.setVisibility(8);
                 this.recommendContainer.setVisibility(0);
                 this.recommendView.setVisibility(8);
@@ -1244,12 +1246,12 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             // The first call creates the loading helper and runs the delayed entrance animation.
             // Later calls only refresh the text.
             if (this.loadingHelper == null) {
-                this.loadingHelper = new VBlankView.h(this.loadingView);
+                this.loadingHelper = new VBlankView.Builder(this.loadingView);
                 showAnimation = true;
             }
             if (CommonUtils.isFeatureForOs6()) {
-                this.loadingHelper.e(R.drawable.empty_no_save);
-                this.loadingHelper.a();
+                this.loadingHelper.setIconResource(R.drawable.empty_no_save);
+                this.loadingHelper.build();
             }
             SpannableString valueOf = SpannableString.valueOf(getText(R.string.holiday_restore_hint_new));
             Annotation[] annotationArr = (Annotation[]) valueOf.getSpans(0, valueOf.length(), Annotation.class);
@@ -1300,9 +1302,9 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     textPaint.setColor(HolidaySettingFragment.this.getResources().getColor(R.color.black_a60));
                 }
             }, 0, startIndex, 33);
-            this.loadingHelper.f(true);
-            this.loadingHelper.d(true);
-            this.loadingView = this.loadingHelper.a();
+            this.loadingHelper.setPageCenterVertical2(true);
+            this.loadingHelper.setForcePictureModeScreenCenter(true);
+            this.loadingView = this.loadingHelper.build();
             this.restoreText.setText(valueOf);
             this.restoreText.setTypeface(TextPaintUtil.getWeightTypeface(70));
             this.restoreText.setLinksClickable(true);
@@ -1355,11 +1357,11 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 RecyclerView.ViewHolder viewHolderFindViewHolderForAdapterPosition = this.holidayList.findViewHolderForAdapterPosition(i + 1);
                 if (viewHolderFindViewHolderForAdapterPosition instanceof HolidayCategoryAdapter.CategoryViewHolder) {
                     HolidayCategoryAdapter.CategoryViewHolder categoryViewHolder = (HolidayCategoryAdapter.CategoryViewHolder) viewHolderFindViewHolderForAdapterPosition;
-                    categoryViewHolder.childList.getListAnimatorManager().endAnimations();
+                    categoryViewHolder.childList.getListAnimatorManager().cancelAnimation();
                     if (java) {
-                        categoryViewHolder.childList.getListAnimatorManager().switchToEditMode();
+                        categoryViewHolder.childList.getListAnimatorManager().animateToEditMode();
                     } else {
-                        categoryViewHolder.childList.getListAnimatorManager().switchToNormalMode();
+                        categoryViewHolder.childList.getListAnimatorManager().animateToNormalMode();
                     }
                 }
             }
@@ -1374,7 +1376,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         if (this.slipManager.getState() == 4096 && this.holidayAdapter.getCategories() != null && !this.holidayAdapter.getCategories().isEmpty()) {
             this.searchView4.setEnabled(false);
             this.searchView4.setAlpha(0.7f);
-            this.slipManager.endAnimations();
+            this.slipManager.cancelAnimation();
             if (this.holidayAdapter.getItemCount() > 0) {
                 // Bound rows get their end margin widened to the 80 value to make room for the
                 // checkboxes. exitEditMode restores the 36 value, so the two must change together.
@@ -1391,7 +1393,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     }
                 }
             }
-            this.slipManager.switchToEditMode();
+            this.slipManager.animateToEditMode();
             this.holidayAdapter.setMode(2);
             this.stickyHeader.setChoiceMode(2);
             // Selection always starts empty: status 30 on the sticky header matches the cleared
@@ -1427,7 +1429,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             this.searchView4.setAlpha(1.0f);
             this.holidayAdapter.clearCheckedItems();
             this.holidayAdapter.setMode(0);
-            this.slipManager.endAnimations();
+            this.slipManager.cancelAnimation();
             if (this.holidayAdapter.getItemCount() > 0) {
                 for (int i = 0; i <= this.holidayAdapter.getItemCount(); i++) {
                     RecyclerView.ViewHolder viewHolderFindViewHolderForLayoutPosition = this.holidayList.findViewHolderForLayoutPosition(i);
@@ -1451,7 +1453,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     viewFindViewById.setLayoutParams(marginLayoutParams3);
                 }
             }
-            this.slipManager.switchToNormalMode();
+            this.slipManager.animateToNormalMode();
             this.holidayAdapter.selectAll(false);
             updateToolbarState(false);
             animateMenu(false);
@@ -1511,7 +1513,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             this.toolbar.setLeftButtonClickListener(this.leftButtonListener);
             this.toolbar.setRightButtonClickListener(this.rightButtonListener);
             this.toolbar.setRightButtonContentDescription(getResources().getString(R.string.discard));
-            this.menuItem.t(this.holidayAdapter.getCheckedCount() > 0);
+            this.menuItem.setEnabled(this.holidayAdapter.getCheckedCount() > 0);
             return;
         }
         this.toolbar.setEditMode(false);
@@ -1591,7 +1593,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 } else {
                     fragment.initHolidayManager();
                     fragment.loadRecommendations();
-                    fragment.searchView4.t();
+                    fragment.searchView4.switchToSearch();
                 }
             }
         }
@@ -1964,7 +1966,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         this.stickyHeader.setModalWindow(this.isDialogMode);
         // If search is open, the search list is re-bound to the scroll delegate after its next
         // layout. The listener removes itself so it runs once.
-        if (this.searchView4.n() && this.searchResultList != null) {
+        if (this.searchView4.isInSearch() && this.searchResultList != null) {
             this.searchResultList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -2059,10 +2061,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         if (this.slipManager != null && this.slipManager.getState() == 4098) {
             exitEditMode(true);
             return true;
-        } else if (this.searchView4 == null || !this.searchView4.n()) {
+        } else if (this.searchView4 == null || !this.searchView4.isInSearch()) {
             return false;
         } else {
-            this.searchView4.b();
+            this.searchView4.switchToNormal();
             return true;
         }
     }

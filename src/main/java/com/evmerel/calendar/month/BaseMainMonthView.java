@@ -14,10 +14,10 @@ import android.util.MonthDisplayHelper;
 import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 
-import com.evmerel.calendar.ActivityHelper;
-import com.evmerel.calendar.CalendarDataHelper;
+import com.evmerel.calendar.calendars.CalendarManager;
+import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarTime;
-import com.evmerel.calendar.CalendarEvent;
+import com.evmerel.calendar.Event;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.baseview.AccessibilityView;
@@ -73,15 +73,15 @@ public abstract class BaseMainMonthView extends AccessibilityView {
     // 是否已设置事件
     protected boolean hasEvents;
     protected MainActivity activity;
-    protected ActivityHelper eventDispatcher;
+    protected CalendarController eventDispatcher;
     protected MonthDisplayHelper monthHelper;
 
     protected SparseBooleanArray eventFlags;
     protected String[][] dayLabels = null;
     protected int lastYear = -1;
     protected int lastMonth = -1;
-    protected ArrayList<CalendarEvent> events = new ArrayList<>();
-    protected ArrayList<CalendarEvent> dayEvents = new ArrayList<>();
+    protected ArrayList<Event> events = new ArrayList<>();
+    protected ArrayList<Event> dayEvents = new ArrayList<>();
     protected Paint normalDayPaint;
     protected Paint otherMonthPaint;
     protected Paint restDayPaint;
@@ -135,7 +135,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
     private boolean[][] markedDays = new boolean[maxRows][daysPerWeek];
     private boolean forceRefresh = false;
 
-    public BaseMainMonthView(Activity hostActivity, ActivityHelper helper, CalendarSettings settings) {
+    public BaseMainMonthView(Activity hostActivity, CalendarController helper, CalendarSettings settings) {
         super(hostActivity);
         DimenConfig.init(getContext());
         // The host must be a MainActivity; any other Activity fails this cast.
@@ -231,7 +231,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
         hasEvents = false;
     }
 
-    protected void setEvents(ArrayList<CalendarEvent> list, SparseBooleanArray flags) {
+    protected void setEvents(ArrayList<Event> list, SparseBooleanArray flags) {
         events = list;
         hasEvents = true;
         eventFlags = flags;
@@ -664,9 +664,9 @@ public abstract class BaseMainMonthView extends AccessibilityView {
             return;
         }
         dayEvents.clear();
-        Iterator<CalendarEvent> iterator = events.iterator();
+        Iterator<Event> iterator = events.iterator();
         while (iterator.hasNext()) {
-            CalendarEvent event = iterator.next();
+            Event event = iterator.next();
             if ((event.startDay <= julianDay) && (event.endDay >= julianDay)) {
                 dayEvents.add(event);
             }
@@ -890,7 +890,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
         if (!forceRefresh && lastYear == monthHelper.getYear() && lastMonth == monthHelper.getMonth() && lastLunarKey.equals(currentLunarKey)) {
             return;
         }
-        final CalendarDataHelper lunarDataHelper = CalendarDataHelper.getInstance(activity.getApplicationContext());
+        final CalendarManager lunarDataHelper = CalendarManager.getInstance(activity.getApplicationContext());
         if (AppFeatures.isDayMarkSupported()) {
             lunarDataHelper.loadMarkedDays(monthHelper, markedDays, currentLunarKey, false);
         }

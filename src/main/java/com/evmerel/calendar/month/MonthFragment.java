@@ -79,7 +79,7 @@ import com.evmerel.calendar.splitview.CalendarSplitPriorityConfig;
 import com.evmerel.calendar.splitview.SplitStateProvider;
 import com.evmerel.calendar.util.CardLayoutSlideUtil;
 import com.evmerel.calendar.util.CardMovementFrameLayout;
-import com.evmerel.calendar.util.DisplayUtils;
+import util.DisplayUtils;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.CalendarListHeading;
 import com.evmerel.calendar.view.CardItemView;
@@ -210,7 +210,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	private boolean normalScreen;
 	private VBlankView mNoContentView;
 	private float halfScreenWidth;
-	private VBlankView.h mEmptyViewBuilder;
+	private VBlankView.Builder mEmptyViewBuilder;
 	List popupItems;
 	public Fragment pendingFragment;
 	private EventDetailFragment eventDetailFragment;
@@ -375,7 +375,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		lunarDataAdapter.setTime(weekTime);
 		String dayDiff = ((DayDiffInfo) lunarDataAdapter.getItem(0)).getDiffText();
 		String date = ((DayDiffInfo) lunarDataAdapter.getItem(0)).getDateText().toString();
-		String str = CalendarManager.getInstance(getActivity()).getDateDescription(weekTime.getYear(), weekTime.getMonth() + 1, weekTime.getMonthDay());
+		String str = CalendarManager.getInstance(getActivity()).getDateText(weekTime);
 		titleBuilder.setLength(0);
 		// Title: dayDiff, then the date, then the date description when the almanac is enabled,
 		// joined by single spaces. Any empty part is left out.
@@ -413,7 +413,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						if (!mainActivity.isInternetPermitted()) {
 							mainActivity.showDialog(10, null);
 						} else {
-							AlmanacLauncher.open(b2(), weekTime.toMillis(), "3");
+							AlmanacLauncher.open(getActivity(), weekTime.toMillis(), "3");
 						}
 						VcdAssistant.getInstance(mainActivity).reportLunarClick();
 					}
@@ -467,7 +467,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	private void updateNoContentView(boolean barHidden) {
 		if (!hasEnoughSpaceForNoContent()) {
-			mNoContentView.U();
+			mNoContentView.dismiss();
 			return;
 		}
 		float negativeRowHeight = -rowHeight;
@@ -550,46 +550,46 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			// Item ids drive the click listener: 0 is always present, 1 only when canEdit, 2 only
 			// when canDelete. 3 appears for transferable events, and for any account type other
 			// than "LOCAL"; only its label changes.
-			com.torviria.widget.popup.a_2 item0 = new com.torviria.widget.popup.a_2(getString(2131690848));
-			item0.t(0);
+			com.torviria.widget.popup.ListItem item0 = new com.torviria.widget.popup.ListItem(getString(2131690848));
+			item0.setId(0);
 			popupItems.add(item0);
-			com.torviria.widget.popup.a_2 item2 = null;
-			com.torviria.widget.popup.a_2 item1;
+			com.torviria.widget.popup.ListItem item2 = null;
+			com.torviria.widget.popup.ListItem item1;
 			if (event.canEdit) {
-				item1 = new com.torviria.widget.popup.a_2(getString(2131690024));
-				item1.t(1);
+				item1 = new com.torviria.widget.popup.ListItem(getString(2131690024));
+				item1.setId(1);
 				popupItems.add(item1);
 			} else {
 				item1 = null;
 			}
 			if (event.canDelete) {
-				item2 = new com.torviria.widget.popup.a_2(getString(2131690128));
-				item2.t(2);
+				item2 = new com.torviria.widget.popup.ListItem(getString(2131690128));
+				item2.setId(2);
 				popupItems.add(item2);
 			}
 			if (!TextUtils.isEmpty(event.accountType) && Utils.isThirdPartyPackage(event.transferType)) {
-				com.torviria.widget.popup.a_2 item3;
+				com.torviria.widget.popup.ListItem item3;
 				if (!"LOCAL".equals(event.accountType)) {
-					item3 = new com.torviria.widget.popup.a_2(mainActivity.getString(2131689558));
+					item3 = new com.torviria.widget.popup.ListItem(mainActivity.getString(2131689558));
 				} else {
-					item3 = new com.torviria.widget.popup.a_2(getString(2131689681));
+					item3 = new com.torviria.widget.popup.ListItem(getString(2131689681));
 				}
-				item3.t(3);
+				item3.setId(3);
 				popupItems.add(item3);
 			} else if (!"LOCAL".equals(event.accountType)) {
-				com.torviria.widget.popup.a_2 item4 = new com.torviria.widget.popup.a_2(mainActivity.getString(2131689558));
-				item4.t(3);
+				com.torviria.widget.popup.ListItem item4 = new com.torviria.widget.popup.ListItem(mainActivity.getString(2131689558));
+				item4.setId(3);
 				popupItems.add(item4);
 			}
 			// Icons are set only on ROM versions below 12.
 			if (FtBuild.getRomVersion() < 12.0F) {
 				if (item1 != null) {
-					item1.v(getResources().getDrawable(2131232044));
+					item1.setIcon(getResources().getDrawable(2131232044));
 				}
 				if (item2 != null) {
-					item2.v(getResources().getDrawable(2131232042));
+					item2.setIcon(getResources().getDrawable(2131232042));
 				}
-				item0.v(getResources().getDrawable(2131232048));
+				item0.setIcon(getResources().getDrawable(2131232048));
 			}
 			this._mPopupWindow.G0(0);
 			this._mPopupWindow.J0();
@@ -883,7 +883,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				this.mListAdapter.notifyDataSetChanged();
 			}
 			if (!hasEnoughSpaceForNoContent()) {
-				mNoContentView.U();
+				mNoContentView.dismiss();
 				mNoContentView.setVisibility(View.GONE);
 				return;
 			}
@@ -894,10 +894,10 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				// blankAnimPlayed is static, so the first-show animation plays once per process,
 				// across fragment instances; later shows use the other animation.
 				if (!blankAnimPlayed) {
-					mNoContentView.p0();
+					mNoContentView.showWithAnimation();
 					blankAnimPlayed = true;
 				} else {
-					mNoContentView.q0();
+					mNoContentView.showImmediately();
 				}
 			}
 			boolean barHidden = !DisturbBar.getInstance().showing;
@@ -918,7 +918,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			mNoContentView.setTranslationY(useExpanded == 0 && !expanded ? collapsedOffset : expandedOffset);
 		} else {
 			CalLog.debug(TAG, "refreshNoContent hide NoContent : " + noSubject);
-			mNoContentView.U();
+			mNoContentView.dismiss();
 			mNoContentView.setVisibility(View.GONE);
 		}
 	}
@@ -1168,16 +1168,16 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			int one = 1;
 			// The empty view appears here only once discover content is known not to be coming:
 			// the weather status was already received, the device is offline, or discover is off.
-			if (reported || !NetworkUtils.isConnected(mainActivity) || !CalendarPreferences.getSharedPreferences(mainActivity).getBoolean("preferences_discover", true)) {
+			if (reported || !NetworkUtils.isNetworkAvailable(mainActivity) || !CalendarPreferences.getSharedPreferences(mainActivity).getBoolean("preferences_discover", true)) {
 				if (!hasEventOrSubscribeData(false) && hasEnoughSpaceForNoContent()) {
 					if (mNoContentView.getVisibility() != View.VISIBLE) {
 						mNoContentView.setVisibility(View.VISIBLE);
-						new VBlankView.h(mNoContentView).a();
+						new VBlankView.Builder(mNoContentView).build();
 						if (!blankAnimPlayed) {
-							mNoContentView.p0();
+							mNoContentView.showWithAnimation();
 							blankAnimPlayed = true;
 						} else {
-							mNoContentView.q0();
+							mNoContentView.showImmediately();
 						}
 						boolean barHidden = !DisturbBar.getInstance().showing;
 						float expandedOffset = (-rowHeight + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
@@ -1193,7 +1193,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						mNoContentView.setTranslationY(useExpanded == 0 && !expanded ? collapsedOffset : expandedOffset);
 					}
 				} else if (mNoContentView.getVisibility() != View.GONE) {
-					mNoContentView.U();
+					mNoContentView.dismiss();
 				}
 			}
 		}
@@ -1374,7 +1374,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				mUiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						CardEventManager.getInstance().loadCards(MonthFragment.this.S1(), MonthFragment.this.getListView(), MonthFragment.this.eventItems, subjects, discoverSnapshot, 0, 1, new UpdateCallback() {
+						CardEventManager.getInstance().loadCards(MonthFragment.this.getLifecycle(), MonthFragment.this.getListView(), MonthFragment.this.eventItems, subjects, discoverSnapshot, 0, 1, new UpdateCallback() {
 							@Override
 							public void update() {
 								boolean discoverEnabled = MonthFragment.this.isDiscoverEnabled();
@@ -2039,9 +2039,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		mNoContentView = (VBlankView) view.findViewById(2131297520);
 		if (StyleUtils.useCustomBlankIcon()) {
 			if (mEmptyViewBuilder == null) {
-				mEmptyViewBuilder = new VBlankView.h(mNoContentView);
+				mEmptyViewBuilder = new VBlankView.Builder(mNoContentView);
 			}
-			mEmptyViewBuilder.e(2131231833);
+			mEmptyViewBuilder.setIconResource(2131231833);
 		}
 		nestedScrollLayout.setTopOverScrollEnable(false);
 		nestedFragmentContainer = (FrameLayout) view.findViewById(2131297032);
@@ -2120,7 +2120,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						long startMillis = dayTime.normalize(true);
 						// For this owner account the range runs from the selected day at UTC
 						// midnight to one day (86400000 ms) after the event end.
-						long endMillis = event.getEndMillis(MonthFragment.this.calendarController.getTimeZone()) + 86400000L;
+						long endMillis = event.getDayMillis(MonthFragment.this.calendarController.getTimeZone()) + 86400000L;
 						MonthFragment.this.calendarController.viewEvent(event.id, startMillis, endMillis, 0, false);
 					} else if ("Subscribe account".equals(event.getOwnerAccount())) {
 						CardEventManager.getInstance().onCardClick(MonthFragment.this, data, position);
@@ -2135,7 +2135,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					}
 					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getComponent().getReporter()
 							.reportEventClick(!AccountTypeUtils.getLocalCalendarName(MonthFragment.this.mainActivity).equals(event.calendarDisplayName) ? "2" : localType,
-							ReportHelper.formatCategory(event.category),
+							ReportHelper.formatCategory(event.organizer),
 							ReportHelper.formatTitle(!TextUtils.isEmpty(event.displayTitle) ? event.displayTitle : event.title));
 				} else {
 					CardEventManager.getInstance().onCardClick(MonthFragment.this, data, position);
@@ -2256,9 +2256,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		WeekPagerAdapter adapter = _adapterWeek = new WeekPagerAdapter(this);
 		_weekPager.setAdapter(adapter);
 		currentPage = getWeekIndexOf(calendarController.getTime());
-		_weekPager.i(new ViewPager2.i_2() {
+		_weekPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				MonthFragment fragment = MonthFragment.this;
 				// Only the settled page accepts accessibility clicks. The old page is switched off
 				// at once; the new one is switched on after 200 ms, once paging has moved on.
@@ -2321,7 +2321,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			}
 
 			@Override
-			public void d(int state) {
+			public void onPageScrollStateChanged(int state) {
 				if (MonthFragment.this._weekPager.getVisibility() != View.VISIBLE) {
 					return;
 				}
@@ -2334,7 +2334,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				}
 				if (state == 2) {
 					MonthFragment.this.mNoContentView.setVisibility(View.GONE);
-					MonthFragment.this.mNoContentView.U();
+					MonthFragment.this.mNoContentView.dismiss();
 				} else if (state == 0) {
 					MonthFragment.this.setPagerScrolling(false);
 					MonthFragment fragment = MonthFragment.this;
@@ -2619,7 +2619,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			_data.setEvents(mEventsList);
 			_data.setHolidays(holidays);
 			if (isExpanded) {
-				Event.loadSubjects(mContext, mDiscoverList);
+				Event.loadSubscribeEvents(mContext, mDiscoverList);
 			}
 			return null;
 		}
@@ -2804,7 +2804,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			ArrayList eventItems = new ArrayList<>();
 			ArrayList discoverItems = new ArrayList<>();
 			Event.loadEvents(mContext, eventItems, startDay, endDay - startDay);
-			Event.loadSubjects(mContext, discoverItems);
+			Event.loadSubscribeEvents(mContext, discoverItems);
 			if (fragment != null) {
 				holidays = HolidayRepository.queryHolidays(mContext, startDay, endDay, fragment.holidayProviderAvailable);
 			}

@@ -96,7 +96,7 @@ public abstract class MonthRow {
             it.getDayData().festivalGroup = festivalMap == null ? null : festivalMap.getFestivalGroup(iter.intValue());
             // A day with no festival group gets a null abbreviation, which also clears the
             // organizer text below.
-            it.getDayData().abbreviation = festivalMap == null ? null : (festivalMap.getFestivalGroup(iter.intValue()) == null ? null : festivalMap.getFestivalGroup(iter.intValue()).getTitle());
+            it.getDayData().abbreviation = festivalMap == null ? null : (festivalMap.getFestivalGroup(iter.intValue()) == null ? null : festivalMap.getFestivalGroup(iter.intValue()).getFirstDisplayName());
             it.getDayData().note = NoteMap == null ? null : (String)NoteMap.get(iter);
             it.getDayData().location = locationMap == null ? null : (String)locationMap.get(iter);
             tmp.setJulianDay(iter.intValue());
@@ -121,7 +121,7 @@ public abstract class MonthRow {
             BoxPainter it = (BoxPainter)cnt1.getValue();
             it.getDayData().lunar = infoMap == null ? null : (String)infoMap.get(iter1);
             it.getDayData().festivalGroup = festivalMap == null ? null : festivalMap.getFestivalGroup(iter1.intValue());
-            it.getDayData().abbreviation = festivalMap == null ? null : (festivalMap.getFestivalGroup(iter1.intValue()) == null ? null : festivalMap.getFestivalGroup(iter1.intValue()).getTitle());
+            it.getDayData().abbreviation = festivalMap == null ? null : (festivalMap.getFestivalGroup(iter1.intValue()) == null ? null : festivalMap.getFestivalGroup(iter1.intValue()).getFirstDisplayName());
             it.getDayData().note = NoteMap == null ? null : (String)NoteMap.get(iter1);
             tmp.setJulianDay(iter1.intValue());
             it.getDayData().status = Utils.permissionState(tmp.getYear() + "", tmp.getDayOfYear() + "");
@@ -322,7 +322,7 @@ public abstract class MonthRow {
                     Event ev = (Event)eventIterator.next();
                     // One event later than the current moment is enough to set the flag; past
                     // events never set it.
-                    if (ev.timeMillis > time) {
+                    if (ev.startMillis > time) {
                         p.getEnvironment().selectedFlag = true;
                         break;
                     }
@@ -347,7 +347,7 @@ public abstract class MonthRow {
                 Iterator eventIterator = p.getDayData().events.iterator();
                 while(eventIterator.hasNext()) {
                     Event ev = (Event)eventIterator.next();
-                    if (ev.timeMillis > time1) {
+                    if (ev.startMillis > time1) {
                         p.getEnvironment().selectedFlag = true;
                         break;
                     }
@@ -390,7 +390,7 @@ public abstract class MonthRow {
                 long dpi = tmpItem.getMillisTruncated();
 
                 for(int itemIndex = 0; itemIndex < box.getDayData().events.size(); ++itemIndex) {
-                    if (((Event)box.getDayData().events.get(itemIndex)).timeMillis > dpi) {
+                    if (((Event)box.getDayData().events.get(itemIndex)).startMillis > dpi) {
                         pressedValue = true;
                         break;
                     }
@@ -401,7 +401,7 @@ public abstract class MonthRow {
             long dpi = System.currentTimeMillis();
 
             for(int itemIndex = 0; itemIndex < box.getDayData().events.size(); ++itemIndex) {
-                if (((Event)box.getDayData().events.get(itemIndex)).timeMillis > dpi) {
+                if (((Event)box.getDayData().events.get(itemIndex)).startMillis > dpi) {
                     selectedValue = true;
                     break;
                 }
