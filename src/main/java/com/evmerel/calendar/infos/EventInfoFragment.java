@@ -25,7 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evmerel.calendar.CalendarApplication;
-import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.color.ColorRoundView;
 import com.evmerel.calendar.event.AttendeesInfoActivity;
@@ -170,7 +169,7 @@ public class EventInfoFragment extends BaseInfoFragment implements LocationCallb
         setTextById(R.id.title, name);
         // The current time is passed as the reference point for formatting the event's date and
         // time.
-        eventActivity.displayedDateTime = CalendarUtils.getDisplayedDatetime(eventActivity.startMillis,
+        eventActivity.displayedDateTime = Utils.formatEventTime(eventActivity.startMillis,
                 eventActivity.endMillis,
                 System.currentTimeMillis(),
                 rRule,

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evmerel.calendar.CalendarApplication;
-import com.evmerel.calendar.CalendarUtils;
+import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.R;
 import app.util.DrawableUtils;
 
@@ -68,7 +68,7 @@ public class OtherInfoFragment extends BaseInfoFragment {
 
         setTextById(R.id.title, name);
         // Unlike the agenda page, no remind flag is passed.
-        eventActivity.displayedDateTime = CalendarUtils.getDisplayedDatetime(eventActivity.startMillis,
+        eventActivity.displayedDateTime = Utils.formatEventRange(eventActivity.startMillis,
                 eventActivity.endMillis,
                 System.currentTimeMillis(),
                 rRule,

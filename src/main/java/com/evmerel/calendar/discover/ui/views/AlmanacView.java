@@ -31,7 +31,8 @@ import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
-import common.CalendarUtils;
+import com.evmerel.calendar.CalendarUtils;
+import com.evmerel.calendar.Utils;
 import discover.ViewPagerBlurHelper;
 
 import config.ScrollConstants;
@@ -434,7 +435,7 @@ public class AlmanacView extends RelativeLayout {
     }
 
     private void updateShichenColors(CalendarTime eventTime) {
-        boolean isknow = CalendarUtils.isToday(eventTime);
+        boolean isknow = Utils.isToday(eventTime);
         if (isknow) {
             // This moves the caller's CalendarTime to the current time, so the highlighted cell
             // follows the present hour rather than the event's hour. The caller sees this change
@@ -468,12 +469,12 @@ public class AlmanacView extends RelativeLayout {
     private TextView dateYearMonth;
     public void setData(EventInfo2 event, CalendarTime vivoTime) {
         // Binding is skipped when the hosting activity is no longer alive.
-        if (context instanceof Activity && !CalendarUtils.isActivityAlive(((Activity) context))) {
+        if (context instanceof Activity && !Utils.isActivityAlive(((Activity) context))) {
             return;
         }
         if (event != null) {
             LunarImageUtil.setLunarImageText(context,
-                    CalendarUtils.buildLunarSpannable(context, vivoTime, false).toString(),
+                    CalendarUtils.getLunarDateText(context, vivoTime, false).toString(),
                     lunaDate,
                     LunarImageUtil.LunarColor.RED,
                     true);
@@ -506,7 +507,7 @@ public class AlmanacView extends RelativeLayout {
         } else {
             // Without an event, the lunar date is still shown from vivoTime, and every field shows
             // the no-data string.
-            lunaDate.setText(CalendarUtils.buildLunarSpannable(context, vivoTime, false));
+            lunaDate.setText(CalendarUtils.getLunarDateText(context, vivoTime, false));
             almanacDate.setText(textOrDefault(context, null));
             yi.setText(textOrDefault(context, null));
             ji.setText(textOrDefault(context, null));
