@@ -1514,7 +1514,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             date.setMillis(selectedTime);
         }
         StringBuilder sb = new StringBuilder();
-        if ("TH".equals(CalendarHelper.getCountryCode()) && Utils.isThaiCalendar(context)) {
+        if ("TH".equals(CalendarHelper.getNarrowWeekdayPattern()) && Utils.isThaiCalendar(context)) {
             sb.append(numberFormat.format(date.getYear() + 543));
         } else {
             sb.append(numberFormat.format(date.getYear()));

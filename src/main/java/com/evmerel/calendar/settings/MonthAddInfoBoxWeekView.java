@@ -225,7 +225,7 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
         if (CalendarHelper.isBetaBuild()) {
             holidayMap = HolidayPreferenceReader.getInstance(activity).getHolidayMap(firstDayOffset, firstDayOfWeek, narrowPattern);
         } else {
-            eventMap = manager.getFestivalMap(firstDayOffset, firstDayOfWeek, CalendarHelper.getWeekStartDay(), eventTypes);
+            eventMap = manager.getFestivalMap(firstDayOffset, firstDayOfWeek, CalendarHelper.isDebugMode(), eventTypes);
         }
         String altCalendar = SettingsUtils.getCalendarType(activity);
         boolean showSecondary = "2".equals(altCalendar);

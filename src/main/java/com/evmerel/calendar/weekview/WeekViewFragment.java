@@ -81,7 +81,7 @@ import nestedscroll.NestedScrollCallback;
 import permission.CalendarPermission;
 import preload.DataPreloader;
 import priority.SplitPriority;
-import region.RegionUtils;
+import calendar.util.CalendarHelper;
 
 import java.lang.ref.WeakReference;
 import java.text.NumberFormat;
@@ -666,7 +666,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             numberFormat.setGroupingUsed(false);
             // In the Thai region with the Buddhist calendar enabled, the Buddhist-era year is
             // shown: the Gregorian year plus 543.
-            if ("TH".equals(RegionUtils.getCountry()) && Utils.isThaiCalendar(mainActivity)) {
+            if ("TH".equals(CalendarHelper.getNarrowWeekdayPattern()) && Utils.isThaiCalendar(mainActivity)) {
                 builder.append(numberFormat.format(dayTime.getYear() + 543));
             } else {
                 builder.append(numberFormat.format(dayTime.getYear()));
