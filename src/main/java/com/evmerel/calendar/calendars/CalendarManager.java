@@ -286,6 +286,31 @@ public class CalendarManager extends LunarCalendarBase {
         }
     }
 
+    // The traditional festivals of the lunar calendar, by lunar month * 100 + day; New Year's Eve,
+    // the last day of the twelfth month, apart.
+    private static final int[] festivalDays = {101, 115, 202, 505, 707, 715, 815, 909, 1208, 1223, 1224};
+    private static final int[] festivalNames = {R.string.str_chunjie, R.string.str_yuanxiaojie,
+            R.string.str_dragon_head_day, R.string.str_duanwujie, R.string.str_qixijie, R.string.str_zhongyuanjie,
+            R.string.str_zhongqiujie, R.string.str_chongyangjie, R.string.str_labajie, R.string.str_beifangxiaonian,
+            R.string.str_nanfangxiaonian};
+
+    /** The lunar festival of a solar day (months 1-12), or null; none falls in a leap month. */
+    public String getFestivalName(int year, int month, int day) {
+        LunarDate date = convertToLunar(year, month, day);
+        if (date == null || date.isLeapMonth) {
+            return null;
+        }
+        if (date.month == 12 && date.day == date.maxDaysOfMonth) {
+            return context.getString(R.string.str_chuxi);
+        }
+        for (int i = 0; i < festivalDays.length; i++) {
+            if (festivalDays[i] == date.month * 100 + date.day) {
+                return context.getString(festivalNames[i]);
+            }
+        }
+        return null;
+    }
+
     /** The lunar month and day of a solar day, or "" outside the table. */
     public String getDateText(CalendarTime time) {
         LunarDate date = toLunar(time);

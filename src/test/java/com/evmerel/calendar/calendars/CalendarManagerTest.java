@@ -58,6 +58,11 @@ public class CalendarManagerTest {
         assertEquals("二十", manager.getLunarDayText(20));
         // Early January still belongs to the previous lunar year.
         assertEquals("2024年", manager.getLunarYearTitle(2025, 1, 1));
+
+        assertEquals("中秋节", manager.getFestivalName(2024, 9, 17));
+        // Lunar 2024 ends on its 29th day of the twelfth month: that day is New Year's Eve.
+        assertEquals("除夕", manager.getFestivalName(2025, 1, 28));
+        assertNull(manager.getFestivalName(2025, 1, 27));
     }
 
     @Test
