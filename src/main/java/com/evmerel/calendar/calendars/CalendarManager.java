@@ -264,13 +264,20 @@ public class CalendarManager extends LunarCalendarBase {
         return index;
     }
 
-    /** Each cell of a month grid: the festival that falls on it, else its lunar text. */
+    /**
+     * Each cell of a month grid: the holiday of the list that falls on it, else its lunar
+     * festival, else its lunar text.
+     */
     public void loadLunarTexts(MonthDisplayHelper helper, String[][] texts, boolean debug, List<FestivalInfo> infos) {
         CalendarTime scratch = new CalendarTime(CalendarTime.UTC_ID);
         for (int row = 0; row < texts.length; row++) {
             for (int column = 0; column < texts[row].length; column++) {
                 int day = getCellJulianDay(helper, row, column);
                 String festival = getFestivalText(day, infos);
+                if (festival == null) {
+                    scratch.setJulianDay(day);
+                    festival = getFestivalName(scratch.getYear(), scratch.getMonth() + 1, scratch.getDayOfMonth());
+                }
                 texts[row][column] = festival != null ? festival : getCellText(day, scratch);
             }
         }

@@ -103,5 +103,12 @@ public class CalendarManagerTest {
         HashMap festivals = manager.getFestivalMap(newYear - 1, 1, false, Collections.singletonList(springFestival));
         assertEquals(1, festivals.size());
         assertEquals("春节", festivals.get(newYear));
+
+        // February 2024 starts on a Thursday: the second row ends with the 9th and the 10th.
+        String[][] texts = new String[6][7];
+        manager.loadLunarTexts(new android.util.MonthDisplayHelper(2024, Calendar.FEBRUARY), texts, false, null);
+        assertEquals("除夕", texts[1][5]);
+        assertEquals("春节", texts[1][6]);
+        assertEquals("初二", texts[2][0]);
     }
 }
