@@ -318,6 +318,19 @@ public class CalendarManager extends LunarCalendarBase {
         return null;
     }
 
+    /** Adds the festival of a solar day (months 1-12), its lunar festival, to a festival card's list. */
+    public void getDayItems(int year, int month, int day, CalendarTime time, ArrayList list, List channelIds) {
+        String name = getFestivalName(year, month, day);
+        if (name != null) {
+            Festival festival = new Festival();
+            festival.setName(name);
+            CalendarTime date = new CalendarTime();
+            date.copyFrom(time);
+            festival.setSolarDate(date);
+            list.add(festival);
+        }
+    }
+
     /** The lunar month and day of a solar day, or "" outside the table. */
     public String getDateText(CalendarTime time) {
         LunarDate date = toLunar(time);
