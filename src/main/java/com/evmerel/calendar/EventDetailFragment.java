@@ -1,6 +1,7 @@
 package com.evmerel.calendar;
 
 import android.content.AsyncQueryHandler;
+import android.content.ContentProviderOperation;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
+
 import app.calendar.info.AnniversaryInfoFragment;
 import app.calendar.info.BirthdayInfoFragment;
 import app.calendar.info.DaysmatterInfoFragment;
@@ -23,6 +26,7 @@ import app.calendar.info.EventInfoFragment;
 import app.calendar.info.OtherInfoFragment;
 import app.calendar.info.ReminderBaseFragment;
 import app.controller.BasePermissionFragment;
+import app.util.AccountUriBuilder;
 
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
@@ -51,6 +55,7 @@ public class EventDetailFragment extends BasePermissionFragment {
     private static final int TOKEN_EVENT = 1;
     private static final int TOKEN_CALENDAR = 2;
     private static final int TOKEN_ALL_CALENDARS = 4;
+    private static final int TOKEN_FAVORITE = 8;
     /**
      * Every query done; showInfoFragment waits for it.
      */
@@ -95,6 +100,7 @@ public class EventDetailFragment extends BasePermissionFragment {
     public boolean isFold;
     public boolean mainSplitRightShow;
     public boolean reminderDirty;
+    public boolean favorite;
     public int maxReminderNum = 5;
     public int alertType;
     public Integer customReminder;
@@ -315,12 +321,18 @@ public class EventDetailFragment extends BasePermissionFragment {
     }
 
     /**
-     * Marks the event as a favourite of the user: it moves to the first calendar owned by the
-     * calendar owner's account.
+     * Marks the event as a favourite, or no longer: the choice is kept in the event's "favorite"
+     * extended property (one row per event).
      */
     protected void toggleFavorite() {
-        canModifyEvent = !canModifyEvent;
-        refreshMenu();
+        favorite = !favorite;
+        String[] selectArgs = {Long.toString(eventId), "favorite"};
+        Uri extPropUri = AccountUriBuilder.appendLocalAccount(CalendarContract.ExtendedProperties.CONTENT_URI.buildUpon()).build();
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>(2);
+        ops.add(ContentProviderOperation.newDelete(extPropUri).withSelection("event_id=? AND name=?", selectArgs).build());
+        ops.add(ContentProviderOperation.newInsert(extPropUri).withValue("event_id", eventId).withValue("name", "favorite")
+                .withValue("value", favorite ? "1" : "0").build());
+        new CalendarQueryHandler(context).startBatch(0, null, CalendarContract.AUTHORITY, ops, 0L);
     }
 
     /**
@@ -361,6 +373,7 @@ public class EventDetailFragment extends BasePermissionFragment {
             return;
         }
         queryStatus = 0;
+        closeCursors();
         setLoadingState(true);
         if (queryHandler == null) {
             queryHandler = new QueryHandler(this);
@@ -375,11 +388,14 @@ public class EventDetailFragment extends BasePermissionFragment {
                 cursor.close();
             }
         }
+        eventCursor = null;
+        reminderCursor = null;
+        calendarsCursor = null;
     }
 
     /**
-     * The event's row first, then its calendar, then every calendar; a missing answer counts as
-     * done, so the page still shows.
+     * The event's row first, then its calendar, every calendar and whether it is a favourite; a
+     * missing answer counts as done, so the page still shows.
      */
     private void onQueryComplete(int token, Cursor cursor) {
         if (!isAdded()) {
@@ -400,8 +416,16 @@ public class EventDetailFragment extends BasePermissionFragment {
                 queryHandler.startQuery(TOKEN_ALL_CALENDARS, null, CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION,
                         null, null, null);
                 break;
-            default:
+            case TOKEN_ALL_CALENDARS:
                 calendarsCursor = cursor;
+                queryHandler.startQuery(TOKEN_FAVORITE, null, CalendarContract.ExtendedProperties.CONTENT_URI, new String[]{"value"},
+                        "event_id=? AND name=?", new String[]{Long.toString(eventId), "favorite"}, null);
+                break;
+            default:
+                favorite = cursor != null && cursor.moveToFirst() && "1".equals(cursor.getString(0));
+                if (cursor != null) {
+                    cursor.close();
+                }
                 queryStatus = QUERY_COMPLETE;
                 updateViews();
                 break;
