@@ -2508,7 +2508,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             popupMenu.G0(0);
             popupMenu.J0();
         }
-        popupMenu.U0(list);
+        popupMenu.setItemInfoList(list);
         CalendarController.AnchorInfo anchorInfo = changeEvent.anchor;
         // With no anchor the items are set but the popup is not shown.
         if (anchorInfo == null) {
@@ -2517,7 +2517,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         popupMenu.setAnchorView(anchorInfo.anchorView);
         // When ScreenUtils.needsPopupOffset is true, the anchor view's height is added to y.
         int extraH = ScreenUtils.needsPopupOffset(hostActivity) ? changeEvent.anchor.anchorView.getHeight() : 0;
-        popupMenu.T0(changeEvent.anchor.x, changeEvent.anchor.y + extraH);
+        popupMenu.setFollowFingerPosition(changeEvent.anchor.x, changeEvent.anchor.y + extraH);
         popupMenu.H0(true);
         ((ListPopupWindow) popupMenu).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -2563,14 +2563,14 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         for (int i = 0; i < itemIds.length; i++) {
             list.add(new com.torviria.widget.popup.ListItem(getString(itemIds[i])));
         }
-        calendarPopupMenu.U0(list);
+        calendarPopupMenu.setItemInfoList(list);
         calendarPopupMenu.G0(0);
         calendarPopupMenu.setAnchorView(v);
         calendarPopupMenu.J0();
         ((ListPopupWindow) calendarPopupMenu).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                String text = ((com.torviria.widget.popup.ListItem) calendarPopupMenu.Y().get(position)).getTitle();
+                String text = ((com.torviria.widget.popup.ListItem) calendarPopupMenu.copyItemList().get(position)).getTitle();
                 if (getString(R.string.calendar_manager).equals(text)) {
                     calendarController.sendEvent(this, 262144L, null, null, -1L, 4);
                 } else if (getString(R.string.resync_calendars).equals(text)) {

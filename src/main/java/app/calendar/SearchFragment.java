@@ -1445,7 +1445,7 @@ public class SearchFragment extends CalendarBaseFragment
             popupWindow.G0(0);
             popupWindow.J0();
         }
-        popupWindow.U0(items);
+        popupWindow.setItemInfoList(items);
 
         CalendarController.AnchorInfo anchorInfo = eventInfo.anchor;
         // With no anchor the popup is not shown, but it keeps the items set above.
@@ -1453,7 +1453,7 @@ public class SearchFragment extends CalendarBaseFragment
             return;
         }
         popupWindow.setAnchorView(anchorInfo.anchorView);
-        popupWindow.T0(anchorInfo.x, anchorInfo.y);
+        popupWindow.setFollowFingerPosition(anchorInfo.x, anchorInfo.y);
         popupWindow.H0(true);
         popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -98,7 +98,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < resMenuItems.length; i++) {
             menuItems.add(new ListItem(context.getResources().getString(resMenuItems[i])));
         }
-        menuPopup.U0(menuItems);
+        menuPopup.setItemInfoList(menuItems);
         menuPopup.setAnchorView(view);
         menuPopup.K0(true);
         // Unit 1 is dp, so the popup sits 10dp below the anchor, converted to pixels for this
@@ -110,7 +110,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
             @Override
             public void onItemClick(AdapterView adapterView, View view, int i, long l) {
                 menuPopup.dismiss();
-                String itemText = ((ListItem)menuPopup.Y().get(i)).getTitle();
+                String itemText = ((ListItem)menuPopup.copyItemList().get(i)).getTitle();
                 if (context.getResources().getString(2131690024).equals(itemText)) {
                     AlertDialogBuilder setIcon = new AlertDialogBuilder(context, -3);
                     String customMsg = String.format(context.getString(2131690023), festival.getName());
@@ -396,7 +396,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
             @Override
             public void onItemClick(AdapterView adapterView, View view, int i, long l) {
                 menuPopup.dismiss();
-                String itemText = ((ListItem)menuPopup.Y().get(i)).getTitle();
+                String itemText = ((ListItem)menuPopup.copyItemList().get(i)).getTitle();
                 if (context.getResources().getString(2131690024).equals(itemText)) {
                     AlertDialogBuilder setIcon = new AlertDialogBuilder(context, -3);
                     String customMsg = String.format(context.getString(2131690023), finalFind.getName());

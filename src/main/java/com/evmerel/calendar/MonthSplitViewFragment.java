@@ -743,11 +743,11 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
 
             popupWindow.G0(0);
             popupWindow.J0();
-            popupWindow.U0(popupItems);
+            popupWindow.setItemInfoList(popupItems);
             popupWindow.setAnchorView(anchorView);
             popupWindow.k1(popupParent);
             if (x != Integer.MAX_VALUE && y != Integer.MAX_VALUE) {
-                popupWindow.T0(x, y);
+                popupWindow.setFollowFingerPosition(x, y);
             }
             popupWindow.H0(true);
             // Entry icons are set only when the ROM version is below 12.

@@ -461,12 +461,12 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          popupWindow.O0(offset);
          popupWindow.G0(0);
       }
-      popupWindow.U0(popItems);
+      popupWindow.setItemInfoList(popItems);
       popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
          @Override
          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             popupWindow.dismiss();
-            String text = ((com.torviria.widget.popup.ListItem) popupWindow.Y().get(position)).getTitle();
+            String text = ((com.torviria.widget.popup.ListItem) popupWindow.copyItemList().get(position)).getTitle();
             // Items are matched by their text, not their position, because the scan option appears
             // only when vision is supported, and positions shift.
             if (I2(R.string.course_purpose_detect_course_vtouch).equals(text)) {

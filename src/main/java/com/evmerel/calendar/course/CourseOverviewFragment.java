@@ -352,7 +352,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 }
             });
         }
-        this.moreMenuPopup.U0(items);
+        this.moreMenuPopup.setItemInfoList(items);
         this.moreMenuPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -361,7 +361,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 }
                 // Items are matched by label because the list changes with vision support, so
                 // positions are not stable.
-                String label = ((com.torviria.widget.popup.ListItem) CourseOverviewFragment.this.moreMenuPopup.Y().get(i)).getTitle();
+                String label = ((com.torviria.widget.popup.ListItem) CourseOverviewFragment.this.moreMenuPopup.copyItemList().get(i)).getTitle();
                 if (CourseOverviewFragment.this.getString(2131689942).equals(label)) {
                     CourseOverviewFragment.this.openCourseEditor();
                 } else if (CourseOverviewFragment.this.getString(2131690609).equals(label)) {

@@ -591,7 +591,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			}
 			this._mPopupWindow.G0(0);
 			this._mPopupWindow.J0();
-			this._mPopupWindow.U0(popupItems);
+			this._mPopupWindow.setItemInfoList(popupItems);
 			this._mPopupWindow.H0(true);
 			this._mPopupWindow.setAnchorView(anchor);
 			// Past 10% slide progress the popup is tied to the list view as well.
@@ -601,7 +601,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			// Integer.MIN_VALUE for x or y means no touch point, so the popup keeps its default
 			// position next to the anchor.
 			if (x != Integer.MIN_VALUE && y != Integer.MIN_VALUE) {
-				this._mPopupWindow.T0(x, y);
+				this._mPopupWindow.setFollowFingerPosition(x, y);
 			}
 			((ListPopupWindow) this._mPopupWindow).setOnItemClickListener(new EventPopupItemClickListener(this, intent, event));
 			this.popupAnchor = anchor;
