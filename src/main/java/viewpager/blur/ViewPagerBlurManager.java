@@ -178,14 +178,14 @@ public class ViewPagerBlurManager extends ViewPager2.OnPageChangeCallback implem
             if (this.positionOffset != 0f) {
                 bottomViewCurrentAlpha = 1f;
             }
-            if (DebugFlags.ENABLED) {
+            if (DebugFlags.DEBUG) {
                 sb.append("topViewCurrentAlpha  = " + topViewCurrentAlpha + ";");
                 sb.append("bottomViewCurrentAlpha  = " + bottomViewCurrentAlpha + ";");
                 LogUtils2.i(TAG, "onPageScrolled-0: sb = " + sb);
             }
         } else {
             int nextPagerPos = getNextPosition(position, positionOffset, positionOffsetPixels);
-            if (DebugFlags.ENABLED) {
+            if (DebugFlags.DEBUG) {
                 int tagkey = ColorResUtils.getIdentifier(context, "view_cache_test_tag", "id");
                 sb.append("position  = " + position + ";");
                 sb.append("currentItem  = " + curPagerPos0 + ";");
@@ -214,7 +214,7 @@ public class ViewPagerBlurManager extends ViewPager2.OnPageChangeCallback implem
             // 底部栏透明度
             bottomViewCurrentAlpha = calculateAlpha(position, positionOffsetPixels, curPagerPos0, nextPagerPos, false);
         }
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             sb.append("topViewCurrentAlpha  = " + topViewCurrentAlpha + ";");
             sb.append("bottomViewCurrentAlpha  = " + bottomViewCurrentAlpha + ";");
             LogUtils2.d(TAG, "onPageScrolled-1: sb = " + sb);
@@ -271,7 +271,7 @@ public class ViewPagerBlurManager extends ViewPager2.OnPageChangeCallback implem
         // 限制在模糊度的最小值和最大值之间
         alpha = Math.max(Math.min(alpha, maxValue), minValue);
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             StringBuffer sb = new StringBuffer();
             sb.append("position  = " + position + ";");
             sb.append("currentItem  = " + currentItem + ";");
@@ -366,7 +366,7 @@ public class ViewPagerBlurManager extends ViewPager2.OnPageChangeCallback implem
         } else if (item instanceof android.app.Fragment) {
             pageItemView = ((android.app.Fragment) item).getView();
         }
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             StringBuffer sb = new StringBuffer();
             sb.append("position  = " + position + ";");
             sb.append("item  = " + item + ";");
@@ -612,7 +612,7 @@ public class ViewPagerBlurManager extends ViewPager2.OnPageChangeCallback implem
         if (ArrayUtils.isEmpty(adapterItems)) {
             return;
         }
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             StringBuffer sb = new StringBuffer();
             sb.append("position  = " + position + ";");
             sb.append("mPositionOffset  = " + positionOffset + ";");
@@ -633,7 +633,7 @@ public class ViewPagerBlurManager extends ViewPager2.OnPageChangeCallback implem
         }
         int curPagerPos0 = getCurrentItem2();
         updateBlurState(curPagerPos0, false);
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             int tagkey = ColorResUtils.getIdentifier(context, "view_cache_test_tag", "id");
             sb.append("mTargetViewPager  = " + StringUtils.toDebugString(viewPager) + ";");
             sb.append("mViewpagerState  = " + viewPagerState + ";");

@@ -140,7 +140,7 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
          boolean searchActive = coordinator.r0();
          // Debug only. The caller's stack frame is added for one specific view tag when the
          // percent is 0.
-         if (DebugFlags.enabled) {
+         if (DebugFlags.DEBUG) {
             Object lastCachePercent = i0_2.P(recyclerView, R.id.orginui_vcommonlayout_toptargetview_blur_byrecyclerview);
             int toTargetScrollViewIdTagId = x_2.r(context, "view_cache_test_tag", "id");
             String toTargetScrollView = "" + i0_2.P(recyclerView, toTargetScrollViewIdTagId);

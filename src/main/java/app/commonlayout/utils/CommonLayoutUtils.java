@@ -25,7 +25,7 @@ import app.anchor.AnchorFlagUtils;
 import scroll.BlurHelper;
 import app.blur.scroll.SpaceItemDecoration;
 import app.blur.scroll.SpacingProvider;
-import app.debug.DebugFlags;
+import debug.DebugFlags;
 
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.blur.VBlurRelativeLayout;

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.AutoSizeableTextView;
 
 import cb.CollapsingLayout;
-import cb.DebugFlags;
+import debug.DebugFlags;
 
 import com.torviria.core.utils.ArrayUtils;
 import com.torviria.core.utils.FoldableUtils;

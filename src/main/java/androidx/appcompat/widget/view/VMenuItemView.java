@@ -26,7 +26,7 @@ import androidx.appcompat.widget.VToolbarInternal;
 import cb.CollapsingItem;
 import cb.CollapsingLayout;
 import cb.CollapsingListener;
-import cb.DebugFlags;
+import debug.DebugFlags;
 
 import com.torviria.core.utils.ArrayUtils;
 import com.torviria.core.utils.ColorResUtils;
@@ -751,7 +751,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
     }
     @Override
     public void onCollapsingChanged(float percent, int state) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             StringBuffer sb = new StringBuffer();
             sb.append("collapseState  = " + state + ";");
             sb.append("view  = " + StringUtils.simpleName(this) + "@" + hashCode() + ";");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import collapsing.CollapsingItem;
 import collapsing.CollapsingLayout;
 import collapsing.CollapsingListener;
-import collapsing.DebugFlags;
+import debug.DebugFlags;
 
 import com.torviria.core.utils.LogUtils2;
 import com.torviria.widget.toolbar.R;

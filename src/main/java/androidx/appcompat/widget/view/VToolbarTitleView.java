@@ -24,7 +24,7 @@ import androidx.appcompat.widget.VToolbarInternal;
 import collapsing.CollapsingItem;
 import collapsing.CollapsingLayout;
 import collapsing.CollapsingListener;
-import collapsing.DebugFlags;
+import debug.DebugFlags;
 
 import com.torviria.core.utils.ArrayUtils;
 import com.torviria.core.utils.DeviceUtils;

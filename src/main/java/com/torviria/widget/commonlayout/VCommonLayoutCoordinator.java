@@ -3,7 +3,7 @@ package com.torviria.widget.commonlayout;
 import app.blur.scroll.BlurMergeScroll;
 import app.blur.scroll.BlurScrollLogic;
 import app.commonlayout.utils.CommonLayoutUtils;
-import mathutil.DebugFlags;
+import debug.DebugFlags;
 import viewpager.blur.ViewPagerBlurManager;
 
 import android.annotation.SuppressLint;

@@ -343,7 +343,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             int snapPos;
             View scrollView = coordinatorLayout.getTargetScrollView();
             if (scrollView != null) {
-                if (DebugFlags.enabled) {
+                if (DebugFlags.DEBUG) {
                     LogUtils2.debug("VAppBarLayout", "Behavior-snapToChildIfNeededByNestScroll: sb = " + new StringBuffer()
                             .append("child  = " + StringUtils.toSimpleString(scrollView) + "-" + describeView(scrollView) + ";")
                             .append("offset  = " + offset + ";")
@@ -469,7 +469,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         @Override
         public void onNestedScrollAccepted(CoordinatorLayout coordinatorLayout, T child, View directTargetChild, View target, int nestedScrollAxes, int type) {
             super.onNestedScrollAccepted(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 LogUtils2.debugStart("VAppBarLayout", "Behavior-onNestedScrollAccepted: sb-1- = " + new StringBuffer()
                         .append("type " + type  + ";")
                         .append("child  = " + StringUtils.toSimpleString(child) + "-" + ColorResUtils.getIdName(child) + ";")
@@ -490,7 +490,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                     && (child.isLiftOnScroll() || canDragAppBar(coordinatorLayout, child, directTargetChild))
                     && !child.isSwitchModeAnimationRunning2();
 
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 LogUtils2.debugStart("VAppBarLayout", "Behavior-onStartNestedScroll: sb-0- = " + new StringBuffer()
                         .append("nestedScrollAxes " + nestedScrollAxes + ";")
                         .append("type " + type + ";")
@@ -528,7 +528,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             VCoordinatorLayout vcl = (VCoordinatorLayout) coordinatorLayout;
 
 
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 LogUtils2.debug("VAppBarLayout", "Behavior-onStopNestedScroll: sb-7- = " + new StringBuffer()
                         .append("child  = " + StringUtils.toSimpleString(child) + ";")
                         .append("target  = " + StringUtils.toSimpleString(target) + "-" + describeView(target) + ";")
@@ -616,7 +616,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             VCoordinatorLayout vcl = (VCoordinatorLayout) coordinatorLayout;
             View scrollView = vcl.getTargetScrollView();
             StringBuffer sb = new StringBuffer();
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 sb.append("type = " + type  + ";");
                 sb.append("child  = " + StringUtils.toSimpleString(child) + ";");
                 sb.append("target  = " + StringUtils.toSimpleString(target) + "-" + describeView(target) + ";");
@@ -643,7 +643,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 updateNestedScrollState(coordinatorLayout, child);
             }
 
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 sb.append(";【consumed-aft = consumed  = " + Arrays.toString(consumed) + ";】");
                 sb.append(";【isExpanded-aft = " + getTopAndBottomOffset() + "," + child.getTotalScrollRange() + ";】");
                 sb.append("minOffset-maxOffset  = (" + minOffset + " , " + 0 + ";");
@@ -664,7 +664,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             VCoordinatorLayout vcl = (VCoordinatorLayout) coordinatorLayout;
             View scrollView = vcl.getTargetScrollView();
             StringBuffer sb = new StringBuffer();
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 sb.append("type " + type + ";");
                 sb.append("child  = " + StringUtils.toSimpleString(child) + ";");
                 sb.append("target  = " + StringUtils.toSimpleString(target) + "-" + describeView(target) + ";");
@@ -719,7 +719,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 child.setLiftedByScroll(child.canScrollUp(target));
             }
 
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 sb.append(";【isExpanded-aft = (" + getTopAndBottomOffset() + "," + child.getTotalScrollRange() + ")】;");
                 sb.append(";【consumed-aft：dy = " + dy + ",consumed = " + Arrays.toString(consumed) + ")】;");
                 sb.append("minOffset-maxOffset  = (" + minOffset + " , " + maxOffset + ");");
@@ -772,7 +772,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 return false;
             }
 
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 LogUtils2.debug("VAppBarLayout", "Behavior-onNestedFling: sb-5- = " + new StringBuffer()
                         .append("child  = " + StringUtils.toSimpleString(child) + ";")
                         .append("target  = " + StringUtils.toSimpleString(target) + "-" + describeView(target) + ";")
@@ -797,7 +797,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 return false;
             }
 
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 LogUtils2.debug("VAppBarLayout", "Behavior-onNestedPreFling: sb-4- = " + new StringBuffer()
                         .append("child  = " + StringUtils.toSimpleString(child) + ";")
                         .append("target  = " + StringUtils.toSimpleString(target) + "-" + describeView(target) + ";")
@@ -891,7 +891,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
         @Override
         public void onFlingFinished(CoordinatorLayout coordinatorLayout, T abl) {
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 LogUtils2.debug("VAppBarLayout", "Behavior-onFlingFinished: sb-6- = " + new StringBuffer()
                         .append("child  = " + StringUtils.toSimpleString(abl) + ";")
                         .append("dragExpanded  = " + dragExpanded + ";")
@@ -1224,7 +1224,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                     bottom += childLp.bottomMargin;
                 }
 
-                if (DebugFlags.enabled) {
+                if (DebugFlags.DEBUG) {
                     LogUtils2.debug("VAppBarLayout", "Behavior-getChildIndexOnOffset: sb = " + new StringBuffer()
                             .append("child  = " + StringUtils.toSimpleString(child) + ";")
                             .append("offset  = " + offset + ";")
@@ -1262,7 +1262,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             if (curTopAndBotOffset <= 0 && getTopAndBottomOffset() >= -child.getTotalScrollRange()) {
                 duration = 0.4F;
             }
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 LogUtils2.debugWithThrowable("VAppBarLayout", "Behavior-animateOffsetTo：sb" + new StringBuffer()
                         .append("-animateOffsetTo-" + new Exception().getStackTrace()[1].getMethodName() + ";")
                         .append(";child  = " + StringUtils.toSimpleString(child) + ";")
@@ -1338,7 +1338,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
         private void cancelOffsetAnimation() {
             StringBuffer sb = new StringBuffer();
-            boolean debug = DebugFlags.enabled;
+            boolean debug = DebugFlags.DEBUG;
             if (debug) {
                 sb.append("[0]mHolder.getValue  = " + (this.offsetAnimator == null ? "null" : (Object) Float.valueOf(this.offsetAnimator.getValue())) + ";");
                 sb.append("[0]isRunning  = " + isScrollTopBackRunning() + ";");
@@ -2192,7 +2192,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             return;
         }
 
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             LogUtils2.infoWithThrowable("VAppBarLayout", "setKeepStateAppbarExpandedCollapsed: sb = " + new StringBuffer()
                             .append("keepExpandedCollapsedState  = " + keepState + ";")
                             .append("needDelay  = " + advance + ";")
@@ -2218,7 +2218,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             StringBuffer sb = new StringBuffer();
             sb.append("currentOffset  = " + currentOffset + ";");
             sb.append("offset  = " + offset + ";");
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Exception exception = new Exception();
                 sb.append("1  = " + exception.getStackTrace()[1] + ";");
                 sb.append("2  = " + exception.getStackTrace()[2] + ";");
@@ -2251,7 +2251,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         if (LogUtils2.debugEnabled) {
             StringBuffer sb = new StringBuffer();
             sb.append("currentOffset  = " + currentOffset + ";");
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Exception exception = new Exception();
                 sb.append("1  = " + exception.getStackTrace()[1] + ";");
                 sb.append("2  = " + exception.getStackTrace()[2] + ";");
@@ -2274,7 +2274,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         if (LogUtils2.debugEnabled) {
             StringBuffer sb = new StringBuffer();
             sb.append("currentOffset  = " + currentOffset + ";");
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Exception exception = new Exception();
                 sb.append("1  = " + exception.getStackTrace()[1] + ";");
                 sb.append("2  = " + exception.getStackTrace()[2] + ";");
@@ -2296,7 +2296,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         if (LogUtils2.debugEnabled) {
             StringBuffer sb = new StringBuffer();
             sb.append("currentOffset  = " + currentOffset + ";");
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Exception exception = new Exception();
                 sb.append("1  = " + exception.getStackTrace()[1] + ";");
                 sb.append("2  = " + exception.getStackTrace()[2] + ";");
@@ -2317,7 +2317,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         if (LogUtils2.debugEnabled) {
             StringBuffer sb = new StringBuffer();
             sb.append("currentOffset  = " + currentOffset + ";");
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Exception exception = new Exception();
                 sb.append("1  = " + exception.getStackTrace()[1] + ";");
                 sb.append("2  = " + exception.getStackTrace()[2] + ";");
@@ -2338,7 +2338,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         if (LogUtils2.debugEnabled) {
             StringBuffer sb = new StringBuffer();
             sb.append("currentOffset  = " + currentOffset + ";");
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Exception exception = new Exception();
                 sb.append("1  = " + exception.getStackTrace()[1] + ";");
                 sb.append("2  = " + exception.getStackTrace()[2] + ";");

@@ -46,7 +46,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import collapsing.CollapsingItem;
-import collapsing.DebugFlags;
+import debug.DebugFlags;
 
 import math.MathUtils2;
 
@@ -417,7 +417,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
                 // the offset falls. At offset 0 it sits at expandedRange; at offset -expandedRange
                 // it sits at 0. A positive percent keeps it at the bottom.
                 float vtoolbarOffsetY  = currentOffsetPercent>0 ?  (expandedRange) : (verticalOffset + expandedRange);
-                if (DebugFlags.enabled) {
+                if (DebugFlags.DEBUG) {
                     final StringBuffer sb = new StringBuffer("onOffsetChanged: sb = ");
                     sb.append("verticalOffset  = " + verticalOffset + ";")
                             .append("totalScrollRange  = " + expandedRange + ";")

@@ -121,7 +121,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         // Acceptance is decided by the base Behavior; this override only adds debug logging.
         boolean acceptedScroll = super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             LogUtils2.debug("HeaderScrollingViewBehavior", "0 onStartNestedScroll: sb = " + new StringBuffer()
                     .append("child  = " + StringUtils.describe(child) + ";")
                     .append("directTargetChild  = " + StringUtils.describe(directTargetChild) + ";")
@@ -141,7 +141,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
     @Override
     public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int type) {
         super.onStopNestedScroll(coordinatorLayout, child, target, type);
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             LogUtils2.debug("HeaderScrollingViewBehavior", "6 onStopNestedScroll: sb = " + new StringBuffer()
                     .append("child  = " + StringUtils.describe(child) + ";")
                     .append("target  = " + StringUtils.describe(target) + ";")
@@ -155,7 +155,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
         // Only a VAppBarLayout header gets the custom frame. Any other result, including null,
         // falls back to the parent's layout.
         final View header = findHeader(parent.getDependencies(child));
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             StringBuffer sb = new StringBuffer();
             sb.append("header  = " + StringUtils.describe(header) + ";");
             sb.append("child  = " + StringUtils.describe(child) + ";");
@@ -299,7 +299,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
                 }else{
                     height -= dependencyMeasureHeight;
                 }
-                if (DebugFlags.enabled) LogUtils2.debug("HeaderScrollingViewBehavior", "onMeasureChild: sb = " + new StringBuffer()
+                if (DebugFlags.DEBUG) LogUtils2.debug("HeaderScrollingViewBehavior", "onMeasureChild: sb = " + new StringBuffer()
                         .append("header  = " + StringUtils.describe(abl) + ";")
                         .append("child  = " + StringUtils.describe(child) + ";")
                         .append("childHeight  = " + height + ";")
@@ -328,7 +328,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
     @Override
     public boolean onNestedFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY, boolean consumed) {
         boolean hadConsumed = super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
-        if(DebugFlags.enabled)LogUtils2.debug("HeaderScrollingViewBehavior", "5 onNestedFling: sb = " + new StringBuffer()
+        if(DebugFlags.DEBUG)LogUtils2.debug("HeaderScrollingViewBehavior", "5 onNestedFling: sb = " + new StringBuffer()
                 .append("child  = " + StringUtils.describe(child) + ";")
                 .append("target  = " + StringUtils.describe(target) + ";")
                 .append("velocityX  = " + velocityX + ";")
@@ -343,7 +343,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
     @Override
     public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
         boolean hadConsumed = super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
-        if(DebugFlags.enabled)LogUtils2.debug("HeaderScrollingViewBehavior", "4 onNestedPreFling: sb = " + new StringBuffer()
+        if(DebugFlags.DEBUG)LogUtils2.debug("HeaderScrollingViewBehavior", "4 onNestedPreFling: sb = " + new StringBuffer()
                 .append("child  = " + StringUtils.describe(child) + ";")
                 .append("target  = " + StringUtils.describe(target) + ";")
                 .append("velocityX  = " + velocityX + ";")
@@ -361,7 +361,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed, int type) {
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
-        if(DebugFlags.enabled) {
+        if(DebugFlags.DEBUG) {
             accumulatedDy += dy;
             LogUtils2.debug("HeaderScrollingViewBehavior", "2 onNestedPreScroll: sb = " + new StringBuffer()
             .append("child  = " + StringUtils.describe(child) + ";")
@@ -387,7 +387,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
-        if(DebugFlags.enabled) {
+        if(DebugFlags.DEBUG) {
             LogUtils2.debug("HeaderScrollingViewBehavior", "3  onNestedScroll: sb = " + new StringBuffer()
                     .append("child  = " + StringUtils.describe(child) + ";")
                     .append("target  = " + StringUtils.describe(target) + ";")
@@ -412,7 +412,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
     @Override
     public void onNestedScrollAccepted(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         super.onNestedScrollAccepted(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
-        if(DebugFlags.enabled) {
+        if(DebugFlags.DEBUG) {
             LogUtils2.debug("HeaderScrollingViewBehavior", "1 onNestedScrollAccepted: sb = " + new StringBuffer()
                     .append("child  = " + StringUtils.describe(child) + ";")
                     .append("directTargetChild  = " + StringUtils.describe(directTargetChild) + ";")
