@@ -94,15 +94,15 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
             vPreferenceBlurLayout.setDividerBottom(false);
          } else if (bottomBarView instanceof VLinearMenuView) {
             VLinearMenuView vPreferenceBlurLayout = (VLinearMenuView) bottomBarView;
-            if (vPreferenceBlurLayout.A0()) {
+            if (vPreferenceBlurLayout.isBlurSuccess()) {
                vPreferenceBlurLayout.setVLinearMenuViewBlureAlpha(percent);
             } else if (vPreferenceBlurLayout.getLinearMenuType() == 1) {
-               vPreferenceBlurLayout.d1(percent, 1.0f);
+               vPreferenceBlurLayout.setBlurAndAlpha(percent, 1.0f);
             }
             // The divider is only switched off here. A later true showLine does not turn it back
             // on in this branch.
             if (!showLine) {
-               vPreferenceBlurLayout.c1(0f);
+               vPreferenceBlurLayout.setBackgroundAlpha(0f);
             }
          } else if (bottomBarView instanceof VBottomNavigationView) {
             VBottomNavigationView vPreferenceBlurLayout = (VBottomNavigationView) bottomBarView;

@@ -511,7 +511,7 @@ public abstract class CommonLayoutUtils {
             if (needBlurAlpha) {
                 vLinearMenuView.setVLinearMenuViewBlureAlpha(dividerAlpha);
             } else if (vLinearMenuView.getLinearMenuType() == 1 && needAlpha) {
-                vLinearMenuView.d1(dividerAlpha, 1.0f);
+                vLinearMenuView.setBlurAndAlpha(dividerAlpha, 1.0f);
             }
         } else if (target instanceof VBottomNavigationView) {
             VBottomNavigationView bottomView = (VBottomNavigationView) target;

@@ -327,7 +327,7 @@ public class CalendarLunarDatePicker extends AbstractDateTimePicker implements V
         // Index 0 holds the AM string and index 1 the PM string. Both wheel matching and width
         // measurement rely on this order.
         ampmStrings = new DateFormatSymbols().getAmPmStrings();
-        ampmPicker.u0(ampmStrings, 5);
+        ampmPicker.setStringData(ampmStrings, 5);
         ampmPicker.setCyclic(false);
         ampmPicker.setScrollItemPositionByRange(isAmMode ? ampmStrings[0] : ampmStrings[1]);
         ampmPicker.setVibrateNumber(107);

@@ -77,7 +77,7 @@ public class SessionStartTimePicker extends LinearLayout implements VScrollNumbe
       this.is24Hour = true;
       this.updateAdapters();
       this.amPmStrings = (new DateFormatSymbols()).getAmPmStrings();
-      this.amPmPicker.u0(this.amPmStrings, 5);
+      this.amPmPicker.setStringData(this.amPmStrings, 5);
       this.amPmPicker.setCyclic(false);
       this.endAmPmPicker.setCyclic(false);
       this.hourPicker.setOnItemSelectedListener(this);
@@ -165,9 +165,9 @@ public class SessionStartTimePicker extends LinearLayout implements VScrollNumbe
       this.endMinutePicker.setVisibleItemCount(5);
       if (endHourStart > 12) {
          String[] amPm = new String[]{this.amPmStrings[0]};
-         this.endAmPmPicker.u0(amPm, 5);
+         this.endAmPmPicker.setStringData(amPm, 5);
       } else {
-         this.endAmPmPicker.u0(this.amPmStrings, 5);
+         this.endAmPmPicker.setStringData(this.amPmStrings, 5);
       }
 
    }

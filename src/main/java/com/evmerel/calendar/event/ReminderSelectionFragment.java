@@ -176,7 +176,7 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
                     minute,
                     DateFormat.is24HourFormat(hostActivity));
         } else {
-            timePickerDialog.updateTime(hour, minute);
+            timePickerDialog.setTime(hour, minute);
         }
 
         if (Utils.isActivityAlive(hostActivity)) {

@@ -108,7 +108,7 @@ public class BoundaryNumberInput extends RelativeLayout implements Initializable
         picker = hideContainer.findViewById(R.id.reminder_picker);
         picker.setOnItemSelectedListener(this);
         ScreenUtils.setNightMode(picker, 0);
-        picker.u0(values, 5);
+        picker.setStringData(values, 5);
         picker.setScrollItemPositionByRange(currentValue);
         picker.setItemAlign(3);
         picker.setUnitTextGap((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics()));
@@ -155,7 +155,7 @@ public class BoundaryNumberInput extends RelativeLayout implements Initializable
         this.currentValue = tempValue;
         this.values = values;
         if (picker != null) {
-            picker.u0(values, 5); // 若initPicker后，调用该设置方法
+            picker.setStringData(values, 5); // 若initPicker后，调用该设置方法
             picker.setScrollItemPositionByRange(tempValue);
         }
         this.updateSummary(tempValue);

@@ -379,7 +379,7 @@ public class CardLayoutSlideUtil {
             fragment.onCollapseDone();
 
             if (!fragment.hasEnoughSpaceForNoContent()) {
-                fragment.getNoContentView().hide();
+                fragment.getNoContentView().dismiss();
             }
         } else if (Float.compare(translationY, maxY) == 0) {
             fragment.applyHeaderAlpha(0f);
@@ -400,7 +400,7 @@ public class CardLayoutSlideUtil {
             fragment.clearSelection();
 
             if (!fragment.hasEnoughSpaceForNoContent()) {
-                fragment.getNoContentView().hide();
+                fragment.getNoContentView().dismiss();
             }
             fragment.setHeaderBlur(false);
             wasAtMin = true;
@@ -412,11 +412,11 @@ public class CardLayoutSlideUtil {
             }
             setCardVisibility(true, true);
             if (!fragment.hasEnoughSpaceForNoContent()) {
-                fragment.getNoContentView().hide();
+                fragment.getNoContentView().dismiss();
             } else {
                 if (fragment.getNoContentView().getVisibility() != View.VISIBLE && !fragment.hasEventOrSubscribeData(false)) {
                     fragment.getNoContentView().setTranslationY((-translationY + (DisplayConfig.instance.hasNotch?DisplayConfig.instance.notchHeight:0)) / 2);
-                    fragment.getNoContentView().show();
+                    fragment.getNoContentView().showImmediately();
                 }
             }
         }
