@@ -3,7 +3,7 @@ package texteffect;
 import android.graphics.Paint;
 import android.text.Spannable;
 
-import com.torviria.widget.teltano.effect.d_2;
+import com.torviria.widget.teltano.effect.NumberFixedWidthEffect;
 
 import java.util.HashMap;
 
@@ -109,7 +109,7 @@ public abstract class TextEffectUtils {
         for(int i = 0; i < effectStr.length(); ++i) {
             char c = effectStr.charAt(i);
             if (isNumericChar(c)) {
-                new d_2(new CharRange(offset + i, offset + i), animationSpecs).a(spannable);
+                new NumberFixedWidthEffect(new CharRange(offset + i, offset + i), animationSpecs).apply(spannable);
             }
         }
 

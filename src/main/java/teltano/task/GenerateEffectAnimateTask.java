@@ -10,7 +10,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
 import com.torviria.core.utils.r_2;
-import com.torviria.widget.teltano.effect.c_2;
+import com.torviria.widget.teltano.effect.SequentialGradientEffect;
 import com.torviria.widget.teltano.effect.f_2;
 import com.torviria.widget.teltano.effect.g_2;
 
@@ -125,10 +125,10 @@ public class GenerateEffectAnimateTask {
             int defaultBuf = view.getCurrentTextColor();
             bufColors = new int[]{defaultBuf, defaultBuf, defaultBuf, defaultBuf};
         }
-        final c_2 effect = c_2.c(index, layout,
+        final SequentialGradientEffect effect = SequentialGradientEffect.create(index, layout,
                 bufColors, effectConfig.getWidth(), isRtl);
 
-        final long totalDuration = effect.e();
+        final long totalDuration = effect.getTotalDuration();
         // A positive configured duration only changes the animator length. Each frame still maps
         // value onto totalDuration. Example: total 800 ms, configured 400 ms, value 0.5 gives time
         // 400.
@@ -152,8 +152,8 @@ public class GenerateEffectAnimateTask {
                 }
                 progress = value;
                 final long time = (long)(totalDuration * value);
-                effect.f(time);
-                effect.a(text, value);
+                effect.setPosition(time);
+                effect.apply(text, value);
                 view.invalidate();
             }
 
@@ -162,10 +162,10 @@ public class GenerateEffectAnimateTask {
                 state = 2;
 
                 if (endListener != null) {
-                    endListener.onFinished(effect.d());
+                    endListener.onFinished(effect.getLastIndex());
                 }
 
-                effect.b(text);
+                effect.remove(text);
                 if (ownerRef != null && ownerRef.get() != null) {
                     ((ProgressCallback) ownerRef.get()).onComplete();
                     // Cleared after notifying, so onComplete reaches the owner at most once.

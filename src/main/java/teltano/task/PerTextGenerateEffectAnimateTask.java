@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torviria.core.utils.r_2;
-import com.torviria.widget.teltano.effect.b_2;
+import com.torviria.widget.teltano.effect.PerTextColorGradientEffect;
 
 import java.lang.ref.WeakReference;
 
@@ -48,7 +48,7 @@ public class PerTextGenerateEffectAnimateTask {
      */
     private Animator2 animator;
 
-    private b_2 charEffect;
+    private PerTextColorGradientEffect charEffect;
 
     /**
      * 最后一次更新text显示的系统时间，用来判断是否需要请求刷新界面
@@ -63,7 +63,7 @@ public class PerTextGenerateEffectAnimateTask {
         this.ownerRef = new WeakReference<>(o);
 
         boolean isRtl = EffectTextUtils.isRtl(view);
-        charEffect = new b_2(view, effectConfig.getWidth(), isRtl);
+        charEffect = new PerTextColorGradientEffect(view, effectConfig.getWidth(), isRtl);
     }
 
     /**
@@ -93,7 +93,7 @@ public class PerTextGenerateEffectAnimateTask {
                     return;
                 }
 
-                if (charEffect.e()) {
+                if (charEffect.isIdle()) {
                     // 当前所有文字都处理完毕后，取消动画
                     cancel();
                     return;
@@ -104,7 +104,7 @@ public class PerTextGenerateEffectAnimateTask {
                 // invalidation.
                 boolean redraw = System.currentTimeMillis() - lastAppendTime > appendIntervalMs;
                 Float testValue = redraw ? 200f : value;
-                charEffect.b(null, testValue);
+                charEffect.update(null, testValue);
                 final View view = (TextView) viewRef.get();
                 if (view == null || !redraw) {
                     return;
@@ -118,10 +118,10 @@ public class PerTextGenerateEffectAnimateTask {
                 state = 2;
 
                 if (endListener != null) {
-                    endListener.onFinished(charEffect.d());
+                    endListener.onFinished(charEffect.getLastEnd());
                 }
 
-                charEffect.c(null);
+                charEffect.removeEffect(null);
                 if (ownerRef != null && ownerRef.get() != null) {
                     ((ProgressCallback) ownerRef.get()).onComplete();
                     ownerRef = null;
@@ -181,7 +181,7 @@ public class PerTextGenerateEffectAnimateTask {
         // index. Example: start 3 and length 10 give {3, 9}.
         view.setText(text, TextView.BufferType.SPANNABLE);
         int[] range = new int[]{start, view.getText().length() - 1};
-        charEffect.a(range);
+        charEffect.addRange(range);
         // Resetting this time suppresses invalidation for the next 100 ms of frames.
         lastAppendTime = System.currentTimeMillis();
     }
@@ -191,7 +191,7 @@ public class PerTextGenerateEffectAnimateTask {
      */
     public void seekTo(int offSet) {
         if (charEffect != null) {
-            charEffect.i(offSet);
+            charEffect.setMinOffset(offSet);
         }
     }
 
