@@ -23,7 +23,7 @@ import com.torviria.core.utils.t_2;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.y_2;
 import com.torviria.widget.searchhistory.R;
-import com.torviria.widget.searchhistory.a_2;
+import com.torviria.widget.searchhistory.SearchHistoryAdapter;
 
 /**
  * 搜索历史记录项 ViewHolder<br>
@@ -36,7 +36,7 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
     public View itemLayout;
     public TextView itemText;
     public ImageView deleteIcon;
-    public a_2 item;
+    public SearchHistoryAdapter item;
     public Drawable tagDrawable;
     public boolean useDynamicColor;
 
@@ -121,11 +121,11 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
      * The tag mode and dynamic-color flags come from the item, and the other constructor sets
      * sizes before any colors are applied.
      */
-    public SearchHistoryItemViewHolder(View itemView, a_2 item) {
-        this(itemView, item.G(), item.F());
+    public SearchHistoryItemViewHolder(View itemView, SearchHistoryAdapter item) {
+        this(itemView, item.isTagMode(), item.F());
         applyThemeColors(this, item.C(), item.D(), item.E());
 
-        tagDrawable = item.B();
+        tagDrawable = item.getDeleteIcon();
         this.item = item;
     }
 

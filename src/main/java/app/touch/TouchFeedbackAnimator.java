@@ -18,7 +18,7 @@ import com.torviria.core.R;
 import com.torviria.core.utils.StringUtils;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.u_2;
-import com.torviria.widget.searchhistory.a_2;
+import com.torviria.widget.searchhistory.SearchHistoryAdapter;
 
 /**
  * Press feedback and one-shot View animations. In animType, bit 1 scales the view around its
@@ -500,7 +500,7 @@ public abstract class TouchFeedbackAnimator {
 
     // 透明度动画，结束或取消时隐藏View并通知 adapter
     public static ObjectAnimator fadeAlphaWithListener(final View targetView, float startAlpha, float endAlpha, long duration,
-                                      PathInterpolator interpolator, a_2 adapter) {
+                                      PathInterpolator interpolator, SearchHistoryAdapter adapter) {
         // Returns null when the view is null or not VISIBLE, so callers must check before using
         // the result. adapter must be non-null, since both end callbacks use it.
         if (targetView != null && targetView.getVisibility() == View.VISIBLE) {
@@ -515,7 +515,7 @@ public abstract class TouchFeedbackAnimator {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     i0_2.K1(targetView, View.GONE);
-                    adapter.P(true);
+                    adapter.setEditMode(true);
                 }
 
                 // A cancel also reaches onAnimationEnd, so a cancelled run makes these calls
@@ -523,7 +523,7 @@ public abstract class TouchFeedbackAnimator {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     i0_2.K1(targetView, View.GONE);
-                    adapter.P(true);
+                    adapter.setEditMode(true);
                 }
 
                 @Override
