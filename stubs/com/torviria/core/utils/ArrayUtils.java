@@ -2,7 +2,6 @@ package com.torviria.core.utils;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Set;
 
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 // Null- and bounds-safe list and array access.
@@ -40,6 +39,10 @@ public class ArrayUtils {
         return value == null ? fallback : value;
     }
 
+    public static float getOrDefault(float[] array, int index, float fallback) {
+        return array != null && index >= 0 && index < array.length ? array[index] : fallback;
+    }
+
     public static int getInt(int[] array, int index, int fallback) {
         return array == null || index < 0 || index >= array.length ? fallback : array[index];
     }
@@ -70,7 +73,7 @@ public class ArrayUtils {
         }
     }
 
-    public static <T> void addAll(Set<T> to, Set<? extends T> from) {
+    public static <T> void addAll(Collection<T> to, Collection<? extends T> from) {
         if (to != null && from != null) {
             to.addAll(from);
         }

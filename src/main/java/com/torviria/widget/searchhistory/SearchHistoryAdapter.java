@@ -35,7 +35,7 @@ import com.torviria.widget.vclickdrawable.ClickDrawable;
 import java.util.List;
 
 import historyutil.HistoryTokens;
-import historyutil.TitleAnimUtils;
+import searchkit.SearchHistoryStyle;
 import app.touch.TouchFeedbackAnimator;
 import app.searchhistory.SearchHistoryItemViewHolder;
 import app.searchhistory.SearchHistoryTitleViewHolder;
@@ -409,7 +409,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
             if (titleTextView != null) {
                 // The title moves by tagOffset alongside the label, and the container height is
                 // recomputed.
-                TitleAnimUtils.animateTitle(titleTextView, this.tagOffset, deleteEdit);
+                SearchHistoryStyle.animateTitleOffset(titleTextView, this.tagOffset, deleteEdit);
                 adjustTitleHeight(titleTextView);
             }
         }
