@@ -1206,7 +1206,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     }
                 };
             }
-            linearMenuView.showMenu(showMenuListener, false);
+            linearMenuView.showMenuWithListener(showMenuListener, false);
         } else {
             if (hideMenuListener == null) {
                 hideMenuListener = new CalendarLinearMenuView.MenuAnimationListener() {
@@ -1221,7 +1221,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     }
                 };
             }
-            linearMenuView.hideMenu(hideMenuListener);
+            linearMenuView.hideMenuWithListener(hideMenuListener);
         }
     }
 

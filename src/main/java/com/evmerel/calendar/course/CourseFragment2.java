@@ -595,9 +595,9 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
 
    private void setLinearMenuEditState(boolean editState) {
       if (editState) {
-         linearMenuView.n1();
+         linearMenuView.showMenu();
       } else {
-         linearMenuView.l1();
+         linearMenuView.hideMenu();
       }
    }
 

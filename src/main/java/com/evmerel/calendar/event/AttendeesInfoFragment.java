@@ -382,7 +382,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
 
         this.linearMenuView.setMode(3);
         this.linearMenuView.setSeletedState(false);
-        this.linearMenuView.updateMenuLayout();
+        this.linearMenuView.rebuildMenus();
         this.linearMenuView.setMaxItems(3);
 
         // updateToolbar(false) adds the edit menu. For a viewer who is an attendee,
