@@ -1205,7 +1205,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     }
                 };
             }
-            linearMenuView.showMenu(showMenuListener, false);
+            linearMenuView.showMenuWithListener(showMenuListener, false);
         } else {
             if (hideMenuListener == null) {
                 hideMenuListener = new CalendarLinearMenuView.MenuAnimationListener() {
@@ -1220,7 +1220,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     }
                 };
             }
-            linearMenuView.hideMenu(hideMenuListener);
+            linearMenuView.hideMenuWithListener(hideMenuListener);
         }
     }
 
