@@ -55,7 +55,7 @@ public final class DisturbAgendaJudgeUtil {
             Events.DTEND,                                // 4
             "vivo_insert",                               // 5
             String.format("(select b.value from ExtendedProperties b where %s = b.event_id and b.name = 'disturb_checked') as disturb_checked", "view_events._id"), // 6
-            Events.EVENT_STATUS                          // 7
+            Events.STATUS                          // 7
     };
     public static volatile DisturbAgendaJudgeUtil instance = null;
     private CalendarQueryHandler batchHandler;

@@ -85,7 +85,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
         if (isDialogMode) {
             setHorizontalPadding(scrollView);
         }
-        scrollView.setScrollBarStyle(View.SCROLL_BAR_STYLE_OUTSIDE_OVERLAY);
+        scrollView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         super.applyFullColumn(scrollView);
         CardBackgroundUtils.applyCardListItem(noRepeatItem, true, false, false, false, true);
         CardBackgroundUtils.applyCardListItem(untilDateItem, false, true, false, false, true);

@@ -74,7 +74,7 @@ public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnC
         if (isDialogMode) {
             setHorizontalPadding(listView);
         }
-        listView.setScrollBarStyle(View.SCROLL_BAR_STYLE_OUTSIDE_OVERLAY);
+        listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         super.applyFullColumn(listView);
     }
 

@@ -323,7 +323,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                 for (int i = 0; i < COLOR_VALUES.length; i++) {
                     operations.add(ContentProviderOperation.newInsert(color)
                             .withValue(CalendarContract.Colors.COLOR_TYPE, 0)
-                            .withValue(CalendarContract.Colors.COLOR_INDEX, "" + (i + 1))
+                            .withValue(CalendarContract.Colors.COLOR_KEY, "" + (i + 1))
                             .withValue(CalendarContract.Colors.COLOR, COLOR_VALUES[i])
                             .build());
                 }

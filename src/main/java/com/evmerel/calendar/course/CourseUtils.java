@@ -84,7 +84,7 @@ public abstract class CourseUtils {
             add(Events.DESCRIPTION);                //6
             add(Events.ORGANIZER);                  //7
             add(Events.DTEND);                      //8
-            add(Events.EVENT_COLOR_INDEX);          //9
+            add(Events.EVENT_COLOR_KEY);          //9
             add(String.format("(select b.value from ExtendedProperties b where %s = b.event_id and b.name = 'lesson_start') as lesson_start", "view_events._id"));   //10
             add(String.format("(select b.value from ExtendedProperties b where %s = b.event_id and b.name = 'lesson_end') as lesson_end", "view_events._id"));     //11
             // Aliased "value". It is read by position only.
@@ -217,9 +217,9 @@ public abstract class CourseUtils {
             String colorString = CalendarContract.Colors.ACCOUNT_NAME + "=? AND "
                     + CalendarContract.Colors.ACCOUNT_TYPE + "=? AND "
                     + CalendarContract.Colors.COLOR_TYPE + "=? AND "
-                    + CalendarContract.Colors.COLOR_INDEX + "=?";
+                    + CalendarContract.Colors.COLOR_KEY + "=?";
             cursor = resolver.query(CalendarContract.Colors.CONTENT_URI,
-                    new String[] { CalendarContract.Colors.COLOR_INDEX, CalendarContract.Colors._ID },
+                    new String[] { CalendarContract.Colors.COLOR_KEY, CalendarContract.Colors._ID },
                     colorString,
                     new String[] {
                             "Course account",
@@ -228,7 +228,7 @@ public abstract class CourseUtils {
                             ci
                     }, null);
             if (cursor != null && cursor.moveToFirst()) {
-                colorIx = cursor.getString(cursor.getColumnIndexOrThrow(CalendarContract.Colors.COLOR_INDEX));
+                colorIx = cursor.getString(cursor.getColumnIndexOrThrow(CalendarContract.Colors.COLOR_KEY));
 
             } else {
                 int colorInt = getCourseColor(ctx, Integer.parseInt(ci));
@@ -243,7 +243,7 @@ public abstract class CourseUtils {
                         .build();
                 ContentValues cv = new ContentValues();
                 cv.put(CalendarContract.Colors.COLOR_TYPE, String.valueOf(CalendarContract.Colors.TYPE_CALENDAR));
-                cv.put(CalendarContract.Colors.COLOR_INDEX, ci);
+                cv.put(CalendarContract.Colors.COLOR_KEY, ci);
                 cv.put(CalendarContract.Colors.COLOR, colorInt);
                 try {
                     resolver.insert(newUri, cv);
@@ -679,12 +679,12 @@ public abstract class CourseUtils {
 
             try {
                 cursor1 = cpo1.query(Calendars.CONTENT_URI,
-                        new String[]{Calendars.CALENDAR_COLOR_INDEX},
+                        new String[]{Calendars.CALENDAR_COLOR_KEY},
                         Calendars.ACCOUNT_NAME + "=?",
                         new String[]{"Course account"}, null);
                 if (cursor1 != null && cursor1.moveToFirst()) {
                     cursor2 = cpo1.query(CalendarContract.Colors.CONTENT_URI,
-                            new String[]{CalendarContract.Colors.COLOR_INDEX},
+                            new String[]{CalendarContract.Colors.COLOR_KEY},
                             CalendarContract.Colors.ACCOUNT_NAME + "=? AND "
                                     + CalendarContract.Colors.ACCOUNT_TYPE + "=? AND "
                                     + CalendarContract.Colors.COLOR_TYPE + "=?",
@@ -774,7 +774,7 @@ public abstract class CourseUtils {
             cv.put(Calendars.CALENDAR_ACCESS_LEVEL, String.valueOf(Calendars.CAL_ACCESS_ROOT));
             cv.put(Calendars.SYNC_EVENTS, "1");
             cv.put(Calendars.MAX_REMINDERS, "5");
-            cv.put(Calendars.CALENDAR_COLOR_INDEX, colorIx);
+            cv.put(Calendars.CALENDAR_COLOR_KEY, colorIx);
             cv.put(Calendars.CAL_SYNC10, System.currentTimeMillis());
             cv.put(Calendars.CAL_SYNC9, 0);
             cv.put(Calendars.CAL_SYNC3, visible);
@@ -1109,7 +1109,7 @@ public abstract class CourseUtils {
                         .newUpdate(AccountUriBuilder.appendAccountParams(ContentUris.withAppendedId(Events.CONTENT_URI, cEvent.getEvent().id)
                                 .buildUpon())
                                 .build())
-                        .withValue(Events.EVENT_COLOR_INDEX, cEvent.getEvent().colorIndex)
+                        .withValue(Events.EVENT_COLOR_KEY, cEvent.getEvent().colorIndex)
                         .withValue(Events.SYNC_DATA8, currentSyncId)
                         .build());
             }
@@ -1534,7 +1534,7 @@ public abstract class CourseUtils {
                 String[] projection = new String[]{CalendarContract.Colors.COLOR};
                 String colorString = CalendarContract.Colors.ACCOUNT_NAME + "=? AND "
                         + CalendarContract.Colors.ACCOUNT_TYPE + "=? AND "
-                        + CalendarContract.Colors.COLOR_INDEX + "=? AND "
+                        + CalendarContract.Colors.COLOR_KEY + "=? AND "
                         + CalendarContract.Colors.COLOR_TYPE + "=?";
                 cursor = cpo1.query(CalendarContract.Colors.CONTENT_URI,
                         projection, colorString, new String[]{
