@@ -1,13 +1,12 @@
 package app.meta;
 
-import kotlin.reflect.jvm.internal.impl.descriptors.h0_2;
-
-import scopes.MemberScope;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope;
 
 /**
  * Entities that declare scopes
  */
-public interface ScopeOwner extends h0_2 {
+public interface ScopeOwner extends DeclarationDescriptor {
     /**
      * Gives access to the members declared in this owner's scope.
      */
