@@ -130,13 +130,13 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                     infoFragment = new EventInfoFragment(this);
                 }
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.o(R.id.tab_container, infoFragment);
-                transaction.t(infoFragment);
+                transaction.replace(R.id.tab_container, infoFragment);
+                transaction.show(infoFragment);
                 transaction.commit();
             } else {
                 // When isAdded() is false, the existing card is left as it is and
                 // onInfoFragmentRefreshed is not called.
-                if (infoFragment.R2()) {
+                if (infoFragment.isAdded()) {
                     if ("Birthday".equals(calendarOwner)) {
                         if (infoFragment instanceof BirthdayInfoFragment) {
                             // Here the event cursors are applied before the reminder cursor, the
@@ -149,8 +149,8 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                             // return skips onInfoFragmentRefreshed for this pass.
                             infoFragment = new BirthdayInfoFragment(this);
                             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                            transaction.o(R.id.tab_container, infoFragment);
-                            transaction.t(infoFragment);
+                            transaction.replace(R.id.tab_container, infoFragment);
+                            transaction.show(infoFragment);
                             transaction.commit();
                             return;
                         }
@@ -162,8 +162,8 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                         } else {
                             infoFragment = new AnniversaryInfoFragment(this);
                             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                            transaction.o(R.id.tab_container, infoFragment);
-                            transaction.t(infoFragment);
+                            transaction.replace(R.id.tab_container, infoFragment);
+                            transaction.show(infoFragment);
                             transaction.commit();
                             return;
                         }
@@ -175,8 +175,8 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                         } else {
                             infoFragment = new DaysMatterInfoFragment(this);
                             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                            transaction.o(R.id.tab_container, infoFragment);
-                            transaction.t(infoFragment);
+                            transaction.replace(R.id.tab_container, infoFragment);
+                            transaction.show(infoFragment);
                             transaction.commit();
                             return;
                         }
@@ -188,8 +188,8 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                         } else {
                             infoFragment = new EventInfoFragment(this);
                             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                            transaction.o(R.id.tab_container, infoFragment);
-                            transaction.t(infoFragment);
+                            transaction.replace(R.id.tab_container, infoFragment);
+                            transaction.show(infoFragment);
                             transaction.commit();
                             return;
                         }
@@ -201,8 +201,8 @@ public class EventInfoContainerFragment extends EventDetailFragment {
                         } else {
                             infoFragment = new EventInfoFragment(this);
                             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                            transaction.o(R.id.tab_container, infoFragment);
-                            transaction.t(infoFragment);
+                            transaction.replace(R.id.tab_container, infoFragment);
+                            transaction.show(infoFragment);
                             transaction.commit();
                             return;
                         }

@@ -512,7 +512,7 @@ public class ContactsListFragment extends BasePermissionFragment {
         private WeakReference activityRef = null;
 
         BirthdayQueryHandler(ContactsListFragment activity) {
-            super(activity.b2());
+            super(activity.getActivity());
             activityRef = new WeakReference<>(activity);
         }
 

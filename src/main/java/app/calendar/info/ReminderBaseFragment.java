@@ -149,7 +149,7 @@ public abstract class ReminderBaseFragment extends Fragment {
     }
 
     private synchronized void prepareReminderOptions() {
-        if (this.eventFragment == null || this.eventFragment.b2() == null) {
+        if (this.eventFragment == null || this.eventFragment.getActivity() == null) {
             CalLog.error("BaseInfoFragment", "prepareReminders, activity is null .. ");
             return;
         }
@@ -514,7 +514,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         }
         // The read-only path takes resources through eventFragment, so eventFragment must be set
         // here.
-        Resources res2 = this.eventFragment.b2().getResources();
+        Resources res2 = this.eventFragment.getActivity().getResources();
         view.setPadding(res2.getDimensionPixelOffset(2131166123), res2.getDimensionPixelOffset(2131166121), res2.getDimensionPixelOffset(2131166123), 0);
         LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) view.getLayoutParams();
         lp2.leftMargin = res2.getDimensionPixelOffset(2131166122);

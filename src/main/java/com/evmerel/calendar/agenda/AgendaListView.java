@@ -463,7 +463,7 @@ public class AgendaListView extends SlipRecyclerView implements NestedScrollingC
         boolean visible;
         if(this.mFragment != null) {
             // Without a fragment, the list counts as visible.
-            visible = this.mFragment.T2();
+            visible = this.mFragment.isHidden();
         } else {
             visible = true;
         }

@@ -127,7 +127,7 @@ public class EditEventActivity extends CalendarBasicThemeDialogActivity implemen
                 CalLog.debug("EditEventActivity", getString(R.string.calendar_string));
             }
             // The "edit_fragment" tag is what shouldIntercept looks up.
-            getSupportFragmentManager().beginTransaction().p(getFragmentContainerId(), editFragment, "edit_fragment").i();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), editFragment, "edit_fragment").commit();
         } else if (editFragment == null && fragment instanceof EditEventFragment2) {
             editFragment = (EditEventFragment2) fragment;
         }

@@ -1558,7 +1558,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
             return;
         }
 
-        if (editFragment == null || !editFragment.R2()) {
+        if (editFragment == null || !editFragment.isAdded()) {
             return;
         }
 
