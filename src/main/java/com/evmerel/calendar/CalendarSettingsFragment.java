@@ -117,7 +117,7 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
     private void initAdsItem() {
         adsItem = (VListContent) contentView.findViewById(R.id.ads_setting);
         adsSwitch = Utils.getLoadingSwitch(adsItem);
-        adsItem.setTitle(I2(R.string.optimize));
+        adsItem.setTitle(getString(R.string.optimize));
         Resources resources = getResources();
         adsItem.setMinimumHeight(resources.getDimensionPixelSize(R.dimen.calendar_settings_item_min_height));
 
@@ -153,8 +153,8 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
     private void initDiscoverItem() {
         discoverItem = (VListContent) contentView.findViewById(R.id.discover_setting);
         discoverSwitch = Utils.getLoadingSwitch(discoverItem);
-        discoverItem.setTitle(I2(R.string.discover_title));
-        discoverItem.setSubtitle(I2(R.string.calendar_about_discover));
+        discoverItem.setTitle(getString(R.string.discover_title));
+        discoverItem.setSubtitle(getString(R.string.calendar_about_discover));
 
         boolean isChecked = discoverPrefs.getBoolean("preferences_discover", true);
         discoverSwitch.setChecked(isChecked);
@@ -180,7 +180,7 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
 
     private void initToolbar() {
         toolbar = (VToolbar) contentView.findViewById(R.id.calendar_toolbar);
-        pageTag = I2(R.string.settings);
+        pageTag = getString(R.string.settings);
         toolbar.setTitle(pageTag);
         // 添加返回按钮
         toolbar.setNavigationIcon(3859);

@@ -614,10 +614,10 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          // The label flips to "cancel" only when every course row is checked. The header is not
          // checkable, hence the size - 1.
          if (courseAdapter.getItems() != null && courseAdapter.getCheckedItems().size() == courseAdapter.getItems().size() - 1) {
-            toolbar.setLeftButtonText(M2(R.string.cancel_select_text));
+            toolbar.setLeftButtonText(getText(R.string.cancel_select_text));
             toolbar.setLeftButtonContentDescription(getString(R.string.cancel_select_text));
          } else {
-            toolbar.setLeftButtonText(M2(R.string.reminder_select_all));
+            toolbar.setLeftButtonText(getText(R.string.reminder_select_all));
             toolbar.setLeftButtonContentDescription(getString(R.string.reminder_select_all));
          }
          toolbar.setRightButtonText(hostActivity.getResources().getString(R.string.complete));
