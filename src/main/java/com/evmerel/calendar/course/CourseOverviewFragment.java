@@ -1228,7 +1228,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         recyclerView.addItemDecoration(spacingDecoration);
         final CourseDetailSheetAdapter adapter = new CourseDetailSheetAdapter(this.activity, event, this.courseSettingData);
         recyclerView.setAdapter(adapter);
-        l5(recyclerView);
+        registerForContextMenu(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

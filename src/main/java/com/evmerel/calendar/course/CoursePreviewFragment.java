@@ -1451,7 +1451,7 @@ public class CoursePreviewFragment
         if (isTablet){
             contentView.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.ferrari_vdivider_bg_color));
         }
-        z5(false);
+        setHasOptionsMenu(false);
         mResponsiveHelper.bind(this);
         return contentView;
     }
