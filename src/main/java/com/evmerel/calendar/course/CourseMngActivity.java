@@ -36,7 +36,7 @@ public class CourseMngActivity extends CalendarBasicThemeActivity {
         // Missing or unreadable extras are only logged; the fragment is still added without data.
         try {
             Bundle bundle = getIntent().getBundleExtra("data");
-            courseFragment.n4(bundle);
+            courseFragment.setArguments(bundle);
         } catch (Exception e) {
             CalLog.debug("CourseMngActivity", getString(R.string.empty_extradata));
         }

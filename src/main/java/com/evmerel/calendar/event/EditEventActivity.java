@@ -38,7 +38,7 @@ public class EditEventActivity extends CalendarBasicThemeDialogActivity implemen
     @Override
     public void onWindowInsetsApplied(WindowInsets windowInsets, int level) {
         super.onWindowInsetsApplied(windowInsets, level);
-        if (null != editFragment && editFragment.c3()){
+        if (null != editFragment && editFragment.isVisible()){
             editFragment.onWindowInsetsApplied(windowInsets,level);
         }
     }
@@ -46,7 +46,7 @@ public class EditEventActivity extends CalendarBasicThemeDialogActivity implemen
     @Override
     public void onDialogExpanded() {
         super.onDialogExpanded();
-        if (null != editFragment && editFragment.c3()){
+        if (null != editFragment && editFragment.isVisible()){
             editFragment.onDialogExpanded();
         }
     }
@@ -54,7 +54,7 @@ public class EditEventActivity extends CalendarBasicThemeDialogActivity implemen
     @Override
     public void onDialogCollapsed() {
         super.onDialogCollapsed();
-        if (null != editFragment && editFragment.c3()){
+        if (null != editFragment && editFragment.isVisible()){
             editFragment.onDialogCollapsed();
         }
     }

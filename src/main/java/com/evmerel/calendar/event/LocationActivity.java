@@ -40,7 +40,7 @@ public class LocationActivity extends CalendarBasicThemeActivity {
         try {
             Intent cIntent = getIntent();
             Bundle bundle = cIntent.getBundleExtra("data");
-            locationFragment.n4(bundle);
+            locationFragment.setArguments(bundle);
         } catch (Exception e) {
             CalLog.debug("LocationActivity", getString(2131690449));
         }

@@ -25,7 +25,7 @@ public class IcsEventInfoActivity extends CalendarBasicThemeCardActivity {
             Bundle args = new Bundle();
             args.putString("action", intent.getAction());
             args.putParcelable("uri", intent.getData());
-            infoFragment.n4(args);
+            infoFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), infoFragment).commit();
         }
     }

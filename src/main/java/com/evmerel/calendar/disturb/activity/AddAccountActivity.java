@@ -39,7 +39,7 @@ public class AddAccountActivity extends CalendarBasicThemeActivity {
             fragment = new AddAccountFragment();
             try {
                 Bundle localBundle = getIntent().getBundleExtra("data");
-                fragment.n4(localBundle);
+                fragment.setArguments(localBundle);
             } catch (Exception e) {
                 LogUtils2.error("AddAccountActivity", getString(2131690449));
             }

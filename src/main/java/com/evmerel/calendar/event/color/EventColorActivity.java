@@ -22,7 +22,7 @@ public class EventColorActivity extends CalendarBasicThemeActivity {
             // If passing the "data" bundle throws, it is only logged and the fragment is still
             // attached.
             try {
-                this.eventColorFragment.n4(getIntent().getBundleExtra("data"));
+                this.eventColorFragment.setArguments(getIntent().getBundleExtra("data"));
             } catch (Exception e) {
                 LogUtils2.debug(TAG, getString(R.string.calendar_store_event_colors_FC_open_the_color_wrong));
             }
