@@ -103,6 +103,7 @@ import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.search.FakeView;
 import com.torviria.widget.searchhistory.VSearchHistoryView;
 import com.torviria.widget.toolbar.VToolbar;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
@@ -227,7 +228,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     private ContentResolver contentResolver;
     private View bottomView;
     private int syncBarHeight;
-    private com.torviria.widget.sideslip.c_2 sideslipHelper;
+    private com.evmerel.calendar.vsideslip.ListEditModeManager sideslipHelper;
     private PathInterpolator pathInterpolator;
     private CalendarTime beginTime;
     private ObjectAnimator alphaShowAnimator;
@@ -252,10 +253,10 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     private View shadow;
     private CalendarLinearMenuView.MenuAnimationListener hideMenuListener;
     private SearchView searchView5;
-    private com.torviria.widget.vlinearmenu.a_2 deleteMenuItem;
+    private LinearMenuItem deleteMenuItem;
     private ScreenUtils.ScreenStyle screenStyle;
     private RelativeLayout overlayLayout;
-    private com.torviria.widget.vlinearmenu.a_2 shareMenuItem;
+    private LinearMenuItem shareMenuItem;
     private boolean gridMode;
     private VBlurLinearLayout blurLayout6;
     private ValueAnimator showAnimator;
@@ -767,7 +768,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                scrollHandler.f(listView, CalendarBaseFragment.contentPadding, CalendarBaseFragment.contentPadding, pinnedView, null, blurHelper);
+                scrollHandler.b(listView, CalendarBaseFragment.contentPadding, CalendarBaseFragment.contentPadding, pinnedView, null, blurHelper);
                 if (searchAdapter != null) {
                     searchDate.setMillis(searchAdapter.getFirstVisibleTime());
                     countText.setText(String.valueOf(searchDate.getYear()));
@@ -921,7 +922,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         if (showAnimator == null) {
             showAnimator = ValueAnimator.ofFloat(0, 1);
             showAnimator.setDuration(250);
-            showAnimator.setInterpolator(Utils.getStandardInterpolator());
+            showAnimator.setInterpolator(Utils.createStandardInterpolator());
         }
         showAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -1081,13 +1082,13 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     }
 
     /**
-     * Only acts when sideslipHelper.q() returns 4096. The fab is hidden, the search view and chip
+     * Only acts when sideslipHelper.getState() returns 4096. The fab is hidden, the search view and chip
      * list are disabled, and the footer padding set here goes back to 0 on exit.
      */
     private void enterSelectionMode(CalendarController.CalendarChangeEvent changeEvent) {
-        if (sideslipHelper.q() == 4096) {
-            sideslipHelper.p();
-            sideslipHelper.D();
+        if (sideslipHelper.getState() == 4096) {
+            sideslipHelper.cancelAnimation();
+            sideslipHelper.animateToEditMode();
             agendaAdapter.setSlideEnabled(false, null);
             fabButton.setButtonVisibility(View.GONE);
             setSelectionMode(true);
@@ -1099,13 +1100,13 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     }
 
     private void exitSelectionMode() {
-        if (sideslipHelper.q() == 4098) {
+        if (sideslipHelper.getState() == 4098) {
             agendaListView.clearCheckedEvents();
             agendaListView.setAdapterChoiceMode(0);
             agendaListView.notifyDataChanged();
             agendaAdapter.setSlideEnabled(true, null);
-            sideslipHelper.p();
-            sideslipHelper.E();
+            sideslipHelper.cancelAnimation();
+            sideslipHelper.animateToNormalMode();
             fabButton.setButtonVisibility(View.VISIBLE);
             setSelectionMode(false);
             setLinearMenuState(null, false);
@@ -1120,17 +1121,17 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
      * disabled instead of animating out. onStop uses it.
      */
     private void exitSelectionModeQuiet() {
-        if (sideslipHelper.q() == 4098) {
+        if (sideslipHelper.getState() == 4098) {
             agendaListView.clearCheckedEvents();
             agendaListView.setAdapterChoiceMode(0);
             agendaListView.notifyDataChanged();
             agendaAdapter.setSlideEnabled(true, null);
-            sideslipHelper.p();
-            sideslipHelper.E();
+            sideslipHelper.cancelAnimation();
+            sideslipHelper.animateToNormalMode();
             setSelectionMode(false);
             linearMenuView.setVisibility(View.GONE);
-            deleteMenuItem.t(false);
-            shareMenuItem.t(false);
+            deleteMenuItem.setEnabled(false);
+            shareMenuItem.setEnabled(false);
             fabButton.setButtonVisibility(View.VISIBLE);
             searchView5.setEnabled(true);
             recyclerView.setEnabled(true);
@@ -1215,8 +1216,8 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        deleteMenuItem.t(false);
-                        shareMenuItem.t(false);
+                        deleteMenuItem.setEnabled(false);
+                        shareMenuItem.setEnabled(false);
                     }
                 };
             }
@@ -1237,7 +1238,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             public void run() {
                 historyContainer.setVisibility(View.GONE);
                 emptyHistoryContainer.setVisibility(View.VISIBLE);
-                emptyHistoryBlank.p0();
+                emptyHistoryBlank.showWithAnimation();
             }
         }, 350);
         saveSearchHistory(historyTags);
@@ -1287,9 +1288,9 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             subtitleView.setVisibility(View.VISIBLE);
         } else if (selectedPos > 0 && selectedPos < calendarInfos.size()) {
             CalendarEvent event = (CalendarEvent) calendarInfos.get(selectedPos);
-            drawable.setTint(ColorUtils.getDisplayColor(event.getColor()));
+            drawable.setTint(ColorUtils.getDisplayColor(event.getStatus()));
             subtitleView.setVisibility(View.VISIBLE);
-            subtitleView.setText(AccountTypeUtils.getAccountLabel(hostActivity, event.getAccountName(), event.getDisplayName()));
+            subtitleView.setText(AccountTypeUtils.getAccountLabel(hostActivity, event.getLocation(), event.getTitle()));
         }
         return view;
     }
@@ -1336,16 +1337,16 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                         // Example: 3 checked with 1 writable gives unWritableCount 2, which is not
                         // 3, so delete stays on.
                         if (unWritableCount == checkedId.length) {
-                            deleteMenuItem.t(false);
+                            deleteMenuItem.setEnabled(false);
                         } else {
-                            deleteMenuItem.t(true);
+                            deleteMenuItem.setEnabled(true);
                         }
                     }
                 });
-                shareMenuItem.t(true);
+                shareMenuItem.setEnabled(true);
             } else {
-                deleteMenuItem.t(false);
-                shareMenuItem.t(false);
+                deleteMenuItem.setEnabled(false);
+                shareMenuItem.setEnabled(false);
             }
         } else {
             // Leaving restores the year label and back arrow. The account view titles with
@@ -1395,16 +1396,16 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         scrollOffset = 0;
         selectedCalendarPos = position;
         CalendarEvent item = (CalendarEvent) calendarInfos.get(position);
-        int color = ColorUtils.getDisplayColor(item.getColor());
+        int color = ColorUtils.getDisplayColor(item.getStatus());
         this.iconView.getDrawable().setTint(color);
         this.subtitleView.setVisibility(View.VISIBLE);
-        this.subtitleView.setText(AccountTypeUtils.getAccountLabel(hostActivity, item.getAccountName(), item.getDisplayName()));
-        if (sideslipHelper.q() == 4098) {
+        this.subtitleView.setText(AccountTypeUtils.getAccountLabel(hostActivity, item.getLocation(), item.getTitle()));
+        if (sideslipHelper.getState() == 4098) {
             agendaListView.clearCheckedEvents();
-            sideslipHelper.p();
+            sideslipHelper.cancelAnimation();
             setSelectionMode(true);
         }
-        loadAgendaAt(beginTime, (int) item.getId(), -1L);
+        loadAgendaAt(beginTime, (int) item.getStartMillis(), -1L);
     }
 
     /**
@@ -1449,7 +1450,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         } else if (eventType == 128L) {
             reloadData();
         } else if (eventType == 262144L) {
-            if (sideslipHelper.q() == 4096) {
+            if (sideslipHelper.getState() == 4096) {
                 enterSelectionMode(changeEvent);
             } else {
                 exitSelectionMode();
@@ -1460,7 +1461,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             // menuToggle flips on every 1048576 event, so only every second one selects or
             // refreshes. The show-menu listener in setLinearMenuState sends this type too.
             if (menuToggle) {
-                if (sideslipHelper.q() == 4098) {
+                if (sideslipHelper.getState() == 4098) {
                     selectAgenda(changeEvent);
                 } else {
                     agendaListView.notifyDataChanged();
@@ -1468,8 +1469,8 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             }
             menuToggle = !menuToggle;
         } else if (eventType == 67108864L || eventType == 16777216L) {
-            // The event popup is not offered while sideslipHelper.q() returns 4098.
-            if (sideslipHelper.q() != 4098) {
+            // The event popup is not offered while sideslipHelper.getState() returns 4098.
+            if (sideslipHelper.getState() != 4098) {
                 showEventPopupMenu(changeEvent);
             }
         } else if (eventType == 33554432L && changeEvent.viewType == 4) {
@@ -1513,7 +1514,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             date.setMillis(selectedTime);
         }
         StringBuilder sb = new StringBuilder();
-        if ("TH".equals(CalendarHelper.getCountryCode()) && Utils.isThaiCalendarEnabled(context)) {
+        if ("TH".equals(CalendarHelper.getCountryCode()) && Utils.isThaiCalendar(context)) {
             sb.append(numberFormat.format(date.getYear() + 543));
         } else {
             sb.append(numberFormat.format(date.getYear()));
@@ -1693,7 +1694,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         if (hideAnimator == null) {
             hideAnimator = ValueAnimator.ofFloat(0, 1);
             hideAnimator.setDuration(250);
-            hideAnimator.setInterpolator(Utils.getStandardInterpolator());
+            hideAnimator.setInterpolator(Utils.createStandardInterpolator());
         }
 
         final float pathLength = pathMeasure.getLength();
@@ -1876,16 +1877,16 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 }
             }
         });
-        sideslipHelper = new com.torviria.widget.sideslip.c_2(hostActivity);
-        agendaListView.addSideslip(sideslipHelper);
-        sideslipHelper.z(new com.torviria.widget.sideslip.c_2.f_2() {
+        sideslipHelper = new com.evmerel.calendar.vsideslip.ListEditModeManager(hostActivity);
+        agendaListView.setListAnimatorManager(sideslipHelper);
+        sideslipHelper.setEditModeListener(new com.evmerel.calendar.vsideslip.ListEditModeManager.EditModeListener() {
             final MultiSelectAnimHelper highlighter = new MultiSelectAnimHelper();
 
             @Override
-            public void a(com.torviria.widget.sideslip.d_2 mState, View itemView) {
-                mState.a(itemView.findViewById(R.id.slide_delete));
-                mState.a(itemView.findViewById(R.id.slide_share));
-                mState.o(0);
+            public void onBindEditControl(com.evmerel.calendar.vsideslip.EditControl mState, View itemView) {
+                mState.addView(itemView.findViewById(R.id.slide_delete));
+                mState.addView(itemView.findViewById(R.id.slide_share));
+                mState.setEditControlVisible(0);
                 if (selectMode) {
                     View multiselectView = itemView.findViewById(R.id.slide_multiselect);
                     if (multiselectView != null) {
@@ -1927,8 +1928,8 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 }
             }
         });
-        sideslipHelper.A(true);
-        sideslipHelper.B(new com.torviria.widget.sideslip.c_2.g_2() {
+        sideslipHelper.setMultiSelectEnable(true);
+        sideslipHelper.setSelectionListener(new com.evmerel.calendar.vsideslip.MultiSelectionUtil.SelectionListener() {
             @Override
             public void onSelectedPosition(List selectedPositions, boolean isMultiSelect) {
                 for (int i = 0; i < selectedPositions.size(); i++) {
@@ -1947,20 +1948,20 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     private void initLinearMenu() {
         Drawable shareDrawable = DrawableUtils.getTintedDrawable(hostActivity,
                 1060934, R.drawable.third_calendar_share_icon, false, false, 16, 400);
-        shareMenuItem = new com.torviria.widget.vlinearmenu.a_2(shareDrawable,
+        shareMenuItem = new LinearMenuItem(shareDrawable,
                 getResources().getString(R.string.share), 0);
         Drawable deleteDrawable = DrawableUtils.getTintedDrawable(hostActivity,
                 1060956, R.drawable.third_calendar_delete_icon, false, false, 16, 400);
-        deleteMenuItem = new com.torviria.widget.vlinearmenu.a_2(deleteDrawable,
+        deleteMenuItem = new LinearMenuItem(deleteDrawable,
                 getResources().getString(R.string.delete_label), 1);
-        deleteMenuItem.t(false);
-        shareMenuItem.t(false);
+        deleteMenuItem.setEnabled(false);
+        shareMenuItem.setEnabled(false);
         linearMenuView.setShowPopItemIcon(true);
-        linearMenuView.d0(deleteMenuItem).d0(shareMenuItem);
+        linearMenuView.addMenuItem(deleteMenuItem).addMenuItem(shareMenuItem);
         linearMenuView.setLinearMenuType(0);
-        linearMenuView.X0(new VLinearMenuView.l_2() {
+        linearMenuView.setMenuListener(new VLinearMenuView.MenuItemListener() {
             @Override
-            public void e(int i) {
+            public void onItemOrderChanged(int i) {
                 // Delete leaves multi-select only in the completion callback. The tracking values
                 // are read right after the call from the list's current checks; typeWay "1" means
                 // every event was checked.
@@ -1988,7 +1989,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         });
         linearMenuView.setMode(3);
         linearMenuView.setSeletedState(false);
-        linearMenuView.p0();
+        linearMenuView.rebuildMenus();
         linearMenuView.setMaxItems(5);
     }
 
@@ -2014,7 +2015,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             allCalendars.setAccountName(getResources().getString(R.string.all_calendars));
             allCalendars.setDisplayName(getResources().getString(R.string.all_calendars));
             allCalendars.setColor(getResources().getColor(R.color.calendar_list_calendar_all));
-            allCalendars.setSelected(true);
+            allCalendars.setFlagged(true);
             calendarInfos.add(allCalendars);
             calendarListAdapter.setCalendars(calendarInfos);
         }
@@ -2050,24 +2051,24 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 CalendarEvent event = new CalendarEvent();
-                event.setAccountType(cursor.getString(typeIndex));
-                event.setId(cursor.getLong(idIndex));
-                event.setDisplayName(cursor.getString(nameIndex));
-                event.setAccountName(cursor.getString(acctIndex));
-                event.setColor(cursor.getInt(colorIndex));
-                event.setColorKey(cursor.getInt(colorKeyIndex));
-                event.setVisible(cursor.getInt(visIndex) != 0);
-                event.setOwnerAccount(cursor.getString(ownerIndex));
+                event.setDescription(cursor.getString(typeIndex));
+                event.setStartMillis(cursor.getLong(idIndex));
+                event.setTitle(cursor.getString(nameIndex));
+                event.setLocation(cursor.getString(acctIndex));
+                event.setStatus(cursor.getInt(colorIndex));
+                event.setPriority(cursor.getInt(colorKeyIndex));
+                event.setAllDay(cursor.getInt(visIndex) != 0);
+                event.setOrganizer(cursor.getString(ownerIndex));
                 calendarInfos.add(event);
             }
             if (!calendarInfos.isEmpty() && calendarInfos.size() > 0) {
                 int activePos = (selectedCalendarPos < calendarInfos.size()) ? selectedCalendarPos : 0;
                 CalendarEvent event = (CalendarEvent) calendarInfos.get(activePos);
-                event.setSelected(true);
-                calendarColor = ColorUtils.getDisplayColor(event.getColor());
-                calendarDisplayName = AccountTypeUtils.getAccountLabel(hostActivity, event.getAccountName(), event.getDisplayName());
+                event.setFlagged(true);
+                calendarColor = ColorUtils.getDisplayColor(event.getStatus());
+                calendarDisplayName = AccountTypeUtils.getAccountLabel(hostActivity, event.getLocation(), event.getTitle());
                 showHeaderTitle(calendarDisplayName, calendarColor);
-                loadAgendaAt(beginTime, (int) event.getId(), -1L);
+                loadAgendaAt(beginTime, (int) event.getStartMillis(), -1L);
             }
         } else {
             // Default view: position 0 is always "all calendars", selected when
@@ -2077,61 +2078,61 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             defaultEvent.setAccountName(hostActivity.getResources().getString(R.string.all_calendars));
             defaultEvent.setDisplayName(hostActivity.getResources().getString(R.string.all_calendars));
             defaultEvent.setColor(hostActivity.getResources().getColor(R.color.calendar_list_calendar_all));
-            defaultEvent.setSelected(selectedCalendarPos <= 0);
+            defaultEvent.setFlagged(selectedCalendarPos <= 0);
             calendarInfos.add(defaultEvent);
             localCalendars.clear();
             accountCalendars.clear();
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 CalendarEvent event = new CalendarEvent();
-                event.setAccountType(cursor.getString(typeIndex));
-                event.setId(cursor.getLong(idIndex));
-                event.setDisplayName(cursor.getString(nameIndex));
-                event.setAccountName(cursor.getString(acctIndex));
-                event.setColor(cursor.getInt(colorIndex));
-                event.setColorKey(cursor.getInt(colorKeyIndex));
-                event.setVisible(cursor.getInt(visIndex) != 0);
-                event.setOwnerAccount(cursor.getString(ownerIndex));
-                if (event.isVisible()) {
+                event.setDescription(cursor.getString(typeIndex));
+                event.setStartMillis(cursor.getLong(idIndex));
+                event.setTitle(cursor.getString(nameIndex));
+                event.setLocation(cursor.getString(acctIndex));
+                event.setStatus(cursor.getInt(colorIndex));
+                event.setPriority(cursor.getInt(colorKeyIndex));
+                event.setAllDay(cursor.getInt(visIndex) != 0);
+                event.setOrganizer(cursor.getString(ownerIndex));
+                if (event.isAllDay()) {
                     // "Local account" calendars go to the front of the local group. Calendars of
                     // the two other built-in account names are added to its end. Every other
                     // account becomes an account calendar with a fixed sort tag, from Birthday 0
                     // through bbknotes 5, and 6 for the rest.
-                    if ("Local account".equals(event.getAccountName())) {
-                        event.setGroup(0);
+                    if ("Local account".equals(event.getLocation())) {
+                        event.setRank(0);
                         localCalendars.add(0, event);
                         continue;
                     }
-                    if (!"vivo Default".equals(event.getAccountName()) && !"Vivo custom".equals(event.getAccountName())) {
-                        event.setGroup(1);
-                        String label = event.getAccountName();
+                    if (!"vivo Default".equals(event.getLocation()) && !"Vivo custom".equals(event.getLocation())) {
+                        event.setRank(1);
+                        String label = event.getLocation();
                         switch (label) {
                             case "bbknotes":
-                                event.setSortTag(5);
+                                event.setOrder(5);
                                 break;
                             case "Vivo Others":
-                                event.setSortTag(3);
+                                event.setOrder(3);
                                 break;
                             case "Assistant":
-                                event.setSortTag(4);
+                                event.setOrder(4);
                                 break;
                             case "Vivo Days Matter":
-                                event.setSortTag(2);
+                                event.setOrder(2);
                                 break;
                             case "Birthday":
-                                event.setSortTag(0);
+                                event.setOrder(0);
                                 break;
                             case "Vivo Anniversary":
-                                event.setSortTag(1);
+                                event.setOrder(1);
                                 break;
                             default:
-                                event.setSortTag(6);
+                                event.setOrder(6);
                                 break;
                         }
                         accountCalendars.add(event);
                         continue;
                     }
-                    event.setGroup(0);
+                    event.setRank(0);
                     localCalendars.add(event);
                 }
             }
@@ -2165,11 +2166,11 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 if (selectedPos <= 0) {
                     return 0;
                 }
-                calendarId = ((CalendarEvent) calendarInfos.get(selectedPos)).getId();
+                calendarId = ((CalendarEvent) calendarInfos.get(selectedPos)).getStartMillis();
             } else {
                 int selectedPos = calendarListAdapter.getSelectedPosition();
                 int position = selectedPos > 0 ? selectedPos : 0;
-                calendarId = ((CalendarEvent) calendarInfos.get(position)).getId();
+                calendarId = ((CalendarEvent) calendarInfos.get(position)).getStartMillis();
             }
             return (int) calendarId;
         }
@@ -2273,13 +2274,13 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             searchView5.setSearchListMask(historyContainer);
         } else {
             historyContainer.setVisibility(View.GONE);
-            emptyHistoryBlank.p0();
+            emptyHistoryBlank.showWithAnimation();
         }
-        historyView.setListener(new VSearchHistoryView.q_2() {
+        historyView.setListener(new VSearchHistoryView.SearchHistoryListener() {
             @Override
-            public void b() {
+            public void onDeleteAllConfirmed() {
                 // 第一次点击为切换删除状态，第二次点击为删除所有搜索历史记录
-                if (!historyView.X()) {
+                if (!historyView.isDeleteAllMode()) {
                     historyView.setDeleteAllModes(true);
                 } else {
                     clearSearchHistory();
@@ -2287,16 +2288,16 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             }
 
             @Override
-            public void c() {
+            public void onDeleteAllCancelled() {
             }
 
             @Override
-            public void e() {
+            public void onHistoryCleared() {
             }
 
             @Override
-            public void f(int position, String text, boolean isDelete) {
-                VSearchHistoryView.q_2.super.f(position, text, isDelete);
+            public void onTagDeleted(int position, String text, boolean isDelete) {
+                VSearchHistoryView.SearchHistoryListener.super.onTagDeleted(position, text, isDelete);
                 if (!isDelete) {
                     EditText view = searchView5.getSearchEditTextView();
                     view.setText(text);
@@ -2312,7 +2313,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         historyContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (historyView.X()) {
+                if (historyView.isDeleteAllMode()) {
                     historyView.setDeleteAllModes(false);
                 }
             }
@@ -2470,21 +2471,21 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         }
         boolean[] eventData = EventOperationBuilder.getEventPermissions(activity, changeEvent.id);
         List list = new ArrayList<>();
-        com.torviria.widget.popup.a_2 shareItem = new com.torviria.widget.popup.a_2(hostActivity.getString(R.string.share));
-        shareItem.t(0);
+        com.torviria.widget.popup.ListItem shareItem = new com.torviria.widget.popup.ListItem(hostActivity.getString(R.string.share));
+        shareItem.setId(0);
         list.add(shareItem);
-        com.torviria.widget.popup.a_2 checkIn = null;
-        com.torviria.widget.popup.a_2 deleteItem;
+        com.torviria.widget.popup.ListItem checkIn = null;
+        com.torviria.widget.popup.ListItem deleteItem;
         if (eventData[0]) {
-            deleteItem = new com.torviria.widget.popup.a_2(hostActivity.getString(R.string.delete_label));
-            deleteItem.t(1);
+            deleteItem = new com.torviria.widget.popup.ListItem(hostActivity.getString(R.string.delete_label));
+            deleteItem.setId(1);
             list.add(deleteItem);
         } else {
             deleteItem = null;
         }
         if (eventData[1]) {
-            checkIn = new com.torviria.widget.popup.a_2(hostActivity.getString(R.string.check_in));
-            checkIn.t(2);
+            checkIn = new com.torviria.widget.popup.ListItem(hostActivity.getString(R.string.check_in));
+            checkIn.setId(2);
             list.add(checkIn);
         }
         // A comma-separated package name keeps only its first part.
@@ -2494,12 +2495,12 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         // Item icons are set only on ROM versions below 12.
         if (FtBuild.getRomVersion() < 12.0F) {
-            shareItem.v(hostActivity.getDrawable(2131232048));
+            shareItem.setIcon(hostActivity.getDrawable(2131232048));
             if (deleteItem != null) {
-                deleteItem.v(hostActivity.getDrawable(2131232042));
+                deleteItem.setIcon(hostActivity.getDrawable(2131232042));
             }
             if (checkIn != null) {
-                checkIn.v(hostActivity.getDrawable(R.drawable.third_event_popup_checkin));
+                checkIn.setIcon(hostActivity.getDrawable(R.drawable.third_event_popup_checkin));
             }
         }
 
@@ -2522,8 +2523,8 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         ((ListPopupWindow) popupMenu).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                com.torviria.widget.popup.a_2 listItem = (com.torviria.widget.popup.a_2) list.get(i);
-                handleEventMenuAction(changeEvent, (Integer) listItem.c());
+                com.torviria.widget.popup.ListItem listItem = (com.torviria.widget.popup.ListItem) list.get(i);
+                handleEventMenuAction(changeEvent, (Integer) listItem.getId());
                 if (popupMenu != null && ((ListPopupWindow) popupMenu).isShowing()) {
                     popupMenu.dismiss();
                 }
@@ -2561,7 +2562,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         }
         List list = new ArrayList<>();
         for (int i = 0; i < itemIds.length; i++) {
-            list.add(new com.torviria.widget.popup.a_2(getString(itemIds[i])));
+            list.add(new com.torviria.widget.popup.ListItem(getString(itemIds[i])));
         }
         calendarPopupMenu.U0(list);
         calendarPopupMenu.G0(0);
@@ -2570,7 +2571,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         ((ListPopupWindow) calendarPopupMenu).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                String text = ((com.torviria.widget.popup.a_2) calendarPopupMenu.Y().get(position)).k();
+                String text = ((com.torviria.widget.popup.ListItem) calendarPopupMenu.Y().get(position)).getTitle();
                 if (getString(R.string.calendar_manager).equals(text)) {
                     calendarController.sendEvent(this, 262144L, null, null, -1L, 4);
                 } else if (getString(R.string.resync_calendars).equals(text)) {
@@ -2649,7 +2650,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 public void run() {
                     historyContainer.setVisibility(View.GONE);
                     emptyHistoryContainer.setVisibility(View.VISIBLE);
-                    emptyHistoryBlank.p0();
+                    emptyHistoryBlank.showWithAnimation();
                 }
             }, 350);
         } else {
@@ -3029,7 +3030,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         });
         // isAssistantSync needs both the named package installed and local calendars available.
         // queryCalendars reads it later, through the 300 ms delayed call below.
-        isAssistantSync = AppUtils.isPackageInstalled(hostActivity, "com.vivo.assistant") &&
+        isAssistantSync = AppUtils.isAppInstalled(hostActivity, "com.vivo.assistant") &&
                 CalendarHelper.isLocalAvailable();
         queryHandler = new AccountQueryHandler(hostActivity);
         shadow = contentView.findViewById(R.id.shadow_top);
@@ -3241,7 +3242,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         searchText = text;
         searchAdapter.setSearchText(text);
         if (TextUtils.isEmpty(text)) {
-            historyView.a0();
+            historyView.exitDeleteAllMode();
             headerContainer.setVisibility(View.GONE);
             blurLayout6.setDividerAlpha(0f);
             searchAdapter.clear();
@@ -3265,7 +3266,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     @Override
     public void onStop() {
         super.onStop();
-        if (sideslipHelper != null && sideslipHelper.q() == 4098) {
+        if (sideslipHelper != null && sideslipHelper.getState() == 4098) {
             exitSelectionModeQuiet();
         }
     }
@@ -3367,7 +3368,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             setSearchVisible(false);
             return true;
         }
-        if (sideslipHelper.q() == 4098) {
+        if (sideslipHelper.getState() == 4098) {
             exitSelectionMode();
             return true;
         }
@@ -3438,7 +3439,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         // terminal state and return before any sync starts. The caller redraws the bar for
         // whichever state is left.
         syncStatus = SYNC_SYNCING;
-        if (!Utils.isNetworkAvailable(getContext())) {
+        if (!Utils.isNetworkConnected(getContext())) {
             syncStatus = SYNC_NO_NETWORK;
             CalLog.debug(TAG, "reSyncing NET_NOT_CONNECT!");
             FfpmReporter.fromContext(hostActivity).report("10009_41_3");

@@ -59,7 +59,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
     private RelativeLayout permissionLayout;
     private VToolbar permissionToolbar;
     private VBlankView blankView;
-    private VBlankView.h blankBuilder;
+    private VBlankView.Builder blankBuilder;
     private VProgressBar progressBar;
 
     private View.OnClickListener backClickListener = new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
                 }
             });
             if (blankBuilder == null) {
-                blankBuilder = new VBlankView.h(blankView).c(getString(R.string.no_network), getString(R.string.reConnect),
+                blankBuilder = new VBlankView.Builder(blankView).setCenterButtons(getString(R.string.no_network), getString(R.string.reConnect),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -159,11 +159,11 @@ public class AccountWebFragment extends CalendarBaseFragment {
                                 // the offline view and runs the same setup as the online path in
                                 // onCreateView: toolbar, toolbar fit, web view, then the arguments
                                 // that queue the load.
-                                if (!NetworkUtils.isNetworkConnected(AccountWebFragment.this.getContext())) {
+                                if (!NetworkUtils.isNetworkAvailable(AccountWebFragment.this.getContext())) {
                                     return;
                                 }
                                 permissionLayout.setVisibility(View.GONE);
-                                blankView.U();
+                                blankView.dismiss();
                                 initToolbar(rootView);
                                 applyToolbarFit();
                                 initWebView(rootView);
@@ -177,12 +177,12 @@ public class AccountWebFragment extends CalendarBaseFragment {
                         });
             }
             if (CommonUtils.isFuntouchOs()) {
-                blankBuilder.e(R.drawable.torviria_blank_icon_no_wifi_light_rom13_0);
+                blankBuilder.setIconResource(R.drawable.torviria_blank_icon_no_wifi_light_rom13_0);
             }
-            blankBuilder.a().p0();
+            blankBuilder.build().showWithAnimation();
         } else {
             permissionLayout.setVisibility(View.VISIBLE);
-            blankView.p0();
+            blankView.showWithAnimation();
         }
     }
 
@@ -232,7 +232,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
         navBarView = (NavigationBarFakeView) contentView.findViewById(R.id.nav_fake_view);
         // Connectivity is checked once here. Online builds the page directly; offline shows the
         // retry view, which builds the page later.
-        if (NetworkUtils.isNetworkConnected(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             initToolbar(contentView);
             initWebView(contentView);
             loadArguments();
@@ -331,7 +331,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
         public String getImei() {
             // Returns null to the page whenever the identifier is restricted.
             if (!Utils.isImeiRestricted()) {
-                return NetworkUtils.getImei(context);
+                return NetworkUtils.getImei2(context);
             }
             return null;
         }

@@ -111,7 +111,7 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
     private static final String audioUriString = Media.EXTERNAL_CONTENT_URI.toString();
     private static final String EXTRA_VIBRATION_MODE = "vibration_mode";
     private static final String EXTRA_FROM_DEFAULT_RINGTONE = "from_default_ringtone";
-    private VBlankView.h blankHelper;
+    private VBlankView.Builder blankHelper;
 
     private void showToast(int message) {
         if (toast == null) {
@@ -162,28 +162,28 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
         listView.setSelection(adapter.getSelectedPosition());
         if (CommonUtils.isFeatureForOs6()) {
             if (musicTabSelected) {
-                blankHelper.e(R.drawable.os6_icon_nomusic).g(getString(R.string.calendar_custom_ringtone_blank_music)).a();
+                blankHelper.setIconResource(R.drawable.os6_icon_nomusic).setBlankText2(getString(R.string.calendar_custom_ringtone_blank_music)).build();
             } else {
-                blankHelper.e(R.drawable.os6_icon_norecordings).g(getString(R.string.calendar_custom_ringtone_blank_record)).a();
+                blankHelper.setIconResource(R.drawable.os6_icon_norecordings).setBlankText2(getString(R.string.calendar_custom_ringtone_blank_record)).build();
             }
         } else if (musicTabSelected) {
-            blankHelper.e(R.drawable.v_no_musicfile_new).g(getString(R.string.calendar_custom_ringtone_blank_music)).a();
+            blankHelper.setIconResource(R.drawable.v_no_musicfile_new).setBlankText2(getString(R.string.calendar_custom_ringtone_blank_music)).build();
         } else {
-            blankHelper.e(R.drawable.v_no_recording_new).g(getString(R.string.calendar_custom_ringtone_blank_record)).a();
+            blankHelper.setIconResource(R.drawable.v_no_recording_new).setBlankText2(getString(R.string.calendar_custom_ringtone_blank_record)).build();
         }
         if (adapter.isEmpty()) {
-            blankView.p0();
+            blankView.showWithAnimation();
         } else {
-            blankView.U();
+            blankView.dismiss();
         }
         if (showIndexBar) {
-            indexThumb.setSlideListener(new VThumbSelector.c_2() {
+            indexThumb.setSlideListener(new VThumbSelector.OnSlideListener() {
                 @Override
-                public void a(View v) {
+                public void onSlideEnd(View v) {
                 }
 
                 @Override
-                public void b(View v, int position) {
+                public void onSlideChanged(View v, int position) {
                     List<VIndexBarContent> alphabets = indexThumb.getAlphabet();
                     if (position < alphabets.size() && position >= 0) {
                         VIndexBarContent target = alphabets.get(position);
@@ -192,7 +192,7 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
                 }
 
                 @Override
-                public void c(View v, int position) {
+                public void onSlideStart(View v, int position) {
                     List<VIndexBarContent> alphabets = indexThumb.getAlphabet();
                     if (position < alphabets.size() && position >= 0) {
                         VIndexBarContent target = alphabets.get(position);
@@ -343,17 +343,17 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
 
     private void setupTabs() {
         for (String title : tabTitles) {
-            tabLayout.U3(title, false);
+            tabLayout.addTab(title, false);
         }
         tabLayout.setTabMode(1);
         tabLayout.setSelectTab(selectedTab);
-        tabLayout.e4(0, true);
+        tabLayout.updateCollapseProgress(0, true);
         tabLayout.s4(0, 0);
-        tabLayout.m0(new VTabLayoutInternal.p_2() {
+        tabLayout.addOnTabSelectedListener(new VTabLayoutInternal.OnTabSelectedListener() {
             @Override
-            public void a(VTabLayoutInternal.r_2 tab) {
-                String title = tab.k().toString();
-                selectedTab = tab.i();
+            public void onTabSelected(VTabLayoutInternal.Tab tab) {
+                String title = tab.getText().toString();
+                selectedTab = tab.getPosition();
                 musicTabSelected = title.equals(tabTitles[0]);
                 stopPreview();
                 updateIndexVisibility();
@@ -361,11 +361,11 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
             }
 
             @Override
-            public void b(VTabLayoutInternal.r_2 tab) {
+            public void onTabUnselected(VTabLayoutInternal.Tab tab) {
             }
 
             @Override
-            public void c(VTabLayoutInternal.r_2 tab) {
+            public void onTabReselected(VTabLayoutInternal.Tab tab) {
             }
         });
         if (CommonUtils.isFeatureForOs6()) {
@@ -474,7 +474,7 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
         tabLayout.setBackground(null);
         setupTabs();
         blankView = (VBlankView) contentView.findViewById(R.id.blankView);
-        blankHelper = new VBlankView.h(blankView);
+        blankHelper = new VBlankView.Builder(blankView);
         indexThumb = contentView.findViewById(R.id.indexThumb);
         alphabet = Arrays.asList("#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z");
         indexThumb.setAlphabet(alphabet);
@@ -570,7 +570,7 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
         listView.setOnScrollChangeListener(this);
         if (RingtoneHelper.isMediaScannerScanning(hostActivity.getContentResolver())) {
             scanningView.setVisibility(View.VISIBLE);
-            blankHelper.g(getString(R.string.indexer_running)).e(0).a().p0();
+            blankHelper.setBlankText2(getString(R.string.indexer_running)).setIconResource(0).build().showWithAnimation();
         }
         IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);

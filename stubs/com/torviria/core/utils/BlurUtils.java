@@ -1,5 +1,9 @@
 package com.torviria.core.utils;
 
+import blur.BlurStateCallback;
+import blur.BlurCallback;
+import blur.BlurParamsBuilder;
+import blur.CornerRadii;
 import android.content.Context;
 import android.view.View;
 
@@ -35,5 +39,26 @@ public class BlurUtils {
 
     public static void setBlurAlpha(View view, float alpha) {
         VBlurUtils.setBlurAlpha(view, alpha);
+    }
+
+    // Blurs a view's background; no blur is available here, so the callback hears "not blurred".
+    public static void setViewBlur(View view, int type, boolean animate, boolean enabled, boolean globalTheme, boolean bottom, int level, BlurStateCallback callback) {
+        callback.onBlurStateChanged(false);
+    }
+
+    public static void setMaterialBlur(View view, int type, boolean animate, boolean enabled, boolean globalTheme, boolean bottom, int level, BlurStateCallback callback) {
+        callback.onBlurStateChanged(false);
+    }
+
+    public static void applyBlur(View view, int type, BlurParamsBuilder params, boolean animate, boolean enabled, boolean globalTheme, boolean customBackground, int bottomOffset, int level, int shadowLevel, BlurStateCallback callback) {
+        callback.onBlurStateChanged(false);
+    }
+
+    public static void setBlur(View view, int type, CornerRadii corners, boolean animate, boolean enabled, boolean nightMode, boolean bottom, BlurCallback callback) {
+        callback.onResult(false);
+    }
+
+    public static void setBlurWithMode(View view, int type, CornerRadii corners, boolean animate, boolean enabled, boolean nightMode, boolean mode, boolean bottom, int level, BlurCallback callback) {
+        callback.onResult(false);
     }
 }

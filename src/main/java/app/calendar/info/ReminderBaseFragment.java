@@ -128,12 +128,12 @@ public abstract class ReminderBaseFragment extends Fragment {
             // when it is already exact. For example, an end of 10:00:00.000 becomes 10:01:00, so
             // an event is "in progress" through its last minute.
             long currentTime = (System.currentTimeMillis() / 60000) * 60000;
-            long startTime = (this.eventFragment.startTime / 60000) * 60000;
-            long endTime = (this.eventFragment.endTime / 60000 + 1) * 60000;
+            long startTime = (this.eventFragment.startMillis / 60000) * 60000;
+            long endTime = (this.eventFragment.endMillis / 60000 + 1) * 60000;
             // Countdown is shown only within 12 hours before the start
             if (currentTime < startTime && startTime - currentTime <= 43200000L) {
                 setViewVisibility(R.id.countdown_text, View.VISIBLE);
-                String countdownText = Utils.formatCountdown(getActivity(), startTime, currentTime);
+                String countdownText = Utils.formatRelativeDuration(getActivity(), startTime, currentTime);
                 setTextViewText(R.id.countdown_text, countdownText);
                 return;
             } else if (currentTime >= startTime && currentTime < endTime) {
@@ -342,7 +342,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         // The orientation is read before layout; 0 is horizontal and 1 is vertical, as in
         // LinearLayout.
         final int orientation = this.alertRadioGroup.getOrientation();
-        final int promptTextWidth = Utils.getTextWidth(this.hostActivity2.getResources().getString(2131690632), this.alertTypePromptView);
+        final int promptTextWidth = Utils.measureTextWidth(this.hostActivity2.getResources().getString(2131690632), this.alertTypePromptView);
         final int paddingEnd = this.hostActivity2.getResources().getDimensionPixelOffset(2131168119);
         ViewTreeObserver vto = this.alertTypeContainer.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -417,7 +417,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                         label = (String) this.reminderLabels.get(idx);
                     }
                 } else {
-                    label = ReminderUtils.formatReminderLabel(getActivity(), entry.getMinutes());
+                    label = ReminderUtils.getAllDayLabel(getActivity(), entry.getMinutes());
                 }
                 if (i > 0) {
                     summary.append(getActivity().getString(2131690115));
@@ -556,7 +556,7 @@ public abstract class ReminderBaseFragment extends Fragment {
 
     protected void setupViews(View view) {
         this.reminderRow = (PreferenceLinearLayout) view.findViewById(R.id.reminder_row);
-        Utils.setupListItem(getActivity(), this.reminderRow);
+        Utils.applyClickBackground(getActivity(), this.reminderRow);
         AccessibilityDelegateUtils.disableAccessibilityAction(this.reminderRow);
         View.OnClickListener pickerClickListener = new View.OnClickListener() {
             @Override
@@ -569,7 +569,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                     int minute = ReminderBaseFragment.this.defaultAllDayMinute;
                     if (!ReminderBaseFragment.this.selectedReminders.isEmpty()) {
                         int defaultMinute = ((CalendarEventModel.ReminderEntry) ReminderBaseFragment.this.selectedReminders.get(0)).getMinutes();
-                        minute = ReminderUtils.lookupReminder(DrawableUtils.getIntArrayList(res, 2130903089), defaultMinute)[1];
+                        minute = ReminderUtils.findPresetMatch(DrawableUtils.getIntArrayList(res, 2130903089), defaultMinute)[1];
                     }
                     bundle.putInt("reminder_time_minute", minute);
                     minuteValues = DrawableUtils.getIntArrayList(res, 2130903089);
@@ -671,7 +671,7 @@ public abstract class ReminderBaseFragment extends Fragment {
     }
 
     public void applySelectedReminders(ArrayList reminders) {
-        if (!Utils.isContextValid(getActivity())) {
+        if (!Utils.isActivityAlive(getActivity())) {
             return;
         }
         // The event is marked dirty and the old selection is dropped even when reminders is null.
@@ -776,7 +776,7 @@ public abstract class ReminderBaseFragment extends Fragment {
             arrow.setClickable(enabled);
             // Focus is granted only while accessibility is on. Disabling the arrow later does not
             // take focusability away.
-            if (Utils.isContextValid(getActivity()) && Utils.isAccessibilityEnabled(getActivity())) {
+            if (Utils.isActivityAlive(getActivity()) && Utils.isTouchExplorationEnabled(getActivity())) {
                 arrow.setFocusableInTouchMode(true);
                 arrow.setFocusable(true);
             }
@@ -861,7 +861,7 @@ public abstract class ReminderBaseFragment extends Fragment {
             return;
         }
         // In read-only mode, results are applied only while MainActivity is on top.
-        if (!this.isEditMode && !Utils.isActivityOnTop(getContext(), "com.evmerel.calendar.MainActivity")) {
+        if (!this.isEditMode && !Utils.isTopActivity(getContext(), "com.evmerel.calendar.MainActivity")) {
             return;
         }
         switch (requestCode) {
@@ -959,7 +959,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                 ArrayList paletteReminders = this.originalReminders;
                 for (int i = 0; i < paletteReminders.size(); i++) {
                     CalendarEventModel.ReminderEntry entry = (CalendarEventModel.ReminderEntry) paletteReminders.get(i);
-                    ReminderUtils.appendMinuteLabel(getActivity(), this.reminderMinuteValues, this.reminderLabels, entry.getMinutes());
+                    ReminderUtils.addMinutesToList(getActivity(), this.reminderMinuteValues, this.reminderLabels, entry.getMinutes());
                 }
             }
             buildReminderSummary();

@@ -495,7 +495,7 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
         }
         // The finished state comes from the end time and the all-day flag, independent of the
         // branch above.
-        isFinished = Event.isFinished(anchorTime, nowTime, log2, isAllDay);
+        isFinished = Event.isPast(anchorTime, nowTime, log2, isAllDay);
         String title = "";
         if (name == null || name.length() == 0) {
             title = defaultTitle;
@@ -523,7 +523,7 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
                 LunarCalendarBase.LunarDate mLunarDate = CalendarManager.getInstance(context).toLunar(queryTime);
                 if (mLunarDate != null) {
                     lunarInfo = repeatType == 1 ? CalendarManager.getInstance(context).formatLunarDate(mLunarDate, false)
-                            : CalendarManager.getInstance(context).formatLunarDateAlt(mLunarDate, false);
+                            : CalendarManager.getInstance(context).formatLunarDateWithYear(mLunarDate, false);
                 }
             } else {
                 lunarInfo = repeatType == 1 ? Utils.formatDateTime(context, log1, allDayFormatFlags)
@@ -567,8 +567,8 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
         // The app icon is considered only when there is no action button, the package is external,
         // the third account type is "LOCAL", and any comma-separated value starts with an external
         // package.
-        if (!canReturnEvent && Utils.isExternalPackage(defaultCalendar) && ("LOCAL".equals(thirdAccountType) &&
-                (!defaultCalendar.contains(",") || Utils.isExternalPackage(defaultCalendar.split(",")[0])))) {
+        if (!canReturnEvent && Utils.isThirdPartyPackage(defaultCalendar) && ("LOCAL".equals(thirdAccountType) &&
+                (!defaultCalendar.contains(",") || Utils.isThirdPartyPackage(defaultCalendar.split(",")[0])))) {
             if (iconCache == null) {
                 iconCache = new AppIconLoader();
             }

@@ -57,6 +57,7 @@ import com.torviria.widget.edittext.VEditText;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.connect.R;
 
@@ -688,7 +689,7 @@ public class CourseEditFragment extends BasePermissionFragment
         toolbar.setCenterTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.hideSoftKeyboard(hostActivity);
+                Utils.hideKeyboard(hostActivity);
                 if (scrollView != null) {
                     scrollView.smoothScrollTo(0, 0);
                 }
@@ -750,11 +751,11 @@ public class CourseEditFragment extends BasePermissionFragment
         ScreenUtils.applyEditTextStyle(descriptionInput, 0);
         summaryLabel.setTypeface(TextPaintUtil.getWeightTypeface(60));
         Drawable deleteIcon = DrawableUtils.createIconDrawable(hostActivity, 1060956, 2131231791, false, false, 16, 350);
-        com.torviria.widget.vlinearmenu.a_2 item = new com.torviria.widget.vlinearmenu.a_2(deleteIcon,
+        LinearMenuItem item = new LinearMenuItem(deleteIcon,
                 hostActivity.getResources().getString(2131689884), 0);
-        deleteMenu.d0(item);
+        deleteMenu.addMenuItem(item);
         deleteMenu.setLinearMenuType(0);
-        deleteMenu.p0();
+        deleteMenu.rebuildMenus();
 
         scrollView = rootView.findViewById(R.id.scrollView);
         if (isNightMode) {
@@ -766,7 +767,7 @@ public class CourseEditFragment extends BasePermissionFragment
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // 处理触摸事件的逻辑
-                Utils.hideSoftKeyboard(hostActivity);
+                Utils.hideKeyboard(hostActivity);
                 // 返回 false，以允许事件继续传递
                 return false;
             }
@@ -846,7 +847,7 @@ public class CourseEditFragment extends BasePermissionFragment
 
     private void onRowClicked(CourseNumberInputWithWeek row, View v) {
         startExpandAnimation(row);
-        Utils.hideSoftKeyboard(hostActivity);
+        Utils.hideKeyboard(hostActivity);
         trackEditAction();
     }
 
@@ -1011,9 +1012,9 @@ public class CourseEditFragment extends BasePermissionFragment
         loadWeekSessions(loadMode, eventId, dayOfWeek, sessionStart, sessionEnd, courseFilterId, false);
         if (pageType != 1 && pageType != 2) {
             toolbar.setCenterTitleText(getString(2131690120));
-            deleteMenu.X0(new VLinearMenuView.l_2() {
+            deleteMenu.setMenuListener(new VLinearMenuView.MenuItemListener() {
                 @Override
-                public void e(int order) {
+                public void onItemOrderChanged(int order) {
                     if (order == 0) {
                         long currentClickTime = SystemClock.elapsedRealtime();
                         // The click time is stored even when a click is rejected, so steady
@@ -1284,7 +1285,7 @@ public class CourseEditFragment extends BasePermissionFragment
     // 根据传递的周数组格式化展示文字
     private String formatWeekSummary(int[] weekNumbers) {
         String title = "";
-        if (!Utils.isActivityUsable(hostActivity))
+        if (!Utils.isActivityAlive(hostActivity))
             return title;
         try {
             boolean consecutive = true;
@@ -1607,7 +1608,7 @@ public class CourseEditFragment extends BasePermissionFragment
 
     @Override
     public void onIncrease(View v, int number) {
-        Utils.hideSoftKeyboard(hostActivity);
+        Utils.hideKeyboard(hostActivity);
         addCourseRow(sessionStart, sessionEnd, number);
         sessionNumber = number;
         if (pageType == 2) {
@@ -1801,7 +1802,7 @@ public class CourseEditFragment extends BasePermissionFragment
                 }
 
             }
-            Utils.hideSoftKeyboard(hostActivity);
+            Utils.hideKeyboard(hostActivity);
         } else if (id == R.id.time_edit) {
             showWeekSheet();
             if (pageType == 2) {
@@ -1948,7 +1949,7 @@ public class CourseEditFragment extends BasePermissionFragment
         if (pageType != 3) {
             needsInitialFocus = false;
             titleInput.requestFocus();
-            Utils.showSoftKeyboard(hostActivity, titleInput);
+            Utils.showKeyboard(hostActivity, titleInput);
         }
     }
 }

@@ -188,7 +188,7 @@ public class CoursePreviewFragment
      */
     @Override
     public void onBindResponsive(ResponsiveConfig config) {
-         isCompactLayout = config.status.getWidthLevel()>=8 || config.status.getScreenType() == 8;
+         isCompactLayout = config.windowStatus >= 8 || config.deviceType == 8;
     }
 
     /**
@@ -218,7 +218,7 @@ public class CoursePreviewFragment
             if (fragment == null) {
                 return;
             }
-            if (Utils.isActivityValid(fragment.hostActivity)) {
+            if (Utils.isActivityAlive(fragment.hostActivity)) {
                 // Neighbour pages are found by tag, which onBindViewHolder sets to the page
                 // position. With an offscreen limit of 1 and currentPage 3, pages 2 and 4 get the
                 // outer scroll offset, so they line up when swiped in.
@@ -855,7 +855,7 @@ public class CoursePreviewFragment
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onAccessibilityEnabled();
+                                        listener.enableAccessibility();
                                     }
                                 }
                         );
@@ -1274,23 +1274,23 @@ public class CoursePreviewFragment
         courseSheet.E();
         // Custom blur applies only on tablets where this check passes.
         if (com.torviria.core.utils.i_2.e(hostActivity) && isTablet){
-            t8.f_2 blurParamsBuilder = new t8.f_2();
-            t8.b_2 radius = CommonUtils.isFoldableHalfState(hostActivity) && ScreenUtils.getScreenStyle(hostActivity) == ScreenUtils.ScreenStyle.Normal ?
-                    new t8.b_2(courseSheet.I().getSystemRadius())
-                    : new t8.b_2(courseSheet.I().getSystemRadius(), courseSheet.I().getSystemRadius(), 0.0f, 0.0f);
+            blur.BlurParamsBuilder blurParamsBuilder = new blur.BlurParamsBuilder();
+            blur.BlurCornerRadius radius = CommonUtils.isFoldableHalfState(hostActivity) && ScreenUtils.getScreenStyle(hostActivity) == ScreenUtils.ScreenStyle.Normal ?
+                    new blur.BlurCornerRadius(courseSheet.I().getSystemRadius())
+                    : new blur.BlurCornerRadius(courseSheet.I().getSystemRadius(), courseSheet.I().getSystemRadius(), 0.0f, 0.0f);
             blurParamsBuilder
-                    .X(true)
-                    .L(0)
-                    .a0(true)
-                    .M(radius)
-                    .J(1f)
-                    .O(1f)
-                    .N(0)
-                    .P(ScreenUtils.needResetBlurColor(hostActivity) ? 0xFFFFFF : 0)
-                    .T(ScreenUtils.needResetBlurColor(hostActivity) ? 0.2f : 0.04f)
-                    .Q(ScreenUtils.needResetBlurColor(hostActivity) ? 0 : 0xFFFFFF)
-                    .U(ScreenUtils.needResetBlurColor(hostActivity) ? 0.5f : 0.4f)
-                    .Y(0);
+                    .setEnabled(true)
+                    .setBlurMode(0)
+                    .setClipEnabled(true)
+                    .setCornerRadius(radius)
+                    .setAlpha(1f)
+                    .setSaturation(1f)
+                    .setOverlayMode(0)
+                    .setTintColor(ScreenUtils.needResetBlurColor(hostActivity) ? 0xFFFFFF : 0)
+                    .setBlurRadius(ScreenUtils.needResetBlurColor(hostActivity) ? 0.2f : 0.04f)
+                    .setOverlayColor(ScreenUtils.needResetBlurColor(hostActivity) ? 0 : 0xFFFFFF)
+                    .setOverlayAlpha(ScreenUtils.needResetBlurColor(hostActivity) ? 0.5f : 0.4f)
+                    .setNoiseLevel(0);
             courseSheet.I().setUseCustomBlurParams(blurParamsBuilder);
         }
         courseSheet.show();
@@ -1340,7 +1340,7 @@ public class CoursePreviewFragment
                 // Event positions and findNearestPosition use 1-based week numbers, hence the +1
                 // and -1. For example, current item 2 and nearest week 5 move the pager to item 4.
                 // A result below 1, or equal to the current week, leaves the pager where it is.
-                int newEventPageIndex = Utils.findNearestPosition(events, curPageIndex + 1);
+                int newEventPageIndex = Utils.findClosestValue(events, curPageIndex + 1);
                 if ((newEventPageIndex >= 1) && ((curPageIndex) != (newEventPageIndex - 1))) {
                     dayPager.setCurrentItem(newEventPageIndex - 1, true);
                 }
@@ -1360,7 +1360,7 @@ public class CoursePreviewFragment
                 CalendarEventModel event = mCourseList.get(index);
                 courseData.cleanCourseIndex(event);
                 mCourseList.remove(index);
-                Utils.notifyCourseChanged(hostActivity.getApplicationContext());
+                Utils.notifyEventsChanged(hostActivity.getApplicationContext());
                 // Removing an element shifts later ones down by one, so tags are rewritten to keep
                 // mIndexTag equal to list position. For example, deleting index 1 of four events
                 // turns the old tags 2 and 3 into 1 and 2.
@@ -1452,7 +1452,7 @@ public class CoursePreviewFragment
             contentView.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.ferrari_vdivider_bg_color));
         }
         setHasOptionsMenu(false);
-        mResponsiveHelper.bind(this);
+        mResponsiveHelper.register(this);
         return contentView;
     }
 
@@ -1503,7 +1503,7 @@ public class CoursePreviewFragment
 
     @Override
     public void onResponsiveLayout(Configuration configuration,ResponsiveConfig layout,boolean displayStateChanged) {
-        isCompactLayout = layout.status.getWidthLevel()>=8 || layout.status.getScreenType()==8;
+        isCompactLayout = layout.windowStatus >= 8 || layout.deviceType == 8;
         // 正在显示的 Sheet 或 Popup 按新布局重新显示
         if ((weekSheet != null && weekSheet.isShowing()) ||
                 (weekPopup != null && weekPopup.isShowing())) {
@@ -1787,7 +1787,7 @@ public class CoursePreviewFragment
             if (fragment == null) {
                 return;
             }
-            if (Utils.isActivityValid(fragment.hostActivity)
+            if (Utils.isActivityAlive(fragment.hostActivity)
                     && viewHolder instanceof CourseEventHolder) {
                 final CourseEventHolder courseEventHolder = (CourseEventHolder) viewHolder;
                 // Tag and id are the page position; every findViewWithTag(currentPage ± i) in the
@@ -1830,7 +1830,7 @@ public class CoursePreviewFragment
             if (fragment == null) {
                 return new CourseLoadingHolder(inflater.inflate(R.layout.calendar_loading_layout, parent, false));
             }
-            if (!Utils.isActivityValid(fragment.hostActivity)) {
+            if (!Utils.isActivityAlive(fragment.hostActivity)) {
                 return new CourseLoadingHolder(inflater.inflate(R.layout.calendar_loading_layout, parent, false));
             }
             CourseEventHolder holder = new CourseEventHolder(fragment.createEventView());
@@ -1856,7 +1856,7 @@ public class CoursePreviewFragment
             if (fragment == null) {
                 return 18;
             }
-            if (!Utils.isActivityValid(fragment.hostActivity)) {
+            if (!Utils.isActivityAlive(fragment.hostActivity)) {
                 return 18;
             }
             int semesterWeekSum = fragment.courseData.getWeekSum();

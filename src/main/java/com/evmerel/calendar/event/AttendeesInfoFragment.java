@@ -38,6 +38,7 @@ import com.evmerel.calendar.month.MonthFragment;
 import com.evmerel.calendar.view.CalendarLinearMenuView;
 import com.evmerel.calendar.view.NavigationBarFakeView;
 import com.torviria.widget.toolbar.VToolbar;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
@@ -56,7 +57,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
 
     private com.torviria.widget.dialog.CompatDialog deleteDialog;
 
-    private com.torviria.widget.vlinearmenu.a_2 linearMenuItem;
+    private LinearMenuItem linearMenuItem;
     private CalendarLinearMenuView linearMenuView;
 
     private Resources resources = null;
@@ -73,7 +74,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
     private boolean skipNextAnimation = false;
     private boolean isFold = false;
     public boolean mainSplitRightShow;
-    private com.torviria.widget.sideslip.c_2 sideslipHelper;
+    private com.evmerel.calendar.vsideslip.ListEditModeManager sideslipHelper;
     public MonthFragment parentFragment;
     private View.OnClickListener navBackListener = new View.OnClickListener() {
         @Override
@@ -224,7 +225,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                                 public void run() {
                                     fragment.exitEditMode();
                                     AttendeesHandler.this.sendEmptyMessage(0);
-                                    Utils.notifyCalendarChanged(fragment.hostActivity.getApplicationContext());
+                                    Utils.notifyEventsChanged(fragment.hostActivity.getApplicationContext());
                                     fragment.showToast(2131690035, 0);
                                 }
                             });
@@ -363,16 +364,16 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
         this.linearMenuView = (CalendarLinearMenuView) this.contentView.findViewById(2131296531);
 
         Drawable deleteDrawable = DrawableUtils.getDrawable(this.hostActivity, 1060956, 2131231791, false, false, 16, 400);
-        this.linearMenuItem = new com.torviria.widget.vlinearmenu.a_2(deleteDrawable, getResources().getString(2131690024), 0);
-        this.linearMenuItem.t(false);
+        this.linearMenuItem = new LinearMenuItem(deleteDrawable, getResources().getString(2131690024), 0);
+        this.linearMenuItem.setEnabled(false);
         this.linearMenuView.setShowPopItemIcon(true);
         this.linearMenuView.addMenuItem(this.linearMenuItem);
         this.linearMenuView.setLinearMenuType(0);
 
-        this.linearMenuView.setMenuListener(new VLinearMenuView.l_2() {
+        this.linearMenuView.setMenuListener(new VLinearMenuView.MenuItemListener() {
             @Override
-            public void b(com.torviria.widget.vlinearmenu.a_2 menuItem) {
-                int itemId = menuItem.j();
+            public void onItemClick2(LinearMenuItem menuItem) {
+                int itemId = menuItem.getItemId();
                 if (itemId == 0) {
                     AttendeesInfoFragment.this.showDeleteConfirmDialog();
                 }
@@ -438,14 +439,14 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
         this.attendeesListView.setAttendeesInfoAdaptor(this.attendeesAdapter);
         this.attendeesListView.setChoiceMode(0);
         this.attendeesListView.addOnScrollListener(new CalendarScrollListener(this));
-        this.sideslipHelper = new com.torviria.widget.sideslip.c_2(this.hostActivity);
+        this.sideslipHelper = new com.evmerel.calendar.vsideslip.ListEditModeManager(this.hostActivity);
         this.attendeesAdapter.setSideslipHelper(this.sideslipHelper);
-        this.attendeesListView.attachSideslipHelper(this.sideslipHelper);
-        this.sideslipHelper.z(new com.torviria.widget.sideslip.c_2.f_2() {
+        this.attendeesListView.setListAnimatorManager(this.sideslipHelper);
+        this.sideslipHelper.setEditModeListener(new com.evmerel.calendar.vsideslip.ListEditModeManager.EditModeListener() {
             @Override
-            public void a(com.torviria.widget.sideslip.d_2 slideItem, View itemView) {
-                slideItem.a(itemView.findViewById(2131296535));
-                slideItem.o(0);
+            public void onBindEditControl(com.evmerel.calendar.vsideslip.EditControl slideItem, View itemView) {
+                slideItem.addView(itemView.findViewById(2131296535));
+                slideItem.setEditControlVisible(0);
                 if (!CommonUtils.isLargeScreen()) {
                     slideItem.m(com.torviria.core.utils.v_2.a(24.0f));
                 }
@@ -467,8 +468,8 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                 AttendeesInfoFragment.this.attendeesListView.setEnabled(true);
             }
         });
-        this.sideslipHelper.A(true);
-        this.sideslipHelper.B(new com.torviria.widget.sideslip.c_2.g_2() {
+        this.sideslipHelper.setMultiSelectEnable(true);
+        this.sideslipHelper.setSelectionListener(new com.evmerel.calendar.vsideslip.MultiSelectionUtil.SelectionListener() {
             @Override
             public void onSelectedPosition(List positionsList, boolean isSelected) {
                 ArrayList attendeeList = AttendeesInfoFragment.this.attendeesAdapter.getItems();
@@ -656,7 +657,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
     private void enterEditMode() {
         // Runs only while the side-slip helper reports 4096, so repeated taps do nothing.
         // exitEditMode checks 4098 the same way.
-        if (this.sideslipHelper.q() == 4096) {
+        if (this.sideslipHelper.getState() == 4096) {
             AttendeesInfoListview attendeesInfoListview = this.attendeesListView;
             attendeesInfoListview.setChoiceMode(2);
             this.normalMode = false;
@@ -666,15 +667,15 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             int height = this.toolbar.getMeasuredHeight();
             setContentPaddingRelative(this.attendeesListView, height, this.attendeesListView.getPaddingBottom());
             this.attendeesListView.scrollBy(0, -height);
-            this.sideslipHelper.p();
-            this.sideslipHelper.D();
+            this.sideslipHelper.cancelAnimation();
+            this.sideslipHelper.animateToEditMode();
             updateToolbar(true);
             updateLinearMenuMode(true);
         }
     }
 
     private void exitEditMode() {
-        if (this.sideslipHelper.q() == 4098) {
+        if (this.sideslipHelper.getState() == 4098) {
             this.attendeesListView.setChoiceMode(0);
             // For a viewer who is an attendee, the list stays out of normal mode and its padding
             // is left as it is.
@@ -692,8 +693,8 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             // The selection is cleared on every exit, so positions kept in it never outlive edit
             // mode.
             this.selectedAttendees.clear();
-            this.sideslipHelper.p();
-            this.sideslipHelper.E();
+            this.sideslipHelper.cancelAnimation();
+            this.sideslipHelper.animateToNormalMode();
             updateToolbar(false);
             updateLinearMenuMode(false);
         }
@@ -726,7 +727,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             this.toolbar.setRightButtonClickListener(this.rightButtonListener);
             this.toolbar.setRightButtonContentDescription(getResources().getString(2131690076));
             // Delete is enabled only while at least one attendee is selected.
-            this.linearMenuItem.t(size > 0);
+            this.linearMenuItem.setEnabled(size > 0);
             return;
         }
         this.toolbar.setEditMode(false);
@@ -740,7 +741,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
     public boolean exitEditModeIfNeeded() {
         // Returns true only when edit mode was active and has now been left, so the caller can
         // treat the event as handled.
-        if (this.sideslipHelper.q() != 4098) {
+        if (this.sideslipHelper.getState() != 4098) {
             return false;
         }
         exitEditMode();

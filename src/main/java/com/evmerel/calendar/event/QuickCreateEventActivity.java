@@ -1,5 +1,7 @@
 package com.evmerel.calendar.event;
 
+import app.util.ColorUtils;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.AsyncQueryHandler;
@@ -59,10 +61,10 @@ import com.vivo.framework.themeicon.ThemeIconManager;
 
 import account.CalendarDisplayNames;
 import common.FilletUtils;
-import common.FontUtils;
+import com.torviria.core.utils.FontUtils;
 import app.util.CalLog;
 import common.ScreenStateUtils;
-import common.TimeZoneUtils;
+import app.util.TimeZoneUtils;
 import widget.WeakDialogClickListener;
 import calendar.permission.PermissionCallback;
 import permission.PermissionHelper;
@@ -102,7 +104,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
     private EventRecognizer recognizer;
     private String selectedAccount;
     private InputMethodManager inputMethodManager;
-    private EditEventHelper editEventHelper;
+    private EventOperationBuilder editEventHelper;
     private VisibilityReceiver inputMethodReceiver;
     private PermissionHelper permissionHelper;
     private Activity activity;
@@ -173,16 +175,16 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         }
     };
 
-    class SaveTask implements EditEventHelper.EditDoneRunnable {
+    class SaveTask implements EventOperationBuilder.EditorCallback {
 
         /**
-         * -1 has every bit set, so run also passes the bit-2 test if setToken was never called.
+         * -1 has every bit set, so run also passes the bit-2 test if setFlags was never called.
          * saveEvent sets 2 before running.
          */
         private int token = -1;
 
         @Override
-        public void setToken(int token) {
+        public void setFlags(int token) {
             this.token = token;
         }
 
@@ -221,7 +223,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
             // calendar row is present. saveEvent is reached only after every check, so nothing is
             // written for an empty or whitespace-only title.
             if ((this.token & 2) != 0 && QuickCreateEventActivity.this.model != null
-                    && (EditEventHelper.canModifyCalendar(QuickCreateEventActivity.this.model) || EditEventHelper.canModifyEvent(QuickCreateEventActivity.this.model))
+                    && (EventOperationBuilder.canModifyCalendar(QuickCreateEventActivity.this.model) || EventOperationBuilder.canModifyEvent(QuickCreateEventActivity.this.model))
                     && QuickCreateEventActivity.this.fillModel() && !QuickCreateEventActivity.this.isTitleEmpty()
                     && QuickCreateEventActivity.this.model.normalizeReminders()
                     && !QuickCreateEventActivity.checkCalendarExists(QuickCreateEventActivity.this.activity.getContentResolver(), QuickCreateEventActivity.this.model.mCalendarId)
@@ -260,7 +262,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
                     // The rows are copied into a MatrixCursor because the finally block closes the
                     // provider cursor. The copy stays readable for parseCalendarCursor and
                     // applyCursor.
-                    MatrixCursor matrixCursor = Utils.matrixCursorFromCursor(cursor);
+                    MatrixCursor matrixCursor = Utils.copyCursorAsMatrix(cursor);
                     // The parsed model is a throwaway that only picks the branch, and this.model
                     // is filled later by applyCursor. An id of -1 means the selected local account
                     // has no calendar yet. Null means the unavailable-calendar dialog was shown.
@@ -270,7 +272,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
                         return;
                     } else {
                         // No local calendar of this type yet: look up its color index and create it.
-                        QuickCreateEventActivity.this.queryHandler.startQuery(5, null, CalendarContract.Colors.CONTENT_URI, EditEventHelper.COLORS_PROJECTION, "account_type='LOCAL' AND account_name=? AND color=?", QuickCreateEventActivity.this.getCalendarSelectionArgs(), null);
+                        QuickCreateEventActivity.this.queryHandler.startQuery(5, null, CalendarContract.Colors.CONTENT_URI, EventOperationBuilder.COLORS_PROJECTION, "account_type='LOCAL' AND account_name=? AND color=?", QuickCreateEventActivity.this.getCalendarSelectionArgs(), null);
                         return;
                     }
                 } finally {
@@ -539,7 +541,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         int size = this.calendarTabs.size();
         for (int index = 0; index < size; index++) {
             CalendarTab tab = this.calendarTabs.get(index);
-            int color = Utils.getDisplayColorFromColor(tab.getColor());
+            int color = ColorUtils.getDisplayColor(tab.getColor());
             TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(String.valueOf(tab.getId()));
             View tabView = LayoutInflater.from(this).inflate(R.layout.global_calendar_tab, null);
             ScreenUtils.setViewNightMode(tabView, 0);
@@ -808,7 +810,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
      */
     private void applyCalendarCursor(MatrixCursor mc) {
         mc.moveToPosition(this.calendarPosition);
-        int colorInstance = Utils.getDisplayColorFromColor(mc.getInt(mc.getColumnIndexOrThrow("calendar_color")));
+        int colorInstance = ColorUtils.getDisplayColor(mc.getInt(mc.getColumnIndexOrThrow("calendar_color")));
         long calendarId = mc.getLong(mc.getColumnIndexOrThrow("_id"));
         CalendarEventModel calendarEventModel = this.model;
         if (calendarId != calendarEventModel.mCalendarId) {
@@ -1028,7 +1030,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         CalendarEventModel calendarEventModel = this.model;
         calendarEventModel.mSelfAttendeeStatus = 1;
         calendarEventModel.mAlertType = AlertTypeUtils.getAlertType(this, -1);
-        this.queryHandler.startQuery(4, null, CalendarContract.Calendars.CONTENT_URI, EditEventHelper.CALENDARS_PROJECTION, buildCalendarSelection(type), getAccountNamesFor(type), null);
+        this.queryHandler.startQuery(4, null, CalendarContract.Calendars.CONTENT_URI, EventOperationBuilder.CALENDARS_PROJECTION, buildCalendarSelection(type), getAccountNamesFor(type), null);
         this.modifyWhich = 3;
     }
 
@@ -1037,11 +1039,11 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
      * becomes INVISIBLE (4), keeping its space.
      */
     private void applyTabStyle(CalendarTab tab) {
-        this.titleEdit.setHighlightColor(Utils.getDisplayColorFromColor(tab.getColor()));
+        this.titleEdit.setHighlightColor(ColorUtils.getDisplayColor(tab.getColor()));
         if (Build.VERSION.SDK_INT >= 29) {
             Drawable textCursorDrawable = this.titleEdit.getTextCursorDrawable();
             if (textCursorDrawable != null) {
-                textCursorDrawable.setTint(Utils.getDisplayColorFromColor(tab.getColor()));
+                textCursorDrawable.setTint(ColorUtils.getDisplayColor(tab.getColor()));
             }
         }
         if (tab.getAccountName() != null) {
@@ -1110,8 +1112,8 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
      * and the panel stays open.
      */
     public void saveEvent() {
-        if (EditEventHelper.canModifyEvent(this.model) || EditEventHelper.canModifyCalendar(this.model)) {
-            this.saveTask.setToken(2);
+        if (EventOperationBuilder.canModifyEvent(this.model) || EventOperationBuilder.canModifyCalendar(this.model)) {
+            this.saveTask.setFlags(2);
             this.saveTask.run();
         }
     }
@@ -1213,7 +1215,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         this.aroundView = (TextView) findViewById(R.id.view_around);
         this.tabHost = (TabHost) findViewById(android.R.id.tabhost);
         this.doneButton = (Button) findViewById(R.id.done);
-        this.editEventHelper = new EditEventHelper(this);
+        this.editEventHelper = new EventOperationBuilder(this);
         this.activity = this;
         this.model = new CalendarEventModel(this);
         this.inputMethodManager = (InputMethodManager) getSystemService("input_method");

@@ -26,7 +26,7 @@ import com.evmerel.calendar.search.SearchDataLoader.SearchCursorHolder;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.util.TextLayoutUtils;
 import com.evmerel.calendar.view.UnderlineTextView;
-import com.torviria.widget.searchcard.j_2;
+import com.torviria.widget.searchcard.ValueChangeListener;
 import com.torviria.widget.searchcard.VSearchCard;
 import com.torviria.widget.searchcard.VSearchGuideCard;
 import com.torviria.widget.tipscard.TipsCard;
@@ -144,8 +144,8 @@ public class SearchAgendaByDayAdapter extends BaseAdapter {
             long end = cursor.getLong(8);
             if (allDay) {
                 // Adjust all-day times into local timezone
-                Utils.toMillisInZone(recycle, start, zoneId);
-                Utils.toMillisInZone(recycle, end, zoneId);
+                Utils.convertUtcToLocal(recycle, start, zoneId);
+                Utils.convertUtcToLocal(recycle, end, zoneId);
             }
             // An event starting before the loaded range is listed under the range's first day.
             startDay = Math.max(startDay, holder.startDay);
@@ -747,13 +747,13 @@ public class SearchAgendaByDayAdapter extends BaseAdapter {
                 aiCardViewHolder.searchCard.setListener(searchCardCallback);
                 aiCardViewHolder.guideCard.setCallback(guideCardCallback);
                 aiCardViewHolder.tipsCard = convertView.findViewById(R.id.tips_card);
-                aiCardViewHolder.tipsCard.K(context.getString(R.string.tips_card_open), new View.OnClickListener() {
+                aiCardViewHolder.tipsCard.setMainButtonText(context.getString(R.string.tips_card_open), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CalendarController.getInstance(context).sendEvent(this, 4294967296L, null, null, 0, 0);
                     }
                 });
-                aiCardViewHolder.tipsCard.M(context.getString(R.string.tips_card_later), new View.OnClickListener() {
+                aiCardViewHolder.tipsCard.setSecondaryButtonText(context.getString(R.string.tips_card_later), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CalendarController.getInstance(context).sendEvent(this, 8589934592L, null, null, 0, 0);
@@ -862,7 +862,7 @@ public class SearchAgendaByDayAdapter extends BaseAdapter {
         }
     }
 
-    private static class SearchCardCallback implements j_2 {
+    private static class SearchCardCallback implements ValueChangeListener {
         WeakReference adapterRef;
 
         SearchCardCallback(SearchAgendaByDayAdapter aDayAdapter) {
@@ -870,7 +870,7 @@ public class SearchAgendaByDayAdapter extends BaseAdapter {
         }
 
         @Override
-        public void a(int operation) {
+        public void onValueChanged(int operation) {
             SearchAgendaByDayAdapter aDayAdapter = (SearchAgendaByDayAdapter) this.adapterRef.get();
             if (aDayAdapter != null && aDayAdapter.context != null) {
                 CalLog.debug(TAG, "onEventCallback : " + operation);
@@ -906,7 +906,7 @@ public class SearchAgendaByDayAdapter extends BaseAdapter {
     }
 
 
-    private static class GuideCardCallback implements VSearchGuideCard.c_2 {
+    private static class GuideCardCallback implements VSearchGuideCard.OperationCallback {
         WeakReference adapterRef;
 
         GuideCardCallback(SearchAgendaByDayAdapter aDayAdapter) {
@@ -914,7 +914,7 @@ public class SearchAgendaByDayAdapter extends BaseAdapter {
         }
 
         @Override
-        public void a(int operation) {
+        public void onOperate(int operation) {
             SearchAgendaByDayAdapter aDayAdapter = (SearchAgendaByDayAdapter) this.adapterRef.get();
             // Only operation 1 from the guide card is forwarded.
             if (aDayAdapter != null &&

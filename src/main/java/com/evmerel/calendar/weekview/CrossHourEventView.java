@@ -135,7 +135,7 @@ public class CrossHourEventView extends AccessibilityView {
 
     /**
      * Returns the box key of the box whose event matches the given one, or 1 when none matches.
-     * Without a syncId only the event id must match. With one, getOriginalKey() must match as
+     * Without a syncId only the event id must match. With one, originalTime must match as
      * well.
      */
     private int findBoxIndex(CrossHourEvent event) {
@@ -145,14 +145,14 @@ public class CrossHourEventView extends AccessibilityView {
         while (pairs.hasNext()) {
             pair = (Map.Entry) pairs.next();
             Event item = ((BoxPainter) pair.getValue()).getCrossHourEvent().getEvent();
-            // syncId为空时只比较事件id，否则还需比较getOriginalKey()
+            // syncId为空时只比较事件id，否则还需比较originalTime
             if (TextUtils.isEmpty(event.getEvent().syncId)) {
                 if (item.id == event.getEvent().id) {
                     index = (Integer) pair.getKey();
                     break;
                 }
             } else {
-                if (item.id == event.getEvent().id && event.getEvent().getOriginalKey() == item.getOriginalKey()) {
+                if (item.id == event.getEvent().id && event.getEvent().originalTime == item.originalTime) {
                     // Keys are assigned by pre-increment starting from 0, so real keys are at
                     // least 1. A non-positive key leaves the fallback of 1 in place, but the
                     // search still stops.
@@ -184,7 +184,7 @@ public class CrossHourEventView extends AccessibilityView {
                 return;
             }
             dayAnimator.finish();
-            Utils.performVibrate(activity);
+            Utils.vibrateShort(activity);
             swapIndex = findBoxIndex(eventLongClicked);
             pendingEvent = eventLongClicked;
             notifyEventSelected(eventLongClicked, dayAnimator.getStyle());
@@ -266,12 +266,12 @@ public class CrossHourEventView extends AccessibilityView {
                     weekFragment.onDragViewShown();
                     VcdTracker.getInstance(CrossHourEventView.this.activity)
                             .reportLongPress(weekFragment.getDayCount() == 1 ? "4" : "3", "2", "2");
-                    Utils.performVibrate(CrossHourEventView.this.activity);
+                    Utils.vibrateShort(CrossHourEventView.this.activity);
                     return;
                 }
 
                 if (!event.isEditable()) {
-                    Utils.performVibrate(CrossHourEventView.this.activity);
+                    Utils.vibrateShort(CrossHourEventView.this.activity);
                     Toast.makeText(CrossHourEventView.this.activity
                             , CrossHourEventView.this.activity.getResources().getString(R.string.is_accessibility_mode), Toast.LENGTH_SHORT).show();
                 } else {
@@ -286,7 +286,7 @@ public class CrossHourEventView extends AccessibilityView {
                     CrossHourEventView.this.enterEventEditState(event, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animator) {
-                            if (!Utils.isActivityValid(activity)) {
+                            if (!Utils.isActivityAlive(activity)) {
                                 return;
                             }
                             if (activity instanceof MainActivity) {
@@ -298,7 +298,7 @@ public class CrossHourEventView extends AccessibilityView {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            if (!Utils.isActivityValid(activity)) {
+                            if (!Utils.isActivityAlive(activity)) {
                                 return;
                             }
                             onEventLongPress(event);
@@ -396,7 +396,7 @@ public class CrossHourEventView extends AccessibilityView {
         animator.setAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (!Utils.isActivityValid(activity) || !((MainActivity) activity).isEditMode()) {
+                if (!Utils.isActivityAlive(activity) || !((MainActivity) activity).isEditMode()) {
                     resetState();
                 }
             }
@@ -888,7 +888,7 @@ public class CrossHourEventView extends AccessibilityView {
                                     if (CrossHourEvent.getEventId() == crossHourEventView.pendingEvent.getEventId()) {
                                         crossHourEventView.swapPosition = index;
                                     }
-                                } else if (crossHourEventView.pendingEvent.getEventId() == CrossHourEvent.getOriginalId() && CrossHourEvent.getEvent().originalKey == crossHourEventView.pendingEvent.getEvent().getOriginalKey()) {
+                                } else if (crossHourEventView.pendingEvent.getEventId() == CrossHourEvent.getOriginalId() && CrossHourEvent.getEvent().originalTime == crossHourEventView.pendingEvent.getEvent().originalTime) {
                                     crossHourEventView.swapPosition = index;
                                 }
                             }
@@ -942,7 +942,7 @@ public class CrossHourEventView extends AccessibilityView {
                                     if (CrossHourEvent.getEventId() == crossHourEventView.pendingEvent.getEventId()) {
                                         crossHourEventView.swapPosition = index;
                                     }
-                                } else if (crossHourEventView.pendingEvent.getEventId() == CrossHourEvent.getOriginalId() && CrossHourEvent.getEvent().originalKey == crossHourEventView.pendingEvent.getEvent().getOriginalKey()) {
+                                } else if (crossHourEventView.pendingEvent.getEventId() == CrossHourEvent.getOriginalId() && CrossHourEvent.getEvent().originalTime == crossHourEventView.pendingEvent.getEvent().originalTime) {
                                     crossHourEventView.swapPosition = index;
                                 }
                             }

@@ -69,7 +69,6 @@ import app.analytics.VcdTracker;
 import app.callback3.RemoteCallbackStub;
 import app.callback3.ServiceCallback;
 import app.named.VoiceState;
-import app.theme.NightModeUtils;
 import app.threading.ThreadPoolUtil;
 import app.util.CardBackgroundUtils;
 import app.util.ColorUtils;
@@ -143,7 +142,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         String monthStr = monthFormat.format(dateInMillis);
         yearText.setText(yearStr);
         SpannableString spannable = new SpannableString("/" + monthStr);
-        boolean nightMode = NightModeUtils.isNightMode();
+        boolean nightMode = ScreenUtils.isNightMode();
         ForegroundColorSpan colorSpan = nightMode ?
                 new ForegroundColorSpan(context.getResources().getColor(R.color.calendar_month_highlight_slash_day_color_night)) :
                 new ForegroundColorSpan(context.getResources().getColor(R.color.calendar_month_highlight_slash_day_color));
@@ -481,8 +480,8 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         headerView = root.findViewById(R.id.btn_before_month);
         emptyEntryView = root.findViewById(R.id.editer_command);
         blankView = (VBlankView) root.findViewById(R.id.blank_pad);
-        new VBlankView.h(blankView)
-                .c(context.getString(com.vivo.calendar.R.string.button_retry_event), context.getString(com.vivo.calendar.R.string.button_flip_set),
+        new VBlankView.Builder(blankView)
+                .setCenterButtons(context.getString(com.vivo.calendar.R.string.button_retry_event), context.getString(com.vivo.calendar.R.string.button_flip_set),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -499,7 +498,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
                                 openFlipSettings();
                             }
                         })
-                .b(0).a();
+                .setCenterButtonOrientation(0).build();
         eventRecyclerView = (VRecyclerView) root.findViewById(R.id.events_container);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         eventRecyclerView.setLayoutManager(layoutManager);
@@ -684,7 +683,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         extras.putString("KEY_ERROR_INFO", errorMsg);
         extras.putBoolean("KEY_SHOW_ANI", savePending);
         voiceViewFlipper.showNetWorkError(extras);
-        blankView.p0();
+        blankView.showWithAnimation();
         voiceAnimationView.reset();
     }
 
@@ -828,7 +827,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         String monthStr = monthFormat.format(new Date(dateMillis));
         String dayStr = dayFormat.format(new Date(dateMillis));
         SpannableString monthSpannable = new SpannableString("/" + monthStr);
-        boolean nightMode = NightModeUtils.isNightMode();
+        boolean nightMode = ScreenUtils.isNightMode();
         ForegroundColorSpan colorSpan = nightMode ?
                 new ForegroundColorSpan(context.getResources().getColor(R.color.calendar_month_highlight_slash_day_color_night)) :
                 new ForegroundColorSpan(context.getResources().getColor(R.color.calendar_month_highlight_slash_day_color));
