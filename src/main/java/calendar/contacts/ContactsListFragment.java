@@ -563,7 +563,7 @@ public class ContactsListFragment extends BasePermissionFragment {
                             contact.setDataId(cursor.getLong(0));
                             String name = cursor.getString(2);
                             if (TextUtils.isEmpty(name)) {
-                                name = activity.I2(R.string.no_name_prompt);
+                                name = activity.getString(R.string.no_name_prompt);
                             }
                             contact.setName(name);
                             contact.setBirthday(activity.hostActivity, birthdayStr, !"1003".equals(birType));
