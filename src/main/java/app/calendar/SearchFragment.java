@@ -1268,7 +1268,7 @@ public class SearchFragment extends CalendarBaseFragment
                 if (Utils.isActivityAlive(activity)) {
                     if (search) {
                         activity.setStatusBarColor(false);
-                        activity.L().l().n(SearchFragment.this).j();
+                        activity.getSupportFragmentManager().beginTransaction().remove(SearchFragment.this).commitAllowingStateLoss();
                     }
                 }
             }

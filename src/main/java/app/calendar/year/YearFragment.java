@@ -733,7 +733,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         if (this.hostFragment != null && !hostFragment.isTablet) {
             finishAnimation();
         }
-        mainActivity.getTitleBar().getTitleView().setTextSize(CalendarViewStyle.titleTextSize);
+        mainActivity.getTitleBar().getTitleTextView().setTextSize(CalendarViewStyle.titleTextSize);
         if (this.fadeInAnim != null) {
             this.fadeInAnim.cancelAll();
             this.fadeInAnim.cancelAndClear();

@@ -10,6 +10,10 @@ public class VFabButton extends android.widget.ImageButton {
         super(context, attrs);
     }
 
+    public VFabButton(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
     public Object getAbsFabButtonHelper() {
         return null;
     }

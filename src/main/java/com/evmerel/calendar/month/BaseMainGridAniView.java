@@ -156,48 +156,48 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
 
         resources = getResources();
 
-        eventBar1 = activity.getMonthTheme().getEventBar1();
+        eventBar1 = activity.getCalendarViewStyle().getEventBar1();
 
-        eventBar1Other = activity.getMonthTheme().getEventBar1Other();
+        eventBar1Other = activity.getCalendarViewStyle().getEventBar1Other();
 
-        eventMark1 = activity.getMonthTheme().getEventMark1();
+        eventMark1 = activity.getCalendarViewStyle().getEventMark1();
 
-        eventMark1Other = activity.getMonthTheme().getEventMark1Other();
+        eventMark1Other = activity.getCalendarViewStyle().getEventMark1Other();
 
-        eventBar2 = activity.getMonthTheme().getEventBar2();
+        eventBar2 = activity.getCalendarViewStyle().getEventBar2();
 
-        eventBar2Other = activity.getMonthTheme().getEventBar2Other();
+        eventBar2Other = activity.getCalendarViewStyle().getEventBar2Other();
 
-        eventMark2 = activity.getMonthTheme().getEventMark2();
-        eventMark2Other = activity.getMonthTheme().getEventMark2Other();
-        eventBar3 = activity.getMonthTheme().getEventBar3();
-        eventBar3Other = activity.getMonthTheme().getEventBar3Other();
-        eventMark3 = activity.getMonthTheme().getEventMark3();
-        eventMark3Other = activity.getMonthTheme().getEventMark3Other();
-        rangeFirstStart = activity.getMonthTheme().getRangeFirstStart();
-        rangeFirstEnd = activity.getMonthTheme().getRangeFirstEnd();
-        rangeLastStart = activity.getMonthTheme().getRangeLastStart();
-        rangeLastEnd = activity.getMonthTheme().getRangeLastEnd();
-        markerDrawable = activity.getMonthTheme().getMarkerDrawable();
-        dayPaint = activity.getMonthTheme().getDayPaint();
-        restDayPaint = activity.getMonthTheme().getRestDayPaint();
-        lunarPaint = activity.getMonthTheme().getLunarPaint();
-        restDayLunarPaint = activity.getMonthTheme().getRestDayLunarPaint();
-        todayPaint = activity.getMonthTheme().getTodayPaint();
-        todayLunarPaint = activity.getMonthTheme().getTodayLunarPaint();
-        weekLabelPaint = activity.getMonthTheme().getWeekLabelPaint();
-        todayWeekLabelPaint = activity.getMonthTheme().getTodayWeekLabelPaint();
-        spareLabelPaint = activity.getMonthTheme().getSpareLabelPaint();
-        eventTitlePaint = activity.getMonthTheme().getEventTitlePaint();
+        eventMark2 = activity.getCalendarViewStyle().getEventMark2();
+        eventMark2Other = activity.getCalendarViewStyle().getEventMark2Other();
+        eventBar3 = activity.getCalendarViewStyle().getEventBar3();
+        eventBar3Other = activity.getCalendarViewStyle().getEventBar3Other();
+        eventMark3 = activity.getCalendarViewStyle().getEventMark3();
+        eventMark3Other = activity.getCalendarViewStyle().getEventMark3Other();
+        rangeFirstStart = activity.getCalendarViewStyle().getRangeFirstStart();
+        rangeFirstEnd = activity.getCalendarViewStyle().getRangeFirstEnd();
+        rangeLastStart = activity.getCalendarViewStyle().getRangeLastStart();
+        rangeLastEnd = activity.getCalendarViewStyle().getRangeLastEnd();
+        markerDrawable = activity.getCalendarViewStyle().getMarkerDrawable();
+        dayPaint = activity.getCalendarViewStyle().getDayPaint();
+        restDayPaint = activity.getCalendarViewStyle().getRestDayPaint();
+        lunarPaint = activity.getCalendarViewStyle().getLunarPaint();
+        restDayLunarPaint = activity.getCalendarViewStyle().getRestDayLunarPaint();
+        todayPaint = activity.getCalendarViewStyle().getTodayPaint();
+        todayLunarPaint = activity.getCalendarViewStyle().getTodayLunarPaint();
+        weekLabelPaint = activity.getCalendarViewStyle().getWeekLabelPaint();
+        todayWeekLabelPaint = activity.getCalendarViewStyle().getTodayWeekLabelPaint();
+        spareLabelPaint = activity.getCalendarViewStyle().getSpareLabelPaint();
+        eventTitlePaint = activity.getCalendarViewStyle().getEventTitlePaint();
 
-        eventTitleOtherPaint = activity.getMonthTheme().getEventTitleOtherPaint();
-        headerPaint = activity.getMonthTheme().getHeaderPaint();
-        headerTodayPaint = activity.getMonthTheme().getHeaderTodayPaint();
-        moreEventsPaint = activity.getMonthTheme().getMoreEventsPaint();
-        dateNumberPaint = activity.getMonthTheme().getDateNumberPaint();
-        lunarLabelPaint = activity.getMonthTheme().getLunarLabelPaint();
-        selectedDayPaint = activity.getMonthTheme().getSelectedDayPaint();
-        selectedLunarPaint = activity.getMonthTheme().getSelectedLunarPaint();
+        eventTitleOtherPaint = activity.getCalendarViewStyle().getEventTitleOtherPaint();
+        headerPaint = activity.getCalendarViewStyle().getHeaderPaint();
+        headerTodayPaint = activity.getCalendarViewStyle().getHeaderTodayPaint();
+        moreEventsPaint = activity.getCalendarViewStyle().getMoreEventsPaint();
+        dateNumberPaint = activity.getCalendarViewStyle().getDateNumberPaint();
+        lunarLabelPaint = activity.getCalendarViewStyle().getLunarLabelPaint();
+        selectedDayPaint = activity.getCalendarViewStyle().getSelectedDayPaint();
+        selectedLunarPaint = activity.getCalendarViewStyle().getSelectedLunarPaint();
     }
 
     @Override
@@ -870,7 +870,7 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
         int offset = nameOffset;
         int right = cell_center + dayBgSize;
         int bottom = cell_center_y + dayBgSize;
-        boolean selected = activity.getSelectionHelper().isSelected(year,
+        boolean selected = activity.isSelectedDay(year,
                 month, day);
 
         boolean today = false;
@@ -881,14 +881,14 @@ public abstract class BaseMainGridAniView extends RtlAdaptedView {
             if (day == activity.getToday().getMonthDay()
                     && year == activity.getToday().getYear()
                     && month == activity.getToday().getMonth()) {
-                activity.getSelectedTodayDrawable().setBounds(cell_left, cell_top, right,
+                activity.getCalendarViewStyle().getTodayDrawable().setBounds(cell_left, cell_top, right,
                         bottom);
-                canvas.drawDrawable(activity.getSelectedTodayDrawable());
+                canvas.drawDrawable(activity.getCalendarViewStyle().getTodayDrawable());
                 today = true;
             } else {
-                activity.getSelectedDrawable().setBounds(cell_left, cell_top, right,
+                activity.getCalendarViewStyle().getSelectedDrawable().setBounds(cell_left, cell_top, right,
                         bottom);
-                canvas.drawDrawable(activity.getSelectedDrawable());
+                canvas.drawDrawable(activity.getCalendarViewStyle().getSelectedDrawable());
             }
         } else {
             if (day == activity.getToday().getMonthDay()

@@ -105,16 +105,16 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
     protected void loadResources() {
         ScreenUtils.configureView(this, 0);
 
-        todayBackground = activity.getDrawResources().getTodayBackground();
+        todayBackground = activity.getCalendarViewStyle().getTodayBackground();
         titleColor = DimenConfig.mMainTextColor;
 
-        dayPaint = activity.getDrawResources().getDayPaint();
-        lunarPaint = activity.getDrawResources().getLunarPaint();
+        dayPaint = activity.getCalendarViewStyle().getDayPaint();
+        lunarPaint = activity.getCalendarViewStyle().getLunarPaint();
 
-        monthTitlePaint = activity.getDrawResources().getMonthTitlePaint();
-        selectedMonthTitlePaint = activity.getDrawResources().getSelectedMonthTitlePaint();
-        weekdayPaint = activity.getDrawResources().getWeekdayPaint();
-        highlightWeekdayPaint = activity.getDrawResources().getHighlightWeekdayPaint();
+        monthTitlePaint = activity.getCalendarViewStyle().getMonthTitlePaint();
+        selectedMonthTitlePaint = activity.getCalendarViewStyle().getSelectedMonthTitlePaint();
+        weekdayPaint = activity.getCalendarViewStyle().getWeekdayPaint();
+        highlightWeekdayPaint = activity.getCalendarViewStyle().getHighlightWeekdayPaint();
         this.animating = false;
         this.weekCount = 6;
 

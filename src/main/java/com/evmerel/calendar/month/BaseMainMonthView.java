@@ -154,28 +154,28 @@ public abstract class BaseMainMonthView extends AccessibilityView {
     }
 
     protected void applyTheme() {
-        selectedDrawable = activity.getThemeHelper().getSelectedDrawable();
-        markDrawable = activity.getThemeHelper().getMarkDrawable();
+        selectedDrawable = activity.getCalendarViewStyle().getSelectedDrawable();
+        markDrawable = activity.getCalendarViewStyle().getMarkDrawable();
 
-        normalDayPaint = activity.getThemeHelper().getNormalDayPaint();
-        restDayPaint = activity.getThemeHelper().getRestDayPaint();
-        normalEventPaint = activity.getThemeHelper().getNormalEventPaint();
-        restEventPaint = activity.getThemeHelper().getRestEventPaint();
-        otherMonthPaint = activity.getThemeHelper().getOtherMonthPaint();
-        otherMonthEventPaint = activity.getThemeHelper().getOtherMonthEventPaint();
-        todayPaint = activity.getThemeHelper().getTodayPaint();
-        todayEventPaint = activity.getThemeHelper().getTodayEventPaint();
+        normalDayPaint = activity.getCalendarViewStyle().getNormalDayPaint();
+        restDayPaint = activity.getCalendarViewStyle().getRestDayPaint();
+        normalEventPaint = activity.getCalendarViewStyle().getNormalEventPaint();
+        restEventPaint = activity.getCalendarViewStyle().getRestEventPaint();
+        otherMonthPaint = activity.getCalendarViewStyle().getOtherMonthPaint();
+        otherMonthEventPaint = activity.getCalendarViewStyle().getOtherMonthEventPaint();
+        todayPaint = activity.getCalendarViewStyle().getTodayPaint();
+        todayEventPaint = activity.getCalendarViewStyle().getTodayEventPaint();
         // 日历头部颜色
-        headerPaint = activity.getThemeHelper().getHeaderPaint();
-        headerAltPaint = activity.getThemeHelper().getHeaderAltPaint();
-        weekdayPaint = activity.getThemeHelper().getWeekdayPaint();
-        weekendPaint = activity.getThemeHelper().getWeekendPaint();
-        selectedPaint = activity.getThemeHelper().getSelectedPaint();
-        selectedRestPaint = activity.getThemeHelper().getSelectedRestPaint();
-        selectedEventPaint = activity.getThemeHelper().getSelectedEventPaint();
-        selectedRestEventPaint = activity.getThemeHelper().getSelectedRestEventPaint();
-        todayOtherPaint = activity.getThemeHelper().getTodayOtherPaint();
-        todayOtherEventPaint = activity.getThemeHelper().getTodayOtherEventPaint();
+        headerPaint = activity.getCalendarViewStyle().getHeaderPaint();
+        headerAltPaint = activity.getCalendarViewStyle().getHeaderAltPaint();
+        weekdayPaint = activity.getCalendarViewStyle().getWeekdayPaint();
+        weekendPaint = activity.getCalendarViewStyle().getWeekendPaint();
+        selectedPaint = activity.getCalendarViewStyle().getSelectedPaint();
+        selectedRestPaint = activity.getCalendarViewStyle().getSelectedRestPaint();
+        selectedEventPaint = activity.getCalendarViewStyle().getSelectedEventPaint();
+        selectedRestEventPaint = activity.getCalendarViewStyle().getSelectedRestEventPaint();
+        todayOtherPaint = activity.getCalendarViewStyle().getTodayOtherPaint();
+        todayOtherEventPaint = activity.getCalendarViewStyle().getTodayOtherEventPaint();
 
         cellHeight = DimenConfig.rowHeight;
         // Example: rowHeight 120 and collapsedRowHeight 80 give rowShrink 40, the amount each row
@@ -222,8 +222,8 @@ public abstract class BaseMainMonthView extends AccessibilityView {
         // Rebuilding from millis gives normalized fields for the marked-day lookup.
         CalendarTime check = new CalendarTime();
         check.setMillis(time.getMillis());
-        if (activity.getDayMarker().isMarked(check.getYear(), check.getMonth(), check.getDay())) {
-            activity.getDayMarker().onMarkedDaySelected();
+        if (activity.getDateMarker().isMarked(check.getYear(), check.getMonth(), check.getDay())) {
+            activity.getDateMarker().clearMark();
         }
     }
 
@@ -363,7 +363,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
             if (!monthHelper.isWithinCurrentMonth(row, column)) {
                 return;
             }
-            if (activity.getDayMarker().isMarked(year, month, dayNum)) {
+            if (activity.getDateMarker().isMarked(year, month, dayNum)) {
 
                 if ((dayNum == activity.getToday().getDay()) && (year == activity.getToday().getYear()) && (month == activity.getToday().getMonth())) {
                     isToday = true;
@@ -371,11 +371,11 @@ public abstract class BaseMainMonthView extends AccessibilityView {
                         // Records the selected cell's Julian day for refreshRunnable.
                         pendingRow = julianDay;
                     }
-                    activity.getTodayMarkDrawable().setBounds(cellWidth * column + headerWidth + -DimenConfig.markOffsetX, row * cellHeight + DimenConfig.markTop + DimenConfig.headerHeight - DimenConfig.rowTopOffset, cellWidth * column + headerWidth + -DimenConfig.markOffsetX + DimenConfig.markSize, row * cellHeight + DimenConfig.markTop + DimenConfig.markSize + DimenConfig.headerHeight - DimenConfig.rowTopOffset);
-                    helper.drawDrawable(activity.getTodayMarkDrawable());
+                    activity.getCalendarViewStyle().getTodayDrawable().setBounds(cellWidth * column + headerWidth + -DimenConfig.markOffsetX, row * cellHeight + DimenConfig.markTop + DimenConfig.headerHeight - DimenConfig.rowTopOffset, cellWidth * column + headerWidth + -DimenConfig.markOffsetX + DimenConfig.markSize, row * cellHeight + DimenConfig.markTop + DimenConfig.markSize + DimenConfig.headerHeight - DimenConfig.rowTopOffset);
+                    helper.drawDrawable(activity.getCalendarViewStyle().getTodayDrawable());
                 } else {
-                    activity.getMarkedDrawable().setBounds(cellWidth * column + headerWidth + -DimenConfig.markOffsetX, row * cellHeight + DimenConfig.markTop + DimenConfig.headerHeight - DimenConfig.rowTopOffset, cellWidth * column + headerWidth + -DimenConfig.markOffsetX + DimenConfig.markSize, row * cellHeight + DimenConfig.markTop + DimenConfig.markSize + DimenConfig.headerHeight - DimenConfig.rowTopOffset);
-                    helper.drawDrawable(activity.getMarkedDrawable());
+                    activity.getCalendarViewStyle().getMarkerDrawable().setBounds(cellWidth * column + headerWidth + -DimenConfig.markOffsetX, row * cellHeight + DimenConfig.markTop + DimenConfig.headerHeight - DimenConfig.rowTopOffset, cellWidth * column + headerWidth + -DimenConfig.markOffsetX + DimenConfig.markSize, row * cellHeight + DimenConfig.markTop + DimenConfig.markSize + DimenConfig.headerHeight - DimenConfig.rowTopOffset);
+                    helper.drawDrawable(activity.getCalendarViewStyle().getMarkerDrawable());
                     isOtherDay = false;
                 }
                 hasDayMarks = true;
@@ -466,7 +466,7 @@ public abstract class BaseMainMonthView extends AccessibilityView {
                 return;
             }
             //在动画时
-            if (activity.getDayMarker().isMarked(year, month, dayNum)) {
+            if (activity.getDateMarker().isMarked(year, month, dayNum)) {
                 if ((dayNum == activity.getToday().getDay()) && (year == activity.getToday().getYear()) && (month == activity.getToday().getMonth())) {
                     isToday = true;
                     isOtherDay = true;
@@ -480,18 +480,18 @@ public abstract class BaseMainMonthView extends AccessibilityView {
                     }
                 }
                 if ((dayNum == activity.getToday().getDay()) && (year == activity.getToday().getYear()) && (month == activity.getToday().getMonth())) {
-                    activity.getTodayMarkDrawable().setBounds(cellWidth * column + headerWidth + -DimenConfig.markOffsetX, (int) ((cellHeight - rowShrink * animationProgress) * row
+                    activity.getCalendarViewStyle().getTodayDrawable().setBounds(cellWidth * column + headerWidth + -DimenConfig.markOffsetX, (int) ((cellHeight - rowShrink * animationProgress) * row
                             + DimenConfig.markTop + (DimenConfig.headerHeight - DimenConfig.rowTopOffset) * (1.0F - animationProgress)), cellWidth * column + headerWidth + -DimenConfig.markOffsetX
                             + DimenConfig.markSize, (int) ((cellHeight - rowShrink * animationProgress) * row
                             + DimenConfig.markTop + DimenConfig.markSize + (DimenConfig.headerHeight - DimenConfig.rowTopOffset) * (1.0F - animationProgress)));
-                    helper.drawDrawable(activity.getTodayMarkDrawable());
+                    helper.drawDrawable(activity.getCalendarViewStyle().getTodayDrawable());
 
                 } else {
-                    activity.getMarkedDrawable().setBounds(cellWidth * column + headerWidth + -DimenConfig.markOffsetX, (int) ((cellHeight - rowShrink * animationProgress) * row
+                    activity.getCalendarViewStyle().getMarkerDrawable().setBounds(cellWidth * column + headerWidth + -DimenConfig.markOffsetX, (int) ((cellHeight - rowShrink * animationProgress) * row
                             + DimenConfig.markTop + (DimenConfig.headerHeight - DimenConfig.rowTopOffset) * (1.0F - animationProgress)), cellWidth * column + headerWidth + -DimenConfig.markOffsetX
                             + DimenConfig.markSize, (int) ((cellHeight - rowShrink * animationProgress) * row
                             + DimenConfig.markTop + DimenConfig.markSize + (DimenConfig.headerHeight - DimenConfig.rowTopOffset) * (1.0F - animationProgress)));
-                    helper.drawDrawable(activity.getMarkedDrawable());
+                    helper.drawDrawable(activity.getCalendarViewStyle().getMarkerDrawable());
                 }
                 isMarked = true;
             } else if ((dayNum == activity.getToday().getDay()) && (year == activity.getToday().getYear()) && (month == activity.getToday().getMonth())) {

@@ -142,40 +142,40 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
      */
     protected void reloadThemeDrawables() {
         ScreenUtils.applyViewStyle(this, 0);
-        rangeStartBg = activity.getMonthTheme().getRangeStartBg();
-        rangeStartBgAlt = activity.getMonthTheme().getRangeStartBgAlt();
-        rangeMiddleLeftBg = activity.getMonthTheme().getRangeMiddleLeftBg();
-        rangeMiddleLeftBgAlt = activity.getMonthTheme().getRangeMiddleLeftBgAlt();
-        rangeEndBg = activity.getMonthTheme().getRangeEndBg();
-        rangeEndBgAlt = activity.getMonthTheme().getRangeEndBgAlt();
-        rangeMiddleRightBg = activity.getMonthTheme().getRangeMiddleRightBg();
-        rangeMiddleRightBgAlt = activity.getMonthTheme().getRangeMiddleRightBgAlt();
-        singleStartBg = activity.getMonthTheme().getSingleStartBg();
-        singleStartBgAlt = activity.getMonthTheme().getSingleStartBgAlt();
-        singleEndBg = activity.getMonthTheme().getSingleEndBg();
-        singleEndBgAlt = activity.getMonthTheme().getSingleEndBgAlt();
-        labelStartBg = activity.getMonthTheme().getLabelStartBg();
-        labelStartBgAlt = activity.getMonthTheme().getLabelStartBgAlt();
-        labelEndBg = activity.getMonthTheme().getLabelEndBg();
-        labelEndBgAlt = activity.getMonthTheme().getLabelEndBgAlt();
-        this.todayBg = activity.getMonthTheme().getTodayBg();
-        this.eventMarkerBg = activity.getMonthTheme().getEventMarkerBg();
-        this.normalTextPaint = activity.getMonthTheme().getNormalTextPaint();
-        this.restDayTextPaint = activity.getMonthTheme().getRestDayTextPaint();
-        this.lunarTextPaint = activity.getMonthTheme().getLunarTextPaint();
-        this.restDayLunarPaint = activity.getMonthTheme().getRestDayLunarPaint();
-        this.selectedTextPaint = activity.getMonthTheme().getSelectedTextPaint();
-        this.selectedLunarPaint = activity.getMonthTheme().getSelectedLunarPaint();
-        this.lunarLabelPaint = activity.getMonthTheme().getLunarLabelPaint();
-        this.highlightLabelPaint = activity.getMonthTheme().getHighlightLabelPaint();
-        this.weekLabelPaint = activity.getMonthTheme().getWeekLabelPaint();
-        this.eventTextPaint = activity.getMonthTheme().getEventTextPaint();
-        this.eventTextAltPaint = activity.getMonthTheme().getEventTextAltPaint();
-        this.eventCountPaint = activity.getMonthTheme().getEventCountPaint();
-        this.numberPaint = activity.getMonthTheme().getNumberPaint();
-        this.lunarTextAltPaint = activity.getMonthTheme().getLunarTextAltPaint();
-        this.selectedDimPaint = activity.getMonthTheme().getSelectedDimPaint();
-        this.selectedLunarDimPaint = activity.getMonthTheme().getSelectedLunarDimPaint();
+        rangeStartBg = activity.getCalendarViewStyle().getRangeStartBg();
+        rangeStartBgAlt = activity.getCalendarViewStyle().getRangeStartBgAlt();
+        rangeMiddleLeftBg = activity.getCalendarViewStyle().getRangeMiddleLeftBg();
+        rangeMiddleLeftBgAlt = activity.getCalendarViewStyle().getRangeMiddleLeftBgAlt();
+        rangeEndBg = activity.getCalendarViewStyle().getRangeEndBg();
+        rangeEndBgAlt = activity.getCalendarViewStyle().getRangeEndBgAlt();
+        rangeMiddleRightBg = activity.getCalendarViewStyle().getRangeMiddleRightBg();
+        rangeMiddleRightBgAlt = activity.getCalendarViewStyle().getRangeMiddleRightBgAlt();
+        singleStartBg = activity.getCalendarViewStyle().getSingleStartBg();
+        singleStartBgAlt = activity.getCalendarViewStyle().getSingleStartBgAlt();
+        singleEndBg = activity.getCalendarViewStyle().getSingleEndBg();
+        singleEndBgAlt = activity.getCalendarViewStyle().getSingleEndBgAlt();
+        labelStartBg = activity.getCalendarViewStyle().getLabelStartBg();
+        labelStartBgAlt = activity.getCalendarViewStyle().getLabelStartBgAlt();
+        labelEndBg = activity.getCalendarViewStyle().getLabelEndBg();
+        labelEndBgAlt = activity.getCalendarViewStyle().getLabelEndBgAlt();
+        this.todayBg = activity.getCalendarViewStyle().getTodayBg();
+        this.eventMarkerBg = activity.getCalendarViewStyle().getEventMarkerBg();
+        this.normalTextPaint = activity.getCalendarViewStyle().getNormalTextPaint();
+        this.restDayTextPaint = activity.getCalendarViewStyle().getRestDayTextPaint();
+        this.lunarTextPaint = activity.getCalendarViewStyle().getLunarTextPaint();
+        this.restDayLunarPaint = activity.getCalendarViewStyle().getRestDayLunarPaint();
+        this.selectedTextPaint = activity.getCalendarViewStyle().getSelectedTextPaint();
+        this.selectedLunarPaint = activity.getCalendarViewStyle().getSelectedLunarPaint();
+        this.lunarLabelPaint = activity.getCalendarViewStyle().getLunarLabelPaint();
+        this.highlightLabelPaint = activity.getCalendarViewStyle().getHighlightLabelPaint();
+        this.weekLabelPaint = activity.getCalendarViewStyle().getWeekLabelPaint();
+        this.eventTextPaint = activity.getCalendarViewStyle().getEventTextPaint();
+        this.eventTextAltPaint = activity.getCalendarViewStyle().getEventTextAltPaint();
+        this.eventCountPaint = activity.getCalendarViewStyle().getEventCountPaint();
+        this.numberPaint = activity.getCalendarViewStyle().getNumberPaint();
+        this.lunarTextAltPaint = activity.getCalendarViewStyle().getLunarTextAltPaint();
+        this.selectedDimPaint = activity.getCalendarViewStyle().getSelectedDimPaint();
+        this.selectedLunarDimPaint = activity.getCalendarViewStyle().getSelectedLunarDimPaint();
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -611,12 +611,12 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
         // drawable, and today without events gets todayBg. isToday is set in both today branches.
         if (hasEvent) {
             if (cellValue == this.activity.getTodayTime().getMonthDay() && year == this.activity.getTodayTime().getYear() && monthOfYear == this.activity.getTodayTime().getMonth()) {
-                this.activity.getTodayEventDrawable().setBounds(foreverLeft, foreverTop, foreverRight, foreverBottom);
-                canvas.drawDrawable(this.activity.getTodayEventDrawable());
+                this.activity.getCalendarViewStyle().getTodayDrawable().setBounds(foreverLeft, foreverTop, foreverRight, foreverBottom);
+                canvas.drawDrawable(this.activity.getCalendarViewStyle().getTodayDrawable());
                 isToday = true;
             } else {
-                this.activity.getEventDayDrawable().setBounds(foreverLeft, foreverTop, foreverRight, foreverBottom);
-                canvas.drawDrawable(this.activity.getEventDayDrawable());
+                this.activity.getCalendarViewStyle().getMarkerDrawable().setBounds(foreverLeft, foreverTop, foreverRight, foreverBottom);
+                canvas.drawDrawable(this.activity.getCalendarViewStyle().getMarkerDrawable());
             }
         } else if (cellValue == this.activity.getTodayTime().getMonthDay() && year == this.activity.getTodayTime().getYear() && monthOfYear == this.activity.getTodayTime().getMonth()) {
             todayBg.setBounds(foreverLeft, foreverTop, foreverRight, foreverBottom);

@@ -142,44 +142,44 @@ public abstract class BaseMonthGridView extends AccessibilityView {
 
     protected void loadPaints() {
         ScreenUtils.setViewMode(this, 0);
-        dayTextPaint = mainActivity.getThemeResources().getDayTextPaint();
-        restDayTextPaint = mainActivity.getThemeResources().getRestDayTextPaint();
-        lunarPaint = mainActivity.getThemeResources().getLunarPaint();
-        restLunarPaint = mainActivity.getThemeResources().getRestLunarPaint();
-        selectedTextPaint = mainActivity.getThemeResources().getSelectedTextPaint();
-        selectedFillPaint = mainActivity.getThemeResources().getSelectedFillPaint();
-        weekNumberPaint = mainActivity.getThemeResources().getWeekNumberPaint();
-        weekNumberTodayPaint = mainActivity.getThemeResources().getWeekNumberTodayPaint();
-        weekdayPaint = mainActivity.getThemeResources().getWeekdayPaint();
-        eventTextPaint = mainActivity.getThemeResources().getEventTextPaint();
-        eventTextPaintNormal = mainActivity.getThemeResources().getEventTextPaintNormal();
-        moreEventsPaint = mainActivity.getThemeResources().getMoreEventsPaint();
-        dayNumberPaint = mainActivity.getThemeResources().getDayNumberPaint();
-        lunarTextPaint = mainActivity.getThemeResources().getLunarTextPaint();
-        selectedDayPaint = mainActivity.getThemeResources().getSelectedDayPaint();
-        selectedRestPaint = mainActivity.getThemeResources().getSelectedRestPaint();
-        todayMarkPaint = mainActivity.getThemeResources().getTodayMarkPaint();
-        eventBarPaint = mainActivity.getThemeResources().getEventBarPaint();
-        eventBarAlphaPaint = mainActivity.getThemeResources().getEventBarAlphaPaint();
-        eventBarAlphaPaint2 = mainActivity.getThemeResources().getEventBarAlphaPaint2();
+        dayTextPaint = mainActivity.getCalendarViewStyle().getDayTextPaint();
+        restDayTextPaint = mainActivity.getCalendarViewStyle().getRestDayTextPaint();
+        lunarPaint = mainActivity.getCalendarViewStyle().getLunarPaint();
+        restLunarPaint = mainActivity.getCalendarViewStyle().getRestLunarPaint();
+        selectedTextPaint = mainActivity.getCalendarViewStyle().getSelectedTextPaint();
+        selectedFillPaint = mainActivity.getCalendarViewStyle().getSelectedFillPaint();
+        weekNumberPaint = mainActivity.getCalendarViewStyle().getWeekNumberPaint();
+        weekNumberTodayPaint = mainActivity.getCalendarViewStyle().getWeekNumberTodayPaint();
+        weekdayPaint = mainActivity.getCalendarViewStyle().getWeekdayPaint();
+        eventTextPaint = mainActivity.getCalendarViewStyle().getEventTextPaint();
+        eventTextPaintNormal = mainActivity.getCalendarViewStyle().getEventTextPaintNormal();
+        moreEventsPaint = mainActivity.getCalendarViewStyle().getMoreEventsPaint();
+        dayNumberPaint = mainActivity.getCalendarViewStyle().getDayNumberPaint();
+        lunarTextPaint = mainActivity.getCalendarViewStyle().getLunarTextPaint();
+        selectedDayPaint = mainActivity.getCalendarViewStyle().getSelectedDayPaint();
+        selectedRestPaint = mainActivity.getCalendarViewStyle().getSelectedRestPaint();
+        todayMarkPaint = mainActivity.getCalendarViewStyle().getTodayMarkPaint();
+        eventBarPaint = mainActivity.getCalendarViewStyle().getEventBarPaint();
+        eventBarAlphaPaint = mainActivity.getCalendarViewStyle().getEventBarAlphaPaint();
+        eventBarAlphaPaint2 = mainActivity.getCalendarViewStyle().getEventBarAlphaPaint2();
 
-        weekendBackground = mainActivity.getThemeResources().getWeekendBackground();
-        holidayBackground = mainActivity.getThemeResources().getHolidayBackground();
-        workdayBackground = mainActivity.getThemeResources().getWorkdayBackground();
-        eventIndicator = mainActivity.getThemeResources().getEventIndicator();
-        eventIndicatorRest = mainActivity.getThemeResources().getEventIndicatorRest();
-        lunarBackground = mainActivity.getThemeResources().getLunarBackground();
-        lunarBackgroundRest = mainActivity.getThemeResources().getLunarBackgroundRest();
-        selectedRestBackground = mainActivity.getThemeResources().getSelectedRestBackground();
-        todayRestBackground = mainActivity.getThemeResources().getTodayRestBackground();
-        pressedBackground = mainActivity.getThemeResources().getPressedBackground();
-        pressedRestBackground = mainActivity.getThemeResources().getPressedRestBackground();
-        dotBackground = mainActivity.getThemeResources().getDotBackground();
-        eventMarkBackground = mainActivity.getThemeResources().getEventMarkBackground();
-        eventMarkRestBackground = mainActivity.getThemeResources().getEventMarkRestBackground();
-        tileBackground = mainActivity.getThemeResources().getTileBackground();
-        cellBackground = mainActivity.getThemeResources().getCellBackground();
-        todayMarker = mainActivity.getThemeResources().getTodayMarker();
+        weekendBackground = mainActivity.getCalendarViewStyle().getWeekendBackground();
+        holidayBackground = mainActivity.getCalendarViewStyle().getHolidayBackground();
+        workdayBackground = mainActivity.getCalendarViewStyle().getWorkdayBackground();
+        eventIndicator = mainActivity.getCalendarViewStyle().getEventIndicator();
+        eventIndicatorRest = mainActivity.getCalendarViewStyle().getEventIndicatorRest();
+        lunarBackground = mainActivity.getCalendarViewStyle().getLunarBackground();
+        lunarBackgroundRest = mainActivity.getCalendarViewStyle().getLunarBackgroundRest();
+        selectedRestBackground = mainActivity.getCalendarViewStyle().getSelectedRestBackground();
+        todayRestBackground = mainActivity.getCalendarViewStyle().getTodayRestBackground();
+        pressedBackground = mainActivity.getCalendarViewStyle().getPressedBackground();
+        pressedRestBackground = mainActivity.getCalendarViewStyle().getPressedRestBackground();
+        dotBackground = mainActivity.getCalendarViewStyle().getDotBackground();
+        eventMarkBackground = mainActivity.getCalendarViewStyle().getEventMarkBackground();
+        eventMarkRestBackground = mainActivity.getCalendarViewStyle().getEventMarkRestBackground();
+        tileBackground = mainActivity.getCalendarViewStyle().getTileBackground();
+        cellBackground = mainActivity.getCalendarViewStyle().getCellBackground();
+        todayMarker = mainActivity.getCalendarViewStyle().getTodayMarker();
     }
 
     protected void setOnViewTouchListener(OnCellTouchListener l) {
@@ -273,11 +273,11 @@ public abstract class BaseMonthGridView extends AccessibilityView {
                     && year == mainActivity.getToday().getYear()
                     && month == mainActivity.getToday().getMonth()) {
                 isToday = currentTime.getMonth() == settings.displayedMonth;
-                mainActivity.getMarkedTodayDrawable().setBounds(start, top, end, bottom);
-                canvas.drawDrawable(mainActivity.getMarkedTodayDrawable());
+                mainActivity.getCalendarViewStyle().getTodayDrawable().setBounds(start, top, end, bottom);
+                canvas.drawDrawable(mainActivity.getCalendarViewStyle().getTodayDrawable());
             } else {
-                mainActivity.getMarkedDayDrawable().setBounds(start, top, end, bottom);
-                canvas.drawDrawable(mainActivity.getMarkedDayDrawable());
+                mainActivity.getCalendarViewStyle().getMarkerDrawable().setBounds(start, top, end, bottom);
+                canvas.drawDrawable(mainActivity.getCalendarViewStyle().getMarkerDrawable());
             }
             lunarDataLoaded = true;
             isSelected = true;

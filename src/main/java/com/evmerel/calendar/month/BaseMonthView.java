@@ -219,25 +219,25 @@ public abstract class BaseMonthView extends AccessibilityView {
 
     protected void reloadPaints() {
         ScreenUtils.applyViewStyle(this, 0);
-        dayTextPaint = mainActivity.getThemeHelper().getDayTextPaint();
-        restDayTextPaint = mainActivity.getThemeHelper().getRestDayTextPaint();
-        restDayBackgroundPaint = mainActivity.getThemeHelper().getRestDayBackgroundPaint();
-        holidayPaint = mainActivity.getThemeHelper().getHolidayPaint();
-        titleTextPaint = mainActivity.getThemeHelper().getTitleTextPaint();
-        lunarTextPaint = mainActivity.getThemeHelper().getLunarTextPaint();
-        weekTitlePaint = mainActivity.getThemeHelper().getWeekTitlePaint();
-        selectedTextPaint = mainActivity.getThemeHelper().getSelectedTextPaint();
-        todayTextPaint = mainActivity.getThemeHelper().getTodayTextPaint();
-        selectedRestTextPaint = mainActivity.getThemeHelper().getSelectedRestTextPaint();
-        selectedPaint = mainActivity.getThemeHelper().getSelectedPaint();
-        weekdayPaint = mainActivity.getThemeHelper().getWeekdayPaint();
-        weekdayHighlightPaint = mainActivity.getThemeHelper().getWeekdayHighlightPaint();
-        lunarMonthPaint = mainActivity.getThemeHelper().getLunarMonthPaint();
-        restDayDrawable = mainActivity.getThemeHelper().getRestDayDrawable();
-        selectedRestPaint = mainActivity.getThemeHelper().getSelectedRestPaint();
-        selectedRestLunarPaint = mainActivity.getThemeHelper().getSelectedRestLunarPaint();
-        dayDrawable = mainActivity.getThemeHelper().getDayDrawable();
-        markerDrawable = mainActivity.getThemeHelper().getMarkerDrawable();
+        dayTextPaint = mainActivity.getCalendarViewStyle().getDayTextPaint();
+        restDayTextPaint = mainActivity.getCalendarViewStyle().getRestDayTextPaint();
+        restDayBackgroundPaint = mainActivity.getCalendarViewStyle().getRestDayBackgroundPaint();
+        holidayPaint = mainActivity.getCalendarViewStyle().getHolidayPaint();
+        titleTextPaint = mainActivity.getCalendarViewStyle().getTitleTextPaint();
+        lunarTextPaint = mainActivity.getCalendarViewStyle().getLunarTextPaint();
+        weekTitlePaint = mainActivity.getCalendarViewStyle().getWeekTitlePaint();
+        selectedTextPaint = mainActivity.getCalendarViewStyle().getSelectedTextPaint();
+        todayTextPaint = mainActivity.getCalendarViewStyle().getTodayTextPaint();
+        selectedRestTextPaint = mainActivity.getCalendarViewStyle().getSelectedRestTextPaint();
+        selectedPaint = mainActivity.getCalendarViewStyle().getSelectedPaint();
+        weekdayPaint = mainActivity.getCalendarViewStyle().getWeekdayPaint();
+        weekdayHighlightPaint = mainActivity.getCalendarViewStyle().getWeekdayHighlightPaint();
+        lunarMonthPaint = mainActivity.getCalendarViewStyle().getLunarMonthPaint();
+        restDayDrawable = mainActivity.getCalendarViewStyle().getRestDayDrawable();
+        selectedRestPaint = mainActivity.getCalendarViewStyle().getSelectedRestPaint();
+        selectedRestLunarPaint = mainActivity.getCalendarViewStyle().getSelectedRestLunarPaint();
+        dayDrawable = mainActivity.getCalendarViewStyle().getDayDrawable();
+        markerDrawable = mainActivity.getCalendarViewStyle().getMarkerDrawable();
     }
 
     protected void dispatchDayClick(MotionEvent event) {
@@ -390,11 +390,11 @@ public abstract class BaseMonthView extends AccessibilityView {
                 }
                 if (selectedRow == row && selectedColumn == col) {
                     selectedIndex = cellIndex;
-                    mainActivity.getSelectedHolidayDrawable().setBounds(left, top, right, bottom);
-                    canvas.drawDrawable(mainActivity.getSelectedHolidayDrawable());
+                    mainActivity.getCalendarViewStyle().getSelectedDrawable().setBounds(left, top, right, bottom);
+                    canvas.drawDrawable(mainActivity.getCalendarViewStyle().getSelectedDrawable());
                 } else {
-                    mainActivity.getHolidayDrawable().setBounds(left, top, right, bottom);
-                    canvas.drawDrawable(mainActivity.getHolidayDrawable());
+                    mainActivity.getCalendarViewStyle().getHighlightDrawable().setBounds(left, top, right, bottom);
+                    canvas.drawDrawable(mainActivity.getCalendarViewStyle().getHighlightDrawable());
                 }
                 // A holiday cell is treated as a rest day for the paint choices below.
                 selectionDrawn = true;

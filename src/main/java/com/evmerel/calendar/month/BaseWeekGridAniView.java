@@ -557,7 +557,7 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
      * list or one with no future event leaves the previous value.
      */
     protected void updateHasUpcoming(ArrayList events) {
-        selectedBackground = mainActivity.getViewStyle().getSelectedBackground();
+        selectedBackground = mainActivity.getCalendarViewStyle().getSelectedBackground();
         if (events != null) {
             if (!events.isEmpty()) {
                 long currentMis = System.currentTimeMillis();
@@ -644,34 +644,34 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
 
     protected void refreshPaints() {
         ScreenUtils.setViewNightMode(this, 0);
-        selectedBackground = mainActivity.getViewStyle().getSelectedBackground();
-        todayBackground = mainActivity.getViewStyle().getTodayBackground();
+        selectedBackground = mainActivity.getCalendarViewStyle().getSelectedBackground();
+        todayBackground = mainActivity.getCalendarViewStyle().getTodayBackground();
         todayBackground.setAlpha(255);
-        dayTextPaint = mainActivity.getViewStyle().getDayTextPaint();
-        todayTextPaint = mainActivity.getViewStyle().getSecondaryTextPaint();
-        holidayTextPaint = mainActivity.getViewStyle().getHolidayTextPaint();
-        holidayAltPaint = mainActivity.getViewStyle().getHolidayAltPaint();
-        lunarTextPaint = mainActivity.getViewStyle().getLunarTextPaint();
-        lunarTodayPaint = mainActivity.getViewStyle().getLunarTodayPaint();
-        secondaryTextPaint = mainActivity.getViewStyle().getSecondaryTextPaint();
-        tertiaryTextPaint = mainActivity.getViewStyle().getTertiaryTextPaint();
-        selectedTextPaint = mainActivity.getViewStyle().getSelectedTextPaint();
-        selectedSubPaint = mainActivity.getViewStyle().getSelectedSubPaint();
-        selectedLunarPaint = mainActivity.getViewStyle().getSelectedLunarPaint();
-        selectedDayPaint = mainActivity.getViewStyle().getSelectedDayPaint();
-        titlePaint = mainActivity.getViewStyle().getTitlePaint();
-        subtitlePaint = mainActivity.getViewStyle().getSubtitlePaint();
-        gridLinePaint = mainActivity.getViewStyle().getGridLinePaint();
-        borderPaint = mainActivity.getViewStyle().getBorderPaint();
-        slashPaint = mainActivity.getViewStyle().getSlashPaint();
-        weatherPaint = mainActivity.getViewStyle().getWeatherPaint();
-        weatherAltPaint = mainActivity.getViewStyle().getWeatherAltPaint();
+        dayTextPaint = mainActivity.getCalendarViewStyle().getDayTextPaint();
+        todayTextPaint = mainActivity.getCalendarViewStyle().getSecondaryTextPaint();
+        holidayTextPaint = mainActivity.getCalendarViewStyle().getHolidayTextPaint();
+        holidayAltPaint = mainActivity.getCalendarViewStyle().getHolidayAltPaint();
+        lunarTextPaint = mainActivity.getCalendarViewStyle().getLunarTextPaint();
+        lunarTodayPaint = mainActivity.getCalendarViewStyle().getLunarTodayPaint();
+        secondaryTextPaint = mainActivity.getCalendarViewStyle().getSecondaryTextPaint();
+        tertiaryTextPaint = mainActivity.getCalendarViewStyle().getTertiaryTextPaint();
+        selectedTextPaint = mainActivity.getCalendarViewStyle().getSelectedTextPaint();
+        selectedSubPaint = mainActivity.getCalendarViewStyle().getSelectedSubPaint();
+        selectedLunarPaint = mainActivity.getCalendarViewStyle().getSelectedLunarPaint();
+        selectedDayPaint = mainActivity.getCalendarViewStyle().getSelectedDayPaint();
+        titlePaint = mainActivity.getCalendarViewStyle().getTitlePaint();
+        subtitlePaint = mainActivity.getCalendarViewStyle().getSubtitlePaint();
+        gridLinePaint = mainActivity.getCalendarViewStyle().getGridLinePaint();
+        borderPaint = mainActivity.getCalendarViewStyle().getBorderPaint();
+        slashPaint = mainActivity.getCalendarViewStyle().getSlashPaint();
+        weatherPaint = mainActivity.getCalendarViewStyle().getWeatherPaint();
+        weatherAltPaint = mainActivity.getCalendarViewStyle().getWeatherAltPaint();
         // The weather text uses a copy, so the alpha changes in drawWeatherIcon leave weatherPaint
         // untouched. weatherTextAlpha is the full alpha those changes scale from.
         weatherTextPaint = new Paint();
         weatherTextPaint.set(weatherPaint);
         weatherTextAlpha = weatherTextPaint.getAlpha();
-        highlightPaint = mainActivity.getViewStyle().getHighlightPaint();
+        highlightPaint = mainActivity.getCalendarViewStyle().getHighlightPaint();
         // These four offsets are derived from style values on every refresh, so they follow
         // configuration changes.
         lunarTopOffset = CalendarViewStyle.T2 - CalendarViewStyle.X2 - CalendarViewStyle.Z2;

@@ -134,19 +134,19 @@ public abstract class BaseWeekView  extends AccessibilityView {
     protected void initPaints(){
 	    // No hardware or software layer is used for this view.
 	    ScreenUtils.setLayerType(this, View.LAYER_TYPE_NONE);
-        normalDayDrawable = mainActivity.getThemeResources().getNormalDayDrawable();
-        eventDotDrawable = mainActivity.getThemeResources().getEventDotDrawable();
+        normalDayDrawable = mainActivity.getCalendarViewStyle().getNormalDayDrawable();
+        eventDotDrawable = mainActivity.getCalendarViewStyle().getEventDotDrawable();
 
-        dayTextPaint = mainActivity.getThemeResources().getDayTextPaint();
-        restDayTextPaint = mainActivity.getThemeResources().getRestDayTextPaint();
-        lunarTextPaint = mainActivity.getThemeResources().getLunarTextPaint();
-        lunarRestTextPaint = mainActivity.getThemeResources().getLunarRestTextPaint();
-        todayTextPaint = mainActivity.getThemeResources().getTodayTextPaint();
-        todayLunarTextPaint = mainActivity.getThemeResources().getTodayLunarTextPaint();
-        selectedTextPaint = mainActivity.getThemeResources().getSelectedTextPaint();
-        selectedLunarTextPaint = mainActivity.getThemeResources().getSelectedLunarTextPaint();
-        outOfMonthTextPaint = mainActivity.getThemeResources().getOutOfMonthTextPaint();
-        outOfMonthLunarTextPaint = mainActivity.getThemeResources().getOutOfMonthLunarTextPaint();
+        dayTextPaint = mainActivity.getCalendarViewStyle().getDayTextPaint();
+        restDayTextPaint = mainActivity.getCalendarViewStyle().getRestDayTextPaint();
+        lunarTextPaint = mainActivity.getCalendarViewStyle().getLunarTextPaint();
+        lunarRestTextPaint = mainActivity.getCalendarViewStyle().getLunarRestTextPaint();
+        todayTextPaint = mainActivity.getCalendarViewStyle().getTodayTextPaint();
+        todayLunarTextPaint = mainActivity.getCalendarViewStyle().getTodayLunarTextPaint();
+        selectedTextPaint = mainActivity.getCalendarViewStyle().getSelectedTextPaint();
+        selectedLunarTextPaint = mainActivity.getCalendarViewStyle().getSelectedLunarTextPaint();
+        outOfMonthTextPaint = mainActivity.getCalendarViewStyle().getOutOfMonthTextPaint();
+        outOfMonthLunarTextPaint = mainActivity.getCalendarViewStyle().getOutOfMonthLunarTextPaint();
     }
 
     protected void handleTapSelection(MotionEvent eventTemp) {
@@ -312,12 +312,12 @@ public abstract class BaseWeekView  extends AccessibilityView {
                 isSelectedToday = true;
             }
             if (selectedRow == weekStartDayPosition && selectedColumn == weekDaysPosition) {
-                Drawable drawable = mainActivity.getSelectedTodayDrawable();
+                Drawable drawable = mainActivity.getCalendarViewStyle().getTodayDrawable();
 		        drawable.setBounds(left,top,right,
 				        bottom);
                 canvasHelper.drawDrawable(drawable);
             } else {
-                Drawable drawable = mainActivity.getSelectedDayDrawable();
+                Drawable drawable = mainActivity.getCalendarViewStyle().getSelectedDrawable();
 		        drawable.setBounds(left,top,right,
 				        bottom);
                 canvasHelper.drawDrawable(drawable);

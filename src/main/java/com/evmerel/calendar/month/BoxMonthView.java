@@ -427,14 +427,14 @@ public class BoxMonthView extends AccessibilityView {
 
     protected void initPaints() {
         ScreenUtils.setViewNightMode(this, 0);
-        this.textPaint6 = this.mainActivity.getResourceHolder().getMeasurePaint();
+        this.textPaint6 = this.mainActivity.getCalendarViewStyle().getMeasurePaint();
         final Rect rect = new Rect();
         this.textPaint6.getTextBounds("12", 0, 2, rect);
         // The baseline offset comes from the font ascent/descent and the bounds of the sample "12"
         // measured with the same paint.
         this.textBaseline = -(this.textPaint6.getFontMetrics().descent - this.textPaint6.getFontMetrics().ascent - (1.0f - rect.top));
-        this.titlePaint = this.mainActivity.getResourceHolder().getTitlePaint();
-        this.lunarPaint = this.mainActivity.getResourceHolder().getLunarPaint();
+        this.titlePaint = this.mainActivity.getCalendarViewStyle().getTitlePaint();
+        this.lunarPaint = this.mainActivity.getCalendarViewStyle().getLunarPaint();
         this.cellHeight = CalendarViewStyle.defaultCellHeight;
         if (this.fragment.getPageCount() != 2) {
             if (this.showWeekNum) {
@@ -1130,7 +1130,7 @@ public class BoxMonthView extends AccessibilityView {
             }
             // Resets every alpha channel to its base state from the current settings, so a
             // repeated prepare does not keep stale fades.
-            boxMonthView.environment.setup(boxMonthView.todayIndex, CalendarTime.julianDayOffset(boxMonthView.currentTime.getMillisTruncated(), boxMonthView.currentTime.getGmtOffset()), boxMonthView.mainActivity.getResourceHolder());
+            boxMonthView.environment.setup(boxMonthView.todayIndex, CalendarTime.julianDayOffset(boxMonthView.currentTime.getMillisTruncated(), boxMonthView.currentTime.getGmtOffset()), boxMonthView.mainActivity.getCalendarViewStyle());
             boxMonthView.environment.setAlpha(0.0f, BoxExternalEnvironment.AlphaType.Event);
             boxMonthView.environment.setAlpha(boxMonthView.showWeekNum ? 1.0f : 0.0f, BoxExternalEnvironment.AlphaType.Weather);
             float n;

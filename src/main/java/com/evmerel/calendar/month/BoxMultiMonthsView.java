@@ -195,7 +195,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
             if (null != view && Utils.isActivityAlive(view.mainActivity)) {
                 view.drawEnvironment.setup(view.todayJulianDay,
                         CalendarTime.julianDayOffset(view.calendarController.getTimeMillis(), view.calendarController.getTime().getGmtOffset()),
-                        view.mainActivity.getTextPaintProvider());
+                        view.mainActivity.getCalendarViewStyle());
                 view.drawEnvironment.setAlpha(0F, BoxExternalEnvironment.AlphaType.Event);
                 view.drawEnvironment.setAlpha(view.showWeather ? 1F : 0F, BoxExternalEnvironment.AlphaType.Weather);
                 view.drawEnvironment.setAlpha(view.showSecondCalendar ? 1F : 0F, BoxExternalEnvironment.AlphaType.SecondCalendar);
@@ -482,7 +482,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
 
     protected void initPaint() {
         ScreenUtils.setViewNightMode(this, View.LAYER_TYPE_NONE);
-        textPaint7 = mainActivity.getTextPaintProvider().createTextPaint();
+        textPaint7 = mainActivity.getCalendarViewStyle().createTextPaint();
         fontMetrics = textPaint7.getFontMetrics();
         Rect bounds = new Rect();
         textPaint7.getTextBounds("12", 0, 2, bounds);

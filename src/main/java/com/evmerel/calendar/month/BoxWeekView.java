@@ -123,7 +123,7 @@ public class BoxWeekView extends AccessibilityView {
         this.isSmallScreen = ScreenUtils.isSmallWindow(this.activity);
         setFocusable(true);
         setClickable(true);
-        this.textPaint8 = this.activity.getPaintProvider().getTextPaint();
+        this.textPaint8 = this.activity.getCalendarViewStyle().getTextPaint();
         Rect l_rect = new Rect();
         this.textPaint8.getTextBounds("12", 0, "12".length(), l_rect);
         // The baseline is measured from the bounds of "12". rect.top is negative above the
@@ -826,7 +826,7 @@ public class BoxWeekView extends AccessibilityView {
             }
             int startJulian = view.todayJulian;
             int endJulian = CalendarTime.julianDayOffset(view.time.getMillisTruncated(), view.time.getGmtOffset());
-            view.environment.setup(startJulian, endJulian, view.activity.getPaintProvider());
+            view.environment.setup(startJulian, endJulian, view.activity.getCalendarViewStyle());
             view.environment.setAlpha(view.showWeekNum ? 1.0f : 0.0f, BoxExternalEnvironment.AlphaType.Weather);
             view.environment.setAlpha(1.0f, BoxExternalEnvironment.AlphaType.EventDot);
             view.environment.setAlpha((view.fragment.isActive && !view.isLand) ? 1.0f : 0.0f, BoxExternalEnvironment.AlphaType.WeekNum);
@@ -942,7 +942,7 @@ public class BoxWeekView extends AccessibilityView {
                 return;
             }
             environment.calendarConfig = view.eventManager;
-            environment.setup(view.todayJulian, CalendarTime.julianDayOffset(view.time.getMillisTruncated(), view.time.getGmtOffset()), view.activity.getPaintProvider());
+            environment.setup(view.todayJulian, CalendarTime.julianDayOffset(view.time.getMillisTruncated(), view.time.getGmtOffset()), view.activity.getCalendarViewStyle());
             environment.setAlpha(0.0f, BoxExternalEnvironment.AlphaType.Event);
             environment.setAlpha(0.0f, BoxExternalEnvironment.AlphaType.Weather);
             environment.setAlpha(view.showSecondCalendar ? 1.0f : 0.0f, BoxExternalEnvironment.AlphaType.SecondCalendar);

@@ -22,9 +22,9 @@ public class MainGridAniView extends BaseMainGridAniView {
         super.loadThemeResources();
         // restDayBackground and holidayBackground both refer to this drawable. getTodaySelected
         // falls back to it when the skin has none.
-        restDayBackground = mainActivity.getDrawResources().getTodaySelectedDrawable();
+        restDayBackground = mainActivity.getCalendarViewStyle().getTodaySelectedDrawable();
         holidayBackground = restDayBackground;
-        markerPaint = mainActivity.getDrawResources().getMarkerPaint();
+        markerPaint = mainActivity.getCalendarViewStyle().getMarkerPaint();
     }
 
     @Override

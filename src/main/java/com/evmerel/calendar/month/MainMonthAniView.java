@@ -537,19 +537,19 @@ public class MainMonthAniView extends RtlAdaptedView {
      */
     protected void refreshPaints() {
         ScreenUtils.setViewNightMode(this, 0);
-        this.hasSelectionInset = this.mainActivity.getResourceHolder().isHighlighted();
-        todayDrawable = this.mainActivity.getResourceHolder().getNormalDrawable();
+        this.hasSelectionInset = this.mainActivity.getCalendarViewStyle().isHighlighted();
+        todayDrawable = this.mainActivity.getCalendarViewStyle().getNormalDrawable();
         titleColor = CalendarViewStyle.accentColor;
-        dayPaint = this.mainActivity.getResourceHolder().getDayPaint();
-        lunarPaint = this.mainActivity.getResourceHolder().getLunarPaint();
-        monthTitlePaint = this.mainActivity.getResourceHolder().getMonthTitlePaint();
-        currentMonthTitlePaint = this.mainActivity.getResourceHolder().getCurrentMonthTitlePaint();
-        normalLabelPaint = this.mainActivity.getResourceHolder().getNormalLabelPaint();
-        todayLabelPaint = this.mainActivity.getResourceHolder().getTodayLabelPaint();
-        selectedBackground = this.mainActivity.getResourceHolder().getSelectedBackground();
-        selectedLunarPaint = this.mainActivity.getResourceHolder().getSelectedLunarPaint();
-        lunarFestivalPaint = this.mainActivity.getResourceHolder().getLunarFestivalPaint();
-        festivalPaint = this.mainActivity.getResourceHolder().getFestivalPaint();
+        dayPaint = this.mainActivity.getCalendarViewStyle().getDayPaint();
+        lunarPaint = this.mainActivity.getCalendarViewStyle().getLunarPaint();
+        monthTitlePaint = this.mainActivity.getCalendarViewStyle().getMonthTitlePaint();
+        currentMonthTitlePaint = this.mainActivity.getCalendarViewStyle().getCurrentMonthTitlePaint();
+        normalLabelPaint = this.mainActivity.getCalendarViewStyle().getNormalLabelPaint();
+        todayLabelPaint = this.mainActivity.getCalendarViewStyle().getTodayLabelPaint();
+        selectedBackground = this.mainActivity.getCalendarViewStyle().getSelectedBackground();
+        selectedLunarPaint = this.mainActivity.getCalendarViewStyle().getSelectedLunarPaint();
+        lunarFestivalPaint = this.mainActivity.getCalendarViewStyle().getLunarFestivalPaint();
+        festivalPaint = this.mainActivity.getCalendarViewStyle().getFestivalPaint();
         this.isReady = false;
         this.visibleRows = 6;
         setFocusable(false);

@@ -29,11 +29,11 @@ public class MainMonthView extends BaseMainMonthView {
 	@Override
 	protected void applyTheme() {
 		super.applyTheme();
-		mMonthS1 = activity.getThemeResources().getSelectedDayDrawable();
+		mMonthS1 = activity.getCalendarViewStyle().getSelectedDayDrawable();
 		// Both selection drawables start as the theme's selected-day drawable. drawBackground then
 		// replaces mMonthS2 with the skin's "today" drawable when the skin has one.
 		mMonthS2 = mMonthS1;
-		mTextPaint = activity.getThemeResources().getDayMarkPaint();
+		mTextPaint = activity.getCalendarViewStyle().getDayMarkPaint();
 	}
 
 	@Override

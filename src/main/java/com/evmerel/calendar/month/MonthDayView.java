@@ -38,7 +38,7 @@ public class MonthDayView extends RtlAdaptedView implements ValueAnimator.Animat
         // Outside MainActivity, the drawable comes from the app resources instead of the shared
         // resource holder.
         if (context instanceof MainActivity) {
-            this.highlightDrawable = ((MainActivity) context).getResourceHolder().getNormalDrawable();
+            this.highlightDrawable = ((MainActivity) context).getCalendarViewStyle().getNormalDrawable();
         } else {
             this.highlightDrawable = context.getResources().getDrawable(R.drawable.bg_month_day_selected);
         }

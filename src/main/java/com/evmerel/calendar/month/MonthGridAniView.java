@@ -23,10 +23,10 @@ public class MonthGridAniView extends BaseMonthGridAniView {
 	@Override
 	public void reloadThemeDrawables() {
 		super.reloadThemeDrawables();
-		mSelectedDrawable = activity.getThemeResources().getSelectedDayDrawable();
+		mSelectedDrawable = activity.getCalendarViewStyle().getSelectedDayDrawable();
 		// Today uses the selected-day drawable until drawOverlay finds a skin drawable.
 		mTodayDrawable = mSelectedDrawable;
-		mTextPaint = activity.getThemeResources().getDayMarkPaint();
+		mTextPaint = activity.getCalendarViewStyle().getDayMarkPaint();
 	}
 
 	@Override

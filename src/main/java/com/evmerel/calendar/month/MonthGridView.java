@@ -27,8 +27,8 @@ public class MonthGridView extends BaseMonthGridView {
 	@Override
 	protected void loadPaints() {
 		super.loadPaints();
-		mTextPaint = mainActivity.getThemeResources().getDayMarkPaint();
-		mCellHighlightDrawable = mainActivity.getThemeResources().getSelectedDayDrawable();
+		mTextPaint = mainActivity.getCalendarViewStyle().getDayMarkPaint();
+		mCellHighlightDrawable = mainActivity.getCalendarViewStyle().getSelectedDayDrawable();
 		// The alternate highlight starts equal to the main one. prepareDraw replaces it with the
 		// skin's "today" drawable when one exists.
 		mCellHighlightDrawableAlt = mCellHighlightDrawable;

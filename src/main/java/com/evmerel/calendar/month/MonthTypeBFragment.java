@@ -1676,7 +1676,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         boolean oldLunarDate = showLunarDate;
         refreshDisplayFlags();
         if (oldWeekNumber != showWeekNumber || oldLunarDate != showLunarDate) {
-            mainActivity.getToolbarHelper().refresh();
+            mainActivity.updateTitleForView(mainActivity.currentViewType);
             updateLayoutParams();
             updatePadding();
             if (monthListView != null && monthAdapter != null) {

@@ -2007,7 +2007,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         if (oldShowWeekNumber == this.showWeekNumber && oldShowLunarDate == this.showLunarDate) {
             return;
         }
-        mainActivity.getViewState().refresh();
+        mainActivity.updateTitleForView(mainActivity.currentViewType);
         updateLayoutSizes();
         updatePadding();
         MonthAdapter adapter = this.monthAdapter;

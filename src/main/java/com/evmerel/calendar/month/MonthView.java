@@ -27,8 +27,8 @@ public class MonthView extends BaseMonthView {
 	@Override
 	public void reloadPaints() {
 		super.reloadPaints();
-		mTextPaint = this.mainActivity.getThemeResources().getDayMarkPaint();
-		mHolidayCss = this.mainActivity.getThemeResources().getSelectedDayDrawable();
+		mTextPaint = this.mainActivity.getCalendarViewStyle().getDayMarkPaint();
+		mHolidayCss = this.mainActivity.getCalendarViewStyle().getSelectedDayDrawable();
 		// Must follow the mHolidayCss assignment, because getTodaySelected falls back to
 		// mHolidayCss when the skin has no "today" drawable.
 		mTodayCss = getTodaySelected();

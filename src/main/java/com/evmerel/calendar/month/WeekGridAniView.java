@@ -77,13 +77,13 @@ public class WeekGridAniView extends BaseWeekGridAniView {
         super.refreshPaints();
         // These are copies of the holder's paints, so the alpha and alignment changes below leave
         // the holder's paints unchanged.
-        textPaint9 = new Paint(mainActivity.getPaintHolder().getTextPaint());
-        dimTextPaint = new Paint(mainActivity.getPaintHolder().getDimTextPaint());
+        textPaint9 = new Paint(mainActivity.getCalendarViewStyle().getTextPaint());
+        dimTextPaint = new Paint(mainActivity.getCalendarViewStyle().getDimTextPaint());
         textPaint9.setTextAlign(RtlAdaptedView.mirrorAlign(textPaint9.getTextAlign()));
-        holidayPaint = new Paint(mainActivity.getPaintHolder().getHolidayPaint());
-        dimHolidayPaint = new Paint(mainActivity.getPaintHolder().getDimHolidayPaint());
-        leavePaint = new Paint(mainActivity.getPaintHolder().getLeavePaint());
-        workPaint = new Paint(mainActivity.getPaintHolder().getWorkPaint());
+        holidayPaint = new Paint(mainActivity.getCalendarViewStyle().getHolidayPaint());
+        dimHolidayPaint = new Paint(mainActivity.getCalendarViewStyle().getDimHolidayPaint());
+        leavePaint = new Paint(mainActivity.getCalendarViewStyle().getLeavePaint());
+        workPaint = new Paint(mainActivity.getCalendarViewStyle().getWorkPaint());
         final boolean showWorkLeave;
         // A width of 0 or less counts as wide; only widths from 1 to 299 hide the marks.
         if (DensityUtil.screenWidth >= 300 || DensityUtil.screenWidth <= 0) {

@@ -25,9 +25,9 @@ public class WeekView extends BaseWeekView {
 	@Override
 	protected void initPaints() {
 		super.initPaints();
-		mTodayDrawable = mainActivity.getThemeResources().getSelectedDayDrawable();
+		mTodayDrawable = mainActivity.getCalendarViewStyle().getSelectedDayDrawable();
 		mTodayDrawableLeft = mTodayDrawable;
-		mTextPaint = mainActivity.getThemeResources().getDayMarkPaint();
+		mTextPaint = mainActivity.getCalendarViewStyle().getDayMarkPaint();
 	}
 
 	@Override

@@ -10,15 +10,15 @@ public interface ToolbarButtonControl {
 
     View getCurrentView();
 
-    void hide();
-
     void setAnimalable(boolean animatable);
 
     void setButtonClickAble(boolean clickable);
 
     void setButtonVisibility(int visibility);
 
-    void show();
+    void setVisibilityWithAnimation(int visibility, boolean animated);
 
-    void switchTo(int index, boolean animate);
+    void releaseAnimators();
+
+    void clickButton();
 }

@@ -530,7 +530,7 @@ public class YearView extends AccessibilityView {
         todayColor = CalendarViewStyle.todayColor;
         layoutType = activity.getLayoutType();
         gridSystemLayoutWidth = activity.getGridSystemLayoutWidth();
-        viewStyle = activity.getViewStyle();
+        viewStyle = activity.getCalendarViewStyle();
         // Font size level 4 and above counts as large text, which shifts day numbers in
         // layoutMonth.
         largeText = DensityUtil.getFontSizeLevel(activity) >= 4;

@@ -1,0 +1,973 @@
+package com.evmerel.calendar;
+
+import android.accounts.AccountManager;
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.format.DateUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evmerel.calendar.calendars.Festival;
+import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.holiday.HolidayPreferenceReader;
+import com.evmerel.calendar.util.CalendarViewStyle;
+import com.evmerel.calendar.util.DeviceUtils;
+import com.evmerel.calendar.util.ScreenUtils;
+import com.evmerel.calendar.view.CalendarToolBar;
+import com.evmerel.calendar.view.FloatButtonLayout;
+import com.evmerel.calendar.view.ToolbarButtonControl;
+import com.torviria.widget.tabs.VTabLayout;
+import com.vivo.rxui.view.splitview.impl.SplitView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+import app.analytics.CardHelper;
+import app.util.CommonUtils;
+import app.util.LocaleUtils;
+import calendar.util.CalendarHelper;
+import display.DensityUtil;
+
+/**
+ * The app's main screen. It hosts MainContentFragment, which switches between the calendar views
+ * by CalendarController view type (0, 1, 2 and 4 month, 6 year, 7 week, 8 day, 9 agenda), the
+ * tab bar that picks them (MainViewTabController), the title with the shown date, the floating
+ * buttons and, on large screens, a secondary pane beside the views (agenda list or event detail).
+ * The views read the shared drawing style, today and the selected day, and the measured cell
+ * sizes from here.
+ */
+public class MainActivity extends CalendarBasicThemeActivity {
+    private static final String TAG = "MainActivity";
+    /** Content of the secondary pane: the selected day's agenda, or one event's detail. */
+    public static final int splitTypeAgenda = 0;
+    public static final int splitTypeEvent = 1;
+
+    public int currentViewType;
+    public int lastViewType = -1;
+    public int viewType;
+    public int targetViewType;
+    /** 0 phone, 1 split-capable, 2 always split (DensityUtil.mainLayout when not land week). */
+    public int layoutMode;
+    public int transitionType;
+    public long pendingEventId = -1;
+    public boolean landWeekShown;
+    public boolean viewSwitchPending;
+    public boolean viewSwitching;
+    public boolean searchShowing;
+    public boolean splitViewActive;
+    public boolean transitionPending;
+    public boolean animateOnEnter;
+    public float weatherOffset;
+    public float savedOffset;
+    public float baseOffset;
+    public float heightRatio;
+    public float displayScale;
+    public int rowHeight;
+    public int defaultRowHeight;
+    public int dragPopupMode;
+    public MotionEvent lastTouchEvent;
+    public View dateHeaderView;
+    public CalendarToolBar titleBar;
+    public FloatButtonLayout floatButtonLayout;
+    public ToolbarButtonControl toolbarControl;
+    public ToolbarButtonControl secondFloatButton;
+    public ArrayList fragmentList = new ArrayList();
+    public LinkedHashMap monthDataCache = new LinkedHashMap();
+    public LinkedHashMap weekDataCache = new LinkedHashMap();
+    public LinkedHashMap monthViewCache = new LinkedHashMap();
+    public ArrayList pendingTransitionViews = new ArrayList();
+    public HashMap pendingTransitionConfigs = new HashMap();
+
+    private MainContentFragment mainFragment;
+    private MonthSplitViewFragment splitFragment;
+    private MainViewTabController tabController;
+    private CalendarController controller;
+    private CalendarViewStyle viewStyle;
+    private final HolidayChecker holidayChecker = new HolidayChecker();
+    private final DateMarker dateMarker = new DateMarker();
+    private final CalendarTime today = new CalendarTime();
+    private RelativeLayout headerView;
+    private ImageView expandArrow;
+    private View contentContainer;
+    private View secondaryPane;
+    private SplitView splitView;
+    private boolean splitShowing;
+    private boolean interactionDisabled;
+    private boolean interceptTouch = true;
+    private boolean transitionActive;
+    private boolean editMode;
+    private long editingEventId = -1;
+    private int splitType = -1;
+    private int monthCellWidth;
+    private int monthCellHeight;
+    private int yearRowCount = 4;
+    private int yearColumnCount = 3;
+    private float yearCellWidth;
+    private float yearCellHeight;
+
+    /** Tells a day with a holiday of the user's holiday area (month from 0). */
+    public class HolidayChecker {
+        public boolean isHoliday(int year, int month, int day) {
+            String name = HolidayPreferenceReader.getInstance(MainActivity.this)
+                    .getHolidayName(CalendarHelper.getNarrowWeekdayPattern(), year, month + 1, day);
+            return name != null && !name.isEmpty();
+        }
+    }
+
+    /**
+     * The day an outside caller (widget, search, notification) opened the screen on stays marked
+     * until the user selects it (month from 0).
+     */
+    public static class DateMarker {
+        private int year = -1;
+        private int month;
+        private int day;
+
+        void mark(CalendarTime time) {
+            year = time.getYear();
+            month = time.getMonth();
+            day = time.getMonthDay();
+        }
+
+        public boolean isMarked(int year, int month, int day) {
+            return this.year == year && this.month == month && this.day == day;
+        }
+
+        public void clearMark() {
+            year = -1;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        controller = CalendarController.getInstance(this);
+        viewStyle = new CalendarViewStyle(this);
+        displayScale = getResources().getDisplayMetrics().density;
+        layoutMode = DensityUtil.mainLayout;
+        headerView = findViewById(R.id.app_bar_layout);
+        titleBar = findViewById(R.id.title_bar);
+        expandArrow = findViewById(R.id.expand_arrow);
+        dateHeaderView = findViewById(R.id.date_header);
+        contentContainer = findViewById(R.id.content_container);
+        secondaryPane = findViewById(R.id.main_side);
+        floatButtonLayout = findViewById(R.id.fab_container);
+        toolbarControl = (ToolbarButtonControl) findViewById(R.id.calendar_fab1);
+        secondFloatButton = (ToolbarButtonControl) findViewById(R.id.calendar_fab2);
+        View dateButton = (View) toolbarControl;
+        dateButton.setOnClickListener(v -> updateSelectedTime(refreshToday(), true));
+        tabController = new MainViewTabController(this, (VTabLayout) findViewById(R.id.tabs));
+        tabController.setListener((oldType, newType) -> switchToView(newType));
+        expandArrow.setOnClickListener(v -> {
+            if (tabController.isTabVisible()) {
+                tabController.hide((RelativeLayout) v.getParent());
+            } else {
+                tabController.show((RelativeLayout) v.getParent());
+            }
+        });
+        readIntent(getIntent());
+        currentViewType = tabController.getViewType();
+        if (savedInstanceState == null) {
+            mainFragment = new MainContentFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_fragment_container, mainFragment, "main").commitNow();
+        } else {
+            mainFragment = (MainContentFragment) getSupportFragmentManager().findFragmentByTag("main");
+        }
+        updateTitleDate(controller.getTime(), currentViewType != 9 && currentViewType != 6);
+        updateFloatButton(currentViewType);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readIntent(intent);
+        if (mainFragment != null && tabController.getViewType() != currentViewType) {
+            switchToView(tabController.getViewType());
+        }
+    }
+
+    /** An intent may name a time ("beginTime"), a view ("VIEW": "AGENDA", "WEEK", ...) and an event ("_id"). */
+    private void readIntent(Intent intent) {
+        long time = intent.getLongExtra("beginTime", -1);
+        if (time > 0) {
+            controller.setTimeMillis(time);
+            dateMarker.mark(controller.getTime());
+        }
+        pendingEventId = intent.getLongExtra("_id", pendingEventId);
+        String view = intent.getStringExtra("VIEW");
+        if ("AGENDA".equals(view)) {
+            tabController.setViewType(9);
+        } else if ("WEEK".equals(view)) {
+            tabController.setViewType(7);
+        } else if ("DAY".equals(view)) {
+            tabController.setViewType(8);
+        } else if ("YEAR".equals(view)) {
+            tabController.setViewType(6);
+        } else if ("MONTH".equals(view)) {
+            tabController.setViewType(tabController.getMonthViewType());
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastTouchEvent = MotionEvent.obtain(ev);
+        }
+        if (!interceptTouch) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (splitFragment != null && splitFragment.isAdded() && splitFragment.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    // ---- views and view types ----
+
+    public MainContentFragment getMainFragment() {
+        return mainFragment;
+    }
+
+    public MainViewTabController getViewTypeManager() {
+        return tabController;
+    }
+
+    public CalendarController getController() {
+        return controller;
+    }
+
+    /** Switches the hosted view to the given CalendarController view type. */
+    public void switchToView(int newViewType) {
+        int oldViewType = currentViewType;
+        viewType = newViewType;
+        targetViewType = newViewType;
+        tabController.setViewType(newViewType);
+        tabController.selectTabSilently(tabController.tabIndexOf(newViewType));
+        if (mainFragment != null && oldViewType != newViewType) {
+            viewSwitching = true;
+            mainFragment.updateMainViewType(oldViewType, newViewType, false);
+            viewSwitching = false;
+        }
+        currentViewType = newViewType;
+        updateTitleDate(controller.getTime(), newViewType != 9 && newViewType != 6);
+        updateFloatButton(newViewType);
+    }
+
+    public void switchView(int newViewType) {
+        switchToView(newViewType);
+    }
+
+    public void setViewType(int newViewType) {
+        switchToView(newViewType);
+    }
+
+    public boolean isSwitching() {
+        return viewSwitching || transitionActive;
+    }
+
+    public boolean isSwitchingView() {
+        return isSwitching();
+    }
+
+    public void setTransitionActive(boolean active) {
+        transitionActive = active;
+    }
+
+    public void restoreMainView(boolean show) {
+        findViewById(R.id.content_container).setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        headerView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        setFloatButtonVisible(show && currentViewType != 9);
+    }
+
+    public void enterLandWeekLayout() {
+        landWeekShown = true;
+        headerView.setVisibility(View.GONE);
+        findViewById(R.id.tab_container).setVisibility(View.GONE);
+        setFloatButtonVisible(false);
+    }
+
+    public void exitLandWeekLayout() {
+        landWeekShown = false;
+        headerView.setVisibility(View.VISIBLE);
+        tabController.applyLayout(0);
+        setFloatButtonVisible(currentViewType != 9);
+    }
+
+    public void setTopPadding(int top) {
+        View root = findViewById(R.id.main_root);
+        root.setPadding(root.getPaddingLeft(), top, root.getPaddingRight(), root.getPaddingBottom());
+    }
+
+    public void adjustTopMargin() {
+        setTopPadding(landWeekShown ? 0 : ScreenUtils.getStatusBarHeight());
+    }
+
+    public void updateAccessibilityOrder() {
+        View tabs = findViewById(R.id.tabs);
+        tabs.setAccessibilityTraversalAfter(R.id.app_bar_layout);
+        contentContainer.setAccessibilityTraversalAfter(R.id.tabs);
+    }
+
+    public boolean isAccessibilityEnabled() {
+        AccessibilityManager am = getSystemService(AccessibilityManager.class);
+        return am != null && am.isEnabled() && am.isTouchExplorationEnabled();
+    }
+
+    public void disableAccessibilityFocus() {
+        headerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+        contentContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+    }
+
+    public void enableAccessibilityFocus() {
+        headerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+        contentContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+    }
+
+    public void setStatusBarColor(boolean searching) {
+        getWindow().setStatusBarColor(searching ? getColor(android.R.color.white) : 0);
+    }
+
+    // ---- title ----
+
+    public RelativeLayout getHeaderView() {
+        return headerView;
+    }
+
+    public ImageView getExpandArrow() {
+        return expandArrow;
+    }
+
+    public CalendarToolBar getTitleBar() {
+        return titleBar;
+    }
+
+    public boolean isToolbarHidden() {
+        return headerView.getVisibility() != View.VISIBLE;
+    }
+
+    public void initToolbarControl() {
+        toolbarControl = (ToolbarButtonControl) findViewById(R.id.calendar_fab1);
+    }
+
+    /** The title shows the year and month of the time, or the year alone. */
+    public void updateTitleDate(CalendarTime time, boolean showMonth) {
+        int flags = DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_MONTH_DAY;
+        if (!showMonth) {
+            flags = DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_MONTH_DAY;
+        }
+        String text = showMonth ? DateUtils.formatDateTime(this, time.getMillis(), flags)
+                : String.valueOf(time.getYear());
+        ((TextView) dateHeaderView).setText(text);
+        titleBar.setTitle(text);
+    }
+
+    public void updateTitleTime(CalendarTime time, boolean showMonth) {
+        updateTitleDate(time, showMonth);
+    }
+
+    public void updateTitleFromTime(CalendarTime time, boolean showMonth) {
+        updateTitleDate(time, showMonth);
+    }
+
+    public void updateTitleForView(int forViewType) {
+        updateTitleDate(controller.getTime(), forViewType != 9 && forViewType != 6);
+    }
+
+    public void setTitleState(int state) {
+        dateHeaderView.setAlpha(state == 0 ? 1f : 0f);
+    }
+
+    /** Selects the time in every view and shows it in the title. */
+    public void updateSelectedTime(CalendarTime time, boolean updateTitle) {
+        controller.setTimeMillis(time.getMillis());
+        if (updateTitle) {
+            updateTitleDate(time, currentViewType != 9 && currentViewType != 6);
+        }
+    }
+
+    public ValueAnimator createTitleAlphaAnimator(boolean show) {
+        return ObjectAnimator.ofFloat(dateHeaderView, View.ALPHA, show ? 0f : 1f, show ? 1f : 0f);
+    }
+
+    public ValueAnimator createTitleColorAnimator(boolean show) {
+        int color = ((TextView) dateHeaderView).getCurrentTextColor();
+        int faded = color & 0x00ffffff;
+        ValueAnimator animator = ValueAnimator.ofArgb(show ? faded : color, show ? color : faded);
+        animator.addUpdateListener(a -> ((TextView) dateHeaderView).setTextColor((int) a.getAnimatedValue()));
+        return animator;
+    }
+
+    // ---- floating buttons and chrome ----
+
+    /** The "today" button shows except on the year view; the second button only on large screens. */
+    public void updateFloatButton(int forViewType) {
+        toolbarControl.setButtonVisibility(forViewType == 6 ? View.GONE : View.VISIBLE);
+        secondFloatButton.setButtonVisibility(isLargeWindow() && forViewType != 9 ? View.VISIBLE : View.GONE);
+    }
+
+    public void createSecondFloatButton() {
+        if (secondFloatButton == null) {
+            secondFloatButton = (ToolbarButtonControl) findViewById(R.id.calendar_fab2);
+        }
+    }
+
+    public void setFloatButtonVisible(boolean visible) {
+        floatButtonLayout.setVisibilityAnimated(visible ? View.VISIBLE : View.GONE, false);
+    }
+
+    public void setFloatButtonsClickable(boolean clickable) {
+        toolbarControl.setButtonClickAble(clickable);
+        secondFloatButton.setButtonClickAble(clickable);
+    }
+
+    public void setButtonsEnabled(boolean enabled) {
+        interactionDisabled = !enabled;
+        titleBar.setEnabled(enabled);
+        expandArrow.setEnabled(enabled);
+    }
+
+    public void setClickableButtons(boolean clickable) {
+        titleBar.setClickable(clickable);
+        expandArrow.setClickable(clickable);
+    }
+
+    public boolean isInteractionDisabled() {
+        return interactionDisabled;
+    }
+
+    public void setInterceptTouch(boolean enable) {
+        interceptTouch = enable;
+    }
+
+    public void setSlideEnabled(boolean moving) {
+        interceptTouch = !moving;
+    }
+
+    public void setTopBarState(int state, boolean animate) {
+        headerView.setVisibility(state == 4 ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    public void setBottomBarState(int state, boolean animate) {
+        floatButtonLayout.setVisibilityAnimated(state == 4 ? View.INVISIBLE : View.VISIBLE, animate);
+    }
+
+    public ValueAnimator createButtonAlphaAnimator(boolean show) {
+        return ObjectAnimator.ofFloat(floatButtonLayout, View.ALPHA, show ? 0f : 1f, show ? 1f : 0f);
+    }
+
+    public ValueAnimator createSplitButtonAnimator(boolean show) {
+        View button = (View) secondFloatButton;
+        return ObjectAnimator.ofFloat(button, View.ALPHA, show ? 0f : 1f, show ? 1f : 0f);
+    }
+
+    public void showGuide(boolean show, String from) {
+        // The guide layer of the first start: the tab bar is shown so the views can be found.
+        if (show && !tabController.isTabVisible()) {
+            tabController.show(null);
+        }
+    }
+
+    public void refreshEventHint(boolean show, String from) {
+        dateHeaderView.setContentDescription(((TextView) dateHeaderView).getText());
+    }
+
+    public void refreshDisturbState() {
+        if (mainFragment != null) {
+            mainFragment.refreshMonthView();
+        }
+    }
+
+    public void refreshMenu(int forViewType) {
+        updateFloatButton(forViewType);
+    }
+
+    // ---- edit state (week view drag) ----
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public long getEditingEventId() {
+        return editingEventId;
+    }
+
+    public void clearEditState() {
+        editMode = false;
+        editingEventId = -1;
+    }
+
+    // ---- secondary pane ----
+
+    public SplitView getSplitView() {
+        return splitView;
+    }
+
+    public SplitView getSplitLayout() {
+        return splitView;
+    }
+
+    public View getSecondaryPane() {
+        return secondaryPane;
+    }
+
+    public MonthSplitViewFragment getSplitFragment() {
+        return splitFragment;
+    }
+
+    /** Split is possible from layout 1 up (large screens and unfolded phones). */
+    public boolean isSplitEnabled() {
+        return DensityUtil.mainLayout == 1 || DensityUtil.mainLayout == 2;
+    }
+
+    public boolean isSplitMode() {
+        return isSplitEnabled() && splitShowing;
+    }
+
+    public boolean isSplitShowing() {
+        return splitShowing && secondaryPane.getVisibility() == View.VISIBLE;
+    }
+
+    public boolean isSplitListShown() {
+        return isSplitShowing() && splitType == splitTypeAgenda;
+    }
+
+    public boolean isDetailPaneShown() {
+        return isSplitShowing() && splitType == splitTypeEvent;
+    }
+
+    public boolean isSplitScreen() {
+        return getScreenStyle() == ScreenUtils.ScreenStyle.SplitScreen || isSplitShowing();
+    }
+
+    public void setSplitState(boolean show, boolean fromUser, boolean animate) {
+        splitShowing = show && isSplitEnabled();
+        splitViewActive = splitShowing;
+        secondaryPane.setVisibility(splitShowing ? View.VISIBLE : View.GONE);
+    }
+
+    public void setSplitButtonVisible(int visibility) {
+        secondFloatButton.setButtonVisibility(visibility);
+    }
+
+    /** Fills the secondary pane with the day's agenda or an event's detail. */
+    public void showSplitFragment(int type, boolean animate) {
+        splitType = type;
+        if (type == splitTypeAgenda) {
+            if (splitFragment == null) {
+                splitFragment = new MonthSplitViewFragment();
+            }
+            showInPane(splitFragment);
+        }
+    }
+
+    private void showInPane(Fragment fragment) {
+        if (!isSplitEnabled()) {
+            return;
+        }
+        if (fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
+        } else {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_side, fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /** An event opens beside the views when the pane shows, else on its own page. */
+    public void openEventDetail(long eventId, long begin, long end, boolean allDay, boolean fromSearch) {
+        showEventInDetailPane(eventId, begin, end, allDay, fromSearch);
+    }
+
+    public void showEventInDetailPane(long eventId, long begin, long end, boolean allDay, boolean clear) {
+        editingEventId = eventId;
+        if (eventId < 0 || clear) {
+            splitType = splitTypeEvent;
+            return;
+        }
+        Intent intent = new Intent(this, EventInfoActivity.class);
+        intent.putExtra("_id", eventId);
+        intent.putExtra("beginTime", begin);
+        intent.putExtra("endTime", end);
+        intent.putExtra("allDay", allDay);
+        startActivity(intent);
+    }
+
+    public ValueAnimator createSplitAnimator(boolean show) {
+        return ObjectAnimator.ofFloat(secondaryPane, View.ALPHA, show ? 0f : 1f, show ? 1f : 0f);
+    }
+
+    public float getSplitRatio() {
+        if (!isSplitShowing() || contentContainer.getWidth() == 0) {
+            return 0f;
+        }
+        return (float) secondaryPane.getWidth() / contentContainer.getWidth();
+    }
+
+    public float getSplitOffset() {
+        return weatherOffset;
+    }
+
+    public float getScrollOffset() {
+        return savedOffset;
+    }
+
+    public float getWeatherOffset() {
+        return weatherOffset;
+    }
+
+    public float getExpandFraction() {
+        return tabController.isTabVisible() ? 1f : 0f;
+    }
+
+    public boolean isExpanded() {
+        return tabController.isTabVisible();
+    }
+
+    // ---- navigation ----
+
+    public void startWithBundle(Bundle bundle, Class<?> target) {
+        Intent intent = new Intent(this, target);
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    /** 1 opens a festival's page, 10 asks to add (sign in to) an account. */
+    public void navigateTo(int target, Festival festival) {
+        if (target == 1 && festival != null) {
+            CardHelper.startFestivalActivity(this, festival);
+        } else if (target == 10) {
+            startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT));
+        }
+    }
+
+    public boolean isCalendarLoggedIn() {
+        return AccountManager.get(this).getAccounts().length > 0;
+    }
+
+    public boolean isInternetPermitted() {
+        return DeviceUtils.isNetworkConnected(this);
+    }
+
+    public String getLaunchMode() {
+        return getLaunchType();
+    }
+
+    public String getDisplayMode() {
+        return getLaunchType();
+    }
+
+    public boolean isCapturing() {
+        return transitionActive;
+    }
+
+    // ---- today and the selected day ----
+
+    private CalendarTime refreshToday() {
+        today.setNow();
+        return today;
+    }
+
+    public CalendarTime getToday() {
+        return refreshToday();
+    }
+
+    public CalendarTime getTodayTime() {
+        CalendarTime copy = new CalendarTime();
+        copy.copyFrom(refreshToday());
+        return copy;
+    }
+
+    public CalendarTime getCurrentTime() {
+        return controller.getTime();
+    }
+
+    public CalendarTime getSelectedTime() {
+        return controller.getTime();
+    }
+
+    private static int julianDay(CalendarTime time) {
+        return CalendarTime.getJulianDay(time.getMillis(), time.getGmtOffset());
+    }
+
+    public int getTodayIndex() {
+        return julianDay(refreshToday());
+    }
+
+    public int getCurrentDayIndex() {
+        return getTodayIndex();
+    }
+
+    public int getCurrentJulianDay() {
+        return getTodayIndex();
+    }
+
+    public int getSelectedDay() {
+        return julianDay(controller.getTime());
+    }
+
+    public int getSelectedCellDay() {
+        return getSelectedDay();
+    }
+
+    public int getSelectedColumn() {
+        return getSelectedDay();
+    }
+
+    public int getCurrentWeekNumber() {
+        return refreshToday().getWeekNumber();
+    }
+
+    public int getTodayWeekNumber() {
+        return getCurrentWeekNumber();
+    }
+
+    /** The Julian day that starts today's week. */
+    public int getCurrentWeek() {
+        int todayJulian = getTodayIndex();
+        int offset = (today.getWeekDay() - (getWeekStart() - 1) + 7) % 7;
+        return todayJulian - offset;
+    }
+
+    /** Calendar.SUNDAY (1) to Calendar.SATURDAY (7). */
+    public int getWeekStart() {
+        return LocaleUtils.getFirstDayOfWeek(this);
+    }
+
+    public String getCurrentKey() {
+        CalendarTime now = refreshToday();
+        return now.getYear() + "-" + now.getMonth() + "-" + now.getMonthDay();
+    }
+
+    public boolean isSelectedDay(int year, int month, int day) {
+        CalendarTime selected = controller.getTime();
+        return selected.getYear() == year && selected.getMonth() == month && selected.getMonthDay() == day;
+    }
+
+    public DateMarker getDateMarker() {
+        return dateMarker;
+    }
+
+    public HolidayChecker getHolidayChecker() {
+        return holidayChecker;
+    }
+
+    public HolidayChecker getHolidayManager() {
+        return holidayChecker;
+    }
+
+    // ---- the shared drawing style ----
+
+    public CalendarViewStyle getCalendarViewStyle() {
+        return viewStyle;
+    }
+
+    // ---- screen and layout ----
+
+    public ScreenUtils.ScreenStyle getScreenStyle() {
+        return ScreenUtils.getScreenStyle(this);
+    }
+
+    public boolean isLargeWindow() {
+        return DensityUtil.sizeLevel >= 4;
+    }
+
+    public boolean isLargeScreen() {
+        return isLargeWindow();
+    }
+
+    public boolean isLargeScreenMode() {
+        return isLargeWindow();
+    }
+
+    public boolean isLargeLayout() {
+        return isLargeWindow();
+    }
+
+    public int getScreenWidth() {
+        return DensityUtil.sizeLevel;
+    }
+
+    public boolean isPortrait() {
+        return getResources().getConfiguration().orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public boolean isPortraitLayout() {
+        return isPortrait();
+    }
+
+    /** Small windows and landscape phones draw the month rows closer together. */
+    public boolean isCompactMode() {
+        return getScreenStyle() == ScreenUtils.ScreenStyle.SmallWindow || (!isPortrait() && !isLargeWindow());
+    }
+
+    public boolean isCompactLayout() {
+        return isCompactMode();
+    }
+
+    public boolean isTightLayout() {
+        return isCompactMode();
+    }
+
+    public boolean useSingleSpacing() {
+        return isCompactMode();
+    }
+
+    public boolean isScheduleMode() {
+        return currentViewType == 1 || currentViewType == 2;
+    }
+
+    public boolean isAltYearLayout() {
+        return yearColumnCount != 3;
+    }
+
+    public int getLayoutType() {
+        return DensityUtil.mainLayout;
+    }
+
+    public int getLayoutConfig() {
+        return DensityUtil.mainLayout;
+    }
+
+    public int getDisplayWidth() {
+        return getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public int getDisplayHeight() {
+        return getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public int getWindowMetrics() {
+        return getDisplayWidth();
+    }
+
+    public int getDisplayMetrics() {
+        return CommonUtils.getFontScaleLevel(this);
+    }
+
+    /** Width left for the views: the content area less the secondary pane. */
+    public int getGridSystemLayoutWidth() {
+        int width = contentContainer.getWidth() > 0 ? contentContainer.getWidth() : getDisplayWidth();
+        return isSplitShowing() ? width - secondaryPane.getWidth() : width;
+    }
+
+    public int getLayoutWidth() {
+        return getGridSystemLayoutWidth();
+    }
+
+    public int getListHeight() {
+        return secondaryPane.getHeight();
+    }
+
+    // ---- cell sizes measured by the month and year views, read by their animations ----
+
+    public void setCellSize(int width, int height) {
+        monthCellWidth = width;
+        monthCellHeight = height;
+        rowHeight = height;
+        if (defaultRowHeight == 0) {
+            defaultRowHeight = height;
+        }
+    }
+
+    public void setMonthCellSize(int width, int height) {
+        setCellSize(width, height);
+    }
+
+    public int getColumnWidth() {
+        return monthCellWidth;
+    }
+
+    public int getRowHeight() {
+        return monthCellHeight;
+    }
+
+    public int getCompactRowHeight() {
+        return monthCellHeight;
+    }
+
+    public void setYearRowCount(int rows) {
+        yearRowCount = rows;
+    }
+
+    public void setYearColumnCount(int columns) {
+        yearColumnCount = columns;
+    }
+
+    public void setYearCellSize(float width, float height) {
+        yearCellWidth = width;
+        yearCellHeight = height;
+    }
+
+    public int getTotalRow() {
+        return yearRowCount;
+    }
+
+    public int getColumnCount() {
+        return yearColumnCount;
+    }
+
+    public int getYearColumnCount() {
+        return yearColumnCount;
+    }
+
+    public float getCellWidth() {
+        return yearCellWidth > 0 ? yearCellWidth : getDefaultYearCellWidth();
+    }
+
+    public float getCellHeight() {
+        return yearCellHeight;
+    }
+
+    public float getYearRowHeight() {
+        return yearCellHeight;
+    }
+
+    public float getDefaultYearCellWidth() {
+        return (float) getGridSystemLayoutWidth() / yearColumnCount;
+    }
+
+    public int getYearMonthWidth() {
+        return (int) getCellWidth();
+    }
+
+    public int getYearMonthHeight() {
+        return (int) yearCellHeight;
+    }
+
+    public int getYearMonthCellWidth() {
+        return getYearMonthWidth();
+    }
+
+    public int getYearMonthCellHeight() {
+        return getYearMonthHeight();
+    }
+
+    /** The rectangle of month index (0-11) in the year grid. */
+    public Rect getDayRect(int index) {
+        int width = getYearMonthWidth();
+        int height = getYearMonthHeight();
+        int left = (index % yearColumnCount) * width;
+        int top = (index / yearColumnCount) * height;
+        return new Rect(left, top, left + width, top + height);
+    }
+}
