@@ -23,6 +23,7 @@ public abstract class ResourceHolder {
     public static int iconSizeLarge;
     public static int iconSizeMedium;
     public static int iconSizeSmall;
+    public static int listSpacing;
     public static int marginLarge;
     public static int marginMedium;
     public static int marginSmall;

@@ -4,8 +4,10 @@ import android.accounts.AccountManager;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.format.DateUtils;
@@ -98,6 +100,7 @@ public class MainActivity extends CalendarBasicThemeActivity {
     private CalendarViewStyle viewStyle;
     private final HolidayChecker holidayChecker = new HolidayChecker();
     private final DateMarker dateMarker = new DateMarker();
+    private final SkinManager skinManager = new SkinManager();
     private final CalendarTime today = new CalendarTime();
     private RelativeLayout headerView;
     private ImageView expandArrow;
@@ -151,6 +154,20 @@ public class MainActivity extends CalendarBasicThemeActivity {
         }
     }
 
+    /**
+     * Looks up a named element ("today", "bigday_text_color") of the calendar's theme skin. The app
+     * ships no skins, so a name gives the fallback resource, or null where there is none (-1).
+     */
+    public static class SkinManager {
+        public Drawable getDrawable(Context context, String name, int fallbackRes) {
+            return fallbackRes > 0 ? context.getDrawable(fallbackRes) : null;
+        }
+
+        public int getColor(Context context, String name, int fallbackRes) {
+            return context.getColor(fallbackRes);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -169,7 +186,12 @@ public class MainActivity extends CalendarBasicThemeActivity {
         toolbarControl = (ToolbarButtonControl) findViewById(R.id.calendar_fab1);
         secondFloatButton = (ToolbarButtonControl) findViewById(R.id.calendar_fab2);
         View dateButton = (View) toolbarControl;
-        dateButton.setOnClickListener(v -> updateSelectedTime(refreshToday(), true));
+        // The date button goes back to today in the shown view.
+        dateButton.setOnClickListener(v -> {
+            CalendarTime now = getTodayTime();
+            updateSelectedTime(now, true);
+            controller.sendEvent(this, 16384L, now, null, -1L, currentViewType);
+        });
         tabController = new MainViewTabController(this, (VTabLayout) findViewById(R.id.tabs));
         tabController.setListener((oldType, newType) -> switchToView(newType));
         expandArrow.setOnClickListener(v -> {
@@ -372,11 +394,8 @@ public class MainActivity extends CalendarBasicThemeActivity {
 
     /** The title shows the year and month of the time, or the year alone. */
     public void updateTitleDate(CalendarTime time, boolean showMonth) {
-        int flags = DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_MONTH_DAY;
-        if (!showMonth) {
-            flags = DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_MONTH_DAY;
-        }
-        String text = showMonth ? DateUtils.formatDateTime(this, time.getMillis(), flags)
+        String text = showMonth ? DateUtils.formatDateTime(this, time.getMillis(),
+                DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_MONTH_DAY)
                 : String.valueOf(time.getYear());
         ((TextView) dateHeaderView).setText(text);
         titleBar.setTitle(text);
@@ -761,6 +780,10 @@ public class MainActivity extends CalendarBasicThemeActivity {
     public boolean isSelectedDay(int year, int month, int day) {
         CalendarTime selected = controller.getTime();
         return selected.getYear() == year && selected.getMonth() == month && selected.getMonthDay() == day;
+    }
+
+    public SkinManager getSkinManager() {
+        return skinManager;
     }
 
     public DateMarker getDateMarker() {

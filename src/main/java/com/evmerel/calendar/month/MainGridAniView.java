@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.evmerel.calendar.CalendarUtils;
+import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.canvas.CanvasHelper;
 import com.evmerel.calendar.util.DimenConfig;
 
@@ -40,8 +41,8 @@ public class MainGridAniView extends BaseMainGridAniView {
 
     @Override
     protected void drawRowMarker(int row, CanvasHelper canvas, float defaultx, float defaulty) {
-        if (this.activity.showDayMarks) {
-            int monthSchedule = mainActivity.getDayMark(displayTime.getYear() + "", row + "");
+        if (this.fragment.showDayMarks) {
+            int monthSchedule = Utils.permissionState(displayTime.getYear() + "", row + "");
             // A mark of 1 draws the positive text and -1 the negative text. Any other value draws
             // nothing.
             if (monthSchedule == 1) {
@@ -62,7 +63,7 @@ public class MainGridAniView extends BaseMainGridAniView {
     }
 
     private Drawable getTodaySelected() {
-        Drawable drawable = mainActivity.getSkinManager().getThemeDrawable(mainActivity,
+        Drawable drawable = mainActivity.getSkinManager().getDrawable(mainActivity,
                 "today", -1);
         if (drawable == null) {
             drawable = restDayBackground;
@@ -71,7 +72,7 @@ public class MainGridAniView extends BaseMainGridAniView {
     }
 
     private int getBigdayColor() {
-        int color = mainActivity.getSkinManager().getThemeColor(
+        int color = mainActivity.getSkinManager().getColor(
                 getContext(),
                 "bigday_text_color",
                 com.evmerel.calendar.R.color.month_view_light_day);

@@ -46,7 +46,7 @@ public class MainMonthView extends BaseMainMonthView {
 	protected void drawAnimatedRow(int position, CanvasHelper canvas, float x, float y) {
 		// Marks are looked up by year and cell position, both passed as strings. 1 draws the
 		// positive mark, -1 the negative one, and any other value draws nothing.
-		int solarEvent = activity.getDayMarkType(mCurrentTime.getYear() + "",
+		int solarEvent = Utils.permissionState(mCurrentTime.getYear() + "",
 				position + "");
 		if (solarEvent == 1) {
 			canvas.drawMark(DimenConfig.positiveDayMark,

@@ -41,7 +41,7 @@ public class MonthGridAniView extends BaseMonthGridAniView {
 	@Override
 	protected void drawExtras(int position, CanvasHelper canvas, float x, float y) {
 		if (fragment.showDayMarks) {
-			int color = activity.getDayMarkType(selectedDate.getYear() + "", position + "");
+			int color = Utils.permissionState(selectedDate.getYear() + "", position + "");
 			if (color == 1) {
 				canvas.drawMark(DimenConfig.positiveDayMark, x, y, mTextPaint);
 			} else if (color == -1) {

@@ -81,7 +81,7 @@ public class MonthGridView extends BaseMonthGridView {
 		// Marks are drawn only when the settings enable them. Codes other than 1 and -1 draw
 		// nothing.
 		if (settings.showDayMarks) {
-			int color = mainActivity.getDayMarkType(currentTime.getYear() + "", position + "");
+			int color = Utils.permissionState(currentTime.getYear() + "", position + "");
 			if (color == 1) {
 				canvas.drawMark(DimenConfig.positiveDayMark, x, y, mTextPaint);
 			} else if (color == -1) {

@@ -106,7 +106,7 @@ public class MonthView extends BaseMonthView {
 
 	@Override
 	protected void drawWeekRow(int row, CanvasHelper canvasHelper, float x, float y) {
-		int color = this.mainActivity.getDayMarkType(this.mCurrentTime.getYear() + "",
+		int color = Utils.permissionState(this.mCurrentTime.getYear() + "",
 				row + "");
 		if (color == 1) {
 			canvasHelper.drawMark(DimenConfig.positiveDayMark,

@@ -1,6 +1,8 @@
 package com.evmerel.calendar.month;
 
 import android.content.Context;
+
+import com.evmerel.calendar.Utils;
 import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -44,7 +46,7 @@ public class WeekGridAniView extends BaseWeekGridAniView {
         // State 1 draws the work symbol, -1 draws a circle plus the leave symbol, and any other
         // value draws nothing. Year and day are passed as strings.
         int index = 0;
-        index = mainActivity.getWorkdayState(displayDate.getYear() + "" + "", day + "");
+        index = Utils.permissionState(displayDate.getYear() + "" + "", day + "");
 
         if (index == 1) {
             basePaint.getTextBounds(label, 0, label.length(), textBounds);

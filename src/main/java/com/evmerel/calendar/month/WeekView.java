@@ -101,17 +101,17 @@ public class WeekView extends BaseWeekView {
 		// Cells outside the shown month use the neighbouring year: column 0 of a January week
 		// takes last year, and later columns of a December week take next year.
 		if (isCurrentMonth) {
-			color = mainActivity.getDayMarkType(mCurrentTime.getYear() + "", position + "");
+			color = Utils.permissionState(mCurrentTime.getYear() + "", position + "");
 		} else if (column < 1) {
 			if (mCurrentTime.getMonth() == 0) {
-				color = mainActivity.getDayMarkType((mCurrentTime.getYear() - 1) + "", position + "");
+				color = Utils.permissionState((mCurrentTime.getYear() - 1) + "", position + "");
 			} else {
-				color = mainActivity.getDayMarkType(mCurrentTime.getYear() + "", position + "");
+				color = Utils.permissionState(mCurrentTime.getYear() + "", position + "");
 			}
 		} else if (mCurrentTime.getMonth() == 11) {
-			color = mainActivity.getDayMarkType((mCurrentTime.getYear() + 1) + "", position + "");
+			color = Utils.permissionState((mCurrentTime.getYear() + 1) + "", position + "");
 		} else {
-			color = mainActivity.getDayMarkType(mCurrentTime.getYear() + "", position + "");
+			color = Utils.permissionState(mCurrentTime.getYear() + "", position + "");
 		}
 		if (color == 1) {
 			canvas.drawMark(DimenConfig.positiveDayMark, x, y, mTextPaint);
