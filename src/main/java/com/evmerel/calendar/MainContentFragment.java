@@ -1398,7 +1398,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 if (oldFragment1 instanceof YearFragment) {
                     // Year to a supported month type maps 0, 1 and 2 to flags 0, 2 and 5. When the
                     // type is not supported, week types get 12 and agenda gets 15.
-                    boolean supportYearView = mainActivity.getViewTypeManager().supportsViewType(newViewType);//判断是否支持切换视图
+                    boolean supportYearView = mainActivity.getViewTypeManager().isMonthViewType(newViewType);//判断是否支持切换视图
                     if (supportYearView) {
                         if (newViewType == 0) {
                             Utils.setPendingFlag(true, 0);

@@ -40,6 +40,7 @@ public class MainViewTabController {
     private AnimatorListenerAdapter animatorListener;
     private int tabVisibilityPref = -1;
     private boolean notifyEnabled = true;
+    private boolean landWeekMode;
 
     public interface ViewTypeListener {
         void onViewTypeChanged(int oldViewType, int newViewType);
@@ -498,6 +499,20 @@ public class MainViewTabController {
         notifyEnabled = false;
         tabLayout.setSelectTab(position);
         notifyEnabled = true;
+    }
+
+    /** Landscape week: the week view fills the screen without tabs. */
+    public void setLandWeekMode(boolean landWeek) {
+        landWeekMode = landWeek;
+    }
+
+    public boolean isShowLandWeek() {
+        return landWeekMode;
+    }
+
+    /** The tab bar keeps a margin below it (every layout but the large screen's). */
+    public boolean hasBottomInset() {
+        return bottomMarginPx > 0;
     }
 
     public boolean isLocked() {
