@@ -317,7 +317,7 @@ public class MainActivity extends CalendarBasicThemeActivity {
     }
 
     public void restoreMainView(boolean show) {
-        findViewById(R.id.content_container).setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        contentContainer.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         headerView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         setFloatButtonVisible(show && currentViewType != 9);
     }
@@ -554,9 +554,12 @@ public class MainActivity extends CalendarBasicThemeActivity {
         return splitFragment;
     }
 
-    /** Split is possible from layout 1 up (large screens and unfolded phones). */
+    /**
+     * Split is possible in layouts 1 and 2 (large screens and unfolded phones), once a split view
+     * holds the panes.
+     */
     public boolean isSplitEnabled() {
-        return DensityUtil.mainLayout == 1 || DensityUtil.mainLayout == 2;
+        return splitView != null && (DensityUtil.mainLayout == 1 || DensityUtil.mainLayout == 2);
     }
 
     public boolean isSplitMode() {

@@ -159,7 +159,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
      * @return 时间毫秒值
      */
     private long getTimeForViewType(int viewType) {
-        long millis = calendarManager.getTime();
+        long millis = calendarManager.getTimeMillis();
         Fragment fragment;
         switch (viewType) {
             // Only the year view gives its own selected date. Every other type uses the controller
@@ -250,8 +250,8 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         if (viewType == 9) {
             fragment = new AgendaFragment();
             Bundle bundle = new Bundle();
-            bundle.putLong("beginTime", calendarManager.getTime());
-            bundle.putLong("ControllerTime", calendarManager.getTime());
+            bundle.putLong("beginTime", calendarManager.getTimeMillis());
+            bundle.putLong("ControllerTime", calendarManager.getTimeMillis());
             // The agenda fragment receives the pending event id under "_id", as in
             // updateMainViewTypeInternal.
             long id = mainActivity.pendingEventId;
@@ -260,26 +260,26 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         } else if (viewType == 8) {
             fragment = new WeekViewFragment();
             Bundle bundle = new Bundle();
-            bundle.putLong("beginTime", calendarManager.getTime());
+            bundle.putLong("beginTime", calendarManager.getTimeMillis());
             bundle.putInt("weekCell", 1);
             fragment.setArguments(bundle);
         } else if (viewType == 7) {
             fragment = new WeekViewFragment();
             Bundle bundle = new Bundle();
-            bundle.putLong("beginTime", calendarManager.getTime());
+            bundle.putLong("beginTime", calendarManager.getTimeMillis());
             bundle.putInt("weekCell", 7);
             fragment.setArguments(bundle);
         } else if (viewType == 6) {
-            fragment = new YearFragment(calendarManager.getTime(), this);
+            fragment = new YearFragment(calendarManager.getTimeMillis(), this);
         } else if (viewType == 4 || viewType == 0) {
             fragment = new MonthPagerFragment(calendarManager.getTime(), false, this);
             Bundle bundle = new Bundle();
             bundle.putInt("view_type", viewType);
             fragment.setArguments(bundle);
         } else if (viewType == 1) {
-            fragment = new MonthTypeBFragment(calendarManager.getTime(), false, this);
+            fragment = new MonthTypeBFragment(calendarManager.getTimeMillis(), false, this);
         } else if (viewType == 2) {
-            fragment = new MonthTypeCFragment(calendarManager.getTime(), false, this);
+            fragment = new MonthTypeCFragment(calendarManager.getTimeMillis(), false, this);
         } else {
             fragment = new MonthPagerFragment(calendarManager.getTime(), false, this);
         }
@@ -328,7 +328,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // onCreate reads this key back, so a recreated fragment opens at the same time.
-        outState.putLong("bundle_key_restore_time", calendarManager.getTime());
+        outState.putLong("bundle_key_restore_time", calendarManager.getTimeMillis());
     }
 
     public void updateAgendaEvent(long begin, long end, long id) {
@@ -513,7 +513,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
      *切换视图
      */
     public void switchViewType(int viewType) {
-        long now = calendarManager.getTime();
+        long now = calendarManager.getTimeMillis();
         switchView(viewType, now, true);
     }
 
@@ -1209,7 +1209,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         // Leaving land week re-applies the stored type with switchView and restores the normal
         // chrome. Land week mode is cleared last.
         if (mainActivity.getViewTypeManager().isShowLandWeek()) {
-            switchView(viewType, calendarManager.getTime(), true);
+            switchView(viewType, calendarManager.getTimeMillis(), true);
             mainActivity.landWeekShown = false;
             ScreenUtils.clearFullScreen(mainActivity);
             ScreenUtils.updateStatusBar(mainActivity);
@@ -1449,8 +1449,8 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             if (newViewType == 9) {
                 newTypeFragment = new AgendaFragment();
                 Bundle bundle = new Bundle();
-                bundle.putLong("beginTime", calendarManager.getTime());
-                bundle.putLong("ControllerTime", calendarManager.getTime());
+                bundle.putLong("beginTime", calendarManager.getTimeMillis());
+                bundle.putLong("ControllerTime", calendarManager.getTimeMillis());
                 long id = mainActivity.pendingEventId;
                 bundle.putLong("_id", id);
                 newTypeFragment.setArguments(bundle);
@@ -1461,20 +1461,20 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 if (newViewType == 8) {
                     newTypeFragment = new WeekViewFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putLong("beginTime", calendarManager.getTime());
+                    bundle.putLong("beginTime", calendarManager.getTimeMillis());
                     bundle.putInt("weekCell", 1);
                     newTypeFragment.setArguments(bundle);
                 } else if (newViewType == 7) {
                     newTypeFragment = new WeekViewFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putLong("beginTime", calendarManager.getTime());
+                    bundle.putLong("beginTime", calendarManager.getTimeMillis());
                     bundle.putInt("weekCell", 7);
                     if (isShowLandWeek) {
                         bundle.putBoolean("land_week", true);
                     }
                     newTypeFragment.setArguments(bundle);
                 } else if (newViewType == 6) {
-                    newTypeFragment = new YearFragment(calendarManager.getTime(), this);
+                    newTypeFragment = new YearFragment(calendarManager.getTimeMillis(), this);
                 } else if (newViewType == 4 || newViewType == 0) {
                     // Month types start from getTimeForViewType(oldViewType). Coming from the year
                     // view, they open on the date selected there, not the controller time.
@@ -1503,7 +1503,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 monthFragment.refreshData();
             } else if (newTypeFragment instanceof YearFragment) {
                 YearFragment yearFragment = (YearFragment) newTypeFragment;
-                yearFragment.resetToDate(calendarManager.getTime());
+                yearFragment.resetToDate(calendarManager.getTimeMillis());
             } else if (newTypeFragment instanceof WeekViewFragment) {
                 WeekViewFragment weekViewFragment = (WeekViewFragment) newTypeFragment;
                 weekViewFragment.clearState();
@@ -1511,7 +1511,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 // bundles built for new fragments.
                 weekViewFragment.setWeekCell(newViewType == 8 ?
                         1 : 7);
-                weekViewFragment.setNowTime(calendarManager.getTime());
+                weekViewFragment.setNowTime(calendarManager.getTimeMillis());
                 weekViewFragment.setLandWeek(isShowLandWeek);
                 weekViewFragment.updateLayoutParams();
             }
