@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
+import android.view.animation.Interpolator;
+import android.view.animation.PathInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -546,8 +548,9 @@ public class MainActivity extends CalendarBasicThemeActivity {
         return splitView;
     }
 
-    public View getSecondaryPane() {
-        return secondaryPane;
+    /** The curve of the split view's moves when a view switch enters or leaves full width. */
+    public Interpolator getSplitInterpolator() {
+        return new PathInterpolator(0.2f, 0.15f, 0.0f, 1.0f);
     }
 
     public MonthSplitViewFragment getSplitFragment() {

@@ -710,21 +710,21 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 // different split-view methods.
                 if (fragment.mainActivity.isSplitEnabled()) {
                     if (fragment.oldFragment instanceof YearFragment) {
-                        com.vivo.rxui.view.splitview.impl.d_2 splitViewHolder = fragment.mainActivity.getSplitView()
+                        com.vivo.rxui.view.splitview.impl.SplitViewHolder splitViewHolder = fragment.mainActivity.getSplitView()
                                 .getSplitViewHolder();
-                        if (splitViewHolder != null && splitViewHolder.Y()) {
+                        if (splitViewHolder != null && splitViewHolder.isSplitShown()) {
                             splitViewHolder.j0();
                         }
                         fragment.mainActivity.getSplitView()
-                                .B(fragment.mainActivity.getSecondaryPane(), 600);
+                                .exitMainFullMode(fragment.mainActivity.getSplitInterpolator(), 600);
                     } else if (fragment.newFragment instanceof YearFragment) {
-                        com.vivo.rxui.view.splitview.impl.d_2 splitViewHolder = fragment.mainActivity.getSplitView()
+                        com.vivo.rxui.view.splitview.impl.SplitViewHolder splitViewHolder = fragment.mainActivity.getSplitView()
                                 .getSplitViewHolder();
-                        if (splitViewHolder != null && splitViewHolder.Y()) {
+                        if (splitViewHolder != null && splitViewHolder.isSplitShown()) {
                             splitViewHolder.j0();
                         }
                         fragment.mainActivity.getSplitView()
-                                .v(fragment.mainActivity.getSecondaryPane(), 600);
+                                .enterMainFullMode(fragment.mainActivity.getSplitInterpolator(), 600);
                     }
                 }
             }
@@ -749,9 +749,9 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                     }
                     if ((fragment.oldFragment instanceof YearFragment)
                             || (fragment.newFragment instanceof YearFragment)) {
-                        com.vivo.rxui.view.splitview.impl.d_2 splitViewHolder = fragment.mainActivity.getSplitView()
+                        com.vivo.rxui.view.splitview.impl.SplitViewHolder splitViewHolder = fragment.mainActivity.getSplitView()
                                 .getSplitViewHolder();
-                        if (splitViewHolder != null && splitViewHolder.Y()) {
+                        if (splitViewHolder != null && splitViewHolder.isSplitShown()) {
                             splitViewHolder.j0();
                         }
                     }
@@ -781,11 +781,11 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                         if (currentFragment instanceof MonthFragment) {
                             // After the switch a month view leaves full main mode and the year
                             // view enters it. Each call is made only when the state differs.
-                            if (fragment.mainActivity.getSplitView().J()) {
+                            if (fragment.mainActivity.getSplitView().isMainFullMode()) {
                                 fragment.mainActivity.getSplitView().setMainFullMode(false);
                             }
                         } else if (currentFragment instanceof YearFragment) {
-                            if (!fragment.mainActivity.getSplitView().J()) {
+                            if (!fragment.mainActivity.getSplitView().isMainFullMode()) {
                                 fragment.mainActivity.getSplitView().setMainFullMode(true);
                             }
                         }

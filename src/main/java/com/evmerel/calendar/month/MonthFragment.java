@@ -488,8 +488,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	private void adjustWidthForSplit(View view) {
-		com.vivo.rxui.view.splitview.impl.d_2 splitViewHolder = mainActivity.getSplitLayout().getSplitViewHolder();
-		int splitShowing = splitViewHolder != null && splitViewHolder.Y() ? 1 : 0;
+		com.vivo.rxui.view.splitview.impl.SplitViewHolder splitViewHolder = mainActivity.getSplitLayout().getSplitViewHolder();
+		int splitShowing = splitViewHolder != null && splitViewHolder.isSplitShown() ? 1 : 0;
 		// The width is overridden only on large screens in split mode, for styles 0, 2 and 5 or
 		// while the split view shows. widthOverridden lets onReturnAnimEnd undo it.
 		if (largeScreen && (Utils.getPendingCode() == 0 || Utils.getPendingCode() == 2 || Utils.getPendingCode() == 5 || splitShowing != 0) && mainActivity.isSplitMode()) {

@@ -442,8 +442,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * splitWidthApplied tells onTransitionOutStart to put MATCH_PARENT back.
      */
     private void applySplitWidth(View view) {
-        com.vivo.rxui.view.splitview.impl.d_2 splitHolder = mainActivity.getSplitLayout().getSplitViewHolder();
-        boolean isSplit = (splitHolder != null && splitHolder.Y());
+        com.vivo.rxui.view.splitview.impl.SplitViewHolder splitHolder = mainActivity.getSplitLayout().getSplitViewHolder();
+        boolean isSplit = (splitHolder != null && splitHolder.isSplitShown());
         if ((!isTransitioning || (Utils.getPendingCode() != 12 && !isSplit)) || !mainActivity.isSplitScreen()) {
             return;
         }
