@@ -23,10 +23,10 @@ public class MonthGridAniView extends BaseMonthGridAniView {
 	@Override
 	public void reloadThemeDrawables() {
 		super.reloadThemeDrawables();
-		mSelectedDrawable = activity.getThemeResources().getSelectedDayDrawable();
+		mSelectedDrawable = activity.getCalendarViewStyle().getSelectedDayDrawable();
 		// Today uses the selected-day drawable until drawOverlay finds a skin drawable.
 		mTodayDrawable = mSelectedDrawable;
-		mTextPaint = activity.getThemeResources().getDayMarkPaint();
+		mTextPaint = activity.getCalendarViewStyle().getDayMarkPaint();
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class MonthGridAniView extends BaseMonthGridAniView {
 	@Override
 	protected void drawExtras(int position, CanvasHelper canvas, float x, float y) {
 		if (fragment.showDayMarks) {
-			int color = activity.getDayMarkType(selectedDate.getYear() + "", position + "");
+			int color = Utils.permissionState(selectedDate.getYear() + "", position + "");
 			if (color == 1) {
 				canvas.drawMark(DimenConfig.positiveDayMark, x, y, mTextPaint);
 			} else if (color == -1) {

@@ -27,8 +27,8 @@ public class MonthView extends BaseMonthView {
 	@Override
 	public void reloadPaints() {
 		super.reloadPaints();
-		mTextPaint = this.mainActivity.getThemeResources().getDayMarkPaint();
-		mHolidayCss = this.mainActivity.getThemeResources().getSelectedDayDrawable();
+		mTextPaint = this.mainActivity.getCalendarViewStyle().getDayMarkPaint();
+		mHolidayCss = this.mainActivity.getCalendarViewStyle().getSelectedDayDrawable();
 		// Must follow the mHolidayCss assignment, because getTodaySelected falls back to
 		// mHolidayCss when the skin has no "today" drawable.
 		mTodayCss = getTodaySelected();
@@ -106,7 +106,7 @@ public class MonthView extends BaseMonthView {
 
 	@Override
 	protected void drawWeekRow(int row, CanvasHelper canvasHelper, float x, float y) {
-		int color = this.mainActivity.getDayMarkType(this.mCurrentTime.getYear() + "",
+		int color = Utils.permissionState(this.mCurrentTime.getYear() + "",
 				row + "");
 		if (color == 1) {
 			canvasHelper.drawMark(DimenConfig.positiveDayMark,

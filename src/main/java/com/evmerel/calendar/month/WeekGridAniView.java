@@ -1,6 +1,8 @@
 package com.evmerel.calendar.month;
 
 import android.content.Context;
+
+import com.evmerel.calendar.Utils;
 import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -44,7 +46,7 @@ public class WeekGridAniView extends BaseWeekGridAniView {
         // State 1 draws the work symbol, -1 draws a circle plus the leave symbol, and any other
         // value draws nothing. Year and day are passed as strings.
         int index = 0;
-        index = mainActivity.getWorkdayState(displayDate.getYear() + "" + "", day + "");
+        index = Utils.permissionState(displayDate.getYear() + "" + "", day + "");
 
         if (index == 1) {
             basePaint.getTextBounds(label, 0, label.length(), textBounds);
@@ -77,13 +79,13 @@ public class WeekGridAniView extends BaseWeekGridAniView {
         super.refreshPaints();
         // These are copies of the holder's paints, so the alpha and alignment changes below leave
         // the holder's paints unchanged.
-        textPaint9 = new Paint(mainActivity.getPaintHolder().getTextPaint());
-        dimTextPaint = new Paint(mainActivity.getPaintHolder().getDimTextPaint());
+        textPaint9 = new Paint(mainActivity.getCalendarViewStyle().getTextPaint());
+        dimTextPaint = new Paint(mainActivity.getCalendarViewStyle().getDimTextPaint());
         textPaint9.setTextAlign(RtlAdaptedView.mirrorAlign(textPaint9.getTextAlign()));
-        holidayPaint = new Paint(mainActivity.getPaintHolder().getHolidayPaint());
-        dimHolidayPaint = new Paint(mainActivity.getPaintHolder().getDimHolidayPaint());
-        leavePaint = new Paint(mainActivity.getPaintHolder().getLeavePaint());
-        workPaint = new Paint(mainActivity.getPaintHolder().getWorkPaint());
+        holidayPaint = new Paint(mainActivity.getCalendarViewStyle().getHolidayPaint());
+        dimHolidayPaint = new Paint(mainActivity.getCalendarViewStyle().getDimHolidayPaint());
+        leavePaint = new Paint(mainActivity.getCalendarViewStyle().getLeavePaint());
+        workPaint = new Paint(mainActivity.getCalendarViewStyle().getWorkPaint());
         final boolean showWorkLeave;
         // A width of 0 or less counts as wide; only widths from 1 to 299 hide the marks.
         if (DensityUtil.screenWidth >= 300 || DensityUtil.screenWidth <= 0) {
