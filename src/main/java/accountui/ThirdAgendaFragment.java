@@ -1,5 +1,6 @@
 package accountui;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -3079,7 +3080,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         VcdTracker.getInstance(hostActivity).reportAgendaShow(TextUtils.isEmpty(fromTagName) ? "1" : "2");
         IntentFilter intentFilter = new IntentFilter("com.vivo.action.calendar.ACTION_SYNC_SUCCESS");
         intentFilter.addAction("com.vivo.action.calendar.ACTION_QUERY_OVER");
-        l0.a_2.b(getContext()).c(syncReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(syncReceiver, intentFilter);
         CalLog.debug(TAG, "onCreateView registerReceiver mBroadcastReceiver = " + syncReceiver);
 
         CommonUtils.setCardBackground(hostActivity, contentView);
@@ -3278,7 +3279,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        l0.a_2.b(getContext()).e(syncReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(syncReceiver);
         CalLog.debug(TAG, "onDestroyView unregisterReceiver mBroadcastReceiver = " + syncReceiver);
         if (calendarPopupMenu != null && ((ListPopupWindow) calendarPopupMenu).isShowing()) {
             calendarPopupMenu.dismiss();

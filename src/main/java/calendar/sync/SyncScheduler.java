@@ -1,5 +1,6 @@
 package calendar.sync;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
@@ -107,7 +108,7 @@ public abstract class SyncScheduler {
                                 // syncing is cleared only here, in onFail and in release(). Until
                                 // then, further startSync calls do nothing.
                                 syncing = false;
-                                l0.a_2.b(context).d(new Intent("com.vivo.action.calendar.ACTION_SYNC_SUCCESS"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.vivo.action.calendar.ACTION_SYNC_SUCCESS"));
                                 if (listener != null) {
                                     listener.onSuc();
                                 }

@@ -38,7 +38,7 @@ import app.util.TextPaintUtil;
 
 import disturb.DisturbCardItem;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import card.BaseCard2;
 
@@ -294,7 +294,7 @@ public class DisturbCardAdapter extends BaseCalendarAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent("update_disturb_action");
                 intent.putExtra("update_disturb_key", "disturb_delete_status");
-                LocalBroadcast.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 disturbAgenda.eventCount = 0;
                 disturbAgenda.sendStatusChangeBroadcast(true);
                 if (disturbAgenda != null) {

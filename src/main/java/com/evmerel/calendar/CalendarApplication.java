@@ -58,9 +58,9 @@ import calendar.sync.CloudSwitchHelper;
 import calendar.permission.PermissionProxy;
 import calendar.dedup.DeduplicationHelper;
 import flip.FlipStateManager;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import restday.RestDayManager;
-import cache.WallpaperCacheManager;
+import wallpaper.WallpaperCacheManager;
 import config.RemoteConfig;
 import symbol.SymbolIconHelper;
 
@@ -83,7 +83,7 @@ public class CalendarApplication extends Application {
     private boolean inBackground = false;
     private DeviceStateManager.DeviceStateCallback deviceStateCallback;
     public static CalendarApplication instance = null;
-    private LocalBroadcast alertHelper;
+    private LocalBroadcastManager alertHelper;
     private boolean initSuccess = false;
     public boolean connectedFlag = false;
     private boolean calendarObserverRegistered = false;
@@ -240,7 +240,7 @@ public class CalendarApplication extends Application {
                 }
             }
         });
-        this.alertHelper = LocalBroadcast.getInstance(this);
+        this.alertHelper = LocalBroadcastManager.getInstance(this);
         // The observers need the basic calendar permission. If it is missing now, onEvent
         // registers them later. calendarObserverRegistered prevents a second registration.
         if (PermissionProxy.checkBasicPermission(this)) {
@@ -612,7 +612,7 @@ public class CalendarApplication extends Application {
         @Override
         public void onChange(boolean selfChange) {
             CalLog.verbose("CalendarApplication", "CONTENT_URI============onChange=============");
-            EventSyncInterface.getInstance().requestSync(true);
+            EventSyncInterface.getInstance().beginSync2(true);
         }
     };
 

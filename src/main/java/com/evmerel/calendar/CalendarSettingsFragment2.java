@@ -1,5 +1,6 @@
 package com.evmerel.calendar;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -1116,7 +1117,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			boolean checked = (boolean) newValue;
 			getPreferences(context).edit().putBoolean("preferences_show_week_num", checked).apply();
 			VcdTracker.getInstance(getActivity()).reportSettingsSwitch(getActivity().getString(R.string.preference_show_week_num), checked ? "1" : "0", pageReportName);
-			l0.a_2.b(context).d(new Intent("com.evmerel.calendar.week_num_change"));
+			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.evmerel.calendar.week_num_change"));
 			updatePreferenceValue(preference, key,  checked);
 			return true;
 		} else if ("preferences_meeting_alarm".equals(key)) {

@@ -1,5 +1,6 @@
 package com.evmerel.calendar;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.ContentProviderClient;
 import android.content.ContentProviderOperation;
@@ -488,7 +489,7 @@ public class DeleteEventHelper {
     private void updateDoNotDisturb(){
         Intent intent=new Intent("update_disturb_action");
         intent.putExtra("update_disturb_key","disturb_from_delete");
-        l0.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     // Sets the time to the lunar date as (day, zero-based month, year); days past 28 in month 2 are trimmed

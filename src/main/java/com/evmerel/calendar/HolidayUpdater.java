@@ -14,7 +14,7 @@ import com.evmerel.calendar.holiday.HolidayCacheTask;
 import com.evmerel.calendar.holiday.HolidayDao;
 import com.google.gson.Gson;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import calendar.util.CalendarHelper;
 import config.RemoteConfig;
 import app.callback2.DefaultHost;
@@ -543,7 +543,7 @@ public class HolidayUpdater
         Intent intent = new Intent("update_disturb_action");
         intent.putExtra("update_disturb_key", "disturb_data");
         // Listeners are notified after the prefs are applied, so they read the new list.
-        LocalBroadcast.getInstance(this.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
       }
     } catch (Exception e) {
       CalLog.error("HolidayOnline", "fail to update disturb, exception is ", e); 

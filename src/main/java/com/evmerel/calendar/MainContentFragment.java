@@ -1,5 +1,6 @@
 package com.evmerel.calendar;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -116,7 +117,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     /**
      * 获取本地广播的类
      */
-    private l0.a_2 localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     /**
      * 一个集合，用于管理动画
      */
@@ -210,7 +211,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         filter.addAction("com.vivo.action.calendar.LOCAL_TIMEZONE_CHANGED");
         localEventReceiver = new LocalEventReceiver(this);
         // These actions go through the local manager and are unregistered in onDestroy.
-        localBroadcastManager.c(localEventReceiver, filter);
+        localBroadcastManager.registerReceiver(localEventReceiver, filter);
     }
 
     /**
@@ -227,7 +228,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
      */
     private void unregisterLocalReceiver() {
         if (null != localEventReceiver) {
-            localBroadcastManager.e(localEventReceiver);
+            localBroadcastManager.unregisterReceiver(localEventReceiver);
         }
     }
 
@@ -1084,7 +1085,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         // The handler and local receiver exist before the layout 3 early return, which relies on
         // them too.
         mainHandler = new MainHandler(this);
-        localBroadcastManager = l0.a_2.b(mainActivity);
+        localBroadcastManager = LocalBroadcastManager.getInstance(mainActivity);
         registerLocalReceiver();
         // Layout 3 returns early into land week. The reminder init, holiday check and static
         // dimension reads below are then skipped.

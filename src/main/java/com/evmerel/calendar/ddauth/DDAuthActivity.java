@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.analytics.FfpmReporter;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evmerel.calendar.R;
 
@@ -39,7 +39,7 @@ public class DDAuthActivity extends Activity {
 			// The code is sent by local broadcast under the key "AuthCode".
 			Intent intentLogin = new Intent("com.vivo.action.LOGIN_COMPLETE");
             intentLogin.putExtra("AuthCode", authCode);
-            LocalBroadcast.getInstance(this).sendBroadcast(intentLogin);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intentLogin);
 		}
 		this.finish();
 	}

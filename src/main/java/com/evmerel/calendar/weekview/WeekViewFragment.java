@@ -46,7 +46,7 @@ import app.util.CommonUtils;
 import app.util.LocaleUtils;
 import app.util.SettingsUtils;
 import app.util.TimeZoneUtils;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.evmerel.calendar.BaseCalendarFragment;
 import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarSettingsFragment2;
@@ -2263,7 +2263,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         prefs = CalendarSettingsFragment2.getPreferences(mainActivity);
         IntentFilter filter = new IntentFilter("com.evmerel.calendar.week_num_change");
         localBroadcastReceiver = new WeekNumReceiver(this);
-        LocalBroadcast.getInstance(mainActivity).registerReceiver(localBroadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(mainActivity).registerReceiver(localBroadcastReceiver, filter);
         CalLog.debug("WeekViewFragment", "onCreate registerReceiver mLocalBroadcastReceiver = " + localBroadcastReceiver);
         inflater = LayoutInflater.from(mainActivity);
         isWeatherLoaded = true;
@@ -2275,7 +2275,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     public void onDestroy() {
         super.onDestroy();
         if (localBroadcastReceiver != null) {
-            LocalBroadcast.getInstance(getContext()).unregisterReceiver(localBroadcastReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(localBroadcastReceiver);
             CalLog.debug("WeekViewFragment", "onDestroy unregisterReceiver mLocalBroadcastReceiver = " + localBroadcastReceiver);
         }
     }
