@@ -14,7 +14,7 @@ public class AppComponents {
     private FfpmReporter reporter;
     private HolidayPreferenceReader holidayManager;
     private UpgradeChecker database;
-    private VcdTracker cacheManager;
+    private VcdTracker vcdTracker;
 
     public AppComponents(Context ctx) {
         this.context = ctx;
@@ -41,11 +41,11 @@ public class AppComponents {
         return database;
     }
 
-    public synchronized VcdTracker getCacheManager() {
-        if (cacheManager == null) {
-            cacheManager = new VcdTracker(context.getApplicationContext());
+    public synchronized VcdTracker getVcdTracker() {
+        if (vcdTracker == null) {
+            vcdTracker = new VcdTracker(context.getApplicationContext());
         }
-        return cacheManager;
+        return vcdTracker;
     }
 
     /**

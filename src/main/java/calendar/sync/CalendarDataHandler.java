@@ -272,7 +272,7 @@ public abstract class CalendarDataHandler implements IDataHandler {
         int size = list.size();
         int size2 = list2.size();
         int size3 = list3.size();
-        VcdTracker.getInstance(this.context).reportCacheUpdateCounts(String.valueOf(size), String.valueOf(size2), String.valueOf(size3));
+        VcdTracker.getInstance(this.context).reportAddUpdateDeleteCount(String.valueOf(size), String.valueOf(size2), String.valueOf(size3));
     }
 
     @Override
@@ -2323,7 +2323,7 @@ public abstract class CalendarDataHandler implements IDataHandler {
                     }
                     // The original row is deleted in the same batch as its copy, so the copy and
                     // the delete are applied together.
-                    arrayList.add(ContentProviderOperation.newDelete(AccountUriBuilder.appendCourseAccount(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, j3).buildUpon(), calendarEventModel.mAccountName).build()).build());
+                    arrayList.add(ContentProviderOperation.newDelete(AccountUriBuilder.appendAccount(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, j3).buildUpon(), calendarEventModel.mAccountName).build()).build());
                     for (int i3 = 0; i3 < arrayList.size(); i3++) {
                         ContentProviderOperation contentProviderOperation = (ContentProviderOperation) arrayList.get(i3);
                         CalLog.debug(logTag, "operation : " + arrayList.size() + "  " + contentProviderOperation.toString());

@@ -72,7 +72,7 @@ public class CourseQueryTask2
         i += 1;
       }
       SyncSdk.getInstance().deleteCacheWhenDeleteLocalData(44, ids);
-      CourseSyncInterface.getInstance().requestSync();
+      CourseSyncInterface.getInstance().startSync();
     }
     CourseMngFragment fragment = (CourseMngFragment)this.contextRef.get();
     if (fragment == null)
