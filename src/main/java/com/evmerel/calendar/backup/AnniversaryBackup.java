@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class AnniversaryBackup extends BaseEventBackup {
 
-    public AnniversaryBackup(Context context, ProgressListener progressListener, JSONObject jsonObject) {
+    public AnniversaryBackup(Context context, EventBackupListener progressListener, JSONObject jsonObject) {
         super(context, progressListener, jsonObject);
     }
 
@@ -42,7 +42,7 @@ public class AnniversaryBackup extends BaseEventBackup {
 
     @Override
     public void generateBackupJSONData() {
-        if (mBackupJson == null) return;
+        if (jsonData == null) return;
         CalLog.debug("EventBackUp", "AnniversaryBackup generateBackupJSONData begin...");
         ArrayListValuedHashMap<Long, String> reminderList = new ArrayListValuedHashMap<>();
         HashMap<Long, String> reminderAlertTypeMap = new HashMap<>();
@@ -52,11 +52,11 @@ public class AnniversaryBackup extends BaseEventBackup {
         Cursor eventCursor = null;
         try{
             CalLog.debug("EventBackUp", "AnniversaryBackup generateBackupJSONData start...");
-            calendarCursor = mContentResolver.query(Calendars.CONTENT_URI, CALENDAR_PROJECTION,
+            calendarCursor = contentResolver.query(Calendars.CONTENT_URI, CALENDAR_PROJECTION,
                     Calendars.ACCOUNT_TYPE + " = ? and " + Calendars.ACCOUNT_NAME + " = ?",
                             new String[] {CalendarContract.ACCOUNT_TYPE_LOCAL, getAccountName()}, null);
 
-            reminderCursor = mContentResolver.query(Reminders.CONTENT_URI, REMINDER_PROJECTION, null, null, Reminders.MINUTES + " ASC");
+            reminderCursor = contentResolver.query(Reminders.CONTENT_URI, REMINDER_PROJECTION, null, null, Reminders.MINUTES + " ASC");
             while (reminderCursor != null && reminderCursor.moveToNext()){
                 // Values are stored as "minutes_method"; the split below keeps only entries with
                 // exactly two parts. The query sorts by minutes, so each event's list is in
@@ -65,7 +65,7 @@ public class AnniversaryBackup extends BaseEventBackup {
             }
 
             //获取闹钟铃声类型
-            reminderAlertTypeCursor = mContentResolver.query(ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTIES_PROJECTION,
+            reminderAlertTypeCursor = contentResolver.query(ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTIES_PROJECTION,
                     ExtendedProperties.NAME + "=?", new String[] {"reminder_alert_type"}, null);
             while (reminderAlertTypeCursor != null && reminderAlertTypeCursor.moveToNext()){
                 long key = reminderAlertTypeCursor.getLong(1);
@@ -80,7 +80,7 @@ public class AnniversaryBackup extends BaseEventBackup {
                 String calendarId = calendarCursor.getString(0);
                 String where = Events.CALENDAR_ID + " = ? and deleted <> 1 ";
                 String[] selectionArgs = new String[]{calendarId};
-                eventCursor = mContentResolver.query(Events.CONTENT_URI, EVENT_PROJECTION, where, selectionArgs, null);
+                eventCursor = contentResolver.query(Events.CONTENT_URI, EVENT_PROJECTION, where, selectionArgs, null);
                 JSONArray anniversaryList = new JSONArray();
                 while (eventCursor != null && eventCursor.moveToNext()) {
                     try {
@@ -105,7 +105,7 @@ public class AnniversaryBackup extends BaseEventBackup {
                         // For lunar events the start is recomputed from a Julian day in UTC. When
                         // that day is negative, originalDtStart is kept as dtStart.
                         if (lunarEvent) {
-                            int startJulianDay = EventDetailFragment.getLunarStartJulianDay(mContext, originalDtStart, birthLeapMonth, birthFebAddDays, true);
+                            int startJulianDay = EventDetailFragment.getLunarStartJulianDay(context, originalDtStart, birthLeapMonth, birthFebAddDays, true);
                             if (startJulianDay >= 0) {
                                 CalendarTime mVivoTime = new CalendarTime(CalendarTime.UTC_ID);
                                 mVivoTime.setJulianDay(startJulianDay);
@@ -177,8 +177,8 @@ public class AnniversaryBackup extends BaseEventBackup {
                     }
                     // Progress advances once per event row, even when that row failed and was left
                     // out.
-                    mProgressListener.onProgress(1);
-                    if (mProgressListener.isCanceled()) {
+                    listener.onEventBackup(1);
+                    if (listener.isCanceled()) {
                         CalLog.info("EventBackUp", "backup onCancel called");
                         // On cancel the method returns before anniversaryList is put, so no
                         // partial list is written. The finally block still closes all cursors.
@@ -189,13 +189,13 @@ public class AnniversaryBackup extends BaseEventBackup {
                 // An empty result leaves the key absent; restore then returns early on
                 // has("anniversaryList").
                 if (anniversaryList.length() != 0) {
-                    mBackupJson.put("anniversaryList", anniversaryList);
+                    jsonData.put("anniversaryList", anniversaryList);
                 }
             }
             CalLog.debug("EventBackUp", "AnniversaryBackup generateBackupJSONData end...");
         } catch (Exception e) {
             CalLog.error("EventBackUp", "backUpAnniversaryEventError", e);
-            FfpmReporter.fromContext(mContext).reportAbnormal("10009_42_4");
+            FfpmReporter.fromContext(context).reportAbnormal("10009_42_4");
         } finally {
             closeCursor(calendarCursor);
             closeCursor(eventCursor);
@@ -207,7 +207,7 @@ public class AnniversaryBackup extends BaseEventBackup {
 
     @Override
     public void restoreBackupJSONData() {
-        if (mBackupJson == null || !mBackupJson.has("anniversaryList")) {
+        if (jsonData == null || !jsonData.has("anniversaryList")) {
             CalLog.debug("EventBackUp", "AnniversaryBackup restoreBackupJSONData eventList is null");
             return;
         }
@@ -217,7 +217,7 @@ public class AnniversaryBackup extends BaseEventBackup {
         try{
             CalLog.debug("EventBackUp", "AnniversaryBackup restoreBackupJSONData start...");
             String calendarId;
-            calendarCursor = mContentResolver.query(Calendars.CONTENT_URI, CALENDAR_PROJECTION,
+            calendarCursor = contentResolver.query(Calendars.CONTENT_URI, CALENDAR_PROJECTION,
                     Calendars.ACCOUNT_TYPE + " = ? and " + Calendars.ACCOUNT_NAME + " = ?",
                     new String[] {CalendarContract.ACCOUNT_TYPE_LOCAL, getAccountName()}, null);
             String accountName;
@@ -237,7 +237,7 @@ public class AnniversaryBackup extends BaseEventBackup {
             ArrayList<String> exists = new ArrayList<>();
             String where = Events.CALENDAR_ID + " = ? AND deleted <> 1";
             String[] selectionArgs = new String[]{calendarId};
-            eventCursor = mContentResolver.query(Events.CONTENT_URI, EVENT_SYNC_ID_PROJECTION, where, selectionArgs, null);
+            eventCursor = contentResolver.query(Events.CONTENT_URI, EVENT_SYNC_ID_PROJECTION, where, selectionArgs, null);
             if (eventCursor != null) {
                 while (eventCursor.moveToNext()) {
                     String syncId = eventCursor.getString(1);
@@ -246,8 +246,8 @@ public class AnniversaryBackup extends BaseEventBackup {
                     }
                 }
             }
-            EventOperationBuilder eventOperationBuilder = new EventOperationBuilder(mContext);
-            JSONArray jsonArray = mBackupJson.getJSONArray("anniversaryList");
+            EventOperationBuilder eventOperationBuilder = new EventOperationBuilder(context);
+            JSONArray jsonArray = jsonData.getJSONArray("anniversaryList");
             int fromId = 0;
             int step = 0;
             int eventListSize = 0;
@@ -321,7 +321,7 @@ public class AnniversaryBackup extends BaseEventBackup {
                     // With deduplication on, the per-event query is skipped and every entry not
                     // already skipped by syncId is inserted. A match still counts toward progress.
                     if (!DeduplicationHelper.isDedupOn() && isEventExists(calendarEventModel)) {
-                        mProgressListener.onProgress(1);
+                        listener.onEventBackup(1);
                     } else {
                         // The duplicate check above compares originalDtStart. The inserted event
                         // instead starts and ends at dtStart, which is the adjusted lunar date for
@@ -337,8 +337,8 @@ public class AnniversaryBackup extends BaseEventBackup {
                         if (step > 200000){
                             // ops holds only earlier events; the current event's operations are
                             // still in mOps and are not part of this apply.
-                            mContentResolver.applyBatch(CalendarContract.AUTHORITY, ops);
-                            mProgressListener.onProgress(eventListSize);
+                            contentResolver.applyBatch(CalendarContract.AUTHORITY, ops);
+                            listener.onEventBackup(eventListSize);
                             ops = new ArrayList<>();
                             mOps = new ArrayList<>();
                             // mOps was just reset, so mOps.size() is 0 here and the rebuilt
@@ -366,7 +366,7 @@ public class AnniversaryBackup extends BaseEventBackup {
                     step = 0;
                     CalLog.error("EventBackUp", "backUpAnniversaryEventError", e);
                 }
-                if (mProgressListener.isCanceled()) {
+                if (listener.isCanceled()) {
                     CalLog.info("EventBackUp", "restore onCancel called");
                     // Returning here leaves queued operations in ops unapplied.
                     return;
@@ -374,13 +374,13 @@ public class AnniversaryBackup extends BaseEventBackup {
             }
             // Applies whatever remains below the size limit after the last entry.
             if (!ops.isEmpty()) {
-                mContentResolver.applyBatch(CalendarContract.AUTHORITY, ops);
-                mProgressListener.onProgress(eventListSize);
+                contentResolver.applyBatch(CalendarContract.AUTHORITY, ops);
+                listener.onEventBackup(eventListSize);
             }
             CalLog.debug("EventBackUp", "AnniversaryBackup restoreBackupJSONData end...");
         } catch (Exception e) {
             CalLog.error("EventBackUp", "restoreAnniversaryEventError", e);
-            FfpmReporter.fromContext(mContext).reportCrash("10009_43_4");
+            FfpmReporter.fromContext(context).reportCrash("10009_43_4");
         } finally {
             closeCursor(calendarCursor);
             closeCursor(eventCursor);
@@ -432,7 +432,7 @@ public class AnniversaryBackup extends BaseEventBackup {
         Cursor cursor = null;
         boolean isExists = false;
         try{
-            cursor = mContentResolver.query(Events.CONTENT_URI, EVENT_PROJECTION, where.toString(),
+            cursor = contentResolver.query(Events.CONTENT_URI, EVENT_PROJECTION, where.toString(),
                     selectArgs.toArray(new String[0]), null);
             if (cursor!=null && cursor.getCount()>0){
                 isExists = true;
@@ -466,7 +466,7 @@ public class AnniversaryBackup extends BaseEventBackup {
                 .appendQueryParameter(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
                 .build();
 
-        calUri = mContentResolver.insert(calUri, value);
+        calUri = contentResolver.insert(calUri, value);
         if (calUri == null) {
             return null;
         }else {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class AssistantEventBackup extends BaseEventBackup {
     private static final String TAG = "AssistantBackup";
 
-    public AssistantEventBackup(Context context, ProgressListener progressListener, JSONObject jsonObject) {
+    public AssistantEventBackup(Context context, EventBackupListener progressListener, JSONObject jsonObject) {
         super(context, progressListener, jsonObject);
     }
 
@@ -39,7 +39,7 @@ public class AssistantEventBackup extends BaseEventBackup {
      */
     @Override
     public void generateBackupJSONData() {
-        if (backupJson == null) {
+        if (jsonData == null) {
             return;
         }
         LogUtils2.debug(TAG, "AssistantBackup generateBackupJSONData begin...");
@@ -238,8 +238,8 @@ public class AssistantEventBackup extends BaseEventBackup {
                         }
                         // Progress advances once per cursor row, including rows whose
                         // serialization failed.
-                        progressListener.onProgress(1);
-                        if (this.progressListener.isCanceled()) {
+                        listener.onEventBackup(1);
+                        if (this.listener.isCanceled()) {
                             LogUtils2.info(TAG, "backup onCancel called");
                             // Returning on cancel leaves backupJson without assistantList. The
                             // finally block still closes every cursor.
@@ -252,7 +252,7 @@ public class AssistantEventBackup extends BaseEventBackup {
                     // An empty list is not written, so restore later sees no assistantList and
                     // returns at once.
                     if (assistantList.length() != 0) {
-                        backupJson.put("assistantList", assistantList);
+                        jsonData.put("assistantList", assistantList);
                     }
                 }
             }
@@ -348,7 +348,7 @@ public class AssistantEventBackup extends BaseEventBackup {
      */
     @Override
     public void restoreBackupJSONData() {
-        if (backupJson == null || !backupJson.has("assistantList")) {
+        if (jsonData == null || !jsonData.has("assistantList")) {
             LogUtils2.debug(TAG, "AssistantBackup restoreBackupJSONData assistantList is null");
             return;
         }
@@ -388,7 +388,7 @@ public class AssistantEventBackup extends BaseEventBackup {
             }
 
             EventOperationBuilder builder = new EventOperationBuilder(context);
-            JSONArray assistantArray = backupJson.getJSONArray("assistantList");
+            JSONArray assistantArray = jsonData.getJSONArray("assistantList");
             int batchSize = 0;
             int reminderWarderSize = 0;
             int eventCount = 0;
@@ -488,7 +488,7 @@ public class AssistantEventBackup extends BaseEventBackup {
                         LogUtils2.debug(TAG, "event is exits!");
                         // Skipped events are counted right away. Inserted ones are counted through
                         // eventCount only when their batch is applied.
-                        progressListener.onProgress(1);
+                        listener.onEventBackup(1);
                     } else {
                         reminderList.addAll(
                             builder.buildEventOperations(event, null, 3, batchSize + reminderList.size(), false));
@@ -500,7 +500,7 @@ public class AssistantEventBackup extends BaseEventBackup {
                         if (reminderWarderSize > 200000) {
                             // flush the pending batch and start a new one with this event
                             contentResolver.applyBatch("com.android.calendar", opList);
-                            progressListener.onProgress(eventCount);
+                            listener.onEventBackup(eventCount);
                             opList = new ArrayList<>();
                             ArrayList<ContentProviderOperation> operationList = new ArrayList<>();
                             // The event's operations are built again with a starting count of 0,
@@ -534,7 +534,7 @@ public class AssistantEventBackup extends BaseEventBackup {
                 // Cancellation is checked after each event. Returning here skips the final
                 // applyBatch, so queued operations are dropped and only earlier flushed batches
                 // remain.
-                if (!this.progressListener.isCanceled()) {
+                if (!this.listener.isCanceled()) {
                     continue;
                 }
                 LogUtils2.info(TAG, "restore onCancel called");
@@ -544,7 +544,7 @@ public class AssistantEventBackup extends BaseEventBackup {
             // holds.
             if (!opList.isEmpty()) {
                 contentResolver.applyBatch("com.android.calendar", opList);
-                progressListener.onProgress(eventCount);
+                listener.onEventBackup(eventCount);
             }
             LogUtils2.debug(TAG, "AssistantBackup restoreBackupJSONData end...");
         } catch (Exception e) {

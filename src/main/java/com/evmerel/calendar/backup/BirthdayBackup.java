@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * operations.
  */
 public class BirthdayBackup extends BaseEventBackup {
-    public BirthdayBackup(Context context, BaseEventBackup.BackupProgressListener progressListener,
+    public BirthdayBackup(Context context, BaseEventBackup.EventBackupListener progressListener,
                           JSONObject backupJson) {
         super(context, progressListener, backupJson);
     }
@@ -43,7 +43,7 @@ public class BirthdayBackup extends BaseEventBackup {
      */
     @Override
     public void generateBackupJSONData() {
-        if (backupJson == null) {
+        if (jsonData == null) {
             return;
         }
         CalLog.debug("EventBackUp", "BirthdayBackup generateBackupJSONData begin...");
@@ -60,12 +60,12 @@ public class BirthdayBackup extends BaseEventBackup {
         ArrayListValuedHashMap<Long, String> birthdayspecialMapList = new ArrayListValuedHashMap<>();
         try {
             CalLog.debug("EventBackUp", "BirthdayBackup generateBackupJSONData start...");
-            calendarsCursor = CalendarProvider.query(CalendarContract.Calendars.CONTENT_URI, PROJ_CALENDARS,
+            calendarsCursor = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, PROJ_CALENDARS,
                     "account_type = ? and account_name = ? ", new String[]{"LOCAL", getAccountName()}, null);
 
             // Sorted by minutes, so each event's reminderList comes out in ascending minutes
             // order. Each value is stored as "minutes_method" and split again below.
-            remindersCursor = CalendarProvider.query(CalendarContract.Reminders.CONTENT_URI, PROJ_REMINDERS, null,
+            remindersCursor = contentResolver.query(CalendarContract.Reminders.CONTENT_URI, PROJ_REMINDERS, null,
                     null, "minutes ASC");
             while (remindersCursor != null && remindersCursor.moveToNext()) {
                 rementMapList.put(remindersCursor.getLong(3),
@@ -73,7 +73,7 @@ public class BirthdayBackup extends BaseEventBackup {
             }
 
             //查询提醒铃声
-            alertTypeCursor = CalendarProvider.query(CalendarContract.ExtendedProperties.CONTENT_URI,
+            alertTypeCursor = contentResolver.query(CalendarContract.ExtendedProperties.CONTENT_URI,
                     PROJ_EXT_PROPS, "name=?",
                     new String[]{"reminder_alert_type"}, null);
             // Only the first alert type row seen for an event is kept; later rows for the same
@@ -87,13 +87,13 @@ public class BirthdayBackup extends BaseEventBackup {
 
             // All extended property tables are loaded into maps before the event loop, so each
             // event is looked up in memory instead of with one query per event.
-            disturbCheckCursor = CalendarProvider.query(CalendarContract.ExtendedProperties.CONTENT_URI,
+            disturbCheckCursor = contentResolver.query(CalendarContract.ExtendedProperties.CONTENT_URI,
                     PROJ_EXT_PROPS, "name=?",
                     new String[]{"disturb_checked"}, null);
             while (disturbCheckCursor != null && disturbCheckCursor.moveToNext()) {
                 disturbcheckMapList.put(disturbCheckCursor.getLong(1), disturbCheckCursor.getString(3));
             }
-            specialCursor = CalendarProvider.query(CalendarContract.ExtendedProperties.CONTENT_URI,
+            specialCursor = contentResolver.query(CalendarContract.ExtendedProperties.CONTENT_URI,
                     PROJ_EXT_PROPS, "name=?",
                     new String[]{"birthday_special_year"}, null);
             while (specialCursor != null && specialCursor.moveToNext()) {
@@ -102,7 +102,7 @@ public class BirthdayBackup extends BaseEventBackup {
             // Only the first matching calendar row is used, even if several local "Birthday"
             // calendars exist.
             if (calendarsCursor != null && calendarsCursor.moveToFirst()) {
-                eventsCursor = CalendarProvider.query(CalendarContract.Events.CONTENT_URI, PROJ_EVENTS,
+                eventsCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, PROJ_EVENTS,
                         "calendar_id = ? and Bir_phoneid = 0 and deleted <> 1 ",
                         new String[]{calendarsCursor.getString(0)}, null);
                 JSONArray birthDayList = new JSONArray();
@@ -226,8 +226,8 @@ public class BirthdayBackup extends BaseEventBackup {
                     } catch (Exception e) {
                         CalLog.error("EventBackUp", "backUpEventError", e);
                     }
-                    progressListener.onProgress(1);
-                    if (progressListener.isCanceled()) {
+                    listener.onEventBackup(1);
+                    if (listener.isCanceled()) {
                         CalLog.info("EventBackUp", "backup onCancel called");
                         return;
                     }
@@ -236,7 +236,7 @@ public class BirthdayBackup extends BaseEventBackup {
                     eventsCursor.close();
                 }
                 if (birthDayList.length() != 0) {
-                    backupJson.put("birthdayList", birthDayList);
+                    jsonData.put("birthdayList", birthDayList);
                 }
             }
             CalLog.debug("EventBackUp", "BirthdayBackup generateBackupJSONData end...");
@@ -267,7 +267,7 @@ public class BirthdayBackup extends BaseEventBackup {
      */
     @Override
     public void restoreBackupJSONData() {
-        if (backupJson == null || !backupJson.has("birthdayList")) {
+        if (jsonData == null || !jsonData.has("birthdayList")) {
             CalLog.debug("EventBackUp", "BirthdayBackup restoreBackupJSONData birthdayList is null");
             return;
         }
@@ -276,7 +276,7 @@ public class BirthdayBackup extends BaseEventBackup {
         Cursor eventsCursor = null;
         try {
             CalLog.debug("EventBackUp", "BirthdayBackup restoreBackupJSONData start...");
-            calendarsCursor = CalendarProvider.query(CalendarContract.Calendars.CONTENT_URI, PROJ_CALENDARS,
+            calendarsCursor = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, PROJ_CALENDARS,
                     "account_type = ? and account_name = ?", new String[]{"LOCAL", getAccountName()}, null);
             String calendarId;
             String ownerAccount;
@@ -296,7 +296,7 @@ public class BirthdayBackup extends BaseEventBackup {
             // Existing sync ids are collected once so entries can be skipped without a query per
             // entry. Skipped entries report no progress.
             ArrayList<String> syncIds = new ArrayList<>();
-            eventsCursor = CalendarProvider.query(CalendarContract.Events.CONTENT_URI, PROJ_EVENTS_RESTORE,
+            eventsCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, PROJ_EVENTS_RESTORE,
                     "calendar_id = ? AND deleted <> 1", new String[]{calendarId}, null);
             if (eventsCursor != null) {
                 while (eventsCursor.moveToNext()) {
@@ -307,7 +307,7 @@ public class BirthdayBackup extends BaseEventBackup {
                 }
             }
             EventOperationBuilder eventOperationBuilder = new EventOperationBuilder(context);
-            JSONArray bDayJSONArray = backupJson.getJSONArray("birthdayList");
+            JSONArray bDayJSONArray = jsonData.getJSONArray("birthdayList");
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
             int batchCount = 0;
@@ -388,7 +388,7 @@ public class BirthdayBackup extends BaseEventBackup {
                         // not matched by syncId is inserted.
                         if (!DeduplicationHelper.isDedupOn() && isEventExists(model)) {
                             CalLog.debug("EventBackUp", "event is exits!");
-                            progressListener.onProgress(1);
+                            listener.onEventBackup(1);
                         } else {
                             model.mEnd = model.mStart = bDayJSONObject.getLong("dtStart");
                             // ops is always empty here, so the start index equals newValueCount,
@@ -401,8 +401,8 @@ public class BirthdayBackup extends BaseEventBackup {
                             batchCount = operationCount + batchCount;
                             // 超过批处理上限时先提交已累积的操作
                             if (batchCount > 200000) {
-                                CalendarProvider.applyBatch("com.android.calendar", operations);
-                                progressListener.onProgress(count);
+                                contentResolver.applyBatch("com.android.calendar", operations);
+                                listener.onEventBackup(count);
                                 operations = new ArrayList<ContentProviderOperation>();
                                 ops = new ArrayList<ContentProviderOperation>();
                                 ops.addAll(eventOperationBuilder.buildEventOperations(model, null, 3, ops.size(), false));
@@ -433,14 +433,14 @@ public class BirthdayBackup extends BaseEventBackup {
                 }
                 // Cancelling returns before the final applyBatch, so operations pending since the
                 // last flush are not written.
-                if (progressListener.isCanceled()) {
+                if (listener.isCanceled()) {
                     CalLog.info("EventBackUp", "restore onCancel called");
                     return;
                 }
             }
             if (!operations.isEmpty()) {
-                CalendarProvider.applyBatch("com.android.calendar", operations);
-                progressListener.onProgress(count);
+                contentResolver.applyBatch("com.android.calendar", operations);
+                listener.onEventBackup(count);
             }
             CalLog.debug("EventBackUp", "BirthdayBackup restoreBackupJSONData end...");
         } catch (Exception e) {
@@ -495,7 +495,7 @@ public class BirthdayBackup extends BaseEventBackup {
             }
         }
         try {
-            cursor = CalendarProvider.query(CalendarContract.Events.CONTENT_URI, PROJ_EVENTS,
+            cursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, PROJ_EVENTS,
                     builder.toString(),
                     selectionArgs.isEmpty() ? null : selectionArgs.toArray(new String[0]), null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -524,7 +524,7 @@ public class BirthdayBackup extends BaseEventBackup {
         cv.put("maxReminders", "5");
         cv.put("ownerAccount", "Birthday");
 
-        Uri calUri = CalendarProvider.insert(CalendarContract.Calendars.CONTENT_URI.buildUpon()
+        Uri calUri = contentResolver.insert(CalendarContract.Calendars.CONTENT_URI.buildUpon()
                 .appendQueryParameter("caller_is_syncadapter", "true")
                 .appendQueryParameter("account_name", getAccountName())
                 .appendQueryParameter("account_type", "LOCAL").build(), cv);

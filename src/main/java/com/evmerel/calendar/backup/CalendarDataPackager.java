@@ -110,11 +110,11 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
             @Override
             public void run() {
                 try {
-                    CalLog.debug(TAG, "doBackUpEvent: start..." + backupTask.getName());
-                    backupTask.backup();
-                    CalLog.debug(TAG, "doBackUpEvent: end..." + backupTask.getName());
+                    CalLog.debug(TAG, "doBackUpEvent: start..." + backupTask.getBackupName());
+                    backupTask.generateBackupJSONData();
+                    CalLog.debug(TAG, "doBackUpEvent: end..." + backupTask.getBackupName());
                 } catch (Exception e) {
-                    CalLog.error(TAG, "backUpEventError" + backupTask.getName(), e);
+                    CalLog.error(TAG, "backUpEventError" + backupTask.getBackupName(), e);
                 } finally {
                     // Counted down in finally so a task that throws cannot leave packageBackupData
                     // waiting forever.
@@ -126,18 +126,18 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
 
     private void runRestoreTask(CountDownLatch countDownLatch, BackupTask backupTask) {
         // Each restore task gets its own looper thread, so all restore tasks run at the same time.
-        HandlerThread handlerThread = new HandlerThread(backupTask.getName());
+        HandlerThread handlerThread = new HandlerThread(backupTask.getBackupName());
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    CalLog.debug(TAG, "doRestoreEvent: start..." + backupTask.getName());
-                    backupTask.restore();
-                    CalLog.debug(TAG, "doRestoreEvent: end..." + backupTask.getName());
+                    CalLog.debug(TAG, "doRestoreEvent: start..." + backupTask.getBackupName());
+                    backupTask.restoreBackupJSONData();
+                    CalLog.debug(TAG, "doRestoreEvent: end..." + backupTask.getBackupName());
                 } catch (Exception e) {
-                    CalLog.error(TAG, "backUpEventError" + backupTask.getName(), e);
+                    CalLog.error(TAG, "backUpEventError" + backupTask.getBackupName(), e);
                 } finally {
                     countDownLatch.countDown();
                     // quitSafely ends the thread once the posted task is done; without it every
@@ -201,8 +201,8 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
         DaysMatterBackup daysMatterBackup = new DaysMatterBackup(context, this, jsonObject);
         OtherEventBackup otherEventBackup = new OtherEventBackup(context, this, jsonObject);
         LocalEventBackup localEventBackup = new LocalEventBackup(context, this, jsonObject);
-        CustomEventBackup customEventBackup = new CustomEventBackup(context, this, jsonObject);
-        DefaultEventBackup defaultEventBackup = new DefaultEventBackup(context, this, jsonObject);
+        VivoCustomEventBackup customEventBackup = new VivoCustomEventBackup(context, this, jsonObject);
+        VivoDefaultEventBackup defaultEventBackup = new VivoDefaultEventBackup(context, this, jsonObject);
         AssistantEventBackup assistantEventBackup = new AssistantEventBackup(context, this, jsonObject);
         CourseBackup courseBackup = new CourseBackup(context, this, jsonObject);
         HolidayDataBackup holidayBackup = new HolidayDataBackup(context, this, jsonObject);
@@ -532,8 +532,8 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
             DaysMatterBackup daysMatterBackup = new DaysMatterBackup(context, this, jsonObject);
             OtherEventBackup otherEventBackup = new OtherEventBackup(context, this, jsonObject);
             LocalEventBackup localEventBackup = new LocalEventBackup(context, this, jsonObject);
-            CustomEventBackup customEventBackup = new CustomEventBackup(context, this, jsonObject);
-            DefaultEventBackup defaultEventBackup = new DefaultEventBackup(context, this, jsonObject);
+            VivoCustomEventBackup customEventBackup = new VivoCustomEventBackup(context, this, jsonObject);
+            VivoDefaultEventBackup defaultEventBackup = new VivoDefaultEventBackup(context, this, jsonObject);
             // This reads a flag stored on this device by markAssistantBackupSupported, not a value
             // from the JSON.
             boolean assistant = PrefUtils.getPreferencesByScope("BackupData", true)

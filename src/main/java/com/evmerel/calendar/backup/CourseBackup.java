@@ -38,7 +38,7 @@ public class CourseBackup extends BaseEventBackup {
     private Context context;
     private SharedPreferences preferences;
 
-    public CourseBackup(Context context, BackupProgressListener progressListener, JSONObject backupJsonData) {
+    public CourseBackup(Context context, EventBackupListener progressListener, JSONObject backupJsonData) {
         super(context, progressListener, backupJsonData);
         this.context = context;
         initFromContext(context);
@@ -388,7 +388,7 @@ public class CourseBackup extends BaseEventBackup {
 
     @Override
     public void generateBackupJSONData() {
-        if (backupJson == null) {
+        if (jsonData == null) {
             return;
         }
         CalLog.debug(TAG, "CourseBackup generateBackupJSONData begin...");
@@ -398,14 +398,14 @@ public class CourseBackup extends BaseEventBackup {
         Cursor reminderCursor = null;
         try {
             CalLog.debug(TAG, "CourseBackup generateBackupJSONData start...");
-            calendarArgsCursor = calendarProvider.query(CalendarContract.Calendars.CONTENT_URI, BaseEventBackup.CALENDAR_PROJECTION, "account_type = ? and account_name = ?"
+            calendarArgsCursor = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, BaseEventBackup.CALENDAR_PROJECTION, "account_type = ? and account_name = ?"
                     , new String[]{CalendarContract.ACCOUNT_TYPE_LOCAL, getAccountName()}, null);
             calendarCursor = calendarArgsCursor;
             JSONArray jsonArray = new JSONArray();
             while (calendarArgsCursor != null && calendarArgsCursor.moveToNext()) {
                 String calendarId = calendarArgsCursor.getString(0);
                 // Events marked deleted are left out of the backup.
-                cursor = calendarProvider.query(CalendarContract.Events.CONTENT_URI, eventProjection, "calendar_id = ? and deleted <> 1 ", new String[]{calendarId}, null);
+                cursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, eventProjection, "calendar_id = ? and deleted <> 1 ", new String[]{calendarId}, null);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("displayName", calendarArgsCursor.getString(4));
                 jsonObject.put("colorIndex", calendarArgsCursor.getInt(5));
@@ -458,7 +458,7 @@ public class CourseBackup extends BaseEventBackup {
                         obj.put("hasAlarm", eventHasAlarm);
                         obj.put("duration", cursor.getString(23));
                         if (eventHasAlarm == 1) {
-                            reminderCursor = calendarProvider.query(CalendarContract.Reminders.CONTENT_URI, BaseEventBackup.REMINDER_PROJECTION, "event_id = ?", new String[]{String.valueOf(eventId)}, null);
+                            reminderCursor = contentResolver.query(CalendarContract.Reminders.CONTENT_URI, BaseEventBackup.REMINDER_PROJECTION, "event_id = ?", new String[]{String.valueOf(eventId)}, null);
                             JSONArray reminderList = new JSONArray();
                             while (reminderCursor != null && reminderCursor.moveToNext()) {
                                 JSONObject alertObj = new JSONObject();
@@ -493,10 +493,10 @@ public class CourseBackup extends BaseEventBackup {
                     }
                     // Progress advances once per event, including events whose entry failed and
                     // was skipped.
-                    progressListener.onProgress(1);
+                    listener.onEventBackup(1);
                     // Cancelling returns before courseList is written, so a cancelled backup holds
                     // no course data. The finally block still closes the cursors.
-                    if (progressListener.isCanceled()) {
+                    if (listener.isCanceled()) {
                         CalLog.info(TAG, "CourseBackup backup onCancel called");
                         return;
                     }
@@ -508,7 +508,7 @@ public class CourseBackup extends BaseEventBackup {
             // courseList is left out when the account has no calendars, and restore then does
             // nothing for courses.
             if (jsonArray.length() != 0) {
-                backupJson.put("courseList", jsonArray);
+                jsonData.put("courseList", jsonArray);
             }
         } catch (Exception e3) {
             CalLog.error(TAG, "CourseBackup backUpCourseEventError" + e3.getMessage());
@@ -527,7 +527,7 @@ public class CourseBackup extends BaseEventBackup {
 
     @Override
     public void restoreBackupJSONData() {
-        if (backupJson == null || !backupJson.has("courseList")) {
+        if (jsonData == null || !jsonData.has("courseList")) {
             CalLog.debug(TAG, "CourseBackup restoreBackupJSONData courseList is null");
         } else {
             CalLog.debug(TAG, "CourseBackup begin...");
@@ -536,7 +536,7 @@ public class CourseBackup extends BaseEventBackup {
             // catch below. Events queued but not yet applied are lost; calendars already inserted
             // stay.
             try {
-                JSONArray jsonArray = backupJson.getJSONArray("courseList");
+                JSONArray jsonArray = jsonData.getJSONArray("courseList");
                 if (jsonArray.length() == 0) {
                     CalLog.debug(TAG, "CourseBackup jsonArray length is 0");
                     return;
@@ -544,8 +544,8 @@ public class CourseBackup extends BaseEventBackup {
                 CalLog.debug(TAG, "CourseBackup restoreBackupJSONData start...");
                 // Colors are inserted before any calendar or event, so the color indexes written
                 // with calendars and events already exist in the Colors table for the account.
-                initCourseCalendarColors(calendarProvider, colorValues);
-                initCourseEventColors(calendarProvider, colorIndexValues);
+                initCourseCalendarColors(contentResolver, colorValues);
+                initCourseEventColors(contentResolver, colorIndexValues);
                 ArrayList<ContentProviderOperation> operations = new ArrayList<>();
                 ArrayList<ContentProviderOperation> operateList = new ArrayList<>();
                 int restoreEventOperationCount = 0;
@@ -565,7 +565,7 @@ public class CourseBackup extends BaseEventBackup {
                     }
                     int cal_tab = jsonObject.getInt("cal_sync3");
                     int visible = jsonObject.getInt("visible");
-                    cursor = calendarProvider.query(CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION, "account_type = ? and account_name = ? and calendar_displayName = ? "
+                    cursor = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION, "account_type = ? and account_name = ? and calendar_displayName = ? "
                             , new String[]{CalendarContract.ACCOUNT_TYPE_LOCAL, getAccountName(), displayName}, null);
 
                     long calendarId = -1;
@@ -579,10 +579,10 @@ public class CourseBackup extends BaseEventBackup {
                         boolean isMergeTab = this.isCourseTabExists(repeatConfig, jsonObject);
                         //若没有走表或者走表不一致那么新增一个走表
                         if (!isMergeTab) {
-                            String newDisplayName = generateUniqueDisplayName(calendarProvider, displayName, getAccountName());
+                            String newDisplayName = generateUniqueDisplayName(contentResolver, displayName, getAccountName());
                             // insertCourseCalendar returns null when the insert gives no URI.
                             // Long.parseLong then throws, which stops the whole restore.
-                            String calendar = insertCourseCalendar(calendarProvider, newDisplayName, colorIndex, getAccountName(), createTimeMillis, visible, cal_tab);
+                            String calendar = insertCourseCalendar(contentResolver, newDisplayName, colorIndex, getAccountName(), createTimeMillis, visible, cal_tab);
                             calendarId = Long.parseLong(calendar);
                             this.restoreCourseSettings(jsonObject, calendarId, visible == 1);
                         } else {
@@ -592,7 +592,7 @@ public class CourseBackup extends BaseEventBackup {
                         }
                         this.closeCursor(cursor);
                     } else {
-                        calendarId = Long.parseLong(insertCourseCalendar(calendarProvider, displayName, colorIndex, getAccountName(), createTimeMillis, visible, cal_tab));
+                        calendarId = Long.parseLong(insertCourseCalendar(contentResolver, displayName, colorIndex, getAccountName(), createTimeMillis, visible, cal_tab));
                         this.restoreCourseSettings(jsonObject, calendarId, visible == 1);
                         this.closeCursor(cursor);
                     }
@@ -676,10 +676,10 @@ public class CourseBackup extends BaseEventBackup {
                             instanceCount += insertOperateCount;
                             // apply the collected operations before the batch grows too large
                             if (instanceCount > 200000) {
-                                this.calendarProvider.applyBatch("com.android.calendar", operations);
+                                this.contentResolver.applyBatch("com.android.calendar", operations);
                                 // Progress is reported per applied batch and counts events, not
                                 // operations.
-                                progressListener.onProgress(operateBatchCount);
+                                listener.onEventBackup(operateBatchCount);
                                 operations = new ArrayList<>();
                                 ArrayList<ContentProviderOperation> operate = new ArrayList<>();
                                 operate.addAll(builder.buildEventOperations(event, null, 3, operate.size(), false));
@@ -695,7 +695,7 @@ public class CourseBackup extends BaseEventBackup {
                             operateList = new ArrayList<>();
                             // On cancel, calendars and settings written so far remain in place,
                             // but events still queued in operations are never applied.
-                            if (progressListener.isCanceled()) {
+                            if (listener.isCanceled()) {
                                 CalLog.info(TAG, "CourseBackup restore onCancel called");
                                 this.closeCursor(cursor);
                                 return;
@@ -705,8 +705,8 @@ public class CourseBackup extends BaseEventBackup {
                     }
                 }
                 if (!operations.isEmpty()) {
-                    calendarProvider.applyBatch("com.android.calendar", operations);
-                    progressListener.onProgress(operateBatchCount);
+                    contentResolver.applyBatch("com.android.calendar", operations);
+                    listener.onEventBackup(operateBatchCount);
                 }
 
             } catch (Exception e) {

@@ -16,7 +16,7 @@ import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarEventModel.ReminderEntry;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.EventOperationBuilder;
-import com.evmerel.calendar.backup.BaseEventBackup.ProgressListener;
+import com.evmerel.calendar.backup.BaseEventBackup.EventBackupListener;
 
 import app.analytics.FfpmReporter;
 import util.LogUtils2;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class DaysMatterBackup extends BaseEventBackup {
 	private final String TAG = "EventBackUp";
 
-	public DaysMatterBackup(Context context, ProgressListener progressListener, JSONObject jsonData) {
+	public DaysMatterBackup(Context context, EventBackupListener progressListener, JSONObject jsonData) {
 		super(context, progressListener, jsonData);
 	}
 
@@ -57,10 +57,10 @@ public class DaysMatterBackup extends BaseEventBackup {
 		Cursor extendedCursor = null;
 		try {
 			LogUtils2.debug(TAG, "DaysMatterBackup generateBackupJSONData start...");
-			calendarCursor = CalendarProvider.query(Calendars.CONTENT_URI, CALENDAR_PROJECTION,
+			calendarCursor = contentResolver.query(Calendars.CONTENT_URI, CALENDAR_PROJECTION,
 					Calendars.ACCOUNT_TYPE + " = ? and " + Calendars.ACCOUNT_NAME + " = ?",
 					new String[]{CalendarContract.ACCOUNT_TYPE_LOCAL, getAccountName()}, null);
-			reminderCursor = CalendarProvider.query(Reminders.CONTENT_URI, REMINDER_PROJECTION,
+			reminderCursor = contentResolver.query(Reminders.CONTENT_URI, REMINDER_PROJECTION,
 					null, null, Reminders.MINUTES + " ASC");
 			if (reminderCursor != null) {
 				while (reminderCursor.moveToNext()) {
@@ -72,7 +72,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 				}
 			}
 
-			extendedCursor = CalendarProvider.query(ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION,
+			extendedCursor = contentResolver.query(ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION,
 					ExtendedProperties.NAME + "=?", new String[] {"reminder_alert_type"}, null);
 			if (extendedCursor != null) {
 				while (extendedCursor.moveToNext()) {
@@ -87,7 +87,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 			JSONArray jsonArray = null;
 			// Only the first matching calendar is read.
 			if (calendarCursor != null && calendarCursor.moveToFirst()) {
-				eventCursor = CalendarProvider.query(Events.CONTENT_URI, EVENT_PROJECTION_FULL,
+				eventCursor = contentResolver.query(Events.CONTENT_URI, EVENT_PROJECTION_FULL,
 						Events.CALENDAR_ID + " = ? and " + Events.DELETED + " <> 1 ",
 						new String[]{calendarCursor.getString(0)}, null);
 				jsonArray = new JSONArray();
@@ -152,8 +152,8 @@ public class DaysMatterBackup extends BaseEventBackup {
 					} catch (Exception e) {
 						LogUtils2.error(TAG, "backUpEventError", e);
 					}
-					progressListener.onProgress(1);
-					if (progressListener.isCanceled()) {
+					listener.onEventBackup(1);
+					if (listener.isCanceled()) {
 						LogUtils2.info(TAG,"backup onCancel called");
 						// Cancelling returns before daysMatterList is written, so a cancelled
 						// backup adds nothing.
@@ -199,7 +199,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 		Cursor eventCursor = null;
 		try {
 			LogUtils2.debug(TAG, "DaysMatterBackup restoreBackupJSONData start...");
-			accountCursor = CalendarProvider.query(Calendars.CONTENT_URI, CALENDAR_PROJECTION,
+			accountCursor = contentResolver.query(Calendars.CONTENT_URI, CALENDAR_PROJECTION,
 					Calendars.ACCOUNT_TYPE + " = ? and " + Calendars.ACCOUNT_NAME + " = ?",
 					new String[]{CalendarContract.ACCOUNT_TYPE_LOCAL, getAccountName()}, null);
 			String accountName = getAccountName();
@@ -219,7 +219,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 
 			// Events whose sync id is already in the calendar are skipped outright.
 			List<String> syncIds = new ArrayList<>();
-			eventCursor = CalendarProvider.query(Events.CONTENT_URI, EVENT_SYNC_PROJECTION,
+			eventCursor = contentResolver.query(Events.CONTENT_URI, EVENT_SYNC_PROJECTION,
 					Events.CALENDAR_ID + " = ? AND " + Events.DELETED + " <> 1", new String[]{calendarId}, null);
 			while (eventCursor != null && eventCursor.moveToNext()) {
 				String syncId = eventCursor.getString(1);
@@ -297,7 +297,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 					// With deduplication off, an event matching an existing one is counted as
 					// progress but not inserted.
 					if (!DeduplicationHelper.isDedupOn() && isEventExists(cem)) {
-						progressListener.onProgress(1);
+						listener.onEventBackup(1);
 					} else {
 						// index always equals operations.size(), and operation is empty here. So
 						// the offset passed is where this event's operations will start in the
@@ -314,8 +314,8 @@ public class DaysMatterBackup extends BaseEventBackup {
 							index += operation.size();
 						} else {
 							// the batch is full: apply it and start a new one with this event
-							CalendarProvider.applyBatch(CalendarContract.AUTHORITY, operations);
-							progressListener.onProgress(batchCount);
+							contentResolver.applyBatch(CalendarContract.AUTHORITY, operations);
+							listener.onEventBackup(batchCount);
 							operations = new ArrayList<ContentProviderOperation>();
 							operation = new ArrayList<ContentProviderOperation>();
 							// The event is rebuilt with offset 0 because its operations now open
@@ -339,14 +339,14 @@ public class DaysMatterBackup extends BaseEventBackup {
 					index = 0;
 				}
 				// Cancelling returns before the pending operations are applied.
-				if (progressListener.isCanceled()) {
+				if (listener.isCanceled()) {
 					LogUtils2.info(TAG, "restore onCancel called");
 					return;
 				}
 			} // end for
 			if (!operations.isEmpty()) {
-				CalendarProvider.applyBatch(CalendarContract.AUTHORITY, operations);
-				progressListener.onProgress(batchCount);
+				contentResolver.applyBatch(CalendarContract.AUTHORITY, operations);
+				listener.onEventBackup(batchCount);
 			}
 			LogUtils2.debug(TAG, "DaysMatterBackup restoreBackupJSONData end...");
 		} catch (Exception e) {
@@ -404,7 +404,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 		Cursor eventCursor = null;
 		boolean exist = false;
 		try {
-			eventCursor = CalendarProvider.query(CalendarContract.Events.CONTENT_URI,
+			eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI,
 					EVENT_PROJECTION_FULL, selection.toString(), selectionArgs.toArray(new String[0]), null);
 			if (eventCursor != null && eventCursor.getCount() > 0) {
 				exist = true;
@@ -434,7 +434,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 		values.put(Calendars.OWNER_ACCOUNT, "Vivo Days Matter");
 
 		// Calendars are inserted as a sync adapter of the local account type.
-		Uri uri = CalendarProvider.insert(Calendars.CONTENT_URI.buildUpon()
+		Uri uri = contentResolver.insert(Calendars.CONTENT_URI.buildUpon()
 				.appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
 				.appendQueryParameter(Calendars.ACCOUNT_NAME, getAccountName())
 				.appendQueryParameter(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL).build(), values);

@@ -31,7 +31,7 @@ public class HolidayDataBackup extends BackupTask {
      * jsonData is the object that backup writes to and restore reads from. When it is null, both
      * methods return without doing anything.
      */
-    public HolidayDataBackup(Context context, BaseEventBackup.ProgressListener listener, JSONObject jsonData) {
+    public HolidayDataBackup(Context context, BaseEventBackup.EventBackupListener listener, JSONObject jsonData) {
         this.context = context;
         this.jsonData = jsonData;
         this.listener = listener;
@@ -89,7 +89,7 @@ public class HolidayDataBackup extends BackupTask {
                     obj2.put(HolidayDao.columnState, info.getState());
                     jsonArray2.put(obj2);
                     // One progress step is reported per holiday entry; categories report none.
-                    this.listener.onProgress(1);
+                    this.listener.onEventBackup(1);
                     if (this.listener.isCanceled()) {
                         LogUtils2.info(TAG, "backup onCancel called");
                         return;
@@ -206,7 +206,7 @@ public class HolidayDataBackup extends BackupTask {
                         info.setState(state);
                         festivalInfoList12.add(info);
                         conArr[i2] = buildContentValues(info);
-                        this.listener.onProgress(1);
+                        this.listener.onEventBackup(1);
                         if (this.listener.isCanceled()) {
                             LogUtils2.info(TAG, "restore onCancel called");
                             return;

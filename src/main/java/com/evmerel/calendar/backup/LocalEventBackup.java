@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class LocalEventBackup extends BaseEventBackup {
 
-    public LocalEventBackup(Context context, ProgressListener listener, JSONObject data) {
+    public LocalEventBackup(Context context, EventBackupListener listener, JSONObject data) {
         super(context, listener, data);
     }
 
@@ -41,7 +41,7 @@ public class LocalEventBackup extends BaseEventBackup {
 
     @Override
     public void generateBackupJSONData() {
-        if (backupJson == null) {
+        if (jsonData == null) {
             return;
         }
         LogUtils2.debug("EventBackUp", "EventBackUp generateBackupJSONData begin...");
@@ -173,14 +173,14 @@ public class LocalEventBackup extends BaseEventBackup {
                         joEvent.put("originalEvents", originalIdArray);
                     }
                     jsonArray.put(joEvent);
-                    progressListener.onProgress(1);
-                    if (progressListener.isCanceled()) {
+                    listener.onEventBackup(1);
+                    if (listener.isCanceled()) {
                         LogUtils2.info("EventBackUp", "backup onCancel called");
                         return;
                     }
                 }
                 if (jsonArray.length() != 0) {
-                    backupJson.put("eventList", jsonArray);
+                    jsonData.put("eventList", jsonArray);
                 }
             }
             LogUtils2.debug("EventBackUp", "EventBackup generateBackupJSONData end...");
@@ -204,7 +204,7 @@ public class LocalEventBackup extends BaseEventBackup {
 
     @Override
     public void restoreBackupJSONData() {
-        if (backupJson == null || !backupJson.has("eventList")) {
+        if (jsonData == null || !jsonData.has("eventList")) {
             LogUtils2.debug("EventBackUp", "EventBackUp restoreBackupJSONData eventList is null");
             return;
         }
@@ -241,7 +241,7 @@ public class LocalEventBackup extends BaseEventBackup {
             }
 
             EventOperationBuilder eventOperationBuilder = new EventOperationBuilder(context);
-            JSONArray jsonArray = backupJson.getJSONArray("eventList");
+            JSONArray jsonArray = jsonData.getJSONArray("eventList");
             ArrayList<ContentProviderOperation> operationArrayList = new ArrayList<>();
             ArrayList<ContentProviderOperation> subList = new ArrayList<>();
             int progress = 0;
@@ -337,7 +337,7 @@ public class LocalEventBackup extends BaseEventBackup {
                     //当前日程是否存在
                     if (!DeduplicationHelper.isDedupOn() && isEventExists(calendarEvent)) {
                         LogUtils2.debug("EventBackUp", "event is exits!");
-                        progressListener.onProgress(1);
+                        listener.onEventBackup(1);
                     } else {
                         calendarEvent.mStart = joEvent.getLong("dtStart");
                         if (!TextUtils.isEmpty(rrule)) {
@@ -360,7 +360,7 @@ public class LocalEventBackup extends BaseEventBackup {
                         //累积操作数超过上限时，先提交已累积的批次，再重新生成当前日程的操作
                         if (opCount > 200000) {
                             contentResolver.applyBatch(CalendarContract.AUTHORITY, operationArrayList);
-                            progressListener.onProgress(progress);
+                            listener.onEventBackup(progress);
                             progress = 1;
                             operationArrayList = new ArrayList<>();
                             subList = new ArrayList<>();
@@ -391,14 +391,14 @@ public class LocalEventBackup extends BaseEventBackup {
                     opCount = 0;
                     refIndex = 0;
                 }
-                if (progressListener.isCanceled()) {
+                if (listener.isCanceled()) {
                     LogUtils2.info("EventBackUp", "restore onCancel called");
                     return;
                 }
             }
             if (!operationArrayList.isEmpty()) {
                 contentResolver.applyBatch(CalendarContract.AUTHORITY, operationArrayList);
-                progressListener.onProgress(progress);
+                listener.onEventBackup(progress);
             }
             LogUtils2.debug("EventBackUp", "EventBackup restoreBackupJSONData end...");
         } catch (Exception e) {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * getAccountName(). The events are stored under the JSON key "otherList".
  */
 public class OtherEventBackup extends BaseEventBackup {
-    public OtherEventBackup(Context context, BackupProgressListener backupProgressListener, JSONObject jsonObject) {
+    public OtherEventBackup(Context context, EventBackupListener backupProgressListener, JSONObject jsonObject) {
         super(context, backupProgressListener, jsonObject);
     }
 
@@ -138,7 +138,7 @@ public class OtherEventBackup extends BaseEventBackup {
                     calendarEventArray.put(calendarEventObject);
                     // Progress counts one per top-level event. On cancel the method returns before
                     // "otherList" is put, so jsonData gets no events from this pass.
-                    listener.onProgress(1);
+                    listener.onEventBackup(1);
                     if (listener.isCanceled()) {
                         LogUtils2.info("EventBackUp", "backup onCancel called");
                         return;
@@ -293,7 +293,7 @@ public class OtherEventBackup extends BaseEventBackup {
                     // description, start and rrule is counted as done but not inserted. With
                     // deduplication on, this check is not made.
                     if (!DeduplicationHelper.isDedupOn() && isEventExist(model)) {
-                        listener.onProgress(1);
+                        listener.onEventBackup(1);
                     } else {
                         if (event.has("originalEvents")) {
                             JSONArray originalEvents = event.getJSONArray("originalEvents");
@@ -321,7 +321,7 @@ public class OtherEventBackup extends BaseEventBackup {
                             contentResolver.applyBatch("com.android.calendar", operationList);
                             // Progress for a flushed batch is reported once. concurrent is the
                             // number of events it held.
-                            listener.onProgress(concurrent);
+                            listener.onEventBackup(concurrent);
                             operationList = new ArrayList<>();
                             cpoOperations = new ArrayList<>();
 
@@ -373,7 +373,7 @@ public class OtherEventBackup extends BaseEventBackup {
             // event exceeds it.
             if (!operationList.isEmpty()) {
                 contentResolver.applyBatch("com.android.calendar", operationList);
-                listener.onProgress(concurrent);
+                listener.onEventBackup(concurrent);
             }
             LogUtils2.debug("EventBackUp", "OtherBackup restoreBackupJSONData end...");
         } catch (Exception e) {

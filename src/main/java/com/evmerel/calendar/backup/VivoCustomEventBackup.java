@@ -42,7 +42,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
     private static final String VIVO_MEETING_STATUS_DB = "vivo_meeting_status";
     private static final String BPM_EVENT_ID_DB = "bpm_event_id";
 
-    public VivoCustomEventBackup(Context context, ProgressListener progressListener, JSONObject backupData) {
+    public VivoCustomEventBackup(Context context, EventBackupListener progressListener, JSONObject backupData) {
         super(context, progressListener, backupData);
     }
 
@@ -69,7 +69,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
         // Inserting into Calendars needs the sync-adapter flag with the matching account name and
         // type. The name must equal getAccountName(), or the backup and restore queries will not
         // find this calendar.
-        Uri result = calendarProvider.insert(CalendarContract.Calendars.CONTENT_URI.buildUpon()
+        Uri result = contentResolver.insert(CalendarContract.Calendars.CONTENT_URI.buildUpon()
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, getAccountName())
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE,
@@ -86,7 +86,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
      */
     @Override
     public void generateBackupJSONData() {
-        if (backupData == null) {
+        if (jsonData == null) {
             return;
         }
         LogUtils2.debug("EventBackUp", "VivoCustomBackup generateBackupJSONData begin...");
@@ -112,18 +112,18 @@ public class VivoCustomEventBackup extends BaseEventBackup {
         MultiValuedMap<Long, JSONObject> eventOriginalMap = new ArrayListValuedHashMap<>();
         try {
             LogUtils2.debug("EventBackUp", "VivoCustomBackup generateBackupJSONData start...");
-            calendarCursor = calendarProvider.query(Calendars.CONTENT_URI,
+            calendarCursor = contentResolver.query(Calendars.CONTENT_URI,
                     CALENDAR_PROJECTION, Calendars.ACCOUNT_TYPE + " = ? and "
                             + Calendars.ACCOUNT_NAME + " = ?",
                     new String[]{"LOCAL", getAccountName()}, null);
-            reminders = calendarProvider.query(CalendarContract.Reminders.CONTENT_URI,
+            reminders = contentResolver.query(CalendarContract.Reminders.CONTENT_URI,
                     REMINDER_PROJECTION, null, null, CalendarContract.Reminders.MINUTES + " ASC");
             while (reminders != null && reminders.moveToNext()) {
                 reminderNotification.put(reminders.getLong(3), reminders.getString(1)
                         + "_" + reminders.getString(2));
             }
             //查询扩展属性中的响铃类型
-            extendedProperties = calendarProvider.query(
+            extendedProperties = contentResolver.query(
                     CalendarContract.ExtendedProperties.CONTENT_URI,
                     EXTENDED_PROJECTION, "name=?",
                     new String[]{"reminder_alert_type"}, null);
@@ -137,7 +137,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
             }
 
             //查询扩展属性中会议的meeting_status字段
-            meetingStatusCursor = calendarProvider.query(
+            meetingStatusCursor = contentResolver.query(
                     CalendarContract.ExtendedProperties.CONTENT_URI,
                     EXTENDED_PROJECTION, "name=?",
                     new String[]{VIVO_MEETING_STATUS_DB}, null);
@@ -146,7 +146,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
             }
 
             //查询扩展属性中会议的bpm_event_id字段
-            bpmCursor = calendarProvider.query(
+            bpmCursor = contentResolver.query(
                     CalendarContract.ExtendedProperties.CONTENT_URI,
                     EXTENDED_PROJECTION, "name=?",
                     new String[]{BPM_EVENT_ID_DB}, null);
@@ -155,7 +155,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
             }
 
             //查询扩展属性中会议的online_meeting_url字段
-            onlineMeetingUrlCursor = calendarProvider.query(
+            onlineMeetingUrlCursor = contentResolver.query(
                     CalendarContract.ExtendedProperties.CONTENT_URI,
                     EXTENDED_PROJECTION, "name=?",
                     new String[]{ONLINE_MEETING_URL_DB}, null);
@@ -163,7 +163,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                 onlineMeetingUrlCache.put(onlineMeetingUrlCursor.getLong(1), onlineMeetingUrlCursor.getString(3));
             }
             //查询扩展属性中会议的disturb_checked字段
-            disturbCheckedCursor = calendarProvider.query(
+            disturbCheckedCursor = contentResolver.query(
                     CalendarContract.ExtendedProperties.CONTENT_URI,
                     EXTENDED_PROJECTION, "name=?",
                     new String[]{"disturb_checked"}, null);
@@ -171,7 +171,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                 disturbCheckedCache.put(disturbCheckedCursor.getLong(1), disturbCheckedCursor.getString(3));
             }
             //查询扩展属性中生日年份变更字段
-            birthdaySpecialYearCursor = calendarProvider.query(CalendarContract.ExtendedProperties.CONTENT_URI,
+            birthdaySpecialYearCursor = contentResolver.query(CalendarContract.ExtendedProperties.CONTENT_URI,
                     EXTENDED_PROJECTION, "name=?",
                     new String[]{"birthday_special_year"}, null);
             while (birthdaySpecialYearCursor != null && birthdaySpecialYearCursor.moveToNext()) {
@@ -188,11 +188,11 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                 // nested under that parent. The query below takes everything else, including
                 // exceptions with a higher original_id, as top-level events, so the two conditions
                 // must stay complementary or rows are lost or duplicated.
-                recurringEvent = calendarProvider.query(CalendarContract.Events.CONTENT_URI,
+                recurringEvent = contentResolver.query(CalendarContract.Events.CONTENT_URI,
                         EVENT_PROJECTION_FULL,
                         "calendar_id = ? and deleted <> 1 and original_id is not null and original_id < _id",
                         new String[]{calendarId}, null);
-                singleEventCursor = calendarProvider.query(CalendarContract.Events.CONTENT_URI,
+                singleEventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI,
                         EVENT_PROJECTION_FULL,
                         "calendar_id = ? and deleted <> 1 and (original_id is null or original_id > _id)",
                         new String[]{calendarId}, null);
@@ -243,10 +243,10 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                     }
 
                     eventList.put(eventJSON);
-                    progressListener.onProgress(1);
+                    listener.onEventBackup(1);
                     // Returning here skips the put of customerList, so a cancelled backup adds
                     // nothing for this account.
-                    if (progressListener.isCanceled()) {
+                    if (listener.isCanceled()) {
                         LogUtils2.info("EventBackUp", "backup onCancel called");
                         return;
                     }
@@ -259,7 +259,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
             // The key is written only when at least one calendar had events. Restore treats a
             // missing key as nothing to do.
             if (calendarList.length() != 0) {
-                backupData.put("customerList", calendarList);
+                jsonData.put("customerList", calendarList);
             }
             LogUtils2.debug("EventBackUp", "VivoCustomBackup generateBackupJSONData end...");
         } catch (Exception e) {
@@ -286,7 +286,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
      */
     @Override
     public void restoreBackupJSONData() {
-        if (backupData == null || backupData.has("customerList") == false) {
+        if (jsonData == null || jsonData.has("customerList") == false) {
             LogUtils2.debug("EventBackUp", "VivoCustomBackup restoreBackupJSONData customerList is null");
             return;
         }
@@ -298,12 +298,12 @@ public class VivoCustomEventBackup extends BaseEventBackup {
         String calendarId = null;
         Cursor eventCursor = null;
         try {
-            calendarJSONArray = backupData.getJSONArray("customerList");
+            calendarJSONArray = jsonData.getJSONArray("customerList");
             if (calendarJSONArray.length() == 0) {
                 return;
             }
             LogUtils2.debug("EventBackUp", "VivoCustomBackup restoreBackupJSONData start...");
-            colorCursor = calendarProvider.query(CalendarContract.Colors.CONTENT_URI, null,
+            colorCursor = contentResolver.query(CalendarContract.Colors.CONTENT_URI, null,
                     CalendarContract.Colors.ACCOUNT_TYPE + "=? AND " +
                             CalendarContract.Colors.ACCOUNT_NAME + "=?",
                     new String[]{"LOCAL", getAccountName()}, null);
@@ -328,7 +328,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                             .build());
                 }
 
-                calendarProvider.applyBatch(CalendarContract.AUTHORITY, operations);
+                contentResolver.applyBatch(CalendarContract.AUTHORITY, operations);
             }
 
             ArrayList<ContentProviderOperation> batchList = new ArrayList<>();
@@ -343,7 +343,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                 JSONObject calendarJSON = calendarJSONArray.getJSONObject(i);
                 String calendarName = calendarJSON.optString("displayName");
                 //如果该账户下的日历存在，则恢复到该账户中
-                calendarCursor = calendarProvider.query(CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION,
+                calendarCursor = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION,
                         Calendars.ACCOUNT_TYPE + " = ? and "
                                 + Calendars.ACCOUNT_NAME + " = ? and "
                                 + Calendars.CALENDAR_DISPLAY_NAME + " = ? ",
@@ -373,7 +373,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                 syncIds = new ArrayList<>();
                 // The syncIds of events already in this calendar drive the skip below, and they
                 // are also passed to buildRecurringEvents for its exceptions.
-                eventCursor = calendarProvider.query(CalendarContract.Events.CONTENT_URI, EVENT_ID_PROJECTION,
+                eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_ID_PROJECTION,
                         "calendar_id = ? AND deleted <> 1", new String[]{calendarId}, null);
                 while (eventCursor != null && eventCursor.moveToNext()) {
                     String syncId = eventCursor.getString(1);
@@ -481,7 +481,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                         if (!DeduplicationHelper.isDedupOn()) {
                             if (isEventExists(event)) {
                                 LogUtils2.debug("EventBackUp", "event is exits!");
-                                progressListener.onProgress(1);
+                                listener.onEventBackup(1);
                                 break restoreEvent;
                             }
                         }
@@ -509,9 +509,9 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                         // of 205000 flushes the old batch first, and the new batch starts with
                         // this event alone (size 15000, one event).
                         if ((batchListSize + tempSize) > 200000) {
-                            calendarProvider.applyBatch(CalendarContract.AUTHORITY, batchList);
+                            contentResolver.applyBatch(CalendarContract.AUTHORITY, batchList);
                             // Restore progress is reported per flushed batch, not per event.
-                            progressListener.onProgress(batchEventCount);
+                            listener.onEventBackup(batchEventCount);
                             batchList = new ArrayList<>();
                             singleDayList = new ArrayList<>();
                             if (hasOriginalEvent) {
@@ -546,7 +546,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                         batchListSize = 0;
                     }
 
-                    if (progressListener.isCanceled()) {
+                    if (listener.isCanceled()) {
                         LogUtils2.info("EventBackUp", "restore onCancel called");
                         return;
                     }
@@ -556,8 +556,8 @@ public class VivoCustomEventBackup extends BaseEventBackup {
 
             // Flushes the last partial batch, which the size check never triggers.
             if (!batchList.isEmpty()) {
-                calendarProvider.applyBatch(CalendarContract.AUTHORITY, batchList);
-                progressListener.onProgress(batchEventCount);
+                contentResolver.applyBatch(CalendarContract.AUTHORITY, batchList);
+                listener.onEventBackup(batchEventCount);
             }
             LogUtils2.debug("EventBackUp", "VivoCustomBackup restoreBackupJSONData end...");
         } catch (Exception e) {
@@ -657,7 +657,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
 
         Cursor cursor = null;
         try {
-            cursor = calendarProvider.query(CalendarContract.Events.CONTENT_URI,
+            cursor = contentResolver.query(CalendarContract.Events.CONTENT_URI,
                     EVENT_PROJECTION_FULL, querySelection.toString(),
                     selectionArgs.toArray(new String[0]), null);
             if (cursor != null && cursor.getCount() > 0) {

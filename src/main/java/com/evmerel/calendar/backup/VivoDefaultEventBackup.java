@@ -31,13 +31,13 @@ import org.json.JSONObject;
  * into matching or newly created calendars.
  */
 public class VivoDefaultEventBackup extends BaseEventBackup {
-    public VivoDefaultEventBackup(Context context, BaseEventBackup.BackupProgressListener progressListener, JSONObject backupJson) {
+    public VivoDefaultEventBackup(Context context, BaseEventBackup.EventBackupListener progressListener, JSONObject backupJson) {
         super(context, progressListener, backupJson);
     }
 
     @Override
     public void generateBackupJSONData() {
-        if (backupJson == null) {
+        if (jsonData == null) {
             return;
         }
         LogUtils2.debug("EventBackUp", "VivoDefaultBackup generateBackupJSONData begin...");
@@ -61,8 +61,8 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
         Cursor birthdayYearCursor = null;
         try {
             LogUtils2.debug("EventBackUp", "VivoDefaultBackup generateBackupJSONData start...");
-            calendarCursor = calendarProvider.query(CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION, "account_type = ? and account_name = ?", new String[]{"LOCAL", getAccountName()}, null);
-            cursor1 = calendarProvider.query(CalendarContract.Reminders.CONTENT_URI, REMINDER_PROJECTION, null, null, "minutes ASC");
+            calendarCursor = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION, "account_type = ? and account_name = ?", new String[]{"LOCAL", getAccountName()}, null);
+            cursor1 = contentResolver.query(CalendarContract.Reminders.CONTENT_URI, REMINDER_PROJECTION, null, null, "minutes ASC");
             if (cursor1 != null) {
                 while (cursor1.moveToNext()) {
                     // Each entry is column 1 and column 2 joined by "_". Because the query is
@@ -71,7 +71,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                 }
             }
 
-            cursor2 = calendarProvider.query(CalendarContract.ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION, "name=?", new String[]{"reminder_alert_type"}, null);
+            cursor2 = contentResolver.query(CalendarContract.ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION, "name=?", new String[]{"reminder_alert_type"}, null);
             if (cursor2 != null) {
                 while (cursor2.moveToNext()) {
                     long eventId = cursor2.getLong(1);
@@ -83,7 +83,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                 }
             }
 
-            cursor3 = calendarProvider.query(CalendarContract.ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION, "name=?", new String[]{"vivo_meeting_status"}, null);
+            cursor3 = contentResolver.query(CalendarContract.ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION, "name=?", new String[]{"vivo_meeting_status"}, null);
             if (cursor3 != null) {
                 while (cursor3.moveToNext()) {
                     long eventId = cursor3.getLong(1);
@@ -91,7 +91,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                 }
             }
 
-            cursor4 = calendarProvider.query(CalendarContract.ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION, "name=?", new String[]{"bpm_event_id"}, null);
+            cursor4 = contentResolver.query(CalendarContract.ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION, "name=?", new String[]{"bpm_event_id"}, null);
             if (cursor4 != null) {
                 while (cursor4.moveToNext()) {
                     long eventId = cursor4.getLong(1);
@@ -99,7 +99,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                 }
             }
 
-            cursor5 = calendarProvider.query(CalendarContract.ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION, "name=?", new String[]{"online_meeting_url"}, null);
+            cursor5 = contentResolver.query(CalendarContract.ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION, "name=?", new String[]{"online_meeting_url"}, null);
             if (cursor5 != null) {
                 while (cursor5.moveToNext()) {
                     long eventId = cursor5.getLong(1);
@@ -107,14 +107,14 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                 }
             }
 
-            disturbCheckedCursor = calendarProvider.query(CalendarContract.ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION, "name=?", new String[]{"disturb_checked"}, null);
+            disturbCheckedCursor = contentResolver.query(CalendarContract.ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION, "name=?", new String[]{"disturb_checked"}, null);
             if (disturbCheckedCursor != null) {
                 while (disturbCheckedCursor.moveToNext()) {
                     long eventId = disturbCheckedCursor.getLong(1);
                     eventDisturbCheckedMap.put(eventId, disturbCheckedCursor.getString(3));
                 }
             }
-            birthdayYearCursor = calendarProvider.query(CalendarContract.ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION, "name=?", new String[]{"birthday_special_year"}, null);
+            birthdayYearCursor = contentResolver.query(CalendarContract.ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION, "name=?", new String[]{"birthday_special_year"}, null);
             if (birthdayYearCursor != null) {
                 while (birthdayYearCursor.moveToNext()) {
                     long eventId = birthdayYearCursor.getLong(1);
@@ -131,9 +131,9 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                     // no original_id and rows whose original_id is greater.
                     String calendarId = calendarCursor.getString(0);
                     // 获取重复事件的集合
-                    cursor = calendarProvider.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION, "calendar_id = ? and deleted <> 1 and original_id is not null and original_id < _id", new String[]{calendarId}, null);
+                    cursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION, "calendar_id = ? and deleted <> 1 and original_id is not null and original_id < _id", new String[]{calendarId}, null);
                     // 获取不是重复事件的集合
-                    eventCursor = calendarProvider.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION, "calendar_id = ? and deleted <> 1 and (original_id is null or original_id > _id)", new String[]{calendarId}, null);
+                    eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION, "calendar_id = ? and deleted <> 1 and (original_id is null or original_id > _id)", new String[]{calendarId}, null);
                     if (eventCursor != null) {
                         if (eventCursor.getCount() != 0) {
                             JSONObject calendarObject = new JSONObject();
@@ -169,11 +169,11 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                                     eventObj.put("originalEvents", originalEventArray);
                                 }
                                 eventArray.put(eventObj);
-                                progressListener.advance(1);
+                                listener.onEventBackup(1);
                                 // Cancelling returns before "defaultList" is written, so a
                                 // cancelled backup leaves backupJson without it. The finally block
                                 // still closes the cursors.
-                                if (progressListener.isCanceled()) {
+                                if (listener.isCanceled()) {
                                     LogUtils2.info("EventBackUp", "backup onCancel called");
                                     return;
                                 }
@@ -181,12 +181,12 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                             // Both cursors are reassigned for the next calendar, so they are
                             // closed here. The finally block covers the last calendar and any exit
                             // by exception or cancel.
-                            closeQuietly(eventCursor);
-                            closeQuietly(cursor);
+                            closeCursor(eventCursor);
+                            closeCursor(cursor);
                             calendarObject.put("eventList", eventArray);
                             calendarArray.put(calendarObject);
                         } else {
-                            closeQuietly(eventCursor);
+                            closeCursor(eventCursor);
                         }
                     }
 
@@ -195,7 +195,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
             // The key is written only when at least one calendar had events. Restore returns early
             // when it is absent.
             if (calendarArray.length() != 0) {
-                backupJson.put("defaultList", calendarArray);
+                jsonData.put("defaultList", calendarArray);
             }
             LogUtils2.debug("EventBackUp", "VivoDefaultBackup generateBackupJSONData end...");
 
@@ -203,16 +203,16 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
             LogUtils2.error("EventBackUp", "backUpOtherEventError", e);
             FfpmReporter.fromContext(context).reportAbnormal("10009_42_7");
         } finally {
-            closeQuietly(calendarCursor);
-            closeQuietly(eventCursor);
-            closeQuietly(cursor);
-            closeQuietly(cursor1);
-            closeQuietly(cursor2);
-            closeQuietly(cursor3);
-            closeQuietly(cursor4);
-            closeQuietly(cursor5);
-            closeQuietly(disturbCheckedCursor);
-            closeQuietly(birthdayYearCursor);
+            closeCursor(calendarCursor);
+            closeCursor(eventCursor);
+            closeCursor(cursor);
+            closeCursor(cursor1);
+            closeCursor(cursor2);
+            closeCursor(cursor3);
+            closeCursor(cursor4);
+            closeCursor(cursor5);
+            closeCursor(disturbCheckedCursor);
+            closeCursor(birthdayYearCursor);
         }
         LogUtils2.debug("EventBackUp", "VivoDefaultBackup generateBackupJSONData end...");
     }
@@ -227,7 +227,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
 
     @Override
     public void restoreBackupJSONData() {
-        if (backupJson == null || !backupJson.has("defaultList")) {
+        if (jsonData == null || !jsonData.has("defaultList")) {
             LogUtils2.debug("EventBackUp", "VivoDefaultBackup restoreBackupJSONData defaultList is null");
             return;
         }
@@ -235,7 +235,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
         Cursor calendarCursor = null;
         Cursor eventCursor = null;
         try {
-            JSONArray calendarArray = backupJson.getJSONArray("defaultList");
+            JSONArray calendarArray = jsonData.getJSONArray("defaultList");
             if (calendarArray.length() == 0) {
                 return;
             }
@@ -255,16 +255,16 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                 String calendarAccountName = null;
                 // The calendar is looked up by type, account and display name. If no match is
                 // found, a new local calendar is created under the same display name.
-                calendarCursor = calendarProvider.query(CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION, "account_type = ? and account_name = ? and calendar_displayName = ? ", calendarArgs, null);
+                calendarCursor = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION, "account_type = ? and account_name = ? and calendar_displayName = ? ", calendarArgs, null);
                 if (calendarCursor != null && calendarCursor.moveToFirst()) {
                     calendarId = calendarCursor.getString(0);
                     calendarAccountName = calendarCursor.getString(1);
-                    closeQuietly(calendarCursor);
+                    closeCursor(calendarCursor);
                 } else {
                     calendarId = createLocalCalendar(displayName);
                     // This matches the OWNER_ACCOUNT value written by createLocalCalendar.
                     calendarAccountName = "Local account";
-                    closeQuietly(calendarCursor);
+                    closeCursor(calendarCursor);
                 }
 
                 // Returning here ends the whole restore. Calendars after this one are not
@@ -278,7 +278,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                 List<String> syncedIds = new ArrayList<>();
                 // Column 1 holds the sync id. Empty ids are left out, so events without one are
                 // never skipped by the sync id check below.
-                eventCursor = calendarProvider.query(CalendarContract.Events.CONTENT_URI, EVENT_ID_PROJECTION, "calendar_id = ? AND deleted <> 1", new String[]{calendarId}, null);
+                eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_ID_PROJECTION, "calendar_id = ? AND deleted <> 1", new String[]{calendarId}, null);
                 if (eventCursor != null) {
                     while (eventCursor.moveToNext()) {
                         String syncId = eventCursor.getString(1);
@@ -383,8 +383,8 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                         // 判断事假是否存在
                         if (!DeduplicationHelper.isDedupOn()) {
                             if (isEventExisting(event)) {
-                                progressListener.advance(1);
-                                if (progressListener.isCanceled()) {
+                                listener.onEventBackup(1);
+                                if (listener.isCanceled()) {
                                     LogUtils2.info("EventBackUp", "restore onCancel called");
                                     return;
                                 }
@@ -412,10 +412,10 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                         // and 20 new operations, the 199990 are applied and the new batch starts
                         // at 20.
                         if (currentOperationCount + newOperationCont > 200000) {
-                            calendarProvider.applyBatch("com.android.calendar", operationsUpload);
+                            contentResolver.applyBatch("com.android.calendar", operationsUpload);
                             // Progress advances by the number of events in the applied batch, not
                             // by the number of operations.
-                            progressListener.advance(uploadedCounter);
+                            listener.onEventBackup(uploadedCounter);
                             // 重新构建时以已提交批次的操作数作为起始索引
                             int appliedOperationCount = operationsUpload.size();
                             currentOperationCount = 0;
@@ -453,7 +453,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                         currentOperationCount = 0;
                         uploadedCounter = 0;
                     }
-                    if (progressListener.isCanceled()) {
+                    if (listener.isCanceled()) {
                         LogUtils2.info("EventBackUp", "restore onCancel called");
                         return;
                     }
@@ -462,8 +462,8 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
             }
             // Flushes whatever is left after the last threshold split.
             if (!operationsUpload.isEmpty()) {
-                calendarProvider.applyBatch("com.android.calendar", operationsUpload);
-                progressListener.advance(uploadedCounter);
+                contentResolver.applyBatch("com.android.calendar", operationsUpload);
+                listener.onEventBackup(uploadedCounter);
             }
             LogUtils2.debug("EventBackUp", "VivoDefaultBackup restoreBackupJSONData end...");
         } catch (Exception e) {
@@ -472,8 +472,8 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
             // abnormal.
             FfpmReporter.fromContext(context).reportCrash("10009_43_7");
         } finally {
-            closeQuietly(calendarCursor);
-            closeQuietly(eventCursor);
+            closeCursor(calendarCursor);
+            closeCursor(eventCursor);
         }
         LogUtils2.debug("EventBackUp", "VivoDefaultBackup end...");
     }
@@ -558,7 +558,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
         }
         Cursor cursor = null;
         try {
-            cursor = calendarProvider.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION, where.toString(), selectionArgs.toArray(new String[0]), null);
+            cursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION, where.toString(), selectionArgs.toArray(new String[0]), null);
             if (cursor != null && cursor.getCount() > 0) {
                 isEventExisting = true;
             } else {
@@ -567,7 +567,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
         } catch (Exception e) {
             LogUtils2.error("EventBackUp", "queryEventIsExistError", e);
         } finally {
-            closeQuietly(cursor);
+            closeCursor(cursor);
         }
         return isEventExisting;
     }
@@ -588,7 +588,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
         values.put(Calendars.MAX_REMINDERS, "5");
         values.put(Calendars.OWNER_ACCOUNT, "Local account");
         Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true").appendQueryParameter("account_name", getAccountName()).appendQueryParameter("account_type", "LOCAL").build();
-        uri = calendarProvider.insert(uri, values);
+        uri = contentResolver.insert(uri, values);
         String id = null;
         if (uri == null) {
             return null;
