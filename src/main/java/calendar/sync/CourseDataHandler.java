@@ -197,8 +197,8 @@ public class CourseDataHandler extends CalendarDataHandler {
         courseSettings.setHaveWeekend(jsonObject.optBoolean("key_have_course_weekend"));
         courseSettings.setShowNonWeekCourse(jsonObject.optBoolean("key_show_non_week_course"));
         courseSettings.setShowAgenda(syncSwitch == 1);
-        CourseUtils.updateCalendarVisible(this.context, calendarId, syncSwitch == 1);
-        CourseUtils.refreshCourseCalendar(this.context, calendarId);
+        CourseUtils.setCourseVisible(this.context, calendarId, syncSwitch == 1);
+        CourseUtils.initCourseIndexBits(this.context, calendarId);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class CourseDataHandler extends CalendarDataHandler {
         // Weekday of the incoming lesson, taken before the loop reuses tracker for each row.
         this.tracker.setMillis(startTime);
         CourseSettings courseSettings = new CourseSettings(this.context, calendarId);
-        String lessonWeeks = CourseUtils.getLessonWeeks(this.context, week, startTime, timeZone, courseSettings);
+        String lessonWeeks = CourseUtils.parseCourseRruleByStart(this.context, week, startTime, timeZone, courseSettings);
         String[] split = lessonWeeks == null ? null : lessonWeeks.split(",");
         int dayOfWeek = this.tracker.getDayOfWeek();
         Cursor cursor = null;
@@ -266,12 +266,12 @@ public class CourseDataHandler extends CalendarDataHandler {
                 while (cursor.moveToNext()) {
                     int i = cursor.getInt(1);
                     int i2 = cursor.getInt(2);
-                    String otherWeeks = CourseUtils.getLessonWeeks(this.context, cursor.getString(5), cursor.getLong(6), cursor.getString(7), courseSettings);
+                    String otherWeeks = CourseUtils.parseCourseRruleByStart(this.context, cursor.getString(5), cursor.getLong(6), cursor.getString(7), courseSettings);
                     String[] split2 = otherWeeks == null ? null : otherWeeks.split(",");
                     this.tracker.setMillis(cursor.getLong(6));
                     // Same weekday, overlapping lesson range and at least one shared week. Element
                     // 0 of each week list is skipped.
-                    if (dayOfWeek == this.tracker.getDayOfWeek() && CourseUtils.isLessonOverlapped(lessonStart, lessonEnd, i, i2) && hasSameElements(split, split2)) {
+                    if (dayOfWeek == this.tracker.getDayOfWeek() && CourseUtils.isOverlapping(lessonStart, lessonEnd, i, i2) && hasSameElements(split, split2)) {
                         String string = cursor.getString(3);
                         // An empty SYNC_DATA8 counts as not newer, so that row is deleted. A
                         // non-numeric value throws, and the catch returns false without deleting.
@@ -280,7 +280,7 @@ public class CourseDataHandler extends CalendarDataHandler {
                         }
                         long j = cursor.getLong(0);
                         LogUtils2.debug("CourseDataHandler", "deduplicateLesson: " + j);
-                        CourseUtils.deleteLessonEvent(this.context, j);
+                        CourseUtils.hardDeleteEvent(this.context, j);
                         return false;
                     }
                 }

@@ -132,7 +132,7 @@ public class CourseBackup extends BaseEventBackup {
     }
 
     private void refreshCourseTab(final long calendarId) {
-        CourseUtils.refreshCourseTab(context, calendarId);
+        CourseUtils.initCourseIndexBits(context, calendarId);
     }
 
     private void initFromContext(Context context) {
@@ -308,7 +308,7 @@ public class CourseBackup extends BaseEventBackup {
             } while (calendarCursor.moveToNext());
 
             if (id != -1) {
-                CourseUtils.updateCalendarName(contentResolver, id, courseCalendarName);
+                CourseUtils.renameCourseAccount(contentResolver, id, courseCalendarName);
             }
         } catch (Exception e) {
             CalLog.error(TAG, "queryCourseAndUpdateName,error = ", e);
@@ -380,7 +380,7 @@ public class CourseBackup extends BaseEventBackup {
             repeatConfig.setHaveWeekend(jsonObject.getBoolean("haveCourseWeekend"));
             repeatConfig.setShowNonWeekCourse(jsonObject.getBoolean("isShowNonWeekCourse"));
             repeatConfig.setShowAgenda(visible == 1);
-            CourseUtils.updateCourseVisibility(context, repeatConfig.getCalendarId(), visible == 1);
+            CourseUtils.setCourseVisible(context, repeatConfig.getCalendarId(), visible == 1);
         } catch (Exception e) {
             CalLog.error(TAG, "restoreCourseSetting error,e = " + e.getMessage());
         }
@@ -600,7 +600,7 @@ public class CourseBackup extends BaseEventBackup {
                     // carry it, the last one restored wins.
                     if (TextUtils.equals("1", flag)) {
                         this.preferences.edit().putLong("preference_current_course_tab_calendar_id", calendarId).apply();
-                        CourseUtils.updateCurrentCourseTab(this.context, calendarId, createTimeMillis);
+                        CourseUtils.updateCalendarSyncState(this.context, calendarId, createTimeMillis);
                     }
                     String ownerAccount = getAccountName();
                     if (jsonObject.has("eventList")) {

@@ -835,7 +835,7 @@ public class CalendarColorService implements Runnable {
                     // These run before the event batch, so they stay applied if that batch fails.
                     CourseSettings.copyCourseSettings(
                             context, calendarId, z);
-                    CourseUtils.updateCourseCalendar(contentResolver, calendarId,
+                    CourseUtils.renameCourseAccount(contentResolver, calendarId,
                             context.getString(2131689756));
                     ArrayList<ContentProviderOperation> arrayList2 = new ArrayList<>();
                     // One timestamp is written to sync_data8 for every event in the batch.

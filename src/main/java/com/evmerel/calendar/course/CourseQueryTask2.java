@@ -39,7 +39,7 @@ public class CourseQueryTask2
     if (callbacks == null) {
       return null;
     }
-    return Boolean.valueOf(CourseUtils.deleteCourseClasses(callbacks.getHostActivity(), this.courseIds));
+    return Boolean.valueOf(CourseUtils.deleteCalendars(callbacks.getHostActivity(), this.courseIds));
   }
   
   @Override

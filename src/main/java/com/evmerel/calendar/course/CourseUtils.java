@@ -116,7 +116,7 @@ public abstract class CourseUtils {
 
 
     public static void hardDeleteEvent(Context ctx, long eventId) {
-        Uri deleteUri = AccountUriBuilder.appendAccountParams(ContentUris.withAppendedId(Events.CONTENT_URI, eventId)
+        Uri deleteUri = AccountUriBuilder.appendCourseAccount(ContentUris.withAppendedId(Events.CONTENT_URI, eventId)
                 .buildUpon()).build();
 
         ContentResolver cpo1 = ctx.getContentResolver();
@@ -825,7 +825,7 @@ public abstract class CourseUtils {
         Uri eventUri = ContentUris.withAppendedId(Calendars.CONTENT_URI, calId)
                 .buildUpon()
                 .build();
-        eventUri = AccountUriBuilder.appendSyncParams(eventUri.buildUpon()).build();
+        eventUri = AccountUriBuilder.appendCourseAccount(eventUri.buildUpon()).build();
         ContentValues values = new ContentValues();
         values.put(Calendars.VISIBLE, visible ? 1: 0);
         values.put(Calendars.CAL_SYNC10, System.currentTimeMillis());
@@ -1106,7 +1106,7 @@ public abstract class CourseUtils {
             for (int i = 0; i < be.size(); i++) {
                 CourseEvent cEvent = (CourseEvent) be.get(i);
                 bList.add(ContentProviderOperation
-                        .newUpdate(AccountUriBuilder.appendAccountParams(ContentUris.withAppendedId(Events.CONTENT_URI, cEvent.getEvent().id)
+                        .newUpdate(AccountUriBuilder.appendCourseAccount(ContentUris.withAppendedId(Events.CONTENT_URI, cEvent.getEvent().id)
                                 .buildUpon())
                                 .build())
                         .withValue(Events.EVENT_COLOR_INDEX, cEvent.getEvent().colorIndex)
@@ -1128,7 +1128,7 @@ public abstract class CourseUtils {
         Uri calUri = ContentUris.withAppendedId(Calendars.CONTENT_URI, calId)
                 .buildUpon()
                 .build();
-        calUri = AccountUriBuilder.appendSyncParams(calUri.buildUpon()).build();
+        calUri = AccountUriBuilder.appendCourseAccount(calUri.buildUpon()).build();
         ContentValues values = new ContentValues();
         values.put(Calendars.CAL_SYNC3, startTime);
         cpo1.update(calUri, values, null, null);
@@ -1164,7 +1164,7 @@ public abstract class CourseUtils {
             ArrayList<ContentProviderOperation> bList = new ArrayList<ContentProviderOperation>();
             for (int i = 0; i < calInfos.size(); i++) {
                 bList.add(ContentProviderOperation
-                        .newUpdate(AccountUriBuilder.appendSyncParams(ContentUris.withAppendedId(Calendars.CONTENT_URI, calInfos.get(i).calendarId)
+                        .newUpdate(AccountUriBuilder.appendCourseAccount(ContentUris.withAppendedId(Calendars.CONTENT_URI, calInfos.get(i).calendarId)
                                 .buildUpon())
                                 .build())
                         .withValue(Calendars.CAL_SYNC3, calInfos.get(i).startDay)
@@ -1289,7 +1289,7 @@ public abstract class CourseUtils {
         try {
             ArrayList<ContentProviderOperation> bList = new ArrayList<ContentProviderOperation>();
             Uri clearUri = Calendars.CONTENT_URI;
-            clearUri = AccountUriBuilder.appendSyncParams(clearUri.buildUpon()).build();
+            clearUri = AccountUriBuilder.appendCourseAccount(clearUri.buildUpon()).build();
             bList.add(ContentProviderOperation.newUpdate(clearUri)
                     .withSelection(Calendars.ACCOUNT_NAME + "=?", new String[]{"Course account"})
                     .withValue(Calendars.CAL_SYNC1, "0")
@@ -1298,7 +1298,7 @@ public abstract class CourseUtils {
             updateUri = ContentUris.withAppendedId(updateUri, calId)
                     .buildUpon()
                     .build();
-            updateUri = AccountUriBuilder.appendSyncParams(updateUri.buildUpon()).build();
+            updateUri = AccountUriBuilder.appendCourseAccount(updateUri.buildUpon()).build();
             bList.add(ContentProviderOperation.newUpdate(updateUri)
                     .withValue(Calendars.CAL_SYNC1, "1")
                     .build());
@@ -1330,7 +1330,7 @@ public abstract class CourseUtils {
             Uri renameUri = ContentUris.withAppendedId(Calendars.CONTENT_URI, calId)
                     .buildUpon()
                     .build();
-            renameUri = AccountUriBuilder.appendAccountParams(renameUri.buildUpon()).build();
+            renameUri = AccountUriBuilder.appendCourseAccount(renameUri.buildUpon()).build();
             bList.add(ContentProviderOperation.newUpdate(renameUri)
                     .withValue(Calendars.CAL_SYNC1, "1")
                     .withValue(Calendars.CALENDAR_DISPLAY_NAME, name)
@@ -1456,7 +1456,7 @@ public abstract class CourseUtils {
         try {
             ArrayList<ContentProviderOperation> list = new ArrayList<ContentProviderOperation>();
             Uri mExtraUri = CalendarContract.ExtendedProperties.CONTENT_URI;
-            mExtraUri = AccountUriBuilder.appendAccountParams(mExtraUri.buildUpon()).build();
+            mExtraUri = AccountUriBuilder.appendCourseAccount(mExtraUri.buildUpon()).build();
             // When the lesson range changed, the old lesson_start and lesson_end extended
             // properties are deleted. The delete is queued ahead of the save operations in the
             // same batch, so it runs first.
