@@ -12,8 +12,8 @@ import com.evmerel.calendar.holiday.HolidayPreferenceReader;
 public class AppComponents {
     private Context context;
     private FfpmReporter reporter;
-    private HolidayPreferenceReader holidayManager;
-    private UpgradeChecker database;
+    private HolidayPreferenceReader holidayReader;
+    private UpgradeChecker upgradeChecker;
     private VcdTracker vcdTracker;
 
     public AppComponents(Context ctx) {
@@ -27,18 +27,18 @@ public class AppComponents {
         return reporter;
     }
 
-    public synchronized HolidayPreferenceReader getHolidayManager() {
-        if (holidayManager == null) {
-            holidayManager = new HolidayPreferenceReader(context.getApplicationContext());
+    public synchronized HolidayPreferenceReader getHolidayReader() {
+        if (holidayReader == null) {
+            holidayReader = new HolidayPreferenceReader(context.getApplicationContext());
         }
-        return holidayManager;
+        return holidayReader;
     }
 
-    public synchronized UpgradeChecker getDatabase() {
-        if (database == null) {
-            database = new UpgradeChecker(context.getApplicationContext());
+    public synchronized UpgradeChecker getUpgradeChecker() {
+        if (upgradeChecker == null) {
+            upgradeChecker = new UpgradeChecker(context.getApplicationContext());
         }
-        return database;
+        return upgradeChecker;
     }
 
     public synchronized VcdTracker getVcdTracker() {
@@ -49,11 +49,11 @@ public class AppComponents {
     }
 
     /**
-     * Replaces the instance unconditionally. References already handed out by getDatabase keep
+     * Replaces the instance unconditionally. References already handed out by getUpgradeChecker keep
      * pointing at the old one.
      */
     public synchronized void resetDatabase() {
-        database = new UpgradeChecker(context.getApplicationContext());
+        upgradeChecker = new UpgradeChecker(context.getApplicationContext());
     }
 
 }
