@@ -55,7 +55,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment {
         // Clicks are reported only while the host activity is alive; onResume reports page shows
         // without this check.
         if (Utils.isActivityAlive(getActivity())) {
-            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReportHelper()
+            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker()
                     .reportClick("AnniversaryInfoFragment", s, "2", "2", "1");
         }
     }
@@ -88,7 +88,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReportHelper()
+        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker()
                 .reportPageShow("AnniversaryInfoFragment", "2", viewStyle, "2", "1");
     }
 

@@ -60,7 +60,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
     public void reportReminderEvent(String s) {
         // Clicks are reported only when getActivity() is non-null.
         if (getActivity() != null) {
-            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReportHelper()
+            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker()
                     .reportClick("BirthdayInfoFragment", s, "2", "2", "1");
         }
     }
@@ -91,7 +91,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReportHelper()
+        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker()
                 .reportPageShow("BirthdayInfoFragment", "2", viewStyle, "2", "1");
     }
 

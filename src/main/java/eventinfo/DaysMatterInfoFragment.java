@@ -53,7 +53,7 @@ public class DaysMatterInfoFragment extends ReminderBaseFragment {
     @Override
     public void reportReminderEvent(String s) {
         if (Utils.isActivityAlive(getActivity())) {
-            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReportHelper()
+            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker()
                     .reportClick("DaysmatterInfoFragment", s, "2", "2", "1");
         }
     }
@@ -85,7 +85,7 @@ public class DaysMatterInfoFragment extends ReminderBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReportHelper()
+        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker()
                 .reportPageShow("DaysmatterInfoFragment", "2", viewStyle, "2", "1");
     }
 

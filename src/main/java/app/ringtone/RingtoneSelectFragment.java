@@ -319,7 +319,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
                     public void onClick(View view) {
                         startThemeRingtoneSetting();
                         //"2"-铃声选择页面主题铃声按钮的点击量
-                        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getTracker().reportRingtoneClick("2");
+                        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportRingtoneClick("2");
                     }
                 });
                 if (fromSetting) {
@@ -380,7 +380,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
             }
         });
         //"3"-铃声选择页面点击本地铃声的点击量
-        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getTracker().reportRingtoneClick("3");
+        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportRingtoneClick("3");
     }
 
     @Override
@@ -431,7 +431,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
         ringtoneAdapter.notifyDataSetChanged();
         String s = ringtoneAdapter.getTitleAt(pos);
         // 各选项被选中的次数统计
-        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getTracker().reportRingtoneClick("1_" + s);
+        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportRingtoneClick("1_" + s);
     }
 
     @Override
@@ -647,7 +647,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
         super.onResume();
         CalLog.debug(TAG, "onResume");
         resumed = true;
-        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getTracker().reportRingtonePageResume();
+        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportRingtonePageResume();
     }
 
     @Override

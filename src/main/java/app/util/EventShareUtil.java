@@ -1298,7 +1298,7 @@ public final class EventShareUtil {
                                 }
                                 // 上报统计事件
                                 CalendarApplication calendarApplication = (CalendarApplication) activity.getApplicationContext();
-                                calendarApplication.getLazyHelper().getReportHelper().reportShareClick("3", ids.length, source);
+                                calendarApplication.getLazyHelper().getVcdTracker().reportShareClick("3", ids.length, source);
                                 break;
 
                             case 1:
@@ -1306,7 +1306,7 @@ public final class EventShareUtil {
                                 shareAsText(activity, ids);
                                 // 上报统计事件
                                 CalendarApplication calendarApplication2 = (CalendarApplication) activity.getApplicationContext();
-                                calendarApplication2.getLazyHelper().getReportHelper().reportShareClick("2", ids.length, source);
+                                calendarApplication2.getLazyHelper().getVcdTracker().reportShareClick("2", ids.length, source);
                                 break;
 
                             case 2:
@@ -1314,7 +1314,7 @@ public final class EventShareUtil {
                                 shareAsIcs(activity, ids);
                                 // 上报统计事件
                                 CalendarApplication calendarApplication3 = (CalendarApplication) activity.getApplicationContext();
-                                calendarApplication3.getLazyHelper().getReportHelper().reportShareClick("1", ids.length, source);
+                                calendarApplication3.getLazyHelper().getVcdTracker().reportShareClick("1", ids.length, source);
                                 break;
 
                             default:

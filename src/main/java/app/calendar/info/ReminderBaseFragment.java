@@ -652,7 +652,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                 if (ReminderBaseFragment.this.ignoreCheckChanges && ReminderBaseFragment.this.alertType != newAlertType) {
                     ReminderBaseFragment.this.alertType = newAlertType;
                     ReminderBaseFragment.this.saveAlertTypeToProvider();
-                    ((CalendarApplication) ReminderBaseFragment.this.getActivity().getApplicationContext()).getLazyHelper().getTracker().trackEvent("1");
+                    ((CalendarApplication) ReminderBaseFragment.this.getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().trackEvent("1");
                 }
             }
         });
@@ -688,7 +688,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         updateAlertType(this.alertType, this.accountType);
         if (persistReminders()) {
             showReminderSavedToast();
-            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getTracker().trackEvent("2");
+            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().trackEvent("2");
         }
     }
 

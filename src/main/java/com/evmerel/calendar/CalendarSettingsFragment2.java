@@ -1227,7 +1227,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			boolean checked = (boolean) newValue;
 			int state = checked ? 1 : 0;
 			DeduplicationHelper.updateState(context, "deduplicationState", state);
-			((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getTracker().reportStateClick69(state == 0 ? "0" : "1");
+			((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportStateClick69(state == 0 ? "0" : "1");
 			updatePreferenceValue(preference, key, state != 0);
 			return true;
 		} else if("preference_default_month_view".equals(key)) {
@@ -1613,29 +1613,29 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			});
 			return true;
 		} else if ("preferences_office_kit".equals(prefKey)) {
-			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getTracker()
+			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker()
 					.reportSettingsSwitch(activity.getString(R.string.preference_title_office_kit), "", pageReportName);
 		} else if ("preference_holiday_setting".equals(prefKey)) {
-			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getTracker().reportSettingsSwitch(activity.getString(R.string.holiday_setting), "", pageReportName);
+			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(R.string.holiday_setting), "", pageReportName);
 		} else if ("preferences_first_day_of_week".equals(prefKey)) {
-			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getTracker()
+			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker()
 					.reportSettingsSwitch(activity.getString(R.string.preference_week_start_title) , "", pageReportName);
 		} else if ("preference_default_month_view".equals(prefKey)) {
-			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getTracker().reportSettingsSwitch(activity.getString(2131690407), "", pageReportName);
+			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(2131690407), "", pageReportName);
 		} else if ("preferences_vivo_calendar_type".equals(prefKey)) {
-			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getTracker().reportSettingsSwitch(activity.getString(R.string.preferences_vivo_calendar_title), "", pageReportName);
+			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(R.string.preferences_vivo_calendar_title), "", pageReportName);
 		} else if ("preferences_home_tz".equals(prefKey)) {
-			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getTracker().reportSettingsSwitch(activity.getString(R.string.preferences_home_tz),
+			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(R.string.preferences_home_tz),
 					"", pageReportName);
 		} else if ("preferences_default_reminder_all".equals(prefKey)) {
-			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getTracker().reportSettingsSwitch(activity.getString(R.string.preferences_default_reminders), "", pageReportName);
+			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(R.string.preferences_default_reminders), "", pageReportName);
 		} else if ("preferences_calendar_remind_ring_set".equals(prefKey)) {
 			((CalendarApplication) activity.getApplicationContext()).getLazyHelper()
 					.getTracker().reportSettingsSwitch(activity.getString(R.string.preferences_reminder_notification), "", pageReportName);
 		} else if ("preferences_calendar_permission".equals(prefKey)) {
-			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getTracker().reportSettingsSwitch(activity.getString(R.string.jump_calendar_permission), "", pageReportName);
+			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(R.string.jump_calendar_permission), "", pageReportName);
 		} else if ("preferences_auxiliary".equals(prefKey)) {
-			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getTracker().reportSettingsSwitch(activity.getString(R.string.preferences_auxiliary), "", pageReportName);
+			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(R.string.preferences_auxiliary), "", pageReportName);
 		} else if ("preferences_calendar_help_and_feedback".equals(prefKey)) {
 			boolean isSyriLixSuggestions = getPreferences(activity).getBoolean("sp_key_calendar_policy", false);
 			runAfterCheck(new PolicyPermissionHandler.PolicyCallback() {
@@ -1647,7 +1647,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 				@Override
 				public void onConfirm() {
 					startRequest(actionListener, 2, null);
-					((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getTracker().reportSettingsSwitch(activity.getString(R.string.calendar_help_and_feedback), "", pageReportName);
+					((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(R.string.calendar_help_and_feedback), "", pageReportName);
 					if (!isSyriLixSuggestions) {
 						int smartPosition = preferenceAdapter.findPositionByKey("preferences_intellect");
 						PreferenceData cur = (PreferenceData) preferenceAdapter.getItem(smartPosition);
@@ -1660,7 +1660,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 				}
 			});
 		} else if ("preferences_about".equals(prefKey)) {
-			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getTracker().reportSettingsSwitch(activity.getString(R.string.menu_about), "", pageReportName);
+			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(R.string.menu_about), "", pageReportName);
 		} else if ("preferences_calendar_check_upgrade".equals(prefKey)) {
 			// Debounces clicks with a strict 1000 ms gap. A click at t is handled, one at t+800 is
 			// dropped, and one at t+1200 is handled. A click at exactly t+1000 is dropped.
@@ -1676,7 +1676,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 
 					@Override
 					public void onConfirm() {
-						((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getTracker().reportSettingsSwitch(activity.getString(R.string.upgrade_check), "", pageReportName);
+						((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(R.string.upgrade_check), "", pageReportName);
 						startRequest(actionListener, 3, null);
 						if (!isSyriLixSuggestions) {
 							int smartPosition = preferenceAdapter.findPositionByKey("preferences_intellect");

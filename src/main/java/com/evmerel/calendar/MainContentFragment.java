@@ -431,7 +431,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 selectedEventId = id;
                 // 调用免打扰
                 viewCallback.onResult();
-                ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getTracker().reportClick(cardName, "3", subFrom);
+                ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportClick(cardName, "3", subFrom);
                 break;
             }
 
@@ -446,13 +446,13 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                         }
                     }
                 });
-                ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getTracker().reportClick(cardName, "2", subFrom);
+                ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportClick(cardName, "2", subFrom);
                 break;
             }
 
             case 2: {
                 calendarManager.viewEvent(id, begin, end, 1, false);
-                ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getTracker().reportClick(cardName, "1", subFrom);
+                ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportClick(cardName, "1", subFrom);
                 break;
             }
 

@@ -65,7 +65,7 @@ public class AnniversaryBackup extends BaseEventBackup {
             }
 
             //获取闹钟铃声类型
-            reminderAlertTypeCursor = contentResolver.query(ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTIES_PROJECTION,
+            reminderAlertTypeCursor = contentResolver.query(ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTY_PROJECTION,
                     ExtendedProperties.NAME + "=?", new String[] {"reminder_alert_type"}, null);
             while (reminderAlertTypeCursor != null && reminderAlertTypeCursor.moveToNext()){
                 long key = reminderAlertTypeCursor.getLong(1);
@@ -331,7 +331,7 @@ public class AnniversaryBackup extends BaseEventBackup {
                         // operations already queued in ops. Back-references built for this event
                         // then point at its own position in the batch.
                         mOps.addAll(eventOperationBuilder.buildEventOperations(calendarEventModel, null, 3, fromId + mOps.size(), false));
-                        int operationsSize = calculateOperationsSize(mOps);
+                        int operationsSize = estimateSize(mOps);
                         step += operationsSize;
                         // Flush the pending batch once its accumulated size exceeds the limit
                         if (step > 200000){

@@ -492,7 +492,7 @@ public class AssistantEventBackup extends BaseEventBackup {
                     } else {
                         reminderList.addAll(
                             builder.buildEventOperations(event, null, 3, batchSize + reminderList.size(), false));
-                        int size = getOperationsSize(reminderList);
+                        int size = estimateSize(reminderList);
                         reminderWarderSize += size;
                         // The running total is what getOperationsSize reports for each event's
                         // operations. Once adding this event would push it past 200000, the queued

@@ -1,6 +1,7 @@
 package com.evmerel.calendar.backup;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import org.json.JSONObject;
 
@@ -18,4 +19,10 @@ public abstract class BackupTask {
     public abstract void restoreBackupJSONData();
 
     public abstract String getBackupName();
+
+    protected void closeCursor(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+    }
 }

@@ -60,12 +60,12 @@ public class BirthdayBackup extends BaseEventBackup {
         ArrayListValuedHashMap<Long, String> birthdayspecialMapList = new ArrayListValuedHashMap<>();
         try {
             CalLog.debug("EventBackUp", "BirthdayBackup generateBackupJSONData start...");
-            calendarsCursor = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, PROJ_CALENDARS,
+            calendarsCursor = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION,
                     "account_type = ? and account_name = ? ", new String[]{"LOCAL", getAccountName()}, null);
 
             // Sorted by minutes, so each event's reminderList comes out in ascending minutes
             // order. Each value is stored as "minutes_method" and split again below.
-            remindersCursor = contentResolver.query(CalendarContract.Reminders.CONTENT_URI, PROJ_REMINDERS, null,
+            remindersCursor = contentResolver.query(CalendarContract.Reminders.CONTENT_URI, REMINDER_PROJECTION, null,
                     null, "minutes ASC");
             while (remindersCursor != null && remindersCursor.moveToNext()) {
                 rementMapList.put(remindersCursor.getLong(3),
@@ -74,7 +74,7 @@ public class BirthdayBackup extends BaseEventBackup {
 
             //查询提醒铃声
             alertTypeCursor = contentResolver.query(CalendarContract.ExtendedProperties.CONTENT_URI,
-                    PROJ_EXT_PROPS, "name=?",
+                    EXTENDED_PROPERTY_PROJECTION, "name=?",
                     new String[]{"reminder_alert_type"}, null);
             // Only the first alert type row seen for an event is kept; later rows for the same
             // event are ignored.
@@ -88,13 +88,13 @@ public class BirthdayBackup extends BaseEventBackup {
             // All extended property tables are loaded into maps before the event loop, so each
             // event is looked up in memory instead of with one query per event.
             disturbCheckCursor = contentResolver.query(CalendarContract.ExtendedProperties.CONTENT_URI,
-                    PROJ_EXT_PROPS, "name=?",
+                    EXTENDED_PROPERTY_PROJECTION, "name=?",
                     new String[]{"disturb_checked"}, null);
             while (disturbCheckCursor != null && disturbCheckCursor.moveToNext()) {
                 disturbcheckMapList.put(disturbCheckCursor.getLong(1), disturbCheckCursor.getString(3));
             }
             specialCursor = contentResolver.query(CalendarContract.ExtendedProperties.CONTENT_URI,
-                    PROJ_EXT_PROPS, "name=?",
+                    EXTENDED_PROPERTY_PROJECTION, "name=?",
                     new String[]{"birthday_special_year"}, null);
             while (specialCursor != null && specialCursor.moveToNext()) {
                 birthdayspecialMapList.put(specialCursor.getLong(1), specialCursor.getString(3));
@@ -276,7 +276,7 @@ public class BirthdayBackup extends BaseEventBackup {
         Cursor eventsCursor = null;
         try {
             CalLog.debug("EventBackUp", "BirthdayBackup restoreBackupJSONData start...");
-            calendarsCursor = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, PROJ_CALENDARS,
+            calendarsCursor = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION,
                     "account_type = ? and account_name = ?", new String[]{"LOCAL", getAccountName()}, null);
             String calendarId;
             String ownerAccount;
@@ -397,7 +397,7 @@ public class BirthdayBackup extends BaseEventBackup {
                             // that batch.
                             int operationIndex = newValueCount + ops.size();
                             ops.addAll(eventOperationBuilder.buildEventOperations(model, null, 3, operationIndex, false));
-                            final int operationCount = countBatchOperations(ops);
+                            final int operationCount = estimateSize(ops);
                             batchCount = operationCount + batchCount;
                             // 超过批处理上限时先提交已累积的操作
                             if (batchCount > 200000) {

@@ -21,7 +21,7 @@ import calendar.dedup.DeduplicationHelper;
 import app.calendar.firstdayofweek.FirstDayOfWeekManager;
 import app.calendar.meeting.MeetingAlarmSwitchHelper;
 import app.util.CalLog;
-import util.PrefUtils;
+import app.util.MMKVUtils;
 import app.util.NamedThreadFactory;
 import app.util.SettingsUtils;
 import app.util.SystemSettings;
@@ -60,13 +60,13 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
         this.context = context;
         resolver = context.getContentResolver();
         settingsPrefs = CalendarSettingsFragment2.getPreferences(context);
-        adsPrefs = PrefUtils.getSharedPreferences2(context, "com.evmerel.calendar_preferences_ads");
+        adsPrefs = MMKVUtils.getSharedPreferences2(context, "com.evmerel.calendar_preferences_ads");
         this.backupMode = backupMode;
     }
 
     public String getBackupData() {
         // Returns an empty string when nothing has been packaged or saved yet.
-        return PrefUtils.getPreferencesByScope("BackupData", true).getString("BackupData", "");
+        return MMKVUtils.getPreferencesByScope("BackupData", true).getString("BackupData", "");
     }
 
     public int getEventCount() {
@@ -171,7 +171,7 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
         ContentValues values = new ContentValues();
         values.put("visible", Integer.valueOf(visible ? 1 : 0));
         resolver.update(CalendarContract.Calendars.CONTENT_URI, values, "account_name=? AND account_type=?",
-                CalendarSettingsFragment2.ASSISTANT_ACCOUNT_SELECTION_ARGS);
+                CalendarSettingsFragment2.ASSISTANT_ACCOUNT_TYPES);
     }
 
     @Override
@@ -292,12 +292,12 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
         jsonObject.put("courseTableNumber", getCourseTableCount());
         //日程去重状态
         if (Utils.isCalendarProviderVersionAtLeast41320(null)) {
-            jsonObject.put("deduplicationState", DeduplicationHelper.currentState);
+            jsonObject.put("deduplicationState", DeduplicationHelper.dedupState);
         }
         // Waits for every event task before serializing; otherwise the saved string would miss
         // event data still being written.
         countDownLatch.await();
-        PrefUtils.getPreferencesByScope("BackupData", true).edit().putString("BackupData", jsonObject.toString()).apply();
+        MMKVUtils.getPreferencesByScope("BackupData", true).edit().putString("BackupData", jsonObject.toString()).apply();
         CalLog.debug(TAG, "packageBackupData: end...");
     }
 
@@ -514,7 +514,7 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
         int deduplicationState = jsonObject.optInt("deduplicationState", -1);
         // A missing key gives -1, and any negative value leaves the stored state untouched.
         if (deduplicationState > -1) {
-            DeduplicationHelper.putInt(context, "deduplicationState", deduplicationState);
+            DeduplicationHelper.updateState(context, "deduplicationState", deduplicationState);
         }
         eventCount = jsonObject.optInt("totalNum", 0);
         if (progressListener != null) {
@@ -536,7 +536,7 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
             VivoDefaultEventBackup defaultEventBackup = new VivoDefaultEventBackup(context, this, jsonObject);
             // This reads a flag stored on this device by markAssistantBackupSupported, not a value
             // from the JSON.
-            boolean assistant = PrefUtils.getPreferencesByScope("BackupData", true)
+            boolean assistant = MMKVUtils.getPreferencesByScope("BackupData", true)
                     .getBoolean("backup_support_assistant", false);
             AssistantEventBackup assistantEventBackup = new AssistantEventBackup(context, this, jsonObject);
             CourseBackup courseBackup = new CourseBackup(context, this, jsonObject);
@@ -581,13 +581,13 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
 
     public void saveBackupData(String backupData) {
         // Uses the same key packageBackupData writes, so this replaces any data packaged earlier.
-        PrefUtils.getPreferencesByScope("BackupData", true)
+        MMKVUtils.getPreferencesByScope("BackupData", true)
                 .edit().putString("BackupData", backupData).apply();
     }
 
     public void markAssistantBackupSupported() {
         // Only ever sets the flag to true; nothing in this class clears it.
-        PrefUtils.getPreferencesByScope("BackupData", true)
+        MMKVUtils.getPreferencesByScope("BackupData", true)
                 .edit().putBoolean("backup_support_assistant", true).apply();
     }
 

@@ -672,7 +672,7 @@ public class CourseBackup extends BaseEventBackup {
                             // operations already queued plus any still pending in operateList.
                             ArrayList<ContentProviderOperation> insertOperate = builder.buildEventOperations(event, null, 3, restoreEventOperationCount + operateList.size(), false);
                             operateList.addAll(insertOperate);
-                            int insertOperateCount = this.countInstances(operateList);
+                            int insertOperateCount = this.estimateSize(operateList);
                             instanceCount += insertOperateCount;
                             // apply the collected operations before the batch grows too large
                             if (instanceCount > 200000) {

@@ -219,7 +219,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 
 			// Events whose sync id is already in the calendar are skipped outright.
 			List<String> syncIds = new ArrayList<>();
-			eventCursor = contentResolver.query(Events.CONTENT_URI, EVENT_SYNC_PROJECTION,
+			eventCursor = contentResolver.query(Events.CONTENT_URI, EVENT_SYNC_ID_PROJECTION,
 					Events.CALENDAR_ID + " = ? AND " + Events.DELETED + " <> 1", new String[]{calendarId}, null);
 			while (eventCursor != null && eventCursor.moveToNext()) {
 				String syncId = eventCursor.getString(1);

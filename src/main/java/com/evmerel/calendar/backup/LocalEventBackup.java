@@ -230,7 +230,7 @@ public class LocalEventBackup extends BaseEventBackup {
             }
             //获取已存在的syncId，若导入日程syncId已存在，则丢弃，不导入
             List<String> syncIdList = new ArrayList<>();
-            eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, ID_PROJECTION, "calendar_id = ? AND deleted <> 1", new String[]{calendar}, null);
+            eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_SYNC_ID_PROJECTION, "calendar_id = ? AND deleted <> 1", new String[]{calendar}, null);
             if (eventCursor != null) {
                 while (eventCursor.moveToNext()) {
                     String exitsSyncId = eventCursor.getString(1);
@@ -355,7 +355,7 @@ public class LocalEventBackup extends BaseEventBackup {
                             //插入新事务
                             subList.addAll(eventOperationBuilder.buildEventOperations(calendarEvent, null, 3, refIndex + subList.size(), false));
                         }
-                        int subListOpCount = countOperations(subList);
+                        int subListOpCount = estimateSize(subList);
                         opCount += subListOpCount;
                         //累积操作数超过上限时，先提交已累积的批次，再重新生成当前日程的操作
                         if (opCount > 200000) {

@@ -206,7 +206,7 @@ public class OtherEventBackup extends BaseEventBackup {
             // skipped. The list is also handed to the builder for original events.
             ArrayList<String> eventSyncIdList = new ArrayList<>();
             syncIdCursor = resolver.query(Events.CONTENT_URI,
-                    SYNC_ID_PROJECTION,
+                    EVENT_SYNC_ID_PROJECTION,
                     "calendar_id = ? AND deleted <> 1",
                     new String[]{id}, null);
             if (syncIdCursor != null) {
@@ -315,7 +315,7 @@ public class OtherEventBackup extends BaseEventBackup {
                         // operationSize is the running estimate for the unapplied batch. Going
                         // over 200000 applies the events queued so far and starts a new batch with
                         // the current event.
-                        int size = estimateBatchSize(cpoOperations);
+                        int size = estimateSize(cpoOperations);
                         operationSize += size;
                         if (operationSize > 200000) {
                             contentResolver.applyBatch("com.android.calendar", operationList);

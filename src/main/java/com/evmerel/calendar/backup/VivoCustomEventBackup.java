@@ -125,7 +125,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
             //查询扩展属性中的响铃类型
             extendedProperties = contentResolver.query(
                     CalendarContract.ExtendedProperties.CONTENT_URI,
-                    EXTENDED_PROJECTION, "name=?",
+                    EXTENDED_PROPERTY_PROJECTION, "name=?",
                     new String[]{"reminder_alert_type"}, null);
             while (extendedProperties != null && extendedProperties.moveToNext()) {
                 long tempEventId = extendedProperties.getLong(1);
@@ -139,7 +139,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
             //查询扩展属性中会议的meeting_status字段
             meetingStatusCursor = contentResolver.query(
                     CalendarContract.ExtendedProperties.CONTENT_URI,
-                    EXTENDED_PROJECTION, "name=?",
+                    EXTENDED_PROPERTY_PROJECTION, "name=?",
                     new String[]{VIVO_MEETING_STATUS_DB}, null);
             while (meetingStatusCursor != null && meetingStatusCursor.moveToNext()) {
                 meetingStatusCache.put(meetingStatusCursor.getLong(1), meetingStatusCursor.getString(3));
@@ -148,7 +148,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
             //查询扩展属性中会议的bpm_event_id字段
             bpmCursor = contentResolver.query(
                     CalendarContract.ExtendedProperties.CONTENT_URI,
-                    EXTENDED_PROJECTION, "name=?",
+                    EXTENDED_PROPERTY_PROJECTION, "name=?",
                     new String[]{BPM_EVENT_ID_DB}, null);
             while (bpmCursor != null && bpmCursor.moveToNext()) {
                 bpmEventIdCache.put(bpmCursor.getLong(1), bpmCursor.getString(3));
@@ -157,7 +157,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
             //查询扩展属性中会议的online_meeting_url字段
             onlineMeetingUrlCursor = contentResolver.query(
                     CalendarContract.ExtendedProperties.CONTENT_URI,
-                    EXTENDED_PROJECTION, "name=?",
+                    EXTENDED_PROPERTY_PROJECTION, "name=?",
                     new String[]{ONLINE_MEETING_URL_DB}, null);
             while (onlineMeetingUrlCursor != null && onlineMeetingUrlCursor.moveToNext()) {
                 onlineMeetingUrlCache.put(onlineMeetingUrlCursor.getLong(1), onlineMeetingUrlCursor.getString(3));
@@ -165,14 +165,14 @@ public class VivoCustomEventBackup extends BaseEventBackup {
             //查询扩展属性中会议的disturb_checked字段
             disturbCheckedCursor = contentResolver.query(
                     CalendarContract.ExtendedProperties.CONTENT_URI,
-                    EXTENDED_PROJECTION, "name=?",
+                    EXTENDED_PROPERTY_PROJECTION, "name=?",
                     new String[]{"disturb_checked"}, null);
             while (disturbCheckedCursor != null && disturbCheckedCursor.moveToNext()) {
                 disturbCheckedCache.put(disturbCheckedCursor.getLong(1), disturbCheckedCursor.getString(3));
             }
             //查询扩展属性中生日年份变更字段
             birthdaySpecialYearCursor = contentResolver.query(CalendarContract.ExtendedProperties.CONTENT_URI,
-                    EXTENDED_PROJECTION, "name=?",
+                    EXTENDED_PROPERTY_PROJECTION, "name=?",
                     new String[]{"birthday_special_year"}, null);
             while (birthdaySpecialYearCursor != null && birthdaySpecialYearCursor.moveToNext()) {
                 birthdaySpecialYearCache.put(birthdaySpecialYearCursor.getLong(1), birthdaySpecialYearCursor.getString(3));
@@ -373,7 +373,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                 syncIds = new ArrayList<>();
                 // The syncIds of events already in this calendar drive the skip below, and they
                 // are also passed to buildRecurringEvents for its exceptions.
-                eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_ID_PROJECTION,
+                eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_SYNC_ID_PROJECTION,
                         "calendar_id = ? AND deleted <> 1", new String[]{calendarId}, null);
                 while (eventCursor != null && eventCursor.moveToNext()) {
                     String syncId = eventCursor.getString(1);

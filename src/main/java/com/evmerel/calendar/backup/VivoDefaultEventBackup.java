@@ -278,7 +278,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                 List<String> syncedIds = new ArrayList<>();
                 // Column 1 holds the sync id. Empty ids are left out, so events without one are
                 // never skipped by the sync id check below.
-                eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_ID_PROJECTION, "calendar_id = ? AND deleted <> 1", new String[]{calendarId}, null);
+                eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_SYNC_ID_PROJECTION, "calendar_id = ? AND deleted <> 1", new String[]{calendarId}, null);
                 if (eventCursor != null) {
                     while (eventCursor.moveToNext()) {
                         String syncId = eventCursor.getString(1);
@@ -406,7 +406,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                             operationsEvent.addAll(builder.buildEventOperations(event, null, 3,
                                     operationsUpload.size() + operationsEvent.size(), false));
                         }
-                        int newOperationCont = computeEventCount(operationsEvent);
+                        int newOperationCont = estimateSize(operationsEvent);
                         // Adding this event would push the batch past 200000, so the pending batch
                         // is applied first without this event. For example, with 199990 pending
                         // and 20 new operations, the 199990 are applied and the new batch starts

@@ -484,9 +484,9 @@ public class EditDaysMatterView extends BaseEditView {
                 CommonUtils.applyDialogTheme(contentView.getContext(), mDialog, -2);
                 // Editing and creating report different analytics events.
                 if (isEdit) {
-                    ((CalendarApplication) EditDaysMatterView.this.activity.getApplicationContext()).getLazyHelper().getTracker().reportBtClick028(v.getTag().toString());
+                    ((CalendarApplication) EditDaysMatterView.this.activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportBtClick028(v.getTag().toString());
                 } else {
-                    ((CalendarApplication) EditDaysMatterView.this.activity.getApplicationContext()).getLazyHelper().getTracker().reportPgStatus014("2", "5", isAllDay ? "1" : "0");
+                    ((CalendarApplication) EditDaysMatterView.this.activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportPgStatus014("2", "5", isAllDay ? "1" : "0");
                 }
             }
         });
