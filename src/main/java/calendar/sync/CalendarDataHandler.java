@@ -2442,7 +2442,7 @@ public abstract class CalendarDataHandler implements IDataHandler {
      * Expects "name|address|longitude|latitude" with exactly four parts, otherwise null.
      * Unparsable coordinates are logged and left unset, and the object is still returned.
      */
-    LocationInfo parseLocationInfo(String str) {
+    public static LocationInfo parseLocationInfo(String str) {
         String[] split = str.split("\\|");
         if (split.length != 4) {
             return null;

@@ -1,5 +1,6 @@
 package com.evmerel.calendar.backup;
 
+import calendar.sync.CalendarDataHandler;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
@@ -307,7 +308,7 @@ public class LocalEventBackup extends BaseEventBackup {
 
                     String locationDetail = joEvent.optString("locationDetail");
                     if (!TextUtils.isEmpty(locationDetail)) {
-                        LocationInfo locationInfo = parseLocationInfo(locationDetail);
+                        LocationInfo locationInfo = CalendarDataHandler.parseLocationInfo(locationDetail);
                         if (locationInfo != null && locationInfo.hasLbsInfo()) {
                             calendarEvent.mLBSInfo = locationInfo;
                         }

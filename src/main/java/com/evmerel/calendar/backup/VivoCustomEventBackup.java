@@ -1,5 +1,6 @@
 package com.evmerel.calendar.backup;
 
+import calendar.sync.CalendarDataHandler;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
@@ -447,7 +448,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                         String locationDetail = eventJSON.optString("locationDetail");
                         if (!TextUtils.isEmpty(locationDetail)) {
                             // Location details are kept only when they carry LBS information.
-                            LocationInfo info = parseLocationInfo(locationDetail);
+                            LocationInfo info = CalendarDataHandler.parseLocationInfo(locationDetail);
                             if (info != null && info.hasLbsInfo()) {
                                 event.mLBSInfo = info;
                             }

@@ -1,5 +1,6 @@
 package com.evmerel.calendar.backup;
 
+import calendar.sync.CalendarDataHandler;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
@@ -351,7 +352,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                         }
                         String lbsStr = eventObj.optString("locationDetail");
                         if (!TextUtils.isEmpty(lbsStr)) {
-                            LocationInfo li = parseLocationInfo(lbsStr);
+                            LocationInfo li = CalendarDataHandler.parseLocationInfo(lbsStr);
                             if (li != null && li.hasLbsInfo()) {
                                 event.mLBSInfo = li;
                             }
