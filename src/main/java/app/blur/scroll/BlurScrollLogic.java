@@ -94,15 +94,15 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
             vPreferenceBlurLayout.setDividerBottom(false);
          } else if (bottomBarView instanceof VLinearMenuView) {
             VLinearMenuView vPreferenceBlurLayout = (VLinearMenuView) bottomBarView;
-            if (vPreferenceBlurLayout.A0()) {
+            if (vPreferenceBlurLayout.isBlurSuccess()) {
                vPreferenceBlurLayout.setVLinearMenuViewBlureAlpha(percent);
             } else if (vPreferenceBlurLayout.getLinearMenuType() == 1) {
-               vPreferenceBlurLayout.d1(percent, 1.0f);
+               vPreferenceBlurLayout.setBlurAndAlpha(percent, 1.0f);
             }
             // The divider is only switched off here. A later true showLine does not turn it back
             // on in this branch.
             if (!showLine) {
-               vPreferenceBlurLayout.c1(0f);
+               vPreferenceBlurLayout.setBackgroundAlpha(0f);
             }
          } else if (bottomBarView instanceof VBottomNavigationView) {
             VBottomNavigationView vPreferenceBlurLayout = (VBottomNavigationView) bottomBarView;
@@ -140,7 +140,7 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
          boolean searchActive = coordinator.r0();
          // Debug only. The caller's stack frame is added for one specific view tag when the
          // percent is 0.
-         if (DebugFlags.enabled) {
+         if (DebugFlags.DEBUG) {
             Object lastCachePercent = i0_2.P(recyclerView, R.id.orginui_vcommonlayout_toptargetview_blur_byrecyclerview);
             int toTargetScrollViewIdTagId = x_2.r(context, "view_cache_test_tag", "id");
             String toTargetScrollView = "" + i0_2.P(recyclerView, toTargetScrollViewIdTagId);

@@ -264,13 +264,20 @@ public class CalendarManager extends LunarCalendarBase {
         return index;
     }
 
-    /** Each cell of a month grid: the festival that falls on it, else its lunar text. */
+    /**
+     * Each cell of a month grid: the holiday of the list that falls on it, else its lunar
+     * festival, else its lunar text.
+     */
     public void loadLunarTexts(MonthDisplayHelper helper, String[][] texts, boolean debug, List<FestivalInfo> infos) {
         CalendarTime scratch = new CalendarTime(CalendarTime.UTC_ID);
         for (int row = 0; row < texts.length; row++) {
             for (int column = 0; column < texts[row].length; column++) {
                 int day = getCellJulianDay(helper, row, column);
                 String festival = getFestivalText(day, infos);
+                if (festival == null) {
+                    scratch.setJulianDay(day);
+                    festival = getFestivalName(scratch.getYear(), scratch.getMonth() + 1, scratch.getDayOfMonth());
+                }
                 texts[row][column] = festival != null ? festival : getCellText(day, scratch);
             }
         }
@@ -283,6 +290,44 @@ public class CalendarManager extends LunarCalendarBase {
             for (int column = 0; column < texts[row].length; column++) {
                 texts[row][column] = getCellText(getCellJulianDay(helper, row, column), scratch);
             }
+        }
+    }
+
+    // The traditional festivals of the lunar calendar, by lunar month * 100 + day; New Year's Eve,
+    // the last day of the twelfth month, apart.
+    private static final int[] festivalDays = {101, 115, 202, 505, 707, 715, 815, 909, 1208, 1223, 1224};
+    private static final int[] festivalNames = {R.string.str_chunjie, R.string.str_yuanxiaojie,
+            R.string.str_dragon_head_day, R.string.str_duanwujie, R.string.str_qixijie, R.string.str_zhongyuanjie,
+            R.string.str_zhongqiujie, R.string.str_chongyangjie, R.string.str_labajie, R.string.str_beifangxiaonian,
+            R.string.str_nanfangxiaonian};
+
+    /** The lunar festival of a solar day (months 1-12), or null; none falls in a leap month. */
+    public String getFestivalName(int year, int month, int day) {
+        LunarDate date = convertToLunar(year, month, day);
+        if (date == null || date.isLeapMonth) {
+            return null;
+        }
+        if (date.month == 12 && date.day == date.maxDaysOfMonth) {
+            return context.getString(R.string.str_chuxi);
+        }
+        for (int i = 0; i < festivalDays.length; i++) {
+            if (festivalDays[i] == date.month * 100 + date.day) {
+                return context.getString(festivalNames[i]);
+            }
+        }
+        return null;
+    }
+
+    /** Adds the festival of a solar day (months 1-12), its lunar festival, to a festival card's list. */
+    public void getDayItems(int year, int month, int day, CalendarTime time, ArrayList list, List channelIds) {
+        String name = getFestivalName(year, month, day);
+        if (name != null) {
+            Festival festival = new Festival();
+            festival.setName(name);
+            CalendarTime date = new CalendarTime();
+            date.copyFrom(time);
+            festival.setSolarDate(date);
+            list.add(festival);
         }
     }
 

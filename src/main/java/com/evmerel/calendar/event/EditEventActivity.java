@@ -38,7 +38,7 @@ public class EditEventActivity extends CalendarBasicThemeDialogActivity implemen
     @Override
     public void onWindowInsetsApplied(WindowInsets windowInsets, int level) {
         super.onWindowInsetsApplied(windowInsets, level);
-        if (null != editFragment && editFragment.c3()){
+        if (null != editFragment && editFragment.isVisible()){
             editFragment.onWindowInsetsApplied(windowInsets,level);
         }
     }
@@ -46,7 +46,7 @@ public class EditEventActivity extends CalendarBasicThemeDialogActivity implemen
     @Override
     public void onDialogExpanded() {
         super.onDialogExpanded();
-        if (null != editFragment && editFragment.c3()){
+        if (null != editFragment && editFragment.isVisible()){
             editFragment.onDialogExpanded();
         }
     }
@@ -54,7 +54,7 @@ public class EditEventActivity extends CalendarBasicThemeDialogActivity implemen
     @Override
     public void onDialogCollapsed() {
         super.onDialogCollapsed();
-        if (null != editFragment && editFragment.c3()){
+        if (null != editFragment && editFragment.isVisible()){
             editFragment.onDialogCollapsed();
         }
     }
@@ -127,7 +127,7 @@ public class EditEventActivity extends CalendarBasicThemeDialogActivity implemen
                 CalLog.debug("EditEventActivity", getString(R.string.calendar_string));
             }
             // The "edit_fragment" tag is what shouldIntercept looks up.
-            getSupportFragmentManager().beginTransaction().p(getFragmentContainerId(), editFragment, "edit_fragment").i();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), editFragment, "edit_fragment").commit();
         } else if (editFragment == null && fragment instanceof EditEventFragment2) {
             editFragment = (EditEventFragment2) fragment;
         }
