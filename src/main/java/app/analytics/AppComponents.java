@@ -12,9 +12,9 @@ import com.evmerel.calendar.holiday.HolidayPreferenceReader;
 public class AppComponents {
     private Context context;
     private FfpmReporter reporter;
-    private HolidayPreferenceReader holidayManager;
-    private UpgradeChecker database;
-    private VcdTracker cacheManager;
+    private HolidayPreferenceReader holidayReader;
+    private UpgradeChecker upgradeChecker;
+    private VcdTracker vcdTracker;
 
     public AppComponents(Context ctx) {
         this.context = ctx;
@@ -27,33 +27,33 @@ public class AppComponents {
         return reporter;
     }
 
-    public synchronized HolidayPreferenceReader getHolidayManager() {
-        if (holidayManager == null) {
-            holidayManager = new HolidayPreferenceReader(context.getApplicationContext());
+    public synchronized HolidayPreferenceReader getHolidayReader() {
+        if (holidayReader == null) {
+            holidayReader = new HolidayPreferenceReader(context.getApplicationContext());
         }
-        return holidayManager;
+        return holidayReader;
     }
 
-    public synchronized UpgradeChecker getDatabase() {
-        if (database == null) {
-            database = new UpgradeChecker(context.getApplicationContext());
+    public synchronized UpgradeChecker getUpgradeChecker() {
+        if (upgradeChecker == null) {
+            upgradeChecker = new UpgradeChecker(context.getApplicationContext());
         }
-        return database;
+        return upgradeChecker;
     }
 
-    public synchronized VcdTracker getCacheManager() {
-        if (cacheManager == null) {
-            cacheManager = new VcdTracker(context.getApplicationContext());
+    public synchronized VcdTracker getVcdTracker() {
+        if (vcdTracker == null) {
+            vcdTracker = new VcdTracker(context.getApplicationContext());
         }
-        return cacheManager;
+        return vcdTracker;
     }
 
     /**
-     * Replaces the instance unconditionally. References already handed out by getDatabase keep
+     * Replaces the instance unconditionally. References already handed out by getUpgradeChecker keep
      * pointing at the old one.
      */
     public synchronized void resetDatabase() {
-        database = new UpgradeChecker(context.getApplicationContext());
+        upgradeChecker = new UpgradeChecker(context.getApplicationContext());
     }
 
 }

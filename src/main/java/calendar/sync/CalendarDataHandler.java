@@ -272,7 +272,7 @@ public abstract class CalendarDataHandler implements IDataHandler {
         int size = list.size();
         int size2 = list2.size();
         int size3 = list3.size();
-        VcdTracker.getInstance(this.context).reportCacheUpdateCounts(String.valueOf(size), String.valueOf(size2), String.valueOf(size3));
+        VcdTracker.getInstance(this.context).reportAddUpdateDeleteCount(String.valueOf(size), String.valueOf(size2), String.valueOf(size3));
     }
 
     @Override
@@ -2442,7 +2442,7 @@ public abstract class CalendarDataHandler implements IDataHandler {
      * Expects "name|address|longitude|latitude" with exactly four parts, otherwise null.
      * Unparsable coordinates are logged and left unset, and the object is still returned.
      */
-    LocationInfo parseLocationInfo(String str) {
+    public static LocationInfo parseLocationInfo(String str) {
         String[] split = str.split("\\|");
         if (split.length != 4) {
             return null;

@@ -110,11 +110,11 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
             @Override
             public void run() {
                 try {
-                    CalLog.debug(TAG, "doBackUpEvent: start..." + backupTask.getName());
-                    backupTask.backup();
-                    CalLog.debug(TAG, "doBackUpEvent: end..." + backupTask.getName());
+                    CalLog.debug(TAG, "doBackUpEvent: start..." + backupTask.getBackupName());
+                    backupTask.generateBackupJSONData();
+                    CalLog.debug(TAG, "doBackUpEvent: end..." + backupTask.getBackupName());
                 } catch (Exception e) {
-                    CalLog.error(TAG, "backUpEventError" + backupTask.getName(), e);
+                    CalLog.error(TAG, "backUpEventError" + backupTask.getBackupName(), e);
                 } finally {
                     // Counted down in finally so a task that throws cannot leave packageBackupData
                     // waiting forever.
@@ -126,18 +126,18 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
 
     private void runRestoreTask(CountDownLatch countDownLatch, BackupTask backupTask) {
         // Each restore task gets its own looper thread, so all restore tasks run at the same time.
-        HandlerThread handlerThread = new HandlerThread(backupTask.getName());
+        HandlerThread handlerThread = new HandlerThread(backupTask.getBackupName());
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    CalLog.debug(TAG, "doRestoreEvent: start..." + backupTask.getName());
-                    backupTask.restore();
-                    CalLog.debug(TAG, "doRestoreEvent: end..." + backupTask.getName());
+                    CalLog.debug(TAG, "doRestoreEvent: start..." + backupTask.getBackupName());
+                    backupTask.restoreBackupJSONData();
+                    CalLog.debug(TAG, "doRestoreEvent: end..." + backupTask.getBackupName());
                 } catch (Exception e) {
-                    CalLog.error(TAG, "backUpEventError" + backupTask.getName(), e);
+                    CalLog.error(TAG, "backUpEventError" + backupTask.getBackupName(), e);
                 } finally {
                     countDownLatch.countDown();
                     // quitSafely ends the thread once the posted task is done; without it every
@@ -171,7 +171,7 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
         ContentValues values = new ContentValues();
         values.put("visible", Integer.valueOf(visible ? 1 : 0));
         resolver.update(CalendarContract.Calendars.CONTENT_URI, values, "account_name=? AND account_type=?",
-                CalendarSettingsFragment2.ASSISTANT_ACCOUNT_SELECTION_ARGS);
+                CalendarSettingsFragment2.ASSISTANT_ACCOUNT_TYPES);
     }
 
     @Override
@@ -201,8 +201,8 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
         DaysMatterBackup daysMatterBackup = new DaysMatterBackup(context, this, jsonObject);
         OtherEventBackup otherEventBackup = new OtherEventBackup(context, this, jsonObject);
         LocalEventBackup localEventBackup = new LocalEventBackup(context, this, jsonObject);
-        CustomEventBackup customEventBackup = new CustomEventBackup(context, this, jsonObject);
-        DefaultEventBackup defaultEventBackup = new DefaultEventBackup(context, this, jsonObject);
+        VivoCustomEventBackup customEventBackup = new VivoCustomEventBackup(context, this, jsonObject);
+        VivoDefaultEventBackup defaultEventBackup = new VivoDefaultEventBackup(context, this, jsonObject);
         AssistantEventBackup assistantEventBackup = new AssistantEventBackup(context, this, jsonObject);
         CourseBackup courseBackup = new CourseBackup(context, this, jsonObject);
         HolidayDataBackup holidayBackup = new HolidayDataBackup(context, this, jsonObject);
@@ -292,7 +292,7 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
         jsonObject.put("courseTableNumber", getCourseTableCount());
         //日程去重状态
         if (Utils.isCalendarProviderVersionAtLeast41320(null)) {
-            jsonObject.put("deduplicationState", DeduplicationHelper.currentState);
+            jsonObject.put("deduplicationState", DeduplicationHelper.dedupState);
         }
         // Waits for every event task before serializing; otherwise the saved string would miss
         // event data still being written.
@@ -514,7 +514,7 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
         int deduplicationState = jsonObject.optInt("deduplicationState", -1);
         // A missing key gives -1, and any negative value leaves the stored state untouched.
         if (deduplicationState > -1) {
-            DeduplicationHelper.putInt(context, "deduplicationState", deduplicationState);
+            DeduplicationHelper.updateState(context, "deduplicationState", deduplicationState);
         }
         eventCount = jsonObject.optInt("totalNum", 0);
         if (progressListener != null) {
@@ -532,8 +532,8 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
             DaysMatterBackup daysMatterBackup = new DaysMatterBackup(context, this, jsonObject);
             OtherEventBackup otherEventBackup = new OtherEventBackup(context, this, jsonObject);
             LocalEventBackup localEventBackup = new LocalEventBackup(context, this, jsonObject);
-            CustomEventBackup customEventBackup = new CustomEventBackup(context, this, jsonObject);
-            DefaultEventBackup defaultEventBackup = new DefaultEventBackup(context, this, jsonObject);
+            VivoCustomEventBackup customEventBackup = new VivoCustomEventBackup(context, this, jsonObject);
+            VivoDefaultEventBackup defaultEventBackup = new VivoDefaultEventBackup(context, this, jsonObject);
             // This reads a flag stored on this device by markAssistantBackupSupported, not a value
             // from the JSON.
             boolean assistant = MMKVUtils.getPreferencesByScope("BackupData", true)

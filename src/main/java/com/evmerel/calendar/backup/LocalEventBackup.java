@@ -1,5 +1,6 @@
 package com.evmerel.calendar.backup;
 
+import calendar.sync.CalendarDataHandler;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  */
 public class LocalEventBackup extends BaseEventBackup {
 
-    public LocalEventBackup(Context context, ProgressListener listener, JSONObject data) {
+    public LocalEventBackup(Context context, EventBackupListener listener, JSONObject data) {
         super(context, listener, data);
     }
 
@@ -41,7 +42,7 @@ public class LocalEventBackup extends BaseEventBackup {
 
     @Override
     public void generateBackupJSONData() {
-        if (backupJson == null) {
+        if (jsonData == null) {
             return;
         }
         LogUtils2.debug("EventBackUp", "EventBackUp generateBackupJSONData begin...");
@@ -173,14 +174,14 @@ public class LocalEventBackup extends BaseEventBackup {
                         joEvent.put("originalEvents", originalIdArray);
                     }
                     jsonArray.put(joEvent);
-                    progressListener.onProgress(1);
-                    if (progressListener.isCanceled()) {
+                    listener.onEventBackup(1);
+                    if (listener.isCanceled()) {
                         LogUtils2.info("EventBackUp", "backup onCancel called");
                         return;
                     }
                 }
                 if (jsonArray.length() != 0) {
-                    backupJson.put("eventList", jsonArray);
+                    jsonData.put("eventList", jsonArray);
                 }
             }
             LogUtils2.debug("EventBackUp", "EventBackup generateBackupJSONData end...");
@@ -204,7 +205,7 @@ public class LocalEventBackup extends BaseEventBackup {
 
     @Override
     public void restoreBackupJSONData() {
-        if (backupJson == null || !backupJson.has("eventList")) {
+        if (jsonData == null || !jsonData.has("eventList")) {
             LogUtils2.debug("EventBackUp", "EventBackUp restoreBackupJSONData eventList is null");
             return;
         }
@@ -230,7 +231,7 @@ public class LocalEventBackup extends BaseEventBackup {
             }
             //获取已存在的syncId，若导入日程syncId已存在，则丢弃，不导入
             List<String> syncIdList = new ArrayList<>();
-            eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, ID_PROJECTION, "calendar_id = ? AND deleted <> 1", new String[]{calendar}, null);
+            eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_SYNC_ID_PROJECTION, "calendar_id = ? AND deleted <> 1", new String[]{calendar}, null);
             if (eventCursor != null) {
                 while (eventCursor.moveToNext()) {
                     String exitsSyncId = eventCursor.getString(1);
@@ -241,7 +242,7 @@ public class LocalEventBackup extends BaseEventBackup {
             }
 
             EventOperationBuilder eventOperationBuilder = new EventOperationBuilder(context);
-            JSONArray jsonArray = backupJson.getJSONArray("eventList");
+            JSONArray jsonArray = jsonData.getJSONArray("eventList");
             ArrayList<ContentProviderOperation> operationArrayList = new ArrayList<>();
             ArrayList<ContentProviderOperation> subList = new ArrayList<>();
             int progress = 0;
@@ -307,7 +308,7 @@ public class LocalEventBackup extends BaseEventBackup {
 
                     String locationDetail = joEvent.optString("locationDetail");
                     if (!TextUtils.isEmpty(locationDetail)) {
-                        LocationInfo locationInfo = parseLocationInfo(locationDetail);
+                        LocationInfo locationInfo = CalendarDataHandler.parseLocationInfo(locationDetail);
                         if (locationInfo != null && locationInfo.hasLbsInfo()) {
                             calendarEvent.mLBSInfo = locationInfo;
                         }
@@ -337,7 +338,7 @@ public class LocalEventBackup extends BaseEventBackup {
                     //当前日程是否存在
                     if (!DeduplicationHelper.isDedupOn() && isEventExists(calendarEvent)) {
                         LogUtils2.debug("EventBackUp", "event is exits!");
-                        progressListener.onProgress(1);
+                        listener.onEventBackup(1);
                     } else {
                         calendarEvent.mStart = joEvent.getLong("dtStart");
                         if (!TextUtils.isEmpty(rrule)) {
@@ -355,12 +356,12 @@ public class LocalEventBackup extends BaseEventBackup {
                             //插入新事务
                             subList.addAll(eventOperationBuilder.buildEventOperations(calendarEvent, null, 3, refIndex + subList.size(), false));
                         }
-                        int subListOpCount = countOperations(subList);
+                        int subListOpCount = estimateSize(subList);
                         opCount += subListOpCount;
                         //累积操作数超过上限时，先提交已累积的批次，再重新生成当前日程的操作
                         if (opCount > 200000) {
                             contentResolver.applyBatch(CalendarContract.AUTHORITY, operationArrayList);
-                            progressListener.onProgress(progress);
+                            listener.onEventBackup(progress);
                             progress = 1;
                             operationArrayList = new ArrayList<>();
                             subList = new ArrayList<>();
@@ -391,14 +392,14 @@ public class LocalEventBackup extends BaseEventBackup {
                     opCount = 0;
                     refIndex = 0;
                 }
-                if (progressListener.isCanceled()) {
+                if (listener.isCanceled()) {
                     LogUtils2.info("EventBackUp", "restore onCancel called");
                     return;
                 }
             }
             if (!operationArrayList.isEmpty()) {
                 contentResolver.applyBatch(CalendarContract.AUTHORITY, operationArrayList);
-                progressListener.onProgress(progress);
+                listener.onEventBackup(progress);
             }
             LogUtils2.debug("EventBackUp", "EventBackup restoreBackupJSONData end...");
         } catch (Exception e) {
