@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import nd.b_2;
+import nestedscroll.NestedScrollCallback;
 
 // Stand-in for the outside spring scroll library (com.vivo.springkit.nestedScroll), which no registry serves: only the
 // members callers use. A frame around a scrolling child that tells its listener when the child scrolls. It has no
 // spring over-scroll: the child scrolls as it does by itself.
 public class NestedScrollLayout extends FrameLayout {
-    private b_2 nestedListener;
+    private NestedScrollCallback nestedListener;
     private boolean topOverScrollEnable = true;
     private boolean isViewPager;
     private boolean isDisplacement = true;
@@ -28,7 +28,7 @@ public class NestedScrollLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setNestedListener(b_2 listener) {
+    public void setNestedListener(NestedScrollCallback listener) {
         nestedListener = listener;
         for (int i = 0; i < getChildCount(); i++) {
             listen(getChildAt(i));
@@ -42,7 +42,7 @@ public class NestedScrollLayout extends FrameLayout {
     }
 
     private void listen(View child) {
-        child.setOnScrollChangeListener(nestedListener == null ? null : (v, x, y, oldX, oldY) -> nestedListener.t(v, x, y, oldX, oldY));
+        child.setOnScrollChangeListener(nestedListener == null ? null : (v, x, y, oldX, oldY) -> nestedListener.onNestedScroll(v, x, y, oldX, oldY));
     }
 
     public int getChildBottomPadding() {

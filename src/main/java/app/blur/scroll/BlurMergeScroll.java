@@ -209,7 +209,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
     }
 
     @Override
-    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onNestedScroll(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (DebugFlags.DEBUG) {
             StringBuffer sb = new StringBuffer();
             sb.append("scrollX  = " + scrollX + ";");
@@ -292,11 +292,11 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
     }
 
     @Override
-    public void onNestedScrollCancel() {
+    public void onNestedFling() {
     }
 
     @Override
-    public void onTransContent(float f) {
+    public void onOverScroll(float f) {
         // Stored first so getOverscrollOffset reports the latest value even if the lines below
         // return early.
         transContentY = f;

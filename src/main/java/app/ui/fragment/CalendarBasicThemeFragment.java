@@ -130,7 +130,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
         }
     }
     @Override
-   public void onNestedOffsetChanged(float offset) {
+   public void onOverScroll(float offset) {
         // Offsets are applied only for RecyclerView and ListView content. RecyclerView uses the
         // nested layout's child bottom padding (0 without a layout), ListView the gap measured
         // under its last child; every other pairing ignores the offset.
@@ -157,7 +157,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
     public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
     @Override
-    public void onNestedScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onNestedScroll(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // 滚动状态改变时的处理逻辑
         if (scrollHandler != null) {
             scrollHandler.updateScroll(view, defaultPadding, defaultPadding,
@@ -279,7 +279,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
         }
     }
     @Override
-    public void onNestedScrollFinish() {
+    public void onNestedScrollEnd() {
     }
     @Override
     public void onNestedScrollStart() {
@@ -317,7 +317,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
         }
     }
     @Override
-    public void onNestedScrollStop() {
+    public void onNestedFling() {
     }
     @Override
     public void onDestroyView() {

@@ -60,13 +60,14 @@ import com.torviria.widget.smartrefresh.VSmartRefreshLayout;
 import com.torviria.widget.smartrefresh.constant.RefreshState;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import nestedscroll.NestedScrollCallback;
 
 /**
  * Base fragment that pads its scrolling content so it runs beneath a header and above a footer,
  * tracks navigation-bar insets, drives header and footer alpha from scroll position, and dims
  * itself with a mask during fragment transitions.
  */
-public abstract class CalendarBaseFragment extends Fragment implements AbsListView.OnScrollListener, View.OnScrollChangeListener, nd.b_2, t8.d_2, oa.c_2 {
+public abstract class CalendarBaseFragment extends Fragment implements AbsListView.OnScrollListener, View.OnScrollChangeListener, NestedScrollCallback, t8.d_2, oa.c_2 {
     private static final String TAG = "VivoCalendarBaseFragment";
     /**
      * Stored into resumeDelay by onStop.
@@ -378,7 +379,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
                 bottomPadding = contentChild.getPaddingBottom();
                 addPadding(contentChild, 0, navBarInset);
             }
-            // The delegate type is picked per container; onScrollChange, p0 and C0 check both
+            // The delegate type is picked per container; onScrollChange, onOverScroll and C0 check both
             // delegate and container type before casting.
             scrollDelegate = new t8.k_2();
             contentView.post(() -> CalendarBaseFragment.this.dispatchInitialScroll(contentView));
@@ -806,7 +807,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void F0() {
+    public void onNestedFling() {
     }
 
     @Override
@@ -863,7 +864,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void t(View nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onNestedScroll(View nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Subclasses can suppress nested-scroll driven alpha updates.
         if (isScrollDisabled()) {
             return;
@@ -874,11 +875,11 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void a0() {
+    public void onNestedScrollStart() {
     }
 
     @Override
-    public void d1() {
+    public void onNestedScrollEnd() {
     }
 
     @Override
@@ -886,7 +887,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void p0(float progress) {
+    public void onOverScroll(float progress) {
         // The bottom value comes from the nested scroll layout's child padding, or 0 without one.
         int paddingBottom = nestedScrollLayout != null ? nestedScrollLayout.getChildBottomPadding() : 0;
         if (scrollDelegate instanceof t8.j_2 && contentGroup instanceof RecyclerView) {

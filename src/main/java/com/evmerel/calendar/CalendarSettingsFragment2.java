@@ -1406,8 +1406,8 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	}
 
 	@Override
-	public void onNestedScrollProgress(float progress) {
-		super.onNestedScrollProgress(progress);
+	public void onOverScroll(float progress) {
+		super.onOverScroll(progress);
 		scrollBarHelper.M(progress);
 	}
 

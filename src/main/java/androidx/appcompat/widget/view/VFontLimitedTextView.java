@@ -19,8 +19,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.widget.AutoSizeableTextView;
 
-import cb.CollapsingLayout;
-import cb.DebugFlags;
+import collapsing.CollapsingLayout;
+import collapsing.DebugFlags;
 
 import com.torviria.core.utils.ArrayUtils;
 import com.torviria.core.utils.FoldableUtils;

@@ -23,10 +23,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.VToolbarInternal;
 
-import cb.CollapsingItem;
-import cb.CollapsingLayout;
-import cb.CollapsingListener;
-import cb.DebugFlags;
+import collapsing.CollapsingItem;
+import collapsing.CollapsingLayout;
+import collapsing.CollapsingListener;
+import collapsing.DebugFlags;
 
 import com.torviria.core.utils.ArrayUtils;
 import com.torviria.core.utils.ColorResUtils;
@@ -161,18 +161,18 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
         if (bgMatrix == null) {
             bgMatrix = new Matrix();
         }
-        float scaleRatio = collapsingItem.getLerpTextSizeScaleRadio();
+        float scaleRatio = collapsingItem.getScale();
         // Text-with-background modes follow the text scale, and icon-with-background modes follow
         // the icon scale.
         if (VToolbarUtils.isUIModeTxtNeedBg(curUIMode)) {
-            scaleRatio = collapsingItem.getLerpTextSizeScaleRadio();
+            scaleRatio = collapsingItem.getScale();
         } else if (VToolbarUtils.isUIModeIconNeedBg(curUIMode)) {
-            scaleRatio = collapsingItem.getLerpIconScaleRadio();
+            scaleRatio = collapsingItem.getScale();
         }
         float[] scales = new float[]{1f, 1f};
         scales[0] = scaleRatio;
         scales[1] = scaleRatio;
-        float[] pivotXY = collapsingItem.getPivotXY();
+        float[] pivotXY = collapsingItem.getPivot();
         if (VToolbarUtils.isUIModeTxt(curUIMode)) {
             // In text modes the collapsing pivot is shifted by the scroll offset, because draw
             // adds scrollX back. In icon modes the pivot is the icon's trailing edge: left edge in
@@ -718,7 +718,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
         //1. Symbol适配，菜单项有背景色情况下图标不设置动态大小
         if (VToolbarSymbolBaseUtils.isSymbolDrawable(icon)
                 && !VToolbarUtils.isUIModeNeedBg(curUIMode)) {
-            float lerpSymbolFontSize = collapsingItem.getLerpSymbolFontSize();
+            float lerpSymbolFontSize = collapsingItem.getCurrentSizes()[0];
             int lerpSymbolFontSizeRound = Math.round(lerpSymbolFontSize);
             // The symbol font size is applied only when its rounded value changes, so unchanged
             // frames do no work. releaseIcon resets lastSymbolSize to -1 so a newly attached
@@ -736,7 +736,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
 
         // 2. 非矢量图标的scale适配
         applyIconBounds(icon);
-        float scaleRatio = collapsingItem.getLerpIconScaleRadio();
+        float scaleRatio = collapsingItem.getScale();
         float[] scales = new float[]{1f, 1f};
         // Symbols are resized through their font size above, so their matrix stays at scale 1.
         if (!VToolbarSymbolBaseUtils.isSymbolDrawable(icon)) {
@@ -751,22 +751,22 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
     }
     @Override
     public void onCollapsingChanged(float percent, int state) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             StringBuffer sb = new StringBuffer();
             sb.append("collapseState  = " + state + ";");
             sb.append("view  = " + StringUtils.simpleName(this) + "@" + hashCode() + ";");
             sb.append("curIcon.hashCode  = " + StringUtils.simpleName(getIcon()) + "@id=" + ColorResUtils.getResourceName(context, itemData.getIconRes()) + ";");
             sb.append("percentF0  = " + percent + ";");
-            sb.append("getLerpIconWidthHeight  = " + Arrays.toString(collapsingItem.getLerpIconWidthHeight()) + ";");
+            sb.append("getLerpIconWidthHeight  = " + Arrays.toString(collapsingItem.getCurrentSizes()) + ";");
             if (ArrayUtils.getOrDefault(getCompoundDrawablesRelative(), 0, null) != null) {
                 Drawable drawable = (Drawable) ArrayUtils.getOrDefault(getCompoundDrawablesRelative(), 0, null);
                 sb.append("bounds  = " + drawable.getBounds() + ";");
                 sb.append("minimumWH = (" + drawable.getMinimumWidth() + "," + drawable.getMinimumHeight() + ");");
                 sb.append("intrinsicWH = (" + drawable.getIntrinsicWidth() + "," + drawable.getIntrinsicHeight() + ");");
             }
-            sb.append("getLerpTextSizeScaleRadio  = " + collapsingItem.getLerpTextSizeScaleRadio() + ";");
-            sb.append("getPivotXY  = " + Arrays.toString(collapsingItem.getPivotXY()) + ";");
-            sb.append("getLerpSymbolFontSize  = " + collapsingItem.getLerpSymbolFontSize() + ";");
+            sb.append("getLerpTextSizeScaleRadio  = " + collapsingItem.getScale() + ";");
+            sb.append("getPivotXY  = " + Arrays.toString(collapsingItem.getPivot()) + ";");
+            sb.append("getLerpSymbolFontSize  = " + collapsingItem.getCurrentSizes()[0] + ";");
 
             LogUtils2.debug("VMenuItemView", "collapsingOthers: sb = " + sb);
         }
@@ -950,13 +950,13 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
     }
 
     @Override
-    public void onCollapsingOthers(View tv) {
+    public void markLayoutDirty(View tv) {
         if (tv instanceof TextView) {
             TextView textView = (TextView) tv;
             Layout layout = textView.getLayout();
             if (layout instanceof CollapsingLayout) {
                 CollapsingLayout collapsingLayout = (CollapsingLayout) layout;
-                collapsingLayout.setNeedsUpdate(true);
+                collapsingLayout.setDirty(true);
             }
         }
     }
@@ -1028,7 +1028,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
     }
 
     @Override
-    public CollapsingItem prepareCollapsingItem(float percentage, int collapseState) {
+    public CollapsingItem updateCollapsingItem(float percentage, int collapseState) {
         VToolbarUtils.romMergeExpandedCollapsed_menuItemView_widthHeight(toolbar, curUIMode, collapsingItem);
         if (VToolbarUtils.isUIModeTxt(curUIMode)) {
             if (VToolbarUtils.isUIModeNeedBg(curUIMode)) {
@@ -1051,7 +1051,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
             collapsingItem.setTranslationEnabled(true);
             collapsingItem.setTextMode(4);
         }
-        collapsingItem.setCollapseState(collapseState);
+        collapsingItem.setLayoutState(collapseState);
         return collapsingItem;
     }
 
@@ -1072,7 +1072,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
         // Priority is custom size, then the icon-with-background size, then the current collapsing
         // size, then the landscape or default size.
         return VToolbarUtils.isUIModeIconNeedBg(curUIMode) ? iconSizeNeedBg
-                : collapsingItem.isCollapsingEnabled() ? Math.round(collapsingItem.getCurIconSize()[0])
+                : collapsingItem.isCollapsingEnabled() ? Math.round(collapsingItem.getCurrentSizes()[0])
                 : isLand ? iconSizeAlt : defaultIconSize;
     }
 

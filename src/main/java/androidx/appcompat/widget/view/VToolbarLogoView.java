@@ -38,7 +38,7 @@ public class VToolbarLogoView extends ImageView implements CollapsingListener {
      * icons; side icons get their sizes from setExpandCollapseSize instead.
      */
     private void initView() {
-        collapsingItem.setTargetView(this);
+        collapsingItem.setView(this);
         VToolbarUtils.romMergeExpandedCollapsed_logoview_iconSize(toolbar, collapsingItem);
         if (!toolbar.isSideNavigationIcon()) {
             VToolbarUtils.romMergeExpandedCollapsed_logoview_widthHeight(toolbar, collapsingItem);
@@ -53,7 +53,7 @@ public class VToolbarLogoView extends ImageView implements CollapsingListener {
      */
     private void updateScaleMatrix() {
         final float[] arrayScale = {1.0f, 1.0f};
-        if (collapsingItem != null && collapsingItem.getTargetView() != null) {
+        if (collapsingItem != null && collapsingItem.getView() != null) {
             if (scaleMatrix == null) {
                 scaleMatrix = new Matrix();
             }
@@ -72,11 +72,11 @@ public class VToolbarLogoView extends ImageView implements CollapsingListener {
     }
 
     @Override
-    public void updateTextLayout(View view) {
+    public void markLayoutDirty(View view) {
         if (view instanceof TextView) {
             Layout layout = ((TextView) view).getLayout();
             if (layout instanceof CollapsingLayout) {
-                ((CollapsingLayout) layout).setCollapsingEnabled(true);
+                ((CollapsingLayout) layout).setDirty(true);
             }
         }
     }
@@ -93,7 +93,7 @@ public class VToolbarLogoView extends ImageView implements CollapsingListener {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        updateTextLayout(this);
+        markLayoutDirty(this);
     }
 
     /**
@@ -109,9 +109,9 @@ public class VToolbarLogoView extends ImageView implements CollapsingListener {
             return;
         }
         final float[] expandedIconSize = {expandCollapseSize[0], expandCollapseSize[0]};
-        collapsingItem.setExpandedSize(expandedIconSize);
+        collapsingItem.setExpandedSizes(expandedIconSize);
         final float[] collapsedIconSize = {expandCollapseSize[1], expandCollapseSize[1]};
-        collapsingItem.setCollapsedSize(collapsedIconSize);
+        collapsingItem.setCollapsedSizes(collapsedIconSize);
     }
 
     /**

@@ -65,7 +65,7 @@ public class VToolbarMultiNavigationView extends ImageButton implements Collapsi
     }
 
     private void initCollapsingView() {
-        collapsingItem.setTargetView(this);
+        collapsingItem.setView(this);
         VToolbarUtils.romMergeExpandedCollapsed_logoview_iconSize(toolbar, collapsingItem);
         if (!toolbar.isSideNavigationIcon()) {
             VToolbarUtils.romMergeExpandedCollapsed_logoview_widthHeight(toolbar, collapsingItem);
@@ -101,7 +101,7 @@ public class VToolbarMultiNavigationView extends ImageButton implements Collapsi
      */
     private void updateScaleMatrix() {
         final float[] arrayScale = {1.0f, 1.0f};
-        if (collapsingItem != null && collapsingItem.getTargetView() != null) {
+        if (collapsingItem != null && collapsingItem.getView() != null) {
             if (scaleMatrix == null) {
                 scaleMatrix = new Matrix();
             }
@@ -131,11 +131,11 @@ public class VToolbarMultiNavigationView extends ImageButton implements Collapsi
     }
 
     @Override
-    public void updateTextLayout(View view) {
+    public void markLayoutDirty(View view) {
         if (view instanceof TextView) {
             Layout layout = ((TextView) view).getLayout();
             if (layout instanceof CollapsingLayout) {
-                ((CollapsingLayout) layout).setCollapsingEnabled(true);
+                ((CollapsingLayout) layout).setDirty(true);
             }
         }
     }
@@ -165,7 +165,7 @@ public class VToolbarMultiNavigationView extends ImageButton implements Collapsi
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        updateTextLayout(this);
+        markLayoutDirty(this);
     }
 
     /**
@@ -193,9 +193,9 @@ public class VToolbarMultiNavigationView extends ImageButton implements Collapsi
             return;
         }
         final float[] expandedIconSize = {expandCollapseSize[0], expandCollapseSize[0]};
-        collapsingItem.setExpandedSize(expandedIconSize);
+        collapsingItem.setExpandedSizes(expandedIconSize);
         final float[] collapsedIconSize = {expandCollapseSize[1], expandCollapseSize[1]};
-        collapsingItem.setCollapsedSize(collapsedIconSize);
+        collapsingItem.setCollapsedSizes(collapsedIconSize);
     }
 
     public void setMultiNavigationIcon(Drawable drawable) {

@@ -44,13 +44,13 @@ public class VToolbarSubTitleView extends VFontLimitedTextView implements Collap
     private void setupCollapsing() {
         collapsingItem.setView(this);
         VToolbarUtils.romMergeExpandedCollapsed_subTitleView_textSize(this.toolbar, collapsingItem);
-        collapsingItem.setActive(true);
-        collapsingItem.setTextScaleEnabled(false);
+        collapsingItem.setCollapsingEnabled(true);
+        collapsingItem.setScaleEnabled(false);
         collapsingItem.setItemType(2);
     }
 
     @Override
-    public void onCollapsing(float percentF, int offset) {
+    public void onCollapsingChanged(float percentF, int offset) {
         // In slide mode the subtitle only moves while percentF is strictly between -1 and 0 and
         // the title's fraction is still below 1. Every other case resets the translation to 0, so
         // no stale offset survives.
@@ -72,12 +72,12 @@ public class VToolbarSubTitleView extends VFontLimitedTextView implements Collap
             } else if (percentF < 0) {
                 // The offset scales linearly with the negative percent. For example, an offset of
                 // 40 px at percentF -0.5 gives a translationY of -20.
-                float translationY = collapsingItem.getSubTitleTextOffsetY() * percentF;
+                float translationY = collapsingItem.getYOffset() * percentF;
                 setTranslationY(translationY);
                 if (DebugFlags.DEBUG) {
                     StringBuffer sb = new StringBuffer();
                     sb.append("percentF  = " + percentF + ";");
-                    sb.append("getSubTitleTextOffsetY  = " + collapsingItem.getSubTitleTextOffsetY() + ";");
+                    sb.append("getSubTitleTextOffsetY  = " + collapsingItem.getYOffset() + ";");
                     sb.append("translationY  = " + translationY + ";");
                     sb.append("getTranslationY  = " + getTranslationY() + ";");
                     LogUtils2.error("VToolbarSubTitleView", "collapsingOthers: sb = " + sb);
@@ -120,7 +120,7 @@ public class VToolbarSubTitleView extends VFontLimitedTextView implements Collap
     }
 
     @Override
-    public CollapsingItem obtainCollapsingItem(float percent, int cl) {
+    public CollapsingItem updateCollapsingItem(float percent, int cl) {
         collapsingItem.setLayoutState(cl);
         return collapsingItem;
     }

@@ -231,7 +231,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
     }
 
     @Override
-    public void onCollapsing(float percent, int zl) {
+    public void onCollapsingChanged(float percent, int zl) {
         updateIconMatrix();
     }
 
@@ -259,7 +259,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
                 if (iconMatrix != null) {
                     // The scale matrix applies only while collapsing is enabled; otherwise the
                     // icon is drawn at its natural size.
-                    if (this.collapsingItem.isCollapsingEnable()) {
+                    if (this.collapsingItem.isCollapsingEnabled()) {
                         canvas.concat(iconMatrix);
                     }
                 }
@@ -300,9 +300,9 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
     public float getCollapsedTitleTextSize() {
         // Uses the first collapsed size, or the paint size if that array has no index 0. Without
         // collapsing it returns the current text size.
-        if (this.collapsingItem.isCollapsingEnable()) {
-            if (this.collapsingItem.hasCollapsedTextSizes()) {
-                float[] textSizeArray = this.collapsingItem.getCollapsedTextSizes();
+        if (this.collapsingItem.isCollapsingEnabled()) {
+            if (this.collapsingItem.hasCollapsedSizes()) {
+                float[] textSizeArray = this.collapsingItem.getCollapsedSizes();
                 float defaultTextSize = this.getPaint().getTextSize();
                 return ArrayUtils.getOrDefault(textSizeArray, 0, defaultTextSize);
             }
@@ -320,7 +320,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
     }
 
     public boolean getIsCollapsingEnable() {
-        return this.collapsingItem.isCollapsingEnable();
+        return this.collapsingItem.isCollapsingEnabled();
     }
 
     @Override
@@ -372,10 +372,10 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
     }
 
     @Override
-    public CollapsingItem obtainCollapsingItem(float percent, int zl) {
+    public CollapsingItem updateCollapsingItem(float percent, int zl) {
         // Obtaining the item also activates it and resets the title's max lines from the toolbar,
         // before the layout state is stored.
-        collapsingItem.setActive(true);
+        collapsingItem.setCollapsingEnabled(true);
         VToolbar vToolbar = toolbar;
         vToolbar.setTitleMaxLines(VToolbarUtils.romMergeExpanded_titleview_maxlines(vToolbar));
         collapsingItem.setLayoutState(zl);
@@ -396,7 +396,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
     }
 
     public void updateTextSize(boolean requestAnimator) {
-        if (collapsingItem.isCollapsingEnable()) {
+        if (collapsingItem.isCollapsingEnabled()) {
             refresh();
         } else {
             VToolbarUtils.romMergeTextSizeResId_titleView(toolbar, this, requestAnimator);
@@ -481,18 +481,18 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
     // 处理 title 的文字超出长度问题；
 
     public void ellipsizeTitle() {
-        if (collapsingItem == null || !collapsingItem.isCollapsingEnable()) {
+        if (collapsingItem == null || !collapsingItem.isCollapsingEnabled()) {
             return;
         }
         // A max lines of 0 or 1 skips this; -1 (unset) or 2 and above proceed.
         if (getMaxLines() < 2 && getMaxLines() >= 0) {
             return;
         }
-        int titleCollapsingModel = collapsingItem.getCollapsingMode();
+        int titleCollapsingModel = collapsingItem.getTextCollapseMode();
         if (titleCollapsingModel == 2) {
             return;
         }
-        float titleSize = collapsingItem.getCollapsedTextSizes()[0];
+        float titleSize = collapsingItem.getCollapsedSizes()[0];
         // Skips the work when size, text, width and typeface are unchanged. The texts are compared
         // as strings, so a null text compares as "null".
         if (titlePaint.getTextSize() == titleSize

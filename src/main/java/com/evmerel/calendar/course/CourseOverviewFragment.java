@@ -96,7 +96,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 import popup.CourseDayPopupWindow;
 import widget.ClickListenerWrapper;
 import loader.CourseLoadCallback;
-import nested.NestedScrollCallback;
+import nestedscroll.NestedScrollCallback;
 import eventbus.EventBus;
 import eventbus.Subscribe;
 import highlight.HighlightHelper;
@@ -1971,7 +1971,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             }
 
             @Override
-            public void onNestedScrollProgress(float offset) {
+            public void onOverScroll(float offset) {
                 // Mirrors the outer layout's overscroll onto the current page with the sign
                 // reversed.
                 if (CourseOverviewFragment.this.currentPageView != null) {
@@ -2037,7 +2037,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             }
 
             @Override
-            public void onNestedScrollProgress(float offset) {
+            public void onOverScroll(float offset) {
                 // Mirrors a page's overscroll onto the outer layout with the sign reversed.
                 if (pageNestedLayout != null) {
                     pageNestedLayout.setScrollY((int) -offset);

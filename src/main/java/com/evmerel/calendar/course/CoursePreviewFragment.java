@@ -86,6 +86,7 @@ import widget.ClickListenerWrapper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import nestedscroll.NestedScrollCallback;
 
 /**
  * 课程表预览页面
@@ -133,7 +134,7 @@ public class CoursePreviewFragment
      */
     private final ArrayList<AsyncTask> mAsyncTasks = new ArrayList<>();
     private NestedScrollView.OnScrollChangeListener scrollListener;
-    private nd.b_2 nestedListener;
+    private NestedScrollCallback nestedListener;
     private boolean isEditing = false;
     private int currentPage, todayPage;
     private CourseEventView currentEventView;
@@ -469,26 +470,26 @@ public class CoursePreviewFragment
         sessionViewThree.setActivity(hostActivity);
 
         nestedLayout = (NestedScrollLayout) rootView.findViewById(R.id.nested_layout);
-        nestedLayout.setNestedListener(new nd.b_2() {
+        nestedLayout.setNestedListener(new NestedScrollCallback() {
 
             @Override
-            public void t(View target, int dx, int dy, int consumedX, int consumedY) {
+            public void onNestedScroll(View target, int dx, int dy, int consumedX, int consumedY) {
             }
 
             @Override
-            public void a0() {
+            public void onNestedScrollStart() {
             }
 
             @Override
-            public void d1() {
+            public void onNestedScrollEnd() {
             }
 
             @Override
-            public void F0() {
+            public void onNestedFling() {
             }
 
             @Override
-            public void p0(float distance) {
+            public void onOverScroll(float distance) {
                 // The distance is negated and applied to the current page's layout, keeping it in
                 // step with nestedLayout. nestedListener below does the reverse.
                 if (currentEventView != null) {
@@ -540,26 +541,26 @@ public class CoursePreviewFragment
             }
 
         };
-        nestedListener = new nd.b_2() {
+        nestedListener = new NestedScrollCallback() {
 
             @Override
-            public void t(View target, int dx, int dy, int consumedX, int consumedY) {
+            public void onNestedScroll(View target, int dx, int dy, int consumedX, int consumedY) {
             }
 
             @Override
-            public void a0() {
+            public void onNestedScrollStart() {
             }
 
             @Override
-            public void d1() {
+            public void onNestedScrollEnd() {
             }
 
             @Override
-            public void F0() {
+            public void onNestedFling() {
             }
 
             @Override
-            public void p0(float distance) {
+            public void onOverScroll(float distance) {
                 // Mirror of the listener above: page distances are negated and applied to
                 // nestedLayout.
                 if (nestedLayout != null) {

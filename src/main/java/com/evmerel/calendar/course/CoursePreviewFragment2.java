@@ -153,8 +153,8 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
     }
 
     @Override
-    public void p0(float colorProgress) {
-        super.p0(colorProgress);
+    public void onOverScroll(float colorProgress) {
+        super.onOverScroll(colorProgress);
         // Drop focus once the name field slides under the toolbar, so the keyboard does not stay
         // up for a hidden field.
         if (nameEdit != null && nameEdit.hasFocus()) {
@@ -165,9 +165,9 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
     }
 
     @Override
-    public void t(View target, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        super.t(target, scrollX, scrollY, oldScrollX, oldScrollY);
-        // Same check as p0, on each nested scroll step.
+    public void onNestedScroll(View target, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        super.onNestedScroll(target, scrollX, scrollY, oldScrollX, oldScrollY);
+        // Same check as onOverScroll, on each nested scroll step.
         if (nameEdit != null && nameEdit.hasFocus()) {
             if (isOverlapping(nameEdit, toolbar)) {
                 nameEdit.clearFocus();

@@ -107,7 +107,7 @@ import app.festival.FestivalViewHolder;
 import holidaypage.HolidayFragment;
 import itemanim.CardItemAnimator;
 import ui.lunar.LunarCardAdapter;
-import nestedscroll.NestedScrollListener;
+import nestedscroll.NestedScrollCallback;
 import permission.InternetPermissionListener;
 import specialday.SpecialDayLoader;
 import animation.Animations;
@@ -2199,7 +2199,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			}
 		});
 		this.mListView.setAdapter(this.mListAdapter);
-		nestedScrollLayout.setNestedListener(new NestedScrollListener() {
+		nestedScrollLayout.setNestedListener(new NestedScrollCallback() {
 			@Override
 			public void onNestedScrollStart() {}
 
@@ -2210,7 +2210,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			public void onNestedFling() {}
 
 			@Override
-			public void onOverScrollDistance(float distance) {
+			public void onOverScroll(float distance) {
 				// Top over-scroll is allowed only when the list is not at its first item, so
 				// pulling down at the top goes to the collapse gestures instead.
 				if (MonthFragment.this.isDateSelectable() && distance == 0.0F) {

@@ -1806,15 +1806,15 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
 
         nestedListener = new NestedScrollCallback() {
             @Override
-            public void onScrollStart() {
+            public void onNestedScrollStart() {
             }
 
             @Override
-            public void onScrollEnd() {
+            public void onNestedScrollEnd() {
             }
 
             @Override
-            public void onFlingEnd() {
+            public void onNestedFling() {
             }
 
             // Overscroll of an hour grid is mirrored onto the time column layout, and the listener
@@ -1827,7 +1827,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             }
 
             @Override
-            public void onScrolled(View view, int scrollX, int scrollY, int deltaX, int deltaY) {
+            public void onNestedScroll(View view, int scrollX, int scrollY, int deltaX, int deltaY) {
             }
         };
 
@@ -1837,15 +1837,15 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         nestedScrollLayout = (NestedScrollLayout) contentContainer.findViewById(2131298173);
         nestedScrollLayout.setNestedListener(new NestedScrollCallback() {
             @Override
-            public void onScrollStart() {
+            public void onNestedScrollStart() {
             }
 
             @Override
-            public void onScrollEnd() {
+            public void onNestedScrollEnd() {
             }
 
             @Override
-            public void onFlingEnd() {
+            public void onNestedFling() {
             }
 
             @Override
@@ -1856,7 +1856,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             }
 
             @Override
-            public void onScrolled(View view, int scrollX, int scrollY, int deltaX, int deltaY) {
+            public void onNestedScroll(View view, int scrollX, int scrollY, int deltaX, int deltaY) {
             }
         });
 

@@ -550,14 +550,14 @@ public class VTabLayoutWithIcon extends RelativeLayout implements coordinator.Co
     }
 
     @Override
-    public collapsing.CollapsingItem getCollapsingItem(float h, int orientation) {
-        this.offsetBehavior.setCollapsible(true);
-        this.offsetBehavior.setTargetView(this);
+    public collapsing.CollapsingItem updateCollapsingItem(float h, int orientation) {
+        this.offsetBehavior.setCollapsingEnabled(true);
+        this.offsetBehavior.setView(this);
         return this.offsetBehavior;
     }
 
     @Override
-    public void onOffsetChanged(float offset, int offsetThreshold) {
+    public void onCollapsingChanged(float offset, int offsetThreshold) {
         this.setCoordinatorOffsetChanged(offset);
     }
 

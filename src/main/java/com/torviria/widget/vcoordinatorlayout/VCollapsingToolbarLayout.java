@@ -417,7 +417,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
                 // the offset falls. At offset 0 it sits at expandedRange; at offset -expandedRange
                 // it sits at 0. A positive percent keeps it at the bottom.
                 float vtoolbarOffsetY  = currentOffsetPercent>0 ?  (expandedRange) : (verticalOffset + expandedRange);
-                if (DebugFlags.enabled) {
+                if (DebugFlags.DEBUG) {
                     final StringBuffer sb = new StringBuffer("onOffsetChanged: sb = ");
                     sb.append("verticalOffset  = " + verticalOffset + ";")
                             .append("totalScrollRange  = " + expandedRange + ";")
@@ -938,7 +938,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
             return;
         }
         CollapsingItem collapsingItem = titleTextView.getCollapsingItem();
-        if (!collapsingItem.isCollapsible()){
+        if (!collapsingItem.isCollapsingEnabled()){
             return;
         }
         collapsingItem.setTextCollapseMode(mTextCollapseMode);
@@ -946,9 +946,9 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
         // title view.
         TextPaint textPaint = new TextPaint(titleTextView.getPaint());
         if (collapsingItem.getTextSizeUnit()==TypedValue.COMPLEX_UNIT_SP){
-            textPaint.setTextSize(DensityUtils.spToPx(titleTextView.getContext(),collapsingItem.getTextSizes()[0]));
+            textPaint.setTextSize(DensityUtils.spToPx(titleTextView.getContext(),collapsingItem.getExpandedSizes()[0]));
         }else{
-            textPaint.setTextSize(collapsingItem.getTextSizes()[0]);
+            textPaint.setTextSize(collapsingItem.getExpandedSizes()[0]);
         }
         Layout layout = null;
         try {
@@ -980,7 +980,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
         if (mTextCollapseMode==2) {
             titleLayoutDone = true;
             if (layout!=null) {
-                boolean collapsed = collapsingItem.getTextSizes()[0] != collapsingItem.getCollapsedTextSizes()[0];
+                boolean collapsed = collapsingItem.getExpandedSizes()[0] != collapsingItem.getCollapsedSizes()[0];
                 int top = titleTextView.getTop();
                 // The target centres the text vertically in the toolbar, minus 1 dp on foldable
                 // devices. For example, a toolbar of 168 and a text height of 48 give 60. With a

@@ -95,6 +95,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import ui.lunar.LunarCardAdapter;
+import nestedscroll.NestedScrollCallback;
 
 /**
  * Voice card for creating events. It holds the month pager, the event list and the voice icon
@@ -230,7 +231,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
                 // Any pending check is removed first, so at most one delayed show is queued.
                 handler.removeCallbacks(scrollCheckRunnable);
                 if (!showAnimator.isRunning() && eventAdapter.getItemCount() > 0) {
-                    // Only when the nested layout is not overscrolled. Otherwise p0 re-posts the
+                    // Only when the nested layout is not overscrolled. Otherwise onOverScroll re-posts the
                     // check once overScrollY returns to 0.
                     if (overScrollY == 0f) {
                         // A running hide is ended so the icon is in its final hidden state before
@@ -561,9 +562,9 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         }
         NestedScrollLayout nestedLayout = (NestedScrollLayout) root.findViewById(R.id.nested_layout);
         FreeScrollBar scrollBar = (FreeScrollBar) root.findViewById(R.id.files_scroll_bar);
-        nestedLayout.setNestedListener(new nd.b_2() {
+        nestedLayout.setNestedListener(new NestedScrollCallback() {
             @Override
-            public void p0(float overScrollY) {
+            public void onOverScroll(float overScrollY) {
                 BaseVoiceManager.this.overScrollY = overScrollY;
                 scrollBar.setOverScrollY(BaseVoiceManager.this.overScrollY);
                 handler.removeCallbacks(scrollCheckRunnable);
@@ -584,19 +585,19 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
             }
 
             @Override
-            public void d1() {
+            public void onNestedScrollEnd() {
             }
 
             @Override
-            public void t(View target, int scrollY, int dx, int dy, int type) {
+            public void onNestedScroll(View target, int scrollY, int dx, int dy, int type) {
             }
 
             @Override
-            public void a0() {
+            public void onNestedScrollStart() {
             }
 
             @Override
-            public void F0() {
+            public void onNestedFling() {
             }
         });
         scrollBar.bindScrollLayout(nestedLayout);

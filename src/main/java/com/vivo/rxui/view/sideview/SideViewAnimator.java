@@ -104,7 +104,7 @@ public class SideViewAnimator {
                 CollapsingItem navCollapsingItem = navigationView.getCollapsingItem();
                 float currentOffsetPercent = appBarLayout.getCollapsingToolbarLayout().getCurrentOffsetPercent();
                 navCollapsingItem.setOffsetPercent(currentOffsetPercent);
-                float originalHeight = navCollapsingItem.getOriginalSize()[1];
+                float originalHeight = navCollapsingItem.getExpandedSizes()[1];
                 // This is half the extra height the current scale adds, and it is subtracted from
                 // the distance. For example, height 40 at scale 1.2 gives 4.
                 collapsingItemOffset = (originalHeight * (this.sideView.getSideBtn().getScaleX() - 1.0f)) / 2.0f;
@@ -181,7 +181,7 @@ public class SideViewAnimator {
         if (navCollapsingItem.getLastOffsetPercent() != -9999.0f) {
             return;
         }
-        LayoutMathUtils.updateOffset(navigationView, currentOffsetPercent, navCollapsingItem.getOffsetRange());
+        LayoutMathUtils.updateOffset(navigationView, currentOffsetPercent, navCollapsingItem.getOffset());
     }
 
     /**
@@ -364,7 +364,7 @@ public class SideViewAnimator {
                 CollapsingItem navCollapsingItem = navigationView.getCollapsingItem();
                 float currentOffsetPercent = appBarLayout.getCollapsingToolbarLayout().getCurrentOffsetPercent();
                 navCollapsingItem.setOffsetPercent(currentOffsetPercent);
-                float originalHeight = navCollapsingItem.getOriginalSize()[1];
+                float originalHeight = navCollapsingItem.getExpandedSizes()[1];
                 collapsingItemOffset = (originalHeight * (this.sideView.getSideBtn().getScaleX() - 1.0f)) / 2.0f;
             }
             int titleOffsetY = lineOffsetY;
