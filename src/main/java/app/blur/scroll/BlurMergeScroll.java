@@ -255,7 +255,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             int[] paddings = ViewCompatUtils.getVerticalPaddings(mTargetScrollContentView);
             // The rect is always stored and dispatched. Content padding is rewritten and listeners
             // notified only when the current padding differs beyond the layout's size tolerance.
-            boolean alreadySet = LayoutMathUtils.isSizeEqual(paddings[0], paddingHeight, this.layout.getSizeTolerance());
+            boolean alreadySet = LayoutMathUtils.isNear(paddings[0], paddingHeight, this.layout.getSizeTolerance());
             if (!alreadySet) {
                 int scrollOffset = CommonLayoutUtils.getScrollOffset(mTargetScrollContentView);
                 CommonLayoutUtils.setBlurPadding(coordinatorLayout, mTargetScrollContentView, paddingHeight, true, scrollOffset);
@@ -274,7 +274,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             CommonLayoutUtils.setBlurPaddingRect(this.targetScrollView, null, new Rect(0, 0, 0, bottomPaddingHeight));
             dispatchBlurRects(this.targetScrollView, null, new Rect(0, 0, 0, bottomPaddingHeight));
             int[] paddings = ViewCompatUtils.getVerticalPaddings(mTargetScrollContentView);
-            boolean alreadySet = LayoutMathUtils.isSizeEqual(paddings[1], bottomPaddingHeight, this.layout.getSizeTolerance());
+            boolean alreadySet = LayoutMathUtils.isNear(paddings[1], bottomPaddingHeight, this.layout.getSizeTolerance());
             if (!alreadySet) {
                 int scrollOffset = CommonLayoutUtils.getScrollOffset(mTargetScrollContentView);
                 CommonLayoutUtils.setBlurPadding(coordinatorLayout, mTargetScrollContentView, bottomPaddingHeight, false, scrollOffset);
@@ -773,7 +773,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             if (oldBounds != null && bounds != null) {
                 oldBounds.set(oldLeft, oldTop, oldRight, oldBottom);
                 bounds.set(left, top, right, bottom);
-                if (LayoutMathUtils.isSizeEqual(bounds.height(), oldBounds.height(), layout.getSizeTolerance())) {
+                if (LayoutMathUtils.isNear(bounds.height(), oldBounds.height(), layout.getSizeTolerance())) {
                     return;
                 }
             } else {
@@ -862,7 +862,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             if (oldBounds != null && bounds != null) {
                 oldBounds.set(oldLeft, oldTop, oldRight, oldBottom);
                 bounds.set(left, top, right, bottom);
-                if (LayoutMathUtils.isSizeEqual(bounds.height(), oldBounds.height(), layout.getSizeTolerance())) {
+                if (LayoutMathUtils.isNear(bounds.height(), oldBounds.height(), layout.getSizeTolerance())) {
                     return;
                 }
             } else {
@@ -929,7 +929,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             if (oldBounds != null && bounds != null) {
                 oldBounds.set(oldLeft, oldTop, oldRight, oldBoottom);
                 bounds.set(left, top, right, bottom);
-                if (LayoutMathUtils.isSizeEqual(bounds.height(), oldBounds.height(), layout.getSizeTolerance())) {
+                if (LayoutMathUtils.isNear(bounds.height(), oldBounds.height(), layout.getSizeTolerance())) {
                     if (requestRefresh) {
                         refreshBlur();
                     } else {

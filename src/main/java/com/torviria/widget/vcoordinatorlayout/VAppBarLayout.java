@@ -41,7 +41,6 @@ import com.torviria.core.utils.StringUtils;
 import com.torviria.core.utils.ViewCompatUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.VToolbarUtils;
-import com.torviria.widget.vcoordinatorlayout.behavior.VAppBarLayoutBehavior;
 import com.torviria.widget.vcoordinatorlayout.behavior.VScrollingViewBehavior;
 import com.torviria.widget.vcoordinatorlayout.info.VAppbarLayoutSavedState;
 import com.torviria.widget.vcoordinatorlayout.resources.AppBarOverscroll;
@@ -67,7 +66,7 @@ import support.ViewTypeChecker;
 public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayout.AttachedBehavior, View.OnLayoutChangeListener, MessageHandler.Callback {
     private static final int DEF_STYLE_RES = R.style.Torviria_VCoordinatorLayout_VAppBarLayout;
     private AppBarOverscrollImpl appBarOverscroll;
-    private VAppBarLayoutBehavior appBarBehavior;
+    private Behavior appBarBehavior;
     private int currentOffset = Integer.MIN_VALUE;
     private int cachedTotalScrollRange = -1;
     private int cachedDownNestedPreScrollRange = -1;
@@ -1185,7 +1184,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                                 .getLayoutParams())
                                 .getBehavior();
                 if (behavior instanceof VScrollingViewBehavior) {
-                    return ((VScrollingViewBehavior) behavior).getOverlayTop() != 0;
+                    return ((VScrollingViewBehavior) behavior).getOverlapTop() != 0;
                 }
             }
             return false;
@@ -2135,7 +2134,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
     /**
      * Cached after the first successful lookup.
      */
-    public VAppBarLayoutBehavior getVAppbarBehavior() {
+    public Behavior getVAppbarBehavior() {
         if (appBarBehavior != null) {
             return appBarBehavior;
         }
@@ -2147,7 +2146,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         if (!(behavior instanceof HeaderBehavior)) {
             return null;
         }
-        appBarBehavior = (VAppBarLayoutBehavior) behavior;
+        appBarBehavior = (Behavior) behavior;
         return appBarBehavior;
     }
 
