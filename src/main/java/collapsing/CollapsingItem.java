@@ -195,6 +195,18 @@ public class CollapsingItem {
         return getCurrentSizes()[0] / expandedSizes[0];
     }
 
+    /**
+     * The room the shrunk item leaves at its start and end: half the width it lost each. For
+     * example 48 expanded and 40 now give {4, 4}.
+     */
+    public float[] getStartEndPadding() {
+        if (expandedSizes == null || expandedSizes.length == 0) {
+            return new float[]{0f, 0f};
+        }
+        float side = (expandedSizes[0] - getCurrentSizes()[0]) / 2f;
+        return new float[]{side, side};
+    }
+
     /** The vertical move of the text: none expanded, targetOffset when collapsed. */
     public float getTranslationY() {
         if (!translationEnabled || needLayout) {

@@ -113,11 +113,14 @@ public class LayoutMathUtils {
         dispatchOffsetChanged(view, 0f, 0);
     }
 
-    /** Gives the coordinator its title when the view is flagged as one. */
-    public static void attachTitleView(VCoordinatorLayout coordinator, View view) {
+    /**
+     * Gives the coordinator its title when the view is flagged as one; VCoordinatorLayout's
+     * getVToolbar reads it.
+     */
+    public static void attachTitleView(ViewGroup coordinator, View view) {
         if (!Boolean.TRUE.equals(view.getTag(R.id.torviria_vcoordinatorlayout_title_flag))) {
             return;
         }
-        coordinator.setTitleView(view);
+        coordinator.setTag(R.id.torviria_vcoordinatorlayout_title_view, view);
     }
 }

@@ -26,7 +26,6 @@ import com.torviria.widget.toolbar.VToolbar;
 public class VCoordinatorLayout extends CoordinatorLayout {
     protected View blurTargetScrollView;
     protected View titleAddMoreView;
-    private View titleView;
     private View curBlurTargetNestScroll;
     private ViewGroup curBlurViewPager;
     private boolean searchByStart;
@@ -40,7 +39,11 @@ public class VCoordinatorLayout extends CoordinatorLayout {
     }
 
     public VCoordinatorLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public VCoordinatorLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     /** The first direct child that is an app bar. */
@@ -53,16 +56,16 @@ public class VCoordinatorLayout extends CoordinatorLayout {
         return null;
     }
 
-    /** The attached title when it is a toolbar, else the first toolbar in the top bar. */
+    /**
+     * The title attached by LayoutMathUtils.attachTitleView when it is a toolbar, else the first
+     * toolbar in the top bar.
+     */
     public VToolbar getVToolbar() {
+        Object titleView = getTag(R.id.torviria_vcoordinatorlayout_title_view);
         if (titleView instanceof VToolbar) {
             return (VToolbar) titleView;
         }
         return findChild(getTargetTopBarView(), VToolbar.class);
-    }
-
-    void setTitleView(View titleView) {
-        this.titleView = titleView;
     }
 
     /** The app bar, or without one the first child. */
@@ -167,8 +170,32 @@ public class VCoordinatorLayout extends CoordinatorLayout {
         return findSearchResultNestScroll(false);
     }
 
+    public int getTitleAddmoreSearchViewResultNestScrollId() {
+        return idOf(getTitleAddmoreSearchViewResultNestScroll());
+    }
+
+    public View getTitleAddMoreSearchViewResultScrollView() {
+        return findSearchResultScrollView(false);
+    }
+
+    public int getTitleAddmoreSearchViewResultScrollViewId() {
+        return idOf(getTitleAddMoreSearchViewResultScrollView());
+    }
+
+    public View getTargetNestScroll() {
+        return findTargetNestScroll(false);
+    }
+
+    public int getTargetNestScrollId() {
+        return idOf(getTargetNestScroll());
+    }
+
     public View getTargetScrollView() {
         return findTargetScrollView(false);
+    }
+
+    public int getTargetScrollViewId() {
+        return idOf(getTargetScrollView());
     }
 
     /** The page's view pager, if the content has one. */
