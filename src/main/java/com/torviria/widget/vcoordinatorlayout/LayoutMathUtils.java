@@ -114,7 +114,7 @@ public class LayoutMathUtils {
     }
 
     /**
-     * Gives the coordinator its title when the view is flagged as one; VCoordinatorLayout's
+     * Gives the coordinator its title when the view is flagged as one; the coordinator's
      * getVToolbar reads it.
      */
     public static void attachTitleView(ViewGroup coordinator, View view) {
