@@ -312,7 +312,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
         // Only zero or positive translations reach the overscroll, truncated toward zero, so 12.7
         // becomes 12.
         if (f >= 0.f && overscroll != null) {
-            overscroll.onOverscroll((int) f);
+            overscroll.applyOffset((int) f);
         }
         scrollCalculator.onTransContent(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), f, blurHelper);
     }

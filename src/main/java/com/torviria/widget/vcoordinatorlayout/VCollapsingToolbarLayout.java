@@ -2034,7 +2034,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
         updateTitleFromToolbar();
         updateScrimVisibility();
         for (int i = 0; i < childCount; i++) {
-            ViewOffsetHelper.forView(getChildAt(i)).updateOffsets();
+            ViewOffsetHelper.forView(getChildAt(i)).applyOffsets();
         }
         layoutSearchMenu();
     }

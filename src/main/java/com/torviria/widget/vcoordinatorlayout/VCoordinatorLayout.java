@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.torviria.widget.search.VSearchView;
+import com.torviria.widget.vcoordinatorlayout.resources.AppBarOverscroll;
 import com.torviria.widget.toolbar.VToolbar;
 
 /**
@@ -54,6 +55,12 @@ public class VCoordinatorLayout extends CoordinatorLayout {
             }
         }
         return null;
+    }
+
+    /** Where the content's pull past its top goes: the app bar's stretch, if there is an app bar. */
+    public AppBarOverscroll getAppBarOverscroll() {
+        VAppBarLayout appBar = getAppBarLayout();
+        return appBar == null ? null : appBar.getAppBarOverscroll(this);
     }
 
     /**

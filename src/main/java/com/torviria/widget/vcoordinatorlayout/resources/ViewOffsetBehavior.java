@@ -63,7 +63,7 @@ class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
         layoutChild(parent, child, layoutDirection);
 
         // Create the helper, recording the layout offsets
-        offsetHelper = ViewOffsetHelper.create(child);
+        offsetHelper = ViewOffsetHelper.forView(child);
         // Records the freshly laid-out position before any offsets are applied on top of it.
         offsetHelper.onViewLayout();
         offsetHelper.applyOffsets();
