@@ -120,7 +120,6 @@ import app.callback2.PolicyPermissionHandler;
 import app.controller.NetBaseActivity;
 import app.listener.TouchSlopChecker;
 import app.navigation.BackPressHandler;
-import app.theme.ThemeUtils;
 import app.util.AppUtils;
 import app.util.CalLog;
 import app.util.ColorUtils;
@@ -455,7 +454,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ThemeUtils.getLinkColor(getContext()));
+            ds.setColor(CommonUtils.getLinkColor(getContext()));
             ds.setUnderlineText(false);
         }
     };
@@ -476,7 +475,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ThemeUtils.getLinkColor(getContext()));
+            ds.setColor(CommonUtils.getLinkColor(getContext()));
             ds.setUnderlineText(false);
         }
     };
@@ -499,7 +498,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ThemeUtils.getLinkColor(getContext()));
+            ds.setColor(CommonUtils.getLinkColor(getContext()));
             ds.setUnderlineText(false);
         }
     };
@@ -521,7 +520,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ThemeUtils.getLinkColor(getContext()));
+            ds.setColor(CommonUtils.getLinkColor(getContext()));
             ds.setUnderlineText(false);
         }
     };
@@ -1206,7 +1205,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     }
                 };
             }
-            linearMenuView.showMenu(showMenuListener, false);
+            linearMenuView.showMenuWithListener(showMenuListener, false);
         } else {
             if (hideMenuListener == null) {
                 hideMenuListener = new CalendarLinearMenuView.MenuAnimationListener() {
@@ -1221,7 +1220,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     }
                 };
             }
-            linearMenuView.hideMenu(hideMenuListener);
+            linearMenuView.hideMenuWithListener(hideMenuListener);
         }
     }
 
@@ -1514,7 +1513,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             date.setMillis(selectedTime);
         }
         StringBuilder sb = new StringBuilder();
-        if ("TH".equals(CalendarHelper.getCountryCode()) && Utils.isThaiCalendar(context)) {
+        if ("TH".equals(CalendarHelper.getNarrowWeekdayPattern()) && Utils.isThaiCalendar(context)) {
             sb.append(numberFormat.format(date.getYear() + 543));
         } else {
             sb.append(numberFormat.format(date.getYear()));
@@ -2509,7 +2508,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             popupMenu.G0(0);
             popupMenu.J0();
         }
-        popupMenu.U0(list);
+        popupMenu.setItemInfoList(list);
         CalendarController.AnchorInfo anchorInfo = changeEvent.anchor;
         // With no anchor the items are set but the popup is not shown.
         if (anchorInfo == null) {
@@ -2518,7 +2517,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         popupMenu.setAnchorView(anchorInfo.anchorView);
         // When ScreenUtils.needsPopupOffset is true, the anchor view's height is added to y.
         int extraH = ScreenUtils.needsPopupOffset(hostActivity) ? changeEvent.anchor.anchorView.getHeight() : 0;
-        popupMenu.T0(changeEvent.anchor.x, changeEvent.anchor.y + extraH);
+        popupMenu.setFollowFingerPosition(changeEvent.anchor.x, changeEvent.anchor.y + extraH);
         popupMenu.H0(true);
         ((ListPopupWindow) popupMenu).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -2564,14 +2563,14 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         for (int i = 0; i < itemIds.length; i++) {
             list.add(new com.torviria.widget.popup.ListItem(getString(itemIds[i])));
         }
-        calendarPopupMenu.U0(list);
+        calendarPopupMenu.setItemInfoList(list);
         calendarPopupMenu.G0(0);
         calendarPopupMenu.setAnchorView(v);
         calendarPopupMenu.J0();
         ((ListPopupWindow) calendarPopupMenu).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                String text = ((com.torviria.widget.popup.ListItem) calendarPopupMenu.Y().get(position)).getTitle();
+                String text = ((com.torviria.widget.popup.ListItem) calendarPopupMenu.copyItemList().get(position)).getTitle();
                 if (getString(R.string.calendar_manager).equals(text)) {
                     calendarController.sendEvent(this, 262144L, null, null, -1L, 4);
                 } else if (getString(R.string.resync_calendars).equals(text)) {
@@ -3672,7 +3671,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             }
             final ThirdAgendaFragment owner = (ThirdAgendaFragment) ref.get();
             if (owner != null && Utils.isActivityAlive(owner.hostActivity)
-                    && SystemSettings.getInt(owner.hostActivity.getContentResolver(), "input_method_state", 0) == 0) {
+                    && SystemSettings.getSystemInt(owner.hostActivity.getContentResolver(), "input_method_state", 0) == 0) {
                 owner.submitSearchText();
             }
         }

@@ -215,7 +215,7 @@ public class CollapsingItem {
         return targetOffset * (1f - fraction);
     }
 
-    /** The scale pivot: the point set by DebugFlags.applyPivot, or the view's centre. */
+    /** The scale pivot: the point set by debug.DebugFlags.applyPivot, or the view's centre. */
     public float[] getPivot() {
         if (pivot != null) {
             return pivot.clone();
@@ -226,7 +226,7 @@ public class CollapsingItem {
         return new float[]{view.getWidth() / 2f, view.getHeight() / 2f};
     }
 
-    void setPivot(float x, float y) {
+    public void setPivot(float x, float y) {
         pivot = new float[]{x, y};
     }
 

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.VToolbarInternal;
 import collapsing.CollapsingItem;
 import collapsing.CollapsingLayout;
 import collapsing.CollapsingListener;
-import collapsing.DebugFlags;
+import debug.DebugFlags;
 
 import com.torviria.core.utils.ArrayUtils;
 import com.torviria.core.utils.ColorResUtils;
@@ -772,7 +772,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
         }
         updateIconMatrix();
         updateUIModeBgScale();
-        onCollapsingOthers(this);
+        markLayoutDirty(this);
     }
 
     /**
@@ -1176,7 +1176,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
         //onMeasure要重新设置绘制位置
         getIcon_canvasRect();
         getUIModeBg_canvasRect();
-        onCollapsingOthers(this);
+        markLayoutDirty(this);
     }
 
     @Override

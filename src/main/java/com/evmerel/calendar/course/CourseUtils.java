@@ -84,7 +84,7 @@ public abstract class CourseUtils {
             add(Events.DESCRIPTION);                //6
             add(Events.ORGANIZER);                  //7
             add(Events.DTEND);                      //8
-            add(Events.EVENT_COLOR_INDEX);          //9
+            add(Events.EVENT_COLOR_KEY);          //9
             add(String.format("(select b.value from ExtendedProperties b where %s = b.event_id and b.name = 'lesson_start') as lesson_start", "view_events._id"));   //10
             add(String.format("(select b.value from ExtendedProperties b where %s = b.event_id and b.name = 'lesson_end') as lesson_end", "view_events._id"));     //11
             // Aliased "value". It is read by position only.
@@ -116,7 +116,7 @@ public abstract class CourseUtils {
 
 
     public static void hardDeleteEvent(Context ctx, long eventId) {
-        Uri deleteUri = AccountUriBuilder.appendAccountParams(ContentUris.withAppendedId(Events.CONTENT_URI, eventId)
+        Uri deleteUri = AccountUriBuilder.appendCourseAccount(ContentUris.withAppendedId(Events.CONTENT_URI, eventId)
                 .buildUpon()).build();
 
         ContentResolver cpo1 = ctx.getContentResolver();
@@ -217,9 +217,9 @@ public abstract class CourseUtils {
             String colorString = CalendarContract.Colors.ACCOUNT_NAME + "=? AND "
                     + CalendarContract.Colors.ACCOUNT_TYPE + "=? AND "
                     + CalendarContract.Colors.COLOR_TYPE + "=? AND "
-                    + CalendarContract.Colors.COLOR_INDEX + "=?";
+                    + CalendarContract.Colors.COLOR_KEY + "=?";
             cursor = resolver.query(CalendarContract.Colors.CONTENT_URI,
-                    new String[] { CalendarContract.Colors.COLOR_INDEX, CalendarContract.Colors._ID },
+                    new String[] { CalendarContract.Colors.COLOR_KEY, CalendarContract.Colors._ID },
                     colorString,
                     new String[] {
                             "Course account",
@@ -228,7 +228,7 @@ public abstract class CourseUtils {
                             ci
                     }, null);
             if (cursor != null && cursor.moveToFirst()) {
-                colorIx = cursor.getString(cursor.getColumnIndexOrThrow(CalendarContract.Colors.COLOR_INDEX));
+                colorIx = cursor.getString(cursor.getColumnIndexOrThrow(CalendarContract.Colors.COLOR_KEY));
 
             } else {
                 int colorInt = getCourseColor(ctx, Integer.parseInt(ci));
@@ -243,7 +243,7 @@ public abstract class CourseUtils {
                         .build();
                 ContentValues cv = new ContentValues();
                 cv.put(CalendarContract.Colors.COLOR_TYPE, String.valueOf(CalendarContract.Colors.TYPE_CALENDAR));
-                cv.put(CalendarContract.Colors.COLOR_INDEX, ci);
+                cv.put(CalendarContract.Colors.COLOR_KEY, ci);
                 cv.put(CalendarContract.Colors.COLOR, colorInt);
                 try {
                     resolver.insert(newUri, cv);
@@ -679,12 +679,12 @@ public abstract class CourseUtils {
 
             try {
                 cursor1 = cpo1.query(Calendars.CONTENT_URI,
-                        new String[]{Calendars.CALENDAR_COLOR_INDEX},
+                        new String[]{Calendars.CALENDAR_COLOR_KEY},
                         Calendars.ACCOUNT_NAME + "=?",
                         new String[]{"Course account"}, null);
                 if (cursor1 != null && cursor1.moveToFirst()) {
                     cursor2 = cpo1.query(CalendarContract.Colors.CONTENT_URI,
-                            new String[]{CalendarContract.Colors.COLOR_INDEX},
+                            new String[]{CalendarContract.Colors.COLOR_KEY},
                             CalendarContract.Colors.ACCOUNT_NAME + "=? AND "
                                     + CalendarContract.Colors.ACCOUNT_TYPE + "=? AND "
                                     + CalendarContract.Colors.COLOR_TYPE + "=?",
@@ -774,7 +774,7 @@ public abstract class CourseUtils {
             cv.put(Calendars.CALENDAR_ACCESS_LEVEL, String.valueOf(Calendars.CAL_ACCESS_ROOT));
             cv.put(Calendars.SYNC_EVENTS, "1");
             cv.put(Calendars.MAX_REMINDERS, "5");
-            cv.put(Calendars.CALENDAR_COLOR_INDEX, colorIx);
+            cv.put(Calendars.CALENDAR_COLOR_KEY, colorIx);
             cv.put(Calendars.CAL_SYNC10, System.currentTimeMillis());
             cv.put(Calendars.CAL_SYNC9, 0);
             cv.put(Calendars.CAL_SYNC3, visible);
@@ -825,7 +825,7 @@ public abstract class CourseUtils {
         Uri eventUri = ContentUris.withAppendedId(Calendars.CONTENT_URI, calId)
                 .buildUpon()
                 .build();
-        eventUri = AccountUriBuilder.appendSyncParams(eventUri.buildUpon()).build();
+        eventUri = AccountUriBuilder.appendCourseAccount(eventUri.buildUpon()).build();
         ContentValues values = new ContentValues();
         values.put(Calendars.VISIBLE, visible ? 1: 0);
         values.put(Calendars.CAL_SYNC10, System.currentTimeMillis());
@@ -1106,10 +1106,10 @@ public abstract class CourseUtils {
             for (int i = 0; i < be.size(); i++) {
                 CourseEvent cEvent = (CourseEvent) be.get(i);
                 bList.add(ContentProviderOperation
-                        .newUpdate(AccountUriBuilder.appendAccountParams(ContentUris.withAppendedId(Events.CONTENT_URI, cEvent.getEvent().id)
+                        .newUpdate(AccountUriBuilder.appendCourseAccount(ContentUris.withAppendedId(Events.CONTENT_URI, cEvent.getEvent().id)
                                 .buildUpon())
                                 .build())
-                        .withValue(Events.EVENT_COLOR_INDEX, cEvent.getEvent().colorIndex)
+                        .withValue(Events.EVENT_COLOR_KEY, cEvent.getEvent().colorIndex)
                         .withValue(Events.SYNC_DATA8, currentSyncId)
                         .build());
             }
@@ -1128,7 +1128,7 @@ public abstract class CourseUtils {
         Uri calUri = ContentUris.withAppendedId(Calendars.CONTENT_URI, calId)
                 .buildUpon()
                 .build();
-        calUri = AccountUriBuilder.appendSyncParams(calUri.buildUpon()).build();
+        calUri = AccountUriBuilder.appendCourseAccount(calUri.buildUpon()).build();
         ContentValues values = new ContentValues();
         values.put(Calendars.CAL_SYNC3, startTime);
         cpo1.update(calUri, values, null, null);
@@ -1164,7 +1164,7 @@ public abstract class CourseUtils {
             ArrayList<ContentProviderOperation> bList = new ArrayList<ContentProviderOperation>();
             for (int i = 0; i < calInfos.size(); i++) {
                 bList.add(ContentProviderOperation
-                        .newUpdate(AccountUriBuilder.appendSyncParams(ContentUris.withAppendedId(Calendars.CONTENT_URI, calInfos.get(i).calendarId)
+                        .newUpdate(AccountUriBuilder.appendCourseAccount(ContentUris.withAppendedId(Calendars.CONTENT_URI, calInfos.get(i).calendarId)
                                 .buildUpon())
                                 .build())
                         .withValue(Calendars.CAL_SYNC3, calInfos.get(i).startDay)
@@ -1289,7 +1289,7 @@ public abstract class CourseUtils {
         try {
             ArrayList<ContentProviderOperation> bList = new ArrayList<ContentProviderOperation>();
             Uri clearUri = Calendars.CONTENT_URI;
-            clearUri = AccountUriBuilder.appendSyncParams(clearUri.buildUpon()).build();
+            clearUri = AccountUriBuilder.appendCourseAccount(clearUri.buildUpon()).build();
             bList.add(ContentProviderOperation.newUpdate(clearUri)
                     .withSelection(Calendars.ACCOUNT_NAME + "=?", new String[]{"Course account"})
                     .withValue(Calendars.CAL_SYNC1, "0")
@@ -1298,7 +1298,7 @@ public abstract class CourseUtils {
             updateUri = ContentUris.withAppendedId(updateUri, calId)
                     .buildUpon()
                     .build();
-            updateUri = AccountUriBuilder.appendSyncParams(updateUri.buildUpon()).build();
+            updateUri = AccountUriBuilder.appendCourseAccount(updateUri.buildUpon()).build();
             bList.add(ContentProviderOperation.newUpdate(updateUri)
                     .withValue(Calendars.CAL_SYNC1, "1")
                     .build());
@@ -1330,7 +1330,7 @@ public abstract class CourseUtils {
             Uri renameUri = ContentUris.withAppendedId(Calendars.CONTENT_URI, calId)
                     .buildUpon()
                     .build();
-            renameUri = AccountUriBuilder.appendAccountParams(renameUri.buildUpon()).build();
+            renameUri = AccountUriBuilder.appendCourseAccount(renameUri.buildUpon()).build();
             bList.add(ContentProviderOperation.newUpdate(renameUri)
                     .withValue(Calendars.CAL_SYNC1, "1")
                     .withValue(Calendars.CALENDAR_DISPLAY_NAME, name)
@@ -1456,7 +1456,7 @@ public abstract class CourseUtils {
         try {
             ArrayList<ContentProviderOperation> list = new ArrayList<ContentProviderOperation>();
             Uri mExtraUri = CalendarContract.ExtendedProperties.CONTENT_URI;
-            mExtraUri = AccountUriBuilder.appendAccountParams(mExtraUri.buildUpon()).build();
+            mExtraUri = AccountUriBuilder.appendCourseAccount(mExtraUri.buildUpon()).build();
             // When the lesson range changed, the old lesson_start and lesson_end extended
             // properties are deleted. The delete is queued ahead of the save operations in the
             // same batch, so it runs first.
@@ -1534,7 +1534,7 @@ public abstract class CourseUtils {
                 String[] projection = new String[]{CalendarContract.Colors.COLOR};
                 String colorString = CalendarContract.Colors.ACCOUNT_NAME + "=? AND "
                         + CalendarContract.Colors.ACCOUNT_TYPE + "=? AND "
-                        + CalendarContract.Colors.COLOR_INDEX + "=? AND "
+                        + CalendarContract.Colors.COLOR_KEY + "=? AND "
                         + CalendarContract.Colors.COLOR_TYPE + "=?";
                 cursor = cpo1.query(CalendarContract.Colors.CONTENT_URI,
                         projection, colorString, new String[]{

@@ -46,7 +46,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import collapsing.CollapsingItem;
-import collapsing.DebugFlags;
+import debug.DebugFlags;
 
 import math.MathUtils2;
 
