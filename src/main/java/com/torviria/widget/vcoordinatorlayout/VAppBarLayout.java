@@ -58,7 +58,7 @@ import animation2.AnimatedFloat;
 import animation2.DynamicAnimation;
 import breakpoint.BreakPoint;
 import debug.DebugFlags;
-import math.MathUtils2;
+import androidx.core.math.MathUtils;
 import calendar.responsive.ResponsiveConfig;
 import calendar.responsive.ThemeManagerFactory;
 import support.ViewTypeChecker;
@@ -134,7 +134,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             getRelativeRect(appBarRect, appBarLayout, child);
             float offset = appBarRect.top - Math.abs(verticalOffset);
             if (offset <= 0) {
-                float ratio = 1 - MathUtils2.clampFloat(Math.abs(offset / appBarRect.height()), 0, 1);
+                float ratio = 1 - MathUtils.clamp(Math.abs(offset / appBarRect.height()), 0, 1);
                 final float translationY = -offset - appBarRect.height() * 0.3f * (1 - ratio * ratio);
                 child.setTranslationY(translationY);
                 child.getDrawingRect(drawingRect);
@@ -382,7 +382,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             }
             // Every snap target is clamped to [-getTotalScrollRange(), 0], so an overscroll is
             // never a snap target.
-            int newSnapPos = MathUtils2.clamp(snapPos, -child.getTotalScrollRange(), 0);
+            int newSnapPos = MathUtils.clamp(snapPos, -child.getTotalScrollRange(), 0);
             // The snap is dropped when the list is at its top and the scroll-top-back animation is
             // running. Otherwise animateOffsetTo would cancel that animation and replace it.
             if (scrollView != null && !scrollView.canScrollVertically(-1) && isScrollTopBackRunning()) {
@@ -1013,7 +1013,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             savedState = null;
             // Clamped after every layout because child heights, and with them the range, may have
             // changed. The upper bound allows the current down overscroll.
-            setTopAndBottomOffset(MathUtils2.clamp(getTopAndBottomOffset(), -abl.getTotalScrollRange(), getScrollOffsetDown((VCoordinatorLayout) parent)));
+            setTopAndBottomOffset(MathUtils.clamp(getTopAndBottomOffset(), -abl.getTotalScrollRange(), getScrollOffsetDown((VCoordinatorLayout) parent)));
             updateDrawableState(parent, abl, getTopAndBottomOffset(), 0, true);
             abl.invokeOnOffsetChanged(getTopAndBottomOffset());
             updateNestedScrollState(parent, abl);
@@ -1089,7 +1089,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             // the bounds. Callers pass MIN_VALUE and MAX_VALUE to skip that check. Otherwise the
             // remainder and nested offsets reset and 0 is returned.
             if (minOffset != 0 && curOffset >= minOffset && curOffset <= maxOffset) {
-                newOffset = MathUtils2.clamp(newOffset, minOffset, maxOffset);
+                newOffset = MathUtils.clamp(newOffset, minOffset, maxOffset);
 
                 if (curOffset != newOffset) {
                     int interpolatedOffset;
@@ -2726,7 +2726,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                     newHeight += getStatusBarInsetTop();
                 }
             } else {
-                newHeight = MathUtils2.clamp(getMeasuredHeight() + getStatusBarInsetTop(), 0, View.MeasureSpec.getSize(heightMeasureSpec));
+                newHeight = MathUtils.clamp(getMeasuredHeight() + getStatusBarInsetTop(), 0, View.MeasureSpec.getSize(heightMeasureSpec));
             }
             setMeasuredDimension(getMeasuredWidth(), newHeight);
         }

@@ -48,7 +48,7 @@ import androidx.core.view.WindowInsetsCompat;
 import collapsing.CollapsingItem;
 import debug.DebugFlags;
 
-import math.MathUtils2;
+import androidx.core.math.MathUtils;
 
 import com.torviria.core.utils.ClearMaterialUtils;
 import com.torviria.core.utils.ColorResUtils;
@@ -373,7 +373,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
                         // A pinned child is pushed down by as much as the layout scrolls up, so it
                         // stays in place. It stops at getPinOffset, where its bottom margin meets
                         // this layout's bottom.
-                        offsetHelper.setTopAndBottomOffset(MathUtils2.clamp(-verticalOffset, 0, getPinOffset(child)));
+                        offsetHelper.setTopAndBottomOffset(MathUtils.clamp(-verticalOffset, 0, getPinOffset(child)));
                         break;
                     case VCollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_PARALLAX:
                         // For example, a multiplier of 0.5 at offset -200 moves the child down

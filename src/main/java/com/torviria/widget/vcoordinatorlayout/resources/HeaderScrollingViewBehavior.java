@@ -203,7 +203,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
         final int overlapTop = getOverlapTop();
         if (overlapTop == 0) return 0;
         int offset = (int) (getOverlapRatio(dependency) * overlapTop);
-        return mathutils.MathUtils2.clamp(offset, 0, overlapTop);
+        return androidx.core.math.MathUtils.clamp(offset, 0, overlapTop);
     }
 
     /**
