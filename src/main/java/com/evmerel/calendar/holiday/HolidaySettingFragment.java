@@ -54,7 +54,6 @@ import app.callback2.AccountItemListener;
 import widget.ClickListenerWrapper;
 import app.controller.BasePermissionFragment;
 import app.listener.TouchSlopChecker;
-import nested.NestedScrollDelegate;
 import app.touch.RecommendSearchItem;
 import app.util.CommonUtils;
 import app.util.DrawableUtils;
@@ -1972,10 +1971,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 public void onGlobalLayout() {
                     HolidaySettingFragment.this.searchResultList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (HolidaySettingFragment.this.scrollDelegate != null) {
-                        NestedScrollDelegate nestedScrollDelegate = HolidaySettingFragment.this.scrollDelegate;
+                        t8.g_2 nestedScrollDelegate = HolidaySettingFragment.this.scrollDelegate;
                         VRecyclerView vRecyclerView = HolidaySettingFragment.this.searchResultList;
                         int i = CalendarBaseFragment.contentPadding;
-                        nestedScrollDelegate.bindScrollView(vRecyclerView, i, i, HolidaySettingFragment.this.headerView, HolidaySettingFragment.this.footerView, HolidaySettingFragment.this);
+                        nestedScrollDelegate.b(vRecyclerView, i, i, HolidaySettingFragment.this.headerView, HolidaySettingFragment.this.footerView, HolidaySettingFragment.this);
                     }
                 }
             });
