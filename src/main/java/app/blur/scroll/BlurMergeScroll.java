@@ -209,7 +209,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
     }
 
     @Override
-    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onNestedScroll(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (DebugFlags.DEBUG) {
             StringBuffer sb = new StringBuffer();
             sb.append("scrollX  = " + scrollX + ";");
@@ -255,7 +255,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             int[] paddings = ViewCompatUtils.getVerticalPaddings(mTargetScrollContentView);
             // The rect is always stored and dispatched. Content padding is rewritten and listeners
             // notified only when the current padding differs beyond the layout's size tolerance.
-            boolean alreadySet = LayoutMathUtils.isSizeEqual(paddings[0], paddingHeight, this.layout.getSizeTolerance());
+            boolean alreadySet = LayoutMathUtils.isNear(paddings[0], paddingHeight, this.layout.getSizeTolerance());
             if (!alreadySet) {
                 int scrollOffset = CommonLayoutUtils.getScrollOffset(mTargetScrollContentView);
                 CommonLayoutUtils.setBlurPadding(coordinatorLayout, mTargetScrollContentView, paddingHeight, true, scrollOffset);
@@ -274,7 +274,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             CommonLayoutUtils.setBlurPaddingRect(this.targetScrollView, null, new Rect(0, 0, 0, bottomPaddingHeight));
             dispatchBlurRects(this.targetScrollView, null, new Rect(0, 0, 0, bottomPaddingHeight));
             int[] paddings = ViewCompatUtils.getVerticalPaddings(mTargetScrollContentView);
-            boolean alreadySet = LayoutMathUtils.isSizeEqual(paddings[1], bottomPaddingHeight, this.layout.getSizeTolerance());
+            boolean alreadySet = LayoutMathUtils.isNear(paddings[1], bottomPaddingHeight, this.layout.getSizeTolerance());
             if (!alreadySet) {
                 int scrollOffset = CommonLayoutUtils.getScrollOffset(mTargetScrollContentView);
                 CommonLayoutUtils.setBlurPadding(coordinatorLayout, mTargetScrollContentView, bottomPaddingHeight, false, scrollOffset);
@@ -292,11 +292,11 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
     }
 
     @Override
-    public void onNestedScrollCancel() {
+    public void onNestedFling() {
     }
 
     @Override
-    public void onTransContent(float f) {
+    public void onOverScroll(float f) {
         // Stored first so getOverscrollOffset reports the latest value even if the lines below
         // return early.
         transContentY = f;
@@ -312,7 +312,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
         // Only zero or positive translations reach the overscroll, truncated toward zero, so 12.7
         // becomes 12.
         if (f >= 0.f && overscroll != null) {
-            overscroll.onOverscroll((int) f);
+            overscroll.applyOffset((int) f);
         }
         scrollCalculator.onTransContent(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), f, blurHelper);
     }
@@ -773,7 +773,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             if (oldBounds != null && bounds != null) {
                 oldBounds.set(oldLeft, oldTop, oldRight, oldBottom);
                 bounds.set(left, top, right, bottom);
-                if (LayoutMathUtils.isSizeEqual(bounds.height(), oldBounds.height(), layout.getSizeTolerance())) {
+                if (LayoutMathUtils.isNear(bounds.height(), oldBounds.height(), layout.getSizeTolerance())) {
                     return;
                 }
             } else {
@@ -862,7 +862,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             if (oldBounds != null && bounds != null) {
                 oldBounds.set(oldLeft, oldTop, oldRight, oldBottom);
                 bounds.set(left, top, right, bottom);
-                if (LayoutMathUtils.isSizeEqual(bounds.height(), oldBounds.height(), layout.getSizeTolerance())) {
+                if (LayoutMathUtils.isNear(bounds.height(), oldBounds.height(), layout.getSizeTolerance())) {
                     return;
                 }
             } else {
@@ -929,7 +929,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             if (oldBounds != null && bounds != null) {
                 oldBounds.set(oldLeft, oldTop, oldRight, oldBoottom);
                 bounds.set(left, top, right, bottom);
-                if (LayoutMathUtils.isSizeEqual(bounds.height(), oldBounds.height(), layout.getSizeTolerance())) {
+                if (LayoutMathUtils.isNear(bounds.height(), oldBounds.height(), layout.getSizeTolerance())) {
                     if (requestRefresh) {
                         refreshBlur();
                     } else {

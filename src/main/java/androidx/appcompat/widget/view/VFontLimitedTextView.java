@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.widget.AutoSizeableTextView;
 
-import cb.CollapsingLayout;
+import collapsing.CollapsingLayout;
 import debug.DebugFlags;
 
 import com.torviria.core.utils.ArrayUtils;

@@ -48,7 +48,7 @@ import androidx.core.view.WindowInsetsCompat;
 import collapsing.CollapsingItem;
 import debug.DebugFlags;
 
-import math.MathUtils2;
+import androidx.core.math.MathUtils;
 
 import com.torviria.core.utils.ClearMaterialUtils;
 import com.torviria.core.utils.ColorResUtils;
@@ -373,7 +373,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
                         // A pinned child is pushed down by as much as the layout scrolls up, so it
                         // stays in place. It stops at getPinOffset, where its bottom margin meets
                         // this layout's bottom.
-                        offsetHelper.setTopAndBottomOffset(MathUtils2.clamp(-verticalOffset, 0, getPinOffset(child)));
+                        offsetHelper.setTopAndBottomOffset(MathUtils.clamp(-verticalOffset, 0, getPinOffset(child)));
                         break;
                     case VCollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_PARALLAX:
                         // For example, a multiplier of 0.5 at offset -200 moves the child down
@@ -938,7 +938,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
             return;
         }
         CollapsingItem collapsingItem = titleTextView.getCollapsingItem();
-        if (!collapsingItem.isCollapsible()){
+        if (!collapsingItem.isCollapsingEnabled()){
             return;
         }
         collapsingItem.setTextCollapseMode(mTextCollapseMode);
@@ -946,9 +946,9 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
         // title view.
         TextPaint textPaint = new TextPaint(titleTextView.getPaint());
         if (collapsingItem.getTextSizeUnit()==TypedValue.COMPLEX_UNIT_SP){
-            textPaint.setTextSize(DensityUtils.spToPx(titleTextView.getContext(),collapsingItem.getTextSizes()[0]));
+            textPaint.setTextSize(DensityUtils.spToPx(titleTextView.getContext(),collapsingItem.getExpandedSizes()[0]));
         }else{
-            textPaint.setTextSize(collapsingItem.getTextSizes()[0]);
+            textPaint.setTextSize(collapsingItem.getExpandedSizes()[0]);
         }
         Layout layout = null;
         try {
@@ -980,7 +980,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
         if (mTextCollapseMode==2) {
             titleLayoutDone = true;
             if (layout!=null) {
-                boolean collapsed = collapsingItem.getTextSizes()[0] != collapsingItem.getCollapsedTextSizes()[0];
+                boolean collapsed = collapsingItem.getExpandedSizes()[0] != collapsingItem.getCollapsedSizes()[0];
                 int top = titleTextView.getTop();
                 // The target centres the text vertically in the toolbar, minus 1 dp on foldable
                 // devices. For example, a toolbar of 168 and a text height of 48 give 60. With a
@@ -2034,7 +2034,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
         updateTitleFromToolbar();
         updateScrimVisibility();
         for (int i = 0; i < childCount; i++) {
-            ViewOffsetHelper.forView(getChildAt(i)).updateOffsets();
+            ViewOffsetHelper.forView(getChildAt(i)).applyOffsets();
         }
         layoutSearchMenu();
     }
