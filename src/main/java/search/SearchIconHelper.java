@@ -145,10 +145,10 @@ public class SearchIconHelper extends SearchIconBase {
             SymbolType type = searchType == com.torviria.widget.search.g_2.e ? SymbolType.VTOOLBAR_ICON_SLIDE : SymbolType.VSEARCHVIEW_ICON;
             final SymbolIconHelper.Builder builder = new SymbolIconHelper.Builder()
                     .setSymbolType(type)
-                    .setRegularValue(1060873)
-                    .setDefaultIconResId(iconRes)
+                    .setCode(1060873)
+                    .setFallback(iconRes)
                     .setStandardize(true)
-                    .setDefaultIconSize(com.torviria.widget.search.g_2.c);
+                    .setSize(com.torviria.widget.search.g_2.c);
             // The explicit text color is only used when all three conditions in useTextColor hold.
             // Otherwise the color comes from the ICON_G5 color type.
             if (useTextColor) {
@@ -156,7 +156,7 @@ public class SearchIconHelper extends SearchIconBase {
             } else {
                 builder.setColorType(ColorType.ICON_G5);
             }
-            final Drawable drawable = (Drawable) SymbolIconHelper.getInstance().loadIcon(context, builder, false, false);
+            final Drawable drawable = (Drawable) SymbolIconHelper.getInstance().loadIcon(context, builder);
             if (com.torviria.widget.search.g_2.c(drawable)) {
                 if (searchType == com.torviria.widget.search.g_2.e) {
                     toolbarIcon = drawable;
@@ -197,7 +197,7 @@ public class SearchIconHelper extends SearchIconBase {
             }
             Drawable drawable = ((ImageView) iconView).getDrawable();
             if (com.torviria.widget.search.g_2.c(drawable)) {
-                SymbolIconHelper.getInstance().setIconColor(drawable, 0, tempSearchIndicatorColor);
+                SymbolIconHelper.getInstance().setTint(drawable, 0, tempSearchIndicatorColor);
                 ((ImageView) iconView).invalidateDrawable(drawable);
             } else {
                 HashMap<String, Integer> map = new HashMap<String, Integer>();
@@ -343,7 +343,7 @@ public class SearchIconHelper extends SearchIconBase {
             // in the view by the result of i0_2.Q1.
             if (searchViewIcon != null || toolbarIcon != null || customIcon != null) {//symbol变色
                 if (SymbolIconHelper.getInstance().isSymbolDrawable(drawable)) {
-                    SymbolIconHelper.getInstance().setIconTintList(drawable, 0, tintColor);
+                    SymbolIconHelper.getInstance().setTint(drawable, 0, tintColor);
                     ((ImageView) iconView).invalidateDrawable(drawable);
                 } else {
                     ((ImageView) iconView).setImageDrawable(i0_2.Q1(drawable, tintColor, mode));

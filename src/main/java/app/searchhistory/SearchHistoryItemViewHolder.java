@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.symbol.SymbolIconHelper;
+import symbol.SymbolIconHelper;
 import app.touch.SearchHistoryDimens;
 import app.touch.TagDrawableUtils;
 
@@ -171,7 +171,7 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
     private void applyIconTint(ImageView iconView, int color) {
         if (useDynamicColor) {
             if (tagDrawable != null) {
-                SymbolIconHelper.getInstance().applyTint(tagDrawable, 0, color);
+                SymbolIconHelper.getInstance().setTint(tagDrawable, 0, color);
             }
         } else {
             iconView.setColorFilter(color);

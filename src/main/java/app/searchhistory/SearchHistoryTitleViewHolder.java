@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.symbol.SymbolIconHelper;
+import symbol.SymbolIconHelper;
 import app.touch.SearchHistoryDimens;
 
 import com.torviria.vbaseres.token.ColorType;
@@ -58,8 +58,8 @@ public class SearchHistoryTitleViewHolder extends RecyclerView.ViewHolder {
             int iconSize = SearchHistoryDimens.toPx(context, SearchHistoryDimens.getTitleIconSizeRes());
             // A filled symbol sized to the title icon dimension with color type ICON_G2. The
             // fallback resource id is given alongside the symbol code.
-            deleteAllIcon.setImageDrawable((Drawable) SymbolIconHelper.getInstance().buildDrawable(context, new SymbolIconHelper.SymbolIconBuilder().setSymbodeCode(1073244)
-                    .setFilled(true).setSize(iconSize).setColorType(ColorType.ICON_G2).setFallbackResId(R.drawable.torviria_search_history_title_delete_icon)));
+            deleteAllIcon.setImageDrawable((Drawable) SymbolIconHelper.getInstance().loadIcon(context, new SymbolIconHelper.Builder().setCode(1073244)
+                    .setFilled(true).setSize(iconSize).setColorType(ColorType.ICON_G2).setFallback(R.drawable.torviria_search_history_title_delete_icon)));
         }
     }
 }

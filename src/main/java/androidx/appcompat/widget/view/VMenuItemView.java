@@ -49,7 +49,7 @@ import com.torviria.widget.toolbar.annotation.MenuViewUIMode;
 
 import java.util.Arrays;
 
-import kb.SymbolIconHelper;
+import symbol.SymbolIconHelper;
 
 public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUtils.ISystemColorRom14, CollapsingListener {
     private final Context context;
@@ -729,7 +729,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
 
             // A rounded size of 0 is not applied and is not cached.
             if (lerpSymbolFontSizeRound != 0) {
-                SymbolIconHelper.get().setSymbolFontSize(icon, lerpSymbolFontSizeRound);
+                SymbolIconHelper.getInstance().setSymbolFontSize(icon, lerpSymbolFontSizeRound);
                 lastSymbolSize = lerpSymbolFontSizeRound;
             }
         }
@@ -1645,7 +1645,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
         // the regular tint with mode. A null list is skipped only for symbols.
         if (VToolbarSymbolBaseUtils.isSymbolDrawable(tintedIcon)) {
             if (colorStateList != null) {
-                SymbolIconHelper.get().setSymbolTintList(tintedIcon, 0, colorStateList);
+                SymbolIconHelper.getInstance().setTint(tintedIcon, 0, colorStateList);
                 tintedIcon.invalidateSelf();
             }
         } else {

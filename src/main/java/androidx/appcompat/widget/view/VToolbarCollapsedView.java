@@ -67,7 +67,7 @@ public class VToolbarCollapsedView extends ImageButton {
         this.collapseIconResId = collapseIconResId;
 
         Drawable symbolDrawable = VToolbarSymbolIconUtils.get().getSymbolDrawable(context, this.collapseIconResId);
-        if (!kb.SymbolIconHelper.getInstance().isSymbolDrawable(symbolDrawable)) {
+        if (!symbol.SymbolIconHelper.getInstance().isSymbolDrawable(symbolDrawable)) {
             collapseIcon = getContext().getDrawable(this.collapseIconResId);
         }
         setImageDrawable(collapseIcon);

@@ -529,7 +529,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
             // Symbol drawables are tinted through the helper and need an explicit invalidateSelf.
             // Others get an SRC_IN tint.
             if (VToolbarSymbolBaseUtils.isSymbolDrawable(drawable)) {
-                SymbolIconHelper.getInstance().setSymbolTint(drawable, 0, imageColorStateList);
+                SymbolIconHelper.getInstance().setTint(drawable, 0, imageColorStateList);
                 drawable.invalidateSelf();
             } else {
                 ViewCompatUtils.setDrawableTint(drawable,

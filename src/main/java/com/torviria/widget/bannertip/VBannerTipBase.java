@@ -334,7 +334,7 @@ public abstract class VBannerTipBase extends ViewGroup {
             } else {
                 // A different symbol code is used in right-to-left layouts. The bundled arrow
                 // drawable serves as the fallback.
-                SymbolIconHelper.getInstance().loadIcon(this.arrowView, new SymbolIconHelper.Builder().setCode(LayoutDirectionUtils.isRtl(this.themeContext) ? 1060959 : 1062184).setSymbolType(SymbolType.VBANNERTIP_ARROW).setColorType(ColorType.ICON_G6).setFollowTheme(true).setDefaultDrawable(ColorResUtils.getDrawable(this.themeContext, R.drawable.torviria_vbannertip_arrow_rom14_0)));
+                SymbolIconHelper.getInstance().apply(this.arrowView, new SymbolIconHelper.Builder().setCode(LayoutDirectionUtils.isRtl(this.themeContext) ? 1060959 : 1062184).setSymbolType(SymbolType.VBANNERTIP_ARROW).setColorType(ColorType.ICON_G6).setFollowTheme(true).setFallback(ColorResUtils.getDrawable(this.themeContext, R.drawable.torviria_vbannertip_arrow_rom14_0)));
             }
         }
     }
@@ -379,7 +379,7 @@ public abstract class VBannerTipBase extends ViewGroup {
             } else if (DeviceUtils.isApplyGlobalTheme(this.themeContext)) {
                 this.closeView.setImageDrawable(this.closeDrawable);
             } else {
-                SymbolIconHelper.getInstance().loadIcon(this.closeView, new SymbolIconHelper.Builder().setCode(1060978).setSymbolType(SymbolType.VBANNERTIP_CLOSE).setColorType(ColorType.ICON_G6).setFollowTheme(true).setFontLimit(getFontLimit()).setDefaultDrawable(ColorResUtils.getDrawable(this.themeContext, R.drawable.torviria_vbannertip_close_rom14_0)));
+                SymbolIconHelper.getInstance().apply(this.closeView, new SymbolIconHelper.Builder().setCode(1060978).setSymbolType(SymbolType.VBANNERTIP_CLOSE).setColorType(ColorType.ICON_G6).setFollowTheme(true).setFontLimit(getFontLimit()).setFallback(ColorResUtils.getDrawable(this.themeContext, R.drawable.torviria_vbannertip_close_rom14_0)));
             }
         }
     }

@@ -116,21 +116,21 @@ public final class SearchIconLoader {
             localColorStr = "palette/white#50%_white#15%_white#15%";
         }
 
-        SymbolIconHelper.IconParams sp = new SymbolIconHelper.IconParams().symbolType(SymbolType.VSEARCHVIEW_ICON).
-                version(1061022).
-                colorPalette(localColorStr).
-                iconId(iconID).
-                applyTint(true).
-                sizeLevel(iconSize);
+        SymbolIconHelper.Builder sp = new SymbolIconHelper.Builder().setSymbolType(SymbolType.VSEARCHVIEW_ICON).
+                setCode(1061022).
+                setColorPalette(localColorStr).
+                setFallback(iconID).
+                setTintEnable(true).
+                setSize(iconSize);
 
-        Drawable drawable = (Drawable) SymbolIconHelper.getInstance().loadIcon(context, sp, false, false);
+        Drawable drawable = (Drawable) SymbolIconHelper.getInstance().loadIcon(context, sp);
         boolean isIconLoadSuccessful = SearchIconLoader.isValidDrawable(drawable);
         if (drawable != null && isIconLoadSuccessful) {
             // Recoloring happens after loading: the color mode is switched to 2 before layer 0
             // takes color.
             if (needReplace) {
                 SymbolIconHelper.getInstance().setColorMode(drawable, 2);
-                SymbolIconHelper.getInstance().setLayerColor(drawable, 0, color);
+                SymbolIconHelper.getInstance().setTint(drawable, 0, color);
             }
             // The listener is called only on a successful load.
             if (loadListener != null) {
@@ -151,12 +151,12 @@ public final class SearchIconLoader {
             return null;
         }
 
-        SymbolIconHelper.IconParams sp = new SymbolIconHelper.IconParams()
-                .symbolType(SymbolType.VTOOLBAR_EMPHASIZE_ICON).sizeLevel(iconSize).applyTint(true)
-                .version(1073247)
-                .iconColorType(ColorType.ICON_G2).iconId(iconID).emphasize(true);
+        SymbolIconHelper.Builder sp = new SymbolIconHelper.Builder()
+                .setSymbolType(SymbolType.VTOOLBAR_EMPHASIZE_ICON).setSize(iconSize).setTintEnable(true)
+                .setCode(1073247)
+                .setColorType(ColorType.ICON_G2).setFallback(iconID).setEmphasize(true);
 
-        Drawable drawable = (Drawable) SymbolIconHelper.getInstance().loadIcon(context, sp, false, false);
+        Drawable drawable = (Drawable) SymbolIconHelper.getInstance().loadIcon(context, sp);
         if (drawable == null) {
             return null;
         }
@@ -192,21 +192,21 @@ public final class SearchIconLoader {
 
         SymbolType symbolType = (iconMode == modeSlide ? SymbolType.VTOOLBAR_ICON_SLIDE : SymbolType.VSEARCHVIEW_ICON);
 
-        SymbolIconHelper.IconParams sp = new SymbolIconHelper.IconParams().symbolType(symbolType).
-                version(1060873).
-                iconId(iconID).
-                applyTint(true).
-                sizeLevel(iconSize);
+        SymbolIconHelper.Builder sp = new SymbolIconHelper.Builder().setSymbolType(symbolType).
+                setCode(1060873).
+                setFallback(iconID).
+                setTintEnable(true).
+                setSize(iconSize);
 
         // Here the color goes into the load parameters. Without needReplace, the ICON_G5 color
         // type is used instead.
         if (needReplace) {
-            sp.layerColor(0, color);
+            sp.setColor(0, color);
         } else {
-            sp.iconColorType(ColorType.ICON_G5);
+            sp.setColorType(ColorType.ICON_G5);
         }
 
-        Drawable drawable = (Drawable) SymbolIconHelper.getInstance().loadIcon(context, sp, false, false);
+        Drawable drawable = (Drawable) SymbolIconHelper.getInstance().loadIcon(context, sp);
 
         if (!SearchIconLoader.isValidDrawable(drawable)) {
             return;

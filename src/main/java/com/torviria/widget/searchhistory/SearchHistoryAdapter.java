@@ -39,7 +39,7 @@ import searchkit.SearchHistoryStyle;
 import app.touch.TouchFeedbackAnimator;
 import app.searchhistory.SearchHistoryItemViewHolder;
 import app.searchhistory.SearchHistoryTitleViewHolder;
-import symbolicon.SymbolIconHelper;
+import symbol.SymbolIconHelper;
 import historybean.SearchTag;
 
 public class SearchHistoryAdapter extends RecyclerView.Adapter {
@@ -119,7 +119,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
         this.hasDeleteIcon = showDeleteIcon;
         if (showDeleteIcon) {
             int iconColor = HistoryTokens.getValue(context, HistoryTokens.deleteIconColor());
-            this.deleteIcon = (Drawable) SymbolIconHelper.getInstance().createIcon(context, new SymbolIconHelper.IconRequest().setSymbol(1048690).setWeight(500).setUseSymbol(true).setColor(iconColor).setColorType(ColorType.ICON_G5).setFallbackDrawable(R.drawable.torviria_search_history_list_delete_small_icon));
+            this.deleteIcon = (Drawable) SymbolIconHelper.getInstance().loadIcon(context, new SymbolIconHelper.Builder().setCode(1048690).setWeight(500).setColor(0, iconColor).setColorType(ColorType.ICON_G5).setFallback(R.drawable.torviria_search_history_list_delete_small_icon));
         }
     }
 

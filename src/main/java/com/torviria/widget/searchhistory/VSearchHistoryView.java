@@ -58,7 +58,7 @@ import app.touch.TouchFeedbackAnimator;
 
 import calendar.responsive.ThemeManagerFactory;
 
-import symbolicon.SymbolIconHelper;
+import symbol.SymbolIconHelper;
 
 public class VSearchHistoryView extends RelativeLayout {
     private static final int DEFAULT_TAG_MAX_WIDTH = DensityUtils.dpToPx(90.0f);
@@ -735,7 +735,7 @@ public class VSearchHistoryView extends RelativeLayout {
 
     private void updateDeleteIcon() {
         int pixels = DesignTokens.getTokenPixels(mContext, DesignTokens.deleteIconSize());
-        mDeleteDrawable = (Drawable) SymbolIconHelper.getInstance().createDrawable(mContext, new SymbolIconHelper.Builder().setSymbolCode(1073244).setDuration(500).setAnimated(true).setSize(pixels).setSymbolLimit(mSymbolIconLimit).setColorType(ColorType.ICON_G2).setFallbackResId(R.drawable.torviria_search_history_title_delete_icon));
+        mDeleteDrawable = (Drawable) SymbolIconHelper.getInstance().loadIcon(mContext, new SymbolIconHelper.Builder().setCode(1073244).setDuration(500).setAnimated(true).setSize(pixels).setFontLimit(mSymbolIconLimit).setColorType(ColorType.ICON_G2).setFallback(R.drawable.torviria_search_history_title_delete_icon));
         // 设置图标 Drawable
         mDeleteImg.setImageDrawable(mDeleteDrawable);
     }
@@ -889,14 +889,14 @@ public class VSearchHistoryView extends RelativeLayout {
 
     private void updateCloseIcon() {
         int size = DesignTokens.getTokenPixels(mContext, DesignTokens.closeIconSize());
-        mCloseDrawable = (Drawable) SymbolIconHelper.getInstance().createDrawable(mContext, new SymbolIconHelper.Builder().setSymbolCode(1074473).setDuration(500).setAnimated(true).setSize(size).setColorType(ColorType.ICON_G2).setFallbackResId(R.drawable.torviria_search_history_icon_close_arrow));
+        mCloseDrawable = (Drawable) SymbolIconHelper.getInstance().loadIcon(mContext, new SymbolIconHelper.Builder().setCode(1074473).setDuration(500).setAnimated(true).setSize(size).setColorType(ColorType.ICON_G2).setFallback(R.drawable.torviria_search_history_icon_close_arrow));
         // 设置图标 Drawable
         mCloseUpButtonImg.setImageDrawable(mCloseDrawable);
     }
 
     private void updateExpandIcon() {
         int pixels = DesignTokens.getTokenPixels(mContext, DesignTokens.expandIconSize());
-        mExpandDrawable = (Drawable) SymbolIconHelper.getInstance().createDrawable(mContext, new SymbolIconHelper.Builder().setSymbolCode(1074474).setDuration(500).setAnimated(true).setSize(pixels).setColorType(ColorType.ICON_G2).setFallbackResId(R.drawable.torviria_search_history_icon_expand_arrow));
+        mExpandDrawable = (Drawable) SymbolIconHelper.getInstance().loadIcon(mContext, new SymbolIconHelper.Builder().setCode(1074474).setDuration(500).setAnimated(true).setSize(pixels).setColorType(ColorType.ICON_G2).setFallback(R.drawable.torviria_search_history_icon_expand_arrow));
         // 设置图标 Drawable
         mExpandButtonImg.setImageDrawable(mExpandDrawable);
     }
@@ -959,7 +959,7 @@ public class VSearchHistoryView extends RelativeLayout {
     private void setDeleteAllDrawableColor(int color) {
         if (this.getSymbolIconState()) {
             if (mDeleteDrawable != null) {
-                SymbolIconHelper.getInstance().tintDrawable(mDeleteDrawable, 0, color);
+                SymbolIconHelper.getInstance().setTint(mDeleteDrawable, 0, color);
             }
         } else {
             mDeleteImg.setColorFilter(color);
@@ -975,7 +975,7 @@ public class VSearchHistoryView extends RelativeLayout {
     private void setTagCloseDrawableColor(int color) {
         if (getSymbolIconState()) {
             if (this.mCloseDrawable != null) {
-                SymbolIconHelper.getInstance().tintDrawable(this.mCloseDrawable, 0, color);
+                SymbolIconHelper.getInstance().setTint(this.mCloseDrawable, 0, color);
             }
         } else {
             this.mCloseUpButtonImg.setColorFilter(color);
@@ -985,7 +985,7 @@ public class VSearchHistoryView extends RelativeLayout {
     private void setTagExpandDrawableColor(int color) {
         if (this.getSymbolIconState()) {
             if (this.mExpandDrawable != null) {
-                SymbolIconHelper.getInstance().tintDrawable(this.mExpandDrawable, 0, color);
+                SymbolIconHelper.getInstance().setTint(this.mExpandDrawable, 0, color);
             }
         } else {
             this.mExpandButtonImg.setColorFilter(color);
@@ -1157,7 +1157,7 @@ public class VSearchHistoryView extends RelativeLayout {
      * Symbol icons need the attribute, the new style and platform support together.
      */
     public boolean getSymbolIconState() {
-        return this.mSymbolIcon && DensityUtils2.isNewStyle(this.mContext) && SymbolIconHelper.isSymbolIconSupported();
+        return this.mSymbolIcon && DensityUtils2.isNewStyle(this.mContext) && SymbolIconHelper.isSupported();
     }
 
     public int getTagMaxLine() {

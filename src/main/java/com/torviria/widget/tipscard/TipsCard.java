@@ -395,8 +395,8 @@ public class TipsCard extends FrameLayout implements BreakPointObserver, BreakPo
 
         if (closeAnimation != null) {
             // The symbol is coloured only once it has loaded, or on helper versions 1 and below.
-            if (SymbolIconHelper.getInstance().isLoaded(closeAnimation) || SymbolIconHelper.getVersion() <= 1) {
-                SymbolIconHelper.getInstance().setColor(closeAnimation, 0, fetchClose);
+            if (SymbolIconHelper.getInstance().isSymbolDrawable(closeAnimation) || SymbolIconHelper.getVersion() <= 1) {
+                SymbolIconHelper.getInstance().setTint(closeAnimation, 0, fetchClose);
             }
         }
 
@@ -412,7 +412,7 @@ public class TipsCard extends FrameLayout implements BreakPointObserver, BreakPo
         if (closeView != null && closeButtonRes != 0) {
             if (DensityUtils2.isRom16OrLater(context) && !isGlobalTheme) {
                 ViewCompatUtils.resetImageView(closeView);
-                closeAnimation = SymbolIconHelper.getInstance().apply(closeView, new SymbolIconHelper.Builder().setSymbolType(SymbolType.VBANNERTIP_CLOSE).setStyle(0x103072).setColorType(ColorType.ICON_G6).setTintEnable(true).setAnimEnable(false).setIconType(3).setDefaultDrawable(closeButtonRes));
+                closeAnimation = SymbolIconHelper.getInstance().apply(closeView, new SymbolIconHelper.Builder().setSymbolType(SymbolType.VBANNERTIP_CLOSE).setCode(0x103072).setColorType(ColorType.ICON_G6).setTintEnable(true).setAnimated(false).setIconType(3).setFallback(closeButtonRes));
             } else {
                 setCloseButton(closeButtonRes);
             }

@@ -2878,7 +2878,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
                     // Symbol drawables are tinted through SymbolIconHelper and centered unscaled;
                     // other icons use the image tint list.
                     if (SymbolIconHelper.isSupported() && SymbolIconHelper.getInstance().isSymbolDrawable(iconDrawable) && menuIconTint != null) {
-                        SymbolIconHelper.getInstance().tint(iconDrawable, 0, menuIconTint);
+                        SymbolIconHelper.getInstance().setTint(iconDrawable, 0, menuIconTint);
                         setIconScaleType(holder.iconView, ImageView.ScaleType.CENTER);
                     } else {
                         ViewCompatUtils.setImageTintList(holder.iconView, menuIconTint);

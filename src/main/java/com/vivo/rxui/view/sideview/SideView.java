@@ -2667,16 +2667,16 @@ public class SideView extends FrameLayout implements DisplayListener {
       sideBtn.setImageDrawable(switchDrawable);
       sideBtn.setPadding(DisplayUtils.dpToPx(this.context, 10), DisplayUtils.dpToPx(this.context, 10), DisplayUtils.dpToPx(this.context, 10), DisplayUtils.dpToPx(this.context, 10));
     } else {
-      Object icon = SymbolIconHelper.getInstance().applyTo(sideBtn, new SymbolIconHelper.Builder()
-              .symbolType(SymbolType.VTOOLBAR_ICON_SLIDE)
-              .setSize(1060979)
+      Object icon = SymbolIconHelper.getInstance().apply(sideBtn, new SymbolIconHelper.Builder()
+              .setSymbolType(SymbolType.VTOOLBAR_ICON_SLIDE)
+              .setCode(1060979)
               .setWeight(4)
-              .setColor(ColorType.ICON_G2)
-              .setFallbackIcon(R.drawable.ic_side_switch)
+              .setColorType(ColorType.ICON_G2)
+              .setFallback(R.drawable.ic_side_switch)
       );
       // The 10 dp padding is added only when the symbol icon was not applied, as with a custom
       // drawable.
-      if (!SymbolIconHelper.getInstance().isApplied(icon)) {
+      if (!SymbolIconHelper.getInstance().isSymbolDrawable(icon)) {
         sideBtn.setPadding(DisplayUtils.dpToPx(this.context, 10), DisplayUtils.dpToPx(this.context, 10), DisplayUtils.dpToPx(this.context, 10), DisplayUtils.dpToPx(this.context, 10));
       }
     }
