@@ -138,7 +138,7 @@ public class VThumbConfiguration extends BaseThumbConfiguration {
         return fontHeight;
     }
 
-    public List getFooterIcons() {
+    public List<VIndexBarHeaderFooterIcon> getFooterIcons() {
         return footerIcons;
     }
 
@@ -149,7 +149,7 @@ public class VThumbConfiguration extends BaseThumbConfiguration {
         return footerIcons.size();
     }
 
-    public List getHeaderIcons() {
+    public List<VIndexBarHeaderFooterIcon> getHeaderIcons() {
         return headerIcons;
     }
 
@@ -201,7 +201,7 @@ public class VThumbConfiguration extends BaseThumbConfiguration {
         return itemInfo;
     }
 
-    public List getContents() {
+    public List<VIndexBarContent> getContents() {
         return contentList;
     }
 
@@ -586,7 +586,7 @@ public class VThumbConfiguration extends BaseThumbConfiguration {
         return false;
     }
 
-    public List getAlphabetList() {
+    public List<VIndexBarContent> getAlphabetList() {
         return alphabetList;
     }
 

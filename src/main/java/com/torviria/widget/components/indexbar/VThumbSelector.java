@@ -135,27 +135,27 @@ public class VThumbSelector extends ImageView {
     private int[] buildPositions(int receivedPos) {
         int[] newPos = new int[3];
         newPos[1] = receivedPos;
-        if (receivedPos < data.getHeaderCount()) {
+        if (receivedPos < data.getHeaderIconCount()) {
             //列表头部内容
             newPos[0] = receivedPos;
             newPos[2] = receivedPos;
-        } else if (receivedPos >= (data.getHeaderCount() + data.getOriginAlphabetCount())) {
+        } else if (receivedPos >= (data.getHeaderIconCount() + data.getContentCount())) {
             // 列表尾部内容
-            int actualIndex = receivedPos - (data.getHeaderCount() + data.getOriginAlphabetCount());
+            int actualIndex = receivedPos - (data.getHeaderIconCount() + data.getContentCount());
             // In simple mode the footer is drawn after the shortened shown list, not after the
             // full origin list.
-            newPos[0] = data.getHeaderCount() + data.getShowAlphabetCount() + Math.max(actualIndex, 0);
+            newPos[0] = data.getHeaderIconCount() + data.getAlphabetCount() + Math.max(actualIndex, 0);
             newPos[2] = actualIndex;
         } else {
             //列表中部内容
             int listPos = -1;
             if (isSimpledMode) {
                 // 简洁模式
-                VIndexBarContent alphabetContent = data.getOriginAlphabetList().get(receivedPos);
+                VIndexBarContent alphabetContent = data.getContents().get(receivedPos);
                 // A letter is found either as its own shown row or inside a "." placeholder that
                 // groups it. If it matches neither, slot 0 stays -1 and no indicator is drawn.
-                for (int i = 0; i < data.getShowAlphabetCount(); i++) {
-                    VIndexBarContent pointContent = data.getShowAlphabetList().get(i);
+                for (int i = 0; i < data.getAlphabetCount(); i++) {
+                    VIndexBarContent pointContent = data.getAlphabetList().get(i);
                     if (alphabetContent.equals(pointContent)) {
                         listPos = i;
                         break;
@@ -172,7 +172,7 @@ public class VThumbSelector extends ImageView {
                 listPos = receivedPos;
                 newPos[0] = listPos;
             }
-            newPos[2] = receivedPos - data.getHeaderCount();
+            newPos[2] = receivedPos - data.getHeaderIconCount();
         }
         return newPos;
     }
@@ -191,24 +191,24 @@ public class VThumbSelector extends ImageView {
         int[] positions = new int[3];
         int pos = calculateTouchIndex(eventY, alphabetStartPos, currentItemHeight);
         positions[0] = pos;
-        if (pos < data.getHeaderCount()) {
+        if (pos < data.getHeaderIconCount()) {
             //列表头部内容项
             positions[1] = pos;
             positions[2] = pos;
-        } else if (pos >= (data.getHeaderCount() + data.getShowAlphabetCount())) {
+        } else if (pos >= (data.getHeaderIconCount() + data.getAlphabetCount())) {
             //尾部内容项
-            int listPos = pos - (data.getHeaderCount() + data.getShowAlphabetCount());
+            int listPos = pos - (data.getHeaderIconCount() + data.getAlphabetCount());
             // Footer rows follow the shown letters when drawn, but follow the full origin letter
             // list in the data. The offset is re-based onto that list.
-            positions[1] = (listPos < 0 ? -1 : data.getHeaderCount() + data.getOriginAlphabetCount() + listPos);
+            positions[1] = (listPos < 0 ? -1 : data.getHeaderIconCount() + data.getContentCount() + listPos);
             positions[2] = listPos;
         } else {
             int placedIndex = -1;
             //列表中部内容项，简洁模式适用
             if (isSimpledMode) {
-                int tempIndex = pos - data.getHeaderCount();
-                placedIndex = Math.max(0, Math.min(data.getShowAlphabetCount() - 1, tempIndex));
-                VIndexBarContent content = data.getShowAlphabetList().get(placedIndex);
+                int tempIndex = pos - data.getHeaderIconCount();
+                placedIndex = Math.max(0, Math.min(data.getAlphabetCount() - 1, tempIndex));
+                VIndexBarContent content = data.getAlphabetList().get(placedIndex);
                 if (content.isPlaceHolder()) {
                     if(content.getPlacedContent() == null || content.getPlacedContent().isEmpty()){
                         content = null;
@@ -247,11 +247,11 @@ public class VThumbSelector extends ImageView {
                 }
                 // A null content (an empty placeholder) or a letter missing from the origin list
                 // leaves slot 1 at -1. A -1 in slot 1 means the touch selects nothing in the data.
-                placedIndex = data.getOriginAlphabetList().indexOf(content);
-                positions[1] = content != null && placedIndex >= 0 ? data.getHeaderCount() + placedIndex : -1;
+                placedIndex = data.getContents().indexOf(content);
+                positions[1] = content != null && placedIndex >= 0 ? data.getHeaderIconCount() + placedIndex : -1;
             } else {
                 positions[1] = pos;
-                placedIndex = pos - data.getHeaderCount();
+                placedIndex = pos - data.getHeaderIconCount();
             }
             positions[2] = placedIndex;
         }
@@ -306,24 +306,24 @@ public class VThumbSelector extends ImageView {
         // Content is measured again only when the mode actually flips, because both modes measure
         // different lists.
         if (isSimpledMode != simple) {
-            data.measureContent(textPaint, simple);
+            data.updateItemHeights(textPaint, simple);
         }
         if (simple) {
             float height = Math.min(measuredHeight, getMaxHeight());
             //计算简洁模式下可展示内容数量
-            float itemHeight = data.getItemHeight(true);
+            float itemHeight = data.getResolvedItemHeight(true);
             // This is the number of simple-mode rows that fit. With 300px available and 40px rows,
             // that is 7. A zero row height gives 0 rows instead of dividing by zero.
             int maxShowNum = 0 == itemHeight ? 0 : (int) (height / itemHeight);
             if (LogUtils2.isDebug) {
                 LogUtils2.debug(LOG_TAG, "changeSimpledMode maxShowNum=" + maxShowNum + ",MIN_SIMPLE_NUM=3");
             }
-            data.setSimpleMode(true, maxShowNum);
+            data.changeAlphabetListModel(true, maxShowNum);
             // Fewer than 4 rows hides the view. INVISIBLE keeps its layout space, so the
             // surrounding layout does not shift.
             setVisibility(maxShowNum < 4 ? View.INVISIBLE : View.VISIBLE);
         } else {
-            data.setSimpleMode(false, 0);
+            data.changeAlphabetListModel(false, 0);
             setVisibility(View.VISIBLE);
         }
         // The flag changes only after setSimpleMode, so the measureContent check above still sees
@@ -376,16 +376,16 @@ public class VThumbSelector extends ImageView {
         // The bitmap is reused, so old pixels must be cleared before drawing again.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         int launchedPos = 0; //已绘制位置
-        launchedPos = drawHeaderFooterIcons(data.getHeaderList(), width, currentItemHeight, alphabetStartPos, launchedPos);
+        launchedPos = drawHeaderFooterIcons(data.getHeaderIcons(), width, currentItemHeight, alphabetStartPos, launchedPos);
         // 绘制常规文字
-        data.applyTextStyle(textPaint);
+        data.applyPaint(textPaint);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         // This is the baseline that centres the text box in its row. With a 40px row, 20px text
         // and a descent of 5, it is 10 + 20 - 5 = 25.
-        float textStartY = ((currentItemHeight - (float) data.getTextHeight()) / 2f) + ((float) data.getTextHeight()) - Math.abs(fontMetrics.descent);
+        float textStartY = ((currentItemHeight - (float) data.getFontHeight()) / 2f) + ((float) data.getFontHeight()) - Math.abs(fontMetrics.descent);
         Rect suggestRect = new Rect();
-        for (int arrayPos = 0; arrayPos < data.getShowAlphabetCount(); arrayPos++) {
-            VIndexBarContent indexBarContent = data.getShowAlphabetList().get(arrayPos);
+        for (int arrayPos = 0; arrayPos < data.getAlphabetCount(); arrayPos++) {
+            VIndexBarContent indexBarContent = data.getAlphabetList().get(arrayPos);
             CharSequence content = indexBarContent != null && !TextUtils.isEmpty(indexBarContent.getContent()) ? indexBarContent.getContent() : "";
             float textWidth = textPaint.measureText(content.toString());
             // Text wider than the column starts at 0 instead of a negative x.
@@ -396,7 +396,7 @@ public class VThumbSelector extends ImageView {
             if (".".equals(content)) {
                 // The "." placeholder is raised by a quarter of the text height, 5px for 20px
                 // text.
-                offsetY = (float) data.getTextHeight() / 4f;
+                offsetY = (float) data.getFontHeight() / 4f;
                 startY = launchedPos * currentItemHeight + alphabetStartPos + textStartY - offsetY;
             } else {
                 startY = launchedPos * currentItemHeight + alphabetStartPos + textStartY;
@@ -407,7 +407,7 @@ public class VThumbSelector extends ImageView {
             canvas.drawText(content.toString(), startX, startY, textPaint);
             launchedPos++;
         }
-        drawHeaderFooterIcons(data.getFooterList(), width, currentItemHeight, alphabetStartPos, launchedPos);
+        drawHeaderFooterIcons(data.getFooterIcons(), width, currentItemHeight, alphabetStartPos, launchedPos);
     }
 
     private void drawContent(Canvas canvas) {
@@ -418,7 +418,7 @@ public class VThumbSelector extends ImageView {
             return;
         }
         float alphabetStartPos = calculateStartY(); //指针控件内容距离顶部的距离
-        float currentItemHeight = data.getItemHeight(isSimpledMode); //每项指示内容的高度
+        float currentItemHeight = data.getResolvedItemHeight(isSimpledMode); //每项指示内容的高度
         float startX = getPaddingLeft() + (float) width / 2f;
         Paint tempPaint = null;// 计算当前移动绘制原点画笔，不影响其余画笔
         int arrayPos = -1; // 数据实际使用index
@@ -429,12 +429,12 @@ public class VThumbSelector extends ImageView {
                 tempPaint = activePaint;
             } else {
                 arrayPos = currentPosition[0];
-                inactivePaint.setColor(data.getActiveColor());
+                inactivePaint.setColor(data.getResolvedActiveColor());
                 tempPaint = inactivePaint;
             }
         } else {
             arrayPos = currentPosition[0];
-            inactivePaint.setColor(data.getActiveColor());
+            inactivePaint.setColor(data.getResolvedActiveColor());
             tempPaint = inactivePaint;
         }
 
@@ -477,10 +477,10 @@ public class VThumbSelector extends ImageView {
      * is created. It returns the next free row.
      */
     private int drawHeaderFooterIcons(List<VIndexBarHeaderFooterIcon> iconList, float width, float currentItemHeight, float alphabetStartPos, int launchedPos) {
-        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(data.getTextColor(), PorterDuff.Mode.SRC_IN);
+        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(data.getResolvedTextColor(), PorterDuff.Mode.SRC_IN);
         iconPaint.setColorFilter(porterDuffColorFilter);
-        float iconWidth = Math.min(width, data.getHFIconWidth());
-        float iconHeight = Math.min(currentItemHeight, data.getHFIconHeight());
+        float iconWidth = Math.min(width, data.getResolvedIconWidth());
+        float iconHeight = Math.min(currentItemHeight, data.getResolvedIconHeight());
         float startIconX = (width - iconWidth) / 2f;
         float offsetIconY = (currentItemHeight - iconHeight) / 2f;
         for (VIndexBarHeaderFooterIcon item : iconList) {
@@ -516,7 +516,7 @@ public class VThumbSelector extends ImageView {
             realPos = position[2];
         }
         if (realPos >= 0) {
-            Object object = data.getDataAt(listPos)[0];
+            Object object = data.getItemInfo(listPos)[0];
             if (object != null && object instanceof CharSequence) {
                 content = (CharSequence) object;
                 // A lone "#" is replaced by a readable string before it is spoken.
@@ -547,7 +547,7 @@ public class VThumbSelector extends ImageView {
     }
 
     private void initAttributes(TypedArray typedArray, float density) {
-        data.loadAttributes(context, typedArray, density);
+        data.applyAttributes(context, typedArray, density);
         followColor = typedArray.getBoolean(R.styleable.VThumbSelector_thumbSelectorFollowColor, VThemeIconUtils.isDefaultFollowColor());
         autoSwitchHeightAttr = (int) typedArray.getDimension(R.styleable.VThumbSelector_autoSwitchHeight, 0f);
     }
@@ -637,10 +637,10 @@ public class VThumbSelector extends ImageView {
                 }
                 break;
             case 2:
-                startY = getMeasuredHeight() - getPaddingBottom() - data.getContentHeight(isSimpledMode);
+                startY = getMeasuredHeight() - getPaddingBottom() - data.getVisibleListHeight(isSimpledMode);
                 break;
             default:
-                startY = (getMeasuredHeight() - data.getContentHeight(isSimpledMode)) / 2f;
+                startY = (getMeasuredHeight() - data.getVisibleListHeight(isSimpledMode)) / 2f;
                 //计算除去填充部分后，内容空间能容纳的情况下起始偏移位置
                 break;
         }
@@ -663,12 +663,12 @@ public class VThumbSelector extends ImageView {
         }
         float alphabetStartPos = calculateStartY();
         // Both ends are inclusive. A hover exactly on the content edge still counts.
-        boolean isTouchInArea = !(event.getY() < alphabetStartPos || event.getY() > alphabetStartPos + data.getContentHeight(isSimpledMode));
+        boolean isTouchInArea = !(event.getY() < alphabetStartPos || event.getY() > alphabetStartPos + data.getVisibleListHeight(isSimpledMode));
         if (!isTouchInArea) {
             setHoverPosition(-1);
             return super.dispatchHoverEvent(event);
         }
-        float currentItemHeight = data.getItemHeight(isSimpledMode);
+        float currentItemHeight = data.getResolvedItemHeight(isSimpledMode);
         // This guard keeps calculateTouchIndex from dividing by a zero row height.
         if (currentItemHeight <= 0 || data.getTotalCount() <= 0) {
             setHoverPosition(-1);
@@ -712,7 +712,7 @@ public class VThumbSelector extends ImageView {
      * @return int 指示器激活颜色
      */
     public int getActiveColor() {
-        return data == null ? -1 : data.getActiveColor();
+        return data == null ? -1 : data.getResolvedActiveColor();
     }
 
     /**
@@ -806,11 +806,11 @@ public class VThumbSelector extends ImageView {
      * @return float 高度
      */
     public float getCustomHeight() {
-        return data != null ? data.getCustomHeight() : 0;
+        return data != null ? data.getItemHeight() : 0;
     }
 
     public float getDrawHeight() {
-        return getPaddingTop() + getPaddingBottom() + (data == null ? 0 : data.getContentHeight(isSimpledMode));
+        return getPaddingTop() + getPaddingBottom() + (data == null ? 0 : data.getVisibleListHeight(isSimpledMode));
     }
 
     public List<Bitmap> getFooter() {
@@ -823,7 +823,7 @@ public class VThumbSelector extends ImageView {
      * @return List<VIndexBarHeaderFooterIcon> 当前底部图标列表
      */
     public List<VIndexBarHeaderFooterIcon> getFooterList() {
-        return data == null ? null : data.getFooterList();
+        return data == null ? null : data.getFooterIcons();
     }
 
     /**
@@ -832,7 +832,7 @@ public class VThumbSelector extends ImageView {
      * @return float 头部和尾部图标高度
      */
     public float getHFIconHeight() {
-        return data == null ? -1 : data.getHFIconHeight();
+        return data == null ? -1 : data.getResolvedIconHeight();
     }
 
     /**
@@ -841,7 +841,7 @@ public class VThumbSelector extends ImageView {
      * @return float 头部和尾部图标宽度
      */
     public float getHFIconWidth() {
-        return data == null ? -1 : data.getHFIconWidth();
+        return data == null ? -1 : data.getResolvedIconWidth();
     }
 
     /**
@@ -860,7 +860,7 @@ public class VThumbSelector extends ImageView {
      * @return List<VIndexBarHeaderFooterIcon> 当前头部图标列表
      */
     public List<VIndexBarHeaderFooterIcon> getHeaderList() {
-        return data == null ? null : data.getHeaderList();
+        return data == null ? null : data.getHeaderIcons();
     }
 
     /**
@@ -873,7 +873,7 @@ public class VThumbSelector extends ImageView {
     }
 
     public float getItemHeight() {
-        return data == null ? -1 : data.getItemHeight(isSimpledMode);
+        return data == null ? -1 : data.getResolvedItemHeight(isSimpledMode);
     }
 
     /**
@@ -882,7 +882,7 @@ public class VThumbSelector extends ImageView {
      * @return 获取指示器集合原始内容信息
      */
     public List<VIndexBarContent> getOriginAlphabetList() {
-        return data == null ? null : data.getOriginAlphabetList();
+        return data == null ? null : data.getContents();
     }
 
     /**
@@ -891,7 +891,7 @@ public class VThumbSelector extends ImageView {
      * @return 原始传入指示器集合长度
      */
     public int getOriginDataListCount() {
-        return data == null ? 0 : data.getOriginDataListCount();
+        return data == null ? 0 : data.getContentCount();
     }
 
     /**
@@ -900,7 +900,7 @@ public class VThumbSelector extends ImageView {
      * @return 返回指示器中的真实内容
      */
     public List<VIndexBarContent> getShowAlphabetList() {
-        return data == null ? null : data.getShowAlphabetList();
+        return data == null ? null : data.getAlphabetList();
     }
 
     /**
@@ -909,7 +909,7 @@ public class VThumbSelector extends ImageView {
      * @return int 指示器文字颜色
      */
     public int getTextColor() {
-        return data == null ? -1 : data.getTextColor();
+        return data == null ? -1 : data.getResolvedTextColor();
     }
 
     /**
@@ -918,7 +918,7 @@ public class VThumbSelector extends ImageView {
      * @return float textSize  指示器文字的大小
      */
     public float getTextSize() {
-        return data == null ? -1 : data.getTextSize();
+        return data == null ? -1 : data.getResolvedTextSize();
     }
 
     /**
@@ -927,7 +927,7 @@ public class VThumbSelector extends ImageView {
      * @return Typeface 返回当前指示器字体Typeface
      */
     public Typeface getTypeFace() {
-        return data == null ? null : data.getTypeface();
+        return data == null ? null : data.getResolvedTypeface();
     }
 
     /**
@@ -1036,22 +1036,22 @@ public class VThumbSelector extends ImageView {
             return;
         }
         // 计算集合中选项个数，若超过阈值，切换为简洁模式
-        data.applyTextStyle(textPaint);
-        data.measureContent(textPaint, isSimpledMode);
+        data.applyPaint(textPaint);
+        data.updateItemHeights(textPaint, isSimpledMode);
         if (LogUtils2.isDebug) {
-            LogUtils2.debug(LOG_TAG, "onMeasure isForceSimpledMode=" + forceSimpledMode + ",enableAutoSwitch=" + enableAutoSwitch + ",autoSwitchHeight=" + getAutoSwitchHeight() + ",heightSize=" + measuredHeight + ",内容高度=" + (data.getFullContentHeight() + getPaddingTop() + getPaddingBottom()));
+            LogUtils2.debug(LOG_TAG, "onMeasure isForceSimpledMode=" + forceSimpledMode + ",enableAutoSwitch=" + enableAutoSwitch + ",autoSwitchHeight=" + getAutoSwitchHeight() + ",heightSize=" + measuredHeight + ",内容高度=" + (data.getFullListHeight() + getPaddingTop() + getPaddingBottom()));
         }
         // Simple mode is used when it is forced. It is also used when auto switch is on and the
         // view is shorter than the switch height or than the full content plus padding.
-        changeSimpledMode(forceSimpledMode || (enableAutoSwitch && getAutoSwitchHeight() > 0 && (measuredHeight < getAutoSwitchHeight() || measuredHeight < data.getFullContentHeight() + getPaddingTop() + getPaddingBottom())), measuredHeight);
+        changeSimpledMode(forceSimpledMode || (enableAutoSwitch && getAutoSwitchHeight() > 0 && (measuredHeight < getAutoSwitchHeight() || measuredHeight < data.getFullListHeight() + getPaddingTop() + getPaddingBottom())), measuredHeight);
         if (widthModel != MeasureSpec.EXACTLY) {
-            measuredWidth = Math.max(measuredWidth, data.getContentWidth(textPaint) + getPaddingLeft() + getPaddingRight());
+            measuredWidth = Math.max(measuredWidth, data.measureMaxWidth(textPaint) + getPaddingLeft() + getPaddingRight());
         }
         // Unless the height is fixed, the view is sized to the content of the chosen mode, kept
         // between the minimum and maximum height.
         if (heightModel != MeasureSpec.EXACTLY) {
             // 适配简洁模式
-            measuredHeight = getPaddingTop() + getPaddingBottom() + data.getContentHeight(isSimpledMode);
+            measuredHeight = getPaddingTop() + getPaddingBottom() + data.getVisibleListHeight(isSimpledMode);
             if (measuredHeight > getMaxHeight()) {
                 measuredHeight = getMaxHeight();
             } else if (measuredHeight < getMinimumHeight()) {
@@ -1066,7 +1066,7 @@ public class VThumbSelector extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float alphabetStartPos = calculateStartY();
-        boolean isTouchInArea = !(event.getY() < alphabetStartPos || event.getY() > alphabetStartPos + data.getContentHeight(isSimpledMode));
+        boolean isTouchInArea = !(event.getY() < alphabetStartPos || event.getY() > alphabetStartPos + data.getVisibleListHeight(isSimpledMode));
         if (LogUtils2.isDebug) {
             LogUtils2.debug(LOG_TAG, "onTouchEvent mIsTouching=" + isTouching + ",isTouchInArea=" + isTouchInArea);
         }
@@ -1079,7 +1079,7 @@ public class VThumbSelector extends ImageView {
         if (!isAccessibilityFocused()) {
             sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
         }
-        float currentItemHeight = data.getItemHeight(isSimpledMode);
+        float currentItemHeight = data.getResolvedItemHeight(isSimpledMode);
         if (currentItemHeight <= 0 || data.getTotalCount() <= 0) {
             return false;
         }
@@ -1185,7 +1185,7 @@ public class VThumbSelector extends ImageView {
      * @param density 当前屏幕分辨率下，指示器显示内容的高度
      */
     public void setActiveHeightDensity(float density) {
-        if (data != null && data.setActiveHeightDensity(density)) {
+        if (data != null && data.setActiveHeightDip(density)) {
             invalidate();
         }
     }
@@ -1229,7 +1229,7 @@ public class VThumbSelector extends ImageView {
      * @param density 指示器圆角半径角度
      */
     public void setActiveRadiusDensity(float density) {
-        if (data != null && data.setActiveRadiusDensity(density)) {
+        if (data != null && data.setActiveRadiusDip(density)) {
             invalidate();
         }
     }
@@ -1253,7 +1253,7 @@ public class VThumbSelector extends ImageView {
      * @param density 当前屏幕分辨率下，指示器显示内容的宽度
      */
     public void setActiveWidthDensity(float density) {
-        if (data != null && data.setActiveWidthDensity(density)) {
+        if (data != null && data.setActiveWidthDip(density)) {
             requestLayout();
         }
     }
@@ -1264,7 +1264,7 @@ public class VThumbSelector extends ImageView {
      * @param alphabet 当前指示器字符列表。
      */
     public void setAlphabet(List<String> alphabet) {
-        if (data != null && data.setAlphabet(alphabet)) {
+        if (data != null && data.setContentStrings(alphabet)) {
             requestLayout();
         }
     }
@@ -1275,7 +1275,7 @@ public class VThumbSelector extends ImageView {
      * @param alphabetContents 当前指示器字符列表。
      */
     public void setAlphabetContent(List<VIndexBarContent> alphabetContents) {
-        if (data != null && data.setAlphabetContent(alphabetContents)) {
+        if (data != null && data.setContents(alphabetContents)) {
             requestLayout();
         }
     }
@@ -1344,7 +1344,7 @@ public class VThumbSelector extends ImageView {
             // The cached switch height is in px from the old density. Clearing it makes it
             // recompute with the new one.
             cachedAutoSwitchHeight = 0;
-            if (data.updateDensity(currentDensity)) {
+            if (data.updateScale(currentDensity)) {
                 requestLayout();
             }
         }
@@ -1388,7 +1388,7 @@ public class VThumbSelector extends ImageView {
      * @param iconHeight 头部和尾部图标的高度
      */
     public void setHFIconHeight(float iconHeight) {
-        if (data != null && data.setHFIconHeight(iconHeight)) {
+        if (data != null && data.setIconHeight(iconHeight)) {
             invalidate();
         }
     }
@@ -1399,7 +1399,7 @@ public class VThumbSelector extends ImageView {
      * @param density 当前屏幕下，头部和尾部图标的高度
      */
     public void setHFIconHeightDensity(float density) {
-        if (data != null && data.setHFIconHeightDensity(density)) {
+        if (data != null && data.setIconHeightDip(density)) {
             invalidate();
         }
     }
@@ -1410,7 +1410,7 @@ public class VThumbSelector extends ImageView {
      * @param iconWidth 头部和尾部图标的宽度
      */
     public void setHFIconWidth(float iconWidth) {
-        if (data != null && data.setHFIconWidth(iconWidth)) {
+        if (data != null && data.setIconWidth(iconWidth)) {
             invalidate();
         }
     }
@@ -1421,7 +1421,7 @@ public class VThumbSelector extends ImageView {
      * @param density 当前屏幕下，头部和尾部图标的宽度
      */
     public void setHFIconWidthDensity(float density) {
-        if (data != null && data.setHFIconWidthDensity(density)) {
+        if (data != null && data.setIconWidthDip(density)) {
             invalidate();
         }
     }
@@ -1472,7 +1472,7 @@ public class VThumbSelector extends ImageView {
      * @param itemHeight 每项指示器文字高度指定值
      */
     public void setItemHeightDensity(float itemHeight) {
-        if (data != null && data.setItemHeightDensity(itemHeight)) {
+        if (data != null && data.setItemHeightDip(itemHeight)) {
             requestLayout();
         }
     }
@@ -1530,7 +1530,7 @@ public class VThumbSelector extends ImageView {
     }
 
     public void setTextSizeDensity(float fontSize) {
-        if (data != null && data.setTextSizeDensity(fontSize)) {
+        if (data != null && data.setTextSizeDip(fontSize)) {
             requestLayout();
         }
     }
@@ -1566,8 +1566,8 @@ public class VThumbSelector extends ImageView {
             return;
         int textColor = VThemeIconUtils.getThemeColor(context, VThemeIconUtils.SYSTEM_COLOR_GROUP, VThemeIconUtils.COLOR_TEXT);
         int activeColor = VThemeIconUtils.getThemeColor(context, VThemeIconUtils.SYSTEM_COLOR_GROUP, VThemeIconUtils.COLOR_HIGHLIGHT);
-        boolean isChangeTextColor = data.applyDynamicTextColor(textColor);
-        boolean isChangeActiveColor = data.applyDynamicActiveColor(activeColor);
+        boolean isChangeTextColor = data.setResolvedTextColor(textColor);
+        boolean isChangeActiveColor = data.setResolvedActiveColor(activeColor);
         // Colors are stored either way, but repainting waits until the view has drawn once.
         if (hasDrawn && (isChangeTextColor || isChangeActiveColor)) {
             invalidate();
@@ -1582,8 +1582,8 @@ public class VThumbSelector extends ImageView {
             return;
         int textColor = VThemeIconUtils.getThemeColor(context, VThemeIconUtils.SYSTEM_COLOR_GROUP, VThemeIconUtils.COLOR_TEXT);
         int activeColor = VThemeIconUtils.getThemeColor(context, VThemeIconUtils.SYSTEM_COLOR_GROUP, VThemeIconUtils.COLOR_HIGHLIGHT_NIGHT);
-        boolean isChangeTextColor = data.applyDynamicTextColor(textColor);
-        boolean isChangeActiveColor = data.applyDynamicActiveColor(activeColor);
+        boolean isChangeTextColor = data.setResolvedTextColor(textColor);
+        boolean isChangeActiveColor = data.setResolvedActiveColor(activeColor);
         if (hasDrawn && (isChangeTextColor || isChangeActiveColor)) {
             invalidate();
         }

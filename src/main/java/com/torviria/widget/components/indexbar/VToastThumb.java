@@ -63,12 +63,12 @@ public class VToastThumb extends VThumbSelector {
         Object[] displayContent;
         int[] location;
         if (animation) {
-            displayContent = data.getToastContent(position);
+            displayContent = data.getItemInfo(position);
 
             if (LogUtils2.DEBUG) {
                 LogUtils2.debug("vindexbar_6.1.0.1_VToastThumb", "showOrUpdateToast result=" + Arrays.toString(displayContent));
             }
-            // getToastContent must return at least three elements. If all three are null, the
+            // getItemInfo must return at least three elements. If all three are null, the
             // toast is left as it was.
             if (displayContent[0] != null || displayContent[1] != null || displayContent[2] != null) {
                 // The popup window is built lazily, before the location is computed from its
