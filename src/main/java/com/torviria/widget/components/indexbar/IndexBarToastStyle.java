@@ -232,17 +232,17 @@ public class IndexBarToastStyle extends BaseThumbConfiguration {
                     // 13dp.
                     switch (cornerType) {
                         case 0:
-                            defRadius = DipUtils.dp2px(4f, scale);
+                            defRadius = DipUtils.dipToPixel(4f, scale);
                             break;
                         case 1:
-                            defRadius = DipUtils.dp2px(13f, scale);
+                            defRadius = DipUtils.dipToPixel(13f, scale);
                             break;
                         case 2:
                         case 3:
-                            defRadius = DipUtils.dp2px(17f, scale);
+                            defRadius = DipUtils.dipToPixel(17f, scale);
                             break;
                         default:
-                            defRadius = DipUtils.dp2px(13f, scale);
+                            defRadius = DipUtils.dipToPixel(13f, scale);
                             break;
                     }
                 }

@@ -400,8 +400,8 @@ public class VThumbSelector extends ImageView {
                 startY = launchedPos * currentItemHeight + alphabetStartPos + textStartY - offsetY;
             } else {
                 startY = launchedPos * currentItemHeight + alphabetStartPos + textStartY;
-                if (DensityUtils2.isTextOffsetEnabled(context) && TextLayoutUtils.needsOffset(content.toString())) {
-                    startY = TextLayoutUtils.calculateOffset(content.toString(), textPaint, startX, startY, suggestRect)[1];
+                if (DensityUtils2.isTextOffsetEnabled(context) && TextLayoutUtils.isComplexScript(content.toString())) {
+                    startY = TextLayoutUtils.computeTextCenter(content.toString(), textPaint, startX, startY, suggestRect)[1];
                 }
             }
             canvas.drawText(content.toString(), startX, startY, textPaint);
