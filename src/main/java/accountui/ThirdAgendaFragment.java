@@ -2505,8 +2505,8 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         if (popupMenu == null) {
             popupMenu = new VListPopupWindow(hostActivity);
-            popupMenu.G0(0);
-            popupMenu.J0();
+            popupMenu.setAnimationDirection(0);
+            popupMenu.resetDefaultMargins();
         }
         popupMenu.setItemInfoList(list);
         CalendarController.AnchorInfo anchorInfo = changeEvent.anchor;
@@ -2518,7 +2518,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         // When ScreenUtils.needsPopupOffset is true, the anchor view's height is added to y.
         int extraH = ScreenUtils.needsPopupOffset(hostActivity) ? changeEvent.anchor.anchorView.getHeight() : 0;
         popupMenu.setFollowFingerPosition(changeEvent.anchor.x, changeEvent.anchor.y + extraH);
-        popupMenu.H0(true);
+        popupMenu.setAutoOffsetAdjust(true);
         ((ListPopupWindow) popupMenu).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -2529,7 +2529,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 }
             }
         });
-        popupMenu.B0();
+        popupMenu.clearOnDismissListeners();
         popupMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -2564,9 +2564,9 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             list.add(new com.torviria.widget.popup.ListItem(getString(itemIds[i])));
         }
         calendarPopupMenu.setItemInfoList(list);
-        calendarPopupMenu.G0(0);
+        calendarPopupMenu.setAnimationDirection(0);
         calendarPopupMenu.setAnchorView(v);
-        calendarPopupMenu.J0();
+        calendarPopupMenu.resetDefaultMargins();
         ((ListPopupWindow) calendarPopupMenu).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {

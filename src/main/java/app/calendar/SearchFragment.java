@@ -1442,8 +1442,8 @@ public class SearchFragment extends CalendarBaseFragment
         // Created once and reused; its item list is replaced on every call.
         if (popupWindow == null) {
             popupWindow = new VListPopupWindow(activity);
-            popupWindow.G0(0);
-            popupWindow.J0();
+            popupWindow.setAnimationDirection(0);
+            popupWindow.resetDefaultMargins();
         }
         popupWindow.setItemInfoList(items);
 
@@ -1454,7 +1454,7 @@ public class SearchFragment extends CalendarBaseFragment
         }
         popupWindow.setAnchorView(anchorInfo.anchorView);
         popupWindow.setFollowFingerPosition(anchorInfo.x, anchorInfo.y);
-        popupWindow.H0(true);
+        popupWindow.setAutoOffsetAdjust(true);
         popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -1470,7 +1470,7 @@ public class SearchFragment extends CalendarBaseFragment
             }
 
         });
-        popupWindow.B0();
+        popupWindow.clearOnDismissListeners();
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override

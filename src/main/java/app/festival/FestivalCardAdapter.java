@@ -105,7 +105,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         // display.
         menuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics()));
         menuPopup.L0(context.getResources().getDimensionPixelSize(2131165857));
-        menuPopup.G0(0);
+        menuPopup.setAnimationDirection(0);
         menuPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView adapterView, View view, int i, long l) {
@@ -158,7 +158,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        menuPopup.B0();
+        menuPopup.clearOnDismissListeners();
         // Dismissal always releases the press feedback and resumes auto-scroll, which undoes the
         // press feedback and auto-scroll stop made in the show branch below.
         menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener(){
@@ -390,7 +390,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         menuPopup.K0(true);
         menuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics()));
         menuPopup.L0(context.getResources().getDimensionPixelSize(2131165857));
-        menuPopup.G0(0);
+        menuPopup.setAnimationDirection(0);
         Festival finalFind = find;
         menuPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -439,7 +439,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        menuPopup.B0();
+        menuPopup.clearOnDismissListeners();
         menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener(){
 
             @Override

@@ -254,6 +254,15 @@ public class ViewCompatUtils {
         view.setLayoutParams(lp);
     }
 
+    public static void setMinHeight(View view, int minHeight) {
+        if (view != null) {
+            view.setMinimumHeight(minHeight);
+            if (view instanceof android.widget.TextView) {
+                ((android.widget.TextView) view).setMinHeight(minHeight);
+            }
+        }
+    }
+
     public static void setMarginStart(View view, int margin) {
         margins(view, margin, null, null, null);
     }

@@ -741,15 +741,15 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                 }
             }
 
-            popupWindow.G0(0);
-            popupWindow.J0();
+            popupWindow.setAnimationDirection(0);
+            popupWindow.resetDefaultMargins();
             popupWindow.setItemInfoList(popupItems);
             popupWindow.setAnchorView(anchorView);
             popupWindow.k1(popupParent);
             if (x != Integer.MAX_VALUE && y != Integer.MAX_VALUE) {
                 popupWindow.setFollowFingerPosition(x, y);
             }
-            popupWindow.H0(true);
+            popupWindow.setAutoOffsetAdjust(true);
             // Entry icons are set only when the ROM version is below 12.
             if (FtBuild.getRomVersion() < 12.0f) {
                 if (reminderItem != null) {

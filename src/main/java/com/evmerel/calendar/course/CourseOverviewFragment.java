@@ -335,13 +335,13 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             this.moreMenuPopup.I0(true);
             if (ProductUtils.isTabletDevice() && !ScreenUtils.isCompactWidth(this.screenWidth)) {
                 this.moreMenuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
-                this.moreMenuPopup.G0(0);
+                this.moreMenuPopup.setAnimationDirection(0);
                 if (this.toolbar != null && this.toolbar.getMenuItemView(0) != null) {
                     ViewFadeFeedback.pressFeedback(this.toolbar.getMenuItemView(0));
                 }
             } else {
                 this.moreMenuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, -16.0f, getResources().getDisplayMetrics()));
-                this.moreMenuPopup.G0(1);
+                this.moreMenuPopup.setAnimationDirection(1);
             }
             this.moreMenuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override

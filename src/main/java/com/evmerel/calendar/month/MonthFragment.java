@@ -591,10 +591,10 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				}
 				item0.setIcon(getResources().getDrawable(2131232048));
 			}
-			this._mPopupWindow.G0(0);
-			this._mPopupWindow.J0();
+			this._mPopupWindow.setAnimationDirection(0);
+			this._mPopupWindow.resetDefaultMargins();
 			this._mPopupWindow.setItemInfoList(popupItems);
-			this._mPopupWindow.H0(true);
+			this._mPopupWindow.setAutoOffsetAdjust(true);
 			this._mPopupWindow.setAnchorView(anchor);
 			// Past 10% slide progress the popup is tied to the list view as well.
 			if (slideProgress > 0.1) {

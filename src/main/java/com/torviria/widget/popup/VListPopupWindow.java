@@ -77,7 +77,7 @@ import v9.DesktopModeHelper;
 import v9.ItemColorAdjusterConcrete;
 import v9.ThemeDimens;
 
-import calendar.responsive.ResponsiveState;
+import calendar.responsive.ResponsiveConfig;
 import calendar.responsive.ThemeManagerFactory;
 
 public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils.ISystemColorRom14, ViewTreeObserver.OnWindowFocusChangeListener, ComponentCallbacks, ViewTreeObserver.OnWindowAttachListener {
@@ -102,7 +102,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     private Animator.AnimatorListener downAnimatorListener;
     private ValueAnimator upAnimator;
     private Animator.AnimatorListener upAnimatorListener;
-    private ResponsiveState themeConfig;
+    private ResponsiveConfig themeConfig;
     private boolean isAnimating;
     private ValueAnimator alphaAnimator;
     private Drawable listBackground;
@@ -2214,7 +2214,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         }
         refreshThemeConfig();
         updateUiModeState(newConfig);
-        LogUtils2.info(TAG, "onConfigurationChanged: sb = orien  = " + (this.currentOrientation == this.themeConfig.orientation) + ";status  = " + (this.lastStatusFlag == this.themeConfig.statusFlag) + ";isNightMode  = " + NightModeUtils.isNightMode(this.context) + ";");
+        LogUtils2.info(TAG, "onConfigurationChanged: sb = orien  = " + (this.currentOrientation == this.themeConfig.orientation) + ";status  = " + (this.lastStatusFlag == this.themeConfig.windowStatus) + ";isNightMode  = " + NightModeUtils.isNightMode(this.context) + ";");
         VThemeIconUtils.applySystemColor(this.context, this.followSystemColor, this);
         List itemInfoListTemp = copyItemList();
         for (int i = 0; i < ArrayUtils.size(itemInfoListTemp); i++) {
@@ -2229,8 +2229,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             }
         }
         // The flag is updated before show() so the re-show is not repeated on the next change.
-        if (this.lastStatusFlag != this.themeConfig.statusFlag && ((ListPopupWindow) this).isShowing()) {
-            this.lastStatusFlag = this.themeConfig.statusFlag;
+        if (this.lastStatusFlag != this.themeConfig.windowStatus && ((ListPopupWindow) this).isShowing()) {
+            this.lastStatusFlag = this.themeConfig.windowStatus;
             show();
         } else {
             notifyAdapterChanged(true);
@@ -2579,7 +2579,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         }
         updateAnchorAccessibility(true);
         refreshThemeConfig();
-        this.lastStatusFlag = this.themeConfig.statusFlag;
+        this.lastStatusFlag = this.themeConfig.windowStatus;
         updateUiModeState(this.context.getResources().getConfiguration());
         ((ListPopupWindow) this).setModal(true);
         // With a caller-supplied adapter, the title arrays are ignored and no items are built.
