@@ -24,6 +24,7 @@ import com.torviria.core.utils.y_2;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.search.R;
+import com.torviria.widget.search.SearchIconLoader;
 
 import java.util.HashMap;
 
@@ -142,13 +143,13 @@ public class SearchIconHelper extends SearchIconBase {
             final boolean useTextColor = y_2.j(context) && com.torviria.core.utils.g_2.a(context) && !TextUtils.isEmpty(colorKey);
             final int textColor = x_2.e(context, R.color.torviria_vsearchview_indicator_high_text_color_vos6_0);
             // The symbol type follows searchType.
-            SymbolType type = searchType == com.torviria.widget.search.g_2.e ? SymbolType.VTOOLBAR_ICON_SLIDE : SymbolType.VSEARCHVIEW_ICON;
+            SymbolType type = searchType == SearchIconLoader.modeSlide ? SymbolType.VTOOLBAR_ICON_SLIDE : SymbolType.VSEARCHVIEW_ICON;
             final SymbolIconHelper.Builder builder = new SymbolIconHelper.Builder()
                     .setSymbolType(type)
                     .setRegularValue(1060873)
                     .setDefaultIconResId(iconRes)
                     .setStandardize(true)
-                    .setDefaultIconSize(com.torviria.widget.search.g_2.c);
+                    .setDefaultIconSize(SearchIconLoader.iconSize);
             // The explicit text color is only used when all three conditions in useTextColor hold.
             // Otherwise the color comes from the ICON_G5 color type.
             if (useTextColor) {
@@ -157,14 +158,14 @@ public class SearchIconHelper extends SearchIconBase {
                 builder.setColorType(ColorType.ICON_G5);
             }
             final Drawable drawable = (Drawable) SymbolIconHelper.getInstance().loadIcon(context, builder, false, false);
-            if (com.torviria.widget.search.g_2.c(drawable)) {
-                if (searchType == com.torviria.widget.search.g_2.e) {
+            if (SearchIconLoader.isValidDrawable(drawable)) {
+                if (searchType == SearchIconLoader.modeSlide) {
                     toolbarIcon = drawable;
                 } else {
                     searchViewIcon = drawable;
                 }
                 applyIcon(drawable);
-                setIconVisible(!com.torviria.widget.search.g_2.b(context));
+                setIconVisible(!SearchIconLoader.shouldUseLargeIcon(context));
             }
         }
     }
@@ -196,7 +197,7 @@ public class SearchIconHelper extends SearchIconBase {
                 r_2.b(logTag, "updateSearchIconColorAlpha:tempSearchIndicatorAlpha=" + tempSearchIndicatorAlpha + ",tempSearchIndicatorColor=" + tempSearchIndicatorColor);
             }
             Drawable drawable = ((ImageView) iconView).getDrawable();
-            if (com.torviria.widget.search.g_2.c(drawable)) {
+            if (SearchIconLoader.isValidDrawable(drawable)) {
                 SymbolIconHelper.getInstance().setIconColor(drawable, 0, tempSearchIndicatorColor);
                 ((ImageView) iconView).invalidateDrawable(drawable);
             } else {
@@ -279,9 +280,9 @@ public class SearchIconHelper extends SearchIconBase {
     //动画开始之前需要先设置可见，
     //可调用此方法进行判断
     public boolean isIconReady() {
-        // This is true when there is no view or the view is gone, and otherwise only when both g_2
+        // This is true when there is no view or the view is gone, and otherwise only when both SearchIconLoader
         // conditions hold.
-        return !hasIconView() || ((ImageView) iconView).getVisibility() == View.GONE || com.torviria.widget.search.g_2.c(((ImageView) iconView).getDrawable()) && com.torviria.widget.search.g_2.b(context);
+        return !hasIconView() || ((ImageView) iconView).getVisibility() == View.GONE || SearchIconLoader.isValidDrawable(((ImageView) iconView).getDrawable()) && SearchIconLoader.shouldUseLargeIcon(context);
     }
 
 
@@ -398,7 +399,7 @@ public class SearchIconHelper extends SearchIconBase {
             return;
         }
         this.searchType = searchType;
-        if (searchType == com.torviria.widget.search.g_2.e) {
+        if (searchType == SearchIconLoader.modeSlide) {
             if (toolbarIcon != null) {
                 // The color cache is cleared before reapplying so that getIconColor resolves again
                 // for the new type.

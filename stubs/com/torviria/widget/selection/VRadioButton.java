@@ -1,6 +1,7 @@
 package com.torviria.widget.selection;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
@@ -25,5 +26,20 @@ public class VRadioButton extends RadioButton {
 
     public VRadioButton(Context context, int themeResId) {
         super(context);
+    }
+
+    /** Re-reads the theme's text colour and accent (for the button) after a mode change. */
+    public void refreshColors(Context context, boolean textColor, boolean buttonTint, boolean force) {
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary, android.R.attr.colorAccent});
+        if (textColor && a.getColorStateList(0) != null) {
+            setTextColor(a.getColorStateList(0));
+        }
+        if (buttonTint && a.getColorStateList(1) != null) {
+            setButtonTintList(a.getColorStateList(1));
+        }
+        a.recycle();
+        if (force) {
+            invalidate();
+        }
     }
 }

@@ -49,12 +49,7 @@ import com.torviria.core.utils.DensityUtils2;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.selection.VCheckBox;
-import com.vivo.privacycompliance.R$color;
-import com.vivo.privacycompliance.R$dimen;
-import com.vivo.privacycompliance.R$id;
-import com.vivo.privacycompliance.R$layout;
-import com.vivo.privacycompliance.R$style;
-import com.vivo.privacycompliance.R$styleable;
+import com.vivo.privacycompliance.R;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -193,13 +188,13 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         ComponentVersionUtils.setComponentVersion(this, "6.0.2.3");
         this.displayDensity = this.getDefaultDisplayDensity();
         this.romVersion = DensityUtils2.getRomVersion(context2);
-        TypedArray typedArray = context2.obtainStyledAttributes(attributeSet, R$styleable.privacy_compliance_view);
+        TypedArray typedArray = context2.obtainStyledAttributes(attributeSet, R.styleable.privacy_compliance_view);
         // The default is 40 dp, for example 120 px at density 3.
-        this.startAnimBottom = typedArray.getDimensionPixelSize(R$styleable.privacy_compliance_view_start_anim_bottom, DensityUtils.dp2px(40.0f));
-        this.observeNavigationBar = typedArray.getBoolean(R$styleable.privacy_compliance_view_is_observer_navigationBar, true);
-        this.observeTaskBar = typedArray.getBoolean(R$styleable.privacy_compliance_view_is_observer_taskBar, false);
-        this.adaptTextSize = typedArray.getBoolean(R$styleable.privacy_compliance_view_is_adapter_text_size, true);
-        this.layoutNoLimits = typedArray.getBoolean(R$styleable.privacy_compliance_view_is_layout_no_limits, false);
+        this.startAnimBottom = typedArray.getDimensionPixelSize(R.styleable.privacy_compliance_view_start_anim_bottom, DensityUtils.dp2px(40.0f));
+        this.observeNavigationBar = typedArray.getBoolean(R.styleable.privacy_compliance_view_is_observer_navigationBar, true);
+        this.observeTaskBar = typedArray.getBoolean(R.styleable.privacy_compliance_view_is_observer_taskBar, false);
+        this.adaptTextSize = typedArray.getBoolean(R.styleable.privacy_compliance_view_is_adapter_text_size, true);
+        this.layoutNoLimits = typedArray.getBoolean(R.styleable.privacy_compliance_view_is_layout_no_limits, false);
         typedArray.recycle();
         // Style attributes are read before the views are inflated.
         this.readStyleAttributes(context2, attributeSet);
@@ -226,7 +221,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         // This must run after initViews: with no Activity it reads getRootView(), which here
         // returns the inflated rootLayout.
         this.fullscreenLayout = this.isFullscreenLayout();
-        this.checkFrameColor = this.getResources().getColor(R$color.origin_privacy_view_checkbox_frame_color_os_6_0);
+        this.checkFrameColor = this.getResources().getColor(R.color.origin_privacy_view_checkbox_frame_color_os_6_0);
         if (DensityUtils2.isDomesticStyle16(this.context)) {
             this.setGridIndent(true);
         } else {
@@ -468,7 +463,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         // This padding logic must stay in line with onAttachedToWindow, which sets the same
         // appCenter padding before the animation.
         if (this.isNotGridIndent()) {
-            int n3 = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_margin_rom13_5);
+            int n3 = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_margin_rom13_5);
             this.appCenter.setPadding(n3, 0, n3, this.startAnimBottom);
         } else {
             this.appCenter.setPadding(0, 0, 0, this.startAnimBottom);
@@ -577,9 +572,9 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     }
 
     protected Context getThemedContext(Context context2) {
-        int n2 = R$style.VPrivacyComplianceViewDomestic;
+        int n2 = R.style.VPrivacyComplianceViewDomestic;
         if (FoldableUtils.isOverseas()) {
-            n2 = R$style.VPrivacyComplianceViewOverseas;
+            n2 = R.style.VPrivacyComplianceViewOverseas;
         }
         return new ContextThemeWrapper(context2, n2);
     }
@@ -616,7 +611,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     }
 
     protected int getPrivacyComplianceLayout() {
-        return R$layout.torviria_layout_privacycompliance_rom14;
+        return R.layout.torviria_layout_privacycompliance_rom14;
     }
 
     protected void initViews() {
@@ -624,32 +619,32 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         View view = LayoutInflater.from(this.getThemedContext(this.context)).inflate(this.getPrivacyComplianceLayout(), null);
         // MATCH_PARENT (−1) in both directions, so the inflated page fills this frame.
         this.addView(view, new ViewGroup.LayoutParams(-1, -1));
-        this.rootLayout = (RelativeLayout)view.findViewById(R$id.privacy_compliance_root);
-        this.contentLayout = (RelativeLayout)view.findViewById(R$id.privacy_compliance_content);
-        this.scrollContent = (ScrollView)view.findViewById(R$id.scrollerContent);
-        this.appContent = (LinearLayout)view.findViewById(R$id.appContent);
-        this.appIcon = (ImageView)view.findViewById(R$id.appIcon);
-        this.appName = (TextView)view.findViewById(R$id.appName);
-        this.appSlogan = (TextView)view.findViewById(R$id.appSlogan);
-        this.operationArea = (ViewGroup)view.findViewById(R$id.operationArea);
-        this.privacyContent = (ViewGroup)view.findViewById(R$id.privacyContent);
-        this.privacyState = (ClickableSpanTextView)view.findViewById(R$id.privacyState);
-        this.checkboxArea = (LinearLayout)view.findViewById(R$id.checkboxArea);
-        this.buttonArea = (LinearLayout)view.findViewById(R$id.buttonArea);
-        this.negativeButton = (VButton)view.findViewById(R$id.negativeButton);
-        this.positiveButton = (VButton)view.findViewById(R$id.positiveButton);
-        this.appCenter = (LinearLayout)view.findViewById(R$id.appCenter);
-        this.appIconCenter = (ImageView)view.findViewById(R$id.appIconCenter);
-        this.appNameCenter = (TextView)view.findViewById(R$id.appNameCenter);
-        this.appSloganCenter = (TextView)view.findViewById(R$id.appSloganCenter);
-        this.privacyStateContent = (LinearLayout)view.findViewById(R$id.privacyStateContent);
-        this.accessibilityAppContent = (LinearLayout)view.findViewById(R$id.accessibility_app_content);
-        this.emptyBarrier = (TextView)view.findViewById(R$id.empty_barrier);
-        this.appImg = (ImageView)view.findViewById(R$id.appImag);
-        this.appImgCenter = (ImageView)view.findViewById(R$id.appImagCenter);
-        this.appCustomContent = (LinearLayout)view.findViewById(R$id.appCustomContent);
-        this.appCustomContentCenter = (LinearLayout)view.findViewById(R$id.appCustomContentCenter);
-        this.bottomSpaceView = view.findViewById(R$id.bottom_space_navigationbar);
+        this.rootLayout = (RelativeLayout)view.findViewById(R.id.privacy_compliance_root);
+        this.contentLayout = (RelativeLayout)view.findViewById(R.id.privacy_compliance_content);
+        this.scrollContent = (ScrollView)view.findViewById(R.id.scrollerContent);
+        this.appContent = (LinearLayout)view.findViewById(R.id.appContent);
+        this.appIcon = (ImageView)view.findViewById(R.id.appIcon);
+        this.appName = (TextView)view.findViewById(R.id.appName);
+        this.appSlogan = (TextView)view.findViewById(R.id.appSlogan);
+        this.operationArea = (ViewGroup)view.findViewById(R.id.operationArea);
+        this.privacyContent = (ViewGroup)view.findViewById(R.id.privacyContent);
+        this.privacyState = (ClickableSpanTextView)view.findViewById(R.id.privacyState);
+        this.checkboxArea = (LinearLayout)view.findViewById(R.id.checkboxArea);
+        this.buttonArea = (LinearLayout)view.findViewById(R.id.buttonArea);
+        this.negativeButton = (VButton)view.findViewById(R.id.negativeButton);
+        this.positiveButton = (VButton)view.findViewById(R.id.positiveButton);
+        this.appCenter = (LinearLayout)view.findViewById(R.id.appCenter);
+        this.appIconCenter = (ImageView)view.findViewById(R.id.appIconCenter);
+        this.appNameCenter = (TextView)view.findViewById(R.id.appNameCenter);
+        this.appSloganCenter = (TextView)view.findViewById(R.id.appSloganCenter);
+        this.privacyStateContent = (LinearLayout)view.findViewById(R.id.privacyStateContent);
+        this.accessibilityAppContent = (LinearLayout)view.findViewById(R.id.accessibility_app_content);
+        this.emptyBarrier = (TextView)view.findViewById(R.id.empty_barrier);
+        this.appImg = (ImageView)view.findViewById(R.id.appImag);
+        this.appImgCenter = (ImageView)view.findViewById(R.id.appImagCenter);
+        this.appCustomContent = (LinearLayout)view.findViewById(R.id.appCustomContent);
+        this.appCustomContentCenter = (LinearLayout)view.findViewById(R.id.appCustomContentCenter);
+        this.bottomSpaceView = view.findViewById(R.id.bottom_space_navigationbar);
         this.positiveButton.setFollowColor(this.followSystemColor);
         this.positiveButton.setFollowFillet(this.followSystemColor);
         this.negativeButton.setFollowFillet(this.followSystemColor);
@@ -662,7 +657,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             FontUtils.setFontWeight(this.privacyState, 60);
             FontUtils.setFontWeight(this.appNameCenter, 70);
             FontUtils.setFontWeight(this.appSloganCenter, 60);
-            this.negativeButton.setStrokeColor(this.getResources().getColor(R$color.origin_privacy_view_negative_button_color_rom13_5));
+            this.negativeButton.setStrokeColor(this.getResources().getColor(R.color.origin_privacy_view_negative_button_color_rom13_5));
         }
         this.negativeButton.setOnClickListener(new View.OnClickListener(){
 
@@ -745,7 +740,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.buttonArea.getLayoutParams();
         if (this.padSplit) {
             boolean isPortrait = responsiveConfig.orientation == 1;
-            int n4 = this.getResources().getDimensionPixelOffset(isPortrait ? R$dimen.origin_privacy_view_button_bottomMargin_pad_split_portrait_rom13_5 : R$dimen.origin_privacy_view_button_bottomMargin_pad_split_landscape_rom13_5);
+            int n4 = this.getResources().getDimensionPixelOffset(isPortrait ? R.dimen.origin_privacy_view_button_bottomMargin_pad_split_portrait_rom13_5 : R.dimen.origin_privacy_view_button_bottomMargin_pad_split_landscape_rom13_5);
             // Under gesture navigation with no navigation bar inset, nothing is subtracted.
             // Otherwise the real inset is subtracted, so for example a base of 48 px with a 24 px
             // bar gives 24, never less than 0.
@@ -762,7 +757,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             // split-specific margin. Only side 4 adds the taskbar and the navigation or gesture
             // bar height.
             if (bl2 || bottomDocked) {
-                n6 = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_button_bottomMargin_is_topBottomSplit);
+                n6 = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_button_bottomMargin_is_topBottomSplit);
                 if (bottomDocked) {
                     if (this.isLauncherTaskbarVisible(this.context)) {
                         n6 += this.getLauncherTaskbarHeight(this.context);
@@ -794,7 +789,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     private int computeBottomMargin(int n2) {
         if (this.isLauncherTaskbarVisible(this.context)) {
             if (DensityUtils2.isFoldUnfolded(this.context)) {
-                return this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_button_bottomMargin_fold_unfold_vos6);
+                return this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_button_bottomMargin_fold_unfold_vos6);
             }
             int n3 = this.getLauncherTaskbarHeight(this.context);
             LogUtils2.debug("vprivacycompliance_6.0.2.3", "launcherTaskbarHeight: " + n3);
@@ -804,7 +799,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             // docked side is not 2.
             if (n4 != 2) {
                 LogUtils2.debug("vprivacycompliance_6.0.2.3", "ROM version check: mRomVersion=" + this.romVersion + ", isGreaterThanVos6_0=" + DensityUtils2.isGreaterThanVos6_0(this.context));
-                int n5 = this.context.getResources().getDimensionPixelSize(FoldableUtils.isOverseas() ? R$dimen.origin_privacy_view_button_bottommargin_task_topoffset_vos7_0 : R$dimen.origin_privacy_view_button_bottommargin_task_topoffset_os6_0);
+                int n5 = this.context.getResources().getDimensionPixelSize(FoldableUtils.isOverseas() ? R.dimen.origin_privacy_view_button_bottommargin_task_topoffset_vos7_0 : R.dimen.origin_privacy_view_button_bottommargin_task_topoffset_os6_0);
                 n3 += n5;
                 LogUtils2.debug("vprivacycompliance_6.0.2.3", "add taskbar top offset: " + n5 + ", new baseMargin: " + n3);
                 // This mirrors the check at 730: in non-immersive or non-edge-to-edge mode the
@@ -966,10 +961,10 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     }
 
     protected void readStyleAttributes(Context context2, AttributeSet attributeSet) {
-        TypedArray typedArray = this.getThemedContext(context2).obtainStyledAttributes(attributeSet, R$styleable.VPrivacyComplianceView);
+        TypedArray typedArray = this.getThemedContext(context2).obtainStyledAttributes(attributeSet, R.styleable.VPrivacyComplianceView);
         // This fallback color is used only when the style does not set vPrivacyCheckboxTextColor.
-        int n2 = this.domesticStyle ? this.getResources().getColor(R$color.origin_privacy_view_checkbox_hint_color_rom16_0) : this.getResources().getColor(R$color.origin_privacy_view_checkbox_hint_color_rom13_5);
-        this.checkboxTextColor = typedArray.getColor(R$styleable.VPrivacyComplianceView_vPrivacyCheckboxTextColor, n2);
+        int n2 = this.domesticStyle ? this.getResources().getColor(R.color.origin_privacy_view_checkbox_hint_color_rom16_0) : this.getResources().getColor(R.color.origin_privacy_view_checkbox_hint_color_rom13_5);
+        this.checkboxTextColor = typedArray.getColor(R.styleable.VPrivacyComplianceView_vPrivacyCheckboxTextColor, n2);
         typedArray.recycle();
     }
 
@@ -1106,7 +1101,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         if (LogUtils2.isDebug) {
             LogUtils2.debug("vprivacycompliance_6.0.2.3", "responsiveState.mWindowStatus=" + responsiveConfig.windowStatus + " config:" + this.context.getResources().getConfiguration() + " mIsPadSplit:" + this.padSplit);
         }
-        int n2 = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_margin_rom13_5);
+        int n2 = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_margin_rom13_5);
         int n4 = responsiveConfig.windowStatus;
         // windowStatus 32, 64 and 128 are side-by-side splits, and 2, 4 and 8 are top-and-bottom
         // splits. Any status outside all three groups skips the split layout but still gets the
@@ -1139,13 +1134,13 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                     this.buttonArea.setPadding(n3, this.buttonArea.getPaddingTop(), this.customPageMargin, this.buttonArea.getPaddingBottom());
                 } else {
                     this.buttonArea.setPadding(0, this.buttonArea.getPaddingTop(), 0, this.buttonArea.getPaddingBottom());
-                    int n5 = R$id.empty_barrier;
+                    int n5 = R.id.empty_barrier;
                     layoutParams.addRule(18, n5);
                     layoutParams.addRule(19, n5);
                 }
             }
             if (responsiveConfig.deviceType == 2) {
-                layoutParams.bottomMargin = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_buttonView_bottommargin_pad_landscape);
+                layoutParams.bottomMargin = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_buttonView_bottommargin_pad_landscape);
             }
             this.buttonArea.setLayoutParams(layoutParams);
             if (this.autoLayout) {
@@ -1153,7 +1148,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                 if (n6 != 1 && n6 != 4) {
                     if (n6 == 8) {
                         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)this.scrollContent.getLayoutParams();
-                        int n7 = this.getSystemDimenPixelSize("status_bar_height") + (int)(this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_scroll_content_unfoldable_split_topMargin_rom13_5) * f2);
+                        int n7 = this.getSystemDimenPixelSize("status_bar_height") + (int)(this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_scroll_content_unfoldable_split_topMargin_rom13_5) * f2);
                         // margins are scaled from the current density to the initial display density
                         layoutParams1.topMargin = (int)(n7 * this.displayDensity / this.density);
                         // Worked example: n7 = 100 px with displayDensity 3.0 and density 2.75
@@ -1162,20 +1157,20 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)this.appContent.getLayoutParams();
                         // The content margin is measured from the scroll view's top, so n7 is
                         // subtracted before scaling.
-                        layoutParams2.topMargin = (int)((this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_unfoldable_split_topMargin_rom13_5) - n7) * this.displayDensity / this.density);
+                        layoutParams2.topMargin = (int)((this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_unfoldable_split_topMargin_rom13_5) - n7) * this.displayDensity / this.density);
                         this.appContent.setLayoutParams(layoutParams2);
                     }
                 } else {
                     RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)this.scrollContent.getLayoutParams();
-                    layoutParams1.topMargin = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_appContent_topmargin_phone_rom13_5);
+                    layoutParams1.topMargin = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_appContent_topmargin_phone_rom13_5);
                     this.scrollContent.setLayoutParams(layoutParams1);
                     RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)this.appContent.getLayoutParams();
                     layoutParams2.topMargin = 0;
                     this.appContent.setLayoutParams(layoutParams2);
                 }
                 if (responsiveConfig.deviceType == 2) {
-                    int n7 = this.getSystemDimenPixelSize("status_bar_height") + (int)(this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_scroll_content_topMargin_rom13_5) * f2);
-                    int n8 = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_topMargin_pad_landscape_rom13_5) - n7;
+                    int n7 = this.getSystemDimenPixelSize("status_bar_height") + (int)(this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_scroll_content_topMargin_rom13_5) * f2);
+                    int n8 = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_topMargin_pad_landscape_rom13_5) - n7;
                     RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)this.appContent.getLayoutParams();
                     layoutParams1.topMargin = (int)(n8 * this.displayDensity / this.density);
                     this.appContent.setLayoutParams(layoutParams1);
@@ -1220,15 +1215,15 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                 // Any other side keeps the previous top margin.
                 if (n5 == 2) {
                     if (isPad) {
-                        layoutParams.topMargin = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_topMargin_pad_split_portrait_pad_top_rom13_5) + this.getSystemDimenPixelSize("status_bar_height");
+                        layoutParams.topMargin = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_topMargin_pad_split_portrait_pad_top_rom13_5) + this.getSystemDimenPixelSize("status_bar_height");
                     } else {
-                        layoutParams.topMargin = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_topMargin_pad_split_portrait_phone_top_rom13_5) + this.getSystemDimenPixelSize("status_bar_height");
+                        layoutParams.topMargin = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_topMargin_pad_split_portrait_phone_top_rom13_5) + this.getSystemDimenPixelSize("status_bar_height");
                     }
                 } else if (n5 == 4) {
                     if (isPad) {
-                        layoutParams.topMargin = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_topMargin_pad_split_portrait_pad_top_rom13_5);
+                        layoutParams.topMargin = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_topMargin_pad_split_portrait_pad_top_rom13_5);
                     } else {
-                        layoutParams.topMargin = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_topMargin_pad_split_portrait_phone_top_rom13_5);
+                        layoutParams.topMargin = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_topMargin_pad_split_portrait_phone_top_rom13_5);
                     }
                 }
                 this.scrollContent.setLayoutParams(layoutParams);
@@ -1237,18 +1232,18 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                 this.appContent.setLayoutParams(layoutParams1);
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.scrollContent.getLayoutParams();
-            layoutParams.bottomMargin = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_scrollView_bottommargin_rom13_5);
+            layoutParams.bottomMargin = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_scrollView_bottommargin_rom13_5);
             this.scrollContent.setLayoutParams(layoutParams);
             RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)this.operationArea.getLayoutParams();
-            layoutParams1.topMargin = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_operationArea_topmargin_rom13_5);
+            layoutParams1.topMargin = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_operationArea_topmargin_rom13_5);
             this.operationArea.setLayoutParams(layoutParams1);
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)this.buttonArea.getLayoutParams();
-            layoutParams2.bottomMargin = this.context.getResources().getDimensionPixelSize(responsiveConfig.deviceType == 2 ? R$dimen.origin_privacy_view_buttonView_bottommargin_pad_portrait : R$dimen.origin_privacy_view_buttonView_bottommargin_rom13_5);
+            layoutParams2.bottomMargin = this.context.getResources().getDimensionPixelSize(responsiveConfig.deviceType == 2 ? R.dimen.origin_privacy_view_buttonView_bottommargin_pad_portrait : R.dimen.origin_privacy_view_buttonView_bottommargin_rom13_5);
             int n6;
             if (responsiveConfig.deviceType == 2) {
                 n6 = 0;
             } else {
-                n6 = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_button_start_end_margin_rom13_5);
+                n6 = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_button_start_end_margin_rom13_5);
             }
             if (this.isNotGridIndent()) {
                 layoutParams2.setMarginStart(n6);
@@ -1257,7 +1252,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                     DensityUtils.dp2px(18.0f);
                 }
                 this.buttonArea.setPadding(0, this.buttonArea.getPaddingTop(), 0, this.buttonArea.getPaddingBottom());
-                int n7 = R$id.empty_barrier;
+                int n7 = R.id.empty_barrier;
                 // The button row spans exactly the width of empty_barrier, so the barrier's
                 // margins and width decide the button width.
                 layoutParams2.addRule(18, n7);
@@ -1304,20 +1299,20 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
      */
     private int getContentMargin(ResponsiveConfig responsiveConfig) {
         if (responsiveConfig.windowStatus == 256) {
-            return this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_margin);
+            return this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_margin);
         }
         if (responsiveConfig.deviceType == 1 || responsiveConfig.deviceType == 4) {
             if (responsiveConfig.orientation == 2) {
-                return this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_margin_landscape);
+                return this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_margin_landscape);
             }
-            return this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_margin);
+            return this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_margin);
         }
         if (responsiveConfig.deviceType == 8) {
             if (!DensityUtils2.isNewLayout() && DensityUtils2.checkRomVersion(DensityUtils2.getRomVersion(this.context))) {
                 if (responsiveConfig.orientation == 2) {
-                    return this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_buttonView_bottommargin_pad_landscape);
+                    return this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_buttonView_bottommargin_pad_landscape);
                 }
-                return this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_margin_start_end_pad_landscape_one_third_rom13_5);
+                return this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_margin_start_end_pad_landscape_one_third_rom13_5);
             }
             GridLayoutInfo gridLayoutInfo = responsiveConfig.getGridLayout();
             gridLayoutInfo.setMargin(DensityUtils2.isNewLayout() ? 22 : 20);
@@ -1334,7 +1329,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         if (responsiveConfig.deviceType != 2) {
             return;
         }
-        int n3 = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_width_pad_rom13_5);
+        int n3 = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_width_pad_rom13_5);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.contentLayout.getLayoutParams();
         // A fixed content width is used only when there is neither grid indent nor a custom
         // margin. Otherwise the content fills the width.
@@ -1352,7 +1347,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             this.contentLayout.setPadding(n2, 0, n2, 0);
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (LinearLayout.LayoutParams)this.negativeButton.getLayoutParams();
-        marginLayoutParams.setMarginEnd(ColorResUtils.getDimensionPixelSize(this.context, R$dimen.origin_privacy_view_button_space_pad_rom13_5));
+        marginLayoutParams.setMarginEnd(ColorResUtils.getDimensionPixelSize(this.context, R.dimen.origin_privacy_view_button_space_pad_rom13_5));
         this.negativeButton.setLayoutParams(marginLayoutParams);
         // The button row's own grid indent is switched off so the width or padding computed below
         // is not applied twice.
@@ -1473,15 +1468,15 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         }
         if (this.autoLayout) {
             int n3;
-            int n4 = R$dimen.origin_privacy_view_content_topMargin_rom13_5;
+            int n4 = R.dimen.origin_privacy_view_content_topMargin_rom13_5;
             if (FoldableUtils.isOverseas()) {
-                n4 = R$dimen.origin_privacy_view_content_topMargin_with_operation_area_vos7_0;
+                n4 = R.dimen.origin_privacy_view_content_topMargin_with_operation_area_vos7_0;
             }
             int n5 = n3 = this.getSystemDimenPixelSize("status_bar_height");
             // Only layout type 2 adds the scroll top margin. Other types start the scroll view
             // right below the status bar.
             if (this.responsiveState.getGridLayout().getLayout() == 2) {
-                n5 = n3 + (int)(this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_scroll_content_topMargin_rom13_5) * f2);
+                n5 = n3 + (int)(this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_scroll_content_topMargin_rom13_5) * f2);
             }
             layoutParams = (RelativeLayout.LayoutParams)this.scrollContent.getLayoutParams();
             layoutParams.topMargin = n5;
@@ -1494,15 +1489,15 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                     // Phone landscape positions the header from the screen top, minus what the
                     // scroll view already takes, never below 0. ROM 4.0 up to but not including
                     // 6.0 instead measure from the vos5 dimen minus that value.
-                    n6 = n4 = Math.max(0, this.context.getResources().getDimensionPixelSize(FoldableUtils.isOverseas() ? R$dimen.origin_privacy_view_top_margin_phone_landscape_oversea : R$dimen.origin_privacy_view_top_margin_phone_landscape_domestic) - n5);
+                    n6 = n4 = Math.max(0, this.context.getResources().getDimensionPixelSize(FoldableUtils.isOverseas() ? R.dimen.origin_privacy_view_top_margin_phone_landscape_oversea : R.dimen.origin_privacy_view_top_margin_phone_landscape_domestic) - n5);
                     if (DensityUtils2.isRomAtLeast(this.context, 4.0f)) {
                         n6 = n4;
                         if (!DensityUtils2.isRomAtLeast(this.context, 6.0f)) {
-                            n6 = Math.max(0, this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_top_margin_phone_landscape_vos5) - n4);
+                            n6 = Math.max(0, this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_top_margin_phone_landscape_vos5) - n4);
                         }
                     }
                 } else {
-                    n4 = this.responsiveState.getGridLayout().getLayout() == 2 ? this.context.getResources().getDimensionPixelSize(responsiveConfig.orientation == 1 ? R$dimen.origin_privacy_view_content_topMargin_pad_portrait_rom13_5 : R$dimen.origin_privacy_view_content_topMargin_pad_landscape_rom13_5) : this.context.getResources().getDimensionPixelSize(n4);
+                    n4 = this.responsiveState.getGridLayout().getLayout() == 2 ? this.context.getResources().getDimensionPixelSize(responsiveConfig.orientation == 1 ? R.dimen.origin_privacy_view_content_topMargin_pad_portrait_rom13_5 : R.dimen.origin_privacy_view_content_topMargin_pad_landscape_rom13_5) : this.context.getResources().getDimensionPixelSize(n4);
                     // This margin is measured from the scroll view's top margin, so n5 is
                     // subtracted, and it may be negative.
                     n6 = n4 - n5;
@@ -1526,8 +1521,8 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         layoutParams = (RelativeLayout.LayoutParams)this.buttonArea.getLayoutParams();
         layoutParams.bottomMargin = (int)((float)PrivacyDimenUtils.getButtonAreaBottomMargin(this.context) * f2);
         if (this.isNotGridIndent()) {
-            int n7 = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_button_start_end_margin_rom13_5);
-            int n8 = R$id.empty_barrier;
+            int n7 = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_button_start_end_margin_rom13_5);
+            int n8 = R.id.empty_barrier;
             layoutParams.addRule(18, n8);
             layoutParams.addRule(19, n8);
             // Start and end button margins apply only in the domestic style on ROM versions below
@@ -1545,7 +1540,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         }
         this.buttonArea.setLayoutParams(layoutParams);
         if (responsiveConfig.deviceType == 2) {
-            this.buttonArea.setMinimumHeight(this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_button_minHeight_pad_rom13_5));
+            this.buttonArea.setMinimumHeight(this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_button_minHeight_pad_rom13_5));
         }
         this.positiveButton.setMinHeight(PrivacyDimenUtils.getButtonMinHeight(this.context, responsiveConfig.deviceType == 2));
         VButton vButton = this.negativeButton;
@@ -1574,8 +1569,8 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         // that path from reading it.
         this.appName.setTextSize(0, this.adaptTextSize ? this.getResources().getDimension(PrivacyDimenUtils.getAppNameTextSizeRes(this.context)) : this.savedResources.getDimension(PrivacyDimenUtils.getAppNameTextSizeRes(this.context)));
         this.appNameCenter.setTextSize(0, this.adaptTextSize ? this.getResources().getDimension(PrivacyDimenUtils.getAppNameTextSizeRes(this.context)) : this.savedResources.getDimension(PrivacyDimenUtils.getAppNameTextSizeRes(this.context)));
-        this.appSlogan.setTextSize(0, this.adaptTextSize ? this.getResources().getDimension(R$dimen.origin_privacy_view_appSlogan_text_size_rom13_5) : this.savedResources.getDimension(R$dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
-        this.appSloganCenter.setTextSize(0, this.adaptTextSize ? this.getResources().getDimension(R$dimen.origin_privacy_view_appSlogan_text_size_rom13_5) : this.savedResources.getDimension(R$dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
+        this.appSlogan.setTextSize(0, this.adaptTextSize ? this.getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5) : this.savedResources.getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
+        this.appSloganCenter.setTextSize(0, this.adaptTextSize ? this.getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5) : this.savedResources.getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
         // This restore only fires while the scale still reads 1.0, which the step above
         // guarantees. It puts back the user's value, for example 1.3, so the rest of the app sees
         // normal font scaling again.
@@ -1611,7 +1606,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             }
             final VCheckBox vCheckBox = (VCheckBox)CheckBoxBuilder.create(this.context, 0).build();
             vCheckBox.setPaddingRelative(DensityUtils.dp2px(5.0f), 0, 0, 0);
-            vCheckBox.setTextSize(0, this.getResources().getDimension(R$dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
+            vCheckBox.setTextSize(0, this.getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
             FontUtils.applyFont(vCheckBox);
             vCheckBox.setTextColor(this.checkboxTextColor);
             vCheckBox.setCheckFrameColor(this.checkFrameColor);
@@ -1669,7 +1664,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         this.appContent.setVisibility(4);
         this.appCenter.setVisibility(0);
         if (this.isNotGridIndent()) {
-            int n2 = this.context.getResources().getDimensionPixelSize(R$dimen.origin_privacy_view_content_margin_rom13_5);
+            int n2 = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_margin_rom13_5);
             this.appCenter.setPadding(n2, 0, n2, this.startAnimBottom);
         } else {
             this.appCenter.setPadding(0, 0, 0, this.startAnimBottom);
@@ -1686,13 +1681,13 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         // In night mode the colors are re-read after each configuration change, so they follow
         // resources resolved for the new configuration.
         if (this.nightMode) {
-            int n2 = R$color.origin_privacy_view_background_color_rom13_5;
+            int n2 = R.color.origin_privacy_view_background_color_rom13_5;
             this.rootLayout.setBackgroundColor(this.getResources().getColor(n2));
-            this.appName.setTextColor(this.getResources().getColor(R$color.origin_privacy_view_app_name_color_rom13_5));
-            this.appSlogan.setTextColor(this.getResources().getColor(R$color.origin_privacy_view_app_slogan_color_rom13_5));
-            this.privacyState.setTextColor(this.getResources().getColor(R$color.origin_privacy_view_state_color_rom13_5));
+            this.appName.setTextColor(this.getResources().getColor(R.color.origin_privacy_view_app_name_color_rom13_5));
+            this.appSlogan.setTextColor(this.getResources().getColor(R.color.origin_privacy_view_app_slogan_color_rom13_5));
+            this.privacyState.setTextColor(this.getResources().getColor(R.color.origin_privacy_view_state_color_rom13_5));
             this.buttonArea.setBackgroundColor(this.getResources().getColor(n2));
-            this.negativeButton.setStrokeColor(this.getResources().getColor(R$color.origin_privacy_view_negative_button_color_rom13_5));
+            this.negativeButton.setStrokeColor(this.getResources().getColor(R.color.origin_privacy_view_negative_button_color_rom13_5));
         }
     }
 
