@@ -122,8 +122,8 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
      * sizes before any colors are applied.
      */
     public SearchHistoryItemViewHolder(View itemView, SearchHistoryAdapter item) {
-        this(itemView, item.isTagMode(), item.F());
-        applyThemeColors(this, item.C(), item.D(), item.E());
+        this(itemView, item.isTagMode(), item.hasDeleteIcon());
+        applyThemeColors(this, item.isShowCloseIcon(), item.isExpandable(), item.isDeleteVisible());
 
         tagDrawable = item.getDeleteIcon();
         this.item = item;

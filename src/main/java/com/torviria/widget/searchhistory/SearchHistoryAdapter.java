@@ -40,7 +40,7 @@ import app.touch.TouchFeedbackAnimator;
 import app.searchhistory.SearchHistoryItemViewHolder;
 import app.searchhistory.SearchHistoryTitleViewHolder;
 import symbolicon.SymbolIconHelper;
-import historybean.SearchTag;
+import historytag.SearchTag;
 
 public class SearchHistoryAdapter extends RecyclerView.Adapter {
     /**

@@ -650,8 +650,8 @@ public class VSearchHistoryView extends RelativeLayout {
         }
         for (int index = 0; index < ArrayUtils.size(mTags); index++) {
             historytag.SearchTag tag = (historytag.SearchTag) ArrayUtils.get(mTags, index);
-            if (tag != null && !tag.isVisibleState()) {
-                tag.setVisibleState(true);
+            if (tag != null && !tag.isVisible()) {
+                tag.setVisible(true);
             }
         }
     }
@@ -1090,7 +1090,7 @@ public class VSearchHistoryView extends RelativeLayout {
                         ViewCompatUtils.setVisibility(mCloseUpButton, VISIBLE);
                         historytag.SearchTag tagAtLast = (historytag.SearchTag) ArrayUtils.get(mTags, mLastVisibleIndex);
                         if (tagAtLast != null) {
-                            tagAtLast.setVisibleState(!mIsCloseAtRowEnd);
+                            tagAtLast.setVisible(!mIsCloseAtRowEnd);
                             mAdapter.notifyItemChanged(mLastVisibleIndex, tagAtLast);
                         }
                         // 更新标签框高度
@@ -1101,7 +1101,7 @@ public class VSearchHistoryView extends RelativeLayout {
                         ViewCompatUtils.setVisibility(mCloseUpButton, GONE);
                         historytag.SearchTag tagAtFirst = (historytag.SearchTag) ArrayUtils.get(VSearchHistoryView.this.mTags, VSearchHistoryView.this.mFirstOverflowIndex);
                         if (tagAtFirst != null) {
-                            tagAtFirst.setVisibleState(!mIsExpandInline);
+                            tagAtFirst.setVisible(!mIsExpandInline);
                             mAdapter.notifyItemChanged(mFirstOverflowIndex, tagAtFirst);
                         }
                         // 更新标签框高度
@@ -1313,7 +1313,7 @@ public class VSearchHistoryView extends RelativeLayout {
             // end.
             historytag.SearchTag tagAtLast = (historytag.SearchTag) ArrayUtils.get(mTags, mLastVisibleIndex);
             if (tagAtLast != null) {
-                tagAtLast.setVisibleState(!mIsCloseAtRowEnd);
+                tagAtLast.setVisible(!mIsCloseAtRowEnd);
             }
         }
         // Tag states change in place, so a full rebind without change animations is used.
