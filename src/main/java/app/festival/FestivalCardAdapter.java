@@ -104,7 +104,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         // Unit 1 is dp, so the popup sits 10dp below the anchor, converted to pixels for this
         // display.
         menuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics()));
-        menuPopup.L0(context.getResources().getDimensionPixelSize(2131165857));
+        menuPopup.setHorizontalOffsetPlus(context.getResources().getDimensionPixelSize(2131165857));
         menuPopup.setAnimationDirection(0);
         menuPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -389,7 +389,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         menuPopup = menu;
         menuPopup.K0(true);
         menuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics()));
-        menuPopup.L0(context.getResources().getDimensionPixelSize(2131165857));
+        menuPopup.setHorizontalOffsetPlus(context.getResources().getDimensionPixelSize(2131165857));
         menuPopup.setAnimationDirection(0);
         Festival finalFind = find;
         menuPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -745,7 +745,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             popupWindow.resetDefaultMargins();
             popupWindow.setItemInfoList(popupItems);
             popupWindow.setAnchorView(anchorView);
-            popupWindow.k1(popupParent);
+            popupWindow.setAnchorForOffset(popupParent);
             if (x != Integer.MAX_VALUE && y != Integer.MAX_VALUE) {
                 popupWindow.setFollowFingerPosition(x, y);
             }

@@ -459,7 +459,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          popupWindow.K0(true);
          // Unit 1 is dip, so the offset is 5 dp, for example 15 px at density 3.0.
          int offset = (int) TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics());
-         popupWindow.O0(offset);
+         popupWindow.setVerticalOffsetPlus(offset);
          popupWindow.setAnimationDirection(0);
       }
       popupWindow.setItemInfoList(popItems);
