@@ -8,8 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 // serves: lays the tags out in rows from the start edge (the end edge when right-to-left), wrapping to a new row when
 // one is full, and shows at most maxLines rows (0: no limit); tags past them are not laid out.
 public class SearchTagLayoutManager extends RecyclerView.LayoutManager {
-    private final int maxLines;
+    private int maxLines;
     private final boolean rtl;
+    private int lineCount;
+    private int firstOverflowPosition = -1;
+    private int lastVisiblePosition = -1;
 
     public SearchTagLayoutManager() {
         this(0, false);
@@ -38,6 +41,8 @@ public class SearchTagLayoutManager extends RecyclerView.LayoutManager {
         int y = getPaddingTop();
         int rowHeight = 0;
         int line = 1;
+        firstOverflowPosition = -1;
+        lastVisiblePosition = -1;
         for (int i = 0; i < state.getItemCount(); i++) {
             View child = recycler.getViewForPosition(i);
             addView(child);
@@ -48,6 +53,8 @@ public class SearchTagLayoutManager extends RecyclerView.LayoutManager {
                 line++;
                 if (maxLines > 0 && line > maxLines) {
                     removeAndRecycleView(child, recycler);
+                    firstOverflowPosition = i;
+                    line--;
                     break;
                 }
                 x = 0;
@@ -58,6 +65,27 @@ public class SearchTagLayoutManager extends RecyclerView.LayoutManager {
             layoutDecoratedWithMargins(child, left, y, left + w, y + h);
             x += w;
             rowHeight = Math.max(rowHeight, h);
+            lastVisiblePosition = i;
         }
+        lineCount = state.getItemCount() == 0 ? 0 : line;
+    }
+
+    public void setMaxLine(int maxLines) {
+        this.maxLines = maxLines;
+        requestLayout();
+    }
+
+    /** Rows laid out by the last layout pass. */
+    public int getLineCount() {
+        return lineCount;
+    }
+
+    /** The first tag that did not fit in maxLines rows, or -1 when all fit. */
+    public int getFirstOverflowPosition() {
+        return firstOverflowPosition;
+    }
+
+    public int getLastVisiblePosition() {
+        return lastVisiblePosition;
     }
 }

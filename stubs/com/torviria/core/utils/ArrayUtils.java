@@ -61,6 +61,13 @@ public class ArrayUtils {
         }
     }
 
+    /** Inserts at index when it lies within the list (0 to size). */
+    public static <T> void add(java.util.List<T> list, int index, T o) {
+        if (list != null && index >= 0 && index <= list.size()) {
+            list.add(index, o);
+        }
+    }
+
     public static <T> void safeAdd(Collection<T> list, T o) {
         if (list != null && o != null && !list.contains(o)) {
             list.add(o);

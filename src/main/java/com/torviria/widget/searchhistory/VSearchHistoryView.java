@@ -570,8 +570,8 @@ public class VSearchHistoryView extends RelativeLayout {
         mTagLayoutManager = mShowTag ? new SearchTagLayoutManager(mTagMaxLine, mSupportRtl) : null;
         mRecyclerView.setLayoutManager(!mShowTag ? new LinearLayoutManager(mContext) : mTagLayoutManager);
         mAdapter = new SearchHistoryAdapter(mContext, mTags, mShowTag, mFollowColor, mTagActionListener, mTagMaxWidth, mAutoSkin, mListContainer, getSymbolIconState());
-        mAdapter.setSupportRtl(mSupportRtl);
-        mAdapter.setDeleteAllTitle(mDeleteAllTitle);
+        mAdapter.setDirectionEnabled(mSupportRtl);
+        mAdapter.setTitleText(mDeleteAllTitle);
         mRecyclerView.setAdapter(mAdapter);
         updateExpandButton(true);
         updateExpandButtonColor();
@@ -587,7 +587,7 @@ public class VSearchHistoryView extends RelativeLayout {
             this.mListener.onHistoryCleared();
         }
         // Unlike hideAllTags, this clear does not leave delete-all mode.
-        this.mAdapter.setCloseIconVisible(false);
+        this.mAdapter.setDeleteVisible(false);
         animateHeight(this, 0, true);
     }
 
@@ -1026,7 +1026,7 @@ public class VSearchHistoryView extends RelativeLayout {
                     if (mListener != null) {
                         mListener.onHistoryCleared();
                     }
-                    mAdapter.setCloseIconVisible(false);
+                    mAdapter.setDeleteVisible(false);
                     animateHeight(VSearchHistoryView.this, 0, true);
                     // 隐藏后关闭删除全部模式
                     exitDeleteAllMode();
