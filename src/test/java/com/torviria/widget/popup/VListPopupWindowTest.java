@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,8 @@ public class VListPopupWindowTest {
         ListView list = popup.getListView();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Copy", ((ListItem) popup.copyItemList().get(1)).getTitle());
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.item_title);
+        assertEquals("Delete", title.getText().toString());
 
         popup.dismiss();
         ShadowLooper.idleMainLooper();
