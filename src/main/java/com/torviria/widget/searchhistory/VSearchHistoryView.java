@@ -570,8 +570,8 @@ public class VSearchHistoryView extends RelativeLayout {
         mTagLayoutManager = mShowTag ? new SearchTagLayoutManager(mTagMaxLine, mSupportRtl) : null;
         mRecyclerView.setLayoutManager(!mShowTag ? new LinearLayoutManager(mContext) : mTagLayoutManager);
         mAdapter = new SearchHistoryAdapter(mContext, mTags, mShowTag, mFollowColor, mTagActionListener, mTagMaxWidth, mAutoSkin, mListContainer, getSymbolIconState());
-        mAdapter.setSupportRtl(mSupportRtl);
-        mAdapter.setDeleteAllTitle(mDeleteAllTitle);
+        mAdapter.setDirectionEnabled(mSupportRtl);
+        mAdapter.setTitleText(mDeleteAllTitle);
         mRecyclerView.setAdapter(mAdapter);
         updateExpandButton(true);
         updateExpandButtonColor();
@@ -587,7 +587,7 @@ public class VSearchHistoryView extends RelativeLayout {
             this.mListener.onHistoryCleared();
         }
         // Unlike hideAllTags, this clear does not leave delete-all mode.
-        this.mAdapter.setCloseIconVisible(false);
+        this.mAdapter.setDeleteVisible(false);
         animateHeight(this, 0, true);
     }
 
@@ -650,8 +650,8 @@ public class VSearchHistoryView extends RelativeLayout {
         }
         for (int index = 0; index < ArrayUtils.size(mTags); index++) {
             historytag.SearchTag tag = (historytag.SearchTag) ArrayUtils.get(mTags, index);
-            if (tag != null && !tag.isVisibleState()) {
-                tag.setVisibleState(true);
+            if (tag != null && !tag.isVisible()) {
+                tag.setVisible(true);
             }
         }
     }
@@ -1026,7 +1026,7 @@ public class VSearchHistoryView extends RelativeLayout {
                     if (mListener != null) {
                         mListener.onHistoryCleared();
                     }
-                    mAdapter.setCloseIconVisible(false);
+                    mAdapter.setDeleteVisible(false);
                     animateHeight(VSearchHistoryView.this, 0, true);
                     // 隐藏后关闭删除全部模式
                     exitDeleteAllMode();
@@ -1090,7 +1090,7 @@ public class VSearchHistoryView extends RelativeLayout {
                         ViewCompatUtils.setVisibility(mCloseUpButton, VISIBLE);
                         historytag.SearchTag tagAtLast = (historytag.SearchTag) ArrayUtils.get(mTags, mLastVisibleIndex);
                         if (tagAtLast != null) {
-                            tagAtLast.setVisibleState(!mIsCloseAtRowEnd);
+                            tagAtLast.setVisible(!mIsCloseAtRowEnd);
                             mAdapter.notifyItemChanged(mLastVisibleIndex, tagAtLast);
                         }
                         // 更新标签框高度
@@ -1101,7 +1101,7 @@ public class VSearchHistoryView extends RelativeLayout {
                         ViewCompatUtils.setVisibility(mCloseUpButton, GONE);
                         historytag.SearchTag tagAtFirst = (historytag.SearchTag) ArrayUtils.get(VSearchHistoryView.this.mTags, VSearchHistoryView.this.mFirstOverflowIndex);
                         if (tagAtFirst != null) {
-                            tagAtFirst.setVisibleState(!mIsExpandInline);
+                            tagAtFirst.setVisible(!mIsExpandInline);
                             mAdapter.notifyItemChanged(mFirstOverflowIndex, tagAtFirst);
                         }
                         // 更新标签框高度
@@ -1313,7 +1313,7 @@ public class VSearchHistoryView extends RelativeLayout {
             // end.
             historytag.SearchTag tagAtLast = (historytag.SearchTag) ArrayUtils.get(mTags, mLastVisibleIndex);
             if (tagAtLast != null) {
-                tagAtLast.setVisibleState(!mIsCloseAtRowEnd);
+                tagAtLast.setVisible(!mIsCloseAtRowEnd);
             }
         }
         // Tag states change in place, so a full rebind without change animations is used.
