@@ -39,7 +39,7 @@ import com.evmerel.calendar.R;
 import com.evmerel.calendar.util.TextLayoutUtils;
 import com.torviria.core.utils.v_2;
 
-import spring.FlingScroller;
+import scroll.NumberPickerScroller;
 import util.AccessibilityUtils;
 import app.util.CalLog;
 import app.util.CommonUtils;
@@ -235,7 +235,7 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
     private boolean alignRight = false;
     private Scroller scroller;
     private final Handler handler = new Handler();
-    private FlingScroller flingScroller;
+    private NumberPickerScroller flingScroller;
     private float pickTextMeasuredWidth;
     private int pickTextWidth = 0;
     private boolean limitPickWidth;
@@ -535,7 +535,7 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
         camera = new Camera();
         matrixA = new Matrix();
         matrixB = new Matrix();
-        flingScroller = new FlingScroller(context);
+        flingScroller = new NumberPickerScroller(2, context);
         lastPosition = getCurrentItemPosition();
         vibrator = SystemServices.getInstance(this.context).getVibrator();
         hapticEnabled = SystemSettings.getSystemInt(this.context.getContentResolver(),
@@ -1393,15 +1393,15 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
                         // The scroller end point goes DELTA_OFFSET_Y pixels past the snapped
                         // target in the direction of travel; moving the finger up lowers
                         // scrollOffsetY.
-                        flingScroller.fling(scrollOffsetY, mFinalScreenY - DELTA_OFFSET_Y, velocityY, minScrollY, maxScrollY, itemHeight);
+                        flingScroller.flingToTarget(scrollOffsetY, mFinalScreenY - DELTA_OFFSET_Y, velocityY, minScrollY, maxScrollY, itemHeight);
                     } else {
-                        flingScroller.fling(scrollOffsetY, mFinalScreenY + DELTA_OFFSET_Y, velocityY, minScrollY, maxScrollY, itemHeight);
+                        flingScroller.flingToTarget(scrollOffsetY, mFinalScreenY + DELTA_OFFSET_Y, velocityY, minScrollY, maxScrollY, itemHeight);
                     }
                 } else {
                     // On a slow release the wheel snaps to the nearest item, unless the scroller
                     // is already settling. In non-cyclic mode a drag past either bound springs
                     // back.
-                    if (!flingScroller.isSettling()) {
+                    if (!flingScroller.isOverScrolled()) {
                         flingScroller.startScroll(0, scrollOffsetY, 0,
                                 computeFlingDistance(scrollOffsetY % itemHeight, 0, 0));
                     }
@@ -1799,12 +1799,12 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
         }
 
         // These spring values are set here and not restored in this method.
-        flingScroller.setSpringConfig(40.0f, 12.0f);
+        flingScroller.setSpringParams(40.0f, 12.0f);
         // Dropping the partial item means the target lands on a whole item even when called
         // mid-scroll.
         distance = (scrollOffsetY / itemHeight) * itemHeight + distance;
         targetScrollY = distance;
-        flingScroller.fling(scrollOffsetY, distance, 0, minScrollY, maxScrollY, itemHeight);
+        flingScroller.flingToTarget(scrollOffsetY, distance, 0, minScrollY, maxScrollY, itemHeight);
         handler.post(this);
     }
 
