@@ -7,9 +7,9 @@ import com.torviria.widget.teltano.effect.NumberFixedWidthEffect;
 
 import java.util.HashMap;
 
-import teltano.range.CharRange;
-import teltano.range.EffectTiming;
-import teltano.util.EffectTextUtils;
+import timing.CharRange;
+import timing.EffectTiming;
+import textutil.EffectTextUtils;
 
 /**
  * Static helpers for measuring numeric text and attaching per-digit effects.

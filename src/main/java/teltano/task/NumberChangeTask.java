@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.widget.TextView;
 
 import com.torviria.core.utils.r_2;
-import com.torviria.widget.teltano.effect.a_2;
+import com.torviria.widget.teltano.effect.ColonEffect;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,11 +155,11 @@ public class NumberChangeTask {
      */
     public static class LocaleEffect implements NumberEffect {
 
-        private final a_2 colorEffect;
+        private final ColonEffect colorEffect;
 
         public LocaleEffect(int offset, Locale locale) {
             // The range covers a single character at offset.
-            colorEffect = new a_2(new int[] {offset, offset}, locale);
+            colorEffect = new ColonEffect(new int[] {offset, offset}, locale);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class NumberChangeTask {
 
         @Override
         public void applyStart(Spannable spannable) {
-            colorEffect.a(spannable);
+            colorEffect.apply(spannable);
         }
     }
 

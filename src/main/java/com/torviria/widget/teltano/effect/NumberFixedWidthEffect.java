@@ -7,8 +7,8 @@ import android.text.style.ReplacementSpan;
 
 import com.torviria.core.utils.LogUtils2;
 import check.FontMetricsUtils;
-import range.CharRange;
-import range.EffectTiming;
+import timing.CharRange;
+import timing.EffectTiming;
 import texteffect.TextEffectUtils;
 
 public class NumberFixedWidthEffect {
