@@ -324,7 +324,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
                         dayTextPaintRef = selectedRestPaint;
                     } else {
                         if (currentTime.getMonth() == settings.displayedMonth) {
-                            dayTextPaintRef = RestDayManager.getInstance().isRestColumn(column) ?
+                            dayTextPaintRef = RestDayManager.getInstance().isRestDay(column) ?
                                     restLunarPaint : lunarPaint;
                         } else {
                             dayTextPaintRef = lunarTextPaint;
@@ -347,7 +347,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
                 dayTextPaintRef = selectedDayPaint;
             } else {
                 if (currentTime.getMonth() == settings.displayedMonth) {
-                    dayTextPaintRef = RestDayManager.getInstance().isRestColumn(column) ?
+                    dayTextPaintRef = RestDayManager.getInstance().isRestDay(column) ?
                             restDayTextPaint : dayTextPaint;
                 } else {
                     dayTextPaintRef = dayNumberPaint;

@@ -452,7 +452,7 @@ public abstract class BaseMonthView extends AccessibilityView {
                         textPaint = selectedPaint;
                     } else if (isTodayCell) {
                         textPaint = todayTextPaint;
-                    } else if (RestDayManager.getInstance().isWeekendColumn(col)) {
+                    } else if (RestDayManager.getInstance().isRestDay(col)) {
                         textPaint = holidayPaint;
                     } else {
                         textPaint = restDayBackgroundPaint;
@@ -477,7 +477,7 @@ public abstract class BaseMonthView extends AccessibilityView {
                 textPaint2 = selectedRestTextPaint;
             } else if (isTodayCell) {
                 textPaint2 = selectedTextPaint;
-            } else if (RestDayManager.getInstance().isWeekendColumn(col)) {
+            } else if (RestDayManager.getInstance().isRestDay(col)) {
                 textPaint2 = restDayTextPaint;
             } else {
                 textPaint2 = dayTextPaint;
@@ -553,7 +553,7 @@ public abstract class BaseMonthView extends AccessibilityView {
                 titleTextPaint.setColor(DimenConfig.normalTextColor);
             }
         } else if (settings.yearToMonth) {
-            if (RestDayManager.getInstance().isWeekendColumn(col)) {
+            if (RestDayManager.getInstance().isRestDay(col)) {
                 titleTextPaint.setColor(DimenConfig.weekendTextColor);
             } else {
                 titleTextPaint.setColor(DimenConfig.normalTextColor);
@@ -574,7 +574,7 @@ public abstract class BaseMonthView extends AccessibilityView {
                     }
                 } else if (selectedRow == row && selectedColumn == col) {
                     lunarTextPaint.setColor(DimenConfig.selectedTextColor);
-                } else if (RestDayManager.getInstance().isWeekendColumn(col)) {
+                } else if (RestDayManager.getInstance().isRestDay(col)) {
                     lunarTextPaint.setColor(DimenConfig.weekendTextColor);
                 } else {
                     lunarTextPaint.setColor(DimenConfig.normalTextColor);
