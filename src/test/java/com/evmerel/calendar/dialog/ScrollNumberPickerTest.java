@@ -1,0 +1,52 @@
+package com.evmerel.calendar.dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScrollNumberPickerTest {
+
+    @Test
+    public void aSlowReleaseBetweenItemsSettlesOnTheNearestItem() {
+        ScrollNumberPicker picker = new ScrollNumberPicker(RuntimeEnvironment.getApplication(), null);
+        picker.setAdaptor(new ArrayPickerAdapter(new Object[] {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"}));
+        // Five visible rows in 500 px: one item is 100 px high.
+        picker.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 300, 500);
+        List<String> selected = new ArrayList<>();
+        picker.setOnSelectChangedListener((p, oldValue, newValue, position) -> selected.add(newValue));
+
+        // Dragged up 1.3 items and let go without speed: 0.3 item is within half an item, so the
+        // wheel goes back to item 1 rather than on to item 2.
+        long t = SystemClock.uptimeMillis();
+        touch(picker, t, MotionEvent.ACTION_DOWN, 400);
+        touch(picker, t + 400, MotionEvent.ACTION_MOVE, 270);
+        touch(picker, t + 800, MotionEvent.ACTION_UP, 270);
+        for (int frame = 0; frame < 120; frame++) {
+            SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 16);
+            picker.run();
+        }
+
+        assertEquals("1", selected.get(selected.size() - 1));
+        assertEquals(1, picker.getCurrentItemPosition());
+    }
+
+    private static void touch(View view, long time, int action, float y) {
+        SystemClock.setCurrentTimeMillis(time);
+        MotionEvent event = MotionEvent.obtain(time, time, action, 150, y, 0);
+        view.onTouchEvent(event);
+        event.recycle();
+    }
+}
