@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ScrollNumberPickerTest {
 
     @Test
-    public void aSlowReleaseBetweenItemsSettlesOnTheNearestItem() {
+    public void aSlowReleasePastHalfAnItemSettlesOnTheNextItem() {
         ScrollNumberPicker picker = new ScrollNumberPicker(RuntimeEnvironment.getApplication(), null);
         picker.setAdaptor(new ArrayPickerAdapter(new Object[] {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"}));
         // Five visible rows in 500 px: one item is 100 px high.
@@ -28,19 +28,19 @@ public class ScrollNumberPickerTest {
         List<String> selected = new ArrayList<>();
         picker.setOnSelectChangedListener((p, oldValue, newValue, position) -> selected.add(newValue));
 
-        // Dragged up 1.3 items and let go without speed: 0.3 item is within half an item, so the
-        // wheel goes back to item 1 rather than on to item 2.
+        // Dragged up 1.7 items and let go without speed: 0.7 item is past half an item, so the
+        // wheel goes on to item 2 (left where it was, it would read item 1).
         long t = SystemClock.uptimeMillis();
         touch(picker, t, MotionEvent.ACTION_DOWN, 400);
-        touch(picker, t + 400, MotionEvent.ACTION_MOVE, 270);
-        touch(picker, t + 800, MotionEvent.ACTION_UP, 270);
+        touch(picker, t + 400, MotionEvent.ACTION_MOVE, 230);
+        touch(picker, t + 800, MotionEvent.ACTION_UP, 230);
         for (int frame = 0; frame < 120; frame++) {
             SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 16);
             picker.run();
         }
 
-        assertEquals("1", selected.get(selected.size() - 1));
-        assertEquals(1, picker.getCurrentItemPosition());
+        assertEquals("2", selected.get(selected.size() - 1));
+        assertEquals(2, picker.getCurrentItemPosition());
     }
 
     private static void touch(View view, long time, int action, float y) {
