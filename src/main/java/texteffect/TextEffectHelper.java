@@ -52,7 +52,7 @@ public class TextEffectHelper {
         if (this.currentEffect == null || this.currentEffect.getState() == 2) {
             this.currentEffect = editTask;
         } else {
-            this.currentEffect.appendText(editTask.getText(), editTask.getConfig().getEffectType());
+            this.currentEffect.appendText(editTask.getText(), editTask.getConfig().getMode());
         }
 
         this.textView.invalidate();
