@@ -14,9 +14,9 @@ import com.vivo.vcodeimpl.TrackerImpl;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
-import ni.IdCrypto;
+import com.vivo.vcodeimpl.crypto.IdCrypto;
 import prefs.AppPrefs;
-import vf.EncryptedId;
+import com.vivo.vcodeimpl.crypto.EncryptedId;
 
 public final class AccountEventTracker {
 

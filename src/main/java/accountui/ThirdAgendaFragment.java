@@ -58,6 +58,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.appcompat.widget.VToolbarInternal;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
@@ -2391,7 +2392,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                         ((CalendarApplication) (hostActivity.getApplicationContext())).getDataCollector().getTracker().reportFabClick();
                     }
                 });
-                p1.b_2.i(button, getString(R.string.create_new_event_fab_desc));
+                TooltipCompat.setTooltipText(button, getString(R.string.create_new_event_fab_desc));
                 ScreenUtils.applyViewStyle(button, View.VISIBLE);
                 fabButton = button;
             }

@@ -25,7 +25,7 @@ import org.apache.http.conn.HttpHostConnectException;
 import org.xml.sax.SAXException;
 
 import app.caldav2.CalDavExecutor;
-import v2.CaldavAccount;
+import caldav.model.CaldavAccount;
 
 public class CaldavLoginModel {
 
@@ -36,10 +36,10 @@ public class CaldavLoginModel {
      * LoginResult instead of throwing.
      */
     private CaldavSyncHelper.LoginResult login(Context context, CaldavAccount caldavAccount) {
-        LogUtils2.debug(TAG, "login : " + caldavAccount.getUrl());
+        LogUtils2.debug(TAG, "login : " + caldavAccount.getServerUrl());
         String s;
         try {
-            CaldavFacade cFacade = new CaldavFacade(caldavAccount.getUrl(), caldavAccount.getUserName(),
+            CaldavFacade cFacade = new CaldavFacade(caldavAccount.getServerUrl(), caldavAccount.getUsername(),
                     caldavAccount.getPassword());
             try {
                 PackageManager manager = context.getPackageManager();

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.palette.graphics.Palette;
+
 import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.CalendarTime;
@@ -83,7 +85,7 @@ public class DailyTextHolder extends CardViewHolder {
         try {
             // Error is caught as well as Exception, so a failure while processing the bitmap only
             // logs and leaves the current background.
-            m0.b_2.b(bitmap).a(palette ->
+            Palette.from(bitmap).generate(palette ->
                     applyBlurredColors(bitmap, palette));
         } catch (Exception e) {
             CalLog.error("DailyTextView", "blurBitmap exception = " + e);
@@ -104,18 +106,18 @@ public class DailyTextHolder extends CardViewHolder {
     }
 
     /**
-     * The first non-zero of h(0), g(0) and j(0) becomes the gradient color, falling back to opaque
+     * The first non-zero of the vibrant, muted and dominant colors becomes the gradient color, falling back to opaque
      * white. When palette is null, mainColor stays 0, so both ends are transparent.
      */
-    private void applyBlurredColors(Bitmap bitmap, m0.b_2 palette) {
+    private void applyBlurredColors(Bitmap bitmap, Palette palette) {
         int mainColor = 0;
         if (palette != null) {
-            if (palette.h(0)!= 0) {
-                mainColor = palette.h(0);
-            } else if (palette.g(0) != 0) {
-                mainColor = palette.g(0);
-            } else if (palette.j(0) != 0) {
-                mainColor = palette.j(0);
+            if (palette.getVibrantColor(0)!= 0) {
+                mainColor = palette.getVibrantColor(0);
+            } else if (palette.getMutedColor(0) != 0) {
+                mainColor = palette.getMutedColor(0);
+            } else if (palette.getDominantColor(0) != 0) {
+                mainColor = palette.getDominantColor(0);
             } else {
                 mainColor = 0xFFFFFFFF;
             }

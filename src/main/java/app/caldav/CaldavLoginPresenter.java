@@ -3,7 +3,7 @@ package app.caldav;
 import base2.BasePresenter;
 
 import caldav.CaldavLoginModel;
-import caldav.account.CaldavAccount;
+import caldav.model.CaldavAccount;
 import caldav.account.CaldavLoginCallback;
 
 import com.evmerel.calendar.caldav.util.CaldavSyncHelper;

@@ -16,7 +16,7 @@ import app.util.CalLog;
 import java.io.IOException;
 import java.io.InputStream;
 
-import v4.DbParamsFactory;
+import database.DbParamsFactory;
 
 public final class HolidayDBOpenHelper extends SQLiteOpenHelper {
     private static final String HOLIDAY_DATABASE_NAME = "holidays.db";

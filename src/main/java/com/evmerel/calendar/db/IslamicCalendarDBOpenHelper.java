@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.util.CalLog;
 
-import v4.DbParamsFactory;
+import database.DbParamsFactory;
 
 public final class IslamicCalendarDBOpenHelper extends SQLiteOpenHelper {
     private static final String ISLAMIC_CALENDAR_DATABASE_NAME = "islamic_calendar.db";

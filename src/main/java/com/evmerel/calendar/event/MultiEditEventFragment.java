@@ -22,6 +22,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -713,8 +714,8 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         mRecyclerView = contentView.findViewById(R.id.agenda_events_list);
         mRecyclerView.addOnScrollListener(new CalendarScrollListener(this));
         mRecyclerView.setAccessibilityTraversalAfter(R.id.toolbar);
-        g2.a_2 itemAnimator = new g2.a_2();
-        itemAnimator.d(true);
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(true);
         mRecyclerView.setItemAnimator(itemAnimator);
         mAdapter = new EventListAdapter(this);
         toolbar = contentView.findViewById(R.id.toolbar);

@@ -10,9 +10,9 @@ import com.vivo.security.utils.SLog;
 
 import app.util.CalLog;
 
-import o3.SubjectsFragment;
+import almanac.ui.SubjectsFragment;
 
-import s4.NetworkAwareFragment;
+import app.ui.fragment.CalendarNetFragment;
 
 public class CalendarSubjectsActivity extends CalendarNetBaseActivity {
     private static final String TAG = "CalendarSubjectsActivity";
@@ -55,8 +55,8 @@ public class CalendarSubjectsActivity extends CalendarNetBaseActivity {
         CalLog.info(TAG, "internetPermissionOK");
         // Returns true whether or not a matching fragment is found.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-        if (fragment instanceof NetworkAwareFragment) {
-            ((NetworkAwareFragment) fragment).refreshOnPermission();
+        if (fragment instanceof CalendarNetFragment) {
+            ((CalendarNetFragment) fragment).refreshPolicy();
         }
         return true;
     }
@@ -67,8 +67,8 @@ public class CalendarSubjectsActivity extends CalendarNetBaseActivity {
         // connection is never forwarded, so the fragment only ever receives true.
         if (available && isNetworkAvailable()) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content_layout);
-            if (fragment instanceof NetworkAwareFragment) {
-                ((NetworkAwareFragment) fragment).updateNetworkState(available);
+            if (fragment instanceof CalendarNetFragment) {
+                ((CalendarNetFragment) fragment).onNetworkChanged(available);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.util.CalLog;
 
-import v4.DbParamsFactory;
+import database.DbParamsFactory;
 
 /**
  * Owns calendar_ex.db, which holds one table, calendars, with at most one row per calendar_id.

@@ -14,7 +14,7 @@ import app.util.CalLog;
 
 import java.util.ArrayList;
 
-import v4.DbParamsFactory;
+import database.DbParamsFactory;
 
 /**
  * subscribe.db 的单例 OpenHelper
@@ -33,7 +33,7 @@ public final class DBOpenHelper extends SQLiteOpenHelper {
         CalLog.debug(TAG,
                 "Creating OpenHelper,setOpenParams "
                         + "CalendarDataBaseErrorHandler");
-        setOpenParams(DbParamsFactory.create(context));
+        setOpenParams(DbParamsFactory.createOpenParams(context));
     }
 
     /**

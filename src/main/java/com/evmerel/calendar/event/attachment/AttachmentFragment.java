@@ -38,7 +38,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import v3.MimeUtils;
+import android.media.MediaFile;
 
 /**
  * Shows an event's attachments in a list and, unless readOnly, lets the user add one picked file
@@ -376,9 +376,9 @@ public class AttachmentFragment extends VivoCalendarBaseFragment {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(android.content.Intent.ACTION_VIEW);
             // With no dot, lastIndexOf gives -1, so the whole name becomes the postfix. Prefixing
-            // "a." gives MimeUtils a file name to parse, e.g. "report.pdf" -> "pdf" -> "a.pdf".
+            // "a." gives MediaFile a file name to parse, e.g. "report.pdf" -> "pdf" -> "a.pdf".
             String postfix = attachmentInfo.getName().substring(attachmentInfo.getName().lastIndexOf(".") + 1);
-            String fileType = MimeUtils.getMimeTypeFromName("a." + postfix);
+            String fileType = MediaFile.getMimeTypeForFile("a." + postfix);
             intent.setDataAndType(Uri.parse(attachmentInfo.getUriStr()), fileType);
             context.startActivity(intent);
         }catch (ActivityNotFoundException e)
@@ -536,13 +536,13 @@ public class AttachmentFragment extends VivoCalendarBaseFragment {
     private boolean isImageFile(String postfix) {
 
         if (postfix != null && postfix.length() > 0) {
-            String type = MimeUtils.getMimeTypeFromName("a." + postfix);
+            String type = MediaFile.getMimeTypeForFile("a." + postfix);
             // The MIME-type check is used only when supported. The category check runs regardless
             // as a fallback.
-            if (Utils.isMimeTypeCheckSupported() && MimeUtils.isImageMimeType(type)) {
+            if (Utils.isMimeTypeCheckSupported() && MediaFile.isImageMimeType(type)) {
                 return true;
             }
-            if (MimeUtils.isImageCategory(MimeUtils.getFileCategory(type))) {
+            if (MediaFile.isImageFileType(MediaFile.getFileTypeForMimeType(type))) {
                 return true;
             }
         } else {
@@ -553,11 +553,11 @@ public class AttachmentFragment extends VivoCalendarBaseFragment {
 
     private boolean isAudioFile(String postfix) {
         if (postfix != null && postfix.length() > 0) {
-            String type = MimeUtils.getMimeTypeFromName("a." + postfix);
-            if (Utils.isMimeTypeCheckSupported() && MimeUtils.isAudioMimeType(type)) {
+            String type = MediaFile.getMimeTypeForFile("a." + postfix);
+            if (Utils.isMimeTypeCheckSupported() && MediaFile.isAudioMimeType(type)) {
                 return true;
             }
-            if (MimeUtils.isAudioCategory(MimeUtils.getFileCategory(type))) {
+            if (MediaFile.isAudioFileType(MediaFile.getFileTypeForMimeType(type))) {
                 return true;
             }
         } else {
@@ -568,11 +568,11 @@ public class AttachmentFragment extends VivoCalendarBaseFragment {
 
     private boolean isVideoFile(String postfix) {
         if (postfix != null && postfix.length() > 0) {
-            String type = MimeUtils.getMimeTypeFromName("a." + postfix);
-            if (Utils.isMimeTypeCheckSupported() && MimeUtils.isVideoMimeType(type)) {
+            String type = MediaFile.getMimeTypeForFile("a." + postfix);
+            if (Utils.isMimeTypeCheckSupported() && MediaFile.isVideoMimeType(type)) {
                 return true;
             }
-            if (MimeUtils.isVideoCategory(MimeUtils.getFileCategory(type))) {
+            if (MediaFile.isVideoFileType(MediaFile.getFileTypeForMimeType(type))) {
                 return true;
             }
         } else {
