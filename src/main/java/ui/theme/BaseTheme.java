@@ -1,10 +1,10 @@
 package ui.theme;
 
-import eg.ThemeBase;
+import io.noties.markwon.AbstractMarkwonPlugin;
 
 /**
- * Adds nothing to ThemeBase.
+ * Adds nothing to AbstractMarkwonPlugin.
  */
-public abstract class BaseTheme extends ThemeBase {
+public abstract class BaseTheme extends AbstractMarkwonPlugin {
 
 }

@@ -1,19 +1,19 @@
 package ui.theme;
 
-import eg.LocalSyncManager;
-import ij.RenderContext;
+import io.noties.markwon.MarkwonVisitor;
+import org.commonmark.node.Node;
 
 /**
  * Wraps a node's children in before and after hooks and spans over their output.
  */
-public class Renderer implements LocalSyncManager.RenderCallback {
+public class Renderer implements MarkwonVisitor.NodeVisitor<Node> {
   @Override
-  public void render(LocalSyncManager output, RenderContext options) {
-    output.beforeNode(options);
+  public void visit(MarkwonVisitor output, Node options) {
+    output.blockStart(options);
     // Remember where this node's content starts so spans cover only its children.
     int length = output.length();
     output.visitChildren(options);
-    output.applySpans(options, length);
-    output.afterNode(options);
+    output.setSpansForNodeOptional(options, length);
+    output.blockEnd(options);
   }
 }

@@ -49,6 +49,7 @@ import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeCard
 import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeDialogActivity;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.NavigationBarFakeView;
+import calendar.responsive.GridDelegate;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.widget.dialog.CompatDialog;
 import com.torviria.widget.recyclerview.VRecyclerView;
@@ -555,18 +556,18 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     protected void applyFullColumn(Object obj) {
         if (obj instanceof VFastNestedScrollView) {
             Object delegate = ((VFastNestedScrollView) obj).getVGridDelegate();
-            if (delegate instanceof w9.k_2) {
-                ((w9.k_2) delegate).setFullColumn(true);
+            if (delegate instanceof GridDelegate) {
+                ((GridDelegate) delegate).setFullColumn(true);
             }
         } else if (obj instanceof VFastScrollView) {
             Object delegate = ((VFastScrollView) obj).getVGridDelegate();
-            if (delegate instanceof w9.k_2) {
-                ((w9.k_2) delegate).setFullColumn(true);
+            if (delegate instanceof GridDelegate) {
+                ((GridDelegate) delegate).setFullColumn(true);
             }
         } else if (obj instanceof VFastListView) {
             Object delegate = ((VFastListView) obj).getVGridDelegate();
-            if (delegate instanceof w9.k_2) {
-                ((w9.k_2) delegate).setFullColumn(true);
+            if (delegate instanceof GridDelegate) {
+                ((GridDelegate) delegate).setFullColumn(true);
             }
         } else if (obj instanceof VRecyclerView) {
             ((VRecyclerView) obj).setFullColumn(true);
