@@ -22,7 +22,7 @@ import discover.DisLog;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
-import j3.AlmanacContract;
+import contract.AlmanacContract;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -34,7 +34,7 @@ import cards.SubscribeCardsAssistant;
  * Presenter for the almanac view. It keeps the last loaded month of entries so that later days in
  * that month are answered from memory, without another load.
  */
-public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
+public class AlmanacPresenter extends BasePresenter {
     private static final String TAG = "AlmanacPresenter";
 
     private AlmanacModel almanacRepo = new AlmanacModel();
@@ -96,11 +96,11 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
                         EventInfo2 queryInfo = findInfo(t1);
                         if(queryInfo != null){
                             queryInfo.setTextProvider(shichenNameTable);
-                            AlmanacContract contractView = getView();
+                            AlmanacContract contractView = (AlmanacContract) getView();
                             if(contractView != null){
                                 ArrayList<EventInfo2> result = new ArrayList<>();
                                 result.add(queryInfo);
-                                contractView.O1(result);
+                                contractView.onInfosLoaded(result);
                             }
                         }
                     }
@@ -152,7 +152,7 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
                     @Override
                     public void onComplete() {
                         LogUtils2.error(TAG, "loadData onComplete");
-                        AlmanacContract contractView = getView();
+                        AlmanacContract contractView = (AlmanacContract) getView();
                         // Branch-hour data is only requested for AlmanacInfosFragment views. It
                         // runs after onNext has stored the month, so findInfo(t3) can see it.
                         if(contractView instanceof AlmanacInfosFragment){
@@ -163,7 +163,7 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils2.error(TAG, "loadData onError " + e.getMessage());
-                        AlmanacContract contractView = getView();
+                        AlmanacContract contractView = (AlmanacContract) getView();
                         if(contractView != null){
                             contractView.dismissLoading();
                             // On failure, fall back to the repository's cached almanacs. Only when
@@ -173,10 +173,10 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
                                 cachedInfos = datas;
                                 ArrayList<EventInfo2> result = new ArrayList<>();
                                 result.add(findInfo(t3));
-                                contractView.O1(result);
+                                contractView.onInfosLoaded(result);
                             }else{
-                                contractView.l();
-                                contractView.O1(null);
+                                contractView.onLoadFailed();
+                                contractView.onInfosLoaded(null);
                             }
                         }
                     }
@@ -184,14 +184,14 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
                     @Override
                     public void onNext(ArrayList arrayList) {
                         LogUtils2.error(TAG, "loadData onNext");
-                        AlmanacContract contractView = getView();
+                        AlmanacContract contractView = (AlmanacContract) getView();
                         if(contractView != null){
                             // Cached before the lookup so that findInfo(t3) searches the data just
                             // loaded.
                             cachedInfos = arrayList;
                             ArrayList<EventInfo2> result = new ArrayList<>();
                             result.add(findInfo(t3));
-                            contractView.O1(result);
+                            contractView.onInfosLoaded(result);
                         }
                     }
                 });
@@ -205,7 +205,7 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
      */
     public void loadAlmanacInfo(CalendarTime time){
         // Returns without loading when the view, its context or time is null.
-        AlmanacContract contractView = getView();
+        AlmanacContract contractView = (AlmanacContract) getView();
         if(contractView == null){
             LogUtils2.error(TAG, "loadAlmanacInfo view is null, return");
             return ;
@@ -223,7 +223,7 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
             if(queryInfo != null){
                 ArrayList<EventInfo2> result = new ArrayList<>();
                 result.add(queryInfo);
-                contractView.O1(result);
+                contractView.onInfosLoaded(result);
 
                 if(contractView instanceof AlmanacInfosFragment){
                     loadBranchHour(ct, time);
@@ -275,9 +275,9 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
 
                         @Override
                         public void onNext(Subject subject) {
-                            AlmanacContract contractView = getView();
+                            AlmanacContract contractView = (AlmanacContract) getView();
                             if (contractView != null) {
-                                contractView.d(subject);
+                                contractView.onSubjectLoaded(subject);
                             }
                         }
                     });
@@ -321,10 +321,10 @@ public class AlmanacPresenter extends BasePresenter<AlmanacContract> {
 
                         @Override
                         public void onNext(Integer integer) {
-                            AlmanacContract contractView = getView();
+                            AlmanacContract contractView = (AlmanacContract) getView();
                             if (integer != -1) {
                                 if (contractView != null) {
-                                    contractView.b(subjectId, integer == 1);
+                                    contractView.onSubscribeResult(subjectId, integer == 1);
                                 }
 
                                 if(integer == 0){

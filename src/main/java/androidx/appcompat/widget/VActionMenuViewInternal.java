@@ -39,6 +39,7 @@ import linearmenu.ListMenuItem;
 import linearmenu.VLinearMenuView;
 import calendar.responsive.ResponsiveConfig;
 import sizing.ViewSizeUtils;
+import toolbar.ActionViewHost;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +51,7 @@ import java.util.List;
  * kept in storeViews and listed in a popup opened from the item with id 65521. Expanded action
  * views are added with viewType 2, and the views they displace are parked in hiddenViews.
  */
-public class VActionMenuViewInternal extends LinearLayout implements View.OnClickListener, r.b_2 {
+public class VActionMenuViewInternal extends LinearLayout implements View.OnClickListener, ActionViewHost {
     private final boolean overflowEnabled = false;
 
     private k0_2 menuPresenter;
@@ -928,7 +929,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * is marked overflow and given viewType 2.
      */
     @Override
-    public void a(View v) {
+    public void addView2(View v) {
         expandedActionView = v;
         LayoutParams p = getExpandedActionViewLayoutParams();
         p.overflow = true;
@@ -939,7 +940,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void b(View v) {
+    public void removeView2(View v) {
         final int index = indexOfChild(v);
         ViewCompatUtils.removeViewCompat(this, v);
 
@@ -952,7 +953,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * moved to hiddenViews.
      */
     @Override
-    public void d(b_2 item) {
+    public void addItem(b_2 item) {
         View v = item.getActionView();
         LayoutParams p = getExpandedActionViewLayoutParams();
         p.menuItem = item;
@@ -994,7 +995,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * Hidden views return at the slot the action view held.
      */
     @Override
-    public void c(b_2 item) {
+    public void removeItem(b_2 item) {
         final View v = item.getActionView();
         final int index = indexOfChild(v);
         ViewCompatUtils.removeViewCompat(this, v);
