@@ -24,6 +24,7 @@ public class GridRule {
     private final List<BreakPoint> breakPoints = new ArrayList<>();
     private final List<BreakPointListener> listeners = new ArrayList<>();
     private BreakPoint current;
+    private int[] componentWidths;
 
     public static List<BreakPoint> defaultBreakPoints() {
         List<BreakPoint> list = new ArrayList<>();
@@ -105,6 +106,15 @@ public class GridRule {
     }
 
     /**
+     * The width in px a view bound to this rule takes in the band in use (compact, medium,
+     * expanded), or -1 when the rule gives none.
+     */
+    public int getComponentWidth() {
+        int index = breakPoints.indexOf(current);
+        return componentWidths == null || index < 0 || index >= componentWidths.length ? -1 : componentWidths[index];
+    }
+
+    /**
      * The band holding widthDp; a width below the first band takes the first, one above the last
      * takes the last. Null when the rule has no bands.
      */
@@ -149,6 +159,8 @@ public class GridRule {
         private String scope = "window";
         private int mode;
         private final List<BreakPoint> breakPoints = new ArrayList<>();
+        private final int[] componentWidths = {-1, -1, -1};
+        private boolean useComponentWidths;
 
         public GridRuleBuilder setType(String type) {
             this.type = type;
@@ -170,8 +182,32 @@ public class GridRule {
             return this;
         }
 
+        public GridRuleBuilder setCompactWidth(int widthPx) {
+            componentWidths[0] = widthPx;
+            return this;
+        }
+
+        public GridRuleBuilder setMediumWidth(int widthPx) {
+            componentWidths[1] = widthPx;
+            return this;
+        }
+
+        public GridRuleBuilder setExpandedWidth(int widthPx) {
+            componentWidths[2] = widthPx;
+            return this;
+        }
+
+        /**
+         * True makes the bound view take the width given for each band.
+         */
+        public GridRuleBuilder setUseComponentWidths(boolean use) {
+            useComponentWidths = use;
+            return this;
+        }
+
         public GridRule build() {
             GridRule rule = new GridRule();
+            rule.componentWidths = useComponentWidths ? componentWidths.clone() : null;
             rule.setType(type);
             rule.setMode(mode);
             rule.setScope(scope);

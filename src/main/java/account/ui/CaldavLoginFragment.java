@@ -19,6 +19,9 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import breakpoint.BreakPoint;
+import breakpoint.BreakPointListener;
+import responsive.GridRule;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -304,20 +307,20 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
 
         // The button's grid widths are 264, 310 and 388, each passed through v_2.b with the
         // current context.
-        loginButton.bindGridRule(new z9.a_2.a_3()
-                .w(v_2.b(getContext(), 264.0F))
-                .p(v_2.b(this.getContext(), 310.0F))
-                .i(v_2.b(this.getContext(), 388.0F))
-                .f(true)
-                .c());
-        loginButton.getGridRule().b(new aa.b_2() {
+        loginButton.bindGridRule(new GridRule.GridRuleBuilder()
+                .setCompactWidth(v_2.b(getContext(), 264.0F))
+                .setMediumWidth(v_2.b(this.getContext(), 310.0F))
+                .setExpandedWidth(v_2.b(this.getContext(), 388.0F))
+                .setUseComponentWidths(true)
+                .build());
+        loginButton.getGridRule().addBreakPointListener(new BreakPointListener() {
             @Override
-            public void onBreakPointChange(aa.e breakPoint) {
+            public void onBreakPointChange(BreakPoint breakPoint) {
                 // When this breakpoint applies and the scroll view's width minus its start and end
                 // padding is under the same 264 value used for the grid rule, the button switches
                 // to full width. Nothing here sets it back on a later breakpoint change.
-                if (breakPoint.a().h() <= 2
-                        && (breakPoint.c().p() - scrollView.getPaddingStart() - scrollView.getPaddingEnd() < v_2.b(getContext(), 264.0F))
+                if (breakPoint.getColumnStyle().getLevel() <= 2
+                        && (breakPoint.getScreenWidth() - scrollView.getPaddingStart() - scrollView.getPaddingEnd() < v_2.b(getContext(), 264.0F))
                 ) {
                     ViewGroup.LayoutParams layoutParams = loginButton.getLayoutParams();
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -2,15 +2,22 @@ package com.torviria.widget.button;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import breakpoint.BreakPointListener;
+import calendar.responsive.GridContainer;
+import calendar.responsive.GridDelegate;
+import responsive.BreakPointObserver;
 
 // Stand-in for the outside UI toolkit's button (com.torviria.widget.button), which no registry serves: only
 // the members callers use. See VBaseButton; the settings below only change how the text is fitted.
-public class VButton extends VBaseButton {
+public class VButton extends VBaseButton implements BreakPointObserver {
     private boolean followColor;
     private boolean followFillet;
     private boolean autoAdjustRow;
     private int animType;
     private int limitFontSize;
+    private GridDelegate gridContainer;
 
     public VButton(Context context) {
         super(context);
@@ -56,5 +63,28 @@ public class VButton extends VBaseButton {
     public void update() {
         refreshColors();
         requestLayout();
+    }
+
+    @Override
+    public GridContainer getGridContainer() {
+        if (gridContainer == null) {
+            gridContainer = new GridDelegate(this, true, getContext(), null, 0, 0);
+        }
+        return gridContainer;
+    }
+
+    /**
+     * Takes the width the bound rule gives for the band in use, if it gives one.
+     */
+    @Override
+    public BreakPointListener getBreakPointChangeListener() {
+        return breakPoint -> {
+            int width = getGridRule() == null ? -1 : getGridRule().getComponentWidth();
+            ViewGroup.LayoutParams params = getLayoutParams();
+            if (width > 0 && params != null) {
+                params.width = width;
+                setLayoutParams(params);
+            }
+        };
     }
 }

@@ -17,6 +17,9 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import breakpoint.BreakPoint;
+import breakpoint.BreakPointListener;
+import responsive.GridRule;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
@@ -661,20 +664,20 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         contentView = inflater.inflate(2131493213, null);
         mNavigationBarView = contentView.findViewById(R.id.multi_nav_bar_fake_view);
         mCreateAllButton = contentView.findViewById(R.id.create_all_button);
-        z9.a_2.a_3 gridRuleBuilder = new z9.a_2.a_3()
-                .w(com.torviria.core.utils.v_2.b(getContext(), 264.0f))
-                .p(com.torviria.core.utils.v_2.b(getContext(), 310.0f))
-                .i(com.torviria.core.utils.v_2.b(getContext(), 388.0f))
-                .f(true);
-        mCreateAllButton.bindGridRule(gridRuleBuilder.c());
+        GridRule.GridRuleBuilder gridRuleBuilder = new GridRule.GridRuleBuilder()
+                .setCompactWidth(com.torviria.core.utils.v_2.b(getContext(), 264.0f))
+                .setMediumWidth(com.torviria.core.utils.v_2.b(getContext(), 310.0f))
+                .setExpandedWidth(com.torviria.core.utils.v_2.b(getContext(), 388.0f))
+                .setUseComponentWidths(true);
+        mCreateAllButton.bindGridRule(gridRuleBuilder.build());
         // At two columns or fewer, the button is narrowed to the list's inner width (breakpoint
         // width minus list start and end padding) when that is under 264 dp.
-        mCreateAllButton.getGridRule().b(new aa.b_2() {
+        mCreateAllButton.getGridRule().addBreakPointListener(new BreakPointListener() {
             @Override
-            public void onBreakPointChange(aa.e breakPoint) {
-                int horizontalColumnNum = breakPoint.a().h();
+            public void onBreakPointChange(BreakPoint breakPoint) {
+                int horizontalColumnNum = breakPoint.getColumnStyle().getLevel();
                 if (horizontalColumnNum <= 2) {
-                    int maxWidth = breakPoint.c().p() - mRecyclerView.getPaddingStart() - mRecyclerView.getPaddingEnd();
+                    int maxWidth = breakPoint.getScreenWidth() - mRecyclerView.getPaddingStart() - mRecyclerView.getPaddingEnd();
                     if (maxWidth < com.torviria.core.utils.v_2.b(getContext(), 264.0f)) {
                         ViewGroup.LayoutParams layoutParams = mCreateAllButton.getLayoutParams();
                         layoutParams.width = maxWidth;
