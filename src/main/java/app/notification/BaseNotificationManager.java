@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.util.CalLog;
-import jf.NotificationPayload;
 import re.DeleteNotificationAction;
 import app.provider.NotificationTableInsertAction;
 import notify.update.NotificationTableUpdateAction;
@@ -21,7 +20,6 @@ import db.callback.DatabaseActionCallback;
 import db.callback.DatabaseActionCallbackBase;
 import vipc.VipcDbConstants;
 import batch.BatchProcessor;
-import ze.ProviderConfig;
 
 /**
  * Builds insert, update and delete actions for a producer Uri, and fans results out to listeners.

@@ -4,8 +4,6 @@ import com.vivo.vipc.internal.livedata.SimpleLiveData;
 
 import java.io.Serializable;
 
-import kf.NuwaJsonContent;
-
 import org.json.JSONObject;
 
 /**

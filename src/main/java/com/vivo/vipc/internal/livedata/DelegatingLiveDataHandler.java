@@ -8,7 +8,7 @@ import com.vivo.vipc.livedata.LiveData;
 import com.vivo.vipc.livedata.LiveDataHandler;
 import com.vivo.vipc.livedata.LiveDataInterceptor;
 
-import kf.NuwaJsonContent;
+import com.vivo.vipc.livedata.NuwaJsonContent;
 
 /**
  * Forwards to delegate and adds layout-path handling around createLiveData. Apart from intercept,
