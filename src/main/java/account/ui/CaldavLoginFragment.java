@@ -19,9 +19,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import breakpoint.BreakPoint;
-import breakpoint.BreakPointListener;
-import responsive.GridRule;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -29,6 +26,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import breakpoint.BreakPoint;
+import breakpoint.BreakPointListener;
+import responsive.GridRule;
 
 import androidx.appcompat.widget.VToolbarInternal;
 import androidx.core.content.ContextCompat;

@@ -17,13 +17,14 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import breakpoint.BreakPoint;
-import breakpoint.BreakPointListener;
-import responsive.GridRule;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import breakpoint.BreakPoint;
+import breakpoint.BreakPointListener;
+import responsive.GridRule;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
