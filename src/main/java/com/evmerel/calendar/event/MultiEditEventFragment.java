@@ -22,6 +22,11 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import breakpoint.BreakPoint;
+import breakpoint.BreakPointListener;
+import responsive.GridRule;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -660,20 +665,20 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         contentView = inflater.inflate(2131493213, null);
         mNavigationBarView = contentView.findViewById(R.id.multi_nav_bar_fake_view);
         mCreateAllButton = contentView.findViewById(R.id.create_all_button);
-        z9.a_2.a_3 gridRuleBuilder = new z9.a_2.a_3()
-                .w(com.torviria.core.utils.v_2.b(getContext(), 264.0f))
-                .p(com.torviria.core.utils.v_2.b(getContext(), 310.0f))
-                .i(com.torviria.core.utils.v_2.b(getContext(), 388.0f))
-                .f(true);
-        mCreateAllButton.bindGridRule(gridRuleBuilder.c());
+        GridRule.GridRuleBuilder gridRuleBuilder = new GridRule.GridRuleBuilder()
+                .setCompactWidth(com.torviria.core.utils.v_2.b(getContext(), 264.0f))
+                .setMediumWidth(com.torviria.core.utils.v_2.b(getContext(), 310.0f))
+                .setExpandedWidth(com.torviria.core.utils.v_2.b(getContext(), 388.0f))
+                .setUseComponentWidths(true);
+        mCreateAllButton.bindGridRule(gridRuleBuilder.build());
         // At two columns or fewer, the button is narrowed to the list's inner width (breakpoint
         // width minus list start and end padding) when that is under 264 dp.
-        mCreateAllButton.getGridRule().b(new aa.b_2() {
+        mCreateAllButton.getGridRule().addBreakPointListener(new BreakPointListener() {
             @Override
-            public void onBreakPointChange(aa.e breakPoint) {
-                int horizontalColumnNum = breakPoint.a().h();
+            public void onBreakPointChange(BreakPoint breakPoint) {
+                int horizontalColumnNum = breakPoint.getColumnStyle().getLevel();
                 if (horizontalColumnNum <= 2) {
-                    int maxWidth = breakPoint.c().p() - mRecyclerView.getPaddingStart() - mRecyclerView.getPaddingEnd();
+                    int maxWidth = breakPoint.getScreenWidth() - mRecyclerView.getPaddingStart() - mRecyclerView.getPaddingEnd();
                     if (maxWidth < com.torviria.core.utils.v_2.b(getContext(), 264.0f)) {
                         ViewGroup.LayoutParams layoutParams = mCreateAllButton.getLayoutParams();
                         layoutParams.width = maxWidth;
@@ -713,8 +718,8 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         mRecyclerView = contentView.findViewById(R.id.agenda_events_list);
         mRecyclerView.addOnScrollListener(new CalendarScrollListener(this));
         mRecyclerView.setAccessibilityTraversalAfter(R.id.toolbar);
-        g2.a_2 itemAnimator = new g2.a_2();
-        itemAnimator.d(true);
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(true);
         mRecyclerView.setItemAnimator(itemAnimator);
         mAdapter = new EventListAdapter(this);
         toolbar = contentView.findViewById(R.id.toolbar);
