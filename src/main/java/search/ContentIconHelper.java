@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import com.torviria.core.utils.ViewCompatUtils;
 import com.torviria.core.utils.LogUtils2;
 import com.torviria.core.utils.ColorResUtils;
-import com.torviria.core.utils.DensityUtils2;
 import com.torviria.widget.search.R;
 import com.torviria.widget.search.SearchIconLoader;
 
@@ -49,10 +48,10 @@ public class ContentIconHelper extends SearchIconBase {
     private void setIconVisibility(int visibility) {
         // Acts only on a real change, so the listener hears each visibility change once and never
         // for a repeated value.
-        if (isViewCreated() && ((ImageView) view).getVisibility() != visibility) {
-            ((ImageView) view).setVisibility(visibility);
+        if (isViewCreated() && ((ImageView) contentView).getVisibility() != visibility) {
+            ((ImageView) contentView).setVisibility(visibility);
             if (iconListener != null)
-                iconListener.onIconVisibilityChanged(2, visibility == View.VISIBLE);
+                iconListener.onComponentStateChanged(2, visibility == View.VISIBLE);
         }
     }
 
@@ -69,7 +68,7 @@ public class ContentIconHelper extends SearchIconBase {
      */
     private void setIconAlpha(float alpha) {
         if (isViewCreated()) {
-            ((ImageView) view).setAlpha(alpha);
+            ((ImageView) contentView).setAlpha(alpha);
 
         }
     }
@@ -95,7 +94,7 @@ public class ContentIconHelper extends SearchIconBase {
         // apply them to a drawable that arrives later.
         if (isViewCreated() && iconDrawable != null) {
             Drawable drawable = ViewCompatUtils.tintDrawable(iconDrawable, tint, tintMode);
-            ((ImageView) view).setImageDrawable(drawable);
+            ((ImageView) contentView).setImageDrawable(drawable);
         }
     }
 
@@ -107,7 +106,7 @@ public class ContentIconHelper extends SearchIconBase {
     public void showContentIcon(boolean show) {
         // The view is added before the shown flag is applied, because setIconVisibility does
         // nothing until the view exists.
-        if (!isViewAdded()) {
+        if (!isViewAttached()) {
             addIconToParent();
         }
 
@@ -118,13 +117,13 @@ public class ContentIconHelper extends SearchIconBase {
         paddingStart = left;
         paddingEnd = right;
         if (isViewCreated()) {
-            ((ImageView) view).setPaddingRelative(left, 0, right, 0);
+            ((ImageView) contentView).setPaddingRelative(left, 0, right, 0);
         }
     }
 
     @Override
     protected void applyState() {
-        if (view == null) {
+        if (contentView == null) {
             return;
         }
 
@@ -162,10 +161,10 @@ public class ContentIconHelper extends SearchIconBase {
 
         // Adds the view only once: never while it already has a parent, and never when there is no
         // parent to add to.
-        if (((ImageView) view).getParent() == null && parent != null) {
+        if (((ImageView) contentView).getParent() == null && container != null) {
             int iconSize = ColorResUtils.getDimensionPixelSize(context, R.dimen.torviria_search_view_search_icon_size_rom16_0);
             LinearLayout.LayoutParams params;
-            if (DensityUtils2.useFixedIconSize(context)) {
+            if (SearchIconLoader.shouldUseLargeIcon(context)) {
                 // Fixed width includes the extra space on both sides. For example, iconSize 24
                 // with extraStart 8 and extraEnd 8 gives a 40 by 24 box.
                 params = new LinearLayout.LayoutParams(extraStart + iconSize + extraEnd, iconSize);
@@ -173,9 +172,9 @@ public class ContentIconHelper extends SearchIconBase {
                 params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             params.gravity = Gravity.CENTER_VERTICAL;
-            ((ImageView) view).setLayoutParams(params);
-            ViewCompatUtils.applyViewSize(view, extraStart + iconSize + extraEnd, iconSize, SearchIconLoader.iconConfig);
-            parent.addView(view, params);
+            ((ImageView) contentView).setLayoutParams(params);
+            ViewCompatUtils.applyViewSize(contentView, extraStart + iconSize + extraEnd, iconSize, SearchIconLoader.iconSize);
+            container.addView(contentView, params);
         }
     }
 
@@ -193,7 +192,7 @@ public class ContentIconHelper extends SearchIconBase {
     public void initIcon(int viewId, int extraStart, int extraEnd) {
         // Only takes effect before the view is created; later calls are logged and ignored. The
         // extra widths also become the initial padding.
-        if (view != null) {
+        if (contentView != null) {
             if (LogUtils2.debugEnabled) {
                 LogUtils2.debug(tag, "当前按钮已完成初始化，请调用setXXX()设置");
             }
@@ -211,7 +210,7 @@ public class ContentIconHelper extends SearchIconBase {
     }
 
     public boolean isIconVisible() {
-        return isViewCreated() && ((ImageView) view).getVisibility() == View.VISIBLE;
+        return isViewCreated() && ((ImageView) contentView).getVisibility() == View.VISIBLE;
     }
 
     public void updateIconPadding(boolean isSearch) {
@@ -227,7 +226,7 @@ public class ContentIconHelper extends SearchIconBase {
     public void setIconEnabled(boolean enabled) {
         this.enabled = enabled;
         if (isViewCreated()) {
-            ((ImageView) view).setEnabled(this.enabled);
+            ((ImageView) contentView).setEnabled(this.enabled);
         }
     }
 
@@ -240,8 +239,8 @@ public class ContentIconHelper extends SearchIconBase {
         iconDrawable = drawable;
 
         if (isViewCreated()) {
-            ((ImageView) view).setImageDrawable(drawable);
-            applyHighTextPath(drawable, "ACCESSIBILITY_HIGH_TEXT_PATH_NAME");
+            ((ImageView) contentView).setImageDrawable(drawable);
+            applyColorKey(drawable, "ACCESSIBILITY_HIGH_TEXT_PATH_NAME");
             // Reapplies a stored tint to the new drawable; setContentIconTint replaces the image
             // with the tinted result.
             if (iconTint != null && iconTintMode != null) {
@@ -266,6 +265,6 @@ public class ContentIconHelper extends SearchIconBase {
             initView();
         }
 
-        ((ImageView) view).setContentDescription(description);
+        ((ImageView) contentView).setContentDescription(description);
     }
 }

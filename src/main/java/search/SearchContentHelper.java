@@ -117,36 +117,36 @@ public class SearchContentHelper extends SearchIconBase {
     }
 
     public void addAlignParentEnd() {
-        if (hasView()) {
-            if (null != ((LinearLayout) view).getLayoutParams() && ((LinearLayout) view).getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) view).getLayoutParams();
+        if (isViewCreated()) {
+            if (null != ((LinearLayout) contentView).getLayoutParams() && ((LinearLayout) contentView).getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) contentView).getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             }
         }
     }
 
     public void addLeftOfRule(int rightId) {
-        if (hasView()) {
-            if (null != ((LinearLayout) view).getLayoutParams() && ((LinearLayout) view).getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) view).getLayoutParams();
+        if (isViewCreated()) {
+            if (null != ((LinearLayout) contentView).getLayoutParams() && ((LinearLayout) contentView).getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) contentView).getLayoutParams();
                 layoutParams.addRule(RelativeLayout.START_OF, rightId);
             }
         }
     }
 
     public void removeAlignParentEnd() {
-        if (hasView()) {
-            if (null != ((LinearLayout) view).getLayoutParams() && ((LinearLayout) view).getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) view).getLayoutParams();
+        if (isViewCreated()) {
+            if (null != ((LinearLayout) contentView).getLayoutParams() && ((LinearLayout) contentView).getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) contentView).getLayoutParams();
                 layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
             }
         }
     }
 
     public void removeLeftOfRule() {
-        if (hasView()) {
-            if (null != ((LinearLayout) view).getLayoutParams() && ((LinearLayout) view).getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) view).getLayoutParams();
+        if (isViewCreated()) {
+            if (null != ((LinearLayout) contentView).getLayoutParams() && ((LinearLayout) contentView).getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) contentView).getLayoutParams();
                 layoutParams.removeRule(RelativeLayout.START_OF);
             }
         }
@@ -159,7 +159,7 @@ public class SearchContentHelper extends SearchIconBase {
     public boolean recordDefaultWidth() {
         boolean isChanged = false;
         if (isViewAttached()) {
-            int searchContentWidth = ((LinearLayout) view).getWidth();
+            int searchContentWidth = ((LinearLayout) contentView).getWidth();
             if (0 != searchContentWidth) {
                 isChanged = defaultWidth != searchContentWidth;
                 defaultWidth = searchContentWidth;
@@ -178,9 +178,9 @@ public class SearchContentHelper extends SearchIconBase {
     public void attachContentView() {
         // Adds the view only when it has no parent yet and the parent is a RelativeLayout. In
         // every other case the call leaves the view where it is.
-        ensureView();
-        if (((LinearLayout) view).getParent() == null && null != parent) {
-            if (parent instanceof RelativeLayout) {
+        initView();
+        if (((LinearLayout) contentView).getParent() == null && null != container) {
+            if (container instanceof RelativeLayout) {
                 RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 contentParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                 contentParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -195,7 +195,7 @@ public class SearchContentHelper extends SearchIconBase {
                 if (getMarginEnd() >= 0) {
                     contentParams.setMarginEnd(getMarginEnd());
                 }
-                parent.addView((LinearLayout) view, contentParams);
+                container.addView((LinearLayout) contentView, contentParams);
             }
         }
     }
@@ -404,16 +404,16 @@ public class SearchContentHelper extends SearchIconBase {
 
     /* Start [IMPL] ****************************************************************************************************************************************/
     @Override
-    protected void onRefresh() {
+    protected void applyState() {
         // Background precedence: a rounded corner wins, then the system drawable, then a stored
         // drawable, then the fallback color. The enabled state is applied last so that its alpha
         // takes effect.
-        super.onRefresh();
-        if (null != view) {
+        super.applyState();
+        if (null != contentView) {
             if (minHeight > 0) {
                 applyMinHeight(minHeight);
             }
-            if (globalRoundedCorner) {
+            if (isGlobalTheme) {
                 Drawable background = this.background;
                 if (background != null) {
                     setContentBackground(background);
@@ -440,20 +440,20 @@ public class SearchContentHelper extends SearchIconBase {
      */
     @Override
     public void onStateChanged(int stateType, boolean isAnim) {
-        if (isViewAttached() && null != ((LinearLayout) view).getLayoutParams()) {
-            ViewGroup.LayoutParams params = ((LinearLayout) view).getLayoutParams();
+        if (isViewAttached() && null != ((LinearLayout) contentView).getLayoutParams()) {
+            ViewGroup.LayoutParams params = ((LinearLayout) contentView).getLayoutParams();
             updateLayoutParams(params, stateType);
-            ((LinearLayout) view).setLayoutParams(params);
+            ((LinearLayout) contentView).setLayoutParams(params);
         }
         updateBackgroundAlpha(true, 1.0f);
     }
 
     @Override
-    public void onModeChanged(int mode) {
+    public void onContentTypeChanged(int mode) {
         // Refreshes only on an actual change, so repeating the same mode costs nothing.
         if (sizeType != mode) {
             sizeType = mode;
-            refreshState(0);
+            setSearchState(currentState);
         }
     }
 
@@ -545,10 +545,10 @@ public class SearchContentHelper extends SearchIconBase {
     private void finishSearchAnimation(boolean isToSearch, int startArea, int endArea) {
         updateWidthAndMarginStart(isToSearch, startArea, endArea, 1.0f);
         if (isToSearch) {
-            setState(2);
+            setSearchState(2);
             addLeftOfRule(R.id.vigour_search_right_btn);
         } else {
-            setState(1);
+            setSearchState(1);
             if (sizeType == 0) {
                 addAlignParentEnd();
             }
@@ -603,7 +603,7 @@ public class SearchContentHelper extends SearchIconBase {
         if (!isViewAttached()) {
             attachContentView();
         }
-        return ((LinearLayout) view).getBottom();
+        return ((LinearLayout) contentView).getBottom();
     }
 
     /**
@@ -613,7 +613,7 @@ public class SearchContentHelper extends SearchIconBase {
         if (!isViewAttached()) {
             attachContentView();
         }
-        return ((LinearLayout) view).getLeft();
+        return ((LinearLayout) contentView).getLeft();
     }
 
     /**
@@ -623,7 +623,7 @@ public class SearchContentHelper extends SearchIconBase {
         if (!isViewAttached()) {
             attachContentView();
         }
-        return ((LinearLayout) view).getRight();
+        return ((LinearLayout) contentView).getRight();
     }
 
     /**
@@ -631,7 +631,7 @@ public class SearchContentHelper extends SearchIconBase {
      */
     public int getContentWidth() {
         // Reports the layout-param width, which can be MATCH_PARENT (-1) and not a pixel size.
-        return isViewAttached() ? ((LinearLayout) view).getLayoutParams().width : 0;
+        return isViewAttached() ? ((LinearLayout) contentView).getLayoutParams().width : 0;
     }
 
     /**
@@ -651,13 +651,13 @@ public class SearchContentHelper extends SearchIconBase {
      */
     public void setFallbackBackgroundColor(int color) {
         // 全局圆角不生效使用fallback 色值
-        if (!globalRoundedCorner) {
+        if (!isGlobalTheme) {
             backgroundColor = color;
-            if (hasView()) {
-                ((LinearLayout) view).setBackgroundColor(backgroundColor);
+            if (isViewCreated()) {
+                ((LinearLayout) contentView).setBackgroundColor(backgroundColor);
                 // Keeps the color drawable the view created, so a later refresh without rounded
                 // corners reuses it. Under the global rounded corner the whole call is ignored.
-                background = ((LinearLayout) view).getBackground();
+                background = ((LinearLayout) contentView).getBackground();
             }
         }
     }
@@ -670,8 +670,8 @@ public class SearchContentHelper extends SearchIconBase {
     public void setContentBackground(Drawable background) {
         // Stored even before the view exists, so that onRefresh can apply it later.
         this.background = background;
-        if (hasView()) {
-            ((LinearLayout) view).setBackground(this.background);
+        if (isViewCreated()) {
+            ((LinearLayout) contentView).setBackground(this.background);
         }
     }
 
@@ -682,8 +682,8 @@ public class SearchContentHelper extends SearchIconBase {
         this.cornerRadius = radius;
         // The radius is stored for the next refresh. It changes the current background only when
         // that background is a rounded drawable.
-        if (hasView() && null != ((LinearLayout) view).getBackground() && ((LinearLayout) view).getBackground() instanceof RoundedCornerDrawable) {
-            ((RoundedCornerDrawable) ((LinearLayout) view).getBackground()).setRadius(radius);
+        if (isViewCreated() && null != ((LinearLayout) contentView).getBackground() && ((LinearLayout) contentView).getBackground() instanceof RoundedCornerDrawable) {
+            ((RoundedCornerDrawable) ((LinearLayout) contentView).getBackground()).setRadius(radius);
         }
     }
 
@@ -692,19 +692,19 @@ public class SearchContentHelper extends SearchIconBase {
      */
     public void setContentEnabled(boolean enabled) {
         this.enabled = enabled;
-        if (hasView()) {
-            ((LinearLayout) view).setEnabled(enabled);
+        if (isViewCreated()) {
+            ((LinearLayout) contentView).setEnabled(enabled);
             setContentAlpha(enabled);
         }
     }
 
     private void setContentAlpha(boolean enabled) {
-        if (hasView()) {
+        if (isViewCreated()) {
             // Disabled content is dimmed to 0.4 in night mode and to 0.3 otherwise.
             if (VThemeIconUtils.isNightMode(context)) {
-                ((LinearLayout) view).setAlpha(enabled ? 1f : 0.4f);
+                ((LinearLayout) contentView).setAlpha(enabled ? 1f : 0.4f);
             } else {
-                ((LinearLayout) view).setAlpha(enabled ? 1f : 0.3f);
+                ((LinearLayout) contentView).setAlpha(enabled ? 1f : 0.3f);
             }
         }
     }
@@ -719,10 +719,10 @@ public class SearchContentHelper extends SearchIconBase {
         if (isDefault) {
             defaultMarginEnd = marginEnd;
         }
-        if (hasView() && null != ((LinearLayout) view).getLayoutParams()) {
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ((LinearLayout) view).getLayoutParams();
+        if (isViewCreated() && null != ((LinearLayout) contentView).getLayoutParams()) {
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ((LinearLayout) contentView).getLayoutParams();
             layoutParams.setMarginEnd(marginEnd);
-            ((LinearLayout) view).setLayoutParams(layoutParams);
+            ((LinearLayout) contentView).setLayoutParams(layoutParams);
         }
     }
 
@@ -752,12 +752,12 @@ public class SearchContentHelper extends SearchIconBase {
     private void applyBackgroundTint(ColorStateList defaultSearchContentBackgroundColor, PorterDuff.Mode tintMode) {
         if (null != defaultSearchContentBackgroundColor) {
             defaultColor = defaultSearchContentBackgroundColor.getDefaultColor();
-            if (hasView()) {
-                Drawable contentBackground = ((LinearLayout) view).getBackground();
+            if (isViewCreated()) {
+                Drawable contentBackground = ((LinearLayout) contentView).getBackground();
                 if (null != contentBackground) {
                     // A rounded drawable is recolored in place. Any other background gets a tinted
                     // drawable.
-                    if (globalRoundedCorner && contentBackground instanceof RoundedCornerDrawable) {
+                    if (isGlobalTheme && contentBackground instanceof RoundedCornerDrawable) {
                         RoundedCornerDrawable contentDrawable = ((RoundedCornerDrawable) contentBackground);
                         contentDrawable.setColor(defaultColor);
                         setContentBackground(contentDrawable);
@@ -765,7 +765,7 @@ public class SearchContentHelper extends SearchIconBase {
                         // The tinted drawable goes only to the view. The stored background field
                         // keeps the earlier drawable, and a later refresh puts that drawable back.
                         Drawable backgroundDrawable = ViewCompatUtils.tintDrawable(contentBackground, defaultSearchContentBackgroundColor, tintMode);
-                        ((LinearLayout) view).setBackground(backgroundDrawable);
+                        ((LinearLayout) contentView).setBackground(backgroundDrawable);
                     }
                 }
             }
@@ -776,14 +776,14 @@ public class SearchContentHelper extends SearchIconBase {
      * 按比例设置圆角背景的透明度
      */
     public void applyBackgroundAlpha(float alpha) {
-        if (hasView() && globalRoundedCorner && null != ((LinearLayout) view).getBackground() && ((LinearLayout) view).getBackground() instanceof RoundedCornerDrawable) {
+        if (isViewCreated() && isGlobalTheme && null != ((LinearLayout) contentView).getBackground() && ((LinearLayout) contentView).getBackground() instanceof RoundedCornerDrawable) {
             int backgroundColor = getDefaultBackgroundColor();
-            RoundedCornerDrawable drawable = (RoundedCornerDrawable) ((LinearLayout) view).getBackground();
+            RoundedCornerDrawable drawable = (RoundedCornerDrawable) ((LinearLayout) contentView).getBackground();
             // Scales the color's own alpha instead of replacing it. A default alpha of 200 at a
             // factor of 0.5 becomes 100. Backgrounds other than a rounded drawable under the
             // global rounded corner are left as they are, and only a log line is written.
             drawable.setColor(ViewCompatUtils.getColorWithAlpha(backgroundColor, alpha * Color.alpha(backgroundColor) / 255));
-            ((LinearLayout) view).setBackground(drawable);
+            ((LinearLayout) contentView).setBackground(drawable);
         } else {
             LogUtils2.d(logTag, "SearchContent.value == null || null == value.background || VRoundedCornerDrawable != value.background");
         }
@@ -792,7 +792,7 @@ public class SearchContentHelper extends SearchIconBase {
     public void setMinHeight(int minHeight) {
         // Takes effect only before the view is created. After that the call returns, logging in
         // debug builds only.
-        if (null != view) {
+        if (null != contentView) {
             if (LogUtils2.isDebug) {
                 LogUtils2.d(logTag, "当前按钮已完成初始化，请调用setXXX()设置");
             }
@@ -803,8 +803,8 @@ public class SearchContentHelper extends SearchIconBase {
 
     private void applyMinHeight(int minHeight) {
         this.minHeight = minHeight;
-        if (hasView()) {
-            ((LinearLayout) view).setMinimumHeight(this.minHeight);
+        if (isViewCreated()) {
+            ((LinearLayout) contentView).setMinimumHeight(this.minHeight);
         }
     }
 
@@ -820,14 +820,14 @@ public class SearchContentHelper extends SearchIconBase {
         if (-1 < marginStart) {
             this.marginStart = marginStart;
         }
-        if (hasView()) {
-            if (null != ((LinearLayout) view).getLayoutParams() && ((LinearLayout) view).getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) view).getLayoutParams();
+        if (isViewCreated()) {
+            if (null != ((LinearLayout) contentView).getLayoutParams() && ((LinearLayout) contentView).getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) contentView).getLayoutParams();
                 layoutParams.width = width;
                 if (marginStart > -1) {
                     layoutParams.setMarginStart(marginStart);
                 }
-                ((LinearLayout) view).setLayoutParams(layoutParams);
+                ((LinearLayout) contentView).setLayoutParams(layoutParams);
             }
         }
     }

@@ -65,7 +65,7 @@ public class SearchEditHelper extends SearchIconBase {
      */
     private void setEditTextAlpha(float alpha) {
         if (isViewCreated()) {
-            ((VSearchEditText) view).setAlpha(alpha);
+            ((VSearchEditText) contentView).setAlpha(alpha);
 
         }
     }
@@ -77,11 +77,11 @@ public class SearchEditHelper extends SearchIconBase {
         // tint is dereferenced below without a null check; setTint returns early on null, and
         // applyState passes only a non-null cursorTint.
         if (isViewCreated()) {
-            Drawable drawable = ((VSearchEditText) view).getTextCursorDrawable();
+            Drawable drawable = ((VSearchEditText) contentView).getTextCursorDrawable();
             if (drawable != null) {
                 Drawable mutate = ViewCompatUtils.tintDrawable(drawable, tint, mode);
                 if (mutate != null) {
-                    ((VSearchEditText) view).setTextCursorDrawable(mutate);
+                    ((VSearchEditText) contentView).setTextCursorDrawable(mutate);
                 }
             }
 
@@ -89,7 +89,7 @@ public class SearchEditHelper extends SearchIconBase {
             // then gets the tint's default color at 35% alpha.
             applySelectHandleTint(tint, PorterDuff.Mode.SRC_IN);
 
-            ((VSearchEditText) view).setHighlightColor(ViewCompatUtils.colorWithAlpha(tint.getDefaultColor(), 0.35f));
+            ((VSearchEditText) contentView).setHighlightColor(ViewCompatUtils.colorWithAlpha(tint.getDefaultColor(), 0.35f));
         }
     }
 
@@ -101,25 +101,25 @@ public class SearchEditHelper extends SearchIconBase {
             Drawable drawableLeftHandle;
             Drawable drawableRightHandle;
             Drawable middleHandle;
-            drawableLeftHandle = ((VSearchEditText) view).getTextSelectHandleLeft();
-            drawableRightHandle = ((VSearchEditText) view).getTextSelectHandleRight();
-            middleHandle = ((VSearchEditText) view).getTextSelectHandle();
+            drawableLeftHandle = ((VSearchEditText) contentView).getTextSelectHandleLeft();
+            drawableRightHandle = ((VSearchEditText) contentView).getTextSelectHandleRight();
+            middleHandle = ((VSearchEditText) contentView).getTextSelectHandle();
             if (drawableLeftHandle != null) {
                 Drawable mutate = ViewCompatUtils.tintDrawable(drawableLeftHandle, tint, mode);
                 if (mutate != null) {
-                    ((VSearchEditText) view).setTextSelectHandleLeft(mutate);
+                    ((VSearchEditText) contentView).setTextSelectHandleLeft(mutate);
                 }
             }
             if (drawableRightHandle != null) {
                 Drawable mutate = ViewCompatUtils.tintDrawable(drawableRightHandle, tint, mode);
                 if (mutate != null) {
-                    ((VSearchEditText) view).setTextSelectHandleRight(mutate);
+                    ((VSearchEditText) contentView).setTextSelectHandleRight(mutate);
                 }
             }
             if (middleHandle != null) {
                 Drawable mutate = ViewCompatUtils.tintDrawable(middleHandle, tint, mode);
                 if (mutate != null) {
-                    ((VSearchEditText) view).setTextSelectHandle(mutate);
+                    ((VSearchEditText) contentView).setTextSelectHandle(mutate);
                 }
             }
         }
@@ -159,11 +159,11 @@ public class SearchEditHelper extends SearchIconBase {
      */
     private void setAccessibilityImportance(int importance) {
         if (isViewCreated()) {
-            ((VSearchEditText) view).setImportantForAccessibility(importance);
+            ((VSearchEditText) contentView).setImportantForAccessibility(importance);
             // 1 equals IMPORTANT_FOR_ACCESSIBILITY_YES. A hover-enter event is sent when the field
             // becomes important.
             if (importance == 1) {
-                ((VSearchEditText) view).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
+                ((VSearchEditText) contentView).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
             }
         }
     }
@@ -241,8 +241,8 @@ public class SearchEditHelper extends SearchIconBase {
     public void refreshCursorTint() {
         // With system colors the cursor tint is resolved again on every call; otherwise the theme
         // color is resolved once and cached.
-        if (followSystemColor) {
-            darkCursorTint = ColorStateList.valueOf(ColorResUtils.getColor(context, DeviceUtils.getSystemColorId(context, R.color.torviria_vsearchview_text_cursor_color_rom13_0, followSystemColor, "title_btn_text_defualt_normal_light")));
+        if (isGlobalTheme) {
+            darkCursorTint = ColorStateList.valueOf(ColorResUtils.getColor(context, DeviceUtils.getSystemColorId(context, R.color.torviria_vsearchview_text_cursor_color_rom13_0, isGlobalTheme, "title_btn_text_defualt_normal_light")));
         } else {
             if (darkCursorTint == null) {
                 darkCursorTint = ColorStateList.valueOf(VThemeIconUtils.getThemeMainColor(context));
@@ -269,12 +269,12 @@ public class SearchEditHelper extends SearchIconBase {
 
     public void setEditEnabled(boolean enabled) {
         if (isViewCreated()) {
-            ((VSearchEditText) view).setEnabled(enabled);
+            ((VSearchEditText) contentView).setEnabled(enabled);
         }
     }
 
     public void setHintColorIfAllowed(int color) {
-        if (!followSystemColor) {
+        if (!isGlobalTheme) {
             setHintColor(color);
         }
     }
@@ -283,16 +283,16 @@ public class SearchEditHelper extends SearchIconBase {
         this.marginStart = marginStart;
         // The margin is applied only if layout params exist; the cast assumes they are
         // MarginLayoutParams. addEditToParent uses the stored value otherwise.
-        if (isViewCreated() && ((VSearchEditText) view).getLayoutParams() != null) {
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((VSearchEditText) view).getLayoutParams();
+        if (isViewCreated() && ((VSearchEditText) contentView).getLayoutParams() != null) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((VSearchEditText) contentView).getLayoutParams();
             marginLayoutParams.setMarginStart(marginStart);
-            ((VSearchEditText) view).setLayoutParams(marginLayoutParams);
+            ((VSearchEditText) contentView).setLayoutParams(marginLayoutParams);
         }
     }
 
     public void setCursorDrawable(Drawable drawable) {
         if (isViewCreated()) {
-            ((VSearchEditText) view).setTextCursorDrawable(drawable);
+            ((VSearchEditText) contentView).setTextCursorDrawable(drawable);
         }
     }
 
@@ -304,7 +304,7 @@ public class SearchEditHelper extends SearchIconBase {
         // Only the default color is compared, so a tint that differs in other states alone is
         // skipped. In system-color mode cursorTint is never stored, so every call applies again.
         if (cursorTint == null || tint.getDefaultColor() != cursorTint.getDefaultColor()) {
-            if (!followSystemColor) {
+            if (!isGlobalTheme) {
                 if (isDefault) {
                     darkCursorTint = tint;
                 }
@@ -317,7 +317,7 @@ public class SearchEditHelper extends SearchIconBase {
     public void setEditVisible(boolean visible) {
         this.visible = visible;
         if (isViewCreated()) {
-            ((VSearchEditText) view).setVisibility(visible ? View.VISIBLE : View.GONE);
+            ((VSearchEditText) contentView).setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -331,34 +331,34 @@ public class SearchEditHelper extends SearchIconBase {
     public void setHint2(CharSequence text) {
         hint = text;
         if (isViewCreated()) {
-            ((VSearchEditText) view).setHint(text);
+            ((VSearchEditText) contentView).setHint(text);
         }
     }
 
     public void setHintColor(int color) {
         hintColor = color;
         if (isViewCreated()) {
-            ((VSearchEditText) view).setHintTextColor(color);
+            ((VSearchEditText) contentView).setHintTextColor(color);
         }
     }
 
     public void setInputType2(int type) {
         if (isViewCreated()) {
-            ((VSearchEditText) view).setInputType(type);
+            ((VSearchEditText) contentView).setInputType(type);
         }
     }
 
     public void setText2(CharSequence s) {
         text = s;
         if (isViewCreated()) {
-            ((VSearchEditText) view).setText(s);
+            ((VSearchEditText) contentView).setText(s);
 
             // 设置光标位置
             if (!TextUtils.isEmpty(s)) {
                 try {
-                    int length = ((VSearchEditText) view).getText().length();
+                    int length = ((VSearchEditText) contentView).getText().length();
                     int selection = TextUtils.isEmpty(text) ? 0 : length;
-                    ((VSearchEditText) view).setSelection(selection);
+                    ((VSearchEditText) contentView).setSelection(selection);
                 } catch (Exception e) {
                     LogUtils2.error(tag, "Set search edit selection failed", e);
                 }
@@ -372,7 +372,7 @@ public class SearchEditHelper extends SearchIconBase {
     public void setTextColor2(int color) {
         textColor = color;
         if (isViewCreated()) {
-            ((VSearchEditText) view).setTextColor(textColor);
+            ((VSearchEditText) contentView).setTextColor(textColor);
         }
     }
 
@@ -381,7 +381,7 @@ public class SearchEditHelper extends SearchIconBase {
         // The base state is applied first; the view-specific state below may depend on it.
         super.applyState();
 
-        if (view == null) {
+        if (contentView == null) {
             return;
         }
 
@@ -402,9 +402,9 @@ public class SearchEditHelper extends SearchIconBase {
 
         addTextWatcher();
 
-        ((VSearchEditText) view).setOnClickListener(clickListener);
-        ((VSearchEditText) view).setOnLongClickListener(longClickListener);
-        ((VSearchEditText) view).setOnEditorActionListener(editorActionListener);
+        ((VSearchEditText) contentView).setOnClickListener(clickListener);
+        ((VSearchEditText) contentView).setOnLongClickListener(longClickListener);
+        ((VSearchEditText) contentView).setOnEditorActionListener(editorActionListener);
         setEditVisible(visible);
     }
 
@@ -418,7 +418,7 @@ public class SearchEditHelper extends SearchIconBase {
 
     public void addTextWatcher() {
         if (isViewCreated() && textWatcherAttached) {
-            ((VSearchEditText) view).addTextChangedListener(textWatcher);
+            ((VSearchEditText) contentView).addTextChangedListener(textWatcher);
             textWatcherAttached = false;
         }
     }
@@ -428,20 +428,20 @@ public class SearchEditHelper extends SearchIconBase {
             initView();
         }
 
-        if (((VSearchEditText) view).getParent() == null && parent != null) {
+        if (((VSearchEditText) contentView).getParent() == null && container != null) {
             // Zero width with weight 1 makes the field fill the space left in the horizontal
             // layout.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.weight = 1.0F;
             params.gravity = Gravity.CENTER_VERTICAL;
             params.setMarginStart(marginStart);
-            parent.addView(view, params);
+            container.addView(contentView, params);
         }
 
     }
 
     public void attachWidthAnimation(ValueAnimator widthAnimator, boolean toSearch) {
-        if (!isViewAdded()) {
+        if (!isViewAttached()) {
             addEditToParent();
         }
         setupWidthAnimation(widthAnimator, toSearch);
@@ -450,7 +450,7 @@ public class SearchEditHelper extends SearchIconBase {
     public int getHintColor() {
         // In system-color mode the system hint color always overrides hintColor, so setHintColor
         // has no lasting effect there; setHintColorIfAllowed respects this.
-        if (followSystemColor) {
+        if (isGlobalTheme) {
             if (darkHintColor == 0) {
                 darkHintColor = ColorResUtils.getColor(context, DeviceUtils.getIdentifier(context, "edittext_hint_color_light", "color", "vivo"));
             }
@@ -471,7 +471,7 @@ public class SearchEditHelper extends SearchIconBase {
             // Before the view exists, returns the pending text, or "" when there is none.
             return TextUtils.isEmpty(text) ? "" : text;
         }
-        return ((VSearchEditText) view).getText().toString();
+        return ((VSearchEditText) contentView).getText().toString();
     }
 
     public int getTextColor() {
@@ -486,7 +486,7 @@ public class SearchEditHelper extends SearchIconBase {
 
     public void initEdit(int textColorId, int hintColorId, CharSequence hint, TextWatcher textWatcher, View.OnLongClickListener longClickListener, TextView.OnEditorActionListener actionListener) {
         // Only takes effect before the view is created; later calls are logged and ignored.
-        if (view != null) {
+        if (contentView != null) {
             if (LogUtils2.debugEnabled) {
                 LogUtils2.debug(tag, "当前按钮已完成初始化，请调用setXXX()设置");
             }
@@ -507,7 +507,7 @@ public class SearchEditHelper extends SearchIconBase {
 
     public void removeTextWatcher() {
         if (isViewCreated()) {
-            ((VSearchEditText) view).removeTextChangedListener(textWatcher);
+            ((VSearchEditText) contentView).removeTextChangedListener(textWatcher);
             // Setting the flag again lets addTextWatcher attach the same watcher later.
             textWatcherAttached = true;
         }

@@ -71,7 +71,7 @@ public class SearchIconHelper extends SearchIconBase {
 
     //应用指定的搜索提示符图标
     private void applyIcon(Drawable drawable) {
-        if (drawable != null && hasIconView()) {
+        if (drawable != null && isViewCreated()) {
             setIconDrawable(drawable);//应用端指定的图标
             // Tinting comes after setting the drawable because applyTint reads the drawable back
             // from the view.
@@ -81,19 +81,19 @@ public class SearchIconHelper extends SearchIconBase {
 
     //设置当前图标
     private void setIconDrawable(Drawable drawable) {
-        if (drawable != null && hasIconView()) {
+        if (drawable != null && isViewCreated()) {
             // currentIcon is what getIconDrawable prefers. applyTint may put a different drawable
             // into the view without updating it.
             currentIcon = drawable;
             applyColorKey(drawable, colorKey);
-            ((ImageView) iconView).setImageDrawable(drawable);
+            ((ImageView) contentView).setImageDrawable(drawable);
         }
     }
 
     //应用左右边距
     private void applyPadding() {
-        if (hasIconView()) {
-            ((ImageView) iconView).setPadding(getStartPadding(), ((ImageView) iconView).getPaddingTop(), getEndPadding(), ((ImageView) iconView).getPaddingBottom());
+        if (isViewCreated()) {
+            ((ImageView) contentView).setPadding(getStartPadding(), ((ImageView) contentView).getPaddingTop(), getEndPadding(), ((ImageView) contentView).getPaddingBottom());
         }
     }
 
@@ -124,12 +124,12 @@ public class SearchIconHelper extends SearchIconBase {
 
     //更改搜索提示符图标缩放
     private void setIconScale(float scale) {
-        if (hasIconView()) {
+        if (isViewCreated()) {
             if (r_2.b) {
                 r_2.b(logTag, "setSearchIconScale:scale=" + scale);
             }
-            ((ImageView) iconView).setScaleX(scale);
-            ((ImageView) iconView).setScaleY(scale);
+            ((ImageView) contentView).setScaleX(scale);
+            ((ImageView) contentView).setScaleY(scale);
         }
     }
 
@@ -183,7 +183,7 @@ public class SearchIconHelper extends SearchIconBase {
 
     //更新搜索提示符图标颜色和透明度
     private void updateIconColorAlpha(final float searchIconAlphaStart, final float searchIconAlphaRange, final boolean isToSearch, final float progress) {
-        if (hasIconView()) {
+        if (isViewCreated()) {
             float tempSearchIndicatorAlpha = searchIconAlphaStart;
             // Alpha moves linearly between searchIconAlphaStart and searchIconAlphaStart - range.
             // Entering search, progress 0 gives the start value and 1 gives the end value; leaving
@@ -196,24 +196,24 @@ public class SearchIconHelper extends SearchIconBase {
             if (r_2.b) {
                 r_2.b(logTag, "updateSearchIconColorAlpha:tempSearchIndicatorAlpha=" + tempSearchIndicatorAlpha + ",tempSearchIndicatorColor=" + tempSearchIndicatorColor);
             }
-            Drawable drawable = ((ImageView) iconView).getDrawable();
+            Drawable drawable = ((ImageView) contentView).getDrawable();
             if (SearchIconLoader.isValidDrawable(drawable)) {
                 SymbolIconHelper.getInstance().setTint(drawable, 0, tempSearchIndicatorColor);
-                ((ImageView) iconView).invalidateDrawable(drawable);
+                ((ImageView) contentView).invalidateDrawable(drawable);
             } else {
                 HashMap<String, Integer> map = new HashMap<String, Integer>();
                 map.put(colorKey, tempSearchIndicatorColor);
                 Drawable newDrawable = DrawableColorUtils.setPathColors(drawable, map);
-                ((ImageView) iconView).invalidateDrawable(newDrawable);
+                ((ImageView) contentView).invalidateDrawable(newDrawable);
             }
             // Visibility changes only past these thresholds, and only when the state actually
             // differs. This keeps every frame from toggling visibility and re-notifying the
             // listener.
-            if (isToSearch && progress > 0.8 && ((ImageView) iconView).getVisibility() != View.GONE) {
+            if (isToSearch && progress > 0.8 && ((ImageView) contentView).getVisibility() != View.GONE) {
                 if (isIconReady()) {
                     setIconVisible(false);
                 }
-            } else if (!isToSearch && progress > 0.2 && ((ImageView) iconView).getVisibility() != View.VISIBLE) {
+            } else if (!isToSearch && progress > 0.2 && ((ImageView) contentView).getVisibility() != View.VISIBLE) {
                 if (isIconReady()) {
                     setIconVisible(true);
                 }
@@ -231,7 +231,7 @@ public class SearchIconHelper extends SearchIconBase {
         if (searchIndicatorSizeRangeScale == 1 || searchIndicatorSizeRangeScale == 0) {
             return;
         }
-        if (!hasIconView()) {
+        if (!isViewCreated()) {
             return;
         }
         // Toward search the scale runs from the range scale down to 1, and the reverse runs back
@@ -260,7 +260,7 @@ public class SearchIconHelper extends SearchIconBase {
     public void setParams(int icon, int marginStart, int marginEnd, String colorKey) {
         // Parameters are only taken before the icon view exists. After that they are logged and
         // ignored.
-        if (iconView != null) {
+        if (contentView != null) {
             if (r_2.b) {
                 r_2.b(logTag, "当前按钮已完成初始化，请调用setXXX()设置");
             }
@@ -282,7 +282,7 @@ public class SearchIconHelper extends SearchIconBase {
     public boolean isIconReady() {
         // This is true when there is no view or the view is gone, and otherwise only when both SearchIconLoader
         // conditions hold.
-        return !hasIconView() || ((ImageView) iconView).getVisibility() == View.GONE || SearchIconLoader.isValidDrawable(((ImageView) iconView).getDrawable()) && SearchIconLoader.shouldUseLargeIcon(context);
+        return !isViewCreated() || ((ImageView) contentView).getVisibility() == View.GONE || SearchIconLoader.isValidDrawable(((ImageView) contentView).getDrawable()) && SearchIconLoader.shouldUseLargeIcon(context);
     }
 
 
@@ -332,10 +332,10 @@ public class SearchIconHelper extends SearchIconBase {
         if (tintColor == null || mode == null) {
             return;
         }
-        if (!hasIconView()) {
+        if (!isViewCreated()) {
             return;
         }
-        Drawable drawable = ((ImageView) iconView).getDrawable();
+        Drawable drawable = ((ImageView) contentView).getDrawable();
         if (drawable == null) {
             return;
         }
@@ -345,15 +345,15 @@ public class SearchIconHelper extends SearchIconBase {
             if (searchViewIcon != null || toolbarIcon != null || customIcon != null) {//symbol变色
                 if (SymbolIconHelper.getInstance().isSymbolDrawable(drawable)) {
                     SymbolIconHelper.getInstance().setTint(drawable, 0, tintColor);
-                    ((ImageView) iconView).invalidateDrawable(drawable);
+                    ((ImageView) contentView).invalidateDrawable(drawable);
                 } else {
-                    ((ImageView) iconView).setImageDrawable(i0_2.Q1(drawable, tintColor, mode));
+                    ((ImageView) contentView).setImageDrawable(i0_2.Q1(drawable, tintColor, mode));
                 }
             } else {
-                ((ImageView) iconView).setImageDrawable(i0_2.Q1(drawable, tintColor, mode));
+                ((ImageView) contentView).setImageDrawable(i0_2.Q1(drawable, tintColor, mode));
             }
         } else {//普通染色
-            ((ImageView) iconView).setImageDrawable(i0_2.Q1(drawable, tintColor, mode));
+            ((ImageView) contentView).setImageDrawable(i0_2.Q1(drawable, tintColor, mode));
         }
     }
 
@@ -366,8 +366,8 @@ public class SearchIconHelper extends SearchIconBase {
      * @example setIconEnabled(enabled)
      */
     public void setIconEnabled(boolean enabled) {
-        if (hasIconView()) {
-            ((ImageView) iconView).setEnabled(enabled);
+        if (isViewCreated()) {
+            ((ImageView) contentView).setEnabled(enabled);
         }
     }
 
@@ -380,11 +380,11 @@ public class SearchIconHelper extends SearchIconBase {
      * @example setIconVisible(visible)
      */
     public void setIconVisible(boolean visible) {
-        if (hasIconView()) {
-            ((ImageView) iconView).setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (isViewCreated()) {
+            ((ImageView) contentView).setVisibility(visible ? View.VISIBLE : View.GONE);
             //通知监听器显隐变化
             if (iconListener != null) {
-                iconListener.onIconStateChanged(1, visible);
+                iconListener.onComponentStateChanged(1, visible);
             }
         }
     }
@@ -420,7 +420,7 @@ public class SearchIconHelper extends SearchIconBase {
 
     //更新提示符图标起始边缘的边距
     public void updateIconPadding(final int searchIconPadding, final boolean isToSearch, final float progress) {
-        if (!isAttached()) {
+        if (!isViewAttached()) {
             return;
         }
         float tempProgress = isToSearch ? progress : 1f - progress;
@@ -431,38 +431,38 @@ public class SearchIconHelper extends SearchIconBase {
         if (r_2.b) {
             r_2.b(logTag, "updateSearchIconMarginStart:paddingStart=" + paddingStart);
         }
-        ((ImageView) iconView).setPadding(paddingStart, ((ImageView) iconView).getPaddingTop(), paddingEnd, ((ImageView) iconView).getPaddingBottom());
+        ((ImageView) contentView).setPadding(paddingStart, ((ImageView) contentView).getPaddingTop(), paddingEnd, ((ImageView) contentView).getPaddingBottom());
     }
 
     /**
      * 重新加载图标和边距
      */
     @Override
-    protected void onRefresh() {
-        super.onRefresh();
+    protected void applyState() {
+        super.applyState();
         createIcon();
         applyPadding();
     }
 
     //搜索状态变更回调
     @Override
-    public void onSearchStateChanged(int searchMode, boolean isSearch) {
+    public void onStateChanged(int searchMode, boolean isSearch) {
         // Padding 0 at progress 1 applies exactly the configured start and end padding.
         updateIconPadding(0, true, 1f);
     }
 
     //提示符视图添加到父布局
     public void attachIconView() {
-        if (!hasIconView()) {
-            initIconView();
+        if (!isViewCreated()) {
+            initView();
         }
         // The view is added only once; a view that already has a parent is left where it is.
-        if (((ImageView) iconView).getParent() == null) {
-            if (parent != null) {
+        if (((ImageView) contentView).getParent() == null) {
+            if (container != null) {
                 final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Gravity in these params only takes effect when the parent is a LinearLayout.
                 params.gravity = Gravity.CENTER_VERTICAL;
-                parent.addView(iconView, params);
+                container.addView(contentView, params);
             }
         }
     }
@@ -481,7 +481,7 @@ public class SearchIconHelper extends SearchIconBase {
 
     public void executeSearchIconAnim(ValueAnimator animator, float searchIconAlphaStart, int toolbarSearchIconSize, boolean isToSearch,
                                       ValueAnimator.AnimatorUpdateListener animatorUpdateListener, Animator.AnimatorListener animatorListener) {
-        if (!isAttached()) {
+        if (!isViewAttached()) {
             attachIconView();
         }
 
@@ -580,8 +580,8 @@ public class SearchIconHelper extends SearchIconBase {
      * @example getIconDrawable()
      */
     public Drawable getIconDrawable() {
-        if (currentIcon == null && hasIconView()) {
-            return ((ImageView) iconView).getDrawable();
+        if (currentIcon == null && isViewCreated()) {
+            return ((ImageView) contentView).getDrawable();
         }
         return currentIcon;
     }

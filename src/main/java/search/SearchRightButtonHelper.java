@@ -105,7 +105,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 					// With a positive offset, only the end padding is cleared. The other paddings
 					// are copied from the parent.
 					if (searchOffset > 0) {
-						view.setPadding(parentView.getPaddingStart(), parentView.getPaddingTop(), 0, parentView.getPaddingBottom());
+						contentView.setPadding(container.getPaddingStart(), container.getPaddingTop(), 0, container.getPaddingBottom());
 					}
 					updateAlpha(isAnimTypeToSearch, 0);
 					updateSearchX(BtnStartX, BtnTransX, 0, isAnimTypeToSearch, 0);
@@ -124,7 +124,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 					updateSearchX(BtnStartX, BtnTransX, 0, isAnimTypeToSearch, 1);
 					// The view must leave the overlay first, because addToParentView only adds a
 					// view that has no parent.
-					overlay.remove(view);
+					overlay.remove(contentView);
 					// Visibility is set before the view goes back into the layout, so it enters
 					// with its final state.
 					setRightButtonVisibility(isAnimTypeToSearch);
@@ -143,7 +143,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	 * there.
 	 */
 	public void startAlphaAnimationWithReset(ValueAnimator alphaValueAnimator, boolean isAnimTypeToSearch) {
-		if (!isAddedToParent()) {
+		if (!isViewAttached()) {
 			// 重新添加
 			addToParentView();
 		}
@@ -151,7 +151,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	}
 
 	public void addTranslationAnimation(ValueAnimator translationValueAnimator, ValueAnimator alphaValueAnimator, boolean isAnimTypeToSearch) {
-		if (!isAddedToParent()) {
+		if (!isViewAttached()) {
 			// 重新添加
 			addToParentView();
 		}
@@ -274,7 +274,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	private int getDefaultWidth() {
 		// Zero means not yet measured. The measured width is cached until applyWidth replaces it.
 		if (isViewCreated() && defaultWidth == 0) {
-			defaultWidth = measureButtonWidth((Button) view);
+			defaultWidth = measureViewWidth((Button) contentView);
 		}
 		return defaultWidth;
 	}
@@ -285,14 +285,14 @@ public class SearchRightButtonHelper extends SearchIconBase {
 
 	private void adjustTextSize() {
 		if (isViewCreated()) {
-			int measuredWidth = measureButtonWidth((Button) view);
-			if (isFacialStyle && needsTextShrink((TextView) view)) {
+			int measuredWidth = measureViewWidth((Button) contentView);
+			if (isFacialStyle && isEllipsized((TextView) contentView)) {
 				float minTextSize = x_2.i(context, R.dimen.torviria_search_view_button_min_text_size_rom16_0);
 				// This shrinks once to the minimum size, only when the text is capped at max
 				// width. In the second call the size already equals the minimum, so the recursion
 				// stops there.
-				if (measuredWidth == ((Button) view).getMaxWidth() && minTextSize != ((Button) view).getTextSize()) {
-					((Button) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+				if (measuredWidth == ((Button) contentView).getMaxWidth() && minTextSize != ((Button) contentView).getTextSize()) {
+					((Button) contentView).setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
 					adjustTextSize();
 					return;
 				}
@@ -303,14 +303,14 @@ public class SearchRightButtonHelper extends SearchIconBase {
 
 	private void setButtonAlpha(float alpha) {
 		if (isViewCreated()) {
-			((Button) view).setAlpha(alpha);
+			((Button) contentView).setAlpha(alpha);
 		}
 	}
 
 	private void applyBackground(Drawable drawable, boolean needsResize) {
 		buttonBackground = drawable;
 		if (isViewCreated()) {
-			((Button) view).setBackground(drawable);
+			((Button) contentView).setBackground(drawable);
 			if (needsResize) {
 				adjustTextSize();
 			}
@@ -320,10 +320,10 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	private void applyTextStyle(int style, boolean needsResize) {
 		textStyle = style;
 		if (isViewCreated()) {
-			o_2.k(context, (TextView) view, style);
+			o_2.k(context, (TextView) contentView, style);
 			// This size is recorded after the style is applied. setButtonText uses it to undo a
 			// shrink.
-			defaultTextSize = ((Button) view).getTextSize();
+			defaultTextSize = ((Button) contentView).getTextSize();
 			if (needsResize) {
 				adjustTextSize();
 			}
@@ -333,7 +333,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	private void applyTextColor(int color) {
 		textColor = color;
 		if (isViewCreated()) {
-			((Button) view).setTextColor(color);
+			((Button) contentView).setTextColor(color);
 		}
 	}
 
@@ -341,7 +341,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 		textSizeUnit = unit;
 		textSizeValue = size;
 		if (isViewCreated()) {
-			((Button) view).setTextSize(unit, size);
+			((Button) contentView).setTextSize(unit, size);
 			// 重新应用一次文字样式，设置最后的设置进去
 			setTextStyle(textStyle);
 		}
@@ -349,22 +349,22 @@ public class SearchRightButtonHelper extends SearchIconBase {
 
 	private void setTranslationXValue(float offsetX) {
 		if (isViewCreated()) {
-			((Button) view).setTranslationX(offsetX);
+			((Button) contentView).setTranslationX(offsetX);
 		}
 	}
 
 	private void applyWidth(int width) {
 		defaultWidth = width;
-		if (isViewCreated() && ((Button) view).getLayoutParams() != null) {
-			ViewGroup.LayoutParams layoutParams = ((Button) view).getLayoutParams();
+		if (isViewCreated() && ((Button) contentView).getLayoutParams() != null) {
+			ViewGroup.LayoutParams layoutParams = ((Button) contentView).getLayoutParams();
 			layoutParams.width = width;
-			((Button) view).setLayoutParams(layoutParams);
+			((Button) contentView).setLayoutParams(layoutParams);
 		}
 	}
 
 	private void setButtonX(float x) {
 		if (isViewCreated()) {
-			((Button) view).setX(x);
+			((Button) contentView).setX(x);
 		}
 	}
 
@@ -464,13 +464,13 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	}
 
 	@Override
-	protected void refreshState() {
-		super.refreshState();
-		if (view != null) {
+	protected void applyState() {
+		super.applyState();
+		if (contentView != null) {
 			if (!TextUtils.isEmpty(buttonText)) {
-				((Button) view).setText(buttonText);
+				((Button) contentView).setText(buttonText);
 			} else {
-				((Button) view).setText(android.R.string.cancel);
+				((Button) contentView).setText(android.R.string.cancel);
 			}
 			int textColor = getTextColor();
 			// When no colour resolves, the button keeps its current colour.
@@ -498,16 +498,16 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	 * @param alignment 为1时显示右侧按钮
 	 */
 	@Override
-	public void updateState(int alignment, boolean isAnimateFill) {
+	public void onStateChanged(int alignment, boolean isAnimateFill) {
 		// The view is only added here when it is to be shown. The end states of both animations
 		// are then applied at once.
-		if (1 == alignment && !isAddedToParent()) {
+		if (1 == alignment && !isViewAttached()) {
 			addToParentView();
 		}
-		if (isAddedToParent() && ((Button) view).getLayoutParams() != null) {
-			ViewGroup.LayoutParams layoutParams = ((Button) view).getLayoutParams();
+		if (isViewAttached() && ((Button) contentView).getLayoutParams() != null) {
+			ViewGroup.LayoutParams layoutParams = ((Button) contentView).getLayoutParams();
 			applyAlignment(layoutParams);
-			((Button) view).setLayoutParams(layoutParams);
+			((Button) contentView).setLayoutParams(layoutParams);
 		}
 		// Any alignment other than 1 is treated as hidden.
 		finishTranslationAnimation(1 == alignment);
@@ -516,11 +516,11 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	}
 
 	@Override
-	public void onModeChanged(int mode) {
+	public void onContentTypeChanged(int mode) {
 		// The state is reset only on a real mode change.
-		if (this.alignmentMode != mode) {
-			this.alignmentMode = mode;
-			resetState(0);
+		if (this.contentType != mode) {
+			this.contentType = mode;
+			setSearchState(currentState);
 		}
 	}
 
@@ -530,7 +530,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 			if (r_2.b) {
 				r_2.b(logTag, "setSearchRightButtonVisibility：visible=" + visible);
 			}
-			((Button) view).setVisibility(visible ? View.VISIBLE : View.GONE);
+			((Button) contentView).setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -540,7 +540,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	}
 
 	public void updateSearchX(int startX, int translationRange, int offset, boolean isAnimTypeToSearch, float progress) {
-		if (isAddedToParent()) {
+		if (isViewAttached()) {
 			// To search, x moves left from startX by translationRange; otherwise it moves right.
 			// Example: startX=500, range=120, offset=0, progress=0.5 gives 440 to search and 560
 			// the other way. Offset counts fully at the to-search start and fully at the other
@@ -556,7 +556,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	private void updateTranslationX(boolean isAnimTypeToSearch, float progress) {
 		// Example: width 100 plus end padding 20, to search at progress 0.25, gives an offset of
 		// 90. It slides in from fully off the end and is mirrored for RTL.
-		int defaultSearchRightButtonWidth = getDefaultWidth() + parentView.getPaddingEnd();
+		int defaultSearchRightButtonWidth = getDefaultWidth() + container.getPaddingEnd();
 		float currentOffsetX = defaultSearchRightButtonWidth * (isAnimTypeToSearch ? 1 - progress : progress);
 		if (r_2.b) {
 			r_2.b(logTag, "updateSearchRightButtonTranslationX：translationX=" + currentOffsetX + ",defaultSearchRightButtonWidth=" + getDefaultWidth());
@@ -570,31 +570,31 @@ public class SearchRightButtonHelper extends SearchIconBase {
 				r_2.b(logTag, "searchLoc= " + searchLoc + ",searchHeight =" + searchHeight + ",searchContentWidth=" + searchContentWidth);
 			}
 			// 如果已经添加到父布局，先移除
-			if (isAddedToParent()) {
-				parentView.removeView(view);
+			if (isViewAttached()) {
+				container.removeView(contentView);
 			}
-			((Button) view).setTranslationX(0);
-			((Button) view).setTranslationY(0);
-			((Button) view).setTranslationZ(0);
+			((Button) contentView).setTranslationX(0);
+			((Button) contentView).setTranslationY(0);
+			((Button) contentView).setTranslationZ(0);
 
 			// A view out of its layout may have no size yet. Overlay children are not laid out by
 			// the host, so the bounds are set by hand below.
-			if (((Button) view).getWidth() <= 0 || ((Button) view).getHeight() <= 0) {
-				measureButtonWidth((Button) view);
+			if (((Button) contentView).getWidth() <= 0 || ((Button) contentView).getHeight() <= 0) {
+				measureViewWidth((Button) contentView);
 			}
-			int btnWidth = ((Button) view).getMeasuredWidth();
-			int btnHeight = ((Button) view).getMeasuredHeight();
+			int btnWidth = ((Button) contentView).getMeasuredWidth();
+			int btnHeight = ((Button) contentView).getMeasuredHeight();
 			// 手动设置布局边界
-			((Button) view).layout(0, 0, btnWidth, btnHeight);
+			((Button) contentView).layout(0, 0, btnWidth, btnHeight);
 			// Example: searchLoc (40, 200), content width 600, margin 16 gives x 656. A search
 			// height of 48 and button height 36 give y 206, which centres the button vertically.
 			int relativeX = searchLoc[0] + searchContentWidth + marginStart;
 			int relativeY = searchLoc[1] + (searchHeight - btnHeight) / 2;
-			((Button) view).setX(relativeX);
-			((Button) view).setY(relativeY);
-			((Button) view).setVisibility(View.VISIBLE);
+			((Button) contentView).setX(relativeX);
+			((Button) contentView).setY(relativeY);
+			((Button) contentView).setVisibility(View.VISIBLE);
 
-			overlay.add(view);
+			overlay.add(contentView);
 			if (r_2.b) {
 				r_2.b(logTag, "relativeX= " + relativeX + ",relativeY =" + relativeY);
 			}
@@ -609,7 +609,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	 * This takes effect only before the view exists. Later changes must use the setters.
 	 */
 	public void setInitialParams(int colorResId, int marginStart) {
-		if (view != null) {
+		if (contentView != null) {
 			if (r_2.b) {
 				r_2.b(logTag, "当前按钮已完成初始化，请调用setXXX()设置");
 			}
@@ -620,44 +620,44 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	}
 
 	public void addToParentView() {
-		ensureCreated();
+		initView();
 		if (r_2.b) {
-			r_2.b(logTag, "addToParentView value.getParent=" + ((Button) view).getParent() + ",mParentView=" + parentView + ",mSearchRightButtonText=" + buttonText);
+			r_2.b(logTag, "addToParentView value.getParent=" + ((Button) contentView).getParent() + ",mParentView=" + container + ",mSearchRightButtonText=" + buttonText);
 		}
 		// Only RelativeLayout parents are used, and only while the view has no parent. X and Y are
 		// cleared so no overlay position is carried over.
-		if (((Button) view).getParent() == null && parentView != null && parentView instanceof RelativeLayout) {
-			((Button) view).setX(0);
-			((Button) view).setY(0);
+		if (((Button) contentView).getParent() == null && container != null && container instanceof RelativeLayout) {
+			((Button) contentView).setX(0);
+			((Button) contentView).setY(0);
 			RelativeLayout.LayoutParams relativeLayoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			relativeLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
 			applyAlignment(relativeLayoutParam);
 			// This margin is also counted in getWidthWithMargin.
 			relativeLayoutParam.setMarginStart(marginStart);
-			parentView.addView(view, relativeLayoutParam);
+			container.addView(contentView, relativeLayoutParam);
 		}
 	}
 
 	public void setButtonText(CharSequence buttonText) {
 		this.buttonText = buttonText;
 		if (isViewCreated()) {
-			((Button) view).setText(buttonText);
+			((Button) contentView).setText(buttonText);
 			// The default size is restored before measuring again, so shorter text can grow back
 			// after a shrink.
 			if (isFacialStyle) {
-				((Button) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
+				((Button) contentView).setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
 			}
 			adjustTextSize();
 		}
 	}
 
 	public int getTotalWidth() {
-		ensureCreated();
+		initView();
 		return getWidthWithMargin();
 	}
 
 	public int getButtonWidth() {
-		ensureCreated();
+		initView();
 		return getDefaultWidth();
 	}
 
@@ -673,7 +673,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	 */
 	private void applyAlignment(ViewGroup.LayoutParams layoutParams) {
 		if (layoutParams instanceof RelativeLayout.LayoutParams) {
-			if (0 == alignmentMode) {
+			if (0 == contentType) {
 				((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_END);
 				((RelativeLayout.LayoutParams) layoutParams).removeRule(RelativeLayout.END_OF);
 			} else {

@@ -74,6 +74,12 @@ public class ViewCompatUtils {
         parent.removeView(child);
     }
 
+    /** Gives the view at least the given size (the size level is the toolkit's own). */
+    public static void applyViewSize(View view, int width, int height, int sizeLevel) {
+        view.setMinimumWidth(width);
+        view.setMinimumHeight(height);
+    }
+
     public static void attachToParent(LinearLayout parent, View child) {
         if (child.getParent() == null) {
             parent.addView(child);
