@@ -141,7 +141,7 @@ public class SearchEditHelper extends SearchIconBase {
         // large-screen non-tablets get NEXT, and all others keep the default DONE.
         if (isTablet) {
             if (RomUtils.isNewRom()) {
-                imeAction = ColorResUtils.isLandscape(context) ? EditorInfo.IME_ACTION_GO : EditorInfo.IME_ACTION_SEND;
+                imeAction = ViewCompatUtils.isLandscape(context) ? EditorInfo.IME_ACTION_GO : EditorInfo.IME_ACTION_SEND;
             } else {
                 imeAction = EditorInfo.IME_ACTION_NEXT;
             }

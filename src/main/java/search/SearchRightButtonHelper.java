@@ -444,7 +444,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 						textColor = customTextColor;
 					} else {
 						if (cachedTextColor == 0) {
-							if (VThemeIconUtils.v && VThemeIconUtils.A(context) != 0) {
+							if (VThemeIconUtils.isFollowSystemColor() && VThemeIconUtils.A(context) != 0) {
 								// 32以上的背景色
 								cachedTextColor = VThemeIconUtils.A(context);
 							} else if (colorResId > 0) {

@@ -80,6 +80,12 @@ public class DeviceUtils {
         return context.getResources().getIdentifier(name, type, pkg);
     }
 
+    /** The system's colour of that name when following the system colour and it has one, else defaultResId. */
+    public static int getSystemColorId(Context context, int defaultResId, boolean followSystem, String name) {
+        int id = followSystem ? getIdentifier(context, name, "color", "vivo") : 0;
+        return id != 0 ? id : defaultResId;
+    }
+
     public static int getGlobalIdentifier(Context context, String name, String type, String pkg) {
         return context.getResources().getIdentifier(name, type, pkg);
     }

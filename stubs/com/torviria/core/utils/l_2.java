@@ -9,8 +9,8 @@ public class l_2 {
     }
 
     // The window width in dp.
-    public static int e(android.app.Activity activity) {
-        return activity.getResources().getConfiguration().screenWidthDp;
+    public static int e(android.content.Context context) {
+        return context.getResources().getConfiguration().screenWidthDp;
     }
 
     // Whether list check boxes use the toolkit's compat style.
