@@ -240,7 +240,7 @@ public class SearchIconHelper extends SearchIconBase {
     }
 
     //获取提示符图标的宽度
-    private int getIconWidth() {//获取搜索提示符图标的宽度
+    public int getIconWidth() {//获取搜索提示符图标的宽度
         final Drawable icon = getIconDrawable();
         return icon == null ? 0 : icon.getIntrinsicWidth();
     }
@@ -293,6 +293,10 @@ public class SearchIconHelper extends SearchIconBase {
      * @method resetIcon
      * @example resetIcon()
      */
+    public boolean isIconVisible() {
+        return isViewCreated() && ((ImageView) contentView).getVisibility() == View.VISIBLE;
+    }
+
     public void resetIcon() {
         resetColorCache();
         // Clearing the cached icons makes createIcon load them again from resources.

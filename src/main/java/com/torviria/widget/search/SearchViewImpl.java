@@ -682,7 +682,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     private void initIndicator(TypedArray a) {
         SearchContentHelper searchContentHelper = this.searchContentLayout;
         this.searchIndicator = new SearchIconHelper(this.context, searchContentHelper != null ? (ViewGroup) searchContentHelper.getView() : null, this.isGlobalTheme, this.isRtl, this.isRom16Style, this.contentClickListener, this);
-        this.searchIndicator.init(a.getResourceId(R.styleable.VSearchView_searchIndicatorIcon, 0), this.isFacialLayout ? ColorResUtils.getDimensionPixelSize(this.context, R.dimen.torviria_search2_search_image_padding_start_rom13_0) : 0, this.searchIconMarginEnd, "ACCESSIBILITY_HIGH_TEXT_PATH_NAME");
+        this.searchIndicator.setParams(a.getResourceId(R.styleable.VSearchView_searchIndicatorIcon, 0), this.isFacialLayout ? ColorResUtils.getDimensionPixelSize(this.context, R.dimen.torviria_search2_search_image_padding_start_rom13_0) : 0, this.searchIconMarginEnd, "ACCESSIBILITY_HIGH_TEXT_PATH_NAME");
     }
 
     /**
@@ -692,7 +692,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     private void updateIndicatorType() {
         SearchIconHelper searchIconHelper = this.searchIndicator;
         if (searchIconHelper != null) {
-            searchIconHelper.setIconMode((this.searchLayoutType == 0 && this.searchLayoutAnimType == SearchAnimManager.ANIM_TYPE_SLIDE) || 2 == this.searchLayoutType ? SearchIconLoader.modeSlide : SearchIconLoader.modeNormal);
+            searchIconHelper.setSearchType((this.searchLayoutType == 0 && this.searchLayoutAnimType == SearchAnimManager.ANIM_TYPE_SLIDE) || 2 == this.searchLayoutType ? SearchIconLoader.modeSlide : SearchIconLoader.modeNormal);
         }
     }
 
@@ -769,19 +769,19 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
 
     private void initFirstImage(TypedArray a, int iconMarginEnd) {
         this.firstImageHolder = new ContentIconHelper(this.context, (ViewGroup) this.searchContentLayout.getView(), this.isGlobalTheme, this.isRtl, this.isRom16Style, this.contentClickListener, this);
-        this.firstImageHolder.init(R.id.vigour_search_first_image, iconMarginEnd, iconMarginEnd);
+        this.firstImageHolder.initIcon(R.id.vigour_search_first_image, iconMarginEnd, iconMarginEnd);
         int i = R.styleable.VSearchView_searchFirstIcon;
         if (a.hasValue(i)) {
-            this.firstImageHolder.setIconRes(a.getResourceId(i, -1));
+            this.firstImageHolder.setContentIconResId(a.getResourceId(i, -1));
         }
     }
 
     private void initSecondImage(TypedArray a, int iconMarginEnd) {
         this.secondImageHolder = new ContentIconHelper(this.context, (ViewGroup) this.searchContentLayout.getView(), this.isGlobalTheme, this.isRtl, this.isRom16Style, this.contentClickListener, this);
-        this.secondImageHolder.init(R.id.vigour_search_second_image, iconMarginEnd, iconMarginEnd);
+        this.secondImageHolder.initIcon(R.id.vigour_search_second_image, iconMarginEnd, iconMarginEnd);
         int i = R.styleable.VSearchView_searchSecondIcon;
         if (a.hasValue(i)) {
-            this.secondImageHolder.setIconRes(a.getResourceId(i, -1));
+            this.secondImageHolder.setContentIconResId(a.getResourceId(i, -1));
         }
     }
 
@@ -1274,10 +1274,10 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         }
         this.isClearingText = false;
         if (this.firstImageHolder != null && this.isFirstIconVisible) {
-            this.firstImageHolder.setShownState(true);
+            this.firstImageHolder.updateIconVisibility(true);
         }
         if (this.secondImageHolder != null && this.isSecondIconVisible) {
-            this.secondImageHolder.setShownState(true);
+            this.secondImageHolder.updateIconVisibility(true);
         }
     }
 
@@ -2532,13 +2532,13 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             this.searchEditHolder.setEnabled(enabled);
         }
         if (this.searchIndicator != null) {
-            this.searchIndicator.setEnabled(enabled);
+            this.searchIndicator.setIconEnabled(enabled);
         }
         if (this.firstImageHolder != null) {
-            this.firstImageHolder.setEnabled(enabled);
+            this.firstImageHolder.setIconEnabled(enabled);
         }
         if (this.secondImageHolder != null) {
-            this.secondImageHolder.setEnabled(enabled);
+            this.secondImageHolder.setIconEnabled(enabled);
         }
         if (this.searchContentLayout != null) {
             this.searchContentLayout.setEnabled(enabled);
@@ -2563,7 +2563,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             this.findMarkDrawable = drawable;
             this.sysSearchView.setFindMarkImage(drawable);
         } else if (this.searchIndicator != null) {
-            this.searchIndicator.setIcon(drawable);
+            this.searchIndicator.setCustomIcon(drawable);
         }
     }
 
@@ -2667,7 +2667,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (!this.isSysSearchMode && contentDescription != null && !contentDescription.isEmpty()) {
             ContentIconHelper iconHelper = this.firstImageHolder;
             if (iconHelper != null) {
-                iconHelper.setContentDescription(contentDescription);
+                iconHelper.setIconContentDescription(contentDescription);
             }
         }
     }
@@ -2688,8 +2688,8 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                 ContentIconHelper secondIcon = this.secondImageHolder;
                 // The first icon's layout depends on whether the second is present and visible, so
                 // both flags are updated together.
-                firstIcon.setHasOtherIcon(secondIcon != null && secondIcon.hasIcon() && this.secondImageHolder.isIconVisible());
-                this.firstImageHolder.setIconVisible(visible);
+                firstIcon.setHasOtherIcon(secondIcon != null && secondIcon.hasContentIcon() && this.secondImageHolder.isIconVisible());
+                this.firstImageHolder.showContentIcon(visible);
             }
         }
     }
@@ -2699,7 +2699,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (!this.isSysSearchMode && contentDescription != null && !contentDescription.isEmpty()) {
             ContentIconHelper iconHelper = this.secondImageHolder;
             if (iconHelper != null) {
-                iconHelper.setContentDescription(contentDescription);
+                iconHelper.setIconContentDescription(contentDescription);
             }
         }
     }
@@ -2717,8 +2717,8 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             this.isSecondIconVisible = visible;
             ContentIconHelper secondIcon = this.secondImageHolder;
             ContentIconHelper firstIcon = this.firstImageHolder;
-            secondIcon.setHasOtherIcon(firstIcon != null && firstIcon.hasIcon() && this.firstImageHolder.isIconVisible());
-            this.secondImageHolder.setIconVisible(visible);
+            secondIcon.setHasOtherIcon(firstIcon != null && firstIcon.hasContentIcon() && this.firstImageHolder.isIconVisible());
+            this.secondImageHolder.showContentIcon(visible);
         }
     }
 
@@ -2866,7 +2866,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                 this.searchContentLayout.refreshResources();
             }
             if (isResIcon && this.searchIndicator != null) {
-                this.searchIndicator.refreshIcon();
+                this.searchIndicator.resetIcon();
             }
             if (isResClearIcon && this.clearIconHolder != null) {
                 this.clearIconHolder.refreshIcon("ACCESSIBILITY_HIGH_TEXT_PATH_NAME", true);
@@ -3008,7 +3008,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             if (editHelper != null) {
                 SearchIconHelper indicator = this.searchIndicator;
                 if (indicator != null) {
-                    editHelper.setStartOffset(indicator.isIconShown() ? this.searchIndicator.getIconWidth() : 0);
+                    editHelper.setStartOffset(indicator.isIconVisible() ? this.searchIndicator.getIconWidth() : 0);
                 }
             }
         } else if (type == 2) {
@@ -3019,11 +3019,11 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         } else if (type == 3 && this.searchEditHolder != null) {
             ContentIconHelper firstIcon = this.firstImageHolder;
             if (firstIcon != null) {
-                firstIcon.setShownState(!(Boolean) value && isNormalLayoutState() && this.searchEditHolder.getText().length() == 0);
+                firstIcon.updateIconVisibility(!(Boolean) value && isNormalLayoutState() && this.searchEditHolder.getText().length() == 0);
             }
             ContentIconHelper secondIcon = this.secondImageHolder;
             if (secondIcon != null) {
-                secondIcon.setShownState(!(Boolean) value && isNormalLayoutState() && this.searchEditHolder.getText().length() == 0);
+                secondIcon.updateIconVisibility(!(Boolean) value && isNormalLayoutState() && this.searchEditHolder.getText().length() == 0);
             }
         }
     }
@@ -3097,7 +3097,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             this.firstImageHolder.setIconDrawable(this.firstIconDrawable);
             ContentIconHelper firstIcon = this.firstImageHolder;
             ContentIconHelper secondIcon = this.secondImageHolder;
-            firstIcon.setHasOtherIcon(secondIcon != null && secondIcon.hasIcon());
+            firstIcon.setHasOtherIcon(secondIcon != null && secondIcon.hasContentIcon());
         }
         // Setting a drawable directly drops the stored resource id, so refreshAllResources does
         // not reload the old resource over it.
@@ -3113,7 +3113,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             this.secondImageHolder.setIconDrawable(this.secondIconDrawable);
             ContentIconHelper secondIcon = this.secondImageHolder;
             ContentIconHelper firstIcon = this.firstImageHolder;
-            secondIcon.setHasOtherIcon(firstIcon != null && firstIcon.hasIcon());
+            secondIcon.setHasOtherIcon(firstIcon != null && firstIcon.hasContentIcon());
         }
         if (clearResId && this.secondIconResId != -1) {
             this.secondIconResId = -1;
