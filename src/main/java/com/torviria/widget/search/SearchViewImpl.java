@@ -309,7 +309,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                 // the clear icon.
                 SearchViewImpl.this.isClearCancelPending = false;
                 if (SearchViewImpl.this.searchEditHolder != null) {
-                    SearchViewImpl.this.searchEditHolder.setText("");
+                    SearchViewImpl.this.searchEditHolder.setText2("");
                 }
             } else if (SearchViewImpl.this.firstImageHolder != null && SearchViewImpl.this.firstImageHolder.isTarget(view)) {
                 // Icon taps are dropped while the icon is flagged hidden or a transition is
@@ -703,7 +703,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
 
     private void initSearchEdit(TypedArray a) {
         this.searchEditHolder = new SearchEditHelper(this.context, (ViewGroup) this.searchContentLayout.getView(), this.isGlobalTheme, this.isRtl, this.isRom16Style, this.contentClickListener, this);
-        this.searchEditHolder.init(this.textColorResId, this.hintColorResId, a.getText(R.styleable.VSearchView_searchHint), this.searchTextWatcher, this.editLongClickListener, getEditorActionListener());
+        this.searchEditHolder.initEdit(this.textColorResId, this.hintColorResId, a.getText(R.styleable.VSearchView_searchHint), this.searchTextWatcher, this.editLongClickListener, getEditorActionListener());
     }
 
     private TextView.OnEditorActionListener getEditorActionListener() {
@@ -727,7 +727,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
 
     private void initRightButton(TypedArray a) {
         this.rightButtonHolder = new SearchRightButtonHelper(this.context, this.rootLayout, this.isGlobalTheme, this.isRtl, this.isRom16Style, this.contentClickListener, this);
-        this.rightButtonHolder.initStyle(this.rightButtonColorResId, a.getDimensionPixelOffset(R.styleable.VSearchView_rightButtonMarginStart, 0));
+        this.rightButtonHolder.setInitialParams(this.rightButtonColorResId, a.getDimensionPixelOffset(R.styleable.VSearchView_rightButtonMarginStart, 0));
     }
 
     private void initContentLinePaint(TypedArray a) {
@@ -858,7 +858,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         }
         SearchEditHelper searchEditHelper = this.searchEditHolder;
         if (searchEditHelper != null) {
-            searchEditHelper.setHint(hint);
+            searchEditHelper.setHint2(hint);
         }
     }
 
@@ -869,7 +869,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         } else if (!this.isGlobalTheme) {
             SearchEditHelper searchEditHelper = this.searchEditHolder;
             if (searchEditHelper != null) {
-                searchEditHelper.setHintTextColor(textColor);
+                searchEditHelper.setHintColorIfAllowed(textColor);
             }
         }
     }
@@ -1270,7 +1270,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     private void clearSearchText() {
         this.isClearingText = true;
         if (this.searchEditHolder != null) {
-            this.searchEditHolder.setText("");
+            this.searchEditHolder.setText2("");
         }
         this.isClearingText = false;
         if (this.firstImageHolder != null && this.isFirstIconVisible) {
@@ -1509,8 +1509,8 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
      */
     private void updateLineBounds(boolean calSearchLineY) {
         if (!this.isFacialLayout && this.searchContentLayout != null && this.rightButtonHolder != null) {
-            float contentStartX = this.searchContentLayout.getStartX();
-            float contentEndX = this.searchContentLayout.getEndX();
+            float contentStartX = this.searchContentLayout.getContentLeft();
+            float contentEndX = this.searchContentLayout.getContentRight();
             int buttonOffset = this.rightButtonHolder.getButtonOffset();
             this.lineLeftStart = !this.isRtl ? contentStartX : contentEndX;
             this.lineLeftEnd = !this.isRtl ? contentEndX : contentStartX;
@@ -1536,7 +1536,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             }
             if (this.searchContentLayout != null) {
                 // The lines sit 5dp below the bottom of the content box.
-                this.lineY = this.searchContentLayout.getBottomY() + DensityUtils.dp2Px(this.context, 5.0f);
+                this.lineY = this.searchContentLayout.getContentBottom() + DensityUtils.dp2Px(this.context, 5.0f);
             }
             this.isLayoutListening = false;
         }
@@ -1648,7 +1648,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         setContentLineColor(this.savedContentLineColor, false);
         setRightLineColor(this.savedRightLineColor, false);
         if (this.isFacialLayout && this.rightButtonHolder != null) {
-            this.rightButtonHolder.setTintColor(colorRom14[2]);
+            this.rightButtonHolder.setTextColor(colorRom14[2]);
         }
     }
 
@@ -1658,7 +1658,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         setContentLineColor(this.savedContentLineColor, false);
         setRightLineColor(this.savedRightLineColor, false);
         if (this.isFacialLayout && this.rightButtonHolder != null) {
-            this.rightButtonHolder.setTintColor(colorRom14[1]);
+            this.rightButtonHolder.setTextColor(colorRom14[1]);
         }
     }
 
@@ -1668,7 +1668,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (iconColor != -1) {
             setIconTint(ColorStateList.valueOf(iconColor), PorterDuff.Mode.SRC_IN);
             if (this.isFacialLayout && this.rightButtonHolder != null) {
-                this.rightButtonHolder.setTintColor(iconColor);
+                this.rightButtonHolder.setTextColor(iconColor);
             }
         }
     }
@@ -1903,7 +1903,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             edit.setSearchState(enableSearch ? 1 : 0);
             SearchClearIcon clearIcon = this.clearIconHolder;
             if (clearIcon != null) {
-                clearIcon.setSearchState(enableSearch ? 1 : 0, !TextUtils.isEmpty(this.searchEditHolder.getText()));
+                clearIcon.setSearchState(enableSearch ? 1 : 0, !TextUtils.isEmpty(this.searchEditHolder.getText2()));
             }
         }
         // The breakpoint layout skips the title move and instead gives the right button the
@@ -2128,7 +2128,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             int mySystemColor = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.ACCENT_COLORS, VThemeIconUtils.ACCENT_DAY);
             setIconTint(ColorStateList.valueOf(mySystemColor), PorterDuff.Mode.SRC_IN);
             if (this.rightButtonHolder != null) {
-                this.rightButtonHolder.setTintColor(mySystemColor);
+                this.rightButtonHolder.setTextColor(mySystemColor);
             }
             // With no blur and no transition but two window colors, the background is left to the
             // window-color blending. The same rule applies in night mode below.
@@ -2149,7 +2149,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             int mySystemColor = VThemeIconUtils.getThemeColor(this.context, VThemeIconUtils.ACCENT_COLORS, VThemeIconUtils.ACCENT_NIGHT);
             setIconTint(ColorStateList.valueOf(mySystemColor), PorterDuff.Mode.SRC_IN);
             if (this.rightButtonHolder != null) {
-                this.rightButtonHolder.setTintColor(mySystemColor);
+                this.rightButtonHolder.setTextColor(mySystemColor);
             }
             if (!this.isBlurEnable && !this.isWindowBgTransition && this.windowBgColors != null && 2 == this.windowBgColors.length) {
                 return;
@@ -2452,7 +2452,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             return this.sysSearchView.getSearchText();
         }
         if (this.searchEditHolder != null) {
-            return this.searchEditHolder.getText().toString();
+            return this.searchEditHolder.getText2().toString();
         }
         return "";
     }
@@ -2529,7 +2529,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             return;
         }
         if (this.searchEditHolder != null) {
-            this.searchEditHolder.setEnabled(enabled);
+            this.searchEditHolder.setEditEnabled(enabled);
         }
         if (this.searchIndicator != null) {
             this.searchIndicator.setIconEnabled(enabled);
@@ -2541,7 +2541,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             this.secondImageHolder.setIconEnabled(enabled);
         }
         if (this.searchContentLayout != null) {
-            this.searchContentLayout.setEnabled(enabled);
+            this.searchContentLayout.setContentEnabled(enabled);
         }
     }
 
@@ -2574,7 +2574,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         } else if (!this.isGlobalTheme) {
             SearchEditHelper searchEditHelper = this.searchEditHolder;
             if (searchEditHelper != null) {
-                searchEditHelper.setTextColor(color);
+                searchEditHelper.setTextColor2(color);
             }
         }
     }
@@ -2584,7 +2584,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (this.isSysSearchMode) {
             this.sysSearchView.setQuery(text);
         } else if (this.searchEditHolder != null) {
-            this.searchEditHolder.setText(text);
+            this.searchEditHolder.setText2(text);
         }
     }
 
@@ -2593,7 +2593,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (this.isSysSearchMode) {
             this.sysSearchView.setSoftInputType(softInputType);
         } else if (this.searchEditHolder != null) {
-            this.searchEditHolder.setInputType(softInputType);
+            this.searchEditHolder.setInputType2(softInputType);
         }
     }
 
@@ -2618,7 +2618,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     @Override
     public void setSearchEditTextCursor(Drawable drawable) {
         if (!this.isSysSearchMode && this.searchEditHolder != null) {
-            this.searchEditHolder.setCursor(drawable);
+            this.searchEditHolder.setCursorDrawable(drawable);
         }
     }
 
@@ -2627,7 +2627,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (this.isSysSearchMode) {
             this.sysSearchView.setSearchContentBackground(drawable);
         } else if (this.searchContentLayout != null) {
-            this.searchContentLayout.setBackground(drawable);
+            this.searchContentLayout.setContentBackground(drawable);
         }
     }
 
@@ -2635,7 +2635,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     public void setSearchContentBackgroundColor(int color) {
         SearchContentHelper searchContentHelper = this.searchContentLayout;
         if (searchContentHelper != null) {
-            searchContentHelper.setBackgroundColor(color);
+            searchContentHelper.setFallbackBackgroundColor(color);
         }
     }
 
@@ -2644,7 +2644,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (this.isSysSearchMode) {
             this.sysSearchView.setButtonBackground(drawable);
         } else if (this.rightButtonHolder != null) {
-            this.rightButtonHolder.setBackground(drawable);
+            this.rightButtonHolder.setBackgroundDrawable(drawable);
         }
     }
 
@@ -2653,7 +2653,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (this.isSysSearchMode) {
             this.sysSearchView.setButtonText(text.toString());
         } else if (this.rightButtonHolder != null) {
-            this.rightButtonHolder.setText(text);
+            this.rightButtonHolder.setButtonText(text);
         }
     }
 
@@ -3008,22 +3008,22 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             if (editHelper != null) {
                 SearchIconHelper indicator = this.searchIndicator;
                 if (indicator != null) {
-                    editHelper.setStartOffset(indicator.isIconVisible() ? this.searchIndicator.getIconWidth() : 0);
+                    editHelper.setMarginStart(indicator.isIconVisible() ? this.searchIndicator.getIconWidth() : 0);
                 }
             }
         } else if (type == 2) {
             SearchClearIcon clearIcon = this.clearIconHolder;
             if (clearIcon != null && this.searchEditHolder != null) {
-                clearIcon.setClearVisible(!(Boolean) value && isNormalLayoutState() && this.searchEditHolder.isViewCreated() && this.searchEditHolder.getText().length() > 0);
+                clearIcon.setClearVisible(!(Boolean) value && isNormalLayoutState() && this.searchEditHolder.isViewCreated() && this.searchEditHolder.getText2().length() > 0);
             }
         } else if (type == 3 && this.searchEditHolder != null) {
             ContentIconHelper firstIcon = this.firstImageHolder;
             if (firstIcon != null) {
-                firstIcon.updateIconVisibility(!(Boolean) value && isNormalLayoutState() && this.searchEditHolder.getText().length() == 0);
+                firstIcon.updateIconVisibility(!(Boolean) value && isNormalLayoutState() && this.searchEditHolder.getText2().length() == 0);
             }
             ContentIconHelper secondIcon = this.secondImageHolder;
             if (secondIcon != null) {
-                secondIcon.updateIconVisibility(!(Boolean) value && isNormalLayoutState() && this.searchEditHolder.getText().length() == 0);
+                secondIcon.updateIconVisibility(!(Boolean) value && isNormalLayoutState() && this.searchEditHolder.getText2().length() == 0);
             }
         }
     }
@@ -3059,8 +3059,8 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                 @Override
                 public void run() {
                     SearchViewImpl.this.setSearchState(true, notify);
-                    if (SearchViewImpl.this.searchEditHolder != null && SearchViewImpl.this.searchEditHolder.getText() != null) {
-                        SearchViewImpl.this.updateSearchTextState(SearchViewImpl.this.searchEditHolder.getText().toString());
+                    if (SearchViewImpl.this.searchEditHolder != null && SearchViewImpl.this.searchEditHolder.getText2() != null) {
+                        SearchViewImpl.this.updateSearchTextState(SearchViewImpl.this.searchEditHolder.getText2().toString());
                     }
                 }
             });
