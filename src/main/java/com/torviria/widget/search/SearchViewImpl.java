@@ -1607,7 +1607,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (this.isFacialLayout) {
             SearchRightButtonHelper searchRightButtonHelper = this.rightButtonHolder;
             if (searchRightButtonHelper != null) {
-                searchRightButtonHelper.resetTextColor();
+                searchRightButtonHelper.resetStyle();
             }
         } else {
             // Passing false restores the saved colors without overwriting them.
@@ -1616,7 +1616,8 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         }
         SearchEditHelper searchEditHelper = this.searchEditHolder;
         if (searchEditHelper != null) {
-            searchEditHelper.resetColors();
+            searchEditHelper.resetTextColor();
+            searchEditHelper.resetHintColor();
         }
         setBackgroundColorResId(this.backgroundColorResId);
     }
@@ -3151,7 +3152,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         } else {
             SearchRightButtonHelper rightButtonHelper = this.rightButtonHolder;
             if (rightButtonHelper != null) {
-                rightButtonHelper.resetTextColor();
+                rightButtonHelper.resetStyle();
             }
         }
     }
