@@ -2689,7 +2689,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                 ContentIconHelper secondIcon = this.secondImageHolder;
                 // The first icon's layout depends on whether the second is present and visible, so
                 // both flags are updated together.
-                firstIcon.setHasOtherIcon(secondIcon != null && secondIcon.hasContentIcon() && this.secondImageHolder.isIconVisible());
+                firstIcon.updateIconPadding(secondIcon != null && secondIcon.hasContentIcon() && this.secondImageHolder.isIconVisible());
                 this.firstImageHolder.showContentIcon(visible);
             }
         }
@@ -2718,7 +2718,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             this.isSecondIconVisible = visible;
             ContentIconHelper secondIcon = this.secondImageHolder;
             ContentIconHelper firstIcon = this.firstImageHolder;
-            secondIcon.setHasOtherIcon(firstIcon != null && firstIcon.hasContentIcon() && this.firstImageHolder.isIconVisible());
+            secondIcon.updateIconPadding(firstIcon != null && firstIcon.hasContentIcon() && this.firstImageHolder.isIconVisible());
             this.secondImageHolder.showContentIcon(visible);
         }
     }
@@ -3098,7 +3098,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             this.firstImageHolder.setIconDrawable(this.firstIconDrawable);
             ContentIconHelper firstIcon = this.firstImageHolder;
             ContentIconHelper secondIcon = this.secondImageHolder;
-            firstIcon.setHasOtherIcon(secondIcon != null && secondIcon.hasContentIcon());
+            firstIcon.updateIconPadding(secondIcon != null && secondIcon.hasContentIcon());
         }
         // Setting a drawable directly drops the stored resource id, so refreshAllResources does
         // not reload the old resource over it.
@@ -3114,7 +3114,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             this.secondImageHolder.setIconDrawable(this.secondIconDrawable);
             ContentIconHelper secondIcon = this.secondImageHolder;
             ContentIconHelper firstIcon = this.firstImageHolder;
-            secondIcon.setHasOtherIcon(firstIcon != null && firstIcon.hasContentIcon());
+            secondIcon.updateIconPadding(firstIcon != null && firstIcon.hasContentIcon());
         }
         if (clearResId && this.secondIconResId != -1) {
             this.secondIconResId = -1;
