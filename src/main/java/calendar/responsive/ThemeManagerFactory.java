@@ -36,4 +36,12 @@ public class ThemeManagerFactory {
                 return 1;
         }
     }
+
+    /**
+     * Whether a window of this width level keeps the app bar collapsed: a compact window (2)
+     * leaves no room for an expanded bar.
+     */
+    public static boolean isKeepCollapsedStatus(int windowStatus) {
+        return windowStatus == 2;
+    }
 }

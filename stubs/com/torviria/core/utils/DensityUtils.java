@@ -2,6 +2,7 @@ package com.torviria.core.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.TypedValue;
 
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 // Converts between dp and pixels with the display density of the context, or of the system where none is given.
@@ -64,5 +65,10 @@ public class DensityUtils {
 
     public static int px2dpBySystem(int px) {
         return px2dp(null, px);
+    }
+
+    public static float spToPx(Context context, float sp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
+                (context != null ? context.getResources() : Resources.getSystem()).getDisplayMetrics());
     }
 }

@@ -107,4 +107,10 @@ public class LogUtils2 {
     public static Interpolator createBezierInterpolator(float x1, float y1, float x2, float y2) {
         return new PathInterpolator(x1, y1, x2, y2);
     }
+
+    public static void debugWithThrowable(String tag, String msg, Throwable tr) {
+        if (DEBUG) {
+            Log.d(tag, msg, tr);
+        }
+    }
 }

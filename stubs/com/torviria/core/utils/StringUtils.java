@@ -83,4 +83,21 @@ public class StringUtils {
         return view == null ? "null" : getViewName(view) + " [" + view.getLeft() + "," + view.getTop() + "," + view.getRight() + ","
                 + view.getBottom() + "] visibility=" + view.getVisibility() + " alpha=" + view.getAlpha();
     }
+
+    /** Whether value lies in [min, max]. */
+    public static boolean isInRange(int value, int min, int max) {
+        return value >= min && value <= max;
+    }
+
+    /** A number, or a text holding one; anything else gives the fallback. */
+    public static float parseFloat(Object o, float fallback) {
+        if (o instanceof Number) {
+            return ((Number) o).floatValue();
+        }
+        try {
+            return o == null ? fallback : Float.parseFloat(o.toString().trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
 }

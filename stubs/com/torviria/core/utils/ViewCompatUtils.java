@@ -701,4 +701,11 @@ public class ViewCompatUtils {
             view.setTooltipText(text);
         }
     }
+
+    /** With blur on, a scrolling view draws into its padding, under the blurred header. */
+    public static void applyBlurScrollSetting(View view, boolean blurEnabled) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).setClipToPadding(!blurEnabled);
+        }
+    }
 }

@@ -1539,7 +1539,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
         ViewCompat.setOnApplyWindowInsetsListener(
                 this,
-                new OnApplyWindowInsetsListener() {
+                new androidx.core.view.OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                         StringBuffer sb = new StringBuffer();
@@ -2778,7 +2778,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
      * -100 gives -200.
      */
     public int getIncreaseHeightCompatOffset(VCoordinatorLayout coordinatorLayout) {
-        return StringUtils.parseInt(ViewCompatUtils.getTag(coordinatorLayout, R.id.torviria_vcoordinatorlayout_increase_height_compat_id), 0) == 0 ? 0 : -(cachedTotalScrollRange + currentOffset);
+        return StringUtils.toInt(ViewCompatUtils.getTag(coordinatorLayout, R.id.torviria_vcoordinatorlayout_increase_height_compat_id), 0) == 0 ? 0 : -(cachedTotalScrollRange + currentOffset);
     }
 
     public void setUIKeepCollapsed(int flags) {

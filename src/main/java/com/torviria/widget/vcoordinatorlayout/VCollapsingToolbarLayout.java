@@ -121,7 +121,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
                     }
                     updateDummyView();
                     if (getVAppBarLayout() != null){
-                        getVAppBarLayout().refreshLandCollapsing();
+                        getVAppBarLayout().refreshLandCollapsing2();
                     }
                     requestLayout();
                 }
@@ -322,7 +322,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
             if (getParent() instanceof VAppBarLayout) {
                 collapsingToolbarLayout = (View) getParent();
             }
-            if (collapsingToolbarLayout instanceof VAppBarLayout && ((VAppBarLayout) collapsingToolbarLayout).isLockedState()) {
+            if (collapsingToolbarLayout instanceof VAppBarLayout && ((VAppBarLayout) collapsingToolbarLayout).isKeepingState()) {
                 return;
             }
             Drawable toolbarBackground = collapsingToolbarLayout.getBackground();
@@ -437,7 +437,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
         }
 
         @Override
-        public void onOffsetChangeEnd(@NonNull VAppBarLayout item) {
+        public void onOffsetChangedEnd(@NonNull VAppBarLayout item) {
             if (Float.isNaN(currentOffsetPercent)) {
                 return;
             }
@@ -445,7 +445,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
         }
 
         @Override
-        public void onOffsetChangeStart(@NonNull VAppBarLayout item, boolean infiniteScroll) {
+        public void onOffsetChangedStart(@NonNull VAppBarLayout item, boolean infiniteScroll) {
             if (Float.isNaN(currentOffsetPercent)) {
                 return;
             }
@@ -881,7 +881,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
         // Keeps the status bar top inset for this layout and hands the rest on to the children
         ViewCompat.setOnApplyWindowInsetsListener(
                 this,
-                new OnApplyWindowInsetsListener() {
+                new androidx.core.view.OnApplyWindowInsetsListener() {
                     @NonNull
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(
@@ -1660,7 +1660,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
             updateLiftOnScroll((VAppBarLayout) parent);
         }
         if (fadeMode && contentScrim == null) {
-            setContentScrimColor(themeHelper.getScrimColor(1.0F));
+            setContentScrimColor(themeHelper.getElevationOverlayColor(1.0F));
         }
     }
 
@@ -1801,12 +1801,12 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
             return;
         }
         if (collapsed) {
-            appBarLayout.setExpanded(false, true, 1);
+            appBarLayout.setExpandedWithAction(false, true, 1);
             return;
         }
-        boolean expanded = appBarLayout.isExpanded();
-        int force = appBarLayout.isForceExpanded() ? 1 : 0;
-        appBarLayout.setExpanded(expanded, true, force);
+        boolean expanded = appBarLayout.isNearExpanded();
+        int force = appBarLayout.isKeepExpandedCollapsed() ? 1 : 0;
+        appBarLayout.setExpandedWithAction(expanded, true, force);
     }
 
     /**
@@ -2162,11 +2162,11 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
                 && getVToolbar().isUseVToolbarOSBackground()
                 && !hasAndroidBackground
                 && getVAppBarLayout()!=null
-                && !getVAppBarLayout().isLockedState()) {
+                && !getVAppBarLayout().isKeepingState()) {
 
             ViewParent wrapViewParent = getParent();
             if (wrapViewParent instanceof VAppBarLayout) {
-                if (((VAppBarLayout) wrapViewParent).isLockedState()) {
+                if (((VAppBarLayout) wrapViewParent).isKeepingState()) {
                     return true;
                 }
                 ViewCompatUtils.setBackgroundCompat((VAppBarLayout) wrapViewParent, ensureDrawable(drawable));

@@ -10,8 +10,8 @@ public abstract class AnimationUtils2 {
     public static final TimeInterpolator LINEAR_OUT_INTERPOLATOR = new LinearInterpolator();
     public static final PathInterpolator EASE_IN_OUT_INTERPOLATOR = new PathInterpolator(0.33f, 0f, 0.67f, 1f);
     public static final TimeInterpolator LINEAR_IN_INTERPOLATOR = new LinearInterpolator();
-    public static final TimeInterpolator EASE_OUT_INTERPOLATOR = new interpolator.EaseOutInterpolator();
-    public static final TimeInterpolator EASE_IN_INTERPOLATOR = new interpolator.EaseInInterpolator();
+    public static final TimeInterpolator EASE_OUT_INTERPOLATOR = new android.view.animation.DecelerateInterpolator();
+    public static final TimeInterpolator EASE_IN_INTERPOLATOR = new android.view.animation.AccelerateInterpolator();
 
     public static float lerp(float startValue, float endValue, float progress) {
         // Not clamped: with 10 and 30, progress 0.25 gives 15 and progress 2 gives 50.

@@ -23,7 +23,7 @@ public class ElevationHelper {
         a.recycle();
     }
 
-    public static void setElevation(View view, int elevation) {
+    public static void setElevation(View view, float elevation) {
         view.setElevation(elevation);
     }
 }
