@@ -102,4 +102,8 @@ public class ArrayUtils {
     public static int getSize(Collection<?> list) {
         return size(list);
     }
+
+    public static int length(int[] array) {
+        return array == null ? 0 : array.length;
+    }
 }

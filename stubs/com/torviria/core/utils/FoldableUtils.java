@@ -186,4 +186,18 @@ public class FoldableUtils {
     public static Object createInstance(String className, Class<?>[] types, Object[] args) {
         return newInstance(className, types, args);
     }
+
+    /** Sets a field declared on the target's class or one of its superclasses, if there is one. */
+    public static void setFieldValue(Object target, String name, Object value) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(target, value);
+                return;
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                // not on this class: look further up
+            }
+        }
+    }
 }

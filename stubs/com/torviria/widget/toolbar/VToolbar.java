@@ -571,4 +571,8 @@ public class VToolbar extends FrameLayout {
     public float getRomVersion() {
         return com.torviria.core.utils.DensityUtils2.getRomVersion();
     }
+
+    public void setTitleMaxLines(int maxLines) {
+        titleView.setMaxLines(maxLines);
+    }
 }

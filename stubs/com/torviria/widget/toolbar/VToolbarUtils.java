@@ -29,4 +29,44 @@ public class VToolbarUtils {
     public static boolean shouldLayout(View parent, View child) {
         return child != null && child.getVisibility() != View.GONE && child.getParent() != null;
     }
+
+    /** The drawable's intrinsic width and height, {0, 0} without one. */
+    public static int[] getDrawableWidthHeight(android.graphics.drawable.Drawable drawable) {
+        return drawable == null ? new int[]{0, 0} : new int[]{drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()};
+    }
+
+    public static Rect getDrawableBounds(android.graphics.drawable.Drawable drawable) {
+        return drawable == null ? new Rect() : new Rect(drawable.getBounds());
+    }
+
+    /** The title keeps its current size both expanded and collapsed. */
+    public static void romMergeExpandedCollapsed_TitleView_textSize(VToolbar toolbar, collapsing.CollapsingItem item) {
+        mergeTextSize(toolbar == null ? null : toolbar.getTitleTextView(), item);
+    }
+
+    public static void romMergeExpandedCollapsed_subTitleView_textSize(VToolbar toolbar, collapsing.CollapsingItem item) {
+        mergeTextSize(toolbar == null ? null : toolbar.getSubtitleTextView(), item);
+    }
+
+    private static void mergeTextSize(android.widget.TextView view, collapsing.CollapsingItem item) {
+        if (view != null) {
+            float size = view.getTextSize();
+            item.setExpandedSizes(new float[]{size, size});
+            item.setCollapsedSizes(new float[]{size, size});
+        }
+    }
+
+    /** The expanded title's line limit: the one its view has. */
+    public static int romMergeExpanded_titleview_maxlines(VToolbar toolbar) {
+        android.widget.TextView title = toolbar.getTitleTextView();
+        return title == null ? 1 : title.getMaxLines();
+    }
+
+    /** Gives the title view the toolbar title's text size. */
+    public static void romMergeTextSizeResId_titleView(VToolbar toolbar, android.widget.TextView titleView, boolean animate) {
+        android.widget.TextView title = toolbar == null ? null : toolbar.getTitleTextView();
+        if (title != null && title != titleView) {
+            titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, title.getTextSize());
+        }
+    }
 }

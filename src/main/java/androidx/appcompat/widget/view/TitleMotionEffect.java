@@ -18,15 +18,15 @@ public class TitleMotionEffect {
 
     public void draw(Canvas canvas) {
         if (effect != null) {
-            effect.draw(canvas);
+            effect.drawEffects(canvas);
         }
     }
 
     public void release() {
         if (effect != null) {
             // Only an active effect is released and dropped; an inactive one stays referenced.
-            if (effect.isActive()) {
-                effect.release(null, true);
+            if (effect.hasPendingTasks()) {
+                effect.completeTask(null, true);
                 effect = null;
             }
         }
@@ -34,7 +34,7 @@ public class TitleMotionEffect {
 
     public void setValidStart(int validStart) {
         if (effect != null) {
-            effect.setValidStart(validStart);
+            effect.updateProgress(validStart);
         }
     }
 }

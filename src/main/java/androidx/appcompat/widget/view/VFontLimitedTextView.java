@@ -73,9 +73,10 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
     private int mAutoFontUnit;
     private int[] mAutoPresetSizes;
 
-    private androidx.appcompat.widget.view.autosize.a_2 mOnTextChangedListener;
+    private android.text.TextWatcher mOnTextChangedListener;
 
-    private androidx.appcompat.widget.view.autosize.b_2 mTextHelper = new androidx.appcompat.widget.view.autosize.b_2(this);
+    /** False only while the TextView constructor runs, before the field initializers. */
+    private boolean mAutoSizeReady = true;
 
     public VFontLimitedTextView(Context context) {
         this(context, null);
@@ -91,9 +92,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
 
     public VFontLimitedTextView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
-        // The helper reads its attributes after the TextView constructor has applied the same
-        // attribute set.
-        mTextHelper.t(attrs, defStyle);
+        // TextView's constructor has read the auto-size attributes of the same attribute set.
         setTextDirection(5);
     }
 
@@ -131,7 +130,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
     }
 
     /**
-     * 记录原始字号，按限制级别换算后交给mTextHelper
+     * 记录原始字号，按限制级别换算后交给TextView
      */
     @Override
     public void setTextSize(int unit, float size) {
@@ -141,11 +140,11 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         fontUnit = unit;
         //按限制级别换算字号并取整
         float newSize = Math.round(FontSizeLimitUtils.getLimitedFontSize(mContext, originalFontSizeLimited, mFontLimitedLevel));
-        // mTextHelper can be null only while the TextView constructor is still running, before
+        // mAutoSizeReady is false only while the TextView constructor is still running, before
         // this class's field initializers. While auto-size is enabled the size is recorded but not
         // applied.
-        if (mTextHelper != null && !mTextHelper.s()) {
-            mTextHelper.y(unit, newSize);
+        if (mAutoSizeReady && !isAutoSizeEnable()) {
+            super.setTextSize(unit, newSize);
         }
     }
 
@@ -404,7 +403,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         setTextColorInternal(getTextColors());
     }
 
-    public void setOnTextChangedListener(androidx.appcompat.widget.view.autosize.a_2 listener) {
+    public void setOnTextChangedListener(android.text.TextWatcher listener) {
         if (listener != null) {
             getText();
             throw null;
@@ -487,7 +486,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         this.mAutoSizeMaxTextSize = autoSizeMaxTextSize;
         this.mAutoSizeStepGranularity = autoSizeStepGranularity;
         this.mAutoFontUnit = unit;
-        if (mTextHelper == null) {
+        if (!mAutoSizeReady) {
             return;
         }
         // Each bound is scaled for the current limit level and rounded to a whole size before it
@@ -495,14 +494,14 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         final int minTextSize = Math.round(FontSizeLimitUtils.getLimitedFontSize(mContext, autoSizeMinTextSize, mFontLimitedLevel));
         final int maxTextSize = Math.round(FontSizeLimitUtils.getLimitedFontSize(mContext, autoSizeMaxTextSize, mFontLimitedLevel));
         final int stepSize = Math.round(FontSizeLimitUtils.getLimitedFontSize(mContext, autoSizeStepGranularity, mFontLimitedLevel));
-        int orinalMinTextSize = mTextHelper.i();
-        int orinalMaxTextSize = mTextHelper.h();
-        int orinalStepSize = mTextHelper.j();
+        int orinalMinTextSize = super.getAutoSizeMinTextSize();
+        int orinalMaxTextSize = super.getAutoSizeMaxTextSize();
+        int orinalStepSize = super.getAutoSizeStepGranularity();
 
         final boolean isEqualOrignialRawParams = this.mAutoSizeMaxTextSize == autoSizeMinTextSize && this.mAutoSizeMinTextSize == autoSizeMaxTextSize && this.mAutoSizeStepGranularity == autoSizeStepGranularity;
         final boolean isEqualOrignialParams = orinalMinTextSize == minTextSize && orinalMaxTextSize == maxTextSize && orinalStepSize == stepSize;
         if (!isEqualOrignialRawParams || !isEqualOrignialParams) {
-            mTextHelper.u(minTextSize, maxTextSize, stepSize, unit);
+            super.setAutoSizeTextTypeUniformWithConfiguration(minTextSize, maxTextSize, stepSize, unit);
         }
     }
 
@@ -515,7 +514,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         this.mAutoPresetSizes = autosizePresetTextSizes;
         this.mAutoFontUnit = unit;
 
-        if (mTextHelper == null) {
+        if (!mAutoSizeReady) {
             return;
         }
 
@@ -524,11 +523,11 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         for (int i = 0; i < ArrayUtils.length(autosizePresetTextSizes); i++) {
             newPresets[i] = Math.round(FontSizeLimitUtils.getLimitedFontSize(mContext, autosizePresetTextSizes[i], mFontLimitedLevel));
         }
-        int[] orignialPresets = mTextHelper.f();
+        int[] orignialPresets = super.getAutoSizeTextAvailableSizes();
         boolean isEqualOrignialRawParams = Arrays.equals(this.mAutoPresetSizes, autosizePresetTextSizes);
         boolean isEqualOrignialParams = Arrays.equals(orignialPresets, newPresets);
         if (!isEqualOrignialRawParams || !isEqualOrignialParams) {
-            mTextHelper.v(newPresets, unit);
+            super.setAutoSizeTextTypeUniformWithPresetSizes(newPresets, unit);
         }
     }
 
@@ -553,24 +552,24 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
 
     @Override
     public void setAutoSizeTextTypeWithDefaults(int autoSizeTextType) {
-        if (mTextHelper != null) {
-            mTextHelper.w(autoSizeTextType);
+        if (mAutoSizeReady) {
+            super.setAutoSizeTextTypeWithDefaults(autoSizeTextType);
         }
     }
 
     @Override
     @SuppressLint("WrongConstant")
     public int getAutoSizeTextType() {
-        if (mTextHelper != null) {
-            return mTextHelper.l();
+        if (mAutoSizeReady) {
+            return super.getAutoSizeTextType();
         }
         return 0;
     }
 
     @Override
     public int[] getAutoSizeTextAvailableSizes() {
-        if (mTextHelper != null) {
-            return mTextHelper.k();
+        if (mAutoSizeReady) {
+            return super.getAutoSizeTextAvailableSizes();
         }
         return new int[0];
     }
@@ -586,18 +585,11 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (mTextHelper != null) {
-            mTextHelper.a();
-        }
     }
 
     @Override
     protected void onTextChanged(final CharSequence text, final int start, final int lengthBefore, final int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        // Text changes trigger the helper only while auto-size is enabled.
-        if (mTextHelper != null && mTextHelper.s()) {
-            mTextHelper.a();
-        }
     }
 
     public int getOldHeightMeasureSpec() {
@@ -609,7 +601,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
     }
 
     public boolean isAutoSizeEnable() {
-        return mTextHelper != null && mTextHelper.s();
+        return mAutoSizeReady && super.getAutoSizeTextType() != AUTO_SIZE_TEXT_TYPE_NONE;
     }
 
     /**
@@ -620,14 +612,14 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         if (!isAutoSizeEnable()) {
             return 0;
         }
-        return mTextHelper.g();
+        return bestSizeIndex();
     }
 
     //是否正在以最大规格显示
     public boolean isAutoSizeUseMaxLevel() {
         // Without auto-size the text always counts as full size. Example: with 4 available sizes,
         // index 3 means the largest one is in use.
-        if (mTextHelper != null && isAutoSizeEnable()) {
+        if (mAutoSizeReady && isAutoSizeEnable()) {
             int[] availableSize = getAutoSizeTextAvailableSizes();
             return getAutoBestSizeIndex() == availableSize.length - 1;
         } else {
@@ -638,13 +630,25 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
     //自动字号生效时返回自动字号的单位，否则返回设置的字号单位
     @Override
     public int getTextSizeUnit() {
-        if (mTextHelper != null && mTextHelper.s()) {
+        if (isAutoSizeEnable()) {
             return mAutoFontUnit;
         }
         return fontUnit;
     }
 
     public int getAutoBestSizeIndex() {
-        return mTextHelper != null ? mTextHelper.g() : -1;
+        return mAutoSizeReady ? bestSizeIndex() : -1;
+    }
+
+    /** The index of the size TextView's auto-size chose among the available sizes. */
+    private int bestSizeIndex() {
+        int[] sizes = super.getAutoSizeTextAvailableSizes();
+        int rendered = Math.round(super.getTextSize());
+        for (int i = sizes.length - 1; i >= 0; i--) {
+            if (sizes[i] <= rendered) {
+                return i;
+            }
+        }
+        return 0;
     }
 }

@@ -496,7 +496,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
         // Skips the work when size, text, width and typeface are unchanged. The texts are compared
         // as strings, so a null text compares as "null".
         if (titlePaint.getTextSize() == titleSize
-                && StringUtils.isEquals("" + getText(), "" + collapsingItem.getOriginalText())
+                && StringUtils.isEqual("" + getText(), "" + collapsingItem.getOriginalText())
                 && lastMeasuredWidth == getMeasuredWidth()
                 && titlePaint.getTypeface() == getPaint().getTypeface()) {
             return;
@@ -521,7 +521,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
             drawable = right;
         }
         if (drawable != null) {
-            int newColorId = DeviceUtils.getGlobalIdentifier(mContext,
+            int newColorId = DeviceUtils.getThemeResId(mContext,
                     R.color.torviria_vtoolbar_text_icon_color_vos6_0,
                     toolbar.isApplyGlobalTheme(),
                     "window_Title_Color_light", "color", "vivo");

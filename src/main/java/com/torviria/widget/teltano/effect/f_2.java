@@ -1,0 +1,63 @@
+package com.torviria.widget.teltano.effect;
+
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.TextPaint;
+import android.text.style.CharacterStyle;
+import android.text.style.UpdateAppearance;
+
+/**
+ * The colour effect of generated text: the characters of the range (both ends included) fade in
+ * one after another. Each takes the fade time; their starts are spaced one frame interval apart,
+ * closer when the whole stagger would pass the spread time.
+ */
+public class f_2 {
+    private final int[] range;
+    private final long fadeMs;
+    private final long step;
+    private final FadeSpan[] spans;
+    private long position;
+
+    private f_2(int[] range, long spreadMs, long fadeMs, long frameInterval) {
+        this.range = range;
+        this.fadeMs = Math.max(1L, fadeMs);
+        int count = Math.max(1, range[1] - range[0] + 1);
+        this.step = Math.min(frameInterval, spreadMs / count);
+        this.spans = new FadeSpan[count];
+        for (int i = 0; i < count; i++) {
+            spans[i] = new FadeSpan();
+        }
+    }
+
+    public static f_2 b(int[] range, Layout layout, long spreadMs, long fadeMs, long frameInterval) {
+        return new f_2(range, spreadMs, fadeMs, frameInterval);
+    }
+
+    public long c() {
+        return (spans.length - 1) * step + fadeMs;
+    }
+
+    public void d(long position) {
+        this.position = position;
+    }
+
+    public void a(Spannable text, float value) {
+        for (int i = 0; i < spans.length; i++) {
+            float local = (position - i * step) / (float) fadeMs;
+            spans[i].alpha = Math.max(0f, Math.min(1f, local));
+            int index = range[0] + i;
+            if (index < text.length()) {
+                text.setSpan(spans[i], index, index + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+    }
+
+    static class FadeSpan extends CharacterStyle implements UpdateAppearance {
+        float alpha;
+
+        @Override
+        public void updateDrawState(TextPaint paint) {
+            paint.setAlpha(Math.round(paint.getAlpha() * alpha));
+        }
+    }
+}
