@@ -78,11 +78,11 @@ public class VToolbar extends FrameLayout {
         titleLayout = new LinearLayout(context);
         titleLayout.setOrientation(LinearLayout.VERTICAL);
         titleLayout.setPaddingRelative(pad, 0, pad, 0);
-        titleView = new TextView(context);
+        titleView = new androidx.appcompat.widget.view.VToolbarTitleView(context, this);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        subtitleView = new TextView(context);
+        subtitleView = new androidx.appcompat.widget.view.VToolbarSubTitleView(context, this);
         subtitleView.setVisibility(GONE);
         titleLayout.addView(titleView);
         titleLayout.addView(subtitleView);
