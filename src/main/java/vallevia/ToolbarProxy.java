@@ -67,7 +67,7 @@ public abstract class ToolbarProxy {
         int bottomToTheTop = 0;
         if (target instanceof VAppBarLayout) {
             VAppBarLayout toolbar = (VAppBarLayout) target;
-            if (toolbar.Z()) {
+            if (toolbar.hasScrollRange()) {
                 bottomToTheTop = Math.abs(toolbar.getTotalScrollRange());
             }
         }
@@ -126,7 +126,7 @@ public abstract class ToolbarProxy {
     public static float getMenuIconAlpha(Context context, View target) {
         float menuAlpha = 0f;
         if (target instanceof VAppBarLayout) {
-            menuAlpha = ((VAppBarLayout) target).I(3873);
+            menuAlpha = ((VAppBarLayout) target).getMenuItemAlpha2(3873);
         } else {
             menuAlpha = Color.alpha(x_2.e(context, R.color.torviria_vtoolbar_menu_icon_color_rom13_5)) / 255.0f;
         }
@@ -149,7 +149,7 @@ public abstract class ToolbarProxy {
      */
     public static int getMenuItemWidth3(View target, int menuItemId) {
         if (target instanceof VAppBarLayout) {
-            return ((VAppBarLayout) target).H(menuItemId);
+            return ((VAppBarLayout) target).getMenuItemWidth2(menuItemId);
         }
         if (target instanceof VToolbar) {
             return ((VToolbar) target).getMenuItemWidth(menuItemId);
@@ -295,7 +295,7 @@ public abstract class ToolbarProxy {
             return;
         }
         if (target instanceof VAppBarLayout) {
-            ((VAppBarLayout) target).y0(menuItemId, alpha);
+            ((VAppBarLayout) target).setMenuItemAlpha2(menuItemId, alpha);
         } else if (target instanceof VToolbar) {
             ((VToolbar) target).setMenuItemAlpha(menuItemId, alpha);
 
@@ -311,7 +311,7 @@ public abstract class ToolbarProxy {
             return;
         }
         if (target instanceof VAppBarLayout) {
-            ((VAppBarLayout) target).z0(menuItemId, visibility);
+            ((VAppBarLayout) target).setMenuItemVisibility2(menuItemId, visibility);
         } else if (target instanceof VToolbar) {
             ((VToolbar) target).setMenuItemVisibility(menuItemId, visibility);
         }
@@ -322,7 +322,7 @@ public abstract class ToolbarProxy {
      */
     public static void setSearchIconVisibility(View target, int visibility) {
         if (target instanceof VAppBarLayout) {
-            ((VAppBarLayout) target).z0(3873, visibility);
+            ((VAppBarLayout) target).setMenuItemVisibility2(3873, visibility);
         } else if (target instanceof VToolbar) {
             ((VToolbar) target).setMenuItemVisibility(3873, visibility);
         }

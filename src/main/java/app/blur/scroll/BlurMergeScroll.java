@@ -467,7 +467,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
      */
     private void setScrollListener() {
         if (layout.isAppBarLayoutEnabled() && layout.getAppBarLayout() != null) {
-            layout.getAppBarLayout().addOnOffsetChangedListener(this);
+            layout.getAppBarLayout().addOffsetListener(this);
         }
         if (nestScrollTarget instanceof NestedScrollRefreshLoadMoreLayout) {
             ((NestedScrollRefreshLoadMoreLayout) nestScrollTarget).setNestedListener(this);

@@ -122,14 +122,14 @@ public class CommFrameLayout extends VCollapsingToolbarLayoutBase implements m0_
      */
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.obtainStyledAttributes(attrs,
-                com.torviria.widget.vcoordinatorlayout.R$styleable.VCollapsingToolbarLayout, defStyleAttr, 0);
-        mToolbarId = a.getResourceId(com.torviria.widget.vcoordinatorlayout.R$styleable.VCollapsingToolbarLayout_vtoolbarId, -1);
-        mTabLayoutId = a.getResourceId(com.torviria.widget.vcoordinatorlayout.R$styleable.VCollapsingToolbarLayout_vTabLayoutId, -1);
-        mSearchMenuActionViewId = a.getResourceId(com.torviria.widget.vcoordinatorlayout.R$styleable.VCollapsingToolbarLayout_vsearchMenuActionViewId, -1);
-        mAppBarLayoutId = a.getResourceId(com.torviria.widget.vcoordinatorlayout.R$styleable.VCollapsingToolbarLayout_vappbarLayoutId, -1);
-        mHasBackground = a.hasValue(com.torviria.widget.vcoordinatorlayout.R$styleable.VCollapsingToolbarLayout_android_background);
+                com.torviria.widget.vcoordinatorlayout.R.styleable.VCollapsingToolbarLayout, defStyleAttr, 0);
+        mToolbarId = a.getResourceId(com.torviria.widget.vcoordinatorlayout.R.styleable.VCollapsingToolbarLayout_vtoolbarId, -1);
+        mTabLayoutId = a.getResourceId(com.torviria.widget.vcoordinatorlayout.R.styleable.VCollapsingToolbarLayout_vTabLayoutId, -1);
+        mSearchMenuActionViewId = a.getResourceId(com.torviria.widget.vcoordinatorlayout.R.styleable.VCollapsingToolbarLayout_vsearchMenuActionViewId, -1);
+        mAppBarLayoutId = a.getResourceId(com.torviria.widget.vcoordinatorlayout.R.styleable.VCollapsingToolbarLayout_vappbarLayoutId, -1);
+        mHasBackground = a.hasValue(com.torviria.widget.vcoordinatorlayout.R.styleable.VCollapsingToolbarLayout_android_background);
         mNeedUpdateFromToolbar = a.getBoolean(
-                com.torviria.widget.vcoordinatorlayout.R$styleable.VCollapsingToolbarLayout_isNeedUpdateFromToolbar, true);
+                com.torviria.widget.vcoordinatorlayout.R.styleable.VCollapsingToolbarLayout_isNeedUpdateFromToolbar, true);
         a.recycle();
     }
 
@@ -190,7 +190,7 @@ public class CommFrameLayout extends VCollapsingToolbarLayoutBase implements m0_
             if (getParent() instanceof VAppBarLayout) {
                 view = (View) getParent();
             }
-            if (view instanceof VAppBarLayout && ((VAppBarLayout) view).isBlurEnabled()) {
+            if (view instanceof VAppBarLayout && ((VAppBarLayout) view).isBlurActive()) {
                 return;
             }
             Drawable drawable = view.getBackground();
@@ -215,7 +215,7 @@ public class CommFrameLayout extends VCollapsingToolbarLayoutBase implements m0_
             ViewCompatUtils.setBackground(this, null);
             for (int i = 0; i < blurTargetView.getChildCount(); i++) {
                 View childView = blurTargetView.getChildAt(i);
-                if (VAppBarLayout.shouldClearBackground(childView)) {
+                if (VAppBarLayout.hasScrollFlags(childView)) {
                     ViewCompatUtils.setBackground(childView, null);
                 }
             }

@@ -1785,7 +1785,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         return hasScrollInterpolator;
     }
 
-    boolean hasScrollRange() {
+    public boolean hasScrollRange() {
         return getTotalScrollRange() != 0;
     }
 

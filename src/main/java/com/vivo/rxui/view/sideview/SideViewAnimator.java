@@ -85,7 +85,7 @@ public class SideViewAnimator {
         if (isExpanded && appBarLayout != null) {
             appBarLayout.setExpanded(false);
         }
-        if (appBarLayout != null && !appBarLayout.isCollapsed() && !isExpanded) {
+        if (appBarLayout != null && !appBarLayout.isNearCollapsed() && !isExpanded) {
             VToolbar toolbar = this.coordinator.getVToolbar();
             int lineOffsetY = 1;
             int[] titleStartTopXY = new int[2];
@@ -116,7 +116,7 @@ public class SideViewAnimator {
             SideView sideView = this.sideView;
             // The Y offset grows linearly with progress: 0 at 0 and the full distance at 1.
             sideView.setSideBtnTranslationY(translationY * collapseProgress);
-        } else if (appBarLayout != null && (appBarLayout.isCollapsed() || isExpanded)) {
+        } else if (appBarLayout != null && (appBarLayout.isNearCollapsed() || isExpanded)) {
             this.sideView.setSideBtnTranslationY(0.0f);
         }
         // The pixel size is negated unless the layout is RTL. End is the opposite of start, so X
@@ -347,7 +347,7 @@ public class SideViewAnimator {
             return;
         }
         VAppBarLayout appBarLayout = coordinatorLayout.getAppBarLayout();
-        if (appBarLayout != null && !appBarLayout.isCollapsed()) {
+        if (appBarLayout != null && !appBarLayout.isNearCollapsed()) {
             VToolbar toolbar = this.coordinator.getVToolbar();
             int lineOffsetY = 1;
             int[] titleStartTopXY = new int[2];
@@ -375,7 +375,7 @@ public class SideViewAnimator {
             float endTranslationY = 0.0f - translationY;
             SideView sideView = this.sideView;
             sideView.setSideBtnTranslationY(translationY + (endTranslationY * transitionProgress));
-        } else if (appBarLayout != null && appBarLayout.isCollapsed()) {
+        } else if (appBarLayout != null && appBarLayout.isNearCollapsed()) {
             this.sideView.setSideBtnTranslationY(0.0f);
         }
         VToolbar toolbar2 = this.coordinator.getVToolbar();
