@@ -5,7 +5,7 @@ import android.content.Context;
 import app.util.CalLog;
 import app.util.NetworkUtils;
 
-import app.adapter.CallAdapters;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -18,7 +18,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 
-import app.converter.ConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 网络请求构造器
@@ -82,8 +82,8 @@ public final class ApiClient {
         clientBuilder.retryOnConnectionFailure(true);
         retrofit = new Retrofit.Builder()
                 .client(clientBuilder.build())
-                .addConverterFactory(ConverterFactory.create())
-                .addCallAdapterFactory(CallAdapters.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(BASE_URL)
                 .build();
         api = retrofit.create(SyriLixApi.class);

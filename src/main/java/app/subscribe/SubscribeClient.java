@@ -2,7 +2,8 @@ package app.subscribe;
 
 import android.content.Context;
 
-import app.retrofit.CallAdapters;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import app.util.NetworkUtils;
 
 import com.evmerel.calendar2.net.models.BaseRequestBean;
@@ -47,10 +48,10 @@ public final class SubscribeClient {
         httpClient = httpClientBuilder.build();
         retrofit = new Retrofit.Builder()
                 .client(httpClient)
-                .b(z1.a_2.f())
-                .a(CallAdapters.d())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(BASE_URL)
-                .e();
+                .build();
         subscribeApi = retrofit.create(SubscribeApi.class);
 
     }

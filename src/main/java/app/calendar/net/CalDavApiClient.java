@@ -2,7 +2,7 @@ package app.calendar.net;
 
 import android.content.Context;
 
-import adapter.CallAdapters;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import base2.ApiConfig;
 import retrofit2.converter.gson.GsonConverterFactory;
 import app.util.CalLog;
@@ -73,7 +73,7 @@ public final class CalDavApiClient {
         retrofit = new Retrofit.Builder()
                 .client(clientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(CallAdapters.createDefault())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .build();
         api = retrofit.create(CalDavApi.class);
