@@ -1,6 +1,6 @@
 package keyframe;
 
-import animation.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 
 /**
  * The base getValue ignores frame data and returns the fixed value; subclasses override it.

@@ -1,6 +1,6 @@
 package animation.keyframe;
 
-import animator.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import animator.BoundedAnimation;
 import animator.InterpolatedAnimation;
 

@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.content.ShapeStroke;
 import com.airbnb.lottie.model.layer.BaseLayer;
 
-import animation.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import animation.CallbackKeyframeAnimation;
 import animation.ColorAnimation;
 import keyframe.ValueCallback;
