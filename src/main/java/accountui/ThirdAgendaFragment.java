@@ -2013,9 +2013,9 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         calendarListAdapter.setOnItemClickListener(this);
         if (!"non_tripartite".equals(fromTagName) && !"tripartite".equals(fromTagName)) {
             CalendarEvent allCalendars = new CalendarEvent();
-            allCalendars.setAccountName(getResources().getString(R.string.all_calendars));
-            allCalendars.setDisplayName(getResources().getString(R.string.all_calendars));
-            allCalendars.setColor(getResources().getColor(R.color.calendar_list_calendar_all));
+            allCalendars.setLocation(getResources().getString(R.string.all_calendars));
+            allCalendars.setTitle(getResources().getString(R.string.all_calendars));
+            allCalendars.setStatus(getResources().getColor(R.color.calendar_list_calendar_all));
             allCalendars.setFlagged(true);
             calendarInfos.add(allCalendars);
             calendarListAdapter.setCalendars(calendarInfos);
@@ -2076,9 +2076,9 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             // selectedCalendarPos is 0 or less. Visible local calendars come next and account
             // calendars after them; calendars with VISIBLE 0 are left out.
             CalendarEvent defaultEvent = new CalendarEvent();
-            defaultEvent.setAccountName(hostActivity.getResources().getString(R.string.all_calendars));
-            defaultEvent.setDisplayName(hostActivity.getResources().getString(R.string.all_calendars));
-            defaultEvent.setColor(hostActivity.getResources().getColor(R.color.calendar_list_calendar_all));
+            defaultEvent.setLocation(hostActivity.getResources().getString(R.string.all_calendars));
+            defaultEvent.setTitle(hostActivity.getResources().getString(R.string.all_calendars));
+            defaultEvent.setStatus(hostActivity.getResources().getColor(R.color.calendar_list_calendar_all));
             defaultEvent.setFlagged(selectedCalendarPos <= 0);
             calendarInfos.add(defaultEvent);
             localCalendars.clear();
