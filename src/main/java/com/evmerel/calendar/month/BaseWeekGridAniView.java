@@ -557,7 +557,7 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
      * list or one with no future event leaves the previous value.
      */
     protected void updateHasUpcoming(ArrayList events) {
-        selectedBackground = mainActivity.getCalendarViewStyle().getSelectedBackground();
+        selectedBackground = mainActivity.getCalendarViewStyle().getSelectedDrawable();
         if (events != null) {
             if (!events.isEmpty()) {
                 long currentMis = System.currentTimeMillis();
@@ -644,28 +644,28 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
 
     protected void refreshPaints() {
         ScreenUtils.setViewNightMode(this, 0);
-        selectedBackground = mainActivity.getCalendarViewStyle().getSelectedBackground();
-        todayBackground = mainActivity.getCalendarViewStyle().getTodayBackground();
+        selectedBackground = mainActivity.getCalendarViewStyle().getSelectedDrawable();
+        todayBackground = mainActivity.getCalendarViewStyle().getTodayDrawable();
         todayBackground.setAlpha(255);
         dayTextPaint = mainActivity.getCalendarViewStyle().getDayTextPaint();
-        todayTextPaint = mainActivity.getCalendarViewStyle().getSecondaryTextPaint();
-        holidayTextPaint = mainActivity.getCalendarViewStyle().getHolidayTextPaint();
-        holidayAltPaint = mainActivity.getCalendarViewStyle().getHolidayAltPaint();
+        todayTextPaint = mainActivity.getCalendarViewStyle().getSecondaryPaint();
+        holidayTextPaint = mainActivity.getCalendarViewStyle().getWeekdayPaint();
+        holidayAltPaint = mainActivity.getCalendarViewStyle().getIconPaint();
         lunarTextPaint = mainActivity.getCalendarViewStyle().getLunarTextPaint();
-        lunarTodayPaint = mainActivity.getCalendarViewStyle().getLunarTodayPaint();
-        secondaryTextPaint = mainActivity.getCalendarViewStyle().getSecondaryTextPaint();
-        tertiaryTextPaint = mainActivity.getCalendarViewStyle().getTertiaryTextPaint();
-        selectedTextPaint = mainActivity.getCalendarViewStyle().getSelectedTextPaint();
-        selectedSubPaint = mainActivity.getCalendarViewStyle().getSelectedSubPaint();
-        selectedLunarPaint = mainActivity.getCalendarViewStyle().getSelectedLunarPaint();
-        selectedDayPaint = mainActivity.getCalendarViewStyle().getSelectedDayPaint();
-        titlePaint = mainActivity.getCalendarViewStyle().getTitlePaint();
-        subtitlePaint = mainActivity.getCalendarViewStyle().getSubtitlePaint();
+        lunarTodayPaint = mainActivity.getCalendarViewStyle().getLightPaint();
+        secondaryTextPaint = mainActivity.getCalendarViewStyle().getSecondaryPaint();
+        tertiaryTextPaint = mainActivity.getCalendarViewStyle().getDimDayPaint();
+        selectedTextPaint = mainActivity.getCalendarViewStyle().getHighlightPaint();
+        selectedSubPaint = mainActivity.getCalendarViewStyle().getDayNumberPaint();
+        selectedLunarPaint = mainActivity.getCalendarViewStyle().getMediumDayPaint();
+        selectedDayPaint = mainActivity.getCalendarViewStyle().getFooterPaint();
+        titlePaint = mainActivity.getCalendarViewStyle().getTitleTextPaint();
+        subtitlePaint = mainActivity.getCalendarViewStyle().getSubTextPaint();
         gridLinePaint = mainActivity.getCalendarViewStyle().getGridLinePaint();
         borderPaint = mainActivity.getCalendarViewStyle().getBorderPaint();
         slashPaint = mainActivity.getCalendarViewStyle().getSlashPaint();
-        weatherPaint = mainActivity.getCalendarViewStyle().getWeatherPaint();
-        weatherAltPaint = mainActivity.getCalendarViewStyle().getWeatherAltPaint();
+        weatherPaint = mainActivity.getCalendarViewStyle().getEventTextPaint();
+        weatherAltPaint = mainActivity.getCalendarViewStyle().getEventPaint();
         // The weather text uses a copy, so the alpha changes in drawWeatherIcon leave weatherPaint
         // untouched. weatherTextAlpha is the full alpha those changes scale from.
         weatherTextPaint = new Paint();

@@ -296,7 +296,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         monthListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         monthListView.setAccessibilityTraversalAfter(R.id.month_week_title);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) monthListView.getLayoutParams();
-        params.topMargin = CalendarViewStyle.weekTitleBarHeight;
+        params.topMargin = CalendarViewStyle.weekBarHeight;
         monthListView.setLayoutParams(params);
         setupMonthList();
     }
@@ -313,7 +313,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         View inflateView = weekPagerStub.inflate();
         mInsetsFrame = (FrameLayout) inflateView.findViewById(R.id.month_pager_week_move);
         ViewGroup.MarginLayoutParams weekTitleParams = (ViewGroup.MarginLayoutParams) mInsetsFrame.getLayoutParams();
-        weekTitleParams.topMargin = CalendarViewStyle.weekTitleBarHeight;
+        weekTitleParams.topMargin = CalendarViewStyle.weekBarHeight;
         mInsetsFrame.setLayoutParams(weekTitleParams);
         hiddenViewPager = (ViewPager2) inflateView.findViewById(R.id.hidden_view_pager);
         hiddenViewPager.setVisibility(View.GONE);
@@ -359,15 +359,15 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 }
                 weekRowHeight = monthRowHeight;
             } else {
-                monthRowHeight = CalendarViewStyle.weekNumberRowHeight;
+                monthRowHeight = CalendarViewStyle.weekNumberHeight;
                 weekRowHeight = resources.getDimensionPixelSize(R.dimen.compact_month_row_height_layer_one);
             }
         } else {
-            monthRowHeight = CalendarViewStyle.defaultRowHeight;
+            monthRowHeight = CalendarViewStyle.monthRowHeight;
             weekRowHeight = resources.getDimensionPixelSize(R.dimen.month_row_height);
         }
         rowHeight = weekRowHeight;
-        topMarginPx = CalendarViewStyle.weekTitleBarHeight;
+        topMarginPx = CalendarViewStyle.weekBarHeight;
         weekTitleHeight = resources.getDimensionPixelSize(R.dimen.month_title_height);
         weekPagerOffset = resources.getDimensionPixelSize(R.dimen.month_pager_offset);
         dayCellWidth = resources.getDimensionPixelSize(R.dimen.month_list_item_width);
@@ -420,7 +420,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             monthRowHeight = CalendarViewStyle.largeCollapsedRowHeight;
             weekRowHeight = CalendarViewStyle.largeCollapsedRowHeight;
         } else {
-            monthRowHeight = CalendarViewStyle.defaultRowHeight;
+            monthRowHeight = CalendarViewStyle.monthRowHeight;
             weekRowHeight = resources.getDimensionPixelSize(R.dimen.month_row_height);
         }
         rowHeight = monthRowHeight;
@@ -1264,12 +1264,12 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         mWeekDivider.setLayoutParams(mWeekDividerParams);
         if (mInsetsFrame != null) {
             ViewGroup.MarginLayoutParams weekTitleParams = (ViewGroup.MarginLayoutParams) mInsetsFrame.getLayoutParams();
-            weekTitleParams.topMargin = CalendarViewStyle.weekTitleBarHeight;
+            weekTitleParams.topMargin = CalendarViewStyle.weekBarHeight;
             mInsetsFrame.setLayoutParams(weekTitleParams);
         }
         if (monthListView != null) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) monthListView.getLayoutParams();
-            params.topMargin = CalendarViewStyle.weekTitleBarHeight;
+            params.topMargin = CalendarViewStyle.weekBarHeight;
             monthListView.setLayoutParams(params);
         }
     }

@@ -54,7 +54,7 @@ public class WeekGridAniView extends BaseWeekGridAniView {
             // The mark sits half the label width plus LABEL_GAP past cellInitX: a 20 px label puts
             // it 10 + LABEL_GAP along.
             final float signX = cellInitX + ((textBounds.right - textBounds.left) / 2f) + CalendarViewStyle.LABEL_GAP;
-            canvas.drawText(CalendarViewStyle.WORK_SYMBOL, signX, drawBaseY, dim ? dimTextPaint : textPaint9);
+            canvas.drawText(CalendarViewStyle.headerLabel1, signX, drawBaseY, dim ? dimTextPaint : textPaint9);
         } else if (index == -1) {
             basePaint.getTextBounds(label, 0, label.length(), textBounds);
             textBounds = mirrorRect(textBounds);
@@ -62,7 +62,7 @@ public class WeekGridAniView extends BaseWeekGridAniView {
             canvas.drawCircle(signX + CalendarViewStyle.CIRCLE_RADIUS - CalendarViewStyle.CIRCLE_OFFSET_X,
                     drawBaseY - CalendarViewStyle.CIRCLE_RADIUS + CalendarViewStyle.CIRCLE_OFFSET_Y,
                     CalendarViewStyle.CIRCLE_RADIUS, dim ? workPaint : leavePaint);
-            canvas.drawText(CalendarViewStyle.LEAVE_SYMBOL, signX, drawBaseY, dim ? dimHolidayPaint : holidayPaint);
+            canvas.drawText(CalendarViewStyle.headerLabel2, signX, drawBaseY, dim ? dimHolidayPaint : holidayPaint);
         }
     }
     // endregion
@@ -80,12 +80,12 @@ public class WeekGridAniView extends BaseWeekGridAniView {
         // These are copies of the holder's paints, so the alpha and alignment changes below leave
         // the holder's paints unchanged.
         textPaint9 = new Paint(mainActivity.getCalendarViewStyle().getTextPaint());
-        dimTextPaint = new Paint(mainActivity.getCalendarViewStyle().getDimTextPaint());
+        dimTextPaint = new Paint(mainActivity.getCalendarViewStyle().getLunarTextPaint());
         textPaint9.setTextAlign(RtlAdaptedView.mirrorAlign(textPaint9.getTextAlign()));
         holidayPaint = new Paint(mainActivity.getCalendarViewStyle().getHolidayPaint());
-        dimHolidayPaint = new Paint(mainActivity.getCalendarViewStyle().getDimHolidayPaint());
-        leavePaint = new Paint(mainActivity.getCalendarViewStyle().getLeavePaint());
-        workPaint = new Paint(mainActivity.getCalendarViewStyle().getWorkPaint());
+        dimHolidayPaint = new Paint(mainActivity.getCalendarViewStyle().getDimmedPaint());
+        leavePaint = new Paint(mainActivity.getCalendarViewStyle().getCircleFillPaint());
+        workPaint = new Paint(mainActivity.getCalendarViewStyle().getOutlinePaint());
         final boolean showWorkLeave;
         // A width of 0 or less counts as wide; only widths from 1 to 299 hide the marks.
         if (DensityUtil.screenWidth >= 300 || DensityUtil.screenWidth <= 0) {
@@ -101,7 +101,7 @@ public class WeekGridAniView extends BaseWeekGridAniView {
         if (showWorkLeave) {
             int cardAlpha = 255;
             // With DIM_ENABLED, marks draw at 230 of 255. The dim variants always use 102.
-            if (CalendarViewStyle.DIM_ENABLED) {
+            if (CalendarViewStyle.layoutFlag) {
                 cardAlpha = 230;
             }
             textPaint9.setAlpha(cardAlpha);

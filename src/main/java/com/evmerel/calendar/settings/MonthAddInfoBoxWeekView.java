@@ -120,7 +120,7 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
     private void loadDimensions() {
         // Writes static CalendarViewStyle fields, which every other user of that class shares.
         // This runs on every getPaintLoader call.
-        CalendarViewStyle.dayTextColor = CalendarViewStyle.defaultTextColor;
+        CalendarViewStyle.dayTextColor = CalendarViewStyle.defaultColor;
         CalendarViewStyle.holidayMarginTop = getResources().getDimensionPixelSize(R.dimen.month_holiday_top);
         CalendarViewStyle.solarTextTop = getResources().getDimensionPixelSize(R.dimen.month_solar_txt_top);
         CalendarViewStyle.lunarTextTop = getResources().getDimensionPixelSize(R.dimen.month_top_padding);

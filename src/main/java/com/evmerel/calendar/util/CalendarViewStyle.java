@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 import com.evmerel.calendar.Constants;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
 
 import app.util.CommonUtils;
@@ -1435,6 +1436,89 @@ public class CalendarViewStyle extends ResourceHolder {
          monthTitleOffset = this.resources.getInteger(2131361814);
       }
 
+      this.initGridLayout();
+   }
+
+   // The week grid (BaseWeekGridAniView), list and fragment layout values: plain dimensions, read
+   // after the rest of initResources.
+   public static int N1, P1, Q1, U1, X1, Y1;
+   public static int D2, H2, I2, O2, Q2, R2, T2, X2, Y2, Z2, l2, m2, n2, o2;
+   public static int I3, J3, M3, N3, P3, Q3, R3, S3, U3, Y3, Z3, d3, d4, e4, r4, s4;
+   public static int LABEL_GAP, CIRCLE_RADIUS, CIRCLE_OFFSET_X, CIRCLE_OFFSET_Y;
+   public static int ROW_GAP, COLUMN_GAP, TOP_PADDING, headerGap, footerGap;
+   public static int monthListTopOffset, largeCollapsedRowHeight, largeExpandedRowHeight;
+   public static int topBarMargin, normalWeekBase, normalWeekExtra, largeWeekBase, largeWeekExtra, weekCountBase;
+   public static int startInset, endInset, landscapeStartInset, landscapeEndInset, gridSideMargin, gridInnerMargin;
+   public static int monthViewTopMargin, monthViewBottomMargin, titleOffsetY, yearTextOffsetX, yearTextOffsetY;
+   public static int cellPadding, weatherTopLarge, weatherTopSmall, holidayMarginTop, solarTextTop, lunarTextTop, holidayTextSize, markerSize;
+   private Paint gridLinePaint;
+   private Paint slashPaint;
+
+   private void initGridLayout() {
+      int[] ids = {R.dimen.week_grid_left, R.dimen.week_grid_right, R.dimen.week_grid_left_active, R.dimen.week_grid_right_active,
+            R.dimen.week_grid_top, R.dimen.week_grid_top_collapsed, R.dimen.week_grid_solar_top, R.dimen.week_grid_solar_top_collapsed,
+            R.dimen.week_grid_day_top, R.dimen.week_grid_day_top_collapsed, R.dimen.week_grid_label_top, R.dimen.week_grid_label_top_collapsed,
+            R.dimen.week_grid_selection_top, R.dimen.week_grid_selection_top_collapsed, R.dimen.week_grid_selection_size, R.dimen.week_grid_row_shift,
+            R.dimen.week_grid_day_text_size_collapsed, R.dimen.week_grid_day_text_size, R.dimen.week_grid_selected_text_size_collapsed,
+            R.dimen.week_grid_selected_text_size, R.dimen.week_grid_weather_text_gap, R.dimen.week_grid_weather_bottom,
+            R.dimen.week_grid_weather_bottom_small, R.dimen.week_grid_weather_top, R.dimen.week_grid_weather_shift_small,
+            R.dimen.week_grid_weather_shift, R.dimen.week_grid_weather_shift_split_from, R.dimen.week_grid_weather_shift_split,
+            R.dimen.week_grid_weather_left, R.dimen.week_grid_weather_left_small, R.dimen.week_grid_weather_left_split,
+            R.dimen.week_grid_month_number_gap, R.dimen.week_grid_weather_icon_small, R.dimen.week_grid_weather_icon,
+            R.dimen.week_grid_today_extra_top, R.dimen.week_grid_today_extra_side, R.dimen.week_grid_mark_gap,
+            R.dimen.week_grid_leave_radius, R.dimen.week_grid_leave_offset_x, R.dimen.week_grid_leave_offset_y,
+            R.dimen.month_list_row_gap, R.dimen.month_list_column_gap, R.dimen.month_list_top_padding,
+            R.dimen.event_layout_header_gap, R.dimen.event_layout_footer_gap, R.dimen.month_list_top_offset,
+            R.dimen.month_row_height_large_collapsed, R.dimen.month_row_height_large_expanded, R.dimen.month_top_bar_margin,
+            R.dimen.month_week_row_base, R.dimen.month_week_row_extra, R.dimen.month_week_row_base_large,
+            R.dimen.month_week_row_extra_large, R.dimen.month_grid_start_inset, R.dimen.month_grid_end_inset,
+            R.dimen.month_grid_start_inset_landscape, R.dimen.month_grid_end_inset_landscape, R.dimen.month_grid_side_margin,
+            R.dimen.month_grid_inner_margin, R.dimen.month_view_top_margin, R.dimen.month_view_bottom_margin,
+            R.dimen.week_view_title_offset_y, R.dimen.year_text_offset_x, R.dimen.year_text_offset_y, R.dimen.month_cell_padding,
+            R.dimen.month_weather_top_large, R.dimen.month_weather_top_small};
+      int[] v = new int[ids.length];
+      for(int i = 0; i < ids.length; i++) {
+         v[i] = this.resources.getDimensionPixelSize(ids[i]);
+      }
+      int i = 0;
+      N1 = v[i++]; P1 = v[i++]; Q1 = v[i++]; U1 = v[i++]; X1 = v[i++]; Y1 = v[i++];
+      D2 = v[i++]; H2 = v[i++]; I2 = v[i++]; O2 = v[i++]; Q2 = v[i++]; R2 = v[i++]; T2 = v[i++]; X2 = v[i++]; Y2 = v[i++]; Z2 = v[i++];
+      l2 = v[i++]; m2 = v[i++]; n2 = v[i++]; o2 = v[i++];
+      I3 = v[i++]; J3 = v[i++]; M3 = v[i++]; N3 = v[i++]; P3 = v[i++]; Q3 = v[i++]; R3 = v[i++]; S3 = v[i++]; U3 = v[i++]; Y3 = v[i++]; Z3 = v[i++];
+      d3 = v[i++]; d4 = v[i++]; e4 = v[i++]; r4 = v[i++]; s4 = v[i++];
+      LABEL_GAP = v[i++]; CIRCLE_RADIUS = v[i++]; CIRCLE_OFFSET_X = v[i++]; CIRCLE_OFFSET_Y = v[i++];
+      ROW_GAP = v[i++]; COLUMN_GAP = v[i++]; TOP_PADDING = v[i++]; headerGap = v[i++]; footerGap = v[i++];
+      monthListTopOffset = v[i++]; largeCollapsedRowHeight = v[i++]; largeExpandedRowHeight = v[i++];
+      topBarMargin = v[i++]; normalWeekBase = v[i++]; normalWeekExtra = v[i++]; largeWeekBase = v[i++]; largeWeekExtra = v[i++];
+      startInset = v[i++]; endInset = v[i++]; landscapeStartInset = v[i++]; landscapeEndInset = v[i++];
+      gridSideMargin = v[i++]; gridInnerMargin = v[i++]; monthViewTopMargin = v[i++]; monthViewBottomMargin = v[i++];
+      titleOffsetY = v[i++]; yearTextOffsetX = v[i++]; yearTextOffsetY = v[i++];
+      cellPadding = v[i++]; weatherTopLarge = v[i++]; weatherTopSmall = v[i];
+      weekCountBase = this.resources.getInteger(R.integer.month_week_count);
+      holidayMarginTop = this.resources.getDimensionPixelSize(R.dimen.month_holiday_top);
+      solarTextTop = this.resources.getDimensionPixelSize(R.dimen.month_solar_txt_top);
+      lunarTextTop = this.resources.getDimensionPixelSize(R.dimen.month_top_padding);
+      holidayTextSize = this.resources.getDimensionPixelSize(R.dimen.month_alt_text_size_week);
+   }
+
+   public Paint getGridLinePaint() {
+      if(this.gridLinePaint == null) {
+         this.gridLinePaint = new Paint();
+         this.gridLinePaint.setAntiAlias(true);
+         this.gridLinePaint.setColor(gridLineColor);
+      }
+
+      return this.gridLinePaint;
+   }
+
+   // The week grid copies the day number paint into this one before drawing the month slash.
+   public Paint getSlashPaint() {
+      if(this.slashPaint == null) {
+         this.slashPaint = new Paint();
+         this.slashPaint.setAntiAlias(true);
+      }
+
+      return this.slashPaint;
    }
 
    public Paint getSmallDayPaint() {

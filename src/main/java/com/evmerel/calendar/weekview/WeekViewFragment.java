@@ -1197,7 +1197,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (show) {
             animator = ObjectAnimator.ofFloat(contentView, "translationY", contentView.getTranslationY(), 0.0F);
         } else {
-            animator = ObjectAnimator.ofFloat(contentView, "translationY", contentView.getTranslationY(), CalendarViewStyle.getHeaderOffset(mainActivity));
+            animator = ObjectAnimator.ofFloat(contentView, "translationY", contentView.getTranslationY(), CalendarViewStyle.getTopBarHeight(mainActivity));
         }
         animator.setInterpolator(Utils.createEaseOutInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
@@ -2240,7 +2240,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             titleView.setLayoutParams(layoutParams);
             titleView.setPaddingRelative(sideWidth, 0, 0, 0);
         } else {
-            layoutParams.height = CalendarViewStyle.weekTitleHeight;
+            layoutParams.height = CalendarViewStyle.weekBarHeight;
             titleView.setPaddingRelative(sideWidth, 0, mainActivity.getResources().getDimensionPixelSize(2131165437), 0);
         }
         ViewGroup.LayoutParams lp = nestedScrollLayout.getLayoutParams();
@@ -2610,7 +2610,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     public void updateLayoutParams() {
         contentView = contentContainer.findViewById(2131297156);
         if (isTransitioning) {
-            contentView.setTranslationY(CalendarViewStyle.getHeaderOffset(mainActivity));
+            contentView.setTranslationY(CalendarViewStyle.getTopBarHeight(mainActivity));
         } else {
             contentView.setTranslationY(0);
         }
@@ -2623,7 +2623,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             titleView.setPaddingRelative(sideWidth, 0, 0, 0);
         } else {
             layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-            layoutParams.height = CalendarViewStyle.weekTitleHeight;
+            layoutParams.height = CalendarViewStyle.weekBarHeight;
             layoutParams.topMargin = 0;
             titleView.setPaddingRelative(sideWidth, 0, mainActivity.getResources().getDimensionPixelSize(2131165437), 0);
         }

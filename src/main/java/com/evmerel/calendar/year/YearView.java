@@ -788,10 +788,10 @@ public class YearView extends AccessibilityView {
                     boxEnv.cellHeight = view.layoutConfig.contentBottom;
                     boxEnv.textOffsetY = -CalendarViewStyle.yearTextOffsetY;
                     boxEnv.textOffsetX = CalendarViewStyle.yearTextOffsetX;
-                    boxEnv.monthTitleColor = CalendarViewStyle.yearMonthTitleColor;
+                    boxEnv.monthTitleColor = CalendarViewStyle.selectedColor;
                     boxEnv.monthTitleX = (float) columnIndex * view.layoutConfig.itemWidth + view.layoutConfig.sideMargin + view.layoutConfig.iconSize + ((float) columnIndex * view.layoutConfig.itemGap);
                     boxEnv.monthTitleOffsetY = view.layoutConfig.rowSpacing - view.layoutConfig.contentOffset;
-                    boxEnv.monthTitleSize = CalendarViewStyle.yearMonthTitleSize;
+                    boxEnv.monthTitleSize = CalendarViewStyle.monthTextSize;
 
                     if (view.largeText) {
                         // Large text shifts day numbers by half a cell horizontally.
