@@ -75,7 +75,7 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
     public boolean isShown = true;
     protected MainContentFragment hostFragment;
     protected ViewGroup contentContainer;
-    protected boolean isTransitioning = false;
+    public boolean isTransitioning = false;
     public MainActivity mainActivity = null;
     protected ArrayList runningTasks = new ArrayList();
     private BaseCalendarFragment transitionTarget;

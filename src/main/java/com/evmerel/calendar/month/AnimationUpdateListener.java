@@ -24,7 +24,7 @@ class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
                 + starter.fragment.baseTranslationY;
         starter.fragment.cardLayout.setTranslationY(panelY);
         starter.fragment.cardLayout.setAlpha(alpha);
-        starter.fragment.applyHeaderAlpha(alpha);
+        starter.fragment.setHeaderAlpha(alpha);
         starter.fragment.weekGridAniView.setAnimationState(true, 1f - alpha, panelY);
         starter.fragment.weekGridAniView.invalidate();
     }

@@ -156,7 +156,7 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
 
     private void drawDayCell(int julianDay, int dayOfMonth, int dayOfYear, int row,
                              int column, DrawCanvas canvas, int year, int month, float f1, boolean oldDay) {
-        boolean onSelectMonth = month == fragment.displayMonth;
+        boolean onSelectMonth = month == fragment.fragmentMonth;
         float f2 = firstRowTop + rowHeight * row;
         boolean isItemSelected = selectedRow == row && selectedColumn == column;
 
@@ -293,7 +293,7 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
 
         // Only the first day of a month whose index is greater than displayMonth gets the
         // "month/1" form. A January after December takes the plain branch.
-        if (month > fragment.displayMonth && dayOfMonth == 1) {
+        if (month > fragment.fragmentMonth && dayOfMonth == 1) {
             monthNumberPaint.set(dayNumberTextPaint);
             // Month number and slash fade out as animationScale goes to 0. Meanwhile the "1"
             // slides from d3 right of the cell centre to the centre (d8 equals left at scale 0).

@@ -40,7 +40,7 @@ class BoxAnimationListener extends AnimatorListenerAdapter {
         // The list is left transparent and gone. The expand start also sets its alpha to 0, so
         // both paths leave it the same way.
         starter.layoutListener.fragment.cardLayout.setAlpha(0f);
-        starter.layoutListener.fragment.applyHeaderAlpha(0f);
+        starter.layoutListener.fragment.setHeaderAlpha(0f);
         starter.layoutListener.fragment.cardLayout.setVisibility(View.GONE);
         // Dragging is turned back on here; the expand start turns it off.
         starter.layoutListener.fragment.cardLayout.setLayoutEnableDragged(true);//底部是否可拖拽
@@ -48,7 +48,7 @@ class BoxAnimationListener extends AnimatorListenerAdapter {
         if (starter.layoutListener.fragment.mMonthDisplayLayout != null){
             starter.layoutListener.fragment.mMonthDisplayLayout.setIsShowWeek(false);//视图容器周控件展示状态
         }
-        starter.layoutListener.fragment.onDataChanged(true, 1);//数据刷新
+        starter.layoutListener.fragment.refreshCardsIfExpanded(true, 1);//数据刷新
         starter.layoutListener.fragment.setHeaderVisible(true);//header文本显示开关
         starter.layoutListener.fragment.clearSelection();//清除选中
         starter.layoutListener.fragment.setButtonEnable(true);//设置按钮可点击
@@ -71,7 +71,7 @@ class BoxAnimationListener extends AnimatorListenerAdapter {
             starter.layoutListener.fragment.bottomBitmapView.setImageBitmap(starter.layoutListener.fragment.bottomBitmap);//底部
         }
         starter.layoutListener.fragment.cardLayout.setAlpha(1.0f);
-        starter.layoutListener.fragment.applyHeaderAlpha(1.0f);
+        starter.layoutListener.fragment.setHeaderAlpha(1.0f);
         // The live pager is hidden for the whole run, so only the moving snapshots show.
         starter.layoutListener.fragment.mWeekPager.setVisibility(View.INVISIBLE);//日历
         starter.layoutListener.fragment.notifyMainActivityDay(View.VISIBLE);

@@ -24,6 +24,6 @@ class BoxAnimationUpdater implements ValueAnimator.AnimatorUpdateListener {
         starter.layoutListener.fragment.cardLayout.setTranslationY((starter.height - starter.layoutListener.fragment.baseTranslationY) * (1 - progress) + starter.layoutListener.fragment.baseTranslationY);//底部列表位移
         // The list and the header fade out together.
         starter.layoutListener.fragment.cardLayout.setAlpha(progress);//底部列表透明度
-        starter.layoutListener.fragment.applyHeaderAlpha(progress);//顶部头部透明度
+        starter.layoutListener.fragment.setHeaderAlpha(progress);//顶部头部透明度
     }
 }

@@ -63,7 +63,7 @@ public class EventLayout extends RelativeLayout {
         availableHeight = screenHeight - ScreenUtils.getNavigationBarHeight(activity,false) - ScreenUtils.getStatusBarHeight() - MonthFragment.sWeekHeight - CalendarViewStyle.bottomBarHeight;
         contentHeight = availableHeight - CalendarViewStyle.headerGap - CalendarViewStyle.footerGap;
 
-        setPadding(0, ResourceHolder.detailPaddingTop, 0, 0);
+        setPadding(0, ResourceHolder.paddingSmall, 0, 0);
     }
 
     /**
@@ -82,7 +82,7 @@ public class EventLayout extends RelativeLayout {
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        setPadding(0, ResourceHolder.detailPaddingTop, 0, 0);
+        setPadding(0, ResourceHolder.paddingSmall, 0, 0);
     }
 
     @Override

@@ -20,9 +20,9 @@ public class MonthDayMetrics extends MonthEventsData {
     public int getDayCount() {
         // getFirstDayOfWeek is read as 1-based; 1 selects index 0.
         int firstDay = Utils.getFirstDayOfWeek() - 1;
-        // The first row and row MONTH_WEEK_COUNTS[firstDay] take their counts from the tables.
+        // The first row and row WEEK_COUNT_PER_MONTH[firstDay] take their counts from the tables.
         // Every other row has 7 days.
-        return this.position == 0?MonthFragment.WEEK_ORDER_A[firstDay]:(this.position == MonthFragment.MONTH_WEEK_COUNTS[firstDay]?MonthFragment.WEEK_ORDER_B[firstDay]:7);
+        return this.position == 0?MonthFragment.WEEK_OFFSET_PER_DAY[firstDay]:(this.position == MonthFragment.WEEK_COUNT_PER_MONTH[firstDay]?MonthFragment.DAY_OFFSET_REVERSE[firstDay]:7);
     }
 
     @Override

@@ -491,7 +491,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		com.vivo.rxui.view.splitview.impl.SplitViewHolder splitViewHolder = mainActivity.getSplitLayout().getSplitViewHolder();
 		int splitShowing = splitViewHolder != null && splitViewHolder.isSplitShown() ? 1 : 0;
 		// The width is overridden only on large screens in split mode, for styles 0, 2 and 5 or
-		// while the split view shows. widthOverridden lets onReturnAnimEnd undo it.
+		// while the split view shows. widthOverridden lets onTransitionOutStart undo it.
 		if (largeScreen && (Utils.getPendingCode() == 0 || Utils.getPendingCode() == 2 || Utils.getPendingCode() == 5 || splitShowing != 0) && mainActivity.isSplitMode()) {
 			view.getLayoutParams().width = CalendarSplitPriorityConfig.getMainViewWidth(mainActivity, DensityUtil.mainViewConfig);
 			widthOverridden = true;
@@ -1059,8 +1059,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void onReturnAnimEnd() {
-		super.onReturnAnimEnd();
+	public void onTransitionOutStart() {
+		super.onTransitionOutStart();
 		if (!Utils.isActivityAlive(mainActivity)) {
 			return;
 		}
@@ -1129,8 +1129,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void onReturnAnimStart() {
-		super.onReturnAnimStart();
+	public void onTransitionInStart() {
+		super.onTransitionInStart();
 		if (Utils.getPendingCode() == 0 || Utils.getPendingCode() == 2 || Utils.getPendingCode() == 5) {
 			scheduleTipDisplay();
 		}
@@ -1158,8 +1158,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	public void shrinkBottomCard(float shrinkX) {}
 
 	@Override
-	public void onReturnAnimUpdate(long time, float progress) {
-		super.onReturnAnimUpdate(time, progress);
+	public void onTransitionProgress(long time, float progress) {
+		super.onTransitionProgress(time, progress);
 		if (expanded) {
 			headerContainer.setAlpha(progress);
 		}
@@ -1228,8 +1228,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void onSwitchAnimEnd() {
-		super.onSwitchAnimEnd();
+	public void onTransitionOutPrepare() {
+		super.onTransitionOutPrepare();
 		mWeekTitleView.setContentPadding(0, 0, 0, 0);
 		mWeekTitleView.invalidate();
 		DynamicAnimation animation = _animHideTitle;
@@ -1258,8 +1258,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void onSwitchAnimStart() {
-		super.onSwitchAnimStart();
+	public void onTransitionAnimStart() {
+		super.onTransitionAnimStart();
 		if (Utils.getPendingCode() == 9) {
 			// row 0: current title paddings, row 1: target paddings
 			(paddingValues = new int[2][4])[0][0] = mWeekTitleView.getPaddingStart();
@@ -1281,12 +1281,12 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void onSwitchAnimUpdate(long time, float progress, float value1, float value2, int state) {
-		super.onSwitchAnimUpdate(time, progress, value1, value2, state);
+	public void onTransitionFrame(long time, float progress, float value1, float value2, int state) {
+		super.onTransitionFrame(time, progress, value1, value2, state);
 		if (Utils.getPendingCode() == 9) {
 			int[][] values = paddingValues;
 			// Each padding is the target minus the current value, scaled by progress. Example: 16
-			// to 40 at progress 0.5 gives 12. paddingValues is filled only in onSwitchAnimStart
+			// to 40 at progress 0.5 gives 12. paddingValues is filled only in onTransitionAnimStart
 			// for style 9, so both checks must stay the same.
 			int start = Math.round((values[1][0] - values[0][0]) * progress);
 			int[][] values1 = paddingValues;
@@ -1576,6 +1576,10 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public float getListOffset() {
 		return 0.0F;
+	}
+
+	public void setHeaderAlpha(float alpha) {
+		headerContainer.setAlpha(alpha);
 	}
 
 	public void setHeaderProgress(float progress) {
@@ -2467,7 +2471,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			MonthFragment fragment = (MonthFragment) ref.get();
 			if (fragment != null && Utils.isActivityAlive(fragment.mainActivity)) {
 				// Disturb-bar changes reposition the empty view. The weather status marks
-				// weatherNoContentReported, which onReturnAnimUpdate reads. Split status goes to
+				// weatherNoContentReported, which onTransitionProgress reads. Split status goes to
 				// the split fragment only when it applies.
 				if ("DISTURB_SHOW_STATUS_CHANGE_ACTION".equals(intent.getAction())) {
 					fragment.updateNoContentView(intent.getBooleanExtra("DISTURB_SHOW_STATUS_CHANGE_KEY", false));

@@ -14,7 +14,7 @@ import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.util.CalendarViewStyle;
 
-import analytics.EventTracker;
+import app.analytics.VcdTracker;
 import app.util.TimeZoneUtils;
 
 import java.lang.ref.WeakReference;
@@ -178,7 +178,7 @@ public class MonthListView extends ListView {
         int dist = fixScroll + visibleWeeks * monthView.getCellHeight();
         dist += vDistance * (CalendarViewStyle.ROW_GAP + CalendarViewStyle.COLUMN_GAP) + CalendarViewStyle.TOP_PADDING;
         smoothScrollBy(dist, flingDuration);
-        EventTracker.getInstance(context).reportSlidingArea("2", "", "1");
+        VcdTracker.getInstance(context).reportSlidingArea("2", "", "1");
         return true;
     }
 

@@ -45,7 +45,7 @@ import com.evmerel.calendar.util.CardLayoutSlideUtil;
 import com.evmerel.calendar.util.CardMovementFrameLayout;
 import com.evmerel.calendar.util.ScreenUtils;
 import adapter.AdapterHelper;
-import analytics.UsageTracker;
+import app.analytics.VcdTracker;
 import app.util.CalLog;
 import app.util.CommonUtils;
 import app.util.TimeZoneUtils;
@@ -745,7 +745,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     public void animateDayToMonth(CalendarTime target, long millis) {
         CalLog.debug("MonthTypeBFragment", "dayToMainAnimate setButtonEnable false");
         setButtonEnable(false);
-        onDataChanged(false, 1);
+        refreshCardsIfExpanded(false, 1);
         // This flag forces the next onScroll to refresh, even when the visible positions did not
         // change.
         pendingScrollRefresh = true;
@@ -789,7 +789,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         } else if (eventType == 16384L) {
             if ((eventChangeInfo.extraLong & 8L) != 0L) {
                 scrollToToday();
-                updateSelectedDay(calendarController.getTime(), true);
+                updateWeekSelection(calendarController.getTime(), true);
             } else {
                 AdapterHelper adapter = getCurrentAdapter();
                 if (adapter != null) {
@@ -798,10 +798,10 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 if (isDateSelectable()) {
                     updateWeekSelection(eventChangeInfo.selectedTime, false);
                     onDaySelected(eventChangeInfo.selectedTime);
-                    updateSelectedDay(eventChangeInfo.selectedTime, true);
+                    updateWeekSelection(eventChangeInfo.selectedTime, true);
                 } else {
                     scrollToDate(eventChangeInfo.selectedTime.toMillis(true), false, false, true, false);
-                    updateSelectedDay(eventChangeInfo.selectedTime, true);
+                    updateWeekSelection(eventChangeInfo.selectedTime, true);
                 }
             }
             refreshSplitEvents();
@@ -1010,8 +1010,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void onTransitionInEnd() {
-        super.onTransitionInEnd();
+    public void onTransitionOutStart() {
+        super.onTransitionOutStart();
         if (monthListView == null) {
             return;
         }
@@ -1023,7 +1023,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             showWeekLayout();
             cardLayout.setTranslationY(rowHeight);
             cardLayout.setAlpha(1f);
-            applyHeaderAlpha(1f);
+            setHeaderAlpha(1f);
             monthListView.setVisibility(View.GONE);
             if (mMonthDisplayLayout != null) {
                 mMonthDisplayLayout.setIsShowWeek(true);
@@ -1039,10 +1039,10 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         monthListView.setAlpha(1f);
         mWeekTitleView.setVisibility(View.VISIBLE);
         mWeekTitleView.setAlpha(1f);
-        onDataChanged(true, 1);
+        refreshCardsIfExpanded(true, 1);
         isTransitioning = false;
         setTitleButtonClickable(true);
-        updateSelectedDay(calendarController.getTime(), false);
+        updateWeekSelection(calendarController.getTime(), false);
     }
 
     /**
@@ -1169,8 +1169,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void onDataChanged(boolean success, int type) {
-        super.onDataChanged(success, type);
+    public void refreshCardsIfExpanded(boolean success, int type) {
+        super.refreshCardsIfExpanded(success, type);
     }
 
     @Override
@@ -1293,11 +1293,11 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         CalLog.debug("MonthTypeBFragment", "mainToDayAnimate setButtonEnable false");
         setButtonEnable(false);
         setVisibleMonthsAnimating(false);
-        onDataChanged(false, 1);
+        refreshCardsIfExpanded(false, 1);
         animatingToDay = true;
         updateWeekSelection(target, false);
         onDaySelected(target);
-        updateSelectedDay(target, true);
+        updateWeekSelection(target, true);
         mInsetsFrame.setVisibility(View.VISIBLE);
 
         int viewWidth = monthListView.getWidth();
@@ -1764,7 +1764,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         } else if ("flip".equals(mainActivity.getLaunchMode())) {
             source = "3";
         }
-        UsageTracker.getInstance(mainActivity).reportPageDuration("7-4", System.currentTimeMillis() - pageStartTime, source, hasEvents ? "0" : "1", eventTypes);
+        VcdTracker.getInstance(mainActivity).reportPageDuration("7-4", System.currentTimeMillis() - pageStartTime, source, hasEvents ? "0" : "1", eventTypes);
     }
 
     @Override
@@ -1782,7 +1782,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         screenHeight = CalendarViewStyle.getContentHeight(mainActivity);
         visibleFlag = !isHidden();
         mTempTime.setMillis(calendarController.getTimeMillis());
-        updateSelectedDay(mTempTime, Utils.getPendingCode() != -1);
+        updateWeekSelection(mTempTime, Utils.getPendingCode() != -1);
         todayPosition = getMonthIndex(mainActivity.getTodayTime());
         weekTag = getWeekRow(mainActivity.getTodayTime());
         if (isDateSelectable()) {
@@ -1796,7 +1796,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             @Override
             public void onGlobalLayout() {
                 if (isTransitioning && monthListView.getWidth() != 0) {
-                    onDataChanged(false, 1);
+                    refreshCardsIfExpanded(false, 1);
                     CalLog.debug("MonthTypeBFragment", "onGlobalLayout setTitleBtClickable false");
                     setTitleButtonClickable(false);
                     monthListView.setAlpha(0f);
@@ -1877,7 +1877,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                     selectionChanged = false;
                 }
                 onDaySelected(temp);
-                updateSelectedDay(temp, true);
+                updateWeekSelection(temp, true);
                 calendarController.setTimeMillis(temp.normalize(true));
                 startMonthQuery(this.firstVisiblePosition, lastVisiblePosition);
             } else {
@@ -1938,7 +1938,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             calendarController.setTimeMillis(pendingDate.toMillis(true));
             onDaySelected(pendingDate);
             refreshSplitEvents();
-            this.updateSelectedDay(pendingDate, true);
+            this.updateWeekSelection(pendingDate, true);
             startMonthQuery(firstVisiblePosition, lastVisiblePosition);
             View monthView = monthListView.findViewById(monthPosition);
             if (monthView instanceof BoxMultiMonthsView) {
@@ -2103,7 +2103,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             cardLayout.setTouchStatus(false);
             mainActivity.updateTitleForView(viewType);
             calendarController.setTimeMillis(mTempTime.normalize(true));
-            updateSelectedDay(mTempTime, Utils.getPendingCode() != -1);
+            updateWeekSelection(mTempTime, Utils.getPendingCode() != -1);
             todayPosition = getMonthIndex(mainActivity.getTodayTime());
             weekTag = getWeekRow(mainActivity.getTodayTime());
             if (!isSelectedDay(hostFragment.calendarPrefs.getSelectedTime())) {
@@ -2133,7 +2133,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                         scrollToDate(calendarController.getTimeMillis(), false, false, false, true);
                     }
                     if (isTransitioning && monthListView.getWidth() != 0) {
-                        onDataChanged(false, 1);
+                        refreshCardsIfExpanded(false, 1);
                         CalLog.debug("MonthTypeBFragment", "onGlobalLayout setTitleBtClickable false");
                         setTitleButtonClickable(false);
                         monthListView.setAlpha(0f);
@@ -2275,11 +2275,11 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                     // consumed.
                     if (deltaX < 0 && Math.abs(deltaX) > flingThreshold
                             && Math.abs(deltaX * 0.9) > Math.abs(deltaY)) {
-                        UsageTracker.getInstance(fragment.mainActivity).reportSlidingType("3");
+                        VcdTracker.getInstance(fragment.mainActivity).reportType1_25("3");
                     }
                     if (deltaX > 0 && Math.abs(deltaX) > flingThreshold
                             && Math.abs(deltaX * 0.9) > Math.abs(deltaY)) {
-                        UsageTracker.getInstance(fragment.mainActivity).reportSlidingType("4");
+                        VcdTracker.getInstance(fragment.mainActivity).reportType1_25("4");
                     }
                 }
                 return false;

@@ -451,11 +451,11 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                     } else {
                         time.copyFrom(MonthFragment.monthIndexToTime(currentPosition));
                     }
-                    // The selected millis must be set before onDaySelected and onDataChanged,
+                    // The selected millis must be set before onDaySelected and loadWeek,
                     // which read the new selection.
                     calendarController.setTimeMillis(time.getMillis(true));
                     onDaySelected(time);
-                    onDataChanged(time, true);
+                    loadWeek(time, true);
                     refreshSplitEvents();
                     // Only the settled month draws as current, and both neighbours are switched
                     // off. The lookup is by tag, so an unbound neighbour is skipped.
@@ -514,7 +514,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                     // The guard fires onDaySelectedChanged once per change of month, not on every
                     // scroll frame.
                     if (lastPosition != currentPosition) {
-                        onDaySelectedChanged(MonthFragment.monthIndexToTime(currentPosition), false);
+                        onDayChangedInternal(MonthFragment.monthIndexToTime(currentPosition), false);
                         lastPosition = currentPosition;
                     }
                 }
@@ -915,7 +915,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             // Flag bit 8 on event 16384 resets the page to today instead of loading event.time.
             if ((event.extraLong & 8L) != 0L) {
                 resetToToday();
-                onDataChanged(calendarController.getTime(), true);
+                loadWeek(calendarController.getTime(), true);
             } else {
                 PageAdapter adapter = getCurrentAdapter();
                 if (adapter != null) {
@@ -924,10 +924,10 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 if (isDateSelectable()) {
                     loadWeek(event.selectedTime, false);
                     onDaySelected(event.selectedTime);
-                    onDataChanged(event.selectedTime, true);
+                    loadWeek(event.selectedTime, true);
                 } else {
                     loadMonth(event.selectedTime, false, true);
-                    onDataChanged(event.selectedTime, true);
+                    loadWeek(event.selectedTime, true);
                 }
             }
         } else if (eventType == 128L) {
@@ -1012,8 +1012,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void onTransitionInStartEnd() {
-        super.onTransitionInStartEnd();
+    public void onTransitionOutStart() {
+        super.onTransitionOutStart();
         if (monthList == null) {
             return;
         }
@@ -1065,10 +1065,10 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         monthList.setAlpha(1.0F);
         mWeekTitleView.setVisibility(View.VISIBLE);
         mWeekTitleView.setAlpha(1.0F);
-        refreshFragmentState(true, 2);
+        refreshCardsIfExpanded(true, 2);
         isTransitioning = false;
         setTitleButtonClickable(true);
-        onDataChanged(calendarController.getTime(), false);
+        loadWeek(calendarController.getTime(), false);
         AniBoxMonthView maskView = (AniBoxMonthView) mainActivity.findViewById(2131296628);
         if (maskView != null) {
             maskView.setMaskOffset(0, 0);
@@ -1102,14 +1102,14 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         refreshDisplayFlags();
         AniBoxMonthView maskView = (AniBoxMonthView) mainActivity.findViewById(2131296628);
         if (maskView != null) {
-            maskView.setMaskOffset(ResourceHolder.paddingDefault, 0);
+            maskView.setMaskOffset(ResourceHolder.paddingMedium, 0);
         }
     }
 
     public void animateDayToGrid(CalendarTime targetDay) {
         CalLog.debug("MonthTypeCFragment", "dayToGridAnimate setButtonEnable false");
         setButtonEnable(false);
-        refreshFragmentState(false, 2);
+        refreshCardsIfExpanded(false, 2);
         // forceScroll is true, so the list is repositioned even when it already shows the month.
         // The call is not smooth, so the month ends up at offset 0, which is why scrollTop and the
         // first view top are 0 below.
@@ -1221,7 +1221,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                         updateHeaderVisibility(true);
                         clearSelection();
                         startHeaderAnimation();
-                        refreshFragmentState(true, 2);
+                        refreshCardsIfExpanded(true, 2);
                         weekGridAniView.pendingReset = false;
                         setButtonEnable(true);
                         MainActivity activity = mainActivity;
@@ -1284,8 +1284,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void refreshFragmentState(boolean enable, int type) {
-        super.refreshFragmentState(enable, type);
+    public void refreshCardsIfExpanded(boolean enable, int type) {
+        super.refreshCardsIfExpanded(enable, type);
     }
 
     public void loadMonthsAsync(int position, boolean force) {
@@ -1347,8 +1347,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void onTransitionAnimStartEnd() {
-        super.onTransitionAnimStartEnd();
+    public void onTransitionOutPrepare() {
+        super.onTransitionOutPrepare();
         monthList.setVisibility(View.GONE);
         BoxEventView currentView = (BoxEventView) monthList.findViewById(this.currentPosition);
         if (currentView != null) {
@@ -1772,13 +1772,13 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     public void animateGridToDay(CalendarTime time, boolean fromEvent) {
         CalLog.debug("MonthTypeCFragment", "gridToDayAnimate setButtonEnable false");
         setButtonEnable(false);
-        refreshFragmentState(false, 2);
+        refreshCardsIfExpanded(false, 2);
         // This is set before loadWeek, because loadWeek loads week data only in selectable mode or
         // while this flag is set.
         animatingToGrid = true;
         loadWeek(time, false);
         onDaySelected(time);
-        onDataChanged(time, true);
+        loadWeek(time, true);
         mInsetsFrame.setVisibility(View.VISIBLE);
         int listHeight = monthList.getHeight();
         View cardView = cardLayout;
@@ -2111,7 +2111,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         // while it is false.
         active = !isHidden();
         mTempTime.setMillis(calendarController.getTimeMillis());
-        onDataChanged(mTempTime, Utils.getPendingCode() != -1);
+        loadWeek(mTempTime, Utils.getPendingCode() != -1);
         todayPosition = getMonthIndex(mainActivity.getCurrentTime());
         currentWeekRow = getWeekRow(mainActivity.getCurrentTime());
         // A pending transition replays the grid-to-day animation instead of the plain loads.
@@ -2132,7 +2132,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                     // The enter transition waits for a layout in which the list has a non-zero
                     // width. The list stays at alpha 0 until the host animation takes over.
                     if (isTransitioning && monthList.getWidth() != 0) {
-                        refreshFragmentState(false, 2);
+                        refreshCardsIfExpanded(false, 2);
                         CalLog.debug("MonthTypeCFragment", "onGlobalLayout setTitleBtClickable false");
                         setTitleButtonClickable(false);
                         monthList.setAlpha(0.0F);
@@ -2262,7 +2262,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             cardLayout.setTouchStatus(false);
             mainActivity.updateTitleForView(pageType);
             calendarController.setTimeMillis(mTempTime.getMillis(true));
-            onDataChanged(mTempTime, Utils.getPendingCode() != -1);
+            loadWeek(mTempTime, Utils.getPendingCode() != -1);
             currentWeekRow = getWeekRow(mainActivity.getCurrentTime());
             // When the saved day is no longer the selected day, the page returns to the collapsed
             // month layout.
@@ -2292,7 +2292,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 @Override
                 public void onGlobalLayout() {
                     if (isTransitioning && monthList.getWidth() != 0) {
-                        refreshFragmentState(false, 2);
+                        refreshCardsIfExpanded(false, 2);
                         CalLog.debug("MonthTypeCFragment", "onGlobalLayout setTitleBtClickable false");
                         setTitleButtonClickable(false);
                         monthList.setAlpha(0.0F);
@@ -2357,7 +2357,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void onTouchPosition(int position) {
+    public void onDayTouched(int position) {
         touchedPosition = position;
     }
 
@@ -2540,10 +2540,10 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                     // A swipe counts as horizontal when |dx| exceeds swipeThreshold and |dy| <
                     // 0.9·|dx|. Example: dx -200 and dy 150 report "3", since 180 > 150.
                     if (dx < 0.0F && Math.abs(dx) > MonthTypeCFragment.swipeThreshold && Math.abs(dx * 0.9) > Math.abs(dy)) {
-                        VcdTracker.getInstance(monthFragment.mainActivity).reportSlidingType("3");
+                        VcdTracker.getInstance(monthFragment.mainActivity).reportType1_25("3");
                     }
                     if (dx > 0.0F && Math.abs(dx) > MonthTypeCFragment.swipeThreshold && Math.abs(dx * 0.9) > Math.abs(dy)) {
-                        VcdTracker.getInstance(monthFragment.mainActivity).reportSlidingType("4");
+                        VcdTracker.getInstance(monthFragment.mainActivity).reportType1_25("4");
                     }
                 }
                 // It always returns false, so flings are only reported here and scrolling is left

@@ -20,9 +20,9 @@ class PageAnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         //日历切换展开页
-        layoutListener.fragment.draggableLayout.setTranslationY(layoutListener.fragment.baseTranslationY); //底部列表位移
-        layoutListener.fragment.draggableLayout.setAlpha(1f); //底部列表透明度
-        layoutListener.fragment.applyHeaderAlpha(1f);//顶部头部透明度
+        layoutListener.fragment.cardLayout.setTranslationY(layoutListener.fragment.baseTranslationY); //底部列表位移
+        layoutListener.fragment.cardLayout.setAlpha(1f); //底部列表透明度
+        layoutListener.fragment.setHeaderAlpha(1f);//顶部头部透明度
         // Each view drops its bitmap before the bitmap is recycled, because drawing a recycled
         // bitmap throws. Nulling the field makes a repeat call skip the recycle.
         layoutListener.fragment.topBitmapView.setImageBitmap(null); //顶部bitmap
@@ -38,7 +38,7 @@ class PageAnimationEndListener extends AnimatorListenerAdapter {
         }
         layoutListener.fragment.bottomBitmapView.setVisibility(View.GONE);
         layoutListener.fragment.setButtonEnable(true); //按钮设置可点击
-        layoutListener.fragment.onDataChanged(true, 1);//数据刷新
+        layoutListener.fragment.refreshCardsIfExpanded(true, 1);//数据刷新
         layoutListener.fragment.setExpanded(true);
         if (layoutListener.fragment.mMonthDisplayLayout!=null){//日历容器周单页模式
             layoutListener.fragment.mMonthDisplayLayout.setIsShowWeek(true);
@@ -47,7 +47,7 @@ class PageAnimationEndListener extends AnimatorListenerAdapter {
         layoutListener.fragment.animationRunning = false;//动画结束状态
         layoutListener.fragment.enableAccessibilityClicks();
         layoutListener.fragment.notifyMainActivityDay(View.GONE);
-        layoutListener.fragment.refreshNestedFragment();
+        layoutListener.fragment.refreshDetailFragment();
         layoutListener.fragment.scheduleScrollCheck(layoutListener.fragment.isTransitioning);
         // The activity may be finishing by now. Interception set in onAnimationStart is released
         // only while the activity is alive.
@@ -63,9 +63,9 @@ class PageAnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animator) {
         //日历切换展开页
-        layoutListener.fragment.draggableLayout.setAlpha(0f);
-        layoutListener.fragment.applyHeaderAlpha(0f);
-        layoutListener.fragment.draggableLayout.setLayoutEnableDragged(false);
+        layoutListener.fragment.cardLayout.setAlpha(0f);
+        layoutListener.fragment.setHeaderAlpha(0f);
+        layoutListener.fragment.cardLayout.setLayoutEnableDragged(false);
         layoutListener.fragment.mWeekPager.setVisibility(View.VISIBLE);
         if (Utils.isActivityAlive(layoutListener.fragment.mainActivity)){
             layoutListener.fragment.mainActivity.setInterceptTouch(true);//设置Activity是否拦截触摸

@@ -33,11 +33,11 @@ class PageAnimationUpdater implements ValueAnimator.AnimatorUpdateListener{
             layoutListener.fragment.topBitmapView.setTranslationY(MonthTypeBFragment.topMarginPx+(MonthTypeBFragment.weekPagerOffset-layoutListener.fragment.translationOffset)*progress);//头部
             layoutListener.fragment.bottomBitmapView.setTranslationY(layoutListener.fragment.translationOffset+(layoutListener.targetHeight-layoutListener.fragment.translationOffset)*progress+layoutListener.fragment.baseTranslationY+MonthTypeBFragment.topMarginPx);//列表
         }
-        layoutListener.fragment.applyHeaderAlpha(progress);//顶部头部控件透明度
+        layoutListener.fragment.setHeaderAlpha(progress);//顶部头部控件透明度
         layoutListener.fragment.mWeekPager.setAlpha(progress);//日历控件透明度
         // The list moves from targetHeight at progress 0 to baseTranslationY at 1. For example,
         // with target 800 and base 200, half progress gives 600*0.5+200 = 500.
-        layoutListener.fragment.draggableLayout.setTranslationY((layoutListener.targetHeight-layoutListener.fragment.baseTranslationY)*(1-progress)+layoutListener.fragment.baseTranslationY);//底部列表位移
-        layoutListener.fragment.draggableLayout.setAlpha(progress);//底部列表透明度
+        layoutListener.fragment.cardLayout.setTranslationY((layoutListener.targetHeight-layoutListener.fragment.baseTranslationY)*(1-progress)+layoutListener.fragment.baseTranslationY);//底部列表位移
+        layoutListener.fragment.cardLayout.setAlpha(progress);//底部列表透明度
     }
 }

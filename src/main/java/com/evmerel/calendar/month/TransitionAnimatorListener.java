@@ -21,9 +21,9 @@ class TransitionAnimatorListener extends AnimatorListenerAdapter {
         starter.fragment.cardLayout.setTranslationY(starter.fragment.baseTranslationY);
         starter.fragment.cardLayout.setAlpha(1f);
         starter.fragment.contentView.setAlpha(1f);
-        starter.fragment.applyHeaderAlpha(1f);
+        starter.fragment.setHeaderAlpha(1f);
         starter.fragment.setButtonEnable(true);
-        starter.fragment.onDataChanged(true, 2);
+        starter.fragment.refreshCardsIfExpanded(true, 2);
         starter.fragment.weekGridAniView.setVisibility(View.GONE);
         starter.fragment.setExpanded(true);
         if (starter.fragment.monthDisplayLayout != null) {
@@ -35,7 +35,7 @@ class TransitionAnimatorListener extends AnimatorListenerAdapter {
         starter.fragment.finishTransition();
         starter.fragment.enableAccessibilityClicks();
         starter.fragment.notifyMainActivityDay(View.GONE);
-        starter.fragment.refreshNestedFragment();
+        starter.fragment.refreshDetailFragment();
         starter.fragment.scheduleScrollCheck(starter.fragment.isTransitioning);
         // The activity may have ended during the animation, so it is checked before the transition
         // flag changes.
@@ -49,7 +49,7 @@ class TransitionAnimatorListener extends AnimatorListenerAdapter {
         // The panel starts invisible and undraggable while the week grid view is shown in place of
         // the month list.
         starter.fragment.cardLayout.setAlpha(0f);
-        starter.fragment.applyHeaderAlpha(0f);
+        starter.fragment.setHeaderAlpha(0f);
         starter.fragment.cardLayout.setLayoutEnableDragged(false);
         starter.fragment.weekGridAniView.setVisibility(View.VISIBLE);
         starter.fragment.monthList.setVisibility(View.GONE);

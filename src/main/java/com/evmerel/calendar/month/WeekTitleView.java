@@ -116,7 +116,7 @@ public class WeekTitleView extends AccessibilityView  {
     @Override
     protected void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
-        drawCanvas.setCanvas(canvas);
+        layoutHelper.setCanvas(canvas);
         float textY;
         final Paint.FontMetrics fontMetrics = textPaint10.getFontMetrics();
         // Compact mode puts the baseline one text height below the top; otherwise the text is
@@ -133,10 +133,10 @@ public class WeekTitleView extends AccessibilityView  {
             float centerX = getPaddingStart() + startInset + i * cellWidth + (cellWidth / 2.0f);
             CharSequence ellipsizedText = TextUtils.ellipsize(
                     weekdayLabels[i], textPaint10,cellWidth - textInset * 2, TextUtils.TruncateAt.END);
-            drawCanvas.drawText(ellipsizedText.toString(), centerX, textY, textPaint10);
+            layoutHelper.drawText(ellipsizedText.toString(), centerX, textY, textPaint10);
         }
         // Cleared so the drawing wrapper keeps no canvas after the draw.
-        drawCanvas.setCanvas(null);
+        layoutHelper.setCanvas(null);
     }
 
     @Override
