@@ -235,6 +235,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	public int lastMonth = 0;
 	public boolean isPaused = false;
 	protected ArrayList eventItems = new ArrayList<>();
+	protected ArrayList dayEvents = new ArrayList<>();
 	protected ArrayList discoverItems = new ArrayList<>();
 	protected int pageOffset = 0;
 	private boolean atTopOnScroll = false;
@@ -1230,7 +1231,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	@Override
 	public void onTransitionOutPrepare() {
 		super.onTransitionOutPrepare();
-		mWeekTitleView.setContentPadding(0, 0, 0, 0);
+		mWeekTitleView.setInsets(0, 0, 0, 0);
 		mWeekTitleView.invalidate();
 		DynamicAnimation animation = _animHideTitle;
 		if (animation != null) {
@@ -1295,7 +1296,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			int end = Math.round((values2[1][2] - values2[0][2]) * progress);
 			int[][] values3 = paddingValues;
 			int bottom = Math.round((values3[1][3] - values3[0][3]) * progress);
-			mWeekTitleView.setContentPadding(start, top, end, bottom);
+			mWeekTitleView.setInsets(start, top, end, bottom);
 			mWeekTitleView.invalidate();
 		}
 	}
@@ -1600,7 +1601,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		super.onConfigurationChanged(configuration);
 		updateScreenStyle();
 		refreshNoContent(false);
-		mWeekTitleView.refreshTitles(false, mainActivity);
+		mWeekTitleView.applyTheme(false, mainActivity);
 		boolean visible = isVisible();
 		VListPopupWindow festivalPopup = null;
 		FestivalViewHolder festivalHolder = null;

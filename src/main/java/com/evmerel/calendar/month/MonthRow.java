@@ -181,7 +181,7 @@ public abstract class MonthRow {
             if (p instanceof MonthBoxPainter) {
                 MonthBoxPainter boxPainter = (MonthBoxPainter)p;
                 // scaled today boxes are skipped here
-                if (p.getEnvironment().scale != -1.0F && boxPainter.isScaled() && (boxPainter.isToday() || boxPainter.isTodayDate())) {
+                if (p.getEnvironment().scale != -1.0F && boxPainter.isHighlightDrawn() && (boxPainter.isToday() || boxPainter.isTodayDate())) {
                     continue;
                 }
 
@@ -216,14 +216,14 @@ public abstract class MonthRow {
             if (p instanceof MonthBoxPainter) {
                 MonthBoxPainter boxPainter = (MonthBoxPainter)p;
                 // scaled today boxes are skipped here
-                if (p.getEnvironment().scale != -1.0F && boxPainter.isScaled() && (boxPainter.isToday() || boxPainter.isTodayDate())) {
+                if (p.getEnvironment().scale != -1.0F && boxPainter.isHighlightDrawn() && (boxPainter.isToday() || boxPainter.isTodayDate())) {
                     continue;
                 }
 
-                p.setBoxData(refreshListener);
+                p.setRefreshListener(refreshListener);
                 p.draw(canvas);
             } else {
-                p.setBoxData(refreshListener);
+                p.setRefreshListener(refreshListener);
                 p.draw(canvas);
             }
         }
@@ -236,7 +236,7 @@ public abstract class MonthRow {
         }
 
         if (this.footer != null) {
-            this.footer.setBoxData(refreshListener);
+            this.footer.setRefreshListener(refreshListener);
             this.footer.draw(canvas);
         }
 
@@ -433,7 +433,7 @@ public abstract class MonthRow {
             entry = (Map.Entry)iterator.next();
             cnt = ((Integer)entry.getKey()).intValue() - beginIndex;
             if (cnt >= 0 && cnt < notes.size()) {
-                ((BoxPainter)entry.getValue()).getDayData().annotation = (DayAnnotation)notes.get(cnt);
+                ((BoxPainter)entry.getValue()).getDayData().annotation = (WeatherInfo2)notes.get(cnt);
             }
         }
 
@@ -443,7 +443,7 @@ public abstract class MonthRow {
             entry = (Map.Entry)iterator.next();
             cnt = ((Integer)entry.getKey()).intValue() - beginIndex;
             if (cnt >= 0 && cnt < notes.size()) {
-                ((BoxPainter)entry.getValue()).getDayData().annotation = (DayAnnotation)notes.get(cnt);
+                ((BoxPainter)entry.getValue()).getDayData().annotation = (WeatherInfo2)notes.get(cnt);
             }
         }
 

@@ -468,9 +468,9 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 if (child instanceof BoxMultiMonthsView) {
                     BoxMultiMonthsView boxView = (BoxMultiMonthsView) child;
                     if (z) {
-                        boxView.boxProvider.restoreBoxes();
+                        boxView.monthConfig.refreshBoxes();
                     } else {
-                        boxView.boxProvider.releaseBoxes(true);
+                        boxView.monthConfig.setBoxFlag(true);
                     }
                 }
             }
@@ -1136,8 +1136,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                     if (targetView != null) {
                         targetView.setSelectedTime(targetTime);
                         targetView.invalidate();
-                    } else if (mWeekAdapter != null) {
-                        mWeekAdapter.notifyDataSetChanged();
+                    } else if (_adapterWeek != null) {
+                        _adapterWeek.notifyDataSetChanged();
                     }
                     // The page change is animated only in week mode.
                     mWeekPager.setCurrentItem(targetPosition, isDateSelectable());
@@ -1535,7 +1535,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         mTempTime.setMillis(calendarController.getTimeMillis());
         headerView.setAccessibilityTraversalBefore(R.id.weekTitle);
         mWeekTitleView = (WeekTitleView) view.findViewById(R.id.month_week_title);
-        mWeekTitleView.initTitle(false, mainActivity);
+        mWeekTitleView.applyTheme(false, mainActivity);
         if (CommonUtils.isCardStyleEnabled()) {
             mWeekTitleView.setBackgroundResource(R.color.card_bg_color);
         }
@@ -1682,8 +1682,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             if (monthListView != null && monthAdapter != null) {
                 monthListView.setAdapter(monthAdapter);
             }
-            if (mWeekPager != null && mWeekAdapter != null) {
-                mWeekPager.setAdapter(mWeekAdapter);
+            if (mWeekPager != null && _adapterWeek != null) {
+                mWeekPager.setAdapter(_adapterWeek);
             }
         }
     }
@@ -2159,7 +2159,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             }
             BoxWeekView weekView = (BoxWeekView) mWeekPager.findViewWithTag(weekPosition);
             if (weekView != null && isDateSelectable()) {
-                weekView.boxProvider.restoreBoxes();
+                weekView.boxProvider.resetState();
             }
         } else {
             // When hidden, the view releases boxes and stores the controller time so it can be
@@ -2167,7 +2167,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             setVisibleMonthsAnimating(false);
             BoxWeekView weekView = (BoxWeekView) mWeekPager.findViewWithTag(weekPosition);
             if (weekView != null) {
-                weekView.boxProvider.releaseBoxes(true);
+                weekView.boxProvider.setPressed(true);
             }
             hostFragment.calendarPrefs.setSelectedTime(calendarController.getTimeMillis());
         }

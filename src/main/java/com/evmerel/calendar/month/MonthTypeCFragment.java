@@ -465,7 +465,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                             currentView.setIsCurrentView(true);
                             currentView.invalidate();
                         }
-                        currentView.boxGrid.refreshBoxes();
+                        currentView.monthGrid.refreshBoxes();
                         BoxEventView prevView = (BoxEventView) monthList.findViewWithTag(currentPosition - 1);
                         if (prevView != null) {
                             prevView.setIsCurrentView(false);
@@ -1116,7 +1116,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         loadMonthInternal(targetDay, false, false, true);
         BoxWeekView currentWeekView = (BoxWeekView) mWeekPager.findViewWithTag(selectedWeekRow);
         if (currentWeekView != null) {
-            currentWeekView.boxProvider.setFlag(true);
+            currentWeekView.boxProvider.setPressed(true);
         }
         mWeekPager.setVisibility(View.INVISIBLE);
         monthList.setVisibility(View.INVISIBLE);
@@ -1131,11 +1131,11 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         }
         weekGridAniView.setTotalRows(displayRows);
         MonthDisplayHelper monthDisplayHelper = new MonthDisplayHelper(targetDay.getYear(), targetDay.getMonth(), Utils.getFirstDayOfWeek());
-        weekGridAniView.setTargetDay(targetDay, monthDisplayHelper.getRowOf(targetDay.getDayOfMonth()), monthDisplayHelper.getColumnOf(targetDay.getDayOfMonth()));
-        weekGridAniView.initCells();
+        weekGridAniView.setSelectedDate(targetDay, monthDisplayHelper.getRowOf(targetDay.getDayOfMonth()), monthDisplayHelper.getColumnOf(targetDay.getDayOfMonth()));
+        weekGridAniView.loadData();
         BoxMonthView currentMonthView = (BoxEventView) monthList.findViewById(currentPosition);
         if (currentMonthView != null) {
-            currentMonthView.boxGrid.refreshBoxes();
+            currentMonthView.monthGrid.refreshBoxes();
             ArrayList allEvents = new ArrayList<>();
             ArrayList nextEvents = new ArrayList<>();
             ArrayList allFestivals = new ArrayList<>();
@@ -1152,11 +1152,11 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 allFestivals.addAll(((MonthRange) monthEventMap.get(Integer.valueOf(currentPosition + 1))).getFestivalInfoList());
             }
             weekGridAniView.setFestivalInfoList(allFestivals);
-            weekGridAniView.setEvents(allEvents, nextEvents);
+            weekGridAniView.loadEventRows(allEvents, nextEvents);
             weekGridAniView.setWeather(activityFragments);
         }
         weekGridAniView.setVisibility(View.INVISIBLE);
-        weekGridAniView.setProgress(true, 0.0F, listHeight - weekRowHeight);
+        weekGridAniView.setAnimationState(true, 0.0F, listHeight - weekRowHeight);
         weekGridAniView.invalidate();
         LinkedHashMap map = monthEventMap;
         if (map != null) {
@@ -1164,7 +1164,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             if (currentMonthRange != null) {
                 festivalList = (ArrayList) currentMonthRange.getDayEventMap().get(mainActivity.getCurrentKey());
             }
-            weekGridAniView.setTodayEvents(festivalList);
+            weekGridAniView.updateHasUpcoming(festivalList);
         }
 
         mWeekPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1196,7 +1196,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                         cardLayout.setTranslationY(translation);
                         cardLayout.setAlpha(alpha);
                         setHeaderAlpha(alpha);
-                        weekGridAniView.setProgress(true, progress, translation);
+                        weekGridAniView.setAnimationState(true, progress, translation);
                         weekGridAniView.invalidate();
                     }
                 });
@@ -1222,7 +1222,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                         clearSelection();
                         startHeaderAnimation();
                         refreshCardsIfExpanded(true, 2);
-                        weekGridAniView.pendingReset = false;
+                        weekGridAniView.hasUpcomingEvents = false;
                         setButtonEnable(true);
                         MainActivity activity = mainActivity;
                         if (activity != null) {
@@ -1720,7 +1720,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             mWeekPager.setCurrentItem(weekRow, false);
         } else {
             CalendarTime weekTime = currentWeekView.getTime();
-            currentWeekView.boxProvider.reset();
+            currentWeekView.boxProvider.resetState();
             // In selectable mode the same day needs only a redraw.
             if (isDateSelectable()
                     && time.getYear() == weekTime.getYear()
@@ -1741,7 +1741,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                             targetView.setSelectedTime(time);
                             targetView.invalidate();
                         } else {
-                            RecyclerView.Adapter adapter = mWeekAdapter;
+                            RecyclerView.Adapter adapter = _adapterWeek;
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
@@ -1815,14 +1815,14 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             } else {
                 targetEvents = null;
             }
-            weekGridAniView.setTodayEvents(festivalList);
-            weekGridAniView.setTargetDayEvents(targetEvents);
+            weekGridAniView.updateHasUpcoming(festivalList);
+            weekGridAniView.setHasEvents(targetEvents);
         }
-        weekGridAniView.setTargetDay(firstTime, accumulatedRows, columnOffset);
-        weekGridAniView.initCells();
+        weekGridAniView.setSelectedDate(firstTime, accumulatedRows, columnOffset);
+        weekGridAniView.loadData();
         BoxMonthView currentMonthView = (BoxEventView) monthList.findViewById(currentPosition);
         if (currentMonthView != null) {
-            currentMonthView.boxGrid.setFlag(true);
+            currentMonthView.monthGrid.setBoxFlag(true);
             currentMonthView.getMonthConfig().getBoxes();
             ArrayList allEvents = new ArrayList<>();
             ArrayList nextEvents = new ArrayList<>();
@@ -1840,13 +1840,13 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 allFestivals.addAll(((MonthRange) monthEventMap.get(Integer.valueOf(currentPosition + 1))).getFestivalInfoList());
             }
             weekGridAniView.setFestivalInfoList(allFestivals);
-            weekGridAniView.setEvents(allEvents, nextEvents);
+            weekGridAniView.loadEventRows(allEvents, nextEvents);
             weekGridAniView.setWeather(activityFragments);
         }
         weekGridAniView.setVisibility(View.INVISIBLE);
         // The grid view starts at progress 1 here, the opposite end from animateDayToGrid, which
         // starts at 0.
-        weekGridAniView.setProgress(true, 1.0F, startY);
+        weekGridAniView.setAnimationState(true, 1.0F, startY);
         weekGridAniView.invalidate();
         mWeekPager.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutAnimationStarter(this, fromEvent, listHeight));
     }
@@ -1867,7 +1867,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         monthGestureDetector = new GestureDetector(mainActivity, monthGestureListener);
         weekGestureListener = new WeekGestureListener(this);
         mGestureDetector = new GestureDetector(mainActivity, weekGestureListener);
-        (mWeekTitleView = (WeekTitleView) rootView.findViewById(2131298532)).init(false, mainActivity);
+        (mWeekTitleView = (WeekTitleView) rootView.findViewById(2131298532)).applyTheme(false, mainActivity);
         mWeekTitleView.setAccessibilityListener(mainActivity);
         ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) mWeekTitleView.getLayoutParams();
         titleLayoutParams = titleParams;
@@ -2041,7 +2041,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         }
         ViewPager2 pager = mWeekPager;
         if (pager != null) {
-            MonthFragment.WeekAdapter weekAdapter = mWeekAdapter;
+            MonthFragment.WeekPagerAdapter weekAdapter = _adapterWeek;
             if (weekAdapter != null) {
                 // Setting the week adapter again makes the pager rebuild its pages with the new
                 // display flags.
@@ -2313,17 +2313,17 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             mUiHandler.postDelayed(refreshRunnable, 500L);
             resumeTime = System.currentTimeMillis();
             if (currentMonthView != null && !isDateSelectable()) {
-                currentMonthView.boxGrid.refreshBoxes();
+                currentMonthView.monthGrid.refreshBoxes();
             }
             if (currentWeekView != null && isDateSelectable()) {
-                currentWeekView.boxProvider.reset();
+                currentWeekView.boxProvider.resetState();
             }
         } else {
             if (currentMonthView != null) {
-                currentMonthView.boxGrid.setFlag(true);
+                currentMonthView.monthGrid.setBoxFlag(true);
             }
             if (currentWeekView != null) {
-                currentWeekView.boxProvider.setFlag(true);
+                currentWeekView.boxProvider.setPressed(true);
             }
             // The selection is saved on hiding and compared with the current selection on showing
             // again.
