@@ -44,9 +44,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import agreement.AgreementUtils;
-import almanac.AlmanacLauncher;
 import analytics.VcdAssistant;
-import cardevent.CardEventManager;
+import app.analytics.CardHelper;
 import cardevent.CardReporter;
 import app.calendar.cards.CardListAdapter;
 import almanac.card.AlmanacMainHolder;
@@ -58,7 +57,7 @@ import almanac.card.WeatherCardViewHolder;
 import com.evmerel.calendar.BaseCalendarFragment;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarController;
-import com.evmerel.calendar.CalendarPreferences;
+import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.MainActivity;
@@ -94,21 +93,21 @@ import com.torviria.widget.recyclerview.VRecyclerView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import datediff.DayDiffInfo;
-import discover.DiscoverCardListAdapter;
+import discover.adapter.SubscribeCardAdapter;
 import discovermodel.DiscoverCard;
 import display.DensityUtil;
 import disturb.DisturbBar;
 import animation2.AnimListener;
 import animation2.DynamicAnimation;
-import eventcards.EventCard;
+import app.calendar.basecard.BaseCard2;
 import eventholder.EventItemViewHolder;
 import expand.ExpandStateStore;
 import app.festival.FestivalViewHolder;
 import holidaypage.HolidayFragment;
-import itemanim.CardItemAnimator;
+import com.evmerel.calendar.view.FadeItemAnimator;
 import ui.lunar.LunarCardAdapter;
 import nestedscroll.NestedScrollCallback;
-import permission.InternetPermissionListener;
+import calendar.permission.InternetPermissionListener;
 import specialday.SpecialDayLoader;
 import animation.Animations;
 import app.calendar.settings.TipsHelper;
@@ -116,8 +115,8 @@ import tipwindow.BasePopupWindow;
 import tipwindow.TipPopupWindow;
 import app.listener.TouchSlopChecker;
 import app.util.CalLog;
+import app.util.LocaleUtils;
 import utils.ChannelUtils;
-import utils.LayoutUtils;
 import app.util.NetworkUtils;
 import app.util.ReportHelper;
 import utils.StyleUtils;
@@ -174,7 +173,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	private boolean widthOverridden;
 	protected LinkedHashMap weekDataCache;
 	private DynamicAnimation _animShowTitle;
-	private CardItemAnimator itemAnimator;
+	private FadeItemAnimator itemAnimator;
 	private DynamicAnimation _animHideTitle;
 	public GestureDetector gestureDetector;
 	private Runnable _showTitleRunnable;
@@ -297,7 +296,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		@Override
 		public void run() {
 			CardListAdapter adapter = MonthFragment.this.mListAdapter;
-			if (adapter != null && adapter.getEventsCardListAdapter() != null && MonthFragment.this.mListAdapter.getEventsCardListAdapter().hasHolidayCard() && MonthFragment.this.isHolidayTipEnabled()) {
+			if (adapter != null && adapter.getEventCardAdapter() != null && MonthFragment.this.mListAdapter.getEventCardAdapter().hasTypeFourCard() && MonthFragment.this.isHolidayTipEnabled()) {
 				LinearLayoutManager layoutManager = (GridLayoutManager) MonthFragment.this.mListView.getLayoutManager();
 				if (layoutManager != null) {
 					int first = layoutManager.findFirstVisibleItemPosition();
@@ -321,10 +320,10 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 											new TipsHelper.OnDismissListener() {
 										@Override
 										public void dismiss() {
-											festivalHolder.resume();
+											festivalHolder.startAutoScroll();
 										}
 									});
-									festivalHolder.pause();
+									festivalHolder.stopAutoScroll();
 								} else {
 									MonthFragment.this.holidayTipWindow.showAt(manageView, 0, 0);
 								}
@@ -346,21 +345,21 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	protected CalendarTime mTempTime = null;
 
 	private boolean isDiscoverEnabled() {
-		return CalendarPreferences.getSharedPreferences(mainActivity).getBoolean("preferences_discover", true);
+		return CalendarSettingsFragment2.getPreferences(mainActivity).getBoolean("preferences_discover", true);
 	}
 
 	private boolean isViewVisible(View targetView) {
 		return targetView.getGlobalVisibleRect(new Rect());
 	}
 
-	private void showTipAtHolder(View tipView, EventCard card, int position, RecyclerView.ViewHolder holder) {
+	private void showTipAtHolder(View tipView, BaseCard2 card, int position, RecyclerView.ViewHolder holder) {
 		tipView.getLocationInWindow(new int[2]);
 		Rect visibleRect = new Rect();
 		tipView.getRootView().getWindowVisibleDisplayFrame(visibleRect);
 		if (tipView.getGlobalVisibleRect(visibleRect)) {
 			// The popup opens only if the card is still visible on screen when this posted call
 			// runs.
-			showEventPopup(Integer.MIN_VALUE, Integer.MIN_VALUE, card.getItem(mListAdapter.getEventsCardListAdapter().getCardIndex(position)), card.getCardName(), holder.itemView);
+			showEventPopup(Integer.MIN_VALUE, Integer.MIN_VALUE, card.getItem(mListAdapter.getEventCardAdapter().getCardIndex(position)), card.getCardName(), holder.itemView);
 		}
 	}
 
@@ -414,7 +413,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						if (!mainActivity.isInternetPermitted()) {
 							mainActivity.showDialog(10, null);
 						} else {
-							AlmanacLauncher.open(getActivity(), weekTime.toMillis(), "3");
+							discover.CommonUtils.startAlmanacInfosActivity(getActivity(), weekTime.toMillis(), "3");
 						}
 						VcdAssistant.getInstance(mainActivity).reportLunarClick();
 					}
@@ -443,7 +442,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	private boolean isHolidayTipEnabled() {
-		return CalendarPreferences.getSharedPreferences(mainActivity).getInt("preference_showtip_holiday_manage", 1) == 1;
+		return CalendarSettingsFragment2.getPreferences(mainActivity).getInt("preference_showtip_holiday_manage", 1) == 1;
 	}
 
 	private void setFestivalPlaying(boolean playing) {
@@ -457,9 +456,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				if (holder instanceof FestivalViewHolder) {
 					FestivalViewHolder festivalHolder = (FestivalViewHolder) holder;
 					if (playing) {
-						festivalHolder.resume();
+						festivalHolder.startAutoScroll();
 					} else {
-						festivalHolder.pause();
+						festivalHolder.stopAutoScroll();
 					}
 				}
 			}
@@ -670,7 +669,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			// The position was recorded in onConfigurationChanged before the adapter was reset.
 			// The popup is reopened in a post so the holder has been laid out first.
 			RecyclerView.ViewHolder holder = mListView.findViewHolderForAdapterPosition(position);
-			EventCard card = mListAdapter.getEventsCardListAdapter().getCard(mListAdapter.getEventsCardListAdapter().getCardIndex(position));
+			BaseCard2 card = mListAdapter.getEventCardAdapter().getCardAt(position);
 			if (card == null) {
 				return;
 			}
@@ -879,8 +878,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		if (!hasEventOrSubscribeData(noSubject)) {
 			CalLog.debug(TAG, "refreshNoContent show NoContent : " + noSubject);
 			CardListAdapter adapter = this.mListAdapter;
-			if (adapter != null && adapter.getDiscoverCardListAdapter() != null) {
-				this.mListAdapter.getDiscoverCardListAdapter().clearCards();
+			if (adapter != null && adapter.getDiscoverAdapter() != null) {
+				this.mListAdapter.getDiscoverAdapter().clearCards();
 				this.mListAdapter.notifyDataSetChanged();
 			}
 			if (!hasEnoughSpaceForNoContent()) {
@@ -942,7 +941,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public void reattachPopup(VListPopupWindow popupWindow, String popupKey) {
 		CardListAdapter adapter = this.mListAdapter;
-		if (adapter != null && adapter.getEventsCardListAdapter() != null && this.mListAdapter.getEventsCardListAdapter().hasHolidayCard()) {
+		if (adapter != null && adapter.getEventCardAdapter() != null && this.mListAdapter.getEventCardAdapter().hasTypeFourCard()) {
 			LinearLayoutManager layoutManager = (GridLayoutManager) mListView.getLayoutManager();
 			if (layoutManager != null) {
 				int first = layoutManager.findFirstVisibleItemPosition();
@@ -952,7 +951,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				for (; first <= last; first++) {
 					RecyclerView.ViewHolder holder = mListView.findViewHolderForAdapterPosition(first);
 					if (holder instanceof FestivalViewHolder) {
-						((FestivalViewHolder) holder).reattachPopup(popupWindow, popupKey);
+						((FestivalViewHolder) holder).attachPopup(popupWindow, popupKey);
 						return;
 					}
 				}
@@ -1031,7 +1030,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			for (int position = 0; position <= mListAdapter.getItemCount(); position++) {
 				RecyclerView.ViewHolder holder = mListView.findViewHolderForLayoutPosition(position);
 				if (holder instanceof FestivalViewHolder) {
-					((FestivalViewHolder) holder).updateLayout();
+					((FestivalViewHolder) holder).refreshLayout();
 				} else if (holder instanceof WeatherCardViewHolder || holder instanceof DailyContentHolder || holder instanceof AlmanacMainHolder
 						|| holder instanceof ConstellationMainHolder || holder instanceof EventCardViewHolder || holder instanceof CpdViewHolder) {
 					View view = holder.itemView.findViewById(holder instanceof CpdViewHolder ? 2131296832 : 2131298081);
@@ -1099,7 +1098,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		// The empty view moves half as far. Example: 540 px half width at progress 0.5 gives 270
 		// px and 135 px.
 		float offset = halfScreenWidth * progress;
-		floatButtonLayout.setTranslationX(LayoutUtils.isRtl() ? offset : -offset);
+		floatButtonLayout.setTranslationX(LocaleUtils.isRtl() ? offset : -offset);
 		headerOverlay.setAlpha(progress);
 		View selectedView = this._selectedView;
 		if (selectedView != null) {
@@ -1111,7 +1110,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			}
 		}
 		if (mNoContentView.getVisibility() == View.VISIBLE) {
-			mNoContentView.setTranslationX(LayoutUtils.isRtl() ? offset / 2.0F : -offset / 2.0F);
+			mNoContentView.setTranslationX(LocaleUtils.isRtl() ? offset / 2.0F : -offset / 2.0F);
 		}
 	}
 
@@ -1169,7 +1168,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			int one = 1;
 			// The empty view appears here only once discover content is known not to be coming:
 			// the weather status was already received, the device is offline, or discover is off.
-			if (reported || !NetworkUtils.isNetworkAvailable(mainActivity) || !CalendarPreferences.getSharedPreferences(mainActivity).getBoolean("preferences_discover", true)) {
+			if (reported || !NetworkUtils.isNetworkAvailable(mainActivity) || !CalendarSettingsFragment2.getPreferences(mainActivity).getBoolean("preferences_discover", true)) {
 				if (!hasEventOrSubscribeData(false) && hasEnoughSpaceForNoContent()) {
 					if (mNoContentView.getVisibility() != View.VISIBLE) {
 						mNoContentView.setVisibility(View.VISIBLE);
@@ -1202,7 +1201,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public boolean hasPopupDiscoverCard() {
 		CardListAdapter adapter = this.mListAdapter;
-		if (adapter != null && adapter.getEventsCardListAdapter() != null && this.mListAdapter.getEventsCardListAdapter().hasHolidayCard()) {
+		if (adapter != null && adapter.getEventCardAdapter() != null && this.mListAdapter.getEventCardAdapter().hasTypeFourCard()) {
 			LinearLayoutManager layoutManager = (GridLayoutManager) mListView.getLayoutManager();
 			if (layoutManager != null) {
 				int first = layoutManager.findFirstVisibleItemPosition();
@@ -1277,7 +1276,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 	}
 
-	public CardItemAnimator getCardItemAnimator() {
+	public FadeItemAnimator getCardItemAnimator() {
 		return itemAnimator;
 	}
 
@@ -1375,7 +1374,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				mUiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						CardEventManager.getInstance().loadCards(MonthFragment.this.getLifecycle(), MonthFragment.this.getListView(), MonthFragment.this.eventItems, subjects, discoverSnapshot, 0, 1, new UpdateCallback() {
+						CardHelper.getInstance().loadCards(MonthFragment.this.getLifecycle(), MonthFragment.this.getListView(), MonthFragment.this.eventItems, subjects, discoverSnapshot, 0, 1, new UpdateCallback() {
 							@Override
 							public void update() {
 								boolean discoverEnabled = MonthFragment.this.isDiscoverEnabled();
@@ -1396,7 +1395,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					}
 				});
 			} else {
-				CardEventManager.getInstance().loadCards(getLifecycle(), getListView(), eventItems, subjects, discoverSnapshot, 0, 1, new UpdateCallback() {
+				CardHelper.getInstance().loadCards(getLifecycle(), getListView(), eventItems, subjects, discoverSnapshot, 0, 1, new UpdateCallback() {
 					@Override
 					public void update() {
 						boolean discoverEnabled = MonthFragment.this.isDiscoverEnabled();
@@ -1435,12 +1434,12 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	@Override
 	public void onCalendarClick(CalendarInfo calendarInfo, int position) {
 		mainActivity.showDialog(1, calendarInfo);
-		CardEventManager.getInstance().onCardClick(this, calendarInfo, position);
+		CardHelper.getInstance().performCardClick(this, calendarInfo, position);
 	}
 
 	public FestivalViewHolder getPopupFestivalHolder() {
 		CardListAdapter adapter = this.mListAdapter;
-		if (adapter != null && adapter.getEventsCardListAdapter() != null && this.mListAdapter.getEventsCardListAdapter().hasHolidayCard()) {
+		if (adapter != null && adapter.getEventCardAdapter() != null && this.mListAdapter.getEventCardAdapter().hasTypeFourCard()) {
 			LinearLayoutManager layoutManager = (GridLayoutManager) mListView.getLayoutManager();
 			if (layoutManager != null) {
 				int first = layoutManager.findFirstVisibleItemPosition();
@@ -1480,11 +1479,11 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			CalLog.warn(TAG, "getHasEventOrSubscribeData mListAdapter is null!");
 			return false;
 		}
-		if (adapter.getEventsCardListAdapter() != null) {
-			ArrayList cards = this.mListAdapter.getEventsCardListAdapter().getAllCards();
+		if (adapter.getEventCardAdapter() != null) {
+			ArrayList cards = this.mListAdapter.getEventCardAdapter().getAllCards();
 			if (cards != null && !cards.isEmpty()) {
 				for (int i = 0; i < cards.size(); i++) {
-					EventCard card = (EventCard) cards.get(i);
+					BaseCard2 card = (BaseCard2) cards.get(i);
 					if (card != null && card.getEventCount() > 0) {
 						CalLog.debug(TAG, "getEventsCardListAdapter true!");
 						return true;
@@ -1499,7 +1498,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			CalLog.warn(TAG, "getHasEventOrSubscribeData isSubjectEmpty!");
 			return false;
 		}
-		DiscoverCardListAdapter discoverAdapter = this.mListAdapter.getDiscoverCardListAdapter();
+		SubscribeCardAdapter discoverAdapter = this.mListAdapter.getDiscoverAdapter();
 		if (discoverAdapter != null) {
 			if (discoverAdapter.isLoading()) {
 				return true;
@@ -1616,12 +1615,12 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				MonthSplitViewFragment splitFragment = mainActivity.getSplitFragment();
 				if (festivalHolder != null) {
 					festivalHolder.dismissPopup();
-					splitFragment.setPopupKey(festivalHolder.getPopupKey());
+					splitFragment.setPopupKey(festivalHolder.getCurrentTitle());
 				}
 				ListPopupWindow popupWindow = this._mPopupWindow;
 				if (popupWindow != null && popupWindow.isShowing() && popupAnchor != null) {
 					this._mPopupWindow.dismiss();
-					splitFragment.setPopupPosition(this.mListAdapter.getEventsCardListAdapter().getRecyclerView().getChildAdapterPosition(popupAnchor));
+					splitFragment.setPopupPosition(this.mListAdapter.getEventCardAdapter().getRecyclerView().getChildAdapterPosition(popupAnchor));
 				}
 				if (mainActivity.isSplitListShown()) {
 					refreshSplitEvents();
@@ -1672,8 +1671,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					return fragment.mListAdapter.getSpanSize(position, fragment.mGridLayoutManager.getSpanCount());
 				}
 			});
-			if (this.mListAdapter.getDiscoverCardListAdapter() != null) {
-				this.mListAdapter.getDiscoverCardListAdapter().setSingleColumn(spanCount == 1);
+			if (this.mListAdapter.getDiscoverAdapter() != null) {
+				this.mListAdapter.getDiscoverAdapter().setSingleColumn(spanCount == 1);
 			}
 			this.mListView.removeItemDecoration(mItemDecoration);
 			SpaceItemDecoration decoration;
@@ -1688,7 +1687,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					// decoration.
 					listView.setAdapter(adapter);
 					if (festivalHolder != null) {
-						String popupKey = festivalHolder.getPopupKey();
+						String popupKey = festivalHolder.getCurrentTitle();
 						// The key is kept for consumePendingPopupKey even when no popup is
 						// reattached.
 						pendingPopupKey = popupKey;
@@ -1749,7 +1748,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		almanacEnabled = "2".equals(channel);
 		specialDaysEnabled = "3".equals(channel);
 		updateScreenStyle();
-		_sharedPrefs = CalendarPreferences.getSharedPreferences(mainActivity);
+		_sharedPrefs = CalendarSettingsFragment2.getPreferences(mainActivity);
 		SwipeGestureListener swipeListener = _swipeListener = new SwipeGestureListener(this);
 		gestureDetectorCompat = new GestureDetectorCompat(mainActivity, swipeListener);
 		_inflater = LayoutInflater.from(mainActivity);
@@ -2097,7 +2096,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		mItemDecoration = decoration;
 		this.mListView.addItemDecoration(decoration);
 		if (itemAnimator == null) {
-			itemAnimator = new CardItemAnimator();
+			itemAnimator = new FadeItemAnimator();
 		}
 		this.mListView.setItemAnimator(itemAnimator);
 		this.mListView.setCalScrollListener(this);
@@ -2128,7 +2127,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						long endMillis = event.getDayMillis(MonthFragment.this.calendarController.getTimeZone()) + 86400000L;
 						MonthFragment.this.calendarController.viewEvent(event.id, startMillis, endMillis, 0, false);
 					} else if ("Subscribe account".equals(event.getOwnerAccount())) {
-						CardEventManager.getInstance().onCardClick(MonthFragment.this, data, position);
+						CardHelper.getInstance().performCardClick(MonthFragment.this, data, position);
 					} else {
 						MonthFragment.this.calendarController.viewEvent(event.id, event.startMillis, event.endMillis, 0, false);
 					}
@@ -2143,7 +2142,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 							ReportHelper.formatCategory(event.organizer),
 							ReportHelper.formatTitle(!TextUtils.isEmpty(event.displayTitle) ? event.displayTitle : event.title));
 				} else {
-					CardEventManager.getInstance().onCardClick(MonthFragment.this, data, position);
+					CardHelper.getInstance().performCardClick(MonthFragment.this, data, position);
 				}
 			}
 		});
