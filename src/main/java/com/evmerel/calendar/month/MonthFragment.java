@@ -73,7 +73,7 @@ import com.evmerel.calendar.event.AgendaDetailFragment;
 import com.evmerel.calendar.event.EventListFragment;
 import com.evmerel.calendar.event.EventViewFragment;
 import com.evmerel.calendar.event.SubscribeDetailFragment;
-import com.evmerel.calendar.holiday.HolidayRepository;
+import com.evmerel.calendar.holiday.HolidayDao;
 import com.evmerel.calendar.splitview.CalendarSplitPriorityConfig;
 import com.evmerel.calendar.splitview.SplitStateProvider;
 import com.evmerel.calendar.util.CardLayoutSlideUtil;
@@ -181,7 +181,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	private GestureDetectorCompat gestureDetectorCompat;
 	protected ViewGroup.MarginLayoutParams mSpaceViewLp;
 	private int[][] paddingValues;
-	private View headerContainer;
+	protected View headerContainer;
 	protected ScreenUtils.ScreenStyle mCurrentScreenStyle;
 	private View titleSpacer;
 	private int headerBaseHeight;
@@ -785,7 +785,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public BoxWeekView createWeekView() {
 		BoxWeekView weekView = new BoxWeekView(mainActivity, calendarController, this);
-		weekView.setWeather(weatherInfo);
+		weekView.setWeather(activityFragments);
 		weekView.setAccessibilityListener(mainActivity);
 		weekView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		return weekView;
@@ -1066,7 +1066,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 		if (widthOverridden) {
 			// The split-mode width override is undone by going back to MATCH_PARENT.
-			rootView.getLayoutParams().width = -1;
+			getView().getLayoutParams().width = -1;
 		}
 		headerContainer.setAlpha(expanded ? 1.0F : 0.0F);
 		weatherNoContentReported = false;
@@ -2259,7 +2259,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		StyleUtils.setupViewPager(getActivity(), _weekPager);
 		WeekPagerAdapter adapter = _adapterWeek = new WeekPagerAdapter(this);
 		_weekPager.setAdapter(adapter);
-		currentPage = getWeekIndexOf(calendarController.getTime());
+		currentPage = getWeekRow(calendarController.getTime());
 		_weekPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 			@Override
 			public void onPageSelected(int position) {
@@ -2287,7 +2287,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					// On the page that holds the controller's date, that date is kept. On any
 					// other page, the date switches to the page's week time, from the bound view
 					// or else from the adapter, and the controller is moved to it.
-					if (target.currentPage == target.getWeekIndexOf(target.calendarController.getTime())) {
+					if (target.currentPage == target.getWeekRow(target.calendarController.getTime())) {
 						time = MonthFragment.this.calendarController.getTime();
 					} else {
 						time = new CalendarTime();
@@ -2350,7 +2350,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 							MonthFragment target = MonthFragment.this;
 							MonthEventsData data = (MonthDayMetrics) target.weekDataCache.get(target.currentPage);
 							weekView.setFestivalInfoList(data == null ? null : data.getFestivalInfoList());
-							weekView.setEvent(data != null ? data.getEvents() : null);
+							weekView.setEvent(data != null ? data.getAllEvents() : null);
 							weekView.invalidate();
 						}
 					}
@@ -2619,9 +2619,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			Event.loadEvents(mContext, mEventsList, _data.getStartDay(), _data.getDayCount());
 			// Holidays are queried only while the fragment is still reachable; otherwise the week
 			// keeps null holidays.
-			List holidays = fragment != null ? HolidayRepository.queryHolidays(mContext, _data.getStartDay(), _data.getStartDay() + _data.getDayCount(), fragment.holidayProviderAvailable) : null;
+			List holidays = fragment != null ? HolidayDao.queryHolidaysInRange(mContext, _data.getStartDay(), _data.getStartDay() + _data.getDayCount(), fragment.holidayProviderAvailable) : null;
 			_data.setEvents(mEventsList);
-			_data.setHolidays(holidays);
+			_data.setFestivalInfoList(holidays);
 			if (isExpanded) {
 				Event.loadSubscribeEvents(mContext, mDiscoverList);
 			}
@@ -2656,7 +2656,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					BoxWeekView weekView = (BoxWeekView) fragment._weekPager.findViewWithTag(mWeekIndex);
 					if (weekView != null) {
 						weekView.setFestivalInfoList(_data.getFestivalInfoList());
-						weekView.setEvent(_data.getEvents());
+						weekView.setEvent(_data.getAllEvents());
 						weekView.invalidate();
 					}
 				}
@@ -2723,21 +2723,21 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					// The position tag is how the page listener and WeekQueryTask find this page's
 					// view.
 					weekHolder.weekView.setTag(Integer.valueOf(position));
-					if (position == fragment.getWeekIndexOf(fragment.calendarController.getTime())) {
+					if (position == fragment.getWeekRow(fragment.calendarController.getTime())) {
 						weekHolder.weekView.setTime(fragment.calendarController.getTime(), false, 0.0F);
 					} else {
 						weekHolder.weekView.setTime(getWeekTime(position), false, 0.0F);
 					}
 					// Weather is given only to today's page and the next two.
 					if (position == fragment.todayPosition || position == fragment.todayPosition + 1 || position == fragment.todayPosition + 2) {
-						weekHolder.weekView.setWeather(fragment.weatherInfo);
+						weekHolder.weekView.setWeather(fragment.activityFragments);
 					}
 					boolean containsKey = fragment.weekDataCache.containsKey(position);
 					CalLog.debug(TAG, "onBindViewHolder setEvent: " + containsKey);
 					if (containsKey) {
 						MonthEventsData data = (MonthDayMetrics) fragment.weekDataCache.get(position);
 						weekHolder.weekView.setFestivalInfoList(data == null ? null : data.getFestivalInfoList());
-						weekHolder.weekView.setEvent(data != null ? data.getEvents() : null);
+						weekHolder.weekView.setEvent(data != null ? data.getAllEvents() : null);
 					} else {
 						// On a cache miss a query is started. Its result fills the cache and
 						// whichever view then holds this tag.
@@ -2810,7 +2810,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			Event.loadEvents(mContext, eventItems, startDay, endDay - startDay);
 			Event.loadSubscribeEvents(mContext, discoverItems);
 			if (fragment != null) {
-				holidays = HolidayRepository.queryHolidays(mContext, startDay, endDay, fragment.holidayProviderAvailable);
+				holidays = HolidayDao.queryHolidaysInRange(mContext, startDay, endDay, fragment.holidayProviderAvailable);
 			}
 			HashMap map = new HashMap<>();
 			// Each of the mPageSize (2) months gets its own layer built over the same event list,
@@ -2819,7 +2819,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			for (int index = mPageStartIndex; index < mPageStartIndex + mPageSize; index++) {
 				MonthEventsData monthEventsData = new MonthEventsLayer(index, todayJulian, todayMillis, discoverItems);
 				monthEventsData.setEvents(eventItems);
-				monthEventsData.setHolidays(holidays);
+				monthEventsData.setFestivalInfoList(holidays);
 				map.put(index, monthEventsData);
 			}
 			if (fragment != null) {
@@ -2857,7 +2857,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					}
 					for (int i = mPageStartIndex; i < mPageStartIndex + mPageSize; i++) {
 						if (result.containsKey(i)) {
-							fragment.monthViewCache.put(i, (MonthViewData) result.get(i));
+							fragment.monthViewCache.put(i, (MonthEventsLayer) result.get(i));
 						}
 					}
 					fragment.discoverItems.clear();
@@ -2867,7 +2867,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					} else {
 						// Subjects are read from the layer of the first month only. Every layer
 						// was built with the same list.
-						subjects = ((MonthEventsLayer) result.get(mPageStartIndex)).getSubjects();
+						subjects = ((MonthEventsLayer) result.get(mPageStartIndex)).getEvents();
 					}
 					if (subjects != null) {
 						fragment.discoverItems.addAll(subjects);

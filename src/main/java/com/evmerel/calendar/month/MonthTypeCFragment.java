@@ -890,7 +890,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
 
     @Override
     public int getTransitionOffset() {
-        return MonthFragment.sTransitionOffset;
+        return MonthFragment.sSplitTopHeight;
     }
 
     @Override
@@ -2684,8 +2684,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             // layer receives a null festival list.
             List festivalInfoList = fragment != null ? HolidayDao.queryHolidaysInRange(appContext, startJulianDay, endJulianDay, fragment.holidayEnabled) : null;
             MonthEventsLayer displayMonth = new MonthEventsLayer(monthPosition, nowJulianDay, nowMillis, allEvents);
-            displayMonth.layoutEvents(eventSegment, cellWidth, titlePaint);
-            displayMonth.setFestivals(festivalInfoList);
+            displayMonth.setEvents(eventSegment, cellWidth, titlePaint);
+            displayMonth.setFestivalInfoList(festivalInfoList);
             // This runs on the background thread, inside doInBackground. Only the first query to
             // finish after reloadMonths has set needsQueryRefresh recomputes hasEvents and
             // eventSourceKey. The flag is then cleared, so later queries leave both values alone.
