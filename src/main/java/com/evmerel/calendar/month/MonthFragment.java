@@ -66,7 +66,7 @@ import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.ads.ui.CpdViewHolder;
 import com.evmerel.calendar.baseview.AccessibilityView;
-import com.evmerel.calendar.calendars.CalendarInfo;
+import com.evmerel.calendar.calendars.Festival;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.color.AccountTypeUtils;
 import com.evmerel.calendar.event.AgendaDetailFragment;
@@ -830,7 +830,6 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public void onCalendarsChanged() {}
 
-	@Override
 	public int getCurrentWeekIndex() {
 		return currentPage;
 	}
@@ -848,7 +847,6 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 	}
 
-	@Override
 	public void onVisibilityChanged(boolean visible) {
 		if (visible) {
 			CardListAdapter adapter = this.mListAdapter;
@@ -858,7 +856,6 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 	}
 
-	@Override
 	public int getViewType() {
 		return viewType;
 	}
@@ -923,7 +920,6 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 	}
 
-	@Override
 	public void onCalScrollStateChanged(int state) {}
 
 	public void clearBottomMask() {}
@@ -993,7 +989,6 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 	}
 
-	@Override
 	public boolean isFullList() {
 		return false;
 	}
@@ -1351,7 +1346,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void onEventsLoaded(ArrayList list, List subjects, boolean clearSelection) {
+	public void updateData(ArrayList list, List subjects, boolean clearSelection) {
 		eventItems.clear();
 		if (list != null) {
 			eventItems.addAll(list);
@@ -1432,7 +1427,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	public void onTitleStateChanged(boolean state) {}
 
 	@Override
-	public void onCalendarClick(CalendarInfo calendarInfo, int position) {
+	public void onItemSelected(Festival calendarInfo, int position) {
 		mainActivity.showDialog(1, calendarInfo);
 		CardHelper.getInstance().performCardClick(this, calendarInfo, position);
 	}
@@ -1922,7 +1917,6 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public void onPreMonthLoaded(int startIndex, int endIndex) {}
 
-	@Override
 	public boolean onBackPressed() {
 		// Back is consumed only to collapse an expanded view, returning the list to its top.
 		if (isDateSelectable() && isAdded()) {
@@ -1934,7 +1928,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public boolean isCollapsed() {
+	public boolean isSplitActive() {
 		return !expanded;
 	}
 
