@@ -1917,6 +1917,12 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public void onPreMonthLoaded(int startIndex, int endIndex) {}
 
+	void updatePadding() {}
+
+	public void updateHeaderHeight() {}
+
+	public void onOffsetChanged(float fraction) {}
+
 	public boolean onBackPressed() {
 		// Back is consumed only to collapse an expanded view, returning the list to its top.
 		if (isDateSelectable() && isAdded()) {

@@ -534,7 +534,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         monthPosition = position;
     }
 
-    @Override
     public void invalidateMonthViews() {
         if (monthListView != null) {
             int count = monthListView.getChildCount();
@@ -640,7 +639,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
      * Reapplies the shown time in the zone from TimeZoneUtils. A copy is changed, so the view's
      * own time object is not edited in place.
      */
-    @Override
     public void refreshSelectedTime() {
         CalendarTime tempTime;
         if (isDateSelectable()) {
@@ -734,7 +732,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    protected void clearTargetTime() {
+    protected void onSelectionRefresh() {
         hostFragment.calendarPrefs.setSelectedTime(-1L);
     }
 
@@ -1346,7 +1344,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         mWeekPager.getViewTreeObserver().addOnGlobalLayoutListener(new PageLayoutListener(this, clearDatePref, viewHeight));
     }
 
-    @Override
     public void notifyMonthEntered() {
         if (!isDateSelectable()) {
             CalendarApplication application = (CalendarApplication) mainActivity.getApplicationContext();
@@ -1458,7 +1455,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         reloadData();
     }
 
-    @Override
     public void showWeekLayout() {
         ViewGroup.LayoutParams params = mWeekPager.getLayoutParams();
         params.height = weekRowHeight;
@@ -1477,7 +1473,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         return monthPosition;
     }
 
-    @Override
     public void onAnimationParams(int start, int duration, int startTime, int endTime, boolean startVisible, boolean endVisible) {}
 
     /**
@@ -1646,7 +1641,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
      * Rebuilds date labels on the first two visible months. Only positions below 2388 are looked
      * up for the second.
      */
-    @Override
     public void resetMonthConfig() {
         int startPos = monthListView.getFirstVisiblePosition();
         View first = monthListView.findViewById(startPos);
@@ -2081,7 +2075,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
      * Events are pushed to the adapter only in month view type 1 and only while the list is idle.
      */
     @Override
-    public void onMonthSettled(int fromPosition, int toPosition) {
+    public void onPreMonthLoaded(int fromPosition, int toPosition) {
         if (this.viewType == 1) {
             if (monthAdapter != null && scrollState == 0) {
                 monthAdapter.updateEvents(monthEventsMap);
@@ -2179,7 +2173,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
      * 2000 and a bottom of 900 pick the next month. Otherwise it returns null.
      */
     @Override
-    public CalendarTime getCurrentDay() {
+    public CalendarTime getDisplayTime() {
         if (viewType == 1 && !isDateSelectable()
                 && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (monthListView != null) {

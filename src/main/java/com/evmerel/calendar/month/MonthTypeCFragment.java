@@ -233,7 +233,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             mMonthScrollHelper = new CardLayoutSlideUtil(mainActivity, this, rowHeight, collapsedHeight, gridPadding, rows, collapsedOffset, weekPager, mWeekPager, cardLayout, mListView, headerContainer);
         } else {
             slideUtil.updateLayout(mainActivity, rowHeight, collapsedHeight, gridPadding, rows);
-            scrollWeekPager(monthDisplayHelper.getRowOf(calendarController.getTime().getDayOfMonth()));
+            scrollToRow(monthDisplayHelper.getRowOf(calendarController.getTime().getDayOfMonth()));
         }
     }
 
@@ -259,7 +259,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
      * offset is -3, so the list jumps to 17 and scrollToRowNoAnim(20) follows 50 ms later. From 10
      * to 12, the offset is -2, below 3, so only T(12, 0) is called.
      */
-    private void scrollToRow(int position) {
+    private void scrollToMonth(int position) {
         int current = this.currentPosition;
         int distance = position - current;
         int offset = -(position > current ? Math.min(distance, 3) : Math.max(distance, -3));
@@ -694,7 +694,6 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         cardLayout.setTranslationY(CalendarViewStyle.getTopBarHeight(mainActivity));
     }
 
-    @Override
     public void refreshAdapter() {
         RecyclerView.Adapter adapter = monthAdapter;
         if (adapter != null) {
@@ -796,7 +795,6 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         columnOffset = new MonthDisplayHelper(time.getYear(), time.getMonth(), Utils.getFirstDayOfWeek()).getColumnOf(time.getDayOfMonth());
     }
 
-    @Override
     public void refreshCurrentView() {
         if (isDateSelectable()) {
             View pagerView = mWeekPager;
@@ -894,7 +892,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    protected void resetSelectedDate() {
+    protected void onSelectionRefresh() {
         hostFragment.calendarPrefs.setSavedMillis(-1L);
     }
 
@@ -998,7 +996,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float fraction = valueAnimator.getAnimatedFraction();
-                BoxEventView currentView = MonthTypeCFragment.this.getCurrentEventView();
+                BoxEventView currentView = MonthTypeCFragment.this.getSelectedEventView();
                 BoxEventView nextView = MonthTypeCFragment.this.getCurrentEventView2();
                 if (currentView != null) {
                     currentView.setEventAlpha(fraction);
@@ -1382,7 +1380,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public BoxEventView getCurrentEventView() {
+    public BoxEventView getSelectedEventView() {
         ViewGroup list = this.monthList;
         if (list != null && list.getChildCount() > 0) {
             return (BoxEventView) this.monthList.findViewById(currentPosition);
@@ -1479,7 +1477,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         // Fast path when the month is already both current and first visible: the view is rebound
         // in place without scrolling.
         if (position == monthIndex && position == visiblePosition && !forceScroll) {
-            BoxEventView currentView = getCurrentEventView();
+            BoxEventView currentView = getSelectedEventView();
             if (currentView != null) {
                 // A highlight is only requested after the first load.
                 pendingHighlight = !firstLoad && highlight;
@@ -1493,7 +1491,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             }
         } else {
             if (smoothScroll) {
-                scrollToRow(monthIndex);
+                scrollToMonth(monthIndex);
             } else {
                 // A non-smooth load puts the month's top at offset 0.
                 layoutManager.scrollToPositionWithOffset(monthIndex, 0);
@@ -1521,7 +1519,6 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         }
     }
 
-    @Override
     public void updateHeaderHeightTop() {
         ViewGroup.LayoutParams layoutParams = mWeekTitleView.getLayoutParams();
         layoutParams.height = headerHeight;
@@ -1758,7 +1755,6 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         }
     }
 
-    @Override
     public void onLayoutReady() {
         mWeekPager.setTranslationY(0.0F);
         mWeekPager.setAlpha(1.0F);
@@ -1851,7 +1847,6 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         mWeekPager.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutAnimationStarter(this, fromEvent, listHeight));
     }
 
-    @Override
     public void onLayoutChanged(int left, int top, int right, int bottom, boolean changed, boolean fromUser) {
     }
 
@@ -1977,7 +1972,6 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         }
     }
 
-    @Override
     public void refreshMonthConfigs() {
         ViewGroup list = this.monthList;
         if (list != null && list.getChildCount() > 0) {
@@ -1998,7 +1992,6 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         }
     }
 
-    @Override
     public void onDisplaySettingsChanged() {
         boolean oldShowWeekNumber = this.showWeekNumber;
         boolean oldShowLunarDate = this.showLunarDate;
@@ -2233,7 +2226,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void refreshFestivals(int from, int to) {
+    public void onPreMonthLoaded(int from, int to) {
         if (monthList != null) {
             // The range is half-open, [from, to). Only attached views with cached data are
             // updated.
