@@ -181,7 +181,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	private GestureDetectorCompat gestureDetectorCompat;
 	protected ViewGroup.MarginLayoutParams mSpaceViewLp;
 	private int[][] paddingValues;
-	protected View headerContainer;
+	protected FrameLayout headerContainer;
 	protected ScreenUtils.ScreenStyle mCurrentScreenStyle;
 	private View titleSpacer;
 	private int headerBaseHeight;
@@ -475,7 +475,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		// Same placement as refreshNoContent, but with the bar state taken from the broadcast
 		// instead of DisturbBar.
 		float expandedOffset = (negativeRowHeight + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
-		float collapsedOffset = (-mMonthScrollHelper.getCollapsedOffset() + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
+		float collapsedOffset = (-mMonthScrollHelper.getMaxY() + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mNoContentView.getLayoutParams();
 		if (mCurrentScreenStyle == ScreenUtils.ScreenStyle.Normal && barHidden) {
 			layoutParams.bottomMargin = noContentBottomMargin;
@@ -725,7 +725,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		if ((!expanded && isFullList() && getViewType() != 0 || expanded) && mainActivity.getScreenStyle() != ScreenUtils.ScreenStyle.SplitScreen) {
 			return true;
 		}
-		if (!expanded && !isFullList() && !largeScreen && getListOffset() != mMonthScrollHelper.getCollapsedOffset()) {
+		if (!expanded && !isFullList() && !largeScreen && getListOffset() != mMonthScrollHelper.getMaxY()) {
 			return false;
 		}
 		float space = changeViewLayout.getMeasuredHeight() - changeViewLayout.getTranslationY() - headerContainer.getLayoutParams().height - headerTitleView.getMeasuredHeight()
@@ -901,7 +901,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			// The empty view is centred in the space left. Example: rowHeight 120 with a 80 px
 			// disturb bar showing gives (-120 + 80) / 2 = -20. With the bar hidden it gives -60.
 			float expandedOffset = (-rowHeight + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
-			float collapsedOffset = (-mMonthScrollHelper.getCollapsedOffset() + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
+			float collapsedOffset = (-mMonthScrollHelper.getMaxY() + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
 			ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mNoContentView.getLayoutParams();
 			if (mCurrentScreenStyle == ScreenUtils.ScreenStyle.Normal && barHidden) {
 				layoutParams.bottomMargin = noContentBottomMargin;
@@ -1176,7 +1176,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						}
 						boolean barHidden = !DisturbBar.getInstance().showing;
 						float expandedOffset = (-rowHeight + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
-						float collapsedOffset = (-mMonthScrollHelper.getCollapsedOffset() + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
+						float collapsedOffset = (-mMonthScrollHelper.getMaxY() + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
 						ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mNoContentView.getLayoutParams();
 						if (mCurrentScreenStyle == ScreenUtils.ScreenStyle.Normal && barHidden) {
 							layoutParams.bottomMargin = noContentBottomMargin;
@@ -1861,7 +1861,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	void scrollToRow(int row) {
 		CardLayoutSlideUtil slideUtil = mMonthScrollHelper;
 		if (slideUtil != null) {
-			slideUtil.setRowOffset((int) (-row * rowHeight));
+			slideUtil.setTopMarginLimit((int) (-row * rowHeight));
 		}
 	}
 
@@ -2316,7 +2316,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						float missingRows = 5 - helper.getRowOf(helper.getNumberOfDaysInMonth());
 						MonthFragment owner = MonthFragment.this;
 						float maxOffset = baseOffset - missingRows * owner.rowHeight;
-						owner.mMonthScrollHelper.setMaxOffset(maxOffset);
+						owner.mMonthScrollHelper.updateMaxY(maxOffset);
 						MonthFragment.this.scrollToRow(helper.getRowOf(time.getMonthDay()));
 					}
 					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getComponent().getReporter().reportDateSelected(time, MonthFragment.this.viewType, true, true);

@@ -322,8 +322,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         cardDivider.setAlpha(1.0f);
         CommonUtils.setMainTitleBackground(mainActivity, cardLayout);
         cardLayout.setLayoutEnableDragged(false);
-        setupWeekPager(inflateView);
-        initViews(inflateView);
+        initWeekPager(inflateView);
+        initListView(inflateView);
         mListView.setDetector(mFlingDetector);
         mListView.setMonthViewType(1);
         cardLayout.setAlpha(0f);
@@ -511,11 +511,11 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         // The helper is built once. Later calls only reconfigure it and move the selected row to
         // the row of the controller's current day.
         if (mMonthScrollHelper == null) {
-            mMonthScrollHelper = new CardLayoutSlideUtil(mainActivity, this, rowHeight, remainingY, dayCellWidth, rowDiff, collapsedY, hiddenViewPager, mWeekPager, cardLayout, mListView, lunarMap);
+            mMonthScrollHelper = new CardLayoutSlideUtil(mainActivity, this, rowHeight, remainingY, dayCellWidth, rowDiff, collapsedY, hiddenViewPager, mWeekPager, cardLayout, mListView, headerContainer);
         } else {
             mMonthScrollHelper.reconfigure(mainActivity, rowHeight, remainingY, dayCellWidth, rowDiff);
             int currentDayOfMonth = calendarController.getTime().getMonthDay();
-            updateSelectedRow(helper.getRowOf(currentDayOfMonth));
+            scrollToRow(helper.getRowOf(currentDayOfMonth));
         }
     }
 

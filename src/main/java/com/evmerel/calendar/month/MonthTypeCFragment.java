@@ -232,7 +232,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         if (slideUtil == null) {
             mMonthScrollHelper = new CardLayoutSlideUtil(mainActivity, this, rowHeight, collapsedHeight, gridPadding, rows, collapsedOffset, weekPager, mWeekPager, cardLayout, mListView, headerContainer);
         } else {
-            slideUtil.updateLayout(mainActivity, rowHeight, collapsedHeight, gridPadding, rows);
+            slideUtil.reconfigure(mainActivity, rowHeight, collapsedHeight, gridPadding, rows);
             scrollToRow(monthDisplayHelper.getRowOf(calendarController.getTime().getDayOfMonth()));
         }
     }
@@ -537,7 +537,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         (sideDivider = (VDivider) view.findViewById(2131297496)).setAlpha(1.0F);
         CommonUtils.setMainTitleBackground(mainActivity, cardLayout);
         initWeekPager(view);
-        initViews(view);
+        initListView(view);
         mListView.setDetector(mGestureDetector);
         mListView.setMonthViewType(2);
         cardLayout.setAlpha(0.0F);
@@ -964,7 +964,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     public boolean isPageVisible() {
         if (!animatingToGrid) {
             CardLayoutSlideUtil slideUtil = mMonthScrollHelper;
-            if (slideUtil == null || !slideUtil.isSliding()) {
+            if (slideUtil == null || !slideUtil.isMoving()) {
                 return false;
             }
         }
@@ -2261,8 +2261,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             // month layout.
             if (!isSelectedDay(hostFragment.calendarPrefs.getSavedMillis())) {
                 setExpanded(false);
-                mMonthScrollHelper.updateLayout(mainActivity, weekRowHeight, collapsedOffset, gridPadding, trailingRows);
-                mMonthScrollHelper.scrollTo(collapsedOffset);
+                mMonthScrollHelper.reconfigure(mainActivity, weekRowHeight, collapsedOffset, gridPadding, trailingRows);
+                mMonthScrollHelper.setTranslation(collapsedOffset);
                 weekPager.setVisibility(View.GONE);
             }
             loadMonth(mTempTime, false, false);
