@@ -492,7 +492,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof MonthFragment) {
             MonthFragment monthFragment = (MonthFragment) fragment;
-            monthFragment.refreshView();
+            monthFragment.invalidateWeekView();
         }
     }
 
@@ -904,7 +904,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             }
             if (fragment instanceof MonthFragment) {
                 MonthFragment monthFragment = (MonthFragment) fragment;
-                monthFragment.onScrollOffset(progress);
+                monthFragment.setSlideProgress(progress);
             }
         }
     }

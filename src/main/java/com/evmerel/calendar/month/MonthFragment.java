@@ -1917,6 +1917,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public void onPreMonthLoaded(int startIndex, int endIndex) {}
 
+	public void onPositionChanged(int position) {}
+
 	void updatePadding() {}
 
 	public void updateHeaderHeight() {}

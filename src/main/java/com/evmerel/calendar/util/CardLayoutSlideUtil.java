@@ -196,7 +196,7 @@ public class CardLayoutSlideUtil {
             // again. A small view still visible while the card rests at maxY is swapped back for
             // the card.
             if (state == 0) {
-                slideUtil.fragment.onDataChanged(true, 0);
+                slideUtil.fragment.refreshCardsIfExpanded(true, 0);
                 CalLog.d("CardLayoutSlideUtil", "onConfigChanged onTranslateStateChanged setTitleBtClickable true");
                 slideUtil.fragment.setTitleButtonClickable(true);
                 if (slideUtil.smallView.getVisibility() == View.VISIBLE &&
@@ -207,7 +207,7 @@ public class CardLayoutSlideUtil {
                     slideUtil.cardView.setVisibility(View.VISIBLE);
                 }
             } else {
-                slideUtil.fragment.onDataChanged(false, 0);
+                slideUtil.fragment.refreshCardsIfExpanded(false, 0);
                 CalLog.d("CardLayoutSlideUtil", "onConfigChanged onTranslateStateChanged setTitleBtClickable false");
                 slideUtil.fragment.setTitleButtonClickable(false);
             }
@@ -276,7 +276,7 @@ public class CardLayoutSlideUtil {
             // also decides when the card's y is at most minY. Anywhere else the move is always
             // allowed.
             if (y1 > y2) {
-                int headerHeight = slideUtil.fragment.getHeaderHeight();
+                int headerHeight = slideUtil.fragment.getHeaderTotalHeight();
                 if (isListAtTop(slideUtil.recyclerView) || y1 <= headerHeight || y2 <= headerHeight) {
                     return true;
                 }
@@ -360,7 +360,7 @@ public class CardLayoutSlideUtil {
                 CalendarApplication application = (CalendarApplication) fragment.getContext().getApplicationContext();
                 application.getLazyHelper().getNotifier().refresh();
             }
-            fragment.onDataChanged(true, 0);
+            fragment.refreshCardsIfExpanded(true, 0);
             CalLog.d("CardLayoutSlideUtil", "updateMovementViews mMinY onTranslateStateChanged setTitleBtClickable true");
             fragment.setTitleButtonClickable(true);
             smallView.setVisibility(View.VISIBLE);
@@ -369,21 +369,21 @@ public class CardLayoutSlideUtil {
             }
             fragment.setHeaderBlur(true);
             wasAtMin = true;
-            fragment.applyHeaderAlpha(1f);
+            fragment.setHeaderAlpha(1f);
         } else if (fragment.isDateSelectable()) {
             fragment.setExpanded(false);
             if (marginRatio != 0.0F && marginRatio != 1.0F) {
                 smallView.setVisibility(View.GONE);
             }
 
-            fragment.onCollapseDone();
+            fragment.onCollapse();
 
             if (!fragment.hasEnoughSpaceForNoContent()) {
                 fragment.getNoContentView().dismiss();
             }
         } else if (Float.compare(translationY, maxY) == 0) {
-            fragment.applyHeaderAlpha(0f);
-            fragment.onDataChanged(true, 0);
+            fragment.setHeaderAlpha(0f);
+            fragment.refreshCardsIfExpanded(true, 0);
             CalLog.d("CardLayoutSlideUtil", "updateMovementViews mMaxY onTranslateStateChanged setTitleBtClickable true");
             fragment.setTitleButtonClickable(true);
             smallView.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class CardLayoutSlideUtil {
         // This local value, not the offsetRatio field, drives the rest of this method.
         float offsetRatio = (maxY - translationY) / (maxY - minY);
         if (headerFrame.getVisibility() != View.GONE) {
-            fragment.onSlideProgress(offsetRatio);
+            fragment.setSlideProgress(offsetRatio);
         }
         updateMovementViews(translationY);
 
@@ -496,9 +496,9 @@ public class CardLayoutSlideUtil {
         }
 
         headerFrame.setAlpha(offsetRatio);
-        fragment.applyHeaderAlpha(offsetRatio);
+        fragment.setHeaderAlpha(offsetRatio);
         if (fragment instanceof MonthPagerFragment) {
-            fragment.onHeaderProgress(offsetRatio);
+            fragment.setHeaderProgress(offsetRatio);
             currentColor = blendColor(colorStart, colorEnd, offsetRatio);
             movementLayout.setBackgroundColor(currentColor);
             // Looked up on every call, so a header background added later is also coloured.

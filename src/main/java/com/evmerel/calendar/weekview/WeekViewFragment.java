@@ -1463,7 +1463,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     public void onTransitionOutPrepare() {
         super.onTransitionOutPrepare();
         isTransitioning = false;
-        titleView.setPaddingOffset(0, 0, 0, 0);
+        titleView.setInsets(0, 0, 0, 0);
         titleView.invalidate();
         if (titleHideAnimator != null) {
             titleHideAnimator.cancelAndClear();
@@ -1535,7 +1535,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             int topPadding = Math.round((paddingSnapshot[1][1] - paddingSnapshot[0][1]) * startProcess);
             int endPadding = Math.round((paddingSnapshot[1][2] - paddingSnapshot[0][2]) * startProcess);
             int bottomPadding = Math.round((paddingSnapshot[1][3] - paddingSnapshot[0][3]) * startProcess);
-            titleView.setPaddingOffset(startPadding, topPadding, endPadding, bottomPadding);
+            titleView.setInsets(startPadding, topPadding, endPadding, bottomPadding);
             titleView.invalidate();
         }
     }
@@ -3049,9 +3049,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
 
         @Override
         public int getItemCount() {
-            // Positions run from 0 to LAST_WEEK_POSITIONS[first day - 1] inclusive, so the count
+            // Positions run from 0 to WEEK_COUNT_PER_MONTH[first day - 1] inclusive, so the count
             // depends on the first-day-of-week setting.
-            return MonthFragment.LAST_WEEK_POSITIONS[Utils.getFirstDayOfWeek() - 1] + 1;
+            return MonthFragment.WEEK_COUNT_PER_MONTH[Utils.getFirstDayOfWeek() - 1] + 1;
         }
 
         public void release() {
@@ -3140,7 +3140,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         public int getItemCount() {
             WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
             if (fragment != null && Utils.isActivityAlive(fragment.mainActivity) && fragment.weekCell == 7) {
-                return MonthFragment.LAST_WEEK_POSITIONS[Utils.getFirstDayOfWeek() - 1] + 1;
+                return MonthFragment.WEEK_COUNT_PER_MONTH[Utils.getFirstDayOfWeek() - 1] + 1;
             }
             // One page per julian day from 2415386 through 2488069 inclusive: 2488069 - 2415386 +
             // 1 = 72684. These are the same bounds getWeekDateForPosition clamps to, and the page
