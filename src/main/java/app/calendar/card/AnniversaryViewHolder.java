@@ -161,22 +161,22 @@ public class AnniversaryViewHolder extends EventViewHolder {
             // Highlighting applies only while the month view has a selected view and a non-zero
             // selection state. The target is the secondary event when its id is not -1, otherwise
             // the primary one.
-            if (this.monthView != null && this.monthView.selectedEventView != null && this.monthView.getSelectionState() != 0) {
-                long targetEventId = this.monthView.secondaryEventId == -1L ? this.monthView.selectedEventId : this.monthView.secondaryEventId;
-                if (targetEventId == this.event.id && (this.monthView.isSelectionShown() || this.monthView.isSelectionAnimating())) {
+            if (this.monthView != null && this.monthView._selectedView != null && this.monthView.rowIndex != 0) {
+                long targetEventId = this.monthView._selectedEvent == -1L ? this.monthView._selectedDate : this.monthView._selectedEvent;
+                if (targetEventId == this.event.id && (this.monthView.isDateSelectable() || this.monthView.isPageVisible())) {
                     this.itemView.setSelected(true);
                     // Full background alpha is restored only when no animation is running, so a
                     // running animation keeps control of alpha.
-                    if (!this.monthView.isSelectionAnimating() && this.itemView.getBackground() != null && this.itemView.getBackground().getAlpha() != 255) {
+                    if (!this.monthView.isPageVisible() && this.itemView.getBackground() != null && this.itemView.getBackground().getAlpha() != 255) {
                         this.itemView.getBackground().setAlpha(255);
                     }
 
                     // Hands this recycled row's view back to the month view as the view now
                     // showing the target event.
-                    if (this.monthView.secondaryEventId == -1L) {
-                        this.monthView.selectedEventView = this.itemView;
+                    if (this.monthView._selectedEvent == -1L) {
+                        this.monthView._selectedView = this.itemView;
                     } else {
-                        this.monthView.secondaryEventView = this.itemView;
+                        this.monthView.popupAnchor = this.itemView;
                     }
                 } else {
                     this.itemView.setSelected(false);

@@ -60,20 +60,20 @@ public class AnniversaryViewHolder2 extends EventViewHolder {
         // The selection follows the same rule as the ordinary event row: the default id is used
         // when none is selected, and the view is always deselected when the fragment has no
         // default view or is on row 0.
-        if (this.monthFragment != null && this.monthFragment.defaultEventView != null
-            && monthFragment.getCurrentRow() != 0) {
-            long selectedTime = monthFragment.selectedEventId == -1
-                ? monthFragment.defaultEventId : monthFragment.selectedEventId;
+        if (this.monthFragment != null && this.monthFragment._selectedView != null
+            && monthFragment.rowIndex != 0) {
+            long selectedTime = monthFragment._selectedEvent == -1
+                ? monthFragment._selectedDate : monthFragment._selectedEvent;
             if (selectedTime == event3.id && (monthFragment.isDateSelectable() || monthFragment.isPageVisible())) {
                 getItemView().setSelected(true);
                 if (!monthFragment.isPageVisible() && getItemView().getBackground() != null
                     && getItemView().getBackground().getAlpha() != 255) {
                     getItemView().getBackground().setAlpha(255);
                 }
-                if (monthFragment.selectedEventId == -1) {
-                    monthFragment.defaultEventView = getItemView();
+                if (monthFragment._selectedEvent == -1) {
+                    monthFragment._selectedView = getItemView();
                 } else {
-                    monthFragment.selectedEventView = getItemView();
+                    monthFragment.popupAnchor = getItemView();
                 }
             } else {
                 getItemView().setSelected(false);

@@ -140,11 +140,11 @@ public class EventViewHolder2 extends EventViewHolder {
         // The highlight is only considered when the fragment has a default event view and the
         // current row is not 0. Otherwise the view is deselected, so a recycled view never keeps
         // another item's selection.
-        if (this.monthFragment != null && this.monthFragment.defaultEventView != null
-                && monthFragment.getCurrentRow() != 0) {
+        if (this.monthFragment != null && this.monthFragment._selectedView != null
+                && monthFragment.rowIndex != 0) {
             // -1 means nothing is explicitly selected, so the default event id is matched instead.
-            long selectedTime = monthFragment.selectedEventId == -1
-                    ? monthFragment.defaultEventId : monthFragment.selectedEventId;
+            long selectedTime = monthFragment._selectedEvent == -1
+                    ? monthFragment._selectedDate : monthFragment._selectedEvent;
             if (selectedTime == event2.id && (monthFragment.isDateSelectable() || monthFragment.isPageVisible())) {
                 getItemView().setSelected(true);
                 // While the page is hidden, the selected background is forced back to full
@@ -154,10 +154,10 @@ public class EventViewHolder2 extends EventViewHolder {
                     getItemView().getBackground().setAlpha(fullAlpha);
                 }
                 // The view is stored in the fragment slot that matches the id that was compared.
-                if (monthFragment.selectedEventId == -1) {
-                    monthFragment.defaultEventView = getItemView();
+                if (monthFragment._selectedEvent == -1) {
+                    monthFragment._selectedView = getItemView();
                 } else {
-                    monthFragment.selectedEventView = getItemView();
+                    monthFragment.popupAnchor = getItemView();
                 }
             } else {
                 getItemView().setSelected(false);

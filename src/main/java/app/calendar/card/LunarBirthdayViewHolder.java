@@ -72,18 +72,18 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
             this.event = (Event)data;
             this.eventId = this.event.id;
             this.eventFlag = this.event.hasAlarm ? "1" : "0";
-            if (this.monthView != null && this.monthView.selectedEventView != null && this.monthView.getSelectionState() != 0) {
-                long targetEventId = this.monthView.secondaryEventId == -1L ? this.monthView.selectedEventId : this.monthView.secondaryEventId;
-                if (targetEventId == this.event.id && (this.monthView.isSelectionShown() || this.monthView.isSelectionAnimating())) {
+            if (this.monthView != null && this.monthView._selectedView != null && this.monthView.rowIndex != 0) {
+                long targetEventId = this.monthView._selectedEvent == -1L ? this.monthView._selectedDate : this.monthView._selectedEvent;
+                if (targetEventId == this.event.id && (this.monthView.isDateSelectable() || this.monthView.isPageVisible())) {
                     this.itemView.setSelected(true);
-                    if (!this.monthView.isSelectionAnimating() && this.itemView.getBackground() != null && this.itemView.getBackground().getAlpha() != 255) {
+                    if (!this.monthView.isPageVisible() && this.itemView.getBackground() != null && this.itemView.getBackground().getAlpha() != 255) {
                         this.itemView.getBackground().setAlpha(255);
                     }
 
-                    if (this.monthView.secondaryEventId == -1L) {
-                        this.monthView.selectedEventView = this.itemView;
+                    if (this.monthView._selectedEvent == -1L) {
+                        this.monthView._selectedView = this.itemView;
                     } else {
-                        this.monthView.secondaryEventView = this.itemView;
+                        this.monthView.popupAnchor = this.itemView;
                     }
                 } else {
                     this.itemView.setSelected(false);

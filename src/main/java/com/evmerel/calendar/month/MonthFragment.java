@@ -218,7 +218,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	private CalendarListHeading calendarHeading;
 	private SpaceItemDecoration mItemDecoration;
 	private StringBuffer titleBuilder;
-	private View popupAnchor;
+	public View popupAnchor;
 	private ImageView arrowView;
 	private float slideProgress;
 	private SharedPreferences _sharedPrefs;
