@@ -72,7 +72,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemEventLi
         eventCardAdapter.registerAdapterDataObserver(dataObserver);
         eventCardAdapter.setEventListener(this);
 
-        discoverAdapter = new SubscribeCardAdapter(lifecycle, context, monthConfig != null, monthConfig != null && monthConfig.getColumnCount() == 1);
+        discoverAdapter = new SubscribeCardAdapter(lifecycle, context, monthConfig != null, monthConfig != null && monthConfig.computeSpanCount() == 1);
         discoverAdapter.registerAdapterDataObserver(dataObserver);
         discoverAdapter.setEventListener(this);
 

@@ -510,10 +510,10 @@ public class EventCardListAdapter extends BaseCalendarAdapter
                 || viewType == EventsCard.reservedTypeTwo
                 || viewType == EventsCard.reservedTypeThree) {
             view = inflater.inflate(R.layout.festival_container, viewGroup, false);
-            // consumePendingTip is called only when a MonthFragment exists, once for each festival
+            // consumePendingPopupKey is called only when a MonthFragment exists, once for each festival
             // holder created. Without one, the tip is an empty string.
             holder = new FestivalViewHolder(view, cardCallback, calendarInfo != null,
-                    calendarInfo != null ? calendarInfo.consumePendingTip() : "");
+                    calendarInfo != null ? calendarInfo.consumePendingPopupKey() : "");
             // Festival rows click through the shared weak-reference listener, and a selection
             // inside the holder is reported through dispatchCardClick with the festival's rank.
             holder.itemView.setOnClickListener(cardClickListener);

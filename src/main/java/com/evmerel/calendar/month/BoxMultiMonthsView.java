@@ -526,8 +526,8 @@ public class BoxMultiMonthsView extends AccessibilityView {
             // Stops the parent from intercepting, so the drag after a long press keeps reaching
             // this view.
             getParent().requestDisallowInterceptTouchEvent(true);
-            settings.longPressStartDay = monthDisplayHelper.getDayAt(row, column);
-            settings.longPressEndDay = settings.longPressStartDay;
+            settings.pressedDay = monthDisplayHelper.getDayAt(row, column);
+            settings.hoverDay = settings.pressedDay;
             longPressPending = true;
             Utils.vibrateShort(getContext());
             invalidate();
@@ -904,8 +904,8 @@ public class BoxMultiMonthsView extends AccessibilityView {
                     int day = monthDisplayHelper.getDayAt(row, column);
                     // The end day moves only to a different day within 8 days of the current end.
                     // The day is the day-of-month at the touch point.
-                    if (settings != null && settings.longPressEndDay != -1 && settings.longPressEndDay != day && Math.abs(settings.longPressEndDay - day) <= 8) {
-                        settings.longPressEndDay = day;
+                    if (settings != null && settings.hoverDay != -1 && settings.hoverDay != day && Math.abs(settings.hoverDay - day) <= 8) {
+                        settings.hoverDay = day;
                         invalidate();
                     }
                     break;
@@ -914,10 +914,10 @@ public class BoxMultiMonthsView extends AccessibilityView {
                     // times only when a start day was recorded.
                     longPressPending = false;
                     Intent intent = new Intent(mainActivity, QuickCreateEventActivity.class);
-                    if (settings != null && settings.longPressStartDay != -1) {
-                        CalendarTime startTime = Utils.getNewEventStartTime(settings.longPressStartDay, settings.longPressEndDay, calendarController);
+                    if (settings != null && settings.pressedDay != -1) {
+                        CalendarTime startTime = Utils.getNewEventStartTime(settings.pressedDay, settings.hoverDay, calendarController);
                         long startMillis = startTime.getMillisTruncated();
-                        long endMillis = Utils.maxDateOf(settings.longPressStartDay, settings.longPressEndDay, startTime).getMillisTruncated();
+                        long endMillis = Utils.maxDateOf(settings.pressedDay, settings.hoverDay, startTime).getMillisTruncated();
                         intent.putExtra("beginTime", startMillis);
                         intent.putExtra("endTime", endMillis);
                     }
