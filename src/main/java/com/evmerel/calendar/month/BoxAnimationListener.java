@@ -49,8 +49,8 @@ class BoxAnimationListener extends AnimatorListenerAdapter {
             starter.layoutListener.fragment.mMonthDisplayLayout.setIsShowWeek(false);//视图容器周控件展示状态
         }
         starter.layoutListener.fragment.refreshCardsIfExpanded(true, 1);//数据刷新
-        starter.layoutListener.fragment.setHeaderVisible(true);//header文本显示开关
-        starter.layoutListener.fragment.clearSelection();//清除选中
+        starter.layoutListener.fragment.updateHeaderVisibility(true);//header文本显示开关
+        starter.layoutListener.fragment.updateSelectedView();//清除选中
         starter.layoutListener.fragment.setButtonEnable(true);//设置按钮可点击
         // splitViewActive and touch interception are reset only while the activity is alive.
         // Otherwise they keep their current values.

@@ -315,7 +315,7 @@ public class BoxEventView extends BoxMonthView {
 		animating = false;
 		if (switchedTime && mainActivity.isScheduleMode()
 				&& monthIndex == ((MonthTypeCFragment) fragment)
-				.getCurrentMonthIndex()) {
+				.getCurrentPosition()) {
 			updateAnimationTarget();
 			animateSelection(0.0F);
 			AnimateCalendarView calendarView = fragment.getAnimateView();
@@ -324,7 +324,7 @@ public class BoxEventView extends BoxMonthView {
 			}
 		} else if (switchedTime && environment.selectedDay != todayIndex
 				&& monthIndex == ((MonthTypeCFragment) fragment)
-				.getCurrentMonthIndex()) {
+				.getCurrentPosition()) {
 			updateAnimationTarget();
 			animateSelection(0.0F);
 		} else {

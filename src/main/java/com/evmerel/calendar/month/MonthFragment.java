@@ -1577,6 +1577,10 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		headerContainer.setAlpha(alpha);
 	}
 
+	public void updateHeaderVisibility(boolean visible) {
+		headerContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
 	public void setHeaderProgress(float progress) {
 		headerContainer.setAlpha(progress);
 		ViewGroup.LayoutParams layoutParams = headerContainer.getLayoutParams();
@@ -2352,16 +2356,16 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 							MonthFragment target = MonthFragment.this;
 							MonthEventsData data = (MonthDayMetrics) target.weekDataCache.get(target.currentPage);
 							weekView.setFestivalInfoList(data == null ? null : data.getFestivalInfoList());
-							weekView.setEvent(data != null ? data.getAllEvents() : null);
+							weekView.setEvent(data != null ? data.getDayEventMap() : null);
 							weekView.invalidate();
 						}
 					}
-					MonthFragment.this.setTitleClickable(true);
+					MonthFragment.this.setTitleButtonClickable(true);
 					CalLog.debug(TAG, "onPageScrollStateChanged setTitleBtClickable true");
 				} else {
 					MonthFragment.this.setButtonEnable(-1, -1, -1, -1, true, false);
 					CalLog.debug(TAG, "onPageScrollStateChanged setButtonEnable false");
-					MonthFragment.this.setTitleClickable(false);
+					MonthFragment.this.setTitleButtonClickable(false);
 				}
 			}
 		});
@@ -2658,7 +2662,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					BoxWeekView weekView = (BoxWeekView) fragment._weekPager.findViewWithTag(mWeekIndex);
 					if (weekView != null) {
 						weekView.setFestivalInfoList(_data.getFestivalInfoList());
-						weekView.setEvent(_data.getAllEvents());
+						weekView.setEvent(_data.getDayEventMap());
 						weekView.invalidate();
 					}
 				}
@@ -2739,7 +2743,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					if (containsKey) {
 						MonthEventsData data = (MonthDayMetrics) fragment.weekDataCache.get(position);
 						weekHolder.weekView.setFestivalInfoList(data == null ? null : data.getFestivalInfoList());
-						weekHolder.weekView.setEvent(data != null ? data.getAllEvents() : null);
+						weekHolder.weekView.setEvent(data != null ? data.getDayEventMap() : null);
 					} else {
 						// On a cache miss a query is started. Its result fills the cache and
 						// whichever view then holds this tag.

@@ -379,7 +379,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         paddingRightWide = resources.getDimensionPixelSize(R.dimen.month_list_item_right_padding_wide);
         paddingLeftWide = resources.getDimensionPixelSize(R.dimen.month_list_item_left_padding_wide);
         // Example: rowHeight 120 gives monthHeight 720 for six rows.
-        monthHeight = rowHeight * 6;
+        monthHeight = (int) (rowHeight * 6);
         int oldScrollOffset = scrollOffset;
         scrollOffset = -CalendarViewStyle.monthListTopOffset;
         // Keep the visible content in place when the top offset changes
@@ -424,7 +424,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             weekRowHeight = resources.getDimensionPixelSize(R.dimen.month_row_height);
         }
         rowHeight = monthRowHeight;
-        monthHeight = rowHeight * 6;
+        monthHeight = (int) (rowHeight * 6);
         updateMonthHeights();
     }
 
@@ -1719,7 +1719,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CalLog.debug("MonthTypeBFragment", "onCreate");
-        setCurrentMonthIndex(getMonthIndex(mTempTime));
+        monthPosition = getMonthIndex(mTempTime);
         visibleFlag = false;
         updateDimensions();
         calendarController = CalendarController.getInstance(mainActivity);

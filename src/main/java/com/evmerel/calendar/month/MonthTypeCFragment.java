@@ -121,7 +121,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     int selectedWeekRow;
     float collapsedOffset;
     float expandedHeight;
-    final HashMap<Integer, Object> monthEventMap = new HashMap<>();
+    LinkedHashMap monthEventMap = new LinkedHashMap<>();
     final HashMap<Integer, Object> weekEventMap = new HashMap<>();
     private MonthAdapter monthAdapter;
     private LinearLayoutManager layoutManager;
@@ -1217,7 +1217,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                         weekGridAniView.setVisibility(View.GONE);
                         monthList.setVisibility(View.VISIBLE);
                         updateHeaderVisibility(true);
-                        clearSelection();
+                        updateSelectedView();
                         startHeaderAnimation();
                         refreshCardsIfExpanded(true, 2);
                         weekGridAniView.hasUpcomingEvents = false;
@@ -1321,7 +1321,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     @Override
     public void setExpanded(boolean expanded) {
         super.setExpanded(expanded);
-        applyExpandedState(expanded);
+        updateHeaderVisibility(expanded);
     }
 
     public void reloadMonths() {

@@ -397,7 +397,7 @@ public class CardLayoutSlideUtil {
                 }
             }
             headerFrame.setVisibility(View.GONE);
-            fragment.clearSelection();
+            fragment.updateSelectedView();
 
             if (!fragment.hasEnoughSpaceForNoContent()) {
                 fragment.getNoContentView().dismiss();
