@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import agreement.AgreementUtils;
+import app.callback2.PolicyPermissionHandler;
 import analytics.VcdAssistant;
 import app.analytics.CardHelper;
 import cardevent.CardReporter;
@@ -121,7 +121,6 @@ import app.util.NetworkUtils;
 import app.util.ReportHelper;
 import utils.StyleUtils;
 import app.util.TimeZoneUtils;
-import viewstyle.ViewStyleHelper;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -1013,7 +1012,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	public void startMonthQuery(int pageStartIndex) {
-		if (!AgreementUtils.isAgreed(mainActivity)) {
+		if (!new PolicyPermissionHandler(mainActivity).isPolicyAccepted()) {
 			return;
 		}
 		(mPreMonthTask = new PreMonthQueryTask(this, pageStartIndex)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
@@ -1081,7 +1080,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	void startWeekQuery(int position, boolean isSelectedMonthStart) {
 		// No query is made until the user agreement is accepted.
-		if (!AgreementUtils.isAgreed(mainActivity)) {
+		if (!new PolicyPermissionHandler(mainActivity).isPolicyAccepted()) {
 			return;
 		}
 		(mWeekTask = new WeekQueryTask(this, position)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
@@ -2057,8 +2056,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		nestedFragmentContainer = (FrameLayout) view.findViewById(2131297032);
 		headerContainer = view.findViewById(2131297116);
 		titleSpacer = view.findViewById(2131297478);
-		ViewStyleHelper.applyStyle(headerContainer);
-		ViewStyleHelper.applyBackground(headerContainer);
+		CommonUtils.applyViewStyle(mainActivity, headerContainer);
+		CommonUtils.setMainTitleBackground(mainActivity, headerContainer);
 		headerContainer.setImportantForAccessibility(1);
 		ScreenUtils.setViewMode(headerContainer, 0);
 		(headerTitleView = view.findViewById(2131297489)).setAccessibilityTraversalAfter(2131297116);
