@@ -372,8 +372,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		CalendarTime weekTime = CalendarController.getInstance(this.mListView.getContext()).getTime();
 		LunarCardAdapter lunarDataAdapter = new LunarCardAdapter(mainActivity, weekTime);
 		lunarDataAdapter.setTime(weekTime);
-		String dayDiff = ((DayDiffInfo) lunarDataAdapter.getItem(0)).getDiffText();
-		String date = ((DayDiffInfo) lunarDataAdapter.getItem(0)).getDateText().toString();
+		String dayDiff = lunarDataAdapter.getDayDiffInfo(0).getDiffText();
+		String date = lunarDataAdapter.getDayDiffInfo(0).getStyledText().toString();
 		String str = CalendarManager.getInstance(getActivity()).getDateText(weekTime);
 		titleBuilder.setLength(0);
 		// Title: dayDiff, then the date, then the date description when the almanac is enabled,

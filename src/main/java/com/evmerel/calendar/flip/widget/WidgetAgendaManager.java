@@ -238,7 +238,7 @@ public final class WidgetAgendaManager extends BaseVoiceCard {
         CalendarTime lunarTime = new CalendarTime();
         LunarCardAdapter adapter = new LunarCardAdapter(this.context, lunarTime);
         adapter.updateDate(lunarTime);
-        return ((DayDiffInfo) adapter.getItem(0)).getDiffText() + " " + ((DayDiffInfo) adapter.getItem(0)).getStyledText().toString();
+        return ((DayDiffInfo) adapter.getDayDiffInfo(0)).getDiffText() + " " + ((DayDiffInfo) adapter.getDayDiffInfo(0)).getStyledText().toString();
     }
 
     /**
