@@ -122,6 +122,8 @@ import app.util.ReportHelper;
 import utils.StyleUtils;
 import app.util.TimeZoneUtils;
 
+import adapter.MonthAdapter;
+
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1921,6 +1923,10 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	public void onPreMonthLoaded(int startIndex, int endIndex) {}
 
 	public void onPositionChanged(int position) {}
+
+	public MonthAdapter getCurrentAdapter() {
+		return null;
+	}
 
 	void updatePadding() {}
 

@@ -44,7 +44,7 @@ import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.util.CardLayoutSlideUtil;
 import com.evmerel.calendar.util.CardMovementFrameLayout;
 import com.evmerel.calendar.util.ScreenUtils;
-import adapter.AdapterHelper;
+import adapter.MonthAdapter;
 import app.analytics.VcdTracker;
 import app.util.CalLog;
 import app.util.CommonUtils;
@@ -789,7 +789,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 scrollToToday();
                 updateWeekSelection(calendarController.getTime(), true);
             } else {
-                AdapterHelper adapter = getCurrentAdapter();
+                MonthAdapter adapter = getCurrentAdapter();
                 if (adapter != null) {
                     adapter.setSelectionVisible(false);
                 }
@@ -806,7 +806,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         } else if (eventType == 128L) {
             reloadData();
         } else if (eventType == 65536L) {
-            AdapterHelper adapter = getCurrentAdapter();
+            MonthAdapter adapter = getCurrentAdapter();
             if (adapter != null) {
                 adapter.setSelectionVisible(false);
             }
@@ -1164,6 +1164,11 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 monthListView.setAlpha(progress);
             }
         }
+    }
+
+    @Override
+    public MonthAdapter getCurrentAdapter() {
+        return monthAdapter;
     }
 
     @Override

@@ -53,7 +53,6 @@ import com.evmerel.calendar.view.EmptyViewHolder;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.recyclerview.VRecyclerView;
 
-import adapter.PageAdapter;
 import app.analytics.VcdTracker;
 import app.util.CalLog;
 import app.util.CommonUtils;
@@ -915,7 +914,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 resetToToday();
                 loadWeek(calendarController.getTime(), true);
             } else {
-                PageAdapter adapter = getCurrentAdapter();
+                adapter.MonthAdapter adapter = getCurrentAdapter();
                 if (adapter != null) {
                     adapter.detach(false);
                 }
@@ -931,7 +930,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         } else if (eventType == 128L) {
             reloadMonths();
         } else if (eventType == 65536L) {
-            PageAdapter adapter = getCurrentAdapter();
+            adapter.MonthAdapter adapter = getCurrentAdapter();
             if (adapter != null) {
                 adapter.detach(false);
             }
