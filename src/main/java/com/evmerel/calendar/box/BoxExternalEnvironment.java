@@ -100,6 +100,41 @@ public class BoxExternalEnvironment implements Cloneable {
     public boolean expandedMode = false;
     public int defaultAlpha = 255;
 
+    // Layout values the box views set in their layout pass and the painters read.
+    public float alphaIndexC, animProgress, badgeBottom, badgeLeft, badgeOffsetY, badgeRight;
+    public float badgeTop, baseOffsetX, baseOffsetY, baseY, bgBottomOffset, bgLeftOffset;
+    public float bgRightOffset, bgTopOffset, bottomInset, bottomPadding, bottomY, cellGap;
+    public float cellPaddingBottom, cellPaddingLeft, cellPaddingTop, cellTextOffset, cellTextSize, centerEnd;
+    public float centerOffset, centerOffsetX, centerX, contentHeight, contentPadding, contentTop;
+    public float dateTop, dayFontSize, dayRowHeight, daySize, dayTextHeight, dayTextSize;
+    public float dayTextTop, dayTextX, dayTextY, dayX, dayY, dotOffsetY;
+    public float dotRadius, eventAreaTop, eventBottom, eventDotRadius, eventDotSize, eventGap;
+    public float eventHeight, eventLineHeight, eventRadius, eventTextSize, eventTop, extraHeight;
+    public float festivalOffsetX, gridBottom, gridGap, gridTop, halfCellWidth, halfCellWidthAlt;
+    public float headerOffset, headerY, highlightOffsetX, highlightOffsetY, holidayBottomOffset, holidayLeftOffset;
+    public float holidayOffsetX, holidayOffsetY, holidayRightOffset, holidayTopOffset, iconCenterX, iconCenterY;
+    public float indicatorLeft, indicatorRight, innerLeft, innerRight, innerTop, labelFontSize;
+    public float labelOffset, lineOffset, lunarBaseY, lunarColorFlag, lunarTextSize, lunarTextTop;
+    public float lunarTop, marginBottom, marginTop, markCenterY, markLeft, markOffset;
+    public float markPadding, markTop, markerMargin, markerSize, monthLabelX, monthLabelY;
+    public float monthTitleSize, monthTitleX, monthTitleY, normalTextSize, noteOffset, noteX;
+    public float offsetRingX, offsetRingY, rowBottom, rowExtraHeight, rowGap, rowOffset;
+    public float rowTop, scaleE, secondLineTop, secondaryTextSize, selectFraction, selectRadius;
+    public float selectRectLeft, selectRectTop, selectRectWidth, selectStrokeWidth, selectedFontSize, selectedTextSize;
+    public float sideGap, solarTextOffsetY, subtitleOffset, subtitleOffsetX, subtitleOffsetY, subtitleTextSize;
+    public float textLeftOffset, textLineFactor, textOffsetX, textOffsetY, textTopOffset, titleSize;
+    public float titleX, titleY, topOffset, topPadding, weatherIconPadding, weatherOffsetX;
+    public float weatherOffsetY, weatherTextX, weatherTextY, weekColorFlag, weekNumTextSize, weekdayOffset;
+    public float yearToMonthProgress;
+    public int clipMode, drawState, eventDimAlpha, eventFlag, eventsHidden, fontScale;
+    public int hideEventBadge, highlightDay, lunarAlpha, paddingBottom, paddingTop, pressedIndex;
+    public int secondHighlightDay, selectedDay, todayDay, transitionAlpha;
+    public boolean alphaIndexD, compactLayout, smallWindow, splitEnabled;
+    public boolean dotsEnabled = true;
+    public boolean showCourseBadge = true;
+    public int strokeAlpha = 255;
+    public int showEventText = 1;
+
     public enum AlphaType {
         SecondCalendar,
         Festival,
@@ -144,6 +179,7 @@ public class BoxExternalEnvironment implements Cloneable {
                 return;
             case Event:
                 eventAlpha = (int) (255 * alpha);
+                eventDimAlpha = (int) (102 * alpha);
                 return;
             case EventViewBg:
                 eventViewBgAlpha = (int) (255 * alpha);

@@ -91,8 +91,8 @@ public class CellBoxPainter extends ProgressClipper {
 
     public void drawBadge(DrawCanvas canvas, BoxData data) {
 
-        // A showBadge of 0 turns badges off for every cell, whatever hasBadge() says.
-        if (getEnvironment().showBadge == 0) {
+        // An eventDotAlpha of 0 turns badges off for every cell, whatever hasBadge() says.
+        if (getEnvironment().eventDotAlpha == 0) {
             return;
         }
 
@@ -123,7 +123,7 @@ public class CellBoxPainter extends ProgressClipper {
 
         String workLabel = data.getWorkLeaveLabel();
 
-        if (getEnvironment().showSubtitle != 0
+        if (getEnvironment().workLeaveAlpha != 0
                 && !TextUtils.isEmpty(workLabel) && isInCurrentMonth()) {
 
             canvas.drawText(workLabel, subtitleX, subtitleY, subtitlePaint);
@@ -141,13 +141,13 @@ public class CellBoxPainter extends ProgressClipper {
         Paint paint = null;
         String label = null;
 
-        if (getEnvironment().showTitle != 0
+        if (getEnvironment().festivalAlpha != 0
                 && !TextUtils.isEmpty(data.festivalDay)) {
 
             paint = titlePaint;
             label = data.festivalDay;
 
-        } else if (getEnvironment().descriptionAlpha != 0) {
+        } else if (getEnvironment().secondCalendarAlpha != 0) {
 
             if (!TextUtils.isEmpty(data.dayLunar)) {
 
@@ -156,8 +156,8 @@ public class CellBoxPainter extends ProgressClipper {
                 // Days before the reference day get the past alpha. Because the paint is shared
                 // across draws, the alpha is set on every call.
                 descriptionPaint.setAlpha(offsetFromToday < 0
-                        ? getEnvironment().pastDescriptionAlpha
-                        : getEnvironment().descriptionAlpha);
+                        ? getEnvironment().secondCalendarAlphaDim
+                        : getEnvironment().secondCalendarAlpha);
 
             } else {
 
@@ -205,7 +205,7 @@ public class CellBoxPainter extends ProgressClipper {
 
         String label = data.getRestLeaveLabel();
 
-        if (getEnvironment().showSubtitle != 0
+        if (getEnvironment().workLeaveAlpha != 0
                 && !TextUtils.isEmpty(label) && isInCurrentMonth()) {
 
             // The dot sits above the baseline and near the start of the text. Its centre is

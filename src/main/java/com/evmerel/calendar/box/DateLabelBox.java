@@ -76,7 +76,7 @@ public class DateLabelBox extends MonthBoxPainter {
     public void drawLunarText(DrawCanvas canvas, BoxData data) {
         String text = data.getWorkLeaveLabel();
         // Nothing is drawn while labels are fully transparent or the day has no label.
-        if (getEnvironment().labelAlpha == 0 || TextUtils.isEmpty(text)) {
+        if (getEnvironment().workLeaveAlpha == 0 || TextUtils.isEmpty(text)) {
             return;
         }
 
@@ -86,7 +86,7 @@ public class DateLabelBox extends MonthBoxPainter {
                 getEnvironment().aniVariationWay != AniCaculator.AniVariationWay.MonthToYear
                 && dayOffset < 0;
 
-        solarPaint.setAlpha(useA ? getEnvironment().dimLabelAlpha : getEnvironment().labelAlpha);
+        solarPaint.setAlpha(useA ? getEnvironment().workLeaveAlphaDim : getEnvironment().workLeaveAlpha);
 
         if (isNextMonthStart() && getEnvironment().fragment instanceof MonthTypeCFragment) {
             // 下个月第一天随过渡进度移动
@@ -102,17 +102,17 @@ public class DateLabelBox extends MonthBoxPainter {
     @Override
     public void drawDot(DrawCanvas canvas, BoxData data) {
         String label = data.getRestLeaveLabel();
-        if (getEnvironment().labelAlpha == 0 || TextUtils.isEmpty(label)) {
+        if (getEnvironment().workLeaveAlpha == 0 || TextUtils.isEmpty(label)) {
             return;
         }
         boolean c = getEnvironment().aniVariationWay != AniCaculator.AniVariationWay.MonthToYear
                 && dayOffset < 0;
-        dotPaint.setAlpha(c ? getEnvironment().dimLabelAlpha : getEnvironment().labelAlpha);
+        dotPaint.setAlpha(c ? getEnvironment().workLeaveAlphaDim : getEnvironment().workLeaveAlpha);
         //上面设置圆点的透明度，下面设置文字的透明度
         if (c) {
-            altTextPaint.setAlpha(getEnvironment().labelAlpha);
+            altTextPaint.setAlpha(getEnvironment().workLeaveAlpha);
         } else {
-            dayTextPaint.setAlpha(getEnvironment().labelAlpha);
+            dayTextPaint.setAlpha(getEnvironment().workLeaveAlpha);
         }
 
         if (isNextMonthStart() && getEnvironment().fragment instanceof MonthTypeCFragment) {

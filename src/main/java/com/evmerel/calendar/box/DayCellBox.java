@@ -67,7 +67,7 @@ public class DayCellBox extends BoxPainter {
      * out in updateDrawing only for that cell.
      */
     public void drawRing(DrawCanvas canvas, BoxData data) {
-        if (!isSelected2() || getEnvironment().ringAlpha == 0) {
+        if (!isSelected2() || getEnvironment().selectRectAlpha == 0) {
             return;
         }
         canvas.drawRoundRect(ringBounds.left, ringBounds.top, ringBounds.right, ringBounds.bottom, ringRadius, ringRadius, ringPaint);
@@ -75,11 +75,11 @@ public class DayCellBox extends BoxPainter {
     }
 
     public void drawBadge(DrawCanvas canvas, BoxData data) {
-        if (getEnvironment().badgeAlpha == 0 || !hasEvent()) {
+        if (getEnvironment().eventDotAlpha == 0 || !hasEvent()) {
             return;
         }
         badgeDrawable.setBounds(dotBounds);
-        badgeDrawable.setAlpha(getEnvironment().badgeAlpha);
+        badgeDrawable.setAlpha(getEnvironment().eventDotAlpha);
         canvas.drawDrawable(badgeDrawable);
     }
 
@@ -89,9 +89,9 @@ public class DayCellBox extends BoxPainter {
 
     public void drawSolarText(DrawCanvas canvas, BoxData data) {
         String workLeaveText = data.getWorkLeaveLabel();
-        if (!(getEnvironment().solarAlpha == 0 || TextUtils.isEmpty(workLeaveText))) {
+        if (!(getEnvironment().workLeaveAlpha == 0 || TextUtils.isEmpty(workLeaveText))) {
             boolean outsiderCurrentList = getEnvironment().aniVariationWay == AniCaculator.AniVariationWay.YearToMonth && dayState < 0;
-            headerPaint.setAlpha(outsiderCurrentList ? getEnvironment().solarDimAlpha : getEnvironment().solarAlpha);
+            headerPaint.setAlpha(outsiderCurrentList ? getEnvironment().workLeaveAlphaDim : getEnvironment().workLeaveAlpha);
             canvas.drawText(workLeaveText, solarX, solarY, headerPaint);
         }
     }
@@ -104,12 +104,12 @@ public class DayCellBox extends BoxPainter {
         String eventText;
         Paint eventPaint;
         if (getEnvironment().eventAlpha == 0 || TextUtils.isEmpty(data.festivalDay)) {
-            if (getEnvironment().lunarAlpha == 0 || TextUtils.isEmpty(data.dayLunar)) {
+            if (getEnvironment().secondCalendarAlpha == 0 || TextUtils.isEmpty(data.dayLunar)) {
                 return;
             } else {
                 eventText = data.dayLunar;
                 eventPaint = lunarTextPaint;
-                lunarTextPaint.setAlpha(dayState < 0 ? getEnvironment().lunarDimAlpha : getEnvironment().lunarAlpha);
+                lunarTextPaint.setAlpha(dayState < 0 ? getEnvironment().secondCalendarAlphaDim : getEnvironment().secondCalendarAlpha);
             }
         } else {
             eventText = data.festivalDay;
@@ -140,22 +140,22 @@ public class DayCellBox extends BoxPainter {
         }
         // While text is fading (textAlpha not 255), the line follows the text alpha so both fade
         // together.
-        int alpha = getEnvironment().textAlpha != 255 ? getEnvironment().textAlpha : getEnvironment().strokeAlpha;
+        int alpha = getEnvironment().alpha != 255 ? getEnvironment().alpha : getEnvironment().strokeAlpha;
         strokePaint.setAlpha(alpha);
         canvas.drawLine(strokeStartX, strokeY, strokeEndX, strokeY, strokePaint);
     }
 
     public void drawDots(DrawCanvas canvas, BoxData data) {
-        dotRenderer.drawWeatherIcon(canvas, data, getEnvironment().dotAlpha);
+        dotRenderer.drawWeatherIcon(canvas, data, getEnvironment().weatherAlpha);
     }
 
     public void drawLunarText(DrawCanvas canvas, BoxData data) {
         // Gated on solarAlpha, like drawSolarText. It draws the rest label and a filled circle at
         // the same solarX/solarY anchor.
         String workLeaveText = data.getRestLeaveLabel();
-        if (!(getEnvironment().solarAlpha == 0 || TextUtils.isEmpty(workLeaveText))) {
+        if (!(getEnvironment().workLeaveAlpha == 0 || TextUtils.isEmpty(workLeaveText))) {
             boolean outsiderCurrentList = getEnvironment().aniVariationWay == AniCaculator.AniVariationWay.YearToMonth && dayState < 0;
-            markPaint.setAlpha(outsiderCurrentList ? getEnvironment().solarDimAlpha : getEnvironment().solarAlpha);
+            markPaint.setAlpha(outsiderCurrentList ? getEnvironment().workLeaveAlphaDim : getEnvironment().workLeaveAlpha);
             // The circle centre sits one badgeRadius right of and above the text origin, shifted
             // by the badge offsets.
             canvas.drawCircle(solarX + CalendarViewStyle.badgeRadius - CalendarViewStyle.badgeOffsetX, solarY - CalendarViewStyle.badgeRadius + CalendarViewStyle.badgeOffsetY,
@@ -252,7 +252,7 @@ public class DayCellBox extends BoxPainter {
         // During YearToMonth the main text alpha is left as the style set it; onPrepare applies
         // the same rule.
         if (environment.aniVariationWay != AniCaculator.AniVariationWay.YearToMonth) {
-            mainTextPaint.setAlpha(environment.textAlpha);
+            mainTextPaint.setAlpha(environment.alpha);
         }
         if (isSelected2()) {
             mainTextPaint.setTextSize(getEnvironment().selectedTextSize);
@@ -344,7 +344,7 @@ public class DayCellBox extends BoxPainter {
         // Re-applies textAlpha before drawing under the same YearToMonth rule as updateDrawing. It
         // is skipped until a main paint has been chosen.
         if (getEnvironment().aniVariationWay != AniCaculator.AniVariationWay.YearToMonth && mainTextPaint != null) {
-            mainTextPaint.setAlpha(environment.textAlpha);
+            mainTextPaint.setAlpha(environment.alpha);
         }
 
     }

@@ -148,9 +148,9 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
     private Paint selectionPaint;
     public void drawSelectDrawable(DrawCanvas canvas, BoxData data) {
         // Drawn at dotBounds, and only while selectAlpha is non-zero and hasEvents() holds.
-        if (getEnvironment().selectAlpha != 0 && hasEvents()) {
+        if (getEnvironment().eventDotAlpha != 0 && hasEvents()) {
             selectDrawable.setBounds(dotBounds);
-            selectDrawable.setAlpha(getEnvironment().selectAlpha);
+            selectDrawable.setAlpha(getEnvironment().eventDotAlpha);
             canvas.drawDrawable(selectDrawable);
         }
     }
@@ -169,14 +169,14 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
 
     public void drawLunarText(DrawCanvas canvas, BoxData data) {
         String leave = data.getWorkLeaveLabel();
-        if (getEnvironment().primaryAlpha == 0 || TextUtils.isEmpty(leave)) {
+        if (getEnvironment().workLeaveAlpha == 0 || TextUtils.isEmpty(leave)) {
             return;
         }
         // Past days (dayOffset < 0) fade to pastAlpha, except during the MonthToYear animation,
         // which keeps primaryAlpha.
         boolean isPast = getEnvironment().aniVariationWay != AniCaculator.AniVariationWay.MonthToYear && dayOffset < 0;
-        int primary = getEnvironment().primaryAlpha;
-        solarPaint.setAlpha(isPast ? getEnvironment().pastAlpha : primary);
+        int primary = getEnvironment().workLeaveAlpha;
+        solarPaint.setAlpha(isPast ? getEnvironment().workLeaveAlphaDim : primary);
         canvas.drawText(leave, solarTextX, solarTextY,solarPaint);
     }
 
@@ -193,12 +193,12 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
         if (getEnvironment().festivalAlpha != 0
                 && !TextUtils.isEmpty(data.getFestivalName())) {
             fullLabel = data.getFestivalName();
-            lunarTextPaint.setAlpha(dayOffset < 0 ? getEnvironment().festivalPastAlpha : getEnvironment().festivalAlpha);
+            lunarTextPaint.setAlpha(dayOffset < 0 ? getEnvironment().festivalAlphaDim : getEnvironment().festivalAlpha);
             labelSequence = TextUtils.ellipsize(fullLabel, textPaint, cellWidth, TextUtils.TruncateAt.END);
             paint = lunarTextPaint;
-        } else if (getEnvironment().holidayAlpha != 0 && !TextUtils.isEmpty(data.dayLunar)) {
+        } else if (getEnvironment().secondCalendarAlpha != 0 && !TextUtils.isEmpty(data.dayLunar)) {
             fullLabel = data.dayLunar;
-            holidayPaint.setAlpha(dayOffset < 0 ? getEnvironment().holidayPastAlpha : getEnvironment().holidayAlpha);
+            holidayPaint.setAlpha(dayOffset < 0 ? getEnvironment().secondCalendarAlphaDim : getEnvironment().secondCalendarAlpha);
             labelSequence = TextUtils.ellipsize(fullLabel, textPaint, cellWidth, TextUtils.TruncateAt.END);
             paint = holidayPaint;
         } else {
@@ -239,7 +239,7 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
         // The underline sits at baseline plus descent and is centred on labelX. A 40 px label at
         // labelX 100 spans 80..120.
         underlineY = textBaselineY + bottom;
-        underlinePaint.setAlpha(getEnvironment().aniVariationWay != AniCaculator.AniVariationWay.MonthToYear && dayOffset < 0 ? getEnvironment().pastAlpha : getEnvironment().primaryAlpha);
+        underlinePaint.setAlpha(getEnvironment().aniVariationWay != AniCaculator.AniVariationWay.MonthToYear && dayOffset < 0 ? getEnvironment().workLeaveAlphaDim : getEnvironment().workLeaveAlpha);
         canvas.drawLine(labelX - len / 2, underlineY, labelX + len / 2, underlineY, underlinePaint);
 
     }
@@ -262,18 +262,18 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
         String leave1;
         Paint p;
         leave1 = data.getRestLeaveLabel();
-        if (getEnvironment().primaryAlpha == 0 || TextUtils.isEmpty(leave1)) {
+        if (getEnvironment().workLeaveAlpha == 0 || TextUtils.isEmpty(leave1)) {
             return;
         }
         isPast = getEnvironment().aniVariationWay != AniCaculator.AniVariationWay.MonthToYear && dayOffset < 0;
-        alpha = isPast ? getEnvironment().pastAlpha : getEnvironment().primaryAlpha;
+        alpha = isPast ? getEnvironment().workLeaveAlphaDim : getEnvironment().workLeaveAlpha;
         dotPaint.setAlpha(alpha);
         // The circle centre is offset from the label origin by one dotRadius right and up, then
         // adjusted by the style shifts.
         canvas.drawCircle(solarTextX + dotRadius - CalendarViewStyle.dotShiftX, solarTextY - dotRadius + CalendarViewStyle.dotShiftY, dotRadius, dotPaint);
         p = isPast ? altTextPaint : dayTextPaint;
         // The dot fades for past days, but the text alpha is always primaryAlpha.
-        p.setAlpha(getEnvironment().primaryAlpha);
+        p.setAlpha(getEnvironment().workLeaveAlpha);
         canvas.drawText(leave1, solarTextX, solarTextY, p);
     }
 
@@ -363,7 +363,7 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
         if (isSelected()) {
             // A selected cell is drawn into a layer faded by boxAlpha as a whole. It is restored
             // before the outer save so the save stack unwinds in order.
-            saveCount = canvas.getCanvas().saveLayerAlpha(cellRect,getEnvironment().boxAlpha);
+            saveCount = canvas.getCanvas().saveLayerAlpha(cellRect,getEnvironment().alpha);
         }
         drawBeforeBox(canvas);
         BoxData data = getDayData();

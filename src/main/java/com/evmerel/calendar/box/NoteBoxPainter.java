@@ -35,7 +35,7 @@ public class NoteBoxPainter extends BoxPainter {
     public void draw(DrawCanvas canvas) {
 
         // A showNotes of 0 hides notes in every row.
-        if (getEnvironment().showNotes == 0) return;
+        if (getEnvironment().weekNumAlpha == 0) return;
         if (!isVisible()) return;
 
         BoxData data = getDayData();

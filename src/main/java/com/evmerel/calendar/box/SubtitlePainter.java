@@ -30,11 +30,11 @@ public class SubtitlePainter extends BoxPainter {
 
     @Override
     public void draw(DrawCanvas canvas) {
-        if (!isVisible() || getEnvironment().subtitleAlpha <= 0) {
+        if (!isVisible() || getEnvironment().monthTitleAlpha <= 0) {
             return;
         }
         Paint paint = highlighted ? subtitleTextPaint : titleTextPaint;
-        paint.setAlpha(getEnvironment().subtitleAlpha);
+        paint.setAlpha(getEnvironment().monthTitleAlpha);
         canvas.drawTitleText(getDayData().monthName, textX, textY,paint);
     }
 

@@ -955,7 +955,7 @@ public class BoxWeekView extends AccessibilityView {
             environment.setAlpha(1.0f, BoxExternalEnvironment.AlphaType.SelectRect);
             environment.setAlpha(0.0f, BoxExternalEnvironment.AlphaType.EventViewBg);
             environment.interpolate(1.0f);
-            environment.maxAlpha = 255;
+            environment.alpha = 255;
             // selectedFlag is copied from the week environment so that both grids agree on the
             // selection.
             environment.selectedFlag = view.environment.selectedFlag;

@@ -334,7 +334,7 @@ public abstract class MonthBoxGrid implements Cloneable {
             box.getInfo().setLunarText(box.getDayData().holidays);
             box.getInfo().setOrganizer(box.getDayData().getFestivalName());
             box.getInfo().setRepeatRule(
-                (box.getEnvironment().showRepeatRule > 0) ? box.getDayData().weatherInfo : null);
+                (box.getEnvironment().weatherAlpha > 0) ? box.getDayData().weatherInfo : null);
 
         }
 
@@ -401,7 +401,7 @@ public abstract class MonthBoxGrid implements Cloneable {
             box.getInfo().setLunarText(box.getDayData().holidays);
             box.getInfo().setOrganizer(box.getDayData().getFestivalName());
             box.getInfo().setRepeatRule(
-                (box.getEnvironment().showRepeatRule > 0) ? box.getDayData().weatherInfo : null);
+                (box.getEnvironment().weatherAlpha > 0) ? box.getDayData().weatherInfo : null);
         }
 
         it = extraBoxes.entrySet().iterator();
@@ -461,7 +461,7 @@ public abstract class MonthBoxGrid implements Cloneable {
             box.getInfo().setLunarText(box.getDayData().holidays);
             box.getInfo().setOrganizer(box.getDayData().festivalDay);
             box.getInfo().setRepeatRule(
-                (box.getEnvironment().showRepeatRule > 0) ? box.getDayData().weatherInfo : null);
+                (box.getEnvironment().weatherAlpha > 0) ? box.getDayData().weatherInfo : null);
 
         }
 
@@ -762,7 +762,7 @@ public abstract class MonthBoxGrid implements Cloneable {
                 ((BoxPainter) entry.getValue()).getInfo().setLunarText(dayData.holidays);
                 ((BoxPainter) entry.getValue()).getInfo().setStatus(dayData.workLeaveType);
                 ((BoxPainter) entry.getValue()).getInfo().setRepeatRule(
-                    (((BoxPainter) entry.getValue()).getEnvironment().showRepeatRule > 0) ? dayData.weatherInfo : null);
+                    (((BoxPainter) entry.getValue()).getEnvironment().weatherAlpha > 0) ? dayData.weatherInfo : null);
             }
         }
     }

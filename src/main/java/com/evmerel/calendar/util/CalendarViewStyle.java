@@ -13,6 +13,10 @@ import android.util.TypedValue;
 import com.evmerel.calendar.Constants;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
 
+import com.evmerel.calendar.R;
+
+import java.util.HashMap;
+
 import app.util.CommonUtils;
 import app.util.LocaleUtils;
 import app.util.ResourceHolder;
@@ -463,6 +467,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.dimDayPaint = null;
          this.lightPaint = null;
          this.centerPaint = null;
+         this.boxPaints.clear();
       }
 
    }
@@ -1435,6 +1440,7 @@ public class CalendarViewStyle extends ResourceHolder {
          monthTitleOffset = this.resources.getInteger(2131361814);
       }
 
+      this.initBoxResources();
    }
 
    public Paint getSmallDayPaint() {
@@ -1800,4 +1806,523 @@ public class CalendarViewStyle extends ResourceHolder {
 
       return this.borderPaint;
    }
+
+   // ---- Box month views (BoxMonthView, BoxMultiMonthsView, BoxWeekView, BoxEventView, box painters) ----
+   public static int BADGE_OFFSET_X, BADGE_OFFSET_Y, DOT_RADIUS, DOT_SHIFT_X, DOT_SHIFT_Y, ICON_RADIUS, TITLE_GAP, alphaIndexC;
+   public static int badgeOffsetX, badgeOffsetY, badgeRadius, baseRowSpace, baseX, baseY, baseYDefault, baseYMax;
+   public static int baseYMin, bottomInset, bottomPadding, cellHeightCompact, cellHeightDefault, cellHeightDelta, cellHeightFull, cellHeightSplit;
+   public static int cellHeightWeather, centerInset, centerPadding, collapsedR, collapsedRowSpace, collapsedS, collapsedTop, collapsedX;
+   public static int collapsedY, compactCellHeight, compactTopOffset, contentWidth, dateTop, dateTopSmallWindow, dateTopSmallWindowCompact, dayBaseX;
+   public static int dayBaseXExpand, dayRowHeight, dayStepX, dayTextSizeDefault, dayTextSizeDelta, dayTextSizeFull, dayTextSizeSplit, dayTextTopDefault;
+   public static int dayTextTopDelta, dayTextTopFull, dayTextTopSplit, dayTextYCollapse, dayTextYDefault, dayTextYExpand, dayTextYStep, dayTopOffset;
+   public static int defaultCellHeight, defaultR, defaultS, defaultTop, defaultX, defaultY, dotHalfSize, dotHeight;
+   public static int dotOffset, dotOffsetX, dotOffsetY, dotRadius, dotShiftX, dotShiftY, dotStartX, endPadding;
+   public static int endPaddingWeekNum, eventAreaTop, eventBarGap, eventBarHeight, eventBaseOffset, eventDotRadius, eventDotSize, eventGap;
+   public static int eventHeight, eventInnerPadding, eventLineSpacing, eventMarginEnd, eventMarginStart, eventRadius, eventTextPadding, eventTextSize;
+   public static int eventTitleHeight, eventTop, expandedR, expandedRowSpace, expandedS, expandedTop, expandedX, expandedY;
+   public static int festivalUnderlineWidth, fullRowSpace, gridBottomPad, gridEndX, gridEndXAlt, gridGap, gridPadding, gridRightPadding;
+   public static int gridRightPaddingLunar, gridStartX, gridTop, gridTopInset, headerOffsetBase, headerOffsetExpand, headerStep, headerTop;
+   public static int holidayRectHorizontalShift, holidayRectTopShift, iconBaseX, iconBaseY, iconYCollapse, iconYExpand, iconYStep, indicatorWidth;
+   public static int labelPaddingStart, largeCellHeight, leftInsetNarrow, leftInsetWide, lunarTop, lunarTopSmallWindow, lunarTopSmallWindowCompact, markOffsetDefault;
+   public static int markOffsetDelta, markOffsetFull, markOffsetNarrow, markOffsetSplit, markTopDefault, markTopDelta, markTopFull, markTopSplit;
+   public static int markWidthFull, markWidthSmall, markWidthSplit, minRowHeight, monthSplitStyle, monthTitleSize, rightInsetNarrow, rightInsetWide;
+   public static int rowContentTop, rowHeight, rowHeightBase, rowHeightNoNote, rowHeightSimple, rowHeightStep, rowOffsetDefault, rowSpaceDelta;
+   public static int rowSpaceFull, rowSpaceSplit, rowSpaceStep, rowTop, secondLineTopDefault, secondLineTopFull, secondLineTopSplit, selectRadius;
+   public static int selectRectOffset, selectRectOffsetCompact, selectRectOffsetSmallWindow, selectRectTop, selectRectWidth, selectRectWidthSmall, selectStrokeWidth, separatorColor;
+   public static int shapeExpandedRadius, shapeExpandedX, shapeExpandedY, shapeNormalRadius, shapeNormalX, shapeNormalY, shapePaddingX, shapePaddingY;
+   public static int shapeStartX, shapeStartY, sideGap, sideMargin, smallCellHeight, smallContentWidth, smallWindowHeight, smallX;
+   public static int solarGap, solarTextPadding, splitExtraHeight, startPadding, startPaddingWeekNum, startPaddingWide, startYOffset, strokeWidthThick;
+   public static int strokeWidthThin, todayExtraSide, todayExtraTop, todayRadius, weatherUnderlineWidth, weekFragmentOffset, weekNumPadding, weekNumTextSize;
+   public static int weekdayBaseY;
+   public static boolean alphaIndexD;
+   public static String workDayLabel, restDayLabel;
+   private final HashMap<String, TextPaint> boxPaints = new HashMap<>();
+   private Drawable boxSelectDrawable, boxCellDrawable, boxBadgeDrawable, boxWeatherIconDrawable;
+
+   /**
+    * Loads the box views' sizes, in dp, and their labels. Each delta is the distance between the two
+    * values its animation runs between.
+    */
+   private void initBoxResources() {
+      BADGE_OFFSET_X = boxDp(2);
+      BADGE_OFFSET_Y = boxDp(2);
+      DOT_RADIUS = boxDp(2);
+      DOT_SHIFT_X = boxDp(1);
+      DOT_SHIFT_Y = boxDp(1);
+      ICON_RADIUS = boxDp(7);
+      TITLE_GAP = boxDp(2);
+      alphaIndexC = boxDp(24);
+      badgeOffsetX = boxDp(1);
+      badgeOffsetY = boxDp(1);
+      badgeRadius = boxDp(2);
+      baseRowSpace = boxDp(8);
+      baseX = boxDp(12);
+      baseY = boxDp(4);
+      baseYDefault = boxDp(20);
+      baseYMax = boxDp(26);
+      baseYMin = boxDp(20);
+      bottomInset = boxDp(8);
+      bottomPadding = boxDp(8);
+      cellHeightCompact = boxDp(28);
+      cellHeightDefault = boxDp(56);
+      cellHeightFull = boxDp(36);
+      cellHeightSplit = boxDp(64);
+      cellHeightWeather = boxDp(72);
+      centerInset = boxDp(24);
+      centerPadding = boxDp(24);
+      collapsedR = boxDp(14);
+      collapsedRowSpace = boxDp(4);
+      collapsedS = boxDp(18);
+      collapsedTop = boxDp(6);
+      collapsedX = boxDp(0);
+      collapsedY = boxDp(20);
+      compactCellHeight = boxDp(48);
+      compactTopOffset = boxDp(0);
+      contentWidth = boxDp(36);
+      dateTop = boxDp(4);
+      dateTopSmallWindow = boxDp(2);
+      dateTopSmallWindowCompact = boxDp(1);
+      dayBaseX = boxDp(0);
+      dayBaseXExpand = boxDp(0);
+      dayRowHeight = boxDp(40);
+      dayTextSizeDefault = boxDp(17);
+      dayTextSizeFull = boxDp(18);
+      dayTextSizeSplit = boxDp(16);
+      dayTextTopDefault = boxDp(6);
+      dayTextTopFull = boxDp(6);
+      dayTextTopSplit = boxDp(8);
+      dayTextYCollapse = boxDp(24);
+      dayTextYDefault = boxDp(24);
+      dayTextYExpand = boxDp(22);
+      dayTopOffset = boxDp(0);
+      defaultCellHeight = boxDp(56);
+      defaultR = boxDp(14);
+      defaultS = boxDp(18);
+      defaultTop = boxDp(6);
+      defaultX = boxDp(0);
+      defaultY = boxDp(20);
+      dotHalfSize = boxDp(2);
+      dotHeight = boxDp(44);
+      dotOffset = boxDp(6);
+      dotOffsetX = boxDp(1);
+      dotOffsetY = boxDp(1);
+      dotRadius = boxDp(2);
+      dotShiftX = boxDp(1);
+      dotShiftY = boxDp(1);
+      dotStartX = boxDp(0);
+      endPadding = boxDp(12);
+      endPaddingWeekNum = boxDp(12);
+      eventAreaTop = boxDp(44);
+      eventBarGap = boxDp(2);
+      eventBarHeight = boxDp(16);
+      eventBaseOffset = boxDp(44);
+      eventDotRadius = boxDp(2);
+      eventDotSize = boxDp(4);
+      eventGap = boxDp(2);
+      eventHeight = boxDp(16);
+      eventInnerPadding = boxDp(2);
+      eventLineSpacing = boxDp(4);
+      eventMarginEnd = boxDp(2);
+      eventMarginStart = boxDp(2);
+      eventRadius = boxDp(4);
+      eventTextPadding = boxDp(3);
+      eventTextSize = boxDp(10);
+      eventTitleHeight = boxDp(2);
+      eventTop = boxDp(44);
+      expandedR = boxDp(16);
+      expandedRowSpace = boxDp(16);
+      expandedS = boxDp(22);
+      expandedTop = boxDp(8);
+      expandedX = boxDp(0);
+      expandedY = boxDp(24);
+      festivalUnderlineWidth = boxDp(1);
+      fullRowSpace = boxDp(16);
+      gridBottomPad = boxDp(8);
+      gridEndX = boxDp(372);
+      gridEndXAlt = boxDp(12);
+      gridGap = boxDp(2);
+      gridPadding = boxDp(12);
+      gridRightPadding = boxDp(12);
+      gridRightPaddingLunar = boxDp(16);
+      gridStartX = boxDp(12);
+      gridTop = boxDp(40);
+      gridTopInset = boxDp(4);
+      headerOffsetBase = boxDp(4);
+      headerOffsetExpand = boxDp(8);
+      headerTop = boxDp(12);
+      holidayRectHorizontalShift = boxDp(2);
+      holidayRectTopShift = boxDp(2);
+      iconBaseX = boxDp(4);
+      iconBaseY = boxDp(4);
+      iconYCollapse = boxDp(6);
+      iconYExpand = boxDp(4);
+      indicatorWidth = boxDp(16);
+      labelPaddingStart = boxDp(2);
+      largeCellHeight = boxDp(80);
+      leftInsetNarrow = boxDp(12);
+      leftInsetWide = boxDp(40);
+      lunarTop = boxDp(26);
+      lunarTopSmallWindow = boxDp(22);
+      lunarTopSmallWindowCompact = boxDp(20);
+      markOffsetDefault = boxDp(0);
+      markOffsetFull = boxDp(0);
+      markOffsetNarrow = boxDp(0);
+      markOffsetSplit = boxDp(2);
+      markTopDefault = boxDp(4);
+      markTopFull = boxDp(4);
+      markTopSplit = boxDp(6);
+      markWidthFull = boxDp(32);
+      markWidthSmall = boxDp(28);
+      markWidthSplit = boxDp(36);
+      minRowHeight = boxDp(40);
+      monthTitleSize = boxDp(14);
+      rightInsetNarrow = boxDp(12);
+      rightInsetWide = boxDp(12);
+      rowContentTop = boxDp(44);
+      rowHeight = boxDp(48);
+      rowHeightBase = boxDp(48);
+      rowHeightNoNote = boxDp(56);
+      rowHeightSimple = boxDp(48);
+      rowHeightStep = boxDp(16);
+      rowOffsetDefault = boxDp(4);
+      rowSpaceFull = boxDp(16);
+      rowSpaceSplit = boxDp(8);
+      rowTop = boxDp(4);
+      secondLineTopDefault = boxDp(26);
+      secondLineTopFull = boxDp(26);
+      secondLineTopSplit = boxDp(30);
+      selectRadius = boxDp(8);
+      selectRectOffset = boxDp(0);
+      selectRectOffsetCompact = boxDp(0);
+      selectRectOffsetSmallWindow = boxDp(0);
+      selectRectTop = boxDp(2);
+      selectRectWidth = boxDp(40);
+      selectRectWidthSmall = boxDp(36);
+      selectStrokeWidth = boxDp(1);
+      shapeExpandedRadius = boxDp(12);
+      shapeExpandedX = boxDp(4);
+      shapeExpandedY = boxDp(4);
+      shapeNormalRadius = boxDp(8);
+      shapeNormalX = boxDp(2);
+      shapeNormalY = boxDp(2);
+      shapePaddingX = boxDp(2);
+      shapePaddingY = boxDp(2);
+      shapeStartX = boxDp(0);
+      shapeStartY = boxDp(0);
+      sideGap = boxDp(2);
+      sideMargin = boxDp(12);
+      smallCellHeight = boxDp(56);
+      smallContentWidth = boxDp(32);
+      smallWindowHeight = boxDp(30);
+      smallX = boxDp(0);
+      solarGap = boxDp(2);
+      solarTextPadding = boxDp(2);
+      splitExtraHeight = boxDp(24);
+      startPadding = boxDp(12);
+      startPaddingWeekNum = boxDp(40);
+      startPaddingWide = boxDp(24);
+      startYOffset = boxDp(4);
+      strokeWidthThick = boxDp(2);
+      strokeWidthThin = boxDp(1);
+      todayExtraSide = boxDp(2);
+      todayExtraTop = boxDp(2);
+      todayRadius = boxDp(14);
+      weatherUnderlineWidth = boxDp(1);
+      weekFragmentOffset = boxDp(4);
+      weekNumPadding = boxDp(40);
+      weekNumTextSize = boxDp(10);
+      weekdayBaseY = boxDp(14);
+      cellHeightDelta = cellHeightSplit - cellHeightFull;
+      dayTextSizeDelta = dayTextSizeFull - dayTextSizeSplit;
+      dayTextTopDelta = dayTextTopSplit - dayTextTopFull;
+      markOffsetDelta = markOffsetFull - markOffsetSplit;
+      markTopDelta = markTopSplit - markTopFull;
+      rowSpaceDelta = expandedRowSpace - collapsedRowSpace;
+      rowSpaceStep = fullRowSpace - baseRowSpace;
+      headerStep = headerOffsetExpand - headerOffsetBase;
+      iconYStep = iconYCollapse - iconYExpand;
+      dayStepX = dayBaseXExpand - dayBaseX;
+      dayTextYStep = dayTextYCollapse - dayTextYExpand;
+      alphaIndexD = true;
+      monthSplitStyle = 0;
+      separatorColor = dividerColor;
+      workDayLabel = this.resources.getString(R.string.work);
+      restDayLabel = this.resources.getString(R.string.leave);
+   }
+
+   private int boxDp(float dp) {
+      return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.resources.getDisplayMetrics()));
+   }
+
+   /**
+    * Box paints are built on first use and cached by name until setThemeColor drops them. A size
+    * of 0 and a null align give a plain fill paint.
+    */
+   private TextPaint boxPaint(String key, int color, float size, Paint.Align align) {
+      TextPaint paint = this.boxPaints.get(key);
+      if(paint == null) {
+         paint = new TextPaint();
+         paint.setAntiAlias(true);
+         paint.setStyle(Paint.Style.FILL);
+         paint.setColor(color);
+         if(align != null) {
+            paint.setTextAlign(align);
+            paint.setTextSize(size);
+         }
+         this.boxPaints.put(key, paint);
+      }
+      return paint;
+   }
+
+   private TextPaint boxStrokePaint(String key, int color) {
+      TextPaint paint = this.boxPaint(key, color, 0, null);
+      paint.setStyle(Paint.Style.STROKE);
+      paint.setStrokeWidth(strokeWidthThin);
+      return paint;
+   }
+
+   // A new paint on every call, for measuring the day numbers.
+   public TextPaint createTextPaint() {
+      TextPaint paint = new TextPaint(this.getNormalTextPaint());
+      paint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+      return paint;
+   }
+
+   public Drawable getSelectDrawable() {
+      if(this.boxSelectDrawable == null) {
+         this.boxSelectDrawable = this.resources.getDrawable(R.drawable.bg_month_day_selected).mutate();
+      }
+      return this.boxSelectDrawable;
+   }
+
+   // The selected cell takes the selection background, any other the today background.
+   public Drawable getCellDrawable(boolean selected) {
+      if(selected) {
+         return this.getSelectDrawable();
+      }
+      if(this.boxCellDrawable == null) {
+         this.boxCellDrawable = this.resources.getDrawable(R.drawable.bg_month_today).mutate();
+      }
+      return this.boxCellDrawable;
+   }
+
+   public Drawable getBadgeDrawable() {
+      if(this.boxBadgeDrawable == null) {
+         this.boxBadgeDrawable = this.resources.getDrawable(R.drawable.bg_month_big_table_point).mutate();
+      }
+      return this.boxBadgeDrawable;
+   }
+
+   public Drawable getDefaultBadgeDrawable() {
+      return this.getBadgeDrawable();
+   }
+
+   public Drawable getAltBadgeDrawable() {
+      return this.resources.getDrawable(R.drawable.bg_month_today_event);
+   }
+
+   // A selected or pressed badge sits on the selection background, so it takes the alternate one.
+   public Drawable getSelectedBadgeDrawable(boolean selected) {
+      return selected ? this.getAltBadgeDrawable() : this.getBadgeDrawable();
+   }
+
+   public Drawable getPressedBadgeDrawable(boolean pressed) {
+      return pressed ? this.getAltBadgeDrawable() : this.getBadgeDrawable();
+   }
+
+   public Drawable getWeatherIconDrawable() {
+      if(this.boxWeatherIconDrawable == null) {
+         this.boxWeatherIconDrawable = this.resources.getDrawable(R.drawable.discover_icon_weather_cloudy).mutate();
+      }
+      return this.boxWeatherIconDrawable;
+   }
+
+   public TextPaint getAltTextPaint() {
+      return boxPaint("AltTextPaint", secondaryColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getAltWeekPaint() {
+      return boxPaint("AltWeekPaint", dimTextColor, captionTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getBasicTextPaint() {
+      return boxPaint("BasicTextPaint", baseColor, eventChipTextSize, RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+   }
+
+   public TextPaint getLightTextPaint() {
+      return boxPaint("LightTextPaint", lightTextColor, eventChipTextSize, RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+   }
+
+   public TextPaint getWeekTextPaint() {
+      return boxPaint("WeekTextPaint", weekdayTextColor, captionTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getBoundaryPaint() {
+      return boxStrokePaint("BoundaryPaint", dividerColor);
+   }
+
+   public TextPaint getCellPaintAlt() {
+      return boxPaint("CellPaintAlt", secondaryColorB, 0, null);
+   }
+
+   public TextPaint getDotPaint() {
+      return boxPaint("DotPaint", themeColor, 0, null);
+   }
+
+   public TextPaint getEventBorderPaint() {
+      return boxPaint("EventBorderPaint", cardStrokeColor, 0, null);
+   }
+
+   public TextPaint getEventFillPaint() {
+      return boxPaint("EventFillPaint", themeColor, 0, null);
+   }
+
+   public TextPaint getEventStrokePaint() {
+      return boxPaint("EventStrokePaint", themeColor, 0, null);
+   }
+
+   public TextPaint getFuturePaint() {
+      return boxPaint("FuturePaint", themeColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getPastPaint() {
+      return boxPaint("PastPaint", dimTextColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getNormalPaint() {
+      return boxPaint("NormalPaint", baseColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getTodayPaint() {
+      return boxPaint("TodayPaint", todayColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getWeekendPaint() {
+      return boxPaint("WeekendPaint", secondaryColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getHeaderPaint() {
+      return boxPaint("HeaderPaint", headerTextColor, captionTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getHolidaySubPaint() {
+      return boxPaint("HolidaySubPaint", highlightColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getPositiveTextPaint() {
+      return boxPaint("PositiveTextPaint", themeColor, lunarSmallTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getNegativeTextPaint() {
+      return boxPaint("NegativeTextPaint", highlightColor, lunarSmallTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getPositiveLinePaint() {
+      return boxStrokePaint("PositiveLinePaint", themeColor);
+   }
+
+   public TextPaint getNegativeLinePaint() {
+      return boxStrokePaint("NegativeLinePaint", highlightColor);
+   }
+
+   public TextPaint getNegativeSubPaint() {
+      return boxPaint("NegativeSubPaint", highlightColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getLabelBackgroundPaint() {
+      return boxPaint("LabelBackgroundPaint", highlightColor, 0, null);
+   }
+
+   public TextPaint getLabelPaint() {
+      return boxPaint("LabelPaint", strongTextColor, lunarSmallTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getPastLabelBackgroundPaint() {
+      return boxPaint("PastLabelBackgroundPaint", dimTextColor, 0, null);
+   }
+
+   public TextPaint getPastLabelPaint() {
+      return boxPaint("PastLabelPaint", lightTextColor, lunarSmallTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getPastSubtitlePaint() {
+      return boxPaint("PastSubtitlePaint", dimTextColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getLightStrokePaint() {
+      return boxStrokePaint("LightStrokePaint", dividerColor);
+   }
+
+   public TextPaint getLinePaint() {
+      return boxStrokePaint("LinePaint", dividerColor);
+   }
+
+   public TextPaint getMarkPaint() {
+      return boxPaint("MarkPaint", todayColor, 0, null);
+   }
+
+   public TextPaint getMeasurePaint() {
+      return boxPaint("MeasurePaint", headerTextColor, captionTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getNormalTextPaint() {
+      return boxPaint("NormalTextPaint", baseColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getOtherMonthPaint() {
+      return boxPaint("OtherMonthPaint", dimTextColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getOtherMonthLunarPaint() {
+      return boxPaint("OtherMonthLunarPaint", dimTextColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getOutsideEventPaint() {
+      return boxPaint("OutsideEventPaint", dimTextColor, eventChipTextSize, RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+   }
+
+   public TextPaint getOutsideLunarPaint() {
+      return boxPaint("OutsideLunarPaint", dimTextColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getNoteTextPaint() {
+      return boxPaint("NoteTextPaint", secondaryColor, eventChipTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getPrimaryPaint() {
+      return boxPaint("PrimaryPaint", baseColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getTertiaryPaint() {
+      return boxPaint("TertiaryPaint", lightTextColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getQuaternaryPaint() {
+      return boxPaint("QuaternaryPaint", dimTextColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getRingPaint() {
+      return boxStrokePaint("RingPaint", todayColor);
+   }
+
+   public TextPaint getSelectionPaint() {
+      return boxStrokePaint("SelectionPaint", selectedColor);
+   }
+
+   public TextPaint getSolarPaint() {
+      return boxPaint("SolarPaint", baseColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getSubtitleTextPaint() {
+      return boxPaint("SubtitleTextPaint", secondaryColor, lunarSmallTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getUnderlinePaint() {
+      return boxStrokePaint("UnderlinePaint", themeColor);
+   }
+
+   public TextPaint getWeekendSubPaint() {
+      return boxPaint("WeekendSubPaint", secondaryColor, lunarTextSize, Paint.Align.CENTER);
+   }
+   // ---- end of the box month views ----
 }
