@@ -1,6 +1,6 @@
 package com.evmerel.calendar.box;
 
-import com.evmerel.calendar.calendars.Festivals;
+import com.evmerel.calendar.calendars.FestivalIndex;
 import com.evmerel.calendar.month.WeatherInfo2;
 import com.evmerel.calendar.util.CalendarViewStyle;
 
@@ -21,7 +21,7 @@ public class BoxData {
     public ArrayList events;
     public String holidays;
     public String festivalDay;
-    public Festivals.FestivalGroup lunarInfo;
+    public FestivalIndex.FestivalGroup lunarInfo;
     // 1、上班，-1，休息，0，无
     public int workLeaveType;
     public String weekNumber;

@@ -304,7 +304,7 @@ public class CellBoxPainter extends ProgressClipper {
     }
 
     @Override
-    void loadResources() {
+    void updateLayout() {
 
         CalendarViewStyle dimens = getEnvironment().dimens;
         if(dimens == null){
@@ -339,7 +339,7 @@ public class CellBoxPainter extends ProgressClipper {
     }
 
     @Override
-    void layout() {
+    void updateDrawing() {
 
         final BoxExternalEnvironment env = getEnvironment();
 
@@ -356,7 +356,7 @@ public class CellBoxPainter extends ProgressClipper {
             return;
         }
 
-        offsetTop = env.marginTop + env.marginBottom;
+        offsetTop = env.paddingTop + env.paddingBottom;
 
         // Caps both the ellipsize width and the highlight width at one cell width.
         ellipsisWidth = Math.min(ResourceHolder.paddingTiny,

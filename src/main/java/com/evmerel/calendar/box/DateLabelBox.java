@@ -62,12 +62,12 @@ public class DateLabelBox extends MonthBoxPainter {
             // At transitionAlpha 255 the day sits at its usual lunarTextX; at 0 it has moved to
             // festivalX, right of the slash.
             float finalX = this.lunarTextX + (this.festivalX - this.lunarTextX) * (1 - getEnvironment().transitionAlpha / 255f);
-            canvas.drawText(month, this.holidayX, this.lunarTextY, this.monthPaint);
-            canvas.drawText("/", splitRight + (splitLeft - splitRight) / 2f, this.lunarTextY, this.auxPaint);
-            canvas.drawText(day, finalX, this.lunarTextY, this.activePaint);
+            canvas.drawText(month, this.holidayX, this.dayTextY, this.monthPaint);
+            canvas.drawText("/", splitRight + (splitLeft - splitRight) / 2f, this.dayTextY, this.auxPaint);
+            canvas.drawText(day, finalX, this.dayTextY, this.activePaint);
 
         } else  {
-            canvas.drawText(data.dayGregorian, this.lunarTextX, this.lunarTextY, this.activePaint);
+            canvas.drawText(data.dayGregorian, this.lunarTextX, this.dayTextY, this.activePaint);
 
         }
     }

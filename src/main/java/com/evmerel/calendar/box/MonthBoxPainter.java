@@ -101,9 +101,9 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
             int offset = getEnvironment().alphaIndexC;
             int color = getEnvironment().alphaIndexD;
             selectPaint.setColor(color);
-            if (isInCurrentMonth() && monthFragment.selectStart != -1) {
-                int select1 = monthFragment.selectStart;
-                int select2 = monthFragment.selectEnd;
+            if (isInCurrentMonth() && monthFragment.pressedDay != -1) {
+                int select1 = monthFragment.pressedDay;
+                int select2 = monthFragment.hoverDay;
                 int small = select1 > select2 ? select2 : select1;
                 int big = select1 > select2 ? select1 : select2;
 
@@ -345,8 +345,8 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
 
     @Override
     public void onUpdate() {
-        if (boxData != null) {
-            boxData.onRefresh();
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
         }
     }
 

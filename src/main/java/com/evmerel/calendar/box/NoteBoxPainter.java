@@ -61,7 +61,7 @@ public class NoteBoxPainter extends BoxPainter {
     }
 
     @Override
-    void loadResources() {
+    void updateLayout() {
 
         CalendarViewStyle dimens = getEnvironment().dimens;
 
@@ -75,7 +75,7 @@ public class NoteBoxPainter extends BoxPainter {
     }
 
     @Override
-    void layout() {
+    void updateDrawing() {
 
         if (!isVisible()) return;
 
@@ -84,8 +84,8 @@ public class NoteBoxPainter extends BoxPainter {
         textX = env.noteX;
 
         // Uses the same row offset as the day cells, plus the two margins and noteOffset.
-        textY = getRow() * env.cellHeight + env.marginTop
-                + env.marginBottom + env.noteOffset
+        textY = getRow() * env.cellHeight + env.paddingTop
+                + env.paddingBottom + env.noteOffset
                 + env.cellGap * getRow();
 
     }

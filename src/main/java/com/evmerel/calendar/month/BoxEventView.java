@@ -115,8 +115,8 @@ public class BoxEventView extends BoxMonthView {
 
 		if (fragment != null && fragment.getAnimateView() != null) {
 			// The drag starts as a single-day range and is widened in onTouchEvent.
-			fragment.dragStartDay = displayHelper.getDayAt(row, column);
-			fragment.dragEndDay = fragment.dragStartDay;
+			fragment.pressedDay = displayHelper.getDayAt(row, column);
+			fragment.hoverDay = fragment.pressedDay;
 			// Mark the start of a drag creation.
 			fragment.getAnimateView().isDragCreating = true;
 
@@ -160,7 +160,7 @@ public class BoxEventView extends BoxMonthView {
 				-1, 0);
 
 		VcdTracker.getInstance(
-				mainActivity).reportViewMode("2");
+				mainActivity).reportType1_35("2");
 	}
 
 	@Override
@@ -535,12 +535,12 @@ public class BoxEventView extends BoxMonthView {
 							: new MonthDisplayHelper(currentTime.getYear(),
 									currentTime.getMonth(), Utils.getFirstDayOfWeek()))
 							.getDayAt(row, column);
-					int endDay = fragment.dragEndDay;
+					int endDay = fragment.hoverDay;
 					// The end day moves only when it changes and lies within 8 days of the current
 					// end, so larger jumps are ignored. -1 means no end day.
 					if (endDay != -1 && endDay != dayAt
 							&& Math.abs(endDay - dayAt) <= 8) {
-						fragment.dragEndDay = dayAt;
+						fragment.hoverDay = dayAt;
 						invalidateViews();
 					}
 				}
@@ -550,14 +550,14 @@ public class BoxEventView extends BoxMonthView {
 				isDragCreating = false;
 				fragment.getAnimateView().isDragCreating = false;
 				Intent intent = new Intent(mainActivity, QuickCreateEventActivity.class);
-				int startDay = fragment.dragStartDay;
+				int startDay = fragment.pressedDay;
 				// With no start day (-1), quick create opens without begin and end times.
 				if (startDay != -1) {
 					CalendarTime startTime = Utils.getNewEventStartTime(startDay,
 							startDay, controller);
 					long beginMillis = startTime.toMillis();
-					long endMillis = Utils.maxDateOf(fragment.dragStartDay,
-							fragment.dragEndDay, startTime).toMillis();
+					long endMillis = Utils.maxDateOf(fragment.pressedDay,
+							fragment.hoverDay, startTime).toMillis();
 					intent.putExtra("beginTime", beginMillis);
 					intent.putExtra("endTime", endMillis);
 				}

@@ -168,7 +168,7 @@ public class BoxMonthView extends AccessibilityView {
         environment.halfCellWidth = environment.cellWidth / 2.0f;
         environment.halfCellWidthAlt = environment.cellWidth / 2.0f;
         environment.lunarBaseY = ResourceHolder.iconSizeMedium + ResourceHolder.paddingTiny / 2.0f;
-        environment.topPadding = ResourceHolder.paddingBase;
+        environment.paddingTop = ResourceHolder.paddingBase;
         if (this.fragment.getPageCount() == 2) {
             this.prepareExtraLayout();
         }
@@ -278,7 +278,7 @@ public class BoxMonthView extends AccessibilityView {
         // measured with the same paint.
         final float measureText = this.textPaint6.measureText(this.mainActivity.getString(Utils.monthShortNameResIds[this.displayHelper.getMonth()]));
         environment.titleX = this.cellWidth * this.firstDayColumn + environment.originX + environment.cellWidth / 2.0f - measureText / 2.0f;
-        environment.titleY = this.textBaseline - (environment.topPadding + environment.bottomPadding);
+        environment.titleY = this.textBaseline - (environment.paddingTop + environment.paddingBottom);
         this.clampHeight(environment);
         this.monthGrid.attachEnvironment(environment);
     }
@@ -498,7 +498,7 @@ public class BoxMonthView extends AccessibilityView {
         vivoTime.setDay(this.displayHelper.getDayAt(rowAt, columnAt));
         vivoTime.getMillis(true);
         this.controller.sendEvent(this.mainActivity, 16384L, vivoTime, null, -1L, 0);
-        VcdTracker.getInstance(this.mainActivity).reportTypeClick1_35("2");
+        VcdTracker.getInstance(this.mainActivity).reportType1_35("2");
     }
 
     protected void applyEventData(final HashMap hashMap, final String s) {
@@ -942,7 +942,7 @@ public class BoxMonthView extends AccessibilityView {
     }
 
     public void refreshEvents() {
-        this.monthGrid.onPrepare();
+        this.monthGrid.prepareCells();
     }
 
     protected boolean loadHolidays() {

@@ -101,7 +101,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
          * lines; other locales format the number with numberFormat.
          */
         @Override
-        public BoxPainter createWeekNumberBox(int dayNumber) {
+        public BoxPainter createBox(int dayNumber) {
             BoxMultiMonthsView view = viewRef.get();
             if (null != view && Utils.isActivityAlive(view.mainActivity)) {
                 BoxData info = new BoxData();
@@ -122,7 +122,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
         }
 
         @Override
-        public BoxPainter createDayBox(int row, int column, int dayNumber) {
+        public BoxPainter createBox(int row, int column, int dayNumber) {
             BoxMultiMonthsView view = viewRef.get();
             if (null != view && Utils.isActivityAlive(view.mainActivity)) {
                 return new MonthBoxPainter(row, column, view.drawEnvironment, new BoxData());
@@ -154,7 +154,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
             if (null != view && Utils.isActivityAlive(view.mainActivity)) {
                 BoxData info = painter.getDayData();
                 info.julianDay = dayNumber;
-                painter.getInfo().setIndex(dayNumber, true);
+                painter.getInfo().refreshTitle(dayNumber, true);
                 // Only the box at the current index is enabled.
                 painter.getInfo().setEnabled(dayNumber == view.drawEnvironment.currentIndex);
                 info.dayGregorian = view.numberFormat.format(view.monthDisplayHelper.getDayAt(row, column));
@@ -182,15 +182,15 @@ public class BoxMultiMonthsView extends AccessibilityView {
                     info.hasFestival = lunarDate != null && lunarDate.day == 1;
                     info.hasWeather = info.hasFestival && lunarDate.month == 1;
                 } else if ("3".equals(viewMode)) {
-                    info.hasFestival = view.settings.festivalIds.contains(dayNumber);
-                    info.hasWeather = view.settings.weatherIds.contains(dayNumber);
+                    info.hasFestival = view.settings.festivalDayIds.contains(dayNumber);
+                    info.hasWeather = view.settings.weatherDayIds.contains(dayNumber);
                 }
-                painter.setState(view.drawEnvironment);
+                painter.setEnvironment(view.drawEnvironment);
             }
         }
 
         @Override
-        public void prepareEnvironment() {
+        public void prepareCells() {
             BoxMultiMonthsView view = viewRef.get();
             if (null != view && Utils.isActivityAlive(view.mainActivity)) {
                 view.drawEnvironment.setup(view.todayJulianDay,
@@ -408,29 +408,29 @@ public class BoxMultiMonthsView extends AccessibilityView {
             env.dayTextTop = dayTextTopSplit - dayTextTopDelta * getCollapseAnimFraction();
             env.markLeft = (cellWidth - markWidthSplit) / 2F + (markOffsetSplit + markOffsetDelta * getCollapseAnimFraction());
             env.markTop = markTopSplit - markTopDelta * getCollapseAnimFraction();
-            env.alphaIndexC = markWidthSplit - (markWidthSplit - markWidthFull) * getCollapseAnimFraction();
-            env.alphaIndexD = false;
+            env.markerSize = markWidthSplit - (markWidthSplit - markWidthFull) * getCollapseAnimFraction();
+            env.compactLayout = false;
         } else if (getExpandAnimFraction() != -1f) {
             env.dayTextSize = dayTextSizeFull - dayTextSizeDelta * getExpandAnimFraction();
             env.dayTextTop = dayTextTopFull + dayTextTopDelta * getExpandAnimFraction();
             env.markLeft = (cellWidth - markWidthSplit) / 2F + (markOffsetFull - markOffsetDelta * getExpandAnimFraction());
             env.markTop = markTopFull + markTopDelta * getExpandAnimFraction();
-            env.alphaIndexC = markWidthFull + (markWidthSplit - markWidthFull) * getExpandAnimFraction();
-            env.alphaIndexD = true;
+            env.markerSize = markWidthFull + (markWidthSplit - markWidthFull) * getExpandAnimFraction();
+            env.compactLayout = true;
         } else {
             if (mainActivity.isSplitEnabled()) {
                 env.dayTextTop = dayTextTopSplit;
                 env.markLeft = markOffsetSplit + (cellWidth - markWidthSplit) / 2F;
                 env.markTop = markTopSplit;
                 env.dayTextSize = dayTextSizeSplit;
-                env.alphaIndexC = markWidthSplit;
+                env.markerSize = markWidthSplit;
                 // Row height is updated only when no animation runs. During an animation onDraw
                 // interpolates cellHeight separately.
                 baseRowHeight = rowHeight = cellHeightSplit;
                 drawEnvironment.cellHeight = rowHeight;
-                env.alphaIndexD = true;
+                env.compactLayout = true;
                 if (mainActivity.getScreenStyle() == ScreenUtils.ScreenStyle.SmallWindow) {
-                    env.alphaIndexC = markWidthSmall;
+                    env.markerSize = markWidthSmall;
                     env.markLeft = markOffsetDefault + (cellWidth - markWidthSmall) / 2F;
                 }
             } else {
@@ -439,10 +439,10 @@ public class BoxMultiMonthsView extends AccessibilityView {
                 env.markLeft = markOffsetFull + (cellWidth - markWidthSplit) / 2F;
                 env.markTop = markTopFull;
                 env.dayTextSize = dayTextSizeFull;
-                env.alphaIndexC = markWidthFull;
+                env.markerSize = markWidthFull;
                 baseRowHeight = rowHeight = cellHeightFull;
                 drawEnvironment.cellHeight = rowHeight;
-                env.alphaIndexD = false;
+                env.compactLayout = false;
             }
         }
         env.lunarTextSize = lunarTextSize;
@@ -526,8 +526,8 @@ public class BoxMultiMonthsView extends AccessibilityView {
             // Stops the parent from intercepting, so the drag after a long press keeps reaching
             // this view.
             getParent().requestDisallowInterceptTouchEvent(true);
-            settings.longPressStartDay = monthDisplayHelper.getDayAt(row, column);
-            settings.longPressEndDay = settings.longPressStartDay;
+            settings.pressedDay = monthDisplayHelper.getDayAt(row, column);
+            settings.hoverDay = settings.pressedDay;
             longPressPending = true;
             Utils.vibrateShort(getContext());
             invalidate();
@@ -562,7 +562,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
             setSelectedTime(time);
             calendarController.sendEvent(mainActivity, 65536L, time, null, (long) (-1), 0);
         }
-        VcdTracker.getInstance(mainActivity).reportTypeClick1_35("2");
+        VcdTracker.getInstance(mainActivity).reportType1_35("2");
     }
 
     private static int e2Top() {
@@ -775,7 +775,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        monthConfig.clearBoxes();
+        monthConfig.resetBoxes();
     }
 
     @Override
@@ -804,12 +804,12 @@ public class BoxMultiMonthsView extends AccessibilityView {
             env.dayTextTop = dayTextTopDefault;
             env.markLeft = markOffsetDefault + (cellWidth - markWidthSplit) / 2F;
             env.markTop = markTopDefault;
-            env.alphaIndexC = markWidthSplit;
-            env.alphaIndexD = true;
+            env.markerSize = markWidthSplit;
+            env.compactLayout = true;
         }
         // In narrow windows the full mark width overrides every branch above.
         if (DensityUtil.windowWidth <= 325.0F) {
-            env.alphaIndexC = markWidthFull;
+            env.markerSize = markWidthFull;
             env.markLeft = markOffsetNarrow + (cellWidth - markWidthFull) / 2F;
         }
         if (mainActivity.isLargeWindow()) {
@@ -834,7 +834,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
         env.lunarTextTop = lunarTextTop;
         env.eventTop = eventTop;
         env.eventBottom = env.eventTop + eventHeight;
-        env.contentTop = gridTop - gridTopInset + ResourceHolder.baseGap;
+        env.paddingTop = gridTop - gridTopInset + ResourceHolder.baseGap;
         env.dayTextSize = dayTextSizeDefault;
         env.fragment = settings;
         env.cellWidth = cellWidth;
@@ -851,7 +851,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
         env.setAlpha(settings.isActive ? 1F : 0F, BoxExternalEnvironment.AlphaType.WeekNum);
         // The month title is centred over the column of the 1st.
         env.monthTitleX = cellWidth * todayColumn + env.originX + env.cellWidth / 2F - monthLabelWidth / 2F;
-        env.monthTitleY = textBaseline - (env.contentTop + env.contentPadding);
+        env.monthTitleY = textBaseline - (env.paddingTop + env.paddingBottom);
         env.monthTitleSize = monthTitleSize;
 
         monthConfig.attachEnvironment(env);
@@ -904,8 +904,8 @@ public class BoxMultiMonthsView extends AccessibilityView {
                     int day = monthDisplayHelper.getDayAt(row, column);
                     // The end day moves only to a different day within 8 days of the current end.
                     // The day is the day-of-month at the touch point.
-                    if (settings != null && settings.longPressEndDay != -1 && settings.longPressEndDay != day && Math.abs(settings.longPressEndDay - day) <= 8) {
-                        settings.longPressEndDay = day;
+                    if (settings != null && settings.hoverDay != -1 && settings.hoverDay != day && Math.abs(settings.hoverDay - day) <= 8) {
+                        settings.hoverDay = day;
                         invalidate();
                     }
                     break;
@@ -914,10 +914,10 @@ public class BoxMultiMonthsView extends AccessibilityView {
                     // times only when a start day was recorded.
                     longPressPending = false;
                     Intent intent = new Intent(mainActivity, QuickCreateEventActivity.class);
-                    if (settings != null && settings.longPressStartDay != -1) {
-                        CalendarTime startTime = Utils.getNewEventStartTime(settings.longPressStartDay, settings.longPressEndDay, calendarController);
+                    if (settings != null && settings.pressedDay != -1) {
+                        CalendarTime startTime = Utils.getNewEventStartTime(settings.pressedDay, settings.hoverDay, calendarController);
                         long startMillis = startTime.getMillisTruncated();
-                        long endMillis = Utils.maxDateOf(settings.longPressStartDay, settings.longPressEndDay, startTime).getMillisTruncated();
+                        long endMillis = Utils.maxDateOf(settings.pressedDay, settings.hoverDay, startTime).getMillisTruncated();
                         intent.putExtra("beginTime", startMillis);
                         intent.putExtra("endTime", endMillis);
                     }

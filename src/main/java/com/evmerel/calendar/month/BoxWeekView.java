@@ -355,7 +355,7 @@ public class BoxWeekView extends AccessibilityView {
         }
         time.getMillis(true);
         this.eventManager.sendEvent(this.activity, 16384L, time, null, -1L, 2);
-        VcdTracker.getInstance(activity).reportTypeClick1_35(source);
+        VcdTracker.getInstance(activity).reportType1_35(source);
     }
 
     protected void updateAnimation() {
@@ -923,7 +923,7 @@ public class BoxWeekView extends AccessibilityView {
         }
 
         @Override
-        public BoxPainter createDayBox(int row, int column, int julianDay) {
+        public BoxPainter createBox(int row, int column, int julianDay) {
             return new MonthBoxPainter(row, column, environment, new BoxData());
         }
 
@@ -936,7 +936,7 @@ public class BoxWeekView extends AccessibilityView {
         }
 
         @Override
-        public void prepare() {
+        public void prepareCells() {
             BoxWeekView view = viewRef.get();
             if (view == null || !Utils.isActivityAlive(view.activity)) {
                 return;
@@ -964,7 +964,7 @@ public class BoxWeekView extends AccessibilityView {
         }
 
         @Override
-        public void bindBox(BoxPainter painter, int row, int column, int julianDay) {
+        public void configureBox(BoxPainter painter, int row, int column, int julianDay) {
             BoxWeekView view = viewRef.get();
             if (view == null || !Utils.isActivityAlive(view.activity)) {
                 return;

@@ -541,21 +541,21 @@ public abstract class MonthBoxGrid implements Cloneable {
             // well.
             if (painter instanceof MonthBoxPainter && painter.getEnvironment().scale != -1.0f) {
                 MonthBoxPainter currPainter = (MonthBoxPainter) painter;
-                if (currPainter.hasHighlight()
+                if (currPainter.isHighlightDrawn()
                     && (currPainter.isToday() || currPainter.isTodayDate())) {
                     useSpecialDrawing = true;
                 }
             }
 
             if (!useSpecialDrawing) {
-                painter.setBoxData(listener);
+                painter.setRefreshListener(listener);
                 painter.draw(canvas);
             }
         }
         it = extraBoxes.values().iterator();
         while (it.hasNext()) {
             painter = (BoxPainter) it.next();
-            painter.setBoxData(listener);
+            painter.setRefreshListener(listener);
             painter.draw(canvas);
         }
     }

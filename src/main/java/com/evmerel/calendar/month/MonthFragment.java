@@ -269,8 +269,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	boolean specialDaysEnabled;
 	boolean listenInsets;
 	boolean holidayEnabled;
-	int pressedDay = -1;
-	int hoverDay = -1;
+	public int pressedDay = -1;
+	public int hoverDay = -1;
 	int fragmentMonth;
 	final HashSet<Integer> eventIds = new HashSet<>();
 	final HashSet<Integer> eventKeys = new HashSet<>();

@@ -1834,7 +1834,7 @@ public class CalendarViewStyle extends ResourceHolder {
    public static int solarGap, solarTextPadding, splitExtraHeight, startPadding, startPaddingWeekNum, startPaddingWide, startYOffset, strokeWidthThick;
    public static int strokeWidthThin, todayExtraSide, todayExtraTop, todayRadius, weatherUnderlineWidth, weekFragmentOffset, weekNumPadding, weekNumTextSize;
    public static int weekdayBaseY;
-   public static boolean alphaIndexD;
+   public static int alphaIndexD;
    public static String workDayLabel, restDayLabel;
    private final HashMap<String, TextPaint> boxPaints = new HashMap<>();
    private Drawable boxSelectDrawable, boxCellDrawable, boxBadgeDrawable, boxWeatherIconDrawable;
@@ -1851,7 +1851,7 @@ public class CalendarViewStyle extends ResourceHolder {
       DOT_SHIFT_Y = boxDp(1);
       ICON_RADIUS = boxDp(7);
       TITLE_GAP = boxDp(2);
-      alphaIndexC = boxDp(24);
+      alphaIndexC = boxDp(2);
       badgeOffsetX = boxDp(1);
       badgeOffsetY = boxDp(1);
       badgeRadius = boxDp(2);
@@ -2043,7 +2043,7 @@ public class CalendarViewStyle extends ResourceHolder {
       iconYStep = iconYCollapse - iconYExpand;
       dayStepX = dayBaseXExpand - dayBaseX;
       dayTextYStep = dayTextYCollapse - dayTextYExpand;
-      alphaIndexD = true;
+      alphaIndexD = selectedColor;
       monthSplitStyle = 0;
       separatorColor = dividerColor;
       workDayLabel = this.resources.getString(R.string.work);
