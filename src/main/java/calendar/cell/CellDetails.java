@@ -38,6 +38,7 @@ public class CellDetails {
     private int positionX;
     private int positionY;
     private boolean enabled;
+    private boolean today;
     private Rect bounds;
     private Context context;
     /**
@@ -172,6 +173,11 @@ public class CellDetails {
 
     public void setTitle(String title) {
         fields.put(FIELD_TITLE, title);
+    }
+
+    // Marks the cell that shows today's date.
+    public void setToday(boolean today) {
+        this.today = today;
     }
 
     public void setEnabled(boolean enabled) {

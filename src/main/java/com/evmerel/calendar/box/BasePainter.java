@@ -16,7 +16,7 @@ class BasePainter {
     protected float left, top, right, bottom;
     protected TextPaint basicTextPaint, lightTextPaint, selectedTextPaint;
     protected TextPaint weekTextPaint;
-    protected TextPaint lunarTextPaint;
+    protected Paint lunarTextPaint;
     private Paint eventFillPaint, eventBorderPaint;
     private Paint eventStrokePaint;
     protected int cellPaddingX, cellPaddingY;

@@ -80,7 +80,7 @@ public class CellDecorationBox extends BoxPainter {
         // The grid is always 7 columns by 6 rows of cells.
         gridWidth = 7 * cellWidth;
         gridHeight = 6 * cellHeight;
-        renderer.setup(
+        renderer.updateBounds(
                 getEnvironment(), 0, 0, false,this
         );
     }

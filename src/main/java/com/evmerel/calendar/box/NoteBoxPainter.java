@@ -23,8 +23,8 @@ public class NoteBoxPainter extends BoxPainter {
     public NoteBoxPainter(int row, BoxExternalEnvironment env, BoxData data) {
         // Resources and layout are prepared here so draw() can run right away.
         super(row, 0, env, data);
-        loadResources();
-        layout();
+        updateLayout();
+        updateDrawing();
     }
 
     public void setHighlighted(boolean highlighted) {

@@ -375,10 +375,10 @@ public class BoxEventView extends BoxMonthView {
 		environment.dateTop = CalendarViewStyle.dateTop;
 		environment.lunarTop = CalendarViewStyle.lunarTop;
 		environment.smallWindow = false;
-		environment.markCenterY = ResourceHolder.markTop + ResourceHolder.markSize
+		environment.markCenterY = ResourceHolder.paddingTiny + ResourceHolder.iconSizeSmall
 				/ 2.0F;
 		environment.markOffset = 0;
-		environment.markPadding = ResourceHolder.markPadding;
+		environment.markPadding = ResourceHolder.paddingSmall;
 		if (mainActivity.isLargeLayout()) {
 			// The narrow select rectangle is centred in the cell after the offset. A 150 px cell
 			// with a 100 px rectangle adds 25 px.
@@ -639,7 +639,7 @@ public class BoxEventView extends BoxMonthView {
 					&& myMonth == view.mainActivity.getSelectedTime()
 					.getMonth();
 			BoxData data = new BoxData();
-			data.title = view.mainActivity.getString(Utils.monthNameResIds[myMonth]);
+			data.monthName = view.mainActivity.getString(Utils.monthNameResIds[myMonth]);
 			SubtitlePainter painter = new SubtitlePainter(-1,
 					view.firstDayColumn, view.environment, data);
 			painter.setHighlighted(weepOff);
@@ -647,7 +647,7 @@ public class BoxEventView extends BoxMonthView {
 		}
 
 		@Override
-		public BoxPainter createRowBox(int i) {
+		public BoxPainter createBox(int i) {
 			BoxEventView view = (BoxEventView) viewRef
 					.get();
 			if (view == null || !Utils.isActivityAlive(view.mainActivity)) {
@@ -658,9 +658,9 @@ public class BoxEventView extends BoxMonthView {
 			int day = view.getCellDay(i);
 
 			if (LocaleUtils.isChinese()) {
-				data.label = day + "\n" + view.mainActivity.getString(2131689510);
+				data.weekNumber = day + "\n" + view.mainActivity.getString(2131689510);
 			} else {
-				data.label = view.dayFormatter.format(day);
+				data.weekNumber = view.numberFormat.format(day);
 			}
 			NoteBoxPainter painter = new NoteBoxPainter(i,
 					view.environment, data);
@@ -719,11 +719,11 @@ public class BoxEventView extends BoxMonthView {
 
 			BoxData data = painter.getDayData();
 			data.julianDay = julianDay;
-			CellDetails details = painter.getDetails();
-			details.setJulianDay(julianDay, true);
+			CellDetails details = painter.getInfo();
+			details.refreshTitle(julianDay, true);
 
 			int mDayOfMonth = view.displayHelper.getDayAt(row, col);
-			data.dayText = view.dayFormatter.format(mDayOfMonth);
+			data.dayGregorian = view.numberFormat.format(mDayOfMonth);
 			int weekEndIndex = view.displayHelper.getColumnOf(view.displayHelper.getNumberOfDaysInMonth());
 			// A cell is hidden only in the last row, when the month's last day is not in column 6,
 			// outside month index 2387.
@@ -770,7 +770,7 @@ public class BoxEventView extends BoxMonthView {
 			}
 
 			view.environment.todayDay = view.todayIndex;
-			painter.getDetails().setEnabled(
+			painter.getInfo().setEnabled(
 					julianDay == view.environment.highlightDay);
 
 			String weekMode = SettingsUtils.getViewMode(view.mainActivity);
@@ -783,16 +783,16 @@ public class BoxEventView extends BoxMonthView {
 								view.displayHelper.getDayAt(row, col));
 				
 				boolean isHoliday = (LunarDate != null && 	
-						LunarDate.holidayType == 1);
-				data.holiday = isHoliday;
+						LunarDate.day == 1);
+				data.hasFestival = isHoliday;
 				// Work-leave is set only for a day that is also a holiday.
-				visible = isHoliday &&  (LunarDate.workLeaveType == 1);
-				data.workLeave = visible;
+				visible = isHoliday &&  (LunarDate.month == 1);
+				data.hasWeather = visible;
 			
 			} else if ("3".equals(weekMode)) {
-				data.holiday = view.fragment.holidayDays
+				data.hasFestival = view.fragment.festivalDayIds
 						.contains(julianDay);
-				data.workLeave = view.fragment.leaveDays
+				data.hasWeather = view.fragment.weatherDayIds
 						.contains(julianDay);
 			}
 
@@ -800,7 +800,7 @@ public class BoxEventView extends BoxMonthView {
 		}
 
 		@Override
-		public void prepareEnvironment() {
+		public void prepareCells() {
 			BoxEventView view = (BoxEventView) viewRef
 					.get();
 			if (view == null || !Utils.isActivityAlive(view.mainActivity)) {
@@ -873,7 +873,7 @@ public class BoxEventView extends BoxMonthView {
 			super.applyEventData(eventData.getEvents(),
 					"MonthTypeCFragment");
 			MonthSingleBoxGroup group = (MonthSingleBoxGroup) boxGroup;
-			boolean isEvents = group.updateEvents((MonthEventsLayer) eventData);
+			boolean isEvents = group.swapBox((MonthEventsLayer) eventData);
 			if (isEvents) {
 				invalidate();
 			}

@@ -168,7 +168,7 @@ public class BoxMonthView extends AccessibilityView {
         environment.halfCellWidth = environment.cellWidth / 2.0f;
         environment.halfCellWidthAlt = environment.cellWidth / 2.0f;
         environment.lunarBaseY = ResourceHolder.iconSizeMedium + ResourceHolder.paddingTiny / 2.0f;
-        environment.paddingTop = ResourceHolder.paddingBase;
+        environment.paddingTop = ResourceHolder.paddingMedium;
         if (this.fragment.getPageCount() == 2) {
             this.prepareExtraLayout();
         }
@@ -290,9 +290,9 @@ public class BoxMonthView extends AccessibilityView {
      */
     private void clampHeight(final BoxExternalEnvironment boxExternalEnvironment) {
         if (this.fragment.getPageCount() == 0 || this.fragment.getPageCount() == 4) {
-            float bottomLimit = DensityUtil.getBottomLimit(this.mainActivity, this.globalRect.top + ResourceHolder.paddingBase, boxExternalEnvironment.cellHeight + boxExternalEnvironment.rowExtraHeight, 6);
+            float bottomLimit = DensityUtil.getBottomLimit(this.mainActivity, this.globalRect.top + ResourceHolder.paddingMedium, boxExternalEnvironment.cellHeight + boxExternalEnvironment.rowExtraHeight, 6);
             if (boxExternalEnvironment.cellHeight + boxExternalEnvironment.rowExtraHeight > bottomLimit) {
-                final float n = CalendarViewStyle.bottomInset + CalendarViewStyle.minRowHeight * 2 + ResourceHolder.paddingBase;
+                final float n = CalendarViewStyle.bottomInset + CalendarViewStyle.minRowHeight * 2 + ResourceHolder.paddingMedium;
                 if (bottomLimit < n) {
                     bottomLimit = n;
                 }
@@ -739,7 +739,6 @@ public class BoxMonthView extends AccessibilityView {
         this.fragment.updateData(dayData.events, this.festivals, false);
     }
 
-    @Override
     public void resetSelection() {
         this.previousRow = -1;
         this.previousColumn = -1;
@@ -1123,7 +1122,7 @@ public class BoxMonthView extends AccessibilityView {
         }
 
         @Override
-        public void onPrepare() {
+        public void prepareCells() {
             final BoxMonthView boxMonthView = (BoxMonthView) this.viewRef.get();
             if (boxMonthView == null || !Utils.isActivityAlive(boxMonthView.mainActivity)) {
                 return;

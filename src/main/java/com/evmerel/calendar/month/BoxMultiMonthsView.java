@@ -834,7 +834,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
         env.lunarTextTop = lunarTextTop;
         env.eventTop = eventTop;
         env.eventBottom = env.eventTop + eventHeight;
-        env.paddingTop = gridTop - gridTopInset + ResourceHolder.baseGap;
+        env.paddingTop = gridTop - gridTopInset + ResourceHolder.marginSmall;
         env.dayTextSize = dayTextSizeDefault;
         env.fragment = settings;
         env.cellWidth = cellWidth;

@@ -262,7 +262,7 @@ public class BoxWeekView extends AccessibilityView {
         } else if (this.fragment.isReady) {
             this.eventMap = IslamicCalendarUtil.getIslamicMonthDays(this.activity, this.firstJulianDay, this.monthSpan);
         }
-        this.boxProvider.bindData(this.holidayMap,this.lunarMap,this.eventMap,this.specialDayMap);
+        this.boxProvider.bindDayInfo(this.holidayMap,this.lunarMap,this.eventMap,this.specialDayMap);
         // These values are recorded only after the data is bound, and the forced recalculation
         // flag is cleared at the same point.
         this.prevLunarYear = this.monthHelper.getYear();
@@ -490,7 +490,6 @@ public class BoxWeekView extends AccessibilityView {
         }
     }
 
-    @Override
     public void resetSelection() {
         this.prevRow = -1;
         this.prevCol = -1;
@@ -529,7 +528,7 @@ public class BoxWeekView extends AccessibilityView {
         this.monthConfig.bindDataSimple(null, shieldMap, islamicMap, monthSpecialDayMap);
         if (this.weatherList != null) {
             nextTime.setMillis(System.currentTimeMillis());
-            this.monthConfig.setNotes(CalendarTime.julianDayOffset(nextTime.getMillisTruncated(), nextTime.getGmtOffset()), this.weatherList);
+            this.monthConfig.assignEvents(CalendarTime.julianDayOffset(nextTime.getMillisTruncated(), nextTime.getGmtOffset()), this.weatherList);
         }
         // States are copied from the week boxes so the month grid starts the animation matching
         // the week.
@@ -585,7 +584,7 @@ public class BoxWeekView extends AccessibilityView {
             this.layoutHelper.setCanvas(canvas);
             configureEnvironment(this.environment);
             this.boxProvider.setEnvironment(this.environment);
-            this.boxProvider.drawWithCallback(this.layoutHelper, this::invalidate);
+            this.boxProvider.drawSelected(this.layoutHelper, this::invalidate);
             this.layoutHelper.setCanvas(null);
         }
     }

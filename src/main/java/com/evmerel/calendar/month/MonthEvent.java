@@ -161,4 +161,14 @@ public class MonthEvent extends EventItem {
     public int getStartJulianDay() {
         return startDay;
     }
+
+    // The bar's left end is square when the event began before this row, the right end when it
+    // goes on after it.
+    public boolean isLeftSquare() {
+        return getEvent().startDay < startDay;
+    }
+
+    public boolean isRightSquare() {
+        return getEvent().endDay > endDay;
+    }
 }

@@ -25,11 +25,11 @@ public abstract class MonthSingleBoxGroup extends MonthBoxGroup {
     public abstract CellDecorationBox createController(int i);
 
     /**
-     * Returns true when the given MonthInfo is a different object. The comparison is by reference,
+     * Returns true when the given MonthEventsLayer is a different object. The comparison is by reference,
      * not equals.
      */
-    public boolean swapBox(MonthInfo monthInfoBoxController) {
-        MonthInfo monthInfo = box.getMonthInfo();
+    public boolean swapBox(MonthEventsLayer monthInfoBoxController) {
+        MonthEventsLayer monthInfo = box.getMonthInfo();
         box.setMonthInfo(monthInfoBoxController);
         return monthInfo != monthInfoBoxController;
     }
