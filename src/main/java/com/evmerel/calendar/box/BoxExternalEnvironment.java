@@ -100,13 +100,12 @@ public class BoxExternalEnvironment implements Cloneable {
     public boolean expandedMode = false;
     public int defaultAlpha = 255;
 
-
     // Layout values the box views set in their layout pass and the painters read.
     public float animProgress, badgeBottom, badgeLeft, badgeOffsetY, badgeRight, badgeTop;
     public float baseOffsetX, baseOffsetY, baseY, bgBottomOffset, bgLeftOffset, bgRightOffset;
-    public float bgTopOffset, bottomInset, bottomPadding, bottomY, cellGap, cellPaddingLeft;
+    public float bgTopOffset, bottomInset, bottomY, cellGap, cellPaddingLeft;
     public float cellPaddingTop, cellTextOffset, cellTextSize, centerEnd, centerOffset, centerOffsetX;
-    public float centerX, contentHeight, contentPadding, dateTop, dayFontSize, dayRowHeight;
+    public float centerX, contentHeight, dateTop, dayFontSize, dayRowHeight;
     public float daySize, dayTextHeight, dayTextSize, dayTextTop, dayTextX, dayTextY;
     public float dayX, dayY, dotOffsetY, dotRadius, eventAreaTop, eventBottom;
     public float eventDotRadius, eventDotSize, eventGap, eventHeight, eventLineHeight, eventRadius;
@@ -123,12 +122,12 @@ public class BoxExternalEnvironment implements Cloneable {
     public float selectRadius, selectRectLeft, selectRectTop, selectRectWidth, selectStrokeWidth, selectedFontSize;
     public float selectedTextSize, sideGap, solarTextOffsetY, subtitleOffset, subtitleOffsetX, subtitleOffsetY;
     public float subtitleTextSize, textLeftOffset, textLineFactor, textOffsetX, textOffsetY, textTopOffset;
-    public float titleSize, titleX, titleY, topOffset, topPadding, weatherIconPadding;
+    public float titleSize, titleX, titleY, topOffset, weatherIconPadding;
     public float weatherOffsetX, weatherOffsetY, weatherTextX, weatherTextY, weekColorFlag, weekNumTextSize;
     public float weekdayOffset, yearToMonthProgress;
     public int alphaIndexC, alphaIndexD, clipMode, drawState, eventDimAlpha, eventFlag;
-    public int eventsHidden, fontScale, hideEventBadge, highlightDay, lunarAlpha, paddingBottom;
-    public int paddingTop, pressedIndex, secondHighlightDay, selectedDay, todayDay, transitionAlpha;
+    public int eventsHidden, fontScale, hideEventBadge, lunarAlpha, paddingBottom;
+    public int paddingTop, pressedIndex, transitionAlpha;
     public boolean compactLayout, smallWindow, splitEnabled;
     public boolean dotsEnabled = true;
     public boolean showCourseBadge = true;

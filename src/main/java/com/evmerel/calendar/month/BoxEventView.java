@@ -93,7 +93,7 @@ public class BoxEventView extends BoxMonthView {
 		// month's rows. rowUp is the row of its last day, plus one when that day sits in column 6,
 		// since that row belongs wholly to it. For example, a last day at row 4, column 6 shifts
 		// the event by 5 rows. This changes the MotionEvent in place.
-		if ((fragment.touchedMonthIndex - 1) == monthIndex) {
+		if ((fragment.touchedMonthIndex - 1) == lastSelectedIndex) {
 			int rowUp = displayHelper
 					.getRowOf(displayHelper.getNumberOfDaysInMonth());
 			int column = displayHelper
@@ -196,12 +196,12 @@ public class BoxEventView extends BoxMonthView {
 
 		// Same Julian day index as a tap. Cells with no painter report Integer.MIN_VALUE.
 		int day = firstCellIndex + row * 7 + column;
-		BoxPainter painter = (BoxPainter) boxGroup.getPainters().get(day);
+		BoxPainter painter = (BoxPainter) monthGrid.getBoxes().get(day);
 		if (painter == null) {
 			return Integer.MIN_VALUE;
 		}
 
-		return painter.getVirtualViewId();
+		return painter.getId();
 	}
 
 	@Override
@@ -212,13 +212,13 @@ public class BoxEventView extends BoxMonthView {
 		// When the fragment is active, the week-number padding is taken out before splitting into
 		// 7 columns. For example, 1080 px minus 60 px gives 145.7 px per cell.
 		if (fragment.isActive) {
-			cellWidth = (viewWidth - (paddingStartRtl + CalendarViewStyle.weekNumPadding)) / 7.0F;
+			cellWidth = (viewWidth - (gridRight + CalendarViewStyle.weekNumPadding)) / 7.0F;
 		} else {
-			cellWidth = (viewWidth - (paddingStart + CalendarViewStyle.gridPadding)) / 7.0F;
+			cellWidth = (viewWidth - (gridLeft + CalendarViewStyle.gridPadding)) / 7.0F;
 		}
 		cellHeight = mainActivity.rowHeight;
 		// Height follows the activity's row height times the row count, truncated to whole pixels.
-		measuredHeight = (int) (cellHeight * totalRows);
+		measuredHeight = (int) (cellHeight * displayRow);
 		setMeasuredDimension((int) viewWidth, measuredHeight);
 		layoutHelper.setWidth((int) viewWidth);
 	}
@@ -233,7 +233,7 @@ public class BoxEventView extends BoxMonthView {
 			column = 0;
 		}
 		// Columns are clamped to 0..6 before mirroring, so in RTL column 1 maps to 5.
-		return isRtl ? 6 - column : column;
+		return rtl ? 6 - column : column;
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class BoxEventView extends BoxMonthView {
 		if (column < 0) {
 			column = 0;
 		}
-		return isRtl ? 6 - column : column;
+		return rtl ? 6 - column : column;
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class BoxEventView extends BoxMonthView {
 		// currentTime is set to day 1 only to find the first grid cell. It is restored from
 		// timeMillis further down, and that order matters for both values.
 		this.currentTime.setDay(1);
-		this.daysInMonthCount = Utils.getQuantityDays(
+		this.firstCellDay = Utils.getQuantityDays(
 				this.currentTime, Utils.getFirstDayOfWeek());
 		displayHelper = new MonthDisplayHelper(
 				currentTime.getYear(), currentTime.getMonth(),
@@ -287,78 +287,76 @@ public class BoxEventView extends BoxMonthView {
 		int day = currentTime.getMonthDay();
 		shiftSelection(displayHelper.getRowOf(day),
 				displayHelper.getColumnOf(day));
-		totalRows = displayHelper.getRowOf(displayHelper
+		displayRow = displayHelper.getRowOf(displayHelper
 				.getNumberOfDaysInMonth());
 		firstDayColumn = displayHelper.getColumnOf(1);
-		monthIndex = fragment.getMonthIndex(currentTime);
-		if (2387 != monthIndex) {
+		lastSelectedIndex = fragment.getMonthIndex(currentTime);
+		if (2387 != lastSelectedIndex) {
 			// Rows run from 0 to the row of the last day. Month index 2387 always gets 6.
 			rowCount = displayHelper.getRowOf(displayHelper
 					.getNumberOfDaysInMonth()) + 1;
 		} else {
 			rowCount = 6;
 		}
-		skipReset = false;
+		pendingRefresh = false;
 		titlePaint.setAlpha(255);
 		lunarPaint.setAlpha(255);
 		// Cleared here so the trailingPainters check below sees only this month's entries.
 		leadingPainters.clear();
 		trailingPainters.clear();
 		// 重置边界
-		boxGroup.resetBounds(rowCount, firstCellIndex);
+		monthGrid.layout(rowCount, firstCellIndex);
 		// One row fewer is counted when trailing painters were collected for this month.
-		totalRows = rowCount - (trailingPainters.isEmpty() ? 0 : 1);
-		int gapDay = monthIndex;
+		displayRow = rowCount - (trailingPainters.isEmpty() ? 0 : 1);
+		int gapDay = lastSelectedIndex;
 		int offsets = Utils.lastRowOfMonth(gapDay) * 7;
-		updateItems(boxGroup.getPainters(), false, firstCellIndex, offsets, true, true);
+		updateItems(monthGrid.getBoxes(), false, firstCellIndex, offsets, true, true);
 		loadHolidays();
-		animating = false;
+		layoutDirty = false;
 		if (switchedTime && mainActivity.isScheduleMode()
-				&& monthIndex == ((MonthTypeCFragment) fragment)
-				.getCurrentMonthIndex()) {
+				&& lastSelectedIndex == ((MonthTypeCFragment) fragment).getCurrentMonthIndex()) {
 			updateAnimationTarget();
 			animateSelection(0.0F);
 			AnimateCalendarView calendarView = fragment.getAnimateView();
 			if (calendarView != null) {
 				calendarView.animateTo(0.0F);
 			}
-		} else if (switchedTime && environment.selectedDay != todayIndex
-				&& monthIndex == ((MonthTypeCFragment) fragment)
-				.getCurrentMonthIndex()) {
+		} else if (switchedTime && environment.columnIndex != todayIndex
+				&& lastSelectedIndex == ((MonthTypeCFragment) fragment).getCurrentMonthIndex()) {
 			updateAnimationTarget();
 			animateSelection(0.0F);
 		} else {
 			// Without a switched time to animate to, the selection falls back to today.
-			environment.selectedDay = todayIndex;
+			environment.columnIndex = todayIndex;
 		}
-		if (!eventsPending) {
+		if (!selectPending) {
 			return;
 		}
 		// Pending events are refreshed only when not scrolling, the fragment is on this month and
-		// no switch is running. When skipReset is set, one pendingReset is consumed first.
-		if (!fragment.isScrolling()) {
-			if (skipReset) {
-				if (!pendingReset) {
+		// no switch is running. When pendingRefresh is set, one refreshAllowed is consumed first.
+		if (!fragment.isDateSelectable()) {
+			if (pendingRefresh) {
+				if (!refreshAllowed) {
 					return;
 				}
 
-				pendingReset = false;
+				refreshAllowed = false;
 			}
 
-			if (fragment.currentMonth != displayHelper.getMonth()
-					|| fragment.isSwitching()) {
+			if (fragment.fragmentMonth != displayHelper.getMonth()
+					|| fragment.isPageVisible()) {
 				return;
 			}
 
-			handler.post(pendingRefresh);
+			handler.post(selectDayTask);
 		}
 	}
 
 	@Override
 	protected void updateAnimationTarget() {
-		if (boxGroup != null) {
-			if (environment.selectedDay != mainActivity.getSelectedColumn()) {
-				boxGroup.moveSelection(environment.selectedDay, mainActivity
+		if (monthGrid != null) {
+			if (environment.columnIndex != mainActivity.getSelectedColumn()) {
+				monthGrid.updateNowFlags(environment.columnIndex, mainActivity
 						.getSelectedColumn());
 			}
 		}
@@ -444,18 +442,18 @@ public class BoxEventView extends BoxMonthView {
 	}
 
 	/**
-	 * 获取arrangeTime所处的行，所处位置在 0 - totalRows 之间
+	 * 获取arrangeTime所处的行，所处位置在 0 - displayRow 之间
 	 */
 	public int getRowOfTime(CalendarTime arrangeTime) {
 		int dayIndex = CalendarTime.getJulianDay(
 				arrangeTime.toMillis(), arrangeTime.getGmtOffset());
 
 		// Days at or before the first cell give 0. Days at or past the last counted row give
-		// totalRows.
+		// displayRow.
 		if (dayIndex <= firstCellIndex) {
 			return 0;
-		} else if (dayIndex >= (firstCellIndex + totalRows * 7)) {
-			return totalRows;
+		} else if (dayIndex >= (firstCellIndex + displayRow * 7)) {
+			return displayRow;
 		} else {
 			return displayHelper.getRowOf(arrangeTime.getMonthDay());
 		}
@@ -518,7 +516,7 @@ public class BoxEventView extends BoxMonthView {
 	public boolean onTouchEvent(MotionEvent event) {
 		// The listener hears the month index on every touch event, drag or not.
 		if (touchListener != null) {
-			touchListener.onDayTouched(monthIndex);
+			touchListener.onDayTouched(lastSelectedIndex);
 		}
 		if (fragment != null && fragment.getAnimateView() != null
 				&& fragment.getAnimateView().isDragCreating) {
@@ -567,7 +565,7 @@ public class BoxEventView extends BoxMonthView {
 		}
 		// Recorded for handleTouchDown, which shifts touches that belong to the previous month's
 		// view.
-		fragment.touchedMonthIndex = monthIndex;
+		fragment.touchedMonthIndex = lastSelectedIndex;
 		fragment.gestureDetector.onTouchEvent(event);
 		return true;
 	}
@@ -698,8 +696,8 @@ public class BoxEventView extends BoxMonthView {
 			}
 
 			// Only the two highlight days get an extra painter. Every other day gets null.
-			if (juilanDay == view.environment.highlightDay
-					|| juilanDay == view.environment.secondHighlightDay) {
+			if (juilanDay == view.environment.currentIndex
+					|| juilanDay == view.environment.previousIndex) {
 				BoxPainter highLight = new CellBoxPainter();
 				return highLight;
 			}
@@ -727,7 +725,7 @@ public class BoxEventView extends BoxMonthView {
 			int weekEndIndex = view.displayHelper.getColumnOf(view.displayHelper.getNumberOfDaysInMonth());
 			// A cell is hidden only in the last row, when the month's last day is not in column 6,
 			// outside month index 2387.
-			visible = 2387 == view.monthIndex 
+			visible = 2387 == view.lastSelectedIndex 
 					|| weekEndIndex + 1 == 7 
 					|| view.rowCount != row + 1;
 			painter.setVisible(visible);
@@ -769,9 +767,9 @@ public class BoxEventView extends BoxMonthView {
 				view.trailingPainters.put(julianDay, painter);
 			}
 
-			view.environment.todayDay = view.todayIndex;
+			view.environment.rowIndex = view.todayIndex;
 			painter.getInfo().setEnabled(
-					julianDay == view.environment.highlightDay);
+					julianDay == view.environment.currentIndex);
 
 			String weekMode = SettingsUtils.getViewMode(view.mainActivity);
 			if ("2".equals(weekMode)) {
@@ -807,19 +805,19 @@ public class BoxEventView extends BoxMonthView {
 				return;
 			}
 
-			view.environment.setDays(view.todayIndex, CalendarTime
+			view.environment.setup(view.todayIndex, CalendarTime
 					.getJulianDay(view.currentTime.toMillis(),
-							view.currentTime.getGmtOffset()), view.mainActivity.getWeekStart());
+							view.currentTime.getGmtOffset()), view.mainActivity.getCalendarViewStyle());
 
-			if (view.fragment.getDisplayMode() == 2) {
-				view.environment.setDimens(true);
+			if (view.fragment.viewType == 2) {
+				view.environment.setExpandedMode(true);
 			}
 
-			view.environment.calendarConfig(true);
+			view.environment.interpolate(1.0f);
 			view.environment.setAlpha(1f, BoxExternalEnvironment.AlphaType.Event);
 			view.environment.setAlpha(view.showWeekNum ? 1f : 0f,
 					BoxExternalEnvironment.AlphaType.Weather);
-			view.environment.setAlpha(view.showSecondCalendar ? 1f : 0f,
+			view.environment.setAlpha(view.showLunarInfo ? 1f : 0f,
 					BoxExternalEnvironment.AlphaType.SecondCalendar);
 			view.environment.setAlpha(0f, BoxExternalEnvironment.AlphaType.EventDot);
 			// The week-number layer shows only while the fragment is active. Event dots are always
@@ -843,7 +841,7 @@ public class BoxEventView extends BoxMonthView {
 			view.environment.setAlpha(1f,
 					BoxExternalEnvironment.AlphaType.SelectRect);
 			view.environment.setAlpha(1f, BoxExternalEnvironment.AlphaType.EventViewBg);
-			view.environment.setGlobalAlpha(1f);
+			view.environment.alpha = 255;
 		}
 	}
 
@@ -870,14 +868,14 @@ public class BoxEventView extends BoxMonthView {
 		// null data is ignored. Otherwise events stay pending even when updateEvents reports no
 		// change, and a redraw happens only on change.
 		if (eventData != null) {
-			super.applyEventData(eventData.getEvents(),
+			super.applyEventData(eventData.getDayEventMap(),
 					"MonthTypeCFragment");
-			MonthSingleBoxGroup group = (MonthSingleBoxGroup) boxGroup;
+			MonthSingleBoxGroup group = (MonthSingleBoxGroup) monthGrid;
 			boolean isEvents = group.swapBox((MonthEventsLayer) eventData);
 			if (isEvents) {
 				invalidate();
 			}
-			eventsPending = true;
+			selectPending = true;
 		}
 	}
 

@@ -2773,4 +2773,9 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             eventView = view;
         }
     }
+
+    // The position of the month page the list shows now.
+    int getCurrentMonthIndex() {
+        return currentPosition;
+    }
 }
