@@ -8,6 +8,7 @@ import com.evmerel.calendar.month.AniCaculator;
 import com.evmerel.calendar.util.CalendarViewStyle;
 
 import app.util.CalLog;
+import app.util.ResourceHolder;
 
 /**
  * Per-cell drawing state that painters read and mutate. clone() is the shallow Object copy, so
@@ -101,33 +102,23 @@ public class BoxExternalEnvironment implements Cloneable {
     public int defaultAlpha = 255;
 
     // Layout values the box views set in their layout pass and the painters read.
-    public float animProgress, badgeBottom, badgeLeft, badgeOffsetY, badgeRight, badgeTop;
-    public float baseOffsetX, baseOffsetY, baseY, bgBottomOffset, bgLeftOffset, bgRightOffset;
-    public float bgTopOffset, bottomInset, bottomY, cellGap, cellPaddingLeft;
-    public float cellPaddingTop, cellTextOffset, cellTextSize, centerEnd, centerOffset, centerOffsetX;
-    public float centerX, contentHeight, dateTop, dayFontSize, dayRowHeight;
-    public float daySize, dayTextHeight, dayTextSize, dayTextTop, dayTextX, dayTextY;
-    public float dayX, dayY, dotOffsetY, dotRadius, eventAreaTop, eventBottom;
-    public float eventDotRadius, eventDotSize, eventGap, eventHeight, eventLineHeight, eventRadius;
-    public float eventTextSize, eventTop, extraHeight, festivalOffsetX, gridBottom, gridGap;
-    public float gridTop, halfCellWidth, halfCellWidthAlt, headerOffset, headerY, highlightOffsetX;
-    public float highlightOffsetY, holidayBottomOffset, holidayLeftOffset, holidayOffsetX, holidayOffsetY, holidayRightOffset;
-    public float holidayTopOffset, iconCenterX, iconCenterY, indicatorLeft, indicatorRight, innerLeft;
-    public float innerRight, innerTop, labelFontSize, labelOffset, lineOffset, lunarBaseY;
-    public float lunarColorFlag, lunarTextSize, lunarTextTop, lunarTop, markCenterY, markLeft;
-    public float markOffset, markPadding, markTop, markerMargin, markerSize, monthLabelX;
-    public float monthLabelY, monthTitleSize, monthTitleX, monthTitleY, normalTextSize, noteOffset;
-    public float noteX, offsetRingX, offsetRingY, rowBottom, rowExtraHeight, rowGap;
-    public float rowOffset, rowTop, scaleE, secondLineTop, secondaryTextSize, selectFraction;
-    public float selectRadius, selectRectLeft, selectRectTop, selectRectWidth, selectStrokeWidth, selectedFontSize;
-    public float selectedTextSize, sideGap, solarTextOffsetY, subtitleOffset, subtitleOffsetX, subtitleOffsetY;
-    public float subtitleTextSize, textLeftOffset, textLineFactor, textOffsetX, textOffsetY, textTopOffset;
-    public float titleSize, titleX, titleY, topOffset, weatherIconPadding;
-    public float weatherOffsetX, weatherOffsetY, weatherTextX, weatherTextY, weekColorFlag, weekNumTextSize;
-    public float weekdayOffset, yearToMonthProgress;
+    public float animProgress, badgeOffsetY, baseOffsetX, baseOffsetY, baseY, bottomInset;
+    public float bottomY, centerEnd, centerOffset, centerOffsetX, centerX, contentHeight;
+    public float dateTop, dayRowHeight, dayTextSize, dayTextTop, dayTextY, dotOffsetY;
+    public float dotRadius, eventAreaTop, eventBottom, eventDotRadius, eventDotSize, eventGap;
+    public float eventHeight, eventLineHeight, eventRadius, eventTextSize, eventTop, gridGap;
+    public float gridTop, halfCellWidth, halfCellWidthAlt, headerOffset, iconCenterX, iconCenterY;
+    public float indicatorLeft, indicatorRight, innerLeft, innerRight, labelOffset, lineOffset;
+    public float lunarTextSize, lunarTextTop, lunarTop, markCenterY, markLeft, markOffset;
+    public float markPadding, markTop, markerMargin, markerSize, monthTitleSize, monthTitleX;
+    public float monthTitleY, noteOffset, noteX, rowBottom, rowExtraHeight, rowGap;
+    public float rowTop, scaleE, secondLineTop, selectFraction, selectRadius, selectRectTop;
+    public float selectRectWidth, selectStrokeWidth, sideGap, textOffsetX, textOffsetY, titleSize;
+    public float topOffset, weatherIconPadding, weatherOffsetX, weatherOffsetY, weatherTextX, weatherTextY;
+    public float weekNumTextSize, weekdayOffset;
     public int alphaIndexC, alphaIndexD, clipMode, drawState, eventDimAlpha, eventFlag;
-    public int eventsHidden, fontScale, hideEventBadge, lunarAlpha, paddingBottom;
-    public int paddingTop, pressedIndex, transitionAlpha;
+    public int eventsHidden, fontScale, hideEventBadge, lunarAlpha, paddingBottom, paddingTop;
+    public int pressedIndex, transitionAlpha;
     public boolean compactLayout, smallWindow, splitEnabled;
     public boolean dotsEnabled = true;
     public boolean showCourseBadge = true;
@@ -156,6 +147,33 @@ public class BoxExternalEnvironment implements Cloneable {
         this.rowIndex = row;
         this.dimens = dimens;
         setIndex(column);
+        applyStyleDefaults();
+    }
+
+    /**
+     * The style's plain values for the cell layout. A view's layout pass overwrites those it
+     * computes itself; the others keep these.
+     */
+    private void applyStyleDefaults() {
+        dayTextSize = CalendarViewStyle.dayTextSizeDefault;
+        lunarTextSize = CalendarViewStyle.lunarTextSize;
+        monthTitleSize = CalendarViewStyle.monthTitleSize;
+        dayTextY = CalendarViewStyle.dayTextYDefault;
+        secondLineTop = CalendarViewStyle.secondLineTopDefault;
+        eventTop = CalendarViewStyle.eventTop;
+        eventBottom = eventTop + CalendarViewStyle.eventHeight;
+        eventDotRadius = CalendarViewStyle.eventDotRadius;
+        iconCenterY = ResourceHolder.iconSizeMedium + ResourceHolder.paddingTiny / 2.0F;
+        markTop = CalendarViewStyle.markTopDefault;
+        markerSize = CalendarViewStyle.markWidthSplit;
+        lineOffset = markerSize / 2.0F;
+        noteX = CalendarViewStyle.startPaddingWeekNum / 2.0F;
+        noteOffset = CalendarViewStyle.dayTextYDefault;
+        weatherIconPadding = ResourceHolder.iconSizeSmall;
+        weatherOffsetX = ResourceHolder.paddingSmall;
+        weatherOffsetY = ResourceHolder.paddingSmall;
+        weatherTextX = ResourceHolder.paddingTiny;
+        weatherTextY = ResourceHolder.iconSizeSmall;
     }
 
     /**

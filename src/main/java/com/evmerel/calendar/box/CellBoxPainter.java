@@ -362,17 +362,17 @@ public class CellBoxPainter extends ProgressClipper {
         ellipsisWidth = Math.min(ResourceHolder.paddingTiny,
                 env.cellWidth);
 
-        int bottom = Math.round(env.cellHeight + env.cellGap);
+        int bottom = Math.round(env.cellHeight + env.rowExtraHeight);
         // This is the bottom edge of this row including gaps. For example, height 100, gap 8 and
         // row 2 give 108 * 3 = 324.
         bottomLimit = bottom * (getRow() + 1);
 
         cellBounds.left = (int) ((getColumn() * env.cellWidth) + env.originX);
         cellBounds.top = Math.round((getRow() * env.cellHeight)
-                + env.cellGap * getRow());
+                + env.rowExtraHeight * getRow());
         cellBounds.right = (int) (cellBounds.left + env.cellWidth);
         cellBounds.bottom = Math
-                .round(cellBounds.top + env.cellHeight + env.cellGap);
+                .round(cellBounds.top + env.cellHeight + env.rowExtraHeight);
 
         subtitlePaint = dimens.getSubtitlePaint();
         labelPaint = dimens.getLabelPaint();
@@ -385,12 +385,12 @@ public class CellBoxPainter extends ProgressClipper {
             if (offsetFromToday == 0) {
 
                 textPaint3 = interpolateTextSize(headerPaint,
-                        env.weekColorFlag, env.lunarColorFlag);
+                        env.dayTextSize, env.dayTextSize);
 
             } else if (offsetFromToday < 0) {
 
                 textPaint3 = interpolateTextSize(weekendPaint,
-                        env.weekColorFlag, env.lunarColorFlag);
+                        env.dayTextSize, env.dayTextSize);
 
                 subtitlePaint = dimens.getPastSubtitlePaint();
 
@@ -401,7 +401,7 @@ public class CellBoxPainter extends ProgressClipper {
             } else {
 
                 textPaint3 = interpolateTextSize(todayPaint,
-                        env.weekColorFlag, env.lunarColorFlag);
+                        env.dayTextSize, env.dayTextSize);
 
             }
 
@@ -432,7 +432,7 @@ public class CellBoxPainter extends ProgressClipper {
             if (isSelectedMonth()) {
 
                 textPaint3 = interpolateTextSize(paint,
-                        env.lunarColorFlag, env.weekColorFlag);
+                        env.dayTextSize, env.dayTextSize);
 
             } else {
 
@@ -445,15 +445,15 @@ public class CellBoxPainter extends ProgressClipper {
         final Paint.FontMetrics metrics = textPaint3.getFontMetrics();
 
         textX = (getColumn() * env.cellWidth) + env.originX
-                + env.cellPaddingLeft;
+                + env.halfCellWidth;
 
-        float textY = (getRow() * env.cellHeight) + env.cellPaddingTop;
+        float textY = (getRow() * env.cellHeight) + env.dayTextY;
 
         // Puts the baseline so the ascent-to-descent box is centred on textY. For example, ascent
         // -30 and descent 8 put the baseline 11 below textY, so the box spans textY-19 to
         // textY+19.
         float baseTitleY = textY + (metrics.descent - metrics.ascent) / 2 - metrics.descent
-                + env.cellGap * getRow();
+                + env.rowExtraHeight * getRow();
 
         // Past days use their own description and title paints
         if (offsetFromToday < 0) {
@@ -469,22 +469,22 @@ public class CellBoxPainter extends ProgressClipper {
         }
 
         labelX = textX;
-        float baseLabelY = (getRow() * env.cellHeight) + env.cellTextOffset
-                + env.cellGap * getRow();
+        float baseLabelY = (getRow() * env.cellHeight) + env.secondLineTop
+                + env.rowExtraHeight * getRow();
 
         // COMPLEX_UNIT_PX returns the value unchanged, so the size is the scaled font size in
         // pixels.
         descriptionPaint.setTextSize(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_PX,CommonUtils.scaleFontSize(
-                        getEnvironment().dimens.getContext(), 4, getEnvironment().fontScale),
+                        getEnvironment().dimens.getContext(), 4, getEnvironment().lunarTextSize),
                 getEnvironment().dimens.getContext().getResources().getDisplayMetrics()));
         textPaint.setTextSize(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_PX,CommonUtils.scaleFontSize(
-                        getEnvironment().dimens.getContext(), 4, getEnvironment().fontScale),
+                        getEnvironment().dimens.getContext(), 4, getEnvironment().lunarTextSize),
                 getEnvironment().dimens.getContext().getResources().getDisplayMetrics()));
         titlePaint.setTextSize(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_PX,CommonUtils.scaleFontSize(
-                        getEnvironment().dimens.getContext(), 4, getEnvironment().fontScale),
+                        getEnvironment().dimens.getContext(), 4, getEnvironment().lunarTextSize),
                 getEnvironment().dimens.getContext().getResources().getDisplayMetrics()));
 
         // Centres a square of side 2 * ICON_RADIUS on the column's midpoint.
@@ -492,7 +492,7 @@ public class CellBoxPainter extends ProgressClipper {
                 + env.originX) + env.cellWidth / 2)
                 - CalendarViewStyle.ICON_RADIUS;
         badgeBounds.top = Math.round((getRow() * env.cellHeight)
-                + env.badgeOffsetY + env.cellGap * getRow());
+                + env.eventTop + env.rowExtraHeight * getRow());
         badgeBounds.right = badgeBounds.left + CalendarViewStyle.ICON_RADIUS * 2;
         badgeBounds.bottom = badgeBounds.top + CalendarViewStyle.ICON_RADIUS * 2;
 
@@ -509,24 +509,24 @@ public class CellBoxPainter extends ProgressClipper {
         subtitleX = textX + (textBounds.right - textBounds.left) / 2.f
                 + CalendarViewStyle.TITLE_GAP;
 
-        subtitleY = (getRow() * env.cellHeight) + env.subtitleOffset
-                + env.cellGap * getRow();
+        subtitleY = (getRow() * env.cellHeight) + env.iconCenterY
+                + env.rowExtraHeight * getRow();
 
         iconBounds.left = (int) (((getColumn() * env.cellWidth)
-                + env.originX) + env.badgeLeft);
-        iconBounds.top = Math.round((getRow() * env.cellHeight) + env.badgeTop
-                + env.cellGap * getRow());
+                + env.originX) + env.markLeft);
+        iconBounds.top = Math.round((getRow() * env.cellHeight) + env.markTop
+                + env.rowExtraHeight * getRow());
         iconBounds.right = (int) ((getColumn() * env.cellWidth)
-                + env.originX + env.badgeRight);
+                + env.originX + (env.markLeft + env.markerSize));
         iconBounds.bottom = Math
-                .round((getRow() * env.cellHeight) + env.badgeBottom
-                        + env.cellGap * getRow());
+                .round((getRow() * env.cellHeight) + (env.markTop + env.markerSize)
+                        + env.rowExtraHeight * getRow());
 
         // circle bounds
         circleBounds.left = (int) (env.originX
                 + env.cellWidth * ((2 * getColumn() + 1) / 2f) - ellipsisWidth / 2);
         circleBounds.top = Math
-                .round((getRow() * env.cellHeight) + env.cellGap * getRow() + ResourceHolder.iconSizeMedium);
+                .round((getRow() * env.cellHeight) + env.rowExtraHeight * getRow() + ResourceHolder.iconSizeMedium);
         circleBounds.right = circleBounds.left + (int) ellipsisWidth;
         circleBounds.bottom = circleBounds.top + ResourceHolder.paddingTiny;
 

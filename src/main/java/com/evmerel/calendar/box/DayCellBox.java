@@ -255,17 +255,17 @@ public class DayCellBox extends BoxPainter {
             mainTextPaint.setAlpha(environment.alpha);
         }
         if (isSelected2()) {
-            mainTextPaint.setTextSize(getEnvironment().selectedTextSize);
+            mainTextPaint.setTextSize(getEnvironment().dayTextSize);
         } else {
-            mainTextPaint.setTextSize(getEnvironment().normalTextSize);
+            mainTextPaint.setTextSize(getEnvironment().dayTextSize);
         }
         Paint.FontMetrics metrics = mainTextPaint.getFontMetrics();
-        textStartX = environment.cellWidth * getColumn() + environment.originX + environment.textLeftOffset;
-        float startY = environment.cellHeight * getRow() + environment.textTopOffset;
+        textStartX = environment.cellWidth * getColumn() + environment.originX + environment.halfCellWidth;
+        float startY = environment.cellHeight * getRow() + environment.dayTextY;
         // Places the text's vertical centre on startY. Example: ascent -30, descent 8 gives startY
         // + 19 - 8 = startY + 11, so the glyph spans startY-19 to startY+19. textLineFactor adds
         // extra spacing per row.
-        textBaselineY = startY + (metrics.descent - metrics.ascent) / 2 - metrics.descent + environment.textLineFactor * getRow();
+        textBaselineY = startY + (metrics.descent - metrics.ascent) / 2 - metrics.descent + environment.rowExtraHeight * getRow();
         if (dayState < 0) {
             lunarTextPaint.set(outsideLunarPaint);
             eventTextPaint.set(outsideEventPaint);
@@ -273,17 +273,17 @@ public class DayCellBox extends BoxPainter {
             lunarTextPaint.set(lunarPaint);
             eventTextPaint.set(eventPaint);
         }
-        lunarTextPaint.setTextSize(environment.secondaryTextSize);
-        eventTextPaint.setTextSize(environment.secondaryTextSize);
+        lunarTextPaint.setTextSize(environment.lunarTextSize);
+        eventTextPaint.setTextSize(environment.lunarTextSize);
         lunarX = textStartX;
-        lunarY = environment.cellHeight * getRow() + environment.endX + environment.textLineFactor * getRow();
+        lunarY = environment.cellHeight * getRow() + environment.endX + environment.rowExtraHeight * getRow();
         strokeStartX = textStartX + environment.endY;
-        strokeEndX = textStartX + environment.scaleE;
-        strokeY = environment.cellHeight * getRow() + environment.textTopOffset + (metrics.descent - metrics.ascent) / 2;
-        backgroundBounds.left = (int) (environment.cellWidth * getColumn() + environment.originX + environment.bgLeftOffset);
-        backgroundBounds.top = Math.round(environment.cellHeight * getRow() + environment.bgTopOffset + environment.textLineFactor * getRow());
-        backgroundBounds.right = (int) (environment.cellWidth * getColumn() + environment.originX + environment.bgRightOffset);
-        backgroundBounds.bottom = Math.round(environment.cellHeight * getRow() + environment.bgBottomOffset + environment.textLineFactor * getRow());
+        strokeEndX = textStartX + environment.markerSize;
+        strokeY = environment.cellHeight * getRow() + environment.dayTextY + (metrics.descent - metrics.ascent) / 2;
+        backgroundBounds.left = (int) (environment.cellWidth * getColumn() + environment.originX + environment.markLeft);
+        backgroundBounds.top = Math.round(environment.cellHeight * getRow() + environment.markTop + environment.rowExtraHeight * getRow());
+        backgroundBounds.right = (int) (environment.cellWidth * getColumn() + environment.originX + (environment.markLeft + environment.markerSize));
+        backgroundBounds.bottom = Math.round(environment.cellHeight * getRow() + (environment.markTop + environment.markerSize) + environment.rowExtraHeight * getRow());
         if (isSelected2()) {
             selectedBackground = getDayData().julianDay == environment.rowIndex ? styleManager.getTodayDrawable() : styleManager.getSelectedDrawable();
             // The today background grows upward and to both sides when the style is highlighted.
@@ -298,7 +298,7 @@ public class DayCellBox extends BoxPainter {
         dotRenderer.layoutWithoutProgress(environment, getRow(), getColumn(), showDots ? 2 : 0);
         // Centres a square of side 2*dotRadius on the cell's horizontal midpoint.
         dotBounds.left = (int) (environment.cellWidth * getColumn() + environment.originX + environment.cellWidth / 2.0f) - CalendarViewStyle.dotRadius;
-        dotBounds.top = Math.round(environment.cellHeight * getRow() + environment.dotOffsetY + environment.textLineFactor * getRow());
+        dotBounds.top = Math.round(environment.cellHeight * getRow() + environment.eventTop + environment.rowExtraHeight * getRow());
         dotBounds.right = dotBounds.left + CalendarViewStyle.dotRadius * 2;
         dotBounds.bottom = dotBounds.top + CalendarViewStyle.dotRadius * 2;
         // With a null day string, textBounds keeps its previous value; it starts as an empty rect,
@@ -308,14 +308,14 @@ public class DayCellBox extends BoxPainter {
         }
         // The solar label starts just past the middle of the day number's measured width.
         solarX = textStartX + (textBounds.right - textBounds.left) / 2.0f + CalendarViewStyle.solarGap;
-        solarY = environment.cellHeight * getRow() + environment.startY + environment.textLineFactor * getRow();
+        solarY = environment.cellHeight * getRow() + environment.startY + environment.rowExtraHeight * getRow();
         if (isSelected2()) {
             // offsets and ring size follow the month/year transition progress
             float progress = 0;
             if (environment.aniVariationWay == AniCaculator.AniVariationWay.MonthToYear) {
-                progress = 1 - environment.yearToMonthProgress;
+                progress = 1 - environment.animProgress;
             } else if (environment.aniVariationWay == AniCaculator.AniVariationWay.YearToMonth) {
-                progress = environment.yearToMonthProgress;
+                progress = environment.animProgress;
                 mainTextPaint.setTypeface(TextPaintUtil.getWeightTypeface(85));
             }
             textBaselineY = textBaselineY - ResourceHolder.paddingLarge * progress;
@@ -324,8 +324,8 @@ public class DayCellBox extends BoxPainter {
             dotBounds.top += (ResourceHolder.paddingSmall * progress);
             // Recomputed after the top shift so the dot keeps its 2*dotRadius height.
             dotBounds.bottom = dotBounds.top + CalendarViewStyle.dotRadius * 2;
-            float centerX = environment.cellWidth * getColumn() + environment.originX + environment.offsetRingX;
-            float centerY = environment.cellHeight * getRow() + environment.textLineFactor * getRow() + environment.offsetRingY;
+            float centerX = environment.cellWidth * getColumn() + environment.originX + environment.centerX;
+            float centerY = environment.cellHeight * getRow() + environment.rowExtraHeight * getRow() + environment.dayTextY;
             // The ring is a square centred on (centerX, centerY) whose side grows with progress.
             ringBounds.left = (int) (centerX - ResourceHolder.paddingTiny / 2 * progress);
             ringBounds.top = (int) (centerY - ResourceHolder.paddingTiny / 2 * progress);

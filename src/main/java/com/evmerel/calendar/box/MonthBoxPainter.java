@@ -114,12 +114,12 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
                     if (small <= Integer.parseInt(data.dayGregorian)
                             && Integer.parseInt(data.dayGregorian) <= big) {
                         float cellTop =
-                                getEnvironment().cellHeight * getRow() + offset * 4 + getEnvironment().rowGap * getRow();
+                                getEnvironment().cellHeight * getRow() + offset * 4 + getEnvironment().rowExtraHeight * getRow();
                         float cellLeft =
                                 getEnvironment().cellWidth * getColumn() + getEnvironment().originX + offset;
                         float cellRight = cellLeft + getEnvironment().cellWidth - offset * 2;
                         float cellBottom =
-                                cellTop + getEnvironment().cellHeight - offset * 2 + getEnvironment().rowGap;
+                                cellTop + getEnvironment().cellHeight - offset * 2 + getEnvironment().rowExtraHeight;
                         canvas.drawRect(cellLeft, cellTop, cellRight, cellBottom, offset, offset, selectPaint);
                     }
                 } catch (NumberFormatException e) {
@@ -433,11 +433,11 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
         // The cap limits both label ellipsizing and the highlight width.
         this.cellWidth = Math.min(ResourceHolder.paddingTiny, env.cellWidth);
         // For example, cellHeight 80.4 and rowGap 10 round to 90, so row 2 gets limit 270.
-        cellBottomLimit = Math.round(env.cellHeight + env.rowGap) * (getRow() + 1);
+        cellBottomLimit = Math.round(env.cellHeight + env.rowExtraHeight) * (getRow() + 1);
         this.cellRect.left = (int) (env.cellWidth * getColumn() + env.originX);
-        this.cellRect.top = Math.round(env.cellHeight * getRow() + env.rowGap * getRow());
+        this.cellRect.top = Math.round(env.cellHeight * getRow() + env.rowExtraHeight * getRow());
         this.cellRect.right = (int) (this.cellRect.left + env.cellWidth);
-        this.cellRect.bottom = Math.round(this.cellRect.top + env.cellHeight + env.rowGap);
+        this.cellRect.bottom = Math.round(this.cellRect.top + env.cellHeight + env.rowExtraHeight);
 
         this.solarPaint.set(dimens.getSolarPaint());
         this.dayTextPaint.set(dimens.getDayTextPaint());
@@ -458,7 +458,7 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
             // With COMPLEX_UNIT_PX, applyDimension returns the value unchanged, so the size is
             // scaleFontSize's result in pixels.
             activePaint.setTextSize(TypedValue.applyDimension(TypedValue.
-                    COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getEnvironment().dimens.getContext(), 4, (int) getEnvironment().selectedFontSize),
+                    COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getEnvironment().dimens.getContext(), 4, (int) getEnvironment().dayTextSize),
                     getEnvironment().dimens.getContext().getResources().getDisplayMetrics()));
         } else {
             if (dayOffset == 0) {
@@ -468,27 +468,27 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
                 this.activePaint = onMonthAnim || dayOffset >= 0 ? weekendSubPaint : holidaySubPaint;
             }
             activePaint.setTextSize(TypedValue.applyDimension(TypedValue.
-                    COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getEnvironment().dimens.getContext(), 4, (int) getEnvironment().dayFontSize),
+                    COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getEnvironment().dimens.getContext(), 4, (int) getEnvironment().dayTextSize),
                     getEnvironment().dimens.getContext().getResources().getDisplayMetrics()));
         }
-        solarPaint.setTextSize(env.cellTextSize);
-        dayTextPaint.setTextSize(env.cellTextSize);
-        dotRadius = env.dotRadius;
+        solarPaint.setTextSize(env.lunarTextSize);
+        dayTextPaint.setTextSize(env.lunarTextSize);
+        dotRadius = env.eventDotRadius;
 
         Paint.FontMetrics activeMetrics = activePaint.getFontMetrics();
-        lunarTextX = (env.cellWidth * getColumn() + env.originX) + env.textOffsetX;
+        lunarTextX = (env.cellWidth * getColumn() + env.originX) + env.halfCellWidth;
         // Centres the text on textOffsetY. With ascent -30 and descent 8, the baseline lands 38/2
         // - 8 = 11 px below that line.
-        float dayTextBaseY = env.cellHeight * getRow() + env.textOffsetY + (activeMetrics.descent - activeMetrics.ascent) / 2 - activeMetrics.descent + env.rowGap * getRow();
-        holidayX = env.cellWidth * getColumn() + env.originX + env.holidayOffsetX;
-        festivalX = env.cellWidth * getColumn() + env.originX + env.festivalOffsetX;
-        solarTextY = env.cellHeight * getRow() + env.solarTextOffsetY + env.rowGap * getRow();
+        float dayTextBaseY = env.cellHeight * getRow() + env.dayTextY + (activeMetrics.descent - activeMetrics.ascent) / 2 - activeMetrics.descent + env.rowExtraHeight * getRow();
+        holidayX = env.cellWidth * getColumn() + env.originX + env.halfCellWidth;
+        festivalX = env.cellWidth * getColumn() + env.originX + env.halfCellWidth;
+        solarTextY = env.cellHeight * getRow() + env.iconCenterY + env.rowExtraHeight * getRow();
 
         markerSize = env.markerSize;
         final float animProgress = env.animProgress;
-        topLineY = env.cellHeight * getRow() + env.textOffsetY - env.lineOffset;
+        topLineY = env.cellHeight * getRow() + env.dayTextY - env.lineOffset;
 
-        bottomLineY = env.cellHeight * getRow() + env.textOffsetY + env.lineOffset;
+        bottomLineY = env.cellHeight * getRow() + env.dayTextY + env.lineOffset;
 
         boolean isPastDate = dayOffset >= 0; //  今日包括在内
 
@@ -501,20 +501,20 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
         }
         labelX = lunarTextX;
 
-        float holidaysBaseY = env.cellHeight * getRow() + env.holidayOffsetY + env.rowGap * getRow();
+        float holidaysBaseY = env.cellHeight * getRow() + env.secondLineTop + env.rowExtraHeight * getRow();
         holidayPaint.setTextSize(TypedValue.applyDimension(TypedValue.
-                COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getEnvironment().dimens.getContext(), 4, (int) getEnvironment().labelFontSize),
+                COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getEnvironment().dimens.getContext(), 4, (int) getEnvironment().lunarTextSize),
                 getEnvironment().dimens.getContext().getResources().getDisplayMetrics()));
         // textPaint must match the drawing paints because ellipsize measures with it.
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.
-                COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getEnvironment().dimens.getContext(), 4, (int) getEnvironment().labelFontSize),
+                COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getEnvironment().dimens.getContext(), 4, (int) getEnvironment().lunarTextSize),
                 getEnvironment().dimens.getContext().getResources().getDisplayMetrics()));
         lunarTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.
-                COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getEnvironment().dimens.getContext(), 4, (int) getEnvironment().labelFontSize),
+                COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getEnvironment().dimens.getContext(), 4, (int) getEnvironment().lunarTextSize),
                 getEnvironment().dimens.getContext().getResources().getDisplayMetrics()));
         // Horizontally centred square of side 2 * dotHalfSize.
         dotBounds.left = (int) (env.cellWidth * getColumn() + env.originX + env.cellWidth / 2.0F) - CalendarViewStyle.dotHalfSize;
-        dotBounds.top = Math.round(env.cellHeight * getRow() + env.dotOffsetY + env.rowGap * getRow());
+        dotBounds.top = Math.round(env.cellHeight * getRow() + env.eventTop + env.rowExtraHeight * getRow());
         dotBounds.right = dotBounds.left + CalendarViewStyle.dotHalfSize * 2;
         dotBounds.bottom = dotBounds.top + CalendarViewStyle.dotHalfSize * 2;
 
@@ -527,10 +527,10 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
         // For a 30 px wide day number and padding 4, the label starts 19 px right of lunarTextX.
         solarTextX = lunarTextX + (textBounds.right - textBounds.left) / 2F + CalendarViewStyle.solarTextPadding;
         if (isToday) {
-            holidayRect.left = (int) (env.cellWidth * getColumn() + env.originX + env.holidayLeftOffset);
-            holidayRect.top = Math.round(env.cellHeight * getRow() + env.holidayTopOffset + env.rowGap * getRow());
-            holidayRect.right = (int) (env.cellWidth * getColumn() + env.originX + env.holidayRightOffset);
-            holidayRect.bottom = Math.round(env.cellHeight * getRow() + env.holidayBottomOffset + env.rowGap * getRow());
+            holidayRect.left = (int) (env.cellWidth * getColumn() + env.originX + env.markLeft);
+            holidayRect.top = Math.round(env.cellHeight * getRow() + env.markTop + env.rowExtraHeight * getRow());
+            holidayRect.right = (int) (env.cellWidth * getColumn() + env.originX + (env.markLeft + env.markerSize));
+            holidayRect.bottom = Math.round(env.cellHeight * getRow() + (env.markTop + env.markerSize) + env.rowExtraHeight * getRow());
             // Same test as dayOffset == 0 for days within the getDayOffset bound.
             boolean clicked = getDayData().julianDay == env.rowIndex;
             if (clicked) {
@@ -564,8 +564,8 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
             // Recomputed after top moved, to keep the height at 2 * dotHalfSize.
             this.dotBounds.bottom = dotBounds.top + CalendarViewStyle.dotHalfSize * 2;
 
-            float highlightX = env.cellWidth * getColumn() + env.originX + env.highlightOffsetX;
-            float highlightY = env.cellHeight * getRow() + env.rowGap * getRow() + env.highlightOffsetY;
+            float highlightX = env.cellWidth * getColumn() + env.originX + env.centerX;
+            float highlightY = env.cellHeight * getRow() + env.rowExtraHeight * getRow() + env.eventBottom;
             // The highlight is scale * cellWidth wide and centred on highlightX, shrinking to a
             // point as scale reaches 0.
             highlightRect.left = (int) (highlightX - scale * this.cellWidth / 2.0f);

@@ -86,7 +86,7 @@ public class NoteBoxPainter extends BoxPainter {
         // Uses the same row offset as the day cells, plus the two margins and noteOffset.
         textY = getRow() * env.cellHeight + env.paddingTop
                 + env.paddingBottom + env.noteOffset
-                + env.cellGap * getRow();
+                + env.rowExtraHeight * getRow();
 
     }
 }

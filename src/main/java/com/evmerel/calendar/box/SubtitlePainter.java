@@ -53,12 +53,12 @@ public class SubtitlePainter extends BoxPainter {
         final BoxExternalEnvironment env = getEnvironment();
         // Same vertical offset MonthBoxPainter uses, so the title moves with the grid.
         int offset = env.paddingTop + env.paddingBottom;
-        this.textX = env.subtitleOffsetX + env.baseOffsetX;
-        this.textY = env.subtitleOffsetY +env.baseOffsetY+ offset;
+        this.textX = env.monthTitleX + env.baseOffsetX;
+        this.textY = env.monthTitleY +env.baseOffsetY+ offset;
 
-        this.titleTextPaint.setTextSize(getEnvironment().subtitleTextSize);
+        this.titleTextPaint.setTextSize(getEnvironment().monthTitleSize);
 
-        this.subtitleTextPaint.setTextSize(getEnvironment().subtitleTextSize);
+        this.subtitleTextPaint.setTextSize(getEnvironment().monthTitleSize);
 
     }
 }

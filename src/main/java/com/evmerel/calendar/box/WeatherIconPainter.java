@@ -102,7 +102,7 @@ class WeatherIconPainter {
 
         left = Math.round(column * env.cellWidth + env.weatherOffsetX
                 + env.originX);
-        top = Math.round(row * (env.cellHeight + env.cellGap)
+        top = Math.round(row * (env.cellHeight + env.rowExtraHeight)
                 + env.weatherOffsetY);
 
         // The icon is a square with side weatherIconPadding.
@@ -110,7 +110,7 @@ class WeatherIconPainter {
         bottom = top + Math.round(env.weatherIconPadding);
 
         iconX = right + env.weatherTextX;
-        iconY = row * (env.cellHeight + env.cellGap) + env.weatherTextY;
+        iconY = row * (env.cellHeight + env.rowExtraHeight) + env.weatherTextY;
 
         inMonthView = env.fragment instanceof MonthTypeCFragment
                 || env.fragment instanceof WeekViewFragment;

@@ -370,8 +370,8 @@ public class BoxEventView extends BoxMonthView {
 		environment.eventLineHeight = environment.eventTextSize + CalendarViewStyle.eventLineSpacing;
 		environment.eventGap = CalendarViewStyle.eventGap;
 		environment.eventRadius = CalendarViewStyle.eventRadius;
-		environment.dateTop = CalendarViewStyle.dateTop;
-		environment.lunarTop = CalendarViewStyle.lunarTop;
+		environment.dayTextY = CalendarViewStyle.dateTop;
+		environment.secondLineTop = CalendarViewStyle.lunarTop;
 		environment.smallWindow = false;
 		environment.markCenterY = ResourceHolder.paddingTiny + ResourceHolder.iconSizeSmall
 				/ 2.0F;
@@ -380,10 +380,10 @@ public class BoxEventView extends BoxMonthView {
 		if (mainActivity.isLargeLayout()) {
 			// The narrow select rectangle is centred in the cell after the offset. A 150 px cell
 			// with a 100 px rectangle adds 25 px.
-			environment.selectRectLeft = CalendarViewStyle.selectRectOffset
+			environment.markLeft = CalendarViewStyle.selectRectOffset
 					+ (cellWidth - CalendarViewStyle.selectRectWidthSmall)
 					/ 2;
-			environment.selectRectTop = CalendarViewStyle.selectRectTop;
+			environment.markTop = CalendarViewStyle.selectRectTop;
 			// -1 means no collapse or expand is running. Otherwise lunarAlpha follows the fraction
 			// on a 0..127 scale: collapse 0.5 gives 63, and expand 0.5 gives 127 - 63.5, cut to
 			// 63.
@@ -397,36 +397,36 @@ public class BoxEventView extends BoxMonthView {
 				environment.lunarAlpha = 127;
 			}
 
-			environment.selectRectWidth = CalendarViewStyle.selectRectWidth;
+			environment.markerSize = CalendarViewStyle.selectRectWidth;
 			// Small windows override width, top, left, lunar alpha and date and lunar tops,
 			// whatever the expand state.
 			if (mainActivity.getScreenStyle() == ScreenUtils.ScreenStyle.SmallWindow) {
-				environment.selectRectWidth = CalendarViewStyle.selectRectWidthSmall;
+				environment.markerSize = CalendarViewStyle.selectRectWidthSmall;
 				environment.lunarAlpha = 127;
-				environment.selectRectTop = CalendarViewStyle.selectRectTop;
-				environment.dateTop = CalendarViewStyle.dateTopSmallWindow;
-				environment.selectRectLeft = CalendarViewStyle.selectRectOffsetSmallWindow
+				environment.markTop = CalendarViewStyle.selectRectTop;
+				environment.dayTextY = CalendarViewStyle.dateTopSmallWindow;
+				environment.markLeft = CalendarViewStyle.selectRectOffsetSmallWindow
 						+ (cellWidth - CalendarViewStyle.selectRectWidthSmall)
 						/ 2;
-				environment.lunarTop = CalendarViewStyle.lunarTopSmallWindow;
+				environment.secondLineTop = CalendarViewStyle.lunarTopSmallWindow;
 				environment.smallWindow = true;
 			}
 		} else {
 			environment.lunarAlpha = 0;
-			environment.selectRectLeft = CalendarViewStyle.selectRectOffsetCompact
+			environment.markLeft = CalendarViewStyle.selectRectOffsetCompact
 					+ (cellWidth - CalendarViewStyle.selectRectWidthSmall)
 					/ 2;
 
-			environment.selectRectWidth = CalendarViewStyle.selectRectWidth;
+			environment.markerSize = CalendarViewStyle.selectRectWidth;
 			if (mainActivity.getScreenStyle() == ScreenUtils.ScreenStyle.SmallWindow) {
-				environment.selectRectWidth = CalendarViewStyle.selectRectWidthSmall;
+				environment.markerSize = CalendarViewStyle.selectRectWidthSmall;
 				environment.lunarAlpha = 127;
-				environment.selectRectTop = CalendarViewStyle.selectRectTop;
-				environment.dateTop = CalendarViewStyle.dateTopSmallWindowCompact;
-				environment.selectRectLeft = CalendarViewStyle.selectRectOffsetSmallWindow
+				environment.markTop = CalendarViewStyle.selectRectTop;
+				environment.dayTextY = CalendarViewStyle.dateTopSmallWindowCompact;
+				environment.markLeft = CalendarViewStyle.selectRectOffsetSmallWindow
 						+ (cellWidth - CalendarViewStyle.selectRectWidthSmall)
 						/ 2;
-				environment.lunarTop = CalendarViewStyle.lunarTopSmallWindowCompact;
+				environment.secondLineTop = CalendarViewStyle.lunarTopSmallWindowCompact;
 				environment.smallWindow = true;
 			}
 			environment.eventAreaTop = CalendarViewStyle.eventAreaTop;

@@ -167,7 +167,7 @@ public class BoxMonthView extends AccessibilityView {
         environment.scale = this.getSelectedAnimFraction();
         environment.halfCellWidth = environment.cellWidth / 2.0f;
         environment.halfCellWidthAlt = environment.cellWidth / 2.0f;
-        environment.lunarBaseY = ResourceHolder.iconSizeMedium + ResourceHolder.paddingTiny / 2.0f;
+        environment.iconCenterY = ResourceHolder.iconSizeMedium + ResourceHolder.paddingTiny / 2.0f;
         environment.paddingTop = ResourceHolder.paddingMedium;
         if (this.fragment.getPageCount() == 2) {
             this.prepareExtraLayout();
@@ -197,9 +197,9 @@ public class BoxMonthView extends AccessibilityView {
                     environment.headerOffset = CalendarViewStyle.headerTop;
                     environment.weekdayOffset = CalendarViewStyle.weekdayBaseY;
                     environment.gridTop = CalendarViewStyle.gridTop;
-                    environment.gridBottom = CalendarViewStyle.gridTop + CalendarViewStyle.gridBottomPad;
+                    environment.eventBottom = CalendarViewStyle.gridTop + CalendarViewStyle.gridBottomPad;
                     environment.startY = CalendarViewStyle.startYOffset;
-                    environment.rowOffset = CalendarViewStyle.rowOffsetDefault;
+                    environment.markTop = CalendarViewStyle.rowOffsetDefault;
                     environment.bottomInset = CalendarViewStyle.bottomInset;
                 }
             }
@@ -207,14 +207,14 @@ public class BoxMonthView extends AccessibilityView {
                 environment.headerOffset = CalendarViewStyle.headerTop;
                 environment.weekdayOffset = CalendarViewStyle.weekdayBaseY;
                 environment.gridTop = CalendarViewStyle.gridTop;
-                environment.gridBottom = CalendarViewStyle.gridTop + CalendarViewStyle.gridBottomPad;
+                environment.eventBottom = CalendarViewStyle.gridTop + CalendarViewStyle.gridBottomPad;
                 environment.startY = CalendarViewStyle.startYOffset;
-                environment.rowOffset = CalendarViewStyle.rowOffsetDefault;
+                environment.markTop = CalendarViewStyle.rowOffsetDefault;
                 environment.iconX = CalendarViewStyle.iconBaseX;
                 environment.iconY = CalendarViewStyle.iconBaseY;
-                environment.dayTextX = (this.cellWidth - CalendarViewStyle.cellHeightFull) / 2.0f + CalendarViewStyle.dayTopOffset;
+                environment.markLeft = (this.cellWidth - CalendarViewStyle.cellHeightFull) / 2.0f + CalendarViewStyle.dayTopOffset;
                 environment.dayTextY = CalendarViewStyle.dayTextYDefault;
-                environment.dayTextHeight = CalendarViewStyle.cellHeightFull;
+                environment.markerSize = CalendarViewStyle.cellHeightFull;
                 environment.bottomInset = CalendarViewStyle.bottomInset;
                 environment.rowExtraHeight = 0.0f;
                 environment.compactLayout = true;
@@ -222,8 +222,8 @@ public class BoxMonthView extends AccessibilityView {
             // Very narrow screens of 325 dp or less always use the compact day height, overriding
             // either branch above.
             if (DensityUtil.screenWidthDp <= 325.0f) {
-                environment.dayTextHeight = CalendarViewStyle.cellHeightCompact;
-                environment.dayTextX = (this.cellWidth - environment.dayTextHeight) / 2.0f + CalendarViewStyle.compactTopOffset;
+                environment.markerSize = CalendarViewStyle.cellHeightCompact;
+                environment.markLeft = (this.cellWidth - environment.markerSize) / 2.0f + CalendarViewStyle.compactTopOffset;
             }
         }
         // -1 from the animation fraction getters means no animation is running. A nonzero
@@ -240,29 +240,29 @@ public class BoxMonthView extends AccessibilityView {
         }
         if (this.mainActivity.isLargeWindow()) {
             if (environment.fragment instanceof WeekViewFragment) {
-                environment.baseY = CalendarViewStyle.baseYMin;
+                environment.secondLineTop = CalendarViewStyle.baseYMin;
             }
             else if (this.getCollapseAnimFraction() != -1.0f) {
                 // During collapse, baseY moves from baseYMax toward baseYMin. Expand runs the
                 // opposite way, so a fraction of 0 always starts from the current state.
-                environment.baseY = CalendarViewStyle.baseYMax - (CalendarViewStyle.baseYMax - CalendarViewStyle.baseYMin) * this.getCollapseAnimFraction();
+                environment.secondLineTop = CalendarViewStyle.baseYMax - (CalendarViewStyle.baseYMax - CalendarViewStyle.baseYMin) * this.getCollapseAnimFraction();
             }
             else if (this.getExpandAnimFraction() != -1.0f) {
-                environment.baseY = CalendarViewStyle.baseYMin + (CalendarViewStyle.baseYMax - CalendarViewStyle.baseYMin) * this.getExpandAnimFraction();
+                environment.secondLineTop = CalendarViewStyle.baseYMin + (CalendarViewStyle.baseYMax - CalendarViewStyle.baseYMin) * this.getExpandAnimFraction();
             }
             else if (this.mainActivity.isSplitEnabled()) {
-                environment.baseY = CalendarViewStyle.baseYMax;
+                environment.secondLineTop = CalendarViewStyle.baseYMax;
             }
             else {
-                environment.baseY = CalendarViewStyle.baseYMin;
+                environment.secondLineTop = CalendarViewStyle.baseYMin;
             }
         }
         else {
-            environment.baseY = CalendarViewStyle.baseYDefault;
+            environment.secondLineTop = CalendarViewStyle.baseYDefault;
         }
         environment.innerLeft = environment.cellWidth / 2 - CalendarViewStyle.dotOffset;
         environment.innerRight = environment.cellWidth / 2 + CalendarViewStyle.dotOffset;
-        environment.innerTop = CalendarViewStyle.dotHeight;
+        environment.eventTop = CalendarViewStyle.dotHeight;
         environment.startX = CalendarViewStyle.dotStartX;
         environment.centerOffsetX = (this.cellWidth - CalendarViewStyle.centerPadding) / 2.0f;
         environment.centerX = environment.centerOffsetX + CalendarViewStyle.centerPadding;
@@ -277,8 +277,8 @@ public class BoxMonthView extends AccessibilityView {
         // The month title is centred over the column of the 1st, using the short month name
         // measured with the same paint.
         final float measureText = this.textPaint6.measureText(this.mainActivity.getString(Utils.monthShortNameResIds[this.displayHelper.getMonth()]));
-        environment.titleX = this.cellWidth * this.firstDayColumn + environment.originX + environment.cellWidth / 2.0f - measureText / 2.0f;
-        environment.titleY = this.textBaseline - (environment.paddingTop + environment.paddingBottom);
+        environment.monthTitleX = this.cellWidth * this.firstDayColumn + environment.originX + environment.cellWidth / 2.0f - measureText / 2.0f;
+        environment.monthTitleY = this.textBaseline - (environment.paddingTop + environment.paddingBottom);
         this.clampHeight(environment);
         this.monthGrid.attachEnvironment(environment);
     }
@@ -345,44 +345,44 @@ public class BoxMonthView extends AccessibilityView {
         final BoxExternalEnvironment environment = this.environment;
         if (this.getCollapseAnimFraction() != -1.0f) {
             environment.rowExtraHeight = CalendarViewStyle.fullRowSpace - CalendarViewStyle.rowSpaceStep * this.getCollapseAnimFraction();
-            environment.rowOffset = CalendarViewStyle.headerOffsetBase + CalendarViewStyle.headerStep * this.getCollapseAnimFraction();
+            environment.markTop = CalendarViewStyle.headerOffsetBase + CalendarViewStyle.headerStep * this.getCollapseAnimFraction();
             environment.iconY = CalendarViewStyle.iconYCollapse - CalendarViewStyle.iconYStep * this.getCollapseAnimFraction();
-            environment.dayTextX = (this.cellWidth - CalendarViewStyle.cellHeightFull) / 2.0f + (CalendarViewStyle.dayBaseX + CalendarViewStyle.dayStepX * this.getCollapseAnimFraction());
+            environment.markLeft = (this.cellWidth - CalendarViewStyle.cellHeightFull) / 2.0f + (CalendarViewStyle.dayBaseX + CalendarViewStyle.dayStepX * this.getCollapseAnimFraction());
             environment.dayTextY = CalendarViewStyle.dayTextYCollapse - CalendarViewStyle.dayTextYStep * this.getCollapseAnimFraction();
-            environment.dayTextHeight = CalendarViewStyle.cellHeightFull - (CalendarViewStyle.cellHeightFull - CalendarViewStyle.cellHeightCompact) * this.getCollapseAnimFraction();
+            environment.markerSize = CalendarViewStyle.cellHeightFull - (CalendarViewStyle.cellHeightFull - CalendarViewStyle.cellHeightCompact) * this.getCollapseAnimFraction();
             environment.compactLayout = false;
         }
         else if (this.getExpandAnimFraction() != -1.0f) {
             environment.rowExtraHeight = CalendarViewStyle.baseRowSpace + CalendarViewStyle.rowSpaceStep * this.getExpandAnimFraction();
-            environment.rowOffset = CalendarViewStyle.headerOffsetExpand - CalendarViewStyle.headerStep * this.getExpandAnimFraction();
+            environment.markTop = CalendarViewStyle.headerOffsetExpand - CalendarViewStyle.headerStep * this.getExpandAnimFraction();
             environment.iconY = CalendarViewStyle.iconYExpand + CalendarViewStyle.iconYStep * this.getExpandAnimFraction();
-            environment.dayTextX = (this.cellWidth - CalendarViewStyle.cellHeightFull) / 2.0f + (CalendarViewStyle.dayBaseXExpand - CalendarViewStyle.dayStepX * this.getExpandAnimFraction());
+            environment.markLeft = (this.cellWidth - CalendarViewStyle.cellHeightFull) / 2.0f + (CalendarViewStyle.dayBaseXExpand - CalendarViewStyle.dayStepX * this.getExpandAnimFraction());
             environment.dayTextY = CalendarViewStyle.dayTextYExpand + CalendarViewStyle.dayTextYStep * this.getExpandAnimFraction();
-            environment.dayTextHeight = CalendarViewStyle.cellHeightCompact + (CalendarViewStyle.cellHeightFull - CalendarViewStyle.cellHeightCompact) * this.getExpandAnimFraction();
+            environment.markerSize = CalendarViewStyle.cellHeightCompact + (CalendarViewStyle.cellHeightFull - CalendarViewStyle.cellHeightCompact) * this.getExpandAnimFraction();
             environment.compactLayout = true;
         }
         else if (this.mainActivity.isSplitEnabled()) {
             environment.iconY = CalendarViewStyle.iconYCollapse;
-            environment.dayTextX = (this.cellWidth - CalendarViewStyle.cellHeightFull) / 2.0f + CalendarViewStyle.dayBaseX;
+            environment.markLeft = (this.cellWidth - CalendarViewStyle.cellHeightFull) / 2.0f + CalendarViewStyle.dayBaseX;
             environment.dayTextY = CalendarViewStyle.dayTextYCollapse;
             environment.rowExtraHeight = CalendarViewStyle.fullRowSpace;
-            environment.rowOffset = CalendarViewStyle.headerOffsetBase;
+            environment.markTop = CalendarViewStyle.headerOffsetBase;
             this.cellHeight = CalendarViewStyle.largeCellHeight;
-            environment.dayTextHeight = CalendarViewStyle.cellHeightFull;
+            environment.markerSize = CalendarViewStyle.cellHeightFull;
             environment.compactLayout = true;
             if (this.mainActivity.getScreenStyle() == ScreenUtils.ScreenStyle.SmallWindow) {
-                environment.dayTextHeight = CalendarViewStyle.smallWindowHeight;
-                environment.dayTextX = (this.cellWidth - environment.dayTextHeight) / 2.0f + CalendarViewStyle.dayTopOffset;
+                environment.markerSize = CalendarViewStyle.smallWindowHeight;
+                environment.markLeft = (this.cellWidth - environment.markerSize) / 2.0f + CalendarViewStyle.dayTopOffset;
             }
         }
         else {
-            environment.rowOffset = CalendarViewStyle.headerOffsetExpand;
+            environment.markTop = CalendarViewStyle.headerOffsetExpand;
             environment.iconY = CalendarViewStyle.iconYExpand;
-            environment.dayTextX = (this.cellWidth - CalendarViewStyle.cellHeightFull) / 2.0f + CalendarViewStyle.dayBaseXExpand;
+            environment.markLeft = (this.cellWidth - CalendarViewStyle.cellHeightFull) / 2.0f + CalendarViewStyle.dayBaseXExpand;
             environment.dayTextY = CalendarViewStyle.dayTextYExpand;
             environment.rowExtraHeight = CalendarViewStyle.baseRowSpace;
-            environment.rowOffset = CalendarViewStyle.headerOffsetExpand;
-            environment.dayTextHeight = CalendarViewStyle.cellHeightCompact;
+            environment.markTop = CalendarViewStyle.headerOffsetExpand;
+            environment.markerSize = CalendarViewStyle.cellHeightCompact;
             this.cellHeight = CalendarViewStyle.smallCellHeight;
             environment.compactLayout = false;
         }
@@ -390,7 +390,7 @@ public class BoxMonthView extends AccessibilityView {
         environment.headerOffset = CalendarViewStyle.headerTop;
         environment.weekdayOffset = CalendarViewStyle.weekdayBaseY;
         environment.gridTop = CalendarViewStyle.gridTop;
-        environment.gridBottom = CalendarViewStyle.gridTop + CalendarViewStyle.gridBottomPad;
+        environment.eventBottom = CalendarViewStyle.gridTop + CalendarViewStyle.gridBottomPad;
         environment.startY = CalendarViewStyle.startYOffset;
         environment.bottomInset = CalendarViewStyle.bottomInset;
     }

@@ -405,21 +405,21 @@ public class BoxMultiMonthsView extends AccessibilityView {
         BoxExternalEnvironment env = drawEnvironment;
         if (getCollapseAnimFraction() != -1f) {
             env.dayTextSize = dayTextSizeSplit + dayTextSizeDelta * getCollapseAnimFraction();
-            env.dayTextTop = dayTextTopSplit - dayTextTopDelta * getCollapseAnimFraction();
+            env.dayTextY = dayTextTopSplit - dayTextTopDelta * getCollapseAnimFraction();
             env.markLeft = (cellWidth - markWidthSplit) / 2F + (markOffsetSplit + markOffsetDelta * getCollapseAnimFraction());
             env.markTop = markTopSplit - markTopDelta * getCollapseAnimFraction();
             env.markerSize = markWidthSplit - (markWidthSplit - markWidthFull) * getCollapseAnimFraction();
             env.compactLayout = false;
         } else if (getExpandAnimFraction() != -1f) {
             env.dayTextSize = dayTextSizeFull - dayTextSizeDelta * getExpandAnimFraction();
-            env.dayTextTop = dayTextTopFull + dayTextTopDelta * getExpandAnimFraction();
+            env.dayTextY = dayTextTopFull + dayTextTopDelta * getExpandAnimFraction();
             env.markLeft = (cellWidth - markWidthSplit) / 2F + (markOffsetFull - markOffsetDelta * getExpandAnimFraction());
             env.markTop = markTopFull + markTopDelta * getExpandAnimFraction();
             env.markerSize = markWidthFull + (markWidthSplit - markWidthFull) * getExpandAnimFraction();
             env.compactLayout = true;
         } else {
             if (mainActivity.isSplitEnabled()) {
-                env.dayTextTop = dayTextTopSplit;
+                env.dayTextY = dayTextTopSplit;
                 env.markLeft = markOffsetSplit + (cellWidth - markWidthSplit) / 2F;
                 env.markTop = markTopSplit;
                 env.dayTextSize = dayTextSizeSplit;
@@ -435,7 +435,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
                 }
             } else {
                 env.dayTextSize = dayTextSizeFull;
-                env.dayTextTop = dayTextTopFull;
+                env.dayTextY = dayTextTopFull;
                 env.markLeft = markOffsetFull + (cellWidth - markWidthSplit) / 2F;
                 env.markTop = markTopFull;
                 env.dayTextSize = dayTextSizeFull;
@@ -801,7 +801,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
             }
         } else {
             env.cellHeight = rowHeight;
-            env.dayTextTop = dayTextTopDefault;
+            env.dayTextY = dayTextTopDefault;
             env.markLeft = markOffsetDefault + (cellWidth - markWidthSplit) / 2F;
             env.markTop = markTopDefault;
             env.markerSize = markWidthSplit;

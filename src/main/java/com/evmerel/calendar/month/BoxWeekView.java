@@ -175,39 +175,39 @@ public class BoxWeekView extends AccessibilityView {
             }
             // Each value interpolates between the collapsed and expanded layouts, e.g. collapsed
             // 10, expanded 20 and progress 0.5 give 15.
-            boxEnvironment.titleSize = CalendarViewStyle.collapsedR + ((CalendarViewStyle.expandedR - CalendarViewStyle.collapsedR) * progress);
-            boxEnvironment.titleY = CalendarViewStyle.collapsedY + ((CalendarViewStyle.expandedY - CalendarViewStyle.collapsedY) * progress);
-            boxEnvironment.dayX = ((this.cellWidth - CalendarViewStyle.contentWidth) / 2.0f) + CalendarViewStyle.collapsedX + ((CalendarViewStyle.expandedX - CalendarViewStyle.collapsedX) * progress);
-            boxEnvironment.dayY = CalendarViewStyle.collapsedTop + ((CalendarViewStyle.expandedTop - CalendarViewStyle.collapsedTop) * progress);
-            boxEnvironment.daySize = CalendarViewStyle.smallContentWidth + ((CalendarViewStyle.contentWidth - CalendarViewStyle.smallContentWidth) * progress);
+            boxEnvironment.dayTextSize = CalendarViewStyle.collapsedR + ((CalendarViewStyle.expandedR - CalendarViewStyle.collapsedR) * progress);
+            boxEnvironment.dayTextY = CalendarViewStyle.collapsedY + ((CalendarViewStyle.expandedY - CalendarViewStyle.collapsedY) * progress);
+            boxEnvironment.markLeft = ((this.cellWidth - CalendarViewStyle.contentWidth) / 2.0f) + CalendarViewStyle.collapsedX + ((CalendarViewStyle.expandedX - CalendarViewStyle.collapsedX) * progress);
+            boxEnvironment.markTop = CalendarViewStyle.collapsedTop + ((CalendarViewStyle.expandedTop - CalendarViewStyle.collapsedTop) * progress);
+            boxEnvironment.markerSize = CalendarViewStyle.smallContentWidth + ((CalendarViewStyle.contentWidth - CalendarViewStyle.smallContentWidth) * progress);
             boxEnvironment.splitEnabled = this.activity.isSplitEnabled();
         } else {
-            boxEnvironment.dayX = CalendarViewStyle.defaultX + ((this.cellWidth - CalendarViewStyle.contentWidth) / 2.0f);
-            boxEnvironment.dayY = CalendarViewStyle.defaultTop;
-            boxEnvironment.titleSize = CalendarViewStyle.defaultR;
-            boxEnvironment.titleY = CalendarViewStyle.defaultY;
-            boxEnvironment.daySize = CalendarViewStyle.contentWidth;
+            boxEnvironment.markLeft = CalendarViewStyle.defaultX + ((this.cellWidth - CalendarViewStyle.contentWidth) / 2.0f);
+            boxEnvironment.markTop = CalendarViewStyle.defaultTop;
+            boxEnvironment.dayTextSize = CalendarViewStyle.defaultR;
+            boxEnvironment.dayTextY = CalendarViewStyle.defaultY;
+            boxEnvironment.markerSize = CalendarViewStyle.contentWidth;
             boxEnvironment.splitEnabled = this.activity.getScreenWidth() != 4;
         }
         // Narrow windows override the day size and x set by either branch above, so this check
         // must run after them.
         if (DensityUtil.windowWidth <= 325.0f) {
-            boxEnvironment.daySize = CalendarViewStyle.smallContentWidth;
-            boxEnvironment.dayX = CalendarViewStyle.smallX + ((this.cellWidth - boxEnvironment.daySize) / 2.0f);
+            boxEnvironment.markerSize = CalendarViewStyle.smallContentWidth;
+            boxEnvironment.markLeft = CalendarViewStyle.smallX + ((this.cellWidth - boxEnvironment.markerSize) / 2.0f);
         }
         boxEnvironment.gridGap = CalendarViewStyle.gridGap;
         if (!this.activity.isLargeWindow()) {
-            boxEnvironment.headerY = CalendarViewStyle.defaultS;
+            boxEnvironment.secondLineTop = CalendarViewStyle.defaultS;
         } else if (boxEnvironment.fragment instanceof WeekViewFragment) {
-            boxEnvironment.headerY = CalendarViewStyle.collapsedS;
+            boxEnvironment.secondLineTop = CalendarViewStyle.collapsedS;
         } else if (getCollapseAnimFraction() != -1.0f) {
-            boxEnvironment.headerY = CalendarViewStyle.expandedS - ((CalendarViewStyle.expandedS - CalendarViewStyle.collapsedS) * getCollapseAnimFraction());
+            boxEnvironment.secondLineTop = CalendarViewStyle.expandedS - ((CalendarViewStyle.expandedS - CalendarViewStyle.collapsedS) * getCollapseAnimFraction());
         } else if (getExpandAnimFraction() != -1.0f) {
-            boxEnvironment.headerY = CalendarViewStyle.collapsedS + ((CalendarViewStyle.expandedS - CalendarViewStyle.collapsedS) * getExpandAnimFraction());
+            boxEnvironment.secondLineTop = CalendarViewStyle.collapsedS + ((CalendarViewStyle.expandedS - CalendarViewStyle.collapsedS) * getExpandAnimFraction());
         } else if (this.activity.isSplitEnabled()) {
-            boxEnvironment.headerY = CalendarViewStyle.expandedS;
+            boxEnvironment.secondLineTop = CalendarViewStyle.expandedS;
         } else {
-            boxEnvironment.headerY = CalendarViewStyle.collapsedS;
+            boxEnvironment.secondLineTop = CalendarViewStyle.collapsedS;
         }
         boxEnvironment.startY = CalendarViewStyle.baseY;
         boxEnvironment.endX = CalendarViewStyle.baseX;
@@ -222,8 +222,8 @@ public class BoxWeekView extends AccessibilityView {
         String monthName = this.activity.getString(Utils.monthShortNameResIds[this.monthHelper.getMonth()]);
         // This centres the month name over the column holding day 1. Example: cellWidth 100,
         // column 3, originX 16 and text width 40 give 300 + 16 + 50 - 20 = 346.
-        boxEnvironment.monthLabelX = this.cellWidth * ((float) this.firstDayColumn) + boxEnvironment.originX + (boxEnvironment.cellWidth / 2.0f) - (this.textPaint8.measureText(monthName) / 2.0f);
-        boxEnvironment.monthLabelY = this.textBaseline - (boxEnvironment.markerMargin + boxEnvironment.labelOffset);
+        boxEnvironment.monthTitleX = this.cellWidth * ((float) this.firstDayColumn) + boxEnvironment.originX + (boxEnvironment.cellWidth / 2.0f) - (this.textPaint8.measureText(monthName) / 2.0f);
+        boxEnvironment.monthTitleY = this.textBaseline - (boxEnvironment.markerMargin + boxEnvironment.labelOffset);
         // bottomY is rewritten only when it no longer matches the measured height minus one cell.
         if (getMeasuredHeight() != boxEnvironment.bottomY + boxEnvironment.cellHeight) {
             boxEnvironment.bottomY = getMeasuredHeight() - boxEnvironment.cellHeight;

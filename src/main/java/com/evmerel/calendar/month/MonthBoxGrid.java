@@ -625,7 +625,7 @@ public abstract class MonthBoxGrid implements Cloneable {
         BoxExternalEnvironment env = getEnvironment();
         if (env != null) {
             return Math.round(env.topOffset + env.contentHeight) <= Math
-                .round(env.cellHeight + env.extraHeight);
+                .round(env.cellHeight + env.rowExtraHeight);
         }
         return true;
     }
