@@ -141,7 +141,7 @@ class BasePainter {
     void initPaints(CalendarViewStyle dimens) {
         basicTextPaint = dimens.getBasicTextPaint();
         lightTextPaint = dimens.getLightTextPaint();
-        selectedTextPaint = dimens.getSelectedTextPaint();
+        selectedTextPaint = dimens.getBasicTextPaint();
         weekTextPaint = dimens.getWeekTextPaint();
         lunarTextPaint = dimens.getLunarTextPaint();
         eventFillPaint = dimens.getEventFillPaint();

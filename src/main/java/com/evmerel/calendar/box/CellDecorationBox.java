@@ -65,7 +65,7 @@ public class CellDecorationBox extends BoxPainter {
     @Override
     void updateLayout() {
         CalendarViewStyle cg = getEnvironment().dimens;
-        titlePaint = cg.getTitlePaint();
+        titlePaint = cg.getTitleTextPaint();
         baseOffset = CalendarViewStyle.eventBaseOffset;
         renderer.initPaints(getEnvironment().dimens);
         linePaint = cg.getLinePaint();

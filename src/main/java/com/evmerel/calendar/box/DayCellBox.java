@@ -212,8 +212,8 @@ public class DayCellBox extends BoxPainter {
         normalTextPaint = styleManager.getNormalTextPaint();
         otherMonthPaint = styleManager.getOtherMonthPaint();
         otherMonthLunarPaint = styleManager.getOtherMonthLunarPaint();
-        selectedTextPaint = styleManager.getSelectedTextPaint();
-        selectedLunarPaint = styleManager.getSelectedLunarPaint();
+        selectedTextPaint = styleManager.getHighlightPaint();
+        selectedLunarPaint = styleManager.getMediumDayPaint();
         lunarPaint = styleManager.getLunarPaint();
         outsideLunarPaint = styleManager.getOutsideLunarPaint();
         eventPaint = styleManager.getEventPaint();

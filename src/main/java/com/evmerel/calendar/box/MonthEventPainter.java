@@ -41,7 +41,7 @@ public class MonthEventPainter extends BasePainter {
         normalTextPaint = dimens.getBoldLabel();
         dotPaddingX = CalendarViewStyle.eventInnerPadding + CalendarViewStyle.eventMarginStart;
         dotPaddingY = CalendarViewStyle.eventInnerPadding + CalendarViewStyle.eventMarginEnd;
-        selectedBackground = dimens.getSelectedBackground();
+        selectedBackground = dimens.getSelectedDrawable();
     }
 
     /**

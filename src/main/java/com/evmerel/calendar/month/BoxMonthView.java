@@ -433,7 +433,7 @@ public class BoxMonthView extends AccessibilityView {
         // The baseline offset comes from the font ascent/descent and the bounds of the sample "12"
         // measured with the same paint.
         this.textBaseline = -(this.textPaint6.getFontMetrics().descent - this.textPaint6.getFontMetrics().ascent - (1.0f - rect.top));
-        this.titlePaint = this.mainActivity.getCalendarViewStyle().getTitlePaint();
+        this.titlePaint = this.mainActivity.getCalendarViewStyle().getTitleTextPaint();
         this.lunarPaint = this.mainActivity.getCalendarViewStyle().getLunarPaint();
         this.cellHeight = CalendarViewStyle.defaultCellHeight;
         if (this.fragment.getPageCount() != 2) {
