@@ -102,23 +102,21 @@ public class BoxExternalEnvironment implements Cloneable {
     public int defaultAlpha = 255;
 
     // Layout values the box views set in their layout pass and the painters read.
-    public float animProgress, badgeOffsetY, baseOffsetX, baseOffsetY, baseY, bottomInset;
-    public float bottomY, centerEnd, centerOffset, centerOffsetX, centerX, contentHeight;
-    public float dateTop, dayRowHeight, dayTextSize, dayTextTop, dayTextY, dotOffsetY;
-    public float dotRadius, eventAreaTop, eventBottom, eventDotRadius, eventDotSize, eventGap;
-    public float eventHeight, eventLineHeight, eventRadius, eventTextSize, eventTop, gridGap;
-    public float gridTop, halfCellWidth, halfCellWidthAlt, headerOffset, iconCenterX, iconCenterY;
-    public float indicatorLeft, indicatorRight, innerLeft, innerRight, labelOffset, lineOffset;
-    public float lunarTextSize, lunarTextTop, lunarTop, markCenterY, markLeft, markOffset;
+    public float animProgress, baseOffsetX, baseOffsetY, bottomInset, bottomY, centerEnd;
+    public float centerOffset, centerOffsetX, centerX, contentHeight, dayRowHeight, dayTextSize;
+    public float dayTextY, dotRadius, eventAreaTop, eventBottom, eventDotRadius, eventDotSize;
+    public float eventGap, eventHeight, eventLineHeight, eventRadius, eventTextSize, eventTop;
+    public float gridGap, gridTop, halfCellWidth, halfCellWidthAlt, headerOffset, iconCenterX;
+    public float iconCenterY, indicatorLeft, indicatorRight, innerLeft, innerRight, labelOffset;
+    public float lineOffset, lunarTextSize, lunarTextTop, markCenterY, markLeft, markOffset;
     public float markPadding, markTop, markerMargin, markerSize, monthTitleSize, monthTitleX;
-    public float monthTitleY, noteOffset, noteX, rowBottom, rowExtraHeight, rowGap;
-    public float rowTop, scaleE, secondLineTop, selectFraction, selectRadius, selectRectTop;
-    public float selectRectWidth, selectStrokeWidth, sideGap, textOffsetX, textOffsetY, titleSize;
-    public float topOffset, weatherIconPadding, weatherOffsetX, weatherOffsetY, weatherTextX, weatherTextY;
-    public float weekNumTextSize, weekdayOffset;
+    public float monthTitleY, noteOffset, noteX, rowBottom, rowExtraHeight, rowTop;
+    public float scaleE, secondLineTop, selectFraction, selectRadius, selectStrokeWidth, sideGap;
+    public float textOffsetX, textOffsetY, topOffset, weatherIconPadding, weatherOffsetX, weatherOffsetY;
+    public float weatherTextX, weatherTextY, weekNumTextSize, weekdayOffset;
     public int alphaIndexC, alphaIndexD, clipMode, drawState, eventDimAlpha, eventFlag;
-    public int eventsHidden, fontScale, hideEventBadge, lunarAlpha, paddingBottom, paddingTop;
-    public int pressedIndex, transitionAlpha;
+    public int eventsHidden, hideEventBadge, lunarAlpha, paddingBottom, paddingTop, pressedIndex;
+    public int transitionAlpha;
     public boolean compactLayout, smallWindow, splitEnabled;
     public boolean dotsEnabled = true;
     public boolean showCourseBadge = true;
