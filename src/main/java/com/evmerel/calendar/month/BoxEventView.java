@@ -75,13 +75,13 @@ public class BoxEventView extends BoxMonthView {
 	private void invalidateViews() {
 		// Both views are redrawn together or not at all. If either is null, nothing is
 		// invalidated.
-		if (fragment.getAnimateView() == null
-				|| fragment.getHeaderView() == null) {
+		if (fragment.getCurrentEventView2() == null
+				|| fragment.mWeekTitleView == null) {
 			return;
 		}
 
-		fragment.getAnimateView().invalidate();
-		fragment.getHeaderView().invalidate();
+		fragment.getCurrentEventView2().invalidate();
+		fragment.mWeekTitleView.invalidate();
 	}
 
 	@Override
@@ -113,12 +113,12 @@ public class BoxEventView extends BoxMonthView {
 		// Keep the parent from intercepting the drag.
 		getParent().requestDisallowInterceptTouchEvent(true);
 
-		if (fragment != null && fragment.getAnimateView() != null) {
+		if (fragment != null && fragment.getCurrentEventView2() != null) {
 			// The drag starts as a single-day range and is widened in onTouchEvent.
 			fragment.pressedDay = displayHelper.getDayAt(row, column);
 			fragment.hoverDay = fragment.pressedDay;
 			// Mark the start of a drag creation.
-			fragment.getAnimateView().isDragCreating = true;
+			fragment.getCurrentEventView2().isDragCreating = true;
 
 			Utils.vibrateShort(getContext());
 			// Redraw to show the drag selection.
@@ -317,9 +317,9 @@ public class BoxEventView extends BoxMonthView {
 				&& lastSelectedIndex == ((MonthTypeCFragment) fragment).getCurrentMonthIndex()) {
 			updateAnimationTarget();
 			animateSelection(0.0F);
-			AnimateCalendarView calendarView = fragment.getAnimateView();
+			AnimateCalendarView calendarView = fragment.getCurrentEventView2();
 			if (calendarView != null) {
-				calendarView.animateTo(0.0F);
+				calendarView.animateSelection(0.0F);
 			}
 		} else if (switchedTime && environment.columnIndex != todayIndex
 				&& lastSelectedIndex == ((MonthTypeCFragment) fragment).getCurrentMonthIndex()) {
@@ -518,8 +518,8 @@ public class BoxEventView extends BoxMonthView {
 		if (touchListener != null) {
 			touchListener.onDayTouched(lastSelectedIndex);
 		}
-		if (fragment != null && fragment.getAnimateView() != null
-				&& fragment.getAnimateView().isDragCreating) {
+		if (fragment != null && fragment.getCurrentEventView2() != null
+				&& fragment.getCurrentEventView2().isDragCreating) {
 			// Only ACTION_UP ends a drag. DOWN, CANCEL and other actions pass through with no
 			// effect.
 			int action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -546,7 +546,7 @@ public class BoxEventView extends BoxMonthView {
 				// Both drag flags are cleared before the activity starts, so later events are not
 				// treated as a drag.
 				isDragCreating = false;
-				fragment.getAnimateView().isDragCreating = false;
+				fragment.getCurrentEventView2().isDragCreating = false;
 				Intent intent = new Intent(mainActivity, QuickCreateEventActivity.class);
 				int startDay = fragment.pressedDay;
 				// With no start day (-1), quick create opens without begin and end times.
