@@ -50,7 +50,7 @@ class BoxAnimationListener extends AnimatorListenerAdapter {
         }
         starter.layoutListener.fragment.onDataChanged(true, 1);//数据刷新
         starter.layoutListener.fragment.setHeaderVisible(true);//header文本显示开关
-        starter.layoutListener.fragment.clearSelection();//清除选中
+        starter.layoutListener.fragment.updateSelectedView();//清除选中
         starter.layoutListener.fragment.setButtonEnable(true);//设置按钮可点击
         // splitViewActive and touch interception are reset only while the activity is alive.
         // Otherwise they keep their current values.
