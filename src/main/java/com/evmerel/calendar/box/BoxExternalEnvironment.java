@@ -153,6 +153,8 @@ public class BoxExternalEnvironment implements Cloneable {
      * computes itself; the others keep these.
      */
     private void applyStyleDefaults() {
+        alphaIndexC = CalendarViewStyle.alphaIndexC;
+        alphaIndexD = CalendarViewStyle.alphaIndexD;
         dayTextSize = CalendarViewStyle.dayTextSizeDefault;
         lunarTextSize = CalendarViewStyle.lunarTextSize;
         monthTitleSize = CalendarViewStyle.monthTitleSize;

@@ -133,8 +133,8 @@ public class CellBoxPainter extends ProgressClipper {
     }
 
     /**
-     * A festival name wins when showTitle is set. Otherwise the lunar day is used, but only if
-     * descriptionAlpha is non-zero. With neither, nothing is drawn.
+     * A festival name wins while festivalAlpha is non-zero. Otherwise the lunar day is used, but only
+     * if secondCalendarAlpha is non-zero. With neither, nothing is drawn.
      */
     public void drawTitle(DrawCanvas canvas, BoxData data) {
 

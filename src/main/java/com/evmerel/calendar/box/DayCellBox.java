@@ -138,7 +138,7 @@ public class DayCellBox extends BoxPainter {
         } else {
             return;
         }
-        // While text is fading (textAlpha not 255), the line follows the text alpha so both fade
+        // While text is fading (alpha not 255), the line follows the text alpha so both fade
         // together.
         int alpha = getEnvironment().alpha != 255 ? getEnvironment().alpha : getEnvironment().strokeAlpha;
         strokePaint.setAlpha(alpha);
@@ -150,7 +150,7 @@ public class DayCellBox extends BoxPainter {
     }
 
     public void drawLunarText(DrawCanvas canvas, BoxData data) {
-        // Gated on solarAlpha, like drawSolarText. It draws the rest label and a filled circle at
+        // Gated on workLeaveAlpha, like drawSolarText. It draws the rest label and a filled circle at
         // the same solarX/solarY anchor.
         String workLeaveText = data.getRestLeaveLabel();
         if (!(getEnvironment().workLeaveAlpha == 0 || TextUtils.isEmpty(workLeaveText))) {
@@ -263,7 +263,7 @@ public class DayCellBox extends BoxPainter {
         textStartX = environment.cellWidth * getColumn() + environment.originX + environment.halfCellWidth;
         float startY = environment.cellHeight * getRow() + environment.dayTextY;
         // Places the text's vertical centre on startY. Example: ascent -30, descent 8 gives startY
-        // + 19 - 8 = startY + 11, so the glyph spans startY-19 to startY+19. textLineFactor adds
+        // + 19 - 8 = startY + 11, so the glyph spans startY-19 to startY+19. rowExtraHeight adds
         // extra spacing per row.
         textBaselineY = startY + (metrics.descent - metrics.ascent) / 2 - metrics.descent + environment.rowExtraHeight * getRow();
         if (dayState < 0) {
@@ -341,7 +341,7 @@ public class DayCellBox extends BoxPainter {
     @Override
     void onPrepare() {
         BoxExternalEnvironment environment = getEnvironment();
-        // Re-applies textAlpha before drawing under the same YearToMonth rule as updateDrawing. It
+        // Re-applies alpha before drawing under the same YearToMonth rule as updateDrawing. It
         // is skipped until a main paint has been chosen.
         if (getEnvironment().aniVariationWay != AniCaculator.AniVariationWay.YearToMonth && mainTextPaint != null) {
             mainTextPaint.setAlpha(environment.alpha);

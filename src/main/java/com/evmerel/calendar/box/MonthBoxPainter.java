@@ -147,7 +147,7 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
     }
     private Paint selectionPaint;
     public void drawSelectDrawable(DrawCanvas canvas, BoxData data) {
-        // Drawn at dotBounds, and only while selectAlpha is non-zero and hasEvents() holds.
+        // Drawn at dotBounds, and only while eventDotAlpha is non-zero and hasEvents() holds.
         if (getEnvironment().eventDotAlpha != 0 && hasEvents()) {
             selectDrawable.setBounds(dotBounds);
             selectDrawable.setAlpha(getEnvironment().eventDotAlpha);
@@ -172,8 +172,8 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
         if (getEnvironment().workLeaveAlpha == 0 || TextUtils.isEmpty(leave)) {
             return;
         }
-        // Past days (dayOffset < 0) fade to pastAlpha, except during the MonthToYear animation,
-        // which keeps primaryAlpha.
+        // Past days (dayOffset < 0) fade to workLeaveAlphaDim, except during the MonthToYear animation,
+        // which keeps workLeaveAlpha.
         boolean isPast = getEnvironment().aniVariationWay != AniCaculator.AniVariationWay.MonthToYear && dayOffset < 0;
         int primary = getEnvironment().workLeaveAlpha;
         solarPaint.setAlpha(isPast ? getEnvironment().workLeaveAlphaDim : primary);
@@ -272,7 +272,7 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
         // adjusted by the style shifts.
         canvas.drawCircle(solarTextX + dotRadius - CalendarViewStyle.dotShiftX, solarTextY - dotRadius + CalendarViewStyle.dotShiftY, dotRadius, dotPaint);
         p = isPast ? altTextPaint : dayTextPaint;
-        // The dot fades for past days, but the text alpha is always primaryAlpha.
+        // The dot fades for past days, but the text alpha is always workLeaveAlpha.
         p.setAlpha(getEnvironment().workLeaveAlpha);
         canvas.drawText(leave1, solarTextX, solarTextY, p);
     }
@@ -432,7 +432,7 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
         boxVerticalOffset = env.paddingTop + env.paddingBottom;
         // The cap limits both label ellipsizing and the highlight width.
         this.cellWidth = Math.min(ResourceHolder.paddingTiny, env.cellWidth);
-        // For example, cellHeight 80.4 and rowGap 10 round to 90, so row 2 gets limit 270.
+        // For example, cellHeight 80.4 and rowExtraHeight 10 round to 90, so row 2 gets limit 270.
         cellBottomLimit = Math.round(env.cellHeight + env.rowExtraHeight) * (getRow() + 1);
         this.cellRect.left = (int) (env.cellWidth * getColumn() + env.originX);
         this.cellRect.top = Math.round(env.cellHeight * getRow() + env.rowExtraHeight * getRow());

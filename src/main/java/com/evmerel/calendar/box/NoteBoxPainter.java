@@ -34,7 +34,7 @@ public class NoteBoxPainter extends BoxPainter {
     @Override
     public void draw(DrawCanvas canvas) {
 
-        // A showNotes of 0 hides notes in every row.
+        // A weekNumAlpha of 0 hides notes in every row.
         if (getEnvironment().weekNumAlpha == 0) return;
         if (!isVisible()) return;
 

@@ -7,7 +7,7 @@ import com.evmerel.calendar.util.CalendarViewStyle;
 import drawing.DrawCanvas;
 
 /**
- * Draws the month name above the grid. It fades with subtitleAlpha and is hidden at zero or below.
+ * Draws the month name above the grid. It fades with monthTitleAlpha and is hidden at zero or below.
  */
 public class SubtitlePainter extends BoxPainter {
 
