@@ -440,7 +440,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
                 env.markTop = markTopFull;
                 env.dayTextSize = dayTextSizeFull;
                 env.markerSize = markWidthFull;
-                baseRowHeight = rowHeight = cellHeightFull;
+                baseRowHeight = rowHeight = largeCellHeight;
                 drawEnvironment.cellHeight = rowHeight;
                 env.compactLayout = false;
             }
@@ -497,7 +497,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
                 if (mainActivity.isSplitEnabled()) {
                     rowHeight = cellHeightSplit;
                 } else {
-                    rowHeight = cellHeightFull;
+                    rowHeight = largeCellHeight;
                 }
                 heightDelta = cellHeightDelta;
             } else {

@@ -2032,7 +2032,7 @@ public class CalendarViewStyle extends ResourceHolder {
       weekNumPadding = boxDp(40);
       weekNumTextSize = boxDp(10);
       weekdayBaseY = boxDp(14);
-      cellHeightDelta = cellHeightSplit - cellHeightFull;
+      cellHeightDelta = largeCellHeight - cellHeightSplit;
       dayTextSizeDelta = dayTextSizeFull - dayTextSizeSplit;
       dayTextTopDelta = dayTextTopSplit - dayTextTopFull;
       markOffsetDelta = markOffsetFull - markOffsetSplit;
