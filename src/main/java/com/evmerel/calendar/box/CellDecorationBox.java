@@ -65,7 +65,7 @@ public class CellDecorationBox extends BoxPainter {
     @Override
     void updateLayout() {
         CalendarViewStyle cg = getEnvironment().dimens;
-        titlePaint = cg.getTitlePaint();
+        titlePaint = cg.getTitleTextPaint();
         baseOffset = CalendarViewStyle.eventBaseOffset;
         renderer.initPaints(getEnvironment().dimens);
         linePaint = cg.getLinePaint();
@@ -80,7 +80,7 @@ public class CellDecorationBox extends BoxPainter {
         // The grid is always 7 columns by 6 rows of cells.
         gridWidth = 7 * cellWidth;
         gridHeight = 6 * cellHeight;
-        renderer.setup(
+        renderer.updateBounds(
                 getEnvironment(), 0, 0, false,this
         );
     }

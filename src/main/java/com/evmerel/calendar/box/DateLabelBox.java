@@ -62,12 +62,12 @@ public class DateLabelBox extends MonthBoxPainter {
             // At transitionAlpha 255 the day sits at its usual lunarTextX; at 0 it has moved to
             // festivalX, right of the slash.
             float finalX = this.lunarTextX + (this.festivalX - this.lunarTextX) * (1 - getEnvironment().transitionAlpha / 255f);
-            canvas.drawText(month, this.holidayX, this.lunarTextY, this.monthPaint);
-            canvas.drawText("/", splitRight + (splitLeft - splitRight) / 2f, this.lunarTextY, this.auxPaint);
-            canvas.drawText(day, finalX, this.lunarTextY, this.activePaint);
+            canvas.drawText(month, this.holidayX, this.dayTextY, this.monthPaint);
+            canvas.drawText("/", splitRight + (splitLeft - splitRight) / 2f, this.dayTextY, this.auxPaint);
+            canvas.drawText(day, finalX, this.dayTextY, this.activePaint);
 
         } else  {
-            canvas.drawText(data.dayGregorian, this.lunarTextX, this.lunarTextY, this.activePaint);
+            canvas.drawText(data.dayGregorian, this.lunarTextX, this.dayTextY, this.activePaint);
 
         }
     }
@@ -76,7 +76,7 @@ public class DateLabelBox extends MonthBoxPainter {
     public void drawLunarText(DrawCanvas canvas, BoxData data) {
         String text = data.getWorkLeaveLabel();
         // Nothing is drawn while labels are fully transparent or the day has no label.
-        if (getEnvironment().labelAlpha == 0 || TextUtils.isEmpty(text)) {
+        if (getEnvironment().workLeaveAlpha == 0 || TextUtils.isEmpty(text)) {
             return;
         }
 
@@ -86,7 +86,7 @@ public class DateLabelBox extends MonthBoxPainter {
                 getEnvironment().aniVariationWay != AniCaculator.AniVariationWay.MonthToYear
                 && dayOffset < 0;
 
-        solarPaint.setAlpha(useA ? getEnvironment().dimLabelAlpha : getEnvironment().labelAlpha);
+        solarPaint.setAlpha(useA ? getEnvironment().workLeaveAlphaDim : getEnvironment().workLeaveAlpha);
 
         if (isNextMonthStart() && getEnvironment().fragment instanceof MonthTypeCFragment) {
             // 下个月第一天随过渡进度移动
@@ -102,17 +102,17 @@ public class DateLabelBox extends MonthBoxPainter {
     @Override
     public void drawDot(DrawCanvas canvas, BoxData data) {
         String label = data.getRestLeaveLabel();
-        if (getEnvironment().labelAlpha == 0 || TextUtils.isEmpty(label)) {
+        if (getEnvironment().workLeaveAlpha == 0 || TextUtils.isEmpty(label)) {
             return;
         }
         boolean c = getEnvironment().aniVariationWay != AniCaculator.AniVariationWay.MonthToYear
                 && dayOffset < 0;
-        dotPaint.setAlpha(c ? getEnvironment().dimLabelAlpha : getEnvironment().labelAlpha);
+        dotPaint.setAlpha(c ? getEnvironment().workLeaveAlphaDim : getEnvironment().workLeaveAlpha);
         //上面设置圆点的透明度，下面设置文字的透明度
         if (c) {
-            altTextPaint.setAlpha(getEnvironment().labelAlpha);
+            altTextPaint.setAlpha(getEnvironment().workLeaveAlpha);
         } else {
-            dayTextPaint.setAlpha(getEnvironment().labelAlpha);
+            dayTextPaint.setAlpha(getEnvironment().workLeaveAlpha);
         }
 
         if (isNextMonthStart() && getEnvironment().fragment instanceof MonthTypeCFragment) {
