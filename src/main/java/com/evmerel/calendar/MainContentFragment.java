@@ -492,7 +492,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof MonthFragment) {
             MonthFragment monthFragment = (MonthFragment) fragment;
-            monthFragment.refreshView();
+            monthFragment.refreshListAdapter();
         }
     }
 
@@ -505,7 +505,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         for (int i = 0; i < N; i++) {
             Fragment fragment = (Fragment) fragments.get(i);
             if (fragment instanceof MonthFragment) {
-                ((MonthFragment) fragment).onSwipeUp();
+                ((MonthFragment) fragment).onCollapse();
             }
         }
     }
@@ -904,7 +904,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             }
             if (fragment instanceof MonthFragment) {
                 MonthFragment monthFragment = (MonthFragment) fragment;
-                monthFragment.onScrollOffset(progress);
+                monthFragment.setSlideProgress(progress);
             }
         }
     }
@@ -1501,7 +1501,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             if (newTypeFragment instanceof MonthFragment) {
                 MonthFragment monthFragment = (MonthFragment) newTypeFragment;
                 monthFragment.setSelectedTime2(getTimeForViewType(oldViewType));
-                monthFragment.refreshData();
+                monthFragment.reloadData();
             } else if (newTypeFragment instanceof YearFragment) {
                 YearFragment yearFragment = (YearFragment) newTypeFragment;
                 yearFragment.resetToDate(calendarManager.getTimeMillis());

@@ -43,6 +43,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import adapter.MonthAdapter;
+
 import agreement.AgreementUtils;
 import almanac.AlmanacLauncher;
 import analytics.VcdAssistant;
@@ -2886,6 +2888,27 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			if (fragment != null) {
 				fragment.addTask(this);
 			}
+		}
+	}
+
+	// Called by the main screen (MainContentFragment).
+
+	/**
+	 * The adapter of the month pages on screen; null for a month view without month pages.
+	 */
+	public MonthAdapter getCurrentAdapter() {
+		return null;
+	}
+
+	/**
+	 * Drops the cached week data and rebinds the week pages, which query again on a cache miss.
+	 */
+	public void reloadData() {
+		if (weekDataCache != null) {
+			weekDataCache.clear();
+		}
+		if (_adapterWeek != null) {
+			_adapterWeek.notifyDataSetChanged();
 		}
 	}
 

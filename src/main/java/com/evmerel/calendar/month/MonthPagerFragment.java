@@ -1,0 +1,47 @@
+package com.evmerel.calendar.month;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.PagerSnapHelper;
+
+import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.MainContentFragment;
+
+/**
+ * The month view of view types 0 and 4 (the "view_type" argument): the month grid list of
+ * MonthTypeCFragment, turned one whole month at a time.
+ */
+public class MonthPagerFragment extends MonthTypeCFragment {
+
+    public MonthPagerFragment() {
+        super();
+    }
+
+    public MonthPagerFragment(long time, boolean flag, MainContentFragment host) {
+        super(time, flag, host);
+    }
+
+    public MonthPagerFragment(CalendarTime time, boolean flag, MainContentFragment host) {
+        this(time.toMillis(), flag, host);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle args = getArguments();
+        pageType = args != null ? args.getInt("view_type", 0) : 0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View view = super.onCreateView(inflater, container, bundle);
+        if (monthList != null && monthList.getOnFlingListener() == null) {
+            new PagerSnapHelper().attachToRecyclerView(monthList);
+        }
+        return view;
+    }
+}
