@@ -21,6 +21,22 @@ import com.torviria.widget.vclickdrawable.a_2;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
 public abstract class CardBackgroundUtils {
+    /**
+     * Gives the view a background of its current colour, rounded to the card radius at the corners
+     * asked for (top left, top right, bottom left, bottom right).
+     */
+    public static void setRoundCorners(View view, boolean topLeft, boolean topRight, boolean bottomLeft,
+            boolean bottomRight) {
+        float r = getCardRadius(view.getContext());
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        drawable.setCornerRadii(new float[]{topLeft ? r : 0, topLeft ? r : 0, topRight ? r : 0, topRight ? r : 0,
+                bottomRight ? r : 0, bottomRight ? r : 0, bottomLeft ? r : 0, bottomLeft ? r : 0});
+        if (view.getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+            drawable.setColor(((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor());
+        }
+        view.setBackground(drawable);
+    }
+
     public static void setOutlineRadius(View view, int topBottomRadius) {
         com.torviria.core.utils.c_2.A(view, topBottomRadius);
     }

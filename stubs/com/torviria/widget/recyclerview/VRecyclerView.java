@@ -41,6 +41,17 @@ public class VRecyclerView extends RecyclerView {
         }
     }
 
+    // The first and last visible adapter positions, -1 without a linear layout or items.
+    public int A() {
+        return getLayoutManager() instanceof LinearLayoutManager
+                ? ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition() : -1;
+    }
+
+    public int C() {
+        return getLayoutManager() instanceof LinearLayoutManager
+                ? ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition() : -1;
+    }
+
     public void H(int position) {
         scrollToPosition(position);
     }

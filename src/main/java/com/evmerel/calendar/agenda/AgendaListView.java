@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.calendar.EventReminders;
 import app.util.CalLog;
-import collection.EventLongSparseArray;
+import app.collection.EventLongSparseArray;
 
 import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarTime;
