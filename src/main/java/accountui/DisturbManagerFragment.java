@@ -184,11 +184,11 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
 		this.disturbSwitch.setCompatCheckedChangedListener(this);
         AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, switchItem, disturbSwitch, new SwitchListener() {
             @Override
-            public void onSwitchClicked(boolean isChecked) {
+            public void onTalkBackEnabled(boolean isChecked) {
             }
 
             @Override
-            public void onSwitchChanged(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 applyDisturbSwitch(isChecked);
             }
         });

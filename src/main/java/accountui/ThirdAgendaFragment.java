@@ -3192,7 +3192,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         CalLog.debug(TAG, "onPause unregisterReceiver mTimeTickReceiver = " + timeTickReceiver);
         calendarController.unregisterHandler(1);
         if (eventActionHelper != null) {
-            eventActionHelper.release(hostActivity);
+            eventActionHelper.onDestroy(hostActivity);
         }
         if (popupMenu != null && ((ListPopupWindow) popupMenu).isShowing()) {
             popupMenu.dismiss();
@@ -3384,10 +3384,10 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             eventActionHelper = new EventShareUtil();
         }
         if (selectionMode == 1) {
-            eventActionHelper.shareEvents(hostActivity, agendaListView.getCheckedEventIds(false), "2");
+            eventActionHelper.showShareDialog(hostActivity, agendaListView.getCheckedEventIds(false), "2");
         } else if (selectionMode == 0) {
             long[] selectedEventIds = {selectedEventId};
-            eventActionHelper.shareEvents(hostActivity, selectedEventIds, "1");
+            eventActionHelper.showShareDialog(hostActivity, selectedEventIds, "1");
         }
     }
 

@@ -604,7 +604,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
         vibrationRingtoneHelper.stopRingtone();
         vibrationRingtoneHelper.stopVibration();
         stopRingtoneFeedback();
-        handlePause();
+        reportPageDuration();
     }
 
     @Subscribe

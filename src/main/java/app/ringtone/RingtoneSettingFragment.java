@@ -185,7 +185,7 @@ public class RingtoneSettingFragment extends BasePermissionFragment implements V
     @Override
     public void onPause() {
         super.onPause();
-        handlePause();
+        reportPageDuration();
     }
 
     @Override

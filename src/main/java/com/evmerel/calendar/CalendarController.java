@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.view.View;
 
+import app.util.TimeZoneUtils;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -198,6 +200,14 @@ public class CalendarController {
                 listener.handleEvent(event);
             }
         }
+    }
+
+    /**
+     * Puts the selected time into the app's time zone, keeping the instant. Each calendar view
+     * calls it as it is created, so a zone changed in the settings shows the same moment.
+     */
+    public void prepare() {
+        time.setTimeZoneKeepingInstant(TimeZoneUtils.getTimeZoneId(context, null));
     }
 
     public String getTimeZone() {

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.accessibility.AccessibilityDelegateUtils;
-import callback.SwitchChangeListener;
-import controller.SettingsBaseFragment;
-import highlight.IntentUtils;
-import highlight.PopupTipHelper;
-import permission.ActionListener;
+import app.listener.SwitchListener;
+import app.controller.BasePermissionFragment;
+import highlight.HighlightHelper;
+import search.IntentExtras;
+import app.callback2.AccountItemListener;
 import app.callback2.PolicyPermissionHandler;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
@@ -28,7 +28,7 @@ import com.torviria.widget.toolbar.VToolbar;
  * Settings page with two switches, ads optimisation and discover, each stored in its own
  * preferences.
  */
-public class CalendarSettingsFragment extends SettingsBaseFragment {
+public class CalendarSettingsFragment extends BasePermissionFragment {
 
     private SharedPreferences adsPrefs;
     private SharedPreferences discoverPrefs;
@@ -45,16 +45,16 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
      * Handles only request code 9, the code passed to startRequest in onAdsSwitchChanged. On
      * reject, the switch the user turned on is turned back off.
      */
-    private final ActionListener adsListener = new ActionListener() {
+    private final AccountItemListener adsListener = new AccountItemListener() {
         @Override
-        public void onAccept(int requestCode, Object object) {
+        public void onAccountItemClick(int requestCode, Object object) {
             if (requestCode == 9) {
                 adsPrefs.edit().putBoolean("preferences_ads_enabled", true).apply();
             }
         }
 
         @Override
-        public void onReject(int requestCode, Object object) {
+        public void onAccountItemCancel(int requestCode, Object object) {
             if (requestCode == 9) {
                 adsPrefs.edit().putBoolean("preferences_ads_enabled", false).apply();
                 adsSwitch.setChecked(false);
@@ -92,7 +92,7 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
     }
 
     private void scrollToTargetItem() {
-        String targetKey = IntentUtils.getTargetKey(hostActivity.getIntent());
+        String targetKey = IntentExtras.getHighlightKey(hostActivity.getIntent());
         View target;
         if ("preferences_ads_enabled".equals(targetKey)) {
             target = adsItem;
@@ -106,10 +106,10 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
         target.post(new Runnable() {
             @Override
             public void run() {
-                PopupTipHelper helper = new PopupTipHelper(hostActivity);
-                // Tip start margin: 1 in card style, 4 otherwise.
-                int marginStart = CommonUtils.isCardStyleEnabled() ? 1 : 4;
-                helper.showTip(target, marginStart);
+                HighlightHelper helper = new HighlightHelper(hostActivity);
+                // Highlight style: a card item (1) in card style, a plain row (4) otherwise.
+                int style = CommonUtils.isCardStyleEnabled() ? 1 : 4;
+                helper.highlight(target, style);
             }
         });
     }
@@ -137,13 +137,13 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
 
         // Toggles made through accessibility go to the same handler as touch, so they take the
         // same consent path.
-        AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, adsItem, adsSwitch, new SwitchChangeListener() {
+        AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, adsItem, adsSwitch, new SwitchListener() {
             @Override
-            public void onUserToggle(boolean isChecked) {
+            public void onTalkBackEnabled(boolean isChecked) {
             }
 
             @Override
-            public void onToggled(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 onAdsSwitchChanged(isChecked);
             }
         });
@@ -165,14 +165,14 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
             }
         });
 
-        AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, discoverItem, discoverSwitch, new SwitchChangeListener() {
+        AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, discoverItem, discoverSwitch, new SwitchListener() {
             @Override
-            public void onUserToggle(boolean isChecked) {
+            public void onTalkBackEnabled(boolean isChecked) {
 
             }
 
             @Override
-            public void onToggled(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 onDiscoverSwitchChanged(isChecked);
             }
         });
@@ -257,7 +257,7 @@ public class CalendarSettingsFragment extends SettingsBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        handlePause();
+        reportPageDuration();
     }
 
 }

@@ -414,7 +414,7 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
     @Override
     public void onPause() {
         super.onPause();
-        handlePause();
+        reportPageDuration();
     }
 
     @Subscribe

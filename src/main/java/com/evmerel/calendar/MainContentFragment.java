@@ -151,7 +151,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
      * 日历初始化相关信息
      */
     private void initCalendarReminder() {
-        TorteTorUtil.init(mainActivity);
+        TorteTorUtil.loadLocalData(mainActivity);
     }
 
     /**
@@ -415,7 +415,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         String subFrom;
         if ("Assistant".equals(from2)) {
             subFrom = "1";
-        } else if (AccountTypeUtils.getDefaultDisplayName(mainActivity).equals(from2)) {
+        } else if (AccountTypeUtils.getLocalAccountName(mainActivity).equals(from2)) {
             subFrom = "4";
         } else {
             subFrom = "2";
@@ -430,7 +430,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 // selectedEventId must be set before onResult, which reads it.
                 selectedEventId = id;
                 // 调用免打扰
-                viewCallback.onResult();
+                viewCallback.onConfirm();
                 ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportClick(cardName, "3", subFrom);
                 break;
             }
@@ -633,7 +633,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 {
                     fragment.disturbDataLoader = new EventShareUtil();
                 }
-                fragment.disturbDataLoader.share(fragment.getActivity(), array, "4");
+                fragment.disturbDataLoader.showShareDialog(fragment.getActivity(), array, "4");
             }
         }
 
@@ -714,7 +714,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                         com.vivo.rxui.view.splitview.impl.SplitViewHolder splitViewHolder = fragment.mainActivity.getSplitView()
                                 .getSplitViewHolder();
                         if (splitViewHolder != null && splitViewHolder.isSplitShown()) {
-                            splitViewHolder.j0();
+                            splitViewHolder.cancelAnimations();
                         }
                         fragment.mainActivity.getSplitView()
                                 .exitMainFullMode(fragment.mainActivity.getSplitInterpolator(), 600);
@@ -722,7 +722,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                         com.vivo.rxui.view.splitview.impl.SplitViewHolder splitViewHolder = fragment.mainActivity.getSplitView()
                                 .getSplitViewHolder();
                         if (splitViewHolder != null && splitViewHolder.isSplitShown()) {
-                            splitViewHolder.j0();
+                            splitViewHolder.cancelAnimations();
                         }
                         fragment.mainActivity.getSplitView()
                                 .enterMainFullMode(fragment.mainActivity.getSplitInterpolator(), 600);
@@ -753,7 +753,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                         com.vivo.rxui.view.splitview.impl.SplitViewHolder splitViewHolder = fragment.mainActivity.getSplitView()
                                 .getSplitViewHolder();
                         if (splitViewHolder != null && splitViewHolder.isSplitShown()) {
-                            splitViewHolder.j0();
+                            splitViewHolder.cancelAnimations();
                         }
                     }
                 }
@@ -1145,7 +1145,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         unregisterSystemDialogReceiver();
         //私信去打扰
         if (null != disturbDataLoader) {
-            disturbDataLoader.dismiss(mainActivity);
+            disturbDataLoader.onDestroy(mainActivity);
         }
     }
 

@@ -50,7 +50,7 @@ import ui.lunar.LunarCardAdapter;
 import calendar.permission.PermissionProxy;
 import cards.SortableItem;
 import app.calendar.settings.TipsHelper;
-import tools.AlmanacUtils;
+import almanac.AlmanacLauncher;
 import app.util.CalLog;
 import app.util.CommonUtils;
 import app.util.ReportHelper;
@@ -213,7 +213,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                                         public void onGlobalLayout() {
                                             fragment.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                                            if (fragment.activity != null  && !fragment.activity.getSplitView().getSplitViewHolder().isSplitVisible()) {
+                                            if (fragment.activity != null  && !fragment.activity.getSplitView().getSplitViewHolder().isSplitShown()) {
                                                 fragment.scheduleTipCheck();
                                             }
                                         }
@@ -404,7 +404,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
 
         adapter.setCardListener(new BaseCalendarAdapter.AdapterCallback() {
             @Override
-            public void onEventClick(int viewX, int viewY, Object item, String cardName, View anchorView) {
+            public void onAction(int viewX, int viewY, Object item, String cardName, View anchorView) {
                 if (item instanceof Event) {
                     showEventPopup(viewX, viewY, (Event) item, cardName, anchorView);
                     CalendarApplication calendarApplication = ((CalendarApplication)activity.getApplicationContext());
@@ -421,7 +421,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                     // ms ends at 86400000.
                     if ("Vivo Days Matter".equals(event.getOwnerAccount())) {
                         CalendarTime vivoTime = new CalendarTime(CalendarTime.UTC_ID);
-                        vivoTime.set(eventManager.getTime().getMonthDay()
+                        vivoTime.setDate(eventManager.getTime().getMonthDay()
                                 , eventManager.getTime().getMonth(), eventManager.getTime().getYear());
                         long start = vivoTime.toMillis(true);
                         long end = event.getDayMillis(eventManager.getTimeZone()) + 86400000L;
@@ -474,8 +474,8 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         public void run() {
             // Runs only when a festival card is present and the holiday tip preference still
             // allows it. The cast works because GridLayoutManager extends LinearLayoutManager.
-            if (adapter != null && adapter.getEventsCardListAdapter() != null
-                    && adapter.getEventsCardListAdapter().hasFestivalCard()
+            if (adapter != null && adapter.getEventCardAdapter() != null
+                    && adapter.getEventCardAdapter().hasFestivalCard()
                     && isHolidayTipEnabled()) {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (manager != null) {
@@ -575,7 +575,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         if (listPopupWindow != null && listPopupWindow.isShowing()) {
             if (anchorView != null) {
                 popupWindow.dismiss();
-                index = adapter.getEventsCardListAdapter()
+                index = adapter.getEventCardAdapter()
                         .getRecyclerView().getChildAdapterPosition(anchorView);
             }
         }
@@ -589,8 +589,8 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     public FestivalViewHolder findExpandedCardHolder() {
         FestivalViewHolder holder = null;
         if (adapter != null) {
-            if (adapter.getEventsCardListAdapter() != null) {
-                if (adapter.getEventsCardListAdapter()
+            if (adapter.getEventCardAdapter() != null) {
+                if (adapter.getEventCardAdapter()
                         .hasFestivalCard()) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView
                             .getLayoutManager();
@@ -629,7 +629,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         boolean isVisible = view.getGlobalVisibleRect(anchorRect);
         if (isVisible) {
             showEventPopup(Integer.MIN_VALUE, Integer.MIN_VALUE
-                    , card.getCardEvent(adapter.getEventsCardListAdapter().getCardIndex(position))
+                    , card.getCardEvent(adapter.getEventCardAdapter().getCardIndex(position))
                     , card.getCardName(), view);
         }
     }
@@ -648,8 +648,8 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
 
     public void showCardTipAt(int pos) {
         RecyclerView.ViewHolder p = recyclerView.findViewHolderForAdapterPosition(pos);
-        final BaseCard2 card = adapter.getEventsCardListAdapter()
-                .getCard(adapter.getEventsCardListAdapter().getCardIndex(pos));
+        final BaseCard2 card = adapter.getEventCardAdapter()
+                .getCard(adapter.getEventCardAdapter().getCardIndex(pos));
         if (card != null) {
             final int position = pos;
             final View anchorView = p.itemView;
@@ -854,8 +854,8 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
      */
     public void updateCardsByName(String cardName) {
        if (adapter != null) {
-           if (adapter.getEventsCardListAdapter() != null) {
-               if (adapter.getEventsCardListAdapter()
+           if (adapter.getEventCardAdapter() != null) {
+               if (adapter.getEventCardAdapter()
                        .hasFestivalCard()) {
                    LinearLayoutManager manager = (LinearLayoutManager) recyclerView
                            .getLayoutManager();
@@ -907,10 +907,10 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         // single drawable.
         if (isChineseLunar){
             if(hasEvent) {
-                underDrawable = AlmanacUtils.isNightMode() ? activity.getResources().getDrawable(2131232326) :
+                underDrawable = CommonUtils.isNightMode() ? activity.getResources().getDrawable(2131232326) :
                         activity.getResources().getDrawable(2131232325);
             } else {
-                underDrawable = AlmanacUtils.isNightMode() ? activity.getResources().getDrawable(2131232328) :
+                underDrawable = CommonUtils.isNightMode() ? activity.getResources().getDrawable(2131232328) :
                         activity.getResources().getDrawable(2131232327);
             }
 
@@ -1002,7 +1002,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                             MonthSplitViewFragment.this.activity.navigateTo(10, null);
                             return;
                         }
-                        AlmanacUtils.startAlmanacActivity(MonthSplitViewFragment.this.getActivity(), today.getMillisTruncated(), "3");
+                        AlmanacLauncher.open(MonthSplitViewFragment.this.getActivity(), today.getMillisTruncated(), "3");
                     }
                 });
             } else {
@@ -1047,8 +1047,8 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
            CalLog.warn(TAG, "getHasEventOrSubscribeData mListAdapter is null!");
            return false;
        }
-       if (adapter.getEventsCardListAdapter() != null) {
-           ArrayList<BaseCard2> cards = adapter.getEventsCardListAdapter()
+       if (adapter.getEventCardAdapter() != null) {
+           ArrayList<BaseCard2> cards = adapter.getEventCardAdapter()
                    .getAllCards();
            if (cards != null && !cards.isEmpty()) {
                for (int i = 0; i < cards.size(); i++) {
@@ -1070,7 +1070,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
            CalLog.warn(TAG, "getHasEventOrSubscribeData isSubjectEmpty!");
            return false;
        }
-       SubscribeCardAdapter subscribeAdapter = adapter.getDiscoverCardListAdapter();
+       SubscribeCardAdapter subscribeAdapter = adapter.getDiscoverAdapter();
        if (subscribeAdapter != null) {
            if (subscribeAdapter.hasSubscribeData()) {
                return true;

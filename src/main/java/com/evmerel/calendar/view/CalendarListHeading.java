@@ -67,6 +67,10 @@ public class CalendarListHeading extends VListHeading {
         updateTitlePadding();
     }
 
+    public void setTitleColorResId(int resId) {
+        getTitleView().setTextColor(getResources().getColor(resId, null));
+    }
+
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
