@@ -9,4 +9,11 @@ public interface BackPressHandler {
     default boolean handleBackPress() {
         return false;
     }
+
+    /**
+     * Scrolls the page back to its top (a tap on the title bar); true when the page took it.
+     */
+    default boolean scrollToTop() {
+        return false;
+    }
 }

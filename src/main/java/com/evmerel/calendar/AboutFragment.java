@@ -201,7 +201,7 @@ public class AboutFragment extends CalendarBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        showReminderSavedToast();
+        reportPageDuration();
     }
 
     @Override

@@ -60,7 +60,6 @@ import app.calendar.settings.RemindNewSettingFragment;
 import app.calendar.settings.SingleChoiceFragment;
 import app.calendar.settings.TipsHelper;
 import radio.LabeledOption;
-import radio.MonthViewOption;
 import radio.OptionProvider;
 import calendar.sync.CloudSwitchHelper;
 import calendar.sync.CourseSyncInterface;
@@ -151,8 +150,8 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 
 
 	@Override
-	protected void configureRecyclerView() {
-		super.configureRecyclerView();
+	protected void onFitModeChanged() {
+		super.onFitModeChanged();
 		if (CommonUtils.isCardStyleEnabled()) {
 			recyclerView.setGridIndent(!isDialogMode);
 			recyclerView.setCardStyle(!isDialogMode);
@@ -214,7 +213,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		showReminderSavedToast();
+		reportPageDuration();
 	}
 
 	/**
@@ -231,7 +230,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		FragmentActivity activity = getActivity();
 		if (Utils.isActivityAlive(activity)) {
 			homeTimeZone = TimeZoneUtils.getHomeTimeZone(activity, homeTzRefresh);
-			boolean homeTimezoneOn = preferenceStore.getPrefs().getBoolean("preferences_home_tz_enabled", false);
+			boolean homeTimezoneOn = preferenceStore.getPreferences().getBoolean("preferences_home_tz_enabled", false);
 			VcdTracker.getInstance(activity).reportTimezone033(SettingsUtils.getVivoCalendarSummary(activity), getHomeTzSummary(activity, homeTimezoneOn, homeTimeZone));
 		}
 
@@ -240,7 +239,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 				"2");
 		if (newAlertsTypeIsCustom != alertsTypeIsCustom) {
 			ArrayList preferenceList = buildPreferenceItems(getContext());
-			preferenceAdapter.setItems(preferenceList);
+			preferenceAdapter.setPreferences(preferenceList);
 			preferenceAdapter.notifyDataSetChanged();
 			alertsTypeIsCustom = newAlertsTypeIsCustom;
 		}
@@ -300,7 +299,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			if (context == null) {
 				return;
 			}
-			SharedPreferences sp = fragment.preferenceStore.getPrefs();
+			SharedPreferences sp = fragment.preferenceStore.getPreferences();
 			if (sp.getBoolean("preferences_deduplication", false) != DeduplicationHelper.isDedupOn()) {
 				PreferenceData preferenceData = null;
 				// The row exists only when the provider check passed, so the search can fail. The
@@ -312,7 +311,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 						break;
 					}
 				}
-				fragment.preferenceStore.getPrefs().edit().putBoolean("preferences_deduplication", DeduplicationHelper.isDedupOn()).apply();
+				fragment.preferenceStore.getPreferences().edit().putBoolean("preferences_deduplication", DeduplicationHelper.isDedupOn()).apply();
 				if (preferenceData != null) {
 					preferenceData.valueB = DeduplicationHelper.isDedupOn();
 				}
@@ -373,7 +372,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			FragmentActivity activity = getActivity();
 			if (Utils.isActivityAlive(activity)) {
 				homeTimeZone = TimeZoneUtils.getHomeTimeZone(activity, homeTzRefresh);
-				boolean homeTimezoneOn = preferenceStore.getPrefs().getBoolean("preferences_home_tz_enabled", false);
+				boolean homeTimezoneOn = preferenceStore.getPreferences().getBoolean("preferences_home_tz_enabled", false);
 				VcdTracker.getInstance(activity).reportTimezone033(SettingsUtils.getVivoCalendarSummary(activity), getHomeTzSummary(activity, homeTimezoneOn, homeTimeZone));
 			}
 
@@ -381,7 +380,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 					"2");
 			if (newAlertsTypeIsCustom != alertsTypeIsCustom) {
 				ArrayList preferenceList = buildPreferenceItems(getContext());
-				preferenceAdapter.setItems(preferenceList);
+				preferenceAdapter.setPreferences(preferenceList);
 				preferenceAdapter.notifyDataSetChanged();
 				alertsTypeIsCustom = newAlertsTypeIsCustom;
 			}
@@ -391,14 +390,14 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		preferenceStore.close();
+		preferenceStore.dismissAll();
 		EventSyncInterface.getInstance().release();
 		Context context = getContext();
 		if (context != null) {
 			UpgradeChecker.getInstance(context).stopQuery();
 		}
 		if (preferenceAdapter != null) {
-			preferenceAdapter.release();
+			preferenceAdapter.releaseHandler();
 		}
 		CloudSwitchHelper.release();
 	}
@@ -600,7 +599,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			autoSyncAgendaPreference.subTitle = getString(R.string.auto_sync_cloud_switch_summary);
 			// The stored value wins. The cloud switch state is used only while the key has never
 			// been written.
-			autoSyncAgendaPreference.valueB = preferenceStore.getPrefs().getBoolean("preferences_calendar_auto_sync"
+			autoSyncAgendaPreference.valueB = preferenceStore.getPreferences().getBoolean("preferences_calendar_auto_sync"
 					, CloudSwitchHelper.isCloudSwitchOn(context));
 			autoSyncAgendaPreference.onPreferenceChangeListener = this;
 			autoSyncAgendaPreference.cardType = pcSupported ? 2 : 3;
@@ -661,7 +660,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		weekNumPreference.key = "preferences_show_week_num";
 		weekNumPreference.title = getString(R.string.preference_show_week_num);
 		weekNumPreference.subTitle = "";
-		weekNumPreference.valueB = preferenceStore.getPrefs().getBoolean("preferences_show_week_num", false);
+		weekNumPreference.valueB = preferenceStore.getPreferences().getBoolean("preferences_show_week_num", false);
 		weekNumPreference.onPreferenceChangeListener = this;
 
 		PreferenceData vivoCalendarPreference = new PreferenceData();
@@ -702,7 +701,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		homeTimeZonePreference.viewType = 1;
 		homeTimeZonePreference.key = "preferences_home_tz";
 		homeTimeZonePreference.title = getString(R.string.preferences_home_tz);
-		boolean isHomeTimeZoneEnable = preferenceStore.getPrefs().getBoolean("preferences_home_tz_enabled", false);
+		boolean isHomeTimeZoneEnable = preferenceStore.getPreferences().getBoolean("preferences_home_tz_enabled", false);
 		// This also refreshes the homeTimeZone field, and homeTzRefresh may update it again later.
 		homeTimeZone = TimeZoneUtils.getHomeTimeZone(context, homeTzRefresh);
 		homeTimeZonePreference.summary = getHomeTzSummary(context, isHomeTimeZoneEnable, homeTimeZone);
@@ -722,7 +721,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		// first option, and the row's value comes from the matched option, not the stored number.
 		List deMonthList = monthViewLoader.getOptions(type);
 		int defaultMonthView = getMonthViewType(context);
-		LabeledOption item = findMonthViewOption(defaultMonthView, deMonthList);
+		LabeledOption item = findLabeledOption(defaultMonthView, deMonthList);
 		defaultMonthViewPreference.key = "preference_default_month_view";
 		defaultMonthViewPreference.title = getString(R.string.preference_default_month_view);
 		defaultMonthViewPreference.summary = item.getLabel();
@@ -885,7 +884,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		intellectPreference.title = getString(R.string.schedule_intellect);
 		intellectPreference.subTitle = context.getString(
 				R.string.schedule_intellect_summary);
-		intellectPreference.valueB = preferenceStore.getPrefs().getBoolean("preferences_intellect", false);
+		intellectPreference.valueB = preferenceStore.getPreferences().getBoolean("preferences_intellect", false);
 		intellectPreference.onPreferenceChangeListener = this;
 		boolean pad = ProductUtils.isPadProduct();
 		boolean providerSupported = Utils.isCalendarProviderVersionAtLeast41320(null);
@@ -908,7 +907,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			syriLixPreference.title = getString(R.string.smart_event_suggestions);
 			syriLixPreference.subTitle = context.getString(
 					R.string.smart_event_suggestions_summary);
-			syriLixPreference.valueB = preferenceStore.getPrefs().getBoolean("preferences_smart_event_suggestions", false);
+			syriLixPreference.valueB = preferenceStore.getPreferences().getBoolean("preferences_smart_event_suggestions", false);
 			syriLixPreference.onPreferenceChangeListener = this;
 			if (providerSupported) {
 				syriLixPreference.cardType = 2;
@@ -1080,7 +1079,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		}
 		if (preferenceAdapter != null) {
 			this.preferenceList = preferenceList;
-			preferenceAdapter.setItems(preferenceList);
+			preferenceAdapter.setPreferences(preferenceList);
 			int positionIndex = preferenceAdapter.findPositionByKey(searchKey);
 			searchKey = null;
 			int topHeight = getResources().getDimensionPixelSize(R.dimen.setting_recycler_top_margin);
@@ -1234,7 +1233,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			preference.value = monthViewValue;
 			String type = SettingsUtils.getVivoCalendarType(context);
 			List deMonthList = monthViewLoader.getOptions(type);
-			LabeledOption item = findMonthViewOption(Integer.valueOf(monthViewValue), deMonthList);
+			LabeledOption item = findLabeledOption(Integer.valueOf(monthViewValue), deMonthList);
 			preference.summary = item.getLabel();
 			preferenceAdapter.notifyDataSetChanged();
 			return false;
@@ -1245,14 +1244,14 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	/**
 	 * Returns the first option when no value matches, so the list must not be empty.
 	 */
-	private MonthViewOption findMonthViewOption(int monthViewValue, List deMonthList) {
-		for(MonthViewOption item : (List<MonthViewOption>) deMonthList) {
+	private LabeledOption findLabeledOption(int monthViewValue, List deMonthList) {
+		for(LabeledOption item : (List<LabeledOption>) deMonthList) {
 			if (item.getValue() == monthViewValue) {
 				return item;
 			}
 		}
 		//找不到的，设定为第一个
-		return (MonthViewOption) deMonthList.get(0);
+		return (LabeledOption) deMonthList.get(0);
 	}
 
 	/**
@@ -1430,7 +1429,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	 */
 	final void updatePreferenceValue(PreferenceData cur, String key, boolean value) {
 		int position = preferenceAdapter.findPositionByKey(key);
-		List list = preferenceAdapter.getList();
+		List list = preferenceAdapter.getPreferences();
 		if (list == null || list.isEmpty()) {
 			CalLog.debug("CalendarSettingsFragment", "The collection instance is empty or the data is empty");
 		} else {
@@ -1474,7 +1473,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		for (int i = 0; i < preferenceList.size(); i++) {
 			PreferenceData preference = (PreferenceData) preferenceList.get(i);
 			if ("preferences_home_tz".equals(preference.key)) {
-				boolean isHomeTimeZoneEnable = preferenceStore.getPrefs().getBoolean("preferences_home_tz_enabled", false);
+				boolean isHomeTimeZoneEnable = preferenceStore.getPreferences().getBoolean("preferences_home_tz_enabled", false);
 				homeTimeZone = TimeZoneUtils.getHomeTimeZone(context, homeTzRefresh);
 				String summary = getHomeTzSummary(context, isHomeTimeZoneEnable, homeTimeZone);
 
@@ -1523,7 +1522,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 							break;
 						}
 					}
-					boolean isSyncSwitch = preferenceStore.getPrefs().getBoolean("preferences_calendar_auto_sync", isOn);
+					boolean isSyncSwitch = preferenceStore.getPreferences().getBoolean("preferences_calendar_auto_sync", isOn);
 					CalLog.debug("CalendarSettingsFragment", "onResume:refreshPreference = currAutoSyncAgenda:" + isOn + ",lastAutoSyncAgenda:" + isSyncSwitch);
 					// Returns early only when the remote state, the stored value and the shown
 					// value all agree and no failed change is pending. Otherwise it copies the

@@ -17,7 +17,7 @@ public class DefaultRemindersActivity extends CalendarBasicThemeCardActivity {
         if (!legacyMode) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             Fragment defaultCalendars = new DefaultRemindersFragment();
             try {
                 Intent intent = getIntent();
@@ -27,7 +27,7 @@ public class DefaultRemindersActivity extends CalendarBasicThemeCardActivity {
             } catch (Exception e) {
                 CalLog.debug("DefaultRemindersActivity", "getIntent error");
             }
-            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), defaultCalendars).commit();
+            getSupportFragmentManager().beginTransaction().replace(getPageCount(), defaultCalendars).commit();
         }
     }
 }

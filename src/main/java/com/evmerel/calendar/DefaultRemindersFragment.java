@@ -183,7 +183,7 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.setSelectedPosition(selected);
+                    adapter.setHighlightPosition(selected);
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -363,7 +363,7 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
         recyclerView.setDescendantFocusability(VRecyclerView.FOCUS_BLOCK_DESCENDANTS);
         preferenceHelper = new PreferenceStore(hostActivity);
         adapter = new PreferenceListAdapter(hostActivity, preferenceHelper);
-        adapter.setItems(preferenceList);
+        adapter.setPreferences(preferenceList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemBoundListener(new PreferenceListAdapter.OnItemBoundListener() {

@@ -218,7 +218,7 @@ public class HomeTimeZoneFragment extends CalendarBaseFragment implements CalPre
         });
         setRecyclerPadding(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        preferenceAdapter.setData(preferenceList);
+        preferenceAdapter.setPreferences(preferenceList);
         // Runs after recyclerView is assigned, because the title click listener uses it.
         initToolbar();
         buildPreferences();
@@ -238,7 +238,7 @@ public class HomeTimeZoneFragment extends CalendarBaseFragment implements CalPre
     @Override
     public void onPause() {
         super.onPause();
-        showReminderSavedToast();
+        reportPageDuration();
     }
 
     @Subscribe
