@@ -336,7 +336,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (CommonUtils.isCardStyleEnabled()) {
-            CommonUtils.setCardBackground(getHostActivity(), contentView);
+            CommonUtils.setCardBackground(hostActivity, contentView);
             scrollView.I(!isDialogMode);
             scrollView.setGridIndent(!isDialogMode);
             scrollView.setCardStyle(!isDialogMode);
@@ -526,7 +526,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
         bundle.putString("package_name", this.appPackage);
         bundle.putString("from_tag", "tripartite");
         bundle.putInt("requestCode", 10080);
-        fragmentNavigator.startFragment(bundle, ThirdAgendaFragment.class);
+        hostCallback.startPage(bundle, ThirdAgendaFragment.class);
         VcdTracker.getInstance(this.hostActivity).reportEmailPageClick("5", "", "3");
     }
 

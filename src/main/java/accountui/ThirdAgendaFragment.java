@@ -1481,7 +1481,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             bundle.putLong("startMillis", changeEvent.startTime.toMillis());
             bundle.putLong("endMillis", changeEvent.endTime.toMillis());
             bundle.putString("from_tag", xpkg);
-            FragmentNavigator.startFragment(bundle, EventDetailFragment.class);
+            hostCallback.startPage(bundle, EventDetailFragment.class);
         } else if (eventType == 134217728L) {
             submitSearchText();
         }

@@ -119,7 +119,7 @@ public class AboutFragment extends CalendarBaseFragment {
                     CommonUtils.openUrl(hostActivity, uri);
                 } else {
                     Bundle bundle = new Bundle();
-                    hostCallback.f(bundle, WebPageFragment.class);
+                    hostCallback.startPage(bundle, WebPageFragment.class);
                 }
             }
 
@@ -149,7 +149,7 @@ public class AboutFragment extends CalendarBaseFragment {
                 // Both links open the same fragment; this flag picks the document (false for the
                 // agreement, true for the policy).
                 bundle.putBoolean("key_is_policy", false);
-                hostCallback.f(bundle, DomesticPolicyFragment.class);
+                hostCallback.startPage(bundle, DomesticPolicyFragment.class);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class AboutFragment extends CalendarBaseFragment {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("key_is_policy", true);
-                hostCallback.f(bundle, DomesticPolicyFragment.class);
+                hostCallback.startPage(bundle, DomesticPolicyFragment.class);
             }
 
             @Override

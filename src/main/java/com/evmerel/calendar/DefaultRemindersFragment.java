@@ -578,7 +578,7 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
         // Must match the request code that onReceiveTimeZoneSetResult checks.
         bundle.putInt("requestCode", 13);
         bundle.putInt("flag", 603979776);
-        ActivityNavigator.navigate(bundle, ReminderSelectionFragment.class);
+        hostCallback.startPage(bundle, ReminderSelectionFragment.class);
         return true;
     }
 }

@@ -135,7 +135,7 @@ public class DeleteEventHelper {
                     // The cookie is the birthday data id and is never null here.
                     // onUpdateComplete therefore skips cancelNotifications for this Contacts
                     // update, because notifications were already cancelled above.
-                    updateAsync(DeleteEventHelper.this.asyncDeleteHandler.nextToken(), DeleteEventHelper.this.event.mBirDataId,
+                    startUpdate(DeleteEventHelper.this.asyncDeleteHandler.nextToken(), DeleteEventHelper.this.event.mBirDataId,
                             ContactsContract.Data.CONTENT_URI,
                             values,
                             "_id=? AND mimetype=? AND (data2=? OR data2=?)",
@@ -164,7 +164,7 @@ public class DeleteEventHelper {
                             acquireContentProviderClient(ContactsContract.AUTHORITY);
                     if (client != null) {
                         if (opsPrivate.size() > 0) {
-                            applyBatchAsync(DeleteEventHelper.this.asyncDeleteHandler.nextToken(), null, ContactsContract.AUTHORITY, opsPrivate, 0L);
+                            startBatch(DeleteEventHelper.this.asyncDeleteHandler.nextToken(), null, ContactsContract.AUTHORITY, opsPrivate, 0L);
                         }
                         client.close();
                     }
@@ -695,7 +695,7 @@ public class DeleteEventHelper {
         if (!isRecur) {
             // With an active Jovi card, three choices are offered: delete the event, delete the
             // event and its card, or cancel.
-            boolean hasReminder = this.reminderHelper.isJoviEnabled(this.context) && this.event.mJoviCardId > 0L;
+            boolean hasReminder = this.reminderHelper.isAssistantVersionSupported(this.context) && this.event.mJoviCardId > 0L;
             if (hasReminder) {
                 JoviCardManager.init(context.getApplicationContext());
                 options = new String[]{this.context.getString(R.string.delete_this_will_cancel_event), this.context.getString(R.string.delete_jovi_title), this.context.getString(R.string.calendar_btn_cancel)};
@@ -745,7 +745,7 @@ public class DeleteEventHelper {
                 }};
             }
         } else {
-            boolean hasReminder = this.reminderHelper.isJoviEnabled(this.context) && this.event.mJoviCardId > 0L;
+            boolean hasReminder = this.reminderHelper.isAssistantVersionSupported(this.context) && this.event.mJoviCardId > 0L;
             boolean isSpecialAccount = "Birthday".equals(this.event.mAccountName)
                     || "Vivo Anniversary".equals(this.event.mAccountName)
                     || "Vivo Days Matter".equals(this.event.mAccountName);
@@ -933,9 +933,9 @@ public class DeleteEventHelper {
                     // The ignored count is the number of requested ids minus the number of rows
                     // actually being deleted.
                     DeleteEventHelper.this.deleteByIds(selections, ids - deleteEvents.size());
-                    if (DeleteEventHelper.this.reminderHelper.isJoviEnabled(DeleteEventHelper.this.context)) {
+                    if (DeleteEventHelper.this.reminderHelper.isAssistantVersionSupported(DeleteEventHelper.this.context)) {
                         JoviCardManager.init(context.getApplicationContext());
-                        DeleteEventHelper.this.reminderHelper.deleteJoviList(DeleteEventHelper.this.context, DeleteEventHelper.this.pendingEvents);
+                        DeleteEventHelper.this.reminderHelper.deleteJoviCards(DeleteEventHelper.this.context, DeleteEventHelper.this.pendingEvents);
                     }
                 }
                 dialog.dismiss();
@@ -982,7 +982,7 @@ public class DeleteEventHelper {
         }
         // Evaluated once when the dialog is built. The listeners use this value even if Jovi
         // settings change while the dialog is open.
-        boolean hasReminder = this.reminderHelper.isJoviEnabled(this.context) && this.event.mJoviCardId > 0L;
+        boolean hasReminder = this.reminderHelper.isAssistantVersionSupported(this.context) && this.event.mJoviCardId > 0L;
         if (!isRecur) {
             options = new String[]{this.context.getString(R.string.menu_delete), this.context.getString(R.string.calendar_btn_cancel)};
             listener = new DialogInterface.OnClickListener[]{new DialogInterface.OnClickListener() {
@@ -1107,7 +1107,7 @@ public class DeleteEventHelper {
             if (!TextUtils.isEmpty(event.mRrule)) {
                 ++rruleCnt;
             }
-            if (this.reminderHelper.isJoviEnabled(this.context) && event.mJoviCardId > 0L) {
+            if (this.reminderHelper.isAssistantVersionSupported(this.context) && event.mJoviCardId > 0L) {
                 JoviCardManager.init(context.getApplicationContext());
                 ++jovinum;
             }
@@ -1154,7 +1154,7 @@ public class DeleteEventHelper {
                         deleteByIds(selections, ids - deleteEvents.size());
                     } else if (which == 1) {
                         deleteByIds(selections, ids - deleteEvents.size());
-                        reminderHelper.deleteJoviList(context, pendingEvents);
+                        reminderHelper.deleteJoviCards(context, pendingEvents);
                     }
                     dialog.dismiss();
                     VcdTracker.getInstance(context).reportBtmClick71("1");
@@ -1163,7 +1163,7 @@ public class DeleteEventHelper {
             listener[1] = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     deleteByIds(selections, ids - deleteEvents.size());
-                    reminderHelper.deleteJoviList(context, pendingEvents);
+                    reminderHelper.deleteJoviCards(context, pendingEvents);
                     dialog.dismiss();
                     VcdTracker.getInstance(context).reportBtmClick71("2");
                 }

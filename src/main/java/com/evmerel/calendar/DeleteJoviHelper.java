@@ -34,11 +34,11 @@ public class DeleteJoviHelper {
             boolean result = IpcSender.getInstance(context).send("biz_calendar", 106000, liveData);
             CalLog.info("DeleteJoviHelper", "deleteJovi result: " + result);
             if (!result) {
-                FfpmReporter.getInstance(context).reportDelete("10009_10_2", "");
+                FfpmReporter.fromContext(context).reportDelete("10009_10_2", "");
             }
         } catch (JSONException e) {
             CalLog.error("DeleteJoviHelper", "fail to delete jovi, exception is ", e);
-            FfpmReporter.getInstance(context).reportDelete("10009_10_2", e.getMessage());
+            FfpmReporter.fromContext(context).reportDelete("10009_10_2", e.getMessage());
         }
     }
 

@@ -30,8 +30,8 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 描述:主页时区设置界面
@@ -279,7 +279,7 @@ public class HomeTimeZoneFragment extends CalendarBaseFragment implements CalPre
             b.putInt("requestCode", 12);
             b.putBoolean("extra_key_timezone_from_setting", true);
             b.putInt("flag", Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            ActivityNavigator.navigate(b, TimeZoneSetFragment.class);
+            hostCallback.startPage(b, TimeZoneSetFragment.class);
         }
         return true;
     }

@@ -14,13 +14,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import common.AppConfig;
+import app.util.CommonUtils;
 import app.util.CalLog;
 import app.util.CardBackgroundUtils;
 import app.util.ReflectUtils;
 import app.util.SystemServices;
 
-import messaging.MessageBus;
 
 import com.evmerel.calendar.event.ActivityResultHolder;
 import com.evmerel.calendar.util.ScreenUtils;
@@ -74,8 +73,8 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (AppConfig.isCardStyleEnabled()) {
-            AppConfig.setCardBackground(getActivity(), mRoot);
+        if (CommonUtils.isCardStyleEnabled()) {
+            CommonUtils.setCardBackground(getActivity(), contentView);
             listView.setPadding(getResources().getDimensionPixelSize(2131165497),
                     getResources().getDimensionPixelSize(2131165488),
                     getResources().getDimensionPixelSize(2131165497),
@@ -91,7 +90,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
     @Override
     protected void onFitModeChanged() {
         super.onFitModeChanged();
-        if (AppConfig.isCardStyleEnabled()) {
+        if (CommonUtils.isCardStyleEnabled()) {
             // Card styling applies only outside dialog mode.
             listView.e(!isDialogMode);
             listView.setGridIndent(!isDialogMode);
@@ -107,10 +106,10 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // An existing root is returned as is, so the views are not built a second time.
         if (removeContentView()) {
-            return mRoot;
+            return contentView;
         }
         View view = inflater.inflate(2131493401, null);
-        mRoot = view;
+        contentView = view;
         navBarView = view.findViewById(R.id.app_bar);
         searchView3 = view.findViewById(R.id.customized_search_view);
         listView = view.findViewById(android.R.id.list);
@@ -151,15 +150,15 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
                 hostActivity.onBackPressed();
             }
         });
-        AppConfig.setTextCursorTint(AppConfig.getThemeTextColor(hostActivity), searchView3.getSearchEdit());
-        searchView3.setSearchTintList(ColorStateList.valueOf(AppConfig.getThemeTextColor(hostActivity)), PorterDuff.Mode.SRC_IN);
+        CommonUtils.setTextCursorTint(CommonUtils.getThemeTextColor(hostActivity), searchView3.getSearchEdit());
+        searchView3.setSearchTintList(ColorStateList.valueOf(CommonUtils.getThemeTextColor(hostActivity)), PorterDuff.Mode.SRC_IN);
         searchView3.switchToSearch();
 
         blurLayout3 = view.findViewById(R.id.content_blur_layout);
-        setupGroup(blurLayout3, searchView3);
+        setSearchViews(blurLayout3, searchView3);
         listView.setOnScrollChangeListener(this);
         listView.setOnScrollListener(this);
-        setupListGroup(listView, null, blurLayout3);
+        setupGroup(listView, null, blurLayout3);
         listView.setDividerHeight(0);
 
         // The data must be loaded before the adapter receives it below.
@@ -179,7 +178,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
 
         inputMethodManager = SystemServices.getInstance(hostActivity).getInputMethodManager();
 
-        return mRoot;
+        return contentView;
     }
 
     @Override
@@ -206,7 +205,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
                 emptyView.setPadding(0, padding, 0, 0);
                 final VBlankView vBlankView = emptyView.findViewById(R.id.blank_view);
                 vBlankView.setBlankText(getString(2131690782));
-                if (AppConfig.isFeatureForOs6()) {
+                if (CommonUtils.isFeatureForOs6()) {
                     if (blankHelper == null) {
                         blankHelper = new VBlankView.Builder(vBlankView);
                     }
@@ -214,7 +213,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
                 }
                 vBlankView.showWithAnimation();
                 final View progressLayout = emptyView.findViewById(R.id.progress_layout);
-                progressBar = mRoot.findViewById(R.id.tip_loading);
+                progressBar = contentView.findViewById(R.id.tip_loading);
                 int mode = 0;
                 ScreenUtils.setViewNightMode(emptyView, mode);
                 progressLayout.setVisibility(View.GONE);
@@ -254,7 +253,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
             intent.putExtra("timezone_id", (String) adapter.getItem(position));
             // The result travels over the message bus tagged with requestCode so the caller can
             // match it. The fragment then closes itself.
-            MessageBus.getDefault().post(new ActivityResultHolder(requestCode, Activity.RESULT_OK, intent));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(requestCode, Activity.RESULT_OK, intent));
             hostActivity.onBackPressed();
         }
     };
@@ -357,7 +356,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
             // shows the blank view without a separate call. This only happens while the fragment
             // and its activity are alive.
             TimeZoneSetFragment fragment = (TimeZoneSetFragment) fragmentRef.get();
-            if (fragment != null && AppConfig.isActivityAlive(fragment.hostActivity)) {
+            if (fragment != null && CommonUtils.isActivityAlive(fragment.hostActivity)) {
                 if (count <= 0) {
                     fragment.setEmptyViewVisible(true);
                 } else {
@@ -387,7 +386,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
             TimeZoneSetFragment fragment = (TimeZoneSetFragment) fragmentRef.get();
             // After the fragment is collected or its activity is gone, rows fall back to a plain
             // inflated layout.
-            if (fragment == null || !AppConfig.isActivityAlive(fragment.hostActivity)) {
+            if (fragment == null || !CommonUtils.isActivityAlive(fragment.hostActivity)) {
                 // fragment gone or activity not alive: return a placeholder row
                 return inflater.inflate(2131492983, viewGroup, false);
             } else {
@@ -415,7 +414,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
                 fragment.timeConfig.setMillis(System.currentTimeMillis());
                 String displayOffset = Utils.formatUtcOffset(fragment.timeConfig.getGmtOffset(), false);
                 holder.content.setSummary(displayOffset);
-                if (AppConfig.isCardStyleEnabled()) {
+                if (CommonUtils.isCardStyleEnabled()) {
                     CalendarListContent vContentItem = (CalendarListContent) view;
                     vContentItem.setMarginStartAndEnd(fragment.getResources().getDimensionPixelOffset(2131165495));
                     boolean isSingle = getCount() == 1;
