@@ -68,6 +68,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarController;
+import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarQueryHandler;
 import com.evmerel.calendar.CalendarScrollListener;
 import com.evmerel.calendar.CalendarSettingsActivity;
@@ -714,7 +715,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 }
                 if (pinnedView != null) {
                     int statusHeight = ScreenUtils.getStatusBarHeight();
-                    applyVerticalPadding(pinnedView, statusHeight, 0);
+                    setContentPaddingRelative(pinnedView, statusHeight, 0);
                     pinnedView.measure(
                             View.MeasureSpec.makeMeasureSpec(searchView5.getMeasuredWidth(), View.MeasureSpec.UNSPECIFIED),
                             View.MeasureSpec.makeMeasureSpec(searchView5.getMeasuredWidth() + statusHeight, View.MeasureSpec.UNSPECIFIED));
@@ -728,7 +729,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 if (searchList != null) {
                     searchList.setHeaderPadding(headerSpacing, 0);
                 }
-                applyVerticalPadding(listView, headerSpacing, 0);
+                setContentPaddingRelative(listView, headerSpacing, 0);
                 // With clip-to-padding off, results scroll up under the translucent header instead
                 // of being cut at the padding edge.
                 listView.setClipToPadding(false);
@@ -1102,7 +1103,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
     private void exitSelectionMode() {
         if (sideslipHelper.getState() == 4098) {
-            agendaListView.clearCheckedEvents();
+            agendaListView.clearAgendaChoices();
             agendaListView.setAdapterChoiceMode(0);
             agendaListView.notifyDataChanged();
             agendaAdapter.setSlideEnabled(true, null);
@@ -1123,7 +1124,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
      */
     private void exitSelectionModeQuiet() {
         if (sideslipHelper.getState() == 4098) {
-            agendaListView.clearCheckedEvents();
+            agendaListView.clearAgendaChoices();
             agendaListView.setAdapterChoiceMode(0);
             agendaListView.notifyDataChanged();
             agendaAdapter.setSlideEnabled(true, null);
@@ -1327,7 +1328,12 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             if (count > 0) {
                 new DeleteEventHelper(hostActivity, hostActivity, false).queryEventsForDelete(checkedId, new DeleteEventHelper.EventListCallback() {
                     @Override
-                    public void onResult(ArrayList eventId) {
+                    public void onEventsLoaded(ArrayList<CalendarEventModel> events) {
+                        // The ids of the checked events that are loaded for deletion.
+                        ArrayList eventId = new ArrayList();
+                        for (CalendarEventModel model : events) {
+                            eventId.add(model.mId);
+                        }
                         int unWritableCount = 0;
                         for (long item : checkedId) {
                             if (!eventId.contains(item)) {
@@ -1380,6 +1386,11 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     }
 
     @Override
+    public boolean initData() {
+        return false;
+    }
+
+    @Override
     public long getSupportedEventTypes() {
         return 261898368L;
     }
@@ -1402,7 +1413,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         this.subtitleView.setVisibility(View.VISIBLE);
         this.subtitleView.setText(AccountTypeUtils.getAccountLabel(hostActivity, item.getLocation(), item.getTitle()));
         if (sideslipHelper.getState() == 4098) {
-            agendaListView.clearCheckedEvents();
+            agendaListView.clearAgendaChoices();
             sideslipHelper.cancelAnimation();
             setSelectionMode(true);
         }
@@ -1552,7 +1563,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
      * VISIBLE.
      */
     private void updateBottomBar(int firstVisibleCalendarIndex, int lastVisibleCalendarIndex, boolean delay) {
-        int selectedDayPos = agendaListView.getDayPosition(getSelectedDay());
+        int selectedDayPos = agendaListView.getPositionForTime(getSelectedDay());
         int eventCount = agendaListView.getAgendaCount();
         if ((eventCount > 0 && (selectedDayPos >= 0 && (selectedDayPos < firstVisibleCalendarIndex || selectedDayPos > lastVisibleCalendarIndex))) || !isDateInAgendaRange()) {
             updateBottomButtons(true, delay || (fabButton.getButtonVisibilit() == View.INVISIBLE && fabAllowed));
@@ -1840,7 +1851,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                             lastVisible = linearManager.findLastVisibleItemPosition() - 1;
                             updateBottomBar(firstVisible, lastVisible, false);
                         }
-                        ((CalendarApplication) (hostActivity.getApplicationContext())).getDataCollector().getTracker().reportAgendaScroll();
+                        ((CalendarApplication) (hostActivity.getApplicationContext())).getLazyHelper().getVcdTracker().reportAgendaScroll();
                         break;
                     default:
                         break;
@@ -2375,7 +2386,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     public void onClick(View v) {
                         calendarController.sendEventWithExtras(this, 16384L, null,
                                 null, null, -1L, 4, 8L, null, null);
-                        ((CalendarApplication) (hostActivity.getApplicationContext())).getDataCollector().getTracker().reportFabClick();
+                        ((CalendarApplication) (hostActivity.getApplicationContext())).getLazyHelper().getVcdTracker().reportFabClick();
                     }
                 });
                 fabButton = button;
@@ -2389,7 +2400,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     public void onClick(View v) {
                         calendarController.sendEventWithExtras(this, 16384L, null,
                                 null, null, -1L, 4, 8L, null, null);
-                        ((CalendarApplication) (hostActivity.getApplicationContext())).getDataCollector().getTracker().reportFabClick();
+                        ((CalendarApplication) (hostActivity.getApplicationContext())).getLazyHelper().getVcdTracker().reportFabClick();
                     }
                 });
                 TooltipCompat.setTooltipText(button, getString(R.string.create_new_event_fab_desc));
@@ -2583,7 +2594,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
                         @Override
                         public void onConfirm() {
-                            ((CalendarApplication) (hostActivity.getApplicationContext())).getDataCollector().getTracker().reportResyncClick();
+                            ((CalendarApplication) (hostActivity.getApplicationContext())).getLazyHelper().getVcdTracker().reportResyncClick();
                             // Without cloud core support the account settings open instead, and no
                             // sync or bar is started.
                             if (!CloudSwitchHelper.isCloudCoreSupported(hostActivity)) {
@@ -2621,7 +2632,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     if (Utils.isActivityAlive(hostActivity)) {
                         dateDialog.show();
                     }
-                    ((CalendarApplication) (hostActivity.getApplicationContext())).getDataCollector().getTracker().reportGoToDateClick();
+                    ((CalendarApplication) (hostActivity.getApplicationContext())).getLazyHelper().getVcdTracker().reportGoToDateClick();
                 }
                 calendarPopupMenu.dismiss();
             }
@@ -2763,7 +2774,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                         searchView5.prepareSearch();
                         showSearchView();
                         searchView5.startSearch();
-                        ((CalendarApplication) (hostActivity.getApplicationContext())).getDataCollector().getTracker().reportSearchClick();
+                        ((CalendarApplication) (hostActivity.getApplicationContext())).getLazyHelper().getVcdTracker().reportSearchClick();
                         break;
                     case 65521:
                         View popupView = toolbar.getPopupView();
@@ -2814,7 +2825,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         setSearchVisible(false);
         overlayLayout.setVisibility(View.VISIBLE);
         FragmentActivity activity = this.hostActivity;
-        if (activity instanceof GestureListener && ((GestureListener) activity).isAccessibilityOn()) {
+        if (activity instanceof GestureListener && ((GestureListener) activity).isActive()) {
             searchView5.getSearchEditTextView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -3296,7 +3307,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             showAnimator.cancel();
         }
         if (fabButton != null) {
-            fabButton.release();
+            fabButton.releaseAnimators();
             fabButton = null;
         }
         if (hideAnimator != null) {

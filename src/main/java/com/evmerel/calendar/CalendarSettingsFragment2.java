@@ -464,7 +464,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 							FragmentActivity activity = CalendarSettingsFragment2.this.getActivity();
 							if (Utils.isActivityAlive(activity)) {
 								((CalendarApplication) activity.getApplicationContext()).getLazyHelper()
-										.getTracker().reportExposure69_1();
+										.getVcdTracker().reportExposure69_1();
 							}
 						}
 					}
@@ -1156,7 +1156,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			if (!smartEventsChecked) {
 				getPreferences(context).edit().putBoolean("preferences_smart_event_suggestions", false).apply();
 				((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper()
-						.getTracker().reportState69("0");
+						.getVcdTracker().reportState69("0");
 				updatePreferenceValue(preference, key, false);
 				return true;
 			}
@@ -1166,7 +1166,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			if (getPreferences(context).getBoolean("sp_key_calendar_policy", false)) {
 				getPreferences(context).edit().putBoolean("preferences_smart_event_suggestions", true).apply();
 				((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper()
-						.getTracker().reportState69("1");
+						.getVcdTracker().reportState69("1");
 			    updatePreferenceValue(preference, key, true);
 				return true;
 			}
@@ -1181,7 +1181,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 				@Override
 				public void onConfirm() {
 					((CalendarApplication) CalendarSettingsFragment2.this.getActivity().getApplicationContext()).getLazyHelper()
-							.getTracker().reportState69("1");
+							.getVcdTracker().reportState69("1");
 					getPreferences(context).edit().putBoolean("preferences_smart_event_suggestions", true).apply();
 					int smartPosition = preferenceAdapter.findPositionByKey("preferences_intellect");
 					PreferenceData cur = (PreferenceData) preferenceAdapter.getItem(smartPosition);
@@ -1209,7 +1209,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 					@Override
 					public void onConfirm() {
 						((CalendarApplication) CalendarSettingsFragment2.this.getActivity().getApplicationContext()).getLazyHelper()
-								.getTracker().reportStateFrom("1", intellectEventFrom);
+								.getVcdTracker().reportStateFrom("1", intellectEventFrom);
 						getPreferences(context).edit().putBoolean("preferences_intellect", true).apply();
 						updatePreferenceValue(preference, key, true);
 					}
@@ -1217,7 +1217,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			} else {
 				getPreferences(context).edit().putBoolean("preferences_intellect", false).apply();
 				((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper()
-						.getTracker().reportStateFrom("0", intellectEventFrom);
+						.getVcdTracker().reportStateFrom("0", intellectEventFrom);
 				updatePreferenceValue(preference, key, false);
 			}
 			return true;
@@ -1597,7 +1597,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 				public void onConfirm() {
 					registerPermissionListener(selectCalendarsListener);
 					((CalendarApplication) activity.getApplicationContext()).getLazyHelper()
-							.getTracker().reportSettingsSwitch(activity.getString(R.string.preference_calendar_account), "", pageReportName);
+							.getVcdTracker().reportSettingsSwitch(activity.getString(R.string.preference_calendar_account), "", pageReportName);
 					if (!isSyriLixSuggestions) {
 						int smartPosition = preferenceAdapter.findPositionByKey("preferences_intellect");
 						PreferenceData cur = (PreferenceData) preferenceAdapter.getItem(smartPosition);
@@ -1629,7 +1629,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(R.string.preferences_default_reminders), "", pageReportName);
 		} else if ("preferences_calendar_remind_ring_set".equals(prefKey)) {
 			((CalendarApplication) activity.getApplicationContext()).getLazyHelper()
-					.getTracker().reportSettingsSwitch(activity.getString(R.string.preferences_reminder_notification), "", pageReportName);
+					.getVcdTracker().reportSettingsSwitch(activity.getString(R.string.preferences_reminder_notification), "", pageReportName);
 		} else if ("preferences_calendar_permission".equals(prefKey)) {
 			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(R.string.jump_calendar_permission), "", pageReportName);
 		} else if ("preferences_auxiliary".equals(prefKey)) {
