@@ -108,6 +108,7 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
     private DataChangeListener dataChangeListener = new DataChangeListener(this);
 
     private int requestCode;
+    private int bottomLayoutHeight;
 
     private Cursor cursor;
     private EventQueryRunnable queryRunnable = new EventQueryRunnable(this);
@@ -121,7 +122,7 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
             int blurHeight = blurLayout5.getHeight();
             int bottomHeight = bottomLayout.getHeight();
             bottomLayoutHeight = bottomHeight;
-            updateContentPadding(agendaRecyclerView, blurHeight, bottomHeight);
+            setContentPaddingRelative(agendaRecyclerView, blurHeight, bottomHeight);
             agendaRecyclerView.scrollBy(0, -blurHeight);
             // This runs once per registration. The data load and each delete re-register it, so
             // padding follows the bottom bar's visibility.
@@ -615,8 +616,8 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
     }
 
     @Override
-    public void onBlurAlphaChanged(float blurAlpha) {
-        super.onBlurAlphaChanged(blurAlpha);
+    public void I0(float blurAlpha) {
+        super.I0(blurAlpha);
         if (blurLayout5 != null) {
             blurLayout5.setBlurAlpha(blurAlpha);
         }

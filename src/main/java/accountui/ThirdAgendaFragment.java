@@ -2194,7 +2194,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     }
 
     @Override
-    public boolean shouldBlockScroll() {
+    public boolean isTouchSlopExceeded() {
         return false;
     }
 

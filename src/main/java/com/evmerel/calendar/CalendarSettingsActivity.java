@@ -63,7 +63,7 @@ public class CalendarSettingsActivity extends CalendarBasicThemeActivity {
             bundle.putInt("requestCode", requestCode);
         }
         this.contentFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().replace(v(), this.contentFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.contentFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class CalendarSettingsActivity extends CalendarBasicThemeActivity {
         // KEYCODE_BACK: a fragment implementing TouchSlopChecker decides whether the key is
         // consumed, and default back handling is skipped.
         if (keyCode == 4) {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(v());
+            Fragment fragment = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
             if (fragment instanceof TouchSlopChecker) {
                 return ((TouchSlopChecker) fragment).isTouchSlopExceeded();
             }

@@ -219,7 +219,7 @@ public class WebPageFragment extends CalendarBaseFragment {
             // Every navigation goes to CommonUtils.openUrl, and returning true keeps this web view
             // on the page it first loaded.
             Uri uri = Uri.parse(url);
-            CommonUtils.openUrl(mContext, uri);
+            CommonUtils.openUrl(context, uri);
             return true;
         }
 
@@ -304,7 +304,7 @@ public class WebPageFragment extends CalendarBaseFragment {
             // An identifier is returned only while isNightModeEnabled() is false. Otherwise it is
             // null.
             if (!Utils.isNightModeEnabled()) {
-                return NetworkUtils.getImei2(mContext);
+                return NetworkUtils.getImei2(context);
             } else {
                 return null;
             }
