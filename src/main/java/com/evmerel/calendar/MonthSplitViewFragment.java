@@ -954,8 +954,8 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         this.isChineseLunar = Utils.isToday(today);
         lunarCardAdapter.updateDate(today);
 
-        String lunarDiffText = ((DayDiffInfo) lunarCardAdapter.getDayDiffInfo(0)).getDiffText();
-        String description = ((DayDiffInfo) lunarCardAdapter.getDayDiffInfo(0)).getStyledText().toString();
+        String lunarDiffText = ((DayDiffInfo) lunarCardAdapter.getItem(0)).getDiffText();
+        String description = ((DayDiffInfo) lunarCardAdapter.getItem(0)).getStyledText().toString();
         yearMonthView.setText(numberFormat.format(today.getMonthDay()));
         if (!TextUtils.isEmpty(lunarDiffText)) {
             lunarView.setText(lunarDiffText);
