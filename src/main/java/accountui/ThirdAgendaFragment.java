@@ -2240,8 +2240,8 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         searchView5.setSearchHint(getResources().getString(R.string.search_trip_action));
         searchView5.setOnButtonClickLinster(new SearchView.OnSearchButtonClickListener() {
             @Override
-            public void onButtonClick() {
-                setSearchVisible(false);
+            public void onClick2() {
+                onShowOrHide(false);
             }
         });
 
@@ -2794,7 +2794,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     }
 
     @Override
-    public boolean isPopupShowing() {
+    public boolean shouldInterceptTouch() {
         ListPopupWindow window = popupMenu;
         return window != null && window.isShowing();
     }
@@ -2822,7 +2822,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         searchList.setAdapter(null);
         searchList.lockScroll();
         searchActive = true;
-        setSearchVisible(false);
+        onShowOrHide(false);
         overlayLayout.setVisibility(View.VISIBLE);
         FragmentActivity activity = this.hostActivity;
         if (activity instanceof GestureListener && ((GestureListener) activity).isActive()) {
@@ -3102,7 +3102,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     }
 
     @Override
-    public void setSearchVisible(boolean keyboardShow) {
+    public void onShowOrHide(boolean keyboardShow) {
     }
 
     @Override
@@ -3261,7 +3261,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             searchList.setAdapter(null);
             searchList.showSearchResult(false);
             searchList.setClickWillBack(true);
-            setSearchVisible(false);
+            onShowOrHide(false);
             searchList.lockScroll();
         } else {
             searchList.setAdapter(searchAdapter);
@@ -3377,7 +3377,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             searchAdapter.clear();
             searchList.setAdapter(null);
             searchMode.exitSearch();
-            setSearchVisible(false);
+            onShowOrHide(false);
             return true;
         }
         if (sideslipHelper.getState() == 4098) {
@@ -3509,7 +3509,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         searchList2.setVisibility(View.GONE);
         searchActive = false;
         searchText = "";
-        setSearchVisible(false);
+        onShowOrHide(false);
         overlayLayout.setVisibility(View.GONE);
         historyView.setDeleteAllModes(false);
     }

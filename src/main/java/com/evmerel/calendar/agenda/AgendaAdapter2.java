@@ -157,6 +157,8 @@ public class AgendaAdapter2 extends RecyclerView.Adapter {
     private int footerPadding = 0;
     private String fromTag;
     private String packageName;
+    /** The calendar whose events are listed; 0 lists every visible calendar. */
+    private int calendarId = 0;
     private boolean closed = false;
 
     public AgendaAdapter2(Context context, AgendaListView listView, VBlankView emptyView) {
@@ -225,6 +227,10 @@ public class AgendaAdapter2 extends RecyclerView.Adapter {
         if (hideDeclined) {
             selection.append(" AND " + CalendarContract.Instances.SELF_ATTENDEE_STATUS + "!="
                     + CalendarContract.Attendees.ATTENDEE_STATUS_DECLINED);
+        }
+        if (calendarId > 0) {
+            selection.append(" AND " + CalendarContract.Instances.CALENDAR_ID + "=?");
+            args.add(String.valueOf(calendarId));
         }
         // The agenda of one account or app lists only the calendars of that account.
         if (thirdMode && !TextUtils.isEmpty(packageName)) {
@@ -364,12 +370,14 @@ public class AgendaAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Shows the given day, with the given event when it is listed. A day outside the loaded days
-     * starts a new list around it.
+     * Shows the given day of the given calendar (0 for all), with the given event when it is
+     * listed. A day outside the loaded days, or another calendar, starts a new list around it.
      */
-    public void goTo(CalendarTime time, int flags, long eventId, boolean checkIdle) {
+    public void goTo(CalendarTime time, int calendarId, long eventId, boolean checkIdle) {
         int day = CalendarTime.julianDayOffset(time.toMillis(), time.getGmtOffset());
-        if (!windows.isEmpty() && day >= getStartDay() && day <= getEndDay()) {
+        boolean sameCalendar = this.calendarId == calendarId;
+        this.calendarId = calendarId;
+        if (sameCalendar && !windows.isEmpty() && day >= getStartDay() && day <= getEndDay()) {
             scrollToTime(time, eventId);
             return;
         }
@@ -401,6 +409,14 @@ public class AgendaAdapter2 extends RecyclerView.Adapter {
                 ((LinearLayoutManager) manager).scrollToPositionWithOffset(position, 0);
             }
         }
+    }
+
+    /**
+     * Lists the given days of the given calendar again (a saved state), showing the given time.
+     */
+    public void restoreRange(int startDay, int endDay, CalendarTime time, int calendarId) {
+        this.calendarId = calendarId;
+        startQuery(new Request(DIRECTION_NEW, startDay, endDay, time.toMillis(), -1L));
     }
 
     /**

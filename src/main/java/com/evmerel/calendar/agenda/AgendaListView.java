@@ -38,7 +38,7 @@ import java.util.Set;
 public class AgendaListView extends SlipRecyclerView implements NestedScrollingChild
 {
     public interface CalScrollListener {
-        boolean isTouchIntercepted();
+        boolean shouldInterceptTouch();
     }
 
     private CalScrollListener mCalScrollListener;
@@ -193,7 +193,7 @@ public class AgendaListView extends SlipRecyclerView implements NestedScrollingC
     public boolean dispatchTouchEvent(MotionEvent event) {
         // While the listener reports an intercepted touch, the event is consumed here and neither
         // the detector nor the list sees it.
-        if(mCalScrollListener != null && this.mCalScrollListener.isTouchIntercepted()) {
+        if(mCalScrollListener != null && this.mCalScrollListener.shouldInterceptTouch()) {
             return true;
         } else {
             // The detector sees each event before normal dispatch, including events the list later
@@ -454,6 +454,10 @@ public class AgendaListView extends SlipRecyclerView implements NestedScrollingC
             this.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0));
             this.mAgendaAdapter.goTo(time, flags, eventId, checkIdle);
         }
+    }
+
+    public void restoreRange(int startDay, int endDay, CalendarTime time, int calendarId) {
+        this.mAgendaAdapter.restoreRange(startDay, endDay, time, calendarId);
     }
 
     public boolean isGoToBlocked() {
