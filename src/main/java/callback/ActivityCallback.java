@@ -9,4 +9,10 @@ public interface ActivityCallback {
     default boolean onBackPressed() {
         return false;
     }
+
+    /**
+     * The pane that holds the fragment was shown or hidden by the host.
+     */
+    default void onVisibleChange(boolean visible) {
+    }
 }

@@ -589,6 +589,9 @@ public class MainActivity extends CalendarBasicThemeActivity {
         splitShowing = show && isSplitEnabled();
         splitViewActive = splitShowing;
         secondaryPane.setVisibility(splitShowing ? View.VISIBLE : View.GONE);
+        if (splitFragment != null && splitFragment.isAdded()) {
+            splitFragment.onVisibleChange(splitShowing);
+        }
     }
 
     public void setSplitButtonVisible(int visibility) {
