@@ -613,6 +613,8 @@ public class AgendaAdapter2 extends RecyclerView.Adapter {
         AgendaQuery window = windowAt(position - 1);
         if (window != null) {
             int local = position - 1 - window.offset;
+            // The card corners of an event row follow its place in the day's run of rows.
+            holder.itemView.setTag(R.id.card_background_type, window.dayAdapter.getDecorationType(local));
             window.dayAdapter.bindViewHolder(holder, local, getItemViewType(position));
         }
     }
