@@ -555,6 +555,25 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         }
     }
 
+    /**
+     * The festival popup and the event popup position of the month list, kept here while the
+     * month list is laid out again after a configuration change; -1 when no popup was open.
+     */
+    private String popupKey;
+    private int popupPosition = -1;
+
+    public void setPopupKey(String popupKey) {
+        this.popupKey = popupKey;
+    }
+
+    public void setPopupPosition(int popupPosition) {
+        this.popupPosition = popupPosition;
+    }
+
+    public int getPopupPosition() {
+        return popupPosition;
+    }
+
     public void dismissTip() {
         FestivalViewHolder holder = findExpandedCardHolder();
         if(holder != null) {

@@ -1,21 +1,22 @@
 package com.evmerel.calendar;
 
 /**
- * All five times start at -1, meaning unset; CalendarTime.setMillis ignores -1, so an unset value
- * leaves a calendar unchanged.
+ * The times the main screen keeps for its views: the selected day of the month views (type B and
+ * type C), the week and the day view. All five times start at -1, meaning unset; CalendarTime.setMillis
+ * ignores -1, so an unset value leaves a calendar unchanged.
  */
 public class TimeStamps {
-    private long startMillis; // 开始时间
-    private long endMillis; // 结束时间
-    private long alarmMillis; // 闹钟时间
-    private long remindMillis; // 提醒时间
+    private long selectedTime; // month view type B
+    private long savedMillis; // month view type C
+    private long weekTime; // week view
+    private long dayTime; // day view
     private long snoozeMillis; // 稍后提醒时间
 
     public TimeStamps() {
-        startMillis = -1;
-        endMillis = -1;
-        alarmMillis = -1;
-        remindMillis = -1;
+        selectedTime = -1;
+        savedMillis = -1;
+        weekTime = -1;
+        dayTime = -1;
         snoozeMillis = -1;
     }
 
@@ -23,40 +24,40 @@ public class TimeStamps {
         return snoozeMillis;
     }
 
-    public long getAlarmMillis() {
-        return alarmMillis;
+    public long getWeekTime() {
+        return weekTime;
     }
 
-    public long getEndMillis() {
-        return endMillis;
+    public long getSavedMillis() {
+        return savedMillis;
     }
 
-    public long getStartMillis() {
-        return startMillis;
+    public long getSelectedTime() {
+        return selectedTime;
     }
 
-    public long getRemindMillis() {
-        return remindMillis;
+    public long getDayTime() {
+        return dayTime;
     }
 
     public void setSnoozeMillis(long snoozeMillis) {
         this.snoozeMillis = snoozeMillis;
     }
 
-    public void setAlarmMillis(long alarmMillis) {
-        this.alarmMillis = alarmMillis;
+    public void setWeekTime(long weekTime) {
+        this.weekTime = weekTime;
     }
 
-    public void setEndMillis(long endMillis) {
-        this.endMillis = endMillis;
+    public void setSavedMillis(long savedMillis) {
+        this.savedMillis = savedMillis;
     }
 
-    public void setStartMillis(long startMillis) {
-        this.startMillis = startMillis;
+    public void setSelectedTime(long selectedTime) {
+        this.selectedTime = selectedTime;
     }
 
-    public void setRemindMillis(long remindMillis) {
-        this.remindMillis = remindMillis;
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
     }
 
 }

@@ -662,7 +662,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		if (splitFragment == null) {
 			return;
 		}
-		FestivalViewHolder festivalHolder = splitFragment.getFestivalHolder();
+		FestivalViewHolder festivalHolder = splitFragment.findExpandedCardHolder();
 		if (festivalHolder != null) {
 			festivalHolder.dismissPopup();
 		}
@@ -769,7 +769,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 		MonthSplitViewFragment splitFragment = mainActivity.getSplitFragment();
 		if (mainActivity.isSplitShowing() && splitFragment != null && splitFragment.isAdded()) {
-			splitFragment.refreshEvents();
+			splitFragment.updateTitleFromTime();
 		}
 	}
 
@@ -1633,7 +1633,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				}
 				MonthSplitViewFragment splitFragment = mainActivity.getSplitFragment();
 				if (splitFragment != null) {
-					splitFragment.dismissPopups();
+					splitFragment.dismissTip();
 				}
 			} else {
 				if (festivalHolder != null) {
@@ -2482,7 +2482,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					boolean noSubject = intent.getBooleanExtra("SUBSCRIBE_NO_SUBJECTS_KEY", false);
 					MonthSplitViewFragment splitFragment = fragment.mainActivity.getSplitFragment();
 					if (Utils.isSplitScreenEnabled() && splitFragment != null && splitFragment.isAdded()) {
-						splitFragment.updateNoContentView(noSubject);
+						splitFragment.updateEmptyState(noSubject);
 					}
 				}
 			}

@@ -559,7 +559,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * scrolling.
      */
     private boolean restoreSavedDate() {
-        long savedTime = weekCell == 7 ? hostFragment.savedTimes.getWeekTime() : hostFragment.savedTimes.getDayTime();
+        long savedTime = weekCell == 7 ? hostFragment.calendarPrefs.getWeekTime() : hostFragment.calendarPrefs.getDayTime();
         if (savedTime != -1) {
             CalendarTime selected = new CalendarTime();
             selected.set(savedTime);
@@ -2416,9 +2416,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      */
     protected void clearSelectedDate() {
         if (weekCell == 7) {
-            hostFragment.savedTimes.setWeekTime(-1L);
+            hostFragment.calendarPrefs.setWeekTime(-1L);
         } else {
-            hostFragment.savedTimes.setDayTime(-1L);
+            hostFragment.calendarPrefs.setDayTime(-1L);
         }
     }
 
@@ -2526,9 +2526,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (hidden) {
             isTransitioning = Utils.getPendingCode() == 14;
             if (weekCell == 7) {
-                hostFragment.savedTimes.setWeekTime(eventRepository.getTimeMillis());
+                hostFragment.calendarPrefs.setWeekTime(eventRepository.getTimeMillis());
             } else {
-                hostFragment.savedTimes.setDayTime(eventRepository.getTimeMillis());
+                hostFragment.calendarPrefs.setDayTime(eventRepository.getTimeMillis());
             }
             // Landscape keeps the divider gone; portrait only makes it invisible.
             dividerLine.setVisibility(isLandWeek ? View.GONE : View.INVISIBLE);
@@ -2581,7 +2581,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                                 mainActivity.weatherOffset = getWeatherOffset();
                             }
                             HashMap map = getTransitionViews();
-                            hostFragment.startTransition(map);
+                            hostFragment.startViewAnimation(map);
                         }
                     });
                     return;
@@ -3263,7 +3263,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                         if (Utils.isActivityAlive(fragment.mainActivity)) {
                             fragment.mainActivity.weatherOffset = fragment.getWeatherOffset();
                             HashMap transitionViews = fragment.getTransitionViews();
-                            fragment.hostFragment.startTransition(transitionViews);
+                            fragment.hostFragment.startViewAnimation(transitionViews);
                         }
                     }
                 });
