@@ -498,7 +498,7 @@ public class CardLayoutSlideUtil {
         headerFrame.setAlpha(offsetRatio);
         fragment.applyHeaderAlpha(offsetRatio);
         if (fragment instanceof MonthPagerFragment) {
-            fragment.onHeaderProgress(offsetRatio);
+            fragment.setHeaderProgress(offsetRatio);
             currentColor = blendColor(colorStart, colorEnd, offsetRatio);
             movementLayout.setBackgroundColor(currentColor);
             // Looked up on every call, so a header background added later is also coloured.
