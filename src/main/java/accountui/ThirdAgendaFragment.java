@@ -952,7 +952,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     headerLayout.setVisibility(View.INVISIBLE);
                 }
                 nestedScrollLayout.setVisibility(View.VISIBLE);
-                calendarListAdapter.setAnimating(true);
+                calendarListAdapter.setSelectionHidden(true);
                 if (scrollToTopNeeded) {
                     recyclerView.scrollToPosition(selectedCalendarPos);
                     scrollToTopNeeded = false;
@@ -966,12 +966,12 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 if (animationContainer != null) {
                     animationContainer.removeView(flyView);
                 }
-                calendarListAdapter.setAnimating(false);
+                calendarListAdapter.setSelectionHidden(false);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                calendarListAdapter.setAnimating(false);
+                calendarListAdapter.setSelectionHidden(false);
             }
 
             @Override
@@ -1742,7 +1742,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         hideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                calendarListAdapter.setAnimating(true);
+                calendarListAdapter.setSelectionHidden(true);
             }
 
             // At the end the chip list becomes INVISIBLE. ScrollGestureListener reads that state
@@ -1758,12 +1758,12 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 if (headerLayout != null) {
                     headerLayout.setVisibility(View.VISIBLE);
                 }
-                calendarListAdapter.setAnimating(false);
+                calendarListAdapter.setSelectionHidden(false);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                calendarListAdapter.setAnimating(false);
+                calendarListAdapter.setSelectionHidden(false);
             }
 
             @Override
@@ -2021,7 +2021,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             }
         });
         calendarListAdapter = new AgendaAdapter();
-        calendarListAdapter.setOnItemClickListener(this);
+        calendarListAdapter.setListener(this);
         if (!"non_tripartite".equals(fromTagName) && !"tripartite".equals(fromTagName)) {
             CalendarEvent allCalendars = new CalendarEvent();
             allCalendars.setLocation(getResources().getString(R.string.all_calendars));
@@ -2029,7 +2029,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             allCalendars.setStatus(getResources().getColor(R.color.calendar_list_calendar_all));
             allCalendars.setFlagged(true);
             calendarInfos.add(allCalendars);
-            calendarListAdapter.setCalendars(calendarInfos);
+            calendarListAdapter.setItems(calendarInfos);
         }
         recyclerView.setAdapter(calendarListAdapter);
         AgendaItemAnimator itemAnimator = new AgendaItemAnimator();
@@ -2158,9 +2158,9 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         // A pending position from the arguments or saved state is applied once, then cleared.
         // Without one, the current selection is kept.
         if (pendingCalendarPos > 0) {
-            calendarListAdapter.updateCalendars(calendarInfos, pendingCalendarPos);
+            calendarListAdapter.setItemsAndSelect(calendarInfos, pendingCalendarPos);
         } else {
-            calendarListAdapter.updateCalendars(calendarInfos, selectedCalendarPos);
+            calendarListAdapter.setItemsAndSelect(calendarInfos, selectedCalendarPos);
         }
         pendingCalendarPos = 0;
     }
