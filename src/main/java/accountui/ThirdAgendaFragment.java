@@ -2941,7 +2941,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         long savedTime;
         boolean useSavedData;
         // Restore values come from the arguments first. Missing keys read as 0 or false, and "_id"
-        // as −1. The package name is passed through AppNameCache.parsePackageName before use.
+        // as −1. The package name is passed through AppNameCache.getPrimaryName before use.
         if (getArguments() != null) {
             beginTime.setMillis(getArguments().getLong("beginTime", System.currentTimeMillis()));
             timeMillis = getArguments().getLong("ControllerTime", calendarController.getTimeMillis());
@@ -2955,7 +2955,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             syncStatus = getArguments().getInt("save_sync_status");
             savedEventId = getArguments().getLong("_id", -1L);
             accountName = getArguments().getString("package_name");
-            accountName = AppNameCache.parsePackageName(accountName);
+            accountName = AppNameCache.getPrimaryName(accountName);
             fromTagName = getArguments().getString("from_tag");
             titleName = getArguments().getString("title_name");
             requestCode = getArguments().getInt("requestCode");
@@ -3335,7 +3335,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         }
         // The sync is cancelled here, before the handler's queued messages are removed, so no new
         // bar message comes from it afterwards.
-        EventSyncInterface.getInstance().cancelSync();
+        EventSyncInterface.getInstance().release();
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
         }
@@ -3468,7 +3468,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         // The listener is set on the shared sync interface on every resync, replacing any earlier
         // one. Failures are only posted while the fragment is added, not being removed and its
         // activity is not finishing.
-        EventSyncInterface.getInstance().setSyncListener(new SyncScheduler.SyncListener() {
+        EventSyncInterface.getInstance().setListener(new SyncScheduler.SyncListener() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 if (isAdded() && !isRemoving() && getActivity() != null && !getActivity().isFinishing()) {

@@ -36,6 +36,7 @@ public class AgendaFragment extends Fragment implements CalendarController.Calen
         if (args != null) {
             beginTime = args.getLong("beginTime", -1L);
             eventId = args.getLong("_id", -1L);
+            controller.setTimeMillis(args.getLong("ControllerTime", controller.getTimeMillis()));
         }
     }
 
