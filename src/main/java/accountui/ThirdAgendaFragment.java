@@ -388,7 +388,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                             break;
                     }
                     updateSyncStatusView();
-                    FfpmReporter.fromContext(hostActivity).report(trackEventId);
+                    FfpmReporter.fromContext(hostActivity).reportSubType(trackEventId);
                     break;
                 }
                 // The completion tip stays for 2000 ms; then message 0 takes the default branch
@@ -3454,14 +3454,14 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         if (!Utils.isNetworkConnected(getContext())) {
             syncStatus = SYNC_NO_NETWORK;
             CalLog.debug(TAG, "reSyncing NET_NOT_CONNECT!");
-            FfpmReporter.fromContext(hostActivity).report("10009_41_3");
+            FfpmReporter.fromContext(hostActivity).reportSubType("10009_41_3");
             return;
         }
 
         if (!CloudSwitchHelper.isCloudSwitchOn(getContext())) {
             syncStatus = SYNC_SWITCH_CLOSED;
             CalLog.debug(TAG, "reSyncing SWITCH_CLOSED!");
-            FfpmReporter.fromContext(hostActivity).report("10009_41_1");
+            FfpmReporter.fromContext(hostActivity).reportSubType("10009_41_1");
             return;
         }
 
