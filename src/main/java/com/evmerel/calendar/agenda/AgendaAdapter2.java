@@ -149,6 +149,9 @@ public class AgendaAdapter2 extends RecyclerView.Adapter {
     private AdapterEmptyListener emptyListener;
     private ListEditModeManager slipCallback;
     private boolean loading = false;
+    /** A side whose last load found no events is loaded again only by a tap on its row. */
+    private boolean olderExhausted = false;
+    private boolean newerExhausted = false;
     private boolean hideDeclined = false;
     private boolean gridMode = false;
     private boolean thirdMode = false;
@@ -279,6 +282,15 @@ public class AgendaAdapter2 extends RecyclerView.Adapter {
             return;
         }
         int direction = query.request.direction;
+        boolean empty = query.cursor.getCount() == 0;
+        if (direction == DIRECTION_OLDER) {
+            olderExhausted = empty;
+        } else if (direction == DIRECTION_NEWER) {
+            newerExhausted = empty;
+        } else {
+            olderExhausted = false;
+            newerExhausted = false;
+        }
         if (direction == DIRECTION_NEW) {
             for (AgendaQuery window : windows) {
                 window.dayAdapter.releaseHelper();
@@ -605,7 +617,7 @@ public class AgendaAdapter2 extends RecyclerView.Adapter {
             holder.itemView.setPaddingRelative(0, 0, 0, top ? 0 : footerPadding);
             holder.itemView.setOnClickListener(v -> loadMore(top));
             // Reaching either end of the list loads the next days on that side.
-            if (!windows.isEmpty()) {
+            if (!windows.isEmpty() && !(top ? olderExhausted : newerExhausted)) {
                 holder.itemView.post(() -> loadMore(top));
             }
             return;
