@@ -183,7 +183,7 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.setSelectedPosition(selected);
+                    adapter.setHighlightPosition(selected);
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -363,7 +363,7 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
         recyclerView.setDescendantFocusability(VRecyclerView.FOCUS_BLOCK_DESCENDANTS);
         preferenceHelper = new PreferenceStore(hostActivity);
         adapter = new PreferenceListAdapter(hostActivity, preferenceHelper);
-        adapter.setItems(preferenceList);
+        adapter.setPreferences(preferenceList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemBoundListener(new PreferenceListAdapter.OnItemBoundListener() {
@@ -414,7 +414,7 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
     @Override
     public void onPause() {
         super.onPause();
-        handlePause();
+        reportPageDuration();
     }
 
     @Subscribe
@@ -578,7 +578,7 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
         // Must match the request code that onReceiveTimeZoneSetResult checks.
         bundle.putInt("requestCode", 13);
         bundle.putInt("flag", 603979776);
-        ActivityNavigator.navigate(bundle, ReminderSelectionFragment.class);
+        hostCallback.startPage(bundle, ReminderSelectionFragment.class);
         return true;
     }
 }

@@ -44,6 +44,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.callback2.PolicyPermissionHandler;
+import adapter.MonthAdapter;
+
+import agreement.AgreementUtils;
+import almanac.AlmanacLauncher;
 import analytics.VcdAssistant;
 import app.analytics.CardHelper;
 import cardevent.CardReporter;
@@ -661,7 +665,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		if (splitFragment == null) {
 			return;
 		}
-		FestivalViewHolder festivalHolder = splitFragment.getFestivalHolder();
+		FestivalViewHolder festivalHolder = splitFragment.findExpandedCardHolder();
 		if (festivalHolder != null) {
 			festivalHolder.dismissPopup();
 		}
@@ -768,7 +772,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 		MonthSplitViewFragment splitFragment = mainActivity.getSplitFragment();
 		if (mainActivity.isSplitShowing() && splitFragment != null && splitFragment.isAdded()) {
-			splitFragment.refreshEvents();
+			splitFragment.updateTitleFromTime();
 		}
 	}
 
@@ -1635,7 +1639,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				}
 				MonthSplitViewFragment splitFragment = mainActivity.getSplitFragment();
 				if (splitFragment != null) {
-					splitFragment.dismissPopups();
+					splitFragment.dismissTip();
 				}
 			} else {
 				if (festivalHolder != null) {
@@ -2495,7 +2499,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					boolean noSubject = intent.getBooleanExtra("SUBSCRIBE_NO_SUBJECTS_KEY", false);
 					MonthSplitViewFragment splitFragment = fragment.mainActivity.getSplitFragment();
 					if (Utils.isSplitScreenEnabled() && splitFragment != null && splitFragment.isAdded()) {
-						splitFragment.updateNoContentView(noSubject);
+						splitFragment.updateEmptyState(noSubject);
 					}
 				}
 			}
@@ -2901,6 +2905,27 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			if (fragment != null) {
 				fragment.addTask(this);
 			}
+		}
+	}
+
+	// Called by the main screen (MainContentFragment).
+
+	/**
+	 * The adapter of the month pages on screen; null for a month view without month pages.
+	 */
+	public MonthAdapter getCurrentAdapter() {
+		return null;
+	}
+
+	/**
+	 * Drops the cached week data and rebinds the week pages, which query again on a cache miss.
+	 */
+	public void reloadData() {
+		if (weekDataCache != null) {
+			weekDataCache.clear();
+		}
+		if (_adapterWeek != null) {
+			_adapterWeek.notifyDataSetChanged();
 		}
 	}
 

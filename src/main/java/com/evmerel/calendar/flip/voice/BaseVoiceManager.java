@@ -800,9 +800,9 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
 
     protected String buildDateAgendaText() {
         LunarCardAdapter lunarAdapter = new LunarCardAdapter(context, selectedDate);
-        lunarAdapter.setDate(selectedDate);
-        String dateText = ((DayDiffInfo) lunarAdapter.getItem(0)).getDiffText();
-        String diffText = ((DayDiffInfo) lunarAdapter.getItem(0)).getStyledText().toString();
+        lunarAdapter.setTime(selectedDate);
+        String dateText = ((DayDiffInfo) lunarAdapter.getDayDiffInfo(0)).getDiffText();
+        String diffText = ((DayDiffInfo) lunarAdapter.getDayDiffInfo(0)).getStyledText().toString();
         // With no date text, only the styled day-difference text is returned; otherwise the two
         // are joined with one space.
         if (TextUtils.isEmpty(dateText)) {

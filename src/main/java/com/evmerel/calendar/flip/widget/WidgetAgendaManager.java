@@ -237,7 +237,7 @@ public final class WidgetAgendaManager extends BaseVoiceCard {
     public String getSummaryText() {
         CalendarTime lunarTime = new CalendarTime();
         LunarCardAdapter adapter = new LunarCardAdapter(this.context, lunarTime);
-        adapter.updateDate(lunarTime);
+        adapter.setTime(lunarTime);
         return ((DayDiffInfo) adapter.getDayDiffInfo(0)).getDiffText() + " " + ((DayDiffInfo) adapter.getDayDiffInfo(0)).getStyledText().toString();
     }
 
