@@ -38,7 +38,7 @@ import com.evmerel.calendar.box.EmptyPainter;
 import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.util.TextLayoutUtils;
-import com.evmerel.calendar.weekview.EventPaintConfig;
+import com.evmerel.calendar.weekview.WeekEventStyle;
 import com.evmerel.calendar.weekview.WeekLayoutHolder;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class CourseContentView extends AccessibilityView {
 
     private SelectionOverlay currentOverlay;
     private SelectionOverlay previousOverlay;
-    private EventPaintConfig cellStyler;
+    private WeekEventStyle cellStyler;
     private CourseSettings courseSettingData;
     private CourseInfo courseData;
     private HashMap courseViews = new HashMap();
@@ -407,7 +407,7 @@ public class CourseContentView extends AccessibilityView {
         if (currentState instanceof CourseFadeRenderer) {
             fragment.setLoading(true);
             CourseFadeRenderer renderer = (CourseFadeRenderer) currentState;
-            EventPaintConfig cellDetails = renderer.getTargetRenderer();
+            WeekEventStyle cellDetails = renderer.getTargetRenderer();
             if (cellDetails == null) {
                 return;
             }

@@ -80,7 +80,7 @@ import com.evmerel.calendar.view.ScaleAbleTextView;
 import com.evmerel.calendar.view.ToolbarButtonControl;
 import com.evmerel.calendar.view.VShadowCalendarLayout;
 import com.evmerel.calendar.weekview.EventItem;
-import com.evmerel.calendar.weekview.WeekEvent;
+import com.evmerel.calendar.weekview.CrossHourEvent;
 import com.evmerel.calendar.weekview.WeekLayoutHolder;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.blank.VBlankView;
@@ -416,11 +416,11 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         if (weekHolder == null) {
             return false;
         }
-        WeekEvent afterEvent = weekHolder.getSecondEvent();
+        CrossHourEvent afterEvent = weekHolder.getSecondEvent();
         if (afterEvent == null) {
             return false;
         }
-        WeekEvent beforeEvent = weekHolder.getFirstEvent();
+        CrossHourEvent beforeEvent = weekHolder.getFirstEvent();
         if (beforeEvent == null) {
             return false;
         }

@@ -62,7 +62,7 @@ public class CrossDayEventPainterPressLong {
                                Rect rect) {
         final Rect rectf = WeekEventStyle.combineRects(rect, layout.tempRect);
         fillBox(canvas, layout.basePaint, color, rectf, layout.lineWidth, layout.lineSpacing,
-                layout.mainAlpha, layout.overlayAlpha);
+                layout.mainAlpha, layout.backgroundAlpha);
     }
 
     private void drawTitle(DrawCanvas canvas, WeekEventStyle layout, CharSequence title,
@@ -165,7 +165,7 @@ public class CrossDayEventPainterPressLong {
         final Paint paint = layout.basePaint;
         final float roundRectVal = layout.lineSpacing;
         canvas.save();
-        fillRect(canvas, paint, layout.highlightColor, rectf, roundRectVal, layout.overlayAlpha);
+        fillRect(canvas, paint, layout.highlightColor, rectf, roundRectVal, layout.backgroundAlpha);
         canvas.restore();
     }
 
@@ -242,7 +242,7 @@ public class CrossDayEventPainterPressLong {
         if (event != null) {
             // The event is only rewritten when the day changes, and it always becomes a one-day
             // span.
-            if (event.getStartDay() != targetDay) {
+            if (event.getStartJulianDay() != targetDay) {
                 event.getEvent().startDay = targetDay;
                 event.getEvent().endDay = targetDay + 1;
             }

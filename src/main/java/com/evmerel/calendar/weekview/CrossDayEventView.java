@@ -92,13 +92,13 @@ public class CrossDayEventView extends AccessibilityView {
         for (int i = 0; i < eventSource.getBlocks().size(); i++) {
             EventLayoutItem event = (EventLayoutItem) eventSource.getBlocks().get(i);
             if (weekFragment.getWeekCellType() == 7
-                    || (weekFragment.getWeekCellType() == 1 && event.getStartDay() <= dayIndex && event.getEndDay() >= dayIndex)) {
+                    || (weekFragment.getWeekCellType() == 1 && event.getStartJulianDay() <= dayIndex && event.getEndJulianDay() >= dayIndex)) {
                 eventIndex++;
                 BoxData boxData = new BoxData();
                 BoxPainter actionBoxPainter = new EmptyPainter(0, 0, environment, boxData);
                 // Start and end are the same instant, so each string formats a single time.
-                String authorData = TimeZoneUtils.formatTimeRange(getContext(), event.getStartMillis(), event.getStartMillis(), 23);
-                String deadLineData = TimeZoneUtils.formatTimeRange(getContext(), event.getEndMillis(), event.getEndMillis(), 23);
+                String authorData = TimeZoneUtils.formatTimeRange(getContext(), event.getEvent().getStartMillis(), event.getEvent().getStartMillis(), 23);
+                String deadLineData = TimeZoneUtils.formatTimeRange(getContext(), event.getEvent().getEndMillis(), event.getEvent().getEndMillis(), 23);
                 StringBuilder sb = new StringBuilder();
                 sb.append(authorData).append(getContext().getResources().getString(2131691082)).append(deadLineData);
                 String message = "";
@@ -229,7 +229,7 @@ public class CrossDayEventView extends AccessibilityView {
                                 VcdTracker.getInstance(activity).reportOperaType40b("3", "1", "2");
                             }
                         } else {
-                            if (!touchedEvent.isEditable()) {
+                            if (!touchedEvent.canEdit()) {
                                 Utils.vibrateShort(activity);
                                 Toast.makeText(activity, activity
                                         .getResources().getString(2131690164), Toast.LENGTH_SHORT).show();
@@ -237,7 +237,7 @@ public class CrossDayEventView extends AccessibilityView {
                             }
                             // Only single-day events can be moved by long press; multi-day events
                             // get the message instead.
-                            if (touchedEvent.getStartDay() != touchedEvent.getEndDay()) {
+                            if (touchedEvent.getStartJulianDay() != touchedEvent.getEndJulianDay()) {
                                 Utils.vibrateShort(activity);
                                 Toast.makeText(activity, activity
                                         .getResources().getString(2131690164), Toast.LENGTH_SHORT).show();
@@ -368,7 +368,7 @@ public class CrossDayEventView extends AccessibilityView {
                     return event;
                 }
             } else {
-                if (event.getStartDay() <= dayIndex && event.getEndDay() >= dayIndex) {
+                if (event.getStartJulianDay() <= dayIndex && event.getEndJulianDay() >= dayIndex) {
                     if (event.containsPoint(drawCanvas, x, y, style.marginRect)) {
                         return event;
                     }

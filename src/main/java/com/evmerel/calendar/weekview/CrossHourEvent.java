@@ -128,7 +128,7 @@ public class CrossHourEvent extends EventItem {
      * Returns null when the column count is 0. The same Rect is reused on every call. With
      * startScale 300, gridOffset 6 and 3 columns each width is 96, and column 1 spans 102–198.
      */
-    public Rect computeBounds(EventPaintConfig config) {
+    public Rect computeBounds(WeekEventStyle config) {
         int count = this.columnCount;
         if (count == 0) {
             CalLog.error("CrossHourEvent", "line col share count is zero!!");

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class DragCrossHourEventView extends View {
 
-    private EventPaintConfig paintConfig; // 绘制相关信息
+    private WeekEventStyle paintConfig; // 绘制相关信息
     private CrossHourEvent draggedEvent;
     private CrossHourEventPainterPressLong dragPainter;  //拖拽和显示的绘制器
     private CrossHourEventPainterPressLong newEventPainter;  //复制的绘制器
@@ -210,7 +210,7 @@ public class DragCrossHourEventView extends View {
      * the painter's copy. paintConfig must be assigned before the two calls below, which read
      * startScale.
      */
-    public void startDrag(CrossHourEvent crossHourEvent, EventPaintConfig eventPaintConfig, int startJulianDay) {
+    public void startDrag(CrossHourEvent crossHourEvent, WeekEventStyle eventPaintConfig, int startJulianDay) {
         // 初始化绘制器
         clickType = crossHourEvent.focusIndex;
         dragPainter.prepare(getContext(), crossHourEvent, eventPaintConfig);
@@ -259,7 +259,7 @@ public class DragCrossHourEventView extends View {
         return clickType;
     }
 
-    public CrossHourEditState getCurrentCrossHourEvent() {
+    public WeekLayoutHolder getCurrentCrossHourEvent() {
         return dragPainter.getLayoutHolder();
     }
 
@@ -271,7 +271,7 @@ public class DragCrossHourEventView extends View {
         return Utils.joinStrings(editTypes, "_");
     }
 
-    public EventPaintConfig getEventPaintConfiguration() {
+    public WeekEventStyle getEventPaintConfiguration() {
         return paintConfig;
     }
 
@@ -492,7 +492,7 @@ public class DragCrossHourEventView extends View {
                             // that animation ends.
                             newEventPainter = new CrossHourEventPainterPressLong();
                             newEventPainter.isWeekMode = weekFragment.getWeekCellType() == 7;
-                            EventPaintConfig eventPaintConfig = new EventPaintConfig(weekFragment.weekConfig, paintConfig, false, false);
+                            WeekEventStyle eventPaintConfig = new WeekEventStyle(weekFragment.weekConfig, paintConfig, false, false);
                             newEventPainter.prepare(activity, draggedEvent, eventPaintConfig);
                             // Listeners are added before startDrag, because startDrag starts the
                             // press animation.

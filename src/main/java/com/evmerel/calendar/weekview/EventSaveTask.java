@@ -51,7 +51,7 @@ class EventSaveTask extends AsyncTask {
     }
 
     /**
-     * Turns the item's day and minute fields into dtstart/dtend in milliseconds. For a WeekEvent
+     * Turns the item's day and minute fields into dtstart/dtend in milliseconds. For a CrossHourEvent
      * the end offset is added to the time already moved to the start, so it is measured from the
      * start rather than from the day's midnight. Other items are pinned to minute 0 in UTC on
      * their start and end Julian days.
@@ -59,9 +59,9 @@ class EventSaveTask extends AsyncTask {
     private ContentValues buildUpdateValues(EventItem eventItem) {
         CalendarTime vivoTime = new CalendarTime();
         vivoTime.setJulianDay(eventItem.getStartJulianDay());
-        boolean isWeekEvent = eventItem instanceof WeekEvent;
+        boolean isWeekEvent = eventItem instanceof CrossHourEvent;
         if (isWeekEvent) {
-            vivoTime.addField(12, ((WeekEvent) eventItem).getStartMinute2());
+            vivoTime.addField(12, ((CrossHourEvent) eventItem).getStartMinute2());
         } else {
             String utcId = CalendarTime.UTC_ID;
             vivoTime.clearTime(true);
@@ -70,7 +70,7 @@ class EventSaveTask extends AsyncTask {
         }
         long startMillis = vivoTime.getMillisTruncated();
         if (isWeekEvent) {
-            vivoTime.addField(12, ((WeekEvent) eventItem).getRawEndMinute());
+            vivoTime.addField(12, ((CrossHourEvent) eventItem).getRawEndMinute());
         } else {
             vivoTime.setJulianDay(eventItem.getEndJulianDay());
         }
@@ -437,9 +437,9 @@ class EventSaveTask extends AsyncTask {
         if (2 == obj.length && (obj[0] instanceof EventItem) && (obj[1] instanceof Integer)) {
             EventItem eventItem = (EventItem) obj[0];
             int intValue = ((Integer) obj[1]).intValue();
-            // A WeekEvent with no time zone name takes the lightweight update. Everything else
+            // A CrossHourEvent with no time zone name takes the lightweight update. Everything else
             // goes through the full model load and save.
-            if (TextUtils.isEmpty(eventItem.getTzName()) && (eventItem instanceof WeekEvent)) {
+            if (TextUtils.isEmpty(eventItem.getTzName()) && (eventItem instanceof CrossHourEvent)) {
                 return Boolean.valueOf(updateEventRecord(this.appContext, eventItem));
             }
             return Boolean.valueOf(insertEvent(this.appContext, eventItem, intValue));

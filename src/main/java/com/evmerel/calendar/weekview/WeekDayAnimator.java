@@ -8,10 +8,10 @@ import android.content.Context;
  * Draws the one event given to bind with its own paint config and every other event with the
  * normal config.
  */
-public class WeekDayAnimator extends BaseEventPainter {
+public class WeekDayAnimator extends WeekEventRenderer {
     private final ValueAnimator animator;
-    private WeekEvent item;
-    private EventPaintConfig renderer;
+    private CrossHourEvent item;
+    private WeekEventStyle renderer;
     private long startJulian;
 
     public WeekDayAnimator() {
@@ -34,7 +34,7 @@ public class WeekDayAnimator extends BaseEventPainter {
      * A match needs both the same id and the same instance start, so other instances sharing the
      * id use the normal config.
      */
-    private boolean drawIfSameItem(drawing.DrawCanvas canvas, WeekEvent event) {
+    private boolean drawIfSameItem(drawing.DrawCanvas canvas, CrossHourEvent event) {
         boolean drawn;
         if (item == null) {
             return false;
@@ -42,11 +42,11 @@ public class WeekDayAnimator extends BaseEventPainter {
         if (renderer == null) {
             return false;
         }
-        long itemId = item.getId();
-        long eventId = event.getId();
+        long itemId = item.getBeginTime();
+        long eventId = event.getBeginTime();
         drawn = true;
         if (itemId == eventId) {
-            if (item.getInstanceStart() == event.getInstanceStart()) {
+            if (item.getEvent().getStartMillis() == event.getEvent().getStartMillis()) {
                 super.drawEvent(canvas, renderer, event);
                 return drawn;
             }
@@ -56,12 +56,12 @@ public class WeekDayAnimator extends BaseEventPainter {
     }
 
     @Override
-    public void drawEvents(drawing.DrawCanvas canvas, EventPaintConfig config, WeekEventLayout layout, int day) {
+    public void drawEvents(drawing.DrawCanvas canvas, WeekEventStyle config, WeekEventLayout layout, int day) {
         super.drawEventMap(canvas, config, layout, day, this.startJulian);
     }
 
     @Override
-    public void drawEvent(drawing.DrawCanvas canvas, EventPaintConfig config, WeekEvent event) {
+    public void drawEvent(drawing.DrawCanvas canvas, WeekEventStyle config, CrossHourEvent event) {
         if (drawIfSameItem(canvas, event)) {
             return;
         } else {
@@ -93,7 +93,7 @@ public class WeekDayAnimator extends BaseEventPainter {
         this.renderer.blendToColors(1.0f);
     }
 
-    public EventPaintConfig getRenderer() {
+    public WeekEventStyle getRenderer() {
         return renderer;
     }
 
@@ -102,10 +102,10 @@ public class WeekDayAnimator extends BaseEventPainter {
         this.renderer.setEndScale(fraction);
     }
 
-    public void bind(Context context, WeekEvent event, EventPaintConfig config) {
+    public void bind(Context context, CrossHourEvent event, WeekEventStyle config) {
         item = event;
-        renderer = new EventPaintConfig(context, config, true);
-        startJulian = event.getId();
+        renderer = new WeekEventStyle(context, config, true);
+        startJulian = event.getBeginTime();
         super.applyEventPaint(renderer, event);
     }
 

@@ -17,29 +17,29 @@ import java.util.HashMap;
  * Animates event rectangles from their position in the week data (or the moving event) to their
  * new bounds. It also draws the moving event in the controller's first style.
  */
-public class WeekEventAnimator extends BaseEventPainter {
+public class WeekEventAnimator extends WeekEventRenderer {
     private final ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
     private final Path clipPath = new Path();
-    private CrossHourEditState controller;
+    private WeekLayoutHolder controller;
     private WeekEventLayout dataSource;
     private boolean matchByTitle = true;
     private final RectEvaluator rectEvaluator = new RectEvaluator(new Rect());
 
-    private boolean drawMovingEvent(drawing.DrawCanvas drawCanvas, WeekEvent weekEvent) {
+    private boolean drawMovingEvent(drawing.DrawCanvas drawCanvas, CrossHourEvent weekEvent) {
         if (this.controller == null) {
             return false;
         }
         if (isMovingEvent(weekEvent)) {
-            EventPaintConfig eventPaintConfig = this.controller.getFirstStyle();
+            WeekEventStyle eventPaintConfig = this.controller.getFirstStyle();
             if (eventPaintConfig == null) {
                 return false;
             }
             boolean isFinalEvent = isFinalEvent(weekEvent);
-            WeekEvent drawnEvent = weekEvent;
+            CrossHourEvent drawnEvent = weekEvent;
             if (isFinalEvent) {
                 // The first event is drawn as a copy. This makes the identity check in
                 // isFinalEvent fail for the copy, so getEventRect animates it instead of snapping.
-                drawnEvent = new WeekEvent(weekEvent);
+                drawnEvent = new CrossHourEvent(weekEvent);
             }
             super.drawEvent(drawCanvas, eventPaintConfig, drawnEvent);
             Rect eventRect = getEventRect(drawnEvent, eventPaintConfig);
@@ -62,8 +62,8 @@ public class WeekEventAnimator extends BaseEventPainter {
         if (this.controller == null) {
             return;
         }
-        WeekEvent firstEvent = this.controller.getFirstEvent();
-        EventPaintConfig eventPaintConfig = this.controller.getSecondStyle();
+        CrossHourEvent firstEvent = this.controller.getFirstEvent();
+        WeekEventStyle eventPaintConfig = this.controller.getSecondStyle();
         // Only drawn when it spans fewer than two columns and its start day lies in the shown
         // range. With offset 100, that range is days 100 through 107.
         if (firstEvent == null || eventPaintConfig == null || firstEvent.getColumnCount() >= 2) {
@@ -83,7 +83,7 @@ public class WeekEventAnimator extends BaseEventPainter {
      * Looks the event up by start Julian day, then by begin time. Returns null if either level is
      * missing.
      */
-    private WeekEvent findEventInData(WeekEvent weekEvent) {
+    private CrossHourEvent findEventInData(CrossHourEvent weekEvent) {
         if (weekEvent == null) {
             return null;
         }
@@ -95,14 +95,14 @@ public class WeekEventAnimator extends BaseEventPainter {
         if (hashMap == null) {
             return null;
         }
-        return (WeekEvent) hashMap.get(weekEvent.getBeginTime());
+        return (CrossHourEvent) hashMap.get(weekEvent.getBeginTime());
     }
 
-    private boolean isMovingEvent(WeekEvent weekEvent) {
+    private boolean isMovingEvent(CrossHourEvent weekEvent) {
         if (this.controller == null) {
             return false;
         }
-        WeekEvent movingEvent = this.controller.getMovingEvent();
+        CrossHourEvent movingEvent = this.controller.getSecondEvent();
         if (movingEvent == null) {
             return false;
         }
@@ -111,7 +111,7 @@ public class WeekEventAnimator extends BaseEventPainter {
         // begin time plus instance index. Otherwise identity is begin time alone. Either way the
         // start Julian day must also match.
         if (!TextUtils.isEmpty(movingEvent.getTzName()) && this.matchByTitle) {
-            if (movingEvent.getBeginTime() != weekEvent.getOriginalBeginTime() || movingEvent.getInstanceIndex() != weekEvent.getInstanceIndex()) {
+            if (movingEvent.getBeginTime() != weekEvent.getEvent().originalId || movingEvent.getEvent().originalTime != weekEvent.getEvent().originalTime) {
                 return false;
             }
         } else if (movingEvent.getBeginTime() != weekEvent.getBeginTime()) {
@@ -123,8 +123,8 @@ public class WeekEventAnimator extends BaseEventPainter {
         return sameDay;
     }
 
-    private boolean isFinalEvent(WeekEvent weekEvent) {
-        CrossHourEditState crossHourEditState = this.controller;
+    private boolean isFinalEvent(CrossHourEvent weekEvent) {
+        WeekLayoutHolder crossHourEditState = this.controller;
         boolean isFinal = false;
         if (crossHourEditState == null) {
             return false;
@@ -136,7 +136,7 @@ public class WeekEventAnimator extends BaseEventPainter {
     }
 
     @Override
-    public void drawEvents(drawing.DrawCanvas drawCanvas, EventPaintConfig eventPaintConfig, WeekEventLayout weekEventLayout, int i) {
+    public void drawEvents(drawing.DrawCanvas drawCanvas, WeekEventStyle eventPaintConfig, WeekEventLayout weekEventLayout, int i) {
         // save/restore scopes the moving event's clip to this pass. drawCurrentWeekEvent runs
         // while that clip is still applied.
         drawCanvas.save();
@@ -146,7 +146,7 @@ public class WeekEventAnimator extends BaseEventPainter {
     }
 
     @Override
-    public void drawEvent(drawing.DrawCanvas drawCanvas, EventPaintConfig eventPaintConfig, WeekEvent weekEvent) {
+    public void drawEvent(drawing.DrawCanvas drawCanvas, WeekEventStyle eventPaintConfig, CrossHourEvent weekEvent) {
         if (drawMovingEvent(drawCanvas, weekEvent)) {
             return;
         }
@@ -154,14 +154,14 @@ public class WeekEventAnimator extends BaseEventPainter {
     }
 
     @Override
-    public Rect getEventRect(WeekEvent event, EventPaintConfig paintConfig) {
+    public Rect getEventRect(CrossHourEvent event, WeekEventStyle paintConfig) {
         Rect selfBounds = event.computeBounds(paintConfig);
         Rect startBounds = null;
         if (!isFinalEvent(event)) {
             if (isMovingEvent(event)) {
-                startBounds = controller.getMovingEvent().computeBounds(paintConfig);
+                startBounds = controller.getSecondEvent().computeBounds(paintConfig);
             } else {
-                WeekEvent dataEvent = findEventInData(event);
+                CrossHourEvent dataEvent = findEventInData(event);
                 if (dataEvent != null) {
                     startBounds = dataEvent.computeBounds(paintConfig);
                 }
@@ -187,7 +187,7 @@ public class WeekEventAnimator extends BaseEventPainter {
         animator.addUpdateListener(animatorUpdateListener);
     }
 
-    public void setController(CrossHourEditState controller) {
+    public void setController(WeekLayoutHolder controller) {
         this.controller = controller;
     }
 
@@ -211,16 +211,16 @@ public class WeekEventAnimator extends BaseEventPainter {
 
     public void updateAnimationProgress() {
         // controller must be set before this is called, since it is not null-checked here.
-        EventPaintConfig eventPaintConfig = this.controller.getSecondStyle();
-        EventPaintConfig eventPaintConfig2 = this.controller.getFirstStyle();
+        WeekEventStyle eventPaintConfig = this.controller.getSecondStyle();
+        WeekEventStyle eventPaintConfig2 = this.controller.getFirstStyle();
         if (eventPaintConfig == null || eventPaintConfig2 == null) {
             return;
         }
         long currentPlayTime = animator.getCurrentPlayTime();
         // The first style reaches full progress after the first 150 ms of play time
-        eventPaintConfig.setFadeProgress(currentPlayTime < 150L ? ((float) currentPlayTime) * 1.0f / 150.0f : 1.0f);
+        eventPaintConfig.fadeOut(currentPlayTime < 150L ? ((float) currentPlayTime) * 1.0f / 150.0f : 1.0f);
         // The first style moves with the eased fraction. The fade above is linear in play time, so
         // 75 ms gives 0.5.
-        eventPaintConfig2.setMoveProgress(animator.getAnimatedFraction());
+        eventPaintConfig2.blendToSelected(animator.getAnimatedFraction());
     }
 }

@@ -129,7 +129,7 @@ abstract class WeekEventDialogs {
     static h updateCrossHourEditing(
             WeekViewFragment fragment,
             MainActivity activity,
-            CrossHourEditState editState,
+            WeekLayoutHolder editState,
             int childPosition) {
         if (editState == null) {
             refreshWeekViews(fragment);

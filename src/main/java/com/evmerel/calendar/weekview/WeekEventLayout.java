@@ -16,8 +16,8 @@ import java.util.Map;
  */
 public class WeekEventLayout  extends MonthDayMetrics {
     private final ArrayList blocks = new ArrayList();
-    private final HashMap<Integer, ArrayList<WeekEvent>> pendingByDay = new HashMap();
-    private final LinkedHashMap<Integer, LinkedHashMap<Long, WeekEvent>> layoutByDay = new LinkedHashMap();
+    private final HashMap<Integer, ArrayList<CrossHourEvent>> pendingByDay = new HashMap();
+    private final LinkedHashMap<Integer, LinkedHashMap<Long, CrossHourEvent>> layoutByDay = new LinkedHashMap();
     private CalendarTime dateHelper = new CalendarTime();
     private int viewDays;
     private boolean compact;
@@ -32,13 +32,13 @@ public class WeekEventLayout  extends MonthDayMetrics {
      * The day must be registered by initDayLists first, or dayMap is null. Keys are event ids, so
      * a repeated id overwrites the earlier value but keeps its first insertion position.
      */
-    private void fillDayLayout(int day, ArrayList<WeekEvent> events) {
+    private void fillDayLayout(int day, ArrayList<CrossHourEvent> events) {
         LinkedHashMap dayMap = layoutByDay.get(day);
 
         int index;
         for(index = 0; index < events.size(); ++index) {
-            WeekEvent event = events.get(index);
-            dayMap.put(event.getId(), event);
+            CrossHourEvent event = events.get(index);
+            dayMap.put(event.getBeginTime(), event);
         }
 
     }
@@ -66,16 +66,16 @@ public class WeekEventLayout  extends MonthDayMetrics {
         dateHelper.setMillis(event.getStartMillis());
         int startHour = dateHelper.getHourOfDay();
         // All three conversions get the start hour as the same reference value.
-        int start = WeekEvent.toMinutes(dateHelper.getHourOfDay(), dateHelper.getMinuteOfHour(), false, startHour);
+        int start = CrossHourEvent.toMinutes(dateHelper.getHourOfDay(), dateHelper.getMinuteOfHour(), false, startHour);
         dateHelper.setMillis(event.getEndMillis());
-        int end = WeekEvent.toMinutes(dateHelper.getHourOfDay(), dateHelper.getMinuteOfHour(), true, startHour);
+        int end = CrossHourEvent.toMinutes(dateHelper.getHourOfDay(), dateHelper.getMinuteOfHour(), true, startHour);
         // The display end is the later of the real end and addFifteenMinutes(start), so a
         // zero-length event still gets that floor.
-        dateHelper.setMillis(Math.max(event.getEndMillis(), WeekEvent.addFifteenMinutes(event.getStartMillis())));
-        int displayEnd = WeekEvent.toMinutes(dateHelper.getHourOfDay(), dateHelper.getMinuteOfHour(), true, startHour);
+        dateHelper.setMillis(Math.max(event.getEndMillis(), CrossHourEvent.addFifteenMinutes(event.getStartMillis())));
+        int displayEnd = CrossHourEvent.toMinutes(dateHelper.getHourOfDay(), dateHelper.getMinuteOfHour(), true, startHour);
         // The day's list exists only for days registered by initDayLists; other days throw
         // NullPointerException on the add below.
-        WeekEvent weekEvent = new WeekEvent(event, start, end, displayEnd);
+        CrossHourEvent weekEvent = new CrossHourEvent(event, start, end, displayEnd);
         ((ArrayList)pendingByDay.get(day)).add(weekEvent);
     }
 
@@ -88,7 +88,7 @@ public class WeekEventLayout  extends MonthDayMetrics {
         Collections.sort(blocks);
         EventColumnLayout.assignColumns(blocks);
 
-        for (Map.Entry<Integer, ArrayList<WeekEvent>> entry : pendingByDay.entrySet()) {
+        for (Map.Entry<Integer, ArrayList<CrossHourEvent>> entry : pendingByDay.entrySet()) {
             ArrayList events = entry.getValue();
             if (events.isEmpty()) {
                 continue;
@@ -169,7 +169,7 @@ public class WeekEventLayout  extends MonthDayMetrics {
 
             while(true) {
                 if (index < blocks.size()) {
-                    if (((EventLayoutItem)blocks.get(index)).getFirstDay() <= day && ((EventLayoutItem)blocks.get(index)).getLastDay() >= day) {
+                    if (((EventLayoutItem)blocks.get(index)).getStartJulianDay() <= day && ((EventLayoutItem)blocks.get(index)).getEndJulianDay() >= day) {
                         ++rows;
                     }
                     ++index;

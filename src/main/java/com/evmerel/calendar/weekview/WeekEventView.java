@@ -255,7 +255,7 @@ public class WeekEventView extends LinearLayout {
     /**
      * 日历日程编辑
      */
-    void setCrossHourEventEditing(CrossHourEditState aEditState) {
+    void setCrossHourEventEditing(WeekLayoutHolder aEditState) {
         crossHourView.setCrossHourEventEditing(aEditState);
     }
 

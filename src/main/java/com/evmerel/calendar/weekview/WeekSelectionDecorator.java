@@ -4,8 +4,8 @@ package com.evmerel.calendar.weekview;
  * Draws the selection's first event in place with the first style, then draws its second event
  * with the second style after the rest of the day.
  */
-public class WeekSelectionDecorator extends BaseEventPainter {
-    private CrossHourEditState selection;
+public class WeekSelectionDecorator extends WeekEventRenderer {
+    private WeekLayoutHolder selection;
 
     /**
      * Only simple names are compared, so a class with the same simple name in another package also
@@ -23,11 +23,11 @@ public class WeekSelectionDecorator extends BaseEventPainter {
         if (selection == null) {
             return;
         }
-        WeekEvent event = selection.getSecondEvent();
+        CrossHourEvent event = selection.getSecondEvent();
         if (event == null) {
             return;
         }
-        EventPaintConfig style = selection.getSecondStyle();
+        WeekEventStyle style = selection.getSecondStyle();
         if (style == null) {
             return;
         }
@@ -35,13 +35,13 @@ public class WeekSelectionDecorator extends BaseEventPainter {
         super.drawEvent(canvas, style, event);
     }
 
-    private boolean drawIfSelected(drawing.DrawCanvas canvas, WeekEvent event) {
+    private boolean drawIfSelected(drawing.DrawCanvas canvas, CrossHourEvent event) {
         boolean drawn;
         if (selection == null) {
             return false;
         }
         if (isSelectedItem(event)) {
-            EventPaintConfig style = selection.getFirstStyle();
+            WeekEventStyle style = selection.getFirstStyle();
             if (style == null) {
                 // With no first style the caller falls back to drawing with the normal config.
                 return false;
@@ -54,35 +54,35 @@ public class WeekSelectionDecorator extends BaseEventPainter {
         return drawn;
     }
 
-    private boolean isSelectedItem(WeekEvent event) {
+    private boolean isSelectedItem(CrossHourEvent event) {
         if (selection == null) {
             return false;
         }
-        WeekEvent selected = selection.getFirstEvent();
+        CrossHourEvent selected = selection.getFirstEvent();
         if (selected == null) {
             return false;
         }
-        long selectedId = selected.getId();
-        long eventId = event.getId();
+        long selectedId = selected.getBeginTime();
+        long eventId = event.getBeginTime();
         boolean same = false;
         // An event matches only when both id and instance start are equal to the selected one.
         if (selectedId != eventId) {
             return false;
         }
-        if (selected.getInstanceStart() == event.getInstanceStart()) {
+        if (selected.getEvent().getStartMillis() == event.getEvent().getStartMillis()) {
             same = true;
         }
         return same;
     }
 
     @Override
-    public void drawEvents(drawing.DrawCanvas canvas, EventPaintConfig config, WeekEventLayout layout, int day) {
+    public void drawEvents(drawing.DrawCanvas canvas, WeekEventStyle config, WeekEventLayout layout, int day) {
         super.drawEvents(canvas, config, layout, day);
         this.drawSelected(canvas);
     }
 
     @Override
-    public void drawEvent(drawing.DrawCanvas canvas, EventPaintConfig config, WeekEvent event) {
+    public void drawEvent(drawing.DrawCanvas canvas, WeekEventStyle config, CrossHourEvent event) {
         if (drawIfSelected(canvas, event)) {
             return;
         } else {
@@ -90,11 +90,11 @@ public class WeekSelectionDecorator extends BaseEventPainter {
         }
     }
 
-    public CrossHourEditState getSelection() {
+    public WeekLayoutHolder getSelection() {
         return selection;
     }
 
-    public void setSelection(CrossHourEditState state) {
+    public void setSelection(WeekLayoutHolder state) {
         selection = state;
     }
 }
