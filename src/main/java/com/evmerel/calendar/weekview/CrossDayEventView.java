@@ -154,7 +154,7 @@ public class CrossDayEventView extends AccessibilityView {
             // eventLayout is captured now so the delayed restore applies to this press's style.
             postDelayed(() -> CrossDayEventView.this.finishDrag(eventLayout), 50);
             // The first argument is "4" for the single-column view and "3" otherwise.
-            VcdTracker.getInstance(activity).reportOperaType40b(weekFragment.getWeekCellType() == 1 ?
+            VcdTracker.getInstance(activity).reportOperaType1_40b(weekFragment.getWeekCellType() == 1 ?
                             "4" : "3", "1"
                     , "1");
         }
@@ -210,7 +210,7 @@ public class CrossDayEventView extends AccessibilityView {
                             }
                             // The column comes from x. With startScale 100 and a layout x of 250,
                             // the column is 2 and origin is firstJulianDay + 2.
-                            final int beginIndex = (int) (toLayoutX(e.getX()) / style.startScale);
+                            final int beginIndex = (int) (drawCanvas.toLayoutX(e.getX()) / style.startScale);
                             final int origin = firstJulianDay + beginIndex;
                             if (DateTimeUtils.isOutOfRange(origin)) {
                                 return;
@@ -226,7 +226,7 @@ public class CrossDayEventView extends AccessibilityView {
                                 dragView.recordDown(((MainActivity) activity).lastTouchEvent);
                                 weekFragment.setCurrentEventInteractive(false);
                                 weekFragment.cancelCrossSelection();
-                                VcdTracker.getInstance(activity).reportOperaType40b("3", "1", "2");
+                                VcdTracker.getInstance(activity).reportOperaType1_40b("3", "1", "2");
                             }
                         } else {
                             if (!touchedEvent.canEdit()) {
@@ -278,7 +278,7 @@ public class CrossDayEventView extends AccessibilityView {
                             if (e.getY() < style.gridGap || e.getY() > viewHeight - style.gridGap) {
                                 return false;
                             }
-                            final int beginIndex = (int) (toLayoutX(e.getX()) / style.startScale);
+                            final int beginIndex = (int) (drawCanvas.toLayoutX(e.getX()) / style.startScale);
                             final int origin = firstJulianDay + beginIndex;
                             if (DateTimeUtils.isOutOfRange(origin)) {
                                 return false;

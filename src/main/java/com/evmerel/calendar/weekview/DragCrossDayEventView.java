@@ -380,7 +380,7 @@ public class DragCrossDayEventView extends View {
                         pressLongPainter.clearListeners();
                         if (clickType == 2) {
                             // Column from the final x, truncated: 250 with startScale 100 gives 2.
-                            weekViewFragment.quickCreateEvent(2, 0, 0, (int) (pressLongPainter.getX() / paintConfig.startScale));
+                            weekViewFragment.createQuickEvent(2, 0, 0, (int) (pressLongPainter.getX() / paintConfig.startScale));
                             setDragVisibility(GONE);
                         }
 
@@ -388,7 +388,7 @@ public class DragCrossDayEventView extends View {
                 });
                 if (clickType != 2) {
                     // 上报拖拽操作埋点
-                    VcdTracker.getInstance(activity).reportOperaType40(weekViewFragment.getWeekCellType() == 1 ? "4" : "3",
+                    VcdTracker.getInstance(activity).reportOperaType1_40(weekViewFragment.getWeekCellType() == 1 ? "4" : "3",
                             clickType == -1 ? "1" : "3", "1");
                 }
                 getParent().requestDisallowInterceptTouchEvent(false);
@@ -399,7 +399,7 @@ public class DragCrossDayEventView extends View {
                         && (System.currentTimeMillis() - downTime <= tapTimeout * 2)
                         && clickType == 1) {
                     // 轻点时快速新建事件
-                    weekViewFragment.quickCreateEvent(1, 0, 0, (int) (pressLongPainter.getX() / paintConfig.startScale));
+                    weekViewFragment.createQuickEvent(1, 0, 0, (int) (pressLongPainter.getX() / paintConfig.startScale));
                     setDragVisibility(GONE);
                 }
                 return true;

@@ -399,7 +399,7 @@ public class DragCrossHourEventView extends View {
                         // A type-2 quick-create block hands its final range and truncated column
                         // to the fragment, then fades out.
                         if (draggedEvent.hasFocus && draggedEvent.focusIndex == 2) {
-                            weekFragment.quickCreateEvent(2, draggedEvent.startMinute, draggedEvent.endMinute, (int) (draggedEvent.spacing / paintConfig.startScale));
+                            weekFragment.createQuickEvent(2, draggedEvent.startMinute, draggedEvent.endMinute, (int) (draggedEvent.spacing / paintConfig.startScale));
                             setDragVisibility(View.GONE);
                         }
                     }
@@ -411,7 +411,7 @@ public class DragCrossHourEventView extends View {
                         draggedEvent.spacing != originY) {
                     recordEditType();
                     VcdTracker.getInstance(activity)
-                            .reportOperaType40(weekFragment.getWeekCellType() == 1 ? "4" : "3",
+                            .reportOperaType1_40(weekFragment.getWeekCellType() == 1 ? "4" : "3",
                                     !draggedEvent.hasFocus ? "2" : "3",
                                     dragMode == MOVE ? "1" : "2");
                 }
@@ -424,7 +424,7 @@ public class DragCrossHourEventView extends View {
                     if (draggedEvent.hasFocus && draggedEvent.focusIndex == 1) {
                         // For a tap, the saved origin values are used, since a tap does not change
                         // the range.
-                        weekFragment.quickCreateEvent(1, originStart, originEnd, (int) (originY / paintConfig.startScale));
+                        weekFragment.createQuickEvent(1, originStart, originEnd, (int) (originY / paintConfig.startScale));
                         setDragVisibility(View.GONE);
                     }
                 }

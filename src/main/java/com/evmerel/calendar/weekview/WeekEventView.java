@@ -114,6 +114,10 @@ public class WeekEventView extends LinearLayout {
         crossHourView.invalidate();
     }
 
+    public void invalidateCrossDay() {
+        crossDayView.invalidate();
+    }
+
     public void refreshEvents() {
         crossHourView.resetState();
         crossDayView.cancelPress();

@@ -39,12 +39,12 @@ class WeekQueryTask extends AsyncTask<Void, Void, WeekEventLayout> {
 
     protected WeekEventLayout loadWeekData(Void... voidArr) {
         WeekEventLayout newEventLayout = new WeekEventLayout(this.startJulian, this.dayCount, this.loadEvents);
-        newEventLayout.setDataFilter(this.dataFilter);
+        newEventLayout.setSelectedItem(this.dataFilter);
         ArrayList<Event> events = new ArrayList<>();
         // Both queries use the layout's first day and count. Holidays cover firstJulianDay to
         // firstJulianDay + dayCount, so 7 days from day N run up to N + 7.
-        Event.loadEvents(this.context, events, newEventLayout.getFirstJulianDay(), newEventLayout.getDayCount());
-        List festivalInfos = HolidayDao.queryHolidaysInRange(this.context, newEventLayout.getFirstJulianDay(), newEventLayout.getFirstJulianDay() + newEventLayout.getDayCount(), this.lunarEnabled);
+        Event.loadEvents(this.context, events, newEventLayout.getStartDay(), newEventLayout.getDayCount());
+        List festivalInfos = HolidayDao.queryHolidaysInRange(this.context, newEventLayout.getStartDay(), newEventLayout.getStartDay() + newEventLayout.getDayCount(), this.lunarEnabled);
         newEventLayout.setEvents(events);
         newEventLayout.setFestivalInfoList(festivalInfos);
         return newEventLayout;

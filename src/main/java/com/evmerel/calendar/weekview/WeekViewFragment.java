@@ -243,27 +243,27 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             EventLayoutItem pendingAllDayEvent = null;
             CrossHourEvent pendingHourEvent = null;
             if (pendingAllDay) {
-                ArrayList allDayList = layout.getAllDayEvents();
+                ArrayList allDayList = layout.getBlocks();
                 if (allDayList != null) {
                     for (int i = 0; i < allDayList.size(); i++) {
                         EventLayoutItem item = (EventLayoutItem) allDayList.get(i);
-                        if (item.getId() == pendingEventId) {
+                        if (item.getBeginTime() == pendingEventId) {
                             pendingAllDayEvent = item;
                         }
                     }
                 }
-            } else if (pendingJulianDay != -1 && layout.getHourEventMap().containsKey((int) pendingJulianDay)) {
-                HashMap mergedHourMap = (HashMap) layout.getHourEventMap().get((int) pendingJulianDay);
+            } else if (pendingJulianDay != -1 && layout.getDayMap().containsKey((int) pendingJulianDay)) {
+                HashMap mergedHourMap = (HashMap) layout.getDayMap().get((int) pendingJulianDay);
                 if (mergedHourMap != null) {
                     for (Object key : mergedHourMap.keySet()) {
                         CrossHourEvent hourEvent = (CrossHourEvent) mergedHourMap.get(key);
-                        if (hourEvent.getId() == pendingEventId) {
+                        if (hourEvent.getBeginTime() == pendingEventId) {
                             pendingHourEvent = hourEvent;
                             break;
                         }
                         // A negative id marks a merged group. The group itself becomes the target
                         // when one of its members carries the pending id.
-                        if (hourEvent.getId() < 0) {
+                        if (hourEvent.getBeginTime() < 0) {
                             ArrayList subList = hourEvent.getGroupedEvents();
                             for (int i = 0; i < subList.size(); i++) {
                                 CrossHourEvent sub = (CrossHourEvent) subList.get(i);
@@ -291,7 +291,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             // view is remembered, so clearCrossViews can clear the highlight later, and the detail
             // pane is pointed at the specific member with the times returned by the edit screen.
             if (pendingHourEvent != null) {
-                if (pendingHourEvent.getId() > 0) {
+                if (pendingHourEvent.getBeginTime() > 0) {
                     eventView.getCrossHourEventView().selectEvent(pendingHourEvent);
                     eventView.getCrossHourEventView().showSelection(pendingHourEvent, null);
                 } else {
@@ -309,7 +309,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (pendingEvent != null && mainActivity.isDetailPaneShown()) {
             // pendingEvent is applied only once the layout reports ready. Otherwise it is dropped
             // and the automatic choice below runs instead.
-            if (layout.ready) {
+            if (layout.selectedFound) {
                 if (pendingEvent instanceof CrossHourEvent) {
                     eventView.getCrossHourEventView().selectEvent((CrossHourEvent) pendingEvent);
                     eventView.getCrossHourEventView().showSelection((CrossHourEvent) pendingEvent, null);
@@ -317,7 +317,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     eventView.getCrossDayEventView().selectEvent((EventLayoutItem) pendingEvent);
                     eventView.getCrossDayEventView().showSelection((EventLayoutItem) pendingEvent, null);
                 }
-                mainActivity.showEventInDetailPane(pendingEvent.getId(), 0, 0, false, false);
+                mainActivity.showEventInDetailPane(pendingEvent.getBeginTime(), 0, 0, false, false);
                 return;
             }
             pendingEvent = null;
@@ -328,8 +328,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         // start, else the day's earliest start. On any other day only the earliest start counts.
         boolean selected = false;
         CrossHourEvent target = null;
-        if (layout.getHourEventMap().containsKey(selectedJulianDay)) {
-            HashMap mergedHourMap = (HashMap) layout.getHourEventMap().get(selectedJulianDay);
+        if (layout.getDayMap().containsKey(selectedJulianDay)) {
+            HashMap mergedHourMap = (HashMap) layout.getDayMap().get(selectedJulianDay);
             if (mergedHourMap != null && mergedHourMap.size() > 0) {
                 CrossHourEvent fallback = null;
                 CrossHourEvent current = null;
@@ -344,23 +344,23 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     // A tie on start minute goes to the lower column index, but only when the
                     // event reports overlaps. Otherwise the first event met in map iteration order
                     // stays.
-                    if (hourEvent.getId() > 0 && (fallback == null || hourEvent.getStartMinute() < fallback.getStartMinute()
-                            || (hourEvent.getStartMinute() == fallback.getStartMinute() && hourEvent.getOverlapCount() != 0
+                    if (hourEvent.getBeginTime() > 0 && (fallback == null || hourEvent.getStartMinute() < fallback.getStartMinute()
+                            || (hourEvent.getStartMinute() == fallback.getStartMinute() && hourEvent.getColumnCount() != 0
                             && hourEvent.getColumnIndex() < fallback.getColumnIndex()))) {
                         fallback = hourEvent;
                     }
                     // An event that began before now counts as running while its end minute is at
                     // or after now. One that starts exactly now counts as upcoming, not running.
-                    if (selectedJulianDay == todayJulianDay && hourEvent.getId() > 0) {
+                    if (selectedJulianDay == todayJulianDay && hourEvent.getBeginTime() > 0) {
                         if (hourEvent.getStartMinute() >= nowMin) {
                             if (upcoming == null || hourEvent.getStartMinute() < upcoming.getStartMinute()
-                                    || (hourEvent.getStartMinute() == upcoming.getStartMinute() && hourEvent.getOverlapCount() != 0
+                                    || (hourEvent.getStartMinute() == upcoming.getStartMinute() && hourEvent.getColumnCount() != 0
                                             && hourEvent.getColumnIndex() < upcoming.getColumnIndex())) {
                                 upcoming = hourEvent;
                             }
                         } else if (hourEvent.getStartMinute() < nowMin && hourEvent.getEndMinute() >= nowMin
                                 && (current == null || hourEvent.getEndMinute() < current.getEndMinute()
-                                        || (hourEvent.getEndMinute() == current.getEndMinute() && hourEvent.getOverlapCount() != 0
+                                        || (hourEvent.getEndMinute() == current.getEndMinute() && hourEvent.getColumnCount() != 0
                                                 && hourEvent.getColumnIndex() < current.getColumnIndex()))) {
                             current = hourEvent;
                         }
@@ -384,20 +384,20 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             if (mainActivity.isDetailPaneShown()) {
                 eventView.getCrossHourEventView().selectEvent(target);
                 eventView.getCrossHourEventView().showSelection(target, null);
-            } else if (target.getId() > 0) {
-                mainActivity.showEventInDetailPane(target.getId(), target.getBegin(), target.getEnd(), false, false);
+            } else if (target.getBeginTime() > 0) {
+                mainActivity.showEventInDetailPane(target.getBeginTime(), target.getEvent().getBegin(), target.getEvent().getEnd(), false, false);
             }
         }
 
         // No timed candidate: fall back to the first all-day item whose day span covers the
         // selected day.
         if (!selected) {
-            ArrayList allDayEvents = layout.getAllDayEvents();
+            ArrayList allDayEvents = layout.getBlocks();
             EventLayoutItem pendingAllDayEvent = null;
             if (allDayEvents != null && !allDayEvents.isEmpty()) {
                 for (int i = 0; i < allDayEvents.size(); i++) {
                     EventLayoutItem itemx = (EventLayoutItem) allDayEvents.get(i);
-                    if (itemx.getStartDay() <= selectedJulianDay && itemx.getEndDay() >= selectedJulianDay) {
+                    if (itemx.getStartJulianDay() <= selectedJulianDay && itemx.getEndJulianDay() >= selectedJulianDay) {
                         pendingAllDayEvent = itemx;
                         break;
                     }
@@ -408,8 +408,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 if (mainActivity.isDetailPaneShown()) {
                     eventView.getCrossDayEventView().selectEvent(pendingAllDayEvent);
                     eventView.getCrossDayEventView().showSelection(pendingAllDayEvent, null);
-                } else if (pendingAllDayEvent.getId() > 0) {
-                    mainActivity.showEventInDetailPane(pendingAllDayEvent.getId(), pendingAllDayEvent.getBegin(), pendingAllDayEvent.getEnd(), false, false);
+                } else if (pendingAllDayEvent.getBeginTime() > 0) {
+                    mainActivity.showEventInDetailPane(pendingAllDayEvent.getBeginTime(), pendingAllDayEvent.getEvent().getBegin(), pendingAllDayEvent.getEvent().getEnd(), false, false);
                 }
             } else {
                 // Nothing to show, so the detail pane gets id -1 with the last argument true.
@@ -580,12 +580,12 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * for timed only, "1" for all-day only, and empty for none.
      */
     private void trackEventVisibility(WeekEventLayout layout) {
-        ArrayList allDayEvents = layout.getAllDayEvents();
+        ArrayList allDayEvents = layout.getBlocks();
         int allDayCount = 0;
         for (int index = 0; index < allDayEvents.size(); index++) {
             EventItem event = (EventLayoutItem) allDayEvents.get(index);
-            int start = event.getStartDay();
-            int end = event.getEndDay();
+            int start = event.getStartJulianDay();
+            int end = event.getEndJulianDay();
             if (start <= selectedJulianDay && selectedJulianDay <= end) {
                 // Any covering item sets the count to the whole list size; only whether it is
                 // above zero matters.
@@ -594,7 +594,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             }
         }
         int hourCount = 0;
-        for (Map.Entry cellEntry : ((Set<Map.Entry>) layout.getHourEventMap().entrySet())) {
+        for (Map.Entry cellEntry : ((Set<Map.Entry>) layout.getDayMap().entrySet())) {
             HashMap column = (HashMap) cellEntry.getValue();
             if (((Integer) cellEntry.getKey()).intValue() == selectedJulianDay) {
                 hourCount = column.size();
@@ -633,9 +633,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * Week-mode counterpart, counting timed events over every day of the week.
      */
     private void trackWeekEvents(WeekEventLayout layout) {
-        ArrayList allDayEvents = layout.getAllDayEvents();
+        ArrayList allDayEvents = layout.getBlocks();
         int hourCount = 0;
-        for (Map.Entry cellEntry : ((Set<Map.Entry>) layout.getHourEventMap().entrySet())) {
+        for (Map.Entry cellEntry : ((Set<Map.Entry>) layout.getDayMap().entrySet())) {
             hourCount += ((HashMap) cellEntry.getValue()).size();
         }
         String scope;
@@ -937,7 +937,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         WeekEventStyle popupStyle = new WeekEventStyle(mainActivity, style, true, false);
         View popupView = inflater.inflate(2131493428, null);
         crossDayPopup = new DragCrossDayPopup(this, popupView, -1, currentEventView.getCrossDayScrollView().getHeight());
-        crossDayPopup.bind(event, event.getRowIndex(), popupStyle, currentEventView.getFirstJulianDay());
+        crossDayPopup.bind(event, event.getRow(), popupStyle, currentEventView.getFirstJulianDay());
         crossDayPopup.setBackgroundDrawable(null);
         crossDayPopup.setClippingEnabled(false);
         crossDayPopup.setFocusable(false);
@@ -951,7 +951,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         // The detail pane already shows this event, so the selection pass from the next data load
         // must not replace it.
         skipNextSelection = true;
-        mainActivity.showEventInDetailPane(event.getId(), event.getBegin(), event.getEnd(), false, false);
+        mainActivity.showEventInDetailPane(event.getBeginTime(), event.getEvent().getBegin(), event.getEvent().getEnd(), false, false);
         crossDayPopup.getDragView().setDragMode(mainActivity.dragPopupMode);
     }
 
@@ -991,7 +991,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         mainActivity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility | 16);
         setCurrentEventInteractive(true);
         skipNextSelection = true;
-        mainActivity.showEventInDetailPane(event.getId(), event.getBegin(), event.getEnd(), false, false);
+        mainActivity.showEventInDetailPane(event.getBeginTime(), event.getEvent().getBegin(), event.getEvent().getEnd(), false, false);
         crossHourPopup.getDragView().setDragMode(mainActivity.dragPopupMode);
     }
 
@@ -1066,9 +1066,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 crossHourEventView.clearSelection();
                 crossHourEventView = null;
             }
-            if (event.getId() > 0) {
+            if (event.getBeginTime() > 0) {
                 if (!isHidden()) {
-                    mainActivity.showEventInDetailPane(event.getId(), event.getBegin(), event.getEnd(), false, false);
+                    mainActivity.showEventInDetailPane(event.getBeginTime(), event.getEvent().getBegin(), event.getEvent().getEnd(), false, false);
                 }
                 return;
             }
@@ -1088,12 +1088,12 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (weekCell == 1) {
             popupDate.setJulianDay(selectedJulianDay);
         } else {
-            popupDate.setJulianDay(event.getEndDay());
+            popupDate.setJulianDay(event.getEndJulianDay());
         }
         eventDetailPopup.show(event, x, y, offsetY, pointX, popupDate, weekCell, dismissListener);
-        int eventCount = event.getId() < 0 ? ((CrossHourEvent) event).getMergedEvents().size() : 1;
+        int eventCount = event.getBeginTime() < 0 ? ((CrossHourEvent) event).getGroupedEvents().size() : 1;
         String position = weekCell == 1 ? "4" : "3";
-        String eventType = event.getId() < 0 ? "2" : "1";
+        String eventType = event.getBeginTime() < 0 ? "2" : "1";
         analytics.trackEventClick(position, clickPos, eventType, String.valueOf(eventCount));
     }
 
@@ -1323,7 +1323,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 && (WeekEventView) eventPager.findViewWithTag(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386) != null) {
             // Merged groups, which have a negative id, are not remembered; only the skip flag is
             // cleared.
-            if (event instanceof CrossHourEvent && event.getId() < 0L) {
+            if (event instanceof CrossHourEvent && event.getBeginTime() < 0L) {
                 skipNextSelection = false;
                 return;
             }
@@ -1679,14 +1679,14 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         BoxWeekView weekView = (BoxWeekView) weekPager.findViewWithTag(weekPosition);
         if (weekView != null) {
             weekView.setFestivalInfoList(data.getFestivalInfoList());
-            weekView.setEvent(data.getEvents());
+            weekView.setEvent(data.getDayEventMap());
         }
 
         if (weekCell == 7) {
             WeekEventView eventView = (WeekEventView) eventPager.findViewWithTag(weekPosition);
             if (eventView != null) {
-                eventView.bindPosition(weekPosition, weekPosition == todayPosition);
-                eventView.bindData(data, weekPosition);
+                eventView.setTodayIncluded(weekPosition, weekPosition == todayPosition);
+                eventView.setWeekData(data, weekPosition);
                 syncAllDayHeights(eventView, weekPosition, eventView.getCrossDayScrollViewHeight());
                 // Only the current page drives the side all-day height and the selection. The
                 // selection is skipped while the activity is switching views, unless this page is
@@ -1703,9 +1703,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 if (weekPosition == Utils.weekRowOfDayIndex(selectedJulianDay + offset)) {
                     WeekEventView eventView = (WeekEventView) eventPager.findViewWithTag((selectedJulianDay - 2415386) + offset);
                     if (eventView != null) {
-                        eventView.bindPosition((selectedJulianDay - 2415386) + offset, selectedJulianDay + offset == todayJulianDay);
+                        eventView.setTodayIncluded((selectedJulianDay - 2415386) + offset, selectedJulianDay + offset == todayJulianDay);
                         if (dataCache.containsKey(Utils.weekRowOfDayIndex(selectedJulianDay + offset))) {
-                            eventView.bindData((WeekEventLayout) dataCache.get(Utils.weekRowOfDayIndex(selectedJulianDay + offset)), selectedJulianDay + offset);
+                            eventView.setWeekData((WeekEventLayout) dataCache.get(Utils.weekRowOfDayIndex(selectedJulianDay + offset)), selectedJulianDay + offset);
                         }
                         syncAllDayHeights(eventView, (selectedJulianDay - 2415386) + offset, eventView.getCrossDayScrollViewHeight());
                         if (offset == 0) {
@@ -1788,7 +1788,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                             nowTime.set(System.currentTimeMillis());
                             if (timeLineView.getDrawMinute() != nowTime.getMinute()) {
                                 timeLineView.invalidate();
-                                currentEventView.invalidateNowLine();
+                                currentEventView.invalidateCrossHour();
                             }
                         }
                         // Each scroll pushes the neighbour sync back by another 200 ms.
@@ -1971,7 +1971,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     selectedJulianDay = 2415386 + position;
                     timeLineView.setTodayInclude(selectedJulianDay == todayJulianDay);
                     if (currentEventView != null) {
-                        currentEventView.bindPosition(position, selectedJulianDay == todayJulianDay);
+                        currentEventView.setTodayIncluded(position, selectedJulianDay == todayJulianDay);
                     }
 
                     int weekPosition = Utils.weekRowOfDayIndex(selectedJulianDay);
@@ -2692,7 +2692,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     void refreshEventView(int target) {
         WeekEventView view = (WeekEventView) eventPager.findViewWithTag(target);
         if (view != null) {
-            view.reload();
+            view.reloadEvents();
         }
     }
 
@@ -3086,7 +3086,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 if (fragment.dataCache.containsKey(position)) {
                     WeekEventLayout weekEventLayout = (WeekEventLayout) fragment.dataCache.get(position);
                     weekHolder.weekView.setFestivalInfoList(weekEventLayout == null ? null : weekEventLayout.getFestivalInfoList());
-                    weekHolder.weekView.setEvent(weekEventLayout != null ? weekEventLayout.getEvents() : null);
+                    weekHolder.weekView.setEvent(weekEventLayout != null ? weekEventLayout.getDayEventMap() : null);
                 } else {
                     // Cache miss: the query is posted so it runs after binding finishes.
                     weekHolder.weekView.post(new Runnable() {
@@ -3166,12 +3166,12 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 eventHolder.eventView.setId(position);
                 eventHolder.eventView.setTag(Integer.valueOf(position));
                 boolean isToday = fragment.weekCell == 7 ? position == fragment.todayPosition : (position + 2415386) == fragment.todayJulianDay;
-                eventHolder.eventView.bindPosition(position, isToday);
+                eventHolder.eventView.setTodayIncluded(position, isToday);
 
                 // Day pages use the layout of the week that contains their julian day.
                 if (fragment.dataCache.containsKey(fragment.weekCell == 7 ? position : Utils.weekRowOfDayIndex(position + 2415386))) {
                     WeekEventLayout data = (WeekEventLayout) fragment.dataCache.get(fragment.weekCell == 7 ? position : Utils.weekRowOfDayIndex(position + 2415386));
-                    eventHolder.eventView.bindData(data, fragment.weekCell == 7 ? position : position + 2415386);
+                    eventHolder.eventView.setWeekData(data, fragment.weekCell == 7 ? position : position + 2415386);
                     fragment.syncAllDayHeights(eventHolder.eventView, position, eventHolder.eventView.getCrossDayScrollViewHeight());
                 }
 
