@@ -3,11 +3,11 @@ package base;
 /**
  * Subclasses reach the given CardSource through manager.
  */
-public abstract class BaseWrapper {
+public abstract class BaseWrapper<V extends CardSource, D> {
 
-    protected CardSource manager;
+    protected V manager;
 
-    public BaseWrapper(CardSource cardProvider) {
+    public BaseWrapper(V cardProvider) {
         manager = cardProvider;
     }
 }

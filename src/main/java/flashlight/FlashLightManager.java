@@ -173,8 +173,8 @@ public class FlashLightManager {
         }
 
         torchState = STATE_UNKNOWN;
-        ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getEventReporter().
-                reportFlashLightCount(String.valueOf(openCount), String.valueOf(closeCount));
+        ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getVcdTracker().
+                reportOpenCloseTime(String.valueOf(openCount), String.valueOf(closeCount));
 
         try {
             WakeLockHolder.getInstance(context).releaseWakeLock(context);

@@ -2,7 +2,7 @@ package signature;
 
 import java.security.MessageDigest;
 
-import cache.Key;
+import com.bumptech.glide.load.Key;
 import util.Preconditions;
 
 /**

@@ -287,7 +287,7 @@ public abstract class TorteTorUtil {
                     }
                 } catch (JSONException e) {
                     CalLog.error("TorteTorUtil", "parse json occur an error, the error is: ", e);
-                    ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getReporter().reportException("10009_1_2", "");
+                    ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getReporter().reportStartup("10009_1_2", "");
                     infoMap.put("internet_exception", e.getMessage());
                     loadFromUnifiedConfig(context, infoMap);
                 }
@@ -347,7 +347,7 @@ public abstract class TorteTorUtil {
                     if (versionCode == 0) {
                         int holidayDataRead = loadFromAssets(context, infoMap);
                         if (holidayDataRead == 0) {
-                            ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getReporter().reportException("10009_1_2", "");
+                            ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getReporter().reportStartup("10009_1_2", "");
                         }
                     }
                     return;
@@ -419,7 +419,7 @@ public abstract class TorteTorUtil {
                         int holidayDataRead = loadFromAssets(context, infoMap);
                         if (holidayDataRead == 0) {
                             result = UNIFIEDCONFIG_READ_FAILED_CURSOR_NULL;
-                            ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getReporter().reportException("10009_1_3", "");
+                            ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getReporter().reportStartup("10009_1_3", "");
                         }
                     }
                     // The reported code is 13 whenever the query returns no rows, whatever the
@@ -433,7 +433,7 @@ public abstract class TorteTorUtil {
                 if (versionCode == 0) {
                     int holidayDataRead = loadFromAssets(context, infoMap);
                     if (holidayDataRead == 0) {
-                        ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getReporter().reportException("10009_1_1", e2.getMessage());
+                        ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getReporter().reportStartup("10009_1_1", e2.getMessage());
                     }
                 }
             }
@@ -551,7 +551,7 @@ public abstract class TorteTorUtil {
             CalLog.d("TorteTorUtil", "the remote url return no data");
             // The exception is reported only when no data was ever stored (version 0).
             if (version == 0) {
-                ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getReporter().reportException("10009_1_3", "");
+                ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getReporter().reportStartup("10009_1_3", "");
             }
             return false;
         }

@@ -309,16 +309,16 @@ public class SelectCalendarsAdapter extends RecyclerView.Adapter {
 
         switch (cornerType) {
             case 1:
-                CardBackgroundUtils.applyListItemStyle(contentView, true, false, false, false, true);
+                CardBackgroundUtils.applyCardListItem(contentView, true, false, false, false, true);
                 break;
             case 2:
-                CardBackgroundUtils.applyListItemStyle(contentView, false, true, false, false, true);
+                CardBackgroundUtils.applyCardListItem(contentView, false, true, false, false, true);
                 break;
             case 3:
-                CardBackgroundUtils.applyListItemStyle(contentView, false, false, true, false, true);
+                CardBackgroundUtils.applyCardListItem(contentView, false, false, true, false, true);
                 break;
             case 4:
-                CardBackgroundUtils.applyListItemStyle(contentView, false, false, false, true, true);
+                CardBackgroundUtils.applyCardListItem(contentView, false, false, false, true, true);
                 break;
             default:
                 break;
@@ -408,7 +408,7 @@ public class SelectCalendarsAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            CardBackgroundUtils.applyViewStyle(((ButtonViewHolder) holder).itemView, true, true, true);
+            CardBackgroundUtils.applyCardBackgroundSimple(((ButtonViewHolder) holder).itemView, true, true, true);
         } else if (holder instanceof ContentViewHolder) {
             String description = "";
 

@@ -130,7 +130,7 @@ public class BirthdayTask implements Runnable {
                     }
                 } catch (Exception e) {
                     CalLog.e(TAG, "insert update birthday exception: " + e.getMessage());
-                    ((CalendarApplication)context.getApplicationContext()).getLazyHelper().getReporter().reportException(e.getMessage());
+                    ((CalendarApplication)context.getApplicationContext()).getLazyHelper().getReporter().reportAbnormal(e.getMessage());
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -289,7 +289,7 @@ public class BirthdayTask implements Runnable {
             }
         } catch(SecurityException e) {
             CalLog.e(TAG, "SecurityException when handle birthday event");
-            ((CalendarApplication)context.getApplicationContext()).getLazyHelper().getReporter().reportException(e.getMessage());
+            ((CalendarApplication)context.getApplicationContext()).getLazyHelper().getReporter().reportAbnormal(e.getMessage());
         } 
     }
     

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.vivo.vsync.sdk.channel.RemoteInfo;
 import com.vivo.vsync.sdk.data.Response;
+import com.vivo.vsync.sdk.device.AdvertiseConfig;
 import com.vivo.vsync.sdk.device.IDevice;
 
 import java.util.List;
@@ -62,6 +63,26 @@ public final class DeviceLinkManager {
     /** A response to a request of a linked device: with no device it has nowhere to go. */
     public void onResponse(Response response) {
         LinkLogger.w(TAG, "onResponse dropped, no device: " + response);
+    }
+
+    /** Scanning for a service starts, but no device answers it. */
+    public ErrorCode startScanService(String serviceId) {
+        LinkLogger.i(TAG, "startScanService " + serviceId + ": no device will be found");
+        return isInit() ? ErrorCode.SUCCESS : ErrorCode.DEVICE_NOT_INIT;
+    }
+
+    public ErrorCode startAdvertise(AdvertiseConfig config) {
+        LinkLogger.i(TAG, "startAdvertise " + config.serviceId + ": no device will see it");
+        return isInit() ? ErrorCode.SUCCESS : ErrorCode.DEVICE_NOT_INIT;
+    }
+
+    /** Handing an activity off to another device: there is none to answer. */
+    public ErrorCode sendDockMessage(String deviceId, int activityId, String params, int launchType) {
+        return isInit() ? ErrorCode.REMOTE_NO_RESPONSE : ErrorCode.DEVICE_NOT_INIT;
+    }
+
+    public ErrorCode cancelDockMessage() {
+        return ErrorCode.SUCCESS;
     }
 
     public void disconnectDevice(IDevice device) {
