@@ -144,52 +144,52 @@ public class BasePermissionFragment extends CalendarBaseFragment implements Perm
     }
 
     @Override
-    public void onCalendarGranted() {
+    public void onCalendarReady() {
         presenter.notifyBasicPermissionGranted();
     }
 
     @Override
-    public void onAudioGranted() {
+    public void onAudioReady() {
         presenter.notifyStorageListenerGranted();
     }
 
     @Override
-    public void requestStoragePermission() {
+    public void onContactsDenied() {
         permissionHelper.requestStoragePermission();
     }
 
     @Override
-    public void requestLocationPermission() {
+    public void onAudioDenied() {
         permissionHelper.requestLocationPermission();
     }
 
     @Override
-    public void onContactsGranted() {
+    public void onContactsReady() {
         presenter.notifyContactPermissionGranted();
     }
 
     @Override
-    public void requestCalendarPermission() {
+    public void onLocationDenied() {
         permissionHelper.requestCalendarPermission();
     }
 
     @Override
-    public void onLocationGranted() {
+    public void onLocationReady() {
         presenter.notifyLocationPermissionGranted();
     }
 
     @Override
-    public void requestContactsPermission() {
+    public void onCalendarDenied() {
         permissionHelper.requestContactsPermission();
     }
 
     @Override
-    public void requestAudioPermission() {
+    public void onStorageDenied() {
         permissionHelper.requestAudioPermission();
     }
 
     @Override
-    public void onStorageGranted() {
+    public void onStorageReady() {
         presenter.notifyStorageGranted();
     }
 
@@ -224,7 +224,7 @@ public class BasePermissionFragment extends CalendarBaseFragment implements Perm
         // Once consent is stored, the dialog is skipped and the calendar permission is requested
         // directly.
         if (prefs.getBoolean("sp_key_twza", false)) {
-            requestCalendarPermission();
+            permissionHelper.requestCalendarPermission();
             return;
         }
         twzaDialog = new AlertDialogBuilder(hostActivity, -1).setTitle(R.string.twcta_title).setMessage(R
@@ -233,7 +233,7 @@ public class BasePermissionFragment extends CalendarBaseFragment implements Perm
                 // Saved before requesting, so later launches skip the dialog even if the request
                 // is declined.
                 prefs.edit().putBoolean("sp_key_twza", true).apply();
-                requestCalendarPermission();
+                permissionHelper.requestCalendarPermission();
                 dialog.dismiss();
             }
         })).setNegativeButton(R.string.cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {

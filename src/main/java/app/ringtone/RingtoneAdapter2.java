@@ -58,7 +58,7 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter {
         titleColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
         threshold = context.getResources().getInteger(R.integer.list_threshold_num);
         // If a first cursor is present, a stored vibrate value of 2 is shown as 1 instead.
-        int defaultVibrate = VibrationHelper.c(this.context, adapterType);
+        int defaultVibrate = VibrationHelper.getVibrationMode(this.context, adapterType);
         if (null != firstCursor && defaultVibrate == 2) {
             defaultVibrate = 1;
         }
@@ -320,7 +320,7 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter {
      */
     public void setVibrateType(int vibrateType) {
         this.vibrateType = vibrateType;
-        summary = VibrationHelper.b(context, vibrateType);
+        summary = VibrationHelper.getVibrationSummary(context, vibrateType);
     }
 
     public interface ClickListener {

@@ -23,7 +23,6 @@ import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarScrollListener;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.event.ActivityResultHolder;
-import com.evmerel.calendar.settings.ringtone.CustomRingtoneFragment;
 import com.evmerel.calendar.settings.ringtone.VibrationHelper;
 import com.evmerel.calendar.settings.ringtone.VibrationRingtoneHelper;
 import com.torviria.core.blur.VBlurLinearLayout;
@@ -49,8 +48,8 @@ import app.callback2.PolicyPermissionHandler;
 
 import calendar.util.CalendarHelper;
 
-import app.events.EventBus;
-import app.events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the ringtones of one type, marks the current one, and previews and saves a tapped row. The
@@ -177,7 +176,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
             args.putParcelable(
                     RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
                     selectedUri == null ? RingtoneManager.getActualDefaultRingtoneUri(hostActivity, ringtoneType) : selectedUri);
-            navigator.startFragment(args, CustomRingtoneFragment.class);
+            hostCallback.startPage(args, RingtoneSettingCustomFragment.class);
         } catch (Exception e) {
             CalLog.error(TAG, "start SetCustomRingtone activity exception:" + e);
         }
@@ -212,7 +211,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
         selectedCursor = RingtoneHelper.queryRingtone(hostActivity, uri);
         ringtoneCursor = RingtoneHelper.getRingtoneCursor(hostActivity, ringtoneType);
         ringtoneAdapter = new RingtoneAdapter2(hostActivity, ringtoneCursor, selectedCursor, false, ringtoneType);
-        ringtoneAdapter.setClickListener(this);
+        ringtoneAdapter.setListener(this);
         int selectedPosition = findRingtonePosition(selectedUri);
         ringtoneAdapter.setSelectedPosition(selectedPosition);
         recyclerView.setAdapter(ringtoneAdapter);
@@ -319,7 +318,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
                     public void onClick(View view) {
                         startThemeRingtoneSetting();
                         //"2"-铃声选择页面主题铃声按钮的点击量
-                        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportRingtoneClick("2");
+                        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportBtClick043("2");
                     }
                 });
                 if (fromSetting) {
@@ -355,7 +354,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
             if (PreviewUtils.isVibrationSupported()) {
                 args.putInt("vibration_mode", vibrationMode);
             }
-            navigator.startFragment(args, RingtoneSettingCustomFragment.class);
+            hostCallback.startPage(args, RingtoneSettingCustomFragment.class);
         } catch (Exception e) {
             CalLog.error(TAG, "start SetCustomRingtone activity exception:" + e);
         }
@@ -380,7 +379,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
             }
         });
         //"3"-铃声选择页面点击本地铃声的点击量
-        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportRingtoneClick("3");
+        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportBtClick043("3");
     }
 
     @Override
@@ -431,7 +430,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
         ringtoneAdapter.notifyDataSetChanged();
         String s = ringtoneAdapter.getTitleAt(pos);
         // 各选项被选中的次数统计
-        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportRingtoneClick("1_" + s);
+        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportBtClick043("1_" + s);
     }
 
     @Override
@@ -443,7 +442,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
     public void onAttach(Context context) {
         super.onAttach(context);
         // Paired with unregistering in onDestroyView.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -554,7 +553,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
                 ringtoneAdapter.setVibrateType(vibrationMode);
             }
         }
-        ringtoneAdapter.setClickListener(this);
+        ringtoneAdapter.setListener(this);
         // Below API 33 the legacy listener is used, otherwise the dialog callback. Both open the
         // custom chooser on denial or cancel, and ignore grant or confirm.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -604,7 +603,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
         vibrationRingtoneHelper.stopRingtone();
         vibrationRingtoneHelper.stopVibration();
         stopRingtoneFeedback();
-        handlePause();
+        reportPageDuration();
     }
 
     @Subscribe
@@ -647,7 +646,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
         super.onResume();
         CalLog.debug(TAG, "onResume");
         resumed = true;
-        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportRingtonePageResume();
+        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportExposure043();
     }
 
     @Override
@@ -660,7 +659,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         hostActivity = null;
     }
 

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.event.EventMessage2;
+import com.evmerel.calendar.event.ActivityResultHolder;
 import com.evmerel.calendar.CalendarBaseFragment;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.widget.blank.VBlankView;
@@ -41,7 +41,7 @@ import com.torviria.widget.tabs.VTabLayout;
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
 import com.vivo.common.utils.HanziToPinyin;
 
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.util.AppUtils;
 import app.util.CommonUtils;
 import util.LogUtils2;
@@ -429,7 +429,7 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (CommonUtils.isCardStyleEnabled()) {
-            CommonUtils.setCardBackground(requireContext(), this.contentView);
+            CommonUtils.setCardBackground(hostActivity, this.contentView);
             listView.e(!isDialogMode);
             listView.setGridIndent(!isDialogMode);
             listView.setCardStyle(!isDialogMode);
@@ -496,7 +496,7 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
                 boolean isCustomRingtone = recordAdapter.getSelectedPosition() < 0 ? true :
                         musicAdapter.getSelectedPosition() < 0 ? false : musicTabSelected;
                 String ringtoneGroup = isCustomRingtone ? "1" : "2";
-                ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getSettingsStore().setCustomRingtoneType(ringtoneGroup);
+                ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportRingType(ringtoneGroup);
                 hostActivity.onBackPressed();
             }
         });
@@ -606,7 +606,7 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
         LogUtils2.debug(TAG, "onDestroy");
         Intent intent = new Intent();
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, selectedUri);
-        EventDispatcher.getInstance().post(new EventMessage2(requestCode, Activity.RESULT_OK, intent));
+        EventBus.getDefault().post(new ActivityResultHolder(requestCode, Activity.RESULT_OK, intent));
         if (musicCursor != null) {
             musicCursor.close();
         }

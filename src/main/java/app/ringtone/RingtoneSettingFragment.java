@@ -167,7 +167,7 @@ public class RingtoneSettingFragment extends BasePermissionFragment implements V
                 if (fromSetting) {
                     args.putBoolean("fromSetting", true);
                 }
-                navigator.startFragment(args, RingtoneSelectFragment.class);
+                hostCallback.startPage(args, RingtoneSelectFragment.class);
                 VcdTracker.getInstance(hostActivity).reportRingtoneSwitch(getString(R.string.message_ringtone), statusBarItem.getSummaryView().getText().toString(), getString(R.string.remind_ringtone_setting));
                 break;
             case R.id.alarm_content:
@@ -176,7 +176,7 @@ public class RingtoneSettingFragment extends BasePermissionFragment implements V
                 if (fromSetting) {
                     args.putBoolean("fromSetting", true);
                 }
-                navigator.startFragment(args, RingtoneSelectFragment.class);
+                hostCallback.startPage(args, RingtoneSelectFragment.class);
                 VcdTracker.getInstance(hostActivity).reportRingtoneSwitch(getString(R.string.alarm_ringtone_label), alarmItem.getSummaryView().getText().toString(), getString(R.string.remind_ringtone_setting));
                 break;
         }
@@ -185,7 +185,7 @@ public class RingtoneSettingFragment extends BasePermissionFragment implements V
     @Override
     public void onPause() {
         super.onPause();
-        handlePause();
+        reportPageDuration();
     }
 
     @Override
