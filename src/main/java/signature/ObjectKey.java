@@ -17,7 +17,7 @@ public final class ObjectKey implements Key {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest uses toString() while equality uses equals(), so the wrapped object's
         // toString should separate the same values that equals() does.
         messageDigest.update(object.toString().getBytes(CHARSET));

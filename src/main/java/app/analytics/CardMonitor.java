@@ -89,7 +89,7 @@ public final class CardMonitor {
         shownCards.put(id, duration);
         // The context from getApplicationContext must be a CalendarApplication for this cast.
         if (contextRef != null && contextRef.get() != null) {
-            ((CalendarApplication) contextRef.get()).getLazyHelper().getVcdTracker().reportMeetingCard(count, key, title, type, duration, extra, extra1, extra2, extra3);
+            ((CalendarApplication) contextRef.get()).getLazyHelper().getVcdTracker().reportCardClick017(count, key, title, type, duration, extra, extra1, extra2, extra3);
         }
     }
 

@@ -27,9 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.evmerel.calendar.CalendarAccountFragment;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.evmerel.calendar.chips.RecipientEditTextView;
 import com.evmerel.calendar.color.AccountTypeUtils;
-import com.evmerel.calendar.color.AddAccountNextFragment;
 import com.torviria.core.utils.i0_2;
 import com.torviria.widget.button.VBaseButton;
 import com.torviria.widget.recyclerview.VRecyclerView;
@@ -188,7 +186,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
         bundle.putString("account_type", this.accountType);
         bundle.putString("add_account_name", str);
         bundle.putInt("flag", 603979776);
-        ((NavigationCallback) this.hostActivity).startPage(bundle, AddAccountNextFragment.class);
+        ((NavigationCallback) this.hostActivity).startPage(bundle, com.evmerel.calendar.color.CalendarAccountFragment.class);
         if (this.isEmailAccount && this.accountName.contains("@")) {
             String[] strArr = this.accountName.split("@");
             VcdTracker.getInstance(this.hostActivity).reportEmailPageClick("1", strArr[1], "1");
@@ -286,7 +284,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
     public void onPause() {
         super.onPause();
         ContentResolver.removeStatusChangeListener(this.statusHandle);
-        showReminderSavedToast();
+        reportPageDuration();
     }
 
     @Override
@@ -319,7 +317,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
                 this.menuItems.add(this.addAccountKey);
             }
 
-            this.isEmailAccount = RecipientEditTextView.isValidEmail(this.accountName.trim());
+            this.isEmailAccount = AccountTypeUtils.isValidEmail(this.accountName.trim());
             this.actionButton = (VBaseButton) this.contentView.findViewById(R.id.action_button);
             if (!CommonUtils.isCardStyleEnabled()) {
                 i0_2.E0(this.actionButton);
@@ -413,7 +411,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
                 reportValue = 5;
         }
 
-        VcdTracker.getInstance(this.hostActivity).reportType53_8(String.valueOf(reportValue));
+        VcdTracker.getInstance(this.hostActivity).reportType53(String.valueOf(reportValue));
     }
 
     /**
@@ -512,7 +510,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
                     // The saved frequency entries are removed before the account itself is
                     // removed. When removal finishes, the page closes and observers of calendar
                     // events are notified.
-                    if (!AddAccountDetailFragment.this.canRemoveAccount()) {
+                    if (!Utils.isFragmentActive(AddAccountDetailFragment.this)) {
                         return;
                     }
                     // With deleteKey the first argument is ignored; only this account's entries
@@ -566,7 +564,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
             }
 
             if (syncFrequencyKey.equals(type)) {
-                VcdTracker.getInstance(hostActivity).reportFrequencyDialogShown();
+                VcdTracker.getInstance(hostActivity).reportExposure53_8();
             }
         }
     }

@@ -25,7 +25,7 @@ import app.analytics.VcdTracker;
 import app.callback2.ActionCallback;
 import app.callback2.PolicyPermissionHandler;
 import app.controller.NetBaseActivity;
-import app.permission.PermissionChecks;
+import calendar.permission.PermissionProxy;
 import app.util.CalLog;
 import app.util.CommonUtils;
 import app.util.MMKVUtils;
@@ -295,7 +295,7 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
                 // Pull-to-refresh first asks for policy consent. Acceptance registers
                 // refreshCallback, whose onConfirmed starts the sync and whose onCancelled stops
                 // the indicator. Rejection stops the indicator directly.
-                requestPolicyPermission(new PolicyPermissionHandler.PolicyCallback() {
+                runAfterCheck(new PolicyPermissionHandler.PolicyCallback() {
                     @Override
                     public void onConfirm() {
                         refreshMode = MODE_NONE;
@@ -358,7 +358,7 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
                     if (needsPresetApply) {
                         needsPresetApply = false;
                         if (!TextUtils.isEmpty(fromSource)) {
-                            VcdTracker.getInstance(hostActivity).reportFromAppName(fromSource, adapter.getSelectedNames());
+                            VcdTracker.getInstance(hostActivity).reportAppNameFrom(adapter.getSelectedNames(), fromSource);
                         }
                     }
                 } else if (token == calendarsToken) {
@@ -431,7 +431,7 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
         sp.edit().putBoolean("sp_event_import_show", false).apply();
         // readArguments calls into the adapter, so it must run after the adapter exists.
         // setTrackingId then receives the resolved source.
-        readArguments(launchArgs);
+        readArguments(savedArgs);
         adapter.setTrackingId(fromSource);
         return contentView;
     }
@@ -508,7 +508,7 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
             observerRegistered = false;
         }
 
-        onListLayoutChange();
+        reportPageDuration();
     }
 
     @Override
@@ -521,7 +521,7 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
         }
         // Later resumes reload only with calendar permission, which also picks up changes made
         // while the observer was off.
-        boolean isCalendarGranted = PermissionChecks.isCalendarPermissionGranted(hostActivity);
+        boolean isCalendarGranted = PermissionProxy.hasCalendarPermission(hostActivity);
         if (isCalendarGranted) {
             loadCalendars();
         }
@@ -540,7 +540,7 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
         } else {
             needsPresetApply = true;
             resumed = true;
-            boolean isCalendarGranted = PermissionChecks.isCalendarPermissionGranted(hostActivity);
+            boolean isCalendarGranted = PermissionProxy.hasCalendarPermission(hostActivity);
             if (isCalendarGranted) {
                 loadCalendars();
             }

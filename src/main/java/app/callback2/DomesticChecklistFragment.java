@@ -53,7 +53,7 @@ public class DomesticChecklistFragment extends CalendarBaseFragment  {
             contentView = inflater.inflate(2131492906, null);
             initViews();
             CommonUtils.setCardBackground(hostActivity, contentView);
-            setupScrollView(scrollView);
+            setupContentPadding(scrollView);
             loadContent();
             return contentView;
         }

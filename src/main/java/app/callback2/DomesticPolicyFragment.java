@@ -336,7 +336,7 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
                         bundle.putString("action", "com.vivo.action.calendar.CHECK_LIST");
                         bundle.putParcelable("uri", Uri.parse(
                             "calendar_info_checklist://com.evmerel.calendar/2?"));
-                        hostCallback.startFragment(bundle, DomesticChecklistFragment.class);
+                        hostCallback.startPage(bundle, DomesticChecklistFragment.class);
                     }
                 }
 

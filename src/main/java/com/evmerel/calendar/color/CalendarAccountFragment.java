@@ -177,7 +177,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
         }
         Bundle bundle = new Bundle();
         bundle.putInt("flag", 603979776);
-        FragmentNavigator.startFragment(bundle, EditCalendarColorFragment.class, null, true);
+        hostCallback.startPage(bundle, EditCalendarColorFragment.class);
     }
 
     /**
@@ -211,7 +211,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
             this.hostActivity.getContentResolver().unregisterContentObserver(this.contentObserver);
             this.isObserverRegistered = false;
         }
-        showReminderSavedToast();
+        reportPageDuration();
     }
 
     @Override
@@ -434,7 +434,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
         this.isFirstResume = true;
         this.queryHandler = new CalendarQueryHandler(this.hostActivity) {
             @Override
-            protected void onQueryDone(int i, Object obj, Cursor cursor) {
+            protected void onQueryComplete(int i, Object obj, Cursor cursor) {
                 // Results that arrive after the fragment is detached are dropped.
                 if (!CalendarAccountFragment.this.isDetached()) {
                     CalendarAccountFragment.this.accountCount = CalendarAccountFragment.this.adapter.swapCursor(cursor);
@@ -464,8 +464,8 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
             }
 
             @Override
-            protected void onUpdateDone(int i, Object obj, int i2) {
-                super.onUpdateDone(i, obj, i2);
+            protected void onUpdateComplete(int i, Object obj, int i2) {
+                super.onUpdateComplete(i, obj, i2);
                 // Only visibility updates refresh the adapter here. Other updates rely on the
                 // observer's re-query.
                 if (i == CalendarAccountFragment.sVisibilityToken) {

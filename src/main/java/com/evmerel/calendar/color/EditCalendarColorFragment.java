@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.analytics.VcdTracker;
 import app.controller.BasePermissionFragment;
-import listener.DialogClickListenerWrapper;
+import widget.ClickListenerWrapper;
 import calendar.permission.PermissionProxy;
 import calendar.provider.CalendarUris;
 import app.util.AccountUriBuilder;
@@ -268,13 +268,13 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                 @Override
                 public void onClick(View view) {
                     EditCalendarColorFragment.this.hideKeyboardThenSave();
-                    VcdTracker.getInstance(EditCalendarColorFragment.this.hostActivity).reportEditButtonClick("1");
+                    VcdTracker.getInstance(EditCalendarColorFragment.this.hostActivity).reportBtmClick53_6("1");
                 }
             });
             this.toolbar.setLeftButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VcdTracker.getInstance(EditCalendarColorFragment.this.hostActivity).reportEditButtonClick("2");
+                    VcdTracker.getInstance(EditCalendarColorFragment.this.hostActivity).reportBtmClick53_6("2");
                     EditCalendarColorFragment.this.hostActivity.onBackPressed();
                 }
             });
@@ -307,14 +307,14 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
             this.toolbar.setRightButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VcdTracker.getInstance(EditCalendarColorFragment.this.hostActivity).reportNewCalendarSaveClick();
+                    VcdTracker.getInstance(EditCalendarColorFragment.this.hostActivity).reportBtmClick53_5("1");
                     EditCalendarColorFragment.this.hideKeyboardThenSave();
                 }
             });
             this.toolbar.setLeftButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VcdTracker.getInstance(EditCalendarColorFragment.this.hostActivity).reportEditButtonClick("2");
+                    VcdTracker.getInstance(EditCalendarColorFragment.this.hostActivity).reportBtmClick53_6("2");
                     EditCalendarColorFragment.this.hostActivity.onBackPressed();
                 }
             });
@@ -401,7 +401,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                 messageId = 2131690988;
             }
 
-            builder.setTitle(messageId).setPositiveButton(2131690024, new DialogClickListenerWrapper((dialog, which) -> onDeleteConfirmed(dialog, which))).setNegativeButton(2131690052, new DialogClickListenerWrapper((dialog, which) -> onDeleteCancelled(dialog, which)));
+            builder.setTitle(messageId).setPositiveButton(2131690024, new ClickListenerWrapper((dialog, which) -> onDeleteConfirmed(dialog, which))).setNegativeButton(2131690052, new ClickListenerWrapper((dialog, which) -> onDeleteCancelled(dialog, which)));
             this.deleteDialog = builder.create();
             this.deleteDialog.setCanceledOnTouchOutside(false);
             this.deleteDialog.setAutoDismiss(false);

@@ -385,7 +385,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
         {
             source = "3";
         }
-        ( (CalendarApplication) getApplicationContext() ).getLazyHelper().getReporter().reportVisit( source, entrySource, entryDetail, "" + ( System.currentTimeMillis() - resumeTimeMillis ) );
+        ( (CalendarApplication) getApplicationContext() ).getLazyHelper().getVcdTracker().reportSourceDuration( source, entrySource, entryDetail, "" + ( System.currentTimeMillis() - resumeTimeMillis ) );
         resumeTimeMillis = -1;
         if ( ( (CalendarApplication) getApplicationContext() ).isInitSuccess() && Utils.isDeviceLinkSupported() )
         {
