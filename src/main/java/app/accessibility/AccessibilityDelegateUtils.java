@@ -133,13 +133,13 @@ public abstract class AccessibilityDelegateUtils {
                 setClickActionLabel(delegateView2, context.getString(R.string.talk_back_toggle));
                 // The listener is told which path was taken, TalkBack on or off.
                 if (query != null) {
-                    query.onTalkBackEnabled(true);
+                    query.onCheckedChanging(true);
                     return;
                 }
                 return;
             }
             if (query != null) {
-                query.onTalkBackEnabled(false);
+                query.onCheckedChanging(false);
             }
         }
     }

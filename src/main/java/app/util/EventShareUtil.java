@@ -186,7 +186,7 @@ public final class EventShareUtil {
         // The day code uses the GMT offset that CalendarTime reports for tid, so the same instant
         // can map to different days in different zones.
         CalendarTime ct = new CalendarTime(tid);
-        int gmtOffset = ct.getGmtOffset();
+        long gmtOffset = ct.getGmtOffset();
         return CalendarTime.julianDayOffset(millis, gmtOffset);
     }
 
@@ -836,7 +836,6 @@ public final class EventShareUtil {
                             // mutability flag is required on API 31 and above.
                             PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 1, actionIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                            ChooserActionSupport.prepare();
                             customActions[0] = ChooserActionFactory.createChooserActionBuilder(icon,
                                     ctx.getString(2131690110), pendingIntent).build();
                             chooserIntent.putExtra(CHOOSER_ACTIONS_KEY, customActions);
@@ -1298,7 +1297,7 @@ public final class EventShareUtil {
                                 }
                                 // 上报统计事件
                                 CalendarApplication calendarApplication = (CalendarApplication) activity.getApplicationContext();
-                                calendarApplication.getLazyHelper().getVcdTracker().reportShareClick("3", ids.length, source);
+                                calendarApplication.getLazyHelper().getVcdTracker().reportShareNum("3", ids.length, source);
                                 break;
 
                             case 1:
@@ -1306,7 +1305,7 @@ public final class EventShareUtil {
                                 shareAsText(activity, ids);
                                 // 上报统计事件
                                 CalendarApplication calendarApplication2 = (CalendarApplication) activity.getApplicationContext();
-                                calendarApplication2.getLazyHelper().getVcdTracker().reportShareClick("2", ids.length, source);
+                                calendarApplication2.getLazyHelper().getVcdTracker().reportShareNum("2", ids.length, source);
                                 break;
 
                             case 2:
@@ -1314,7 +1313,7 @@ public final class EventShareUtil {
                                 shareAsIcs(activity, ids);
                                 // 上报统计事件
                                 CalendarApplication calendarApplication3 = (CalendarApplication) activity.getApplicationContext();
-                                calendarApplication3.getLazyHelper().getVcdTracker().reportShareClick("1", ids.length, source);
+                                calendarApplication3.getLazyHelper().getVcdTracker().reportShareNum("1", ids.length, source);
                                 break;
 
                             default:

@@ -193,7 +193,7 @@ public class CellDetails {
      * Shares FIELD_DESCRIPTION with setEventsInfo, so whichever runs last wins.
      */
     public void setDescription(StringBuilder buffer) {
-        fields.put(FIELD_DESCRIPTION, CalendarViewStyle.EVENTS_PREFIX + buffer.toString());
+        fields.put(FIELD_DESCRIPTION, CalendarViewStyle.headerLabel10 + buffer.toString());
     }
 
     public void setEventsInfo(boolean hasEvent, ArrayList<Event> drawLayout) {
@@ -203,20 +203,20 @@ public class CellDetails {
         if (hasEvent) {
             if (drawLayout != null && drawLayout.size() > 0) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(CalendarViewStyle.EVENTS_PREFIX);
+                sb.append(CalendarViewStyle.headerLabel10);
                 for (int i = 0; i < drawLayout.size(); i++) {
                     sb.append(",");
                     sb.append(drawLayout.get(i).getTitle());
                 }
                 fields.put(FIELD_DESCRIPTION, sb.toString());
             } else {
-                fields.put(FIELD_DESCRIPTION, CalendarViewStyle.NO_EVENTS_TEXT);
+                fields.put(FIELD_DESCRIPTION, CalendarViewStyle.headerLabel6);
             }
         } else {
             if (drawLayout != null && drawLayout.size() > 0) {
-                fields.put(FIELD_DESCRIPTION, CalendarViewStyle.HAS_EVENTS_TEXT);
+                fields.put(FIELD_DESCRIPTION, CalendarViewStyle.headerLabel5);
             } else {
-                fields.put(FIELD_DESCRIPTION, CalendarViewStyle.NO_EVENTS_TEXT);
+                fields.put(FIELD_DESCRIPTION, CalendarViewStyle.headerLabel6);
             }
         }
     }
@@ -256,13 +256,13 @@ public class CellDetails {
             if (!TextUtils.isEmpty(weather)) {
                 if (weather.contains("*")) {
                     String[] weatherInfo = weather.split("\\*");
-                    weather = weatherInfo[0] + CalendarViewStyle.WEATHER_JOIN_TEXT + weatherInfo[1];
+                    weather = weatherInfo[0] + CalendarViewStyle.headerLabel9 + weatherInfo[1];
                 }
             } else {
                 weather = "";
             }
-            fields.put(FIELD_ALMANAC_SUMMARY, CalendarViewStyle.WEATHER_PREFIX + weather + "," + rule.getHighTemp()
-                    + CalendarViewStyle.TEMPERATURE_SUFFIX);
+            fields.put(FIELD_ALMANAC_SUMMARY, CalendarViewStyle.headerLabel11 + weather + "," + rule.getHighTemp()
+                    + CalendarViewStyle.headerLabel12);
         } else {
             fields.remove(FIELD_ALMANAC_SUMMARY);
 
@@ -272,9 +272,9 @@ public class CellDetails {
     public void setStatus(int status) {
         // Only -1 and 1 produce text. Any other value removes the status from the summary.
         if (status == -1) {
-            fields.put(FIELD_EVENT_STATUS, CalendarViewStyle.STATUS_NEGATIVE_TEXT);
+            fields.put(FIELD_EVENT_STATUS, CalendarViewStyle.headerLabel4);
         } else if (status == 1) {
-            fields.put(FIELD_EVENT_STATUS, CalendarViewStyle.STATUS_POSITIVE_TEXT);
+            fields.put(FIELD_EVENT_STATUS, CalendarViewStyle.headerLabel3);
         } else {
             fields.remove(FIELD_EVENT_STATUS);
         }

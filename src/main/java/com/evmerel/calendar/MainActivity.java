@@ -53,7 +53,7 @@ import display.DensityUtil;
  * The views read the shared drawing style, today and the selected day, and the measured cell
  * sizes from here.
  */
-public class MainActivity extends CalendarBasicThemeActivity {
+public class MainActivity extends CalendarBasicThemeActivity implements calendar.cell.GestureListener {
     private static final String TAG = "MainActivity";
     /** Content of the secondary pane: the selected day's agenda, or one event's detail. */
     public static final int splitTypeAgenda = 0;
@@ -351,6 +351,22 @@ public class MainActivity extends CalendarBasicThemeActivity {
         View tabs = findViewById(R.id.tabs);
         tabs.setAccessibilityTraversalAfter(R.id.app_bar_layout);
         contentContainer.setAccessibilityTraversalAfter(R.id.tabs);
+    }
+
+    /**
+     * GestureListener for the calendar views' accessibility: active while touch exploration is on.
+     */
+    @Override
+    public void attach(calendar.cell.AccessibilityListener listener) {
+    }
+
+    @Override
+    public void detach(calendar.cell.AccessibilityListener listener) {
+    }
+
+    @Override
+    public boolean isActive() {
+        return isAccessibilityEnabled();
     }
 
     public boolean isAccessibilityEnabled() {

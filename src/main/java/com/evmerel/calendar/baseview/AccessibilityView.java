@@ -262,13 +262,13 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
                     }
                 }
                 if (z && cellDetails != null) {
-                    accessibilityEvent.setContentDescription(cellDetails.getDescription());
+                    accessibilityEvent.setContentDescription(cellDetails.getSummary());
                     return;
                 }
                 return;
             }
             if (AccessibilityView.this.items.containsKey(Integer.valueOf(i))) {
-                accessibilityEvent.setContentDescription(((AccessibilityItem) AccessibilityView.this.items.get(Integer.valueOf(i))).getInfo().getDescription());
+                accessibilityEvent.setContentDescription(((AccessibilityItem) AccessibilityView.this.items.get(Integer.valueOf(i))).getInfo().getSummary());
             }
         }
 
@@ -293,14 +293,14 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
                     }
                 }
                 if (z && info != null) {
-                    boolean e = info.isSelected();
+                    boolean e = info.isEnabled();
                     node.setSelected(e);
                     if (e) {
                         node.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                     } else {
                         node.addAction(16);
                     }
-                    node.X(info.getDescription());
+                    node.setContentDescription(info.getSummary());
                     rect = info.getBounds();
                 } else {
                     node.setContentDescription("");
@@ -308,9 +308,9 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
                 }
             } else {
                 if (AccessibilityView.this.items.containsKey(Integer.valueOf(i))) {
-                    String d = ((AccessibilityItem) AccessibilityView.this.items.get(Integer.valueOf(i))).getInfo().getDescription();
+                    String d = ((AccessibilityItem) AccessibilityView.this.items.get(Integer.valueOf(i))).getInfo().getSummary();
                     if ("year_month_speak_tag".equals(((AccessibilityItem) AccessibilityView.this.items.get(Integer.valueOf(i))).getInfo().tag)) {
-                        node.X(d + "," + AccessibilityView.this.context.getString(R.string.toolbar_speak_title_new, new Object[]{AccessibilityView.this.context.getString(R.string.calendar_selected)}));
+                        node.setContentDescription(d + "," + AccessibilityView.this.context.getString(R.string.toolbar_speak_title_new, new Object[]{AccessibilityView.this.context.getString(R.string.calendar_selected)}));
                     } else if ("flip_calendar_view".equals(((AccessibilityItem) AccessibilityView.this.items.get(Integer.valueOf(i))).getInfo().tag)) {
                         node.setContentDescription(d);
                     } else {
@@ -340,7 +340,7 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
         if (this.touchHelper != null) {
             super.playSoundEffect(0);
             this.touchHelper.invalidateVirtualView(i);
-            onItemClickAt(i, ((AccessibilityItem) this.items.get(Integer.valueOf(i))).getInfo().getPrimaryValue(), ((AccessibilityItem) this.items.get(Integer.valueOf(i))).getInfo().getSecondaryValue());
+            onItemClickAt(i, ((AccessibilityItem) this.items.get(Integer.valueOf(i))).getInfo().getPositionX(), ((AccessibilityItem) this.items.get(Integer.valueOf(i))).getInfo().getPositionY());
         }
     }
 }

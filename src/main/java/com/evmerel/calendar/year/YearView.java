@@ -31,7 +31,7 @@ import com.evmerel.calendar.month.MonthBoxGrid;
 import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.util.ScreenUtils;
 
-import analytics.UsageTracker;
+import app.analytics.VcdTracker;
 import calendar.cell.CellDetails;
 import app.util.CalLog;
 import app.util.LayoutMetrics;
@@ -447,7 +447,7 @@ public class YearView extends AccessibilityView {
         }
 
         activity.switchView(1);
-        UsageTracker.getInstance(activity).reportTypeClick1_35("1");
+        VcdTracker.getInstance(activity).reportType1_35("1");
         return true;
     }
 
