@@ -137,7 +137,7 @@ public class CrossDayEventView extends AccessibilityView {
      * Runs when the press animation ends. It only acts if the animated drawer is still current,
      * since a tap or cancelPress() may already have switched back to idle.
      */
-    private void showEventPosition(final EventLayoutItem event) {
+    void showEventPosition(final EventLayoutItem event) {
         if (event == null) {
             return;
         }
@@ -400,9 +400,9 @@ public class CrossDayEventView extends AccessibilityView {
                     + eventRowHeight * event.row - parent.getScrollY());
             int bottom = windowTop + eventRowHeight * (event.row + 1)
                     + rowSpacing * (event.row + 1) - parent.getScrollY();
-            weekFragment.showEventActions("1", event, left, top, right, bottom, () -> startDragging(event));
-            weekFragment.setActiveCrossDayView(this);
-            weekFragment.setActiveEvent(event);
+            weekFragment.showEventPopup("1", event, left, top, right, bottom, () -> startDragging(event));
+            weekFragment.setCrossDayView(this);
+            weekFragment.setPendingEvent(event);
         }
     }
 

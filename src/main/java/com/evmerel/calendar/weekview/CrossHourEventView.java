@@ -525,8 +525,8 @@ public class CrossHourEventView extends AccessibilityView {
                 }
             };
             this.weekFragment.showEventPopup("2", event, left, top, right, bottom, dismissListener);
-            this.weekFragment.setPopupAnchorView(this);
-            this.weekFragment.setPopupEvent(event);
+            this.weekFragment.setCrossHourView(this);
+            this.weekFragment.setPendingEvent(event);
 
             if (event.needsReport()) {
                 // Seven-day views report "2", every other day count reports "3".

@@ -158,7 +158,7 @@ public class DragCrossHourEventView extends View {
                             crossHourEvent.setStartMinute(eventMinute);
                             crossHourEvent.setEndMinute(eventMinute + 60);
                             crossHourEvent.focusIndex = 2;
-                            crossHourEvent.setColumn(paintConfig.startScale, dayInWeek);
+                            crossHourEvent.setSpacing(paintConfig.startScale, dayInWeek);
                             resetDragPainter();
                             startDrag(crossHourEvent, paintConfig, weekStartJulian);
                             // downEvent is the ACTION_DOWN saved in onTouchEvent; beginDrag reuses
@@ -194,7 +194,7 @@ public class DragCrossHourEventView extends View {
         this.weekFragment = fragment;
         hourHeight = fragment.getCellHeight();
         // Cell type 7 is the week layout; cell type 1 is handled as the day view elsewhere.
-        dragPainter.isWeekMode = weekFragment.getWeekCellType() == 7;
+        dragPainter.enabled = weekFragment.getWeekCellType() == 7;
 
         ViewGroup.MarginLayoutParams id = (ViewGroup.MarginLayoutParams) getLayoutParams();
         if (isWeekView) {
@@ -324,7 +324,7 @@ public class DragCrossHourEventView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if (weekFragment.weekConfig.isLocked()) {
+        if (weekFragment.mainActivity.isSwitching()) {
             // While locked, every event is swallowed so it never reaches the views below.
             return true; // 模拟消耗掉事件防止点到layout上
         }
@@ -435,12 +435,12 @@ public class DragCrossHourEventView extends View {
                 String strDate = currentTime.getYear() == eventTime.getYear() ? Utils.formatDateTime(getContext(), millis,
                         DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_WEEKDAY) : Utils.formatDateTime(getContext(), millis, DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_WEEKDAY);
                 // Minute of day split into hour and minute: 570 becomes 9:30.
-                eventTime.setHour(getCurrentCrossHourEvent().getSecondEvent().getStartMinuteOfDay() / 60);
-                eventTime.setMinute(getCurrentCrossHourEvent().getSecondEvent().getStartMinuteOfDay() % 60);
+                eventTime.setHour(getCurrentCrossHourEvent().getSecondEvent().getStartMinute2() / 60);
+                eventTime.setMinute(getCurrentCrossHourEvent().getSecondEvent().getStartMinute2() % 60);
                 long startTime = eventTime.getMillisTruncated();
 
-                eventTime.setHour(getCurrentCrossHourEvent().getSecondEvent().getEndMinuteOfDay() / 60);
-                eventTime.setMinute(getCurrentCrossHourEvent().getSecondEvent().getEndMinuteOfDay() % 60);
+                eventTime.setHour(getCurrentCrossHourEvent().getSecondEvent().getEndMinute2() / 60);
+                eventTime.setMinute(getCurrentCrossHourEvent().getSecondEvent().getEndMinute2() % 60);
                 long endTime = eventTime.getMillisTruncated();
 
                 // Equal start and end make formatRange yield a single time.
@@ -486,13 +486,13 @@ public class DragCrossHourEventView extends View {
                             crossHourEvent.setStartMinute(eventMinute);
                             crossHourEvent.setEndMinute(eventMinute + 60);
                             crossHourEvent.focusIndex = 1;
-                            crossHourEvent.setColumn(paintConfig.startScale, dayInWeek);
+                            crossHourEvent.setSpacing(paintConfig.startScale, dayInWeek);
                             // The copy painter keeps drawing the previous block (draggedEvent),
                             // zoomed by the drag painter's animation fraction, and is dropped when
                             // that animation ends.
                             newEventPainter = new CrossHourEventPainterPressLong();
-                            newEventPainter.isWeekMode = weekFragment.getWeekCellType() == 7;
-                            WeekEventStyle eventPaintConfig = new WeekEventStyle(weekFragment.weekConfig, paintConfig, false, false);
+                            newEventPainter.enabled = weekFragment.getWeekCellType() == 7;
+                            WeekEventStyle eventPaintConfig = new WeekEventStyle(weekFragment.mainActivity, paintConfig, false, false);
                             newEventPainter.prepare(activity, draggedEvent, eventPaintConfig);
                             // Listeners are added before startDrag, because startDrag starts the
                             // press animation.
@@ -727,7 +727,7 @@ public class DragCrossHourEventView extends View {
         originStart = draggedEvent.startMinute;
         originEnd = draggedEvent.endMinute;
         originY = draggedEvent.spacing;
-        originalFlag = draggedEvent.getFlags();
+        originalFlag = draggedEvent.getSpanMinutes();
     }
 
     private void updateDayColumn() {

@@ -236,7 +236,7 @@ public class EventDetailPopup {
             events.add(eventItem.getEvent());
         }
 
-        LinearLayout contentContainer = (LinearLayout) popupRoot.findViewById(com.vivo.connect.R.IdConstants.content);
+        LinearLayout contentContainer = (LinearLayout) popupRoot.findViewById(R.id.content);
         CardBackgroundUtils.setOutlineRadius(contentContainer, CardBackgroundUtils.getCardRadius(activity));
 
         VRecyclerView eventRecyclerView = (VRecyclerView) popupRoot.findViewById(R.id.detail_popup_recycler);

@@ -22,7 +22,7 @@ abstract class WeekEventDialogs {
      * Returns null when either host is missing, and also when no choice is needed; in that case
      * the task has already been started with apply code 3.
      */
-    public static h buildOptionsDialog(
+    public static CompatDialog buildOptionsDialog(
             final WeekViewFragment fragment,
             MainActivity activity,
             final EventItem ei) {
@@ -80,7 +80,7 @@ abstract class WeekEventDialogs {
     private static void executeTask(WeekViewFragment fragment, EventItem ei, int apply) {
         Context context = fragment.getContext();
         if (PermissionProxy.checkBasicPermission(context)) {
-            new WeekEventTask(fragment, ei).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, ei, Integer.valueOf(apply));
+            new EventSaveTask(fragment, ei).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, ei, Integer.valueOf(apply));
         }
     }
 
@@ -126,7 +126,7 @@ abstract class WeekEventDialogs {
      * A null state only refreshes the pages; otherwise the state goes to the page tagged
      * childPosition and the options dialog opens for the second event.
      */
-    static h updateCrossHourEditing(
+    static CompatDialog updateCrossHourEditing(
             WeekViewFragment fragment,
             MainActivity activity,
             WeekLayoutHolder editState,

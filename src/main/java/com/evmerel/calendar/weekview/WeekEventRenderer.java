@@ -261,19 +261,19 @@ public class WeekEventRenderer {
             int left = (int) ((((float) textRect.centerX()) - (titleWidth / 2.0f)) - (effectiveConfig.lineWidth / 2.0f));
             textRect.left = Math.max(0, left);
         }
-        TextLayoutUtils.TextLayoutResult titleLayout = TextLayoutUtils.drawText(drawCanvas, effectiveConfig.mainDrawer, effectiveConfig.auxDrawer, textRect, event.getGroupLabel(singleLine));
+        TextLayoutUtils.TextLayoutResult titleLayout = TextLayoutUtils.drawWrappedText(drawCanvas, effectiveConfig.mainDrawer, effectiveConfig.auxDrawer, textRect, event.getGroupLabel(singleLine));
         // With no subtitle or a non-positive id, the detail goes directly under the title, and
         // only while the title ends above the rect bottom.
         if (TextUtils.isEmpty(event.getStatusText(effectiveConfig.context)) || event.getBeginTime() <= 0L) {
             if (titleLayout.height < ((float) textRect.bottom)) {
                 textRect.top = (int) titleLayout.height;
-                TextLayoutUtils.drawText(drawCanvas, effectiveConfig.outlineDrawer, null, textRect, event.getLocation());
+                TextLayoutUtils.drawWrappedText(drawCanvas, effectiveConfig.outlineDrawer, null, textRect, event.getLocation());
             }
             return;
         }
         if (titleLayout.height < ((float) textRect.bottom)) {
             textRect.top = (int) titleLayout.height;
-            TextLayoutUtils.TextLayoutResult subLayout = TextLayoutUtils.drawLabel(drawCanvas, voiceAssistant ? effectiveConfig.hintDrawer : effectiveConfig.warningDrawer, textRect, event.getStatusText(effectiveConfig.context), effectiveConfig.context, event.getEvent().attendeeStatus, event.getEvent().eventStatus, effectiveConfig.iconOffset);
+            TextLayoutUtils.TextLayoutResult subLayout = TextLayoutUtils.drawEllipsizedLines(drawCanvas, voiceAssistant ? effectiveConfig.hintDrawer : effectiveConfig.warningDrawer, textRect, event.getStatusText(effectiveConfig.context), effectiveConfig.context, event.getEvent().attendeeStatus, event.getEvent().eventStatus, effectiveConfig.iconOffset);
             // A background pill is drawn only when the subtitle colour equals the background
             // colour and the label used vertical space. E.g. left 10, label 50 wide and padding 8
             // give right 76, capped at the text right minus padding.
@@ -293,7 +293,7 @@ public class WeekEventRenderer {
             // The detail starts half a padding below the subtitle.
             if (subLayout.height < ((float) textRect.bottom) && subLayout.height != ((float) textRect.top)) {
                 textRect.top = ((int) subLayout.height) + (effectiveConfig.iconOffset / 2);
-                TextLayoutUtils.drawText(drawCanvas, effectiveConfig.outlineDrawer, null, textRect, event.getLocation());
+                TextLayoutUtils.drawWrappedText(drawCanvas, effectiveConfig.outlineDrawer, null, textRect, event.getLocation());
             }
         }
     }

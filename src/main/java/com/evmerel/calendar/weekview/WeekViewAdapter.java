@@ -478,8 +478,8 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
         // The event's own link comes first. Only when it is empty is a link searched for in the
         // title and note, and only for accounts that support meeting links and non-special types.
         if (TextUtils.isEmpty(meetingLink)) {
-            if (AccountTypeUtils.supportsMeetingLink(accountType) && !AccountTypeUtils.isSpecialEventType(eventType)) {
-                meetingLink = MeetingLinkUtils.findMeetingLink(title, event.description);
+            if (!AccountTypeUtils.isValidEmail(eventType) && AccountTypeUtils.isNotBuiltinType(eventType)) {
+                meetingLink = MeetingLinkUtils.firstNonEmptyText(title, event.description);
             }
         }
 

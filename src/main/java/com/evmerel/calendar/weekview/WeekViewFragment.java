@@ -710,7 +710,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (crossHourPopup == null) {
             return;
         }
-        String clickPos = crossHourPopup.getClickPosition();
+        String clickPos = crossHourPopup.getEditType();
         if (!TextUtils.isEmpty(clickPos)) {
             analytics.trackEditClick(clickPos);
         }
@@ -722,7 +722,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             scrollHelper.collapse(0, true);
         }
         mainActivity.updateSelectedTime(eventRepository.getTime(), true);
-        editDialog = WeekEventDialogs.createCrossHourDialog(this, mainActivity, crossHourPopup.getEvent(), weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
+        editDialog = WeekEventDialogs.updateCrossHourEditing(this, mainActivity, crossHourPopup.getCurrentEvent(), weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
         try {
             if (editDialog != null && isMiniWindow) {
                 editDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -854,10 +854,10 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
         dismissCrossHourPopup();
         if (eventDetailPopup != null) {
-            eventDetailPopup.dismiss();
+            eventDetailPopup.dismissPopup();
         }
         if (!mainActivity.isDetailPaneShown()) {
-            WeekEventDialogs.dismissAll(this);
+            dismissCrossDayPopup();
         }
     }
 
@@ -900,9 +900,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     public int dispatchPopupTouch(MotionEvent ev) {
         int result;
         if (crossHourPopup != null && crossHourPopup.isShowing()) {
-            result = crossHourPopup.getDragView().dispatchTouchEvent(ev) ? 2 : 1;
+            result = crossHourPopup.getCrossHourEventView().dispatchTouchEvent(ev) ? 2 : 1;
         } else if (crossDayPopup != null && crossDayPopup.isShowing()) {
-            result = crossDayPopup.getDragView().dispatchTouchEvent(ev) ? 2 : 1;
+            result = crossDayPopup.getCrossDayEventView2().dispatchTouchEvent(ev) ? 2 : 1;
         } else if (getDragCrossHourView() == null || getDragCrossHourView().getClickType() != 2 || getDragCrossHourView().getVisibility() != View.VISIBLE) {
             return (getDragCrossDayView() == null || getDragCrossDayView().getClickType() != 2 || getDragCrossDayView().getVisibility() != View.VISIBLE) ? -1 : getDragCrossDayView().dispatchTouchEvent(ev) ? 2 : 1;
         } else {
@@ -952,7 +952,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         // must not replace it.
         skipNextSelection = true;
         mainActivity.showEventInDetailPane(event.getBeginTime(), event.getEvent().getBegin(), event.getEvent().getEnd(), false, false);
-        crossDayPopup.getDragView().setDragMode(mainActivity.dragPopupMode);
+        crossDayPopup.getCrossDayEventView2().setDragMode(mainActivity.dragPopupMode);
     }
 
     @Override
@@ -992,7 +992,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         setCurrentEventInteractive(true);
         skipNextSelection = true;
         mainActivity.showEventInDetailPane(event.getBeginTime(), event.getEvent().getBegin(), event.getEvent().getEnd(), false, false);
-        crossHourPopup.getDragView().setDragMode(mainActivity.dragPopupMode);
+        crossHourPopup.getCrossHourEventView().setDragMode(mainActivity.dragPopupMode);
     }
 
     public void applyCachedSelection() {
@@ -1081,7 +1081,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             eventDetailPopup = new EventDetailPopup(mainActivity);
         }
         eventDetailPopup.setLandscape(landRotation);
-        eventDetailPopup.setLandWeek(isLandWeek);
+        eventDetailPopup.setHoleOnRight(isLandWeek);
         if (popupDate == null) {
             popupDate = new CalendarTime();
         }
@@ -1090,7 +1090,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         } else {
             popupDate.setJulianDay(event.getEndJulianDay());
         }
-        eventDetailPopup.show(event, x, y, offsetY, pointX, popupDate, weekCell, dismissListener);
+        eventDetailPopup.showEventDetailPopup(event, x, y, offsetY, pointX, popupDate, weekCell, dismissListener);
         int eventCount = event.getBeginTime() < 0 ? ((CrossHourEvent) event).getGroupedEvents().size() : 1;
         String position = weekCell == 1 ? "4" : "3";
         String eventType = event.getBeginTime() < 0 ? "2" : "1";
@@ -1289,7 +1289,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             }
         } else if (eventType == 33554432L) {
             if (eventDetailPopup != null) {
-                eventDetailPopup.close();
+                eventDetailPopup.closeWithAnimation();
             }
         }
     }
@@ -2212,10 +2212,10 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         lastRotation = rotation;
         if (eventDetailPopup != null) {
             eventDetailPopup.setLandscape(landRotation);
-            eventDetailPopup.updateLayout();
+            eventDetailPopup.updateScreenSize();
             // The detail popup is laid out for the new orientation and then closed, so it is never
             // left at its old position.
-            eventDetailPopup.dismiss();
+            eventDetailPopup.dismissPopup();
         }
         if (isVisible()) {
             updateLayoutParams();
@@ -2402,7 +2402,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         handlerUi.removeCallbacksAndMessages(null);
         timeScrollView.removeCallbacks(resumeRunnable);
         if (eventDetailPopup != null) {
-            eventDetailPopup.dismiss();
+            eventDetailPopup.dismissPopup();
         }
         eventRepository.unregisterHandler(fragmentKey);
         if (eventLoader != null) {
@@ -2490,7 +2490,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             return true;
         }
         if (eventDetailPopup != null && eventDetailPopup.isShowing()) {
-            eventDetailPopup.close();
+            eventDetailPopup.closeWithAnimation();
             return true;
         }
         if (crossDayPopup != null && crossDayPopup.isShowing()) {
@@ -2743,7 +2743,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (popup == null) {
             return;
         }
-        crossDayDialog = WeekEventDialogs.createCrossDayDialog(this, mainActivity, popup.getDragView().getDragCrossDayEvent());
+        crossDayDialog = WeekEventDialogs.buildOptionsDialog(this, mainActivity, popup.getCrossDayEventView2().getDragCrossDayEvent());
         if (crossDayDialog != null) {
             try {
                 Window window = crossDayDialog.getWindow();
