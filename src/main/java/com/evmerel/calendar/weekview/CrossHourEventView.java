@@ -179,19 +179,19 @@ public class CrossHourEventView extends AccessibilityView {
         if (state instanceof WeekDayAnimator) {
             weekFragment.setAnimating(true);
             WeekDayAnimator dayAnimator = (WeekDayAnimator) state;
-            WeekEventStyle eventStyle = dayAnimator.getStyle();
+            WeekEventStyle eventStyle = dayAnimator.getRenderer();
             if (eventStyle == null) {
                 return;
             }
-            dayAnimator.finish();
+            dayAnimator.pauseAnimation();
             Utils.vibrateShort(activity);
             swapIndex = findBoxIndex(eventLongClicked);
             pendingEvent = eventLongClicked;
-            notifyEventSelected(eventLongClicked, dayAnimator.getStyle());
+            notifyEventSelected(eventLongClicked, dayAnimator.getRenderer());
             announceForAccessibility(getContext().getString(R.string.handler_edit_mode, eventLongClicked.getTitle()));
             this.postDelayed(() -> refreshLayoutView(eventStyle), 50);
             VcdTracker.getInstance(activity)
-                    .reportLongPress(weekFragment.getDayCount() == 1 ? "4" : "3", "2", "1");
+                    .reportOperaType1_40b(weekFragment.getWeekCellType() == 1 ? "4" : "3", "2", "1");
         }
 
     }
@@ -203,11 +203,11 @@ public class CrossHourEventView extends AccessibilityView {
         if (WeekDayAnimator.isSameClass(state)) {
             weekFragment.setAnimating(true);
             WeekDayAnimator weekDayAnimator = (WeekDayAnimator) state;
-            weekDayAnimator.setUpdateListener((anim) -> onDragAnimate(weekDayAnimator, anim));
-            weekDayAnimator.setAnimatorListener(listenerAdapter);
-            weekDayAnimator.prepare(getContext(), event, timeGridLayout);
+            weekDayAnimator.addUpdateListener((anim) -> onDragAnimate(weekDayAnimator, anim));
+            weekDayAnimator.addAnimatorListener(listenerAdapter);
+            weekDayAnimator.bind(getContext(), event, timeGridLayout);
             state = weekDayAnimator;
-            weekDayAnimator.startExit();
+            weekDayAnimator.startCollapse();
         } else {
             resetState();
         }
@@ -256,21 +256,21 @@ public class CrossHourEventView extends AccessibilityView {
                     int start = (int) ((ev.getY() - topPadding) / cellHeight) * 60;
                     crossHourEvent.setStartMinute(start);
                     crossHourEvent.setEndMinute(start + 60);
-                    crossHourEvent.createMode = 2;
-                    crossHourEvent.setColumn(timeGridLayout.startScale, dayNumber);
+                    crossHourEvent.focusIndex = 2;
+                    crossHourEvent.setSpacing(timeGridLayout.startScale, dayNumber);
                     dragView.bindFragment(weekFragment, false);
-                    dragView.reset();
-                    dragView.showEvent(crossHourEvent, timeGridLayout, firstJulianDay);
+                    dragView.resetDragPainter();
+                    dragView.startDrag(crossHourEvent, timeGridLayout, firstJulianDay);
                     dragView.setDragCallback(((MainActivity) activity).dragCallback);
-                    weekFragment.setInteracting(true);
-                    weekFragment.onDragViewShown();
+                    weekFragment.setCrossHourEditing(true);
+                    weekFragment.cancelCrossSelection();
                     VcdTracker.getInstance(CrossHourEventView.this.activity)
-                            .reportLongPress(weekFragment.getDayCount() == 1 ? "4" : "3", "2", "2");
+                            .reportOperaType1_40b(weekFragment.getWeekCellType() == 1 ? "4" : "3", "2", "2");
                     Utils.vibrateShort(CrossHourEventView.this.activity);
                     return;
                 }
 
-                if (!event.isEditable()) {
+                if (!event.canEdit()) {
                     Utils.vibrateShort(CrossHourEventView.this.activity);
                     Toast.makeText(CrossHourEventView.this.activity
                             , CrossHourEventView.this.activity.getResources().getString(R.string.is_accessibility_mode), Toast.LENGTH_SHORT).show();
@@ -320,11 +320,11 @@ public class CrossHourEventView extends AccessibilityView {
                         int dayNumber = (int) (mirrorFloatX(e.getX()) / timeGridLayout.startScale);
                         int startTime = (int) ((e.getY() - topPadding) / cellHeight) * 60;
                         WeekLayoutHolder layoutHolder = dragView.getCurrentCrossHourEvent();
-                        if (layoutHolder != null && layoutHolder.getLayout().getDuration() > 0) {
-                            startTime = layoutHolder.getLayout().getStartMinute();
+                        if (layoutHolder != null && layoutHolder.getSecondEvent().getSpanMinutes() > 0) {
+                            startTime = layoutHolder.getSecondEvent().getStartMinute2();
                             dayNumber = (int) (mirrorFloatX(dragView.getDragX()) / timeGridLayout.startScale);
                         }
-                        weekFragment.createEvent(1, startTime, startTime + 60, dayNumber);
+                        weekFragment.createQuickEvent(1, startTime, startTime + 60, dayNumber);
                         dragView.setVisibility(View.GONE);
                     } else {
                         CrossHourEventView.this.createEventAt(e.getX(), e.getY());
@@ -332,7 +332,7 @@ public class CrossHourEventView extends AccessibilityView {
                 } else {
                     CrossHourEventView.this.showEventPopup(event);
                     CrossHourEventView.this.enterEventEditState(event, null);
-                    CrossHourEventView.this.weekFragment.setInteracting(true);
+                    CrossHourEventView.this.weekFragment.setCrossHourEditing(true);
                 }
                 return false;
             }
@@ -364,22 +364,22 @@ public class CrossHourEventView extends AccessibilityView {
     }
 
     private void onEventEditAnimate(WeekDayAnimator animator, ValueAnimator value) {
-        animator.update();
+        animator.syncAnimatedFraction();
         invalidate();
     }
 
     private void refreshLayoutView(WeekEventStyle style) {
-        style.refresh();
+        style.restoreStyle();
         invalidate();
     }
 
     private void onDragAnimate(WeekDayAnimator animator, ValueAnimator value) {
-        animator.update();
+        animator.syncAnimatedFraction();
         invalidate();
     }
 
     private void onMoveAnimate(WeekEventAnimator animator, ValueAnimator anim) {
-        animator.update();
+        animator.updateAnimationProgress();
         invalidate();
     }
 
@@ -389,11 +389,11 @@ public class CrossHourEventView extends AccessibilityView {
         // that first. When the move ends, the default renderer is restored unless the activity is
         // still valid and in edit mode.
         WeekEventAnimator animator = weekEventAnimator;
-        animator.setReload(reload);
-        animator.setHolder(((WeekSelectionDecorator) state).getHolder());
-        animator.setLayout(eventData);
-        animator.setUpdateListener((anim) -> onMoveAnimate(animator, anim));
-        animator.setAnimatorListener(new AnimatorListenerAdapter() {
+        animator.setMatchByTitle(reload);
+        animator.setController(((WeekSelectionDecorator) state).getSelection());
+        animator.setWeekData(eventData);
+        animator.addUpdateListener((anim) -> onMoveAnimate(animator, anim));
+        animator.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (!Utils.isActivityAlive(activity) || !((MainActivity) activity).isEditMode()) {
@@ -406,7 +406,7 @@ public class CrossHourEventView extends AccessibilityView {
 
 
     private void notifyEventSelected(CrossHourEvent crossHourEvent, WeekEventStyle eventStyle) {
-        this.weekFragment.onEventSelected(crossHourEvent, eventStyle);
+        this.weekFragment.showCrossHourPopup(crossHourEvent, eventStyle);
     }
 
     /**
@@ -415,9 +415,9 @@ public class CrossHourEventView extends AccessibilityView {
      */
     private void reloadEvents() {
         CalendarViewStyle calendarViewStyle = new CalendarViewStyle(getContext());
-        this.boxEnvironment.init(0, 0, calendarViewStyle);
+        this.boxEnvironment.setup(0, 0, calendarViewStyle);
         this.eventBoxes.clear();
-        this.loadTask = new EventsLoader(this.weekFragment.getDayCount(), this);
+        this.loadTask = new EventsLoader(this.weekFragment.getWeekCellType(), this);
         this.loadTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
     }
 
@@ -428,8 +428,8 @@ public class CrossHourEventView extends AccessibilityView {
         // In seven-day mode the day is taken from the column under x. Otherwise the layout is
         // looked up by dayPosition. y must already be relative to the first hour line.
         int day = firstJulianDay + (int) (drawHelper.mirrorX(x) / timeGridLayout.startScale);
-        LinkedHashMap events = (LinkedHashMap) eventData.getDayEvents()
-                .get(weekFragment.getDayCount() != 7 ? dayPosition : day);
+        LinkedHashMap events = (LinkedHashMap) eventData.getDayMap()
+                .get(weekFragment.getWeekCellType() != 7 ? dayPosition : day);
         if (events != null && !events.isEmpty()) {
             for (CrossHourEvent event : (Collection<CrossHourEvent>) events.values()) {
                 if (event.contains(drawHelper, x, y)) {
@@ -482,13 +482,13 @@ public class CrossHourEventView extends AccessibilityView {
         int start = (int) ((y - topPadding) / cellHeight) * 60;
         crossHourEvent.setStartMinute(start);
         crossHourEvent.setEndMinute(start + 60);
-        crossHourEvent.createMode = 1;
-        crossHourEvent.setColumn(timeGridLayout.startScale, day);
+        crossHourEvent.focusIndex = 1;
+        crossHourEvent.setSpacing(timeGridLayout.startScale, day);
         dragView.bindFragment(weekFragment, false);
-        dragView.reset();
-        dragView.showEvent(crossHourEvent, timeGridLayout, firstJulianDay);
-        weekFragment.setInteracting(true);
-        weekFragment.onDragViewShown();
+        dragView.resetDragPainter();
+        dragView.startDrag(crossHourEvent, timeGridLayout, firstJulianDay);
+        weekFragment.setCrossHourEditing(true);
+        weekFragment.cancelCrossSelection();
         return true;
     }
 
@@ -513,7 +513,7 @@ public class CrossHourEventView extends AccessibilityView {
             final PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    if (!((MainActivity) activity).isEditMode() || event.getEventId() >= 0
+                    if (!((MainActivity) activity).isEditMode() || event.getBeginTime() >= 0
                             || ((MainActivity) activity).getEditingEventId() == -1) {
                         CrossHourEventView.this.enterDragState(event, new AnimatorListenerAdapter() {
                             @Override
@@ -528,11 +528,11 @@ public class CrossHourEventView extends AccessibilityView {
             this.weekFragment.setCrossHourView(this);
             this.weekFragment.setPendingEvent(event);
 
-            if (event.needsReport()) {
+            if (event.getBeginTime() > 0) {
                 // Seven-day views report "2", every other day count reports "3".
-                int cellType = weekFragment.getDayCount();
+                int cellType = weekFragment.getWeekCellType();
                 VcdTracker.getInstance(this.activity.getApplicationContext())
-                        .reportEventClick(cellType == 7 ? "2" : "3");
+                        .reportFromClick(cellType == 7 ? "2" : "3");
             }
         }
     }
@@ -547,12 +547,12 @@ public class CrossHourEventView extends AccessibilityView {
         if (WeekEventRenderer.isSameClass(this.state)) {
             weekFragment.setAnimating(true);
             WeekDayAnimator dayAnimator = new WeekDayAnimator();
-            dayAnimator.sevenDayMode = weekFragment.getDayCount() == 7;
-            dayAnimator.setUpdateListener((anim) -> onEventEditAnimate(dayAnimator, anim));
-            dayAnimator.setAnimatorListener(listenerAdapter);
-            dayAnimator.prepare(getContext(), eventEditClicked, timeGridLayout);
+            dayAnimator.enabled = weekFragment.getWeekCellType() == 7;
+            dayAnimator.addUpdateListener((anim) -> onEventEditAnimate(dayAnimator, anim));
+            dayAnimator.addAnimatorListener(listenerAdapter);
+            dayAnimator.bind(getContext(), eventEditClicked, timeGridLayout);
             state = dayAnimator;
-            dayAnimator.startEnter();
+            dayAnimator.startExpand();
         }
     }
 
@@ -564,7 +564,7 @@ public class CrossHourEventView extends AccessibilityView {
             WeekEventAnimator weekEventAnimator = createMoveState(false);
             state = weekEventAnimator;
             weekFragment.setAnimating(true);
-            weekEventAnimator.start();
+            weekEventAnimator.startAnimation();
         } else {
             resetState();
         }
@@ -591,7 +591,7 @@ public class CrossHourEventView extends AccessibilityView {
             eventData = weekEventLayoutMap;
             this.state = weekEventAnimator;
             weekFragment.setAnimating(true);
-            weekEventAnimator.start();
+            weekEventAnimator.startAnimation();
         } else {
             eventData = weekEventLayoutMap;
             resetState();
@@ -609,7 +609,7 @@ public class CrossHourEventView extends AccessibilityView {
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (eventData != null) {
-            eventData.applyConfig(weekFragment.getLayoutConfig());
+            eventData.setCompact(weekFragment.isLandWeekMode());
         }
     }
 
@@ -673,7 +673,7 @@ public class CrossHourEventView extends AccessibilityView {
             // findEventAt callers subtract the same amount.
             canvas.save();
             canvas.translate(0.0f, topPadding);
-            state.draw(drawHelper, timeGridLayout, eventData, dayPosition);
+            state.drawEvents(drawHelper, timeGridLayout, eventData, dayPosition);
             canvas.restore();
         }
         drawHelper.setCanvas(null);
@@ -686,7 +686,7 @@ public class CrossHourEventView extends AccessibilityView {
         // asks. The width is split evenly per day: 1050 px over 7 days gives 150 per column.
         // weekFragment must be set before the first measure.
         setMeasuredDimension(getMeasuredWidth(), (cellHeight * 24) + (topPadding * 2));
-        timeGridLayout.setColumnWidth(((float) getMeasuredWidth()) / ((float) weekFragment.getDayCount()));
+        timeGridLayout.setStartScale(((float) getMeasuredWidth()) / ((float) weekFragment.getWeekCellType()));
     }
 
     @Override
@@ -726,7 +726,7 @@ public class CrossHourEventView extends AccessibilityView {
     void setCrossHourEventEditing(WeekLayoutHolder crossHourEventHolder) {
         if (crossHourEventHolder != null) {
             WeekSelectionDecorator selectionDecorator = new WeekSelectionDecorator();
-            selectionDecorator.setHolder(crossHourEventHolder);
+            selectionDecorator.setSelection(crossHourEventHolder);
             state = selectionDecorator;
             invalidate();
         } else {
@@ -744,7 +744,7 @@ public class CrossHourEventView extends AccessibilityView {
             hourHeight = (float) cellHeight / 60.0f;
             timeGridLayout.setEndScale(this.hourHeight);
             if (state instanceof WeekDayAnimator) {
-                ((WeekDayAnimator) state).setHourHeight(this.hourHeight);
+                ((WeekDayAnimator) state).setRenderFraction(this.hourHeight);
             }
             requestLayout();
         }
@@ -759,7 +759,7 @@ public class CrossHourEventView extends AccessibilityView {
     }
 
     public void setLongPressColor(int color) {
-        timeGridLayout.setLongPressColor(color);
+        timeGridLayout.setHighlightColor(color);
     }
 
     public void setTodayInclude(boolean needToDraw) {
@@ -775,8 +775,8 @@ public class CrossHourEventView extends AccessibilityView {
      */
     public void setWeekViewFragment(WeekViewFragment fragment) {
         this.weekFragment = fragment;
-        this.defaultState.sevenDayMode = this.weekFragment.getDayCount() == 7;
-        this.horizontalOffset = this.weekFragment.getHorizontalOffset();
+        this.defaultState.enabled = this.weekFragment.getWeekCellType() == 7;
+        this.horizontalOffset = this.weekFragment.getSideWidth();
     }
 
     private static class EventsLoader extends AsyncTask {
@@ -804,7 +804,7 @@ public class CrossHourEventView extends AccessibilityView {
             CrossHourEventView crossHourEventView = (CrossHourEventView) viewRef.get();
             if (crossHourEventView != null && crossHourEventView.eventData != null) {
                 HashMap def = new HashMap();
-                Iterator pairs = crossHourEventView.eventData.getDayEvents().entrySet().iterator();
+                Iterator pairs = crossHourEventView.eventData.getDayMap().entrySet().iterator();
                 int index = 0;
                 while (pairs.hasNext()) {
                     Map.Entry entry = (Map.Entry) pairs.next();
@@ -848,8 +848,8 @@ public class CrossHourEventView extends AccessibilityView {
                                 String firstText = crossHourEventView.formatDayTitle(julianDay);
                                 // Start and end are both the same instant, so each call yields a
                                 // single time, not a range.
-                                String secondText = TimeZoneUtils.formatTimeRange(crossHourEventView.getContext(), CrossHourEvent.getStartMillis(), CrossHourEvent.getStartMillis(), 1);
-                                String thirdText = TimeZoneUtils.formatTimeRange(crossHourEventView.getContext(), CrossHourEvent.getEndMillis(), CrossHourEvent.getEndMillis(), 1);
+                                String secondText = TimeZoneUtils.formatTimeRange(crossHourEventView.getContext(), CrossHourEvent.getEvent().getStartMillis(), CrossHourEvent.getEvent().getStartMillis(), 1);
+                                String thirdText = TimeZoneUtils.formatTimeRange(crossHourEventView.getContext(), CrossHourEvent.getEvent().getEndMillis(), CrossHourEvent.getEvent().getEndMillis(), 1);
                                 StringBuilder fourText = new StringBuilder(firstText);
                                 fourText.append("，").append(secondText);
                                 fourText.append(crossHourEventView.getContext().getResources().getString(R.string.vcs_to)).append(thirdText);
@@ -871,8 +871,8 @@ public class CrossHourEventView extends AccessibilityView {
                                         locationText + "," +
                                         crossHourEventView.getContext().getString(R.string.screen_reader_event_click, crossHourEventView.getContext().getString(R.string.two_line_action_mode_edit)));
                             }
-                            CrossHourEvent.setColumn(crossHourEventView.timeGridLayout.startScale, -CrossHourEvent.getDayOffset(crossHourEventView.eventData.getFirstDay()));
-                            CrossHourEvent.updateBounds();
+                            CrossHourEvent.setSpacing(crossHourEventView.timeGridLayout.startScale, -CrossHourEvent.getDayOffset(crossHourEventView.eventData.getStartDay()));
+                            CrossHourEvent.computeBounds(crossHourEventView.timeGridLayout);
                             rect = CrossHourEvent.computeBounds(crossHourEventView.timeGridLayout);
                             // The copy keeps the event's own bounds in content coordinates. Only
                             // the box bounds move down by topPadding, to match the view
@@ -885,10 +885,10 @@ public class CrossHourEventView extends AccessibilityView {
                             def.put(index, boxPainter);
                             if (crossHourEventView.pendingEvent != null) {
                                 if (TextUtils.isEmpty(crossHourEventView.pendingEvent.getEvent().syncId)) {
-                                    if (CrossHourEvent.getEventId() == crossHourEventView.pendingEvent.getEventId()) {
+                                    if (CrossHourEvent.getBeginTime() == crossHourEventView.pendingEvent.getBeginTime()) {
                                         crossHourEventView.swapPosition = index;
                                     }
-                                } else if (crossHourEventView.pendingEvent.getEventId() == CrossHourEvent.getOriginalId() && CrossHourEvent.getEvent().originalTime == crossHourEventView.pendingEvent.getEvent().originalTime) {
+                                } else if (crossHourEventView.pendingEvent.getBeginTime() == CrossHourEvent.getEvent().originalId && CrossHourEvent.getEvent().originalTime == crossHourEventView.pendingEvent.getEvent().originalTime) {
                                     crossHourEventView.swapPosition = index;
                                 }
                             }
@@ -915,8 +915,8 @@ public class CrossHourEventView extends AccessibilityView {
                                     secondState = crossHourEventView.getContext().getString(R.string.event_oof);
                                 }
                                 String firstText = crossHourEventView.formatDayTitle(crossHourEventView.firstJulianDay);
-                                String secondText = TimeZoneUtils.formatTimeRange(crossHourEventView.getContext(), CrossHourEvent.getStartMillis(), CrossHourEvent.getStartMillis(), 1);
-                                String thirdText = TimeZoneUtils.formatTimeRange(crossHourEventView.getContext(), CrossHourEvent.getEndMillis(), CrossHourEvent.getEndMillis(), 1);
+                                String secondText = TimeZoneUtils.formatTimeRange(crossHourEventView.getContext(), CrossHourEvent.getEvent().getStartMillis(), CrossHourEvent.getEvent().getStartMillis(), 1);
+                                String thirdText = TimeZoneUtils.formatTimeRange(crossHourEventView.getContext(), CrossHourEvent.getEvent().getEndMillis(), CrossHourEvent.getEvent().getEndMillis(), 1);
                                 StringBuilder fourText = new StringBuilder(firstText);
                                 fourText.append("，").append(secondText);
                                 fourText.append(crossHourEventView.getContext().getResources().getString(R.string.vcs_to)).append(thirdText);
@@ -928,8 +928,8 @@ public class CrossHourEventView extends AccessibilityView {
                                         (TextUtils.isEmpty(CrossHourEvent.getLocation()) ? "" : CrossHourEvent.getLocation().toString()) + "," +
                                         crossHourEventView.getContext().getString(R.string.screen_reader_event_click, crossHourEventView.getContext().getString(R.string.two_line_action_mode_edit)));
                             }
-                            CrossHourEvent.setColumn(crossHourEventView.timeGridLayout.startScale, 0);
-                            CrossHourEvent.updateBounds();
+                            CrossHourEvent.setSpacing(crossHourEventView.timeGridLayout.startScale, 0);
+                            CrossHourEvent.computeBounds(crossHourEventView.timeGridLayout);
                             rect = CrossHourEvent.computeBounds(crossHourEventView.timeGridLayout);
                             Rect rect2 = new Rect(rect);
                             rect2.top += crossHourEventView.topPadding;
@@ -939,10 +939,10 @@ public class CrossHourEventView extends AccessibilityView {
                             def.put(index, boxPainter);
                             if (crossHourEventView.pendingEvent != null) {
                                 if (TextUtils.isEmpty(crossHourEventView.pendingEvent.getEvent().syncId)) {
-                                    if (CrossHourEvent.getEventId() == crossHourEventView.pendingEvent.getEventId()) {
+                                    if (CrossHourEvent.getBeginTime() == crossHourEventView.pendingEvent.getBeginTime()) {
                                         crossHourEventView.swapPosition = index;
                                     }
-                                } else if (crossHourEventView.pendingEvent.getEventId() == CrossHourEvent.getOriginalId() && CrossHourEvent.getEvent().originalTime == crossHourEventView.pendingEvent.getEvent().originalTime) {
+                                } else if (crossHourEventView.pendingEvent.getBeginTime() == CrossHourEvent.getEvent().originalId && CrossHourEvent.getEvent().originalTime == crossHourEventView.pendingEvent.getEvent().originalTime) {
                                     crossHourEventView.swapPosition = index;
                                 }
                             }
