@@ -1153,11 +1153,11 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
         if (time.getYear() != todayDate.getYear()) {
             if (!isCapture) {
-                headerDivider.setVisibilityState(0, today);
+                headerDivider.setVisibilityWithAnimation(0, today);
             }
         } else {
             boolean isTodayVisible = isDateVisible(todayDate);
-            headerDivider.setVisibilityState((isTodayVisible || isCapture) ? 4 : 0, today);
+            headerDivider.setVisibilityWithAnimation((isTodayVisible || isCapture) ? 4 : 0, today);
         }
     }
 

@@ -177,7 +177,7 @@ public class CrossHourEventView extends AccessibilityView {
         // EventsLoader). It then refreshes the style after a 50 ms delay. An early return on a
         // null style leaves setAnimating(true) set.
         if (state instanceof WeekDayAnimator) {
-            weekFragment.setAnimating(true);
+            weekFragment.setCrossHourEditing(true);
             WeekDayAnimator dayAnimator = (WeekDayAnimator) state;
             WeekEventStyle eventStyle = dayAnimator.getRenderer();
             if (eventStyle == null) {
@@ -201,7 +201,7 @@ public class CrossHourEventView extends AccessibilityView {
             return;
         }
         if (WeekDayAnimator.isSameClass(state)) {
-            weekFragment.setAnimating(true);
+            weekFragment.setCrossHourEditing(true);
             WeekDayAnimator weekDayAnimator = (WeekDayAnimator) state;
             weekDayAnimator.addUpdateListener((anim) -> onDragAnimate(weekDayAnimator, anim));
             weekDayAnimator.addAnimatorListener(listenerAdapter);
@@ -261,7 +261,6 @@ public class CrossHourEventView extends AccessibilityView {
                     dragView.bindFragment(weekFragment, false);
                     dragView.resetDragPainter();
                     dragView.startDrag(crossHourEvent, timeGridLayout, firstJulianDay);
-                    dragView.setDragCallback(((MainActivity) activity).dragCallback);
                     weekFragment.setCrossHourEditing(true);
                     weekFragment.cancelCrossSelection();
                     VcdTracker.getInstance(CrossHourEventView.this.activity)
@@ -282,7 +281,7 @@ public class CrossHourEventView extends AccessibilityView {
                     if (((MainActivity) activity).isEditMode() && CrossHourEventView.this.state instanceof WeekDayAnimator) {
                         CrossHourEventView.this.resetState();
                     }
-                    weekFragment.setLongPressed(true);
+                    weekFragment.setCrossHourEditing(true);
                     CrossHourEventView.this.enterEventEditState(event, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animator) {
@@ -454,8 +453,12 @@ public class CrossHourEventView extends AccessibilityView {
         return 0;
     }
 
+    public void selectEvent(CrossHourEvent event) {
+        pendingEvent = event;
+    }
+
     public void resetState() {
-        weekFragment.setAnimating(false);
+        weekFragment.setCrossHourEditing(false);
         state = defaultState;
         invalidate();
     }
@@ -545,7 +548,7 @@ public class CrossHourEventView extends AccessibilityView {
         // Starts only from the default renderer. In any other state the call is ignored and the
         // listener never fires.
         if (WeekEventRenderer.isSameClass(this.state)) {
-            weekFragment.setAnimating(true);
+            weekFragment.setCrossHourEditing(true);
             WeekDayAnimator dayAnimator = new WeekDayAnimator();
             dayAnimator.enabled = weekFragment.getWeekCellType() == 7;
             dayAnimator.addUpdateListener((anim) -> onEventEditAnimate(dayAnimator, anim));
@@ -563,7 +566,7 @@ public class CrossHourEventView extends AccessibilityView {
         if (WeekSelectionDecorator.isSameClass(state)) {
             WeekEventAnimator weekEventAnimator = createMoveState(false);
             state = weekEventAnimator;
-            weekFragment.setAnimating(true);
+            weekFragment.setCrossHourEditing(true);
             weekEventAnimator.startAnimation();
         } else {
             resetState();
@@ -590,7 +593,7 @@ public class CrossHourEventView extends AccessibilityView {
             WeekEventAnimator weekEventAnimator = createMoveState(true);
             eventData = weekEventLayoutMap;
             this.state = weekEventAnimator;
-            weekFragment.setAnimating(true);
+            weekFragment.setCrossHourEditing(true);
             weekEventAnimator.startAnimation();
         } else {
             eventData = weekEventLayoutMap;

@@ -504,6 +504,10 @@ public class DragCrossDayEventView extends View {
         this.crossDayView = crossDayEventView;
     }
 
+    public void setDragMode(int mode) {
+        dragState = mode;
+    }
+
     public void setDragVisibility(int visibility) {
         if (visibility == GONE) {
             // Plays the release animation while updating layout progress, and hides the view only

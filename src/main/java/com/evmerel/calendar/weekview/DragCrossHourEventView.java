@@ -919,6 +919,10 @@ public class DragCrossHourEventView extends View {
     /**
      * Adds a listener that refreshes the painter and redraws on each animation frame.
      */
+    public void setDragMode(int mode) {
+        dragMode = mode;
+    }
+
     public void resetDragPainter() {
         if (dragPainter != null) {
             dragPainter.addUpdateListener(animation -> onDragAnimationUpdate(animation));

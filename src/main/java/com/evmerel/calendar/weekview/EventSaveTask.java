@@ -70,7 +70,7 @@ class EventSaveTask extends AsyncTask {
         }
         long startMillis = vivoTime.getMillisTruncated();
         if (isWeekEvent) {
-            vivoTime.addField(12, ((CrossHourEvent) eventItem).getRawEndMinute());
+            vivoTime.addField(12, ((CrossHourEvent) eventItem).getEndMinute2());
         } else {
             vivoTime.setJulianDay(eventItem.getEndJulianDay());
         }
@@ -471,7 +471,7 @@ class EventSaveTask extends AsyncTask {
         if (result != null && result.booleanValue() && (this.event instanceof EventLayoutItem)) {
             WeekEventDialogs.refreshWeekViews(weekViewFragment);
         }
-        weekViewFragment.setPendingSelection(this.event);
+        weekViewFragment.setPendingEvent(this.event);
     }
 
     @Override

@@ -75,10 +75,10 @@ import com.evmerel.calendar.view.ToolbarButtonControl;
 import com.torviria.widget.dialog.CompatDialog;
 import com.torviria.widget.dividerline.VDivider;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
-import events.EventDispatcher;
-import events.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import nestedscroll.NestedScrollCallback;
-import permission.CalendarPermission;
+import calendar.permission.PermissionProxy;
 import preload.DataPreloader;
 import priority.SplitPriority;
 import calendar.util.CalendarHelper;
@@ -209,6 +209,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     private long pendingEndTime = -1;
     private int pagerOffset = -1;
     private EventObserver dataObserver = new EventObserver(new Handler(), this);
+    private boolean isPlatformThree = false;
+    /** The weather of the shown days, as the last query returned it. */
+    final ArrayList pendingWeather = new ArrayList();
 
     /**
      * Chooses which event is highlighted or sent to the detail pane for a freshly bound week
@@ -293,15 +296,14 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             if (pendingHourEvent != null) {
                 if (pendingHourEvent.getBeginTime() > 0) {
                     eventView.getCrossHourEventView().selectEvent(pendingHourEvent);
-                    eventView.getCrossHourEventView().showSelection(pendingHourEvent, null);
+                    eventView.getCrossHourEventView().enterEventEditState(pendingHourEvent, null);
                 } else {
                     crossHourEventView = eventView.getCrossHourEventView();
-                    eventView.getCrossHourEventView().showSelection(pendingHourEvent, null);
+                    eventView.getCrossHourEventView().enterEventEditState(pendingHourEvent, null);
                     mainActivity.showEventInDetailPane(pendingEventId, pendingStartTime, pendingEndTime, false, false);
                 }
             } else if (pendingAllDayEvent != null) {
-                eventView.getCrossDayEventView().selectEvent(pendingAllDayEvent);
-                eventView.getCrossDayEventView().showSelection(pendingAllDayEvent, null);
+                eventView.getCrossDayEventView().beginPress(pendingAllDayEvent, null);
             }
             return;
         }
@@ -312,10 +314,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             if (layout.selectedFound) {
                 if (pendingEvent instanceof CrossHourEvent) {
                     eventView.getCrossHourEventView().selectEvent((CrossHourEvent) pendingEvent);
-                    eventView.getCrossHourEventView().showSelection((CrossHourEvent) pendingEvent, null);
+                    eventView.getCrossHourEventView().enterEventEditState((CrossHourEvent) pendingEvent, null);
                 } else if (pendingEvent instanceof EventLayoutItem) {
-                    eventView.getCrossDayEventView().selectEvent((EventLayoutItem) pendingEvent);
-                    eventView.getCrossDayEventView().showSelection((EventLayoutItem) pendingEvent, null);
+                    eventView.getCrossDayEventView().beginPress((EventLayoutItem) pendingEvent, null);
                 }
                 mainActivity.showEventInDetailPane(pendingEvent.getBeginTime(), 0, 0, false, false);
                 return;
@@ -383,7 +384,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             eventView.getDragCrossHourEventView().setVisibility(View.GONE);
             if (mainActivity.isDetailPaneShown()) {
                 eventView.getCrossHourEventView().selectEvent(target);
-                eventView.getCrossHourEventView().showSelection(target, null);
+                eventView.getCrossHourEventView().enterEventEditState(target, null);
             } else if (target.getBeginTime() > 0) {
                 mainActivity.showEventInDetailPane(target.getBeginTime(), target.getEvent().getBegin(), target.getEvent().getEnd(), false, false);
             }
@@ -406,8 +407,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             if (pendingAllDayEvent != null) {
                 eventView.getDragCrossDayEventView().setVisibility(View.GONE);
                 if (mainActivity.isDetailPaneShown()) {
-                    eventView.getCrossDayEventView().selectEvent(pendingAllDayEvent);
-                    eventView.getCrossDayEventView().showSelection(pendingAllDayEvent, null);
+                    eventView.getCrossDayEventView().beginPress(pendingAllDayEvent, null);
                 } else if (pendingAllDayEvent.getBeginTime() > 0) {
                     mainActivity.showEventInDetailPane(pendingAllDayEvent.getBeginTime(), pendingAllDayEvent.getEvent().getBegin(), pendingAllDayEvent.getEvent().getEnd(), false, false);
                 }
@@ -490,7 +490,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (eventLoader == null) {
             eventLoader = new CalendersQueryHandler(mainActivity.getContentResolver(), loaderListener);
         }
-        eventLoader.startQuery();
+        eventLoader.startQueryAll();
     }
 
     /**
@@ -611,7 +611,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         } else {
             scope = "";
         }
-        analytics.trackEventTypes("4", scope);
+        analytics.reportScheduleType39("4", scope);
     }
 
     /**
@@ -623,9 +623,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             return;
         }
         if (currentIndex < nextIndex) {
-            analytics.trackPageSwipe("1", String.valueOf(eventView.getFirstJulianDay()));
+            analytics.reportTypeFirstDay("1", String.valueOf(eventView.getFirstJulianDay()));
         } else {
-            analytics.trackPageSwipe("2", String.valueOf(eventView.getFirstJulianDay()));
+            analytics.reportTypeFirstDay("2", String.valueOf(eventView.getFirstJulianDay()));
         }
     }
 
@@ -648,7 +648,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         } else {
             scope = "";
         }
-        analytics.trackEventTypes("3", scope);
+        analytics.reportScheduleType39("3", scope);
     }
 
     /**
@@ -712,14 +712,14 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
         String clickPos = crossHourPopup.getEditType();
         if (!TextUtils.isEmpty(clickPos)) {
-            analytics.trackEditClick(clickPos);
+            analytics.reportType1_43(clickPos);
         }
         if (!isLandWeek) {
             if (scrollHelper == null) {
                 mainActivity.initToolbarControl();
                 scrollHelper = mainActivity.toolbarControl;
             }
-            scrollHelper.collapse(0, true);
+            scrollHelper.setVisibilityWithAnimation(0, true);
         }
         mainActivity.updateSelectedTime(eventRepository.getTime(), true);
         editDialog = WeekEventDialogs.updateCrossHourEditing(this, mainActivity, crossHourPopup.getCurrentEvent(), weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
@@ -732,7 +732,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                             @Override
                             public void run() {
                                 if (scrollHelper != null) {
-                                    scrollHelper.restore();
+                                    scrollHelper.setButtonVisibility(View.VISIBLE);
                                 }
                             }
                         }, 500);
@@ -743,7 +743,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     @Override
                     public void run() {
                         if (scrollHelper != null) {
-                            scrollHelper.restore();
+                            scrollHelper.setButtonVisibility(View.VISIBLE);
                         }
                     }
                 }, 500);
@@ -923,7 +923,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (!Utils.isActivityAlive(mainActivity)) {
             return;
         }
-        if (!CalendarPermission.hasPermission(mainActivity)) {
+        if (!PermissionProxy.hasCalendarPermission(mainActivity)) {
             return;
         }
         new WeekQueryTask(mainActivity.getApplicationContext(), this, position, weekCell, isLandWeek, pendingEvent).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
@@ -937,7 +937,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         WeekEventStyle popupStyle = new WeekEventStyle(mainActivity, style, true, false);
         View popupView = inflater.inflate(2131493428, null);
         crossDayPopup = new DragCrossDayPopup(this, popupView, -1, currentEventView.getCrossDayScrollView().getHeight());
-        crossDayPopup.bind(event, event.getRow(), popupStyle, currentEventView.getFirstJulianDay());
+        crossDayPopup.dragEvent(event, event.getRow(), popupStyle, currentEventView.getFirstJulianDay());
         crossDayPopup.setBackgroundDrawable(null);
         crossDayPopup.setClippingEnabled(false);
         crossDayPopup.setFocusable(false);
@@ -979,7 +979,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
         View popupView = inflater.inflate(2131493429, null);
         crossHourPopup = new CrossHourPopup(this, popupView, -1, currentEventView.getDragPopHeight());
-        crossHourPopup.bind(event, style, currentEventView.getCrossDayScrollViewHeight(), currentEventView.getFirstJulianDay());
+        crossHourPopup.updateEventLayout(event, style, currentEventView.getCrossDayScrollViewHeight(), currentEventView.getFirstJulianDay());
         crossHourPopup.setBackgroundDrawable(null);
         crossHourPopup.setClippingEnabled(false);
         crossHourPopup.setFocusable(false);
@@ -1004,7 +1004,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
 
     public void setTimeLinePosition(int position) {
         if (timeLineView != null) {
-            timeLineView.updateOffset(position);
+            timeLineView.setCurrentMinute(position);
         }
     }
 
@@ -1059,11 +1059,11 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     public void showEventPopup(String clickPos, EventItem event, int x, int y, int offsetY, int pointX, PopupWindow.OnDismissListener dismissListener) {
         if (mainActivity.isDetailPaneShown()) {
             if (crossDayEventView != null) {
-                crossDayEventView.clearSelection();
+                crossDayEventView.cancelPress();
                 crossDayEventView = null;
             }
             if (crossHourEventView != null) {
-                crossHourEventView.clearSelection();
+                crossHourEventView.resetState();
                 crossHourEventView = null;
             }
             if (event.getBeginTime() > 0) {
@@ -1094,7 +1094,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         int eventCount = event.getBeginTime() < 0 ? ((CrossHourEvent) event).getGroupedEvents().size() : 1;
         String position = weekCell == 1 ? "4" : "3";
         String eventType = event.getBeginTime() < 0 ? "2" : "1";
-        analytics.trackEventClick(position, clickPos, eventType, String.valueOf(eventCount));
+        analytics.reportCardFold1_39(position, clickPos, eventType, String.valueOf(eventCount));
     }
 
     /**
@@ -1175,7 +1175,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             // A source of -1 skips analytics. Source 1 is reported as "2", and any other source as
             // "3".
             if (source != -1) {
-                analytics.trackQuickCreate(weekCell == 1 ? "4" : "3", startMinute == 0 && endMinute == 0 ? "1" : "2", source == 1 ? "2" : "3");
+                analytics.reportCreateType(weekCell == 1 ? "4" : "3", startMinute == 0 && endMinute == 0 ? "1" : "2", source == 1 ? "2" : "3");
             }
         }
     }
@@ -1434,7 +1434,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     @Override
     public void onTransitionProgress(long selectedDate, float progress) {
         super.onTransitionProgress(selectedDate, progress);
-        if (isAlphaTransition()) {
+        if (isSimpleAnimation()) {
             weekPager.setAlpha(progress);
         }
     }
@@ -1573,7 +1573,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     }
 
     @Override
-    protected void onWeatherLoaded(CalendarTime selectedDate, ArrayList weatherInfoList) {
+    protected void onQueryResult(CalendarTime selectedDate, ArrayList weatherInfoList) {
         CalLog.debug("WeekViewFragment", "onWeatherLoaded");
         if (weatherInfoList != null) {
             pendingWeather.clear();
@@ -1614,11 +1614,11 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     @Override
     public void onAttach(Context ctx) {
         super.onAttach(ctx);
-        if (Utils.isActivityAlive(mainActivity) && CalendarPermission.hasPermission(mainActivity)) {
+        if (Utils.isActivityAlive(mainActivity) && PermissionProxy.hasCalendarPermission(mainActivity)) {
             mainActivity.getContentResolver().registerContentObserver(CalendarContract.Events.CONTENT_URI, true, dataObserver);
             observerRegistered = true;
         }
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         if ("3".equals(SettingsUtils.getPlatformType(mainActivity))) {
             DataPreloader.preload(mainActivity, pendingEventIds, pendingEventKeys, eventColorMap);
         }
@@ -1636,35 +1636,35 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * viewType 6 overrides most of the defaults with the MonthToYear variation.
      */
     @Override
-    public void configureAnimation(AniBoxMonthView.AnimConfig config, MainActivity activity) {
-        boolean titleShown = this.titleShown;
-        config.titleWay = titleShown ? AniCaculator.AlphaVariationWay.KeepShow : AniCaculator.AlphaVariationWay.KeepHide;
+    public void configureTransitionWays(AniBoxMonthView.AnimateConfig config, MainActivity activity) {
+        boolean titleShown = this.isShown;
+        config.weekTitleWay = titleShown ? AniCaculator.AlphaVariationWay.KeepShow : AniCaculator.AlphaVariationWay.KeepHide;
         AniCaculator.AlphaVariationWay keepShow = AniCaculator.AlphaVariationWay.KeepShow;
-        config.headerWay = keepShow;
-        config.simpleWay = isSimpleAnimation ? keepShow : AniCaculator.AlphaVariationWay.KeepHide;
+        config.secondCalendarWay = keepShow;
+        config.weatherWay = isSimpleAnimation() ? keepShow : AniCaculator.AlphaVariationWay.KeepHide;
         int viewType = activity.targetViewType;
-        config.gridWay = viewType == 2 ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;
-        config.monthWay = viewType == 2 ? AniCaculator.AlphaVariationWay.KeepHide : keepShow;
-        config.weekNumberWay = showWeekNumber ? keepShow : AniCaculator.AlphaVariationWay.KeepHide;
-        config.dateWay = keepShow;
-        config.variationWay = viewType == 2 ? AniCaculator.AniVariationWay.MonthToGrid : AniCaculator.AniVariationWay.MonthKeep;
+        config.eventDotWay = viewType == 2 ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;
+        config.monthTitleWay = viewType == 2 ? AniCaculator.AlphaVariationWay.KeepHide : keepShow;
+        config.weekNumWay = showWeekNumber ? keepShow : AniCaculator.AlphaVariationWay.KeepHide;
+        config.selectRectWay = keepShow;
+        config.mainAniWay = viewType == 2 ? AniCaculator.AniVariationWay.MonthToGrid : AniCaculator.AniVariationWay.MonthKeep;
         config.eventWay = viewType == 1 ? keepShow
                 : viewType == 2 ? AniCaculator.AlphaVariationWay.FadeAway : AniCaculator.AlphaVariationWay.KeepHide;
         config.festivalWay = keepShow;
-        config.gridEventWay = viewType == 2 ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;
+        config.eventViewBgWay = viewType == 2 ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;
         AniCaculator.AlphaVariationWay keepHide = AniCaculator.AlphaVariationWay.KeepHide;
-        config.yearWay = keepHide;
+        config.lunarUnderScoreWay = keepHide;
         if (viewType == 6) {
-            config.titleWay = titleShown ? AniCaculator.AlphaVariationWay.FadeAway : keepHide;
-            config.headerWay = AniCaculator.AlphaVariationWay.FadeAway;
-            config.simpleWay = keepHide;
-            config.monthWay = keepHide;
-            config.weekNumberWay = keepHide;
-            config.dateWay = keepHide;
-            config.variationWay = AniCaculator.AniVariationWay.MonthToYear;
+            config.weekTitleWay = titleShown ? AniCaculator.AlphaVariationWay.FadeAway : keepHide;
+            config.secondCalendarWay = AniCaculator.AlphaVariationWay.FadeAway;
+            config.weatherWay = keepHide;
+            config.monthTitleWay = keepHide;
+            config.weekNumWay = keepHide;
+            config.selectRectWay = keepHide;
+            config.mainAniWay = AniCaculator.AniVariationWay.MonthToYear;
             config.eventWay = keepHide;
             config.festivalWay = keepHide;
-            config.yearWay = AniCaculator.AlphaVariationWay.GraduallyAppear;
+            config.lunarUnderScoreWay = AniCaculator.AlphaVariationWay.GraduallyAppear;
         }
     }
 
@@ -1693,7 +1693,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 // active.
                 if (currentWeekPosition == weekPosition) {
                     setAllDayHeight(eventView.getCrossDayScrollViewHeight());
-                    if (!mainActivity.isSwitchingView() || isPageActive()) {
+                    if (!mainActivity.isSwitchingView() || isActive) {
                         applySelectionToLayout(data);
                     }
                 }
@@ -1709,7 +1709,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                         }
                         syncAllDayHeights(eventView, (selectedJulianDay - 2415386) + offset, eventView.getCrossDayScrollViewHeight());
                         if (offset == 0) {
-                            if (!mainActivity.isSwitchingView() || isPageActive()) {
+                            if (!mainActivity.isSwitchingView() || isActive) {
                                 applySelectionToLayout(data);
                             }
                             setAllDayHeight(eventView.getCrossDayScrollViewHeight());
@@ -1749,7 +1749,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         gestureDetector = new GestureDetector(mainActivity, gestureListener);
 
         ZoomView zoomView = (ZoomView) contentContainer.findViewById(2131296739);
-        zoomView.setScaleHandler(this);
+        zoomView.bindFragment(this);
 
         analytics = VcdTracker.getInstance(mainActivity);
 
@@ -1900,7 +1900,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         selectedJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
         pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
 
-        dividerView.setup(weekCell, isLandWeek);
+        dividerView.setMode(weekCell, isLandWeek);
         dividerView.setSelectedColumn(pagerOffset, false);
 
         weekPagerAdapter = new WeekPagerAdapter(this);
@@ -2024,7 +2024,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     WeekEventLayout eventLayout = (WeekEventLayout) dataCache.get((weekCell == 7 ? currentWeekPosition : Utils.weekRowOfDayIndex(selectedJulianDay)));
                     applySelectionToLayout(eventLayout);
                     boolean isDayView = weekCell == 1;
-                    VcdTracker.getInstance(mainActivity).trackScroll(isDayView ? "4" : "3", isDayView ? "" : "4", "2");
+                    VcdTracker.getInstance(mainActivity).reportSlidingArea(isDayView ? "4" : "3", isDayView ? "" : "4", "2");
                 }
             }
         });
@@ -2162,10 +2162,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     /**
      * With simple animation, the week strip height follows the split expand fraction.
      */
-    @Override
     public void onSplitProgress(float progress) {
-        super.onSplitProgress(progress);
-        if (isSimpleAnimation) {
+        if (isSimpleAnimation()) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) weekPager.getLayoutParams();
             // For example base 300, delta 100 and fraction 0.25 give 300 + 25 = 325.
             layoutParams.height = pagerHeightBase + Math.round(pagerHeightDelta * mainActivity.getExpandFraction());
@@ -2284,7 +2282,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     public void onPause() {
         super.onPause();
         if (timeLineView != null) {
-            timeLineView.updateOffset(0);
+            timeLineView.setCurrentMinute(0);
         }
         if (layoutListener != null && weekPager != null) {
             weekPager.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
@@ -2296,7 +2294,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * the saved event so applySelectionToLayout can select it after the reload started here. Code
      * 24 only clears the skip flag.
      */
-    @OnEvent
+    @Subscribe
     public void onReceiveEditEventResult(ActivityResultHolder holder) {
         int requestCode = holder.getRequestCode();
         Intent data = holder.getData();
@@ -2362,7 +2360,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         } else {
             titleView.setVisibility(View.VISIBLE);
         }
-        VcdTracker.getInstance(mainActivity).trackPageShow(weekCell == 1 ? "4" : "3");
+        VcdTracker.getInstance(mainActivity).reportType1_34(weekCell == 1 ? "4" : "3");
         isWeatherLoaded = false;
         // The current week is reloaded on every resume.
         loadWeekData(currentWeekPosition);
@@ -2433,7 +2431,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             getContext().getContentResolver().unregisterContentObserver(dataObserver);
             observerRegistered = false;
         }
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         mainActivity = null;
         if (layoutListener != null) {
             layoutListener.release();
@@ -2649,7 +2647,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         ds.width = sideWidth;
         nestedScrollLayout.setLayoutParams(ds);
         layoutParams = (RelativeLayout.LayoutParams) weekPager.getLayoutParams();
-        if (isSimpleAnimation) {
+        if (isSimpleAnimation()) {
             if (mainActivity.isLargeScreen()) {
                 pagerHeightBase = getResources().getDimensionPixelSize(2131168583);
                 pagerHeightMax = getResources().getDimensionPixelSize(2131168584);
@@ -2699,11 +2697,11 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     public void clearCrossViews() {
         if (mainActivity.isDetailPaneShown()) {
             if (crossHourEventView != null) {
-                crossHourEventView.clearSelection();
+                crossHourEventView.resetState();
                 crossHourEventView = null;
             }
             if (crossDayEventView != null) {
-                crossDayEventView.clearSelection();
+                crossDayEventView.cancelPress();
                 crossDayEventView = null;
             }
         }
@@ -2719,9 +2717,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 WeekEventView eventView = (WeekEventView) eventPager.findViewWithTag(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
                 if (eventView != null) {
                     if (isCrossDay && eventView.getDragCrossDayEventView() != null) {
-                        eventView.getCrossDayEventView().clearSelection();
+                        eventView.getCrossDayEventView().cancelPress();
                     } else if (eventView.getCrossHourEventView() != null) {
-                        eventView.getCrossHourEventView().clearSelection();
+                        eventView.getCrossHourEventView().resetState();
                     }
                 }
             }
@@ -2849,7 +2847,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
             if (fragment != null && Utils.isActivityAlive(fragment.mainActivity)) {
                 boolean isDayView = fragment.weekCell == 1;
-                VcdTracker.getInstance(fragment.mainActivity).trackScroll(isDayView ? "4" : "3", isDayView ? "" : "1", "1");
+                VcdTracker.getInstance(fragment.mainActivity).reportSlidingArea(isDayView ? "4" : "3", isDayView ? "" : "1", "1");
             }
         }
     }
@@ -2894,7 +2892,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     }
                 }
                 boolean isDayView = fragment.weekCell == 1;
-                VcdTracker.getInstance(fragment.mainActivity).trackScroll(isDayView ? "4" : "3", isDayView ? "" : "2", "1");
+                VcdTracker.getInstance(fragment.mainActivity).reportSlidingArea(isDayView ? "4" : "3", isDayView ? "" : "2", "1");
             }
         }
     }
