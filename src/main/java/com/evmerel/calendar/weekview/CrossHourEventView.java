@@ -144,7 +144,7 @@ public class CrossHourEventView extends AccessibilityView {
         int index = 1;
         while (pairs.hasNext()) {
             pair = (Map.Entry) pairs.next();
-            Event item = ((BoxPainter) pair.getValue()).getCrossHourEvent().getEvent();
+            Event item = ((BoxPainter) pair.getValue()).getWeekLayout().getEvent();
             // syncId为空时只比较事件id，否则还需比较originalTime
             if (TextUtils.isEmpty(event.getEvent().syncId)) {
                 if (item.id == event.getEvent().id) {
@@ -708,8 +708,8 @@ public class CrossHourEventView extends AccessibilityView {
         Map.Entry pair;
         while (pairs.hasNext()) {
             pair = (Map.Entry) pairs.next();
-            if (this.containsPoint(((BoxPainter) pair.getValue()).getData().getBounds(), x, y)) {
-                if (((BoxPainter) pair.getValue()).getCrossHourEvent() == null) {
+            if (this.containsPoint(((BoxPainter) pair.getValue()).getInfo().getBounds(), x, y)) {
+                if (((BoxPainter) pair.getValue()).getWeekLayout() == null) {
                     createEventAt(x, y);
                 } else {
                     if (this.dragView != null) {
@@ -829,13 +829,13 @@ public class CrossHourEventView extends AccessibilityView {
                                 continue;
                             index++;
                             boxPainter = new EmptyPainter(0, 0, crossHourEventView.boxEnvironment, new BoxData());
-                            boxPainter.getDayData().viewTag = "flip_calendar_view";
+                            boxPainter.getInfo().tag = "flip_calendar_view";
                             // A merged block announces only the count of merged events. A single
                             // event announces, comma-joined: account label, event word,
                             // availability, title, date with time range, location and the edit
                             // hint.
                             if (CrossHourEvent.getGroupedEvents() != null && !CrossHourEvent.getGroupedEvents().isEmpty()) {
-                                boxPainter.getDayData().setDescription(crossHourEventView.getContext().getString(R.string.item_click, Integer.valueOf(CrossHourEvent.getGroupedEvents().size())));
+                                boxPainter.getInfo().setDetail(crossHourEventView.getContext().getString(R.string.item_click, Integer.valueOf(CrossHourEvent.getGroupedEvents().size())));
                             } else {
                                 String secondState = "";
                                 // Availability 100 is checked first. Otherwise availability or
@@ -867,7 +867,7 @@ public class CrossHourEventView extends AccessibilityView {
                                 } else {
                                     locationText = CrossHourEvent.getLocation().toString() + ",";
                                 }
-                                boxPainter.getDayData().setDescription(AccountTypeUtils.getAccountLabel(crossHourEventView.getContext(), CrossHourEvent.getEvent().accountName, CrossHourEvent.getEvent().accountType) + "," +
+                                boxPainter.getInfo().setDetail(AccountTypeUtils.getAccountLabel(crossHourEventView.getContext(), CrossHourEvent.getEvent().accountName, CrossHourEvent.getEvent().accountType) + "," +
                                         crossHourEventView.getContext().getString(R.string.vcs_event) + "," +
                                         secondState + "," +
                                         CrossHourEvent.getTitle().toString() + "," + fourText.toString() + "," +
@@ -883,8 +883,8 @@ public class CrossHourEventView extends AccessibilityView {
                             Rect rect2 = new Rect(rect);
                             rect2.top += crossHourEventView.topPadding;
                             rect2.bottom += crossHourEventView.topPadding;
-                            boxPainter.getDayData().setBounds(rect2);
-                            boxPainter.setCrossHourEvent(CrossHourEvent);
+                            boxPainter.getInfo().setBounds(rect2);
+                            boxPainter.setWeekLayout(CrossHourEvent);
                             def.put(index, boxPainter);
                             if (crossHourEventView.pendingEvent != null) {
                                 if (TextUtils.isEmpty(crossHourEventView.pendingEvent.getEvent().syncId)) {
@@ -905,9 +905,9 @@ public class CrossHourEventView extends AccessibilityView {
                                 continue;
                             index++;
                             boxPainter = new EmptyPainter(0, 0, crossHourEventView.boxEnvironment, new BoxData());
-                            boxPainter.getDayData().viewTag = "flip_calendar_view";
+                            boxPainter.getInfo().tag = "flip_calendar_view";
                             if (CrossHourEvent.getGroupedEvents() != null && !CrossHourEvent.getGroupedEvents().isEmpty()) {
-                                boxPainter.getDayData().setDescription(crossHourEventView.getContext().getString(R.string.item_click, Integer.valueOf(CrossHourEvent.getGroupedEvents().size())));
+                                boxPainter.getInfo().setDetail(crossHourEventView.getContext().getString(R.string.item_click, Integer.valueOf(CrossHourEvent.getGroupedEvents().size())));
                             } else {
                                 String secondState = "";
                                 if (CrossHourEvent.getEvent().availability == 100) {
@@ -923,7 +923,7 @@ public class CrossHourEventView extends AccessibilityView {
                                 StringBuilder fourText = new StringBuilder(firstText);
                                 fourText.append("，").append(secondText);
                                 fourText.append(crossHourEventView.getContext().getResources().getString(R.string.vcs_to)).append(thirdText);
-                                boxPainter.getDayData().setDescription(AccountTypeUtils.getAccountLabel(crossHourEventView.getContext(), CrossHourEvent.getEvent().accountName, CrossHourEvent.getEvent().accountType) + "," +
+                                boxPainter.getInfo().setDetail(AccountTypeUtils.getAccountLabel(crossHourEventView.getContext(), CrossHourEvent.getEvent().accountName, CrossHourEvent.getEvent().accountType) + "," +
                                         crossHourEventView.getContext().getString(R.string.vcs_event) + "," +
                                         secondState + "," +
                                         CrossHourEvent.getTitle().toString() + "," +
@@ -937,8 +937,8 @@ public class CrossHourEventView extends AccessibilityView {
                             Rect rect2 = new Rect(rect);
                             rect2.top += crossHourEventView.topPadding;
                             rect2.bottom += crossHourEventView.topPadding;
-                            boxPainter.getDayData().setBounds(rect2);
-                            boxPainter.setCrossHourEvent(CrossHourEvent);
+                            boxPainter.getInfo().setBounds(rect2);
+                            boxPainter.setWeekLayout(CrossHourEvent);
                             def.put(index, boxPainter);
                             if (crossHourEventView.pendingEvent != null) {
                                 if (TextUtils.isEmpty(crossHourEventView.pendingEvent.getEvent().syncId)) {
@@ -967,9 +967,9 @@ public class CrossHourEventView extends AccessibilityView {
                             dayFormat = crossHourEventView.formatDayTitle(crossHourEventView.firstJulianDay + i);
                             StringBuilder accessibilityText = new StringBuilder(dayFormat);
                             accessibilityText.append("，").append(text);
-                            boxPainter.getDayData().setText(accessibilityText.toString());
-                            boxPainter.getDayData().setDescription(crossHourEventView.getContext().getString(R.string.empty_day_view));
-                            boxPainter.getDayData().viewTag = "flip_calendar_view";
+                            boxPainter.getInfo().setTitle(accessibilityText.toString());
+                            boxPainter.getInfo().setDetail(crossHourEventView.getContext().getString(R.string.empty_day_view));
+                            boxPainter.getInfo().tag = "flip_calendar_view";
 
                             rect = new Rect();
                             // With a column width of 150, cellHeight 120 and topPadding 20, cell i
@@ -978,7 +978,7 @@ public class CrossHourEventView extends AccessibilityView {
                             rect.right = (int) ((float) (i + 1) * crossHourEventView.timeGridLayout.startScale);
                             rect.top = (crossHourEventView.cellHeight * j) + crossHourEventView.topPadding;
                             rect.bottom = (crossHourEventView.cellHeight * (j + 1)) + crossHourEventView.topPadding;
-                            boxPainter.getDayData().setBounds(rect);
+                            boxPainter.getInfo().setBounds(rect);
                             def.put(index, boxPainter);
                         }
                     }
@@ -990,16 +990,16 @@ public class CrossHourEventView extends AccessibilityView {
                         dayFormat = crossHourEventView.formatDayTitle(crossHourEventView.firstJulianDay);
                         StringBuilder accessibilityText = new StringBuilder(dayFormat);
                         accessibilityText.append("，").append(text);
-                        boxPainter.getDayData().setText(accessibilityText.toString());
-                        boxPainter.getDayData().setDescription(crossHourEventView.getContext().getString(R.string.empty_day_view));
-                        boxPainter.getDayData().viewTag = "flip_calendar_view";
+                        boxPainter.getInfo().setTitle(accessibilityText.toString());
+                        boxPainter.getInfo().setDetail(crossHourEventView.getContext().getString(R.string.empty_day_view));
+                        boxPainter.getInfo().tag = "flip_calendar_view";
 
                         rect = new Rect();
                         rect.left = 0;
                         rect.right = (int) crossHourEventView.timeGridLayout.startScale;
                         rect.top = (crossHourEventView.cellHeight * j) + crossHourEventView.topPadding;
                         rect.bottom = (crossHourEventView.cellHeight * (j + 1)) + crossHourEventView.topPadding;
-                        boxPainter.getDayData().setBounds(rect);
+                        boxPainter.getInfo().setBounds(rect);
                         def.put(index, boxPainter);
                     }
                 }

@@ -866,7 +866,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * fromConfigs copies the source grid.
      */
     @Override
-    public void mergeAnimConfigs(HashMap fromConfigs, HashMap toConfigs) {
+    public void prepareTransitionMaps(HashMap fromConfigs, HashMap toConfigs) {
         if (Utils.getPendingCode() == 10) {
             for (Map.Entry entry : (Set<Map.Entry>) toConfigs.entrySet()) {
                 if (fromConfigs.containsKey(entry.getKey())) {
@@ -1130,7 +1130,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     }
 
     @Override
-    public void onScrollStateChanged(int state) {
+    public void onPositionChanged(int state) {
     }
 
     public WeekEventView getCurrentEventView() {
@@ -1444,6 +1444,13 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * Swiping one week forward therefore moves the selection exactly 7 julian days. The time of
      * day is fixed to hour 6 and not carried over.
      */
+    /**
+     * The week page that holds the given day; getWeekDateForPosition goes the other way.
+     */
+    int getWeekPositionOf(CalendarTime time) {
+        return Utils.weekRowOfDayIndex(CalendarTime.getJulianDay(time.toMillis(), time.getGmtOffset()));
+    }
+
     public CalendarTime getWeekDateForPosition(int position) {
         CalendarTime date = new CalendarTime();
         int weekStartIndex = Utils.getFirstDayOfWeek() - 1;
