@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.vivo.vsync.sdk.channel.RemoteInfo;
 import com.vivo.vsync.sdk.data.Response;
-import com.vivo.vsync.sdk.device.AdvertiseConfig;
 import com.vivo.vsync.sdk.device.IDevice;
 
 import java.util.List;
@@ -68,11 +67,6 @@ public final class DeviceLinkManager {
     /** Scanning for a service starts, but no device answers it. */
     public ErrorCode startScanService(String serviceId) {
         LinkLogger.i(TAG, "startScanService " + serviceId + ": no device will be found");
-        return isInit() ? ErrorCode.SUCCESS : ErrorCode.DEVICE_NOT_INIT;
-    }
-
-    public ErrorCode startAdvertise(AdvertiseConfig config) {
-        LinkLogger.i(TAG, "startAdvertise " + config.serviceId + ": no device will see it");
         return isInit() ? ErrorCode.SUCCESS : ErrorCode.DEVICE_NOT_INIT;
     }
 
