@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import app.net.ApiClient;
+import app.network.ApiClient;
 import app.util.CalLog;
 import app.util.SystemServices;
 
@@ -91,7 +91,7 @@ public final class DataLoader {
             callback.onError();
             return;
         }
-        ApiClient.getInstance(appContext).getApiService().getBuryPointSwitch("").enqueue(new Callback<BuryPointResponse>() {
+        ApiClient.getInstance(appContext).getApi().getBuryPointSwitch("").enqueue(new Callback<BuryPointResponse>() {
             @Override
             public void onFailure(Call<BuryPointResponse> call, Throwable t) {
                 CalLog.debug("DataLoader", "onFailure: " + t.toString());
@@ -134,7 +134,7 @@ public final class DataLoader {
             }
             return;
         }
-        ApiClient.getInstance(appContext).getApiService().getFestivalIcon(festivalName, festivalType).enqueue(new Callback<FestivalIconResponse>() {
+        ApiClient.getInstance(appContext).getApi().getFestivalIcon(festivalName, festivalType).enqueue(new Callback<FestivalIconResponse>() {
             @Override
             public void onFailure(Call<FestivalIconResponse> call, Throwable t) {
                 CalLog.warn("DataLoader", "requestFestivalIcon onErrorResponse: " + t.getMessage());

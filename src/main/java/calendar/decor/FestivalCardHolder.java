@@ -93,7 +93,7 @@ public class FestivalCardHolder extends CardViewHolder {
 
     /**
      * -1 means no scaling has been applied yet, and 1.0 means the full-size values are applied.
-     * refreshLayout skips work when the scale is unchanged.
+     * updateLayout skips work when the scale is unchanged.
      */
     private float lastScale = -1.0f;
 
@@ -161,7 +161,7 @@ public class FestivalCardHolder extends CardViewHolder {
         weekTextSize = context.getResources().getDimensionPixelSize(R.dimen.discover_daily_text_week_size);
 
         // Called last so the posted layout pass reads fully loaded sizes.
-        refreshLayout();
+        updateLayout();
     }
     // Samples the bottom and top pixel of the middle column and uses them as gradient colors
     private void sampleColors(Bitmap bitmap) {
@@ -298,7 +298,7 @@ public class FestivalCardHolder extends CardViewHolder {
             festivalDesc.setTextColor(context.getResources().getColor(R.color.discover_festival_public_desc_color));
             festivalName.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.discover_festival_public_title_size));
 
-            // Overwrites the shared base size, so refreshLayout scales from the title size of the
+            // Overwrites the shared base size, so updateLayout scales from the title size of the
             // current style.
             festivalNameSize = context.getResources().getDimensionPixelSize(R.dimen.discover_festival_public_title_size);
             festivalIcon.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class FestivalCardHolder extends CardViewHolder {
     }
 
     @Override
-    public void refreshLayout() {
+    public void updateLayout() {
         if (festivalBackground == null)
             return;
 
@@ -462,8 +462,8 @@ public class FestivalCardHolder extends CardViewHolder {
                 ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams)festivalContent.getLayoutParams();
                 ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams)titleText3.getLayoutParams();
 
-                if (currentW < baseCardWidth) {
-                    float scale = currentW / baseCardWidth;
+                if (currentW < cardWidth) {
+                    float scale = currentW / cardWidth;
                     // Only reapplies sizes when the scale actually changed.
                     if(lastScale == -1.0f || lastScale != scale) {
                         dailyContentLayout.setPaddingRelative(0, 0, 0, (int)(contentPaddingBottom * scale));

@@ -166,7 +166,7 @@ public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnC
                 updateHeading(type, null);
                 CalendarApplication applicationContext = (CalendarApplication) hostActivity
                         .getApplicationContext();
-                applicationContext.getLazyHelper().getRecorder().recordRepeatText(repeatAdapter.getItem(position).toString());
+                applicationContext.getLazyHelper().getVcdTracker().reportRepeatType(repeatAdapter.getItem(position).toString());
                 // The screen closes 350 ms after a pick. onDestroy then posts the new selection.
                 handler14.postDelayed(new Runnable() {
                     @Override
@@ -322,7 +322,7 @@ public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnC
                 bundle.putString("event_start_timezone", startTime
                         .getTimeZone().getID());
                 bundle.putString("event_rule", rRule);
-                hostCallback.showFragment(bundle, RepeatFragment.class);
+                hostCallback.startPage(bundle, RepeatFragment.class);
                 break;
             }
         }
@@ -384,7 +384,7 @@ public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnC
                     updateHeading(7, text);
                     CalendarApplication applicationContext = (CalendarApplication) hostActivity
                             .getApplicationContext();
-                    applicationContext.getLazyHelper().getRecorder().recordRepeatText(text);
+                    applicationContext.getLazyHelper().getVcdTracker().reportRepeatType(text);
                 }
                 LogUtils2.debug("RepeatFragment", "onActivityResult rRule: " + rRule + ", lunar:" + lunar);
 

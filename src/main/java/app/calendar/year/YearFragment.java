@@ -236,7 +236,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
     private void publishMonthState() {
         mainActivity.weatherOffset = getWeatherOffset();
-        hostFragment.startViewAnimation(getMonthSelectionMap());
+        hostFragment.startViewAnimation(getTransitionViews());
     }
 
 
@@ -254,7 +254,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
             // Top of the month's row inside the year view: row index times (cell height + month
             // spacing), plus top padding and the month label height.
-            int dateTop = (int) (date.getMonth() / yearView.getTotalColumns() * (yearView.getCellHeight() + yearView.getYearViewLayoutConfig().monthSpacing) + layoutConfigTop + yearView.getMonthTextDrawHeight());
+            int dateTop = (int) (date.getMonth() / yearView.getTotalColumns() * (yearView.getCellHeight() + yearView.getYearViewLayoutConfig().columnGap) + layoutConfigTop + yearView.getMonthTextDrawHeight());
             int dateBottom = (int) yearView.getCellHeight() + dateTop - yearView.getMonthTextDrawHeight();
 
             // getTop() is zero or negative once the view has scrolled up, so this is the number of
@@ -266,10 +266,10 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
             // If the view extends past the list bottom, the window ends at the list bottom.
             // Otherwise it ends at the view's content bottom, which is view height minus bottom
             // margin.
-            if (yearView.getYearViewLayoutConfig().viewHeight - yearViewTop > yearRecycler.getHeight()) {
+            if (yearView.getYearViewLayoutConfig().totalWidth - yearViewTop > yearRecycler.getHeight()) {
                 yearViewBottom = yearViewTop + yearRecycler.getHeight();
             } else {
-                yearViewBottom = (int) (yearView.getYearViewLayoutConfig().viewHeight - yearView.getYearViewLayoutConfig().bottomMargin);
+                yearViewBottom = (int) (yearView.getYearViewLayoutConfig().totalWidth - yearView.getYearViewLayoutConfig().bottomMargin);
             }
             if (dateTop < yearViewTop || dateBottom > yearViewBottom) {
                 isVisible = false;
@@ -318,10 +318,10 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         int offset = 0;
         LayoutMetrics lm = new LayoutMetrics(mainActivity, mainActivity.getDisplayWidth(), mainActivity.getGridSystemLayoutWidth(), mainActivity.getDisplayHeight());
         int timeRaw = vivoTime.getMonth() / lm.columnCount;
-        final int bottom = (int) (timeRaw * (lm.spaceThree + lm.eventHeight) + lm.topPadding + lm.eventHeight);
+        final int bottom = (int) (timeRaw * (lm.columnGap + lm.itemSlotWidth) + lm.leftPadding + lm.itemSlotWidth);
         if (yearRecycler.getHeight() != 0) {
             if (yearRecycler.getHeight() < bottom) {
-                offset = -(int) (bottom - lm.eventHeight);
+                offset = -(int) (bottom - lm.itemSlotWidth);
             }
         } else {
             // No list height is known yet, so the method returns 0 now and posts a smooth scroll
@@ -334,7 +334,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
                     public void run() {
                         if (yearRecycler.getHeight() != 0) {
                             if (yearRecycler.getHeight() < bottom) {
-                                int offsetInner = -(int) (bottom - lm.eventHeight);
+                                int offsetInner = -(int) (bottom - lm.itemSlotWidth);
                                 RecyclerView.SmoothScroller smoothScroller = new OffsetSmoothScroller(mainActivity, offsetInner);
                                 smoothScroller.setTargetPosition(currentPosition);
                                 layoutManager.startSmoothScroll(smoothScroller);
@@ -343,7 +343,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
                     }
                 });
             } else if (mainActivity.getListHeight() < bottom) {
-                offset = -(int) (bottom - lm.eventHeight);
+                offset = -(int) (bottom - lm.itemSlotWidth);
             }
         }
         CalLog.debug("YearFragment", "getCurrentMonthOffset,timeRom = " + timeRaw + ",bottom = " + bottom + ",offset = " + offset);
@@ -543,7 +543,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void mergeStates(HashMap from, HashMap to) {
+    public void prepareTransitionMaps(HashMap from, HashMap to) {
         Iterator toskip = to.entrySet().iterator();
         while (true) {
             Map.Entry entry;
@@ -559,13 +559,13 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public int getLeadingOffset() {
+    public int getTransitionOffset() {
         return 0;
     }
 
 
     @Override
-    public HashMap getMonthSelectionMap() {
+    public HashMap getTransitionViews() {
         int targetPosition = toPosition(dateController.getTime());//根据当前选定日期计算目标年视图的位置索引
         YearView targetYearView = (YearView) yearRecycler.findViewWithTag(targetPosition);
         if (targetYearView == null) {
@@ -599,7 +599,6 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         return map;
     }
 
-    @Override
     public int getTrailingOffset() {
         return 0;
     }
@@ -610,7 +609,6 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         return 16384L;
     }
 
-    @Override
     public void onViewTypeChanged(int type) {
     }
 
@@ -631,12 +629,10 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         }
     }
 
-    @Override
     public boolean isInteractive() {
         return false;
     }
 
-    @Override
     public boolean allowsSwipe() {
         return false;
     }
@@ -660,7 +656,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onLeave() {
+    public void onTransitionOutStart() {
         // Removes the pending bar fade-in and stops the fade animation, so neither touches the bar
         // after leaving.
         if (Utils.isTouchExplorationEnabled(mainActivity)) {
@@ -691,7 +687,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onEnterAnimationStart() {
+    public void onTransitionAnimStart() {
         if (Utils.isTouchExplorationEnabled(mainActivity) && !hostFragment.isTablet) {
             prepareAnimation();
             animImageView.setClipBounds(null);
@@ -704,7 +700,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onEnterProgress(long time, float progress) {
+    public void onTransitionProgress(long time, float progress) {
         // Tablets fade the list itself. Phones scale the snapshot instead, with the progress
         // reversed (1 - progress), so entering plays the exit scale backwards. The last argument
         // is the month's row count, counted from 1.
@@ -727,8 +723,8 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onTransitionReset() {
+        super.onTransitionReset();
 
         if (this.hostFragment != null && !hostFragment.isTablet) {
             finishAnimation();
@@ -741,7 +737,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onExitStart() {
+    public void onTransitionOutPrepare() {
         if (!hostFragment.isTablet) {
             prepareAnimation();
 
@@ -754,7 +750,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onExitProgress(long time, float progress, float deltaX, float deltaY, int duration) {
+    public void onTransitionFrame(long time, float progress, float deltaX, float deltaY, int duration) {
         if (hostFragment.isTablet) {
             if (yearRecycler != null) {
                 yearRecycler.setAlpha(1f - progress);
@@ -903,7 +899,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onEventsLoaded(ArrayList events, List dates, boolean reload) {
+    public void updateData(ArrayList events, List dates, boolean reload) {
     }
 
     @Override
@@ -912,7 +908,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         // Islamic statistics are loaded only for calendar type "3". They fill the public sets and
         // the per-year counts.
         if ("3".equals(SettingsUtils.getAlternateCalendarType(mainActivity))) {
-            IslamicCalendarUtil.loadYearStatistics(mainActivity, selectedDates, markedDates, eventCounts);
+            IslamicCalendarUtil.collectSpecialDays(mainActivity, selectedDates, markedDates, eventCounts);
         }
     }
 
@@ -931,7 +927,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
 
     @Override
-    public void configureAnimation(AniBoxMonthView.AnimateConfig animateConfig, MainActivity mainActivity) {//动画状态控制，对每个元素进行赋值
+    public void configureTransitionWays(AniBoxMonthView.AnimateConfig animateConfig, MainActivity mainActivity) {//动画状态控制，对每个元素进行赋值
         animateConfig.secondCalendarWay = showLunarDate ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;//二级日历  如果显示农历-逐渐出现，否则保持隐藏
         animateConfig.festivalWay = AniCaculator.AlphaVariationWay.GraduallyAppear;//节假日
         animateConfig.weatherWay = showWeekNumber ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;
@@ -1029,7 +1025,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
                                 currentPosition = firstPosition;
                             } else {
                                 currentPosition = firstPosition;
-                                offset = (int) ((currentTop - currentYearView.getPaddingTop() - textHeight) / (currentYearView.getCellHeight() + currentYearView.getYearViewLayoutConfig().monthSpacing) + 1) * currentYearView.getTotalColumns();
+                                offset = (int) ((currentTop - currentYearView.getPaddingTop() - textHeight) / (currentYearView.getCellHeight() + currentYearView.getYearViewLayoutConfig().columnGap) + 1) * currentYearView.getTotalColumns();
                             }
                             currentYearView.setClickableForAccessibility(true);
                             // Writes the month into the view's own time object, then uses that
@@ -1328,7 +1324,6 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         currentPosition = toPosition(dateController.getTime());
     }
 
-    @Override
     public boolean isEditing() {
         return false;
     }

@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import app.util.CalLog;
-import app.util.EventShareUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,13 +19,16 @@ import java.io.OutputStream;
  * The share chooser's own action: saves the shared picture file to the device's pictures.
  */
 public class ShareBroadcastReceiver extends BroadcastReceiver {
+    // The action and extra that EventShareUtil puts on the chooser action's intent.
+    private static final String SHARE_BITMAP_ACTION = "com.evmerel.calendar.share.bitmap";
+    private static final String SHARE_FILE_KEY = "share_file_key";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!EventShareUtil.SHARE_BITMAP_ACTION.equals(intent.getAction())) {
+        if (!SHARE_BITMAP_ACTION.equals(intent.getAction())) {
             return;
         }
-        File file = (File) intent.getSerializableExtra(EventShareUtil.SHARE_FILE_KEY);
+        File file = (File) intent.getSerializableExtra(SHARE_FILE_KEY);
         if (file == null || !file.exists()) {
             return;
         }

@@ -870,7 +870,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (Utils.getPendingCode() == 10) {
             for (Map.Entry entry : (Set<Map.Entry>) toConfigs.entrySet()) {
                 if (fromConfigs.containsKey(entry.getKey())) {
-                    ((MonthBoxGrid) entry.getValue()).copyFrom((MonthBoxGrid) fromConfigs.get(entry.getKey()));
+                    ((MonthBoxGrid) entry.getValue()).copyStatesFrom((MonthBoxGrid) fromConfigs.get(entry.getKey()));
                 }
             }
         }

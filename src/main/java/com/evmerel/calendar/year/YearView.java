@@ -443,7 +443,7 @@ public class YearView extends AccessibilityView {
         if (time.getYear() != calendarManager.getTime().getYear()
                 || time.getMonth() != calendarManager.getTime().getMonth()) {
             calendarManager.setTimeMillis(time.toMillis());
-            fragment.selectTime(time, false);
+            fragment.updateHeader(time, false);
         }
 
         activity.switchView(1);
@@ -660,15 +660,15 @@ public class YearView extends AccessibilityView {
                     speakText = view.time.getMonth() == index ?
                             view.getContext().getResources().getString(R.string.select) + "," : "";
                     speakText += view.getContext().getResources().getString(Utils.monthNameResIds[index]);
-                    painter.getInfo().setSpeakText(speakText);
+                    painter.getInfo().setTitle(speakText);
                 } else {
                     CalendarTime timestamp = new CalendarTime();
                     timestamp.setDate(1, index, view.time.getYear());
                     int firstJulianDay = CalendarTime.getJulianDay(timestamp.toMillis(), timestamp.getGmtOffset());
-                    painter.getInfo().setJulianDay(firstJulianDay, false);
+                    painter.getInfo().updateTitle(firstJulianDay, false);
                 }
 
-                painter.getInfo().lunarInfo = "year_month_speak_tag";
+                painter.getInfo().tag = "year_month_speak_tag";
                 painter.setEnvironment(getCell(index).boxEnv);
                 speakBoxes.put(index, painter);
             }
@@ -826,7 +826,7 @@ public class YearView extends AccessibilityView {
             }
 
             @Override
-            public void onBoxesReady() {
+            public void prepareCells() {
             }
 
             @Override

@@ -2,7 +2,7 @@ package com.evmerel.calendar.settings.ringtone;
 
 import android.content.Context;
 
-import com.evmerel.calendar.CalendarSettingsFragment2;
+import app.util.MMKVUtils;
 import com.evmerel.calendar.R;
 
 /**
@@ -13,11 +13,11 @@ public class VibrationHelper {
     private static final String KEY_PREFIX = "vibration_mode_";
 
     public static int getVibrationMode(Context context, int ringtoneType) {
-        return CalendarSettingsFragment2.getPreferences(context).getInt(KEY_PREFIX + ringtoneType, 2);
+        return MMKVUtils.getPreferencesByScope("com.evmerel.calendar_preferences", true).getInt(KEY_PREFIX + ringtoneType, 2);
     }
 
     public static void saveVibrationMode(Context context, int mode, int ringtoneType) {
-        CalendarSettingsFragment2.getPreferences(context).edit().putInt(KEY_PREFIX + ringtoneType, mode).apply();
+        MMKVUtils.getPreferencesByScope("com.evmerel.calendar_preferences", true).edit().putInt(KEY_PREFIX + ringtoneType, mode).apply();
     }
 
     public static String getVibrationSummary(Context context, int mode) {
