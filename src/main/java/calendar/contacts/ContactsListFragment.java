@@ -30,7 +30,7 @@ import com.evmerel.calendar.event.AlertTypeFragment;
 import com.evmerel.calendar.event.EventOperationBuilder;
 import com.evmerel.calendar.event.contacts.CalendarContact;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.evmerel.cloud.syncsdk.util.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dialog.AlertDialogBuilder;
@@ -642,7 +642,7 @@ public class ContactsListFragment extends BasePermissionFragment {
         if (adapter.getNormalContacts()!= null) {
             // Only the adapter's normal contacts are selected; ones already selected are skipped,
             // so no duplicates are added.
-            adapter.getNormalContacts().stream().filter(contact -> isUnselected(contact)).forEach(this::selectContact);
+            ((List<CalendarContact>) adapter.getNormalContacts()).stream().filter(contact -> isUnselected(contact)).forEach(this::selectContact);
             adapter.notifyDataSetChanged();
         }
         updateView();

@@ -559,7 +559,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public int getTransitionOffset() {
+    public int getPageCount() {
         return 0;
     }
 
@@ -590,16 +590,17 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
 
         int lv = targetYearView.getTop();
-        bee.containerTop = headerContainer.getTop() - CalendarViewStyle.bottomBarHeight;//更新环境中的顶部位置
+        bee.rectTop = headerContainer.getTop() - CalendarViewStyle.bottomBarHeight;//更新环境中的顶部位置
         // Adds the view's top to the existing value rather than assigning it, so every call shifts
         // topOffset by that amount again.
-        bee.topOffset = bee.topOffset + lv;//加上当前YearView的顶部位置
+        bee.originY = bee.originY + lv;//加上当前YearView的顶部位置
 
         map.put(selection_index, selected);//将当前选定的月份索引和对应的MonthBoxGrid对象放入Map
         return map;
     }
 
-    public int getTrailingOffset() {
+    @Override
+    public int getPageType() {
         return 0;
     }
 
@@ -629,11 +630,13 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         }
     }
 
-    public boolean isInteractive() {
+    @Override
+    public boolean isDateSelectable() {
         return false;
     }
 
-    public boolean allowsSwipe() {
+    @Override
+    public boolean isPageVisible() {
         return false;
     }
 

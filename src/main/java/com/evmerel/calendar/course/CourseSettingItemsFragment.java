@@ -189,7 +189,7 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
                 }
                 // initialize runs here so that it finishes before the first update frame.
                 if (animatingView instanceof Initializable) {
-                    ((Initializable) animatingView).initialize();
+                    ((Initializable) animatingView).inflateHideLayout();
                 }
             }
 

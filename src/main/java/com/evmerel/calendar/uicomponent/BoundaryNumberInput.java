@@ -19,7 +19,7 @@ import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 
 import app.accessibility.AccessibilityDelegateUtils;
-import component.Initializable;
+import widget.Initializable;
 import app.util.CommonUtils;
 import app.util.DrawableUtils;
 import app.util.ProductUtils;
@@ -99,7 +99,7 @@ public class BoundaryNumberInput extends RelativeLayout implements Initializable
     }
 
     @Override
-    public void initPicker() {
+    public void inflateHideLayout() {
         ViewStub viewStub = this.findViewById(R.id.reminder_bar);
         if (viewStub == null) {
             return;

@@ -42,8 +42,8 @@ import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.vclickdrawable.c_2;
 
 import app.accessibility.AccessibilityDelegateUtils;
-import init.Initializable;
-import switches.SwitchListener;
+import widget.Initializable;
+import app.listener.SwitchListener;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 import app.util.DrawableUtils;
@@ -476,7 +476,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void onDateTimeChanged(AbstractDateTimePicker picker, String source) {
+    public void onTimeChanged(AbstractDateTimePicker picker, String source) {
         // Only the visible picker reports changes. Events from the hidden picker are dropped so
         // the two cannot both report.
         if (picker != getPicker()) {
@@ -525,7 +525,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
             birthYearRow.setMarginStartAndEnd(getResources().getDimensionPixelOffset(2131165495));
             timeZoneRow.setMarginStartAndEnd(getResources().getDimensionPixelOffset(2131165495));
             if (rowBackground == null) {
-                rowBackground = new c_2(context, 4, true);
+                rowBackground = new com.evmerel.calendar.view.CardBackgroundDrawable(context, 4, true);
                 Resources res = getContext().getResources();
                 int color = ResourcesCompat.getColor(res, 2131100007,
                         getContext().getTheme());
@@ -545,11 +545,11 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
         });
         SwitchListener switchListener = new SwitchListener() {
             @Override
-            public void onPreChange(boolean isChecked) {
+            public void onCheckedChanging(boolean isChecked) {
             }
 
             @Override
-            public void onChange(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 onLunarChanged(isChecked);
             }
         };
@@ -564,11 +564,11 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
         });
         switchListener = new SwitchListener() {
             @Override
-            public void onPreChange(boolean isChecked) {
+            public void onCheckedChanging(boolean isChecked) {
             }
 
             @Override
-            public void onChange(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 onBirthYearChanged(isChecked);
             }
         };

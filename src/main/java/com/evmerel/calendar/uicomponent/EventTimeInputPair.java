@@ -75,20 +75,20 @@ public class EventTimeInputPair extends RelativeLayout implements EventTimeInput
      * Each forwarding callback does nothing until setInputListener has been called.
      */
     @Override
-    public void onScrollStateChanged(EventTimeInput timeInput, boolean isScroll) {
+    public void onExpandToggled(EventTimeInput timeInput, boolean isScroll) {
         if (mInputListener == null) {
             return;
         }
-        mInputListener.onScrollStateChanged(timeInput, isScroll);
+        mInputListener.onExpandToggled(timeInput, isScroll);
     }
 
     @Override
-    public void onExpandStart(EventTimeInput timeInput, boolean isExpanding) {
+    public void onBirthYearToggled(EventTimeInput timeInput, boolean isExpanding) {
 
     }
 
     @Override
-    public void onExpandStateChanged(EventTimeInput timeInput, int yOffset, boolean isExpanding) {
+    public void onExpandStart(EventTimeInput timeInput, int yOffset, boolean isExpanding) {
         // An expanding input hides its own top line and a collapsing one shows it. If the other
         // input is already expanded, its top line stays hidden.
         if (isStartInput(timeInput)) {
@@ -113,7 +113,7 @@ public class EventTimeInputPair extends RelativeLayout implements EventTimeInput
         if (mInputListener == null) {
             return;
         }
-        mInputListener.onExpandStateChanged(timeInput, yOffset, isExpanding);
+        mInputListener.onExpandStart(timeInput, yOffset, isExpanding);
     }
 
     @Override
@@ -125,19 +125,19 @@ public class EventTimeInputPair extends RelativeLayout implements EventTimeInput
     }
 
     @Override
-    public void onInputClick(EventTimeInput timeInput) {
+    public void onTimeZoneClicked(EventTimeInput timeInput) {
         if (mInputListener == null) {
             return;
         }
-        mInputListener.onInputClick(timeInput);
+        mInputListener.onTimeZoneClicked(timeInput);
     }
 
     @Override
-    public void onScrollFinished(EventTimeInput timeInput, boolean isScroll) {
+    public void onLunarToggled(EventTimeInput timeInput, boolean isScroll) {
         if (mInputListener == null) {
             return;
         }
-        mInputListener.onScrollFinished(timeInput, isScroll);
+        mInputListener.onLunarToggled(timeInput, isScroll);
     }
 
     @Override
@@ -158,11 +158,11 @@ public class EventTimeInputPair extends RelativeLayout implements EventTimeInput
     }
 
     @Override
-    public void onTimeChanged(EventTimeInput timeInput, int hour, int minute, int year, int month, int day, boolean isImmediate, boolean isDateChanged) {
+    public void onTimeSelected(EventTimeInput timeInput, int hour, int minute, int year, int month, int day, boolean isImmediate, boolean isDateChanged) {
         if (mInputListener == null) {
             return;
         }
-        mInputListener.onTimeChanged(timeInput, hour, minute, year, month, day, isImmediate, isDateChanged);
+        mInputListener.onTimeSelected(timeInput, hour, minute, year, month, day, isImmediate, isDateChanged);
     }
 
     /**
@@ -187,9 +187,9 @@ public class EventTimeInputPair extends RelativeLayout implements EventTimeInput
                 // The minute is taken off the passed endTime itself, so setTime below also
                 // receives the shifted value.
                 endTime.add(Calendar.MINUTE, -1);
-                endInput.syncTime(endTime);
+                endInput.setEndTime(endTime);
             } else {
-                endInput.syncTime(endTime);
+                endInput.setEndTime(endTime);
             }
         }
 

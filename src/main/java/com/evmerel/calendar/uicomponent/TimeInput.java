@@ -22,7 +22,7 @@ import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.widget.components.divider.VDivider;
 import com.torviria.widget.listitem.VListContent;
 
-import component.Initializable;
+import widget.Initializable;
 
 import app.util.CalLog;
 import app.util.CommonUtils;
@@ -158,7 +158,7 @@ public class TimeInput extends RelativeLayout implements ScrollNumberPicker.OnSe
      * null and repeat calls do nothing.
      */
     @Override
-    public void initPickers() {
+    public void inflateHideLayout() {
         ViewStub viewStub_hideLayout = findViewById(R.id.timeinput_hide_stub);
         if (viewStub_hideLayout == null) {
             return;

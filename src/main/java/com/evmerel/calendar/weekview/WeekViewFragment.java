@@ -79,8 +79,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import nestedscroll.NestedScrollCallback;
 import calendar.permission.PermissionProxy;
-import preload.DataPreloader;
-import priority.SplitPriority;
+import app.islamiccalendar.IslamicCalendarUtil;
+import display.DensityUtil;
 import calendar.util.CalendarHelper;
 
 import java.lang.ref.WeakReference;
@@ -447,7 +447,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if ((!isTransitioning || (Utils.getPendingCode() != 12 && !isSplit)) || !mainActivity.isSplitScreen()) {
             return;
         }
-        view.getLayoutParams().width = CalendarSplitPriorityConfig.getMainViewWidth(mainActivity, SplitPriority.MAIN);
+        view.getLayoutParams().width = CalendarSplitPriorityConfig.getMainViewWidth(mainActivity, DensityUtil.mainViewConfig);
         splitWidthApplied = true;
     }
 
@@ -513,7 +513,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     private boolean onWeekViewTap(MotionEvent ev) {
         BoxWeekView transView = getCurrentWeekView();
         if (transView != null) {
-            transView.onTap(ev, weekCell == 1 ? "4" : "3");
+            transView.openDayFromTouch(ev, weekCell == 1 ? "4" : "3");
         }
         return true;
     }
@@ -882,7 +882,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (lastTitleDay != day) {
             if (titleView != null) {
                 lastTitleDay = day;
-                WeekTitleStyler.apply(day, titleView);
+                WeekTitleStyler.applyWeekStyle(day, titleView);
             }
         }
     }
@@ -1033,12 +1033,12 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 return null;
             }
             if (Utils.getPendingCode() == 11) {
-                view.prepareAnimation(false, false);
+                view.updateCellsAlpha(false, false);
             } else {
-                view.prepareAnimation(true, true);
+                view.updateCellsAlpha(true, true);
             }
             config = new HashMap();
-            env.deltaY = yDelta;
+            env.animOffsetY = yDelta;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) weekPager.getLayoutParams();
             env.originX += (float) layoutParams.getMarginStart();
             // Origin Y is the shared title offset plus sideWidth minus a dimension. It is lowered
@@ -1250,7 +1250,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 int position = getWeekPositionOf(time);
                 // Same week: only the selection inside the existing page moves.
                 if (position == currentWeekPosition) {
-                    weekView.selectTime(time, !weekView.isInWeek(time), 0.0F);
+                    weekView.applyTime(time, !weekView.isSameTime(time), 0.0F);
                     weekView.invalidate();
                 } else if (weekPager != null) {
                     BoxWeekView targetView = (BoxWeekView) weekPager.findViewWithTag(position);
@@ -1470,7 +1470,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     public void onTransitionOutPrepare() {
         super.onTransitionOutPrepare();
         isTransitioning = false;
-        titleView.setPaddingOffset(0, 0, 0, 0);
+        titleView.setInsets(0, 0, 0, 0);
         titleView.invalidate();
         if (titleHideAnimator != null) {
             titleHideAnimator.cancelAndClear();
@@ -1542,7 +1542,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             int topPadding = Math.round((paddingSnapshot[1][1] - paddingSnapshot[0][1]) * startProcess);
             int endPadding = Math.round((paddingSnapshot[1][2] - paddingSnapshot[0][2]) * startProcess);
             int bottomPadding = Math.round((paddingSnapshot[1][3] - paddingSnapshot[0][3]) * startProcess);
-            titleView.setPaddingOffset(startPadding, topPadding, endPadding, bottomPadding);
+            titleView.setInsets(startPadding, topPadding, endPadding, bottomPadding);
             titleView.invalidate();
         }
     }
@@ -1627,7 +1627,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
         EventBus.getDefault().register(this);
         if ("3".equals(SettingsUtils.getPlatformType(mainActivity))) {
-            DataPreloader.preload(mainActivity, pendingEventIds, pendingEventKeys, eventColorMap);
+            IslamicCalendarUtil.collectSpecialDays(mainActivity, pendingEventIds, pendingEventKeys, eventColorMap);
         }
         if (mainActivity != null) {
             mainActivity.pendingTransitionViews.clear();
@@ -1989,7 +1989,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                         time.setJulianDay(selectedJulianDay);
                         BoxWeekView weekView = (BoxWeekView) weekPager.findViewWithTag(weekPosition);
                         if (weekView != null) {
-                            weekView.selectTimeAnimated(time, 0.15f);
+                            weekView.setSelectedTimeAnimated(time, 0.15f);
                         }
 
                         eventRepository.setTimeMillis(time.toMillis());
@@ -2487,7 +2487,6 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * Closes the topmost item first: the hour drag popup (opening its edit dialog), then the
      * detail popup, then the day drag popup (opening its edit dialog), then either drag copy.
      */
-    @Override
     public boolean onBackPressed() {
         if (crossHourPopup != null && crossHourPopup.isShowing()) {
             showEditPopup(false);
@@ -2586,7 +2585,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                                 mainActivity.weatherOffset = getWeatherOffset();
                             }
                             HashMap map = getTransitionViews();
-                            hostFragment.startTransition(map);
+                            hostFragment.startViewAnimation(map);
                         }
                     });
                     return;
@@ -3056,7 +3055,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         public int getItemCount() {
             // Positions run from 0 to LAST_WEEK_POSITIONS[first day - 1] inclusive, so the count
             // depends on the first-day-of-week setting.
-            return MonthFragment.LAST_WEEK_POSITIONS[Utils.getFirstDayOfWeek() - 1] + 1;
+            return MonthFragment.WEEK_COUNT_PER_MONTH[Utils.getFirstDayOfWeek() - 1] + 1;
         }
 
         public void release() {
@@ -3079,14 +3078,14 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 weekHolder.weekView.setId(position);
                 weekHolder.weekView.setTag(Integer.valueOf(position));
                 weekHolder.weekView.setLand(fragment.isLandWeek);
-                weekHolder.weekView.reset();
+                weekHolder.weekView.resetSelection();
                 // The selected week shows the controller's exact time. Other weeks show the same
                 // column through getWeekDateForPosition.
                 int selectedPosition = fragment.getWeekPositionOf(fragment.eventRepository.getTime());
                 if (position == selectedPosition) {
-                    weekHolder.weekView.selectTime(fragment.eventRepository.getTime(), false, 0.0F);
+                    weekHolder.weekView.applyTime(fragment.eventRepository.getTime(), false, 0.0F);
                 } else {
-                    weekHolder.weekView.selectTime(fragment.getWeekDateForPosition(position), false, 0.0F);
+                    weekHolder.weekView.applyTime(fragment.getWeekDateForPosition(position), false, 0.0F);
                 }
                 if (fragment.dataCache.containsKey(position)) {
                     WeekEventLayout weekEventLayout = (WeekEventLayout) fragment.dataCache.get(position);
@@ -3145,7 +3144,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         public int getItemCount() {
             WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
             if (fragment != null && Utils.isActivityAlive(fragment.mainActivity) && fragment.weekCell == 7) {
-                return MonthFragment.LAST_WEEK_POSITIONS[Utils.getFirstDayOfWeek() - 1] + 1;
+                return MonthFragment.WEEK_COUNT_PER_MONTH[Utils.getFirstDayOfWeek() - 1] + 1;
             }
             // One page per julian day from 2415386 through 2488069 inclusive: 2488069 - 2415386 +
             // 1 = 72684. These are the same bounds getWeekDateForPosition clamps to, and the page
@@ -3268,7 +3267,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                         if (Utils.isActivityAlive(fragment.mainActivity)) {
                             fragment.mainActivity.weatherOffset = fragment.getWeatherOffset();
                             HashMap transitionViews = fragment.getTransitionViews();
-                            fragment.hostFragment.startTransition(transitionViews);
+                            fragment.hostFragment.startViewAnimation(transitionViews);
                         }
                     }
                 });

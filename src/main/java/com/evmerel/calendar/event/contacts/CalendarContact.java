@@ -44,6 +44,12 @@ public class CalendarContact implements Parcelable {
     private boolean reminder;
 
     private boolean useLunar;
+    // Picking contacts for birthday import (ContactsListFragment): the contact data rows and the
+    // list state.
+    private long phoneId;
+    private long dataId;
+    private boolean imported;
+    private boolean selected;
 
     public CalendarContact() {
         fallback = false;
@@ -180,6 +186,45 @@ public class CalendarContact implements Parcelable {
                 }
             }
         }
+    }
+
+    /**
+     * A birthday with a leading "-" ("--MM-dd") has no year.
+     */
+    public boolean hasYear() {
+        return birthday != null && !birthday.startsWith("-");
+    }
+
+    public long getPhoneId() {
+        return phoneId;
+    }
+
+    public void setPhoneId(long phoneId) {
+        this.phoneId = phoneId;
+    }
+
+    public long getDataId() {
+        return dataId;
+    }
+
+    public void setDataId(long dataId) {
+        this.dataId = dataId;
+    }
+
+    public boolean isImported() {
+        return imported;
+    }
+
+    public void setImported(boolean imported) {
+        this.imported = imported;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public void setName(String name) {
