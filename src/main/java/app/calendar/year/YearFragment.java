@@ -610,7 +610,8 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         return 16384L;
     }
 
-    public void onViewTypeChanged(int type) {
+    @Override
+    public void onPositionChanged(int type) {
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.evmerel.calendar.view;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
@@ -65,6 +66,12 @@ public class CalendarListHeading extends VListHeading {
         requestLayout();
         // Called after requestLayout so the listener fires on the layout pass that this triggers.
         updateTitlePadding();
+    }
+
+    public void setTopMargin(int topMargin) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
+        params.topMargin = topMargin;
+        setLayoutParams(params);
     }
 
     @Override

@@ -1635,6 +1635,14 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
     }
 
+    /**
+     * A pinch on the hour grid is a touch in progress.
+     */
+    @Override
+    public boolean isTouchSlopExceeded() {
+        return isScaling;
+    }
+
     public boolean isLandWeekMode() {
         return isLandWeek;
     }

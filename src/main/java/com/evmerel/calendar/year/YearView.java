@@ -435,7 +435,7 @@ public class YearView extends AccessibilityView {
 
         MonthCellManager.MonthCell cellView = cellManager.getCell(index);
         if (cellView != null) {
-            cellView.boxEnv.setSelectedDay(CalendarTime.getJulianDay(time.toMillis(), time.getGmtOffset()));
+            cellView.boxEnv.setIndex(CalendarTime.getJulianDay(time.toMillis(), time.getGmtOffset()));
         }
 
         // The controller and fragment are updated only when year or month changed, not for a day
@@ -786,8 +786,8 @@ public class YearView extends AccessibilityView {
                     // The horizontal pitch of a day cell includes the gap between cells.
                     boxEnv.cellWidth = view.layoutConfig.cellWidth + view.layoutConfig.rowGap;
                     boxEnv.cellHeight = view.layoutConfig.contentBottom;
-                    boxEnv.textOffsetY = -CalendarViewStyle.yearTextOffsetY;
-                    boxEnv.textOffsetX = CalendarViewStyle.yearTextOffsetX;
+                    boxEnv.textTopOffset = -CalendarViewStyle.yearTextOffsetY;
+                    boxEnv.textLeftOffset = CalendarViewStyle.yearTextOffsetX;
                     boxEnv.monthTitleColor = CalendarViewStyle.yearMonthTitleColor;
                     boxEnv.monthTitleX = (float) columnIndex * view.layoutConfig.itemWidth + view.layoutConfig.sideMargin + view.layoutConfig.iconSize + ((float) columnIndex * view.layoutConfig.itemGap);
                     boxEnv.monthTitleOffsetY = view.layoutConfig.rowSpacing - view.layoutConfig.contentOffset;
@@ -795,11 +795,11 @@ public class YearView extends AccessibilityView {
 
                     if (view.largeText) {
                         // Large text shifts day numbers by half a cell horizontally.
-                        boxEnv.largeTextOffsetX = boxEnv.cellWidth / 2.0f;
-                        boxEnv.largeTextOffsetY = ResourceHolder.largeTextOffset;
+                        boxEnv.offsetRingX = boxEnv.cellWidth / 2.0f;
+                        boxEnv.offsetRingY = ResourceHolder.largeTextOffset;
                     } else {
-                        boxEnv.largeTextOffsetX = 0.0f;
-                        boxEnv.largeTextOffsetY = 0.0f;
+                        boxEnv.offsetRingX = 0.0f;
+                        boxEnv.offsetRingY = 0.0f;
                     }
 
                     boxEnv.endY = -view.getResources().getDimensionPixelSize(R.dimen.baidu_year_chinese_number_dot_margin);
