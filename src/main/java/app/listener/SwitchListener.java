@@ -1,11 +1,11 @@
 package app.listener;
 
 /**
- * Told by AccessibilityDelegateUtils about a switch row: the new state when a TalkBack tap on the
- * row toggles it, and whether the TalkBack click path was installed.
+ * Told about a switch row under accessibility: onCheckedChanging says whether TalkBack handles
+ * the row's click, onCheckedChanged gives the new state after a TalkBack click.
  */
 public interface SwitchListener {
-    void onTalkBackEnabled(boolean enabled);
+    void onCheckedChanging(boolean isChecked);
 
     void onCheckedChanged(boolean isChecked);
 }

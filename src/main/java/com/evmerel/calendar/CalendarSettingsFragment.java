@@ -139,7 +139,7 @@ public class CalendarSettingsFragment extends BasePermissionFragment {
         // same consent path.
         AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, adsItem, adsSwitch, new SwitchListener() {
             @Override
-            public void onTalkBackEnabled(boolean isChecked) {
+            public void onCheckedChanging(boolean isChecked) {
             }
 
             @Override
@@ -167,7 +167,7 @@ public class CalendarSettingsFragment extends BasePermissionFragment {
 
         AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, discoverItem, discoverSwitch, new SwitchListener() {
             @Override
-            public void onTalkBackEnabled(boolean isChecked) {
+            public void onCheckedChanging(boolean isChecked) {
 
             }
 

@@ -3,6 +3,7 @@ package com.evmerel.calendar.view;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
@@ -69,6 +70,10 @@ public class CalendarListHeading extends VListHeading {
 
     public void setTitleColorResId(int resId) {
         getTitleView().setTextColor(getResources().getColor(resId, null));
+    public void setTopMargin(int topMargin) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
+        params.topMargin = topMargin;
+        setLayoutParams(params);
     }
 
     @Override

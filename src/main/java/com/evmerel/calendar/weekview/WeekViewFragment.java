@@ -75,12 +75,12 @@ import com.evmerel.calendar.view.ToolbarButtonControl;
 import com.torviria.widget.dialog.CompatDialog;
 import com.torviria.widget.dividerline.VDivider;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
-import events.EventDispatcher;
-import events.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import nestedscroll.NestedScrollCallback;
-import permission.CalendarPermission;
-import preload.DataPreloader;
-import priority.SplitPriority;
+import calendar.permission.PermissionProxy;
+import app.islamiccalendar.IslamicCalendarUtil;
+import display.DensityUtil;
 import calendar.util.CalendarHelper;
 
 import java.lang.ref.WeakReference;
@@ -209,6 +209,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     private long pendingEndTime = -1;
     private int pagerOffset = -1;
     private EventObserver dataObserver = new EventObserver(new Handler(), this);
+    private boolean isPlatformThree = false;
+    /** The weather of the shown days, as the last query returned it. */
+    final ArrayList pendingWeather = new ArrayList();
 
     /**
      * Chooses which event is highlighted or sent to the detail pane for a freshly bound week
@@ -243,27 +246,27 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             EventLayoutItem pendingAllDayEvent = null;
             CrossHourEvent pendingHourEvent = null;
             if (pendingAllDay) {
-                ArrayList allDayList = layout.getAllDayEvents();
+                ArrayList allDayList = layout.getBlocks();
                 if (allDayList != null) {
                     for (int i = 0; i < allDayList.size(); i++) {
                         EventLayoutItem item = (EventLayoutItem) allDayList.get(i);
-                        if (item.getId() == pendingEventId) {
+                        if (item.getBeginTime() == pendingEventId) {
                             pendingAllDayEvent = item;
                         }
                     }
                 }
-            } else if (pendingJulianDay != -1 && layout.getHourEventMap().containsKey((int) pendingJulianDay)) {
-                HashMap mergedHourMap = (HashMap) layout.getHourEventMap().get((int) pendingJulianDay);
+            } else if (pendingJulianDay != -1 && layout.getDayMap().containsKey((int) pendingJulianDay)) {
+                HashMap mergedHourMap = (HashMap) layout.getDayMap().get((int) pendingJulianDay);
                 if (mergedHourMap != null) {
                     for (Object key : mergedHourMap.keySet()) {
                         CrossHourEvent hourEvent = (CrossHourEvent) mergedHourMap.get(key);
-                        if (hourEvent.getId() == pendingEventId) {
+                        if (hourEvent.getBeginTime() == pendingEventId) {
                             pendingHourEvent = hourEvent;
                             break;
                         }
                         // A negative id marks a merged group. The group itself becomes the target
                         // when one of its members carries the pending id.
-                        if (hourEvent.getId() < 0) {
+                        if (hourEvent.getBeginTime() < 0) {
                             ArrayList subList = hourEvent.getGroupedEvents();
                             for (int i = 0; i < subList.size(); i++) {
                                 CrossHourEvent sub = (CrossHourEvent) subList.get(i);
@@ -291,17 +294,16 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             // view is remembered, so clearCrossViews can clear the highlight later, and the detail
             // pane is pointed at the specific member with the times returned by the edit screen.
             if (pendingHourEvent != null) {
-                if (pendingHourEvent.getId() > 0) {
+                if (pendingHourEvent.getBeginTime() > 0) {
                     eventView.getCrossHourEventView().selectEvent(pendingHourEvent);
-                    eventView.getCrossHourEventView().showSelection(pendingHourEvent, null);
+                    eventView.getCrossHourEventView().enterEventEditState(pendingHourEvent, null);
                 } else {
                     crossHourEventView = eventView.getCrossHourEventView();
-                    eventView.getCrossHourEventView().showSelection(pendingHourEvent, null);
+                    eventView.getCrossHourEventView().enterEventEditState(pendingHourEvent, null);
                     mainActivity.showEventInDetailPane(pendingEventId, pendingStartTime, pendingEndTime, false, false);
                 }
             } else if (pendingAllDayEvent != null) {
-                eventView.getCrossDayEventView().selectEvent(pendingAllDayEvent);
-                eventView.getCrossDayEventView().showSelection(pendingAllDayEvent, null);
+                eventView.getCrossDayEventView().beginPress(pendingAllDayEvent, null);
             }
             return;
         }
@@ -309,15 +311,14 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (pendingEvent != null && mainActivity.isDetailPaneShown()) {
             // pendingEvent is applied only once the layout reports ready. Otherwise it is dropped
             // and the automatic choice below runs instead.
-            if (layout.ready) {
+            if (layout.selectedFound) {
                 if (pendingEvent instanceof CrossHourEvent) {
                     eventView.getCrossHourEventView().selectEvent((CrossHourEvent) pendingEvent);
-                    eventView.getCrossHourEventView().showSelection((CrossHourEvent) pendingEvent, null);
+                    eventView.getCrossHourEventView().enterEventEditState((CrossHourEvent) pendingEvent, null);
                 } else if (pendingEvent instanceof EventLayoutItem) {
-                    eventView.getCrossDayEventView().selectEvent((EventLayoutItem) pendingEvent);
-                    eventView.getCrossDayEventView().showSelection((EventLayoutItem) pendingEvent, null);
+                    eventView.getCrossDayEventView().beginPress((EventLayoutItem) pendingEvent, null);
                 }
-                mainActivity.showEventInDetailPane(pendingEvent.getId(), 0, 0, false, false);
+                mainActivity.showEventInDetailPane(pendingEvent.getBeginTime(), 0, 0, false, false);
                 return;
             }
             pendingEvent = null;
@@ -328,8 +329,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         // start, else the day's earliest start. On any other day only the earliest start counts.
         boolean selected = false;
         CrossHourEvent target = null;
-        if (layout.getHourEventMap().containsKey(selectedJulianDay)) {
-            HashMap mergedHourMap = (HashMap) layout.getHourEventMap().get(selectedJulianDay);
+        if (layout.getDayMap().containsKey(selectedJulianDay)) {
+            HashMap mergedHourMap = (HashMap) layout.getDayMap().get(selectedJulianDay);
             if (mergedHourMap != null && mergedHourMap.size() > 0) {
                 CrossHourEvent fallback = null;
                 CrossHourEvent current = null;
@@ -344,23 +345,23 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     // A tie on start minute goes to the lower column index, but only when the
                     // event reports overlaps. Otherwise the first event met in map iteration order
                     // stays.
-                    if (hourEvent.getId() > 0 && (fallback == null || hourEvent.getStartMinute() < fallback.getStartMinute()
-                            || (hourEvent.getStartMinute() == fallback.getStartMinute() && hourEvent.getOverlapCount() != 0
+                    if (hourEvent.getBeginTime() > 0 && (fallback == null || hourEvent.getStartMinute() < fallback.getStartMinute()
+                            || (hourEvent.getStartMinute() == fallback.getStartMinute() && hourEvent.getColumnCount() != 0
                             && hourEvent.getColumnIndex() < fallback.getColumnIndex()))) {
                         fallback = hourEvent;
                     }
                     // An event that began before now counts as running while its end minute is at
                     // or after now. One that starts exactly now counts as upcoming, not running.
-                    if (selectedJulianDay == todayJulianDay && hourEvent.getId() > 0) {
+                    if (selectedJulianDay == todayJulianDay && hourEvent.getBeginTime() > 0) {
                         if (hourEvent.getStartMinute() >= nowMin) {
                             if (upcoming == null || hourEvent.getStartMinute() < upcoming.getStartMinute()
-                                    || (hourEvent.getStartMinute() == upcoming.getStartMinute() && hourEvent.getOverlapCount() != 0
+                                    || (hourEvent.getStartMinute() == upcoming.getStartMinute() && hourEvent.getColumnCount() != 0
                                             && hourEvent.getColumnIndex() < upcoming.getColumnIndex())) {
                                 upcoming = hourEvent;
                             }
                         } else if (hourEvent.getStartMinute() < nowMin && hourEvent.getEndMinute() >= nowMin
                                 && (current == null || hourEvent.getEndMinute() < current.getEndMinute()
-                                        || (hourEvent.getEndMinute() == current.getEndMinute() && hourEvent.getOverlapCount() != 0
+                                        || (hourEvent.getEndMinute() == current.getEndMinute() && hourEvent.getColumnCount() != 0
                                                 && hourEvent.getColumnIndex() < current.getColumnIndex()))) {
                             current = hourEvent;
                         }
@@ -383,21 +384,21 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             eventView.getDragCrossHourEventView().setVisibility(View.GONE);
             if (mainActivity.isDetailPaneShown()) {
                 eventView.getCrossHourEventView().selectEvent(target);
-                eventView.getCrossHourEventView().showSelection(target, null);
-            } else if (target.getId() > 0) {
-                mainActivity.showEventInDetailPane(target.getId(), target.getBegin(), target.getEnd(), false, false);
+                eventView.getCrossHourEventView().enterEventEditState(target, null);
+            } else if (target.getBeginTime() > 0) {
+                mainActivity.showEventInDetailPane(target.getBeginTime(), target.getEvent().getBegin(), target.getEvent().getEnd(), false, false);
             }
         }
 
         // No timed candidate: fall back to the first all-day item whose day span covers the
         // selected day.
         if (!selected) {
-            ArrayList allDayEvents = layout.getAllDayEvents();
+            ArrayList allDayEvents = layout.getBlocks();
             EventLayoutItem pendingAllDayEvent = null;
             if (allDayEvents != null && !allDayEvents.isEmpty()) {
                 for (int i = 0; i < allDayEvents.size(); i++) {
                     EventLayoutItem itemx = (EventLayoutItem) allDayEvents.get(i);
-                    if (itemx.getStartDay() <= selectedJulianDay && itemx.getEndDay() >= selectedJulianDay) {
+                    if (itemx.getStartJulianDay() <= selectedJulianDay && itemx.getEndJulianDay() >= selectedJulianDay) {
                         pendingAllDayEvent = itemx;
                         break;
                     }
@@ -406,10 +407,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             if (pendingAllDayEvent != null) {
                 eventView.getDragCrossDayEventView().setVisibility(View.GONE);
                 if (mainActivity.isDetailPaneShown()) {
-                    eventView.getCrossDayEventView().selectEvent(pendingAllDayEvent);
-                    eventView.getCrossDayEventView().showSelection(pendingAllDayEvent, null);
-                } else if (pendingAllDayEvent.getId() > 0) {
-                    mainActivity.showEventInDetailPane(pendingAllDayEvent.getId(), pendingAllDayEvent.getBegin(), pendingAllDayEvent.getEnd(), false, false);
+                    eventView.getCrossDayEventView().beginPress(pendingAllDayEvent, null);
+                } else if (pendingAllDayEvent.getBeginTime() > 0) {
+                    mainActivity.showEventInDetailPane(pendingAllDayEvent.getBeginTime(), pendingAllDayEvent.getEvent().getBegin(), pendingAllDayEvent.getEvent().getEnd(), false, false);
                 }
             } else {
                 // Nothing to show, so the detail pane gets id -1 with the last argument true.
@@ -447,7 +447,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if ((!isTransitioning || (Utils.getPendingCode() != 12 && !isSplit)) || !mainActivity.isSplitScreen()) {
             return;
         }
-        view.getLayoutParams().width = CalendarSplitPriorityConfig.getMainViewWidth(mainActivity, SplitPriority.MAIN);
+        view.getLayoutParams().width = CalendarSplitPriorityConfig.getMainViewWidth(mainActivity, DensityUtil.mainViewConfig);
         splitWidthApplied = true;
     }
 
@@ -490,7 +490,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (eventLoader == null) {
             eventLoader = new CalendersQueryHandler(mainActivity.getContentResolver(), loaderListener);
         }
-        eventLoader.startQuery();
+        eventLoader.startQueryAll();
     }
 
     /**
@@ -513,7 +513,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     private boolean onWeekViewTap(MotionEvent ev) {
         BoxWeekView transView = getCurrentWeekView();
         if (transView != null) {
-            transView.onTap(ev, weekCell == 1 ? "4" : "3");
+            transView.openDayFromTouch(ev, weekCell == 1 ? "4" : "3");
         }
         return true;
     }
@@ -580,12 +580,12 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * for timed only, "1" for all-day only, and empty for none.
      */
     private void trackEventVisibility(WeekEventLayout layout) {
-        ArrayList allDayEvents = layout.getAllDayEvents();
+        ArrayList allDayEvents = layout.getBlocks();
         int allDayCount = 0;
         for (int index = 0; index < allDayEvents.size(); index++) {
             EventItem event = (EventLayoutItem) allDayEvents.get(index);
-            int start = event.getStartDay();
-            int end = event.getEndDay();
+            int start = event.getStartJulianDay();
+            int end = event.getEndJulianDay();
             if (start <= selectedJulianDay && selectedJulianDay <= end) {
                 // Any covering item sets the count to the whole list size; only whether it is
                 // above zero matters.
@@ -594,7 +594,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             }
         }
         int hourCount = 0;
-        for (Map.Entry cellEntry : ((Set<Map.Entry>) layout.getHourEventMap().entrySet())) {
+        for (Map.Entry cellEntry : ((Set<Map.Entry>) layout.getDayMap().entrySet())) {
             HashMap column = (HashMap) cellEntry.getValue();
             if (((Integer) cellEntry.getKey()).intValue() == selectedJulianDay) {
                 hourCount = column.size();
@@ -611,7 +611,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         } else {
             scope = "";
         }
-        analytics.trackEventTypes("4", scope);
+        analytics.reportScheduleType39("4", scope);
     }
 
     /**
@@ -623,9 +623,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             return;
         }
         if (currentIndex < nextIndex) {
-            analytics.trackPageSwipe("1", String.valueOf(eventView.getFirstJulianDay()));
+            analytics.reportTypeFirstDay("1", String.valueOf(eventView.getFirstJulianDay()));
         } else {
-            analytics.trackPageSwipe("2", String.valueOf(eventView.getFirstJulianDay()));
+            analytics.reportTypeFirstDay("2", String.valueOf(eventView.getFirstJulianDay()));
         }
     }
 
@@ -633,9 +633,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * Week-mode counterpart, counting timed events over every day of the week.
      */
     private void trackWeekEvents(WeekEventLayout layout) {
-        ArrayList allDayEvents = layout.getAllDayEvents();
+        ArrayList allDayEvents = layout.getBlocks();
         int hourCount = 0;
-        for (Map.Entry cellEntry : ((Set<Map.Entry>) layout.getHourEventMap().entrySet())) {
+        for (Map.Entry cellEntry : ((Set<Map.Entry>) layout.getDayMap().entrySet())) {
             hourCount += ((HashMap) cellEntry.getValue()).size();
         }
         String scope;
@@ -648,7 +648,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         } else {
             scope = "";
         }
-        analytics.trackEventTypes("3", scope);
+        analytics.reportScheduleType39("3", scope);
     }
 
     /**
@@ -710,19 +710,19 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (crossHourPopup == null) {
             return;
         }
-        String clickPos = crossHourPopup.getClickPosition();
+        String clickPos = crossHourPopup.getEditType();
         if (!TextUtils.isEmpty(clickPos)) {
-            analytics.trackEditClick(clickPos);
+            analytics.reportType1_43(clickPos);
         }
         if (!isLandWeek) {
             if (scrollHelper == null) {
                 mainActivity.initToolbarControl();
                 scrollHelper = mainActivity.toolbarControl;
             }
-            scrollHelper.collapse(0, true);
+            scrollHelper.setVisibilityWithAnimation(0, true);
         }
         mainActivity.updateSelectedTime(eventRepository.getTime(), true);
-        editDialog = WeekEventDialogs.createCrossHourDialog(this, mainActivity, crossHourPopup.getEvent(), weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
+        editDialog = WeekEventDialogs.updateCrossHourEditing(this, mainActivity, crossHourPopup.getCurrentEvent(), weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
         try {
             if (editDialog != null && isMiniWindow) {
                 editDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -732,7 +732,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                             @Override
                             public void run() {
                                 if (scrollHelper != null) {
-                                    scrollHelper.restore();
+                                    scrollHelper.setButtonVisibility(View.VISIBLE);
                                 }
                             }
                         }, 500);
@@ -743,7 +743,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     @Override
                     public void run() {
                         if (scrollHelper != null) {
-                            scrollHelper.restore();
+                            scrollHelper.setButtonVisibility(View.VISIBLE);
                         }
                     }
                 }, 500);
@@ -854,10 +854,10 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
         dismissCrossHourPopup();
         if (eventDetailPopup != null) {
-            eventDetailPopup.dismiss();
+            eventDetailPopup.dismissPopup();
         }
         if (!mainActivity.isDetailPaneShown()) {
-            WeekEventDialogs.dismissAll(this);
+            dismissCrossDayPopup();
         }
     }
 
@@ -866,11 +866,11 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * fromConfigs copies the source grid.
      */
     @Override
-    public void mergeAnimConfigs(HashMap fromConfigs, HashMap toConfigs) {
+    public void prepareTransitionMaps(HashMap fromConfigs, HashMap toConfigs) {
         if (Utils.getPendingCode() == 10) {
             for (Map.Entry entry : (Set<Map.Entry>) toConfigs.entrySet()) {
                 if (fromConfigs.containsKey(entry.getKey())) {
-                    ((MonthBoxGrid) entry.getValue()).copyFrom((MonthBoxGrid) fromConfigs.get(entry.getKey()));
+                    ((MonthBoxGrid) entry.getValue()).copyStatesFrom((MonthBoxGrid) fromConfigs.get(entry.getKey()));
                 }
             }
         }
@@ -882,7 +882,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (lastTitleDay != day) {
             if (titleView != null) {
                 lastTitleDay = day;
-                WeekTitleStyler.apply(day, titleView);
+                WeekTitleStyler.applyWeekStyle(day, titleView);
             }
         }
     }
@@ -900,9 +900,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     public int dispatchPopupTouch(MotionEvent ev) {
         int result;
         if (crossHourPopup != null && crossHourPopup.isShowing()) {
-            result = crossHourPopup.getDragView().dispatchTouchEvent(ev) ? 2 : 1;
+            result = crossHourPopup.getCrossHourEventView().dispatchTouchEvent(ev) ? 2 : 1;
         } else if (crossDayPopup != null && crossDayPopup.isShowing()) {
-            result = crossDayPopup.getDragView().dispatchTouchEvent(ev) ? 2 : 1;
+            result = crossDayPopup.getCrossDayEventView2().dispatchTouchEvent(ev) ? 2 : 1;
         } else if (getDragCrossHourView() == null || getDragCrossHourView().getClickType() != 2 || getDragCrossHourView().getVisibility() != View.VISIBLE) {
             return (getDragCrossDayView() == null || getDragCrossDayView().getClickType() != 2 || getDragCrossDayView().getVisibility() != View.VISIBLE) ? -1 : getDragCrossDayView().dispatchTouchEvent(ev) ? 2 : 1;
         } else {
@@ -923,7 +923,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (!Utils.isActivityAlive(mainActivity)) {
             return;
         }
-        if (!CalendarPermission.hasPermission(mainActivity)) {
+        if (!PermissionProxy.hasCalendarPermission(mainActivity)) {
             return;
         }
         new WeekQueryTask(mainActivity.getApplicationContext(), this, position, weekCell, isLandWeek, pendingEvent).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
@@ -937,7 +937,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         WeekEventStyle popupStyle = new WeekEventStyle(mainActivity, style, true, false);
         View popupView = inflater.inflate(2131493428, null);
         crossDayPopup = new DragCrossDayPopup(this, popupView, -1, currentEventView.getCrossDayScrollView().getHeight());
-        crossDayPopup.bind(event, event.getRowIndex(), popupStyle, currentEventView.getFirstJulianDay());
+        crossDayPopup.dragEvent(event, event.getRow(), popupStyle, currentEventView.getFirstJulianDay());
         crossDayPopup.setBackgroundDrawable(null);
         crossDayPopup.setClippingEnabled(false);
         crossDayPopup.setFocusable(false);
@@ -951,8 +951,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         // The detail pane already shows this event, so the selection pass from the next data load
         // must not replace it.
         skipNextSelection = true;
-        mainActivity.showEventInDetailPane(event.getId(), event.getBegin(), event.getEnd(), false, false);
-        crossDayPopup.getDragView().setDragMode(mainActivity.dragPopupMode);
+        mainActivity.showEventInDetailPane(event.getBeginTime(), event.getEvent().getBegin(), event.getEvent().getEnd(), false, false);
+        crossDayPopup.getCrossDayEventView2().setDragMode(mainActivity.dragPopupMode);
     }
 
     @Override
@@ -979,7 +979,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
         View popupView = inflater.inflate(2131493429, null);
         crossHourPopup = new CrossHourPopup(this, popupView, -1, currentEventView.getDragPopHeight());
-        crossHourPopup.bind(event, style, currentEventView.getCrossDayScrollViewHeight(), currentEventView.getFirstJulianDay());
+        crossHourPopup.updateEventLayout(event, style, currentEventView.getCrossDayScrollViewHeight(), currentEventView.getFirstJulianDay());
         crossHourPopup.setBackgroundDrawable(null);
         crossHourPopup.setClippingEnabled(false);
         crossHourPopup.setFocusable(false);
@@ -991,8 +991,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         mainActivity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility | 16);
         setCurrentEventInteractive(true);
         skipNextSelection = true;
-        mainActivity.showEventInDetailPane(event.getId(), event.getBegin(), event.getEnd(), false, false);
-        crossHourPopup.getDragView().setDragMode(mainActivity.dragPopupMode);
+        mainActivity.showEventInDetailPane(event.getBeginTime(), event.getEvent().getBegin(), event.getEvent().getEnd(), false, false);
+        crossHourPopup.getCrossHourEventView().setDragMode(mainActivity.dragPopupMode);
     }
 
     public void applyCachedSelection() {
@@ -1004,7 +1004,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
 
     public void setTimeLinePosition(int position) {
         if (timeLineView != null) {
-            timeLineView.updateOffset(position);
+            timeLineView.setCurrentMinute(position);
         }
     }
 
@@ -1033,12 +1033,12 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 return null;
             }
             if (Utils.getPendingCode() == 11) {
-                view.prepareAnimation(false, false);
+                view.updateCellsAlpha(false, false);
             } else {
-                view.prepareAnimation(true, true);
+                view.updateCellsAlpha(true, true);
             }
             config = new HashMap();
-            env.deltaY = yDelta;
+            env.animOffsetY = yDelta;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) weekPager.getLayoutParams();
             env.originX += (float) layoutParams.getMarginStart();
             // Origin Y is the shared title offset plus sideWidth minus a dimension. It is lowered
@@ -1059,16 +1059,16 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     public void showEventPopup(String clickPos, EventItem event, int x, int y, int offsetY, int pointX, PopupWindow.OnDismissListener dismissListener) {
         if (mainActivity.isDetailPaneShown()) {
             if (crossDayEventView != null) {
-                crossDayEventView.clearSelection();
+                crossDayEventView.cancelPress();
                 crossDayEventView = null;
             }
             if (crossHourEventView != null) {
-                crossHourEventView.clearSelection();
+                crossHourEventView.resetState();
                 crossHourEventView = null;
             }
-            if (event.getId() > 0) {
+            if (event.getBeginTime() > 0) {
                 if (!isHidden()) {
-                    mainActivity.showEventInDetailPane(event.getId(), event.getBegin(), event.getEnd(), false, false);
+                    mainActivity.showEventInDetailPane(event.getBeginTime(), event.getEvent().getBegin(), event.getEvent().getEnd(), false, false);
                 }
                 return;
             }
@@ -1081,20 +1081,20 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             eventDetailPopup = new EventDetailPopup(mainActivity);
         }
         eventDetailPopup.setLandscape(landRotation);
-        eventDetailPopup.setLandWeek(isLandWeek);
+        eventDetailPopup.setHoleOnRight(isLandWeek);
         if (popupDate == null) {
             popupDate = new CalendarTime();
         }
         if (weekCell == 1) {
             popupDate.setJulianDay(selectedJulianDay);
         } else {
-            popupDate.setJulianDay(event.getEndDay());
+            popupDate.setJulianDay(event.getEndJulianDay());
         }
-        eventDetailPopup.show(event, x, y, offsetY, pointX, popupDate, weekCell, dismissListener);
-        int eventCount = event.getId() < 0 ? ((CrossHourEvent) event).getMergedEvents().size() : 1;
+        eventDetailPopup.showEventDetailPopup(event, x, y, offsetY, pointX, popupDate, weekCell, dismissListener);
+        int eventCount = event.getBeginTime() < 0 ? ((CrossHourEvent) event).getGroupedEvents().size() : 1;
         String position = weekCell == 1 ? "4" : "3";
-        String eventType = event.getId() < 0 ? "2" : "1";
-        analytics.trackEventClick(position, clickPos, eventType, String.valueOf(eventCount));
+        String eventType = event.getBeginTime() < 0 ? "2" : "1";
+        analytics.reportCardFold1_39(position, clickPos, eventType, String.valueOf(eventCount));
     }
 
     /**
@@ -1130,7 +1130,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     }
 
     @Override
-    public void onScrollStateChanged(int state) {
+    public void onPositionChanged(int state) {
     }
 
     public WeekEventView getCurrentEventView() {
@@ -1175,7 +1175,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             // A source of -1 skips analytics. Source 1 is reported as "2", and any other source as
             // "3".
             if (source != -1) {
-                analytics.trackQuickCreate(weekCell == 1 ? "4" : "3", startMinute == 0 && endMinute == 0 ? "1" : "2", source == 1 ? "2" : "3");
+                analytics.reportCreateType(weekCell == 1 ? "4" : "3", startMinute == 0 && endMinute == 0 ? "1" : "2", source == 1 ? "2" : "3");
             }
         }
     }
@@ -1250,7 +1250,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 int position = getWeekPositionOf(time);
                 // Same week: only the selection inside the existing page moves.
                 if (position == currentWeekPosition) {
-                    weekView.selectTime(time, !weekView.isInWeek(time), 0.0F);
+                    weekView.applyTime(time, !weekView.isSameTime(time), 0.0F);
                     weekView.invalidate();
                 } else if (weekPager != null) {
                     BoxWeekView targetView = (BoxWeekView) weekPager.findViewWithTag(position);
@@ -1289,7 +1289,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             }
         } else if (eventType == 33554432L) {
             if (eventDetailPopup != null) {
-                eventDetailPopup.close();
+                eventDetailPopup.closeWithAnimation();
             }
         }
     }
@@ -1323,7 +1323,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 && (WeekEventView) eventPager.findViewWithTag(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386) != null) {
             // Merged groups, which have a negative id, are not remembered; only the skip flag is
             // cleared.
-            if (event instanceof CrossHourEvent && event.getId() < 0L) {
+            if (event instanceof CrossHourEvent && event.getBeginTime() < 0L) {
                 skipNextSelection = false;
                 return;
             }
@@ -1434,7 +1434,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     @Override
     public void onTransitionProgress(long selectedDate, float progress) {
         super.onTransitionProgress(selectedDate, progress);
-        if (isAlphaTransition()) {
+        if (isSimpleAnimation()) {
             weekPager.setAlpha(progress);
         }
     }
@@ -1444,6 +1444,13 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * Swiping one week forward therefore moves the selection exactly 7 julian days. The time of
      * day is fixed to hour 6 and not carried over.
      */
+    /**
+     * The week page that holds the given day; getWeekDateForPosition goes the other way.
+     */
+    int getWeekPositionOf(CalendarTime time) {
+        return Utils.weekRowOfDayIndex(CalendarTime.getJulianDay(time.toMillis(), time.getGmtOffset()));
+    }
+
     public CalendarTime getWeekDateForPosition(int position) {
         CalendarTime date = new CalendarTime();
         int weekStartIndex = Utils.getFirstDayOfWeek() - 1;
@@ -1573,7 +1580,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     }
 
     @Override
-    protected void onWeatherLoaded(CalendarTime selectedDate, ArrayList weatherInfoList) {
+    protected void onQueryResult(CalendarTime selectedDate, ArrayList weatherInfoList) {
         CalLog.debug("WeekViewFragment", "onWeatherLoaded");
         if (weatherInfoList != null) {
             pendingWeather.clear();
@@ -1614,18 +1621,26 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     @Override
     public void onAttach(Context ctx) {
         super.onAttach(ctx);
-        if (Utils.isActivityAlive(mainActivity) && CalendarPermission.hasPermission(mainActivity)) {
+        if (Utils.isActivityAlive(mainActivity) && PermissionProxy.hasCalendarPermission(mainActivity)) {
             mainActivity.getContentResolver().registerContentObserver(CalendarContract.Events.CONTENT_URI, true, dataObserver);
             observerRegistered = true;
         }
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         if ("3".equals(SettingsUtils.getPlatformType(mainActivity))) {
-            DataPreloader.preload(mainActivity, pendingEventIds, pendingEventKeys, eventColorMap);
+            IslamicCalendarUtil.collectSpecialDays(mainActivity, pendingEventIds, pendingEventKeys, eventColorMap);
         }
         if (mainActivity != null) {
             mainActivity.pendingTransitionViews.clear();
             mainActivity.pendingTransitionConfigs.clear();
         }
+    }
+
+    /**
+     * A pinch on the hour grid is a touch in progress.
+     */
+    @Override
+    public boolean isTouchSlopExceeded() {
+        return isScaling;
     }
 
     public boolean isLandWeekMode() {
@@ -1636,35 +1651,35 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * viewType 6 overrides most of the defaults with the MonthToYear variation.
      */
     @Override
-    public void configureAnimation(AniBoxMonthView.AnimConfig config, MainActivity activity) {
-        boolean titleShown = this.titleShown;
-        config.titleWay = titleShown ? AniCaculator.AlphaVariationWay.KeepShow : AniCaculator.AlphaVariationWay.KeepHide;
+    public void configureTransitionWays(AniBoxMonthView.AnimateConfig config, MainActivity activity) {
+        boolean titleShown = this.isShown;
+        config.weekTitleWay = titleShown ? AniCaculator.AlphaVariationWay.KeepShow : AniCaculator.AlphaVariationWay.KeepHide;
         AniCaculator.AlphaVariationWay keepShow = AniCaculator.AlphaVariationWay.KeepShow;
-        config.headerWay = keepShow;
-        config.simpleWay = isSimpleAnimation ? keepShow : AniCaculator.AlphaVariationWay.KeepHide;
+        config.secondCalendarWay = keepShow;
+        config.weatherWay = isSimpleAnimation() ? keepShow : AniCaculator.AlphaVariationWay.KeepHide;
         int viewType = activity.targetViewType;
-        config.gridWay = viewType == 2 ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;
-        config.monthWay = viewType == 2 ? AniCaculator.AlphaVariationWay.KeepHide : keepShow;
-        config.weekNumberWay = showWeekNumber ? keepShow : AniCaculator.AlphaVariationWay.KeepHide;
-        config.dateWay = keepShow;
-        config.variationWay = viewType == 2 ? AniCaculator.AniVariationWay.MonthToGrid : AniCaculator.AniVariationWay.MonthKeep;
+        config.eventDotWay = viewType == 2 ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;
+        config.monthTitleWay = viewType == 2 ? AniCaculator.AlphaVariationWay.KeepHide : keepShow;
+        config.weekNumWay = showWeekNumber ? keepShow : AniCaculator.AlphaVariationWay.KeepHide;
+        config.selectRectWay = keepShow;
+        config.mainAniWay = viewType == 2 ? AniCaculator.AniVariationWay.MonthToGrid : AniCaculator.AniVariationWay.MonthKeep;
         config.eventWay = viewType == 1 ? keepShow
                 : viewType == 2 ? AniCaculator.AlphaVariationWay.FadeAway : AniCaculator.AlphaVariationWay.KeepHide;
         config.festivalWay = keepShow;
-        config.gridEventWay = viewType == 2 ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;
+        config.eventViewBgWay = viewType == 2 ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;
         AniCaculator.AlphaVariationWay keepHide = AniCaculator.AlphaVariationWay.KeepHide;
-        config.yearWay = keepHide;
+        config.lunarUnderScoreWay = keepHide;
         if (viewType == 6) {
-            config.titleWay = titleShown ? AniCaculator.AlphaVariationWay.FadeAway : keepHide;
-            config.headerWay = AniCaculator.AlphaVariationWay.FadeAway;
-            config.simpleWay = keepHide;
-            config.monthWay = keepHide;
-            config.weekNumberWay = keepHide;
-            config.dateWay = keepHide;
-            config.variationWay = AniCaculator.AniVariationWay.MonthToYear;
+            config.weekTitleWay = titleShown ? AniCaculator.AlphaVariationWay.FadeAway : keepHide;
+            config.secondCalendarWay = AniCaculator.AlphaVariationWay.FadeAway;
+            config.weatherWay = keepHide;
+            config.monthTitleWay = keepHide;
+            config.weekNumWay = keepHide;
+            config.selectRectWay = keepHide;
+            config.mainAniWay = AniCaculator.AniVariationWay.MonthToYear;
             config.eventWay = keepHide;
             config.festivalWay = keepHide;
-            config.yearWay = AniCaculator.AlphaVariationWay.GraduallyAppear;
+            config.lunarUnderScoreWay = AniCaculator.AlphaVariationWay.GraduallyAppear;
         }
     }
 
@@ -1679,21 +1694,21 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         BoxWeekView weekView = (BoxWeekView) weekPager.findViewWithTag(weekPosition);
         if (weekView != null) {
             weekView.setFestivalInfoList(data.getFestivalInfoList());
-            weekView.setEvent(data.getEvents());
+            weekView.setEvent(data.getDayEventMap());
         }
 
         if (weekCell == 7) {
             WeekEventView eventView = (WeekEventView) eventPager.findViewWithTag(weekPosition);
             if (eventView != null) {
-                eventView.bindPosition(weekPosition, weekPosition == todayPosition);
-                eventView.bindData(data, weekPosition);
+                eventView.setTodayIncluded(weekPosition, weekPosition == todayPosition);
+                eventView.setWeekData(data, weekPosition);
                 syncAllDayHeights(eventView, weekPosition, eventView.getCrossDayScrollViewHeight());
                 // Only the current page drives the side all-day height and the selection. The
                 // selection is skipped while the activity is switching views, unless this page is
                 // active.
                 if (currentWeekPosition == weekPosition) {
                     setAllDayHeight(eventView.getCrossDayScrollViewHeight());
-                    if (!mainActivity.isSwitchingView() || isPageActive()) {
+                    if (!mainActivity.isSwitchingView() || isActive) {
                         applySelectionToLayout(data);
                     }
                 }
@@ -1703,13 +1718,13 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 if (weekPosition == Utils.weekRowOfDayIndex(selectedJulianDay + offset)) {
                     WeekEventView eventView = (WeekEventView) eventPager.findViewWithTag((selectedJulianDay - 2415386) + offset);
                     if (eventView != null) {
-                        eventView.bindPosition((selectedJulianDay - 2415386) + offset, selectedJulianDay + offset == todayJulianDay);
+                        eventView.setTodayIncluded((selectedJulianDay - 2415386) + offset, selectedJulianDay + offset == todayJulianDay);
                         if (dataCache.containsKey(Utils.weekRowOfDayIndex(selectedJulianDay + offset))) {
-                            eventView.bindData((WeekEventLayout) dataCache.get(Utils.weekRowOfDayIndex(selectedJulianDay + offset)), selectedJulianDay + offset);
+                            eventView.setWeekData((WeekEventLayout) dataCache.get(Utils.weekRowOfDayIndex(selectedJulianDay + offset)), selectedJulianDay + offset);
                         }
                         syncAllDayHeights(eventView, (selectedJulianDay - 2415386) + offset, eventView.getCrossDayScrollViewHeight());
                         if (offset == 0) {
-                            if (!mainActivity.isSwitchingView() || isPageActive()) {
+                            if (!mainActivity.isSwitchingView() || isActive) {
                                 applySelectionToLayout(data);
                             }
                             setAllDayHeight(eventView.getCrossDayScrollViewHeight());
@@ -1749,7 +1764,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         gestureDetector = new GestureDetector(mainActivity, gestureListener);
 
         ZoomView zoomView = (ZoomView) contentContainer.findViewById(2131296739);
-        zoomView.setScaleHandler(this);
+        zoomView.bindFragment(this);
 
         analytics = VcdTracker.getInstance(mainActivity);
 
@@ -1788,7 +1803,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                             nowTime.set(System.currentTimeMillis());
                             if (timeLineView.getDrawMinute() != nowTime.getMinute()) {
                                 timeLineView.invalidate();
-                                currentEventView.invalidateNowLine();
+                                currentEventView.invalidateCrossHour();
                             }
                         }
                         // Each scroll pushes the neighbour sync back by another 200 ms.
@@ -1900,7 +1915,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         selectedJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
         pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
 
-        dividerView.setup(weekCell, isLandWeek);
+        dividerView.setMode(weekCell, isLandWeek);
         dividerView.setSelectedColumn(pagerOffset, false);
 
         weekPagerAdapter = new WeekPagerAdapter(this);
@@ -1971,7 +1986,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     selectedJulianDay = 2415386 + position;
                     timeLineView.setTodayInclude(selectedJulianDay == todayJulianDay);
                     if (currentEventView != null) {
-                        currentEventView.bindPosition(position, selectedJulianDay == todayJulianDay);
+                        currentEventView.setTodayIncluded(position, selectedJulianDay == todayJulianDay);
                     }
 
                     int weekPosition = Utils.weekRowOfDayIndex(selectedJulianDay);
@@ -1982,7 +1997,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                         time.setJulianDay(selectedJulianDay);
                         BoxWeekView weekView = (BoxWeekView) weekPager.findViewWithTag(weekPosition);
                         if (weekView != null) {
-                            weekView.selectTimeAnimated(time, 0.15f);
+                            weekView.setSelectedTimeAnimated(time, 0.15f);
                         }
 
                         eventRepository.setTimeMillis(time.toMillis());
@@ -2024,7 +2039,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     WeekEventLayout eventLayout = (WeekEventLayout) dataCache.get((weekCell == 7 ? currentWeekPosition : Utils.weekRowOfDayIndex(selectedJulianDay)));
                     applySelectionToLayout(eventLayout);
                     boolean isDayView = weekCell == 1;
-                    VcdTracker.getInstance(mainActivity).trackScroll(isDayView ? "4" : "3", isDayView ? "" : "4", "2");
+                    VcdTracker.getInstance(mainActivity).reportSlidingArea(isDayView ? "4" : "3", isDayView ? "" : "4", "2");
                 }
             }
         });
@@ -2162,10 +2177,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     /**
      * With simple animation, the week strip height follows the split expand fraction.
      */
-    @Override
     public void onSplitProgress(float progress) {
-        super.onSplitProgress(progress);
-        if (isSimpleAnimation) {
+        if (isSimpleAnimation()) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) weekPager.getLayoutParams();
             // For example base 300, delta 100 and fraction 0.25 give 300 + 25 = 325.
             layoutParams.height = pagerHeightBase + Math.round(pagerHeightDelta * mainActivity.getExpandFraction());
@@ -2212,10 +2225,10 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         lastRotation = rotation;
         if (eventDetailPopup != null) {
             eventDetailPopup.setLandscape(landRotation);
-            eventDetailPopup.updateLayout();
+            eventDetailPopup.updateScreenSize();
             // The detail popup is laid out for the new orientation and then closed, so it is never
             // left at its old position.
-            eventDetailPopup.dismiss();
+            eventDetailPopup.dismissPopup();
         }
         if (isVisible()) {
             updateLayoutParams();
@@ -2284,7 +2297,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     public void onPause() {
         super.onPause();
         if (timeLineView != null) {
-            timeLineView.updateOffset(0);
+            timeLineView.setCurrentMinute(0);
         }
         if (layoutListener != null && weekPager != null) {
             weekPager.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
@@ -2296,7 +2309,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * the saved event so applySelectionToLayout can select it after the reload started here. Code
      * 24 only clears the skip flag.
      */
-    @OnEvent
+    @Subscribe
     public void onReceiveEditEventResult(ActivityResultHolder holder) {
         int requestCode = holder.getRequestCode();
         Intent data = holder.getData();
@@ -2362,7 +2375,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         } else {
             titleView.setVisibility(View.VISIBLE);
         }
-        VcdTracker.getInstance(mainActivity).trackPageShow(weekCell == 1 ? "4" : "3");
+        VcdTracker.getInstance(mainActivity).reportType1_34(weekCell == 1 ? "4" : "3");
         isWeatherLoaded = false;
         // The current week is reloaded on every resume.
         loadWeekData(currentWeekPosition);
@@ -2402,7 +2415,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         handlerUi.removeCallbacksAndMessages(null);
         timeScrollView.removeCallbacks(resumeRunnable);
         if (eventDetailPopup != null) {
-            eventDetailPopup.dismiss();
+            eventDetailPopup.dismissPopup();
         }
         eventRepository.unregisterHandler(fragmentKey);
         if (eventLoader != null) {
@@ -2433,7 +2446,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             getContext().getContentResolver().unregisterContentObserver(dataObserver);
             observerRegistered = false;
         }
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         mainActivity = null;
         if (layoutListener != null) {
             layoutListener.release();
@@ -2482,7 +2495,6 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * Closes the topmost item first: the hour drag popup (opening its edit dialog), then the
      * detail popup, then the day drag popup (opening its edit dialog), then either drag copy.
      */
-    @Override
     public boolean onBackPressed() {
         if (crossHourPopup != null && crossHourPopup.isShowing()) {
             showEditPopup(false);
@@ -2490,7 +2502,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             return true;
         }
         if (eventDetailPopup != null && eventDetailPopup.isShowing()) {
-            eventDetailPopup.close();
+            eventDetailPopup.closeWithAnimation();
             return true;
         }
         if (crossDayPopup != null && crossDayPopup.isShowing()) {
@@ -2649,7 +2661,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         ds.width = sideWidth;
         nestedScrollLayout.setLayoutParams(ds);
         layoutParams = (RelativeLayout.LayoutParams) weekPager.getLayoutParams();
-        if (isSimpleAnimation) {
+        if (isSimpleAnimation()) {
             if (mainActivity.isLargeScreen()) {
                 pagerHeightBase = getResources().getDimensionPixelSize(2131168583);
                 pagerHeightMax = getResources().getDimensionPixelSize(2131168584);
@@ -2692,18 +2704,18 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     void refreshEventView(int target) {
         WeekEventView view = (WeekEventView) eventPager.findViewWithTag(target);
         if (view != null) {
-            view.reload();
+            view.reloadEvents();
         }
     }
 
     public void clearCrossViews() {
         if (mainActivity.isDetailPaneShown()) {
             if (crossHourEventView != null) {
-                crossHourEventView.clearSelection();
+                crossHourEventView.resetState();
                 crossHourEventView = null;
             }
             if (crossDayEventView != null) {
-                crossDayEventView.clearSelection();
+                crossDayEventView.cancelPress();
                 crossDayEventView = null;
             }
         }
@@ -2719,9 +2731,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 WeekEventView eventView = (WeekEventView) eventPager.findViewWithTag(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
                 if (eventView != null) {
                     if (isCrossDay && eventView.getDragCrossDayEventView() != null) {
-                        eventView.getCrossDayEventView().clearSelection();
+                        eventView.getCrossDayEventView().cancelPress();
                     } else if (eventView.getCrossHourEventView() != null) {
-                        eventView.getCrossHourEventView().clearSelection();
+                        eventView.getCrossHourEventView().resetState();
                     }
                 }
             }
@@ -2743,7 +2755,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (popup == null) {
             return;
         }
-        crossDayDialog = WeekEventDialogs.createCrossDayDialog(this, mainActivity, popup.getDragView().getDragCrossDayEvent());
+        crossDayDialog = WeekEventDialogs.buildOptionsDialog(this, mainActivity, popup.getCrossDayEventView2().getDragCrossDayEvent());
         if (crossDayDialog != null) {
             try {
                 Window window = crossDayDialog.getWindow();
@@ -2849,7 +2861,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             WeekViewFragment fragment = (WeekViewFragment) fragmentRef.get();
             if (fragment != null && Utils.isActivityAlive(fragment.mainActivity)) {
                 boolean isDayView = fragment.weekCell == 1;
-                VcdTracker.getInstance(fragment.mainActivity).trackScroll(isDayView ? "4" : "3", isDayView ? "" : "1", "1");
+                VcdTracker.getInstance(fragment.mainActivity).reportSlidingArea(isDayView ? "4" : "3", isDayView ? "" : "1", "1");
             }
         }
     }
@@ -2894,7 +2906,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     }
                 }
                 boolean isDayView = fragment.weekCell == 1;
-                VcdTracker.getInstance(fragment.mainActivity).trackScroll(isDayView ? "4" : "3", isDayView ? "" : "2", "1");
+                VcdTracker.getInstance(fragment.mainActivity).reportSlidingArea(isDayView ? "4" : "3", isDayView ? "" : "2", "1");
             }
         }
     }
@@ -3074,19 +3086,19 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 weekHolder.weekView.setId(position);
                 weekHolder.weekView.setTag(Integer.valueOf(position));
                 weekHolder.weekView.setLand(fragment.isLandWeek);
-                weekHolder.weekView.reset();
+                weekHolder.weekView.resetSelection();
                 // The selected week shows the controller's exact time. Other weeks show the same
                 // column through getWeekDateForPosition.
                 int selectedPosition = fragment.getWeekPositionOf(fragment.eventRepository.getTime());
                 if (position == selectedPosition) {
-                    weekHolder.weekView.selectTime(fragment.eventRepository.getTime(), false, 0.0F);
+                    weekHolder.weekView.applyTime(fragment.eventRepository.getTime(), false, 0.0F);
                 } else {
-                    weekHolder.weekView.selectTime(fragment.getWeekDateForPosition(position), false, 0.0F);
+                    weekHolder.weekView.applyTime(fragment.getWeekDateForPosition(position), false, 0.0F);
                 }
                 if (fragment.dataCache.containsKey(position)) {
                     WeekEventLayout weekEventLayout = (WeekEventLayout) fragment.dataCache.get(position);
                     weekHolder.weekView.setFestivalInfoList(weekEventLayout == null ? null : weekEventLayout.getFestivalInfoList());
-                    weekHolder.weekView.setEvent(weekEventLayout != null ? weekEventLayout.getEvents() : null);
+                    weekHolder.weekView.setEvent(weekEventLayout != null ? weekEventLayout.getDayEventMap() : null);
                 } else {
                     // Cache miss: the query is posted so it runs after binding finishes.
                     weekHolder.weekView.post(new Runnable() {
@@ -3166,12 +3178,12 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 eventHolder.eventView.setId(position);
                 eventHolder.eventView.setTag(Integer.valueOf(position));
                 boolean isToday = fragment.weekCell == 7 ? position == fragment.todayPosition : (position + 2415386) == fragment.todayJulianDay;
-                eventHolder.eventView.bindPosition(position, isToday);
+                eventHolder.eventView.setTodayIncluded(position, isToday);
 
                 // Day pages use the layout of the week that contains their julian day.
                 if (fragment.dataCache.containsKey(fragment.weekCell == 7 ? position : Utils.weekRowOfDayIndex(position + 2415386))) {
                     WeekEventLayout data = (WeekEventLayout) fragment.dataCache.get(fragment.weekCell == 7 ? position : Utils.weekRowOfDayIndex(position + 2415386));
-                    eventHolder.eventView.bindData(data, fragment.weekCell == 7 ? position : position + 2415386);
+                    eventHolder.eventView.setWeekData(data, fragment.weekCell == 7 ? position : position + 2415386);
                     fragment.syncAllDayHeights(eventHolder.eventView, position, eventHolder.eventView.getCrossDayScrollViewHeight());
                 }
 

@@ -64,6 +64,21 @@ public final class DeviceLinkManager {
         LinkLogger.w(TAG, "onResponse dropped, no device: " + response);
     }
 
+    /** Scanning for a service starts, but no device answers it. */
+    public ErrorCode startScanService(String serviceId) {
+        LinkLogger.i(TAG, "startScanService " + serviceId + ": no device will be found");
+        return isInit() ? ErrorCode.SUCCESS : ErrorCode.DEVICE_NOT_INIT;
+    }
+
+    /** Handing an activity off to another device: there is none to answer. */
+    public ErrorCode sendDockMessage(String deviceId, int activityId, String params, int launchType) {
+        return isInit() ? ErrorCode.REMOTE_NO_RESPONSE : ErrorCode.DEVICE_NOT_INIT;
+    }
+
+    public ErrorCode cancelDockMessage() {
+        return ErrorCode.SUCCESS;
+    }
+
     public void disconnectDevice(IDevice device) {
         LinkLogger.i(TAG, "disconnectDevice: " + device);
     }
