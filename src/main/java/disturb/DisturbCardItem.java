@@ -1,6 +1,6 @@
 package disturb;
 
-import card.BaseCard2;
+import app.calendar.cards.base.BaseCard2;
 
 import com.evmerel.calendar.R;
 
@@ -9,33 +9,33 @@ import com.evmerel.calendar.R;
  * a three-span row.
  */
 public class DisturbCardItem extends BaseCard2 {
-    @Override // card.BaseCard2
+    @Override // BaseCard2
     public Object getItem(int v) {
         return "";
     }
 
-    @Override // card.BaseCard2
-    public int getLayoutId(int v) {
+    @Override // BaseCard2
+    public int getItemViewType(int v) {
         return R.layout.card_disturb_item;
     }
 
-    @Override // card.BaseCard2
+    @Override // BaseCard2
     public String getCardName() {
         return "DisturbCard";
     }
 
-    @Override // card.BaseCard2
-    public int getViewType() {
+    @Override // BaseCard2
+    public int getCardType() {
         return 998;
     }
 
-    @Override // card.BaseCard2
-    public int getSpanSize() {
+    @Override // BaseCard2
+    public int getSpanSize(int columnNum) {
         return 1;
     }
 
-    @Override // card.BaseCard2
-    public int getSpanCount(int v) {
+    @Override // BaseCard2
+    public int getSpanCount() {
         return 3;
     }
 }

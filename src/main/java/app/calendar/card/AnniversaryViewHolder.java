@@ -149,12 +149,12 @@ public class AnniversaryViewHolder extends EventViewHolder {
     }
 
     @Override
-    public void bindView(Object data, int position, int cardType) {
+    public void bind(Object data, int position, int cardType) {
         // Null data is only logged, and the views keep their previous binding.
         if (data == null) {
             LogUtils2.warn("AnniversaryViewHolder", "bindView event data is null!");
         } else {
-            super.bindView(data, position, cardType);
+            super.bind(data, position, cardType);
             this.event = (Event)data;
             this.eventId = this.event.id;
             this.eventFlag = this.event.hasAlarm ? "1" : "0";

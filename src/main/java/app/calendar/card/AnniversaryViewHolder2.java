@@ -48,12 +48,12 @@ public class AnniversaryViewHolder2 extends EventViewHolder {
     }
 
     @Override
-    public void bindView(Object item, int position, int offset) {
+    public void bind(Object item, int position, int offset) {
         if (item == null) {
             CalLog.warn("AnniversaryViewHolder", "bindView event data is null!");
             return;
         }
-        super.bindView(item, position, offset);
+        super.bind(item, position, offset);
         event3 = (Event) item;
         eventId = event3.id;
         eventFlag = event3.hasAlarm ? "1" : "0";

@@ -10,14 +10,14 @@ import com.evmerel.calendar.view.BaseCalendarAdapter;
 
 import app.util.CommonUtils;
 import app.calendar.cards.EventCardListAdapter;
-import app.calendar.cardbase.BaseCard2;
-import app.calendar.cardbase.CardViewHolder;
+import app.calendar.cards.base.BaseCard2;
+import cards.ItemViewHolder;
 
 /**
  * Base for event cards. It wires click, long-click and touch once per holder, and on bind it sets
  * the privacy marker.
  */
-public abstract class EventViewHolder extends CardViewHolder {
+public abstract class EventViewHolder extends ItemViewHolder {
     protected Event event;
     public long eventId;
     public String eventFlag;
@@ -33,9 +33,9 @@ public abstract class EventViewHolder extends CardViewHolder {
             public void onClick(View v) {
                 if (callback != null) {
                     // The raw adapter position goes to the callback as the index. It is converted
-                    // with toItemPosition before it is used to look up the item.
+                    // with toDataPosition before it is used to look up the item.
                     int index = cardAdapter.getRecyclerView().getChildAdapterPosition(v);
-                    callback.onItemClick(cardAdapter.getRecyclerView(), v, index, cardAdapter.getItem(cardAdapter.toItemPosition(index)));
+                    callback.onItemClick(cardAdapter.getRecyclerView(), v, index, cardAdapter.getItem(cardAdapter.toDataPosition(index)));
                 }
 
             }
@@ -44,12 +44,12 @@ public abstract class EventViewHolder extends CardViewHolder {
             public boolean onLongClick(View v) {
                 if (callback != null) {
                     int index = cardAdapter.getRecyclerView().getChildAdapterPosition(v);
-                    BaseCard2 card = cardAdapter.getCardAt(cardAdapter.toItemPosition(index));
+                    BaseCard2 card = cardAdapter.getCardAt(cardAdapter.toDataPosition(index));
                     // With no card at that position the long press is left unconsumed.
                     if (card == null) {
                         return false;
                     } else {
-                        callback.onItemLongClick((int) EventViewHolder.this.touchPosition[0], (int) EventViewHolder.this.touchPosition[1], card.getItemData(cardAdapter.toItemPosition(index)), card.getCardType(), v);
+                        callback.onAction((int) EventViewHolder.this.touchPosition[0], (int) EventViewHolder.this.touchPosition[1], card.getItem(cardAdapter.toDataPosition(index)), card.getCardName(), v);
                         return true;
                     }
                 } else {
@@ -71,7 +71,7 @@ public abstract class EventViewHolder extends CardViewHolder {
     }
 
     @Override
-    public void bindView(Object data, int position, int cardType) {
+    public void bind(Object data, int position, int cardType) {
         // When card style is off, the privacy marker keeps whatever visibility it already had.
         if (CommonUtils.isCardStyleEnabled()) {
             this.event = (Event) data;

@@ -128,12 +128,12 @@ public class EventViewHolder2 extends EventViewHolder {
     }
 
     @Override
-    public void bindView(Object item, int position, int offset) {
+    public void bind(Object item, int position, int offset) {
         if (item == null) {
             CalLog.warn("EventViewHolder", "bindView event data is null!");
             return;
         }
-        super.bindView(item, position, offset);
+        super.bind(item, position, offset);
         event2 = (Event) item;
         eventId = event2.id;
         eventFlag = event2.hasAlarm ? "1" : "0";

@@ -43,7 +43,7 @@ public class EventsCard extends BaseCard2 implements CardSource {
     public Object getItem(int position) {
         // Positions count from the start of the shared list, so the card's offset is removed.
         // Positions past the end yield null.
-        int pos = position - getPositionOffset();
+        int pos = position - getStartPosition();
         if (items == null || pos >= items.size()) {
             return null;
         }
@@ -143,6 +143,11 @@ public class EventsCard extends BaseCard2 implements CardSource {
     }
 
     @Override
+    public int getCardType() {
+        return 3;
+    }
+
+    @Override
     public String getCardName() {
         return "EventsCard";
     }
@@ -153,7 +158,7 @@ public class EventsCard extends BaseCard2 implements CardSource {
     }
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         return items == null ? 0 : items.size();
     }
 
@@ -161,8 +166,8 @@ public class EventsCard extends BaseCard2 implements CardSource {
     public int getCellType(int position) {
         // Numbering here differs from cardPosition: 3 single, 0 first, 2 last, 1 middle. Example:
         // three items give 0, 1, 2.
-        int count = getItemCount();
-        int pos = position - getPositionOffset();
+        int count = getCount();
+        int pos = position - getStartPosition();
         if (count == 1) {
             return 3;
         } else if (pos == 0) {
@@ -186,8 +191,8 @@ public class EventsCard extends BaseCard2 implements CardSource {
     }
 
     public void refreshCard() {
-        if (cardListener != null) {
-            cardListener.onCardDataChanged(this);
+        if (adapter != null) {
+            adapter.onCardDataChanged(this);
         }
     }
 

@@ -64,11 +64,11 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
     }
 
     @Override
-    public void bindView(Object data, int position, int cardType) {
+    public void bind(Object data, int position, int cardType) {
         if (data == null) {
             LogUtils2.warn("BirthdayViewHolder", "bindView event data is null!");
         } else {
-            super.bindView(data, position, cardType);
+            super.bind(data, position, cardType);
             this.event = (Event)data;
             this.eventId = this.event.id;
             this.eventFlag = this.event.hasAlarm ? "1" : "0";

@@ -15,7 +15,7 @@ import app.util.CalLog;
 
 /**
  * Alert row that only shows a title and a description. Unlike the other rows, it skips
- * super.bindView and any selection handling.
+ * super.bind and any selection handling.
  */
 public class SubAlertViewHolder extends EventViewHolder {
     private TextView titleView;
@@ -28,7 +28,7 @@ public class SubAlertViewHolder extends EventViewHolder {
     }
 
     @Override
-    public void bindView(Object item, int position, int offset) {
+    public void bind(Object item, int position, int offset) {
         // Anything that is not an Event, including null, is logged and leaves the row's previous
         // text in place.
         if (item == null || !(item instanceof Event)) {

@@ -40,7 +40,7 @@ import disturb.DisturbCardItem;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import card.BaseCard2;
+import app.calendar.cards.base.BaseCard2;
 
 import theme.ThemeColorUtils;
 
@@ -103,7 +103,7 @@ public class DisturbCardAdapter extends BaseCalendarAdapter {
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
             BaseCard2 it = (BaseCard2) iterator.next();
-            int cardPosition = it.getPosition();
+            int cardPosition = it.getStartPosition();
             int cardCount = it.getCount();
             if (position >= cardPosition && position < cardPosition + cardCount) {
                 return it;

@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.calendar.basecard.BaseCard2;
-import app.calendar.basecard.CardAdapter;
-import app.calendar.basecard.CardViewHolder;
+import app.calendar.cards.base.BaseCard2;
+import app.calendar.cards.base.CardAdapter;
+import cards.ItemViewHolder;
 import app.calendar.card.AnniversaryViewHolder;
 import app.calendar.card.AnniversaryViewHolder2;
 import app.calendar.card.BirthdayViewHolder;
@@ -102,7 +102,7 @@ public class EventCardListAdapter extends BaseCalendarAdapter
         if (cardData == null) {
             return;
         }
-        LogUtils2.debug("EventCardListAdapter", "add card: " + cardData.getType());
+        LogUtils2.debug("EventCardListAdapter", "add card: " + cardData.getCardType());
         items.add(cardData);
         // Keeps items in the order defined by BaseCard2's natural ordering, so the row order
         // follows card order and not insertion order.
@@ -150,6 +150,11 @@ public class EventCardListAdapter extends BaseCalendarAdapter
         return null;
     }
 
+    @Override
+    public Context getContext() {
+        return context;
+    }
+
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }
@@ -163,8 +168,8 @@ public class EventCardListAdapter extends BaseCalendarAdapter
                 return false;
             }
             for (int i = 0; i < items.size(); i++) {
-                if (((BaseCard2) items.get(i)).getType() == 3
-                        || ((BaseCard2) items.get(i)).getType() == 4) {
+                if (((BaseCard2) items.get(i)).getCardType() == 3
+                        || ((BaseCard2) items.get(i)).getCardType() == 4) {
                     return true;
                 }
             }
@@ -178,7 +183,7 @@ public class EventCardListAdapter extends BaseCalendarAdapter
                 return false;
             }
             for (int i = 0; i < items.size(); i++) {
-                if (((BaseCard2) items.get(i)).getType() == 4) {
+                if (((BaseCard2) items.get(i)).getCardType() == 4) {
                     return true;
                 }
             }
@@ -204,10 +209,10 @@ public class EventCardListAdapter extends BaseCalendarAdapter
             // the one updated.
             for (int i1 = 0; i1 < size && i1 < items.size(); i1++) {
                 card = (BaseCard2) items.get(i1);
-                if (card.getType() == 3) {
+                if (card.getCardType() == 3) {
                     // 日程卡
                     eventsCard1 = (EventsCard) card;
-                } else if (card.getType() == 4) {
+                } else if (card.getCardType() == 4) {
                     // 节日卡片
                     festivalCard = (FestivalCard) card;
                 }
@@ -329,7 +334,7 @@ public class EventCardListAdapter extends BaseCalendarAdapter
                     // the notify, so the listener sees the state before the new card appears.
                     if (selectable) {
                         if (listener != null) {
-                            listener.beforeDataChanged();
+                            listener.onItemChanged();
                             getOffset();
                             notifyDataSetChanged();
                         } else {
@@ -357,7 +362,7 @@ public class EventCardListAdapter extends BaseCalendarAdapter
             // setPackage limits delivery of this broadcast to receivers in that package.
             intent.setPackage("com.evmerel.calendar");
             context.sendBroadcast(intent);
-            LogUtils2.debug("EventCardListAdapter", "card[" + cardData.getType() + "] onCardDataChanged, cards count: " + items.size());
+            LogUtils2.debug("EventCardListAdapter", "card[" + cardData.getCardType() + "] onCardDataChanged, cards count: " + items.size());
         }
     }
 
@@ -394,8 +399,8 @@ public class EventCardListAdapter extends BaseCalendarAdapter
             ((FestivalViewHolder) viewHolder)
                     .updateMargins(position != 0); // 不是第一个TAB
         }
-        if (viewHolder instanceof CardViewHolder) {
-            ((CardViewHolder) viewHolder).bind(card.getItem(dataPos), dataPos, card.getItemState(dataPos));
+        if (viewHolder instanceof ItemViewHolder) {
+            ((ItemViewHolder) viewHolder).bind(card.getItem(dataPos), dataPos, card.getCellType(dataPos));
         }
     }
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.calendar.basecard.BaseCard2;
-import app.calendar.basecard.CardAdapter;
+import app.calendar.cards.base.BaseCard2;
+import app.calendar.cards.base.CardAdapter;
 import app.calendar.footcard.FootCard;
 import app.calendar.footcard.FootCardHolder;
 import util.LogUtils2;
@@ -41,9 +41,14 @@ public class FootCardListAdapter extends BaseCalendarAdapter
         if (cardData == null) {
             return;
         }
-        LogUtils2.debug("FootCardListAdapter", "add card: " + cardData.getType());
+        LogUtils2.debug("FootCardListAdapter", "add card: " + cardData.getCardType());
         items.add(cardData);
         Collections.sort(items);
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
     }
 
     @Override
@@ -96,9 +101,9 @@ public class FootCardListAdapter extends BaseCalendarAdapter
                     // instead of a full refresh.
                     if (selectable) {
                         if (listener != null) {
-                            listener.beforeDataChanged();
+                            listener.onItemChanged();
                             int offset = getOffset();
-                            listener.onRangeChanged(offset, getItemCount());
+                            listener.onItemEvent(offset, getItemCount());
                         } else {
                             notifyDataSetChanged();
                         }
@@ -112,7 +117,7 @@ public class FootCardListAdapter extends BaseCalendarAdapter
                 }
             }
 
-            LogUtils2.debug("FootCardListAdapter", "card[" + cardData.getType() + "] onCardDataChanged, cards count: " + items.size());
+            LogUtils2.debug("FootCardListAdapter", "card[" + cardData.getCardType() + "] onCardDataChanged, cards count: " + items.size());
         }
     }
 
@@ -160,7 +165,7 @@ public class FootCardListAdapter extends BaseCalendarAdapter
             card = null;
             for (int i = 0; i < size && i < items.size(); i++) {
                 BaseCard2 cardData = (BaseCard2) items.get(i);
-                if (cardData.getType() == 1000) {
+                if (cardData.getCardType() == 1000) {
                     card = (FootCard) cardData;
                 }
             }

@@ -23,7 +23,7 @@ import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 import app.util.SettingsUtils;
 import radio.LabeledOption;
-import radio.Option2;
+import radio.Option;
 
 import java.util.List;
 
@@ -41,10 +41,10 @@ public class SingleChoiceAdapter extends BaseAdapter {
      */
     private int selectedPosition; // 当前选中位置
     /**
-     * Holds Option2 items for the single-column style and LabeledOption items for the two-column
-     * style. applySelection casts every item to Option2, so two-column items must be both.
+     * Holds Option items for the single-column style and LabeledOption items for the two-column
+     * style. applySelection casts every item to Option, so two-column items must be both.
      */
-    private List items;// 数据列表（Option2 或 LabeledOption）
+    private List items;// 数据列表（Option 或 LabeledOption）
     private LayoutInflater inflater; // 布局载入器
     private Context context; // 上下文
     private FirstDayOfWeekManager settings;// 每周起始日设置管理类
@@ -97,9 +97,9 @@ public class SingleChoiceAdapter extends BaseAdapter {
     public void applySelection(int position) {
         // Persists the value of the row at position through the store that fragmentKey names, then
         // notifies the listener. The listener fires even when nothing was written.
-        int value = ((Option2) items.get(position)).getValue();
+        int value = ((Option) items.get(position)).getValue();
         if ("preferences_first_day_of_week".equals(fragmentKey)) {
-            settings.setFirstDayOfWeek(value, context instanceof com.evmerel.calendar.CalendarSettingsActivity);
+            settings.applyFirstDayOfWeek(value, context instanceof com.evmerel.calendar.CalendarSettingsActivity);
         } else if ("preference_default_month_view".equals(fragmentKey)) {
             // Both view-type keys are written only on an actual change, so reselecting the current
             // row triggers no write and no refresh.
@@ -170,7 +170,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
         // 处理单列类型
         if (viewType == viewTypeSingle) {
             ViewHolder holder;
-            final String itemText = ((Option2) items.get(position)).getLabel();
+            final String itemText = ((Option) items.get(position)).getLabel();
             // Inflates only when no recycled row is offered. The holder kept in the tag avoids
             // repeating the findViewById lookups.
             if (convertView == null) {
@@ -184,7 +184,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Option2 item = (Option2) items.get(position);
+            Option item = (Option) items.get(position);
             holder.title.setText(itemText);
 
             boolean isSelected = (position == selectedPosition);
@@ -228,14 +228,14 @@ public class SingleChoiceAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Order matters: the previously selected row is unchecked while
                     // selectedPosition still points at it, and only then does it move to this row.
-                    VRadioButton rb = ((Option2) items.get(selectedPosition)).getRadioButton();
+                    VRadioButton rb = ((Option) items.get(selectedPosition)).getRadioButton();
                     if (rb != null) {
                         rb.setChecked(false);
                     }
                     if (position >= 0) {
                         selectedPosition = position;
                     }
-                    rb = ((Option2) items.get(position)).getRadioButton();
+                    rb = ((Option) items.get(position)).getRadioButton();
                     if (rb != null) {
                         rb.setChecked(true);
                     }

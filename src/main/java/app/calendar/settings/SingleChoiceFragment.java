@@ -36,7 +36,7 @@ import java.util.List;
 public class SingleChoiceFragment extends CalendarBaseFragment {
     private CompatDialog dialog;// 弹窗
     /**
-     * findSelectedIndex casts these items to Option2, and the adapter also casts the month-view
+     * findSelectedIndex casts these items to Option, and the adapter also casts the month-view
      * list to LabeledOption.
      */
     private List choiceItems;  //要展示的选项列表
@@ -71,7 +71,7 @@ public class SingleChoiceFragment extends CalendarBaseFragment {
     private int findSelectedIndex(int currentValue) {
         int count = choiceItems.size();
         for (int i = 0; i < count; i++) {
-            int itemValue = ((radio.Option2) choiceItems.get(i)).getValue();
+            int itemValue = ((radio.Option) choiceItems.get(i)).getValue();
             if (itemValue == currentValue) {
                 return i;
             }
@@ -293,8 +293,8 @@ public class SingleChoiceFragment extends CalendarBaseFragment {
      * 页面 View 销毁时释放资源：关闭弹窗、清理延迟任务。
      */
     @Override
-    public void onViewDestroy() {
-        super.onViewDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dismissing here and clearing pending callbacks keeps the delayed dismiss or back
         // navigation from running after the view is gone.
         if (dialog != null) {

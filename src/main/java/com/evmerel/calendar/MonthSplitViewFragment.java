@@ -39,7 +39,7 @@ import almanac.card.WeatherCardViewHolder;
 import app.analytics.CardHelper;
 import app.analytics.VcdTracker;
 import callback.ActivityCallback;
-import card.BaseCard2;
+import app.calendar.cards.base.BaseCard2;
 import app.calendar.cards.CardListAdapter;
 import datediff.DayDiffInfo;
 import discover.adapter.SubscribeCardAdapter;
@@ -629,7 +629,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         boolean isVisible = view.getGlobalVisibleRect(anchorRect);
         if (isVisible) {
             showEventPopup(Integer.MIN_VALUE, Integer.MIN_VALUE
-                    , card.getCardEvent(adapter.getEventsCardListAdapter().getCardIndex(position))
+                    , card.getItem(adapter.getEventsCardListAdapter().getCardIndex(position))
                     , card.getCardName(), view);
         }
     }
@@ -1054,7 +1054,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                for (int i = 0; i < cards.size(); i++) {
                    BaseCard2 card = cards.get(i);
                    if (card != null) {
-                       if (card.getEventCount() > 0) {
+                       if (card.getCount() > 0) {
                            CalLog.info(TAG, "getEventsCardListAdapter true!");
                            return true;
                        }

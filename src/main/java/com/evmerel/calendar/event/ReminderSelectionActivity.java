@@ -28,6 +28,6 @@ public class ReminderSelectionActivity extends CalendarBasicThemeActivity {
             CalLog.debug("ReminderSelectionActivity", getString(2131690449));
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(getContainerId(), reminderFragment).i();
+        transaction.o(getFragmentContainerId(), reminderFragment).i();
     }
 }

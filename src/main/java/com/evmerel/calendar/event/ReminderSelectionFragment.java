@@ -42,7 +42,7 @@ import app.util.CalLog;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 
-import listener.SwitchListener;
+import app.listener.SwitchListener;
 
 import eventbus.EventBus;
 import eventbus.Subscribe;
@@ -314,11 +314,11 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
                 SwitchListener switchListener = new SwitchListener()
                 {
                     @Override
-                    public void beforeSwitchChanged(boolean isChecked) {
+                    public void onTalkBackEnabled(boolean isChecked) {
                     }
 
                     @Override
-                    public void onSwitchChanged(boolean isChecked) {
+                    public void onCheckedChanged(boolean isChecked) {
                         switchChecked = isChecked;
                         setAdapterEnabled(isChecked);
                         updateAlertsVisibility();

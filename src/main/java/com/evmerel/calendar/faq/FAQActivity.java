@@ -41,20 +41,20 @@ public class FAQActivity extends CalendarBasicThemeCardActivity {
         if (!legacyMode) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(getContainerId()),
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(getPageCount()),
                 (view, insets) -> applyBottomInsetPadding(view, insets));
-        // A fragment already found for getContainerId() is kept. A new FaqFragment is placed there
+        // A fragment already found for getPageCount() is kept. A new FaqFragment is placed there
         // only when the lookup returns null.
-        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             faqFragment = new FaqFragment();
-            getSupportFragmentManager().beginTransaction().replace(getContainerId(), faqFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getPageCount(), faqFragment).commit();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(getContainerId());
+            Fragment fragment = getSupportFragmentManager().findFragmentById(getPageCount());
             // For a TouchSlopChecker fragment, super is skipped for the back key. The fragment's
             // result alone decides whether the key counts as handled.
             if (fragment instanceof TouchSlopChecker) {

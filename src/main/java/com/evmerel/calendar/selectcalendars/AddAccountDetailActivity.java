@@ -20,7 +20,7 @@ public class AddAccountDetailActivity extends CalendarBasicThemeCardActivity {
         if (!legacyMode) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             calendarFragment = new AddAccountDetailFragment();
             // A failure while passing the "data" bundle is only logged. The fragment is still
             // created and committed.
@@ -29,7 +29,7 @@ public class AddAccountDetailActivity extends CalendarBasicThemeCardActivity {
             } catch (Exception e) {
                 CalLog.debug("AddAccountDetailActivity", getString(R.string.null_error));
             }
-            getSupportFragmentManager().beginTransaction().replace(getContainerId(), calendarFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(getPageCount(), calendarFragment).commitAllowingStateLoss();
         }
     }
 }

@@ -16,7 +16,7 @@ public class SelectVisibleCalendarsActivity extends CalendarBasicThemeCardActivi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A new fragment is built only when L().g0 returns null for the container id.
-        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             calendarFragment = new SelectVisibleCalendarsFragment();
             // An exception from n4 is logged and ignored; the commit below still runs.
             try {
@@ -24,7 +24,7 @@ public class SelectVisibleCalendarsActivity extends CalendarBasicThemeCardActivi
         	} catch (Exception e) {
         		CalLog.debug("SelectVisibleCalendarsActivity", getString(R.string.null_error));
         	}
-        	getSupportFragmentManager().beginTransaction().replace(getContainerId(), calendarFragment).commit();
+        	getSupportFragmentManager().beginTransaction().replace(getPageCount(), calendarFragment).commit();
         }
     }
 }

@@ -29,7 +29,7 @@ public class MonthAddInfoSettingActivity extends CalendarBasicThemeCardActivity 
         } catch (Exception e) {
             CalLog.debug("MonthAddInfoSettingActivity", getString(R.string.null_error));
         }
-        getSupportFragmentManager().beginTransaction().replace(getContainerId(), settingFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(getPageCount(), settingFragment).commit();
     }
 
     @Override

@@ -14,6 +14,7 @@ import accountui.ThirdAgendaFragment;
 
 import app.listener.TouchSlopChecker;
 import app.threading.HolidayExecutor;
+import app.util.ProductUtils;
 import app.util.SystemServices;
 import util.LogUtils2;
 
@@ -71,7 +72,7 @@ public class DisturbAgendaActivity extends CalendarBasicThemeActivity implements
     @Override
     public void onBackPressed() {
         // The content fragment may consume the back press itself
-        Fragment contentFragment  = getSupportFragmentManager().findFragmentById(getContainerId());
+        Fragment contentFragment  = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
         // The activity finishes unless the content fragment is a TouchSlopChecker that reports its
         // slop was exceeded. In that case this press does nothing here.
         if(!(contentFragment instanceof TouchSlopChecker) || !((TouchSlopChecker) contentFragment).isTouchSlopExceeded()) {
@@ -82,11 +83,11 @@ public class DisturbAgendaActivity extends CalendarBasicThemeActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!isTablet) {
+        if (!ProductUtils.isTabletDevice()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
             fragment = new ThirdAgendaFragment();
             try {
                 Bundle localBundle = getIntent().getBundleExtra("data");
@@ -94,7 +95,7 @@ public class DisturbAgendaActivity extends CalendarBasicThemeActivity implements
             } catch (Exception e) {
                 LogUtils2.error("DisturbAgendaActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().replace(getContainerId(), fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
         }
     }
 

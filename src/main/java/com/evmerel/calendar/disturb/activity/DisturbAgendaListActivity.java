@@ -43,7 +43,7 @@ public class DisturbAgendaListActivity extends CalendarBasicThemeCardActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             listFragment = new DisturbAgendaListFragment();
             try {
                 Bundle localBundle = getIntent().getBundleExtra("data");
@@ -52,11 +52,11 @@ public class DisturbAgendaListActivity extends CalendarBasicThemeCardActivity {
                 // The failure is logged at debug level, and the fragment is still added.
                 LogUtils2.debug("DisturbAgendaListActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().replace(getContainerId(), listFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getPageCount(), listFragment).commit();
         } else {
             // After recreation, the restored fragment is picked up here so that finish() and
             // onActivityResult still reach it.
-            listFragment = (DisturbAgendaListFragment) getSupportFragmentManager().findFragmentById(getContainerId());
+            listFragment = (DisturbAgendaListFragment) getSupportFragmentManager().findFragmentById(getPageCount());
         }
     }
 }

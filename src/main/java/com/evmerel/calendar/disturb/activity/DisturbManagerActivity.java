@@ -37,7 +37,7 @@ public class DisturbManagerActivity extends CalendarBasicThemeCardActivity {
 
         // The fragment is created only when the container is empty, which avoids a duplicate after
         // recreation.
-        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             managerFragment = new DisturbManagerFragment();
             try {
                 Bundle localBundle = getIntent().getBundleExtra("data");
@@ -47,7 +47,7 @@ public class DisturbManagerActivity extends CalendarBasicThemeCardActivity {
                 // added.
                 LogUtils2.error("DisturbManagerActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().replace(getContainerId(), managerFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getPageCount(), managerFragment).commit();
         }
     }
 

@@ -25,7 +25,7 @@ import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 import app.util.TextPaintUtil;
 import highlight.HighlightHelper;
-import listener.SwitchListener;
+import app.listener.SwitchListener;
 
 import java.util.List;
 
@@ -289,14 +289,14 @@ public class PreferenceListAdapter extends RecyclerView.Adapter {
                         this.context, checkBoxPreference, checkButton, true, new SwitchListener() {
 
                             @Override
-                            public void onCheckedStateChanged(boolean checked) {
+                            public void onCheckedChanged(boolean checked) {
                                 // checkedState is a single field for the whole adapter, so it
                                 // holds the most recent change from any checkbox row.
                                 checkedState = checked;
                             }
 
                             @Override
-                            public void onCanChangeValue(final boolean canChange) {
+                            public void onTalkBackEnabled(final boolean canChange) {
                                 // Applied 150 ms later on the handler's thread. Runnables still
                                 // pending when releaseHandler runs are dropped.
                                 handler.postDelayed(
