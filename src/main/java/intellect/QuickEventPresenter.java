@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,8 +17,6 @@ import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.event.QuickCreateEventActivity;
 import com.evmerel.calendar.event.intellectevent.IntellectModel;
-import com.evmerel.calendar.view.VScrollView;
-import com.torviria.widget.button.VBaseButton;
 
 import intellect2.AnalysisCallback;
 import intellect2.AnalysisModel;
@@ -36,11 +35,11 @@ public class QuickEventPresenter implements AnalysisCallback {
     private AnalysisModel dataPresenter;
     private String inputText;
     private LinearLayout.LayoutParams scrollParams;
-    private VBaseButton confirmButton;
+    private View confirmButton;
     private TextView titleView;
     private Handler handler;
     private int padding;
-    private VScrollView scrollView;
+    private View scrollView;
     private IntellectModel model;
     private ReleaseCallback callback;
     private boolean visible = false;
@@ -68,7 +67,7 @@ public class QuickEventPresenter implements AnalysisCallback {
         }
     };
 
-    public QuickEventPresenter(Context context, EditText title, VBaseButton confirmButton, TextView titleView, VScrollView scrollView) {
+    public QuickEventPresenter(Context context, EditText title, View confirmButton, TextView titleView, View scrollView) {
         this.context = context;
         model = new IntellectModel();
         handler = new Handler();

@@ -63,6 +63,11 @@ public class FfpmReporter {
         builder.setSubType(eventId).buildAndRecord();
     }
 
+    public void reportSubTypeWithReason(String subType, String reason) {
+        FFPMBuilder builder = new FFPMBuilder(10009, this.appId, 3, 1);
+        builder.setSubType(subType).setReason(reason).buildAndRecord();
+    }
+
     public void reportReminderOn() {
         FFPMBuilder builder = new FFPMBuilder(10009, this.appId, 3, 1);
         builder.setSubType("10009_20_1").buildAndRecord();

@@ -368,7 +368,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemEventLi
         StringBuilder cardText = new StringBuilder();
         for (int i = 0, n = adapters.size(); i < n; i++) {
             BaseCalendarAdapter adapter = (BaseCalendarAdapter) adapters.get(i);
-            cardText.append(adapter.getCardText());
+            cardText.append(adapter.getHeaderText());
         }
         return cardText.toString();
     }

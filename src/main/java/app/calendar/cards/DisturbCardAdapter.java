@@ -42,7 +42,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.calendar.cards.base.BaseCard2;
 
-import theme.ThemeColorUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,7 +130,7 @@ public class DisturbCardAdapter extends BaseCalendarAdapter {
             }
 
             public void updateDrawState(TextPaint textPaint) {
-                textPaint.setColor(ThemeColorUtils.getThemeColor(context));
+                textPaint.setColor(VThemeIconUtils.getThemeColor(context));
                 textPaint.setUnderlineText(false);
             }
         };

@@ -48,7 +48,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evmerel.calendar.AbstractCalendarActivity;
-import com.evmerel.calendar.AsyncQueryService;
 import com.evmerel.calendar.AsyncQueryServiceHelper;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarSettingsActivity;
@@ -59,18 +58,19 @@ import com.evmerel.calendar.selectcalendars.SelectVisibleCalendarsActivity;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
-import account.CalendarDisplayNames;
-import common.FilletUtils;
+import com.evmerel.calendar.color.AccountTypeUtils;
+import com.torviria.core.utils.FilletUtils;
 import com.torviria.core.utils.FontUtils;
 import app.util.CalLog;
-import common.ScreenStateUtils;
+import calendar.responsive.ResponsiveUtils;
 import app.util.TimeZoneUtils;
 import widget.WeakDialogClickListener;
 import calendar.permission.PermissionCallback;
-import permission.PermissionHelper;
-import recognize.EventRecognizer;
-import recognize.RecognizedEvent;
-import report.DataReporter;
+import calendar.permission.PermissionProxy;
+import com.evmerel.calendar.CalendarSettingsFragment2;
+import com.evmerel.calendar.event.intellectevent.IntellectModel;
+import intellect.QuickEventPresenter;
+import app.analytics.FfpmReporter;
 import report.VisibilityReporter;
 
 import java.lang.reflect.InvocationTargetException;
@@ -101,12 +101,12 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
     private View outsideView;
     private CalendarEventModel model;
     private AlertDialog unavailableDialog;
-    private EventRecognizer recognizer;
+    private QuickEventPresenter recognizer;
     private String selectedAccount;
     private InputMethodManager inputMethodManager;
     private EventOperationBuilder editEventHelper;
     private VisibilityReceiver inputMethodReceiver;
-    private PermissionHelper permissionHelper;
+    private PermissionProxy permissionHelper;
     private Activity activity;
     private int orientation;
     private int modifyWhich = 0;
@@ -163,15 +163,26 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
 
     private final PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
-        public void onGranted(int requestCode, Object data) {
-            // 4 matches the request code used in onCreate. A denial changes nothing.
-            if (requestCode == 4) {
-                QuickCreateEventActivity.this.recognizer.onPermissionGranted(QuickCreateEventActivity.this);
-            }
+        public void onCalendarReady() {
+            // The calendar permission requested in onCreate starts the recognizer. A denial
+            // changes nothing.
+            QuickCreateEventActivity.this.recognizer.startIntellectIfEnabled(QuickCreateEventActivity.this);
         }
 
         @Override
-        public void onDenied(int requestCode, Object data) {
+        public void onStorageReady() {
+        }
+
+        @Override
+        public void onAudioReady() {
+        }
+
+        @Override
+        public void onContactsReady() {
+        }
+
+        @Override
+        public void onLocationReady() {
         }
     };
 
@@ -201,7 +212,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
                 @Override
                 public void onSaved() {
                     if (!TextUtils.isEmpty(QuickCreateEventActivity.this.saveInfo.reportValue)) {
-                        DataReporter.getInstance(QuickCreateEventActivity.this.activity).report("10009_11_1", QuickCreateEventActivity.this.saveInfo.reportValue);
+                        FfpmReporter.fromContext(QuickCreateEventActivity.this.activity).reportSubTypeWithReason("10009_11_1", QuickCreateEventActivity.this.saveInfo.reportValue);
                     }
                     final QuickCreateEventActivity quickCreateEventActivity = (QuickCreateEventActivity) QuickCreateEventActivity.this.activity;
                     if (quickCreateEventActivity != null) {
@@ -553,7 +564,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
             tabView.setLayoutParams(layoutParams);
             ((ImageView) tabView.findViewById(R.id._icon)).getDrawable().setTint(color);
             TextView textView = (TextView) tabView.findViewById(R.id.name);
-            textView.setText(CalendarDisplayNames.getName(this, tab.getAccountName(), tab.getCalendarName()));
+            textView.setText(AccountTypeUtils.getAccountLabel(this, tab.getAccountName(), tab.getCalendarName()));
             textView.setTypeface(FontUtils.getTypeface(70));
             tabSpec.setIndicator(tabView);
             tabSpec.setContent(android.R.id.tabcontent);
@@ -597,7 +608,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
             builder.setPositiveButton(this.activity.getString(2131624452), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AsyncQueryService queryService = new AsyncQueryService(QuickCreateEventActivity.this.activity);
+                    com.evmerel.calendar.CalendarQueryHandler queryService = new com.evmerel.calendar.CalendarQueryHandler(QuickCreateEventActivity.this.activity);
                     Uri uri = ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, QuickCreateEventActivity.this.model.mCalendarId);
                     ContentValues values = new ContentValues();
                     values.put("visible", Integer.valueOf(1));
@@ -717,24 +728,24 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
     /**
      * A recognizer result is used once: its flag is cleared as it is taken, so a later save falls
      * back to the typed title and the intent times. A missing end (0 or less) becomes start +
-     * 3600000 ms, one hour. Uncertain results get mGDEventState -1.
+     * 3600000 ms, one hour. Lunar results get mGDEventState -1.
      */
     private void fillFromInput() {
-        if (this.recognizer.hasResult()) {
-            this.recognizer.setHasResult(false);
-            RecognizedEvent recognizedEvent = this.recognizer.getResult();
-            this.model.mTitle = recognizedEvent.getTitle();
+        if (this.recognizer.isDataLoaded()) {
+            this.recognizer.setDataLoaded(false);
+            IntellectModel recognizedEvent = this.recognizer.getModel();
+            this.model.mTitle = recognizedEvent.getTitleStrirng();
             this.model.mAllDay = recognizedEvent.isAllDay();
-            long end = recognizedEvent.getEndTime();
+            long end = recognizedEvent.getEndMillis();
             if (end <= 0L) {
-                end = recognizedEvent.getStartTime() + 3600000L;
+                end = recognizedEvent.getStartMillis() + 3600000L;
             }
-            if (recognizedEvent.isUncertain()) {
+            if (recognizedEvent.isLunar()) {
                 this.model.mGDEventState = -1;
             } else {
                 this.model.mGDEventState = 0;
             }
-            fillTimes(this.model.mAllDay, recognizedEvent.getStartTime(), end);
+            fillTimes(this.model.mAllDay, recognizedEvent.getStartMillis(), end);
         } else {
             this.model.mTitle = this.titleEdit.getText().toString().trim();
             CalendarEventModel calendarEventModel = this.model;
@@ -1029,7 +1040,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         }
         CalendarEventModel calendarEventModel = this.model;
         calendarEventModel.mSelfAttendeeStatus = 1;
-        calendarEventModel.mAlertType = AlertTypeUtils.getAlertType(this, -1);
+        calendarEventModel.mAlertType = AlertTypeFragment.normalizeAlertType(this, -1);
         this.queryHandler.startQuery(4, null, CalendarContract.Calendars.CONTENT_URI, EventOperationBuilder.CALENDARS_PROJECTION, buildCalendarSelection(type), getAccountNamesFor(type), null);
         this.modifyWhich = 3;
     }
@@ -1074,7 +1085,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
             this.titleEdit.setHint(R.string.vivo_hint_new_event);
             isNormalEvent = true;
         }
-        this.recognizer.setEnabled(isNormalEvent);
+        this.recognizer.setTextWatchEnabled(isNormalEvent);
         if (isNormalEvent) {
             this.aroundView.setVisibility(0);
         } else {
@@ -1096,6 +1107,15 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         } catch (Exception e) {
             return new GradientDrawable();
         }
+    }
+
+    /**
+     * Called by the recognizer when the title is emptied: its last result and the time it showed
+     * no longer apply.
+     */
+    public void onInputCleared() {
+        this.recognizer.setDataLoaded(false);
+        this.aroundView.setText(null);
     }
 
     /**
@@ -1166,7 +1186,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        if (this.largeScreen != ScreenStateUtils.isLargeScreen(this) || this.orientation != config.orientation) {
+        if (this.largeScreen != ResponsiveUtils.isLargeScreen(this) || this.orientation != config.orientation) {
             exitActivity();
         }
     }
@@ -1219,12 +1239,12 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         this.activity = this;
         this.model = new CalendarEventModel(this);
         this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
-        this.permissionHelper = new PermissionHelper(this);
-        this.recognizer = new EventRecognizer(this, this.titleEdit, this.doneButton, this.aroundView);
+        this.permissionHelper = new PermissionProxy(this, this.permissionCallback);
+        this.recognizer = new QuickEventPresenter(this, this.titleEdit, this.doneButton, this.aroundView, this.titleEdit);
         this.doneButton.setTypeface(FontUtils.getTypeface(75));
         this.beginTime = getIntent().getLongExtra("beginTime", -1L);
         this.endTime = getIntent().getLongExtra("endTime", -1L);
-        boolean filletSupported = FilletUtils.isFilletEnabled();
+        boolean filletSupported = !FilletUtils.isFilletDisabled();
         this.filletEnabled = filletSupported;
         if (filletSupported) {
             applyFilletBackground();
@@ -1232,7 +1252,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         findViewById(R.id.to_detail).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QuickCreateEventActivity.this.recognizer.release();
+                QuickCreateEventActivity.this.recognizer.destroy();
                 QuickCreateEventActivity.this.startActivity(new Intent(QuickCreateEventActivity.this.activity, EditEventActivity.class));
                 if (Build.VERSION.SDK_INT >= 30) {
                     QuickCreateEventActivity.this.overridePendingTransition(R.anim.activity_slide_in_from_right_animation, R.anim.activity_slide_out_to_left_animation);
@@ -1260,8 +1280,8 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
                 }
             });
         }
-        this.permissionHelper.requestPermission(this.permissionCallback, 4, null);
-        this.recognizer.bindEditText(this.titleEdit);
+        this.permissionHelper.requestCalendarPermission();
+        this.recognizer.bindInput(this.titleEdit, this.titleEdit.getLineHeight());
         getContentResolver().registerContentObserver(Settings.System.getUriFor("vivo_nightmode_used"), true, this.nightModeObserver);
         // Keyboard visibility is watched through a setting on API 30+, through a broadcast on 29,
         // and not at all below that. onDestroy unregisters along the same split.
@@ -1274,7 +1294,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
             registerReceiver(this.inputMethodReceiver, intentFilter);
         }
         // Recorded last, as the baseline that onConfigurationChanged compares against.
-        this.largeScreen = ScreenStateUtils.isLargeScreen(this);
+        this.largeScreen = ResponsiveUtils.isLargeScreen(this);
         this.orientation = getResources().getConfiguration().orientation;
     }
 
@@ -1298,7 +1318,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
             alertDialog.dismiss();
             this.unavailableDialog = null;
         }
-        this.recognizer.release();
+        this.recognizer.destroy();
         // Pending query results are dropped and the handler is nulled, so queryCalendars and
         // checkVisibility do nothing afterwards.
         CalendarQueryHandler calendarQueryHandler = this.queryHandler;
@@ -1382,7 +1402,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
      * read a string preference with default "5", and unparsable values fall back to 5.
      */
     protected void resetReminders(boolean isAllDay) {
-        SharedPreferences preferences = CalendarSettingsActivity.getCalendarPreferences(this);
+        SharedPreferences preferences = CalendarSettingsFragment2.getPreferences(this);
         int minutes;
         if (isAllDay) {
             String str = this.selectedAccount;
@@ -1432,6 +1452,6 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
             this.model.mDefaultReminders.add(reminderEntryValueOf);
             this.model.mHasAlarm = this.model.mReminders.size() != 0;
         }
-        this.model.mAlertType = AlertTypeUtils.getAlertType(this, -1);
+        this.model.mAlertType = AlertTypeFragment.normalizeAlertType(this, -1);
     }
 }
