@@ -279,7 +279,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        showReminderSavedToast();
+        reportPageDuration();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
             scrollView.removeCallbacks(scrollTask);
             scrollTask = null;
         }
-        showReminderSavedToast();
+        reportPageDuration();
     }
 
     @Override
@@ -155,11 +155,11 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built once and reused. Fields bound below stay bound to the cached view.
-        if (isContentViewCreated()) {
-            return mContentView;
+        if (contentView != null) {
+            return contentView;
         }
-        mContentView = inflater.inflate(2131493356, null);
-        navigationBarFakeView = mContentView.findViewById(2131297076);
+        contentView = inflater.inflate(2131493356, null);
+        navBarView = contentView.findViewById(2131297076);
         setupToolbar();
         preferences = CalendarSettingsFragment2.getPreferences(hostActivity);
         if (savedArgs != null) {
@@ -173,16 +173,16 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
         defaultStatusText = resources.getString(R.string.time_default_text);
         defaultAlarmText = resources.getString(R.string.time_alarm_text);
         cancelLabel = resources.getString(R.string.cancel_label);
-        statusBarHeading = mContentView.findViewById(R.id.prefs_remind_status_bar_heading);
-        alarmHeading = mContentView.findViewById(R.id.prefs_remind_alarm_heading);
-        scrollView = mContentView.findViewById(R.id.reminder_setting_scroll_view);
+        statusBarHeading = contentView.findViewById(R.id.prefs_remind_status_bar_heading);
+        alarmHeading = contentView.findViewById(R.id.prefs_remind_alarm_heading);
+        scrollView = contentView.findViewById(R.id.reminder_setting_scroll_view);
         scrollView.setOnScrollChangeListener(this);
         scrollView.setScrollBarEnabled(true);
         scrollView.setScrollBarShow(false);
         // The scrollbar stays hidden until after the first posted frame, then becomes visible.
         scrollView.post(() -> scrollView.setScrollBarShow(true));
 
-        alertsContainer = mContentView.findViewById(R.id.stv_alert_notification);
+        alertsContainer = contentView.findViewById(R.id.stv_alert_notification);
         alertsSwitch = Utils.getLoadingMoveBoolButton(alertsContainer);
         alertsSwitch.setCallbackType(1);
         // Unchecking the switch does not change it directly. It fires this wait listener, and the
@@ -213,20 +213,20 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
             public void onTalkBackEnabled(boolean dealEvent) {
             }
         });
-        alertsImage = mContentView.findViewById(R.id.remind_setting_icon);
+        alertsImage = contentView.findViewById(R.id.remind_setting_icon);
 
-        statusBarRadio = mContentView.findViewById(R.id.reminder_status_bar_radio_button);
+        statusBarRadio = contentView.findViewById(R.id.reminder_status_bar_radio_button);
         statusBarRadio.setTitle(statusBarTitle);
         statusBarRadio.setSubtitle(statusBarSubtitle);
         statusBarRadio.setOnClickListener(this);
 
-        alarmRadio = mContentView.findViewById(R.id.reminder_alarm_radio_button);
+        alarmRadio = contentView.findViewById(R.id.reminder_alarm_radio_button);
         alarmRadio.setTitle(alarmTitle);
         alarmRadio.setSubtitle(alarmSubtitle);
         alarmRadio.setOnClickListener(this);
-        statusBarRingtoneItem = mContentView.findViewById(R.id.statusbar_ring_tone);
+        statusBarRingtoneItem = contentView.findViewById(R.id.statusbar_ring_tone);
         statusBarRingtoneItem.setOnClickListener(this);
-        alarmRingtoneItem = mContentView.findViewById(R.id.alarm_ring_tone);
+        alarmRingtoneItem = contentView.findViewById(R.id.alarm_ring_tone);
         alarmRingtoneItem.setOnClickListener(this);
         if (!CommonUtils.isCardStyleEnabled()) {
             statusBarRingtoneItem.applyListStyle();
@@ -235,7 +235,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
         setupPaddingWithListener(scrollView, 0, null, (action, position) -> {
             scrollToPosition(action, position);
         }, toolbar);
-        return mContentView;
+        return contentView;
     }
 
     private void scrollToPosition(int action, int position) {
@@ -243,7 +243,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
     }
 
     private void setupToolbar() {
-        toolbar = mContentView.findViewById(R.id.toolbar_reminder_settings);
+        toolbar = contentView.findViewById(R.id.toolbar_reminder_settings);
         toolbar.setEditMode(false);
         pageTag = getString(R.string.preferences_remind_label);
         toolbar.setTitle(pageTag);
@@ -389,7 +389,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
                 // The current URI is passed so the picker opens with it selected. The summary is
                 // refreshed from storage in onStart or onHiddenChanged when the user returns.
                 savedBundle.putParcelable(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, statusBarRingtoneUri);
-                fragmentNavigator.startFragment(savedBundle, RingtoneSelectFragment.class);
+                hostCallback.startPage(savedBundle, RingtoneSelectFragment.class);
                 reportSettingChange(getString(2131690887), "");
                 break;
             }
@@ -398,7 +398,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
                 Bundle savedBundle = new Bundle();
                 savedBundle.putInt(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
                 savedBundle.putParcelable(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, alarmRingtoneUri);
-                fragmentNavigator.startFragment(savedBundle, RingtoneSelectFragment.class);
+                hostCallback.startPage(savedBundle, RingtoneSelectFragment.class);
                 reportSettingChange(getString(R.string.alarm_ringtone), "");
                 break;
             }
@@ -495,7 +495,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
         // Card padding, indent and card style apply only outside dialog mode. Horizontal padding
         // is set only in dialog mode.
         if (CommonUtils.isCardStyleEnabled()) {
-            CommonUtils.setCardBackground(getActivity(), mContentView);
+            CommonUtils.setCardBackground(getActivity(), contentView);
             scrollView.setContentPaddingEnabled(!isDialogMode);
             scrollView.setGridIndent(!isDialogMode);
             scrollView.setCardStyle(!isDialogMode);
@@ -525,7 +525,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
                     false, false, true);
             CardBackgroundUtils.applyCardListItem(alarmRadio, false, false,
                     true, false, true);
-            mContentView.findViewById(R.id.vtv_summary).setVisibility(View.GONE);
+            contentView.findViewById(R.id.vtv_summary).setVisibility(View.GONE);
             params = (ViewGroup.MarginLayoutParams) statusBarRadio.getLayoutParams();
             params.topMargin = getResources().getDimensionPixelSize(R.dimen.vos_spacing_dp_10);
             statusBarRadio.setLayoutParams(params);

@@ -432,7 +432,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                     transition.commit();
                     return;
                 }
-                AttendeesInfoFragment.this.hostCallback.startFragment(bundle, EditAttendeesFragment.class);
+                AttendeesInfoFragment.this.hostCallback.startPage(bundle, EditAttendeesFragment.class);
             }
         });
         this.attendeesListView.setLayoutManager(new LinearLayoutManager(this.hostActivity));

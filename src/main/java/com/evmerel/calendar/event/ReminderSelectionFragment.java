@@ -44,8 +44,8 @@ import app.util.CommonUtils;
 
 import app.listener.SwitchListener;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -293,7 +293,7 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("flag", Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    hostCallback.startFragment(bundle, RemindNewSettingFragment.class);
+                    hostCallback.startPage(bundle, RemindNewSettingFragment.class);
                     CalendarApplication application = (CalendarApplication) hostActivity.getApplicationContext();
                     application.getLazyHelper().getDataReporter().reportRemindSettingsClick(page);
                 }
@@ -627,7 +627,7 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
     @Override
     public void onPause() {
         super.onPause();
-        showReminderSavedToast();
+        reportPageDuration();
     }
 
     @Override

@@ -339,9 +339,9 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 // Menu item id 0 is the single delete entry created above. The checked list is
                 // read twice: once to build the tracking names and once for the dialog.
                 if (linearMenuItem.getItemId() == 0) {
-                    List listM = HolidaySettingFragment.this.holidayAdapter.getCheckedHolidays();
-                    String checkedNames = HolidaySettingFragment.this.holidayAdapter.getCheckedNames(listM);
-                    HolidaySettingFragment.this.showDeleteConfirm(HolidaySettingFragment.this.holidayAdapter.getCheckedHolidays(), checkedNames);
+                    List listM = HolidaySettingFragment.this.holidayAdapter.getAllCheckedInfos();
+                    String checkedNames = HolidaySettingFragment.this.holidayAdapter.joinFestivalNames(listM);
+                    HolidaySettingFragment.this.showDeleteConfirm(HolidaySettingFragment.this.holidayAdapter.getAllCheckedInfos(), checkedNames);
                     VcdTracker.getInstance(HolidaySettingFragment.this.hostActivity).reportDeleteFlag102(1, checkedNames);
                 }
             }
@@ -774,7 +774,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             HolidaySettingFragment fragment = (HolidaySettingFragment) this.fragmentRef.get();
             if (fragment != null) {
                 fragment.slipManager.reset();
-                fragment.holidayAdapter.setCategories(list, !fragment.restoring);
+                fragment.holidayAdapter.setCategoryList(list, !fragment.restoring);
                 if (list != null && !list.isEmpty()) {
                     // The success toast appears only when a restore actually produced data. If the
                     // reset still yields nothing, restoring stays true.
@@ -787,7 +787,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     // over from a longer previous list.
                     int groupPosition = fragment.stickyHeader.getGroupPosition() - 1;
                     if (fragment.stickyHeader.getHeader() != null && groupPosition >= 0 && groupPosition < list.size()) {
-                        fragment.stickyHeader.updateChildCount(((HolidayCategory) list.get(groupPosition)).getHolidayInfos().size());
+                        fragment.stickyHeader.setHeaderCount(((HolidayCategory) list.get(groupPosition)).getHolidayInfos().size());
                     }
                     fragment.holidayList.setVisibility(0);
                     fragment.hideRestoreCard();
@@ -805,7 +805,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 // No data: the restore card replaces the list, the sticky header and blur toolbar
                 // go fully transparent, and the list is hidden.
                 fragment.inflateEmptyView();
-                fragment.holidayAdapter.clearData();
+                fragment.holidayAdapter.setCategoryList(null, false);
                 fragment.stickyHeader.setHeaderVisibility(8);
                 com.torviria.core.utils.i_2.P(fragment.blurLayout4, 0.0f);
                 fragment.blurLayout4.v(false);
@@ -952,7 +952,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         if (viewStub != null) {
             viewStub.inflate();
             this.restoreCard = (NestedScrollView) this.contentView.findViewById(R.id.holiday_restore_card);
-            if (this.isFitSystemBars) {
+            if (this.fitSystemBars) {
                 // With fit-system-bars, the card takes the anchor view's height so it covers the
                 // same area.
                 ViewGroup.LayoutParams layoutParams = this.restoreCard.getLayoutParams();
@@ -1054,7 +1054,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
      * the main list.
      */
     private void filterFestivals(String str) {
-        this.searchAdapter.clear();
+        this.searchAdapter.clearResults();
         // An empty query hides results and the empty view and brings the recommendations back, if
         // there are any.
         if (TextUtils.isEmpty(str)) {
@@ -1075,9 +1075,9 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             for (int i = 0; i < this.festivalList.size(); i++) {
                 FestivalInfo holidayInfo = (FestivalInfo) this.festivalList.get(i);
                 if (holidayInfo.getNameShort().contains(str) || holidayInfo.getNameLong().contains(str)) {
-                    this.searchAdapter.add(holidayInfo);
+                    this.searchAdapter.addFestivalInfo(holidayInfo);
                 } else if (holidayInfo.getHolidayId() == 57 && getResources().getString(R.string.holiday_mid_autumn).contains(str)) {
-                    this.searchAdapter.add(holidayInfo);
+                    this.searchAdapter.addFestivalInfo(holidayInfo);
                 }
             }
             // With no match, the empty view shows along with the recommendation container, but the
@@ -1094,7 +1094,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 this.emptySearchView.setVisibility(8);
                 this.nestedLayout.setVisibility(0);
                 this.recommendContainer.setVisibility(8);
-                this.searchAdapter.prepareData();
+                this.searchAdapter.updateCornerTypes();
                 this.searchAdapter.notifyDataSetChanged();
                 VcdTracker.getInstance(this.hostActivity).reportSessionResult(true, str, "", joinRecommendNames(), false, this.searchSession);
             }
@@ -1385,10 +1385,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((HolidayCategoryAdapter.CategoryViewHolder) viewHolderFindViewHolderForLayoutPosition).itemLayout.getLayoutParams();
                         marginLayoutParams.setMarginEnd(v_2.b(this.hostActivity, 80.0f));
                         ((HolidayCategoryAdapter.CategoryViewHolder) viewHolderFindViewHolderForLayoutPosition).itemLayout.setLayoutParams(marginLayoutParams);
-                    } else if (viewHolderFindViewHolderForLayoutPosition instanceof HolidayCategoryAdapter.HolidayInfoViewHolder) {
-                        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) ((HolidayCategoryAdapter.HolidayInfoViewHolder) viewHolderFindViewHolderForLayoutPosition).listItemLayout.getLayoutParams();
+                    } else if (viewHolderFindViewHolderForLayoutPosition instanceof HolidayCategoryAdapter.ItemViewHolder) {
+                        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) ((HolidayCategoryAdapter.ItemViewHolder) viewHolderFindViewHolderForLayoutPosition).listItemLayout.getLayoutParams();
                         marginLayoutParams2.setMarginEnd(v_2.b(this.hostActivity, 80.0f));
-                        ((HolidayCategoryAdapter.HolidayInfoViewHolder) viewHolderFindViewHolderForLayoutPosition).listItemLayout.setLayoutParams(marginLayoutParams2);
+                        ((HolidayCategoryAdapter.ItemViewHolder) viewHolderFindViewHolderForLayoutPosition).listItemLayout.setLayoutParams(marginLayoutParams2);
                     }
                 }
             }
@@ -1436,10 +1436,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((HolidayCategoryAdapter.CategoryViewHolder) viewHolderFindViewHolderForLayoutPosition).itemLayout.getLayoutParams();
                         marginLayoutParams.setMarginEnd(v_2.b(this.hostActivity, 36.0f));
                         ((HolidayCategoryAdapter.CategoryViewHolder) viewHolderFindViewHolderForLayoutPosition).itemLayout.setLayoutParams(marginLayoutParams);
-                    } else if (viewHolderFindViewHolderForLayoutPosition instanceof HolidayCategoryAdapter.HolidayInfoViewHolder) {
-                        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) ((HolidayCategoryAdapter.HolidayInfoViewHolder) viewHolderFindViewHolderForLayoutPosition).listItemLayout.getLayoutParams();
+                    } else if (viewHolderFindViewHolderForLayoutPosition instanceof HolidayCategoryAdapter.ItemViewHolder) {
+                        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) ((HolidayCategoryAdapter.ItemViewHolder) viewHolderFindViewHolderForLayoutPosition).listItemLayout.getLayoutParams();
                         marginLayoutParams2.setMarginEnd(v_2.b(this.hostActivity, 36.0f));
-                        ((HolidayCategoryAdapter.HolidayInfoViewHolder) viewHolderFindViewHolderForLayoutPosition).listItemLayout.setLayoutParams(marginLayoutParams2);
+                        ((HolidayCategoryAdapter.ItemViewHolder) viewHolderFindViewHolderForLayoutPosition).listItemLayout.setLayoutParams(marginLayoutParams2);
                     }
                 }
             }
@@ -1539,9 +1539,9 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         super.onFitModeChanged();
         if (CommonUtils.isCardStyleEnabled()) {
             this.searchResultList.setGridIndent(!this.isDialogMode);
-            this.stickyHeader.getGridContainer().setGridIndent(!this.isDialogMode);
+            this.stickyHeader.getRecyclerView().setGridIndent(!this.isDialogMode);
             this.searchResultList.setCardStyle(!this.isDialogMode);
-            this.stickyHeader.getGridContainer().setCardStyle(!this.isDialogMode);
+            this.stickyHeader.getRecyclerView().setCardStyle(!this.isDialogMode);
             if (this.isDialogMode) {
                 setHorizontalPadding(this.searchResultList);
                 setHorizontalPadding(this.stickyHeader);
@@ -1616,7 +1616,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
      * finish.
      */
     @Override
-    protected boolean refreshReminderViews() {
+    protected boolean isScrollDisabled() {
         if (!(this.contentGroup instanceof RecyclerView)) {
             return false;
         }
@@ -1746,7 +1746,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
      * A long press outside state 4098 enters edit mode and selects that category in one step.
      */
     @Override
-    public boolean onCategoryLongClick(int position) {
+    public boolean onItemLongPress(int position) {
         if (this.slipManager.getState() != 4098) {
             enterEditMode();
             refreshCategorySelection(position);
@@ -1790,15 +1790,15 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         this.stickyHeader.setVToolbar(this.blurLayout4);
         initMenu(this.contentView);
         this.holidayAdapter = new HolidayCategoryAdapter(this.hostActivity);
-        this.holidayAdapter.setListAnimatorManager(this.slipManager);
+        this.holidayAdapter.setAnimatorManager(this.slipManager);
         this.holidayAdapter.setEditListener(this);
         this.holidayAdapter.setCheckListener(this);
         this.holidayAdapter.setCollapseListener(this);
         this.holidayList.setAdapter(this.holidayAdapter);
-        this.mainNestedLayout = (NestedScrollLayout) this.contentView.findViewById(R.id.main_Nested_container);
+        this.nestedScrollLayout = (NestedScrollLayout) this.contentView.findViewById(R.id.main_Nested_container);
         initSearchAdapter();
-        this.mainNestedLayout.setNestedListener(this);
-        setupBlurTitle(this.blurLayout4, null);
+        this.nestedScrollLayout.setNestedListener(this);
+        setSearchViews(this.blurLayout4, null);
         setBlurLayout(this.blurLayout4);
         final int dimensionPixelSize = this.hostActivity.getResources().getDimensionPixelSize(R.dimen.holiday_list_padding_top);
 
@@ -1815,7 +1815,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         }, this.blurLayout4);
 
         this.stickyHeader.setModalWindow(this.isDialogMode);
-        this.holidayAdapter.setModalWindow(this.isDialogMode);
+        this.holidayAdapter.setHighlighted(this.isDialogMode);
         this.slipManager.setEditModeListener(new ListEditModeManager.EditModeListener() {
             @Override
             public void onAnimationStart(boolean java) {
@@ -1934,7 +1934,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     }
 
     @Override
-    public void onScrollLeftMenu() {
+    public void onSelectionModeEntered() {
         if (this.slipManager.getState() != 4098) {
             enterEditMode();
         }
@@ -1961,7 +1961,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             this.lastConfig.setTo(newConfig);
         }
         RecyclerView.ViewHolder viewHolderFindViewHolderForAdapterPosition = this.holidayList.findViewHolderForAdapterPosition(0);
-        this.holidayAdapter.updateHeaderHolder(viewHolderFindViewHolderForAdapterPosition, this.isDialogMode);
+        this.holidayAdapter.bindHeaderHolder(viewHolderFindViewHolderForAdapterPosition, this.isDialogMode);
         this.stickyHeader.setModalWindow(this.isDialogMode);
         // If search is open, the search list is re-bound to the scroll delegate after its next
         // layout. The listener removes itself so it runs once.
@@ -2032,7 +2032,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     @Override
     public void onPause() {
         super.onPause();
-        showReminderSavedToast();
+        reportPageDuration();
     }
 
     @Override
@@ -2046,8 +2046,8 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     }
 
     @Override
-    public void onOffsetChanged(float offset) {
-        super.onOffsetChanged(offset);
+    public void onOverScroll(float offset) {
+        super.onOverScroll(offset);
         this.holidayList.invalidate();
     }
 

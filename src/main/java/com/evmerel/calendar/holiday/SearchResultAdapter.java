@@ -62,7 +62,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             }
         };
         this.host = host;
-        context = host.loadingHelper();
+        context = host.requireContext();
         inflater = LayoutInflater.from(context);
         this.mainHandler = new Handler(Looper.getMainLooper());
         margin = context.getResources().getDimensionPixelSize(R.dimen.dp16);

@@ -277,7 +277,7 @@ public class StickyHeader extends VGridFrameLayout {
             int dataPosition = position - 1;
 
             int categoryAtPos = ((HolidayCategory) adapter.getCategories().get(dataPosition)).getCategory();
-            if (!adapter.isCategoryVisible(categoryAtPos)) {
+            if (!adapter.isExpanded(categoryAtPos)) {
                 owner.setHeaderVisibility(GONE);
                 return;
             }
