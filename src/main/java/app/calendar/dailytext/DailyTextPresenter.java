@@ -40,7 +40,7 @@ public class DailyTextPresenter extends BasePresenter {
 
     /**
      * Unless todayFlag is set, the view gets a null list and no request is made. With no network,
-     * only showNoNetwork is called.
+     * only onNetUnAvailable is called.
      */
     public void loadDailyText(boolean todayFlag, String today) {
         DailyContract dailyContract = (DailyContract) getView();
@@ -50,12 +50,12 @@ public class DailyTextPresenter extends BasePresenter {
         }
         if (!todayFlag) {
             CalLog.error("DailyTextPresenter", "not today");
-            dailyContract.showDailyTexts(null);
+            dailyContract.showDailyText(null);
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable(dailyContract.getContext())) {
-            dailyContract.showNoNetwork();
+            dailyContract.onNetUnAvailable();
         } else {
             // The subscription is kept in getDisposables() alongside the presenter's other
             // subscriptions.
@@ -97,7 +97,7 @@ public class DailyTextPresenter extends BasePresenter {
                             DailyContract view = (DailyContract) getView();
                             if (view != null) {
                                 view.dismissLoading();
-                                view.showLoadError();
+                                view.onLoadError();
                             }
                         }
 
@@ -110,7 +110,7 @@ public class DailyTextPresenter extends BasePresenter {
                         private void handleResult(ArrayList arrayList) {
                             DailyContract view = (DailyContract) getView();
                             if (view != null) {
-                                view.showDailyTexts(arrayList);
+                                view.showDailyText(arrayList);
                             }
                         }
                     });

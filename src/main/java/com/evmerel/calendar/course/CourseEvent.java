@@ -2,14 +2,14 @@ package com.evmerel.calendar.course;
 
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.weekview.EventItem;
-import com.evmerel.calendar.weekview.WeekEvent;
+import com.evmerel.calendar.weekview.CrossHourEvent;
 
 import java.util.ArrayList;
 
 /**
  * Week view item for one lesson, with its weekday, lesson slot range and merged child lessons.
  */
-public class CourseEvent extends WeekEvent {
+public class CourseEvent extends CrossHourEvent {
 
     /**
      * Stays -1 until assigned.
@@ -24,7 +24,7 @@ public class CourseEvent extends WeekEvent {
     private ArrayList children = new ArrayList();
 
 
-    public CourseEvent(WeekEvent weekEvent) {
+    public CourseEvent(CrossHourEvent weekEvent) {
         super(weekEvent);
     }
 

@@ -322,7 +322,7 @@ public abstract class CourseUtils {
         vt.setMillis(st);
         courseEvent.setLessonStart(ls);
         courseEvent.setLessonEnd(le);
-        courseEvent.setDayOfWeek(vt.getDayOfWeek());
+        courseEvent.setWeekDay(vt.getDayOfWeek());
         return courseEvent;
     }
 
@@ -1499,7 +1499,7 @@ public abstract class CourseUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     CourseEvent ce = (CourseEvent) buildCourseEvent(cursor, vt);
-                    int key = ce.getDayOfWeek();
+                    int key = ce.getWeekDay();
                     Set<Integer> keys = cachedEvents.keySet();
                     if (keys.contains(key)) {
                         cachedEvents.get(key).add(ce);
