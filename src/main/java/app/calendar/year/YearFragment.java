@@ -236,7 +236,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
     private void publishMonthState() {
         mainActivity.weatherOffset = getWeatherOffset();
-        hostFragment.startViewAnimation(getMonthSelectionMap());
+        hostFragment.startViewAnimation(getTransitionViews());
     }
 
 
@@ -543,7 +543,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void mergeStates(HashMap from, HashMap to) {
+    public void prepareTransitionMaps(HashMap from, HashMap to) {
         Iterator toskip = to.entrySet().iterator();
         while (true) {
             Map.Entry entry;
@@ -559,13 +559,13 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public int getLeadingOffset() {
+    public int getPageCount() {
         return 0;
     }
 
 
     @Override
-    public HashMap getMonthSelectionMap() {
+    public HashMap getTransitionViews() {
         int targetPosition = toPosition(dateController.getTime());//根据当前选定日期计算目标年视图的位置索引
         YearView targetYearView = (YearView) yearRecycler.findViewWithTag(targetPosition);
         if (targetYearView == null) {
@@ -600,7 +600,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public int getTrailingOffset() {
+    public int getPageType() {
         return 0;
     }
 
@@ -611,7 +611,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onViewTypeChanged(int type) {
+    public void onPositionChanged(int type) {
     }
 
     @Override
@@ -632,12 +632,12 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isDateSelectable() {
         return false;
     }
 
     @Override
-    public boolean allowsSwipe() {
+    public boolean isPageVisible() {
         return false;
     }
 
@@ -660,7 +660,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onLeave() {
+    public void onTransitionOutPrepare() {
         // Removes the pending bar fade-in and stops the fade animation, so neither touches the bar
         // after leaving.
         if (Utils.isTouchExplorationEnabled(mainActivity)) {
@@ -691,7 +691,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onEnterAnimationStart() {
+    public void onTransitionInStart() {
         if (Utils.isTouchExplorationEnabled(mainActivity) && !hostFragment.isTablet) {
             prepareAnimation();
             animImageView.setClipBounds(null);
@@ -704,7 +704,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onEnterProgress(long time, float progress) {
+    public void onTransitionProgress(long time, float progress) {
         // Tablets fade the list itself. Phones scale the snapshot instead, with the progress
         // reversed (1 - progress), so entering plays the exit scale backwards. The last argument
         // is the month's row count, counted from 1.
@@ -727,8 +727,8 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onTransitionOutStart() {
+        super.onTransitionOutStart();
 
         if (this.hostFragment != null && !hostFragment.isTablet) {
             finishAnimation();
@@ -741,7 +741,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onExitStart() {
+    public void onTransitionAnimStart() {
         if (!hostFragment.isTablet) {
             prepareAnimation();
 
@@ -754,7 +754,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onExitProgress(long time, float progress, float deltaX, float deltaY, int duration) {
+    public void onTransitionFrame(long time, float progress, float deltaX, float deltaY, int duration) {
         if (hostFragment.isTablet) {
             if (yearRecycler != null) {
                 yearRecycler.setAlpha(1f - progress);
@@ -903,7 +903,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onEventsLoaded(ArrayList events, List dates, boolean reload) {
+    public void updateData(ArrayList events, List dates, boolean reload) {
     }
 
     @Override
@@ -912,7 +912,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         // Islamic statistics are loaded only for calendar type "3". They fill the public sets and
         // the per-year counts.
         if ("3".equals(SettingsUtils.getAlternateCalendarType(mainActivity))) {
-            IslamicCalendarUtil.loadYearStatistics(mainActivity, selectedDates, markedDates, eventCounts);
+            IslamicCalendarUtil.collectSpecialDays(mainActivity, selectedDates, markedDates, eventCounts);
         }
     }
 
@@ -931,7 +931,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
 
     @Override
-    public void configureAnimation(AniBoxMonthView.AnimateConfig animateConfig, MainActivity mainActivity) {//动画状态控制，对每个元素进行赋值
+    public void configureTransitionWays(AniBoxMonthView.AnimateConfig animateConfig, MainActivity mainActivity) {//动画状态控制，对每个元素进行赋值
         animateConfig.secondCalendarWay = showLunarDate ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;//二级日历  如果显示农历-逐渐出现，否则保持隐藏
         animateConfig.festivalWay = AniCaculator.AlphaVariationWay.GraduallyAppear;//节假日
         animateConfig.weatherWay = showWeekNumber ? AniCaculator.AlphaVariationWay.GraduallyAppear : AniCaculator.AlphaVariationWay.KeepHide;
@@ -1163,7 +1163,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
     /**
      * Shows the bar after 100 ms and springs its alpha from 0 to 1. The task is stored so that
-     * onLeave can remove it before it runs.
+     * onTransitionOutPrepare can remove it before it runs.
      */
     public void scheduleHeaderFade() {
         if (!headerVisible) {
@@ -1329,7 +1329,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public boolean isEditing() {
+    public boolean isSplitActive() {
         return false;
     }
 
