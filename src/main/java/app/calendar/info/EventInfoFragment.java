@@ -970,7 +970,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
     }
 
     @Override
-    public void onPoiSearchResult(int resultCode, ArrayList resultList) {
+    public void onMoreLocationsResult(int resultCode, ArrayList resultList) {
     }
 
     @Override
@@ -1008,7 +1008,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
     }
 
     @Override
-    public void onAddressResult(int resultCode, String address, LocationInfo info) {
+    public void onSceneLocationResult(int resultCode, String address, LocationInfo info) {
     }
 
     /**
@@ -1323,7 +1323,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // dividers take a right margin equal to minus that padding, so they run into the padding
         // on that side.
         if (CommonUtils.isCardStyleEnabled()) {
-            CardBackgroundUtils.applyCardBackground(cardView, true, true, false);
+            CardBackgroundUtils.applyCardBackgroundSimple(cardView, true, true, false);
             int horizontalPadding = getResources().getDimensionPixelSize(2131165495);
             View card = cardView;
             card.setPaddingRelative(horizontalPadding, card.getPaddingTop(), horizontalPadding,
@@ -1341,7 +1341,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             ViewGroup.MarginLayoutParams secondDividerParams = (ViewGroup.MarginLayoutParams) secondDivider.getLayoutParams();
             secondDividerParams.rightMargin = dividerMargin;
             secondDivider.setLayoutParams(secondDividerParams);
-            CardBackgroundUtils.applyCardBackground(colorRow, true, true, true);
+            CardBackgroundUtils.applyCardBackgroundSimple(colorRow, true, true, true);
             colorRow.setPaddingRelative(horizontalPadding, 0, horizontalPadding, 0);
             colorRow.setMinimumHeight(getResources().getDimensionPixelSize(2131165467));
             rootView.findViewById(2131296956).setVisibility(View.GONE);
@@ -1356,7 +1356,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             customAppBtn.setBackground(null);
             customAppBtn.setDrawType(1);
             customAppBtn.setClickable(false);
-            CardBackgroundUtils.applyCardBackground(customAppLayout, true, true, true);
+            CardBackgroundUtils.applyCardBackgroundSimple(customAppLayout, true, true, true);
             customAppBtn.setMinimumHeight(hostActivity2.getResources().getDimensionPixelSize(2131165467));
             customAppBtn.setPadding(horizontalPadding, getResources().getDimensionPixelSize(2131165503),
                     horizontalPadding, getResources().getDimensionPixelSize(2131165503));
@@ -1403,12 +1403,12 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // Location tracking starts only after the policy preference is accepted, and
         // locationEnabled then also gates static map requests. The map loader is created either
         // way.
-        boolean policyAgreed = CalendarSettingsFragment2.getSharedPreferences(getActivity())
+        boolean policyAgreed = CalendarSettingsFragment2.getPreferences(getActivity())
                 .getBoolean("sp_key_calendar_policy", false);
         locationHelper = new LocationHelper(this);
         (mapLoader = new MapLoader(getActivity())).setCallback(this);
         if (policyAgreed) {
-            locationHelper.start(getActivity());
+            locationHelper.startLocationUpdates(getActivity());
             locationEnabled = true;
         }
         // These are static, so all instances share the last values read; onAlertTypeChanged uses

@@ -146,7 +146,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (isNightMode) {
-            CardBackgroundUtils.applyCardGroup(container, true, true, false);
+            CardBackgroundUtils.applyCardBackgroundSimple(container, true, true, false);
             // The second row's flags depend on showTitleGroup because firstItem is GONE when it is
             // false. firstItem is styled only when shown.
             CardBackgroundUtils.applyCardListItem(secondItem, false, false, showTitleGroup, !showTitleGroup, false);

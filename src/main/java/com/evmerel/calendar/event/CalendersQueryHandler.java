@@ -71,7 +71,7 @@ public class CalendersQueryHandler extends AsyncQueryHandler {
                     if (cursor != null && cursor.moveToFirst()) {
                         calendarList = new ArrayList<>();
                         do {
-                            CardItem item = new CardItem();
+                            SortCalendarModel item = new SortCalendarModel();
                             item.setCalendarId(cursor.getLong(0));
                             item.setOrderPosition(cursor.getInt(1));
                             // Every loaded row is marked with status 1, whatever its stored status
@@ -99,7 +99,7 @@ public class CalendersQueryHandler extends AsyncQueryHandler {
                 startQuery(TOKEN_NAMES, cookie, CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION, selection, selectArgs, null);
                 break;
             case TOKEN_NAMES:
-                ArrayList<CardItem> result = null;
+                ArrayList<SortCalendarModel> result = null;
                 try {
                     result = new ArrayList<>();
                     // A calendar's index in this list becomes its default order position. For
@@ -112,10 +112,10 @@ public class CalendersQueryHandler extends AsyncQueryHandler {
                     accountOrder.add("Vivo Days Matter");
                     accountOrder.add("Vivo Anniversary");
 
-                    ArrayList<CardItem> list = new ArrayList<>();
+                    ArrayList<SortCalendarModel> list = new ArrayList<>();
                     cursor.moveToFirst();
                     do {
-                        CardItem item = new CardItem();
+                        SortCalendarModel item = new SortCalendarModel();
                         item.setCalendarId(cursor.getLong(0));
                         item.setAccountName(cursor.getString(1));
                         item.setDisplayName(cursor.getString(2));
@@ -133,7 +133,7 @@ public class CalendersQueryHandler extends AsyncQueryHandler {
                         // behind it.
                         if (calendarList != null) {
                             for (int i = 0; i < calendarList.size(); i++) {
-                                CardItem model = (CardItem) calendarList.get(i);
+                                SortCalendarModel model = (SortCalendarModel) calendarList.get(i);
                                 if (model.getCalendarId() == item.getCalendarId()) {
                                     item.setStatus(1);
                                     item.setOrderPosition(model.getSortRank());
@@ -153,7 +153,7 @@ public class CalendersQueryHandler extends AsyncQueryHandler {
                         // completion does nothing.
                         result.addAll(list);
                         for (int i = 0; i < result.size(); i++) {
-                            CardItem item = result.get(i);
+                            SortCalendarModel item = result.get(i);
                             ContentValues values = new ContentValues();
                             values.put("calendar_id", item.getCalendarId());
                             values.put("status", 1);
@@ -165,9 +165,9 @@ public class CalendersQueryHandler extends AsyncQueryHandler {
                         // among the defaults, the whole default list is delivered.
                         if (cookie instanceof Long) {
                             long calendarId = (Long) cookie;
-                            CardItem myItem = null;
+                            SortCalendarModel myItem = null;
                             for (int i = 0; i < result.size(); i++) {
-                                CardItem item = result.get(i);
+                                SortCalendarModel item = result.get(i);
                                 if (item.getCalendarId() == calendarId) {
                                     myItem = item;
                                     break;
@@ -192,7 +192,7 @@ public class CalendersQueryHandler extends AsyncQueryHandler {
                         StringBuilder selectionStr = new StringBuilder("calendar_id").append(" IN (");
                         String[] argsArray = new String[calendarList.size()];
                         for (int i = 0; i < oldSize; i++) {
-                            argsArray[i] = String.valueOf(((CardItem) calendarList.get(i)).getCalendarId());
+                            argsArray[i] = String.valueOf(((SortCalendarModel) calendarList.get(i)).getCalendarId());
                             selectionStr.append("?,");
                         }
                         // Replaces the trailing comma with the closing parenthesis.
@@ -217,7 +217,7 @@ public class CalendersQueryHandler extends AsyncQueryHandler {
                 if (result == null || result.isEmpty()) {
                     return;
                 }
-                // The sort relies on CardItem's natural ordering.
+                // The sort relies on SortCalendarModel's natural ordering.
                 Collections.sort(result);
                 if (callback != null) {
                     callback.onResult(result);
@@ -232,6 +232,6 @@ public class CalendersQueryHandler extends AsyncQueryHandler {
      * Called on the thread that created the handler, and only with a non-empty, sorted list.
      */
     public interface QueryResultCallback {
-        void onResult(ArrayList<CardItem> calendarList);
+        void onResult(ArrayList<SortCalendarModel> calendarList);
     }
 }

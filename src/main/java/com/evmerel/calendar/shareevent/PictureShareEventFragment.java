@@ -52,7 +52,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import app.threading.IcsEventThreadPool;
 import app.util.CalLog;
-import app.util.CardBackgroundUtils;
+import app.util.CardViewFactory;
 import app.util.ColorUtils;
 import app.util.CommonUtils;
 import app.util.EventShareUtil;
@@ -226,7 +226,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
         } else {
             cardRadius = x_2.b(30);
         }
-        eventListView.setBackground(CardBackgroundUtils.createCardBackground(ResourcesCompat.getColor(hostActivity.getResources(), R.color.card_bg_color, null), cardRadius));
+        eventListView.setBackground(CardViewFactory.createDrawable(ResourcesCompat.getColor(hostActivity.getResources(), R.color.card_bg_color, null), cardRadius));
 
         // The scroll padding callback may arrive before or after this view is built. If it came
         // first, pendingShow is already set, so the view is shown here; otherwise showPendingView
@@ -281,7 +281,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
         } else {
             cardRadius = x_2.b(30);
         }
-        eventLayout.setBackground(CardBackgroundUtils.createCardBackground(ResourcesCompat.getColor(hostActivity.getResources(), R.color.card_bg_color, null), cardRadius));
+        eventLayout.setBackground(CardViewFactory.createDrawable(ResourcesCompat.getColor(hostActivity.getResources(), R.color.card_bg_color, null), cardRadius));
         ScreenUtils.applyViewMode(eventLayout, View.VISIBLE);
         ScreenUtils.applyViewMode(contentView.findViewById(R.id.calendar_event_action_layout), View.VISIBLE);
         ScreenUtils.applyViewMode(contentView.findViewById(R.id.calendar_event_middle_layout), View.VISIBLE);
@@ -305,7 +305,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
         accountName.setVisibility(View.VISIBLE);
         // Location and time zone hold the account name and calendar display name set by
         // loadCalendarNames.
-        accountName.setText(AccountTypeUtils.getAccountText(hostActivity,
+        accountName.setText(AccountTypeUtils.getAccountLabel(hostActivity,
                 detail.getLocation(), detail.getTimeZone()));
         CharSequence text = accountName.getText();
         final RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) title

@@ -17,7 +17,7 @@ public class EventColorActivity extends CalendarBasicThemeActivity {
         super.onCreate(bundle);
         // A fragment is built only when the lookup by tag returns null, so an existing one is
         // never replaced or added twice.
-        if (getSupportFragmentManager().findFragmentById(getFragmentTag()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
             this.eventColorFragment = new EventColorFragment();
             // If passing the "data" bundle throws, it is only logged and the fragment is still
             // attached.
@@ -26,7 +26,7 @@ public class EventColorActivity extends CalendarBasicThemeActivity {
             } catch (Exception e) {
                 LogUtils2.debug(TAG, getString(R.string.calendar_store_event_colors_FC_open_the_color_wrong));
             }
-            getSupportFragmentManager().beginTransaction().replace(getFragmentTag(), this.eventColorFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.eventColorFragment).commit();
         }
     }
 }
