@@ -1,5 +1,7 @@
 package contract;
 
+import com.evmerel.calendar.discover.mvp.presenter.subjects.object.Subject;
+
 import app.mvp.presenter.MvpView;
 
 import java.util.ArrayList;
@@ -17,4 +19,8 @@ public interface DailyContract extends MvpView {
     void onLoadError();
 
     void onNetUnAvailable();
+
+    void onSubjectChanged(Subject subject);
+
+    void onSubscribeStateChanged(int subjectId, boolean subscribed);
 }

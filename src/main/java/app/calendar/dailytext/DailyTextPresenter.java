@@ -159,7 +159,7 @@ public class DailyTextPresenter extends BasePresenter {
                         private void handleResult(Subject subject) {
                             DailyContract view = (DailyContract) getView();
                             if (view != null) {
-                                view.showSubject(subject);
+                                view.onSubjectChanged(subject);
                             }
                         }
                     });

@@ -345,7 +345,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
         // The alarm mode uses the "on" drawable and the status bar mode uses the "off" drawable;
         // the confirm drawable is always passed as the second image.
         int iconId = isAlarm ? R.drawable.bottom_bar_reminder_on : R.drawable.bottom_bar_reminder_off;
-        alertsImage.setImageDrawables(resources.getDrawable(iconId), resources.getDrawable(R.drawable.bottom_bar_remin_confirm));
+        alertsImage.setImages(resources.getDrawable(iconId), resources.getDrawable(R.drawable.bottom_bar_remin_confirm));
     }
 
     /**
@@ -540,9 +540,9 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
      * The radios and the status image are enabled or disabled together.
      */
     private void setRadioEnabled(boolean enabled) {
-        statusBarRadio.setPreferenceEnabled(enabled);
-        alarmRadio.setPreferenceEnabled(enabled);
-        alertsImage.setImageEnabled(enabled);
+        statusBarRadio.applyEnabled(enabled);
+        alarmRadio.applyEnabled(enabled);
+        alertsImage.setEnabledState(enabled);
     }
 
     private void showDisableConfirmDialog() {

@@ -28,6 +28,6 @@ public class ReminderSelectionActivity extends CalendarBasicThemeActivity {
             CalLog.debug("ReminderSelectionActivity", getString(2131690449));
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(getFragmentContainerId(), reminderFragment).i();
+        transaction.replace(getFragmentContainerId(), reminderFragment).commit();
     }
 }

@@ -38,7 +38,7 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
         TargetViewHolder(View view) {
             super(view);
             this.titleView = (TextView) view.findViewById(2131297502);
-            ImageView imageView = (ImageView) view.findViewById(R.IdConstants.image);
+            ImageView imageView = (ImageView) view.findViewById(R.id.image);
             this.iconView = imageView;
             ScreenUtils.setViewNightMode(imageView, 0);
         }

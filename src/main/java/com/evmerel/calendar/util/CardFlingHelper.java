@@ -72,7 +72,7 @@ public class CardFlingHelper extends AbsSlideController {
     }
 
     @Override
-    protected int computeYVelocity(VelocityTracker velocityTracker) {
+    protected int getVelocity(VelocityTracker velocityTracker) {
         if (velocityTracker != null) {
             // Units of 1000 give pixels per second, capped at maxFlingVelocity. A null tracker, as
             // passed for intercepted releases, counts as no velocity.
@@ -83,7 +83,7 @@ public class CardFlingHelper extends AbsSlideController {
     }
 
     @Override
-    protected int clampTranslation(View child, int currentX, int currentY, int downX, int downY) {
+    protected int computeMoveOffset(View child, int currentX, int currentY, int downX, int downY) {
         // Example: translation 50, currentY 300, downY 260 gives 90, then clamped to
         // [minTranslationY, maxTranslationY].
         int translationY = (int) (child.getTranslationY() + currentY - downY);
@@ -97,7 +97,7 @@ public class CardFlingHelper extends AbsSlideController {
     }
 
     @Override
-    protected int findSnapTarget(View child, int currentX, int currentY, int downX, int downY, int velocityY) {
+    protected int computeTarget(View child, int currentX, int currentY, int downX, int downY, int velocityY) {
         int childY = (int) child.getY();
         //过低的速度动画。 根据手指当前位置的大小回去 这个childY就是自己的位置
         int snapTarget = Integer.MAX_VALUE;
@@ -124,7 +124,7 @@ public class CardFlingHelper extends AbsSlideController {
     }
 
     @Override
-    protected void applyTranslation(View child, float translation) {
+    protected void translate(View child, float translation) {
         //设置偏移量。
         child.setTranslationY(translation);
     }

@@ -204,7 +204,7 @@ public class CalPreference extends CalendarListContent {
     }
 
     public void setTitle(int resId) {
-        setTitle(e_3.getString(resId));
+        setTitle(getContext().getString(resId));
     }
 
     void unregisterDialog(CompatDialog dialog) {

@@ -90,7 +90,6 @@ public class CalRadioButtonPreference extends CheckItem {
     /**
      * Here "selectable" means focusable plus clickable and nothing more.
      */
-    @Override
     public void setSelectable(boolean selectable) {
         setFocusable(selectable);
         setClickable(selectable);

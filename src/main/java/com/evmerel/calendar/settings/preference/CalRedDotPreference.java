@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.UpgradeChecker;
-import com.evmerel.calendar.view.DrawableSpan;
+import cards.CenteredImageSpan;
 
 import app.util.AppUtils;
 import util.LogUtils2;
@@ -51,7 +51,7 @@ public class CalRedDotPreference extends CalPreference {
                 // Bounds start at dotWidth, which leaves a gap before the dot. With dotWidth 8 and
                 // a 12 px wide drawable, the bounds are 8 to 20.
                 redDrawable.setBounds(dotWidth, 0, redDrawable.getMinimumWidth() + dotWidth, redDrawable.getMinimumHeight());
-                DrawableSpan dotSpan = new DrawableSpan(redDrawable);
+                CenteredImageSpan dotSpan = new CenteredImageSpan(redDrawable);
                 String title = titleView.getText().toString();
                 // The trailing space is the character the drawable span replaces.
                 SpannableString spannable = new SpannableString(title + " ");
