@@ -56,7 +56,6 @@ import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.disturb.activity.DisturbManagerActivity;
 import com.evmerel.calendar.event.EventOperationBuilder;
 import com.evmerel.calendar.search.AiEvent;
-import com.evmerel.calendar.search.LKListView;
 import com.evmerel.calendar.search.AiEventResult;
 import com.evmerel.calendar.search.AiSearchEventData;
 import com.evmerel.calendar.search.AiSourceList;
