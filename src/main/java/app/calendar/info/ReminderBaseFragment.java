@@ -172,7 +172,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         this.alldayMinuteValues = DrawableUtils.getIntArrayList(resources, 2130903086);
         this.alldayLabels = DrawableUtils.getStringArrayList(resources, 2130903085);
         if (this.eventFragment.customReminder != null) {
-            ReminderUtils.addCustomReminder(this.alldayMinuteValues, this.alldayLabels, this.eventFragment.customReminder);
+            ReminderUtils.addCustomReminder(getActivity(), this.alldayMinuteValues, this.alldayLabels, this.eventFragment.customReminder);
         }
     }
 

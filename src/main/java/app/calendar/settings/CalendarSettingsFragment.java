@@ -139,7 +139,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
     private void refreshLayout() {
         // Padding is recomputed first so the preview refresh sees the current container padding.
         updatePadding();
-        monthAddInfoBoxView.u();
+        monthAddInfoBoxView.refreshData();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
         scrollView.post(() -> showScrollBar());
         setupContentPadding(scrollView);
         monthAddInfoBoxView = new MonthAddInfoBoxWeekView(getActivity());
-        monthAddInfoBoxView.q();
+        monthAddInfoBoxView.loadData();
         // Runs before the preview is added, so the container already has its padding.
         updatePadding();
         // Added last, so the preview sits below both rows at full width.

@@ -102,7 +102,7 @@ public class BirthdayBackup extends BaseEventBackup {
             // Only the first matching calendar row is used, even if several local "Birthday"
             // calendars exist.
             if (calendarsCursor != null && calendarsCursor.moveToFirst()) {
-                eventsCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, PROJ_EVENTS,
+                eventsCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION,
                         "calendar_id = ? and Bir_phoneid = 0 and deleted <> 1 ",
                         new String[]{calendarsCursor.getString(0)}, null);
                 JSONArray birthDayList = new JSONArray();
@@ -296,7 +296,7 @@ public class BirthdayBackup extends BaseEventBackup {
             // Existing sync ids are collected once so entries can be skipped without a query per
             // entry. Skipped entries report no progress.
             ArrayList<String> syncIds = new ArrayList<>();
-            eventsCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, PROJ_EVENTS_RESTORE,
+            eventsCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_SYNC_ID_PROJECTION,
                     "calendar_id = ? AND deleted <> 1", new String[]{calendarId}, null);
             if (eventsCursor != null) {
                 while (eventsCursor.moveToNext()) {
@@ -495,7 +495,7 @@ public class BirthdayBackup extends BaseEventBackup {
             }
         }
         try {
-            cursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, PROJ_EVENTS,
+            cursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION,
                     builder.toString(),
                     selectionArgs.isEmpty() ? null : selectionArgs.toArray(new String[0]), null);
             if (cursor != null && cursor.getCount() > 0) {

@@ -87,7 +87,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 			JSONArray jsonArray = null;
 			// Only the first matching calendar is read.
 			if (calendarCursor != null && calendarCursor.moveToFirst()) {
-				eventCursor = contentResolver.query(Events.CONTENT_URI, EVENT_PROJECTION_FULL,
+				eventCursor = contentResolver.query(Events.CONTENT_URI, EVENT_PROJECTION,
 						Events.CALENDAR_ID + " = ? and " + Events.DELETED + " <> 1 ",
 						new String[]{calendarCursor.getString(0)}, null);
 				jsonArray = new JSONArray();
@@ -405,7 +405,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 		boolean exist = false;
 		try {
 			eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI,
-					EVENT_PROJECTION_FULL, selection.toString(), selectionArgs.toArray(new String[0]), null);
+					EVENT_PROJECTION, selection.toString(), selectionArgs.toArray(new String[0]), null);
 			if (eventCursor != null && eventCursor.getCount() > 0) {
 				exist = true;
 			}

@@ -138,10 +138,10 @@ public class LocalEventBackup extends BaseEventBackup {
             if (calendarCursor != null && calendarCursor.moveToFirst()) {
                 String calendar = calendarCursor.getString(0);
                 //查询出所有原始日程，即被修改过带有original_id的日程id
-                eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION_BASE,
+                eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION,
                         "calendar_id = ? and deleted <> 1 and original_id is not null and original_id < _id", new String[]{calendar}, null);
                 //查询出所有主日程
-                calEventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION_BASE,
+                calEventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION,
                         "calendar_id = ? and deleted <> 1 and (original_id is null or original_id > _id)", new String[]{calendar}, null);
 
                 CalendarTime vivoTimeStart = new CalendarTime();
@@ -484,7 +484,7 @@ public class LocalEventBackup extends BaseEventBackup {
         }
         Cursor cursor = null;
         try {
-            cursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION_BASE, sb.toString(), args.toArray(new String[0]), null);
+            cursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION, sb.toString(), args.toArray(new String[0]), null);
             if (cursor != null && cursor.getCount() > 0) {
                 isExist = true;
             }

@@ -10,6 +10,7 @@ import android.provider.CalendarContract;
 import android.provider.CalendarContract.Calendars;
 import android.text.TextUtils;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.EventOperationBuilder;
@@ -43,8 +44,22 @@ public class VivoCustomEventBackup extends BaseEventBackup {
     private static final String VIVO_MEETING_STATUS_DB = "vivo_meeting_status";
     private static final String BPM_EVENT_ID_DB = "bpm_event_id";
 
+    /**
+     * The colours offered for a calendar, stored for this account under the keys "1" to "9".
+     */
+    private final int[] COLOR_VALUES;
+
     public VivoCustomEventBackup(Context context, EventBackupListener progressListener, JSONObject backupData) {
         super(context, progressListener, backupData);
+        int[] ids = {R.color.calendar_color_select_first, R.color.calendar_color_select_second,
+                R.color.calendar_color_select_third, R.color.calendar_color_select_fourth,
+                R.color.calendar_color_select_fifth, R.color.calendar_color_select_sixth,
+                R.color.calendar_color_select_seventh, R.color.calendar_color_select_eighth,
+                R.color.calendar_color_select_ninth};
+        COLOR_VALUES = new int[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            COLOR_VALUES[i] = context.getColor(ids[i]);
+        }
     }
 
     @Override
@@ -190,11 +205,11 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                 // exceptions with a higher original_id, as top-level events, so the two conditions
                 // must stay complementary or rows are lost or duplicated.
                 recurringEvent = contentResolver.query(CalendarContract.Events.CONTENT_URI,
-                        EVENT_PROJECTION_FULL,
+                        EVENT_PROJECTION,
                         "calendar_id = ? and deleted <> 1 and original_id is not null and original_id < _id",
                         new String[]{calendarId}, null);
                 singleEventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI,
-                        EVENT_PROJECTION_FULL,
+                        EVENT_PROJECTION,
                         "calendar_id = ? and deleted <> 1 and (original_id is null or original_id > _id)",
                         new String[]{calendarId}, null);
                 // 没有日程的日历不备份
@@ -659,7 +674,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
         Cursor cursor = null;
         try {
             cursor = contentResolver.query(CalendarContract.Events.CONTENT_URI,
-                    EVENT_PROJECTION_FULL, querySelection.toString(),
+                    EVENT_PROJECTION, querySelection.toString(),
                     selectionArgs.toArray(new String[0]), null);
             if (cursor != null && cursor.getCount() > 0) {
                 isExist = true;

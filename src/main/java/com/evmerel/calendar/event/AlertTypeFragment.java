@@ -133,7 +133,7 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
         Intent intent = new Intent();
         intent.putExtra("alert_type", alertType);
         // The result carries requestCode along with RESULT_OK and the chosen type.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(requestCode, Activity.RESULT_OK, intent));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage2(requestCode, Activity.RESULT_OK, intent));
     }
 
     /**

@@ -410,7 +410,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             this.normalMode = true;
         }
         this.attendeesAdapter = new AttendeeListAdapter(this.hostActivity);
-        this.attendeesAdapter.setOnAttendeeActionListener(new AttendeeListAdapter.OnAttendeeActionListener() {
+        this.attendeesAdapter.setListener(new AttendeeListAdapter.OnAttendeeActionListener() {
             @Override
             public void onActionClick() {
                 Bundle bundle = new Bundle();
@@ -617,7 +617,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 AttendeeListAdapter.AttendeeListItem item = (AttendeeListAdapter.AttendeeListItem) items.get(i);
-                if (item != null && item.isAttendeeItem()) {
+                if (item != null && item.isAttendee()) {
                     item.attendee.setCheck(checked);
                 }
             }

@@ -378,7 +378,7 @@ public class DefaultReminder {
         // The host activity must implement NavigationCallback, or the cast throws. Nothing starts
         // when the activity is not alive.
         if (Utils.isActivityAlive(activity)) {
-            ((NavigationCallback) activity).startPage(bundle, ReminderPickerActivity.class);
+            ((NavigationCallback) activity).startPage(bundle, ReminderSelectionFragment.class);
         }
     }
 

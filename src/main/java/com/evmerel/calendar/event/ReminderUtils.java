@@ -100,6 +100,22 @@ public class ReminderUtils {
     }
 
     /**
+     * Adds an all-day reminder that the all-day option lists lack, with its all-day label, keeping
+     * the values in ascending order.
+     */
+    public static void addCustomReminder(Context context, List<Integer> values, List<String> labels, Integer minutes) {
+        if (values.indexOf(minutes) != -1) {
+            return;
+        }
+        int i = 0;
+        while (i < values.size() && values.get(i) < minutes) {
+            i++;
+        }
+        values.add(i, minutes);
+        labels.add(i, getAllDayLabel(context, minutes));
+    }
+
+    /**
      * Keeps only the reminder methods the calendar allows (a comma-separated list of method
      * numbers, such as "0,1,2"), with their labels.
      */

@@ -98,7 +98,7 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
     }
 
     private void loadPreviewWeather() {
-        List<Object> weatherList = new ArrayList<>();
+        ArrayList<Object> weatherList = new ArrayList<>();
         int[] weatherValues = {12, 12, 12, 14, 18, 22, 32};// 高温
         int[] condition = {5, 5, 0, 1, 1, 1, 0};// 天气图标索引
         // Seven sample entries, one per column, matching columnCount.

@@ -27,7 +27,7 @@ import com.torviria.widget.vclickdrawable.c_2;
 import accountui.DisturbManagerFragment;
 
 import app.analytics.VcdTracker;
-import annotation.UsedByReflection;
+import androidx.annotation.Keep;
 import app.attachment.AppIconLoader;
 import app.attachment.AppNameCache;
 import app.listener.NavigationCallback;
@@ -388,7 +388,7 @@ public class AllAppDisturbAgendaListAdapter extends RecyclerView.Adapter {
             return this.mTarget.getLayoutParams().width;
         }
 
-        @UsedByReflection
+        @Keep
         public void setHeight(int targetHeight) {
 
             // Each animation frame writes the new height and requests a new layout pass.
