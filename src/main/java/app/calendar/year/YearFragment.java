@@ -660,7 +660,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onTransitionOutStart() {
+    public void onTransitionOutPrepare() {
         // Removes the pending bar fade-in and stops the fade animation, so neither touches the bar
         // after leaving.
         if (Utils.isTouchExplorationEnabled(mainActivity)) {
@@ -691,7 +691,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onTransitionAnimStart() {
+    public void onTransitionInStart() {
         if (Utils.isTouchExplorationEnabled(mainActivity) && !hostFragment.isTablet) {
             prepareAnimation();
             animImageView.setClipBounds(null);
@@ -727,8 +727,8 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onTransitionReset() {
-        super.onTransitionReset();
+    public void onTransitionOutStart() {
+        super.onTransitionOutStart();
 
         if (this.hostFragment != null && !hostFragment.isTablet) {
             finishAnimation();
@@ -741,7 +741,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
     }
 
     @Override
-    public void onTransitionOutPrepare() {
+    public void onTransitionAnimStart() {
         if (!hostFragment.isTablet) {
             prepareAnimation();
 
@@ -1163,7 +1163,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
     /**
      * Shows the bar after 100 ms and springs its alpha from 0 to 1. The task is stored so that
-     * onLeave can remove it before it runs.
+     * onTransitionOutPrepare can remove it before it runs.
      */
     public void scheduleHeaderFade() {
         if (!headerVisible) {
@@ -1328,7 +1328,8 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         currentPosition = toPosition(dateController.getTime());
     }
 
-    public boolean isEditing() {
+    @Override
+    public boolean isSplitActive() {
         return false;
     }
 

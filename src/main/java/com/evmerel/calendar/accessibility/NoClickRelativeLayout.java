@@ -6,10 +6,14 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 /**
- * Blocks the touches that reach it, so the views below it get no clicks; accessibility reads
- * only the description set through setContentDes.
+ * A layer that takes every touch, so the views under it get no clicks while it is shown.
  */
 public class NoClickRelativeLayout extends RelativeLayout {
+
+    public NoClickRelativeLayout(Context context) {
+        super(context);
+    }
+
     public NoClickRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
