@@ -44,7 +44,7 @@ public class AnimateCallBackState {
         ended = true;
         clearCallbacks();
         if (listener != null) {
-            listener.onEnd();
+            listener.onAnimationEnd();
             listener = null;
         }
     }
@@ -83,7 +83,7 @@ public class AnimateCallBackState {
         }
         started = true;
         if (listener != null) {
-            listener.onStart();
+            listener.onAnimationStart();
         }
         // end the animation after duration
         WorkerHandler.getHandler().postDelayed(delayedEndTask, duration + 100);
@@ -99,7 +99,7 @@ public class AnimateCallBackState {
             startAnimation();
         }
         if (listener != null) {
-            listener.onUpdate(progress);
+            listener.onAnimationUpdate(progress);
         }
     }
 

@@ -19,6 +19,10 @@ public class StringUtils {
         return TextUtils.equals(a, b);
     }
 
+    public static boolean equals(String a, String b) {
+        return TextUtils.equals(a, b);
+    }
+
     public static boolean isTrue(Boolean b) {
         return b != null && b;
     }

@@ -55,6 +55,21 @@ public class VDatePicker extends FrameLayout {
         calendarView.setDate(calendar.getTimeInMillis(), false, true);
     }
 
+    // The month grid of days is always shown.
+    public boolean isDayFrameVisibility() {
+        return calendarView.getVisibility() == VISIBLE;
+    }
+
+    // The platform calendar draws its day cells itself: the calendar stands for the selected day's cell.
+    public android.view.View getCalendarCurrentSelectedItem() {
+        return calendarView;
+    }
+
+    @Override
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
     public DateSelector<Long> getDateSelector() {
         return dateSelector;
     }

@@ -55,8 +55,8 @@ public abstract class ProgressClipper extends BoxPainter {
         }
         textPaint2.set(paint);
         float actualSpSize = spfrom+(spto-spfrom)*(progress);
-        actualSpSize = CommonUtils.scaleFontSize(getEnvironment().host.getContext(), 4, actualSpSize);
-        float actualPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, actualSpSize,getEnvironment().host.getContext().getResources().getDisplayMetrics());
+        actualSpSize = CommonUtils.scaleFontSize(getEnvironment().dimens.getContext(), 4, actualSpSize);
+        float actualPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, actualSpSize,getEnvironment().dimens.getContext().getResources().getDisplayMetrics());
         textPaint2.setTextSize(actualPixels);
 
         return textPaint2;

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 /**
  * The toolkit's dialog: an AlertDialog whose buttons are set through setButton. The style given by
@@ -61,6 +62,18 @@ public class CompatDialog extends AlertDialog {
                 });
             }
         }
+    }
+
+    public void setCustomView(View view) {
+        setView(view);
+    }
+
+    /**
+     * The dialog's title text, null before the dialog is created.
+     */
+    public TextView getTitleView() {
+        int id = getContext().getResources().getIdentifier("alertTitle", "id", "android");
+        return getWindow() == null || id == 0 ? null : (TextView) getWindow().findViewById(id);
     }
 
     /**

@@ -112,10 +112,10 @@ public class VModalActivity extends HoverFragmentActivity implements ResponsiveL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils2.log(TAG, "onCreate");
-        setTheme(R$style.Theme_VModalActivity);
+        setTheme(R.style.Theme_VModalActivity);
         // Calls the superclass directly, because this class's own override would only queue the
         // layout into a container that does not exist yet.
-        super.setContentView(R$layout.activity_modal);
+        super.setContentView(R.layout.activity_modal);
 
         // The window method is looked up by name at runtime.
         FoldableUtils.invokeMethod(getWindow(), "setDimEnterDuration", new Class[]{long.class}, new Object[]{350});
@@ -124,8 +124,8 @@ public class VModalActivity extends HoverFragmentActivity implements ResponsiveL
         layoutHelper.register(this);
         responsiveHandle = ThemeManagerFactory.getResponsiveState(getResponsiveSubject());
 
-        rootLayout = findViewById(R$id.root);
-        modalContainer = findViewById(R$id.modal_container);
+        rootLayout = findViewById(R.id.root);
+        modalContainer = findViewById(R.id.modal_container);
         modalContainer.setBlurEnable(true);
 
         // 应用待设置的内容
@@ -149,7 +149,7 @@ public class VModalActivity extends HoverFragmentActivity implements ResponsiveL
         });
 
         rootLayout.setBackground(null);
-        modalContainer.setBackgroundColor(getResources().getColor(R$color.torviria_modal_background_color_rom14));
+        modalContainer.setBackgroundColor(getResources().getColor(R.color.torviria_modal_background_color_rom14));
         updateWindowDim();
 
         // Small screens use the view Animation resource. Large screens use the alpha fade plus
@@ -202,13 +202,13 @@ public class VModalActivity extends HoverFragmentActivity implements ResponsiveL
     // 创建入场/退出动画
     protected AnimationSet createEnterAnimation() {
         AnimationSet animationSet = new AnimationSet(false);
-        animationSet.addAnimation(AnimationUtils.loadAnimation(this, R$anim.torviria_modal_full_enter));
+        animationSet.addAnimation(AnimationUtils.loadAnimation(this, R.anim.torviria_modal_full_enter));
         return animationSet;
     }
 
     protected AnimationSet createExitAnimation() {
         AnimationSet animationSet = new AnimationSet(false);
-        Animation animation = AnimationUtils.loadAnimation(this, R$anim.torviria_modal_full_exit);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.torviria_modal_full_exit);
         animationSet.addAnimation(animation);
         return animationSet;
     }

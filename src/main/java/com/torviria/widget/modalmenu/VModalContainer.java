@@ -72,9 +72,9 @@ public class VModalContainer extends LinearLayout {
         updateCornerRadius();
         VersionUtils.setComponentVersion(this, "6.1.0.2");
 
-        maxWidth = ResUtils.getDimensionPixelSize(context, R$dimen.torviria_modal_max_width_rom14_0);
-        maxHeight = ResUtils.getDimensionPixelSize(context, R$dimen.torviria_modal_max_height_rom14_0);
-        verticalMargin = ResUtils.getDimensionPixelSize(context, R$dimen.torviria_modal_vertical_margin_rom14_0);
+        maxWidth = ResUtils.getDimensionPixelSize(context, R.dimen.torviria_modal_max_width_rom14_0);
+        maxHeight = ResUtils.getDimensionPixelSize(context, R.dimen.torviria_modal_max_height_rom14_0);
+        verticalMargin = ResUtils.getDimensionPixelSize(context, R.dimen.torviria_modal_vertical_margin_rom14_0);
 
         addOnLayoutChangeListener(layoutChangeListener);
     }
@@ -86,10 +86,10 @@ public class VModalContainer extends LinearLayout {
     private int computeCornerRadius(Context context, int MaxFilletLevel) {
 
         // 默认直接取dialog的值，优先级最低
-        int Radius = context.getResources().getDimensionPixelSize(R$dimen.torviria_modal_dialog_corner_radius_rom13_5);
+        int Radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_modal_dialog_corner_radius_rom13_5);
 
         if (FilletUtils.isFilletDisabled()) {
-            Radius = context.getResources().getDimensionPixelSize(R$dimen.torviria_modal_dialog_corner_radius_rom13_5);
+            Radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_modal_dialog_corner_radius_rom13_5);
         } else if (VThemeIconUtils.isSystemFilletEnabled()) {
             // 若ROM版本不低于 ROM14.0, 按系统圆角等级取值
             if (RomUtils.getRomVersion(context) >= 14) {
@@ -97,14 +97,14 @@ public class VModalContainer extends LinearLayout {
                 if (level != -1) {
                     Radius = computeLevelCornerRadius(context, level, MaxFilletLevel);
                 } else {
-                    Radius = context.getResources().getDimensionPixelSize(R$dimen.torviria_modal_menu_corner_radius_level_2_rom14_0);
+                    Radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_modal_menu_corner_radius_level_2_rom14_0);
                 }
             } else if (RomUtils.getRomVersion(context) >= 13) {
                 int level = VThemeIconUtils.getSystemFilletLevel();
                 // On ROM 13, only level 0 uses the system radius, and only when it is not -1. Any
                 // other level keeps the dialog radius.
                 if (level != 0) {
-                    Radius = context.getResources().getDimensionPixelSize(R$dimen.torviria_modal_dialog_corner_radius_rom13_5);
+                    Radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_modal_dialog_corner_radius_rom13_5);
                 } else {
                     int systemRadius = VThemeIconUtils.getSystemFilletRadius();
                     if (systemRadius != -1) {
@@ -122,25 +122,25 @@ public class VModalContainer extends LinearLayout {
      * steps down. Levels outside 0..3 get the level_2 dimen.
      */
     private int computeLevelCornerRadius(Context context, int level, int MaxFilletLevel) {
-        int Radius = context.getResources().getDimensionPixelSize(R$dimen.torviria_modal_menu_corner_radius_level_2_rom14_0);
+        int Radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_modal_menu_corner_radius_level_2_rom14_0);
         switch (level) {
             case 0:
-                Radius = context.getResources().getDimensionPixelSize(R$dimen.torviria_modal_menu_corner_radius_level_1_rom14_0);
+                Radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_modal_menu_corner_radius_level_1_rom14_0);
                 break;
             case 1:
-                Radius = context.getResources().getDimensionPixelSize(R$dimen.torviria_modal_menu_corner_radius_level_2_rom14_0);
+                Radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_modal_menu_corner_radius_level_2_rom14_0);
                 if (level > MaxFilletLevel) {
                     Radius = computeLevelCornerRadius(context, level - 1, MaxFilletLevel);
                 }
                 break;
             case 2:
-                Radius = context.getResources().getDimensionPixelSize(R$dimen.torviria_modal_menu_corner_radius_level_3_rom14_0);
+                Radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_modal_menu_corner_radius_level_3_rom14_0);
                 if (level > MaxFilletLevel) {
                     Radius = computeLevelCornerRadius(context, level - 1, MaxFilletLevel);
                 }
                 break;
             case 3:
-                Radius = context.getResources().getDimensionPixelSize(R$dimen.torviria_modal_menu_corner_radius_level_4_rom14_0);
+                Radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_modal_menu_corner_radius_level_4_rom14_0);
                 if (level > MaxFilletLevel) {
                     Radius = computeLevelCornerRadius(context, level - 1, MaxFilletLevel);
                 }
@@ -344,7 +344,7 @@ public class VModalContainer extends LinearLayout {
                     // The plain background colour is set only when the callback reports light
                     // mode.
                     if (!isDarkMode) {
-                        setBackgroundColor(getResources().getColor(R$color.torviria_modal_background_color_rom14));
+                        setBackgroundColor(getResources().getColor(R.color.torviria_modal_background_color_rom14));
                     }
                 }
             });
@@ -353,7 +353,7 @@ public class VModalContainer extends LinearLayout {
                 @Override
                 public void onResult(boolean isDarkMode) {
                     if (!isDarkMode) {
-                        setBackgroundColor(getResources().getColor(R$color.torviria_modal_background_color_rom14));
+                        setBackgroundColor(getResources().getColor(R.color.torviria_modal_background_color_rom14));
                     }
                 }
             });

@@ -16,6 +16,7 @@ import com.torviria.core.utils.DensityUtils;
 import com.torviria.core.utils.DensityUtils2;
 import com.torviria.core.utils.DeviceUtils;
 import com.torviria.core.utils.FoldableUtils;
+import com.torviria.core.utils.FontWeightUtils;
 import com.torviria.core.utils.NightModeUtils;
 import com.torviria.core.utils.StringUtils;
 import com.torviria.widget.dialog.CompatDialog;
@@ -434,8 +435,8 @@ public class TimePickerDialog extends CompatDialog implements DialogInterface.On
         // returns below 13 on non-foldables, so there this depends only on titleUpdateEnabled.
         if (fontScale >= 13 && titleUpdateEnabled) {
             super.create();
-            getDialogButton(DialogInterface.BUTTON_POSITIVE).setFontWeight(70);
-            getDialogButton(DialogInterface.BUTTON_NEGATIVE).setFontWeight(60);
+            FontWeightUtils.setFontWeight(getButton(DialogInterface.BUTTON_POSITIVE), 70);
+            FontWeightUtils.setFontWeight(getButton(DialogInterface.BUTTON_NEGATIVE), 60);
         }
         // This is applied on every show, so the current night mode picks the dim amount.
         applyWindowStyle(getWindow(), context);

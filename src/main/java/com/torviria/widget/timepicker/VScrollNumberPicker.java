@@ -379,6 +379,10 @@ public class VScrollNumberPicker extends View implements Runnable, BreakPointObs
         initGridRule(rule);
     }
 
+    public boolean isScrollerFinished() {
+        return scroller.isFinished();
+    }
+
     /**
      * Ignored while animating. In local-digit languages the value is formatted first, and an
      * unknown value selects the last entry. Otherwise entries are parsed; when none matches, the

@@ -69,7 +69,7 @@ public class SideSlideController extends BaseLayoutDelegate {
             // The spring copies are always moved to their end values, whatever the drag direction.
             applyDirectionalRange(false, springSlide.getFirstItem(), springSlide.getSecondItem());
             activeSlide = springSlide;
-            ok = activeSlide.compute(position);
+            ok = activeSlide.fitsWithin(position);
             // On a failed compute this delegate's own items keep their previous values.
             if (ok) {
                 getFirstItem().copyFrom(springSlide.getFirstItem());
@@ -102,7 +102,7 @@ public class SideSlideController extends BaseLayoutDelegate {
                 // The tween runs on the offset past the second range's end, e.g. position 800 and
                 // end 300 give 500.
                 total = position - child4.getEndValue();
-                ok = tweenSlide.compute(total);
+                ok = tweenSlide.fitsWithin(total);
                 if (ok) {
                     getFirstItem().setValue(tweenSlide.getFirstItem().getValue(), 3);
                     // The second item takes the remainder so both sum to position, e.g. 800 - 250
@@ -115,7 +115,7 @@ public class SideSlideController extends BaseLayoutDelegate {
 
                 activeSlide = tweenSlide;
 
-                ok = activeSlide.compute(position);
+                ok = activeSlide.fitsWithin(position);
                 if (ok) {
                     getFirstItem().copyFrom(tweenSlide.getFirstItem());
                     getSecondItem().copyFrom(tweenSlide.getSecondItem());

@@ -20,7 +20,7 @@ import com.vivo.responsivecore.DeviceInfo;
 import com.vivo.responsivecore.ResponsiveUtils;
 import com.vivo.rxui.view.base.BaseView;
 import com.vivo.rxui.view.sideview.SideView;
-import core.PriorityUtils;
+import priority.PriorityUtils;
 import split.FocusListener;
 import split.SplitStack;
 import split.SplitViewApi;
