@@ -97,6 +97,10 @@ public class VBaseButton extends FrameLayout {
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
     }
 
+    public void setIcon(android.graphics.drawable.Drawable icon) {
+        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+    }
+
     public void setFillColor(int color) {
         fillColor = color;
         refreshColors();

@@ -12,7 +12,7 @@ import priority.PriorityLayoutHost;
 import priority.PriorityLayoutSlide;
 import priority.PriorityUtils;
 
-import strategy.SplitStrategy;
+import api.SplitStrategy;
 
 import layout.delegate.LayoutCalculator;
 import layout.delegate.PriorityParams;

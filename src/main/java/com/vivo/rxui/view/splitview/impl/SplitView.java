@@ -21,7 +21,7 @@ import com.vivo.responsivecore.ResponsiveUtils;
 import com.vivo.rxui.view.base.BaseView;
 import com.vivo.rxui.view.sideview.SideView;
 import priority.PriorityUtils;
-import split.FocusListener;
+import api.FocusListener;
 import split.SplitStack;
 import split.SplitViewApi;
 import split.SplitViewListener;
@@ -99,7 +99,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
             });
             getSplitViewHolder().setFocusListener(new FocusListener() {
                 @Override
-                public void onFocusChanged(int focusType) {
+                public void onFocusTypeChanged(int focusType) {
                     if (splitViewListener != null) {
                         splitViewListener.onFocusChanged(focusType);
                     }
@@ -186,12 +186,12 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
         switch (editMode) {
             case EDIT_MODE_MAIN:
                 if (getSplitViewHolder() != null) {
-                    getSplitViewHolder().exitEditMain(false);
+                    getSplitViewHolder().doMainMaskHidden(false);
                 }
                 break;
             case EDIT_MODE_CONTENT:
                 if (getSplitViewHolder() != null) {
-                    getSplitViewHolder().exitEditContent(false);
+                    getSplitViewHolder().doContentMaskHidden(false);
                 }
                 break;
             case EDIT_MODE_NONE:
@@ -207,12 +207,12 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
         switch (editMode) {
             case EDIT_MODE_MAIN:
                 if (getSplitViewHolder() != null) {
-                    getSplitViewHolder().enterEditMain(false);
+                    getSplitViewHolder().doMainMaskShow(false);
                 }
                 break;
             case EDIT_MODE_CONTENT:
                 if (getSplitViewHolder() != null) {
-                    getSplitViewHolder().enterEditContent(false);
+                    getSplitViewHolder().doContentMaskShow(false);
                 }
                 break;
             case EDIT_MODE_NONE:
@@ -235,7 +235,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
      */
     private boolean computeSplitState() {
         return deviceInfo != null && getSplitViewHolder() != null
-                && getSplitViewHolder().applyDeviceInfo(deviceInfo);
+                && getSplitViewHolder().checkResponseStrategy(deviceInfo);
     }
 
     private void updateDragPosition(float offset) {
@@ -511,7 +511,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // The size-based strategy is updated with the new width before children are measured
         // against it.
-        getSplitViewHolder().updateSizeBasedWidth(width);
+        getSplitViewHolder().onScreenWidthChanged(width);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -733,12 +733,12 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
             switch (editMode) {
                 case EDIT_MODE_MAIN:
                     if (getSplitViewHolder() != null) {
-                        getSplitViewHolder().exitEditMain(animated);
+                        getSplitViewHolder().doMainMaskHidden(animated);
                     }
                     break;
                 case EDIT_MODE_CONTENT:
                     if (getSplitViewHolder() != null) {
-                        getSplitViewHolder().exitEditContent(animated);
+                        getSplitViewHolder().doContentMaskHidden(animated);
                     }
                     break;
                 case EDIT_MODE_NONE:
