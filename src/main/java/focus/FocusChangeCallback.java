@@ -8,6 +8,9 @@ public interface FocusChangeCallback {
 
     void onFocusChanged();
 
+    default void beforeFocusChange() {
+    }
+
     default void onTransitionStart() {
     }
 

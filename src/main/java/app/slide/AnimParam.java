@@ -12,11 +12,13 @@ public class AnimParam {
      * {@link #MODE_SHOW } 展示
      * {@link #MODE_HIDE } 隐藏
      * {@link #MODE_TOGGLE } 切换
+     * {@link #MODE_WIDTH } width change
      */
     public static int MODE_NONE = 0;
     public static int MODE_SHOW = 1;
     public static int MODE_HIDE = 2;
     public static int MODE_TOGGLE = 3;
+    public static int MODE_WIDTH = 4;
 
 
     //使用那种动画

@@ -2,6 +2,9 @@ package com.vivo.rxui.view.splitview.impl;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -20,6 +23,16 @@ public abstract class SplitStackBase implements SplitStack {
     protected SplitViewHolder mSplitViewHolder;
     protected boolean mSplitState;
     protected int mShowType;
+    /**
+     * 1 while the main side shows alone (multi-window mode), 2 while both sides show (double mode).
+     */
+    protected int mSplitMode = 1;
+    protected Object mCurrentContent;
+    protected final Object mLock = new Object();
+    /**
+     * Fragment tags whose change waits for the running one to finish.
+     */
+    protected final List<String> mPendingList = new ArrayList<>();
 
     /**
      * A stack over the given fragment manager, or over the hosting activity's one; null when
@@ -69,7 +82,44 @@ public abstract class SplitStackBase implements SplitStack {
     }
 
     public void setContentFragment(Object content, boolean addToBackStack, boolean resume) {
+        mCurrentContent = content;
         mShowType = 2;
+    }
+
+    public Object getCurrentContent() {
+        return mCurrentContent;
+    }
+
+    protected void resetTag(String tag) {
+        synchronized (mLock) {
+            mPendingList.remove(tag);
+        }
+    }
+
+    public void setSplitMode(int splitMode) {
+        mSplitMode = splitMode;
+    }
+
+    /**
+     * Back to the mode the view's split state gives, as a pop leaves the pushed content.
+     */
+    protected void resetSplitState() {
+        mSplitMode = mSplitState ? 2 : 1;
+    }
+
+    /**
+     * The content side shows its fragment instead of the empty page.
+     */
+    protected void showSplitContent() {
+        if (mSplitViewHolder != null) {
+            mSplitViewHolder.hideEmptyContainer();
+        }
+    }
+
+    protected void hideSplitContent() {
+        if (mSplitViewHolder != null) {
+            mSplitViewHolder.showEmptyContainer();
+        }
     }
 
     public void addMainFragment(Object content) {
@@ -83,6 +133,7 @@ public abstract class SplitStackBase implements SplitStack {
     }
 
     public void backToMain(FocusChangeCallback callback) {
+        mCurrentContent = null;
         mShowType = 1;
     }
 

@@ -610,7 +610,7 @@ public class SupportSplitStack extends SplitStackBase {
                         transaction.commitAllowingStateLoss();
                     }
                     FragmentTransaction transaction = mFragmentManager.beginTransaction();
-                    transaction.p(mSplitViewHolder.getMainContainerId(), f, "tag_split_main_fragment");
+                    transaction.replace(mSplitViewHolder.getMainContainerId(), f, "tag_split_main_fragment");
                     transaction.commit();
                 }
             }
