@@ -16,7 +16,7 @@ public class VToolbarInternal extends LinearLayout {
     public interface d_2 extends e {
     }
 
-    private int multiNavExpandCollapseSize;
+    private int[] multiNavExpandCollapseSize;
 
     public VToolbarInternal(Context context) {
         super(context);
@@ -37,7 +37,8 @@ public class VToolbarInternal extends LinearLayout {
         return getChildCount() > 0 && getChildAt(0).getVisibility() == VISIBLE;
     }
 
-    public void setMultiNavButtonViewExpandCollapseSize(int size) {
+    // The multi navigation button's expanded and collapsed widths.
+    public void setMultiNavButtonViewExpandCollapseSize(int... size) {
         multiNavExpandCollapseSize = size;
         requestLayout();
     }

@@ -52,6 +52,10 @@ public class LogUtils2 {
         Log.d(TAG, msg);
     }
 
+    public static void print(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     public static void v(String tag, String msg) {
         Log.v(tag, msg);
     }

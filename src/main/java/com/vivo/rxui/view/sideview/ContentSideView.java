@@ -230,11 +230,11 @@ public class ContentSideView extends SideView {
         statusBarLine = a.getBoolean(R.styleable.SideViewAttr_statusBarLine_content_side, false);
         //是否开启按宽度设置
         sizeBaseEnabled = a.getBoolean(R.styleable.SideViewAttr_isSizeBaseEnabled, false);
-        // Size-based layout needs both the attribute and platform support; autoSwitchNavigation
+        // Size-based layout needs both the attribute and platform support; enableAutoSwitchNavigation
         // below defaults to this combined value, so this line must come first.
         sizeBaseEnabled = sizeBaseEnabled && ScreenUtils.isSizeBaseSupported();
         // 默认导航栏、分栏联动
-        autoSwitchNavigation = a.getBoolean(R.styleable.SideViewAttr_enableAutoSwitchNavigation, sizeBaseEnabled);
+        enableAutoSwitchNavigation = a.getBoolean(R.styleable.SideViewAttr_enableAutoSwitchNavigation, sizeBaseEnabled);
 
         // Device info must exist before initSizeBaseConfig uses it.
         if (deviceInfo == null) {
@@ -420,11 +420,11 @@ public class ContentSideView extends SideView {
                 + ",mContentSideView=" + contentSideView);
 
         // Created once; the priority host is attached only at creation.
-        if (sideWidthStore == null) {
-            sideWidthStore = new MainWidthStore(this.context,
+        if (mainWidthStore == null) {
+            mainWidthStore = new MainWidthStore(this.context,
                     getClass().getSimpleName(), this.needRecordAdjustSideWidth);
             if (initSideStrategy instanceof PriorityLayoutHost) {
-                sideWidthStore.attachPriorityHost((PriorityLayoutHost) initSideStrategy);
+                mainWidthStore.attachPriorityHost((PriorityLayoutHost) initSideStrategy);
             }
         }
 
@@ -438,13 +438,13 @@ public class ContentSideView extends SideView {
                     .setTriad(true)
                     .setSideView(parentSideView)
                     .setLastState(curState)
-                    .setExpanded(autoSwitchNavigation)
+                    .setExpanded(enableAutoSwitchNavigation)
                     .setPhoneSupplySideWidthProp(phoneSupplySideWidthProp)
                     .setPortraitSideWidth(portraitSideWidth)
                     .setLandscapeSideWidth(landscapeSideWidth)
-                    .setExpanded(autoSwitchNavigation)
+                    .setExpanded(enableAutoSwitchNavigation)
                     .setDimensionConfig(sideSizeConfig)
-                    .setSideViewConfig(sideWidthStore);
+                    .setSideViewConfig(mainWidthStore);
 
             int state;
             // Size-based mode runs onInit before resolving priority widths and applying the side
@@ -459,7 +459,7 @@ public class ContentSideView extends SideView {
                 applySideWidth(orientation, showType, initSideParam);
 
                 // 是否自动切换导航栏
-                if (autoSwitchNavigation) {
+                if (enableAutoSwitchNavigation) {
                     updateSwitchBtnVisibility();
                 }
             } else {

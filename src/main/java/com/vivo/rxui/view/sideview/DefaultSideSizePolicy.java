@@ -75,7 +75,7 @@ public class DefaultSideSizePolicy implements SideSizePolicy {
             if (initSideParam.isSupply()) {
                 return 2;
             } else {
-                if (initSideParam.getSideView() != null && initSideParam.getSideView().isSideShowing()) {
+                if (initSideParam.getSideView() != null && initSideParam.getSideView().isSideShown()) {
                     return 1;
                 }
             }
@@ -96,7 +96,7 @@ public class DefaultSideSizePolicy implements SideSizePolicy {
                 if (initSideParam.isMultStateChanged()) {
                     if (sidebar.isDefaultFull()) {
                         newState = 2;
-                    } else if (sidebar.isDefaultCollapse() || sidebar.isSideShowing() || initSideParam.isEdit()) {
+                    } else if (sidebar.isDefaultCollapse() || sidebar.isSideShown() || initSideParam.isEdit()) {
                         newState = 1;
                     } else {
                         newState = 0;

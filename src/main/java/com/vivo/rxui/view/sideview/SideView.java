@@ -149,7 +149,7 @@ public class SideView extends FrameLayout implements DisplayListener {
   protected FragmentManager fragmentManager;
   protected SideView parentSideView;
   private final String tag = getClass().getSimpleName();
-  protected SideViewHelper sideViewHelper = new SideViewHelper();
+  protected SideViewFragmentHelper sideViewHelper = new SideViewFragmentHelper();
   protected int maskViewType = 0;
   protected int portraitMaskViewType = 0;
   protected int unfoldPortraitMaskViewType = 0;
@@ -422,6 +422,17 @@ public class SideView extends FrameLayout implements DisplayListener {
     return landscapeSideWidth;
   }
 
+  /**
+   * Whether the portrait content state set for this view is full (2) or collapsed (1).
+   */
+  public boolean isDefaultFull() {
+    return getPortraitContentState() == 2;
+  }
+
+  public boolean isDefaultCollapse() {
+    return getPortraitContentState() == 1;
+  }
+
   private int getPortraitContentState() {
     if (deviceInfo != null && TextUtils.equals(deviceInfo.getDeviceState(), "foldable_unfold")) {
       return unfoldPortraitContentState;
@@ -520,7 +531,7 @@ public class SideView extends FrameLayout implements DisplayListener {
     if (priorityDelegate == null) {
       return;
     }
-    LogUtils2.logDebug("ContentSide", "Calc priority result: side width is " + priorityDelegate.getFirstItem().getSize() + " content width is " + priorityDelegate.getSecondItem().getSize());
+    LogUtils2.logDebug("ContentSide", "Calc priority result: side width is " + priorityDelegate.getFirstItem().getWidth() + " content width is " + priorityDelegate.getSecondItem().getWidth());
     contentSideView.updateSideWidth(contentSideView.orientation, contentSideView.showType);
     contentSideView.showSideInternal(false, true);
   }
@@ -1492,7 +1503,7 @@ public class SideView extends FrameLayout implements DisplayListener {
     return showType;
   }
 
-  public SideViewHelper getSideViewHelper() {
+  public SideViewFragmentHelper getSideViewHelper() {
     return sideViewHelper;
   }
 
@@ -1635,7 +1646,7 @@ public class SideView extends FrameLayout implements DisplayListener {
       // first closes an open supply side, then an open main side, and only then pops.
       if (getSideShowType() == 1) {
         if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
-          sideViewHelper.popBackStack(fragmentManager);
+          sideViewHelper.refreshFragments(fragmentManager);
           return true;
         }
       } else {
@@ -1649,7 +1660,7 @@ public class SideView extends FrameLayout implements DisplayListener {
         }
       }
       if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
-        sideViewHelper.popBackStack(fragmentManager);
+        sideViewHelper.refreshFragments(fragmentManager);
         return true;
       }
     }
@@ -1808,12 +1819,12 @@ public class SideView extends FrameLayout implements DisplayListener {
         startContentSideTranslationX = contentContainer.getTranslationX();
         touchDownX = ev.getX();
         if (contentSideView != null) {
-          CalLog.info(tag, "mContentSideView.isContentSideShow()=" + contentSideView.isContentSideShow() + ",mContentSideView.isInSideTitleView()=" + contentSideView.isInSideTitleView() + ",Math.abs(mainSideTransX)=" + Math.abs(translationX));
+          CalLog.info(tag, "mContentSideView.isContentSideShow()=" + contentSideView.isSideShown() + ",mContentSideView.isInSideTitleView()=" + contentSideView.isInSideTitleView() + ",Math.abs(mainSideTransX)=" + Math.abs(translationX));
         }
         // In the outer view of a nested pair, a down is left to children when the nested content
         // side isn't shown and this side is fully closed.
         if (isContentSideView) {
-          if (contentSideView != null && !contentSideView.isContentSideShow() && Math.abs(translationX) <= 0) {
+          if (contentSideView != null && !contentSideView.isSideShown() && Math.abs(translationX) <= 0) {
             CalLog.info(tag, "ContentSideView touch event");
             return false;
           }
@@ -1853,7 +1864,7 @@ public class SideView extends FrameLayout implements DisplayListener {
    */
   @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
-    SideLayoutHelper.layoutChildren(this, changed, l, t, r, b);
+    SideViewLayoutHelper.layoutSideChildren(this, changed, l, t, r, b);
     // After a resize drag changes the width, the next layout pins the container to the new width
     // plus any parent offset. It then returns, skipping the other adjustments for that pass.
     if (sizeBaseEnabled && resizeHandleView != null && needUpdateTranslation) {
@@ -2445,7 +2456,7 @@ public class SideView extends FrameLayout implements DisplayListener {
           setCurState(6);
           updateSideProgress(0);
           if (coordinateToolbar && coordinateToolbarHelper != null) {
-            coordinateToolbarHelper.onSlideCollapse();
+            coordinateToolbarHelper.onSlideCancel();
             coordinateToolbarHelper.onSlideFinish();
           }
         }
@@ -2828,7 +2839,7 @@ public class SideView extends FrameLayout implements DisplayListener {
     if (initSideStrategy != null) {
       initSideParam = new InitSideParam()
               .setShowType(sideShowType)
-              .setLastShowType(currentShowType)
+              .setLastState(currentShowType)
               .setEnableSlide(enableSlide)
               .setEdit(disallowMaskClick)
               .setMultStateChanged(isMultStateChanged)

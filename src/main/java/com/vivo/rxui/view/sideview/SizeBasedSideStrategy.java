@@ -71,7 +71,7 @@ public class SizeBasedSideStrategy extends DefaultSideSizePolicy implements Prio
         } else {
             LogUtils.e(TAG, "Need set side sized config first!");
         }
-        int defaultWidth = initSideParam.getSideViewConfig().getDefaultWidth(deviceInfo);
+        int defaultWidth = initSideParam.getSideViewConfig().getMainWidth(deviceInfo);
         if (defaultWidth > 0) {
             mainSideWidth = defaultWidth;
         }
