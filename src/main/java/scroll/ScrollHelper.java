@@ -9,6 +9,7 @@ import android.view.ViewGroup;
  * at the given padding when the bar is absent).
  */
 public class ScrollHelper implements NestedScrollDelegate {
+    private int scrollOffset;
 
     @Override
     public void updateScroll(View scrollView, int topPadding, int bottomPadding, View topView, View bottomView, BlurHelper listener) {
@@ -16,12 +17,23 @@ public class ScrollHelper implements NestedScrollDelegate {
             return;
         }
         int scrolled = scrolled(scrollView);
+        scrollOffset = scrolled;
         apply(scrolled, hidden(scrollView, scrolled), topPadding, bottomPadding, topView, bottomView, listener);
     }
 
-    /**
-     * The same, with the content pulled offset px down (up when negative) past its end.
-     */
+    @Override
+    public int getScrollOffset() {
+        return scrollOffset;
+    }
+
+    @Override
+    public void setInvalidated(boolean invalidated) {
+        if (invalidated) {
+            scrollOffset = 0;
+        }
+    }
+
+    @Override
     public void handleOffset(View scrollView, int topPadding, int bottomPadding, View topView, View bottomView, float offset, BlurHelper listener) {
         if (scrollView == null || listener == null) {
             return;

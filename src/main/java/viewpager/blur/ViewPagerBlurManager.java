@@ -105,7 +105,7 @@ public class ViewPagerBlurManager extends ViewPager2.OnPageChangeCallback implem
             View bottomViewAnchor = getBottomBarAnchor(curView);
             // In search result mode isBlurEnabled is false, so blur is off there whatever the
             // coordinator's mode is.
-            commonLayout.updateBlurTargetViews(scrollView, targetScrollView, topViewAnchor, bottomViewAnchor, true, isBlurEnabled());
+            commonLayout.refreshBlurTargets(scrollView, targetScrollView, topViewAnchor, bottomViewAnchor, true, isBlurEnabled());
             commonLayout.refreshBlur();
         }
     }
@@ -457,7 +457,7 @@ public class ViewPagerBlurManager extends ViewPager2.OnPageChangeCallback implem
     }
 
     private boolean isBlurEnabled() {
-        return commonLayout.isBlurMode() && commonLayout.isBlurAvailable() && !isSearchResultMode();
+        return commonLayout.isBlurEnabled() && commonLayout.getBlurScrollSetting() && !isSearchResultMode();
     }
 
     /**
@@ -649,7 +649,7 @@ public class ViewPagerBlurManager extends ViewPager2.OnPageChangeCallback implem
             LogUtils2.e(TAG, "onPageScrollStateChanged: sb = " + sb);
         }
         // In blur mode snapping stays on. Otherwise it is off only while the user drags.
-        if (commonLayout.isBlurMode()) {
+        if (commonLayout.isBlurEnabled()) {
             commonLayout.setSnapExpandedCollapsedEnable(true);
         } else {
             commonLayout.setSnapExpandedCollapsedEnable(state != ViewPager.SCROLL_STATE_DRAGGING);

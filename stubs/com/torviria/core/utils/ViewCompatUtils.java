@@ -660,6 +660,24 @@ public class ViewCompatUtils {
         return getTagOrDefault(view, key, fallback);
     }
 
+    // A whole-number tag, or the fallback when the view has none.
+    public static int getViewTag(View view, int key, int fallback) {
+        Object value = view == null ? null : view.getTag(key);
+        return value instanceof Integer ? (Integer) value : fallback;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findChildView(View view, int id) {
+        return view == null ? null : (T) view.findViewById(id);
+    }
+
+    // Accessibility reads the second view after the first, as a bar comes before the content it covers.
+    public static void linkViews(View first, View second) {
+        if (first != null && second != null && first.getId() != View.NO_ID) {
+            second.setAccessibilityTraversalAfter(first.getId());
+        }
+    }
+
     public static Object getTagCompat(View view, int key) {
         return getTag(view, key);
     }

@@ -37,10 +37,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import scroll.BlurHelper;
-import scrollblur.ListScrollHandler;
-import scrollblur.NestedScrollCalculator;
-import scrollblur.NestedScrollDelegate;
-import scrollblur.RecyclerScrollHandler;
+import scroll.ListScrollHandler;
+import scroll.NestedScrollCalculator;
+import scroll.NestedScrollDelegate;
+import scroll.RecyclerScrollHandler;
 import scroll.ScrollHelper;
 
 /**
@@ -220,7 +220,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
         }
         // Reached only through listeners that setScrollListener registers, and that runs after
         // resolveScrollCalculator in setBlurTarget.
-        scrollCalculator.updateBlur(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), blurHelper);
+        scrollCalculator.updateScroll(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), blurHelper);
     }
 
     // 获取TopBarFlag
@@ -238,7 +238,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
         if (scrollCalculator == null) {
             return;
         }
-        scrollCalculator.updateBlur(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), blurHelper);
+        scrollCalculator.updateScroll(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), blurHelper);
     }
 
     // 应用模糊距离
@@ -250,7 +250,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             }
             height += this.getBlurPaddingTop();
             int paddingHeight = heightIfVisible(topAnchorView, height);
-            CommonLayoutUtils.setBlurPaddingRect(this.targetScrollView, new Rect(0, 0, 0, paddingHeight), null);
+            CommonLayoutUtils.updateFastScrollerPadding(this.targetScrollView, new Rect(0, 0, 0, paddingHeight), null);
             dispatchBlurRects(this.targetScrollView, new Rect(0, 0, 0, paddingHeight), null);
             int[] paddings = ViewCompatUtils.getVerticalPaddings(mTargetScrollContentView);
             // The rect is always stored and dispatched. Content padding is rewritten and listeners
@@ -258,7 +258,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             boolean alreadySet = LayoutMathUtils.isNear(paddings[0], paddingHeight, this.layout.getSizeTolerance());
             if (!alreadySet) {
                 int scrollOffset = CommonLayoutUtils.getScrollOffset(mTargetScrollContentView);
-                CommonLayoutUtils.setBlurPadding(coordinatorLayout, mTargetScrollContentView, paddingHeight, true, scrollOffset);
+                CommonLayoutUtils.mergeScrollViewPadding(coordinatorLayout, mTargetScrollContentView, paddingHeight, true, scrollOffset);
                 dispatchBlurPadding(coordinatorLayout, mTargetScrollContentView, paddingHeight, true, scrollOffset);
             }
         }
@@ -271,13 +271,13 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             }
             bottomHeight += this.getBlurPaddingBottom();
             int bottomPaddingHeight = heightIfVisible(bottomAnchorView, bottomHeight);
-            CommonLayoutUtils.setBlurPaddingRect(this.targetScrollView, null, new Rect(0, 0, 0, bottomPaddingHeight));
+            CommonLayoutUtils.updateFastScrollerPadding(this.targetScrollView, null, new Rect(0, 0, 0, bottomPaddingHeight));
             dispatchBlurRects(this.targetScrollView, null, new Rect(0, 0, 0, bottomPaddingHeight));
             int[] paddings = ViewCompatUtils.getVerticalPaddings(mTargetScrollContentView);
             boolean alreadySet = LayoutMathUtils.isNear(paddings[1], bottomPaddingHeight, this.layout.getSizeTolerance());
             if (!alreadySet) {
                 int scrollOffset = CommonLayoutUtils.getScrollOffset(mTargetScrollContentView);
-                CommonLayoutUtils.setBlurPadding(coordinatorLayout, mTargetScrollContentView, bottomPaddingHeight, false, scrollOffset);
+                CommonLayoutUtils.mergeScrollViewPadding(coordinatorLayout, mTargetScrollContentView, bottomPaddingHeight, false, scrollOffset);
                 dispatchBlurPadding(coordinatorLayout, mTargetScrollContentView, bottomPaddingHeight, false, scrollOffset);
             }
         }
@@ -314,7 +314,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
         if (f >= 0.f && overscroll != null) {
             overscroll.applyOffset((int) f);
         }
-        scrollCalculator.onTransContent(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), f, blurHelper);
+        scrollCalculator.handleOffset(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), f, blurHelper);
     }
 
     // 获取BlurTopPadding
@@ -372,7 +372,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             scrollCalculator = new ListScrollHandler();
         } else if (targetScrollView instanceof ScrollView) {
             scrollCalculator = new ScrollHelper();
-        } else if (CommonLayoutUtils.isWebView(targetScrollView)) {
+        } else if (targetScrollView instanceof android.webkit.WebView) {
             scrollCalculator = new WebViewCalculator();
         } else if (targetScrollView instanceof NestedScrollView) {
             scrollCalculator = new NestedScrollCalculator();
@@ -466,7 +466,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
      * is wired per target.
      */
     private void setScrollListener() {
-        if (layout.isAppBarLayoutEnabled() && layout.getAppBarLayout() != null) {
+        if (layout.isBlurRefreshByAppbarLayoutOffsetChanged() && layout.getAppBarLayout() != null) {
             layout.getAppBarLayout().addOffsetListener(this);
         }
         if (nestScrollTarget instanceof NestedScrollRefreshLoadMoreLayout) {
@@ -483,7 +483,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
                 targetScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        BlurMergeScroll.this.onScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY);
+                        BlurMergeScroll.this.onScrollChanged();
                     }
                 });
             }
@@ -495,7 +495,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             targetScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    scrollCalculator.updateBlur(targetScrollView, BlurMergeScroll.this.getBlurPaddingTop(), BlurMergeScroll.this.getBlurPaddingBottom(), BlurMergeScroll.this.getTopBlurView(), BlurMergeScroll.this.getBottomBlurView(), blurHelper);
+                    scrollCalculator.updateScroll(targetScrollView, BlurMergeScroll.this.getBlurPaddingTop(), BlurMergeScroll.this.getBlurPaddingBottom(), BlurMergeScroll.this.getTopBlurView(), BlurMergeScroll.this.getBottomBlurView(), blurHelper);
                 }
             });
         } else {
@@ -509,7 +509,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
      * waits for a measured height greater than 0; otherwise the layout callback does it.
      */
     private void bindBottomBarListener(boolean force) {
-        if (!CommonLayoutUtils.isBlurEnabled(layout)) {
+        if (!layout.isBlurEnabled()) {
             return;
         }
         if (bottomBarView == null) {
@@ -537,7 +537,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
      * early.
      */
     private void bindBottomAnchorListener(boolean force) {
-        if (!CommonLayoutUtils.isBlurEnabled(layout)) {
+        if (!layout.isBlurEnabled()) {
             return;
         }
         if (bottomAnchorView == null) {
@@ -561,7 +561,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
      * Same rules as bindBottomBarListener, for the top bar and the top fill flag.
      */
     private void bindTopBarListener(boolean force) {
-        if (!CommonLayoutUtils.isBlurEnabled(layout)) {
+        if (!layout.isBlurEnabled()) {
             return;
         }
         if (topBarView == null) {
@@ -588,7 +588,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
      * Same rules as bindBottomAnchorListener, for the top anchor.
      */
     private void bindTopAnchorListener(boolean force) {
-        if (!CommonLayoutUtils.isBlurEnabled(layout)) {
+        if (!layout.isBlurEnabled()) {
             return;
         }
         if (topAnchorView == null) {
@@ -640,7 +640,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
     }
 
     @Override
-    public void onOffsetChangeStart(VAppBarLayout appBarLayout, boolean anim) {
+    public void onOffsetChangedStart(VAppBarLayout appBarLayout, boolean anim) {
     }
 
     @Override
@@ -651,7 +651,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
         if (scrollCalculator == null || targetScrollView == null) {
             return;
         }
-        scrollCalculator.updateBlur(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), blurHelper);
+        scrollCalculator.updateScroll(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), blurHelper);
     }
 
     @Override
@@ -659,22 +659,22 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
     }
 
     @Override
-    public void onOffsetChangeEnd(VAppBarLayout appBarLayout) {
+    public void onOffsetChangedEnd(VAppBarLayout appBarLayout) {
     }
 
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        scrollCalculator.updateBlur(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), blurHelper);
+        scrollCalculator.updateScroll(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), blurHelper);
     }
 
     @Override
     public void onScrollChanged() {
-        scrollCalculator.updateBlur(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), blurHelper);
+        scrollCalculator.updateScroll(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), blurHelper);
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        scrollCalculator.updateBlur(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), blurHelper);
+        scrollCalculator.updateScroll(targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), blurHelper);
     }
 
 
@@ -713,7 +713,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             if (view == topBarView && !AnchorFlagUtils.isFillFlag(flag)) {
                 return;
             }
-            if (!layout.isTopBlurEnabled()) {
+            if (layout.isNeverRefreshTopViewBlur()) {
                 return;
             }
             int topHeight = bounds == null ? view.getMeasuredHeight() : bounds.height();
@@ -739,9 +739,9 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             // With force true, the offset is read from the view again instead of from the
             // calculator cache.
             int scrollOffset = getScrollOffset(force);
-            CommonLayoutUtils.setBlurPadding(layout, targetScrollView, topHeightWithPadding, true, scrollOffset);
+            CommonLayoutUtils.mergeScrollViewPadding(layout, targetScrollView, topHeightWithPadding, true, scrollOffset);
             dispatchBlurPadding(layout, targetScrollView, topHeightWithPadding, true, scrollOffset);
-            CommonLayoutUtils.setBlurPaddingRect(targetScrollView, new Rect(0, 0, 0, topHeightWithPadding), null);
+            CommonLayoutUtils.updateFastScrollerPadding(targetScrollView, new Rect(0, 0, 0, topHeightWithPadding), null);
             dispatchBlurRects(targetScrollView, new Rect(0, 0, 0, topHeightWithPadding), null);
         }
 
@@ -805,7 +805,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
                     ViewCompatUtils.setMarginBottom(bottomBarView, bottomHeight);
                 }
             }
-            if (!layout.isBottomBlurEnabled()) {
+            if (layout.isNeverRefreshBottomViewBlur()) {
                 return;
             }
             if (AnchorFlagUtils.isFillFlag(flag)) {
@@ -827,9 +827,9 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
                 ViewCompatUtils.setTag(layout, com.torviria.widget.vcoordinatorlayout.R.id.torviria_vcoordinatorlayout_blurbottom_rom14_0, bottomHeightWithPadding);
             }
             int scrollOffset = getScrollOffset(update);
-            CommonLayoutUtils.setBlurPadding(layout, targetScrollView, bottomHeightWithPadding, false, scrollOffset);
+            CommonLayoutUtils.mergeScrollViewPadding(layout, targetScrollView, bottomHeightWithPadding, false, scrollOffset);
             dispatchBlurPadding(layout, targetScrollView, bottomHeightWithPadding, false, scrollOffset);
-            CommonLayoutUtils.setBlurPaddingRect(targetScrollView, null, new Rect(0, 0, 0, bottomHeightWithPadding));
+            CommonLayoutUtils.updateFastScrollerPadding(targetScrollView, null, new Rect(0, 0, 0, bottomHeightWithPadding));
             dispatchBlurRects(targetScrollView, null, new Rect(0, 0, 0, bottomHeightWithPadding));
         }
 
@@ -889,7 +889,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             if (targetScrollView != layout.getTitleAddMoreSearchViewResultScrollView()) {
                 return;
             }
-            if (layout.isTitleAddMoreSearchMode() && !layout.isTitleAddMoreSearchResultShowing()) {
+            if (layout.isSearchViewInSearchMode() && !layout.isVSearchViewInSearchResult()) {
                 return;
             }
             // 当 targetScrollView 为TitleAddMoreSearchView的显示列表布局的情况，需要设置模糊色阶
@@ -900,7 +900,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
                 // With an empty list, the blur alpha is set to 1 while the refresh flag is briefly
                 // true, then the flag is turned off.
                 layout.setRefreshBottomViewBlurAlpha(true);
-                blurHelper.setBlurAlpha(1.f);
+                blurHelper.onBottomAlphaChanged(1.f);
                 layout.setRefreshBottomViewBlurAlpha(false);
             }
         }

@@ -75,14 +75,14 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
       if (r_2.b) {
          r_2.b("VCommonBlurLogic", "onScrollBottomCalculated：bottomPercent " + percent);
       }
-      if (coordinator.B0()) {
+      if (coordinator.isNeverRefreshBottomViewBlur()) {
          return;
       }
       // The concrete bar types are tested before BlurHelper, so a bar that is both gets only the
       // type-specific handling.
-      if (bottomBarView != null && coordinator.D0()) {
+      if (bottomBarView != null && coordinator.isRefreshBottomViewBlurAlpha()) {
          i0_2.u1(recyclerView, R.id.orginui_vcommonlayout_bottomtargetview_blur_byrecyclerview, percent);
-         boolean showLine = coordinator.A0();
+         boolean showLine = coordinator.isBottomTargetViewDividerVisible();
          if (bottomBarView instanceof VBlurLinearLayout) {
             VBlurLinearLayout vPreferenceBlurLayout = (VBlurLinearLayout) bottomBarView;
             if (vPreferenceBlurLayout.o()) {
@@ -132,12 +132,12 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
          r_2.b("VCommonBlurLogic", "onScrollTopCalculated：topPercent " + percent);
       }
       // As on the bottom path, the percent is stored and logged even when this returns.
-      if (coordinator.C0()) {
+      if (coordinator.isNeverRefreshTopViewBlur()) {
          return;
       }
-      if (topBarView != null && coordinator.F0()) {
+      if (topBarView != null && coordinator.isRefreshTopViewBlurAlpha()) {
          View searchView = coordinator.getSearchView();
-         boolean searchActive = coordinator.r0();
+         boolean searchActive = coordinator.isSearchViewInSearchMode();
          // Debug only. The caller's stack frame is added for one specific view tag when the
          // percent is 0.
          if (DebugFlags.DEBUG) {
@@ -185,7 +185,7 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
 
    @Override
    public void a() {
-      coordinator.v0();
+      coordinator.refreshBlur();
    }
 
    public void addListener(BlurMergeScroll.BlurPaddingListener listener) {
@@ -223,7 +223,7 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
       i0_2.f(topBarView);
       i0_2.f(bottomBarView);
       // Returns false and binds nothing while k0() is false.
-      if (!coordinator.k0()) {
+      if (!coordinator.isBlurEnabled()) {
          return false;
       }
       // When force is set and both views are unchanged, nothing is rebound and false is returned.

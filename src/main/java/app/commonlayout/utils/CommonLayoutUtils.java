@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.anchor.AnchorFlagUtils;
+import anchor.AnchorFlagUtils;
 import scroll.BlurHelper;
 import app.blur.scroll.SpaceItemDecoration;
 import app.blur.scroll.SpacingProvider;
@@ -283,7 +283,7 @@ public abstract class CommonLayoutUtils {
         if (!x_2.z(layoutBlurId)) {
             return;
         }
-        final View layoutBlur = scrollView.X(layoutBlurId, null, false);
+        final View layoutBlur = scrollView.findViewById(layoutBlurId);
         if (layoutBlur == null) {
             return;
         }
@@ -377,9 +377,9 @@ public abstract class CommonLayoutUtils {
                 // search result views follow the bar while searching or in add-more mode,
                 // all other views only while not searching
                 private boolean shouldApplyBlur() {
-                    boolean mode_search = scrollView.r0();
-                    boolean mode_addable = scrollView.I0();
-                    scrollView.J0();
+                    boolean mode_search = scrollView.isSearchViewInSearchMode();
+                    boolean mode_addable = scrollView.isSearchViewActive();
+                    scrollView.isSearchViewInSearch();
 
                     boolean lAlaph = false;
                     boolean lblur;
@@ -402,7 +402,7 @@ public abstract class CommonLayoutUtils {
                     if (!shouldApplyBlur()) {
                         return;
                     }
-                    if (isAnchorBottomViewId && scrollView.r0()) {
+                    if (isAnchorBottomViewId && scrollView.isSearchViewInSearchMode()) {
                         return;
                     }
                     if (needBlurAlpha) {
@@ -421,12 +421,12 @@ public abstract class CommonLayoutUtils {
                     if (!shouldApplyBlur()) {
                         return;
                     }
-                    if (isAnchorBottomViewId && scrollView.r0()) {
+                    if (isAnchorBottomViewId && scrollView.isSearchViewInSearchMode()) {
                         return;
                     }
                     // Together with the check above, the anchor-bottom view takes the bar's
                     // background only when neither mode_search nor mode_addable is set.
-                    if(isAnchorBottomViewId && !scrollView.r0() && scrollView.I0()){
+                    if(isAnchorBottomViewId && !scrollView.isSearchViewInSearchMode() && scrollView.isSearchViewActive()){
                         return ;
                     }
                     final int colorLayout;
@@ -610,9 +610,9 @@ public abstract class CommonLayoutUtils {
                     .append("currentScrollDy  = " + currentScrollDy + ";")
                     .append("measureWH  = " + Arrays.toString(i0_2.X(layoutTop)) + ";"), new Exception());
         }
-        i0_2.I0(view, scrollView.j0());
+        i0_2.I0(view, scrollView.getBlurScrollSetting());
         // In this case a RecyclerView gets its spacing from an item decoration, not from padding.
-        if (isRecyclerView && scrollView.l0()) {
+        if (isRecyclerView && scrollView.isVScrollViewPaddingTopView()) {
             RecyclerView rv = (RecyclerView) view;
             // findDecoration only returns attached decorations, so this cast holds. A new
             // SpaceItemDecoration is used when none is attached.
@@ -674,7 +674,7 @@ public abstract class CommonLayoutUtils {
                 }
                 // For example, with paddingBlur 150 and currentScrollDy 0, the view scrolls by
                 // -150. With currentScrollDy -120 it scrolls by -30.
-                if ((isRecyclerViewNotScroll || currentScrollDy == 0) && scrollView.E0()) {
+                if ((isRecyclerViewNotScroll || currentScrollDy == 0) && scrollView.isRefreshScrollByTop()) {
                     scrollViewBy(view, 0, -paddingBlur - currentScrollDy);
                     i0_2.x0(view, true);
                 }
@@ -755,9 +755,9 @@ public abstract class CommonLayoutUtils {
             return ;
         }
         Context context = coordinatorLayout.getContext();
-        boolean isExpandSearchView = coordinatorLayout.r0();
+        boolean isExpandSearchView = coordinatorLayout.isSearchViewInSearchMode();
         VBlurLinearLayout vBlurContainer = (VBlurLinearLayout) blurView;
-        boolean supportDiv = coordinatorLayout.H0();
+        boolean supportDiv = coordinatorLayout.isTopTargetViewDividerVisible();
         // The first branch is taken when o() holds. The second is for y_2.d(). Any other case uses
         // alphaFinal as the divider alpha directly.
         if (vBlurContainer.o()) {

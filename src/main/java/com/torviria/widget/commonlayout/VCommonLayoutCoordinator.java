@@ -22,6 +22,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.ArrayUtils;
 import com.torviria.core.utils.ColorResUtils;
+import com.torviria.core.utils.RomUtils;
 import com.torviria.core.utils.ViewCompatUtils;
 import com.torviria.widget.navigation.VBottomNavigationView;
 import com.torviria.widget.search.VSearchView;
@@ -32,7 +33,7 @@ import com.torviria.widget.vcoordinatorlayout.VCoordinatorLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import scrollhandler.RecyclerScrollHandler;
+import scroll.RecyclerScrollHandler;
 
 @SuppressLint("CustomViewStyleable")
 public class VCommonLayoutCoordinator extends VCoordinatorLayout implements BlurMergeScroll.BlurPaddingListener {
@@ -176,6 +177,62 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout implements Blur
             targetBottomBarView.setLayoutParams(coordinatorLayoutLayoutParams);
         }
 
+    }
+
+    /**
+     * The layout of the title's tab layout.
+     */
+    public int getTitleVTabLayoutResId() {
+        return tabLayoutLayoutId;
+    }
+
+    /**
+     * The layout of a custom view below the title: none, as that view is given as a view.
+     */
+    public int getTitleAddMoreViewLayoutResId() {
+        return -1;
+    }
+
+    public float getRomVersion() {
+        return RomUtils.getRomVersion(getContext());
+    }
+
+    /**
+     * The id of the blank page shown in place of an empty list, View.NO_ID without one.
+     */
+    public int getTargetVBlankViewId() {
+        View blankView = findBlankView(this);
+        return blankView == null ? View.NO_ID : blankView.getId();
+    }
+
+    private static View findBlankView(View view) {
+        if (CommonLayoutUtils.isBlankView(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findBlankView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The blur heights are always kept as tags on this layout.
+     */
+    public boolean isBlurTagDisabled() {
+        return false;
+    }
+
+    /**
+     * The window colour behind the search result list: none, the list keeps the window's own.
+     */
+    public int getTitleAddMoreSearchViewResultScrollViewWindowBgColorResId() {
+        return 0;
     }
 
     /**
@@ -504,7 +561,7 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout implements Blur
     }
 
     @Override
-    public void onPaddingChanged(VCommonLayoutCoordinator vCommonLayoutCoordinator, View view, int mergePadding, boolean isTopPadding, int anotherPadding) {
+    public void onBlurPaddingChanged(VCommonLayoutCoordinator vCommonLayoutCoordinator, View view, int mergePadding, boolean isTopPadding, int anotherPadding) {
         //来源即目标滚动视图时不再处理
         if (view != getTargetScrollView()) {
             CommonLayoutUtils.mergeScrollViewPadding(this, getTargetScrollView(), mergePadding, isTopPadding, anotherPadding);
@@ -512,7 +569,7 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout implements Blur
     }
 
     @Override
-    public void onRectsChanged(View view, Rect rect, Rect rect1) {
+    public void onBlurRectsChanged(View view, Rect rect, Rect rect1) {
         //来源即目标滚动视图时不再处理
         if (view != getTargetScrollView()) {
             CommonLayoutUtils.updateFastScrollerPadding(getTargetScrollView(), rect, rect1);

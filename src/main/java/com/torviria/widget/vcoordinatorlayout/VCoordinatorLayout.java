@@ -318,6 +318,11 @@ public class VCoordinatorLayout extends CoordinatorLayout {
         return snapBlocked;
     }
 
+    /** Whether the app bar may snap open or closed when a scroll ends. */
+    public void setSnapExpandedCollapsedEnable(boolean enable) {
+        snapBlocked = !enable;
+    }
+
     /** Content that cannot scroll lets the bar snap open. */
     public boolean isSnapToTopWhenNotScrollable() {
         return true;

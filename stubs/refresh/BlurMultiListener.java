@@ -1,0 +1,99 @@
+package refresh;
+
+import android.view.View;
+
+import com.torviria.widget.smartrefresh.constant.RefreshState;
+import com.torviria.widget.vcoordinatorlayout.resources.AppBarOverscroll;
+
+import app.blur.scroll.BlurMergeScroll;
+import ka.f_2;
+import ka.g_2;
+import oa.c_2;
+import scroll.BlurHelper;
+import scroll.NestedScrollDelegate;
+
+// Stand-in for the outside UI toolkit's pull-to-refresh blur listener (refresh), which no registry serves: only the
+// members callers use. While enabled, a pulled header moves the content: the bars' blur follows the offset and the
+// app bar's over-scroll takes it.
+public class BlurMultiListener implements c_2 {
+    private final BlurMergeScroll mergeScroll;
+    private final NestedScrollDelegate scrollDelegate;
+    private final BlurHelper blurHelper;
+    private final View topBlurView;
+    private final View bottomBlurView;
+    private final View scrollView;
+    private boolean enabled = true;
+    private AppBarOverscroll overscroll;
+
+    public BlurMultiListener(BlurMergeScroll mergeScroll, NestedScrollDelegate scrollDelegate, BlurHelper blurHelper, View topBlurView,
+                             View bottomBlurView, View scrollView, View nestScrollView) {
+        this.mergeScroll = mergeScroll;
+        this.scrollDelegate = scrollDelegate;
+        this.blurHelper = blurHelper;
+        this.topBlurView = topBlurView;
+        this.bottomBlurView = bottomBlurView;
+        this.scrollView = scrollView;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setAppBarOverscroll(AppBarOverscroll overscroll) {
+        this.overscroll = overscroll;
+    }
+
+    @Override
+    public void C0(f_2 header, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+        if (!enabled) {
+            return;
+        }
+        if (scrollDelegate != null) {
+            scrollDelegate.handleOffset(scrollView, mergeScroll.getBlurPaddingTop(), mergeScroll.getBlurPaddingBottom(), topBlurView, bottomBlurView,
+                    offset, blurHelper);
+        }
+        if (overscroll != null) {
+            overscroll.applyOffset(offset);
+        }
+    }
+
+    @Override
+    public void z0(f_2 header, int headerHeight, int maxDragHeight) {
+    }
+
+    @Override
+    public void M0(f_2 header, int headerHeight, int maxDragHeight) {
+    }
+
+    @Override
+    public void D0(f_2 header, boolean success) {
+    }
+
+    @Override
+    public void v(g_2 footer, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+    }
+
+    @Override
+    public void q1(g_2 footer, int footerHeight, int maxDragHeight) {
+    }
+
+    @Override
+    public void j1(g_2 footer, int footerHeight, int maxDragHeight) {
+    }
+
+    @Override
+    public void J0(g_2 footer, boolean success) {
+    }
+
+    @Override
+    public void p1(RefreshLayout refreshLayout) {
+    }
+
+    @Override
+    public void w1(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    }
+
+    @Override
+    public void k1(RefreshLayout refreshLayout) {
+    }
+}
