@@ -24,6 +24,7 @@ public class BlurMultiListener implements c_2 {
     private final View scrollView;
     private boolean enabled = true;
     private AppBarOverscroll overscroll;
+    private float overscrollOffset;
 
     public BlurMultiListener(BlurMergeScroll mergeScroll, NestedScrollDelegate scrollDelegate, BlurHelper blurHelper, View topBlurView,
                              View bottomBlurView, View scrollView, View nestScrollView) {
@@ -39,6 +40,11 @@ public class BlurMultiListener implements c_2 {
         this.enabled = enabled;
     }
 
+    // How far the header was last pulled.
+    public float getOverscrollOffset() {
+        return overscrollOffset;
+    }
+
     public void setAppBarOverscroll(AppBarOverscroll overscroll) {
         this.overscroll = overscroll;
     }
@@ -48,6 +54,7 @@ public class BlurMultiListener implements c_2 {
         if (!enabled) {
             return;
         }
+        overscrollOffset = offset;
         if (scrollDelegate != null) {
             scrollDelegate.handleOffset(scrollView, mergeScroll.getBlurPaddingTop(), mergeScroll.getBlurPaddingBottom(), topBlurView, bottomBlurView,
                     offset, blurHelper);

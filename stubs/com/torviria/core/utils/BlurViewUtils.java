@@ -17,6 +17,10 @@ public class BlurViewUtils {
         callback.onBlurStateChanged(false);
     }
 
+    public static void clearBlur(View view) {
+        BlurUtils.clearBlur(view);
+    }
+
     public static void setBlurAlpha(View view, float alpha) {
         VBlurUtils.setBlurAlpha(view, alpha);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
  * marks the "more" entry that opens the overflow popup. The views it is bound to (bindViews) show
  * its enabled and selected state.
  */
-public class LinearMenuItem {
+public class LinearMenuItem implements menu.MenuItem {
     private final int itemId;
     private Drawable icon;
     private String title;

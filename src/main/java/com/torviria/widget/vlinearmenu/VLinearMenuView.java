@@ -1285,7 +1285,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
             }
 
             @Override
-            public void onPopupDismiss(VListPopupWindow listPopupWindow) {
+            public void onPopupShown(VListPopupWindow listPopupWindow) {
             }
         });
     }
