@@ -2,7 +2,7 @@ package toolbar;
 
 import android.view.View;
 
-import androidx.appcompat.widget.view.b_2;
+import androidx.appcompat.widget.view.ToolbarMenuItem;
 
 import java.util.List;
 
@@ -13,14 +13,14 @@ public interface ActionViewHost {
     /**
      * 添加MenuItem
      */
-    void addItem(b_2 item);
+    void addItem(ToolbarMenuItem item);
 
     /**
      * 添加View
      */
     void addView2(View view);
 
-    void removeItem(b_2 item);
+    void removeItem(ToolbarMenuItem item);
 
     void removeView2(View v);
 

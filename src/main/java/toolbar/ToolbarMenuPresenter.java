@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.widget.VActionMenuViewInternal;
 import androidx.appcompat.widget.VToolbarInternal;
 import androidx.appcompat.widget.k0_2;
-import androidx.appcompat.widget.view.b_2;
+import androidx.appcompat.widget.view.ToolbarMenuItem;
 
 import actionview.ActionViewTracker;
 
@@ -25,7 +25,7 @@ public class ToolbarMenuPresenter implements k0_2 {
      * Only one menu item and one standalone view are expanded at a time. Expanding either one
      * collapses the other first.
      */
-    private b_2 expandedItem;
+    private ToolbarMenuItem expandedItem;
     private View expandedView;
     private VActionMenuViewInternal menuView;
     private VToolbarInternal toolbar;
@@ -135,12 +135,12 @@ public class ToolbarMenuPresenter implements k0_2 {
     }
 
     @Override
-    public boolean j(VActionMenuViewInternal menuView, b_2 item) {
+    public boolean j(VActionMenuViewInternal menuView, ToolbarMenuItem item) {
         // The standalone view is collapsed before the item takes its place.
         d(menuView);
         expandedItem = item;
-        expandedItem.x(true);
-        menuItemTracker.track(item.m(), expandedItem.getActionView());
+        expandedItem.setActionViewExpanded(true);
+        menuItemTracker.track(item.getAnchorView(), expandedItem.getActionView());
         i0_2.u1(expandedItem.getActionView(), R.id.torviria_vcoordinatorbase_tag_vtoolbar_rom16_0, toolbar.getVToolbar());
         addExpandedItemView(expandedItem);
         if (item.getActionView() instanceof CollapsibleActionView) {
@@ -155,14 +155,14 @@ public class ToolbarMenuPresenter implements k0_2 {
     }
 
     @Override
-    public boolean l(VActionMenuViewInternal menuView, b_2 expandedItem) {
+    public boolean l(VActionMenuViewInternal menuView, ToolbarMenuItem expandedItem) {
         // The field is cleared before the collapse callback runs, so a() called from that callback
         // already returns null.
         if (expandedItem == null) {
             return true;
         }
         this.expandedItem = null;
-        expandedItem.x(false);
+        expandedItem.setActionViewExpanded(false);
         if (expandedItem.getActionView() instanceof CollapsibleActionView) {
             ((CollapsibleActionView) expandedItem.getActionView()).onActionViewCollapsed();
         }
@@ -182,7 +182,7 @@ public class ToolbarMenuPresenter implements k0_2 {
     }
 
     @Override
-    public b_2 a() {
+    public ToolbarMenuItem a() {
         return expandedItem;
     }
 
@@ -201,11 +201,11 @@ public class ToolbarMenuPresenter implements k0_2 {
         return null;
     }
 
-    public ActionViewHost getHostForItem(b_2 item) {
+    public ActionViewHost getHostForItem(ToolbarMenuItem item) {
         if (item == null) {
             return null;
         }
-        return getHostForMode(item.k());
+        return getHostForMode(item.getShowAsAction());
     }
 
     public void addExpandedView(View view) {
@@ -216,7 +216,7 @@ public class ToolbarMenuPresenter implements k0_2 {
         host.addView2(view);
     }
 
-    public void addExpandedItemView(b_2 item) {
+    public void addExpandedItemView(ToolbarMenuItem item) {
         ActionViewHost host = getHostForItem(item);
         if (host == null) {
             return;
@@ -236,7 +236,7 @@ public class ToolbarMenuPresenter implements k0_2 {
         host.removeView2(view);
     }
 
-    public void removeExpandedItemView(b_2 item) {
+    public void removeExpandedItemView(ToolbarMenuItem item) {
         ActionViewHost host = getHostForItem(item);
         if (host == null) {
             return;
@@ -274,9 +274,9 @@ public class ToolbarMenuPresenter implements k0_2 {
         List<View> views = host.getHiddenViews();
         for (int i = 0; i < j_2.p(views); i++) {
             View v = (View) j_2.i(views, i);
-            // Hidden views are compared by identity against item.m(), and null entries are
+            // Hidden views are compared by identity against item.getAnchorView(), and null entries are
             // skipped.
-            if (v != null && v == expandedItem.m()) {
+            if (v != null && v == expandedItem.getAnchorView()) {
                 return 1;
             }
         }

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.view.VMenuItemView;
-import androidx.appcompat.widget.view.b_2;
+import androidx.appcompat.widget.view.ToolbarMenuItem;
 
 import actionview.ExpandableActionView;
 import com.torviria.core.utils.ArrayUtils;
@@ -61,7 +61,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     private boolean overflowReserved;
 
     private View expandedActionView;
-    private b_2 expandedMenuItem;
+    private ToolbarMenuItem expandedMenuItem;
 
     /**
      * 被隐藏的菜单view集合，展开actionview时移入，收起时重新添加
@@ -77,7 +77,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     private AdapterView.OnItemClickListener popupItemClickListener;
     private VListPopupWindow popupWindow;
 
-    private final List<b_2> storeViews = new ArrayList<>();
+    private final List<ToolbarMenuItem> storeViews = new ArrayList<>();
     private final List<ListItem> storePopupItems = new ArrayList<>();
     private List<ListMenuItem> listMenuItems = new ArrayList<>();
 
@@ -129,7 +129,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * true only when the item was stored; on false the caller adds the view itself. Runs only on
      * Office 6.0 with the toolbar popup window in use.
      */
-    private boolean handleOverflowItem(b_2 menuItem) {
+    private boolean handleOverflowItem(ToolbarMenuItem menuItem) {
         if (!OfficeVersionUtils.isOffice60()) {
             LogUtils2.e(TAG, "Not Office_6_0,Storage menu is not supported.");
             return false;
@@ -152,7 +152,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         if (!overflowMenu) {
             return false;
         }
-        b_2 lastItemTemp = getLastMenu();
+        ToolbarMenuItem lastItemTemp = getLastMenu();
         if (lastItemTemp == null) {
             return false;
         }
@@ -187,15 +187,15 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     /**
      * Matches the overflow item by both id 65521 and its default icon resource.
      */
-    private boolean isSpecialOverflowItem(b_2 menuItem) {
-        return menuItem != null && menuItem.e() == VToolbarDefaultIconBaseUtils.getInternalResourceStatic(3923, mContext, 14f) && menuItem.getItemId() == 65521;
+    private boolean isSpecialOverflowItem(ToolbarMenuItem menuItem) {
+        return menuItem != null && menuItem.getIconRes() == VToolbarDefaultIconBaseUtils.getInternalResourceStatic(3923, mContext, 14f) && menuItem.getItemId() == 65521;
     }
 
-    private boolean isNotStorable(b_2 menuItem) {
-        return menuItem.getItemId() == 65521 || menuItem.getItemId() == 3873 || menuItem.getItemId() == 3889 || !(menuItem.m() instanceof VMenuItemView);
+    private boolean isNotStorable(ToolbarMenuItem menuItem) {
+        return menuItem.getItemId() == 65521 || menuItem.getItemId() == 3873 || menuItem.getItemId() == 3889 || !(menuItem.getAnchorView() instanceof VMenuItemView);
     }
 
-    public void onMenuItemChanged(b_2 itemData) {
+    public void onMenuItemChanged(ToolbarMenuItem itemData) {
         menuChanged = true;
         updateMenu(true);
     }
@@ -212,7 +212,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * stored item come back.
      */
     private void refreshStoreMenus() {
-        b_2 lastMenu = getLastMenu();
+        ToolbarMenuItem lastMenu = getLastMenu();
 
         boolean isStorePopupItmesEmpty = ArrayUtils.isEmpty(storePopupItems);
         boolean isLastMenuItemSpecialOverflow = isSpecialOverflowItem(lastMenu);
@@ -233,9 +233,9 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             // isLastMenuItemSpecialOverflow were read before the loop and are not re-evaluated
             // here.
             if (handlerMenuCount < 0) {
-                Iterator<b_2> iterator = storeViews.iterator();
+                Iterator<ToolbarMenuItem> iterator = storeViews.iterator();
                 while (iterator.hasNext()) {
-                    b_2 item = iterator.next();
+                    ToolbarMenuItem item = iterator.next();
                     iterator.remove();
                     boolean isStoreEmpty = ArrayUtils.isEmpty(storeViews);
                     item.setIcon(item.getIcon()); //对menu重新设置一次icon
@@ -256,11 +256,11 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                 }
 
             } else if (handlerMenuCount > 0) {
-                List<b_2> items = getVisibleMenuCount();
+                List<ToolbarMenuItem> items = getVisibleMenuCount();
                 Collections.reverse(items);
-                Iterator<b_2> iterator = items.iterator();
+                Iterator<ToolbarMenuItem> iterator = items.iterator();
                 while (iterator.hasNext()) {
-                    b_2 item = iterator.next();
+                    ToolbarMenuItem item = iterator.next();
                     if (item == null) {
                         continue;
                     }
@@ -268,7 +268,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                     // overflow item unless it is already last. If the last item cannot be stored,
                     // the overflow item is still added.
                     if (items.size() == toolbar.getMaxShowMenuCount()) {
-                        b_2 lastMenuItem = getLastMenu();
+                        ToolbarMenuItem lastMenuItem = getLastMenu();
                         if (lastMenuItem.getItemId() != 65521) {
                             if (!isNotStorable(lastMenuItem)) {
                                 iterator.remove();
@@ -314,11 +314,11 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         }
     }
 
-    private void addStoredMenuItem(b_2 menuItem) {
+    private void addStoredMenuItem(ToolbarMenuItem menuItem) {
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.menuItem = menuItem;
         params.viewType = 1;
-        addViewSorted(menuItem.m(), menuItem.getOrder(), params);
+        addViewSorted(menuItem.getAnchorView(), menuItem.getOrder(), params);
     }
 
     public boolean isSubMenuDisplayed() {
@@ -367,19 +367,19 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             return -1;
         }
         Object data = ViewCompatUtils.getTagValue(view, R.id.torviria_vtoolbar_tagkey_vmenuItemview_itemdata_rom14_0);
-        if (data instanceof b_2) {
-            return ((b_2) data).getItemId();
+        if (data instanceof ToolbarMenuItem) {
+            return ((ToolbarMenuItem) data).getItemId();
         }
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if ((lp instanceof LayoutParams)) {
             LayoutParams myParams = (LayoutParams) lp;
-            b_2 menuItem = myParams.getMenuItemData();
+            ToolbarMenuItem menuItem = myParams.getMenuItemData();
             return menuItem != null ? menuItem.getItemId() : -1;
         }
         return -1;
     }
 
-    public b_2 findMenuItemById(int itemId) {
+    public ToolbarMenuItem findMenuItemById(int itemId) {
         return VToolbarUtils.getMenuItemImpl(this, itemId);
     }
 
@@ -388,11 +388,11 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * same value as the first position.
      */
     public int indexOfMenuItem(int itemId) {
-        b_2 menuItem = findMenuItemById(itemId);
+        ToolbarMenuItem menuItem = findMenuItemById(itemId);
         if (menuItem == null) {
             return -1;
         }
-        View actionView = menuItem.m();
+        View actionView = menuItem.getAnchorView();
         int index = this.indexOfChild(actionView);
         return index < 0 ? 0 : index;
     }
@@ -429,11 +429,11 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         }
         Iterator iterator = menus.iterator();
         while (iterator.hasNext()){
-            b_2 iTemp = (b_2) iterator.next();
+            ToolbarMenuItem iTemp = (ToolbarMenuItem) iterator.next();
             if (iTemp == null){
                 continue;
             }
-            if (iTemp.i() == 1){
+            if (iTemp.getMenuType() == 1){
                 removeMenuItemView(iTemp.getItemId());
                 iterator.remove();
                 if (popupWindow != null){
@@ -517,10 +517,10 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         }
     }
 
-    public List<b_2> getCurrentMenuItems() {
-        List<b_2> items = new ArrayList<>();
+    public List<ToolbarMenuItem> getCurrentMenuItems() {
+        List<ToolbarMenuItem> items = new ArrayList<>();
         for (int index = 0; index < getChildCount(); index++) {
-            b_2 menuItemImpl = VToolbarUtils.getMenuItemImpl(getChildAt(index));
+            ToolbarMenuItem menuItemImpl = VToolbarUtils.getMenuItemImpl(getChildAt(index));
             ArrayUtils.addIfNotNull(items, menuItemImpl);
         }
         return items;
@@ -529,17 +529,17 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     /**
      * Children come first, then hidden views.
      */
-    public List<b_2> getAllMenuItem(){
-        List<b_2> toolbarMenuItems = new ArrayList<>();
+    public List<ToolbarMenuItem> getAllMenuItem(){
+        List<ToolbarMenuItem> toolbarMenuItems = new ArrayList<>();
         ArrayUtils.addAll(toolbarMenuItems, getCurrentMenuItems());
         ArrayUtils.addAll(toolbarMenuItems, getHideMenuItem());
         return toolbarMenuItems;
     }
 
-    public List<b_2> getHideMenuItem() {
-        List<b_2> items = new ArrayList<>();
+    public List<ToolbarMenuItem> getHideMenuItem() {
+        List<ToolbarMenuItem> items = new ArrayList<>();
         for (int index = 0; index < ArrayUtils.size(hiddenViews); index++) {
-            b_2 menuItemImpl = VToolbarUtils.getMenuItemImpl(ArrayUtils.get(hiddenViews, index));
+            ToolbarMenuItem menuItemImpl = VToolbarUtils.getMenuItemImpl(ArrayUtils.get(hiddenViews, index));
             ArrayUtils.addIfNotNull(items, menuItemImpl);
         }
         return items;
@@ -549,10 +549,10 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * Returns the last child whose item is visible, or null. handleOverflowItem treats null as
      * "not stored".
      */
-    private b_2 getLastMenu() {
+    private ToolbarMenuItem getLastMenu() {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View view = getChildAt(i);
-            b_2 iTemp = VToolbarUtils.getMenuItemImpl(view);
+            ToolbarMenuItem iTemp = VToolbarUtils.getMenuItemImpl(view);
             if (iTemp != null && iTemp.isVisible()) {
                 return iTemp;
             }
@@ -565,10 +565,10 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * Returns the visible items themselves; callers compare size() with the limit. Null entries
      * are kept, and hidden views are included.
      */
-    private List<b_2> getVisibleMenuCount() {
-        List<b_2> visibleMenuCount = new ArrayList<>();
-        List<b_2> allMenuItemTemp1 = getAllMenuItem();
-        for (b_2 menuTemp:allMenuItemTemp1) {
+    private List<ToolbarMenuItem> getVisibleMenuCount() {
+        List<ToolbarMenuItem> visibleMenuCount = new ArrayList<>();
+        List<ToolbarMenuItem> allMenuItemTemp1 = getAllMenuItem();
+        for (ToolbarMenuItem menuTemp:allMenuItemTemp1) {
             if (menuTemp != null && !menuTemp.isVisible()){
                 continue;
             }
@@ -581,15 +581,15 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * is not already expanded, and carries flags 1 and 32.
      */
     private void updateActionViewState(int offset) {
-        b_2 newExpandedMenuItem = expandedMenuItem;
-        List<b_2> currentMenuItems = getCurrentMenuItems();
+        ToolbarMenuItem newExpandedMenuItem = expandedMenuItem;
+        List<ToolbarMenuItem> currentMenuItems = getCurrentMenuItems();
         if (newExpandedMenuItem == null) {
             for (int index = 0; index < ArrayUtils.size(currentMenuItems); index++) {
-                b_2 menuItemImpl = ArrayUtils.get(currentMenuItems, index);
+                ToolbarMenuItem menuItemImpl = ArrayUtils.get(currentMenuItems, index);
                 if (menuItemImpl == null || menuItemImpl.getActionView() == null || menuItemImpl.isActionViewExpanded()) {
                     continue;
                 }
-                int showAsAction = menuItemImpl.k();
+                int showAsAction = menuItemImpl.getShowAsAction();
                 if (StringUtils.hasFlag(showAsAction, 1) && StringUtils.hasFlag(showAsAction, 32)) {
                     newExpandedMenuItem = menuItemImpl;
                     break;
@@ -603,7 +603,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             newExpandedMenuItem.collapseActionView();
         } else {
             newExpandedMenuItem.expandActionView();
-            if (ActionViewUIMode.Mode.actionViewWidthAdapter(newExpandedMenuItem.k())) {
+            if (ActionViewUIMode.Mode.actionViewWidthAdapter(newExpandedMenuItem.getShowAsAction())) {
                 int size = ViewSizeUtils.getSize(offset, mContext);
                 ViewCompatUtils.setViewWidth(newExpandedMenuItem.getActionView(), size);
                 return;
@@ -623,7 +623,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         List<ListItem> listItems = new ArrayList<>();
         for (int i = 0;i < storeViews.size();i++){
             ListItem item = new ListItem();
-            b_2 toolbarMenuItem = storeViews.get(i);
+            ToolbarMenuItem toolbarMenuItem = storeViews.get(i);
             if (toolbarMenuItem != null){
                 // The title is set only from a non-empty content description; the item title is
                 // not used.
@@ -632,7 +632,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                 }
                 item.setId(toolbarMenuItem.getItemId());
                 item.setIcon(toolbarMenuItem.getIcon());
-                item.setUiMode(toolbarMenuItem.j());
+                item.setUiMode(toolbarMenuItem.getUIMode());
                 item.setEnabled(toolbarMenuItem.isEnabled());
                 listItems.add(item);
             }
@@ -659,8 +659,8 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                         popupItemClickListener.onItemClick(parent, view, position, id);
                     }
                 } else {
-                    b_2 menuItem = storeViews.get(position - storePopupItemSize);
-                    if (menuItem.i() == 0){
+                    ToolbarMenuItem menuItem = storeViews.get(position - storePopupItemSize);
+                    if (menuItem.getMenuType() == 0){
                         if (menuItemClickListener != null){
                             menuItemClickListener.onMenuItemClick(menuItem);
                         }
@@ -681,8 +681,8 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * Only mode 1 animates. Any other mode, or a missing view, reports onAnimationEnd(null) at
      * once, so the listener always receives an end.
      */
-    private void animateMenuItems(b_2 item, boolean expand, int animMode, int[] values, onMenuAnimationListener animationListener){
-        View actionView = item.m();
+    private void animateMenuItems(ToolbarMenuItem item, boolean expand, int animMode, int[] values, onMenuAnimationListener animationListener){
+        View actionView = item.getAnchorView();
         if (actionView == null) {
             if (animationListener != null) {
                 animationListener.onAnimationEnd(null);
@@ -722,9 +722,9 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                 // Each translation joins the same set, so it shares the 300 ms duration and the
                 // interpolator. On expand, items to the left slide from values[0] to 0; on
                 // collapse they slide from 0 to values[0].
-                List<b_2> leftMenuItemList = VToolbarUtils.getLeftMenuList(this, item);
-                for (b_2 leftMenuItem : leftMenuItemList) {
-                    ObjectAnimator ob2 = ObjectAnimator.ofFloat(leftMenuItem.m(), "translationX", floats);
+                List<ToolbarMenuItem> leftMenuItemList = VToolbarUtils.getLeftMenuList(this, item);
+                for (ToolbarMenuItem leftMenuItem : leftMenuItemList) {
+                    ObjectAnimator ob2 = ObjectAnimator.ofFloat(leftMenuItem.getAnchorView(), "translationX", floats);
                     animatorSet.playTogether(ob2);
                 }
                 animatorSet.addListener(new Animator.AnimatorListener() {
@@ -739,9 +739,9 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                     public void onAnimationEnd(Animator animation) {
                         // The left items end fully transparent in both directions.
                         for (int i = 0; i < leftMenuItemList.size(); i++) {
-                            b_2 iTemp = ArrayUtils.get(leftMenuItemList, i);
+                            ToolbarMenuItem iTemp = ArrayUtils.get(leftMenuItemList, i);
                             if (iTemp != null) {
-                                View actionViewTemp = iTemp.m();
+                                View actionViewTemp = iTemp.getAnchorView();
                                 if (actionViewTemp != null) {
                                     ViewCompatUtils.setViewAlpha(actionViewTemp, 0.0f);
                                 }
@@ -807,7 +807,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             if (itemOrder == 65535) {
                 break;
             }
-            b_2 item = VToolbarUtils.getMenuItemImpl(child);
+            ToolbarMenuItem item = VToolbarUtils.getMenuItemImpl(child);
             if (item == null || item.getOrder() > itemOrder) {
                 continue;
             }
@@ -825,7 +825,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         for (int i = 0; i < listMenuList.size(); i++) {
             ListMenuItem listMenuItem = (ListMenuItem) listMenuList.get(i);
             int id = listMenuItem.getItemId();
-            b_2 menuItem = VToolbarUtils.getMenuItemImpl(this, id);
+            ToolbarMenuItem menuItem = VToolbarUtils.getMenuItemImpl(this, id);
             boolean inStorePopup = false;
 
             if (popupWindow != null && popupWindow.findItemById(id) != null){
@@ -834,24 +834,24 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             if (menuItem == null && !inStorePopup) {
 
                 menuItem =  addMenuItem(id, 65535 - toolbar.getMaxShowMenuCount(),listMenuItem.getTitle(),0);
-                menuItem.J(1);
+                menuItem.setMenuType(1);
             } else {
                 menuItem.setTitle(null);
             }
             if (listMenuItem.getIcon() == null){
-                menuItem.C(listMenuItem.getIconRes(),toolbarInternal.o());
+                menuItem.setIconRes(listMenuItem.getIconRes(),toolbarInternal.o());
             }else {
-                menuItem.D(listMenuItem.getIcon(), toolbarInternal.o());
+                menuItem.setIconDrawable(listMenuItem.getIcon(), toolbarInternal.o());
             }
-            menuItem.z(TextUtils.isEmpty(listMenuItem.getDescription()) ? listMenuItem.getTitle() : listMenuItem.getDescription());
-            FoldableUtils.setViewVisibility(menuItem.m(), View.VISIBLE);
-            LogUtils2.d(TAG, "addVLinearMenu: Vtoolbar menuItemId = " +id+ ", listMenu = " + listMenuItem + ", Title = " + listMenuItem.getTitle() + " ContentDescription = " + menuItem.d());
+            menuItem.setContentDescriptionValue(TextUtils.isEmpty(listMenuItem.getDescription()) ? listMenuItem.getTitle() : listMenuItem.getDescription());
+            FoldableUtils.setViewVisibility(menuItem.getAnchorView(), View.VISIBLE);
+            LogUtils2.d(TAG, "addVLinearMenu: Vtoolbar menuItemId = " +id+ ", listMenu = " + listMenuItem + ", Title = " + listMenuItem.getTitle() + " ContentDescription = " + menuItem.getContentDescription());
         }
         // Kept so removeVLinearMenuItem can map a clicked item back to its linear menu entry.
         listMenuItems = listMenuList;
     }
 
-    private void removeVLinearMenuItem(b_2 menuItem){
+    private void removeVLinearMenuItem(ToolbarMenuItem menuItem){
         List<ListMenuItem> allListMenuItems = listMenuItems;
         for (ListMenuItem i : allListMenuItems) {
             if (i.getItemId() == menuItem.getItemId()){
@@ -953,12 +953,12 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * moved to hiddenViews.
      */
     @Override
-    public void addItem(b_2 item) {
+    public void addItem(ToolbarMenuItem item) {
         View v = item.getActionView();
         LayoutParams p = getExpandedActionViewLayoutParams();
         p.menuItem = item;
         v.setLayoutParams(p);
-        ViewCompatUtils.addViewCompat(this, v, ViewCompatUtils.indexOfChildCompat(this, item.m()), p);
+        ViewCompatUtils.addViewCompat(this, v, ViewCompatUtils.indexOfChildCompat(this, item.getAnchorView()), p);
         hideExpandedChildren();
         this.requestLayout();
     }
@@ -968,8 +968,8 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * Mode -256 skips animation but still reports the end. When the first translation value is not
      * positive, the values are read again inside a posted runnable instead.
      */
-    public void animateActionView(b_2 item, boolean expand, int animMode, onMenuAnimationListener animationListener) {
-        View actionView = item.m();
+    public void animateActionView(ToolbarMenuItem item, boolean expand, int animMode, onMenuAnimationListener animationListener) {
+        View actionView = item.getAnchorView();
         if (actionView == null || animMode == -256) {
             if (animationListener != null) {
                 animationListener.onAnimationEnd(null);
@@ -995,7 +995,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * Hidden views return at the slot the action view held.
      */
     @Override
-    public void removeItem(b_2 item) {
+    public void removeItem(ToolbarMenuItem item) {
         final View v = item.getActionView();
         final int index = indexOfChild(v);
         ViewCompatUtils.removeViewCompat(this, v);
@@ -1070,7 +1070,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * Collapses only the item recorded by expandItemActionView; the record is cleared only on
      * success.
      */
-    public boolean collapseItemActionView(b_2 item) {
+    public boolean collapseItemActionView(ToolbarMenuItem item) {
         if (expandedMenuItem != item) {
             return false;
         }
@@ -1114,7 +1114,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         return menuPresenter;
     }
 
-    public List<b_2> getStoreViews() {
+    public List<ToolbarMenuItem> getStoreViews() {
         return storeViews;
     }
 
@@ -1156,14 +1156,14 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * Sets this as click listener only when the view has none, so the view's own handler is kept.
      * Action views fill the height, and a stored item is returned without being added as a child.
      */
-    public b_2 addActionViewItem(int id, int order, View view){
-        b_2 item = new b_2(getContext());
-        item.o(id, order, view, null, toolbarInternal);
-        item.B(Gravity.CENTER);
-        item.K(-1);
+    public ToolbarMenuItem addActionViewItem(int id, int order, View view){
+        ToolbarMenuItem item = new ToolbarMenuItem(getContext());
+        item.initWithView(id, order, view, null, toolbarInternal);
+        item.setTextGravity(Gravity.CENTER);
+        item.setShowAsAction(-1);
 
         if (!view.hasOnClickListeners()) {
-            item.L(this);
+            item.setClickListenerAll(this);
         }
         ViewCompatUtils.clearFocusable(view);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1175,19 +1175,19 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         return item;
     }
 
-    public b_2 addMenuItem(int id, int order, CharSequence title, int showAsAction) {
-        b_2 item = new b_2(getContext());
-        item.p(id, order, title, toolbarInternal);
-        item.B(Gravity.CENTER);
-        item.K(showAsAction);
+    public ToolbarMenuItem addMenuItem(int id, int order, CharSequence title, int showAsAction) {
+        ToolbarMenuItem item = new ToolbarMenuItem(getContext());
+        item.initWithNewView(id, order, title, toolbarInternal);
+        item.setTextGravity(Gravity.CENTER);
+        item.setShowAsAction(showAsAction);
         String contentDescription = VToolbarUtils.getMenuItemDefaultContentDees(mContext,id);
         if (StringUtils.isNotEmpty(contentDescription)){
-            ViewCompatUtils.setContentDescriptionCompat(item.m(),contentDescription);
+            ViewCompatUtils.setContentDescriptionCompat(item.getAnchorView(),contentDescription);
         }
-        item.L(this);
+        item.setClickListenerAll(this);
         // With a large font, focus is cleared on every item except id 3873.
         if (DensityUtils2.isLargeFont(getContext()) && item.getItemId() != 3873) {
-            ViewCompatUtils.clearFocusable(item.m());
+            ViewCompatUtils.clearFocusable(item.getAnchorView());
         }
 
 
@@ -1195,14 +1195,14 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         params.menuItem = item;
         params.viewType = 1;
         if (!handleOverflowItem(item)) {
-            addViewSorted(item.m(), order, params);
+            addViewSorted(item.getAnchorView(), order, params);
         }
         return item;
     }
 
     @Override
     public void onClick(View v) {
-        b_2 menuItem = VToolbarUtils.getMenuItemImpl(v);
+        ToolbarMenuItem menuItem = VToolbarUtils.getMenuItemImpl(v);
         if (menuItem == null) {
             return;
         }
@@ -1215,11 +1215,11 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
 
         // The overflow item opens the popup. When the popup has nothing to show, the click falls
         // through to the listener.
-        if (menuItem.getItemId() == 65521 && popupWindow != null && toolbar.isUseVToolbarMenuPopupWindow() && showPopupMenu(menuItem.m())) {
+        if (menuItem.getItemId() == 65521 && popupWindow != null && toolbar.isUseVToolbarMenuPopupWindow() && showPopupMenu(menuItem.getAnchorView())) {
             return;
         }
         // A linear item is removed from the linear menu before the listener runs.
-        if (menuItem.i() == 1) {
+        if (menuItem.getMenuType() == 1) {
             removeVLinearMenuItem(menuItem);
         }
         if (menuItemClickListener == null) {
@@ -1228,7 +1228,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         menuItemClickListener.onMenuItemClick(menuItem);
     }
 
-    public boolean expandItemActionView(b_2 item){
+    public boolean expandItemActionView(ToolbarMenuItem item){
         lockLayout();
         boolean result = getMenuPresenter().j(this, item);
         unlockLayout();
@@ -1257,14 +1257,14 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
 
         public int viewType = 0;
         public boolean overflow = false;
-        public b_2 menuItem;
+        public ToolbarMenuItem menuItem;
         public int layoutGravity;
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
         }
 
-        public b_2 getMenuItemData() {
+        public ToolbarMenuItem getMenuItemData() {
             return menuItem;
         }
 

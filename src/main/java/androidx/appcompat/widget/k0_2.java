@@ -2,14 +2,14 @@ package androidx.appcompat.widget;
 
 import android.view.View;
 
-import androidx.appcompat.widget.view.b_2;
+import androidx.appcompat.widget.view.ToolbarMenuItem;
 
 /**
  * The presenter that expands and collapses the action views of a VActionMenuViewInternal: one
  * expanded menu item and one standalone view at a time.
  */
 public interface k0_2 {
-    b_2 a();
+    ToolbarMenuItem a();
 
     void b(boolean cleared);
 
@@ -27,11 +27,11 @@ public interface k0_2 {
 
     int i();
 
-    boolean j(VActionMenuViewInternal menuView, b_2 item);
+    boolean j(VActionMenuViewInternal menuView, ToolbarMenuItem item);
 
     void k(int width);
 
-    boolean l(VActionMenuViewInternal menuView, b_2 expandedItem);
+    boolean l(VActionMenuViewInternal menuView, ToolbarMenuItem expandedItem);
 
     void m(int mode);
 

@@ -55,6 +55,7 @@ public class ToolbarMenuItem implements MenuItem { // NOSONAR
     private boolean landStyle;
     private View fallbackView;
     private VMenuItemView menuItemView;
+    private int menuType; // 1: taken over from the linear menu
 
     public ToolbarMenuItem(Context context) {
         this.context = context;
@@ -673,6 +674,17 @@ public class ToolbarMenuItem implements MenuItem { // NOSONAR
 
     public int getUIMode() {
         return menuItemView == null ? -1 : menuItemView.getCurMenuViewUIMode();
+    }
+
+    /**
+     * 1 for an item the toolbar took over from its linear menu, 0 for its own.
+     */
+    public int getMenuType() {
+        return menuType;
+    }
+
+    public void setMenuType(int menuType) {
+        this.menuType = menuType;
     }
 
     public int getShowAsAction() {

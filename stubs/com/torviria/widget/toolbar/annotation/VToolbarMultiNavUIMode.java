@@ -1,0 +1,10 @@
+package com.torviria.widget.toolbar.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+// Stand-in for the outside UI toolkit's toolbar annotations (com.torviria.widget.toolbar.annotation), which no registry
+// serves: marks an int that holds the multi navigation button's UI mode.
+@Retention(RetentionPolicy.SOURCE)
+public @interface VToolbarMultiNavUIMode {
+}
