@@ -37,9 +37,9 @@ public class ToolbarClickWrapper implements View.OnClickListener {
             wrappedListener.onClick(v);
             return;
         }
-        // Clicks pass through only when the menu layout's q() returns true. getMenuLayout() must
+        // Clicks pass through only when the menu layout has no action view to collapse first. getMenuLayout() must
         // return a VActionMenuViewInternal, or the cast throws.
-        if (!((VActionMenuViewInternal) toolbar.getMenuLayout()).q()) {
+        if (!((VActionMenuViewInternal) toolbar.getMenuLayout()).tryCollapseActiveView()) {
             return;
         }
         if (wrappedListener == null) {

@@ -17,11 +17,17 @@ public class VToolbarInternal extends LinearLayout {
     }
 
     private int[] multiNavExpandCollapseSize;
+    // Whether menu titles are drawn in the blue text style.
+    public boolean menuTextBlueStyle;
 
     public VToolbarInternal(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(android.view.Gravity.CENTER_VERTICAL);
+    }
+
+    public float getRomVersion() {
+        return getVToolbar() == null ? com.torviria.core.utils.RomUtils.getRomVersion(getContext()) : getVToolbar().getRomVersion();
     }
 
     public com.torviria.widget.toolbar.VToolbar getVToolbar() {

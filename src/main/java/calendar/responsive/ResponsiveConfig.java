@@ -56,6 +56,20 @@ public class ResponsiveConfig {
         return config;
     }
 
+    /**
+     * The screen mode: the orientation (1 portrait, 2 landscape).
+     */
+    public int getScreenMode() {
+        return orientation;
+    }
+
+    /**
+     * The fold state: 0, as this device does not fold.
+     */
+    public int getFoldState() {
+        return 0;
+    }
+
     public GridLayoutInfo getGridLayout() {
         return gridLayout;
     }

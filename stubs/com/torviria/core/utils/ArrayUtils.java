@@ -6,6 +6,12 @@ import java.util.List;
 // Stand-in for the outside UI toolkit (com.torviria.core.utils), which no registry serves: only the members callers use.
 // Null- and bounds-safe list and array access.
 public class ArrayUtils {
+    public static <T> void addIfNotNull(List<T> list, T item) {
+        if (list != null && item != null) {
+            list.add(item);
+        }
+    }
+
     public static int size(Collection<?> list) {
         return list == null ? 0 : list.size();
     }

@@ -200,4 +200,8 @@ public class FoldableUtils {
             }
         }
     }
+
+    public static void setViewVisibility(android.view.View view, int visibility) {
+        ViewCompatUtils.setViewVisibility(view, visibility);
+    }
 }

@@ -114,6 +114,16 @@ public class ViewCompatUtils {
         }
     }
 
+    public static int indexOfChildCompat(ViewGroup parent, View child) {
+        return parent == null || child == null ? -1 : parent.indexOfChild(child);
+    }
+
+    public static void setContentDescriptionCompat(View view, CharSequence description) {
+        if (view != null) {
+            view.setContentDescription(description);
+        }
+    }
+
     public static void setViewVisibility(View view, int visibility) {
         setVisibility(view, visibility);
     }

@@ -568,6 +568,16 @@ public class VToolbar extends FrameLayout {
         return null;
     }
 
+    // The window's responsive state, as the menu reads it to place its items.
+    public calendar.responsive.ResponsiveConfig getResponsiveState() {
+        return calendar.responsive.ThemeManagerFactory.getResponsiveState(getContext());
+    }
+
+    // The bottom menu that takes over the menu items on narrow windows: this toolbar hands its items to none.
+    public com.torviria.widget.vlinearmenu.VLinearMenuView getVLinearMenuView() {
+        return null;
+    }
+
     public float getRomVersion() {
         return com.torviria.core.utils.DensityUtils2.getRomVersion();
     }

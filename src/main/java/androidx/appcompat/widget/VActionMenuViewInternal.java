@@ -35,8 +35,8 @@ import com.torviria.widget.toolbar.VToolbarDefaultIconBaseUtils;
 import com.torviria.widget.toolbar.VToolbarUtils;
 import com.torviria.widget.toolbar.annotation.ActionViewUIMode;
 import com.torviria.widget.toolbar.listener.onMenuAnimationListener;
-import linearmenu.ListMenuItem;
-import linearmenu.VLinearMenuView;
+import com.torviria.widget.vlinearmenu.LinearMenuItem;
+import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import calendar.responsive.ResponsiveConfig;
 import sizing.ViewSizeUtils;
 import toolbar.ActionViewHost;
@@ -79,7 +79,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
 
     private final List<ToolbarMenuItem> storeViews = new ArrayList<>();
     private final List<ListItem> storePopupItems = new ArrayList<>();
-    private List<ListMenuItem> listMenuItems = new ArrayList<>();
+    private List<LinearMenuItem> listMenuItems = new ArrayList<>();
 
     public VActionMenuViewInternal(Context context, VToolbar parent, VToolbarInternal toolbarInternal){
         this(context, null, -1, -1, parent, toolbarInternal);
@@ -329,7 +329,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         for (int i = 0; i < getChildCount(); ++i) {
             View view = getChildAt(i);
             if (view instanceof VMenuItemView) {
-                ((VMenuItemView) view).r(typedArray, forceColor);
+                ((VMenuItemView) view).loadStyledColors(typedArray, forceColor);
             }
         }
     }
@@ -823,7 +823,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      */
     private void addVLinearMenu(List listMenuList){
         for (int i = 0; i < listMenuList.size(); i++) {
-            ListMenuItem listMenuItem = (ListMenuItem) listMenuList.get(i);
+            LinearMenuItem listMenuItem = (LinearMenuItem) listMenuList.get(i);
             int id = listMenuItem.getItemId();
             ToolbarMenuItem menuItem = VToolbarUtils.getMenuItemImpl(this, id);
             boolean inStorePopup = false;
@@ -843,7 +843,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             }else {
                 menuItem.setIconDrawable(listMenuItem.getIcon(), toolbarInternal.o());
             }
-            menuItem.setContentDescriptionValue(TextUtils.isEmpty(listMenuItem.getDescription()) ? listMenuItem.getTitle() : listMenuItem.getDescription());
+            menuItem.setContentDescriptionValue(TextUtils.isEmpty(listMenuItem.getDefaultDescription()) ? listMenuItem.getTitle() : listMenuItem.getDefaultDescription());
             FoldableUtils.setViewVisibility(menuItem.getAnchorView(), View.VISIBLE);
             LogUtils2.d(TAG, "addVLinearMenu: Vtoolbar menuItemId = " +id+ ", listMenu = " + listMenuItem + ", Title = " + listMenuItem.getTitle() + " ContentDescription = " + menuItem.getContentDescription());
         }
@@ -852,8 +852,8 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     }
 
     private void removeVLinearMenuItem(ToolbarMenuItem menuItem){
-        List<ListMenuItem> allListMenuItems = listMenuItems;
-        for (ListMenuItem i : allListMenuItems) {
+        List<LinearMenuItem> allListMenuItems = listMenuItems;
+        for (LinearMenuItem i : allListMenuItems) {
             if (i.getItemId() == menuItem.getItemId()){
                 toolbar.getVLinearMenuView().removeMenuItem(i);
             }
@@ -1259,6 +1259,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         public boolean overflow = false;
         public ToolbarMenuItem menuItem;
         public int layoutGravity;
+        public boolean expanded;
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);

@@ -716,7 +716,7 @@ public class ToolbarMenuItem implements MenuItem { // NOSONAR
         if (actionView != null) {
             return item;
         }
-        this.menuView = toolbar.getMenuLayout();
+        this.menuView = (VActionMenuViewInternal) toolbar.getMenuLayout();
         fallbackView = view;
         this.order = order;
         this.itemId = itemId;
@@ -738,7 +738,7 @@ public class ToolbarMenuItem implements MenuItem { // NOSONAR
         if (menuItemView != null) {
             return item;
         }
-        this.menuView = toolbar.getMenuLayout();
+        this.menuView = (VActionMenuViewInternal) toolbar.getMenuLayout();
         // The view must exist before setTitle, so the title reaches it and not just the field.
         menuItemView = new VMenuItemView(context, toolbar, this);
         this.order = order;
@@ -780,6 +780,6 @@ public class ToolbarMenuItem implements MenuItem { // NOSONAR
         if (layoutParams instanceof VActionMenuViewInternal.LayoutParams) {
             ((VActionMenuViewInternal.LayoutParams) layoutParams).expanded = expanded;
         }
-        menuView.updateMenuView(false);
+        menuView.updateMenu(false);
     }
 }

@@ -141,7 +141,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
         boolean textAppropriate = !TextUtils.isEmpty(title) & itemData.getIcon() == null;
         setText(textAppropriate ? title : null);
 
-        CharSequence description = itemData.getDescription();
+        CharSequence description = itemData.getContentDescription();
 
         if (TextUtils.isEmpty(description)) {
             setContentDescription(textAppropriate ? null : itemData.getTitle());

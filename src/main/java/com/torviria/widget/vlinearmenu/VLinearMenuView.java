@@ -1637,6 +1637,11 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
         return this;
     }
 
+    public VLinearMenuView removeMenuItem(LinearMenuItem menuItem) {
+        menuList.remove(menuItem);
+        return this;
+    }
+
     /**
      * The stroke alpha is applied first, and the method returns false without touching the solid
      * alpha when the background, after unwrapping, is not a RoundRectDrawable. A negative alpha
