@@ -8,7 +8,7 @@ import com.torviria.core.utils.v_2;
 import com.vivo.responsivecore.DeviceInfo;
 import com.vivo.rxui.view.splitview.impl.DefaultSplitPriorityTemplate;
 
-import screensize.PriorityUtils;
+import priority.PriorityUtils;
 
 public class CalendarSplitPriorityConfig extends DefaultSplitPriorityTemplate {
     public static final double SPLIT_PROPORTION = 0.8777777777777;

@@ -3,7 +3,7 @@ package com.evmerel.calendar.splitview;
 import com.vivo.responsivecore.DeviceInfo;
 import com.vivo.rxui.view.splitview.impl.SizeBasedSplitStrategy;
 
-import screensize.PriorityUtils;
+import priority.PriorityUtils;
 
 public class CalendarSplitStrategy extends SizeBasedSplitStrategy {
     private static final String TAG = "CalendarSplitStrategy";
