@@ -43,8 +43,8 @@ class AlmanacLoadEmitter implements ObservableOnSubscribe<ArrayList<EventInfo2>>
 		// This is the same key that saveAlmanacToDb builds from METHOD_ALMANAC_INFO and the year.
 		String methodMd5 = model.queryMd5(context,"almanac/getInfo/"+start.getYear());
         ArrayList<EventInfo2> rlt = NetworkClient.getInstance(context).getApi()
-                .getAlmanacInfo(String.valueOf(start.getYear()),methodMd5)
-                .convert(new AlmanacResponseMapper(this));
+                .getAlmanac(String.valueOf(start.getYear()),methodMd5)
+                .as(new AlmanacResponseMapper(this));
         // An empty result keeps the cached list and emits nothing new.
         if(!rlt.isEmpty()) {
         	model.cachedAlmanacs = rlt;

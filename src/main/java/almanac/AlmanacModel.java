@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.evmerel.calendar.discover.bean.response.AlmanacBranchHourData;
 import com.evmerel.calendar.discover.bean.response.AlmanacDayResponse;
 import com.evmerel.calendar.discover.bean.response.AlmanacInfo;
-import com.evmerel.calendar.discover.bean.response.AlmanacListData;
+import com.evmerel.calendar2.net.models.responsebean.AlmanacListData;
 import com.evmerel.calendar.CalendarTime;
 
 import app.util.CalLog;
@@ -107,7 +107,7 @@ public class AlmanacModel {
                         dateFormat.setTimeZone(time.getTimeZone());
                         String dateStr = dateFormat.format(date);
 
-                        return NetworkClient.getInstance(context).getApi().getDayAlmanacInfo(dateStr, md5);
+                        return NetworkClient.getInstance(context).getApi().getAlmanacDay(dateStr, md5);
                     }
                 }).observeOn(SchedulerHolder.getInstance().getScheduler()).map(new ThrowingFunction<AlmanacDayResponse, ShichenNameTable>() {
                     @Override

@@ -1,7 +1,7 @@
 package almanac;
 
-import com.evmerel.calendar.discover.bean.response.AlmanacListData;
-import com.evmerel.calendar.discover.bean.response.AlmanacResponse;
+import com.evmerel.calendar2.net.models.responsebean.AlmanacListData;
+import com.evmerel.calendar2.net.models.responsebean.AlmanacResponse;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ public class CalendarRequestSource {
      * Passes day and md5 straight to the API call unchanged.
      */
     public Observable requestData(Context context, String day, String md5) {
-        return NetworkClient.getInstance(context).getApi().requestData(day, md5);
+        return NetworkClient.getInstance(context).getApi().getConstellationInfo(day, md5);
     }
 
 }

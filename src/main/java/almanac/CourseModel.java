@@ -73,7 +73,7 @@ public class CourseModel {
                 .flatMap(new ThrowingFunction<String, ObservableSource<CourseResponse>>() {
                     @Override
                     public ObservableSource<CourseResponse> apply(String base64) {
-                       return NetworkClient.getInstance(context).getApi().getCourses(base64);
+                       return NetworkClient.getInstance(context).getApi().submitCourse(base64);
 
                     }
                 }).observeOn(SchedulerHolder.getInstance().getScheduler()).map(new ThrowingFunction<CourseResponse, ArrayList>() {

@@ -18,6 +18,6 @@ public class DailyTextDateRequest {
         // The month is shifted by one and nothing is zero-padded. For example, year 2024,
         // getMonth() 2 and day 5 give "2024-3-5".
         String dateStr = time.getYear() + "-" + (time.getMonth() + 1) + "-" + time.getDayOfMonth();
-        return NetworkClient.getInstance(context).getApi().getDailyTextByDate(dateStr, "2");
+        return NetworkClient.getInstance(context).getApi().getTodayInHistory(dateStr, "2");
     }
 }

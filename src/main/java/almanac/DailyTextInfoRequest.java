@@ -10,6 +10,6 @@ public class DailyTextInfoRequest {
 
     public Observable requestDailyTextInfo(final Context context, String clientType) {
         // The second argument is always the fixed string "2".
-        return NetworkClient.getInstance(context).getApi().getDailyTextList(clientType, "2");
+        return NetworkClient.getInstance(context).getApi().getSolarInfo(clientType, "2");
     }
 }

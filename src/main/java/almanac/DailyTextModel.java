@@ -182,7 +182,7 @@ public class DailyTextModel {
                 .flatMap(new io.reactivex.functions.Function() {
                     public ObservableSource requestDailyTextInfo(String md5) {
                         DisLog.logDebug("DailyTextModel", "HttpMethods getDailyTextInfo!");
-                        return NetworkClient.getInstance(context).getApi().getDailyTextInfo(methodName, md5);
+                        return NetworkClient.getInstance(context).getApi().getDailyText(methodName, md5);
                     }
 
                     @Override

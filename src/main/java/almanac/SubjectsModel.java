@@ -20,11 +20,11 @@ import discover.SchedulerHolder;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.Festival;
 import com.evmerel.calendar.discover.R;
-import com.evmerel.calendar.discover.bean.response.ChannelListData;
-import com.evmerel.calendar.discover.bean.response.ChannelListResponse;
+import com.evmerel.calendar2.net.models.responsebean.ChannelListData;
+import com.evmerel.calendar2.net.models.responsebean.ChannelListResponse;
 import com.evmerel.calendar.discover.bean.response.SubscribeChannel;
 import com.evmerel.calendar.discover.mvp.presenter.subjects.object.Subject;
-import com.evmerel.calendar.discover.util.Exceptions;
+import com.evmerel.calendar.smart.util.Exceptions$NetworkException;
 
 import util.LogUtils2;
 import app.util.MMKVUtils;
@@ -73,7 +73,7 @@ public class SubjectsModel {
                                                  "iconUrl",
                                                  };
     private void addMethodMd5Update(ArrayList<ContentProviderOperation> ops, String method, String md5) {
-        ops.add(ContentProviderOperation.newUpdate(CalendarUris.NET_METHOD_LIST_URI)
+        ops.add(ContentProviderOperation.newUpdate(CalendarUris.netMethodList)
                 .withSelection("methodName=?",
                         new String[]{method})
                 .withValue("methodName", method)
@@ -104,7 +104,7 @@ public class SubjectsModel {
         boolean channelExist = false;
         try {
             c = context.getContentResolver().query(
-                    CalendarUris.SUBCRIBED_SUBJECTS_URI, PROJECTION,
+                    CalendarUris.channelListWithStatus, PROJECTION,
                     "status=1 and isArriveTime=0",
                     null, "showOrder asc");
             if (c != null && c.getCount() > 0 && c.moveToFirst()) {
@@ -142,7 +142,7 @@ public class SubjectsModel {
         boolean hasChannel = false;
         try {
             c = context.getContentResolver().query(
-                    CalendarUris.SUBCRIBED_SUBJECTS_URI, PROJECTION,
+                    CalendarUris.channelListWithStatus, PROJECTION,
                     "status=1 and isArriveTime=0",
                     null, "showOrder asc");
             if (c != null && c.getCount() > 0 && c.moveToFirst()) {
@@ -169,7 +169,7 @@ public class SubjectsModel {
         ContentValues values = new ContentValues();
         values.put("hasShowOnMonthView", "1");
         ContentResolver contentResolver = context.getContentResolver();
-        contentResolver.update(CalendarUris.CHANNELINFO_URI,
+        contentResolver.update(CalendarUris.channelInfo,
                 values, "channelId=?",
                 new String[]{String.valueOf(channelId)});
     }
@@ -229,7 +229,7 @@ public class SubjectsModel {
         Cursor cursor = null;
         boolean channelExist = false;
         try {
-            cursor = context.getContentResolver().query(CalendarUris.CHANNELLIST_URI, null,
+            cursor = context.getContentResolver().query(CalendarUris.channelList, null,
                     where, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 channelExist = true;
@@ -253,7 +253,7 @@ public class SubjectsModel {
     private void saveFestivalChannel(Context context) {
         ArrayList<ContentProviderOperation> channelListOps = new ArrayList<>();
         SubscribeChannel festivalChannel = buildFestivalChannel(context);
-        channelListOps.add(ContentProviderOperation.newInsert(CalendarUris.CHANNELLIST_URI)
+        channelListOps.add(ContentProviderOperation.newInsert(CalendarUris.channelList)
                 .withValue("channelId", festivalChannel.getChannelId())
                 .withValue("channelName", festivalChannel.getName())
                 .withValue("status", festivalChannel.getStatus())
@@ -262,7 +262,7 @@ public class SubjectsModel {
                 .withYieldAllowed(true)
                 .build());
 
-        channelListOps.add(ContentProviderOperation.newUpdate(CalendarUris.CHANNELINFO_URI)
+        channelListOps.add(ContentProviderOperation.newUpdate(CalendarUris.channelInfo)
                 .withSelection("channelId=?",
                         new String[]{String.valueOf(festivalChannel.getChannelId())})
                 .withValue("channelId", festivalChannel.getChannelId())
@@ -294,7 +294,7 @@ public class SubjectsModel {
         // The whole channel list is deleted first and rebuilt from the response in this same
         // batch, so the delete has to stay ahead of the inserts. Any channel missing from the
         // response is gone from this table afterwards.
-        channelListOps.add(ContentProviderOperation.newDelete(CalendarUris.CHANNELLIST_URI)
+        channelListOps.add(ContentProviderOperation.newDelete(CalendarUris.channelList)
                 .build());
         List<SubscribeChannel> newChannelList = channelListData.getChannelInfo();
         // The festival channel is appended on every save so that it is inserted again after the
@@ -309,7 +309,7 @@ public class SubjectsModel {
             if (!TextUtils.isEmpty(channel.getUndercarriageTime()) && !isChannelExists(context, channel)) {
                 continue;
             }
-            channelListOps.add(ContentProviderOperation.newInsert(CalendarUris.CHANNELLIST_URI)
+            channelListOps.add(ContentProviderOperation.newInsert(CalendarUris.channelList)
                     .withValue("channelId", channel.getChannelId())
                     .withValue("channelName", channel.getName())
                     .withValue("status", channel.getStatus())
@@ -319,7 +319,7 @@ public class SubjectsModel {
                     .build());
             
             if (needAddFestival && channel.getChannelId() == 10) {
-                channelListOps.add(ContentProviderOperation.newUpdate(CalendarUris.CHANNELINFO_URI)
+                channelListOps.add(ContentProviderOperation.newUpdate(CalendarUris.channelInfo)
                         .withSelection("channelId=?",
                                 new String[]{String.valueOf(channel.getChannelId())})
                         .withValue("channelId", channel.getChannelId())
@@ -332,7 +332,7 @@ public class SubjectsModel {
                         .withYieldAllowed(true)
                         .build());
             } else {
-                channelListOps.add(ContentProviderOperation.newUpdate(CalendarUris.CHANNELINFO_URI)
+                channelListOps.add(ContentProviderOperation.newUpdate(CalendarUris.channelInfo)
                         .withSelection("channelId=?",
                                 new String[]{String.valueOf(channel.getChannelId())})
                         .withValue("channelId", channel.getChannelId())
@@ -379,7 +379,7 @@ public class SubjectsModel {
         ArrayList<Subject> subjects = new ArrayList<>();
         final long currentTimeMillis = System.currentTimeMillis();
         try {
-            c = context.getContentResolver().query(CalendarUris.SUBCRIBED_SUBJECTS_URI, PROJECTION,
+            c = context.getContentResolver().query(CalendarUris.channelListWithStatus, PROJECTION,
                     "status=1 and isArriveTime=0", null
                     , "showOrder asc");
             if (c != null && c.getCount() > 0 && c.moveToFirst()) {
@@ -405,12 +405,12 @@ public class SubjectsModel {
                         if (removeFestival) {
                             continue;
                         } else {
-                            subjectData.festival.setName(currentFestival.getName());
-                            subjectData.festival.setIconName(currentFestival.getIconName());
-                            subjectData.festival.setType(currentFestival.getType());
-                            subjectData.festival.setSolarDate(currentFestival.getSolarDate());
-                            subjectData.festival.setDescription(currentFestival.getDescription());
-                            subjectData.festival.setNote(currentFestival.getNote());
+                            subjectData.calendarInfo.setName(currentFestival.getName());
+                            subjectData.calendarInfo.setIconName(currentFestival.getIconName());
+                            subjectData.calendarInfo.setType(currentFestival.getType());
+                            subjectData.calendarInfo.setSolarDate(currentFestival.getSolarDate());
+                            subjectData.calendarInfo.setDescription(currentFestival.getDescription());
+                            subjectData.calendarInfo.setNote(currentFestival.getNote());
                         }
                     }
                     int redDot = c.getInt(2);
@@ -451,7 +451,7 @@ public class SubjectsModel {
         final long currentTimeMillis = System.currentTimeMillis();
         Subject subjectData = new Subject();
         try {
-            c = context.getContentResolver().query(CalendarUris.SUBCRIBED_SUBJECTS_URI, PROJECTION,
+            c = context.getContentResolver().query(CalendarUris.channelListWithStatus, PROJECTION,
                     "status=1 and isArriveTime=0 and channelId =?",
                     new String[] {channelId + ""} , "showOrder asc");
 
@@ -501,7 +501,7 @@ public class SubjectsModel {
         Cursor c = null;
         ArrayList<Subject> subjects = new ArrayList<>();
         try {
-            c = context.getContentResolver().query(CalendarUris.SUBCRIBED_SUBJECTS_URI, PROJECTION,
+            c = context.getContentResolver().query(CalendarUris.channelListWithStatus, PROJECTION,
                     "status=1 and subState=1 and hasShowOnMonthView=0 and undercarriageTime is not null",null
                     , "undercarriageTime asc , showOrder asc");
 
@@ -555,7 +555,7 @@ public class SubjectsModel {
                     values.put("hasShowOnSubjectsFragment", 1);
                     values.put("hasShowOnMonthView", 1);
                     ContentResolver contentResolver = context.getContentResolver();
-                    updateResult = contentResolver.update(CalendarUris.CHANNELINFO_URI,
+                    updateResult = contentResolver.update(CalendarUris.channelInfo,
                             values, "channelId=?",
                             new String[]{String.valueOf(channelId)});
                 } catch (Exception e) {
@@ -582,7 +582,7 @@ public class SubjectsModel {
                     ContentValues values = new ContentValues();
                     values.put("hasShowOnMonthView", 1);
                     ContentResolver contentResolver = context.getContentResolver();
-                    updateResult = contentResolver.update(CalendarUris.CHANNELINFO_URI, values,
+                    updateResult = contentResolver.update(CalendarUris.channelInfo, values,
                             "channelId=?",
                             new String[] {String.valueOf(channelId)});
                 } catch (Exception e) {
@@ -612,7 +612,7 @@ public class SubjectsModel {
                 String[] projection = new String[] {"redDot"};
                 Cursor cursor = null;
                 try {
-                    cursor = contentResolver.query(CalendarUris.CHANNELLIST_URI, projection, selection,
+                    cursor = contentResolver.query(CalendarUris.channelList, projection, selection,
                             selectionArgs, null);
                     int targetRedDot = 0;
                     if (cursor != null && cursor.moveToFirst()) {
@@ -620,7 +620,7 @@ public class SubjectsModel {
                     }
                     values.put("channelId", channelId);
                     values.put("redDot", targetRedDot);
-                    updateResult = contentResolver.update(CalendarUris.CHANNELINFO_URI,
+                    updateResult = contentResolver.update(CalendarUris.channelInfo,
                             values, "channelId=?",
                             new String[]{String.valueOf(channelId)});
                 } catch (Exception e) {
@@ -659,7 +659,7 @@ public class SubjectsModel {
                                 String.valueOf(currentTimeMillis));
                         values.put("removedShowNum", 1);
                         ContentResolver contentResolver = context.getContentResolver();
-                        updateResult = contentResolver.update(CalendarUris.CHANNELINFO_URI,
+                        updateResult = contentResolver.update(CalendarUris.channelInfo,
                                 values, "channelId=?",
                                 new String[]{String.valueOf(subject.getChannelId())});
                     } else {
@@ -671,7 +671,7 @@ public class SubjectsModel {
                                     String.valueOf(currentTimeMillis));
                             values.put("removedShowNum", 2);
                             ContentResolver contentResolver = context.getContentResolver();
-                            updateResult = contentResolver.update(CalendarUris.CHANNELINFO_URI,
+                            updateResult = contentResolver.update(CalendarUris.channelInfo,
                                     values, "channelId=?",
                                     new String[]{String.valueOf(subject.getChannelId())});
                         }
@@ -776,7 +776,7 @@ public class SubjectsModel {
                 int r = 0;
                 int updateResult = 0;
                 try {
-                    cursor = contentResolver.query(CalendarUris.CHANNELLIST_URI, projection, selection,
+                    cursor = contentResolver.query(CalendarUris.channelList, projection, selection,
                             selectionArgs, null);
                     int targetRedDot = 0;
                     if (cursor != null && cursor.moveToFirst()) {
@@ -784,7 +784,7 @@ public class SubjectsModel {
                     }
                     values.put("channelId", channelId);
                     values.put("redDot", targetRedDot);
-                    updateResult = contentResolver.update(CalendarUris.CHANNELINFO_URI, values,
+                    updateResult = contentResolver.update(CalendarUris.channelInfo, values,
                             "channelId=?",
                             new String[] {String.valueOf(channelId)});
                 } catch (Exception e) {
@@ -810,7 +810,7 @@ public class SubjectsModel {
         Cursor c = null;
         String md5 = "";
         try {
-            c = context.getContentResolver().query(CalendarUris.NET_METHOD_LIST_URI,
+            c = context.getContentResolver().query(CalendarUris.netMethodList,
                     null, "methodName=?",
                     new String[]{method}, null);
             if (c != null && c.moveToFirst()) {
@@ -856,7 +856,7 @@ public class SubjectsModel {
                     // Failing early through onError skips the request, and the handler at the end
                     // of the chain then serves the stored subjects.
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        emitter.onError(new Exceptions.NetworkException());
+                        emitter.onError(new Exceptions$NetworkException());
                         return;
                     }
                     String method = "channel/getChannels";
@@ -871,7 +871,7 @@ public class SubjectsModel {
                             LogUtils2.debug("SubjectsModel", "HttpMethods loadChannelList!");
                             String md5 = (String) o;
                             return NetworkClient.getInstance(context).getApi()
-                                    .loadChannelList(md5);
+                                    .getChannelList(md5);
                         }
                     }).observeOn(SchedulerHolder.getInstance().getScheduler())
                     .map(new io.reactivex.functions.Function() {
@@ -965,7 +965,7 @@ public class SubjectsModel {
                             LogUtils2.debug("SubjectsModel", "HttpMethods loadChannelList!");
                             String md5 = (String) o;
                             return NetworkClient.getInstance(context).getApi()
-                                    .loadChannelList(md5);
+                                    .getChannelList(md5);
                         }
                     }).observeOn(SchedulerHolder.getInstance().getScheduler())
                     .map(new io.reactivex.functions.Function() {

@@ -55,6 +55,7 @@ import app.res.MaterialUtils;
 import app.ui.fragment.PresenterFragment;
 import app.ui.fragment.CalendarBasicThemeFragment.PaddingCallback;
 import app.history.TodayInHistoryPresenter;
+import app.history.view.TodayInHistoryView;
 import app.navigation.BackPressHandler;
 import app.listener.ScrollListener;
 import discover.SubjectGuideDialog;
@@ -65,7 +66,7 @@ import discover.adapter.HistoryEventAdapter;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPresenter> implements ScrollListener, BackPressHandler {
+public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPresenter> implements ScrollListener, BackPressHandler, TodayInHistoryView {
     private static final String KEY_DISCOVER_HISTORY_TYPE = "discover_history_type";
     private static final String TAG = "TodayInHistoryFragment";
     public static int importYearSize;
@@ -701,7 +702,7 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
         scrollContainer.setScrollBarEnabled(true);
         scrollContainer.post(() -> showScrollBar());
 
-        setupContentLayout(scrollContainer, subscribeLayout, blurTitleLayout, new PaddingCallback() {
+        setupContentLayoutWithCallback(scrollContainer, subscribeLayout, blurTitleLayout, new PaddingCallback() {
             @Override
             public void onBottomChanged(int paddingBottom) {
 

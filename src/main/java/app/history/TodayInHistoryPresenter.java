@@ -64,18 +64,18 @@ public class TodayInHistoryPresenter extends BasePresenter {
         // Only the first card loads data. Any other card, and the offline case below, pass null to
         // n1 without a request.
         if (!isFirst) {
-            view.n1(null);
+            view.onTopEventUpdated(null);
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
-            view.n1(null);
+            view.onTopEventUpdated(null);
             return;
         }
         // The cache is checked after the network check, so offline shows null even when an entry
         // is cached.
         if (cachedInfo != null) {
             DisLog.logDebug("TodayInHistoryPresenter", "getCardData show cached data");
-            view.n1(cachedInfo);
+            view.onTopEventUpdated(cachedInfo);
             return;
         }
         io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) subjectRepository.requestDailyTextsByDate(view.getContext(), date)
@@ -141,9 +141,9 @@ public class TodayInHistoryPresenter extends BasePresenter {
                             if (cachedInfo == null) {
                                 cachedInfo = list.get(0);
                             }
-                            view.n1(cachedInfo);
+                            view.onTopEventUpdated(cachedInfo);
                         } else {
-                            view.n1(null);
+                            view.onTopEventUpdated(null);
                         }
                     }
                 }
@@ -155,7 +155,7 @@ public class TodayInHistoryPresenter extends BasePresenter {
                     DisLog.logDebug("TodayInHistoryPresenter", "onError:" + e.getMessage());
                     TodayInHistoryView view = (TodayInHistoryView) getView();
                     if (view != null) {
-                        view.n1(null);
+                        view.onTopEventUpdated(null);
                         view.dismissLoading();
                     }
                 }
@@ -187,13 +187,13 @@ public class TodayInHistoryPresenter extends BasePresenter {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
-            view.y0();
+            view.showNetError();
             return;
         }
         // The cached list is reused regardless of date or type. N1 and the provider info are not
         // called again on this path.
         if (cachedHistoryList != null) {
-            view.B1((ArrayList<TodayInHistoryInfo>) cachedHistoryList.get(3));
+            view.showEvents((ArrayList<TodayInHistoryInfo>) cachedHistoryList.get(3));
             return;
         }
         io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) subjectRepository.requestDailyTextsByDate(view.getContext(), date)
@@ -234,14 +234,14 @@ public class TodayInHistoryPresenter extends BasePresenter {
                             // The cache keeps this one copy, and later cached calls pass the same
                             // list instance to B1.
                             cachedHistoryList.put(3, new ArrayList(list));
-                            view.N1(selected);
-                            view.B1((ArrayList<TodayInHistoryInfo>) cachedHistoryList.get(3));
+                            view.showTopEvent(selected);
+                            view.showEvents((ArrayList<TodayInHistoryInfo>) cachedHistoryList.get(3));
 
                             //设置数据提供方
-                            view.g(data.getProvider(), data.getSourceLogo(), data
+                            view.showSourceIcons(data.getProvider(), data.getSourceLogo(), data
                                     .getShareLogo());
                         } else {
-                            view.B1(null);
+                            view.showEvents(null);
                         }
                     }
                 }
@@ -253,7 +253,7 @@ public class TodayInHistoryPresenter extends BasePresenter {
                     if (view != null) {
                         // On failure this path also passes null to n1 and hides loading, and
                         // nothing is cached.
-                        view.n1(null);
+                        view.onTopEventUpdated(null);
                         view.dismissLoading();
                     }
                 }
@@ -306,7 +306,7 @@ public class TodayInHistoryPresenter extends BasePresenter {
                     public void handleResult(Subject subject) {
                         TodayInHistoryView view = (TodayInHistoryView) getView();
                         if (view != null) {
-                            view.d(subject);
+                            view.onSubjectLoaded(subject);
                         }
                     }
 
@@ -365,7 +365,7 @@ public class TodayInHistoryPresenter extends BasePresenter {
                         // the view as true, and any other value as false.
                         if (integer != -1) {
                             if (view != null) {
-                                view.b(id, integer == 1);
+                                view.onSubscribeResult(id, integer == 1);
                             }
                             // 0 removes only this subject from the assistant. Any other code
                             // except -1, including 1, clears its whole cache.

@@ -1,21 +1,21 @@
 package calendar.network;
 
-import call.Call2;
+import io.reactivex.Observable;
 
 import com.evmerel.calendar.discover.bean.response.AlmanacDayResponse;
-import com.evmerel.calendar.discover.bean.response.AlmanacResponse;
-import com.evmerel.calendar.discover.bean.response.ChannelListResponse;
 import com.evmerel.calendar.discover.bean.response.ConstellationResponse;
 import com.evmerel.calendar.discover.bean.response.CourseResponse;
 import com.evmerel.calendar.discover.bean.response.DailyTextResponse;
 import com.evmerel.calendar.discover.bean.response.SolarResponse;
 import com.evmerel.calendar.discover.bean.response.TodayInHistoryResponse;
+import com.evmerel.calendar2.net.models.responsebean.AlmanacResponse;
+import com.evmerel.calendar2.net.models.responsebean.ChannelListResponse;
 
-import http.Field;
-import http.FormUrlEncoded;
-import http.GET;
-import http.POST;
-import http.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Paths are relative and resolve against the base URL set in NetworkClient. Through that client,
@@ -29,28 +29,28 @@ public interface CalendarDiscoverApi {
      * @param date 日期
      */
     @GET("calendar/getInfo")
-    Call2<DailyTextResponse> getDailyText(@Query("date") String date, @Query("md5") String md5);
+    Observable<DailyTextResponse> getDailyText(@Query("date") String date, @Query("md5") String md5);
 
     /**
      * 课表解析服务
      */
     @POST("teach/course")
     @FormUrlEncoded
-    Call2<CourseResponse> submitCourse(@Field("image") String image);
+    Observable<CourseResponse> submitCourse(@Field("image") String image);
 
     /**
      * 每日详情
      * @param date 日期
      */
     @GET("almanac/day/info")
-    Call2<AlmanacDayResponse> getAlmanacDay(@Query("date") String date, @Query("md5") String md5);
+    Observable<AlmanacDayResponse> getAlmanacDay(@Query("date") String date, @Query("md5") String md5);
 
     /**
      * 获取老黄历
      * @param date 日期
      */
     @GET("almanac/getInfo")
-    Call2<AlmanacResponse> getAlmanac(@Query("date") String date, @Query("md5") String md5);
+    Observable<AlmanacResponse> getAlmanac(@Query("date") String date, @Query("md5") String md5);
 
     /**
      * 获取 solar 详情
@@ -58,7 +58,7 @@ public interface CalendarDiscoverApi {
      * @param ver 版本号
      */
     @GET("solar/getInfo")
-    Call2<SolarResponse> getSolarInfo(@Query("name") String name, @Query("ver") String ver);
+    Observable<SolarResponse> getSolarInfo(@Query("name") String name, @Query("ver") String ver);
 
     /**
      * 获取今日历史
@@ -66,13 +66,13 @@ public interface CalendarDiscoverApi {
      * @param ver 版本号
      */
     @GET("history/getInfo")
-    Call2<TodayInHistoryResponse> getTodayInHistory(@Query("date") String date, @Query("ver") String ver);
+    Observable<TodayInHistoryResponse> getTodayInHistory(@Query("date") String date, @Query("ver") String ver);
 
     /**
      * 获取频道列表
      */
     @GET("channel/getChannels")
-    Call2<ChannelListResponse> getChannelList(@Query("md5") String md5);
+    Observable<ChannelListResponse> getChannelList(@Query("md5") String md5);
 
     /**
      * 获取星座
@@ -80,5 +80,5 @@ public interface CalendarDiscoverApi {
      * @param type 类型
      */
     @GET("constellation/getInfo")
-    Call2<ConstellationResponse> getConstellationInfo(@Query("consName") String consName, @Query("type") String type);
+    Observable<ConstellationResponse> getConstellationInfo(@Query("consName") String consName, @Query("type") String type);
 }

@@ -6,7 +6,7 @@ import app.mvp.presenter.BasePresenter;
 
 public abstract class PresenterFragment<P extends BasePresenter> extends CalendarNetFragment {
 
-    protected BasePresenter presenter;
+    protected P presenter;
 
     @Override
     public void onAttach(Context context) {
@@ -15,7 +15,7 @@ public abstract class PresenterFragment<P extends BasePresenter> extends Calenda
         presenter = createPresenter();
     }
 
-    protected abstract BasePresenter createPresenter();
+    protected abstract P createPresenter();
 
     @Override
     public void onDestroy() {

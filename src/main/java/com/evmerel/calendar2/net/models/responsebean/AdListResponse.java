@@ -1,11 +1,11 @@
 package com.evmerel.calendar2.net.models.responsebean;
 
-import com.evmerel.calendar2.net.models.BaseResponseBean;
+import model.client.ApiResponse;
 
 /**
  * data stays null until set, so callers must check getData() before using it.
  */
-public class AdListResponse extends BaseResponseBean {
+public class AdListResponse extends ApiResponse {
     private AdListData data;
 
     public AdListData getData() {

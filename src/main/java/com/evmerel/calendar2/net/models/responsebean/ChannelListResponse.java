@@ -1,11 +1,11 @@
 package com.evmerel.calendar2.net.models.responsebean;
 
-import com.evmerel.calendar2.net.models.BaseResponseBean;
+import model.client.ApiResponse;
 
 /**
  * data stays null until set, so callers must check getData() before using it.
  */
-public class ChannelListResponse extends BaseResponseBean {
+public class ChannelListResponse extends ApiResponse {
     private ChannelListData data;
 
     public ChannelListData getData() {

@@ -1,10 +1,10 @@
 package com.evmerel.calendar2.net.models.responsebean;
 
-import com.evmerel.calendar2.net.models.BaseResponseBean;
+import model.client.ApiResponse;
 
 import java.util.ArrayList;
 
-public class GamesResponse extends BaseResponseBean {
+public class GamesResponse extends ApiResponse {
 
     /**
      * This is the list itself, not a wrapper. It is returned by reference and may be null.

@@ -1,11 +1,11 @@
 package com.evmerel.calendar2.net.models.responsebean;
 
-import com.evmerel.calendar2.net.models.BaseResponseBean;
+import model.client.ApiResponse;
 
 /**
  * data stays null until set, so callers must check getData() before using it.
  */
-public class LeaguesResponse extends BaseResponseBean {
+public class LeaguesResponse extends ApiResponse {
 
     private LeaguesListData data;
 

@@ -1,11 +1,11 @@
 package com.evmerel.calendar2.net.models.responsebean;
 
-import com.evmerel.calendar2.net.models.BaseResponseBean;
+import model.client.ApiResponse;
 
 /**
  * data holds a single ad, not a list, and may be null until set.
  */
-public class TicketBookAdResponse extends BaseResponseBean {
+public class TicketBookAdResponse extends ApiResponse {
     private TicketBookAdInfo data;
 
     public TicketBookAdInfo getData() {

@@ -1,11 +1,11 @@
 package com.evmerel.calendar2.net.models.responsebean;
 
-import com.evmerel.calendar2.net.models.BaseResponseBean;
+import model.client.ApiResponse;
 
 /**
  * data stays null until set, so callers must check getData() before reading its fields.
  */
-public class TicketInfoResponse extends BaseResponseBean {
+public class TicketInfoResponse extends ApiResponse {
     private TrainTicketsInfo data;
 
     public TrainTicketsInfo getData() {
