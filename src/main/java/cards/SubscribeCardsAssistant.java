@@ -140,7 +140,7 @@ public final class SubscribeCardsAssistant {
             try {
                 cursor = resolver
                         .query(
-                                CalendarUris.CHANNEL_LIST_URI,
+                                CalendarUris.channelList,
                                 projection,
                                 "subState=? and status=? and isArriveTime != 1 and channelId != 10",
                                 new String[]{String.valueOf(1), "1"},

@@ -15,7 +15,7 @@ import app.func.ObjectConsumer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
-import mvp.BaseMvpPresenter;
+import app.mvp.presenter.BasePresenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -26,13 +26,13 @@ import discover.SchedulerHolder;
 
 import app.util.NetworkUtils;
 
-import view.ConstellationView;
+import contract.ConstellationView;
 
 /**
  * Loads constellation data by index and subject subscription state, and delivers results to a
  * weakly held view.
  */
-public class ConstellationPresenter extends BaseMvpPresenter {
+public class ConstellationPresenter extends BasePresenter {
     private CalendarRequestSource api;
     private String[] consNames;
     private String[] consTypes;
@@ -58,8 +58,8 @@ public class ConstellationPresenter extends BaseMvpPresenter {
      */
     private void loadConstellation(final ConstellationView consView, final int i, final int i2) {
         if (!NetworkUtils.isNetworkAvailable(consView.getContext())) {
-            consView.showNetworkUnavailable();
-            consView.showFirstTypeData(null);
+            consView.onNetworkNotConnected();
+            consView.onTodayDataLoaded(null);
             return;
         }
         DisposableObserver<ConstellationResponse> toObserver = api
@@ -127,23 +127,23 @@ public class ConstellationPresenter extends BaseMvpPresenter {
                                             return;
 
                                         case 0:
-                                            constellationview.showFirstTypeData(constellationresponse.getData());
+                                            constellationview.onTodayDataLoaded(constellationresponse.getData());
                                             return;
 
                                         case 1:
-                                            constellationview.showSecondTypeData(constellationresponse.getData());
+                                            constellationview.onTomorrowDataLoaded(constellationresponse.getData());
                                             return;
 
                                         case 2:
-                                            constellationview.showThirdTypeData(constellationresponse.getData());
+                                            constellationview.onWeekDataLoaded(constellationresponse.getData());
                                             return;
 
                                         case 3:
-                                            constellationview.showFourthTypeData(constellationresponse.getData());
+                                            constellationview.onMonthDataLoaded(constellationresponse.getData());
                                             return;
 
                                         case 4:
-                                            constellationview.showFifthTypeData(constellationresponse.getData());
+                                            constellationview.onYearDataLoaded(constellationresponse.getData());
                                             return;
 
                                     }
@@ -165,8 +165,8 @@ public class ConstellationPresenter extends BaseMvpPresenter {
                                         .append(throwable.getMessage()).toString());
                                 ConstellationView constellationview = (ConstellationView) getView();
                                 if (constellationview != null) {
-                                    constellationview.showLoadError();
-                                    constellationview.showFirstTypeData(null);
+                                    constellationview.onNetworkError();
+                                    constellationview.onTodayDataLoaded(null);
                                     constellationview.dismissLoading();
                                 }
                             }
@@ -231,7 +231,7 @@ public class ConstellationPresenter extends BaseMvpPresenter {
                                 public void handleSubject(Subject subject) {
                                     ConstellationView constellationview = (ConstellationView) getView();
                                     if (constellationview != null) {
-                                        constellationview.showSubject(subject);
+                                        constellationview.onSubjectLoaded(subject);
                                     }
 
                                 }
@@ -273,7 +273,7 @@ public class ConstellationPresenter extends BaseMvpPresenter {
             return;
         }
         if (!flag) {
-            constellationview.showFirstTypeData(null);
+            constellationview.onTodayDataLoaded(null);
             return;
         } else {
             loadConstellation(constellationview, i, j);
@@ -332,7 +332,7 @@ public class ConstellationPresenter extends BaseMvpPresenter {
                                     // resultCode = 1 表示已订阅，= 0 表示未订阅；= -1 时不处理
                                     if (integer != -1) {
                                         if (constellationView != null) {
-                                            constellationView.onSubscribeStateChanged(subId, integer == 1);
+                                            constellationView.onSubscribeResult(subId, integer == 1);
                                         }
 
                                         // Only 0 removes the single subject; any other accepted

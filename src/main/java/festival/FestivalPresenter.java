@@ -89,7 +89,7 @@ public class FestivalPresenter extends BaseWrapper<FestivalView, ArrayList<Event
             Cursor wideSetCursor = null;
             // The cursor is closed even when the query or moveToFirst throws.
             try {
-                wideSetCursor = contentResolve.query(CalendarUris.CHANNEL_LIST_WITH_STATUS,
+                wideSetCursor = contentResolve.query(CalendarUris.channelListWithStatus,
                         PROJECTION, wideSelection, wideSelectionArgs, sortOrder);
                 if ((wideSetCursor != null)
                         && (wideSetCursor.moveToFirst())) {

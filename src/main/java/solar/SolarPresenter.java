@@ -7,10 +7,10 @@ import discover.SchedulerHolder;
 import app.func.Action2;
 import app.func.ObjectConsumer;
 import app.mvp.presenter.BasePresenter;
-import scheduler.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import cards.SubscribeCardsAssistant;
 import app.util.NetworkUtils;
-import view.SolarView;
+import contract.SolarView;
 import com.evmerel.calendar.common.R;
 import com.evmerel.calendar.discover.bean.response.SolarResponse;
 import com.evmerel.calendar.discover.mvp.presenter.subjects.object.Subject;
@@ -43,7 +43,7 @@ public class SolarPresenter extends BasePresenter {
         final SolarView solarView = (SolarView) getView();
         if (solarView != null) {
             if (!NetworkUtils.isNetworkAvailable(solarView.getContext())) {
-                solarView.showNetworkError();
+                solarView.onNetworkNotConnected();
                 return;
             }
             // Entries in these arrays are matched with ",7" appended to the date text. A match
@@ -91,7 +91,7 @@ public class SolarPresenter extends BasePresenter {
                     DisLog.logDebug("SolarPresenter", "onError:" + th.getMessage());
                     final SolarView solarView = (SolarView) SolarPresenter.this.getView();
                     if (solarView != null) {
-                        solarView.showError();
+                        solarView.onNetworkError();
                         solarView.dismissLoading();
                     }
                 }
@@ -100,9 +100,9 @@ public class SolarPresenter extends BasePresenter {
                     final SolarView solarView = (SolarView) SolarPresenter.this.getView();
                     // A response with null data shows nothing, but loading is still dismissed.
                     if (solarView != null && solarResponse.getData() != null) {
-                        solarView.showSolar(solarResponse.getData());
-                        solarView.showUrls(solarResponse.getData().getUrl(), solarResponse.getData().getUrlV2());
-                        solarView.showLogos(solarResponse.getData().getProvider(), solarResponse.getData().getSourceLogo(), solarResponse.getData().getShareLogo());
+                        solarView.onSolarDataLoaded(solarResponse.getData());
+                        solarView.onFestivalLoaded(solarResponse.getData().getUrl(), solarResponse.getData().getUrlV2());
+                        solarView.onShareInfoLoaded(solarResponse.getData().getProvider(), solarResponse.getData().getSourceLogo(), solarResponse.getData().getShareLogo());
                     }
                 }
             });
@@ -137,7 +137,7 @@ public class SolarPresenter extends BasePresenter {
                 public void onNext(Subject subject) {
                     SolarView solarView = (SolarView) SolarPresenter.this.getView();
                     if (solarView != null) {
-                        solarView.showSubject(subject);
+                        solarView.onSubjectLoaded(subject);
                     }
                 }
             });
@@ -173,7 +173,7 @@ public class SolarPresenter extends BasePresenter {
                     SolarView solarView = (SolarView) SolarPresenter.this.getView();
                     if (num.intValue() != -1) {
                         if (solarView != null) {
-                            solarView.setSubscribeState(subId, num.intValue() == 1);
+                            solarView.onSubscribeResult(subId, num.intValue() == 1);
                         }
                         // These cache updates run even when the view is gone. 0 removes the
                         // subject, and any other value except -1 clears the whole cache.

@@ -30,7 +30,7 @@ import app.calendar.dailytext.DailyTextPresenter;
 import app.discover.DiscoverUtils;
 import discover.SubjectGuideDialog;
 import discover.ViewPagerBlurHelper;
-import app.mvp.contract.DailyContract;
+import contract.DailyContract;
 import display.DensityUtil;
 import app.ui.fragment.PresenterFragment;
 import app.util.CalLog;

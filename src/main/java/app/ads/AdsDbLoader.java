@@ -11,8 +11,8 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.evmerel.calendar.CalendarTime;
-import com.evmerel.calendar.ads.http.bean.response.AdInfo;
-import com.evmerel.calendar.ads.http.bean.response.AdListData;
+import com.evmerel.calendar2.net.models.responsebean.AdInfo;
+import com.evmerel.calendar2.net.models.responsebean.AdListData;
 import com.evmerel.calendar.ads.mvp.model.AdBigDay;
 
 import app.event.CalendarEvent;
@@ -63,18 +63,18 @@ public abstract class AdsDbLoader {
             int status = queryAdStatus(context, ad.getUuid());
             // keep an ad the user has already closed marked as closed
             if (status == 2) {
-                ad.setStatus(status);
+                ad.setAdStatus(status);
             }
             // Empty strings, not null, are stored when the ad has no theme.
             String md5 = "";
             String themeUrl = "";
             if (ad.getTheme() != null) {
                 themeUrl = ad.getTheme().getThemeUrl();
-                md5 = ad.getTheme().getMd5();
+                md5 = ad.getTheme().getThemeMD5();
             }
             // Each ad's row is a yield point, so the provider may pause a long batch between ads.
             // The URL rows that follow belong to the same ad.
-            operations.add(ContentProviderOperation.newInsert(AdUris.AD_URI).withValue("adId", Integer.valueOf(ad.getId())).withValue("uuid", ad.getUuid()).withValue("beginTime", Long.valueOf(ad.getStartTime())).withValue("endTime", Long.valueOf(ad.getEndTime())).withValue("bigDay", Long.valueOf(ad.getBigDay())).withValue("ad_status", Integer.valueOf(ad.getStatus())).withValue("ad_type", Integer.valueOf(adType)).withValue("jump_url", ad.getUrl()).withValue("deep_link", ad.getUrlDeeplink()).withValue("app_pkg", ad.getPkgName()).withValue("left_name", ad.getLeftButtonName()).withValue("left_url", ad.getLeftButtonUrl()).withValue("left_deeplink", ad.getLeftButtonDeeplink()).withValue("right_name", ad.getRightButtonName()).withValue("right_url", ad.getRightButtonUrl()).withValue("right_deeplink", ad.getRightButtonDeeplink()).withValue("theme_url", themeUrl).withValue("theme_md5", md5).withYieldAllowed(true).build());
+            operations.add(ContentProviderOperation.newInsert(AdUris.AD_URI).withValue("adId", Integer.valueOf(ad.getAdId())).withValue("uuid", ad.getUuid()).withValue("beginTime", Long.valueOf(ad.getBeginTime())).withValue("endTime", Long.valueOf(ad.getEndTime())).withValue("bigDay", Long.valueOf(ad.getBigdayTime())).withValue("ad_status", Integer.valueOf(ad.getAdStatus())).withValue("ad_type", Integer.valueOf(adType)).withValue("jump_url", ad.getAdJumpUrl()).withValue("deep_link", ad.getAdJumpDeepLink()).withValue("app_pkg", ad.getPkgName()).withValue("left_name", ad.getAdLeftBtName()).withValue("left_url", ad.getAdLeftBtJumpUrl()).withValue("left_deeplink", ad.getAdLeftBtJumpDeepLink()).withValue("right_name", ad.getAdRightBtName()).withValue("right_url", ad.getAdRightBtJumpUrl()).withValue("right_deeplink", ad.getAdRightBtJumpDeepLink()).withValue("theme_url", themeUrl).withValue("theme_md5", md5).withYieldAllowed(true).build());
             List<String> exposureUrls = ad.getExposureUrls();
             if (!(exposureUrls == null || exposureUrls.isEmpty())) {
                 for (String url : exposureUrls) {

@@ -131,7 +131,7 @@ public class SubjectListPresenter extends BasePresenter {
                         public void onNext(ArrayList subjects) {
                             SubjectListView view = (SubjectListView) getView();
                             if (view != null) {
-                                view.showChannelList(subjects);
+                                view.setSubjects(subjects);
                             }
                         }
 

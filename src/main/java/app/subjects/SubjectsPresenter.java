@@ -4,7 +4,7 @@ import discover.DisLog;
 import app.func.Action2;
 import app.func.ObjectConsumer;
 import app.mvp.presenter.BasePresenter;
-import app.subjects.view.SubjectsView;
+import contract.SubjectsView;
 import cards.SubscribeCardsAssistant;
 import app.util.NetworkUtils;
 
@@ -82,7 +82,7 @@ public class SubjectsPresenter extends BasePresenter {
                             SubjectsView view = (SubjectsView) getView();
                             if (result != -1) {
                                 if (view != null) {
-                                    view.onSubscribeStateChanged(subjectId, result == 1);
+                                    view.onSubscribeChanged(subjectId, result == 1);
                                 }
                                 if (result == 0) {
                                     SubscribeCardsAssistant.getInstance().removeSubject(subjectId);
@@ -122,7 +122,7 @@ public class SubjectsPresenter extends BasePresenter {
             // calls keep whatever the view already shows.
             if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
                 if (!requested) {
-                    view.showNoNetwork();
+                    view.onNetNotConnected();
                 }
                 return;
             }
@@ -165,7 +165,7 @@ public class SubjectsPresenter extends BasePresenter {
                             SubjectsView view = (SubjectsView) getView();
                             if (view != null) {
                                 // Every emitted list is shown with 0 as the first argument.
-                                view.showSubjects(0, subjects);
+                                view.onSubjectsLoaded(0, subjects);
                             }
                         }
 
@@ -175,7 +175,7 @@ public class SubjectsPresenter extends BasePresenter {
                         public void onError(Throwable throwable) {
                             SubjectsView view = (SubjectsView) getView();
                             if (view != null) {
-                                view.showLoadError();
+                                view.onNetError();
                                 view.dismissLoading();
                             }
                         }
@@ -297,7 +297,7 @@ public class SubjectsPresenter extends BasePresenter {
                             // 0, counts as updated.
                             if (result != -1) {
                                 if (view != null) {
-                                    view.onNewLabelUpdated(subjectId);
+                                    view.onSubjectUpdated(subjectId);
                                 }
                             }
                         }

@@ -2,7 +2,7 @@ package app.subscribe;
 
 import io.reactivex.Observable;
 
-import com.evmerel.calendar.ads.http.bean.response.AdListResponse;
+import com.evmerel.calendar2.net.models.responsebean.AdListResponse;
 import com.evmerel.calendar.ads.http.bean.response.CpdAdResponse;
 
 import retrofit2.http.Field;

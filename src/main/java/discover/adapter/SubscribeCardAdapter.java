@@ -703,7 +703,7 @@ public class SubscribeCardAdapter extends BaseCalendarAdapter implements Subscri
     }
 
     @Override
-    public void onSubscribeChanged(int total, ArrayList cards) {
+    public void onSubjectsLoaded(int total, ArrayList cards) {
         // Marked ready first so refreshCards passes its readiness check and loads.
         this.setLoadFinished(true);
         this.refreshCards();
@@ -711,6 +711,22 @@ public class SubscribeCardAdapter extends BaseCalendarAdapter implements Subscri
 
     @Override
     public void showLoading() {
+    }
+
+    @Override
+    public void onSubscribeChanged(int id, boolean subscribe) {
+    }
+
+    @Override
+    public void onSubjectUpdated(int id) {
+    }
+
+    @Override
+    public void onNetError() {
+    }
+
+    @Override
+    public void onNetNotConnected() {
     }
 
 

@@ -7,7 +7,7 @@ import ads.TaskExecutor;
 import app.ads.AdsDbLoader;
 import app.subscribe.SubscribeClient;
 import app.util.CalLog;
-import com.evmerel.calendar.ads.http.bean.response.AdListData;
+import com.evmerel.calendar2.net.models.responsebean.AdListData;
 import com.evmerel.calendar.ads.http.bean.response.AdListResponse;
 import com.evmerel.calendar.ads.mvp.compact.IBrandAdCompact;
 import com.evmerel.calendar.ads.mvp.model.AdBigDay;

@@ -50,12 +50,12 @@ public class DailyTextPresenter extends BasePresenter {
         }
         if (!todayFlag) {
             CalLog.error("DailyTextPresenter", "not today");
-            dailyContract.showDailyTexts(null);
+            dailyContract.onDailyListLoaded(null);
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable(dailyContract.getContext())) {
-            dailyContract.showNoNetwork();
+            dailyContract.onNotConnected();
         } else {
             // The subscription is kept in getDisposables() alongside the presenter's other
             // subscriptions.
@@ -97,7 +97,7 @@ public class DailyTextPresenter extends BasePresenter {
                             DailyContract view = (DailyContract) getView();
                             if (view != null) {
                                 view.dismissLoading();
-                                view.showLoadError();
+                                view.onNetError();
                             }
                         }
 
@@ -110,7 +110,7 @@ public class DailyTextPresenter extends BasePresenter {
                         private void handleResult(ArrayList arrayList) {
                             DailyContract view = (DailyContract) getView();
                             if (view != null) {
-                                view.showDailyTexts(arrayList);
+                                view.onDailyListLoaded(arrayList);
                             }
                         }
                     });
@@ -159,7 +159,7 @@ public class DailyTextPresenter extends BasePresenter {
                         private void handleResult(Subject subject) {
                             DailyContract view = (DailyContract) getView();
                             if (view != null) {
-                                view.showSubject(subject);
+                                view.onSubjectUpdated(subject);
                             }
                         }
                     });
@@ -212,7 +212,7 @@ public class DailyTextPresenter extends BasePresenter {
                             DailyContract view = (DailyContract) getView();
                             if (result != -1) {
                                 if (view != null) {
-                                    view.onSubscribeStateChanged(subId, result == 1);
+                                    view.onSubscribeResult(subId, result == 1);
                                 }
                                 if (result == 0) {
                                     SubscribeCardsAssistant.getInstance().removeSubject(subId);

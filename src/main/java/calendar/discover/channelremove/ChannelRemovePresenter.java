@@ -12,7 +12,7 @@ import analytics.EventReporter;
 import discover.adapter.ChannelRemoveAdapter;
 
 import cards.SortableItem;
-import subjectlist.SubjectListView;
+import app.subjects.view.SubjectListView;
 import app.subjects.SubjectListPresenter;
 import app.util.CalLog;
 

@@ -25,6 +25,7 @@ public class AdInfo {
     private String informalBitmap;
     private String adJumpUrl;//点击跳转url
     private String adJumpDeepLink;// 徽章跳转
+    private String pkgName;
     private String adLeftBtJumpUrl;// 广告左侧按钮的跳转
     private String adLeftBtJumpDeepLink;// 广告左侧按钮的徽章跳转
     private String adLeftBtName;// 广告左侧按钮名称
@@ -207,5 +208,9 @@ public class AdInfo {
 
     public void setTheme(CusThemeInfo theme) {
         this.theme = theme;
+    }
+
+    public String getPkgName() {
+        return pkgName;
     }
 }

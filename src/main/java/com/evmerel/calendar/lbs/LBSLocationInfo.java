@@ -1,0 +1,7 @@
+package com.evmerel.calendar.lbs;
+
+/**
+ * One place: its name, address and coordinates.
+ */
+public class LBSLocationInfo {
+}

@@ -1,0 +1,7 @@
+package com.evmerel.calendar.lbs.http.bean.response;
+
+/**
+ * Data of the reverse geocoding response.
+ */
+public class ReverseGeoData {
+}

@@ -1,0 +1,7 @@
+package com.evmerel.calendar2.net.models.responsebean;
+
+/**
+ * Data of the festival icon response.
+ */
+public class FestivalData {
+}
