@@ -339,7 +339,7 @@ class LBSApisImpl implements ILBSApis {
                         } else {
                             coord = location.getLatitude() + "," + location.getLongitude();
                         }
-                        return ApiClient.getInstance(context).getMapApi().suggest(
+                        return ApiClient.getInstance(context).getMapApi().getSuggestion(
                                 keyword,
                                 context.getString(R.string.lbs_region_china),
                                 coord,

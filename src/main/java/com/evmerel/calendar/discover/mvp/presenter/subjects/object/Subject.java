@@ -33,6 +33,23 @@ public class Subject implements Parcelable {
     private String subtitle;
     private int color;
 
+    // The channel row this subject was read from (SubjectsModel); not written to the parcel.
+    private int channelId;
+    private String channelName;
+    private int redDot;
+    private boolean subscribed;
+    private boolean redDotChanged;
+    private int showOrder;
+    private String summary;
+    private int follow;
+    private String undercarriageTime;
+    private String tipsContent;
+    private boolean arriveTime;
+    private boolean shownOnMonthView;
+    private boolean shownOnSubjectsFragment;
+    private String removedShowTimeStamp;
+    private int removedShowNum;
+
     public Festival calendarInfo = new Festival();
 
     public int getColor() {
@@ -228,5 +245,81 @@ public class Subject implements Parcelable {
 
     public void setExpireTime(String expireTime) {
         this.expireTime = expireTime;
+    }
+
+    public int getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+
+    public void setRedDot(int redDot) {
+        this.redDot = redDot;
+    }
+
+    public void setSubscribed(boolean subscribed) {
+        this.subscribed = subscribed;
+    }
+
+    public void setRedDotChanged(boolean redDotChanged) {
+        this.redDotChanged = redDotChanged;
+    }
+
+    public void setShowOrder(int showOrder) {
+        this.showOrder = showOrder;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public void setFollow(int follow) {
+        this.follow = follow;
+    }
+
+    public void setUndercarriageTime(String undercarriageTime) {
+        this.undercarriageTime = undercarriageTime;
+    }
+
+    public void setTipsContent(String tipsContent) {
+        this.tipsContent = tipsContent;
+    }
+
+    public void setArriveTime(boolean arriveTime) {
+        this.arriveTime = arriveTime;
+    }
+
+    public void setShownOnMonthView(boolean shownOnMonthView) {
+        this.shownOnMonthView = shownOnMonthView;
+    }
+
+    public void setShownOnSubjectsFragment(boolean shownOnSubjectsFragment) {
+        this.shownOnSubjectsFragment = shownOnSubjectsFragment;
+    }
+
+    public String getRemovedShowTimeStamp() {
+        return removedShowTimeStamp;
+    }
+
+    public void setRemovedShowTimeStamp(String removedShowTimeStamp) {
+        this.removedShowTimeStamp = removedShowTimeStamp;
+    }
+
+    public int getRemovedShowNum() {
+        return removedShowNum;
+    }
+
+    public void setRemovedShowNum(int removedShowNum) {
+        this.removedShowNum = removedShowNum;
     }
 }
