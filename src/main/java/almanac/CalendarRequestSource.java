@@ -4,6 +4,8 @@ import android.content.Context;
 
 import io.reactivex.Observable;
 
+import com.evmerel.calendar.discover.bean.response.ConstellationResponse;
+
 import calendar.network.NetworkClient;
 
 public class CalendarRequestSource {
@@ -11,7 +13,7 @@ public class CalendarRequestSource {
     /**
      * Passes day and md5 straight to the API call unchanged.
      */
-    public Observable requestData(Context context, String day, String md5) {
+    public Observable<ConstellationResponse> requestData(Context context, String day, String md5) {
         return NetworkClient.getInstance(context).getApi().getConstellationInfo(day, md5);
     }
 

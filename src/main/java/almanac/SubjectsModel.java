@@ -545,7 +545,7 @@ public class SubjectsModel {
      * Setting the month view flag as well means the channel no longer qualifies for
      * loadSubscribedSubjects, whose query needs hasShowOnMonthView=0.
      */
-    public Observable updateSubjectsShowState(Context context, int channelId) {
+    public Observable<Integer> updateSubjectsShowState(Context context, int channelId) {
         return Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter emitter) {
@@ -573,7 +573,7 @@ public class SubjectsModel {
      * Sets only the month view flag. The channel then drops out of loadSubscribedSubjects but
      * keeps its subjects-fragment state.
      */
-    public Observable updateMonthViewShowState(Context context, int channelId) {
+    public Observable<Integer> updateMonthViewShowState(Context context, int channelId) {
         return Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter emitter) {
@@ -600,7 +600,7 @@ public class SubjectsModel {
      * Copies the channel list's redDot into this channel's info row, or 0 when the list has no row
      * for it, then emits the number of rows updated.
      */
-    public Observable updateNewLabel(Context context, int channelId) {
+    public Observable<Integer> updateNewLabel(Context context, int channelId) {
         return Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter emitter) {
@@ -640,7 +640,7 @@ public class SubjectsModel {
     /**
      * 更新卡片关闭的时间戳
      */
-    public Observable updateRemovedShowTime(Context context, Subject subject) {
+    public Observable<Integer> updateRemovedShowTime(Context context, Subject subject) {
         // The first close stores the current time with count 1. A later close on a different
         // calendar day stores the current time with count 2. A close on the same day as the stored
         // stamp changes nothing, and -1 is emitted. An empty stored stamp counts as epoch 0, so
@@ -751,7 +751,7 @@ public class SubjectsModel {
      * redDot from the channel list is copied into its info row at the same time, or 0 when the
      * list has no row for it.
      */
-    public Observable updateSubState(Context context, int channelId, boolean isSubscribe) {
+    public Observable<Integer> updateSubState(Context context, int channelId, boolean isSubscribe) {
         return Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter emitter) {
@@ -847,7 +847,7 @@ public class SubjectsModel {
      * Requests at most once per period unless forced, and otherwise only reads the stored list.
      * Every path runs its result through filterExpiredSubjects.
      */
-    public Observable requestChannelList(Context context, boolean forceRequest) {
+    public Observable<ArrayList> requestChannelList(Context context, boolean forceRequest) {
         if (forceRequest
                 || needRequest(context, "req_sublist")) {
             return Observable.create(new ObservableOnSubscribe() {
@@ -932,7 +932,7 @@ public class SubjectsModel {
         }
     }
 
-    public Observable loadSubject(Context context, int channelId) {
+    public Observable<Subject> loadSubject(Context context, int channelId) {
         return Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter emitter) {
@@ -946,7 +946,7 @@ public class SubjectsModel {
      * Follows the same flow as requestChannelList, but records the daily text state first, skips
      * the offline check, and returns loadSubjects instead of the filtered subscribed list.
      */
-    public Observable requestSubjects(Context context, boolean forceRequest, boolean removeFestival) {
+    public Observable<ArrayList> requestSubjects(Context context, boolean forceRequest, boolean removeFestival) {
         if (forceRequest
                 || needRequest(context, "req_sublist")) {
             return Observable.create(new ObservableOnSubscribe() {

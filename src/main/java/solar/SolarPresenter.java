@@ -63,7 +63,7 @@ public class SolarPresenter extends BasePresenter {
             // dismissLoading can therefore run more than once per request, and the view must
             // accept repeated calls.
             Disposable subscribe = this.dailyTextRequest.requestDailyTextInfo(solarView.getContext(), str).subscribeOn(SchedulerHolder.getInstance().getScheduler()).doOnSubscribe(new ObjectConsumer<Disposable>() {
-                public void accept(Disposable disposable) throws Exception {
+                public void accept(Disposable disposable) {
                     SolarView solarView = (SolarView) SolarPresenter.this.getView();
                     if (solarView != null) {
                         solarView.showLoading();
@@ -119,7 +119,7 @@ public class SolarPresenter extends BasePresenter {
         final SolarView solarView = (SolarView) getView();
         if (solarView != null) {
             Disposable subscribe = this.subjectsModel.loadSubject(solarView.getContext(), subId).doOnSubscribe(new ObjectConsumer<Disposable>() {
-                public void accept(Disposable disposable) throws Exception {
+                public void accept(Disposable disposable) {
                 }
             }).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action2() {
                 public void run() {
@@ -154,7 +154,7 @@ public class SolarPresenter extends BasePresenter {
         final SolarView solarView = (SolarView) getView();
         if (solarView != null) {
             Disposable subscribe = this.subjectsModel.updateSubState(solarView.getContext(), subId, isSub).doOnSubscribe(new ObjectConsumer<Disposable>() {
-                public void accept(Disposable disposable) throws Exception {
+                public void accept(Disposable disposable) {
                 }
             }).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action2() {
                 public void run() {

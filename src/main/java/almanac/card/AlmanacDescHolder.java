@@ -332,7 +332,7 @@ public class AlmanacDescHolder extends CardViewHolder {
         setupLineBackground(context);
 
         // Card type 1 reports "3"; any other type reports "1".
-        VcdAssistant.getInstance(context).reportCardExposure(position, "3",
+        VcdAssistant.getInstance(context).reportCardListExposure(position, "3",
                 "1", "", (int) eventInfo.getCreateTime(), getCardType() == 1 ? "3" : "1");
     }
 

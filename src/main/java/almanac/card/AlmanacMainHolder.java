@@ -124,7 +124,7 @@ public class AlmanacMainHolder extends CardViewHolder {
         // The card background goes on the item view itself, separate from the container's
         // gradient.
         CardBackgroundUtils.applyBackground(getItemView(), CardBackgroundUtils.getCardBackground(context));
-        VcdAssistant.getInstance(context).reportCardExposure(position, "3",
+        VcdAssistant.getInstance(context).reportCardListExposure(position, "3",
                 "1", "", (int) eventInfo.getCreateTime(), getCardType() == 1 ? "3" : "1");
     }
 

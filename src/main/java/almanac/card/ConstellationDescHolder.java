@@ -42,6 +42,8 @@ public class ConstellationDescHolder extends CardViewHolder {
     private static int titleTextSizePx;
 
     private int viewType;
+    // The moment of the last exposure report.
+    private final CalendarTime time = new CalendarTime();
     private final int[] bgResIds = {
             R.drawable.bg_baiyang, R.drawable.bg_jinniu,
             R.drawable.bg_shuangzi, R.drawable.bg_juxie,
@@ -132,7 +134,7 @@ public class ConstellationDescHolder extends CardViewHolder {
         applyConsImages(consImages);
 
         // 上报卡片曝光
-        VcdAssistant.getInstance(context).reportCardExposure(
+        VcdAssistant.getInstance(context).reportCardListExposure(
                 virtualPos, "12", "5",
                 "", CalendarTime.julianDayOffset(time.toMillis(true), time.getGmtOffset()),
                 viewType == 1 ? "3" : "1");

@@ -29,6 +29,8 @@ public class ConstellationMainHolder extends CardViewHolder {
     private ImageView consIconView;
 
     private int viewType;
+    // The moment of the last exposure report.
+    private final CalendarTime time = new CalendarTime();
 
     // 星座 Drawable 资源 ID 数组（按星座顺序排序）
     private final int[] iconResIds = {
@@ -116,7 +118,7 @@ public class ConstellationMainHolder extends CardViewHolder {
                 CardBackgroundUtils.getCardRadius(context));
 
         // 上报卡片曝光
-        VcdAssistant.getInstance(context).reportCardExposure(
+        VcdAssistant.getInstance(context).reportCardListExposure(
                 virtualPos, "12", "5",
                 "", CalendarTime.julianDayOffset(time.toMillis(true), time.getGmtOffset()),
                 viewType == 1 ? "3" : "1");

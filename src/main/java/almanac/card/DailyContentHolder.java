@@ -73,7 +73,7 @@ public class DailyContentHolder extends ItemViewHolder {
             contentText.setText(textContentAdapted);
         }
 
-        VcdAssistant.getInstance(context).reportCardExposure(
+        VcdAssistant.getInstance(context).reportCardListExposure(
                 position, "16",
                 "", "", accentColor, "1");
 

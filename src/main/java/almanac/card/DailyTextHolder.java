@@ -188,7 +188,7 @@ public class DailyTextHolder extends CardViewHolder {
             }
             contentText.setText(subDescription);
         }
-        VcdAssistant.getInstance(context).reportCardExposure(
+        VcdAssistant.getInstance(context).reportCardListExposure(
                 virtualPos, "16",
                 "", "", accentColor, "3");
     }

@@ -143,7 +143,7 @@ public class EventCardViewHolder extends CardViewHolder {
 
         CardBackgroundUtils.setOutlineRadius(getItemView(), CardBackgroundUtils.getCardRadius(context));
         VcdAssistant.getInstance(this.context)
-                .reportCardExposure(position, "14", "", "", dateCode,
+                .reportCardListExposure(position, "14", "", "", dateCode,
                         getCardType() == 1 ? "3" : "1");
     }
 

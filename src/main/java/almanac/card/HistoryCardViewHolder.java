@@ -126,7 +126,7 @@ public class HistoryCardViewHolder extends CardViewHolder {
         } else {
             eventContentText.setVisibility(View.INVISIBLE);
         }
-        VcdAssistant.getInstance(context).reportCardExposure(position,
+        VcdAssistant.getInstance(context).reportCardListExposure(position,
                 "14", "", "", dateCode, getCardType() == 1 ? "3" : "1");
     }
 

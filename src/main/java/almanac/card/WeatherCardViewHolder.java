@@ -282,6 +282,6 @@ public class WeatherCardViewHolder extends ItemViewHolder {
         calendarUtil.setMillis(System.currentTimeMillis());
 
         int julianDay = CalendarTime.julianDayOffset(calendarUtil.getMillisChecked(true), calendarUtil.getGmtOffset());
-        VcdAssistant.getInstance(context).reportCardExposure(position, "4", "2", "", julianDay, "1");
+        VcdAssistant.getInstance(context).reportCardListExposure(position, "4", "2", "", julianDay, "1");
     }
 }

@@ -35,6 +35,8 @@ import java.util.TimeZone;
  */
 public class WeatherViewHolder extends CardViewHolder {
     private Context context;
+    // The moment of the last exposure report.
+    private final CalendarTime time = new CalendarTime();
     private ScaleAbleTextView temperatureView;
     private ScaleAbleTextView statusView;
     private ScaleAbleTextView highLowView;
@@ -327,8 +329,8 @@ public class WeatherViewHolder extends CardViewHolder {
         applyGradientBackground();
         // The time is stored before the report call, because toMillis and the Julian day offset
         // are computed from it.
-        ReportHelper.setTimeMillis(System.currentTimeMillis());
-        VcdAssistant.getInstance(context).reportCardEvent(position,  "4",  "2", "",CalendarTime.julianDayOffset(ReportHelper.toMillis(true), ReportHelper.getGmtOffset()),"3");
+        time.set(System.currentTimeMillis());
+        VcdAssistant.getInstance(context).reportCardEvent(position,  "4",  "2", "",CalendarTime.julianDayOffset(time.toMillis(true), time.getGmtOffset()),"3");
     }
 
     @Override

@@ -43,9 +43,9 @@ public class AlmanacInfosActivity extends CalendarBasicThemeActivity {
         Intent intent = getIntent();
         if (intent != null) {
             try {
-                appPackage = intent.getStringExtra("app_package");
-                appVersion = intent.getStringExtra("app_version");
-                appType = intent.getStringExtra("app_type");
+                pageSource = intent.getStringExtra("app_package");
+                pageExtra = intent.getStringExtra("app_version");
+                pageTarget = intent.getStringExtra("app_type");
                 Bundle mArguments1 = intent.getBundleExtra("data");
                 if (mArguments1 != null) {
                     return mArguments1;

@@ -23,9 +23,9 @@ public class CalendarSubjectsActivity extends CalendarBasicThemeActivity {
         // A failure reading the extras is only logged. The fragment is still built with whatever
         // values were read, which may be null.
         try {
-            this.appPackage = getIntent().getStringExtra("app_package");
-            this.appVersion = getIntent().getStringExtra("app_version");
-            this.appType = getIntent().getStringExtra("app_type");
+            this.pageSource = getIntent().getStringExtra("app_package");
+            this.pageExtra = getIntent().getStringExtra("app_version");
+            this.pageTarget = getIntent().getStringExtra("app_type");
         } catch (Exception exception) {
             SLog.e("CalendarSubjectsActivity", exception.toString());
         }
@@ -34,12 +34,12 @@ public class CalendarSubjectsActivity extends CalendarBasicThemeActivity {
         // onCreate, recreation included.
         Fragment subjectsFragment = new SubjectsFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("app_type", this.appType);
-        bundle.putString("app_package",this.appPackage);
-        bundle.putString("app_version",this.appVersion);
+        bundle.putString("app_type", this.pageTarget);
+        bundle.putString("app_package",this.pageSource);
+        bundle.putString("app_version",this.pageExtra);
         subjectsFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
-                .p(R.id.container, subjectsFragment,"Discover")
+                .replace(R.id.container, subjectsFragment,"Discover")
                 .j();
     }
 

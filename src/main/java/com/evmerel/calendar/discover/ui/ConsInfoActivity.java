@@ -35,9 +35,9 @@ public class ConsInfoActivity extends CalendarBasicThemeActivity {
     private Bundle extractArguments() {
         if (getIntent() != null) {
             try {
-                appPackage = getIntent().getStringExtra("app_package");
-                appVersion = getIntent().getStringExtra("app_version");
-                appType = getIntent().getStringExtra("app_type");
+                pageSource = getIntent().getStringExtra("app_package");
+                pageExtra = getIntent().getStringExtra("app_version");
+                pageTarget = getIntent().getStringExtra("app_type");
                 Bundle mArguments1 = getIntent().getBundleExtra("data");
                 if (mArguments1 != null) {
                     return mArguments1;

@@ -17,6 +17,7 @@ import almanac.ui.DailyTextFragment;
 public class DailyTextActivity extends CalendarBasicThemeActivity {
 
     private DailyTextFragment fragment;
+    private String bgUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,9 +62,9 @@ public class DailyTextActivity extends CalendarBasicThemeActivity {
         Intent intent = getIntent();
         if (intent != null) {
             try {
-                appPackage = intent.getStringExtra("app_package");
-                appVersion = intent.getStringExtra("app_version");
-                appType = intent.getStringExtra("app_type");
+                pageSource = intent.getStringExtra("app_package");
+                pageExtra = intent.getStringExtra("app_version");
+                pageTarget = intent.getStringExtra("app_type");
                 // bg_url is kept on the activity only and is not put into the argument bundle.
                 bgUrl = intent.getStringExtra("bg_url");
                 Bundle mArguments1 = intent.getBundleExtra("data");

@@ -33,9 +33,9 @@ public class TodayInHistoryActivity extends CalendarBasicThemeActivity {
         Intent intent = getIntent();
         if (intent != null) {
             try {
-                appPackage = getIntent().getStringExtra("app_package");
-                appVersion = getIntent().getStringExtra("app_version");
-                appType = getIntent().getStringExtra("app_type");
+                pageSource = getIntent().getStringExtra("app_package");
+                pageExtra = getIntent().getStringExtra("app_version");
+                pageTarget = getIntent().getStringExtra("app_type");
                 Bundle mArguments1 = intent.getBundleExtra("data");
                 if (mArguments1 != null) {
                     return mArguments1;

@@ -35,6 +35,10 @@ public class CalendarBasicThemeActivity extends SavePowerActivity {
      * When set, a launch marked by the "from_lunch" extra skips the privacy policy page.
      */
     protected boolean useLaunchFlag;
+    /**
+     * Pages turn with the device only on large screens; elsewhere they keep portrait.
+     */
+    protected boolean rotationAllowed = app.util.CommonUtils.isLargeScreen();
     private boolean recreatePending;
     /**
      * Read once, when the activity is constructed.
