@@ -15,7 +15,7 @@ import com.evmerel.calendar.discover.R;
 import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.dialog.CompatDialog;
 
-import app.util.UiUtils;
+import app.util.CommonUtils;
 import widget.ClickListenerWrapper;
 
 public abstract class SubjectGuideDialog {
@@ -58,9 +58,9 @@ public abstract class SubjectGuideDialog {
                 .setCancelable(true)
                 .create();
         Animator alphaAnim = ObjectAnimator.ofFloat(iv, "alpha", 0f, 1f);
-        alphaAnim.setInterpolator(UiUtils.getAlphaInterpolator());
+        alphaAnim.setInterpolator(CommonUtils.createEaseOutInterpolator());
         Animator translationAnim = ObjectAnimator.ofFloat(iv, "translationY", translationY, 0f);
-        translationAnim.setInterpolator(UiUtils.getTranslationInterpolator());
+        translationAnim.setInterpolator(CommonUtils.createEaseInOutInterpolator());
         final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(alphaAnim, translationAnim);
         // The image fades in and slides up together over 300 ms after a 500 ms delay.
@@ -81,7 +81,7 @@ public abstract class SubjectGuideDialog {
         animatorSet.start();
         guideDialog.show();
         // Layout is adjusted after show, when the dialog window exists.
-        UiUtils.adjustDialogLayout(activity, guideDialog, ViewGroup.LayoutParams.MATCH_PARENT);
+        CommonUtils.applyDialogSize(activity, guideDialog, ViewGroup.LayoutParams.MATCH_PARENT);
 
         return guideDialog;
     }

@@ -1,5 +1,6 @@
 package almanac.card;
 
+import android.content.res.ColorStateList;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -230,8 +231,8 @@ public class AlmanacDescHolder extends CardViewHolder {
         }
         int colorBase = ResourcesCompat.getColor(context.getResources(), R.color.almanac_card_line_color,
                 null);
-        lineImage.setBackground(CardBackgroundUtils.createLineBackground(0,
-                colorBase, x_2.b(3), getFilletRadius(context),
+        lineImage.setBackground(CardBackgroundUtils.createTintedCardDrawableWithType(0,
+                ColorStateList.valueOf(colorBase), x_2.b(3), getFilletRadius(context),
                 2));
         lineImage.post(() -> updateClipBounds());
     }
@@ -319,8 +320,8 @@ public class AlmanacDescHolder extends CardViewHolder {
         }
         LunarImageUtil.setLunarText(context, buildLunarText(context, split), lunarDateText,
                 lunarColor, false);
-        String yi = AlmanacView.formatYiJiText(context, eventInfo.getTitle());
-        String ji = AlmanacView.formatYiJiText(context, eventInfo.getLocation());
+        String yi = AlmanacView.textOrDefault(context, eventInfo.getTitle());
+        String ji = AlmanacView.textOrDefault(context, eventInfo.getLocation());
         yiDetailsText.setText(yi);
         jiDetailsText.setText(ji);
         yiDetailsText.setContentDescription(context.getString(R.string.talk_back_card_yi, yi));

@@ -88,8 +88,8 @@ public class AlmanacMainHolder extends CardViewHolder {
         String[] split = convertedLunar.toString().split("---");
         titleText.setTypeface(TextPaintUtil.getWeightTypeface(60));
         titleText.setText(label);
-        String yi = AlmanacView.formatYiJiText(context, eventInfo.getTitle());
-        String ji = AlmanacView.formatYiJiText(context, eventInfo.getLocation());
+        String yi = AlmanacView.textOrDefault(context, eventInfo.getTitle());
+        String ji = AlmanacView.textOrDefault(context, eventInfo.getLocation());
         yiDetailsText.setText(yi);
         jiDetailsText.setText(ji);
         yiDetailsText.setContentDescription(context.getString(R.string.talk_back_card_yi, yi));
@@ -123,7 +123,7 @@ public class AlmanacMainHolder extends CardViewHolder {
         }
         // The card background goes on the item view itself, separate from the container's
         // gradient.
-        CardBackgroundUtils.applyBackground(getItemView(), CardBackgroundUtils.getCardBackground(context));
+        getItemView().setBackground(CardBackgroundUtils.createCardDrawable(CardBackgroundUtils.getCardBackgroundColor(context), CardBackgroundUtils.getCardRadius(context)));
         VcdAssistant.getInstance(context).reportCardListExposure(position, "3",
                 "1", "", (int) eventInfo.getCreateTime(), getCardType() == 1 ? "3" : "1");
     }

@@ -59,7 +59,7 @@ import discover.SubjectGuideDialog;
 import discover.ViewPagerBlurHelper;
 import contract.AlmanacContract;
 import blur.BlurParamsBuilder;
-import device.DeviceTypeUtils;
+import display.DensityUtil;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.lang.ref.WeakReference;
@@ -257,7 +257,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
         // The themed background is applied at most once, and only when online; otherwise it is
         // retried on the next successful load.
         if (!ScreenUtils.isBackgroundDisabled() && rootView != null && !backgroundSet && NetworkUtils.isNetworkAvailable(getContext())) {
-            if (DeviceTypeUtils.getDeviceType(activity) >= 4) {
+            if (DensityUtil.getDeviceType(activity) >= 4) {
                 rootView.setBackgroundResource(R.drawable.bg_almanac_infos_fold);
             } else {
                 rootView.setBackgroundResource(R.drawable.bg_almanac_infos);

@@ -162,7 +162,7 @@ public abstract class CardBackgroundUtils {
         return radius;
     }
 
-    private static int getCardBackgroundColor(Context context) {
+    public static int getCardBackgroundColor(Context context) {
         if (p_2.g(context)) {
             int bgColor = ContextCompat.getColor(context, R.color.card_global_theme_background);
             // A resource value of 0 (fully transparent) is taken as unset and replaced by a colour

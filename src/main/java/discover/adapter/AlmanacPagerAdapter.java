@@ -38,8 +38,8 @@ public class AlmanacPagerAdapter extends PagerAdapter {
         if (object != null) {
             AlmanacView almanacView = (AlmanacView) object;
             recycled.addLast(almanacView);
-            host.getSharePresenter().saveTitleAlpha(position, almanacView.titleAlpha);
-            host.getSharePresenter().saveContentAlpha(position, almanacView.contentAlpha);
+            host.getSharePresenter().setLeftAlpha(position, almanacView.titleAlpha);
+            host.getSharePresenter().setRightAlpha(position, almanacView.contentAlpha);
         }
     }
 
@@ -55,8 +55,8 @@ public class AlmanacPagerAdapter extends PagerAdapter {
         if (recycled != null && recycled.size() > 0) {
             almanacView = (AlmanacView) recycled.getFirst();
             recycled.removeFirst();
-            host.getSharePresenter().saveTitleAlpha(position, almanacView.titleAlpha);
-            host.getSharePresenter().saveContentAlpha(position, almanacView.contentAlpha);
+            host.getSharePresenter().setLeftAlpha(position, almanacView.titleAlpha);
+            host.getSharePresenter().setRightAlpha(position, almanacView.contentAlpha);
         } else {
             // Scroll listeners are bound only when a page is first built; reused pages keep the
             // binding they got then.

@@ -1,5 +1,6 @@
 package com.evmerel.calendar.discover.ui.views;
 
+import android.content.res.ColorStateList;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -35,7 +36,7 @@ import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.Utils;
 import discover.ViewPagerBlurHelper;
 
-import config.ScrollConstants;
+import app.ui.fragment.CalendarBasicThemeFragment;
 
 import app.calendar.model.EventInfo2;
 
@@ -321,8 +322,8 @@ public class AlmanacView extends RelativeLayout {
         infosLayout = (LinearLayout) findViewById(R.id.almanac_infos);
         scrollContent.setScrollBarEnabled(true);
         int lineColor = ResourcesCompat.getColor(context.getResources(), R.color.almanac_line_color, null);
-        infosLayout.setBackground(CardBackgroundUtils.createStrokeBackground(0, lineColor, x_2.b(1), getCardRadius(context), 1));
-        CardBackgroundUtils.applyCornerRadius(infosContainer, getFilletRadius(this.getContext()));
+        infosLayout.setBackground(CardBackgroundUtils.createTintedCardDrawableWithType(0, ColorStateList.valueOf(lineColor), x_2.b(1), getCardRadius(context), 1));
+        CardBackgroundUtils.setOutlineRadius(infosContainer, getFilletRadius(this.getContext()));
         // The solid dark card colour is used when night mode is supported. Otherwise the drawable
         // background is used.
         if (ScreenUtils.isNightModeSupported()){
@@ -473,7 +474,7 @@ public class AlmanacView extends RelativeLayout {
             return;
         }
         if (event != null) {
-            LunarImageUtil.setLunarImageText(context,
+            LunarImageUtil.setLunarText(context,
                     CalendarUtils.getLunarDateText(context, vivoTime, false).toString(),
                     lunaDate,
                     LunarImageUtil.LunarColor.RED,
@@ -594,7 +595,7 @@ public class AlmanacView extends RelativeLayout {
                         // The listener removes itself on its first callback, so the scroll state
                         // is recomputed once per attach rather than on every layout.
                         scrollContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        scrollHelper.updateScroll(scrollContent, ScrollConstants.DEFAULT_PADDING, ScrollConstants.DEFAULT_PADDING, toolbar, divider, scrollCallback);
+                        scrollHelper.updateScroll(scrollContent, CalendarBasicThemeFragment.defaultPadding, CalendarBasicThemeFragment.defaultPadding, toolbar, divider, scrollCallback);
                     }
                 };
             }
@@ -648,7 +649,7 @@ public class AlmanacView extends RelativeLayout {
         scrollContent.setOnScrollChangeListener(new OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int l, int t, int oldl, int oldt) {
-                scrollHelper.updateScroll(scrollContent, ScrollConstants.DEFAULT_PADDING, ScrollConstants.DEFAULT_PADDING, toolbar, divider, scrollCallback);
+                scrollHelper.updateScroll(scrollContent, CalendarBasicThemeFragment.defaultPadding, CalendarBasicThemeFragment.defaultPadding, toolbar, divider, scrollCallback);
             }
         });
         post(() -> measureToolbar(toolbar, divider));

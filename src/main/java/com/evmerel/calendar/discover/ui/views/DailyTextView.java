@@ -48,7 +48,7 @@ import discover.ViewPagerBlurHelper;
 
 import display.DensityUtil;
 
-import palette.ColorPalette;
+import androidx.palette.graphics.Palette;
 
 import scroll.BlurHelper;
 import scroll.ScrollHelper;
@@ -346,7 +346,7 @@ public class DailyTextView extends RelativeLayout {
     /**
      * 从 Bitmap 提取 Palette 并应用颜色
      */
-    private void applyPalette(Bitmap bitmap, ColorPalette p) {
+    private void applyPalette(Bitmap bitmap, Palette p) {
         // With a null palette the main color stays 0. isLightColor sees value 0, so the color is
         // treated as dark, and paletteColor becomes 0.
         int mainColor = 0;
@@ -540,7 +540,7 @@ public class DailyTextView extends RelativeLayout {
         try {
             // Generation is asynchronous. applyPalette recycles the bitmap, so nothing else may
             // use it afterwards.
-            ColorPalette.from(bitmap).generateAsync(p -> applyPalette(bitmap, p));
+            Palette.from(bitmap).generate(p -> applyPalette(bitmap, p));
         } catch (Exception ex) {
             CalLog.error("DailyTextView","blurBitmap exception = " + ex);
         } catch (Error error) {
