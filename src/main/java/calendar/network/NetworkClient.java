@@ -4,7 +4,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import android.content.Context;
 
-import com.evmerel.calendar.discover.bean.request.SubscribeRequest;
+import com.evmerel.calendar2.net.models.BaseRequestBean;
 
 import util.LogUtils2;
 import app.util.NetworkUtils;
@@ -56,7 +56,7 @@ public final class NetworkClient {
 
         clientBuilder = new OkHttpClient.Builder();
 
-        SubscribeRequest subscribeRequest = new SubscribeRequest();
+        BaseRequestBean subscribeRequest = new BaseRequestBean();
         // The interceptor keeps this same object, so what initCommonParams sets here is what every
         // request reads.
         NetworkUtils.initCommonParams(appContext, subscribeRequest);

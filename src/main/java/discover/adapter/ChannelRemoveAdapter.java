@@ -141,7 +141,7 @@ public class ChannelRemoveAdapter extends BaseCalendarAdapter implements OnItemC
                     addCard(card);
                     if (selectable) {
                         if (listener != null) {
-                            listener.onItemsReset();
+                            listener.onItemCountChanged();
                             // The listener is reset first, then told that every item from the
                             // offset onward was inserted.
                             int startPos = getOffset();

@@ -58,7 +58,6 @@ import cards.SubscribeCardsAssistant;
 
 import display.DensityUtil;
 
-import launcher.AlmanacLauncher;
 
 import presenter.CardPresenter;
 
@@ -121,7 +120,7 @@ public class SubscribeCardAdapter extends BaseCalendarAdapter implements Subscri
         preferences = MMKVUtils.getPreferencesByScope("com.evmerel.calendar_preferences", true);
         itemClickListener = new BaseCalendarAdapter.AdapterCallback() {
             @Override
-            public void onItemEvent(int position, int action, Object object, String packageName, View view) {
+            public void onAction(int position, int action, Object object, String packageName, View view) {
             }
 
             @Override
@@ -332,7 +331,7 @@ public class SubscribeCardAdapter extends BaseCalendarAdapter implements Subscri
                     CalendarTime time = new CalendarTime();
                     // The create time is cast to int and read as a Julian day.
                     time.setJulianDay((int) almanacInfo.getCreateTime());
-                    AlmanacLauncher.startAlmanacActivity(activity, time.getMillisChecked(true), "2");
+                    discover.CommonUtils.startAlmanacInfosActivity(activity, time.getMillisChecked(true), "2");
                     // The card type is reported as "3" when the assistant is enabled and "0"
                     // otherwise.
                     VcdAssistant.getInstance(this.context).reportCardType("AlmanacCard", VcdAssistant.getInstance(this.context).isEnabled() ? "3" : "0", "");
@@ -512,9 +511,9 @@ public class SubscribeCardAdapter extends BaseCalendarAdapter implements Subscri
                     // count instead of a data set change. It scrolls to the top when the cards
                     // start at position 0.
                     if ((selectable) && (listener != null)) {
-                        listener.onListChanged();
+                        listener.onItemCountChanged();
                         int offset = getOffset();
-                        listener.onItemsInserted(offset, this.getItemCount());
+                        listener.onItemRangeInserted(offset, this.getItemCount());
                         if ((offset == 0) && (recyclerView != null))
                             recyclerView.scrollToPosition(0);
                     } else {

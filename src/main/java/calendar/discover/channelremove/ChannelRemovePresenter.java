@@ -7,7 +7,7 @@ import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.mvp.presenter.subjects.object.Subject;
 
-import analytics.EventReporter;
+import analytics.VcdAssistant;
 
 import discover.adapter.ChannelRemoveAdapter;
 
@@ -261,11 +261,11 @@ public class ChannelRemovePresenter extends SortableItem implements SubjectListV
         }
 
         if (!deleteNames.isEmpty()) {
-            EventReporter.getInstance(context).reportCardDelete(joinNames(deleteNames, "+"));
+            VcdAssistant.getInstance(context).reportCardDelete(joinNames(deleteNames, "+"));
         }
 
         if (!remainNames.isEmpty()) {
-            EventReporter.getInstance(context).reportCardDetail(joinNames(remainNames, "+"));
+            VcdAssistant.getInstance(context).reportCardDetail(joinNames(remainNames, "+"));
         }
     }
 
@@ -286,11 +286,11 @@ public class ChannelRemovePresenter extends SortableItem implements SubjectListV
         }
 
         if (!deleteNames.isEmpty()) {
-            EventReporter.getInstance(context).reportCardEdit(joinNames(deleteNames, "+"));
+            VcdAssistant.getInstance(context).reportCardEdit(joinNames(deleteNames, "+"));
         }
 
         if (!remainNames.isEmpty()) {
-            EventReporter.getInstance(context).reportCardShare(joinNames(remainNames, "+"));
+            VcdAssistant.getInstance(context).reportCardShare(joinNames(remainNames, "+"));
         }
     }
 

@@ -40,6 +40,13 @@ public abstract class BaseCalendarAdapter extends RecyclerView.Adapter {
         return "";
     }
 
+    /**
+     * The number of grid columns the items share; one unless a child adapter lays out a grid.
+     */
+    public int getSpanCount() {
+        return 1;
+    }
+
     public int getOffset() {
         return this.offset;
     }

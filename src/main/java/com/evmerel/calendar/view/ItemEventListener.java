@@ -1,10 +1,11 @@
 package com.evmerel.calendar.view;
 
 /**
- * Item callbacks. The caller defines what type and value mean.
+ * Told by a child adapter of a card list when its items change, so the list can recount them and
+ * animate an insertion.
  */
 public interface ItemEventListener {
-    void onItemChanged();
+    void onItemCountChanged();
 
-    void onItemEvent(int type, int value);
+    void onItemRangeInserted(int pos, int count);
 }
