@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FestivalPresenter extends BaseWrapper<FestivalView, ArrayList<Event>> {
+public class FestivalPresenter extends BaseWrapper {
 
     private static final String TAG = "FestivalPresenter";
 
@@ -40,16 +40,16 @@ public class FestivalPresenter extends BaseWrapper<FestivalView, ArrayList<Event
      */
     public void loadFestivals(CalendarTime todayTime, List<String> subscribeChannelId) {
         ArrayList<Event> allEvent = new ArrayList<>();
-        Context context = mView.getContext();
+        Context context = manager.getContext();
         // Without a context the list stays empty but is still passed on.
         if (context != null) {
-            Utils.loadEventsForDay(mView.getContext(), todayTime, allEvent, subscribeChannelId);
+            Utils.loadEventsForDay(manager.getContext(), todayTime, allEvent, subscribeChannelId);
         } else {
-            CalLog.warn(TAG, "mView.getContext() is null!");
+            CalLog.warn(TAG, "manager.getContext() is null!");
         }
 
         if ((subscribeChannelId == null) || (subscribeChannelId.isEmpty())) {
-            mView.showFestivals(allEvent);
+            ((FestivalView) manager).showFestivals(allEvent);
         } else {
             CalLog.debug(TAG, "loadFestivals,size = " + subscribeChannelId.size());
             // Only the newest check may deliver. A cancelled AsyncTask skips onPostExecute, so an
@@ -57,7 +57,7 @@ public class FestivalPresenter extends BaseWrapper<FestivalView, ArrayList<Event
             if (loadTask != null) {
                 loadTask.cancel(true);
             }
-            loadTask = new SubscribedCheckTask(context, mView, allEvent);
+            loadTask = new SubscribedCheckTask(context, (FestivalView) manager, allEvent);
             loadTask.execute();
         }
     }

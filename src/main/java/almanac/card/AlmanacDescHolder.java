@@ -82,7 +82,7 @@ public class AlmanacDescHolder extends CardViewHolder {
     private View topGradientView;
     private View bottomGradientView;
     /**
-     * -1 means no scale has been applied yet. Otherwise it holds the last ratio refreshLayout
+     * -1 means no scale has been applied yet. Otherwise it holds the last ratio updateLayout
      * applied, so a repeat call with the same ratio does nothing.
      */
     private float scaleFactor;
@@ -131,10 +131,10 @@ public class AlmanacDescHolder extends CardViewHolder {
         layoutMarginTopLarge = context.getResources().getDimensionPixelSize(R.dimen.dp_22);
         layoutMarginTopSmall = context.getResources().getDimensionPixelSize(R.dimen.dp_8);
 
-        // onRecycle reads monthDateText, and refreshLayout reads the sizes loaded above. Both must
+        // onRecycle reads monthDateText, and updateLayout reads the sizes loaded above. Both must
         // stay after the lookups.
         onRecycle();
-        refreshLayout();
+        updateLayout();
     }
 
     /**
@@ -373,7 +373,7 @@ public class AlmanacDescHolder extends CardViewHolder {
      * next call.
      */
     @Override
-    public void refreshLayout() {
+    public void updateLayout() {
         if (cardLayout == null) {
             return;
         }

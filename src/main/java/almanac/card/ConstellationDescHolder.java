@@ -83,10 +83,10 @@ public class ConstellationDescHolder extends CardViewHolder {
                 .getDimensionPixelSize(R.dimen.discover_cons_disc_holder_constellations_View_height);
 
         // onRecycle runs before the first bind so a fresh holder starts in the same visibility and
-        // typeface state as a recycled one. refreshLayout then scales the card once it is laid
+        // typeface state as a recycled one. updateLayout then scales the card once it is laid
         // out.
         onRecycle();
-        refreshLayout();
+        updateLayout();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class ConstellationDescHolder extends CardViewHolder {
      * 适配不同卡片宽度，卡片宽度小于标准宽度时按比例缩小边距、字体及星级
      */
     @Override
-    public void refreshLayout() {
+    public void updateLayout() {
         if (cardLayout == null) return;
         // Posted so the width is read after layout. A width of 0 means not laid out yet, and
         // nothing retries.

@@ -76,7 +76,7 @@ public class DailyTextHolder extends CardViewHolder {
         titleMarginTop = this.context.getResources().getDimensionPixelSize(R.dimen.discover_tv_daily_layout_margin_top);
         contentTextSize = this.context.getResources().getDimensionPixelSize(R.dimen.discover_subject_content_text_size);
         titleMarginEnd = this.context.getResources().getDimensionPixelSize(R.dimen.discover_tv_daily_layout_margin_end);
-        refreshLayout();
+        updateLayout();
         // The content background follows night mode from construction onwards.
         ScreenUtils.setViewNightMode(getItemView().findViewById(R.id.content_layout_bg), View.VISIBLE);
     }
@@ -194,7 +194,7 @@ public class DailyTextHolder extends CardViewHolder {
     }
 
     @Override
-    public void refreshLayout() {
+    public void updateLayout() {
         if (cardLayout == null) return;
         cardLayout.post(new Runnable() {
             @Override

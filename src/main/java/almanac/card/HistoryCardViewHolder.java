@@ -90,6 +90,14 @@ public class HistoryCardViewHolder extends CardViewHolder {
         updateLayout();
     }
 
+    /**
+     * Taps on the event text and on the history rows open the card like a tap on the card.
+     */
+    private void initViews() {
+        contentLayout.setOnClickListener(view -> onCardClick(view));
+        historyLayout.setOnClickListener(view -> onCardClick(view));
+    }
+
     private void onCardClick(View view) {
         if (clickListener != null) {
             // Forwards the whole item view rather than the tapped row, so the listener always sees

@@ -101,7 +101,7 @@ public class WeatherViewHolder extends CardViewHolder {
 
     /**
      * These sizes and colors are static, so every new holder overwrites them for all holders.
-     * refreshLayout reads whatever the most recently constructed holder loaded.
+     * updateLayout reads whatever the most recently constructed holder loaded.
      */
     private static int gradientStartColor;
     private static int gradientEndColor;
@@ -192,7 +192,7 @@ public class WeatherViewHolder extends CardViewHolder {
         statusIconWidth = context.getResources().getDimensionPixelSize(R.dimen.discover_weather_status_icon_width);
         airStatusMarginTop = context.getResources().getDimensionPixelSize(R.dimen.discover_weather_air_status_margin_top);
         airStatusMarginStart = context.getResources().getDimensionPixelSize(R.dimen.discover_weather_air_status_margin_start);
-        refreshLayout();
+        updateLayout();
     }
 
     private void applyGradientBackground() {
@@ -330,11 +330,11 @@ public class WeatherViewHolder extends CardViewHolder {
         // The time is stored before the report call, because toMillis and the Julian day offset
         // are computed from it.
         time.set(System.currentTimeMillis());
-        VcdAssistant.getInstance(context).reportCardEvent(position,  "4",  "2", "",CalendarTime.julianDayOffset(time.toMillis(true), time.getGmtOffset()),"3");
+        VcdAssistant.getInstance(context).reportCardListExposure(position,  "4",  "2", "",CalendarTime.julianDayOffset(time.toMillis(true), time.getGmtOffset()),"3");
     }
 
     @Override
-    public void refreshLayout() {
+    public void updateLayout() {
         if (subjectsLayout == null || colorLayout == null) {
             return;
         }

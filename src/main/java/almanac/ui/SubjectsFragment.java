@@ -270,7 +270,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
             super.onViewAttachedToWindow(holder);
             SubjectsFragment fragment = (SubjectsFragment) activityRef.get();
             if (fragment != null && CommonUtils.isActivityAlive(fragment.activity) && (holder instanceof CardViewHolder)) {
-                ((CardViewHolder) holder).refreshLayout();
+                ((CardViewHolder) holder).updateLayout();
             }
         }
 
@@ -901,7 +901,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(i);
             if (holder instanceof CardViewHolder) {
-                ((CardViewHolder) holder).refreshLayout();
+                ((CardViewHolder) holder).updateLayout();
             }
         }
     }

@@ -30,7 +30,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import display.DensityUtil;
 
-import card.CardViewHolder;
+import almanac.card.CardViewHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -347,7 +347,7 @@ public class FestivalViewHolder extends CardViewHolder {
         return false;
     }
 
-    public void refreshLayout() {
+    public void updateLayout() {
         observeLayout(true);
     }
 

@@ -40,7 +40,7 @@ public class CalendarSubjectsActivity extends CalendarBasicThemeActivity {
         subjectsFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, subjectsFragment,"Discover")
-                .j();
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -4,9 +4,14 @@ package com.evmerel.calendar.ads.http.bean.response;
  * The picture and text of a CPD advertisement.
  */
 public class CpdMaterialInfo {
+    private String uuid;
     private String title;
     private String summary;
     private String fileUrl;
+
+    public String getUuid() {
+        return uuid;
+    }
 
     public String getTitle() {
         return title;

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.evmerel.calendar.discover.R$dimen;
-import com.evmerel.calendar.discover.R$drawable;
+import com.evmerel.calendar.discover.R;
 import com.torviria.core.utils.x_2;
 
 /**
@@ -21,11 +20,11 @@ public class ConstellationsView extends RelativeLayout {
      */
     private static int viewHeight = 0;
     private int[] imageResIds = new int[]{
-            R$drawable.bg_baiyang,
-            R$drawable.bg_shuiping,
-            R$drawable.bg_shuangzi,
-            R$drawable.bg_juxie,
-            R$drawable.bg_jinniu
+            R.drawable.bg_baiyang,
+            R.drawable.bg_shuiping,
+            R.drawable.bg_shuangzi,
+            R.drawable.bg_juxie,
+            R.drawable.bg_jinniu
     };
 
     // Per image: translationX (dp), rotationY, scale
@@ -67,7 +66,7 @@ public class ConstellationsView extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        viewHeight = context.getResources().getDimensionPixelSize(R$dimen.discover_cons_disc_holder_constellations_View_height);
+        viewHeight = context.getResources().getDimensionPixelSize(R.dimen.discover_cons_disc_holder_constellations_View_height);
         setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, viewHeight));
         // 关闭裁剪
         setClipChildren(false);
