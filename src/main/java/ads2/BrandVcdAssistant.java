@@ -154,7 +154,7 @@ public final class BrandVcdAssistant {
 
                 MmaTrackMsg msg = new MmaTrackMsg();
                 msg.setToken(accessToken);
-                msg.setUrl(url);
+                msg.setTrackUrl(url);
                 MmaTrackTask action = new MmaTrackTask(context, msg);
                 MmaTrackExecutor.getInstance()
                     .submit(action);
@@ -200,7 +200,7 @@ public final class BrandVcdAssistant {
                 String url = (String) clicks.get(i);
 
                 MmaTrackMsg msg = new MmaTrackMsg();
-                msg.setUrl(url);
+                msg.setTrackUrl(url);
                 msg.setToken(accessToken);
                 MmaTrackTask action = new MmaTrackTask(context, msg);
                 MmaTrackExecutor.getInstance()

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import ads.CommonUtils;
-import ads.TaskExecutor;
+import discover.SchedulerHolder;
 import ads2.BrandVcdAssistant;
 import app.ads.AdsDbLoader;
 import app.event.CalendarEvent;
@@ -24,7 +24,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import presenter.base.BasePresenter;
+import app.mvp.presenter.BasePresenter;
 
 /**
  * Keeps the first banner loaded from the database and answers later queries from it instead of
@@ -80,7 +80,7 @@ public class BannerPresenter
                 }
             }
         })
-                .subscribeOn(TaskExecutor.getInstance().getScheduler())
+                .subscribeOn(SchedulerHolder.getInstance().getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
@@ -128,7 +128,7 @@ public class BannerPresenter
                 emitter.onNext(AdsDbLoader.markAdClosed(context, bannerId));
             }
         })
-                .subscribeOn(TaskExecutor.getInstance().getScheduler())
+                .subscribeOn(SchedulerHolder.getInstance().getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override

@@ -23,10 +23,10 @@ import app.util.NetworkUtils;
 
 import ads.CommonUtils;
 import ads.CpdUtil;
-import ads.TaskExecutor;
+import discover.SchedulerHolder;
 import ads2.CpdMonitorAssistant;
 import app.subscribe.SubscribeClient;
-import presenter.base.BasePresenter;
+import app.mvp.presenter.BasePresenter;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -69,8 +69,8 @@ public class CpdPresenter extends BasePresenter implements ICpdCompact.ICpdPrese
                     LogUtils2.debug(TAG, "getCpdAdInfo isCloseExpired: " + isExpired);
                     emitter.onNext(isExpired);
                 })
-                .subscribeOn(TaskExecutor.getInstance().getScheduler())
-                .observeOn(TaskExecutor.getInstance().getScheduler())
+                .subscribeOn(SchedulerHolder.getInstance().getScheduler())
+                .observeOn(SchedulerHolder.getInstance().getScheduler())
                 .flatMap((isExpired) -> {
                     // Throwing here skips building and sending the request while a user close is
                     // still in effect. If it reaches onError, its message matches none of the

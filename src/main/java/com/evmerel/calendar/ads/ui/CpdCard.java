@@ -178,7 +178,7 @@ public class CpdCard extends BaseCard implements ICpdCompact.ICpdView, Lifecycle
     @Override
     public void onDestroy() {
         mContext = null;
-        mCpdPresenter.release();
+        mCpdPresenter.detachView();
         mCpdPresenter = null;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evmerel.calendar.CalendarTime;
 
-import presenter.base.BaseView2;
+import app.mvp.presenter.MvpView;
 
 import app.event.CalendarEvent;
 
@@ -13,7 +13,7 @@ import app.event.CalendarEvent;
  * click or close refers to.
  */
 public interface IBannerCompact {
-    interface IBannerView extends BaseView2 {
+    interface IBannerView extends MvpView {
         Context getContext();
 
         void showLoading();

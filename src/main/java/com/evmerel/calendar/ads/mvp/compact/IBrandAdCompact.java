@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.evmerel.calendar.ads.mvp.model.AdBigDay;
 
-import presenter.base.BaseView2;
+import app.mvp.presenter.MvpView;
 
 /**
  * Contract for the brand big-day ad; loadCachedBrandAd returns a model directly, while loadBrandAd
  * returns nothing.
  */
 public interface IBrandAdCompact {
-    interface IBrandAdView extends BaseView2 {
+    interface IBrandAdView extends MvpView {
         void showLoading();
         void dismissLoading();
 

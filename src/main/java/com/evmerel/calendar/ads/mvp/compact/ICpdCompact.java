@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.evmerel.calendar.ads.http.bean.response.CpdAdObj;
 
-import presenter.base.BaseView2;
+import app.mvp.presenter.MvpView;
 
 /**
  * Contract for the CPD card; closeCpdCard takes the shown model so the presenter knows which ad
  * closed.
  */
 public interface ICpdCompact {
-    interface ICpdView extends BaseView2 {
+    interface ICpdView extends MvpView {
         void showCpdCard(CpdAdObj model);
         void removeCpdCard();
 

@@ -12,6 +12,13 @@ public class CpdAdRequest {
     private String an;
     private String androidId;
     private String clientPackage;
+    private int appstoreVersion;
+    private int clientVersion;
+    private int netType;
+    private String screensize;
+    private String oaid;
+    private String vaid;
+    private int oStatus;
 
     public void setMediaId(String mediaId) {
         this.mediaId = mediaId;
@@ -33,6 +40,34 @@ public class CpdAdRequest {
         this.clientPackage = clientPackage;
     }
 
+    public void setAppstoreVersion(int appstoreVersion) {
+        this.appstoreVersion = appstoreVersion;
+    }
+
+    public void setClientVersion(int clientVersion) {
+        this.clientVersion = clientVersion;
+    }
+
+    public void setNetType(int netType) {
+        this.netType = netType;
+    }
+
+    public void setScreensize(String screensize) {
+        this.screensize = screensize;
+    }
+
+    public void setOaid(String oaid) {
+        this.oaid = oaid;
+    }
+
+    public void setVaid(String vaid) {
+        this.vaid = vaid;
+    }
+
+    public void setoStatus(int oStatus) {
+        this.oStatus = oStatus;
+    }
+
     /**
      * The form fields; a parameter that was never set is left out.
      */
@@ -43,6 +78,13 @@ public class CpdAdRequest {
         put(params, "an", an);
         put(params, "androidId", androidId);
         put(params, "clientPackage", clientPackage);
+        put(params, "appstoreVersion", String.valueOf(appstoreVersion));
+        put(params, "clientVersion", String.valueOf(clientVersion));
+        put(params, "netType", String.valueOf(netType));
+        put(params, "screensize", screensize);
+        put(params, "oaid", oaid);
+        put(params, "vaid", vaid);
+        put(params, "oStatus", String.valueOf(oStatus));
         return params;
     }
 
