@@ -1,0 +1,5 @@
+// Stand-in for the maker's AI SDK call statistics: none are kept.
+package com.vivo.aisdk.model;
+
+public class ApiStat {
+}
