@@ -20,7 +20,7 @@ import ads2.BrandVcdAssistant;
 import app.ads.presenter.BannerPresenter;
 import app.event.CalendarEvent;
 import app.util.CalLog;
-import signature.ObjectKey;
+import com.bumptech.glide.signature.ObjectKey;
 import theme.ThemeManager;
 
 import java.io.File;

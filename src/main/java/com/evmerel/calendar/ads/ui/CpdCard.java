@@ -105,7 +105,7 @@ public class CpdCard extends BaseCard implements ICpdCompact.ICpdView, Lifecycle
                             }
                         })
                         .apply(mOptions)
-                        .R(R.drawable.ads_ic_default_logo)
+                        .placeholder(R.drawable.ads_ic_default_logo)
                         .into(cpdViewHolder.icon);
             }
             cpdViewHolder.closeBtn.setOnClickListener(mBtnClickListener);

@@ -28,7 +28,7 @@ public abstract class BaseCard implements Comparable {
     /**
      * The element type is left open, so readers cast when they take items out.
      */
-    protected ArrayList<?> mData;
+    protected ArrayList mData;
 
     public BaseCard(){
     }
