@@ -22,6 +22,20 @@ public class CalendarWeatherInfo {
     private int weatherIconId;
     private AirBean airBean;
 
+    public CalendarWeatherInfo() {
+    }
+
+    /**
+     * The weather service's answer for the day: its city, live conditions, forecast and air.
+     */
+    public CalendarWeatherInfo(WeatherInfo info) {
+        this.info = info;
+        this.city = info.getCityBean() == null ? null : info.getCityBean().getCityName();
+        this.liveEntry = info.getLiveBean();
+        this.futureEntryList = info.getDayBeans();
+        this.airBean = info.getAirBean();
+    }
+
     public WeatherInfo getInfo() {
         return info;
     }

@@ -19,6 +19,7 @@ import almanac.ui.SubjectsFragment;
 import app.util.CalLog;
 import app.util.MMKVUtils;
 import weather.WeatherPresenter;
+import app.history.view.TodayInHistoryView;
 
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.Festival;
@@ -32,7 +33,7 @@ import com.evmerel.calendar.discover.mvp.presenter.subjects.object.Subject;
 import contract.AlmanacContract;
 import contract.ConstellationView;
 import contract.DailyContract;
-import contract.LoadingView;
+import base2.LoadingView;
 import contract.NetStateListener;
 import contract.SolarView;
 
@@ -44,7 +45,8 @@ import java.util.Collections;
  * subject and publishes its entries only after every started task has reported back. The result
  * view type depends on whether the load came from the main activity.
  */
-public class SubscribeCard extends SortableItem implements AlmanacContract, NetStateListener, ConstellationView, LoadingView, DailyContract, Cloneable, LifecycleEventObserver, SolarView {
+public class SubscribeCard extends SortableItem implements AlmanacContract, NetStateListener, ConstellationView, LoadingView, DailyContract, Cloneable, LifecycleEventObserver, SolarView,
+        TodayInHistoryView, WeatherPresenter.WeatherView {
     private static final String TAG = "SubscribeCard";
     /**
      * Each task constant is a distinct single bit, so tasks can be OR-ed into pendingFlags and
@@ -88,22 +90,22 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
     }
 
     @Override
-    public void showTomorrowConstellation(ConstellationData data) {
+    public void onTomorrowDataLoaded(ConstellationData data) {
         // do nothing
     }
 
     @Override
-    public void showWeekConstellation(ConstellationData data) {
+    public void onWeekDataLoaded(ConstellationData data) {
         // do nothing
     }
 
     @Override
-    public void showMonthConstellation(ConstellationData data) {
+    public void onMonthDataLoaded(ConstellationData data) {
         // do nothing
     }
 
     @Override
-    public void showYearConstellation(ConstellationData data) {
+    public void onYearDataLoaded(ConstellationData data) {
         // do nothing
     }
 
@@ -112,7 +114,6 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
         return context;
     }
 
-    @Override
     public void onAlmanacListLoaded(ArrayList data) {
         // do nothing
     }
@@ -331,7 +332,7 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
     }
 
     @Override
-    public void showTodayInHistory(TodayInHistoryInfo info) {
+    public void onTopEventUpdated(TodayInHistoryInfo info) {
         CalLog.info(TAG, "show today history card, isFromMainActivity : " + (getOrder() == 0));
 
         CardItemWrapper item = new CardItemWrapper(null,
@@ -354,13 +355,13 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
     }
 
     @Override
-    public void showTodayInHistoryDetail(TodayInHistoryInfo info) {
+    public void showTopEvent(TodayInHistoryInfo info) {
         // do nothing
     }
 
 
     @Override
-    public void showDailyText(ArrayList list) {
+    public void onDailyListLoaded(ArrayList list) {
         CalLog.info(TAG, "show daily text card, isFromMainActivity : " + (getOrder() == 0));
 
         CardItemWrapper item = new CardItemWrapper(null,
@@ -411,6 +412,51 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
     }
 
     @Override
+    public void onLoadFailed() {
+        // do nothing
+    }
+
+    @Override
+    public void onNetworkNotConnected() {
+        // do nothing
+    }
+
+    @Override
+    public void onNetworkError() {
+        // do nothing
+    }
+
+    @Override
+    public void onNetError() {
+        // do nothing
+    }
+
+    @Override
+    public void onNotConnected() {
+        // do nothing
+    }
+
+    @Override
+    public void onSubjectUpdated(Subject subject) {
+        // do nothing
+    }
+
+    @Override
+    public void showEvents(ArrayList events) {
+        // do nothing
+    }
+
+    @Override
+    public void showSourceIcons(String festivalIcon, String historyIcon, String weatherIcon) {
+        // do nothing
+    }
+
+    @Override
+    public void showNetError() {
+        // do nothing
+    }
+
+    @Override
     public void onLoadStart() {
         // do nothing
     }
@@ -421,7 +467,7 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
     }
 
     @Override
-    public void onSubscribeStateChanged(int position, boolean subscribed) {
+    public void onSubscribeResult(int position, boolean subscribed) {
         // do nothing
     }
 
@@ -431,17 +477,17 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
     }
 
     @Override
-    public void onTextLoaded(String value, String value1, String value2) {
+    public void onShareInfoLoaded(String value, String value1, String value2) {
         // do nothing
     }
 
     @Override
-    public void showDateText(String date, String position) {
+    public void onFestivalLoaded(String date, String position) {
         // do nothing
     }
 
     @Override
-    public void onSubjectChanged(Subject subject) {
+    public void onSubjectLoaded(Subject subject) {
         // do nothing
     }
 
@@ -461,7 +507,7 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
     }
 
     @Override
-    public void onAlmanacLoaded(ArrayList list) {
+    public void onInfosLoaded(ArrayList list) {
         CalLog.info(TAG, "onAlmanacLoaded, isFromMainActivity : " + (getOrder() == 0));
 
 
@@ -511,7 +557,7 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
     }
 
     @Override
-    public void showConstellation(ConstellationData data) {
+    public void onTodayDataLoaded(ConstellationData data) {
         CalLog.info(TAG, "showTodayCons, isFromMainActivity : " + (getOrder() == 0));
 
         CardItemWrapper item = new CardItemWrapper(null,
