@@ -9,4 +9,11 @@ public interface ActivityCallback {
     default boolean onBackPressed() {
         return false;
     }
+
+    /**
+     * Asked when the host's title is tapped: true when the page scrolled back to its top.
+     */
+    default boolean scrollToTop() {
+        return false;
+    }
 }

@@ -233,7 +233,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         lastPage = consPager.getCurrentItem();
         consPager.setPageMargin(0);
         pagerAdapter = new CardPageTransformer(adjustPagerWidth());
-        consPager.R(true, pagerAdapter);
+        consPager.setPageTransformer(true, pagerAdapter);
 
         String[] consNameArray = getResources().getStringArray(R.array.discover_cons_name);
         // The name array is indexed by item % 12, so it must hold twelve names in the same order
@@ -483,7 +483,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         tabWeek.setVisibility(tabIndex == 2 ? View.VISIBLE : View.GONE);
         tabMonth.setVisibility(tabIndex == 3 ? View.VISIBLE : View.GONE);
         tabYear.setVisibility(tabIndex == 4 ? View.VISIBLE : View.GONE);
-        refreshContentLayout();
+        addLayoutListener();
     }
 
     private void setupMenu(boolean showShare) {
@@ -993,7 +993,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
     }
 
     @Override
-    public void onBottomBlurChanged(float oldFactor) {
+    public void onBottomAlphaChanged(float oldFactor) {
         // The colour set here holds only on large screens or without a context. Otherwise
         // updateSubscribeBg below overwrites it straight away.
         if (oldFactor == 0) {
@@ -1002,13 +1002,13 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             subscribeLayout.setBackgroundColor(0);
         }
         updateSubscribeBg(oldFactor);
-        super.onBottomBlurChanged(oldFactor);
+        super.onBottomAlphaChanged(oldFactor);
     }
 
     @Override
-    public void onTitleBlurChanged(float oldFactor) {
+    public void onTopAlphaChanged(float oldFactor) {
         updateTitleBg(oldFactor);
-        super.onTitleBlurChanged(oldFactor);
+        super.onTopAlphaChanged(oldFactor);
 
     }
 
@@ -1254,7 +1254,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         super.onConfigurationChanged(newConfig);
         // Order matters: the content layout is refreshed first, then the card columns are
         // rechecked, and the pager dimensions are recomputed before the transformer receives them.
-        refreshContentLayout();
+        addLayoutListener();
         layoutConsCards();
         pagerAdapter.updateDimensions(adjustPagerWidth());
         // Captured before the delay so the return step goes back to the item shown when the
@@ -1265,23 +1265,23 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             public void run() {
                 // Steps one item forward, or one back when currentItem is the last item, then
                 // returns to currentItem after another 50 ms.
-                consPager.N(
+                consPager.setCurrentItem(
                         consPagerAdapter.getCount() > currentItem + 1 ? currentItem + 1 :
                                 currentItem - 1,
                         true);
                 consPager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        consPager.N(currentItem, true);
+                        consPager.setCurrentItem(currentItem, true);
                     }
                 }, 50);
-                refreshContentLayout();
+                addLayoutListener();
             }
         }, 50);
     }
 
     @Override
-    public void retryLoad(boolean refreshIfFailed) {
+    public void onNetworkChanged(boolean refreshIfFailed) {
         // With false nothing happens. With true, whichever error layouts were inflated are hidden
         // and the theme is reapplied after the reload starts.
         if (refreshIfFailed) {
@@ -1302,7 +1302,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
     }
 
     @Override
-    public boolean reload() {
+    public boolean applyPolicy() {
         notifySelection(selectedCons, selectedType);
         return true;
     }

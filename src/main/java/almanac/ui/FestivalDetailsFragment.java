@@ -560,15 +560,15 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
     }
 
     @Override
-    public void onBottomFadeChanged(float scrollOffset) {
+    public void onBottomAlphaChanged(float scrollOffset) {
         updateSubscribeBg(scrollOffset);
-        super.onBottomFadeChanged(scrollOffset);
+        super.onBottomAlphaChanged(scrollOffset);
     }
 
     @Override
-    public void onTitleFadeChanged(float scrollOffset) {
+    public void onTopAlphaChanged(float scrollOffset) {
         updateBlurTitleBg(scrollOffset);
-        super.onTitleFadeChanged(scrollOffset);
+        super.onTopAlphaChanged(scrollOffset);
     }
 
     @Override
@@ -687,7 +687,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
     }
 
     @Override
-    public boolean onRefresh() {
+    public boolean applyPolicy() {
         ((SolarPresenter) presenter).loadSolar(festivalNameCn);
         return true;
     }

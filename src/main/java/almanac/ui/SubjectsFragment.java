@@ -47,8 +47,8 @@ import com.torviria.widget.scrollbar.g_2;
 
 import app.subjects.SubjectsPresenter;
 import app.ui.fragment.PresenterFragment;
-import fragment.ScrollSupport.PaddingCallback;
-import fragment.ScrollSupport.WeakScrollListener;
+import app.ui.fragment.CalendarBasicThemeFragment.PaddingCallback;
+import app.ui.fragment.CalendarBasicThemeFragment.WeakScrollListener;
 import app.calendar.model.EventInfo2;
 import app.util.AppUtils;
 import app.util.CalLog;
@@ -65,7 +65,7 @@ import almanac.card.WeatherViewHolder;
 import calendar.decor.FestivalCardHolder;
 import caldav.model.AccountInfo;
 import analytics.VcdAssistant;
-import guide.PageLauncher;
+
 import discover.SubjectGuideDialog;
 import app.navigation.BackPressHandler;
 import callback.ActivityCallback;
@@ -597,7 +597,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
             CalendarBasicThemeActivity parentActivity = fragment.activity;
             //黄历
             if (item instanceof EventInfo2) {
-                PageLauncher.startAlmanacActivity(parentActivity, System.currentTimeMillis(), "1");
+                discover.CommonUtils.startAlmanacInfosActivity(parentActivity, System.currentTimeMillis(), "1");
                 VcdAssistant.getInstance(fragment.activity).reportCardPosition(position, "1", "", "", "AlmanacCard");
             } else if (item instanceof CalendarWeatherInfo) {
                 //天气

@@ -51,7 +51,7 @@ import app.util.CardBackgroundUtils;
 import display.DensityUtil;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import app.res.MaterialUtils;
+import androidx.core.content.ContextCompat;
 import app.ui.fragment.PresenterFragment;
 import app.ui.fragment.CalendarBasicThemeFragment.PaddingCallback;
 import app.history.TodayInHistoryPresenter;
@@ -162,7 +162,7 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
         @Override
         public void onGlobalLayout() {
             TodayInHistoryFragment context = (TodayInHistoryFragment) fragmentRef.get();
-            if (context != null && app.common.CommonUtils.isActivityAlive(context.activity)) {
+            if (context != null && CommonUtils.isActivityAlive(context.activity)) {
                 // The source block has two copies: sourceView is the list footer, and sourceLayout
                 // is pinned below the list. If the list cannot scroll down, the content fits, so
                 // the footer is hidden and the pinned copy is shown. Otherwise the footer is shown
@@ -267,6 +267,19 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
 
     private void reloadData() {
         requestHistory();
+    }
+
+    @Override
+    public boolean applyPolicy() {
+        reloadData();
+        return true;
+    }
+
+    @Override
+    public void onNetworkChanged(boolean isConnected) {
+        if (isConnected) {
+            reloadData();
+        }
     }
 
     private void initToolbar() {
@@ -391,11 +404,11 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
     @Override
     public void showEvents(ArrayList events) {
         // Returns early once the activity is gone, so no views are touched after that.
-        if (!app.common.CommonUtils.isActivityAlive(activity)) {
+        if (!CommonUtils.isActivityAlive(activity)) {
             return;
         }
 
-        refreshContentLayout();
+        addLayoutListener();
         eventAdapter.setItems(events);
         // Posted so the scroll layout appears after the list has had its first layout with the new
         // items.
@@ -498,19 +511,19 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
     }
 
     @Override
-    public void onContentScroll(float progress) {
+    public void onBottomAlphaChanged(float progress) {
         updateTopBackground(progress);
-        super.onContentScroll(progress);
+        super.onBottomAlphaChanged(progress);
     }
 
     @Override
-    public void onTitleScroll(float progress) {
+    public void onTopAlphaChanged(float progress) {
         updateTitleBackground(progress);
-        super.onTitleScroll(progress);
+        super.onTopAlphaChanged(progress);
     }
 
     private void updateBlurView() {
-        if (!app.common.CommonUtils.isActivityAlive(activity)) {
+        if (!CommonUtils.isActivityAlive(activity)) {
             return;
         }
 
@@ -668,7 +681,7 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
             // The decoration gets its drawables only when night mode is not supported. Otherwise
             // it gets null and 0.
             if (!ScreenUtils.isNightModeSupported()) {
-                unNightBackgroundDrawable = MaterialUtils.getDrawable(activity, R.drawable.bg_item_history_event_bottom);
+                unNightBackgroundDrawable = ContextCompat.getDrawable(activity, R.drawable.bg_item_history_event_bottom);
             }
             eventsList.addItemDecoration(new TimelineDecoration(getContext(), R.id.tv_year, true,
                     unNightBackgroundDrawable, ScreenUtils.isNightModeSupported() ? 0 : R.drawable.bg_history_event, true));
@@ -811,7 +824,7 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
         // A size change can change whether the list scrolls and how wide it is. So source
         // placement, layout and text scale are all recomputed.
         eventsList.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
-        refreshContentLayout();
+        addLayoutListener();
         updateLayout();
         updateTextScale();
     }
