@@ -3,9 +3,8 @@ package base;
 import android.content.Context;
 
 /**
- * What a card's data loader (a BaseWrapper) reaches its card through.
+ * What a card's presenter reads from the card it loads for.
  */
 public interface CardSource {
-
     Context getContext();
 }

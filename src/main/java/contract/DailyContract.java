@@ -7,20 +7,20 @@ import app.mvp.presenter.MvpView;
 import java.util.ArrayList;
 
 /**
- * The daily text (day picture) screen as DailyTextPresenter reports to it.
+ * The daily-text view as DailyTextPresenter reports to it.
  */
 public interface DailyContract extends MvpView {
 
     /**
-     * The day texts, or null when none could be loaded.
+     * The day's texts; null when none is to be shown.
      */
-    void onDailyListLoaded(ArrayList items);
+    void showDailyText(ArrayList list);
 
-    void onNetError();
+    void onLoadError();
 
-    void onNotConnected();
+    void onNetUnAvailable();
 
-    void onSubjectUpdated(Subject subject);
+    void onSubjectChanged(Subject subject);
 
-    void onSubscribeResult(int subjectId, boolean subscribe);
+    void onSubscribeStateChanged(int subjectId, boolean subscribed);
 }

@@ -676,7 +676,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
      * item when none is pending.
      */
     @Override
-    public void onDailyListLoaded(ArrayList items) {
+    public void showDailyText(ArrayList items) {
         if (subscribeLayout.getVisibility() == View.GONE) {
             subscribeLayout.setVisibility(View.VISIBLE);
         }
@@ -707,7 +707,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
     }
 
     @Override
-    public void onSubjectUpdated(Subject subject) {
+    public void onSubjectChanged(Subject subject) {
         if (subscribeButton != null) {
             // A subject id of 0 or below leaves the button text and clickability unchanged, but
             // the status is still reported.
@@ -722,7 +722,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
     }
 
     @Override
-    public void onSubscribeResult(int subjectId, boolean subscribe) {
+    public void onSubscribeStateChanged(int subjectId, boolean subscribe) {
         if (subscribeButton != null) {
             subscribeButton.setClickable(true);
             subscribeButton.setText(getString(subscribe ? R.string.unsubscribe : R.string.subscribe));
@@ -769,13 +769,13 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
     }
 
     @Override
-    public void onNotConnected() {
+    public void onNetUnAvailable() {
         com.torviria.core.utils.i_2.P(toolbar, 0f);
         showNotConnected();
     }
 
     @Override
-    public void onNetError() {
+    public void onLoadError() {
         com.torviria.core.utils.i_2.P(toolbar, 0f);
         showNetError();
     }

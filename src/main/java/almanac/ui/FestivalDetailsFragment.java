@@ -844,7 +844,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             }
         });
         contentScrollView = (VFastScrollView) rootView.findViewById(R.id.festival_content_layout);
-        float radius = CardBackgroundUtils.getCardRadius(
+        int radius = CardBackgroundUtils.getCardRadius(
                 activity2);
         CardBackgroundUtils.setOutlineRadius(contentScrollView, radius);
         dateText = (ScaleAbleTextView) rootView.findViewById(R.id.festival_date);

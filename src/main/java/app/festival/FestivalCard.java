@@ -8,7 +8,7 @@ import com.evmerel.calendar.calendars.Festival;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.card.BaseCard2;
+import app.calendar.cards.base.BaseCard2;
 import festival.FestivalPresenter;
 import festival.FestivalView;
 
@@ -35,7 +35,7 @@ public class FestivalCard extends BaseCard2 implements FestivalView {
     }
 
     @Override
-    public int getCardTypeId() {
+    public int getCardType() {
         return 4;
     }
 
@@ -45,7 +45,7 @@ public class FestivalCard extends BaseCard2 implements FestivalView {
     }
 
     @Override
-    public int getLayoutId(int type) {
+    public int getItemViewType(int type) {
         return 2131492966;
     }
 
@@ -58,7 +58,7 @@ public class FestivalCard extends BaseCard2 implements FestivalView {
     public Object getItem(int position) {
         // Positions are relative to this card's offset in the shared list, and the whole list is
         // returned as the single item.
-        position = position - getOffset();
+        position = position - getStartPosition();
         if (this.items != null && this.items.size() > position) {
             return this.items;
         }
@@ -105,7 +105,7 @@ public class FestivalCard extends BaseCard2 implements FestivalView {
 
     public void notifyChanged(){
         if(this.adapter != null){
-            this.adapter.notifyCardChanged(this);
+            this.adapter.onCardDataChanged(this);
         }
 
     }

@@ -50,9 +50,9 @@ import java.util.ArrayList;
  */
 public class FestivalCardAdapter extends RecyclerView.Adapter {
     private ArrayList festivals = new ArrayList();
-    private FestivalCardHolder host;
+    private FestivalViewHolder host;
     private int selectedPosition;
-    private FestivalCardHolder.FestivalSelectListener selectionListener;
+    private FestivalViewHolder.FestivalSelectListener selectionListener;
     private Context context;
     private VListPopupWindow menuPopup;
 
@@ -67,7 +67,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
     private static int sideMargin = 0;
 
 
-    public FestivalCardAdapter(Context context,FestivalCardHolder host) {
+    public FestivalCardAdapter(Context context,FestivalViewHolder host) {
         this.context = context;
         this.host = host;
         itemGapSmall = this.context.getResources().getDimensionPixelOffset(2131165863);
@@ -366,7 +366,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         this.selectedPosition = selectedPos;
     }
 
-    public void setSelectionListener(final FestivalCardHolder.FestivalSelectListener listener) {
+    public void setSelectionListener(final FestivalViewHolder.FestivalSelectListener listener) {
         this.selectionListener = listener;
     }
 
@@ -470,7 +470,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        final FestivalViewHolder viewHolder = (FestivalViewHolder) holder;
+        final FestivalPageHolder viewHolder = (FestivalPageHolder) holder;
         final Festival item;
         if (this.festivals.size() > 1) {
             // With more than one festival, only the first two entries are shown, alternating: even
@@ -523,7 +523,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(2131493197, parent, false);
-        return new FestivalViewHolder(view);
+        return new FestivalPageHolder(view);
     }
 
     /**
@@ -551,14 +551,14 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         return menuPopup != null && menuPopup.isShowing();
     }
 
-    static class FestivalViewHolder extends RecyclerView.ViewHolder {
+    static class FestivalPageHolder extends RecyclerView.ViewHolder {
         private RelativeLayout container;
         private TextView titleText;
         private TextView subtitleText;
         private ImageView leftIcon;
         private ImageView rightIcon;
         private ImageView badgeIcon;
-        FestivalViewHolder(View view) {
+        FestivalPageHolder(View view) {
             super(view);
             this.container = (RelativeLayout) view.findViewById(2131296675);
             this.titleText = (TextView) view.findViewById(2131297104);

@@ -30,7 +30,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import display.DensityUtil;
 
-import almanac.card.CardViewHolder;
+import cards.ItemViewHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Card holder that shows festivals in a ViewPager2. With more than one festival it pages in both
  * directions and advances by itself every 5 seconds.
  */
-public class FestivalViewHolder extends CardViewHolder {
+public class FestivalViewHolder extends ItemViewHolder {
     private static final String TAG = "FestivalViewHolder";
     /**
      * Static but set from resources in every constructor, so all instances share the value from
@@ -197,7 +197,7 @@ public class FestivalViewHolder extends CardViewHolder {
      * touched.
      */
     @Override
-    public void bindData(Object data, int position, int fadeInType) {
+    public void bind(Object data, int position, int fadeInType) {
         if (data == null) {
             CalLog.warn(TAG, "bindView event data is null!");
             return;
@@ -347,7 +347,7 @@ public class FestivalViewHolder extends CardViewHolder {
         return false;
     }
 
-    public void updateLayout() {
+    public void refreshLayout() {
         observeLayout(true);
     }
 

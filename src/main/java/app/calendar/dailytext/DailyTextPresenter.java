@@ -40,7 +40,7 @@ public class DailyTextPresenter extends BasePresenter {
 
     /**
      * Unless todayFlag is set, the view gets a null list and no request is made. With no network,
-     * only showNoNetwork is called.
+     * only onNetUnAvailable is called.
      */
     public void loadDailyText(boolean todayFlag, String today) {
         DailyContract dailyContract = (DailyContract) getView();
@@ -50,12 +50,12 @@ public class DailyTextPresenter extends BasePresenter {
         }
         if (!todayFlag) {
             CalLog.error("DailyTextPresenter", "not today");
-            dailyContract.onDailyListLoaded(null);
+            dailyContract.showDailyText(null);
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable(dailyContract.getContext())) {
-            dailyContract.onNotConnected();
+            dailyContract.onNetUnAvailable();
         } else {
             // The subscription is kept in getDisposables() alongside the presenter's other
             // subscriptions.
@@ -97,7 +97,7 @@ public class DailyTextPresenter extends BasePresenter {
                             DailyContract view = (DailyContract) getView();
                             if (view != null) {
                                 view.dismissLoading();
-                                view.onNetError();
+                                view.onLoadError();
                             }
                         }
 
@@ -110,7 +110,7 @@ public class DailyTextPresenter extends BasePresenter {
                         private void handleResult(ArrayList arrayList) {
                             DailyContract view = (DailyContract) getView();
                             if (view != null) {
-                                view.onDailyListLoaded(arrayList);
+                                view.showDailyText(arrayList);
                             }
                         }
                     });
@@ -159,7 +159,7 @@ public class DailyTextPresenter extends BasePresenter {
                         private void handleResult(Subject subject) {
                             DailyContract view = (DailyContract) getView();
                             if (view != null) {
-                                view.onSubjectUpdated(subject);
+                                view.onSubjectChanged(subject);
                             }
                         }
                     });
@@ -212,7 +212,7 @@ public class DailyTextPresenter extends BasePresenter {
                             DailyContract view = (DailyContract) getView();
                             if (result != -1) {
                                 if (view != null) {
-                                    view.onSubscribeResult(subId, result == 1);
+                                    view.onSubscribeStateChanged(subId, result == 1);
                                 }
                                 if (result == 0) {
                                     SubscribeCardsAssistant.getInstance().removeSubject(subId);

@@ -3,7 +3,6 @@ package com.evmerel.calendar.discover.bean.response;
 import java.util.ArrayList;
 
 import model.client.ApiResponse;
-import com.evmerel.calendar.course.scanning.bean.CourseData;
 
 /**
  * Wrapper whose data list is null until set, so callers check before iterating.

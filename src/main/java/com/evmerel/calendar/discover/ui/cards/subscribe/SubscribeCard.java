@@ -361,7 +361,7 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
 
 
     @Override
-    public void onDailyListLoaded(ArrayList list) {
+    public void showDailyText(ArrayList list) {
         CalLog.info(TAG, "show daily text card, isFromMainActivity : " + (getOrder() == 0));
 
         CardItemWrapper item = new CardItemWrapper(null,
@@ -427,21 +427,6 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
     }
 
     @Override
-    public void onNetError() {
-        // do nothing
-    }
-
-    @Override
-    public void onNotConnected() {
-        // do nothing
-    }
-
-    @Override
-    public void onSubjectUpdated(Subject subject) {
-        // do nothing
-    }
-
-    @Override
     public void showEvents(ArrayList events) {
         // do nothing
     }
@@ -467,6 +452,11 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
     }
 
     @Override
+    public void onSubscribeStateChanged(int position, boolean subscribed) {
+        // do nothing
+    }
+
+    @Override
     public void onSubscribeResult(int position, boolean subscribed) {
         // do nothing
     }
@@ -483,6 +473,11 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
 
     @Override
     public void onFestivalLoaded(String date, String position) {
+        // do nothing
+    }
+
+    @Override
+    public void onSubjectChanged(Subject subject) {
         // do nothing
     }
 
