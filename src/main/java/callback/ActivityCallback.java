@@ -5,15 +5,15 @@ package callback;
  * A page that keeps no back state of its own leaves it to the host.
  */
 public interface ActivityCallback {
-
-    default boolean onBackPressed() {
-        return false;
-    }
-
     /**
      * Asked when the host's title is tapped: true when the page scrolled back to its top.
      */
     default boolean scrollToTop() {
+        return false;
+    }
+
+
+    default boolean onBackPressed() {
         return false;
     }
 }
