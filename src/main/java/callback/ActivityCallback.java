@@ -12,7 +12,6 @@ public interface ActivityCallback {
         return false;
     }
 
-
     default boolean onBackPressed() {
         return false;
     }
