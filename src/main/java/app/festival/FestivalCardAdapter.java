@@ -100,7 +100,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         }
         menuPopup.setItemInfoList(menuItems);
         menuPopup.setAnchorView(view);
-        menuPopup.K0(true);
+        menuPopup.setModal(true);
         // Unit 1 is dp, so the popup sits 10dp below the anchor, converted to pixels for this
         // display.
         menuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics()));
@@ -130,14 +130,14 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                             if(selectionListener != null){
                                 selectionListener.onFestivalSelected(festival);
                             }
-                            VcdTracker.getInstance(context).reportFestivalButton(festival.getName(),1);
+                            VcdTracker.getInstance(context).reportFestivalCardClick(festival.getName(),1);
                         }
                     });
                     setIcon.setNegativeButton(context.getString(2131690076), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            VcdTracker.getInstance(context).reportFestivalButton(festival.getName(),0);
+                            VcdTracker.getInstance(context).reportFestivalCardClick(festival.getName(),0);
                         }
                     });
                     CompatDialog dialog = setIcon.create();
@@ -146,14 +146,14 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setAutoDismiss(false);
                     dialog.show();
-                    VcdTracker.getInstance(context).reportFestivalCont(festival.getName(),1);
+                    VcdTracker.getInstance(context).reportFestivalCardExposure(festival.getName(),1);
                 } else if (context.getResources().getString(2131690365).equals(itemText)) {
                     Intent intent = new Intent();
                     intent.setClass(context, HolidaySettingActivity.class);
                     intent.putExtra("holiday_clicked_id", festival.getRank());
                     intent.setFlags(537001984);
                     context.startActivity(intent);
-                    VcdTracker.getInstance(context).reportFestivalCont(festival.getName(),2);
+                    VcdTracker.getInstance(context).reportFestivalCardExposure(festival.getName(),2);
 
                 }
             }
@@ -387,7 +387,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
             return;
         }
         menuPopup = menu;
-        menuPopup.K0(true);
+        menuPopup.setModal(true);
         menuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics()));
         menuPopup.setHorizontalOffsetPlus(context.getResources().getDimensionPixelSize(2131165857));
         menuPopup.setAnimationDirection(0);
@@ -413,28 +413,28 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                             if(selectionListener != null){
                                 selectionListener.onFestivalSelected(finalFind);
                             }
-                            VcdTracker.getInstance(context).reportFestivalButton(finalFind.getName(),1);
+                            VcdTracker.getInstance(context).reportFestivalCardClick(finalFind.getName(),1);
                         }
                     });
                     setIcon.setNegativeButton(context.getString(2131690076), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            VcdTracker.getInstance(context).reportFestivalButton(finalFind.getName(),0);
+                            VcdTracker.getInstance(context).reportFestivalCardClick(finalFind.getName(),0);
                         }
                     });
                     CompatDialog dialog = setIcon.create();
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setAutoDismiss(false);
                     dialog.show();
-                    VcdTracker.getInstance(context).reportFestivalCont(finalFind.getName(),1);
+                    VcdTracker.getInstance(context).reportFestivalCardExposure(finalFind.getName(),1);
                 } else if (context.getResources().getString(2131690365).equals(itemText)) {
                     Intent intent = new Intent();
                     intent.setClass(context, HolidaySettingActivity.class);
                     intent.putExtra("holiday_clicked_id", finalFind.getRank());
                     intent.setFlags(537001984);
                     context.startActivity(intent);
-                    VcdTracker.getInstance(context).reportFestivalCont(finalFind.getName(),2);
+                    VcdTracker.getInstance(context).reportFestivalCardExposure(finalFind.getName(),2);
 
                 }
             }
