@@ -407,7 +407,7 @@ public class FaqFragment extends NetBaseActivity implements TouchSlopChecker {
     @Override
     public void onPause() {
         super.onPause();
-        showReminderSavedToast();
+        reportPageDuration();
         if (progressBar != null) {
             progressBar.l0();
         }
