@@ -35,6 +35,8 @@ import java.util.TimeZone;
  */
 public class WeatherViewHolder extends CardViewHolder {
     private Context context;
+    // The moment of the last exposure report.
+    private final CalendarTime time = new CalendarTime();
     private ScaleAbleTextView temperatureView;
     private ScaleAbleTextView statusView;
     private ScaleAbleTextView highLowView;
@@ -99,7 +101,7 @@ public class WeatherViewHolder extends CardViewHolder {
 
     /**
      * These sizes and colors are static, so every new holder overwrites them for all holders.
-     * refreshLayout reads whatever the most recently constructed holder loaded.
+     * updateLayout reads whatever the most recently constructed holder loaded.
      */
     private static int gradientStartColor;
     private static int gradientEndColor;
@@ -190,7 +192,7 @@ public class WeatherViewHolder extends CardViewHolder {
         statusIconWidth = context.getResources().getDimensionPixelSize(R.dimen.discover_weather_status_icon_width);
         airStatusMarginTop = context.getResources().getDimensionPixelSize(R.dimen.discover_weather_air_status_margin_top);
         airStatusMarginStart = context.getResources().getDimensionPixelSize(R.dimen.discover_weather_air_status_margin_start);
-        refreshLayout();
+        updateLayout();
     }
 
     private void applyGradientBackground() {
@@ -327,12 +329,12 @@ public class WeatherViewHolder extends CardViewHolder {
         applyGradientBackground();
         // The time is stored before the report call, because toMillis and the Julian day offset
         // are computed from it.
-        ReportHelper.setTimeMillis(System.currentTimeMillis());
-        VcdAssistant.getInstance(context).reportCardEvent(position,  "4",  "2", "",CalendarTime.julianDayOffset(ReportHelper.toMillis(true), ReportHelper.getGmtOffset()),"3");
+        time.set(System.currentTimeMillis());
+        VcdAssistant.getInstance(context).reportCardListExposure(position,  "4",  "2", "",CalendarTime.julianDayOffset(time.toMillis(true), time.getGmtOffset()),"3");
     }
 
     @Override
-    public void refreshLayout() {
+    public void updateLayout() {
         if (subjectsLayout == null || colorLayout == null) {
             return;
         }
