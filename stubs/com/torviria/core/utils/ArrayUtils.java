@@ -10,6 +10,10 @@ public class ArrayUtils {
         return list == null ? 0 : list.size();
     }
 
+    public static int size(Object[] array) {
+        return length(array);
+    }
+
     public static boolean isEmpty(Collection<?> list) {
         return size(list) == 0;
     }

@@ -80,9 +80,12 @@ public class ViewCompatUtils {
         view.setMinimumHeight(height);
     }
 
-    public static void attachToParent(LinearLayout parent, View child) {
-        if (child.getParent() == null) {
-            parent.addView(child);
+    /**
+     * Takes the child out of any other parent, so that the given parent can add it next.
+     */
+    public static void attachToParent(View child, ViewGroup parent) {
+        if (child.getParent() instanceof ViewGroup && child.getParent() != parent) {
+            ((ViewGroup) child.getParent()).removeView(child);
         }
     }
 

@@ -142,7 +142,7 @@ public final class SearchIconLoader {
         return null;
     }
 
-    public Object loadEmphasizeIcon(Context context, ImageView iconView, int iconID) {
+    public Drawable loadEmphasizeIcon(Context context, ImageView iconView, int iconID) {
 
         if (!ColorResUtils.isResIdValid(iconID)) {
             return null;

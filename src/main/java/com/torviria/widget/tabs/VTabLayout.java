@@ -4,9 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
+import com.vivo.widget.hover.HoverEffect;
+import com.vivo.widget.hover.scene.SingleScene;
 
 /**
  * The toolkit's tab bar: the plain tab row of VTabLayoutInternal with a divider along its bottom
@@ -83,5 +87,63 @@ public class VTabLayout extends VTabLayoutInternal {
     }
 
     public void setFontScaleLevel(int level) {
+    }
+
+    /**
+     * Type 10 is the title tab row, whose tabs keep their own widths; this tab bar has no collapsing
+     * large-title row.
+     */
+    public int getTabLayoutType() {
+        return 10;
+    }
+
+    public boolean isCollapsingTabLayout() {
+        return false;
+    }
+
+    /**
+     * The minimum tab height in dp, in either orientation.
+     */
+    public int getTabMinHeight(int orientation) {
+        return 40;
+    }
+
+    /**
+     * 0 leaves the tab bar without a background of its own.
+     */
+    public void setBackgroundColorResId(int colorResId) {
+        setBackground(colorResId == 0 ? null : new ColorDrawable(getContext().getColor(colorResId)));
+    }
+
+    public void setFollowSystemBackgroundColor(boolean follow) {
+    }
+
+    /**
+     * Embedded in a toolbar the tab bar shows the toolbar's background instead of its own.
+     */
+    public void setEmbedToolBar(boolean embedToolBar) {
+        if (embedToolBar) {
+            setBackground(null);
+        }
+    }
+
+    /**
+     * Registers each tab as a hover target of its own size; null registers nothing.
+     */
+    public void setHoverEffect(HoverEffect hoverEffect) {
+        for (int i = 0; hoverEffect != null && i < getTabCount(); i++) {
+            TabView view = getTabAt(i).view;
+            hoverEffect.addHoverTarget(view, new SingleScene(), view.getWidth(), view.getHeight(), 8);
+        }
+    }
+
+    /**
+     * Accessibility focus that enters the tab bar lands on the selected tab.
+     */
+    public void handleAccessibilityFocusChange() {
+        Tab tab = getTabAt(getSelectedTabPosition());
+        if (tab != null) {
+            tab.view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
+        }
     }
 }

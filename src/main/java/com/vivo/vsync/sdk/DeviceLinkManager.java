@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.vivo.vsync.sdk.channel.RemoteInfo;
 import com.vivo.vsync.sdk.data.Response;
+import com.vivo.vsync.sdk.device.AdvertiseConfig;
 import com.vivo.vsync.sdk.device.IDevice;
 
 import java.util.List;
@@ -66,5 +67,11 @@ public final class DeviceLinkManager {
 
     public void disconnectDevice(IDevice device) {
         LinkLogger.i(TAG, "disconnectDevice: " + device);
+    }
+
+    /** Makes this device findable for a service: the link service is not there to do it. */
+    public ErrorCode startAdvertise(AdvertiseConfig config) {
+        LinkLogger.w(TAG, "startAdvertise: no device link service, " + config);
+        return ErrorCode.DEVICE_NOT_INIT;
     }
 }
