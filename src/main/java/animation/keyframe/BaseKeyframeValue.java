@@ -3,7 +3,7 @@ package animation.keyframe;
 import java.util.Arrays;
 import java.util.List;
 
-import keyframe.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 abstract class BaseKeyframeValue implements KeyframeValueSource {
     final List keyframes;
@@ -16,7 +16,7 @@ abstract class BaseKeyframeValue implements KeyframeValueSource {
     public boolean isStatic() {
         // Empty counts as static, as does one keyframe with no interpolator. && binds tighter than
         // ||.
-        return this.keyframes.isEmpty() || this.keyframes.size() == 1 && ((Keyframe)this.keyframes.get(0)).hasNoInterpolator();
+        return this.keyframes.isEmpty() || this.keyframes.size() == 1 && ((Keyframe)this.keyframes.get(0)).isStatic();
     }
 
     @Override

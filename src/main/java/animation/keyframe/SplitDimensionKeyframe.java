@@ -1,7 +1,7 @@
 package animation.keyframe;
 
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
-import animator.SplitDimensionAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class SplitDimensionKeyframe implements KeyframeValueSource {
 
     @Override
     public BaseKeyframeAnimation createInterpolator() {
-        return new SplitDimensionAnimation(xValue.createInterpolator(), yValue.createInterpolator());
+        return new SplitDimensionPathKeyframeAnimation(xValue.createInterpolator(), yValue.createInterpolator());
     }
 
     @Override

@@ -1,12 +1,12 @@
 package animation.keyframe;
 
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
-import animator.BoundedAnimation;
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation;
 
 import java.util.List;
 
 /**
- * Each call builds a new BoundedAnimation that shares this keyframe list.
+ * Each call builds a new PointKeyframeAnimation that shares this keyframe list.
  */
 public class ValueKeyframeBounded extends BaseKeyframeValue {
 
@@ -16,6 +16,6 @@ public class ValueKeyframeBounded extends BaseKeyframeValue {
 
     @Override
     public BaseKeyframeAnimation createInterpolator() {
-        return new BoundedAnimation(keyframes);
+        return new PointKeyframeAnimation(keyframes);
     }
 }

@@ -1,12 +1,12 @@
 package animation.keyframe;
 
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
-import animator.DiscreteAnimation;
+import com.airbnb.lottie.animation.keyframe.GradientColorKeyframeAnimation;
 
 import java.util.List;
 
 /**
- * Each call builds a new DiscreteAnimation that shares this keyframe list.
+ * Each call builds a new GradientColorKeyframeAnimation that shares this keyframe list.
  */
 public class ValueKeyframeDiscrete extends BaseKeyframeValue {
 
@@ -16,6 +16,6 @@ public class ValueKeyframeDiscrete extends BaseKeyframeValue {
 
     @Override
     public BaseKeyframeAnimation createInterpolator() {
-        return new DiscreteAnimation(keyframes);
+        return new GradientColorKeyframeAnimation(keyframes);
     }
 }

@@ -1,12 +1,12 @@
 package animation.keyframe;
 
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
-import animator.RangeAnimation;
+import com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation;
 
 import java.util.List;
 
 /**
- * Each call builds a new RangeAnimation over this object's keyframe list.
+ * Each call builds a new IntegerKeyframeAnimation over this object's keyframe list.
  */
 public class ValueKeyframeRange extends BaseKeyframeValue {
 
@@ -16,6 +16,6 @@ public class ValueKeyframeRange extends BaseKeyframeValue {
 
     @Override
     public BaseKeyframeAnimation createInterpolator() {
-        return new RangeAnimation(keyframes);
+        return new IntegerKeyframeAnimation(keyframes);
     }
 }

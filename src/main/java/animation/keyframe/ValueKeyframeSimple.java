@@ -1,6 +1,6 @@
 package animation.keyframe;
 
-import animator.SimpleAnimation;
+import com.airbnb.lottie.animation.keyframe.TextKeyframeAnimation;
 
 import java.util.List;
 
@@ -11,10 +11,10 @@ public class ValueKeyframeSimple extends BaseKeyframeValue {
     }
 
     /**
-     * The covariant return type gives callers a SimpleAnimation without a cast.
+     * The covariant return type gives callers a TextKeyframeAnimation without a cast.
      */
     @Override
-    public SimpleAnimation createInterpolator() {
-        return new SimpleAnimation(keyframes);
+    public TextKeyframeAnimation createInterpolator() {
+        return new TextKeyframeAnimation(keyframes);
     }
 }

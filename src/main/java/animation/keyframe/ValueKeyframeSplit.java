@@ -1,12 +1,12 @@
 package animation.keyframe;
 
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
-import animator.SplitValueAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
 
 import java.util.List;
 
 /**
- * Each call builds a new SplitValueAnimation over the same keyframe list.
+ * Each call builds a new FloatKeyframeAnimation over the same keyframe list.
  */
 public class ValueKeyframeSplit extends BaseKeyframeValue {
 
@@ -16,6 +16,6 @@ public class ValueKeyframeSplit extends BaseKeyframeValue {
 
     @Override
     public BaseKeyframeAnimation createInterpolator() {
-        return new SplitValueAnimation(keyframes);
+        return new FloatKeyframeAnimation(keyframes);
     }
 }

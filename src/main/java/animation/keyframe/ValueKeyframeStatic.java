@@ -1,6 +1,6 @@
 package animation.keyframe;
 
-import animator.PathAnimation;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
 
 import java.util.List;
 
@@ -11,10 +11,10 @@ public class ValueKeyframeStatic extends BaseKeyframeValue {
     }
 
     /**
-     * The covariant return type gives callers a PathAnimation without a cast.
+     * The covariant return type gives callers a ShapeKeyframeAnimation without a cast.
      */
     @Override
-    public PathAnimation createInterpolator() {
-        return new PathAnimation(keyframes);
+    public ShapeKeyframeAnimation createInterpolator() {
+        return new ShapeKeyframeAnimation(keyframes);
     }
 }

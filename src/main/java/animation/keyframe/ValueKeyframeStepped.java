@@ -1,12 +1,12 @@
 package animation.keyframe;
 
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
-import animator.SteppedAnimation;
+import com.airbnb.lottie.animation.keyframe.ScaleKeyframeAnimation;
 
 import java.util.List;
 
 /**
- * Each call builds a new SteppedAnimation over this object's keyframe list.
+ * Each call builds a new ScaleKeyframeAnimation over this object's keyframe list.
  */
 public class ValueKeyframeStepped extends BaseKeyframeValue {
 
@@ -16,6 +16,6 @@ public class ValueKeyframeStepped extends BaseKeyframeValue {
 
     @Override
     public BaseKeyframeAnimation createInterpolator() {
-        return new SteppedAnimation(keyframes);
+        return new ScaleKeyframeAnimation(keyframes);
     }
 }

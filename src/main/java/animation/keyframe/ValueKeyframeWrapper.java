@@ -1,12 +1,12 @@
 package animation.keyframe;
 
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
-import animator.ColorAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
 
 import java.util.List;
 
 /**
- * Each call builds a new ColorAnimation that shares this object's keyframe list.
+ * Each call builds a new ColorKeyframeAnimation that shares this object's keyframe list.
  */
 public class ValueKeyframeWrapper extends BaseKeyframeValue {
 
@@ -16,6 +16,6 @@ public class ValueKeyframeWrapper extends BaseKeyframeValue {
 
     @Override
     public BaseKeyframeAnimation createInterpolator() {
-        return new ColorAnimation(keyframes);
+        return new ColorKeyframeAnimation(keyframes);
     }
 }

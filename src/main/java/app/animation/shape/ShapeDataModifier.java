@@ -1,6 +1,7 @@
 package app.animation.shape;
 
-import model.ShapeData;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.content.ShapeData;
 
 public interface ShapeDataModifier extends Content {
     /**

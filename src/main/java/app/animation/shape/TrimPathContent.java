@@ -1,5 +1,6 @@
 package app.animation.shape;
 
+import com.airbnb.lottie.animation.content.Content;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
 import com.airbnb.lottie.model.layer.BaseLayer;
 
@@ -75,6 +76,10 @@ public class TrimPathContent implements Content, BaseKeyframeAnimation.Animation
 
     ShapeTrimPath.Type getType() {
         return this.type;
+    }
+
+    public String getName() {
+        return this.name;
     }
 
     public boolean isHidden() {
