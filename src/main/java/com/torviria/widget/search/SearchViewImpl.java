@@ -1025,7 +1025,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
      * "look up the action view width"; any other value is used as given.
      */
     private int resolveTitleHeight(int customHeight) {
-        return (-1 == customHeight ? ToolbarProxy.getActionViewWidth(getTitleView()) : customHeight) > 0 ? ToolbarProxy.getEndInset(getTitleView()) : 0;
+        return (-1 == customHeight ? ToolbarProxy.getSearchItemWidth(getTitleView()) : customHeight) > 0 ? ToolbarProxy.getMoreIconPadding(getTitleView()) : 0;
     }
 
     /**
@@ -1033,13 +1033,13 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
      * search-state top margin. For example, 168 - 24 = 144. Otherwise the stored distance is used.
      */
     private int getCollapseDistance() {
-        return ToolbarProxy.isTitleVisible(getTitleView()) ? ToolbarProxy.getToolbarHeight(getTitleView()) - this.searchStateMarginTop : this.collapseDistance;
+        return ToolbarProxy.isToolbarLike(getTitleView()) ? ToolbarProxy.getToolbarMeasureHeight(getTitleView()) - this.searchStateMarginTop : this.collapseDistance;
     }
 
     private void updateMovingContainerOffset(boolean isToSearch) {
         View view = this.titleMovingContainer;
         if (view != null) {
-            ToolbarProxy.setCollapsed(view, isToSearch, this.collapseDistance);
+            ToolbarProxy.setIncreaseHeightTag(view, isToSearch, this.collapseDistance);
         }
     }
 
@@ -1104,7 +1104,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     }
 
     private void setTitleAlpha(float alpha) {
-        ToolbarProxy.setTitleAlpha(getTitleView(), alpha);
+        ToolbarProxy.setMenuLayoutAlpha(getTitleView(), alpha);
     }
 
     /**
@@ -1130,9 +1130,9 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             // The action-view layout type without breakpoint content hides the search bar and
             // restores the toolbar menu and title instead.
             if (3 == this.searchLayoutType && curContentType == 0) {
-                ToolbarProxy.setMenuVisibility(getTitleView(), 0);
-                ToolbarProxy.setMenuAlpha(getTitleView(), 1.0f);
-                ToolbarProxy.setTitleVisibility(getTitleView(), 0);
+                ToolbarProxy.setMenuItemVisibility3(getTitleView(), 0);
+                ToolbarProxy.setMenuItemAlpha3(getTitleView(), 1.0f);
+                ToolbarProxy.setSearchIconVisibility(getTitleView(), 0);
                 this.rootLayout.setVisibility(8);
                 return;
             }
@@ -1141,7 +1141,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                     // Breakpoint content drops the start padding and sits next to the toolbar. End
                     // padding is the toolbar end inset unless an action view already takes that
                     // space. Blur is removed and the background made transparent.
-                    this.rootLayout.setPaddingRelative(0, this.rootLayout.getPaddingTop(), ToolbarProxy.getActionViewWidth(getTitleView()) > 0 ? 0 : ToolbarProxy.getEndInset(getTitleView()), this.rootLayout.getPaddingBottom());
+                    this.rootLayout.setPaddingRelative(0, this.rootLayout.getPaddingTop(), ToolbarProxy.getSearchItemWidth(getTitleView()) > 0 ? 0 : ToolbarProxy.getMoreIconPadding(getTitleView()), this.rootLayout.getPaddingBottom());
                     applyRootBlurState(false, false);
                     // isDefault = true, so the cached normal background stays available for the
                     // switch back.
@@ -1290,7 +1290,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             }
             // The distance from the title's search menu to this bar's start edge. The search-menu
             // animation moves the content by this much.
-            this.searchMenuPadding = ToolbarProxy.getSearchMenuX(getTitleView()) - ToolbarProxy.getStartOffset(getTitleView(), this.rootLayout.getPaddingStart(), this.isRtl);
+            this.searchMenuPadding = ToolbarProxy.getSearchIconStartDistance(getTitleView()) - ToolbarProxy.getSearchIconOffset(getTitleView(), this.rootLayout.getPaddingStart(), this.isRtl);
             if (LogUtils2.DEBUG) {
                 LogUtils2.debug("vsearchview_6.1.0.5_de", "searchMenuAnimStart searchViewIcon padding start:" + DensityUtils.px2Dp(this.context, ColorResUtils.getDimensionPixelSize(this.context, R.dimen.torviria_search2_search_image_padding_start_rom13_0)) + " mSearchIndicatorSizeRangeValue :" + DensityUtils.px2Dp(this.context, Math.round(this.searchIndicatorSize / 2.0f)) + " mIsSearchIconFirstItem:" + this.isSearchIconFirst);
             }
@@ -1309,7 +1309,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                 || (this.listAlphaToNormalAnimator != null && this.listAlphaToNormalAnimator.isStarted())
                 || (this.listShowAnimator != null && this.listShowAnimator.isStarted())
                 || (this.listHideAnimator != null && this.listHideAnimator.isStarted())
-                || (this.searchAnimations != null && this.searchAnimations.isRunning());
+                || (this.searchAnimations != null && this.searchAnimations.isAnimating());
     }
 
     @Override
@@ -1396,7 +1396,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                         anims.add(titleAnimator);
                     }
                 }
-                this.searchAnimations.playTogether(anims);
+                this.searchAnimations.playAnimators(anims);
                 return;
             }
             startRom16NormalAnimations();
@@ -1440,7 +1440,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                     animators.add(getLineLeftAnimator(false));
                 }
             }
-            this.searchAnimations.playTogether(animators);
+            this.searchAnimations.playAnimators(animators);
         }
     }
 
@@ -1459,7 +1459,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             runLayoutAnimation(3, false);
             runTitleAnimation(2, false);
         }
-        this.searchAnimations.playTogether(animators);
+        this.searchAnimations.playAnimators(animators);
     }
 
     private void startSearchAnimations() {
@@ -1495,7 +1495,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                 updateTitleOffsetsAnimated(true, 0);
                 runLayoutAnimation(0, true);
             }
-            this.searchAnimations.playTogether(animators);
+            this.searchAnimations.playAnimators(animators);
         }
     }
 
@@ -1511,7 +1511,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (!this.isFacialLayout && this.searchContentLayout != null && this.rightButtonHolder != null) {
             float contentStartX = this.searchContentLayout.getContentLeft();
             float contentEndX = this.searchContentLayout.getContentRight();
-            int buttonOffset = this.rightButtonHolder.getButtonOffset();
+            int buttonOffset = this.rightButtonHolder.getTotalWidth();
             this.lineLeftStart = !this.isRtl ? contentStartX : contentEndX;
             this.lineLeftEnd = !this.isRtl ? contentEndX : contentStartX;
             // Example (LTR): width 1080, paddingEnd 48, buttonOffset 160. The right line runs from
@@ -1544,16 +1544,16 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
 
     private void animateSearchEdit(boolean isShow) {
         if (this.searchEditHolder != null && this.searchLayoutAnimType == SearchAnimManager.ANIM_TYPE_SLIDE) {
-            ValueAnimator animator = isShow ? this.searchAnimations.createDelayedAnimator(250L, 150L, SearchAnimManager.INTERPOLATOR_ALPHA) : this.searchAnimations.createAnimator(200L, SearchAnimManager.INTERPOLATOR_ALPHA);
-            this.searchEditHolder.animateAlpha(animator, isShow);
+            ValueAnimator animator = isShow ? this.searchAnimations.obtainAnimator(250L, 150L, SearchAnimManager.easeInOutInterpolator) : this.searchAnimations.obtainAnimatorNoDelay(200L, SearchAnimManager.easeInOutInterpolator);
+            this.searchEditHolder.attachWidthAnimation(animator, isShow);
         }
     }
 
     private void animateSearchIcon(boolean isShow) {
         if (this.searchIndicator != null && this.searchLayoutAnimType == SearchAnimManager.ANIM_TYPE_SLIDE) {
-            AnimationParams params = this.searchAnimations.getSwitchParams();
-            ValueAnimator animator = this.searchAnimations.createAnimator((long) params.getDuration(), params);
-            this.searchIndicator.animateIcon(animator, ToolbarProxy.getSearchIconRect(this.context, getTitleView()), ToolbarProxy.getSearchIconSize(getTitleView()), isShow);
+            AnimationParams params = this.searchAnimations.getPrimarySpring();
+            ValueAnimator animator = this.searchAnimations.obtainAnimatorNoDelay((long) params.getDuration(), params);
+            this.searchIndicator.animateSearchIcon(animator, ToolbarProxy.getMenuIconAlpha(this.context, getTitleView()), ToolbarProxy.getSearchIconWidth(getTitleView()), isShow);
         }
     }
 
@@ -1679,7 +1679,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (!this.isSysSearchMode) {
             SearchEditHelper searchEditHelper = this.searchEditHolder;
             if (searchEditHelper != null) {
-                searchEditHelper.onAttached();
+                searchEditHelper.addTextWatcher();
                 if (this.isRom16Style && this.searchContentLayout != null) {
                     TouchAreaHelper.expandTouchArea(this.rootLayout, this.searchEditHolder.getView(), this.searchContentLayout.getView());
                 }
@@ -1703,10 +1703,10 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         }
         ValueAnimator titleMoveAnimator;
         if (slidePattern == 1) {
-            AnimationParams params = this.searchAnimations.getSwitchParams();
-            titleMoveAnimator = this.searchAnimations.createAnimator((long) params.getDuration(), params);
+            AnimationParams params = this.searchAnimations.getPrimarySpring();
+            titleMoveAnimator = this.searchAnimations.obtainAnimatorNoDelay((long) params.getDuration(), params);
         } else {
-            titleMoveAnimator = this.searchAnimations.createAnimator(500L, SearchAnimManager.INTERPOLATOR_EASE);
+            titleMoveAnimator = this.searchAnimations.obtainAnimatorNoDelay(500L, SearchAnimManager.easeInterpolator);
         }
         titleMoveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -1767,7 +1767,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     private void updateTitleMoveHeight(boolean isToSearch, int height) {
         if (this.titleMovingContainer != null && height > 0) {
             if (isToSearch) {
-                this.collapseDistance = isTopLayoutType() ? ToolbarProxy.getCollapseDistance(getTitleView()) : getCollapseDistance();
+                this.collapseDistance = isTopLayoutType() ? ToolbarProxy.getCollapsedDistance(getTitleView()) : getCollapseDistance();
             }
             ViewGroup.LayoutParams layoutParams = this.titleMovingContainer.getLayoutParams();
             // In search the container grows by the collapse distance. For example, 1800 + 144 =
@@ -1802,7 +1802,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             // 0.5 gives y = -72. The bottom view gets the opposite share through
             // setBottomViewTranslation.
             view.setY((int) (-this.collapseDistance * progress));
-            ToolbarProxy.setMoveProgress(this.titleMovingContainer, progress);
+            ToolbarProxy.setTranslateHeightTag(this.titleMovingContainer, progress);
         }
     }
 
@@ -2055,7 +2055,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             if (this.listHideAnimator == null) {
                 this.listHideAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                 this.listHideAnimator.setDuration(200L);
-                this.listHideAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_ALPHA);
+                this.listHideAnimator.setInterpolator(SearchAnimManager.easeInOutInterpolator);
                 this.listHideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -2081,7 +2081,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (this.listShowAnimator == null) {
             this.listShowAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
             this.listShowAnimator.setDuration(200L);
-            this.listShowAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_ALPHA);
+            this.listShowAnimator.setInterpolator(SearchAnimManager.easeInOutInterpolator);
             this.listShowAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -2161,9 +2161,9 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
 
     private void animateContentDivider(boolean isShow) {
         if (this.searchLayoutAnimType == SearchAnimManager.ANIM_TYPE_SLIDE) {
-            AnimationParams params = this.searchAnimations.getSwitchParams();
-            ValueAnimator animator = this.searchAnimations.createAnimator((long) params.getDuration(), params);
-            this.searchContentLayout.animateDivider(animator, isShow);
+            AnimationParams params = this.searchAnimations.getPrimarySpring();
+            ValueAnimator animator = this.searchAnimations.obtainAnimatorNoDelay((long) params.getDuration(), params);
+            this.searchContentLayout.executeBackgroundAlphaAnim(animator, isShow);
         }
     }
 
@@ -2181,8 +2181,8 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             onBackgroundAnimEnd(isShow);
             return;
         }
-        AnimationParams params = this.searchAnimations.getSwitchParams();
-        ValueAnimator backgroundAnimator = this.searchAnimations.createAnimator((long) params.getDuration(), params);
+        AnimationParams params = this.searchAnimations.getPrimarySpring();
+        ValueAnimator backgroundAnimator = this.searchAnimations.obtainAnimatorNoDelay((long) params.getDuration(), params);
         backgroundAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -2213,7 +2213,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             // title is also hidden (INVISIBLE).
             if (isTopLayoutType()) {
                 if (this.searchLayoutAnimType == SearchAnimManager.ANIM_TYPE_SLIDE) {
-                    ToolbarProxy.setTitleVisibility(getTitleView(), 4);
+                    ToolbarProxy.setSearchIconVisibility(getTitleView(), 4);
                 }
                 this.rootLayout.setVisibility(0);
             }
@@ -2234,7 +2234,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                     // layout is active, and the title comes back.
                     this.rootLayout.setVisibility(4);
                 }
-                ToolbarProxy.setTitleVisibility(getTitleView(), 0);
+                ToolbarProxy.setSearchIconVisibility(getTitleView(), 0);
             }
         }
     }
@@ -2247,7 +2247,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         }
         // The fade type cross-fades the toolbar content and this bar in opposite directions.
         if (isTopLayoutType() && this.searchLayoutAnimType == SearchAnimManager.ANIM_TYPE_FADE) {
-            ToolbarProxy.setContentAlpha(getTitleView(), isShow ? 1.0f - progress : progress);
+            ToolbarProxy.setContentTranslationAlpha(getTitleView(), isShow ? 1.0f - progress : progress);
             this.rootLayout.setAlpha(!isShow ? 1.0f - progress : progress);
         }
     }
@@ -2864,7 +2864,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                 setSearchSecondIcon(this.secondIconResId);
             }
             if (this.searchContentLayout != null) {
-                this.searchContentLayout.refreshResources();
+                this.searchContentLayout.resetBackgroundTint();
             }
             if (isResIcon && this.searchIndicator != null) {
                 this.searchIndicator.resetIcon();
@@ -2915,7 +2915,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
 
     private void cancelAnimations() {
         if (this.searchContentLayout != null && !this.searchContentLayout.isIdle()) {
-            this.searchContentLayout.endAnimation();
+            this.searchContentLayout.endAnimator();
         }
         if (this.searchIndicator != null && !this.searchIndicator.isIdle()) {
             this.searchIndicator.endAnimator();
@@ -2963,7 +2963,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     @Override
     public void resetSearch() {
         if (this.searchEditHolder != null) {
-            this.searchEditHolder.onDetached();
+            this.searchEditHolder.removeTextWatcher();
         }
         if (LogUtils2.DEBUG) {
             LogUtils2.debug("vsearchview_6.1.0.5_de", "onDetachedFromWindow");
@@ -2990,9 +2990,9 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
      * becomes invisible in normal top layout.
      */
     private void updateSearchViewVisibility(boolean isSearchMode) {
-        ToolbarProxy.setMenuVisibility(getTitleView(), isSearchMode && isBreakPointActive() ? 8 : 0);
-        ToolbarProxy.setMenuAlpha(getTitleView(), isSearchMode && isBreakPointActive() ? 0.0f : 1.0f);
-        ToolbarProxy.setTitleVisibility(getTitleView(), this.isRom16Style && (isSearchMode || !isBreakPointActive() && !isTopLayoutType()) ? 4 : 0);
+        ToolbarProxy.setMenuItemVisibility3(getTitleView(), isSearchMode && isBreakPointActive() ? 8 : 0);
+        ToolbarProxy.setMenuItemAlpha3(getTitleView(), isSearchMode && isBreakPointActive() ? 0.0f : 1.0f);
+        ToolbarProxy.setSearchIconVisibility(getTitleView(), this.isRom16Style && (isSearchMode || !isBreakPointActive() && !isTopLayoutType()) ? 4 : 0);
         setTitleAlpha(isSearchMode && !isBreakPointActive() ? 0.0f : 1.0f);
         this.rootLayout.setVisibility(!isSearchMode && !isBreakPointActive() && isTopLayoutType() ? 4 : 0);
     }
@@ -3279,7 +3279,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                         ViewGroup.LayoutParams layoutParams = SearchViewImpl.this.titleMovingContainer.getLayoutParams();
                         Rect rect;
                         if (SearchViewImpl.this.screenListener != null) {
-                            rect = SearchViewImpl.this.screenListener.getRect();
+                            rect = SearchViewImpl.this.screenListener.getHitRect();
                         } else {
                             rect = SearchViewImpl.this.getAppBounds(SearchViewImpl.this.context.getResources().getConfiguration());
                         }
@@ -3316,7 +3316,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                         // The content layout is refreshed on every pass, using the button width,
                         // or 0 without a button.
                         if (SearchViewImpl.this.searchContentLayout != null) {
-                            SearchViewImpl.this.searchContentLayout.updateLayout(SearchViewImpl.this.isInSearchMode, SearchViewImpl.this.rightButtonHolder != null ? SearchViewImpl.this.rightButtonHolder.getButtonWidth() : defaultWidth);
+                            SearchViewImpl.this.searchContentLayout.addDefaultWidth(SearchViewImpl.this.isInSearchMode, SearchViewImpl.this.rightButtonHolder != null ? SearchViewImpl.this.rightButtonHolder.getButtonWidth() : defaultWidth);
                         }
                     }
                 };
@@ -3407,7 +3407,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         }
         removeGlobalLayoutListener();
         setDividerAlpha(0.0f);
-        ToolbarProxy.setBottomLineAlpha(this.topBlurContainer, 0.0f);
+        ToolbarProxy.setDividerAlpha2(this.topBlurContainer, 0.0f);
     }
 
     private void switchToSearchEnd() {
@@ -3477,7 +3477,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             }
         }
         setDividerAlpha(0.0f);
-        ToolbarProxy.setBottomLineAlpha(this.topBlurContainer, 0.0f);
+        ToolbarProxy.setDividerAlpha2(this.topBlurContainer, 0.0f);
     }
 
     private void switchToSearchStart() {
@@ -3600,7 +3600,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             if (this.lineRightToSearchAnimator == null) {
                 this.lineRightToSearchAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                 this.lineRightToSearchAnimator.setDuration(500L);
-                this.lineRightToSearchAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_EASE);
+                this.lineRightToSearchAnimator.setInterpolator(SearchAnimManager.easeInterpolator);
                 this.lineRightToSearchAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -3618,7 +3618,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (this.lineRightToNormalAnimator == null) {
             this.lineRightToNormalAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
             this.lineRightToNormalAnimator.setDuration(500L);
-            this.lineRightToNormalAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_EASE);
+            this.lineRightToNormalAnimator.setInterpolator(SearchAnimManager.easeInterpolator);
             this.lineRightToNormalAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -3636,7 +3636,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             if (this.lineLeftToSearchAnimator == null) {
                 this.lineLeftToSearchAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                 this.lineLeftToSearchAnimator.setDuration(500L);
-                this.lineLeftToSearchAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_EASE);
+                this.lineLeftToSearchAnimator.setInterpolator(SearchAnimManager.easeInterpolator);
                 this.lineLeftToSearchAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -3653,7 +3653,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (this.lineLeftToNormalAnimator == null) {
             this.lineLeftToNormalAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
             this.lineLeftToNormalAnimator.setDuration(500L);
-            this.lineLeftToNormalAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_EASE);
+            this.lineLeftToNormalAnimator.setInterpolator(SearchAnimManager.easeInterpolator);
             this.lineLeftToNormalAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -3671,7 +3671,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             if (this.listAlphaToSearchAnimator == null) {
                 this.listAlphaToSearchAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                 this.listAlphaToSearchAnimator.setDuration(200L);
-                this.listAlphaToSearchAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_ALPHA);
+                this.listAlphaToSearchAnimator.setInterpolator(SearchAnimManager.easeInOutInterpolator);
                 this.listAlphaToSearchAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -3693,7 +3693,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (this.listAlphaToNormalAnimator == null) {
             this.listAlphaToNormalAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
             this.listAlphaToNormalAnimator.setDuration(200L);
-            this.listAlphaToNormalAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_ALPHA);
+            this.listAlphaToNormalAnimator.setInterpolator(SearchAnimManager.easeInOutInterpolator);
             this.listAlphaToNormalAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -3715,7 +3715,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             if (this.titleAlphaToSearchAnimator == null) {
                 this.titleAlphaToSearchAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
                 this.titleAlphaToSearchAnimator.setDuration(200L);
-                this.titleAlphaToSearchAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_ALPHA);
+                this.titleAlphaToSearchAnimator.setInterpolator(SearchAnimManager.easeInOutInterpolator);
                 this.titleAlphaToSearchAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -3739,7 +3739,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             // Built once, so the rom16 duration (400 ms after a 100 ms delay) is fixed when the
             // animator is first created.
             this.titleAlphaToNormalAnimator.setDuration(this.isRom16Style ? 400L : duration);
-            this.titleAlphaToNormalAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_ALPHA);
+            this.titleAlphaToNormalAnimator.setInterpolator(SearchAnimManager.easeInOutInterpolator);
             if (this.isRom16Style) {
                 this.titleAlphaToNormalAnimator.setStartDelay(100L);
             }
@@ -3773,7 +3773,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             if (this.normalToSearchAnimator == null) {
                 this.normalToSearchAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                 this.normalToSearchAnimator.setDuration(500L);
-                this.normalToSearchAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_EASE);
+                this.normalToSearchAnimator.setInterpolator(SearchAnimManager.easeInterpolator);
                 this.normalToSearchAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -3805,7 +3805,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (this.searchToNormalAnimator == null) {
             this.searchToNormalAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
             this.searchToNormalAnimator.setDuration(500L);
-            this.searchToNormalAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_EASE);
+            this.searchToNormalAnimator.setInterpolator(SearchAnimManager.easeInterpolator);
             this.searchToNormalAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -3843,19 +3843,19 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             View view = this.topSearchLayout;
             int height;
             if (view == this.rootLayout) {
-                height = ToolbarProxy.getToolbarHeight(getTitleView());
+                height = ToolbarProxy.getToolbarMeasureHeight(getTitleView());
             } else {
                 height = view.getMeasuredHeight();
             }
             // startY and distance are captured when the animator is first built and reused on
             // every later run. Example: titleY 0, height 100, bar 60 gives 0 - 100 + 20 - 100 =
             // -180, animating to -80.
-            final int startY = ToolbarProxy.getTitleY(this.topTitleView) - height + (height - this.rootLayout.getMeasuredHeight()) / 2 - height;
+            final int startY = ToolbarProxy.getScrollRange(this.topTitleView) - height + (height - this.rootLayout.getMeasuredHeight()) / 2 - height;
             if (isToSearch) {
                 if (this.topViewToSearchAnimator == null) {
                     this.topViewToSearchAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                     this.topViewToSearchAnimator.setDuration(500L);
-                    this.topViewToSearchAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_MOVE);
+                    this.topViewToSearchAnimator.setInterpolator(SearchAnimManager.emphasizedInterpolator);
                     final int distance = height;
                     this.topViewToSearchAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
@@ -3883,7 +3883,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             if (this.topViewToNormalAnimator == null) {
                 this.topViewToNormalAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                 this.topViewToNormalAnimator.setDuration(500L);
-                this.topViewToNormalAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_MOVE);
+                this.topViewToNormalAnimator.setInterpolator(SearchAnimManager.emphasizedInterpolator);
                 final int distance = height;
                 this.topViewToNormalAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -3913,7 +3913,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             if (this.topLayoutAlphaToSearchAnimator == null) {
                 this.topLayoutAlphaToSearchAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                 this.topLayoutAlphaToSearchAnimator.setDuration(200L);
-                this.topLayoutAlphaToSearchAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_ALPHA);
+                this.topLayoutAlphaToSearchAnimator.setInterpolator(SearchAnimManager.easeInOutInterpolator);
                 this.topLayoutAlphaToSearchAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -3927,7 +3927,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (this.topLayoutAlphaToNormalAnimator == null) {
             this.topLayoutAlphaToNormalAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
             this.topLayoutAlphaToNormalAnimator.setDuration(200L);
-            this.topLayoutAlphaToNormalAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_ALPHA);
+            this.topLayoutAlphaToNormalAnimator.setInterpolator(SearchAnimManager.easeInOutInterpolator);
             this.topLayoutAlphaToNormalAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -3946,7 +3946,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         }
         int height;
         if (view == this.rootLayout) {
-            height = ToolbarProxy.getToolbarHeight(getTitleView());
+            height = ToolbarProxy.getToolbarMeasureHeight(getTitleView());
         } else {
             height = view.getMeasuredHeight();
         }
@@ -3955,7 +3955,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             if (this.listOffsetToSearchAnimator == null) {
                 this.listOffsetToSearchAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                 this.listOffsetToSearchAnimator.setDuration(500L);
-                this.listOffsetToSearchAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_MOVE);
+                this.listOffsetToSearchAnimator.setInterpolator(SearchAnimManager.emphasizedInterpolator);
                 this.listOffsetToSearchAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -3971,7 +3971,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (this.listOffsetToNormalAnimator == null) {
             this.listOffsetToNormalAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
             this.listOffsetToNormalAnimator.setDuration(500L);
-            this.listOffsetToNormalAnimator.setInterpolator(SearchAnimManager.INTERPOLATOR_MOVE);
+            this.listOffsetToNormalAnimator.setInterpolator(SearchAnimManager.emphasizedInterpolator);
             this.listOffsetToNormalAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -3992,25 +3992,25 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (contentHelper != null && this.rightButtonHolder != null) {
             if (1 == slidePattern) {
                 prepareSearchMenuAnim();
-                AnimationParams params = this.searchAnimations.getSwitchParams();
-                ValueAnimator animator = this.searchAnimations.createAnimator((long) params.getDuration(), params);
-                this.searchContentLayout.animateSearchMenu(animator, this.searchMenuPadding, this.rightButtonHolder.getButtonWidth(), isToSearch);
+                AnimationParams params = this.searchAnimations.getPrimarySpring();
+                ValueAnimator animator = this.searchAnimations.obtainAnimatorNoDelay((long) params.getDuration(), params);
+                this.searchContentLayout.executeWidthAndMarginRangeAnim(animator, this.searchMenuPadding, this.rightButtonHolder.getButtonWidth(), isToSearch);
             } else if (2 == slidePattern) {
-                AnimationParams params = this.searchAnimations.getSwitchParams();
-                ValueAnimator animator = this.searchAnimations.createAnimator((long) params.getDuration(), params);
-                this.searchContentLayout.animateSlide(animator, this.rightButtonHolder.getButtonWidth(), isToSearch);
+                AnimationParams params = this.searchAnimations.getPrimarySpring();
+                ValueAnimator animator = this.searchAnimations.obtainAnimatorNoDelay((long) params.getDuration(), params);
+                this.searchContentLayout.executeWidthAndMarginAnim(animator, this.rightButtonHolder.getButtonWidth(), isToSearch);
             } else if (3 == slidePattern) {
                 if (getTitleView() != null) {
-                    AnimationParams params = this.searchAnimations.getBreakPointParams();
-                    ValueAnimator animator = this.searchAnimations.createAnimator((long) params.getDuration(), params);
-                    int actionViewWidth = ToolbarProxy.getActionViewWidth(getTitleView());
+                    AnimationParams params = this.searchAnimations.getSecondarySpring();
+                    ValueAnimator animator = this.searchAnimations.obtainAnimatorNoDelay((long) params.getDuration(), params);
+                    int actionViewWidth = ToolbarProxy.getSearchItemWidth(getTitleView());
                     int endPadding = resolveTitleHeight(actionViewWidth);
                     // Example: button 200, action view 150, end padding 16 gives an offset of 66.
                     int offset = this.rightButtonHolder.getButtonWidth() - actionViewWidth + endPadding;
-                    this.searchContentLayout.animateBreakPoint(animator, offset, isToSearch);
+                    this.searchContentLayout.executeMarginEndAnim(animator, offset, isToSearch);
                 }
             } else {
-                contentHelper.animateClassic(this.searchAnimations.createAnimator(500L, SearchAnimManager.INTERPOLATOR_EASE), this.rightButtonHolder.getButtonWidth(), isToSearch, new ValueAnimator.AnimatorUpdateListener() {
+                contentHelper.executeWidthAndMarginAnimWithListeners(this.searchAnimations.obtainAnimatorNoDelay(500L, SearchAnimManager.easeInterpolator), this.rightButtonHolder.getButtonWidth(), isToSearch, new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float progress = (Float) animation.getAnimatedValue();
@@ -4048,55 +4048,55 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     private void runTitleAnimation(int slidePattern, final boolean isToSearch) {
         if (this.rightButtonHolder != null) {
             if (1 == slidePattern) {
-                AnimationParams params = this.searchAnimations.getSwitchParams();
-                ValueAnimator animator = this.searchAnimations.createAnimator((long) params.getDuration(), params);
-                this.rightButtonHolder.animateSwitch(animator, animator, isToSearch);
+                AnimationParams params = this.searchAnimations.getPrimarySpring();
+                ValueAnimator animator = this.searchAnimations.obtainAnimatorNoDelay((long) params.getDuration(), params);
+                this.rightButtonHolder.addTranslationAnimation(animator, animator, isToSearch);
             } else if (2 == slidePattern) {
                 if (this.searchContentLayout != null && getTitleView() != null) {
-                    AnimationParams params = this.searchAnimations.getBreakPointParams();
+                    AnimationParams params = this.searchAnimations.getSecondarySpring();
                     long duration = (long) params.getDuration();
-                    ValueAnimator animator = this.searchAnimations.createAnimator(duration, params);
+                    ValueAnimator animator = this.searchAnimations.obtainAnimatorNoDelay(duration, params);
                     int[] location = new int[2];
                     this.rootLayout.getLocationOnScreen(location);
-                    int actionViewWidth = ToolbarProxy.getActionViewWidth(getTitleView());
+                    int actionViewWidth = ToolbarProxy.getSearchItemWidth(getTitleView());
                     final int endPadding = resolveTitleHeight(actionViewWidth);
-                    this.rightButtonHolder.animateBreakPoint(animator, ((ViewGroup) this.rootLayout.getRootView()).getOverlay(), location, this.rootLayout.getHeight(), this.searchContentLayout.getLayoutHeight(), actionViewWidth, endPadding, isToSearch, null, new AnimatorListenerAdapter() {
+                    this.rightButtonHolder.addSearchContentAnimation(animator, ((ViewGroup) this.rootLayout.getRootView()).getOverlay(), location, this.rootLayout.getHeight(), this.searchContentLayout.getContentWidth(), actionViewWidth, endPadding, isToSearch, null, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             SearchViewImpl.this.setRightButtonEndPadding(isToSearch, endPadding);
                             if (isToSearch) {
-                                ToolbarProxy.setMenuVisibility(SearchViewImpl.this.getTitleView(), 8);
+                                ToolbarProxy.setMenuItemVisibility3(SearchViewImpl.this.getTitleView(), 8);
                             }
-                            ToolbarProxy.setLayerEnabled(SearchViewImpl.this.getTitleView(), false);
+                            ToolbarProxy.setInterceptTouchEvent(SearchViewImpl.this.getTitleView(), false);
                         }
 
                         @Override
                         public void onAnimationStart(Animator animation) {
                             super.onAnimationStart(animation);
-                            ToolbarProxy.setLayerEnabled(SearchViewImpl.this.getTitleView(), true);
-                            ToolbarProxy.setMenuVisibility(SearchViewImpl.this.getTitleView(), 0);
+                            ToolbarProxy.setInterceptTouchEvent(SearchViewImpl.this.getTitleView(), true);
+                            ToolbarProxy.setMenuItemVisibility3(SearchViewImpl.this.getTitleView(), 0);
                         }
                     });
-                    ValueAnimator alphaAnimator = isToSearch ? this.searchAnimations.createAnimator(200L, SearchAnimManager.INTERPOLATOR_ALPHA) : this.searchAnimations.createDelayedAnimator(100L, 150L, SearchAnimManager.INTERPOLATOR_ALPHA);
+                    ValueAnimator alphaAnimator = isToSearch ? this.searchAnimations.obtainAnimatorNoDelay(200L, SearchAnimManager.easeInOutInterpolator) : this.searchAnimations.obtainAnimator(100L, 150L, SearchAnimManager.easeInOutInterpolator);
                     // The menu starts transparent. Only the exit direction fades it back in.
-                    ToolbarProxy.setMenuAlpha(getTitleView(), 0.0f);
+                    ToolbarProxy.setMenuItemAlpha3(getTitleView(), 0.0f);
                     alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             if (!isToSearch) {
                                 float progress = (Float) animation.getAnimatedValue();
-                                ToolbarProxy.setMenuAlpha(SearchViewImpl.this.getTitleView(), isToSearch ? 1.0f - progress : progress);
+                                ToolbarProxy.setMenuItemAlpha3(SearchViewImpl.this.getTitleView(), isToSearch ? 1.0f - progress : progress);
                             }
                         }
                     });
                 }
             } else {
-                ValueAnimator animator = this.searchAnimations.createAnimator(250L, SearchAnimManager.INTERPOLATOR_EASE);
+                ValueAnimator animator = this.searchAnimations.obtainAnimatorNoDelay(250L, SearchAnimManager.easeInterpolator);
                 if (this.isFacialLayout) {
-                    this.rightButtonHolder.animateSwitch(animator, animator, isToSearch);
+                    this.rightButtonHolder.addTranslationAnimation(animator, animator, isToSearch);
                 } else {
-                    this.rightButtonHolder.animateClassic(animator, isToSearch);
+                    this.rightButtonHolder.startAlphaAnimationWithReset(animator, isToSearch);
                 }
             }
         }
@@ -4113,9 +4113,9 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         }
         ValueAnimator animator;
         if (isToSearch) {
-            animator = this.searchAnimations.createAnimator(150L, SearchAnimManager.INTERPOLATOR_ALPHA);
+            animator = this.searchAnimations.obtainAnimatorNoDelay(150L, SearchAnimManager.easeInOutInterpolator);
         } else {
-            animator = this.searchAnimations.createDelayedAnimator(300L, 150L, SearchAnimManager.INTERPOLATOR_FADE);
+            animator = this.searchAnimations.obtainAnimator(300L, 150L, SearchAnimManager.decelerateInterpolator);
         }
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
