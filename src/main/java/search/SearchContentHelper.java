@@ -224,6 +224,7 @@ public class SearchContentHelper extends SearchIconBase {
         if (LogUtils2.isDebug) {
             LogUtils2.d(logTag, "executeSearchContentBackgroundAlphaAnim：isToSearch=" + isToSearch);
         }
+        animator = anim;
         if (null != anim) {
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -278,6 +279,7 @@ public class SearchContentHelper extends SearchIconBase {
         if (LogUtils2.isDebug) {
             LogUtils2.d(logTag, "executeSearchContentMarginEndAnim：isToSearch=" + isToSearch + ",marginEndRange=" + marginEndRange);
         }
+        animator = anim;
         if (null != anim) {
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -346,6 +348,7 @@ public class SearchContentHelper extends SearchIconBase {
         if (isToSearch) {//缓存SearchContent初始宽度
             recordDefaultWidth();
         }
+        animator = anim;
         if (LogUtils2.isDebug) {
             LogUtils2.d(logTag, "executeSearchContentWidthAndMarginAnim：isToSearch=" + isToSearch + ",searchContentStartArea=" + searchContentStartArea + ",searchContentEndArea=" + searchContentEndArea);
         }

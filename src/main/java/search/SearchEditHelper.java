@@ -181,6 +181,7 @@ public class SearchEditHelper extends SearchIconBase {
         if (LogUtils2.debugEnabled) {
             LogUtils2.debug(tag, "SearchRightButtonWidthAnim：isToSearch=" + toSearch);
         }
+        animator = widthAnimator;
         // 设置动画监听器（如果动画对象存在）
         if (null != widthAnimator) {
             // 动画开始前的初始状态设置

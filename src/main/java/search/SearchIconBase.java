@@ -1,10 +1,13 @@
 package search;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.torviria.core.utils.FontSizeLimitUtils;
 import com.torviria.core.utils.SystemUtils;
 
 import widget.search.BaseSearchComponent;
@@ -34,6 +37,8 @@ public abstract class SearchIconBase extends BaseSearchComponent {
     protected int currentState;
     /** The content type last set (a mode of the search view's layout). */
     protected int contentType;
+    /** The animation last handed to this part. */
+    protected ValueAnimator animator;
 
     public SearchIconBase(Context context, ViewGroup parent, boolean isGlobalTheme, boolean isRtl, boolean isFacialStyle, View.OnClickListener clickListener, SearchIconListener iconListener) {
         super(context, parent, true, true, clickListener);
@@ -72,6 +77,27 @@ public abstract class SearchIconBase extends BaseSearchComponent {
     }
 
     protected void onStateChanged(int state, boolean flag) {
+    }
+
+    public boolean isSearchState() {
+        return currentState != 0;
+    }
+
+    public boolean isIdle() {
+        return animator == null || !animator.isRunning();
+    }
+
+    public void endAnimator() {
+        if (animator != null) {
+            animator.end();
+        }
+    }
+
+    /** Caps how far the part's text grows with the system font size (text parts only). */
+    public void setFontScaleLevel(int level) {
+        if (contentView instanceof TextView) {
+            FontSizeLimitUtils.limitFontSize(context, (TextView) contentView, level);
+        }
     }
 
     public void onContentTypeChanged(int type) {

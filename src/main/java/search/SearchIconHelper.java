@@ -488,6 +488,7 @@ public class SearchIconHelper extends SearchIconBase {
         if (!isViewAttached()) {
             attachIconView();
         }
+        this.animator = animator;
 
         if (r_2.b) {
             r_2.b(logTag, "executeSearchIconAnim：isToSearch=" + isToSearch + ",searchIconAlphaStart=" + searchIconAlphaStart + ",toolbarSearchIconSize=" + toolbarSearchIconSize);

@@ -21,7 +21,7 @@ public class SearchControl {
     private ListView searchList;
     private View titleView;
     private View movingContainer;
-    private FakeView fakeTitleView;
+    private View fakeTitleView;
     private int searchBarType;
     private int state = STATE_NORMAL;
     private boolean switchWithAnimate;
@@ -42,7 +42,7 @@ public class SearchControl {
         movingContainer = view;
     }
 
-    public void setFakeTitleView(FakeView view) {
+    public void setFakeTitleView(View view) {
         fakeTitleView = view;
     }
 

@@ -1,6 +1,7 @@
 package com.vivo.common.animation;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -139,6 +140,10 @@ public class SearchView extends LinearLayout {
 
     public void setButtonTextColor(int color) {
         button.setTextColor(color);
+    }
+
+    public void setButtonTextColor(ColorStateList colors) {
+        button.setTextColor(colors);
     }
 
     public void setButtonBackground(Drawable drawable) {

@@ -23,6 +23,8 @@ import vallevia.ListMaskAlphaListener;
 import com.vivo.common.animation.SearchControl;
 import com.vivo.common.animation.SearchView;
 
+import java.util.List;
+
 /**
  * Combines the search view API with break point, collapsible action view, search state and search
  * input callbacks. Every method, including those overridden from the extended interfaces, defaults
@@ -237,6 +239,11 @@ public interface ExtendedSearchViewCallback extends BreakPointListener, Collapsi
     default void setListMaskAlphaAnimUpdateListener(ListMaskAlphaListener searchRecyclerHitRectProvider) {}
 
     default void setSearchLayoutViews(View firstView, View secondView, View thirdView, View fourthView, int orientation) {}
+
+    default void switchToSearch() {}
+
+    /** Adds the search view's touchable views and their positions to the coordinator's lists. */
+    default void onExtraViews(List views, List xs, List ys, View titleMoveContainer) {}
 
     default void setSearchInputType(int inputType) {}
 

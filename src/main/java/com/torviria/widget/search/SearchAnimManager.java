@@ -35,6 +35,10 @@ public class SearchAnimManager {
         easeInOutInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
     }
 
+    /** How the search layout changes state: the content slides, or the title fades. */
+    public static final int ANIM_TYPE_SLIDE = 0;
+    public static final int ANIM_TYPE_FADE = 1;
+
     public static int shortDuration = 100, longDuration = 200;
 
     private final String TAG = "vsearchview_6.1.0.5_VSearchAnimManager";

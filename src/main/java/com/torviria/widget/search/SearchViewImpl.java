@@ -2782,7 +2782,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
      * windowBackgroundColor is stored as a resource id.
      */
     @Override
-    public void setTitleAndContainer(View titleView, View titleMoveContainer, View blurContainer, View blurViewContainer, int windowBackgroundColor) {
+    public void setSearchLayoutViews(View titleView, View titleMoveContainer, View blurContainer, View blurViewContainer, int windowBackgroundColor) {
         if (this.isSysSearchMode) {
             FakeView fakeViewTitle = new FakeView(this.context);
             fakeViewTitle.setFakedView(titleView);
