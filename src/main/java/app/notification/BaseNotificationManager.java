@@ -49,40 +49,40 @@ public abstract class BaseNotificationManager extends ListenerHolder {
         }
 
         @Override
-        public void onError(int code, int status, Exception exception, Error error) {
+        public void onDatabaseError(int code, int status, Exception exception, Error error) {
             // The base handling runs first, then every listener on the enclosing manager receives
             // the same arguments.
-            super.onError(code, status, exception, error);
+            super.onDatabaseError(code, status, exception, error);
             BaseNotificationManager.this.notifyError(code, status, exception, error);
         }
 
         @Override
-        public void onNotificationInsert(int code, int status, String pkgName, String callback, String notificationId, Uri uri) {
-            super.onNotificationInsert(code, status, pkgName, callback, notificationId, uri);
+        public void onInsertNotificationDone(int code, int status, String pkgName, String callback, String notificationId, Uri uri) {
+            super.onInsertNotificationDone(code, status, pkgName, callback, notificationId, uri);
             BaseNotificationManager.this.notifyUri(code, status, pkgName, callback, notificationId, uri);
         }
 
         @Override
-        public void onNotificationCompletion(int code, int status, int flag, String pkgName) {
-            super.onNotificationCompletion(code, status, flag, pkgName);
+        public void onProducerUnavailable(int code, int status, int flag, String pkgName) {
+            super.onProducerUnavailable(code, status, flag, pkgName);
             BaseNotificationManager.this.notifyCompletion(code, status, flag, pkgName);
         }
 
         @Override
-        public void onNotificationMessage(int code, String pkgName) {
-            super.onNotificationMessage(code, pkgName);
+        public void onProducerAvailable(int code, String pkgName) {
+            super.onProducerAvailable(code, pkgName);
             BaseNotificationManager.this.notifyMessage(code, pkgName);
         }
 
         @Override
-        public void onNotificationDetail(int code, int status, String pkgName, String callback, String notificationId, int value) {
-            super.onNotificationDetail(code, status, pkgName, callback, notificationId, value);
+        public void onUpdateNotificationDone(int code, int status, String pkgName, String callback, String notificationId, int value) {
+            super.onUpdateNotificationDone(code, status, pkgName, callback, notificationId, value);
             BaseNotificationManager.this.notifyDetail(code, status, pkgName, callback, notificationId, value);
         }
 
         @Override
-        public void onNotificationStatus(int code, int status, String pkgName, String callback, String notificationId, int value) {
-            super.onNotificationStatus(code, status, pkgName, callback, notificationId, value);
+        public void onDeleteNotificationDone(int code, int status, String pkgName, String callback, String notificationId, int value) {
+            super.onDeleteNotificationDone(code, status, pkgName, callback, notificationId, value);
             BaseNotificationManager.this.notifyStatus(code, status, pkgName, callback, notificationId, value);
         }
     }
@@ -235,7 +235,7 @@ public abstract class BaseNotificationManager extends ListenerHolder {
         synchronized (arrayList) {
             for (DatabaseActionCallback listener : (ArrayList<DatabaseActionCallback>) this.listeners) {
                 if (listener == null) continue;
-                listener.onError(lsv, rpawidget, file, bottomPaddingBordered);
+                listener.onDatabaseError(lsv, rpawidget, file, bottomPaddingBordered);
             }
         }
     }
@@ -245,7 +245,7 @@ public abstract class BaseNotificationManager extends ListenerHolder {
         synchronized (arrayList) {
             for (DatabaseActionCallback listener : (ArrayList<DatabaseActionCallback>) this.listeners) {
                 if (listener == null) continue;
-                listener.onNotificationStatus(lsv, rpawidget, file, bottomPaddingBordered, detailDbVersionZero, uri);
+                listener.onDeleteNotificationDone(lsv, rpawidget, file, bottomPaddingBordered, detailDbVersionZero, uri);
             }
         }
     }
@@ -255,7 +255,7 @@ public abstract class BaseNotificationManager extends ListenerHolder {
         synchronized (arrayList) {
             for (DatabaseActionCallback listener : (ArrayList<DatabaseActionCallback>) this.listeners) {
                 if (listener == null) continue;
-                listener.onNotificationInsert(lsv, rpawidget, file, bottomPaddingBordered, detailDbVersionZero, uri);
+                listener.onInsertNotificationDone(lsv, rpawidget, file, bottomPaddingBordered, detailDbVersionZero, uri);
             }
         }
     }
@@ -265,7 +265,7 @@ public abstract class BaseNotificationManager extends ListenerHolder {
         synchronized (arrayList) {
             for (DatabaseActionCallback listener : (ArrayList<DatabaseActionCallback>) this.listeners) {
                 if (listener == null) continue;
-                listener.onNotificationMessage(requestCode, cancelTaskStatus);
+                listener.onProducerAvailable(requestCode, cancelTaskStatus);
             }
         }
     }
@@ -275,7 +275,7 @@ public abstract class BaseNotificationManager extends ListenerHolder {
         synchronized (arrayList) {
             for (DatabaseActionCallback listener : (ArrayList<DatabaseActionCallback>) this.listeners) {
                 if (listener == null) continue;
-                listener.onNotificationCompletion(requestCode, resultCode, startedTaskFlag, removedTaskCount);
+                listener.onProducerUnavailable(requestCode, resultCode, startedTaskFlag, removedTaskCount);
             }
         }
     }
@@ -285,7 +285,7 @@ public abstract class BaseNotificationManager extends ListenerHolder {
         synchronized (arrayList) {
             for (DatabaseActionCallback listener : (ArrayList<DatabaseActionCallback>) this.listeners) {
                 if (listener == null) continue;
-                listener.onNotificationDetail(lsv, rpawidget, file, bottomPaddingBordered, detailDbVersionZero, uri);
+                listener.onUpdateNotificationDone(lsv, rpawidget, file, bottomPaddingBordered, detailDbVersionZero, uri);
             }
         }
     }

@@ -133,7 +133,7 @@ public abstract class LiveDataUtil {
         boolean result = notificationTableManager.insert(fetchId, schema, new BaseNotificationManager.ActionTransformer() {
 
             @Override
-            public NotificationTableInsertAction transform(NotificationTableInsertAction builder) {
+            public NotificationTableInsertAction getBar(NotificationTableInsertAction builder) {
                 return (NotificationTableInsertAction) builder.newBuilder()
                         .setTextData(stringData)
                         .setTitle("")
@@ -177,7 +177,7 @@ public abstract class LiveDataUtil {
         int count = notificationTableManager.update(id, schema, new BaseNotificationManager.UpdateActionTransformer() {
 
             @Override
-            public NotificationTableUpdateAction transform(NotificationTableUpdateAction builder) {
+            public NotificationTableUpdateAction getBar(NotificationTableUpdateAction builder) {
                 return (NotificationTableUpdateAction) builder.newBuilder()
                         .setTextData(stringData)
                         .setTitle("")
