@@ -70,6 +70,8 @@ public class CalendarListHeading extends VListHeading {
 
     public void setTitleColorResId(int resId) {
         getTitleView().setTextColor(getResources().getColor(resId, null));
+    }
+
     public void setTopMargin(int topMargin) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
         params.topMargin = topMargin;
