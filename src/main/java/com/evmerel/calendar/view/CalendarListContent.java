@@ -2,6 +2,9 @@ package com.evmerel.calendar.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import com.torviria.core.utils.DensityUtils;
 
 import com.torviria.widget.listitem.VListContent;
 
@@ -24,5 +27,15 @@ public class CalendarListContent extends VListContent {
         // Every constructor ends here, so each instance runs a(false, false) once, after the
         // superclass is built.
         a(false, false);
+    }
+
+    /**
+     * Shows the icon as a square of the given size in dp.
+     */
+    public void setIconSize(int dp) {
+        ViewGroup.LayoutParams params = getIconView().getLayoutParams();
+        params.width = DensityUtils.dp2Px(getContext(), dp);
+        params.height = params.width;
+        getIconView().setLayoutParams(params);
     }
 }

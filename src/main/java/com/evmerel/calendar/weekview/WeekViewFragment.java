@@ -2253,7 +2253,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             titleView.setLayoutParams(layoutParams);
             titleView.setPaddingRelative(sideWidth, 0, 0, 0);
         } else {
-            layoutParams.height = CalendarViewStyle.weekTitleHeight;
+            layoutParams.height = CalendarViewStyle.weekdayRowHeight;
             titleView.setPaddingRelative(sideWidth, 0, mainActivity.getResources().getDimensionPixelSize(2131165437), 0);
         }
         ViewGroup.LayoutParams lp = nestedScrollLayout.getLayoutParams();
@@ -2635,7 +2635,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             titleView.setPaddingRelative(sideWidth, 0, 0, 0);
         } else {
             layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-            layoutParams.height = CalendarViewStyle.weekTitleHeight;
+            layoutParams.height = CalendarViewStyle.weekdayRowHeight;
             layoutParams.topMargin = 0;
             titleView.setPaddingRelative(sideWidth, 0, mainActivity.getResources().getDimensionPixelSize(2131165437), 0);
         }

@@ -325,13 +325,13 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
     }
 
     @Override
-    protected AnimationSet h0()
+    protected AnimationSet createEnterAnimation()
     {
         return new AnimationSet( false );
     }
 
     @Override
-    protected AnimationSet i0()
+    protected AnimationSet createExitAnimation()
     {
         return new AnimationSet( false );
     }
@@ -481,8 +481,8 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
             getResources().updateConfiguration( config, getResources().getDisplayMetrics() );
         }
 
-        K.setOnClickListener( null );
-        K.setOnTouchListener( new View.OnTouchListener()
+        rootLayout.setOnClickListener( null );
+        rootLayout.setOnTouchListener( new View.OnTouchListener()
         {
             @Override
             public boolean onTouch( View v, MotionEvent event )
@@ -493,7 +493,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
                     float y = event.getY();
                     // An ACTION_UP outside the bounds of L finishes the activity unless the
                     // interceptor blocks it. Returning false leaves the event unconsumed.
-                    if ( ( x < L.getLeft() || x > L.getRight() || y < L.getTop() || y > L.getBottom() ) && ( dismissInterceptor == null || !dismissInterceptor.shouldBlockDismiss() ) )
+                    if ( ( x < modalContainer.getLeft() || x > modalContainer.getRight() || y < modalContainer.getTop() || y > modalContainer.getBottom() ) && ( dismissInterceptor == null || !dismissInterceptor.shouldBlockDismiss() ) )
                     {
                         finish();
                     }
@@ -502,7 +502,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
             }
         } );
 
-        L.setBlurEnable( false );
+        modalContainer.setBlurEnable( false );
 
         // This registration pairs with the guarded removal in onDestroy; neither happens in
         // legacyMode.
