@@ -1328,7 +1328,8 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         currentPosition = toPosition(dateController.getTime());
     }
 
-    public boolean isEditing() {
+    @Override
+    public boolean isSplitActive() {
         return false;
     }
 

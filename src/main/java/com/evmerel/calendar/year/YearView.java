@@ -835,7 +835,7 @@ public class YearView extends AccessibilityView {
                 if (view != null && Utils.isActivityAlive(view.activity)) {
                     BoxData data = box.getDayData();
                     data.julianDay = julianDay;
-                    data.dayText = view.numberFormat.format(calendarHelper.getDayAt(row, column));
+                    data.dayGregorian = view.numberFormat.format(calendarHelper.getDayAt(row, column));
                     // Days outside the month are hidden. Those in the selected month's row holding
                     // boxEnv.currentIndex are first cached for setBoxFlags.
                     if (!calendarHelper.isWithinCurrentMonth(row, column)) {
