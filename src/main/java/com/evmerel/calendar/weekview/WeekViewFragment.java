@@ -1043,7 +1043,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             env.originX += (float) layoutParams.getMarginStart();
             // Origin Y is the shared title offset plus sideWidth minus a dimension. It is lowered
             // by one more dimension in a small multi-window.
-            env.originY = CalendarViewStyle.titleOffsetY + (sideWidth - mainActivity.getResources().getDimensionPixelSize(2131166027));
+            env.originY = CalendarViewStyle.leftInsetWide + (sideWidth - mainActivity.getResources().getDimensionPixelSize(2131166027));
             if (ScreenUtils.isInMultiWindow(mainActivity) && ScreenUtils.getScreenStyle(mainActivity) == ScreenUtils.ScreenStyle.SmallWindow) {
                 env.originY -= (float) mainActivity.getResources().getDimensionPixelSize(2131166195);
             }
@@ -1197,7 +1197,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (show) {
             animator = ObjectAnimator.ofFloat(contentView, "translationY", contentView.getTranslationY(), 0.0F);
         } else {
-            animator = ObjectAnimator.ofFloat(contentView, "translationY", contentView.getTranslationY(), CalendarViewStyle.getHeaderOffset(mainActivity));
+            animator = ObjectAnimator.ofFloat(contentView, "translationY", contentView.getTranslationY(), getWeatherOffset());
         }
         animator.setInterpolator(Utils.createEaseOutInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
@@ -2622,7 +2622,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     public void updateLayoutParams() {
         contentView = contentContainer.findViewById(2131297156);
         if (isTransitioning) {
-            contentView.setTranslationY(CalendarViewStyle.getHeaderOffset(mainActivity));
+            contentView.setTranslationY(getWeatherOffset());
         } else {
             contentView.setTranslationY(0);
         }
