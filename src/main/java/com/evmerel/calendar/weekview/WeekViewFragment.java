@@ -559,7 +559,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * scrolling.
      */
     private boolean restoreSavedDate() {
-        long savedTime = weekCell == 7 ? hostFragment.savedTimes.getWeekTime() : hostFragment.savedTimes.getDayTime();
+        long savedTime = weekCell == 7 ? hostFragment.calendarPrefs.getRemindMillis() : hostFragment.calendarPrefs.getSnoozeMillis();
         if (savedTime != -1) {
             CalendarTime selected = new CalendarTime();
             selected.set(savedTime);
@@ -2429,9 +2429,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      */
     protected void clearSelectedDate() {
         if (weekCell == 7) {
-            hostFragment.savedTimes.setWeekTime(-1L);
+            hostFragment.calendarPrefs.setRemindMillis(-1L);
         } else {
-            hostFragment.savedTimes.setDayTime(-1L);
+            hostFragment.calendarPrefs.setSnoozeMillis(-1L);
         }
     }
 
@@ -2538,9 +2538,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (hidden) {
             isTransitioning = Utils.getPendingCode() == 14;
             if (weekCell == 7) {
-                hostFragment.savedTimes.setWeekTime(eventRepository.getTimeMillis());
+                hostFragment.calendarPrefs.setRemindMillis(eventRepository.getTimeMillis());
             } else {
-                hostFragment.savedTimes.setDayTime(eventRepository.getTimeMillis());
+                hostFragment.calendarPrefs.setSnoozeMillis(eventRepository.getTimeMillis());
             }
             // Landscape keeps the divider gone; portrait only makes it invisible.
             dividerLine.setVisibility(isLandWeek ? View.GONE : View.INVISIBLE);
