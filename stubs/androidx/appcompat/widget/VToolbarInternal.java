@@ -16,12 +16,18 @@ public class VToolbarInternal extends LinearLayout {
     public interface d_2 extends e {
     }
 
-    private int multiNavExpandCollapseSize;
+    private int[] multiNavExpandCollapseSize;
+    // Whether menu titles are drawn in the blue text style.
+    public boolean menuTextBlueStyle;
 
     public VToolbarInternal(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(android.view.Gravity.CENTER_VERTICAL);
+    }
+
+    public float getRomVersion() {
+        return getVToolbar() == null ? com.torviria.core.utils.RomUtils.getRomVersion(getContext()) : getVToolbar().getRomVersion();
     }
 
     public com.torviria.widget.toolbar.VToolbar getVToolbar() {
@@ -37,7 +43,8 @@ public class VToolbarInternal extends LinearLayout {
         return getChildCount() > 0 && getChildAt(0).getVisibility() == VISIBLE;
     }
 
-    public void setMultiNavButtonViewExpandCollapseSize(int size) {
+    // The multi navigation button's expanded and collapsed widths.
+    public void setMultiNavButtonViewExpandCollapseSize(int... size) {
         multiNavExpandCollapseSize = size;
         requestLayout();
     }

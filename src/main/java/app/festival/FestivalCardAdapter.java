@@ -50,9 +50,9 @@ import java.util.ArrayList;
  */
 public class FestivalCardAdapter extends RecyclerView.Adapter {
     private ArrayList festivals = new ArrayList();
-    private FestivalCardHolder host;
+    private FestivalViewHolder host;
     private int selectedPosition;
-    private FestivalCardHolder.FestivalSelectListener selectionListener;
+    private FestivalViewHolder.FestivalSelectListener selectionListener;
     private Context context;
     private VListPopupWindow menuPopup;
 
@@ -67,7 +67,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
     private static int sideMargin = 0;
 
 
-    public FestivalCardAdapter(Context context,FestivalCardHolder host) {
+    public FestivalCardAdapter(Context context,FestivalViewHolder host) {
         this.context = context;
         this.host = host;
         itemGapSmall = this.context.getResources().getDimensionPixelOffset(2131165863);
@@ -100,7 +100,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         }
         menuPopup.setItemInfoList(menuItems);
         menuPopup.setAnchorView(view);
-        menuPopup.K0(true);
+        menuPopup.setModal(true);
         // Unit 1 is dp, so the popup sits 10dp below the anchor, converted to pixels for this
         // display.
         menuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics()));
@@ -130,14 +130,14 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                             if(selectionListener != null){
                                 selectionListener.onFestivalSelected(festival);
                             }
-                            VcdTracker.getInstance(context).reportFestivalButton(festival.getName(),1);
+                            VcdTracker.getInstance(context).reportFestivalCardClick(festival.getName(),1);
                         }
                     });
                     setIcon.setNegativeButton(context.getString(2131690076), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            VcdTracker.getInstance(context).reportFestivalButton(festival.getName(),0);
+                            VcdTracker.getInstance(context).reportFestivalCardClick(festival.getName(),0);
                         }
                     });
                     CompatDialog dialog = setIcon.create();
@@ -146,14 +146,14 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setAutoDismiss(false);
                     dialog.show();
-                    VcdTracker.getInstance(context).reportFestivalCont(festival.getName(),1);
+                    VcdTracker.getInstance(context).reportFestivalCardExposure(festival.getName(),1);
                 } else if (context.getResources().getString(2131690365).equals(itemText)) {
                     Intent intent = new Intent();
                     intent.setClass(context, HolidaySettingActivity.class);
                     intent.putExtra("holiday_clicked_id", festival.getRank());
                     intent.setFlags(537001984);
                     context.startActivity(intent);
-                    VcdTracker.getInstance(context).reportFestivalCont(festival.getName(),2);
+                    VcdTracker.getInstance(context).reportFestivalCardExposure(festival.getName(),2);
 
                 }
             }
@@ -366,7 +366,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         this.selectedPosition = selectedPos;
     }
 
-    public void setSelectionListener(final FestivalCardHolder.FestivalSelectListener listener) {
+    public void setSelectionListener(final FestivalViewHolder.FestivalSelectListener listener) {
         this.selectionListener = listener;
     }
 
@@ -387,7 +387,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
             return;
         }
         menuPopup = menu;
-        menuPopup.K0(true);
+        menuPopup.setModal(true);
         menuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics()));
         menuPopup.setHorizontalOffsetPlus(context.getResources().getDimensionPixelSize(2131165857));
         menuPopup.setAnimationDirection(0);
@@ -413,28 +413,28 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                             if(selectionListener != null){
                                 selectionListener.onFestivalSelected(finalFind);
                             }
-                            VcdTracker.getInstance(context).reportFestivalButton(finalFind.getName(),1);
+                            VcdTracker.getInstance(context).reportFestivalCardClick(finalFind.getName(),1);
                         }
                     });
                     setIcon.setNegativeButton(context.getString(2131690076), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            VcdTracker.getInstance(context).reportFestivalButton(finalFind.getName(),0);
+                            VcdTracker.getInstance(context).reportFestivalCardClick(finalFind.getName(),0);
                         }
                     });
                     CompatDialog dialog = setIcon.create();
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setAutoDismiss(false);
                     dialog.show();
-                    VcdTracker.getInstance(context).reportFestivalCont(finalFind.getName(),1);
+                    VcdTracker.getInstance(context).reportFestivalCardExposure(finalFind.getName(),1);
                 } else if (context.getResources().getString(2131690365).equals(itemText)) {
                     Intent intent = new Intent();
                     intent.setClass(context, HolidaySettingActivity.class);
                     intent.putExtra("holiday_clicked_id", finalFind.getRank());
                     intent.setFlags(537001984);
                     context.startActivity(intent);
-                    VcdTracker.getInstance(context).reportFestivalCont(finalFind.getName(),2);
+                    VcdTracker.getInstance(context).reportFestivalCardExposure(finalFind.getName(),2);
 
                 }
             }
@@ -470,7 +470,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        final FestivalViewHolder viewHolder = (FestivalViewHolder) holder;
+        final FestivalPageHolder viewHolder = (FestivalPageHolder) holder;
         final Festival item;
         if (this.festivals.size() > 1) {
             // With more than one festival, only the first two entries are shown, alternating: even
@@ -523,7 +523,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(2131493197, parent, false);
-        return new FestivalViewHolder(view);
+        return new FestivalPageHolder(view);
     }
 
     /**
@@ -551,14 +551,14 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         return menuPopup != null && menuPopup.isShowing();
     }
 
-    static class FestivalViewHolder extends RecyclerView.ViewHolder {
+    static class FestivalPageHolder extends RecyclerView.ViewHolder {
         private RelativeLayout container;
         private TextView titleText;
         private TextView subtitleText;
         private ImageView leftIcon;
         private ImageView rightIcon;
         private ImageView badgeIcon;
-        FestivalViewHolder(View view) {
+        FestivalPageHolder(View view) {
             super(view);
             this.container = (RelativeLayout) view.findViewById(2131296675);
             this.titleText = (TextView) view.findViewById(2131297104);

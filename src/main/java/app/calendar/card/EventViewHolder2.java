@@ -128,23 +128,23 @@ public class EventViewHolder2 extends EventViewHolder {
     }
 
     @Override
-    public void bindView(Object item, int position, int offset) {
+    public void bind(Object item, int position, int offset) {
         if (item == null) {
             CalLog.warn("EventViewHolder", "bindView event data is null!");
             return;
         }
-        super.bindView(item, position, offset);
+        super.bind(item, position, offset);
         event2 = (Event) item;
         eventId = event2.id;
         eventFlag = event2.hasAlarm ? "1" : "0";
         // The highlight is only considered when the fragment has a default event view and the
         // current row is not 0. Otherwise the view is deselected, so a recycled view never keeps
         // another item's selection.
-        if (this.monthFragment != null && this.monthFragment.defaultEventView != null
-                && monthFragment.getCurrentRow() != 0) {
+        if (this.monthFragment != null && this.monthFragment._selectedView != null
+                && monthFragment.rowIndex != 0) {
             // -1 means nothing is explicitly selected, so the default event id is matched instead.
-            long selectedTime = monthFragment.selectedEventId == -1
-                    ? monthFragment.defaultEventId : monthFragment.selectedEventId;
+            long selectedTime = monthFragment._selectedEvent == -1
+                    ? monthFragment._selectedDate : monthFragment._selectedEvent;
             if (selectedTime == event2.id && (monthFragment.isDateSelectable() || monthFragment.isPageVisible())) {
                 getItemView().setSelected(true);
                 // While the page is hidden, the selected background is forced back to full
@@ -154,10 +154,10 @@ public class EventViewHolder2 extends EventViewHolder {
                     getItemView().getBackground().setAlpha(fullAlpha);
                 }
                 // The view is stored in the fragment slot that matches the id that was compared.
-                if (monthFragment.selectedEventId == -1) {
-                    monthFragment.defaultEventView = getItemView();
+                if (monthFragment._selectedEvent == -1) {
+                    monthFragment._selectedView = getItemView();
                 } else {
-                    monthFragment.selectedEventView = getItemView();
+                    monthFragment.popupAnchor = getItemView();
                 }
             } else {
                 getItemView().setSelected(false);

@@ -605,6 +605,9 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         splitShowing = show && isSplitEnabled();
         splitViewActive = splitShowing;
         secondaryPane.setVisibility(splitShowing ? View.VISIBLE : View.GONE);
+        if (splitFragment != null && splitFragment.isAdded()) {
+            splitFragment.onVisibleChange(splitShowing);
+        }
     }
 
     public void setSplitButtonVisible(int visibility) {

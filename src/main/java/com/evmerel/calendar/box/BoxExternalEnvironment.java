@@ -8,6 +8,7 @@ import com.evmerel.calendar.month.AniCaculator;
 import com.evmerel.calendar.util.CalendarViewStyle;
 
 import app.util.CalLog;
+import app.util.ResourceHolder;
 
 /**
  * Per-cell drawing state that painters read and mutate. clone() is the shallow Object copy, so
@@ -100,6 +101,28 @@ public class BoxExternalEnvironment implements Cloneable {
     public boolean expandedMode = false;
     public int defaultAlpha = 255;
 
+    // Layout values the box views set in their layout pass and the painters read.
+    public float animProgress, baseOffsetX, baseOffsetY, bottomInset, bottomY, centerEnd;
+    public float centerOffset, centerOffsetX, centerX, contentHeight, dayRowHeight, dayTextSize;
+    public float dayTextY, dotRadius, eventAreaTop, eventBottom, eventDotRadius, eventDotSize;
+    public float eventGap, eventHeight, eventLineHeight, eventRadius, eventTextSize, eventTop;
+    public float gridGap, gridTop, halfCellWidth, halfCellWidthAlt, headerOffset, iconCenterX;
+    public float iconCenterY, indicatorLeft, indicatorRight, innerLeft, innerRight, labelOffset;
+    public float lineOffset, lunarTextSize, lunarTextTop, markCenterY, markLeft, markOffset;
+    public float markPadding, markTop, markerMargin, markerSize, monthTitleSize, monthTitleX;
+    public float monthTitleY, noteOffset, noteX, rowBottom, rowExtraHeight, rowTop;
+    public float scaleE, secondLineTop, selectFraction, selectRadius, selectStrokeWidth, sideGap;
+    public float textOffsetX, textOffsetY, topOffset, weatherIconPadding, weatherOffsetX, weatherOffsetY;
+    public float weatherTextX, weatherTextY, weekNumTextSize, weekdayOffset;
+    public int alphaIndexC, alphaIndexD, clipMode, drawState, eventDimAlpha, eventFlag;
+    public int eventsHidden, hideEventBadge, lunarAlpha, paddingBottom, paddingTop, pressedIndex;
+    public int transitionAlpha;
+    public boolean compactLayout, smallWindow, splitEnabled;
+    public boolean dotsEnabled = true;
+    public boolean showCourseBadge = true;
+    public int strokeAlpha = 255;
+    public int showEventText = 1;
+
     public enum AlphaType {
         SecondCalendar,
         Festival,
@@ -122,6 +145,35 @@ public class BoxExternalEnvironment implements Cloneable {
         this.rowIndex = row;
         this.dimens = dimens;
         setIndex(column);
+        applyStyleDefaults();
+    }
+
+    /**
+     * The style's plain values for the cell layout. A view's layout pass overwrites those it
+     * computes itself; the others keep these.
+     */
+    private void applyStyleDefaults() {
+        alphaIndexC = CalendarViewStyle.alphaIndexC;
+        alphaIndexD = CalendarViewStyle.alphaIndexD;
+        dayTextSize = CalendarViewStyle.dayTextSizeDefault;
+        lunarTextSize = CalendarViewStyle.lunarTextSize;
+        monthTitleSize = CalendarViewStyle.monthTitleSize;
+        dayTextY = CalendarViewStyle.dayTextYDefault;
+        secondLineTop = CalendarViewStyle.secondLineTopDefault;
+        eventTop = CalendarViewStyle.eventTop;
+        eventBottom = eventTop + CalendarViewStyle.eventHeight;
+        eventDotRadius = CalendarViewStyle.eventDotRadius;
+        iconCenterY = ResourceHolder.iconSizeMedium + ResourceHolder.paddingTiny / 2.0F;
+        markTop = CalendarViewStyle.markTopDefault;
+        markerSize = CalendarViewStyle.markWidthSplit;
+        lineOffset = markerSize / 2.0F;
+        noteX = CalendarViewStyle.startPaddingWeekNum / 2.0F;
+        noteOffset = CalendarViewStyle.dayTextYDefault;
+        weatherIconPadding = ResourceHolder.iconSizeSmall;
+        weatherOffsetX = ResourceHolder.paddingSmall;
+        weatherOffsetY = ResourceHolder.paddingSmall;
+        weatherTextX = ResourceHolder.paddingTiny;
+        weatherTextY = ResourceHolder.iconSizeSmall;
     }
 
     /**
@@ -144,6 +196,7 @@ public class BoxExternalEnvironment implements Cloneable {
                 return;
             case Event:
                 eventAlpha = (int) (255 * alpha);
+                eventDimAlpha = (int) (102 * alpha);
                 return;
             case EventViewBg:
                 eventViewBgAlpha = (int) (255 * alpha);

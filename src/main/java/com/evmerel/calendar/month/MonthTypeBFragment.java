@@ -44,8 +44,8 @@ import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.util.CardLayoutSlideUtil;
 import com.evmerel.calendar.util.CardMovementFrameLayout;
 import com.evmerel.calendar.util.ScreenUtils;
-import adapter.AdapterHelper;
-import analytics.UsageTracker;
+import adapter.MonthAdapter;
+import app.analytics.VcdTracker;
 import app.util.CalLog;
 import app.util.CommonUtils;
 import app.util.TimeZoneUtils;
@@ -296,7 +296,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         monthListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         monthListView.setAccessibilityTraversalAfter(R.id.month_week_title);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) monthListView.getLayoutParams();
-        params.topMargin = CalendarViewStyle.weekTitleBarHeight;
+        params.topMargin = CalendarViewStyle.weekBarHeight;
         monthListView.setLayoutParams(params);
         setupMonthList();
     }
@@ -313,7 +313,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         View inflateView = weekPagerStub.inflate();
         mInsetsFrame = (FrameLayout) inflateView.findViewById(R.id.month_pager_week_move);
         ViewGroup.MarginLayoutParams weekTitleParams = (ViewGroup.MarginLayoutParams) mInsetsFrame.getLayoutParams();
-        weekTitleParams.topMargin = CalendarViewStyle.weekTitleBarHeight;
+        weekTitleParams.topMargin = CalendarViewStyle.weekBarHeight;
         mInsetsFrame.setLayoutParams(weekTitleParams);
         hiddenViewPager = (ViewPager2) inflateView.findViewById(R.id.hidden_view_pager);
         hiddenViewPager.setVisibility(View.GONE);
@@ -322,8 +322,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         cardDivider.setAlpha(1.0f);
         CommonUtils.setMainTitleBackground(mainActivity, cardLayout);
         cardLayout.setLayoutEnableDragged(false);
-        setupWeekPager(inflateView);
-        initViews(inflateView);
+        initWeekPager(inflateView);
+        initListView(inflateView);
         mListView.setDetector(mFlingDetector);
         mListView.setMonthViewType(1);
         cardLayout.setAlpha(0f);
@@ -359,15 +359,15 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 }
                 weekRowHeight = monthRowHeight;
             } else {
-                monthRowHeight = CalendarViewStyle.weekNumberRowHeight;
+                monthRowHeight = CalendarViewStyle.weekNumberHeight;
                 weekRowHeight = resources.getDimensionPixelSize(R.dimen.compact_month_row_height_layer_one);
             }
         } else {
-            monthRowHeight = CalendarViewStyle.defaultRowHeight;
+            monthRowHeight = CalendarViewStyle.monthRowHeight;
             weekRowHeight = resources.getDimensionPixelSize(R.dimen.month_row_height);
         }
         rowHeight = weekRowHeight;
-        topMarginPx = CalendarViewStyle.weekTitleBarHeight;
+        topMarginPx = CalendarViewStyle.weekBarHeight;
         weekTitleHeight = resources.getDimensionPixelSize(R.dimen.month_title_height);
         weekPagerOffset = resources.getDimensionPixelSize(R.dimen.month_pager_offset);
         dayCellWidth = resources.getDimensionPixelSize(R.dimen.month_list_item_width);
@@ -379,7 +379,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         paddingRightWide = resources.getDimensionPixelSize(R.dimen.month_list_item_right_padding_wide);
         paddingLeftWide = resources.getDimensionPixelSize(R.dimen.month_list_item_left_padding_wide);
         // Example: rowHeight 120 gives monthHeight 720 for six rows.
-        monthHeight = rowHeight * 6;
+        monthHeight = (int) (rowHeight * 6);
         int oldScrollOffset = scrollOffset;
         scrollOffset = -CalendarViewStyle.monthListTopOffset;
         // Keep the visible content in place when the top offset changes
@@ -420,11 +420,11 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             monthRowHeight = CalendarViewStyle.largeCollapsedRowHeight;
             weekRowHeight = CalendarViewStyle.largeCollapsedRowHeight;
         } else {
-            monthRowHeight = CalendarViewStyle.defaultRowHeight;
+            monthRowHeight = CalendarViewStyle.monthRowHeight;
             weekRowHeight = resources.getDimensionPixelSize(R.dimen.month_row_height);
         }
         rowHeight = monthRowHeight;
-        monthHeight = rowHeight * 6;
+        monthHeight = (int) (rowHeight * 6);
         updateMonthHeights();
     }
 
@@ -468,9 +468,9 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 if (child instanceof BoxMultiMonthsView) {
                     BoxMultiMonthsView boxView = (BoxMultiMonthsView) child;
                     if (z) {
-                        boxView.boxProvider.restoreBoxes();
+                        boxView.monthConfig.refreshBoxes();
                     } else {
-                        boxView.boxProvider.releaseBoxes(true);
+                        boxView.monthConfig.setBoxFlag(true);
                     }
                 }
             }
@@ -511,11 +511,11 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         // The helper is built once. Later calls only reconfigure it and move the selected row to
         // the row of the controller's current day.
         if (mMonthScrollHelper == null) {
-            mMonthScrollHelper = new CardLayoutSlideUtil(mainActivity, this, rowHeight, remainingY, dayCellWidth, rowDiff, collapsedY, hiddenViewPager, mWeekPager, cardLayout, mListView, lunarMap);
+            mMonthScrollHelper = new CardLayoutSlideUtil(mainActivity, this, rowHeight, remainingY, dayCellWidth, rowDiff, collapsedY, hiddenViewPager, mWeekPager, cardLayout, mListView, headerContainer);
         } else {
             mMonthScrollHelper.reconfigure(mainActivity, rowHeight, remainingY, dayCellWidth, rowDiff);
             int currentDayOfMonth = calendarController.getTime().getMonthDay();
-            updateSelectedRow(helper.getRowOf(currentDayOfMonth));
+            scrollToRow(helper.getRowOf(currentDayOfMonth));
         }
     }
 
@@ -534,7 +534,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         monthPosition = position;
     }
 
-    @Override
     public void invalidateMonthViews() {
         if (monthListView != null) {
             int count = monthListView.getChildCount();
@@ -640,7 +639,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
      * Reapplies the shown time in the zone from TimeZoneUtils. A copy is changed, so the view's
      * own time object is not edited in place.
      */
-    @Override
     public void refreshSelectedTime() {
         CalendarTime tempTime;
         if (isDateSelectable()) {
@@ -734,7 +732,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    protected void clearTargetTime() {
+    protected void onSelectionRefresh() {
         hostFragment.calendarPrefs.setSelectedTime(-1L);
     }
 
@@ -745,7 +743,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     public void animateDayToMonth(CalendarTime target, long millis) {
         CalLog.debug("MonthTypeBFragment", "dayToMainAnimate setButtonEnable false");
         setButtonEnable(false);
-        onDataChanged(false, 1);
+        refreshCardsIfExpanded(false, 1);
         // This flag forces the next onScroll to refresh, even when the visible positions did not
         // change.
         pendingScrollRefresh = true;
@@ -789,26 +787,26 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         } else if (eventType == 16384L) {
             if ((eventChangeInfo.extraLong & 8L) != 0L) {
                 scrollToToday();
-                updateSelectedDay(calendarController.getTime(), true);
+                updateWeekSelection(calendarController.getTime(), true);
             } else {
-                AdapterHelper adapter = getCurrentAdapter();
+                MonthAdapter adapter = getCurrentAdapter();
                 if (adapter != null) {
                     adapter.setSelectionVisible(false);
                 }
                 if (isDateSelectable()) {
                     updateWeekSelection(eventChangeInfo.selectedTime, false);
                     onDaySelected(eventChangeInfo.selectedTime);
-                    updateSelectedDay(eventChangeInfo.selectedTime, true);
+                    updateWeekSelection(eventChangeInfo.selectedTime, true);
                 } else {
                     scrollToDate(eventChangeInfo.selectedTime.toMillis(true), false, false, true, false);
-                    updateSelectedDay(eventChangeInfo.selectedTime, true);
+                    updateWeekSelection(eventChangeInfo.selectedTime, true);
                 }
             }
             refreshSplitEvents();
         } else if (eventType == 128L) {
             reloadData();
         } else if (eventType == 65536L) {
-            AdapterHelper adapter = getCurrentAdapter();
+            MonthAdapter adapter = getCurrentAdapter();
             if (adapter != null) {
                 adapter.setSelectionVisible(false);
             }
@@ -1010,8 +1008,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void onTransitionInEnd() {
-        super.onTransitionInEnd();
+    public void onTransitionOutStart() {
+        super.onTransitionOutStart();
         if (monthListView == null) {
             return;
         }
@@ -1023,7 +1021,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             showWeekLayout();
             cardLayout.setTranslationY(rowHeight);
             cardLayout.setAlpha(1f);
-            applyHeaderAlpha(1f);
+            setHeaderAlpha(1f);
             monthListView.setVisibility(View.GONE);
             if (mMonthDisplayLayout != null) {
                 mMonthDisplayLayout.setIsShowWeek(true);
@@ -1039,10 +1037,10 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         monthListView.setAlpha(1f);
         mWeekTitleView.setVisibility(View.VISIBLE);
         mWeekTitleView.setAlpha(1f);
-        onDataChanged(true, 1);
+        refreshCardsIfExpanded(true, 1);
         isTransitioning = false;
         setTitleButtonClickable(true);
-        updateSelectedDay(calendarController.getTime(), false);
+        updateWeekSelection(calendarController.getTime(), false);
     }
 
     /**
@@ -1136,8 +1134,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                     if (targetView != null) {
                         targetView.setSelectedTime(targetTime);
                         targetView.invalidate();
-                    } else if (mWeekAdapter != null) {
-                        mWeekAdapter.notifyDataSetChanged();
+                    } else if (_adapterWeek != null) {
+                        _adapterWeek.notifyDataSetChanged();
                     }
                     // The page change is animated only in week mode.
                     mWeekPager.setCurrentItem(targetPosition, isDateSelectable());
@@ -1169,8 +1167,13 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void onDataChanged(boolean success, int type) {
-        super.onDataChanged(success, type);
+    public MonthAdapter getCurrentAdapter() {
+        return monthAdapter;
+    }
+
+    @Override
+    public void refreshCardsIfExpanded(boolean success, int type) {
+        super.refreshCardsIfExpanded(success, type);
     }
 
     @Override
@@ -1264,12 +1267,12 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         mWeekDivider.setLayoutParams(mWeekDividerParams);
         if (mInsetsFrame != null) {
             ViewGroup.MarginLayoutParams weekTitleParams = (ViewGroup.MarginLayoutParams) mInsetsFrame.getLayoutParams();
-            weekTitleParams.topMargin = CalendarViewStyle.weekTitleBarHeight;
+            weekTitleParams.topMargin = CalendarViewStyle.weekBarHeight;
             mInsetsFrame.setLayoutParams(weekTitleParams);
         }
         if (monthListView != null) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) monthListView.getLayoutParams();
-            params.topMargin = CalendarViewStyle.weekTitleBarHeight;
+            params.topMargin = CalendarViewStyle.weekBarHeight;
             monthListView.setLayoutParams(params);
         }
     }
@@ -1293,11 +1296,11 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         CalLog.debug("MonthTypeBFragment", "mainToDayAnimate setButtonEnable false");
         setButtonEnable(false);
         setVisibleMonthsAnimating(false);
-        onDataChanged(false, 1);
+        refreshCardsIfExpanded(false, 1);
         animatingToDay = true;
         updateWeekSelection(target, false);
         onDaySelected(target);
-        updateSelectedDay(target, true);
+        updateWeekSelection(target, true);
         mInsetsFrame.setVisibility(View.VISIBLE);
 
         int viewWidth = monthListView.getWidth();
@@ -1346,7 +1349,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         mWeekPager.getViewTreeObserver().addOnGlobalLayoutListener(new PageLayoutListener(this, clearDatePref, viewHeight));
     }
 
-    @Override
     public void notifyMonthEntered() {
         if (!isDateSelectable()) {
             CalendarApplication application = (CalendarApplication) mainActivity.getApplicationContext();
@@ -1458,7 +1460,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         reloadData();
     }
 
-    @Override
     public void showWeekLayout() {
         ViewGroup.LayoutParams params = mWeekPager.getLayoutParams();
         params.height = weekRowHeight;
@@ -1477,7 +1478,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         return monthPosition;
     }
 
-    @Override
     public void onAnimationParams(int start, int duration, int startTime, int endTime, boolean startVisible, boolean endVisible) {}
 
     /**
@@ -1535,7 +1535,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         mTempTime.setMillis(calendarController.getTimeMillis());
         headerView.setAccessibilityTraversalBefore(R.id.weekTitle);
         mWeekTitleView = (WeekTitleView) view.findViewById(R.id.month_week_title);
-        mWeekTitleView.initTitle(false, mainActivity);
+        mWeekTitleView.applyTheme(false, mainActivity);
         if (CommonUtils.isCardStyleEnabled()) {
             mWeekTitleView.setBackgroundResource(R.color.card_bg_color);
         }
@@ -1646,7 +1646,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
      * Rebuilds date labels on the first two visible months. Only positions below 2388 are looked
      * up for the second.
      */
-    @Override
     public void resetMonthConfig() {
         int startPos = monthListView.getFirstVisiblePosition();
         View first = monthListView.findViewById(startPos);
@@ -1682,8 +1681,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             if (monthListView != null && monthAdapter != null) {
                 monthListView.setAdapter(monthAdapter);
             }
-            if (mWeekPager != null && mWeekAdapter != null) {
-                mWeekPager.setAdapter(mWeekAdapter);
+            if (mWeekPager != null && _adapterWeek != null) {
+                mWeekPager.setAdapter(_adapterWeek);
             }
         }
     }
@@ -1725,7 +1724,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CalLog.debug("MonthTypeBFragment", "onCreate");
-        setCurrentMonthIndex(getMonthIndex(mTempTime));
+        monthPosition = getMonthIndex(mTempTime);
         visibleFlag = false;
         updateDimensions();
         calendarController = CalendarController.getInstance(mainActivity);
@@ -1764,7 +1763,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         } else if ("flip".equals(mainActivity.getLaunchMode())) {
             source = "3";
         }
-        UsageTracker.getInstance(mainActivity).reportPageDuration("7-4", System.currentTimeMillis() - pageStartTime, source, hasEvents ? "0" : "1", eventTypes);
+        VcdTracker.getInstance(mainActivity).reportPageDuration("7-4", System.currentTimeMillis() - pageStartTime, source, hasEvents ? "0" : "1", eventTypes);
     }
 
     @Override
@@ -1782,7 +1781,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         screenHeight = CalendarViewStyle.getContentHeight(mainActivity);
         visibleFlag = !isHidden();
         mTempTime.setMillis(calendarController.getTimeMillis());
-        updateSelectedDay(mTempTime, Utils.getPendingCode() != -1);
+        updateWeekSelection(mTempTime, Utils.getPendingCode() != -1);
         todayPosition = getMonthIndex(mainActivity.getTodayTime());
         weekTag = getWeekRow(mainActivity.getTodayTime());
         if (isDateSelectable()) {
@@ -1796,7 +1795,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             @Override
             public void onGlobalLayout() {
                 if (isTransitioning && monthListView.getWidth() != 0) {
-                    onDataChanged(false, 1);
+                    refreshCardsIfExpanded(false, 1);
                     CalLog.debug("MonthTypeBFragment", "onGlobalLayout setTitleBtClickable false");
                     setTitleButtonClickable(false);
                     monthListView.setAlpha(0f);
@@ -1877,7 +1876,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                     selectionChanged = false;
                 }
                 onDaySelected(temp);
-                updateSelectedDay(temp, true);
+                updateWeekSelection(temp, true);
                 calendarController.setTimeMillis(temp.normalize(true));
                 startMonthQuery(this.firstVisiblePosition, lastVisiblePosition);
             } else {
@@ -1938,7 +1937,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             calendarController.setTimeMillis(pendingDate.toMillis(true));
             onDaySelected(pendingDate);
             refreshSplitEvents();
-            this.updateSelectedDay(pendingDate, true);
+            this.updateWeekSelection(pendingDate, true);
             startMonthQuery(firstVisiblePosition, lastVisiblePosition);
             View monthView = monthListView.findViewById(monthPosition);
             if (monthView instanceof BoxMultiMonthsView) {
@@ -2081,7 +2080,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
      * Events are pushed to the adapter only in month view type 1 and only while the list is idle.
      */
     @Override
-    public void onMonthSettled(int fromPosition, int toPosition) {
+    public void onPreMonthLoaded(int fromPosition, int toPosition) {
         if (this.viewType == 1) {
             if (monthAdapter != null && scrollState == 0) {
                 monthAdapter.updateEvents(monthEventsMap);
@@ -2103,7 +2102,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             cardLayout.setTouchStatus(false);
             mainActivity.updateTitleForView(viewType);
             calendarController.setTimeMillis(mTempTime.normalize(true));
-            updateSelectedDay(mTempTime, Utils.getPendingCode() != -1);
+            updateWeekSelection(mTempTime, Utils.getPendingCode() != -1);
             todayPosition = getMonthIndex(mainActivity.getTodayTime());
             weekTag = getWeekRow(mainActivity.getTodayTime());
             if (!isSelectedDay(hostFragment.calendarPrefs.getSelectedTime())) {
@@ -2133,7 +2132,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                         scrollToDate(calendarController.getTimeMillis(), false, false, false, true);
                     }
                     if (isTransitioning && monthListView.getWidth() != 0) {
-                        onDataChanged(false, 1);
+                        refreshCardsIfExpanded(false, 1);
                         CalLog.debug("MonthTypeBFragment", "onGlobalLayout setTitleBtClickable false");
                         setTitleButtonClickable(false);
                         monthListView.setAlpha(0f);
@@ -2159,7 +2158,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             }
             BoxWeekView weekView = (BoxWeekView) mWeekPager.findViewWithTag(weekPosition);
             if (weekView != null && isDateSelectable()) {
-                weekView.boxProvider.restoreBoxes();
+                weekView.boxProvider.resetState();
             }
         } else {
             // When hidden, the view releases boxes and stores the controller time so it can be
@@ -2167,7 +2166,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             setVisibleMonthsAnimating(false);
             BoxWeekView weekView = (BoxWeekView) mWeekPager.findViewWithTag(weekPosition);
             if (weekView != null) {
-                weekView.boxProvider.releaseBoxes(true);
+                weekView.boxProvider.setPressed(true);
             }
             hostFragment.calendarPrefs.setSelectedTime(calendarController.getTimeMillis());
         }
@@ -2179,7 +2178,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
      * 2000 and a bottom of 900 pick the next month. Otherwise it returns null.
      */
     @Override
-    public CalendarTime getCurrentDay() {
+    public CalendarTime getDisplayTime() {
         if (viewType == 1 && !isDateSelectable()
                 && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (monthListView != null) {
@@ -2275,11 +2274,11 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                     // consumed.
                     if (deltaX < 0 && Math.abs(deltaX) > flingThreshold
                             && Math.abs(deltaX * 0.9) > Math.abs(deltaY)) {
-                        UsageTracker.getInstance(fragment.mainActivity).reportSlidingType("3");
+                        VcdTracker.getInstance(fragment.mainActivity).reportType1_25("3");
                     }
                     if (deltaX > 0 && Math.abs(deltaX) > flingThreshold
                             && Math.abs(deltaX * 0.9) > Math.abs(deltaY)) {
-                        UsageTracker.getInstance(fragment.mainActivity).reportSlidingType("4");
+                        VcdTracker.getInstance(fragment.mainActivity).reportType1_25("4");
                     }
                 }
                 return false;

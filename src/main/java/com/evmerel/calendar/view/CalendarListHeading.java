@@ -68,6 +68,10 @@ public class CalendarListHeading extends VListHeading {
         updateTitlePadding();
     }
 
+    public void setTitleColorResId(int resId) {
+        getTitleView().setTextColor(getResources().getColor(resId, null));
+    }
+
     public void setTopMargin(int topMargin) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
         params.topMargin = topMargin;

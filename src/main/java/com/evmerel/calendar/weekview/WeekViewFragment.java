@@ -559,7 +559,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * scrolling.
      */
     private boolean restoreSavedDate() {
-        long savedTime = weekCell == 7 ? hostFragment.calendarPrefs.getRemindMillis() : hostFragment.calendarPrefs.getSnoozeMillis();
+        long savedTime = weekCell == 7 ? hostFragment.calendarPrefs.getWeekTime() : hostFragment.calendarPrefs.getDayTime();
         if (savedTime != -1) {
             CalendarTime selected = new CalendarTime();
             selected.set(savedTime);
@@ -1197,7 +1197,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (show) {
             animator = ObjectAnimator.ofFloat(contentView, "translationY", contentView.getTranslationY(), 0.0F);
         } else {
-            animator = ObjectAnimator.ofFloat(contentView, "translationY", contentView.getTranslationY(), getWeatherOffset());
+            animator = ObjectAnimator.ofFloat(contentView, "translationY", contentView.getTranslationY(), CalendarViewStyle.getTopBarHeight(mainActivity));
         }
         animator.setInterpolator(Utils.createEaseOutInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
@@ -2253,7 +2253,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             titleView.setLayoutParams(layoutParams);
             titleView.setPaddingRelative(sideWidth, 0, 0, 0);
         } else {
-            layoutParams.height = CalendarViewStyle.weekdayRowHeight;
+            layoutParams.height = CalendarViewStyle.weekBarHeight;
             titleView.setPaddingRelative(sideWidth, 0, mainActivity.getResources().getDimensionPixelSize(2131165437), 0);
         }
         ViewGroup.LayoutParams lp = nestedScrollLayout.getLayoutParams();
@@ -2429,9 +2429,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      */
     protected void clearSelectedDate() {
         if (weekCell == 7) {
-            hostFragment.calendarPrefs.setRemindMillis(-1L);
+            hostFragment.calendarPrefs.setWeekTime(-1L);
         } else {
-            hostFragment.calendarPrefs.setSnoozeMillis(-1L);
+            hostFragment.calendarPrefs.setDayTime(-1L);
         }
     }
 
@@ -2538,9 +2538,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (hidden) {
             isTransitioning = Utils.getPendingCode() == 14;
             if (weekCell == 7) {
-                hostFragment.calendarPrefs.setRemindMillis(eventRepository.getTimeMillis());
+                hostFragment.calendarPrefs.setWeekTime(eventRepository.getTimeMillis());
             } else {
-                hostFragment.calendarPrefs.setSnoozeMillis(eventRepository.getTimeMillis());
+                hostFragment.calendarPrefs.setDayTime(eventRepository.getTimeMillis());
             }
             // Landscape keeps the divider gone; portrait only makes it invisible.
             dividerLine.setVisibility(isLandWeek ? View.GONE : View.INVISIBLE);
@@ -2622,7 +2622,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     public void updateLayoutParams() {
         contentView = contentContainer.findViewById(2131297156);
         if (isTransitioning) {
-            contentView.setTranslationY(getWeatherOffset());
+            contentView.setTranslationY(CalendarViewStyle.getTopBarHeight(mainActivity));
         } else {
             contentView.setTranslationY(0);
         }
@@ -2635,7 +2635,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             titleView.setPaddingRelative(sideWidth, 0, 0, 0);
         } else {
             layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-            layoutParams.height = CalendarViewStyle.weekdayRowHeight;
+            layoutParams.height = CalendarViewStyle.weekBarHeight;
             layoutParams.topMargin = 0;
             titleView.setPaddingRelative(sideWidth, 0, mainActivity.getResources().getDimensionPixelSize(2131165437), 0);
         }
@@ -3061,7 +3061,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
 
         @Override
         public int getItemCount() {
-            // Positions run from 0 to LAST_WEEK_POSITIONS[first day - 1] inclusive, so the count
+            // Positions run from 0 to WEEK_COUNT_PER_MONTH[first day - 1] inclusive, so the count
             // depends on the first-day-of-week setting.
             return MonthFragment.WEEK_COUNT_PER_MONTH[Utils.getFirstDayOfWeek() - 1] + 1;
         }

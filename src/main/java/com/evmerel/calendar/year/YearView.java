@@ -786,12 +786,12 @@ public class YearView extends AccessibilityView {
                     // The horizontal pitch of a day cell includes the gap between cells.
                     boxEnv.cellWidth = view.layoutConfig.cellWidth + view.layoutConfig.rowGap;
                     boxEnv.cellHeight = view.layoutConfig.contentBottom;
-                    boxEnv.textTopOffset = -CalendarViewStyle.yearTextOffsetY;
-                    boxEnv.textLeftOffset = CalendarViewStyle.yearTextOffsetX;
-                    boxEnv.monthTitleColor = CalendarViewStyle.yearMonthTitleColor;
+                    boxEnv.textOffsetY = -CalendarViewStyle.yearTextOffsetY;
+                    boxEnv.textOffsetX = CalendarViewStyle.yearTextOffsetX;
+                    boxEnv.monthTitleColor = CalendarViewStyle.selectedColor;
                     boxEnv.monthTitleX = (float) columnIndex * view.layoutConfig.itemWidth + view.layoutConfig.sideMargin + view.layoutConfig.iconSize + ((float) columnIndex * view.layoutConfig.itemGap);
                     boxEnv.monthTitleOffsetY = view.layoutConfig.rowSpacing - view.layoutConfig.contentOffset;
-                    boxEnv.monthTitleSize = CalendarViewStyle.yearMonthTitleSize;
+                    boxEnv.monthTitleSize = CalendarViewStyle.monthTextSize;
 
                     if (view.largeText) {
                         // Large text shifts day numbers by half a cell horizontally.

@@ -237,8 +237,8 @@ public final class WidgetAgendaManager extends BaseVoiceCard {
     public String getSummaryText() {
         CalendarTime lunarTime = new CalendarTime();
         LunarCardAdapter adapter = new LunarCardAdapter(this.context, lunarTime);
-        adapter.updateDate(lunarTime);
-        return ((DayDiffInfo) adapter.getItem(0)).getDiffText() + " " + ((DayDiffInfo) adapter.getItem(0)).getStyledText().toString();
+        adapter.setTime(lunarTime);
+        return ((DayDiffInfo) adapter.getDayDiffInfo(0)).getDiffText() + " " + ((DayDiffInfo) adapter.getDayDiffInfo(0)).getStyledText().toString();
     }
 
     /**
