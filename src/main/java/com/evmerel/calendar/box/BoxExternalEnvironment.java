@@ -122,6 +122,8 @@ public class BoxExternalEnvironment implements Cloneable {
     public boolean showCourseBadge = true;
     public int strokeAlpha = 255;
     public int showEventText = 1;
+    // The year page's month cells: selection style and month title colour.
+    public int selectStyle, monthTitleColor;
 
     public enum AlphaType {
         SecondCalendar,

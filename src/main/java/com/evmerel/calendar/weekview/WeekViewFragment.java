@@ -2639,7 +2639,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             layoutParams.topMargin = 0;
             titleView.setPaddingRelative(sideWidth, 0, mainActivity.getResources().getDimensionPixelSize(2131165437), 0);
         }
-        titleView.setLandMode(isLandWeek, mainActivity);
+        titleView.applyTheme(isLandWeek, mainActivity);
         timeLineView.setIsLandWeek(isLandWeek);
         if (isLandWeek) {
             landHeaderLayout.setVisibility(View.VISIBLE);

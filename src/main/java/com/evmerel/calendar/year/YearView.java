@@ -790,16 +790,16 @@ public class YearView extends AccessibilityView {
                     boxEnv.textOffsetX = CalendarViewStyle.yearTextOffsetX;
                     boxEnv.monthTitleColor = CalendarViewStyle.selectedColor;
                     boxEnv.monthTitleX = (float) columnIndex * view.layoutConfig.itemWidth + view.layoutConfig.sideMargin + view.layoutConfig.iconSize + ((float) columnIndex * view.layoutConfig.itemGap);
-                    boxEnv.monthTitleOffsetY = view.layoutConfig.rowSpacing - view.layoutConfig.contentOffset;
+                    boxEnv.monthTitleY = view.layoutConfig.rowSpacing - view.layoutConfig.contentOffset;
                     boxEnv.monthTitleSize = CalendarViewStyle.monthTextSize;
 
                     if (view.largeText) {
                         // Large text shifts day numbers by half a cell horizontally.
-                        boxEnv.offsetRingX = boxEnv.cellWidth / 2.0f;
-                        boxEnv.offsetRingY = ResourceHolder.largeTextOffset;
+                        boxEnv.centerX = boxEnv.cellWidth / 2.0f;
+                        boxEnv.centerOffset = ResourceHolder.paddingTiny;
                     } else {
-                        boxEnv.offsetRingX = 0.0f;
-                        boxEnv.offsetRingY = 0.0f;
+                        boxEnv.centerX = 0.0f;
+                        boxEnv.centerOffset = 0.0f;
                     }
 
                     boxEnv.endY = -view.getResources().getDimensionPixelSize(R.dimen.baidu_year_chinese_number_dot_margin);
