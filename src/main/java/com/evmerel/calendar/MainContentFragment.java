@@ -1507,7 +1507,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 yearFragment.resetToDate(calendarManager.getTimeMillis());
             } else if (newTypeFragment instanceof WeekViewFragment) {
                 WeekViewFragment weekViewFragment = (WeekViewFragment) newTypeFragment;
-                weekViewFragment.clearState();
+                weekViewFragment.clearSelectedDate();
                 // View type 8 uses one week cell and view type 7 uses seven. This matches the
                 // bundles built for new fragments.
                 weekViewFragment.setWeekCell(newViewType == 8 ?

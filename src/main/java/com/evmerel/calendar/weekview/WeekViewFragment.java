@@ -2427,7 +2427,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     /**
      * Resets only the saved time of the current mode; -1 means nothing is saved.
      */
-    protected void clearSelectedDate() {
+    public void clearSelectedDate() {
         if (weekCell == 7) {
             hostFragment.calendarPrefs.setWeekTime(-1L);
         } else {
