@@ -1043,7 +1043,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             env.originX += (float) layoutParams.getMarginStart();
             // Origin Y is the shared title offset plus sideWidth minus a dimension. It is lowered
             // by one more dimension in a small multi-window.
-            env.originY = CalendarViewStyle.titleOffsetY + (sideWidth - mainActivity.getResources().getDimensionPixelSize(2131166027));
+            env.originY = CalendarViewStyle.leftInsetWide + (sideWidth - mainActivity.getResources().getDimensionPixelSize(2131166027));
             if (ScreenUtils.isInMultiWindow(mainActivity) && ScreenUtils.getScreenStyle(mainActivity) == ScreenUtils.ScreenStyle.SmallWindow) {
                 env.originY -= (float) mainActivity.getResources().getDimensionPixelSize(2131166195);
             }
@@ -2427,7 +2427,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     /**
      * Resets only the saved time of the current mode; -1 means nothing is saved.
      */
-    protected void clearSelectedDate() {
+    public void clearSelectedDate() {
         if (weekCell == 7) {
             hostFragment.calendarPrefs.setWeekTime(-1L);
         } else {
@@ -2639,7 +2639,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             layoutParams.topMargin = 0;
             titleView.setPaddingRelative(sideWidth, 0, mainActivity.getResources().getDimensionPixelSize(2131165437), 0);
         }
-        titleView.setLandMode(isLandWeek, mainActivity);
+        titleView.applyTheme(isLandWeek, mainActivity);
         timeLineView.setIsLandWeek(isLandWeek);
         if (isLandWeek) {
             landHeaderLayout.setVisibility(View.VISIBLE);
