@@ -46,7 +46,9 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
 
     private boolean fullMode = false;
     private boolean mainFullMode = false;
-    private boolean splitState = false;
+    // No initializer: the base constructor runs init, which sets it, before this class's field
+    // initializers would run and reset it.
+    private boolean splitState;
     private int editMode = 0;
     private boolean supportBackContent = true;
     private boolean splitHideExitEdit = true;
