@@ -714,7 +714,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                         com.vivo.rxui.view.splitview.impl.SplitViewHolder splitViewHolder = fragment.mainActivity.getSplitView()
                                 .getSplitViewHolder();
                         if (splitViewHolder != null && splitViewHolder.isSplitShown()) {
-                            splitViewHolder.j0();
+                            splitViewHolder.cancelAnimations();
                         }
                         fragment.mainActivity.getSplitView()
                                 .exitMainFullMode(fragment.mainActivity.getSplitInterpolator(), 600);
@@ -722,7 +722,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                         com.vivo.rxui.view.splitview.impl.SplitViewHolder splitViewHolder = fragment.mainActivity.getSplitView()
                                 .getSplitViewHolder();
                         if (splitViewHolder != null && splitViewHolder.isSplitShown()) {
-                            splitViewHolder.j0();
+                            splitViewHolder.cancelAnimations();
                         }
                         fragment.mainActivity.getSplitView()
                                 .enterMainFullMode(fragment.mainActivity.getSplitInterpolator(), 600);
@@ -753,7 +753,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                         com.vivo.rxui.view.splitview.impl.SplitViewHolder splitViewHolder = fragment.mainActivity.getSplitView()
                                 .getSplitViewHolder();
                         if (splitViewHolder != null && splitViewHolder.isSplitShown()) {
-                            splitViewHolder.j0();
+                            splitViewHolder.cancelAnimations();
                         }
                     }
                 }

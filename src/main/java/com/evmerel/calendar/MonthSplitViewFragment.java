@@ -213,7 +213,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                                         public void onGlobalLayout() {
                                             fragment.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                                            if (fragment.activity != null  && !fragment.activity.getSplitView().getSplitViewHolder().isSplitVisible()) {
+                                            if (fragment.activity != null  && !fragment.activity.getSplitView().getSplitViewHolder().isSplitShown()) {
                                                 fragment.scheduleTipCheck();
                                             }
                                         }
