@@ -80,7 +80,7 @@ import events.OnEvent;
 import nestedscroll.NestedScrollCallback;
 import permission.CalendarPermission;
 import preload.DataPreloader;
-import priority.SplitPriority;
+import display.DensityUtil;
 import calendar.util.CalendarHelper;
 
 import java.lang.ref.WeakReference;
@@ -447,7 +447,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if ((!isTransitioning || (Utils.getPendingCode() != 12 && !isSplit)) || !mainActivity.isSplitScreen()) {
             return;
         }
-        view.getLayoutParams().width = CalendarSplitPriorityConfig.getMainViewWidth(mainActivity, SplitPriority.MAIN);
+        view.getLayoutParams().width = CalendarSplitPriorityConfig.getMainViewWidth(mainActivity, DensityUtil.mainViewConfig);
         splitWidthApplied = true;
     }
 
