@@ -90,6 +90,12 @@ public class DeviceUtils {
         return context.getResources().getIdentifier(name, type, pkg);
     }
 
+    // The global theme's resource of that name when the theme is applied and has one, else resId.
+    public static int getGlobalIdentifier(Context context, int resId, boolean globalTheme, String name, String type, String pkg) {
+        int id = globalTheme ? getGlobalIdentifier(context, name, type, pkg) : 0;
+        return id != 0 ? id : resId;
+    }
+
     public static int getThemeResId(Context context, int resId, boolean night, String name, String type, String pkg) {
         return resId;
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.VActionMenuViewInternal;
 import androidx.appcompat.widget.view.ToolbarMenuItem;
-import androidx.appcompat.widget.view.VMenuItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,8 +170,8 @@ public class VToolbarUtils {
         return null;
     }
 
-    /** The menu item views take their colours from the app's theme: there is no system colour to follow. */
-    public static void refreshSystemColor(Context context, VToolbar toolbar, VMenuItemView view) {
+    /** The toolbar's views take their colours from the app's theme: there is no system colour to follow. */
+    public static void refreshSystemColor(Context context, VToolbar toolbar, View view) {
     }
 
     /** The colour, dimmed to its pressed and disabled states: transform is their alpha in percent (30 when 0). */
