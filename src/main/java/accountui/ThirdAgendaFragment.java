@@ -68,6 +68,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarController;
+import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarQueryHandler;
 import com.evmerel.calendar.CalendarScrollListener;
 import com.evmerel.calendar.CalendarSettingsActivity;
@@ -387,7 +388,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                             break;
                     }
                     updateSyncStatusView();
-                    FfpmReporter.fromContext(hostActivity).report(trackEventId);
+                    FfpmReporter.fromContext(hostActivity).reportSubType(trackEventId);
                     break;
                 }
                 // The completion tip stays for 2000 ms; then message 0 takes the default branch
@@ -714,7 +715,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 }
                 if (pinnedView != null) {
                     int statusHeight = ScreenUtils.getStatusBarHeight();
-                    applyVerticalPadding(pinnedView, statusHeight, 0);
+                    setContentPaddingRelative(pinnedView, statusHeight, 0);
                     pinnedView.measure(
                             View.MeasureSpec.makeMeasureSpec(searchView5.getMeasuredWidth(), View.MeasureSpec.UNSPECIFIED),
                             View.MeasureSpec.makeMeasureSpec(searchView5.getMeasuredWidth() + statusHeight, View.MeasureSpec.UNSPECIFIED));
@@ -728,7 +729,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 if (searchList != null) {
                     searchList.setHeaderPadding(headerSpacing, 0);
                 }
-                applyVerticalPadding(listView, headerSpacing, 0);
+                setContentPaddingRelative(listView, headerSpacing, 0);
                 // With clip-to-padding off, results scroll up under the translucent header instead
                 // of being cut at the padding edge.
                 listView.setClipToPadding(false);
@@ -951,7 +952,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     headerLayout.setVisibility(View.INVISIBLE);
                 }
                 nestedScrollLayout.setVisibility(View.VISIBLE);
-                calendarListAdapter.setAnimating(true);
+                calendarListAdapter.setSelectionHidden(true);
                 if (scrollToTopNeeded) {
                     recyclerView.scrollToPosition(selectedCalendarPos);
                     scrollToTopNeeded = false;
@@ -965,12 +966,12 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 if (animationContainer != null) {
                     animationContainer.removeView(flyView);
                 }
-                calendarListAdapter.setAnimating(false);
+                calendarListAdapter.setSelectionHidden(false);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                calendarListAdapter.setAnimating(false);
+                calendarListAdapter.setSelectionHidden(false);
             }
 
             @Override
@@ -1102,7 +1103,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
     private void exitSelectionMode() {
         if (sideslipHelper.getState() == 4098) {
-            agendaListView.clearCheckedEvents();
+            agendaListView.clearAgendaChoices();
             agendaListView.setAdapterChoiceMode(0);
             agendaListView.notifyDataChanged();
             agendaAdapter.setSlideEnabled(true, null);
@@ -1123,7 +1124,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
      */
     private void exitSelectionModeQuiet() {
         if (sideslipHelper.getState() == 4098) {
-            agendaListView.clearCheckedEvents();
+            agendaListView.clearAgendaChoices();
             agendaListView.setAdapterChoiceMode(0);
             agendaListView.notifyDataChanged();
             agendaAdapter.setSlideEnabled(true, null);
@@ -1327,7 +1328,12 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             if (count > 0) {
                 new DeleteEventHelper(hostActivity, hostActivity, false).queryEventsForDelete(checkedId, new DeleteEventHelper.EventListCallback() {
                     @Override
-                    public void onResult(ArrayList eventId) {
+                    public void onEventsLoaded(ArrayList<CalendarEventModel> events) {
+                        // The ids of the checked events that are loaded for deletion.
+                        ArrayList eventId = new ArrayList();
+                        for (CalendarEventModel model : events) {
+                            eventId.add(model.mId);
+                        }
                         int unWritableCount = 0;
                         for (long item : checkedId) {
                             if (!eventId.contains(item)) {
@@ -1380,6 +1386,11 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     }
 
     @Override
+    public boolean initData() {
+        return false;
+    }
+
+    @Override
     public long getSupportedEventTypes() {
         return 261898368L;
     }
@@ -1402,7 +1413,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         this.subtitleView.setVisibility(View.VISIBLE);
         this.subtitleView.setText(AccountTypeUtils.getAccountLabel(hostActivity, item.getLocation(), item.getTitle()));
         if (sideslipHelper.getState() == 4098) {
-            agendaListView.clearCheckedEvents();
+            agendaListView.clearAgendaChoices();
             sideslipHelper.cancelAnimation();
             setSelectionMode(true);
         }
@@ -1481,7 +1492,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             bundle.putLong("startMillis", changeEvent.startTime.toMillis());
             bundle.putLong("endMillis", changeEvent.endTime.toMillis());
             bundle.putString("from_tag", xpkg);
-            FragmentNavigator.startFragment(bundle, EventDetailFragment.class);
+            hostCallback.startPage(bundle, EventDetailFragment.class);
         } else if (eventType == 134217728L) {
             submitSearchText();
         }
@@ -1552,7 +1563,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
      * VISIBLE.
      */
     private void updateBottomBar(int firstVisibleCalendarIndex, int lastVisibleCalendarIndex, boolean delay) {
-        int selectedDayPos = agendaListView.getDayPosition(getSelectedDay());
+        int selectedDayPos = agendaListView.getPositionForTime(getSelectedDay());
         int eventCount = agendaListView.getAgendaCount();
         if ((eventCount > 0 && (selectedDayPos >= 0 && (selectedDayPos < firstVisibleCalendarIndex || selectedDayPos > lastVisibleCalendarIndex))) || !isDateInAgendaRange()) {
             updateBottomButtons(true, delay || (fabButton.getButtonVisibilit() == View.INVISIBLE && fabAllowed));
@@ -1731,7 +1742,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         hideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                calendarListAdapter.setAnimating(true);
+                calendarListAdapter.setSelectionHidden(true);
             }
 
             // At the end the chip list becomes INVISIBLE. ScrollGestureListener reads that state
@@ -1747,12 +1758,12 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 if (headerLayout != null) {
                     headerLayout.setVisibility(View.VISIBLE);
                 }
-                calendarListAdapter.setAnimating(false);
+                calendarListAdapter.setSelectionHidden(false);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                calendarListAdapter.setAnimating(false);
+                calendarListAdapter.setSelectionHidden(false);
             }
 
             @Override
@@ -1840,7 +1851,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                             lastVisible = linearManager.findLastVisibleItemPosition() - 1;
                             updateBottomBar(firstVisible, lastVisible, false);
                         }
-                        ((CalendarApplication) (hostActivity.getApplicationContext())).getDataCollector().getTracker().reportAgendaScroll();
+                        ((CalendarApplication) (hostActivity.getApplicationContext())).getLazyHelper().getVcdTracker().reportAgendaScroll();
                         break;
                     default:
                         break;
@@ -2010,7 +2021,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             }
         });
         calendarListAdapter = new AgendaAdapter();
-        calendarListAdapter.setOnItemClickListener(this);
+        calendarListAdapter.setListener(this);
         if (!"non_tripartite".equals(fromTagName) && !"tripartite".equals(fromTagName)) {
             CalendarEvent allCalendars = new CalendarEvent();
             allCalendars.setLocation(getResources().getString(R.string.all_calendars));
@@ -2018,7 +2029,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             allCalendars.setStatus(getResources().getColor(R.color.calendar_list_calendar_all));
             allCalendars.setFlagged(true);
             calendarInfos.add(allCalendars);
-            calendarListAdapter.setCalendars(calendarInfos);
+            calendarListAdapter.setItems(calendarInfos);
         }
         recyclerView.setAdapter(calendarListAdapter);
         AgendaItemAnimator itemAnimator = new AgendaItemAnimator();
@@ -2147,9 +2158,9 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         // A pending position from the arguments or saved state is applied once, then cleared.
         // Without one, the current selection is kept.
         if (pendingCalendarPos > 0) {
-            calendarListAdapter.updateCalendars(calendarInfos, pendingCalendarPos);
+            calendarListAdapter.setItemsAndSelect(calendarInfos, pendingCalendarPos);
         } else {
-            calendarListAdapter.updateCalendars(calendarInfos, selectedCalendarPos);
+            calendarListAdapter.setItemsAndSelect(calendarInfos, selectedCalendarPos);
         }
         pendingCalendarPos = 0;
     }
@@ -2183,7 +2194,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     }
 
     @Override
-    public boolean shouldBlockScroll() {
+    public boolean isTouchSlopExceeded() {
         return false;
     }
 
@@ -2229,8 +2240,8 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         searchView5.setSearchHint(getResources().getString(R.string.search_trip_action));
         searchView5.setOnButtonClickLinster(new SearchView.OnSearchButtonClickListener() {
             @Override
-            public void onButtonClick() {
-                setSearchVisible(false);
+            public void onClick2() {
+                onShowOrHide(false);
             }
         });
 
@@ -2375,7 +2386,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     public void onClick(View v) {
                         calendarController.sendEventWithExtras(this, 16384L, null,
                                 null, null, -1L, 4, 8L, null, null);
-                        ((CalendarApplication) (hostActivity.getApplicationContext())).getDataCollector().getTracker().reportFabClick();
+                        ((CalendarApplication) (hostActivity.getApplicationContext())).getLazyHelper().getVcdTracker().reportFabClick();
                     }
                 });
                 fabButton = button;
@@ -2389,7 +2400,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     public void onClick(View v) {
                         calendarController.sendEventWithExtras(this, 16384L, null,
                                 null, null, -1L, 4, 8L, null, null);
-                        ((CalendarApplication) (hostActivity.getApplicationContext())).getDataCollector().getTracker().reportFabClick();
+                        ((CalendarApplication) (hostActivity.getApplicationContext())).getLazyHelper().getVcdTracker().reportFabClick();
                     }
                 });
                 TooltipCompat.setTooltipText(button, getString(R.string.create_new_event_fab_desc));
@@ -2583,7 +2594,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
                         @Override
                         public void onConfirm() {
-                            ((CalendarApplication) (hostActivity.getApplicationContext())).getDataCollector().getTracker().reportResyncClick();
+                            ((CalendarApplication) (hostActivity.getApplicationContext())).getLazyHelper().getVcdTracker().reportResyncClick();
                             // Without cloud core support the account settings open instead, and no
                             // sync or bar is started.
                             if (!CloudSwitchHelper.isCloudCoreSupported(hostActivity)) {
@@ -2621,7 +2632,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     if (Utils.isActivityAlive(hostActivity)) {
                         dateDialog.show();
                     }
-                    ((CalendarApplication) (hostActivity.getApplicationContext())).getDataCollector().getTracker().reportGoToDateClick();
+                    ((CalendarApplication) (hostActivity.getApplicationContext())).getLazyHelper().getVcdTracker().reportGoToDateClick();
                 }
                 calendarPopupMenu.dismiss();
             }
@@ -2763,7 +2774,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                         searchView5.prepareSearch();
                         showSearchView();
                         searchView5.startSearch();
-                        ((CalendarApplication) (hostActivity.getApplicationContext())).getDataCollector().getTracker().reportSearchClick();
+                        ((CalendarApplication) (hostActivity.getApplicationContext())).getLazyHelper().getVcdTracker().reportSearchClick();
                         break;
                     case 65521:
                         View popupView = toolbar.getPopupView();
@@ -2783,7 +2794,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     }
 
     @Override
-    public boolean isPopupShowing() {
+    public boolean shouldInterceptTouch() {
         ListPopupWindow window = popupMenu;
         return window != null && window.isShowing();
     }
@@ -2811,10 +2822,10 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         searchList.setAdapter(null);
         searchList.lockScroll();
         searchActive = true;
-        setSearchVisible(false);
+        onShowOrHide(false);
         overlayLayout.setVisibility(View.VISIBLE);
         FragmentActivity activity = this.hostActivity;
-        if (activity instanceof GestureListener && ((GestureListener) activity).isAccessibilityOn()) {
+        if (activity instanceof GestureListener && ((GestureListener) activity).isActive()) {
             searchView5.getSearchEditTextView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2930,7 +2941,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         long savedTime;
         boolean useSavedData;
         // Restore values come from the arguments first. Missing keys read as 0 or false, and "_id"
-        // as −1. The package name is passed through AppNameCache.parsePackageName before use.
+        // as −1. The package name is passed through AppNameCache.getPrimaryName before use.
         if (getArguments() != null) {
             beginTime.setMillis(getArguments().getLong("beginTime", System.currentTimeMillis()));
             timeMillis = getArguments().getLong("ControllerTime", calendarController.getTimeMillis());
@@ -2944,7 +2955,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             syncStatus = getArguments().getInt("save_sync_status");
             savedEventId = getArguments().getLong("_id", -1L);
             accountName = getArguments().getString("package_name");
-            accountName = AppNameCache.parsePackageName(accountName);
+            accountName = AppNameCache.getPrimaryName(accountName);
             fromTagName = getArguments().getString("from_tag");
             titleName = getArguments().getString("title_name");
             requestCode = getArguments().getInt("requestCode");
@@ -3091,7 +3102,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     }
 
     @Override
-    public void setSearchVisible(boolean keyboardShow) {
+    public void onShowOrHide(boolean keyboardShow) {
     }
 
     @Override
@@ -3192,7 +3203,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         CalLog.debug(TAG, "onPause unregisterReceiver mTimeTickReceiver = " + timeTickReceiver);
         calendarController.unregisterHandler(1);
         if (eventActionHelper != null) {
-            eventActionHelper.release(hostActivity);
+            eventActionHelper.onDestroy(hostActivity);
         }
         if (popupMenu != null && ((ListPopupWindow) popupMenu).isShowing()) {
             popupMenu.dismiss();
@@ -3250,7 +3261,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             searchList.setAdapter(null);
             searchList.showSearchResult(false);
             searchList.setClickWillBack(true);
-            setSearchVisible(false);
+            onShowOrHide(false);
             searchList.lockScroll();
         } else {
             searchList.setAdapter(searchAdapter);
@@ -3296,7 +3307,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             showAnimator.cancel();
         }
         if (fabButton != null) {
-            fabButton.release();
+            fabButton.releaseAnimators();
             fabButton = null;
         }
         if (hideAnimator != null) {
@@ -3324,7 +3335,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         }
         // The sync is cancelled here, before the handler's queued messages are removed, so no new
         // bar message comes from it afterwards.
-        EventSyncInterface.getInstance().cancelSync();
+        EventSyncInterface.getInstance().release();
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
         }
@@ -3366,7 +3377,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             searchAdapter.clear();
             searchList.setAdapter(null);
             searchMode.exitSearch();
-            setSearchVisible(false);
+            onShowOrHide(false);
             return true;
         }
         if (sideslipHelper.getState() == 4098) {
@@ -3384,10 +3395,10 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             eventActionHelper = new EventShareUtil();
         }
         if (selectionMode == 1) {
-            eventActionHelper.shareEvents(hostActivity, agendaListView.getCheckedEventIds(false), "2");
+            eventActionHelper.showShareDialog(hostActivity, agendaListView.getCheckedEventIds(false), "2");
         } else if (selectionMode == 0) {
             long[] selectedEventIds = {selectedEventId};
-            eventActionHelper.shareEvents(hostActivity, selectedEventIds, "1");
+            eventActionHelper.showShareDialog(hostActivity, selectedEventIds, "1");
         }
     }
 
@@ -3443,21 +3454,21 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         if (!Utils.isNetworkConnected(getContext())) {
             syncStatus = SYNC_NO_NETWORK;
             CalLog.debug(TAG, "reSyncing NET_NOT_CONNECT!");
-            FfpmReporter.fromContext(hostActivity).report("10009_41_3");
+            FfpmReporter.fromContext(hostActivity).reportSubType("10009_41_3");
             return;
         }
 
         if (!CloudSwitchHelper.isCloudSwitchOn(getContext())) {
             syncStatus = SYNC_SWITCH_CLOSED;
             CalLog.debug(TAG, "reSyncing SWITCH_CLOSED!");
-            FfpmReporter.fromContext(hostActivity).report("10009_41_1");
+            FfpmReporter.fromContext(hostActivity).reportSubType("10009_41_1");
             return;
         }
 
         // The listener is set on the shared sync interface on every resync, replacing any earlier
         // one. Failures are only posted while the fragment is added, not being removed and its
         // activity is not finishing.
-        EventSyncInterface.getInstance().setSyncListener(new SyncScheduler.SyncListener() {
+        EventSyncInterface.getInstance().setListener(new SyncScheduler.SyncListener() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 if (isAdded() && !isRemoving() && getActivity() != null && !getActivity().isFinishing()) {
@@ -3498,7 +3509,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         searchList2.setVisibility(View.GONE);
         searchActive = false;
         searchText = "";
-        setSearchVisible(false);
+        onShowOrHide(false);
         overlayLayout.setVisibility(View.GONE);
         historyView.setDeleteAllModes(false);
     }

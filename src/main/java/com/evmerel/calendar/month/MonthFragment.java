@@ -43,10 +43,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.callback2.PolicyPermissionHandler;
+import adapter.MonthAdapter;
+
 import agreement.AgreementUtils;
 import almanac.AlmanacLauncher;
 import analytics.VcdAssistant;
-import cardevent.CardEventManager;
+import app.analytics.CardHelper;
 import cardevent.CardReporter;
 import app.calendar.cards.CardListAdapter;
 import almanac.card.AlmanacMainHolder;
@@ -58,7 +61,7 @@ import almanac.card.WeatherCardViewHolder;
 import com.evmerel.calendar.BaseCalendarFragment;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarController;
-import com.evmerel.calendar.CalendarPreferences;
+import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.MainActivity;
@@ -67,14 +70,14 @@ import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.ads.ui.CpdViewHolder;
 import com.evmerel.calendar.baseview.AccessibilityView;
-import com.evmerel.calendar.calendars.CalendarInfo;
+import com.evmerel.calendar.calendars.Festival;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.color.AccountTypeUtils;
 import com.evmerel.calendar.event.AgendaDetailFragment;
 import com.evmerel.calendar.event.EventListFragment;
 import com.evmerel.calendar.event.EventViewFragment;
 import com.evmerel.calendar.event.SubscribeDetailFragment;
-import com.evmerel.calendar.holiday.HolidayRepository;
+import com.evmerel.calendar.holiday.HolidayDao;
 import com.evmerel.calendar.splitview.CalendarSplitPriorityConfig;
 import com.evmerel.calendar.splitview.SplitStateProvider;
 import com.evmerel.calendar.util.CardLayoutSlideUtil;
@@ -94,21 +97,21 @@ import com.torviria.widget.recyclerview.VRecyclerView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import datediff.DayDiffInfo;
-import discover.DiscoverCardListAdapter;
+import discover.adapter.SubscribeCardAdapter;
 import discovermodel.DiscoverCard;
 import display.DensityUtil;
 import disturb.DisturbBar;
 import animation2.AnimListener;
 import animation2.DynamicAnimation;
-import eventcards.EventCard;
+import app.calendar.basecard.BaseCard2;
 import eventholder.EventItemViewHolder;
 import expand.ExpandStateStore;
 import app.festival.FestivalViewHolder;
 import holidaypage.HolidayFragment;
-import itemanim.CardItemAnimator;
+import com.evmerel.calendar.view.FadeItemAnimator;
 import ui.lunar.LunarCardAdapter;
 import nestedscroll.NestedScrollCallback;
-import permission.InternetPermissionListener;
+import calendar.permission.InternetPermissionListener;
 import specialday.SpecialDayLoader;
 import animation.Animations;
 import app.calendar.settings.TipsHelper;
@@ -116,13 +119,14 @@ import tipwindow.BasePopupWindow;
 import tipwindow.TipPopupWindow;
 import app.listener.TouchSlopChecker;
 import app.util.CalLog;
+import app.util.LocaleUtils;
 import utils.ChannelUtils;
-import utils.LayoutUtils;
 import app.util.NetworkUtils;
 import app.util.ReportHelper;
 import utils.StyleUtils;
 import app.util.TimeZoneUtils;
-import viewstyle.ViewStyleHelper;
+
+import adapter.MonthAdapter;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -174,7 +178,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	private boolean widthOverridden;
 	protected LinkedHashMap weekDataCache;
 	private DynamicAnimation _animShowTitle;
-	private CardItemAnimator itemAnimator;
+	private FadeItemAnimator itemAnimator;
 	private DynamicAnimation _animHideTitle;
 	public GestureDetector gestureDetector;
 	private Runnable _showTitleRunnable;
@@ -182,7 +186,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	private GestureDetectorCompat gestureDetectorCompat;
 	protected ViewGroup.MarginLayoutParams mSpaceViewLp;
 	private int[][] paddingValues;
-	private View headerContainer;
+	protected FrameLayout headerContainer;
 	protected ScreenUtils.ScreenStyle mCurrentScreenStyle;
 	private View titleSpacer;
 	private int headerBaseHeight;
@@ -219,7 +223,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	private CalendarListHeading calendarHeading;
 	private SpaceItemDecoration mItemDecoration;
 	private StringBuffer titleBuilder;
-	private View popupAnchor;
+	public View popupAnchor;
 	private ImageView arrowView;
 	private float slideProgress;
 	private SharedPreferences _sharedPrefs;
@@ -235,6 +239,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	public int lastMonth = 0;
 	public boolean isPaused = false;
 	protected ArrayList eventItems = new ArrayList<>();
+	protected ArrayList dayEvents = new ArrayList<>();
 	protected ArrayList discoverItems = new ArrayList<>();
 	protected int pageOffset = 0;
 	private boolean atTopOnScroll = false;
@@ -269,8 +274,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	boolean specialDaysEnabled;
 	boolean listenInsets;
 	boolean holidayEnabled;
-	int pressedDay = -1;
-	int hoverDay = -1;
+	public int pressedDay = -1;
+	public int hoverDay = -1;
 	int fragmentMonth;
 	final HashSet<Integer> eventIds = new HashSet<>();
 	final HashSet<Integer> eventKeys = new HashSet<>();
@@ -296,7 +301,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		@Override
 		public void run() {
 			CardListAdapter adapter = MonthFragment.this.mListAdapter;
-			if (adapter != null && adapter.getEventsCardListAdapter() != null && MonthFragment.this.mListAdapter.getEventsCardListAdapter().hasHolidayCard() && MonthFragment.this.isHolidayTipEnabled()) {
+			if (adapter != null && adapter.getEventCardAdapter() != null && MonthFragment.this.mListAdapter.getEventCardAdapter().hasTypeFourCard() && MonthFragment.this.isHolidayTipEnabled()) {
 				LinearLayoutManager layoutManager = (GridLayoutManager) MonthFragment.this.mListView.getLayoutManager();
 				if (layoutManager != null) {
 					int first = layoutManager.findFirstVisibleItemPosition();
@@ -320,10 +325,10 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 											new TipsHelper.OnDismissListener() {
 										@Override
 										public void dismiss() {
-											festivalHolder.resume();
+											festivalHolder.startAutoScroll();
 										}
 									});
-									festivalHolder.pause();
+									festivalHolder.stopAutoScroll();
 								} else {
 									MonthFragment.this.holidayTipWindow.showAt(manageView, 0, 0);
 								}
@@ -345,21 +350,21 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	protected CalendarTime mTempTime = null;
 
 	private boolean isDiscoverEnabled() {
-		return CalendarPreferences.getSharedPreferences(mainActivity).getBoolean("preferences_discover", true);
+		return CalendarSettingsFragment2.getPreferences(mainActivity).getBoolean("preferences_discover", true);
 	}
 
 	private boolean isViewVisible(View targetView) {
 		return targetView.getGlobalVisibleRect(new Rect());
 	}
 
-	private void showTipAtHolder(View tipView, EventCard card, int position, RecyclerView.ViewHolder holder) {
+	private void showTipAtHolder(View tipView, BaseCard2 card, int position, RecyclerView.ViewHolder holder) {
 		tipView.getLocationInWindow(new int[2]);
 		Rect visibleRect = new Rect();
 		tipView.getRootView().getWindowVisibleDisplayFrame(visibleRect);
 		if (tipView.getGlobalVisibleRect(visibleRect)) {
 			// The popup opens only if the card is still visible on screen when this posted call
 			// runs.
-			showEventPopup(Integer.MIN_VALUE, Integer.MIN_VALUE, card.getItem(mListAdapter.getEventsCardListAdapter().getCardIndex(position)), card.getCardName(), holder.itemView);
+			showEventPopup(Integer.MIN_VALUE, Integer.MIN_VALUE, card.getItem(mListAdapter.getEventCardAdapter().getCardIndex(position)), card.getCardName(), holder.itemView);
 		}
 	}
 
@@ -373,8 +378,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		CalendarTime weekTime = CalendarController.getInstance(this.mListView.getContext()).getTime();
 		LunarCardAdapter lunarDataAdapter = new LunarCardAdapter(mainActivity, weekTime);
 		lunarDataAdapter.setTime(weekTime);
-		String dayDiff = ((DayDiffInfo) lunarDataAdapter.getItem(0)).getDiffText();
-		String date = ((DayDiffInfo) lunarDataAdapter.getItem(0)).getDateText().toString();
+		String dayDiff = lunarDataAdapter.getDayDiffInfo(0).getDiffText();
+		String date = lunarDataAdapter.getDayDiffInfo(0).getStyledText().toString();
 		String str = CalendarManager.getInstance(getActivity()).getDateText(weekTime);
 		titleBuilder.setLength(0);
 		// Title: dayDiff, then the date, then the date description when the almanac is enabled,
@@ -413,7 +418,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						if (!mainActivity.isInternetPermitted()) {
 							mainActivity.showDialog(10, null);
 						} else {
-							AlmanacLauncher.open(getActivity(), weekTime.toMillis(), "3");
+							discover.CommonUtils.startAlmanacInfosActivity(getActivity(), weekTime.toMillis(), "3");
 						}
 						VcdAssistant.getInstance(mainActivity).reportLunarClick();
 					}
@@ -442,7 +447,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	private boolean isHolidayTipEnabled() {
-		return CalendarPreferences.getSharedPreferences(mainActivity).getInt("preference_showtip_holiday_manage", 1) == 1;
+		return CalendarSettingsFragment2.getPreferences(mainActivity).getInt("preference_showtip_holiday_manage", 1) == 1;
 	}
 
 	private void setFestivalPlaying(boolean playing) {
@@ -456,9 +461,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				if (holder instanceof FestivalViewHolder) {
 					FestivalViewHolder festivalHolder = (FestivalViewHolder) holder;
 					if (playing) {
-						festivalHolder.resume();
+						festivalHolder.startAutoScroll();
 					} else {
-						festivalHolder.pause();
+						festivalHolder.stopAutoScroll();
 					}
 				}
 			}
@@ -475,7 +480,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		// Same placement as refreshNoContent, but with the bar state taken from the broadcast
 		// instead of DisturbBar.
 		float expandedOffset = (negativeRowHeight + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
-		float collapsedOffset = (-mMonthScrollHelper.getCollapsedOffset() + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
+		float collapsedOffset = (-mMonthScrollHelper.getMaxY() + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mNoContentView.getLayoutParams();
 		if (mCurrentScreenStyle == ScreenUtils.ScreenStyle.Normal && barHidden) {
 			layoutParams.bottomMargin = noContentBottomMargin;
@@ -491,7 +496,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		com.vivo.rxui.view.splitview.impl.SplitViewHolder splitViewHolder = mainActivity.getSplitLayout().getSplitViewHolder();
 		int splitShowing = splitViewHolder != null && splitViewHolder.isSplitShown() ? 1 : 0;
 		// The width is overridden only on large screens in split mode, for styles 0, 2 and 5 or
-		// while the split view shows. widthOverridden lets onReturnAnimEnd undo it.
+		// while the split view shows. widthOverridden lets onTransitionOutStart undo it.
 		if (largeScreen && (Utils.getPendingCode() == 0 || Utils.getPendingCode() == 2 || Utils.getPendingCode() == 5 || splitShowing != 0) && mainActivity.isSplitMode()) {
 			view.getLayoutParams().width = CalendarSplitPriorityConfig.getMainViewWidth(mainActivity, DensityUtil.mainViewConfig);
 			widthOverridden = true;
@@ -660,7 +665,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		if (splitFragment == null) {
 			return;
 		}
-		FestivalViewHolder festivalHolder = splitFragment.getFestivalHolder();
+		FestivalViewHolder festivalHolder = splitFragment.findExpandedCardHolder();
 		if (festivalHolder != null) {
 			festivalHolder.dismissPopup();
 		}
@@ -669,7 +674,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			// The position was recorded in onConfigurationChanged before the adapter was reset.
 			// The popup is reopened in a post so the holder has been laid out first.
 			RecyclerView.ViewHolder holder = mListView.findViewHolderForAdapterPosition(position);
-			EventCard card = mListAdapter.getEventsCardListAdapter().getCard(mListAdapter.getEventsCardListAdapter().getCardIndex(position));
+			BaseCard2 card = mListAdapter.getEventCardAdapter().getCardAt(position);
 			if (card == null) {
 				return;
 			}
@@ -725,7 +730,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		if ((!expanded && isFullList() && getViewType() != 0 || expanded) && mainActivity.getScreenStyle() != ScreenUtils.ScreenStyle.SplitScreen) {
 			return true;
 		}
-		if (!expanded && !isFullList() && !largeScreen && getListOffset() != mMonthScrollHelper.getCollapsedOffset()) {
+		if (!expanded && !isFullList() && !largeScreen && getListOffset() != mMonthScrollHelper.getMaxY()) {
 			return false;
 		}
 		float space = changeViewLayout.getMeasuredHeight() - changeViewLayout.getTranslationY() - headerContainer.getLayoutParams().height - headerTitleView.getMeasuredHeight()
@@ -767,7 +772,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 		MonthSplitViewFragment splitFragment = mainActivity.getSplitFragment();
 		if (mainActivity.isSplitShowing() && splitFragment != null && splitFragment.isAdded()) {
-			splitFragment.refreshEvents();
+			splitFragment.updateTitleFromTime();
 		}
 	}
 
@@ -785,7 +790,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public BoxWeekView createWeekView() {
 		BoxWeekView weekView = new BoxWeekView(mainActivity, calendarController, this);
-		weekView.setWeather(weatherInfo);
+		weekView.setWeather(activityFragments);
 		weekView.setAccessibilityListener(mainActivity);
 		weekView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		return weekView;
@@ -830,7 +835,6 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public void onCalendarsChanged() {}
 
-	@Override
 	public int getCurrentWeekIndex() {
 		return currentPage;
 	}
@@ -848,7 +852,6 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 	}
 
-	@Override
 	public void onVisibilityChanged(boolean visible) {
 		if (visible) {
 			CardListAdapter adapter = this.mListAdapter;
@@ -858,7 +861,6 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 	}
 
-	@Override
 	public int getViewType() {
 		return viewType;
 	}
@@ -878,8 +880,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		if (!hasEventOrSubscribeData(noSubject)) {
 			CalLog.debug(TAG, "refreshNoContent show NoContent : " + noSubject);
 			CardListAdapter adapter = this.mListAdapter;
-			if (adapter != null && adapter.getDiscoverCardListAdapter() != null) {
-				this.mListAdapter.getDiscoverCardListAdapter().clearCards();
+			if (adapter != null && adapter.getDiscoverAdapter() != null) {
+				this.mListAdapter.getDiscoverAdapter().clearCards();
 				this.mListAdapter.notifyDataSetChanged();
 			}
 			if (!hasEnoughSpaceForNoContent()) {
@@ -904,7 +906,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			// The empty view is centred in the space left. Example: rowHeight 120 with a 80 px
 			// disturb bar showing gives (-120 + 80) / 2 = -20. With the bar hidden it gives -60.
 			float expandedOffset = (-rowHeight + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
-			float collapsedOffset = (-mMonthScrollHelper.getCollapsedOffset() + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
+			float collapsedOffset = (-mMonthScrollHelper.getMaxY() + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
 			ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mNoContentView.getLayoutParams();
 			if (mCurrentScreenStyle == ScreenUtils.ScreenStyle.Normal && barHidden) {
 				layoutParams.bottomMargin = noContentBottomMargin;
@@ -923,7 +925,6 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 	}
 
-	@Override
 	public void onCalScrollStateChanged(int state) {}
 
 	public void clearBottomMask() {}
@@ -941,7 +942,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public void reattachPopup(VListPopupWindow popupWindow, String popupKey) {
 		CardListAdapter adapter = this.mListAdapter;
-		if (adapter != null && adapter.getEventsCardListAdapter() != null && this.mListAdapter.getEventsCardListAdapter().hasHolidayCard()) {
+		if (adapter != null && adapter.getEventCardAdapter() != null && this.mListAdapter.getEventCardAdapter().hasTypeFourCard()) {
 			LinearLayoutManager layoutManager = (GridLayoutManager) mListView.getLayoutManager();
 			if (layoutManager != null) {
 				int first = layoutManager.findFirstVisibleItemPosition();
@@ -951,7 +952,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				for (; first <= last; first++) {
 					RecyclerView.ViewHolder holder = mListView.findViewHolderForAdapterPosition(first);
 					if (holder instanceof FestivalViewHolder) {
-						((FestivalViewHolder) holder).reattachPopup(popupWindow, popupKey);
+						((FestivalViewHolder) holder).attachPopup(popupWindow, popupKey);
 						return;
 					}
 				}
@@ -993,7 +994,6 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 	}
 
-	@Override
 	public boolean isFullList() {
 		return false;
 	}
@@ -1018,7 +1018,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	public void startMonthQuery(int pageStartIndex) {
-		if (!AgreementUtils.isAgreed(mainActivity)) {
+		if (!new PolicyPermissionHandler(mainActivity).isPolicyAccepted()) {
 			return;
 		}
 		(mPreMonthTask = new PreMonthQueryTask(this, pageStartIndex)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
@@ -1030,7 +1030,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			for (int position = 0; position <= mListAdapter.getItemCount(); position++) {
 				RecyclerView.ViewHolder holder = mListView.findViewHolderForLayoutPosition(position);
 				if (holder instanceof FestivalViewHolder) {
-					((FestivalViewHolder) holder).updateLayout();
+					((FestivalViewHolder) holder).refreshLayout();
 				} else if (holder instanceof WeatherCardViewHolder || holder instanceof DailyContentHolder || holder instanceof AlmanacMainHolder
 						|| holder instanceof ConstellationMainHolder || holder instanceof EventCardViewHolder || holder instanceof CpdViewHolder) {
 					View view = holder.itemView.findViewById(holder instanceof CpdViewHolder ? 2131296832 : 2131298081);
@@ -1059,14 +1059,14 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void onReturnAnimEnd() {
-		super.onReturnAnimEnd();
+	public void onTransitionOutStart() {
+		super.onTransitionOutStart();
 		if (!Utils.isActivityAlive(mainActivity)) {
 			return;
 		}
 		if (widthOverridden) {
 			// The split-mode width override is undone by going back to MATCH_PARENT.
-			rootView.getLayoutParams().width = -1;
+			getView().getLayoutParams().width = -1;
 		}
 		headerContainer.setAlpha(expanded ? 1.0F : 0.0F);
 		weatherNoContentReported = false;
@@ -1086,7 +1086,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	void startWeekQuery(int position, boolean isSelectedMonthStart) {
 		// No query is made until the user agreement is accepted.
-		if (!AgreementUtils.isAgreed(mainActivity)) {
+		if (!new PolicyPermissionHandler(mainActivity).isPolicyAccepted()) {
 			return;
 		}
 		(mWeekTask = new WeekQueryTask(this, position)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
@@ -1098,7 +1098,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		// The empty view moves half as far. Example: 540 px half width at progress 0.5 gives 270
 		// px and 135 px.
 		float offset = halfScreenWidth * progress;
-		floatButtonLayout.setTranslationX(LayoutUtils.isRtl() ? offset : -offset);
+		floatButtonLayout.setTranslationX(LocaleUtils.isRtl() ? offset : -offset);
 		headerOverlay.setAlpha(progress);
 		View selectedView = this._selectedView;
 		if (selectedView != null) {
@@ -1110,7 +1110,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			}
 		}
 		if (mNoContentView.getVisibility() == View.VISIBLE) {
-			mNoContentView.setTranslationX(LayoutUtils.isRtl() ? offset / 2.0F : -offset / 2.0F);
+			mNoContentView.setTranslationX(LocaleUtils.isRtl() ? offset / 2.0F : -offset / 2.0F);
 		}
 	}
 
@@ -1129,8 +1129,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void onReturnAnimStart() {
-		super.onReturnAnimStart();
+	public void onTransitionInStart() {
+		super.onTransitionInStart();
 		if (Utils.getPendingCode() == 0 || Utils.getPendingCode() == 2 || Utils.getPendingCode() == 5) {
 			scheduleTipDisplay();
 		}
@@ -1158,8 +1158,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	public void shrinkBottomCard(float shrinkX) {}
 
 	@Override
-	public void onReturnAnimUpdate(long time, float progress) {
-		super.onReturnAnimUpdate(time, progress);
+	public void onTransitionProgress(long time, float progress) {
+		super.onTransitionProgress(time, progress);
 		if (expanded) {
 			headerContainer.setAlpha(progress);
 		}
@@ -1168,7 +1168,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			int one = 1;
 			// The empty view appears here only once discover content is known not to be coming:
 			// the weather status was already received, the device is offline, or discover is off.
-			if (reported || !NetworkUtils.isNetworkAvailable(mainActivity) || !CalendarPreferences.getSharedPreferences(mainActivity).getBoolean("preferences_discover", true)) {
+			if (reported || !NetworkUtils.isNetworkAvailable(mainActivity) || !CalendarSettingsFragment2.getPreferences(mainActivity).getBoolean("preferences_discover", true)) {
 				if (!hasEventOrSubscribeData(false) && hasEnoughSpaceForNoContent()) {
 					if (mNoContentView.getVisibility() != View.VISIBLE) {
 						mNoContentView.setVisibility(View.VISIBLE);
@@ -1181,7 +1181,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						}
 						boolean barHidden = !DisturbBar.getInstance().showing;
 						float expandedOffset = (-rowHeight + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
-						float collapsedOffset = (-mMonthScrollHelper.getCollapsedOffset() + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
+						float collapsedOffset = (-mMonthScrollHelper.getMaxY() + (!barHidden ? DisturbBar.INSTANCE.height : 0)) / 2.0F;
 						ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mNoContentView.getLayoutParams();
 						if (mCurrentScreenStyle == ScreenUtils.ScreenStyle.Normal && barHidden) {
 							layoutParams.bottomMargin = noContentBottomMargin;
@@ -1201,7 +1201,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public boolean hasPopupDiscoverCard() {
 		CardListAdapter adapter = this.mListAdapter;
-		if (adapter != null && adapter.getEventsCardListAdapter() != null && this.mListAdapter.getEventsCardListAdapter().hasHolidayCard()) {
+		if (adapter != null && adapter.getEventCardAdapter() != null && this.mListAdapter.getEventCardAdapter().hasTypeFourCard()) {
 			LinearLayoutManager layoutManager = (GridLayoutManager) mListView.getLayoutManager();
 			if (layoutManager != null) {
 				int first = layoutManager.findFirstVisibleItemPosition();
@@ -1228,9 +1228,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void onSwitchAnimEnd() {
-		super.onSwitchAnimEnd();
-		mWeekTitleView.setContentPadding(0, 0, 0, 0);
+	public void onTransitionOutPrepare() {
+		super.onTransitionOutPrepare();
+		mWeekTitleView.setInsets(0, 0, 0, 0);
 		mWeekTitleView.invalidate();
 		DynamicAnimation animation = _animHideTitle;
 		if (animation != null) {
@@ -1258,8 +1258,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void onSwitchAnimStart() {
-		super.onSwitchAnimStart();
+	public void onTransitionAnimStart() {
+		super.onTransitionAnimStart();
 		if (Utils.getPendingCode() == 9) {
 			// row 0: current title paddings, row 1: target paddings
 			(paddingValues = new int[2][4])[0][0] = mWeekTitleView.getPaddingStart();
@@ -1276,17 +1276,17 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 	}
 
-	public CardItemAnimator getCardItemAnimator() {
+	public FadeItemAnimator getCardItemAnimator() {
 		return itemAnimator;
 	}
 
 	@Override
-	public void onSwitchAnimUpdate(long time, float progress, float value1, float value2, int state) {
-		super.onSwitchAnimUpdate(time, progress, value1, value2, state);
+	public void onTransitionFrame(long time, float progress, float value1, float value2, int state) {
+		super.onTransitionFrame(time, progress, value1, value2, state);
 		if (Utils.getPendingCode() == 9) {
 			int[][] values = paddingValues;
 			// Each padding is the target minus the current value, scaled by progress. Example: 16
-			// to 40 at progress 0.5 gives 12. paddingValues is filled only in onSwitchAnimStart
+			// to 40 at progress 0.5 gives 12. paddingValues is filled only in onTransitionAnimStart
 			// for style 9, so both checks must stay the same.
 			int start = Math.round((values[1][0] - values[0][0]) * progress);
 			int[][] values1 = paddingValues;
@@ -1295,7 +1295,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			int end = Math.round((values2[1][2] - values2[0][2]) * progress);
 			int[][] values3 = paddingValues;
 			int bottom = Math.round((values3[1][3] - values3[0][3]) * progress);
-			mWeekTitleView.setContentPadding(start, top, end, bottom);
+			mWeekTitleView.setInsets(start, top, end, bottom);
 			mWeekTitleView.invalidate();
 		}
 	}
@@ -1351,7 +1351,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public void onEventsLoaded(ArrayList list, List subjects, boolean clearSelection) {
+	public void updateData(ArrayList list, List subjects, boolean clearSelection) {
 		eventItems.clear();
 		if (list != null) {
 			eventItems.addAll(list);
@@ -1374,7 +1374,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				mUiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						CardEventManager.getInstance().loadCards(MonthFragment.this.getLifecycle(), MonthFragment.this.getListView(), MonthFragment.this.eventItems, subjects, discoverSnapshot, 0, 1, new UpdateCallback() {
+						CardHelper.getInstance().loadCards(MonthFragment.this.getLifecycle(), MonthFragment.this.getListView(), MonthFragment.this.eventItems, subjects, discoverSnapshot, 0, 1, new UpdateCallback() {
 							@Override
 							public void update() {
 								boolean discoverEnabled = MonthFragment.this.isDiscoverEnabled();
@@ -1395,7 +1395,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					}
 				});
 			} else {
-				CardEventManager.getInstance().loadCards(getLifecycle(), getListView(), eventItems, subjects, discoverSnapshot, 0, 1, new UpdateCallback() {
+				CardHelper.getInstance().loadCards(getLifecycle(), getListView(), eventItems, subjects, discoverSnapshot, 0, 1, new UpdateCallback() {
 					@Override
 					public void update() {
 						boolean discoverEnabled = MonthFragment.this.isDiscoverEnabled();
@@ -1432,14 +1432,14 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	public void onTitleStateChanged(boolean state) {}
 
 	@Override
-	public void onCalendarClick(CalendarInfo calendarInfo, int position) {
+	public void onItemSelected(Festival calendarInfo, int position) {
 		mainActivity.showDialog(1, calendarInfo);
-		CardEventManager.getInstance().onCardClick(this, calendarInfo, position);
+		CardHelper.getInstance().performCardClick(this, calendarInfo, position);
 	}
 
 	public FestivalViewHolder getPopupFestivalHolder() {
 		CardListAdapter adapter = this.mListAdapter;
-		if (adapter != null && adapter.getEventsCardListAdapter() != null && this.mListAdapter.getEventsCardListAdapter().hasHolidayCard()) {
+		if (adapter != null && adapter.getEventCardAdapter() != null && this.mListAdapter.getEventCardAdapter().hasTypeFourCard()) {
 			LinearLayoutManager layoutManager = (GridLayoutManager) mListView.getLayoutManager();
 			if (layoutManager != null) {
 				int first = layoutManager.findFirstVisibleItemPosition();
@@ -1479,11 +1479,11 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			CalLog.warn(TAG, "getHasEventOrSubscribeData mListAdapter is null!");
 			return false;
 		}
-		if (adapter.getEventsCardListAdapter() != null) {
-			ArrayList cards = this.mListAdapter.getEventsCardListAdapter().getAllCards();
+		if (adapter.getEventCardAdapter() != null) {
+			ArrayList cards = this.mListAdapter.getEventCardAdapter().getAllCards();
 			if (cards != null && !cards.isEmpty()) {
 				for (int i = 0; i < cards.size(); i++) {
-					EventCard card = (EventCard) cards.get(i);
+					BaseCard2 card = (BaseCard2) cards.get(i);
 					if (card != null && card.getEventCount() > 0) {
 						CalLog.debug(TAG, "getEventsCardListAdapter true!");
 						return true;
@@ -1498,7 +1498,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			CalLog.warn(TAG, "getHasEventOrSubscribeData isSubjectEmpty!");
 			return false;
 		}
-		DiscoverCardListAdapter discoverAdapter = this.mListAdapter.getDiscoverCardListAdapter();
+		SubscribeCardAdapter discoverAdapter = this.mListAdapter.getDiscoverAdapter();
 		if (discoverAdapter != null) {
 			if (discoverAdapter.isLoading()) {
 				return true;
@@ -1578,6 +1578,14 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		return 0.0F;
 	}
 
+	public void setHeaderAlpha(float alpha) {
+		headerContainer.setAlpha(alpha);
+	}
+
+	public void updateHeaderVisibility(boolean visible) {
+		headerContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
 	public void setHeaderProgress(float progress) {
 		headerContainer.setAlpha(progress);
 		ViewGroup.LayoutParams layoutParams = headerContainer.getLayoutParams();
@@ -1596,7 +1604,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		super.onConfigurationChanged(configuration);
 		updateScreenStyle();
 		refreshNoContent(false);
-		mWeekTitleView.refreshTitles(false, mainActivity);
+		mWeekTitleView.applyTheme(false, mainActivity);
 		boolean visible = isVisible();
 		VListPopupWindow festivalPopup = null;
 		FestivalViewHolder festivalHolder = null;
@@ -1611,12 +1619,12 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				MonthSplitViewFragment splitFragment = mainActivity.getSplitFragment();
 				if (festivalHolder != null) {
 					festivalHolder.dismissPopup();
-					splitFragment.setPopupKey(festivalHolder.getPopupKey());
+					splitFragment.setPopupKey(festivalHolder.getCurrentTitle());
 				}
 				ListPopupWindow popupWindow = this._mPopupWindow;
 				if (popupWindow != null && popupWindow.isShowing() && popupAnchor != null) {
 					this._mPopupWindow.dismiss();
-					splitFragment.setPopupPosition(this.mListAdapter.getEventsCardListAdapter().getRecyclerView().getChildAdapterPosition(popupAnchor));
+					splitFragment.setPopupPosition(this.mListAdapter.getEventCardAdapter().getRecyclerView().getChildAdapterPosition(popupAnchor));
 				}
 				if (mainActivity.isSplitListShown()) {
 					refreshSplitEvents();
@@ -1631,7 +1639,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 				}
 				MonthSplitViewFragment splitFragment = mainActivity.getSplitFragment();
 				if (splitFragment != null) {
-					splitFragment.dismissPopups();
+					splitFragment.dismissTip();
 				}
 			} else {
 				if (festivalHolder != null) {
@@ -1667,8 +1675,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					return fragment.mListAdapter.getSpanSize(position, fragment.mGridLayoutManager.getSpanCount());
 				}
 			});
-			if (this.mListAdapter.getDiscoverCardListAdapter() != null) {
-				this.mListAdapter.getDiscoverCardListAdapter().setSingleColumn(spanCount == 1);
+			if (this.mListAdapter.getDiscoverAdapter() != null) {
+				this.mListAdapter.getDiscoverAdapter().setSingleColumn(spanCount == 1);
 			}
 			this.mListView.removeItemDecoration(mItemDecoration);
 			SpaceItemDecoration decoration;
@@ -1683,7 +1691,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					// decoration.
 					listView.setAdapter(adapter);
 					if (festivalHolder != null) {
-						String popupKey = festivalHolder.getPopupKey();
+						String popupKey = festivalHolder.getCurrentTitle();
 						// The key is kept for consumePendingPopupKey even when no popup is
 						// reattached.
 						pendingPopupKey = popupKey;
@@ -1744,7 +1752,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		almanacEnabled = "2".equals(channel);
 		specialDaysEnabled = "3".equals(channel);
 		updateScreenStyle();
-		_sharedPrefs = CalendarPreferences.getSharedPreferences(mainActivity);
+		_sharedPrefs = CalendarSettingsFragment2.getPreferences(mainActivity);
 		SwipeGestureListener swipeListener = _swipeListener = new SwipeGestureListener(this);
 		gestureDetectorCompat = new GestureDetectorCompat(mainActivity, swipeListener);
 		_inflater = LayoutInflater.from(mainActivity);
@@ -1862,7 +1870,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	void scrollToRow(int row) {
 		CardLayoutSlideUtil slideUtil = mMonthScrollHelper;
 		if (slideUtil != null) {
-			slideUtil.setRowOffset((int) (-row * rowHeight));
+			slideUtil.setTopMarginLimit((int) (-row * rowHeight));
 		}
 	}
 
@@ -1918,7 +1926,18 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public void onPreMonthLoaded(int startIndex, int endIndex) {}
 
-	@Override
+	public void onPositionChanged(int position) {}
+
+	public MonthAdapter getCurrentAdapter() {
+		return null;
+	}
+
+	void updatePadding() {}
+
+	public void updateHeaderHeight() {}
+
+	public void onOffsetChanged(float fraction) {}
+
 	public boolean onBackPressed() {
 		// Back is consumed only to collapse an expanded view, returning the list to its top.
 		if (isDateSelectable() && isAdded()) {
@@ -1930,7 +1949,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	}
 
 	@Override
-	public boolean isCollapsed() {
+	public boolean isSplitActive() {
 		return !expanded;
 	}
 
@@ -2047,8 +2066,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		nestedFragmentContainer = (FrameLayout) view.findViewById(2131297032);
 		headerContainer = view.findViewById(2131297116);
 		titleSpacer = view.findViewById(2131297478);
-		ViewStyleHelper.applyStyle(headerContainer);
-		ViewStyleHelper.applyBackground(headerContainer);
+		CommonUtils.applyViewStyle(mainActivity, headerContainer);
+		CommonUtils.setMainTitleBackground(mainActivity, headerContainer);
 		headerContainer.setImportantForAccessibility(1);
 		ScreenUtils.setViewMode(headerContainer, 0);
 		(headerTitleView = view.findViewById(2131297489)).setAccessibilityTraversalAfter(2131297116);
@@ -2092,7 +2111,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		mItemDecoration = decoration;
 		this.mListView.addItemDecoration(decoration);
 		if (itemAnimator == null) {
-			itemAnimator = new CardItemAnimator();
+			itemAnimator = new FadeItemAnimator();
 		}
 		this.mListView.setItemAnimator(itemAnimator);
 		this.mListView.setCalScrollListener(this);
@@ -2123,7 +2142,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						long endMillis = event.getDayMillis(MonthFragment.this.calendarController.getTimeZone()) + 86400000L;
 						MonthFragment.this.calendarController.viewEvent(event.id, startMillis, endMillis, 0, false);
 					} else if ("Subscribe account".equals(event.getOwnerAccount())) {
-						CardEventManager.getInstance().onCardClick(MonthFragment.this, data, position);
+						CardHelper.getInstance().performCardClick(MonthFragment.this, data, position);
 					} else {
 						MonthFragment.this.calendarController.viewEvent(event.id, event.startMillis, event.endMillis, 0, false);
 					}
@@ -2138,7 +2157,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 							ReportHelper.formatCategory(event.organizer),
 							ReportHelper.formatTitle(!TextUtils.isEmpty(event.displayTitle) ? event.displayTitle : event.title));
 				} else {
-					CardEventManager.getInstance().onCardClick(MonthFragment.this, data, position);
+					CardHelper.getInstance().performCardClick(MonthFragment.this, data, position);
 				}
 			}
 		});
@@ -2255,7 +2274,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		StyleUtils.setupViewPager(getActivity(), _weekPager);
 		WeekPagerAdapter adapter = _adapterWeek = new WeekPagerAdapter(this);
 		_weekPager.setAdapter(adapter);
-		currentPage = getWeekIndexOf(calendarController.getTime());
+		currentPage = getWeekRow(calendarController.getTime());
 		_weekPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 			@Override
 			public void onPageSelected(int position) {
@@ -2283,7 +2302,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					// On the page that holds the controller's date, that date is kept. On any
 					// other page, the date switches to the page's week time, from the bound view
 					// or else from the adapter, and the controller is moved to it.
-					if (target.currentPage == target.getWeekIndexOf(target.calendarController.getTime())) {
+					if (target.currentPage == target.getWeekRow(target.calendarController.getTime())) {
 						time = MonthFragment.this.calendarController.getTime();
 					} else {
 						time = new CalendarTime();
@@ -2312,7 +2331,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						float missingRows = 5 - helper.getRowOf(helper.getNumberOfDaysInMonth());
 						MonthFragment owner = MonthFragment.this;
 						float maxOffset = baseOffset - missingRows * owner.rowHeight;
-						owner.mMonthScrollHelper.setMaxOffset(maxOffset);
+						owner.mMonthScrollHelper.updateMaxY(maxOffset);
 						MonthFragment.this.scrollToRow(helper.getRowOf(time.getMonthDay()));
 					}
 					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getComponent().getReporter().reportDateSelected(time, MonthFragment.this.viewType, true, true);
@@ -2346,16 +2365,16 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 							MonthFragment target = MonthFragment.this;
 							MonthEventsData data = (MonthDayMetrics) target.weekDataCache.get(target.currentPage);
 							weekView.setFestivalInfoList(data == null ? null : data.getFestivalInfoList());
-							weekView.setEvent(data != null ? data.getEvents() : null);
+							weekView.setEvent(data != null ? data.getDayEventMap() : null);
 							weekView.invalidate();
 						}
 					}
-					MonthFragment.this.setTitleClickable(true);
+					MonthFragment.this.setTitleButtonClickable(true);
 					CalLog.debug(TAG, "onPageScrollStateChanged setTitleBtClickable true");
 				} else {
 					MonthFragment.this.setButtonEnable(-1, -1, -1, -1, true, false);
 					CalLog.debug(TAG, "onPageScrollStateChanged setButtonEnable false");
-					MonthFragment.this.setTitleClickable(false);
+					MonthFragment.this.setTitleButtonClickable(false);
 				}
 			}
 		});
@@ -2467,7 +2486,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			MonthFragment fragment = (MonthFragment) ref.get();
 			if (fragment != null && Utils.isActivityAlive(fragment.mainActivity)) {
 				// Disturb-bar changes reposition the empty view. The weather status marks
-				// weatherNoContentReported, which onReturnAnimUpdate reads. Split status goes to
+				// weatherNoContentReported, which onTransitionProgress reads. Split status goes to
 				// the split fragment only when it applies.
 				if ("DISTURB_SHOW_STATUS_CHANGE_ACTION".equals(intent.getAction())) {
 					fragment.updateNoContentView(intent.getBooleanExtra("DISTURB_SHOW_STATUS_CHANGE_KEY", false));
@@ -2480,7 +2499,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					boolean noSubject = intent.getBooleanExtra("SUBSCRIBE_NO_SUBJECTS_KEY", false);
 					MonthSplitViewFragment splitFragment = fragment.mainActivity.getSplitFragment();
 					if (Utils.isSplitScreenEnabled() && splitFragment != null && splitFragment.isAdded()) {
-						splitFragment.updateNoContentView(noSubject);
+						splitFragment.updateEmptyState(noSubject);
 					}
 				}
 			}
@@ -2615,9 +2634,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			Event.loadEvents(mContext, mEventsList, _data.getStartDay(), _data.getDayCount());
 			// Holidays are queried only while the fragment is still reachable; otherwise the week
 			// keeps null holidays.
-			List holidays = fragment != null ? HolidayRepository.queryHolidays(mContext, _data.getStartDay(), _data.getStartDay() + _data.getDayCount(), fragment.holidayProviderAvailable) : null;
+			List holidays = fragment != null ? HolidayDao.queryHolidaysInRange(mContext, _data.getStartDay(), _data.getStartDay() + _data.getDayCount(), fragment.holidayProviderAvailable) : null;
 			_data.setEvents(mEventsList);
-			_data.setHolidays(holidays);
+			_data.setFestivalInfoList(holidays);
 			if (isExpanded) {
 				Event.loadSubscribeEvents(mContext, mDiscoverList);
 			}
@@ -2652,7 +2671,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					BoxWeekView weekView = (BoxWeekView) fragment._weekPager.findViewWithTag(mWeekIndex);
 					if (weekView != null) {
 						weekView.setFestivalInfoList(_data.getFestivalInfoList());
-						weekView.setEvent(_data.getEvents());
+						weekView.setEvent(_data.getDayEventMap());
 						weekView.invalidate();
 					}
 				}
@@ -2719,21 +2738,21 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					// The position tag is how the page listener and WeekQueryTask find this page's
 					// view.
 					weekHolder.weekView.setTag(Integer.valueOf(position));
-					if (position == fragment.getWeekIndexOf(fragment.calendarController.getTime())) {
+					if (position == fragment.getWeekRow(fragment.calendarController.getTime())) {
 						weekHolder.weekView.setTime(fragment.calendarController.getTime(), false, 0.0F);
 					} else {
 						weekHolder.weekView.setTime(getWeekTime(position), false, 0.0F);
 					}
 					// Weather is given only to today's page and the next two.
 					if (position == fragment.todayPosition || position == fragment.todayPosition + 1 || position == fragment.todayPosition + 2) {
-						weekHolder.weekView.setWeather(fragment.weatherInfo);
+						weekHolder.weekView.setWeather(fragment.activityFragments);
 					}
 					boolean containsKey = fragment.weekDataCache.containsKey(position);
 					CalLog.debug(TAG, "onBindViewHolder setEvent: " + containsKey);
 					if (containsKey) {
 						MonthEventsData data = (MonthDayMetrics) fragment.weekDataCache.get(position);
 						weekHolder.weekView.setFestivalInfoList(data == null ? null : data.getFestivalInfoList());
-						weekHolder.weekView.setEvent(data != null ? data.getEvents() : null);
+						weekHolder.weekView.setEvent(data != null ? data.getDayEventMap() : null);
 					} else {
 						// On a cache miss a query is started. Its result fills the cache and
 						// whichever view then holds this tag.
@@ -2806,7 +2825,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			Event.loadEvents(mContext, eventItems, startDay, endDay - startDay);
 			Event.loadSubscribeEvents(mContext, discoverItems);
 			if (fragment != null) {
-				holidays = HolidayRepository.queryHolidays(mContext, startDay, endDay, fragment.holidayProviderAvailable);
+				holidays = HolidayDao.queryHolidaysInRange(mContext, startDay, endDay, fragment.holidayProviderAvailable);
 			}
 			HashMap map = new HashMap<>();
 			// Each of the mPageSize (2) months gets its own layer built over the same event list,
@@ -2815,7 +2834,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			for (int index = mPageStartIndex; index < mPageStartIndex + mPageSize; index++) {
 				MonthEventsData monthEventsData = new MonthEventsLayer(index, todayJulian, todayMillis, discoverItems);
 				monthEventsData.setEvents(eventItems);
-				monthEventsData.setHolidays(holidays);
+				monthEventsData.setFestivalInfoList(holidays);
 				map.put(index, monthEventsData);
 			}
 			if (fragment != null) {
@@ -2853,7 +2872,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					}
 					for (int i = mPageStartIndex; i < mPageStartIndex + mPageSize; i++) {
 						if (result.containsKey(i)) {
-							fragment.monthViewCache.put(i, (MonthViewData) result.get(i));
+							fragment.monthViewCache.put(i, (MonthEventsLayer) result.get(i));
 						}
 					}
 					fragment.discoverItems.clear();
@@ -2863,7 +2882,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					} else {
 						// Subjects are read from the layer of the first month only. Every layer
 						// was built with the same list.
-						subjects = ((MonthEventsLayer) result.get(mPageStartIndex)).getSubjects();
+						subjects = ((MonthEventsLayer) result.get(mPageStartIndex)).getEvents();
 					}
 					if (subjects != null) {
 						fragment.discoverItems.addAll(subjects);
@@ -2886,6 +2905,27 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			if (fragment != null) {
 				fragment.addTask(this);
 			}
+		}
+	}
+
+	// Called by the main screen (MainContentFragment).
+
+	/**
+	 * The adapter of the month pages on screen; null for a month view without month pages.
+	 */
+	public MonthAdapter getCurrentAdapter() {
+		return null;
+	}
+
+	/**
+	 * Drops the cached week data and rebinds the week pages, which query again on a cache miss.
+	 */
+	public void reloadData() {
+		if (weekDataCache != null) {
+			weekDataCache.clear();
+		}
+		if (_adapterWeek != null) {
+			_adapterWeek.notifyDataSetChanged();
 		}
 	}
 

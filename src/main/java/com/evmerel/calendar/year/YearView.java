@@ -31,7 +31,7 @@ import com.evmerel.calendar.month.MonthBoxGrid;
 import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.util.ScreenUtils;
 
-import analytics.UsageTracker;
+import app.analytics.VcdTracker;
 import calendar.cell.CellDetails;
 import app.util.CalLog;
 import app.util.LayoutMetrics;
@@ -435,7 +435,7 @@ public class YearView extends AccessibilityView {
 
         MonthCellManager.MonthCell cellView = cellManager.getCell(index);
         if (cellView != null) {
-            cellView.boxEnv.setSelectedDay(CalendarTime.getJulianDay(time.toMillis(), time.getGmtOffset()));
+            cellView.boxEnv.setIndex(CalendarTime.getJulianDay(time.toMillis(), time.getGmtOffset()));
         }
 
         // The controller and fragment are updated only when year or month changed, not for a day
@@ -443,11 +443,11 @@ public class YearView extends AccessibilityView {
         if (time.getYear() != calendarManager.getTime().getYear()
                 || time.getMonth() != calendarManager.getTime().getMonth()) {
             calendarManager.setTimeMillis(time.toMillis());
-            fragment.selectTime(time, false);
+            fragment.updateHeader(time, false);
         }
 
         activity.switchView(1);
-        UsageTracker.getInstance(activity).reportTypeClick1_35("1");
+        VcdTracker.getInstance(activity).reportType1_35("1");
         return true;
     }
 
@@ -660,15 +660,15 @@ public class YearView extends AccessibilityView {
                     speakText = view.time.getMonth() == index ?
                             view.getContext().getResources().getString(R.string.select) + "," : "";
                     speakText += view.getContext().getResources().getString(Utils.monthNameResIds[index]);
-                    painter.getInfo().setSpeakText(speakText);
+                    painter.getInfo().setTitle(speakText);
                 } else {
                     CalendarTime timestamp = new CalendarTime();
                     timestamp.setDate(1, index, view.time.getYear());
                     int firstJulianDay = CalendarTime.getJulianDay(timestamp.toMillis(), timestamp.getGmtOffset());
-                    painter.getInfo().setJulianDay(firstJulianDay, false);
+                    painter.getInfo().updateTitle(firstJulianDay, false);
                 }
 
-                painter.getInfo().lunarInfo = "year_month_speak_tag";
+                painter.getInfo().tag = "year_month_speak_tag";
                 painter.setEnvironment(getCell(index).boxEnv);
                 speakBoxes.put(index, painter);
             }
@@ -788,18 +788,18 @@ public class YearView extends AccessibilityView {
                     boxEnv.cellHeight = view.layoutConfig.contentBottom;
                     boxEnv.textOffsetY = -CalendarViewStyle.yearTextOffsetY;
                     boxEnv.textOffsetX = CalendarViewStyle.yearTextOffsetX;
-                    boxEnv.monthTitleColor = CalendarViewStyle.yearMonthTitleColor;
+                    boxEnv.monthTitleColor = CalendarViewStyle.selectedColor;
                     boxEnv.monthTitleX = (float) columnIndex * view.layoutConfig.itemWidth + view.layoutConfig.sideMargin + view.layoutConfig.iconSize + ((float) columnIndex * view.layoutConfig.itemGap);
                     boxEnv.monthTitleOffsetY = view.layoutConfig.rowSpacing - view.layoutConfig.contentOffset;
-                    boxEnv.monthTitleSize = CalendarViewStyle.yearMonthTitleSize;
+                    boxEnv.monthTitleSize = CalendarViewStyle.monthTextSize;
 
                     if (view.largeText) {
                         // Large text shifts day numbers by half a cell horizontally.
-                        boxEnv.largeTextOffsetX = boxEnv.cellWidth / 2.0f;
-                        boxEnv.largeTextOffsetY = ResourceHolder.largeTextOffset;
+                        boxEnv.offsetRingX = boxEnv.cellWidth / 2.0f;
+                        boxEnv.offsetRingY = ResourceHolder.largeTextOffset;
                     } else {
-                        boxEnv.largeTextOffsetX = 0.0f;
-                        boxEnv.largeTextOffsetY = 0.0f;
+                        boxEnv.offsetRingX = 0.0f;
+                        boxEnv.offsetRingY = 0.0f;
                     }
 
                     boxEnv.endY = -view.getResources().getDimensionPixelSize(R.dimen.baidu_year_chinese_number_dot_margin);
@@ -826,7 +826,7 @@ public class YearView extends AccessibilityView {
             }
 
             @Override
-            public void onBoxesReady() {
+            public void prepareCells() {
             }
 
             @Override
