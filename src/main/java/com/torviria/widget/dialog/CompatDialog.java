@@ -41,6 +41,19 @@ public class CompatDialog extends AlertDialog {
     public void setButtonStyle(int style) {
     }
 
+    /**
+     * Dialog styles of the toolkit (0 the standard one); this dialog has the one style.
+     */
+    public void setDialogStyle(int style) {
+    }
+
+    /**
+     * Builds the dialog's views from its content before it shows.
+     */
+    public void setupDialogContent() {
+        create();
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

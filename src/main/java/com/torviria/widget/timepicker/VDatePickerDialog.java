@@ -20,6 +20,7 @@ import com.torviria.core.utils.PadUtils;
 import com.torviria.core.utils.StringUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.datepicker.OnSelectionChangedListener;
+import com.torviria.core.utils.FontWeightUtils;
 import com.torviria.widget.dialog.CompatDialog;
 
 import java.text.DateFormat;
@@ -98,7 +99,7 @@ public class VDatePickerDialog extends CompatDialog implements DialogInterface.O
         picker = container.findViewById(PICKER_VIEW_ID);
         if (picker.getCalendarStyle()) {
             // No date listener is passed here. The title comes from the selection text instead.
-            picker.init(year, monthOfYear, dayOfMonth, null);
+            picker.setDate(year, monthOfYear, dayOfMonth, null);
             picker.addSelectionChangedListener(new OnSelectionChangedListener<Long>() {
                 @Override
                 public void onSelectionChanged(Long selection) {
@@ -117,7 +118,7 @@ public class VDatePickerDialog extends CompatDialog implements DialogInterface.O
         calendar = Calendar.getInstance();
         adjustPickerLayout(context);
 
-        picker.init(year, monthOfYear, dayOfMonth, this);
+        picker.setDate(year, monthOfYear, dayOfMonth, this);
         // updateTitle formats with this, so it must be set before the first updateTitle call.
         dateFormat = new SimpleDateFormat(picker.getDatePattern(context));
         updateTitle(this.year, this.month, this.day);
@@ -372,7 +373,7 @@ public class VDatePickerDialog extends CompatDialog implements DialogInterface.O
         if (windowListener == null) {
             windowListener = new DialogChangeListener(this, picker);
         }
-        TimePickerUtils.addLayoutChangeListener(getContentView(), windowListener);
+        TimePickerUtils.addLayoutChangeListener(getDialogPanel(), windowListener);
         TimePickerUtils.applyFontWeight(getContext(), getTitleView());
     }
 
@@ -405,7 +406,7 @@ public class VDatePickerDialog extends CompatDialog implements DialogInterface.O
         if (picker.getCalendarStyle()) {
             return;
         }
-        TimePickerUtils.removeLayoutChangeListener(getContentView(), windowListener);
+        TimePickerUtils.removeLayoutChangeListener(getDialogPanel(), windowListener);
     }
 
     @Override
@@ -416,7 +417,7 @@ public class VDatePickerDialog extends CompatDialog implements DialogInterface.O
         int year = savedInstanceState.getInt("year");
         int month = savedInstanceState.getInt("month");
         int day = savedInstanceState.getInt("day");
-        picker.init(year, month, day, this);
+        picker.setDate(year, month, day, this);
     }
 
     @NonNull
@@ -459,8 +460,8 @@ public class VDatePickerDialog extends CompatDialog implements DialogInterface.O
         // create() runs first so the buttons exist before their font weight is set.
         if (density>=13f && useBoldButtons) {
             super.create();
-            getButton(BUTTON_POSITIVE).setFontWeight(70);
-            getButton(BUTTON_NEGATIVE).setFontWeight(60);
+            FontWeightUtils.setFontWeight(getButton(BUTTON_POSITIVE), 70);
+            FontWeightUtils.setFontWeight(getButton(BUTTON_NEGATIVE), 60);
         }
         // 设置window
         applyDialogWindow(getWindow(), getContext());
