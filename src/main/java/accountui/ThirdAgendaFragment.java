@@ -2638,7 +2638,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             }
         });
         if (agendaListView.getAgendaCount() == 0) {
-            calendarPopupMenu.s1(0, false);
+            calendarPopupMenu.setItemEnabledAt(0, false);
         }
         calendarPopupMenu.show();
     }
