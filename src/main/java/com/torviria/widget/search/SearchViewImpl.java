@@ -77,7 +77,7 @@ import vallevia.HitRectProvider;
 import vallevia.ListMaskAlphaListener;
 import vallevia.ToolbarProxy;
 import vallevia.TouchAreaHelper;
-import viewsplit.ViewSplitUtils;
+import splitutil.ViewSplitUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
