@@ -73,7 +73,7 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
     public boolean isTouchEnabled;
     public ArrayList activityFragments;
     public boolean isShown = true;
-    protected MainContentFragment hostFragment;
+    public MainContentFragment hostFragment;
     protected ViewGroup contentContainer;
     public boolean isTransitioning = false;
     public MainActivity mainActivity = null;

@@ -134,7 +134,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class MonthFragment extends BaseCalendarFragment implements InternetPermissionListener, CalendarController.CalendarListener, TouchSlopChecker,
+public abstract class MonthFragment extends BaseCalendarFragment implements InternetPermissionListener, CalendarController.CalendarListener, TouchSlopChecker,
 		MonthAgendaListView.CalScrollListener, MonthCallback, SplitStateProvider {
 	private static final String TAG = "MonthFragment";
 	protected static int TOP_MARGIN;
@@ -606,7 +606,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			if (x != Integer.MIN_VALUE && y != Integer.MIN_VALUE) {
 				this._mPopupWindow.setFollowFingerPosition(x, y);
 			}
-			((ListPopupWindow) this._mPopupWindow).setOnItemClickListener(new EventPopupItemClickListener(this, intent, event));
+			((ListPopupWindow) this._mPopupWindow).setOnItemClickListener(new ItemClickListener(this, intent, event));
 			this.popupAnchor = anchor;
 			this._mPopupWindow.show();
 		}
@@ -831,7 +831,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public void onCalendarsChanged() {}
 
-	public int getCurrentWeekIndex() {
+	public int getPageType() {
 		return currentPage;
 	}
 
@@ -857,7 +857,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		}
 	}
 
-	public int getViewType() {
+	public int getPageCount() {
 		return viewType;
 	}
 

@@ -22,17 +22,17 @@ class SelectDismissTask implements Runnable {
     @Override
     public void run() {
         // 检查主内容Fragment是否存在，存在时交给其处理
-        if (listener.monthFragment.contentFragment != null) {
+        if (listener.monthFragment.hostFragment != null) {
             // 获取点击位置对应的值
-            int intentValue = (Integer) ((ListItem) listener.monthFragment.listItems.get(position)).getId();
+            int intentValue = (Integer) ((ListItem) listener.monthFragment.popupItems.get(position)).getId();
             // 传入原始Intent、点击项的值和Event数据
-            listener.monthFragment.contentFragment.handleExternalIntent(
+            listener.monthFragment.hostFragment.handleExternalIntent(
                     listener.intent, intentValue, listener.event);
         }
         // 关闭弹出窗口
-        if (listener.monthFragment.mPopupWindow != null) {
+        if (listener.monthFragment._mPopupWindow != null) {
             // This runs even when there is no content fragment, so the popup always closes.
-            listener.monthFragment.mPopupWindow.dismiss();
+            listener.monthFragment._mPopupWindow.dismiss();
         }
     }
 }
