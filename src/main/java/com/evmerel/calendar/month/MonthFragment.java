@@ -723,7 +723,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		// 0, as long as the screen is not split. Otherwise a collapsed partial list on a small
 		// screen fits only at the collapsed offset; in all other cases the leftover height below
 		// the header is measured.
-		if ((!expanded && isFullList() && getViewType() != 0 || expanded) && mainActivity.getScreenStyle() != ScreenUtils.ScreenStyle.SplitScreen) {
+		if ((!expanded && isFullList() && getPageCount() != 0 || expanded) && mainActivity.getScreenStyle() != ScreenUtils.ScreenStyle.SplitScreen) {
 			return true;
 		}
 		if (!expanded && !isFullList() && !largeScreen && getListOffset() != mMonthScrollHelper.getMaxY()) {
