@@ -94,13 +94,13 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import datediff.DayDiffInfo;
 import discover.adapter.SubscribeCardAdapter;
-import discovermodel.DiscoverCard;
+import cards.SortableItem;
 import display.DensityUtil;
 import disturb.DisturbBar;
 import animation2.AnimListener;
 import animation2.DynamicAnimation;
 import app.calendar.basecard.BaseCard2;
-import eventholder.EventItemViewHolder;
+import app.calendar.card.EventViewHolder;
 import expand.ExpandStateStore;
 import app.festival.FestivalViewHolder;
 import holidaypage.HolidayFragment;
@@ -1502,8 +1502,8 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			ArrayList cards = discoverAdapter.getAllCards();
 			if (cards != null && !cards.isEmpty()) {
 				for (int i = 0; i < cards.size(); i++) {
-					DiscoverCard card = (DiscoverCard) cards.get(i);
-					if (card != null && card.getContentCount() > 0) {
+					SortableItem card = (SortableItem) cards.get(i);
+					if (card != null && card.getCount() > 0) {
 						CalLog.debug(TAG, "getDiscoverCardListAdapter true!");
 						return true;
 					}
@@ -1717,8 +1717,8 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 							for (int position = MonthFragment.this.mGridLayoutManager.findFirstVisibleItemPosition(); position
 									<= MonthFragment.this.mGridLayoutManager.findLastVisibleItemPosition(); position++) {
 								RecyclerView.ViewHolder holder = MonthFragment.this.mListView.findViewHolderForLayoutPosition(position);
-								if (holder instanceof EventItemViewHolder) {
-									EventItemViewHolder eventHolder = (EventItemViewHolder) holder;
+								if (holder instanceof EventViewHolder) {
+									EventViewHolder eventHolder = (EventViewHolder) holder;
 									MonthFragment current = MonthFragment.this;
 									if (current._selectedEvent == eventHolder.eventId) {
 										View itemView = eventHolder.itemView;
