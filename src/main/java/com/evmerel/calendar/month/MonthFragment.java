@@ -81,7 +81,7 @@ import com.evmerel.calendar.util.CardMovementFrameLayout;
 import util.DisplayUtils;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.CalendarListHeading;
-import com.evmerel.calendar.view.CardItemView;
+import com.evmerel.calendar.view.BaseCalendarAdapter;
 import com.evmerel.calendar.view.CourseLoadingHolder;
 import com.evmerel.calendar.view.FloatButtonLayout;
 import app.blur.scroll.SpaceItemDecoration;
@@ -2115,9 +2115,9 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		this.mListView.setAccessibilityTraversalAfter(2131297489);
 		mNoContentView.setAccessibilityTraversalAfter(2131297476);
 		_mPopupWindow = new VListPopupWindow(mainActivity);
-		this.mListAdapter.setOnItemActionListener(new CardItemView.OnItemActionListener() {
+		this.mListAdapter.setCardListener(new BaseCalendarAdapter.AdapterCallback() {
 			@Override
-			public void onItemLongClick(int x, int y, Object data, String cardName, View anchor) {
+			public void onAction(int x, int y, Object data, String cardName, View anchor) {
 				if (data instanceof Event) {
 					MonthFragment.this.showEventPopup(x, y, (Event) data, cardName, anchor);
 					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getComponent().getReporter().reportCardLongPress(cardName);
