@@ -318,7 +318,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 								if (MonthFragment.this.holidayTipWindow == null) {
 									MonthFragment fragment = MonthFragment.this;
 									fragment.holidayTipWindow = TipsHelper.showTip(fragment.mainActivity, "preference_showtip_holiday_manage", manageView, 8388613,
-											new TipsHelper.OnDismissListener() {
+											new TipsHelper.DismissCallback() {
 										@Override
 										public void dismiss() {
 											festivalHolder.startAutoScroll();
