@@ -108,7 +108,7 @@ import com.evmerel.calendar.view.FadeItemAnimator;
 import ui.lunar.LunarCardAdapter;
 import nestedscroll.NestedScrollCallback;
 import calendar.permission.InternetPermissionListener;
-import specialday.SpecialDayLoader;
+import app.islamiccalendar.IslamicCalendarUtil;
 import animation.Animations;
 import app.calendar.settings.TipsHelper;
 import tipwindow.BasePopupWindow;
@@ -116,9 +116,9 @@ import tipwindow.TipPopupWindow;
 import app.listener.TouchSlopChecker;
 import app.util.CalLog;
 import app.util.LocaleUtils;
-import utils.ChannelUtils;
 import app.util.NetworkUtils;
 import app.util.ReportHelper;
+import app.util.SettingsUtils;
 import utils.StyleUtils;
 import app.util.TimeZoneUtils;
 
@@ -1420,8 +1420,8 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		SWIPE_THRESHOLD_PX = activity.getResources().getDimensionPixelSize(2131166068);
 		// Special days load only for channel "3", the same value that sets specialDaysEnabled in
 		// onCreate.
-		if ("3".equals(ChannelUtils.getChannel(mainActivity))) {
-			SpecialDayLoader.load(mainActivity, specialDays, specialDayKeys, specialDayMap);
+		if ("3".equals(SettingsUtils.getVivoCalendarType(mainActivity))) {
+			IslamicCalendarUtil.collectSpecialDays(mainActivity, specialDays, specialDayKeys, specialDayMap);
 		}
 	}
 
@@ -1743,7 +1743,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		HEADER_PADDING = getResources().getDimensionPixelSize(2131165831);
 		noContentBottomMargin = getResources().getDimensionPixelSize(2131166214);
 		densityScale = DisplayUtils.getDensityScale(mainActivity);
-		String channel = ChannelUtils.getChannel(mainActivity);
+		String channel = SettingsUtils.getVivoCalendarType(mainActivity);
 		// Channel "2" enables the clickable almanac title.
 		almanacEnabled = "2".equals(channel);
 		specialDaysEnabled = "3".equals(channel);
