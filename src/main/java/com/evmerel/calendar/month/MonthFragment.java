@@ -2313,7 +2313,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 						MonthFragment.this.calendarController.setTimeMillis(time.toMillis());
 					}
 					if (weekView != null) {
-						weekView.setTime(time, true, 0.0F);
+						weekView.applyTime(time, true, 0.0F);
 					}
 					MonthFragment.this.onDaySelected(time);
 					MonthFragment.this.updateTodayButton(time, true);
@@ -2735,9 +2735,9 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 					// view.
 					weekHolder.weekView.setTag(Integer.valueOf(position));
 					if (position == fragment.getWeekRow(fragment.calendarController.getTime())) {
-						weekHolder.weekView.setTime(fragment.calendarController.getTime(), false, 0.0F);
+						weekHolder.weekView.applyTime(fragment.calendarController.getTime(), false, 0.0F);
 					} else {
-						weekHolder.weekView.setTime(getWeekTime(position), false, 0.0F);
+						weekHolder.weekView.applyTime(getWeekTime(position), false, 0.0F);
 					}
 					// Weather is given only to today's page and the next two.
 					if (position == fragment.todayPosition || position == fragment.todayPosition + 1 || position == fragment.todayPosition + 2) {

@@ -650,7 +650,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 tempTime = new CalendarTime();
                 tempTime.copyFrom(((BoxWeekView) weekView).getTime());
                 tempTime.setTimezone(TimeZoneUtils.getTimeZoneId(null, null));
-                ((BoxWeekView) weekView).setTime(tempTime, false, 0);
+                ((BoxWeekView) weekView).applyTime(tempTime, false, 0);
             }
         } else {
             if (monthListView == null) {

@@ -333,7 +333,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             // cached data so its grid can still be animated.
             prevView = new BoxEventView(mainActivity, calendarController, this);
             prevView.loadDisplayFlags();
-            prevView.bindTime(MonthFragment.monthIndexToTime(currentPosition - 1), false);
+            prevView.setSelectedTime(MonthFragment.monthIndexToTime(currentPosition - 1), false);
             MonthEventsData displayEvents = (MonthRange) monthEventMap.get(currentPosition - 1);
             if (displayEvents != null) {
                 prevView.setFestivalInfoList(displayEvents.getFestivalInfoList());
@@ -819,7 +819,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 CalendarTime time = new CalendarTime();
                 time.copyFrom(eventView.getTime());
                 time.setTimeZoneById(TimeZoneUtils.getTimeZoneId(null, null));
-                eventView.bindTime(time, false);
+                eventView.setSelectedTime(time, false);
                 AbstractMap map = monthEventMap;
                 if (map != null && map.containsKey(currentPosition)) {
                     MonthEventsData displayData = (MonthEventsLayer) monthEventMap.get(currentPosition);
@@ -1480,7 +1480,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             if (currentView != null) {
                 // A highlight is only requested after the first load.
                 pendingHighlight = !firstLoad && highlight;
-                currentView.bindTime(time, true);
+                currentView.setSelectedTime(time, true);
                 AbstractMap map = monthEventMap;
                 if (map != null && map.containsKey(monthIndex)) {
                     MonthEventsData displayData = (MonthEventsData) monthEventMap.get(monthIndex);
@@ -1498,7 +1498,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             RecyclerView.ViewHolder holder = monthList.findViewHolderForAdapterPosition(monthIndex);
             if (holder instanceof MonthViewHolder) {
                 BoxEventView eventView = ((MonthViewHolder) holder).eventView;
-                eventView.bindTime(time, false);
+                eventView.setSelectedTime(time, false);
                 AbstractMap map = monthEventMap;
                 if (map != null && map.containsKey(monthIndex)) {
                     MonthEventsData displayData = (MonthEventsData) monthEventMap.get(monthIndex);
@@ -2443,14 +2443,14 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 // now, and any other month binds its monthIndexToTime value.
                 int selectedIndex = fragment.getMonthIndex(fragment.calendarController.getTime());
                 if (position == selectedIndex) {
-                    eventView.bindTime(fragment.calendarController.getTime(), false);
+                    eventView.setSelectedTime(fragment.calendarController.getTime(), false);
                 } else if (position == fragment.todayPosition) {
                     CalendarTime now = new CalendarTime();
                     now.setMillis(System.currentTimeMillis());
                     now.getMillis(true);
-                    eventView.bindTime(now, false);
+                    eventView.setSelectedTime(now, false);
                 } else {
-                    eventView.bindTime(MonthFragment.monthIndexToTime(position), false);
+                    eventView.setSelectedTime(MonthFragment.monthIndexToTime(position), false);
                 }
                 eventView.setWeather(fragment.activityFragments);
                 eventView.setIsCurrentView(position == fragment.currentPosition);
