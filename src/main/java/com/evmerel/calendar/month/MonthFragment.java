@@ -800,14 +800,14 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			if (expanded) {
 				for (Map.Entry passedMapEntry : (Set<Map.Entry>) passedMap.entrySet()) {
 					if (presentMap.containsKey(passedMapEntry.getKey())) {
-						((MonthBoxGrid) passedMapEntry.getValue()).applyTransition((MonthBoxGrid) presentMap.get(passedMapEntry.getKey()));
+						((MonthBoxGrid) passedMapEntry.getValue()).copyStatesFrom((MonthBoxGrid) presentMap.get(passedMapEntry.getKey()));
 					}
 				}
 			}
 		} else {
 			for (Map.Entry presentMapEntry : (Set<Map.Entry>) presentMap.entrySet()) {
 				if (passedMap.containsKey(presentMapEntry.getKey())) {
-					((MonthBoxGrid) presentMapEntry.getValue()).applyTransition((MonthBoxGrid) passedMap.get(presentMapEntry.getKey()));
+					((MonthBoxGrid) presentMapEntry.getValue()).copyStatesFrom((MonthBoxGrid) passedMap.get(presentMapEntry.getKey()));
 				}
 			}
 		}

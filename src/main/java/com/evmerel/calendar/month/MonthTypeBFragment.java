@@ -577,12 +577,12 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             MonthBoxGrid monthConfig = weekView.getMonthConfigForAnim();
             // Pending code 3 hides the week boxes. Any other code shows them.
             if (Utils.getPendingCode() == 3) {
-                weekView.setBoxAlpha(false, false);
+                weekView.updateCellsAlpha(false, false);
             } else {
-                weekView.setBoxAlpha(true, true);
+                weekView.updateCellsAlpha(true, true);
             }
             int startY = weekView.getMonthDeltaYForAnim();
-            BoxExternalEnvironment env = monthConfig.getExternalEnvironment();
+            BoxExternalEnvironment env = monthConfig.getEnvironment();
             env.deltaY = startY;
             env.currentOffset = env.initialOffset;
             transitionMap.put(getMonthIndex(calendarController.getTime()), monthConfig);
@@ -596,7 +596,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 if (monthConfig == null) {
                     continue;
                 }
-                BoxExternalEnvironment env = monthConfig.getExternalEnvironment();
+                BoxExternalEnvironment env = monthConfig.getEnvironment();
                 if (env == null) {
                     continue;
                 }
@@ -624,7 +624,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 env.currentOffset = env.initialOffset;
                 // Only pending codes 9 and 10 put the month views into the animating state here.
                 if (Utils.getPendingCode() == 9 || Utils.getPendingCode() == 10) {
-                    monthView.setAnimatingState(true, true);
+                    monthView.setBoxFlags(true, true);
                 }
                 transitionMap.put(positionIndex, monthConfig);
                 positionIndex++;
@@ -1030,7 +1030,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         } else {
             for (int i = 0; i < monthListView.getChildCount(); i++) {
                 BoxMultiMonthsView monthView = (BoxMultiMonthsView) monthListView.getChildAt(i);
-                monthView.setAnimatingState(false, false);
+                monthView.setBoxFlags(false, false);
             }
             monthListView.setVisibility(View.VISIBLE);
         }

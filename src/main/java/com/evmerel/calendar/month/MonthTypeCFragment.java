@@ -1553,7 +1553,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void configureTransitionWays(AniBoxMonthView.AniParams params, MainActivity activity) {
+    public void configureTransitionWays(AniBoxMonthView.AnimateConfig params, MainActivity activity) {
         int viewType = activity.viewType;
         AniCaculator.AlphaVariationWay secondCalendarWay;
         AniCaculator.AlphaVariationWay weatherWay;
