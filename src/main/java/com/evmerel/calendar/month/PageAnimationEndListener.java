@@ -43,7 +43,7 @@ class PageAnimationEndListener extends AnimatorListenerAdapter {
         if (layoutListener.fragment.mMonthDisplayLayout!=null){//日历容器周单页模式
             layoutListener.fragment.mMonthDisplayLayout.setIsShowWeek(true);
         }
-        layoutListener.fragment.finishLayoutChange();
+        layoutListener.fragment.showWeekLayout();
         layoutListener.fragment.animationRunning = false;//动画结束状态
         layoutListener.fragment.enableAccessibilityClicks();
         layoutListener.fragment.notifyMainActivityDay(View.GONE);

@@ -29,10 +29,10 @@ class TransitionAnimatorListener extends AnimatorListenerAdapter {
         if (starter.fragment.monthDisplayLayout != null) {
             starter.fragment.monthDisplayLayout.setIsShowWeek(true);
         }
-        // animating is cleared before finishTransition and the refresh calls that follow.
+        // animating is cleared before onLayoutReady and the refresh calls that follow.
         starter.fragment.animating = false;
         starter.fragment.weekGridAniView.hasUpcomingEvents = false;
-        starter.fragment.finishTransition();
+        starter.fragment.onLayoutReady();
         starter.fragment.enableAccessibilityClicks();
         starter.fragment.notifyMainActivityDay(View.GONE);
         starter.fragment.refreshDetailFragment();
