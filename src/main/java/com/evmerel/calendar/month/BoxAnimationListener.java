@@ -74,7 +74,7 @@ class BoxAnimationListener extends AnimatorListenerAdapter {
         starter.layoutListener.fragment.setHeaderAlpha(1.0f);
         // The live pager is hidden for the whole run, so only the moving snapshots show.
         starter.layoutListener.fragment.mWeekPager.setVisibility(View.INVISIBLE);//日历
-        starter.layoutListener.fragment.notifyMainActivityDay(View.VISIBLE);
+        starter.layoutListener.fragment.mainActivity.setSplitButtonVisible(View.VISIBLE);
         if (Utils.isActivityAlive(starter.layoutListener.fragment.mainActivity)){
             starter.layoutListener.fragment.mainActivity.setInterceptTouch(true);//设置Activity是否拦截触摸
         }

@@ -1235,7 +1235,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                         weekGridAniView.setVisibility(View.VISIBLE);
                         cardLayout.setAlpha(1.0F);
                         setHeaderAlpha(1.0F);
-                        notifyMainActivityDay(0);
+                        mainActivity.setSplitButtonVisible(View.VISIBLE);
                         if (Utils.isActivityAlive(mainActivity)) {
                             mainActivity.setInterceptTouch(true);
                         }

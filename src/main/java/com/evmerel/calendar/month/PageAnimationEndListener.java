@@ -46,7 +46,7 @@ class PageAnimationEndListener extends AnimatorListenerAdapter {
         layoutListener.fragment.showWeekLayout();
         layoutListener.fragment.animationRunning = false;//动画结束状态
         layoutListener.fragment.enableAccessibilityClicks();
-        layoutListener.fragment.notifyMainActivityDay(View.GONE);
+        layoutListener.fragment.mainActivity.setSplitButtonVisible(View.GONE);
         layoutListener.fragment.refreshDetailFragment();
         layoutListener.fragment.scheduleScrollCheck(layoutListener.fragment.isTransitioning);
         // The activity may be finishing by now. Interception set in onAnimationStart is released

@@ -34,7 +34,7 @@ class TransitionAnimatorListener extends AnimatorListenerAdapter {
         starter.fragment.weekGridAniView.hasUpcomingEvents = false;
         starter.fragment.onLayoutReady();
         starter.fragment.enableAccessibilityClicks();
-        starter.fragment.notifyMainActivityDay(View.GONE);
+        starter.fragment.mainActivity.setSplitButtonVisible(View.GONE);
         starter.fragment.refreshDetailFragment();
         starter.fragment.scheduleScrollCheck(starter.fragment.isTransitioning);
         // The activity may have ended during the animation, so it is checked before the transition
