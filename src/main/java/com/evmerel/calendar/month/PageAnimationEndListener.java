@@ -48,7 +48,7 @@ class PageAnimationEndListener extends AnimatorListenerAdapter {
         layoutListener.fragment.enableAccessibilityClicks();
         layoutListener.fragment.mainActivity.setSplitButtonVisible(View.GONE);
         layoutListener.fragment.refreshDetailFragment();
-        layoutListener.fragment.scheduleScrollCheck(layoutListener.fragment.isTransitioning);
+        layoutListener.fragment.onModeSwitched(layoutListener.fragment.isTransitioning);
         // The activity may be finishing by now. Interception set in onAnimationStart is released
         // only while the activity is alive.
         if (Utils.isActivityAlive(layoutListener.fragment.mainActivity)){

@@ -36,7 +36,7 @@ class TransitionAnimatorListener extends AnimatorListenerAdapter {
         starter.fragment.enableAccessibilityClicks();
         starter.fragment.mainActivity.setSplitButtonVisible(View.GONE);
         starter.fragment.refreshDetailFragment();
-        starter.fragment.scheduleScrollCheck(starter.fragment.isTransitioning);
+        starter.fragment.onModeSwitched(starter.fragment.isTransitioning);
         // The activity may have ended during the animation, so it is checked before the transition
         // flag changes.
         if (Utils.isActivityAlive(starter.fragment.mainActivity)) {
