@@ -428,9 +428,9 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 // drops any pending day and week index.
                 if (newState == 1) {
                     savedPosition = currentPosition;
-                    if (pendingDayIndex != -1) {
-                        pendingDayIndex = -1;
-                        pendingWeekIndex = -1;
+                    if (prevSelectedCol != -1) {
+                        prevSelectedCol = -1;
+                        prevSelectedRow = -1;
                     }
                 }
                 // 0 is SCROLL_STATE_IDLE. Every other state disables the buttons until scrolling
