@@ -49,7 +49,7 @@ import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.util.CardLayoutSlideUtil;
 import com.evmerel.calendar.util.CardMovementFrameLayout;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.evmerel.calendar.view.EmptyViewHolder;
+import com.evmerel.calendar.view.ItemViewHolder;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.recyclerview.VRecyclerView;
 
@@ -2480,7 +2480,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             }
             // A placeholder holder is returned when the fragment or activity is gone.
             // onBindViewHolder skips it through the instanceof check.
-            return new EmptyViewHolder(MonthFragment._inflater.inflate(2131492983, parent, false));
+            return new ItemViewHolder(MonthFragment._inflater.inflate(2131492983, parent, false));
         }
     }
 
