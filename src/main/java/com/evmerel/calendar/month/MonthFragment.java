@@ -599,7 +599,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			this._mPopupWindow.setAnchorView(anchor);
 			// Past 10% slide progress the popup is tied to the list view as well.
 			if (slideProgress > 0.1) {
-				this._mPopupWindow.k1(mListView);
+				this._mPopupWindow.setAnchorForOffset(mListView);
 			}
 			// Integer.MIN_VALUE for x or y means no touch point, so the popup keeps its default
 			// position next to the anchor.
