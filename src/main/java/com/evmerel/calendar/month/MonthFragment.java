@@ -84,7 +84,7 @@ import com.evmerel.calendar.view.CalendarListHeading;
 import com.evmerel.calendar.view.BaseCalendarAdapter;
 import com.evmerel.calendar.view.CourseLoadingHolder;
 import com.evmerel.calendar.view.FloatButtonLayout;
-import app.blur.scroll.SpaceItemDecoration;
+import com.evmerel.calendar.view.SpaceItemDecoration;
 import com.evmerel.calendar.view.ToolbarButtonControl;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.dividerline.VDivider;
