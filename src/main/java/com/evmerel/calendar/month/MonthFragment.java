@@ -1303,21 +1303,21 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	protected void updateTodayButton(CalendarTime time, boolean animate) {
 		if (!isHidden() && !largeScreen) {
 			CalendarTime today = mainActivity.getToday();
-			// State 4 is used on today's date and state 0 on any other date. On today's date a
+			// The today button is hidden (INVISIBLE) on today's date and shown on any other date. On today's date a
 			// missing control is left alone, but elsewhere it is created first.
 			if (time.getMonthDay() == today.getMonthDay() && time.getMonth() == today.getMonth() && time.getYear() == today.getYear()) {
 				ToolbarButtonControl control = this.toolbarControl;
 				if (control == null) {
 					return;
 				}
-				control.setState(4, animate);
+				control.setVisibilityWithAnimation(View.INVISIBLE, animate);
 			} else {
 				if (this.toolbarControl == null) {
 					mainActivity.initToolbarControl();
 					this.toolbarControl = mainActivity.toolbarControl;
 				}
 				if (!mainActivity.isToolbarHidden()) {
-					this.toolbarControl.setState(0, animate);
+					this.toolbarControl.setVisibilityWithAnimation(View.VISIBLE, animate);
 				}
 			}
 		}
