@@ -1303,8 +1303,8 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	protected void updateTodayButton(CalendarTime time, boolean animate) {
 		if (!isHidden() && !largeScreen) {
 			CalendarTime today = mainActivity.getToday();
-			// The today button is hidden (INVISIBLE) on today's date and shown on any other date. On today's date a
-			// missing control is left alone, but elsewhere it is created first.
+			// The today button is hidden (INVISIBLE) on today's date and shown on any other date.
+			// On today's date a missing control is left alone, but elsewhere it is created first.
 			if (time.getMonthDay() == today.getMonthDay() && time.getMonth() == today.getMonth() && time.getYear() == today.getYear()) {
 				ToolbarButtonControl control = this.toolbarControl;
 				if (control == null) {
