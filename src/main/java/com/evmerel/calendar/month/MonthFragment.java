@@ -1045,9 +1045,9 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 						view.setLayoutParams(lp);
 					}
 					if (holder instanceof ConstellationMainHolder) {
-						((ConstellationMainHolder) holder).updateContent();
+						((ConstellationMainHolder) holder).updateRatingWidth();
 					} else if (holder instanceof EventCardViewHolder) {
-						((EventCardViewHolder) holder).refreshContent();
+						((EventCardViewHolder) holder).scaleDateText();
 					}
 				}
 			}
