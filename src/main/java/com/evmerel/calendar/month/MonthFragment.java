@@ -2149,7 +2149,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 						CardReporter.get(MonthFragment.this.mainActivity.getApplicationContext()).setCourseSource("1");
 					}
 					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getComponent().getReporter()
-							.reportEventClick(!AccountTypeUtils.getLocalCalendarName(MonthFragment.this.mainActivity).equals(event.calendarDisplayName) ? "2" : localType,
+							.reportEventClick(!AccountTypeUtils.getLocalAccountName(MonthFragment.this.mainActivity).equals(event.calendarDisplayName) ? "2" : localType,
 							ReportHelper.formatCategory(event.organizer),
 							ReportHelper.formatTitle(!TextUtils.isEmpty(event.displayTitle) ? event.displayTitle : event.title));
 				} else {
@@ -2848,7 +2848,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 						// otherwise. Example: a local event then an account event gives "12&".
 						// With no events it stays "".
 						fragment.eventColorSignature = fragment.eventColorSignature
-								+ (AccountTypeUtils.getLocalCalendarName(mContext).equals(event.calendarDisplayName) ? "1" : "2&");
+								+ (AccountTypeUtils.getLocalAccountName(mContext).equals(event.calendarDisplayName) ? "1" : "2&");
 					}
 				}
 			}
