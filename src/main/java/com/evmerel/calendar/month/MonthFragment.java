@@ -1934,7 +1934,8 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 
 	public void onOffsetChanged(float fraction) {}
 
-	public boolean onBackPressed() {
+	@Override
+	public boolean isTouchSlopExceeded() {
 		// Back is consumed only to collapse an expanded view, returning the list to its top.
 		if (isDateSelectable() && isAdded()) {
 			onCollapse();
