@@ -7,7 +7,7 @@ import com.evmerel.calendar.util.CalendarViewStyle;
 import drawing.DrawCanvas;
 
 /**
- * Draws the month name above the grid. It fades with subtitleAlpha and is hidden at zero or below.
+ * Draws the month name above the grid. It fades with monthTitleAlpha and is hidden at zero or below.
  */
 public class SubtitlePainter extends BoxPainter {
 
@@ -30,11 +30,11 @@ public class SubtitlePainter extends BoxPainter {
 
     @Override
     public void draw(DrawCanvas canvas) {
-        if (!isVisible() || getEnvironment().subtitleAlpha <= 0) {
+        if (!isVisible() || getEnvironment().monthTitleAlpha <= 0) {
             return;
         }
         Paint paint = highlighted ? subtitleTextPaint : titleTextPaint;
-        paint.setAlpha(getEnvironment().subtitleAlpha);
+        paint.setAlpha(getEnvironment().monthTitleAlpha);
         canvas.drawTitleText(getDayData().monthName, textX, textY,paint);
     }
 
@@ -53,12 +53,12 @@ public class SubtitlePainter extends BoxPainter {
         final BoxExternalEnvironment env = getEnvironment();
         // Same vertical offset MonthBoxPainter uses, so the title moves with the grid.
         int offset = env.paddingTop + env.paddingBottom;
-        this.textX = env.subtitleOffsetX + env.baseOffsetX;
-        this.textY = env.subtitleOffsetY +env.baseOffsetY+ offset;
+        this.textX = env.monthTitleX + env.baseOffsetX;
+        this.textY = env.monthTitleY +env.baseOffsetY+ offset;
 
-        this.titleTextPaint.setTextSize(getEnvironment().subtitleTextSize);
+        this.titleTextPaint.setTextSize(getEnvironment().monthTitleSize);
 
-        this.subtitleTextPaint.setTextSize(getEnvironment().subtitleTextSize);
+        this.subtitleTextPaint.setTextSize(getEnvironment().monthTitleSize);
 
     }
 }

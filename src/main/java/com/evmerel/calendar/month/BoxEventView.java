@@ -75,13 +75,13 @@ public class BoxEventView extends BoxMonthView {
 	private void invalidateViews() {
 		// Both views are redrawn together or not at all. If either is null, nothing is
 		// invalidated.
-		if (fragment.getAnimateView() == null
-				|| fragment.getHeaderView() == null) {
+		if (fragment.getCurrentEventView2() == null
+				|| fragment.mWeekTitleView == null) {
 			return;
 		}
 
-		fragment.getAnimateView().invalidate();
-		fragment.getHeaderView().invalidate();
+		fragment.getCurrentEventView2().invalidate();
+		fragment.mWeekTitleView.invalidate();
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class BoxEventView extends BoxMonthView {
 		// month's rows. rowUp is the row of its last day, plus one when that day sits in column 6,
 		// since that row belongs wholly to it. For example, a last day at row 4, column 6 shifts
 		// the event by 5 rows. This changes the MotionEvent in place.
-		if ((fragment.touchedMonthIndex - 1) == monthIndex) {
+		if ((fragment.touchedMonthIndex - 1) == lastSelectedIndex) {
 			int rowUp = displayHelper
 					.getRowOf(displayHelper.getNumberOfDaysInMonth());
 			int column = displayHelper
@@ -113,12 +113,12 @@ public class BoxEventView extends BoxMonthView {
 		// Keep the parent from intercepting the drag.
 		getParent().requestDisallowInterceptTouchEvent(true);
 
-		if (fragment != null && fragment.getAnimateView() != null) {
+		if (fragment != null && fragment.getCurrentEventView2() != null) {
 			// The drag starts as a single-day range and is widened in onTouchEvent.
 			fragment.pressedDay = displayHelper.getDayAt(row, column);
 			fragment.hoverDay = fragment.pressedDay;
 			// Mark the start of a drag creation.
-			fragment.getAnimateView().isDragCreating = true;
+			fragment.getCurrentEventView2().isDragCreating = true;
 
 			Utils.vibrateShort(getContext());
 			// Redraw to show the drag selection.
@@ -160,7 +160,7 @@ public class BoxEventView extends BoxMonthView {
 				-1, 0);
 
 		VcdTracker.getInstance(
-				mainActivity).reportViewMode("2");
+				mainActivity).reportType1_35("2");
 	}
 
 	@Override
@@ -196,12 +196,12 @@ public class BoxEventView extends BoxMonthView {
 
 		// Same Julian day index as a tap. Cells with no painter report Integer.MIN_VALUE.
 		int day = firstCellIndex + row * 7 + column;
-		BoxPainter painter = (BoxPainter) boxGroup.getPainters().get(day);
+		BoxPainter painter = (BoxPainter) monthGrid.getBoxes().get(day);
 		if (painter == null) {
 			return Integer.MIN_VALUE;
 		}
 
-		return painter.getVirtualViewId();
+		return painter.getId();
 	}
 
 	@Override
@@ -212,13 +212,13 @@ public class BoxEventView extends BoxMonthView {
 		// When the fragment is active, the week-number padding is taken out before splitting into
 		// 7 columns. For example, 1080 px minus 60 px gives 145.7 px per cell.
 		if (fragment.isActive) {
-			cellWidth = (viewWidth - (paddingStartRtl + CalendarViewStyle.weekNumPadding)) / 7.0F;
+			cellWidth = (viewWidth - (gridRight + CalendarViewStyle.weekNumPadding)) / 7.0F;
 		} else {
-			cellWidth = (viewWidth - (paddingStart + CalendarViewStyle.gridPadding)) / 7.0F;
+			cellWidth = (viewWidth - (gridLeft + CalendarViewStyle.gridPadding)) / 7.0F;
 		}
 		cellHeight = mainActivity.rowHeight;
 		// Height follows the activity's row height times the row count, truncated to whole pixels.
-		measuredHeight = (int) (cellHeight * totalRows);
+		measuredHeight = (int) (cellHeight * displayRow);
 		setMeasuredDimension((int) viewWidth, measuredHeight);
 		layoutHelper.setWidth((int) viewWidth);
 	}
@@ -233,7 +233,7 @@ public class BoxEventView extends BoxMonthView {
 			column = 0;
 		}
 		// Columns are clamped to 0..6 before mirroring, so in RTL column 1 maps to 5.
-		return isRtl ? 6 - column : column;
+		return rtl ? 6 - column : column;
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class BoxEventView extends BoxMonthView {
 		if (column < 0) {
 			column = 0;
 		}
-		return isRtl ? 6 - column : column;
+		return rtl ? 6 - column : column;
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class BoxEventView extends BoxMonthView {
 		// currentTime is set to day 1 only to find the first grid cell. It is restored from
 		// timeMillis further down, and that order matters for both values.
 		this.currentTime.setDay(1);
-		this.daysInMonthCount = Utils.getQuantityDays(
+		this.firstCellDay = Utils.getQuantityDays(
 				this.currentTime, Utils.getFirstDayOfWeek());
 		displayHelper = new MonthDisplayHelper(
 				currentTime.getYear(), currentTime.getMonth(),
@@ -287,62 +287,60 @@ public class BoxEventView extends BoxMonthView {
 		int day = currentTime.getMonthDay();
 		shiftSelection(displayHelper.getRowOf(day),
 				displayHelper.getColumnOf(day));
-		totalRows = displayHelper.getRowOf(displayHelper
+		displayRow = displayHelper.getRowOf(displayHelper
 				.getNumberOfDaysInMonth());
 		firstDayColumn = displayHelper.getColumnOf(1);
-		monthIndex = fragment.getMonthIndex(currentTime);
-		if (2387 != monthIndex) {
+		lastSelectedIndex = fragment.getMonthIndex(currentTime);
+		if (2387 != lastSelectedIndex) {
 			// Rows run from 0 to the row of the last day. Month index 2387 always gets 6.
 			rowCount = displayHelper.getRowOf(displayHelper
 					.getNumberOfDaysInMonth()) + 1;
 		} else {
 			rowCount = 6;
 		}
-		skipReset = false;
+		pendingRefresh = false;
 		titlePaint.setAlpha(255);
 		lunarPaint.setAlpha(255);
 		// Cleared here so the trailingPainters check below sees only this month's entries.
 		leadingPainters.clear();
 		trailingPainters.clear();
 		// 重置边界
-		boxGroup.resetBounds(rowCount, firstCellIndex);
+		monthGrid.layout(rowCount, firstCellIndex);
 		// One row fewer is counted when trailing painters were collected for this month.
-		totalRows = rowCount - (trailingPainters.isEmpty() ? 0 : 1);
-		int gapDay = monthIndex;
+		displayRow = rowCount - (trailingPainters.isEmpty() ? 0 : 1);
+		int gapDay = lastSelectedIndex;
 		int offsets = Utils.lastRowOfMonth(gapDay) * 7;
-		updateItems(boxGroup.getPainters(), false, firstCellIndex, offsets, true, true);
+		updateItems(monthGrid.getBoxes(), false, firstCellIndex, offsets, true, true);
 		loadHolidays();
-		animating = false;
+		layoutDirty = false;
 		if (switchedTime && mainActivity.isScheduleMode()
-				&& monthIndex == ((MonthTypeCFragment) fragment)
-				.getCurrentPosition()) {
+				&& lastSelectedIndex == ((MonthTypeCFragment) fragment).getCurrentMonthIndex()) {
 			updateAnimationTarget();
 			animateSelection(0.0F);
-			AnimateCalendarView calendarView = fragment.getAnimateView();
+			AnimateCalendarView calendarView = fragment.getCurrentEventView2();
 			if (calendarView != null) {
-				calendarView.animateTo(0.0F);
+				calendarView.animateSelection(0.0F);
 			}
-		} else if (switchedTime && environment.selectedDay != todayIndex
-				&& monthIndex == ((MonthTypeCFragment) fragment)
-				.getCurrentPosition()) {
+		} else if (switchedTime && environment.columnIndex != todayIndex
+				&& lastSelectedIndex == ((MonthTypeCFragment) fragment).getCurrentMonthIndex()) {
 			updateAnimationTarget();
 			animateSelection(0.0F);
 		} else {
 			// Without a switched time to animate to, the selection falls back to today.
-			environment.selectedDay = todayIndex;
+			environment.columnIndex = todayIndex;
 		}
-		if (!eventsPending) {
+		if (!selectPending) {
 			return;
 		}
 		// Pending events are refreshed only when not scrolling, the fragment is on this month and
-		// no switch is running. When skipReset is set, one pendingReset is consumed first.
-		if (!fragment.isScrolling()) {
-			if (skipReset) {
-				if (!pendingReset) {
+		// no switch is running. When pendingRefresh is set, one refreshAllowed is consumed first.
+		if (!fragment.isDateSelectable()) {
+			if (pendingRefresh) {
+				if (!refreshAllowed) {
 					return;
 				}
 
-				pendingReset = false;
+				refreshAllowed = false;
 			}
 
 			if (fragment.fragmentMonth != displayHelper.getMonth()
@@ -350,15 +348,15 @@ public class BoxEventView extends BoxMonthView {
 				return;
 			}
 
-			handler.post(pendingRefresh);
+			handler.post(selectDayTask);
 		}
 	}
 
 	@Override
 	protected void updateAnimationTarget() {
-		if (boxGroup != null) {
-			if (environment.selectedDay != mainActivity.getSelectedColumn()) {
-				boxGroup.moveSelection(environment.selectedDay, mainActivity
+		if (monthGrid != null) {
+			if (environment.columnIndex != mainActivity.getSelectedColumn()) {
+				monthGrid.updateNowFlags(environment.columnIndex, mainActivity
 						.getSelectedColumn());
 			}
 		}
@@ -372,20 +370,20 @@ public class BoxEventView extends BoxMonthView {
 		environment.eventLineHeight = environment.eventTextSize + CalendarViewStyle.eventLineSpacing;
 		environment.eventGap = CalendarViewStyle.eventGap;
 		environment.eventRadius = CalendarViewStyle.eventRadius;
-		environment.dateTop = CalendarViewStyle.dateTop;
-		environment.lunarTop = CalendarViewStyle.lunarTop;
+		environment.dayTextY = CalendarViewStyle.dateTop;
+		environment.secondLineTop = CalendarViewStyle.lunarTop;
 		environment.smallWindow = false;
-		environment.markCenterY = ResourceHolder.markTop + ResourceHolder.markSize
+		environment.markCenterY = ResourceHolder.paddingTiny + ResourceHolder.iconSizeSmall
 				/ 2.0F;
 		environment.markOffset = 0;
-		environment.markPadding = ResourceHolder.markPadding;
+		environment.markPadding = ResourceHolder.paddingSmall;
 		if (mainActivity.isLargeLayout()) {
 			// The narrow select rectangle is centred in the cell after the offset. A 150 px cell
 			// with a 100 px rectangle adds 25 px.
-			environment.selectRectLeft = CalendarViewStyle.selectRectOffset
+			environment.markLeft = CalendarViewStyle.selectRectOffset
 					+ (cellWidth - CalendarViewStyle.selectRectWidthSmall)
 					/ 2;
-			environment.selectRectTop = CalendarViewStyle.selectRectTop;
+			environment.markTop = CalendarViewStyle.selectRectTop;
 			// -1 means no collapse or expand is running. Otherwise lunarAlpha follows the fraction
 			// on a 0..127 scale: collapse 0.5 gives 63, and expand 0.5 gives 127 - 63.5, cut to
 			// 63.
@@ -399,36 +397,36 @@ public class BoxEventView extends BoxMonthView {
 				environment.lunarAlpha = 127;
 			}
 
-			environment.selectRectWidth = CalendarViewStyle.selectRectWidth;
+			environment.markerSize = CalendarViewStyle.selectRectWidth;
 			// Small windows override width, top, left, lunar alpha and date and lunar tops,
 			// whatever the expand state.
 			if (mainActivity.getScreenStyle() == ScreenUtils.ScreenStyle.SmallWindow) {
-				environment.selectRectWidth = CalendarViewStyle.selectRectWidthSmall;
+				environment.markerSize = CalendarViewStyle.selectRectWidthSmall;
 				environment.lunarAlpha = 127;
-				environment.selectRectTop = CalendarViewStyle.selectRectTop;
-				environment.dateTop = CalendarViewStyle.dateTopSmallWindow;
-				environment.selectRectLeft = CalendarViewStyle.selectRectOffsetSmallWindow
+				environment.markTop = CalendarViewStyle.selectRectTop;
+				environment.dayTextY = CalendarViewStyle.dateTopSmallWindow;
+				environment.markLeft = CalendarViewStyle.selectRectOffsetSmallWindow
 						+ (cellWidth - CalendarViewStyle.selectRectWidthSmall)
 						/ 2;
-				environment.lunarTop = CalendarViewStyle.lunarTopSmallWindow;
+				environment.secondLineTop = CalendarViewStyle.lunarTopSmallWindow;
 				environment.smallWindow = true;
 			}
 		} else {
 			environment.lunarAlpha = 0;
-			environment.selectRectLeft = CalendarViewStyle.selectRectOffsetCompact
+			environment.markLeft = CalendarViewStyle.selectRectOffsetCompact
 					+ (cellWidth - CalendarViewStyle.selectRectWidthSmall)
 					/ 2;
 
-			environment.selectRectWidth = CalendarViewStyle.selectRectWidth;
+			environment.markerSize = CalendarViewStyle.selectRectWidth;
 			if (mainActivity.getScreenStyle() == ScreenUtils.ScreenStyle.SmallWindow) {
-				environment.selectRectWidth = CalendarViewStyle.selectRectWidthSmall;
+				environment.markerSize = CalendarViewStyle.selectRectWidthSmall;
 				environment.lunarAlpha = 127;
-				environment.selectRectTop = CalendarViewStyle.selectRectTop;
-				environment.dateTop = CalendarViewStyle.dateTopSmallWindowCompact;
-				environment.selectRectLeft = CalendarViewStyle.selectRectOffsetSmallWindow
+				environment.markTop = CalendarViewStyle.selectRectTop;
+				environment.dayTextY = CalendarViewStyle.dateTopSmallWindowCompact;
+				environment.markLeft = CalendarViewStyle.selectRectOffsetSmallWindow
 						+ (cellWidth - CalendarViewStyle.selectRectWidthSmall)
 						/ 2;
-				environment.lunarTop = CalendarViewStyle.lunarTopSmallWindowCompact;
+				environment.secondLineTop = CalendarViewStyle.lunarTopSmallWindowCompact;
 				environment.smallWindow = true;
 			}
 			environment.eventAreaTop = CalendarViewStyle.eventAreaTop;
@@ -444,18 +442,18 @@ public class BoxEventView extends BoxMonthView {
 	}
 
 	/**
-	 * 获取arrangeTime所处的行，所处位置在 0 - totalRows 之间
+	 * 获取arrangeTime所处的行，所处位置在 0 - displayRow 之间
 	 */
 	public int getRowOfTime(CalendarTime arrangeTime) {
 		int dayIndex = CalendarTime.getJulianDay(
 				arrangeTime.toMillis(), arrangeTime.getGmtOffset());
 
 		// Days at or before the first cell give 0. Days at or past the last counted row give
-		// totalRows.
+		// displayRow.
 		if (dayIndex <= firstCellIndex) {
 			return 0;
-		} else if (dayIndex >= (firstCellIndex + totalRows * 7)) {
-			return totalRows;
+		} else if (dayIndex >= (firstCellIndex + displayRow * 7)) {
+			return displayRow;
 		} else {
 			return displayHelper.getRowOf(arrangeTime.getMonthDay());
 		}
@@ -518,10 +516,10 @@ public class BoxEventView extends BoxMonthView {
 	public boolean onTouchEvent(MotionEvent event) {
 		// The listener hears the month index on every touch event, drag or not.
 		if (touchListener != null) {
-			touchListener.onDayTouched(monthIndex);
+			touchListener.onDayTouched(lastSelectedIndex);
 		}
-		if (fragment != null && fragment.getAnimateView() != null
-				&& fragment.getAnimateView().isDragCreating) {
+		if (fragment != null && fragment.getCurrentEventView2() != null
+				&& fragment.getCurrentEventView2().isDragCreating) {
 			// Only ACTION_UP ends a drag. DOWN, CANCEL and other actions pass through with no
 			// effect.
 			int action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -548,7 +546,7 @@ public class BoxEventView extends BoxMonthView {
 				// Both drag flags are cleared before the activity starts, so later events are not
 				// treated as a drag.
 				isDragCreating = false;
-				fragment.getAnimateView().isDragCreating = false;
+				fragment.getCurrentEventView2().isDragCreating = false;
 				Intent intent = new Intent(mainActivity, QuickCreateEventActivity.class);
 				int startDay = fragment.pressedDay;
 				// With no start day (-1), quick create opens without begin and end times.
@@ -567,7 +565,7 @@ public class BoxEventView extends BoxMonthView {
 		}
 		// Recorded for handleTouchDown, which shifts touches that belong to the previous month's
 		// view.
-		fragment.touchedMonthIndex = monthIndex;
+		fragment.touchedMonthIndex = lastSelectedIndex;
 		fragment.gestureDetector.onTouchEvent(event);
 		return true;
 	}
@@ -639,7 +637,7 @@ public class BoxEventView extends BoxMonthView {
 					&& myMonth == view.mainActivity.getSelectedTime()
 					.getMonth();
 			BoxData data = new BoxData();
-			data.title = view.mainActivity.getString(Utils.monthNameResIds[myMonth]);
+			data.monthName = view.mainActivity.getString(Utils.monthNameResIds[myMonth]);
 			SubtitlePainter painter = new SubtitlePainter(-1,
 					view.firstDayColumn, view.environment, data);
 			painter.setHighlighted(weepOff);
@@ -647,7 +645,7 @@ public class BoxEventView extends BoxMonthView {
 		}
 
 		@Override
-		public BoxPainter createRowBox(int i) {
+		public BoxPainter createBox(int i) {
 			BoxEventView view = (BoxEventView) viewRef
 					.get();
 			if (view == null || !Utils.isActivityAlive(view.mainActivity)) {
@@ -658,9 +656,9 @@ public class BoxEventView extends BoxMonthView {
 			int day = view.getCellDay(i);
 
 			if (LocaleUtils.isChinese()) {
-				data.label = day + "\n" + view.mainActivity.getString(2131689510);
+				data.weekNumber = day + "\n" + view.mainActivity.getString(2131689510);
 			} else {
-				data.label = view.dayFormatter.format(day);
+				data.weekNumber = view.numberFormat.format(day);
 			}
 			NoteBoxPainter painter = new NoteBoxPainter(i,
 					view.environment, data);
@@ -698,8 +696,8 @@ public class BoxEventView extends BoxMonthView {
 			}
 
 			// Only the two highlight days get an extra painter. Every other day gets null.
-			if (juilanDay == view.environment.highlightDay
-					|| juilanDay == view.environment.secondHighlightDay) {
+			if (juilanDay == view.environment.currentIndex
+					|| juilanDay == view.environment.previousIndex) {
 				BoxPainter highLight = new CellBoxPainter();
 				return highLight;
 			}
@@ -719,15 +717,15 @@ public class BoxEventView extends BoxMonthView {
 
 			BoxData data = painter.getDayData();
 			data.julianDay = julianDay;
-			CellDetails details = painter.getDetails();
-			details.setJulianDay(julianDay, true);
+			CellDetails details = painter.getInfo();
+			details.refreshTitle(julianDay, true);
 
 			int mDayOfMonth = view.displayHelper.getDayAt(row, col);
-			data.dayText = view.dayFormatter.format(mDayOfMonth);
+			data.dayGregorian = view.numberFormat.format(mDayOfMonth);
 			int weekEndIndex = view.displayHelper.getColumnOf(view.displayHelper.getNumberOfDaysInMonth());
 			// A cell is hidden only in the last row, when the month's last day is not in column 6,
 			// outside month index 2387.
-			visible = 2387 == view.monthIndex 
+			visible = 2387 == view.lastSelectedIndex 
 					|| weekEndIndex + 1 == 7 
 					|| view.rowCount != row + 1;
 			painter.setVisible(visible);
@@ -769,9 +767,9 @@ public class BoxEventView extends BoxMonthView {
 				view.trailingPainters.put(julianDay, painter);
 			}
 
-			view.environment.todayDay = view.todayIndex;
-			painter.getDetails().setEnabled(
-					julianDay == view.environment.highlightDay);
+			view.environment.rowIndex = view.todayIndex;
+			painter.getInfo().setEnabled(
+					julianDay == view.environment.currentIndex);
 
 			String weekMode = SettingsUtils.getViewMode(view.mainActivity);
 			if ("2".equals(weekMode)) {
@@ -783,16 +781,16 @@ public class BoxEventView extends BoxMonthView {
 								view.displayHelper.getDayAt(row, col));
 				
 				boolean isHoliday = (LunarDate != null && 	
-						LunarDate.holidayType == 1);
-				data.holiday = isHoliday;
+						LunarDate.day == 1);
+				data.hasFestival = isHoliday;
 				// Work-leave is set only for a day that is also a holiday.
-				visible = isHoliday &&  (LunarDate.workLeaveType == 1);
-				data.workLeave = visible;
+				visible = isHoliday &&  (LunarDate.month == 1);
+				data.hasWeather = visible;
 			
 			} else if ("3".equals(weekMode)) {
-				data.holiday = view.fragment.holidayDays
+				data.hasFestival = view.fragment.festivalDayIds
 						.contains(julianDay);
-				data.workLeave = view.fragment.leaveDays
+				data.hasWeather = view.fragment.weatherDayIds
 						.contains(julianDay);
 			}
 
@@ -800,26 +798,26 @@ public class BoxEventView extends BoxMonthView {
 		}
 
 		@Override
-		public void prepareEnvironment() {
+		public void prepareCells() {
 			BoxEventView view = (BoxEventView) viewRef
 					.get();
 			if (view == null || !Utils.isActivityAlive(view.mainActivity)) {
 				return;
 			}
 
-			view.environment.setDays(view.todayIndex, CalendarTime
+			view.environment.setup(view.todayIndex, CalendarTime
 					.getJulianDay(view.currentTime.toMillis(),
-							view.currentTime.getGmtOffset()), view.mainActivity.getWeekStart());
+							view.currentTime.getGmtOffset()), view.mainActivity.getCalendarViewStyle());
 
-			if (view.fragment.getDisplayMode() == 2) {
-				view.environment.setDimens(true);
+			if (view.fragment.viewType == 2) {
+				view.environment.setExpandedMode(true);
 			}
 
-			view.environment.calendarConfig(true);
+			view.environment.interpolate(1.0f);
 			view.environment.setAlpha(1f, BoxExternalEnvironment.AlphaType.Event);
 			view.environment.setAlpha(view.showWeekNum ? 1f : 0f,
 					BoxExternalEnvironment.AlphaType.Weather);
-			view.environment.setAlpha(view.showSecondCalendar ? 1f : 0f,
+			view.environment.setAlpha(view.showLunarInfo ? 1f : 0f,
 					BoxExternalEnvironment.AlphaType.SecondCalendar);
 			view.environment.setAlpha(0f, BoxExternalEnvironment.AlphaType.EventDot);
 			// The week-number layer shows only while the fragment is active. Event dots are always
@@ -843,7 +841,7 @@ public class BoxEventView extends BoxMonthView {
 			view.environment.setAlpha(1f,
 					BoxExternalEnvironment.AlphaType.SelectRect);
 			view.environment.setAlpha(1f, BoxExternalEnvironment.AlphaType.EventViewBg);
-			view.environment.setGlobalAlpha(1f);
+			view.environment.alpha = 255;
 		}
 	}
 
@@ -870,14 +868,14 @@ public class BoxEventView extends BoxMonthView {
 		// null data is ignored. Otherwise events stay pending even when updateEvents reports no
 		// change, and a redraw happens only on change.
 		if (eventData != null) {
-			super.applyEventData(eventData.getEvents(),
+			super.applyEventData(eventData.getDayEventMap(),
 					"MonthTypeCFragment");
-			MonthSingleBoxGroup group = (MonthSingleBoxGroup) boxGroup;
-			boolean isEvents = group.updateEvents((MonthEventsLayer) eventData);
+			MonthSingleBoxGroup group = (MonthSingleBoxGroup) monthGrid;
+			boolean isEvents = group.swapBox((MonthEventsLayer) eventData);
 			if (isEvents) {
 				invalidate();
 			}
-			eventsPending = true;
+			selectPending = true;
 		}
 	}
 

@@ -2765,4 +2765,9 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             eventView = view;
         }
     }
+
+    // The position of the month page the list shows now.
+    int getCurrentMonthIndex() {
+        return currentPosition;
+    }
 }

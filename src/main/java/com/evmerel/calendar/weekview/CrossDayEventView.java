@@ -92,13 +92,13 @@ public class CrossDayEventView extends AccessibilityView {
         for (int i = 0; i < eventSource.getBlocks().size(); i++) {
             EventLayoutItem event = (EventLayoutItem) eventSource.getBlocks().get(i);
             if (weekFragment.getWeekCellType() == 7
-                    || (weekFragment.getWeekCellType() == 1 && event.getStartDay() <= dayIndex && event.getEndDay() >= dayIndex)) {
+                    || (weekFragment.getWeekCellType() == 1 && event.getStartJulianDay() <= dayIndex && event.getEndJulianDay() >= dayIndex)) {
                 eventIndex++;
                 BoxData boxData = new BoxData();
                 BoxPainter actionBoxPainter = new EmptyPainter(0, 0, environment, boxData);
                 // Start and end are the same instant, so each string formats a single time.
-                String authorData = TimeZoneUtils.formatTimeRange(getContext(), event.getStartMillis(), event.getStartMillis(), 23);
-                String deadLineData = TimeZoneUtils.formatTimeRange(getContext(), event.getEndMillis(), event.getEndMillis(), 23);
+                String authorData = TimeZoneUtils.formatTimeRange(getContext(), event.getEvent().getStartMillis(), event.getEvent().getStartMillis(), 23);
+                String deadLineData = TimeZoneUtils.formatTimeRange(getContext(), event.getEvent().getEndMillis(), event.getEvent().getEndMillis(), 23);
                 StringBuilder sb = new StringBuilder();
                 sb.append(authorData).append(getContext().getResources().getString(2131691082)).append(deadLineData);
                 String message = "";
@@ -137,7 +137,7 @@ public class CrossDayEventView extends AccessibilityView {
      * Runs when the press animation ends. It only acts if the animated drawer is still current,
      * since a tap or cancelPress() may already have switched back to idle.
      */
-    private void showEventPosition(final EventLayoutItem event) {
+    void showEventPosition(final EventLayoutItem event) {
         if (event == null) {
             return;
         }
@@ -154,7 +154,7 @@ public class CrossDayEventView extends AccessibilityView {
             // eventLayout is captured now so the delayed restore applies to this press's style.
             postDelayed(() -> CrossDayEventView.this.finishDrag(eventLayout), 50);
             // The first argument is "4" for the single-column view and "3" otherwise.
-            VcdTracker.getInstance(activity).reportOperaType40b(weekFragment.getWeekCellType() == 1 ?
+            VcdTracker.getInstance(activity).reportOperaType1_40b(weekFragment.getWeekCellType() == 1 ?
                             "4" : "3", "1"
                     , "1");
         }
@@ -210,7 +210,7 @@ public class CrossDayEventView extends AccessibilityView {
                             }
                             // The column comes from x. With startScale 100 and a layout x of 250,
                             // the column is 2 and origin is firstJulianDay + 2.
-                            final int beginIndex = (int) (toLayoutX(e.getX()) / style.startScale);
+                            final int beginIndex = (int) (drawCanvas.toLayoutX(e.getX()) / style.startScale);
                             final int origin = firstJulianDay + beginIndex;
                             if (DateTimeUtils.isOutOfRange(origin)) {
                                 return;
@@ -226,10 +226,10 @@ public class CrossDayEventView extends AccessibilityView {
                                 dragView.recordDown(((MainActivity) activity).lastTouchEvent);
                                 weekFragment.setCurrentEventInteractive(false);
                                 weekFragment.cancelCrossSelection();
-                                VcdTracker.getInstance(activity).reportOperaType40b("3", "1", "2");
+                                VcdTracker.getInstance(activity).reportOperaType1_40b("3", "1", "2");
                             }
                         } else {
-                            if (!touchedEvent.isEditable()) {
+                            if (!touchedEvent.canEdit()) {
                                 Utils.vibrateShort(activity);
                                 Toast.makeText(activity, activity
                                         .getResources().getString(2131690164), Toast.LENGTH_SHORT).show();
@@ -237,7 +237,7 @@ public class CrossDayEventView extends AccessibilityView {
                             }
                             // Only single-day events can be moved by long press; multi-day events
                             // get the message instead.
-                            if (touchedEvent.getStartDay() != touchedEvent.getEndDay()) {
+                            if (touchedEvent.getStartJulianDay() != touchedEvent.getEndJulianDay()) {
                                 Utils.vibrateShort(activity);
                                 Toast.makeText(activity, activity
                                         .getResources().getString(2131690164), Toast.LENGTH_SHORT).show();
@@ -278,7 +278,7 @@ public class CrossDayEventView extends AccessibilityView {
                             if (e.getY() < style.gridGap || e.getY() > viewHeight - style.gridGap) {
                                 return false;
                             }
-                            final int beginIndex = (int) (toLayoutX(e.getX()) / style.startScale);
+                            final int beginIndex = (int) (drawCanvas.toLayoutX(e.getX()) / style.startScale);
                             final int origin = firstJulianDay + beginIndex;
                             if (DateTimeUtils.isOutOfRange(origin)) {
                                 return false;
@@ -368,7 +368,7 @@ public class CrossDayEventView extends AccessibilityView {
                     return event;
                 }
             } else {
-                if (event.getStartDay() <= dayIndex && event.getEndDay() >= dayIndex) {
+                if (event.getStartJulianDay() <= dayIndex && event.getEndJulianDay() >= dayIndex) {
                     if (event.containsPoint(drawCanvas, x, y, style.marginRect)) {
                         return event;
                     }
@@ -400,9 +400,9 @@ public class CrossDayEventView extends AccessibilityView {
                     + eventRowHeight * event.row - parent.getScrollY());
             int bottom = windowTop + eventRowHeight * (event.row + 1)
                     + rowSpacing * (event.row + 1) - parent.getScrollY();
-            weekFragment.showEventActions("1", event, left, top, right, bottom, () -> startDragging(event));
-            weekFragment.setActiveCrossDayView(this);
-            weekFragment.setActiveEvent(event);
+            weekFragment.showEventPopup("1", event, left, top, right, bottom, () -> startDragging(event));
+            weekFragment.setCrossDayView(this);
+            weekFragment.setPendingEvent(event);
         }
     }
 

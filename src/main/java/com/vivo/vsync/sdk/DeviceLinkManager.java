@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.vivo.vsync.sdk.channel.RemoteInfo;
 import com.vivo.vsync.sdk.data.Response;
+import com.vivo.vsync.sdk.device.AdvertiseConfig;
 import com.vivo.vsync.sdk.device.IDevice;
 
 import java.util.List;
@@ -64,7 +65,28 @@ public final class DeviceLinkManager {
         LinkLogger.w(TAG, "onResponse dropped, no device: " + response);
     }
 
+    /** Scanning for a service starts, but no device answers it. */
+    public ErrorCode startScanService(String serviceId) {
+        LinkLogger.i(TAG, "startScanService " + serviceId + ": no device will be found");
+        return isInit() ? ErrorCode.SUCCESS : ErrorCode.DEVICE_NOT_INIT;
+    }
+
+    /** Handing an activity off to another device: there is none to answer. */
+    public ErrorCode sendDockMessage(String deviceId, int activityId, String params, int launchType) {
+        return isInit() ? ErrorCode.REMOTE_NO_RESPONSE : ErrorCode.DEVICE_NOT_INIT;
+    }
+
+    public ErrorCode cancelDockMessage() {
+        return ErrorCode.SUCCESS;
+    }
+
     public void disconnectDevice(IDevice device) {
         LinkLogger.i(TAG, "disconnectDevice: " + device);
+    }
+
+    /** Makes this device findable for a service: the link service is not there to do it. */
+    public ErrorCode startAdvertise(AdvertiseConfig config) {
+        LinkLogger.w(TAG, "startAdvertise: no device link service, " + config);
+        return ErrorCode.DEVICE_NOT_INIT;
     }
 }
