@@ -46,8 +46,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.callback2.PolicyPermissionHandler;
 import adapter.MonthAdapter;
 
-import agreement.AgreementUtils;
-import almanac.AlmanacLauncher;
 import analytics.VcdAssistant;
 import app.analytics.CardHelper;
 import cardevent.CardReporter;
@@ -125,8 +123,6 @@ import app.util.ReportHelper;
 import app.util.SettingsUtils;
 import utils.StyleUtils;
 import app.util.TimeZoneUtils;
-
-import adapter.MonthAdapter;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -1927,10 +1923,6 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	public void onPreMonthLoaded(int startIndex, int endIndex) {}
 
 	public void onPositionChanged(int position) {}
-
-	public MonthAdapter getCurrentAdapter() {
-		return null;
-	}
 
 	void updatePadding() {}
 
