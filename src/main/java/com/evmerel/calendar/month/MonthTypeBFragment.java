@@ -44,7 +44,6 @@ import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.util.CardLayoutSlideUtil;
 import com.evmerel.calendar.util.CardMovementFrameLayout;
 import com.evmerel.calendar.util.ScreenUtils;
-import adapter.MonthAdapter;
 import app.analytics.VcdTracker;
 import app.util.CalLog;
 import app.util.CommonUtils;
@@ -789,9 +788,9 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 scrollToToday();
                 updateWeekSelection(calendarController.getTime(), true);
             } else {
-                MonthAdapter adapter = getCurrentAdapter();
+                adapter.MonthAdapter adapter = getCurrentAdapter();
                 if (adapter != null) {
-                    adapter.setSelectionVisible(false);
+                    adapter.setUpdating(false);
                 }
                 if (isDateSelectable()) {
                     updateWeekSelection(eventChangeInfo.selectedTime, false);
@@ -806,9 +805,9 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         } else if (eventType == 128L) {
             reloadData();
         } else if (eventType == 65536L) {
-            MonthAdapter adapter = getCurrentAdapter();
+            adapter.MonthAdapter adapter = getCurrentAdapter();
             if (adapter != null) {
-                adapter.setSelectionVisible(false);
+                adapter.setUpdating(false);
             }
             if (viewType == 1) {
                 animateMonthToDay(eventChangeInfo.selectedTime, true);
@@ -1164,11 +1163,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 monthListView.setAlpha(progress);
             }
         }
-    }
-
-    @Override
-    public MonthAdapter getCurrentAdapter() {
-        return monthAdapter;
     }
 
     @Override

@@ -891,6 +891,11 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
+    public adapter.MonthAdapter getCurrentAdapter() {
+        return monthAdapter;
+    }
+
+    @Override
     protected void onSelectionRefresh() {
         hostFragment.calendarPrefs.setSavedMillis(-1L);
     }
@@ -916,7 +921,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             } else {
                 adapter.MonthAdapter adapter = getCurrentAdapter();
                 if (adapter != null) {
-                    adapter.detach(false);
+                    adapter.setUpdating(false);
                 }
                 if (isDateSelectable()) {
                     loadWeek(event.selectedTime, false);
@@ -932,7 +937,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         } else if (eventType == 65536L) {
             adapter.MonthAdapter adapter = getCurrentAdapter();
             if (adapter != null) {
-                adapter.detach(false);
+                adapter.setUpdating(false);
             }
             animateGridToDay(event.selectedTime, true);
         } else if (eventType == 131072L) {
@@ -2400,7 +2405,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     /**
      * Holds the fragment weakly. clearRef in onDetach leaves the reference null.
      */
-    private static class MonthAdapter extends RecyclerView.Adapter {
+    private static class MonthAdapter extends adapter.MonthAdapter {
         private WeakReference fragmentRef;
 
         MonthAdapter(MonthTypeCFragment fragment) {
