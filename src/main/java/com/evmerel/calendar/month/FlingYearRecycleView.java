@@ -139,12 +139,12 @@ public class FlingYearRecycleView extends VRecyclerView {
         view.getLocalVisibleRect(this.visibleRect);
         int visibleHeight = this.visibleRect.bottom - this.visibleRect.top;
         // Both branches give visibleHeight minus the child height, the hidden part of the first
-        // child. With step 4, viewHeight 1000, child height 1000 and 600 visible, the scroll is
+        // child. With step 4, totalWidth 1000, child height 1000 and 600 visible, the scroll is
         // 4000 - 400 = 3600.
         int scrolldy = step > 0 ? -(view.getHeight() - visibleHeight) : visibleHeight - view.getHeight();
         // setFilingListener must have been called before any fling reaches here.
         this.filingListener.onDragStart();
-        smoothScrollBy(0, (int) ((step * view.getYearViewLayoutConfig().viewHeight) + scrolldy));
+        smoothScrollBy(0, (int) ((step * view.getYearViewLayoutConfig().totalWidth) + scrolldy));
         VcdTracker.getInstance(this.context).reportSlidingArea("2", "", "1");
         return true;
     }
