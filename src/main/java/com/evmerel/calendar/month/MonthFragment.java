@@ -852,7 +852,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		if (visible) {
 			CardListAdapter adapter = this.mListAdapter;
 			if (adapter != null) {
-				adapter.reload();
+				adapter.onResume();
 			}
 		}
 	}
@@ -1119,7 +1119,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		internetPermitted = true;
 		CardListAdapter adapter = this.mListAdapter;
 		if (adapter != null) {
-			adapter.reload();
+			adapter.onResume();
 		}
 		return true;
 	}
@@ -1530,7 +1530,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	public void refreshListAdapter() {
 		CardListAdapter adapter = this.mListAdapter;
 		if (adapter != null) {
-			adapter.reload();
+			adapter.onResume();
 		}
 	}
 
@@ -2243,7 +2243,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		if (internetPermitted) {
 			CardListAdapter adapter = this.mListAdapter;
 			if (adapter != null) {
-				adapter.reload();
+				adapter.onResume();
 			}
 		}
 		if (StyleUtils.useTitleBackground()) {
