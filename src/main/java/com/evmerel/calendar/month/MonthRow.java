@@ -92,24 +92,24 @@ public abstract class MonthRow {
             Map.Entry cnt = (Map.Entry)beginIndex.next();
             Integer iter = (Integer)cnt.getKey();
             BoxPainter it = (BoxPainter)cnt.getValue();
-            it.getDayData().lunar = infoMap == null ? null : (String)infoMap.get(iter);
-            it.getDayData().festivalGroup = festivalMap == null ? null : festivalMap.getFestivalGroup(iter.intValue());
+            it.getDayData().holidays = infoMap == null ? null : (String)infoMap.get(iter);
+            it.getDayData().lunarInfo = festivalMap == null ? null : festivalMap.getFestivalGroup(iter.intValue());
             // A day with no festival group gets a null abbreviation, which also clears the
             // organizer text below.
-            it.getDayData().abbreviation = festivalMap == null ? null : (festivalMap.getFestivalGroup(iter.intValue()) == null ? null : festivalMap.getFestivalGroup(iter.intValue()).getFirstDisplayName());
-            it.getDayData().note = NoteMap == null ? null : (String)NoteMap.get(iter);
-            it.getDayData().location = locationMap == null ? null : (String)locationMap.get(iter);
+            it.getDayData().festivalDay = festivalMap == null ? null : (festivalMap.getFestivalGroup(iter.intValue()) == null ? null : festivalMap.getFestivalGroup(iter.intValue()).getFirstDisplayName());
+            it.getDayData().dayLunar = NoteMap == null ? null : (String)NoteMap.get(iter);
+            it.getDayData().dayLabel = locationMap == null ? null : (String)locationMap.get(iter);
             tmp.setJulianDay(iter.intValue());
-            it.getDayData().status = Utils.permissionState(tmp.getYear() + "", tmp.getDayOfYear() + "");
-            // The location shows only when locationDisplay is positive; otherwise it is set to an
+            it.getDayData().workLeaveType = Utils.permissionState(tmp.getYear() + "", tmp.getDayOfYear() + "");
+            // The location shows only when showEventText is positive; otherwise it is set to an
             // empty string, not null.
-            it.getInfo().setLocation(it.getEnvironment().locationDisplay > 0 ? it.getDayData().location : "");
-            it.getInfo().setOrganizer(it.getDayData().abbreviation);
-            it.getInfo().setLunarText(it.getDayData().lunar);
-            it.getInfo().setStatus(it.getDayData().status);
+            it.getInfo().setLocation(it.getEnvironment().showEventText > 0 ? it.getDayData().dayLabel : "");
+            it.getInfo().setOrganizer(it.getDayData().festivalDay);
+            it.getInfo().setLunarText(it.getDayData().holidays);
+            it.getInfo().setStatus(it.getDayData().workLeaveType);
             // The annotation is written by setNotes, so notes must be set before this call for a
             // repeat rule to appear.
-            it.getInfo().setRepeatRule(it.getEnvironment().annotationDisplay > 0 ? it.getDayData().annotation : null);
+            it.getInfo().setRepeatRule(it.getEnvironment().weatherAlpha > 0 ? it.getDayData().weatherInfo : null);
         }
 
         // Event boxes only get day data; their info texts and location are left as they were.
@@ -119,12 +119,12 @@ public abstract class MonthRow {
             Map.Entry cnt1 = (Map.Entry)beginIndex.next();
             Integer iter1 = (Integer)cnt1.getKey();
             BoxPainter it = (BoxPainter)cnt1.getValue();
-            it.getDayData().lunar = infoMap == null ? null : (String)infoMap.get(iter1);
-            it.getDayData().festivalGroup = festivalMap == null ? null : festivalMap.getFestivalGroup(iter1.intValue());
-            it.getDayData().abbreviation = festivalMap == null ? null : (festivalMap.getFestivalGroup(iter1.intValue()) == null ? null : festivalMap.getFestivalGroup(iter1.intValue()).getFirstDisplayName());
-            it.getDayData().note = NoteMap == null ? null : (String)NoteMap.get(iter1);
+            it.getDayData().holidays = infoMap == null ? null : (String)infoMap.get(iter1);
+            it.getDayData().lunarInfo = festivalMap == null ? null : festivalMap.getFestivalGroup(iter1.intValue());
+            it.getDayData().festivalDay = festivalMap == null ? null : (festivalMap.getFestivalGroup(iter1.intValue()) == null ? null : festivalMap.getFestivalGroup(iter1.intValue()).getFirstDisplayName());
+            it.getDayData().dayLunar = NoteMap == null ? null : (String)NoteMap.get(iter1);
             tmp.setJulianDay(iter1.intValue());
-            it.getDayData().status = Utils.permissionState(tmp.getYear() + "", tmp.getDayOfYear() + "");
+            it.getDayData().workLeaveType = Utils.permissionState(tmp.getYear() + "", tmp.getDayOfYear() + "");
         }
 
     }
@@ -141,17 +141,17 @@ public abstract class MonthRow {
             Map.Entry cnt = (Map.Entry)beginIndex.next();
             Integer iter = (Integer)cnt.getKey();
             BoxPainter it = (BoxPainter)cnt.getValue();
-            it.getDayData().lunar = infoMap == null ? null : (String)infoMap.get(iter);
-            it.getDayData().abbreviation = detailsAbbrMap == null ? null : (String)detailsAbbrMap.get(iter);
-            it.getDayData().note = NoteMap == null ? null : (String)NoteMap.get(iter);
-            it.getDayData().location = locationMap == null ? null : (String)locationMap.get(iter);
+            it.getDayData().holidays = infoMap == null ? null : (String)infoMap.get(iter);
+            it.getDayData().festivalDay = detailsAbbrMap == null ? null : (String)detailsAbbrMap.get(iter);
+            it.getDayData().dayLunar = NoteMap == null ? null : (String)NoteMap.get(iter);
+            it.getDayData().dayLabel = locationMap == null ? null : (String)locationMap.get(iter);
             tmp.setJulianDay(iter.intValue());
-            it.getDayData().status = Utils.permissionState(tmp.getYear() + "", tmp.getDayOfYear() + "");
-            it.getInfo().setLocation(it.getEnvironment().locationDisplay > 0 ? it.getDayData().location : "");
-            it.getInfo().setOrganizer(it.getDayData().abbreviation);
-            it.getInfo().setLunarText(it.getDayData().lunar);
-            it.getInfo().setStatus(it.getDayData().status);
-            it.getInfo().setRepeatRule(it.getEnvironment().annotationDisplay > 0 ? it.getDayData().annotation : null);
+            it.getDayData().workLeaveType = Utils.permissionState(tmp.getYear() + "", tmp.getDayOfYear() + "");
+            it.getInfo().setLocation(it.getEnvironment().showEventText > 0 ? it.getDayData().dayLabel : "");
+            it.getInfo().setOrganizer(it.getDayData().festivalDay);
+            it.getInfo().setLunarText(it.getDayData().holidays);
+            it.getInfo().setStatus(it.getDayData().workLeaveType);
+            it.getInfo().setRepeatRule(it.getEnvironment().weatherAlpha > 0 ? it.getDayData().weatherInfo : null);
         }
 
         beginIndex = this.eventBoxes.entrySet().iterator();
@@ -160,11 +160,11 @@ public abstract class MonthRow {
             Map.Entry cnt1 = (Map.Entry)beginIndex.next();
             Integer iter1 = (Integer)cnt1.getKey();
             BoxPainter it = (BoxPainter)cnt1.getValue();
-            it.getDayData().lunar = infoMap == null ? null : (String)infoMap.get(iter1);
-            it.getDayData().abbreviation = detailsAbbrMap == null ? null : (String)detailsAbbrMap.get(iter1);
-            it.getDayData().note = NoteMap == null ? null : (String)NoteMap.get(iter1);
+            it.getDayData().holidays = infoMap == null ? null : (String)infoMap.get(iter1);
+            it.getDayData().festivalDay = detailsAbbrMap == null ? null : (String)detailsAbbrMap.get(iter1);
+            it.getDayData().dayLunar = NoteMap == null ? null : (String)NoteMap.get(iter1);
             tmp.setJulianDay(iter1.intValue());
-            it.getDayData().status = Utils.permissionState(tmp.getYear() + "", tmp.getDayOfYear() + "");
+            it.getDayData().workLeaveType = Utils.permissionState(tmp.getYear() + "", tmp.getDayOfYear() + "");
         }
 
     }
@@ -433,7 +433,7 @@ public abstract class MonthRow {
             entry = (Map.Entry)iterator.next();
             cnt = ((Integer)entry.getKey()).intValue() - beginIndex;
             if (cnt >= 0 && cnt < notes.size()) {
-                ((BoxPainter)entry.getValue()).getDayData().annotation = (WeatherInfo2)notes.get(cnt);
+                ((BoxPainter)entry.getValue()).getDayData().weatherInfo = (WeatherInfo2)notes.get(cnt);
             }
         }
 
@@ -443,7 +443,7 @@ public abstract class MonthRow {
             entry = (Map.Entry)iterator.next();
             cnt = ((Integer)entry.getKey()).intValue() - beginIndex;
             if (cnt >= 0 && cnt < notes.size()) {
-                ((BoxPainter)entry.getValue()).getDayData().annotation = (WeatherInfo2)notes.get(cnt);
+                ((BoxPainter)entry.getValue()).getDayData().weatherInfo = (WeatherInfo2)notes.get(cnt);
             }
         }
 
