@@ -890,8 +890,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
      * so the list exists before anything below touches it. A millis of -1 is rejected and logged.
      */
     public boolean scrollToDate(long millis, boolean updateTitle, boolean updateView, boolean useAnimation, boolean forceRefresh) {
-        ((CalendarApplication) mainActivity.getApplicationContext()).getCalendarManager().getViewController()
-                .requestReload(calendarController.getTime(), 1, false, false);
+        ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged()
+                .loadData(calendarController.getTime(), 1, false, false);
         initMonthList();
         if (millis == -1) {
             CalLog.error("MonthTypeBFragment", "time is invalid");
@@ -1102,8 +1102,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     public void updateWeekSelection(CalendarTime targetTime, boolean needAnimation) {
         boolean changed = true;
         if (isDateSelectable() || animatingToDay) {
-            ((CalendarApplication) mainActivity.getApplicationContext()).getCalendarManager().getViewController()
-                    .requestReload(targetTime, viewType, true, true);
+            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged()
+                    .loadData(targetTime, viewType, true, true);
         }
         if (isDateSelectable()) {
             selectionFlag = false;
@@ -1346,7 +1346,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     public void notifyMonthEntered() {
         if (!isDateSelectable()) {
             CalendarApplication application = (CalendarApplication) mainActivity.getApplicationContext();
-            application.getCalendarManager().getViewController().requestReload(calendarController.getTime(), 0, false, true);
+            application.getLazyHelper().onAreaChanged().loadData(calendarController.getTime(), 0, false, true);
         }
     }
 
@@ -1462,8 +1462,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         mWeekPager.setAlpha(1);
         mWeekPager.setVisibility(View.VISIBLE);
         if (isDateSelectable()) {
-            ((CalendarApplication) mainActivity.getApplicationContext()).getCalendarManager().getViewController()
-                    .requestReload(calendarController.getTime(), viewType, true, true);
+            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged()
+                    .loadData(calendarController.getTime(), viewType, true, true);
         }
     }
 
