@@ -46,8 +46,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.callback2.PolicyPermissionHandler;
 import adapter.MonthAdapter;
 
-import agreement.AgreementUtils;
-import almanac.AlmanacLauncher;
 import analytics.VcdAssistant;
 import app.analytics.CardHelper;
 import cardevent.CardReporter;
@@ -85,10 +83,10 @@ import com.evmerel.calendar.util.CardMovementFrameLayout;
 import util.DisplayUtils;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.CalendarListHeading;
-import com.evmerel.calendar.view.CardItemView;
+import com.evmerel.calendar.view.BaseCalendarAdapter;
 import com.evmerel.calendar.view.CourseLoadingHolder;
 import com.evmerel.calendar.view.FloatButtonLayout;
-import app.blur.scroll.SpaceItemDecoration;
+import com.evmerel.calendar.view.SpaceItemDecoration;
 import com.evmerel.calendar.view.ToolbarButtonControl;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.dividerline.VDivider;
@@ -98,13 +96,13 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import datediff.DayDiffInfo;
 import discover.adapter.SubscribeCardAdapter;
-import discovermodel.DiscoverCard;
+import cards.SortableItem;
 import display.DensityUtil;
 import disturb.DisturbBar;
 import animation2.AnimListener;
 import animation2.DynamicAnimation;
 import app.calendar.basecard.BaseCard2;
-import eventholder.EventItemViewHolder;
+import app.calendar.card.EventViewHolder;
 import expand.ExpandStateStore;
 import app.festival.FestivalViewHolder;
 import holidaypage.HolidayFragment;
@@ -112,7 +110,7 @@ import com.evmerel.calendar.view.FadeItemAnimator;
 import ui.lunar.LunarCardAdapter;
 import nestedscroll.NestedScrollCallback;
 import calendar.permission.InternetPermissionListener;
-import specialday.SpecialDayLoader;
+import app.islamiccalendar.IslamicCalendarUtil;
 import animation.Animations;
 import app.calendar.settings.TipsHelper;
 import tipwindow.BasePopupWindow;
@@ -120,13 +118,11 @@ import tipwindow.TipPopupWindow;
 import app.listener.TouchSlopChecker;
 import app.util.CalLog;
 import app.util.LocaleUtils;
-import utils.ChannelUtils;
 import app.util.NetworkUtils;
 import app.util.ReportHelper;
+import app.util.SettingsUtils;
 import utils.StyleUtils;
 import app.util.TimeZoneUtils;
-
-import adapter.MonthAdapter;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -138,7 +134,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class MonthFragment extends BaseCalendarFragment implements InternetPermissionListener, CalendarController.CalendarListener, TouchSlopChecker,
+public abstract class MonthFragment extends BaseCalendarFragment implements InternetPermissionListener, CalendarController.CalendarListener, TouchSlopChecker,
 		MonthAgendaListView.CalScrollListener, MonthCallback, SplitStateProvider {
 	private static final String TAG = "MonthFragment";
 	protected static int TOP_MARGIN;
@@ -322,7 +318,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 								if (MonthFragment.this.holidayTipWindow == null) {
 									MonthFragment fragment = MonthFragment.this;
 									fragment.holidayTipWindow = TipsHelper.showTip(fragment.mainActivity, "preference_showtip_holiday_manage", manageView, 8388613,
-											new TipsHelper.OnDismissListener() {
+											new TipsHelper.DismissCallback() {
 										@Override
 										public void dismiss() {
 											festivalHolder.startAutoScroll();
@@ -610,7 +606,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			if (x != Integer.MIN_VALUE && y != Integer.MIN_VALUE) {
 				this._mPopupWindow.setFollowFingerPosition(x, y);
 			}
-			((ListPopupWindow) this._mPopupWindow).setOnItemClickListener(new EventPopupItemClickListener(this, intent, event));
+			((ListPopupWindow) this._mPopupWindow).setOnItemClickListener(new ItemClickListener(this, intent, event));
 			this.popupAnchor = anchor;
 			this._mPopupWindow.show();
 		}
@@ -727,7 +723,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		// 0, as long as the screen is not split. Otherwise a collapsed partial list on a small
 		// screen fits only at the collapsed offset; in all other cases the leftover height below
 		// the header is measured.
-		if ((!expanded && isFullList() && getViewType() != 0 || expanded) && mainActivity.getScreenStyle() != ScreenUtils.ScreenStyle.SplitScreen) {
+		if ((!expanded && isFullList() && getPageCount() != 0 || expanded) && mainActivity.getScreenStyle() != ScreenUtils.ScreenStyle.SplitScreen) {
 			return true;
 		}
 		if (!expanded && !isFullList() && !largeScreen && getListOffset() != mMonthScrollHelper.getMaxY()) {
@@ -804,14 +800,14 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			if (expanded) {
 				for (Map.Entry passedMapEntry : (Set<Map.Entry>) passedMap.entrySet()) {
 					if (presentMap.containsKey(passedMapEntry.getKey())) {
-						((MonthBoxGrid) passedMapEntry.getValue()).applyTransition((MonthBoxGrid) presentMap.get(passedMapEntry.getKey()));
+						((MonthBoxGrid) passedMapEntry.getValue()).copyStatesFrom((MonthBoxGrid) presentMap.get(passedMapEntry.getKey()));
 					}
 				}
 			}
 		} else {
 			for (Map.Entry presentMapEntry : (Set<Map.Entry>) presentMap.entrySet()) {
 				if (passedMap.containsKey(presentMapEntry.getKey())) {
-					((MonthBoxGrid) presentMapEntry.getValue()).applyTransition((MonthBoxGrid) passedMap.get(presentMapEntry.getKey()));
+					((MonthBoxGrid) presentMapEntry.getValue()).copyStatesFrom((MonthBoxGrid) passedMap.get(presentMapEntry.getKey()));
 				}
 			}
 		}
@@ -835,7 +831,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public void onCalendarsChanged() {}
 
-	public int getCurrentWeekIndex() {
+	public int getPageType() {
 		return currentPage;
 	}
 
@@ -856,12 +852,12 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		if (visible) {
 			CardListAdapter adapter = this.mListAdapter;
 			if (adapter != null) {
-				adapter.reload();
+				adapter.onResume();
 			}
 		}
 	}
 
-	public int getViewType() {
+	public int getPageCount() {
 		return viewType;
 	}
 
@@ -1049,9 +1045,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						view.setLayoutParams(lp);
 					}
 					if (holder instanceof ConstellationMainHolder) {
-						((ConstellationMainHolder) holder).updateContent();
+						((ConstellationMainHolder) holder).updateRatingWidth();
 					} else if (holder instanceof EventCardViewHolder) {
-						((EventCardViewHolder) holder).refreshContent();
+						((EventCardViewHolder) holder).scaleDateText();
 					}
 				}
 			}
@@ -1123,7 +1119,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		internetPermitted = true;
 		CardListAdapter adapter = this.mListAdapter;
 		if (adapter != null) {
-			adapter.reload();
+			adapter.onResume();
 		}
 		return true;
 	}
@@ -1307,21 +1303,21 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	protected void updateTodayButton(CalendarTime time, boolean animate) {
 		if (!isHidden() && !largeScreen) {
 			CalendarTime today = mainActivity.getToday();
-			// State 4 is used on today's date and state 0 on any other date. On today's date a
-			// missing control is left alone, but elsewhere it is created first.
+			// The today button is hidden (INVISIBLE) on today's date and shown on any other date.
+			// On today's date a missing control is left alone, but elsewhere it is created first.
 			if (time.getMonthDay() == today.getMonthDay() && time.getMonth() == today.getMonth() && time.getYear() == today.getYear()) {
 				ToolbarButtonControl control = this.toolbarControl;
 				if (control == null) {
 					return;
 				}
-				control.setState(4, animate);
+				control.setVisibilityWithAnimation(View.INVISIBLE, animate);
 			} else {
 				if (this.toolbarControl == null) {
 					mainActivity.initToolbarControl();
 					this.toolbarControl = mainActivity.toolbarControl;
 				}
 				if (!mainActivity.isToolbarHidden()) {
-					this.toolbarControl.setState(0, animate);
+					this.toolbarControl.setVisibilityWithAnimation(View.VISIBLE, animate);
 				}
 			}
 		}
@@ -1424,8 +1420,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		SWIPE_THRESHOLD_PX = activity.getResources().getDimensionPixelSize(2131166068);
 		// Special days load only for channel "3", the same value that sets specialDaysEnabled in
 		// onCreate.
-		if ("3".equals(ChannelUtils.getChannel(mainActivity))) {
-			SpecialDayLoader.load(mainActivity, specialDays, specialDayKeys, specialDayMap);
+		if ("3".equals(SettingsUtils.getVivoCalendarType(mainActivity))) {
+			IslamicCalendarUtil.collectSpecialDays(mainActivity, specialDays, specialDayKeys, specialDayMap);
 		}
 	}
 
@@ -1506,8 +1502,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 			ArrayList cards = discoverAdapter.getAllCards();
 			if (cards != null && !cards.isEmpty()) {
 				for (int i = 0; i < cards.size(); i++) {
-					DiscoverCard card = (DiscoverCard) cards.get(i);
-					if (card != null && card.getContentCount() > 0) {
+					SortableItem card = (SortableItem) cards.get(i);
+					if (card != null && card.getCount() > 0) {
 						CalLog.debug(TAG, "getDiscoverCardListAdapter true!");
 						return true;
 					}
@@ -1534,7 +1530,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 	public void refreshListAdapter() {
 		CardListAdapter adapter = this.mListAdapter;
 		if (adapter != null) {
-			adapter.reload();
+			adapter.onResume();
 		}
 	}
 
@@ -1721,8 +1717,8 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 							for (int position = MonthFragment.this.mGridLayoutManager.findFirstVisibleItemPosition(); position
 									<= MonthFragment.this.mGridLayoutManager.findLastVisibleItemPosition(); position++) {
 								RecyclerView.ViewHolder holder = MonthFragment.this.mListView.findViewHolderForLayoutPosition(position);
-								if (holder instanceof EventItemViewHolder) {
-									EventItemViewHolder eventHolder = (EventItemViewHolder) holder;
+								if (holder instanceof EventViewHolder) {
+									EventViewHolder eventHolder = (EventViewHolder) holder;
 									MonthFragment current = MonthFragment.this;
 									if (current._selectedEvent == eventHolder.eventId) {
 										View itemView = eventHolder.itemView;
@@ -1747,7 +1743,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		HEADER_PADDING = getResources().getDimensionPixelSize(2131165831);
 		noContentBottomMargin = getResources().getDimensionPixelSize(2131166214);
 		densityScale = DisplayUtils.getDensityScale(mainActivity);
-		String channel = ChannelUtils.getChannel(mainActivity);
+		String channel = SettingsUtils.getVivoCalendarType(mainActivity);
 		// Channel "2" enables the clickable almanac title.
 		almanacEnabled = "2".equals(channel);
 		specialDaysEnabled = "3".equals(channel);
@@ -1928,17 +1924,14 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 
 	public void onPositionChanged(int position) {}
 
-	public MonthAdapter getCurrentAdapter() {
-		return null;
-	}
-
 	void updatePadding() {}
 
 	public void updateHeaderHeight() {}
 
 	public void onOffsetChanged(float fraction) {}
 
-	public boolean onBackPressed() {
+	@Override
+	public boolean isTouchSlopExceeded() {
 		// Back is consumed only to collapse an expanded view, returning the list to its top.
 		if (isDateSelectable() && isAdded()) {
 			onCollapse();
@@ -2119,9 +2112,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		this.mListView.setAccessibilityTraversalAfter(2131297489);
 		mNoContentView.setAccessibilityTraversalAfter(2131297476);
 		_mPopupWindow = new VListPopupWindow(mainActivity);
-		this.mListAdapter.setOnItemActionListener(new CardItemView.OnItemActionListener() {
+		this.mListAdapter.setCardListener(new BaseCalendarAdapter.AdapterCallback() {
 			@Override
-			public void onItemLongClick(int x, int y, Object data, String cardName, View anchor) {
+			public void onAction(int x, int y, Object data, String cardName, View anchor) {
 				if (data instanceof Event) {
 					MonthFragment.this.showEventPopup(x, y, (Event) data, cardName, anchor);
 					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getComponent().getReporter().reportCardLongPress(cardName);
@@ -2153,7 +2146,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						CardReporter.get(MonthFragment.this.mainActivity.getApplicationContext()).setCourseSource("1");
 					}
 					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getComponent().getReporter()
-							.reportEventClick(!AccountTypeUtils.getLocalCalendarName(MonthFragment.this.mainActivity).equals(event.calendarDisplayName) ? "2" : localType,
+							.reportEventClick(!AccountTypeUtils.getLocalAccountName(MonthFragment.this.mainActivity).equals(event.calendarDisplayName) ? "2" : localType,
 							ReportHelper.formatCategory(event.organizer),
 							ReportHelper.formatTitle(!TextUtils.isEmpty(event.displayTitle) ? event.displayTitle : event.title));
 				} else {
@@ -2250,7 +2243,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 		if (internetPermitted) {
 			CardListAdapter adapter = this.mListAdapter;
 			if (adapter != null) {
-				adapter.reload();
+				adapter.onResume();
 			}
 		}
 		if (StyleUtils.useTitleBackground()) {
@@ -2317,7 +2310,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						MonthFragment.this.calendarController.setTimeMillis(time.toMillis());
 					}
 					if (weekView != null) {
-						weekView.setTime(time, true, 0.0F);
+						weekView.applyTime(time, true, 0.0F);
 					}
 					MonthFragment.this.onDaySelected(time);
 					MonthFragment.this.updateTodayButton(time, true);
@@ -2739,9 +2732,9 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 					// view.
 					weekHolder.weekView.setTag(Integer.valueOf(position));
 					if (position == fragment.getWeekRow(fragment.calendarController.getTime())) {
-						weekHolder.weekView.setTime(fragment.calendarController.getTime(), false, 0.0F);
+						weekHolder.weekView.applyTime(fragment.calendarController.getTime(), false, 0.0F);
 					} else {
-						weekHolder.weekView.setTime(getWeekTime(position), false, 0.0F);
+						weekHolder.weekView.applyTime(getWeekTime(position), false, 0.0F);
 					}
 					// Weather is given only to today's page and the next two.
 					if (position == fragment.todayPosition || position == fragment.todayPosition + 1 || position == fragment.todayPosition + 2) {
@@ -2852,7 +2845,7 @@ public class MonthFragment extends BaseCalendarFragment implements InternetPermi
 						// otherwise. Example: a local event then an account event gives "12&".
 						// With no events it stays "".
 						fragment.eventColorSignature = fragment.eventColorSignature
-								+ (AccountTypeUtils.getLocalCalendarName(mContext).equals(event.calendarDisplayName) ? "1" : "2&");
+								+ (AccountTypeUtils.getLocalAccountName(mContext).equals(event.calendarDisplayName) ? "1" : "2&");
 					}
 				}
 			}

@@ -43,12 +43,12 @@ class PageAnimationEndListener extends AnimatorListenerAdapter {
         if (layoutListener.fragment.mMonthDisplayLayout!=null){//日历容器周单页模式
             layoutListener.fragment.mMonthDisplayLayout.setIsShowWeek(true);
         }
-        layoutListener.fragment.finishLayoutChange();
+        layoutListener.fragment.showWeekLayout();
         layoutListener.fragment.animationRunning = false;//动画结束状态
         layoutListener.fragment.enableAccessibilityClicks();
-        layoutListener.fragment.notifyMainActivityDay(View.GONE);
+        layoutListener.fragment.mainActivity.setSplitButtonVisible(View.GONE);
         layoutListener.fragment.refreshDetailFragment();
-        layoutListener.fragment.scheduleScrollCheck(layoutListener.fragment.isTransitioning);
+        layoutListener.fragment.onModeSwitched(layoutListener.fragment.isTransitioning);
         // The activity may be finishing by now. Interception set in onAnimationStart is released
         // only while the activity is alive.
         if (Utils.isActivityAlive(layoutListener.fragment.mainActivity)){

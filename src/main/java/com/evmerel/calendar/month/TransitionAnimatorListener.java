@@ -29,14 +29,14 @@ class TransitionAnimatorListener extends AnimatorListenerAdapter {
         if (starter.fragment.monthDisplayLayout != null) {
             starter.fragment.monthDisplayLayout.setIsShowWeek(true);
         }
-        // animating is cleared before finishTransition and the refresh calls that follow.
+        // animating is cleared before onLayoutReady and the refresh calls that follow.
         starter.fragment.animating = false;
         starter.fragment.weekGridAniView.hasUpcomingEvents = false;
-        starter.fragment.finishTransition();
+        starter.fragment.onLayoutReady();
         starter.fragment.enableAccessibilityClicks();
-        starter.fragment.notifyMainActivityDay(View.GONE);
+        starter.fragment.mainActivity.setSplitButtonVisible(View.GONE);
         starter.fragment.refreshDetailFragment();
-        starter.fragment.scheduleScrollCheck(starter.fragment.isTransitioning);
+        starter.fragment.onModeSwitched(starter.fragment.isTransitioning);
         // The activity may have ended during the animation, so it is checked before the transition
         // flag changes.
         if (Utils.isActivityAlive(starter.fragment.mainActivity)) {
