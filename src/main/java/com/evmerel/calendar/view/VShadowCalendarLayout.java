@@ -27,7 +27,7 @@ import app.util.CalLog;
 /**
  * A layout with a background blurred shadow.
  */
-public class VShadowCalendarLayout extends FrameLayout implements AnimatedButton {
+public class VShadowCalendarLayout extends FrameLayout implements ToolbarButtonControl {
 
     //录入按钮按压动画插值器
     private static final PathInterpolator RECOGNIZE_BUTTON_MOVE =
@@ -199,8 +199,8 @@ public class VShadowCalendarLayout extends FrameLayout implements AnimatedButton
     }
 
     @Override
-    public void setVisibleAnimated(int visibility, boolean isAnim) {
-        // cancelAnimators nulls every animator that was running. After that, every call takes this
+    public void setVisibilityWithAnimation(int visibility, boolean isAnim) {
+        // releaseAnimators nulls every animator that was running. After that, every call takes this
         // path and changes visibility without animation.
         if (mAppShowAnime == null
                 || mFadeAnime == null
@@ -271,9 +271,9 @@ public class VShadowCalendarLayout extends FrameLayout implements AnimatedButton
     }
 
     @Override
-    public void cancelAnimators() {
+    public void releaseAnimators() {
         // Only running animators are cancelled and dropped; idle ones stay. A single null one
-        // still disables all animated paths in setVisibleAnimated.
+        // still disables all animated paths in setVisibilityWithAnimation.
         if (mButtonReleaseAnime != null && mButtonReleaseAnime.isRunning()) {
             mButtonReleaseAnime.cancel();
             mButtonReleaseAnime = null;
@@ -298,7 +298,7 @@ public class VShadowCalendarLayout extends FrameLayout implements AnimatedButton
 
 
     @Override
-    public void performClickAction() {
+    public void clickButton() {
         performClick();
     }
 
@@ -349,7 +349,7 @@ public class VShadowCalendarLayout extends FrameLayout implements AnimatedButton
                     }
                 } else {
                     // With disappear on, the view is left at the pressed scale, and
-                    // mPendingDisappear makes the next setVisibleAnimated shrink it from 0.85 to
+                    // mPendingDisappear makes the next setVisibilityWithAnimation shrink it from 0.85 to
                     // 0. mIsButtonPressed is already false here, so a later VISIBLE call will not
                     // spring it back.
                     if (mIsCancelDisappear) {
