@@ -18,7 +18,7 @@ import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 
 import highlight.HighlightHelper;
-import app.highlight.IntentExtras;
+import search.IntentExtras;
 
 import app.analytics.VcdTracker;
 

@@ -27,7 +27,7 @@ import com.torviria.widget.scrollbar.VFastNestedScrollView;
 
 import listener.SwitchListener;
 import highlight.HighlightHelper;
-import highlight.IntentExtras;
+import search.IntentExtras;
 
 /**
  * Alert type codes: "1" status-bar notice, "3" alarm, "2" reminders off. alertType holds the

@@ -27,7 +27,7 @@ import app.util.GlobalSettings;
 import util.LogUtils2;
 
 import highlight.HighlightHelper;
-import highlight.IntentExtras;
+import search.IntentExtras;
 
 /**
  * Settings page for the reminder alert type, kept as a string under "preferences_alerts_type". "1"
