@@ -24,7 +24,7 @@ import com.torviria.widget.scrollbar.VFastScrollView;
 
 import app.accessibility.AccessibilityDelegateUtils;
 import app.analytics.VcdTracker;
-import app.callback.SwitchListener;
+import app.listener.SwitchListener;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 import app.util.SettingsUtils;
@@ -212,7 +212,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
 
             AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, firstItem, firstSwitch, new SwitchListener() {
                 @Override
-                public void onCheckedChanging(boolean isChecked) {
+                public void onTalkBackEnabled(boolean isChecked) {
                 }
 
                 @Override
@@ -240,7 +240,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
 
         AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, secondItem, secondSwitch, new SwitchListener() {
             @Override
-            public void onCheckedChanging(boolean isChecked) {
+            public void onTalkBackEnabled(boolean isChecked) {
             }
 
             @Override

@@ -39,7 +39,7 @@ import app.ringtone.RingtoneSelectFragment;
 
 import app.accessibility.AccessibilityDelegateUtils;
 
-import listener.SwitchListener;
+import app.listener.SwitchListener;
 
 import highlight.HighlightHelper;
 import search.IntentExtras;
@@ -196,7 +196,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
         });
         AccessibilityDelegateUtils.bindSwitchDelegate(hostActivity, alertsContainer, alertsSwitch, false, new SwitchListener() {
             @Override
-            public void onSwitchChanged(boolean focus) {
+            public void onCheckedChanged(boolean focus) {
                 // This mirrors the touch path for accessibility. Turning on applies immediately
                 // and is announced; turning off still needs the confirm dialog.
                 if (focus) {

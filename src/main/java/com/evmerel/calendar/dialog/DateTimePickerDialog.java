@@ -16,7 +16,7 @@ import com.torviria.widget.dialog.CompatDialog;
 import app.accessibility.AccessibilityDelegateUtils;
 import widget.ClickListenerWrapper;
 import app.util.CommonUtils;
-import toggle.SwitchListener;
+import app.listener.SwitchListener;
 
 /**
  * Bottom dialog holding a timed picker and an all-day picker, of which only one is visible at a
@@ -89,11 +89,11 @@ public class DateTimePickerDialog extends CompatDialog implements AbstractDateTi
       });
       AccessibilityDelegateUtils.setupSwitchAccessibility(this.context, this.listContent, this.lunarSwitch, new SwitchListener() {
          @Override
-         public void beforeCheckedChange(boolean isChecked) {
+         public void onTalkBackEnabled(boolean isChecked) {
          }
 
          @Override
-         public void onCheckedChange(boolean isChecked) {
+         public void onCheckedChanged(boolean isChecked) {
             DateTimePickerDialog.this.onLunarChanged(isChecked);
          }
       });

@@ -91,7 +91,7 @@ import app.callback2.PolicyPermissionHandler;
 import calendar.repeat.RepeatEndFragment;
 import calendar.repeat.RepeatRules;
 import calendar.repeat.RepeatTypeFragment;
-import switcher.SwitchListener;
+import app.listener.SwitchListener;
 import app.util.AppUtils;
 import app.util.CalLog;
 import app.util.CalendarAccountUtils;
@@ -2256,7 +2256,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         allDaySwitch.setChecked(false);
         SwitchListener switchListener = new SwitchListener() {
             @Override
-            public void onCheckedChanging(boolean state) {}
+            public void onTalkBackEnabled(boolean state) {}
 
             @Override
             public void onCheckedChanged(boolean state) {
