@@ -184,7 +184,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
 		this.disturbSwitch.setCompatCheckedChangedListener(this);
         AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, switchItem, disturbSwitch, new SwitchListener() {
             @Override
-            public void onTalkBackEnabled(boolean isChecked) {
+            public void onCheckedChanging(boolean isChecked) {
             }
 
             @Override

@@ -8,8 +8,8 @@ import com.evmerel.calendar.Utils;
 import datediff.DayDiffInfo;
 
 /**
- * The lunar card of one day: item 0 is the day's DayDiffInfo (the caption relative to today and
- * the lunar subtitle), computed for the date given last.
+ * The date card's data for one day: its relative-day caption ("tomorrow", "3 days ago") and its
+ * subtitle with the lunar date and the day count, as DayDiffInfo computes them.
  */
 public class LunarCardAdapter {
     private final Context context;
@@ -17,14 +17,15 @@ public class LunarCardAdapter {
 
     public LunarCardAdapter(Context context, CalendarTime time) {
         this.context = context;
-        updateDate(time);
+        setTime(time);
     }
 
-    public void updateDate(CalendarTime time) {
+    public void setTime(CalendarTime time) {
         dayDiffInfo.update(context, time, Utils.getFirstDayOfWeek());
     }
 
-    public Object getItem(int position) {
+    /** The card holds one item, the given day's DayDiffInfo. */
+    public DayDiffInfo getDayDiffInfo(int position) {
         return dayDiffInfo;
     }
 }

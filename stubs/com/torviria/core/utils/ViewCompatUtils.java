@@ -80,9 +80,12 @@ public class ViewCompatUtils {
         view.setMinimumHeight(height);
     }
 
-    public static void attachToParent(LinearLayout parent, View child) {
-        if (child.getParent() == null) {
-            parent.addView(child);
+    /**
+     * Takes the child out of any other parent, so that the given parent can add it next.
+     */
+    public static void attachToParent(View child, ViewGroup parent) {
+        if (child.getParent() instanceof ViewGroup && child.getParent() != parent) {
+            ((ViewGroup) child.getParent()).removeView(child);
         }
     }
 
@@ -111,6 +114,16 @@ public class ViewCompatUtils {
     public static void setVisibility(View view, int visibility) {
         if (view != null && view.getVisibility() != visibility) {
             view.setVisibility(visibility);
+        }
+    }
+
+    public static int indexOfChildCompat(ViewGroup parent, View child) {
+        return parent == null || child == null ? -1 : parent.indexOfChild(child);
+    }
+
+    public static void setContentDescriptionCompat(View view, CharSequence description) {
+        if (view != null) {
+            view.setContentDescription(description);
         }
     }
 
@@ -658,6 +671,24 @@ public class ViewCompatUtils {
 
     public static Object getTag(View view, int key, Object fallback) {
         return getTagOrDefault(view, key, fallback);
+    }
+
+    // A whole-number tag, or the fallback when the view has none.
+    public static int getViewTag(View view, int key, int fallback) {
+        Object value = view == null ? null : view.getTag(key);
+        return value instanceof Integer ? (Integer) value : fallback;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findChildView(View view, int id) {
+        return view == null ? null : (T) view.findViewById(id);
+    }
+
+    // Accessibility reads the second view after the first, as a bar comes before the content it covers.
+    public static void linkViews(View first, View second) {
+        if (first != null && second != null && first.getId() != View.NO_ID) {
+            second.setAccessibilityTraversalAfter(first.getId());
+        }
     }
 
     public static Object getTagCompat(View view, int key) {

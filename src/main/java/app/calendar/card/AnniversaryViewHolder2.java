@@ -48,32 +48,32 @@ public class AnniversaryViewHolder2 extends EventViewHolder {
     }
 
     @Override
-    public void bindView(Object item, int position, int offset) {
+    public void bind(Object item, int position, int offset) {
         if (item == null) {
             CalLog.warn("AnniversaryViewHolder", "bindView event data is null!");
             return;
         }
-        super.bindView(item, position, offset);
+        super.bind(item, position, offset);
         event3 = (Event) item;
         eventId = event3.id;
         eventFlag = event3.hasAlarm ? "1" : "0";
         // The selection follows the same rule as the ordinary event row: the default id is used
         // when none is selected, and the view is always deselected when the fragment has no
         // default view or is on row 0.
-        if (this.monthFragment != null && this.monthFragment.defaultEventView != null
-            && monthFragment.getCurrentRow() != 0) {
-            long selectedTime = monthFragment.selectedEventId == -1
-                ? monthFragment.defaultEventId : monthFragment.selectedEventId;
+        if (this.monthFragment != null && this.monthFragment._selectedView != null
+            && monthFragment.rowIndex != 0) {
+            long selectedTime = monthFragment._selectedEvent == -1
+                ? monthFragment._selectedDate : monthFragment._selectedEvent;
             if (selectedTime == event3.id && (monthFragment.isDateSelectable() || monthFragment.isPageVisible())) {
                 getItemView().setSelected(true);
                 if (!monthFragment.isPageVisible() && getItemView().getBackground() != null
                     && getItemView().getBackground().getAlpha() != 255) {
                     getItemView().getBackground().setAlpha(255);
                 }
-                if (monthFragment.selectedEventId == -1) {
-                    monthFragment.defaultEventView = getItemView();
+                if (monthFragment._selectedEvent == -1) {
+                    monthFragment._selectedView = getItemView();
                 } else {
-                    monthFragment.selectedEventView = getItemView();
+                    monthFragment.popupAnchor = getItemView();
                 }
             } else {
                 getItemView().setSelected(false);

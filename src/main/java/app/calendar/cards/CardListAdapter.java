@@ -72,7 +72,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemEventLi
         eventCardAdapter.registerAdapterDataObserver(dataObserver);
         eventCardAdapter.setEventListener(this);
 
-        discoverAdapter = new SubscribeCardAdapter(lifecycle, context, monthConfig != null, monthConfig != null && monthConfig.getColumnCount() == 1);
+        discoverAdapter = new SubscribeCardAdapter(lifecycle, context, monthConfig != null, monthConfig != null && monthConfig.computeSpanCount() == 1);
         discoverAdapter.registerAdapterDataObserver(dataObserver);
         discoverAdapter.setEventListener(this);
 
@@ -191,7 +191,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemEventLi
 
 
     @Override
-    public void onItemRangeInserted(int pos, int count) {
+    public void onItemEvent(int pos, int count) {
         notifyItemRangeInserted(pos, count);
     }
 
@@ -248,7 +248,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemEventLi
     }
 
     @Override
-    public void onItemCountChanged() {
+    public void onItemChanged() {
         // Offsets go stale whenever a child's size changes, so they are recomputed here.
         getItemCount();
     }
@@ -368,7 +368,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemEventLi
         StringBuilder cardText = new StringBuilder();
         for (int i = 0, n = adapters.size(); i < n; i++) {
             BaseCalendarAdapter adapter = (BaseCalendarAdapter) adapters.get(i);
-            cardText.append(adapter.getCardText());
+            cardText.append(adapter.getHeaderText());
         }
         return cardText.toString();
     }

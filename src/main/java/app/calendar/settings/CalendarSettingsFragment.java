@@ -139,14 +139,14 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
     private void refreshLayout() {
         // Padding is recomputed first so the preview refresh sees the current container padding.
         updatePadding();
-        monthAddInfoBoxView.u();
+        monthAddInfoBoxView.refreshData();
     }
 
     @Override
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (isNightMode) {
-            CardBackgroundUtils.applyCardGroup(container, true, true, false);
+            CardBackgroundUtils.applyCardBackgroundSimple(container, true, true, false);
             // The second row's flags depend on showTitleGroup because firstItem is GONE when it is
             // false. firstItem is styled only when shown.
             CardBackgroundUtils.applyCardListItem(secondItem, false, false, showTitleGroup, !showTitleGroup, false);
@@ -212,7 +212,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
 
             AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, firstItem, firstSwitch, new SwitchListener() {
                 @Override
-                public void onTalkBackEnabled(boolean isChecked) {
+                public void onCheckedChanging(boolean isChecked) {
                 }
 
                 @Override
@@ -240,7 +240,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
 
         AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, secondItem, secondSwitch, new SwitchListener() {
             @Override
-            public void onTalkBackEnabled(boolean isChecked) {
+            public void onCheckedChanging(boolean isChecked) {
             }
 
             @Override
@@ -260,7 +260,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
         scrollView.post(() -> showScrollBar());
         setupContentPadding(scrollView);
         monthAddInfoBoxView = new MonthAddInfoBoxWeekView(getActivity());
-        monthAddInfoBoxView.q();
+        monthAddInfoBoxView.loadData();
         // Runs before the preview is added, so the container already has its padding.
         updatePadding();
         // Added last, so the preview sits below both rows at full width.
@@ -279,7 +279,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        showReminderSavedToast();
+        reportPageDuration();
     }
 
     @Override

@@ -492,7 +492,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof MonthFragment) {
             MonthFragment monthFragment = (MonthFragment) fragment;
-            monthFragment.refreshListAdapter();
+            monthFragment.invalidateWeekView();
         }
     }
 

@@ -39,7 +39,7 @@ import almanac.card.WeatherCardViewHolder;
 import app.analytics.CardHelper;
 import app.analytics.VcdTracker;
 import callback.ActivityCallback;
-import card.BaseCard2;
+import app.calendar.cards.base.BaseCard2;
 import app.calendar.cards.CardListAdapter;
 import datediff.DayDiffInfo;
 import discover.adapter.SubscribeCardAdapter;
@@ -648,7 +648,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         boolean isVisible = view.getGlobalVisibleRect(anchorRect);
         if (isVisible) {
             showEventPopup(Integer.MIN_VALUE, Integer.MIN_VALUE
-                    , card.getCardEvent(adapter.getEventCardAdapter().getCardIndex(position))
+                    , card.getItem(adapter.getEventCardAdapter().getCardIndex(position))
                     , card.getCardName(), view);
         }
     }
@@ -971,10 +971,10 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         final CalendarTime today = CalendarController.getInstance(MonthSplitViewFragment.this.activity).getTime();
         LunarCardAdapter lunarCardAdapter = new LunarCardAdapter(MonthSplitViewFragment.this.activity, today);
         this.isChineseLunar = Utils.isToday(today);
-        lunarCardAdapter.updateDate(today);
+        lunarCardAdapter.setTime(today);
 
-        String lunarDiffText = ((DayDiffInfo) lunarCardAdapter.getItem(0)).getDiffText();
-        String description = ((DayDiffInfo) lunarCardAdapter.getItem(0)).getStyledText().toString();
+        String lunarDiffText = ((DayDiffInfo) lunarCardAdapter.getDayDiffInfo(0)).getDiffText();
+        String description = ((DayDiffInfo) lunarCardAdapter.getDayDiffInfo(0)).getStyledText().toString();
         yearMonthView.setText(numberFormat.format(today.getMonthDay()));
         if (!TextUtils.isEmpty(lunarDiffText)) {
             lunarView.setText(lunarDiffText);
@@ -1073,7 +1073,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                for (int i = 0; i < cards.size(); i++) {
                    BaseCard2 card = cards.get(i);
                    if (card != null) {
-                       if (card.getEventCount() > 0) {
+                       if (card.getCount() > 0) {
                            CalLog.info(TAG, "getEventsCardListAdapter true!");
                            return true;
                        }

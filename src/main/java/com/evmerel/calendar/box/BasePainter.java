@@ -16,7 +16,7 @@ class BasePainter {
     protected float left, top, right, bottom;
     protected TextPaint basicTextPaint, lightTextPaint, selectedTextPaint;
     protected TextPaint weekTextPaint;
-    protected TextPaint lunarTextPaint;
+    protected Paint lunarTextPaint;
     private Paint eventFillPaint, eventBorderPaint;
     private Paint eventStrokePaint;
     protected int cellPaddingX, cellPaddingY;
@@ -141,7 +141,7 @@ class BasePainter {
     void initPaints(CalendarViewStyle dimens) {
         basicTextPaint = dimens.getBasicTextPaint();
         lightTextPaint = dimens.getLightTextPaint();
-        selectedTextPaint = dimens.getSelectedTextPaint();
+        selectedTextPaint = dimens.getBasicTextPaint();
         weekTextPaint = dimens.getWeekTextPaint();
         lunarTextPaint = dimens.getLunarTextPaint();
         eventFillPaint = dimens.getEventFillPaint();

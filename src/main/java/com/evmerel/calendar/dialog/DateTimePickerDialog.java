@@ -89,7 +89,7 @@ public class DateTimePickerDialog extends CompatDialog implements AbstractDateTi
       });
       AccessibilityDelegateUtils.setupSwitchAccessibility(this.context, this.listContent, this.lunarSwitch, new SwitchListener() {
          @Override
-         public void onTalkBackEnabled(boolean isChecked) {
+         public void onCheckedChanging(boolean isChecked) {
          }
 
          @Override

@@ -114,6 +114,10 @@ public class WeekEventView extends LinearLayout {
         crossHourView.invalidate();
     }
 
+    public void invalidateCrossDay() {
+        crossDayView.invalidate();
+    }
+
     public void refreshEvents() {
         crossHourView.resetState();
         crossDayView.cancelPress();
@@ -255,7 +259,7 @@ public class WeekEventView extends LinearLayout {
     /**
      * 日历日程编辑
      */
-    void setCrossHourEventEditing(CrossHourEditState aEditState) {
+    void setCrossHourEventEditing(WeekLayoutHolder aEditState) {
         crossHourView.setCrossHourEventEditing(aEditState);
     }
 
