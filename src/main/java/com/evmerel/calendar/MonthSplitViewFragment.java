@@ -50,7 +50,6 @@ import ui.lunar.LunarCardAdapter;
 import calendar.permission.PermissionProxy;
 import cards.SortableItem;
 import app.calendar.settings.TipsHelper;
-import almanac.AlmanacLauncher;
 import app.util.CalLog;
 import app.util.CommonUtils;
 import app.util.ReportHelper;
@@ -475,7 +474,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             // Runs only when a festival card is present and the holiday tip preference still
             // allows it. The cast works because GridLayoutManager extends LinearLayoutManager.
             if (adapter != null && adapter.getEventCardAdapter() != null
-                    && adapter.getEventCardAdapter().hasFestivalCard()
+                    && adapter.getEventCardAdapter().hasTypeFourCard()
                     && isHolidayTipEnabled()) {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (manager != null) {
@@ -610,7 +609,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         if (adapter != null) {
             if (adapter.getEventCardAdapter() != null) {
                 if (adapter.getEventCardAdapter()
-                        .hasFestivalCard()) {
+                        .hasTypeFourCard()) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView
                             .getLayoutManager();
 
@@ -648,7 +647,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         boolean isVisible = view.getGlobalVisibleRect(anchorRect);
         if (isVisible) {
             showEventPopup(Integer.MIN_VALUE, Integer.MIN_VALUE
-                    , card.getItem(adapter.getEventCardAdapter().getCardIndex(position))
+                    , card.getItem(adapter.getEventCardAdapter().toDataPosition(position))
                     , card.getCardName(), view);
         }
     }
@@ -668,7 +667,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     public void showCardTipAt(int pos) {
         RecyclerView.ViewHolder p = recyclerView.findViewHolderForAdapterPosition(pos);
         final BaseCard2 card = adapter.getEventCardAdapter()
-                .getCard(adapter.getEventCardAdapter().getCardIndex(pos));
+                .getCardAt(adapter.getEventCardAdapter().toDataPosition(pos));
         if (card != null) {
             final int position = pos;
             final View anchorView = p.itemView;
@@ -875,7 +874,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
        if (adapter != null) {
            if (adapter.getEventCardAdapter() != null) {
                if (adapter.getEventCardAdapter()
-                       .hasFestivalCard()) {
+                       .hasTypeFourCard()) {
                    LinearLayoutManager manager = (LinearLayoutManager) recyclerView
                            .getLayoutManager();
 
@@ -1021,7 +1020,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                             MonthSplitViewFragment.this.activity.navigateTo(10, null);
                             return;
                         }
-                        AlmanacLauncher.open(MonthSplitViewFragment.this.getActivity(), today.getMillisTruncated(), "3");
+                        discover.CommonUtils.startAlmanacInfosActivity(MonthSplitViewFragment.this.getActivity(), today.getMillisTruncated(), "3");
                     }
                 });
             } else {

@@ -47,7 +47,6 @@ import app.callback2.PolicyPermissionHandler;
 import adapter.MonthAdapter;
 
 import agreement.AgreementUtils;
-import almanac.AlmanacLauncher;
 import analytics.VcdAssistant;
 import app.analytics.CardHelper;
 import cardevent.CardReporter;
