@@ -732,7 +732,7 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
         // Clears the adapter's shared cached row height so rows are measured again.
         AllAppDisturbAgendaListAdapter.itemHeight = 0;
 
-        VcdTracker.getInstance(appContext).reportEvent87();
+        VcdTracker.getInstance(appContext).reportExposure87();
 
         queryToken = queryHandler.nextToken();
         dataManager.setActivity(hostActivity);

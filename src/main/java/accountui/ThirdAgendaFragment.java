@@ -1989,7 +1989,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                             ? "" + agendaListView.getAllEventIds().length : "0";
                     long[] selectedDelId = agendaListView.getCheckedEventIds(false);
                     String selectedDelCount = selectedDelId != null ? "" + selectedDelId.length : "0";
-                    VcdTracker.getInstance(hostActivity).reportDeleteEvents("2", "2",
+                    VcdTracker.getInstance(hostActivity).reportDeleteOperation("2", "2",
                             typeWay, selectedDelCount, totalEventsCount, "");
                 } else if (i == 0) {
                     // selectionMode 1 shares the checked events, and 0 shares the single
@@ -2434,13 +2434,13 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 switch (which) {
                     case 2:
                         calendarController.editEvent(itemId, startTime, endTime, 1);
-                        VcdTracker.getInstance(hostActivity).reportDeleteEvents("1", "1", "", "", "", source);
+                        VcdTracker.getInstance(hostActivity).reportDeleteOperation("1", "1", "", "", "", source);
                         break;
                     case 1:
                         new DeleteEventHelper(hostActivity, hostActivity, false).prepareDelete(startTime, endTime, itemId, -1, null, false);
                         String totalEventsCount = agendaListView.getAllEventIds() != null
                                 ? "" + agendaListView.getAllEventIds().length : null;
-                        VcdTracker.getInstance(hostActivity).reportDeleteEvents("1", "2", "2", "1", totalEventsCount, source);
+                        VcdTracker.getInstance(hostActivity).reportDeleteOperation("1", "2", "2", "1", totalEventsCount, source);
                         break;
                     case 0:
                         selectedEventId = itemId;

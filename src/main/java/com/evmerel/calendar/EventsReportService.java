@@ -285,7 +285,7 @@ public class EventsReportService extends IntentService {
         }
 
         ((CalendarApplication) getApplicationContext()).getLazyHelper().getVcdTracker()
-                .reportSettingsSummary(accounts, defReminderTypePram, defReminderParam,
+                .reportSettingsStatus(accounts, defReminderTypePram, defReminderParam,
                 defAllDayParam, defBirthParam, defMatterParam, defAnniversaryParam,
                 defOthersParam, weekStartParam, assistantParam, homeTimeZoneParam, newFuncParam,
                 lightParam, metribasFlagParam, metribasTimeParam, remindRingleParam,
@@ -549,7 +549,7 @@ public class EventsReportService extends IntentService {
                     if (shared == null) {
                         shared = "";
                     }
-                    ((CalendarApplication) getApplicationContext()).getLazyHelper().getVcdTracker().reportEventCreate(insert, update, alarmBuilder.toString(), eventId, beginTime, endTime, hasAlarm, name, timeZone, shared, birthdayInfo);
+                    ((CalendarApplication) getApplicationContext()).getLazyHelper().getVcdTracker().reportSyncSchedule(insert, update, alarmBuilder.toString(), eventId, beginTime, endTime, hasAlarm, name, timeZone, shared, birthdayInfo);
                     // The builder is shared across rows. Without this reset, each event would also
                     // carry the alert states of every earlier event.
                     alarmBuilder.setLength(0);
@@ -795,7 +795,7 @@ public class EventsReportService extends IntentService {
 
 
                         ((CalendarApplication) getApplicationContext()).getLazyHelper().getVcdTracker()
-                                .reportEventDetails(insertFlag, updateFlag, alarmBuilder.toString(), eventId, beginTime, endTime, hasAlarm, eventName, timeZone, launcher, birthdayInfo, alarmSetting, allDay, address, ReportHelper.getReportType(webLinkString), createTime);
+                                .reportEventCreate(insertFlag, updateFlag, alarmBuilder.toString(), eventId, beginTime, endTime, hasAlarm, eventName, timeZone, launcher, birthdayInfo, alarmSetting, allDay, address, ReportHelper.getReportType(webLinkString), createTime);
                         // Reset so the next event's alert states start empty.
                         alarmBuilder.setLength(0);
                     }

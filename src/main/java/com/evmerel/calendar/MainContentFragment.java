@@ -431,7 +431,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                 selectedEventId = id;
                 // 调用免打扰
                 viewCallback.onConfirm();
-                ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportClick(cardName, "3", subFrom);
+                ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportCategoryClick(cardName, "3", subFrom);
                 break;
             }
 
@@ -446,13 +446,13 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                         }
                     }
                 });
-                ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportClick(cardName, "2", subFrom);
+                ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportCategoryClick(cardName, "2", subFrom);
                 break;
             }
 
             case 2: {
                 calendarManager.viewEvent(id, begin, end, 1, false);
-                ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportClick(cardName, "1", subFrom);
+                ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportCategoryClick(cardName, "1", subFrom);
                 break;
             }
 
@@ -473,8 +473,8 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                         intent1.putExtra("data", bundle);
                         startActivity(intent1);
                         String appName = AppNameCache.getAppName(mainActivity, event.packageName);
-                        VcdTracker.getInstance(mainActivity).reportDisturbEntrance(appName,
-                                "month".equals(from) ? "1" : "3");
+                        VcdTracker.getInstance(mainActivity).reportAppFrom77(
+                                "month".equals(from) ? "1" : "3", appName);
                     }
                 } else {
                     if (!"LOCAL".equals(event.accountType)) {

@@ -791,7 +791,7 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
             VcdTracker.getInstance(context).reportFromClick10014("4");
         }
         ((CalendarApplication) this.context.getApplicationContext()).getLazyHelper()
-                .onAreaChanged().reportScheduleFrom013(
+                .getVcdTracker().reportScheduleFrom013(
                         (AccountTypeUtils.getLocalAccountName(context).equals(accountType) ? "1":"2"),
                         ReportHelper.getSchemeSource(accountName),
                         ReportHelper.getReportType(calendarName));
