@@ -572,7 +572,7 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
                 CalLog.debug("DefaultRemindersFragment", "key is wrong");
                 return true;
         }
-        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getTitleHelper().setTitle(title);
+        hostCallback.setPageTitle(title);
         bundle.putSerializable("reminder_selected", reminderList);
         bundle.putString("reminder_opt", "reminder_opt_set");
         // Must match the request code that onReceiveTimeZoneSetResult checks.
