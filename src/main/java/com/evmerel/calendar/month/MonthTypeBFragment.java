@@ -44,7 +44,6 @@ import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.util.CardLayoutSlideUtil;
 import com.evmerel.calendar.util.CardMovementFrameLayout;
 import com.evmerel.calendar.util.ScreenUtils;
-import adapter.MonthAdapter;
 import app.analytics.VcdTracker;
 import app.util.CalLog;
 import app.util.CommonUtils;
@@ -577,12 +576,12 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             MonthBoxGrid monthConfig = weekView.getMonthConfigForAnim();
             // Pending code 3 hides the week boxes. Any other code shows them.
             if (Utils.getPendingCode() == 3) {
-                weekView.setBoxAlpha(false, false);
+                weekView.updateCellsAlpha(false, false);
             } else {
-                weekView.setBoxAlpha(true, true);
+                weekView.updateCellsAlpha(true, true);
             }
             int startY = weekView.getMonthDeltaYForAnim();
-            BoxExternalEnvironment env = monthConfig.getExternalEnvironment();
+            BoxExternalEnvironment env = monthConfig.getEnvironment();
             env.deltaY = startY;
             env.currentOffset = env.initialOffset;
             transitionMap.put(getMonthIndex(calendarController.getTime()), monthConfig);
@@ -596,7 +595,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 if (monthConfig == null) {
                     continue;
                 }
-                BoxExternalEnvironment env = monthConfig.getExternalEnvironment();
+                BoxExternalEnvironment env = monthConfig.getEnvironment();
                 if (env == null) {
                     continue;
                 }
@@ -624,7 +623,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 env.currentOffset = env.initialOffset;
                 // Only pending codes 9 and 10 put the month views into the animating state here.
                 if (Utils.getPendingCode() == 9 || Utils.getPendingCode() == 10) {
-                    monthView.setAnimatingState(true, true);
+                    monthView.setBoxFlags(true, true);
                 }
                 transitionMap.put(positionIndex, monthConfig);
                 positionIndex++;
@@ -650,7 +649,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 tempTime = new CalendarTime();
                 tempTime.copyFrom(((BoxWeekView) weekView).getTime());
                 tempTime.setTimezone(TimeZoneUtils.getTimeZoneId(null, null));
-                ((BoxWeekView) weekView).setTime(tempTime, false, 0);
+                ((BoxWeekView) weekView).applyTime(tempTime, false, 0);
             }
         } else {
             if (monthListView == null) {
@@ -789,9 +788,9 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 scrollToToday();
                 updateWeekSelection(calendarController.getTime(), true);
             } else {
-                MonthAdapter adapter = getCurrentAdapter();
+                adapter.MonthAdapter adapter = getCurrentAdapter();
                 if (adapter != null) {
-                    adapter.setSelectionVisible(false);
+                    adapter.setUpdating(false);
                 }
                 if (isDateSelectable()) {
                     updateWeekSelection(eventChangeInfo.selectedTime, false);
@@ -806,9 +805,9 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         } else if (eventType == 128L) {
             reloadData();
         } else if (eventType == 65536L) {
-            MonthAdapter adapter = getCurrentAdapter();
+            adapter.MonthAdapter adapter = getCurrentAdapter();
             if (adapter != null) {
-                adapter.setSelectionVisible(false);
+                adapter.setUpdating(false);
             }
             if (viewType == 1) {
                 animateMonthToDay(eventChangeInfo.selectedTime, true);
@@ -891,8 +890,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
      * so the list exists before anything below touches it. A millis of -1 is rejected and logged.
      */
     public boolean scrollToDate(long millis, boolean updateTitle, boolean updateView, boolean useAnimation, boolean forceRefresh) {
-        ((CalendarApplication) mainActivity.getApplicationContext()).getCalendarManager().getViewController()
-                .requestReload(calendarController.getTime(), 1, false, false);
+        ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged()
+                .loadData(calendarController.getTime(), 1, false, false);
         initMonthList();
         if (millis == -1) {
             CalLog.error("MonthTypeBFragment", "time is invalid");
@@ -1030,7 +1029,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         } else {
             for (int i = 0; i < monthListView.getChildCount(); i++) {
                 BoxMultiMonthsView monthView = (BoxMultiMonthsView) monthListView.getChildAt(i);
-                monthView.setAnimatingState(false, false);
+                monthView.setBoxFlags(false, false);
             }
             monthListView.setVisibility(View.VISIBLE);
         }
@@ -1103,8 +1102,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     public void updateWeekSelection(CalendarTime targetTime, boolean needAnimation) {
         boolean changed = true;
         if (isDateSelectable() || animatingToDay) {
-            ((CalendarApplication) mainActivity.getApplicationContext()).getCalendarManager().getViewController()
-                    .requestReload(targetTime, viewType, true, true);
+            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged()
+                    .loadData(targetTime, viewType, true, true);
         }
         if (isDateSelectable()) {
             selectionFlag = false;
@@ -1164,11 +1163,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 monthListView.setAlpha(progress);
             }
         }
-    }
-
-    @Override
-    public MonthAdapter getCurrentAdapter() {
-        return monthAdapter;
     }
 
     @Override
@@ -1352,7 +1346,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     public void notifyMonthEntered() {
         if (!isDateSelectable()) {
             CalendarApplication application = (CalendarApplication) mainActivity.getApplicationContext();
-            application.getCalendarManager().getViewController().requestReload(calendarController.getTime(), 0, false, true);
+            application.getLazyHelper().onAreaChanged().loadData(calendarController.getTime(), 0, false, true);
         }
     }
 
@@ -1468,8 +1462,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         mWeekPager.setAlpha(1);
         mWeekPager.setVisibility(View.VISIBLE);
         if (isDateSelectable()) {
-            ((CalendarApplication) mainActivity.getApplicationContext()).getCalendarManager().getViewController()
-                    .requestReload(calendarController.getTime(), viewType, true, true);
+            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged()
+                    .loadData(calendarController.getTime(), viewType, true, true);
         }
     }
 
