@@ -254,7 +254,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         }
         isPolicyShown = true;
         if (adapter != null) {
-            adapter.refresh();
+            adapter.onResume();
         }
         return true;
     }
@@ -540,7 +540,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     public void onVisibleChange(boolean visible) {
         if(visible) {
             if(adapter != null) {
-                adapter.refresh();
+                adapter.onResume();
             }
         }
     }
