@@ -91,7 +91,7 @@ import app.callback2.PolicyPermissionHandler;
 import calendar.repeat.RepeatEndFragment;
 import calendar.repeat.RepeatRules;
 import calendar.repeat.RepeatTypeFragment;
-import switcher.SwitchListener;
+import app.listener.SwitchListener;
 import app.util.AppUtils;
 import app.util.CalLog;
 import app.util.CalendarAccountUtils;
