@@ -3,7 +3,7 @@ package base;
 import android.content.Context;
 
 /**
- * What a card's presenter reads from the card it loads for.
+ * A card's view side, which a presenter wrapper loads data for.
  */
 public interface CardSource {
     Context getContext();

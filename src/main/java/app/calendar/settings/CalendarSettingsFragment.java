@@ -24,7 +24,7 @@ import com.torviria.widget.scrollbar.VFastScrollView;
 
 import app.accessibility.AccessibilityDelegateUtils;
 import app.analytics.VcdTracker;
-import app.callback.SwitchListener;
+import app.listener.SwitchListener;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 import app.util.SettingsUtils;
@@ -139,14 +139,14 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
     private void refreshLayout() {
         // Padding is recomputed first so the preview refresh sees the current container padding.
         updatePadding();
-        monthAddInfoBoxView.u();
+        monthAddInfoBoxView.refreshData();
     }
 
     @Override
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (isNightMode) {
-            CardBackgroundUtils.applyCardGroup(container, true, true, false);
+            CardBackgroundUtils.applyCardBackgroundSimple(container, true, true, false);
             // The second row's flags depend on showTitleGroup because firstItem is GONE when it is
             // false. firstItem is styled only when shown.
             CardBackgroundUtils.applyCardListItem(secondItem, false, false, showTitleGroup, !showTitleGroup, false);
@@ -260,7 +260,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
         scrollView.post(() -> showScrollBar());
         setupContentPadding(scrollView);
         monthAddInfoBoxView = new MonthAddInfoBoxWeekView(getActivity());
-        monthAddInfoBoxView.q();
+        monthAddInfoBoxView.loadData();
         // Runs before the preview is added, so the container already has its padding.
         updatePadding();
         // Added last, so the preview sits below both rows at full width.
@@ -279,7 +279,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        showReminderSavedToast();
+        reportPageDuration();
     }
 
     @Override

@@ -55,6 +55,7 @@ public class ToolbarMenuItem implements MenuItem { // NOSONAR
     private boolean landStyle;
     private View fallbackView;
     private VMenuItemView menuItemView;
+    private int menuType; // 1: taken over from the linear menu
 
     public ToolbarMenuItem(Context context) {
         this.context = context;
@@ -675,6 +676,17 @@ public class ToolbarMenuItem implements MenuItem { // NOSONAR
         return menuItemView == null ? -1 : menuItemView.getCurMenuViewUIMode();
     }
 
+    /**
+     * 1 for an item the toolbar took over from its linear menu, 0 for its own.
+     */
+    public int getMenuType() {
+        return menuType;
+    }
+
+    public void setMenuType(int menuType) {
+        this.menuType = menuType;
+    }
+
     public int getShowAsAction() {
         return showAsAction;
     }
@@ -704,7 +716,7 @@ public class ToolbarMenuItem implements MenuItem { // NOSONAR
         if (actionView != null) {
             return item;
         }
-        this.menuView = toolbar.getMenuLayout();
+        this.menuView = (VActionMenuViewInternal) toolbar.getMenuLayout();
         fallbackView = view;
         this.order = order;
         this.itemId = itemId;
@@ -726,7 +738,7 @@ public class ToolbarMenuItem implements MenuItem { // NOSONAR
         if (menuItemView != null) {
             return item;
         }
-        this.menuView = toolbar.getMenuLayout();
+        this.menuView = (VActionMenuViewInternal) toolbar.getMenuLayout();
         // The view must exist before setTitle, so the title reaches it and not just the field.
         menuItemView = new VMenuItemView(context, toolbar, this);
         this.order = order;
@@ -768,6 +780,6 @@ public class ToolbarMenuItem implements MenuItem { // NOSONAR
         if (layoutParams instanceof VActionMenuViewInternal.LayoutParams) {
             ((VActionMenuViewInternal.LayoutParams) layoutParams).expanded = expanded;
         }
-        menuView.updateMenuView(false);
+        menuView.updateMenu(false);
     }
 }

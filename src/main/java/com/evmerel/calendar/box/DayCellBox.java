@@ -67,7 +67,7 @@ public class DayCellBox extends BoxPainter {
      * out in updateDrawing only for that cell.
      */
     public void drawRing(DrawCanvas canvas, BoxData data) {
-        if (!isSelected2() || getEnvironment().ringAlpha == 0) {
+        if (!isSelected2() || getEnvironment().selectRectAlpha == 0) {
             return;
         }
         canvas.drawRoundRect(ringBounds.left, ringBounds.top, ringBounds.right, ringBounds.bottom, ringRadius, ringRadius, ringPaint);
@@ -75,11 +75,11 @@ public class DayCellBox extends BoxPainter {
     }
 
     public void drawBadge(DrawCanvas canvas, BoxData data) {
-        if (getEnvironment().badgeAlpha == 0 || !hasEvent()) {
+        if (getEnvironment().eventDotAlpha == 0 || !hasEvent()) {
             return;
         }
         badgeDrawable.setBounds(dotBounds);
-        badgeDrawable.setAlpha(getEnvironment().badgeAlpha);
+        badgeDrawable.setAlpha(getEnvironment().eventDotAlpha);
         canvas.drawDrawable(badgeDrawable);
     }
 
@@ -89,9 +89,9 @@ public class DayCellBox extends BoxPainter {
 
     public void drawSolarText(DrawCanvas canvas, BoxData data) {
         String workLeaveText = data.getWorkLeaveLabel();
-        if (!(getEnvironment().solarAlpha == 0 || TextUtils.isEmpty(workLeaveText))) {
+        if (!(getEnvironment().workLeaveAlpha == 0 || TextUtils.isEmpty(workLeaveText))) {
             boolean outsiderCurrentList = getEnvironment().aniVariationWay == AniCaculator.AniVariationWay.YearToMonth && dayState < 0;
-            headerPaint.setAlpha(outsiderCurrentList ? getEnvironment().solarDimAlpha : getEnvironment().solarAlpha);
+            headerPaint.setAlpha(outsiderCurrentList ? getEnvironment().workLeaveAlphaDim : getEnvironment().workLeaveAlpha);
             canvas.drawText(workLeaveText, solarX, solarY, headerPaint);
         }
     }
@@ -104,12 +104,12 @@ public class DayCellBox extends BoxPainter {
         String eventText;
         Paint eventPaint;
         if (getEnvironment().eventAlpha == 0 || TextUtils.isEmpty(data.festivalDay)) {
-            if (getEnvironment().lunarAlpha == 0 || TextUtils.isEmpty(data.dayLunar)) {
+            if (getEnvironment().secondCalendarAlpha == 0 || TextUtils.isEmpty(data.dayLunar)) {
                 return;
             } else {
                 eventText = data.dayLunar;
                 eventPaint = lunarTextPaint;
-                lunarTextPaint.setAlpha(dayState < 0 ? getEnvironment().lunarDimAlpha : getEnvironment().lunarAlpha);
+                lunarTextPaint.setAlpha(dayState < 0 ? getEnvironment().secondCalendarAlphaDim : getEnvironment().secondCalendarAlpha);
             }
         } else {
             eventText = data.festivalDay;
@@ -138,24 +138,24 @@ public class DayCellBox extends BoxPainter {
         } else {
             return;
         }
-        // While text is fading (textAlpha not 255), the line follows the text alpha so both fade
+        // While text is fading (alpha not 255), the line follows the text alpha so both fade
         // together.
-        int alpha = getEnvironment().textAlpha != 255 ? getEnvironment().textAlpha : getEnvironment().strokeAlpha;
+        int alpha = getEnvironment().alpha != 255 ? getEnvironment().alpha : getEnvironment().strokeAlpha;
         strokePaint.setAlpha(alpha);
         canvas.drawLine(strokeStartX, strokeY, strokeEndX, strokeY, strokePaint);
     }
 
     public void drawDots(DrawCanvas canvas, BoxData data) {
-        dotRenderer.drawWeatherIcon(canvas, data, getEnvironment().dotAlpha);
+        dotRenderer.drawWeatherIcon(canvas, data, getEnvironment().weatherAlpha);
     }
 
     public void drawLunarText(DrawCanvas canvas, BoxData data) {
-        // Gated on solarAlpha, like drawSolarText. It draws the rest label and a filled circle at
+        // Gated on workLeaveAlpha, like drawSolarText. It draws the rest label and a filled circle at
         // the same solarX/solarY anchor.
         String workLeaveText = data.getRestLeaveLabel();
-        if (!(getEnvironment().solarAlpha == 0 || TextUtils.isEmpty(workLeaveText))) {
+        if (!(getEnvironment().workLeaveAlpha == 0 || TextUtils.isEmpty(workLeaveText))) {
             boolean outsiderCurrentList = getEnvironment().aniVariationWay == AniCaculator.AniVariationWay.YearToMonth && dayState < 0;
-            markPaint.setAlpha(outsiderCurrentList ? getEnvironment().solarDimAlpha : getEnvironment().solarAlpha);
+            markPaint.setAlpha(outsiderCurrentList ? getEnvironment().workLeaveAlphaDim : getEnvironment().workLeaveAlpha);
             // The circle centre sits one badgeRadius right of and above the text origin, shifted
             // by the badge offsets.
             canvas.drawCircle(solarX + CalendarViewStyle.badgeRadius - CalendarViewStyle.badgeOffsetX, solarY - CalendarViewStyle.badgeRadius + CalendarViewStyle.badgeOffsetY,
@@ -212,8 +212,8 @@ public class DayCellBox extends BoxPainter {
         normalTextPaint = styleManager.getNormalTextPaint();
         otherMonthPaint = styleManager.getOtherMonthPaint();
         otherMonthLunarPaint = styleManager.getOtherMonthLunarPaint();
-        selectedTextPaint = styleManager.getSelectedTextPaint();
-        selectedLunarPaint = styleManager.getSelectedLunarPaint();
+        selectedTextPaint = styleManager.getHighlightPaint();
+        selectedLunarPaint = styleManager.getMediumDayPaint();
         lunarPaint = styleManager.getLunarPaint();
         outsideLunarPaint = styleManager.getOutsideLunarPaint();
         eventPaint = styleManager.getEventPaint();
@@ -240,7 +240,7 @@ public class DayCellBox extends BoxPainter {
         weekTextPaint.set(styleManager.getWeekTextPaint());
         altWeekPaint.set(styleManager.getAltWeekPaint());
         markPaint.set(styleManager.getMarkPaint());
-        topOffset = environment.cellPaddingTop + environment.cellPaddingBottom;
+        topOffset = environment.paddingTop + environment.paddingBottom;
         dayState = getDayDistance();
         // With YearToMonth, the selected day-zero cell takes the selected paint. Other selected or
         // out-of-range days switch to the lunar-style paints when dayState is below zero.
@@ -252,20 +252,20 @@ public class DayCellBox extends BoxPainter {
         // During YearToMonth the main text alpha is left as the style set it; onPrepare applies
         // the same rule.
         if (environment.aniVariationWay != AniCaculator.AniVariationWay.YearToMonth) {
-            mainTextPaint.setAlpha(environment.textAlpha);
+            mainTextPaint.setAlpha(environment.alpha);
         }
         if (isSelected2()) {
-            mainTextPaint.setTextSize(getEnvironment().selectedTextSize);
+            mainTextPaint.setTextSize(getEnvironment().dayTextSize);
         } else {
-            mainTextPaint.setTextSize(getEnvironment().normalTextSize);
+            mainTextPaint.setTextSize(getEnvironment().dayTextSize);
         }
         Paint.FontMetrics metrics = mainTextPaint.getFontMetrics();
-        textStartX = environment.cellWidth * getColumn() + environment.originX + environment.textLeftOffset;
-        float startY = environment.cellHeight * getRow() + environment.textTopOffset;
+        textStartX = environment.cellWidth * getColumn() + environment.originX + environment.halfCellWidth;
+        float startY = environment.cellHeight * getRow() + environment.dayTextY;
         // Places the text's vertical centre on startY. Example: ascent -30, descent 8 gives startY
-        // + 19 - 8 = startY + 11, so the glyph spans startY-19 to startY+19. textLineFactor adds
+        // + 19 - 8 = startY + 11, so the glyph spans startY-19 to startY+19. rowExtraHeight adds
         // extra spacing per row.
-        textBaselineY = startY + (metrics.descent - metrics.ascent) / 2 - metrics.descent + environment.textLineFactor * getRow();
+        textBaselineY = startY + (metrics.descent - metrics.ascent) / 2 - metrics.descent + environment.rowExtraHeight * getRow();
         if (dayState < 0) {
             lunarTextPaint.set(outsideLunarPaint);
             eventTextPaint.set(outsideEventPaint);
@@ -273,17 +273,17 @@ public class DayCellBox extends BoxPainter {
             lunarTextPaint.set(lunarPaint);
             eventTextPaint.set(eventPaint);
         }
-        lunarTextPaint.setTextSize(environment.secondaryTextSize);
-        eventTextPaint.setTextSize(environment.secondaryTextSize);
+        lunarTextPaint.setTextSize(environment.lunarTextSize);
+        eventTextPaint.setTextSize(environment.lunarTextSize);
         lunarX = textStartX;
-        lunarY = environment.cellHeight * getRow() + environment.endX + environment.textLineFactor * getRow();
+        lunarY = environment.cellHeight * getRow() + environment.endX + environment.rowExtraHeight * getRow();
         strokeStartX = textStartX + environment.endY;
-        strokeEndX = textStartX + environment.scaleE;
-        strokeY = environment.cellHeight * getRow() + environment.textTopOffset + (metrics.descent - metrics.ascent) / 2;
-        backgroundBounds.left = (int) (environment.cellWidth * getColumn() + environment.originX + environment.bgLeftOffset);
-        backgroundBounds.top = Math.round(environment.cellHeight * getRow() + environment.bgTopOffset + environment.textLineFactor * getRow());
-        backgroundBounds.right = (int) (environment.cellWidth * getColumn() + environment.originX + environment.bgRightOffset);
-        backgroundBounds.bottom = Math.round(environment.cellHeight * getRow() + environment.bgBottomOffset + environment.textLineFactor * getRow());
+        strokeEndX = textStartX + environment.markerSize;
+        strokeY = environment.cellHeight * getRow() + environment.dayTextY + (metrics.descent - metrics.ascent) / 2;
+        backgroundBounds.left = (int) (environment.cellWidth * getColumn() + environment.originX + environment.markLeft);
+        backgroundBounds.top = Math.round(environment.cellHeight * getRow() + environment.markTop + environment.rowExtraHeight * getRow());
+        backgroundBounds.right = (int) (environment.cellWidth * getColumn() + environment.originX + (environment.markLeft + environment.markerSize));
+        backgroundBounds.bottom = Math.round(environment.cellHeight * getRow() + (environment.markTop + environment.markerSize) + environment.rowExtraHeight * getRow());
         if (isSelected2()) {
             selectedBackground = getDayData().julianDay == environment.rowIndex ? styleManager.getTodayDrawable() : styleManager.getSelectedDrawable();
             // The today background grows upward and to both sides when the style is highlighted.
@@ -298,7 +298,7 @@ public class DayCellBox extends BoxPainter {
         dotRenderer.layoutWithoutProgress(environment, getRow(), getColumn(), showDots ? 2 : 0);
         // Centres a square of side 2*dotRadius on the cell's horizontal midpoint.
         dotBounds.left = (int) (environment.cellWidth * getColumn() + environment.originX + environment.cellWidth / 2.0f) - CalendarViewStyle.dotRadius;
-        dotBounds.top = Math.round(environment.cellHeight * getRow() + environment.dotOffsetY + environment.textLineFactor * getRow());
+        dotBounds.top = Math.round(environment.cellHeight * getRow() + environment.eventTop + environment.rowExtraHeight * getRow());
         dotBounds.right = dotBounds.left + CalendarViewStyle.dotRadius * 2;
         dotBounds.bottom = dotBounds.top + CalendarViewStyle.dotRadius * 2;
         // With a null day string, textBounds keeps its previous value; it starts as an empty rect,
@@ -308,14 +308,14 @@ public class DayCellBox extends BoxPainter {
         }
         // The solar label starts just past the middle of the day number's measured width.
         solarX = textStartX + (textBounds.right - textBounds.left) / 2.0f + CalendarViewStyle.solarGap;
-        solarY = environment.cellHeight * getRow() + environment.startY + environment.textLineFactor * getRow();
+        solarY = environment.cellHeight * getRow() + environment.startY + environment.rowExtraHeight * getRow();
         if (isSelected2()) {
             // offsets and ring size follow the month/year transition progress
             float progress = 0;
             if (environment.aniVariationWay == AniCaculator.AniVariationWay.MonthToYear) {
-                progress = 1 - environment.yearToMonthProgress;
+                progress = 1 - environment.animProgress;
             } else if (environment.aniVariationWay == AniCaculator.AniVariationWay.YearToMonth) {
-                progress = environment.yearToMonthProgress;
+                progress = environment.animProgress;
                 mainTextPaint.setTypeface(TextPaintUtil.getWeightTypeface(85));
             }
             textBaselineY = textBaselineY - ResourceHolder.paddingLarge * progress;
@@ -324,8 +324,8 @@ public class DayCellBox extends BoxPainter {
             dotBounds.top += (ResourceHolder.paddingSmall * progress);
             // Recomputed after the top shift so the dot keeps its 2*dotRadius height.
             dotBounds.bottom = dotBounds.top + CalendarViewStyle.dotRadius * 2;
-            float centerX = environment.cellWidth * getColumn() + environment.originX + environment.offsetRingX;
-            float centerY = environment.cellHeight * getRow() + environment.textLineFactor * getRow() + environment.offsetRingY;
+            float centerX = environment.cellWidth * getColumn() + environment.originX + environment.centerX;
+            float centerY = environment.cellHeight * getRow() + environment.rowExtraHeight * getRow() + environment.dayTextY;
             // The ring is a square centred on (centerX, centerY) whose side grows with progress.
             ringBounds.left = (int) (centerX - ResourceHolder.paddingTiny / 2 * progress);
             ringBounds.top = (int) (centerY - ResourceHolder.paddingTiny / 2 * progress);
@@ -341,10 +341,10 @@ public class DayCellBox extends BoxPainter {
     @Override
     void onPrepare() {
         BoxExternalEnvironment environment = getEnvironment();
-        // Re-applies textAlpha before drawing under the same YearToMonth rule as updateDrawing. It
+        // Re-applies alpha before drawing under the same YearToMonth rule as updateDrawing. It
         // is skipped until a main paint has been chosen.
         if (getEnvironment().aniVariationWay != AniCaculator.AniVariationWay.YearToMonth && mainTextPaint != null) {
-            mainTextPaint.setAlpha(environment.textAlpha);
+            mainTextPaint.setAlpha(environment.alpha);
         }
 
     }

@@ -42,10 +42,10 @@ import app.util.CalLog;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 
-import listener.SwitchListener;
+import app.listener.SwitchListener;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -293,7 +293,7 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("flag", Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    hostCallback.startFragment(bundle, RemindNewSettingFragment.class);
+                    hostCallback.startPage(bundle, RemindNewSettingFragment.class);
                     CalendarApplication application = (CalendarApplication) hostActivity.getApplicationContext();
                     application.getLazyHelper().getDataReporter().reportRemindSettingsClick(page);
                 }
@@ -314,11 +314,11 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
                 SwitchListener switchListener = new SwitchListener()
                 {
                     @Override
-                    public void beforeSwitchChanged(boolean isChecked) {
+                    public void onCheckedChanging(boolean isChecked) {
                     }
 
                     @Override
-                    public void onSwitchChanged(boolean isChecked) {
+                    public void onCheckedChanged(boolean isChecked) {
                         switchChecked = isChecked;
                         setAdapterEnabled(isChecked);
                         updateAlertsVisibility();
@@ -627,7 +627,7 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
     @Override
     public void onPause() {
         super.onPause();
-        showReminderSavedToast();
+        reportPageDuration();
     }
 
     @Override
