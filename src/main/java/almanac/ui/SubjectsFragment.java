@@ -38,7 +38,7 @@ import com.evmerel.calendar.discover.ui.cards.subscribe.SubscribeCard;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.CourseLoadingHolder;
 import com.evmerel.calendar.view.FadeItemAnimator;
-import app.blur.scroll.SpaceItemDecoration;
+import com.evmerel.calendar.view.SpaceItemDecoration;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.recyclerview.VRecyclerView;
