@@ -62,7 +62,7 @@ public class TodayInHistoryPresenter extends BasePresenter {
             return;
         }
         // Only the first card loads data. Any other card, and the offline case below, pass null to
-        // n1 without a request.
+        // onTopEventUpdated without a request.
         if (!isFirst) {
             view.onTopEventUpdated(null);
             return;
@@ -180,8 +180,8 @@ public class TodayInHistoryPresenter extends BasePresenter {
      * @param type    点击类型
      */
     public void loadHistoryItem(CalendarTime date, int type) {
-        // Opens the expanded list. The item whose eId matches type is shown via N1, and the rest
-        // are shown via B1.
+        // Opens the expanded list. The item whose eId matches type is shown via showTopEvent, and the rest
+        // are shown via showEvents.
         TodayInHistoryView view = (TodayInHistoryView) getView();
         if (view == null) {
             return;
@@ -190,7 +190,7 @@ public class TodayInHistoryPresenter extends BasePresenter {
             view.showNetError();
             return;
         }
-        // The cached list is reused regardless of date or type. N1 and the provider info are not
+        // The cached list is reused regardless of date or type. showTopEvent and the provider info are not
         // called again on this path.
         if (cachedHistoryList != null) {
             view.showEvents((ArrayList<TodayInHistoryInfo>) cachedHistoryList.get(3));
@@ -228,11 +228,11 @@ public class TodayInHistoryPresenter extends BasePresenter {
                             }
                             // The selected item is removed from the response's own list before it
                             // is copied into the cache. This keeps it out of the list passed to
-                            // B1.
+                            // showEvents.
                             list.remove(selectedIndex);
                             cachedHistoryList = new SparseArray();
                             // The cache keeps this one copy, and later cached calls pass the same
-                            // list instance to B1.
+                            // list instance to showEvents.
                             cachedHistoryList.put(3, new ArrayList(list));
                             view.showTopEvent(selected);
                             view.showEvents((ArrayList<TodayInHistoryInfo>) cachedHistoryList.get(3));
@@ -251,7 +251,7 @@ public class TodayInHistoryPresenter extends BasePresenter {
                     DisLog.logDebug("TodayInHistoryPresenter", "onError:" + e.getMessage());
                     TodayInHistoryView view = (TodayInHistoryView) getView();
                     if (view != null) {
-                        // On failure this path also passes null to n1 and hides loading, and
+                        // On failure this path also passes null to onTopEventUpdated and hides loading, and
                         // nothing is cached.
                         view.onTopEventUpdated(null);
                         view.dismissLoading();
