@@ -49,7 +49,7 @@ import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.util.CardLayoutSlideUtil;
 import com.evmerel.calendar.util.CardMovementFrameLayout;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.evmerel.calendar.view.EmptyViewHolder;
+import com.evmerel.calendar.view.ItemViewHolder;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.recyclerview.VRecyclerView;
 
@@ -333,7 +333,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             // cached data so its grid can still be animated.
             prevView = new BoxEventView(mainActivity, calendarController, this);
             prevView.loadDisplayFlags();
-            prevView.bindTime(MonthFragment.monthIndexToTime(currentPosition - 1), false);
+            prevView.setSelectedTime(MonthFragment.monthIndexToTime(currentPosition - 1), false);
             MonthEventsData displayEvents = (MonthRange) monthEventMap.get(currentPosition - 1);
             if (displayEvents != null) {
                 prevView.setFestivalInfoList(displayEvents.getFestivalInfoList());
@@ -428,9 +428,9 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 // drops any pending day and week index.
                 if (newState == 1) {
                     savedPosition = currentPosition;
-                    if (pendingDayIndex != -1) {
-                        pendingDayIndex = -1;
-                        pendingWeekIndex = -1;
+                    if (prevSelectedCol != -1) {
+                        prevSelectedCol = -1;
+                        prevSelectedRow = -1;
                     }
                 }
                 // 0 is SCROLL_STATE_IDLE. Every other state disables the buttons until scrolling
@@ -819,7 +819,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 CalendarTime time = new CalendarTime();
                 time.copyFrom(eventView.getTime());
                 time.setTimeZoneById(TimeZoneUtils.getTimeZoneId(null, null));
-                eventView.bindTime(time, false);
+                eventView.setSelectedTime(time, false);
                 AbstractMap map = monthEventMap;
                 if (map != null && map.containsKey(currentPosition)) {
                     MonthEventsData displayData = (MonthEventsLayer) monthEventMap.get(currentPosition);
@@ -891,6 +891,11 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
+    public adapter.MonthAdapter getCurrentAdapter() {
+        return monthAdapter;
+    }
+
+    @Override
     protected void onSelectionRefresh() {
         hostFragment.calendarPrefs.setSavedMillis(-1L);
     }
@@ -916,7 +921,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             } else {
                 adapter.MonthAdapter adapter = getCurrentAdapter();
                 if (adapter != null) {
-                    adapter.detach(false);
+                    adapter.setUpdating(false);
                 }
                 if (isDateSelectable()) {
                     loadWeek(event.selectedTime, false);
@@ -932,7 +937,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         } else if (eventType == 65536L) {
             adapter.MonthAdapter adapter = getCurrentAdapter();
             if (adapter != null) {
-                adapter.detach(false);
+                adapter.setUpdating(false);
             }
             animateGridToDay(event.selectedTime, true);
         } else if (eventType == 131072L) {
@@ -1235,7 +1240,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                         weekGridAniView.setVisibility(View.VISIBLE);
                         cardLayout.setAlpha(1.0F);
                         setHeaderAlpha(1.0F);
-                        notifyMainActivityDay(0);
+                        mainActivity.setSplitButtonVisible(View.VISIBLE);
                         if (Utils.isActivityAlive(mainActivity)) {
                             mainActivity.setInterceptTouch(true);
                         }
@@ -1480,7 +1485,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             if (currentView != null) {
                 // A highlight is only requested after the first load.
                 pendingHighlight = !firstLoad && highlight;
-                currentView.bindTime(time, true);
+                currentView.setSelectedTime(time, true);
                 AbstractMap map = monthEventMap;
                 if (map != null && map.containsKey(monthIndex)) {
                     MonthEventsData displayData = (MonthEventsData) monthEventMap.get(monthIndex);
@@ -1498,7 +1503,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             RecyclerView.ViewHolder holder = monthList.findViewHolderForAdapterPosition(monthIndex);
             if (holder instanceof MonthViewHolder) {
                 BoxEventView eventView = ((MonthViewHolder) holder).eventView;
-                eventView.bindTime(time, false);
+                eventView.setSelectedTime(time, false);
                 AbstractMap map = monthEventMap;
                 if (map != null && map.containsKey(monthIndex)) {
                     MonthEventsData displayData = (MonthEventsData) monthEventMap.get(monthIndex);
@@ -1553,7 +1558,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void configureTransitionWays(AniBoxMonthView.AniParams params, MainActivity activity) {
+    public void configureTransitionWays(AniBoxMonthView.AnimateConfig params, MainActivity activity) {
         int viewType = activity.viewType;
         AniCaculator.AlphaVariationWay secondCalendarWay;
         AniCaculator.AlphaVariationWay weatherWay;
@@ -2400,7 +2405,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     /**
      * Holds the fragment weakly. clearRef in onDetach leaves the reference null.
      */
-    private static class MonthAdapter extends RecyclerView.Adapter {
+    private static class MonthAdapter extends adapter.MonthAdapter {
         private WeakReference fragmentRef;
 
         MonthAdapter(MonthTypeCFragment fragment) {
@@ -2443,14 +2448,14 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 // now, and any other month binds its monthIndexToTime value.
                 int selectedIndex = fragment.getMonthIndex(fragment.calendarController.getTime());
                 if (position == selectedIndex) {
-                    eventView.bindTime(fragment.calendarController.getTime(), false);
+                    eventView.setSelectedTime(fragment.calendarController.getTime(), false);
                 } else if (position == fragment.todayPosition) {
                     CalendarTime now = new CalendarTime();
                     now.setMillis(System.currentTimeMillis());
                     now.getMillis(true);
-                    eventView.bindTime(now, false);
+                    eventView.setSelectedTime(now, false);
                 } else {
-                    eventView.bindTime(MonthFragment.monthIndexToTime(position), false);
+                    eventView.setSelectedTime(MonthFragment.monthIndexToTime(position), false);
                 }
                 eventView.setWeather(fragment.activityFragments);
                 eventView.setIsCurrentView(position == fragment.currentPosition);
@@ -2480,7 +2485,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             }
             // A placeholder holder is returned when the fragment or activity is gone.
             // onBindViewHolder skips it through the instanceof check.
-            return new EmptyViewHolder(MonthFragment._inflater.inflate(2131492983, parent, false));
+            return new ItemViewHolder(MonthFragment._inflater.inflate(2131492983, parent, false));
         }
     }
 
