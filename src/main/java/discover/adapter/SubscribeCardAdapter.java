@@ -312,6 +312,13 @@ public class SubscribeCardAdapter extends BaseCalendarAdapter implements Subscri
         return spanCount;
     }
 
+    /**
+     * The host's list turned to one column (true) or to two.
+     */
+    public void setSingleColumn(boolean singleColumn) {
+        spanCount = singleColumn ? 1 : 2;
+    }
+
     public void loadCards() {
         loading = true;
         cardLoader.getSubjects(true, true);
