@@ -8,7 +8,8 @@ import android.os.Parcel;
 import android.text.TextUtils;
 
 import com.evmerel.calendar.CalendarTime;
-import com.evmerel.calendar.EventDetailFragment;
+import com.evmerel.calendar.calendars.CalendarManager;
+import com.evmerel.calendar.calendars.LunarCalendarBase;
 
 import java.util.HashMap;
 import java.util.List;
@@ -160,7 +161,13 @@ public abstract class BaseEventBackup extends BackupTask {
         if (day == null || time == null) {
             return millis;
         }
-        int julianDay = EventDetailFragment.getLunarStartJulianDay(context, millis, leapMonth, febAddDays, allDay);
+        // The solar day of the stored lunar month and day in the lunar year of millis (read in
+        // UTC for all-day events), as the event detail page computes it.
+        CalendarTime stored = allDay ? new CalendarTime(CalendarTime.UTC_ID) : new CalendarTime();
+        stored.set(millis);
+        CalendarManager manager = CalendarManager.getInstance(context);
+        LunarCalendarBase.LunarDate lunarDate = manager.toLunar(stored);
+        int julianDay = lunarDate == null ? -1 : manager.lunarToDayNumber(lunarDate.year, leapMonth, febAddDays, false);
         if (julianDay < 0) {
             return millis;
         }
