@@ -134,7 +134,7 @@ public class OtherInfoFragment extends ReminderBaseFragment {
             this.eventFragment.typeKey = reminderCursor.getString(2);
             String description = reminderCursor.getString(8);
             String localTimezone = reminderCursor.getString(7);
-            setTextById(R.id.title, title);
+            setTextViewText(R.id.title, title);
             // The range is formatted against the current time, using the event's own time zone and
             // the device time zone.
             this.eventFragment.timeRangeText = Utils.formatEventRange(this.eventFragment.startMillis, this.eventFragment.endMillis, System.currentTimeMillis(), localTimezone, reminderCursor.getString(26), TimeZoneUtils.getTimeZone(this.eventFragment.requireContext(), null), this.eventFragment.allDay, this.eventFragment.requireContext());

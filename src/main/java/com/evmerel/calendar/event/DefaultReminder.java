@@ -52,7 +52,7 @@ public class DefaultReminder {
     /**
      * Labels of the preset reminder list
      */
-    private ArrayList presetLabels;
+    private ArrayList<String> presetLabels;
     /**
      * Fragment that hosts the default reminder settings
      */
@@ -69,7 +69,7 @@ public class DefaultReminder {
     private Intent intent;
 
     private ArrayList minuteValues;
-    private ArrayList minuteLabels;
+    private ArrayList<String> minuteLabels;
 
     private ArrayList presetValues;
     private ArrayList currentValues;
@@ -207,7 +207,7 @@ public class DefaultReminder {
         loadCurrentReminder();
     }
 
-    public ArrayList getPresetLabels() {
+    public ArrayList<String> getPresetLabels() {
         return presetLabels;
     }
 
@@ -215,7 +215,7 @@ public class DefaultReminder {
         return reminders;
     }
 
-    public ArrayList getMinuteLabels() {
+    public ArrayList<String> getMinuteLabels() {
         return minuteLabels;
     }
 

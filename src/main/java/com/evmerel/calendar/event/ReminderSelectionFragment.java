@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.evmerel.calendar.CalendarApplication;
+import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.MainActivity;
@@ -381,7 +382,7 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
             reminderListView.setPadding(reminderListView.getPaddingStart(), 0, reminderListView.getPaddingEnd(),
                     getResources().getDimensionPixelOffset(R.dimen.all_day_divider_background_height));
         }
-        setupListView(reminderListView, 0, null, (p, o) -> ReminderSelectionFragment.this.scrollListTo(p, o), toolbar);
+        setupPaddingWithListener(reminderListView, 0, null, (p, o) -> ReminderSelectionFragment.this.scrollListTo(p, o), toolbar);
         // Header and footer are added before setAdapter, the order ListView requires for extra
         // views on older platform levels.
         reminderListView.addHeaderView(alertsContainer);
@@ -485,18 +486,18 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
 
         pageTag = savedArgs.getString("reminder_title");
         createEvent = savedArgs.getBoolean("reminder_create_event", false);
-        final ArrayList<Integer> reminders;
+        final ArrayList<CalendarEventModel.ReminderEntry> reminders;
         // After recreation the saved selection and switch state take priority over the caller's
         // arguments.
         if (savedInstanceState != null) {
             // Get the saved selected reminders list if the activity is being restarted
-            reminders = (ArrayList<Integer>)
+            reminders = (ArrayList<CalendarEventModel.ReminderEntry>)
                     savedInstanceState.getSerializable(STATE_SELECTION_KEY);
             switchChecked = savedInstanceState.getBoolean(
                     ALERTS_SWITCH_STATE_KEY);
         } else {
             // Get the initial selected reminders list from the caller
-            reminders = (ArrayList<Integer>)
+            reminders = (ArrayList<CalendarEventModel.ReminderEntry>)
                     savedArgs.getSerializable("reminder_selected");
         }
         ownerAccount = savedArgs.getString("reminder_owner_account");
