@@ -169,7 +169,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                             fragment.hostActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    fragment.attendeesAdapter.setItems(list, size, fragment.normalMode);
+                                    fragment.attendeesAdapter.setData(list, size, fragment.normalMode);
                                     fragment.attendeesAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -424,7 +424,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                     AttendeesInfoFragment.this.skipNextAnimation = true;
                     EditAttendeesFragment fragment = new EditAttendeesFragment();
                     fragment.setArguments(bundle);
-                    fragment.setMonthFragment(AttendeesInfoFragment.this.parentFragment);
+                    fragment.setEventModel(AttendeesInfoFragment.this.parentFragment);
                     FragmentTransaction transition = AttendeesInfoFragment.this.parentFragment.getChildFragmentManager().beginTransaction();
                     transition.setTransition(0);
                     transition.replace(2131297032, fragment);
@@ -497,7 +497,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
         this.workerHandler = new AttendeesHandler(this.handlerThread.getLooper(), this);
         // Initial load of the attendee list.
         this.workerHandler.sendEmptyMessage(0);
-        initToolbarScroll(this.attendeesListView, null, this.toolbar);
+        setupGroup(this.attendeesListView, null, this.toolbar);
         return this.contentView;
     }
 
@@ -661,7 +661,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             AttendeesInfoListview attendeesInfoListview = this.attendeesListView;
             attendeesInfoListview.setChoiceMode(2);
             this.normalMode = false;
-            this.attendeesAdapter.setNormalMode(false);
+            this.attendeesAdapter.setAddButtonVisible(false);
             // Top padding is set to the toolbar height, and the list is scrolled back by the same
             // amount so the first row stays visible.
             int height = this.toolbar.getMeasuredHeight();
@@ -681,7 +681,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             // is left as it is.
             if (!this.viewerIsAttendee) {
                 this.normalMode = true;
-                this.attendeesAdapter.setNormalMode(true);
+                this.attendeesAdapter.setAddButtonVisible(true);
                 int height = this.toolbar.getMeasuredHeight();
                 // Large screens add an extra offset to the top padding.
                 if (CommonUtils.isLargeScreen()) {
@@ -713,7 +713,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             int size = this.selectedAttendees.size();
             this.toolbar.setEditMode(true);
             this.toolbar.setCenterTitleText(this.hostActivity.getResources().getQuantityString(2131558410, size, new Object[]{Integer.valueOf(size)}));
-            if (this.selectedAttendees.size() == this.attendeesAdapter.getAttendeeCount()) {
+            if (this.selectedAttendees.size() == this.attendeesAdapter.getHeaderType()) {
                 // When every attendee is selected, the left button switches to the label that
                 // unchecks all.
                 this.toolbar.setLeftButtonText(getText(2131690798));
