@@ -453,7 +453,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                     // Interaction is switched off in the collapsed state unless isLargeScreen is
                     // set, matching what onBindViewHolder does for collapsed rows.
                     if (!isLargeScreen) {
-                        checkableItem.setUserInteractionEnabled(false);
+                        checkableItem.setEnabled(false);
                     }
                     checkableItem.setBackground(null);
                 }
@@ -553,7 +553,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                     } else {
                         checkableItem.setBackground(new c_2(context));
                     }
-                    checkableItem.setUserInteractionEnabled(true);
+                    checkableItem.setEnabled(true);
                 }
             }
 
@@ -1043,7 +1043,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                 holder.topDivider.setVisibility(View.VISIBLE);
                 holder.headerBackground.setBackground(null);
                 holder.itemView.setBackground(null);
-                holder.checkableItem.setUserInteractionEnabled(true);
+                holder.checkableItem.setEnabled(true);
                 if (useNewStyle) {
                     CardBackgroundUtils.applyCardBackgroundSimple(holder.itemView, true, true, false);
                     CardBackgroundUtils.applyCardBackground(holder.checkableItem, true, false, context.getResources().getColor(R.color
@@ -1057,7 +1057,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                 holder.checkableItem.setBackground(null);
                 holder.itemView.setBackground(null);
                 if (!isLargeScreen) {
-                    holder.checkableItem.setUserInteractionEnabled(false);
+                    holder.checkableItem.setEnabled(false);
                 }
                 if (useNewStyle) {
                     CardBackgroundUtils.applyCardBackgroundSimple(holder.childList, false, true, false);
