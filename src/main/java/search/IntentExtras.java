@@ -3,14 +3,25 @@ package search;
 import android.content.Intent;
 
 /**
- * Extras that a settings search hands to the page it opens.
+ * Reads the setting that a settings search result opens a page at: the key of the row to show
+ * and highlight. A missing intent or extra gives null.
  */
 public class IntentExtras {
+    /** The extra the system settings search puts the key of the chosen setting in. */
+    public static final String EXTRA_SEARCH_KEY = ":settings:fragment_args_key";
+
+    public static String getSearchKey(Intent intent) {
+        return intent == null ? null : intent.getStringExtra(EXTRA_SEARCH_KEY);
+    }
 
     /**
-     * The setting the search led to, which the page scrolls to and highlights; null when none.
+     * The row to highlight: the search key, or the "search_key" argument a settings page hands on.
      */
-    public static String getSearchKey(Intent intent) {
-        return intent == null ? null : intent.getStringExtra("search_key");
+    public static String getHighlightKey(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        String key = getSearchKey(intent);
+        return key != null ? key : intent.getStringExtra("search_key");
     }
 }

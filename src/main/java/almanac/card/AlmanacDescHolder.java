@@ -1,5 +1,6 @@
 package almanac.card;
 
+import android.content.res.ColorStateList;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -81,7 +82,7 @@ public class AlmanacDescHolder extends CardViewHolder {
     private View topGradientView;
     private View bottomGradientView;
     /**
-     * -1 means no scale has been applied yet. Otherwise it holds the last ratio refreshLayout
+     * -1 means no scale has been applied yet. Otherwise it holds the last ratio updateLayout
      * applied, so a repeat call with the same ratio does nothing.
      */
     private float scaleFactor;
@@ -130,10 +131,10 @@ public class AlmanacDescHolder extends CardViewHolder {
         layoutMarginTopLarge = context.getResources().getDimensionPixelSize(R.dimen.dp_22);
         layoutMarginTopSmall = context.getResources().getDimensionPixelSize(R.dimen.dp_8);
 
-        // onRecycle reads monthDateText, and refreshLayout reads the sizes loaded above. Both must
+        // onRecycle reads monthDateText, and updateLayout reads the sizes loaded above. Both must
         // stay after the lookups.
         onRecycle();
-        refreshLayout();
+        updateLayout();
     }
 
     /**
@@ -230,8 +231,8 @@ public class AlmanacDescHolder extends CardViewHolder {
         }
         int colorBase = ResourcesCompat.getColor(context.getResources(), R.color.almanac_card_line_color,
                 null);
-        lineImage.setBackground(CardBackgroundUtils.createLineBackground(0,
-                colorBase, x_2.b(3), getFilletRadius(context),
+        lineImage.setBackground(CardBackgroundUtils.createTintedCardDrawableWithType(0,
+                ColorStateList.valueOf(colorBase), x_2.b(3), getFilletRadius(context),
                 2));
         lineImage.post(() -> updateClipBounds());
     }
@@ -319,8 +320,8 @@ public class AlmanacDescHolder extends CardViewHolder {
         }
         LunarImageUtil.setLunarText(context, buildLunarText(context, split), lunarDateText,
                 lunarColor, false);
-        String yi = AlmanacView.formatYiJiText(context, eventInfo.getTitle());
-        String ji = AlmanacView.formatYiJiText(context, eventInfo.getLocation());
+        String yi = AlmanacView.textOrDefault(context, eventInfo.getTitle());
+        String ji = AlmanacView.textOrDefault(context, eventInfo.getLocation());
         yiDetailsText.setText(yi);
         jiDetailsText.setText(ji);
         yiDetailsText.setContentDescription(context.getString(R.string.talk_back_card_yi, yi));
@@ -332,7 +333,7 @@ public class AlmanacDescHolder extends CardViewHolder {
         setupLineBackground(context);
 
         // Card type 1 reports "3"; any other type reports "1".
-        VcdAssistant.getInstance(context).reportCardExposure(position, "3",
+        VcdAssistant.getInstance(context).reportCardListExposure(position, "3",
                 "1", "", (int) eventInfo.getCreateTime(), getCardType() == 1 ? "3" : "1");
     }
 
@@ -372,7 +373,7 @@ public class AlmanacDescHolder extends CardViewHolder {
      * next call.
      */
     @Override
-    public void refreshLayout() {
+    public void updateLayout() {
         if (cardLayout == null) {
             return;
         }

@@ -1,17 +1,11 @@
 package app.listener;
 
 /**
- * Told by AccessibilityDelegateUtils what a switch row does under TalkBack.
+ * Told about a switch row under accessibility: onCheckedChanging says whether TalkBack handles
+ * the row's click, onCheckedChanged gives the new state after a TalkBack click.
  */
 public interface SwitchListener {
-    /**
-     * The row was tapped with TalkBack on; isChecked is the switch's new state.
-     */
-    void onCheckedChanged(boolean isChecked);
+    void onCheckedChanging(boolean isChecked);
 
-    /**
-     * Whether TalkBack was on when the row was set up, so the row (true) or the switch itself
-     * (false) takes the taps.
-     */
-    void onTalkBackEnabled(boolean enabled);
+    void onCheckedChanged(boolean isChecked);
 }

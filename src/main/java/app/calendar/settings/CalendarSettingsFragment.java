@@ -212,7 +212,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
 
             AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, firstItem, firstSwitch, new SwitchListener() {
                 @Override
-                public void onTalkBackEnabled(boolean isChecked) {
+                public void onCheckedChanging(boolean isChecked) {
                 }
 
                 @Override
@@ -240,7 +240,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
 
         AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, secondItem, secondSwitch, new SwitchListener() {
             @Override
-            public void onTalkBackEnabled(boolean isChecked) {
+            public void onCheckedChanging(boolean isChecked) {
             }
 
             @Override

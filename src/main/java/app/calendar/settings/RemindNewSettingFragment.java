@@ -210,7 +210,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
             }
 
             @Override
-            public void onTalkBackEnabled(boolean dealEvent) {
+            public void onCheckedChanging(boolean dealEvent) {
             }
         });
         alertsImage = contentView.findViewById(R.id.remind_setting_icon);

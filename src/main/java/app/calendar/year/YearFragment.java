@@ -254,7 +254,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
             // Top of the month's row inside the year view: row index times (cell height + month
             // spacing), plus top padding and the month label height.
-            int dateTop = (int) (date.getMonth() / yearView.getTotalColumns() * (yearView.getCellHeight() + yearView.getYearViewLayoutConfig().monthSpacing) + layoutConfigTop + yearView.getMonthTextDrawHeight());
+            int dateTop = (int) (date.getMonth() / yearView.getTotalColumns() * (yearView.getCellHeight() + yearView.getYearViewLayoutConfig().columnGap) + layoutConfigTop + yearView.getMonthTextDrawHeight());
             int dateBottom = (int) yearView.getCellHeight() + dateTop - yearView.getMonthTextDrawHeight();
 
             // getTop() is zero or negative once the view has scrolled up, so this is the number of
@@ -266,10 +266,10 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
             // If the view extends past the list bottom, the window ends at the list bottom.
             // Otherwise it ends at the view's content bottom, which is view height minus bottom
             // margin.
-            if (yearView.getYearViewLayoutConfig().viewHeight - yearViewTop > yearRecycler.getHeight()) {
+            if (yearView.getYearViewLayoutConfig().totalWidth - yearViewTop > yearRecycler.getHeight()) {
                 yearViewBottom = yearViewTop + yearRecycler.getHeight();
             } else {
-                yearViewBottom = (int) (yearView.getYearViewLayoutConfig().viewHeight - yearView.getYearViewLayoutConfig().bottomMargin);
+                yearViewBottom = (int) (yearView.getYearViewLayoutConfig().totalWidth - yearView.getYearViewLayoutConfig().bottomMargin);
             }
             if (dateTop < yearViewTop || dateBottom > yearViewBottom) {
                 isVisible = false;
@@ -318,10 +318,10 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
         int offset = 0;
         LayoutMetrics lm = new LayoutMetrics(mainActivity, mainActivity.getDisplayWidth(), mainActivity.getGridSystemLayoutWidth(), mainActivity.getDisplayHeight());
         int timeRaw = vivoTime.getMonth() / lm.columnCount;
-        final int bottom = (int) (timeRaw * (lm.spaceThree + lm.eventHeight) + lm.topPadding + lm.eventHeight);
+        final int bottom = (int) (timeRaw * (lm.columnGap + lm.itemSlotWidth) + lm.leftPadding + lm.itemSlotWidth);
         if (yearRecycler.getHeight() != 0) {
             if (yearRecycler.getHeight() < bottom) {
-                offset = -(int) (bottom - lm.eventHeight);
+                offset = -(int) (bottom - lm.itemSlotWidth);
             }
         } else {
             // No list height is known yet, so the method returns 0 now and posts a smooth scroll
@@ -334,7 +334,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
                     public void run() {
                         if (yearRecycler.getHeight() != 0) {
                             if (yearRecycler.getHeight() < bottom) {
-                                int offsetInner = -(int) (bottom - lm.eventHeight);
+                                int offsetInner = -(int) (bottom - lm.itemSlotWidth);
                                 RecyclerView.SmoothScroller smoothScroller = new OffsetSmoothScroller(mainActivity, offsetInner);
                                 smoothScroller.setTargetPosition(currentPosition);
                                 layoutManager.startSmoothScroll(smoothScroller);
@@ -343,7 +343,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
                     }
                 });
             } else if (mainActivity.getListHeight() < bottom) {
-                offset = -(int) (bottom - lm.eventHeight);
+                offset = -(int) (bottom - lm.itemSlotWidth);
             }
         }
         CalLog.debug("YearFragment", "getCurrentMonthOffset,timeRom = " + timeRaw + ",bottom = " + bottom + ",offset = " + offset);
@@ -590,10 +590,10 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
 
         int lv = targetYearView.getTop();
-        bee.containerTop = headerContainer.getTop() - CalendarViewStyle.bottomBarHeight;//更新环境中的顶部位置
+        bee.rectTop = headerContainer.getTop() - CalendarViewStyle.bottomBarHeight;//更新环境中的顶部位置
         // Adds the view's top to the existing value rather than assigning it, so every call shifts
         // topOffset by that amount again.
-        bee.topOffset = bee.topOffset + lv;//加上当前YearView的顶部位置
+        bee.originY = bee.originY + lv;//加上当前YearView的顶部位置
 
         map.put(selection_index, selected);//将当前选定的月份索引和对应的MonthBoxGrid对象放入Map
         return map;
@@ -1029,7 +1029,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
                                 currentPosition = firstPosition;
                             } else {
                                 currentPosition = firstPosition;
-                                offset = (int) ((currentTop - currentYearView.getPaddingTop() - textHeight) / (currentYearView.getCellHeight() + currentYearView.getYearViewLayoutConfig().monthSpacing) + 1) * currentYearView.getTotalColumns();
+                                offset = (int) ((currentTop - currentYearView.getPaddingTop() - textHeight) / (currentYearView.getCellHeight() + currentYearView.getYearViewLayoutConfig().columnGap) + 1) * currentYearView.getTotalColumns();
                             }
                             currentYearView.setClickableForAccessibility(true);
                             // Writes the month into the view's own time object, then uses that
@@ -1153,11 +1153,11 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
 
         if (time.getYear() != todayDate.getYear()) {
             if (!isCapture) {
-                headerDivider.setVisibilityState(0, today);
+                headerDivider.setVisibilityWithAnimation(0, today);
             }
         } else {
             boolean isTodayVisible = isDateVisible(todayDate);
-            headerDivider.setVisibilityState((isTodayVisible || isCapture) ? 4 : 0, today);
+            headerDivider.setVisibilityWithAnimation((isTodayVisible || isCapture) ? 4 : 0, today);
         }
     }
 

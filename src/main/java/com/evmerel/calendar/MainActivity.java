@@ -53,7 +53,7 @@ import display.DensityUtil;
  * The views read the shared drawing style, today and the selected day, and the measured cell
  * sizes from here.
  */
-public class MainActivity extends CalendarBasicThemeActivity {
+public class MainActivity extends CalendarBasicThemeActivity implements calendar.cell.GestureListener {
     private static final String TAG = "MainActivity";
     /** Content of the secondary pane: the selected day's agenda, or one event's detail. */
     public static final int splitTypeAgenda = 0;
@@ -353,6 +353,22 @@ public class MainActivity extends CalendarBasicThemeActivity {
         contentContainer.setAccessibilityTraversalAfter(R.id.tabs);
     }
 
+    /**
+     * GestureListener for the calendar views' accessibility: active while touch exploration is on.
+     */
+    @Override
+    public void attach(calendar.cell.AccessibilityListener listener) {
+    }
+
+    @Override
+    public void detach(calendar.cell.AccessibilityListener listener) {
+    }
+
+    @Override
+    public boolean isActive() {
+        return isAccessibilityEnabled();
+    }
+
     public boolean isAccessibilityEnabled() {
         AccessibilityManager am = getSystemService(AccessibilityManager.class);
         return am != null && am.isEnabled() && am.isTouchExplorationEnabled();
@@ -589,6 +605,9 @@ public class MainActivity extends CalendarBasicThemeActivity {
         splitShowing = show && isSplitEnabled();
         splitViewActive = splitShowing;
         secondaryPane.setVisibility(splitShowing ? View.VISIBLE : View.GONE);
+        if (splitFragment != null && splitFragment.isAdded()) {
+            splitFragment.onVisibleChange(splitShowing);
+        }
     }
 
     public void setSplitButtonVisible(int visibility) {

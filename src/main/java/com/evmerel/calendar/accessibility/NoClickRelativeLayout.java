@@ -23,9 +23,6 @@ public class NoClickRelativeLayout extends RelativeLayout {
         return true;
     }
 
-    /**
-     * What a screen reader says for the layer.
-     */
     public void setContentDes(String description) {
         setContentDescription(description);
     }

@@ -23,8 +23,8 @@ public class NoteBoxPainter extends BoxPainter {
     public NoteBoxPainter(int row, BoxExternalEnvironment env, BoxData data) {
         // Resources and layout are prepared here so draw() can run right away.
         super(row, 0, env, data);
-        loadResources();
-        layout();
+        updateLayout();
+        updateDrawing();
     }
 
     public void setHighlighted(boolean highlighted) {
@@ -34,8 +34,8 @@ public class NoteBoxPainter extends BoxPainter {
     @Override
     public void draw(DrawCanvas canvas) {
 
-        // A showNotes of 0 hides notes in every row.
-        if (getEnvironment().showNotes == 0) return;
+        // A weekNumAlpha of 0 hides notes in every row.
+        if (getEnvironment().weekNumAlpha == 0) return;
         if (!isVisible()) return;
 
         BoxData data = getDayData();
@@ -61,7 +61,7 @@ public class NoteBoxPainter extends BoxPainter {
     }
 
     @Override
-    void loadResources() {
+    void updateLayout() {
 
         CalendarViewStyle dimens = getEnvironment().dimens;
 
@@ -75,7 +75,7 @@ public class NoteBoxPainter extends BoxPainter {
     }
 
     @Override
-    void layout() {
+    void updateDrawing() {
 
         if (!isVisible()) return;
 
@@ -84,9 +84,9 @@ public class NoteBoxPainter extends BoxPainter {
         textX = env.noteX;
 
         // Uses the same row offset as the day cells, plus the two margins and noteOffset.
-        textY = getRow() * env.cellHeight + env.marginTop
-                + env.marginBottom + env.noteOffset
-                + env.cellGap * getRow();
+        textY = getRow() * env.cellHeight + env.paddingTop
+                + env.paddingBottom + env.noteOffset
+                + env.rowExtraHeight * getRow();
 
     }
 }

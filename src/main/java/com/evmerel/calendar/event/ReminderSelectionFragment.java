@@ -315,7 +315,7 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
                 SwitchListener switchListener = new SwitchListener()
                 {
                     @Override
-                    public void onTalkBackEnabled(boolean isChecked) {
+                    public void onCheckedChanging(boolean isChecked) {
                     }
 
                     @Override

@@ -334,7 +334,7 @@ public abstract class MonthBoxGrid implements Cloneable {
             box.getInfo().setLunarText(box.getDayData().holidays);
             box.getInfo().setOrganizer(box.getDayData().getFestivalName());
             box.getInfo().setRepeatRule(
-                (box.getEnvironment().showRepeatRule > 0) ? box.getDayData().weatherInfo : null);
+                (box.getEnvironment().weatherAlpha > 0) ? box.getDayData().weatherInfo : null);
 
         }
 
@@ -401,7 +401,7 @@ public abstract class MonthBoxGrid implements Cloneable {
             box.getInfo().setLunarText(box.getDayData().holidays);
             box.getInfo().setOrganizer(box.getDayData().getFestivalName());
             box.getInfo().setRepeatRule(
-                (box.getEnvironment().showRepeatRule > 0) ? box.getDayData().weatherInfo : null);
+                (box.getEnvironment().weatherAlpha > 0) ? box.getDayData().weatherInfo : null);
         }
 
         it = extraBoxes.entrySet().iterator();
@@ -461,7 +461,7 @@ public abstract class MonthBoxGrid implements Cloneable {
             box.getInfo().setLunarText(box.getDayData().holidays);
             box.getInfo().setOrganizer(box.getDayData().festivalDay);
             box.getInfo().setRepeatRule(
-                (box.getEnvironment().showRepeatRule > 0) ? box.getDayData().weatherInfo : null);
+                (box.getEnvironment().weatherAlpha > 0) ? box.getDayData().weatherInfo : null);
 
         }
 
@@ -541,21 +541,21 @@ public abstract class MonthBoxGrid implements Cloneable {
             // well.
             if (painter instanceof MonthBoxPainter && painter.getEnvironment().scale != -1.0f) {
                 MonthBoxPainter currPainter = (MonthBoxPainter) painter;
-                if (currPainter.hasHighlight()
+                if (currPainter.isHighlightDrawn()
                     && (currPainter.isToday() || currPainter.isTodayDate())) {
                     useSpecialDrawing = true;
                 }
             }
 
             if (!useSpecialDrawing) {
-                painter.setBoxData(listener);
+                painter.setRefreshListener(listener);
                 painter.draw(canvas);
             }
         }
         it = extraBoxes.values().iterator();
         while (it.hasNext()) {
             painter = (BoxPainter) it.next();
-            painter.setBoxData(listener);
+            painter.setRefreshListener(listener);
             painter.draw(canvas);
         }
     }
@@ -625,7 +625,7 @@ public abstract class MonthBoxGrid implements Cloneable {
         BoxExternalEnvironment env = getEnvironment();
         if (env != null) {
             return Math.round(env.topOffset + env.contentHeight) <= Math
-                .round(env.cellHeight + env.extraHeight);
+                .round(env.cellHeight + env.rowExtraHeight);
         }
         return true;
     }
@@ -762,7 +762,7 @@ public abstract class MonthBoxGrid implements Cloneable {
                 ((BoxPainter) entry.getValue()).getInfo().setLunarText(dayData.holidays);
                 ((BoxPainter) entry.getValue()).getInfo().setStatus(dayData.workLeaveType);
                 ((BoxPainter) entry.getValue()).getInfo().setRepeatRule(
-                    (((BoxPainter) entry.getValue()).getEnvironment().showRepeatRule > 0) ? dayData.weatherInfo : null);
+                    (((BoxPainter) entry.getValue()).getEnvironment().weatherAlpha > 0) ? dayData.weatherInfo : null);
             }
         }
     }

@@ -53,7 +53,6 @@ import com.evmerel.calendar.view.EmptyViewHolder;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.recyclerview.VRecyclerView;
 
-import adapter.PageAdapter;
 import app.analytics.VcdTracker;
 import app.util.CalLog;
 import app.util.CommonUtils;
@@ -121,7 +120,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     int selectedWeekRow;
     float collapsedOffset;
     float expandedHeight;
-    final HashMap<Integer, Object> monthEventMap = new HashMap<>();
+    LinkedHashMap monthEventMap = new LinkedHashMap<>();
     final HashMap<Integer, Object> weekEventMap = new HashMap<>();
     private MonthAdapter monthAdapter;
     private LinearLayoutManager layoutManager;
@@ -232,8 +231,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         if (slideUtil == null) {
             mMonthScrollHelper = new CardLayoutSlideUtil(mainActivity, this, rowHeight, collapsedHeight, gridPadding, rows, collapsedOffset, weekPager, mWeekPager, cardLayout, mListView, headerContainer);
         } else {
-            slideUtil.updateLayout(mainActivity, rowHeight, collapsedHeight, gridPadding, rows);
-            scrollWeekPager(monthDisplayHelper.getRowOf(calendarController.getTime().getDayOfMonth()));
+            slideUtil.reconfigure(mainActivity, rowHeight, collapsedHeight, gridPadding, rows);
+            scrollToRow(monthDisplayHelper.getRowOf(calendarController.getTime().getDayOfMonth()));
         }
     }
 
@@ -259,7 +258,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
      * offset is -3, so the list jumps to 17 and scrollToRowNoAnim(20) follows 50 ms later. From 10
      * to 12, the offset is -2, below 3, so only T(12, 0) is called.
      */
-    private void scrollToRow(int position) {
+    private void scrollToMonth(int position) {
         int current = this.currentPosition;
         int distance = position - current;
         int offset = -(position > current ? Math.min(distance, 3) : Math.max(distance, -3));
@@ -451,11 +450,11 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                     } else {
                         time.copyFrom(MonthFragment.monthIndexToTime(currentPosition));
                     }
-                    // The selected millis must be set before onDaySelected and onDataChanged,
+                    // The selected millis must be set before onDaySelected and loadWeek,
                     // which read the new selection.
                     calendarController.setTimeMillis(time.getMillis(true));
                     onDaySelected(time);
-                    onDataChanged(time, true);
+                    loadWeek(time, true);
                     refreshSplitEvents();
                     // Only the settled month draws as current, and both neighbours are switched
                     // off. The lookup is by tag, so an unbound neighbour is skipped.
@@ -465,7 +464,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                             currentView.setIsCurrentView(true);
                             currentView.invalidate();
                         }
-                        currentView.boxGrid.refreshBoxes();
+                        currentView.monthGrid.refreshBoxes();
                         BoxEventView prevView = (BoxEventView) monthList.findViewWithTag(currentPosition - 1);
                         if (prevView != null) {
                             prevView.setIsCurrentView(false);
@@ -514,7 +513,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                     // The guard fires onDaySelectedChanged once per change of month, not on every
                     // scroll frame.
                     if (lastPosition != currentPosition) {
-                        onDaySelectedChanged(MonthFragment.monthIndexToTime(currentPosition), false);
+                        onDayChangedInternal(MonthFragment.monthIndexToTime(currentPosition), false);
                         lastPosition = currentPosition;
                     }
                 }
@@ -537,7 +536,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         (sideDivider = (VDivider) view.findViewById(2131297496)).setAlpha(1.0F);
         CommonUtils.setMainTitleBackground(mainActivity, cardLayout);
         initWeekPager(view);
-        initViews(view);
+        initListView(view);
         mListView.setDetector(mGestureDetector);
         mListView.setMonthViewType(2);
         cardLayout.setAlpha(0.0F);
@@ -694,7 +693,6 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         cardLayout.setTranslationY(CalendarViewStyle.getTopBarHeight(mainActivity));
     }
 
-    @Override
     public void refreshAdapter() {
         RecyclerView.Adapter adapter = monthAdapter;
         if (adapter != null) {
@@ -796,7 +794,6 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         columnOffset = new MonthDisplayHelper(time.getYear(), time.getMonth(), Utils.getFirstDayOfWeek()).getColumnOf(time.getDayOfMonth());
     }
 
-    @Override
     public void refreshCurrentView() {
         if (isDateSelectable()) {
             View pagerView = mWeekPager;
@@ -890,11 +887,11 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
 
     @Override
     public int getTransitionOffset() {
-        return MonthFragment.sTransitionOffset;
+        return MonthFragment.sSplitTopHeight;
     }
 
     @Override
-    protected void resetSelectedDate() {
+    protected void onSelectionRefresh() {
         hostFragment.calendarPrefs.setSavedMillis(-1L);
     }
 
@@ -915,25 +912,25 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             // Flag bit 8 on event 16384 resets the page to today instead of loading event.time.
             if ((event.extraLong & 8L) != 0L) {
                 resetToToday();
-                onDataChanged(calendarController.getTime(), true);
+                loadWeek(calendarController.getTime(), true);
             } else {
-                PageAdapter adapter = getCurrentAdapter();
+                adapter.MonthAdapter adapter = getCurrentAdapter();
                 if (adapter != null) {
                     adapter.detach(false);
                 }
                 if (isDateSelectable()) {
                     loadWeek(event.selectedTime, false);
                     onDaySelected(event.selectedTime);
-                    onDataChanged(event.selectedTime, true);
+                    loadWeek(event.selectedTime, true);
                 } else {
                     loadMonth(event.selectedTime, false, true);
-                    onDataChanged(event.selectedTime, true);
+                    loadWeek(event.selectedTime, true);
                 }
             }
         } else if (eventType == 128L) {
             reloadMonths();
         } else if (eventType == 65536L) {
-            PageAdapter adapter = getCurrentAdapter();
+            adapter.MonthAdapter adapter = getCurrentAdapter();
             if (adapter != null) {
                 adapter.detach(false);
             }
@@ -966,7 +963,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     public boolean isPageVisible() {
         if (!animatingToGrid) {
             CardLayoutSlideUtil slideUtil = mMonthScrollHelper;
-            if (slideUtil == null || !slideUtil.isSliding()) {
+            if (slideUtil == null || !slideUtil.isMoving()) {
                 return false;
             }
         }
@@ -998,7 +995,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float fraction = valueAnimator.getAnimatedFraction();
-                BoxEventView currentView = MonthTypeCFragment.this.getCurrentEventView();
+                BoxEventView currentView = MonthTypeCFragment.this.getSelectedEventView();
                 BoxEventView nextView = MonthTypeCFragment.this.getCurrentEventView2();
                 if (currentView != null) {
                     currentView.setEventAlpha(fraction);
@@ -1012,8 +1009,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void onTransitionInStartEnd() {
-        super.onTransitionInStartEnd();
+    public void onTransitionOutStart() {
+        super.onTransitionOutStart();
         if (monthList == null) {
             return;
         }
@@ -1065,10 +1062,10 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         monthList.setAlpha(1.0F);
         mWeekTitleView.setVisibility(View.VISIBLE);
         mWeekTitleView.setAlpha(1.0F);
-        refreshFragmentState(true, 2);
+        refreshCardsIfExpanded(true, 2);
         isTransitioning = false;
         setTitleButtonClickable(true);
-        onDataChanged(calendarController.getTime(), false);
+        loadWeek(calendarController.getTime(), false);
         AniBoxMonthView maskView = (AniBoxMonthView) mainActivity.findViewById(2131296628);
         if (maskView != null) {
             maskView.setMaskOffset(0, 0);
@@ -1102,21 +1099,21 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         refreshDisplayFlags();
         AniBoxMonthView maskView = (AniBoxMonthView) mainActivity.findViewById(2131296628);
         if (maskView != null) {
-            maskView.setMaskOffset(ResourceHolder.paddingDefault, 0);
+            maskView.setMaskOffset(ResourceHolder.paddingMedium, 0);
         }
     }
 
     public void animateDayToGrid(CalendarTime targetDay) {
         CalLog.debug("MonthTypeCFragment", "dayToGridAnimate setButtonEnable false");
         setButtonEnable(false);
-        refreshFragmentState(false, 2);
+        refreshCardsIfExpanded(false, 2);
         // forceScroll is true, so the list is repositioned even when it already shows the month.
         // The call is not smooth, so the month ends up at offset 0, which is why scrollTop and the
         // first view top are 0 below.
         loadMonthInternal(targetDay, false, false, true);
         BoxWeekView currentWeekView = (BoxWeekView) mWeekPager.findViewWithTag(selectedWeekRow);
         if (currentWeekView != null) {
-            currentWeekView.boxProvider.setFlag(true);
+            currentWeekView.boxProvider.setPressed(true);
         }
         mWeekPager.setVisibility(View.INVISIBLE);
         monthList.setVisibility(View.INVISIBLE);
@@ -1131,11 +1128,11 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         }
         weekGridAniView.setTotalRows(displayRows);
         MonthDisplayHelper monthDisplayHelper = new MonthDisplayHelper(targetDay.getYear(), targetDay.getMonth(), Utils.getFirstDayOfWeek());
-        weekGridAniView.setTargetDay(targetDay, monthDisplayHelper.getRowOf(targetDay.getDayOfMonth()), monthDisplayHelper.getColumnOf(targetDay.getDayOfMonth()));
-        weekGridAniView.initCells();
+        weekGridAniView.setSelectedDate(targetDay, monthDisplayHelper.getRowOf(targetDay.getDayOfMonth()), monthDisplayHelper.getColumnOf(targetDay.getDayOfMonth()));
+        weekGridAniView.loadData();
         BoxMonthView currentMonthView = (BoxEventView) monthList.findViewById(currentPosition);
         if (currentMonthView != null) {
-            currentMonthView.boxGrid.refreshBoxes();
+            currentMonthView.monthGrid.refreshBoxes();
             ArrayList allEvents = new ArrayList<>();
             ArrayList nextEvents = new ArrayList<>();
             ArrayList allFestivals = new ArrayList<>();
@@ -1152,11 +1149,11 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 allFestivals.addAll(((MonthRange) monthEventMap.get(Integer.valueOf(currentPosition + 1))).getFestivalInfoList());
             }
             weekGridAniView.setFestivalInfoList(allFestivals);
-            weekGridAniView.setEvents(allEvents, nextEvents);
+            weekGridAniView.loadEventRows(allEvents, nextEvents);
             weekGridAniView.setWeather(activityFragments);
         }
         weekGridAniView.setVisibility(View.INVISIBLE);
-        weekGridAniView.setProgress(true, 0.0F, listHeight - weekRowHeight);
+        weekGridAniView.setAnimationState(true, 0.0F, listHeight - weekRowHeight);
         weekGridAniView.invalidate();
         LinkedHashMap map = monthEventMap;
         if (map != null) {
@@ -1164,7 +1161,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             if (currentMonthRange != null) {
                 festivalList = (ArrayList) currentMonthRange.getDayEventMap().get(mainActivity.getCurrentKey());
             }
-            weekGridAniView.setTodayEvents(festivalList);
+            weekGridAniView.updateHasUpcoming(festivalList);
         }
 
         mWeekPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1196,7 +1193,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                         cardLayout.setTranslationY(translation);
                         cardLayout.setAlpha(alpha);
                         setHeaderAlpha(alpha);
-                        weekGridAniView.setProgress(true, progress, translation);
+                        weekGridAniView.setAnimationState(true, progress, translation);
                         weekGridAniView.invalidate();
                     }
                 });
@@ -1219,10 +1216,10 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                         weekGridAniView.setVisibility(View.GONE);
                         monthList.setVisibility(View.VISIBLE);
                         updateHeaderVisibility(true);
-                        clearSelection();
+                        updateSelectedView();
                         startHeaderAnimation();
-                        refreshFragmentState(true, 2);
-                        weekGridAniView.pendingReset = false;
+                        refreshCardsIfExpanded(true, 2);
+                        weekGridAniView.hasUpcomingEvents = false;
                         setButtonEnable(true);
                         MainActivity activity = mainActivity;
                         if (activity != null) {
@@ -1284,8 +1281,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void refreshFragmentState(boolean enable, int type) {
-        super.refreshFragmentState(enable, type);
+    public void refreshCardsIfExpanded(boolean enable, int type) {
+        super.refreshCardsIfExpanded(enable, type);
     }
 
     public void loadMonthsAsync(int position, boolean force) {
@@ -1323,7 +1320,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     @Override
     public void setExpanded(boolean expanded) {
         super.setExpanded(expanded);
-        applyExpandedState(expanded);
+        updateHeaderVisibility(expanded);
     }
 
     public void reloadMonths() {
@@ -1347,8 +1344,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void onTransitionAnimStartEnd() {
-        super.onTransitionAnimStartEnd();
+    public void onTransitionOutPrepare() {
+        super.onTransitionOutPrepare();
         monthList.setVisibility(View.GONE);
         BoxEventView currentView = (BoxEventView) monthList.findViewById(this.currentPosition);
         if (currentView != null) {
@@ -1382,7 +1379,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public BoxEventView getCurrentEventView() {
+    public BoxEventView getSelectedEventView() {
         ViewGroup list = this.monthList;
         if (list != null && list.getChildCount() > 0) {
             return (BoxEventView) this.monthList.findViewById(currentPosition);
@@ -1479,7 +1476,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         // Fast path when the month is already both current and first visible: the view is rebound
         // in place without scrolling.
         if (position == monthIndex && position == visiblePosition && !forceScroll) {
-            BoxEventView currentView = getCurrentEventView();
+            BoxEventView currentView = getSelectedEventView();
             if (currentView != null) {
                 // A highlight is only requested after the first load.
                 pendingHighlight = !firstLoad && highlight;
@@ -1493,7 +1490,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             }
         } else {
             if (smoothScroll) {
-                scrollToRow(monthIndex);
+                scrollToMonth(monthIndex);
             } else {
                 // A non-smooth load puts the month's top at offset 0.
                 layoutManager.scrollToPositionWithOffset(monthIndex, 0);
@@ -1521,7 +1518,6 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         }
     }
 
-    @Override
     public void updateHeaderHeightTop() {
         ViewGroup.LayoutParams layoutParams = mWeekTitleView.getLayoutParams();
         layoutParams.height = headerHeight;
@@ -1720,7 +1716,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             mWeekPager.setCurrentItem(weekRow, false);
         } else {
             CalendarTime weekTime = currentWeekView.getTime();
-            currentWeekView.boxProvider.reset();
+            currentWeekView.boxProvider.resetState();
             // In selectable mode the same day needs only a redraw.
             if (isDateSelectable()
                     && time.getYear() == weekTime.getYear()
@@ -1741,7 +1737,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                             targetView.setSelectedTime(time);
                             targetView.invalidate();
                         } else {
-                            RecyclerView.Adapter adapter = mWeekAdapter;
+                            RecyclerView.Adapter adapter = _adapterWeek;
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
@@ -1758,7 +1754,6 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         }
     }
 
-    @Override
     public void onLayoutReady() {
         mWeekPager.setTranslationY(0.0F);
         mWeekPager.setAlpha(1.0F);
@@ -1772,13 +1767,13 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     public void animateGridToDay(CalendarTime time, boolean fromEvent) {
         CalLog.debug("MonthTypeCFragment", "gridToDayAnimate setButtonEnable false");
         setButtonEnable(false);
-        refreshFragmentState(false, 2);
+        refreshCardsIfExpanded(false, 2);
         // This is set before loadWeek, because loadWeek loads week data only in selectable mode or
         // while this flag is set.
         animatingToGrid = true;
         loadWeek(time, false);
         onDaySelected(time);
-        onDataChanged(time, true);
+        loadWeek(time, true);
         mInsetsFrame.setVisibility(View.VISIBLE);
         int listHeight = monthList.getHeight();
         View cardView = cardLayout;
@@ -1815,14 +1810,14 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             } else {
                 targetEvents = null;
             }
-            weekGridAniView.setTodayEvents(festivalList);
-            weekGridAniView.setTargetDayEvents(targetEvents);
+            weekGridAniView.updateHasUpcoming(festivalList);
+            weekGridAniView.setHasEvents(targetEvents);
         }
-        weekGridAniView.setTargetDay(firstTime, accumulatedRows, columnOffset);
-        weekGridAniView.initCells();
+        weekGridAniView.setSelectedDate(firstTime, accumulatedRows, columnOffset);
+        weekGridAniView.loadData();
         BoxMonthView currentMonthView = (BoxEventView) monthList.findViewById(currentPosition);
         if (currentMonthView != null) {
-            currentMonthView.boxGrid.setFlag(true);
+            currentMonthView.monthGrid.setBoxFlag(true);
             currentMonthView.getMonthConfig().getBoxes();
             ArrayList allEvents = new ArrayList<>();
             ArrayList nextEvents = new ArrayList<>();
@@ -1840,18 +1835,17 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 allFestivals.addAll(((MonthRange) monthEventMap.get(Integer.valueOf(currentPosition + 1))).getFestivalInfoList());
             }
             weekGridAniView.setFestivalInfoList(allFestivals);
-            weekGridAniView.setEvents(allEvents, nextEvents);
+            weekGridAniView.loadEventRows(allEvents, nextEvents);
             weekGridAniView.setWeather(activityFragments);
         }
         weekGridAniView.setVisibility(View.INVISIBLE);
         // The grid view starts at progress 1 here, the opposite end from animateDayToGrid, which
         // starts at 0.
-        weekGridAniView.setProgress(true, 1.0F, startY);
+        weekGridAniView.setAnimationState(true, 1.0F, startY);
         weekGridAniView.invalidate();
         mWeekPager.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutAnimationStarter(this, fromEvent, listHeight));
     }
 
-    @Override
     public void onLayoutChanged(int left, int top, int right, int bottom, boolean changed, boolean fromUser) {
     }
 
@@ -1867,7 +1861,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         monthGestureDetector = new GestureDetector(mainActivity, monthGestureListener);
         weekGestureListener = new WeekGestureListener(this);
         mGestureDetector = new GestureDetector(mainActivity, weekGestureListener);
-        (mWeekTitleView = (WeekTitleView) rootView.findViewById(2131298532)).init(false, mainActivity);
+        (mWeekTitleView = (WeekTitleView) rootView.findViewById(2131298532)).applyTheme(false, mainActivity);
         mWeekTitleView.setAccessibilityListener(mainActivity);
         ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) mWeekTitleView.getLayoutParams();
         titleLayoutParams = titleParams;
@@ -1977,7 +1971,6 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         }
     }
 
-    @Override
     public void refreshMonthConfigs() {
         ViewGroup list = this.monthList;
         if (list != null && list.getChildCount() > 0) {
@@ -1998,7 +1991,6 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         }
     }
 
-    @Override
     public void onDisplaySettingsChanged() {
         boolean oldShowWeekNumber = this.showWeekNumber;
         boolean oldShowLunarDate = this.showLunarDate;
@@ -2041,7 +2033,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         }
         ViewPager2 pager = mWeekPager;
         if (pager != null) {
-            MonthFragment.WeekAdapter weekAdapter = mWeekAdapter;
+            MonthFragment.WeekPagerAdapter weekAdapter = _adapterWeek;
             if (weekAdapter != null) {
                 // Setting the week adapter again makes the pager rebuild its pages with the new
                 // display flags.
@@ -2111,7 +2103,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         // while it is false.
         active = !isHidden();
         mTempTime.setMillis(calendarController.getTimeMillis());
-        onDataChanged(mTempTime, Utils.getPendingCode() != -1);
+        loadWeek(mTempTime, Utils.getPendingCode() != -1);
         todayPosition = getMonthIndex(mainActivity.getCurrentTime());
         currentWeekRow = getWeekRow(mainActivity.getCurrentTime());
         // A pending transition replays the grid-to-day animation instead of the plain loads.
@@ -2132,7 +2124,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                     // The enter transition waits for a layout in which the list has a non-zero
                     // width. The list stays at alpha 0 until the host animation takes over.
                     if (isTransitioning && monthList.getWidth() != 0) {
-                        refreshFragmentState(false, 2);
+                        refreshCardsIfExpanded(false, 2);
                         CalLog.debug("MonthTypeCFragment", "onGlobalLayout setTitleBtClickable false");
                         setTitleButtonClickable(false);
                         monthList.setAlpha(0.0F);
@@ -2233,7 +2225,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void refreshFestivals(int from, int to) {
+    public void onPreMonthLoaded(int from, int to) {
         if (monthList != null) {
             // The range is half-open, [from, to). Only attached views with cached data are
             // updated.
@@ -2262,14 +2254,14 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             cardLayout.setTouchStatus(false);
             mainActivity.updateTitleForView(pageType);
             calendarController.setTimeMillis(mTempTime.getMillis(true));
-            onDataChanged(mTempTime, Utils.getPendingCode() != -1);
+            loadWeek(mTempTime, Utils.getPendingCode() != -1);
             currentWeekRow = getWeekRow(mainActivity.getCurrentTime());
             // When the saved day is no longer the selected day, the page returns to the collapsed
             // month layout.
             if (!isSelectedDay(hostFragment.calendarPrefs.getSavedMillis())) {
                 setExpanded(false);
-                mMonthScrollHelper.updateLayout(mainActivity, weekRowHeight, collapsedOffset, gridPadding, trailingRows);
-                mMonthScrollHelper.scrollTo(collapsedOffset);
+                mMonthScrollHelper.reconfigure(mainActivity, weekRowHeight, collapsedOffset, gridPadding, trailingRows);
+                mMonthScrollHelper.setTranslation(collapsedOffset);
                 weekPager.setVisibility(View.GONE);
             }
             loadMonth(mTempTime, false, false);
@@ -2292,7 +2284,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 @Override
                 public void onGlobalLayout() {
                     if (isTransitioning && monthList.getWidth() != 0) {
-                        refreshFragmentState(false, 2);
+                        refreshCardsIfExpanded(false, 2);
                         CalLog.debug("MonthTypeCFragment", "onGlobalLayout setTitleBtClickable false");
                         setTitleButtonClickable(false);
                         monthList.setAlpha(0.0F);
@@ -2313,17 +2305,17 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             mUiHandler.postDelayed(refreshRunnable, 500L);
             resumeTime = System.currentTimeMillis();
             if (currentMonthView != null && !isDateSelectable()) {
-                currentMonthView.boxGrid.refreshBoxes();
+                currentMonthView.monthGrid.refreshBoxes();
             }
             if (currentWeekView != null && isDateSelectable()) {
-                currentWeekView.boxProvider.reset();
+                currentWeekView.boxProvider.resetState();
             }
         } else {
             if (currentMonthView != null) {
-                currentMonthView.boxGrid.setFlag(true);
+                currentMonthView.monthGrid.setBoxFlag(true);
             }
             if (currentWeekView != null) {
-                currentWeekView.boxProvider.setFlag(true);
+                currentWeekView.boxProvider.setPressed(true);
             }
             // The selection is saved on hiding and compared with the current selection on showing
             // again.
@@ -2357,7 +2349,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     @Override
-    public void onTouchPosition(int position) {
+    public void onDayTouched(int position) {
         touchedPosition = position;
     }
 
@@ -2540,10 +2532,10 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                     // A swipe counts as horizontal when |dx| exceeds swipeThreshold and |dy| <
                     // 0.9·|dx|. Example: dx -200 and dy 150 report "3", since 180 > 150.
                     if (dx < 0.0F && Math.abs(dx) > MonthTypeCFragment.swipeThreshold && Math.abs(dx * 0.9) > Math.abs(dy)) {
-                        VcdTracker.getInstance(monthFragment.mainActivity).reportSlidingType("3");
+                        VcdTracker.getInstance(monthFragment.mainActivity).reportType1_25("3");
                     }
                     if (dx > 0.0F && Math.abs(dx) > MonthTypeCFragment.swipeThreshold && Math.abs(dx * 0.9) > Math.abs(dy)) {
-                        VcdTracker.getInstance(monthFragment.mainActivity).reportSlidingType("4");
+                        VcdTracker.getInstance(monthFragment.mainActivity).reportType1_25("4");
                     }
                 }
                 // It always returns false, so flings are only reported here and scrolling is left
@@ -2684,8 +2676,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             // layer receives a null festival list.
             List festivalInfoList = fragment != null ? HolidayDao.queryHolidaysInRange(appContext, startJulianDay, endJulianDay, fragment.holidayEnabled) : null;
             MonthEventsLayer displayMonth = new MonthEventsLayer(monthPosition, nowJulianDay, nowMillis, allEvents);
-            displayMonth.layoutEvents(eventSegment, cellWidth, titlePaint);
-            displayMonth.setFestivals(festivalInfoList);
+            displayMonth.setEvents(eventSegment, cellWidth, titlePaint);
+            displayMonth.setFestivalInfoList(festivalInfoList);
             // This runs on the background thread, inside doInBackground. Only the first query to
             // finish after reloadMonths has set needsQueryRefresh recomputes hasEvents and
             // eventSourceKey. The flag is then cleared, so later queries leave both values alone.
@@ -2772,5 +2764,10 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             super(view);
             eventView = view;
         }
+    }
+
+    // The position of the month page the list shows now.
+    int getCurrentMonthIndex() {
+        return currentPosition;
     }
 }

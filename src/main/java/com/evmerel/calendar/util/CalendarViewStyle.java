@@ -11,7 +11,10 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 import com.evmerel.calendar.Constants;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
+
+import java.util.HashMap;
 
 import app.util.CommonUtils;
 import app.util.LocaleUtils;
@@ -463,6 +466,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.dimDayPaint = null;
          this.lightPaint = null;
          this.centerPaint = null;
+         this.boxPaints.clear();
       }
 
    }
@@ -1435,6 +1439,90 @@ public class CalendarViewStyle extends ResourceHolder {
          monthTitleOffset = this.resources.getInteger(2131361814);
       }
 
+      this.initBoxResources();
+      this.initGridLayout();
+   }
+
+   // The week grid (BaseWeekGridAniView), list and fragment layout values: plain dimensions, read
+   // after the rest of initResources.
+   public static int N1, P1, Q1, U1, X1, Y1;
+   public static int D2, H2, I2, O2, Q2, R2, T2, X2, Y2, Z2, l2, m2, n2, o2;
+   public static int I3, J3, M3, N3, P3, Q3, R3, S3, U3, Y3, Z3, d3, d4, e4, r4, s4;
+   public static int LABEL_GAP, CIRCLE_RADIUS, CIRCLE_OFFSET_X, CIRCLE_OFFSET_Y;
+   public static int ROW_GAP, COLUMN_GAP, TOP_PADDING, headerGap, footerGap;
+   public static int monthListTopOffset, largeCollapsedRowHeight, largeExpandedRowHeight;
+   public static int topBarMargin, normalWeekBase, normalWeekExtra, largeWeekBase, largeWeekExtra, weekCountBase;
+   public static int startInset, endInset, landscapeStartInset, landscapeEndInset, gridSideMargin, gridInnerMargin;
+   public static int monthViewTopMargin, monthViewBottomMargin, titleOffsetY, yearTextOffsetX, yearTextOffsetY;
+   public static int cellPadding, weatherTopLarge, weatherTopSmall, holidayMarginTop, solarTextTop, lunarTextTop, holidayTextSize, markerSize;
+   private Paint gridLinePaint;
+   private Paint slashPaint;
+
+   private void initGridLayout() {
+      int[] ids = {R.dimen.week_grid_left, R.dimen.week_grid_right, R.dimen.week_grid_left_active, R.dimen.week_grid_right_active,
+            R.dimen.week_grid_top, R.dimen.week_grid_top_collapsed, R.dimen.week_grid_solar_top, R.dimen.week_grid_solar_top_collapsed,
+            R.dimen.week_grid_day_top, R.dimen.week_grid_day_top_collapsed, R.dimen.week_grid_label_top, R.dimen.week_grid_label_top_collapsed,
+            R.dimen.week_grid_selection_top, R.dimen.week_grid_selection_top_collapsed, R.dimen.week_grid_selection_size, R.dimen.week_grid_row_shift,
+            R.dimen.week_grid_day_text_size_collapsed, R.dimen.week_grid_day_text_size, R.dimen.week_grid_selected_text_size_collapsed,
+            R.dimen.week_grid_selected_text_size, R.dimen.week_grid_weather_text_gap, R.dimen.week_grid_weather_bottom,
+            R.dimen.week_grid_weather_bottom_small, R.dimen.week_grid_weather_top, R.dimen.week_grid_weather_shift_small,
+            R.dimen.week_grid_weather_shift, R.dimen.week_grid_weather_shift_split_from, R.dimen.week_grid_weather_shift_split,
+            R.dimen.week_grid_weather_left, R.dimen.week_grid_weather_left_small, R.dimen.week_grid_weather_left_split,
+            R.dimen.week_grid_month_number_gap, R.dimen.week_grid_weather_icon_small, R.dimen.week_grid_weather_icon,
+            R.dimen.week_grid_today_extra_top, R.dimen.week_grid_today_extra_side, R.dimen.week_grid_mark_gap,
+            R.dimen.week_grid_leave_radius, R.dimen.week_grid_leave_offset_x, R.dimen.week_grid_leave_offset_y,
+            R.dimen.month_list_row_gap, R.dimen.month_list_column_gap, R.dimen.month_list_top_padding,
+            R.dimen.event_layout_header_gap, R.dimen.event_layout_footer_gap, R.dimen.month_list_top_offset,
+            R.dimen.month_row_height_large_collapsed, R.dimen.month_row_height_large_expanded, R.dimen.month_top_bar_margin,
+            R.dimen.month_week_row_base, R.dimen.month_week_row_extra, R.dimen.month_week_row_base_large,
+            R.dimen.month_week_row_extra_large, R.dimen.month_grid_start_inset, R.dimen.month_grid_end_inset,
+            R.dimen.month_grid_start_inset_landscape, R.dimen.month_grid_end_inset_landscape, R.dimen.month_grid_side_margin,
+            R.dimen.month_grid_inner_margin, R.dimen.month_view_top_margin, R.dimen.month_view_bottom_margin,
+            R.dimen.week_view_title_offset_y, R.dimen.year_text_offset_x, R.dimen.year_text_offset_y, R.dimen.month_cell_padding,
+            R.dimen.month_weather_top_large, R.dimen.month_weather_top_small};
+      int[] v = new int[ids.length];
+      for(int i = 0; i < ids.length; i++) {
+         v[i] = this.resources.getDimensionPixelSize(ids[i]);
+      }
+      int i = 0;
+      N1 = v[i++]; P1 = v[i++]; Q1 = v[i++]; U1 = v[i++]; X1 = v[i++]; Y1 = v[i++];
+      D2 = v[i++]; H2 = v[i++]; I2 = v[i++]; O2 = v[i++]; Q2 = v[i++]; R2 = v[i++]; T2 = v[i++]; X2 = v[i++]; Y2 = v[i++]; Z2 = v[i++];
+      l2 = v[i++]; m2 = v[i++]; n2 = v[i++]; o2 = v[i++];
+      I3 = v[i++]; J3 = v[i++]; M3 = v[i++]; N3 = v[i++]; P3 = v[i++]; Q3 = v[i++]; R3 = v[i++]; S3 = v[i++]; U3 = v[i++]; Y3 = v[i++]; Z3 = v[i++];
+      d3 = v[i++]; d4 = v[i++]; e4 = v[i++]; r4 = v[i++]; s4 = v[i++];
+      LABEL_GAP = v[i++]; CIRCLE_RADIUS = v[i++]; CIRCLE_OFFSET_X = v[i++]; CIRCLE_OFFSET_Y = v[i++];
+      ROW_GAP = v[i++]; COLUMN_GAP = v[i++]; TOP_PADDING = v[i++]; headerGap = v[i++]; footerGap = v[i++];
+      monthListTopOffset = v[i++]; largeCollapsedRowHeight = v[i++]; largeExpandedRowHeight = v[i++];
+      topBarMargin = v[i++]; normalWeekBase = v[i++]; normalWeekExtra = v[i++]; largeWeekBase = v[i++]; largeWeekExtra = v[i++];
+      startInset = v[i++]; endInset = v[i++]; landscapeStartInset = v[i++]; landscapeEndInset = v[i++];
+      gridSideMargin = v[i++]; gridInnerMargin = v[i++]; monthViewTopMargin = v[i++]; monthViewBottomMargin = v[i++];
+      titleOffsetY = v[i++]; yearTextOffsetX = v[i++]; yearTextOffsetY = v[i++];
+      cellPadding = v[i++]; weatherTopLarge = v[i++]; weatherTopSmall = v[i];
+      weekCountBase = this.resources.getInteger(R.integer.month_week_count);
+      holidayMarginTop = this.resources.getDimensionPixelSize(R.dimen.month_holiday_top);
+      solarTextTop = this.resources.getDimensionPixelSize(R.dimen.month_solar_txt_top);
+      lunarTextTop = this.resources.getDimensionPixelSize(R.dimen.month_top_padding);
+      holidayTextSize = this.resources.getDimensionPixelSize(R.dimen.month_alt_text_size_week);
+   }
+
+   public Paint getGridLinePaint() {
+      if(this.gridLinePaint == null) {
+         this.gridLinePaint = new Paint();
+         this.gridLinePaint.setAntiAlias(true);
+         this.gridLinePaint.setColor(gridLineColor);
+      }
+
+      return this.gridLinePaint;
+   }
+
+   // The week grid copies the day number paint into this one before drawing the month slash.
+   public Paint getSlashPaint() {
+      if(this.slashPaint == null) {
+         this.slashPaint = new Paint();
+         this.slashPaint.setAntiAlias(true);
+      }
+
+      return this.slashPaint;
    }
 
    public Paint getSmallDayPaint() {
@@ -1800,4 +1888,523 @@ public class CalendarViewStyle extends ResourceHolder {
 
       return this.borderPaint;
    }
+
+   // ---- Box month views (BoxMonthView, BoxMultiMonthsView, BoxWeekView, BoxEventView, box painters) ----
+   public static int BADGE_OFFSET_X, BADGE_OFFSET_Y, DOT_RADIUS, DOT_SHIFT_X, DOT_SHIFT_Y, ICON_RADIUS, TITLE_GAP, alphaIndexC;
+   public static int badgeOffsetX, badgeOffsetY, badgeRadius, baseRowSpace, baseX, baseY, baseYDefault, baseYMax;
+   public static int baseYMin, bottomInset, bottomPadding, cellHeightCompact, cellHeightDefault, cellHeightDelta, cellHeightFull, cellHeightSplit;
+   public static int cellHeightWeather, centerInset, centerPadding, collapsedR, collapsedRowSpace, collapsedS, collapsedTop, collapsedX;
+   public static int collapsedY, compactCellHeight, compactTopOffset, contentWidth, dateTop, dateTopSmallWindow, dateTopSmallWindowCompact, dayBaseX;
+   public static int dayBaseXExpand, dayRowHeight, dayStepX, dayTextSizeDefault, dayTextSizeDelta, dayTextSizeFull, dayTextSizeSplit, dayTextTopDefault;
+   public static int dayTextTopDelta, dayTextTopFull, dayTextTopSplit, dayTextYCollapse, dayTextYDefault, dayTextYExpand, dayTextYStep, dayTopOffset;
+   public static int defaultCellHeight, defaultR, defaultS, defaultTop, defaultX, defaultY, dotHalfSize, dotHeight;
+   public static int dotOffset, dotOffsetX, dotOffsetY, dotRadius, dotShiftX, dotShiftY, dotStartX, endPadding;
+   public static int endPaddingWeekNum, eventAreaTop, eventBarGap, eventBarHeight, eventBaseOffset, eventDotRadius, eventDotSize, eventGap;
+   public static int eventHeight, eventInnerPadding, eventLineSpacing, eventMarginEnd, eventMarginStart, eventRadius, eventTextPadding, eventTextSize;
+   public static int eventTitleHeight, eventTop, expandedR, expandedRowSpace, expandedS, expandedTop, expandedX, expandedY;
+   public static int festivalUnderlineWidth, fullRowSpace, gridBottomPad, gridEndX, gridEndXAlt, gridGap, gridPadding, gridRightPadding;
+   public static int gridRightPaddingLunar, gridStartX, gridTop, gridTopInset, headerOffsetBase, headerOffsetExpand, headerStep, headerTop;
+   public static int holidayRectHorizontalShift, holidayRectTopShift, iconBaseX, iconBaseY, iconYCollapse, iconYExpand, iconYStep, indicatorWidth;
+   public static int labelPaddingStart, largeCellHeight, leftInsetNarrow, leftInsetWide, lunarTop, lunarTopSmallWindow, lunarTopSmallWindowCompact, markOffsetDefault;
+   public static int markOffsetDelta, markOffsetFull, markOffsetNarrow, markOffsetSplit, markTopDefault, markTopDelta, markTopFull, markTopSplit;
+   public static int markWidthFull, markWidthSmall, markWidthSplit, minRowHeight, monthSplitStyle, monthTitleSize, rightInsetNarrow, rightInsetWide;
+   public static int rowContentTop, rowHeight, rowHeightBase, rowHeightNoNote, rowHeightSimple, rowHeightStep, rowOffsetDefault, rowSpaceDelta;
+   public static int rowSpaceFull, rowSpaceSplit, rowSpaceStep, rowTop, secondLineTopDefault, secondLineTopFull, secondLineTopSplit, selectRadius;
+   public static int selectRectOffset, selectRectOffsetCompact, selectRectOffsetSmallWindow, selectRectTop, selectRectWidth, selectRectWidthSmall, selectStrokeWidth, separatorColor;
+   public static int shapeExpandedRadius, shapeExpandedX, shapeExpandedY, shapeNormalRadius, shapeNormalX, shapeNormalY, shapePaddingX, shapePaddingY;
+   public static int shapeStartX, shapeStartY, sideGap, sideMargin, smallCellHeight, smallContentWidth, smallWindowHeight, smallX;
+   public static int solarGap, solarTextPadding, splitExtraHeight, startPadding, startPaddingWeekNum, startPaddingWide, startYOffset, strokeWidthThick;
+   public static int strokeWidthThin, todayExtraSide, todayExtraTop, todayRadius, weatherUnderlineWidth, weekFragmentOffset, weekNumPadding, weekNumTextSize;
+   public static int weekdayBaseY;
+   public static int alphaIndexD;
+   public static String workDayLabel, restDayLabel;
+   private final HashMap<String, TextPaint> boxPaints = new HashMap<>();
+   private Drawable boxSelectDrawable, boxCellDrawable, boxBadgeDrawable, boxWeatherIconDrawable;
+
+   /**
+    * Loads the box views' sizes, in dp, and their labels. Each delta is the distance between the two
+    * values its animation runs between.
+    */
+   private void initBoxResources() {
+      BADGE_OFFSET_X = boxDp(2);
+      BADGE_OFFSET_Y = boxDp(2);
+      DOT_RADIUS = boxDp(2);
+      DOT_SHIFT_X = boxDp(1);
+      DOT_SHIFT_Y = boxDp(1);
+      ICON_RADIUS = boxDp(7);
+      TITLE_GAP = boxDp(2);
+      alphaIndexC = boxDp(2);
+      badgeOffsetX = boxDp(1);
+      badgeOffsetY = boxDp(1);
+      badgeRadius = boxDp(2);
+      baseRowSpace = boxDp(8);
+      baseX = boxDp(12);
+      baseY = boxDp(4);
+      baseYDefault = boxDp(44);
+      baseYMax = boxDp(48);
+      baseYMin = boxDp(44);
+      bottomInset = boxDp(8);
+      bottomPadding = boxDp(8);
+      cellHeightCompact = boxDp(28);
+      cellHeightDefault = boxDp(56);
+      cellHeightFull = boxDp(36);
+      cellHeightSplit = boxDp(64);
+      cellHeightWeather = boxDp(72);
+      centerInset = boxDp(24);
+      centerPadding = boxDp(24);
+      collapsedR = boxDp(16);
+      collapsedRowSpace = boxDp(4);
+      collapsedS = boxDp(44);
+      collapsedTop = boxDp(6);
+      collapsedX = boxDp(0);
+      collapsedY = boxDp(22);
+      compactCellHeight = boxDp(48);
+      compactTopOffset = boxDp(0);
+      contentWidth = boxDp(36);
+      dateTop = boxDp(22);
+      dateTopSmallWindow = boxDp(20);
+      dateTopSmallWindowCompact = boxDp(18);
+      dayBaseX = boxDp(0);
+      dayBaseXExpand = boxDp(0);
+      dayRowHeight = boxDp(40);
+      dayTextSizeDefault = boxDp(17);
+      dayTextSizeFull = boxDp(18);
+      dayTextSizeSplit = boxDp(16);
+      dayTextTopDefault = boxDp(22);
+      dayTextTopFull = boxDp(22);
+      dayTextTopSplit = boxDp(24);
+      dayTextYCollapse = boxDp(24);
+      dayTextYDefault = boxDp(22);
+      dayTextYExpand = boxDp(22);
+      dayTopOffset = boxDp(0);
+      defaultCellHeight = boxDp(56);
+      defaultR = boxDp(17);
+      defaultS = boxDp(44);
+      defaultTop = boxDp(6);
+      defaultX = boxDp(0);
+      defaultY = boxDp(22);
+      dotHalfSize = boxDp(2);
+      dotHeight = boxDp(50);
+      dotOffset = boxDp(6);
+      dotOffsetX = boxDp(1);
+      dotOffsetY = boxDp(1);
+      dotRadius = boxDp(2);
+      dotShiftX = boxDp(1);
+      dotShiftY = boxDp(1);
+      dotStartX = boxDp(0);
+      endPadding = boxDp(12);
+      endPaddingWeekNum = boxDp(12);
+      eventAreaTop = boxDp(44);
+      eventBarGap = boxDp(2);
+      eventBarHeight = boxDp(16);
+      eventBaseOffset = boxDp(44);
+      eventDotRadius = boxDp(2);
+      eventDotSize = boxDp(4);
+      eventGap = boxDp(2);
+      eventHeight = boxDp(16);
+      eventInnerPadding = boxDp(2);
+      eventLineSpacing = boxDp(4);
+      eventMarginEnd = boxDp(2);
+      eventMarginStart = boxDp(2);
+      eventRadius = boxDp(4);
+      eventTextPadding = boxDp(3);
+      eventTextSize = boxDp(10);
+      eventTitleHeight = boxDp(2);
+      eventTop = boxDp(50);
+      expandedR = boxDp(18);
+      expandedRowSpace = boxDp(16);
+      expandedS = boxDp(48);
+      expandedTop = boxDp(8);
+      expandedX = boxDp(0);
+      expandedY = boxDp(24);
+      festivalUnderlineWidth = boxDp(1);
+      fullRowSpace = boxDp(16);
+      gridBottomPad = boxDp(8);
+      gridEndX = boxDp(372);
+      gridEndXAlt = boxDp(12);
+      gridGap = boxDp(2);
+      gridPadding = boxDp(12);
+      gridRightPadding = boxDp(12);
+      gridRightPaddingLunar = boxDp(16);
+      gridStartX = boxDp(12);
+      gridTop = boxDp(40);
+      gridTopInset = boxDp(4);
+      headerOffsetBase = boxDp(4);
+      headerOffsetExpand = boxDp(8);
+      headerTop = boxDp(12);
+      holidayRectHorizontalShift = boxDp(2);
+      holidayRectTopShift = boxDp(2);
+      iconBaseX = boxDp(4);
+      iconBaseY = boxDp(4);
+      iconYCollapse = boxDp(6);
+      iconYExpand = boxDp(4);
+      indicatorWidth = boxDp(16);
+      labelPaddingStart = boxDp(2);
+      largeCellHeight = boxDp(80);
+      leftInsetNarrow = boxDp(12);
+      leftInsetWide = boxDp(40);
+      lunarTop = boxDp(44);
+      lunarTopSmallWindow = boxDp(40);
+      lunarTopSmallWindowCompact = boxDp(38);
+      markOffsetDefault = boxDp(0);
+      markOffsetFull = boxDp(0);
+      markOffsetNarrow = boxDp(0);
+      markOffsetSplit = boxDp(2);
+      markTopDefault = boxDp(4);
+      markTopFull = boxDp(4);
+      markTopSplit = boxDp(6);
+      markWidthFull = boxDp(32);
+      markWidthSmall = boxDp(28);
+      markWidthSplit = boxDp(36);
+      minRowHeight = boxDp(40);
+      monthTitleSize = boxDp(14);
+      rightInsetNarrow = boxDp(12);
+      rightInsetWide = boxDp(12);
+      rowContentTop = boxDp(44);
+      rowHeight = boxDp(48);
+      rowHeightBase = boxDp(48);
+      rowHeightNoNote = boxDp(56);
+      rowHeightSimple = boxDp(48);
+      rowHeightStep = boxDp(16);
+      rowOffsetDefault = boxDp(4);
+      rowSpaceFull = boxDp(16);
+      rowSpaceSplit = boxDp(8);
+      rowTop = boxDp(4);
+      secondLineTopDefault = boxDp(44);
+      secondLineTopFull = boxDp(44);
+      secondLineTopSplit = boxDp(48);
+      selectRadius = boxDp(8);
+      selectRectOffset = boxDp(0);
+      selectRectOffsetCompact = boxDp(0);
+      selectRectOffsetSmallWindow = boxDp(0);
+      selectRectTop = boxDp(4);
+      selectRectWidth = boxDp(40);
+      selectRectWidthSmall = boxDp(36);
+      selectStrokeWidth = boxDp(1);
+      shapeExpandedRadius = boxDp(12);
+      shapeExpandedX = boxDp(4);
+      shapeExpandedY = boxDp(4);
+      shapeNormalRadius = boxDp(8);
+      shapeNormalX = boxDp(2);
+      shapeNormalY = boxDp(2);
+      shapePaddingX = boxDp(2);
+      shapePaddingY = boxDp(2);
+      shapeStartX = boxDp(0);
+      shapeStartY = boxDp(0);
+      sideGap = boxDp(2);
+      sideMargin = boxDp(12);
+      smallCellHeight = boxDp(56);
+      smallContentWidth = boxDp(32);
+      smallWindowHeight = boxDp(30);
+      smallX = boxDp(0);
+      solarGap = boxDp(2);
+      solarTextPadding = boxDp(2);
+      splitExtraHeight = boxDp(24);
+      startPadding = boxDp(12);
+      startPaddingWeekNum = boxDp(40);
+      startPaddingWide = boxDp(24);
+      startYOffset = boxDp(4);
+      strokeWidthThick = boxDp(2);
+      strokeWidthThin = boxDp(1);
+      todayExtraSide = boxDp(2);
+      todayExtraTop = boxDp(2);
+      todayRadius = boxDp(14);
+      weatherUnderlineWidth = boxDp(1);
+      weekFragmentOffset = boxDp(4);
+      weekNumPadding = boxDp(40);
+      weekNumTextSize = boxDp(10);
+      weekdayBaseY = boxDp(14);
+      cellHeightDelta = largeCellHeight - cellHeightSplit;
+      dayTextSizeDelta = dayTextSizeFull - dayTextSizeSplit;
+      dayTextTopDelta = dayTextTopSplit - dayTextTopFull;
+      markOffsetDelta = markOffsetFull - markOffsetSplit;
+      markTopDelta = markTopSplit - markTopFull;
+      rowSpaceDelta = expandedRowSpace - collapsedRowSpace;
+      rowSpaceStep = fullRowSpace - baseRowSpace;
+      headerStep = headerOffsetExpand - headerOffsetBase;
+      iconYStep = iconYCollapse - iconYExpand;
+      dayStepX = dayBaseXExpand - dayBaseX;
+      dayTextYStep = dayTextYCollapse - dayTextYExpand;
+      alphaIndexD = selectedColor;
+      monthSplitStyle = 0;
+      separatorColor = dividerColor;
+      workDayLabel = this.resources.getString(R.string.work);
+      restDayLabel = this.resources.getString(R.string.leave);
+   }
+
+   private int boxDp(float dp) {
+      return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.resources.getDisplayMetrics()));
+   }
+
+   /**
+    * Box paints are built on first use and cached by name until setThemeColor drops them. A size
+    * of 0 and a null align give a plain fill paint.
+    */
+   private TextPaint boxPaint(String key, int color, float size, Paint.Align align) {
+      TextPaint paint = this.boxPaints.get(key);
+      if(paint == null) {
+         paint = new TextPaint();
+         paint.setAntiAlias(true);
+         paint.setStyle(Paint.Style.FILL);
+         paint.setColor(color);
+         if(align != null) {
+            paint.setTextAlign(align);
+            paint.setTextSize(size);
+         }
+         this.boxPaints.put(key, paint);
+      }
+      return paint;
+   }
+
+   private TextPaint boxStrokePaint(String key, int color) {
+      TextPaint paint = this.boxPaint(key, color, 0, null);
+      paint.setStyle(Paint.Style.STROKE);
+      paint.setStrokeWidth(strokeWidthThin);
+      return paint;
+   }
+
+   // A new paint on every call, for measuring the day numbers.
+   public TextPaint createTextPaint() {
+      TextPaint paint = new TextPaint(this.getNormalTextPaint());
+      paint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+      return paint;
+   }
+
+   public Drawable getSelectDrawable() {
+      if(this.boxSelectDrawable == null) {
+         this.boxSelectDrawable = this.resources.getDrawable(R.drawable.bg_month_day_selected).mutate();
+      }
+      return this.boxSelectDrawable;
+   }
+
+   // The selected cell takes the selection background, any other the today background.
+   public Drawable getCellDrawable(boolean selected) {
+      if(selected) {
+         return this.getSelectDrawable();
+      }
+      if(this.boxCellDrawable == null) {
+         this.boxCellDrawable = this.resources.getDrawable(R.drawable.bg_month_today).mutate();
+      }
+      return this.boxCellDrawable;
+   }
+
+   public Drawable getBadgeDrawable() {
+      if(this.boxBadgeDrawable == null) {
+         this.boxBadgeDrawable = this.resources.getDrawable(R.drawable.bg_month_big_table_point).mutate();
+      }
+      return this.boxBadgeDrawable;
+   }
+
+   public Drawable getDefaultBadgeDrawable() {
+      return this.getBadgeDrawable();
+   }
+
+   public Drawable getAltBadgeDrawable() {
+      return this.resources.getDrawable(R.drawable.bg_month_today_event);
+   }
+
+   // A selected or pressed badge sits on the selection background, so it takes the alternate one.
+   public Drawable getSelectedBadgeDrawable(boolean selected) {
+      return selected ? this.getAltBadgeDrawable() : this.getBadgeDrawable();
+   }
+
+   public Drawable getPressedBadgeDrawable(boolean pressed) {
+      return pressed ? this.getAltBadgeDrawable() : this.getBadgeDrawable();
+   }
+
+   public Drawable getWeatherIconDrawable() {
+      if(this.boxWeatherIconDrawable == null) {
+         this.boxWeatherIconDrawable = this.resources.getDrawable(R.drawable.discover_icon_weather_cloudy).mutate();
+      }
+      return this.boxWeatherIconDrawable;
+   }
+
+   public TextPaint getAltTextPaint() {
+      return boxPaint("AltTextPaint", secondaryColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getAltWeekPaint() {
+      return boxPaint("AltWeekPaint", dimTextColor, captionTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getBasicTextPaint() {
+      return boxPaint("BasicTextPaint", baseColor, eventChipTextSize, RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+   }
+
+   public TextPaint getLightTextPaint() {
+      return boxPaint("LightTextPaint", lightTextColor, eventChipTextSize, RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+   }
+
+   public TextPaint getWeekTextPaint() {
+      return boxPaint("WeekTextPaint", weekdayTextColor, captionTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getBoundaryPaint() {
+      return boxStrokePaint("BoundaryPaint", dividerColor);
+   }
+
+   public TextPaint getCellPaintAlt() {
+      return boxPaint("CellPaintAlt", secondaryColorB, 0, null);
+   }
+
+   public TextPaint getDotPaint() {
+      return boxPaint("DotPaint", themeColor, 0, null);
+   }
+
+   public TextPaint getEventBorderPaint() {
+      return boxPaint("EventBorderPaint", cardStrokeColor, 0, null);
+   }
+
+   public TextPaint getEventFillPaint() {
+      return boxPaint("EventFillPaint", themeColor, 0, null);
+   }
+
+   public TextPaint getEventStrokePaint() {
+      return boxPaint("EventStrokePaint", themeColor, 0, null);
+   }
+
+   public TextPaint getFuturePaint() {
+      return boxPaint("FuturePaint", themeColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getPastPaint() {
+      return boxPaint("PastPaint", dimTextColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getNormalPaint() {
+      return boxPaint("NormalPaint", baseColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getTodayPaint() {
+      return boxPaint("TodayPaint", todayColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getWeekendPaint() {
+      return boxPaint("WeekendPaint", secondaryColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getHeaderPaint() {
+      return boxPaint("HeaderPaint", headerTextColor, captionTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getHolidaySubPaint() {
+      return boxPaint("HolidaySubPaint", highlightColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getPositiveTextPaint() {
+      return boxPaint("PositiveTextPaint", themeColor, lunarSmallTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getNegativeTextPaint() {
+      return boxPaint("NegativeTextPaint", highlightColor, lunarSmallTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getPositiveLinePaint() {
+      return boxStrokePaint("PositiveLinePaint", themeColor);
+   }
+
+   public TextPaint getNegativeLinePaint() {
+      return boxStrokePaint("NegativeLinePaint", highlightColor);
+   }
+
+   public TextPaint getNegativeSubPaint() {
+      return boxPaint("NegativeSubPaint", highlightColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getLabelBackgroundPaint() {
+      return boxPaint("LabelBackgroundPaint", highlightColor, 0, null);
+   }
+
+   public TextPaint getLabelPaint() {
+      return boxPaint("LabelPaint", strongTextColor, lunarSmallTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getPastLabelBackgroundPaint() {
+      return boxPaint("PastLabelBackgroundPaint", dimTextColor, 0, null);
+   }
+
+   public TextPaint getPastLabelPaint() {
+      return boxPaint("PastLabelPaint", lightTextColor, lunarSmallTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getPastSubtitlePaint() {
+      return boxPaint("PastSubtitlePaint", dimTextColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getLightStrokePaint() {
+      return boxStrokePaint("LightStrokePaint", dividerColor);
+   }
+
+   public TextPaint getLinePaint() {
+      return boxStrokePaint("LinePaint", dividerColor);
+   }
+
+   public TextPaint getMarkPaint() {
+      return boxPaint("MarkPaint", todayColor, 0, null);
+   }
+
+   public TextPaint getMeasurePaint() {
+      return boxPaint("MeasurePaint", headerTextColor, captionTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getNormalTextPaint() {
+      return boxPaint("NormalTextPaint", baseColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getOtherMonthPaint() {
+      return boxPaint("OtherMonthPaint", dimTextColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getOtherMonthLunarPaint() {
+      return boxPaint("OtherMonthLunarPaint", dimTextColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getOutsideEventPaint() {
+      return boxPaint("OutsideEventPaint", dimTextColor, eventChipTextSize, RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
+   }
+
+   public TextPaint getOutsideLunarPaint() {
+      return boxPaint("OutsideLunarPaint", dimTextColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getNoteTextPaint() {
+      return boxPaint("NoteTextPaint", secondaryColor, eventChipTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getPrimaryPaint() {
+      return boxPaint("PrimaryPaint", baseColor, largeTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getTertiaryPaint() {
+      return boxPaint("TertiaryPaint", lightTextColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getQuaternaryPaint() {
+      return boxPaint("QuaternaryPaint", dimTextColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getRingPaint() {
+      return boxStrokePaint("RingPaint", todayColor);
+   }
+
+   public TextPaint getSelectionPaint() {
+      return boxStrokePaint("SelectionPaint", selectedColor);
+   }
+
+   public TextPaint getSolarPaint() {
+      return boxPaint("SolarPaint", baseColor, lunarTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getSubtitleTextPaint() {
+      return boxPaint("SubtitleTextPaint", secondaryColor, lunarSmallTextSize, Paint.Align.CENTER);
+   }
+
+   public TextPaint getUnderlinePaint() {
+      return boxStrokePaint("UnderlinePaint", themeColor);
+   }
+
+   public TextPaint getWeekendSubPaint() {
+      return boxPaint("WeekendSubPaint", secondaryColor, lunarTextSize, Paint.Align.CENTER);
+   }
+   // ---- end of the box month views ----
 }

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class DragCrossHourEventView extends View {
 
-    private EventPaintConfig paintConfig; // 绘制相关信息
+    private WeekEventStyle paintConfig; // 绘制相关信息
     private CrossHourEvent draggedEvent;
     private CrossHourEventPainterPressLong dragPainter;  //拖拽和显示的绘制器
     private CrossHourEventPainterPressLong newEventPainter;  //复制的绘制器
@@ -158,7 +158,7 @@ public class DragCrossHourEventView extends View {
                             crossHourEvent.setStartMinute(eventMinute);
                             crossHourEvent.setEndMinute(eventMinute + 60);
                             crossHourEvent.focusIndex = 2;
-                            crossHourEvent.setColumn(paintConfig.startScale, dayInWeek);
+                            crossHourEvent.setSpacing(paintConfig.startScale, dayInWeek);
                             resetDragPainter();
                             startDrag(crossHourEvent, paintConfig, weekStartJulian);
                             // downEvent is the ACTION_DOWN saved in onTouchEvent; beginDrag reuses
@@ -194,7 +194,7 @@ public class DragCrossHourEventView extends View {
         this.weekFragment = fragment;
         hourHeight = fragment.getCellHeight();
         // Cell type 7 is the week layout; cell type 1 is handled as the day view elsewhere.
-        dragPainter.isWeekMode = weekFragment.getWeekCellType() == 7;
+        dragPainter.enabled = weekFragment.getWeekCellType() == 7;
 
         ViewGroup.MarginLayoutParams id = (ViewGroup.MarginLayoutParams) getLayoutParams();
         if (isWeekView) {
@@ -210,7 +210,7 @@ public class DragCrossHourEventView extends View {
      * the painter's copy. paintConfig must be assigned before the two calls below, which read
      * startScale.
      */
-    public void startDrag(CrossHourEvent crossHourEvent, EventPaintConfig eventPaintConfig, int startJulianDay) {
+    public void startDrag(CrossHourEvent crossHourEvent, WeekEventStyle eventPaintConfig, int startJulianDay) {
         // 初始化绘制器
         clickType = crossHourEvent.focusIndex;
         dragPainter.prepare(getContext(), crossHourEvent, eventPaintConfig);
@@ -259,7 +259,7 @@ public class DragCrossHourEventView extends View {
         return clickType;
     }
 
-    public CrossHourEditState getCurrentCrossHourEvent() {
+    public WeekLayoutHolder getCurrentCrossHourEvent() {
         return dragPainter.getLayoutHolder();
     }
 
@@ -271,7 +271,7 @@ public class DragCrossHourEventView extends View {
         return Utils.joinStrings(editTypes, "_");
     }
 
-    public EventPaintConfig getEventPaintConfiguration() {
+    public WeekEventStyle getEventPaintConfiguration() {
         return paintConfig;
     }
 
@@ -324,7 +324,7 @@ public class DragCrossHourEventView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if (weekFragment.weekConfig.isLocked()) {
+        if (weekFragment.mainActivity.isSwitching()) {
             // While locked, every event is swallowed so it never reaches the views below.
             return true; // 模拟消耗掉事件防止点到layout上
         }
@@ -399,7 +399,7 @@ public class DragCrossHourEventView extends View {
                         // A type-2 quick-create block hands its final range and truncated column
                         // to the fragment, then fades out.
                         if (draggedEvent.hasFocus && draggedEvent.focusIndex == 2) {
-                            weekFragment.quickCreateEvent(2, draggedEvent.startMinute, draggedEvent.endMinute, (int) (draggedEvent.spacing / paintConfig.startScale));
+                            weekFragment.createQuickEvent(2, draggedEvent.startMinute, draggedEvent.endMinute, (int) (draggedEvent.spacing / paintConfig.startScale));
                             setDragVisibility(View.GONE);
                         }
                     }
@@ -411,7 +411,7 @@ public class DragCrossHourEventView extends View {
                         draggedEvent.spacing != originY) {
                     recordEditType();
                     VcdTracker.getInstance(activity)
-                            .reportOperaType40(weekFragment.getWeekCellType() == 1 ? "4" : "3",
+                            .reportOperaType1_40(weekFragment.getWeekCellType() == 1 ? "4" : "3",
                                     !draggedEvent.hasFocus ? "2" : "3",
                                     dragMode == MOVE ? "1" : "2");
                 }
@@ -424,7 +424,7 @@ public class DragCrossHourEventView extends View {
                     if (draggedEvent.hasFocus && draggedEvent.focusIndex == 1) {
                         // For a tap, the saved origin values are used, since a tap does not change
                         // the range.
-                        weekFragment.quickCreateEvent(1, originStart, originEnd, (int) (originY / paintConfig.startScale));
+                        weekFragment.createQuickEvent(1, originStart, originEnd, (int) (originY / paintConfig.startScale));
                         setDragVisibility(View.GONE);
                     }
                 }
@@ -435,12 +435,12 @@ public class DragCrossHourEventView extends View {
                 String strDate = currentTime.getYear() == eventTime.getYear() ? Utils.formatDateTime(getContext(), millis,
                         DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_WEEKDAY) : Utils.formatDateTime(getContext(), millis, DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_WEEKDAY);
                 // Minute of day split into hour and minute: 570 becomes 9:30.
-                eventTime.setHour(getCurrentCrossHourEvent().getSecondEvent().getStartMinuteOfDay() / 60);
-                eventTime.setMinute(getCurrentCrossHourEvent().getSecondEvent().getStartMinuteOfDay() % 60);
+                eventTime.setHour(getCurrentCrossHourEvent().getSecondEvent().getStartMinute2() / 60);
+                eventTime.setMinute(getCurrentCrossHourEvent().getSecondEvent().getStartMinute2() % 60);
                 long startTime = eventTime.getMillisTruncated();
 
-                eventTime.setHour(getCurrentCrossHourEvent().getSecondEvent().getEndMinuteOfDay() / 60);
-                eventTime.setMinute(getCurrentCrossHourEvent().getSecondEvent().getEndMinuteOfDay() % 60);
+                eventTime.setHour(getCurrentCrossHourEvent().getSecondEvent().getEndMinute2() / 60);
+                eventTime.setMinute(getCurrentCrossHourEvent().getSecondEvent().getEndMinute2() % 60);
                 long endTime = eventTime.getMillisTruncated();
 
                 // Equal start and end make formatRange yield a single time.
@@ -486,13 +486,13 @@ public class DragCrossHourEventView extends View {
                             crossHourEvent.setStartMinute(eventMinute);
                             crossHourEvent.setEndMinute(eventMinute + 60);
                             crossHourEvent.focusIndex = 1;
-                            crossHourEvent.setColumn(paintConfig.startScale, dayInWeek);
+                            crossHourEvent.setSpacing(paintConfig.startScale, dayInWeek);
                             // The copy painter keeps drawing the previous block (draggedEvent),
                             // zoomed by the drag painter's animation fraction, and is dropped when
                             // that animation ends.
                             newEventPainter = new CrossHourEventPainterPressLong();
-                            newEventPainter.isWeekMode = weekFragment.getWeekCellType() == 7;
-                            EventPaintConfig eventPaintConfig = new EventPaintConfig(weekFragment.weekConfig, paintConfig, false, false);
+                            newEventPainter.enabled = weekFragment.getWeekCellType() == 7;
+                            WeekEventStyle eventPaintConfig = new WeekEventStyle(weekFragment.mainActivity, paintConfig, false, false);
                             newEventPainter.prepare(activity, draggedEvent, eventPaintConfig);
                             // Listeners are added before startDrag, because startDrag starts the
                             // press animation.
@@ -727,7 +727,7 @@ public class DragCrossHourEventView extends View {
         originStart = draggedEvent.startMinute;
         originEnd = draggedEvent.endMinute;
         originY = draggedEvent.spacing;
-        originalFlag = draggedEvent.getFlags();
+        originalFlag = draggedEvent.getSpanMinutes();
     }
 
     private void updateDayColumn() {
@@ -919,6 +919,10 @@ public class DragCrossHourEventView extends View {
     /**
      * Adds a listener that refreshes the painter and redraws on each animation frame.
      */
+    public void setDragMode(int mode) {
+        dragMode = mode;
+    }
+
     public void resetDragPainter() {
         if (dragPainter != null) {
             dragPainter.addUpdateListener(animation -> onDragAnimationUpdate(animation));

@@ -1285,7 +1285,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
             }
 
             @Override
-            public void onPopupDismiss(VListPopupWindow listPopupWindow) {
+            public void onPopupShown(VListPopupWindow listPopupWindow) {
             }
         });
     }
@@ -1634,6 +1634,11 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
             return this;
         }
         menuList.add(menuItem);
+        return this;
+    }
+
+    public VLinearMenuView removeMenuItem(LinearMenuItem menuItem) {
+        menuList.remove(menuItem);
         return this;
     }
 

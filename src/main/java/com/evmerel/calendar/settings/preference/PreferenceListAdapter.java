@@ -296,7 +296,7 @@ public class PreferenceListAdapter extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public void onTalkBackEnabled(final boolean canChange) {
+                            public void onCheckedChanging(final boolean canChange) {
                                 // Applied 150 ms later on the handler's thread. Runnables still
                                 // pending when releaseHandler runs are dropped.
                                 handler.postDelayed(
