@@ -50,13 +50,13 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
     private EventTimeInput timeInput;
     private CalendarContact mContact;
 
-    public BirthdayEditView(Activity activity, View view, CourseEvent.EventEditCallback eventEditCallback, boolean isEdit, boolean isFromMain, String actionTimeZone) {
+    public BirthdayEditView(Activity activity, View view, EventOperationBuilder.EditorCallback eventEditCallback, boolean isEdit, boolean isFromMain, String actionTimeZone) {
         super(activity, view, eventEditCallback, isEdit, isFromMain, actionTimeZone);
         // Keys and defaults used for birthday all-day reminders by the base class.
-        mAllDayTimeKey = "preferences_default_reminder_birth_time";
-        mDefaultReminderDividerWidth = 540;
-        mAllDayCodeKey = "preferences_default_reminder_birth";
-        mAllDayDefaultReminder = 2340;
+        allDayTimeKey = "preferences_default_reminder_birth_time";
+        indentPadding = 540;
+        allDayKey = "preferences_default_reminder_birth";
+        allDayDefaultReminder = 2340;
         mDate = new CalendarTime();
         mDate.setNow();
     }
@@ -75,14 +75,14 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
     };
 
     private void openContactPicker() {
-        ((NavigationCallback) mContext).startPage(null, ContactsListFragment.class);
+        ((NavigationCallback) activity).startPage(null, ContactsListFragment.class);
     }
 
     private void refreshDate() {
-        CalendarEventModel model = mModel;
+        CalendarEventModel model = eventModel;
         // The birth-year flag is passed through only while editing. A new entry always starts with
         // no birth year.
-        applyDate(model.mLunarEvent, mEdited && model.mIsBirthdaySpecialYear==0);
+        applyDate(model.mLunarEvent, isEdit && model.mIsBirthdaySpecialYear==0);
     }
 
     /**
@@ -92,9 +92,9 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
         // Margins, padding and backgrounds are only changed in card style. Otherwise the layout
         // values stay.
         if (CommonUtils.isCardStyleEnabled()) {
-            int contactVerticalPadding = mContext.getResources().getDimensionPixelOffset(R.dimen.contact_container_vertical_padding);
-            int titleTopMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.title_top_margin);
-            int contactHorizontalPadding = mContext.getResources().getDimensionPixelOffset(R.dimen.contact_container_horizontal_padding);
+            int contactVerticalPadding = activity.getResources().getDimensionPixelOffset(R.dimen.contact_container_vertical_padding);
+            int titleTopMargin = activity.getResources().getDimensionPixelOffset(R.dimen.title_top_margin);
+            int contactHorizontalPadding = activity.getResources().getDimensionPixelOffset(R.dimen.contact_container_horizontal_padding);
 
             ViewGroup.MarginLayoutParams lpTime = (ViewGroup.MarginLayoutParams) timeInput.getLayoutParams();
             lpTime.topMargin = titleTopMargin;
@@ -117,7 +117,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
             vmLp.topMargin = titleTopMargin;
             mSelectContactButtonLayout.setLayoutParams(vmLp);
 
-            mSelectContactButtonLayout.setMinimumHeight(mContext.getResources().getDimensionPixelSize(R.dimen.select_contact_min_height));
+            mSelectContactButtonLayout.setMinimumHeight(activity.getResources().getDimensionPixelSize(R.dimen.select_contact_min_height));
             CardBackgroundUtils.applyCardBackgroundSimple(mSelectContactButtonLayout, true, true, true);
 
             // 设置描述框
@@ -135,88 +135,88 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
     }
 
     private void applyDate(boolean isLunar, boolean isBirthYear) {
-        CalLog.debug("EditBirthView", "setDate : " + isBirthYear + "  " + mStartTime);
+        CalLog.debug("EditBirthView", "setDate : " + isBirthYear + "  " + timeHelper);
         // The stored flag is inverted: a birth year that is set gives 0 and no birth year gives 1.
         // Callers that test mIsBirthdaySpecialYear == 0 read it as "birth year set".
         int int_birthdayState = isBirthYear==false?1:0;
-        timeInput.setTimeWithEndFlag(mStartTime, isAllDay, isLunar, int_birthdayState, true);
-        mModel.mLunarEvent = isLunar;
-        mModel.mIsBirthdaySpecialYear = int_birthdayState;
+        timeInput.setTimeWithEndFlag(timeHelper, isAllDay, isLunar, int_birthdayState, true);
+        eventModel.mLunarEvent = isLunar;
+        eventModel.mIsBirthdaySpecialYear = int_birthdayState;
     }
 
     private void loadCalendarInfo() {
 
-        if (mModel == null) {
+        if (eventModel == null) {
             return;
         }
-        if (mCursor == null) {
+        if (cursor == null) {
             CalLog.w("EditBirthView", "Cursor not set on calendar item");
             return;
         }
         // Only the first row of the calendar cursor is used.
-        mCursor.moveToFirst();
-        int calendarColor = mCursor.getInt(mCursor
+        cursor.moveToFirst();
+        int calendarColor = cursor.getInt(cursor
                 .getColumnIndexOrThrow(CalendarContract.Calendars.CALENDAR_COLOR));
         ColorUtils.applyCalendarColor(calendarColor);
-        long calendarId = mCursor.getLong(mCursor
+        long calendarId = cursor.getLong(cursor
                 .getColumnIndexOrThrow(CalendarContract.Calendars._ID));
         // Calendar attributes are copied and reminders reset only when the cursor's calendar
         // differs from the model's. A model already bound to this calendar keeps its reminders.
-        if (calendarId != mModel.mCalendarId) {
-            mModel.mCalendarId = calendarId;
-            mModel.mCalendarColor = calendarColor;
-            int columnIndex = mCursor
+        if (calendarId != eventModel.mCalendarId) {
+            eventModel.mCalendarId = calendarId;
+            eventModel.mCalendarColor = calendarColor;
+            int columnIndex = cursor
                     .getColumnIndexOrThrow(CalendarContract.Calendars.MAX_REMINDERS);
-            mModel.mCalendarMaxReminders = mCursor.getInt(columnIndex);
-            columnIndex = mCursor
+            eventModel.mCalendarMaxReminders = cursor.getInt(columnIndex);
+            columnIndex = cursor
                     .getColumnIndexOrThrow(CalendarContract.Calendars.ALLOWED_REMINDERS);
-            mModel.mCalendarAllowedReminders = mCursor.getString(columnIndex);
-            columnIndex = mCursor
+            eventModel.mCalendarAllowedReminders = cursor.getString(columnIndex);
+            columnIndex = cursor
                     .getColumnIndexOrThrow(CalendarContract.Calendars.ALLOWED_ATTENDEE_TYPES);
-            mModel.mCalendarAllowedAttendeeTypes = mCursor.getString(columnIndex);
-            columnIndex = mCursor
+            eventModel.mCalendarAllowedAttendeeTypes = cursor.getString(columnIndex);
+            columnIndex = cursor
                     .getColumnIndexOrThrow(CalendarContract.Calendars.ALLOWED_AVAILABILITY);
-            mModel.mCalendarAllowedAvailability = mCursor.getString(columnIndex);
-            columnIndex = mCursor.getColumnIndexOrThrow(CalendarContract.Calendars.ACCOUNT_TYPE);
-            mModel.mAccountType = mCursor.getString(columnIndex);
-            columnIndex = mCursor.getColumnIndexOrThrow(CalendarContract.Calendars.OWNER_ACCOUNT);
-            mModel.mOwnerAccount = mCursor.getString(columnIndex);
+            eventModel.mCalendarAllowedAvailability = cursor.getString(columnIndex);
+            columnIndex = cursor.getColumnIndexOrThrow(CalendarContract.Calendars.ACCOUNT_TYPE);
+            eventModel.mAccountType = cursor.getString(columnIndex);
+            columnIndex = cursor.getColumnIndexOrThrow(CalendarContract.Calendars.OWNER_ACCOUNT);
+            eventModel.mOwnerAccount = cursor.getString(columnIndex);
 
             // Setup reminders
-            resetRemindersDefault(isAllDay);
+            resetReminders(isAllDay);
         }
     }
 
     @Override
-    public void finishAfterSave() {
+    public void finishEditing() {
         // The checked state of the picker's all-day box overrides the year flag just before
         // saving: checked gives 0, unchecked gives 1.
         if (timeInput.getTimePickerAllDay() != null) {
             if (timeInput.getTimePickerAllDay().isChecked()) {
-                mModel.mIsBirthdaySpecialYear = 0;
+                eventModel.mIsBirthdaySpecialYear = 0;
             } else {
-                mModel.mIsBirthdaySpecialYear = 1;
+                eventModel.mIsBirthdaySpecialYear = 1;
             }
         }
         // Prompt only when a contact is linked and the title or start no longer matches what the
         // contact had. With no linked contact, the save goes straight through.
         boolean timeChanged = mContact != null;
         if (timeChanged) {
-            timeChanged = !TextUtils.equals(mContact.getName(), mModel.mTitle) || mContact.getBirthdayMillis() != mModel.mStart;
+            timeChanged = !TextUtils.equals(mContact.getName(), eventModel.mTitle) || mContact.getBirthdayMillis() != eventModel.mStart;
         }
-        SharedPreferences sp = CalendarSettingsFragment2.getPreferences(mContext);
+        SharedPreferences sp = CalendarSettingsFragment2.getPreferences(activity);
         boolean shouldPrompt = sp.getBoolean("preferences_update_contact_prompt", true);
         if (timeChanged && shouldPrompt) {
-            View customView = mContext.getLayoutInflater().inflate(R.layout.contact_update_prompt_custom_view, null);
+            View customView = activity.getLayoutInflater().inflate(R.layout.contact_update_prompt_custom_view, null);
             TextView description = customView.findViewById(R.id.description);
             description.setText(R.string.and_set_contact_rule);
             final VCheckBox checkBox = customView.findViewById(R.id.contact_not_prompt_checkbox);
             checkBox.setChecked(false);
-            com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(mContext, -1);
+            com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(activity, -1);
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    mEditFragment.setContactPromptEnabled(false);
+                    editFragment.setContactPromptEnabled(false);
                 }
             })
                     .setTitle(R.string.calendar_title)
@@ -228,7 +228,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
                             // Saving only continues from the positive button. Cancelling the
                             // dialog just turns off the prompt in the fragment and does not call
                             // the base save here.
-                            BirthdayEditView.super.finishAfterSave();
+                            BirthdayEditView.super.finishEditing();
                             if (checkBox.isChecked()) {
                                 // The "don't ask again" choice is written only after confirming,
                                 // so cancelling leaves the preference on.
@@ -238,9 +238,9 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
                     }));
             com.torviria.widget.dialog.CompatDialog dialog = builder.create();
             dialog.show();
-            CommonUtils.applyDialogTheme(mContext, dialog, -1);
+            CommonUtils.applyDialogTheme(activity, dialog, -1);
         } else {
-            super.finishAfterSave();
+            super.finishEditing();
         }
     }
 
@@ -249,18 +249,18 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
         long  calendarId;
         String accountType;
 
-        // Kept for loadCalendarInfo and populateModel, which read the calendar row again later.
-        mCursor = bundle;
+        // Kept for loadCalendarInfo and isEventChanged, which read the calendar row again later.
+        cursor = bundle;
         if (bundle != null) {
-            if (mCursor.getCount() != 0) {
+            if (cursor.getCount() != 0) {
                 CalendarEventModel model = new CalendarEventModel();
 
-                if(mCursor.moveToFirst()) {
+                if(cursor.moveToFirst()) {
                     // Columns are read by position, so this depends on the column order of the
                     // query that produced the cursor: 0 is the calendar id and 12 is the account
                     // type.
-                    calendarId = mCursor.getLong(0);
-                    accountType = mCursor.getString(12);
+                    calendarId = cursor.getLong(0);
+                    accountType = cursor.getString(12);
                     model.mCalendarId = calendarId;
                     model.mAccountType = accountType;
                 }
@@ -268,7 +268,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
             }
         }
 
-        // With no matching calendar row, a new model gets id -1. populateModel fills the real id
+        // With no matching calendar row, a new model gets id -1. isEventChanged fills the real id
         // when a cursor row is available.
         if (isNewModel) {
             CalendarEventModel model = new CalendarEventModel();
@@ -283,20 +283,20 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
     protected void initViews() {
         // Save is enabled when the title or the description has non-blank text after trimming.
         if (mTitle.getText().toString().trim().length() > 0 || (mDescInput != null && mDescInput.getText().toString().trim().length() > 0)) {
-            mEditFragment.setSaveEnabled(true);
+            editFragment.setSaveEnabled(true);
         } else {
-            mEditFragment.setSaveEnabled(false);
+            editFragment.setSaveEnabled(false);
         }
     }
 
 
     @Override
     public void setEventModel(CalendarEventModel model) {
-        mModel = model;
+        eventModel = model;
         if(model == null){
             return;
         }
-        // Undoes the February clamp applied in populateModel by adding the stored extra days back.
+        // Undoes the February clamp applied in isEventChanged by adding the stored extra days back.
         // For example, a birthday on Feb 29 is saved as Feb 28 with mBirthFebaddDays = 1, so each
         // time here gains 1 * 86,400,000 ms.
         model.mOriginalStart += model.mBirthFebaddDays * 24L * 3600 * 1000;
@@ -310,20 +310,20 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
 
         // All-day models are handled in UTC so the date does not shift with the device time zone.
         if (model.mAllDay) {
-            mTimeZone = CalendarTime.UTC_ID;
+            timeZoneId = CalendarTime.UTC_ID;
         } else {
-            mTimeZone = model.mTimezone;
+            timeZoneId = model.mTimezone;
         }
-        mStartTime.setTimeZoneById(mTimeZone);
-        mStartTime.setMillis(model.mStart);
-        mStartTime.getMillis(true);
+        timeHelper.setTimeZoneById(timeZoneId);
+        timeHelper.setMillis(model.mStart);
+        timeHelper.getMillis(true);
 
-        CalLog.debug("EditBirthView", "setModel mStartTime : " + mStartTime);
+        CalLog.debug("EditBirthView", "setModel timeHelper : " + timeHelper);
 
-        SharedPreferences prefs = CalendarSettingsFragment2.getPreferences(mContext);
-        mDefaultReminderTime = prefs.getInt(
+        SharedPreferences prefs = CalendarSettingsFragment2.getPreferences(activity);
+        defaultReminderTime = prefs.getInt(
                 "preferences_default_reminder_allday_time", 540);
-        mDefaultReminder = prefs.getInt(
+        defaultReminder = prefs.getInt(
                 "preferences_default_reminder_allday", 2340);
 
         if (model.mTitle != null) {
@@ -335,29 +335,29 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
         }
         prepareReminders();
 
-        // Must follow the mStartTime setup above, since the date shown is built from mStartTime.
+        // Must follow the timeHelper setup above, since the date shown is built from timeHelper.
         refreshDate();
         loadCalendarInfo();
         mScrollView.setVisibility(View.VISIBLE);
 
         // New events get the title focused with the keyboard. Existing events hide the contact
         // picker and its container.
-        if(mModel.mUri == null){
+        if(eventModel.mUri == null){
             focusTitleWithKeyboard();
             if (!CommonUtils.isCardStyleEnabled()) {
                 mDescLayout.setPaddingRelative(mDescLayout.getPaddingStart(),
                     mDescLayout.getPaddingTop(),
                     mDescLayout.getPaddingEnd(),
-                    mContext.getResources().getDimensionPixelSize(R.dimen.event_edit_bottom_padding));
+                    activity.getResources().getDimensionPixelSize(R.dimen.event_edit_bottom_padding));
             }
         }else{
             mSelectContactButton.setVisibility(View.GONE);
             ((View) mSelectContactButton.getParent()).setVisibility(View.GONE);
 
             // 只有编辑生日才需要特殊处理下底部间距，在列表视图卡片样式下默认就有底部间距，不需要处理
-            if (mEdited && !CommonUtils.isCardStyleEnabled()) {
-                int defaultPaddingBottom = mContext.getResources().getDimensionPixelSize(R.dimen.default_space_horizontal)
-                        + mContext.getResources().getDimensionPixelSize(R.dimen.edit_space_padding_bottom_24dp);
+            if (isEdit && !CommonUtils.isCardStyleEnabled()) {
+                int defaultPaddingBottom = activity.getResources().getDimensionPixelSize(R.dimen.default_space_horizontal)
+                        + activity.getResources().getDimensionPixelSize(R.dimen.edit_space_padding_bottom_24dp);
                 mDescLayout.setPaddingRelative(mDescLayout.getPaddingStart(),
                         mDescLayout.getPaddingTop(),
                         mDescLayout.getPaddingEnd(),
@@ -368,86 +368,86 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
         // Rebuilds the linked contact from the stored ids. The birthday is taken from
         // mOriginalStart after the February days were added back, so finishAfterSave compares
         // against the real date.
-        if(mModel.mBirPhoneId>0){
+        if(eventModel.mBirPhoneId>0){
             mContact = new CalendarContact();
-            mContact.setContactId(mModel.mBirPhoneId);
-            mContact.setSolarMillis(mModel.mBirDataId);
-            mContact.setName(mModel.mTitle);
-            mContact.setBirthdayMillis(mModel.mOriginalStart);
+            mContact.setContactId(eventModel.mBirPhoneId);
+            mContact.setSolarMillis(eventModel.mBirDataId);
+            mContact.setName(eventModel.mTitle);
+            mContact.setBirthdayMillis(eventModel.mOriginalStart);
         }
     }
 
     @Override
     public void refreshView() {
-        if (mModel == null) {
+        if (eventModel == null) {
             return;
         }
 
-        applyDate(mModel.mLunarEvent, mModel.mIsBirthdaySpecialYear==0);
+        applyDate(eventModel.mLunarEvent, eventModel.mIsBirthdaySpecialYear==0);
     }
 
     @Override
-    protected boolean populateModel() {
-        if (mModel == null) {
+    protected boolean isEventChanged() {
+        if (eventModel == null) {
             return false;
         }
 
         // A yearly rule is added only when the model has none, so an existing rule is kept.
-        if (TextUtils.isEmpty(mModel.mRrule)) {
-            mModel.mRrule = "FREQ=YEARLY;WKST=SU";
+        if (TextUtils.isEmpty(eventModel.mRrule)) {
+            eventModel.mRrule = "FREQ=YEARLY;WKST=SU";
         }
 
         applyReminders();
-        mModel.normalizeReminders();
+        eventModel.normalizeReminders();
 
-        mModel.mTitle = mTitle.getText().toString().trim();
-        mModel.mAllDay = isAllDay;
-        mModel.mDescription = mDescInput.getText().toString();
+        eventModel.mTitle = mTitle.getText().toString().trim();
+        eventModel.mAllDay = isAllDay;
+        eventModel.mDescription = mDescInput.getText().toString();
         // An empty description is stored as null rather than as empty text.
-        if(TextUtils.isEmpty(mModel.mDescription)){
-            mModel.mDescription = null;
+        if(TextUtils.isEmpty(eventModel.mDescription)){
+            eventModel.mDescription = null;
         }
         // Only new events take the organizer, owner and calendar id from the calendar cursor.
         // Existing events keep theirs.
-        if (mModel.mUri == null) {
+        if (eventModel.mUri == null) {
             String email;
-            if (mCursor != null && mCursor.moveToFirst()) {
-                mCursor.getString(1);
-                email = mCursor.getString(2);
-                mModel.mOwnerAccount = email;
-                mModel.mOrganizer = email;
-                mModel.mCalendarId = mCursor.getLong(0);
+            if (cursor != null && cursor.moveToFirst()) {
+                cursor.getString(1);
+                email = cursor.getString(2);
+                eventModel.mOwnerAccount = email;
+                eventModel.mOrganizer = email;
+                eventModel.mCalendarId = cursor.getLong(0);
             }
         }
 
         // Start is reduced to midnight UTC, matching the UTC zone and the zero-length span stored
         // below.
-        mStartTime.setHour(0);
-        mStartTime.setMinute(0);
-        mStartTime.setSecond(0);
-        mStartTime.setTimeZoneById(CalendarTime.UTC_ID);
-        int day = mStartTime.getDayOfMonth();
+        timeHelper.setHour(0);
+        timeHelper.setMinute(0);
+        timeHelper.setSecond(0);
+        timeHelper.setTimeZoneById(CalendarTime.UTC_ID);
+        int day = timeHelper.getDayOfMonth();
 
-        if (!mModel.mLunarEvent) {
-            mModel.mBirthdayState = 1;
+        if (!eventModel.mLunarEvent) {
+            eventModel.mBirthdayState = 1;
             // 公历2月中超过28日的日期按28日保存，并记录多出的天数
-            if (mStartTime.getMonth() == 1 && day > 28) {
-                mModel.mBirthFebaddDays = day - 28;
-                mStartTime.setDay(28);
+            if (timeHelper.getMonth() == 1 && day > 28) {
+                eventModel.mBirthFebaddDays = day - 28;
+                timeHelper.setDay(28);
             }
         }
 
         if(mContact!=null){
-            mModel.mBirPhoneId = mContact.getContactId();
-            mModel.mBirDataId = mContact.getSolarMillis();
+            eventModel.mBirPhoneId = mContact.getContactId();
+            eventModel.mBirDataId = mContact.getSolarMillis();
         }
 
-        mModel.mStart = mStartTime.getMillis(true);
+        eventModel.mStart = timeHelper.getMillis(true);
         // The event has no duration; end equals start.
-        mModel.mEnd = mModel.mStart;
-        mModel.mTimezone = CalendarTime.UTC_ID;
-        mModel.mAccessLevel = CalendarContract.Events.ACCESS_DEFAULT;
-        mModel.mAvailability = CalendarContract.Events.AVAILABILITY_BUSY;
+        eventModel.mEnd = eventModel.mStart;
+        eventModel.mTimezone = CalendarTime.UTC_ID;
+        eventModel.mAccessLevel = CalendarContract.Events.ACCESS_DEFAULT;
+        eventModel.mAvailability = CalendarContract.Events.AVAILABILITY_BUSY;
         return true;
     }
 
@@ -474,12 +474,12 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
     }
 
     public void focusTitleWithKeyboard() {
-        // Focus and the soft keyboard are requested 300 ms later on mHandler, not immediately.
-        mHandler.postDelayed(new Runnable() {
+        // Focus and the soft keyboard are requested 300 ms later on handler, not immediately.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mTitle.requestFocus();
-                InputMethodManager imm = SystemServices.getInstance(mContext).getInputMethodManager();
+                InputMethodManager imm = SystemServices.getInstance(activity).getInputMethodManager();
                 imm.showSoftInput(mTitle, 0);
             }
         }, 300L);
@@ -493,7 +493,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
     @Override
     public String [] getSelectionArgs() {
         // The birthday colour int is passed as decimal text.
-        String mCalendarColorValue = mContext.getResources().getColor(R.color.birthday_calendar_color, null) + "";
+        String mCalendarColorValue = activity.getResources().getColor(R.color.birthday_calendar_color, null) + "";
         return new String[]{
                 "Birthday",
                 mCalendarColorValue,
@@ -503,7 +503,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
     @Override
     protected void attachViews(Activity context, View root) {
         super.bindReminderViews(root);
-        mScrollView = mEditFragment.getScrollView();
+        mScrollView = editFragment.getScrollView();
         mSelectContactButton = root.findViewById(R.id.select_contact);
         // The contact picker is shown and made clickable only when the contacts app is installed.
         // Otherwise it stays as the layout defines it.
@@ -514,10 +514,10 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
             mSelectContactButton.setOnClickListener(this);
             ((View)(mSelectContactButton.getParent())).setOnClickListener(this);
         }
-        mTitle = mEditFragment.getTitleEditText();
+        mTitle = editFragment.getTitleEditText();
         mTitle.setHint(R.string.event_hint);
         mTitle.addTextChangedListener(new TextLimitWatcher(mTitle));
-        this.setupHintRecord(mTitle);
+        this.setHintClickListener(mTitle);
 
         timeInput = root.findViewById(R.id.time_input);
         timeInput.setIsBirthdayEdit(true);
@@ -540,7 +540,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
 
             @Override
             public void onLunarToggled(EventTimeInput input, boolean isLunar) {
-                VcdTracker.getInstance(mContext).reportPgStatus014("3", "10",isAllDay?"1":"0");
+                VcdTracker.getInstance(activity).reportPgStatus014("3", "10",isAllDay?"1":"0");
             }
 
             @Override
@@ -556,12 +556,12 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
 
             @Override
             public void onExpandToggled(EventTimeInput input, boolean isExpand) {
-                if(mEdited) {
-                    VcdTracker.getInstance(mContext).reportBtClick028(mContext.getString(R.string.edit_edit));
+                if(isEdit) {
+                    VcdTracker.getInstance(activity).reportBtClick028(activity.getString(R.string.edit_edit));
                 } else {
-                    VcdTracker.getInstance(mContext).reportPgStatus014("3","1",isAllDay?"1":"0");
+                    VcdTracker.getInstance(activity).reportPgStatus014("3","1",isAllDay?"1":"0");
                 }
-                VcdTracker.getInstance(mContext).reportBtClick24(isExpand?"1":"2");
+                VcdTracker.getInstance(activity).reportBtClick24(isExpand?"1":"2");
             }
 
             @Override
@@ -571,32 +571,32 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
                     int hour, int minute,
                     boolean isLunar, boolean isBirthYear) {
                 // Date changes before a model is loaded are dropped.
-                if(mModel == null){
-                    CalLog.w("EditBirthView","onDateSet mModel is null, do nothing");
+                if(eventModel == null){
+                    CalLog.w("EditBirthView","onDateSet eventModel is null, do nothing");
                     return;
                 }
 
                 CalLog.debug("EditBirthView","onDateSet: "+year+" "+month+" "+
-                        day+", isLunarSelector: "+isLunar+"  "+isBirthYear+"  "+mStartTime);
-                // Year, month and day are written to mStartTime first, because applyDate redraws
-                // from mStartTime.
-                mStartTime.setYear(year);
-                mStartTime.setMonth(month);
-                mStartTime.setDay(day);
+                        day+", isLunarSelector: "+isLunar+"  "+isBirthYear+"  "+timeHelper);
+                // Year, month and day are written to timeHelper first, because applyDate redraws
+                // from timeHelper.
+                timeHelper.setYear(year);
+                timeHelper.setMonth(month);
+                timeHelper.setDay(day);
                 applyDate(isLunar, isBirthYear);
             }
         });
         timeInput.setOnTouchListener(new EventTimeInput.TouchListener() {
             @Override
             public void onTouch() {
-                Utils.hideKeyboard(mContext);
+                Utils.hideKeyboard(activity);
             }
         });
 
         mDescLayout = rootView.findViewById(R.id.desc_layout);
         mDescInput = rootView.findViewById(R.id.edit_description);
         mDescInput.addTextWatcher(new TextLimitWatcher(mDescInput.getEditText()));
-        this.setupHintRecord(mDescInput.getEditText());
+        this.setHintClickListener(mDescInput.getEditText());
         mSelectContactButton.setContentDescription(context.getString(R.string.voice_title) + "," + context.getString(R.string.button_description));
 
         applyCompactLayout();
@@ -604,7 +604,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
 
     @Override
     protected boolean isDataValid() {
-        CalendarEventModel model = mModel;
+        CalendarEventModel model = eventModel;
         if (model == null) {
             return false;
         }
@@ -618,12 +618,12 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if(mModel==null){
+        if(eventModel==null){
             return ;
         }
         // Clicking goes through the policy check first. On the contact action the pick listener is
         // registered, and it opens the contacts list when it fires.
-        mEditFragment.runAfterCheck(new PolicyPermissionHandler.PolicyCallback() {
+        editFragment.runAfterCheck(new PolicyPermissionHandler.PolicyCallback() {
 
             @Override
             public void onCancel() {
@@ -632,7 +632,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
 
             @Override
             public void onConfirm() {
-                mEditFragment.registerPermissionListener(mContactPickListener);
+                editFragment.registerPermissionListener(mContactPickListener);
             }
         });
     }
@@ -642,14 +642,14 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
 
         // A null contact changes nothing. With no model loaded, the selection is also ignored.
         if (contact != null) {
-            if (mModel == null) {
+            if (eventModel == null) {
                 return;
             }
             mContact = contact;
             mTitle.setText(contact.getName());
             mTitle.setSelection(contact.getName().length());
             // The contact's birthday replaces the start before the date row is redrawn.
-            mStartTime.setMillis(contact.getBirthdayMillis());
+            timeHelper.setMillis(contact.getBirthdayMillis());
             applyDate(contact.isFallback(), mContact.isUseLunar());
         }
     }

@@ -66,7 +66,7 @@ public class DaysMatterEditView extends BaseEditView {
      * Points the base class at the days-matter preference keys and fallbacks, so default reminders
      * are read separately from ordinary all-day events.
      */
-    public DaysMatterEditView(Activity activity, View rootView, CourseEvent.EventEditCallback callback, boolean isEdit, boolean useFullscreen, String fontType) {
+    public DaysMatterEditView(Activity activity, View rootView, EventOperationBuilder.EditorCallback callback, boolean isEdit, boolean useFullscreen, String fontType) {
         super(activity, rootView, callback, isEdit, useFullscreen, fontType);
         this.allDayTimeKey = "preferences_default_reminder_days_matter_time";
         this.indentPadding = 540;
@@ -81,13 +81,13 @@ public class DaysMatterEditView extends BaseEditView {
      * for the current lunar state.
      */
     private void populateRepeat() {
-        if (mModel != null && !TextUtils.isEmpty(mModel.mRrule)) {
-            repeatIndex = repeatRules.indexOf(mModel.mRrule);
+        if (eventModel != null && !TextUtils.isEmpty(eventModel.mRrule)) {
+            repeatIndex = repeatRules.indexOf(eventModel.mRrule);
             if (repeatIndex < 0) {
                 repeatIndex = 0;
-                CalLog.debug("EditDaysMatterView", "populateRepeat mModel.mRrule=" + mModel.mRrule
+                CalLog.debug("EditDaysMatterView", "populateRepeat eventModel.mRrule=" + eventModel.mRrule
                         + ", update to=" + repeatRules.get(repeatIndex));
-                mModel.mRrule = (String) repeatRules.get(repeatIndex);
+                eventModel.mRrule = (String) repeatRules.get(repeatIndex);
             }
         }
         repeatItem.setSummary(repeatLabels[repeatIndex]);
@@ -98,7 +98,7 @@ public class DaysMatterEditView extends BaseEditView {
      * populateRepeat picks the rule list.
      */
     private void applyLunarSetting() {
-        setLunarEvent(mModel.mLunarEvent);
+        setLunarEvent(eventModel.mLunarEvent);
     }
 
     /**
@@ -138,11 +138,11 @@ public class DaysMatterEditView extends BaseEditView {
 
     /**
      * The time input is redrawn first and the flag is stored after. Callers that choose the rule
-     * list read mModel.mLunarEvent, so they must run after this.
+     * list read eventModel.mLunarEvent, so they must run after this.
      */
     private void setLunarEvent(boolean isLunarEvent) {
         timeInput.setTime(timeHelper, isAllDay, isLunarEvent);
-        mModel.mLunarEvent = isLunarEvent;
+        eventModel.mLunarEvent = isLunarEvent;
     }
 
     /**
@@ -151,7 +151,7 @@ public class DaysMatterEditView extends BaseEditView {
      * the user's reminders. Does nothing for a null model or an empty cursor.
      */
     private void populateCalendarInfo() {
-        if (mModel == null) {
+        if (eventModel == null) {
             return;
         }
         if (cursor == null || cursor.getCount() == 0) {
@@ -165,29 +165,29 @@ public class DaysMatterEditView extends BaseEditView {
 
         int calendarIdIndex = cursor.getColumnIndexOrThrow(CalendarContract.Calendars._ID);
         long id = cursor.getLong(calendarIdIndex);
-        if (id != mModel.mCalendarId) {
-            mModel.mCalendarId = id;
-            mModel.mCalendarColor = color;
+        if (id != eventModel.mCalendarId) {
+            eventModel.mCalendarId = id;
+            eventModel.mCalendarColor = color;
 
             int maxRemindersIndex = cursor.getColumnIndexOrThrow(CalendarContract.Calendars.MAX_REMINDERS);
-            mModel.mCalendarMaxReminders = cursor.getInt(maxRemindersIndex);
+            eventModel.mCalendarMaxReminders = cursor.getInt(maxRemindersIndex);
 
             int allowedRemindersIndex = cursor.getColumnIndexOrThrow(CalendarContract.Calendars.ALLOWED_REMINDERS);
-            mModel.mCalendarAllowedReminders = cursor.getString(allowedRemindersIndex);
+            eventModel.mCalendarAllowedReminders = cursor.getString(allowedRemindersIndex);
 
             int allowedAttendeeTypesIndex = cursor.getColumnIndexOrThrow(CalendarContract.Calendars.ALLOWED_ATTENDEE_TYPES);
-            mModel.mCalendarAllowedAttendeeTypes = cursor.getString(allowedAttendeeTypesIndex);
+            eventModel.mCalendarAllowedAttendeeTypes = cursor.getString(allowedAttendeeTypesIndex);
 
             int allowedAvailabilityIndex = cursor.getColumnIndexOrThrow(CalendarContract.Calendars.ALLOWED_AVAILABILITY);
-            mModel.mCalendarAllowedAvailability = cursor.getString(allowedAvailabilityIndex);
+            eventModel.mCalendarAllowedAvailability = cursor.getString(allowedAvailabilityIndex);
 
             int accountTypeIndex = cursor.getColumnIndexOrThrow(CalendarContract.Calendars.ACCOUNT_TYPE);
-            mModel.mAccountType = cursor.getString(accountTypeIndex);
+            eventModel.mAccountType = cursor.getString(accountTypeIndex);
 
             int ownerAccountIndex = cursor.getColumnIndexOrThrow(CalendarContract.Calendars.OWNER_ACCOUNT);
-            mModel.mOwnerAccount = cursor.getString(ownerAccountIndex);
+            eventModel.mOwnerAccount = cursor.getString(ownerAccountIndex);
 
-            resetRemindersDefault(isAllDay);
+            resetReminders(isAllDay);
         }
     }
 
@@ -229,11 +229,11 @@ public class DaysMatterEditView extends BaseEditView {
 
         // A null model leaves every view untouched. The rule list is chosen here because
         // populateRepeat indexes into it.
-        mModel = eventModel;
-        if (mModel == null) {
+        eventModel = eventModel;
+        if (eventModel == null) {
             return;
         }
-        if (mModel.mLunarEvent) {
+        if (eventModel.mLunarEvent) {
             repeatRules = lunarRepeatRules;
             repeatLabels = lunarRepeatLabels;
         } else {
@@ -243,11 +243,11 @@ public class DaysMatterEditView extends BaseEditView {
 
         // Forced to all-day whatever the stored flag says.
         isAllDay = true;
-        long offset = mModel.mStart;
-        if (mModel.mAllDay) {
+        long offset = eventModel.mStart;
+        if (eventModel.mAllDay) {
             timeZoneId = CalendarTime.UTC_ID;
         } else {
-            timeZoneId = mModel.mTimezone;
+            timeZoneId = eventModel.mTimezone;
         }
 
         timeHelper.setTimeZoneById(timeZoneId);
@@ -256,7 +256,7 @@ public class DaysMatterEditView extends BaseEditView {
         timeHelper.getMillis(true);
         // A new event (no URI) never starts before now, which matches the picker's NOW lower
         // bound.
-        if (mModel.mUri == null) {
+        if (eventModel.mUri == null) {
             CalendarTime beginHelper = new CalendarTime(timeZoneId);
             if (timeHelper.isBefore(beginHelper)) {
                 timeHelper.copyFrom(beginHelper);
@@ -269,13 +269,13 @@ public class DaysMatterEditView extends BaseEditView {
         defaultReminder = pref.getInt(
                 "preferences_default_reminder_allday", 2340);
 
-        if (mModel.mTitle != null) {
-            titleEdit.setText(mModel.mTitle);
-            titleEdit.setSelection(mModel.mTitle.length());
+        if (eventModel.mTitle != null) {
+            titleEdit.setText(eventModel.mTitle);
+            titleEdit.setSelection(eventModel.mTitle.length());
         }
 
-        if (mModel.mDescription != null) {
-            descriptionEdit.setTextKeepState(mModel.mDescription);
+        if (eventModel.mDescription != null) {
+            descriptionEdit.setTextKeepState(eventModel.mDescription);
         }
 
         // Order matters. The lunar flag chooses how the date is shown, then populateRepeat maps
@@ -291,7 +291,7 @@ public class DaysMatterEditView extends BaseEditView {
 
         // A new event takes title focus. Outside card style, the description gets extra bottom
         // padding.
-        if (mModel.mUri == null) {
+        if (eventModel.mUri == null) {
             requestTitleFocus();
             if (!CommonUtils.isCardStyleEnabled()) {
                 descriptionLayout.setPaddingRelative(descriptionLayout.getPaddingStart(), descriptionLayout.getPaddingTop(), descriptionLayout.getPaddingEnd(), activity.getResources().getDimensionPixelSize(R.dimen.safe_view_height));
@@ -307,40 +307,40 @@ public class DaysMatterEditView extends BaseEditView {
 
     @Override
     public void refreshView() {
-        if (mModel == null) {
+        if (eventModel == null) {
             return;
         }
-        setLunarEvent(mModel.mLunarEvent);
+        setLunarEvent(eventModel.mLunarEvent);
     }
 
     @Override
     protected boolean isEventChanged() {
         // With a model present this always returns true after copying the UI into it. With no
         // model it returns false.
-        if (mModel == null) {
+        if (eventModel == null) {
             return false;
         }
         applyReminders();
-        mModel.normalizeReminders();
+        eventModel.normalizeReminders();
 
         // Copy the event model from the UI
-        mModel.mTitle = titleEdit.getText().toString().trim();
-        mModel.mAllDay = isAllDay;
-        mModel.mDescription = descriptionEdit.getText().toString();
+        eventModel.mTitle = titleEdit.getText().toString().trim();
+        eventModel.mAllDay = isAllDay;
+        eventModel.mDescription = descriptionEdit.getText().toString();
         // An empty description is stored as null, not "".
-        if (TextUtils.isEmpty(mModel.mDescription)) {
-            mModel.mDescription = null;
+        if (TextUtils.isEmpty(eventModel.mDescription)) {
+            eventModel.mDescription = null;
         }
 
         // Only new events take the calendar from the cursor: id from column 0, and column 2 as
         // both owner account and organizer.
-        if (mModel.mUri == null && cursor != null) {
+        if (eventModel.mUri == null && cursor != null) {
             if (cursor.moveToFirst()) {
                 cursor.getString(1);
                 String ownerAccount = cursor.getString(2);
-                mModel.mOwnerAccount = ownerAccount;
-                mModel.mOrganizer = ownerAccount;
-                mModel.mCalendarId = cursor.getLong(0);
+                eventModel.mOwnerAccount = ownerAccount;
+                eventModel.mOrganizer = ownerAccount;
+                eventModel.mCalendarId = cursor.getLong(0);
             }
         }
 
@@ -351,23 +351,23 @@ public class DaysMatterEditView extends BaseEditView {
             timeHelper.setMinute(0);
             timeHelper.setSecond(0);
             timeHelper.setTimeZoneById(CalendarTime.UTC_ID);
-            mModel.mStart = timeHelper.getMillis(true);
-            mModel.mEnd = mModel.mStart;
-            mModel.mTimezone = CalendarTime.UTC_ID;
+            eventModel.mStart = timeHelper.getMillis(true);
+            eventModel.mEnd = eventModel.mStart;
+            eventModel.mTimezone = CalendarTime.UTC_ID;
         }
 
-        mModel.mAccessLevel = Events.ACCESS_DEFAULT;
-        mModel.mAvailability = Events.AVAILABILITY_BUSY;
+        eventModel.mAccessLevel = Events.ACCESS_DEFAULT;
+        eventModel.mAvailability = Events.AVAILABILITY_BUSY;
         // Index 0 is "no repeat" and stores a null rrule.
         if (repeatIndex > 0) {
-            mModel.mRrule = (String) repeatRules.get(repeatIndex);
+            eventModel.mRrule = (String) repeatRules.get(repeatIndex);
         } else {
-            mModel.mRrule = null;
+            eventModel.mRrule = null;
         }
 
         // Birthday state is kept only for lunar events.
-        if (!mModel.mLunarEvent) {
-            mModel.mBirthdayState = 0;
+        if (!eventModel.mLunarEvent) {
+            eventModel.mBirthdayState = 0;
         }
 
         return true;
@@ -414,7 +414,7 @@ public class DaysMatterEditView extends BaseEditView {
         titleEdit.setHint(R.string.copy_label);
 
         titleEdit.addTextChangedListener(new TextLimitWatcher(titleEdit));
-        setupHintRecord(titleEdit);
+        setHintClickListener(titleEdit);
 
         timeInput = root.findViewById(R.id.time_input);
         // Dates can be picked from now up to the DATE20991231 boundary.
@@ -423,8 +423,8 @@ public class DaysMatterEditView extends BaseEditView {
 
             @Override
             public void onTimeSelected(EventTimeInput view, int year, int month, int day, int hour, int minute, boolean isLunarSelector, boolean isBirthYear) {
-                if (mModel == null) {
-                    CalLog.warn("EditDaysMatterView", "onDateSet mModel is null, do nothing");
+                if (eventModel == null) {
+                    CalLog.warn("EditDaysMatterView", "onDateSet eventModel is null, do nothing");
                     return;
                 }
 
@@ -441,7 +441,7 @@ public class DaysMatterEditView extends BaseEditView {
                 // rrule, and a rule the lunar list lacks falls back to index 0.
                 setLunarEvent(isLunarSelector);
 
-                if (mModel.mLunarEvent) {
+                if (eventModel.mLunarEvent) {
                     repeatRules = lunarRepeatRules;
                     repeatLabels = lunarRepeatLabels;
                 } else {
@@ -505,7 +505,7 @@ public class DaysMatterEditView extends BaseEditView {
         descriptionEdit = rootView.findViewById(R.id.et_description);
         descriptionEdit.addTextWatcher(new TextLimitWatcher(descriptionEdit.getEditText()));
         descriptionLayout = rootView.findViewById(R.id.description);
-        setupHintRecord(descriptionEdit.getEditText());
+        setHintClickListener(descriptionEdit.getEditText());
         repeatItem = rootView.findViewById(R.id.repeat_item);
         if (!CommonUtils.isCardStyleEnabled()) {
             repeatItem.h();
@@ -533,7 +533,7 @@ public class DaysMatterEditView extends BaseEditView {
 
             @Override
             public void onClick(View v) {
-                if (mModel == null) {
+                if (eventModel == null) {
                     return;
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(
@@ -548,9 +548,9 @@ public class DaysMatterEditView extends BaseEditView {
                                 repeatIndex = which;
                                 repeatItem.setSummary(repeatLabels[repeatIndex]);
                                 if (repeatIndex > 0) {
-                                    mModel.mRrule = (String) repeatRules.get(repeatIndex);
+                                    eventModel.mRrule = (String) repeatRules.get(repeatIndex);
                                 } else {
-                                    mModel.mRrule = null;
+                                    eventModel.mRrule = null;
                                 }
                                 dialog.dismiss();
                             }
@@ -580,7 +580,7 @@ public class DaysMatterEditView extends BaseEditView {
 
     @Override
     protected boolean isDataValid() {
-        return mModel != null ? mModel.mLunarEvent : false;
+        return eventModel != null ? eventModel.mLunarEvent : false;
     }
 
     public void requestTitleFocus() {

@@ -47,7 +47,7 @@ public class EditAnniversaryView extends BaseEditView {
     public EditAnniversaryView(Activity activity, View contentView, EventOperationBuilder.EditorCallback callback, boolean editMode, boolean isFromMain, String columnType) {
         super(activity, contentView, callback, editMode, isFromMain, columnType);
         this.allDayTimeKey = "preferences_default_reminder_anniversary_time";
-        this.allDayDefaultTime = 540;
+        this.indentPadding = 540;
         this.allDayKey = "preferences_default_reminder_anniversary";
         this.allDayDefaultReminder = 2340;
     }
@@ -98,13 +98,13 @@ public class EditAnniversaryView extends BaseEditView {
                 this.eventModel.mAccountType = cursor.getString(accountTypeIdx);
                 int ownerAccountIdx = cursor.getColumnIndexOrThrow("ownerAccount");
                 this.eventModel.mOwnerAccount = cursor.getString(ownerAccountIdx);
-                resetRemindersDefault(isAllDay);
+                resetReminders(isAllDay);
             }
         }
     }
 
     @Override
-    public CalendarEventModel createModel(Cursor cursor, boolean createIfEmpty) {
+    public CalendarEventModel loadModel(Cursor cursor, boolean createIfEmpty) {
         this.cursor = cursor;
         if (cursor != null && cursor.getCount() != 0) {
             CalendarEventModel model = new CalendarEventModel();
@@ -129,7 +129,7 @@ public class EditAnniversaryView extends BaseEditView {
         this.mTitleEdit = this.editFragment.getTitleEdit();
         this.mTitleEdit.setHint(R.string.edit_hint_title);
         this.mTitleEdit.addTextChangedListener(new TextLimitWatcher(mTitleEdit));
-        setupHintRecord( mTitleEdit);
+        setHintClickListener( mTitleEdit);
 
         this.timeInput = rootView.findViewById(R.id.time_input);
         // The picker allows dates from 1901-01-01 up to now, so an anniversary cannot be set in
@@ -199,10 +199,10 @@ public class EditAnniversaryView extends BaseEditView {
             }
         });
 
-        this.mReminderView = contentView.findViewById(R.id.reminders_container);
-        descriptionEdit = contentView.findViewById(R.id.edit_desc);
+        this.mReminderView = rootView.findViewById(R.id.reminders_container);
+        descriptionEdit = rootView.findViewById(R.id.edit_desc);
         descriptionEdit.addTextWatcher(new TextLimitWatcher(descriptionEdit.getEditText()));
-        setupHintRecord( descriptionEdit.getEditText());
+        setHintClickListener( descriptionEdit.getEditText());
 
         adjustLayoutMargins();
     }

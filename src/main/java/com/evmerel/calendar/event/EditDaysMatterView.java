@@ -148,7 +148,7 @@ public class EditDaysMatterView extends BaseEditView {
                 eventModel.mAccountType = cursor.getString(colAccount);
                 int colOwnerAccount = cursor.getColumnIndexOrThrow(Calendars.OWNER_ACCOUNT);
                 eventModel.mOwnerAccount = cursor.getString(colOwnerAccount);
-                resetRemindersDefault(isAllDay);
+                resetReminders(isAllDay);
             }
         } else {
             CalLog.warn(TAG, "Cursor not set on calendar item");
@@ -364,7 +364,7 @@ public class EditDaysMatterView extends BaseEditView {
         titleEdit = editFragment.getTitleView();
         titleEdit.setHint(R.string.edit_title_hint_daysmatter);
         titleEdit.addTextChangedListener(new TextLimitWatcher(titleEdit));
-        setupHintRecord(titleEdit);
+        setHintClickListener(titleEdit);
 
         timeInput = rootView.findViewById(R.id.event_time);
         // Only the lunar toggle, expand toggle and date selection are acted on; the other
@@ -439,12 +439,12 @@ public class EditDaysMatterView extends BaseEditView {
             }
         });
 
-        descriptionContainer = contentView.findViewById(R.id.anniversary_more_layout);
-        descriptionEdit = contentView.findViewById(R.id.anniversary_description);
+        descriptionContainer = rootView.findViewById(R.id.anniversary_more_layout);
+        descriptionEdit = rootView.findViewById(R.id.anniversary_description);
         descriptionEdit.addTextWatcher(new TextLimitWatcher(descriptionEdit.getEditText()));
-        setupHintRecord(descriptionEdit.getEditText());
+        setHintClickListener(descriptionEdit.getEditText());
 
-        reminderItem2 = contentView.findViewById(R.id.anniversary_reminder);
+        reminderItem2 = rootView.findViewById(R.id.anniversary_reminder);
         if (!CommonUtils.isCardStyleEnabled()) {
             reminderItem2.h();
         }
@@ -453,7 +453,7 @@ public class EditDaysMatterView extends BaseEditView {
         // Values and labels are read from two arrays and share one index, so the arrays must stay
         // the same length and order.
         reminderValues2 = DrawableUtils.loadStringList(mResources, R.array.event_reminder_labels_mins_daysMatter);
-        reminderLabels2 = contentView.getContext().getResources().getStringArray(R.array.event_reminder_labels_daysMatter);
+        reminderLabels2 = rootView.getContext().getResources().getStringArray(R.array.event_reminder_labels_daysMatter);
         reminderItem2.setOnClickListener(new View.OnClickListener() {
             private static void dismissDialog(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -464,8 +464,8 @@ public class EditDaysMatterView extends BaseEditView {
                 if (eventModel == null) {
                     return;
                 }
-                com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(contentView.getContext(), -4);
-                builder.setTitle(contentView.getContext().getString(R.string.repeat));
+                com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(rootView.getContext(), -4);
+                builder.setTitle(rootView.getContext().getString(R.string.repeat));
                 builder.setSingleChoiceItems(reminderLabels2, reminderIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -476,12 +476,12 @@ public class EditDaysMatterView extends BaseEditView {
                         dialog.dismiss();
                     }
                 });
-                builder.setNegativeButton(contentView.getContext().getString(R.string.dialog_cancel), (dialog, which) -> {
+                builder.setNegativeButton(rootView.getContext().getString(R.string.dialog_cancel), (dialog, which) -> {
                     dismissDialog(dialog, which);
                 });
                 com.torviria.widget.dialog.CompatDialog mDialog = builder.create();
                 mDialog.show();
-                CommonUtils.applyDialogTheme(contentView.getContext(), mDialog, -2);
+                CommonUtils.applyDialogTheme(rootView.getContext(), mDialog, -2);
                 // Editing and creating report different analytics events.
                 if (isEdit) {
                     ((CalendarApplication) EditDaysMatterView.this.activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportBtClick028(v.getTag().toString());
