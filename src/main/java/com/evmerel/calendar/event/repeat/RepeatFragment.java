@@ -29,7 +29,7 @@ import app.util.SystemServices;
 import calendar.cell.AccessibilityListener;
 import calendar.cell.GestureListener;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -403,7 +403,7 @@ public class RepeatFragment extends CalendarBaseFragment implements WeekFooterVi
         if (RecurrenceModel.hasChanges(model, recurrence)) {
             Intent intent = new Intent();
             intent.putExtra("event_rule", this.recurrence.toString());
-            MessageBus.getDefault().post(new EventMessage2(14, -1, intent));
+            EventBus.getDefault().post(new EventMessage2(14, -1, intent));
         }
         // Once closed, the screen no longer notifies accessibility listeners.
         clearListeners();
