@@ -388,7 +388,7 @@ public abstract class BaseEditView {
                 } else if (v.getTag() != null) {
                     VcdTracker.getInstance(activity).reportBtClick028(v.getTag().toString());
                 }
-                ((NavigationCallback) activity).startPage(extra, ReminderPickerActivity.class);
+                ((NavigationCallback) activity).startPage(extra, ReminderSelectionFragment.class);
             }
         });
         radioContainer = (ViewGroup) this.rootView.findViewById(2131296434);
@@ -513,7 +513,7 @@ public abstract class BaseEditView {
      */
     protected void resetReminders(boolean allDay, boolean hasAlarm, boolean useFragmentAlertType,
                                   boolean keepAlertType) {
-        SharedPreferences prefs = CalendarSettingsFragment2.getSharedPreferences(activity);
+        SharedPreferences prefs = CalendarSettingsFragment2.getPreferences(activity);
         if (allDay) {
             if ("Birthday".equals(eventType)) {
                 // Every all-day type uses 540 as the default time. The default offset is 2340 for
@@ -563,7 +563,7 @@ public abstract class BaseEditView {
                 if (defaultReminder != Integer.MIN_VALUE) {
                     // With alert-type preference "2", a new event gets no default reminder.
                     // Editing an existing event still gets one.
-                    if (TextUtils.equals(CalendarSettingsFragment2.getSharedPreferences(activity)
+                    if (TextUtils.equals(CalendarSettingsFragment2.getPreferences(activity)
                             .getString("preferences_alerts_type", "1"), "2") && !isEdit) {
                         eventModel.mHasAlarm = false;
                     } else {
@@ -586,7 +586,7 @@ public abstract class BaseEditView {
             if (editFragment.getEditState().alertType != -1 && useFragmentAlertType) {
                 eventModel.mAlertType = editFragment.getEditState().alertType;
             } else {
-                eventModel.mAlertType = AlertTypeSettings.getAlertType(activity, -1);
+                eventModel.mAlertType = AlertTypeFragment.normalizeAlertType(activity, -1);
             }
         }
         CalLog.d(TAG, "resetReminders hasAlarm: " + eventModel.mHasAlarm);
@@ -608,7 +608,7 @@ public abstract class BaseEditView {
                 public void run() {
                     FragmentActivity activity = BaseEditView.this.activity;
                     if (activity != null && activity.getSupportFragmentManager().findFragmentById(
-                            ((NavigationCallback) BaseEditView.this.activity).getContainerId()) instanceof EditEventFragment2) {
+                            ((NavigationCallback) BaseEditView.this.activity).getPageCount()) instanceof EditEventFragment2) {
                         BaseEditView.this.activity.finish();
                     }
                 }

@@ -81,7 +81,7 @@ import app.accessibility.AccessibilityDelegateUtils;
 import app.calendar.meeting.MeetingAlarmSwitchHelper;
 import app.analytics.VcdTracker;
 import clip.ClipDataHelper;
-import colorpicker.EventColorFragment;
+import eventcolor.EventColorFragment;
 import widget.ClickListenerWrapper;
 import app.calendar.MeetingLinkUtils;
 import meeting.MeetingTextUtils;
@@ -91,7 +91,7 @@ import app.callback2.PolicyPermissionHandler;
 import calendar.repeat.RepeatEndFragment;
 import calendar.repeat.RepeatRules;
 import calendar.repeat.RepeatTypeFragment;
-import switcher.SwitchListener;
+import app.listener.SwitchListener;
 import app.util.AppUtils;
 import app.util.CalLog;
 import app.util.CalendarAccountUtils;
@@ -370,7 +370,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
                     descriptionContainer.getPaddingEnd(),
                     padBottom);
         }
-        setupHintRecord(descriptionEdit.getEditText());
+        setHintClickListener(descriptionEdit.getEditText());
         if (Utils.isDualPaneEnabled()) {
             AppUtils.disableDefaultFocusHighlight(descriptionContainer);
         }
@@ -755,7 +755,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
             ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().onAreaChanged().reportPgStatus014("1", "0", isAllDay ? "1" : "0");
         }
         setAllDayState(checked);
-        resetRemindersWithFlag(checked, true);
+        resetReminders(checked, true);
     }
 
     /**
@@ -1638,8 +1638,8 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
      * released.
      */
     @Override
-    public void finishAfterSave() {
-        super.finishAfterSave();
+    public void finishEditing() {
+        super.finishEditing();
         if (eventModel != null) {
             if (locationHelper == null) {
                 locationHelper = new LocationHelper(this);
@@ -2256,7 +2256,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         allDaySwitch.setChecked(false);
         SwitchListener switchListener = new SwitchListener() {
             @Override
-            public void onCheckedChanging(boolean state) {}
+            public void onTalkBackEnabled(boolean state) {}
 
             @Override
             public void onCheckedChanged(boolean state) {
