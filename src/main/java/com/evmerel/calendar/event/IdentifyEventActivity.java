@@ -398,12 +398,12 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
         Rect rect = new Rect(paddingStart, 0, paddingEnd, paddingBottom);
         anchor.AnchorInfo value = (anchor.AnchorInfo) anchor.AnchorManager.getInstance()
                 .getAnchorData()
-                .e();
+                .getValue();
         // Shared anchor data is overwritten only when a value exists and its rect differs.
         if (value != null && !rect.equals(value.getRect())) {
             anchor.AnchorInfo newAnchorInfo = new anchor.AnchorInfo();
             newAnchorInfo.setRect(rect);
-            anchor.AnchorManager.getInstance().getAnchorData().l(newAnchorInfo);
+            anchor.AnchorManager.getInstance().getAnchorData().setValue(newAnchorInfo);
         }
         // The anchor extra and flag are set before super.onCreate; keep them ahead of it.
         getIntent().putExtra("vmodal_menu_anchor_view", rect);
