@@ -191,7 +191,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemEventLi
 
 
     @Override
-    public void onItemEvent(int pos, int count) {
+    public void onItemRangeInserted(int pos, int count) {
         notifyItemRangeInserted(pos, count);
     }
 
@@ -248,7 +248,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemEventLi
     }
 
     @Override
-    public void onItemChanged() {
+    public void onItemCountChanged() {
         // Offsets go stale whenever a child's size changes, so they are recomputed here.
         getItemCount();
     }

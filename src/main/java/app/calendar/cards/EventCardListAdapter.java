@@ -334,7 +334,7 @@ public class EventCardListAdapter extends BaseCalendarAdapter
                     // the notify, so the listener sees the state before the new card appears.
                     if (selectable) {
                         if (listener != null) {
-                            listener.onItemChanged();
+                            listener.onItemCountChanged();
                             getOffset();
                             notifyDataSetChanged();
                         } else {

@@ -101,9 +101,9 @@ public class FootCardListAdapter extends BaseCalendarAdapter
                     // instead of a full refresh.
                     if (selectable) {
                         if (listener != null) {
-                            listener.onItemChanged();
+                            listener.onItemCountChanged();
                             int offset = getOffset();
-                            listener.onItemEvent(offset, getItemCount());
+                            listener.onItemRangeInserted(offset, getItemCount());
                         } else {
                             notifyDataSetChanged();
                         }
