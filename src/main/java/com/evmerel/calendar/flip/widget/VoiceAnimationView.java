@@ -3,12 +3,12 @@ package com.evmerel.calendar.flip.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.evmerel.widget.ui.animation.CombineAnimation;
+import com.evmerel.widget.ui.animation.VoiceWavingAnimation;
 
 /**
  * Animation flag 0 stops, 1 runs the waveform, and 2 finishes it.
  */
-public class VoiceAnimationView extends CombineAnimation {
+public class VoiceAnimationView extends VoiceWavingAnimation {
 
     private boolean active = false;
 
@@ -22,7 +22,7 @@ public class VoiceAnimationView extends CombineAnimation {
         super(context, attrs, defStyleAttr);
         this.context = context;
 
-        this.e.setColor(context.getResources().getColor(2131099722, null));
+        this.paint.setColor(context.getResources().getColor(2131099722, null));
         setCircleDotRadius(this.context.getResources().getDimension(2131168511));
         setDotCount(12);
     }
@@ -31,7 +31,7 @@ public class VoiceAnimationView extends CombineAnimation {
     protected void onSizeChanged(int w, int h, int oldW, int oldH) {
         super.onSizeChanged(w, h, oldW, oldH);
         // The colour resource is applied again on every size change.
-        this.e.setColor(this.context.getResources().getColor(2131099722, null));
+        this.paint.setColor(this.context.getResources().getColor(2131099722, null));
     }
 
     public void reset() {

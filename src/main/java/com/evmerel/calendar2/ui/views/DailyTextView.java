@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.discover.mvp.presenter.dailytext.bean.DailyTextItem;
+import com.evmerel.calendar.discover.mvp.presenter.dailytext.model.DailyTextItem;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 

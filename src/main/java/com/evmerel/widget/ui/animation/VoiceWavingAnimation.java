@@ -29,7 +29,7 @@ public class VoiceWavingAnimation extends View {
 
     // dot
     private final RectF dotRect = new RectF();
-    private Paint paint;
+    protected Paint paint;
 
     private AnimatorSet animatorSet;
     private Random random;
