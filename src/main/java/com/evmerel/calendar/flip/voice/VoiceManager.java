@@ -42,7 +42,7 @@ public final class VoiceManager extends BaseVoiceManager {
     }
 
     protected BaseAppModel buildAppModel(Context context, Cursor cursor, String tz) {
-        BaseAppModel model = new VoiceAgendaModel(context,tz, resetCourseRruleWithWeek, 1);
+        BaseAppModel model = new VoiceAgendaModel(context,tz, selectedDate, 1);
         model.buildFromCursor(cursor, tz);
         return model;
     }
@@ -55,7 +55,7 @@ public final class VoiceManager extends BaseVoiceManager {
             return;
         }
         // The window follows the displayed day, not the current time.
-        super.loadEvents(resetCourseRruleWithWeek.getDisplayTime());
+        super.loadEvents(selectedDate.getMillisTruncated());
     }
 
     @Override

@@ -164,8 +164,8 @@ public class CalendarMonthView extends AccessibilityView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // drawCanvas only holds the platform canvas for this frame and is released at the end.
-        drawCanvas.setCanvas(canvas);
+        // layoutHelper only holds the platform canvas for this frame and is released at the end.
+        layoutHelper.setCanvas(canvas);
         int daysInMonth = monthHelper.getNumberOfDaysInMonth();
         // getRowOf gives a zero-based row, so the last day's row plus one is the row count, always
         // 4, 5 or 6. A 28-day month starting on the first weekday fills 4 rows.
@@ -190,9 +190,9 @@ public class CalendarMonthView extends AccessibilityView {
         for (int i = 0; i < cellCount; i++) {
             int row = i / columnCount;
             int column = (i - (row * columnCount)) % columnCount;
-            drawDay(row, column, drawCanvas);
+            drawDay(row, column, layoutHelper);
         }
-        drawCanvas.setCanvas(null);
+        layoutHelper.setCanvas(null);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class CalendarMonthView extends AccessibilityView {
             cellRectTemp.right = cellRect.right;
             cellRectTemp.bottom = cellRect.bottom;
             dayItem.getInfo().setBounds(cellRectTemp);
-            dayItem.getInfo().sourceTag = "flip_calendar_view";
+            dayItem.getInfo().tag = "flip_calendar_view";
         }
 
         String yearDesc = getResources().getString(R.string.time_year, String.valueOf(year));
@@ -308,9 +308,9 @@ public class CalendarMonthView extends AccessibilityView {
 
             if (updateAccessibilityState()) {
                 if (monthInfo != null && monthInfo.getMonthEvents()[day - 1]) {
-                    dayItem.getInfo().setDescription(getResources().getString(R.string.today) + "," + yearDesc + monthDesc + dayDesc + "," + getResources().getString(R.string.schedule) + "," + dateNotSelectedDesc);
+                    dayItem.getInfo().setDescription(new StringBuilder(getResources().getString(R.string.today) + "," + yearDesc + monthDesc + dayDesc + "," + getResources().getString(R.string.schedule) + "," + dateNotSelectedDesc));
                 } else {
-                    dayItem.getInfo().setDescription(getResources().getString(R.string.today) + "," + yearDesc + monthDesc + dayDesc + "," + dateNotSelectedDesc);
+                    dayItem.getInfo().setDescription(new StringBuilder(getResources().getString(R.string.today) + "," + yearDesc + monthDesc + dayDesc + "," + dateNotSelectedDesc));
                 }
             }
         } else {
@@ -358,9 +358,9 @@ public class CalendarMonthView extends AccessibilityView {
             }
             if (updateAccessibilityState()) {
                 if (monthInfo != null && monthInfo.getMonthEvents()[day - 1]) {
-                    dayItem.getInfo().setDescription(yearDesc + monthDesc + dayDesc + "," + getResources().getString(R.string.schedule) + "," + getResources().getString(2131689548) + "," + dateNotSelectedDesc);
+                    dayItem.getInfo().setDescription(new StringBuilder(yearDesc + monthDesc + dayDesc + "," + getResources().getString(R.string.schedule) + "," + getResources().getString(2131689548) + "," + dateNotSelectedDesc));
                 } else {
-                    dayItem.getInfo().setDescription(yearDesc + monthDesc + dayDesc + "," + getResources().getString(2131689548) + "," + dateNotSelectedDesc);
+                    dayItem.getInfo().setDescription(new StringBuilder(yearDesc + monthDesc + dayDesc + "," + getResources().getString(2131689548) + "," + dateNotSelectedDesc));
                 }
             }
         }
@@ -538,7 +538,7 @@ public class CalendarMonthView extends AccessibilityView {
                 }
                 // Columns are clamped to 0..6. In RTL they are mirrored, so the rightmost cell is
                 // column 0.
-                return isRtl ? 6 - column : column;
+                return rtl ? 6 - column : column;
             }
         });
         initPaints();
