@@ -183,7 +183,7 @@ public class FlipActivity extends FragmentActivity
         calIntentReceiver = Utils.registerTimeChangeReceiver(this, new Runnable() {
             @Override
             public void run() {
-                voicePresenter.setCurrentTime(System.currentTimeMillis());
+                voicePresenter.jumpToDate(System.currentTimeMillis());
                 voicePresenter.reloadEvents(true);
                 voicePresenter.refreshViews();
             }
@@ -201,7 +201,7 @@ public class FlipActivity extends FragmentActivity
         permissionProxy = new PermissionProxy(this, this);
         flipPresenter = new PolicyPermissionHandler(this, this);
         voicePresenter = new VoiceManager(this);
-        voicePresenter.attachContainer(rootContainer);
+        voicePresenter.attachView(rootContainer);
 
         initPrivacyView();
     }
@@ -300,7 +300,7 @@ public class FlipActivity extends FragmentActivity
         // Nothing loads until sp_key_Privacy_policy is true, as set by the accept button or
         // checkPrivacyPolicy.
         if (policyAccepted) {
-            voicePresenter.loadData();
+            voicePresenter.loadMonthEvents();
             voicePresenter.reloadEvents(true);
             voicePresenter.refreshViews();
         }

@@ -1674,6 +1674,23 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         sendMessageDelayed(msg, 200);
     }
 
+    /**
+     * Leaves the error, creating or success view: the error pad goes, the waveform stops and the
+     * flipper shows its default child again.
+     */
+    protected void showIdleView() {
+        blankView.dismiss();
+        voiceAnimationView.reset();
+        voiceViewFlipper.showDefaultView(true);
+    }
+
+    /**
+     * Loads the events of the chosen day into the list; callers have already moved selectedDate.
+     */
+    protected void onDateSelected(long timeInMillis) {
+        loadEvents(timeInMillis);
+    }
+
     public void rebindHeader() {
         bindWeekHeader(headerView);
     }

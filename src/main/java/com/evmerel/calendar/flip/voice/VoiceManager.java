@@ -70,7 +70,7 @@ public final class VoiceManager extends BaseVoiceManager {
         pendingUpdate = false;
         Bundle bundle = new Bundle();
         VoiceEventModel voiceEventModel = new VoiceEventModel();
-        voiceViewFlipper.resetViews();
+        voiceViewFlipper.stopSuccessAnimation();
         voiceViewFlipper.setCreateFlag(false);
 
         int bucket = findDisplayBucket();
@@ -78,7 +78,7 @@ public final class VoiceManager extends BaseVoiceManager {
         // bucket.
         if (currentModel == null || currentModel.mEventInfos.isEmpty() || currentModel.mRowInfos.isEmpty() || bucket != 0) {
             SLog.d("VoiceManager", "No schedule");
-            voiceViewFlipper.showEmpty(isSuspended());
+            voiceViewFlipper.showDefaultView(isSuspended());
             setTextViewVisible(secondTitleText, View.VISIBLE, buildDateAgendaText());
         } else {
             pendingUpdate = true;

@@ -94,7 +94,7 @@ public class VoiceViewFlipper extends BaseViewFlipper implements View.OnClickLis
 
     private void launchFlipApp() {
         final Intent intent = new Intent();
-        intent.setClass(context, MainActivity.class);
+        intent.setClass(mContext, MainActivity.class);
         intent.putExtra("app_type", "flip");
         intent.setAction(Intent.ACTION_VIEW);
         // This intent is not started here. It is carried in sourceBundle to the launcher's
@@ -112,7 +112,7 @@ public class VoiceViewFlipper extends BaseViewFlipper implements View.OnClickLis
         intent2.putExtra("vivo_flip_source_bundle", sourceBundle);
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent2.putExtra("vivo_flip_target_packagename", "com.evmerel.calendar");
-        context.startActivity(intent2);
+        mContext.startActivity(intent2);
     }
 
     @Override
@@ -154,13 +154,13 @@ public class VoiceViewFlipper extends BaseViewFlipper implements View.OnClickLis
         if (CommonUtils.isCardStyleEnabled()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)boardCard.getLayoutParams();
             layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-            layoutParams.leftMargin = context.getResources().getDimensionPixelSize(2131166069);
-            layoutParams.rightMargin = context.getResources().getDimensionPixelSize(2131166069);
+            layoutParams.leftMargin = mContext.getResources().getDimensionPixelSize(2131166069);
+            layoutParams.rightMargin = mContext.getResources().getDimensionPixelSize(2131166069);
             boardCard.setPadding(
-                this.context.getResources().getDimensionPixelSize(2131165508),
-                this.context.getResources().getDimensionPixelSize(2131165510),
-                this.context.getResources().getDimensionPixelSize(2131165508),
-                this.context.getResources().getDimensionPixelSize(2131165510)
+                this.mContext.getResources().getDimensionPixelSize(2131165508),
+                this.mContext.getResources().getDimensionPixelSize(2131165510),
+                this.mContext.getResources().getDimensionPixelSize(2131165508),
+                this.mContext.getResources().getDimensionPixelSize(2131165510)
             );
             CardBackgroundUtils.applyCardBackgroundSimple(boardCard, true, true, false);
         }
@@ -180,7 +180,7 @@ public class VoiceViewFlipper extends BaseViewFlipper implements View.OnClickLis
         titleView.setText(title);
         dateView.setText(date);
         boardCard.setOnClickListener(view ->
-                openEventDetail(this.context, buildEventUri(id), null, null));
+                openEventDetail(this.mContext, buildEventUri(id), null, null));
         if (isDaysMatter) {
             // Visibility is changed only when it differs.
             if (timeView.getVisibility() != VISIBLE) {
@@ -194,19 +194,19 @@ public class VoiceViewFlipper extends BaseViewFlipper implements View.OnClickLis
         }
 
         // The day is spoken only for days-matter events, matching the visible time view.
-        actionView.setContentDescription(context.getString(2131689943)
+        actionView.setContentDescription(mContext.getString(2131689943)
                 + "," + title + ","  + date + (isDaysMatter ? ("," + day) : ""));
 
-        fadeInAnimation.setDuration(400);
-        fadeInAnimation.setInterpolator(new PathInterpolator(0.3f, 0, 0.6f, 0.2f));
+        mFadeInAnimation.setDuration(400);
+        mFadeInAnimation.setInterpolator(new PathInterpolator(0.3f, 0, 0.6f, 0.2f));
         // One fade-in instance is shared by the action, card and title views, so all three start
         // together.
-        animationContainer.setAnimation(fadeOutAnimation);
-        actionView.setAnimation(fadeInAnimation);
-        boardCard.setAnimation(fadeInAnimation);
-        titleContainer.setAnimation(fadeInAnimation);
+        animationContainer.setAnimation(mFadeOutAnimation);
+        actionView.setAnimation(mFadeInAnimation);
+        boardCard.setAnimation(mFadeInAnimation);
+        titleContainer.setAnimation(mFadeInAnimation);
 
-        fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
+        mFadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -223,8 +223,8 @@ public class VoiceViewFlipper extends BaseViewFlipper implements View.OnClickLis
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        fadeOutAnimation.start();
-        fadeInAnimation.start();
+        mFadeOutAnimation.start();
+        mFadeInAnimation.start();
 
         // Cleared so the flip to child 2 uses only the fades set above.
         this.setInAnimation(null);
@@ -237,8 +237,8 @@ public class VoiceViewFlipper extends BaseViewFlipper implements View.OnClickLis
             bindViews();
         }
         if (needAnimation) {
-            this.setInAnimation(inAnimationSet);
-            this.setOutAnimation(outAnimationSet);
+            this.setInAnimation(mInAnimationSet);
+            this.setOutAnimation(mOutAnimationSet);
         } else {
             this.setInAnimation(null);
             this.setOutAnimation(null);
@@ -259,7 +259,7 @@ public class VoiceViewFlipper extends BaseViewFlipper implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.back_to_app) {
-            VcdTracker.getInstance(context)
+            VcdTracker.getInstance(mContext)
                     .reportBtClick74("1");
             launchFlipApp();
         }

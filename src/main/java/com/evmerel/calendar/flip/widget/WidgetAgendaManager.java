@@ -124,7 +124,7 @@ public final class WidgetAgendaManager extends BaseVoiceCard {
         EventInfo eventInfo = this.currentModel.mEventInfos.get(row1Info.mIndex);
         boolean beforeNow = eventInfo.end < System.currentTimeMillis();
         this.setRemoteTextColored(views, R.id.row1_text1, 0, this.defaultIfEmpty(eventInfo.title), beforeNow);
-        this.setRemoteText(views, R.id.row1_text2, 0, eventInfo.when);
+        this.setRemoteTextVisible(views, R.id.row1_text2, 0, eventInfo.when);
         views.setColorStateList(R.id.row1_img, "setImageTintList", ColorStateList.valueOf(ColorUtils.getDisplayColor(eventInfo.color)));
         views.setContentDescription(R.id.section1, eventInfo.title + date + eventInfo.when);
     }
@@ -139,7 +139,7 @@ public final class WidgetAgendaManager extends BaseVoiceCard {
         EventInfo info = this.currentModel.mEventInfos.get(row3Info.mIndex);
         boolean beforeNow = info.end < System.currentTimeMillis();
         this.setRemoteTextColored(views, R.id.row3_text1, 0, this.defaultIfEmpty(info.title), beforeNow);
-        this.setRemoteText(views, R.id.row3_text2, 0, info.when);
+        this.setRemoteTextVisible(views, R.id.row3_text2, 0, info.when);
         views.setColorStateList(R.id.row3_img, "setImageTintList", ColorStateList.valueOf(ColorUtils.getDisplayColor(info.color)));
         views.setContentDescription(R.id.section3, info.title + date + info.when);
     }
@@ -153,7 +153,7 @@ public final class WidgetAgendaManager extends BaseVoiceCard {
         EventInfo info = this.currentModel.mEventInfos.get(row2Info.mIndex);
         boolean beforeNow = info.end < System.currentTimeMillis();
         this.setRemoteTextColored(views, R.id.row2_text1, 0, this.defaultIfEmpty(info.title), beforeNow);
-        this.setRemoteText(views, R.id.row2_text2, 0, info.when);
+        this.setRemoteTextVisible(views, R.id.row2_text2, 0, info.when);
         views.setColorStateList(R.id.row2_img, "setImageTintList", ColorStateList.valueOf(ColorUtils.getDisplayColor(info.color)));
         views.setContentDescription(R.id.section2, info.title + date + info.when);
     }
@@ -387,7 +387,7 @@ public final class WidgetAgendaManager extends BaseVoiceCard {
 
             // Set whenever permission is granted, even when there is no schedule.
             String summaryText = this.getSummaryText();
-            this.setRemoteText(views, R.id.date_compose, 0, summaryText);
+            this.setRemoteTextVisible(views, R.id.date_compose, 0, summaryText);
         }
 
         // agenda_list is filled by WidgetService. Its item clicks use the same PendingIntent as a
