@@ -108,6 +108,17 @@ public abstract class BaseEventLoader extends BaseAsyncLoader implements Loader.
         }
     }
 
+    /**
+     * Stops the loader and drops this listener; after it loadEvents does nothing.
+     */
+    public void release() {
+        if (cursorLoader != null) {
+            cursorLoader.unregisterListener(this);
+            cursorLoader.reset();
+            cursorLoader = null;
+        }
+    }
+
     protected final Runnable reloadTask = new Runnable() {
         public void run() {
             if (cursorLoader != null) {

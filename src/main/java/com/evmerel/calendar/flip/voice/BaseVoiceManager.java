@@ -1691,6 +1691,16 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         loadEvents(timeInMillis);
     }
 
+    /**
+     * Redraws what depends on the date and settings: the week header, the year and month header and
+     * the month pages.
+     */
+    public void refreshViews() {
+        rebindHeader();
+        updateDateHeader(selectedDate.getMillisTruncated());
+        monthAdapter.notifyDataSetChanged();
+    }
+
     public void rebindHeader() {
         bindWeekHeader(headerView);
     }
