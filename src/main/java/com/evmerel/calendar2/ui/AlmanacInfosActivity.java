@@ -14,7 +14,7 @@ import com.evmerel.calendar.baseactivity.CalendarNetBaseActivity;
 import app.util.ScreenShotShareHelper;
 import com.evmerel.calendar2.presenter.almanac.AlmanacContract;
 import com.evmerel.calendar2.presenter.almanac.AlmanacPresenter;
-import com.evmerel.calendar2.presenter.almanac.model.AlmanacInfo;
+import com.evmerel.calendar2.net.models.responsebean.AlmanacInfo;
 import com.evmerel.calendar2.ui.adapter.AlmanacPagerAdapter;
 import com.evmerel.calendar2.ui.views.AlmanacView;
 import com.vivo.common.BbkTitleView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.CalendarUtils;
 import com.evmerel.calendar.R;
-import com.evmerel.calendar2.presenter.almanac.bean.AlmanacInfo;
+import com.evmerel.calendar2.net.models.responsebean.AlmanacInfo;
 import com.evmerel.calendar2.ui.AlmanacInfosActivity;
 
 /**
@@ -114,19 +114,19 @@ public class AlmanacView extends ScrollView {
     public void bindAlmanac(AlmanacInfo almanacInfo, CalendarTime date) {
         if (almanacInfo != null) {
             lunaDateView.setText(CalendarUtils.getLunarDateText(context, date, false));
-            almanacDateView.setText(almanacInfo.getAlmanacDate());
+            almanacDateView.setText(almanacInfo.getTianGanDiZhi());
             yiView.setText(getDisplayText(context, almanacInfo.getYi()));
             jiView.setText(getDisplayText(context, almanacInfo.getJi()));
-            zhuShenDirectionView.setText(getDisplayText(context, almanacInfo.getZhushenFangwei()));
-            wuxingView.setText(getDisplayText(context, almanacInfo.getWuxing()));
-            chongshaView.setText(getDisplayText(context, almanacInfo.getChongsha()));
-            zhishenView.setText(getDisplayText(context, almanacInfo.getZhishen()));
-            jianchuView.setText(getDisplayText(context, almanacInfo.getJianchu()));
-            pengzuView.setText(getDisplayText(context, almanacInfo.getPengzu()));
-            jishenView.setText(getDisplayText(context, almanacInfo.getJishen()));
-            taishenView.setText(getDisplayText(context, almanacInfo.getTaishen()));
-            xiongshenView.setText(getDisplayText(context, almanacInfo.getXiongshen()));
-            xingxiuView.setText(getDisplayText(context, almanacInfo.getXingxiu()));
+            zhuShenDirectionView.setText(getDisplayText(context, almanacInfo.getZhuShenFangWei()));
+            wuxingView.setText(getDisplayText(context, almanacInfo.getWuXing()));
+            chongshaView.setText(getDisplayText(context, almanacInfo.getChongSha()));
+            zhishenView.setText(getDisplayText(context, almanacInfo.getZhiShen()));
+            jianchuView.setText(getDisplayText(context, almanacInfo.getJianChuShiErShen()));
+            pengzuView.setText(getDisplayText(context, almanacInfo.getPengZuBaiJi()));
+            jishenView.setText(getDisplayText(context, almanacInfo.getJiShenQuShi()));
+            taishenView.setText(getDisplayText(context, almanacInfo.getTaiShen()));
+            xiongshenView.setText(getDisplayText(context, almanacInfo.getXiongShenQuShi()));
+            xingxiuView.setText(getDisplayText(context, almanacInfo.getErBaXingXiu()));
             // The year-month header is only set when info exists. With null info it keeps the text
             // from the previous date.
             yearMonthView.setText(DateUtils.formatDateTime(context, date.toMillis(true), dateFlags));
@@ -154,7 +154,7 @@ public class AlmanacView extends ScrollView {
 
     private void bindDetails(AlmanacInfo info, CalendarTime date) {
         if (info != null) {
-            String jixiong = info.getJixiong();
+            String jixiong = info.getShiChenYiJi();
             if (jixiong != null && jixiong.length() > 0) {
                 // Expects a bracketed, comma-separated list; the first and last characters are
                 // dropped. For example, "[a,b]" fills period views 0 and 1 with "a" and "b".
