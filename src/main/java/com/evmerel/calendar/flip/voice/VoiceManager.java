@@ -42,7 +42,7 @@ public final class VoiceManager extends BaseVoiceManager {
     }
 
     protected BaseAppModel buildAppModel(Context context, Cursor cursor, String tz) {
-        BaseAppModel model = new VoiceAgendaModel(context,tz, resetCourseRruleWithWeek, 1);
+        BaseAppModel model = new VoiceAgendaModel(context,tz, selectedDate, 1);
         model.buildFromCursor(cursor, tz);
         return model;
     }
@@ -55,7 +55,7 @@ public final class VoiceManager extends BaseVoiceManager {
             return;
         }
         // The window follows the displayed day, not the current time.
-        super.loadEvents(resetCourseRruleWithWeek.getDisplayTime());
+        super.loadEvents(selectedDate.getMillisTruncated());
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class VoiceManager extends BaseVoiceManager {
         pendingUpdate = false;
         Bundle bundle = new Bundle();
         VoiceEventModel voiceEventModel = new VoiceEventModel();
-        voiceViewFlipper.resetViews();
+        voiceViewFlipper.stopSuccessAnimation();
         voiceViewFlipper.setCreateFlag(false);
 
         int bucket = findDisplayBucket();
@@ -78,7 +78,7 @@ public final class VoiceManager extends BaseVoiceManager {
         // bucket.
         if (currentModel == null || currentModel.mEventInfos.isEmpty() || currentModel.mRowInfos.isEmpty() || bucket != 0) {
             SLog.d("VoiceManager", "No schedule");
-            voiceViewFlipper.showEmpty(isSuspended());
+            voiceViewFlipper.showDefaultView(isSuspended());
             setTextViewVisible(secondTitleText, View.VISIBLE, buildDateAgendaText());
         } else {
             pendingUpdate = true;
