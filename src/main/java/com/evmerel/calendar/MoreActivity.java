@@ -7,7 +7,7 @@ import android.view.View;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.dailytext.DailyTextRedDotChecker;
 import com.evmerel.calendar.util.LogUtil;
-import com.evmerel.calendar2.ui.DailyTextActivity;
+import com.evmerel.calendar.discover.ui.DailyTextActivity;
 import com.vivo.common.BbkTitleView;
 
 /**
