@@ -124,6 +124,15 @@ public class BoxExternalEnvironment implements Cloneable {
     public int showEventText = 1;
     // The year page's month cells: selection style and month title colour.
     public int selectStyle, monthTitleColor;
+    // The month/year/grid transition state AniCaculator interpolates between two grids.
+    public int size, row, column, week, paddingLeft, paddingRight;
+    public float dayAlpha, dotX, dotY, lineX, lineY, color, centerY, rotation, yearOffset;
+    public float gridX, gridY, gridWidth, gridHeight, finalGridWidth, finalGridHeight, gridProgress;
+    public boolean keepCurrent;
+
+    public void setGridProgress(float gridProgress) {
+        this.gridProgress = gridProgress;
+    }
 
     public enum AlphaType {
         SecondCalendar,

@@ -107,8 +107,8 @@ public class AniCaculator {
                 paddingBottomDelta = toEnv.paddingBottom - fromEnv.paddingBottom;
                 widthDelta = toEnv.originX - fromEnv.originX;
                 heightDelta = toEnv.originY - fromEnv.originY;
-                rightDelta = toEnv.right - fromEnv.right;
-                bottomDelta = toEnv.bottom - fromEnv.bottom;
+                rightDelta = toEnv.rectRight - fromEnv.rectRight;
+                bottomDelta = toEnv.rectBottom - fromEnv.rectBottom;
                 radiusDelta = toEnv.endX - fromEnv.endX;
                 strokeDelta = toEnv.startY - fromEnv.startY;
                 scaleXDelta = toEnv.scaleX - fromEnv.scaleX;
@@ -118,7 +118,7 @@ public class AniCaculator {
                 dotRadiusDelta = toEnv.dotRadius - fromEnv.dotRadius;
                 lineXDelta = toEnv.lineX - fromEnv.lineX;
                 lineYDelta = toEnv.lineY - fromEnv.lineY;
-                lineWidthDelta = toEnv.lineWidth - fromEnv.lineWidth;
+                lineWidthDelta = toEnv.strokeWidth - fromEnv.strokeWidth;
                 colorDelta = toEnv.color - fromEnv.color;
                 textXDelta = toEnv.textX - fromEnv.textX;
                 textYDelta = toEnv.textY - fromEnv.textY;
@@ -134,8 +134,8 @@ public class AniCaculator {
                 gridHeightDelta = toEnv.finalGridHeight - fromEnv.finalGridHeight;
                 alphaDelta = toEnv.alpha - fromEnv.alpha;
                 yearDelta = toEnv.yearOffset - fromEnv.yearOffset;
-                extraXDelta = toEnv.extraX - fromEnv.extraX;
-                extraYDelta = toEnv.extraY - fromEnv.extraY;
+                extraXDelta = toEnv.extraPaddingX - fromEnv.extraPaddingX;
+                extraYDelta = toEnv.extraPaddingY - fromEnv.extraPaddingY;
                 keepCurrent = toEnv.keepCurrent;
                 paddingLeftDelta = toEnv.paddingLeft - fromEnv.paddingLeft;
                 paddingRightDelta = toEnv.paddingRight - fromEnv.paddingRight;
@@ -202,8 +202,8 @@ public class AniCaculator {
             state.paddingBottom += sign * paddingBottomDelta;
             state.originX += sign * widthDelta;
             state.originY += sign * heightDelta;
-            state.right += sign * rightDelta;
-            state.bottom += sign * bottomDelta;
+            state.rectRight += sign * rightDelta;
+            state.rectBottom += sign * bottomDelta;
             state.endX += sign * radiusDelta;
             state.startY += sign * strokeDelta;
             state.scaleX += sign * scaleXDelta;
@@ -214,14 +214,14 @@ public class AniCaculator {
             state.dotRadius += sign * dotRadiusDelta;
             state.lineX += sign * lineXDelta;
             state.lineY += sign * lineYDelta;
-            state.lineWidth += sign * lineWidthDelta;
+            state.strokeWidth += sign * lineWidthDelta;
             state.color += sign * colorDelta;
             state.textX += sign * textXDelta;
             state.textY += sign * textYDelta;
             state.centerX += sign * centerXDelta;
             state.centerY += sign * centerYDelta;
             state.rotation += sign * rotationDelta;
-            state.offset += sign * offsetDelta;
+            state.anchorOffset += sign * offsetDelta;
             state.row += sign * rowDelta;
             state.column += sign * columnDelta;
             state.week += sign * weekDelta;
@@ -231,8 +231,8 @@ public class AniCaculator {
             state.gridHeight += sign * gridHeightDelta;
             state.alpha += sign * alphaDelta;
             state.yearOffset += sign * yearDelta;
-            state.extraX += sign * extraXDelta;
-            state.extraY += sign * extraYDelta;
+            state.extraPaddingX += sign * extraXDelta;
+            state.extraPaddingY += sign * extraYDelta;
         }
     }
 
@@ -305,26 +305,26 @@ public class AniCaculator {
     private void setInitialOffset(BoxExternalEnvironment targetEnv, AniDelta item, boolean selected, boolean before,
             boolean inOtherMap, boolean fromToLarge) {
         if (selected) {
-            targetEnv.offset = -targetEnv.column;
+            targetEnv.anchorOffset = -targetEnv.column;
             item.offsetDelta = -item.columnDelta;
         } else if (inOtherMap) {
-            targetEnv.offset = -targetEnv.column;
+            targetEnv.anchorOffset = -targetEnv.column;
             item.offsetDelta = -item.columnDelta;
         } else if (before) {
             // fromToLarge is true when the "to" map was chosen as the base.
             if (fromToLarge) {
-                targetEnv.offset = -item.columnDelta;
+                targetEnv.anchorOffset = -item.columnDelta;
                 item.offsetDelta = item.rowDelta;
             } else {
-                targetEnv.offset = item.rowDelta - item.columnDelta;
+                targetEnv.anchorOffset = item.rowDelta - item.columnDelta;
                 item.offsetDelta = -item.rowDelta;
             }
         } else {
             if (fromToLarge) {
-                targetEnv.offset = -item.columnDelta;
+                targetEnv.anchorOffset = -item.columnDelta;
                 item.offsetDelta = item.weekDelta;
             } else {
-                targetEnv.offset = -item.columnDelta + item.weekDelta;
+                targetEnv.anchorOffset = -item.columnDelta + item.weekDelta;
                 item.offsetDelta = -item.weekDelta;
             }
         }
@@ -374,8 +374,8 @@ public class AniCaculator {
         targetEnv.cellWidth = fromEnv.cellWidth;
         targetEnv.originX = fromEnv.originX;
         targetEnv.originY = fromEnv.originY;
-        targetEnv.right = fromEnv.right;
-        targetEnv.bottom = fromEnv.bottom;
+        targetEnv.rectRight = fromEnv.rectRight;
+        targetEnv.rectBottom = fromEnv.rectBottom;
         targetEnv.endX = fromEnv.endX;
         targetEnv.startY = fromEnv.startY;
         targetEnv.scaleX = fromEnv.scaleX;
@@ -386,7 +386,7 @@ public class AniCaculator {
         targetEnv.rotation = fromEnv.rotation;
         targetEnv.size = fromEnv.size;
         targetEnv.paddingBottom = fromEnv.paddingBottom;
-        targetEnv.offset = fromEnv.offset;
+        targetEnv.anchorOffset = fromEnv.anchorOffset;
         targetEnv.row = fromEnv.row;
         targetEnv.column = fromEnv.column;
         targetEnv.week = fromEnv.week;
@@ -396,7 +396,7 @@ public class AniCaculator {
 
         targetEnv.dotRadius = fromEnv.dotRadius;
         targetEnv.lineY = fromEnv.lineY;
-        targetEnv.lineWidth = fromEnv.lineWidth;
+        targetEnv.strokeWidth = fromEnv.strokeWidth;
         targetEnv.color = fromEnv.color;
         targetEnv.textX = fromEnv.textX;
         targetEnv.textY = fromEnv.textY;
@@ -404,8 +404,8 @@ public class AniCaculator {
         targetEnv.gridY = fromEnv.gridY;
         targetEnv.alpha = fromEnv.alpha;
         targetEnv.yearOffset = fromEnv.yearOffset;
-        targetEnv.extraX = fromEnv.extraX;
-        targetEnv.extraY = fromEnv.extraY;
+        targetEnv.extraPaddingX = fromEnv.extraPaddingX;
+        targetEnv.extraPaddingY = fromEnv.extraPaddingY;
         targetEnv.keepCurrent = fromEnv.keepCurrent;
         targetEnv.paddingLeft = fromEnv.paddingLeft;
         targetEnv.paddingRight = fromEnv.paddingRight;
@@ -518,8 +518,8 @@ public class AniCaculator {
         env.cellWidth = targetEnv.cellWidth + item.xDelta * progress;
         env.originX = targetEnv.originX + item.widthDelta * progress;
         env.originY = targetEnv.originY + item.heightDelta * progress;
-        env.right = targetEnv.right + item.rightDelta * progress;
-        env.bottom = targetEnv.bottom + item.bottomDelta * progress;
+        env.rectRight = targetEnv.rectRight + item.rightDelta * progress;
+        env.rectBottom = targetEnv.rectBottom + item.bottomDelta * progress;
         env.endX = targetEnv.endX + item.radiusDelta * progress;
         env.gridX = targetEnv.gridX + item.gridXDelta * progress;
         env.gridY = targetEnv.gridY + item.gridYDelta * progress;
@@ -532,7 +532,7 @@ public class AniCaculator {
         env.lineX = targetEnv.lineX + item.lineXDelta * progress;
         env.dotRadius = targetEnv.dotRadius + item.dotRadiusDelta * progress;
         env.lineY = targetEnv.lineY + item.lineYDelta * progress;
-        env.lineWidth = targetEnv.lineWidth + item.lineWidthDelta * progress;
+        env.strokeWidth = targetEnv.strokeWidth + item.lineWidthDelta * progress;
         env.color = targetEnv.color + item.colorDelta * progress;
         env.textX = targetEnv.textX + item.textXDelta * progress;
         env.textY = targetEnv.textY + item.textYDelta * progress;
@@ -540,7 +540,7 @@ public class AniCaculator {
         env.centerY = targetEnv.centerY + item.centerYDelta * progress;
         env.rotation = targetEnv.rotation + item.rotationDelta * progress;
         // Offsets are whole columns, so they are rounded each frame.
-        env.offset = Math.round(targetEnv.offset + item.offsetDelta * progress);
+        env.anchorOffset = Math.round(targetEnv.anchorOffset + item.offsetDelta * progress);
         // Must come before size, which adds the just-rounded bottom padding. With size 40,
         // sizeDelta 10, progress 0.5 and padding 4, size becomes 49.
         env.paddingBottom = Math.round(targetEnv.paddingBottom + item.paddingBottomDelta * progress);
@@ -581,7 +581,7 @@ public class AniCaculator {
         env.setAlpha(
                 alphaAt(playTimeUnitMs, config.lunarUnderScoreWay), BoxExternalEnvironment.AlphaType.LunarUnderScore);
 
-        env.setProgress(progress);
+        env.animProgress = progress;
         AniVariationWay mainWay = config.mainAniWay;
         // Grid transitions pass their scale as grid progress. All other ways interpolate the cell
         // layout with it.
@@ -598,8 +598,8 @@ public class AniCaculator {
         }
 
         env.setAniVariationWay(config.mainAniWay);
-        env.extraX = targetEnv.extraX + item.extraXDelta * progress;
-        env.extraY = targetEnv.extraY + item.extraYDelta * progress;
+        env.extraPaddingX = targetEnv.extraPaddingX + item.extraXDelta * progress;
+        env.extraPaddingY = targetEnv.extraPaddingY + item.extraYDelta * progress;
         env.keepCurrent = item.keepCurrent;
         env.paddingLeft = (int) (targetEnv.paddingLeft + item.paddingLeftDelta * progress);
         env.paddingRight = (int) (targetEnv.paddingRight + item.paddingRightDelta * progress);
@@ -622,7 +622,7 @@ public class AniCaculator {
         for (Map.Entry<Integer, MonthBoxGrid> entry : envMap.entrySet()) {
             MonthBoxGrid anchor = entry.getValue();
             BoxExternalEnvironment env = anchor.getEnvironment();
-            env.offset = 0;
+            env.anchorOffset = 0;
             anchor.attachEnvironment(env);
         }
         envMap.clear();
