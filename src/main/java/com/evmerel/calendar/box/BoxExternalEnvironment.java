@@ -129,6 +129,8 @@ public class BoxExternalEnvironment implements Cloneable {
     public float dayAlpha, dotX, dotY, lineX, lineY, color, centerY, rotation, yearOffset;
     public float gridX, gridY, gridWidth, gridHeight, finalGridWidth, finalGridHeight, gridProgress;
     public boolean keepCurrent;
+    // The month fragments' transition offsets: list edges and the layout top the animation starts from.
+    public float bottomOffset, visibleOffset, layoutTop, animLayoutTop;
 
     public void setGridProgress(float gridProgress) {
         this.gridProgress = gridProgress;

@@ -692,6 +692,11 @@ public class BoxMultiMonthsView extends AccessibilityView {
         }
     }
 
+    public void updateBoxSelection() {
+        refreshMonthConfig();
+        invalidate();
+    }
+
     public void setBoxFlags(boolean red, boolean grey) {
         for (BoxPainter painter : dayViewMap.values()) {
             painter.setFlags(red, grey);

@@ -136,7 +136,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     private int emptyRowCount = 0;
     private int lastTouchPosition = 0;
     private boolean visibleFlag = false;
-    private MonthAdapter monthAdapter = null;
+    private MonthPagerAdapter monthAdapter = null;
     private int scrollState = 0;
     private int firstVisiblePosition = 0;
     private int lastVisiblePosition = 0;
@@ -484,7 +484,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
      */
     private void ensureAdapter() {
         if (monthAdapter == null && getActivity() != null) {
-            monthAdapter = new MonthAdapter(getActivity(), monthEventsMap, this);
+            monthAdapter = new MonthPagerAdapter(getActivity(), monthEventsMap, this);
         }
     }
 
@@ -582,8 +582,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             }
             int startY = weekView.getMonthDeltaYForAnim();
             BoxExternalEnvironment env = monthConfig.getEnvironment();
-            env.deltaY = startY;
-            env.currentOffset = env.initialOffset;
+            env.animOffsetY = startY;
+            env.animLayoutTop = env.layoutTop;
             transitionMap.put(getMonthIndex(calendarController.getTime()), monthConfig);
         } else if (monthListView != null && monthListView.getChildCount() > 0) {
             // Keys start at firstVisiblePosition and increase by one for each child that is put in
@@ -620,7 +620,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                     env.topOffset = -monthView.getTop();
                     env.visibleOffset = listHeight - monthView.getTop();
                 }
-                env.currentOffset = env.initialOffset;
+                env.animLayoutTop = env.layoutTop;
                 // Only pending codes 9 and 10 put the month views into the animating state here.
                 if (Utils.getPendingCode() == 9 || Utils.getPendingCode() == 10) {
                     monthView.setBoxFlags(true, true);
@@ -692,7 +692,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 if (eventHoliday != null) {
                     list.remove(eventHoliday);
                     weekView.setFestivalInfoList(list);
-                    mUiHandler.post(weekView.festivalRefreshRunnable);
+                    mUiHandler.post(weekView.refreshTask);
                     weekView.invalidate();
                 }
             }
@@ -890,8 +890,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
      * so the list exists before anything below touches it. A millis of -1 is rejected and logged.
      */
     public boolean scrollToDate(long millis, boolean updateTitle, boolean updateView, boolean useAnimation, boolean forceRefresh) {
-        ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged()
-                .loadData(calendarController.getTime(), 1, false, false);
+        ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker()
+                .exposeEvent(calendarController.getTime(), 1, false, false);
         initMonthList();
         if (millis == -1) {
             CalLog.error("MonthTypeBFragment", "time is invalid");
@@ -1102,8 +1102,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     public void updateWeekSelection(CalendarTime targetTime, boolean needAnimation) {
         boolean changed = true;
         if (isDateSelectable() || animatingToDay) {
-            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged()
-                    .loadData(targetTime, viewType, true, true);
+            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker()
+                    .exposeEvent(targetTime, viewType, true, true);
         }
         if (isDateSelectable()) {
             selectionFlag = false;
@@ -1346,7 +1346,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     public void notifyMonthEntered() {
         if (!isDateSelectable()) {
             CalendarApplication application = (CalendarApplication) mainActivity.getApplicationContext();
-            application.getLazyHelper().onAreaChanged().loadData(calendarController.getTime(), 0, false, true);
+            application.getLazyHelper().getVcdTracker().exposeEvent(calendarController.getTime(), 0, false, true);
         }
     }
 
@@ -1462,8 +1462,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         mWeekPager.setAlpha(1);
         mWeekPager.setVisibility(View.VISIBLE);
         if (isDateSelectable()) {
-            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged()
-                    .loadData(calendarController.getTime(), viewType, true, true);
+            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker()
+                    .exposeEvent(calendarController.getTime(), viewType, true, true);
         }
     }
 

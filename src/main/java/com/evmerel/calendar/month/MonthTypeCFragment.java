@@ -633,17 +633,17 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             BoxEventView currentView = (BoxEventView) this.monthList.findViewById(position);
             // The current month redraws now, and only if it asks to. Neighbours are just flagged
             // with needsRedraw.
-            if (currentView != null && currentView.needsInvalidate()) {
+            if (currentView != null && currentView.layoutDirty) {
                 currentView.invalidate();
             }
             for (int offset = 1; offset > 0; offset--) {
                 BoxMonthView prevView = (BoxEventView) this.monthList.findViewById(position - offset);
                 if (prevView != null) {
-                    prevView.needsRedraw = true;
+                    prevView.layoutDirty = true;
                 }
                 BoxMonthView nextView = (BoxEventView) this.monthList.findViewById(position + offset);
                 if (nextView != null) {
-                    nextView.needsRedraw = true;
+                    nextView.layoutDirty = true;
                 }
             }
         }
@@ -664,7 +664,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{view.getTranslationY(), weekHeight});
             } else {
                 View view = cardLayout;
-                animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{view.getTranslationY(), mMonthScrollHelper.getExpandedOffset()});
+                animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{view.getTranslationY(), mMonthScrollHelper.getMaxY()});
             }
         } else {
             View view = cardLayout;
@@ -727,7 +727,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             }
             int monthDeltaYForAnim = weekView.getMonthDeltaYForAnim();
             BoxExternalEnvironment environment = monthConfigForAnim.getEnvironment();
-            environment.monthDeltaY = monthDeltaYForAnim;
+            environment.animOffsetY = monthDeltaYForAnim;
             environment.animLayoutTop = environment.layoutTop;
             // In week mode the map has a single entry, keyed by the selected month's index.
             // layoutTop is copied into animLayoutTop at this point.
@@ -878,9 +878,9 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 festivalInfoList.remove(info);
                 // The month view redraws at once, and its refresh follows 100 ms later with
                 // pendingReset set.
-                monthView.pendingReset = true;
-                mUiHandler.postDelayed(monthView.refreshRunnable, 100L);
-                mUiHandler.post(monthView.invalidateRunnable);
+                monthView.forceHolidayReload = true;
+                mUiHandler.postDelayed(monthView.holidayLoadTask, 100L);
+                mUiHandler.post(monthView::invalidate);
             }
         }
     }
@@ -1073,7 +1073,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         loadWeek(calendarController.getTime(), false);
         AniBoxMonthView maskView = (AniBoxMonthView) mainActivity.findViewById(2131296628);
         if (maskView != null) {
-            maskView.setMaskOffset(0, 0);
+            maskView.setClipOffsets(0, 0);
         }
     }
 
@@ -1104,7 +1104,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         refreshDisplayFlags();
         AniBoxMonthView maskView = (AniBoxMonthView) mainActivity.findViewById(2131296628);
         if (maskView != null) {
-            maskView.setMaskOffset(ResourceHolder.paddingMedium, 0);
+            maskView.setClipOffsets(ResourceHolder.paddingMedium, 0);
         }
     }
 
@@ -1471,7 +1471,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
 
     public void loadMonthInternal(CalendarTime time, boolean highlight, boolean smoothScroll, boolean forceScroll) {
         if (!isDateSelectable()) {
-            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged().loadData(time, 2, false, false);
+            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().exposeEvent(time, 2, false, false);
         }
         if (!isDateSelectable() && pageType == 2) {
             pendingHighlight = false;
@@ -1528,7 +1528,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         layoutParams.height = headerHeight;
         mWeekTitleView.setLayoutParams(layoutParams);
         if (!isDateSelectable()) {
-            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged().loadData(calendarController.getTime(), 0, false, true);
+            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().exposeEvent(calendarController.getTime(), 0, false, true);
         }
     }
 
@@ -1709,7 +1709,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
 
     public void loadWeek(CalendarTime time, boolean highlight) {
         if (isDateSelectable() || animatingToGrid) {
-            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged().loadData(time, pageType, true, true);
+            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().exposeEvent(time, pageType, true, true);
         }
         if (isDateSelectable()) {
             pendingHighlight = false;
@@ -1765,7 +1765,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         mWeekPager.setVisibility(View.VISIBLE);
         enableAccessibilityClicks();
         if (isDateSelectable()) {
-            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().onAreaChanged().loadData(calendarController.getTime(), pageType, true, true);
+            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().exposeEvent(calendarController.getTime(), pageType, true, true);
         }
     }
 
