@@ -409,6 +409,7 @@ public final class DisturbAgendaJudgeUtil {
      * @param showStatus Banner是否显示
      */
     public void sendStatusChangeBroadcast(boolean showStatus) {
+        disturb.DisturbBar.INSTANCE.showing = showStatus;
         if (Utils.isActivityAlive(activity)) {
             Intent intent = new Intent("DISTURB_SHOW_STATUS_CHANGE_ACTION");
             intent.putExtra("DISTURB_SHOW_STATUS_CHANGE_KEY", showStatus);

@@ -304,6 +304,20 @@ public class FestivalViewHolder extends ItemViewHolder {
         return "";
     }
 
+    /**
+     * The current page's menu icon, tagged (key -1) with the festival's corner type.
+     */
+    public View getManageView() {
+        if (viewPager != null && viewPager.getChildAt(0) != null) {
+            RecyclerView.ViewHolder viewHolder = ((RecyclerView) viewPager.getChildAt(0))
+                    .findViewHolderForLayoutPosition(viewPager.getCurrentItem());
+            if (viewHolder instanceof FestivalCardAdapter.FestivalPageHolder) {
+                return viewHolder.itemView.findViewById(2131297097);
+            }
+        }
+        return null;
+    }
+
     public VListPopupWindow getPopupWindow() {
         if (adapter != null) {
             return adapter.getMenu();

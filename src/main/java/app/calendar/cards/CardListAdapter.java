@@ -377,6 +377,26 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemEventLi
         return discoverAdapter;
     }
 
+    /**
+     * Columns the row at position takes: an event card's own span size, a grid adapter's share of
+     * the row, and the whole row for the trailing spacer.
+     */
+    public int getSpanSize(int position, int spanCount) {
+        for (int i = 0, n = adapters.size(); i < n; i++) {
+            BaseCalendarAdapter adapter = (BaseCalendarAdapter) adapters.get(i);
+            if (adapter.isValidPosition(position)) {
+                if (adapter instanceof EventCardListAdapter) {
+                    app.calendar.cards.base.BaseCard2 card = ((EventCardListAdapter) adapter).getCardAt(adapter.toDataPosition(position));
+                    if (card != null) {
+                        return card.getSpanSize(spanCount);
+                    }
+                }
+                return Math.max(1, spanCount / Math.max(1, adapter.getSpanCount()));
+            }
+        }
+        return spanCount;
+    }
+
     public EventCardListAdapter getEventCardAdapter() {
         if (eventCardAdapter != null) {
             return eventCardAdapter;

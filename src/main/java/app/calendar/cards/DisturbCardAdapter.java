@@ -376,6 +376,8 @@ public class DisturbCardAdapter extends BaseCalendarAdapter {
 
         public DisturbHolder(View itemView) {
             super(itemView);
+            itemView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                    disturb.DisturbBar.INSTANCE.height = bottom - top);
             titleView = itemView.findViewById(R.id.description);
             closeIcon = itemView.findViewById(R.id.ic_closed);
             cardView = itemView.findViewById(R.id.card_view);

@@ -344,7 +344,7 @@ public class BoxEventView extends BoxMonthView {
 			}
 
 			if (fragment.fragmentMonth != displayHelper.getMonth()
-					|| fragment.isSwitching()) {
+					|| mainActivity.isSwitching()) {
 				return;
 			}
 

@@ -708,7 +708,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
      * from 100 to 102 is kept for index 102. Nothing happens while events are still loading.
      */
     protected void filterEvents(int currentIndex) {
-        if (!settings.isLoadingEvents && events != null) {
+        if (!((MonthTypeBFragment) settings).mainQueryPending && events != null) {
             // The same filteredEvents list is cleared and passed to settings.updateData on every
             // call, so the receiver sees it change on the next refresh.
             filteredEvents.clear();

@@ -101,7 +101,7 @@ import display.DensityUtil;
 import disturb.DisturbBar;
 import animation2.AnimListener;
 import animation2.DynamicAnimation;
-import app.calendar.basecard.BaseCard2;
+import app.calendar.cards.base.BaseCard2;
 import app.calendar.card.EventViewHolder;
 import expand.ExpandStateStore;
 import app.festival.FestivalViewHolder;
@@ -271,6 +271,10 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	boolean listenInsets;
 	boolean holidayEnabled;
 	public int pressedDay = -1;
+	// The month view a touch went down in; the next month's view shifts touches that began above it.
+	public int touchedMonthIndex = -1;
+	// Whether the week pager is between pages (dragging or settling).
+	boolean pagerScrolling;
 	public int hoverDay = -1;
 	int fragmentMonth;
 	final HashSet<Integer> eventIds = new HashSet<>();
@@ -360,7 +364,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		if (tipView.getGlobalVisibleRect(visibleRect)) {
 			// The popup opens only if the card is still visible on screen when this posted call
 			// runs.
-			showEventPopup(Integer.MIN_VALUE, Integer.MIN_VALUE, card.getItem(mListAdapter.getEventCardAdapter().getCardIndex(position)), card.getCardName(), holder.itemView);
+			showEventPopup(Integer.MIN_VALUE, Integer.MIN_VALUE, card.getItem(mListAdapter.getEventCardAdapter().toDataPosition(position)), card.getCardName(), holder.itemView);
 		}
 	}
 
@@ -416,7 +420,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 						} else {
 							discover.CommonUtils.startAlmanacInfosActivity(getActivity(), weekTime.toMillis(), "3");
 						}
-						VcdAssistant.getInstance(mainActivity).reportLunarClick();
+						VcdAssistant.getInstance(mainActivity).reportSourceClick("3");
 					}
 				});
 				headerTitleView.setContentDescription(dayDiff + "," + date + "," + str);
@@ -663,7 +667,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		}
 		FestivalViewHolder festivalHolder = splitFragment.findExpandedCardHolder();
 		if (festivalHolder != null) {
-			festivalHolder.dismissPopup();
+			festivalHolder.releaseAdapter();
 		}
 		int position = splitFragment.getPopupPosition();
 		if (position != -1) {
@@ -877,7 +881,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			CalLog.debug(TAG, "refreshNoContent show NoContent : " + noSubject);
 			CardListAdapter adapter = this.mListAdapter;
 			if (adapter != null && adapter.getDiscoverAdapter() != null) {
-				this.mListAdapter.getDiscoverAdapter().clearCards();
+				this.mListAdapter.getDiscoverAdapter().refreshItems();
 				this.mListAdapter.notifyDataSetChanged();
 			}
 			if (!hasEnoughSpaceForNoContent()) {
@@ -1153,6 +1157,10 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 
 	public void shrinkBottomCard(float shrinkX) {}
 
+	public void setPagerScrolling(boolean scrolling) {
+		pagerScrolling = scrolling;
+	}
+
 	@Override
 	public void onTransitionProgress(long time, float progress) {
 		super.onTransitionProgress(time, progress);
@@ -1217,7 +1225,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		if (Utils.isActivityAlive(mainActivity) && mainActivity.isSplitShowing()) {
 			CardLayoutSlideUtil slideUtil = mMonthScrollHelper;
 			// Cards rebind only when the card area is expanded and no nested fragment covers it.
-			if (slideUtil != null && slideUtil.isCardExpanded() && nestedFragmentContainer.getVisibility() == View.GONE) {
+			if (slideUtil != null && slideUtil.isAtMin() && nestedFragmentContainer.getVisibility() == View.GONE) {
 				mListAdapter.notifyDataSetChanged();
 			}
 		}
@@ -1476,7 +1484,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			return false;
 		}
 		if (adapter.getEventCardAdapter() != null) {
-			ArrayList cards = this.mListAdapter.getEventCardAdapter().getAllCards();
+			ArrayList cards = this.mListAdapter.getEventCardAdapter().getItems();
 			if (cards != null && !cards.isEmpty()) {
 				for (int i = 0; i < cards.size(); i++) {
 					BaseCard2 card = (BaseCard2) cards.get(i);
@@ -1487,7 +1495,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 				}
 			}
 		}
-		if (this.mListAdapter.getSubscribeAdapter() != null && this.mListAdapter.getSubscribeAdapter().getItemCount() > 0) {
+		if (this.mListAdapter.getDiscoverAdapter() != null && this.mListAdapter.getDiscoverAdapter().getItemCount() > 0) {
 			return true;
 		}
 		if (noSubject) {
@@ -1499,7 +1507,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			if (discoverAdapter.isLoading()) {
 				return true;
 			}
-			ArrayList cards = discoverAdapter.getAllCards();
+			ArrayList cards = discoverAdapter.getItems();
 			if (cards != null && !cards.isEmpty()) {
 				for (int i = 0; i < cards.size(); i++) {
 					SortableItem card = (SortableItem) cards.get(i);
@@ -1614,7 +1622,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			if (mainActivity.isSplitMode()) {
 				MonthSplitViewFragment splitFragment = mainActivity.getSplitFragment();
 				if (festivalHolder != null) {
-					festivalHolder.dismissPopup();
+					festivalHolder.releaseAdapter();
 					splitFragment.setPopupKey(festivalHolder.getCurrentTitle());
 				}
 				ListPopupWindow popupWindow = this._mPopupWindow;
@@ -1631,7 +1639,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 					popupWindow.dismiss();
 				}
 				if (festivalHolder != null) {
-					festivalHolder.dismissPopup();
+					festivalHolder.releaseAdapter();
 				}
 				MonthSplitViewFragment splitFragment = mainActivity.getSplitFragment();
 				if (splitFragment != null) {
@@ -1672,7 +1680,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 				}
 			});
 			if (this.mListAdapter.getDiscoverAdapter() != null) {
-				this.mListAdapter.getDiscoverAdapter().setSingleColumn(spanCount == 1);
+				this.mListAdapter.getDiscoverAdapter().setGridMode(spanCount != 1);
 			}
 			this.mListView.removeItemDecoration(mItemDecoration);
 			SpaceItemDecoration decoration;
@@ -1833,7 +1841,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	public void onStop() {
 		super.onStop();
 		CalLog.debug(TAG, "onStop");
-		((CalendarApplication) mainActivity.getApplicationContext()).getComponent().getReporter().reportMonthExit();
+		((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getReporter().reportMonthExit();
 	}
 
 	@Override
@@ -2117,7 +2125,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			public void onAction(int x, int y, Object data, String cardName, View anchor) {
 				if (data instanceof Event) {
 					MonthFragment.this.showEventPopup(x, y, (Event) data, cardName, anchor);
-					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getComponent().getReporter().reportCardLongPress(cardName);
+					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getLazyHelper().getReporter().reportCardLongPress(cardName);
 				}
 			}
 
@@ -2145,7 +2153,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 					if (isCourse) {
 						CardReporter.get(MonthFragment.this.mainActivity.getApplicationContext()).setCourseSource("1");
 					}
-					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getComponent().getReporter()
+					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getLazyHelper().getReporter()
 							.reportEventClick(!AccountTypeUtils.getLocalAccountName(MonthFragment.this.mainActivity).equals(event.calendarDisplayName) ? "2" : localType,
 							ReportHelper.formatCategory(event.organizer),
 							ReportHelper.formatTitle(!TextUtils.isEmpty(event.displayTitle) ? event.displayTitle : event.title));
@@ -2327,7 +2335,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 						owner.mMonthScrollHelper.updateMaxY(maxOffset);
 						MonthFragment.this.scrollToRow(helper.getRowOf(time.getMonthDay()));
 					}
-					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getComponent().getReporter().reportDateSelected(time, MonthFragment.this.viewType, true, true);
+					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getLazyHelper().getReporter().reportDateSelected(time, MonthFragment.this.viewType, true, true);
 					MonthFragment.this.onWeekPageSelected(time, false);
 				}
 			}

@@ -527,6 +527,10 @@ public class CardLayoutSlideUtil {
         return this.atMax;
     }
 
+    public boolean isAtMin() {
+        return this.atMin;
+    }
+
     /**
      * Builds a new fling helper for the new limits. The card is repositioned only when the
      * fragment is not date selectable.
