@@ -282,7 +282,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	final HashSet<Integer> festivalDayIds = new HashSet<>();
 	final HashSet<Integer> weatherDayIds = new HashSet<>();
 	final ArrayList<AsyncTask> asyncTasks = new ArrayList<>();
-	View eventInfoView;
+	public View eventInfoView;
 	private boolean expanded = false;
 	private boolean weatherNoContentReported = false;
 	private int spareIndex = 0;
@@ -1952,6 +1952,10 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	@Override
 	public boolean isSplitActive() {
 		return !expanded;
+	}
+
+	public void setSplitMode(boolean splitMode) {
+		expanded = !splitMode;
 	}
 
 	public String consumePendingPopupKey() {

@@ -176,7 +176,7 @@ public class MonthPagerAdapter extends BaseAdapter {
         } else {
             v.setSelectedTime(monthForPosition(pos));
         }
-        v.setWeather(listener.weatherData);
+        v.setWeather(listener.activityFragments);
         if (monthDataMap != null && monthDataMap.containsKey((Object) pos)) {
             MonthEventsData monthData = (MonthRange) monthDataMap.get((Object) pos);
             v.setFestivalInfoList((monthData == null) ? null : monthData.getFestivalInfoList());
