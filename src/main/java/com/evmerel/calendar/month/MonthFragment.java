@@ -1437,7 +1437,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 
 	@Override
 	public void onItemSelected(Festival calendarInfo, int position) {
-		mainActivity.showDialog(1, calendarInfo);
+		mainActivity.navigateTo(1, calendarInfo);
 		CardHelper.getInstance().performCardClick(this, calendarInfo, position);
 	}
 
@@ -1488,7 +1488,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			if (cards != null && !cards.isEmpty()) {
 				for (int i = 0; i < cards.size(); i++) {
 					BaseCard2 card = (BaseCard2) cards.get(i);
-					if (card != null && card.getEventCount() > 0) {
+					if (card != null && card.getCount() > 0) {
 						CalLog.debug(TAG, "getEventsCardListAdapter true!");
 						return true;
 					}
@@ -2339,7 +2339,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 						owner.mMonthScrollHelper.updateMaxY(maxOffset);
 						MonthFragment.this.scrollToRow(helper.getRowOf(time.getMonthDay()));
 					}
-					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getLazyHelper().getReporter().reportDateSelected(time, MonthFragment.this.viewType, true, true);
+					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().exposeEvent(time, MonthFragment.this.viewType, true, true);
 					MonthFragment.this.onWeekPageSelected(time, false);
 				}
 			}
