@@ -1841,7 +1841,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	public void onStop() {
 		super.onStop();
 		CalLog.debug(TAG, "onStop");
-		((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getReporter().reportMonthExit();
+		VcdAssistant.getInstance(mainActivity).reportPageLeave();
 	}
 
 	@Override
