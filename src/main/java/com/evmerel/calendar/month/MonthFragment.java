@@ -1958,6 +1958,12 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		expanded = !splitMode;
 	}
 
+	// Whether an event's info page sits in the card area (the slide helper removes it when the
+	// card collapses).
+	public boolean hasEventInfo() {
+		return isAdded() && getChildFragmentManager().findFragmentByTag("eventInfoContainerFragment") != null;
+	}
+
 	public String consumePendingPopupKey() {
 		// One-shot: the key is reset to "" once read.
 		String popupKey = pendingPopupKey;
