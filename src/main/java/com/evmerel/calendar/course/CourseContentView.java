@@ -366,7 +366,7 @@ public class CourseContentView extends AccessibilityView {
                 VcdTracker.getInstance(getContext()).reportBtClick68("3");
             } else if (fragment instanceof CoursePreviewFragment) {
                 CoursePreviewFragment fragment1 = (CoursePreviewFragment) fragment;
-                if (fragment1.isScanning()) {
+                if (fragment1.isScanningMode()) {
                     VcdTracker.getInstance(this.getContext()).reportBtClick94("3");
                 } else {
                     VcdTracker.getInstance(this.getContext()).reportBtClick96("3");

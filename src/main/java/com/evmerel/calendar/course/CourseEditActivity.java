@@ -30,7 +30,7 @@ public class CourseEditActivity extends CalendarBasicThemeCardActivity {
         super.finish();
         // getIdentifier returns 0 when the platform style is absent, so the fixed transition is
         // used only when card animation is off and no platform style is available.
-        if (!isCardAnimationEnabled() && getResources().getIdentifier("vigourNewBuildActivity", "style", "android") == 0) {
+        if (!isCardStyle() && getResources().getIdentifier("vigourNewBuildActivity", "style", "android") == 0) {
             overridePendingTransition(50593792, 50593793);
         }
     }
@@ -38,12 +38,12 @@ public class CourseEditActivity extends CalendarBasicThemeCardActivity {
     protected AnimationSet createEnterAnimation() {
         // An empty set plays no card animation, leaving the window animations chosen in onCreate
         // in effect.
-        return isCardAnimationEnabled() ? super.createEnterAnimation() : new AnimationSet(false);
+        return isCardStyle() ? super.createEnterAnimation() : new AnimationSet(false);
     }
 
     @Override
     protected AnimationSet createExitAnimation() {
-        return isCardAnimationEnabled() ? super.createExitAnimation() : new AnimationSet(false);
+        return isCardStyle() ? super.createExitAnimation() : new AnimationSet(false);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CourseEditActivity extends CalendarBasicThemeCardActivity {
         }
         // Prefer the weak style when reduced_dynamic_effects is 1 and that style exists; otherwise
         // use the normal style, and only if it exists.
-        if (!isCardAnimationEnabled()) {
+        if (!isCardStyle()) {
             int arrIdWeak = getResources().getIdentifier("vigourNewBuildActivityWeak", "style", "android");
             //弱动画style
             if (SystemSettings.getSystemInt(getContentResolver(), "reduced_dynamic_effects", 0) == 1 && arrIdWeak != 0) {
@@ -70,7 +70,7 @@ public class CourseEditActivity extends CalendarBasicThemeCardActivity {
 
         // After recreation the fragment manager has already restored the fragment, so reuse it
         // rather than adding a second one to the container.
-        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             courseFragment = new CourseEditFragment();
             Intent intent = getIntent();
             if (null != intent) {
@@ -84,11 +84,11 @@ public class CourseEditActivity extends CalendarBasicThemeCardActivity {
                 }
             }
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.o(getContainerId(), courseFragment);
+            fragmentTransaction.o(getPageCount(), courseFragment);
             fragmentTransaction.show(courseFragment);
             fragmentTransaction.commit();
         } else {
-            courseFragment = (CourseEditFragment) getSupportFragmentManager().findFragmentById(getContainerId());
+            courseFragment = (CourseEditFragment) getSupportFragmentManager().findFragmentById(getPageCount());
         }
     }
 

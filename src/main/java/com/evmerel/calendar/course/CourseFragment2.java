@@ -499,11 +499,11 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    }
 
    @Override
-   public void updateCourses(ArrayList<CourseInfo> courses) {
+   public void updateCourses(ArrayList courses) {
    }
 
    @Override
-   public void showCourses(ArrayList<CourseInfo> courses, String tag, int index) {
+   public void showCourses(ArrayList courses, String tag, int index) {
    }
 
    @Override
@@ -511,7 +511,8 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    }
 
    @Override
-   public void deleteCourses(ArrayList<CourseInfo> calendars) {
+   public void deleteCourses(ArrayList courses) {
+      ArrayList<CourseInfo> calendars = courses;
       // This callback delivers the loaded list. An empty or missing list, or views not yet built,
       // closes the page, so an empty course list is never shown.
       if (calendars == null || calendars.size() == 0 || courseRecyclerView == null || courseAdapter == null) {
@@ -569,6 +570,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    public void showToast(Context context, String info) {
    }
 
+   @Override
    public long getCurrentCalendarId() {
       return preferences.getLong(
               "preference_current_course_tab_calendar_id", -1);
@@ -703,7 +705,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    }
 
    @Override
-   public void removeTask(AsyncTask asyncTask) {
+   public void executeTask(AsyncTask asyncTask) {
       runningTasks.remove(asyncTask);
    }
 

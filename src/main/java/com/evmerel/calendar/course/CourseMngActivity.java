@@ -10,10 +10,10 @@ import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import app.util.CalLog;
 
 /**
- * Hosts CourseMngFragment and routes back presses and new intents to it.
+ * Hosts CourseFragment2 and routes back presses and new intents to it.
  */
 public class CourseMngActivity extends CalendarBasicThemeActivity {
-    private CourseMngFragment courseFragment;
+    private CourseFragment2 courseFragment;
 
     @Override
     public void onBackPressed() {
@@ -29,10 +29,10 @@ public class CourseMngActivity extends CalendarBasicThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!isRotationAllowed) {
+        if (!rotationAllowed) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        courseFragment = new CourseMngFragment();
+        courseFragment = new CourseFragment2();
         // Missing or unreadable extras are only logged; the fragment is still added without data.
         try {
             Bundle bundle = getIntent().getBundleExtra("data");
@@ -40,7 +40,7 @@ public class CourseMngActivity extends CalendarBasicThemeActivity {
         } catch (Exception e) {
             CalLog.debug("CourseMngActivity", getString(R.string.empty_extradata));
         }
-        getSupportFragmentManager().beginTransaction().replace(getContainerId(), courseFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), courseFragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.evmerel.calendar.course;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.accessibility.AccessibilityManager;
@@ -47,6 +48,7 @@ public class CourseOverviewActivity extends CalendarBasicThemeActivity implement
         }
     };
     private boolean isClickAdd;
+    private final Handler handler = new Handler();
 
     /**
      * Both query parameters are parsed in one try block. A missing or non-numeric id leaves both
@@ -161,7 +163,7 @@ public class CourseOverviewActivity extends CalendarBasicThemeActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setCalendarVisible = true;
+        useLaunchFlag = true;
         if (RomVersionUtils.getRomVersion() == 15.0f) {
             getWindow().setWindowAnimations(0);
         }

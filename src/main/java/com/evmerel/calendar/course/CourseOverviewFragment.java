@@ -1075,6 +1075,11 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     }
 
     @Override
+    public long getCurrentCalendarId() {
+        return this.currentCalendarId;
+    }
+
+    @Override
     public void executeTask(AsyncTask task) {
         // Removes a task from the list that onDestroyView cancels.
         this.asyncTasks.remove(task);

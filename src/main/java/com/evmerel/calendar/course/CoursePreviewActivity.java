@@ -38,7 +38,7 @@ public class CoursePreviewActivity extends CalendarBasicThemeActivity {
      */
     public boolean handleBackPressed() {
         if (this.coursePreviewFragment != null) {
-            return this.coursePreviewFragment.isScanning();
+            return this.coursePreviewFragment.isScanningMode();
         }
         return false;
     }
@@ -46,7 +46,7 @@ public class CoursePreviewActivity extends CalendarBasicThemeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!setCourseTimeMillis) {
+        if (!rotationAllowed) {
             // 1 is portrait.
             setRequestedOrientation(1);
         }

@@ -320,7 +320,7 @@ public class CoursePreviewFragment
                     newBundle.putBoolean("course_scanning", true);
                     newBundle.putLong("_id", id);
                     newBundle.putSerializable("course_list", mCourseList);
-                    CoursePreviewFragment.this.hostCallback.showFragment(newBundle, CourseSettingPreviewFragment.class);
+                    CoursePreviewFragment.this.hostCallback.showFragment(newBundle, CoursePreviewFragment2.class);
                     VcdTracker.getInstance(hostActivity).reportBtClick94("8");
                 }
             });
@@ -1153,7 +1153,12 @@ public class CoursePreviewFragment
     }
 
     @Override
-    public void removeTask(AsyncTask task){
+    public long getCurrentCalendarId() {
+        return this.id;
+    }
+
+    @Override
+    public void executeTask(AsyncTask task){
         mAsyncTasks.remove(task);
     }
 

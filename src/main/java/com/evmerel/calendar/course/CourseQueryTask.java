@@ -642,17 +642,17 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
         }
         // The task is unregistered before the cancellation check, so a cancelled task is still
         // removed from the fragment's list.
-        fragment.removeQueryTask(this);
+        fragment.executeTask(this);
         if (isCancelled()) {
             CalLog.warn(TAG, "QueryTask is cancelled, onPostExecute do nothing");
             return;
         }
         if (calendarId == -2) {
-            fragment.onAccountQueried(result);
+            fragment.updateCourses(result);
         } else if (calendarId == -1) {
-            fragment.onCalendarsQueried(result);
+            fragment.deleteCourses(result);
         } else {
-            fragment.onCoursesQueried(result, dateKey, position);
+            fragment.showCourses(result, dateKey, position);
         }
 
         // The reference is dropped once the result has been delivered.
@@ -669,7 +669,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
         }
         // Registers the task with the fragment, which lets the fragment track it until
         // onPostExecute removes it.
-        fragment.addQueryTask(this);
+        fragment.cancelTask(this);
     }
 
 }

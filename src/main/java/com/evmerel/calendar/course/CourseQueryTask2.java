@@ -22,7 +22,7 @@ public class CourseQueryTask2
   private boolean deleteLocal = false;
   private WeakReference contextRef = null;
   
-  public CourseQueryTask2(CourseMngFragment fragment, long[] courseIds, boolean deleteLocal)
+  public CourseQueryTask2(CourseFragment2 fragment, long[] courseIds, boolean deleteLocal)
   {
     // The fragment is held weakly. It is cast to CourseViewCallbacks here and to CourseMngFragment
     // elsewhere, so it must be both.
@@ -51,7 +51,7 @@ public class CourseQueryTask2
   @Override
   protected void onPreExecute()
   {
-    CourseMngFragment fragment = (CourseMngFragment)this.contextRef.get();
+    CourseFragment2 fragment = (CourseFragment2)this.contextRef.get();
     if (fragment == null) {
       return;
     }
@@ -74,7 +74,7 @@ public class CourseQueryTask2
       SyncSdk.getInstance().deleteCacheWhenDeleteLocalData(44, ids);
       CourseSyncInterface.getInstance().startSync();
     }
-    CourseMngFragment fragment = (CourseMngFragment)this.contextRef.get();
+    CourseFragment2 fragment = (CourseFragment2)this.contextRef.get();
     if (fragment == null)
     {
       CalLog.error("CourseSaveTask", "QueryTask fragment is null, onPostExecute do nothing");

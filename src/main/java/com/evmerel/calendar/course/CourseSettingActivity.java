@@ -15,7 +15,7 @@ public class CourseSettingActivity extends CalendarBasicThemeCardActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         // Portrait orientation is forced except in card legacy mode.
-        if (!cardLegacyMode) {
+        if (!legacyMode) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         Fragment courseSetting = new CourseSettingFragment();
@@ -26,6 +26,6 @@ public class CourseSettingActivity extends CalendarBasicThemeCardActivity {
         } catch (Exception e) {
             CalLog.i(tag, getString(2131690449));
         }
-        getSupportFragmentManager().beginTransaction().replace(getContainerId(), courseSetting).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(getPageCount(), courseSetting).commitAllowingStateLoss();
     }
 }

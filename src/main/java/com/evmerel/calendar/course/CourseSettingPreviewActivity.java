@@ -18,26 +18,26 @@ public class CourseSettingPreviewActivity extends CalendarBasicThemeActivity {
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        if (!legacyMode) {
+        if (!rotationAllowed) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // The fragment is added only when the container is empty, so a fragment restored after
         // recreation is kept rather than duplicated.
-        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
-            Fragment courseSettingPreview = new CourseSettingPreviewFragment();
+        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
+            Fragment courseSettingPreview = new CoursePreviewFragment2();
             try {
                 courseSettingPreview.setArguments(getIntent().getBundleExtra("data"));
             } catch (Exception e) {
                 CalLog.d("CourseSettingPreviewActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().replace(getContainerId(), courseSettingPreview).commit();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), courseSettingPreview).commit();
         }
     }
 
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(getContainerId());
+        Fragment fragment = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
         // The fragment sees each touch first. If it consumes the touch, normal activity dispatch
         // is skipped.
         if (fragment instanceof TouchEventDispatcher && ((TouchEventDispatcher) fragment).dispatchTouchEvent(ev)) {
@@ -49,7 +49,7 @@ public class CourseSettingPreviewActivity extends CalendarBasicThemeActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(getContainerId());
+            Fragment fragment = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
             // For the back key, the answer of a TouchSlopChecker fragment is returned as is, and
             // super is not called.
             if (fragment instanceof TouchSlopChecker) {

@@ -18,12 +18,12 @@ public class CourseStartSettingActivity extends CalendarBasicThemeCardActivity {
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        if (!cardLegacyMode) {
+        if (!legacyMode) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // The fragment is added only when the container is empty, so a fragment restored after
         // recreation is kept.
-        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             Fragment setting = new CourseStartSettingFragment();
             try {
                 setting.setArguments(getIntent().getBundleExtra("data"));
@@ -32,14 +32,14 @@ public class CourseStartSettingActivity extends CalendarBasicThemeCardActivity {
                 // without arguments.
                 CalLog.e(tag, getString(2131690449), e);
             }
-            getSupportFragmentManager().beginTransaction().replace(getContainerId(), setting).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(getPageCount(), setting).commitAllowingStateLoss();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(getContainerId());
+            Fragment fragment = getSupportFragmentManager().findFragmentById(getPageCount());
             if (fragment instanceof TouchSlopChecker) {
                 // Back is swallowed while the fragment reports its touch slop as exceeded.
                 // Otherwise default handling applies.

@@ -43,4 +43,10 @@ public interface CourseViewCallbacks {
     public Activity getHostActivity();
 
     DragView getDragView();
+
+    long getCurrentCalendarId();
+
+    default boolean is24HourFormat() {
+        return android.text.format.DateFormat.is24HourFormat(getHostActivity());
+    }
 }

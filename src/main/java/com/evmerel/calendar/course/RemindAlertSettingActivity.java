@@ -16,7 +16,7 @@ public class RemindAlertSettingActivity extends CalendarBasicThemeActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         // Portrait orientation is forced except in legacy mode.
-        if (!legacyMode) {
+        if (!rotationAllowed) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         Fragment courseSetting = new CourseAlertSettingFragment();
@@ -27,6 +27,6 @@ public class RemindAlertSettingActivity extends CalendarBasicThemeActivity {
         } catch (Exception e) {
             CalLog.d(tag, getString(2131690449));
         }
-        getSupportFragmentManager().beginTransaction().replace(getContainerId(), courseSetting).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), courseSetting).commitAllowingStateLoss();
     }
 }
