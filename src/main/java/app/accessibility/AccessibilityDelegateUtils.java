@@ -242,6 +242,23 @@ public abstract class AccessibilityDelegateUtils {
     }
 
     /**
+     * Reports the view to accessibility services as the given class, such as a Button.
+     */
+    public static void setClassName(View view, final String className) {
+        ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                info.setClassName(className);
+            }
+        });
+    }
+
+    public static void setButtonRole(View view) {
+        setClassName(view, android.widget.Button.class.getName());
+    }
+
+    /**
      * 设置无障碍角色和文案
      */
     public static void setAccessibilityTextAndRole(View view, String role, String text) {

@@ -41,6 +41,12 @@ public class MultiSelectAnimHelper {
         }
     }
 
+    public void setVisibility(int visibility) {
+        for (View view : targets) {
+            view.setVisibility(visibility);
+        }
+    }
+
     public void animateOut() {
         for (View view : targets) {
             view.animate().alpha(0f).setDuration(DURATION).start();

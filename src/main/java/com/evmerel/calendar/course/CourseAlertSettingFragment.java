@@ -25,9 +25,9 @@ import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
 
-import listener.SwitchListener;
+import app.listener.SwitchListener;
 import highlight.HighlightHelper;
-import highlight.IntentExtras;
+import search.IntentExtras;
 
 /**
  * Alert type codes: "1" status-bar notice, "3" alarm, "2" reminders off. alertType holds the
@@ -148,14 +148,14 @@ public class CourseAlertSettingFragment extends CalendarBaseFragment {
         }
         // The accessibility labels read isChecked, so they are refreshed after every check change.
         refreshCheckLabels();
-        AccessibilityDelegateUtils.bindSwitchItem(hostActivity, remindList, remindSwitch, new SwitchListener() {
+        AccessibilityDelegateUtils.setupSwitchAccessibility(hostActivity, remindList, remindSwitch, new SwitchListener() {
             @Override
-            public void beforeCheckedChange(boolean flag) {
+            public void onCheckedChanging(boolean flag) {
 
             }
 
             @Override
-            public void onCheckedChange(boolean flag) {
+            public void onCheckedChanged(boolean flag) {
                 onRemindToggled(flag);
             }
         });
@@ -277,7 +277,7 @@ public class CourseAlertSettingFragment extends CalendarBaseFragment {
 
     private void disableRemind() {
         CalendarApplication ut = (CalendarApplication) this.hostActivity.getApplicationContext();
-        ut.getLazyHelper().getReporter().reportAlertType("2");
+        ut.getLazyHelper().getReporter().reportReminderOff();
     }
 
     @Override

@@ -54,11 +54,11 @@ class CourseCellRenderer extends WeekEventRenderer {
     }
 
     @Override
-    public void drawEventBackground(DrawCanvas canvas, WeekEventStyle weekEventStyle, int color, Rect rect, boolean highlighted, CrossHourEvent crossHourEvent) {
+    public void drawEventBlock(DrawCanvas canvas, WeekEventStyle weekEventStyle, int color, Rect rect, boolean highlighted, CrossHourEvent crossHourEvent) {
         // This block is drawn before the base background, so the base background lands on top of
         // it.
-        drawEventBlock(canvas, weekEventStyle.basePaint, weekEventStyle.textColor, WeekEventStyle.combineRects(rect, weekEventStyle.tempRect), weekEventStyle.lineSpacing);
-        super.drawEventBackground(canvas, weekEventStyle, color, rect, highlighted, crossHourEvent);
+        drawClippedRoundRect(canvas, weekEventStyle.basePaint, weekEventStyle.textColor, WeekEventStyle.combineRects(rect, weekEventStyle.tempRect), weekEventStyle.lineSpacing, weekEventStyle.shadeAlpha);
+        super.drawEventBlock(canvas, weekEventStyle, color, rect, highlighted, crossHourEvent);
     }
 
     @Override
@@ -77,9 +77,9 @@ class CourseCellRenderer extends WeekEventRenderer {
         combineRects.bottom = (combineRects.bottom - lineHeight) - subtitleHeight;
         // Each draw returns the y where its text ended, and that y becomes the top of the next
         // block.
-        combineRects.top = (int) TextLayoutUtils.drawWrappedText(canvas, weekEventStyle.mainDrawer, null, combineRects, crossHourEvent.getDisplayTitle()).endY;
+        combineRects.top = (int) TextLayoutUtils.drawWrappedText(canvas, weekEventStyle.mainDrawer, null, combineRects, crossHourEvent.getDisplayTitle()).height;
         combineRects.bottom += lineHeight;
-        combineRects.top = (int) TextLayoutUtils.drawWrappedText(canvas, weekEventStyle.outlineDrawer, null, combineRects, crossHourEvent.getLocation()).endY;
+        combineRects.top = (int) TextLayoutUtils.drawWrappedText(canvas, weekEventStyle.outlineDrawer, null, combineRects, crossHourEvent.getLocation()).height;
         combineRects.bottom += subtitleHeight;
         TextLayoutUtils.drawWrappedText(canvas, weekEventStyle.secondaryDrawer, null, combineRects, crossHourEvent.getEvent().subtitle);
     }

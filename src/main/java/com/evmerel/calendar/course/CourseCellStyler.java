@@ -49,12 +49,12 @@ public class CourseCellStyler extends WeekEventStyle {
     @Override
     protected void init(Context context, boolean regular, boolean condensed) {
         Resources resources = context.getResources();
-        mContext = context;
+        this.context = context;
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         maxAlpha = resources.getInteger(R.integer.weekview_events_neighbormonth_active_fade);
         mainAlpha = maxAlpha;
         fadeAlpha = 127;
-        selectedAlpha = 127;
+        backgroundAlpha = 127;
         primaryColor = context.getColor(R.color.weekview_events_text_color);
         accentColor = context.getColor(R.color.weekview_events_title_color);
         tintColor = context.getColor(R.color.weekview_events_tint);
@@ -65,9 +65,9 @@ public class CourseCellStyler extends WeekEventStyle {
         ghostAlpha = 64;
         auxDrawer = new TextPaintConfig(displayMetrics, primaryColor);
         auxDrawer.setSecondaryTypeface(TextPaintUtil.getWeightTypeface(60));
-        activeAlpha = 154;
+        lowAlpha = 154;
         mediumAlpha = 154;
-        extraAlpha = 10;
+        shadeAlpha = 10;
         int color = context.getColor(R.color.weekview_events_text_secondary_color);
         textColor = color;
         fadeColor = color;
@@ -130,7 +130,7 @@ public class CourseCellStyler extends WeekEventStyle {
 
     @Override
     public void blendToSelected(float fraction) {
-        selectedAlpha = this.intEvaluator.evaluate(fraction, 255, Integer.valueOf(fadeAlpha)).intValue();
+        backgroundAlpha = this.intEvaluator.evaluate(fraction, 255, Integer.valueOf(fadeAlpha)).intValue();
         secondaryAlpha = this.intEvaluator.evaluate(fraction, 255, 0).intValue();
         mainDrawer.setColor((Integer) this.argbEvaluator.evaluate(fraction, Integer.valueOf(selectedColor), Integer.valueOf(primaryColor)));
         outlineDrawer.setColor((Integer) this.argbEvaluator.evaluate(fraction, Integer.valueOf(selectedColor), Integer.valueOf(accentColor)));

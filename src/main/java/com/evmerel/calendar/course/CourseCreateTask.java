@@ -120,7 +120,7 @@ public class CourseCreateTask
           int end = event.getLessonEnd();
           if (CourseUtils.isLessonOverlap(lessonStart, lessonEnd, event.getLessonStart(), end))
           {
-            String weekDays = CourseUtils.getCustomWeekDay(this.context, event.getEvent().rrule, event.getEvent().dtStart, event.getTimezone(), this.courseInfo);
+            String weekDays = CourseUtils.getCustomWeekDay(this.context, event.getEvent().rrule, event.getEvent().startMillis, event.getTimezone(), this.courseInfo);
             if (weekDays != null) {
               try
               {
@@ -175,7 +175,7 @@ public class CourseCreateTask
       event.originalIndex = model.mIndexTag;
       event.getEvent().id = -1L;
       event.getEvent().rrule = model.mRrule;
-      event.getEvent().dtStart = model.mStart;
+      event.getEvent().startMillis = model.mStart;
       event.getEvent().timezone = model.mTimezone;
       if (includeAll) {
         events.add(event);

@@ -98,7 +98,7 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
         viewHolder.timeText.setText(detailText);
 
         // 周数
-        String usescount = CourseUtils.getWeeksString(context, item.getEvent().rrule, item.getEvent().dtstart, item.getWeekRule(), courseModel);
+        String usescount = CourseUtils.getWeeksString(context, item.getEvent().rrule, item.getEvent().startMillis, item.getWeekRule(), courseModel);
         // Parsing starts at index 1, and the fallback text drops the first two characters. The
         // string is therefore expected to begin with a one-character field and a comma.
         String[] weeks = usescount.split(",");
@@ -161,9 +161,9 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
         }
 
         // 备注
-        if (!TextUtils.isEmpty(item.getEvent().remark)) {
+        if (!TextUtils.isEmpty(item.getEvent().description)) {
             viewHolder.remarkText.setVisibility(View.VISIBLE);
-            viewHolder.remarkText.setText(context.getString(R.string.cal_course_remarks_hint, item.getEvent().remark.toString()));
+            viewHolder.remarkText.setText(context.getString(R.string.cal_course_remarks_hint, item.getEvent().description.toString()));
         } else {
             viewHolder.remarkText.setVisibility(View.GONE);
         }

@@ -84,7 +84,7 @@ public class CourseEditActivity extends CalendarBasicThemeCardActivity {
                 }
             }
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.o(getPageCount(), courseFragment);
+            fragmentTransaction.replace(getPageCount(), courseFragment);
             fragmentTransaction.show(courseFragment);
             fragmentTransaction.commit();
         } else {
@@ -96,7 +96,7 @@ public class CourseEditActivity extends CalendarBasicThemeCardActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && courseFragment != null) {
-            courseFragment.onWindowFocusGained();
+            courseFragment.focusTitleIfNeeded();
         }
     }
 

@@ -1907,7 +1907,7 @@ public class CourseEditFragment extends BasePermissionFragment
         if (pageType == 3) {
             SyncLock.getInstance().unlock(hostActivity.getLocalClassName());
             if (hasChanged) {
-                CourseSyncInterface.getInstance().sync();
+                CourseSyncInterface.getInstance().startSync();
             }
         }
         if (colorSheet != null) {

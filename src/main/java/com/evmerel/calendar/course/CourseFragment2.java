@@ -30,8 +30,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.VcdTracker;
-import app.anim.ListItemAnimator;
-import app.anim.ViewFadeHelper;
+import com.evmerel.calendar.event.intellectevent.IntellectItemAnimator;
+import app.anim.MultiSelectAnimHelper;
 import app.controller.BasePermissionFragment;
 import widget.ClickListenerWrapper;
 import app.listener.TouchSlopChecker;
@@ -40,7 +40,7 @@ import app.util.CommonUtils;
 import app.util.DrawableUtils;
 
 import calendar.importer.CourseScanner;
-import calendar.permission.CalendarPermissionHelper;
+import calendar.permission.PermissionProxy;
 
 import com.evmerel.calendar.CalendarScrollListener;
 import com.evmerel.calendar.CalendarSettingsFragment2;
@@ -78,6 +78,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    private boolean observerRegistered;
    private SharedPreferences preferences;
    private VListPopupWindow popupWindow;
+   private NavigationBarFakeView navigationBarView;
    private com.torviria.widget.scrollbar.f_2 scrollbarHelper2;
    private com.evmerel.calendar.vsideslip.ListEditModeManager sideslipHelper;
    private LinearMenuItem addMenuItem;
@@ -193,7 +194,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
             lastClickTime = currentClickTime;
             if (lm.getItemId() == 0) {
                showDeleteConfirm(courseAdapter.getCheckedItems());
-               VcdTracker.getInstance(hostActivity).reportCourseMngClick("5");
+               VcdTracker.getInstance(hostActivity).reportBtClick93("5");
             }
          }
       });
@@ -224,10 +225,10 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
             if (itemId == 1) {
                View menuItemView = toolbar.getMenuItemView(1);
                showAddPopup(menuItemView);
-               VcdTracker.getInstance(hostActivity).reportCourseMngClick("1");
+               VcdTracker.getInstance(hostActivity).reportBtClick93("1");
             } else if (itemId == 0) {
                enterEditMode();
-               VcdTracker.getInstance(hostActivity).reportCourseMngClick("4");
+               VcdTracker.getInstance(hostActivity).reportBtClick93("4");
             }
             return true;
          }
@@ -288,7 +289,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
             preferences.edit().putLong("preference_current_course_tab_calendar_id", cId).apply();
             new CourseEditTask(hostActivity, 5, 0, -1L, null).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, cId);
             hostActivity.finish();
-            VcdTracker.getInstance(hostActivity).reportCourseMngClick("6");
+            VcdTracker.getInstance(hostActivity).reportBtClick93("6");
          }
 
          @Override
@@ -297,11 +298,11 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
             bundle.putLong("_id", calendarId);
             bundle.putString("course_from_tag", "coursemng");
             hostCallback.replacePage(bundle, CourseSettingActivity.class);
-            VcdTracker.getInstance(hostActivity).reportCourseMngClick("7");
+            VcdTracker.getInstance(hostActivity).reportBtClick93("7");
          }
       });
       sideslipHelper.setEditModeListener(new com.evmerel.calendar.vsideslip.ListEditModeManager.EditModeListener() {
-         final ViewFadeHelper itemHelper = new ViewFadeHelper();
+         final MultiSelectAnimHelper itemHelper = new MultiSelectAnimHelper();
 
          @Override
          public void onAmProgress(float am, boolean isMenu) {
@@ -313,10 +314,10 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
             // onAnimationEnd.
             courseRecyclerView.setEnabled(false);
             if (isMenuShow) {
-               itemHelper.startHide();
+               itemHelper.animateOut();
             } else {
                itemHelper.setVisibility(0);
-               itemHelper.startShow();
+               itemHelper.animateIn();
             }
          }
 
@@ -347,7 +348,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
             item.setEditControlVisible(0);
             View owner = view.findViewById(R.id.ownership);
             if (owner != null) {
-               itemHelper.addView(owner);
+               itemHelper.addTarget(owner);
             }
          }
       });
@@ -391,7 +392,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          }
       });
       setupScrollbarLayout(courseRecyclerView, null, toolbar, scrollbarHelper2);
-      ListItemAnimator itemAnimator = new ListItemAnimator();
+      IntellectItemAnimator itemAnimator = new IntellectItemAnimator();
       itemAnimator.setAnimationEnabled(true);
       // The item animator is set on a later pass, after the setup in this method.
       courseRecyclerView.post(new Runnable() {
@@ -416,7 +417,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
     * granted.
     */
    void loadCourses(Context context) {
-      if (!CalendarPermissionHelper.checkBasicPermission(context)) {
+      if (!PermissionProxy.checkBasicPermission(context)) {
          return;
       }
       // The serial executor keeps queries in order with edit and delete tasks started on it.
@@ -481,14 +482,14 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
                } else {
                   Toast.makeText(hostActivity, R.string.course_limit_20, Toast.LENGTH_SHORT).show();
                }
-               VcdTracker.getInstance(hostActivity).reportCourseMngClick("2");
+               VcdTracker.getInstance(hostActivity).reportBtClick93("2");
             } else if (getString(R.string.str_create_course).equals(text)) {
                if (courseAdapter == null || courseAdapter.getItems() == null || courseAdapter.getItems().size() < 20) {
                   openCoursePreview();
                } else {
                   Toast.makeText(hostActivity, R.string.course_limit_20, Toast.LENGTH_SHORT).show();
                }
-               VcdTracker.getInstance(hostActivity).reportCourseMngClick("3");
+               VcdTracker.getInstance(hostActivity).reportBtClick93("3");
             }
          }
       });
@@ -714,7 +715,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
       super.onAttach(context);
       // The observer is registered only with basic permission. observerRegistered records this so
       // it is unregistered only if it was registered.
-      if (CalendarPermissionHelper.checkBasicPermission(hostActivity)) {
+      if (PermissionProxy.checkBasicPermission(hostActivity)) {
          context.getContentResolver().registerContentObserver(CalendarContract.Calendars.CONTENT_URI, true, calendarObserver);
          observerRegistered = true;
       }
@@ -889,7 +890,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          View menuItemView = toolbar.getMenuItemView(1);
          showAddPopup(menuItemView);
       }
-      VcdTracker.getInstance(this.hostActivity).reportEvent93Exposure();
+      VcdTracker.getInstance(this.hostActivity).reportExposure93();
    }
 
 

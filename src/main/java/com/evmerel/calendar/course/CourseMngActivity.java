@@ -19,7 +19,7 @@ public class CourseMngActivity extends CalendarBasicThemeActivity {
     public void onBackPressed() {
         // The fragment may consume back, for example to close its own state, before the activity
         // finishes.
-        if (courseFragment != null && courseFragment.handleBackPressed()) {
+        if (courseFragment != null && courseFragment.isTouchSlopExceeded()) {
             return;
         }
         super.onBackPressed();

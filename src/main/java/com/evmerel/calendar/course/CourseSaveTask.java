@@ -209,7 +209,7 @@ public class CourseSaveTask
   {
     boolean success = true;
     if ((result != null) && (result.intValue() == 1)) {
-      CourseSyncInterface.getInstance().requestSync();
+      CourseSyncInterface.getInstance().startSync();
     }
     Context context = (Context)this.contextRef.get();
     StringBuilder message = new StringBuilder();

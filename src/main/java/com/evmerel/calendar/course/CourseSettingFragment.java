@@ -521,13 +521,13 @@ public class CourseSettingFragment extends BasePermissionFragment
                         public void onSaved(boolean success) {
                             CalLog.info(TAG, "onDestroy,onPostExecute success = " + success);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(33, -1, null));
-                            CourseSyncInterface.getInstance().notifyCourseChanged();
+                            CourseSyncInterface.getInstance().startSync();
                         }
                     }).executeOnExecutor(android.os.AsyncTask.SERIAL_EXECUTOR, lastSyncTime);
                 } else if (courseModel.hasWeekendCourse() != originalCourseModel.hasWeekendCourse() ||
                         courseModel.showNonWeekCourse() != originalCourseModel.showNonWeekCourse() ||
                         !TextUtils.equals(courseModel.getClassName(), this.originalCourseModel.getClassName())) {
-                    CourseSyncInterface.getInstance().notifyCourseChanged();
+                    CourseSyncInterface.getInstance().startSync();
                 }
             }
             // Reported on every destroy that has a context, whether or not anything changed.

@@ -662,7 +662,7 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
             // The opening subtitle follows the state left by the last updateConfirmState. Each
             // wheel move replaces it with a fresh overflow check.
             subtitle = hasConflict ? conflictWarningText : normalHintText;
-            courseSettingDialog.d0(subtitle);
+            courseSettingDialog.setSubtitle(subtitle);
             // 上述 -- 顶部标题和副标题
              dialogView = layoutInflater.inflate(R.layout.dialog_duration_picker, null);
             VScrollNumberPicker numberPicker = dialogView.findViewById(R.id.dialog_drum);
@@ -683,7 +683,7 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
                         // 实时判断是否超出当天并更新副标题
                         boolean hasConflict = isTimeOverflow();
                         CharSequence subtitle = hasConflict ? conflictWarningText : normalHintText;
-                        courseSettingDialog.d0(subtitle);
+                        courseSettingDialog.setSubtitle(subtitle);
                     } catch (NumberFormatException e) {
                         CalLog.error(tag, "parse error ", e);
                     }
@@ -713,7 +713,7 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
             title = getString(R.string.limit_break_label);
             courseSettingDialog.X(title);
             subtitle = hasConflict ? conflictWarningText : normalHintText;
-            courseSettingDialog.d0(subtitle);
+            courseSettingDialog.setSubtitle(subtitle);
 
             dialogView = layoutInflater.inflate(R.layout.dialog_duration_picker, null);
             VScrollNumberPicker breakPicker = dialogView.findViewById(R.id.dialog_drum);
@@ -734,7 +734,7 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
                         // 实时判断是否超出当天并更新副标题
                         boolean hasConflict = isTimeOverflow();
                         CharSequence subtitle = hasConflict ? conflictWarningText : normalHintText;
-                        courseSettingDialog.d0(subtitle);
+                        courseSettingDialog.setSubtitle(subtitle);
                     } catch (NumberFormatException e) {
                         CalLog.error(tag, "parse error ", e);
                     }
@@ -781,7 +781,7 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
                 titleResId = R.string.twoStartCourseTime;
             }
             subtitle = getString(titleResId);
-            courseSettingDialog.d0(subtitle);
+            courseSettingDialog.setSubtitle(subtitle);
             dialogView = layoutInflater.inflate(R.layout.dialog_session_start_time_picker, null);
             SessionStartTimePicker timePicker = dialogView.findViewById(R.id.picker_container);
             timePicker.setTime(startHour, startMinute, endHour, endMinute);

@@ -78,6 +78,12 @@ public class CalendarListHeading extends VListHeading {
         setLayoutParams(params);
     }
 
+    public void setTitleEndMargin(int endMargin) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getTitleView().getLayoutParams();
+        params.setMarginEnd(endMargin);
+        getTitleView().setLayoutParams(params);
+    }
+
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
