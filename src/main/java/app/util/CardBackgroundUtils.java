@@ -194,6 +194,13 @@ public abstract class CardBackgroundUtils {
         }
     }
 
+    /**
+     * Sets a list's start and end padding, keeping its top and bottom padding.
+     */
+    public static void setListPadding(View view, int horizontalPadding) {
+        view.setPaddingRelative(horizontalPadding, view.getPaddingTop(), horizontalPadding, view.getPaddingBottom());
+    }
+
     public static void applyCardPadding(View view, boolean isCardFirst, boolean isCardLast) {
         int verticalPadding = view.getContext().getResources().getDimensionPixelSize(R.dimen.card_item_top_bottom_padding);
         // VListContent gets the vertical padding through k and m rather than setPadding. Other

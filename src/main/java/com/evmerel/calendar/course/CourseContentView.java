@@ -447,7 +447,7 @@ public class CourseContentView extends AccessibilityView {
                 public void onAnimationEnd(Animator animation) {
                     CalLog.debug("CourseContentView", "Exit the background animation ");
                     resetState();
-                    fragment.showToast(getContext(), CourseOverviewFragment.REFRESH_KEY);
+                    fragment.showToast(getContext(), CourseOverviewFragment.QUERY_TYPE_REFRESH);
                     postDelayed(() -> enableTouch(), 200L);
                 }
             };
@@ -584,11 +584,11 @@ public class CourseContentView extends AccessibilityView {
     }
 
     void adjustLessonRange(CourseEvent event) {
-        // The left and right of the returned bounds are stored as the event's top and bottom y,
+        // The top and bottom of the returned bounds are stored as the event's top and bottom y,
         // and its lesson range comes from the same bounds.
         CourseGridLayout.CellBounds bounds = layout.computeBounds(event.topY, event.bottomY, true);
-        event.topY = bounds.left;
-        event.bottomY = bounds.right;
+        event.topY = bounds.top;
+        event.bottomY = bounds.bottom;
         event.setLessonStart(bounds.startIndex);
         event.setLessonEnd(bounds.endIndex);
     }
@@ -1055,7 +1055,7 @@ public class CourseContentView extends AccessibilityView {
                 // first row already taken on this day. Example: start row 2, an end span reaching
                 // row 5 and a section ending at 4 give end row 4; if row 3 is taken, the end row
                 // becomes 2.
-                if (startBounds.left <= endBounds.left) {
+                if (startBounds.top <= endBounds.top) {
                     this.startRow = startBounds.startIndex;
                     this.endRow = Math.min(layout.getSectionEnd(this.startRow), endBounds.endIndex);
                     if (courseData != null) {

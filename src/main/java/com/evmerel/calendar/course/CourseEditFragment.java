@@ -128,7 +128,7 @@ public class CourseEditFragment extends BasePermissionFragment
     // Query Handle
     private CalendarQueryHandler queryHandler;
     /**
-     * The two tokens must differ, because onQueryFinished uses them to tell the color query from
+     * The two tokens must differ, because onQueryComplete uses them to tell the color query from
      * the event query.
      */
     private int eventQueryToken = -3;
@@ -350,15 +350,15 @@ public class CourseEditFragment extends BasePermissionFragment
         if (titleInput.hasFocus()) {
             // Focus is only dropped when the field is under the toolbar. This runs on every scroll
             // and sheet slide.
-            if (isCoveredByToolbar(titleInput, toolbar)) {
+            if (isOverlapping(titleInput, toolbar)) {
                 titleInput.clearFocus();
             }
         } else if (locationInput.hasFocus()) {
-            if (isCoveredByToolbar(locationInput, toolbar)) {
+            if (isOverlapping(locationInput, toolbar)) {
                 locationInput.clearFocus();
             }
         } else if (descriptionInput.hasFocus()) {
-            if (isCoveredByToolbar(descriptionInput, toolbar)) {
+            if (isOverlapping(descriptionInput, toolbar)) {
                 descriptionInput.clearFocus();
             }
         }
@@ -513,8 +513,8 @@ public class CourseEditFragment extends BasePermissionFragment
                 hostActivity) {
             // 查询完成回调，按 token 区分颜色查询和事件查询
             @Override
-            protected void onQueryFinished(int token, Object cookie, Cursor cursor) {
-                super.onQueryFinished(token, cookie, cursor);
+            protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+                super.onQueryComplete(token, cookie, cursor);
                 if (token == colorQueryToken) {
                     final Cursor c = cursor;
                     boolean availble = cursor != null && cursor.moveToFirst();
@@ -1895,8 +1895,8 @@ public class CourseEditFragment extends BasePermissionFragment
     }
 
     @Override
-    public void onSlideOffset(float slideOffset) {
-        super.onSlideOffset(slideOffset);
+    public void onOverScroll(float slideOffset) {
+        super.onOverScroll(slideOffset);
         clearEditFocus();
     }
 
@@ -1930,14 +1930,14 @@ public class CourseEditFragment extends BasePermissionFragment
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         // hostActivity is null from here on, so no later callback may use it.
         hostActivity = null;
     }
 
     @Override
-    public void onScrollChange2(View scrollView, int x, int y, int oldx, int oldy) {
+    public void onScrollChange(View scrollView, int x, int y, int oldx, int oldy) {
         clearEditFocus();
     }
 

@@ -78,7 +78,6 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    private boolean observerRegistered;
    private SharedPreferences preferences;
    private VListPopupWindow popupWindow;
-   private NavigationBarFakeView navigationBarView;
    private com.torviria.widget.scrollbar.f_2 scrollbarHelper2;
    private com.evmerel.calendar.vsideslip.ListEditModeManager sideslipHelper;
    private LinearMenuItem addMenuItem;
@@ -253,7 +252,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
 
 
    private void initViews(View parent) {
-      navigationBarView = (NavigationBarFakeView) parent.findViewById(2131297076);
+      navBarView = (NavigationBarFakeView) parent.findViewById(2131297076);
       initLinearMenu(parent);
       initToolbar(parent);
       courseRecyclerView = parent.findViewById(R.id.course_mng);

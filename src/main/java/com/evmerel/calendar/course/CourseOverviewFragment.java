@@ -95,14 +95,14 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import popup.CourseDayPopupWindow;
 import widget.ClickListenerWrapper;
-import loader.CourseLoadCallback;
+import app.course.CourseLoadCallback;
 import nestedscroll.NestedScrollCallback;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import highlight.HighlightHelper;
 import blur.BlurCornerRadius;
 import blur.BlurParamsBuilder;
-import tips.TipPopup;
+import tipwindow.TipPopupWindow;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -205,7 +205,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     private Date currentDate;
     private DateFormat dateFormat;
     private CalendarTime calendarHelper;
-    private TipPopup tipsPopup;
+    private TipPopupWindow tipsPopup;
     private CourseScanner importHelper;
     private File cameraImageFile;
 
@@ -719,11 +719,11 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         if (tipShown) {
             return false;
         }
-        this.tipsPopup = new TipPopup(this.activity);
-        this.tipsPopup.setTipText(this.activity.getResources().getString(2131690007));
+        this.tipsPopup = new TipPopupWindow(this.activity);
+        this.tipsPopup.J(this.activity.getResources().getString(2131690007));
         this.tipsPopup.setOutsideTouchable(true);
-        this.tipsPopup.setArrowGravity(8388661);
-        this.tipsPopup.showAtAnchor(this.toolbar.getMenuItemView(1), 0, 0);
+        this.tipsPopup.G(8388661);
+        this.tipsPopup.showAt(this.toolbar.getMenuItemView(1), 0, 0);
         this.prefs2.edit().putBoolean("preference_course_setting_tips", true).apply();
         return true;
     }
@@ -1043,7 +1043,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     }
 
     @Override
-    public void onImportCourses(ArrayList courses) {
+    public void showCourses(ArrayList courses) {
         if (courses != null && courses.size() > 0) {
             importCoursesWithConfirm(this.activity, courses);
         } else {
@@ -1156,7 +1156,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     }
 
     @Override
-    public void showLoadError() {
+    public void showNetworkError() {
         Toast.makeText(getContext(), getString(2131690431), Toast.LENGTH_SHORT).show();
     }
 
@@ -1170,7 +1170,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     }
 
     @Override
-    public void showSaveError() {
+    public void showRecognizeError() {
         Toast.makeText(getContext(), getString(2131690431), Toast.LENGTH_SHORT).show();
     }
 

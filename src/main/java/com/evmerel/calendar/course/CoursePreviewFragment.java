@@ -61,8 +61,8 @@ import app.accessibility.AccessibilityDelegateUtils;
 import app.analytics.VcdTracker;
 import calendar.cell.AccessibilityListener;
 import calendar.cell.GestureListener;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import calendar.importer.CourseParser;
 import calendar.importer.CourseScanner;
 import calendar.permission.PermissionProxy;
@@ -956,7 +956,7 @@ public class CoursePreviewFragment
                     : this.getResources().getDimensionPixelSize(R.dimen.new_style_list_padding_start_end_min);
             CardBackgroundUtils.setListPadding(popupRecycler, p);
             weekPopup = new CourseDayPopupWindow(popupView, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            weekPopup.attachRecyclerView(popupRecycler);
+            weekPopup.setContentRecyclerView(popupRecycler);
             weekPopup.setTouchable(true);
             // Returning false leaves touches to the popup's normal handling.
             weekPopup.setTouchInterceptor(new View.OnTouchListener() {
@@ -1080,7 +1080,7 @@ public class CoursePreviewFragment
         }
         // The manager screen opens unless pendingFlag is set while the feature is off. The
         // activity finishes either way.
-        if (!CourseOverviewFragment.pendingFlag || ProductUtils.isFeatureEnabled()) {
+        if (!CourseOverviewFragment.sPendingFlag || ProductUtils.isFeatureEnabled()) {
             Intent intent = new Intent(activity, CourseMngActivity.class);
             intent.putExtra("createCourseHighlight", true);
             activity.startActivity(intent);
@@ -1392,8 +1392,8 @@ public class CoursePreviewFragment
         defaultCourseData = new CourseSettings(hostActivity, CourseSettings.NO_COURSE_ID);
         if (savedArgs != null && (savedArgs.containsKey("course_data"))) {
             // The pending id is consumed and reset to 0, so only one fragment creation reads it.
-            id = CourseOverviewFragment.pendingCourseId;
-            CourseOverviewFragment.pendingCourseId = 0;
+            id = CourseOverviewFragment.sPendingCourseId;
+            CourseOverviewFragment.sPendingCourseId = 0;
             courseData = new CourseSettings(hostActivity, id);
             // When restoring from saved state, the saved lists are used and the import JSON is not
             // parsed again.

@@ -62,8 +62,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for naming a course class. In scanning mode the right button saves at once; otherwise it
@@ -107,7 +107,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
             scrollView.setGridIndent(true);
             super.applyFullColumn(scrollView);
             titleHeading.setMarginStartAndEnd(getResources().getDimensionPixelSize(2131165501));
-            CardBackgroundUtils.applyCardStyle(nameEdit, true, true, false);
+            CardBackgroundUtils.applyCardBackgroundSimple(nameEdit, true, true, false);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) nameEdit.getLayoutParams();
             params.topMargin = getResources().getDimensionPixelSize(2131165503);
             params.leftMargin = 0;
@@ -267,7 +267,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
 
     private void initNameInput() {
         nameEdit = contentView.findViewById(R.id.eventNameEditText);
-        nameEdit.setBackground(CardBackgroundUtils.createBackground(androidx.core.content.ContextCompat.getColor(hostActivity, 2131099989), CardBackgroundUtils.getCornerRadius(hostActivity)));
+        nameEdit.setBackground(CardBackgroundUtils.createCardDrawable(androidx.core.content.ContextCompat.getColor(hostActivity, 2131099989), CardBackgroundUtils.getCardRadius(hostActivity)));
         // Allows 51 characters, one more than checkName accepts. Typing past the limit therefore
         // shows the length error instead of being silently cut off.
         InputFilter filter = new InputFilter.LengthFilter(51);
@@ -359,7 +359,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
                                 }
                                 Bundle data = new Bundle();
                                 data.putLong("_id", courseId);
-                                navigator.startFragment(data, CoursePreviewFragment.class);
+                                hostCallback.startPage(data, CoursePreviewFragment.class);
                                 VcdTracker.getInstance(hostActivity).reportPageFromBtClick("2", "3");
                             }});
         }
@@ -653,13 +653,13 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
 
 
     /**
-     * On phones the manager is opened only when CourseOverviewFragment.pendingFlag is false;
+     * On phones the manager is opened only when CourseOverviewFragment.sPendingFlag is false;
      * tablets always open it. The activity finishes in every case.
      */
     private void openCourseManager() {
         Activity activity = getActivity();
         if (CommonUtils.isActivityAlive(activity)) {
-            if (!CourseOverviewFragment.pendingFlag || ProductUtils.isTabletDevice()) {
+            if (!CourseOverviewFragment.sPendingFlag || ProductUtils.isTabletDevice()) {
                 Intent intent = new Intent(activity, CourseMngActivity.class);
                 intent.putExtra("createCourseHighlight", true);
                 activity.startActivity(intent);

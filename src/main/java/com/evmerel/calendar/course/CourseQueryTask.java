@@ -355,8 +355,8 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
                     time.set(event.startMillis);
                     int week = time.getWeekDay();
                     courseEvent.setDayOfWeek(week);
-                    courseEvent.startOffset = courseGridLayout.getLessonOffset(start, true);
-                    courseEvent.endOffset = courseGridLayout.getLessonOffset(end, false);
+                    courseEvent.startOffset = courseGridLayout.getPosition(start, true);
+                    courseEvent.endOffset = courseGridLayout.getPosition(end, false);
                     courseEvent.setInWeek(isInWeek(activity, courseEvent, position + 1));
                     courseEvent.set24Hour(is24Hour);
                     courseEvent.setDefaultColor(defaultColor);
@@ -429,8 +429,8 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
                         time.set(event.startMillis);
                         int week = time.getWeekDay();
                         courseEvent.setDayOfWeek(week);
-                        courseEvent.startOffset = courseGridLayout.getLessonOffset(start, true);
-                        courseEvent.endOffset = courseGridLayout.getLessonOffset(end, false);
+                        courseEvent.startOffset = courseGridLayout.getPosition(start, true);
+                        courseEvent.endOffset = courseGridLayout.getPosition(end, false);
                         courseEvent.setInWeek(eventIds.contains(event.id));
                         courseEvent.setDefaultColor(defaultColor);
                         courseEvent.set24Hour(is24Hour);

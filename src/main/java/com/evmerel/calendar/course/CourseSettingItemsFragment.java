@@ -46,7 +46,7 @@ import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 import calendar.cell.Refreshable;
 import widget.Initializable;
-import listener.SwitchListener;
+import app.listener.SwitchListener;
 import widget.ClickListenerWrapper;
 
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import bus.EventHub;
-import bus.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 课程设置项片段
@@ -388,12 +388,12 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
         AccessibilityDelegateUtils.setupSwitchAccessibility(activity,
                 weekendToggleRow, loadingMoveBoolButton, new SwitchListener() {
                     @Override
-                    public void onPreToggle(boolean newState) {
+                    public void onCheckedChanging(boolean newState) {
 
                     }
 
                     @Override
-                    public void onToggled(boolean newState) {
+                    public void onCheckedChanged(boolean newState) {
                         // 修改课程周末有无课程
                         courseSettings.setHaveWeekend(newState);
                         VcdTracker.getInstance(activity).reportBtClick98("5");
@@ -421,12 +421,12 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
         AccessibilityDelegateUtils.setupSwitchAccessibility(activity,
                 secondaryToggleRow, commonLoadingSwitch, new SwitchListener() {
                     @Override
-                    public void onPreToggle(boolean newState) {
+                    public void onCheckedChanging(boolean newState) {
 
                     }
 
                     @Override
-                    public void onToggled(boolean newState) {
+                    public void onCheckedChanged(boolean newState) {
                         // 设置非本周课程是否显示
                         courseSettings.setShowNonWeekCourse(newState);
                         VcdTracker.getInstance(activity).reportBtClick98("7");
@@ -480,12 +480,12 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
         AccessibilityDelegateUtils.setupSwitchAccessibility(activity,
                 courseNotifyRow, courseNotifySwitch, new SwitchListener() {
                     @Override
-                    public void onPreToggle(boolean newState) {
+                    public void onCheckedChanging(boolean newState) {
 
                     }
 
                     @Override
-                    public void onToggled(boolean newState) {
+                    public void onCheckedChanged(boolean newState) {
                         updateCourseNotify(newState);
                     }
                 });
@@ -761,8 +761,8 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
         super.onAttach(context);
         // Registration is checked first so that reattaching does not register the fragment twice.
         // onDetach unregisters it.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -809,7 +809,7 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
             args.putInt("requestCode", 1002);
             args.putLong("_id", courseId);
             args.putBoolean("is_create_course_class", isCreateCourseClass);
-            ((NavigationCallback) activity).startPage(args, RemindAlertSettingFragment.class);
+            ((NavigationCallback) activity).startPage(args, CourseAlertSettingFragment.class);
             VcdTracker.getInstance(activity).reportBtClick98("9");
         }
     }
@@ -848,7 +848,7 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
     }
 
     // 课程开始时间设置成功
-    @OnEvent
+    @Subscribe
     public void onReceiveCourseTimeSetResult(ActivityResultHolder result) {
         int resultCode = result.getResultCode();
         int requestCode = result.getRequestCode();
@@ -859,7 +859,7 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
     }
 
     // 默认提醒设置成功
-    @OnEvent
+    @Subscribe
     public void onReceiveReminderSetResult(ActivityResultHolder result) {
         int resultCode = result.getResultCode();
         int requestCode = result.getRequestCode();
@@ -910,7 +910,7 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
         if (semesterStartInput != null) {
             semesterStartInput.setInputListener(null);
         }
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected void applyLayoutAdjustments() {
