@@ -28,6 +28,13 @@ public class NestedScrollLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    /**
+     * The spring library flings a pager through this helper; without spring over-scroll the
+     * pager's own snapping stays in charge.
+     */
+    public void setVivoPagerSnapHelper(androidx.recyclerview.widget.VivoPagerSnapHelper snapHelper) {
+    }
+
     public void setNestedListener(NestedScrollCallback listener) {
         nestedListener = listener;
         for (int i = 0; i < getChildCount(); i++) {

@@ -25,4 +25,8 @@ public class VFabButton extends android.widget.ImageButton {
     }
 
     public static float CORNER_RADIUS_RATIO;
+
+    public void setIcon(android.graphics.drawable.Drawable icon) {
+        setImageDrawable(icon);
+    }
 }

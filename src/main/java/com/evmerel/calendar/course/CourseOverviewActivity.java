@@ -121,6 +121,10 @@ public class CourseOverviewActivity extends CalendarBasicThemeActivity implement
         });
     }
 
+    public void finishDelayed(long delayMillis) {
+        handler.postDelayed(this::finish, delayMillis);
+    }
+
     @Override
     public void attach(AccessibilityListener listener) {
         this.accessibilityListeners.add(listener);

@@ -1371,7 +1371,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     public void addCourse(CourseEvent vEvent) {
         CourseEventView pageView = viewPager.findViewWithTag(currentPosition);
         if (pageView != null) {
-            pageView.getCourseContentView().addEvent(vEvent);
+            pageView.getCourseContentView().adjustLessonRange(vEvent);
         }
     }
 
@@ -1558,7 +1558,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         if (pageView != null && pageView.getDragView() != null && pageView.getDragView().getVisibility() == View.VISIBLE) {
             pageView.getDragView().setVisibility(View.GONE);
             if (pageView.getCourseContentView() != null) {
-                pageView.getCourseContentView().resetDragState();
+                pageView.getCourseContentView().resetState();
             }
         }
         if (this.backgroundDrawable != null) {
@@ -1645,7 +1645,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             DragView dragView = pageView.getDragView();
             // A drag in progress is committed or discarded through isAnimating before the fragment
             // leaves the foreground.
-            if (dragView.isDragging()) {
+            if (dragView.isPainterActive()) {
                 CalLog.debug("CourseOverviewFragment", "onPause saveAndRedraw");
                 isAnimating();
             }
@@ -2114,7 +2114,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         if (!edited) {
             CourseEventView pageView = viewPager.findViewWithTag(this.currentPosition);
             if (pageView != null) {
-                pageView.getCourseContentView().resetDragState();
+                pageView.getCourseContentView().resetState();
             }
         }
         return edited;

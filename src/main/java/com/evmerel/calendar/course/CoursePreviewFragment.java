@@ -173,7 +173,7 @@ public class CoursePreviewFragment
                 @Override
                 public void onTouchExplorationStateChanged(boolean isTouchExplorationEnabled) {
                     // Only a change in state is forwarded.
-                    if (CoursePreviewFragment.this.isTouchExplorationEnabled() != isTouchExplorationEnabled) {
+                    if (CoursePreviewFragment.this.isActive() != isTouchExplorationEnabled) {
                         CoursePreviewFragment.this.updateAccessibilityState(isTouchExplorationEnabled);
                     }
                 }
@@ -320,7 +320,7 @@ public class CoursePreviewFragment
                     newBundle.putBoolean("course_scanning", true);
                     newBundle.putLong("_id", id);
                     newBundle.putSerializable("course_list", mCourseList);
-                    CoursePreviewFragment.this.hostCallback.showFragment(newBundle, CoursePreviewFragment2.class);
+                    CoursePreviewFragment.this.hostCallback.startPage(newBundle, CoursePreviewFragment2.class);
                     VcdTracker.getInstance(hostActivity).reportBtClick94("8");
                 }
             });
@@ -377,7 +377,7 @@ public class CoursePreviewFragment
                 View inflated2 = stub.inflate();
                 VShadowCalendarLayout calendarFab2 = inflated2.findViewById(R.id.calendar_fab2);
                 calendarFab2.setDisappear(false);
-                AccessibilityDelegateUtils.setDescription(calendarFab2,getString(R.string.add_course));
+                AccessibilityDelegateUtils.setAccessibilityText(calendarFab2,getString(R.string.add_course));
                 ScreenUtils.setNightMode(calendarFab2, 0);
                 calendarFab = calendarFab2;
             }
@@ -395,7 +395,7 @@ public class CoursePreviewFragment
             View toolbarLine = rootView.findViewById(R.id.toolbar_line);
             toolbarLine.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.ferrari_vdivider_bg_color));
         }
-        AccessibilityDelegateUtils.setActionDescription(calendarFab.getCurrentView(), "", getResources().getString(R.string.add_course), getResources().getString(R.string.date_doubletap_to_edit));
+        AccessibilityDelegateUtils.setAccessibilityInfo(calendarFab.getCurrentView(), "", getResources().getString(R.string.add_course), getResources().getString(R.string.date_doubletap_to_edit));
         ScreenUtils.setNightMode(calendarToggle, 0);
         ScreenUtils.setNightMode(rootView.findViewById(R.id.week_day1), 0);
         ScreenUtils.setNightMode(rootView.findViewById(R.id.week_day2), 0);
@@ -526,7 +526,7 @@ public class CoursePreviewFragment
                     // A scroll can arrive before the first layout has created the background.
                     courseBackground = new CourseGridDrawable(pagerScrollLayout, hostActivity);
                 }
-                courseBackground.update(courseData, t);
+                courseBackground.setData(courseData, t);
                 courseBackground.invalidateSelf();
 
                 if (isTablet) {
@@ -590,7 +590,7 @@ public class CoursePreviewFragment
 
         sessionContainer = rootView.findViewById(R.id.week_session_groups);
 
-        viewStateFlag = false;
+        paddingAdjust = false;
         pagerScrollLayout = (NestedScrollLayout) rootView.findViewById(R.id.nested_scrollview);
         ScreenUtils.setNightMode(pagerScrollLayout,0);
         pagerScrollLayout.setIsDisplacement(false);
@@ -607,7 +607,7 @@ public class CoursePreviewFragment
             public void onGlobalLayout() {
                 pagerScrollLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 courseBackground = new CourseGridDrawable(pagerScrollLayout, hostActivity);
-                courseBackground.update(courseData, 0);
+                courseBackground.setData(courseData, 0);
                 pagerScrollLayout.setBackground(courseBackground);
             }
         });
@@ -687,12 +687,12 @@ public class CoursePreviewFragment
             return false;
         }
 
-        CrossHourEvent movedCross = moveHolder.getMovedEvent();
+        CrossHourEvent movedCross = moveHolder.getSecondEvent();
         if (movedCross == null) {
             return false;
         }
 
-        CrossHourEvent originCross = moveHolder.getOriginEvent();
+        CrossHourEvent originCross = moveHolder.getFirstEvent();
         if (originCross == null) {
             return false;
         }
@@ -725,7 +725,7 @@ public class CoursePreviewFragment
         }
         CourseSaveTask task = new CourseSaveTask(this.hostActivity, this.id, new CourseSaveTask.SaveCallback() {
             @Override
-            public void onSaveFinished(boolean success) {
+            public void onSaved(boolean success) {
                 CalLog.i(TAG, "Create Course Class : " + success);
                 if (success) {
                     if (isScanning) {
@@ -746,12 +746,12 @@ public class CoursePreviewFragment
             }
 
             @Override
-            public void onCancel() {
+            public void onStart() {
                 EventBus.getDefault().post(new ActivityResultHolder(32, -1, null));
             }
         });
-        task.setUpdate(this.id > 0);
-        task.setScanning(this.isScanning);
+        task.setForceUpdate(this.id > 0);
+        task.setSkipDelete(this.isScanning);
         // Runs on the same serial executor as the course queries, so the save starts only after
         // queries queued before it.
         task.executeOnExecutor(android.os.AsyncTask.SERIAL_EXECUTOR, this.mCourseList, Boolean.TRUE);
@@ -894,7 +894,7 @@ public class CoursePreviewFragment
             if (dialog == null) {
                 dialog = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, Dialog.BUTTON_NEUTRAL)
                         .setTitle(getString(R.string.message_exit_course_editor))
-                        .setAutoDismiss(R.string.calendar_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                        .setPositiveButton(R.string.calendar_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (isScanning) {
@@ -971,7 +971,7 @@ public class CoursePreviewFragment
             popupRecycler.setAdapter(adapter);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(hostActivity, 6);
             popupRecycler.setLayoutManager(gridLayoutManager);
-            adapter.setOnSessionSelectedListener(new CourseSessionAdapter.OnSessionSelectedListener() {
+            adapter.setSessionListener(new CourseSessionAdapter.OnSessionSelectedListener() {
                 @Override
                 public void onSessionSelected(CourseSessionAdapter adapter, int position) {
                     // Picking the week already shown only closes the popup.
@@ -1023,7 +1023,7 @@ public class CoursePreviewFragment
             AccessibilityDelegateUtils.setButtonRole(weekSheet.K());
             CourseSessionAdapter adapter = new CourseSessionAdapter(this.hostActivity, currentPage + 1, todayPage + 1, courseData);
             sheetRecycler.setAdapter(adapter);
-            adapter.setOnSessionSelectedListener(new CourseSessionAdapter.OnSessionSelectedListener() {
+            adapter.setSessionListener(new CourseSessionAdapter.OnSessionSelectedListener() {
                 @Override
                 public void onSessionSelected(CourseSessionAdapter adapter, int position) {
                     if (dayPager.getCurrentItem() == position) {
@@ -1080,7 +1080,7 @@ public class CoursePreviewFragment
         }
         // The manager screen opens unless pendingFlag is set while the feature is off. The
         // activity finishes either way.
-        if (!CourseOverviewFragment.sPendingFlag || ProductUtils.isFeatureEnabled()) {
+        if (!CourseOverviewFragment.sPendingFlag || ProductUtils.isTabletDevice()) {
             Intent intent = new Intent(activity, CourseMngActivity.class);
             intent.putExtra("createCourseHighlight", true);
             activity.startActivity(intent);
@@ -1129,26 +1129,26 @@ public class CoursePreviewFragment
 
     // -------pull: course render view---------------
     @Override
-    public long getCourseId() {
+    public long getCurrentTime() {
         return 0;
     }
 
     @Override
-    public  void setEditing(boolean mode){
+    public  void setLoading(boolean mode){
         isEditing = mode;
     }
 
     @Override
-    public void requestQuery(Context context, String tag){
+    public void showToast(Context context, String tag){
     }
 
     @Override
-    public boolean isCourseEnabled(){
+    public boolean isScrolling(){
         return courseData.isEnabled();
     }
 
     @Override
-    public void addTask(AsyncTask task){
+    public void cancelTask(AsyncTask task){
         mAsyncTasks.add(task);
     }
 
@@ -1163,11 +1163,12 @@ public class CoursePreviewFragment
     }
 
     @Override
-    public void onInfosQueried(ArrayList<CourseInfo> infos) {
+    public void updateCourses(ArrayList infos) {
     }
 
     @Override
-    public void onCourseInfosLoaded(ArrayList<CourseInfo> infos, String tag, int pos){
+    public void showCourses(ArrayList courses, String tag, int pos){
+        ArrayList<CourseInfo> infos = courses;
         // Null or empty results leave the page untouched.
         if (null == infos || infos.size() == 0){
             return;
@@ -1177,7 +1178,7 @@ public class CoursePreviewFragment
         if (current != null) {
             // Only the first info is used. Empty content marks a page for the first-add state only
             // when it is the page being shown.
-            if (pos == currentPage && (null == info.getContent() || info.getContent().isEmpty())) {
+            if (pos == currentPage && (null == info.getEvents() || info.getEvents().isEmpty())) {
                 current.setFirstAddInfo(true);
             } else {
                 current.setFirstAddInfo(false);
@@ -1187,7 +1188,7 @@ public class CoursePreviewFragment
     }
 
     @Override
-    public void onEventsQueried(ArrayList<CalendarEventModel> list) {
+    public void deleteCourses(ArrayList list) {
 
     }
 
@@ -1200,7 +1201,7 @@ public class CoursePreviewFragment
 
     // -------------callback: course detail sheet---------------
     @Override
-    public void showCourseDetail(CourseEvent courseEvent, DialogInterface.OnDismissListener onDismissListener) {
+    public void showDialog(CourseEvent courseEvent, DialogInterface.OnDismissListener onDismissListener) {
         // 底部详情弹框，处理添加课程点击事件
         courseSheet = new com.torviria.widget.sheet.a_2(hostActivity);
         View sheetView = LayoutInflater.from(hostActivity).inflate(R.layout.course_detail_sheet, null, true);
@@ -1265,7 +1266,7 @@ public class CoursePreviewFragment
                 divider.setVisibility(recyclerView.canScrollVertically(1) ? View.VISIBLE : View.GONE);
             }
         });
-        mAdapter.setCourseClickListener(new CourseDetailSheetAdapter.CourseClickListener() {
+        mAdapter.setClickListener(new CourseDetailSheetAdapter.CourseClickListener() {
             @Override
             public void onCourseClick(CourseDetailSheetAdapter adapter, CourseEvent clickEvent) {
                 // 查看课程并修改
@@ -1415,7 +1416,7 @@ public class CoursePreviewFragment
                 // Marks that the first edit result should snapshot the list as the exit baseline.
                 mCopyOriginal = true;
                 String jsonData = savedArgs.getString("course_data");
-                CourseParser.parse(hostActivity, jsonData, courseData);
+                CourseParser.importCourses(hostActivity, jsonData, courseData);
                 // The defaults are then overwritten with the parsed settings, so saveCourses
                 // compares the start day against the imported one.
                 courseData.copyTo(getContext(), defaultCourseData);
@@ -1494,9 +1495,9 @@ public class CoursePreviewFragment
         super.onPause();
         CourseEventView current = (CourseEventView) dayPager.findViewWithTag(currentPage);
         // A pending drag is committed when the fragment pauses.
-        if (current != null && current.getDragView().hasPendingMove()) {
+        if (current != null && current.getDragView().isPainterActive()) {
             CalLog.d(TAG, "onPause saveAndRedraw");
-            saveAndRedraw();
+            isAnimating();
         }
 
         if (progressBar != null) {
@@ -1536,9 +1537,9 @@ public class CoursePreviewFragment
         SystemServices.getInstance(hostActivity).getAccessibilityManager().addTouchExplorationStateChangeListener(mTouchExplorationStateChangeListener);
 
         if (isScanning) {
-            VcdTracker.getInstance(hostActivity).reportScanPageShow();
+            VcdTracker.getInstance(hostActivity).reportExposure94();
         } else {
-            VcdTracker.getInstance(hostActivity).reportManualPageShow();
+            VcdTracker.getInstance(hostActivity).reportExposure96();
         }
 
         // Skipped on the first resume. The list is copied before it is cleared, because
@@ -1603,7 +1604,7 @@ public class CoursePreviewFragment
                 && currentEventView.getDragView().getVisibility() == View.VISIBLE) {
             currentEventView.getDragView().setVisibility(View.GONE);
             if (null != currentEventView.getCourseContentView()) {
-                currentEventView.getCourseContentView().cancelEditing();
+                currentEventView.getCourseContentView().resetState();
             }
         }
         if (null != courseBackground) {
@@ -1617,12 +1618,12 @@ public class CoursePreviewFragment
 
     // -------------implement interface---------------
     @Override
-    public void addAccessibilityListener(AccessibilityListener listener) {
+    public void attach(AccessibilityListener listener) {
         mAccessibilityListeners.add(listener);
     }
 
     @Override
-    public void removeAccessibilityListener(AccessibilityListener listener) {
+    public void detach(AccessibilityListener listener) {
         mAccessibilityListeners.remove(listener);
     }
 
@@ -1631,26 +1632,26 @@ public class CoursePreviewFragment
     }
 
     @Override
-    public boolean isTouchExplorationEnabled() {
+    public boolean isActive() {
         return mIsTouchExplorationEnabled.get();
     }
 
     @Override
-    public boolean saveAndRedraw() {
+    public boolean isAnimating() {
         // When no drag could be applied, editing on the current page is cancelled instead.
         boolean afterMove = applyPendingDrag();
         CourseEventView view;
         if (!afterMove) {
             view = (CourseEventView) dayPager.findViewWithTag(currentPage);
             if (view != null) {
-                view.getCourseContentView().cancelEditing();
+                view.getCourseContentView().resetState();
             }
         }
         return afterMove;
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean isTouchSlopExceeded() {
         return confirmExit();
     }
 
@@ -1660,15 +1661,15 @@ public class CoursePreviewFragment
     }
 
     @Override
-    public void refreshCourseEvent(CourseEvent courseEvent) {
+    public void addCourse(CourseEvent courseEvent) {
         CourseEventView view = (CourseEventView) dayPager.findViewWithTag(currentPage);
         if (view != null) {
-            view.getCourseContentView().updateEvent(courseEvent);
+            view.getCourseContentView().adjustLessonRange(courseEvent);
         }
     }
 
     @Override
-    public void openCourseEditor(int dayOfWeek, int startSession, int endSession) {
+    public void onTimeSelected(int dayOfWeek, int startSession, int endSession) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putLong("extra_key_id", -1); // 课程ID
@@ -1689,7 +1690,7 @@ public class CoursePreviewFragment
     public void addCourse() {
         VToolbar toolbar = this.toolbar;
         if (toolbar != null && toolbar.getMenuItemView(0) != null) {
-            ViewFadeFeedback.play(this.toolbar.getMenuItemView(0));
+            ViewFadeFeedback.pressFeedback(this.toolbar.getMenuItemView(0));
         }
         startCourseEditor();
     }
@@ -1885,7 +1886,6 @@ public class CoursePreviewFragment
         return isScanning;
     }
 
-    @Override
     public void requestQuery(Context context, String tag) {
     }
 
