@@ -698,7 +698,7 @@ public class CoursePreviewFragment
         }
         // Editing mode ends before the drag is applied. False is returned when any part of the
         // pending move is missing, and the caller then cancels editing.
-        setEditing(false);
+        setLoading(false);
         courseEventView.getCourseContentView().setCrossHourEventEditing(moveHolder);
         applyDragResult((CourseEvent) originCross, (CourseEvent) movedCross);
         return true;

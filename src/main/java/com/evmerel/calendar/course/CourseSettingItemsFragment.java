@@ -137,7 +137,7 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
                 boolean isExpandingWeekCount = !weekCountInput.isExpanded();
                 // Each row receives every frame. The last argument is true for the rows that are
                 // not the one being tapped.
-                weekCountInput.applyExpandProgress(value, ANIM_DURATION, currentPlayTime, isExpandingWeekCount, animatingView != weekCountInput);
+                weekCountInput.setExpandProgress(value, ANIM_DURATION, currentPlayTime, isExpandingWeekCount, animatingView != weekCountInput);
                 // 学期开始时间设置页
                 boolean isExpandingSemesterStart = !semesterStartInput.isExpanded();
                 semesterStartInput.updateAnimationFrame(value, currentPlayTime, isExpandingSemesterStart, animatingView != semesterStartInput);
@@ -918,9 +918,9 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
         // layout's defaults and the default styling applied during setup.
         if(CommonUtils.isCardStyleEnabled()) {
             if(parentFragment instanceof CourseSettingFragment) {
-                semesterStartInput.setCardPosition(4);
+                semesterStartInput.updateBackgroundStyle(4);
             } else {
-                semesterStartInput.setCardPosition(2);
+                semesterStartInput.updateBackgroundStyle(2);
             }
             semesterStartInput.getDisplayRow().setDividerLines(false, false);
             semesterStartInput.setDisplayRowMarginStartAndEnd(this.getResources().getDimensionPixelSize(R.dimen.card_style_list_item_margin_horizontal));
