@@ -118,9 +118,9 @@ public class CourseCreateTask
         if ((excluded == -1) || (event.originalIndex != excluded))
         {
           int end = event.getLessonEnd();
-          if (CourseUtils.isLessonOverlap(lessonStart, lessonEnd, event.getLessonStart(), end))
+          if (CourseUtils.isOverlapping(lessonStart, lessonEnd, event.getLessonStart(), end))
           {
-            String weekDays = CourseUtils.getCustomWeekDay(this.context, event.getEvent().rrule, event.getEvent().startMillis, event.getTimezone(), this.courseInfo);
+            String weekDays = CourseUtils.parseCourseRruleByStart(this.context, event.getEvent().rrule, event.getEvent().startMillis, event.getTimezone(), this.courseInfo);
             if (weekDays != null) {
               try
               {
@@ -208,7 +208,7 @@ public class CourseCreateTask
     if (mode == MODE_COURSE_ID)
     {
       this.courseId = ((Long)params[5]).longValue();
-      HashMap eventMap = CourseUtils.queryCourseEventMap(this.context, calendarId);
+      HashMap eventMap = CourseUtils.loadCourseEventsByDay(this.context, calendarId);
       if (eventMap.keySet().contains(weekDayValue)) {
         result = getAvailableLessons((ArrayList)eventMap.get(weekDayValue), lessonStart, lessonEnd);
       }
@@ -229,7 +229,7 @@ public class CourseCreateTask
     {
       if (mode == MODE_FREE_SLOTS)
       {
-        HashMap eventMap = CourseUtils.queryCourseEventMap(this.context, calendarId);
+        HashMap eventMap = CourseUtils.loadCourseEventsByDay(this.context, calendarId);
         return findFreeSlot(eventMap, eventMap.keySet(), weekDay);
       }
       if (mode == MODE_GROUPED)

@@ -398,7 +398,7 @@ public class CourseEditFragment extends BasePermissionFragment
             // Each row gets its own copy of the weeks, so nothing fillCourseModel does to the
             // array reaches selectedWeeks or other rows. selectedWeeks must not be null here.
             int[] enabledWeeksCopy = Arrays.copyOf(selectedWeeks, selectedWeeks.length);
-            CourseUtils.fillCourseModel(getContext(), model, enabledWeeksCopy, onWeekDay, courseDataStore);
+            CourseUtils.buildCourseRrule(getContext(), model, enabledWeeksCopy, onWeekDay, courseDataStore);
             models.add(model);
         }
         return models;
@@ -948,7 +948,7 @@ public class CourseEditFragment extends BasePermissionFragment
                 // parsed from its rule. Without a course id it is page type 1.
                 if (courseId != -1) {
                     pageType = 3;
-                    weekNumbers = CourseUtils.buildWeekDayString(getContext(), recurrenceRule, startMillis, timezone, courseDataStore);
+                    weekNumbers = CourseUtils.parseCourseRruleByStart(getContext(), recurrenceRule, startMillis, timezone, courseDataStore);
                     if (!TextUtils.isEmpty(weekNumbers)) {
                         selectedWeeks = parseWeekArray(weekNumbers.split(","));
                     }
@@ -1150,10 +1150,10 @@ public class CourseEditFragment extends BasePermissionFragment
         if (eventId <= 0) {
             // The course's original slot is taken out of the session registry first, so the edited
             // rows are not flagged as clashing with the course itself.
-            CourseUtils.removeCourseSessions(weekNumbers, sessionStart, sessionEnd);
+            CourseUtils.cleanCourseIndexBits(weekNumbers, sessionStart, sessionEnd);
             for (int sessionIndex = 0; sessionIndex < previewEvents.size(); sessionIndex++) {
                 CalendarEventModel event = (CalendarEventModel) previewEvents.get(sessionIndex);
-                if (CourseUtils.isSessionConflict(event.mWeekDayString, event.mLessonStart, event.mLessonEnd)) {
+                if (CourseUtils.hasCourseIndexBits(event.mWeekDayString, event.mLessonStart, event.mLessonEnd)) {
                     Toast.makeText(context, context.getString(2131689874), Toast.LENGTH_SHORT).show();
                     return true;
                 }
@@ -1228,7 +1228,7 @@ public class CourseEditFragment extends BasePermissionFragment
     private void registerCourseSlots(ArrayList events) {
         // The session registry is rebuilt from the list on each load, so clash checks cover the
         // other courses.
-        CourseUtils.resetSessions(0);
+        CourseUtils.resetCourseBits(0);
         if (events != null && !events.isEmpty()) {
             for (int i1 = 0; i1 < events.size(); i1++) {
                 CalendarEventModel event = (CalendarEventModel) events.get(i1);
@@ -1236,10 +1236,10 @@ public class CourseEditFragment extends BasePermissionFragment
                 // Scanned entries may lack a week string, so one is built from their rule and
                 // start time.
                 if (isScanning && missingWeekString) {
-                    String weekString = CourseUtils.buildWeekDayString(hostActivity, event.mRrule, event.mStart, event.mTimezone, courseDataStore);
-                    CourseUtils.addSession(weekString, event.mLessonStart, event.mLessonEnd);
+                    String weekString = CourseUtils.parseCourseRruleByStart(hostActivity, event.mRrule, event.mStart, event.mTimezone, courseDataStore);
+                    CourseUtils.setCourseIndexBits(weekString, event.mLessonStart, event.mLessonEnd);
                 } else {
-                    CourseUtils.addSession(event.mWeekDayString, event.mLessonStart, event.mLessonEnd);
+                    CourseUtils.setCourseIndexBits(event.mWeekDayString, event.mLessonStart, event.mLessonEnd);
                 }
             }
         }
@@ -1659,15 +1659,15 @@ public class CourseEditFragment extends BasePermissionFragment
                 ArrayList slotEvents = new ArrayList();
                 for (int i1 = 0; i1 < previewEvents.size(); i1++) {
                     CalendarEventModel event = (CalendarEventModel) previewEvents.get(i1);
-                    String weekString = CourseUtils.buildWeekDayString(
+                    String weekString = CourseUtils.parseCourseRruleByStart(
                             context, event.mRrule, event.mStart, event.mTimezone, courseDataStore
                     );
                     // Each row is checked against the registry, which already holds the rows
                     // accepted before it. Two rows of the same course that overlap therefore also
                     // count as a clash.
-                    if (!CourseUtils.isSessionConflict(event.mWeekDayString, event.mLessonStart, event.mLessonEnd)) {
+                    if (!CourseUtils.hasCourseIndexBits(event.mWeekDayString, event.mLessonStart, event.mLessonEnd)) {
                         slotEvents.add(event);
-                        CourseUtils.addSession(weekString, event.mLessonStart, event.mLessonEnd);
+                        CourseUtils.setCourseIndexBits(weekString, event.mLessonStart, event.mLessonEnd);
                         continue;
                     }
                     // A clash found later in the loop undoes the sessions this loop already
@@ -1675,10 +1675,10 @@ public class CourseEditFragment extends BasePermissionFragment
                     // retry starts from the same registry.
                     for (int j = 0; j < slotEvents.size(); j++) {
                         CalendarEventModel conflictEvent = (CalendarEventModel) slotEvents.get(j);
-                        String conflictWeekString = CourseUtils.buildWeekDayString(
+                        String conflictWeekString = CourseUtils.parseCourseRruleByStart(
                                 context, conflictEvent.mRrule, conflictEvent.mStart, conflictEvent.mTimezone, courseDataStore
                         );
-                        CourseUtils.removeCourseSessions(
+                        CourseUtils.cleanCourseIndexBits(
                                 conflictWeekString,
                                 conflictEvent.mLessonStart,
                                 conflictEvent.mLessonEnd

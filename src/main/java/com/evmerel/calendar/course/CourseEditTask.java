@@ -56,12 +56,12 @@ public class CourseEditTask extends AsyncTask {
     }
 
     private Boolean refreshCourse(Context context, long courseId) {
-        CourseUtils.refreshCourse(context, courseId, System.currentTimeMillis());
+        CourseUtils.updateCalendarSyncState(context, courseId, System.currentTimeMillis());
         return null;
     }
 
     private Boolean deleteLessons(Context context, long courseId) {
-        CourseUtils.deleteLessons(context, courseId, this.lessonIndex);
+        CourseUtils.updateCalendarSyncFlag(context, courseId, this.lessonIndex);
         return null;
     }
 
@@ -76,22 +76,22 @@ public class CourseEditTask extends AsyncTask {
     private Boolean saveForDrag(Context context, CalendarEventModel event, int newStartTime, int newStartSlot,
                                 int newEndSlot) {
         CalendarEventModel newevent = new CalendarEventModel();
-        CourseUtils.initLessonSlots(0);
-        CourseUtils.loadLessonSlots(context, this.courseId);
+        CourseUtils.resetCourseBits(0);
+        CourseUtils.initCourseIndexBits(context, this.courseId);
         // Free the dragged lesson's current slots first, so a move onto a range that overlaps its
         // old position is not rejected.
-        CourseUtils.releaseSlots(CourseUtils.buildSlotKey(context, event.mRrule, event.mStart, event.mTimezone,
+        CourseUtils.cleanCourseIndexBits(CourseUtils.parseCourseRruleByStart(context, event.mRrule, event.mStart, event.mTimezone,
                 this.courseHelper), event.mLessonStart, event.mLessonEnd);
         newevent.mLessonEnd = newEndSlot;
         newevent.mLessonStart = newStartSlot;
         newevent.mStart = event.mStart;
         newevent.mAccountType = "LOCAL";
-        // canMoveLesson decides the result: true saves the moved lesson, false leaves storage
+        // resetModelRrule decides the result: true saves the moved lesson, false leaves storage
         // unchanged.
-        boolean containsAlarm = CourseUtils.canMoveLesson(context, event, newevent, newStartTime, this.courseHelper);
+        boolean containsAlarm = CourseUtils.resetModelRrule(context, event, newevent, newStartTime, this.courseHelper);
 
         if (containsAlarm) {
-            CourseUtils.saveDraggedLesson(event, newevent, context, eventRepository, courseId);
+            CourseUtils.updateCourseEvent(event, newevent, context, eventRepository, courseId);
             return true;
         } else {
             CalLog.debug("CourseEditTask", "saveForDrag false!");
@@ -106,21 +106,21 @@ public class CourseEditTask extends AsyncTask {
     private Boolean saveCourse(Context context, final CalendarEventModel courseEventModel, List<CalendarEventModel> events) {
         // Rebuild the slot table from stored lessons, then free the edited course's own slots so
         // its new lessons are not rejected for overlapping its old ones.
-        CourseUtils.initLessonSlots(0);
-        CourseUtils.loadLessonSlots(context, courseId);
-        CourseUtils.releaseSlots(CourseUtils.buildSlotKey(context, courseEventModel.mRrule,
+        CourseUtils.resetCourseBits(0);
+        CourseUtils.initCourseIndexBits(context, courseId);
+        CourseUtils.cleanCourseIndexBits(CourseUtils.parseCourseRruleByStart(context, courseEventModel.mRrule,
                 courseEventModel.mStart, courseEventModel.mTimezone, this.courseHelper),
                 courseEventModel.mLessonStart, courseEventModel.mLessonEnd);
         for (CalendarEventModel event : events) {
-            String key = CourseUtils.buildSlotKey(context, event.mRrule,
+            String key = CourseUtils.parseCourseRruleByStart(context, event.mRrule,
                     event.mStart, event.mTimezone, this.courseHelper);
             // Each accepted event occupies its slots at once, so two events in the same list with
             // overlapping lessons also conflict.
-            boolean containsAlarm = CourseUtils.isSlotOccupied(key, event.mLessonStart, event.mLessonEnd);
+            boolean containsAlarm = CourseUtils.hasCourseIndexBits(key, event.mLessonStart, event.mLessonEnd);
             if (containsAlarm) {
                 return false;
             } else {
-                CourseUtils.occupySlots(key, event.mLessonStart, event.mLessonEnd);
+                CourseUtils.setCourseIndexBits(key, event.mLessonStart, event.mLessonEnd);
             }
         }
         handler.post(new Runnable() {
@@ -128,15 +128,15 @@ public class CourseEditTask extends AsyncTask {
             public void run() {
             }
         });
-        CourseUtils.deleteCourseEvents(context, courseEventModel.mId);
-        CourseUtils.saveLessons(events, context, eventRepository, courseId);
+        CourseUtils.deleteCourseEvent(context, courseEventModel.mId);
+        CourseUtils.updateCourseEvents(events, context, eventRepository, courseId);
         return true;
     }
 
 
 
     private Boolean refreshLessons(Context context, int type) {
-        CourseUtils.refreshLessons(context, eventRepository, lessonIndex, this.courseId, this.courseHelper, type);
+        CourseUtils.resetCourseSchedule(context, eventRepository, lessonIndex, this.courseId, this.courseHelper, type);
         return true;
     }
 

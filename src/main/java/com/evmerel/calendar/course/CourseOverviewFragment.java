@@ -873,7 +873,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         calendarDate.setNow();
         int startDay = this.courseSettingData.getSemesterStartDay();
         int todayOffset = CalendarTime.julianDayOffset(calendarDate.getMillis(true), calendarDate.getGmtOffset());
-        int startIndex = com.evmerel.calendar.course.CourseUtils.getSemesterStartIndex(this.activity, this.courseSettingData);
+        int startIndex = com.evmerel.calendar.course.CourseUtils.getWeekStartDay(this.activity, this.courseSettingData);
         // todayPosition is the zero-based semester week that contains today, or -1 before the
         // semester starts. Example: start index 100 and today 115 give (115 - 100) / 7 = 2, the
         // third week.
@@ -989,13 +989,13 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         String fileName = System.currentTimeMillis() + ".jpg";
         this.cameraImageFile = new File(ScreenShotShareHelper.getExternalFilesDirPath(activity), fileName);
-        Uri uri = com.evmerel.calendar.course.CourseUtils.getFileUri(this.cameraImageFile, activity);
+        Uri uri = com.evmerel.calendar.course.CourseUtils.getShareFileUri(this.cameraImageFile, activity);
         try {
             intent.putExtra("output", uri);
             // Request code 200 comes back to handleActivityResult, which reads the image from
             // cameraImageFile.
             activity.startActivityForResult(intent, 200);
-            CourseUtils.onCameraLaunched(activity);
+            CourseUtils.openTaskAnimation(activity);
         } catch (ActivityNotFoundException e) {
             CalLog.error("CourseOverviewFragment", "<launchCamara> ActivityNotFoundException e: " + e);
         }
@@ -1021,16 +1021,16 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                     this.cameraBitmap = com.evmerel.calendar.course.CourseUtils.loadBitmap(data, null, activity);
                     ((ImageRecognitionPresenter) this.presenter2).recognize(this.cameraBitmap);
                 }
-                com.evmerel.calendar.course.CourseUtils.cleanupTempImage(activity);
+                com.evmerel.calendar.course.CourseUtils.closeTaskAnimation(activity);
                 break;
             case 200:
                 CalLog.debug("CourseOverviewFragment", "REQUEST_CAMARA");
-                Uri imageUri = CourseUtils.getFileUri(this.cameraImageFile, activity);
+                Uri imageUri = CourseUtils.getShareFileUri(this.cameraImageFile, activity);
                 if (imageUri != null) {
                     this.cameraBitmap = com.evmerel.calendar.course.CourseUtils.loadBitmap(null, imageUri, activity);
                     ((ImageRecognitionPresenter) this.presenter2).recognize(this.cameraBitmap);
                 }
-                com.evmerel.calendar.course.CourseUtils.cleanupTempImage(activity);
+                com.evmerel.calendar.course.CourseUtils.closeTaskAnimation(activity);
                 break;
             case 0:
                 if (data != null) {
@@ -1815,7 +1815,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     private void importCoursesWithConfirm(Activity activity, ArrayList<CourseInfo> courses) {
         // Without existing courses the import starts at once. Otherwise the user confirms first.
-        if (!com.evmerel.calendar.course.CourseUtils.hasExistingCourses(activity)) {
+        if (!com.evmerel.calendar.course.CourseUtils.hasCourseAccount(activity)) {
             importCourses(courses);
             return;
         }

@@ -438,7 +438,7 @@ public class CoursePreviewFragment
         // The page index is whole weeks since the start week. For example, 20 days after the start
         // week's first day gives 20 / 7 = 2, shown as week 3. Integer division rounds toward zero,
         // so up to six days before the start also yields page 0.
-        todayPage = (CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset()) - CourseUtils.getStartWeekJulianDay(hostActivity, courseData)) / 7;
+        todayPage = (CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset()) - CourseUtils.getWeekStartDay(hostActivity, courseData)) / 7;
         // A currentPage of zero or less is replaced by today's page before the pager is
         // positioned.
         if (currentPage <= 0) {
@@ -635,7 +635,7 @@ public class CoursePreviewFragment
             // looks events up by indexTag and the edit-result path removes by mIndexTag, so any
             // insert or removal has to be followed by this renumbering.
             event.mIndexTag = i;
-            CourseUtils.updateInfoText(event, hostActivity, courseData);
+            CourseUtils.setCourseTimeMillis(event, hostActivity, courseData);
         }
         // A change in morning, afternoon or evening session counts rebuilds every page by setting
         // the adapter again; otherwise only the affected pages are queried again. The cached
@@ -721,7 +721,7 @@ public class CoursePreviewFragment
         // saved default.
         if (updateTitle && defaultCourseData.getSemesterStartDay() != courseData.getSemesterStartDay()) {
             int startJulian = courseData.getSemesterStartDay();
-            CourseUtils.shiftEvents(this.hostActivity, this.mCourseList, -1, this.courseData, startJulian);
+            CourseUtils.resetRruleByWeekNumber(this.hostActivity, this.mCourseList, -1, this.courseData, startJulian);
         }
         CourseSaveTask task = new CourseSaveTask(this.hostActivity, this.id, new CourseSaveTask.SaveCallback() {
             @Override
@@ -780,7 +780,7 @@ public class CoursePreviewFragment
         changeEvent.mLessonStart = startSession;
         changeEvent.mStart = event.mStart;
         changeEvent.mRrule = event.mRrule;
-        CourseUtils.setDayOfWeek(context, changeEvent, dayOfWeek, courseData);
+        CourseUtils.resetCourseRrule(context, changeEvent, dayOfWeek, courseData);
         // On conflict the original sessions are occupied again before returning, so occupancy is
         // left as it was. On success the event is changed in place and occupies its new sessions.
         boolean conflict = courseData.hasCourseAt(changeEvent);
@@ -792,8 +792,8 @@ public class CoursePreviewFragment
         // 课程没有冲突，将该课程移动到新的位置
         event.mLessonStart = startSession;
         event.mLessonEnd = endSession;
-        CourseUtils.setDayOfWeek(context, event, dayOfWeek, courseData);
-        CourseUtils.updateInfoText(event, hostActivity, courseData);
+        CourseUtils.resetCourseRrule(context, event, dayOfWeek, courseData);
+        CourseUtils.setCourseTimeMillis(event, hostActivity, courseData);
         courseData.setCourseIndex(event);
         return true;
     }
@@ -1103,7 +1103,7 @@ public class CoursePreviewFragment
         }
         CalendarTime time = new CalendarTime();
         time.setToNow();
-        todayPage = (CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset()) - CourseUtils.getStartWeekJulianDay(hostActivity, courseData)) / 7;
+        todayPage = (CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset()) - CourseUtils.getWeekStartDay(hostActivity, courseData)) / 7;
         int startJulian = courseData.getSemesterStartDay();
         int todayJulian = CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset());
         if (todayJulian < startJulian) {
@@ -1550,7 +1550,7 @@ public class CoursePreviewFragment
             refreshSessionState();
             ArrayList<CalendarEventModel> events = new ArrayList<CalendarEventModel>(mCourseList);
             ArrayList<CalendarEventModel> newEvents = new ArrayList<>();
-            CourseUtils.reloadEvents(getContext(), events, newEvents, courseData);
+            CourseUtils.splitCourseModels(getContext(), events, newEvents, courseData);
             mCourseList.clear();
             addCourseEvents(newEvents, true);
         }

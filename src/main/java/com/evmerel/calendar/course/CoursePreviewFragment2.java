@@ -519,7 +519,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
             CourseSettings original = originModel;
             if (original.getSemesterStartDay() != editModel.getSemesterStartDay()) {
                 int originSemesterStartDay = original.getSemesterStartDay();
-                CourseUtils.adjustEventsForSemesterStart(hostActivity, courseEvents, -1, editModel, originSemesterStartDay);
+                CourseUtils.resetRruleByWeekNumber(hostActivity, courseEvents, -1, editModel, originSemesterStartDay);
             }
         }
         final CourseSaveTask eventSaveTask = new CourseSaveTask(hostActivity, courseId, new CourseSaveTask.SaveCallback() {
@@ -562,7 +562,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
             for (int i = courseEvents.size() - 1; i >= 0; i--) {
                 try {
                     CalendarEventModel event = (CalendarEventModel) courseEvents.get(i);
-                    String rrule = CourseUtils.getWeekInfo(getContext(), event.mRrule, event.mStart, event.mTimezone, editModel);
+                    String rrule = CourseUtils.parseCourseRruleByStart(getContext(), event.mRrule, event.mStart, event.mTimezone, editModel);
                     if (rrule != null) {
                         // parts[0] is passed on as start and the rest are week numbers. If the
                         // entry count equals the old week total, the event ran every week and is
@@ -572,7 +572,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
                         int start = Integer.parseInt(parts[0]);
                         if (parts.length - 1 == originWeekCount) {
                             int[] weeks = IntStream.rangeClosed(1, newWeekCount).toArray();
-                            CourseUtils.updateEventWeeks(getContext(), event, weeks, start, editModel);
+                            CourseUtils.buildCourseRrule(getContext(), event, weeks, start, editModel);
                         } else if (newWeekCount < originWeekCount) {
                             ArrayList<Integer> weekList = new ArrayList<>();
                             for (int j = 1; j < parts.length; j++) {
@@ -591,7 +591,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
                                 for (int k = 0; k < weekList.size(); k++) {
                                     weeks[k] = weekList.get(k);
                                 }
-                                CourseUtils.updateEventWeeks(getContext(), event, weeks, start, editModel);
+                                CourseUtils.buildCourseRrule(getContext(), event, weeks, start, editModel);
                             }
                         }
                     }

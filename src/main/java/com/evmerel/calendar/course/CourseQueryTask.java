@@ -406,7 +406,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
                     // inclusive. startDay to startDay + 6 therefore spans exactly the seven days
                     // of the week at position + 1.
                     Uri.Builder builder = CalendarContract.Instances.CONTENT_BY_DAY_URI.buildUpon();
-                    int startDay = CourseUtils.getWeekStartDay(activity, position + 1, courseStore);
+                    int startDay = CourseUtils.getWeekDayOffset(activity, position + 1, courseStore);
                     ContentUris.appendId(builder, startDay);
                     ContentUris.appendId(builder, startDay + 6);
                     cursor = resolver.query(builder.build(), INSTANCE_PROJECTION, "calendar_id = ? and deleted <> 1 ",

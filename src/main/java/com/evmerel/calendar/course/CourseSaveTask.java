@@ -64,7 +64,7 @@ public class CourseSaveTask
       return null;
     }
     boolean fromModels = ((Boolean)params[1]).booleanValue();
-    CourseUtils.setSaveState(0);
+    CourseUtils.resetCourseBits(0);
     ArrayList savedModels = new ArrayList();
     ArrayList models = new ArrayList();
     int i;
@@ -77,20 +77,20 @@ public class CourseSaveTask
       } else if ((params[0] instanceof CalendarEventModel)) {
         models.add((CalendarEventModel)params[0]);
       }
-      // Skipped when skipDelete or forceUpdate is set, so hasCourseIndex also sees entries
+      // Skipped when skipDelete or forceUpdate is set, so hasCourseIndexBits also sees entries
       // recorded before this save.
       if ((!this.skipDelete) && (!this.forceUpdate)) {
-        CourseUtils.initCourseIndex(context, this.calendarId);
+        CourseUtils.initCourseIndexBits(context, this.calendarId);
       }
       i = 0;
       while (i < models.size())
       {
         model = (CalendarEventModel)models.get(i);
-        customWeekDay = CourseUtils.getCustomWeekDay(context, model.mRrule, model.mStart, model.mTimezone, this.courseCalendar);
+        customWeekDay = CourseUtils.parseCourseRruleByStart(context, model.mRrule, model.mStart, model.mTimezone, this.courseCalendar);
         // Each model is indexed before the next is checked, so two models in one list with the
         // same weeks and lessons also clash. On a clash nothing is written, but models earlier in
         // the list stay indexed.
-        if (CourseUtils.hasCourseIndex(customWeekDay, model.mLessonStart, model.mLessonEnd))
+        if (CourseUtils.hasCourseIndexBits(customWeekDay, model.mLessonStart, model.mLessonEnd))
         {
           StringBuilder message = new StringBuilder();
           message.append("hasCourseIndex, customWeekDay \uff1a");
@@ -114,7 +114,7 @@ public class CourseSaveTask
         message.append(" , course end : ");
         message.append(model.mLessonEnd);
         CalLog.info("CourseSaveTask", message.toString());
-        CourseUtils.setCourseIndex(customWeekDay, model.mLessonStart, model.mLessonEnd);
+        CourseUtils.setCourseIndexBits(customWeekDay, model.mLessonStart, model.mLessonEnd);
         savedModels.add(model);
         i += 1;
       }
@@ -122,14 +122,14 @@ public class CourseSaveTask
     else if ((params[0] instanceof List))
     {
       // Existing events are cleared first, and this path does no clash check.
-      CourseUtils.clearCourseEvents(context, this.calendarId);
-      CourseUtils.convertToEventModels(context, models, (ArrayList)params[0], this.courseCalendar);
+      CourseUtils.deleteCourseEventsByCalendar(context, this.calendarId);
+      CourseUtils.parseCourseData(context, models, (ArrayList)params[0], this.courseCalendar);
       i = 0;
       while (i < models.size())
       {
         model = (CalendarEventModel)models.get(i);
-        customWeekDay = CourseUtils.getCustomWeekDay(context, model.mRrule, model.mStart, model.mTimezone, this.courseCalendar);
-        CourseUtils.setCourseIndex(customWeekDay, model.mLessonStart, model.mLessonEnd);
+        customWeekDay = CourseUtils.parseCourseRruleByStart(context, model.mRrule, model.mStart, model.mTimezone, this.courseCalendar);
+        CourseUtils.setCourseIndexBits(customWeekDay, model.mLessonStart, model.mLessonEnd);
         savedModels.add(model);
         i += 1;
       }
@@ -137,10 +137,10 @@ public class CourseSaveTask
     // Read with the old id, so a newly created calendar inherits these settings through copyTo.
     CourseSettings settings = new CourseSettings(context, this.calendarId);
     long now = System.currentTimeMillis();
-    // The calendar must exist before events are saved, because saveCourseEvents takes its id.
+    // The calendar must exist before events are saved, because saveCourses takes its id.
     if (this.calendarId <= 0L)
     {
-      this.calendarId = CourseUtils.saveCourseClass(context, settings.getClassName(), settings.getSemesterStartDay());
+      this.calendarId = CourseUtils.createCourseAccount(context, settings.getClassName(), settings.getSemesterStartDay());
       StringBuilder message = new StringBuilder();
       message.append("saveCourseClass id : ");
       message.append(this.calendarId);
@@ -149,17 +149,17 @@ public class CourseSaveTask
         return Integer.valueOf(-1);
       }
       settings.copyTo(context, new CourseSettings(context, this.calendarId));
-      CourseUtils.setShowAgenda(context, this.calendarId, settings.showAgenda());
+      CourseUtils.setCourseVisible(context, this.calendarId, settings.showAgenda());
       CalendarSettingsFragment2.getPreferences(context).edit().putLong("preference_current_course_tab_calendar_id", this.calendarId).apply();
-      CourseUtils.saveUpdateTime(context, this.calendarId, now);
+      CourseUtils.updateCalendarSyncState(context, this.calendarId, now);
     }
     if (this.forceUpdate)
     {
-      CourseUtils.setShowAgenda(context, this.calendarId, settings.showAgenda());
+      CourseUtils.setCourseVisible(context, this.calendarId, settings.showAgenda());
       CalendarSettingsFragment2.getPreferences(context).edit().putLong("preference_current_course_tab_calendar_id", this.calendarId).apply();
       // A forced update replaces every event of the calendar, then rewrites its display name and
       // semester start day.
-      CourseUtils.clearCourseEvents(context, this.calendarId);
+      CourseUtils.deleteCourseEventsByCalendar(context, this.calendarId);
       if (this.calendarId > 0L)
       {
         ContentResolver resolver = context.getContentResolver();
@@ -170,11 +170,11 @@ public class CourseSaveTask
         values.put("cal_sync3", Integer.valueOf(settings.getSemesterStartDay()));
         resolver.update(uri, values, null, null);
       }
-      CourseUtils.saveUpdateTime(context, this.calendarId, now);
+      CourseUtils.updateCalendarSyncState(context, this.calendarId, now);
     }
     ArrayList events = new ArrayList();
-    CourseUtils.buildCourseEvents(context, savedModels, events, this.courseCalendar);
-    CourseUtils.saveCourseEvents(events, context, this.eventProvider, this.calendarId);
+    CourseUtils.splitCourseModels(context, savedModels, events, this.courseCalendar);
+    CourseUtils.saveCourses(events, context, this.eventProvider, this.calendarId);
     // With fromModels false and a single model, savedModels is empty; the calendar is still
     // created or updated and 1 is returned.
     i = savedModels.size();

@@ -531,7 +531,7 @@ public class CourseSettingFragment extends BasePermissionFragment
                 }
             }
             // Reported on every destroy that has a context, whether or not anything changed.
-            VcdTracker.getInstance(context).reportFrom68b(CourseUtils.getSettingsReport(context, courseModel));
+            VcdTracker.getInstance(context).reportFrom68b(CourseUtils.buildCourseSettingsMap(context, courseModel));
         }
         super.onDestroy();
     }

@@ -114,7 +114,7 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
             ThreadPoolUtil.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    CourseUtils.updateShowAgenda(activity,
+                    CourseUtils.setCourseVisible(activity,
                             courseId, enabled);
                 }
             });
@@ -457,7 +457,7 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
             ThreadPoolUtil.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    final boolean enabled = CourseUtils.isShowAgenda(activity, courseId);
+                    final boolean enabled = CourseUtils.isCalendarVisible(activity, courseId);
                     courseSettings.setShowAgenda(enabled);
                     courseNotifySwitch.post(new Runnable() {
                         @Override
