@@ -173,7 +173,7 @@ public class CourseContentView extends AccessibilityView {
                 }
                 painter.getInfo().setDetail(desc.toString());
                 course.updateColumn(cellStyler.getStartScale(), course.getWeekIndex());
-                Rect frame = course.getFrame(cellStyler);
+                Rect frame = course.computeBounds(cellStyler);
                 Rect bounds = new Rect(frame);
                 painter.getInfo().setBounds(bounds);
                 // Sessions start to end are marked as taken. When end is not greater than start,
@@ -341,7 +341,7 @@ public class CourseContentView extends AccessibilityView {
         }
         for (int i = 0; i < list1.size(); i++) {
             CourseEvent event1 = (CourseEvent) list1.get(i);
-            if (event1.containsPoint(layoutHelper, x, y)) {
+            if (event1.contains(layoutHelper, x, y)) {
                 return event1;
             }
         }
@@ -586,9 +586,9 @@ public class CourseContentView extends AccessibilityView {
     void adjustLessonRange(CourseEvent event) {
         // The top and bottom of the returned bounds are stored as the event's top and bottom y,
         // and its lesson range comes from the same bounds.
-        CourseGridLayout.CellBounds bounds = layout.computeBounds(event.topY, event.bottomY, true);
-        event.topY = bounds.top;
-        event.bottomY = bounds.bottom;
+        CourseGridLayout.CellBounds bounds = layout.computeBounds(event.startMinute, event.endMinute, true);
+        event.startMinute = bounds.top;
+        event.endMinute = bounds.bottom;
         event.setLessonStart(bounds.startIndex);
         event.setLessonEnd(bounds.endIndex);
     }
@@ -683,8 +683,8 @@ public class CourseContentView extends AccessibilityView {
                     CourseEvent event = (CourseEvent) events.get(i);
                     int start = event.getLessonStart();
                     int end = event.getLessonEnd();
-                    event.topY = layout.getPosition(start, true);
-                    event.bottomY = layout.getPosition(end, false);
+                    event.startMinute = layout.getPosition(start, true);
+                    event.endMinute = layout.getPosition(end, false);
                 }
             }
         }

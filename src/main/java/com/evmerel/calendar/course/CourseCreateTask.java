@@ -120,7 +120,7 @@ public class CourseCreateTask
           int end = event.getLessonEnd();
           if (CourseUtils.isOverlapping(lessonStart, lessonEnd, event.getLessonStart(), end))
           {
-            String weekDays = CourseUtils.parseCourseRruleByStart(this.context, event.getEvent().rrule, event.getEvent().startMillis, event.getTimezone(), this.courseInfo);
+            String weekDays = CourseUtils.parseCourseRruleByStart(this.context, event.getEvent().rrule, event.getEvent().startMillis, event.getTzName(), this.courseInfo);
             if (weekDays != null) {
               try
               {

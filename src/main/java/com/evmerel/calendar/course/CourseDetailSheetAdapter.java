@@ -49,8 +49,8 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
         if (omCourse != null && omCourse.isValid()) {
             items.add(omCourse);
         }
-        if (omCourse != null && omCourse.getSubCourses() != null && !omCourse.getSubCourses().isEmpty()) {
-            items.addAll(omCourse.getSubCourses());
+        if (omCourse != null && omCourse.getChildren() != null && !omCourse.getChildren().isEmpty()) {
+            items.addAll(omCourse.getChildren());
         }
         weekNames = this.context.getResources().getStringArray(R.array.week_names);
         detailText = new SpannableStringBuilder();
@@ -90,9 +90,9 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
         if (item.getStartWeek() == item.getEndWeek()) {
             // dayOfWeek is expected to be 1-based. The mod keeps the index in 0-6, so 7 maps to 6
             // and 8 wraps to 0.
-            detailText.append(String.format(context.getString(R.string.course_edit_detail_single_week_hint), weekNames[(item.getDayOfWeek() - 1) % 7], String.valueOf(item.getStartWeek())));
+            detailText.append(String.format(context.getString(R.string.course_edit_detail_single_week_hint), weekNames[(item.getWeekDay() - 1) % 7], String.valueOf(item.getStartWeek())));
         } else {
-            detailText.append(String.format(context.getString(R.string.course_edit_detail_week_hint), weekNames[(item.getDayOfWeek() - 1) % 7], String.valueOf(item.getStartWeek()), String.valueOf(item.getEndWeek())));
+            detailText.append(String.format(context.getString(R.string.course_edit_detail_week_hint), weekNames[(item.getWeekDay() - 1) % 7], String.valueOf(item.getStartWeek()), String.valueOf(item.getEndWeek())));
         }
         detailText.append("(").append(startTime).append(" - ").append(endTime).append(")");
         viewHolder.timeText.setText(detailText);

@@ -271,7 +271,7 @@ public class CoursePreviewFragment
                 // the week string is not read as a week number.
                 CourseEvent overlapEvent = (CourseEvent) overlapCourses.get(i);
                 String eventWeeks = CourseUtils.getWeekString(this.hostActivity, overlapEvent.getEventModel().start,
-                        overlapEvent.getEventModel().rule, overlapEvent.getTimezone(), this.courseData);
+                        overlapEvent.getEventModel().rule, overlapEvent.getTzName(), this.courseData);
                 String[] weekInt = eventWeeks.split(",");
                 for (int j = 1; j < weekInt.length; j++) {
                     occupiedWeekNumbers.add(Integer.parseInt(weekInt[j]));
@@ -818,8 +818,8 @@ public class CoursePreviewFragment
         // The target day is converted with toDayOfWeek before the move. On failure the drag view
         // is hidden, editing is cleared and a toast is shown.
         if (tryMoveCourse(hostActivity, modifiedEvent,
-                CourseUtils.toDayOfWeek(movedCourseEvent.getDayOfWeek()), movedCourseEvent.getSessionStart(),
-                movedCourseEvent.getSessionEnd())) {
+                CourseUtils.toDayOfWeek(movedCourseEvent.getWeekDay()), movedCourseEvent.getLessonStart(),
+                movedCourseEvent.getLessonEnd())) {
             // After a successful move, the current page and its offscreen neighbours are queried
             // again 50 ms later.
             dragView.postDelayed(new Runnable() {
@@ -1183,7 +1183,7 @@ public class CoursePreviewFragment
             } else {
                 current.setFirstAddInfo(false);
             }
-            current.bindCourseInfo(info, tag);
+            current.bindItem(info, tag);
         }
     }
 
@@ -1229,9 +1229,9 @@ public class CoursePreviewFragment
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putLong("extra_key_id", -1); // 课程ID
-                        bundle.putInt("extra_key_day_of_week", courseEvent.getDayOfWeek());
-                        bundle.putInt("extra_key_session_start", courseEvent.getSessionStart());
-                        bundle.putInt("extra_key_session_end", courseEvent.getSessionEnd());
+                        bundle.putInt("extra_key_day_of_week", courseEvent.getWeekDay());
+                        bundle.putInt("extra_key_session_start", courseEvent.getLessonStart());
+                        bundle.putInt("extra_key_session_end", courseEvent.getLessonEnd());
                         bundle.putLong("_id", 0); // 创建课程界面传递0，表示新建，传递非0，表示编辑修改
                         bundle.putSerializable("extra_key_list", mCourseList);
                         bundle.putBoolean("extra_key_scanning", isScanning);
@@ -1531,7 +1531,7 @@ public class CoursePreviewFragment
         super.onResume();
         CourseEventView current = (CourseEventView) dayPager.findViewWithTag(currentPage);
         if (current != null) {
-            current.refresh();
+            current.refreshContent();
         }
         updateAccessibilityState(Utils.isTouchExplorationEnabled(hostActivity));
         SystemServices.getInstance(hostActivity).getAccessibilityManager().addTouchExplorationStateChangeListener(mTouchExplorationStateChangeListener);
@@ -1740,19 +1740,19 @@ public class CoursePreviewFragment
         }
         CalendarTime time = new CalendarTime();
         // The day of week sent to the editor is taken from the start time.
-        time.set(courseEvent.getStartMillis());
+        time.set(courseEvent.getBeginTime());
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putLong("extra_key_id", 0); // 课程ID
         bundle.putCharSequence("extra_key_week", courseEvent.getWeekSeq());
-        bundle.putInt("extra_key_session_start", courseEvent.getSessionStart());
-        bundle.putInt("extra_key_session_end", courseEvent.getSessionEnd());
+        bundle.putInt("extra_key_session_start", courseEvent.getLessonStart());
+        bundle.putInt("extra_key_session_end", courseEvent.getLessonEnd());
         bundle.putCharSequence("extra_key_location", courseEvent.getLocation());
         bundle.putCharSequence("extra_key_description", courseEvent.getDescription());
         bundle.putInt("extra_key_day_of_week", time.getWeekDay());
-        bundle.putString("extra_key_rule", courseEvent.getRrule());
-        bundle.putString("extra_key_timezone", courseEvent.getTimezone());
-        bundle.putLong("extra_key_start_mill", courseEvent.getStartMillis());
+        bundle.putString("extra_key_rule", courseEvent.getRule());
+        bundle.putString("extra_key_timezone", courseEvent.getTzName());
+        bundle.putLong("extra_key_start_mill", courseEvent.getBeginTime());
         bundle.putLong("extra_key_end_mill", courseEvent.getEndMillis());
         bundle.putInt("extra_key_color", courseEvent.getEventModel().color);
         bundle.putInt("extra_key_color_index", courseEvent.getEventModel().colorIndex);

@@ -199,7 +199,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
         }
 
         String weekStr = CourseUtils.getWeekNames(context, courseEvent.getEvent().rrule, courseEvent.getEvent().startMillis,
-                courseEvent.getDayOfWeek(), courseStore);
+                courseEvent.getWeekDay(), courseStore);
         // The list is comma-separated and its first element is skipped. position is expected to be
         // 1-based. A parse failure ends the scan and the method returns false.
         String[] time = weekStr.split(",");
@@ -354,9 +354,9 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
                     courseEvent.setLessonEnd(end);
                     time.set(event.startMillis);
                     int week = time.getWeekDay();
-                    courseEvent.setDayOfWeek(week);
-                    courseEvent.startOffset = courseGridLayout.getPosition(start, true);
-                    courseEvent.endOffset = courseGridLayout.getPosition(end, false);
+                    courseEvent.setWeekDay(week);
+                    courseEvent.startMinute = courseGridLayout.getPosition(start, true);
+                    courseEvent.endMinute = courseGridLayout.getPosition(end, false);
                     courseEvent.setInWeek(isInWeek(activity, courseEvent, position + 1));
                     courseEvent.set24Hour(is24Hour);
                     courseEvent.setDefaultColor(defaultColor);
@@ -428,9 +428,9 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
                         courseEvent.setLessonEnd(end);
                         time.set(event.startMillis);
                         int week = time.getWeekDay();
-                        courseEvent.setDayOfWeek(week);
-                        courseEvent.startOffset = courseGridLayout.getPosition(start, true);
-                        courseEvent.endOffset = courseGridLayout.getPosition(end, false);
+                        courseEvent.setWeekDay(week);
+                        courseEvent.startMinute = courseGridLayout.getPosition(start, true);
+                        courseEvent.endMinute = courseGridLayout.getPosition(end, false);
                         courseEvent.setInWeek(eventIds.contains(event.id));
                         courseEvent.setDefaultColor(defaultColor);
                         courseEvent.set24Hour(is24Hour);

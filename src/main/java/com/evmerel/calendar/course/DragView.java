@@ -139,14 +139,14 @@ public class DragView extends RtlAdaptedView {
             if (pressPainter == null)
                 return;
             CalendarTime time = new CalendarTime();
-            time.setMillis(endEvent.getStartMillis());
+            time.setMillis(endEvent.getBeginTime());
             // The Julian day of the first event's start, less prevWeekDay of its weekday, is
             // passed to the painter before the dragged event's weekday is recomputed.
             int julianDay = CalendarTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset());
 
             julianDay -= CourseEvent.prevWeekDay(time.getDayOfWeek());
             pressPainter.moveBy(julianDay);
-            time.setJulianDay(dragEvent.getJulianDay());
+            time.setJulianDay(dragEvent.getStartJulianDay());
             dragEvent.setWeekDay(time.getDayOfWeek());
             fragment.addCourse(dragEvent);
         }
