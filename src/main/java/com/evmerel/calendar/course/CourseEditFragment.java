@@ -383,7 +383,7 @@ public class CourseEditFragment extends BasePermissionFragment
         for (int i2 = 0; i2 < courseRowContainer.getChildCount(); i2++) {
             CourseNumberInputWithWeek row = (CourseNumberInputWithWeek) this.courseRowContainer.getChildAt(i2);
             CalendarEventModel model = new CalendarEventModel();
-            int onWeekDay = CourseUtils.toDayIndex(row.getWeek());
+            int onWeekDay = CourseUtils.weekdayToCalendarDay(row.getWeek());
             String weekNumbers = joinWeekDays(onWeekDay, this.selectedWeeks);
             model.mTitle = getTrimmedText(titleInput);
             model.mLocation = getTrimmedText(locationInput);

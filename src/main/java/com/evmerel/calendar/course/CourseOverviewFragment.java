@@ -486,7 +486,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             });
             // The serial executor keeps saves in submission order. The target is the day index of
             // the event's new weekday and its new lesson range.
-            this.saveTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, model, com.evmerel.calendar.course.CourseUtils.getDayIndex(afterEvent.getWeekDay()), afterEvent.getLessonStart(), afterEvent.getLessonEnd());
+            this.saveTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, model, com.evmerel.calendar.course.CourseUtils.weekdayToCalendarDay(afterEvent.getWeekDay()), afterEvent.getLessonStart(), afterEvent.getLessonEnd());
             return;
         }
         CalLog.debug("CourseOverviewFragment", "checkBasicPermission false");
@@ -2298,7 +2298,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         try {
             for (int i = 0; i < events.size(); i++) {
                 EventItem event = events.get(i);
-                String weeksString = CourseUtils.getCourseWeeks(this.activity, event.getEvent().ownerAccount, event.getEvent().timezone, event.getDescription(), this.courseSettingData);
+                String weeksString = CourseUtils.parseCourseRruleByStart(this.activity, event.getRule(), event.getEvent().startMillis, event.getTzName(), this.courseSettingData);
                 String[] parts = weeksString.split(",");
                 // The first comma-separated field is skipped and the rest are taken weeks.
                 // Example: a string of the form "a,2,3" marks weeks 2 and 3 as occupied.
