@@ -815,10 +815,10 @@ public class CoursePreviewFragment
         if (dragView == null) {
             return;
         }
-        // The target day is converted with toDayOfWeek before the move. On failure the drag view
+        // The target day is converted with weekdayToCalendarDay before the move. On failure the drag view
         // is hidden, editing is cleared and a toast is shown.
         if (tryMoveCourse(hostActivity, modifiedEvent,
-                CourseUtils.toDayOfWeek(movedCourseEvent.getWeekDay()), movedCourseEvent.getLessonStart(),
+                CourseUtils.weekdayToCalendarDay(movedCourseEvent.getWeekDay()), movedCourseEvent.getLessonStart(),
                 movedCourseEvent.getLessonEnd())) {
             // After a successful move, the current page and its offscreen neighbours are queried
             // again 50 ms later.

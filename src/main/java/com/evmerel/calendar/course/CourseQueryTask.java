@@ -198,7 +198,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
             return false;
         }
 
-        String weekStr = CourseUtils.getWeekNames(context, courseEvent.getEvent().rrule, courseEvent.getEvent().startMillis,
+        String weekStr = CourseUtils.parseCourseRrule(context, courseEvent.getEvent().rrule, courseEvent.getEvent().startMillis,
                 courseEvent.getWeekDay(), courseStore);
         // The list is comma-separated and its first element is skipped. position is expected to be
         // 1-based. A parse failure ends the scan and the method returns false.
