@@ -79,7 +79,7 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CourseViewHolder viewHolder = (CourseViewHolder) holder;
         CourseEvent item = (CourseEvent) items.get(position);
-        viewHolder.titleText.setText(item.getName());
+        viewHolder.titleText.setText(item.getEvent().title);
 
         // 时间
         detailText.clear();

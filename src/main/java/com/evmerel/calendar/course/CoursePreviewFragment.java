@@ -1753,9 +1753,9 @@ public class CoursePreviewFragment
         bundle.putString("extra_key_rule", courseEvent.getRule());
         bundle.putString("extra_key_timezone", courseEvent.getTzName());
         bundle.putLong("extra_key_start_mill", courseEvent.getBeginTime());
-        bundle.putLong("extra_key_end_mill", courseEvent.getEndMillis());
-        bundle.putInt("extra_key_color", courseEvent.getEventModel().color);
-        bundle.putInt("extra_key_color_index", courseEvent.getEventModel().colorIndex);
+        bundle.putLong("extra_key_end_mill", courseEvent.getEvent().endMillis);
+        bundle.putInt("extra_key_color", courseEvent.getEvent().color);
+        bundle.putInt("extra_key_color_index", courseEvent.getEvent().colorIndex);
         bundle.putLong("_id", 0); // 创建课程界面传递0，表示新建，传递非0，表示编辑修改
         bundle.putSerializable("extra_key_list", mCourseList);
         bundle.putBoolean("extra_key_scanning", isScanning);
