@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.IntStream;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Parses imported course data and posts the result for preview before saving.
@@ -303,7 +303,7 @@ public abstract class CourseParser {
             }
 
             int numberOfClasses = t.getWeekSum();
-            List<CalendarEventModel> dataList = new ArrayList<>();
+            ArrayList<CalendarEventModel> dataList = new ArrayList<>();
             List<ClassData> classDataList = courseData.getClasses();
             int listSize = classDataList.size();
 
@@ -443,7 +443,7 @@ public abstract class CourseParser {
                     t.setHaveWeekend(true);
                 }
                 CalLog.debug("CourseParser", "modify overlapped course : " + temp);
-                CourseUtils.applyCourseSchedule(context, model, weeks, dayOfWeek, t);
+                CourseUtils.buildCourseRrule(context, model, weeks, dayOfWeek, t);
                 dataList.add(model);
                 String colorIndexStr = String.valueOf(model.mEventColorIndex);
                 // This collects every color index in use and writes the set back only when a new
@@ -456,7 +456,7 @@ public abstract class CourseParser {
             }
 
             ArrayList<CalendarEventModel> courseModels = new ArrayList<>();
-            CourseUtils.buildPreviewEvents(context, dataList, courseModels, t);
+            CourseUtils.splitCourseModels(context, dataList, courseModels, t);
             Intent intent = new Intent();
             intent.putExtra("course_edit_preview_event", courseModels);
             intent.putExtra("current_position", numberOfClasses - 1); // Preview starts at the earliest course week

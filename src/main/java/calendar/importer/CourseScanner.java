@@ -87,7 +87,7 @@ public class CourseScanner {
         // The pending course id is cleared before the launch checks, so it is cleared even if
         // nothing is launched.
         if (!traceFromDetail) {
-            CourseOverviewFragment.pendingCourseId = 0L;
+            CourseOverviewFragment.sPendingCourseId = 0L;
         }
 
         Intent intent = buildLauncherIntent();
