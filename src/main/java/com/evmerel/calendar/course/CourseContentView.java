@@ -173,7 +173,7 @@ public class CourseContentView extends AccessibilityView {
                 }
                 painter.getInfo().setDetail(desc.toString());
                 course.updateColumn(cellStyler.getStartScale(), course.getWeekIndex());
-                Rect frame = course.getFrame(cellStyler);
+                Rect frame = course.computeBounds(cellStyler);
                 Rect bounds = new Rect(frame);
                 painter.getInfo().setBounds(bounds);
                 // Sessions start to end are marked as taken. When end is not greater than start,
@@ -341,7 +341,7 @@ public class CourseContentView extends AccessibilityView {
         }
         for (int i = 0; i < list1.size(); i++) {
             CourseEvent event1 = (CourseEvent) list1.get(i);
-            if (event1.containsPoint(layoutHelper, x, y)) {
+            if (event1.contains(layoutHelper, x, y)) {
                 return event1;
             }
         }
@@ -366,7 +366,7 @@ public class CourseContentView extends AccessibilityView {
                 VcdTracker.getInstance(getContext()).reportBtClick68("3");
             } else if (fragment instanceof CoursePreviewFragment) {
                 CoursePreviewFragment fragment1 = (CoursePreviewFragment) fragment;
-                if (fragment1.isScanning()) {
+                if (fragment1.isScanningMode()) {
                     VcdTracker.getInstance(this.getContext()).reportBtClick94("3");
                 } else {
                     VcdTracker.getInstance(this.getContext()).reportBtClick96("3");
@@ -447,7 +447,7 @@ public class CourseContentView extends AccessibilityView {
                 public void onAnimationEnd(Animator animation) {
                     CalLog.debug("CourseContentView", "Exit the background animation ");
                     resetState();
-                    fragment.showToast(getContext(), CourseOverviewFragment.REFRESH_KEY);
+                    fragment.showToast(getContext(), CourseOverviewFragment.QUERY_TYPE_REFRESH);
                     postDelayed(() -> enableTouch(), 200L);
                 }
             };
@@ -584,11 +584,11 @@ public class CourseContentView extends AccessibilityView {
     }
 
     void adjustLessonRange(CourseEvent event) {
-        // The left and right of the returned bounds are stored as the event's top and bottom y,
+        // The top and bottom of the returned bounds are stored as the event's top and bottom y,
         // and its lesson range comes from the same bounds.
-        CourseGridLayout.CellBounds bounds = layout.computeBounds(event.topY, event.bottomY, true);
-        event.topY = bounds.left;
-        event.bottomY = bounds.right;
+        CourseGridLayout.CellBounds bounds = layout.computeBounds(event.startMinute, event.endMinute, true);
+        event.startMinute = bounds.top;
+        event.endMinute = bounds.bottom;
         event.setLessonStart(bounds.startIndex);
         event.setLessonEnd(bounds.endIndex);
     }
@@ -683,8 +683,8 @@ public class CourseContentView extends AccessibilityView {
                     CourseEvent event = (CourseEvent) events.get(i);
                     int start = event.getLessonStart();
                     int end = event.getLessonEnd();
-                    event.topY = layout.getPosition(start, true);
-                    event.bottomY = layout.getPosition(end, false);
+                    event.startMinute = layout.getPosition(start, true);
+                    event.endMinute = layout.getPosition(end, false);
                 }
             }
         }
@@ -1055,7 +1055,7 @@ public class CourseContentView extends AccessibilityView {
                 // first row already taken on this day. Example: start row 2, an end span reaching
                 // row 5 and a section ending at 4 give end row 4; if row 3 is taken, the end row
                 // becomes 2.
-                if (startBounds.left <= endBounds.left) {
+                if (startBounds.top <= endBounds.top) {
                     this.startRow = startBounds.startIndex;
                     this.endRow = Math.min(layout.getSectionEnd(this.startRow), endBounds.endIndex);
                     if (courseData != null) {

@@ -49,8 +49,8 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
         if (omCourse != null && omCourse.isValid()) {
             items.add(omCourse);
         }
-        if (omCourse != null && omCourse.getSubCourses() != null && !omCourse.getSubCourses().isEmpty()) {
-            items.addAll(omCourse.getSubCourses());
+        if (omCourse != null && omCourse.getChildren() != null && !omCourse.getChildren().isEmpty()) {
+            items.addAll(omCourse.getChildren());
         }
         weekNames = this.context.getResources().getStringArray(R.array.week_names);
         detailText = new SpannableStringBuilder();
@@ -79,7 +79,7 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CourseViewHolder viewHolder = (CourseViewHolder) holder;
         CourseEvent item = (CourseEvent) items.get(position);
-        viewHolder.titleText.setText(item.getName());
+        viewHolder.titleText.setText(item.getEvent().title);
 
         // 时间
         detailText.clear();
@@ -90,15 +90,15 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
         if (item.getStartWeek() == item.getEndWeek()) {
             // dayOfWeek is expected to be 1-based. The mod keeps the index in 0-6, so 7 maps to 6
             // and 8 wraps to 0.
-            detailText.append(String.format(context.getString(R.string.course_edit_detail_single_week_hint), weekNames[(item.getDayOfWeek() - 1) % 7], String.valueOf(item.getStartWeek())));
+            detailText.append(String.format(context.getString(R.string.course_edit_detail_single_week_hint), weekNames[(item.getWeekDay() - 1) % 7], String.valueOf(item.getStartWeek())));
         } else {
-            detailText.append(String.format(context.getString(R.string.course_edit_detail_week_hint), weekNames[(item.getDayOfWeek() - 1) % 7], String.valueOf(item.getStartWeek()), String.valueOf(item.getEndWeek())));
+            detailText.append(String.format(context.getString(R.string.course_edit_detail_week_hint), weekNames[(item.getWeekDay() - 1) % 7], String.valueOf(item.getStartWeek()), String.valueOf(item.getEndWeek())));
         }
         detailText.append("(").append(startTime).append(" - ").append(endTime).append(")");
         viewHolder.timeText.setText(detailText);
 
         // 周数
-        String usescount = CourseUtils.getWeeksString(context, item.getEvent().rrule, item.getEvent().dtstart, item.getWeekRule(), courseModel);
+        String usescount = CourseUtils.getWeeksString(context, item.getEvent().rrule, item.getEvent().startMillis, item.getWeekRule(), courseModel);
         // Parsing starts at index 1, and the fallback text drops the first two characters. The
         // string is therefore expected to begin with a one-character field and a comma.
         String[] weeks = usescount.split(",");
@@ -161,9 +161,9 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
         }
 
         // 备注
-        if (!TextUtils.isEmpty(item.getEvent().remark)) {
+        if (!TextUtils.isEmpty(item.getEvent().description)) {
             viewHolder.remarkText.setVisibility(View.VISIBLE);
-            viewHolder.remarkText.setText(context.getString(R.string.cal_course_remarks_hint, item.getEvent().remark.toString()));
+            viewHolder.remarkText.setText(context.getString(R.string.cal_course_remarks_hint, item.getEvent().description.toString()));
         } else {
             viewHolder.remarkText.setVisibility(View.GONE);
         }

@@ -95,14 +95,14 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import popup.CourseDayPopupWindow;
 import widget.ClickListenerWrapper;
-import loader.CourseLoadCallback;
+import app.course.CourseLoadCallback;
 import nestedscroll.NestedScrollCallback;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import highlight.HighlightHelper;
 import blur.BlurCornerRadius;
 import blur.BlurParamsBuilder;
-import tips.TipPopup;
+import tipwindow.TipPopupWindow;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -205,7 +205,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     private Date currentDate;
     private DateFormat dateFormat;
     private CalendarTime calendarHelper;
-    private TipPopup tipsPopup;
+    private TipPopupWindow tipsPopup;
     private CourseScanner importHelper;
     private File cameraImageFile;
 
@@ -486,7 +486,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             });
             // The serial executor keeps saves in submission order. The target is the day index of
             // the event's new weekday and its new lesson range.
-            this.saveTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, model, com.evmerel.calendar.course.CourseUtils.getDayIndex(afterEvent.getWeekDay()), afterEvent.getLessonStart(), afterEvent.getLessonEnd());
+            this.saveTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, model, com.evmerel.calendar.course.CourseUtils.weekdayToCalendarDay(afterEvent.getWeekDay()), afterEvent.getLessonStart(), afterEvent.getLessonEnd());
             return;
         }
         CalLog.debug("CourseOverviewFragment", "checkBasicPermission false");
@@ -719,11 +719,11 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         if (tipShown) {
             return false;
         }
-        this.tipsPopup = new TipPopup(this.activity);
-        this.tipsPopup.setTipText(this.activity.getResources().getString(2131690007));
+        this.tipsPopup = new TipPopupWindow(this.activity);
+        this.tipsPopup.J(this.activity.getResources().getString(2131690007));
         this.tipsPopup.setOutsideTouchable(true);
-        this.tipsPopup.setArrowGravity(8388661);
-        this.tipsPopup.showAtAnchor(this.toolbar.getMenuItemView(1), 0, 0);
+        this.tipsPopup.G(8388661);
+        this.tipsPopup.showAt(this.toolbar.getMenuItemView(1), 0, 0);
         this.prefs2.edit().putBoolean("preference_course_setting_tips", true).apply();
         return true;
     }
@@ -873,7 +873,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         calendarDate.setNow();
         int startDay = this.courseSettingData.getSemesterStartDay();
         int todayOffset = CalendarTime.julianDayOffset(calendarDate.getMillis(true), calendarDate.getGmtOffset());
-        int startIndex = com.evmerel.calendar.course.CourseUtils.getSemesterStartIndex(this.activity, this.courseSettingData);
+        int startIndex = com.evmerel.calendar.course.CourseUtils.getWeekStartDay(this.activity, this.courseSettingData);
         // todayPosition is the zero-based semester week that contains today, or -1 before the
         // semester starts. Example: start index 100 and today 115 give (115 - 100) / 7 = 2, the
         // third week.
@@ -989,13 +989,13 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         String fileName = System.currentTimeMillis() + ".jpg";
         this.cameraImageFile = new File(ScreenShotShareHelper.getExternalFilesDirPath(activity), fileName);
-        Uri uri = com.evmerel.calendar.course.CourseUtils.getFileUri(this.cameraImageFile, activity);
+        Uri uri = com.evmerel.calendar.course.CourseUtils.getShareFileUri(this.cameraImageFile, activity);
         try {
             intent.putExtra("output", uri);
             // Request code 200 comes back to handleActivityResult, which reads the image from
             // cameraImageFile.
             activity.startActivityForResult(intent, 200);
-            CourseUtils.onCameraLaunched(activity);
+            CourseUtils.openTaskAnimation(activity);
         } catch (ActivityNotFoundException e) {
             CalLog.error("CourseOverviewFragment", "<launchCamara> ActivityNotFoundException e: " + e);
         }
@@ -1021,16 +1021,16 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                     this.cameraBitmap = com.evmerel.calendar.course.CourseUtils.loadBitmap(data, null, activity);
                     ((ImageRecognitionPresenter) this.presenter2).recognize(this.cameraBitmap);
                 }
-                com.evmerel.calendar.course.CourseUtils.cleanupTempImage(activity);
+                com.evmerel.calendar.course.CourseUtils.closeTaskAnimation(activity);
                 break;
             case 200:
                 CalLog.debug("CourseOverviewFragment", "REQUEST_CAMARA");
-                Uri imageUri = CourseUtils.getFileUri(this.cameraImageFile, activity);
+                Uri imageUri = CourseUtils.getShareFileUri(this.cameraImageFile, activity);
                 if (imageUri != null) {
                     this.cameraBitmap = com.evmerel.calendar.course.CourseUtils.loadBitmap(null, imageUri, activity);
                     ((ImageRecognitionPresenter) this.presenter2).recognize(this.cameraBitmap);
                 }
-                com.evmerel.calendar.course.CourseUtils.cleanupTempImage(activity);
+                com.evmerel.calendar.course.CourseUtils.closeTaskAnimation(activity);
                 break;
             case 0:
                 if (data != null) {
@@ -1043,7 +1043,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     }
 
     @Override
-    public void onImportCourses(ArrayList courses) {
+    public void showCourses(ArrayList courses) {
         if (courses != null && courses.size() > 0) {
             importCoursesWithConfirm(this.activity, courses);
         } else {
@@ -1072,6 +1072,11 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             queryCourseAccount(this.activity);
         }
         this.pendingWeekOffset = isNextWeek;
+    }
+
+    @Override
+    public long getCurrentCalendarId() {
+        return this.currentCalendarId;
     }
 
     @Override
@@ -1151,7 +1156,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     }
 
     @Override
-    public void showLoadError() {
+    public void showNetworkError() {
         Toast.makeText(getContext(), getString(2131690431), Toast.LENGTH_SHORT).show();
     }
 
@@ -1165,7 +1170,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     }
 
     @Override
-    public void showSaveError() {
+    public void showRecognizeError() {
         Toast.makeText(getContext(), getString(2131690431), Toast.LENGTH_SHORT).show();
     }
 
@@ -1366,7 +1371,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     public void addCourse(CourseEvent vEvent) {
         CourseEventView pageView = viewPager.findViewWithTag(currentPosition);
         if (pageView != null) {
-            pageView.getCourseContentView().addEvent(vEvent);
+            pageView.getCourseContentView().adjustLessonRange(vEvent);
         }
     }
 
@@ -1553,7 +1558,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         if (pageView != null && pageView.getDragView() != null && pageView.getDragView().getVisibility() == View.VISIBLE) {
             pageView.getDragView().setVisibility(View.GONE);
             if (pageView.getCourseContentView() != null) {
-                pageView.getCourseContentView().resetDragState();
+                pageView.getCourseContentView().resetState();
             }
         }
         if (this.backgroundDrawable != null) {
@@ -1640,7 +1645,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             DragView dragView = pageView.getDragView();
             // A drag in progress is committed or discarded through isAnimating before the fragment
             // leaves the foreground.
-            if (dragView.isDragging()) {
+            if (dragView.isPainterActive()) {
                 CalLog.debug("CourseOverviewFragment", "onPause saveAndRedraw");
                 isAnimating();
             }
@@ -1810,7 +1815,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     private void importCoursesWithConfirm(Activity activity, ArrayList<CourseInfo> courses) {
         // Without existing courses the import starts at once. Otherwise the user confirms first.
-        if (!com.evmerel.calendar.course.CourseUtils.hasExistingCourses(activity)) {
+        if (!com.evmerel.calendar.course.CourseUtils.hasCourseAccount(activity)) {
             importCourses(courses);
             return;
         }
@@ -2109,7 +2114,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         if (!edited) {
             CourseEventView pageView = viewPager.findViewWithTag(this.currentPosition);
             if (pageView != null) {
-                pageView.getCourseContentView().resetDragState();
+                pageView.getCourseContentView().resetState();
             }
         }
         return edited;
@@ -2293,7 +2298,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         try {
             for (int i = 0; i < events.size(); i++) {
                 EventItem event = events.get(i);
-                String weeksString = CourseUtils.getCourseWeeks(this.activity, event.getEvent().ownerAccount, event.getEvent().timezone, event.getDescription(), this.courseSettingData);
+                String weeksString = CourseUtils.parseCourseRruleByStart(this.activity, event.getRule(), event.getEvent().startMillis, event.getTzName(), this.courseSettingData);
                 String[] parts = weeksString.split(",");
                 // The first comma-separated field is skipped and the rest are taken weeks.
                 // Example: a string of the form "a,2,3" marks weeks 2 and 3 as occupied.

@@ -61,8 +61,8 @@ import app.accessibility.AccessibilityDelegateUtils;
 import app.analytics.VcdTracker;
 import calendar.cell.AccessibilityListener;
 import calendar.cell.GestureListener;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import calendar.importer.CourseParser;
 import calendar.importer.CourseScanner;
 import calendar.permission.PermissionProxy;
@@ -173,7 +173,7 @@ public class CoursePreviewFragment
                 @Override
                 public void onTouchExplorationStateChanged(boolean isTouchExplorationEnabled) {
                     // Only a change in state is forwarded.
-                    if (CoursePreviewFragment.this.isTouchExplorationEnabled() != isTouchExplorationEnabled) {
+                    if (CoursePreviewFragment.this.isActive() != isTouchExplorationEnabled) {
                         CoursePreviewFragment.this.updateAccessibilityState(isTouchExplorationEnabled);
                     }
                 }
@@ -271,7 +271,7 @@ public class CoursePreviewFragment
                 // the week string is not read as a week number.
                 CourseEvent overlapEvent = (CourseEvent) overlapCourses.get(i);
                 String eventWeeks = CourseUtils.getWeekString(this.hostActivity, overlapEvent.getEventModel().start,
-                        overlapEvent.getEventModel().rule, overlapEvent.getTimezone(), this.courseData);
+                        overlapEvent.getEventModel().rule, overlapEvent.getTzName(), this.courseData);
                 String[] weekInt = eventWeeks.split(",");
                 for (int j = 1; j < weekInt.length; j++) {
                     occupiedWeekNumbers.add(Integer.parseInt(weekInt[j]));
@@ -320,7 +320,7 @@ public class CoursePreviewFragment
                     newBundle.putBoolean("course_scanning", true);
                     newBundle.putLong("_id", id);
                     newBundle.putSerializable("course_list", mCourseList);
-                    CoursePreviewFragment.this.hostCallback.showFragment(newBundle, CourseSettingPreviewFragment.class);
+                    CoursePreviewFragment.this.hostCallback.startPage(newBundle, CoursePreviewFragment2.class);
                     VcdTracker.getInstance(hostActivity).reportBtClick94("8");
                 }
             });
@@ -377,7 +377,7 @@ public class CoursePreviewFragment
                 View inflated2 = stub.inflate();
                 VShadowCalendarLayout calendarFab2 = inflated2.findViewById(R.id.calendar_fab2);
                 calendarFab2.setDisappear(false);
-                AccessibilityDelegateUtils.setDescription(calendarFab2,getString(R.string.add_course));
+                AccessibilityDelegateUtils.setAccessibilityText(calendarFab2,getString(R.string.add_course));
                 ScreenUtils.setNightMode(calendarFab2, 0);
                 calendarFab = calendarFab2;
             }
@@ -395,7 +395,7 @@ public class CoursePreviewFragment
             View toolbarLine = rootView.findViewById(R.id.toolbar_line);
             toolbarLine.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.ferrari_vdivider_bg_color));
         }
-        AccessibilityDelegateUtils.setActionDescription(calendarFab.getCurrentView(), "", getResources().getString(R.string.add_course), getResources().getString(R.string.date_doubletap_to_edit));
+        AccessibilityDelegateUtils.setAccessibilityInfo(calendarFab.getCurrentView(), "", getResources().getString(R.string.add_course), getResources().getString(R.string.date_doubletap_to_edit));
         ScreenUtils.setNightMode(calendarToggle, 0);
         ScreenUtils.setNightMode(rootView.findViewById(R.id.week_day1), 0);
         ScreenUtils.setNightMode(rootView.findViewById(R.id.week_day2), 0);
@@ -438,7 +438,7 @@ public class CoursePreviewFragment
         // The page index is whole weeks since the start week. For example, 20 days after the start
         // week's first day gives 20 / 7 = 2, shown as week 3. Integer division rounds toward zero,
         // so up to six days before the start also yields page 0.
-        todayPage = (CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset()) - CourseUtils.getStartWeekJulianDay(hostActivity, courseData)) / 7;
+        todayPage = (CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset()) - CourseUtils.getWeekStartDay(hostActivity, courseData)) / 7;
         // A currentPage of zero or less is replaced by today's page before the pager is
         // positioned.
         if (currentPage <= 0) {
@@ -526,7 +526,7 @@ public class CoursePreviewFragment
                     // A scroll can arrive before the first layout has created the background.
                     courseBackground = new CourseGridDrawable(pagerScrollLayout, hostActivity);
                 }
-                courseBackground.update(courseData, t);
+                courseBackground.setData(courseData, t);
                 courseBackground.invalidateSelf();
 
                 if (isTablet) {
@@ -590,7 +590,7 @@ public class CoursePreviewFragment
 
         sessionContainer = rootView.findViewById(R.id.week_session_groups);
 
-        viewStateFlag = false;
+        paddingAdjust = false;
         pagerScrollLayout = (NestedScrollLayout) rootView.findViewById(R.id.nested_scrollview);
         ScreenUtils.setNightMode(pagerScrollLayout,0);
         pagerScrollLayout.setIsDisplacement(false);
@@ -607,7 +607,7 @@ public class CoursePreviewFragment
             public void onGlobalLayout() {
                 pagerScrollLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 courseBackground = new CourseGridDrawable(pagerScrollLayout, hostActivity);
-                courseBackground.update(courseData, 0);
+                courseBackground.setData(courseData, 0);
                 pagerScrollLayout.setBackground(courseBackground);
             }
         });
@@ -635,7 +635,7 @@ public class CoursePreviewFragment
             // looks events up by indexTag and the edit-result path removes by mIndexTag, so any
             // insert or removal has to be followed by this renumbering.
             event.mIndexTag = i;
-            CourseUtils.updateInfoText(event, hostActivity, courseData);
+            CourseUtils.setCourseTimeMillis(event, hostActivity, courseData);
         }
         // A change in morning, afternoon or evening session counts rebuilds every page by setting
         // the adapter again; otherwise only the affected pages are queried again. The cached
@@ -687,18 +687,18 @@ public class CoursePreviewFragment
             return false;
         }
 
-        CrossHourEvent movedCross = moveHolder.getMovedEvent();
+        CrossHourEvent movedCross = moveHolder.getSecondEvent();
         if (movedCross == null) {
             return false;
         }
 
-        CrossHourEvent originCross = moveHolder.getOriginEvent();
+        CrossHourEvent originCross = moveHolder.getFirstEvent();
         if (originCross == null) {
             return false;
         }
         // Editing mode ends before the drag is applied. False is returned when any part of the
         // pending move is missing, and the caller then cancels editing.
-        setEditing(false);
+        setLoading(false);
         courseEventView.getCourseContentView().setCrossHourEventEditing(moveHolder);
         applyDragResult((CourseEvent) originCross, (CourseEvent) movedCross);
         return true;
@@ -721,11 +721,11 @@ public class CoursePreviewFragment
         // saved default.
         if (updateTitle && defaultCourseData.getSemesterStartDay() != courseData.getSemesterStartDay()) {
             int startJulian = courseData.getSemesterStartDay();
-            CourseUtils.shiftEvents(this.hostActivity, this.mCourseList, -1, this.courseData, startJulian);
+            CourseUtils.resetRruleByWeekNumber(this.hostActivity, this.mCourseList, -1, this.courseData, startJulian);
         }
         CourseSaveTask task = new CourseSaveTask(this.hostActivity, this.id, new CourseSaveTask.SaveCallback() {
             @Override
-            public void onSaveFinished(boolean success) {
+            public void onSaved(boolean success) {
                 CalLog.i(TAG, "Create Course Class : " + success);
                 if (success) {
                     if (isScanning) {
@@ -746,12 +746,12 @@ public class CoursePreviewFragment
             }
 
             @Override
-            public void onCancel() {
+            public void onStart() {
                 EventBus.getDefault().post(new ActivityResultHolder(32, -1, null));
             }
         });
-        task.setUpdate(this.id > 0);
-        task.setScanning(this.isScanning);
+        task.setForceUpdate(this.id > 0);
+        task.setSkipDelete(this.isScanning);
         // Runs on the same serial executor as the course queries, so the save starts only after
         // queries queued before it.
         task.executeOnExecutor(android.os.AsyncTask.SERIAL_EXECUTOR, this.mCourseList, Boolean.TRUE);
@@ -780,7 +780,7 @@ public class CoursePreviewFragment
         changeEvent.mLessonStart = startSession;
         changeEvent.mStart = event.mStart;
         changeEvent.mRrule = event.mRrule;
-        CourseUtils.setDayOfWeek(context, changeEvent, dayOfWeek, courseData);
+        CourseUtils.resetCourseRrule(context, changeEvent, dayOfWeek, courseData);
         // On conflict the original sessions are occupied again before returning, so occupancy is
         // left as it was. On success the event is changed in place and occupies its new sessions.
         boolean conflict = courseData.hasCourseAt(changeEvent);
@@ -792,8 +792,8 @@ public class CoursePreviewFragment
         // 课程没有冲突，将该课程移动到新的位置
         event.mLessonStart = startSession;
         event.mLessonEnd = endSession;
-        CourseUtils.setDayOfWeek(context, event, dayOfWeek, courseData);
-        CourseUtils.updateInfoText(event, hostActivity, courseData);
+        CourseUtils.resetCourseRrule(context, event, dayOfWeek, courseData);
+        CourseUtils.setCourseTimeMillis(event, hostActivity, courseData);
         courseData.setCourseIndex(event);
         return true;
     }
@@ -815,11 +815,11 @@ public class CoursePreviewFragment
         if (dragView == null) {
             return;
         }
-        // The target day is converted with toDayOfWeek before the move. On failure the drag view
+        // The target day is converted with weekdayToCalendarDay before the move. On failure the drag view
         // is hidden, editing is cleared and a toast is shown.
         if (tryMoveCourse(hostActivity, modifiedEvent,
-                CourseUtils.toDayOfWeek(movedCourseEvent.getDayOfWeek()), movedCourseEvent.getSessionStart(),
-                movedCourseEvent.getSessionEnd())) {
+                CourseUtils.weekdayToCalendarDay(movedCourseEvent.getWeekDay()), movedCourseEvent.getLessonStart(),
+                movedCourseEvent.getLessonEnd())) {
             // After a successful move, the current page and its offscreen neighbours are queried
             // again 50 ms later.
             dragView.postDelayed(new Runnable() {
@@ -894,7 +894,7 @@ public class CoursePreviewFragment
             if (dialog == null) {
                 dialog = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, Dialog.BUTTON_NEUTRAL)
                         .setTitle(getString(R.string.message_exit_course_editor))
-                        .setAutoDismiss(R.string.calendar_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                        .setPositiveButton(R.string.calendar_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (isScanning) {
@@ -956,7 +956,7 @@ public class CoursePreviewFragment
                     : this.getResources().getDimensionPixelSize(R.dimen.new_style_list_padding_start_end_min);
             CardBackgroundUtils.setListPadding(popupRecycler, p);
             weekPopup = new CourseDayPopupWindow(popupView, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            weekPopup.attachRecyclerView(popupRecycler);
+            weekPopup.setContentRecyclerView(popupRecycler);
             weekPopup.setTouchable(true);
             // Returning false leaves touches to the popup's normal handling.
             weekPopup.setTouchInterceptor(new View.OnTouchListener() {
@@ -971,7 +971,7 @@ public class CoursePreviewFragment
             popupRecycler.setAdapter(adapter);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(hostActivity, 6);
             popupRecycler.setLayoutManager(gridLayoutManager);
-            adapter.setOnSessionSelectedListener(new CourseSessionAdapter.OnSessionSelectedListener() {
+            adapter.setSessionListener(new CourseSessionAdapter.OnSessionSelectedListener() {
                 @Override
                 public void onSessionSelected(CourseSessionAdapter adapter, int position) {
                     // Picking the week already shown only closes the popup.
@@ -1023,7 +1023,7 @@ public class CoursePreviewFragment
             AccessibilityDelegateUtils.setButtonRole(weekSheet.K());
             CourseSessionAdapter adapter = new CourseSessionAdapter(this.hostActivity, currentPage + 1, todayPage + 1, courseData);
             sheetRecycler.setAdapter(adapter);
-            adapter.setOnSessionSelectedListener(new CourseSessionAdapter.OnSessionSelectedListener() {
+            adapter.setSessionListener(new CourseSessionAdapter.OnSessionSelectedListener() {
                 @Override
                 public void onSessionSelected(CourseSessionAdapter adapter, int position) {
                     if (dayPager.getCurrentItem() == position) {
@@ -1080,7 +1080,7 @@ public class CoursePreviewFragment
         }
         // The manager screen opens unless pendingFlag is set while the feature is off. The
         // activity finishes either way.
-        if (!CourseOverviewFragment.pendingFlag || ProductUtils.isFeatureEnabled()) {
+        if (!CourseOverviewFragment.sPendingFlag || ProductUtils.isTabletDevice()) {
             Intent intent = new Intent(activity, CourseMngActivity.class);
             intent.putExtra("createCourseHighlight", true);
             activity.startActivity(intent);
@@ -1103,7 +1103,7 @@ public class CoursePreviewFragment
         }
         CalendarTime time = new CalendarTime();
         time.setToNow();
-        todayPage = (CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset()) - CourseUtils.getStartWeekJulianDay(hostActivity, courseData)) / 7;
+        todayPage = (CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset()) - CourseUtils.getWeekStartDay(hostActivity, courseData)) / 7;
         int startJulian = courseData.getSemesterStartDay();
         int todayJulian = CalendarTime.getJulianDay(time.toMillis(true), time.getGmtOffset());
         if (todayJulian < startJulian) {
@@ -1129,40 +1129,46 @@ public class CoursePreviewFragment
 
     // -------pull: course render view---------------
     @Override
-    public long getCourseId() {
+    public long getCurrentTime() {
         return 0;
     }
 
     @Override
-    public  void setEditing(boolean mode){
+    public  void setLoading(boolean mode){
         isEditing = mode;
     }
 
     @Override
-    public void requestQuery(Context context, String tag){
+    public void showToast(Context context, String tag){
     }
 
     @Override
-    public boolean isCourseEnabled(){
+    public boolean isScrolling(){
         return courseData.isEnabled();
     }
 
     @Override
-    public void addTask(AsyncTask task){
+    public void cancelTask(AsyncTask task){
         mAsyncTasks.add(task);
     }
 
     @Override
-    public void removeTask(AsyncTask task){
+    public long getCurrentCalendarId() {
+        return this.id;
+    }
+
+    @Override
+    public void executeTask(AsyncTask task){
         mAsyncTasks.remove(task);
     }
 
     @Override
-    public void onInfosQueried(ArrayList<CourseInfo> infos) {
+    public void updateCourses(ArrayList infos) {
     }
 
     @Override
-    public void onCourseInfosLoaded(ArrayList<CourseInfo> infos, String tag, int pos){
+    public void showCourses(ArrayList courses, String tag, int pos){
+        ArrayList<CourseInfo> infos = courses;
         // Null or empty results leave the page untouched.
         if (null == infos || infos.size() == 0){
             return;
@@ -1172,17 +1178,17 @@ public class CoursePreviewFragment
         if (current != null) {
             // Only the first info is used. Empty content marks a page for the first-add state only
             // when it is the page being shown.
-            if (pos == currentPage && (null == info.getContent() || info.getContent().isEmpty())) {
+            if (pos == currentPage && (null == info.getEvents() || info.getEvents().isEmpty())) {
                 current.setFirstAddInfo(true);
             } else {
                 current.setFirstAddInfo(false);
             }
-            current.bindCourseInfo(info, tag);
+            current.bindItem(info, tag);
         }
     }
 
     @Override
-    public void onEventsQueried(ArrayList<CalendarEventModel> list) {
+    public void deleteCourses(ArrayList list) {
 
     }
 
@@ -1195,7 +1201,7 @@ public class CoursePreviewFragment
 
     // -------------callback: course detail sheet---------------
     @Override
-    public void showCourseDetail(CourseEvent courseEvent, DialogInterface.OnDismissListener onDismissListener) {
+    public void showDialog(CourseEvent courseEvent, DialogInterface.OnDismissListener onDismissListener) {
         // 底部详情弹框，处理添加课程点击事件
         courseSheet = new com.torviria.widget.sheet.a_2(hostActivity);
         View sheetView = LayoutInflater.from(hostActivity).inflate(R.layout.course_detail_sheet, null, true);
@@ -1223,9 +1229,9 @@ public class CoursePreviewFragment
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putLong("extra_key_id", -1); // 课程ID
-                        bundle.putInt("extra_key_day_of_week", courseEvent.getDayOfWeek());
-                        bundle.putInt("extra_key_session_start", courseEvent.getSessionStart());
-                        bundle.putInt("extra_key_session_end", courseEvent.getSessionEnd());
+                        bundle.putInt("extra_key_day_of_week", courseEvent.getWeekDay());
+                        bundle.putInt("extra_key_session_start", courseEvent.getLessonStart());
+                        bundle.putInt("extra_key_session_end", courseEvent.getLessonEnd());
                         bundle.putLong("_id", 0); // 创建课程界面传递0，表示新建，传递非0，表示编辑修改
                         bundle.putSerializable("extra_key_list", mCourseList);
                         bundle.putBoolean("extra_key_scanning", isScanning);
@@ -1260,7 +1266,7 @@ public class CoursePreviewFragment
                 divider.setVisibility(recyclerView.canScrollVertically(1) ? View.VISIBLE : View.GONE);
             }
         });
-        mAdapter.setCourseClickListener(new CourseDetailSheetAdapter.CourseClickListener() {
+        mAdapter.setClickListener(new CourseDetailSheetAdapter.CourseClickListener() {
             @Override
             public void onCourseClick(CourseDetailSheetAdapter adapter, CourseEvent clickEvent) {
                 // 查看课程并修改
@@ -1387,8 +1393,8 @@ public class CoursePreviewFragment
         defaultCourseData = new CourseSettings(hostActivity, CourseSettings.NO_COURSE_ID);
         if (savedArgs != null && (savedArgs.containsKey("course_data"))) {
             // The pending id is consumed and reset to 0, so only one fragment creation reads it.
-            id = CourseOverviewFragment.pendingCourseId;
-            CourseOverviewFragment.pendingCourseId = 0;
+            id = CourseOverviewFragment.sPendingCourseId;
+            CourseOverviewFragment.sPendingCourseId = 0;
             courseData = new CourseSettings(hostActivity, id);
             // When restoring from saved state, the saved lists are used and the import JSON is not
             // parsed again.
@@ -1410,7 +1416,7 @@ public class CoursePreviewFragment
                 // Marks that the first edit result should snapshot the list as the exit baseline.
                 mCopyOriginal = true;
                 String jsonData = savedArgs.getString("course_data");
-                CourseParser.parse(hostActivity, jsonData, courseData);
+                CourseParser.importCourses(hostActivity, jsonData, courseData);
                 // The defaults are then overwritten with the parsed settings, so saveCourses
                 // compares the start day against the imported one.
                 courseData.copyTo(getContext(), defaultCourseData);
@@ -1489,9 +1495,9 @@ public class CoursePreviewFragment
         super.onPause();
         CourseEventView current = (CourseEventView) dayPager.findViewWithTag(currentPage);
         // A pending drag is committed when the fragment pauses.
-        if (current != null && current.getDragView().hasPendingMove()) {
+        if (current != null && current.getDragView().isPainterActive()) {
             CalLog.d(TAG, "onPause saveAndRedraw");
-            saveAndRedraw();
+            isAnimating();
         }
 
         if (progressBar != null) {
@@ -1525,15 +1531,15 @@ public class CoursePreviewFragment
         super.onResume();
         CourseEventView current = (CourseEventView) dayPager.findViewWithTag(currentPage);
         if (current != null) {
-            current.refresh();
+            current.refreshContent();
         }
         updateAccessibilityState(Utils.isTouchExplorationEnabled(hostActivity));
         SystemServices.getInstance(hostActivity).getAccessibilityManager().addTouchExplorationStateChangeListener(mTouchExplorationStateChangeListener);
 
         if (isScanning) {
-            VcdTracker.getInstance(hostActivity).reportScanPageShow();
+            VcdTracker.getInstance(hostActivity).reportExposure94();
         } else {
-            VcdTracker.getInstance(hostActivity).reportManualPageShow();
+            VcdTracker.getInstance(hostActivity).reportExposure96();
         }
 
         // Skipped on the first resume. The list is copied before it is cleared, because
@@ -1544,7 +1550,7 @@ public class CoursePreviewFragment
             refreshSessionState();
             ArrayList<CalendarEventModel> events = new ArrayList<CalendarEventModel>(mCourseList);
             ArrayList<CalendarEventModel> newEvents = new ArrayList<>();
-            CourseUtils.reloadEvents(getContext(), events, newEvents, courseData);
+            CourseUtils.splitCourseModels(getContext(), events, newEvents, courseData);
             mCourseList.clear();
             addCourseEvents(newEvents, true);
         }
@@ -1598,7 +1604,7 @@ public class CoursePreviewFragment
                 && currentEventView.getDragView().getVisibility() == View.VISIBLE) {
             currentEventView.getDragView().setVisibility(View.GONE);
             if (null != currentEventView.getCourseContentView()) {
-                currentEventView.getCourseContentView().cancelEditing();
+                currentEventView.getCourseContentView().resetState();
             }
         }
         if (null != courseBackground) {
@@ -1612,12 +1618,12 @@ public class CoursePreviewFragment
 
     // -------------implement interface---------------
     @Override
-    public void addAccessibilityListener(AccessibilityListener listener) {
+    public void attach(AccessibilityListener listener) {
         mAccessibilityListeners.add(listener);
     }
 
     @Override
-    public void removeAccessibilityListener(AccessibilityListener listener) {
+    public void detach(AccessibilityListener listener) {
         mAccessibilityListeners.remove(listener);
     }
 
@@ -1626,26 +1632,26 @@ public class CoursePreviewFragment
     }
 
     @Override
-    public boolean isTouchExplorationEnabled() {
+    public boolean isActive() {
         return mIsTouchExplorationEnabled.get();
     }
 
     @Override
-    public boolean saveAndRedraw() {
+    public boolean isAnimating() {
         // When no drag could be applied, editing on the current page is cancelled instead.
         boolean afterMove = applyPendingDrag();
         CourseEventView view;
         if (!afterMove) {
             view = (CourseEventView) dayPager.findViewWithTag(currentPage);
             if (view != null) {
-                view.getCourseContentView().cancelEditing();
+                view.getCourseContentView().resetState();
             }
         }
         return afterMove;
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean isTouchSlopExceeded() {
         return confirmExit();
     }
 
@@ -1655,15 +1661,15 @@ public class CoursePreviewFragment
     }
 
     @Override
-    public void refreshCourseEvent(CourseEvent courseEvent) {
+    public void addCourse(CourseEvent courseEvent) {
         CourseEventView view = (CourseEventView) dayPager.findViewWithTag(currentPage);
         if (view != null) {
-            view.getCourseContentView().updateEvent(courseEvent);
+            view.getCourseContentView().adjustLessonRange(courseEvent);
         }
     }
 
     @Override
-    public void openCourseEditor(int dayOfWeek, int startSession, int endSession) {
+    public void onTimeSelected(int dayOfWeek, int startSession, int endSession) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putLong("extra_key_id", -1); // 课程ID
@@ -1684,7 +1690,7 @@ public class CoursePreviewFragment
     public void addCourse() {
         VToolbar toolbar = this.toolbar;
         if (toolbar != null && toolbar.getMenuItemView(0) != null) {
-            ViewFadeFeedback.play(this.toolbar.getMenuItemView(0));
+            ViewFadeFeedback.pressFeedback(this.toolbar.getMenuItemView(0));
         }
         startCourseEditor();
     }
@@ -1734,22 +1740,22 @@ public class CoursePreviewFragment
         }
         CalendarTime time = new CalendarTime();
         // The day of week sent to the editor is taken from the start time.
-        time.set(courseEvent.getStartMillis());
+        time.set(courseEvent.getBeginTime());
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putLong("extra_key_id", 0); // 课程ID
         bundle.putCharSequence("extra_key_week", courseEvent.getWeekSeq());
-        bundle.putInt("extra_key_session_start", courseEvent.getSessionStart());
-        bundle.putInt("extra_key_session_end", courseEvent.getSessionEnd());
+        bundle.putInt("extra_key_session_start", courseEvent.getLessonStart());
+        bundle.putInt("extra_key_session_end", courseEvent.getLessonEnd());
         bundle.putCharSequence("extra_key_location", courseEvent.getLocation());
         bundle.putCharSequence("extra_key_description", courseEvent.getDescription());
         bundle.putInt("extra_key_day_of_week", time.getWeekDay());
-        bundle.putString("extra_key_rule", courseEvent.getRrule());
-        bundle.putString("extra_key_timezone", courseEvent.getTimezone());
-        bundle.putLong("extra_key_start_mill", courseEvent.getStartMillis());
-        bundle.putLong("extra_key_end_mill", courseEvent.getEndMillis());
-        bundle.putInt("extra_key_color", courseEvent.getEventModel().color);
-        bundle.putInt("extra_key_color_index", courseEvent.getEventModel().colorIndex);
+        bundle.putString("extra_key_rule", courseEvent.getRule());
+        bundle.putString("extra_key_timezone", courseEvent.getTzName());
+        bundle.putLong("extra_key_start_mill", courseEvent.getBeginTime());
+        bundle.putLong("extra_key_end_mill", courseEvent.getEvent().endMillis);
+        bundle.putInt("extra_key_color", courseEvent.getEvent().color);
+        bundle.putInt("extra_key_color_index", courseEvent.getEvent().colorIndex);
         bundle.putLong("_id", 0); // 创建课程界面传递0，表示新建，传递非0，表示编辑修改
         bundle.putSerializable("extra_key_list", mCourseList);
         bundle.putBoolean("extra_key_scanning", isScanning);
@@ -1880,7 +1886,6 @@ public class CoursePreviewFragment
         return isScanning;
     }
 
-    @Override
     public void requestQuery(Context context, String tag) {
     }
 

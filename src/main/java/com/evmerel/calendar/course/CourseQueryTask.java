@@ -198,8 +198,8 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
             return false;
         }
 
-        String weekStr = CourseUtils.getWeekNames(context, courseEvent.getEvent().rrule, courseEvent.getEvent().startMillis,
-                courseEvent.getDayOfWeek(), courseStore);
+        String weekStr = CourseUtils.parseCourseRrule(context, courseEvent.getEvent().rrule, courseEvent.getEvent().startMillis,
+                courseEvent.getWeekDay(), courseStore);
         // The list is comma-separated and its first element is skipped. position is expected to be
         // 1-based. A parse failure ends the scan and the method returns false.
         String[] time = weekStr.split(",");
@@ -354,9 +354,9 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
                     courseEvent.setLessonEnd(end);
                     time.set(event.startMillis);
                     int week = time.getWeekDay();
-                    courseEvent.setDayOfWeek(week);
-                    courseEvent.startOffset = courseGridLayout.getLessonOffset(start, true);
-                    courseEvent.endOffset = courseGridLayout.getLessonOffset(end, false);
+                    courseEvent.setWeekDay(week);
+                    courseEvent.startMinute = courseGridLayout.getPosition(start, true);
+                    courseEvent.endMinute = courseGridLayout.getPosition(end, false);
                     courseEvent.setInWeek(isInWeek(activity, courseEvent, position + 1));
                     courseEvent.set24Hour(is24Hour);
                     courseEvent.setDefaultColor(defaultColor);
@@ -406,7 +406,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
                     // inclusive. startDay to startDay + 6 therefore spans exactly the seven days
                     // of the week at position + 1.
                     Uri.Builder builder = CalendarContract.Instances.CONTENT_BY_DAY_URI.buildUpon();
-                    int startDay = CourseUtils.getWeekStartDay(activity, position + 1, courseStore);
+                    int startDay = CourseUtils.getWeekDayOffset(activity, position + 1, courseStore);
                     ContentUris.appendId(builder, startDay);
                     ContentUris.appendId(builder, startDay + 6);
                     cursor = resolver.query(builder.build(), INSTANCE_PROJECTION, "calendar_id = ? and deleted <> 1 ",
@@ -428,9 +428,9 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
                         courseEvent.setLessonEnd(end);
                         time.set(event.startMillis);
                         int week = time.getWeekDay();
-                        courseEvent.setDayOfWeek(week);
-                        courseEvent.startOffset = courseGridLayout.getLessonOffset(start, true);
-                        courseEvent.endOffset = courseGridLayout.getLessonOffset(end, false);
+                        courseEvent.setWeekDay(week);
+                        courseEvent.startMinute = courseGridLayout.getPosition(start, true);
+                        courseEvent.endMinute = courseGridLayout.getPosition(end, false);
                         courseEvent.setInWeek(eventIds.contains(event.id));
                         courseEvent.setDefaultColor(defaultColor);
                         courseEvent.set24Hour(is24Hour);
@@ -642,17 +642,17 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
         }
         // The task is unregistered before the cancellation check, so a cancelled task is still
         // removed from the fragment's list.
-        fragment.removeQueryTask(this);
+        fragment.executeTask(this);
         if (isCancelled()) {
             CalLog.warn(TAG, "QueryTask is cancelled, onPostExecute do nothing");
             return;
         }
         if (calendarId == -2) {
-            fragment.onAccountQueried(result);
+            fragment.updateCourses(result);
         } else if (calendarId == -1) {
-            fragment.onCalendarsQueried(result);
+            fragment.deleteCourses(result);
         } else {
-            fragment.onCoursesQueried(result, dateKey, position);
+            fragment.showCourses(result, dateKey, position);
         }
 
         // The reference is dropped once the result has been delivered.
@@ -669,7 +669,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
         }
         // Registers the task with the fragment, which lets the fragment track it until
         // onPostExecute removes it.
-        fragment.addQueryTask(this);
+        fragment.cancelTask(this);
     }
 
 }

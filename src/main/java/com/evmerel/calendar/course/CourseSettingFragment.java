@@ -521,17 +521,17 @@ public class CourseSettingFragment extends BasePermissionFragment
                         public void onSaved(boolean success) {
                             CalLog.info(TAG, "onDestroy,onPostExecute success = " + success);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(33, -1, null));
-                            CourseSyncInterface.getInstance().notifyCourseChanged();
+                            CourseSyncInterface.getInstance().startSync();
                         }
                     }).executeOnExecutor(android.os.AsyncTask.SERIAL_EXECUTOR, lastSyncTime);
                 } else if (courseModel.hasWeekendCourse() != originalCourseModel.hasWeekendCourse() ||
                         courseModel.showNonWeekCourse() != originalCourseModel.showNonWeekCourse() ||
                         !TextUtils.equals(courseModel.getClassName(), this.originalCourseModel.getClassName())) {
-                    CourseSyncInterface.getInstance().notifyCourseChanged();
+                    CourseSyncInterface.getInstance().startSync();
                 }
             }
             // Reported on every destroy that has a context, whether or not anything changed.
-            VcdTracker.getInstance(context).reportFrom68b(CourseUtils.getSettingsReport(context, courseModel));
+            VcdTracker.getInstance(context).reportFrom68b(CourseUtils.buildCourseSettingsMap(context, courseModel));
         }
         super.onDestroy();
     }
