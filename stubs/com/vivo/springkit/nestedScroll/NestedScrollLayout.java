@@ -67,8 +67,4 @@ public class NestedScrollLayout extends FrameLayout {
     public void setIsDisplacement(boolean displacement) {
         isDisplacement = displacement;
     }
-
-    // The pager's snap helper; with no spring over-scroll here, the pager snaps by itself.
-    public void setVivoPagerSnapHelper(androidx.recyclerview.widget.VivoPagerSnapHelper snapHelper) {
-    }
 }
