@@ -347,6 +347,13 @@ public class FestivalViewHolder extends ItemViewHolder {
         return false;
     }
 
+    public void dismissPopup() {
+        VListPopupWindow popup = getPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        }
+    }
+
     public void refreshLayout() {
         observeLayout(true);
     }

@@ -63,7 +63,7 @@ import com.evmerel.calendar.holiday.HolidayDao;
 import com.evmerel.calendar.month.MonthCallback;
 import com.evmerel.calendar.month.MonthFragment;
 import com.evmerel.calendar.view.BaseCalendarAdapter;
-import app.blur.scroll.SpaceItemDecoration;
+import com.evmerel.calendar.view.SpaceItemDecoration;
 import com.evmerel.calendar.ads.ui.CpdViewHolder;
 import com.evmerel.calendar.view.CalendarListHeading;
 import com.evmerel.calendar.view.CustomRecycleView;
@@ -304,7 +304,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             for (int i = 0; i <= adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(i);
                 if (viewHolder instanceof FestivalViewHolder) {
-                    ((FestivalViewHolder) viewHolder).updateLayout();
+                    ((FestivalViewHolder) viewHolder).refreshLayout();
                 } else if (viewHolder instanceof WeatherCardViewHolder || viewHolder instanceof DailyContentHolder
                         || viewHolder instanceof AlmanacMainHolder || viewHolder instanceof ConstellationMainHolder
                         || viewHolder instanceof EventCardViewHolder || viewHolder instanceof CpdViewHolder) {
@@ -505,10 +505,10 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                                             new TipsHelper.DismissCallback() {
                                                 @Override
                                                 public void dismiss() {
-                                                    holidayHolder.onTipDismissed();
+                                                    holidayHolder.startAutoScroll();
                                                 }
                                             });
-                                    holidayHolder.onTipShown();
+                                    holidayHolder.stopAutoScroll();
                                 } else {
                                     MonthSplitViewFragment.this.tipPopup.showAt(manageView, 0, 0);
                                 }
@@ -576,7 +576,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     public void dismissTip() {
         FestivalViewHolder holder = findExpandedCardHolder();
         if(holder != null) {
-            holder.collapse();
+            holder.dismissPopup();
         }
         if(popupWindow != null) {
             popupWindow.dismiss();
@@ -621,7 +621,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                                     .findViewHolderForAdapterPosition(position);
                             if (p instanceof FestivalViewHolder) {
                                 FestivalViewHolder festivalHolder = (FestivalViewHolder) p;
-                                if (festivalHolder.isExpanded()) {
+                                if (festivalHolder.isPopupShowing()) {
                                     holder = festivalHolder;
                                     break;
                                 }
@@ -886,7 +886,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                                    .findViewHolderForAdapterPosition(position);
                            if (p instanceof FestivalViewHolder) {
                                FestivalViewHolder festivalHolder = (FestivalViewHolder) p;
-                               if (!festivalHolder.isExpanded()) {
+                               if (!festivalHolder.isPopupShowing()) {
                                     if (festivalHolder.getCardName().equals(cardName)) {
                                         festivalHolder.refreshCard();
                                     }
