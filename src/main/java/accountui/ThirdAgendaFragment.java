@@ -117,7 +117,7 @@ import app.attachment.AgendaAdapter;
 import app.attachment.AgendaItemAnimator;
 import app.attachment.AppNameCache;
 import app.calendar.CalendarEvent;
-import app.calendar.VivoCloudHelper;
+import app.calendar.CloudHelper;
 import app.callback2.CameraResultListener;
 import app.callback2.PolicyPermissionHandler;
 import app.controller.NetBaseActivity;
@@ -1234,7 +1234,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     private void clearSearchHistory() {
         historyTags.clear();
         historyView.setTags(null);
-        searchMode.setSearchListMask(searchList2, emptyHistoryContainer);
+        searchMode.setResultViews(searchList2, emptyHistoryContainer);
         messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2338,19 +2338,19 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         searchAdapter.setPackageName(accountName);
         searchAdapter.setSearchResultListener(this);
         blurLayout6.setY(-getResources().getDimensionPixelSize(R.dimen.vquick_response_panel_height) - 2);
-        searchMode = searchView5.createSearchControl(blurLayout6);
-        searchMode.setDuration(getResources().getInteger(R.integer.search_animation_duration));
-        searchMode.setMode(1);
-        searchMode.setListView(searchList);
+        searchMode = searchView5.getSearchHelper(blurLayout6);
+        searchMode.setThreshold(getResources().getInteger(R.integer.search_animation_duration));
+        searchMode.setSearchMode(1);
+        searchMode.setListView2(searchList);
 
         View actionBar = contentView.findViewById(R.id.navigation_bar_stub);
-        searchMode.setRootView(contentView);
-        searchMode.setActionBar(actionBar);
+        searchMode.setNormalView(contentView);
+        searchMode.setSearchContainer(actionBar);
         FakeView fakeView = new FakeView(hostActivity);
         fakeView.setFakedView(actionBar);
-        searchMode.setFakeView(fakeView);
+        searchMode.setTopView(fakeView);
 
-        searchMode.setSearchListMask(searchList2, historyTags.isEmpty() ? emptyHistoryContainer : historyContainer);
+        searchMode.setResultViews(searchList2, historyTags.isEmpty() ? emptyHistoryContainer : historyContainer);
         searchView5.setScrollLockImp(this);
         searchView5.setSearchLinstener(this);
         searchView5.setSwitchWithAnimator(false);
@@ -2563,7 +2563,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         int[] itemIds;
         if (!TextUtils.isEmpty(fromTagName)) {
             itemIds = new int[]{R.string.calendar_manager, R.string.action_go_to_date};
-        } else if (VivoCloudHelper.isCloudSupported(hostActivity)) {
+        } else if (CloudHelper.isCloudSupported(hostActivity)) {
             itemIds = new int[]{R.string.calendar_manager, R.string.action_go_to_date, R.string.resync_calendars};
         } else {
             itemIds = new int[]{R.string.calendar_manager, R.string.action_go_to_date};
@@ -2598,7 +2598,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                             // Without cloud core support the account settings open instead, and no
                             // sync or bar is started.
                             if (!CloudSwitchHelper.isCloudCoreSupported(hostActivity)) {
-                                VivoCloudHelper.openCloudAccountSettings(hostActivity);
+                                CloudHelper.openCloudAccountSettings(hostActivity);
                                 return;
                             }
                             // Pending bar messages, such as a queued dismiss, are removed before a
@@ -2656,7 +2656,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         if (historyTags.isEmpty()) {
             historyView.setTags(null);
-            searchMode.setSearchListMask(searchList2, emptyHistoryContainer);
+            searchMode.setResultViews(searchList2, emptyHistoryContainer);
             messageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2666,7 +2666,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 }
             }, 350);
         } else {
-            searchMode.setSearchListMask(searchList2, historyContainer);
+            searchMode.setResultViews(searchList2, historyContainer);
         }
         saveSearchHistory(historyTags);
     }
@@ -2692,7 +2692,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             historyTags.add(0, text);
         }
         historyView.setTags(historyTags);
-        searchMode.setSearchListMask(searchList2, historyTags.isEmpty() ?
+        searchMode.setResultViews(searchList2, historyTags.isEmpty() ?
                 emptyHistoryContainer : historyContainer);
         saveSearchHistory(historyTags);
     }
@@ -2773,7 +2773,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                     case 0:
                         searchView5.prepareSearch();
                         showSearchView();
-                        searchView5.startSearch();
+                        searchView5.handleSearchClick();
                         ((CalendarApplication) (hostActivity.getApplicationContext())).getLazyHelper().getVcdTracker().reportSearchClick();
                         break;
                     case 65521:
@@ -3109,7 +3109,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     protected void applyBackgroundTheme() {
         super.applyBackgroundTheme();
         int backgroundColor = ((ColorDrawable) contentView.getBackground()).getColor();
-        searchMode.setBackgroundColor(backgroundColor);
+        searchMode.setBackgroundColor2(backgroundColor);
         blurLayout6.setBackgroundColor(backgroundColor);
         searchView5.setBackgroundColor(backgroundColor);
         headerContainer.setBackgroundColor(backgroundColor);
@@ -3376,7 +3376,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         if (searchMode != null && searchMode.getState() == 4097) {
             searchAdapter.clear();
             searchList.setAdapter(null);
-            searchMode.exitSearch();
+            searchMode.closeSearch();
             onShowOrHide(false);
             return true;
         }

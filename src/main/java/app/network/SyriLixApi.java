@@ -11,7 +11,6 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 import retrofit2.Call;
 
-import app.async.Call2;
 
 /**
  * 日程接口
@@ -26,7 +25,7 @@ public interface SyriLixApi {
      */
     @FormUrlEncoded
     @POST("/smart/getInfo")
-    Call2<SyriLixResponse> getSmartInfo(@Field("query") String query);
+    Call<SyriLixResponse> getSmartInfo(@Field("query") String query);
 
     /**
      * Whether the app may upload its usage points (DataLoader.loadBuryPointSwitch).

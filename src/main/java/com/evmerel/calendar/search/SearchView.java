@@ -160,7 +160,7 @@ public class SearchView extends VSearchView {
         searchEdit.setFocusableInTouchMode(false);
         searchEdit.addTextChangedListener(textWatcher);
         CommonUtils.setTextCursorTint(CommonUtils.getThemeTextColor(context), searchEdit);
-        r(ColorStateList.valueOf(CommonUtils.getThemeTextColor(context)), PorterDuff.Mode.SRC_IN);
+        setSearchTintList(ColorStateList.valueOf(CommonUtils.getThemeTextColor(context)), PorterDuff.Mode.SRC_IN);
         setRightButtonOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
