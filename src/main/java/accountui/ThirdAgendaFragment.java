@@ -727,7 +727,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 }
 
                 if (searchList != null) {
-                    searchList.setHeaderPadding(headerSpacing, 0);
+                    searchList.updateListPadding(headerSpacing, 0);
                 }
                 setContentPaddingRelative(listView, headerSpacing, 0);
                 // With clip-to-padding off, results scroll up under the translucent header instead

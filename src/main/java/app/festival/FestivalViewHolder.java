@@ -347,13 +347,6 @@ public class FestivalViewHolder extends ItemViewHolder {
         return false;
     }
 
-    public void dismissPopup() {
-        VListPopupWindow popup = getPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            popup.dismiss();
-        }
-    }
-
     public void refreshLayout() {
         observeLayout(true);
     }

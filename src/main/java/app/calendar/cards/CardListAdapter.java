@@ -247,20 +247,6 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemEventLi
         return super.getItemViewType(position);
     }
 
-    /**
-     * A row of a child that lays out a grid takes its share of the host's columns; every other row,
-     * the spacer included, takes the whole width.
-     */
-    public int getSpanSize(int position, int spanCount) {
-        for (int i = 0, n = adapters.size(); i < n; i++) {
-            BaseCalendarAdapter adapter = (BaseCalendarAdapter) adapters.get(i);
-            if (adapter.isValidPosition(position)) {
-                return Math.max(1, spanCount / adapter.getSpanCount());
-            }
-        }
-        return spanCount;
-    }
-
     @Override
     public void onItemCountChanged() {
         // Offsets go stale whenever a child's size changes, so they are recomputed here.

@@ -353,7 +353,7 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
                     Object key = entry.getKey();
                     MonthBoxGrid value = (MonthBoxGrid) entry.getValue();
                     // Marks the source grid before cloning it into the final map.
-                    value.getEnvironment().animatedValue = -1f;
+                    value.getEnvironment().scale = -1f;
                     monthBoxMapFinal.put((Integer) key, (MonthBoxGrid) value.clone());
                 }
             }

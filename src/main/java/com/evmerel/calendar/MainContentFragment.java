@@ -1380,7 +1380,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
                         } else if (pageCount == 2) {
                             // With two pages the month view leaves split mode before the flag is
                             // set.
-                            monthFragment.setExpanded(true);
+                            monthFragment.setSplitMode(false);
                             Utils.setPendingFlag(true, 4);
                             isNeedAnimation = true;
                         }

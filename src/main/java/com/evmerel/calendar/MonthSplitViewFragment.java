@@ -576,7 +576,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     public void dismissTip() {
         FestivalViewHolder holder = findExpandedCardHolder();
         if(holder != null) {
-            holder.dismissPopup();
+            holder.releaseAdapter();
         }
         if(popupWindow != null) {
             popupWindow.dismiss();

@@ -35,6 +35,7 @@ import java.util.List;
  * ClassCastException.
  */
 public class PreferenceListAdapter extends RecyclerView.Adapter {
+    private boolean accessibilityMode;
     private boolean cardStyle;
     private boolean checkedState;
     private Context context;
@@ -182,6 +183,14 @@ public class PreferenceListAdapter extends RecyclerView.Adapter {
 
     public List getPreferences() {
         return this.preferences;
+    }
+
+    public boolean isAccessibilityMode() {
+        return this.accessibilityMode;
+    }
+
+    public void setAccessibilityMode(boolean accessibilityMode) {
+        this.accessibilityMode = accessibilityMode;
     }
 
     public boolean isCheckedState() {
