@@ -124,6 +124,17 @@ public class BoxExternalEnvironment implements Cloneable {
     public int showEventText = 1;
     // The year page's month cells: selection style and month title colour.
     public int selectStyle, monthTitleColor;
+    // The month/year/grid transition state AniCaculator interpolates between two grids.
+    public int size, row, column, week, paddingLeft, paddingRight;
+    public float dayAlpha, dotX, dotY, lineX, lineY, color, centerY, rotation, yearOffset;
+    public float gridX, gridY, gridWidth, gridHeight, finalGridWidth, finalGridHeight, gridProgress;
+    public boolean keepCurrent;
+    // The month fragments' transition offsets: list edges and the layout top the animation starts from.
+    public float bottomOffset, visibleOffset, layoutTop, animLayoutTop;
+
+    public void setGridProgress(float gridProgress) {
+        this.gridProgress = gridProgress;
+    }
 
     public enum AlphaType {
         SecondCalendar,
