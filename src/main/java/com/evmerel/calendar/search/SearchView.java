@@ -341,7 +341,6 @@ public class SearchView extends VSearchView {
         searchEdit.setHint(str);
     }
 
-    @Override
     public void setSearchHintTextColor(int i) {
         searchEdit.setHintTextColor(i);
     }
