@@ -390,7 +390,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         int sideMargin = getResources().getDimensionPixelSize(2131165961);
         int itemMargin = getResources().getDimensionPixelSize(2131165962);
         // The spacing decoration is added before the layout manager and adapter are set.
-        recyclerView.addItemDecoration(new SpaceItemDecoration(sideMargin, itemMargin, true));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(sideMargin, itemMargin, true, false, true));
         recyclerView.setLayoutManager(layoutManager);
         // With no item animator, card changes are applied without animation.
         recyclerView.setItemAnimator(null);

@@ -220,10 +220,6 @@ public class VSearchView extends LinearLayout {
         searchEdit.setHint(hint);
     }
 
-    public void setSearchHintTextColor(int color) {
-        searchEdit.setHintTextColor(color);
-    }
-
     public void setRightButtonText(CharSequence text) {
         rightButton.setText(text);
     }
