@@ -440,10 +440,10 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                     if (localAccount.equals(event.calendarDisplayName)) {
                         calId = "1";
                     }
-                    String isSaveEventVCard = ReportHelper.getImportType(event.importSource);
+                    String isSaveEventVCard = ReportHelper.getSchemeSource(event.importSource);
                     CalendarApplication calendarApplication = ((CalendarApplication)activity.getApplicationContext());
                     calendarApplication.getLazyHelper().getVcdTracker().reportScheduleEntry(calId
-                            , isSaveEventVCard, ReportHelper.getSourceName(TextUtils.isEmpty(event.sourceName)?event.sourceName:event.sourceName));
+                            , isSaveEventVCard, ReportHelper.getReportType(TextUtils.isEmpty(event.sourceName)?event.sourceName:event.sourceName));
                 }
             }
         });
@@ -1067,7 +1067,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
        }
        if (adapter.getEventCardAdapter() != null) {
            ArrayList<BaseCard2> cards = adapter.getEventCardAdapter()
-                   .getAllCards();
+                   .getItems();
            if (cards != null && !cards.isEmpty()) {
                for (int i = 0; i < cards.size(); i++) {
                    BaseCard2 card = cards.get(i);
@@ -1080,8 +1080,8 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                }
            }
        }
-       if (adapter.getSubjectAdapter() != null
-               && adapter.getSubjectAdapter().getItemCount() > 0) {
+       if (adapter.getDiscoverAdapter() != null
+               && adapter.getDiscoverAdapter().getItemCount() > 0) {
            return true;
        }
        if (showDiscoverCardOnly) {
@@ -1090,10 +1090,10 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
        }
        SubscribeCardAdapter subscribeAdapter = adapter.getDiscoverAdapter();
        if (subscribeAdapter != null) {
-           if (subscribeAdapter.hasSubscribeData()) {
+           if (subscribeAdapter.isLoading()) {
                return true;
            }
-           ArrayList<SortableItem> subscribeCards = subscribeAdapter.getCards();
+           ArrayList<SortableItem> subscribeCards = subscribeAdapter.getItems();
            if (subscribeCards != null && !subscribeCards.isEmpty()) {
                for (int i = 0; i < subscribeCards.size(); i++) {
                    SortableItem subscribeCard = subscribeCards.get(i);
