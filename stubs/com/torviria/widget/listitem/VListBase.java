@@ -290,4 +290,11 @@ public class VListBase extends LinearLayout {
     public void setRowStyle(boolean first, boolean last) {
         showDivider(!last, false);
     }
+
+    /**
+     * The toolkit plays its row highlight here; this stand-in has none of its own (the app's
+     * lists highlight a row through HighlightHelper).
+     */
+    public void startHighlight() {
+    }
 }

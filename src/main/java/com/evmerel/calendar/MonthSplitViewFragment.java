@@ -887,8 +887,8 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                            if (p instanceof FestivalViewHolder) {
                                FestivalViewHolder festivalHolder = (FestivalViewHolder) p;
                                if (!festivalHolder.isPopupShowing()) {
-                                    if (festivalHolder.getCardName().equals(cardName)) {
-                                        festivalHolder.refreshCard();
+                                    if (festivalHolder.getCurrentTitle().equals(cardName)) {
+                                        festivalHolder.refreshLayout();
                                     }
                                }
                            }
