@@ -159,16 +159,16 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
         environment.originX = this.getPaddingStart() - v_2.a(5.0F);
         environment.paddingTop = this.getPaddingTop();
         environment.centerX = environment.cellWidth / 2.0F;
-        environment.textTop = v_2.a(52.0F);
-        environment.textBottom = v_2.a(45.0F);
-        environment.paddingOffset = ((float) CalendarViewStyle.cellPadding);
+        environment.eventTop = v_2.a(52.0F);
+        environment.secondLineTop = v_2.a(45.0F);
+        environment.markerSize = ((float) CalendarViewStyle.cellPadding);
         environment.visible = false;
-        environment.iconOffsetX = (this.cellWidth - (float) CalendarViewStyle.cellPadding) / 2.0F;
-        environment.weatherTop = showHolidayInfo ? CalendarViewStyle.weatherTopLarge : v_2.a(28.0F);
+        environment.markLeft = (this.cellWidth - (float) CalendarViewStyle.cellPadding) / 2.0F;
+        environment.weatherOffsetY = showHolidayInfo ? CalendarViewStyle.weatherTopLarge : v_2.a(28.0F);
         environment.startY = showHolidayInfo ? CalendarViewStyle.weatherTopSmall : v_2.a(33.0F);
         environment.endX = v_2.a(showHolidayInfo ? 37.0F : 46.0F);
         environment.rowIndex = CalendarTime.julianDayOffset(displayTime.getMillisTruncated(), displayTime.getGmtOffset());
-        environment.markerOffset = v_2.a(4.0F);
+        environment.markOffset = v_2.a(4.0F);
     }
 
     public CalendarViewStyle getPaintLoader() {
@@ -309,7 +309,7 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
                 BoxData data = painter.getDayData();
                 // The value passed as rowIndex is stored as the day's julianDay.
                 data.julianDay = rowIndex;
-                painter.getInfo().setDayInfo(rowIndex, true);
+                painter.getInfo().updateTitle(rowIndex, true);
                 data.dayGregorian = view.dayFormat.format(view.monthHelper.getDayAt(cellIndex, weekIndex));
                 painter.setVisible(true);
                 // The environment is shared by all boxes, so the last bound box sets it.
