@@ -28,7 +28,7 @@ import app.attachment.AppIconLoader;
 import app.attachment.AppNameCache;
 import app.analytics.VcdTracker;
 import app.listener.NavigationCallback;
-import accountui.AddAccountFragment;
+import account.ui.ThirdPartyAccountFragment;
 import accountui.DisturbManagerFragment;
 import app.util.CalLog;
 import app.util.CardBackgroundUtils;
@@ -402,7 +402,7 @@ public class SelectCalendarsAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     Bundle arguments = new Bundle();
                     arguments.putString("from_tag", fromTag);
-                    ((NavigationCallback) context).startPage(arguments, AddAccountFragment.class);
+                    ((NavigationCallback) context).startPage(arguments, ThirdPartyAccountFragment.class);
                     if (!TextUtils.isEmpty(trackingKey)) {
                         VcdTracker.getInstance(context).reportShareClick(trackingKey, "1", "");
                     }

@@ -6,15 +6,15 @@ import android.os.Bundle;
 
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
-import accountui.AddAccountFragment;
+import account.ui.ThirdPartyAccountFragment;
 
 import util.LogUtils2;
 
 /**
- * Hosts an AddAccountFragment in the activity's container and forwards activity results to it.
+ * Hosts a ThirdPartyAccountFragment in the activity's container and forwards activity results to it.
  */
 public class AddAccountActivity extends CalendarBasicThemeActivity {
-    private AddAccountFragment fragment;
+    private ThirdPartyAccountFragment fragment;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -36,7 +36,7 @@ public class AddAccountActivity extends CalendarBasicThemeActivity {
         // The fragment is created only when the container is empty, so a recreated activity does
         // not add a second copy.
         if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
-            fragment = new AddAccountFragment();
+            fragment = new ThirdPartyAccountFragment();
             try {
                 Bundle localBundle = getIntent().getBundleExtra("data");
                 fragment.setArguments(localBundle);
