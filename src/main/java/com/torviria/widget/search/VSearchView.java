@@ -30,6 +30,7 @@ public class VSearchView extends LinearLayout {
     private final Button rightButton;
     private ExtendedSearchViewCallback.SearchEventListener searchListener;
     private View searchList;
+    private View searchListMask;
     private View toolbarView;
     private boolean inSearch;
 
@@ -197,10 +198,16 @@ public class VSearchView extends LinearLayout {
     }
 
     /**
-     * No mask lies over the list here.
+     * The view that lies under the result list (a history list, say): hidden until the search
+     * shows it.
      */
+    public void setSearchListMask(View view) {
+        searchListMask = view;
+        setVisible(searchListMask, false);
+    }
+
     public View getSearchListMask() {
-        return null;
+        return searchListMask;
     }
 
     public EditText getSearchEdit() {
