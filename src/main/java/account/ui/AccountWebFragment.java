@@ -193,7 +193,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
         // shown.
         if (scrollView != null && CommonUtils.isCardStyleEnabled()) {
             // Indent, grid and card styles are on outside dialog mode and off inside it.
-            scrollView.setIndentStyle(!isDialogMode);
+            scrollView.e(!isDialogMode);
             scrollView.setGridIndent(!isDialogMode);
             scrollView.setCardStyle(!isDialogMode);
             CardBackgroundUtils.applyBackground(webView, CardBackgroundUtils.getBackgroundType(hostActivity), 1);

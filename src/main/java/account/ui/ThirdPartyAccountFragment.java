@@ -34,7 +34,7 @@ public class ThirdPartyAccountFragment extends BasePermissionFragment implements
         super.onFitModeChanged();
         // Everything below applies only in card style; other styles keep the layout as inflated.
         if (CommonUtils.isCardStyleEnabled()) {
-            CommonUtils.setCardBackground(getHostActivity(), contentView);
+            CommonUtils.setCardBackground(hostActivity, contentView);
             scrollView.I(!isDialogMode);
             // Dialog mode turns off the grid indent and the card style and uses horizontal padding
             // instead.
@@ -79,7 +79,7 @@ public class ThirdPartyAccountFragment extends BasePermissionFragment implements
         @Override
         public void onClick(View v) {
             // The host activity can be gone after detach, and the tap is then ignored.
-            Activity activity = getHostActivity();
+            Activity activity = hostActivity;
             if (activity == null) {
                 return;
             }
@@ -113,7 +113,7 @@ public class ThirdPartyAccountFragment extends BasePermissionFragment implements
 
     private void initToolbar(View view) {
         toolbar = view.findViewById(R.id.title_bar);
-        toolbar.setTitle(getStringById(R.string.third_party_settings));
+        toolbar.setTitle(getString(R.string.third_party_settings));
         toolbar.setNavigationContentDescription(getResources().getString(R.string.talkback_return));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(backClickListener);
@@ -171,10 +171,10 @@ public class ThirdPartyAccountFragment extends BasePermissionFragment implements
         }
 
         // Each description reads the item name, then the shared hint, joined by a comma.
-        mailItem.setContentDescription(getStringById(R.string.mail_text) + "," + getStringById(R.string.click_search_enter_third_party_account_setting));
-        dingTalkItem.setContentDescription(getStringById(R.string.ding_talk) + "," + getStringById(R.string.click_search_enter_third_party_account_setting));
-        larkItem.setContentDescription(getStringById(R.string.lark_text) + "," + getStringById(R.string.click_search_enter_third_party_account_setting));
-        icloudItem.setContentDescription(getStringById(R.string.icloud) + "," + getStringById(R.string.click_search_enter_third_party_account_setting));
+        mailItem.setContentDescription(getString(R.string.mail_text) + "," + getString(R.string.click_search_enter_third_party_account_setting));
+        dingTalkItem.setContentDescription(getString(R.string.ding_talk) + "," + getString(R.string.click_search_enter_third_party_account_setting));
+        larkItem.setContentDescription(getString(R.string.lark_text) + "," + getString(R.string.click_search_enter_third_party_account_setting));
+        icloudItem.setContentDescription(getString(R.string.icloud) + "," + getString(R.string.click_search_enter_third_party_account_setting));
     }
 
     /**
@@ -188,7 +188,7 @@ public class ThirdPartyAccountFragment extends BasePermissionFragment implements
     public void onResume() {
         super.onResume();
         // Runs on every resume, so returning from an account page reports again.
-        VcdTracker.getInstance(getHostActivity()).reportFromClick73("1");
+        VcdTracker.getInstance(hostActivity).reportFromClick73("1");
     }
 
     /**
@@ -251,7 +251,7 @@ public class ThirdPartyAccountFragment extends BasePermissionFragment implements
         public void onAccountItemClick(final int type, Object data) {
             // The host check comes before getResources(), which needs the fragment attached. Types
             // other than 13 to 16 open nothing.
-            Activity activity = getHostActivity();
+            Activity activity = hostActivity;
             if (activity == null) {
                 return;
             }
@@ -260,26 +260,26 @@ public class ThirdPartyAccountFragment extends BasePermissionFragment implements
                 case 13:
                     bundle.putString("account_web_url", getAccountWebUrl(13));
                     bundle.putString("account_web_title", getResources().getString(2131689572));
-                    hostCallback.openPage(bundle, AccountWebFragment.class);
-                    VcdTracker.getInstance(getHostActivity()).reportBtmClick73("1");
+                    hostCallback.startPage(bundle, AccountWebFragment.class);
+                    VcdTracker.getInstance(hostActivity).reportBtmClick73("1");
                     break;
                 case 14:
                     bundle.putString("account_web_url", getAccountWebUrl(14));
                     bundle.putString("account_web_title", getResources().getString(2131689571));
-                    hostCallback.openPage(bundle, AccountWebFragment.class);
-                    VcdTracker.getInstance(getHostActivity()).reportBtmClick73("6");
+                    hostCallback.startPage(bundle, AccountWebFragment.class);
+                    VcdTracker.getInstance(hostActivity).reportBtmClick73("6");
                     break;
                 case 15:
                     bundle.putString("account_web_url", getAccountWebUrl(15));
                     bundle.putString("account_web_title", getResources().getString(2131689573));
-                    hostCallback.openPage(bundle, AccountWebFragment.class);
-                    VcdTracker.getInstance(getHostActivity()).reportBtmClick73("4");
+                    hostCallback.startPage(bundle, AccountWebFragment.class);
+                    VcdTracker.getInstance(hostActivity).reportBtmClick73("4");
                     break;
                 case 16:
                     bundle.putString("account_web_url", getAccountWebUrl(16));
                     bundle.putString("account_web_title", getResources().getString(2131689574));
-                    hostCallback.openPage(bundle, AccountWebFragment.class);
-                    VcdTracker.getInstance(getHostActivity()).reportBtmClick73("5");
+                    hostCallback.startPage(bundle, AccountWebFragment.class);
+                    VcdTracker.getInstance(hostActivity).reportBtmClick73("5");
                     break;
                 default:
                     break;
