@@ -1744,7 +1744,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 					fragment.hostCallback.replacePage(bundle, FAQActivity.class);
 					break;
 				case 3:
-					((CalendarApplication) fragment.hostActivity.getApplicationContext()).getLazyHelper().syncAccounts();
+					((CalendarApplication) fragment.hostActivity.getApplicationContext()).getLazyHelper().resetDatabase();
 					UpgradeChecker.getInstance(fragment.hostActivity).reportUpgradeState(2);
 					break;
 			}
