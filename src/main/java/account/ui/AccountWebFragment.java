@@ -196,7 +196,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
             scrollView.e(!isDialogMode);
             scrollView.setGridIndent(!isDialogMode);
             scrollView.setCardStyle(!isDialogMode);
-            CardBackgroundUtils.applyBackground(webView, CardBackgroundUtils.getBackgroundType(hostActivity), 1);
+            CommonUtils.setCardBackground(hostActivity, webView);
             if (isNightMode) {
                 setHorizontalPadding(scrollView);
             }
