@@ -63,7 +63,7 @@ import com.evmerel.calendar.holiday.HolidayDao;
 import com.evmerel.calendar.month.MonthCallback;
 import com.evmerel.calendar.month.MonthFragment;
 import com.evmerel.calendar.view.BaseCalendarAdapter;
-import app.blur.scroll.SpaceItemDecoration;
+import com.evmerel.calendar.view.SpaceItemDecoration;
 import com.evmerel.calendar.ads.ui.CpdViewHolder;
 import com.evmerel.calendar.view.CalendarListHeading;
 import com.evmerel.calendar.view.CustomRecycleView;
@@ -304,7 +304,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             for (int i = 0; i <= adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(i);
                 if (viewHolder instanceof FestivalViewHolder) {
-                    ((FestivalViewHolder) viewHolder).updateLayout();
+                    ((FestivalViewHolder) viewHolder).refreshLayout();
                 } else if (viewHolder instanceof WeatherCardViewHolder || viewHolder instanceof DailyContentHolder
                         || viewHolder instanceof AlmanacMainHolder || viewHolder instanceof ConstellationMainHolder
                         || viewHolder instanceof EventCardViewHolder || viewHolder instanceof CpdViewHolder) {
@@ -390,7 +390,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         int sideMargin = getResources().getDimensionPixelSize(2131165961);
         int itemMargin = getResources().getDimensionPixelSize(2131165962);
         // The spacing decoration is added before the layout manager and adapter are set.
-        recyclerView.addItemDecoration(new SpaceItemDecoration(sideMargin, itemMargin, true));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(sideMargin, itemMargin, true, false, true));
         recyclerView.setLayoutManager(layoutManager);
         // With no item animator, card changes are applied without animation.
         recyclerView.setItemAnimator(null);
@@ -440,10 +440,10 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                     if (localAccount.equals(event.calendarDisplayName)) {
                         calId = "1";
                     }
-                    String isSaveEventVCard = ReportHelper.getImportType(event.importSource);
+                    String isSaveEventVCard = ReportHelper.getSchemeSource(event.importSource);
                     CalendarApplication calendarApplication = ((CalendarApplication)activity.getApplicationContext());
                     calendarApplication.getLazyHelper().getVcdTracker().reportScheduleEntry(calId
-                            , isSaveEventVCard, ReportHelper.getSourceName(TextUtils.isEmpty(event.sourceName)?event.sourceName:event.sourceName));
+                            , isSaveEventVCard, ReportHelper.getReportType(TextUtils.isEmpty(event.sourceName)?event.sourceName:event.sourceName));
                 }
             }
         });
@@ -505,10 +505,10 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                                             new TipsHelper.DismissCallback() {
                                                 @Override
                                                 public void dismiss() {
-                                                    holidayHolder.onTipDismissed();
+                                                    holidayHolder.startAutoScroll();
                                                 }
                                             });
-                                    holidayHolder.onTipShown();
+                                    holidayHolder.stopAutoScroll();
                                 } else {
                                     MonthSplitViewFragment.this.tipPopup.showAt(manageView, 0, 0);
                                 }
@@ -576,7 +576,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     public void dismissTip() {
         FestivalViewHolder holder = findExpandedCardHolder();
         if(holder != null) {
-            holder.collapse();
+            holder.releaseAdapter();
         }
         if(popupWindow != null) {
             popupWindow.dismiss();
@@ -621,7 +621,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                                     .findViewHolderForAdapterPosition(position);
                             if (p instanceof FestivalViewHolder) {
                                 FestivalViewHolder festivalHolder = (FestivalViewHolder) p;
-                                if (festivalHolder.isExpanded()) {
+                                if (festivalHolder.isPopupShowing()) {
                                     holder = festivalHolder;
                                     break;
                                 }
@@ -886,9 +886,9 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                                    .findViewHolderForAdapterPosition(position);
                            if (p instanceof FestivalViewHolder) {
                                FestivalViewHolder festivalHolder = (FestivalViewHolder) p;
-                               if (!festivalHolder.isExpanded()) {
-                                    if (festivalHolder.getCardName().equals(cardName)) {
-                                        festivalHolder.refreshCard();
+                               if (!festivalHolder.isPopupShowing()) {
+                                    if (festivalHolder.getCurrentTitle().equals(cardName)) {
+                                        festivalHolder.refreshLayout();
                                     }
                                }
                            }
@@ -1067,7 +1067,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
        }
        if (adapter.getEventCardAdapter() != null) {
            ArrayList<BaseCard2> cards = adapter.getEventCardAdapter()
-                   .getAllCards();
+                   .getItems();
            if (cards != null && !cards.isEmpty()) {
                for (int i = 0; i < cards.size(); i++) {
                    BaseCard2 card = cards.get(i);
@@ -1080,8 +1080,8 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                }
            }
        }
-       if (adapter.getSubjectAdapter() != null
-               && adapter.getSubjectAdapter().getItemCount() > 0) {
+       if (adapter.getDiscoverAdapter() != null
+               && adapter.getDiscoverAdapter().getItemCount() > 0) {
            return true;
        }
        if (showDiscoverCardOnly) {
@@ -1090,10 +1090,10 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
        }
        SubscribeCardAdapter subscribeAdapter = adapter.getDiscoverAdapter();
        if (subscribeAdapter != null) {
-           if (subscribeAdapter.hasSubscribeData()) {
+           if (subscribeAdapter.isLoading()) {
                return true;
            }
-           ArrayList<SortableItem> subscribeCards = subscribeAdapter.getCards();
+           ArrayList<SortableItem> subscribeCards = subscribeAdapter.getItems();
            if (subscribeCards != null && !subscribeCards.isEmpty()) {
                for (int i = 0; i < subscribeCards.size(); i++) {
                    SortableItem subscribeCard = subscribeCards.get(i);
