@@ -90,6 +90,8 @@ public class CalendarEventModel implements Serializable {
         public int mStatus;
         public String mIdentity;
         public String mIdNamespace;
+        /** Whether the row of this attendee is checked in the attendee list's edit mode. */
+        public boolean mChecked;
 
         public Attendee(String name, String email) {
             this(name, email, 0, null, null);
@@ -105,6 +107,10 @@ public class CalendarEventModel implements Serializable {
 
         public String getDisplayName() {
             return TextUtils.isEmpty(mName) ? mEmail : mName;
+        }
+
+        public void setCheck(boolean checked) {
+            mChecked = checked;
         }
 
         @Override

@@ -53,6 +53,7 @@ public class ScrollNumberYMDAdapter implements CacheList.CacheAdapter {
     private boolean hasStartBoundary;
     private int selectedValue;
     private boolean highlighted;
+    private boolean isBirthday;
     private Context context;
 
     public ScrollNumberYMDAdapter(Context context, int start, int end, ScrollNumberYMDAdapter.Type type) {
@@ -216,6 +217,13 @@ public class ScrollNumberYMDAdapter implements CacheList.CacheAdapter {
      */
     public boolean isSelectedLeapEnd(int position, int value) {
         return value == this.startValue + position - 1 && value == this.leapMonth;
+    }
+
+    /**
+     * Marks the list as part of a birthday's date picker.
+     */
+    public void setIsBirthday(boolean isBirthday) {
+        this.isBirthday = isBirthday;
     }
 
     public void setHighlighted(boolean highlighted) {

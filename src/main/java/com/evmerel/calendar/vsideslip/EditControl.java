@@ -224,6 +224,14 @@ public class EditControl implements Checkable {
 
 
 
+    /**
+     * Space between the list's start edge and the check mark.
+     */
+    public void setMarginStart(int marginStart) {
+        this.marginStart = marginStart;
+        updateOffset();
+    }
+
     public void setLocked(boolean locked) {
         this.locked = locked;
     }

@@ -55,7 +55,7 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
         this.context = context;
         this.hostFragment = findHostFragment();
         this.recurrenceModel = recurrenceModel;
-        this.repeatValue = recurrenceModel.e;
+        this.repeatValue = recurrenceModel.repeatType;
         initViews();
     }
 
@@ -81,20 +81,20 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
         repeatItem = rootView.findViewById(R.id.custom_repeat_content);
         repeatItem.setOnClickListener(this);
         optionNames = getResources().getStringArray(R.array.custom_repeat_options_values);
-        // recurrenceModel.e indexes optionNames here and the four-entry arrays in updateSummary
+        // recurrenceModel.repeatType indexes optionNames here and the four-entry arrays in updateSummary
         // and onClick, so it must stay within 0..3.
-        repeatItem.setSummary(optionNames[recurrenceModel.e]);
+        repeatItem.setSummary(optionNames[recurrenceModel.repeatType]);
         monthItem = rootView.findViewById(R.id.custom_repeat_option_month_content);
         if (!CommonUtils.isCardStyleEnabled()) {
             repeatItem.h();
             monthItem.h();
         }
         monthItem.setOnClickListener(this);
-        updateSummary(recurrenceModel.f);
+        updateSummary(recurrenceModel.interval);
         updateTitle();
         // The cast requires context to be an Activity.
         AppUtils.requestActivityFocus((Activity) context);
-        int repeatType = recurrenceModel.e;
+        int repeatType = recurrenceModel.repeatType;
         // Restores the footer that matches the type already in the model; other types show no
         // footer.
         switch(repeatType) {
@@ -125,7 +125,7 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
         }
         optionDialog.setTitle(context.getString(R.string.custom_repeat_title));
 
-        optionDialog.setSingleChoiceItems(optionNames, recurrenceModel.e, new DialogInterface.OnClickListener() {
+        optionDialog.setSingleChoiceItems(optionNames, recurrenceModel.repeatType, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 // The dialog closes 350 ms after the tap. The delayed close is scheduled even when
@@ -143,7 +143,7 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
                 }
                 repeatValue = RepeatFragment.REPEAT_TYPES[which];
                 repeatItem.setSummary(optionNames[which]);
-                recurrenceModel.e = RepeatFragment.REPEAT_TYPES[which];
+                recurrenceModel.repeatType = RepeatFragment.REPEAT_TYPES[which];
                 switch (which) {
                     case 0:
                         hostFragment.removeFooterViews();
@@ -163,8 +163,8 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
                 }
                 // Summary and title are refreshed after a type change because both strings depend
                 // on the type.
-                updateSummary(recurrenceModel.f);
-                repeatItem.setSummary(optionNames[recurrenceModel.e]);
+                updateSummary(recurrenceModel.interval);
+                repeatItem.setSummary(optionNames[recurrenceModel.repeatType]);
                 updateTitle();
             }
         });
@@ -178,7 +178,7 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
         // Shown only when hidden, so repeated taps do not stack shows.
         if (!alertDialog.isShowing()) {
             alertDialog.show();
-            alertDialog.getListView().setSpringEffect(false);
+            alertDialog.getListView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         CommonUtils.applyDialogTheme(context, alertDialog, -2);
     }
@@ -206,7 +206,7 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
      */
     private void updateSummary(int repeatEvery) {
         String summary;
-        int repeatType = recurrenceModel.e;
+        int repeatType = recurrenceModel.repeatType;
         if (1 == repeatEvery) {
             int[] resIds = {R.string.month_default_content, R.string.every_month,
                     R.string.palmus_repeat_summary_week,
@@ -239,14 +239,14 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
                         public void onNumberSelected(int number) {
                             // The chosen number becomes the model's interval, then the summary and
                             // title are redrawn.
-                            recurrenceModel.f = number;
+                            recurrenceModel.interval = number;
                             updateSummary(number);
                             updateTitle();
                         }
                     });
                     categoryDialog.setCanceledOnTouchOutside(true);
                 }
-                int repeatType = recurrenceModel.e;
+                int repeatType = recurrenceModel.repeatType;
                 // Titles and pick text are rebuilt only when the type differs from the one the
                 // dialog was last set up for.
                 if (categoryDialog.getSavedValue() != repeatType) {
@@ -260,7 +260,7 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
                 }
                 // The current interval is pushed into the dialog on every opening, so it always
                 // shows the model's value.
-                categoryDialog.setValue(recurrenceModel.f);
+                categoryDialog.setValue(recurrenceModel.interval);
                 if (!categoryDialog.isShowing()) {
                     categoryDialog.show();
                 }

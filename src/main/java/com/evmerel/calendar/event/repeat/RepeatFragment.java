@@ -29,7 +29,7 @@ import app.util.SystemServices;
 import calendar.cell.AccessibilityListener;
 import calendar.cell.GestureListener;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -116,7 +116,7 @@ public class RepeatFragment extends CalendarBaseFragment implements WeekFooterVi
             @Override
             public void onPaddingChanged(int start, int end) {
                 if (listView != null) {
-                    listView.scrollToOffset(start, end);
+                    listView.n(start, end);
                 }
             }
         }, toolbar);
@@ -250,7 +250,7 @@ public class RepeatFragment extends CalendarBaseFragment implements WeekFooterVi
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (isNightMode) {
-            listView.setFullScreenLayout(!isDialogMode);
+            listView.setCardLayoutEnabled(!isDialogMode);
             listView.setGridIndent(!isDialogMode);
             listView.setCardStyle(!isDialogMode);
             if (isDialogMode) {
@@ -371,6 +371,8 @@ public class RepeatFragment extends CalendarBaseFragment implements WeekFooterVi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The page closes with its activity or its removal; the rule goes back then.
+        onClose();
     }
 
     @Override
@@ -391,7 +393,6 @@ public class RepeatFragment extends CalendarBaseFragment implements WeekFooterVi
                 .addTouchExplorationStateChangeListener(this.touchExplorationListener);
     }
 
-    @Override
     public void onClose() {
         if (dialog != null) {
             dialog.dismiss();
@@ -403,11 +404,10 @@ public class RepeatFragment extends CalendarBaseFragment implements WeekFooterVi
         if (RecurrenceModel.hasChanges(model, recurrence)) {
             Intent intent = new Intent();
             intent.putExtra("event_rule", this.recurrence.toString());
-            MessageBus.getDefault().post(new EventMessage2(14, -1, intent));
+            EventBus.getDefault().post(new EventMessage2(14, -1, intent));
         }
         // Once closed, the screen no longer notifies accessibility listeners.
         clearListeners();
-        super.onClose();
     }
 
     @Override
