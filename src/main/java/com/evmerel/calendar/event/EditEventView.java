@@ -81,7 +81,7 @@ import app.accessibility.AccessibilityDelegateUtils;
 import app.calendar.meeting.MeetingAlarmSwitchHelper;
 import app.analytics.VcdTracker;
 import clip.ClipDataHelper;
-import colorpicker.EventColorFragment;
+import eventcolor.EventColorFragment;
 import widget.ClickListenerWrapper;
 import app.calendar.MeetingLinkUtils;
 import meeting.MeetingTextUtils;
@@ -91,7 +91,7 @@ import app.callback2.PolicyPermissionHandler;
 import calendar.repeat.RepeatEndFragment;
 import calendar.repeat.RepeatRules;
 import calendar.repeat.RepeatTypeFragment;
-import switcher.SwitchListener;
+import app.listener.SwitchListener;
 import app.util.AppUtils;
 import app.util.CalLog;
 import app.util.CalendarAccountUtils;
@@ -110,7 +110,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-public class EditEventView extends BaseEditView implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener, DialogInterface.OnKeyListener, View.OnClickListener, LocationCallback, MapLoader.MapLoaderListener {
+public class EditEventView extends BaseEditView implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener, DialogInterface.OnKeyListener, View.OnClickListener, LocationCallback, MapLoader.Callback {
     private static final String TAG = "EditEventView";
     /**
      * These are the views the more button makes visible. The list is filled once, when the options
@@ -218,7 +218,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         policyHandler = new PolicyPermissionHandler(activity);
         locationHelper = new LocationHelper(this);
         mapLoader = new MapLoader(activity);
-        mapLoader.setListener(this);
+        mapLoader.setCallback(this);
         SharedPreferences sharedPreferences = CalendarSettingsFragment2.getPreferences(activity);
         locationPolicyEnabled = sharedPreferences.getBoolean("sp_key_calendar_policy", false);
         if (locationPolicyEnabled) {
@@ -1255,7 +1255,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         if (eventModel != null) {
             LocationInfo mLBSInfo = eventModel.mLBSInfo;
             if (mLBSInfo != null && mLBSInfo.hasLbsInfo()) {
-                mapLoader.loadWeather(eventModel.mLBSInfo, timeHelper.getMillisTruncated());
+                mapLoader.loadMap(eventModel.mLBSInfo, timeHelper.getMillisTruncated());
             }
         }
     }
@@ -1553,7 +1553,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
      * fragment check fails, and it inflates the map views first if no map has been shown yet.
      */
     @Override
-    public void onWeatherUpdated(WeatherInfo weatherInfo) {
+    public void onWeatherLoaded(WeatherInfo weatherInfo) {
         if (!Utils.isActivityAlive(activity)) {
             return;
         }
@@ -1617,7 +1617,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
      * view callbacks act on it later.
      */
     @Override
-    public void onWeatherFailed() {
+    public void onWeatherCleared() {
         if (mapInfoPanel != null) {
             mapInfoPanel.setVisibility(View.GONE);
         }
@@ -2069,7 +2069,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
             private int scrollStartY = 0;
 
             @Override
-            public void onPanelAnimating(EventTimeInput timeInput, float progress, long anim, long duration, boolean percent) {
+            public void onExpandProgress(EventTimeInput timeInput, float progress, long anim, long duration, boolean percent) {
                 if (scrollDelta <= 0) {
                     return;
                 }
@@ -2080,12 +2080,12 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
             }
 
             @Override
-            public void onPanelExpandStart(EventTimeInput input, int toCollapseDelta, boolean slideIn) {
+            public void onExpandStart(EventTimeInput input, int toCollapseDelta, boolean slideIn) {
                 scrollStartY = scrollView.getScrollY();
                 scrollDelta = 0;
 
                 // A non-negative delta means the panel is collapsing or not growing, so
-                // scrollDelta stays 0 and onPanelAnimating does nothing.
+                // scrollDelta stays 0 and onExpandProgress does nothing.
                 if (toCollapseDelta > 0) {
                     return;
                 }
@@ -2110,11 +2110,11 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
             }
 
             @Override
-            public void onPanelClosed(EventTimeInput input, boolean state) {
+            public void onExpandEnd(EventTimeInput input, boolean state) {
             }
 
             @Override
-            public void onTimeZoneClick(EventTimeInput input) {
+            public void onTimeZoneClicked(EventTimeInput input) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("requestCode", 1);
                 bundle.putBoolean("from_main", true);
@@ -2128,12 +2128,12 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
             }
 
             @Override
-            public void onGdPanelClick(EventTimeInput timeInput, boolean isGdPanel) {
+            public void onLunarToggled(EventTimeInput timeInput, boolean isGdPanel) {
                 VcdTracker.getInstance(activity).reportPgStatus014("1", "10", isAllDay ? "1" : "0");
             }
 
             @Override
-            public void onInputSelected(EventTimeInput input, boolean isEnterPanel) {
+            public void onExpandToggled(EventTimeInput input, boolean isEnterPanel) {
                 boolean isStart = timeInputPair.isStartInput(input);
 
                 if (isEdit) {
@@ -2147,7 +2147,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
             }
 
             @Override
-            public void onSimpleModeChanged(EventTimeInput timeInput, boolean simpleMode) {
+            public void onBirthYearToggled(EventTimeInput timeInput, boolean simpleMode) {
             }
 
             // A time set that changes no field and keeps the same flag is ignored.
@@ -2172,9 +2172,9 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
             }
 
             @Override
-            public void onTimeSet(EventTimeInput input, final int year, final int month, final int day, final int hour, final int minute, final boolean gdOn, final boolean isGdAnimating) {
+            public void onTimeSelected(EventTimeInput input, final int year, final int month, final int day, final int hour, final int minute, final boolean gdOn, final boolean isGdAnimating) {
                 if (eventModel == null) {
-                    CalLog.warn(TAG, "onTimeSet mModel is null, do nothing");
+                    CalLog.warn(TAG, "onTimeSelected mModel is null, do nothing");
                     return;
                 }
 
@@ -2314,6 +2314,10 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
     private static final String MIMETYPE_TEXT_PLAIN = "text/plain";
 
     private MeetingWatcher meetingTextWatcher;
+    /**
+     * Takes the meeting-text watcher off the title and description again.
+     */
+    private Runnable meetingWatcherRemover;
 
     /**
      * meetingTextWatcher is created in prepareReminders before this watcher is attached, so it is
