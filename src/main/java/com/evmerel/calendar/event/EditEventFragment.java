@@ -279,7 +279,7 @@ public class EditEventFragment extends Fragment {
             if (editOnLaunch && editState == 0) {
                editState = 3;
             }
-            editor.setModel(model);
+            editor.setEventModel(model);
             editor.setEditState(editState);
             editor.setCalendarColor(model.mCalendarColor);
             editPanel.setCalendarColor(model.mCalendarColor);
@@ -669,7 +669,7 @@ public class EditEventFragment extends Fragment {
                   callback.setFlags(2);
                }
             }
-            editor.requestSave();
+            editor.finishEditing();
          }
          CalLog.verbose("EditEventFragment", "2222###################save");
       } else if (EventOperationBuilder.canAddReminders(model) && model.mId != -1 && savedModel != null){
@@ -789,7 +789,7 @@ public class EditEventFragment extends Fragment {
            ((EditEventView)editor).allDaySwitch.setChecked(isAllDay);
            editor.isAllDay = isAllDay;
            // 页面存在全天，非全天提醒显示转换
-           editor.resetRemindersDefault(isAllDay);
+           editor.resetReminders(isAllDay);
        }
        editor.refreshView();
 
@@ -925,13 +925,13 @@ public class EditEventFragment extends Fragment {
    // 刷新编辑视图
    public void refreshView() {
       if (editor != null) {
-         editor.refreshContent();
+         editor.refreshView();
       }
    }
 
    public void setEditTextInputType(int intputType) {
        if (editor != null) {
-           EditTextWithClear editText = (EditTextWithClear) editor.getContentView().findViewById(R.id.et_title);
+           EditTextWithClear editText = (EditTextWithClear) editor.getRootView().findViewById(R.id.et_title);
            if (editText != null) {
                CommonUtils.setTextCursorTint(intputType, editText.getEditText());
            }
@@ -1040,11 +1040,11 @@ public class EditEventFragment extends Fragment {
       // A kept editor's view is detached from its old parent and reused. If it still has a parent
       // after that, a new editor view is built.
       if (editor != null) {
-         View parentViewRoot = editor.getContentView();
+         View parentViewRoot = editor.getRootView();
          if (parentViewRoot != null && parentViewRoot.getParent() != null) {
             ((ViewGroup) parentViewRoot.getParent()).removeAllViews();
          }
-         contentView = editor.getContentView();
+         contentView = editor.getRootView();
          editor.setHandler(handler);//添加这句代码来让editor拿到handler
       } else {
          CalLog.error("EditEventFragment", "onCreateView mOwnerAccount: " + model.mOwnerAccount);
@@ -1087,7 +1087,7 @@ public class EditEventFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        editor.onConfigurationChanged(newConfig);
+        editor.onConfigChanged(newConfig);
     }
 
     @SuppressWarnings("deprecation")
@@ -1279,11 +1279,11 @@ public class EditEventFragment extends Fragment {
           resumeTime = System.currentTimeMillis();
           if(isEditing && !editPanel.isLayoutAdjusted()){
               // One-shot listener that removes itself after the first layout pass.
-              editor.getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+              editor.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                   @Override
                   public void onGlobalLayout() {
                       editPanel.adjustLayout();
-                      editor.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                      editor.getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                   }
               });
           }
@@ -1306,7 +1306,7 @@ public class EditEventFragment extends Fragment {
 
     public void setLocation(LocationInfo lbsInfo) {
         if (editor != null) {
-            editor.setLocation(lbsInfo);
+            editor.onLocationChanged(lbsInfo);
         }
      }
 
@@ -1353,13 +1353,13 @@ public class EditEventFragment extends Fragment {
 
    public void addContact(CalendarContact attendee) {
       if (editor != null) {
-         editor.addContact(attendee);
+         editor.onContactSelected(attendee);
       }
    }
 
    public void setReminders(ArrayList reminders) {
        if (editor != null) {
-           editor.setReminders(reminders);
+           editor.setSelectedReminders(reminders);
        }
    }
 
@@ -1924,7 +1924,7 @@ public class EditEventFragment extends Fragment {
                      // The colour row supplies calendar_color_index when one exists. The insert
                      // goes to the LOCAL account as a sync adapter, with the account name also
                      // passed as cookie.
-                     ContentValues initValues = target.editor.getCalendarValues();
+                     ContentValues initValues = target.editor.buildContentValues();
                     if (initValues != null) {
                         if(cursor.moveToFirst()){
                             initValues.put("calendar_color_index", cursor.getInt(0));

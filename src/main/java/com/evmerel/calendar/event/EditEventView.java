@@ -370,7 +370,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
                     descriptionContainer.getPaddingEnd(),
                     padBottom);
         }
-        setupHintRecord(descriptionEdit.getEditText());
+        setHintClickListener(descriptionEdit.getEditText());
         if (Utils.isDualPaneEnabled()) {
             AppUtils.disableDefaultFocusHighlight(descriptionContainer);
         }
@@ -755,7 +755,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
             ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().onAreaChanged().reportPgStatus014("1", "0", isAllDay ? "1" : "0");
         }
         setAllDayState(checked);
-        resetRemindersWithFlag(checked, true);
+        resetReminders(checked, true);
     }
 
     /**
