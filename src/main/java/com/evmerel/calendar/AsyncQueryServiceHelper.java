@@ -30,6 +30,10 @@ public class AsyncQueryServiceHelper {
         public Object cookie;
         public String errorMessage;
         public BatchDoneCallback callback;
+        /** The saved page shows the short "saved" message instead of the account's one. */
+        public boolean simpleToast;
+        /** The search or edit key the save is reported under, if any. */
+        public String reportKey;
     }
 
     /**

@@ -437,7 +437,7 @@ public class EditEventFragment extends Fragment {
                // Page source for analytics: 1 for a new event, 2 for editing, 3 for editing with
                // event info skipped.
                String from = isEditing ? (skipEventInfo ? "3" : "2") : "1";
-               VcdTracker.getInstance(fragmentActivity).reportPageBtClick(from, "5");
+               VcdTracker.getInstance(fragmentActivity).reportPageFromBtClick(from, "5");
            }
        }
    };
