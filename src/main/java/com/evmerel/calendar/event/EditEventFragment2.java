@@ -305,10 +305,10 @@ public class EditEventFragment2 extends Fragment implements TouchSlopChecker {
         }
     }
 
+    /**
+     * The open panel keeps the page as it is; the suggestions show again as the title changes.
+     */
     public void onDialogExpanded() {
-        if (analysisView != null) {
-            analysisView.setAnsViewVisibilityWithAnim(View.VISIBLE);
-        }
     }
 
     public void onDialogCollapsed() {
