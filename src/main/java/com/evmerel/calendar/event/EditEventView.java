@@ -1984,8 +1984,9 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
 
             com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(activity, -1);
             builder.setTitle(R.string.event_no_calendar_hint_dialog_title).setMessage(R.string.event_no_calendar_hint_dialog_descript).setPositiveButton(R.string.event_no_calendar_hint_dialog_pos, new ClickListenerWrapper(this)).setNegativeButton(R.string.event_no_calendar_hint_dialog_neg, new ClickListenerWrapper(this));
-            builder.setOnDismissListener(EditEventView.this);
             calendarChoiceDialog = builder.show();
+            // Back on the dialog goes through onKey, the negative button's path.
+            calendarChoiceDialog.setOnKeyListener(EditEventView.this);
             CommonUtils.applyDialogDefaults(activity, calendarChoiceDialog);
             return null;
         } else {
