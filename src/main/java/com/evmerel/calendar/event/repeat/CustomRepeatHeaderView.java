@@ -178,7 +178,7 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
         // Shown only when hidden, so repeated taps do not stack shows.
         if (!alertDialog.isShowing()) {
             alertDialog.show();
-            alertDialog.getListView().setSpringEffect(false);
+            alertDialog.getListView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         CommonUtils.applyDialogTheme(context, alertDialog, -2);
     }
