@@ -299,6 +299,54 @@ public abstract class BaseEditView {
 
     public abstract String[] getProjection();
 
+    protected int editState;
+    protected int calendarColor;
+    protected boolean calendarsEmpty = false;
+    protected long defaultCalendarId = -1;
+
+    public void setEditState(int editState) {
+        this.editState = editState;
+    }
+
+    public void setCalendarColor(int color) {
+        this.calendarColor = color;
+    }
+
+    public boolean isLunar() {
+        return eventModel != null && eventModel.mLunarEvent;
+    }
+
+    public void setCalendarsEmpty(boolean empty) {
+        this.calendarsEmpty = empty;
+    }
+
+    public void setDefaultCalendarId(long calendarId) {
+        this.defaultCalendarId = calendarId;
+    }
+
+    /** Result hooks from the pickers; views without that row ignore them. */
+    public void onTimeZoneSelected(String timeZone) {
+    }
+
+    public String[] getDefaultAccountInfo() {
+        return null;
+    }
+
+    public void setSelectedCalendarId(long selectedCalendarId) {
+    }
+
+    public void onAttendeesChanged() {
+    }
+
+    public void onColorSelResult(long calendarId, int position, String displayName, int calendarColor, String accountType, String accountName) {
+    }
+
+    public void onRepeatEndSelResult(String until, int count) {
+    }
+
+    public void onRepeatSelResult(String rrule, int recurrenceIndex, boolean lunarEvent, boolean hasWindRule) {
+    }
+
     public abstract String getModelName();
 
     public abstract String[] getSelectionArgs();
@@ -424,7 +472,7 @@ public abstract class BaseEditView {
                     if (pendingAction != null) {
                         handler.post(pendingAction);
                     }
-                    ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().onAreaChanged().reportResult24(alertType == 1 ? "2" : "1");
+                    ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportResult24(alertType == 1 ? "2" : "1");
                 }
                 eventModel.mAlertType = alertType;
             }
@@ -493,7 +541,7 @@ public abstract class BaseEditView {
             @Override
             public void onClick(View v) {
                 if (isEdit && editText.getHint() != null) {
-                    ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().onAreaChanged().reportBtClick028(editText.getHint().toString());
+                    ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportBtClick028(editText.getHint().toString());
                 }
             }
         });
@@ -806,30 +854,30 @@ public abstract class BaseEditView {
                 if (mFirstChange) {
                     if (mTextView.getId() == com.vivo.connect.R.id.title) {
                         if (BaseEditView.this instanceof EditEventView) {
-                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().onAreaChanged().reportBtTypeClick("1");
+                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().getVcdTracker().reportBtTypeClick("1");
                         } else if (BaseEditView.this instanceof BirthdayEditView) {
-                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().onAreaChanged().reportBtTypeClick("3");
+                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().getVcdTracker().reportBtTypeClick("3");
                         } else if (BaseEditView.this instanceof EditAnniversaryView) {
-                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().onAreaChanged().reportBtTypeClick("4");
+                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().getVcdTracker().reportBtTypeClick("4");
                         } else if (BaseEditView.this instanceof DaysMatterEditView) {
-                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().onAreaChanged().reportBtTypeClick("5");
+                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().getVcdTracker().reportBtTypeClick("5");
                         } else if (BaseEditView.this instanceof EditDaysMatterView) {
-                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().onAreaChanged().reportBtTypeClick("2");
+                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().getVcdTracker().reportBtTypeClick("2");
                         }
                     } else {
                         if (eventModel == null) {
                             return;
                         }
                         if (BaseEditView.this instanceof EditEventView) {
-                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().onAreaChanged().reportPgStatus014("1", "9", eventModel.mAllDay ? "1" : "0");
+                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().getVcdTracker().reportPgStatus014("1", "9", eventModel.mAllDay ? "1" : "0");
                         } else if (BaseEditView.this instanceof BirthdayEditView) {
-                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().onAreaChanged().reportPgStatus014("3", "9", eventModel.mAllDay ? "1" : "0");
+                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().getVcdTracker().reportPgStatus014("3", "9", eventModel.mAllDay ? "1" : "0");
                         } else if (BaseEditView.this instanceof EditAnniversaryView) {
-                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().onAreaChanged().reportPgStatus014("4", "9", eventModel.mAllDay ? "1" : "0");
+                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().getVcdTracker().reportPgStatus014("4", "9", eventModel.mAllDay ? "1" : "0");
                         } else if (BaseEditView.this instanceof DaysMatterEditView) {
-                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().onAreaChanged().reportPgStatus014("5", "9", eventModel.mAllDay ? "1" : "0");
+                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().getVcdTracker().reportPgStatus014("5", "9", eventModel.mAllDay ? "1" : "0");
                         } else if (BaseEditView.this instanceof EditDaysMatterView) {
-                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().onAreaChanged().reportPgStatus014("2", "9", eventModel.mAllDay ? "1" : "0");
+                            ((CalendarApplication) mTextView.getContext().getApplicationContext()).getLazyHelper().getVcdTracker().reportPgStatus014("2", "9", eventModel.mAllDay ? "1" : "0");
                         }
                     }
                     mFirstChange = false;

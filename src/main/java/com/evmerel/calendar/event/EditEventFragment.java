@@ -1265,7 +1265,7 @@ public class EditEventFragment extends Fragment {
       @Override
       public void onResume() {
          super.onResume();
-          ((CalendarApplication) fragmentActivity.getApplicationContext()).getLazyHelper().onAreaChanged().setCallingPackage(appPackage);
+          ((CalendarApplication) fragmentActivity.getApplicationContext()).getLazyHelper().getVcdTracker().setCallingPackage(appPackage);
          // check whether the edited event still exists
          if (!firstQuery && editOnLaunch && (eventUri != null)){
              // Runs only after the first event load has finished, and only for an existing event.
@@ -1340,13 +1340,13 @@ public class EditEventFragment extends Fragment {
 
    public void updateAttendees() {
       if (editor != null) {
-         editor.updateAttendees();
+         editor.onAttendeesChanged();
       }
    }
 
    public void setCalendar(long colorId, int calendorCursorPosition, String calendarDisplay, int color, String accountType, String accountName) {
       if (editor != null) {
-         editor.setCalendar(colorId, calendorCursorPosition, calendarDisplay, color, accountType, accountName);
+         editor.onColorSelResult(colorId, calendorCursorPosition, calendarDisplay, color, accountType, accountName);
           editPanel.setCalendarColor(color);
       }
    }
@@ -1365,19 +1365,19 @@ public class EditEventFragment extends Fragment {
 
    public void setRepeatEnd(String repeatEndDate, int repeatCount) {
       if (editor != null) {
-         editor.setRepeatEnd(repeatEndDate, repeatCount);
+         editor.onRepeatEndSelResult(repeatEndDate, repeatCount);
       }
    }
 
    public void setRecurrence(String rrule, int repeat_Type, boolean reapet_Lunar, boolean customEvent) {
       if (editor != null) {
-         editor.setRecurrence(rrule, repeat_Type, reapet_Lunar, customEvent);
+         editor.onRepeatSelResult(rrule, repeat_Type, reapet_Lunar, customEvent);
       }
    }
 
    public void setTimeZone(String timeZone) {
       if (editor != null) {
-         editor.setTimeZone(timeZone);
+         editor.onTimeZoneSelected(timeZone);
       }
    }
 

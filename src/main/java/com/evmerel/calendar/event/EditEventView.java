@@ -204,7 +204,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         if (id == R.id.head_view || id == R.id.attendee_item || id == R.id.add_attendee_button) {
             openAttendeesPage();
             if (isEdit) {
-                ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().onAreaChanged().reportBtClick028(v.getTag().toString());
+                ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportBtClick028(v.getTag().toString());
             }
         }
     }
@@ -391,9 +391,9 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
                 b.putBoolean("repeat_lunar", eventModel.mLunarEvent);
                 ((NavigationCallback) activity).startPage(b, RepeatTypeFragment.class);
                 if (isEdit) {
-                    ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().onAreaChanged().reportBtClick028(v.getTag().toString());
+                    ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportBtClick028(v.getTag().toString());
                 } else {
-                    ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().onAreaChanged().reportPgStatus014("1", "5", isAllDay ? "1" : "0");
+                    ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportPgStatus014("1", "5", isAllDay ? "1" : "0");
                 }
             }
         });
@@ -420,7 +420,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
                 ((NavigationCallback) activity).startPage(b, RepeatEndFragment.class);
                 // The tag is checked for null here because it is used as the tracking label.
                 if (isEdit && v.getTag() != null) {
-                    ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().onAreaChanged().reportBtClick028(v.getTag().toString());
+                    ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportBtClick028(v.getTag().toString());
                 }
             }
         });
@@ -461,7 +461,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
                 bundle.putInt("request", 9);
                 ((NavigationCallback) activity).startPage(bundle, EventColorFragment.class);
                 if (isEdit) {
-                    ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().onAreaChanged().reportBtClick028(activity.getResources().getString(R.string.edit_event_set_color));
+                    ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportBtClick028(activity.getResources().getString(R.string.edit_event_set_color));
                 }
             }
         });
@@ -750,9 +750,9 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
             return;
         }
         if (isEdit) {
-            ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().onAreaChanged().reportBtClick028(activity.getString(R.string.edit_event_set_allDay));
+            ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportBtClick028(activity.getString(R.string.edit_event_set_allDay));
         } else {
-            ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().onAreaChanged().reportPgStatus014("1", "0", isAllDay ? "1" : "0");
+            ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportPgStatus014("1", "0", isAllDay ? "1" : "0");
         }
         setAllDayState(checked);
         resetReminders(checked, true);
@@ -1793,6 +1793,11 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
      * The five ? placeholders are filled, in order, by getSelectionArgs, so both must keep the
      * same count.
      */
+    @Override
+    public String[] getProjection() {
+        return new String[]{"Subscribe account", "Birthday", "Vivo Anniversary", "Vivo Days Matter", "Vivo Others"};
+    }
+
     @Override
     public String getModelName() {
         return "calendar_access_level>=500 AND account_name!=? AND account_name!=? AND account_name!=? AND account_name!=? AND account_name!=?";
