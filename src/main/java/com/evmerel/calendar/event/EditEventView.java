@@ -1789,15 +1789,15 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         }
     }
 
+    @Override
+    public String[] getProjection() {
+        return getSelectionArgs();
+    }
+
     /**
      * The five ? placeholders are filled, in order, by getSelectionArgs, so both must keep the
      * same count.
      */
-    @Override
-    public String[] getProjection() {
-        return new String[]{"Subscribe account", "Birthday", "Vivo Anniversary", "Vivo Days Matter", "Vivo Others"};
-    }
-
     @Override
     public String getModelName() {
         return "calendar_access_level>=500 AND account_name!=? AND account_name!=? AND account_name!=? AND account_name!=? AND account_name!=?";
