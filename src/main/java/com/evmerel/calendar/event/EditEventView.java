@@ -2262,7 +2262,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         allDaySwitch.setChecked(false);
         SwitchListener switchListener = new SwitchListener() {
             @Override
-            public void onTalkBackEnabled(boolean state) {}
+            public void onCheckedChanging(boolean state) {}
 
             @Override
             public void onCheckedChanged(boolean state) {
