@@ -2060,7 +2060,7 @@ public class EditEventFragment extends Fragment {
                             MatrixCursor m = Utils.copyCursorAsMatrix(cursor);
                             CalLog.debug("EditEventFragment", "onQueryComplete: setting cursor with "+ m.getCount()+" calendars");
                             target.editor.setDefaultCalendarId(target.calendarId);
-                            CalendarEventModel selected = target.editor.setCalendarsCursor(m,target.isAdded()&& target.isResumed());
+                            CalendarEventModel selected = target.editor.loadModel(m,target.isAdded()&& target.isResumed());
                             // A selected calendar with id -1 does not exist yet. The colours query
                             // under token 64 leads to its insert and a new token-8 query.
                             // Returning here leaves bit 8 set until then, and the finally block
