@@ -481,6 +481,17 @@ public abstract class BaseEditView {
 
     protected abstract boolean isDataValid();
 
+    /**
+     * Same guard as hasSavedEvent: without a model, or a new event without a calendar cursor,
+     * there is nothing to save. Otherwise the subclass's isDataValid decides.
+     */
+    public boolean prepareForSave() {
+        if (eventModel == null || cursor == null && eventModel.mUri == null) {
+            return false;
+        }
+        return isDataValid();
+    }
+
     public void onLocationChanged(LocationInfo info) {
 
     }
