@@ -615,7 +615,7 @@ public class EditEventFragment extends Fragment {
            }
        }
        alarms = VcdTracker.valueOrNa(alarms);
-       VcdTracker.getInstance(activity).reportScheduleSaved(
+       VcdTracker.getInstance(activity).reportScheduleSave(
                  isNote
                , sourceApp
                , title
