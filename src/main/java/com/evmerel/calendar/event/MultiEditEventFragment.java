@@ -1135,7 +1135,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             holder.mTitleView.setTypeface(TextPaintUtil.getWeightTypeface(65));
             boolean isSameDay = false;
             mTimeHelper.setTimeZoneById(model.mTimezone);
-            int gmtOffset = mTimeHelper.getGmtOffset();
+            long gmtOffset = mTimeHelper.getGmtOffset();
             isSameDay = Utils.isSameDayRange(model.mStart, model.mEnd, gmtOffset);
             if (model.mAllDay || isSameDay) {
                 holder.mTimeView.setText(Utils.formatEventTime(model.mStart, model.mEnd, System.currentTimeMillis(), model.mTimezone,
