@@ -1550,7 +1550,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             // close the host activity, and open the agenda at the first card's id and start time.
             if (callback.totalCount == callback.mProcessedCount) {
                 callback.fragment.queryAllEvents();
-                if (callback.batchOperation.hasError) {
+                if (callback.batchOperation.errorMessage != null) {
                     Toast.makeText(context.getApplicationContext(), callback.fragment.getString(2131689939), 0).show();
                 } else {
                     Toast.makeText(context.getApplicationContext(), callback.fragment.getString(2131689611), 0).show();
@@ -1579,7 +1579,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         public void run() {
             if (callback.totalCount == callback.mProcessedCount) {
                 callback.fragment.queryAllEvents();
-                if (callback.batchOperation.hasError) {
+                if (callback.batchOperation.errorMessage != null) {
                     Toast.makeText(callback.fragment.getContext().getApplicationContext(), callback.fragment.getString(2131689939), 0).show();
                 } else {
                     Toast.makeText(callback.fragment.getContext().getApplicationContext(), callback.fragment.getString(2131689611), 0).show();
