@@ -317,7 +317,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
     private void createAllEvents() {
         int eventModelsSize = mEventModels.size();
         // The usage report is sent even when there are no cards.
-        VcdTracker.getInstance(hostActivity).reportFromBtNum("1", "3", eventModelsSize + "");
+        VcdTracker.getInstance(hostActivity).reportBtClick99("1", "3", eventModelsSize + "");
         AsyncQueryServiceHelper.BatchOperation batchOperation = new AsyncQueryServiceHelper.BatchOperation();
         // totalCount is fixed at the list size at this moment.
         batchOperation.callback = new CreateAllEventsCallback(this, batchOperation, eventModelsSize);
@@ -1078,7 +1078,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             if (mModels.isEmpty()) {
                 multiEditEventFragment2.showBlankView();
             }
-            VcdTracker.getInstance(multiEditEventFragment.hostActivity).reportFromBtNum("1", "2", "0");
+            VcdTracker.getInstance(multiEditEventFragment.hostActivity).reportBtClick99("1", "2", "0");
         }
 
         private void onInfoClick(EventViewHolder holder, MultiEditEventFragment multiEditEventFragment, View view) {
@@ -1103,7 +1103,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             } else {
                 multiEditEventFragment2.openInsertEvent(event, position);
             }
-            VcdTracker.getInstance(multiEditEventFragment.hostActivity).reportFromBtNum("1", "1", "0");
+            VcdTracker.getInstance(multiEditEventFragment.hostActivity).reportBtClick99("1", "1", "0");
         }
 
         @Override
