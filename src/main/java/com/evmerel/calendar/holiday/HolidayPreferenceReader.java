@@ -28,7 +28,7 @@ public class HolidayPreferenceReader {
     }
 
     public static HolidayPreferenceReader getInstance(Context context) {
-        return ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getHolidayManager();
+        return ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getHolidayReader();
     }
 
     /**

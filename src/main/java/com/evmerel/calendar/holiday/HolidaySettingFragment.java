@@ -408,7 +408,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         this.recommendView.setListener(this.recommendListener);
         ScreenUtils.applyViewStyle(this.recommendView, 0);
         this.emptyHelper = new VBlankView.Builder(this.emptySearchView);
-        if (ProductUtils.useCompactBlank()) {
+        if (ProductUtils.isTabletDevice()) {
             this.emptyHelper.setPageCenterVertical2(true);
             this.emptyHelper.setForcePictureModeScreenCenter(true);
         }
