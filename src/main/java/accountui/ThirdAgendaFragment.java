@@ -2625,7 +2625,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                         dateDialog.setCanceledOnTouchOutside(true);
                     }
                     boolean dateStyleFlag = "2".equals(SettingsUtils.getDateStyle(hostActivity));
-                    dateDialog.setDateTime(calendarController.getTime().getYear(), calendarController.getTime().getMonth(),
+                    dateDialog.setPickerValues(calendarController.getTime().getYear(), calendarController.getTime().getMonth(),
                             calendarController.getTime().getMonthDay(), calendarController.getTime().getHour(),
                             calendarController.getTime().getMinute(),
                             DateFormat.is24HourFormat(hostActivity), true, dateStyleFlag, false);
