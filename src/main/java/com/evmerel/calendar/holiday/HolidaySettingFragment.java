@@ -189,7 +189,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             if (HolidaySettingFragment.this.recommendList.size() > i) {
                 RecommendSearchItem recommendSearchItem = (RecommendSearchItem) HolidaySettingFragment.this.recommendList.get(i);
                 HolidaySettingFragment.this.searchView4.setSearchText(recommendSearchItem.getText());
-                VcdTracker.getInstance(HolidaySettingFragment.this.hostActivity).reportSessionResult(true, recommendSearchItem.getText(), null, HolidaySettingFragment.this.joinRecommendNames(), true, HolidaySettingFragment.this.searchSession);
+                VcdTracker.getInstance(HolidaySettingFragment.this.hostActivity).reportHotFestivalResult(true, recommendSearchItem.getText(), null, HolidaySettingFragment.this.joinRecommendNames(), true, HolidaySettingFragment.this.searchSession);
             }
         }
     };
@@ -501,7 +501,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     // milliseconds. Every reportSessionResult call passes this id until the next
                     // focus.
                     HolidaySettingFragment.this.searchSession = String.valueOf(System.currentTimeMillis());
-                    VcdTracker.getInstance(HolidaySettingFragment.this.hostActivity).reportSessionResult(false, null, null, HolidaySettingFragment.this.joinRecommendNames(), false, HolidaySettingFragment.this.searchSession);
+                    VcdTracker.getInstance(HolidaySettingFragment.this.hostActivity).reportHotFestivalResult(false, null, null, HolidaySettingFragment.this.joinRecommendNames(), false, HolidaySettingFragment.this.searchSession);
                     if (HolidaySettingFragment.this.searchResultList != null) {
                         HolidaySettingFragment.this.searchResultList.scrollToPosition(0);
                         return;
@@ -1089,14 +1089,14 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 this.nestedLayout.setVisibility(8);
                 this.recommendContainer.setVisibility(0);
                 this.recommendView.setVisibility(8);
-                VcdTracker.getInstance(this.hostActivity).reportSessionResult(false, str, "", joinRecommendNames(), false, this.searchSession);
+                VcdTracker.getInstance(this.hostActivity).reportHotFestivalResult(false, str, "", joinRecommendNames(), false, this.searchSession);
             } else {
                 this.emptySearchView.setVisibility(8);
                 this.nestedLayout.setVisibility(0);
                 this.recommendContainer.setVisibility(8);
                 this.searchAdapter.updateCornerTypes();
                 this.searchAdapter.notifyDataSetChanged();
-                VcdTracker.getInstance(this.hostActivity).reportSessionResult(true, str, "", joinRecommendNames(), false, this.searchSession);
+                VcdTracker.getInstance(this.hostActivity).reportHotFestivalResult(true, str, "", joinRecommendNames(), false, this.searchSession);
             }
         }
     }

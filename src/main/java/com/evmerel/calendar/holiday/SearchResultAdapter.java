@@ -73,7 +73,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         if(holder.stateButton.getTag() instanceof FestivalInfo) {
             FestivalInfo info = (FestivalInfo) holder.stateButton.getTag();
             // Every click is reported with the search text and session before it is handled.
-            VcdTracker.getInstance(context).reportSessionResult(true, host.getSearchView().getSearchText(), info.getNameLong(), host.joinRecommendNames(), false, host.getSearchSession());
+            VcdTracker.getInstance(context).reportHotFestivalResult(true, host.getSearchView().getSearchText(), info.getNameLong(), host.joinRecommendNames(), false, host.getSearchSession());
             // State 0 rows show the unsubscribe label and hand the click to the listener. Other
             // states are set to 0 in memory and redrawn at once, then written in the background.
             // The toast follows the write.
