@@ -595,7 +595,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
     }
 
     private void reportSettingChange(String preference, String newValue) {
-        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingClick(preference,
+        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSwitchClick(preference,
                 newValue, getResources().getString(R.string.alert), "com.evmerel.calendar.settings.RemindNewSettingActivity");
     }
 
