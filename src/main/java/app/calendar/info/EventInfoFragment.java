@@ -1224,7 +1224,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                         ((NavigationCallback) hostActivity2).startPage(bundle, DisturbManagerFragment.class);
                     }
                     reportReminderEvent("5");
-                    VcdTracker.getInstance(hostActivity2).reportExposure24_9();
+                    VcdTracker.getInstance(hostActivity2).reportEvent24_9();
                 }
             });
         }

@@ -874,6 +874,18 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 
 	public void onCollapse() {}
 
+	public boolean isSelectionMode() {
+		return false;
+	}
+
+	public void resetMinState() {}
+
+	public void refreshLayout() {}
+
+	public void setHeaderBlur(boolean blur) {}
+
+	public void setHeaderState(boolean header, boolean title, boolean show, boolean animation) {}
+
 	protected void refreshNoContent(boolean noSubject) {
 		// With no content, discover cards are cleared first, so a stale discover list never shows
 		// behind the empty view.
