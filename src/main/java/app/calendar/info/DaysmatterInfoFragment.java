@@ -74,7 +74,7 @@ public class DaysmatterInfoFragment extends ReminderBaseFragment{
     @Override
     public void reportReminderEvent(String viewStyle) {
         if(Utils.isActivityAlive(getActivity())) {
-            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReporter().reportReminderClick("DaysmatterInfoFragment"
+            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportReminderClick("DaysmatterInfoFragment"
                     , viewStyle, "2", "2", "2");
         }
     }
@@ -105,7 +105,7 @@ public class DaysmatterInfoFragment extends ReminderBaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getReporter().reportReminderExposure("DaysmatterInfoFragment"
+        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportReminderExposure("DaysmatterInfoFragment"
                 , "2", viewStyle, "2", "2");
     }
 

@@ -1495,7 +1495,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // The page exposure source is '1' for the local account source and '2' otherwise.
         // reportReminderEvent uses a different coding.
         String fromSource = AccountTypeUtils.getLocalAccountName(getActivity()).equals(source) ? "1" : "2";
-        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().onAreaChanged()
+        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker()
                 .reportPageExposure(TAG, fromSource, fromPage, ReportHelper.getReportType(eventSource), "2");
         // Exposure for the sync hint is reported only while it is visible. Outside edit mode
         // eventFragment must be set.
@@ -2130,7 +2130,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             // and '2' otherwise.
             String fromSource = AccountTypeUtils.getLocalAccountName(getActivity()).equals(source) ?
                     "4" : "Assistant".equals(source) ? "1" : "2";
-            ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().onAreaChanged().reportReminderClick(TAG, actionType, fromSource, ReportHelper.getReportType(eventSource), "2");
+            ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportReminderClick(TAG, actionType, fromSource, ReportHelper.getReportType(eventSource), "2");
         }
     }
 

@@ -2147,7 +2147,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			public void onAction(int x, int y, Object data, String cardName, View anchor) {
 				if (data instanceof Event) {
 					MonthFragment.this.showEventPopup(x, y, (Event) data, cardName, anchor);
-					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getLazyHelper().getReporter().reportCardLongPress(cardName);
+					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportCardLongPress(cardName);
 				}
 			}
 
@@ -2175,7 +2175,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 					if (isCourse) {
 						CardReporter.get(MonthFragment.this.mainActivity.getApplicationContext()).setCourseSource("1");
 					}
-					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getLazyHelper().getReporter()
+					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker()
 							.reportEventClick(!AccountTypeUtils.getLocalAccountName(MonthFragment.this.mainActivity).equals(event.calendarDisplayName) ? "2" : localType,
 							ReportHelper.formatCategory(event.organizer),
 							ReportHelper.formatTitle(!TextUtils.isEmpty(event.displayTitle) ? event.displayTitle : event.title));
