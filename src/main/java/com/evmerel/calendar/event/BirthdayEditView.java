@@ -192,7 +192,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
         // The checked state of the picker's all-day box overrides the year flag just before
         // saving: checked gives 0, unchecked gives 1.
         if (timeInput.getTimePickerAllDay() != null) {
-            if (timeInput.getTimePickerAllDay().isChecked()) {
+            if (timeInput.getTimePickerAllDay().isBirthYearShown()) {
                 eventModel.mIsBirthdaySpecialYear = 0;
             } else {
                 eventModel.mIsBirthdaySpecialYear = 1;
@@ -216,7 +216,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    editFragment.setContactPromptEnabled(false);
+                    editFragment.setPendingSave(false);
                 }
             })
                     .setTitle(R.string.calendar_title)
@@ -514,7 +514,7 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
             mSelectContactButton.setOnClickListener(this);
             ((View)(mSelectContactButton.getParent())).setOnClickListener(this);
         }
-        mTitle = editFragment.getTitleEditText();
+        mTitle = editFragment.getTitleEdit();
         mTitle.setHint(R.string.event_hint);
         mTitle.addTextChangedListener(new TextLimitWatcher(mTitle));
         this.setHintClickListener(mTitle);

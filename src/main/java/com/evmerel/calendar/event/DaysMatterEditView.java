@@ -559,7 +559,7 @@ public class DaysMatterEditView extends BaseEditView {
 
                 CompatDialog dialog = builder.create();
                 dialog.show();
-                dialog.getListView().setSpringEffect(false);
+                dialog.getListView().setOverScrollMode(View.OVER_SCROLL_NEVER);
                 CommonUtils.applyDialogTheme(rootView.getContext(), dialog, -2);
                 // In edit mode the repeat item's tag must be non-null, since it is reported as
                 // text.

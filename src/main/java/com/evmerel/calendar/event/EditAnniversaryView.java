@@ -134,7 +134,7 @@ public class EditAnniversaryView extends BaseEditView {
         this.timeInput = rootView.findViewById(R.id.time_input);
         // The picker allows dates from 1901-01-01 up to now, so an anniversary cannot be set in
         // the future.
-        timeInput.setBoundary(AbstractDateTimePicker.Boundary.DATE19010101, AbstractDateTimePicker.Boundary.NOW);
+        timeInput.setDateBoundary(AbstractDateTimePicker.Boundary.DATE19010101, AbstractDateTimePicker.Boundary.NOW);
         timeInput.setInputListener(new EventTimeInput.InputListener() {
 
             @Override
@@ -218,14 +218,14 @@ public class EditAnniversaryView extends BaseEditView {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) timeInput.getLayoutParams();
             params.topMargin = topMargin;
             timeInput.setLayoutParams(params);
-            timeInput.setStyle(1);
+            timeInput.updateBackgroundStyle(1);
 
             CardBackgroundUtils.applyCardBackgroundSimple(mReminderView, true, true, false);
             ViewGroup.MarginLayoutParams reminderViewParams = (ViewGroup.MarginLayoutParams) mReminderView.getLayoutParams();
             reminderViewParams.topMargin = topMargin;
             mReminderView.setLayoutParams(reminderViewParams);
 
-            descriptionEdit.applyCardStyle();
+            descriptionEdit.resetPadding();
             ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) descriptionEdit.getLayoutParams();
             params1.bottomMargin = 0;
             descriptionEdit.setLayoutParams(params1);

@@ -27,7 +27,10 @@ import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.event.intellectevent.AnalysisOptionView;
 
+import app.callback2.ActionCallback;
+import app.callback2.PolicyPermissionHandler;
 import app.listener.TouchSlopChecker;
+import calendar.permission.PermissionProxy;
 
 /**
  * The event edit page ("edit_fragment"): a bar with back and save, the title field with its
@@ -66,6 +69,7 @@ public class EditEventFragment2 extends Fragment implements TouchSlopChecker {
     private float downX;
     private float downY;
     private String accountType;
+    private PolicyPermissionHandler policyHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -315,5 +319,39 @@ public class EditEventFragment2 extends Fragment implements TouchSlopChecker {
         if (analysisView != null) {
             analysisView.setAnsViewVisibilityWithAnim(View.GONE);
         }
+    }
+
+    private PolicyPermissionHandler getPolicyHandler() {
+        if (policyHandler == null) {
+            policyHandler = new PolicyPermissionHandler(requireActivity());
+        }
+        return policyHandler;
+    }
+
+    /**
+     * The callback runs once the privacy policy is agreed (at once when it already is).
+     */
+    public void runAfterCheck(PolicyPermissionHandler.PolicyCallback callback) {
+        getPolicyHandler().checkPrivacyPolicy(callback);
+    }
+
+    /**
+     * The listener hears of the contacts permission: at once when it is held, otherwise after the
+     * answer to the request (code 2, as the permission flow numbers it).
+     */
+    public void registerPermissionListener(ActionCallback listener) {
+        getPolicyHandler().setContactCallback(listener);
+        if (PermissionProxy.hasContactsPermission(requireContext())) {
+            policyHandler.notifyContactPermissionGranted();
+        } else {
+            requestPermissions(new String[] {"android.permission.READ_CONTACTS",
+                    "android.permission.WRITE_CONTACTS", "android.permission.GET_ACCOUNTS"}, 2);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        getPolicyHandler().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

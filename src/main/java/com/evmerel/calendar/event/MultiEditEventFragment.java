@@ -594,7 +594,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             bundle.putSerializable("minutes", model.mReminders);
         }
         bundle.putParcelable("intent_data", intent);
-        mFragmentNavigator.showFragment(bundle, EditEventFragment.class, "edit_fragment", true);
+        hostCallback.launchWithExtras(bundle, EditEventFragment.class, "edit_fragment", true);
     }
 
     /**
@@ -663,7 +663,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         if (removeContentView())
             return contentView;
         contentView = inflater.inflate(2131493213, null);
-        mNavigationBarView = contentView.findViewById(R.id.multi_nav_bar_fake_view);
+        navBarView = contentView.findViewById(R.id.multi_nav_bar_fake_view);
         mCreateAllButton = contentView.findViewById(R.id.create_all_button);
         GridRule.GridRuleBuilder gridRuleBuilder = new GridRule.GridRuleBuilder()
                 .setCompactWidth(com.torviria.core.utils.v_2.b(getContext(), 264.0f))
@@ -714,7 +714,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
                 }
             }
         });
-        mNestedScrollLayout = contentView.findViewById(R.id.nest_view);
+        nestedScrollLayout = contentView.findViewById(R.id.nest_view);
         mRecyclerView = contentView.findViewById(R.id.agenda_events_list);
         mRecyclerView.addOnScrollListener(new CalendarScrollListener(this));
         mRecyclerView.setAccessibilityTraversalAfter(R.id.toolbar);
@@ -760,7 +760,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         });
         if (isNightMode)
             mRecyclerView.setPadding(0, getResources().getDimensionPixelSize(2131165488), 0, 0);
-        mNestedScrollLayout.setNestedListener(this);
+        nestedScrollLayout.setNestedListener(this);
         setupScrollbarLayout(mRecyclerView, null, toolbar, mScrollBarHelper);
         // Posted so the button has been measured. The list's bottom padding equals the button
         // height plus its vertical margins, which keeps the last card from sitting under the
@@ -871,8 +871,8 @@ public class MultiEditEventFragment extends BasePermissionFragment {
     }
 
     @Override
-    public void onSlide(float percent) {
-        super.onSlide(percent);
+    public void onOverScroll(float percent) {
+        super.onOverScroll(percent);
         mScrollBarHelper.M(percent);
     }
 
@@ -977,7 +977,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
     }
 
     private void showBlankView() {
-        mNestedScrollLayout.setVisibility(View.GONE);
+        nestedScrollLayout.setVisibility(View.GONE);
         mCreateAllButton.setVisibility(View.GONE);
         mBlankView.setVisibility(View.VISIBLE);
         mBlankView.showWithAnimation();
