@@ -1665,6 +1665,69 @@ public class VcdTracker {
         exposedDone = hasMatchStr;
     }
 
+    // The reports below are called by the agenda, event info, reminder and alert pages, but the code
+    // names no event id for them, so they all go under this one constant until their ids are known.
+    private static final String NO_EVENT_ID = "no_event_id";
+    private String callingPackage;
+
+    public void setCallingPackage(String callingPackage) {
+        this.callingPackage = callingPackage;
+    }
+
+    public void trackEvent(String type) {
+        Map params = newParams();
+        params.put("type", type);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
+    public void setState(String state) {
+        Map params = newParams();
+        params.put("state", state);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
+    public void refreshState() {
+        reportDualParams(NO_EVENT_ID, null, newParams());
+    }
+
+    public void reportSyncHintExposure() {
+        reportDualParams(NO_EVENT_ID, null, newParams());
+    }
+
+    public void reportAgendaShow(String from) {
+        Map params = newParams();
+        params.put("from", from);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
+    public void reportAgendaScroll() {
+        reportDualParams(NO_EVENT_ID, null, newParams());
+    }
+
+    public void reportFabClick() {
+        reportDualParams(NO_EVENT_ID, null, newParams());
+    }
+
+    public void reportResyncClick() {
+        reportDualParams(NO_EVENT_ID, null, newParams());
+    }
+
+    public void reportGoToDateClick() {
+        reportDualParams(NO_EVENT_ID, null, newParams());
+    }
+
+    public void reportSearchClick() {
+        reportDualParams(NO_EVENT_ID, null, newParams());
+    }
+
+    public void reportGoToDate(String type, String ifAllDay, String operaType) {
+        Map params = newParams();
+        params.put("type", type);
+        params.put("if_allday", ifAllDay);
+        params.put("opera_type", operaType);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
     /**
      * Each call returns a new, empty, mutable map, so report calls never share state through their
      * parameters.

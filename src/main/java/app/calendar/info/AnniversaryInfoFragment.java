@@ -78,7 +78,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment{
     @Override
     public void reportReminderEvent(String viewStyle) {
         if(Utils.isActivityAlive(getActivity())) {
-            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportReminderClick("AnniversaryInfoFragment"
+            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportPageButtonClick024("AnniversaryInfoFragment"
                     , viewStyle, "2", "2", "2");
         }
     }
@@ -109,7 +109,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportReminderExposure("AnniversaryInfoFragment"
+        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportScheduleClick024("AnniversaryInfoFragment"
                 , "2", viewStyle, "2", "2");
     }
 

@@ -79,7 +79,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment{
     @Override
     public void reportReminderEvent(String viewStyle) {
         if (getActivity() != null) {
-            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportReminderClick(
+            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportPageButtonClick024(
                     "BirthdayInfoFragment", viewStyle, "2", "2", "2");
         }
     }
@@ -113,7 +113,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportReminderExposure(
+        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportScheduleClick024(
                 "BirthdayInfoFragment", "2", viewStyle, "2", "2");
     }
 

@@ -74,7 +74,7 @@ public class DaysmatterInfoFragment extends ReminderBaseFragment{
     @Override
     public void reportReminderEvent(String viewStyle) {
         if(Utils.isActivityAlive(getActivity())) {
-            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportReminderClick("DaysmatterInfoFragment"
+            ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportPageButtonClick024("DaysmatterInfoFragment"
                     , viewStyle, "2", "2", "2");
         }
     }
@@ -105,7 +105,7 @@ public class DaysmatterInfoFragment extends ReminderBaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportReminderExposure("DaysmatterInfoFragment"
+        ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker().reportScheduleClick024("DaysmatterInfoFragment"
                 , "2", viewStyle, "2", "2");
     }
 

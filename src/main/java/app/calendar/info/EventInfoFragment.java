@@ -1496,7 +1496,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // reportReminderEvent uses a different coding.
         String fromSource = AccountTypeUtils.getLocalAccountName(getActivity()).equals(source) ? "1" : "2";
         ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker()
-                .reportPageExposure(TAG, fromSource, fromPage, ReportHelper.getReportType(eventSource), "2");
+                .reportScheduleClick024(TAG, fromSource, viewStyle, ReportHelper.getReportType(eventSource), "2");
         // Exposure for the sync hint is reported only while it is visible. Outside edit mode
         // eventFragment must be set.
         if (syncHintRow.getVisibility() == View.VISIBLE) {
@@ -2130,7 +2130,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             // and '2' otherwise.
             String fromSource = AccountTypeUtils.getLocalAccountName(getActivity()).equals(source) ?
                     "4" : "Assistant".equals(source) ? "1" : "2";
-            ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportReminderClick(TAG, actionType, fromSource, ReportHelper.getReportType(eventSource), "2");
+            ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportPageButtonClick024(TAG, actionType, fromSource, ReportHelper.getReportType(eventSource), "2");
         }
     }
 

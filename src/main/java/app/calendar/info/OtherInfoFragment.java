@@ -55,7 +55,7 @@ public class OtherInfoFragment extends ReminderBaseFragment {
 
     @Override
     public void reportReminderEvent(String infoId) {
-        ((CalendarApplication) requireContext().getApplicationContext()).getLazyHelper().getVcdTracker().reportClick("OtherInfoFragment", infoId, "2", "2", "2");
+        ((CalendarApplication) requireContext().getApplicationContext()).getLazyHelper().getVcdTracker().reportPageButtonClick024("OtherInfoFragment", infoId, "2", "2", "2");
     }
 
     @Override
@@ -84,7 +84,7 @@ public class OtherInfoFragment extends ReminderBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((CalendarApplication) requireContext().getApplicationContext()).getLazyHelper().getVcdTracker().reportExposure("OtherInfoFragment", "2", viewStyle, "2", "2");
+        ((CalendarApplication) requireContext().getApplicationContext()).getLazyHelper().getVcdTracker().reportScheduleClick024("OtherInfoFragment", "2", viewStyle, "2", "2");
     }
 
     @Override

@@ -39,7 +39,7 @@ public class AdsPreferenceFragment extends androidx.preference.PreferenceFragmen
         if (recyclerView != null) {
             recyclerView.H(0);
         }
-        ((CalendarApplication) getContext().getApplicationContext()).getLazyHelper().getAdsManager().refreshState();
+        ((CalendarApplication) getContext().getApplicationContext()).getLazyHelper().getVcdTracker().refreshState();
     }
 
     /**

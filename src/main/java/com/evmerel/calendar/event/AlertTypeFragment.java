@@ -263,7 +263,7 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        ((CalendarApplication)(hostActivity.getApplicationContext())).getLazyHelper().getStateManager().setState("3");
+        ((CalendarApplication)(hostActivity.getApplicationContext())).getLazyHelper().getVcdTracker().setState("3");
     }
 
     /**

@@ -296,7 +296,7 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
                     bundle.putInt("flag", Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     hostCallback.startPage(bundle, RemindNewSettingFragment.class);
                     CalendarApplication application = (CalendarApplication) hostActivity.getApplicationContext();
-                    application.getLazyHelper().getDataReporter().reportRemindSettingsClick(page);
+                    application.getLazyHelper().getVcdTracker().reportPage81(page);
                 }
             });
 
@@ -612,7 +612,7 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
                 String selectedText = reminderAdapter.getItem(position);
                 CalLog.debug(TAG, "onclick reminder: " + selectedText);
                 CalendarApplication application = (CalendarApplication) hostActivity.getApplicationContext();
-                application.getLazyHelper().getDataReporter().reportReminderClick(selectedText);
+                application.getLazyHelper().getVcdTracker().reportRemindType(selectedText);
 
                 reminderAdapter.toggleSelection(position);
                 if (!reminderAdapter.isSingleChoice()) {

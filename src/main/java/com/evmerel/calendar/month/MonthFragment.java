@@ -2147,7 +2147,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			public void onAction(int x, int y, Object data, String cardName, View anchor) {
 				if (data instanceof Event) {
 					MonthFragment.this.showEventPopup(x, y, (Event) data, cardName, anchor);
-					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportCardLongPress(cardName);
+					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportCategoryName(cardName);
 				}
 			}
 
@@ -2176,9 +2176,9 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 						CardReporter.get(MonthFragment.this.mainActivity.getApplicationContext()).setCourseSource("1");
 					}
 					((CalendarApplication) MonthFragment.this.mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker()
-							.reportEventClick(!AccountTypeUtils.getLocalAccountName(MonthFragment.this.mainActivity).equals(event.calendarDisplayName) ? "2" : localType,
-							ReportHelper.formatCategory(event.organizer),
-							ReportHelper.formatTitle(!TextUtils.isEmpty(event.displayTitle) ? event.displayTitle : event.title));
+							.reportScheduleEntry(!AccountTypeUtils.getLocalAccountName(MonthFragment.this.mainActivity).equals(event.calendarDisplayName) ? "2" : localType,
+							ReportHelper.getSchemeSource(event.importSource),
+							ReportHelper.getReportType(event.sourceName));
 				} else {
 					CardHelper.getInstance().performCardClick(MonthFragment.this, data, position);
 				}

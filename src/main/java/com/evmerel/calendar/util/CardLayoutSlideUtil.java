@@ -358,7 +358,7 @@ public class CardLayoutSlideUtil {
             headerFrame.setAlpha(1f);
             if (fragment.getContext() != null) {
                 CalendarApplication application = (CalendarApplication) fragment.getContext().getApplicationContext();
-                application.getLazyHelper().getNotifier().refresh();
+                application.getLazyHelper().getVcdTracker().reset();
             }
             fragment.refreshCardsIfExpanded(true, 0);
             CalLog.d("CardLayoutSlideUtil", "updateMovementViews mMinY onTranslateStateChanged setTitleBtClickable true");
