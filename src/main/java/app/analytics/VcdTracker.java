@@ -1665,8 +1665,9 @@ public class VcdTracker {
         exposedDone = hasMatchStr;
     }
 
-    // The reports below are called by the agenda, event info, reminder and alert pages, but the code
-    // names no event id for them, so they all go under this one constant until their ids are known.
+    // The reports below are called by the agenda page, the event info page (sync hint, reminder
+    // changes), the alert type page and the ads settings page, but the code names no event id for
+    // them, so they all go under this one constant until their ids are known.
     private static final String NO_EVENT_ID = "no_event_id";
     private String callingPackage;
 
