@@ -1666,7 +1666,8 @@ public class VcdTracker {
     }
 
     // The reports below are called by the agenda page, the event info page (sync hint, reminder
-    // changes), the alert type page and the ads settings page, but the code names no event id for
+    // changes), the alert type page, the ads settings page and the reminder settings page (its
+    // exposure and the disable dialog), but the code names no event id for
     // them, so they all go under this one constant until their ids are known.
     private static final String NO_EVENT_ID = "no_event_id";
     private String callingPackage;
@@ -1718,6 +1719,22 @@ public class VcdTracker {
     }
 
     public void reportSearchClick() {
+        reportDualParams(NO_EVENT_ID, null, newParams());
+    }
+
+    public void reportPageExposure(String from) {
+        Map params = newParams();
+        params.put("from", from);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
+    public void reportDisableDialogClick(String btName) {
+        Map params = newParams();
+        params.put("bt_name", btName);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
+    public void reportDisableDialogExposure() {
         reportDualParams(NO_EVENT_ID, null, newParams());
     }
 

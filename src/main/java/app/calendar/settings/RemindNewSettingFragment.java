@@ -117,7 +117,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
             // highlight again.
             pendingSearchScroll = false;
         }
-        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportFrom76(fromFlag);
+        ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportPageExposure(fromFlag);
     }
 
     @Override
@@ -564,7 +564,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
                                 setRadioEnabled(false);
                                 saveAlertsType("2");
                                 dialog.dismiss();
-                                ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportBtClick33("1");
+                                ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportDisableDialogClick("1");
                                 if (AccessibilityDelegateUtils.isTalkBackEnabled(hostActivity)) {
                                     final String announcement = ColorResUtils.getString(hostActivity, DeviceUtils.getIdentifier(hostActivity, "accessibility_shortcut_menu_item_status_off", "string", "android"));
                                     alertsContainer.announceForAccessibility(announcement);
@@ -574,7 +574,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportBtClick33("2");
+                                ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportDisableDialogClick("2");
                             }
                         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
@@ -588,7 +588,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
         // If show() throws, the failure is only logged and the exposure report is skipped.
         try {
             disableDialog.show();
-            ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportExposure33();
+            ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportDisableDialogExposure();
         } catch (Exception e) {
             LogUtils2.error(TAG, "fail to show, exception is ", e);
         }
