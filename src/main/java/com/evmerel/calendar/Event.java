@@ -192,6 +192,28 @@ public class Event implements Cloneable, Comparable<Event> {
         return day.toMillis();
     }
 
+    /** Offset from UTC, in ms, of the named zone in standard time (UTC when none is named). */
+    public static int getStartOffset(String timezone) {
+        return java.util.TimeZone.getTimeZone(timezone == null ? CalendarTime.UTC_ID : timezone).getRawOffset();
+    }
+
+    /** The daylight-saving shift, in ms, that the named zone has in force now (0 when none). */
+    public static int getEndOffset(String timezone) {
+        java.util.TimeZone zone = java.util.TimeZone.getTimeZone(timezone == null ? CalendarTime.UTC_ID : timezone);
+        return zone.inDaylightTime(new java.util.Date()) ? zone.getDSTSavings() : 0;
+    }
+
+    /**
+     * The moment, in time's zone, that shows the wall-clock time of millis read in UTC in a zone
+     * with the given standard offset and daylight shift: an all-day day stored at UTC midnight
+     * becomes that zone's midnight of the same date.
+     */
+    public static CalendarTime computeEndTime(CalendarTime time, long millis, int standardOffset, int daylightOffset) {
+        CalendarTime end = new CalendarTime(time.getTimeZoneId());
+        end.setMillis(millis - standardOffset - daylightOffset);
+        return end;
+    }
+
     /**
      * Whether an occurrence shown on day is over at now: an all-day one once its day is before
      * now's, a timed one once its end has passed.

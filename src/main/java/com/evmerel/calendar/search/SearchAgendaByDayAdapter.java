@@ -464,7 +464,7 @@ public class SearchAgendaByDayAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return null;
+        return getRowView(getViewTypeCount(), position, convertView, parent);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
     private CalendarTime startTime;
     private float[] touchPosition = new float[2];
     private int firstDayOfWeek;
-    private SearchListData.AgendaItem progressListener;
+    private SearchAgendaByDayAdapter.AgendaItem progressListener;
     private String cachedLabel;
     private boolean compact;
     private int todayJulianDay;
@@ -465,7 +465,7 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
         this.compact = compact;
     }
 
-    public void setProgressListener(SearchListData.AgendaItem progress) {
+    public void setProgressListener(SearchAgendaByDayAdapter.AgendaItem progress) {
         this.progressListener = progress;
     }
 

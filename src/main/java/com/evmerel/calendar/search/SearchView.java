@@ -290,6 +290,14 @@ public class SearchView extends VSearchView {
         }
     }
 
+    /**
+     * Readies the bar for a new search: the field emptied without reporting it, and input on.
+     */
+    public void prepareSearch() {
+        clearSearchText();
+        searchEdit.setEnabled(true);
+    }
+
     public EditText getSearchEditTextView() {
         return searchEdit;
     }
@@ -357,7 +365,8 @@ public class SearchView extends VSearchView {
         searchEdit.setInputType(i);
     }
 
-    void setSwitchWithAnimate(boolean z) {
+    @Override
+    public void setSwitchWithAnimator(boolean z) {
         switchWithAnimate = z;
     }
 
