@@ -118,7 +118,7 @@ import org.json.JSONObject;
 public class SearchFragment extends CalendarBaseFragment
     implements SearchView.ScrollLockListener,
     SearchView.OnSearchListener,
-    SearchAdapter.QueryResultListener,
+    SearchAdapter.SearchResultListener,
     TouchSlopChecker,
     CalendarController.CalendarListener {
     private static final String TAG = "SearchFragment";
@@ -289,12 +289,12 @@ public class SearchFragment extends CalendarBaseFragment
         }
         if (!aiSupported) {
             CalLog.warn(TAG, "aiSearch not support!");
-            searchAdapter.clearResults();
+            searchAdapter.clear();
             return;
         }
         if (TextUtils.isEmpty(searchText)) {
             CalLog.warn(TAG, "aiSearch searchText is null!");
-            searchAdapter.clearResults();
+            searchAdapter.clear();
             return;
         }
         guideShown = false;
@@ -849,7 +849,7 @@ public class SearchFragment extends CalendarBaseFragment
                     } else {
                         CalLog.warn(TAG, "AI_SUMMARY AiEventResult is null!");
                         if (searchAdapter != null) {
-                            searchAdapter.clearResults();
+                            searchAdapter.clear();
                         }
                     }
                 }
@@ -1003,7 +1003,7 @@ public class SearchFragment extends CalendarBaseFragment
             searchCard.showSearchCard(false);
         }
         if (searchAdapter != null) {
-            searchAdapter.clearResults();
+            searchAdapter.clear();
         }
     }
 
@@ -1171,7 +1171,7 @@ public class SearchFragment extends CalendarBaseFragment
             public void onClick2() {
                 // The cancel report says whether any non-empty text was searched while this
                 // fragment existed.
-                setSearchHeaderVisible(false);
+                onShowOrHide(false);
                 String currentViewType = getMonthViewType();
                 VcdTracker.getInstance(activity).reportSearchCancel(calendarViewType, currentViewType,
                     hasSearched ? "1" : "0");
@@ -1238,8 +1238,8 @@ public class SearchFragment extends CalendarBaseFragment
             listTopOffset));
 
         searchAdapter = new SearchAdapter(activity, resultList, searchListContainer, blankView);
-        searchAdapter.setCardStyle(CommonUtils.isCardStyleEnabled());
-        searchAdapter.setSearchListener(SearchFragment.this);
+        searchAdapter.setGridMode(CommonUtils.isCardStyleEnabled());
+        searchAdapter.setSearchResultListener(SearchFragment.this);
 
         searchAnimHelper = searchView2.getSearchHelper(blurLayout2);
 
@@ -1644,10 +1644,11 @@ public class SearchFragment extends CalendarBaseFragment
         int nowJulian =
             CalendarTime.julianDayOffset(calendarTime.getMillisTruncated(),
                 calendarTime.getGmtOffset());
-        searchAdapter.loadEventRange(minJulian, nowJulian - 1, calendarTime, 3);
+        searchAdapter.startQuery(minJulian, nowJulian - 1, calendarTime, 3);
         int maxJulian = TimeRangeUtil.getMaxJulianDay();
-        searchAdapter.loadEventRangeWithRefresh(nowJulian, maxJulian,
-            calendarTime, 4, forceRefresh);
+        // Without forceRefresh the list keeps its place instead of opening at today.
+        searchAdapter.startQuery(nowJulian, maxJulian,
+            forceRefresh ? calendarTime : null, 4);
     }
 
     /**
@@ -1669,7 +1670,7 @@ public class SearchFragment extends CalendarBaseFragment
         searchGuideCard.setOperationBtn(activity.getResources().getString(2131690762));
         animateCardsIn(searchTitle, searchGuideCard, searchCardLayout);
         if (searchAdapter != null) {
-            searchAdapter.clearResults();
+            searchAdapter.clear();
         }
         VcdTracker.getInstance(activity.getApplicationContext()).reportGuideShow("4");
     }
@@ -1691,7 +1692,7 @@ public class SearchFragment extends CalendarBaseFragment
         searchGuideCard.setOperationBtn(activity.getResources().getString(2131690764));
         animateCardsIn(searchTitle, searchGuideCard, searchCardLayout);
         if (searchAdapter != null) {
-            searchAdapter.clearResults();
+            searchAdapter.clear();
         }
         VcdTracker.getInstance(activity.getApplicationContext()).reportGuideShow("2");
     }
@@ -1712,7 +1713,7 @@ public class SearchFragment extends CalendarBaseFragment
         tipsCard.setTag("guide_offinle");
         animateCardsIn(searchTitle, tipsCard, searchCardLayout);
         if (searchAdapter != null) {
-            searchAdapter.clearResults();
+            searchAdapter.clear();
         }
         VcdTracker.getInstance(activity.getApplicationContext()).reportGuideShow("6");
     }
@@ -1847,7 +1848,7 @@ public class SearchFragment extends CalendarBaseFragment
             scheduleCardTimeout(retryTag);
         }
         if (searchAdapter != null) {
-            searchAdapter.clearResults();
+            searchAdapter.clear();
         }
     }
 
@@ -1995,7 +1996,7 @@ public class SearchFragment extends CalendarBaseFragment
         }
 
         if (searchAdapter != null) {
-            searchAdapter.clearResults();
+            searchAdapter.clear();
         }
     }
 
@@ -2244,7 +2245,7 @@ public class SearchFragment extends CalendarBaseFragment
         listHolder.setVisibility(View.VISIBLE);
         resultList.setAdapter(null);
         resultList.lockScroll();
-        setSearchHeaderVisible(false);
+        onShowOrHide(false);
         MainActivity act = activity;
         if (act != null && act.isAccessibilityEnabled()) {
             // The hover event is sent 100 ms later, and only when accessibility is enabled.
@@ -2311,7 +2312,7 @@ public class SearchFragment extends CalendarBaseFragment
      * 设置搜索头部是否可见，当前为空实现。
      */
     @Override
-    public void setSearchHeaderVisible(boolean visible) {
+    public void onShowOrHide(boolean visible) {
     }
 
     /**
@@ -2399,7 +2400,7 @@ public class SearchFragment extends CalendarBaseFragment
     @Override
     public void onSearchTextChanged(String text) {
         searchText = text;
-        searchAdapter.setKeyword(text);
+        searchAdapter.setSearchText(text);
         boolean isEmpty = TextUtils.isEmpty(text);
         // Empty text collapses blurLayout2 back to headerHeight and detaches the adapter.
         if (isEmpty) {
@@ -2410,11 +2411,11 @@ public class SearchFragment extends CalendarBaseFragment
                 (RelativeLayout.LayoutParams) blurLayout2.getLayoutParams();
             params.height = headerHeight;
             blurLayout2.setLayoutParams(params);
-            searchAdapter.clearSearchState();
+            searchAdapter.clear();
             resultList.setAdapter(null);
             resultList.setScrollEnabled(false);
             resultList.setClickWillBack(true);
-            setSearchHeaderVisible(false);
+            onShowOrHide(false);
             resultList.lockScroll();
         } else {
             VSearchGuideCard searchGuideCard = null;
@@ -2498,7 +2499,7 @@ public class SearchFragment extends CalendarBaseFragment
         // Results reload only when the text changed; the click is reported as handled either way.
         if (!TextUtils.equals(text, searchText)) {
             searchText = text;
-            searchAdapter.setKeyword(text);
+            searchAdapter.setSearchText(text);
             resultList.setAdapter(searchAdapter);
             refreshSearchResults(true);
             resultList.unLockScroll();
@@ -2533,10 +2534,10 @@ public class SearchFragment extends CalendarBaseFragment
         // Only in search mode 4097 are results cleared and the search closed.
         if (searchAnimHelper != null
             && searchAnimHelper.getSearchMode() == 4097) {
-            searchAdapter.clearSearchState();
+            searchAdapter.clear();
             resultList.setAdapter(null);
             searchAnimHelper.closeSearch();
-            setSearchHeaderVisible(false);
+            onShowOrHide(false);
             return true;
         }
         return false;
@@ -2549,11 +2550,11 @@ public class SearchFragment extends CalendarBaseFragment
     public void unLockScroll() {
         // Undoes lockScroll: adapter and text are cleared, and accessibility focus is turned back
         // on.
-        searchAdapter.clearSearchState();
+        searchAdapter.clear();
         resultList.setAdapter(null);
         listHolder.setVisibility(View.GONE);
         searchText = "";
-        setSearchHeaderVisible(false);
+        onShowOrHide(false);
         MainActivity act = activity;
         if (act != null) {
             act.enableAccessibilityFocus();

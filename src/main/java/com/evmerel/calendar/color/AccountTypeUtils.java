@@ -115,4 +115,12 @@ public abstract class AccountTypeUtils {
     public static boolean isNotBuiltinType(String str) {
         return !"Vivo Anniversary".equals(str) && !"Birthday".equals(str) && !"Vivo Days Matter".equals(str);
     }
+
+    /**
+     * The calendars whose rows show a fixed date text instead of times: the three built-in ones
+     * and "Vivo Others".
+     */
+    public static boolean isSpecialCalendarType(String str) {
+        return !isNotBuiltinType(str) || "Vivo Others".equals(str);
+    }
 }

@@ -12,6 +12,7 @@ import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.search.SearchDataLoader.SearchCursorHolder;
 import com.torviria.widget.blank.VBlankView;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
@@ -27,6 +28,12 @@ public class SearchAdapter extends BaseAdapter implements SearchDataLoader.LoadL
          * Called when a search has come back: true when it found rows, false when none.
          */
         void onShowOrHide(boolean show);
+
+        /**
+         * Called when a search has come back, with the number of instances it matched.
+         */
+        default void onQueryResult(int count) {
+        }
     }
 
     private static class SearchWindow {
@@ -124,6 +131,14 @@ public class SearchAdapter extends BaseAdapter implements SearchDataLoader.LoadL
         notifyDataSetChanged();
     }
 
+    /**
+     * Drops every result and stops loading for good, when the screen goes away.
+     */
+    public void releaseResources() {
+        clear();
+        dataLoader.release();
+    }
+
     @Override
     public void onLoaded(SearchCursorHolder holder) {
         if (!TextUtils.equals(holder.request.keyword, searchText)) {
@@ -136,6 +151,14 @@ public class SearchAdapter extends BaseAdapter implements SearchDataLoader.LoadL
         dayAdapter.setDisplayFlag(gridMode);
         dayAdapter.updateCursor(holder);
         SearchWindow window = new SearchWindow(holder, dayAdapter);
+        // A search run again for the same text (a refresh) replaces the window it loaded before.
+        for (Iterator<SearchWindow> it = windows.iterator(); it.hasNext(); ) {
+            SearchWindow old = it.next();
+            if (old.holder.request.loadType == holder.request.loadType) {
+                old.holder.cursor.close();
+                it.remove();
+            }
+        }
         if (holder.request.loadType == 0 || holder.request.loadType == 3) {
             windows.addFirst(window);
         } else {
@@ -151,10 +174,11 @@ public class SearchAdapter extends BaseAdapter implements SearchDataLoader.LoadL
         if (pendingQueries > 0) {
             return;
         }
-        boolean found = false;
+        int count = 0;
         for (SearchWindow w : windows) {
-            found |= w.holder.cursor.getCount() > 0;
+            count += w.holder.cursor.getCount();
         }
+        boolean found = count > 0;
         listView.showSearchResult(found);
         if (blankView != null) {
             blankView.setVisibility(found ? View.GONE : View.VISIBLE);
@@ -171,6 +195,7 @@ public class SearchAdapter extends BaseAdapter implements SearchDataLoader.LoadL
         goToTime = null;
         if (resultListener != null) {
             resultListener.onShowOrHide(found);
+            resultListener.onQueryResult(count);
         }
     }
 

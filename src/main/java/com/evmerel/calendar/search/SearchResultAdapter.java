@@ -336,7 +336,7 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
         // the account type is not built in, and the row is not a special calendar type.
         if (TextUtils.isEmpty(actionText) && AccountTypeUtils.isNotBuiltinType(accountTypeStr)
                 && !AccountTypeUtils.isSpecialCalendarType(description)) {
-            actionText = MeetingLinkUtils.extractMeetingLink(titleText, cursor.getString(18));
+            actionText = MeetingLinkUtils.firstNonEmptyText(titleText, cursor.getString(18));
         }
         String pkgName = null;
         // Column 32 is read only when the cursor is wide enough, so narrower projections still
