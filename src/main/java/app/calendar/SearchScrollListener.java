@@ -27,7 +27,7 @@ class SearchScrollListener implements AbsListView.OnScrollListener {
         fragment.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
         if (fragment.searchAdapter != null) {
-            fragment.scrollTracker.setMillis(fragment.searchAdapter.getCurrentSearchTime());
+            fragment.scrollTracker.setMillis(fragment.searchAdapter.getFirstVisibleTime());
             fragment.countText.setText(String.valueOf(fragment.scrollTracker.getYear()));
         }
 

@@ -12,6 +12,7 @@ import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.search.SearchDataLoader.SearchCursorHolder;
 import com.torviria.widget.blank.VBlankView;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -52,11 +53,15 @@ public class SearchAdapter extends BaseAdapter implements SearchDataLoader.LoadL
     private final VBlankView blankView;
     private final SearchDataLoader dataLoader;
     private final LinkedList<SearchWindow> windows = new LinkedList<>();
+    /** The days each load type last searched, by load type. */
+    private final HashMap<Integer, int[]> searchedDays = new HashMap<>();
     private SearchResultListener resultListener;
     private String searchText = "";
     private boolean gridMode;
     private int pendingQueries;
     private int rowCount;
+    /** The row holding the search, guide and tips cards, once it has been shown. */
+    private View searchLayout;
     /** The day the list opens at once the search is back; null when none is asked for. */
     private CalendarTime goToTime;
 
@@ -108,6 +113,7 @@ public class SearchAdapter extends BaseAdapter implements SearchDataLoader.LoadL
         }
         pendingQueries++;
         goToTime = time;
+        searchedDays.put(loadType, new int[]{startDay, endDay});
         dataLoader.load(searchText, startDay, endDay, loadType);
     }
 
@@ -122,6 +128,7 @@ public class SearchAdapter extends BaseAdapter implements SearchDataLoader.LoadL
             }
         }
         windows.clear();
+        searchedDays.clear();
         pendingQueries = 0;
         rowCount = 0;
         goToTime = null;
@@ -151,18 +158,32 @@ public class SearchAdapter extends BaseAdapter implements SearchDataLoader.LoadL
         dayAdapter.setDisplayFlag(gridMode);
         dayAdapter.updateCursor(holder);
         SearchWindow window = new SearchWindow(holder, dayAdapter);
-        // A search run again for the same text (a refresh) replaces the window it loaded before.
-        for (Iterator<SearchWindow> it = windows.iterator(); it.hasNext(); ) {
-            SearchWindow old = it.next();
-            if (old.holder.request.loadType == holder.request.loadType) {
-                old.holder.cursor.close();
-                it.remove();
+        int loadType = holder.request.loadType;
+        boolean older = loadType == 0 || loadType == 3;
+        int[] days = searchedDays.get(loadType);
+        // A search run again for the same text (a refresh) replaces the windows it loaded before;
+        // the rest of a search (below) is added to them.
+        if (days == null || (days[0] == holder.request.startDay && days[1] == holder.request.endDay)) {
+            for (Iterator<SearchWindow> it = windows.iterator(); it.hasNext(); ) {
+                SearchWindow old = it.next();
+                if (old.holder.request.loadType == loadType) {
+                    old.holder.cursor.close();
+                    it.remove();
+                }
             }
         }
-        if (holder.request.loadType == 0 || holder.request.loadType == 3) {
+        if (older) {
             windows.addFirst(window);
         } else {
             windows.addLast(window);
+        }
+        // A full page leaves out its edge day (see SearchAgendaByDayAdapter.trimOutOfRange): the
+        // days from there on are searched next, as long as the page kept a day.
+        if (older ? holder.startDay > holder.request.startDay && holder.startDay <= holder.request.endDay
+                : holder.endDay < holder.request.endDay && holder.endDay >= holder.request.startDay) {
+            pendingQueries++;
+            dataLoader.load(searchText, older ? holder.request.startDay : holder.endDay + 1,
+                    older ? holder.startDay - 1 : holder.request.endDay, loadType);
         }
         int offset = 0;
         for (SearchWindow w : windows) {
@@ -269,6 +290,14 @@ public class SearchAdapter extends BaseAdapter implements SearchDataLoader.LoadL
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         SearchWindow window = findWindow(position);
-        return window.dayAdapter.getRowView(getViewTypeCount(), position - window.offset, convertView, parent);
+        View view = window.dayAdapter.getRowView(getViewTypeCount(), position - window.offset, convertView, parent);
+        if (getItemViewType(position) == SearchAgendaByDayAdapter.AgendaItem.TYPE_NO_TODAY) {
+            searchLayout = view;
+        }
+        return view;
+    }
+
+    public View getSearchLayout() {
+        return searchLayout;
     }
 }
