@@ -22,6 +22,14 @@ public abstract class TextEffectUtils {
     private static HashMap digitCache = new HashMap();
 
     /**
+     * The width that count characters of the given text size take, e.g. the reach of a text
+     * effect over 20 characters.
+     */
+    public static int calculate(float textSize, long count) {
+        return Math.round(textSize * count);
+    }
+
+    /**
      * With ignoreDigitChange, every digit counts as one substitute digit, so the width holds
      * steady while digits change. Signs are measured one by one. "-12.5" gives three digit widths
      * plus the widths of "-" and ".".

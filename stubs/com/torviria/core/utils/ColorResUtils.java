@@ -110,7 +110,7 @@ public class ColorResUtils {
         return getDimensionPixelSize(context, resId);
     }
 
-    public static String getFormattedString(Context context, int resId, CharSequence arg) {
-        return context.getString(resId, arg);
+    public static String getFormattedString(Context context, int resId, Object... args) {
+        return context.getString(resId, args);
     }
 }

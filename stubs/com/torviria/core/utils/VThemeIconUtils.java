@@ -231,7 +231,8 @@ public class VThemeIconUtils {
         default void setSystemColorRom13AndLess(float romVersion) {
         }
 
-        void setViewDefaultColor();
+        default void setViewDefaultColor() {
+        }
 
         default void setMyDynamicColor() {
         }

@@ -584,6 +584,10 @@ public class ViewCompatUtils {
         }
     }
 
+    public static Drawable tintDrawable(Drawable drawable, ColorStateList tint) {
+        return tintDrawable(drawable, tint, PorterDuff.Mode.SRC_IN);
+    }
+
     public static Drawable tintDrawable(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {
         if (drawable == null) {
             return null;

@@ -77,10 +77,11 @@ import callback.ProgressCallback;
 
 import config.CanvasConfig;
 
-import effect.TextEffectUtils;
+import texteffect.TextEffectUtils;
 
 import teltano.task.GenerateEffectAnimateTask;
 
+import calendar.responsive.ResponsiveConfig;
 import calendar.responsive.ResponsiveListener;
 
 public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemColorRom14, ResponsiveListener {
@@ -530,9 +531,9 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
     }
 
     private boolean startTextEffect() {
-        return searchResultView.refreshEffect(new GenerateEffectAnimateTask.Callback() {
+        return searchResultView.runEffect(new GenerateEffectAnimateTask.EndListener() {
             @Override
-            public void onProgress(int progress) {}
+            public void onFinished(int index) {}
         }, true);
     }
 
@@ -1284,11 +1285,11 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
             cardAnimatorSet.cancel();
         }
         ValueAnimator stateAlphaAnimator = ObjectAnimator.ofFloat(stateView, "alpha", 1.0f, 0.0f);
-        stateAlphaAnimator.setDuration(AnimationConstants.durationFadeOut);
+        stateAlphaAnimator.setDuration(AnimationConstants.durationFast);
         stateAlphaAnimator.setInterpolator(AnimationConstants.easeInInterpolator);
         ValueAnimator stateBlurAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
-        stateBlurAnimator.setDuration(AnimationConstants.durationBlur);
-        stateBlurAnimator.setInterpolator(AnimationConstants.blurInterpolator);
+        stateBlurAnimator.setDuration(AnimationConstants.durationSlow);
+        stateBlurAnimator.setInterpolator(AnimationConstants.smoothInterpolator);
         stateBlurAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -1648,7 +1649,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
                 // limit.
                 isTextEffecting = !textClipped || isExpand || currentLineNum < showLineLimit;
                 LogUtils.d(TAG, "mIsClipped=" + this.textClipped + ",mIsExpand=" + this.isExpand + ",AAB=" + (this.currentLineNum < this.showLineLimit));
-                textGenerator.setLimitX(TextEffectUtils.calculate(searchResultView.getTextSize(), 20L));
+                textGenerator.setWidth(TextEffectUtils.calculate(searchResultView.getTextSize(), 20L));
                 textGenerator.setMode(generateIndex);
                 // Prefix up to and including generateIndex, e.g. generateIndex 4 gives the first
                 // five characters.
@@ -2115,7 +2116,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
         View stateView = state == 1 ? searchingLayout : errorLayout;
         cardAnimatorSet = new AnimatorSet();
         cardAnimatorSet.setDuration(300L);
-        cardAnimatorSet.setInterpolator(AnimationConstants.cardInterpolator);
+        cardAnimatorSet.setInterpolator(AnimationConstants.emphasizedAltInterpolator);
         cardAnimatorSet.removeAllListeners();
         cardAnimatorSet.addListener(new Animator.AnimatorListener() {
             @Override
@@ -2213,6 +2214,16 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
         if (!isGenerating()) {
             generateNextText();
         }
+    }
+
+    @Override
+    public android.app.Activity getResponsiveSubject() {
+        return context instanceof android.app.Activity ? (android.app.Activity) context : null;
+    }
+
+    // The card lays itself out again in onConfigurationChanged; a responsive change adds nothing.
+    @Override
+    public void onResponsiveLayout(Configuration newConfig, ResponsiveConfig config, boolean dpChanged) {
     }
 
     @Override
@@ -2366,6 +2377,9 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
 
     public void setListener(ValueChangeListener valueChangeListener) {
         this.listener = valueChangeListener;
+    }
+
+    public interface OnTextGenerateListener {
     }
 
     public void setOnTextGenerateListener(OnTextGenerateListener onTextGenerateListener) {

@@ -48,26 +48,26 @@ public class VSearchGuideCard extends FrameLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, R$styleable.VSearchGuideCard);
-            guideText = array.getString(R$styleable.VSearchGuideCard_guideText);
-            operationText = array.getString(R$styleable.VSearchGuideCard_operationText);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.VSearchGuideCard);
+            guideText = array.getString(R.styleable.VSearchGuideCard_guideText);
+            operationText = array.getString(R.styleable.VSearchGuideCard_operationText);
             // When the attribute is absent, the type defaults to 1, the operation style. Without
             // any attrs, operationType stays 0, so the interrupt style is used.
-            operationType = array.getInt(R$styleable.VSearchGuideCard_operationType, 1);
+            operationType = array.getInt(R.styleable.VSearchGuideCard_operationType, 1);
         }
         // Inflating with this as the parent attaches the layout to the card. The returned view is
         // the card itself, so the lookups below search its children.
-        guideView = LayoutInflater.from(context).inflate(R$layout.torviria_search_guide_card_rom16_0, this);
-        guideTextView = guideView.findViewById(R$id.guide_text_view);
+        guideView = LayoutInflater.from(context).inflate(R.layout.torviria_search_guide_card_rom16_0, this);
+        guideTextView = guideView.findViewById(R.id.guide_text_view);
         // Null or empty text leaves the layout's own text in place.
         if (!StringUtils.isEmpty(guideText)) {
             guideTextView.setText(guideText);
         }
-        operationBtn = guideView.findViewById(R$id.operation_btn);
+        operationBtn = guideView.findViewById(R.id.operation_btn);
         if (!StringUtils.isEmpty(operationText)) {
             operationBtn.setText(operationText);
         }
-        rootLayout = guideView.findViewById(R$id.root_view);
+        rootLayout = guideView.findViewById(R.id.root_view);
         updateButtonColors();
         // The radius must be set before updateOutline, because the provider reads this field
         // whenever the outline is built.
@@ -91,11 +91,11 @@ public class VSearchGuideCard extends FrameLayout {
     // Type 1 uses the theme's operation style; any other type uses the interrupt style
     private void updateButtonColors() {
         if (operationType == 1) {
-            operationBtn.setTextColor(ColorResUtils.getColor(context, R$color.torviria_vsearch_guide_card_operation_button_text_color_rom16_0));
+            operationBtn.setTextColor(ColorResUtils.getColor(context, R.color.torviria_vsearch_guide_card_operation_button_text_color_rom16_0));
             operationBtn.setFillColor(VThemeIconUtils.getThemeColor(context));
         } else {
-            operationBtn.setTextColor(ColorResUtils.getColor(context, R$color.torviria_vsearch_guide_card_interrupt_button_text_color_rom16_0));
-            operationBtn.setFillColor(ColorResUtils.getColor(context, R$color.torviria_vsearch_guide_card_interrupt_button_background_color_rom16_0));
+            operationBtn.setTextColor(ColorResUtils.getColor(context, R.color.torviria_vsearch_guide_card_interrupt_button_text_color_rom16_0));
+            operationBtn.setFillColor(ColorResUtils.getColor(context, R.color.torviria_vsearch_guide_card_interrupt_button_background_color_rom16_0));
         }
         operationBtn.refreshColors();
     }
@@ -112,9 +112,9 @@ public class VSearchGuideCard extends FrameLayout {
         super.onConfigurationChanged(newConfig);
         // Text color is always refreshed. The background is refreshed only while no caller has set
         // one.
-        guideTextView.setTextColor(ColorResUtils.getColor(context, R$color.torviria_vsearch_guide_card_text_color_rom16_0));
+        guideTextView.setTextColor(ColorResUtils.getColor(context, R.color.torviria_vsearch_guide_card_text_color_rom16_0));
         if (!backgroundOverridden) {
-            rootLayout.setBackgroundColor(ColorResUtils.getColor(context, R$color.torviria_vsearch_guide_card_background_color_rom16_0));
+            rootLayout.setBackgroundColor(ColorResUtils.getColor(context, R.color.torviria_vsearch_guide_card_background_color_rom16_0));
         }
     }
 
