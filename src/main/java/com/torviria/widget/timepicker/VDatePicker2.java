@@ -53,58 +53,58 @@ public class VDatePicker2 extends VDatePicker {
             case 0:
                 // 隐藏日选择器
                 dayParentLayout.setVisibility(View.GONE);
-                dayPicker.setVisibility(View.GONE);
+                mDayPicker.setVisibility(View.GONE);
                 monthParentLayout.setVisibility(View.VISIBLE);
-                monthPicker.setVisibility(View.VISIBLE);
+                mMonthPicker.setVisibility(View.VISIBLE);
                 yearParentLayout.setVisibility(View.VISIBLE);
-                yearPicker.setVisibility(View.VISIBLE);
+                mYearPicker.setVisibility(View.VISIBLE);
                 // Only this case skips the padding when whole unit text is used; cases 1 and 2
                 // always set it.
                 if (!useWholeUnitText) {
-                    yearPicker.setPaddingRelative(doubleMargin, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
-                    monthPicker.setPaddingRelative(getPaddingEnd(), getPaddingTop(), doubleMargin, getPaddingBottom());
+                    mYearPicker.setPaddingRelative(doubleMargin, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+                    mMonthPicker.setPaddingRelative(getPaddingEnd(), getPaddingTop(), doubleMargin, getPaddingBottom());
                 }
-                yearPicker.setItemAlign(3);
-                monthPicker.setItemAlign(3);
+                mYearPicker.setItemAlign(3);
+                mMonthPicker.setItemAlign(3);
                 break;
             case 1:
                 // 隐藏月选择器
                 dayParentLayout.setVisibility(View.VISIBLE);
-                dayPicker.setVisibility(View.VISIBLE);
+                mDayPicker.setVisibility(View.VISIBLE);
                 monthParentLayout.setVisibility(View.GONE);
-                monthPicker.setVisibility(View.GONE);
+                mMonthPicker.setVisibility(View.GONE);
                 yearParentLayout.setVisibility(View.VISIBLE);
-                yearPicker.setVisibility(View.VISIBLE);
-                yearPicker.setPaddingRelative(doubleMargin, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
-                dayPicker.setPaddingRelative(getPaddingEnd(), getPaddingTop(), doubleMargin, getPaddingBottom());
-                yearPicker.setItemAlign(3);
-                dayPicker.setItemAlign(3);
+                mYearPicker.setVisibility(View.VISIBLE);
+                mYearPicker.setPaddingRelative(doubleMargin, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+                mDayPicker.setPaddingRelative(getPaddingEnd(), getPaddingTop(), doubleMargin, getPaddingBottom());
+                mYearPicker.setItemAlign(3);
+                mDayPicker.setItemAlign(3);
                 break;
             case 2:
                 // 隐藏年选择器
                 dayParentLayout.setVisibility(View.VISIBLE);
-                dayPicker.setVisibility(View.VISIBLE);
+                mDayPicker.setVisibility(View.VISIBLE);
                 monthParentLayout.setVisibility(View.VISIBLE);
-                monthPicker.setVisibility(View.VISIBLE);
+                mMonthPicker.setVisibility(View.VISIBLE);
                 yearParentLayout.setVisibility(View.GONE);
-                yearPicker.setVisibility(View.GONE);
-                monthPicker.setPaddingRelative(doubleMargin, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
-                dayPicker.setPaddingRelative(getPaddingEnd(), getPaddingTop(), doubleMargin, getPaddingBottom());
-                monthPicker.setItemAlign(3);
-                dayPicker.setItemAlign(3);
+                mYearPicker.setVisibility(View.GONE);
+                mMonthPicker.setPaddingRelative(doubleMargin, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+                mDayPicker.setPaddingRelative(getPaddingEnd(), getPaddingTop(), doubleMargin, getPaddingBottom());
+                mMonthPicker.setItemAlign(3);
+                mDayPicker.setItemAlign(3);
                 break;
             case 3:
                 // 全部展示
             default:
                 dayParentLayout.setVisibility(View.VISIBLE);
-                dayPicker.setVisibility(View.VISIBLE);
+                mDayPicker.setVisibility(View.VISIBLE);
                 monthParentLayout.setVisibility(View.VISIBLE);
-                monthPicker.setVisibility(View.VISIBLE);
+                mMonthPicker.setVisibility(View.VISIBLE);
                 yearParentLayout.setVisibility(View.VISIBLE);
-                yearPicker.setVisibility(View.VISIBLE);
-                yearPicker.setItemAlign(3);
-                monthPicker.setItemAlign(3);
-                dayPicker.setItemAlign(3);
+                mYearPicker.setVisibility(View.VISIBLE);
+                mYearPicker.setItemAlign(3);
+                mMonthPicker.setItemAlign(3);
+                mDayPicker.setItemAlign(3);
                 break;
         }
     }
@@ -155,34 +155,34 @@ public class VDatePicker2 extends VDatePicker {
 
     @Override
     protected void findAndSortPickers() {
-        dayPicker = findViewById(R.id.bbk_day);
-        monthPicker = findViewById(R.id.bbk_month);
-        yearPicker = findViewById(R.id.bbk_year);
+        mDayPicker = findViewById(R.id.bbk_day);
+        mMonthPicker = findViewById(R.id.bbk_month);
+        mYearPicker = findViewById(R.id.bbk_year);
         dayParentLayout = findViewById(R.id.day_parent);
         monthParentLayout = findViewById(R.id.month_parent);
         yearParentLayout = findViewById(R.id.year_parent);
         // Set before the reorder below, so each number stays with its view id rather than its
-        // role: after the swap, monthPicker on bbk_year keeps 101.
-        yearPicker.setVibrateNumber(101);
-        monthPicker.setVibrateNumber(102);
-        dayPicker.setVibrateNumber(103);
+        // role: after the swap, mMonthPicker on bbk_year keeps 101.
+        mYearPicker.setVibrateNumber(101);
+        mMonthPicker.setVibrateNumber(102);
+        mDayPicker.setVibrateNumber(103);
         if (!StringUtils.isEqual(locale.getLanguage(), "zh")) {//如为非中文语言，需要调整年、月、日的位置
             // Fields are rotated: day uses the bbk_month views, month the bbk_year views, and year
             // the bbk_day views.
             dayParentLayout = findViewById(R.id.month_parent);
             monthParentLayout = findViewById(R.id.year_parent);
             yearParentLayout = findViewById(R.id.day_parent);
-            dayPicker = findViewById(R.id.bbk_month);
-            monthPicker = findViewById(R.id.bbk_year);
-            yearPicker = findViewById(R.id.bbk_day);
+            mDayPicker = findViewById(R.id.bbk_month);
+            mMonthPicker = findViewById(R.id.bbk_year);
+            mYearPicker = findViewById(R.id.bbk_day);
             // The bbk_year and bbk_day views then trade layout widths.
-            ViewGroup.LayoutParams params1 = monthPicker.getLayoutParams();
-            ViewGroup.LayoutParams params2 = yearPicker.getLayoutParams();
+            ViewGroup.LayoutParams params1 = mMonthPicker.getLayoutParams();
+            ViewGroup.LayoutParams params2 = mYearPicker.getLayoutParams();
             int tempWidth = params1.width;
             params1.width = params2.width;
             params2.width = tempWidth;
-            monthPicker.setLayoutParams(params1);
-            yearPicker.setLayoutParams(params2);
+            mMonthPicker.setLayoutParams(params1);
+            mYearPicker.setLayoutParams(params2);
         }
         updatePickerLayout();
     }

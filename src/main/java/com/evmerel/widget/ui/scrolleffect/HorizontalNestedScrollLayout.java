@@ -17,7 +17,7 @@ import com.evmerel.widget.ui.R;
 
 import app.log.LogHelper;
 import app.widget2.WidgetLog;
-import util.ScrollUtils;
+import app.widget2.VivoUtils;
 
 /**
  * Moves its first child by translation to give a damped overscroll once a nested-scrolling child
@@ -294,10 +294,10 @@ public class HorizontalNestedScrollLayout extends LinearLayout {
                 int currY = scroller.getCurrY();
                 int dy = currY - lastScrollY;
                 lastScrollY = currY;
-                if (!overScrolling && dy < 0 && moveDistance >= 0 && !ScrollUtils.canChildScrollDown(contentView)) {
+                if (!overScrolling && dy < 0 && moveDistance >= 0 && !VivoUtils.canScrollDown(contentView)) {
                     WidgetLog.debug(tag, "ORIENTATION_DOWN overScroll");
                     overScroll(ORIENTATION_DOWN, dy);
-                } else if (!overScrolling && dy > 0 && moveDistance <= 0 && !ScrollUtils.canChildScrollUp(contentView)) {
+                } else if (!overScrolling && dy > 0 && moveDistance <= 0 && !VivoUtils.canScrollUp(contentView)) {
                     WidgetLog.debug(tag, "ORIENTATION_UP overScroll");
                     overScroll(ORIENTATION_UP, dy);
                 } else if (overScrolling) {
@@ -307,10 +307,10 @@ public class HorizontalNestedScrollLayout extends LinearLayout {
                 int currX = scroller.getCurrX();
                 int dx = currX - lastScrollX;
                 lastScrollX = currX;
-                if (!overScrolling && dx < 0 && moveDistance >= 0 && !ScrollUtils.canScrollLeft(contentView)) {
+                if (!overScrolling && dx < 0 && moveDistance >= 0 && !VivoUtils.canScrollLeft(contentView)) {
                     WidgetLog.debug(tag, "ORIENTATION_RIGHT overScroll");
                     overScroll(ORIENTATION_RIGHT, dx);
-                } else if (!overScrolling && dx > 0 && moveDistance <= 0 && !ScrollUtils.canScrollRight(contentView)) {
+                } else if (!overScrolling && dx > 0 && moveDistance <= 0 && !VivoUtils.canScrollRight(contentView)) {
                     WidgetLog.debug(tag, "ORIENTATION_LEFT overScroll");
                     overScroll(ORIENTATION_LEFT, dx);
                 } else if (overScrolling) {
@@ -407,8 +407,8 @@ public class HorizontalNestedScrollLayout extends LinearLayout {
         initScroller();
         setOrientation(HORIZONTAL);
 
-        int screenHeight = ScrollUtils.getScreenHeight(getContext());
-        int screenWidth = ScrollUtils.getScreenWidth(getContext());
+        int screenHeight = VivoUtils.getScreenHeight(getContext());
+        int screenWidth = VivoUtils.getScreenWidth(getContext());
 
         topLimit = topOverScrollEnable ? screenHeight : 0;
         bottomLimit = bottomOverScrollEnable ? screenHeight : 0;
@@ -527,7 +527,7 @@ public class HorizontalNestedScrollLayout extends LinearLayout {
     }
 
     public void setBottomOverScrollEnable(boolean bottomOverScrollEnable) {
-        bottomLimit = bottomOverScrollEnable ? ScrollUtils.getScreenHeight(getContext()) : 0;
+        bottomLimit = bottomOverScrollEnable ? VivoUtils.getScreenHeight(getContext()) : 0;
         this.bottomOverScrollEnable = bottomOverScrollEnable;
     }
 
@@ -545,12 +545,12 @@ public class HorizontalNestedScrollLayout extends LinearLayout {
     }
 
     public void setLeftOverScrollEnable(boolean leftOverScrollEnable) {
-        leftLimit = leftOverScrollEnable ? ScrollUtils.getScreenWidth(getContext()) : 0;
+        leftLimit = leftOverScrollEnable ? VivoUtils.getScreenWidth(getContext()) : 0;
         this.leftOverScrollEnable = leftOverScrollEnable;
     }
 
     public void setRightOverScrollEnable(boolean rightOverScrollEnable) {
-        rightLimit = rightOverScrollEnable ? ScrollUtils.getScreenWidth(getContext()) : 0;
+        rightLimit = rightOverScrollEnable ? VivoUtils.getScreenWidth(getContext()) : 0;
         this.rightOverScrollEnable = rightOverScrollEnable;
     }
 
@@ -569,7 +569,7 @@ public class HorizontalNestedScrollLayout extends LinearLayout {
     }
 
     public void setTopOverScrollEnable(boolean topOverScrollEnable) {
-        this.topLimit = topOverScrollEnable ? ScrollUtils.getScreenHeight(getContext()) : 0;
+        this.topLimit = topOverScrollEnable ? VivoUtils.getScreenHeight(getContext()) : 0;
         this.topOverScrollEnable = topOverScrollEnable;
     }
 

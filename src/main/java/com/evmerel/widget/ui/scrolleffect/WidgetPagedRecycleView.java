@@ -11,7 +11,6 @@ import android.view.animation.PathInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.PageChangeListener;
 import app.widget2.WidgetLog;
 
 /**

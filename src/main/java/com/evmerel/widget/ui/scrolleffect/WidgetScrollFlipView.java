@@ -9,7 +9,6 @@ import android.widget.RemoteViews;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import paging.PageChangeListener;
 
 import com.evmerel.widget.ui.R;
 
