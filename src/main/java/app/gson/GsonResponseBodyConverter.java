@@ -1,6 +1,8 @@
 package app.gson;
 
-import com.evmerel.calendar.ads.util.Exceptions;
+import com.evmerel.calendar.smart.util.Exceptions$ParameterException;
+import com.evmerel.calendar.smart.util.Exceptions$SystemException;
+import com.evmerel.calendar.smart.util.Exceptions$UnKnownException;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
@@ -8,6 +10,8 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
 import model.client.ApiResponse;
+
+import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
@@ -23,7 +27,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody,T>{
 
     }
 
-    public T read(ResponseBody value) {
+    public T read(ResponseBody value) throws IOException {
         JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try{
             T result = adapter.read(jsonReader);
@@ -36,11 +40,11 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody,T>{
             if (result instanceof ApiResponse && ((ApiResponse) result).getCode() != 0) {
                 int code = ((ApiResponse) result).getCode();
                 if (code == 10000){
-                    throw new Exceptions.SystemException();
+                    throw new Exceptions$SystemException();
                 }else if(code == 20000){
-                    throw new Exceptions.ParameterException();
+                    throw new Exceptions$ParameterException();
                 }else {
-                    throw new Exceptions.UnKnownException();
+                    throw new Exceptions$UnKnownException();
                 }
             }
             return result;
@@ -50,7 +54,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody,T>{
     }
 
     @Override
-    public T convert(ResponseBody responseBody) {
+    public T convert(ResponseBody responseBody) throws IOException {
         return read(responseBody);
     }
 }

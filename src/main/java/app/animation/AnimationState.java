@@ -1,0 +1,7 @@
+package app.animation;
+
+/**
+ * A state that an AnimatableStateDrawable checks and applies.
+ */
+public class AnimationState {
+}
