@@ -15,7 +15,7 @@ import com.torviria.widget.recyclerview.VRecyclerView;
 
 import java.lang.ref.WeakReference;
 
-import analytics.UsageTracker;
+import app.analytics.VcdTracker;
 import app.util.TimeZoneUtils;
 
 /**
@@ -176,7 +176,7 @@ public class FlingEventRecycleView extends VRecyclerView {
             offset = offset - view.getHeight();
         }
         smoothScrollBy(0, (int) (dif * view.getCellHeight() + offset));
-        UsageTracker.getInstance(context).reportSlidingArea("2",
+        VcdTracker.getInstance(context).reportSlidingArea("2",
                 "",
                 "1");
         return true;

@@ -1918,6 +1918,8 @@ public class CalendarViewStyle extends ResourceHolder {
    public static int weekdayBaseY;
    public static int alphaIndexD;
    public static String workDayLabel, restDayLabel;
+   // How far MonthDayView's pulsing day highlight grows at its peak (twice the growth per side).
+   public static int highlightRadius;
    private final HashMap<String, TextPaint> boxPaints = new HashMap<>();
    private Drawable boxSelectDrawable, boxCellDrawable, boxBadgeDrawable, boxWeatherIconDrawable;
 
@@ -2130,6 +2132,7 @@ public class CalendarViewStyle extends ResourceHolder {
       separatorColor = dividerColor;
       workDayLabel = this.resources.getString(R.string.work);
       restDayLabel = this.resources.getString(R.string.leave);
+      highlightRadius = boxDp(8);
    }
 
    private int boxDp(float dp) {

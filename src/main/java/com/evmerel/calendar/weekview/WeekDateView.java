@@ -13,7 +13,7 @@ import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.core.utils.TypefaceUtils;
 
 import com.evmerel.calendar.R;
-import com.evmerel.calendar.util.CalendarText;
+import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.view.UnderlineTextView;
 
 /**
@@ -73,7 +73,7 @@ public class WeekDateView extends RelativeLayout {
      * @param date 日期数字内容
      */
     public void setDate(String date) {
-        dateText.setDateText(date, null);
+        dateText.setTextWithUnderline(date);
     }
 
     /**
@@ -91,10 +91,10 @@ public class WeekDateView extends RelativeLayout {
                 drawable.setColor(ScreenUtils.isNightMode() ? context.getColor(R.color.dark_factory_color) : context.getColor(R.color.tab_title_selected_color));
                 dayTypeText.setBackground(drawable);
                 dayTypeText.setTextColor(context.getColor(R.color.white));
-                dayTypeText.setText(CalendarText.REST_DAY_TEXT);
+                dayTypeText.setText(CalendarViewStyle.restDayLabel);
             } else {
                 dayTypeText.setTextColor(ScreenUtils.isNightMode() ? context.getColor(R.color.dark_factory_color) : context.getColor(R.color.tab_title_selected_color));
-                dayTypeText.setText(CalendarText.WORK_DAY_TEXT);
+                dayTypeText.setText(CalendarViewStyle.workDayLabel);
             }
         }
     }
