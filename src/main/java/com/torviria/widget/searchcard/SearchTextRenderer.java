@@ -2,14 +2,23 @@ package com.torviria.widget.searchcard;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.SpannableStringBuilder;
 
-import entries.IndexedViewEntry;
-import markdown.CoreRenderer;
-import markdown.RenderConfiguration;
-import markdown.RichTextEngine;
-import options.RenderOptions;
-import syntax.SyntaxNode;
-import visitor.NodeVisitor;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.MarkwonSpansFactory;
+import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.core.CoreProps;
+
+import org.commonmark.node.BlockQuote;
+import org.commonmark.node.Code;
+import org.commonmark.node.FencedCodeBlock;
+import org.commonmark.node.Heading;
+import org.commonmark.node.IndentedCodeBlock;
+import org.commonmark.node.Link;
+import org.commonmark.node.ListItem;
+import org.commonmark.node.Node;
 
 /**
  * 文本渲染类
@@ -21,45 +30,46 @@ public final class SearchTextRenderer {
      * context.
      */
     private static SearchTextRenderer instance;
-    private RichTextEngine richTextEngine;
+    private Markwon richTextEngine;
 
     private SearchTextRenderer(Context context) {
         initEngine(context);
     }
 
     private void initEngine(Context context) {
-        // Every IndexedViewEntry node gets one VFontSizeSpan of size 14, whatever its index.
-        RenderConfiguration config = RenderConfiguration.builder().register(
-                IndexedViewEntry.class, entry -> buildSpans(context, entry)
-        ).build();
-        // All block and inline features of the core renderer are off. The only span added here is
-        // the one registered above.
-        richTextEngine = RichTextEngine.builder(context).use(
-                CoreRenderer.builder()
-                        .headingEnabled(false)
-                        .listEnabled(false)
-                        .quoteEnabled(false)
-                        .codeEnabled(false)
-                        .linkEnabled(false)
-                        .imageEnabled(false)
-                        .tableEnabled(false)
-                        .build()
-        ).use(
-                RenderOptions.builder()
-                        .setEnabled(false)
-                        .build()
-        ).setConfiguration(config).setBlockHandler(new NodeVisitor.Hook() {
+        // Markwon's core plugin, with every heading getting one VFontSizeSpan of size 14, whatever
+        // its level. The other block and inline features of the core plugin are off: their nodes
+        // get no spans.
+        richTextEngine = Markwon.builder(context).usePlugin(new AbstractMarkwonPlugin() {
             @Override
-            public void onBlockStart(NodeVisitor visitor, SyntaxNode node) {
-                // Every block starts on a new line.
-                visitor.addNewLine();
+            public void configureSpansFactory(MarkwonSpansFactory.Builder builder) {
+                builder.setFactory(Heading.class, (configuration, props) -> buildSpans(context, props))
+                        .setFactory(ListItem.class, null)
+                        .setFactory(BlockQuote.class, null)
+                        .setFactory(Code.class, null)
+                        .setFactory(FencedCodeBlock.class, null)
+                        .setFactory(IndentedCodeBlock.class, null)
+                        .setFactory(Link.class, null);
             }
 
             @Override
-            public void onBlockEnd(NodeVisitor visitor, SyntaxNode node) {
-                visitor.closeBlock(node);
+            public void configureVisitor(MarkwonVisitor.Builder builder) {
+                builder.blockHandler(new MarkwonVisitor.BlockHandler() {
+                    @Override
+                    public void blockStart(MarkwonVisitor visitor, Node node) {
+                        // Every block starts on a new line.
+                        visitor.ensureNewLine();
+                    }
+
+                    @Override
+                    public void blockEnd(MarkwonVisitor visitor, Node node) {
+                        if (visitor.hasNext(node)) {
+                            visitor.ensureNewLine();
+                        }
+                    }
+                });
             }
-        }).setPostProcessor(editable -> onTextChanged(editable)).build();
+        }).build();
     }
 
     public static SearchTextRenderer getInstance(Context context) {
@@ -73,9 +83,8 @@ public final class SearchTextRenderer {
         return instance;
     }
 
-    private static Object buildSpans(Context context, Object value) {
-        final IndexedViewEntry entry = (IndexedViewEntry)value;
-        entry.getIndex();
+    private static Object buildSpans(Context context, RenderProps props) {
+        CoreProps.HEADING_LEVEL.get(props);
         VFontSizeSpan fontSizeSpan = new VFontSizeSpan(context, 14);
         return new Object[] {fontSizeSpan};
     }
@@ -87,7 +96,9 @@ public final class SearchTextRenderer {
      * 将文本解析并渲染为带有样式的可编辑文本对象。
      */
     public Editable render(String text) {
-        final SyntaxNode node = richTextEngine.parse(text);
-        return richTextEngine.render(node);
+        final Node node = richTextEngine.parse(text);
+        final Editable editable = new SpannableStringBuilder(richTextEngine.render(node));
+        onTextChanged(editable);
+        return editable;
     }
 }
