@@ -183,7 +183,9 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         expandArrow = findViewById(R.id.expand_arrow);
         dateHeaderView = findViewById(R.id.date_header);
         contentContainer = findViewById(R.id.content_container);
-        secondaryPane = findViewById(R.id.main_side);
+        // The split view holds the panes: the main page and, beside it on a large screen, the side page.
+        splitView = findViewById(R.id.split_view);
+        secondaryPane = findViewById(R.id.content_layout);
         floatButtonLayout = findViewById(R.id.fab_container);
         toolbarControl = (ToolbarButtonControl) findViewById(R.id.calendar_fab1);
         secondFloatButton = (ToolbarButtonControl) findViewById(R.id.calendar_fab2);
@@ -208,7 +210,7 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         if (savedInstanceState == null) {
             mainFragment = new MainContentFragment();
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.main_fragment_container, mainFragment, "main").commitNow();
+                    .add(R.id.main_container, mainFragment, "main").commitNow();
         } else {
             mainFragment = (MainContentFragment) getSupportFragmentManager().findFragmentByTag("main");
         }
@@ -633,7 +635,7 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
             getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
         } else {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.main_side, fragment).commitAllowingStateLoss();
+                    .replace(R.id.content_layout, fragment).commitAllowingStateLoss();
         }
     }
 

@@ -763,7 +763,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		if (!largeScreen) {
 			activity.setTitleState(0);
 		}
-		monthDisplayLayout.setDetector(gestureDetectorCompat);
+		mMonthDisplayLayout.setDetector(gestureDetectorCompat);
 	}
 
 	protected void refreshSplitEvents() {
@@ -1834,10 +1834,10 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		if (listenInsets) {
 			// The insets listener is attached in a post, after the container is attached. Each
 			// insets change then rechecks the empty view's fit.
-			_fContainer.post(new Runnable() {
+			nestedFragmentContainer.post(new Runnable() {
 				@Override
 				public void run() {
-					MonthFragment.this._fContainer.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+					MonthFragment.this.nestedFragmentContainer.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
 						@Override
 						public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
 							MonthFragment.this.refreshNoContent(false);
@@ -2293,7 +2293,8 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	}
 
 	void initWeekPager(View view) {
-		_weekPager = (ViewPager2) view.findViewById(2131298560);
+		// The subclasses page this pager as mWeekPager.
+		mWeekPager = _weekPager = (ViewPager2) view.findViewById(2131298560);
 		StyleUtils.setupViewPager(getActivity(), _weekPager);
 		WeekPagerAdapter adapter = _adapterWeek = new WeekPagerAdapter(this);
 		_weekPager.setAdapter(adapter);

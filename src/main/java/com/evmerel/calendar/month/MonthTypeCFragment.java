@@ -1908,6 +1908,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         initTransitionViews();
         onDaySelected(mTempTime);
         mainActivity.updateTitleForView(pageType);
+        // The month title, as MonthFragment finds it in the same transition content.
+        monthTitleView = rootView.findViewById(2131297489);
         monthTitleView.setAccessibilityTraversalBefore(2131298542);
         View pagerView = mWeekPager;
         if (pagerView != null) {

@@ -26,8 +26,8 @@ class TransitionAnimatorListener extends AnimatorListenerAdapter {
         starter.fragment.refreshCardsIfExpanded(true, 2);
         starter.fragment.weekGridAniView.setVisibility(View.GONE);
         starter.fragment.setExpanded(true);
-        if (starter.fragment.monthDisplayLayout != null) {
-            starter.fragment.monthDisplayLayout.setIsShowWeek(true);
+        if (starter.fragment.mMonthDisplayLayout != null) {
+            starter.fragment.mMonthDisplayLayout.setIsShowWeek(true);
         }
         // animating is cleared before onLayoutReady and the refresh calls that follow.
         starter.fragment.animating = false;

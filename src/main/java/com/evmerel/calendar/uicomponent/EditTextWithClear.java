@@ -45,7 +45,8 @@ public class EditTextWithClear extends RelativeLayout {
         boolean showDivider = typedArray.getBoolean(2, true);
         typedArray.recycle();
         int clearPadding = getResources().getDimensionPixelSize(2131165472);
-        dividerHeight = getResources().getDimensionPixelSize(51118085);
+        // 51118085 (0x030c0005) is a dimen of the phone's own framework, which stock Android lacks.
+        dividerHeight = getResources().getDimensionPixelSize(R.dimen.system_divider_height);
         editText = new ClearEditText(context, attrs);
         // The wrapper takes over the XML id, and the field gets a fresh id for the layout rules.
         setId(editText.getId());

@@ -1035,7 +1035,8 @@ public class CalendarViewStyle extends ResourceHolder {
       lunarColor = this.resources.getColor(2131101203);
       topOffset = this.resources.getDimensionPixelOffset(2131168229);
       monthHeight = this.resources.getDimensionPixelSize(2131166150);
-      headerHeight = this.resources.getDimensionPixelSize(51118085);
+      // 51118085 (0x030c0005) is a dimen of the phone's own framework, which stock Android lacks.
+      headerHeight = this.resources.getDimensionPixelSize(R.dimen.system_divider_height);
       chipTextSize = this.resources.getDimensionPixelSize(2131166026);
       tagMarginStart = this.resources.getDimensionPixelSize(2131168568);
       tagMarginEnd = this.resources.getDimensionPixelSize(2131168570);
