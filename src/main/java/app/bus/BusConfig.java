@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
-import bundle.BundleHandler;
+import handler.BundleHandler;
 
 public abstract class BusConfig {
     // 上下文引用

@@ -101,7 +101,7 @@ public class VipcProvider extends ContentProvider {
             CalLog.warn(TAG,"call--Storage==null--method="+method+" arg"+arg);
             return super.call(method, arg, extras);
         }else{
-           return handler.handle(method ,extras);
+           return handler.call(method ,extras);
         }
 
     }
@@ -264,14 +264,14 @@ public class VipcProvider extends ContentProvider {
     }
 
     protected void registerUris() {
-        if (!TextUtils.isEmpty(VipcDbConstants.authority)) {
-            uriMatcher.addURI(VipcDbConstants.authority, "register", URL_REGISTER);
-            uriMatcher.addURI(VipcDbConstants.authority, "register/#", URL_REGISTER_ID);
-            uriMatcher.addURI(VipcDbConstants.authority, "notification", URL_NOTIFICATION);
-            uriMatcher.addURI(VipcDbConstants.authority, "notification/#", URL_NOTIFICATION_ID);
-            uriMatcher.addURI(VipcDbConstants.authority, "notification/count", URL_GET_NOTIFICATION_COUNT);
-            uriMatcher.addURI(VipcDbConstants.authority, "fetchlive_data", FETCH_LIVE_DATA);
-            uriMatcher.addURI(VipcDbConstants.authority, "send_vipc_event", URL_VIPC_EVENT);
+        if (!TextUtils.isEmpty(VipcDbConstants.sAuthority)) {
+            uriMatcher.addURI(VipcDbConstants.sAuthority, "register", URL_REGISTER);
+            uriMatcher.addURI(VipcDbConstants.sAuthority, "register/#", URL_REGISTER_ID);
+            uriMatcher.addURI(VipcDbConstants.sAuthority, "notification", URL_NOTIFICATION);
+            uriMatcher.addURI(VipcDbConstants.sAuthority, "notification/#", URL_NOTIFICATION_ID);
+            uriMatcher.addURI(VipcDbConstants.sAuthority, "notification/count", URL_GET_NOTIFICATION_COUNT);
+            uriMatcher.addURI(VipcDbConstants.sAuthority, "fetchlive_data", FETCH_LIVE_DATA);
+            uriMatcher.addURI(VipcDbConstants.sAuthority, "send_vipc_event", URL_VIPC_EVENT);
         }
     }
 
