@@ -6,17 +6,8 @@ import android.view.View;
 // only the members callers use. Like the other light-effect stand-ins it takes its settings and
 // draws nothing; the chained setters return the controller.
 public class ViewEffectController {
-    private final View view;
-    private int fps = 60;
-    private int colorMode;
-    private boolean playing;
-
-    private ViewEffectController(View view) {
-        this.view = view;
-    }
-
     public static ViewEffectController create(View view) {
-        return new ViewEffectController(view);
+        return new ViewEffectController();
     }
 
     public ViewEffectController setEffectDrawOrder(int surfaceOrder, int outerOrder) {
@@ -24,12 +15,10 @@ public class ViewEffectController {
     }
 
     public ViewEffectController setColorMode(int mode) {
-        colorMode = mode;
         return this;
     }
 
     public ViewEffectController setFps(int fps) {
-        this.fps = fps;
         return this;
     }
 
@@ -74,14 +63,11 @@ public class ViewEffectController {
     }
 
     public void playEffects(int effect) {
-        playing = true;
     }
 
     public void stopEffects() {
-        playing = false;
     }
 
     public void removeEffects() {
-        playing = false;
     }
 }
