@@ -151,6 +151,15 @@ public class FfpmReporter {
                 .buildAndRecord();
     }
 
+    /**
+     * The code gives no sub-type for the settings-entry report; one plain name stands for it.
+     */
+    private static final String SUB_TYPE_SETTING_ENTRY = "setting_entry";
+
+    public void reportSettingEntry(String from) {
+        reportSubTypeWithReason(SUB_TYPE_SETTING_ENTRY, from);
+    }
+
     public void reportBack(String detail) {
         FFPMBuilder builder = new FFPMBuilder(10009, this.appId, 3, 1);
         builder.setSubType("10009_41")

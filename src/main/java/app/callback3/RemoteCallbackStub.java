@@ -3,7 +3,7 @@ package app.callback3;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import app.voice.InteractionCallback;
+import app.voice.InteractionListener;
 import app.voice.Interactor;
 import app.voice.RecognitionSession;
 import app.voice.VoiceService;
@@ -23,12 +23,12 @@ public abstract class RemoteCallbackStub extends Interactor {
 
     @Override
     public RecognitionSession startSession(VoiceService querier, String action,
-                           InteractionCallback callback)
+                           InteractionListener callback)
             throws RemoteException {
         // The caller's callback and this stub's dispatcher are both handed over; the dispatcher
         // relays events to the listener.
         return querier.startInteraction(action, callback, this.callback, extras);
     }
 
-    public abstract void notifyResult(boolean result, Bundle bundle);
+    public abstract void onRecognitionResult(boolean result, Bundle bundle);
 }

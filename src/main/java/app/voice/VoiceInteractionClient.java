@@ -128,7 +128,7 @@ public final class VoiceInteractionClient {
                     // A non-final result leaves the interactor registered for more results. A
                     // final result removes and finishes it.
                     if (newlyVar != null) {
-                        ((RemoteCallbackStub) newlyVar).notifyResult(msg.arg1 != 0, (Bundle) req.data);
+                        ((RemoteCallbackStub) newlyVar).onRecognitionResult(msg.arg1 != 0, (Bundle) req.data);
                         if (isFinal) {
                             newlyVar.finish();
                         }

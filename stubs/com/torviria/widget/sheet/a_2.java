@@ -20,7 +20,7 @@ import android.widget.TextView;
 public class a_2 extends Dialog {
     private final LinearLayout root;
     private final TextView titleView;
-    private final FrameLayout content;
+    private final Content content;
     private final VBottomSheetBehavior behavior = new VBottomSheetBehavior();
     private boolean fullScreen;
 
@@ -36,7 +36,7 @@ public class a_2 extends Dialog {
         titleView.setPadding(pad, pad, pad, pad);
         titleView.setVisibility(View.GONE);
         root.addView(titleView);
-        content = new FrameLayout(context);
+        content = new Content(context);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         super.setContentView(root);
         setOnDismissListener(null);
@@ -86,7 +86,7 @@ public class a_2 extends Dialog {
         return root.getChildAt(0);
     }
 
-    public View I() {
+    public Content I() {
         return content;
     }
 
@@ -123,5 +123,22 @@ public class a_2 extends Dialog {
     // The configuration changed: the sheet lays itself out again.
     public void P(Configuration config) {
         root.requestLayout();
+    }
+
+    /**
+     * The sheet's content panel: its corner radius is the system's; no blur is available here, so
+     * custom blur parameters change nothing.
+     */
+    public static class Content extends FrameLayout {
+        public Content(Context context) {
+            super(context);
+        }
+
+        public int getSystemRadius() {
+            return com.torviria.core.utils.VThemeIconUtils.getSystemRadius(getContext(), 0, true);
+        }
+
+        public void setUseCustomBlurParams(blur.BlurParamsBuilder params) {
+        }
     }
 }

@@ -164,7 +164,7 @@ public class CourseContentView extends AccessibilityView {
                     }
                     desc.append(teacher);
                 }
-                if (!course.isActive()) {
+                if (!course.isInWeek()) {
                     String school = hostContext.getString(R.string.school);
                     if (desc.length() > 0) {
                         desc.append(",");
@@ -172,7 +172,7 @@ public class CourseContentView extends AccessibilityView {
                     desc.append(school);
                 }
                 painter.getInfo().setDetail(desc.toString());
-                course.updateColumn(cellStyler.getStartScale(), course.getWeekIndex());
+                course.setSpacing(cellStyler.getStartScale(), course.getWeekIndex());
                 Rect frame = course.computeBounds(cellStyler);
                 Rect bounds = new Rect(frame);
                 painter.getInfo().setBounds(bounds);

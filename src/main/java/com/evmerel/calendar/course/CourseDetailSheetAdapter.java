@@ -46,7 +46,7 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
         items = new ArrayList();
         // The parent course is listed only if valid, and its sub-courses follow. Position 0 can
         // therefore be a sub-course.
-        if (omCourse != null && omCourse.isValid()) {
+        if (omCourse != null && omCourse.isInWeek()) {
             items.add(omCourse);
         }
         if (omCourse != null && omCourse.getChildren() != null && !omCourse.getChildren().isEmpty()) {
@@ -98,7 +98,7 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
         viewHolder.timeText.setText(detailText);
 
         // 周数
-        String usescount = CourseUtils.getWeeksString(context, item.getEvent().rrule, item.getEvent().startMillis, item.getWeekRule(), courseModel);
+        String usescount = CourseUtils.parseCourseRruleByStart(context, item.getEvent().rrule, item.getEvent().startMillis, item.getTzName(), courseModel);
         // Parsing starts at index 1, and the fallback text drops the first two characters. The
         // string is therefore expected to begin with a one-character field and a comma.
         String[] weeks = usescount.split(",");

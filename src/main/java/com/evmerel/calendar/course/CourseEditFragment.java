@@ -1546,7 +1546,7 @@ public class CourseEditFragment extends BasePermissionFragment
             );
             CardBackgroundUtils.applyCardBackgroundSimple(weekSelectRow, false, true, true);
         } else {
-            sessionSummaryView.resetStyle();
+            sessionSummaryView.applyDefaultStyle();
             weekSelectRow.setBackground(new com.torviria.widget.vclickdrawable.c_2(hostActivity));
             inputContainer.setPaddingRelative(
                     getResources().getDimensionPixelSize(2131166073), 0,

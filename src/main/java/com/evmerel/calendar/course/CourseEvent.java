@@ -22,6 +22,11 @@ public class CourseEvent extends CrossHourEvent {
     private boolean allDay;
     private int offset = 0;
     private ArrayList children = new ArrayList();
+    private boolean inWeek;
+    private boolean is24Hour;
+    private int defaultColor;
+    private int startWeek;
+    private int endWeek;
 
 
     public CourseEvent(CrossHourEvent weekEvent) {
@@ -159,6 +164,53 @@ public class CourseEvent extends CrossHourEvent {
 
     public void setAllDay(boolean allDay) {
         this.allDay = allDay;
+    }
+
+    /**
+     * Whether the course has a lesson in the week shown; such a course heads its cell and the
+     * overlapping courses of other weeks are its children.
+     */
+    public boolean isInWeek() {
+        return this.inWeek;
+    }
+
+    public void setInWeek(boolean inWeek) {
+        this.inWeek = inWeek;
+    }
+
+    public void set24Hour(boolean is24Hour) {
+        this.is24Hour = is24Hour;
+    }
+
+    public void setDefaultColor(int defaultColor) {
+        this.defaultColor = defaultColor;
+    }
+
+    /**
+     * Imports save the teacher's name as the event's description.
+     */
+    public CharSequence getTeacher() {
+        return getDescription();
+    }
+
+    public int getStartWeek() {
+        return this.startWeek;
+    }
+
+    public int getEndWeek() {
+        return this.endWeek;
+    }
+
+    /**
+     * Takes the first and the last term week of a "day,week,week,..." list as
+     * CourseUtils.parseCourseRruleByStart gives it; a null list (no weekly rule) leaves both.
+     */
+    public void setWeeks(String weeks) {
+        String[] parts = weeks == null ? new String[0] : weeks.split(",");
+        if (parts.length > 1) {
+            this.startWeek = Integer.parseInt(parts[1]);
+            this.endWeek = Integer.parseInt(parts[parts.length - 1]);
+        }
     }
 
     /**

@@ -456,7 +456,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
       if (popupWindow == null) {
          popupWindow = new VListPopupWindow(hostActivity);
          popupWindow.setAnchorView(anchor);
-         popupWindow.K0(true);
+         popupWindow.setUseDefaultVerOffset(true);
          // Unit 1 is dip, so the offset is 5 dp, for example 15 px at density 3.0.
          int offset = (int) TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics());
          popupWindow.setVerticalOffsetPlus(offset);

@@ -138,7 +138,7 @@ public class CourseNumberInputWithWeek extends RelativeLayout implements VScroll
 
         if (!CommonUtils.isCardStyleEnabled()) {
             divider1.setVisibility(GONE);
-            displayRow.applyNonCardStyle();
+            displayRow.applyDefaultStyle();
         }
 
         ScreenUtils.setViewNightMode(hideLayout, 0);

@@ -331,8 +331,8 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         if (this.moreMenuPopup == null) {
             this.moreMenuPopup = new VListPopupWindow(this.activity);
             this.moreMenuPopup.setAnchorView(anchorView);
-            this.moreMenuPopup.K0(true);
-            this.moreMenuPopup.I0(true);
+            this.moreMenuPopup.setUseDefaultVerOffset(true);
+            this.moreMenuPopup.setUseDefaultHorOffset(true);
             if (ProductUtils.isTabletDevice() && !ScreenUtils.isCompactWidth(this.screenWidth)) {
                 this.moreMenuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
                 this.moreMenuPopup.setAnimationDirection(0);
@@ -2287,7 +2287,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             return null;
         }
         ArrayList<CourseEvent> events = new ArrayList<>();
-        if (e.isRootEvent()) {
+        if (e.isInWeek()) {
             events.add(e);
         }
         if (e.getChildren() != null && !e.getChildren().isEmpty()) {

@@ -258,11 +258,11 @@ public class CoursePreviewFragment
         }
         ArrayList<Integer> occupiedWeekNumbers = new ArrayList<>();
         ArrayList<EventItem> overlapCourses = new ArrayList<>();
-        if (courseEvent.isRepeatCourse()) {
+        if (courseEvent.isInWeek()) {
             overlapCourses.add(courseEvent);
         }
-        if (courseEvent.getOverlapEvents() != null && !courseEvent.getOverlapEvents().isEmpty()) {
-            overlapCourses.addAll(courseEvent.getOverlapEvents());
+        if (courseEvent.getChildren() != null && !courseEvent.getChildren().isEmpty()) {
+            overlapCourses.addAll(courseEvent.getChildren());
         }
         int weekSum = courseData.getWeekSum();
         try {
@@ -270,8 +270,8 @@ public class CoursePreviewFragment
                 // Every overlap event must be a CourseEvent. The first comma-separated token of
                 // the week string is not read as a week number.
                 CourseEvent overlapEvent = (CourseEvent) overlapCourses.get(i);
-                String eventWeeks = CourseUtils.getWeekString(this.hostActivity, overlapEvent.getEventModel().start,
-                        overlapEvent.getEventModel().rule, overlapEvent.getTzName(), this.courseData);
+                String eventWeeks = CourseUtils.parseCourseRruleByStart(this.hostActivity, overlapEvent.getRule(),
+                        overlapEvent.getBeginTime(), overlapEvent.getTzName(), this.courseData);
                 String[] weekInt = eventWeeks.split(",");
                 for (int j = 1; j < weekInt.length; j++) {
                     occupiedWeekNumbers.add(Integer.parseInt(weekInt[j]));
@@ -805,7 +805,7 @@ public class CoursePreviewFragment
      * @param movedCourseEvent  移动到的时间块
      */
     private void applyDragResult(CourseEvent originCourseEvent, CourseEvent movedCourseEvent) {
-        CalendarEventModel modifiedEvent = (CalendarEventModel) mCourseList.get(originCourseEvent.indexTag);
+        CalendarEventModel modifiedEvent = (CalendarEventModel) mCourseList.get(originCourseEvent.originalIndex);
         // 移动课程
         CourseEventView currentEventView = (CourseEventView) dayPager.findViewWithTag(currentPage);
         if (currentEventView == null) {
@@ -886,7 +886,7 @@ public class CoursePreviewFragment
                 if (mCourseSaveHelper == null) {
                     mCourseSaveHelper = new CourseScanner();
                 }
-                mCourseSaveHelper.finishScan(hostActivity, false);
+                mCourseSaveHelper.openVtouchLauncher(hostActivity, false);
             }
             hostActivity.onBackPressed();
         } else {
@@ -901,7 +901,7 @@ public class CoursePreviewFragment
                                     if (mCourseSaveHelper == null) {
                                         mCourseSaveHelper = new CourseScanner();
                                     }
-                                    mCourseSaveHelper.finishScan(hostActivity, false);
+                                    mCourseSaveHelper.openVtouchLauncher(hostActivity, false);
                                 }
                                 courseData.clear();
                                 hostActivity.onBackPressed();
@@ -1744,7 +1744,7 @@ public class CoursePreviewFragment
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putLong("extra_key_id", 0); // 课程ID
-        bundle.putCharSequence("extra_key_week", courseEvent.getWeekSeq());
+        bundle.putCharSequence("extra_key_week", courseEvent.getDisplayTitle());
         bundle.putInt("extra_key_session_start", courseEvent.getLessonStart());
         bundle.putInt("extra_key_session_end", courseEvent.getLessonEnd());
         bundle.putCharSequence("extra_key_location", courseEvent.getLocation());
@@ -1759,7 +1759,7 @@ public class CoursePreviewFragment
         bundle.putLong("_id", 0); // 创建课程界面传递0，表示新建，传递非0，表示编辑修改
         bundle.putSerializable("extra_key_list", mCourseList);
         bundle.putBoolean("extra_key_scanning", isScanning);
-        bundle.putInt("extra_edit_tag", courseEvent.indexTag);
+        bundle.putInt("extra_edit_tag", courseEvent.originalIndex);
         bundle.putString("extra_key_from", "course_from_other");
         intent.putExtra("extra_key_data", bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -358,9 +358,10 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
                     courseEvent.startMinute = courseGridLayout.getPosition(start, true);
                     courseEvent.endMinute = courseGridLayout.getPosition(end, false);
                     courseEvent.setInWeek(isInWeek(activity, courseEvent, position + 1));
+                    courseEvent.setWeeks(CourseUtils.parseCourseRruleByStart(activity, event.rrule, event.startMillis, event.timezone, courseStore));
                     courseEvent.set24Hour(is24Hour);
                     courseEvent.setDefaultColor(defaultColor);
-                    courseEvent.indexTag = calendarEventModel.mIndexTag;
+                    courseEvent.originalIndex = calendarEventModel.mIndexTag;
                     if (mColorMap != null && !mColorMap.isEmpty()) {
                         // Colour indexes are 1-based; events without a valid one cycle through the palette
                         if (event.colorIndex > 0 && (event.colorIndex - 1) < mColorMap.size()) {
@@ -432,6 +433,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
                         courseEvent.startMinute = courseGridLayout.getPosition(start, true);
                         courseEvent.endMinute = courseGridLayout.getPosition(end, false);
                         courseEvent.setInWeek(eventIds.contains(event.id));
+                        courseEvent.setWeeks(CourseUtils.parseCourseRruleByStart(activity, event.rrule, event.startMillis, event.timezone, courseStore));
                         courseEvent.setDefaultColor(defaultColor);
                         courseEvent.set24Hour(is24Hour);
                         if (mColorMap != null && !mColorMap.isEmpty()) {

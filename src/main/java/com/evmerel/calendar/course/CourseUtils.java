@@ -1354,6 +1354,12 @@ public abstract class CourseUtils {
         }
     }
 
+    public static void removeEvents(ArrayList<Long> eventIds, Context ctx) {
+        for (Long eventId : eventIds) {
+            deleteCourseEvent(ctx, eventId);
+        }
+    }
+
     public static void deleteCourseEvent(Context ctx, long eventId) {
         ContentResolver cpo1 = ctx.getContentResolver();
         try {
@@ -1839,6 +1845,15 @@ public abstract class CourseUtils {
                 return courseWeek.toString();
             }
         }
+    }
+
+    /**
+     * Returns midnight of the last day of term week endWeek, the end of a course that runs from
+     * term week startWeek to endWeek.
+     */
+    public static long getEndWeekTime(Context ctx, int startWeek, int endWeek, CourseSettings cs) {
+        CalendarTime vt = new CalendarTime();
+        return vt.setJulianDay(getWeekDayOffset(ctx, startWeek, cs) + (endWeek - startWeek) * 7 + 6);
     }
 
     /**
