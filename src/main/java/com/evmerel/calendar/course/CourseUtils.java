@@ -1848,12 +1848,12 @@ public abstract class CourseUtils {
     }
 
     /**
-     * Returns midnight of the last day of term week endWeek, the end of a course that runs from
-     * term week startWeek to endWeek.
+     * Returns midnight of the last day of term week endWeek, where a course that runs from term
+     * week startWeek to endWeek ends.
      */
     public static long getEndWeekTime(Context ctx, int startWeek, int endWeek, CourseSettings cs) {
         CalendarTime vt = new CalendarTime();
-        return vt.setJulianDay(getWeekDayOffset(ctx, startWeek, cs) + (endWeek - startWeek) * 7 + 6);
+        return vt.setJulianDay(getWeekDayOffset(ctx, endWeek, cs) + 6);
     }
 
     /**
