@@ -68,7 +68,7 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
     private CalendarTime startTime;
     private float[] touchPosition = new float[2];
     private int firstDayOfWeek;
-    private SearchListData.AgendaItem progressListener;
+    private SearchAgendaByDayAdapter.AgendaItem progressListener;
     private String cachedLabel;
     private boolean compact;
     private int todayJulianDay;
@@ -336,7 +336,7 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
         // the account type is not built in, and the row is not a special calendar type.
         if (TextUtils.isEmpty(actionText) && AccountTypeUtils.isNotBuiltinType(accountTypeStr)
                 && !AccountTypeUtils.isSpecialCalendarType(description)) {
-            actionText = MeetingLinkUtils.extractMeetingLink(titleText, cursor.getString(18));
+            actionText = MeetingLinkUtils.firstNonEmptyText(titleText, cursor.getString(18));
         }
         String pkgName = null;
         // Column 32 is read only when the cursor is wide enough, so narrower projections still
@@ -465,7 +465,7 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
         this.compact = compact;
     }
 
-    public void setProgressListener(SearchListData.AgendaItem progress) {
+    public void setProgressListener(SearchAgendaByDayAdapter.AgendaItem progress) {
         this.progressListener = progress;
     }
 
