@@ -166,6 +166,10 @@ public class VToolbar extends FrameLayout {
         return centerTitleView;
     }
 
+    public void showInCenter(boolean center) {
+        titleLayout.setGravity(center ? Gravity.CENTER_HORIZONTAL : Gravity.START);
+    }
+
     public void setTitleVisibility(int visibility) {
         titleLayout.setVisibility(visibility);
     }

@@ -36,7 +36,7 @@ public class DeepLinkActivity extends Activity {
     private void performFunction(String path, Uri uri) {
         switch (path) {
             case "/attend":
-                String attend = MeetingIntentHandler.dispatch(this, uri.getQueryParameter("link"));
+                boolean attend = MeetingIntentHandler.dispatch(this, uri.getQueryParameter("link"));
                 CalLog.info("DeepLinkActivity", "performFunction attend result: " + attend);
                 break;
         }

@@ -15,13 +15,13 @@ public class CalendarAccountActivity extends CalendarBasicThemeActivity implemen
     public boolean handleBackPress() {
         // Returns false when no fragment was created here or the fragment reports nothing to
         // consume, so normal back handling then runs.
-        return colorFragment != null && colorFragment.scrollListToTop();
+        return colorFragment != null && colorFragment.scrollToTop();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!supportsLandscape) {
+        if (!rotationAllowed) {
             setRequestedOrientation(1);
         }
         if (FtBuild.getRomVersion() >= 4.0d) {

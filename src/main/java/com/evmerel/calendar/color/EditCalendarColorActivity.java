@@ -36,7 +36,7 @@ public class EditCalendarColorActivity extends CalendarBasicThemeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!supportsLandscape) {
+        if (!rotationAllowed) {
             setRequestedOrientation(1);
         }
         int timerfeedbackWeakStyleId = getResources().getIdentifier("vigourNewBuildActivityWeak", "style", "android");

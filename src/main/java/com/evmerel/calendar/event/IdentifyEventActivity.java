@@ -113,7 +113,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
      */
     private void jumpToEditFragment(Intent cIntent, boolean isOnCreate) {
         CalLog.debug(TAG, "jumpToEditFragment!");
-        Fragment fragment = getSupportFragmentManager().findFragmentById(getContainerId());
+        Fragment fragment = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
         if (isOnCreate) {
             if (fragment == null) {
                 editEventFragment = new EditEventFragment2();
@@ -138,7 +138,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
 
     private void jumpToMultiFragment(Intent cIntent, boolean isOnCreate) {
         CalLog.debug(TAG, "jumpToMultiFragment!");
-        Fragment f = getSupportFragmentManager().findFragmentById(getContainerId());
+        Fragment f = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
         if (isOnCreate) {
             if (f == null) {
                 multiEventFragment = new MultiEditEventFragment();
@@ -170,7 +170,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
             CalLog.debug(TAG, getString(2131690449));
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(getContainerId(), fragment, "edit_fragment").i();
+        transaction.replace(getFragmentContainerId(), fragment, "edit_fragment").commit();
     }
 
     /**
@@ -461,7 +461,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment f = getSupportFragmentManager().findFragmentById(getContainerId());
+            Fragment f = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
             // Back is swallowed only when the current container fragment implements
             // TouchSlopChecker and reports its slop exceeded.
             if (f instanceof TouchSlopChecker && ((TouchSlopChecker) f).isTouchSlopExceeded()) {

@@ -32,14 +32,14 @@ public class ContactsListActivity extends CalendarBasicThemeActivity {
         }
         // A fragment is created only when the lookup by tag returns null. A failure while passing
         // the "data" bundle is only logged.
-        if (getSupportFragmentManager().findFragmentById(getFragmentTag()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
             this.contactsListFragment = new ContactsListFragment();
             try {
                 this.contactsListFragment.setArguments(getIntent().getBundleExtra("data"));
             } catch (Exception e) {
                 LogUtils2.debug(TAG, getString(R.string.calendar_store_event_colors_FC_open_the_color_wrong));
             }
-            getSupportFragmentManager().beginTransaction().replace(getFragmentTag(), this.contactsListFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.contactsListFragment).commit();
         }
     }
 }

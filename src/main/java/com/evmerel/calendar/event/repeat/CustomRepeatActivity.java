@@ -24,9 +24,9 @@ public class CustomRepeatActivity extends CalendarBasicThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A new RepeatFragment is added only when the lookup by getPageCount() returns null;
+        // A new RepeatFragment is added only when the lookup by getFragmentContainerId() returns null;
         // otherwise the existing one is kept.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(getPageCount());
+        Fragment fragment = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
 
         if (fragment == null) {
             repeatFragment = new RepeatFragment();
@@ -36,7 +36,7 @@ public class CustomRepeatActivity extends CalendarBasicThemeActivity {
             } catch (Exception e) {
                 CalLog.debug("CustomRepeatActivity", getString(R.string.create_failed));
             }
-            getSupportFragmentManager().beginTransaction().replace(getPageCount(), repeatFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), repeatFragment).commit();
         }
     }
 }
