@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.controller.BasePermissionFragment;
-import itemdrag.CardItemAnimator;
+import com.evmerel.calendar.view.FadeItemAnimator;
 import app.itemdrag.ItemDragManager;
 import app.util.CalLog;
 import app.util.CardBackgroundUtils;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import eventbus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lets the user pick and order calendars. The adapter list always runs: the selected calendars,
@@ -65,7 +65,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
     private static final String[] PROJECTION = { "_id", "account_name", "account_type",
             "calendar_displayName", "calendar_color", CalendarContract.Calendars.OWNER_ACCOUNT };
 
-    private com.torviria.widget.scrollbar.FastScroller scrollBar;
+    private com.torviria.widget.scrollbar.f_2 scrollBar;
     private VRecyclerView recyclerView;
     private CalendarSortAdapter adapter;
     private View.OnLayoutChangeListener layoutChangeListener;
@@ -332,7 +332,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (CommonUtils.isCardStyleEnabled()) {
-            CommonUtils.setCardBackground(getContext(), contentView);
+            CommonUtils.setCardBackground(getActivity(), contentView);
             recyclerView.setGridIndent(!isDialogMode);
             recyclerView.setCardStyle(!isDialogMode);
             if (isDialogMode) {
@@ -373,7 +373,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
         adapter = new CalendarSortAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new CardItemAnimator());
+        recyclerView.setItemAnimator(new FadeItemAnimator());
 
         dragCallback = new LocationTouchCallback(hostActivity, adapter, selectedItems);
         itemTouchHelper = new ItemTouchHelper(dragCallback);
@@ -463,7 +463,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
         saveOrder();
         // Posts a result only when the id sequence differs from what was loaded at the start.
         if (hasOrderChanged()) {
-            EventDispatcher.getDefault().post(new ActivityResultHolder(19, -1, null));
+            EventBus.getDefault().post(new ActivityResultHolder(19, -1, null));
         }
     }
 

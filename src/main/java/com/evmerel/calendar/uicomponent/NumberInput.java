@@ -205,7 +205,7 @@ public class NumberInput extends RelativeLayout implements Initializable, VScrol
     }
 
     public void initAccessibilityRole() {
-        AccessibilityDelegateUtils.setAccessibilityRole(displayRow, getContext().getString(2131689817));
+        AccessibilityDelegateUtils.setAccessibilityText(displayRow, getContext().getString(2131689817));
     }
 
     /**

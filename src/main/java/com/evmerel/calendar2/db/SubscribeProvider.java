@@ -10,9 +10,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.evmerel.calendar.discover.db.DBOpenHelper;
 import com.evmerel.calendar.util.LogUtil;
 
 import java.util.HashMap;
+
+import calendar.uri.BaseUris;
 
 /**
  * Content provider that maps each path under the "com.evmerel.calendar" authority to one table or
@@ -439,12 +442,12 @@ public class SubscribeProvider extends SQLiteContentProvider {
     
     /**
      * Every change, whatever table it touched, is announced on the single
-     * SubscribeContract.FMDJ_PFMDJ_URI. Observers must register on that URI rather than on the
+     * BaseUris.authority. Observers must register on that URI rather than on the
      * table paths. callerIsSyncAdapter is passed through as syncToNetwork.
      */
     @Override
     protected void notifyChange(final boolean callerIsSyncAdapter) {
-        resolver.notifyChange(SubscribeContract.FMDJ_PFMDJ_URI, null, callerIsSyncAdapter);
+        resolver.notifyChange(BaseUris.authority, null, callerIsSyncAdapter);
     }
     
     /**
