@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,10 +19,10 @@ public class BbkTitleView extends LinearLayout {
     public static final int TITLE_BTN_NORMAL = 2;
     private static final int FIRST_RESOURCE_ID = 0x01000000;
 
-    private final TextView leftButton;
+    private final Button leftButton;
     private final TextView centerText;
     private final TextView centerSubText;
-    private final TextView rightButton;
+    private final Button rightButton;
     private final View divider;
 
     public BbkTitleView(Context context) {
@@ -60,8 +61,8 @@ public class BbkTitleView extends LinearLayout {
         addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
     }
 
-    private TextView button(Context context) {
-        TextView view = new TextView(context);
+    private Button button(Context context) {
+        Button view = new Button(context, null, 0);
         view.setGravity(Gravity.CENTER);
         int pad = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()));
         view.setPadding(pad, 0, pad, 0);
@@ -96,7 +97,7 @@ public class BbkTitleView extends LinearLayout {
         divider.setVisibility(show ? VISIBLE : GONE);
     }
 
-    public TextView getLeftButton() {
+    public Button getLeftButton() {
         return leftButton;
     }
 
@@ -125,7 +126,7 @@ public class BbkTitleView extends LinearLayout {
         leftButton.setOnClickListener(listener);
     }
 
-    public TextView getRightButton() {
+    public Button getRightButton() {
         return rightButton;
     }
 

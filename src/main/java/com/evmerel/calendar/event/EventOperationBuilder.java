@@ -505,7 +505,7 @@ public class EventOperationBuilder {
     }
 
     /** RFC 2445 duration such as P3600S, P1D or PT1H30M, in milliseconds. */
-    static long parseDuration(String duration) {
+    public static long parseDuration(String duration) {
         long total = 0;
         long n = 0;
         int sign = 1;

@@ -25,7 +25,7 @@ import com.evmerel.calendar.vsideslip.ListEditModeManager;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 import app.util.CalLog;
-import timeutils.DurationUtils;
+import com.evmerel.calendar.event.EventOperationBuilder;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -108,7 +108,7 @@ class IcsEventInfoAdapter extends RecyclerView.Adapter {
                 if (duration == null) {
                     endTime = startTime;
                 } else {
-                    endTime = startTime + DurationUtils.parseDuration(duration);
+                    endTime = startTime + EventOperationBuilder.parseDuration(duration);
                 }
             }
         }

@@ -70,7 +70,7 @@ public class IcsEventInfoFragment extends Fragment {
                 setAllChecked(false);
             }
             refreshToolbarState();
-            ((CalendarApplication) context.getApplicationContext()).getComponents().getReporter().reportIcsEventClick("1", reportCode);
+            ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getVcdTracker().reportIcsEventClick("1", reportCode);
         }
     };
 
@@ -80,7 +80,7 @@ public class IcsEventInfoFragment extends Fragment {
     private View.OnClickListener toolbarRightClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ((CalendarApplication) context.getApplicationContext()).getComponents().getReporter().reportIcsEventClick("1", "6");
+            ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getVcdTracker().reportIcsEventClick("1", "6");
             ((Activity) context).onBackPressed();
         }
     };
@@ -223,7 +223,7 @@ public class IcsEventInfoFragment extends Fragment {
                         }
                     }
                     refreshToolbarState();
-                    ((CalendarApplication) context.getApplicationContext()).getComponents().getReporter().reportIcsEventClick("1", reportCode);
+                    ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getVcdTracker().reportIcsEventClick("1", reportCode);
                 }
             }
         });
@@ -253,7 +253,7 @@ public class IcsEventInfoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((CalendarApplication) context.getApplicationContext()).getComponents().getReporter().reportIcsEventExposure("1");
+        ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getVcdTracker().reportIcsEventExposure("1");
     }
 
     @Override
