@@ -1667,8 +1667,9 @@ public class VcdTracker {
 
     // The reports below are called by the agenda page, the event info page (sync hint, reminder
     // changes), the alert type page, the ads settings page and the reminder settings page (its
-    // exposure and the disable dialog), but the code names no event id for
-    // them, so they all go under this one constant until their ids are known.
+    // exposure and the disable dialog), the calendar-file import page and the cover screen's
+    // resume, but the code names no event id for them, so they all go under this one constant
+    // until their ids are known.
     private static final String NO_EVENT_ID = "no_event_id";
     private String callingPackage;
 
@@ -1736,6 +1737,23 @@ public class VcdTracker {
 
     public void reportDisableDialogExposure() {
         reportDualParams(NO_EVENT_ID, null, newParams());
+    }
+
+    public void reportActive() {
+        reportDualParams(NO_EVENT_ID, null, newParams());
+    }
+
+    public void reportIcsEventClick(String page, String btName) {
+        Map params = newParams();
+        params.put("page", page);
+        params.put("bt_name", btName);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
+    public void reportIcsEventExposure(String page) {
+        Map params = newParams();
+        params.put("page", page);
+        reportDualParams(NO_EVENT_ID, null, params);
     }
 
     public void reportGoToDate(String type, String ifAllDay, String operaType) {
