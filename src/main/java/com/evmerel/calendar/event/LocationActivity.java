@@ -45,6 +45,6 @@ public class LocationActivity extends CalendarBasicThemeActivity {
             CalLog.debug("LocationActivity", getString(2131690449));
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(getContainerId(), locationFragment).i();
+        transaction.replace(getFragmentContainerId(), locationFragment).commit();
     }
 }

@@ -10,7 +10,8 @@ import android.provider.CalendarContract;
 
 /**
  * Base of a provider over one SQLite database: each insert, update and delete runs in its own
- * transaction, and observers are told through notifyChange once a write that changed rows ends.
+ * transaction, and observers are told through notifyChange once it ends (an update may insert
+ * and still count 0, so every write is announced).
  * A caller marks itself a sync adapter with the caller_is_syncadapter query parameter.
  */
 public abstract class SQLiteContentProvider extends ContentProvider {
@@ -67,9 +68,7 @@ public abstract class SQLiteContentProvider extends ContentProvider {
         } finally {
             db.endTransaction();
         }
-        if (result != null) {
-            notifyChange(callerIsSyncAdapter);
-        }
+        notifyChange(callerIsSyncAdapter);
         return result;
     }
 
@@ -84,9 +83,7 @@ public abstract class SQLiteContentProvider extends ContentProvider {
         } finally {
             db.endTransaction();
         }
-        if (count > 0) {
-            notifyChange(callerIsSyncAdapter);
-        }
+        notifyChange(callerIsSyncAdapter);
         return count;
     }
 
@@ -101,9 +98,7 @@ public abstract class SQLiteContentProvider extends ContentProvider {
         } finally {
             db.endTransaction();
         }
-        if (count > 0) {
-            notifyChange(callerIsSyncAdapter);
-        }
+        notifyChange(callerIsSyncAdapter);
         return count;
     }
 }
