@@ -58,7 +58,7 @@ public class MoreActivity extends CalendarBasicThemeActivity {
         // Rechecked on each resume, so the dot reflects any change made while DailyTextActivity
         // was open.
         redDotView.setVisibility(new DailyTextRedDotChecker().shouldShowRedDot(this) ? View.VISIBLE : View.GONE);
-        ((CalendarApplication) getApplicationContext()).getReportManager().getEventReporter().reportMorePageShown();
+        ((CalendarApplication) getApplicationContext()).getLazyHelper().getVcdTracker().reportMorePageShown();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class MoreActivity extends CalendarBasicThemeActivity {
         intent.putExtra("from_flag", "1");
         intent.setClass(this, DailyTextActivity.class);
         startActivity(intent);
-        ((CalendarApplication) getApplicationContext()).getReportManager().getEventReporter().reportDailyTextClick();
+        ((CalendarApplication) getApplicationContext()).getLazyHelper().getVcdTracker().reportDailyTextClick();
     }
 
     /**
@@ -86,6 +86,6 @@ public class MoreActivity extends CalendarBasicThemeActivity {
         LogUtil.debug("MoreActivity", "goToSettings");
         Intent intent = new Intent(this, CalendarSettingsActivity.class);
         startActivity(intent);
-        ((CalendarApplication) getApplicationContext()).getReportManager().getEventReporter().reportSettingsClick();
+        ((CalendarApplication) getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsClick();
     }
 }
