@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.preference.Preference;
 
 import com.evmerel.calendar.baseactivity.CalendarBasicThemePreferenceActivity;
-import com.evmerel.calendar.privacypolicy.PrivacyPolicyActivity;
+import com.evmerel.calendar.privacypolicy.DomesticPolicyActivity;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.vivo.common.BbkTitleView;
 
-import settings.IntentHelper;
+import search.IntentExtras;
 import settings.PreferenceListHelper;
 
 /**
@@ -32,7 +32,7 @@ public class SettingPrivacyActivity extends CalendarBasicThemePreferenceActivity
         if (privacyPolicyPre != null) {
             privacyPolicyPre.setOnPreferenceClickListener(this);
         }
-        new PreferenceListHelper(this).applyToList(getListView(), IntentHelper.getExtra(getIntent()));
+        new PreferenceListHelper(this).applyToList(getListView(), IntentExtras.getHighlightKey(getIntent()));
     }
 
     @Override
@@ -44,7 +44,9 @@ public class SettingPrivacyActivity extends CalendarBasicThemePreferenceActivity
     public boolean onPreferenceClick(Preference preference) {
         if ("preferences_privacy_policy".equals(preference.getKey())) {
             Intent intent = new Intent();
-            intent.setClass(this, PrivacyPolicyActivity.class);
+            intent.setClass(this, DomesticPolicyActivity.class);
+            // The policy page shows the privacy policy, not the user agreement.
+            intent.putExtra("key_is_policy", true);
             // CLEAR_TOP with SINGLE_TOP reuses an existing PrivacyPolicyActivity instead of
             // stacking a second copy on repeated taps.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
