@@ -1035,7 +1035,8 @@ public class CalendarViewStyle extends ResourceHolder {
       lunarColor = this.resources.getColor(2131101203);
       topOffset = this.resources.getDimensionPixelOffset(2131168229);
       monthHeight = this.resources.getDimensionPixelSize(2131166150);
-      headerHeight = this.resources.getDimensionPixelSize(51118085);
+      // 51118085 (0x030c0005) is a dimen of the phone's own framework, which stock Android lacks.
+      headerHeight = this.resources.getDimensionPixelSize(R.dimen.system_divider_height);
       chipTextSize = this.resources.getDimensionPixelSize(2131166026);
       tagMarginStart = this.resources.getDimensionPixelSize(2131168568);
       tagMarginEnd = this.resources.getDimensionPixelSize(2131168570);
@@ -1918,6 +1919,8 @@ public class CalendarViewStyle extends ResourceHolder {
    public static int weekdayBaseY;
    public static int alphaIndexD;
    public static String workDayLabel, restDayLabel;
+   // How far MonthDayView's pulsing day highlight grows at its peak (twice the growth per side).
+   public static int highlightRadius;
    private final HashMap<String, TextPaint> boxPaints = new HashMap<>();
    private Drawable boxSelectDrawable, boxCellDrawable, boxBadgeDrawable, boxWeatherIconDrawable;
 
@@ -2130,6 +2133,7 @@ public class CalendarViewStyle extends ResourceHolder {
       separatorColor = dividerColor;
       workDayLabel = this.resources.getString(R.string.work);
       restDayLabel = this.resources.getString(R.string.leave);
+      highlightRadius = boxDp(8);
    }
 
    private int boxDp(float dp) {
