@@ -10,6 +10,15 @@ public class CpdUtil {
         return new SecurityCipher();
     }
 
+    // No ad server can be reached: there is no request URL, and no response decodes to an ad.
+    public static String composeAdRequestUrl(Context context, String positionId) {
+        return null;
+    }
+
+    public static String decodeAdResponse(Context context, String source) {
+        return null;
+    }
+
     public static class SecurityCipher {
         public String encodeUrl(String url) throws Exception {
             throw new Exception("security key service unavailable");

@@ -1667,9 +1667,9 @@ public class VcdTracker {
 
     // The reports below are called by the agenda page, the event info page (sync hint, reminder
     // changes), the alert type page, the ads settings page and the reminder settings page (its
-    // exposure and the disable dialog), the calendar-file import page, the cover screen's resume
-    // and the more page, but the code names no event id for them, so they all go under this one
-    // constant until their ids are known.
+    // exposure and the disable dialog), the calendar-file import page, the cover screen's resume,
+    // the more page, the reminder alert settings page and the push messages, but the code names
+    // no event id for them, so they all go under this one constant until their ids are known.
     private static final String NO_EVENT_ID = "no_event_id";
     private String callingPackage;
 
@@ -1736,6 +1736,26 @@ public class VcdTracker {
     }
 
     public void reportDisableDialogExposure() {
+        reportDualParams(NO_EVENT_ID, null, newParams());
+    }
+
+    public void reportAlertsType(String type) {
+        Map params = newParams();
+        params.put("type", type);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
+    public void alertsTypeIsCustom(String from) {
+        Map params = newParams();
+        params.put("from", from);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
+    public void onWorldCupPushArrived() {
+        reportDualParams(NO_EVENT_ID, null, newParams());
+    }
+
+    public void onPushNotificationClicked() {
         reportDualParams(NO_EVENT_ID, null, newParams());
     }
 

@@ -58,7 +58,7 @@ import app.util.SystemSettings;
 import app.util.TextPaintUtil;
 import app.util.TimeZoneUtils;
 
-import anim.ListItemAnimator;
+import com.evmerel.calendar.view.FadeItemAnimator;
 import app.islamiccalendar.IslamicCalendarUtil;
 import app.accessibility.AccessibilityDelegateUtils;
 
@@ -99,7 +99,7 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
         recyclerView = contentView.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new FadeItemAnimator());
         eventAdapter = new EventAdapter(this, aiEvents, searchText);
         eventAdapter.setShowHeaders(CommonUtils.isCardStyleEnabled());
         recyclerView.setAdapter(eventAdapter);

@@ -115,13 +115,13 @@ public class RemindAlertSettingActivity extends CalendarBasicThemeActivity {
      * Reports "2", the same code that is saved when reminders are turned off.
      */
     private void reportAlertDisabled() {
-        ((CalendarApplication) getApplicationContext()).getLazyHelper().getDataReporter().reportAlertsType("2");
+        ((CalendarApplication) getApplicationContext()).getLazyHelper().getVcdTracker().reportAlertsType("2");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!canRotate) {
+        if (!rotationAllowed) {
             setRequestedOrientation(1);
         }
         resources = getResources();
@@ -226,6 +226,6 @@ public class RemindAlertSettingActivity extends CalendarBasicThemeActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ((CalendarApplication) getApplicationContext()).getLazyHelper().getDataReporter().alertsTypeIsCustom(fromFlag);
+        ((CalendarApplication) getApplicationContext()).getLazyHelper().getVcdTracker().alertsTypeIsCustom(fromFlag);
     }
 }

@@ -55,7 +55,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
             // Calling equals on the literal means a null skip content string cannot throw here.
             // Only this exact value reports the world-cup event.
             if ("subscribe_detail_world_cup".equals(skipContentString)) {
-                ((CalendarApplication) context.getApplicationContext()).getServiceProvider().getEventManager().onWorldCupPushArrived();
+                ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getVcdTracker().onWorldCupPushArrived();
             }
         }
         // Returns false on every path, whether or not the event was reported.
@@ -81,7 +81,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
                 // The click event is reported after startActivity, so it is recorded only if the
                 // launch call returns without throwing.
                 context.startActivity(intent);
-                ((CalendarApplication) context.getApplicationContext()).getServiceProvider().getEventManager().onPushNotificationClicked();
+                ((CalendarApplication) context.getApplicationContext()).getLazyHelper().getVcdTracker().onPushNotificationClicked();
             } else {
                 LogUtil.warn(TAG, "onNotificationClicked invalid uri");
             }
