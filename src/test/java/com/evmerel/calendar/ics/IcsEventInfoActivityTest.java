@@ -1,0 +1,64 @@
+package com.evmerel.calendar.ics;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract.Events;
+
+import com.evmerel.calendar.R;
+import com.evmerel.calendar.event.EventOperationBuilderTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class IcsEventInfoActivityTest {
+    @Test
+    public void theEventsOfACalendarFileAreSavedIntoTheLocalCalendar() throws Exception {
+        Robolectric.setupContentProvider(EventOperationBuilderTest.CalendarTables.class, Events.CONTENT_URI.getAuthority());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "term.ics");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n"
+                    + "BEGIN:VEVENT\r\nUID:1\r\nDTSTAMP:20260301T000000Z\r\nSUMMARY:Lecture\r\nLOCATION:Room 4\r\n"
+                    + "DTSTART:20260316T090000Z\r\nDURATION:PT1H30M\r\nEND:VEVENT\r\n"
+                    + "BEGIN:VEVENT\r\nUID:2\r\nDTSTAMP:20260301T000000Z\r\nSUMMARY:Founders day\r\n"
+                    + "DTSTART;VALUE=DATE:20260320\r\nDTEND;VALUE=DATE:20260321\r\nRRULE:FREQ=YEARLY\r\nEND:VEVENT\r\n"
+                    + "END:VCALENDAR\r\n");
+        }
+        IcsEventInfoActivity activity = Robolectric.buildActivity(IcsEventInfoActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        // Every row is selected shortly after the list shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        activity.findViewById(R.id.ics_import_button).performClick();
+
+        ContentResolver resolver = activity.getContentResolver();
+        String[] projection = {Events.TITLE, Events.DTSTART, Events.DURATION, Events.ALL_DAY, Events.RRULE, Events.CALENDAR_ID};
+        String saved = "";
+        for (int i = 0; i < 500 && saved.isEmpty(); i++) {
+            Thread.sleep(10);
+            try (Cursor c = resolver.query(Events.CONTENT_URI, projection, null, null, Events.DTSTART)) {
+                StringBuilder rows = new StringBuilder();
+                while (c.moveToNext()) {
+                    rows.append(c.getString(0)).append('|').append(c.getLong(1)).append('|').append(c.getString(2))
+                            .append('|').append(c.getInt(3)).append('|').append(c.getString(4)).append('|').append(c.getLong(5)).append('\n');
+                }
+                saved = rows.toString();
+            }
+        }
+        assertEquals("Lecture|1773651600000|null|0|null|1\n"
+                + "Founders day|1773964800000|P1D|1|FREQ=YEARLY|1\n", saved);
+    }
+}
