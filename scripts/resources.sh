@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target; aar=$t/aar
 mkdir -p $t/generated-sources/r $t/classes $t/test-classes/com/android/tools
-res=(-S src/main/res); pkgs=$(tr '\n' ':' < scripts/r-packages)
+res=(-S src/main/res -A src/main/assets); pkgs=$(tr '\n' ':' < scripts/r-packages)
 for f in $aar/*.aar; do
   d=${f%.aar}
   if [ ! -d "$d" ] || [ "$f" -nt "$d" ]; then
