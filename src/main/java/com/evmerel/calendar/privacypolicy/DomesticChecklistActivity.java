@@ -44,13 +44,13 @@ public class DomesticChecklistActivity extends CalendarBasicThemeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!this.setCourseTimeMillis) {
+        if (!this.rotationAllowed) {
             // 1 is the portrait orientation constant.
             setRequestedOrientation(1);
         }
         // A non-null lookup result is cast and reused. Only a null result creates and commits a
         // new fragment.
-        if (getSupportFragmentManager().findFragmentById(v()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
             this.checklistFragment = new DomesticChecklistFragment();
             try {
                 this.checklistFragment.setArguments(getIntent().getBundleExtra("data"));
@@ -59,9 +59,9 @@ public class DomesticChecklistActivity extends CalendarBasicThemeActivity {
                 // committed below.
                 CalLog.error("DomesticChecklistActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().replace(v(), this.checklistFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.checklistFragment).commit();
         } else {
-            this.checklistFragment = (DomesticChecklistFragment) getSupportFragmentManager().findFragmentById(v());
+            this.checklistFragment = (DomesticChecklistFragment) getSupportFragmentManager().findFragmentById(getFragmentContainerId());
         }
         this.isDomestic = CommonUtils.isFeatureForOs4();
         // Baseline for later diffs. Without it the first change would be compared with an empty
@@ -79,6 +79,6 @@ public class DomesticChecklistActivity extends CalendarBasicThemeActivity {
         } catch (Exception e) {
             CalLog.error("DomesticChecklistActivity", getString(2131690449));
         }
-        getSupportFragmentManager().beginTransaction().replace(v(), this.checklistFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.checklistFragment).commit();
     }
 }

@@ -63,7 +63,7 @@ public class DomesticPolicyActivity extends CalendarBasicThemeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!this.setCourseTimeMillis) {
+        if (!this.rotationAllowed) {
             setRequestedOrientation(1);
         }
         if (getSupportFragmentManager().findFragmentById(R.id.policy_fragment_container) == null) {
@@ -80,7 +80,7 @@ public class DomesticPolicyActivity extends CalendarBasicThemeActivity {
                 // Failures here are logged at debug level, and the fragment is still committed.
                 CalLog.debug("DomesticPolicyActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().replace(v(), this.policyFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.policyFragment).commit();
         }
         this.isDomestic = CommonUtils.isFeatureForOs4();
         this.lastConfiguration.setTo(getResources().getConfiguration());
@@ -95,7 +95,7 @@ public class DomesticPolicyActivity extends CalendarBasicThemeActivity {
             Bundle bundle = buildArgumentsFromIntent(intent);
             this.policyFragment = new DomesticPolicyFragment();
             this.policyFragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().replace(v(), this.policyFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.policyFragment).commit();
         } catch (Exception e) {
             // Any failure while replacing the fragment closes the screen.
             finish();

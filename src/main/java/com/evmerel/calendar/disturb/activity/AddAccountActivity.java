@@ -29,13 +29,13 @@ public class AddAccountActivity extends CalendarBasicThemeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!isTablet) {
+        if (!rotationAllowed) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         // The fragment is created only when the container is empty, so a recreated activity does
         // not add a second copy.
-        if (getSupportFragmentManager().findFragmentById(getContainerId()) == null) {
+        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
             fragment = new ThirdPartyAccountFragment();
             try {
                 Bundle localBundle = getIntent().getBundleExtra("data");
@@ -43,7 +43,7 @@ public class AddAccountActivity extends CalendarBasicThemeActivity {
             } catch (Exception e) {
                 LogUtils2.error("AddAccountActivity", getString(2131690449));
             }
-            getSupportFragmentManager().beginTransaction().replace(getContainerId(), fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
         }
 
     }
