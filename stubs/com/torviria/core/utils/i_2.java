@@ -40,7 +40,8 @@ public class i_2 {
     }
 
     public static void P(View view, float alpha) {
-        if (view.getBackground() != null) {
+        // A page without that view (no footer, no divider) passes null.
+        if (view != null && view.getBackground() != null) {
             view.getBackground().setAlpha(Math.round(alpha * 255));
         }
     }

@@ -1,0 +1,47 @@
+package app.callback2;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.evmerel.calendar.CalendarAboutActivity;
+import com.evmerel.calendar.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DomesticPolicyFragmentTest {
+
+    // The about page's links open the policy page with this flag (true: privacy policy, false: user agreement).
+    private static String openFromAbout(boolean policy) {
+        CalendarAboutActivity activity = Robolectric.buildActivity(CalendarAboutActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("key_is_policy", policy);
+        activity.startPage(bundle, DomesticPolicyFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        DomesticPolicyFragment page = (DomesticPolicyFragment) activity.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof DomesticPolicyFragment).findFirst().get();
+        return ((TextView) page.getView().findViewById(R.id.content)).getText().toString();
+    }
+
+    @Test
+    public void theUserAgreementNamesTheNotesAndAssistantApps() {
+        String text = openFromAbout(false);
+        assertTrue(text, text.contains("Calendar user agreement"));
+        assertFalse(text, text.contains("%notes_app_name%") || text.contains("%jovi_app_name%"));
+        assertTrue(text, text.contains("with Notes and Assistant"));
+    }
+
+    @Test
+    public void thePolicyLinkShowsThePrivacyPolicy() {
+        String text = openFromAbout(true);
+        assertTrue(text, text.contains("Calendar privacy policy"));
+    }
+}
