@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -188,6 +189,13 @@ public class BoundaryNumberInput extends RelativeLayout implements Initializable
 
     public void setDisplayRowMarginStartAndEnd(int marginStartAndEnd) {
         this.displayRow.setMarginStartAndEnd(marginStartAndEnd);
+    }
+
+    /**
+     * Lines the row's value up at its start side.
+     */
+    public void alignStart() {
+        this.displayRow.getSummaryView().setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
     }
 
     public void setDisplaySubtitle(String subtitle) {

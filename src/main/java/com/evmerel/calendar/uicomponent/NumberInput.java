@@ -205,7 +205,7 @@ public class NumberInput extends RelativeLayout implements Initializable, VScrol
     }
 
     public void initAccessibilityRole() {
-        AccessibilityDelegateUtils.setAccessibilityRole(displayRow, getContext().getString(2131689817));
+        AccessibilityDelegateUtils.setAccessibilityText(displayRow, getContext().getString(2131689817));
     }
 
     /**
@@ -311,6 +311,13 @@ public class NumberInput extends RelativeLayout implements Initializable, VScrol
     public void setExpandStatus(boolean guideShow) {
         expanded = guideShow;
         setTopDividerVisibility(!guideShow);
+    }
+
+    /**
+     * Shows the row's hint line under its title (the summary its layout gives).
+     */
+    public void showTip() {
+        displayRow.getSubtitleView().setVisibility(View.VISIBLE);
     }
 
     public void setListener(OnValueChangeListener listener) {
