@@ -25,14 +25,18 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class EventInfoActivityTest {
 
-    /** The calendar provider's events, calendars and extended properties, with the columns the details page reads. */
+    /**
+     * The calendar provider's events, calendars and extended properties, with the columns the
+     * details and picture-share pages read.
+     */
     public static class CalendarTables extends ContentProvider {
         private SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE events (" + String.join(",", EventDetailFragment.EVENT_PROJECTION).replaceFirst("_id", "_id INTEGER PRIMARY KEY") + ")");
+            db.execSQL("CREATE TABLE events (" + String.join(",", EventDetailFragment.EVENT_PROJECTION).replaceFirst("_id", "_id INTEGER PRIMARY KEY")
+                    + ",ownerAccount,createTime)");
             db.execSQL("CREATE TABLE calendars (" + String.join(",", EventDetailFragment.CALENDAR_PROJECTION).replaceFirst("_id", "_id INTEGER PRIMARY KEY") + ")");
             db.execSQL("CREATE TABLE extendedproperties (_id INTEGER PRIMARY KEY, event_id INTEGER, name, value)");
             return true;
