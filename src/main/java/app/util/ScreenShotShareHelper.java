@@ -113,8 +113,20 @@ public class ScreenShotShareHelper {
         share(activity, views, null, null, null, null, 0, 0, 0, null);
     }
 
-    /** Sends the last picture to one target; failures are told to the listener. */
+    /**
+     * Sends the last picture to one target, first made of the anchor view when there is none;
+     * failures are told to the listener.
+     */
     public void shareView(Context context, View anchor, ComponentName target, boolean asStream, MessageListener listener) {
+        if (lastPath == null && anchor != null) {
+            Bitmap picture = compose(new View[]{anchor}, null, null, null, null, 0, 0, 0, 1f);
+            String path = createShareFilePath(context);
+            createShareFile(path, context);
+            if (savePicture(picture, path, Bitmap.CompressFormat.JPEG)) {
+                lastPicture = picture;
+                lastPath = path;
+            }
+        }
         if (lastPath == null) {
             listener.onMessage(1, "no picture to share");
             return;

@@ -1,13 +1,20 @@
 package com.evmerel.calendar.shareevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evmerel.calendar.EventInfoActivityTest;
@@ -24,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class PictureShareEventActivityTest {
 
     @Test
-    public void oneEventGetsItsCardWithTitleAndCalendar() throws Exception {
+    public void oneEventsCardIsSentAsAPictureToTheChosenApp() throws Exception {
         Robolectric.setupContentProvider(EventInfoActivityTest.CalendarTables.class, CalendarContract.AUTHORITY);
         ContentValues calendar = new ContentValues();
         calendar.put("calendar_displayName", "My calendar");
@@ -39,6 +46,15 @@ public class PictureShareEventActivityTest {
         event.put("eventTimezone", "UTC");
         Uri eventUri = RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
 
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "org.example.gallery";
+        gallery.activityInfo.name = "org.example.gallery.ShareActivity";
+        gallery.activityInfo.applicationInfo = new ApplicationInfo();
+        gallery.nonLocalizedLabel = "Gallery";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("image/jpeg"), gallery);
+
         Bundle data = new Bundle();
         data.putLongArray("extra_event_id", new long[] {ContentUris.parseId(eventUri)});
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureShareEventActivity.class).putExtra("data", data);
@@ -50,5 +66,23 @@ public class PictureShareEventActivityTest {
         }
         assertEquals("Dentist appointment", day.getText().toString());
         assertEquals("My calendar", ((TextView) activity.findViewById(R.id.action_bar_title_vivo)).getText().toString());
+
+        ((View) findText(activity.getWindow().getDecorView(), "Gallery").getParent()).performClick();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("org.example.gallery.ShareActivity", sent.getComponent().getClassName());
+        assertTrue(new java.io.File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
