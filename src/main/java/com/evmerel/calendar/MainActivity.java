@@ -4,11 +4,13 @@ import android.accounts.AccountManager;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
@@ -650,8 +652,7 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
             splitType = splitTypeEvent;
             return;
         }
-        Intent intent = new Intent(this, EventInfoActivity.class);
-        intent.putExtra("_id", eventId);
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId), this, EventInfoActivity.class);
         intent.putExtra("beginTime", begin);
         intent.putExtra("endTime", end);
         intent.putExtra("allDay", allDay);
