@@ -56,7 +56,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment {
         // without this check.
         if (Utils.isActivityAlive(getActivity())) {
             ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker()
-                    .reportClick("AnniversaryInfoFragment", s, "2", "2", "1");
+                    .reportPageButtonClick024("AnniversaryInfoFragment", s, "2", "2", "1");
         }
     }
 
@@ -89,7 +89,7 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment {
     public void onResume() {
         super.onResume();
         ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker()
-                .reportPageShow("AnniversaryInfoFragment", "2", viewStyle, "2", "1");
+                .reportScheduleClick024("AnniversaryInfoFragment", "2", viewStyle, "2", "1");
     }
 
 

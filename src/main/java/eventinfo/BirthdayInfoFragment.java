@@ -61,7 +61,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
         // Clicks are reported only when getActivity() is non-null.
         if (getActivity() != null) {
             ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker()
-                    .reportClick("BirthdayInfoFragment", s, "2", "2", "1");
+                    .reportPageButtonClick024("BirthdayInfoFragment", s, "2", "2", "1");
         }
     }
 
@@ -92,7 +92,7 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
     public void onResume() {
         super.onResume();
         ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker()
-                .reportPageShow("BirthdayInfoFragment", "2", viewStyle, "2", "1");
+                .reportScheduleClick024("BirthdayInfoFragment", "2", viewStyle, "2", "1");
     }
 
 

@@ -54,7 +54,7 @@ public class DaysMatterInfoFragment extends ReminderBaseFragment {
     public void reportReminderEvent(String s) {
         if (Utils.isActivityAlive(getActivity())) {
             ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker()
-                    .reportClick("DaysmatterInfoFragment", s, "2", "2", "1");
+                    .reportPageButtonClick024("DaysmatterInfoFragment", s, "2", "2", "1");
         }
     }
 
@@ -86,7 +86,7 @@ public class DaysMatterInfoFragment extends ReminderBaseFragment {
     public void onResume() {
         super.onResume();
         ((CalendarApplication) getActivity().getApplicationContext()).getLazyHelper().getVcdTracker()
-                .reportPageShow("DaysmatterInfoFragment", "2", viewStyle, "2", "1");
+                .reportScheduleClick024("DaysmatterInfoFragment", "2", viewStyle, "2", "1");
     }
 
     @Override

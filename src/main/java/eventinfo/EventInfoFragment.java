@@ -102,7 +102,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                openLocation(getHostActivity(), str);
+                openLocation(hostActivity2, str);
             }
 
             @Override
@@ -152,9 +152,9 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
     }
 
     private void onAddEventClick(View view) {
-        MeetingIntentHandler.dispatch(getHostActivity(), accountName);
+        MeetingIntentHandler.dispatch(hostActivity2, accountName);
         reportReminderEvent("6");
-        VcdTracker.getInstance(getHostActivity()).reportOnPage75("2");
+        VcdTracker.getInstance(hostActivity2).reportOnPage75("2");
     }
 
 
@@ -169,7 +169,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             this.locationLayout.setVisibility(View.VISIBLE);
             if (textView != null) {
                 textView.setText(buildLocationLink(description));
-                textView.setContentDescription(description + "," + getStringById(2131691081));
+                textView.setContentDescription(description + "," + getString(2131691081));
                 textView.refreshSpanColor();
             }
         } else {
@@ -190,7 +190,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // either, otherwise the tag is hidden.
         if (i == 100) {
             this.statusTag.setVisibility(View.VISIBLE);
-            this.statusTag.setText(getStringById(2131690376));
+            this.statusTag.setText(getString(2131690376));
             this.statusTag.setTextColor(ContextCompat.getColor(context, 2131100098));
             this.statusTag.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, 2131100097), getResources().getDimension(2131165892)));
             this.statusTag.setTypeface(TextPaintUtil.getWeightTypeface(60));
@@ -199,7 +199,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         if (i != 1 && this.eventStatus != 1) {
             if (i == 2 || this.eventStatus == 2) {
                 this.statusTag.setVisibility(View.VISIBLE);
-                this.statusTag.setText(getStringById(2131690370));
+                this.statusTag.setText(getString(2131690370));
                 this.statusTag.setTextColor(ContextCompat.getColor(context, 2131100094));
                 this.statusTag.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, 2131100093), getResources().getDimension(2131165892)));
                 this.statusTag.setTypeface(TextPaintUtil.getWeightTypeface(60));
@@ -209,7 +209,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             return;
         }
         this.statusTag.setVisibility(View.VISIBLE);
-        this.statusTag.setText(getStringById(2131690373));
+        this.statusTag.setText(getString(2131690373));
         this.statusTag.setTextColor(ContextCompat.getColor(context, 2131100096));
         this.statusTag.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, 2131100095), getResources().getDimension(2131165892)));
         this.statusTag.setTypeface(TextPaintUtil.getWeightTypeface(60));
@@ -217,7 +217,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
 
     @Override
     public void reportReminderEvent(String buttonId) {
-        FragmentActivity hostActivity = getHostActivity();
+        FragmentActivity hostActivity = hostActivity2;
         if (Utils.isActivityAlive(hostActivity)) {
             String currentAccount = this.eventFragment.accountName;
             String type;
@@ -230,29 +230,29 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             } else {
                 type = "2";
             }
-            ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().onAreaChanged().reportPageButtonClick024("EventInfoFragment", buttonId, type,
+            ((CalendarApplication) hostActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportPageButtonClick024("EventInfoFragment", buttonId, type,
                     ReportHelper.getReportType(accountName), "1");
         }
     }
 
     private void showAddToCalendarDialog(final long colorId, final String ownerAccount) {
         AlertDialogBuilder builder = new AlertDialogBuilder(hostActivity2, -1);
-        builder.setTitle(getStringById(2131690141));
-        builder.setTitle(getStringById(2131690139));
-        builder.setNegativeButton(getStringById(2131690052), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(2131690141));
+        builder.setTitle(getString(2131690139));
+        builder.setNegativeButton(getString(2131690052), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
                 // The negative button only dismisses and reports; no calendar change is made.
                 dialogInterface.dismiss();
-                if (getHostActivity() != null) {
-                    VcdTracker.getInstance(getHostActivity()).reportBtNameClick012("1");
+                if (hostActivity2 != null) {
+                    VcdTracker.getInstance(hostActivity2).reportBtNameClick012("1");
                 }
             }
         });
-        builder.setPositiveButton(getStringById(2131690138), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(2131690138), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
-                CalendarQueryHandler calendarQueryHandler = new CalendarQueryHandler(getHostActivity());
+                CalendarQueryHandler calendarQueryHandler = new CalendarQueryHandler(hostActivity2);
                 // colorId is appended as the row id of the Calendars URI, and the local-account
                 // parameters are added to it.
                 Uri.Builder builderAppendLocalAccount = AccountUriBuilder.appendLocalAccount(ContentUris.
@@ -266,10 +266,10 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 calendarQueryHandler.startUpdate(0, null, updateUri, updateValues, null, null, 0L);
                 // The color is applied and the dialog dismissed only while a host activity exists;
                 // the update itself is started regardless.
-                if (getHostActivity() != null) {
+                if (hostActivity2 != null) {
                     eventFragment.applyEventColor(colorId, ownerAccount);
                     dialogInterface.dismiss();
-                    VcdTracker.getInstance(getHostActivity()).reportBtNameClick012("2");
+                    VcdTracker.getInstance(hostActivity2).reportBtNameClick012("2");
                 }
             }
         });
@@ -278,7 +278,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
 
         CommonUtils.applyDialogDefaults(hostActivity2, dialog);
 
-        VcdTracker.getInstance(getHostActivity()).reportEvent012();
+        VcdTracker.getInstance(hostActivity2).reportEvent012();
     }
 
     public boolean clearViewFocus() {
@@ -305,7 +305,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
     }
 
     @Override
-    public void onLocationSelected(LocationInfo locationInfo) {
+    public void onLocationChanged(LocationInfo locationInfo) {
     }
 
     @Override
@@ -424,7 +424,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // This report uses only two types: "1" for the local account, "2" otherwise, including the
         // empty name used when there is no event fragment.
         String type = AccountTypeUtils.getLocalAccountName(hostActivity2).equals(str) ? "1" : "2";
-        ((CalendarApplication) getHostActivity().getApplicationContext()).getLazyHelper().onAreaChanged().reportScheduleClick024("EventInfoFragment", type, this.viewStyle,
+        ((CalendarApplication) hostActivity2.getApplicationContext()).getLazyHelper().getVcdTracker().reportScheduleClick024("EventInfoFragment", type, this.viewStyle,
                 ReportHelper.getReportType(accountName), "1");
         locationText.setEnabled(true);
     }
@@ -483,7 +483,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         colorTagView.setVisibility(View.VISIBLE);
         colorTagView.setTag(CalendarAccountUtils.isUserLocalAccount(accountType2, calendarAccountType));
         colorCircle.setCircleColor(calendarColor);
-        calendarNameText.setText(AccountTypeUtils.getAccountLabel(getHostActivity(), calendarAccountType, calendarAccountName));
+        calendarNameText.setText(AccountTypeUtils.getAccountLabel(hostActivity2, calendarAccountType, calendarAccountName));
     }
 
     @Override
@@ -502,7 +502,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         String eventTitle = cursor.getString(1);
         // 日程标题为空时使用默认标题
         if (eventTitle == null || eventTitle.length() == 0) {
-            titleString = getStringById(2131690469);
+            titleString = getString(2131690469);
         } else {
             titleString = eventTitle;
         }
@@ -552,8 +552,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // later from column 30. Any non-zero value appends the status suffix to the title after a
         // space.
         if (eventStatus != 0) {
-            String event_status_title = getStringById(2131689473);
-            String no_title = getStringById(2131691143);
+            String event_status_title = getString(2131689473);
+            String no_title = getString(2131691143);
             if (TextUtils.isEmpty(titleString)) {
                 titleString = no_title + " " + event_status_title;
             } else {
@@ -562,7 +562,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         }
 
         setTextViewText(R.id.title, titleString);
-        titleText.setContentDescription(titleString + "," + getStringById(2131691081));
+        titleText.setContentDescription(titleString + "," + getString(2131691081));
         titleText.refreshSpanColor();
         eventFragment.timeText = Utils.formatEventTime(eventFragment.startMillis, eventFragment.endMillis,
                 System.currentTimeMillis(), startTimezone, endTimezone,
@@ -575,7 +575,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             eventFragment.detailBuilder.append(eventFragment.timeText);
         }
         if (!TextUtils.isEmpty(eventFragment.repeatText)) {
-            eventFragment.detailBuilder.append("\n").append(getStringById(2131690730)).append("：").append(eventFragment.repeatText);
+            eventFragment.detailBuilder.append("\n").append(getString(2131690730)).append("：").append(eventFragment.repeatText);
         }
         setTextViewText(2131296668, eventFragment.detailBuilder);
         setLocationText(eventLocation);
@@ -592,8 +592,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 descriptionText.setVisibility(View.GONE);
             } else {
                 descriptionText.setText(displayedText);
-                descriptionText.setContentDescription(displayedText + "," + getStringById(2131691081));
-                descriptionLayout.setContentDescription(getStringById(2131690043) + displayedText);
+                descriptionText.setContentDescription(displayedText + "," + getString(2131691081));
+                descriptionLayout.setContentDescription(getString(2131690043) + displayedText);
                 descriptionText.refreshSpanColor();
                 descriptionLayout.setVisibility(View.VISIBLE);
                 descriptionText.setVisibility(View.VISIBLE);
@@ -630,10 +630,10 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             disturbLayout.setVisibility(View.GONE);
         }
         // The app name is passed as the single format argument of the label string.
-        Object[] appName = new Object[]{AppNameCache.getAppName(getHostActivity(), indexSource)};
-        Drawable icon = new AppIconLoader().getIcon(getHostActivity(), indexSource);
+        Object[] appName = new Object[]{AppNameCache.getAppName(hostActivity2, indexSource)};
+        Drawable icon = new AppIconLoader().getIcon(hostActivity2, indexSource);
         appIcon.setImageDrawable(icon);
-        String str = getHostActivity()
+        String str = hostActivity2
                 .getString(2131689619, appName);
         appNameText.setText(str);
         String sourcePackage = indexSource;
@@ -644,9 +644,9 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("app_name", sourcePackage);
-                Intent intent = new Intent(getHostActivity(), DisturbManagerActivity.class);
+                Intent intent = new Intent(hostActivity2, DisturbManagerActivity.class);
                 intent.putExtra("data", bundle);
-                getHostActivity().startActivity(intent);
+                hostActivity2.startActivity(intent);
 
             }
         });

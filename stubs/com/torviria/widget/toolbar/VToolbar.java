@@ -170,6 +170,11 @@ public class VToolbar extends FrameLayout {
         titleLayout.setVisibility(visibility);
     }
 
+    /** Centres the title in the bar, or puts it at the start. */
+    public void showInCenter(boolean center) {
+        titleLayout.setGravity(center ? Gravity.CENTER_HORIZONTAL : Gravity.START);
+    }
+
     public void setTitlePaddingStart(int padding) {
         titleLayout.setPaddingRelative(padding, titleLayout.getPaddingTop(), titleLayout.getPaddingEnd(), titleLayout.getPaddingBottom());
     }
