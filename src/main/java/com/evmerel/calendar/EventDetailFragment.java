@@ -226,7 +226,8 @@ public class EventDetailFragment extends BasePermissionFragment {
     }
 
     /**
-     * Fills the page from the loaded cursors: the title, the menu, then the card.
+     * Fills the page from the loaded cursors: the loading view goes, then the title, the menu and
+     * the card.
      */
     protected void updateViews() {
         if (reminderCursor != null && reminderCursor.moveToFirst()) {
@@ -243,6 +244,7 @@ public class EventDetailFragment extends BasePermissionFragment {
             calendarOwner = owner == null ? "" : owner;
             calendarOwnerAccount = calendarOwner;
         }
+        setLoadingState(false);
         updateToolbar(true, true);
         refreshMenu();
         showInfoFragment();
@@ -256,7 +258,6 @@ public class EventDetailFragment extends BasePermissionFragment {
         if (queryStatus != QUERY_COMPLETE || !isAdded()) {
             return;
         }
-        setLoadingState(false);
         if (infoFragment != null && infoFragment.isAdded()) {
             infoFragment.onEventCursorsLoaded(eventCursor, reminderCursor);
             infoFragment.onReminderCursorLoaded(reminderCursor);
