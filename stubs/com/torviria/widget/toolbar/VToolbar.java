@@ -166,10 +166,6 @@ public class VToolbar extends FrameLayout {
         return centerTitleView;
     }
 
-    public void showInCenter(boolean center) {
-        titleLayout.setGravity(center ? Gravity.CENTER_HORIZONTAL : Gravity.START);
-    }
-
     public void setTitleVisibility(int visibility) {
         titleLayout.setVisibility(visibility);
     }
