@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torviria.core.utils.DensityUtils;
+import com.torviria.widget.popup.R;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 
 // Stand-in for the outside UI toolkit's list row (com.torviria.widget.listitem), which no registry serves:
@@ -95,6 +96,11 @@ public class VListBase extends LinearLayout {
         LayoutParams widgetParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         widgetParams.setMarginStart(DensityUtils.dp2Px(context, 8));
         addView(widgetLayout, widgetParams);
+
+        // The icon at the row's end that callers find by its id (right_icon) and fill themselves.
+        ImageView rightIcon = new ImageView(context);
+        rightIcon.setId(R.id.right_icon);
+        addView(rightIcon, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.title, android.R.attr.summary, android.R.attr.icon});

@@ -482,14 +482,11 @@ public abstract class BaseEditView {
     protected abstract boolean isDataValid();
 
     /**
-     * Same guard as hasSavedEvent: without a model, or a new event without a calendar cursor,
-     * there is nothing to save. Otherwise the subclass's isDataValid decides.
+     * Same as hasSavedEvent: without a model, or a new event without a calendar cursor, there is
+     * nothing to save. Otherwise the subclass's isEventChanged copies the screen into the model.
      */
     public boolean prepareForSave() {
-        if (eventModel == null || cursor == null && eventModel.mUri == null) {
-            return false;
-        }
-        return isDataValid();
+        return hasSavedEvent();
     }
 
     public void onLocationChanged(LocationInfo info) {

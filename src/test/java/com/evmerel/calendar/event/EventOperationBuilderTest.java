@@ -29,7 +29,7 @@ public class EventOperationBuilderTest {
 
     /** The calendar provider's tables the builder writes, in an in-memory database. */
     public static class CalendarTables extends ContentProvider {
-        private SQLiteDatabase db;
+        protected SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {

@@ -1,0 +1,70 @@
+package com.evmerel.calendar.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.CalendarContract.Events;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditEventActivityTest {
+
+    /** The provider's tables with one local calendar the editor can save into. */
+    public static class CalendarWithAccount extends EventOperationBuilderTest.CalendarTables {
+        @Override
+        public boolean onCreate() {
+            super.onCreate();
+            db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, calendar_displayName, ownerAccount, calendar_color, "
+                    + "calendar_color_index, canOrganizerRespond, calendar_access_level, visible, maxReminders, allowedReminders, "
+                    + "allowedAttendeeTypes, allowedAvailability, account_name, account_type, sync_events, isPrimary, calendar_timezone)");
+            ContentValues calendar = new ContentValues();
+            calendar.put("calendar_displayName", "My calendar");
+            calendar.put("ownerAccount", "local");
+            calendar.put("calendar_color", 0xff3377ff);
+            calendar.put("calendar_access_level", 700);
+            calendar.put("visible", 1);
+            calendar.put("maxReminders", 5);
+            calendar.put("allowedReminders", "0,1");
+            calendar.put("allowedAttendeeTypes", "0,1,2");
+            calendar.put("allowedAvailability", "0,1");
+            calendar.put("account_name", "local");
+            calendar.put("account_type", "LOCAL");
+            calendar.put("sync_events", 1);
+            db.insert("calendars", null, calendar);
+            return true;
+        }
+    }
+
+    @Test
+    public void eventTypedAndSavedIsInTheProvider() throws Exception {
+        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        EditEventFragment2 page = (EditEventFragment2) activity.getSupportFragmentManager().findFragmentByTag("edit_fragment");
+        page.getTitleEdit().setText("Dentist");
+        // The page's bar: back, title, save.
+        ((ViewGroup) ((ViewGroup) page.getView()).getChildAt(0)).getChildAt(2).performClick();
+        Cursor saved = null;
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            saved = RuntimeEnvironment.getApplication().getContentResolver().query(Events.CONTENT_URI,
+                    new String[] { Events.TITLE, Events.CALENDAR_ID }, null, null, null);
+            if (saved.getCount() > 0) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(saved.moveToFirst());
+        assertEquals("Dentist", saved.getString(0));
+        assertEquals(1, saved.getLong(1));
+    }
+}
