@@ -111,8 +111,8 @@ public class RemindersListAdapter extends BaseAdapter {
             convertView.setLayoutParams(layoutParams);
             holder = new ChoiceHolder();
             holder.itemView = itemView;
-            holder.radioButton = (VRadioButton) convertView.findViewById(R.id.radio_button);
-            holder.checkBox = (VCheckBox) convertView.findViewById(R.id.check_box);
+            holder.radioButton = (VRadioButton) convertView.findViewById(R.id.customRadioButton);
+            holder.checkBox = (VCheckBox) convertView.findViewById(R.id.customCheckBox);
             convertView.setTag(holder);
         }
         final String label = getItem(position);
