@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CalendarContract.Events;
 import android.view.ViewGroup;
 
@@ -44,13 +46,11 @@ public class EditEventActivityTest {
         }
     }
 
-    @Test
-    public void eventTypedAndSavedIsInTheProvider() throws Exception {
-        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
-        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().visible().get();
+    private static Cursor typeTitleAndSave(Intent intent, String title) throws Exception {
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class, intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
         EditEventFragment2 page = (EditEventFragment2) activity.getSupportFragmentManager().findFragmentByTag("edit_fragment");
-        page.getTitleEdit().setText("Dentist");
+        page.getTitleEdit().setText(title);
         // The page's bar: back, title, save.
         ((ViewGroup) ((ViewGroup) page.getView()).getChildAt(0)).getChildAt(2).performClick();
         Cursor saved = null;
@@ -58,13 +58,35 @@ public class EditEventActivityTest {
             ShadowLooper.idleMainLooper();
             saved = RuntimeEnvironment.getApplication().getContentResolver().query(Events.CONTENT_URI,
                     new String[] { Events.TITLE, Events.CALENDAR_ID }, null, null, null);
-            if (saved.getCount() > 0) {
+            if (saved.moveToFirst() && title.equals(saved.getString(0))) {
                 break;
             }
             Thread.sleep(20);
         }
+        return saved;
+    }
+
+    @Test
+    public void eventTypedAndSavedIsInTheProvider() throws Exception {
+        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        Cursor saved = typeTitleAndSave(null, "Dentist");
         assertTrue(saved.moveToFirst());
         assertEquals("Dentist", saved.getString(0));
         assertEquals(1, saved.getLong(1));
+    }
+
+    @Test
+    public void eventOpenedByIdIsUpdated() throws Exception {
+        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        ContentValues event = new ContentValues();
+        event.put(Events.CALENDAR_ID, 1);
+        event.put(Events.TITLE, "Dentist");
+        event.put(Events.DTSTART, 1773648000000L);
+        event.put(Events.DTEND, 1773651600000L);
+        event.put(Events.EVENT_TIMEZONE, "UTC");
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(Events.CONTENT_URI, event);
+        Cursor saved = typeTitleAndSave(new Intent(Intent.ACTION_EDIT, uri), "Dentist at nine");
+        assertEquals("Dentist at nine", saved.getString(0));
+        assertEquals(1, saved.getCount());
     }
 }
