@@ -1,29 +1,14 @@
 package com.evmerel.calendar.event;
 
-/**
- * An activity result handed on through the event bus: request code, result code and data.
- */
-public class EventMessage2<T> {
+import android.content.Intent;
 
-    private final int requestCode;
-    private final int resultCode;
-    private final T data;
+/**
+ * An activity result handed on through the event bus: request code, result code and data. It is
+ * an ActivityResultHolder, so the pages that wait for one (the event editor) receive it.
+ */
+public class EventMessage2<T extends Intent> extends ActivityResultHolder {
 
     public EventMessage2(int requestCode, int resultCode, T data) {
-        this.requestCode = requestCode;
-        this.resultCode = resultCode;
-        this.data = data;
-    }
-
-    public int getRequestCode() {
-        return requestCode;
-    }
-
-    public int getResultCode() {
-        return resultCode;
-    }
-
-    public T getData() {
-        return data;
+        super(requestCode, resultCode, data);
     }
 }

@@ -8,7 +8,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract.Events;
+import android.provider.CalendarContract.Reminders;
 import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evmerel.calendar.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditEventActivityTest {
@@ -46,9 +54,13 @@ public class EditEventActivityTest {
         }
     }
 
-    private static Cursor typeTitleAndSave(Intent intent, String title) throws Exception {
+    private static EditEventActivity open(Intent intent) {
         EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class, intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static Cursor typeTitleAndSave(EditEventActivity activity, String title) throws Exception {
         EditEventFragment2 page = (EditEventFragment2) activity.getSupportFragmentManager().findFragmentByTag("edit_fragment");
         page.getTitleEdit().setText(title);
         // The page's bar: back, title, save.
@@ -56,6 +68,9 @@ public class EditEventActivityTest {
         Cursor saved = null;
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
+            if (saved != null) {
+                saved.close();
+            }
             saved = RuntimeEnvironment.getApplication().getContentResolver().query(Events.CONTENT_URI,
                     new String[] { Events.TITLE, Events.CALENDAR_ID }, null, null, null);
             if (saved.moveToFirst() && title.equals(saved.getString(0))) {
@@ -69,7 +84,7 @@ public class EditEventActivityTest {
     @Test
     public void eventTypedAndSavedIsInTheProvider() throws Exception {
         Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
-        Cursor saved = typeTitleAndSave(null, "Dentist");
+        Cursor saved = typeTitleAndSave(open(null), "Dentist");
         assertTrue(saved.moveToFirst());
         assertEquals("Dentist", saved.getString(0));
         assertEquals(1, saved.getLong(1));
@@ -85,8 +100,27 @@ public class EditEventActivityTest {
         event.put(Events.DTEND, 1773651600000L);
         event.put(Events.EVENT_TIMEZONE, "UTC");
         Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(Events.CONTENT_URI, event);
-        Cursor saved = typeTitleAndSave(new Intent(Intent.ACTION_EDIT, uri), "Dentist at nine");
+        Cursor saved = typeTitleAndSave(open(new Intent(Intent.ACTION_EDIT, uri)), "Dentist at nine");
         assertEquals("Dentist at nine", saved.getString(0));
+        assertEquals(1, saved.getCount());
+    }
+
+    @Test
+    public void reminderPickedOnItsPageIsSavedWithTheEvent() throws Exception {
+        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = open(null);
+        activity.findViewById(R.id.more).performClick();
+        activity.findViewById(R.id.reminder_item).performClick();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        ListView reminders = pages.get(pages.size() - 1).getView().findViewById(android.R.id.list);
+        // Below the header: 5, 10, 15 minutes before...
+        reminders.performItemClick(null, 3, 3);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        typeTitleAndSave(activity, "Dentist");
+        Cursor saved = RuntimeEnvironment.getApplication().getContentResolver().query(Reminders.CONTENT_URI,
+                new String[] { Reminders.MINUTES }, "minutes=15", null, null);
         assertEquals(1, saved.getCount());
     }
 }
