@@ -166,12 +166,13 @@ public class VToolbar extends FrameLayout {
         return centerTitleView;
     }
 
-    public void showInCenter(boolean center) {
-        titleLayout.setGravity(center ? Gravity.CENTER_HORIZONTAL : Gravity.START);
-    }
-
     public void setTitleVisibility(int visibility) {
         titleLayout.setVisibility(visibility);
+    }
+
+    /** Centres the title in the bar, or puts it at the start. */
+    public void showInCenter(boolean center) {
+        titleLayout.setGravity(center ? Gravity.CENTER_HORIZONTAL : Gravity.START);
     }
 
     public void setTitlePaddingStart(int padding) {

@@ -313,6 +313,13 @@ public class NumberInput extends RelativeLayout implements Initializable, VScrol
         setTopDividerVisibility(!guideShow);
     }
 
+    /**
+     * Shows the row's hint line under its title (the summary its layout gives).
+     */
+    public void showTip() {
+        displayRow.getSubtitleView().setVisibility(View.VISIBLE);
+    }
+
     public void setListener(OnValueChangeListener listener) {
         this.listener = listener;
     }
