@@ -1,0 +1,126 @@
+package com.evmerel.calendar.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CalendarContract.Events;
+import android.provider.CalendarContract.Reminders;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evmerel.calendar.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditEventActivityTest {
+
+    /** The provider's tables with one local calendar the editor can save into. */
+    public static class CalendarWithAccount extends EventOperationBuilderTest.CalendarTables {
+        @Override
+        public boolean onCreate() {
+            super.onCreate();
+            db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, calendar_displayName, ownerAccount, calendar_color, "
+                    + "calendar_color_index, canOrganizerRespond, calendar_access_level, visible, maxReminders, allowedReminders, "
+                    + "allowedAttendeeTypes, allowedAvailability, account_name, account_type, sync_events, isPrimary, calendar_timezone)");
+            ContentValues calendar = new ContentValues();
+            calendar.put("calendar_displayName", "My calendar");
+            calendar.put("ownerAccount", "local");
+            calendar.put("calendar_color", 0xff3377ff);
+            calendar.put("calendar_access_level", 700);
+            calendar.put("visible", 1);
+            calendar.put("maxReminders", 5);
+            calendar.put("allowedReminders", "0,1");
+            calendar.put("allowedAttendeeTypes", "0,1,2");
+            calendar.put("allowedAvailability", "0,1");
+            calendar.put("account_name", "local");
+            calendar.put("account_type", "LOCAL");
+            calendar.put("sync_events", 1);
+            db.insert("calendars", null, calendar);
+            return true;
+        }
+    }
+
+    private static EditEventActivity open(Intent intent) {
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static Cursor typeTitleAndSave(EditEventActivity activity, String title) throws Exception {
+        EditEventFragment2 page = (EditEventFragment2) activity.getSupportFragmentManager().findFragmentByTag("edit_fragment");
+        page.getTitleEdit().setText(title);
+        // The page's bar: back, title, save.
+        ((ViewGroup) ((ViewGroup) page.getView()).getChildAt(0)).getChildAt(2).performClick();
+        Cursor saved = null;
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (saved != null) {
+                saved.close();
+            }
+            saved = RuntimeEnvironment.getApplication().getContentResolver().query(Events.CONTENT_URI,
+                    new String[] { Events.TITLE, Events.CALENDAR_ID }, null, null, null);
+            if (saved.moveToFirst() && title.equals(saved.getString(0))) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return saved;
+    }
+
+    @Test
+    public void eventTypedAndSavedIsInTheProvider() throws Exception {
+        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        Cursor saved = typeTitleAndSave(open(null), "Dentist");
+        assertTrue(saved.moveToFirst());
+        assertEquals("Dentist", saved.getString(0));
+        assertEquals(1, saved.getLong(1));
+    }
+
+    @Test
+    public void eventOpenedByIdIsUpdated() throws Exception {
+        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        ContentValues event = new ContentValues();
+        event.put(Events.CALENDAR_ID, 1);
+        event.put(Events.TITLE, "Dentist");
+        event.put(Events.DTSTART, 1773648000000L);
+        event.put(Events.DTEND, 1773651600000L);
+        event.put(Events.EVENT_TIMEZONE, "UTC");
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(Events.CONTENT_URI, event);
+        Cursor saved = typeTitleAndSave(open(new Intent(Intent.ACTION_EDIT, uri)), "Dentist at nine");
+        assertEquals("Dentist at nine", saved.getString(0));
+        assertEquals(1, saved.getCount());
+    }
+
+    @Test
+    public void reminderPickedOnItsPageIsSavedWithTheEvent() throws Exception {
+        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = open(null);
+        activity.findViewById(R.id.more).performClick();
+        activity.findViewById(R.id.reminder_item).performClick();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        ListView reminders = pages.get(pages.size() - 1).getView().findViewById(android.R.id.list);
+        // Below the header: 5, 10, 15 minutes before...
+        reminders.performItemClick(null, 3, 3);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        typeTitleAndSave(activity, "Dentist");
+        Cursor saved = RuntimeEnvironment.getApplication().getContentResolver().query(Reminders.CONTENT_URI,
+                new String[] { Reminders.MINUTES }, "minutes=15", null, null);
+        assertEquals(1, saved.getCount());
+    }
+}
