@@ -176,7 +176,10 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         setContentView(R.layout.activity_main);
         controller = CalendarController.getInstance(this);
         viewStyle = new CalendarViewStyle(this);
-        displayScale = getResources().getDisplayMetrics().density;
+        // The month rows start at the style's row height; the box month views read it under
+        // rowHeight, the month list's scrolling under displayScale.
+        rowHeight = defaultRowHeight = CalendarViewStyle.rowHeight;
+        displayScale = rowHeight;
         layoutMode = DensityUtil.mainLayout;
         headerView = findViewById(R.id.app_bar_layout);
         titleBar = findViewById(R.id.title_bar);
