@@ -316,7 +316,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
      */
     private int getCurrentMonthOffset(CalendarTime vivoTime) {
         int offset = 0;
-        LayoutMetrics lm = new LayoutMetrics(mainActivity, mainActivity.getDisplayWidth(), mainActivity.getGridSystemLayoutWidth(), mainActivity.getDisplayHeight());
+        LayoutMetrics lm = new LayoutMetrics(mainActivity, mainActivity.getLayoutType(), mainActivity.getGridSystemLayoutWidth(), mainActivity.getDisplayMetrics());
         int timeRaw = vivoTime.getMonth() / lm.columnCount;
         final int bottom = (int) (timeRaw * (lm.columnGap + lm.itemSlotWidth) + lm.leftPadding + lm.itemSlotWidth);
         if (yearRecycler.getHeight() != 0) {

@@ -1,0 +1,141 @@
+package com.evmerel.calendar;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+public class MainActivityTest {
+
+    /** The calendar provider's calendars and events, and its instances by day computed from them (one per event). */
+    public static class CalendarTables extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            long offset = TimeZone.getDefault().getRawOffset();
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, dtstart INTEGER, dtend INTEGER, visible INTEGER DEFAULT 1, "
+                    + "title, eventLocation, allDay INTEGER DEFAULT 0, displayColor INTEGER DEFAULT -16776961, eventTimezone, "
+                    + "hasAlarm, rrule, selfAttendeeStatus, organizer, guestsCanModify, calendar_id INTEGER DEFAULT 1, account_name, "
+                    + "account_type, ownerAccount, description, availability, eventStatus, calendar_displayName, original_id, "
+                    + "originalInstanceTime, accessLevel, eventEndTimezone, _sync_id, eventColor_index, hasAttendeeData, "
+                    + "customAppPackage)");
+            db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name, account_type, calendar_displayName, "
+                    + "calendar_color INTEGER, calendar_access_level INTEGER DEFAULT 700, visible INTEGER DEFAULT 1, ownerAccount, sync_events INTEGER DEFAULT 1)");
+            db.execSQL("CREATE VIEW instances AS SELECT *, _id AS event_id, dtstart AS begin, dtend AS end, "
+                    + "(dtstart + " + offset + ") / 86400000 + 2440588 AS startDay, (dtend - 1 + " + offset + ") / 86400000 + 2440588 AS endDay, "
+                    + "(dtstart + " + offset + ") % 86400000 / 60000 AS startMinute, (dtend + " + offset + ") % 86400000 / 60000 AS endMinute "
+                    + "FROM events");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPathSegments().get(0).equals("instances")) {
+                String days = "startDay <= " + Integer.parseInt(uri.getPathSegments().get(3))
+                        + " AND endDay >= " + Integer.parseInt(uri.getPathSegments().get(2));
+                return db.query("instances", projection, selection == null ? days : "(" + selection + ") AND " + days, args, null, null, order);
+            }
+            return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(0), null, values));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void showsTheEventOfTodayAndSwitchesViews() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        // The user has agreed to the privacy policy, as the first start asks.
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        Robolectric.setupContentProvider(CalendarTables.class, CalendarContract.AUTHORITY);
+        CalendarTime start = new CalendarTime();
+        start.setNow();
+        start.setHour(10);
+        start.setMinute(0);
+        start.setSecond(0);
+        ContentValues event = new ContentValues();
+        event.put("title", "Team meeting");
+        event.put("dtstart", start.toMillis());
+        event.put("dtend", start.toMillis() + 3600000L);
+        event.put("eventTimezone", TimeZone.getDefault().getID());
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        for (int viewType : new int[] {6, 7, 8, 0, 9}) {
+            activity.switchToView(viewType);
+            idle();
+            Fragment shown = activity.getMainFragment().getCurrentFragment();
+            assertTrue(viewType + ": " + shown, shown != null && shown.isVisible());
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < 100 && texts.indexOf("Team meeting") < 0; i++) {
+            idle();
+            texts.setLength(0);
+            collectTexts(activity.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.indexOf("Team meeting") >= 0);
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
