@@ -102,6 +102,7 @@ public class MainActivityTest {
         event.put("dtstart", start.toMillis());
         event.put("dtend", start.toMillis() + 3600000L);
         event.put("eventTimezone", TimeZone.getDefault().getID());
+        event.put("ownerAccount", "local@phone");
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
