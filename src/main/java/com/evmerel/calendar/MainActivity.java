@@ -231,16 +231,19 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         }
     }
 
-    /** An intent may name a time ("beginTime"), a view ("VIEW": "AGENDA", "WEEK", ...) and an event ("_id"). */
+    /**
+     * An intent may name a time ("beginTime", or "go_to_time" with "show_agenda_view" from the agenda
+     * forwarders), a view ("VIEW": "AGENDA", "WEEK", ...) and an event ("_id").
+     */
     private void readIntent(Intent intent) {
-        long time = intent.getLongExtra("beginTime", -1);
+        long time = intent.getLongExtra("beginTime", intent.getLongExtra("go_to_time", -1));
         if (time > 0) {
             controller.setTimeMillis(time);
             dateMarker.mark(controller.getTime());
         }
         pendingEventId = intent.getLongExtra("_id", pendingEventId);
         String view = intent.getStringExtra("VIEW");
-        if ("AGENDA".equals(view)) {
+        if ("AGENDA".equals(view) || intent.getBooleanExtra("show_agenda_view", false)) {
             tabController.setViewType(9);
         } else if ("WEEK".equals(view)) {
             tabController.setViewType(7);
