@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -15,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.evmerel.calendar.agenda.AgendaActivity;
+import com.evmerel.calendar.agenda.AgendaFragment;
 
 import java.util.TimeZone;
 
@@ -120,6 +124,14 @@ public class MainActivityTest {
             collectTexts(activity.getWindow().getDecorView(), texts);
         }
         assertTrue(texts.toString(), texts.indexOf("Team meeting") >= 0);
+    }
+
+    @Test
+    public void agendaActivityOpensTheMainScreenOnTheAgenda() {
+        Intent forward = Shadows.shadowOf(Robolectric.buildActivity(AgendaActivity.class).setup().get()).getNextStartedActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, forward).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getMainFragment().getCurrentFragment() instanceof AgendaFragment);
     }
 
     private static void idle() throws InterruptedException {
