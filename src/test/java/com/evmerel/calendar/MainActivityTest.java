@@ -1,5 +1,6 @@
 package com.evmerel.calendar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -117,6 +118,10 @@ public class MainActivityTest {
             Fragment shown = activity.getMainFragment().getCurrentFragment();
             assertTrue(viewType + ": " + shown, shown != null && shown.isVisible());
         }
+        // The today button brings the shown view back to today.
+        activity.findViewById(R.id.calendar_fab1).performClick();
+        idle();
+        assertEquals(activity.getTodayIndex(), activity.getSelectedDay());
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < 100 && texts.indexOf("Team meeting") < 0; i++) {
             idle();
