@@ -39,8 +39,9 @@ public class i_2 {
         callback.onResult(false);
     }
 
+    // Callers pass their optional footer as it is, null when the page has none.
     public static void P(View view, float alpha) {
-        if (view.getBackground() != null) {
+        if (view != null && view.getBackground() != null) {
             view.getBackground().setAlpha(Math.round(alpha * 255));
         }
     }

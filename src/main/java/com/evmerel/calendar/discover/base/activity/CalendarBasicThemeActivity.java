@@ -3,18 +3,21 @@ package com.evmerel.calendar.discover.base.activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.FtBuild;
 import android.text.TextUtils;
 
 import androidx.core.view.WindowCompat;
+import androidx.fragment.app.Fragment;
 
 import com.evmerel.calendar.util.ScreenUtils;
 import com.vivo.app.SavePowerActivity;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
 import analytics.VcdAssistant;
+import app.listener.NavigationCallback;
 import app.util.SystemServices;
 
 import java.lang.ref.WeakReference;
@@ -26,7 +29,7 @@ import vivo.app.themeicon.SystemFilletListener;
  * Base activity of the app's pages (a FragmentActivity, so pages can host fragments) that forces light mode where night refresh is unsupported, recreates on fillet
  * changes, and reports how the app was entered.
  */
-public class CalendarBasicThemeActivity extends SavePowerActivity {
+public class CalendarBasicThemeActivity extends SavePowerActivity implements NavigationCallback {
     protected String pageSource = "";
     protected String pageTarget = "";
     protected String pageExtra = "";
@@ -86,6 +89,76 @@ public class CalendarBasicThemeActivity extends SavePowerActivity {
      */
     public int getFragmentContainerId() {
         return android.R.id.content;
+    }
+
+    /**
+     * Opens a fragment page over the current one in the page container; back returns to it.
+     */
+    @Override
+    public void launchWithExtras(Bundle extra, Class clazz, String tag, boolean isFromLockScreen) {
+        try {
+            Fragment fragment = (Fragment) clazz.newInstance();
+            fragment.setArguments(extra);
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment, tag).addToBackStack(null).commit();
+        } catch (IllegalAccessException | InstantiationException e) {
+            android.util.Log.e("CalendarBasicThemeActivity", "create fragment error", e);
+        }
+    }
+
+    @Override
+    public void startPage(Bundle extra, Class clazz) {
+        launchWithExtras(extra, clazz, null, false);
+    }
+
+    /**
+     * Starts the activity page, with the bundle under "data" and its "flag" as the intent flags.
+     */
+    @Override
+    public void replacePage(Bundle extra, Class clazz) {
+        Intent intent = new Intent(this, clazz);
+        if (extra != null && extra.containsKey("flag")) {
+            intent.setFlags(extra.getInt("flag"));
+        }
+        intent.putExtra("data", extra);
+        startActivity(intent);
+    }
+
+    /**
+     * The page container's view id.
+     */
+    @Override
+    public int getPageCount() {
+        return getFragmentContainerId();
+    }
+
+    @Override
+    public String getPageId() {
+        return pageExtra;
+    }
+
+    @Override
+    public String getPageName() {
+        return pageSource;
+    }
+
+    @Override
+    public void setPageTag(String packageName) {
+        pageSource = packageName;
+    }
+
+    @Override
+    public void setPageTitle(String title) {
+        pageExtra = title;
+    }
+
+    @Override
+    public String getPageTitle() {
+        return pageTag;
+    }
+
+    @Override
+    public void setDuration(long duration) {
+        onBackPressed();
     }
 
     private boolean isOtherAppOnTop(Context context) {
