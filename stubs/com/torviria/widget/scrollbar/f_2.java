@@ -1,5 +1,7 @@
 package com.torviria.widget.scrollbar;
 
+import android.graphics.drawable.ColorDrawable;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 // Stand-in for the outside UI toolkit's fast scroll bar of a RecyclerView (com.torviria.widget.scrollbar), which
@@ -10,6 +12,8 @@ public class f_2 extends FastScroller {
 
     f_2(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+        // A list inflated without android:scrollbars has no bar drawable for the platform to draw.
+        recyclerView.setVerticalScrollbarThumbDrawable(new ColorDrawable(0x66000000));
         recyclerView.setVerticalScrollBarEnabled(true);
     }
 
