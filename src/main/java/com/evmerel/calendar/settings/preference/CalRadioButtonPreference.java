@@ -23,7 +23,7 @@ public class CalRadioButtonPreference extends CheckItem {
     public CalRadioButtonPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         dotStyle = 4;
-        radioButton = findViewById(R.id.check_item_compat_button);
+        radioButton = findViewById(R.id.customRadioButton);
         Utils.applyClickBackground(context, this);
     }
 
