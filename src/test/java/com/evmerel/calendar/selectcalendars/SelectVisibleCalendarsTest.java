@@ -1,7 +1,6 @@
 package com.evmerel.calendar.selectcalendars;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.Manifest;
 import android.app.Activity;
@@ -13,11 +12,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CalendarContract.Calendars;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evmerel.calendar.CalendarSettingsFragment2;
+import com.evmerel.calendar.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectVisibleCalendarsTest {
@@ -77,40 +73,6 @@ public class SelectVisibleCalendarsTest {
         }
     }
 
-    /** Lets the query thread answer and the main thread take the answers. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the row that shows the text, as a finger on it would. */
-    private static void clickRow(Activity activity, String text) throws InterruptedException {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no row shows " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
-    }
-
     @Test
     public void calendarHiddenOnItsAccountPageIsHiddenInTheProvider() throws Exception {
         Robolectric.setupContentProvider(CalendarTables.class, Calendars.CONTENT_URI.getAuthority());
@@ -130,9 +92,9 @@ public class SelectVisibleCalendarsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
 
         Activity activity = Robolectric.buildActivity(SelectVisibleCalendarsActivity.class).setup().visible().get();
-        settle();
-        clickRow(activity, activity.getString(com.evmerel.calendar.R.string.cal_account_is_no_sync));
-        clickRow(activity, "Work");
+        Screens.settle();
+        Screens.clickRow(activity, activity.getString(com.evmerel.calendar.R.string.cal_account_is_no_sync));
+        Screens.clickRow(activity, "Work");
 
         try (Cursor c = resolver.query(ContentUris.withAppendedId(Calendars.CONTENT_URI, id), new String[] { Calendars.VISIBLE },
                 null, null, null)) {
