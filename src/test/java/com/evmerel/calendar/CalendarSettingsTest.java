@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import com.evmerel.calendar.settings.RemindNewSettingActivity;
+import com.evmerel.calendar.settings.SingleChoiceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,17 @@ public class CalendarSettingsTest {
         Screens.settle();
         Screens.clickRow(activity, activity.getString(R.string.preference_show_week_num));
         assertTrue(preferences().getBoolean("preferences_show_week_num", false));
+    }
+
+    @Test
+    public void firstDayChosenOnItsPageIsStored() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("fragment_key", "preferences_first_day_of_week");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleChoiceActivity.class).putExtra("data", data);
+        Activity activity = Robolectric.buildActivity(SingleChoiceActivity.class, intent).setup().visible().get();
+        Screens.settle();
+        Screens.clickRow(activity, "Monday");
+        assertEquals(2, preferences().getInt("calendar_first_day_of_week_local", 0));
     }
 
     @Test
