@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.evmerel.calendar.CalendarTime;
-import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import app.util.CalLog;
@@ -26,12 +25,12 @@ public class AlmanacInfosActivity extends CalendarBasicThemeActivity {
         }
 
         Bundle args = extractArguments();
-        // After recreation the framework restores the fragment already in R.id.container. A new
+        // After recreation the framework restores the fragment already in the container. A new
         // one is built only when the container is empty, and in that case the field stays null.
-        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
             fragment = new AlmanacInfosFragment();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
         }
     }
 

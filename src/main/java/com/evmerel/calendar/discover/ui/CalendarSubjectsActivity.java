@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.vivo.security.utils.SLog;
 
@@ -39,7 +38,7 @@ public class CalendarSubjectsActivity extends CalendarBasicThemeActivity {
         bundle.putString("app_version",this.pageExtra);
         subjectsFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, subjectsFragment,"Discover")
+                .replace(getFragmentContainerId(), subjectsFragment,"Discover")
                 .commitAllowingStateLoss();
     }
 

@@ -3,7 +3,6 @@ package com.evmerel.calendar.discover.ui;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import app.util.CalLog;
@@ -22,10 +21,10 @@ public class ConsInfoActivity extends CalendarBasicThemeActivity {
         // args may be null when there is no intent or the read failed. The fragment is still built
         // with it.
         Bundle args = extractArguments();
-        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
             fragment = new ConsInfoFragment();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
         }
     }
 

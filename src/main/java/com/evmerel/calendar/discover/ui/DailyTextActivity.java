@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.core.utils.i_2;
@@ -31,10 +30,10 @@ public class DailyTextActivity extends CalendarBasicThemeActivity {
         }
 
         Bundle args = extractArguments();
-        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
             fragment = new DailyTextFragment();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
         }
     }
 

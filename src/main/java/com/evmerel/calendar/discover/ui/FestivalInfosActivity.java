@@ -3,7 +3,6 @@ package com.evmerel.calendar.discover.ui;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import almanac.ui.FestivalDetailsFragment;
@@ -20,7 +19,7 @@ public class FestivalInfosActivity extends CalendarBasicThemeActivity {
         // No intent arguments are read and there is no existing-fragment check, so a fresh
         // FestivalDetailsFragment is built on every onCreate.
         fragment = new FestivalDetailsFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
     }
 
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.discover.bean.response.TodayInHistoryInfo;
 
@@ -26,7 +25,7 @@ public class TodayInHistoryActivity extends CalendarBasicThemeActivity {
         // recreation included.
         fragment = new TodayInHistoryFragment();
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
     }
 
     private Bundle extractArguments() {

@@ -619,7 +619,7 @@ public class DailyTextView extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         if (context instanceof DailyTextActivity) {
             DailyTextActivity activity = (DailyTextActivity) this.context;
-            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(activity.getFragmentContainerId());
             if (fragment instanceof DailyTextFragment) {
                 DailyTextFragment f = (DailyTextFragment) fragment;
                 // The fragment's gesture detector gets the event first; the normal handling runs
