@@ -39,8 +39,9 @@ public class i_2 {
         callback.onResult(false);
     }
 
+    // Fades a bar's background; a page without that bar (null) has nothing to fade.
     public static void P(View view, float alpha) {
-        if (view.getBackground() != null) {
+        if (view != null && view.getBackground() != null) {
             view.getBackground().setAlpha(Math.round(alpha * 255));
         }
     }
