@@ -1,0 +1,67 @@
+package com.evmerel.calendar.alerts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlertReceiverTest {
+    /** The system calendar's alerts table, holding one fired and one scheduled alert. */
+    public static class Alerts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[][] rows = {{7L, 42L, 1_700_000_000_000L, 1_700_003_600_000L, "Dentist", "Main Street", 0, CalendarContract.CalendarAlerts.STATE_FIRED},
+                    {8L, 43L, 1_700_100_000_000L, 1_700_103_600_000L, "Later", "", 0, CalendarContract.CalendarAlerts.STATE_SCHEDULED}};
+            for (Object[] row : rows) {
+                if (String.valueOf(row[7]).equals(args[0])) {
+                    cursor.addRow(Arrays.copyOf(row, projection.length));
+                }
+            }
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aFiredReminderBroadcastShowsTheEventsNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        Alerts provider = new Alerts();
+        provider.onCreate();
+        ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, provider);
+
+        Intent reminder = new Intent(CalendarContract.ACTION_EVENT_REMINDER, Uri.parse("content://com.android.calendar/1700000000000"));
+        // The receiver the manifest routes the provider's reminder broadcast to.
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(reminder, 0);
+        assertEquals(AlertReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        new AlertReceiver().onReceive(app, reminder);
+
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Dentist", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(Uri.parse("content://com.android.calendar/events/42"), shadowOf(shown.get(0).contentIntent).getSavedIntent().getData());
+    }
+}
