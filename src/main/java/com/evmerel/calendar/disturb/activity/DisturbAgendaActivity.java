@@ -3,8 +3,6 @@ package com.evmerel.calendar.disturb.activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.accessibility.AccessibilityManager;
 
 import androidx.fragment.app.Fragment;
@@ -14,7 +12,6 @@ import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import accountui.ThirdAgendaFragment;
 
-import app.listener.NavigationCallback;
 import app.listener.TouchSlopChecker;
 import app.threading.HolidayExecutor;
 import app.util.ProductUtils;
@@ -29,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Hosts a ThirdAgendaFragment and reports through isActive() whether touch exploration is on.
  */
-public class DisturbAgendaActivity extends CalendarBasicThemeActivity implements GestureListener, NavigationCallback {
+public class DisturbAgendaActivity extends CalendarBasicThemeActivity implements GestureListener {
 
     private ThirdAgendaFragment fragment;
 
@@ -132,65 +129,5 @@ public class DisturbAgendaActivity extends CalendarBasicThemeActivity implements
         finish();
     }
 
-    // The agenda fragment's host: an event's page opens over the agenda in this activity, as the
-    // card activities open theirs; a page class started as its own screen gets the bundle under
-    // "data".
-    private String entrySource;
-    private String entryDetail;
 
-    @Override
-    public void startPage(Bundle extra, Class clazz) {
-        try {
-            Fragment page = (Fragment) clazz.newInstance();
-            page.setArguments(extra);
-            getSupportFragmentManager().beginTransaction().hide(fragment).add(getPageCount(), page).addToBackStack(null).commit();
-        } catch (IllegalAccessException | InstantiationException e) {
-            LogUtils2.error("DisturbAgendaActivity", "startPage error " + e);
-        }
-    }
-
-    @Override
-    public void launchWithExtras(Bundle extra, Class clazz, String packageName, boolean isFromLockScreen) {
-        startPage(extra, clazz);
-    }
-
-    @Override
-    public void replacePage(Bundle extra, Class clazz) {
-        startActivity(new Intent(this, clazz).putExtra("data", extra));
-    }
-
-    @Override
-    public int getPageCount() {
-        return getFragmentContainerId();
-    }
-
-    @Override
-    public String getPageId() {
-        return entryDetail;
-    }
-
-    @Override
-    public String getPageName() {
-        return entrySource;
-    }
-
-    @Override
-    public void setPageTag(String packageName) {
-        entrySource = packageName;
-    }
-
-    @Override
-    public void setPageTitle(String title) {
-        entryDetail = title;
-    }
-
-    @Override
-    public String getPageTitle() {
-        return pageTag;
-    }
-
-    @Override
-    public void setDuration(long duration) {
-        new Handler(Looper.getMainLooper()).postDelayed(this::onBackPressed, duration);
-    }
 }
