@@ -10,6 +10,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -20,6 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evmerel.calendar.agenda.AgendaActivity;
 import com.evmerel.calendar.agenda.AgendaFragment;
+import com.evmerel.calendar.month.BoxEventView;
 
 import java.util.TimeZone;
 
@@ -112,6 +116,14 @@ public class MainActivityTest {
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        // The month page, shown first, draws the event's title in its day's cell.
+        StringBuilder drawn = new StringBuilder();
+        for (int i = 0; i < 100 && drawn.indexOf("Team meeting") < 0; i++) {
+            idle();
+            drawn.setLength(0);
+            drawMonthTexts(activity.getWindow().getDecorView(), drawn);
+        }
+        assertTrue(drawn.toString(), drawn.indexOf("Team meeting") >= 0);
         for (int viewType : new int[] {6, 7, 8, 0, 9}) {
             activity.switchToView(viewType);
             idle();
@@ -142,6 +154,21 @@ public class MainActivityTest {
     private static void idle() throws InterruptedException {
         Thread.sleep(20);
         ShadowLooper.idleMainLooper();
+    }
+
+    private static void drawMonthTexts(View view, StringBuilder drawn) {
+        if (view instanceof BoxEventView) {
+            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                    drawn.append(text, start, end).append('\n');
+                }
+            });
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawMonthTexts(((ViewGroup) view).getChildAt(i), drawn);
+            }
+        }
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
