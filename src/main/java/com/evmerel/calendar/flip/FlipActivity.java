@@ -36,7 +36,6 @@ import calendar.permission.PermissionCallback;
 import calendar.permission.PermissionProxy;
 import calendar.permission.PermissionResultListener;
 
-import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
@@ -236,7 +235,6 @@ public class FlipActivity extends FragmentActivity
                         true).apply();
                 settingsPrefs.edit().putBoolean("sp_key_Privacy_policy",
                         true).apply();
-                CalendarApplication.onPrivacyAccepted(this);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new PolicyAcceptedEvent());
                 return false;
             }
@@ -409,7 +407,6 @@ public class FlipActivity extends FragmentActivity
                         .apply();
                 settingsPrefs.edit().putBoolean(
                         "sp_key_Privacy_policy", true).apply();
-                CalendarApplication.onPrivacyAccepted(this);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new PolicyAcceptedEvent());
                 DefaultHost.setPolicyState(this, true, 1);
                 break;

@@ -781,6 +781,13 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         }
     }
 
+    /**
+     * The cover screen can come back on another day, so today is read again.
+     */
+    public void onActivityResume() {
+        todayDate.setNow();
+    }
+
     public void startCreateFlow() {
         sendMessage(3);
     }

@@ -1,0 +1,148 @@
+package com.evmerel.calendar.flip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.R;
+import com.evmerel.calendar.Screens;
+import com.evmerel.calendar.flip.infos.EventInfoActivityFlip;
+import com.evmerel.calendar.flip.widget.CalendarAgendaWidgetProvider;
+import com.evmerel.calendar.flip.widget.WidgetAgendaManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The cover screen's agenda: its home-screen widget and its activity, over the calendar provider's instances. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FlipAgendaTest {
+
+    /** The instances the cover screen queries, one row an event, with the extended properties its projection reads. */
+    public static class Instances extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE Events (_id INTEGER PRIMARY KEY, event_id INTEGER, title, begin INTEGER, end INTEGER, "
+                    + "startDay INTEGER, endDay INTEGER, allDay INTEGER DEFAULT 0, eventLocation, calendar_color INTEGER DEFAULT -16776961, "
+                    + "selfAttendeeStatus INTEGER DEFAULT 1, ownerAccount DEFAULT 'local', dtstart INTEGER, calendar_displayName, "
+                    + "createTime INTEGER DEFAULT 0, BirthdayState, hasAlarm INTEGER DEFAULT 0, visible INTEGER DEFAULT 1, "
+                    + "Bir_privacy INTEGER DEFAULT 0, instance_status)");
+            db.execSQL("CREATE TABLE ExtendedProperties (event_id INTEGER, name, value)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("Events", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = db.insert("Events", null, values);
+            values.put("event_id", id);
+            db.update("Events", values, "_id=" + id, null);
+            return Uri.withAppendedPath(uri, String.valueOf(id));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private Application app;
+
+    private void insert(String title, int hour) {
+        CalendarTime start = new CalendarTime();
+        start.setNow();
+        start.setHour(hour);
+        start.setMinute(0);
+        start.setSecond(0);
+        long begin = start.toMillis();
+        int day = CalendarTime.julianDayOffset(begin, start.getGmtOffset());
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("begin", begin);
+        values.put("dtstart", begin);
+        values.put("end", begin + 3600000L);
+        values.put("startDay", day);
+        values.put("endDay", day);
+        app.getContentResolver().insert(CalendarContract.Instances.CONTENT_URI, values);
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        Robolectric.setupContentProvider(Instances.class, CalendarContract.AUTHORITY);
+        // Inserted out of time order: the rows come in the order of the day.
+        insert("Lunch with Ann", 23);
+        insert("Stand-up", 0);
+    }
+
+    @After
+    public void tearDown() {
+        WidgetAgendaManager.getInstance(app).clearInstance();
+    }
+
+    @Test
+    public void theWidgetListsTheDaysEventsInTimeOrder() throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = Shadows.shadowOf(manager).createWidget(CalendarAgendaWidgetProvider.class, R.layout.app_appwidget);
+        Screens.settle();
+        View widget = Shadows.shadowOf(manager).getViewFor(id);
+        assertEquals("Stand-up", ((TextView) widget.findViewById(R.id.row1_text1)).getText().toString());
+        assertEquals("Lunch with Ann", ((TextView) widget.findViewById(R.id.row2_text1)).getText().toString());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.section2).getVisibility());
+        assertEquals(View.GONE, widget.findViewById(R.id.section3).getVisibility());
+        assertEquals(View.GONE, widget.findViewById(R.id.no_schedule).getVisibility());
+    }
+
+    @Test
+    public void theCoverScreenShowsTheDaysAgendaAndHasNoAssistantToListen() throws Exception {
+        FlipActivity activity = Robolectric.buildActivity(FlipActivity.class).setup().visible().get();
+        Screens.settle();
+        Screens.find(activity, "Stand-up");
+        Screens.find(activity, "Lunch with Ann");
+        // No voice assistant is installed: a tap on the voice icon leaves the agenda as it was.
+        activity.findViewById(R.id.voice_icon).performClick();
+        Screens.settle();
+        assertFalse(activity.isFinishing());
+        Screens.clickRow(activity, "Stand-up");
+        Intent details = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(EventInfoActivityFlip.class.getName(), details.getComponent().getClassName());
+    }
+}
