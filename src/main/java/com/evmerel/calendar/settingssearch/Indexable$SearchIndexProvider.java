@@ -4,17 +4,17 @@ import android.content.Context;
 
 import java.util.List;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import search.RawSearchData;
 
 public interface Indexable$SearchIndexProvider {
-    @NonNull2
+    @NonNull
     List<String> getNonIndexableKeys(Context context);
 
-    @NonNull2
+    @NonNull
     List<RawSearchData> getRawDataToIndex(Context context, boolean enabled);
 
-    @NonNull2
+    @NonNull
     List<Object> getXmlResourcesToIndex(Context context, boolean enabled);
 }
