@@ -182,7 +182,7 @@ public abstract class NotificationTable implements BaseColumns {
      * @return The Whole Table Uri.
      */
     public static Uri getTableUri() {
-        // Once set, the cached Uri is returned as is. A later change to VipcDbConstants.authority
+        // Once set, the cached Uri is returned as is. A later change to VipcDbConstants.sAuthority
         // is not picked up unless sTableUri is reset to null.
         if (sTableUri != null) {
             CalLog.debug("NotificationTable", "getTableUri: sTableUri=" + sTableUri);
@@ -193,7 +193,7 @@ public abstract class NotificationTable implements BaseColumns {
 
         String scheme = "content";
         // Notification is Table Name.
-        Uri baseUri = Uri.parse(scheme + "://" + VipcDbConstants.authority + '/' + "notification");
+        Uri baseUri = Uri.parse(scheme + "://" + VipcDbConstants.sAuthority + '/' + "notification");
         // Concurrent first calls may each parse and assign. While the authority stays the same,
         // they store equal Uris.
         sTableUri = baseUri;

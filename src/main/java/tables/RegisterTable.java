@@ -103,7 +103,7 @@ public abstract class RegisterTable implements BaseColumns {
      */
     public static Uri getTableUri() {
         // Returns the Uri cached by the first successful call. A later change to
-        // VipcDbConstants.authority is not reflected until sTableUri is reset to null.
+        // VipcDbConstants.sAuthority is not reflected until sTableUri is reset to null.
         if (sTableUri != null) {
             CalLog.debug("RegisterTable", "getTableUri: sTableUri=" + sTableUri);
             return sTableUri;
@@ -111,7 +111,7 @@ public abstract class RegisterTable implements BaseColumns {
         VipcDbConstants.checkInitialized();
 
         String scheme = "content";
-        Uri baseUri = Uri.parse(scheme + "://" + VipcDbConstants.authority + '/' + "register");
+        Uri baseUri = Uri.parse(scheme + "://" + VipcDbConstants.sAuthority + '/' + "register");
         sTableUri = baseUri;
         CalLog.debug("RegisterTable", "getTableUri: sTableUri parsed=" + sTableUri);
         return sTableUri;

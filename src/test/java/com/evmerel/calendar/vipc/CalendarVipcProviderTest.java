@@ -1,0 +1,51 @@
+package com.evmerel.calendar.vipc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.vivo.vipc.internal.producer.job.AutoDeleteExpiredJobService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarVipcProviderTest {
+    private static final Uri NOTIFICATION = Uri.parse("content://com.evmerel.calendar.vipc/notification");
+
+    @Test
+    public void rowsGoInAndOutAndTheJobDeletesOnlyTheExpiredOnes() {
+        Robolectric.buildContentProvider(CalendarVipcProvider.class).create();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        long now = System.currentTimeMillis();
+        assertNotNull(resolver.insert(NOTIFICATION, row("expired", now - 1000)));
+        assertNotNull(resolver.insert(NOTIFICATION, row("current", now + 3_600_000)));
+        assertNotNull(resolver.insert(NOTIFICATION, row("gone", now + 3_600_000)));
+        assertEquals(1, resolver.delete(NOTIFICATION, "notification_id=?", new String[]{"gone"}));
+
+        Robolectric.buildService(AutoDeleteExpiredJobService.class).create().get().onStartJob(null);
+
+        try (Cursor rows = resolver.query(NOTIFICATION, new String[]{"notification_id"}, null, null, null)) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            assertEquals("current", rows.getString(0));
+        }
+    }
+
+    private static ContentValues row(String id, long expiredTime) {
+        ContentValues values = new ContentValues();
+        values.put("producer_pkg_name", "com.evmerel.calendar");
+        values.put("module_path", "calendar/card");
+        values.put("notification_id", id);
+        values.put("type", 2);
+        values.put("expired_time", expiredTime);
+        return values;
+    }
+}
