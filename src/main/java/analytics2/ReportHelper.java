@@ -41,14 +41,14 @@ public final class ReportHelper {
         // The cast requires the application context to be a CalendarApplication, or it throws
         // ClassCastException.
         CalendarApplication application = (CalendarApplication) context.getApplicationContext();
-        Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
+        Map mapParam = application.getLazyHelper().getVcdTracker().newParams();
         VCodeTrackerUtil.reportTraceEvent("030|001|01|026", mapParam, null);
     }
 
     public void reportPackage(String pkg) {
         CalendarApplication application = (CalendarApplication) context.getApplicationContext();
-        Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
-        // This writes "pkg" into the map returned by getCommonParams before sending.
+        Map mapParam = application.getLazyHelper().getVcdTracker().newParams();
+        // This writes "pkg" into the map returned by newParams before sending.
         mapParam.put("pkg", pkg);
         // This method uses trackSingleEvent with a two-part id, unlike the other trace events.
         VCodeTrackerUtil.reportSingleEvent("00007|026", mapParam);
@@ -56,7 +56,7 @@ public final class ReportHelper {
 
     public void reportPackageStatus(String pkg, String state) {
         CalendarApplication application = (CalendarApplication) context.getApplicationContext();
-        Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
+        Map mapParam = application.getLazyHelper().getVcdTracker().newParams();
         mapParam.put("pkg", pkg);
         mapParam.put("status", state);
         VCodeTrackerUtil.reportTraceEvent("032|001|01|026", mapParam, null);
@@ -64,7 +64,7 @@ public final class ReportHelper {
 
     public void reportEvent031002() {
         CalendarApplication application = (CalendarApplication) context.getApplicationContext();
-        Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
+        Map mapParam = application.getLazyHelper().getVcdTracker().newParams();
         VCodeTrackerUtil.reportTraceEvent("031|002|01|026", mapParam, null);
     }
    /**
@@ -72,25 +72,25 @@ public final class ReportHelper {
     */
    public void reportEvent031002Tab50() {
         CalendarApplication application = (CalendarApplication) context.getApplicationContext();
-        Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
+        Map mapParam = application.getLazyHelper().getVcdTracker().newParams();
         VCodeTrackerUtil.reportTraceEvent("031|002|50|026", mapParam, null);
     }
 
     public void reportEvent031001() {
         CalendarApplication application = (CalendarApplication) context.getApplicationContext();
-        Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
+        Map mapParam = application.getLazyHelper().getVcdTracker().newParams();
         VCodeTrackerUtil.reportTraceEvent("031|001|01|026", mapParam, null);
     }
 
     public void reportEvent030002() {
         CalendarApplication application = (CalendarApplication) context.getApplicationContext();
-        Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
+        Map mapParam = application.getLazyHelper().getVcdTracker().newParams();
         VCodeTrackerUtil.reportTraceEvent("030|002|01|026", mapParam, null);
     }
 
     public void reportEvent030002Tab50() {
         CalendarApplication application = (CalendarApplication) context.getApplicationContext();
-        Map mapParam = application.getLazyHelper().getReportTracker().getCommonParams();
+        Map mapParam = application.getLazyHelper().getVcdTracker().newParams();
         VCodeTrackerUtil.reportTraceEvent("030|002|50|026", mapParam, null);
     }
 }
