@@ -31,6 +31,7 @@ import app.callback2.ActionCallback;
 import app.callback2.PolicyPermissionHandler;
 import app.listener.TouchSlopChecker;
 import calendar.permission.PermissionProxy;
+import intellect.AnalysisOptionPresenter;
 
 /**
  * The event edit page ("edit_fragment"): a bar with back and save, the title field with its
@@ -40,6 +41,9 @@ import calendar.permission.PermissionProxy;
  */
 public class EditEventFragment2 extends Fragment implements TouchSlopChecker {
     private static final String EDITOR_TAG = "event_editor";
+
+    /** Title suggestions are on: the analysis presenter searches the typed title while this holds. */
+    public static boolean analysisEnabled = true;
 
     /**
      * What the page keeps between the editor's rebuilds: the alert type chosen on it (-1 none).
@@ -55,6 +59,7 @@ public class EditEventFragment2 extends Fragment implements TouchSlopChecker {
     private boolean updateMode;
     private boolean duplicate;
     private AnalysisOptionView analysisView;
+    private AnalysisOptionPresenter analysisPresenter;
     private NestedScrollView scrollView;
     private View colorBar;
     private Button saveButton;
@@ -137,6 +142,9 @@ public class EditEventFragment2 extends Fragment implements TouchSlopChecker {
 
         analysisView = new AnalysisOptionView(requireContext(), null);
         page.addView(analysisView);
+        analysisPresenter = new AnalysisOptionPresenter(requireContext(), analysisView);
+        analysisPresenter.bindEditText(analysisView.getTitleEdit());
+        analysisPresenter.startIfEnabled(requireContext());
 
         scrollView = new NestedScrollView(requireContext());
         FrameLayout editorContainer = new FrameLayout(requireContext());
@@ -156,6 +164,15 @@ public class EditEventFragment2 extends Fragment implements TouchSlopChecker {
             return false;
         });
         return page;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (analysisPresenter != null) {
+            analysisPresenter.release();
+            analysisPresenter = null;
+        }
     }
 
     private void trackTouchSlop(MotionEvent event) {
