@@ -24,6 +24,8 @@ public class CalendarVipcProviderTest {
     public void rowsGoInAndOutAndTheJobDeletesOnlyTheExpiredOnes() {
         Robolectric.buildContentProvider(CalendarVipcProvider.class).create();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        // The table's file may outlive a run (the wrapper keeps it in /data/bbkcore where it can).
+        resolver.delete(NOTIFICATION, null, null);
         long now = System.currentTimeMillis();
         assertNotNull(resolver.insert(NOTIFICATION, row("expired", now - 1000)));
         assertNotNull(resolver.insert(NOTIFICATION, row("current", now + 3_600_000)));
