@@ -126,7 +126,7 @@ public abstract class AdsDbLoader {
         operations.add(ContentProviderOperation.newDelete(AdUris.MMA_URLS_URI).build());
         buildMd5UpdateOp(operations, "ad/getAdInfo", md5);
         try {
-            context.getContentResolver().applyBatch("com.evmerel.calendar.ad", operations);
+            context.getContentResolver().applyBatch("com.evmerel.calendar", operations);
         } catch (RemoteException e) {
             CalLog.MLOGE("AdsDBLoader", "fail to delete ads to db, exception is ", e);
         } catch (OperationApplicationException e2) {
@@ -438,7 +438,7 @@ public abstract class AdsDbLoader {
         buildAdInsertOps(context, operations, data.getBanners(), 1);
         buildMd5UpdateOp(operations, "ad/getAdInfo", data.getMd5());
         try {
-            ContentProviderResult[] results = context.getContentResolver().applyBatch("com.evmerel.calendar.ad", operations);
+            ContentProviderResult[] results = context.getContentResolver().applyBatch("com.evmerel.calendar", operations);
             for (int i = 0; i < results.length; i++) {
                 CalLog.MLOGD("AdsDBLoader", "saveAdsToDB results == " + i + "==" + results[i].toString());
             }
