@@ -655,7 +655,7 @@ public class VRCTClient implements IVRCT {
                 // Only text messages whose type is "0" arm the 5 s reply check. If receivedMsg is
                 // not called in time, the connection is dropped and rebuilt.
                 if (message instanceof TextMessage) {
-                    if ("0".equals(((TextMessage)message).getPayload().getParam().get("type"))) {
+                    if ("0".equals(((TextMessage)message).getPayload().getParams().get("type"))) {
                         isReceivedMsg = false;
                         if (mHandler.hasMessages(MSG_RESET_NLU)) {
                             mHandler.removeMessages(MSG_RESET_NLU);

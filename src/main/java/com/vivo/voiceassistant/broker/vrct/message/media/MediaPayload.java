@@ -2,6 +2,7 @@ package com.vivo.voiceassistant.broker.vrct.message.media;
 
 import com.google.protobuf.ByteString;
 import com.vivo.voiceassistant.broker.serialization.MediaMessagePayloadPb;
+import com.vivo.voiceassistant.broker.vrct.message.IPayload;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -9,13 +10,18 @@ import io.netty.buffer.Unpooled;
 import java.util.Arrays;
 import java.util.Map;
 
-public class MediaPayload {
+public class MediaPayload implements IPayload {
     private byte[] media;
     private Map<String, String> map;
 
     public MediaPayload(byte[] media, Map<String, String> map) {
         this.media = media;
         this.map = map;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return map;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.vivo.voiceassistant.broker.vrct.message.text;
 
 import com.vivo.voiceassistant.broker.serialization.TextMessagePayloadPb;
+import com.vivo.voiceassistant.broker.vrct.message.IPayload;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -10,14 +11,15 @@ import java.util.Map;
 /**
  * Text payload: the string map of a text request (type, app_id, msg_id, the slots).
  */
-public class TextPayload {
+public class TextPayload implements IPayload {
     private Map<String, String> param;
 
     public TextPayload(Map<String, String> param) {
         this.param = param;
     }
 
-    public Map<String, String> getParam() {
+    @Override
+    public Map<String, String> getParams() {
         return param;
     }
 

@@ -1,0 +1,188 @@
+package com.vivo.voiceassistant.broker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.sun.net.httpserver.HttpServer;
+import com.vivo.voiceassistant.broker.payload.impl.PointPayload;
+import com.vivo.voiceassistant.broker.payload.impl.VerticalsPayload;
+import com.vivo.voiceassistant.broker.serialization.NluDirectMsgPayloadPb;
+import com.vivo.voiceassistant.broker.serialization.TextMessagePayloadPb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+@RunWith(RobolectricTestRunner.class)
+public class NETManagerTest {
+
+    /**
+     * A broker on this machine: the token and ticket pages over HTTP, and a connection that accepts
+     * the client and answers each text request with an NLU result for its message.
+     */
+    @Test
+    public void twoTextRequestsInARowEachGetTheirAnswer() throws Exception {
+        // The client speaks TLS and trusts the default trust store: here, the broker's own certificate.
+        char[] password = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(getClass().getResourceAsStream("broker.p12"), password);
+        File trust = File.createTempFile("broker", ".p12");
+        Files.copy(getClass().getResourceAsStream("broker.p12"), trust.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        System.setProperty("javax.net.ssl.trustStore", trust.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        ServerSocket broker = tls.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answer(http, "/access/token/validate", "{\"code\":0}");
+        answer(http, "/connection/broker/get", "{\"code\":\"0\",\"data\":{\"host\":\"127.0.0.1\",\"port\":\""
+                + broker.getLocalPort() + "\",\"clientId\":\"c1\"}}");
+        http.start();
+        Thread server = new Thread(() -> serve(broker));
+        server.start();
+        String local = "127.0.0.1:" + http.getAddress().getPort();
+        ShadowSystemProperties.override("persist.vivo.agent.baseurl", "http://" + local);
+        ShadowSystemProperties.override("ai.vivo.com", local);
+        BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+        try {
+            assertEquals(0, new NETManager.Builder().withContext(RuntimeEnvironment.getApplication())
+                    .withVaid("vaid-000001").withEmmcId("emmc-000001").withModel("PD1").withSysVer("15")
+                    .withAppVer("1.0").withProduct("phone").withAppId("calendar").withMaxTimeout(5000).init());
+            NETManager.getInstance().connectServer(new INETListener() {
+                @Override
+                public void onPointResult(PointPayload payload) {
+                }
+
+                @Override
+                public void onNluResult(VerticalsPayload payload) {
+                    events.add(payload.getMsgId());
+                }
+
+                @Override
+                public void onStatus(int statusCode) {
+                    events.add(statusCode);
+                }
+            });
+            Object status;
+            do {
+                status = next(events);
+                assertNotNull("connected", status);
+            } while (!Integer.valueOf(100).equals(status));
+
+            for (String text : new String[] {"lunch at noon", "call mom"}) {
+                HashMap<String, String> request = new HashMap<>();
+                request.put("type", "0");
+                request.put("text", text);
+                NETManager.getInstance().sendMessage(request);
+                // Each answer arrives before the first one's message would expire and be dropped.
+                assertEquals(Long.valueOf(request.get("msg_id")), next(events));
+                Thread.sleep(5);
+            }
+        } finally {
+            if (NETManager.getInstance() != null) {
+                NETManager.getInstance().destroy();
+            }
+            http.stop(0);
+            broker.close();
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStoreType");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            trust.delete();
+        }
+    }
+
+    /** The next event within 3 s of the client's clock, which the test moves on in steps. */
+    private static Object next(BlockingQueue<Object> events) throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Object event = events.poll(100, TimeUnit.MILLISECONDS);
+            if (event != null) {
+                return event;
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        }
+        return null;
+    }
+
+    private static void answer(HttpServer http, String path, String body) {
+        http.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+    }
+
+    /** Reads frames (type, flags, length in 7-bit groups, body) and answers CONNECT and TEXT. */
+    private static void serve(ServerSocket broker) {
+        try (Socket socket = broker.accept()) {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            OutputStream out = socket.getOutputStream();
+            while (true) {
+                int type = in.readUnsignedByte();
+                in.readUnsignedByte();
+                int length = 0;
+                int shift = 0;
+                int digit;
+                do {
+                    digit = in.readUnsignedByte();
+                    length |= (digit & 0x7f) << shift;
+                    shift += 7;
+                } while ((digit & 0x80) != 0);
+                byte[] body = new byte[length];
+                in.readFully(body);
+                if (type == 1) {
+                    out.write(new byte[] {2, 0, 2, 0, 0});
+                } else if (type == 10) {
+                    Map<String, String> request = TextMessagePayloadPb.TextMessagePayload.parseFrom(body).getPayloadMap();
+                    NluDirectMsgPayloadPb.NluDirectMsgPayload.Builder reply = NluDirectMsgPayloadPb.NluDirectMsgPayload.newBuilder()
+                            .addSceneList(NluDirectMsgPayloadPb.NluSceneItem.newBuilder().setAction("schedule")
+                                    .putNlg("asr", request.get("text")).putSlot("content", request.get("text")))
+                            .putExtra("msg_id", request.get("msg_id"))
+                            .putExtra("vrct_msg_id", request.getOrDefault("vrct_msg_id", ""));
+                    byte[] bytes = reply.build().toByteArray();
+                    out.write(7);
+                    out.write(0);
+                    for (int rest = bytes.length; ; ) {
+                        out.write(rest > 127 ? (rest & 0x7f) | 0x80 : rest);
+                        rest >>= 7;
+                        if (rest == 0) {
+                            break;
+                        }
+                    }
+                    out.write(bytes);
+                }
+                out.flush();
+            }
+        } catch (IOException closed) {
+            // the test is over
+        }
+    }
+}
