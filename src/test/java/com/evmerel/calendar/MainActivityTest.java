@@ -54,7 +54,7 @@ public class MainActivityTest {
                     + "account_type, ownerAccount, description, availability, eventStatus, calendar_displayName, original_id, "
                     + "originalInstanceTime, accessLevel, eventEndTimezone, _sync_id, eventColor_index, hasAttendeeData, "
                     + "customAppPackage, canOrganizerRespond, calendar_type, duration, calendar_access_level, mail_uuid, form_id, "
-                    + "instance_status, action_url, third_account_type, repeat_type)");
+                    + "instance_status, action_url, third_account_type, repeat_type, vivo_insert)");
             db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name, account_type, calendar_displayName, "
                     + "calendar_color INTEGER, calendar_access_level INTEGER DEFAULT 700, visible INTEGER DEFAULT 1, ownerAccount, sync_events INTEGER DEFAULT 1)");
             db.execSQL("CREATE VIEW instances AS SELECT *, _id AS event_id, dtstart AS begin, dtend AS end, "

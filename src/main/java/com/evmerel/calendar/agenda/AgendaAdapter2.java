@@ -235,10 +235,14 @@ public class AgendaAdapter2 extends RecyclerView.Adapter {
             selection.append(" AND " + CalendarContract.Instances.CALENDAR_ID + "=?");
             args.add(String.valueOf(calendarId));
         }
-        // The agenda of one account or app lists only the calendars of that account.
+        // The agenda of one account lists the calendars of that account; that of an app, the
+        // events the app inserted, which the provider marks with its package in vivo_insert.
         if (thirdMode && !TextUtils.isEmpty(packageName)) {
-            selection.append(" AND " + CalendarContract.Calendars.ACCOUNT_NAME + "=?");
+            selection.append("tripartite".equals(fromTag)
+                    ? " AND " + CalendarContract.Instances.EVENT_ID + " IN (SELECT _id FROM Events WHERE vivo_insert = ? or vivo_insert like ?)"
+                    : " AND (" + CalendarContract.Calendars.ACCOUNT_NAME + "=? OR " + CalendarContract.Calendars.ACCOUNT_NAME + " LIKE ?)");
             args.add(packageName);
+            args.add(packageName + ",%");
         }
         return selection.toString();
     }

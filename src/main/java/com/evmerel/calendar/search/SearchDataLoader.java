@@ -129,8 +129,8 @@ public class SearchDataLoader {
 
     /**
      * Visible calendars only. An account screen ("non_tripartite") searches the calendars of its
-     * account, an app screen ("tripartite") those holding events the app inserted, in the same
-     * way as the screen lists its calendars.
+     * account, an app screen ("tripartite") the events that the app inserted, as its
+     * agenda lists them.
      */
     private String buildSelection(ArrayList<String> args) {
         StringBuilder selection = new StringBuilder(CalendarContract.Instances.VISIBLE + "=1");
@@ -141,8 +141,8 @@ public class SearchDataLoader {
                 args.add(packageName);
                 args.add(packageName + ",%");
             } else if ("tripartite".equals(fromTag)) {
-                selection.append(" AND " + CalendarContract.Instances.CALENDAR_ID
-                        + " IN (SELECT calendar_id FROM Events WHERE vivo_insert = ? or vivo_insert like ?)");
+                selection.append(" AND " + CalendarContract.Instances.EVENT_ID
+                        + " IN (SELECT _id FROM Events WHERE vivo_insert = ? or vivo_insert like ?)");
                 args.add(packageName);
                 args.add(packageName + ",%");
             }
