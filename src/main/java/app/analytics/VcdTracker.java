@@ -1796,6 +1796,64 @@ public class VcdTracker {
         reportDualParams(NO_EVENT_ID, null, params);
     }
 
+    // The search page's reports (guide cards, search start, cancel, results, result clicks and
+    // the event menu) name no event id either.
+    public void reportGuideShow(String type) {
+        Map params = newParams();
+        params.put("type", type);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
+    public void reportGuideClick(String type) {
+        Map params = newParams();
+        params.put("type", type);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
+    public void reportSearchStart(String calendarType, String viewType) {
+        Map params = newParams();
+        params.put("calendar_type", calendarType);
+        params.put("view_type", viewType);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
+    public void reportSearchCancel(String calendarType, String viewType, String hasSearched) {
+        Map params = newParams();
+        params.put("calendar_type", calendarType);
+        params.put("view_type", viewType);
+        params.put("has_searched", hasSearched);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
+    public void reportQueryResult(String calendarType, String viewType, String hasResult) {
+        Map params = newParams();
+        params.put("calendar_type", calendarType);
+        params.put("view_type", viewType);
+        params.put("has_result", hasResult);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
+    public void reportSearchResultClick(String calendarType, String viewType, String eventCount, String eventId) {
+        Map params = newParams();
+        params.put("calendar_type", calendarType);
+        params.put("view_type", viewType);
+        params.put("event_count", eventCount);
+        params.put("event_id", eventId);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
+    public void reportEventMenuAction(String from, String action, String target, String ifDevice, String deviceId,
+                                      String sender) {
+        Map params = newParams();
+        params.put("from", from);
+        params.put("action", action);
+        params.put("target", target);
+        params.put("if_device", ifDevice);
+        params.put("device_id", deviceId);
+        params.put("sender", sender);
+        reportDualParams(NO_EVENT_ID, null, params);
+    }
+
     /**
      * Each call returns a new, empty, mutable map, so report calls never share state through their
      * parameters.

@@ -367,7 +367,7 @@ public class SearchFragment extends CalendarBaseFragment
         this.requestId = requestId;
         // The response is parsed in the callback but handled through searchHandler, so all card
         // updates run on that handler's thread.
-        DataManager.getInstance().getSystemDataOperInter().g(1001001, "com.evmerel.calendar", requestId,
+        DataManager.getInstance().getSystemDataOperInter().request(1001001, "com.evmerel.calendar", requestId,
             query,
             new DataResponseCallback() {
                 @Override
@@ -444,7 +444,7 @@ public class SearchFragment extends CalendarBaseFragment
             eventName = activity.getResources().getString(2131690469);
         }
         if (!TextUtils.isEmpty(eventName)) {
-            textViewSnippet.setSnippet(
+            textViewSnippet.setSearchRange(
                 eventName,
                 searchName,
                 searchText);
@@ -937,14 +937,14 @@ public class SearchFragment extends CalendarBaseFragment
 
                     if (!TextUtils.isEmpty(eventResult.getSummary())) {
                         VcdTracker.getInstance(activity.getApplicationContext())
-                            .reportAiSearchResult(data.getRequestId(),
+                            .reportModelLoad104(data.getRequestId(),
                                 String.valueOf(data.getModelType()), String.valueOf(1),
                                 summaryStartTime - cardShowTime,
                                 System.currentTimeMillis() - summaryStartTime, false, "",
                                 String.valueOf(totalSourceCount), "schedule");
                     } else {
                         VcdTracker.getInstance(activity.getApplicationContext())
-                            .reportAiSearchResult(data.getRequestId(),
+                            .reportModelLoad104(data.getRequestId(),
                                 String.valueOf(data.getModelType()), "0", 0,
                                 0, false, "", String.valueOf(totalSourceCount), "schedule");
                     }
@@ -1291,12 +1291,10 @@ public class SearchFragment extends CalendarBaseFragment
         searchView2.setListView(resultList);
         searchView2.setSwitchWithAnimator(false);
         // Called after the list, listeners and padding are in place.
-        searchView2.init();
+        searchView2.prepareSearch();
 
         ensureSearchViewVisible();
         searchView2.handleSearchClick();
-        ((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getDataHelper()
-            .preload();
 
         CalLog.debug(TAG, "initView ");
     }
@@ -1363,7 +1361,7 @@ public class SearchFragment extends CalendarBaseFragment
                         startActivity(intent);
                         String appName = AppNameCache.getAppName(activity, eventInfo.packageName);
 
-                        VcdTracker.getInstance(activity).reportDisturbManagerOpen(appName, "2");
+                        VcdTracker.getInstance(activity).reportAppFrom77("2", appName);
                     }
                 } else {
                     if (!localAccountType.equals(eventInfo.accountType)) {
@@ -1539,7 +1537,7 @@ public class SearchFragment extends CalendarBaseFragment
             }
         }
         VcdTracker.getInstance(activity.getApplicationContext())
-            .reportAiCardClick(eventData.getRequestId(),
+            .reportModelClick104(eventData.getRequestId(),
                 String.valueOf(eventData.getModelType()), type,
                 hasSummary == 1 ? "1" : "0", String.valueOf(sourceIdCount), "schedule");
 
@@ -1834,7 +1832,7 @@ public class SearchFragment extends CalendarBaseFragment
         if (!searchCard.isCardShowing()) {
             searchCard.showSearchCard(true);
             cardShowTime = System.currentTimeMillis();
-            VcdTracker.getInstance(activity.getApplicationContext()).reportAiCardShow(data.getRequestId(),
+            VcdTracker.getInstance(activity.getApplicationContext()).reportModelExposure104(data.getRequestId(),
                 String.valueOf(data.getModelType()), cardShowTime - searchStartTime);
         } else {
             if (searchCard.getState() != 1) {
@@ -1954,7 +1952,7 @@ public class SearchFragment extends CalendarBaseFragment
             // Card-show latency is reported here only when the card was not generating.
             if (!generating) {
                 VcdTracker.getInstance(activity.getApplicationContext())
-                    .reportAiCardShow(data.getRequestId(),
+                    .reportModelExposure104(data.getRequestId(),
                         String.valueOf(data.getModelType()),
                         System.currentTimeMillis() - searchStartTime);
             }
@@ -1977,20 +1975,20 @@ public class SearchFragment extends CalendarBaseFragment
             }
             if (!TextUtils.isEmpty(eventResult.getSummary())) {
                 VcdTracker.getInstance(activity.getApplicationContext())
-                    .reportAiSearchResult(data.getRequestId(),
+                    .reportModelLoad104(data.getRequestId(),
                         String.valueOf(data.getModelType()), String.valueOf(1),
                         summaryStartTime - cardShowTime,
                         System.currentTimeMillis() - summaryStartTime, true, reportError,
                         String.valueOf(sourceIdCount), "schedule");
             } else {
                 VcdTracker.getInstance(activity.getApplicationContext())
-                    .reportAiSearchResult(data.getRequestId(),
+                    .reportModelLoad104(data.getRequestId(),
                         String.valueOf(data.getModelType()), "0", 0,
                         0, true, reportError, String.valueOf(sourceIdCount), "schedule");
             }
         } else {
             VcdTracker.getInstance(activity.getApplicationContext())
-                .reportAiSearchResult(data.getRequestId(),
+                .reportModelLoad104(data.getRequestId(),
                     String.valueOf(data.getModelType()), "0", 0,
                     0, true, reportError, String.valueOf(sourceIdCount), "schedule");
         }
@@ -2278,7 +2276,7 @@ public class SearchFragment extends CalendarBaseFragment
 
         contentResolver = activity.getContentResolver();
         initView();
-        setupBlurBackground(blurLayout2, null);
+        setSearchViews(blurLayout2, null);
         setupPaddingWithListener(resultList, 0, null,
             new PaddingListener() {
                 @Override
@@ -2533,7 +2531,7 @@ public class SearchFragment extends CalendarBaseFragment
     public boolean isTouchSlopExceeded() {
         // Only in search mode 4097 are results cleared and the search closed.
         if (searchAnimHelper != null
-            && searchAnimHelper.getSearchMode() == 4097) {
+            && searchAnimHelper.getState() == 4097) {
             searchAdapter.clear();
             resultList.setAdapter(null);
             searchAnimHelper.closeSearch();

@@ -19,7 +19,7 @@ import app.request.SearchData;
 import app.request.SearchField;
 import app.request.SearchItem;
 
-import cache.DataCache;
+import data.DataCache;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

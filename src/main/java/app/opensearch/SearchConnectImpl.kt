@@ -6,7 +6,7 @@ import android.text.TextUtils
 import app.callback.SessionRegistry
 import app.connect.ConnectCallback
 import app.connect.ConnectOper
-import app.datacenter.DataCenter
+import data.DataCenter
 import app.dcs.DcsLog
 import app.dcs.SdkUtils
 import app.request.SearchData
@@ -43,15 +43,15 @@ class SearchConnectImpl: ConnectOper {
         connectCallback?.onConnected(state)
     }
 
-    override fun setDataCallback(callback: SessionRegistry?) {
+    override fun setDataRegistry(callback: SessionRegistry?) {
         dataCallback = callback
     }
 
-    override fun setConnectCallback(callback: ConnectCallback?) {
+    override fun registerConnectListener(callback: ConnectCallback?) {
         connectCallback = callback
     }
 
-    override fun getService(): SystemDataCenterInter {
+    override fun getDataCenter(): SystemDataCenterInter {
         return service
     }
 
@@ -176,7 +176,7 @@ class SearchConnectImpl: ConnectOper {
                     // An empty idList still takes this branch, because its text is "[]", so
                     // isDeleteAll is read only when idList is absent.
                     if (idArray != null && !TextUtils.isEmpty(idArray.toString())) {
-                        val list: MutableList<String> = ArrayList()
+                        val list = ArrayList<String>()
                         for (index in 0 until idArray.length()) {
                             list.add(idArray.optString(index))
                         }
@@ -272,7 +272,7 @@ class SearchConnectImpl: ConnectOper {
                             DataCenter.getInstance().sendResponse(
                                 Builder().setRouteCode(routeCode).setOper(2)
                                     .setRequestId(requestId).setCode(1000)
-                                    .setData2(config).build()
+                                    .setData(config).build()
                             )
                         }
                         907 -> {
@@ -284,7 +284,7 @@ class SearchConnectImpl: ConnectOper {
                             DataCenter.getInstance().sendResponse(
                                 Builder().setRouteCode(routeCode).setOper(2)
                                     .setRequestId(requestId).setCode(1000)
-                                    .setData2(value).build()
+                                    .setData(value).build()
                             )
                         }
                         911 -> {
@@ -292,7 +292,7 @@ class SearchConnectImpl: ConnectOper {
                             json.put("indexExist", OpenSearchClient.getInstance().isIndexExisted(json.optInt("type", -1)))
                             DataCenter.getInstance().sendResponse(
                                 Builder().setRouteCode(routeCode).setOper(2)
-                                    .setRequestId(requestId).setCode(1000).setData2(
+                                    .setRequestId(requestId).setCode(1000).setData(
                                         json.toString()
                                     ).build()
                             )
@@ -365,7 +365,7 @@ class SearchConnectImpl: ConnectOper {
             DataCenter.getInstance().sendResponse(
                 Builder().setRouteCode(1001002)
                     .setOper(2).setRequestId("999999999").setCode(1000)
-                    .setData2(jsonData).build()
+                    .setData(jsonData).build()
             )
         }
 
@@ -379,7 +379,7 @@ class SearchConnectImpl: ConnectOper {
             DataCenter.getInstance().sendResponse(
                 Builder().setRouteCode(1001002)
                     .setOper(2).setRequestId(key).setCode(1000)
-                    .setData2(data).build()
+                    .setData(data).build()
             )
         }
 
@@ -410,7 +410,7 @@ class SearchConnectImpl: ConnectOper {
             DataCenter.getInstance().sendResponse(
                 Builder().setRouteCode(1001002)
                     .setOper(2).setRequestId("999999999").setCode(1000)
-                    .setData2(jsonData).build()
+                    .setData(jsonData).build()
             )
         }
     }

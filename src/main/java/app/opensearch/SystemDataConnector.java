@@ -13,8 +13,8 @@ import android.os.SystemClock;
 import app.stub.DataCenterListenerStub;
 import app.stub.SystemDataCenterInter;
 
-import api.ConnectCallback;
-import api.ConnectOper;
+import app.connect.ConnectCallback;
+import app.connect.ConnectOper;
 
 import com.vivo.dcs.sdk.model.DataResponse;
 
@@ -459,13 +459,13 @@ public class SystemDataConnector implements ConnectOper {
         public void onResult(int status, String packageName, int pageModuleType, int oper, int length, int offset, String category, String info) {
             DcsLog.debug("SystemDataServerConnectOperImpl", "onResult " + category);
             // Every result is dispatched; nothing is filtered by package name or status here.
-            DataCenter.getInstance().dispatchResponse(new DataResponse.b_2().c(category).b(oper).i(length)
-                    .f(offset)
-                    .h(status)
-                    .e(pageModuleType)
-                    .g(packageName)
-                    .d(info)
-                    .a());
+            DataCenter.getInstance().sendResponse(new DataResponse.Builder().setData(category).setCode(oper).setSubCode(length)
+                    .setRemainPartions(offset)
+                    .setRouteCode(status)
+                    .setOper(pageModuleType)
+                    .setRequestId(packageName)
+                    .setErrorMsg(info)
+                    .build());
         }
     };
 }

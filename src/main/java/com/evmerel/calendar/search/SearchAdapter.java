@@ -62,6 +62,8 @@ public class SearchAdapter extends BaseAdapter implements SearchDataLoader.LoadL
     private int rowCount;
     /** The row holding the search, guide and tips cards, once it has been shown. */
     private View searchLayout;
+    /** Whether the AI search answers here: without it the card row stays hidden. */
+    private boolean aiSupported;
     /** The day the list opens at once the search is back; null when none is asked for. */
     private CalendarTime goToTime;
 
@@ -86,6 +88,17 @@ public class SearchAdapter extends BaseAdapter implements SearchDataLoader.LoadL
 
     public void setFromTag(String fromTag) {
         dataLoader.setFromTag(fromTag);
+    }
+
+    public void setAiSupported(boolean aiSupported) {
+        this.aiSupported = aiSupported;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The rows draw themselves as the list scrolls; the adapter has nothing to move.
+     */
+    public void onScrollPositionChanged(int firstVisible, int lastVisible, boolean down, int scrollY) {
     }
 
     public void setPackageName(String packageName) {
@@ -293,6 +306,7 @@ public class SearchAdapter extends BaseAdapter implements SearchDataLoader.LoadL
         View view = window.dayAdapter.getRowView(getViewTypeCount(), position - window.offset, convertView, parent);
         if (getItemViewType(position) == SearchAgendaByDayAdapter.AgendaItem.TYPE_NO_TODAY) {
             searchLayout = view;
+            view.setVisibility(aiSupported ? View.VISIBLE : View.GONE);
         }
         return view;
     }

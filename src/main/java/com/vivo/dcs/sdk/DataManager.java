@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import app.callback.RemoteService;
 import app.callback.RequestCallback;
 import app.callback.SessionRegistry;
-import connect.ConnectCallback;
-import connect.ConnectOper;
+import app.connect.ConnectCallback;
+import app.connect.ConnectOper;
 import data.SystemDataListenImpl;
 import data.SystemDataOperImpl;
 import app.dcs.DcsLog;
@@ -53,7 +53,7 @@ public class DataManager {
     private ConnectCallback mSystemDataServerConnectListener = new ConnectCallback() {
         @Override
         public void onConnected(boolean connected) {
-            DcsLog.d(TAG,"onConnected "+connected);
+            DcsLog.debug(TAG,"onConnected "+connected);
             synchronized(sLock_connect) {
                 Iterator<ConnectCallback> iterator = mServerConnectListeners.iterator();
                 while (iterator.hasNext()) {
@@ -97,7 +97,7 @@ public class DataManager {
                 JsonObject object = new JsonObject();
                 // Fails before any parsing, so onSuccess is never called for empty input.
                 if(TextUtils.isEmpty(querySupportInfo)){
-                    DcsLog.e(TAG,"querySupportInfo is empty");
+                    DcsLog.error(TAG,"querySupportInfo is empty");
                     supportInfoCallback.onFailure(4010,"querySupportInfo is empty");
                     return;
                 }
@@ -121,10 +121,10 @@ public class DataManager {
                             case "support_ai_search":
                                 // Both local answers are false below OS version 16.0, whatever the
                                 // feature check would say.
-                                object.addProperty("support_ai_search", SdkUtils.getOsVersion() >= 16.0f && SdkUtils.isAiSearchSupported(mContext));
+                                object.addProperty("support_ai_search", SdkUtils.getRomVersion() >= 16.0f && SdkUtils.supportsSysAISearch(mContext));
                                 break;
                             case "dcs_support":
-                                object.addProperty("dcs_support", SdkUtils.getOsVersion() >= 16.0f && SdkUtils.isServiceAvailable(mContext,"com.vivo.systemdata.SystemDataService"));
+                                object.addProperty("dcs_support", SdkUtils.getRomVersion() >= 16.0f && SdkUtils.isServiceAvailable(mContext,"com.vivo.systemdata.SystemDataService"));
                                 break;
                             default:
                                 continue;
@@ -152,7 +152,7 @@ public class DataManager {
                     }
                 }
 
-                DcsLog.d(TAG,"querySupportInfo result = "+object);
+                DcsLog.debug(TAG,"querySupportInfo result = "+object);
 
                 supportInfoCallback.onSuccess(object.toString());
             }
@@ -188,7 +188,7 @@ public class DataManager {
         }
 
         if(isInit){
-            DcsLog.d(TAG,"init has inited");
+            DcsLog.debug(TAG,"init has inited");
             return;
         }
 
@@ -209,9 +209,9 @@ public class DataManager {
         mSystemDataOperInter = new SystemDataOperImpl(mContext,mSystemDataServerConnectOperInter);
         SystemDataListenImpl systemDataListenImpl = new SystemDataListenImpl(mSystemDataServerConnectOperInter);
         mSystemDataListenInter = systemDataListenImpl;
-        mSystemDataServerConnectOperInter.setDataListener(systemDataListenImpl);
+        mSystemDataServerConnectOperInter.setDataRegistry(systemDataListenImpl);
         // Forwards connect events to callbacks added through registerConnectListener.
-        mSystemDataServerConnectOperInter.setConnectListener(mSystemDataServerConnectListener);
+        mSystemDataServerConnectOperInter.registerConnectListener(mSystemDataServerConnectListener);
 
 
         // Set last, so an exception above leaves init retryable.
@@ -242,21 +242,21 @@ public class DataManager {
             mSystemDataListenInter.release();
             mSystemDataListenInter = null;
         } else {
-            DcsLog.d(TAG,"release mSystemDataListenInter is null");
+            DcsLog.debug(TAG,"release mSystemDataListenInter is null");
         }
 
         if(mSystemDataOperInter !=null) {
             mSystemDataOperInter.release();
             mSystemDataOperInter = null;
         } else {
-            DcsLog.d(TAG,"release mSystemDataOperInter is null");
+            DcsLog.debug(TAG,"release mSystemDataOperInter is null");
         }
 
         if(mSystemDataServerConnectOperInter !=null) {
             mSystemDataServerConnectOperInter.release();
             mSystemDataServerConnectOperInter = null;
         } else {
-            DcsLog.d(TAG,"release SystemDataServerConnectOperInter is null");
+            DcsLog.debug(TAG,"release SystemDataServerConnectOperInter is null");
         }
 
         // Allows a later init to build everything again.
