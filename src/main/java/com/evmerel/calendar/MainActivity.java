@@ -42,6 +42,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import app.analytics.CardHelper;
+import app.analytics.VcdTracker;
+import app.calendar.SearchFragment;
+import app.listener.TouchSlopChecker;
 import app.util.CommonUtils;
 import app.util.LocaleUtils;
 import calendar.util.CalendarHelper;
@@ -201,6 +204,13 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
             updateSelectedTime(now, true);
             controller.sendEvent(this, 16384L, now, null, -1L, currentViewType);
         });
+        // The title bar's search entry opens the search page over the calendar.
+        titleBar.addMenuItem(3873, 0);
+        titleBar.setMenuItemContentDescription(0, getString(R.string.search));
+        titleBar.setMenuItemClickListener(item -> {
+            openSearch();
+            return true;
+        });
         tabController = new MainViewTabController(this, (VTabLayout) findViewById(R.id.tabs));
         tabController.setListener((oldType, newType) -> switchToView(newType));
         expandArrow.setOnClickListener(v -> {
@@ -269,8 +279,24 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         return super.dispatchTouchEvent(ev);
     }
 
+    /** Adds the search page; it opens its bar itself and removes itself when the bar closes. */
+    public void openSearch() {
+        if (searchShowing || getSupportFragmentManager().findFragmentByTag("search") != null) {
+            return;
+        }
+        restoreMainView(false);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.search_container, new SearchFragment(), "search").commitNow();
+        VcdTracker.getInstance(this).reportSearchClick();
+    }
+
     @Override
     public void onBackPressed() {
+        // The search page closes its bar on back (TouchSlopChecker is its back handler).
+        Fragment search = getSupportFragmentManager().findFragmentByTag("search");
+        if (search instanceof TouchSlopChecker && ((TouchSlopChecker) search).isTouchSlopExceeded()) {
+            return;
+        }
         if (splitFragment != null && splitFragment.isAdded() && splitFragment.onBackPressed()) {
             return;
         }

@@ -1,0 +1,216 @@
+package com.evmerel.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.calendar.SearchFragment;
+
+import com.evmerel.calendar.search.SearchView;
+
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+public class MainSearchTest {
+
+    /** The calendar provider's events, their instances by day, and its search of them by title. */
+    public static class SearchTables extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            long offset = TimeZone.getDefault().getRawOffset();
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, dtstart INTEGER, dtend INTEGER, visible INTEGER DEFAULT 1, "
+                    + "title, eventLocation, allDay INTEGER DEFAULT 0, displayColor INTEGER DEFAULT -16776961, eventTimezone, "
+                    + "hasAlarm INTEGER DEFAULT 0, rrule, selfAttendeeStatus, organizer, guestsCanModify, calendar_id INTEGER DEFAULT 1, "
+                    + "account_name, account_type, ownerAccount, description, availability, eventStatus, calendar_displayName, "
+                    + "original_id, originalInstanceTime, accessLevel, eventEndTimezone, _sync_id, eventColor_index, hasAttendeeData, "
+                    + "customAppPackage, canOrganizerRespond, duration, action_url, BirthdayState, BirthLunarLeapMonth, vivo_insert)");
+            db.execSQL("CREATE VIEW instances AS SELECT *, _id AS event_id, dtstart AS begin, dtend AS end, "
+                    + "(dtstart + " + offset + ") / 86400000 + 2440588 AS startDay, (dtend - 1 + " + offset + ") / 86400000 + 2440588 AS endDay, "
+                    + "(dtstart + " + offset + ") % 86400000 / 60000 AS startMinute, (dtend + " + offset + ") % 86400000 / 60000 AS endMinute "
+                    + "FROM events");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!uri.getPathSegments().get(0).equals("instances")) {
+                return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, order);
+            }
+            String where = "startDay <= " + Integer.parseInt(uri.getPathSegments().get(3))
+                    + " AND endDay >= " + Integer.parseInt(uri.getPathSegments().get(2));
+            if (uri.getPathSegments().get(1).equals("searchbyday")) {
+                where += " AND title LIKE " + android.database.DatabaseUtils.sqlEscapeString("%" + uri.getPathSegments().get(4) + "%");
+            }
+            return db.query("instances", projection, selection == null ? where : "(" + selection + ") AND " + where, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(0), null, values));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void searchEntryListsTheMatchingEventsAndOpensOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        Robolectric.setupContentProvider(SearchTables.class, CalendarContract.AUTHORITY);
+        long dentistId = insertEvent(app, "Dentist visit", 1);
+        insertEvent(app, "Team lunch", 2);
+        insertEvent(app, "Dentist follow-up", 9);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+        activity.getTitleBar().getMenuItemView(0).performClick();
+        idle();
+        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
+        assertNotNull(search);
+        assertTrue(activity.searchShowing);
+        SearchView bar = search.getView().findViewById(R.id.search_view);
+
+        bar.getSearchEditTextView().setText("Dentist");
+        String shown = textsOf(search.getView(), "Dentist follow-up");
+        assertTrue(shown, shown.contains("Dentist visit"));
+        assertFalse(shown, shown.contains("Team lunch"));
+        // The data centre is not connected: no AI card row shows.
+        assertFalse(shown, shown.contains(app.getString(R.string.tips_card_open)));
+
+        // A word that no event holds: the page's empty state.
+        bar.getSearchEditTextView().setText("Zebra");
+        for (int i = 0; i < 100 && search.getView().findViewById(R.id.search_blank_view).getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        assertEquals(View.VISIBLE, search.getView().findViewById(R.id.search_blank_view).getVisibility());
+
+        // A result opens the event's details, and the history keeps the word.
+        bar.getSearchEditTextView().setText("Dentist");
+        textsOf(search.getView(), "Dentist visit");
+        View row = findText(search.getView(), "Dentist visit");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        idle();
+        Intent details = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, dentistId), details.getData());
+        assertTrue(details.getBooleanExtra("fromSearch", false));
+        assertTrue(String.valueOf(search.loadHistory()), search.loadHistory().contains("Dentist"));
+
+        // Back closes the page and returns to the calendar.
+        activity.onBackPressed();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("search"));
+        assertFalse(activity.searchShowing);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_container).getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static long insertEvent(Application app, String title, int daysAhead) {
+        CalendarTime start = new CalendarTime();
+        start.setNow();
+        start.setHour(10);
+        start.setMinute(0);
+        start.setSecond(0);
+        ContentValues event = new ContentValues();
+        event.put("title", title);
+        event.put("dtstart", start.toMillis() + daysAhead * 86400000L);
+        event.put("dtend", start.toMillis() + daysAhead * 86400000L + 3600000L);
+        event.put("eventTimezone", TimeZone.getDefault().getID());
+        event.put("ownerAccount", "local@phone");
+        event.put("account_type", "LOCAL");
+        event.put("account_name", "local@phone");
+        return ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+    }
+
+    /** The page's texts once the given one shows. */
+    private static String textsOf(View page, String awaited) throws InterruptedException {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < 100 && texts.indexOf(awaited) < 0; i++) {
+            idle();
+            texts.setLength(0);
+            collectTexts(page, texts);
+        }
+        return texts.toString();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
