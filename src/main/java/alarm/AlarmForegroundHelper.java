@@ -37,7 +37,7 @@ public abstract class AlarmForegroundHelper {
             // goes into the extras.
             if (bitmap != null) {
                 extras.putParcelable("vivo.summaryIconResBitmap", bitmap);
-                String iconName = CalendarIconCache.getInstance(service).iconName;
+                String iconName = CalendarIconCache.getInstance(service).enabledFlag;
                 extras.putString("com.vivo.updateSummaryIcon", iconName);
                 CalLog.debug(TAG,"startServiceForeground:" + iconName);
             } else {

@@ -18,6 +18,8 @@ public class BlurRenderView extends View {
         void onRenderReady();
 
         void onFirstFrameFinished();
+
+        void onBlurRadiusChanged(int radius);
     }
 
     private OnRenderListener listener;
@@ -49,6 +51,9 @@ public class BlurRenderView extends View {
 
     public void setBlurRadius(int radius) {
         blurRadius = radius;
+        if (listener != null) {
+            listener.onBlurRadiusChanged(radius);
+        }
     }
 
     // The brightness of the picture, 0 (black) to 1.

@@ -3,25 +3,36 @@ package com.evmerel.calendar.alerts;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.provider.CalendarContract;
 import android.text.format.DateUtils;
 
+import com.evmerel.calendar.Constants;
 import com.evmerel.calendar.R;
+import com.evmerel.calendar.alerts.alarm.AlarmKlaxon;
+import com.evmerel.calendar.event.AlertTypeFragment;
 
 import app.util.CalLog;
 import calendar.reminders.NotificationChannels;
+
+import java.util.ArrayList;
 
 /**
  * Shows the reminders of events: each alert the calendar provider has fired and not yet dismissed
  * gets one notification that opens its event. The provider's EVENT_REMINDER broadcast, a refresh
  * after unlock and the cancel action sent after a delete all post the fired alerts again, so
- * alerts of deleted events disappear.
+ * alerts of deleted events disappear. When the provider's broadcast fires alerts whose events
+ * remind by alarm (reminder_alert_type 1, or the "alarm" reminder setting for events without
+ * one), AlarmKlaxon rings for them instead: full screen when the phone is locked or dark, a float
+ * window when it is in use.
  */
 public class AlertReceiver extends BroadcastReceiver {
     private static final String CHANNEL_ID = "com.evmerel.calendar.notify";
@@ -33,6 +44,7 @@ public class AlertReceiver extends BroadcastReceiver {
             CalendarContract.CalendarAlerts.TITLE,
             CalendarContract.CalendarAlerts.EVENT_LOCATION,
             CalendarContract.CalendarAlerts.ALL_DAY,
+            CalendarContract.CalendarAlerts.ALARM_TIME,
     };
     private static final String FIRED_SELECTION = CalendarContract.CalendarAlerts.STATE + "=?";
 
@@ -64,17 +76,78 @@ public class AlertReceiver extends BroadcastReceiver {
     public static void refreshAlertNotifications(Context context, String action) {
         CalLog.debug("AlertReceiver", "refreshAlertNotifications: " + action);
         NotificationManager manager = context.getSystemService(NotificationManager.class);
+        boolean reminder = CalendarContract.ACTION_EVENT_REMINDER.equals(action);
+        if (reminder) {
+            fireDueAlerts(context);
+        }
+        ArrayList<NotificationInfo> alarms = new ArrayList<>();
         try (Cursor cursor = context.getContentResolver().query(CalendarContract.CalendarAlerts.CONTENT_URI,
                 ALERT_PROJECTION, FIRED_SELECTION,
                 new String[]{String.valueOf(CalendarContract.CalendarAlerts.STATE_FIRED)},
                 CalendarContract.CalendarAlerts.BEGIN + " ASC")) {
             manager.cancelAll();
             while (cursor != null && cursor.moveToNext()) {
-                manager.notify((int) cursor.getLong(0), buildNotification(context, cursor));
+                // An alarm rings once, when it fires; it ends snoozed or dismissed.
+                if (!remindsByAlarm(context, cursor.getLong(1))) {
+                    manager.notify((int) cursor.getLong(0), buildNotification(context, cursor));
+                } else if (reminder) {
+                    alarms.add(buildAlarmInfo(cursor));
+                }
             }
         } catch (RuntimeException e) {
             CalLog.error("AlertReceiver", "refreshAlertNotifications failed", e);
         }
+        if (!alarms.isEmpty()) {
+            Intent klaxon = new Intent(context, AlarmKlaxon.class);
+            klaxon.putExtra("alert_view", isScreenInUse(context) ? Constants.AlertView.FLOAT_VIEW : Constants.AlertView.FULL_VIEW);
+            klaxon.putParcelableArrayListExtra("alert_events", alarms);
+            context.startForegroundService(klaxon);
+        }
+    }
+
+    /**
+     * Marks the scheduled alerts whose time has come as fired, as the reminder broadcast says.
+     */
+    private static void fireDueAlerts(Context context) {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.CalendarAlerts.STATE, CalendarContract.CalendarAlerts.STATE_FIRED);
+        context.getContentResolver().update(CalendarContract.CalendarAlerts.CONTENT_URI, values,
+                CalendarContract.CalendarAlerts.STATE + "=? AND " + CalendarContract.CalendarAlerts.ALARM_TIME + "<=?",
+                new String[]{String.valueOf(CalendarContract.CalendarAlerts.STATE_SCHEDULED),
+                        String.valueOf(System.currentTimeMillis())});
+    }
+
+    private static boolean remindsByAlarm(Context context, long eventId) {
+        int alertType = -1;
+        try (Cursor cursor = context.getContentResolver().query(CalendarContract.ExtendedProperties.CONTENT_URI,
+                new String[]{CalendarContract.ExtendedProperties.VALUE},
+                CalendarContract.ExtendedProperties.EVENT_ID + "=? AND " + CalendarContract.ExtendedProperties.NAME + "=?",
+                new String[]{String.valueOf(eventId), "reminder_alert_type"}, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                alertType = Integer.parseInt(cursor.getString(0));
+            }
+        } catch (RuntimeException e) {
+            CalLog.error("AlertReceiver", "reminder_alert_type of " + eventId, e);
+        }
+        return AlertTypeFragment.normalizeAlertType(context, alertType) == 1;
+    }
+
+    /**
+     * The ringing alert as the alarm views read it: the notify id is the alert's id, and the alarm
+     * time field holds the event id, which the float window opens.
+     */
+    private static NotificationInfo buildAlarmInfo(Cursor cursor) {
+        long begin = cursor.getLong(2);
+        long end = cursor.getLong(3);
+        return new NotificationInfo(cursor.getString(4), null, cursor.getString(5), null, begin, end, begin,
+                cursor.getLong(7), cursor.getLong(1), cursor.getInt(6) != 0, false, 0, 0, null, 0, null,
+                (int) cursor.getLong(0), null);
+    }
+
+    private static boolean isScreenInUse(Context context) {
+        KeyguardManager keyguard = context.getSystemService(KeyguardManager.class);
+        return context.getSystemService(PowerManager.class).isInteractive()
+                && (keyguard == null || !keyguard.isKeyguardLocked());
     }
 
     private static Notification buildNotification(Context context, Cursor cursor) {

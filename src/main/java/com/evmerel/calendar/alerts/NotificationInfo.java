@@ -81,6 +81,16 @@ public class NotificationInfo implements Parcelable {
     NotificationInfo() {
     }
 
+    /**
+     * The text that tells one alert of an occurrence apart from the others: its event, begin, end
+     * and the time it rang.
+     */
+    static class CrossDayDragEvent {
+        static String makeDisplayText(long eventId, long begin, long end, long alarmTime) {
+            return eventId + "/" + begin + "/" + end + "/" + alarmTime;
+        }
+    }
+
     public static class NotificationText {
         String title;
         String body;

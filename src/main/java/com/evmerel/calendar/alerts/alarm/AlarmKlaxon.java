@@ -322,7 +322,7 @@ public class AlarmKlaxon extends Service {
     }
 
     private void startVibrate() {
-        int vibrateMode = VibrationHelper.getVibrateMode(this, AudioManager.STREAM_ALARM);
+        int vibrateMode = VibrationHelper.getVibrationMode(this, RingtoneManager.TYPE_ALARM);
         // Mode 0 means vibration is turned off for the alarm stream.
         if (vibrateMode == 0) {
             CalLog.info(TAG, "startVibrate = vibrateMode is none");

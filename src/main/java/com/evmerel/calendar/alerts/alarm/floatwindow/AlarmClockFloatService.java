@@ -8,7 +8,7 @@ import app.util.CalLog;
 
 import java.util.ArrayList;
 
-import helper.FloatServiceHelper;
+import alarm.AlarmForegroundHelper;
 
 public class AlarmClockFloatService extends Service {
 
@@ -32,7 +32,7 @@ public class AlarmClockFloatService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         CalLog.log("AlarmClockFloatService", "service onStartCommand");
-        FloatServiceHelper.init(this);
+        AlarmForegroundHelper.startServiceForeground(this);
         // With no intent there are no events to show, so the service stops itself and asks not to
         // be recreated.
         if (intent == null) {
@@ -47,7 +47,7 @@ public class AlarmClockFloatService extends Service {
         if (floatWindowManager != null) {
             //传递Eevents
             ArrayList alertEvents = intent.getParcelableArrayListExtra("alert_events");
-            floatWindowManager.showEvents(alertEvents);
+            floatWindowManager.show(alertEvents);
         }
 
         stopForeground(true);

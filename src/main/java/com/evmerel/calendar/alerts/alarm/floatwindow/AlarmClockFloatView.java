@@ -288,7 +288,7 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
     private void snoozeAlarm(boolean isTimeOut) {
         snoozeButton.setEnabled(false);
         closeButton.setEnabled(false);
-        SnoozeAlarmsService.snooze(context, notifications, 10008);
+        SnoozeAlarmsService.snoozeAlarms(context, notifications, 10008);
         if (!isTimeOut) {
             AlarmKlaxon.sendFinishBroadcast(context);
         }
@@ -330,7 +330,7 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
     private void dismissAlarm() {
         snoozeButton.setEnabled(false);
         closeButton.setEnabled(false);
-        DismissAlarmsService.dismiss(context, notifications, 10008);
+        DismissAlarmsService.dismissAlarms(context, notifications, 10008);
         AlarmKlaxon.sendFinishBroadcast(context);
         windowManager.removeFloatView(this, false);
     }

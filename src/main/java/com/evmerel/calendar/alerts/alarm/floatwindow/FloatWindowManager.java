@@ -353,7 +353,7 @@ public final class FloatWindowManager implements View.OnTouchListener {
      * 判断设备是否处于竖屏状态
      */
     private boolean isPortraitScreen() {
-        if (FlipStateManager.getInstance().isFlipped()) {
+        if (FlipStateManager.getInstance().isFolded()) {
             return true;
         }
         WindowManager manager = SystemServices.getInstance(displayContext).getWindowManager();
@@ -611,7 +611,7 @@ public final class FloatWindowManager implements View.OnTouchListener {
         isPortrait = isPortraitScreen();
         // A flipped device counts as portrait (see isPortraitScreen) with a fixed reference size
         // of 1080.
-        if (FlipStateManager.getInstance().isFlipped()) {
+        if (FlipStateManager.getInstance().isFolded()) {
             referenceSize = 1080;
         } else {
             referenceSize = isPortrait ? screenWidth : screenHeight;

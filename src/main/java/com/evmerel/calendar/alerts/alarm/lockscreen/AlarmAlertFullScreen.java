@@ -237,7 +237,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
             for (int i = 0; i < eventsCount; i++) {
                 NotificationInfo notificationInfo = alertEvents.get(i);
                 if (notificationInfo != null) {
-                    sb.append(notificationInfo.createDisplayText(this).getText()).append("\n");
+                    sb.append(notificationInfo.createDisplayText(this).getTitle()).append("\n");
                 }
             }
             sb.deleteCharAt(sb.lastIndexOf("\n"));

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import flip.FlipStateManager;
 import alarm.AlarmForegroundHelper;
-import lockstate.LockStateManager;
+import wallpaper.WallpaperCacheManager;
 import app.util.CalLog;
 
 import java.lang.ref.WeakReference;
@@ -47,7 +47,7 @@ public class LockScreenBitmapIntentService extends IntentService {
         message.what = 1001;
         // handleMessage ignores what; the retry is a no-op once launched is true.
         handler.sendMessageDelayed(message, 1500);
-        LockStateManager.getInstance().update(getApplicationContext());
+        WallpaperCacheManager.getInstance().loadCache(getApplicationContext());
         startAlarmActivity();
     }
 
