@@ -43,11 +43,16 @@ public class z_2 extends GradientDrawable {
         setStroke(width, color);
     }
 
+    // The bounds given are the card's outer edge; the inset bounds set here are not inset again.
+    private boolean insetting;
+
     @Override
     protected void onBoundsChange(Rect r) {
         super.onBoundsChange(r);
-        if (insetTop != 0 || insetBottom != 0) {
+        if ((insetTop != 0 || insetBottom != 0) && !insetting) {
+            insetting = true;
             setBounds(r.left, r.top + insetTop, r.right, r.bottom - insetBottom);
+            insetting = false;
         }
     }
 

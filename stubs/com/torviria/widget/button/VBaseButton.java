@@ -45,8 +45,11 @@ public class VBaseButton extends FrameLayout {
         setClickable(true);
         setFocusable(true);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
-            CharSequence text = a.getText(0);
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.textColor, android.R.attr.text});
+            CharSequence text = a.getText(1);
+            if (a.hasValue(0)) {
+                textView.setTextColor(a.getColorStateList(0));
+            }
             a.recycle();
             textView.setText(text);
         }

@@ -241,7 +241,7 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
         // 设置操作按钮区域的背景
         View parent = findViewById(R.id.snooze_action_layout);
         int c = ContextCompat.getColor(context, R.color.white_grey_card_card_color);
-        parent.setBackground(CardBackgroundUtils.createCardDrawableWithInsets(0, c, x_2.b(1), cornerRadius, 1));
+        parent.setBackground(CardBackgroundUtils.createCardDrawableWithInsets(c, 0, x_2.b(1), cornerRadius, 1));
     }
 
     /**
