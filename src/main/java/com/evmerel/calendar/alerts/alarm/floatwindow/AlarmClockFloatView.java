@@ -241,7 +241,7 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
         // 设置操作按钮区域的背景
         View parent = findViewById(R.id.snooze_action_layout);
         int c = ContextCompat.getColor(context, R.color.white_grey_card_card_color);
-        parent.setBackground(CardBackgroundUtils.createCardDrawableWithInsets(0, c, x_2.b(1), cornerRadius, 1));
+        parent.setBackground(CardBackgroundUtils.createCardDrawableWithInsets(c, 0, x_2.b(1), cornerRadius, 1));
     }
 
     /**
@@ -288,7 +288,7 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
     private void snoozeAlarm(boolean isTimeOut) {
         snoozeButton.setEnabled(false);
         closeButton.setEnabled(false);
-        SnoozeAlarmsService.snooze(context, notifications, 10008);
+        SnoozeAlarmsService.snoozeAlarms(context, notifications, 10008);
         if (!isTimeOut) {
             AlarmKlaxon.sendFinishBroadcast(context);
         }
@@ -330,7 +330,7 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
     private void dismissAlarm() {
         snoozeButton.setEnabled(false);
         closeButton.setEnabled(false);
-        DismissAlarmsService.dismiss(context, notifications, 10008);
+        DismissAlarmsService.dismissAlarms(context, notifications, 10008);
         AlarmKlaxon.sendFinishBroadcast(context);
         windowManager.removeFloatView(this, false);
     }
