@@ -499,13 +499,13 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 				scrollBarHelper.L();
 			}
 		});
-		// startHighlight runs on every bound CalPreference; the highlighted position is set
-		// through the adapter in restoreScrollPosition.
+		// A click on a CalPreference row opens what the row names (its click listener, intent,
+		// dialog fragment or page).
 		preferenceAdapter.setOnItemBoundListener(new PreferenceListAdapter.OnItemBoundListener() {
 			@Override
 			public void onItemBound(View view, int position) {
 				if (view instanceof CalPreference) {
-					((CalPreference) view).startHighlight();
+					((CalPreference) view).handleClick();
 				}
 			}
 		});

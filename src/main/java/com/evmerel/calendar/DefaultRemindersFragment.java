@@ -369,10 +369,9 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
         adapter.setOnItemBoundListener(new PreferenceListAdapter.OnItemBoundListener() {
             @Override
             public void onItemBound(View view, int position) {
-                // startHighlight is called on every CalPreference row each time it is bound; other
-                // views are ignored.
+                // A click on a CalPreference row opens what the row names; other views are ignored.
                 if (view instanceof CalPreference) {
-                    ((CalPreference) view).startHighlight();
+                    ((CalPreference) view).handleClick();
                 }
 
             }
