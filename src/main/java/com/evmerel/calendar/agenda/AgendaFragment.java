@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.R;
 import com.torviria.widget.blank.VBlankView;
 
@@ -92,7 +93,7 @@ public class AgendaFragment extends Fragment implements CalendarController.Calen
 
     @Override
     public long getSupportedEventTypes() {
-        return 16384L | 128L;
+        return 16384L | 128L | 33554432L;
     }
 
     @Override
@@ -107,6 +108,10 @@ public class AgendaFragment extends Fragment implements CalendarController.Calen
             goTo(millis, event.id);
         } else if (event.eventType == 128L) {
             adapter.refresh();
+        } else if (event.eventType == 33554432L && event.startTime != null && event.endTime != null
+                && !(getActivity() instanceof MainActivity && ((MainActivity) getActivity()).isSplitShowing())) {
+            // A tapped row opens its event; beside a shown split pane the row opened it there.
+            controller.viewEvent(event.id, event.startTime.toMillis(), event.endTime.toMillis(), 0, false);
         }
     }
 }
