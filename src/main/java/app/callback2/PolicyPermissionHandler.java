@@ -151,8 +151,18 @@ public class PolicyPermissionHandler {
         storageCallback = callback;
     }
 
+    /**
+     * Keeps the callback of the contacts request (code 2) and asks for contacts and accounts; when
+     * they are already held, the callback hears the grant at once.
+     */
     public void setContactCallback(ActionCallback callback) {
         contactCallback = callback;
+        if (PermissionProxy.hasContactsPermission(activity)) {
+            notifyContactPermissionGranted();
+        } else {
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_CONTACTS",
+                    "android.permission.WRITE_CONTACTS", "android.permission.GET_ACCOUNTS"}, 2);
+        }
     }
 
     public void setLocationCallback(DialogCallback callback) {

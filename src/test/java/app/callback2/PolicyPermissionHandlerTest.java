@@ -98,4 +98,26 @@ public class PolicyPermissionHandlerTest {
         assertNull(Shadows.shadowOf(activity).getLastRequestedPermission());
         assertEquals(List.of("denied"), events);
     }
+
+    @Test
+    public void aContactsListenerHearsTheGrantAtOnceWhenHeldOrAfterItsRequest() {
+        ActionCallback listener = new ActionCallback() {
+            public void onConfirm() {
+                events.add("contacts");
+            }
+
+            public void onCancel() {
+                events.add("no contacts");
+            }
+        };
+        handler.setContactCallback(listener);
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        handler.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{0, 0, 0});
+        assertEquals(List.of("contacts"), events);
+
+        Shadows.shadowOf(activity).grantPermissions(request.requestedPermissions);
+        handler.setContactCallback(listener);
+        assertEquals(List.of("contacts", "contacts"), events);
+    }
 }

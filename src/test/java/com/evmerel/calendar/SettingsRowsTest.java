@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,12 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.calendar.settings.SingleChoiceFragment;
 import com.evmerel.calendar.holiday.HolidaySettingActivity;
+import com.evmerel.calendar.selectcalendars.SelectVisibleCalendarsActivity;
 import com.evmerel.calendar.settings.MonthAddInfoSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Each row of the settings page opens the page or the choice it names. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +47,15 @@ public class SettingsRowsTest {
         Screens.settle();
         assertEquals(HolidaySettingActivity.class, opened(settings, R.string.holiday_setting));
         assertEquals(DefaultRemindersActivity.class, opened(settings, R.string.preferences_default_reminders));
+    }
+
+    @Test
+    public void accountsRowOpensTheAccountsPageWhenContactsAreHeld() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.GET_ACCOUNTS");
+        Activity settings = Robolectric.buildActivity(CalendarSettingsActivity.class).setup().visible().get();
+        Screens.settle();
+        assertEquals(SelectVisibleCalendarsActivity.class, opened(settings, R.string.preference_calendar_account));
     }
 }
