@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.evmerel.calendar.CalendarAboutActivity;
@@ -20,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 public class DomesticPolicyFragmentTest {
 
     // The about page's links open the policy page with this flag (true: privacy policy, false: user agreement).
+    private static CalendarAboutActivity activity;
+
     private static String openFromAbout(boolean policy) {
-        CalendarAboutActivity activity = Robolectric.buildActivity(CalendarAboutActivity.class).setup().get();
+        activity = Robolectric.buildActivity(CalendarAboutActivity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_is_policy", policy);
         activity.startPage(bundle, DomesticPolicyFragment.class);
@@ -43,5 +47,16 @@ public class DomesticPolicyFragmentTest {
     public void thePolicyLinkShowsThePrivacyPolicy() {
         String text = openFromAbout(true);
         assertTrue(text, text.contains("Calendar privacy policy"));
+    }
+
+    @Test
+    public void thePolicysChecklistLinkOpensTheChecklist() {
+        openFromAbout(true);
+        TextView content = activity.findViewById(R.id.content);
+        CharSequence text = content.getText();
+        ClickableSpan[] links = ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class);
+        links[links.length - 1].onClick(content);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DomesticChecklistFragment));
     }
 }
