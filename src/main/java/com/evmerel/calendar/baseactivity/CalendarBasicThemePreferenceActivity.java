@@ -3,6 +3,7 @@ package com.evmerel.calendar.baseactivity;
 import android.os.Bundle;
 import android.os.FtBuild;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.vivo.app.VivoPreferenceActivity;
@@ -53,6 +54,11 @@ public class CalendarBasicThemePreferenceActivity extends VivoPreferenceActivity
         // The ROM version is read before super.onCreate; only the background change depends on it.
         float version = FtBuild.getRomVersion();
         super.onCreate(savedInstanceState);
+        // A window without the maker's title bar gets the page's own, above the list.
+        if (getBbkTitleView() == null) {
+            titleView = new BbkTitleView(this);
+            ((ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0)).addView(titleView, 0);
+        }
         // Only ROM 4.0 and later get the light settings window background.
         if (version >= 4.0F) {
             int drawableId = this.getResources().getIdentifier("vivo:drawable/vigour_window_settting_background_light", (String) null, (String) null);
