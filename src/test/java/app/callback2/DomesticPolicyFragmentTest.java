@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.widget.TextView;
 
 import com.evmerel.calendar.CalendarAboutActivity;
@@ -50,12 +51,17 @@ public class DomesticPolicyFragmentTest {
     }
 
     @Test
-    public void thePolicysChecklistLinkOpensTheChecklist() {
+    public void thePolicysChecklistLinkOpensTheChecklist() throws InterruptedException {
         openFromAbout(true);
+        // The page drops a scene change within 400 ms of the last one, as a finger would not tap so soon.
+        Thread.sleep(450);
         TextView content = activity.findViewById(R.id.content);
         CharSequence text = content.getText();
-        ClickableSpan[] links = ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class);
-        links[links.length - 1].onClick(content);
+        for (ClickableSpan link : ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class)) {
+            if (!(link instanceof URLSpan)) {
+                link.onClick(content);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DomesticChecklistFragment));
     }
