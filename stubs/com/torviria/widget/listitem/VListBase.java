@@ -120,6 +120,15 @@ public class VListBase extends LinearLayout {
         }
     }
 
+    // A view that a layout declares inside the row is its custom widget.
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getChildCount() > 5) {
+            setCustomWidgetView(getChildAt(5));
+        }
+    }
+
     // ---- texts and icon
 
     public void setTitle(CharSequence title) {
