@@ -120,11 +120,16 @@ public class VListBase extends LinearLayout {
         }
     }
 
-    // A view that a layout declares inside the row is its custom widget.
+    // A view that a layout declares inside the row is its widget: a switch, or else a custom view.
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (getChildCount() > 5) {
+        if (getChildCount() > 5 && getChildAt(5) instanceof VLoadingMoveBoolButton) {
+            switchView = getChildAt(5);
+            removeView(switchView);
+            setOnClickListener(v -> switchView.performClick());
+            setWidgetType(WIDGET_SWITCH);
+        } else if (getChildCount() > 5) {
             setCustomWidgetView(getChildAt(5));
         }
     }

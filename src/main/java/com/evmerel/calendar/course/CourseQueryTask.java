@@ -353,7 +353,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
                     courseEvent.setLessonStart(start);
                     courseEvent.setLessonEnd(end);
                     time.set(event.startMillis);
-                    int week = time.getWeekDay();
+                    int week = time.getDayOfWeek();
                     courseEvent.setWeekDay(week);
                     courseEvent.startMinute = courseGridLayout.getPosition(start, true);
                     courseEvent.endMinute = courseGridLayout.getPosition(end, false);
@@ -428,7 +428,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
                         courseEvent.setLessonStart(start);
                         courseEvent.setLessonEnd(end);
                         time.set(event.startMillis);
-                        int week = time.getWeekDay();
+                        int week = time.getDayOfWeek();
                         courseEvent.setWeekDay(week);
                         courseEvent.startMinute = courseGridLayout.getPosition(start, true);
                         courseEvent.endMinute = courseGridLayout.getPosition(end, false);
