@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TimeZone;
@@ -140,15 +139,6 @@ public class CourseScreensTest {
         }
     }
 
-    private static void png(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     /** The texts that a view and its children draw, course cells included. */
     private static String drawnTexts(View root) {
         StringBuilder drawn = new StringBuilder();
@@ -191,7 +181,6 @@ public class CourseScreensTest {
         table.put("calendar_color", 0xff3377ff);
         long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, table));
         CourseSettings.copyCourseSettings(app, calendarId, false);
-        new CourseSettings(app, calendarId).setClassName("Term one");
 
         CourseOverviewActivity overview = Robolectric.buildActivity(CourseOverviewActivity.class).setup().visible().get();
         idle();
@@ -219,7 +208,6 @@ public class CourseScreensTest {
         }
         overview = Robolectric.buildActivity(CourseOverviewActivity.class).setup().visible().get();
         idle();
-        png(overview, "course_overview");
         String drawn = drawnTexts(overview.getWindow().getDecorView());
         assertTrue(drawn, drawn.contains("Algebra"));
     }
