@@ -941,6 +941,7 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         monthCellWidth = width;
         monthCellHeight = height;
         rowHeight = height;
+        displayScale = height;
         if (defaultRowHeight == 0) {
             defaultRowHeight = height;
         }

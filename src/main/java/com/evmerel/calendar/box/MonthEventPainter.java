@@ -51,7 +51,7 @@ public class MonthEventPainter extends BasePainter {
     private void drawEventBars(DrawCanvas canvas, BoxExternalEnvironment environment, int row, ArrayList events, int startDay, int contentAlpha) {
         Rect rect = new Rect();
         int eventCount = events.size();
-        float rowTop = environment.cellHeight * row + CalendarViewStyle.rowContentTop;
+        float rowTop = (environment.cellHeight + environment.rowExtraHeight) * row + CalendarViewStyle.rowContentTop;
 
         for (int i = 0; i < eventCount; i++) {
             MonthEvent event = (MonthEvent) events.get(i);
@@ -136,7 +136,7 @@ public class MonthEventPainter extends BasePainter {
         boolean isFutureEvent = startDay >= ee.rowIndex;
         String text = "+" + eventCount;
 
-        float rowTop = (ee.cellHeight * row) + CalendarViewStyle.rowContentTop;
+        float rowTop = (ee.cellHeight + ee.rowExtraHeight) * row + CalendarViewStyle.rowContentTop;
         float left = ee.originX + ee.cellWidth * column + CalendarViewStyle.eventMarginStart;
         float right = ee.originX + ee.cellWidth * (column + 1) - CalendarViewStyle.eventMarginEnd;
         float top = rowTop + (CalendarViewStyle.eventBarHeight + CalendarViewStyle.eventBarGap) * line;
@@ -160,7 +160,7 @@ public class MonthEventPainter extends BasePainter {
                 rect.left = (int) (environment.originX + environment.cellWidth * i + environment.cellWidth / 2)
                         - CalendarViewStyle.todayRadius;
                 rect.right = rect.left + CalendarViewStyle.todayRadius * 2;
-                rect.top = Math.round(environment.cellHeight * rowIndex) + CalendarViewStyle.rowContentTop
+                rect.top = Math.round((environment.cellHeight + environment.rowExtraHeight) * rowIndex) + CalendarViewStyle.rowContentTop
                         + CalendarViewStyle.todayRadius * 2;
                 rect.bottom = rect.top + CalendarViewStyle.todayRadius * 2;
                 selectedBackground.setBounds(rect);

@@ -217,8 +217,9 @@ public class BoxEventView extends BoxMonthView {
 			cellWidth = (viewWidth - (gridLeft + CalendarViewStyle.gridPadding)) / 7.0F;
 		}
 		cellHeight = mainActivity.rowHeight;
-		// Height follows the activity's row height times the row count, truncated to whole pixels.
-		measuredHeight = (int) (cellHeight * displayRow);
+		// Height follows the drawn row pitch (the activity's row height and the extra row
+		// spacing) times the row count, truncated to whole pixels.
+		measuredHeight = (int) ((cellHeight + environment.rowExtraHeight) * displayRow);
 		setMeasuredDimension((int) viewWidth, measuredHeight);
 		layoutHelper.setWidth((int) viewWidth);
 	}
@@ -499,6 +500,10 @@ public class BoxEventView extends BoxMonthView {
 		// without a new measure.
 		cellHeight = mainActivity.rowHeight;
 		super.onDraw(canvas);
+		// The row pitch is settled while drawing; a page measured with another one is measured again.
+		if ((int) ((cellHeight + environment.rowExtraHeight) * displayRow) != measuredHeight) {
+			requestLayout();
+		}
 
 		// Box layout is posted to run after this draw returns. Each draw queues one more layout
 		// pass.

@@ -72,6 +72,8 @@ public class EventLayout extends RelativeLayout {
     private void setHeightRatio(float ratio) {
         if (ratio != activity.heightRatio) {
             activity.heightRatio = ratio;
+            // The month rows take this height: the activity holds it for the month views.
+            activity.setCellSize(screenWidth / 7, Math.round(ratio));
             if (heightChangeListener != null) {
                 heightChangeListener.onHeightChanged();
             }

@@ -1527,6 +1527,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         bottomBitmapView = (ImageView) view.findViewById(R.id.touch_bitmap_bottom);
         CommonUtils.setCardBackground(mainActivity, bottomBitmapView);
         mTempTime.setMillis(calendarController.getTimeMillis());
+        // The activity's title header is read before the week title.
+        headerView = mainActivity.getHeaderView();
         headerView.setAccessibilityTraversalBefore(R.id.weekTitle);
         mWeekTitleView = (WeekTitleView) view.findViewById(R.id.month_week_title);
         mWeekTitleView.applyTheme(false, mainActivity);

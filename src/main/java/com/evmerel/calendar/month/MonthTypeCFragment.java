@@ -2061,7 +2061,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         CalLog.debug("MonthTypeCFragment", "onCreate");
-        visiblePosition = currentPosition = getMonthIndex(mTempTime);
+        lastPosition = visiblePosition = currentPosition = getMonthIndex(mTempTime);
         startMonthQuery(getMonthIndex(mTempTime));
         active = false;
         // loadDimensions has to run before onCreateView, which reads resources (for titlePaint),
