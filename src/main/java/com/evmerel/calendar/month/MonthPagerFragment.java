@@ -33,7 +33,7 @@ public class MonthPagerFragment extends MonthTypeCFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         Bundle args = getArguments();
-        pageType = args != null ? args.getInt("view_type", 0) : 0;
+        viewType = args != null ? args.getInt("view_type", 0) : 0;
     }
 
     @Override

@@ -114,7 +114,6 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     boolean verticalFling;
     boolean isLandscape;
     boolean pendingHighlight;
-    int pageType;
     int weekRowHeight;
     int currentWeekRow;
     int selectedWeekRow;
@@ -1400,7 +1399,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             // An empty list still empties activityFragments, but views that already show weather
             // are left as they are.
             if (activityFragments.size() > 0) {
-                if (pageType == 2) {
+                if (viewType == 2) {
                     View list = this.monthList;
                     if (list != null) {
                         BoxMonthView todayView = (BoxEventView) list.findViewById(todayPosition);
@@ -1413,7 +1412,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                         }
                     }
                 }
-                if (pageType == 2) {
+                if (viewType == 2) {
                     View pagerView = mWeekPager;
                     if (pagerView != null) {
                         BoxWeekView weekView = (BoxWeekView) pagerView.findViewWithTag(currentWeekRow);
@@ -1446,9 +1445,9 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
 
     @Override
     public void onAttach(Activity activity) {
-        // pageType is set before calling super, so the base attach code and onCreateView already
+        // viewType is set before calling super, so the base attach code and onCreateView already
         // see 2.
-        pageType = 2;
+        viewType = 2;
         super.onAttach(activity);
     }
 
@@ -1473,7 +1472,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         if (!isDateSelectable()) {
             ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().exposeEvent(time, 2, false, false);
         }
-        if (!isDateSelectable() && pageType == 2) {
+        if (!isDateSelectable() && viewType == 2) {
             pendingHighlight = false;
         }
         int monthIndex = getMonthIndex(time);
@@ -1518,7 +1517,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         }
         // firstLoad is cleared only by a month-mode load on page type 2. loadWeek clears it in
         // selectable mode.
-        if (firstLoad && !isDateSelectable() && pageType == 2) {
+        if (firstLoad && !isDateSelectable() && viewType == 2) {
             firstLoad = false;
         }
     }
@@ -1611,7 +1610,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                     monthTitleWay = lunarUnderScoreWay;
                     eventDotWay = weatherWay;
                 } else if (viewType == 6) {
-                    secondCalendarWay = pageType == 4 ? AniCaculator.AlphaVariationWay.KeepHide : AniCaculator.AlphaVariationWay.FadeAway;
+                    secondCalendarWay = this.viewType == 4 ? AniCaculator.AlphaVariationWay.KeepHide : AniCaculator.AlphaVariationWay.FadeAway;
                     festivalWay = AniCaculator.AlphaVariationWay.FadeAway;
                     weatherWay = AniCaculator.AlphaVariationWay.KeepHide;
                     mainAniWay = AniCaculator.AniVariationWay.MonthToYear;
@@ -1709,7 +1708,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
 
     public void loadWeek(CalendarTime time, boolean highlight) {
         if (isDateSelectable() || animatingToGrid) {
-            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().exposeEvent(time, pageType, true, true);
+            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().exposeEvent(time, viewType, true, true);
         }
         if (isDateSelectable()) {
             pendingHighlight = false;
@@ -1765,7 +1764,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         mWeekPager.setVisibility(View.VISIBLE);
         enableAccessibilityClicks();
         if (isDateSelectable()) {
-            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().exposeEvent(calendarController.getTime(), pageType, true, true);
+            ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().exposeEvent(calendarController.getTime(), viewType, true, true);
         }
     }
 
@@ -1907,7 +1906,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         updateHeaderMargin();
         initTransitionViews();
         onDaySelected(mTempTime);
-        mainActivity.updateTitleForView(pageType);
+        mainActivity.updateTitleForView(viewType);
         // The month title, as MonthFragment finds it in the same transition content.
         monthTitleView = rootView.findViewById(2131297489);
         monthTitleView.setAccessibilityTraversalBefore(2131298542);
@@ -2259,7 +2258,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         BoxWeekView currentWeekView = (BoxWeekView) mWeekPager.findViewWithTag(selectedWeekRow);
         if (!hidden) {
             cardLayout.setTouchStatus(false);
-            mainActivity.updateTitleForView(pageType);
+            mainActivity.updateTitleForView(viewType);
             calendarController.setTimeMillis(mTempTime.getMillis(true));
             loadWeek(mTempTime, Utils.getPendingCode() != -1);
             currentWeekRow = getWeekRow(mainActivity.getCurrentTime());
