@@ -96,7 +96,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
     private float animFraction;
     private ViewPager2 hiddenViewPager;
     VDivider cardDivider;
-    VDivider mWeekDivider;
     ViewGroup.MarginLayoutParams mWeekTitleParams;
     ViewGroup.MarginLayoutParams mWeekDividerParams;
     GestureDetector mFlingDetector;
@@ -1258,7 +1257,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         mWeekTitleParams.height = topMarginPx;
         mWeekTitleView.setLayoutParams(mWeekTitleParams);
         mWeekDividerParams.topMargin = topMarginPx;
-        mWeekDivider.setLayoutParams(mWeekDividerParams);
+        weekDivider.setLayoutParams(mWeekDividerParams);
         if (mInsetsFrame != null) {
             ViewGroup.MarginLayoutParams weekTitleParams = (ViewGroup.MarginLayoutParams) mInsetsFrame.getLayoutParams();
             weekTitleParams.topMargin = CalendarViewStyle.weekBarHeight;
@@ -1539,10 +1538,10 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         mWeekTitleParams = (ViewGroup.MarginLayoutParams) mWeekTitleView.getLayoutParams();
         mWeekTitleParams.height = topMarginPx;
         mWeekTitleView.setLayoutParams(mWeekTitleParams);
-        mWeekDivider = (VDivider) view.findViewById(R.id.week_divider);
-        mWeekDividerParams = (ViewGroup.MarginLayoutParams) mWeekDivider.getLayoutParams();
+        weekDivider = (VDivider) view.findViewById(R.id.week_divider);
+        mWeekDividerParams = (ViewGroup.MarginLayoutParams) weekDivider.getLayoutParams();
         mWeekDividerParams.topMargin = topMarginPx;
-        mWeekDivider.setLayoutParams(mWeekDividerParams);
+        weekDivider.setLayoutParams(mWeekDividerParams);
         initWeekPager();
         initMonthList();
         initEmptyHook();

@@ -1,0 +1,215 @@
+package com.evmerel.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.evmerel.calendar.month.BoxEventView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The main screen's views, as its tabs open them, with events on several days of the month. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainViewsTest {
+
+    /** A text drawn on a canvas, with its baseline in the drawn view's coordinates. */
+    private static final class Drawn {
+        final String text;
+        final float y;
+
+        Drawn(String text, float y) {
+            this.text = text;
+            this.y = y;
+        }
+    }
+
+    /** Inserts a timed event (10:00 to 11:00) or an all-day one on the given day. */
+    private static void insert(Application app, String title, CalendarTime day, boolean allDay) {
+        CalendarTime start = new CalendarTime();
+        start.copyFrom(day);
+        start.setHour(allDay ? 0 : 10);
+        start.setMinute(0);
+        start.setSecond(0);
+        ContentValues event = new ContentValues();
+        event.put("title", title);
+        event.put("dtstart", start.toMillis());
+        event.put("dtend", start.toMillis() + (allDay ? 86400000L : 3600000L));
+        event.put("allDay", allDay ? 1 : 0);
+        event.put("eventTimezone", TimeZone.getDefault().getID());
+        event.put("ownerAccount", "local@phone");
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+    }
+
+    private static Application calendar() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        Robolectric.setupContentProvider(MainActivityTest.CalendarTables.class, CalendarContract.AUTHORITY);
+        return app;
+    }
+
+    /** Draws the view twice (the month pages settle their row pitch while drawing) and returns its texts. */
+    private static List<Drawn> draw(View view) throws InterruptedException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        Screens.settle();
+        List<Drawn> drawn = new ArrayList<>();
+        view.draw(new Canvas(bitmap) {
+            private void add(String text, float y) {
+                float[] point = {0, y};
+                getMatrix().mapPoints(point);
+                drawn.add(new Drawn(text, point[1]));
+            }
+
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                add(text.subSequence(start, end).toString(), y);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                add(text, y);
+            }
+
+            @Override
+            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                add(text.substring(start, end), y);
+            }
+
+            @Override
+            public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+                add(new String(text, index, count), y);
+            }
+        });
+        return drawn;
+    }
+
+    private static String texts(List<Drawn> drawn) {
+        StringBuilder all = new StringBuilder();
+        for (Drawn text : drawn) {
+            all.append(text.text).append('\n');
+        }
+        return all.toString();
+    }
+
+    private static BoxEventView shownMonth(View view, int month) {
+        if (view instanceof BoxEventView && view.isShown() && ((BoxEventView) view).getTime().getMonth() == month) {
+            return (BoxEventView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BoxEventView found = shownMonth(((ViewGroup) view).getChildAt(i), month);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Each view type opens, through the main screen's tab switch, on today, and month A, week, day
+     * and agenda show today's event: month A, B, C, week, day, year and agenda.
+     */
+    private static void opensEachViewOnToday() throws Exception {
+        Application app = calendar();
+        CalendarTime today = new CalendarTime();
+        today.setNow();
+        insert(app, "Gym", today, false);
+        insert(app, "Holiday trip", today, true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        for (int viewType : new int[] {0, 1, 2, 7, 8, 6, 9}) {
+            activity.switchToView(viewType);
+            Screens.settle();
+            Fragment shown = activity.getMainFragment().getCurrentFragment();
+            assertTrue(viewType + ": " + shown, shown != null && shown.isVisible());
+            assertEquals("view type " + viewType, activity.getTodayIndex(), activity.getSelectedDay());
+            if (viewType != 1 && viewType != 2 && viewType != 6) {
+                // The title, or its first letter where a narrow cell cuts it.
+                String drawn = texts(draw(activity.getWindow().getDecorView()));
+                assertTrue(viewType + ": " + drawn, drawn.startsWith("G") || drawn.contains("\nG"));
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void opensEachViewOnTodayOnATallScreen() throws Exception {
+        opensEachViewOnToday();
+    }
+
+    /**
+     * The month grid draws every week of the month, and each event chip between its own day's date
+     * and the date a week later (rows follow each other at one pitch, chips are not a row low and do
+     * not stack into the next row).
+     */
+    @Test
+    public void monthGridDrawsEachChipInItsDaysRow() throws Exception {
+        Application app = calendar();
+        CalendarTime day = new CalendarTime();
+        day.setDate(1, 2, 2021);
+        // One-letter titles, never cut: the letter names the day.
+        String[][] events = {{"3", "C"}, {"10", "J"}, {"17", "Q"}, {"17", "R"}, {"17", "S"}, {"17", "T"}, {"24", "X"}};
+        for (String[] event : events) {
+            day.setDay(Integer.parseInt(event[0]));
+            insert(app, event[1], day, event[1].equals("J"));
+        }
+        day.setDay(5);
+        Intent open = new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().visible().get();
+        Screens.settle();
+        BoxEventView month = shownMonth(activity.getWindow().getDecorView(), 2);
+        List<Drawn> drawn = draw(month);
+        // A date's first drawing, or its last for the 22nd on (the 28th of February leads the grid).
+        float[] dateY = new float[32];
+        for (Drawn text : drawn) {
+            if (text.text.matches("\\d+") && Integer.parseInt(text.text) < 32) {
+                int date = Integer.parseInt(text.text);
+                dateY[date] = date >= 22 || dateY[date] == 0 ? text.y : dateY[date];
+            }
+        }
+        // March 2021 starts on a Monday: its page draws the weeks up to the 27th (the week of the
+        // 28th opens April's page) and is as tall as them.
+        for (int date = 1; date <= 27; date++) {
+            assertTrue("date " + date + " at " + dateY[date] + " of " + month.getHeight() + "\n" + texts(drawn),
+                    dateY[date] > 0 && dateY[date] < month.getHeight());
+        }
+        float pitch = dateY[10] - dateY[3];
+        assertEquals(pitch, dateY[17] - dateY[10], 1f);
+        assertEquals(pitch, dateY[24] - dateY[17], 1f);
+        int chips = 0;
+        for (Drawn text : drawn) {
+            if (text.text.length() == 1 && "CJQRSTX".contains(text.text)) {
+                int date = text.text.equals("C") ? 3 : text.text.equals("J") ? 10 : text.text.equals("X") ? 24 : 17;
+                assertTrue(text.text + " at " + text.y + ", its date at " + dateY[date], text.y > dateY[date] && text.y < dateY[date] + pitch);
+                chips++;
+            }
+        }
+        // The 17th shows as many lines as its row holds, the last one counting the others.
+        assertTrue(texts(drawn), chips >= 4 && texts(drawn).contains("+"));
+    }
+}
