@@ -967,6 +967,7 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         monthCellWidth = width;
         monthCellHeight = height;
         rowHeight = height;
+        displayScale = height;
         if (defaultRowHeight == 0) {
             defaultRowHeight = height;
         }
