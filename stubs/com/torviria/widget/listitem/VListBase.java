@@ -25,7 +25,8 @@ import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 
 // Stand-in for the outside UI toolkit's list row (com.torviria.widget.listitem), which no registry serves:
 // only the members callers use. A row shows an icon, a title with a subtitle under it, a summary at the end
-// and a widget: none (type 1), an arrow (2), a switch (3) or a custom view (4); a line under it when asked.
+// and a widget: none (type 1), an arrow (2), a switch (3) or a custom view (4), also from XML (widgetType: none, arrow, toggle, custom);
+// a line under it when asked.
 public class VListBase extends LinearLayout {
     public static final int WIDGET_NONE = 1;
     public static final int WIDGET_ARROW = 2;
@@ -116,6 +117,12 @@ public class VListBase extends LinearLayout {
             }
             if (icon != null) {
                 setIcon(icon);
+            }
+            TypedArray widget = context.obtainStyledAttributes(attrs, R.styleable.VListBase);
+            int type = widget.getInt(R.styleable.VListBase_widgetType, WIDGET_NONE);
+            widget.recycle();
+            if (type != WIDGET_NONE) {
+                setWidgetType(type);
             }
         }
     }
