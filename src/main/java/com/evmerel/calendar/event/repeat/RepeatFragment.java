@@ -130,7 +130,7 @@ public class RepeatFragment extends CalendarBaseFragment implements WeekFooterVi
         View headerView = new CustomRepeatHeaderView(hostActivity, model);
         listView.addHeaderView(headerView, null, false);
         listView.setAdapter(null);
-        headingView = (CalendarListHeading)headerView.findViewById(R.id.recurrence_text);
+        headingView = (CalendarListHeading)headerView.findViewById(R.id.header_title);
     }
 
     /**
