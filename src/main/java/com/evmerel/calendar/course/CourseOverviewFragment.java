@@ -1109,8 +1109,8 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         bundle.putCharSequence("extra_key_location", info.getLocation());
         bundle.putCharSequence("extra_key_description", info.getNote());
         bundle.putInt("extra_key_day_of_week", calendarHelper.getDayOfWeek());
-        bundle.putString("extra_key_rule", info.getTzName());
-        bundle.putString("extra_key_timezone", info.getDescription());
+        bundle.putString("extra_key_rule", info.getRule());
+        bundle.putString("extra_key_timezone", info.getTzName());
         bundle.putLong("extra_key_start_mill", info.getCreatedTime());
         bundle.putLong("extra_key_end_mill", info.getLastUpdated());
         bundle.putInt("extra_key_color", info.getEvent().color);
