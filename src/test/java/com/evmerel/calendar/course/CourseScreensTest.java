@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -15,13 +16,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmerel.calendar.R;
+import com.evmerel.calendar.uicomponent.EventTimeInput;
+import com.torviria.widget.timepicker.VScrollNumberPicker;
 import com.torviria.widget.toolbar.VToolbar;
 
 import org.junit.Test;
@@ -32,11 +38,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -157,29 +167,93 @@ public class CourseScreensTest {
         return drawn.toString();
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    /** Where a view draws the given text, in its own coordinates, or null. */
+    private static float[] textAt(View view, String text) {
+        float[] at = new float[2];
+        boolean[] found = new boolean[1];
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(CharSequence drawn, int start, int end, float x, float y, Paint paint) {
+                drawText(drawn.subSequence(start, end).toString(), x, y, paint);
+            }
+
+            @Override
+            public void drawText(String drawn, float x, float y, Paint paint) {
+                if (!found[0] && drawn.contains(text)) {
+                    found[0] = true;
+                    at[0] = x + 1;
+                    at[1] = y - 1;
+                    getMatrix().mapPoints(at);
+                }
+            }
+        });
+        return found[0] ? at : null;
+    }
+
+    private static <T extends View> List<T> findAll(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
+            findAll(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        return findAll(view, type, new ArrayList<>()).get(0);
+    }
+
+    private static <T extends Activity> T open(Class<T> page, Activity from) throws InterruptedException {
+        T activity = Robolectric.buildActivity(page, Shadows.shadowOf(from).getNextStartedActivity()).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    /** Lets a second go by on the clock: animations end, lists lay out their rows. */
+    private static void frames() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Moves a picker's wheel on by one item, as its accessibility action does. */
+    private static void turnWheel(View picker) throws InterruptedException {
+        VScrollNumberPicker wheel = null;
+        for (VScrollNumberPicker each : findAll(picker, VScrollNumberPicker.class, new ArrayList<>())) {
+            wheel = each.isShown() ? each : wheel;
+        }
+        wheel.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
+        frames();
+    }
+
+    /** The end of the table's first morning class, in minutes of the day. */
+    private static int sessionEnd(Application app, long calendarId) {
+        CourseSettings settings = new CourseSettings(app, calendarId);
+        return settings.getSessionTime("course_session_end_sw_h", 1) * 60 + settings.getSessionTime("course_session_end_sw_m", 1);
+    }
+
+    private static List<String> titles(Application app) {
+        List<String> titles = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[] {"title"}, null, null, null)) {
+            while (c.moveToNext()) {
+                titles.add(c.getString(0));
             }
         }
-        return null;
+        return titles;
     }
 
     @Test
-    public void aCourseAddedWithTwoSessionsShowsInTheOverviewWeek() throws Exception {
+    public void aCourseAddedWithTwoSessionsShowsInTheOverviewWeekAndIsEditedThere() throws Exception {
         Application app = start();
         // The course table that the overview's "create" page leaves: a calendar of the course account with its settings.
-        ContentValues table = new ContentValues();
-        table.put("account_name", "Course account");
-        table.put("account_type", "LOCAL");
-        table.put("calendar_displayName", "Term one");
-        table.put("calendar_color", 0xff3377ff);
-        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, table));
+        ContentValues calendar = new ContentValues();
+        calendar.put("account_name", "Course account");
+        calendar.put("account_type", "LOCAL");
+        calendar.put("calendar_displayName", "Term one");
+        calendar.put("calendar_color", 0xff3377ff);
+        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
         CourseSettings.copyCourseSettings(app, calendarId, false);
 
         CourseOverviewActivity overview = Robolectric.buildActivity(CourseOverviewActivity.class).setup().visible().get();
@@ -187,11 +261,9 @@ public class CourseScreensTest {
         // Its floating button opens the menu whose first item adds a course.
         overview.findViewById(R.id.image_recognition_fab).performClick();
         idle();
-        ListView menu = findList(Shadows.shadowOf(app).getLatestPopupWindow().getContentView());
+        ListView menu = find(Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class);
         menu.performItemClick(null, 0, 0);
-        Intent add = Shadows.shadowOf(overview).getNextStartedActivity();
-        CourseEditActivity edit = Robolectric.buildActivity(CourseEditActivity.class, add).setup().visible().get();
-        idle();
+        CourseEditActivity edit = open(CourseEditActivity.class, overview);
         ((TextView) edit.findViewById(R.id.title)).setText("Algebra");
         edit.findViewById(R.id.increase_button).performClick();
         idle();
@@ -203,12 +275,57 @@ public class CourseScreensTest {
         for (int i = 0; i < 20; i++) {
             idle();
         }
-        try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[] {"title"}, null, null, null)) {
-            assertEquals(2, c.getCount());
-        }
+        assertEquals(2, titles(app).size());
         overview = Robolectric.buildActivity(CourseOverviewActivity.class).setup().visible().get();
         idle();
         String drawn = drawnTexts(overview.getWindow().getDecorView());
         assertTrue(drawn, drawn.contains("Algebra"));
+
+        // A tap on the course opens its sheet, whose row opens the editor on that class.
+        for (CourseContentView grid : findAll(overview.getWindow().getDecorView(), CourseContentView.class, new ArrayList<>())) {
+            float[] at = textAt(grid, "Algebra");
+            if (at != null) {
+                grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+                grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+                break;
+            }
+        }
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_content).performClick();
+        edit = open(CourseEditActivity.class, overview);
+        ((TextView) edit.findViewById(R.id.title)).setText("Geometry");
+        ((VToolbar) edit.findViewById(R.id.v_toolbar)).getRightButton().performClick();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertTrue(titles(app).toString(), titles(app).contains("Geometry"));
+
+        // The class times: a session's label opens their page, where each class is made five minutes longer.
+        int end = sessionEnd(app, calendarId);
+        find(overview.getWindow().getDecorView(), CourseSessionItemView.class).performClick();
+        CourseStartSettingActivity times = open(CourseStartSettingActivity.class, overview);
+        times.findViewById(R.id.lesson_duration_content).performClick();
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        turnWheel(picker.getWindow().getDecorView());
+        picker.findViewById(R.id.custom_dialog_btn_confirm).performClick();
+        ((VToolbar) times.findViewById(R.id.view_toolbar)).getRightButton().performClick();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertEquals(end + 5, sessionEnd(app, calendarId));
+
+        // The semester start: the table's settings page, opened as the course list's row opens it.
+        Bundle table = new Bundle();
+        table.putLong("_id", calendarId);
+        table.putString("course_from_tag", "coursemng");
+        CourseSettingActivity settings = Robolectric.buildActivity(CourseSettingActivity.class,
+                new Intent(app, CourseSettingActivity.class).putExtra("data", table)).setup().visible().get();
+        idle();
+        EventTimeInput start = settings.findViewById(R.id.semester_start_time_input);
+        start.getDisplayRow().performClick();
+        idle();
+        turnWheel(start);
+        assertEquals(start.getTimePickerAllDay().getJulianDay(), new CourseSettings(app, calendarId).getSemesterStartDay());
     }
 }
