@@ -10,7 +10,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.discover.bean.response.TodayInHistoryInfo;
 import com.evmerel.calendar.discover.ui.DailyTextActivity;
+import com.evmerel.calendar.discover.ui.TodayInHistoryActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import caldav.model.AccountInfo;
 
@@ -55,7 +61,7 @@ public class DiscoverPagesTest {
     }
 
     @Test
-    public void theDailyTextPageShowsTheTextsItsLoaderHandsOn() throws Exception {
+    public void theDailyTextAndHistoryPagesShowWhatTheirLoadersHandOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
         FragmentActivity activity = Robolectric.buildActivity(DailyTextActivity.class).setup().visible().get();
@@ -73,5 +79,31 @@ public class DiscoverPagesTest {
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("Seize the day") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Horace") >= 0);
+
+        // Today in history: its top event and its list, as its loader hands them on.
+        activity = Robolectric.buildActivity(TodayInHistoryActivity.class).setup().visible().get();
+        idle();
+        TodayInHistoryFragment history = (TodayInHistoryFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        ArrayList<TodayInHistoryInfo> events = new ArrayList<>();
+        events.add(historyEvent("1969-07-20", "The first steps on the Moon"));
+        events.add(historyEvent("1903-12-17", "The first powered flight"));
+        history.showTopEvent(events.get(0));
+        history.showEvents(events);
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        shown = new StringBuilder();
+        collectTexts(activity.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.indexOf("The first steps on the Moon") >= 0);
+        assertTrue(shown.toString(), shown.indexOf("The first powered flight") >= 0);
+    }
+
+    /** An event as the history loader reads it from its response. */
+    private static TodayInHistoryInfo historyEvent(String date, String title) {
+        JsonObject event = new JsonObject();
+        event.addProperty("eventDate", date);
+        event.addProperty("title", title);
+        event.addProperty("content", title + ", told at length");
+        return new Gson().fromJson(event, TodayInHistoryInfo.class);
     }
 }
