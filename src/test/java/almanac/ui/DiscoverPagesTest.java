@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.discover.bean.response.ConstellationData;
 import com.evmerel.calendar.discover.bean.response.TodayInHistoryInfo;
+import com.evmerel.calendar.discover.ui.ConsInfoActivity;
 import com.evmerel.calendar.discover.ui.DailyTextActivity;
 import com.evmerel.calendar.discover.ui.TodayInHistoryActivity;
 
@@ -96,6 +98,22 @@ public class DiscoverPagesTest {
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("The first steps on the Moon") >= 0);
         assertTrue(shown.toString(), shown.indexOf("The first powered flight") >= 0);
+
+        // The constellation page: today's reading, as its loader reads it from its response.
+        activity = Robolectric.buildActivity(ConsInfoActivity.class).setup().visible().get();
+        idle();
+        JsonObject reading = new JsonObject();
+        reading.addProperty("all", "80%");
+        reading.addProperty("summary", "A calm day for plans");
+        reading.addProperty("qfriend", "Libra");
+        reading.addProperty("datetime", "2026-12-17");
+        ((ConsInfoFragment) activity.getSupportFragmentManager().getFragments().get(0))
+                .onTodayDataLoaded(new Gson().fromJson(reading, ConstellationData.class));
+        idle();
+        shown = new StringBuilder();
+        collectTexts(activity.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.indexOf("A calm day for plans") >= 0);
+        assertTrue(shown.toString(), shown.indexOf("Libra") >= 0);
     }
 
     /** An event as the history loader reads it from its response. */
