@@ -131,8 +131,9 @@ public class MainViewsTest {
     }
 
     /**
-     * Each view type opens, through the main screen's tab switch, on today, and month A, week, day
-     * and agenda show today's event: month A, B, C, week, day, year and agenda.
+     * Each view type opens, through the main screen's tab switch, on today, and month A, C (after
+     * the switch animation), week, day and agenda show today's event: month A, B, C, week, day, year
+     * and agenda.
      */
     private static void opensEachViewOnToday() throws Exception {
         Application app = calendar();
@@ -148,7 +149,7 @@ public class MainViewsTest {
             Fragment shown = activity.getMainFragment().getCurrentFragment();
             assertTrue(viewType + ": " + shown, shown != null && shown.isVisible());
             assertEquals("view type " + viewType, activity.getTodayIndex(), activity.getSelectedDay());
-            if (viewType != 1 && viewType != 2 && viewType != 6) {
+            if (viewType != 1 && viewType != 6) {
                 // The title, or its first letter where a narrow cell cuts it.
                 String drawn = texts(draw(activity.getWindow().getDecorView()));
                 assertTrue(viewType + ": " + drawn, drawn.startsWith("G") || drawn.contains("\nG"));

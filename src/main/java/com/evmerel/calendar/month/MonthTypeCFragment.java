@@ -1038,6 +1038,14 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             BoxEventView prevView = (BoxEventView) monthList.findViewById(currentPosition - 1);
             BoxEventView currentView = (BoxEventView) monthList.findViewById(currentPosition);
             BoxEventView nextView = (BoxEventView) monthList.findViewById(currentPosition + 1);
+            // The switch animation moved these months' chips to its own top (getTransitionViews) and
+            // faded their layers; back in the list they draw at 0 with their own alphas.
+            for (BoxEventView view : new BoxEventView[] {prevView, currentView, nextView}) {
+                if (view != null) {
+                    view.environment.topOffset = 0;
+                    view.refreshEvents();
+                }
+            }
             if (currentView != null) {
                 // The last position, 2387, is handled differently when its leading painters are
                 // set up.
