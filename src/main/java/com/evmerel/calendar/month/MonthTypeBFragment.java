@@ -1519,7 +1519,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         CalLog.debug("MonthTypeBFragment", "onCreateView");
         contentContainer = (ViewGroup) view;
         gestureListener = new MonthGestureListener(this);
-        mGestureDetector = new GestureDetector(mainActivity, gestureListener);
+        gestureDetector = mGestureDetector = new GestureDetector(mainActivity, gestureListener);
         flingListener = new MonthFlingListener(this);
         mFlingDetector = new GestureDetector(mainActivity, flingListener);
         topBitmapView = (ImageView) view.findViewById(R.id.touch_bitmap_top);

@@ -1868,9 +1868,9 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         mMonthDisplayLayout = (MonthDisplayRelativeLayout) rootView.findViewById(2131296940);
         isTransitioning = Utils.consumePendingFlag();
         CalLog.debug("MonthTypeCFragment", "onCreateView");
-        contentContainer = (ViewGroup) rootView;
+        contentView = contentContainer = (ViewGroup) rootView;
         monthGestureListener = new MonthGestureListener(this);
-        monthGestureDetector = new GestureDetector(mainActivity, monthGestureListener);
+        gestureDetector = monthGestureDetector = new GestureDetector(mainActivity, monthGestureListener);
         weekGestureListener = new WeekGestureListener(this);
         mGestureDetector = new GestureDetector(mainActivity, weekGestureListener);
         (mWeekTitleView = (WeekTitleView) rootView.findViewById(2131298532)).applyTheme(false, mainActivity);
