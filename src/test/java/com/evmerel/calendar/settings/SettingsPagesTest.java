@@ -9,6 +9,7 @@ import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.PreferenceHelper;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
+import com.evmerel.calendar.holiday.HolidaySettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +39,14 @@ public class SettingsPagesTest {
         Screens.clickRow(activity, activity.getString(R.string.show_holiday_info));
         int after = PreferenceHelper.getPreferences(activity).getInt("preference_calendar_add_info", 0);
         assertTrue(((before ^ after) & PreferenceHelper.HOLIDAY_INFO_FLAG) != 0);
+    }
+
+    @Test
+    public void theHolidayPageListsTheCategoriesOfTheShippedHolidays() throws Exception {
+        HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
+        Screens.settle();
+        Screens.find(activity, "Public holidays");
+        Screens.find(activity, "New Year's Day");
+        Screens.find(activity, "Festivals");
     }
 }
