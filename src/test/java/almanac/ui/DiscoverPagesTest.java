@@ -12,7 +12,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.discover.bean.response.ConstellationData;
 import com.evmerel.calendar.discover.bean.response.TodayInHistoryInfo;
+import app.calendar.model.EventInfo2;
+import com.evmerel.calendar.discover.bean.response.SolarData;
+import com.evmerel.calendar.discover.ui.AlmanacInfosActivity;
 import com.evmerel.calendar.discover.ui.ConsInfoActivity;
+import com.evmerel.calendar.discover.ui.FestivalInfosActivity;
 import com.evmerel.calendar.discover.ui.DailyTextActivity;
 import com.evmerel.calendar.discover.ui.TodayInHistoryActivity;
 
@@ -63,7 +67,7 @@ public class DiscoverPagesTest {
     }
 
     @Test
-    public void theDailyTextAndHistoryPagesShowWhatTheirLoadersHandOn() throws Exception {
+    public void theDiscoverPagesShowWhatTheirLoadersHandOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
         FragmentActivity activity = Robolectric.buildActivity(DailyTextActivity.class).setup().visible().get();
@@ -114,8 +118,40 @@ public class DiscoverPagesTest {
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("A calm day for plans") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Libra") >= 0);
-    }
 
+        // The almanac: the day's entry, as its loader hands it on (its pages are built only online).
+        org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
+        activity = Robolectric.buildActivity(AlmanacInfosActivity.class).setup().visible().get();
+        idle();
+        EventInfo2 almanac = new EventInfo2();
+        almanac.setSummary("Eleventh month, eighth day");
+        almanac.setTitle("Travel and weddings");
+        ArrayList<EventInfo2> almanacs = new ArrayList<>();
+        almanacs.add(almanac);
+        ((AlmanacInfosFragment) activity.getSupportFragmentManager().getFragments().get(0)).onInfosLoaded(almanacs);
+        idle();
+        shown = new StringBuilder();
+        collectTexts(activity.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.indexOf("Travel and weddings") >= 0);
+
+        // A festival: its name from the intent, its details as the solar loader reads them.
+        activity = Robolectric.buildActivity(FestivalInfosActivity.class, new android.content.Intent(app, FestivalInfosActivity.class)
+                .putExtra("festivalName", "Winter Solstice").putExtra("festivalNameCn", "Winter Solstice")).setup().visible().get();
+        idle();
+        JsonObject solar = new JsonObject();
+        solar.addProperty("category", "Solar term");
+        solar.add("alias", new Gson().toJsonTree(new String[] {"Midwinter", "Yule"}));
+        solar.addProperty("abstracts", "The shortest day of the year");
+        FestivalDetailsFragment festival = (FestivalDetailsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        festival.onSolarDataLoaded(new Gson().fromJson(solar, SolarData.class));
+        festival.onFestivalLoaded("Winter Solstice", "Winter Solstice");
+        idle();
+        shown = new StringBuilder();
+        collectTexts(activity.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.indexOf("The shortest day of the year") >= 0);
+        assertTrue(shown.toString(), shown.indexOf("Midwinter,Yule") >= 0);
+
+    }
     /** An event as the history loader reads it from its response. */
     private static TodayInHistoryInfo historyEvent(String date, String title) {
         JsonObject event = new JsonObject();
