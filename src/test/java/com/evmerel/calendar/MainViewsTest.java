@@ -47,7 +47,7 @@ public class MainViewsTest {
     }
 
     /** Inserts a timed event (10:00 to 11:00) or an all-day one on the given day. */
-    private static void insert(Application app, String title, CalendarTime day, boolean allDay) {
+    private static android.net.Uri insert(Application app, String title, CalendarTime day, boolean allDay) {
         CalendarTime start = new CalendarTime();
         start.copyFrom(day);
         start.setHour(allDay ? 0 : 10);
@@ -60,7 +60,7 @@ public class MainViewsTest {
         event.put("allDay", allDay ? 1 : 0);
         event.put("eventTimezone", TimeZone.getDefault().getID());
         event.put("ownerAccount", "local@phone");
-        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        return app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
     }
 
     private static Application calendar() {
@@ -212,5 +212,29 @@ public class MainViewsTest {
         }
         // The 17th shows as many lines as its row holds, the last one counting the others.
         assertTrue(texts(drawn), chips >= 4 && texts(drawn).contains("+"));
+    }
+
+    /** On the month page, a tap on today's event card opens the event's details. */
+    @Test
+    public void tapOnTodaysEventOpensItsDetails() throws Exception {
+        Application app = calendar();
+        CalendarTime today = new CalendarTime();
+        today.setNow();
+        android.net.Uri gym = insert(app, "Gym", today, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        // A tap on today's cell opens the day's cards, and a tap on the event's card opens it.
+        BoxEventView month = shownMonth(activity.getWindow().getDecorView(), today.getMonth());
+        int column = new android.util.MonthDisplayHelper(today.getYear(), today.getMonth(), Utils.getFirstDayOfWeek()).getColumnOf(today.getMonthDay());
+        float x = (column + 0.5f) * month.getWidth() / 7;
+        float y = (month.getRowOfTime(today) + 0.5f) * month.getHeight() / month.getDisplayRowNum();
+        long now = android.os.SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Screens.settle();
+        Screens.clickRow(activity, "Gym");
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventInfoActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
+        assertEquals(gym.getLastPathSegment(), started.getData().getLastPathSegment());
     }
 }
