@@ -114,8 +114,11 @@ public class EditEventActivityTest {
         ShadowLooper.idleMainLooper();
         List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
         ListView reminders = pages.get(pages.size() - 1).getView().findViewById(android.R.id.list);
-        // Below the header: 5, 10, 15 minutes before...
-        reminders.performItemClick(null, 3, 3);
+        int row = 0;
+        while (!"15 minutes before".equals(reminders.getItemAtPosition(row))) {
+            row++;
+        }
+        reminders.performItemClick(null, row, row);
         activity.getOnBackPressedDispatcher().onBackPressed();
         ShadowLooper.idleMainLooper();
         typeTitleAndSave(activity, "Dentist");
