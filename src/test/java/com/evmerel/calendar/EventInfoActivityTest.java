@@ -10,9 +10,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CalendarContract;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,22 +93,8 @@ public class EventInfoActivityTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             texts.setLength(0);
-            collectTexts(controller.get().getWindow().getDecorView(), texts);
+            Screens.collectTexts(controller.get().getWindow().getDecorView(), texts);
         }
         assertTrue(texts.toString(), texts.indexOf("Dentist appointment") >= 0);
-    }
-
-    private static void collectTexts(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -40,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w400dp-h800dp")
 public class MainActivityTest {
 
-    /** The calendar provider's calendars and events, and its instances by day computed from them (one per event). */
+    /** The calendar provider's calendars and events, its instances by day computed from them (one per event), and its search of them by title. */
     public static class CalendarTables extends ContentProvider {
         private SQLiteDatabase db;
 
@@ -50,11 +49,11 @@ public class MainActivityTest {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, dtstart INTEGER, dtend INTEGER, visible INTEGER DEFAULT 1, "
                     + "title, eventLocation, allDay INTEGER DEFAULT 0, displayColor INTEGER DEFAULT -16776961, eventTimezone, "
-                    + "hasAlarm, rrule, selfAttendeeStatus, organizer, guestsCanModify, calendar_id INTEGER DEFAULT 1, account_name, "
+                    + "hasAlarm INTEGER DEFAULT 0, rrule, selfAttendeeStatus, organizer, guestsCanModify, calendar_id INTEGER DEFAULT 1, account_name, "
                     + "account_type, ownerAccount, description, availability, eventStatus, calendar_displayName, original_id, "
                     + "originalInstanceTime, accessLevel, eventEndTimezone, _sync_id, eventColor_index, hasAttendeeData, "
                     + "customAppPackage, canOrganizerRespond, calendar_type, duration, calendar_access_level, mail_uuid, form_id, "
-                    + "instance_status, action_url, third_account_type, repeat_type, vivo_insert)");
+                    + "instance_status, action_url, third_account_type, repeat_type, BirthdayState, BirthLunarLeapMonth, vivo_insert)");
             db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name, account_type, calendar_displayName, "
                     + "calendar_color INTEGER, calendar_access_level INTEGER DEFAULT 700, visible INTEGER DEFAULT 1, ownerAccount, sync_events INTEGER DEFAULT 1)");
             db.execSQL("CREATE VIEW instances AS SELECT *, _id AS event_id, dtstart AS begin, dtend AS end, "
@@ -69,6 +68,9 @@ public class MainActivityTest {
             if (uri.getPathSegments().get(0).equals("instances")) {
                 String days = "startDay <= " + Integer.parseInt(uri.getPathSegments().get(3))
                         + " AND endDay >= " + Integer.parseInt(uri.getPathSegments().get(2));
+                if (uri.getPathSegments().get(1).equals("searchbyday")) {
+                    days += " AND title LIKE " + android.database.DatabaseUtils.sqlEscapeString("%" + uri.getPathSegments().get(4) + "%");
+                }
                 return db.query("instances", projection, selection == null ? days : "(" + selection + ") AND " + days, args, null, null, order);
             }
             return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, order);
@@ -138,7 +140,7 @@ public class MainActivityTest {
         for (int i = 0; i < 100 && texts.indexOf("Team meeting") < 0; i++) {
             idle();
             texts.setLength(0);
-            collectTexts(activity.getWindow().getDecorView(), texts);
+            Screens.collectTexts(activity.getWindow().getDecorView(), texts);
         }
         assertTrue(texts.toString(), texts.indexOf("Team meeting") >= 0);
     }
@@ -167,20 +169,6 @@ public class MainActivityTest {
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 drawMonthTexts(((ViewGroup) view).getChildAt(i), drawn);
-            }
-        }
-    }
-
-    private static void collectTexts(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }

@@ -7,13 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,67 +34,12 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w400dp-h800dp")
 public class MainSearchTest {
 
-    /** The calendar provider's events, their instances by day, and its search of them by title. */
-    public static class SearchTables extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            long offset = TimeZone.getDefault().getRawOffset();
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, dtstart INTEGER, dtend INTEGER, visible INTEGER DEFAULT 1, "
-                    + "title, eventLocation, allDay INTEGER DEFAULT 0, displayColor INTEGER DEFAULT -16776961, eventTimezone, "
-                    + "hasAlarm INTEGER DEFAULT 0, rrule, selfAttendeeStatus, organizer, guestsCanModify, calendar_id INTEGER DEFAULT 1, "
-                    + "account_name, account_type, ownerAccount, description, availability, eventStatus, calendar_displayName, "
-                    + "original_id, originalInstanceTime, accessLevel, eventEndTimezone, _sync_id, eventColor_index, hasAttendeeData, "
-                    + "customAppPackage, canOrganizerRespond, duration, action_url, BirthdayState, BirthLunarLeapMonth, vivo_insert)");
-            db.execSQL("CREATE VIEW instances AS SELECT *, _id AS event_id, dtstart AS begin, dtend AS end, "
-                    + "(dtstart + " + offset + ") / 86400000 + 2440588 AS startDay, (dtend - 1 + " + offset + ") / 86400000 + 2440588 AS endDay, "
-                    + "(dtstart + " + offset + ") % 86400000 / 60000 AS startMinute, (dtend + " + offset + ") % 86400000 / 60000 AS endMinute "
-                    + "FROM events");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (!uri.getPathSegments().get(0).equals("instances")) {
-                return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, order);
-            }
-            String where = "startDay <= " + Integer.parseInt(uri.getPathSegments().get(3))
-                    + " AND endDay >= " + Integer.parseInt(uri.getPathSegments().get(2));
-            if (uri.getPathSegments().get(1).equals("searchbyday")) {
-                where += " AND title LIKE " + android.database.DatabaseUtils.sqlEscapeString("%" + uri.getPathSegments().get(4) + "%");
-            }
-            return db.query("instances", projection, selection == null ? where : "(" + selection + ") AND " + where, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(0), null, values));
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     @Test
     public void searchEntryListsTheMatchingEventsAndOpensOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
         app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
-        Robolectric.setupContentProvider(SearchTables.class, CalendarContract.AUTHORITY);
+        Robolectric.setupContentProvider(MainActivityTest.CalendarTables.class, CalendarContract.AUTHORITY);
         long dentistId = insertEvent(app, "Dentist visit", 1);
         insertEvent(app, "Team lunch", 2);
         insertEvent(app, "Dentist follow-up", 9);
@@ -172,7 +113,7 @@ public class MainSearchTest {
         for (int i = 0; i < 100 && texts.indexOf(awaited) < 0; i++) {
             idle();
             texts.setLength(0);
-            collectTexts(page, texts);
+            Screens.collectTexts(page, texts);
         }
         return texts.toString();
     }
@@ -198,19 +139,5 @@ public class MainSearchTest {
             }
         }
         return null;
-    }
-
-    private static void collectTexts(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

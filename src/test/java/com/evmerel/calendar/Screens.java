@@ -55,4 +55,19 @@ public final class Screens {
         view.performClick();
         settle();
     }
+
+    /** Appends the texts of the shown text views under the view, a line each. */
+    public static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
 }
