@@ -9,14 +9,12 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
@@ -315,13 +313,12 @@ public class CourseScreensTest {
         }
         assertEquals(end + 5, sessionEnd(app, calendarId));
 
-        // The semester start: the table's settings page, opened as the course list's row opens it.
-        Bundle table = new Bundle();
-        table.putLong("_id", calendarId);
-        table.putString("course_from_tag", "coursemng");
-        CourseSettingActivity settings = Robolectric.buildActivity(CourseSettingActivity.class,
-                new Intent(app, CourseSettingActivity.class).putExtra("data", table)).setup().visible().get();
-        idle();
+        // The semester start: the overview's list of tables, whose row opens the table's settings page.
+        ((VToolbar) overview.findViewById(R.id.toolbar)).getMenuItemView(1).performClick();
+        CourseMngActivity tables = open(CourseMngActivity.class, overview);
+        frames();
+        tables.findViewById(R.id.course_item_layout).performClick();
+        CourseSettingActivity settings = open(CourseSettingActivity.class, tables);
         EventTimeInput start = settings.findViewById(R.id.semester_start_time_input);
         start.getDisplayRow().performClick();
         idle();
