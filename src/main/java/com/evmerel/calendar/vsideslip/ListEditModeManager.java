@@ -194,6 +194,10 @@ public class ListEditModeManager {
         this.recyclerView = recyclerView;
         multiSelectHelper = new MultiSelectionUtil(recyclerView);
         multiSelectHelper.setSelectionListener(selectionListener);
+        // A finger on the check marks goes to the selection helper first.
+        if (recyclerView instanceof SlipRecyclerView) {
+            ((SlipRecyclerView) recyclerView).setOnMultiSelectionListener(touchFilter);
+        }
         sideSlipListener = new SideSlipListener(recyclerView);
         sideSlipListener.setLayoutDirection(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()));
         r_2.a("setRecyclerView mRecyclerView : " +recyclerView + " , mMultiSelectionUtil : " + multiSelectHelper + " , mSideSlipListViewListener : " + sideSlipListener);

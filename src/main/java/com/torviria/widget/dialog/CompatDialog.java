@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 /**
@@ -16,6 +17,7 @@ import android.widget.TextView;
 public class CompatDialog extends AlertDialog {
     private boolean autoDismiss = true;
     private final DialogInterface.OnClickListener[] buttonListeners = new DialogInterface.OnClickListener[3];
+    private ListView listView;
 
     public CompatDialog(Context context) {
         super(context);
@@ -29,6 +31,20 @@ public class CompatDialog extends AlertDialog {
     public void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
         super.setButton(whichButton, text, listener);
         buttonListeners[-whichButton - 1] = listener;
+    }
+
+    /**
+     * A list of choices that the builder sets as the dialog's view is its list.
+     */
+    @Override
+    public void setView(View view) {
+        super.setView(view);
+        listView = view instanceof ListView ? (ListView) view : null;
+    }
+
+    @Override
+    public ListView getListView() {
+        return listView != null ? listView : super.getListView();
     }
 
     public void setAutoDismiss(boolean autoDismiss) {

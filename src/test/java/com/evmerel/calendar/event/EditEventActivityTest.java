@@ -60,7 +60,7 @@ public class EditEventActivityTest {
         return activity;
     }
 
-    private static Cursor typeTitleAndSave(EditEventActivity activity, String title) throws Exception {
+    static Cursor typeTitleAndSave(EditEventActivity activity, String title) throws Exception {
         EditEventFragment2 page = (EditEventFragment2) activity.getSupportFragmentManager().findFragmentByTag("edit_fragment");
         page.getTitleEdit().setText(title);
         // The page's bar: back, title, save.

@@ -1,0 +1,160 @@
+package com.evmerel.calendar.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.CalendarContract.Attendees;
+import android.provider.CalendarContract.Events;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evmerel.calendar.R;
+import com.evmerel.calendar.Screens;
+import com.evmerel.calendar.event.contacts.ContactsListActivity;
+import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The event pages that the editor, the event's details and other apps open, each through its own host. */
+@RunWith(RobolectricTestRunner.class)
+public class EventPagesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void grant() {
+        Shadows.shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR",
+                "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.GET_ACCOUNTS");
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+    }
+
+    /** The calendar tables, and the contacts provider's data rows with a birthday row for two contacts. */
+    public static class ContactsData extends EventOperationBuilderTest.CalendarTables {
+        @Override
+        public boolean onCreate() {
+            super.onCreate();
+            db.execSQL("ALTER TABLE events ADD COLUMN Bir_dataid");
+            db.execSQL("ALTER TABLE events ADD COLUMN deleted");
+            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id, display_name, mimetype, data1, data2, vivo_data1)");
+            db.execSQL("INSERT INTO data (raw_contact_id, display_name, mimetype, data1, data2) VALUES "
+                    + "(7, 'Ann Lee', 'vnd.android.cursor.item/contact_event', '1990-03-10', '3'), "
+                    + "(8, 'Bob Ray', 'vnd.android.cursor.item/contact_event', '--07-21', '3')");
+            return true;
+        }
+    }
+
+    @Test
+    public void contactsWithBirthdaysAreListedWithTheirDays() throws Exception {
+        Robolectric.setupContentProvider(ContactsData.class, Events.CONTENT_URI.getAuthority());
+        Robolectric.setupContentProvider(ContactsData.class, ContactsContract.AUTHORITY);
+        Activity activity = Robolectric.buildActivity(ContactsListActivity.class).setup().visible().get();
+        Screens.settle();
+        Screens.find(activity, "Ann Lee");
+        Screens.find(activity, "March 10");
+        Screens.find(activity, "Bob Ray");
+        Screens.find(activity, "July 21");
+    }
+
+    @Test
+    public void aCustomWeeklyRuleIsSavedWithTheEvent() throws Exception {
+        Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().visible().get();
+        Screens.settle();
+        activity.findViewById(R.id.more).performClick();
+        activity.findViewById(R.id.repeat_rule_item).performClick();
+        Screens.settle();
+        activity.findViewById(R.id.item_custom_repeat).performClick();
+        Screens.settle();
+        // The custom page's type row, then "Weekly" in its dialog.
+        activity.findViewById(R.id.custom_repeat_content).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Screens.settle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Screens.settle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Screens.settle();
+        EditEventActivityTest.typeTitleAndSave(activity, "Swim");
+        Cursor saved = app.getContentResolver().query(Events.CONTENT_URI, new String[] { Events.RRULE }, null, null, null);
+        saved.moveToFirst();
+        // Weekly on the start's weekday.
+        assertTrue(saved.getString(0), saved.getString(0).matches("FREQ=WEEKLY;WKST=SU;BYDAY=[A-Z]{2}"));
+    }
+
+    @Test
+    public void anAttendeeChosenInEditModeIsDeleted() throws Exception {
+        Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        ContentValues row = new ContentValues();
+        row.put(Events.CALENDAR_ID, 1);
+        row.put(Events.TITLE, "Review");
+        app.getContentResolver().insert(Events.CONTENT_URI, row);
+        for (String name : new String[] { "Ann", "Bob" }) {
+            row = new ContentValues();
+            row.put(Attendees.EVENT_ID, 1);
+            row.put(Attendees.ATTENDEE_NAME, name);
+            row.put(Attendees.ATTENDEE_EMAIL, name + "@example.com");
+            row.put(Attendees.ATTENDEE_RELATIONSHIP, 1);
+            app.getContentResolver().insert(Attendees.CONTENT_URI, row);
+        }
+        Bundle data = new Bundle();
+        data.putLong("eventId", 1);
+        Activity activity = Robolectric.buildActivity(AttendeesInfoActivity.class,
+                new Intent(app, AttendeesInfoActivity.class).putExtra("data", data)).setup().visible().get();
+        Screens.settle();
+        Screens.clickRow(activity, "Edit");
+        // A finger on Ann's check mark.
+        View ann = Screens.find(activity, "Ann");
+        while (!(ann instanceof SlipCheckableListItem)) {
+            ann = (View) ann.getParent();
+        }
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            activity.findViewById(R.id.list).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 40, ann.getTop() + ann.getHeight() / 2f, 0));
+        }
+        Screens.settle();
+        ArrayList<View> delete = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(delete, "Delete", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        delete.get(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        Cursor left = app.getContentResolver().query(Attendees.CONTENT_URI, new String[] { Attendees.ATTENDEE_NAME }, null, null, null);
+        assertEquals(1, left.getCount());
+        left.moveToFirst();
+        assertEquals("Bob", left.getString(0));
+    }
+
+    @Test
+    public void anotherAppsTwoEventsAreBothSavedByTheConfirm() throws Exception {
+        Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        Intent many = new Intent(Intent.ACTION_INSERT).setType("vnd.android.cursor.dir/multievents")
+                .putExtra("extra_events_list", "[{\"title\":\"Flight\",\"beginTime\":1797206400000,\"endTime\":1797210000000,\"eventTimezone\":\"UTC\"},"
+                        + "{\"title\":\"Hotel\",\"beginTime\":1797220800000,\"endTime\":1797224400000,\"eventTimezone\":\"UTC\"}]");
+        IdentifyEventActivity activity = Robolectric.buildActivity(IdentifyEventActivity.class, many).setup().visible().get();
+        Screens.settle();
+        Screens.find(activity, "Flight");
+        Screens.find(activity, "Hotel");
+        activity.findViewById(R.id.create_all_button).performClick();
+        Screens.settle();
+        Cursor saved = app.getContentResolver().query(Events.CONTENT_URI, new String[] { Events.TITLE }, null, null, "dtstart");
+        assertEquals(2, saved.getCount());
+        saved.moveToFirst();
+        assertEquals("Flight", saved.getString(0));
+        saved.moveToNext();
+        assertEquals("Hotel", saved.getString(0));
+    }
+}
