@@ -149,16 +149,25 @@ public class MainViewsTest {
             Fragment shown = activity.getMainFragment().getCurrentFragment();
             assertTrue(viewType + ": " + shown, shown != null && shown.isVisible());
             assertEquals("view type " + viewType, activity.getTodayIndex(), activity.getSelectedDay());
+            View screen = activity.getWindow().getDecorView();
+            List<Drawn> drawn = viewType == 6 ? null : draw(screen);
             if (viewType != 1 && viewType != 6) {
                 // The title, or its first letter where a narrow cell cuts it.
-                String drawn = texts(draw(activity.getWindow().getDecorView()));
-                assertTrue(viewType + ": " + drawn, drawn.startsWith("G") || drawn.contains("\nG"));
+                assertTrue(viewType + ": " + texts(drawn), texts(drawn).startsWith("G") || texts(drawn).contains("\nG"));
+            }
+            // The month views draw every week of the month on the screen.
+            for (int date = 1; viewType <= 2 && date <= today.getActualMaximum(java.util.Calendar.DAY_OF_MONTH); date++) {
+                boolean onScreen = false;
+                for (Drawn text : drawn) {
+                    onScreen |= text.text.equals(String.valueOf(date)) && text.y > 0 && text.y < screen.getHeight();
+                }
+                assertTrue(viewType + ": date " + date + "\n" + texts(drawn), onScreen);
             }
         }
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h800dp")
+    @Config(qualifiers = "w411dp-h891dp")
     public void opensEachViewOnTodayOnATallScreen() throws Exception {
         opensEachViewOnToday();
     }
