@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.evmerel.calendar.month.BoxEventView;
+import com.evmerel.calendar.weekview.CrossHourEventView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,9 +233,87 @@ public class MainViewsTest {
         month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         Screens.settle();
+        // The day's card lies inside the window, under the month.
+        View card = Screens.find(activity, "Gym");
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        assertTrue(at[1] + " of " + activity.getWindow().getDecorView().getHeight(),
+                card.getHeight() > 0 && at[1] + card.getHeight() <= activity.getWindow().getDecorView().getHeight());
         Screens.clickRow(activity, "Gym");
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(EventInfoActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
         assertEquals(gym.getLastPathSegment(), started.getData().getLastPathSegment());
+    }
+
+    private static <T extends View> List<T> shownViews(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view) && view.isShown()) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownViews(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * In the week and the day view, a tap on today's event opens its popup over the page, and a
+     * tap on the event's row there opens the event's details.
+     */
+    @Test
+    public void tapOnAnEventInTheWeekAndDayViewOpensItsDetails() throws Exception {
+        Application app = calendar();
+        CalendarTime today = new CalendarTime();
+        today.setNow();
+        android.net.Uri gym = insert(app, "Gym", today, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        int top = app.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top);
+        for (int viewType : new int[] {7, 8}) {
+            activity.switchToView(viewType);
+            Screens.settle();
+            CrossHourEventView hours = null;
+            int x = 0;
+            int y = 0;
+            for (CrossHourEventView view : shownViews(activity.getWindow().getDecorView(), CrossHourEventView.class, new ArrayList<>())) {
+                for (int i = 2; hours == null && i < view.getWidth(); i += 4) {
+                    for (int j = top; hours == null && j < view.getHeight(); j += 4) {
+                        if (view.findEventAt(i, j - top) != null) {
+                            hours = view;
+                            x = i;
+                            y = j;
+                        }
+                    }
+                }
+            }
+            assertTrue("view type " + viewType + " draws no event", hours != null);
+            // The hours scroll to the event, as a finger would.
+            ((View) hours.getParent().getParent()).scrollTo(0, y - 40);
+            Screens.settle();
+            long now = android.os.SystemClock.uptimeMillis();
+            hours.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            hours.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            Screens.settle();
+            // The popup is a window of its own: its row of the event is clicked.
+            View row = null;
+            android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+            for (String name : windows.getViewRootNames()) {
+                View root = windows.getRootView(name);
+                for (android.widget.TextView text : root == activity.getWindow().getDecorView() ? new ArrayList<android.widget.TextView>()
+                        : shownViews(root, android.widget.TextView.class, new ArrayList<>())) {
+                    row = "Gym".contentEquals(text.getText()) ? text : row;
+                }
+            }
+            assertTrue("view type " + viewType + ": no popup row", row != null);
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            Screens.settle();
+            Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals(EventInfoActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
+            assertEquals(gym.getLastPathSegment(), started.getData().getLastPathSegment());
+        }
     }
 }

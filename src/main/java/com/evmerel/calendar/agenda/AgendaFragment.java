@@ -108,7 +108,7 @@ public class AgendaFragment extends Fragment implements CalendarController.Calen
             goTo(millis, event.id);
         } else if (event.eventType == 128L) {
             adapter.refresh();
-        } else if (event.eventType == 33554432L && event.startTime != null && event.endTime != null
+        } else if (event.eventType == 33554432L && !isHidden() && event.startTime != null && event.endTime != null
                 && !(getActivity() instanceof MainActivity && ((MainActivity) getActivity()).isSplitShowing())) {
             // A tapped row opens its event; beside a shown split pane the row opened it there.
             controller.viewEvent(event.id, event.startTime.toMillis(), event.endTime.toMillis(), 0, false);

@@ -1291,6 +1291,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             if (eventDetailPopup != null) {
                 eventDetailPopup.closeWithAnimation();
             }
+            // A row of the event popup was tapped: its event opens.
+            eventRepository.viewEvent(event.id, event.startTime.toMillis(), event.endTime.toMillis(), 0, false);
         }
     }
 
