@@ -915,8 +915,9 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         return isCompactMode();
     }
 
+    /** The day's schedule stands in the split pane beside the month, so a tapped day only moves there. */
     public boolean isScheduleMode() {
-        return currentViewType == 1 || currentViewType == 2;
+        return isSplitShowing();
     }
 
     public boolean isAltYearLayout() {

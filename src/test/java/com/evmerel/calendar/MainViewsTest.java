@@ -215,7 +215,7 @@ public class MainViewsTest {
         assertTrue(texts(drawn), chips >= 4 && texts(drawn).contains("+"));
     }
 
-    /** On the month page, a tap on today's event card opens the event's details. */
+    /** On the month page of types A and C, a tap on today opens its cards, and a tap on its event's card opens the event's details. */
     @Test
     public void tapOnTodaysEventOpensItsDetails() throws Exception {
         Application app = calendar();
@@ -224,25 +224,28 @@ public class MainViewsTest {
         android.net.Uri gym = insert(app, "Gym", today, false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         Screens.settle();
-        // A tap on today's cell opens the day's cards, and a tap on the event's card opens it.
-        BoxEventView month = shownMonth(activity.getWindow().getDecorView(), today.getMonth());
-        int column = new android.util.MonthDisplayHelper(today.getYear(), today.getMonth(), Utils.getFirstDayOfWeek()).getColumnOf(today.getMonthDay());
-        float x = (column + 0.5f) * month.getWidth() / 7;
-        float y = (month.getRowOfTime(today) + 0.5f) * month.getHeight() / month.getDisplayRowNum();
-        long now = android.os.SystemClock.uptimeMillis();
-        month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        Screens.settle();
-        // The day's card lies inside the window, under the month.
-        View card = Screens.find(activity, "Gym");
-        int[] at = new int[2];
-        card.getLocationInWindow(at);
-        assertTrue(at[1] + " of " + activity.getWindow().getDecorView().getHeight(),
-                card.getHeight() > 0 && at[1] + card.getHeight() <= activity.getWindow().getDecorView().getHeight());
-        Screens.clickRow(activity, "Gym");
-        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(EventInfoActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
-        assertEquals(gym.getLastPathSegment(), started.getData().getLastPathSegment());
+        for (int viewType : new int[] {0, 2}) {
+            activity.switchToView(viewType);
+            Screens.settle();
+            BoxEventView month = shownMonth(activity.getWindow().getDecorView(), today.getMonth());
+            int column = new android.util.MonthDisplayHelper(today.getYear(), today.getMonth(), Utils.getFirstDayOfWeek()).getColumnOf(today.getMonthDay());
+            float x = (column + 0.5f) * month.getWidth() / 7;
+            float y = (month.getRowOfTime(today) + 0.5f) * month.getHeight() / month.getDisplayRowNum();
+            long now = android.os.SystemClock.uptimeMillis();
+            month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            Screens.settle();
+            // The day's card lies inside the window, under the week.
+            View card = Screens.find(activity, "Gym");
+            int[] at = new int[2];
+            card.getLocationInWindow(at);
+            assertTrue(viewType + ": " + at[1] + " of " + activity.getWindow().getDecorView().getHeight(),
+                    card.getHeight() > 0 && at[1] + card.getHeight() <= activity.getWindow().getDecorView().getHeight());
+            Screens.clickRow(activity, "Gym");
+            Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals(EventInfoActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
+            assertEquals(gym.getLastPathSegment(), started.getData().getLastPathSegment());
+        }
     }
 
     private static <T extends View> List<T> shownViews(View view, Class<T> type, List<T> found) {
