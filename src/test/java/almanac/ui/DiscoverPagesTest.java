@@ -19,6 +19,9 @@ import com.evmerel.calendar.discover.ui.ConsInfoActivity;
 import com.evmerel.calendar.discover.ui.FestivalInfosActivity;
 import com.evmerel.calendar.discover.ui.DailyTextActivity;
 import com.evmerel.calendar.discover.ui.TodayInHistoryActivity;
+import com.evmerel.calendar.discover.ui.CalendarSubjectsActivity;
+import com.evmerel.calendar.discover.ui.cards.subscribe.SubscribeCard;
+import com.evmerel.calendar.discover.mvp.presenter.subjects.object.Subject;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -151,7 +154,39 @@ public class DiscoverPagesTest {
         assertTrue(shown.toString(), shown.indexOf("The shortest day of the year") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Midwinter,Yule") >= 0);
 
+        // The subjects page: two subjects, each card fed as its own loader hands its data on (these two
+        // loaders stay silent while their server can't be reached).
+        activity = Robolectric.buildActivity(CalendarSubjectsActivity.class).setup().visible().get();
+        idle();
+        SubjectsFragment subjectsPage = (SubjectsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        ArrayList<Subject> subjects = new ArrayList<>();
+        subjects.add(subject(9, "Daily text", 1));
+        subjects.add(subject(10, "Festivals", 2));
+        subjects.get(1).calendarInfo.setName("Winter Solstice");
+        subjects.get(1).calendarInfo.setSolarDate(today);
+        subjectsPage.onSubjectsLoaded(0, subjects);
+        java.lang.reflect.Field cardsField = SubjectsFragment.class.getDeclaredField("cards");
+        cardsField.setAccessible(true);
+        ArrayList<?> cards = (ArrayList<?>) cardsField.get(subjectsPage);
+        ((SubscribeCard) cards.get(0)).showDailyText(texts);
+        ((SubscribeCard) cards.get(1)).onSolarDataLoaded(new Gson().fromJson(solar, SolarData.class));
+        idle();
+        shown = new StringBuilder();
+        collectTexts(activity.getWindow().getDecorView(), shown);
+        for (String text : new String[] {"Daily text", "Seize the day", "Festivals", "The shortest day of the year", "Winter Solstice"}) {
+            assertTrue(shown.toString(), shown.indexOf(text) >= 0);
+        }
     }
+
+    /** A subject as the subjects loader reads it from its table. */
+    private static Subject subject(int id, String name, int order) {
+        Subject subject = new Subject();
+        subject.setSubjectId(id);
+        subject.setName(name);
+        subject.setLessonCount(order);
+        return subject;
+    }
+
     /** An event as the history loader reads it from its response. */
     private static TodayInHistoryInfo historyEvent(String date, String title) {
         JsonObject event = new JsonObject();
