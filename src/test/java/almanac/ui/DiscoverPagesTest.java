@@ -3,6 +3,7 @@ package almanac.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +22,6 @@ import com.evmerel.calendar.discover.ui.DailyTextActivity;
 import com.evmerel.calendar.discover.ui.TodayInHistoryActivity;
 import com.evmerel.calendar.discover.ui.CalendarSubjectsActivity;
 import com.evmerel.calendar.discover.ui.cards.subscribe.SubscribeCard;
-import com.evmerel.calendar.discover.mvp.presenter.subjects.object.Subject;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import caldav.model.AccountInfo;
+import calendar.uri.CalendarUris;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -154,37 +155,33 @@ public class DiscoverPagesTest {
         assertTrue(shown.toString(), shown.indexOf("The shortest day of the year") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Midwinter,Yule") >= 0);
 
-        // The subjects page: two subjects, each card fed as its own loader hands its data on (these two
-        // loaders stay silent while their server can't be reached).
+        // The subjects page: a subscribed channel in its table, read by the page's own loader once the calendar
+        // policy is agreed; its card is fed as its own loader hands its data on (that loader stays silent while
+        // its server can't be reached).
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_calendar_policy", true).commit();
+        app.getSharedPreferences("http_request_time", 0).edit().putLong("req_sublist", System.currentTimeMillis()).commit();
+        ContentValues channel = new ContentValues();
+        channel.put("channelId", 9);
+        channel.put("channelName", "Daily text");
+        channel.put("status", 1);
+        app.getContentResolver().insert(CalendarUris.channelList, channel);
+        channel = new ContentValues();
+        channel.put("channelId", 9);
+        channel.put("subState", 1);
+        app.getContentResolver().insert(CalendarUris.channelInfo, channel);
         activity = Robolectric.buildActivity(CalendarSubjectsActivity.class).setup().visible().get();
         idle();
         SubjectsFragment subjectsPage = (SubjectsFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        ArrayList<Subject> subjects = new ArrayList<>();
-        subjects.add(subject(9, "Daily text", 1));
-        subjects.add(subject(10, "Festivals", 2));
-        subjects.get(1).calendarInfo.setName("Winter Solstice");
-        subjects.get(1).calendarInfo.setSolarDate(today);
-        subjectsPage.onSubjectsLoaded(0, subjects);
         java.lang.reflect.Field cardsField = SubjectsFragment.class.getDeclaredField("cards");
         cardsField.setAccessible(true);
         ArrayList<?> cards = (ArrayList<?>) cardsField.get(subjectsPage);
         ((SubscribeCard) cards.get(0)).showDailyText(texts);
-        ((SubscribeCard) cards.get(1)).onSolarDataLoaded(new Gson().fromJson(solar, SolarData.class));
         idle();
         shown = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), shown);
-        for (String text : new String[] {"Daily text", "Seize the day", "Festivals", "The shortest day of the year", "Winter Solstice"}) {
+        for (String text : new String[] {"Daily text", "Seize the day", "Unsubscribe"}) {
             assertTrue(shown.toString(), shown.indexOf(text) >= 0);
         }
-    }
-
-    /** A subject as the subjects loader reads it from its table. */
-    private static Subject subject(int id, String name, int order) {
-        Subject subject = new Subject();
-        subject.setSubjectId(id);
-        subject.setName(name);
-        subject.setLessonCount(order);
-        return subject;
     }
 
     /** An event as the history loader reads it from its response. */

@@ -34,12 +34,8 @@ public class Subject implements Parcelable {
     private int color;
 
     // The channel row this subject was read from (SubjectsModel); not written to the parcel.
-    private int channelId;
-    private String channelName;
     private int redDot;
-    private boolean subscribed;
     private boolean redDotChanged;
-    private int showOrder;
     private String summary;
     private int follow;
     private String undercarriageTime;
@@ -247,20 +243,22 @@ public class Subject implements Parcelable {
         this.expireTime = expireTime;
     }
 
+    // A channel row's id, name, subscription and show order are the subject's id, name, enabled
+    // state and lesson count that the subjects page and its cards read.
     public int getChannelId() {
-        return channelId;
+        return subjectId;
     }
 
     public void setChannelId(int channelId) {
-        this.channelId = channelId;
+        this.subjectId = channelId;
     }
 
     public String getChannelName() {
-        return channelName;
+        return name;
     }
 
     public void setChannelName(String channelName) {
-        this.channelName = channelName;
+        this.name = channelName;
     }
 
     public void setRedDot(int redDot) {
@@ -268,7 +266,7 @@ public class Subject implements Parcelable {
     }
 
     public void setSubscribed(boolean subscribed) {
-        this.subscribed = subscribed;
+        this.enabled = subscribed;
     }
 
     public void setRedDotChanged(boolean redDotChanged) {
@@ -276,7 +274,7 @@ public class Subject implements Parcelable {
     }
 
     public void setShowOrder(int showOrder) {
-        this.showOrder = showOrder;
+        this.lessonCount = showOrder;
     }
 
     public void setSummary(String summary) {
