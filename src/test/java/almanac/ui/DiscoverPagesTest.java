@@ -160,6 +160,8 @@ public class DiscoverPagesTest {
         // its server can't be reached).
         app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_calendar_policy", true).commit();
         app.getSharedPreferences("http_request_time", 0).edit().putLong("req_sublist", System.currentTimeMillis()).commit();
+        // (The channel table outlives a test, so the row is replaced here and removed at the end.)
+        app.getContentResolver().delete(CalendarUris.channelList, "channelId=9", null);
         ContentValues channel = new ContentValues();
         channel.put("channelId", 9);
         channel.put("channelName", "Daily text");
@@ -168,7 +170,7 @@ public class DiscoverPagesTest {
         channel = new ContentValues();
         channel.put("channelId", 9);
         channel.put("subState", 1);
-        app.getContentResolver().insert(CalendarUris.channelInfo, channel);
+        app.getContentResolver().update(CalendarUris.channelInfo, channel, "channelId=9", null);
         activity = Robolectric.buildActivity(CalendarSubjectsActivity.class).setup().visible().get();
         idle();
         SubjectsFragment subjectsPage = (SubjectsFragment) activity.getSupportFragmentManager().getFragments().get(0);
@@ -182,6 +184,7 @@ public class DiscoverPagesTest {
         for (String text : new String[] {"Daily text", "Seize the day", "Unsubscribe"}) {
             assertTrue(shown.toString(), shown.indexOf(text) >= 0);
         }
+        app.getContentResolver().delete(CalendarUris.channelList, "channelId=9", null);
     }
 
     /** An event as the history loader reads it from its response. */
