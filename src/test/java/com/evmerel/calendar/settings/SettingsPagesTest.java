@@ -3,21 +3,102 @@ package com.evmerel.calendar.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.CalendarContract.Calendars;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.PreferenceHelper;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
+import com.evmerel.calendar.event.CalendarsSortActivity;
 import com.evmerel.calendar.holiday.HolidaySettingActivity;
+import com.evmerel.calendar.selectcalendars.SelectVisibleCalendarsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
+    /** The media store's internal audio, answering as the platform's provider does across processes. */
+    public static class InternalAudio extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, title_key TEXT, is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER)");
+            for (String title : new String[] {"Bell", "Chime", "Drops"}) {
+                db.execSQL("INSERT INTO audio (title, title_key, is_ringtone, is_notification, is_alarm) VALUES (?, ?, 0, 1, 1)", new Object[] {title, title.toLowerCase()});
+            }
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String id = uri.getLastPathSegment();
+            Cursor rows = db.query("audio", projection, id.matches("\\d+") ? "_id=" + id : selection, args, null, null, order);
+            // A cursor from another process finds a repeated column name at its first place.
+            MatrixCursor answer = new MatrixCursor(rows.getColumnNames());
+            while (rows.moveToNext()) {
+                Object[] row = new Object[rows.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = rows.getString(i);
+                }
+                answer.addRow(row);
+            }
+            rows.close();
+            return answer;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private static View row(Activity activity, String text) {
+        View row = Screens.find(activity, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     @Test
     public void theReminderStyleRowsSaveTheChosenStyleAndTheSwitchTurnsRemindersOff() throws Exception {
         RemindAlertSettingActivity activity = Robolectric.buildActivity(RemindAlertSettingActivity.class).setup().visible().get();
@@ -48,5 +129,72 @@ public class SettingsPagesTest {
         Screens.find(activity, "Public holidays");
         Screens.find(activity, "New Year's Day");
         Screens.find(activity, "Festivals");
+    }
+
+    @Test
+    public void theRingtonePickerOfTheReminderSettingsSavesTheChosenRingtone() throws Exception {
+        Robolectric.setupContentProvider(InternalAudio.class, "media");
+        RemindNewSettingActivity activity = Robolectric.buildActivity(RemindNewSettingActivity.class).setup().visible().get();
+        Screens.settle();
+        activity.findViewById(R.id.statusbar_ring_tone).performClick();
+        Screens.settle();
+        row(activity, "Chime").performClick();
+        Screens.settle();
+        assertEquals("content://media/internal/audio/media/2", Settings.System.getString(activity.getContentResolver(), "calendar_sound"));
+        activity.onBackPressed();
+        Screens.settle();
+        Screens.find(activity, "Chime");
+    }
+
+    @Test
+    public void draggingACalendarTabSavesTheNewOrder() throws Exception {
+        Robolectric.setupContentProvider(SelectVisibleCalendarsTest.CalendarTables.class, Calendars.CONTENT_URI.getAuthority());
+        CalendarSettingsFragment2.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri tabs = Uri.parse("content://com.vivo.calendar.ex/calendars");
+        String[] names = {"Work", "Home", "Sport"};
+        for (int i = 0; i < names.length; i++) {
+            ContentValues calendar = new ContentValues();
+            calendar.put("calendar_displayName", names[i]);
+            calendar.put("account_name", "me@example.com");
+            calendar.put("account_type", "com.example.mail");
+            calendar.put("calendar_access_level", 700);
+            resolver.insert(Calendars.CONTENT_URI, calendar);
+            ContentValues tab = new ContentValues();
+            tab.put("calendar_id", i + 1);
+            tab.put("status", 1);
+            tab.put("position", i);
+            resolver.insert(tabs, tab);
+        }
+        CalendarsSortActivity activity = Robolectric.buildActivity(CalendarsSortActivity.class).setup().visible().get();
+        Screens.settle();
+
+        // A finger on Sport's handle lifts it just above Home.
+        View handle = row(activity, "Sport").findViewById(R.id.drag_handle);
+        int[] from = new int[2];
+        int[] to = new int[2];
+        handle.getLocationInWindow(from);
+        Screens.find(activity, "Home").getLocationInWindow(to);
+        float x = from[0] + handle.getWidth() / 2f;
+        float y = from[1] + handle.getHeight() / 2f;
+        float endY = to[1] - 12;
+        long down = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y + (endY - y) * i / 10, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x, endY, 0));
+        Screens.settle();
+
+        StringBuilder order = new StringBuilder();
+        try (Cursor saved = resolver.query(tabs, new String[] {"calendar_id"}, "status=1", null, "position")) {
+            while (saved.moveToNext()) {
+                order.append(saved.getLong(0));
+            }
+        }
+        assertEquals("132", order.toString());
     }
 }
