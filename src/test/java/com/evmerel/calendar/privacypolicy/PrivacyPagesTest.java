@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.provider.CalendarContract;
 import android.webkit.WebView;
 
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
+import com.evmerel.calendar.disturb.activity.DisturbAgendaListActivity;
 import com.evmerel.calendar.disturb.activity.DisturbManagerActivity;
 
 import java.util.ArrayList;
@@ -25,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.permission.PermissionOperationService;
 
@@ -47,6 +56,72 @@ public class PrivacyPagesTest {
         public boolean checkPermission(String status, String permissions) {
             calls.add(status + " " + permissions);
             return true;
+        }
+    }
+
+    /** The calendar provider's events, two of them written by another app. */
+    public static class AppEvents extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, title TEXT, dtstart INTEGER, dtend INTEGER, rrule TEXT, duration TEXT, "
+                    + "eventTimezone TEXT, allDay INTEGER, BirthdayState INTEGER, eventStatus INTEGER, deleted INTEGER, visible INTEGER, "
+                    + "Bir_privacy INTEGER, createTime INTEGER, original_id INTEGER, vivo_insert TEXT)");
+            String insert = "INSERT INTO events (title, dtstart, dtend, eventTimezone, allDay, BirthdayState, eventStatus, deleted, visible, "
+                    + "Bir_privacy, createTime, vivo_insert) VALUES (?, 1781000000000, 1781001800000, 'UTC', 0, 0, 1, 0, 1, 0, 0, ?)";
+            db.execSQL(insert, new Object[] {"Sale today", "com.example.shop"});
+            db.execSQL(insert, new Object[] {"Sale tomorrow", "com.example.shop"});
+            db.execSQL(insert, new Object[] {"Dentist", null});
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("events", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("events", selection, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void deletingAnAppsEventsFromItsAgendaListLeavesTheOthers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(AppEvents.class, CalendarContract.AUTHORITY);
+        Bundle data = new Bundle();
+        data.putString("app_package_name", "com.example.shop");
+        DisturbAgendaListActivity activity = Robolectric.buildActivity(DisturbAgendaListActivity.class,
+                new Intent(app, DisturbAgendaListActivity.class).putExtra("data", data)).setup().visible().get();
+        Screens.settle();
+        Screens.find(activity, "Sale tomorrow");
+        Screens.find(activity, "Sale today");
+
+        Screens.clickRow(activity, activity.getString(R.string.delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        try (Cursor left = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[] {"title"}, null, null, null)) {
+            assertEquals(1, left.getCount());
+            left.moveToFirst();
+            assertEquals("Dentist", left.getString(0));
         }
     }
 
