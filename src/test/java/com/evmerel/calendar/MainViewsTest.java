@@ -176,7 +176,7 @@ public class MainViewsTest {
     /**
      * The month grid draws every week of the month, and each event chip between its own day's date
      * and the date a week later (rows follow each other at one pitch, chips are not a row low and do
-     * not stack into the next row).
+     * not stack into the next row), on the type that opens and on type C, also back from the week view.
      */
     @Test
     public void monthGridDrawsEachChipInItsDaysRow() throws Exception {
@@ -193,7 +193,20 @@ public class MainViewsTest {
         Intent open = new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().visible().get();
         Screens.settle();
-        BoxEventView month = shownMonth(activity.getWindow().getDecorView(), 2);
+        // As opened, then on type C, and on type C again after the week view (its switch out moved
+        // the month's chips for the animation).
+        for (int viewType : new int[] {-1, 2, 7, 2}) {
+            if (viewType >= 0) {
+                activity.switchToView(viewType);
+                Screens.settle();
+            }
+            if (viewType != 7) {
+                chipsInTheirDaysRows(shownMonth(activity.getWindow().getDecorView(), 2));
+            }
+        }
+    }
+
+    private static void chipsInTheirDaysRows(BoxEventView month) throws Exception {
         List<Drawn> drawn = draw(month);
         // A date's first drawing, or its last for the 22nd on (the 28th of February leads the grid).
         float[] dateY = new float[32];

@@ -88,7 +88,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     private static int swipeThreshold;
     private static int paddingStartWeek;
     private static int paddingStartWeekRtl;
-    private static int weekHeight;
+    static int weekHeight;
     private static int flingThreshold;
     WeekGridAniView weekGridAniView;
     private long resumeTime;
@@ -2265,6 +2265,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         BoxMonthView currentMonthView = (BoxEventView) monthList.findViewById(currentPosition);
         BoxWeekView currentWeekView = (BoxWeekView) mWeekPager.findViewWithTag(selectedWeekRow);
         if (!hidden) {
+            isTransitioning = Utils.consumePendingFlag();
             cardLayout.setTouchStatus(false);
             mainActivity.updateTitleForView(viewType);
             calendarController.setTimeMillis(mTempTime.getMillis(true));
