@@ -60,7 +60,7 @@ public class EventLayout extends RelativeLayout {
 
         // Computed once per instance, from the screen size minus the bars, the week header and the
         // bottom bar.
-        availableHeight = screenHeight - ScreenUtils.getNavigationBarHeight(activity,false) - ScreenUtils.getStatusBarHeight() - MonthFragment.sWeekHeight - CalendarViewStyle.bottomBarHeight;
+        availableHeight = screenHeight - ScreenUtils.getNavigationBarHeight(activity,false) - ScreenUtils.getStatusBarHeight() - MonthTypeCFragment.weekHeight - CalendarViewStyle.bottomBarHeight;
         contentHeight = availableHeight - CalendarViewStyle.headerGap - CalendarViewStyle.footerGap;
 
         setPadding(0, ResourceHolder.paddingSmall, 0, 0);

@@ -255,7 +255,6 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	WeekTitleView mWeekTitleView = null;
 	protected static int sPendingDayPosition;
 	protected static int sSplitTopHeight;
-	protected static int sWeekHeight;
 	ViewPager2 mWeekPager;
 	CardMovementFrameLayout cardLayout;
 	FrameLayout mInsetsFrame;
