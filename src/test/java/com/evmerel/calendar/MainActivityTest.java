@@ -55,7 +55,7 @@ public class MainActivityTest {
                     + "customAppPackage, canOrganizerRespond, calendar_type, duration, calendar_access_level, mail_uuid, form_id, "
                     + "instance_status, action_url, third_account_type, repeat_type, BirthdayState, BirthLunarLeapMonth, vivo_insert)");
             db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name, account_type, calendar_displayName, "
-                    + "calendar_color INTEGER, calendar_access_level INTEGER DEFAULT 700, visible INTEGER DEFAULT 1, ownerAccount, sync_events INTEGER DEFAULT 1)");
+                    + "calendar_color INTEGER, calendar_color_index, calendar_access_level INTEGER DEFAULT 700, visible INTEGER DEFAULT 1, ownerAccount, sync_events INTEGER DEFAULT 1)");
             db.execSQL("CREATE VIEW instances AS SELECT *, _id AS event_id, dtstart AS begin, dtend AS end, "
                     + "(dtstart + " + offset + ") / 86400000 + 2440588 AS startDay, (dtend - 1 + " + offset + ") / 86400000 + 2440588 AS endDay, "
                     + "(dtstart + " + offset + ") % 86400000 / 60000 AS startMinute, (dtend + " + offset + ") % 86400000 / 60000 AS endMinute "
