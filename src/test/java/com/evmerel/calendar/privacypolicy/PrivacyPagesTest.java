@@ -1,6 +1,7 @@
 package com.evmerel.calendar.privacypolicy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,19 +15,23 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.CalendarContract;
 import android.webkit.WebView;
 
+import com.evmerel.calendar.MainActivityTest;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
 import com.evmerel.calendar.disturb.activity.DisturbAgendaListActivity;
 import com.evmerel.calendar.disturb.activity.DisturbManagerActivity;
+import com.evmerel.calendar.search.SearchView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +128,54 @@ public class PrivacyPagesTest {
             left.moveToFirst();
             assertEquals("Dentist", left.getString(0));
         }
+    }
+
+    private static void assertOnScreen(android.app.Activity activity, String text) {
+        assertTrue(text + " lies off the screen", Screens.find(activity, text).getGlobalVisibleRect(new Rect()));
+    }
+
+    @Test
+    public void anAppsEventsPageShowsItsEventsUnderItsToolbarAndSearchesThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        Robolectric.setupContentProvider(MainActivityTest.CalendarTables.class, CalendarContract.AUTHORITY);
+        ContentValues calendar = new ContentValues();
+        calendar.put("account_name", "local@phone");
+        calendar.put("calendar_displayName", "Phone");
+        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar);
+        long start = System.currentTimeMillis() / 3600000L * 3600000L;
+        String[][] events = {{"Sale today", "com.example.shop"}, {"Sale tomorrow", "com.example.shop"}, {"Dentist", null}};
+        for (int i = 0; i < events.length; i++) {
+            ContentValues event = new ContentValues();
+            event.put("title", events[i][0]);
+            event.put("dtstart", start + i * 86400000L);
+            event.put("dtend", start + i * 86400000L + 3600000L);
+            event.put("eventTimezone", TimeZone.getDefault().getID());
+            event.put("vivo_insert", events[i][1]);
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        }
+        Bundle data = new Bundle();
+        data.putString("app_name", "com.example.shop");
+        DisturbManagerActivity activity = Robolectric.buildActivity(DisturbManagerActivity.class,
+                new Intent(app, DisturbManagerActivity.class).putExtra("data", data)).setup().visible().get();
+        Screens.settle();
+        Screens.clickRow(activity, activity.getString(R.string.disturb_manager_app_events));
+        Screens.settle();
+        assertOnScreen(activity, activity.getString(R.string.back));
+        assertOnScreen(activity, "Sale today");
+        assertOnScreen(activity, "Sale tomorrow");
+        StringBuilder texts = new StringBuilder();
+        Screens.collectTexts(activity.findViewById(R.id.lv_agenda_list), texts);
+        assertFalse(texts.toString(), texts.toString().contains("Dentist"));
+
+        Screens.clickRow(activity, activity.getString(R.string.search));
+        ((SearchView) activity.findViewById(R.id.searchview)).getSearchEditTextView().setText("tomorrow");
+        Screens.settle();
+        texts.setLength(0);
+        Screens.collectTexts(activity.findViewById(R.id.lv_search), texts);
+        assertTrue(texts.toString(), texts.toString().contains("Sale tomorrow") && !texts.toString().contains("Sale today"));
+        assertOnScreen(activity, "tomorrow");
     }
 
     @Test
