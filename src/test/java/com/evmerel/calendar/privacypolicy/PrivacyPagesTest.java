@@ -176,6 +176,10 @@ public class PrivacyPagesTest {
         Screens.collectTexts(activity.findViewById(R.id.lv_search), texts);
         assertTrue(texts.toString(), texts.toString().contains("Sale tomorrow") && !texts.toString().contains("Sale today"));
         assertOnScreen(activity, "tomorrow");
+
+        Screens.clickRow(activity, activity.getString(R.string.back));
+        assertOnScreen(activity, activity.getString(R.string.disturb_manager_block_events));
+        assertTrue(activity.findViewById(R.id.lv_agenda_list) == null || !activity.findViewById(R.id.lv_agenda_list).isShown());
     }
 
     @Test
