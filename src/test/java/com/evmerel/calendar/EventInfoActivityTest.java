@@ -2,7 +2,6 @@ package com.evmerel.calendar;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,7 +25,7 @@ public class EventInfoActivityTest {
      * The calendar provider's events, calendars and extended properties, with the columns the
      * details and picture-share pages read.
      */
-    public static class CalendarTables extends ContentProvider {
+    public static class CalendarTables extends TestProvider {
         private SQLiteDatabase db;
 
         @Override
@@ -48,21 +47,6 @@ public class EventInfoActivityTest {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(0), null, values));
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 

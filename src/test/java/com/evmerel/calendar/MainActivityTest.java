@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -40,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class MainActivityTest {
 
     /** The calendar provider's calendars and events, its instances by day computed from them (one per event), and its search of them by title. */
-    public static class CalendarTables extends ContentProvider {
+    public static class CalendarTables extends TestProvider {
         private SQLiteDatabase db;
 
         @Override
@@ -79,21 +78,6 @@ public class MainActivityTest {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(0), null, values));
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -24,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmerel.calendar.R;
+import com.evmerel.calendar.TestProvider;
 import com.evmerel.calendar.uicomponent.EventTimeInput;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 import com.torviria.widget.toolbar.VToolbar;
@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 public class CourseScreensTest {
 
     /** The calendar provider's tables in memory (a column is added when a row first writes it), with one instance per event. */
-    public static class CalendarTables extends ContentProvider {
+    public static class CalendarTables extends TestProvider {
         private SQLiteDatabase db;
 
         @Override
@@ -124,11 +124,6 @@ public class CourseScreensTest {
         @Override
         public int delete(Uri uri, String selection, String[] args) {
             return db.delete(table(uri), where(uri, selection), args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 

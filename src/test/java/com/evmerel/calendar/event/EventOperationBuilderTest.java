@@ -3,7 +3,6 @@ package com.evmerel.calendar.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -15,6 +14,7 @@ import android.provider.CalendarContract.Reminders;
 
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarEventModel.ReminderEntry;
+import com.evmerel.calendar.TestProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class EventOperationBuilderTest {
 
     /** The calendar provider's tables the builder writes, in an in-memory database. */
-    public static class CalendarTables extends ContentProvider {
+    public static class CalendarTables extends TestProvider {
         protected SQLiteDatabase db;
 
         @Override
@@ -70,11 +70,6 @@ public class EventOperationBuilderTest {
         @Override
         public int delete(Uri uri, String selection, String[] args) {
             return db.delete(uri.getPathSegments().get(0), where(uri, selection), args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 

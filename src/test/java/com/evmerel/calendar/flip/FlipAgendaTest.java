@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
+import com.evmerel.calendar.TestProvider;
 import com.evmerel.calendar.flip.infos.EventInfoActivityFlip;
 import com.evmerel.calendar.flip.widget.CalendarAgendaWidgetProvider;
 import com.evmerel.calendar.flip.widget.WidgetAgendaManager;
@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class FlipAgendaTest {
 
     /** The instances the cover screen queries, one row an event, with the extended properties its projection reads. */
-    public static class Instances extends ContentProvider {
+    public static class Instances extends TestProvider {
         private SQLiteDatabase db;
 
         @Override
@@ -64,21 +64,6 @@ public class FlipAgendaTest {
             values.put("event_id", id);
             db.update("Events", values, "_id=" + id, null);
             return Uri.withAppendedPath(uri, String.valueOf(id));
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.ComponentName;
@@ -25,6 +24,7 @@ import android.webkit.WebView;
 import com.evmerel.calendar.MainActivityTest;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
+import com.evmerel.calendar.TestProvider;
 import com.evmerel.calendar.disturb.activity.DisturbAgendaListActivity;
 import com.evmerel.calendar.disturb.activity.DisturbManagerActivity;
 import com.evmerel.calendar.search.SearchView;
@@ -65,7 +65,7 @@ public class PrivacyPagesTest {
     }
 
     /** The calendar provider's events, two of them written by another app. */
-    public static class AppEvents extends ContentProvider {
+    public static class AppEvents extends TestProvider {
         private SQLiteDatabase db;
 
         @Override
@@ -88,23 +88,8 @@ public class PrivacyPagesTest {
         }
 
         @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
         public int delete(Uri uri, String selection, String[] args) {
             return db.delete("events", selection, args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 

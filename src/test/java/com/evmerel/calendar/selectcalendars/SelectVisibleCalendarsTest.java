@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -15,6 +14,7 @@ import android.provider.CalendarContract.Calendars;
 
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.Screens;
+import com.evmerel.calendar.TestProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
 public class SelectVisibleCalendarsTest {
 
     /** The calendar provider's calendars and events tables that the pages read, in memory. */
-    public static class CalendarTables extends ContentProvider {
+    public static class CalendarTables extends TestProvider {
         private SQLiteDatabase db;
 
         @Override
@@ -65,11 +65,6 @@ public class SelectVisibleCalendarsTest {
         @Override
         public int delete(Uri uri, String selection, String[] args) {
             return db.delete(uri.getPathSegments().get(0), where(uri, selection), args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 

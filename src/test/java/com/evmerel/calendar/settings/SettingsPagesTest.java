@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -24,6 +23,7 @@ import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.PreferenceHelper;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
+import com.evmerel.calendar.TestProvider;
 import com.evmerel.calendar.event.CalendarsSortActivity;
 import com.evmerel.calendar.holiday.HolidaySettingActivity;
 import com.evmerel.calendar.selectcalendars.SelectVisibleCalendarsTest;
@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
     /** The media store's internal audio, answering as the platform's provider does across processes. */
-    public static class InternalAudio extends ContentProvider {
+    public static class InternalAudio extends TestProvider {
         private SQLiteDatabase db;
 
         @Override
@@ -68,26 +68,6 @@ public class SettingsPagesTest {
             }
             rows.close();
             return answer;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 
