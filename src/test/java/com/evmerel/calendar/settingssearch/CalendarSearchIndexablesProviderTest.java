@@ -24,7 +24,7 @@ public class CalendarSearchIndexablesProviderTest {
         try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(raw, null, null, null, null)) {
             assertEquals(4, rows.getCount());
             rows.moveToFirst();
-            assertEquals("Preference week start title", rows.getString(1));
+            assertEquals("Start of the week", rows.getString(1));
             assertEquals(CalendarSettingsActivity.class.getName(), rows.getString(11));
             assertEquals("preferences_first_day_of_week", rows.getString(12));
             byte[] bytes = rows.getBlob(15);
