@@ -9,6 +9,7 @@ import calendar.reminders.NotificationChannels;
 
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
+import com.evmerel.calendar.alerts.NotificationInfo;
 
 import app.util.CalendarIconCache;
 import app.util.CalLog;
@@ -25,6 +26,13 @@ public abstract class AlarmForegroundHelper {
      * quiet channel and summary icon extras; otherwise it uses a plain builder with the hide icon.
      */
     public static void startServiceForeground(Service service) {
+        startServiceForeground(service, null);
+    }
+
+    /**
+     * As above, with the ringing event's title and text when there is one.
+     */
+    public static void startServiceForeground(Service service, NotificationInfo.NotificationText text) {
         CalLog.debug(TAG, "start service foreground");
         Notification.Builder builder;
         if (Utils.isDualPaneEnabled()) {
@@ -48,6 +56,10 @@ public abstract class AlarmForegroundHelper {
         } else {
             builder = new Notification.Builder(service.getApplicationContext());
             builder.setSmallIcon(R.drawable.alert_notifyhide);
+        }
+        if (text != null) {
+            builder.setContentTitle(text.getTitle());
+            builder.setContentText(text.getBody());
         }
         Notification notification = builder.build();
         try {

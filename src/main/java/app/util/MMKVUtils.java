@@ -31,9 +31,8 @@ public class MMKVUtils {
     }
 
     public static SharedPreferences getSharedPreferences(Context context, String name) {
-        context(context);
-        // The caller's context decides the storage (a device-protected context has its own files).
-        return (context != null ? context : appContext).getSharedPreferences(name, Context.MODE_PRIVATE);
+        // One store per name, whatever context is handed in (a device-protected one included).
+        return context(context).getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getSharedPreferences2(Context context, String name) {
@@ -44,8 +43,11 @@ public class MMKVUtils {
         return getSharedPreferences(context, name);
     }
 
+    /**
+     * Deletes the file that the given context holds under this name (a device-protected copy); the
+     * store itself stays.
+     */
     public static void deletePreferences(Context context, String name) {
-        getSharedPreferences(context, name).edit().clear().commit();
         (context != null ? context : appContext).deleteSharedPreferences(name);
     }
 

@@ -57,6 +57,7 @@ import calendar.sync.CourseSyncInterface;
 import calendar.sync.CloudSwitchHelper;
 import calendar.permission.PermissionProxy;
 import calendar.dedup.DeduplicationHelper;
+import calendar.reminders.NotificationChannels;
 import flip.FlipStateManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import restday.RestDayManager;
@@ -159,6 +160,8 @@ public class CalendarApplication extends Application {
         System.setProperty("rx2.purge-period-seconds", "3600");
         MMKVUtils.initMMKV(this);
         CalLog.debug("CalendarApplication", "CalendarApplication onCreate!");
+        // Reminders and the holiday notice post into these channels.
+        NotificationChannels.createChannels(this);
         // When this check is false, storage is treated as unencrypted and unlocked, so no
         // USER_UNLOCKED receiver is registered.
         if (Utils.isTimeZoneSupported()) {

@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.CalendarContract;
+import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.evmerel.calendar.Constants;
@@ -20,6 +22,7 @@ import com.evmerel.calendar.R;
 import com.evmerel.calendar.alerts.alarm.AlarmKlaxon;
 import com.evmerel.calendar.event.AlertTypeFragment;
 
+import app.calendar.MeetingLinkUtils;
 import app.util.CalLog;
 import calendar.reminders.NotificationChannels;
 
@@ -36,6 +39,7 @@ import java.util.ArrayList;
  */
 public class AlertReceiver extends BroadcastReceiver {
     private static final String CHANNEL_ID = "com.evmerel.calendar.notify";
+    private static final String NOTIFICATION_TAG = "calendar_alert";
     private static final String[] ALERT_PROJECTION = {
             CalendarContract.CalendarAlerts._ID,
             CalendarContract.CalendarAlerts.EVENT_ID,
@@ -45,6 +49,7 @@ public class AlertReceiver extends BroadcastReceiver {
             CalendarContract.CalendarAlerts.EVENT_LOCATION,
             CalendarContract.CalendarAlerts.ALL_DAY,
             CalendarContract.CalendarAlerts.ALARM_TIME,
+            CalendarContract.CalendarAlerts.DESCRIPTION,
     };
     private static final String FIRED_SELECTION = CalendarContract.CalendarAlerts.STATE + "=?";
 
@@ -55,7 +60,12 @@ public class AlertReceiver extends BroadcastReceiver {
 
     public static void removeNotifications(Context context, String action) {
         CalLog.debug("AlertReceiver", "removeNotifications: " + action);
-        context.getSystemService(NotificationManager.class).cancelAll();
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            if (NOTIFICATION_TAG.equals(shown.getTag())) {
+                manager.cancel(NOTIFICATION_TAG, shown.getId());
+            }
+        }
     }
 
     /**
@@ -85,11 +95,11 @@ public class AlertReceiver extends BroadcastReceiver {
                 ALERT_PROJECTION, FIRED_SELECTION,
                 new String[]{String.valueOf(CalendarContract.CalendarAlerts.STATE_FIRED)},
                 CalendarContract.CalendarAlerts.BEGIN + " ASC")) {
-            manager.cancelAll();
+            removeNotifications(context, action);
             while (cursor != null && cursor.moveToNext()) {
                 // An alarm rings once, when it fires; it ends snoozed or dismissed.
                 if (!remindsByAlarm(context, cursor.getLong(1))) {
-                    manager.notify((int) cursor.getLong(0), buildNotification(context, cursor));
+                    manager.notify(NOTIFICATION_TAG, (int) cursor.getLong(0), buildNotification(context, cursor));
                 } else if (reminder) {
                     alarms.add(buildAlarmInfo(cursor));
                 }
@@ -140,8 +150,15 @@ public class AlertReceiver extends BroadcastReceiver {
         long begin = cursor.getLong(2);
         long end = cursor.getLong(3);
         return new NotificationInfo(cursor.getString(4), null, cursor.getString(5), null, begin, end, begin,
-                cursor.getLong(7), cursor.getLong(1), cursor.getInt(6) != 0, false, 0, 0, null, 0, null,
+                cursor.getLong(7), cursor.getLong(1), cursor.getInt(6) != 0, false, 0, 0, null, 0, meetingLink(cursor),
                 (int) cursor.getLong(0), null);
+    }
+
+    /**
+     * The meeting link in the event's location, else in its description; empty when there is none.
+     */
+    private static String meetingLink(Cursor cursor) {
+        return MeetingLinkUtils.firstNonEmptyText(cursor.getString(5), cursor.getString(8));
     }
 
     private static boolean isScreenInUse(Context context) {
@@ -172,6 +189,13 @@ public class AlertReceiver extends BroadcastReceiver {
         builder.setAutoCancel(true);
         builder.setContentIntent(PendingIntent.getActivity(context, (int) cursor.getLong(0), open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        String link = meetingLink(cursor);
+        if (!TextUtils.isEmpty(link)) {
+            Intent attend = new Intent(context, MeetingRouteActivity.class).putExtra("meeting_url", link);
+            builder.addAction(new Notification.Action.Builder(null, context.getString(R.string.common_process_meeting),
+                    PendingIntent.getActivity(context, (int) cursor.getLong(0), attend,
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build());
+        }
         return builder.build();
     }
 }

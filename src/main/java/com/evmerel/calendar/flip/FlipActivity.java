@@ -46,6 +46,9 @@ import com.torviria.widget.privacycompliance.ClickableSpanTextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Hosts the flip layout and shows a privacy overlay until the policy is accepted. It exposes an
  * accessibility flag through isActive.
@@ -175,6 +178,8 @@ public class FlipActivity extends FragmentActivity
         setContentView(R.layout.flip_main);
         rootContainer = (ViewGroup) findViewById(R.id.flip_container);
         CommonUtils.setCardBackground(this, rootContainer);
+        // Before initPresenters, whose privacy check may already announce consent.
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         initPresenters();
         // Makes the first onResume run refreshAfterPolicy instead of the lighter reload.
         firstResume = true;
@@ -265,6 +270,7 @@ public class FlipActivity extends FragmentActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         voicePresenter.detachListeners();
         CalLog.debug(TAG, "onDestroy unregisterReceiver-mCalIntentReceiver = "
                 + calIntentReceiver);
@@ -302,6 +308,14 @@ public class FlipActivity extends FragmentActivity
             voicePresenter.reloadEvents(true);
             voicePresenter.refreshViews();
         }
+    }
+
+    /**
+     * Consent given on this screen: the day list gets its loader, as when consent came before.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PolicyAcceptedEvent policyAcceptedEvent) {
+        voicePresenter.initLoader();
     }
 
     private void unregisterCalendarObserver() {

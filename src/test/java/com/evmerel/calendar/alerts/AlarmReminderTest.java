@@ -55,7 +55,7 @@ public class AlarmReminderTest {
         @Override public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE calendar_alerts (_id INTEGER PRIMARY KEY, event_id INTEGER, begin INTEGER, end INTEGER,"
-                    + " alarmTime INTEGER, state INTEGER, title, eventLocation, allDay INTEGER, minutes, creationTime, receivedTime, notifyTime)");
+                    + " alarmTime INTEGER, state INTEGER, title, eventLocation, description, allDay INTEGER, minutes, creationTime, receivedTime, notifyTime)");
             db.execSQL("CREATE TABLE extendedproperties (_id INTEGER PRIMARY KEY, event_id INTEGER, name, value)");
             return true;
         }
@@ -125,6 +125,7 @@ public class AlarmReminderTest {
         Intent klaxon = shadowOf(app).getNextStartedService();
         assertEquals(AlarmKlaxon.class.getName(), klaxon.getComponent().getClassName());
         AlarmKlaxon service = ring(klaxon).get();
+        assertEquals("Dentist", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
         MediaPlayer player = ReflectionHelpers.getField(service, "mediaPlayer");
         assertEquals(DataSource.toDataSource(app, RINGTONE), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());

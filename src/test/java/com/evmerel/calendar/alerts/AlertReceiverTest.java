@@ -1,6 +1,7 @@
 package com.evmerel.calendar.alerts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,7 +32,7 @@ public class AlertReceiverTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            Object[][] rows = {{7L, 42L, 1_700_000_000_000L, 1_700_003_600_000L, "Dentist", "Main Street", 0, CalendarContract.CalendarAlerts.STATE_FIRED},
+            Object[][] rows = {{7L, 42L, 1_700_000_000_000L, 1_700_003_600_000L, "Dentist", "https://meeting.tencent.com/dm/42", 0, CalendarContract.CalendarAlerts.STATE_FIRED},
                     {8L, 43L, 1_700_100_000_000L, 1_700_103_600_000L, "Later", "", 0, CalendarContract.CalendarAlerts.STATE_SCHEDULED}};
             for (Object[] row : rows) {
                 if (String.valueOf(row[7]).equals(args[0])) {
@@ -47,7 +48,7 @@ public class AlertReceiverTest {
     }
 
     @Test
-    public void aFiredReminderBroadcastShowsTheEventsNotification() {
+    public void aFiredReminderBroadcastShowsTheEventsNotificationWithAttendAndLeavesTheHolidayNotice() {
         Application app = RuntimeEnvironment.getApplication();
         Alerts provider = new Alerts();
         provider.onCreate();
@@ -57,11 +58,20 @@ public class AlertReceiverTest {
         // The receiver the manifest routes the provider's reminder broadcast to.
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(reminder, 0);
         assertEquals(AlertReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        manager.notify(11001, HolidayReceiver.buildHolidayNotification(app, "Tomorrow is a day off", null));
         new AlertReceiver().onReceive(app, reminder);
 
-        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Dentist", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(Uri.parse("content://com.android.calendar/events/42"), shadowOf(shown.get(0).contentIntent).getSavedIntent().getData());
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shown.size());
+        assertNotNull(shadowOf(manager).getNotification(11001));
+        Notification alert = shown.get(0).extras.getString(Notification.EXTRA_TITLE).equals("Dentist") ? shown.get(0) : shown.get(1);
+        assertEquals("Dentist", alert.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(manager.getNotificationChannel(alert.getChannelId()));
+        assertEquals(Uri.parse("content://com.android.calendar/events/42"), shadowOf(alert.contentIntent).getSavedIntent().getData());
+        // Attend opens the location's meeting link.
+        Intent attend = shadowOf(alert.actions[0].actionIntent).getSavedIntent();
+        assertEquals(MeetingRouteActivity.class.getName(), attend.getComponent().getClassName());
+        assertEquals("https://meeting.tencent.com/dm/42", attend.getStringExtra("meeting_url"));
     }
 }

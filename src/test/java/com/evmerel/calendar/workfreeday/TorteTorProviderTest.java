@@ -1,24 +1,66 @@
 package com.evmerel.calendar.workfreeday;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.SystemClock;
 
+import com.evmerel.calendar.CalendarDataServiceForO;
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.R;
+import com.evmerel.calendar.TestProvider;
+
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.util.MMKVUtils;
 import app.util.StorageContextHolder;
+import calendar.reminders.HolidayNotifier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TorteTorProviderTest {
     private static final String[] COLUMNS = {"year", "date", "work", "free"};
+
+    /** The clock app's alarms: one at 7 on Monday to Friday. */
+    public static class ClockAlarms extends TestProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{1, 7, 31, 1});
+            return cursor;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "calendar.reminders") // its clock follows SystemClock
+    public void theConfigJobOfflineStoresTheShippedHolidaysAndAHolidayEveBringsTheNotice() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.setupContentProvider(ClockAlarms.class, "com.cn.google.AlertClock");
+        CalendarDataServiceForO job = Robolectric.setupService(CalendarDataServiceForO.class);
+        job.onStartJob(null);
+        for (int i = 0; i < 200 && !shadowOf(job).getIsJobFinished(); i++) {
+            Thread.sleep(20);
+        }
+        // Thursday 24 September 2026, 21:00: the Mid-Autumn Festival is tomorrow.
+        SystemClock.setCurrentTimeMillis(new GregorianCalendar(2026, 8, 24, 21, 0).getTimeInMillis());
+        new HolidayNotifier(context).run();
+        Notification notice = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(11001);
+        assertEquals(context.getString(R.string.holiday_notification_message), notice.extras.getString(Notification.EXTRA_TITLE));
+    }
 
     @Test
     public void answersTheStoredWorkAndFreeDaysOfAYearAndADay() {

@@ -19,6 +19,7 @@ import android.view.Display;
 
 import com.evmerel.calendar.Constants;
 import com.evmerel.calendar.Utils;
+import com.evmerel.calendar.alerts.NotificationInfo;
 import com.evmerel.calendar.alerts.alarm.floatwindow.FloatWindowManager;
 import com.evmerel.calendar.alerts.alarm.lockscreen.AlarmAlertFullScreen;
 import com.evmerel.calendar.settings.ringtone.VibrationHelper;
@@ -202,7 +203,8 @@ public class AlarmKlaxon extends Service {
         isFloatView = !(alertView == Constants.AlertView.FULL_VIEW);
         alertEvents = intent.getParcelableArrayListExtra("alert_events");
 
-        AlarmForegroundHelper.startServiceForeground(this);
+        AlarmForegroundHelper.startServiceForeground(this, alertEvents == null || alertEvents.isEmpty() ? null
+                : ((NotificationInfo) alertEvents.get(0)).createDisplayText(this));
         startAlarm();
 
         return START_STICKY;
