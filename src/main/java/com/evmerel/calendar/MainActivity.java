@@ -204,11 +204,18 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
             updateSelectedTime(now, true);
             controller.sendEvent(this, 16384L, now, null, -1L, currentViewType);
         });
-        // The title bar's search entry opens the search page over the calendar.
+        // The title bar's search entry opens the search page over the calendar; the one beside it
+        // opens the More page (daily text and settings).
         titleBar.addMenuItem(3873, 0);
         titleBar.setMenuItemContentDescription(0, getString(R.string.search));
+        titleBar.addMenuItem(3923, 1);
+        titleBar.setMenuItemContentDescription(1, getString(R.string.more));
         titleBar.setMenuItemClickListener(item -> {
-            openSearch();
+            if (item.getItemId() == 1) {
+                startActivity(new Intent(this, MoreActivity.class));
+            } else {
+                openSearch();
+            }
             return true;
         });
         tabController = new MainViewTabController(this, (VTabLayout) findViewById(R.id.tabs));

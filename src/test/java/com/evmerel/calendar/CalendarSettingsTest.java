@@ -2,14 +2,18 @@ package com.evmerel.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.provider.CalendarContract;
+import android.view.View;
 
 import com.evmerel.calendar.settings.RemindNewSettingActivity;
 import com.evmerel.calendar.settings.SingleChoiceActivity;
+import com.evmerel.calendar.settings.preference.CalCheckBoxPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +28,28 @@ public class CalendarSettingsTest {
         return CalendarSettingsFragment2.getPreferences(RuntimeEnvironment.getApplication());
     }
 
+    private static Activity opened(Activity from, String row) throws Exception {
+        Screens.clickRow(from, row);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();
+    }
+
     @Test
-    public void weekNumbersSwitchedOnTheSettingsPageAreStored() throws Exception {
-        Activity activity = Robolectric.buildActivity(CalendarSettingsActivity.class).setup().visible().get();
+    public void weekNumbersSwitchedOnFromTheMainScreenStayOnAfterReopening() throws Exception {
+        Robolectric.setupContentProvider(MainActivityTest.CalendarTables.class, CalendarContract.AUTHORITY);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         Screens.settle();
-        Screens.clickRow(activity, activity.getString(R.string.preference_show_week_num));
+        Activity settings = opened(opened(main, main.getString(R.string.more)), main.getString(R.string.settings));
+        Screens.settle();
+        Screens.clickRow(settings, settings.getString(R.string.preference_show_week_num));
         assertTrue(preferences().getBoolean("preferences_show_week_num", false));
+        Activity reopened = Robolectric.buildActivity(CalendarSettingsActivity.class).setup().visible().get();
+        Screens.settle();
+        View row = Screens.find(reopened, reopened.getString(R.string.preference_show_week_num));
+        while (!(row instanceof CalCheckBoxPreference)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(((CalCheckBoxPreference) row).getCheckButton().isChecked());
     }
 
     @Test

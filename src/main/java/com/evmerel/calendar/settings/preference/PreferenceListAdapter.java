@@ -298,16 +298,17 @@ public class PreferenceListAdapter extends RecyclerView.Adapter {
                         this.context, checkBoxPreference, checkButton, true, new SwitchListener() {
 
                             @Override
-                            public void onCheckedChanged(boolean checked) {
-                                // checkedState is a single field for the whole adapter, so it
-                                // holds the most recent change from any checkbox row.
+                            public void onCheckedChanging(boolean checked) {
+                                // checkedState is a single field for the whole adapter: whether
+                                // TalkBack handles the clicks, as the last bound checkbox row says.
                                 checkedState = checked;
                             }
 
                             @Override
-                            public void onCheckedChanging(final boolean canChange) {
-                                // Applied 150 ms later on the handler's thread. Runnables still
-                                // pending when releaseHandler runs are dropped.
+                            public void onCheckedChanged(final boolean canChange) {
+                                // The state a TalkBack click gave the row. Applied 150 ms later
+                                // on the handler's thread. Runnables still pending when
+                                // releaseHandler runs are dropped.
                                 handler.postDelayed(
                                         new Runnable() {
                                             @Override
