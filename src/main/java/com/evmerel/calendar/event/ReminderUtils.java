@@ -43,8 +43,11 @@ public class ReminderUtils {
         return new int[] { -1, 0 };
     }
 
-    /** A time of day, given in minutes after midnight, in the user's 12/24-hour format. */
+    /** A time of day, given in minutes after midnight, in the user's 12/24-hour format; none (-1) gives "". */
     public static String formatReminderLabel(Context context, int minuteOfDay) {
+        if (minuteOfDay < 0) {
+            return "";
+        }
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(2000, Calendar.JANUARY, 1, minuteOfDay / MINUTES_PER_HOUR, minuteOfDay % MINUTES_PER_HOUR);
