@@ -31,9 +31,8 @@ public class MMKVUtils {
     }
 
     public static SharedPreferences getSharedPreferences(Context context, String name) {
-        context(context);
-        // The caller's context decides the storage (a device-protected context has its own files).
-        return (context != null ? context : appContext).getSharedPreferences(name, Context.MODE_PRIVATE);
+        // One store per name, whatever context is handed in (a device-protected one included).
+        return context(context).getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getSharedPreferences2(Context context, String name) {
