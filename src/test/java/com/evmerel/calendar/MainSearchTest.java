@@ -20,6 +20,7 @@ import app.calendar.SearchFragment;
 import com.evmerel.calendar.search.SearchView;
 
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,22 @@ public class MainSearchTest {
         assertFalse(activity.searchShowing);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.content_container).getVisibility());
         assertFalse(activity.isFinishing());
+
+        // Reopened, the page lists the history's words; clear history (its label shown by the first
+        // tap, the clearing by the second) empties it.
+        activity.getTitleBar().getMenuItemView(0).performClick();
+        search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
+        View history = search.getView().findViewById(R.id.history_view);
+        String words = textsOf(history, "Dentist");
+        assertTrue(words, words.contains("Dentist"));
+        View clear = history.findViewById(R.id.search_history_delete_all_layout);
+        clear.performClick();
+        idle();
+        clear.performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertTrue(search.loadHistory().isEmpty());
+        assertEquals(View.VISIBLE, search.getView().findViewById(R.id.search_empty_layout).getVisibility());
+        assertEquals(View.GONE, search.getView().findViewById(R.id.history_layout).getVisibility());
     }
 
     private static long insertEvent(Application app, String title, int daysAhead) {

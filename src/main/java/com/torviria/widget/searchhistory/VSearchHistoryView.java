@@ -1405,15 +1405,13 @@ public class VSearchHistoryView extends RelativeLayout {
             historytag.SearchTag searchTag = new historytag.SearchTag((String) ArrayUtils.get(arrayList, index), overflowIndex != index);
             ArrayUtils.add(this.mTags, index, searchTag);
         }
-        // This runs before the title row is added, so in list mode at least two entries are needed
-        // to stay visible, and in tag mode at least one.
-        updateLayoutVisibility();
-
         // The list-mode title row is always kept at index 0. The adapter callbacks and
         // setTitleString rely on that position.
         if (!this.mShowTag) {
             ArrayUtils.add(this.mTags, 0, new historytag.SearchTag(this.mTitleString, true));
         }
+        // In list mode the title row counts, so one entry besides it keeps the view shown.
+        updateLayoutVisibility();
         mAdapter.setAnimateOnChange(false);
         mAdapter.notifyDataSetChanged();
         if (!mShowTag) {
