@@ -3,6 +3,7 @@ package com.evmerel.calendar.vipc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.job.JobScheduler;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -23,6 +24,9 @@ public class CalendarVipcProviderTest {
     @Test
     public void rowsGoInAndOutAndTheJobDeletesOnlyTheExpiredOnes() {
         Robolectric.buildContentProvider(CalendarVipcProvider.class).create();
+        // The provider's start schedules the clean-up job.
+        assertEquals(AutoDeleteExpiredJobService.class.getName(), RuntimeEnvironment.getApplication()
+                .getSystemService(JobScheduler.class).getPendingJob(1001).getService().getClassName());
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         // The table's file may outlive a run (the wrapper keeps it in /data/bbkcore where it can).
         resolver.delete(NOTIFICATION, null, null);

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import com.vivo.vipc.internal.database.VipcDatabaseHelper;
 import com.vivo.vipc.internal.livedata.LiveDataManager;
+import com.vivo.vipc.internal.producer.job.AutoDeleteExpiredJobService;
 import com.vivo.vipc.internal.livedata.LiveDataRequest;
 
 import java.util.Arrays;
@@ -92,6 +93,7 @@ public class VipcProvider extends ContentProvider {
         VipcDbConstants.setAuthorityPrefix(getStoragePath());
         registerUris();
         databaseHelper = VipcDatabaseHelper.getInstance(getContext());
+        AutoDeleteExpiredJobService.scheduleJob(getContext());
         return true;
     }
     @Override

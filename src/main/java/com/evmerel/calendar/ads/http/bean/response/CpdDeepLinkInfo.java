@@ -1,9 +1,11 @@
 package com.evmerel.calendar.ads.http.bean.response;
 
+import java.io.Serializable;
+
 /**
  * The deep link that opens a CPD advertisement in its app.
  */
-public class CpdDeepLinkInfo {
+public class CpdDeepLinkInfo implements Serializable {
     private String url;
 
     public String getUrl() {

@@ -1,9 +1,11 @@
 package com.evmerel.calendar.ads.http.bean.response;
 
+import java.io.Serializable;
+
 /**
  * The picture and text of a CPD advertisement.
  */
-public class CpdMaterialInfo {
+public class CpdMaterialInfo implements Serializable {
     private String uuid;
     private String title;
     private String summary;
