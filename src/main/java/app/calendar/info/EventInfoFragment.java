@@ -1864,6 +1864,10 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         }
         String disturbInfoTxt = getActivity().getString(2131689619, appLabel);
         appNameView.setText(disturbInfoTxt);
+        // The row names the app that added the event; a local event has none, so the row hides.
+        int fromApp = TextUtils.isEmpty(appPackageName) ? View.GONE : View.VISIBLE;
+        appIconView.setVisibility(fromApp);
+        appNameView.setVisibility(fromApp);
         eventFragment.rrule = eventCursor.getString(2);
         if (!TextUtils.isEmpty(appPackageName)) {
             // Set only when a package is present; otherwise the previous value stays.

@@ -2,7 +2,20 @@ package com.vivo.voiceassistant.broker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.provider.CalendarContract.Events;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evmerel.calendar.event.EditEventActivityTest;
+import com.evmerel.calendar.event.QuickCreateEventActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.vivo.voiceassistant.broker.payload.impl.PointPayload;
 import com.vivo.voiceassistant.broker.payload.impl.VerticalsPayload;
@@ -11,8 +24,12 @@ import com.vivo.voiceassistant.broker.serialization.TextMessagePayloadPb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -40,37 +57,13 @@ import javax.net.ssl.SSLContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class NETManagerTest {
+    /** The start time that the broker answers each text with. */
+    private static final long ANSWERED_START = 1773648000000L;
 
-    /**
-     * A broker on this machine: the token and ticket pages over HTTP, and a connection that accepts
-     * the client and answers each text request with an NLU result for its message.
-     */
+    /** Two texts sent in a row to the broker on this machine: each gets its own answer. */
     @Test
     public void twoTextRequestsInARowEachGetTheirAnswer() throws Exception {
-        // The client speaks TLS and trusts the default trust store: here, the broker's own certificate.
-        char[] password = "changeit".toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        keys.load(getClass().getResourceAsStream("broker.p12"), password);
-        File trust = File.createTempFile("broker", ".p12");
-        Files.copy(getClass().getResourceAsStream("broker.p12"), trust.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        System.setProperty("javax.net.ssl.trustStore", trust.getPath());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keys, password);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keyManagers.getKeyManagers(), null, null);
-        ServerSocket broker = tls.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        answer(http, "/access/token/validate", "{\"code\":0}");
-        answer(http, "/connection/broker/get", "{\"code\":\"0\",\"data\":{\"host\":\"127.0.0.1\",\"port\":\""
-                + broker.getLocalPort() + "\",\"clientId\":\"c1\"}}");
-        http.start();
-        Thread server = new Thread(() -> serve(broker));
-        server.start();
-        String local = "127.0.0.1:" + http.getAddress().getPort();
-        ShadowSystemProperties.override("persist.vivo.agent.baseurl", "http://" + local);
-        ShadowSystemProperties.override("ai.vivo.com", local);
+        AutoCloseable broker = startBroker();
         BlockingQueue<Object> events = new LinkedBlockingQueue<>();
         try {
             assertEquals(0, new NETManager.Builder().withContext(RuntimeEnvironment.getApplication())
@@ -110,13 +103,87 @@ public class NETManagerTest {
             if (NETManager.getInstance() != null) {
                 NETManager.getInstance().destroy();
             }
+            broker.close();
+        }
+    }
+
+    /**
+     * From the app's quick-create page: this device's id lets the recognizer connect, the typed
+     * title goes to the broker, and the event saved with done takes the time of its answer.
+     */
+    @Test
+    public void theQuickCreatePagesTitleGoesToTheBrokerAndItsAnswerIsSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
+        Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        Shadows.shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        AutoCloseable broker = startBroker();
+        try {
+            Activity activity = Robolectric.buildActivity(QuickCreateEventActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TextView around = activity.findViewById(com.evmerel.calendar.R.id.view_around);
+            String before = around.getText().toString();
+            // Typed again until the connected recognizer sends it and its answer shows.
+            for (int i = 0; i < 60 && before.equals(around.getText().toString()); i++) {
+                ((EditText) activity.findViewById(com.evmerel.calendar.R.id.title)).setText(i % 2 == 0 ? "lunch at noon" : "lunch at noon ");
+                Thread.sleep(100);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+                ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+            }
+            activity.findViewById(com.evmerel.calendar.R.id.done).performClick();
+            ShadowLooper.idleMainLooper();
+            try (Cursor saved = app.getContentResolver().query(Events.CONTENT_URI, new String[] {Events.TITLE, Events.DTSTART}, null, null, null)) {
+                assertTrue(saved.moveToFirst());
+                assertEquals("lunch at noon", saved.getString(0));
+                assertEquals(ANSWERED_START, saved.getLong(1));
+            }
+        } finally {
+            if (NETManager.getInstance() != null) {
+                NETManager.getInstance().destroy();
+            }
+            broker.close();
+        }
+    }
+
+    /**
+     * A broker on this machine: the token and ticket pages over HTTP, and a connection that accepts
+     * the client and answers each text request with an NLU result for its message. The client's
+     * settings point at it; the result closes it.
+     */
+    private AutoCloseable startBroker() throws Exception {
+        // The client speaks TLS and trusts the default trust store: here, the broker's own certificate.
+        char[] password = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(getClass().getResourceAsStream("broker.p12"), password);
+        File trust = File.createTempFile("broker", ".p12");
+        Files.copy(getClass().getResourceAsStream("broker.p12"), trust.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        System.setProperty("javax.net.ssl.trustStore", trust.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        ServerSocket broker = tls.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answer(http, "/access/token/validate", "{\"code\":0}");
+        answer(http, "/connection/broker/get", "{\"code\":\"0\",\"data\":{\"host\":\"127.0.0.1\",\"port\":\""
+                + broker.getLocalPort() + "\",\"clientId\":\"c1\"}}");
+        http.start();
+        Thread server = new Thread(() -> serve(broker));
+        server.start();
+        String local = "127.0.0.1:" + http.getAddress().getPort();
+        ShadowSystemProperties.override("persist.vivo.agent.baseurl", "http://" + local);
+        ShadowSystemProperties.override("ai.vivo.com", local);
+        return () -> {
             http.stop(0);
             broker.close();
             System.clearProperty("javax.net.ssl.trustStore");
             System.clearProperty("javax.net.ssl.trustStoreType");
             System.clearProperty("javax.net.ssl.trustStorePassword");
             trust.delete();
-        }
+        };
     }
 
     /** The next event within 3 s of the client's clock, which the test moves on in steps. */
@@ -164,7 +231,8 @@ public class NETManagerTest {
                     Map<String, String> request = TextMessagePayloadPb.TextMessagePayload.parseFrom(body).getPayloadMap();
                     NluDirectMsgPayloadPb.NluDirectMsgPayload.Builder reply = NluDirectMsgPayloadPb.NluDirectMsgPayload.newBuilder()
                             .addSceneList(NluDirectMsgPayloadPb.NluSceneItem.newBuilder().setAction("schedule")
-                                    .putNlg("asr", request.get("text")).putSlot("content", request.get("text")))
+                                    .putNlg("asr", request.get("text")).putSlot("content", request.get("text"))
+                                    .putSlot("start_date_timestamp", String.valueOf(ANSWERED_START)))
                             .putExtra("msg_id", request.get("msg_id"))
                             .putExtra("vrct_msg_id", request.getOrDefault("vrct_msg_id", ""));
                     byte[] bytes = reply.build().toByteArray();
