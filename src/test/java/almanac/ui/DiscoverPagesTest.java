@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.discover.bean.response.ConstellationData;
 import com.evmerel.calendar.discover.bean.response.TodayInHistoryInfo;
-import app.calendar.model.EventInfo2;
 import com.evmerel.calendar.discover.bean.response.SolarData;
 import com.evmerel.calendar.discover.ui.AlmanacInfosActivity;
 import com.evmerel.calendar.discover.ui.ConsInfoActivity;
@@ -107,7 +106,8 @@ public class DiscoverPagesTest {
         assertTrue(shown.toString(), shown.indexOf("The first steps on the Moon") >= 0);
         assertTrue(shown.toString(), shown.indexOf("The first powered flight") >= 0);
 
-        // The constellation page: today's reading, as its loader reads it from its response.
+        // The constellation page, opened online: today's reading, as its loader reads it from its response.
+        org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         activity = Robolectric.buildActivity(ConsInfoActivity.class).setup().visible().get();
         idle();
         JsonObject reading = new JsonObject();
@@ -115,24 +115,21 @@ public class DiscoverPagesTest {
         reading.addProperty("summary", "A calm day for plans");
         reading.addProperty("qfriend", "Libra");
         reading.addProperty("datetime", "2026-12-17");
-        ((ConsInfoFragment) activity.getSupportFragmentManager().getFragments().get(0))
-                .onTodayDataLoaded(new Gson().fromJson(reading, ConstellationData.class));
+        ConstellationData cons = new Gson().fromJson(reading, ConstellationData.class);
+        ((ConsInfoFragment) activity.getSupportFragmentManager().getFragments().get(0)).onTodayDataLoaded(cons);
         idle();
         shown = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("A calm day for plans") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Libra") >= 0);
 
-        // The almanac: the day's entry, as its loader hands it on (its pages are built only online).
-        org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
+        // The almanac: today's entry in its table, read by the page's own loader (its pages are built only online).
+        ContentValues almanac = new ContentValues();
+        almanac.put("data_key", CalendarTime.julianDayOffset(today.getMillis(true), today.getGmtOffset()));
+        almanac.put("tiangandizhi", "Eleventh month, eighth day");
+        almanac.put("yi", "Travel and weddings");
+        app.getContentResolver().update(CalendarUris.almanac, almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
         activity = Robolectric.buildActivity(AlmanacInfosActivity.class).setup().visible().get();
-        idle();
-        EventInfo2 almanac = new EventInfo2();
-        almanac.setSummary("Eleventh month, eighth day");
-        almanac.setTitle("Travel and weddings");
-        ArrayList<EventInfo2> almanacs = new ArrayList<>();
-        almanacs.add(almanac);
-        ((AlmanacInfosFragment) activity.getSupportFragmentManager().getFragments().get(0)).onInfosLoaded(almanacs);
         idle();
         shown = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), shown);
@@ -147,6 +144,8 @@ public class DiscoverPagesTest {
         solar.add("alias", new Gson().toJsonTree(new String[] {"Midwinter", "Yule"}));
         solar.addProperty("abstracts", "The shortest day of the year");
         FestivalDetailsFragment festival = (FestivalDetailsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        // A failed request first shows the error page with its own title bar; the data comes with the retry.
+        festival.onNetworkError();
         festival.onSolarDataLoaded(new Gson().fromJson(solar, SolarData.class));
         festival.onFestivalLoaded("Winter Solstice", "Winter Solstice");
         idle();
@@ -160,31 +159,40 @@ public class DiscoverPagesTest {
         // its server can't be reached).
         app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_calendar_policy", true).commit();
         app.getSharedPreferences("http_request_time", 0).edit().putLong("req_sublist", System.currentTimeMillis()).commit();
-        // (The channel table outlives a test, so the row is replaced here and removed at the end.)
-        app.getContentResolver().delete(CalendarUris.channelList, "channelId=9", null);
-        ContentValues channel = new ContentValues();
-        channel.put("channelId", 9);
-        channel.put("channelName", "Daily text");
-        channel.put("status", 1);
-        app.getContentResolver().insert(CalendarUris.channelList, channel);
-        channel = new ContentValues();
-        channel.put("channelId", 9);
-        channel.put("subState", 1);
-        app.getContentResolver().update(CalendarUris.channelInfo, channel, "channelId=9", null);
+        // (The channel table outlives a test, so the rows are replaced here and removed at the end.)
+        for (int id : new int[] {5, 9}) {
+            app.getContentResolver().delete(CalendarUris.channelList, "channelId=" + id, null);
+            ContentValues channel = new ContentValues();
+            channel.put("channelId", id);
+            channel.put("channelName", id == 5 ? "Constellations" : "Daily text");
+            channel.put("status", 1);
+            app.getContentResolver().insert(CalendarUris.channelList, channel);
+            channel = new ContentValues();
+            channel.put("channelId", id);
+            channel.put("subState", 1);
+            app.getContentResolver().update(CalendarUris.channelInfo, channel, "channelId=" + id, null);
+        }
         activity = Robolectric.buildActivity(CalendarSubjectsActivity.class).setup().visible().get();
         idle();
         SubjectsFragment subjectsPage = (SubjectsFragment) activity.getSupportFragmentManager().getFragments().get(0);
         java.lang.reflect.Field cardsField = SubjectsFragment.class.getDeclaredField("cards");
         cardsField.setAccessible(true);
         ArrayList<?> cards = (ArrayList<?>) cardsField.get(subjectsPage);
-        ((SubscribeCard) cards.get(0)).showDailyText(texts);
+        // The cards load one after another: the constellation's comes first (its reading, unless its request failed already).
+        for (Object card : cards) {
+            ((SubscribeCard) card).onTodayDataLoaded(cons);
+        }
+        idle();
+        for (Object card : cards) {
+            ((SubscribeCard) card).showDailyText(texts);
+        }
         idle();
         shown = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), shown);
         for (String text : new String[] {"Daily text", "Seize the day", "Unsubscribe"}) {
             assertTrue(shown.toString(), shown.indexOf(text) >= 0);
         }
-        app.getContentResolver().delete(CalendarUris.channelList, "channelId=9", null);
+        app.getContentResolver().delete(CalendarUris.channelList, "channelId in (5, 9)", null);
     }
 
     /** An event as the history loader reads it from its response. */

@@ -434,7 +434,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     private void saveEventForEdit(CourseEvent beforeEvent, CourseEvent afterEvent) {
         CalendarEventModel model = new CalendarEventModel();
-        model.mId = beforeEvent.getBeginTime();
+        model.mId = beforeEvent.getEvent().id;
         model.mStart = beforeEvent.getCreatedTime();
         model.mEnd = beforeEvent.getLastUpdated();
         model.mLessonStart = beforeEvent.getLessonStart();
@@ -1099,7 +1099,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         }
         CalendarTime calendarHelper = new CalendarTime();
         calendarHelper.setMillis(info.getCreatedTime());
-        long courseId = info.getBeginTime();
+        long courseId = info.getEvent().id;
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putLong("extra_key_id", courseId);

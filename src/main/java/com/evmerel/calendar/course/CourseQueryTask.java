@@ -231,6 +231,9 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
         event.location = cursor.getString(6);
         event.startMillis = cursor.getLong(7);
         event.endMillis = cursor.getLong(8);
+        // The overview reads a course's start and end through getCreatedTime and getLastUpdated.
+        event.createdTime = event.startMillis;
+        event.lastUpdated = event.endMillis;
         event.originalTime = cursor.getLong(9);
         event.rrule = cursor.getString(10);
         event.syncId = cursor.getString(11);

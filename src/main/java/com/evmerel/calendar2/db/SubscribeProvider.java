@@ -79,6 +79,8 @@ public class SubscribeProvider extends SQLiteContentProvider {
     
     private static final int TEXT_IMAGE_INFO = 22;
 
+    private static final int ALMANAC_BRANCH_HOUR = 23;
+
     static {
         // Paths are matched exactly, so a plain path with a trailing segment, such as
         // "channel_list/5", gives NO_MATCH and throws.
@@ -125,6 +127,8 @@ public class SubscribeProvider extends SQLiteContentProvider {
         uriMatcher.addURI("com.evmerel.calendar", "almanac", ALMANAC_INFO);
 
         uriMatcher.addURI("com.evmerel.calendar", "text_image", TEXT_IMAGE_INFO);
+
+        uriMatcher.addURI("com.evmerel.calendar", "almanac_branch_hour", ALMANAC_BRANCH_HOUR);
     }
 
     private static final HashMap<String, String> countProjectionMap;
@@ -355,6 +359,13 @@ public class SubscribeProvider extends SQLiteContentProvider {
                 writeDb.insert("TextImageInfo", null, values);
             }
             break;
+        case ALMANAC_BRANCH_HOUR:
+            modifs = writeDb.update("AlmanacBranchHour", values, selection,
+                    selectionArgs);
+            if (modifs <= 0) {
+                writeDb.insert("AlmanacBranchHour", null, values);
+            }
+            break;
         default:
             throw new IllegalArgumentException("Unkwon Uri:" + uri.toString());
         }
@@ -515,7 +526,11 @@ public class SubscribeProvider extends SQLiteContentProvider {
             table = "GameInfo";
             break;
         case ALMANAC_INFO:
-            table = "AlmanacInfo";
+            // A day's row with the god directions of the branch hour it is read for.
+            table = "AlmanacInfo LEFT OUTER JOIN AlmanacBranchHour ON data_key=almanac_data_key";
+            break;
+        case ALMANAC_BRANCH_HOUR:
+            table = "AlmanacBranchHour";
             break;
         case TEXT_IMAGE_INFO:
             table = "TextImageInfo";

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmerel.calendar.R;
+import com.evmerel.calendar.Screens;
 import com.evmerel.calendar.TestProvider;
 import com.evmerel.calendar.uicomponent.EventTimeInput;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -227,14 +229,15 @@ public class CourseScreensTest {
         return settings.getSessionTime("course_session_end_sw_h", 1) * 60 + settings.getSessionTime("course_session_end_sw_m", 1);
     }
 
-    private static List<String> titles(Application app) {
-        List<String> titles = new ArrayList<>();
-        try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[] {"title"}, null, null, null)) {
+    /** A column of the events table, a value per row. */
+    private static List<String> column(Application app, String name) {
+        List<String> values = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[] {name}, null, null, null)) {
             while (c.moveToNext()) {
-                titles.add(c.getString(0));
+                values.add(c.getString(0));
             }
         }
-        return titles;
+        return values;
     }
 
     @Test
@@ -260,19 +263,29 @@ public class CourseScreensTest {
         ((TextView) edit.findViewById(R.id.title)).setText("Algebra");
         edit.findViewById(R.id.increase_button).performClick();
         idle();
-        // The second class of the week: the same day, sessions 3 to 4.
+        // The second class of the week: the same day, sessions 5 to 6, after the noon band.
         ViewGroup rows = edit.findViewById(R.id.time_container);
         CourseNumberInputWithWeek second = (CourseNumberInputWithWeek) rows.getChildAt(1);
-        second.setSelectedValues(second.getWeek(), 3, 4);
+        second.setSelectedValues(second.getWeek(), 5, 6);
         ((VToolbar) edit.findViewById(R.id.v_toolbar)).getRightButton().performClick();
         for (int i = 0; i < 20; i++) {
             idle();
         }
-        assertEquals(2, titles(app).size());
+        assertEquals(2, column(app, "title").size());
         overview = Robolectric.buildActivity(CourseOverviewActivity.class).setup().visible().get();
         idle();
         String drawn = drawnTexts(overview.getWindow().getDecorView());
         assertTrue(drawn, drawn.contains("Algebra"));
+        // The grid's session 5 starts where the session column's label 5 does.
+        int[] gridAt = new int[2];
+        int[] labelAt = new int[2];
+        find(overview.getWindow().getDecorView(), CourseContentView.class).getLocationInWindow(gridAt);
+        for (CourseSessionItemView each : findAll(overview.getWindow().getDecorView(), CourseSessionItemView.class, new ArrayList<>())) {
+            if (each.getTitleView().getText().toString().equals("5")) {
+                each.getLocationInWindow(labelAt);
+            }
+        }
+        assertEquals(labelAt[1], gridAt[1] + new CourseGridLayout(overview, new CourseSettings(app, calendarId)).getPosition(5, true), 2);
 
         // A tap on the course opens its sheet, whose row opens the editor on that class.
         for (CourseContentView grid : findAll(overview.getWindow().getDecorView(), CourseContentView.class, new ArrayList<>())) {
@@ -286,12 +299,18 @@ public class CourseScreensTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.item_content).performClick();
         edit = open(CourseEditActivity.class, overview);
+        List<String> starts = column(app, "dtstart");
         ((TextView) edit.findViewById(R.id.title)).setText("Geometry");
         ((VToolbar) edit.findViewById(R.id.v_toolbar)).getRightButton().performClick();
         for (int i = 0; i < 20; i++) {
             idle();
         }
-        assertTrue(titles(app).toString(), titles(app).contains("Geometry"));
+        assertTrue(column(app, "title").toString(), column(app, "title").contains("Geometry"));
+        // The edited class replaces the old one, at the same start.
+        List<String> after = column(app, "dtstart");
+        Collections.sort(starts);
+        Collections.sort(after);
+        assertEquals(starts, after);
 
         // The class times: a session's label opens their page, where each class is made five minutes longer.
         int end = sessionEnd(app, calendarId);
@@ -319,5 +338,12 @@ public class CourseScreensTest {
         idle();
         turnWheel(start);
         assertEquals(start.getTimePickerAllDay().getJulianDay(), new CourseSettings(app, calendarId).getSemesterStartDay());
+
+        // The table's alert page: its switch and its two ways of alerting, each with its label.
+        settings.findViewById(R.id.course_alert_type_row).performClick();
+        idle();
+        for (int text : new int[] {R.string.open_calendar_remind, R.string.course_alert_dialog_1, R.string.course_alert_dialog_3}) {
+            Screens.find(settings, app.getString(text));
+        }
     }
 }
