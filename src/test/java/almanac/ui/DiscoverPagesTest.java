@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.R;
+import com.evmerel.calendar.Screens;
 import com.evmerel.calendar.discover.bean.response.ConstellationData;
 import com.evmerel.calendar.discover.bean.response.TodayInHistoryInfo;
 import com.evmerel.calendar.discover.bean.response.SolarData;
@@ -88,6 +90,12 @@ public class DiscoverPagesTest {
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("Seize the day") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Horace") >= 0);
+        // The sentence starts below the toolbar.
+        int[] sentence = new int[2];
+        int[] bar = new int[2];
+        Screens.find(activity, "Seize the day").getLocationInWindow(sentence);
+        activity.findViewById(R.id.title_layout).getLocationInWindow(bar);
+        assertTrue(sentence[1] + " under " + bar[1], sentence[1] >= bar[1] + activity.findViewById(R.id.title_layout).getHeight());
 
         // Today in history: its top event and its list, as its loader hands them on.
         activity = Robolectric.buildActivity(TodayInHistoryActivity.class).setup().visible().get();
@@ -116,7 +124,10 @@ public class DiscoverPagesTest {
         reading.addProperty("qfriend", "Libra");
         reading.addProperty("datetime", "2026-12-17");
         ConstellationData cons = new Gson().fromJson(reading, ConstellationData.class);
-        ((ConsInfoFragment) activity.getSupportFragmentManager().getFragments().get(0)).onTodayDataLoaded(cons);
+        ConsInfoFragment consPage = (ConsInfoFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        // The page asks for the reading when the network comes up.
+        consPage.onNetworkChanged(true);
+        consPage.onTodayDataLoaded(cons);
         idle();
         shown = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), shown);
