@@ -145,6 +145,7 @@ public class DiscoverPagesTest {
         shown = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("Travel and weddings") >= 0);
+        app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
 
         // A festival: its name from the intent, its details as the solar loader reads them.
         activity = Robolectric.buildActivity(FestivalInfosActivity.class, new android.content.Intent(app, FestivalInfosActivity.class)
