@@ -268,8 +268,8 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
         Resources resources = getResources();
         defaultReminderValues = toIntList(resources, R.array.reminder_day_values);
         defaultReminderLabels = toStringList(resources, R.array.reminder_day_labels);
-        reminderValues = toIntList(resources, R.array.reminder_minutes_values);
-        reminderLabels = toStringList(resources, R.array.reminder_minutes_labels);
+        reminderValues = toIntList(resources, R.array.preset_reminder_values);
+        reminderLabels = toStringList(resources, R.array.preset_reminder_labels);
     }
 
     /**

@@ -20,6 +20,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.calendar.CalendarSettingsFragment2;
+import com.evmerel.calendar.DefaultRemindersActivity;
 import com.evmerel.calendar.PreferenceHelper;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
@@ -90,6 +91,14 @@ public class SettingsPagesTest {
         Screens.clickRow(activity, activity.getString(R.string.open_calendar_remind));
         assertEquals("2", CalendarSettingsFragment2.getPreferences(activity).getString("preferences_alerts_type", null));
         assertEquals(View.GONE, activity.findViewById(R.id.alert_notify_options).getVisibility());
+    }
+
+    @Test
+    public void theAllDayDefaultReminderOffersDaysBeforeAtATime() throws Exception {
+        DefaultRemindersActivity activity = Robolectric.buildActivity(DefaultRemindersActivity.class).setup().visible().get();
+        Screens.settle();
+        Screens.clickRow(activity, activity.getString(R.string.preferences_all_day_default_reminders));
+        Screens.find(activity, "1 day before at 9:00 AM");
     }
 
     @Test
