@@ -240,7 +240,7 @@ public class DayCellBox extends BoxPainter {
         weekTextPaint.set(styleManager.getWeekTextPaint());
         altWeekPaint.set(styleManager.getAltWeekPaint());
         markPaint.set(styleManager.getMarkPaint());
-        topOffset = environment.paddingTop + environment.paddingBottom;
+        topOffset = (int) environment.originY + environment.paddingTop + environment.paddingBottom;
         dayState = getDayDistance();
         // With YearToMonth, the selected day-zero cell takes the selected paint. Other selected or
         // out-of-range days switch to the lunar-style paints when dayState is below zero.
