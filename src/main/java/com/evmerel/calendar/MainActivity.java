@@ -335,7 +335,8 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
     }
 
     public void switchView(int newViewType) {
-        switchToView(newViewType);
+        // A month type opens the month page in the type the user chose.
+        switchToView(tabController.tabIndexOf(newViewType) == 1 ? tabController.getMonthViewType() : newViewType);
     }
 
     public void setViewType(int newViewType) {
