@@ -52,9 +52,8 @@ class EventSaveTask extends AsyncTask {
 
     /**
      * Turns the item's day and minute fields into dtstart/dtend in milliseconds. For a CrossHourEvent
-     * the end offset is added to the time already moved to the start, so it is measured from the
-     * start rather than from the day's midnight. Other items are pinned to minute 0 in UTC on
-     * their start and end Julian days.
+     * the end is the start moved on by the event's length. Other items are pinned to minute 0 in
+     * UTC on their start and end Julian days.
      */
     private ContentValues buildUpdateValues(EventItem eventItem) {
         CalendarTime vivoTime = new CalendarTime();
@@ -70,7 +69,7 @@ class EventSaveTask extends AsyncTask {
         }
         long startMillis = vivoTime.getMillisTruncated();
         if (isWeekEvent) {
-            vivoTime.addField(12, ((CrossHourEvent) eventItem).getEndMinute2());
+            vivoTime.addField(12, ((CrossHourEvent) eventItem).getEndMinute2() - ((CrossHourEvent) eventItem).getStartMinute2());
         } else {
             vivoTime.setJulianDay(eventItem.getEndJulianDay());
         }
