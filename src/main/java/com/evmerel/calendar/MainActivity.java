@@ -270,6 +270,12 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        // While the week or day page drags an event, its drag surface takes the touches.
+        Fragment shown = mainFragment == null ? null : mainFragment.getCurrentFragment();
+        if (shown instanceof com.evmerel.calendar.weekview.WeekViewFragment
+                && ((com.evmerel.calendar.weekview.WeekViewFragment) shown).dispatchPopupTouch(ev) == 2) {
+            return true;
+        }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             lastTouchEvent = MotionEvent.obtain(ev);
         }

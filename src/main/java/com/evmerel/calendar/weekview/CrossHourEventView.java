@@ -261,6 +261,8 @@ public class CrossHourEventView extends AccessibilityView {
                     dragView.bindFragment(weekFragment, false);
                     dragView.resetDragPainter();
                     dragView.startDrag(crossHourEvent, timeGridLayout, firstJulianDay);
+                    // The same finger goes on dragging the new block: the activity hands it its touches.
+                    dragView.beginDrag(((MainActivity) activity).lastTouchEvent);
                     weekFragment.setCrossHourEditing(true);
                     weekFragment.cancelCrossSelection();
                     VcdTracker.getInstance(CrossHourEventView.this.activity)
