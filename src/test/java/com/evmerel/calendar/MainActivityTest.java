@@ -52,7 +52,8 @@ public class MainActivityTest {
                     + "account_type, ownerAccount, description, availability, eventStatus, calendar_displayName, original_id, "
                     + "originalInstanceTime, accessLevel, eventEndTimezone, _sync_id, eventColor_index, hasAttendeeData, "
                     + "customAppPackage, canOrganizerRespond, calendar_type, duration, calendar_access_level, mail_uuid, form_id, "
-                    + "instance_status, action_url, third_account_type, repeat_type, BirthdayState, BirthLunarLeapMonth, vivo_insert)");
+                    + "instance_status, action_url, third_account_type, repeat_type, BirthdayState, BirthLunarLeapMonth, vivo_insert, "
+                    + "maxReminders, allowedReminders, original_sync_id, BirthFebaddDays, GDeventstate, sync_data8, sync_data10, Bir_phoneid, calendar_color)");
             db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name, account_type, calendar_displayName, "
                     + "calendar_color INTEGER, calendar_color_index, calendar_access_level INTEGER DEFAULT 700, visible INTEGER DEFAULT 1, ownerAccount, sync_events INTEGER DEFAULT 1)");
             db.execSQL("CREATE VIEW instances AS SELECT *, _id AS event_id, dtstart AS begin, dtend AS end, "
@@ -78,6 +79,18 @@ public class MainActivityTest {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(0), null, values));
+        }
+
+        /** Updates one event by its id, with the values the events table has columns for. */
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            if (!uri.getPathSegments().get(0).equals("events") || uri.getPathSegments().size() < 2) {
+                return 0;
+            }
+            try (Cursor none = db.query("events", null, "0", null, null, null, null)) {
+                values.keySet().retainAll(java.util.Arrays.asList(none.getColumnNames()));
+            }
+            return db.update("events", values, "_id = ?", new String[] {uri.getPathSegments().get(1)});
         }
     }
 

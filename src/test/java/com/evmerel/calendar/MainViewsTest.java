@@ -61,6 +61,8 @@ public class MainViewsTest {
         event.put("allDay", allDay ? 1 : 0);
         event.put("eventTimezone", TimeZone.getDefault().getID());
         event.put("ownerAccount", "local@phone");
+        event.put("organizer", "local@phone");
+        event.put("calendar_displayName", "Phone");
         return app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
     }
 
@@ -339,6 +341,102 @@ public class MainViewsTest {
             Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
             assertEquals(EventInfoActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
             assertEquals(gym.getLastPathSegment(), started.getData().getLastPathSegment());
+        }
+    }
+
+    /** The agenda page lists an event of a named calendar, and a tap on its row opens the event's details. */
+    @Test
+    public void agendaListsAnEventOfANamedCalendar() throws Exception {
+        Application app = calendar();
+        CalendarTime today = new CalendarTime();
+        today.setNow();
+        android.net.Uri gym = insert(app, "Gym", today, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        activity.switchToView(9);
+        Screens.settle();
+        Screens.clickRow(activity, "Gym");
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventInfoActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
+        assertEquals(gym.getLastPathSegment(), started.getData().getLastPathSegment());
+    }
+
+    /** The shown hour grid's first point on today's event, as {x, y}, in the grid's coordinates. */
+    private static CrossHourEventView eventGrid(MainActivity activity, int top, int[] at) {
+        for (CrossHourEventView view : shownViews(activity.getWindow().getDecorView(), CrossHourEventView.class, new ArrayList<>())) {
+            for (int i = 2; i < view.getWidth(); i += 4) {
+                for (int j = top; j < view.getHeight(); j += 4) {
+                    if (view.findEventAt(i, j - top) != null) {
+                        at[0] = i;
+                        at[1] = j;
+                        return view;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, int action, long down, float x, float y) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** On the week page, a long-pressed event dragged two hours down and let go is stored at its new hour. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void anEventDraggedOnTheWeekPageIsStoredAtItsNewHour() throws Exception {
+        Application app = calendar();
+        CalendarTime today = new CalendarTime();
+        today.setNow();
+        ContentValues phone = new ContentValues();
+        phone.put("calendar_displayName", "Phone");
+        phone.put("ownerAccount", "local@phone");
+        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, phone);
+        android.net.Uri gym = insert(app, "Gym", today, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        activity.switchToView(7);
+        Screens.settle();
+        int top = app.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top);
+        int[] at = new int[2];
+        CrossHourEventView hours = eventGrid(activity, top, at);
+        ((View) hours.getParent().getParent()).scrollTo(0, at[1] - 40);
+        Screens.settle();
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(hours, android.view.MotionEvent.ACTION_DOWN, down, at[0], at[1]);
+        Screens.settle();
+        touch(hours, android.view.MotionEvent.ACTION_UP, down, at[0], at[1]);
+        Screens.settle();
+        // The long press opened the event's drag popup: its event is dragged two hours down.
+        View drag = null;
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            for (com.evmerel.calendar.weekview.DragCrossHourEventView view : shownViews(windows.getRootView(name),
+                    com.evmerel.calendar.weekview.DragCrossHourEventView.class, new ArrayList<>())) {
+                drag = view;
+            }
+        }
+        assertTrue("no drag popup", drag != null);
+        // Pressed in its middle, the event moves whole.
+        int hour = app.getResources().getDimensionPixelSize(R.dimen.week_view_cell_height);
+        int y = at[1] + hour / 2;
+        down = android.os.SystemClock.uptimeMillis();
+        touch(drag, android.view.MotionEvent.ACTION_DOWN, down, at[0], y);
+        Screens.settle();
+        touch(drag, android.view.MotionEvent.ACTION_MOVE, down, at[0], y + hour);
+        touch(drag, android.view.MotionEvent.ACTION_MOVE, down, at[0], y + 2 * hour);
+        touch(drag, android.view.MotionEvent.ACTION_UP, down, at[0], y + 2 * hour);
+        Screens.settle();
+        // A tap beside it ends the edit and saves the event.
+        down = android.os.SystemClock.uptimeMillis();
+        touch(drag, android.view.MotionEvent.ACTION_DOWN, down, 2, 2);
+        touch(drag, android.view.MotionEvent.ACTION_UP, down, 2, 2);
+        Screens.settle();
+        try (android.database.Cursor event = app.getContentResolver().query(gym, new String[] {"dtstart"}, null, null, null)) {
+            event.moveToFirst();
+            CalendarTime start = new CalendarTime();
+            start.set(event.getLong(0));
+            assertEquals(12, start.getHour());
         }
     }
 }
