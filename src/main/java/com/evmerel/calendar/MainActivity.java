@@ -89,6 +89,7 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
     public int dragPopupMode;
     public MotionEvent lastTouchEvent;
     public View dateHeaderView;
+    private int headerColor;
     public CalendarToolBar titleBar;
     public FloatButtonLayout floatButtonLayout;
     public ToolbarButtonControl toolbarControl;
@@ -190,6 +191,7 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         titleBar = findViewById(R.id.title_bar);
         expandArrow = findViewById(R.id.expand_arrow);
         dateHeaderView = findViewById(R.id.date_header);
+        headerColor = ((TextView) dateHeaderView).getCurrentTextColor();
         contentContainer = findViewById(R.id.content_container);
         // The split view holds the panes: the main page and, beside it on a large screen, the side page.
         splitView = findViewById(R.id.split_view);
@@ -486,14 +488,15 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         }
     }
 
+    /** The header fades in with its new title: the year's (show) or the month's. */
     public ValueAnimator createTitleAlphaAnimator(boolean show) {
-        return ObjectAnimator.ofFloat(dateHeaderView, View.ALPHA, show ? 0f : 1f, show ? 1f : 0f);
+        return ObjectAnimator.ofFloat(dateHeaderView, View.ALPHA, 0f, 1f);
     }
 
+    /** The current year's title takes today's colour (show), and the month's title its own colour again. */
     public ValueAnimator createTitleColorAnimator(boolean show) {
-        int color = ((TextView) dateHeaderView).getCurrentTextColor();
-        int faded = color & 0x00ffffff;
-        ValueAnimator animator = ValueAnimator.ofArgb(show ? faded : color, show ? color : faded);
+        ValueAnimator animator = ValueAnimator.ofArgb(show ? headerColor : CalendarViewStyle.todayColor,
+                show ? CalendarViewStyle.todayColor : headerColor);
         animator.addUpdateListener(a -> ((TextView) dateHeaderView).setTextColor((int) a.getAnimatedValue()));
         return animator;
     }
