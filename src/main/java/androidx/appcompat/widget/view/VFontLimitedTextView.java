@@ -52,6 +52,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
     private int mEellipsisWidth;
     private int mWantWidth;
     private boolean mBringIntoView;
+    private String mLayoutText;
 
     /**
      * 字号单位
@@ -171,12 +172,14 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
     @Override
     public void makeNewLayout(int wantWidth, int hintWidth, @Nullable BoringLayout.Metrics boring, @Nullable BoringLayout.Metrics hintBoring, int ellipsisWidth, boolean bringIntoView) {
         // On API 35 and above the layout is rebuilt only when no wrapper or layout exists yet, or
-        // when the drawing bounds, wanted width, ellipsis width or bring-into-view flag changed.
+        // when the text, drawing bounds, wanted width, ellipsis width or bring-into-view flag changed.
         // Below API 35 it is rebuilt on every call.
         if (Build.VERSION.SDK_INT >= 35) {
             if (wrapperLayout == null || getLayout() == null || (boring != null && !mDrawingBounds.equals(boring.getDrawingBoundingBox()))
                     || mWantWidth != wantWidth || mEellipsisWidth != ellipsisWidth || (mBringIntoView != bringIntoView)
+                    || !TextUtils.equals(mLayoutText, getText())
             ) {
+                mLayoutText = String.valueOf(getText());
                 if (boring != null) {
                     mDrawingBounds.set(boring.getDrawingBoundingBox());
                 }
