@@ -89,6 +89,7 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
     public int dragPopupMode;
     public MotionEvent lastTouchEvent;
     public View dateHeaderView;
+    private int headerColor;
     public CalendarToolBar titleBar;
     public FloatButtonLayout floatButtonLayout;
     public ToolbarButtonControl toolbarControl;
@@ -190,6 +191,7 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         titleBar = findViewById(R.id.title_bar);
         expandArrow = findViewById(R.id.expand_arrow);
         dateHeaderView = findViewById(R.id.date_header);
+        headerColor = ((TextView) dateHeaderView).getCurrentTextColor();
         contentContainer = findViewById(R.id.content_container);
         // The split view holds the panes: the main page and, beside it on a large screen, the side page.
         splitView = findViewById(R.id.split_view);
@@ -277,6 +279,12 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        // While the week or day page drags an event, its drag surface takes the touches.
+        Fragment shown = mainFragment == null ? null : mainFragment.getCurrentFragment();
+        if (shown instanceof com.evmerel.calendar.weekview.WeekViewFragment
+                && ((com.evmerel.calendar.weekview.WeekViewFragment) shown).dispatchPopupTouch(ev) == 2) {
+            return true;
+        }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             lastTouchEvent = MotionEvent.obtain(ev);
         }
@@ -342,7 +350,8 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
     }
 
     public void switchView(int newViewType) {
-        switchToView(newViewType);
+        // A month type opens the month page in the type the user chose.
+        switchToView(tabController.tabIndexOf(newViewType) == 1 ? tabController.getMonthViewType() : newViewType);
     }
 
     public void setViewType(int newViewType) {
@@ -486,14 +495,15 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         }
     }
 
+    /** The header fades in with its new title: the year's (show) or the month's. */
     public ValueAnimator createTitleAlphaAnimator(boolean show) {
-        return ObjectAnimator.ofFloat(dateHeaderView, View.ALPHA, show ? 0f : 1f, show ? 1f : 0f);
+        return ObjectAnimator.ofFloat(dateHeaderView, View.ALPHA, 0f, 1f);
     }
 
+    /** The current year's title takes today's colour (show), and the month's title its own colour again. */
     public ValueAnimator createTitleColorAnimator(boolean show) {
-        int color = ((TextView) dateHeaderView).getCurrentTextColor();
-        int faded = color & 0x00ffffff;
-        ValueAnimator animator = ValueAnimator.ofArgb(show ? faded : color, show ? color : faded);
+        ValueAnimator animator = ValueAnimator.ofArgb(show ? headerColor : CalendarViewStyle.todayColor,
+                show ? CalendarViewStyle.todayColor : headerColor);
         animator.addUpdateListener(a -> ((TextView) dateHeaderView).setTextColor((int) a.getAnimatedValue()));
         return animator;
     }
