@@ -116,7 +116,7 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
     private SplitView splitView;
     private boolean splitShowing;
     private boolean interactionDisabled;
-    private boolean interceptTouch = true;
+    private boolean interceptTouch;
     private boolean transitionActive;
     private boolean editMode;
     private long editingEventId = -1;
@@ -273,7 +273,7 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             lastTouchEvent = MotionEvent.obtain(ev);
         }
-        if (!interceptTouch) {
+        if (interceptTouch && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -534,7 +534,7 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
     }
 
     public void setSlideEnabled(boolean moving) {
-        interceptTouch = !moving;
+        interceptTouch = moving;
     }
 
     public void setTopBarState(int state, boolean animate) {

@@ -270,6 +270,35 @@ public class MainViewsTest {
         }
     }
 
+    /** A finger's touch on the screen at (x, y), as the window hands it to the activity. */
+    private static void touch(MainActivity activity, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** After a swipe on the month page has settled, the next touches still reach the page: a tap on the Week tab opens the week view. */
+    @Test
+    public void tabsAnswerTouchesAfterASwipe() throws Exception {
+        calendar();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        int[] at = new int[2];
+        activity.getWindow().getDecorView().findViewById(R.id.month_display_layout).getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, 100, at[1] + 200);
+        for (int step = 1; step <= 5; step++) {
+            Thread.sleep(40);
+            touch(activity, android.view.MotionEvent.ACTION_MOVE, 100, at[1] + 200 - step * 30);
+        }
+        touch(activity, android.view.MotionEvent.ACTION_UP, 100, at[1] + 50);
+        Screens.settle();
+        Screens.find(activity, "Week").getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+        Screens.settle();
+        assertTrue(String.valueOf(activity.getMainFragment().getCurrentFragment()),
+                activity.getMainFragment().getCurrentFragment() instanceof com.evmerel.calendar.weekview.WeekViewFragment);
+    }
+
     private static <T extends View> List<T> shownViews(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view) && view.isShown()) {
             found.add(type.cast(view));

@@ -252,14 +252,14 @@ public class BoxEventView extends BoxMonthView {
 
 	@Override
 	protected int getRowFromY(float y) {
-		int row = (int) (y / cellHeight);
+		int row = (int) (y / (cellHeight + environment.rowExtraHeight));
 		// Only the upper bound is clamped, to the sixth row (index 5).
 		return row > 5 ? 5 : row;
 	}
 
 	@Override
 	protected int getRowAt(MotionEvent event) {
-		int row = (int) (event.getY() / cellHeight);
+		int row = (int) (event.getY() / (cellHeight + environment.rowExtraHeight));
 		return row > 5 ? 5 : row;
 	}
 

@@ -286,7 +286,8 @@ public class BoxMonthView extends AccessibilityView {
     /**
      * This applies only to page counts 0 and 4. When one row plus its spacing exceeds the bottom
      * limit, the spacing shrinks so that cell height plus spacing equals the limit. The limit is
-     * first raised to a minimum of bottom inset plus two minimum rows plus base padding.
+     * first raised to a minimum of bottom inset plus two minimum rows plus base padding, never
+     * above the current pitch: the spacing never grows.
      */
     private void clampHeight(final BoxExternalEnvironment boxExternalEnvironment) {
         if (this.fragment.getPageCount() == 0 || this.fragment.getPageCount() == 4) {
@@ -294,7 +295,7 @@ public class BoxMonthView extends AccessibilityView {
             if (boxExternalEnvironment.cellHeight + boxExternalEnvironment.rowExtraHeight > bottomLimit) {
                 final float n = CalendarViewStyle.bottomInset + CalendarViewStyle.minRowHeight * 2 + ResourceHolder.paddingMedium;
                 if (bottomLimit < n) {
-                    bottomLimit = n;
+                    bottomLimit = Math.min(n, boxExternalEnvironment.cellHeight + boxExternalEnvironment.rowExtraHeight);
                 }
                 // This can go negative when cellHeight alone exceeds the limit.
                 boxExternalEnvironment.rowExtraHeight = bottomLimit - boxExternalEnvironment.cellHeight;
@@ -828,6 +829,7 @@ public class BoxMonthView extends AccessibilityView {
         if (this.environment.cellWidth == 0.0f || this.environment.cellHeight == 0.0f) {
             this.prepareEnvironment();
             this.environment.columnIndex = this.environment.rowIndex;
+            this.computeCellSize(n, n2);
         }
         this.layoutBoxes();
     }

@@ -2686,7 +2686,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             // end is the julian day at which the following month starts. For example, a start of
             // 2460000 and an end of 2460031 loads 31 days.
             Event.loadEvents(appContext, eventSegment, startJulianDay, endJulianDay - startJulianDay);
-            Event.loadAllEvents(appContext, allEvents);
+            Event.loadSubscribeEvents(appContext, allEvents);
             // The fragment may already be gone here. In that case no holidays are queried and the
             // layer receives a null festival list.
             List festivalInfoList = fragment != null ? HolidayDao.queryHolidaysInRange(appContext, startJulianDay, endJulianDay, fragment.holidayEnabled) : null;
