@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import app.calendar.cards.CardListAdapter;
 import app.calendar.year.YearFragment;
 import app.util.CalLog;
+import app.util.SettingsUtils;
 import app.util.TimeZoneUtils;
 import weatherquery.WeatherQuery;
 import weatherquery.WeatherQueryFactory;
@@ -476,6 +477,10 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
         int addInfoFlags = CalendarSettingsFragment2.getAddInfoFlags(mainActivity);
         showLunarDate = (addInfoFlags & CalendarSettingsFragment2.LUNAR_INFO_FLAG) == CalendarSettingsFragment2.LUNAR_INFO_FLAG;
         showWeekNumber = (addInfoFlags & CalendarSettingsFragment2.HOLIDAY_INFO_FLAG) == CalendarSettingsFragment2.HOLIDAY_INFO_FLAG;
+        // The calendar type picks the names under the dates: "2" the lunar days, "3" the Islamic ones.
+        String platform = SettingsUtils.getPlatformType(mainActivity);
+        isTouchEnabled = "2".equals(platform);
+        isReady = "3".equals(platform);
 
     }
 
