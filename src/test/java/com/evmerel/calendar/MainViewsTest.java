@@ -173,6 +173,32 @@ public class MainViewsTest {
         opensEachViewOnToday();
     }
 
+    /** On the small default screen, every week of today's month shows inside the month page, as the page scrolls. */
+    @Test
+    public void smallScreenShowsEveryWeekOfTheMonth() throws Exception {
+        calendar();
+        CalendarTime today = new CalendarTime();
+        today.setNow();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        BoxEventView month = shownMonth(activity.getWindow().getDecorView(), today.getMonth());
+        View list = (View) month.getParent();
+        StringBuilder seen = new StringBuilder(",");
+        for (int step = 0; step < 4 && month.getParent() == list && month.getTime().getMonth() == today.getMonth(); step++) {
+            // A date counts where it lies inside its page and inside the list's window.
+            for (Drawn text : draw(month)) {
+                if (text.y > 0 && text.y < month.getHeight() && month.getTop() + text.y > 0 && month.getTop() + text.y < list.getHeight()) {
+                    seen.append(text.text).append(',');
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            Screens.settle();
+        }
+        for (int date = 1; date <= today.getActualMaximum(java.util.Calendar.DAY_OF_MONTH) - 7; date++) {
+            assertTrue(date + " in " + seen, seen.indexOf("," + date + ",") >= 0);
+        }
+    }
+
     /**
      * The month grid draws every week of the month, and each event chip between its own day's date
      * and the date a week later (rows follow each other at one pitch, chips are not a row low and do
