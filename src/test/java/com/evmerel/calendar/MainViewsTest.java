@@ -175,6 +175,32 @@ public class MainViewsTest {
         opensEachViewOnToday();
     }
 
+    /** On the small default screen, every week of today's month shows inside the month page, as the page scrolls. */
+    @Test
+    public void smallScreenShowsEveryWeekOfTheMonth() throws Exception {
+        calendar();
+        CalendarTime today = new CalendarTime();
+        today.setNow();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        BoxEventView month = shownMonth(activity.getWindow().getDecorView(), today.getMonth());
+        View list = (View) month.getParent();
+        StringBuilder seen = new StringBuilder(",");
+        for (int step = 0; step < 4 && month.getParent() == list && month.getTime().getMonth() == today.getMonth(); step++) {
+            // A date counts where it lies inside its page and inside the list's window.
+            for (Drawn text : draw(month)) {
+                if (text.y > 0 && text.y < month.getHeight() && month.getTop() + text.y > 0 && month.getTop() + text.y < list.getHeight()) {
+                    seen.append(text.text).append(',');
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            Screens.settle();
+        }
+        for (int date = 1; date <= today.getActualMaximum(java.util.Calendar.DAY_OF_MONTH) - 7; date++) {
+            assertTrue(date + " in " + seen, seen.indexOf("," + date + ",") >= 0);
+        }
+    }
+
     /**
      * The month grid draws every week of the month, and each event chip between its own day's date
      * and the date a week later (rows follow each other at one pitch, chips are not a row low and do
@@ -270,6 +296,35 @@ public class MainViewsTest {
             assertEquals(EventInfoActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
             assertEquals(gym.getLastPathSegment(), started.getData().getLastPathSegment());
         }
+    }
+
+    /** A finger's touch on the screen at (x, y), as the window hands it to the activity. */
+    private static void touch(MainActivity activity, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** After a swipe on the month page has settled, the next touches still reach the page: a tap on the Week tab opens the week view. */
+    @Test
+    public void tabsAnswerTouchesAfterASwipe() throws Exception {
+        calendar();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        int[] at = new int[2];
+        activity.getWindow().getDecorView().findViewById(R.id.month_display_layout).getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, 100, at[1] + 200);
+        for (int step = 1; step <= 5; step++) {
+            Thread.sleep(40);
+            touch(activity, android.view.MotionEvent.ACTION_MOVE, 100, at[1] + 200 - step * 30);
+        }
+        touch(activity, android.view.MotionEvent.ACTION_UP, 100, at[1] + 50);
+        Screens.settle();
+        Screens.find(activity, "Week").getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+        Screens.settle();
+        assertTrue(String.valueOf(activity.getMainFragment().getCurrentFragment()),
+                activity.getMainFragment().getCurrentFragment() instanceof com.evmerel.calendar.weekview.WeekViewFragment);
     }
 
     private static <T extends View> List<T> shownViews(View view, Class<T> type, List<T> found) {
