@@ -216,9 +216,9 @@ public abstract class ReminderBaseFragment extends Fragment {
         Cursor cursor = null;
         boolean hasReminders;
         try {
-            // The batch is sent only when this query succeeds and finds at least one row; any
+            // The batch is sent only when this query succeeds and finds the event's row; any
             // exception ends the save with false.
-            cursor = getActivity().getContentResolver().query(this.eventFragment.remindersUri, new String[]{"_id"}, null, null, null);
+            cursor = getActivity().getContentResolver().query(this.eventFragment.eventUri, new String[]{"_id"}, null, null, null);
             hasReminders = cursor != null && cursor.getCount() > 0;
         } catch (Exception e) {
             CalLog.error("BaseInfoFragment", "fail to save reminders, exception is ", e);

@@ -3,6 +3,7 @@ package com.evmerel.calendar;
 import android.content.AsyncQueryHandler;
 import android.content.ContentProviderOperation;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -75,7 +76,7 @@ public class EventDetailFragment extends BasePermissionFragment {
     public Cursor reminderCursor;
     /** All calendars of the device. */
     public Cursor calendarsCursor;
-    public Uri remindersUri = CalendarContract.Reminders.CONTENT_URI;
+    public Uri eventUri;
     public final StringBuilder detailBuilder = new StringBuilder();
 
     public long eventId;
@@ -170,6 +171,7 @@ public class EventDetailFragment extends BasePermissionFragment {
         loadingView = contentView.findViewById(R.id.loading_view);
         initToolbar();
         initContainer();
+        setupGroup((ViewGroup) scrollView, null, null);
         startQuery();
         return contentView;
     }
@@ -234,6 +236,7 @@ public class EventDetailFragment extends BasePermissionFragment {
             title = reminderCursor.getString(1);
             rrule = reminderCursor.getString(2);
             allDay = reminderCursor.getInt(3) != 0;
+            colorId = reminderCursor.getLong(4);
             hasAlarm = reminderCursor.getInt(14) != 0;
             maxReminderNum = reminderCursor.getInt(15);
             organizer = reminderCursor.getString(13);
@@ -310,11 +313,15 @@ public class EventDetailFragment extends BasePermissionFragment {
     }
 
     /**
-     * Gives the event the colour colorId of the calendar of ownerAccount and shows it.
+     * Gives the event the colour of the calendar colorId (of ownerAccount): the event moves into that
+     * calendar.
      */
     public void applyEventColor(long colorId, String ownerAccount) {
         this.colorId = colorId;
         this.calendarOwnerAccount = ownerAccount;
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, colorId);
+        new CalendarQueryHandler(context).startUpdate(0, null, eventUri, values, null, null, 0L);
         refreshDisplay();
     }
 
@@ -382,8 +389,8 @@ public class EventDetailFragment extends BasePermissionFragment {
         if (queryHandler == null) {
             queryHandler = new QueryHandler(this);
         }
-        Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
-        queryHandler.startQuery(TOKEN_EVENT, null, uri, EVENT_PROJECTION, null, null, null);
+        eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
+        queryHandler.startQuery(TOKEN_EVENT, null, eventUri, EVENT_PROJECTION, null, null, null);
     }
 
     private void closeCursors() {
