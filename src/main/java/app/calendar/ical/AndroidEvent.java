@@ -304,6 +304,7 @@ public class AndroidEvent extends EventBase {
                     event.getAlarms().add((VAlarm) alarm);
                 }
             }
+            return true;
         } catch (ParseException e) {
             CalLog.e("AndroidEvent", "createIcs ParseException:", e);
         }

@@ -12,10 +12,12 @@ import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.widget.VToolbarInternal;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import app.calendar.info.OtherInfoFragment;
 import app.calendar.info.ReminderBaseFragment;
 import app.controller.BasePermissionFragment;
 import app.util.AccountUriBuilder;
+import app.util.EventShareUtil;
 
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
@@ -133,6 +136,7 @@ public class EventDetailFragment extends BasePermissionFragment {
     public String repeatText;
 
     private QueryHandler queryHandler;
+    private final EventShareUtil shareUtil = new EventShareUtil();
     private View scrollView;
     private View loadingView;
 
@@ -179,6 +183,7 @@ public class EventDetailFragment extends BasePermissionFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        shareUtil.onDestroy(getActivity());
         closeCursors();
     }
 
@@ -204,8 +209,9 @@ public class EventDetailFragment extends BasePermissionFragment {
     }
 
     /**
-     * Works out, from the loaded calendars, what the menu may offer: a calendar of the same owner
-     * as the event's lets it be changed and shared.
+     * Works out, from the loaded calendars, what the menu offers: a calendar of the same owner as
+     * the event's lets it be kept as a favourite and shared; an event of a calendar that may be
+     * written (access level 500 or more) can be edited and deleted.
      */
     protected void refreshMenu() {
         if (calendarsCursor != null && calendarsCursor.moveToFirst()) {
@@ -217,6 +223,38 @@ public class EventDetailFragment extends BasePermissionFragment {
             } while (calendarsCursor.moveToNext());
         }
         canShare = reminderCursor != null;
+        canModifyEvent = reminderCursor != null && reminderCursor.moveToFirst() && reminderCursor.getInt(10) >= 500;
+        toolbar.clearMenu();
+        if (hasMatchingCalendar || canModifyEvent) {
+            toolbar.addMenuItem(3857, 0);
+            toolbar.setMenuItemContentDescription(0, getString(R.string.favorites));
+        }
+        if (hasMatchingCalendar || canShare) {
+            toolbar.addMenuItem(3868, 1);
+            toolbar.setMenuItemContentDescription(1, getString(R.string.share));
+        }
+        if (canModifyEvent) {
+            toolbar.addMenuItem(3874, 2);
+            toolbar.setMenuItemContentDescription(2, getString(R.string.edit_label));
+            toolbar.addMenuItem(R.drawable.menu_delete, 3);
+            toolbar.setMenuItemContentDescription(3, getString(R.string.delete_label));
+        }
+        toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() == 0) {
+                    toggleFavorite();
+                } else if (item.getItemId() == 1) {
+                    shareEvent(true);
+                } else if (item.getItemId() == 2) {
+                    CalendarController.getInstance(getActivity()).editEvent(eventId, startMillis, endMillis, 1);
+                } else {
+                    new DeleteEventHelper(getActivity(), getActivity(), false).prepareDelete(startMillis, endMillis, eventId, -1,
+                            EventDetailFragment.this::exitDetail, false);
+                }
+                return true;
+            }
+        });
     }
 
     public void reload() {
@@ -236,7 +274,6 @@ public class EventDetailFragment extends BasePermissionFragment {
             title = reminderCursor.getString(1);
             rrule = reminderCursor.getString(2);
             allDay = reminderCursor.getInt(3) != 0;
-            colorId = reminderCursor.getLong(4);
             hasAlarm = reminderCursor.getInt(14) != 0;
             maxReminderNum = reminderCursor.getInt(15);
             organizer = reminderCursor.getString(13);
@@ -347,13 +384,10 @@ public class EventDetailFragment extends BasePermissionFragment {
     }
 
     /**
-     * Shares the event's title and time as text.
+     * Shares the event as a picture, as text or as an .ics file, as the user picks.
      */
     protected void shareEvent(boolean asText) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, (title == null ? "" : title) + "\n" + detailBuilder);
-        startActivity(Intent.createChooser(intent, null));
+        shareUtil.showShareDialog(getActivity(), new long[]{eventId}, source);
     }
 
     public FragmentActivity getHostActivity() {
