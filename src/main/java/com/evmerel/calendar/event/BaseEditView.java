@@ -306,6 +306,7 @@ public abstract class BaseEditView {
 
     public void setEditState(int editState) {
         this.editState = editState;
+        setAlertMode(editState);
     }
 
     public void setCalendarColor(int color) {
