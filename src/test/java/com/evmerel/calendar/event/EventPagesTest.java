@@ -13,15 +13,22 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.CalendarContract.Attendees;
 import android.provider.CalendarContract.Events;
+import android.provider.CalendarContract.Reminders;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.evmerel.calendar.EventDetailFragment;
+import com.evmerel.calendar.EventInfoActivity;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
 import com.evmerel.calendar.event.contacts.ContactsListActivity;
 import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -58,6 +65,141 @@ public class EventPagesTest {
                     + "(8, 'Bob Ray', 'vnd.android.cursor.item/contact_event', '--07-21', '3')");
             return true;
         }
+    }
+
+    /** The calendar tables with the columns the details page, its .ics and its delete read, and a second calendar. */
+    public static class DetailsData extends EditEventActivityTest.CalendarWithAccount {
+        @Override
+        public boolean onCreate() {
+            super.onCreate();
+            for (String column : (String.join(",", EventDetailFragment.EVENT_PROJECTION) + ",sync_data1,sync_data3,sync_data4,dirty,exdate,exrule,rdate,originalAllDay").split(",")) {
+                try (Cursor events = db.query("events", null, null, null, null, null, null)) {
+                    if (events.getColumnIndex(column) < 0) {
+                        db.execSQL("ALTER TABLE events ADD COLUMN " + column);
+                    }
+                }
+            }
+            db.execSQL("INSERT INTO calendars (calendar_displayName, ownerAccount, calendar_color, calendar_access_level, visible, account_name, "
+                    + "account_type) VALUES ('Work', 'local', -65536, 700, 1, 'local', 'LOCAL')");
+            return true;
+        }
+    }
+
+    /** A daily synced event of the first calendar, shown on its details page. */
+    private Activity openDetails() throws Exception {
+        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
+        ContentValues row = new ContentValues();
+        row.put(Events.CALENDAR_ID, 1);
+        row.put(Events.TITLE, "Review");
+        row.put(Events.DTSTART, 1797206400000L);
+        row.put(Events.DTEND, 1797210000000L);
+        row.put(Events.EVENT_TIMEZONE, "UTC");
+        row.put(Events.CALENDAR_ACCESS_LEVEL, 700);
+        row.put(Events.ORGANIZER, "local");
+        row.put(Events.RRULE, "FREQ=DAILY");
+        row.put(Events._SYNC_ID, "s1");
+        row.put(Events.MAX_REMINDERS, 5);
+        row.put(Events.ALLOWED_REMINDERS, "0,1");
+        Intent view = new Intent(Intent.ACTION_VIEW, app.getContentResolver().insert(Events.CONTENT_URI, row))
+                .putExtra("beginTime", 1797206400000L).putExtra("endTime", 1797210000000L);
+        Activity activity = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
+        Screens.settle();
+        return activity;
+    }
+
+    private static void clickDescribed(Activity activity, String description) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        Screens.settle();
+    }
+
+    private long calendarOfTheEvent() {
+        try (Cursor event = app.getContentResolver().query(Events.CONTENT_URI, new String[] { Events.CALENDAR_ID }, "_id=1", null, null)) {
+            event.moveToFirst();
+            return event.getLong(0);
+        }
+    }
+
+    @Test
+    public void theDetailsPageSharesAnIcsEditsAndDeletesOneOccurrence() throws Exception {
+        Activity activity = openDetails();
+        Screens.find(activity, "Organizer");
+        clickDescribed(activity, "Share");
+        // The share dialog's third choice: an .ics file.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        for (int i = 0; i < 3; i++) {
+            Screens.settle();
+        }
+        Intent chooser = Shadows.shadowOf(app).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/calendar", send.getType());
+        File ics = new File(app.getExternalFilesDir(null), ".VivoCalendar/ics").listFiles()[0];
+        assertTrue(new String(java.nio.file.Files.readAllBytes(ics.toPath())).contains("SUMMARY:Review"));
+        clickDescribed(activity, "Edit");
+        Intent edit = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals(Events.CONTENT_URI + "/1", edit.getDataString());
+        clickDescribed(activity, "Delete");
+        // "Delete this event": the occurrence is cancelled as an exception of the series.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Screens.settle();
+        try (Cursor exception = app.getContentResolver().query(Events.CONTENT_URI, new String[] { Events.STATUS }, "original_id=1", null, null)) {
+            assertTrue(exception.moveToFirst());
+            assertEquals(Events.STATUS_CANCELED, exception.getInt(0));
+        }
+    }
+
+    @Test
+    public void aReminderAndACalendarChosenOnTheDetailsPageAreStored() throws Exception {
+        FragmentActivity activity = (FragmentActivity) openDetails();
+        activity.findViewById(R.id.reminder_row).performClick();
+        Screens.settle();
+        Screens.clickRow(activity, "Open calendar remind");
+        ListView reminders = activity.findViewById(android.R.id.list);
+        reminders.performItemClick(reminders.getChildAt(2), 2, 2);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Screens.settle();
+        Screens.find(activity, "Review");
+        try (Cursor stored = app.getContentResolver().query(Reminders.CONTENT_URI, new String[] { Reminders.MINUTES }, "event_id=1 AND minutes=10", null, null)) {
+            assertTrue(stored.moveToFirst());
+        }
+        activity.findViewById(R.id.event_color_row).performClick();
+        Screens.settle();
+        ListView calendars = (ListView) Screens.find(activity, "Work").getParent();
+        calendars.performItemClick(calendars.getChildAt(1), 1, 1);
+        Screens.settle();
+        Screens.find(activity, "Review");
+        assertEquals(2, calendarOfTheEvent());
+    }
+
+    @Test
+    public void anEditedEventsRepeatAndAttendeesOpen() throws Exception {
+        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
+        ContentValues row = new ContentValues();
+        row.put(Events.CALENDAR_ID, 1);
+        row.put(Events.TITLE, "Review");
+        row.put(Events.DTSTART, 1797206400000L);
+        row.put(Events.DTEND, 1797210000000L);
+        row.put(Events.EVENT_TIMEZONE, "UTC");
+        row.put(Events.CALENDAR_ACCESS_LEVEL, 700);
+        row.put(Events.ORGANIZER, "local");
+        row.put(Events.OWNER_ACCOUNT, "local");
+        row.put(Events.ACCOUNT_TYPE, "LOCAL");
+        row.put(Events.ACCOUNT_NAME, "local");
+        Intent edit = new Intent(Intent.ACTION_EDIT, app.getContentResolver().insert(Events.CONTENT_URI, row));
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class, edit).setup().visible().get();
+        Screens.settle();
+        // The calendar row of an edited local event.
+        assertTrue(activity.findViewById(R.id.calendar_group).isShown());
+        activity.findViewById(R.id.add_attendee_button).performClick();
+        Screens.settle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Screens.settle();
+        activity.findViewById(R.id.repeat_rule_item).performClick();
+        Screens.settle();
+        // The repeat page, its first choice named for its rule.
+        Screens.find(activity, "Does not repeat");
     }
 
     @Test
