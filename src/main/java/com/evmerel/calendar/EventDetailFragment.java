@@ -3,6 +3,7 @@ package com.evmerel.calendar;
 import android.content.AsyncQueryHandler;
 import android.content.ContentProviderOperation;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,10 +12,12 @@ import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.widget.VToolbarInternal;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ import app.calendar.info.OtherInfoFragment;
 import app.calendar.info.ReminderBaseFragment;
 import app.controller.BasePermissionFragment;
 import app.util.AccountUriBuilder;
+import app.util.EventShareUtil;
 
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
@@ -75,7 +79,7 @@ public class EventDetailFragment extends BasePermissionFragment {
     public Cursor reminderCursor;
     /** All calendars of the device. */
     public Cursor calendarsCursor;
-    public Uri remindersUri = CalendarContract.Reminders.CONTENT_URI;
+    public Uri eventUri;
     public final StringBuilder detailBuilder = new StringBuilder();
 
     public long eventId;
@@ -132,6 +136,7 @@ public class EventDetailFragment extends BasePermissionFragment {
     public String repeatText;
 
     private QueryHandler queryHandler;
+    private final EventShareUtil shareUtil = new EventShareUtil();
     private View scrollView;
     private View loadingView;
 
@@ -170,6 +175,7 @@ public class EventDetailFragment extends BasePermissionFragment {
         loadingView = contentView.findViewById(R.id.loading_view);
         initToolbar();
         initContainer();
+        setupGroup((ViewGroup) scrollView, null, null);
         startQuery();
         return contentView;
     }
@@ -177,6 +183,7 @@ public class EventDetailFragment extends BasePermissionFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        shareUtil.onDestroy(getActivity());
         closeCursors();
     }
 
@@ -202,8 +209,9 @@ public class EventDetailFragment extends BasePermissionFragment {
     }
 
     /**
-     * Works out, from the loaded calendars, what the menu may offer: a calendar of the same owner
-     * as the event's lets it be changed and shared.
+     * Works out, from the loaded calendars, what the menu offers: a calendar of the same owner as
+     * the event's lets it be kept as a favourite and shared; an event of a calendar that may be
+     * written (access level 500 or more) can be edited and deleted.
      */
     protected void refreshMenu() {
         if (calendarsCursor != null && calendarsCursor.moveToFirst()) {
@@ -215,6 +223,38 @@ public class EventDetailFragment extends BasePermissionFragment {
             } while (calendarsCursor.moveToNext());
         }
         canShare = reminderCursor != null;
+        canModifyEvent = reminderCursor != null && reminderCursor.moveToFirst() && reminderCursor.getInt(10) >= 500;
+        toolbar.clearMenu();
+        if (hasMatchingCalendar || canModifyEvent) {
+            toolbar.addMenuItem(3857, 0);
+            toolbar.setMenuItemContentDescription(0, getString(R.string.favorites));
+        }
+        if (hasMatchingCalendar || canShare) {
+            toolbar.addMenuItem(3868, 1);
+            toolbar.setMenuItemContentDescription(1, getString(R.string.share));
+        }
+        if (canModifyEvent) {
+            toolbar.addMenuItem(3874, 2);
+            toolbar.setMenuItemContentDescription(2, getString(R.string.edit_label));
+            toolbar.addMenuItem(R.drawable.menu_delete, 3);
+            toolbar.setMenuItemContentDescription(3, getString(R.string.delete_label));
+        }
+        toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() == 0) {
+                    toggleFavorite();
+                } else if (item.getItemId() == 1) {
+                    shareEvent(true);
+                } else if (item.getItemId() == 2) {
+                    CalendarController.getInstance(getActivity()).editEvent(eventId, startMillis, endMillis, 1);
+                } else {
+                    new DeleteEventHelper(getActivity(), getActivity(), false).prepareDelete(startMillis, endMillis, eventId, -1,
+                            EventDetailFragment.this::exitDetail, false);
+                }
+                return true;
+            }
+        });
     }
 
     public void reload() {
@@ -310,11 +350,15 @@ public class EventDetailFragment extends BasePermissionFragment {
     }
 
     /**
-     * Gives the event the colour colorId of the calendar of ownerAccount and shows it.
+     * Gives the event the colour of the calendar colorId (of ownerAccount): the event moves into that
+     * calendar.
      */
     public void applyEventColor(long colorId, String ownerAccount) {
         this.colorId = colorId;
         this.calendarOwnerAccount = ownerAccount;
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, colorId);
+        new CalendarQueryHandler(context).startUpdate(0, null, eventUri, values, null, null, 0L);
         refreshDisplay();
     }
 
@@ -340,13 +384,10 @@ public class EventDetailFragment extends BasePermissionFragment {
     }
 
     /**
-     * Shares the event's title and time as text.
+     * Shares the event as a picture, as text or as an .ics file, as the user picks.
      */
     protected void shareEvent(boolean asText) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, (title == null ? "" : title) + "\n" + detailBuilder);
-        startActivity(Intent.createChooser(intent, null));
+        shareUtil.showShareDialog(getActivity(), new long[]{eventId}, source);
     }
 
     public FragmentActivity getHostActivity() {
@@ -382,8 +423,8 @@ public class EventDetailFragment extends BasePermissionFragment {
         if (queryHandler == null) {
             queryHandler = new QueryHandler(this);
         }
-        Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
-        queryHandler.startQuery(TOKEN_EVENT, null, uri, EVENT_PROJECTION, null, null, null);
+        eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
+        queryHandler.startQuery(TOKEN_EVENT, null, eventUri, EVENT_PROJECTION, null, null, null);
     }
 
     private void closeCursors() {
