@@ -46,14 +46,14 @@ public class EventDetailFragment extends BasePermissionFragment {
      * The event's row, read by position by the cards: 13 organizer, 10 access level, 22 lunar
      * state (2 lunar), 24 and 25 the lunar month and day, 27 the note id, 28 the event state (-1 no
      * alarm), 29 the meeting source text, 30 the status (2 canceled), 32 the meeting title that
-     * replaces 29, 33 the birthday's lunar style (1 no year).
+     * replaces 29, 33 the birthday's lunar style (1 no year), 34 the packages of the apps that added it.
      */
     public static final String[] EVENT_PROJECTION = {"_id", "title", "rrule", "allDay", "calendar_id", "dtstart",
             "_sync_id", "eventTimezone", "description", "eventLocation", "calendar_access_level", "calendar_color",
             "eventColor", "organizer", "hasAlarm", "maxReminders", "allowedReminders", "customAppPackage",
             "customAppUri", "dtend", "duration", "original_sync_id", "BirthdayState", "Bir_phoneid",
             "BirthLunarLeapMonth", "BirthFebaddDays", "eventEndTimezone", "sync_data9", "GDeventstate", "sync_data10",
-            "eventStatus", "lastDate", "sync_data7", "sync_data6"};
+            "eventStatus", "lastDate", "sync_data7", "sync_data6", "vivo_insert"};
     /**
      * A calendar's row: 0 id, 1 display name, 2 owner account, 4 account name, 5 account type, 6 colour.
      */
