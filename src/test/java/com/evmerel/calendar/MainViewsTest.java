@@ -153,7 +153,7 @@ public class MainViewsTest {
             assertTrue(viewType + ": " + shown, shown != null && shown.isVisible());
             assertEquals("view type " + viewType, activity.getTodayIndex(), activity.getSelectedDay());
             View screen = activity.getWindow().getDecorView();
-            List<Drawn> drawn = viewType == 6 ? null : draw(screen);
+            List<Drawn> drawn = draw(screen);
             if (viewType != 1 && viewType != 6) {
                 // The title, or its first letter where a narrow cell cuts it.
                 assertTrue(viewType + ": " + texts(drawn), texts(drawn).startsWith("G") || texts(drawn).contains("\nG"));
@@ -165,6 +165,14 @@ public class MainViewsTest {
                     onScreen |= text.text.equals(String.valueOf(date)) && text.y > 0 && text.y < screen.getHeight();
                 }
                 assertTrue(viewType + ": date " + date + "\n" + texts(drawn), onScreen);
+            }
+            // The year page shows the twelve months of its year on the screen.
+            for (int month = 0; viewType == 6 && month < 12; month++) {
+                boolean onScreen = false;
+                for (Drawn text : drawn) {
+                    onScreen |= text.text.equals(activity.getString(Utils.monthShortNameResIds[month])) && text.y > 0 && text.y < screen.getHeight();
+                }
+                assertTrue("month " + month + "\n" + texts(drawn), onScreen);
             }
         }
     }
@@ -439,4 +447,5 @@ public class MainViewsTest {
             assertEquals(12, start.getHour());
         }
     }
+
 }

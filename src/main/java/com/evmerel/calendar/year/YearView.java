@@ -792,6 +792,7 @@ public class YearView extends AccessibilityView {
                     boxEnv.monthTitleX = (float) columnIndex * view.layoutConfig.itemWidth + view.layoutConfig.sideMargin + view.layoutConfig.iconSize + ((float) columnIndex * view.layoutConfig.itemGap);
                     boxEnv.monthTitleY = view.layoutConfig.rowSpacing - view.layoutConfig.contentOffset;
                     boxEnv.monthTitleSize = CalendarViewStyle.monthTextSize;
+                    boxEnv.dayTextSize = CalendarViewStyle.yearTextSize;
 
                     if (view.largeText) {
                         // Large text shifts day numbers by half a cell horizontally.
