@@ -447,5 +447,4 @@ public class MainViewsTest {
             assertEquals(12, start.getHour());
         }
     }
-
 }
