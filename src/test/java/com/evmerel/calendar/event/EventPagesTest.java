@@ -155,7 +155,7 @@ public class EventPagesTest {
         FragmentActivity activity = (FragmentActivity) openDetails();
         activity.findViewById(R.id.reminder_row).performClick();
         Screens.settle();
-        Screens.clickRow(activity, "Open calendar remind");
+        Screens.clickRow(activity, activity.getString(R.string.open_calendar_remind));
         ListView reminders = activity.findViewById(android.R.id.list);
         reminders.performItemClick(reminders.getChildAt(2), 2, 2);
         activity.getOnBackPressedDispatcher().onBackPressed();
