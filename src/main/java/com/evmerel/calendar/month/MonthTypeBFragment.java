@@ -505,7 +505,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
         // ending in row 5 gives 0 and 720.
         int rowDiff =  5 - rowCount;
         emptyRowCount = rowDiff;
-        float remainingY = monthHeight - rowHeight * rowDiff;
+        float remainingY = collapsedY = monthHeight - rowHeight * rowDiff;
         // The helper is built once. Later calls only reconfigure it and move the selected row to
         // the row of the controller's current day.
         if (mMonthScrollHelper == null) {

@@ -223,7 +223,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         float rowHeight = weekRowHeight;
         // Example: rowHeight 150 and expandedHeight 900 with one trailing row give a collapsed
         // height of 750.
-        float collapsedHeight = fullHeight - rows * rowHeight;
+        float collapsedHeight = collapsedOffset = fullHeight - rows * rowHeight;
         CardLayoutSlideUtil slideUtil = mMonthScrollHelper;
         // The first call creates the slide helper. Later calls resize it and scroll the week pager
         // to the selected day's row.
