@@ -1781,7 +1781,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         minCellHeight = getResources().getDimensionPixelSize(2131166003);
 
         String platform = SettingsUtils.getPlatformType(mainActivity);
-        isReady = "2".equals(platform);
+        isTouchEnabled = "2".equals(platform);
         isPlatformThree = "3".equals(platform);
 
         // Keeps the time column and the current page's hour grid scrolled together, each side
