@@ -327,6 +327,19 @@ public class MainViewsTest {
                 activity.getMainFragment().getCurrentFragment() instanceof com.evmerel.calendar.weekview.WeekViewFragment);
     }
 
+    /** With month type C chosen, a tap on another month of the year page opens that month in type C. */
+    @Test
+    public void yearTapOpensTheMonthInTheChosenType() throws Exception {
+        com.evmerel.calendar.PreferenceHelper.getPreferences(calendar()).edit().putInt("preference_month_view_type", 2).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        activity.switchToView(6);
+        Screens.settle();
+        shownViews(activity.getWindow().getDecorView(), com.evmerel.calendar.year.YearView.class, new ArrayList<>()).get(0).onTapCell(null, (activity.getCurrentTime().getMonth() + 2) % 12);
+        Screens.settle();
+        assertTrue(String.valueOf(activity.getMainFragment().getCurrentFragment()), activity.getMainFragment().getCurrentFragment() instanceof com.evmerel.calendar.month.MonthTypeCFragment);
+    }
+
     private static <T extends View> List<T> shownViews(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view) && view.isShown()) {
             found.add(type.cast(view));
