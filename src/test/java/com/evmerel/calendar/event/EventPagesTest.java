@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -194,12 +195,27 @@ public class EventPagesTest {
         assertTrue(activity.findViewById(R.id.calendar_group).isShown());
         activity.findViewById(R.id.add_attendee_button).performClick();
         Screens.settle();
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        Screens.settle();
+        // Two addresses typed into the focused field, then Done.
+        TextView input = activity.findViewById(R.id.recipient_input_view);
+        input.requestFocus();
+        input.setText("ann@example.com, bob@example.com");
+        Screens.clickRow(activity, "Done");
         activity.findViewById(R.id.repeat_rule_item).performClick();
         Screens.settle();
         // The repeat page, its first choice named for its rule.
         Screens.find(activity, "Does not repeat");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Screens.settle();
+        EditEventActivityTest.typeTitleAndSave(activity, "Sync");
+        // The attendees follow the event's row in the save's batch.
+        Screens.settle();
+        StringBuilder emails = new StringBuilder();
+        try (Cursor saved = app.getContentResolver().query(Attendees.CONTENT_URI, new String[] { Attendees.ATTENDEE_EMAIL }, null, null, "attendeeEmail")) {
+            while (saved.moveToNext()) {
+                emails.append(saved.getString(0)).append(' ');
+            }
+        }
+        assertEquals("ann@example.com bob@example.com ", emails.toString());
     }
 
     @Test
