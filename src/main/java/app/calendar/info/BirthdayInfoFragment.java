@@ -196,9 +196,10 @@ public class BirthdayInfoFragment extends ReminderBaseFragment{
                 }
             }
         } else {
-            // The solar summary comes from the stored start with field 5 replaced by repeatDay,
-            // normalized and then formatted. It does not come from the occurrence.
-            vtime2.set(5, repeatDay);
+            // The solar summary comes from the stored start moved on by repeatDay days (the days past
+            // Feb 28 of a birthday kept on the 28th), normalized and then formatted. It does not come
+            // from the occurrence.
+            vtime2.add(5, repeatDay);
             int dateFlag = lunarStatus == 1 ? 73752 : 73748;
             String birthdayFormatStr = Utils.formatDateTime(getActivity(), vtime2.normalize(true), dateFlag);
             birthdayFormatStr = Utils.localizeDate(getActivity(), birthdayFormatStr);

@@ -1967,7 +1967,8 @@ public class EditEventFragment extends Fragment {
                     if (target.inputModel.mDescription != null) {
                         target.model.mDescription = target.inputModel.mDescription;
                     }
-                    target.model.mUri = target.eventUri.toString();
+                    // A duplicate keeps no uri, so it is saved as a new event.
+                    target.model.mUri = target.editPanel.isDuplicate() ? null : target.eventUri.toString();
 
                     String className = ((NavigationCallback) target.fragmentActivity).getPageName();
 

@@ -95,12 +95,13 @@ public class EditEventFragment2 extends Fragment implements TouchSlopChecker {
             }
         }
         updateMode = id != -1L;
-        // A new event copied from an existing one ("copyEventId") is a duplicate.
+        // A new event copied from an existing one ("copyEventId") is a duplicate: the editor loads that event.
         duplicate = !updateMode && launchIntent.getLongExtra("copyEventId", -1L) != -1L;
         long now = System.currentTimeMillis();
         long begin = launchIntent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, now);
         long end = launchIntent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, begin + 3600000L);
-        eventInfo = new CalendarController.CalendarChangeEvent(updateMode ? 1L : 0L, id, begin, end);
+        eventInfo = new CalendarController.CalendarChangeEvent(updateMode ? 1L : 0L,
+                duplicate ? launchIntent.getLongExtra("copyEventId", -1L) : id, begin, end);
         if (launchIntent.getBooleanExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false)) {
             eventInfo.extraLong = 16L;
         }

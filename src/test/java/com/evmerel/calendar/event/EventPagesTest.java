@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.CalendarContract.Attendees;
+import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
 import android.provider.ContactsContract;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.EventInfoActivity;
 import com.evmerel.calendar.R;
@@ -200,6 +202,54 @@ public class EventPagesTest {
         Screens.settle();
         // The repeat page, its first choice named for its rule.
         Screens.find(activity, "Does not repeat");
+    }
+
+    @Test
+    public void aCopiedEventOpensItsEditorFilledFromTheSource() throws Exception {
+        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
+        ContentValues row = new ContentValues();
+        row.put(Events.CALENDAR_ID, 1);
+        row.put(Events.TITLE, "Review");
+        row.put(Events.DTSTART, 1797206400000L);
+        row.put(Events.DTEND, 1797210000000L);
+        row.put(Events.EVENT_TIMEZONE, "UTC");
+        row.put(Events.CALENDAR_ACCESS_LEVEL, 700);
+        row.put(Events.ORGANIZER, "local");
+        row.put(Events.OWNER_ACCOUNT, "local");
+        row.put(Events.ACCOUNT_TYPE, "LOCAL");
+        row.put(Events.ACCOUNT_NAME, "local");
+        app.getContentResolver().insert(Events.CONTENT_URI, row);
+        // Search's Copy.
+        CalendarController.getInstance(app).editEvent(1L, 1797206400000L, 1797210000000L, 0);
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        Screens.settle();
+        EditEventFragment2 page = (EditEventFragment2) activity.getSupportFragmentManager().findFragmentByTag("edit_fragment");
+        assertEquals("Review", page.getTitleEdit().getText().toString());
+    }
+
+    @Test
+    public void anImportedBirthdayShowsItsDay() throws Exception {
+        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
+        ContentValues row = new ContentValues();
+        row.put(Calendars.OWNER_ACCOUNT, "Birthday");
+        app.getContentResolver().insert(Calendars.CONTENT_URI, row);
+        // As the contacts import stores 1990-03-10: a solar birthday with no days past Feb 28.
+        row = new ContentValues();
+        row.put(Events.CALENDAR_ID, 3);
+        row.put(Events.TITLE, "Ann Lee");
+        row.put(Events.DTSTART, 637027200000L);
+        row.put(Events.DURATION, "P1D");
+        row.put(Events.ALL_DAY, 1);
+        row.put(Events.EVENT_TIMEZONE, "UTC");
+        row.put(Events.RRULE, "FREQ=YEARLY;WKST=SU");
+        row.put("BirthdayState", 1);
+        row.put("BirthFebaddDays", 0);
+        Intent view = new Intent(Intent.ACTION_VIEW, app.getContentResolver().insert(Events.CONTENT_URI, row))
+                .putExtra("beginTime", 1773100800000L).putExtra("endTime", 1773187200000L);
+        Activity activity = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
+        Screens.settle();
+        Screens.find(activity, "Mar 10, 1990");
     }
 
     @Test
