@@ -18,7 +18,6 @@ public class GridRule {
     private String name = "";
     private String version = "";
     private String type = "window";
-    private String scope = "window";
     private int targetId;
     private int mode;
     private final List<BreakPoint> breakPoints = new ArrayList<>();
@@ -69,14 +68,15 @@ public class GridRule {
     }
 
     /**
-     * "window" for a rule of the whole window, "component" for one of a single view.
+     * The type under another name: "window" for a rule of the whole window, "component" for one of
+     * a single view (its own width).
      */
     public String getScope() {
-        return scope;
+        return type;
     }
 
     public void setScope(String scope) {
-        this.scope = scope;
+        this.type = scope;
     }
 
     /**
@@ -156,7 +156,6 @@ public class GridRule {
 
     public static class GridRuleBuilder {
         private String type = "window";
-        private String scope = "window";
         private int mode;
         private final List<BreakPoint> breakPoints = new ArrayList<>();
         private final int[] componentWidths = {-1, -1, -1};
@@ -168,7 +167,7 @@ public class GridRule {
         }
 
         public GridRuleBuilder setScope(String scope) {
-            this.scope = scope;
+            this.type = scope;
             return this;
         }
 
@@ -210,7 +209,6 @@ public class GridRule {
             rule.componentWidths = useComponentWidths ? componentWidths.clone() : null;
             rule.setType(type);
             rule.setMode(mode);
-            rule.setScope(scope);
             rule.getBreakPoints().addAll(breakPoints.isEmpty() ? defaultBreakPoints() : breakPoints);
             return rule;
         }
