@@ -122,6 +122,7 @@ public class EditEventActivityTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         ShadowLooper.idleMainLooper();
         typeTitleAndSave(activity, "Dentist");
+        com.evmerel.calendar.Screens.settle();
         Cursor saved = RuntimeEnvironment.getApplication().getContentResolver().query(Reminders.CONTENT_URI,
                 new String[] { Reminders.MINUTES }, "minutes=15", null, null);
         assertEquals(1, saved.getCount());
