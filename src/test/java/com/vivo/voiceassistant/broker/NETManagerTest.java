@@ -132,7 +132,7 @@ public class NETManagerTest {
                 ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
             }
             activity.findViewById(com.evmerel.calendar.R.id.done).performClick();
-            ShadowLooper.idleMainLooper();
+            com.evmerel.calendar.Screens.settle();
             try (Cursor saved = app.getContentResolver().query(Events.CONTENT_URI, new String[] {Events.TITLE, Events.DTSTART}, null, null, null)) {
                 assertTrue(saved.moveToFirst());
                 assertEquals("lunch at noon", saved.getString(0));
