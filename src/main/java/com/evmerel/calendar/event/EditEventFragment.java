@@ -2051,10 +2051,10 @@ public class EditEventFragment extends Fragment {
                             target.editor.setCalendarsEmpty(true);
                         }
                         // For an existing event with a known calendar, the calendar row fills both
-                        // models. Otherwise the rows are copied into a MatrixCursor, because this
-                        // cursor is closed in the finally block while the editor keeps the
-                        // calendar list.
-                        if (target.eventUri != null && target.model.mCalendarId != -1) {
+                        // models. Otherwise (a duplicate too, which is saved as a new event) the
+                        // rows are copied into a MatrixCursor, because this cursor is closed in
+                        // the finally block while the editor keeps the calendar list.
+                        if (target.eventUri != null && target.model.mCalendarId != -1 && !target.editPanel.isDuplicate()) {
                             EventOperationBuilder.setModelFromCalendarCursor(target.model, cursor);
                             EventOperationBuilder.setModelFromCalendarCursor(target.savedModel, cursor);
                         } else {

@@ -18,6 +18,7 @@ import android.provider.CalendarContract.Reminders;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -242,6 +243,12 @@ public class EventPagesTest {
         Screens.settle();
         EditEventFragment2 page = (EditEventFragment2) activity.getSupportFragmentManager().findFragmentByTag("edit_fragment");
         assertEquals("Review", page.getTitleEdit().getText().toString());
+        // Done saves the copy as a new event beside its untouched source.
+        ((ViewGroup) ((ViewGroup) page.getView()).getChildAt(0)).getChildAt(2).performClick();
+        Screens.settle();
+        try (Cursor saved = app.getContentResolver().query(Events.CONTENT_URI, new String[] { Events._ID }, "title=?", new String[] { "Review" }, null)) {
+            assertEquals(2, saved.getCount());
+        }
     }
 
     @Test
