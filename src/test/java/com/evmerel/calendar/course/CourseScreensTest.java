@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentUris;
@@ -66,7 +67,9 @@ public class CourseScreensTest {
             db.execSQL("CREATE TABLE view_events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, deleted INTEGER DEFAULT 0, title, dtstart INTEGER, "
                     + "dtend INTEGER, rrule, allDay INTEGER DEFAULT 0, hasAlarm INTEGER DEFAULT 0, eventLocation, description, eventTimezone, "
                     + "eventEndTimezone, eventColor_index, eventColor, original_id, BirthFebaddDays, BirthLunarLeapMonth, originalInstanceTime, "
-                    + "_sync_id, ownerAccount, organizer, calendar_access_level INTEGER DEFAULT 700, guestsCanModify, displayColor INTEGER DEFAULT -16776961)");
+                    + "_sync_id, ownerAccount, organizer, calendar_access_level INTEGER DEFAULT 700, guestsCanModify, displayColor INTEGER DEFAULT -16776961, "
+                    + "hasAttendeeData, maxReminders, allowedReminders, original_sync_id, accessLevel, availability, duration, eventStatus, account_name, "
+                    + "account_type, BirthdayState, GDeventstate, sync_data8, sync_data10, vivo_insert, Bir_phoneid, calendar_displayName, calendar_color)");
             db.execSQL("CREATE TABLE extendedproperties (_id INTEGER PRIMARY KEY, event_id INTEGER, name, value)");
             db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id INTEGER, minutes INTEGER, method INTEGER)");
             db.execSQL("CREATE TABLE colors (_id INTEGER PRIMARY KEY, account_name, account_type, color_index, color INTEGER, color_type INTEGER DEFAULT 0)");
@@ -240,6 +243,21 @@ public class CourseScreensTest {
         return values;
     }
 
+    /** A tap on the course opens its sheet, whose row opens the editor on that class. */
+    private static CourseEditActivity openCourse(Activity overview, String title) throws InterruptedException {
+        for (CourseContentView grid : findAll(overview.getWindow().getDecorView(), CourseContentView.class, new ArrayList<>())) {
+            float[] at = textAt(grid, title);
+            if (at != null) {
+                grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+                grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+                break;
+            }
+        }
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_content).performClick();
+        return open(CourseEditActivity.class, overview);
+    }
+
     @Test
     public void aCourseAddedWithTwoSessionsShowsInTheOverviewWeekAndIsEditedThere() throws Exception {
         Application app = start();
@@ -287,18 +305,7 @@ public class CourseScreensTest {
         }
         assertEquals(labelAt[1], gridAt[1] + new CourseGridLayout(overview, new CourseSettings(app, calendarId)).getPosition(5, true), 2);
 
-        // A tap on the course opens its sheet, whose row opens the editor on that class.
-        for (CourseContentView grid : findAll(overview.getWindow().getDecorView(), CourseContentView.class, new ArrayList<>())) {
-            float[] at = textAt(grid, "Algebra");
-            if (at != null) {
-                grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-                grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
-                break;
-            }
-        }
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.item_content).performClick();
-        edit = open(CourseEditActivity.class, overview);
+        edit = openCourse(overview, "Algebra");
         List<String> starts = column(app, "dtstart");
         ((TextView) edit.findViewById(R.id.title)).setText("Geometry");
         ((VToolbar) edit.findViewById(R.id.v_toolbar)).getRightButton().performClick();
@@ -311,6 +318,15 @@ public class CourseScreensTest {
         Collections.sort(starts);
         Collections.sort(after);
         assertEquals(starts, after);
+
+        // The edited class is deleted from its editor: its Delete item, then the dialog's Delete.
+        overview = Robolectric.buildActivity(CourseOverviewActivity.class).setup().visible().get();
+        idle();
+        edit = openCourse(overview, "Geometry");
+        Screens.clickRow(edit, app.getString(R.string.course_delete_moment));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals(Collections.singletonList("Algebra"), column(app, "title"));
 
         // The class times: a session's label opens their page, where each class is made five minutes longer.
         int end = sessionEnd(app, calendarId);
