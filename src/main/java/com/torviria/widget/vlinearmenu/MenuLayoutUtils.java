@@ -40,9 +40,9 @@ class MenuLayoutUtils {
                 : R.color.torviria_vlinearmenu_stroke_color_rom13_5;
     }
 
-    // 24 dp icons, grown by the given offset (in px).
-    static int getIconSize(Context context, ResponsiveConfig config, int layoutStyle, int offset) {
-        return DensityUtils.dp2px(context, 24) + offset;
+    // The given icon size (in px), or 24 dp when none is given.
+    static int getIconSize(Context context, ResponsiveConfig config, int layoutStyle, int size) {
+        return size > 0 ? size : DensityUtils.dp2px(context, 24);
     }
 
     static int getMoreBtnMinWidth(Context context) {

@@ -18,6 +18,7 @@ import android.provider.CalendarContract.Reminders;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,6 +64,8 @@ public class EventPagesTest {
             db.execSQL("ALTER TABLE events ADD COLUMN Bir_dataid");
             db.execSQL("ALTER TABLE events ADD COLUMN deleted");
             db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id, display_name, mimetype, data1, data2, vivo_data1)");
+            db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, ownerAccount, account_name, account_type, calendar_displayName)");
+            db.execSQL("INSERT INTO calendars VALUES (5, 'Birthday', 'Birthday', 'LOCAL', 'Birthdays')");
             db.execSQL("INSERT INTO data (raw_contact_id, display_name, mimetype, data1, data2) VALUES "
                     + "(7, 'Ann Lee', 'vnd.android.cursor.item/contact_event', '1990-03-10', '3'), "
                     + "(8, 'Bob Ray', 'vnd.android.cursor.item/contact_event', '--07-21', '3')");
@@ -278,6 +281,23 @@ public class EventPagesTest {
         Screens.find(activity, "March 10");
         Screens.find(activity, "Bob Ray");
         Screens.find(activity, "July 21");
+        // Select all, the bottom bar's Done, and Update in its dialog store both in the Birthday calendar.
+        Screens.clickRow(activity, "Select all");
+        assertTrue(((CheckBox) ((View) Screens.find(activity, "Ann Lee").getParent()).findViewById(R.id.group_checkbox)).isChecked());
+        ArrayList<View> done = new ArrayList<>();
+        activity.findViewById(R.id.listview_select_menubar).findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
+        View item = done.get(0);
+        // The bar draws the item's title, and a finger on it reaches the item.
+        assertTrue(item.getHeight() > 0);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        Cursor saved = app.getContentResolver().query(Events.CONTENT_URI, new String[] { Events.TITLE },
+                Events.CALENDAR_ID + "=5", null, Events.TITLE);
+        assertEquals(2, saved.getCount());
     }
 
     @Test

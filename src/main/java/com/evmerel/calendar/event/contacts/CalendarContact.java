@@ -49,7 +49,6 @@ public class CalendarContact implements Parcelable {
     private long phoneId;
     private long dataId;
     private boolean imported;
-    private boolean selected;
 
     public CalendarContact() {
         fallback = false;
@@ -220,11 +219,11 @@ public class CalendarContact implements Parcelable {
     }
 
     public boolean isSelected() {
-        return selected;
+        return reminder;
     }
 
     public void setSelected(boolean selected) {
-        this.selected = selected;
+        reminder = selected;
     }
 
     public void setName(String name) {
