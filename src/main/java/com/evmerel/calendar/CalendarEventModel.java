@@ -245,6 +245,7 @@ public class CalendarEventModel implements Serializable {
             mEnd = end;
         }
         mAllDay = intent.getBooleanExtra("allDay", mAllDay);
+        mOwnerAccount = intent.getStringExtra(Events.OWNER_ACCOUNT);
         String rrule = intent.getStringExtra(Events.RRULE);
         if (!TextUtils.isEmpty(rrule)) {
             mRrule = rrule;

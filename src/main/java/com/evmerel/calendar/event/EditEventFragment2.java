@@ -3,6 +3,7 @@ package com.evmerel.calendar.event;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CalendarContract;
@@ -95,6 +96,14 @@ public class EditEventFragment2 extends Fragment implements TouchSlopChecker {
             }
         }
         updateMode = id != -1L;
+        // The editor's type follows the edited event's calendar owner ("Birthday", ...), which the model takes from the intent.
+        if (updateMode) {
+            try (Cursor cursor = requireContext().getContentResolver().query(uri, new String[] { CalendarContract.Events.OWNER_ACCOUNT }, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    launchIntent.putExtra(CalendarContract.Events.OWNER_ACCOUNT, cursor.getString(0));
+                }
+            }
+        }
         // A new event copied from an existing one ("copyEventId") is a duplicate: the editor loads that event.
         duplicate = !updateMode && launchIntent.getLongExtra("copyEventId", -1L) != -1L;
         long now = System.currentTimeMillis();

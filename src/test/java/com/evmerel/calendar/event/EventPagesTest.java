@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.CalendarContract.Attendees;
@@ -30,7 +31,6 @@ import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.EventInfoActivity;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
-import com.evmerel.calendar.event.contacts.ContactsListActivity;
 import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 
 import java.io.File;
@@ -58,15 +58,14 @@ public class EventPagesTest {
     }
 
     /** The calendar tables, and the contacts provider's data rows with a birthday row for two contacts. */
-    public static class ContactsData extends EventOperationBuilderTest.CalendarTables {
+    public static class ContactsData extends EditEventActivityTest.CalendarWithAccount {
         @Override
         public boolean onCreate() {
             super.onCreate();
             db.execSQL("ALTER TABLE events ADD COLUMN Bir_dataid");
             db.execSQL("ALTER TABLE events ADD COLUMN deleted");
             db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id, display_name, mimetype, data1, data2, vivo_data1)");
-            db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, ownerAccount, account_name, account_type, calendar_displayName)");
-            db.execSQL("INSERT INTO calendars VALUES (5, 'Birthday', 'Birthday', 'LOCAL', 'Birthdays')");
+            db.execSQL("INSERT INTO calendars (_id, ownerAccount, account_name, account_type, calendar_displayName, calendar_access_level) VALUES (5, 'Birthday', 'Birthday', 'LOCAL', 'Birthdays', 700)");
             db.execSQL("INSERT INTO data (raw_contact_id, display_name, mimetype, data1, data2) VALUES "
                     + "(7, 'Ann Lee', 'vnd.android.cursor.item/contact_event', '1990-03-10', '3'), "
                     + "(8, 'Bob Ray', 'vnd.android.cursor.item/contact_event', '--07-21', '3')");
@@ -271,19 +270,32 @@ public class EventPagesTest {
         row.put(Events.RRULE, "FREQ=YEARLY;WKST=SU");
         row.put("BirthdayState", 1);
         row.put("BirthFebaddDays", 0);
+        row.put(Events.OWNER_ACCOUNT, "Birthday");
+        row.put(Events.CALENDAR_ACCESS_LEVEL, 700);
         Intent view = new Intent(Intent.ACTION_VIEW, app.getContentResolver().insert(Events.CONTENT_URI, row))
                 .putExtra("beginTime", 1773100800000L).putExtra("endTime", 1773187200000L);
         Activity activity = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
         Screens.settle();
         Screens.find(activity, "Mar 10, 1990");
+        // Its Edit command opens the birthday's own editor.
+        clickDescribed(activity, "Edit");
+        Activity editor = Robolectric.buildActivity(EditEventActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        Screens.settle();
+        assertTrue(editor.findViewById(R.id.time_input).isShown());
     }
 
     @Test
     public void contactsWithBirthdaysAreListedWithTheirDays() throws Exception {
         Robolectric.setupContentProvider(ContactsData.class, Events.CONTENT_URI.getAuthority());
         Robolectric.setupContentProvider(ContactsData.class, ContactsContract.AUTHORITY);
-        Activity activity = Robolectric.buildActivity(ContactsListActivity.class).setup().visible().get();
+        // A new birthday's editor, with the contacts app installed: its select-contact button opens the contacts page.
+        PackageInfo contacts = new PackageInfo();
+        contacts.packageName = "com.android.contacts";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(contacts);
+        Activity activity = Robolectric.buildActivity(EditEventActivity.class,
+                new Intent(Intent.ACTION_INSERT, Events.CONTENT_URI).putExtra(Events.OWNER_ACCOUNT, "Birthday")).setup().visible().get();
         Screens.settle();
+        Screens.clickRow(activity, "Contacts");
         Screens.find(activity, "Ann Lee");
         Screens.find(activity, "March 10");
         Screens.find(activity, "Bob Ray");
