@@ -423,6 +423,13 @@ public class EventOperationBuilder {
         values.put("BirthFebaddDays", model.mBirthFebaddDays);
         values.put("BirthLunarLeapMonth", model.mBirthLeapMonth);
         values.put("GDeventstate", model.mGDEventState);
+        // A contact's birthday keeps its contact and data row, by which the contacts page marks it imported.
+        if (model.mBirPhoneId > 0) {
+            values.put("Bir_phoneid", model.mBirPhoneId);
+        }
+        if (model.mBirDataId > 0) {
+            values.put("Bir_dataid", model.mBirDataId);
+        }
         values.put("vivo_insert", model.mVIVOInsert);
         values.put(Events.SYNC_DATA8, model.mSyncData8);
         values.put(Events.SYNC_DATA10, model.mSyncData10);

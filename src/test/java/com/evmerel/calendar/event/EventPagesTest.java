@@ -314,8 +314,9 @@ public class EventPagesTest {
         item.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle();
+        // Each with its contact's ids, by which the page marks it imported.
         Cursor saved = app.getContentResolver().query(Events.CONTENT_URI, new String[] { Events.TITLE },
-                Events.CALENDAR_ID + "=5", null, Events.TITLE);
+                Events.CALENDAR_ID + "=5 AND Bir_dataid>0 AND Bir_phoneid>0", null, Events.TITLE);
         assertEquals(2, saved.getCount());
     }
 
