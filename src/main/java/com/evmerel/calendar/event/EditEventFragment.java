@@ -2059,7 +2059,7 @@ public class EditEventFragment extends Fragment {
                             EventOperationBuilder.setModelFromCalendarCursor(target.savedModel, cursor);
                         } else {
                             MatrixCursor m = Utils.copyCursorAsMatrix(cursor);
-                            CalLog.debug("EditEventFragment", "onQueryComplete: setting cursor with "+ m.getCount()+" calendars");
+                            CalLog.debug("EditEventFragment", "onQueryComplete: setting cursor with "+ (m == null ? 0 : m.getCount())+" calendars");
                             target.editor.setDefaultCalendarId(target.calendarId);
                             CalendarEventModel selected = target.editor.loadModel(m,target.isAdded()&& target.isResumed());
                             // A selected calendar with id -1 does not exist yet. The colours query
