@@ -204,11 +204,14 @@ public class EventPagesTest {
         Screens.clickRow(activity, "Done");
         activity.findViewById(R.id.repeat_rule_item).performClick();
         Screens.settle();
-        // The repeat page, its first choice named for its rule.
+        // The repeat page lists its choices, each named for its rule; daily is chosen.
         Screens.find(activity, "Does not repeat");
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        Screens.settle();
+        Screens.clickRow(activity, "Daily");
         EditEventActivityTest.typeTitleAndSave(activity, "Sync");
+        try (Cursor saved = app.getContentResolver().query(Events.CONTENT_URI, new String[] { Events.RRULE }, null, null, null)) {
+            saved.moveToFirst();
+            assertTrue(saved.getString(0), saved.getString(0).startsWith("FREQ=DAILY"));
+        }
         // The attendees follow the event's row in the save's batch.
         Screens.settle();
         StringBuilder emails = new StringBuilder();
