@@ -98,9 +98,14 @@ public class EditEventFragment2 extends Fragment implements TouchSlopChecker {
         updateMode = id != -1L;
         // The editor's type follows the edited event's calendar owner ("Birthday", ...), which the model takes from the intent.
         if (updateMode) {
-            try (Cursor cursor = requireContext().getContentResolver().query(uri, new String[] { CalendarContract.Events.OWNER_ACCOUNT }, null, null, null)) {
+            try (Cursor cursor = requireContext().getContentResolver().query(uri, new String[] { CalendarContract.Events.OWNER_ACCOUNT,
+                    CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND }, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     launchIntent.putExtra(CalendarContract.Events.OWNER_ACCOUNT, cursor.getString(0));
+                    // An edit sent without its times opens on the event's own.
+                    if (!launchIntent.hasExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME)) {
+                        launchIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, cursor.getLong(1)).putExtra(CalendarContract.EXTRA_EVENT_END_TIME, cursor.getLong(2));
+                    }
                 }
             }
         }

@@ -211,9 +211,11 @@ public class EventPagesTest {
         Screens.find(activity, "Does not repeat");
         Screens.clickRow(activity, "Daily");
         EditEventActivityTest.typeTitleAndSave(activity, "Sync");
-        try (Cursor saved = app.getContentResolver().query(Events.CONTENT_URI, new String[] { Events.RRULE }, null, null, null)) {
+        try (Cursor saved = app.getContentResolver().query(Events.CONTENT_URI, new String[] { Events.RRULE, Events.DTSTART }, null, null, null)) {
             saved.moveToFirst();
             assertTrue(saved.getString(0), saved.getString(0).startsWith("FREQ=DAILY"));
+            // Sent without its times, the edit keeps the event's own start.
+            assertEquals(1797206400000L, saved.getLong(1));
         }
         // The attendees follow the event's row in the save's batch.
         Screens.settle();
