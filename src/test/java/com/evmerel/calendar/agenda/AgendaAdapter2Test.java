@@ -27,6 +27,8 @@ public class AgendaAdapter2Test {
         Robolectric.setupContentProvider(MainActivityTest.CalendarTables.class, CalendarContract.AUTHORITY);
         CalendarTime start = new CalendarTime();
         start.setNow();
+        // An hour within today, so no event runs into the next day's rows.
+        start.setHour(10);
         for (String insertedBy : new String[] {"com.example.notes", "com.example.notes,com.example.sync", "com.example.mail"}) {
             ContentValues event = new ContentValues();
             event.put("title", insertedBy);
