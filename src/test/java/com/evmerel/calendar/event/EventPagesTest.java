@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CalendarContract.Attendees;
 import android.provider.CalendarContract.Calendars;
@@ -113,6 +114,23 @@ public class EventPagesTest {
         return activity;
     }
 
+    /** A one-hour event "Review" of the local calendar, as an edited or copied event. */
+    private Uri insertLocalEvent() {
+        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
+        ContentValues row = new ContentValues();
+        row.put(Events.CALENDAR_ID, 1);
+        row.put(Events.TITLE, "Review");
+        row.put(Events.DTSTART, 1797206400000L);
+        row.put(Events.DTEND, 1797210000000L);
+        row.put(Events.EVENT_TIMEZONE, "UTC");
+        row.put(Events.CALENDAR_ACCESS_LEVEL, 700);
+        row.put(Events.ORGANIZER, "local");
+        row.put(Events.OWNER_ACCOUNT, "local");
+        row.put(Events.ACCOUNT_TYPE, "LOCAL");
+        row.put(Events.ACCOUNT_NAME, "local");
+        return app.getContentResolver().insert(Events.CONTENT_URI, row);
+    }
+
     private static void clickDescribed(Activity activity, String description) throws Exception {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -181,19 +199,7 @@ public class EventPagesTest {
 
     @Test
     public void anEditedEventsRepeatAndAttendeesOpen() throws Exception {
-        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
-        ContentValues row = new ContentValues();
-        row.put(Events.CALENDAR_ID, 1);
-        row.put(Events.TITLE, "Review");
-        row.put(Events.DTSTART, 1797206400000L);
-        row.put(Events.DTEND, 1797210000000L);
-        row.put(Events.EVENT_TIMEZONE, "UTC");
-        row.put(Events.CALENDAR_ACCESS_LEVEL, 700);
-        row.put(Events.ORGANIZER, "local");
-        row.put(Events.OWNER_ACCOUNT, "local");
-        row.put(Events.ACCOUNT_TYPE, "LOCAL");
-        row.put(Events.ACCOUNT_NAME, "local");
-        Intent edit = new Intent(Intent.ACTION_EDIT, app.getContentResolver().insert(Events.CONTENT_URI, row));
+        Intent edit = new Intent(Intent.ACTION_EDIT, insertLocalEvent());
         EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class, edit).setup().visible().get();
         Screens.settle();
         // The calendar row of an edited local event.
@@ -230,19 +236,7 @@ public class EventPagesTest {
 
     @Test
     public void aCopiedEventOpensItsEditorFilledFromTheSource() throws Exception {
-        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
-        ContentValues row = new ContentValues();
-        row.put(Events.CALENDAR_ID, 1);
-        row.put(Events.TITLE, "Review");
-        row.put(Events.DTSTART, 1797206400000L);
-        row.put(Events.DTEND, 1797210000000L);
-        row.put(Events.EVENT_TIMEZONE, "UTC");
-        row.put(Events.CALENDAR_ACCESS_LEVEL, 700);
-        row.put(Events.ORGANIZER, "local");
-        row.put(Events.OWNER_ACCOUNT, "local");
-        row.put(Events.ACCOUNT_TYPE, "LOCAL");
-        row.put(Events.ACCOUNT_NAME, "local");
-        app.getContentResolver().insert(Events.CONTENT_URI, row);
+        insertLocalEvent();
         // Search's Copy.
         CalendarController.getInstance(app).editEvent(1L, 1797206400000L, 1797210000000L, 0);
         EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class,
