@@ -84,9 +84,7 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
         // 时间
         detailText.clear();
         String startTime = TimeZoneUtils.formatDateRange(context, item.getEvent().getStartMillis(), item.getEvent().getStartMillis(), 1);
-        // The end date is derived from the week span, not from the event's own end time.
-        long singCourseTime = CourseUtils.getEndWeekTime(context, item.getStartWeek(), item.getEndWeek(), courseModel);
-        String endTime = TimeZoneUtils.formatDateRange(context, singCourseTime, singCourseTime, 1);
+        String endTime = TimeZoneUtils.formatDateRange(context, item.getEvent().getEndMillis(), item.getEvent().getEndMillis(), 1);
         if (item.getStartWeek() == item.getEndWeek()) {
             // dayOfWeek is expected to be 1-based. The mod keeps the index in 0-6, so 7 maps to 6
             // and 8 wraps to 0.

@@ -14,6 +14,7 @@ import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.Utils;
+import com.evmerel.calendar.event.EventOperationBuilder;
 import com.evmerel.calendar.weekview.EventLayoutUtils;
 
 import app.util.AccountUriBuilder;
@@ -53,7 +54,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
     };
 
     /**
-     * The column order is load-bearing: cursorToEvent reads indexes 0 to 19 by position, and
+     * The column order is load-bearing: cursorToEvent reads indexes 0 to 19 and 22 by position, and
      * queryCourses reads lesson_start and lesson_end as columns 20 and 21. The two subqueries tie
      * each ExtendedProperties row to the outer event through view_events._id.
      */
@@ -82,6 +83,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
                     "view_events._id"),
             String.format("(select b.value from ExtendedProperties b where %s = b.event_id and b.name = 'lesson_end') as lesson_end",
                     "view_events._id"),
+            "duration",
     };
 
     private static final String[] COLOR_PROJECTION = new String[]{
@@ -230,7 +232,8 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
         event.endTimezone = cursor.getString(5);
         event.location = cursor.getString(6);
         event.startMillis = cursor.getLong(7);
-        event.endMillis = cursor.getLong(8);
+        // A repeating course keeps a duration (P6000S) and no end.
+        event.endMillis = cursor.isNull(8) ? event.startMillis + EventOperationBuilder.parseDuration(cursor.getString(22)) : cursor.getLong(8);
         // The overview reads a course's start and end through getCreatedTime and getLastUpdated.
         event.createdTime = event.startMillis;
         event.lastUpdated = event.endMillis;

@@ -1848,15 +1848,6 @@ public abstract class CourseUtils {
     }
 
     /**
-     * Returns midnight of the last day of term week endWeek, where a course that runs from term
-     * week startWeek to endWeek ends.
-     */
-    public static long getEndWeekTime(Context ctx, int startWeek, int endWeek, CourseSettings cs) {
-        CalendarTime vt = new CalendarTime();
-        return vt.setJulianDay(getWeekDayOffset(ctx, endWeek, cs) + 6);
-    }
-
-    /**
      * Same output format as parseCourseRrule, but weeks are mapped through mapDaysToOriginalWeek
      * using originalWeek.
      */

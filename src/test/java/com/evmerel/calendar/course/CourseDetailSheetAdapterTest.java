@@ -49,9 +49,5 @@ public class CourseDetailSheetAdapterTest {
         assertTrue(row.timeText.getText().toString(), row.timeText.getText().toString().startsWith("Monday, weeks 3 to 6"));
         assertEquals("Weeks 3,4,6", row.weekText.getText().toString());
         assertEquals("Teacher: Ms Lin", row.teacherText.getText().toString());
-
-        CalendarTime end = new CalendarTime();   // the shown range ends on the last week's Sunday
-        end.set(CourseUtils.getEndWeekTime(context, course.getStartWeek(), course.getEndWeek(), settings));
-        assertEquals(CalendarTime.julianDay(2024, 10, 13), CalendarTime.julianDay(end.getYear(), end.getMonth() + 1, end.getMonthDay()));
     }
 }

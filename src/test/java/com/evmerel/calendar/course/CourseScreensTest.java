@@ -165,7 +165,7 @@ public class CourseScreensTest {
         return drawn.toString();
     }
 
-    /** Where a view draws the given text, in its own coordinates, or null. */
+    /** Where a view draws the given text, lowest on it where it draws it more than once, in its own coordinates, or null. */
     private static float[] textAt(View view, String text) {
         float[] at = new float[2];
         boolean[] found = new boolean[1];
@@ -178,11 +178,12 @@ public class CourseScreensTest {
 
             @Override
             public void drawText(String drawn, float x, float y, Paint paint) {
-                if (!found[0] && drawn.contains(text)) {
+                float[] point = {x + 1, y - 1};
+                getMatrix().mapPoints(point);
+                if (drawn.contains(text) && (!found[0] || point[1] > at[1])) {
                     found[0] = true;
-                    at[0] = x + 1;
-                    at[1] = y - 1;
-                    getMatrix().mapPoints(at);
+                    at[0] = point[0];
+                    at[1] = point[1];
                 }
             }
         });
@@ -245,6 +246,11 @@ public class CourseScreensTest {
 
     /** A tap on the course opens its sheet, whose row opens the editor on that class. */
     private static CourseEditActivity openCourse(Activity overview, String title) throws InterruptedException {
+        showSheet(overview, title).findViewById(R.id.item_content).performClick();
+        return open(CourseEditActivity.class, overview);
+    }
+
+    private static Dialog showSheet(Activity overview, String title) throws InterruptedException {
         for (CourseContentView grid : findAll(overview.getWindow().getDecorView(), CourseContentView.class, new ArrayList<>())) {
             float[] at = textAt(grid, title);
             if (at != null) {
@@ -254,8 +260,18 @@ public class CourseScreensTest {
             }
         }
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.item_content).performClick();
-        return open(CourseEditActivity.class, overview);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Save, then a frame drawn as a phone draws the window, which plays the editor's exit animation. */
+    private static void save(CourseEditActivity edit) throws InterruptedException {
+        ((VToolbar) edit.findViewById(R.id.v_toolbar)).getRightButton().performClick();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        drawnTexts(edit.getWindow().getDecorView());
+        idle();
+        assertTrue(edit.isFinishing());
     }
 
     @Test
@@ -285,10 +301,7 @@ public class CourseScreensTest {
         ViewGroup rows = edit.findViewById(R.id.time_container);
         CourseNumberInputWithWeek second = (CourseNumberInputWithWeek) rows.getChildAt(1);
         second.setSelectedValues(second.getWeek(), 5, 6);
-        ((VToolbar) edit.findViewById(R.id.v_toolbar)).getRightButton().performClick();
-        for (int i = 0; i < 20; i++) {
-            idle();
-        }
+        save(edit);
         assertEquals(2, column(app, "title").size());
         overview = Robolectric.buildActivity(CourseOverviewActivity.class).setup().visible().get();
         idle();
@@ -305,13 +318,18 @@ public class CourseScreensTest {
         }
         assertEquals(labelAt[1], gridAt[1] + new CourseGridLayout(overview, new CourseSettings(app, calendarId)).getPosition(5, true), 2);
 
-        edit = openCourse(overview, "Algebra");
+        // The sheet of the class at sessions 5 to 6 gives its hours from its start and duration (its row has no end).
+        Dialog sheet = showSheet(overview, "Algebra");
+        StringBuilder texts = new StringBuilder();
+        for (TextView each : findAll(sheet.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            texts.append(each.getText()).append('\n');
+        }
+        assertTrue(texts.toString(), texts.toString().replace('\u202f', ' ').contains("(2:00 PM - 3:40 PM)"));
+        sheet.findViewById(R.id.item_content).performClick();
+        edit = open(CourseEditActivity.class, overview);
         List<String> starts = column(app, "dtstart");
         ((TextView) edit.findViewById(R.id.title)).setText("Geometry");
-        ((VToolbar) edit.findViewById(R.id.v_toolbar)).getRightButton().performClick();
-        for (int i = 0; i < 20; i++) {
-            idle();
-        }
+        save(edit);
         assertTrue(column(app, "title").toString(), column(app, "title").contains("Geometry"));
         // The edited class replaces the old one, at the same start.
         List<String> after = column(app, "dtstart");
