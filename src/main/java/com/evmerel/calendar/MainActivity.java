@@ -4,13 +4,11 @@ import android.accounts.AccountManager;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
@@ -690,7 +688,7 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         }
     }
 
-    /** An event opens beside the views when the pane shows, else on its own page. */
+    /** An event opens beside the views when the pane shows; the pages open its own page themselves. */
     public void openEventDetail(long eventId, long begin, long end, boolean allDay, boolean fromSearch) {
         showEventInDetailPane(eventId, begin, end, allDay, fromSearch);
     }
@@ -701,11 +699,16 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
             splitType = splitTypeEvent;
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId), this, EventInfoActivity.class);
-        intent.putExtra("beginTime", begin);
-        intent.putExtra("endTime", end);
-        intent.putExtra("allDay", allDay);
-        startActivity(intent);
+        if (!isDetailPaneShown()) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putLong("eventId", eventId);
+        args.putLong("startMillis", begin);
+        args.putLong("endMillis", end);
+        EventDetailFragment fragment = new EventDetailFragment();
+        fragment.setArguments(args);
+        showInPane(fragment);
     }
 
     public ValueAnimator createSplitAnimator(boolean show) {

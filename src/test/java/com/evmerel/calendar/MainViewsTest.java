@@ -453,11 +453,7 @@ public class MainViewsTest {
         return null;
     }
 
-    private static void touch(View view, int action, long down, float x, float y) {
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0));
-    }
-
-    /** On the week page, a long-pressed event dragged two hours down and let go is stored at its new hour. */
+    /** On the week page, through the activity's touches, a long-pressed event dragged two hours down is stored at its new hour, and the Day tab then opens the day page. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void anEventDraggedOnTheWeekPageIsStoredAtItsNewHour() throws Exception {
@@ -478,12 +474,17 @@ public class MainViewsTest {
         CrossHourEventView hours = eventGrid(activity, top, at);
         ((View) hours.getParent().getParent()).scrollTo(0, at[1] - 40);
         Screens.settle();
-        long down = android.os.SystemClock.uptimeMillis();
-        touch(hours, android.view.MotionEvent.ACTION_DOWN, down, at[0], at[1]);
+        // Touches reach the activity in its window's coordinates, as a finger's do.
+        int[] win = new int[2];
+        hours.getLocationInWindow(win);
+        float x = win[0] + at[0];
+        float y = win[1] + at[1];
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
         Screens.settle();
-        touch(hours, android.view.MotionEvent.ACTION_UP, down, at[0], at[1]);
+        touch(activity, android.view.MotionEvent.ACTION_UP, x, y);
         Screens.settle();
-        // The long press opened the event's drag popup: its event is dragged two hours down.
+        // The long press opens the event's drag popup, and no details page over it.
+        assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
         View drag = null;
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
@@ -493,21 +494,23 @@ public class MainViewsTest {
             }
         }
         assertTrue("no drag popup", drag != null);
-        // Pressed in its middle, the event moves whole.
+        // Pressed in its middle, the event moves whole two hours down.
         int hour = app.getResources().getDimensionPixelSize(R.dimen.week_view_cell_height);
-        int y = at[1] + hour / 2;
-        down = android.os.SystemClock.uptimeMillis();
-        touch(drag, android.view.MotionEvent.ACTION_DOWN, down, at[0], y);
+        y += hour / 2;
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
         Screens.settle();
-        touch(drag, android.view.MotionEvent.ACTION_MOVE, down, at[0], y + hour);
-        touch(drag, android.view.MotionEvent.ACTION_MOVE, down, at[0], y + 2 * hour);
-        touch(drag, android.view.MotionEvent.ACTION_UP, down, at[0], y + 2 * hour);
+        touch(activity, android.view.MotionEvent.ACTION_MOVE, x, y + hour);
+        touch(activity, android.view.MotionEvent.ACTION_MOVE, x, y + 2 * hour);
+        touch(activity, android.view.MotionEvent.ACTION_UP, x, y + 2 * hour);
         Screens.settle();
-        // A tap beside it ends the edit and saves the event.
-        down = android.os.SystemClock.uptimeMillis();
-        touch(drag, android.view.MotionEvent.ACTION_DOWN, down, 2, 2);
-        touch(drag, android.view.MotionEvent.ACTION_UP, down, 2, 2);
+        // A tap on the Day tab, on the drawn screen, ends the edit, saves the event and opens the day page.
+        draw(activity.getWindow().getDecorView());
+        Screens.find(activity, "Day").getLocationInWindow(win);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, win[0] + 5, win[1] + 5);
+        touch(activity, android.view.MotionEvent.ACTION_UP, win[0] + 5, win[1] + 5);
         Screens.settle();
+        assertTrue("drag popup open", !drag.isShown() && activity.findViewById(R.id.date_header).isShown());
+        assertTrue(String.valueOf(activity.getMainFragment().getCurrentFragment()), activity.getMainFragment().getCurrentFragment().getTag().equals("8"));
         try (android.database.Cursor event = app.getContentResolver().query(gym, new String[] {"dtstart"}, null, null, null)) {
             event.moveToFirst();
             CalendarTime start = new CalendarTime();

@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -720,6 +721,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 scrollHelper = mainActivity.toolbarControl;
             }
             scrollHelper.setVisibilityWithAnimation(0, true);
+            mainActivity.setTopBarState(0, true);
         }
         mainActivity.updateSelectedTime(eventRepository.getTime(), true);
         editDialog = WeekEventDialogs.updateCrossHourEditing(this, mainActivity, crossHourPopup.getCurrentEvent(), weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386);
@@ -894,21 +896,37 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
     /**
      * Routes a touch to whichever drag surface is active, checked in this order: hour popup, day
      * popup, hour drag view, day drag view. The drag views count only when visible with click type
-     * 2. Returns 2 when the target consumed the event, 1 when it did not, and -1 when nothing is
-     * active.
+     * 2. The touch comes in the activity window's coordinates. Returns 2 when the target consumed
+     * the event inside its window, 1 when it did not or the touch lies outside (a tab still takes
+     * it), and -1 when nothing is active.
      */
     public int dispatchPopupTouch(MotionEvent ev) {
         int result;
         if (crossHourPopup != null && crossHourPopup.isShowing()) {
-            result = crossHourPopup.getCrossHourEventView().dispatchTouchEvent(ev) ? 2 : 1;
+            result = dispatchInWindow(crossHourPopup.getCrossHourEventView(), ev);
         } else if (crossDayPopup != null && crossDayPopup.isShowing()) {
-            result = crossDayPopup.getCrossDayEventView2().dispatchTouchEvent(ev) ? 2 : 1;
+            result = dispatchInWindow(crossDayPopup.getCrossDayEventView2(), ev);
         } else if (getDragCrossHourView() == null || getDragCrossHourView().getClickType() != 2 || getDragCrossHourView().getVisibility() != View.VISIBLE) {
-            return (getDragCrossDayView() == null || getDragCrossDayView().getClickType() != 2 || getDragCrossDayView().getVisibility() != View.VISIBLE) ? -1 : getDragCrossDayView().dispatchTouchEvent(ev) ? 2 : 1;
+            return (getDragCrossDayView() == null || getDragCrossDayView().getClickType() != 2 || getDragCrossDayView().getVisibility() != View.VISIBLE) ? -1 : dispatchInWindow(getDragCrossDayView(), ev);
         } else {
-            result = getDragCrossHourView().dispatchTouchEvent(ev) ? 2 : 1;
+            result = dispatchInWindow(getDragCrossHourView(), ev);
         }
         return result;
+    }
+
+    /** Hands the touch to the view in its own coordinates; a popup's window lies at its params' x and y. */
+    private int dispatchInWindow(View view, MotionEvent ev) {
+        View root = view.getRootView();
+        WindowManager.LayoutParams window = root == mainActivity.getWindow().getDecorView()
+                ? new WindowManager.LayoutParams() : (WindowManager.LayoutParams) root.getLayoutParams();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent local = MotionEvent.obtain(ev);
+        local.offsetLocation(-window.x - at[0], -window.y - at[1]);
+        boolean inside = ev.getX() >= window.x && ev.getX() < window.x + root.getWidth()
+                && ev.getY() >= window.y && ev.getY() < window.y + root.getHeight();
+        boolean handled = view.dispatchTouchEvent(local);
+        return handled && inside ? 2 : 1;
     }
 
     public void setWeekCell(int weekCell) {
