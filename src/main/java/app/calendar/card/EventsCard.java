@@ -59,7 +59,7 @@ public class EventsCard extends BaseCard2 implements CardSource {
 
         if (ev != null) {
             if ("Subscribe account".equals(ev.getOwnerAccount())) {
-                return R.layout.event_card_item_subscription;
+                return R.layout.alert_item;
             } else if ("Vivo Anniversary".equals(ev.getOwnerAccount())) {
                 switch (ev.cardPosition) {
                     case 1: {
@@ -72,7 +72,7 @@ public class EventsCard extends BaseCard2 implements CardSource {
                         return anniversaryLastType;
                     }
                     default: {
-                        return R.layout.event_card_item_anniversary;
+                        return R.layout.type_anniversary_layout;
                     }
                 }
             } else if ("Birthday".equals(ev.getOwnerAccount())) {
@@ -88,7 +88,7 @@ public class EventsCard extends BaseCard2 implements CardSource {
                         return birthdayLastType;
                     }
                     default: {
-                        return R.layout.event_card_item_birthday;
+                        return R.layout.type_birthday_layout;
                     }
                 }
             } else if ("Vivo Days Matter".equals(ev.getOwnerAccount())) {
@@ -103,7 +103,7 @@ public class EventsCard extends BaseCard2 implements CardSource {
                         return daysLastType;
                     }
                     default: {
-                        return R.layout.event_card_item_days;
+                        return R.layout.type_lunar_birthday_layout;
                     }
                 }
             } else if ("Vivo Others".equals(ev.getOwnerAccount())) {
@@ -118,7 +118,7 @@ public class EventsCard extends BaseCard2 implements CardSource {
                         return othersLastType;
                     }
                     default: {
-                        return R.layout.event_card_item_others;
+                        return R.layout.type_other_layout2;
                     }
                 }
             } else {
@@ -133,12 +133,12 @@ public class EventsCard extends BaseCard2 implements CardSource {
                         return defaultLastType;
                     }
                     default: {
-                        return R.layout.event_card_item;
+                        return R.layout.event_list_item;
                     }
                 }
             }
         } else {
-            return R.layout.event_card_item;
+            return R.layout.event_list_item;
         }
     }
 

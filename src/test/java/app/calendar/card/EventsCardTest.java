@@ -44,7 +44,7 @@ public class EventsCardTest {
         assertNull(card.getItem(6));
 
         assertEquals(EventsCard.defaultFirstType, card.getItemViewType(2));
-        assertEquals(R.layout.event_card_item_birthday, card.getItemViewType(3));
+        assertEquals(R.layout.type_birthday_layout, card.getItemViewType(3));
         assertEquals(EventsCard.defaultLastType, card.getItemViewType(5));
         assertEquals(0, card.getCellType(2));
         assertEquals(1, card.getCellType(3));

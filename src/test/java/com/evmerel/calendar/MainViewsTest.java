@@ -306,6 +306,40 @@ public class MainViewsTest {
         }
     }
 
+    /** On the month page of types A and C, a tap on a day with three events lists each of them, as wide as the list. */
+    @Test
+    public void tappedDayListsEachOfItsEventsAtFullWidth() throws Exception {
+        Application app = calendar();
+        CalendarTime today = new CalendarTime();
+        today.setNow();
+        insert(app, "Picnic", today, true);
+        insert(app, "Gym", today, false);
+        insert(app, "Dentist", today, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        for (int viewType : new int[] {0, 2}) {
+            activity.switchToView(viewType);
+            Screens.settle();
+            BoxEventView month = shownMonth(activity.getWindow().getDecorView(), today.getMonth());
+            int column = new android.util.MonthDisplayHelper(today.getYear(), today.getMonth(), Utils.getFirstDayOfWeek()).getColumnOf(today.getMonthDay());
+            int[] at = new int[2];
+            month.getLocationInWindow(at);
+            float x = at[0] + (column + 0.5f) * month.getWidth() / 7;
+            float y = at[1] + (month.getRowOfTime(today) + 0.5f) * month.getHeight() / month.getDisplayRowNum();
+            touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
+            touch(activity, android.view.MotionEvent.ACTION_UP, x, y);
+            Screens.settle();
+            for (String title : new String[] {"Picnic", "Gym", "Dentist"}) {
+                View row = Screens.find(activity, title);
+                while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                    row = (View) row.getParent();
+                }
+                View list = (View) row.getParent();
+                assertTrue(viewType + ": " + title + " " + row.getWidth() + " of " + list.getWidth(), row.getWidth() > list.getWidth() * 3 / 4);
+            }
+        }
+    }
+
     /** A finger's touch on the screen at (x, y), as the window hands it to the activity. */
     private static void touch(MainActivity activity, int action, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();

@@ -41,10 +41,10 @@ public abstract class BaseCard2 implements Comparable<BaseCard2> {
     }
 
     /**
-     * Columns a row takes in a grid of columnNum columns.
+     * Columns a row takes in a grid of columnNum columns: the whole row unless the card says less.
      */
     public int getSpanSize(int columnNum) {
-        return 1;
+        return columnNum;
     }
 
     /**
