@@ -369,6 +369,30 @@ public class MainViewsTest {
                 activity.getMainFragment().getCurrentFragment() instanceof com.evmerel.calendar.weekview.WeekViewFragment);
     }
 
+    /** On the small screen, after a swipe to another month, one press of the today button selects today. */
+    @Test
+    public void todayButtonAfterASwipeSelectsToday() throws Exception {
+        calendar();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        int[] at = new int[2];
+        activity.getWindow().getDecorView().findViewById(R.id.month_display_layout).getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, 100, at[1] + 250);
+        for (int step = 1; step <= 5; step++) {
+            Thread.sleep(40);
+            touch(activity, android.view.MotionEvent.ACTION_MOVE, 100, at[1] + 250 - step * 40);
+        }
+        touch(activity, android.view.MotionEvent.ACTION_UP, 100, at[1] + 50);
+        Screens.settle();
+        assertTrue(activity.getSelectedDay() != activity.getTodayIndex());
+        View button = activity.getWindow().getDecorView().findViewById(R.id.calendar_fab1);
+        button.getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+        touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+        Screens.settle();
+        assertEquals(activity.getTodayIndex(), activity.getSelectedDay());
+    }
+
     /** With month type C chosen, a tap on another month of the year page opens that month in type C. */
     @Test
     public void yearTapOpensTheMonthInTheChosenType() throws Exception {

@@ -2056,7 +2056,8 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		if (!isHidden()) {
 			MainActivity activity = this.mainActivity;
 			if (activity != null) {
-				activity.updateSelectedTime(time, true);
+				// A month scrolled past shows in the title; the day stays selected until the list settles.
+				activity.updateTitleDate(time, true);
 			}
 		}
 		lastMonth = time.getMonth();
