@@ -306,6 +306,40 @@ public class MainViewsTest {
         }
     }
 
+    /** On the month page of types A and C, a tap on a day with three events lists each of them, as wide as the list. */
+    @Test
+    public void tappedDayListsEachOfItsEventsAtFullWidth() throws Exception {
+        Application app = calendar();
+        CalendarTime today = new CalendarTime();
+        today.setNow();
+        insert(app, "Picnic", today, true);
+        insert(app, "Gym", today, false);
+        insert(app, "Dentist", today, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        for (int viewType : new int[] {0, 2}) {
+            activity.switchToView(viewType);
+            Screens.settle();
+            BoxEventView month = shownMonth(activity.getWindow().getDecorView(), today.getMonth());
+            int column = new android.util.MonthDisplayHelper(today.getYear(), today.getMonth(), Utils.getFirstDayOfWeek()).getColumnOf(today.getMonthDay());
+            int[] at = new int[2];
+            month.getLocationInWindow(at);
+            float x = at[0] + (column + 0.5f) * month.getWidth() / 7;
+            float y = at[1] + (month.getRowOfTime(today) + 0.5f) * month.getHeight() / month.getDisplayRowNum();
+            touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
+            touch(activity, android.view.MotionEvent.ACTION_UP, x, y);
+            Screens.settle();
+            for (String title : new String[] {"Picnic", "Gym", "Dentist"}) {
+                View row = Screens.find(activity, title);
+                while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                    row = (View) row.getParent();
+                }
+                View list = (View) row.getParent();
+                assertTrue(viewType + ": " + title + " " + row.getWidth() + " of " + list.getWidth(), row.getWidth() > list.getWidth() * 3 / 4);
+            }
+        }
+    }
+
     /** A finger's touch on the screen at (x, y), as the window hands it to the activity. */
     private static void touch(MainActivity activity, int action, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
@@ -333,6 +367,30 @@ public class MainViewsTest {
         Screens.settle();
         assertTrue(String.valueOf(activity.getMainFragment().getCurrentFragment()),
                 activity.getMainFragment().getCurrentFragment() instanceof com.evmerel.calendar.weekview.WeekViewFragment);
+    }
+
+    /** On the small screen, after a swipe to another month, one press of the today button selects today. */
+    @Test
+    public void todayButtonAfterASwipeSelectsToday() throws Exception {
+        calendar();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        int[] at = new int[2];
+        activity.getWindow().getDecorView().findViewById(R.id.month_display_layout).getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, 100, at[1] + 250);
+        for (int step = 1; step <= 5; step++) {
+            Thread.sleep(40);
+            touch(activity, android.view.MotionEvent.ACTION_MOVE, 100, at[1] + 250 - step * 40);
+        }
+        touch(activity, android.view.MotionEvent.ACTION_UP, 100, at[1] + 50);
+        Screens.settle();
+        assertTrue(activity.getSelectedDay() != activity.getTodayIndex());
+        View button = activity.getWindow().getDecorView().findViewById(R.id.calendar_fab1);
+        button.getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+        touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+        Screens.settle();
+        assertEquals(activity.getTodayIndex(), activity.getSelectedDay());
     }
 
     /** With month type C chosen, a tap on another month of the year page opens that month in type C. */
