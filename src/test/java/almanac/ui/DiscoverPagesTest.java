@@ -1,9 +1,12 @@
 package almanac.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +47,7 @@ import caldav.model.AccountInfo;
 import calendar.uri.CalendarUris;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")
 public class DiscoverPagesTest {
 
@@ -58,6 +64,16 @@ public class DiscoverPagesTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Draws the screen into a picture, as the phone draws it (scroll bars included), and saves it under target/. */
+    private static void draw(FragmentActivity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
@@ -104,6 +120,9 @@ public class DiscoverPagesTest {
         ArrayList<TodayInHistoryInfo> events = new ArrayList<>();
         events.add(historyEvent("1969-07-20", "The first steps on the Moon"));
         events.add(historyEvent("1903-12-17", "The first powered flight"));
+        for (int i = 0; i < 20; i++) {
+            events.add(historyEvent((1901 + i) + "-12-17", "Event of " + (1901 + i)));
+        }
         history.showTopEvent(events.get(0));
         history.showEvents(events);
         for (int i = 0; i < 10; i++) {
@@ -113,26 +132,51 @@ public class DiscoverPagesTest {
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("The first steps on the Moon") >= 0);
         assertTrue(shown.toString(), shown.indexOf("The first powered flight") >= 0);
+        draw(activity, "history");
+        // A finger's swipe up scrolls the list.
+        long time = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 200, 600, 0));
+        for (int y = 580; y >= 200; y -= 20) {
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 600 - y, android.view.MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 400, android.view.MotionEvent.ACTION_UP, 200, 200, 0));
+        idle();
+        assertTrue(activity.findViewById(R.id.scroll_container).getScrollY() > 0);
 
         // The constellation page, opened online: today's reading, as its loader reads it from its response.
         org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         activity = Robolectric.buildActivity(ConsInfoActivity.class).setup().visible().get();
         idle();
         JsonObject reading = new JsonObject();
-        reading.addProperty("all", "80%");
-        reading.addProperty("summary", "A calm day for plans");
-        reading.addProperty("qfriend", "Libra");
+        reading.addProperty("all", "75%");
+        reading.addProperty("summary", "Good day to finish old work");
+        reading.addProperty("qfriend", "Taurus");
         reading.addProperty("datetime", "2026-12-17");
         ConstellationData cons = new Gson().fromJson(reading, ConstellationData.class);
         ConsInfoFragment consPage = (ConsInfoFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        // The page asks for the reading when the network comes up.
+        // The page asks for the reading when the network comes up; the request fails here (no server) and shows the
+        // error page, then a later request's reading takes its place.
         consPage.onNetworkChanged(true);
+        for (int i = 0; i < 25 && activity.findViewById(R.id.layout_net_error) == null; i++) {
+            idle();
+        }
+        assertTrue(activity.findViewById(R.id.layout_net_error).isShown());
         consPage.onTodayDataLoaded(cons);
         idle();
         shown = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), shown);
-        assertTrue(shown.toString(), shown.indexOf("A calm day for plans") >= 0);
-        assertTrue(shown.toString(), shown.indexOf("Libra") >= 0);
+        assertTrue(shown.toString(), shown.indexOf("Good day to finish old work") >= 0);
+        assertTrue(shown.toString(), shown.indexOf("Taurus") >= 0);
+        draw(activity, "cons");
+        // The reading and the day tabs lie within the screen, and the error page is gone.
+        View screen = activity.getWindow().getDecorView();
+        for (String text : new String[] {"Good day to finish old work", "Today", "This year"}) {
+            int[] at = new int[2];
+            View view = Screens.find(activity, text);
+            view.getLocationInWindow(at);
+            assertTrue(text + " at " + at[0] + "," + at[1], at[1] < screen.getHeight() && at[0] + view.getWidth() <= screen.getWidth());
+        }
+        assertFalse(activity.findViewById(R.id.layout_net_error).isShown());
 
         // The almanac: today's entry in its table, read by the page's own loader (its pages are built only online).
         ContentValues almanac = new ContentValues();
@@ -165,6 +209,7 @@ public class DiscoverPagesTest {
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("The shortest day of the year") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Midwinter,Yule") >= 0);
+        draw(activity, "festival");
 
         // The subjects page: a subscribed channel in its table, read by the page's own loader once the calendar
         // policy is agreed; its card is fed as its own loader hands its data on (that loader stays silent while

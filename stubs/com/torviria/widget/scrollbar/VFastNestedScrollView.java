@@ -14,7 +14,7 @@ public class VFastNestedScrollView extends NestedScrollView {
     }
 
     public VFastNestedScrollView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.scrollViewStyle);
     }
 
     public VFastNestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -14,7 +14,7 @@ public class VFastScrollView extends ScrollView {
     }
 
     public VFastScrollView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.scrollViewStyle);
     }
 
     public VFastScrollView(Context context, AttributeSet attrs, int defStyleAttr) {

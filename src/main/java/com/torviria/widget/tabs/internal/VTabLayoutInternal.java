@@ -60,6 +60,9 @@ public class VTabLayoutInternal extends HorizontalScrollView {
         tab.view = new TabView(getContext(), tab);
         tabs.add(tab);
         tabStrip.addView(tab.view, createTabLayoutParams());
+        if (tabMode == MODE_FIXED) {
+            tab.view.fitShare();
+        }
         if (select || selectedTab == null) {
             selectTab(tab);
         }
@@ -131,6 +134,20 @@ public class VTabLayoutInternal extends HorizontalScrollView {
         setFillViewport(mode == MODE_FIXED);
         for (Tab tab : tabs) {
             tab.view.setLayoutParams(createTabLayoutParams());
+            if (mode == MODE_FIXED) {
+                tab.view.fitShare();
+            }
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Fixed tabs share the width even when their titles are wider: the row never runs past the edge.
+        int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        if (tabMode == MODE_FIXED && tabStrip.getMeasuredWidth() > width) {
+            tabStrip.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(tabStrip.getMeasuredHeight(), MeasureSpec.EXACTLY));
         }
     }
 
@@ -187,6 +204,16 @@ public class VTabLayoutInternal extends HorizontalScrollView {
                     TabView.this.tab.select();
                 }
             });
+        }
+
+        // A fixed tab's title shrinks, down to 9sp, to fit the tab's share of the row.
+        void fitShare() {
+            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
+                    getResources().getDisplayMetrics());
+            setPadding(padding, 0, padding, 0);
+            // A single line scrolls sideways unless told not to, and a scrolling line never shrinks.
+            setHorizontallyScrolling(false);
+            setAutoSizeTextTypeUniformWithConfiguration(9, 16, 1, TypedValue.COMPLEX_UNIT_SP);
         }
 
         @Override
