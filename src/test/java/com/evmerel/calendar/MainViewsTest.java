@@ -335,6 +335,32 @@ public class MainViewsTest {
                 activity.getMainFragment().getCurrentFragment() instanceof com.evmerel.calendar.weekview.WeekViewFragment);
     }
 
+    /** On month type B, a quick short swipe up moves one month, and the title names the month at the top of the list. */
+    @Test
+    public void typeBSwipeMovesOneMonthUnderItsTitle() throws Exception {
+        com.evmerel.calendar.PreferenceHelper.getPreferences(calendar()).edit().putInt("preference_month_view_type", 1).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        ViewGroup list = activity.findViewById(R.id.month_list_view);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        // 120px in 0.1 s.
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int step = 0; step <= 5; step++) {
+            int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : step == 5 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 20, action, 100, at[1] + 200 - step * 24, 0));
+        }
+        Screens.settle();
+        CalendarTime next = new CalendarTime();
+        next.setNow();
+        next.setDay(1);
+        next.setMonth(next.getMonth() + 1);
+        next.normalize(true);
+        Screens.find(activity, android.text.format.DateUtils.formatDateTime(activity, next.getMillis(),
+                android.text.format.DateUtils.FORMAT_SHOW_YEAR | android.text.format.DateUtils.FORMAT_NO_MONTH_DAY));
+        assertEquals(next.getMonth(), ((com.evmerel.calendar.month.BoxMultiMonthsView) list.getChildAt(0)).getmonth());
+    }
+
     /** With month type C chosen, a tap on another month of the year page opens that month in type C. */
     @Test
     public void yearTapOpensTheMonthInTheChosenType() throws Exception {

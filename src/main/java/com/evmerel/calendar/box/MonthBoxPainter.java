@@ -565,7 +565,7 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
             this.dotBounds.bottom = dotBounds.top + CalendarViewStyle.dotHalfSize * 2;
 
             float highlightX = env.cellWidth * getColumn() + env.originX + env.centerX;
-            float highlightY = env.cellHeight * getRow() + env.rowExtraHeight * getRow() + env.eventBottom;
+            float highlightY = env.cellHeight * getRow() + env.rowExtraHeight * getRow() + env.dayTextY;
             // The highlight is scale * cellWidth wide and centred on highlightX, shrinking to a
             // point as scale reaches 0.
             highlightRect.left = (int) (highlightX - scale * this.cellWidth / 2.0f);

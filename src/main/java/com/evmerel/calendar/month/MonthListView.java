@@ -167,7 +167,7 @@ public class MonthListView extends ListView {
 
         BoxMultiMonthsView monthView = (BoxMultiMonthsView)getChildAt(0);
         monthView.getLocalVisibleRect(visibleRect);
-        int height = visibleRect.bottom - visibleRect.top;
+        int height = monthView.getHeight() - visibleRect.top;
 
         // Adds one row per month crossed, less weekGap. A target 35 days ahead over one month with
         // no gap gives 5 + 1 - 0 = 6 rows.
