@@ -77,9 +77,8 @@ public class VToolbar extends FrameLayout {
 
         titleLayout = new LinearLayout(context);
         titleLayout.setOrientation(LinearLayout.VERTICAL);
-        titleLayout.setPaddingRelative(pad, 0, pad, 0);
         titleView = new androidx.appcompat.widget.view.VToolbarTitleView(context, this);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleView = new androidx.appcompat.widget.view.VToolbarSubTitleView(context, this);

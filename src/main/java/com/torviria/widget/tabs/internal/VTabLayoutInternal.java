@@ -177,8 +177,8 @@ public class VTabLayoutInternal extends HorizontalScrollView {
             setText(tab.text);
             setGravity(Gravity.CENTER);
             setSingleLine(true);
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
                     getResources().getDisplayMetrics());
             setPadding(padding, 0, padding, 0);
             setOnClickListener(new View.OnClickListener() {
