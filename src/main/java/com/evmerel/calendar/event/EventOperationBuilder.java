@@ -475,7 +475,7 @@ public class EventOperationBuilder {
         model.mOwnerAccount = getString(cursor, Events.OWNER_ACCOUNT);
         model.mHasAttendeeData = getLong(cursor, Events.HAS_ATTENDEE_DATA, 1) != 0;
         model.mOriginalSyncId = getString(cursor, Events.ORIGINAL_SYNC_ID);
-        model.mOriginalId = getLong(cursor, Events.ORIGINAL_ID, -1);
+        model.mOriginalId = getLong(cursor, Events.ORIGINAL_ID, 0);
         model.mOrganizer = getString(cursor, Events.ORGANIZER);
         model.mIsOrganizer = model.mOwnerAccount != null && model.mOwnerAccount.equalsIgnoreCase(model.mOrganizer);
         model.mGuestsCanModify = getLong(cursor, Events.GUESTS_CAN_MODIFY, 0) != 0;

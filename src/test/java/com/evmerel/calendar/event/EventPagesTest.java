@@ -172,6 +172,22 @@ public class EventPagesTest {
             assertTrue(exception.moveToFirst());
             assertEquals(Events.STATUS_CANCELED, exception.getInt(0));
         }
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSingleEventDeletedOnItsDetailsPageIsGoneAndThePageCloses() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, insertLocalEvent()).putExtra("beginTime", 1797206400000L).putExtra("endTime", 1797210000000L);
+        Activity activity = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
+        Screens.settle();
+        clickDescribed(activity, "Delete");
+        // "Delete this event?": Delete.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Screens.settle();
+        try (Cursor rows = app.getContentResolver().query(Events.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
+        assertTrue(activity.isFinishing());
     }
 
     @Test
