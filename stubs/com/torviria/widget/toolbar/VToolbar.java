@@ -24,7 +24,8 @@ import java.util.List;
 // Stand-in for the outside UI toolkit's toolbar (com.torviria.widget.toolbar), which no registry serves:
 // only the members callers use. One row shows the navigation button, the title with its subtitle and
 // the menu items; in edit mode it shows a left button, a centred title and a right button instead.
-// Icons given as toolkit icon codes (not resource ids) show as the item's description, or a word.
+// Icons given as toolkit icon codes (not resource ids) show as the item's description, or a word; a
+// drawable icon shows with its description beside it.
 public class VToolbar extends FrameLayout {
     private static final int FIRST_RESOURCE_ID = 0x01000000;
     private static final int POPUP_ITEM_ID = 65521;
@@ -116,6 +117,9 @@ public class VToolbar extends FrameLayout {
         view.setGravity(Gravity.CENTER);
         view.setMinWidth(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics())));
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        int pad = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics()));
+        view.setPaddingRelative(pad, 0, pad, 0);
+        view.setCompoundDrawablePadding(pad / 2);
         view.setClickable(true);
         view.setFocusable(true);
         return view;
@@ -404,7 +408,7 @@ public class VToolbar extends FrameLayout {
             view.setContentDescription(description);
             MenuItem item = (MenuItem) view.getTag();
             item.setTitle(description);
-            if (view instanceof TextView && ((TextView) view).getCompoundDrawablesRelative()[0] == null) {
+            if (view instanceof TextView) {
                 ((TextView) view).setText(description);
             }
         }
