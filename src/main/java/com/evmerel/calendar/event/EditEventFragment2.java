@@ -254,6 +254,7 @@ public class EditEventFragment2 extends Fragment implements TouchSlopChecker {
 
     public void markChanged(boolean changed) {
         this.changed = changed;
+        setSaveEnabled(changed);
     }
 
     public boolean isAlertTypeAllowed() {

@@ -7,8 +7,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -63,8 +66,14 @@ public class EditEventActivityTest {
     static Cursor typeTitleAndSave(EditEventActivity activity, String title) throws Exception {
         EditEventFragment2 page = (EditEventFragment2) activity.getSupportFragmentManager().findFragmentByTag("edit_fragment");
         page.getTitleEdit().setText(title);
-        // The page's bar: back, title, save.
-        ((ViewGroup) ((ViewGroup) page.getView()).getChildAt(0)).getChildAt(2).performClick();
+        // The page's bar: back, title, save; a finger taps save.
+        View save = ((ViewGroup) ((ViewGroup) page.getView()).getChildAt(0)).getChildAt(2);
+        int[] at = new int[2];
+        save.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + save.getWidth() / 2f, at[1] + save.getHeight() / 2f, 0));
+        }
         Cursor saved = null;
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
