@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
@@ -18,12 +19,15 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.evmerel.calendar.R;
+import com.evmerel.calendar.uicomponent.EventTimeInput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -63,17 +67,21 @@ public class EditEventActivityTest {
         return activity;
     }
 
+    /** A finger's tap on the view's middle, as the window hands it to the activity. */
+    private static void tap(EditEventActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+    }
+
     static Cursor typeTitleAndSave(EditEventActivity activity, String title) throws Exception {
         EditEventFragment2 page = (EditEventFragment2) activity.getSupportFragmentManager().findFragmentByTag("edit_fragment");
         page.getTitleEdit().setText(title);
         // The page's bar: back, title, save; a finger taps save.
-        View save = ((ViewGroup) ((ViewGroup) page.getView()).getChildAt(0)).getChildAt(2);
-        int[] at = new int[2];
-        save.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + save.getWidth() / 2f, at[1] + save.getHeight() / 2f, 0));
-        }
+        tap(activity, ((ViewGroup) ((ViewGroup) page.getView()).getChildAt(0)).getChildAt(2));
         Cursor saved = null;
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
@@ -135,5 +143,23 @@ public class EditEventActivityTest {
         Cursor saved = RuntimeEnvironment.getApplication().getContentResolver().query(Reminders.CONTENT_URI,
                 new String[] { Reminders.MINUTES }, "minutes=15", null, null);
         assertEquals(1, saved.getCount());
+    }
+
+    /** A tap on Start opens its date wheel and the editor settles: the looper goes idle (at 360dp the wheel is taller than the panel's base height). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void startTappedOpensItsWheelAndTheEditorSettles() throws Exception {
+        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = open(null);
+        EventTimeInput start = activity.findViewById(R.id.start_input);
+        long now = SystemClock.uptimeMillis();
+        tap(activity, start.getDisplayRow());
+        // One task at a time, so that a layout asking for the next one without end fails instead of hanging.
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !(looper.isIdle() && SystemClock.uptimeMillis() > now + 1000); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+        assertTrue(start.getCurrentHideHeight() > 0);
     }
 }
