@@ -13,8 +13,6 @@ public class EventInfoActivity extends CalendarBasicThemeCardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The card's exit animation is an empty set, which this host never runs, so finish() would wait for it.
-        skipFinishAnimation = true;
         // A recreated activity keeps its restored fragment.
         if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             EventDetailFragment fragment = createPresenter(new EventDetailFragment());

@@ -172,7 +172,15 @@ public class EventPagesTest {
             assertTrue(exception.moveToFirst());
             assertEquals(Events.STATUS_CANCELED, exception.getInt(0));
         }
-        assertTrue(activity.isFinishing());
+        assertTrue(closedAfterAFrame(activity));
+    }
+
+    /** The card page's finish() waits for its exit animation, which runs when the window draws, as a phone's next frame does. */
+    private static boolean closedAfterAFrame(Activity activity) throws InterruptedException {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        Screens.settle();
+        return activity.isFinishing();
     }
 
     @Test
@@ -187,7 +195,7 @@ public class EventPagesTest {
         try (Cursor rows = app.getContentResolver().query(Events.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, rows.getCount());
         }
-        assertTrue(activity.isFinishing());
+        assertTrue(closedAfterAFrame(activity));
     }
 
     @Test
