@@ -273,47 +273,14 @@ public class MainViewsTest {
         assertTrue(texts(drawn), chips >= 4 && texts(drawn).contains("+"));
     }
 
-    /** On the month page of types A and C, a tap on today opens its cards, and a tap on its event's card opens the event's details. */
+    /** On the month page of types A and C, a tap on today lists each of its three events as wide as the list, and a tap on an event's card opens the event's details. */
     @Test
-    public void tapOnTodaysEventOpensItsDetails() throws Exception {
-        Application app = calendar();
-        CalendarTime today = new CalendarTime();
-        today.setNow();
-        android.net.Uri gym = insert(app, "Gym", today, false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        Screens.settle();
-        for (int viewType : new int[] {0, 2}) {
-            activity.switchToView(viewType);
-            Screens.settle();
-            BoxEventView month = shownMonth(activity.getWindow().getDecorView(), today.getMonth());
-            int column = new android.util.MonthDisplayHelper(today.getYear(), today.getMonth(), Utils.getFirstDayOfWeek()).getColumnOf(today.getMonthDay());
-            float x = (column + 0.5f) * month.getWidth() / 7;
-            float y = (month.getRowOfTime(today) + 0.5f) * month.getHeight() / month.getDisplayRowNum();
-            long now = android.os.SystemClock.uptimeMillis();
-            month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-            Screens.settle();
-            // The day's card lies inside the window, under the week.
-            View card = Screens.find(activity, "Gym");
-            int[] at = new int[2];
-            card.getLocationInWindow(at);
-            assertTrue(viewType + ": " + at[1] + " of " + activity.getWindow().getDecorView().getHeight(),
-                    card.getHeight() > 0 && at[1] + card.getHeight() <= activity.getWindow().getDecorView().getHeight());
-            Screens.clickRow(activity, "Gym");
-            Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-            assertEquals(EventInfoActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
-            assertEquals(gym.getLastPathSegment(), started.getData().getLastPathSegment());
-        }
-    }
-
-    /** On the month page of types A and C, a tap on a day with three events lists each of them, as wide as the list. */
-    @Test
-    public void tappedDayListsEachOfItsEventsAtFullWidth() throws Exception {
+    public void tapOnTodayListsEachEventAndItsCardOpensDetails() throws Exception {
         Application app = calendar();
         CalendarTime today = new CalendarTime();
         today.setNow();
         insert(app, "Picnic", today, true);
-        insert(app, "Gym", today, false);
+        android.net.Uri gym = insert(app, "Gym", today, false);
         insert(app, "Dentist", today, false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         Screens.settle();
@@ -337,6 +304,15 @@ public class MainViewsTest {
                 View list = (View) row.getParent();
                 assertTrue(viewType + ": " + title + " " + row.getWidth() + " of " + list.getWidth(), row.getWidth() > list.getWidth() * 3 / 4);
             }
+            // The day's card lies inside the window, under the week.
+            View card = Screens.find(activity, "Gym");
+            card.getLocationInWindow(at);
+            assertTrue(viewType + ": " + at[1] + " of " + activity.getWindow().getDecorView().getHeight(),
+                    card.getHeight() > 0 && at[1] + card.getHeight() <= activity.getWindow().getDecorView().getHeight());
+            Screens.clickRow(activity, "Gym");
+            Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals(EventInfoActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
+            assertEquals(gym.getLastPathSegment(), started.getData().getLastPathSegment());
         }
     }
 
@@ -346,21 +322,27 @@ public class MainViewsTest {
         activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** A finger's swipe up the month page from y (below its top) in five steps of step px; returns the page's place in the window. */
+    private static int[] swipeMonthUp(MainActivity activity, int y, int step) throws InterruptedException {
+        int[] at = new int[2];
+        activity.getWindow().getDecorView().findViewById(R.id.month_display_layout).getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, 100, at[1] + y);
+        for (int i = 1; i <= 5; i++) {
+            Thread.sleep(40);
+            touch(activity, android.view.MotionEvent.ACTION_MOVE, 100, at[1] + y - i * step);
+        }
+        touch(activity, android.view.MotionEvent.ACTION_UP, 100, at[1] + 50);
+        Screens.settle();
+        return at;
+    }
+
     /** After a swipe on the month page has settled, the next touches still reach the page: a tap on the Week tab opens the week view. */
     @Test
     public void tabsAnswerTouchesAfterASwipe() throws Exception {
         calendar();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         Screens.settle();
-        int[] at = new int[2];
-        activity.getWindow().getDecorView().findViewById(R.id.month_display_layout).getLocationInWindow(at);
-        touch(activity, android.view.MotionEvent.ACTION_DOWN, 100, at[1] + 200);
-        for (int step = 1; step <= 5; step++) {
-            Thread.sleep(40);
-            touch(activity, android.view.MotionEvent.ACTION_MOVE, 100, at[1] + 200 - step * 30);
-        }
-        touch(activity, android.view.MotionEvent.ACTION_UP, 100, at[1] + 50);
-        Screens.settle();
+        int[] at = swipeMonthUp(activity, 200, 30);
         Screens.find(activity, "Week").getLocationInWindow(at);
         touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
         touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
@@ -375,15 +357,7 @@ public class MainViewsTest {
         calendar();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         Screens.settle();
-        int[] at = new int[2];
-        activity.getWindow().getDecorView().findViewById(R.id.month_display_layout).getLocationInWindow(at);
-        touch(activity, android.view.MotionEvent.ACTION_DOWN, 100, at[1] + 250);
-        for (int step = 1; step <= 5; step++) {
-            Thread.sleep(40);
-            touch(activity, android.view.MotionEvent.ACTION_MOVE, 100, at[1] + 250 - step * 40);
-        }
-        touch(activity, android.view.MotionEvent.ACTION_UP, 100, at[1] + 50);
-        Screens.settle();
+        int[] at = swipeMonthUp(activity, 250, 40);
         assertTrue(activity.getSelectedDay() != activity.getTodayIndex());
         View button = activity.getWindow().getDecorView().findViewById(R.id.calendar_fab1);
         button.getLocationInWindow(at);
