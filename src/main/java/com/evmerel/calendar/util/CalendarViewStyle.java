@@ -2095,7 +2095,7 @@ public class CalendarViewStyle extends ResourceHolder {
       shapeStartX = boxDp(0);
       shapeStartY = boxDp(0);
       sideGap = boxDp(2);
-      sideMargin = boxDp(12);
+      sideMargin = boxDp(40);
       smallCellHeight = boxDp(56);
       smallContentWidth = boxDp(32);
       smallWindowHeight = boxDp(30);
