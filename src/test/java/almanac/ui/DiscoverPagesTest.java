@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -64,16 +61,6 @@ public class DiscoverPagesTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collectTexts(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
-    /** Draws the screen into a picture, as the phone draws it (scroll bars included), and saves it under target/. */
-    private static void draw(FragmentActivity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
@@ -132,7 +119,7 @@ public class DiscoverPagesTest {
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("The first steps on the Moon") >= 0);
         assertTrue(shown.toString(), shown.indexOf("The first powered flight") >= 0);
-        draw(activity, "history");
+        Screens.drawFrame(activity);
         // A finger's swipe up scrolls the list.
         long time = android.os.SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 200, 600, 0));
@@ -167,7 +154,7 @@ public class DiscoverPagesTest {
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("Good day to finish old work") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Taurus") >= 0);
-        draw(activity, "cons");
+        Screens.drawFrame(activity);
         // The reading and the day tabs lie within the screen, and the error page is gone.
         View screen = activity.getWindow().getDecorView();
         for (String text : new String[] {"Good day to finish old work", "Today", "This year"}) {
@@ -209,7 +196,7 @@ public class DiscoverPagesTest {
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("The shortest day of the year") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Midwinter,Yule") >= 0);
-        draw(activity, "festival");
+        Screens.drawFrame(activity);
 
         // The subjects page: a subscribed channel in its table, read by the page's own loader once the calendar
         // policy is agreed; its card is fed as its own loader hands its data on (that loader stays silent while

@@ -24,6 +24,12 @@ public final class Screens {
         }
     }
 
+    /** Draws the window once, as a phone's next frame does: scroll bars draw and view animations advance. */
+    public static void drawFrame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;

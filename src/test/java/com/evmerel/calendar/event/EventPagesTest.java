@@ -177,8 +177,7 @@ public class EventPagesTest {
 
     /** The card page's finish() waits for its exit animation, which runs when the window draws, as a phone's next frame does. */
     private static boolean closedAfterAFrame(Activity activity) throws InterruptedException {
-        View decor = activity.getWindow().getDecorView();
-        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        Screens.drawFrame(activity);
         Screens.settle();
         return activity.isFinishing();
     }
