@@ -161,6 +161,11 @@ public class CourseScreensTest {
             public void drawText(String text, float x, float y, Paint paint) {
                 drawn.append(text).append('\n');
             }
+
+            @Override
+            public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd, float x, float y, boolean isRtl, Paint paint) {
+                drawn.append(text, start, end).append('\n');
+            }
         });
         return drawn.toString();
     }
@@ -318,13 +323,10 @@ public class CourseScreensTest {
         }
         assertEquals(labelAt[1], gridAt[1] + new CourseGridLayout(overview, new CourseSettings(app, calendarId)).getPosition(5, true), 2);
 
-        // The sheet of the class at sessions 5 to 6 gives its hours from its start and duration (its row has no end).
+        // The sheet of the class at sessions 5 to 6 draws its name and its hours from its start and duration (its row has no end).
         Dialog sheet = showSheet(overview, "Algebra");
-        StringBuilder texts = new StringBuilder();
-        for (TextView each : findAll(sheet.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
-            texts.append(each.getText()).append('\n');
-        }
-        assertTrue(texts.toString(), texts.toString().replace('\u202f', ' ').contains("(2:00 PM - 3:40 PM)"));
+        String texts = drawnTexts(sheet.getWindow().getDecorView()).replace('\u202f', ' ');
+        assertTrue(texts, texts.contains("Algebra\n") && texts.contains("(2:00 PM - 3:40 PM)"));
         sheet.findViewById(R.id.item_content).performClick();
         edit = open(CourseEditActivity.class, overview);
         List<String> starts = column(app, "dtstart");
