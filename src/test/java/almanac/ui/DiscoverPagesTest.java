@@ -178,9 +178,10 @@ public class DiscoverPagesTest {
         assertTrue(shown.toString(), shown.indexOf("Travel and weddings") >= 0);
         app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
 
-        // A festival: its name from the intent, its details as the solar loader reads them.
+        // A festival: its name, kind and slogan from the intent, its details as the solar loader reads them.
         activity = Robolectric.buildActivity(FestivalInfosActivity.class, new android.content.Intent(app, FestivalInfosActivity.class)
-                .putExtra("festivalName", "Winter Solstice").putExtra("festivalNameCn", "Winter Solstice")).setup().visible().get();
+                .putExtra("festivalName", "Winter Solstice").putExtra("festivalNameCn", "Winter Solstice")
+                .putExtra("festivalType", 3).putExtra("festivalDesc", "Longest night")).setup().visible().get();
         idle();
         JsonObject solar = new JsonObject();
         solar.addProperty("category", "Solar term");
@@ -197,6 +198,11 @@ public class DiscoverPagesTest {
         assertTrue(shown.toString(), shown.indexOf("The shortest day of the year") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Midwinter,Yule") >= 0);
         Screens.drawFrame(activity);
+        // The banner names the festival and gives its slogan, each a whole line high.
+        for (int id : new int[] {R.id.icon_festival_name, R.id.icon_festival_desc}) {
+            TextView text = activity.findViewById(id);
+            assertTrue(text.getText() + " is " + text.getHeight() + "px high", text.isShown() && text.getHeight() >= text.getLineHeight());
+        }
 
         // The subjects page: a subscribed channel in its table, read by the page's own loader once the calendar
         // policy is agreed; its card is fed as its own loader hands its data on (that loader stays silent while
