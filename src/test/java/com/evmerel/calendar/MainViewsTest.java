@@ -367,6 +367,33 @@ public class MainViewsTest {
         assertEquals(activity.getTodayIndex(), activity.getSelectedDay());
     }
 
+    /** On month type A at w411dp, a swipe up settles on the next month at the list's top under its title, and the today button then brings today's month back with today selected. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void typeASwipeSettlesOnOneMonthAndTodayBringsItBack() throws Exception {
+        calendar();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        CalendarTime next = new CalendarTime();
+        next.setNow();
+        int today = next.getMonth();
+        next.setDay(1);
+        next.setMonth(today + 1);
+        next.normalize(true);
+        // 262px in 0.2 s.
+        int[] at = swipeMonthUp(activity, 312, 52);
+        assertEquals(0, shownMonth(activity.getWindow().getDecorView(), next.getMonth()).getTop());
+        Screens.find(activity, android.text.format.DateUtils.formatDateTime(activity, next.getMillis(),
+                android.text.format.DateUtils.FORMAT_SHOW_YEAR | android.text.format.DateUtils.FORMAT_NO_MONTH_DAY));
+        View button = activity.getWindow().getDecorView().findViewById(R.id.calendar_fab1);
+        button.getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+        touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+        Screens.settle();
+        assertEquals(activity.getTodayIndex(), activity.getSelectedDay());
+        assertEquals(0, shownMonth(activity.getWindow().getDecorView(), today).getTop());
+    }
+
     /** On month type B, a quick short swipe up moves one month, and the title names the month at the top of the list. */
     @Test
     public void typeBSwipeMovesOneMonthUnderItsTitle() throws Exception {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.MainContentFragment;
@@ -40,7 +41,15 @@ public class MonthPagerFragment extends MonthTypeCFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = super.onCreateView(inflater, container, bundle);
         if (monthList != null && monthList.getOnFlingListener() == null) {
-            new PagerSnapHelper().attachToRecyclerView(monthList);
+            new PagerSnapHelper() {
+                // A month lands with its top at the list's top (months are as tall as their rows,
+                // so centring one left its neighbour's edge above it); one taller than the list
+                // rests wherever it covers the list.
+                @Override
+                public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager manager, View target) {
+                    return new int[] {0, Math.max(target.getTop(), Math.min(0, target.getBottom() - monthList.getHeight()))};
+                }
+            }.attachToRecyclerView(monthList);
         }
         return view;
     }
