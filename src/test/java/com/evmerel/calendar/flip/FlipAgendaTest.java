@@ -2,6 +2,7 @@ package com.evmerel.calendar.flip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -13,6 +14,8 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
@@ -129,5 +132,23 @@ public class FlipAgendaTest {
         Screens.clickRow(activity, "Stand-up");
         Intent details = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(EventInfoActivityFlip.class.getName(), details.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCoverScreenShowsTheThirdOfTodaysEventsWithItsTitleAndTime() throws Exception {
+        insert("Gym class", 12);
+        FlipActivity activity = Robolectric.buildActivity(FlipActivity.class).setup().visible().get();
+        Screens.settle();
+        // Three rows; the list scrolls the first that has not ended to its top. The third row is
+        // narrowed beside the voice icon and still holds its title and time.
+        RecyclerView list = activity.findViewById(R.id.events_container);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(2, list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[] {R.id.event_title, R.id.event_time}) {
+                TextView text = list.getChildAt(i).findViewById(id);
+                assertTrue(text.getText() + " is cut", text.getWidth() >= text.getPaint().measureText(text.getText().toString()));
+            }
+        }
     }
 }
