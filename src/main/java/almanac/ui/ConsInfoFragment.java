@@ -483,13 +483,14 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         tabWeek.setVisibility(tabIndex == 2 ? View.VISIBLE : View.GONE);
         tabMonth.setVisibility(tabIndex == 3 ? View.VISIBLE : View.GONE);
         tabYear.setVisibility(tabIndex == 4 ? View.VISIBLE : View.GONE);
-        // Shown data replaces an error page that an earlier request left up.
+        // Shown data replaces an error page that an earlier request left up, and brings back the tab strip it hid.
         if (netErrorLayout != null) {
             netErrorLayout.setVisibility(View.GONE);
         }
         if (netNotConnectLayout != null) {
             netNotConnectLayout.setVisibility(View.GONE);
         }
+        tabLayoutContent.setVisibility(View.VISIBLE);
         addLayoutListener();
     }
 

@@ -133,7 +133,7 @@ public class DiscoverPagesTest {
         // The constellation page, opened online: today's reading, as its loader reads it from its response.
         org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         activity = Robolectric.buildActivity(ConsInfoActivity.class).setup().visible().get();
-        idle();
+        Screens.settle();
         JsonObject reading = new JsonObject();
         reading.addProperty("all", "75%");
         reading.addProperty("summary", "Good day to finish old work");
@@ -156,6 +156,7 @@ public class DiscoverPagesTest {
         assertTrue(shown.toString(), shown.indexOf("Taurus") >= 0);
         Screens.drawFrame(activity);
         // The reading and the day tabs lie within the screen, and the error page is gone.
+        assertTrue(activity.findViewById(R.id.tab_layout_content).isShown());
         View screen = activity.getWindow().getDecorView();
         for (String text : new String[] {"Good day to finish old work", "Today", "This year"}) {
             int[] at = new int[2];
