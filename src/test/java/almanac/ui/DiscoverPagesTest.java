@@ -99,6 +99,8 @@ public class DiscoverPagesTest {
         Screens.find(activity, "Seize the day").getLocationInWindow(sentence);
         activity.findViewById(R.id.title_layout).getLocationInWindow(bar);
         assertTrue(sentence[1] + " under " + bar[1], sentence[1] >= bar[1] + activity.findViewById(R.id.title_layout).getHeight());
+        // The title bar ("Back", the title) stays shown with the page at its top.
+        assertTrue(activity.findViewById(R.id.title_layout).getAlpha() == 1f);
 
         // Today in history: its top event and its list, as its loader hands them on.
         activity = Robolectric.buildActivity(TodayInHistoryActivity.class).setup().visible().get();
