@@ -179,6 +179,10 @@ public class DiscoverPagesTest {
         shown = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("Travel and weddings") >= 0);
+        // The day's lines start below the title bar.
+        int[] first = new int[2];
+        Screens.find(activity, "Eleventh month, eighth day").getLocationInWindow(first);
+        assertTrue(first[1] + " under the title bar", first[1] >= activity.findViewById(R.id.title_layout).getHeight());
         app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
 
         // A festival: its name from the intent, its details as the solar loader reads them.

@@ -38,8 +38,9 @@ public class VFastScrollView extends ScrollView {
         smoothScrollTo(0, position);
     }
 
-    public void m(int x, int y) {
-        scrollTo(x, y);
+    // The scroll bar's top and bottom insets (the content padding under the title and bottom bars), as setScrollBarInsets.
+    public void m(int top, int bottom) {
+        setScrollBarInsets(top, bottom);
     }
 
     public void e(boolean gridIndent) {
