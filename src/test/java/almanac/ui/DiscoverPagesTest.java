@@ -99,6 +99,8 @@ public class DiscoverPagesTest {
         Screens.find(activity, "Seize the day").getLocationInWindow(sentence);
         activity.findViewById(R.id.title_layout).getLocationInWindow(bar);
         assertTrue(sentence[1] + " under " + bar[1], sentence[1] >= bar[1] + activity.findViewById(R.id.title_layout).getHeight());
+        // The title bar ("Back", the title) stays shown with the page at its top.
+        assertTrue(activity.findViewById(R.id.title_layout).getAlpha() == 1f);
 
         // Today in history: its top event and its list, as its loader hands them on.
         activity = Robolectric.buildActivity(TodayInHistoryActivity.class).setup().visible().get();
@@ -133,7 +135,7 @@ public class DiscoverPagesTest {
         // The constellation page, opened online: today's reading, as its loader reads it from its response.
         org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         activity = Robolectric.buildActivity(ConsInfoActivity.class).setup().visible().get();
-        idle();
+        Screens.settle();
         JsonObject reading = new JsonObject();
         reading.addProperty("all", "75%");
         reading.addProperty("summary", "Good day to finish old work");
@@ -156,6 +158,7 @@ public class DiscoverPagesTest {
         assertTrue(shown.toString(), shown.indexOf("Taurus") >= 0);
         Screens.drawFrame(activity);
         // The reading and the day tabs lie within the screen, and the error page is gone.
+        assertTrue(activity.findViewById(R.id.tab_layout_content).isShown());
         View screen = activity.getWindow().getDecorView();
         for (String text : new String[] {"Good day to finish old work", "Today", "This year"}) {
             int[] at = new int[2];
@@ -176,6 +179,10 @@ public class DiscoverPagesTest {
         shown = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("Travel and weddings") >= 0);
+        // The day's lines start below the title bar.
+        int[] first = new int[2];
+        Screens.find(activity, "Eleventh month, eighth day").getLocationInWindow(first);
+        assertTrue(first[1] + " under the title bar", first[1] >= activity.findViewById(R.id.title_layout).getHeight());
         app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
 
         // A festival: its name, kind and slogan from the intent, its details as the solar loader reads them.
