@@ -35,13 +35,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EditEventActivityTest {
 
-    /** The provider's tables with one local calendar the editor can save into. */
+    /** The provider's tables with one local calendar the editor can save into; as in the calendar provider, a calendar is visible unless it says otherwise. */
     public static class CalendarWithAccount extends EventOperationBuilderTest.CalendarTables {
         @Override
         public boolean onCreate() {
             super.onCreate();
             db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, calendar_displayName, ownerAccount, calendar_color, "
-                    + "calendar_color_index, canOrganizerRespond, calendar_access_level, visible, maxReminders, allowedReminders, "
+                    + "calendar_color_index, canOrganizerRespond, calendar_access_level, visible DEFAULT 1, maxReminders, allowedReminders, "
                     + "allowedAttendeeTypes, allowedAvailability, account_name, account_type, sync_events, isPrimary, calendar_timezone)");
             ContentValues calendar = new ContentValues();
             calendar.put("calendar_displayName", "My calendar");

@@ -342,6 +342,41 @@ public class EventPagesTest {
         assertEquals(2, saved.getCount());
     }
 
+    /** A fresh phone's calendar tables: one local calendar, no Birthday calendar, and the provider's colours table. */
+    public static class NoBirthdayCalendar extends EditEventActivityTest.CalendarWithAccount {
+        @Override
+        public boolean onCreate() {
+            super.onCreate();
+            db.execSQL("CREATE TABLE colors (_id INTEGER PRIMARY KEY, color, color_index, account_name, account_type)");
+            return true;
+        }
+    }
+
+    @Test
+    public void aBirthdayTypedWithNoBirthdayCalendarIsStoredInANewOne() throws Exception {
+        Robolectric.setupContentProvider(NoBirthdayCalendar.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class,
+                new Intent(Intent.ACTION_INSERT, Events.CONTENT_URI).putExtra(Events.OWNER_ACCOUNT, "Birthday")).setup().visible().get();
+        Screens.settle();
+        // The Reminder row opens its page, and back returns to the editor.
+        int pages = activity.getSupportFragmentManager().getFragments().size();
+        Screens.clickRow(activity, "Reminder");
+        assertEquals(pages + 1, activity.getSupportFragmentManager().getFragments().size());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Screens.settle();
+        Cursor saved = EditEventActivityTest.typeTitleAndSave(activity, "Ann Lee");
+        assertTrue(saved.moveToFirst());
+        try (Cursor calendar = app.getContentResolver().query(Calendars.CONTENT_URI, new String[] { Calendars._ID },
+                "ownerAccount='Birthday'", null, null)) {
+            assertTrue(calendar.moveToFirst());
+            assertEquals(calendar.getLong(0), saved.getLong(1));
+        }
+        Screens.settle();
+        try (Cursor reminders = app.getContentResolver().query(Reminders.CONTENT_URI, new String[] { Reminders.MINUTES }, null, null, null)) {
+            assertTrue(reminders.getCount() > 0);
+        }
+    }
+
     @Test
     public void aCustomWeeklyRuleIsSavedWithTheEvent() throws Exception {
         Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
