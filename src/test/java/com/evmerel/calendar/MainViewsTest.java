@@ -304,11 +304,27 @@ public class MainViewsTest {
                 View list = (View) row.getParent();
                 assertTrue(viewType + ": " + title + " " + row.getWidth() + " of " + list.getWidth(), row.getWidth() > list.getWidth() * 3 / 4);
             }
-            // The day's card lies inside the window, under the week.
+            // The day's cards lie inside the window, under the week: scrolled to its end, the list shows its last card whole.
             View card = Screens.find(activity, "Gym");
+            while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                card = (View) card.getParent();
+            }
+            ViewGroup list = (ViewGroup) card.getParent();
+            list.scrollBy(0, list.getHeight());
+            Screens.settle();
+            card = list.getChildAt(list.getChildCount() - 1);
             card.getLocationInWindow(at);
             assertTrue(viewType + ": " + at[1] + " of " + activity.getWindow().getDecorView().getHeight(),
                     card.getHeight() > 0 && at[1] + card.getHeight() <= activity.getWindow().getDecorView().getHeight());
+            // The day's label starts below the week row's dates.
+            int weekBottom = 0;
+            int labelTop = 0;
+            for (View view : shownViews(activity.getWindow().getDecorView(), View.class, new ArrayList<>())) {
+                view.getLocationInWindow(at);
+                weekBottom = view.getId() == R.id.month_week_pager ? at[1] + view.getHeight() : weekBottom;
+                labelTop = view.getId() == R.id.calendar_heading ? at[1] : labelTop;
+            }
+            assertTrue(viewType + ": label at " + labelTop + ", week row down to " + weekBottom, weekBottom > 0 && labelTop >= weekBottom);
             Screens.clickRow(activity, "Gym");
             Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
             assertEquals(EventInfoActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());

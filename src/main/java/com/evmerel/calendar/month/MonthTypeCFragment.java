@@ -1855,6 +1855,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         // starts at 0.
         weekGridAniView.setAnimationState(true, 1.0F, startY);
         weekGridAniView.invalidate();
+        // The card comes to rest under the week row.
+        baseTranslationY = weekHeight;
         mWeekPager.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutAnimationStarter(this, fromEvent, listHeight));
     }
 
