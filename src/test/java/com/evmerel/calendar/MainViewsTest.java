@@ -36,13 +36,15 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainViewsTest {
 
-    /** A text drawn on a canvas, with its baseline in the drawn view's coordinates. */
+    /** A text drawn on a canvas (or "[]" for a rounded box, at its centre), with its baseline in the drawn view's coordinates. */
     private static final class Drawn {
         final String text;
+        final float x;
         final float y;
 
-        Drawn(String text, float y) {
+        Drawn(String text, float x, float y) {
             this.text = text;
+            this.x = x;
             this.y = y;
         }
     }
@@ -81,30 +83,35 @@ public class MainViewsTest {
         Screens.settle();
         List<Drawn> drawn = new ArrayList<>();
         view.draw(new Canvas(bitmap) {
-            private void add(String text, float y) {
-                float[] point = {0, y};
+            private void add(String text, float x, float y) {
+                float[] point = {x, y};
                 getMatrix().mapPoints(point);
-                drawn.add(new Drawn(text, point[1]));
+                drawn.add(new Drawn(text, point[0], point[1]));
+            }
+
+            @Override
+            public void drawRoundRect(float left, float top, float right, float bottom, float rx, float ry, Paint paint) {
+                add("[]", (left + right) / 2, (top + bottom) / 2);
             }
 
             @Override
             public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
-                add(text.subSequence(start, end).toString(), y);
+                add(text.subSequence(start, end).toString(), x, y);
             }
 
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                add(text, y);
+                add(text, x, y);
             }
 
             @Override
             public void drawText(String text, int start, int end, float x, float y, Paint paint) {
-                add(text.substring(start, end), y);
+                add(text.substring(start, end), x, y);
             }
 
             @Override
             public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
-                add(new String(text, index, count), y);
+                add(new String(text, index, count), x, y);
             }
         });
         return drawn;
@@ -330,6 +337,31 @@ public class MainViewsTest {
             assertEquals(EventInfoActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
             assertEquals(gym.getLastPathSegment(), started.getData().getLastPathSegment());
         }
+    }
+
+    /** The week page draws today's box round today's date, in today's column. */
+    @Test
+    public void weekPageDrawsTodaysBoxRoundTodaysDate() throws Exception {
+        calendar();
+        CalendarTime today = new CalendarTime();
+        today.setNow();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        activity.switchToView(7);
+        Screens.settle();
+        View screen = activity.getWindow().getDecorView();
+        List<Drawn> drawn = draw(screen);
+        int boxes = 0;
+        for (Drawn date : drawn) {
+            for (Drawn box : drawn) {
+                if (date.text.equals(String.valueOf(today.getMonthDay())) && box.text.equals("[]") && Math.abs(box.y - date.y) < 20
+                        && date.x > 0 && date.x < screen.getWidth() && box.x > 0 && box.x < screen.getWidth()) {
+                    assertEquals("box of " + date.text, date.x, box.x, 3f);
+                    boxes++;
+                }
+            }
+        }
+        assertTrue(texts(drawn), boxes > 0);
     }
 
     /** A finger's touch on the screen at (x, y), as the window hands it to the activity. */

@@ -102,7 +102,7 @@ public class BoxExternalEnvironment implements Cloneable {
     public int defaultAlpha = 255;
 
     // Layout values the box views set in their layout pass and the painters read.
-    public float animProgress, baseOffsetX, baseOffsetY, bottomInset, bottomY, centerEnd;
+    public float animProgress, baseOffsetX, baseOffsetY, bottomInset, bottomY;
     public float centerOffset, centerOffsetX, centerX, contentHeight, dayRowHeight, dayTextSize;
     public float dayTextY, dotRadius, eventAreaTop, eventBottom, eventDotRadius, eventDotSize;
     public float eventGap, eventHeight, eventLineHeight, eventRadius, eventTextSize, eventTop;

@@ -214,7 +214,7 @@ public class BoxWeekView extends AccessibilityView {
         boxEnvironment.rowTop = CalendarViewStyle.rowTop;
         boxEnvironment.rowBottom = boxEnvironment.rowTop + CalendarViewStyle.rowHeight;
         boxEnvironment.centerOffset = (this.cellWidth - CalendarViewStyle.centerInset) / 2.0f;
-        boxEnvironment.centerEnd = CalendarViewStyle.centerInset + boxEnvironment.centerOffset;
+        boxEnvironment.centerX = CalendarViewStyle.centerInset + boxEnvironment.centerOffset;
         boxEnvironment.rowIndex = this.activity.getCurrentJulianDay();
         boxEnvironment.dayRowHeight = CalendarViewStyle.dayRowHeight;
         boxEnvironment.sideGap = CalendarViewStyle.sideGap;

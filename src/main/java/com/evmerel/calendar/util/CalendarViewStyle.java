@@ -1953,7 +1953,7 @@ public class CalendarViewStyle extends ResourceHolder {
       cellHeightFull = boxDp(36);
       cellHeightSplit = boxDp(64);
       cellHeightWeather = boxDp(72);
-      centerInset = boxDp(24);
+      centerInset = boxDp(0);
       centerPadding = boxDp(24);
       collapsedR = boxDp(16);
       collapsedRowSpace = boxDp(4);
