@@ -1954,7 +1954,7 @@ public class CalendarViewStyle extends ResourceHolder {
       cellHeightSplit = boxDp(64);
       cellHeightWeather = boxDp(72);
       centerInset = boxDp(0);
-      centerPadding = boxDp(24);
+      centerPadding = boxDp(0);
       collapsedR = boxDp(16);
       collapsedRowSpace = boxDp(4);
       collapsedS = boxDp(44);
