@@ -64,6 +64,13 @@ public class DiscoverPagesTest {
         }
     }
 
+    /** The subscribe button lies below the page's title bar (in the subscribe bar at the page's foot), not over it. */
+    private static void assertSubscribeBelowTitleBar(FragmentActivity activity) {
+        int[] at = new int[2];
+        activity.findViewById(R.id.btn_subscribe).getLocationInWindow(at);
+        assertTrue("subscribe button at " + at[1], at[1] >= activity.findViewById(R.id.blur_title_layout).getHeight());
+    }
+
     /** A day's text as the daily-text loader hands it on: the day, the sentence, its author and its picture. */
     private static AccountInfo dailyText(int julianDay, String sentence, String author) {
         AccountInfo text = new AccountInfo();
@@ -122,6 +129,7 @@ public class DiscoverPagesTest {
         assertTrue(shown.toString(), shown.indexOf("The first steps on the Moon") >= 0);
         assertTrue(shown.toString(), shown.indexOf("The first powered flight") >= 0);
         Screens.drawFrame(activity);
+        assertSubscribeBelowTitleBar(activity);
         // A finger's swipe up scrolls the list.
         long time = android.os.SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 200, 600, 0));
@@ -167,6 +175,7 @@ public class DiscoverPagesTest {
             assertTrue(text + " at " + at[0] + "," + at[1], at[1] < screen.getHeight() && at[0] + view.getWidth() <= screen.getWidth());
         }
         assertFalse(activity.findViewById(R.id.layout_net_error).isShown());
+        assertSubscribeBelowTitleBar(activity);
 
         // The almanac: today's entry in its table, read by the page's own loader (its pages are built only online).
         ContentValues almanac = new ContentValues();
@@ -210,6 +219,7 @@ public class DiscoverPagesTest {
             TextView text = activity.findViewById(id);
             assertTrue(text.getText() + " is " + text.getHeight() + "px high", text.isShown() && text.getHeight() >= text.getLineHeight());
         }
+        assertSubscribeBelowTitleBar(activity);
 
         // The subjects page: a subscribed channel in its table, read by the page's own loader once the calendar
         // policy is agreed; its card is fed as its own loader hands its data on (that loader stays silent while
