@@ -483,7 +483,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         tabWeek.setVisibility(tabIndex == 2 ? View.VISIBLE : View.GONE);
         tabMonth.setVisibility(tabIndex == 3 ? View.VISIBLE : View.GONE);
         tabYear.setVisibility(tabIndex == 4 ? View.VISIBLE : View.GONE);
-        // Shown data replaces an error page that an earlier request left up, and brings back the tab strip it hid.
+        // Shown data replaces an error page that an earlier request left up, and brings back the tab strip and subscribe bar it hid.
         if (netErrorLayout != null) {
             netErrorLayout.setVisibility(View.GONE);
         }
@@ -491,6 +491,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             netNotConnectLayout.setVisibility(View.GONE);
         }
         tabLayoutContent.setVisibility(View.VISIBLE);
+        subscribeLayout.setVisibility(View.VISIBLE);
         addLayoutListener();
     }
 

@@ -165,8 +165,8 @@ public class DiscoverPagesTest {
         assertTrue(shown.toString(), shown.indexOf("Good day to finish old work") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Taurus") >= 0);
         Screens.drawFrame(activity);
-        // The reading and the day tabs lie within the screen, and the error page is gone.
-        assertTrue(activity.findViewById(R.id.tab_layout_content).isShown());
+        // The reading and the day tabs lie within the screen, the subscribe bar is back, and the error page is gone.
+        assertTrue(activity.findViewById(R.id.tab_layout_content).isShown() && activity.findViewById(R.id.subscribe_layout).isShown());
         View screen = activity.getWindow().getDecorView();
         for (String text : new String[] {"Good day to finish old work", "Today", "This year"}) {
             int[] at = new int[2];
