@@ -339,6 +339,21 @@ public class MainViewsTest {
         }
     }
 
+    /** The month page labels the next month's first day "month/1", the month, the slash and the day side by side, not on one another. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void monthPageDrawsTheNextMonthsFirstDayAsMonthSlashDay() throws Exception {
+        calendar();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        List<Drawn> drawn = draw(activity.getWindow().getDecorView());
+        int slash = 0;
+        while (slash < drawn.size() - 1 && !drawn.get(slash).text.equals("/")) {
+            slash++;
+        }
+        assertTrue(texts(drawn), drawn.get(slash - 1).x < drawn.get(slash).x && drawn.get(slash).x < drawn.get(slash + 1).x);
+    }
+
     /** The week page draws today's box round today's date, in today's column. */
     @Test
     public void weekPageDrawsTodaysBoxRoundTodaysDate() throws Exception {

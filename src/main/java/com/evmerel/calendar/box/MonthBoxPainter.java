@@ -480,8 +480,10 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
         // Centres the text on textOffsetY. With ascent -30 and descent 8, the baseline lands 38/2
         // - 8 = 11 px below that line.
         float dayTextBaseY = env.cellHeight * getRow() + env.dayTextY + (activeMetrics.descent - activeMetrics.ascent) / 2 - activeMetrics.descent + env.rowExtraHeight * getRow();
-        holidayX = env.cellWidth * getColumn() + env.originX + env.halfCellWidth;
-        festivalX = env.cellWidth * getColumn() + env.originX + env.halfCellWidth;
+        // A month's first day reads "month/1" (DateLabelBox): the month stands left of the cell's
+        // centre and the day right of it, two thirds of the day's text size each way.
+        holidayX = env.cellWidth * getColumn() + env.originX + env.halfCellWidth - env.dayTextSize * 2 / 3;
+        festivalX = env.cellWidth * getColumn() + env.originX + env.halfCellWidth + env.dayTextSize * 2 / 3;
         solarTextY = env.cellHeight * getRow() + env.iconCenterY + env.rowExtraHeight * getRow();
 
         markerSize = env.markerSize;
