@@ -139,12 +139,12 @@ public class FlipAgendaTest {
         insert("Gym class", 12);
         FlipActivity activity = Robolectric.buildActivity(FlipActivity.class).setup().visible().get();
         Screens.settle();
-        // Three rows, all inside the list at 320x470; the list scrolls the first that has not ended
-        // to its top. The third row is narrowed beside the voice icon and still holds its title and time.
+        // Three rows, which the list holds at 320x470 whatever the hour; it scrolls the first that has
+        // not ended to its top. The third row is narrowed beside the voice icon and still holds its title and time.
         RecyclerView list = activity.findViewById(R.id.events_container);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(2, list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)));
-        assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
+        assertTrue(list.computeVerticalScrollRange() + " in " + list.getHeight(), list.computeVerticalScrollRange() <= list.getHeight());
         for (int i = 0; i < list.getChildCount(); i++) {
             for (int id : new int[] {R.id.event_title, R.id.event_time}) {
                 TextView text = list.getChildAt(i).findViewById(id);
