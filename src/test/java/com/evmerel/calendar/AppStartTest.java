@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app as Android does (the manifest's Application, then an activity), prints the texts on
@@ -63,8 +64,7 @@ public class AppStartTest {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity started = Robolectric.buildActivity(type, intent).setup().visible().get();
-        // The query threads answer and the main thread takes their answers, as on a phone after the launch.
-        Screens.settle();
+        ShadowLooper.idleMainLooper();
         View root = started.getWindow().getDecorView();
         assertFalse(started.isFinishing());
         StringBuilder texts = new StringBuilder();

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAsyncQueryHandler;
  * is created got the answer before it was resumed. Named in robolectric.properties.
  */
 @Implements(AsyncQueryHandler.class)
-public class RealAsyncQueryHandler extends ShadowAsyncQueryHandler {
+public class PostedAsyncQueryHandler extends ShadowAsyncQueryHandler {
     @RealObject
     private AsyncQueryHandler handler;
 
