@@ -339,6 +339,43 @@ public class MainViewsTest {
         }
     }
 
+    /** On the small screen, on month types A and C, a finger held 900 ms on the 9th and lifted opens the quick create for the 9th alone. */
+    @Test
+    public void longPressOnADayOpensQuickCreateForThatDay() throws Exception {
+        calendar();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        for (int viewType : new int[] {0, 2}) {
+            activity.switchToView(viewType);
+            Screens.settle();
+            CalendarTime day = new CalendarTime();
+            day.setNow();
+            day.setDay(9);
+            BoxEventView month = shownMonth(activity.getWindow().getDecorView(), day.getMonth());
+            int column = new android.util.MonthDisplayHelper(day.getYear(), day.getMonth(), Utils.getFirstDayOfWeek()).getColumnOf(9);
+            int[] at = new int[2];
+            month.getLocationInWindow(at);
+            float x = at[0] + (column + 0.5f) * month.getWidth() / 7;
+            float y = at[1] + (month.getRowOfTime(day) + 0.5f) * month.getHeight() / month.getDisplayRowNum();
+            touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
+            touch(activity, android.view.MotionEvent.ACTION_MOVE, x + 1, y + 1);
+            touch(activity, android.view.MotionEvent.ACTION_UP, x + 1, y + 1);
+            Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals("type " + viewType, com.evmerel.calendar.event.QuickCreateEventActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+            // The 9th, at the next half hour of now (the 10th's midnight late in the evening).
+            day.setHour(0);
+            day.setMinute(0);
+            day.setSecond(0);
+            long begin = started.getLongExtra("beginTime", 0);
+            assertTrue("type " + viewType + ": " + begin, begin >= day.toMillis() && begin <= day.toMillis() + 86400000L);
+            // The finger rested on the 9th: the event ends an hour after its start, not on a later day.
+            long end = started.getLongExtra("endTime", 0);
+            assertTrue("type " + viewType + ": " + begin + " to " + end, end > day.toMillis() && end <= day.toMillis() + 86400000L + 3600000L);
+            Screens.settle();
+        }
+    }
+
     /** The month page labels the next month's first day "month/1", the month, the slash and the day side by side, not on one another. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")

@@ -75,12 +75,12 @@ public class BoxEventView extends BoxMonthView {
 	private void invalidateViews() {
 		// Both views are redrawn together or not at all. If either is null, nothing is
 		// invalidated.
-		if (fragment.getCurrentEventView2() == null
+		if (fragment.getSelectedEventView() == null
 				|| fragment.mWeekTitleView == null) {
 			return;
 		}
 
-		fragment.getCurrentEventView2().invalidate();
+		fragment.getSelectedEventView().invalidate();
 		fragment.mWeekTitleView.invalidate();
 	}
 
@@ -113,12 +113,12 @@ public class BoxEventView extends BoxMonthView {
 		// Keep the parent from intercepting the drag.
 		getParent().requestDisallowInterceptTouchEvent(true);
 
-		if (fragment != null && fragment.getCurrentEventView2() != null) {
+		if (fragment != null && fragment.getSelectedEventView() != null) {
 			// The drag starts as a single-day range and is widened in onTouchEvent.
 			fragment.pressedDay = displayHelper.getDayAt(row, column);
 			fragment.hoverDay = fragment.pressedDay;
 			// Mark the start of a drag creation.
-			fragment.getCurrentEventView2().isDragCreating = true;
+			fragment.getSelectedEventView().isDragCreating = true;
 
 			Utils.vibrateShort(getContext());
 			// Redraw to show the drag selection.
@@ -523,8 +523,8 @@ public class BoxEventView extends BoxMonthView {
 		if (touchListener != null) {
 			touchListener.onDayTouched(lastSelectedIndex);
 		}
-		if (fragment != null && fragment.getCurrentEventView2() != null
-				&& fragment.getCurrentEventView2().isDragCreating) {
+		if (fragment != null && fragment.getSelectedEventView() != null
+				&& fragment.getSelectedEventView().isDragCreating) {
 			// Only ACTION_UP ends a drag. DOWN, CANCEL and other actions pass through with no
 			// effect.
 			int action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -532,7 +532,9 @@ public class BoxEventView extends BoxMonthView {
 				if (action == MotionEvent.ACTION_MOVE) {
 					int row = getRowAt(event);
 					int column = getColumnAt(event);
-					int dayAt = (isDragCreating
+					// The pressed month's view holds the drag and reads its own days; the next
+					// month's view, which shows that month's last days, reads the month before.
+					int dayAt = (!isDragCreating
 							? new MonthDisplayHelper(currentTime.getYear(),
 									currentTime.getMonth() - 1, Utils.getFirstDayOfWeek())
 							: new MonthDisplayHelper(currentTime.getYear(),
@@ -551,7 +553,7 @@ public class BoxEventView extends BoxMonthView {
 				// Both drag flags are cleared before the activity starts, so later events are not
 				// treated as a drag.
 				isDragCreating = false;
-				fragment.getCurrentEventView2().isDragCreating = false;
+				fragment.getSelectedEventView().isDragCreating = false;
 				Intent intent = new Intent(mainActivity, QuickCreateEventActivity.class);
 				int startDay = fragment.pressedDay;
 				// With no start day (-1), quick create opens without begin and end times.
