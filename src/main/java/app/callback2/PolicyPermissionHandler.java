@@ -281,8 +281,8 @@ public class PolicyPermissionHandler {
     }
 
     /**
-     * Declining on the first-start page: asks once more; agreeing accepts the policy, declining runs
-     * the page's closing animation.
+     * Declining on the first-start page: asks once more; agreeing accepts the policy and announces
+     * it (PolicyAcceptedEvent), declining runs the page's closing animation.
      */
     public void showTermsDialog(final boolean animateOut, final android.animation.Animator animator) {
         Dialog dialog = new AlertDialogBuilder(activity, -1)
@@ -292,6 +292,7 @@ public class PolicyPermissionHandler {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         prefs().edit().putBoolean("sp_key_Privacy_policy", true).apply();
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PolicyAcceptedEvent());
                         dialog.dismiss();
                         animator.start();
                     }

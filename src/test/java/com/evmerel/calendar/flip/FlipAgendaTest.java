@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The cover screen's agenda: its home-screen widget and its activity, over the calendar provider's instances. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +154,17 @@ public class FlipAgendaTest {
                 assertTrue(text.getText() + " is cut", text.getWidth() >= text.getPaint().measureText(text.getText().toString()));
             }
         }
+    }
+
+    @Test
+    public void theCoverScreenListsTheDaysEventsWhenTheDialogThatAsksAgainIsAgreedTo() throws Exception {
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", false).commit();
+        FlipActivity activity = Robolectric.buildActivity(FlipActivity.class).setup().visible().get();
+        Screens.settle();
+        activity.findViewById(R.id.btn_left).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        Screens.find(activity, "Stand-up");
+        Screens.find(activity, "Lunch with Ann");
     }
 }
