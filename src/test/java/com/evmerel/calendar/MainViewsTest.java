@@ -13,9 +13,11 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
 import com.evmerel.calendar.month.BoxEventView;
+import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.weekview.CrossHourEventView;
 
 import java.util.ArrayList;
@@ -352,6 +354,8 @@ public class MainViewsTest {
             slash++;
         }
         assertTrue(texts(drawn), drawn.get(slash - 1).x < drawn.get(slash).x && drawn.get(slash).x < drawn.get(slash + 1).x);
+        // The slash's colour reads on the page.
+        assertTrue(ColorUtils.calculateContrast(CalendarViewStyle.separatorColor, activity.getColor(R.color.month_list_background)) > 3);
     }
 
     /** The week page draws today's box round today's date, in today's column. */

@@ -2130,7 +2130,7 @@ public class CalendarViewStyle extends ResourceHolder {
       dayTextYStep = dayTextYCollapse - dayTextYExpand;
       alphaIndexD = selectedColor;
       monthSplitStyle = 0;
-      separatorColor = dividerColor;
+      separatorColor = rangeColor;
       workDayLabel = this.resources.getString(R.string.work);
       restDayLabel = this.resources.getString(R.string.leave);
       highlightRadius = boxDp(8);
