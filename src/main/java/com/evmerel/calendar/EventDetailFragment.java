@@ -34,11 +34,12 @@ import app.util.EventShareUtil;
 
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
+import com.evmerel.calendar.event.EventOperationBuilder;
 
 /**
- * The details of one event: loads the event's row, its calendar and the calendars of the device,
- * then shows the card that fits the calendar's owner (birthday, anniversary, days-matter, others or
- * a plain event) in tab_container. The event comes from the arguments (eventId, startMillis,
+ * The details of one event: loads the event's row, its calendar, its reminders and the calendars of
+ * the device, then shows the card that fits the calendar's owner (birthday, anniversary, days-matter,
+ * others or a plain event) in tab_container. The event comes from the arguments (eventId, startMillis,
  * endMillis) or from the host's VIEW intent (an events URI with beginTime and endTime).
  */
 public class EventDetailFragment extends BasePermissionFragment {
@@ -63,6 +64,7 @@ public class EventDetailFragment extends BasePermissionFragment {
     private static final int TOKEN_CALENDAR = 2;
     private static final int TOKEN_ALL_CALENDARS = 4;
     private static final int TOKEN_FAVORITE = 8;
+    private static final int TOKEN_REMINDERS = 16;
     /**
      * Every query done; showInfoFragment waits for it.
      */
@@ -79,6 +81,8 @@ public class EventDetailFragment extends BasePermissionFragment {
     public Cursor reminderCursor;
     /** All calendars of the device. */
     public Cursor calendarsCursor;
+    /** The event's reminders: 1 minutes, 2 method. */
+    public Cursor remindersCursor;
     public Uri eventUri;
     public final StringBuilder detailBuilder = new StringBuilder();
 
@@ -326,7 +330,14 @@ public class EventDetailFragment extends BasePermissionFragment {
         refreshDisplay();
     }
 
+    /**
+     * Called once the card has its views and cursors: the card also takes the event's reminders.
+     */
     public void refreshDisplay() {
+        if (infoFragment != null && remindersCursor != null) {
+            remindersCursor.moveToPosition(-1);
+            infoFragment.initReminders(remindersCursor);
+        }
         if (contentView != null) {
             contentView.invalidate();
         }
@@ -428,7 +439,7 @@ public class EventDetailFragment extends BasePermissionFragment {
     }
 
     private void closeCursors() {
-        for (Cursor cursor : new Cursor[]{eventCursor, reminderCursor, calendarsCursor}) {
+        for (Cursor cursor : new Cursor[]{eventCursor, reminderCursor, calendarsCursor, remindersCursor}) {
             if (cursor != null) {
                 cursor.close();
             }
@@ -436,11 +447,12 @@ public class EventDetailFragment extends BasePermissionFragment {
         eventCursor = null;
         reminderCursor = null;
         calendarsCursor = null;
+        remindersCursor = null;
     }
 
     /**
-     * The event's row first, then its calendar, every calendar and whether it is a favourite; a
-     * missing answer counts as done, so the page still shows.
+     * The event's row first, then its calendar, every calendar, its reminders and whether it is a
+     * favourite; a missing answer counts as done, so the page still shows.
      */
     private void onQueryComplete(int token, Cursor cursor) {
         if (!isAdded()) {
@@ -463,6 +475,11 @@ public class EventDetailFragment extends BasePermissionFragment {
                 break;
             case TOKEN_ALL_CALENDARS:
                 calendarsCursor = cursor;
+                queryHandler.startQuery(TOKEN_REMINDERS, null, CalendarContract.Reminders.CONTENT_URI, EventOperationBuilder.REMINDERS_PROJECTION,
+                        "event_id=?", new String[]{Long.toString(eventId)}, null);
+                break;
+            case TOKEN_REMINDERS:
+                remindersCursor = cursor;
                 queryHandler.startQuery(TOKEN_FAVORITE, null, CalendarContract.ExtendedProperties.CONTENT_URI, new String[]{"value"},
                         "event_id=? AND name=?", new String[]{Long.toString(eventId), "favorite"}, null);
                 break;
