@@ -339,6 +339,55 @@ public class MainViewsTest {
         }
     }
 
+    /** On month types A, B and C, with today's cards open, a tap on the next (or previous) date of the week row over them selects that date and lists its events, and a tap on today's date brings today back. */
+    @Test
+    public void tapOnADateOfTheWeekRowOverTheCardsListsThatDaysEvents() throws Exception {
+        Application app = calendar();
+        CalendarTime today = new CalendarTime();
+        today.setNow();
+        android.util.MonthDisplayHelper helper = new android.util.MonthDisplayHelper(today.getYear(), today.getMonth(), Utils.getFirstDayOfWeek());
+        int column = helper.getColumnOf(today.getMonthDay());
+        int step = column < 6 ? 1 : -1;
+        CalendarTime other = new CalendarTime();
+        other.copyFrom(today);
+        other.setDay(today.getMonthDay() + step);
+        other.normalize(true);
+        insert(app, "Gym", today, false);
+        insert(app, "Dentist", other, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        for (int viewType : new int[] {0, 1, 2}) {
+            activity.switchToView(viewType);
+            Screens.settle();
+            View month = viewType == 1 ? shownViews(activity.getWindow().getDecorView(), com.evmerel.calendar.month.BoxMultiMonthsView.class, new ArrayList<>()).get(0)
+                    : shownMonth(activity.getWindow().getDecorView(), today.getMonth());
+            int[] at = new int[2];
+            month.getLocationInWindow(at);
+            float x = at[0] + (column + 0.5f) * month.getWidth() / 7;
+            float y = viewType == 1 ? at[1] + com.evmerel.calendar.util.CalendarViewStyle.gridTop + (helper.getRowOf(today.getMonthDay()) + 0.5f) * ((com.evmerel.calendar.month.BoxMultiMonthsView) month).getCellHeight()
+                    : at[1] + (((BoxEventView) month).getRowOfTime(today) + 0.5f) * month.getHeight() / ((BoxEventView) month).getDisplayRowNum();
+            touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
+            touch(activity, android.view.MotionEvent.ACTION_UP, x, y);
+            Screens.settle();
+            Screens.find(activity, "Gym");
+            // The week row takes its grid's left edge from its last frame.
+            Screens.drawFrame(activity);
+            View week = null;
+            for (View view : shownViews(activity.getWindow().getDecorView(), View.class, new ArrayList<>())) {
+                week = view.getId() == R.id.month_week_pager ? view : week;
+            }
+            week.getLocationInWindow(at);
+            for (int tapped : new int[] {column + step, column}) {
+                x = at[0] + (tapped + 0.5f) * week.getWidth() / 7;
+                touch(activity, android.view.MotionEvent.ACTION_DOWN, x, at[1] + week.getHeight() / 2);
+                touch(activity, android.view.MotionEvent.ACTION_UP, x, at[1] + week.getHeight() / 2);
+                Screens.settle();
+                assertEquals("view type " + viewType, activity.getTodayIndex() + tapped - column, activity.getSelectedDay());
+                Screens.find(activity, tapped == column ? "Gym" : "Dentist");
+            }
+        }
+    }
+
     /** The month page labels the next month's first day "month/1", the month, the slash and the day side by side, not on one another. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")

@@ -176,7 +176,6 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	private DynamicAnimation _animShowTitle;
 	private FadeItemAnimator itemAnimator;
 	private DynamicAnimation _animHideTitle;
-	public GestureDetector gestureDetector;
 	private Runnable _showTitleRunnable;
 	protected VDivider weekDivider;
 	private GestureDetectorCompat gestureDetectorCompat;
