@@ -93,8 +93,13 @@ public class CompatDialog extends AlertDialog {
         }
     }
 
+    /**
+     * The dialog's custom content, which it holds in its scroll view.
+     */
     public void setCustomView(View view) {
-        setView(view);
+        VCustomScrollView scrollView = new VCustomScrollView(getContext());
+        scrollView.addView(view);
+        setView(scrollView);
     }
 
     /**
@@ -121,7 +126,7 @@ public class CompatDialog extends AlertDialog {
     }
 
     /**
-     * The scroll view that holds the dialog's custom content, if the content has one.
+     * The scroll view that holds the dialog's custom content, null before the dialog is created.
      */
     public VCustomScrollView getScrollView() {
         View panel = getDialogPanel();

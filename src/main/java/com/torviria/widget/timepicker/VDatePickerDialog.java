@@ -94,7 +94,7 @@ public class VDatePickerDialog extends CompatDialog implements DialogInterface.O
 
         this.listener = listener;
         FrameLayout container = createPickerContainer(context,layoutResId);
-        setView(container);
+        setCustomView(container);
 
         picker = container.findViewById(PICKER_VIEW_ID);
         if (picker.getCalendarStyle()) {
