@@ -68,7 +68,7 @@ public class EditEventActivityTest {
     }
 
     /** A finger's tap on the view's middle, as the window hands it to the activity. */
-    private static void tap(EditEventActivity activity, View view) {
+    static void tap(EditEventActivity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();

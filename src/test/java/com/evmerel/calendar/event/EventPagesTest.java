@@ -33,6 +33,7 @@ import com.evmerel.calendar.EventInfoActivity;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
 import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
+import com.torviria.widget.timepicker.TimePickerDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -374,6 +375,32 @@ public class EventPagesTest {
         Screens.settle();
         try (Cursor reminders = app.getContentResolver().query(Reminders.CONTENT_URI, new String[] { Reminders.MINUTES }, null, null, null)) {
             assertTrue(reminders.getCount() > 0);
+        }
+    }
+
+    @Test
+    public void aBirthdaysWeekBeforeReminderIsStoredAtATimePickedInItsDialog() throws Exception {
+        Robolectric.setupContentProvider(NoBirthdayCalendar.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class,
+                new Intent(Intent.ACTION_INSERT, Events.CONTENT_URI).putExtra(Events.OWNER_ACCOUNT, "Birthday")).setup().visible().get();
+        Screens.settle();
+        Screens.clickRow(activity, "Reminder");
+        // The time of day the reminders take opens its dialog; 8:00 AM is set there.
+        EditEventActivityTest.tap(activity, Screens.find(activity, "9:00 AM"));
+        Screens.settle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.setTime(8, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        EditEventActivityTest.tap(activity, Screens.find(activity, "1 week before at 8:00 AM"));
+        Screens.settle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Screens.settle();
+        EditEventActivityTest.typeTitleAndSave(activity, "Ann Lee");
+        Screens.settle();
+        // A week (10080 minutes) before the day's midnight, less 8 hours.
+        try (Cursor stored = app.getContentResolver().query(Reminders.CONTENT_URI, new String[] { Reminders.MINUTES }, "minutes=9600", null, null)) {
+            assertTrue(stored.moveToFirst());
         }
     }
 
