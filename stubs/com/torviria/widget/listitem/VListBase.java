@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.Layout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -88,6 +89,7 @@ public class VListBase extends LinearLayout {
 
         summaryView = new TextView(context);
         summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        summaryView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         summaryView.setVisibility(GONE);
         LayoutParams summaryParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         summaryParams.setMarginStart(DensityUtils.dp2Px(context, 8));
@@ -138,6 +140,27 @@ public class VListBase extends LinearLayout {
             setWidgetType(WIDGET_SWITCH);
         } else if (getChildCount() > 5) {
             setCustomWidgetView(getChildAt(5));
+        }
+    }
+
+    // The summary takes the width it wants, but where that leaves the title less than its text and less than half
+    // the row, the title keeps its text width (up to half the row) and the summary wraps in the rest.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        View texts = (View) titleView.getParent();
+        LayoutParams textsParams = (LayoutParams) texts.getLayoutParams();
+        LayoutParams summaryParams = (LayoutParams) summaryView.getLayoutParams();
+        textsParams.width = 0;
+        textsParams.weight = 1;
+        summaryParams.weight = 0;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int title = (int) Math.ceil(Layout.getDesiredWidth(titleView.getText(), titleView.getPaint()));
+        int half = getMeasuredWidth() / 2;
+        if (summaryView.getVisibility() != GONE && title > texts.getMeasuredWidth() && texts.getMeasuredWidth() < half) {
+            textsParams.width = Math.min(title, half);
+            textsParams.weight = 0;
+            summaryParams.weight = 1;
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 

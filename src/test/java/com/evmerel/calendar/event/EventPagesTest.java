@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The event pages that the editor, the event's details and other apps open, each through its own host. */
@@ -375,6 +376,23 @@ public class EventPagesTest {
         try (Cursor reminders = app.getContentResolver().query(Reminders.CONTENT_URI, new String[] { Reminders.MINUTES }, null, null, null)) {
             assertTrue(reminders.getCount() > 0);
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBirthdayEditorsReminderLabelShowsBesideTwoReminders() throws Exception {
+        Robolectric.setupContentProvider(NoBirthdayCalendar.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class,
+                new Intent(Intent.ACTION_INSERT, Events.CONTENT_URI).putExtra(Events.OWNER_ACCOUNT, "Birthday")).setup().visible().get();
+        Screens.settle();
+        Screens.clickRow(activity, "Reminder");
+        ListView reminders = activity.findViewById(android.R.id.list);
+        reminders.performItemClick(reminders.getChildAt(2), 2, 2);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Screens.settle();
+        Screens.find(activity, "2 days before, 9:00 AM、1 day before, 9:00 AM");
+        TextView label = (TextView) Screens.find(activity, "Reminder");
+        assertTrue("label " + label.getWidth() + "px", label.getWidth() >= label.getPaint().measureText("Reminder"));
     }
 
     @Test
