@@ -34,6 +34,8 @@ import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
 import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 import com.torviria.widget.timepicker.TimePickerDialog;
+import com.torviria.widget.timepicker.VDatePicker;
+import com.torviria.widget.timepicker.VDatePickerDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -427,6 +429,38 @@ public class EventPagesTest {
         saved.moveToFirst();
         // Weekly on the start's weekday.
         assertTrue(saved.getString(0), saved.getString(0).matches("FREQ=WEEKLY;WKST=SU;BYDAY=[A-Z]{2}"));
+    }
+
+    @Test
+    public void aDailyRepeatsEndDatePickedInItsDialogIsSavedAsItsUntil() throws Exception {
+        Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().visible().get();
+        Screens.settle();
+        activity.findViewById(R.id.more).performClick();
+        activity.findViewById(R.id.repeat_rule_item).performClick();
+        Screens.settle();
+        Screens.clickRow(activity, "Daily");
+        activity.findViewById(R.id.repeat_end_item).performClick();
+        Screens.settle();
+        // "Until a date", then its date row opens the date dialog; June 20, 2040 is set on its wheels.
+        EditEventActivityTest.tap(activity, Screens.find(activity, "Until a date"));
+        Screens.settle();
+        EditEventActivityTest.tap(activity, activity.findViewById(R.id.item_end_summary));
+        Screens.settle();
+        VDatePickerDialog dialog = (VDatePickerDialog) ShadowDialog.getLatestDialog();
+        View picker = dialog.findViewById(R.id.bbk_year);
+        while (!(picker instanceof VDatePicker)) {
+            picker = (View) picker.getParent();
+        }
+        ((VDatePicker) picker).init(2040, 5, 20);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Screens.settle();
+        EditEventActivityTest.typeTitleAndSave(activity, "Swim");
+        Cursor saved = app.getContentResolver().query(Events.CONTENT_URI, new String[] { Events.RRULE }, null, null, null);
+        saved.moveToFirst();
+        assertTrue(saved.getString(0), saved.getString(0).startsWith("FREQ=DAILY;UNTIL=20400620T"));
     }
 
     @Test
