@@ -229,7 +229,7 @@ public class DaysMatterEditView extends BaseEditView {
 
         // A null model leaves every view untouched. The rule list is chosen here because
         // populateRepeat indexes into it.
-        eventModel = eventModel;
+        this.eventModel = eventModel;
         if (eventModel == null) {
             return;
         }

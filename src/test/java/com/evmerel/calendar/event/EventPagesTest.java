@@ -382,6 +382,21 @@ public class EventPagesTest {
     }
 
     @Test
+    public void aCountdownTypedIsStoredInItsOwnCalendar() throws Exception {
+        Robolectric.setupContentProvider(NoBirthdayCalendar.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class,
+                new Intent(Intent.ACTION_INSERT, Events.CONTENT_URI).putExtra(Events.OWNER_ACCOUNT, "Vivo Days Matter")).setup().visible().get();
+        Screens.settle();
+        Cursor saved = EditEventActivityTest.typeTitleAndSave(activity, "Exam");
+        assertTrue(saved.moveToFirst());
+        try (Cursor calendar = app.getContentResolver().query(Calendars.CONTENT_URI, new String[] { Calendars._ID },
+                "ownerAccount='Vivo Days Matter'", null, null)) {
+            assertTrue(calendar.moveToFirst());
+            assertEquals(calendar.getLong(0), saved.getLong(1));
+        }
+    }
+
+    @Test
     public void aBirthdaysWeekBeforeReminderIsStoredAtATimePickedInItsDialog() throws Exception {
         Robolectric.setupContentProvider(NoBirthdayCalendar.class, Events.CONTENT_URI.getAuthority());
         EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class,
