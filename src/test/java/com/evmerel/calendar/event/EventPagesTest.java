@@ -397,6 +397,28 @@ public class EventPagesTest {
     }
 
     @Test
+    public void aCountdownsRowsReadTheirLabelsAndItsAlarmTypeIsStored() throws Exception {
+        Robolectric.setupContentProvider(NoBirthdayCalendar.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class,
+                new Intent(Intent.ACTION_INSERT, Events.CONTENT_URI).putExtra(Events.OWNER_ACCOUNT, "Vivo Days Matter")).setup().visible().get();
+        Screens.settle();
+        EditEventFragment2 page = (EditEventFragment2) activity.getSupportFragmentManager().findFragmentByTag("edit_fragment");
+        assertEquals("Countdown name", page.getTitleEdit().getHint().toString());
+        Screens.find(activity, "Countdown");
+        Screens.find(activity, "Repeat");
+        Screens.find(activity, "Reminder");
+        EditEventActivityTest.tap(activity, Screens.find(activity, "Alarm"));
+        Screens.settle();
+        EditEventActivityTest.typeTitleAndSave(activity, "Exam");
+        Screens.settle();
+        try (Cursor type = app.getContentResolver().query(Uri.parse("content://com.android.calendar/extendedproperties"), new String[] { "value" },
+                "name='reminder_alert_type'", null, null)) {
+            assertTrue(type.moveToFirst());
+            assertEquals("1", type.getString(0));
+        }
+    }
+
+    @Test
     public void aBirthdaysWeekBeforeReminderIsStoredAtATimePickedInItsDialog() throws Exception {
         Robolectric.setupContentProvider(NoBirthdayCalendar.class, Events.CONTENT_URI.getAuthority());
         EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class,
