@@ -311,6 +311,28 @@ public class EventPagesTest {
     }
 
     @Test
+    public void aCountdownsDetailsLabelItsDay() throws Exception {
+        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
+        ContentValues row = new ContentValues();
+        row.put(Calendars.OWNER_ACCOUNT, "Vivo Days Matter");
+        app.getContentResolver().insert(Calendars.CONTENT_URI, row);
+        row = new ContentValues();
+        row.put(Events.CALENDAR_ID, 3);
+        row.put(Events.TITLE, "Exam");
+        row.put(Events.DTSTART, 1893456000000L);
+        row.put(Events.DTEND, 1893542400000L);
+        row.put(Events.ALL_DAY, 1);
+        row.put(Events.EVENT_TIMEZONE, "UTC");
+        row.put(Events.OWNER_ACCOUNT, "Vivo Days Matter");
+        row.put(Events.CALENDAR_ACCESS_LEVEL, 700);
+        Intent view = new Intent(Intent.ACTION_VIEW, app.getContentResolver().insert(Events.CONTENT_URI, row))
+                .putExtra("beginTime", 1893456000000L).putExtra("endTime", 1893542400000L);
+        Activity activity = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
+        Screens.settle();
+        Screens.find(activity, "Countdown");
+    }
+
+    @Test
     public void contactsWithBirthdaysAreListedWithTheirDays() throws Exception {
         Robolectric.setupContentProvider(ContactsData.class, Events.CONTENT_URI.getAuthority());
         Robolectric.setupContentProvider(ContactsData.class, ContactsContract.AUTHORITY);
