@@ -259,6 +259,14 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
             super(cr);
         }
 
+        /** The local account's new calendar is loaded under token 4, as the tab's calendars are. */
+        @Override
+        protected void onInsertComplete(int token, Object cookie, Uri uri) {
+            if (token == 4 && uri != null) {
+                startQuery(4, null, uri, EventOperationBuilder.CALENDARS_PROJECTION, null, null, null);
+            }
+        }
+
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             if (cursor == null) {
@@ -267,9 +275,6 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
             }
             if (token == 4) {
                 try {
-                    if (cursor.getCount() == 0) {
-                        return;
-                    }
                     // The rows are copied into a MatrixCursor because the finally block closes the
                     // provider cursor. The copy stays readable for parseCalendarCursor and
                     // applyCursor.
@@ -324,8 +329,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
                     String asString = builderLocalCalendarValues_values_val.getAsString("account_name");
                     // Calendar rows are inserted as a sync adapter, so caller_is_syncadapter is
                     // set together with the account name and LOCAL type. The account name also
-                    // serves as the cookie. onQueryComplete does not see the result of this
-                    // insert.
+                    // serves as the cookie. onInsertComplete loads the new calendar.
                     QuickCreateEventActivity.this.queryHandler.startInsert(4, asString, CalendarContract.Calendars.CONTENT_URI.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").appendQueryParameter("account_name", asString).appendQueryParameter("account_type", "LOCAL").build(), builderLocalCalendarValues_values_val);
                 }
                 cursor.close();

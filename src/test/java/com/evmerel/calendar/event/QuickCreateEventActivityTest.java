@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.provider.CalendarContract.Events;
 import android.widget.EditText;
 
+import com.evmerel.calendar.Screens;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,5 +47,23 @@ public class QuickCreateEventActivityTest {
         assertTrue(saved.moveToFirst());
         assertEquals("Call the plumber", saved.getString(0));
         assertEquals(1, saved.getLong(1));
+    }
+
+    @Test
+    public void anAnniversaryDoneWithNoAnniversaryCalendarIsSavedInANewOne() throws Exception {
+        Robolectric.setupContentProvider(EventPagesTest.NoBirthdayCalendar.class, Events.CONTENT_URI.getAuthority());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        Activity activity = Robolectric.buildActivity(QuickCreateEventActivity.class).setup().visible().get();
+        Screens.settle();
+        Screens.clickRow(activity, "Anniversary");
+        ((EditText) activity.findViewById(com.evmerel.calendar.R.id.title)).setText("Wedding");
+        activity.findViewById(com.evmerel.calendar.R.id.done).performClick();
+        Screens.settle();
+        try (Cursor saved = RuntimeEnvironment.getApplication().getContentResolver().query(Events.CONTENT_URI, new String[] { Events.TITLE },
+                "calendar_id IN (SELECT _id FROM calendars WHERE ownerAccount='Vivo Anniversary')", null, null)) {
+            assertTrue(saved.moveToFirst());
+            assertEquals("Wedding", saved.getString(0));
+        }
     }
 }
