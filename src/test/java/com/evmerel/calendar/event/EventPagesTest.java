@@ -541,4 +541,23 @@ public class EventPagesTest {
         saved.moveToNext();
         assertEquals("Hotel", saved.getString(0));
     }
+
+    /** The alert type page lists its two choices under its toolbar; a finger on the second checks it and the page closes. */
+    @Test
+    public void anAlertTypeTappedOnItsPageIsChecked() throws Exception {
+        Bundle data = new Bundle();
+        data.putInt("alert_type", 0);
+        Activity activity = Robolectric.buildActivity(AlertTypeActivity.class,
+                new Intent(app, AlertTypeActivity.class).putExtra("data", data)).setup().visible().get();
+        Screens.settle();
+        View specified = activity.findViewById(R.id.alert_type_choose_specified);
+        int[] at = new int[2];
+        specified.getLocationInWindow(at);
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + specified.getWidth() / 2f, at[1] + specified.getHeight() / 2f, 0));
+        }
+        Screens.settle();
+        assertTrue(((com.evmerel.calendar.uicomponent.CheckItem) specified).isChecked());
+        assertTrue(activity.isFinishing());
+    }
 }
