@@ -18,6 +18,8 @@ public class ColorSelectView extends AppCompatImageView {
     }
 
     private void initView(Context context) {
+        // Each swatch tints its own copy of the circle.
+        setImageDrawable(context.getDrawable(com.evmerel.calendar.R.drawable.color_select_circle).mutate());
     }
 
     public void bind(int colorResId, boolean isSelect, boolean isUseBlackForeground, String colorName) {

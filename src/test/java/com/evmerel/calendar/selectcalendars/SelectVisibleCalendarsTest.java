@@ -11,10 +11,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CalendarContract.Calendars;
+import android.provider.CalendarContract.Colors;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.calendar.CalendarSettingsFragment2;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
 import com.evmerel.calendar.TestProvider;
+import com.torviria.widget.listitem.VListContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +45,7 @@ public class SelectVisibleCalendarsTest {
                     + "sync_events INTEGER, cal_sync2 TEXT, cal_sync10 TEXT, calendar_access_level INTEGER)");
             db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, vivo_insert INTEGER, account_type TEXT, "
                     + "deleted INTEGER, dtstart INTEGER, eventStatus INTEGER, visible INTEGER, Bir_privacy INTEGER)");
+            db.execSQL("CREATE TABLE colors (_id INTEGER PRIMARY KEY, account_name TEXT, account_type TEXT, color_type INTEGER, color_index TEXT, color INTEGER)");
             return true;
         }
 
@@ -68,8 +76,8 @@ public class SelectVisibleCalendarsTest {
         }
     }
 
-    @Test
-    public void calendarHiddenOnItsAccountPageIsHiddenInTheProvider() throws Exception {
+    /** The local account's page, with one calendar "Work" and its account's palette of four colours. */
+    private static Activity openLocalAccount() throws Exception {
         Robolectric.setupContentProvider(CalendarTables.class, Calendars.CONTENT_URI.getAuthority());
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues calendar = new ContentValues();
@@ -81,7 +89,16 @@ public class SelectVisibleCalendarsTest {
         calendar.put(Calendars.VISIBLE, 1);
         calendar.put(Calendars.SYNC_EVENTS, 1);
         calendar.put(Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAL_ACCESS_OWNER);
-        long id = ContentUris.parseId(resolver.insert(Calendars.CONTENT_URI, calendar));
+        resolver.insert(Calendars.CONTENT_URI, calendar);
+        for (int index = 1; index <= 4; index++) {
+            ContentValues color = new ContentValues();
+            color.put(Colors.ACCOUNT_NAME, "Local account");
+            color.put(Colors.ACCOUNT_TYPE, "LOCAL");
+            color.put(Colors.COLOR_TYPE, Colors.TYPE_CALENDAR);
+            color.put(Colors.COLOR_KEY, String.valueOf(index));
+            color.put(Colors.COLOR, 0xff000000 | index * 0x303030);
+            resolver.insert(Colors.CONTENT_URI, color);
+        }
         // A user who accepted the privacy policy and granted the calendar permissions.
         CalendarSettingsFragment2.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("sp_key_Privacy_policy", true).commit();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
@@ -89,12 +106,47 @@ public class SelectVisibleCalendarsTest {
         Activity activity = Robolectric.buildActivity(SelectVisibleCalendarsActivity.class).setup().visible().get();
         Screens.settle();
         Screens.clickRow(activity, activity.getString(com.evmerel.calendar.R.string.cal_account_is_no_sync));
-        Screens.clickRow(activity, "Work");
+        return activity;
+    }
 
-        try (Cursor c = resolver.query(ContentUris.withAppendedId(Calendars.CONTENT_URI, id), new String[] { Calendars.VISIBLE },
+    @Test
+    public void calendarHiddenOnItsAccountPageIsHiddenInTheProvider() throws Exception {
+        Screens.clickRow(openLocalAccount(), "Work");
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContentUris.withAppendedId(Calendars.CONTENT_URI, 1), new String[] { Calendars.VISIBLE },
                 null, null, null)) {
             c.moveToFirst();
             assertEquals(0, c.getInt(0));
+        }
+    }
+
+    /** A finger's tap on the view's middle, as the window hands it to the activity. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+    }
+
+    /** The arrow of a calendar's row opens its colour page; a colour tapped there and saved is stored as the calendar's colour index. */
+    @Test
+    public void colourChosenOnACalendarsColourPageIsStored() throws Exception {
+        Activity activity = openLocalAccount();
+        View work = Screens.find(activity, "Work");
+        while (!(work instanceof VListContent)) {
+            work = (View) work.getParent();
+        }
+        ((VListContent) work).getArrowView().performClick();
+        Screens.settle();
+        RecyclerView grid = activity.findViewById(R.id.color_grid);
+        tap(activity, grid.getChildAt(2));
+        Screens.settle();
+        tap(activity, Screens.find(activity, "Save"));
+        Screens.settle();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContentUris.withAppendedId(Calendars.CONTENT_URI, 1),
+                new String[] { Calendars.CALENDAR_COLOR_KEY }, null, null, null)) {
+            c.moveToFirst();
+            assertEquals("3", c.getString(0));
         }
     }
 }
