@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -143,6 +144,23 @@ public class EditEventActivityTest {
         Cursor saved = RuntimeEnvironment.getApplication().getContentResolver().query(Reminders.CONTENT_URI,
                 new String[] { Reminders.MINUTES }, "minutes=15", null, null);
         assertEquals(1, saved.getCount());
+    }
+
+    /** In the plain editor a finger scrolls to the reminder type and picks Alarm: the event is saved with alert type 1. */
+    @Test
+    public void alarmPickedAsReminderTypeIsSavedWithTheEvent() throws Exception {
+        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = open(null);
+        View alarm = com.evmerel.calendar.Screens.find(activity, "Alarm");
+        alarm.requestRectangleOnScreen(new Rect(0, 0, alarm.getWidth(), alarm.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        tap(activity, alarm);
+        typeTitleAndSave(activity, "Dentist");
+        com.evmerel.calendar.Screens.settle();
+        Cursor type = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://com.android.calendar/extendedproperties"),
+                new String[] { "value" }, "name='reminder_alert_type'", null, null);
+        assertTrue(type.moveToFirst());
+        assertEquals("1", type.getString(0));
     }
 
     /** A tap on Start opens its date wheel and the editor settles: the looper goes idle (at 360dp the wheel is taller than the panel's base height). */
