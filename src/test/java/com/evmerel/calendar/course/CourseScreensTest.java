@@ -9,12 +9,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
@@ -381,5 +383,27 @@ public class CourseScreensTest {
         for (int text : new int[] {R.string.open_calendar_remind, R.string.course_alert_dialog_1, R.string.course_alert_dialog_3}) {
             Screens.find(settings, app.getString(text));
         }
+    }
+
+    @Test
+    public void theTableSettingsShowItsWeekCountAndStoreAChangedOne() throws Exception {
+        Application app = start();
+        ContentValues calendar = new ContentValues();
+        calendar.put("account_name", "Course account");
+        calendar.put("account_type", "LOCAL");
+        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
+        CourseSettings.copyCourseSettings(app, calendarId, false);
+        int weeks = new CourseSettings(app, calendarId).getWeekSum();
+        // The course list's row opens the page with the table's id, as CourseFragment2 does.
+        Bundle data = new Bundle();
+        data.putLong("_id", calendarId);
+        data.putString("course_from_tag", "coursemng");
+        CourseSettingActivity settings = Robolectric.buildActivity(CourseSettingActivity.class,
+                new Intent(app, CourseSettingActivity.class).putExtra("data", data)).setup().visible().get();
+        idle();
+        Screens.clickRow(settings, weeks + " weeks");
+        turnWheel(settings.findViewById(R.id.week_count_input));
+        assertEquals(weeks + 1, new CourseSettings(app, calendarId).getWeekSum());
+        Screens.find(settings, (weeks + 1) + " weeks");
     }
 }
