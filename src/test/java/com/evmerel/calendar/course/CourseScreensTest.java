@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -405,5 +406,20 @@ public class CourseScreensTest {
         turnWheel(settings.findViewById(R.id.week_count_input));
         assertEquals(weeks + 1, new CourseSettings(app, calendarId).getWeekSum());
         Screens.find(settings, (weeks + 1) + " weeks");
+    }
+
+    @Test
+    public void aNewTablesNameReadsOnItsBox() throws Exception {
+        start();
+        // The course list's Create item opens the page with no extras.
+        CourseSettingPreviewActivity create = Robolectric.buildActivity(CourseSettingPreviewActivity.class).setup().visible().get();
+        idle();
+        TextView name = create.findViewById(R.id.eventNameEditText);
+        name.setText("Term two");
+        Bitmap bitmap = Bitmap.createBitmap(name.getWidth(), name.getHeight(), Bitmap.Config.ARGB_8888);
+        name.draw(new Canvas(bitmap));
+        int box = bitmap.getPixel(name.getWidth() - name.getPaddingEnd() / 2, name.getHeight() / 2);
+        float contrast = Math.abs(Color.luminance(box) - Color.luminance(name.getCurrentTextColor()));
+        assertTrue("box " + Integer.toHexString(box) + " text " + Integer.toHexString(name.getCurrentTextColor()), contrast > 0.5f);
     }
 }
