@@ -378,7 +378,8 @@ public class CourseScreensTest {
         turnWheel(start);
         assertEquals(start.getTimePickerAllDay().getJulianDay(), new CourseSettings(app, calendarId).getSemesterStartDay());
 
-        // The table's alert page: its switch and its two ways of alerting, each with its label.
+        // The table's alert page: its row names the way checked there, the page has its switch and its two ways of alerting, each with its label.
+        Screens.find(settings, app.getString(R.string.course_alert_dialog_1));
         settings.findViewById(R.id.course_alert_type_row).performClick();
         idle();
         for (int text : new int[] {R.string.open_calendar_remind, R.string.course_alert_dialog_1, R.string.course_alert_dialog_3}) {
