@@ -125,8 +125,7 @@ public class SettingsPagesTest {
         Robolectric.setupContentProvider(InternalAudio.class, "media");
         RemindNewSettingActivity activity = Robolectric.buildActivity(RemindNewSettingActivity.class).setup().visible().get();
         Screens.settle();
-        activity.findViewById(R.id.statusbar_ring_tone).performClick();
-        Screens.settle();
+        Screens.clickRow(activity, activity.getString(R.string.message_ringtone));
         row(activity, "Chime").performClick();
         Screens.settle();
         assertEquals("content://media/internal/audio/media/2", Settings.System.getString(activity.getContentResolver(), "calendar_sound"));
