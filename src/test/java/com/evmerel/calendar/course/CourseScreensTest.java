@@ -423,4 +423,27 @@ public class CourseScreensTest {
         float contrast = Math.abs(Color.luminance(box) - Color.luminance(name.getCurrentTextColor()));
         assertTrue("box " + Integer.toHexString(box) + " text " + Integer.toHexString(name.getCurrentTextColor()), contrast > 0.5f);
     }
+
+    @Test
+    public void aNewTablesWeekLinesItsSessionLabelsUpWithItsGrid() throws Exception {
+        Application app = start();
+        CourseSettingPreviewActivity create = Robolectric.buildActivity(CourseSettingPreviewActivity.class).setup().visible().get();
+        idle();
+        ((TextView) create.findViewById(R.id.eventNameEditText)).setText("Term two");
+        idle();
+        // Next opens the table's week, where classes are added.
+        ((VToolbar) create.findViewById(R.id.toolbar)).getRightButton().performClick();
+        idle();
+        frames();
+        View window = create.getWindow().getDecorView();
+        int[] gridAt = new int[2];
+        int[] labelAt = new int[2];
+        find(window, CourseContentView.class).getLocationInWindow(gridAt);
+        for (CourseSessionItemView each : findAll(window, CourseSessionItemView.class, new ArrayList<>())) {
+            if (each.getTitleView().getText().toString().equals("5")) {
+                each.getLocationInWindow(labelAt);
+            }
+        }
+        assertEquals(labelAt[1], gridAt[1] + new CourseGridLayout(create, new CourseSettings(app, 0)).getPosition(5, true), 2);
+    }
 }
