@@ -9,12 +9,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
@@ -375,11 +378,72 @@ public class CourseScreensTest {
         turnWheel(start);
         assertEquals(start.getTimePickerAllDay().getJulianDay(), new CourseSettings(app, calendarId).getSemesterStartDay());
 
-        // The table's alert page: its switch and its two ways of alerting, each with its label.
+        // The table's alert page: its row names the way checked there, the page has its switch and its two ways of alerting, each with its label.
+        Screens.find(settings, app.getString(R.string.course_alert_dialog_1));
         settings.findViewById(R.id.course_alert_type_row).performClick();
         idle();
         for (int text : new int[] {R.string.open_calendar_remind, R.string.course_alert_dialog_1, R.string.course_alert_dialog_3}) {
             Screens.find(settings, app.getString(text));
         }
+    }
+
+    @Test
+    public void theTableSettingsShowItsWeekCountAndStoreAChangedOne() throws Exception {
+        Application app = start();
+        ContentValues calendar = new ContentValues();
+        calendar.put("account_name", "Course account");
+        calendar.put("account_type", "LOCAL");
+        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
+        CourseSettings.copyCourseSettings(app, calendarId, false);
+        int weeks = new CourseSettings(app, calendarId).getWeekSum();
+        // The course list's row opens the page with the table's id, as CourseFragment2 does.
+        Bundle data = new Bundle();
+        data.putLong("_id", calendarId);
+        data.putString("course_from_tag", "coursemng");
+        CourseSettingActivity settings = Robolectric.buildActivity(CourseSettingActivity.class,
+                new Intent(app, CourseSettingActivity.class).putExtra("data", data)).setup().visible().get();
+        idle();
+        Screens.clickRow(settings, weeks + " weeks");
+        turnWheel(settings.findViewById(R.id.week_count_input));
+        assertEquals(weeks + 1, new CourseSettings(app, calendarId).getWeekSum());
+        Screens.find(settings, (weeks + 1) + " weeks");
+    }
+
+    @Test
+    public void aNewTablesNameReadsOnItsBox() throws Exception {
+        start();
+        // The course list's Create item opens the page with no extras.
+        CourseSettingPreviewActivity create = Robolectric.buildActivity(CourseSettingPreviewActivity.class).setup().visible().get();
+        idle();
+        TextView name = create.findViewById(R.id.eventNameEditText);
+        name.setText("Term two");
+        Bitmap bitmap = Bitmap.createBitmap(name.getWidth(), name.getHeight(), Bitmap.Config.ARGB_8888);
+        name.draw(new Canvas(bitmap));
+        int box = bitmap.getPixel(name.getWidth() - name.getPaddingEnd() / 2, name.getHeight() / 2);
+        float contrast = Math.abs(Color.luminance(box) - Color.luminance(name.getCurrentTextColor()));
+        assertTrue("box " + Integer.toHexString(box) + " text " + Integer.toHexString(name.getCurrentTextColor()), contrast > 0.5f);
+    }
+
+    @Test
+    public void aNewTablesWeekLinesItsSessionLabelsUpWithItsGrid() throws Exception {
+        Application app = start();
+        CourseSettingPreviewActivity create = Robolectric.buildActivity(CourseSettingPreviewActivity.class).setup().visible().get();
+        idle();
+        ((TextView) create.findViewById(R.id.eventNameEditText)).setText("Term two");
+        idle();
+        // Next opens the table's week, where classes are added.
+        ((VToolbar) create.findViewById(R.id.toolbar)).getRightButton().performClick();
+        idle();
+        frames();
+        View window = create.getWindow().getDecorView();
+        int[] gridAt = new int[2];
+        int[] labelAt = new int[2];
+        find(window, CourseContentView.class).getLocationInWindow(gridAt);
+        for (CourseSessionItemView each : findAll(window, CourseSessionItemView.class, new ArrayList<>())) {
+            if (each.getTitleView().getText().toString().equals("5")) {
+                each.getLocationInWindow(labelAt);
+            }
+        }
+        assertEquals(labelAt[1], gridAt[1] + new CourseGridLayout(create, new CourseSettings(app, 0)).getPosition(5, true), 2);
     }
 }
