@@ -121,6 +121,22 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void searchingTheHolidayPageListsTheMatchingHoliday() throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
+        Screens.settle();
+        android.widget.TextView field = (android.widget.TextView) ((android.view.ViewGroup) activity.findViewById(R.id.search_view4)).getChildAt(0);
+        field.performClick();
+        Screens.settle();
+        field.setText("Christmas");
+        Screens.settle();
+        StringBuilder found = new StringBuilder();
+        Screens.collectTexts(activity.findViewById(R.id.list_search_result), found);
+        assertTrue(found.toString(), found.toString().contains("Christmas Day"));
+    }
+
+    @Test
     public void theRingtonePickerOfTheReminderSettingsSavesTheChosenRingtone() throws Exception {
         Robolectric.setupContentProvider(InternalAudio.class, "media");
         RemindNewSettingActivity activity = Robolectric.buildActivity(RemindNewSettingActivity.class).setup().visible().get();
