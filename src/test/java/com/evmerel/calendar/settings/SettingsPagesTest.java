@@ -121,6 +121,17 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void aTapOnAHolidayInSelectionModeSelectsItToo() throws Exception {
+        HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
+        Screens.settle();
+        row(activity, "International Workers' Day").performLongClick();
+        Screens.settle();
+        Screens.find(activity, "1 holiday selected");
+        Screens.clickRow(activity, "National Day");
+        Screens.find(activity, "2 holidays selected");
+    }
+
+    @Test
     public void searchingTheHolidayPageListsTheMatchingHoliday() throws Exception {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
         PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("sp_key_Privacy_policy", true).commit();
