@@ -132,6 +132,7 @@ public class SettingsPagesTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void searchingTheHolidayPageListsTheMatchingHoliday() throws Exception {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
         PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("sp_key_Privacy_policy", true).commit();
@@ -145,6 +146,18 @@ public class SettingsPagesTest {
         StringBuilder found = new StringBuilder();
         Screens.collectTexts(activity.findViewById(R.id.list_search_result), found);
         assertTrue(found.toString(), found.toString().contains("Christmas Day"));
+        // The holiday list under the results is masked: its rows draw nothing through.
+        View covered = Screens.find(activity, "New Year's Day");
+        int[] at = new int[2];
+        covered.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(drawn));
+        for (int x = at[0]; x < at[0] + covered.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + covered.getHeight(); y++) {
+                assertEquals("New Year's Day shows through the search at " + x + "," + y, drawn.getPixel(at[0], at[1]), drawn.getPixel(x, y));
+            }
+        }
     }
 
     @Test
