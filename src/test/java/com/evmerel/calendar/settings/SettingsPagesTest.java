@@ -121,6 +121,46 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void aTapOnAHolidayInSelectionModeSelectsItToo() throws Exception {
+        HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
+        Screens.settle();
+        row(activity, "International Workers' Day").performLongClick();
+        Screens.settle();
+        Screens.find(activity, "1 holiday selected");
+        Screens.clickRow(activity, "National Day");
+        Screens.find(activity, "2 holidays selected");
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void searchingTheHolidayPageListsTheMatchingHoliday() throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
+        Screens.settle();
+        android.widget.TextView field = (android.widget.TextView) ((android.view.ViewGroup) activity.findViewById(R.id.search_view4)).getChildAt(0);
+        field.performClick();
+        Screens.settle();
+        field.setText("Christmas");
+        Screens.settle();
+        StringBuilder found = new StringBuilder();
+        Screens.collectTexts(activity.findViewById(R.id.list_search_result), found);
+        assertTrue(found.toString(), found.toString().contains("Christmas Day"));
+        // The holiday list under the results is masked: its rows draw nothing through.
+        View covered = Screens.find(activity, "New Year's Day");
+        int[] at = new int[2];
+        covered.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(drawn));
+        for (int x = at[0]; x < at[0] + covered.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + covered.getHeight(); y++) {
+                assertEquals("New Year's Day shows through the search at " + x + "," + y, drawn.getPixel(at[0], at[1]), drawn.getPixel(x, y));
+            }
+        }
+    }
+
+    @Test
     public void theRingtonePickerOfTheReminderSettingsSavesTheChosenRingtone() throws Exception {
         Robolectric.setupContentProvider(InternalAudio.class, "media");
         RemindNewSettingActivity activity = Robolectric.buildActivity(RemindNewSettingActivity.class).setup().visible().get();
