@@ -21,6 +21,7 @@ import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
 import com.evmerel.calendar.TestProvider;
+import com.evmerel.calendar.uicomponent.EditTextWithClear;
 import com.torviria.widget.listitem.VListContent;
 
 import org.junit.Test;
@@ -126,6 +127,19 @@ public class SelectVisibleCalendarsTest {
         for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
             activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
         }
+    }
+
+    /** A tap on the arrow of a calendar's row on its account page opens that calendar's colour page. */
+    @Test
+    public void tapOnACalendarRowsArrowOpensItsColourPage() throws Exception {
+        Activity activity = openLocalAccount();
+        View work = Screens.find(activity, "Work");
+        while (!(work instanceof VListContent)) {
+            work = (View) work.getParent();
+        }
+        tap(activity, ((VListContent) work).getArrowView());
+        Screens.settle();
+        assertEquals("Work", ((EditTextWithClear) activity.findViewById(R.id.name_edit)).getText().toString());
     }
 
     /** The arrow of a calendar's row opens its colour page; a colour tapped there and saved is stored as the calendar's colour index. */
