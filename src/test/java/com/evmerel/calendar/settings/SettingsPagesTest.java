@@ -132,6 +132,19 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void inSelectionModeACategoryCountMovesBesideItsCheckBoxAsTheHolidaysDo() throws Exception {
+        HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
+        Screens.settle();
+        row(activity, "International Workers' Day").performLongClick();
+        Screens.settle();
+        int[] count = new int[2];
+        int[] holiday = new int[2];
+        Screens.find(activity, "3 holidays").getLocationInWindow(count);
+        Screens.find(activity, "New Year's Day").getLocationInWindow(holiday);
+        assertTrue("count at " + count[0] + ", holiday at " + holiday[0], count[0] >= holiday[0]);
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void searchingTheHolidayPageListsTheMatchingHoliday() throws Exception {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
