@@ -1,11 +1,20 @@
 package com.evmerel.calendar.search;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Parcel;
+import android.provider.CalendarContract;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.EventInfoActivity;
 import com.evmerel.calendar.Screens;
 
 import java.util.ArrayList;
@@ -15,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,11 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w411dp-h1500dp")
 public class ReferenceSourceActivityTest {
     // An event as the search hands it on: parcelled in writeToParcel's order.
-    private static AiEvent event(String title, long begin) {
+    private static AiEvent event(int eventId, String title, long begin) {
         int day = CalendarTime.julianDayOffset(begin, 0);
         Parcel parcel = Parcel.obtain();
         parcel.writeInt(1);
-        parcel.writeInt(7);
+        parcel.writeInt(eventId);
         parcel.writeString(title);
         parcel.writeInt(0);
         parcel.writeLong(begin);
@@ -49,8 +59,8 @@ public class ReferenceSourceActivityTest {
     @Test
     public void sheetShowsTheEventsTitles() throws InterruptedException {
         ArrayList<AiEvent> events = new ArrayList<>();
-        events.add(event("Dentist visit", System.currentTimeMillis()));
-        events.add(event("Team lunch", System.currentTimeMillis() + 86400000L));
+        events.add(event(7, "Dentist visit", System.currentTimeMillis()));
+        events.add(event(7, "Team lunch", System.currentTimeMillis() + 86400000L));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReferenceSourceActivity.class);
         intent.putParcelableArrayListExtra("ai_event_list", events);
         intent.putExtra("ai_event_search_text", "visit");
@@ -60,5 +70,35 @@ public class ReferenceSourceActivityTest {
         StringBuilder texts = new StringBuilder();
         Screens.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.indexOf("Dentist visit") >= 0 && texts.indexOf("Team lunch") >= 0);
+    }
+
+    @Test
+    public void aTapOnTheSecondEventOpensItsDetails() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        ArrayList<AiEvent> events = new ArrayList<>();
+        events.add(event(7, "Dentist visit", 1797674400000L)); // Sat 19 Dec 2026, 10:00 UTC
+        events.add(event(8, "Team lunch visit", 1797847200000L)); // Mon 21 Dec 2026, 10:00 UTC
+        Intent intent = new Intent(app, ReferenceSourceActivity.class);
+        intent.putParcelableArrayListExtra("ai_event_list", events);
+        intent.putExtra("ai_event_search_text", "visit");
+        Robolectric.buildActivity(ReferenceSourceActivity.class, intent).setup();
+        Screens.settle();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ArrayList<View> titles = new ArrayList<>();
+        sheet.getWindow().getDecorView().findViewsWithText(titles, "Team lunch visit", View.FIND_VIEWS_WITH_TEXT);
+        View title = titles.get(0);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            sheet.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + title.getWidth() / 2f, at[1] + title.getHeight() / 2f, 0));
+        }
+        Screens.settle();
+        Intent details = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", details);
+        assertEquals(EventInfoActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, 8), details.getData());
     }
 }
