@@ -601,6 +601,28 @@ public class EventPagesTest {
         assertEquals("Hotel", saved.getString(0));
     }
 
+    /** Another app's two events, sent before calendar access is allowed: the page asks for it, and once allowed it lists them. */
+    @Test
+    public void anotherAppsTwoEventsShowOnceCalendarAccessIsAllowed() throws Exception {
+        String[] calendar = { "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR" };
+        Shadows.shadowOf(app).denyPermissions(calendar);
+        Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        Intent many = new Intent(Intent.ACTION_INSERT).setType("vnd.android.cursor.dir/multievents")
+                .putExtra("extra_events_list", "[{\"title\":\"Flight\",\"beginTime\":1797206400000,\"endTime\":1797210000000,\"eventTimezone\":\"UTC\"},"
+                        + "{\"title\":\"Hotel\",\"beginTime\":1797220800000,\"endTime\":1797224400000,\"eventTimezone\":\"UTC\"}]");
+        IdentifyEventActivity activity = Robolectric.buildActivity(IdentifyEventActivity.class, many).setup().visible().get();
+        Screens.settle();
+        Intent ask = Shadows.shadowOf(activity).getNextStartedActivity();
+        // The user allows both in the system's dialog, which hands the answer back to the page.
+        Shadows.shadowOf(app).grantPermissions(calendar);
+        Shadows.shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", calendar)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { 0, 0 }));
+        Screens.settle();
+        Screens.find(activity, "Flight");
+        Screens.find(activity, "Hotel");
+    }
+
     /** The alert type page lists its two choices under its toolbar; a finger on the second checks it and the page closes. */
     @Test
     public void anAlertTypeTappedOnItsPageIsChecked() throws Exception {

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.evmerel.calendar.R;
 import com.torviria.widget.modalmenu.VModalActivity;
 
+import app.controller.BasePermissionFragment;
 import app.listener.NavigationCallback;
 import app.util.CalLog;
 
@@ -162,6 +163,18 @@ public class CalendarBasicThemeDialogActivity extends VModalActivity implements 
     @Override
     protected boolean isOutsideClickDisabled() {
         return dialogInterceptor != null && dialogInterceptor.shouldIntercept();
+    }
+
+    /**
+     * A permission answer goes on to the page in the container, whose own flow asked for it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
+        if (fragment instanceof BasePermissionFragment) {
+            ((BasePermissionFragment) fragment).onPermissionResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
