@@ -259,6 +259,9 @@ public class DiscoverPagesTest {
         for (String text : new String[] {"Daily text", "Seize the day", "Unsubscribe"}) {
             assertTrue(shown.toString(), shown.indexOf(text) >= 0);
         }
+        // The card's title reads at least as large as its sentence.
+        float titleSize = ((TextView) Screens.find(activity, "Daily text")).getTextSize();
+        assertTrue(titleSize + "px title", titleSize >= ((TextView) Screens.find(activity, "Seize the day")).getTextSize());
         app.getContentResolver().delete(CalendarUris.channelList, "channelId in (5, 9)", null);
     }
 
