@@ -16,10 +16,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.calendar.R;
+import com.evmerel.calendar.uicomponent.EditTextWithClear;
 import com.evmerel.calendar.uicomponent.EventTimeInput;
 
 import org.junit.Test;
@@ -144,6 +147,22 @@ public class EditEventActivityTest {
         Cursor saved = RuntimeEnvironment.getApplication().getContentResolver().query(Reminders.CONTENT_URI,
                 new String[] { Reminders.MINUTES }, "minutes=15", null, null);
         assertEquals(1, saved.getCount());
+    }
+
+    /** On the location page the typed place heads the list, and a finger on it hands it to the editor. */
+    @Test
+    public void aPlaceTypedOnTheLocationPageIsListedAndTakenByTheEditor() throws Exception {
+        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.evmerel.calendar_preferences", 0).edit()
+                .putBoolean("sp_key_Privacy_policy", true).commit();
+        EditEventActivity activity = open(null);
+        activity.findViewById(R.id.location_item).performClick();
+        ShadowLooper.idleMainLooper();
+        ((TextView) activity.findViewById(R.id.location_input)).setText("Central Library");
+        com.evmerel.calendar.Screens.settle();
+        tap(activity, ((RecyclerView) activity.findViewById(R.id.location_list)).getChildAt(0));
+        com.evmerel.calendar.Screens.settle();
+        assertEquals("Central Library", ((EditTextWithClear) activity.findViewById(R.id.location)).getText().toString());
     }
 
     /** In the plain editor a finger scrolls to the reminder type and picks Alarm: the event is saved with alert type 1. */
