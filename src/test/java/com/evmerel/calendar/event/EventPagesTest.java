@@ -261,6 +261,30 @@ public class EventPagesTest {
         assertEquals("ann@example.com bob@example.com ", emails.toString());
     }
 
+    /** The guests typed on the editor's Guests page are listed when it opens again, and a finger on a guest's delete takes that guest off. */
+    @Test
+    public void aGuestListedOnTheGuestsPageIsTakenOffByItsDelete() throws Exception {
+        Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().visible().get();
+        Screens.settle();
+        activity.findViewById(R.id.add_attendee_button).performClick();
+        Screens.settle();
+        ((TextView) activity.findViewById(R.id.recipient_input_view)).setText("ann@example.com, bob@example.com");
+        Screens.clickRow(activity, "Done");
+        activity.findViewById(R.id.add_attendee_button).performClick();
+        Screens.settle();
+        View ann = Screens.find(activity, "ann@example.com");
+        while (ann.findViewById(R.id.right_image) == null) {
+            ann = (View) ann.getParent();
+        }
+        EditEventActivityTest.tap(activity, ann.findViewById(R.id.right_image));
+        Screens.settle();
+        Screens.find(activity, "bob@example.com");
+        ArrayList<View> left = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(left, "ann@example.com", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(left.isEmpty());
+    }
+
     @Test
     public void aCopiedEventOpensItsEditorFilledFromTheSource() throws Exception {
         insertLocalEvent();
