@@ -1400,7 +1400,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Location tracking starts only after the policy preference is accepted, and
+        // The location service is set up only after the policy preference is accepted, and
         // locationEnabled then also gates static map requests. The map loader is created either
         // way.
         boolean policyAgreed = CalendarSettingsFragment2.getPreferences(getActivity())
@@ -1408,7 +1408,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         locationHelper = new LocationHelper(this);
         (mapLoader = new MapLoader(getActivity())).setCallback(this);
         if (policyAgreed) {
-            locationHelper.startLocationUpdates(getActivity());
+            locationHelper.init(getActivity());
             locationEnabled = true;
         }
         // These are static, so all instances share the last values read; onAlertTypeChanged uses

@@ -135,6 +135,17 @@ public class EventInfoActivityTest {
         }
     }
 
+    /** A user who agreed to the location policy opens an event's details, and the page shows the event. */
+    @Test
+    public void theDetailsOpenOnceTheLocationPolicyIsAgreed() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.evmerel.calendar_preferences", 0).edit()
+                .putBoolean("sp_key_calendar_policy", true).commit();
+        Intent intent = new Intent(Intent.ACTION_VIEW, insertDentistAppointment()).putExtra("beginTime", 1773648000000L).putExtra("endTime", 1773651600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().visible().get();
+        Screens.settle();
+        Screens.find(activity, "Dentist appointment");
+    }
+
     /** A finger's tap on the view's middle, as the window hands it to the activity. */
     private static void tap(Activity activity, View view) throws InterruptedException {
         int[] at = new int[2];
