@@ -200,8 +200,9 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
             return false;
         }
 
+        // Weeks are counted from the term start (0), as position is.
         String weekStr = CourseUtils.parseCourseRrule(context, courseEvent.getEvent().rrule, courseEvent.getEvent().startMillis,
-                courseEvent.getWeekDay(), courseStore);
+                0, courseStore);
         // The list is comma-separated and its first element is skipped. position is expected to be
         // 1-based. A parse failure ends the scan and the method returns false.
         String[] time = weekStr.split(",");

@@ -409,6 +409,19 @@ public class CourseScreensTest {
         Screens.find(settings, (weeks + 1) + " weeks");
     }
 
+    /** A table scanned by the camera app opens in its preview, where the scan's course is drawn in the first week. */
+    @Test
+    public void aScannedTablesCourseShowsInItsPreview() throws Exception {
+        Application app = start();
+        String scan = "{\"result\":0,\"timeSetting\":{\"duration\":45,\"breaks\":10,\"times\":[{\"beginTime\":480,\"endTime\":525,\"timeSlot\":1},"
+                + "{\"beginTime\":535,\"endTime\":580,\"timeSlot\":1}]},"
+                + "\"classes\":[{\"className\":\"Maths\",\"room\":\"A101\",\"dayOfWeek\":1,\"start\":1,\"end\":2,\"weeks\":[1,2,3,4]}]}";
+        CoursePreviewActivity preview = Robolectric.buildActivity(CoursePreviewActivity.class,
+                new Intent(app, CoursePreviewActivity.class).putExtra("course_data", scan)).setup().visible().get();
+        idle();
+        assertTrue(drawnTexts(preview.getWindow().getDecorView()).contains("Maths"));
+    }
+
     @Test
     public void aNewTablesNameReadsOnItsBox() throws Exception {
         start();
