@@ -192,7 +192,6 @@ public class DiscoverPagesTest {
         int[] first = new int[2];
         Screens.find(activity, "Eleventh month, eighth day").getLocationInWindow(first);
         assertTrue(first[1] + " under the title bar", first[1] >= activity.findViewById(R.id.title_layout).getHeight());
-        app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
 
         // A festival: its name, kind and slogan from the intent, its details as the solar loader reads them.
         activity = Robolectric.buildActivity(FestivalInfosActivity.class, new android.content.Intent(app, FestivalInfosActivity.class)
@@ -227,11 +226,11 @@ public class DiscoverPagesTest {
         app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_calendar_policy", true).commit();
         app.getSharedPreferences("http_request_time", 0).edit().putLong("req_sublist", System.currentTimeMillis()).commit();
         // (The channel table outlives a test, so the rows are replaced here and removed at the end.)
-        for (int id : new int[] {5, 9}) {
+        for (int id : new int[] {3, 5, 9}) {
             app.getContentResolver().delete(CalendarUris.channelList, "channelId=" + id, null);
             ContentValues channel = new ContentValues();
             channel.put("channelId", id);
-            channel.put("channelName", id == 5 ? "Constellations" : "Daily text");
+            channel.put("channelName", id == 3 ? "Almanac" : id == 5 ? "Constellations" : "Daily text");
             channel.put("status", 1);
             app.getContentResolver().insert(CalendarUris.channelList, channel);
             channel = new ContentValues();
@@ -262,7 +261,12 @@ public class DiscoverPagesTest {
         // The card's title reads at least as large as its sentence.
         float titleSize = ((TextView) Screens.find(activity, "Daily text")).getTextSize();
         assertTrue(titleSize + "px title", titleSize >= ((TextView) Screens.find(activity, "Seize the day")).getTextSize());
-        app.getContentResolver().delete(CalendarUris.channelList, "channelId in (5, 9)", null);
+        // The almanac card's label and its lines read at least 12px.
+        for (TextView text : new TextView[] {activity.findViewById(R.id.tv_card_title), (TextView) Screens.find(activity, "Travel and weddings")}) {
+            assertTrue(text.getText() + " at " + text.getTextSize() + "px", text.getTextSize() >= 12);
+        }
+        app.getContentResolver().delete(CalendarUris.channelList, "channelId in (3, 5, 9)", null);
+        app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
     }
 
     /** An event as the history loader reads it from its response. */
