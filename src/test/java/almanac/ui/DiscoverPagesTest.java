@@ -128,6 +128,9 @@ public class DiscoverPagesTest {
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("The first steps on the Moon") >= 0);
         assertTrue(shown.toString(), shown.indexOf("The first powered flight") >= 0);
+        // An event's year reads as large as its title.
+        float yearSize = ((TextView) Screens.find(activity, "1969")).getTextSize();
+        assertTrue(yearSize + "px year", yearSize >= ((TextView) Screens.find(activity, "The first steps on the Moon")).getTextSize());
         Screens.drawFrame(activity);
         assertSubscribeBelowTitleBar(activity);
         // A finger's swipe up scrolls the list.
