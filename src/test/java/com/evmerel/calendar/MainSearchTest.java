@@ -58,6 +58,9 @@ public class MainSearchTest {
         String shown = textsOf(search.getView(), "Dentist follow-up");
         assertTrue(shown, shown.contains("Dentist visit"));
         assertFalse(shown, shown.contains("Team lunch"));
+        // A day's date over its results reads as the page's other dates, at 14sp.
+        TextView date = search.getView().findViewById(R.id.agenda_row_by_day_date);
+        assertEquals(14 * app.getResources().getDisplayMetrics().scaledDensity, date.getTextSize(), 1f);
         // The data centre is not connected: no AI card row shows.
         assertFalse(shown, shown.contains(app.getString(R.string.tips_card_open)));
 

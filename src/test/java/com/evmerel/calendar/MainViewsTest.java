@@ -38,16 +38,18 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainViewsTest {
 
-    /** A text drawn on a canvas (or "[]" for a rounded box, at its centre), with its baseline in the drawn view's coordinates. */
+    /** A text drawn on a canvas (or "[]" for a rounded box, at its centre), with its baseline in the drawn view's coordinates and its size in px. */
     private static final class Drawn {
         final String text;
         final float x;
         final float y;
+        final float size;
 
-        Drawn(String text, float x, float y) {
+        Drawn(String text, float x, float y, float size) {
             this.text = text;
             this.x = x;
             this.y = y;
+            this.size = size;
         }
     }
 
@@ -85,35 +87,35 @@ public class MainViewsTest {
         Screens.settle();
         List<Drawn> drawn = new ArrayList<>();
         view.draw(new Canvas(bitmap) {
-            private void add(String text, float x, float y) {
+            private void add(String text, float x, float y, Paint paint) {
                 float[] point = {x, y};
                 getMatrix().mapPoints(point);
-                drawn.add(new Drawn(text, point[0], point[1]));
+                drawn.add(new Drawn(text, point[0], point[1], paint.getTextSize()));
             }
 
             @Override
             public void drawRoundRect(float left, float top, float right, float bottom, float rx, float ry, Paint paint) {
-                add("[]", (left + right) / 2, (top + bottom) / 2);
+                add("[]", (left + right) / 2, (top + bottom) / 2, paint);
             }
 
             @Override
             public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
-                add(text.subSequence(start, end).toString(), x, y);
+                add(text.subSequence(start, end).toString(), x, y, paint);
             }
 
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                add(text, x, y);
+                add(text, x, y, paint);
             }
 
             @Override
             public void drawText(String text, int start, int end, float x, float y, Paint paint) {
-                add(text.substring(start, end), x, y);
+                add(text.substring(start, end), x, y, paint);
             }
 
             @Override
             public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
-                add(new String(text, index, count), x, y);
+                add(new String(text, index, count), x, y, paint);
             }
         });
         return drawn;
@@ -151,7 +153,9 @@ public class MainViewsTest {
         Application app = calendar();
         CalendarTime today = new CalendarTime();
         today.setNow();
-        insert(app, "Gym", today, false);
+        ContentValues place = new ContentValues();
+        place.put("eventLocation", "Gym hall");
+        app.getContentResolver().update(insert(app, "Gym", today, false), place, null, null);
         insert(app, "Holiday trip", today, true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         Screens.settle();
@@ -166,6 +170,11 @@ public class MainViewsTest {
             if (viewType != 1 && viewType != 6) {
                 // The title, or its first letter where a narrow cell cuts it.
                 assertTrue(viewType + ": " + texts(drawn), texts(drawn).startsWith("G") || texts(drawn).contains("\nG"));
+            }
+            // The week and day grids draw the event's title and place as their plain style does, at 10sp.
+            for (Drawn text : drawn) {
+                float sp = text.size / activity.getResources().getDisplayMetrics().scaledDensity;
+                assertTrue(viewType + ": " + text.text + " at " + sp + "sp", (viewType != 7 && viewType != 8) || !text.text.startsWith("Gym") || sp >= 10);
             }
             // The month views draw every week of the month on the screen.
             for (int date = 1; viewType <= 2 && date <= today.getActualMaximum(java.util.Calendar.DAY_OF_MONTH); date++) {
