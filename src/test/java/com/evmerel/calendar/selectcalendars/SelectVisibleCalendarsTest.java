@@ -9,11 +9,15 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Colors;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectVisibleCalendarsTest {
@@ -118,6 +123,23 @@ public class SelectVisibleCalendarsTest {
             c.moveToFirst();
             assertEquals(0, c.getInt(0));
         }
+    }
+
+    /** A calendar's row tapped on its account page draws its icon as a ring, no longer filled with the calendar's colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void calendarHiddenOnItsAccountPageDrawsItsIconAsARing() throws Exception {
+        Activity activity = openLocalAccount();
+        View work = Screens.find(activity, "Work");
+        while (!(work instanceof VListContent)) {
+            work = (View) work.getParent();
+        }
+        tap(activity, work);
+        Screens.settle();
+        ImageView icon = ((VListContent) work).getIconView();
+        Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)));
     }
 
     /** A finger's tap on the view's middle, as the window hands it to the activity. */
