@@ -150,6 +150,38 @@ public class MainActivityTest {
         assertTrue(activity.getMainFragment().getCurrentFragment() instanceof AgendaFragment);
     }
 
+    /** The agenda, left for another page where its event's calendar is hidden, no longer lists the event on return. */
+    @Test
+    public void theAgendaDropsTheEventsOfACalendarHiddenWhileItWasLeft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        Robolectric.setupContentProvider(CalendarTables.class, CalendarContract.AUTHORITY);
+        CalendarTime start = new CalendarTime();
+        start.setNow();
+        start.setHour(10);
+        ContentValues event = new ContentValues();
+        event.put("title", "Team meeting");
+        event.put("dtstart", start.toMillis());
+        event.put("dtend", start.toMillis() + 3600000L);
+        Uri uri = app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main.get().switchToView(9);
+        Screens.settle();
+        Screens.find(main.get(), "Team meeting");
+
+        main.pause().stop();
+        // The test provider's instances take visible from the event, as the real one does from its calendar.
+        ContentValues hidden = new ContentValues();
+        hidden.put("visible", 0);
+        app.getContentResolver().update(uri, hidden, null, null);
+        main.restart().start().resume();
+        Screens.settle();
+        StringBuilder texts = new StringBuilder();
+        Screens.collectTexts(main.get().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.indexOf("Team meeting") < 0);
+    }
+
     private static void idle() throws InterruptedException {
         Thread.sleep(20);
         ShadowLooper.idleMainLooper();

@@ -28,6 +28,7 @@ public class AgendaFragment extends Fragment implements CalendarController.Calen
     private long beginTime = -1L;
     private long eventId = -1L;
     private int handlerId;
+    private boolean paused;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,11 +75,16 @@ public class AgendaFragment extends Fragment implements CalendarController.Calen
         super.onResume();
         handlerId = hashCode();
         controller.registerHandler(handlerId, this);
+        // Back from another page, as the month page does: events changed there (a calendar hidden) show.
+        if (paused) {
+            adapter.refresh();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        paused = true;
         controller.unregisterHandler(handlerId);
     }
 
