@@ -171,6 +171,8 @@ public class MainViewsTest {
                 // The title, or its first letter where a narrow cell cuts it.
                 assertTrue(viewType + ": " + texts(drawn), texts(drawn).startsWith("G") || texts(drawn).contains("\nG"));
             }
+            // The week and day pages draw the all-day event's title in its bar above the hours.
+            assertTrue(viewType + ": " + texts(drawn), (viewType != 7 && viewType != 8) || texts(drawn).contains("\nH"));
             // The week and day grids draw the event's title and place as their plain style does, at 10sp.
             for (Drawn text : drawn) {
                 float sp = text.size / activity.getResources().getDisplayMetrics().scaledDensity;
