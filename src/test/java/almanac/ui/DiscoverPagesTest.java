@@ -121,6 +121,8 @@ public class DiscoverPagesTest {
         }
         history.showTopEvent(events.get(0));
         history.showEvents(events);
+        // The sources' logos go into the list's footer and the copy pinned below the list.
+        history.showSourceIcons("file:///nonexistent.png", "file:///nonexistent.png", null);
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
