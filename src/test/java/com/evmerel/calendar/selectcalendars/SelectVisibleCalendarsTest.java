@@ -151,9 +151,9 @@ public class SelectVisibleCalendarsTest {
         }
     }
 
-    /** A tap on the arrow of a calendar's row on its account page opens that calendar's colour page. */
+    /** A tap on the arrow of a calendar's row on its account page opens its colour page; a colour tapped there and saved is stored as the calendar's colour index. */
     @Test
-    public void tapOnACalendarRowsArrowOpensItsColourPage() throws Exception {
+    public void colourChosenOnACalendarsColourPageIsStored() throws Exception {
         Activity activity = openLocalAccount();
         View work = Screens.find(activity, "Work");
         while (!(work instanceof VListContent)) {
@@ -162,18 +162,6 @@ public class SelectVisibleCalendarsTest {
         tap(activity, ((VListContent) work).getArrowView());
         Screens.settle();
         assertEquals("Work", ((EditTextWithClear) activity.findViewById(R.id.name_edit)).getText().toString());
-    }
-
-    /** The arrow of a calendar's row opens its colour page; a colour tapped there and saved is stored as the calendar's colour index. */
-    @Test
-    public void colourChosenOnACalendarsColourPageIsStored() throws Exception {
-        Activity activity = openLocalAccount();
-        View work = Screens.find(activity, "Work");
-        while (!(work instanceof VListContent)) {
-            work = (View) work.getParent();
-        }
-        ((VListContent) work).getArrowView().performClick();
-        Screens.settle();
         RecyclerView grid = activity.findViewById(R.id.color_grid);
         tap(activity, grid.getChildAt(2));
         Screens.settle();
