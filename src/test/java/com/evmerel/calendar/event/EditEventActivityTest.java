@@ -149,14 +149,14 @@ public class EditEventActivityTest {
         assertEquals(1, saved.getCount());
     }
 
-    /** On the location page the typed place heads the list, and a finger on it hands it to the editor. */
+    /** A finger on the editor's location row opens the location page; there the typed place heads the list, and a finger on it hands it to the editor. */
     @Test
     public void aPlaceTypedOnTheLocationPageIsListedAndTakenByTheEditor() throws Exception {
         Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
         RuntimeEnvironment.getApplication().getSharedPreferences("com.evmerel.calendar_preferences", 0).edit()
                 .putBoolean("sp_key_Privacy_policy", true).commit();
         EditEventActivity activity = open(null);
-        activity.findViewById(R.id.location_item).performClick();
+        tap(activity, activity.findViewById(R.id.location_item));
         ShadowLooper.idleMainLooper();
         ((TextView) activity.findViewById(R.id.location_input)).setText("Central Library");
         com.evmerel.calendar.Screens.settle();
