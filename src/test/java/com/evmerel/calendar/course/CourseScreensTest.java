@@ -19,6 +19,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,9 +174,9 @@ public class CourseScreensTest {
         return drawn.toString();
     }
 
-    /** Where a view draws the given text, lowest on it where it draws it more than once, in its own coordinates, or null. */
+    /** Where a view draws the given text, lowest on it where it draws it more than once, in its own coordinates, and at what size, or null. */
     private static float[] textAt(View view, String text) {
-        float[] at = new float[2];
+        float[] at = new float[3];
         boolean[] found = new boolean[1];
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap) {
@@ -192,6 +193,7 @@ public class CourseScreensTest {
                     found[0] = true;
                     at[0] = point[0];
                     at[1] = point[1];
+                    at[2] = paint.getTextSize();
                 }
             }
         });
@@ -420,6 +422,8 @@ public class CourseScreensTest {
                 new Intent(app, CoursePreviewActivity.class).putExtra("course_data", scan)).setup().visible().get();
         idle();
         assertTrue(drawnTexts(preview.getWindow().getDecorView()).contains("Maths"));
+        // The cell's name is drawn at font_20's 20sp (20px at this density), so no smaller than 12px.
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, app.getResources().getDisplayMetrics()), textAt(preview.getWindow().getDecorView(), "Maths")[2], 0.5f);
     }
 
     @Test
