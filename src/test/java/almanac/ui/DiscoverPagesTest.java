@@ -270,6 +270,8 @@ public class DiscoverPagesTest {
         for (TextView text : new TextView[] {activity.findViewById(R.id.tv_card_title), (TextView) Screens.find(activity, "Travel and weddings")}) {
             assertTrue(text.getText() + " at " + text.getTextSize() + "px", text.getTextSize() >= 12);
         }
+        // The almanac card is white.
+        org.junit.Assert.assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) ((View) activity.findViewById(R.id.tv_card_title).getParent()).getBackground()).getColor());
         app.getContentResolver().delete(CalendarUris.channelList, "channelId in (3, 5, 9)", null);
         app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
     }
