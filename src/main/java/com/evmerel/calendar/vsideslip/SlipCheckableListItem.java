@@ -2,6 +2,7 @@ package com.evmerel.calendar.vsideslip;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 /**
  * The root of a list row that side-slips into multi-select: a checkable layout whose edit control
@@ -15,5 +16,11 @@ public class SlipCheckableListItem extends CheckableRelativeLayout {
 
     public SlipCheckableListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    // A disabled row takes no touch, so it reaches the view under it (a closed holiday category's header background).
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return isEnabled() && super.onTouchEvent(event);
     }
 }

@@ -80,6 +80,18 @@ public class SettingsPagesTest {
         return row;
     }
 
+    /** A finger's tap on the view's middle, held 60 ms, as the window hands it to the activity. */
+    private static void tap(Activity activity, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS);
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.settle();
+    }
+
     @Test
     public void theReminderStyleRowsSaveTheChosenStyleAndTheSwitchTurnsRemindersOff() throws Exception {
         RemindAlertSettingActivity activity = Robolectric.buildActivity(RemindAlertSettingActivity.class).setup().visible().get();
@@ -112,12 +124,15 @@ public class SettingsPagesTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theHolidayPageListsTheCategoriesOfTheShippedHolidays() throws Exception {
         HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
         Screens.settle();
         Screens.find(activity, "Public holidays");
         Screens.find(activity, "New Year's Day");
-        Screens.find(activity, "Festivals");
+        // A tap on the closed category's name opens it.
+        tap(activity, Screens.find(activity, "Festivals"));
+        Screens.find(activity, "Valentine's Day");
     }
 
     @Test
