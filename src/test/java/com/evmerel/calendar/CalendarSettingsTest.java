@@ -1,6 +1,7 @@
 package com.evmerel.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evmerel.calendar.settings.AuxiliarySettingActivity;
 import com.evmerel.calendar.settings.RemindNewSettingActivity;
 import com.evmerel.calendar.settings.SingleChoiceActivity;
 import com.evmerel.calendar.settings.preference.CalCheckBoxPreference;
@@ -69,5 +73,21 @@ public class CalendarSettingsTest {
         Screens.settle();
         Screens.clickRow(activity, activity.getString(R.string.alarm_title));
         assertEquals("3", preferences().getString("preferences_alerts_type", "1"));
+    }
+
+    @Test
+    public void discoverTurnedOffOnThePageItsSettingsRowOpensIsStored() throws Exception {
+        Activity settings = Robolectric.buildActivity(CalendarSettingsActivity.class).setup().visible().get();
+        Screens.settle();
+        RecyclerView list = settings.findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        EventInfoActivityTest.tap(settings, Screens.find(settings, settings.getString(R.string.preferences_auxiliary)));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AuxiliarySettingActivity.class.getName(), settings.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        Activity page = Robolectric.buildActivity(AuxiliarySettingActivity.class, next).setup().visible().get();
+        Screens.settle();
+        EventInfoActivityTest.tap(page, Screens.find(page, page.getString(R.string.discover_title)));
+        assertFalse(preferences().getBoolean("preferences_discover", true));
     }
 }
