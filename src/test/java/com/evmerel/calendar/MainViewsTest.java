@@ -178,6 +178,20 @@ public class MainViewsTest {
                 float sp = text.size / activity.getResources().getDisplayMetrics().scaledDensity;
                 assertTrue(viewType + ": " + text.text + " at " + sp + "sp", (viewType != 7 && viewType != 8) || !text.text.startsWith("Gym") || sp >= 10);
             }
+            // The time column's now label starts inside the column, and is short enough for the hour labels 15 minutes off it.
+            for (com.evmerel.calendar.weekview.TimeLineView column : shownViews(screen, com.evmerel.calendar.weekview.TimeLineView.class, new ArrayList<>())) {
+                int[] at = new int[2];
+                column.getLocationInWindow(at);
+                for (Drawn text : drawn) {
+                    android.graphics.Rect box = new android.graphics.Rect();
+                    Paint paint = new Paint();
+                    paint.setTextSize(text.size);
+                    paint.getTextBounds(text.text, 0, text.text.length(), box);
+                    int quarter = activity.getResources().getDimensionPixelSize(R.dimen.week_view_hour_layout_cell_height) / 4;
+                    assertTrue(text.text + " at " + text.x + ", " + box.height() + "px tall; column at " + at[0],
+                            !text.text.matches("\\d+:\\d+") || text.x >= at[0] && box.height() < quarter);
+                }
+            }
             // The month views draw every week of the month on the screen.
             for (int date = 1; viewType <= 2 && date <= today.getActualMaximum(java.util.Calendar.DAY_OF_MONTH); date++) {
                 boolean onScreen = false;
