@@ -135,6 +135,12 @@ public class DiscoverPagesTest {
         assertTrue(yearSize + "px year", yearSize >= ((TextView) Screens.find(activity, "The first steps on the Moon")).getTextSize());
         Screens.drawFrame(activity);
         assertSubscribeBelowTitleBar(activity);
+        // The top event heads the page, above the list (not drawn under it).
+        int[] topEvent = new int[2];
+        int[] list = new int[2];
+        activity.findViewById(R.id.important_event_title).getLocationInWindow(topEvent);
+        activity.findViewById(R.id.events_list).getLocationInWindow(list);
+        assertTrue(topEvent[1] + " over " + list[1], topEvent[1] + activity.findViewById(R.id.important_event_title).getHeight() <= list[1]);
         // A finger's swipe up scrolls the list.
         long time = android.os.SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 200, 600, 0));
