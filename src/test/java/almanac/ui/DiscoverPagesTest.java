@@ -203,6 +203,11 @@ public class DiscoverPagesTest {
         int[] first = new int[2];
         Screens.find(activity, "Eleventh month, eighth day").getLocationInWindow(first);
         assertTrue(first[1] + " under the title bar", first[1] >= activity.findViewById(R.id.title_layout).getHeight());
+        // The day's twelve hours share one row, the first hour at its start and the last at its end.
+        int[] last = new int[2];
+        activity.findViewById(R.id.tv_jixiong0).getLocationInWindow(first);
+        activity.findViewById(R.id.tv_jixiong11).getLocationInWindow(last);
+        assertTrue(first[0] + "," + first[1] + " and " + last[0] + "," + last[1], first[1] == last[1] && last[0] > first[0]);
 
         // A festival: its name, kind and slogan from the intent, its details as the solar loader reads them.
         activity = Robolectric.buildActivity(FestivalInfosActivity.class, new android.content.Intent(app, FestivalInfosActivity.class)
