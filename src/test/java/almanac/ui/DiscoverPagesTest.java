@@ -135,6 +135,12 @@ public class DiscoverPagesTest {
         assertTrue(yearSize + "px year", yearSize >= ((TextView) Screens.find(activity, "The first steps on the Moon")).getTextSize());
         Screens.drawFrame(activity);
         assertSubscribeBelowTitleBar(activity);
+        // The top event heads the page, above the list (not drawn under it).
+        int[] topEvent = new int[2];
+        int[] list = new int[2];
+        activity.findViewById(R.id.important_event_title).getLocationInWindow(topEvent);
+        activity.findViewById(R.id.events_list).getLocationInWindow(list);
+        assertTrue(topEvent[1] + " over " + list[1], topEvent[1] + activity.findViewById(R.id.important_event_title).getHeight() <= list[1]);
         // A finger's swipe up scrolls the list.
         long time = android.os.SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 200, 600, 0));
@@ -197,6 +203,11 @@ public class DiscoverPagesTest {
         int[] first = new int[2];
         Screens.find(activity, "Eleventh month, eighth day").getLocationInWindow(first);
         assertTrue(first[1] + " under the title bar", first[1] >= activity.findViewById(R.id.title_layout).getHeight());
+        // The day's twelve hours share one row, the first hour at its start and the last at its end.
+        int[] last = new int[2];
+        activity.findViewById(R.id.tv_jixiong0).getLocationInWindow(first);
+        activity.findViewById(R.id.tv_jixiong11).getLocationInWindow(last);
+        assertTrue(first[0] + "," + first[1] + " and " + last[0] + "," + last[1], first[1] == last[1] && last[0] > first[0]);
 
         // A festival: its name, kind and slogan from the intent, its details as the solar loader reads them.
         activity = Robolectric.buildActivity(FestivalInfosActivity.class, new android.content.Intent(app, FestivalInfosActivity.class)
