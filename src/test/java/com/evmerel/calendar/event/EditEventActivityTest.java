@@ -105,7 +105,9 @@ public class EditEventActivityTest {
     @Test
     public void eventTypedAndSavedIsInTheProvider() throws Exception {
         Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
-        Cursor saved = typeTitleAndSave(open(null), "Dentist");
+        EditEventActivity activity = open(null);
+        assertEquals("Description", String.valueOf(((EditTextWithClear) activity.findViewById(R.id.description)).getEditText().getHint()));
+        Cursor saved = typeTitleAndSave(activity, "Dentist");
         assertTrue(saved.moveToFirst());
         assertEquals("Dentist", saved.getString(0));
         assertEquals(1, saved.getLong(1));
