@@ -3,6 +3,7 @@ package com.evmerel.calendar.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,9 +23,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.calendar.R;
+import com.evmerel.calendar.location.LocationInfo;
 import com.evmerel.calendar.uicomponent.EditTextWithClear;
 import com.evmerel.calendar.uicomponent.EventTimeInput;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -165,6 +168,23 @@ public class EditEventActivityTest {
         tap(activity, ((RecyclerView) activity.findViewById(R.id.location_list)).getChildAt(0));
         com.evmerel.calendar.Screens.settle();
         assertEquals("Central Library", ((EditTextWithClear) activity.findViewById(R.id.location)).getText().toString());
+    }
+
+    /** A place with coordinates handed back by the location page, as it hands one back, shows its map under the location row. */
+    @Test
+    public void aPlaceWithCoordinatesShowsItsMap() throws Exception {
+        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = open(null);
+        LocationInfo place = new LocationInfo();
+        place.setName("Central Library");
+        place.setLatitude(48.2);
+        place.setLongitude(16.4);
+        EventBus.getDefault().post(new ActivityResultHolder(2, Activity.RESULT_OK, new Intent().putExtra("location_lbs", place)));
+        // One task at a time: the map's loading pulse asks for frames until a map answers.
+        for (int i = 0; i < 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(activity.findViewById(R.id.container).getHeight() > 0);
     }
 
     /** In the plain editor a finger scrolls to the reminder type and picks Alarm: the event is saved with alert type 1. */
