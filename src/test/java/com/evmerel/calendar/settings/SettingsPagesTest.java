@@ -150,13 +150,17 @@ public class SettingsPagesTest {
     public void inSelectionModeACategoryCountMovesBesideItsCheckBoxAsTheHolidaysDo() throws Exception {
         HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
         Screens.settle();
-        row(activity, "International Workers' Day").performLongClick();
-        Screens.settle();
         int[] count = new int[2];
         int[] holiday = new int[2];
         Screens.find(activity, "3 holidays").getLocationInWindow(count);
         Screens.find(activity, "New Year's Day").getLocationInWindow(holiday);
-        assertTrue("count at " + count[0] + ", holiday at " + holiday[0], count[0] >= holiday[0]);
+        int countBefore = count[0];
+        int holidayBefore = holiday[0];
+        row(activity, "International Workers' Day").performLongClick();
+        Screens.settle();
+        Screens.find(activity, "3 holidays").getLocationInWindow(count);
+        Screens.find(activity, "New Year's Day").getLocationInWindow(holiday);
+        assertEquals("count moved as the holiday did", holiday[0] - holidayBefore, count[0] - countBefore);
     }
 
     @Test
