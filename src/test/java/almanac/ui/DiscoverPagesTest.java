@@ -150,6 +150,7 @@ public class DiscoverPagesTest {
         activity = Robolectric.buildActivity(ConsInfoActivity.class).setup().visible().get();
         Screens.settle();
         JsonObject reading = new JsonObject();
+        reading.addProperty("name", "Aries");
         reading.addProperty("all", "75%");
         reading.addProperty("summary", "Good day to finish old work");
         reading.addProperty("qfriend", "Taurus");
@@ -272,6 +273,25 @@ public class DiscoverPagesTest {
         }
         // The almanac card is white.
         org.junit.Assert.assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) ((View) activity.findViewById(R.id.tv_card_title).getParent()).getBackground()).getColor());
+        // The constellation card (dropped above once its request fails), as the page's adapter makes and binds it and
+        // its list lays it out: the sign's name sits on the title's line, the rating lines in the detail column.
+        java.lang.reflect.Field listField = SubjectsFragment.class.getDeclaredField("recyclerView");
+        listField.setAccessible(true);
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) listField.get(subjectsPage);
+        almanac.card.CardViewHolder consCard = (almanac.card.CardViewHolder) list.getAdapter().onCreateViewHolder(list, SubjectsFragment.CardType.CONSTELLATION_CARD);
+        consCard.bind(cons, 0, 0);
+        consCard.itemView.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        consCard.itemView.layout(0, 0, consCard.itemView.getMeasuredWidth(), consCard.itemView.getMeasuredHeight());
+        TextView name = consCard.consNameText;
+        int nameMiddle = name.getTop() + name.getHeight() / 2;
+        assertTrue(name.getText() + " at " + nameMiddle, "Aries".contentEquals(name.getText()) && name.getParent() == consCard.titleText.getParent()
+                && nameMiddle > consCard.titleText.getTop() && nameMiddle < consCard.titleText.getBottom());
+        int lineStart = 0;
+        for (View v = consCard.itemView.findViewById(R.id.today_all_index); v != consCard.itemView; v = (View) v.getParent()) {
+            lineStart += v.getLeft();
+        }
+        View column = consCard.itemView.findViewById(R.id.cons_detail_layout);
+        assertTrue(lineStart + "px", lineStart == ((ViewGroup.MarginLayoutParams) column.getLayoutParams()).getMarginStart());
         app.getContentResolver().delete(CalendarUris.channelList, "channelId in (3, 5, 9)", null);
         app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
     }
