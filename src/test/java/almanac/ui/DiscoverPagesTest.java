@@ -1,5 +1,6 @@
 package almanac.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -137,10 +138,10 @@ public class DiscoverPagesTest {
         assertSubscribeBelowTitleBar(activity);
         // The top event heads the page, above the list (not drawn under it).
         int[] topEvent = new int[2];
-        int[] list = new int[2];
+        int[] eventsList = new int[2];
         activity.findViewById(R.id.important_event_title).getLocationInWindow(topEvent);
-        activity.findViewById(R.id.events_list).getLocationInWindow(list);
-        assertTrue(topEvent[1] + " over " + list[1], topEvent[1] + activity.findViewById(R.id.important_event_title).getHeight() <= list[1]);
+        activity.findViewById(R.id.events_list).getLocationInWindow(eventsList);
+        assertTrue(topEvent[1] + " over " + eventsList[1], topEvent[1] + activity.findViewById(R.id.important_event_title).getHeight() <= eventsList[1]);
         // A finger's swipe up scrolls the list.
         long time = android.os.SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 200, 600, 0));
@@ -283,7 +284,7 @@ public class DiscoverPagesTest {
             assertTrue(text.getText() + " at " + text.getTextSize() + "px", text.getTextSize() >= 12);
         }
         // The almanac card is white.
-        org.junit.Assert.assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) ((View) activity.findViewById(R.id.tv_card_title).getParent()).getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) ((View) activity.findViewById(R.id.tv_card_title).getParent()).getBackground()).getColor());
         // The constellation card (dropped above once its request fails), as the page's adapter makes and binds it and
         // its list lays it out: the sign's name sits on the title's line, the rating lines in the detail column.
         java.lang.reflect.Field listField = SubjectsFragment.class.getDeclaredField("recyclerView");
