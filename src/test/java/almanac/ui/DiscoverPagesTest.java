@@ -201,6 +201,7 @@ public class DiscoverPagesTest {
         shown = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("Travel and weddings") >= 0);
+        assertFalse(activity.findViewById(R.id.progress_bar).isShown());
         // The day's lines start below the title bar.
         int[] first = new int[2];
         Screens.find(activity, "Eleventh month, eighth day").getLocationInWindow(first);
