@@ -147,7 +147,7 @@ public class EventInfoActivityTest {
     }
 
     /** A finger's tap on the view's middle, as the window hands it to the activity. */
-    static void tap(Activity activity, View view) throws InterruptedException {
+    public static void tap(Activity activity, View view) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {

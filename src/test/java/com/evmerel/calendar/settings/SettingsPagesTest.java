@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.DefaultRemindersActivity;
+import com.evmerel.calendar.EventInfoActivityTest;
 import com.evmerel.calendar.PreferenceHelper;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
@@ -80,18 +81,6 @@ public class SettingsPagesTest {
         return row;
     }
 
-    /** A finger's tap on the view's middle, held 60 ms, as the window hands it to the activity. */
-    private static void tap(Activity activity, View view) throws InterruptedException {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS);
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, y, 0));
-        Screens.settle();
-    }
-
     @Test
     public void theReminderStyleRowsSaveTheChosenStyleAndTheSwitchTurnsRemindersOff() throws Exception {
         RemindAlertSettingActivity activity = Robolectric.buildActivity(RemindAlertSettingActivity.class).setup().visible().get();
@@ -131,7 +120,7 @@ public class SettingsPagesTest {
         Screens.find(activity, "Public holidays");
         Screens.find(activity, "New Year's Day");
         // A tap on the closed category's name opens it.
-        tap(activity, Screens.find(activity, "Festivals"));
+        EventInfoActivityTest.tap(activity, Screens.find(activity, "Festivals"));
         Screens.find(activity, "Valentine's Day");
     }
 
