@@ -95,12 +95,14 @@ public class DiscoverPagesTest {
         ArrayList<AccountInfo> texts = new ArrayList<>();
         texts.add(dailyText(day - 1, "Well begun is half done", "Aristotle"));
         texts.add(dailyText(day, "Seize the day", "Horace"));
+        page.dismissLoading();
         page.showDailyText(texts);
         idle();
         StringBuilder shown = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.indexOf("Seize the day") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Horace") >= 0);
+        assertFalse(activity.findViewById(R.id.progress_bar).isShown());
         // The sentence starts below the toolbar.
         int[] sentence = new int[2];
         int[] bar = new int[2];
@@ -188,6 +190,7 @@ public class DiscoverPagesTest {
             assertTrue(text + " at " + at[0] + "," + at[1], at[1] < screen.getHeight() && at[0] + view.getWidth() <= screen.getWidth());
         }
         assertFalse(activity.findViewById(R.id.layout_net_error).isShown());
+        assertFalse(activity.findViewById(R.id.progress_bar).isShown());
         assertSubscribeBelowTitleBar(activity);
 
         // The almanac: today's entry in its table, read by the page's own loader (its pages are built only online).
@@ -237,6 +240,7 @@ public class DiscoverPagesTest {
             TextView text = activity.findViewById(id);
             assertTrue(text.getText() + " is " + text.getHeight() + "px high", text.isShown() && text.getHeight() >= text.getLineHeight());
         }
+        assertFalse(activity.findViewById(R.id.progress_bar).isShown());
         assertSubscribeBelowTitleBar(activity);
 
         // The subjects page: a subscribed channel in its table, read by the page's own loader once the calendar
@@ -277,6 +281,7 @@ public class DiscoverPagesTest {
         for (String text : new String[] {"Daily text", "Seize the day", "Unsubscribe"}) {
             assertTrue(shown.toString(), shown.indexOf(text) >= 0);
         }
+        assertFalse(activity.findViewById(R.id.progress_bar).isShown());
         // The card's title reads at least as large as its sentence.
         float titleSize = ((TextView) Screens.find(activity, "Daily text")).getTextSize();
         assertTrue(titleSize + "px title", titleSize >= ((TextView) Screens.find(activity, "Seize the day")).getTextSize());
