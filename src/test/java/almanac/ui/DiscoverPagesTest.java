@@ -241,6 +241,17 @@ public class DiscoverPagesTest {
             assertTrue(text.getText() + " is " + text.getHeight() + "px high", text.isShown() && text.getHeight() >= text.getLineHeight());
         }
         assertFalse(activity.findViewById(R.id.progress_bar).isShown());
+        // The shared card holds the festival: its date at the picture's top, its details under the picture.
+        View festivalCard = activity.findViewById(R.id.festival_Relative_layout);
+        int[] festivalCardAt = new int[2];
+        int[] festivalDateAt = new int[2];
+        int[] festivalDetailsAt = new int[2];
+        festivalCard.getLocationInWindow(festivalCardAt);
+        activity.findViewById(R.id.festival_date).getLocationInWindow(festivalDateAt);
+        Screens.find(activity, "The shortest day of the year").getLocationInWindow(festivalDetailsAt);
+        int pictureBottom = festivalCardAt[1] + activity.findViewById(R.id.festival_image_layout).getBottom();
+        assertTrue(festivalCardAt[1] + "," + festivalDateAt[1] + "," + pictureBottom + "," + festivalDetailsAt[1], festivalDateAt[1] >= festivalCardAt[1]
+                && festivalDateAt[1] < pictureBottom && festivalDetailsAt[1] >= pictureBottom && festivalDetailsAt[1] < festivalCardAt[1] + festivalCard.getHeight());
         assertSubscribeBelowTitleBar(activity);
 
         // The subjects page: a subscribed channel in its table, read by the page's own loader once the calendar
