@@ -2,6 +2,7 @@ package com.torviria.widget.selection;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
@@ -13,7 +14,6 @@ public class VCheckBox extends CheckBox {
     public static final int COMPAT_LATEST = 1;
 
     private int checkBoxType;
-    private int multiStatus;
     private int frameColor;
     private int tickColor;
 
@@ -34,8 +34,17 @@ public class VCheckBox extends CheckBox {
         checkBoxType = type;
     }
 
+    // The callers' statuses: 10 all checked, 20 some, 30 none. A platform check box has only a checked and an
+    // unchecked look: "some" shows the unchecked box in the checked colour (the activated state).
     public void setCheckMultiStatus(int status) {
-        multiStatus = status;
+        if (status == 20 && getButtonTintList() == null) {
+            TypedArray colors = getContext().obtainStyledAttributes(new int[] {android.R.attr.colorControlActivated, android.R.attr.colorControlNormal});
+            setCheckFrameColor(colors.getColor(1, 0));
+            setCheckBackgroundColor(colors.getColor(0, 0));
+            colors.recycle();
+        }
+        setActivated(status == 20);
+        setChecked(status == 10);
     }
 
     // Whether the platform's own check box shows: it does here.
@@ -44,7 +53,7 @@ public class VCheckBox extends CheckBox {
     }
 
     public void setCheckBackgroundColor(int color) {
-        setButtonTintList(new ColorStateList(new int[][] {{android.R.attr.state_checked}, {}}, new int[] {color, frameColor}));
+        setButtonTintList(new ColorStateList(new int[][] {{android.R.attr.state_checked}, {android.R.attr.state_activated}, {}}, new int[] {color, color, frameColor}));
     }
 
     public void setCheckFrameColor(int color) {

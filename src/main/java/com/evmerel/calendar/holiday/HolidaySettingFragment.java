@@ -1117,11 +1117,12 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 slipCheckableListItem.getEditControl().getCheckBox().setCheckMultiStatus(select ? 10 : 30);
                 slipCheckableListItem.invalidate();
             }
-            // Only categories whose rows are currently bound get their child checkboxes updated.
-            // Off-screen rows take their state from the adapter when they are bound.
+            // Only categories whose rows are currently bound get their own and their child checkboxes
+            // updated. Off-screen rows take their state from the adapter when they are bound.
             for (int i = 0; i < this.holidayAdapter.getCategories().size(); i++) {
                 RecyclerView.ViewHolder viewHolderFindViewHolderForAdapterPosition = this.holidayList.findViewHolderForAdapterPosition(i + 1);
                 if (viewHolderFindViewHolderForAdapterPosition instanceof HolidayCategoryAdapter.CategoryViewHolder) {
+                    updateCategoryCheckState(i, ((HolidayCategoryAdapter.CategoryViewHolder) viewHolderFindViewHolderForAdapterPosition).checkableItem);
                     ListEditModeManager listAnimatorManager = ((HolidayCategoryAdapter.CategoryViewHolder) viewHolderFindViewHolderForAdapterPosition).childList.getListAnimatorManager();
                     if (listAnimatorManager != null) {
                         for (int i2 = 0; i2 < ((HolidayCategory) this.holidayAdapter.getCategories().get(i)).getHolidayInfos().size(); i2++) {

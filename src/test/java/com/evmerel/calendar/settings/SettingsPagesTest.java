@@ -152,6 +152,34 @@ public class SettingsPagesTest {
         assertEquals("count moved as the holiday did", holiday[0] - holidayBefore, count[0] - countBefore);
     }
 
+    /** Whether the check box that the row of this view draws (EditControl.draw) shows its checked state. */
+    private static boolean holidayBoxDrawsChecked(View view) {
+        while (!(view instanceof com.evmerel.calendar.vsideslip.CheckableRelativeLayout)) {
+            view = (View) view.getParent();
+        }
+        int[] state = ((com.evmerel.calendar.vsideslip.CheckableRelativeLayout) view).getEditControl().getCheckBox().getDrawable(true).getState();
+        return java.util.Arrays.stream(state).anyMatch(s -> s == android.R.attr.state_checked);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void inSelectionModeAClosedHeadersTapChecksItsBoxAndASecondTapUnchecksItsHolidays() throws Exception {
+        HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
+        Screens.settle();
+        row(activity, "International Workers' Day").performLongClick();
+        Screens.settle();
+        EventInfoActivityTest.tap(activity, Screens.find(activity, "Festivals"));
+        Screens.find(activity, "3 holidays selected");
+        assertTrue("the Festivals box draws checked", holidayBoxDrawsChecked(Screens.find(activity, "Festivals")));
+        EventInfoActivityTest.tap(activity, Screens.find(activity, "Festivals"));
+        EventInfoActivityTest.tap(activity, row(activity, "Festivals").findViewById(R.id.img_expand));
+        android.view.ViewGroup festivals = row(activity, "Festivals").findViewById(R.id.list);
+        assertTrue(festivals.getChildCount() > 0);
+        for (int i = 0; i < festivals.getChildCount(); i++) {
+            assertTrue("a festival's box draws checked", !holidayBoxDrawsChecked(festivals.getChildAt(i)));
+        }
+    }
+
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void searchingTheHolidayPageListsTheMatchingHoliday() throws Exception {
