@@ -3,14 +3,14 @@ package com.vivo.springkit.nestedScroll;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import nestedscroll.NestedScrollCallback;
 
 // Stand-in for the outside spring scroll library (com.vivo.springkit.nestedScroll), which no registry serves: only the
-// members callers use. A frame around a scrolling child that tells its listener when the child scrolls. It has no
+// members callers use. A linear layout around a scrolling child that tells its listener when the child scrolls. It has no
 // spring over-scroll: the child scrolls as it does by itself.
-public class NestedScrollLayout extends FrameLayout {
+public class NestedScrollLayout extends LinearLayout {
     private NestedScrollCallback nestedListener;
     private boolean topOverScrollEnable = true;
     private boolean isViewPager;

@@ -138,7 +138,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
 
         ItemViewHolder(View view) {
             super(view);
-            this.contentContainer = view.findViewById(R.id.item_content);
+            this.contentContainer = view.findViewById(R.id.festival_category_item);
             this.titleView = (TextView)view.findViewById(R.id.title);
             this.valueView = (TextView)view.findViewById(R.id.value);
             this.iconView = (ImageView)view.findViewById(R.id.img_expand);

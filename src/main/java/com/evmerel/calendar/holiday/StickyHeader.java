@@ -106,7 +106,7 @@ public class StickyHeader extends VGridFrameLayout {
      */
     public void setHeaderCount(int nums) {
         if (header != null) {
-            TextView tvCount = header.findViewById(R.id.tv_holiday_condition_items_count);
+            TextView tvCount = header.findViewById(R.id.value);
             String formatted = getResources().getString(R.string.expression_name);
             tvCount.setText(String.format(formatted, nums));
         }
@@ -298,7 +298,7 @@ public class StickyHeader extends VGridFrameLayout {
             }
 
 
-            SlipCheckableListItem child = (SlipCheckableListItem) ((ViewGroup) headerHolder.itemView.findViewById(R.id.holiday_category_container)).getChildAt(0);
+            SlipCheckableListItem child = (SlipCheckableListItem) ((ViewGroup) headerHolder.itemView.findViewById(R.id.festival_category_item)).getChildAt(0);
             // rebind when the group changes or the header has just become visible again
             if (lastPosition != position || headerShown) {
                 adapter.onBindViewHolder(headerHolder, position);

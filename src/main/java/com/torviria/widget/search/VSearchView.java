@@ -99,6 +99,9 @@ public class VSearchView extends LinearLayout {
         }
         setVisible(toolbarView, false);
         setVisible(searchList, true);
+        if (searchList != null) {
+            searchList.setAlpha(1f);
+        }
         rightButton.setVisibility(VISIBLE);
         searchEdit.setFocusable(true);
         searchEdit.setFocusableInTouchMode(true);
@@ -134,6 +137,10 @@ public class VSearchView extends LinearLayout {
         rightButton.setVisibility(GONE);
         setVisible(searchList, false);
         setVisible(toolbarView, true);
+        if (searchList != null) {
+            // Faded out at progress 1: listeners fade the page back in from the list's alpha.
+            searchList.setAlpha(0f);
+        }
         if (searchListener != null) {
             searchListener.onSearchExpandChanged(false);
             searchListener.onSwitchingToNormal(1f);

@@ -154,11 +154,33 @@ public class SettingsPagesTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theOpenCategorysHeaderStaysPinnedUnderTheToolbarAndATapOnItClosesTheCategory() throws Exception {
+        HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
+        Screens.settle();
+        EventInfoActivityTest.tap(activity, Screens.find(activity, "Festivals"));
+        RecyclerView pinnedList = activity.findViewById(R.id.holiday_list);
+        pinnedList.scrollBy(0, 100);
+        Screens.drawFrame(activity);
+        Screens.settle();
+        View pinnedName = ((com.evmerel.calendar.holiday.StickyHeader) activity.findViewById(R.id.sticky_header)).getHeader().findViewById(R.id.title);
+        assertEquals("Public holidays", ((android.widget.TextView) pinnedName).getText().toString());
+        assertTrue(pinnedName.isShown());
+        EventInfoActivityTest.tap(activity, pinnedName);
+        StringBuilder pinnedTexts = new StringBuilder();
+        Screens.collectTexts(pinnedList, pinnedTexts);
+        org.junit.Assert.assertFalse(pinnedTexts.toString(), pinnedTexts.toString().contains("New Year's Day"));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void searchingTheHolidayPageListsTheMatchingHoliday() throws Exception {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
         PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("sp_key_Privacy_policy", true).commit();
         HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
         Screens.settle();
+        View covered = Screens.find(activity, "New Year's Day");
+        int[] at = new int[2];
+        covered.getLocationInWindow(at);
         android.widget.TextView field = (android.widget.TextView) ((android.view.ViewGroup) activity.findViewById(R.id.search_view4)).getChildAt(0);
         field.performClick();
         Screens.settle();
@@ -168,9 +190,6 @@ public class SettingsPagesTest {
         Screens.collectTexts(activity.findViewById(R.id.list_search_result), found);
         assertTrue(found.toString(), found.toString().contains("Christmas Day"));
         // The holiday list under the results is masked: its rows draw nothing through.
-        View covered = Screens.find(activity, "New Year's Day");
-        int[] at = new int[2];
-        covered.getLocationInWindow(at);
         View window = activity.getWindow().getDecorView();
         android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         window.draw(new android.graphics.Canvas(drawn));
