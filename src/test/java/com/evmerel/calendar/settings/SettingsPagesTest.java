@@ -226,6 +226,9 @@ public class SettingsPagesTest {
                 assertEquals("New Year's Day shows through the search at " + x + "," + y, drawn.getPixel(at[0], at[1]), drawn.getPixel(x, y));
             }
         }
+        // Cancel fades the holiday list back in.
+        Screens.clickRow(activity, activity.getString(android.R.string.cancel));
+        assertEquals(1f, activity.findViewById(R.id.sticky_header).getAlpha(), 0f);
     }
 
     @Test
