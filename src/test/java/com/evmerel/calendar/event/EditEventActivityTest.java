@@ -1,6 +1,7 @@
 package com.evmerel.calendar.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.calendar.R;
+import com.evmerel.calendar.event.intellectevent.IntellectModel;
 import com.evmerel.calendar.location.LocationInfo;
 import com.evmerel.calendar.uicomponent.EditTextWithClear;
 import com.evmerel.calendar.uicomponent.EventTimeInput;
@@ -37,7 +39,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditEventActivityTest {
@@ -220,5 +224,21 @@ public class EditEventActivityTest {
         }
         assertTrue(looper.isIdle());
         assertTrue(start.getCurrentHideHeight() > 0);
+    }
+
+    /** The title heads the page's card alone; the row that creates the suggested events together shows once two are suggested. */
+    @Test
+    public void theCreateMoreRowShowsOnlyForTwoSuggestedEvents() {
+        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = open(null);
+        View createMore = activity.findViewById(R.id.to_create_more);
+        assertFalse(createMore.isShown());
+        IntellectModel lunch = new IntellectModel();
+        lunch.setTitleStrirng("Lunch");
+        IntellectModel walk = new IntellectModel();
+        walk.setTitleStrirng("Walk");
+        ((EditEventFragment2) activity.getSupportFragmentManager().findFragmentByTag("edit_fragment")).getEditView().setData(Arrays.asList(lunch, walk));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(createMore.isShown());
     }
 }
