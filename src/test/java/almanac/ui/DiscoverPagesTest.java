@@ -305,6 +305,41 @@ public class DiscoverPagesTest {
         }
         View column = consCard.itemView.findViewById(R.id.cons_detail_layout);
         assertTrue(lineStart + "px", lineStart == ((ViewGroup.MarginLayoutParams) column.getLayoutParams()).getMarginStart());
+        // The almanac, today-in-history, daily-text and festival cards, as the adapter makes them, bound and shown: the
+        // yi line sits beside its icon, and each card's text starts at the start padding its holder gives its container.
+        app.calendar.model.EventInfo2 almanacDay = new app.calendar.model.EventInfo2();
+        almanacDay.setCreateTime(day);
+        almanacDay.setTitle("Travel and weddings");
+        int[] cardTypes = {SubjectsFragment.CardType.ALMANAC_CARD, SubjectsFragment.CardType.TODAY_HISTORY_CARD, SubjectsFragment.CardType.DAILY_TEXT_CARD, SubjectsFragment.CardType.FESTIVAL_CARD};
+        Object[] cardData = {almanacDay, events.get(0), texts.get(1), new Gson().fromJson(solar, SolarData.class)};
+        int[][] textInContainer = {{R.id.tv_yi_details, R.id.tv_yi_layout}, {R.id.tv_event_content, R.id.today_history_content_layout}, {R.id.tv_daily_content, R.id.daily_content_layout}, {R.id.tv_festival_content, R.id.tv_festival_layout}};
+        for (int c = 0; c < cardTypes.length; c++) {
+            almanac.card.CardViewHolder shownCard = (almanac.card.CardViewHolder) list.getAdapter().onCreateViewHolder(list, cardTypes[c]);
+            shownCard.bind(cardData[c], 0, 3);
+            android.widget.FrameLayout cardHost = new android.widget.FrameLayout(activity);
+            activity.addContentView(cardHost, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            cardHost.addView(shownCard.itemView);
+            for (int pass = 0; pass < 2; pass++) {
+                cardHost.measure(View.MeasureSpec.makeMeasureSpec(activity.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                cardHost.layout(0, 0, cardHost.getMeasuredWidth(), cardHost.getMeasuredHeight());
+                idle();
+            }
+            int[] textAt = new int[2];
+            int[] containerAt = new int[2];
+            View cardText = shownCard.itemView.findViewById(textInContainer[c][0]);
+            View textContainer = shownCard.itemView.findViewById(textInContainer[c][1]);
+            cardText.getLocationInWindow(textAt);
+            textContainer.getLocationInWindow(containerAt);
+            if (c == 0) {
+                int[] iconAt = new int[2];
+                View yiIcon = shownCard.itemView.findViewById(R.id.icon_yi);
+                yiIcon.getLocationInWindow(iconAt);
+                assertTrue("yi icon at " + iconAt[1] + ", its line at " + textAt[1], iconAt[1] + yiIcon.getHeight() / 2 > textAt[1] && iconAt[1] + yiIcon.getHeight() / 2 < textAt[1] + cardText.getHeight() && textAt[0] >= iconAt[0] + yiIcon.getWidth());
+            } else {
+                assertTrue(cardTypes[c] + ": text at " + textAt[0] + ", its container at " + containerAt[0], textAt[0] - containerAt[0] == textContainer.getPaddingStart() && textContainer.getPaddingStart() > 0);
+            }
+            ((ViewGroup) cardHost.getParent()).removeView(cardHost);
+        }
         app.getContentResolver().delete(CalendarUris.channelList, "channelId in (3, 5, 9)", null);
         app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
     }
