@@ -109,6 +109,17 @@ public class DiscoverPagesTest {
         assertTrue(sentence[1] + " under " + bar[1], sentence[1] >= bar[1] + activity.findViewById(R.id.title_layout).getHeight());
         // The title bar ("Back", the title) stays shown with the page at its top.
         assertTrue(activity.findViewById(R.id.title_layout).getAlpha() == 1f);
+        // The day's date and its sentence lie on the day's shadowed card, as DailyTextView frames them.
+        View dayCard = Screens.find(activity, "Seize the day");
+        while (!(dayCard instanceof com.evmerel.calendar.discover.ui.views.DailyTextView)) {
+            dayCard = (View) dayCard.getParent();
+        }
+        int[] cardFrameAt = new int[2];
+        int[] dayDateAt = new int[2];
+        View cardFrame = dayCard.findViewById(R.id.festival_Relative_layout);
+        cardFrame.getLocationInWindow(cardFrameAt);
+        dayCard.findViewById(R.id.daily_text_date).getLocationInWindow(dayDateAt);
+        assertTrue(dayDateAt[1] + " on the card at " + cardFrameAt[1] + "+" + cardFrame.getHeight(), dayDateAt[1] >= cardFrameAt[1] && dayDateAt[1] < cardFrameAt[1] + cardFrame.getHeight() && sentence[1] > dayDateAt[1] && sentence[1] < cardFrameAt[1] + cardFrame.getHeight());
 
         // Today in history: its top event and its list, as its loader hands them on.
         activity = Robolectric.buildActivity(TodayInHistoryActivity.class).setup().visible().get();
