@@ -351,6 +351,23 @@ public class DiscoverPagesTest {
             }
             ((ViewGroup) cardHost.getParent()).removeView(cardHost);
         }
+        // The month view's today-in-history card, as the discover adapter of the month's card list makes it: it shows its
+        // main variant (the year and the event) within the card and hides the discover page's variant with its title.
+        discover.adapter.SubscribeCardAdapter monthCards = new discover.adapter.SubscribeCardAdapter(activity.getLifecycle(), activity, true, false);
+        almanac.card.CardViewHolder monthHistoryCard = (almanac.card.CardViewHolder) monthCards.onCreateViewHolder(list, discover.adapter.SubscribeCardAdapter.CardType.TODAY_HISTORY);
+        monthHistoryCard.bind(events.get(0), 0, 0);
+        android.widget.FrameLayout monthCardHost = new android.widget.FrameLayout(activity);
+        activity.addContentView(monthCardHost, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        monthCardHost.addView(monthHistoryCard.itemView);
+        monthCardHost.measure(View.MeasureSpec.makeMeasureSpec(activity.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        monthCardHost.layout(0, 0, monthCardHost.getMeasuredWidth(), monthCardHost.getMeasuredHeight());
+        View monthEventTitle = monthHistoryCard.itemView.findViewById(R.id.tv_event_content_main);
+        int[] monthTitleAt = new int[2];
+        int[] monthCardAt = new int[2];
+        monthEventTitle.getLocationInWindow(monthTitleAt);
+        monthHistoryCard.itemView.getLocationInWindow(monthCardAt);
+        assertTrue(monthTitleAt[1] + "+" + monthEventTitle.getHeight() + " in a card of " + monthHistoryCard.itemView.getHeight(), monthEventTitle.isShown()
+                && !monthHistoryCard.itemView.findViewById(R.id.tv_event_title).isShown() && monthTitleAt[1] + monthEventTitle.getHeight() <= monthCardAt[1] + monthHistoryCard.itemView.getHeight());
         app.getContentResolver().delete(CalendarUris.channelList, "channelId in (3, 5, 9)", null);
         app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
     }
