@@ -368,6 +368,18 @@ public class DiscoverPagesTest {
         monthHistoryCard.itemView.getLocationInWindow(monthCardAt);
         assertTrue(monthTitleAt[1] + "+" + monthEventTitle.getHeight() + " in a card of " + monthHistoryCard.itemView.getHeight(), monthEventTitle.isShown()
                 && !monthHistoryCard.itemView.findViewById(R.id.tv_event_title).isShown() && monthTitleAt[1] + monthEventTitle.getHeight() <= monthCardAt[1] + monthHistoryCard.itemView.getHeight());
+        // The month view's almanac card likewise: its yi line lies within the card, the other variant's date is hidden.
+        almanac.card.CardViewHolder monthAlmanacCard = (almanac.card.CardViewHolder) monthCards.onCreateViewHolder(list, discover.adapter.SubscribeCardAdapter.CardType.ALMANAC);
+        monthAlmanacCard.bind(almanacDay, 0, 0);
+        monthCardHost.removeAllViews();
+        monthCardHost.addView(monthAlmanacCard.itemView);
+        monthCardHost.measure(View.MeasureSpec.makeMeasureSpec(activity.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        monthCardHost.layout(0, 0, monthCardHost.getMeasuredWidth(), monthCardHost.getMeasuredHeight());
+        View monthYiLine = monthAlmanacCard.itemView.findViewById(R.id.tv_yi_details);
+        monthYiLine.getLocationInWindow(monthTitleAt);
+        monthAlmanacCard.itemView.getLocationInWindow(monthCardAt);
+        assertTrue(monthTitleAt[1] + "+" + monthYiLine.getHeight() + " in a card of " + monthAlmanacCard.itemView.getHeight(), monthYiLine.isShown()
+                && !monthAlmanacCard.itemView.findViewById(R.id.tv_almanac_year_month_date).isShown() && monthTitleAt[1] + monthYiLine.getHeight() <= monthCardAt[1] + monthAlmanacCard.itemView.getHeight());
         app.getContentResolver().delete(CalendarUris.channelList, "channelId in (3, 5, 9)", null);
         app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
     }
