@@ -380,6 +380,16 @@ public class DiscoverPagesTest {
         monthAlmanacCard.itemView.getLocationInWindow(monthCardAt);
         assertTrue(monthTitleAt[1] + "+" + monthYiLine.getHeight() + " in a card of " + monthAlmanacCard.itemView.getHeight(), monthYiLine.isShown()
                 && !monthAlmanacCard.itemView.findViewById(R.id.tv_almanac_year_month_date).isShown() && monthTitleAt[1] + monthYiLine.getHeight() <= monthCardAt[1] + monthAlmanacCard.itemView.getHeight());
+        // The month view's horoscope card: the day's five rating stars form one row.
+        cards.ItemViewHolder monthConsCard = (cards.ItemViewHolder) monthCards.onCreateViewHolder(list, discover.adapter.SubscribeCardAdapter.CardType.CONSTELLATION);
+        monthConsCard.bind(cons, 0, 0);
+        monthCardHost.removeAllViews();
+        monthCardHost.addView(monthConsCard.itemView);
+        monthCardHost.measure(View.MeasureSpec.makeMeasureSpec(activity.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        monthCardHost.layout(0, 0, monthCardHost.getMeasuredWidth(), monthCardHost.getMeasuredHeight());
+        View firstStar = monthConsCard.itemView.findViewById(R.id.star1);
+        View lastStar = monthConsCard.itemView.findViewById(R.id.star5);
+        assertTrue(firstStar.getLeft() + "," + firstStar.getTop() + " and " + lastStar.getLeft() + "," + lastStar.getTop(), lastStar.getLeft() > firstStar.getRight() && lastStar.getTop() < firstStar.getBottom() && firstStar.getTop() < lastStar.getBottom());
         app.getContentResolver().delete(CalendarUris.channelList, "channelId in (3, 5, 9)", null);
         app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
     }
