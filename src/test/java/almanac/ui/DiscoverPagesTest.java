@@ -394,6 +394,28 @@ public class DiscoverPagesTest {
         app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
     }
 
+    /** On a wide (unfolded) screen the month view's today-in-history card takes its fold layout and shows its event. */
+    @Test
+    @Config(qualifiers = "w700dp-h900dp")
+    public void theMonthViewsWideCardShowsItsEvent() {
+        FragmentActivity wideActivity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        android.widget.FrameLayout wideHost = new android.widget.FrameLayout(wideActivity);
+        wideActivity.setContentView(wideHost);
+        discover.adapter.SubscribeCardAdapter wideCards = new discover.adapter.SubscribeCardAdapter(wideActivity.getLifecycle(), wideActivity, true, false);
+        almanac.card.CardViewHolder wideCard = (almanac.card.CardViewHolder) wideCards.onCreateViewHolder(wideHost, discover.adapter.SubscribeCardAdapter.CardType.TODAY_HISTORY);
+        wideCard.bind(historyEvent("1969-07-20", "The first steps on the Moon"), 0, 0);
+        wideHost.addView(wideCard.itemView);
+        wideHost.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        wideHost.layout(0, 0, wideHost.getMeasuredWidth(), wideHost.getMeasuredHeight());
+        View wideTitle = wideCard.itemView.findViewById(R.id.tv_event_content_main);
+        int[] wideTitleAt = new int[2];
+        int[] wideCardAt = new int[2];
+        wideTitle.getLocationInWindow(wideTitleAt);
+        wideCard.itemView.getLocationInWindow(wideCardAt);
+        assertTrue(wideTitleAt[1] + "+" + wideTitle.getHeight() + " in a card of " + wideCard.itemView.getHeight(), wideTitle.isShown()
+                && !wideCard.itemView.findViewById(R.id.tv_event_title).isShown() && wideTitleAt[1] + wideTitle.getHeight() <= wideCardAt[1] + wideCard.itemView.getHeight());
+    }
+
     /** An event as the history loader reads it from its response. */
     private static TodayInHistoryInfo historyEvent(String date, String title) {
         JsonObject event = new JsonObject();
