@@ -111,6 +111,17 @@ public class DiscoverPagesTest {
         assertTrue(sentence[1] + " under " + bar[1], sentence[1] >= bar[1] + activity.findViewById(R.id.title_layout).getHeight());
         // The title bar ("Back", the title) stays shown with the page at its top.
         assertTrue(activity.findViewById(R.id.title_layout).getAlpha() == 1f);
+        // The day's date and its sentence lie on the day's shadowed card, as DailyTextView frames them.
+        View dayCard = Screens.find(activity, "Seize the day");
+        while (!(dayCard instanceof com.evmerel.calendar.discover.ui.views.DailyTextView)) {
+            dayCard = (View) dayCard.getParent();
+        }
+        int[] cardFrameAt = new int[2];
+        int[] dayDateAt = new int[2];
+        View cardFrame = dayCard.findViewById(R.id.festival_Relative_layout);
+        cardFrame.getLocationInWindow(cardFrameAt);
+        dayCard.findViewById(R.id.daily_text_date).getLocationInWindow(dayDateAt);
+        assertTrue(dayDateAt[1] + " on the card at " + cardFrameAt[1] + "+" + cardFrame.getHeight(), dayDateAt[1] >= cardFrameAt[1] && dayDateAt[1] < cardFrameAt[1] + cardFrame.getHeight() && sentence[1] > dayDateAt[1] && sentence[1] < cardFrameAt[1] + cardFrame.getHeight());
 
         // Today in history: its top event and its list, as its loader hands them on.
         activity = Robolectric.buildActivity(TodayInHistoryActivity.class).setup().visible().get();
@@ -321,8 +332,104 @@ public class DiscoverPagesTest {
         }
         View column = consCard.itemView.findViewById(R.id.cons_detail_layout);
         assertTrue(lineStart + "px", lineStart == ((ViewGroup.MarginLayoutParams) column.getLayoutParams()).getMarginStart());
+        // The almanac, today-in-history, daily-text and festival cards, as the adapter makes them, bound and shown: the
+        // yi line sits beside its icon, and each card's text starts at the start padding its holder gives its container.
+        app.calendar.model.EventInfo2 almanacDay = new app.calendar.model.EventInfo2();
+        almanacDay.setCreateTime(day);
+        almanacDay.setTitle("Travel and weddings");
+        int[] cardTypes = {SubjectsFragment.CardType.ALMANAC_CARD, SubjectsFragment.CardType.TODAY_HISTORY_CARD, SubjectsFragment.CardType.DAILY_TEXT_CARD, SubjectsFragment.CardType.FESTIVAL_CARD};
+        Object[] cardData = {almanacDay, events.get(0), texts.get(1), new Gson().fromJson(solar, SolarData.class)};
+        int[][] textInContainer = {{R.id.tv_yi_details, R.id.tv_yi_layout}, {R.id.tv_event_content, R.id.today_history_content_layout}, {R.id.tv_daily_content, R.id.daily_content_layout}, {R.id.tv_festival_content, R.id.tv_festival_layout}};
+        for (int c = 0; c < cardTypes.length; c++) {
+            almanac.card.CardViewHolder shownCard = (almanac.card.CardViewHolder) list.getAdapter().onCreateViewHolder(list, cardTypes[c]);
+            shownCard.bind(cardData[c], 0, 3);
+            android.widget.FrameLayout cardHost = new android.widget.FrameLayout(activity);
+            activity.addContentView(cardHost, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            cardHost.addView(shownCard.itemView);
+            for (int pass = 0; pass < 2; pass++) {
+                cardHost.measure(View.MeasureSpec.makeMeasureSpec(activity.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                cardHost.layout(0, 0, cardHost.getMeasuredWidth(), cardHost.getMeasuredHeight());
+                idle();
+            }
+            int[] textAt = new int[2];
+            int[] containerAt = new int[2];
+            View cardText = shownCard.itemView.findViewById(textInContainer[c][0]);
+            View textContainer = shownCard.itemView.findViewById(textInContainer[c][1]);
+            cardText.getLocationInWindow(textAt);
+            textContainer.getLocationInWindow(containerAt);
+            if (c == 0) {
+                int[] iconAt = new int[2];
+                View yiIcon = shownCard.itemView.findViewById(R.id.icon_yi);
+                yiIcon.getLocationInWindow(iconAt);
+                assertTrue("yi icon at " + iconAt[1] + ", its line at " + textAt[1], iconAt[1] + yiIcon.getHeight() / 2 > textAt[1] && iconAt[1] + yiIcon.getHeight() / 2 < textAt[1] + cardText.getHeight() && textAt[0] >= iconAt[0] + yiIcon.getWidth());
+            } else {
+                assertTrue(cardTypes[c] + ": text at " + textAt[0] + ", its container at " + containerAt[0], textAt[0] - containerAt[0] == textContainer.getPaddingStart() && textContainer.getPaddingStart() > 0);
+            }
+            ((ViewGroup) cardHost.getParent()).removeView(cardHost);
+        }
+        // The month view's today-in-history card, as the discover adapter of the month's card list makes it: it shows its
+        // main variant (the year and the event) within the card and hides the discover page's variant with its title.
+        discover.adapter.SubscribeCardAdapter monthCards = new discover.adapter.SubscribeCardAdapter(activity.getLifecycle(), activity, true, false);
+        almanac.card.CardViewHolder monthHistoryCard = (almanac.card.CardViewHolder) monthCards.onCreateViewHolder(list, discover.adapter.SubscribeCardAdapter.CardType.TODAY_HISTORY);
+        monthHistoryCard.bind(events.get(0), 0, 0);
+        android.widget.FrameLayout monthCardHost = new android.widget.FrameLayout(activity);
+        activity.addContentView(monthCardHost, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        monthCardHost.addView(monthHistoryCard.itemView);
+        monthCardHost.measure(View.MeasureSpec.makeMeasureSpec(activity.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        monthCardHost.layout(0, 0, monthCardHost.getMeasuredWidth(), monthCardHost.getMeasuredHeight());
+        View monthEventTitle = monthHistoryCard.itemView.findViewById(R.id.tv_event_content_main);
+        int[] monthTitleAt = new int[2];
+        int[] monthCardAt = new int[2];
+        monthEventTitle.getLocationInWindow(monthTitleAt);
+        monthHistoryCard.itemView.getLocationInWindow(monthCardAt);
+        assertTrue(monthTitleAt[1] + "+" + monthEventTitle.getHeight() + " in a card of " + monthHistoryCard.itemView.getHeight(), monthEventTitle.isShown()
+                && !monthHistoryCard.itemView.findViewById(R.id.tv_event_title).isShown() && monthTitleAt[1] + monthEventTitle.getHeight() <= monthCardAt[1] + monthHistoryCard.itemView.getHeight());
+        // The month view's almanac card likewise: its yi line lies within the card, the other variant's date is hidden.
+        almanac.card.CardViewHolder monthAlmanacCard = (almanac.card.CardViewHolder) monthCards.onCreateViewHolder(list, discover.adapter.SubscribeCardAdapter.CardType.ALMANAC);
+        monthAlmanacCard.bind(almanacDay, 0, 0);
+        monthCardHost.removeAllViews();
+        monthCardHost.addView(monthAlmanacCard.itemView);
+        monthCardHost.measure(View.MeasureSpec.makeMeasureSpec(activity.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        monthCardHost.layout(0, 0, monthCardHost.getMeasuredWidth(), monthCardHost.getMeasuredHeight());
+        View monthYiLine = monthAlmanacCard.itemView.findViewById(R.id.tv_yi_details);
+        monthYiLine.getLocationInWindow(monthTitleAt);
+        monthAlmanacCard.itemView.getLocationInWindow(monthCardAt);
+        assertTrue(monthTitleAt[1] + "+" + monthYiLine.getHeight() + " in a card of " + monthAlmanacCard.itemView.getHeight(), monthYiLine.isShown()
+                && !monthAlmanacCard.itemView.findViewById(R.id.tv_almanac_year_month_date).isShown() && monthTitleAt[1] + monthYiLine.getHeight() <= monthCardAt[1] + monthAlmanacCard.itemView.getHeight());
+        // The month view's horoscope card: the day's five rating stars form one row.
+        cards.ItemViewHolder monthConsCard = (cards.ItemViewHolder) monthCards.onCreateViewHolder(list, discover.adapter.SubscribeCardAdapter.CardType.CONSTELLATION);
+        monthConsCard.bind(cons, 0, 0);
+        monthCardHost.removeAllViews();
+        monthCardHost.addView(monthConsCard.itemView);
+        monthCardHost.measure(View.MeasureSpec.makeMeasureSpec(activity.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        monthCardHost.layout(0, 0, monthCardHost.getMeasuredWidth(), monthCardHost.getMeasuredHeight());
+        View firstStar = monthConsCard.itemView.findViewById(R.id.star1);
+        View lastStar = monthConsCard.itemView.findViewById(R.id.star5);
+        assertTrue(firstStar.getLeft() + "," + firstStar.getTop() + " and " + lastStar.getLeft() + "," + lastStar.getTop(), lastStar.getLeft() > firstStar.getRight() && lastStar.getTop() < firstStar.getBottom() && firstStar.getTop() < lastStar.getBottom());
         app.getContentResolver().delete(CalendarUris.channelList, "channelId in (3, 5, 9)", null);
         app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
+    }
+
+    /** On a wide (unfolded) screen the month view's today-in-history card takes its fold layout and shows its event. */
+    @Test
+    @Config(qualifiers = "w700dp-h900dp")
+    public void theMonthViewsWideCardShowsItsEvent() {
+        FragmentActivity wideActivity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        android.widget.FrameLayout wideHost = new android.widget.FrameLayout(wideActivity);
+        wideActivity.setContentView(wideHost);
+        discover.adapter.SubscribeCardAdapter wideCards = new discover.adapter.SubscribeCardAdapter(wideActivity.getLifecycle(), wideActivity, true, false);
+        almanac.card.CardViewHolder wideCard = (almanac.card.CardViewHolder) wideCards.onCreateViewHolder(wideHost, discover.adapter.SubscribeCardAdapter.CardType.TODAY_HISTORY);
+        wideCard.bind(historyEvent("1969-07-20", "The first steps on the Moon"), 0, 0);
+        wideHost.addView(wideCard.itemView);
+        wideHost.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        wideHost.layout(0, 0, wideHost.getMeasuredWidth(), wideHost.getMeasuredHeight());
+        View wideTitle = wideCard.itemView.findViewById(R.id.tv_event_content_main);
+        int[] wideTitleAt = new int[2];
+        int[] wideCardAt = new int[2];
+        wideTitle.getLocationInWindow(wideTitleAt);
+        wideCard.itemView.getLocationInWindow(wideCardAt);
+        assertTrue(wideTitleAt[1] + "+" + wideTitle.getHeight() + " in a card of " + wideCard.itemView.getHeight(), wideTitle.isShown()
+                && !wideCard.itemView.findViewById(R.id.tv_event_title).isShown() && wideTitleAt[1] + wideTitle.getHeight() <= wideCardAt[1] + wideCard.itemView.getHeight());
     }
 
     /** An event as the history loader reads it from its response. */
