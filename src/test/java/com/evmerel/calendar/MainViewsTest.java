@@ -595,7 +595,45 @@ public class MainViewsTest {
         next.normalize(true);
         Screens.find(activity, android.text.format.DateUtils.formatDateTime(activity, next.getMillis(),
                 android.text.format.DateUtils.FORMAT_SHOW_YEAR | android.text.format.DateUtils.FORMAT_NO_MONTH_DAY));
-        assertEquals(next.getMonth(), ((com.evmerel.calendar.month.BoxMultiMonthsView) list.getChildAt(0)).getmonth());
+        // The month above stays attached, its bottom on the list's top edge.
+        View shownMonth = list.getChildAt(0).getBottom() > 0 ? list.getChildAt(0) : list.getChildAt(1);
+        assertEquals(next.getMonth(), ((com.evmerel.calendar.month.BoxMultiMonthsView) shownMonth).getmonth());
+    }
+
+    /** Month type B draws the first shown month's title whole, not cut by the list's top edge. */
+    @Test
+    public void typeBDrawsTheFirstMonthsTitleWhole() throws Exception {
+        com.evmerel.calendar.PreferenceHelper.getPreferences(calendar()).edit().putInt("preference_month_view_type", 1).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        for (Drawn label : draw(activity.findViewById(R.id.month_list_view))) {
+            android.graphics.Rect box = new android.graphics.Rect();
+            Paint paint = new Paint();
+            paint.setTextSize(label.size);
+            paint.getTextBounds(label.text, 0, label.text.length(), box);
+            assertTrue(label.text + " at " + label.y + ", top " + box.top, label.y < 0 || label.y + box.top >= 0);
+        }
+    }
+
+    /** In 12-hour mode the week page's time column draws its AM marker inside the column, above the first hour. */
+    @Test
+    public void weekPageDrawsTheAmMarkerInsideTheTimeColumn() throws Exception {
+        calendar();
+        org.robolectric.shadows.ShadowSettings.set24HourTimeFormat(false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        activity.switchToView(7);
+        Screens.settle();
+        String am = activity.getString(R.string.week_view_label_second);
+        List<Drawn> column = draw(shownViews(activity.getWindow().getDecorView(), com.evmerel.calendar.weekview.TimeLineView.class, new ArrayList<>()).get(0));
+        assertTrue(texts(column), texts(column).contains(am + "\n"));
+        for (Drawn label : column) {
+            android.graphics.Rect box = new android.graphics.Rect();
+            Paint paint = new Paint();
+            paint.setTextSize(label.size);
+            paint.getTextBounds(label.text, 0, label.text.length(), box);
+            assertTrue(label.text + " at " + label.y + ", top " + box.top, !label.text.equals(am) || label.y + box.top >= 0);
+        }
     }
 
     /** With month type C chosen, a tap on another month of the year page opens that month in type C. */
