@@ -738,6 +738,25 @@ public class MainViewsTest {
         assertEquals(gym.getLastPathSegment(), started.getData().getLastPathSegment());
     }
 
+    /** The agenda row of a coming event shows its place in a colour that reads on the page. */
+    @Test
+    public void agendaShowsAComingEventsPlaceReadably() throws Exception {
+        Application app = calendar();
+        CalendarTime tomorrow = new CalendarTime();
+        tomorrow.setNow();
+        tomorrow.setMonthDay(tomorrow.getMonthDay() + 1);
+        tomorrow.normalize(true);
+        ContentValues pool = new ContentValues();
+        pool.put("eventLocation", "City pool");
+        app.getContentResolver().update(insert(app, "Swim", tomorrow, false), pool, null, null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        activity.switchToView(9);
+        Screens.settle();
+        int place = ((android.widget.TextView) Screens.find(activity, "City pool")).getCurrentTextColor();
+        assertTrue(Integer.toHexString(place), ColorUtils.calculateContrast(place, activity.getColor(R.color.white)) > 4.5);
+    }
+
     /** The shown hour grid's first point on today's event, as {x, y}, in the grid's coordinates. */
     private static CrossHourEventView eventGrid(MainActivity activity, int top, int[] at) {
         for (CrossHourEventView view : shownViews(activity.getWindow().getDecorView(), CrossHourEventView.class, new ArrayList<>())) {
