@@ -61,6 +61,19 @@ public class MainSearchTest {
         // A day's date over its results reads as the page's other dates, at 14sp.
         TextView date = search.getView().findViewById(R.id.agenda_row_by_day_date);
         assertEquals(14 * app.getResources().getDisplayMetrics().scaledDensity, date.getTextSize(), 1f);
+        // The first shown date sits right under the bar: the results scroll beneath it, padded by
+        // its height, and a hidden date row takes no room.
+        android.widget.ListView results = search.getView().findViewById(R.id.search_list);
+        View shownDate = null;
+        for (int i = 0; shownDate == null && i < results.getChildCount(); i++) {
+            View candidate = results.getChildAt(i).findViewById(R.id.agenda_row_by_day_date);
+            shownDate = candidate != null && candidate.isShown() ? candidate : null;
+        }
+        int[] barAt = new int[2];
+        int[] dateAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        shownDate.getLocationInWindow(dateAt);
+        assertTrue(dateAt[1] + " under a bar at " + barAt[1], dateAt[1] - barAt[1] - bar.getHeight() < 16 * app.getResources().getDisplayMetrics().density);
         // The data centre is not connected: no AI card row shows.
         assertFalse(shown, shown.contains(app.getString(R.string.tips_card_open)));
 
