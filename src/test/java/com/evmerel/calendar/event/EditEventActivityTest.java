@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,9 +17,11 @@ import android.provider.CalendarContract.Reminders;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,6 +113,11 @@ public class EditEventActivityTest {
         Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
         EditEventActivity activity = open(null);
         assertEquals("Description", String.valueOf(((EditTextWithClear) activity.findViewById(R.id.description)).getEditText().getHint()));
+        // On the white page the empty location row's hint reads lighter than typed text, and apart from it (a contrast above 3).
+        EditText placeField = ((EditTextWithClear) activity.findViewById(R.id.location)).getEditText();
+        int placeHint = placeField.getCurrentHintTextColor();
+        int placeText = ColorUtils.compositeColors(placeField.getCurrentTextColor(), Color.WHITE);
+        assertTrue(ColorUtils.calculateLuminance(placeHint) > ColorUtils.calculateLuminance(placeText) && ColorUtils.calculateContrast(placeHint, placeText) > 3);
         Cursor saved = typeTitleAndSave(activity, "Dentist");
         assertTrue(saved.moveToFirst());
         assertEquals("Dentist", saved.getString(0));
