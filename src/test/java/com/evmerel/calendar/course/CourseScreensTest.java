@@ -441,6 +441,32 @@ public class CourseScreensTest {
         assertTrue("box " + Integer.toHexString(box) + " text " + Integer.toHexString(name.getCurrentTextColor()), contrast > 0.5f);
     }
 
+    /** The course list marks the current table with its Current tag, beside the table's name, whose word reads on its box. */
+    @Test
+    public void theCurrentTablesTagReadsOnItsBox() throws Exception {
+        Application app = start();
+        ContentValues calendar = new ContentValues();
+        calendar.put("account_name", "Course account");
+        calendar.put("account_type", "LOCAL");
+        calendar.put("calendar_displayName", "Term one");
+        CourseSettings.copyCourseSettings(app, ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar)), false);
+        CourseMngActivity tables = Robolectric.buildActivity(CourseMngActivity.class).setup().visible().get();
+        idle();
+        frames();
+        TextView tag = tables.findViewById(R.id.text_tag);
+        View window = tables.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        tag.getLocationInWindow(at);
+        int box = drawn.getPixel(at[0] + tag.getWidth() / 2, at[1] + 1);
+        assertTrue("box " + Integer.toHexString(box), Math.abs(Color.luminance(box) - Color.luminance(tag.getCurrentTextColor())) > 0.5f);
+        // The tag follows the table's name on its line, as the adapter places it.
+        int[] name = new int[2];
+        tables.findViewById(R.id.text_title).getLocationInWindow(name);
+        assertTrue(at[1] < name[1] + tables.findViewById(R.id.text_title).getHeight());
+    }
+
     @Test
     public void aNewTablesWeekLinesItsSessionLabelsUpWithItsGrid() throws Exception {
         Application app = start();
