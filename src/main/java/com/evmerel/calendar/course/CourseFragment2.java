@@ -209,8 +209,8 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
       toolbar.setNavigationOnClickListener(backClickListener);
       toolbar.addMenuItem(3878, 0);
       toolbar.addMenuItem(3874, 1);
-      toolbar.setMenuItemContentDescription(0, getString(R.string.str_add));
-      toolbar.setMenuItemContentDescription(1, getString(R.string.str_edit));
+      toolbar.setMenuItemContentDescription(0, getString(R.string.str_edit));
+      toolbar.setMenuItemContentDescription(1, getString(R.string.str_add));
       toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
          @Override
          public boolean onMenuItemClick(MenuItem menuItem) {

@@ -25,8 +25,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evmerel.calendar.EventInfoActivityTest;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
 import com.evmerel.calendar.TestProvider;
@@ -441,15 +443,20 @@ public class CourseScreensTest {
         assertTrue("box " + Integer.toHexString(box) + " text " + Integer.toHexString(name.getCurrentTextColor()), contrast > 0.5f);
     }
 
-    /** The course list marks the current table with its Current tag, beside the table's name, whose word reads on its box. */
-    @Test
-    public void theCurrentTablesTagReadsOnItsBox() throws Exception {
-        Application app = start();
+    /** A course table, as the overview's "create" page leaves one: a calendar of the course account with its settings. */
+    private static void addTable(Application app) {
         ContentValues calendar = new ContentValues();
         calendar.put("account_name", "Course account");
         calendar.put("account_type", "LOCAL");
         calendar.put("calendar_displayName", "Term one");
         CourseSettings.copyCourseSettings(app, ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar)), false);
+    }
+
+    /** The course list marks the current table with its Current tag, beside the table's name, whose word reads on its box. */
+    @Test
+    public void theCurrentTablesTagReadsOnItsBox() throws Exception {
+        Application app = start();
+        addTable(app);
         CourseMngActivity tables = Robolectric.buildActivity(CourseMngActivity.class).setup().visible().get();
         idle();
         frames();
@@ -465,6 +472,18 @@ public class CourseScreensTest {
         int[] name = new int[2];
         tables.findViewById(R.id.text_title).getLocationInWindow(name);
         assertTrue(at[1] < name[1] + tables.findViewById(R.id.text_title).getHeight());
+    }
+
+    /** The course list's Add opens the menu of ways to add a table (item 1 shows it; item 0 enters edit mode). */
+    @Test
+    public void theTableListsAddOpensItsAddMenu() throws Exception {
+        Application app = start();
+        addTable(app);
+        CourseMngActivity tables = Robolectric.buildActivity(CourseMngActivity.class).setup().visible().get();
+        idle();
+        EventInfoActivityTest.tap(tables, Screens.find(tables, app.getString(R.string.str_add)));
+        PopupWindow addMenu = Shadows.shadowOf(app).getLatestPopupWindow();
+        assertTrue(addMenu != null && addMenu.isShowing());
     }
 
     @Test
