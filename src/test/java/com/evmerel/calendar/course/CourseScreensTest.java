@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
 import com.evmerel.calendar.TestProvider;
 import com.evmerel.calendar.uicomponent.EventTimeInput;
+import com.evmerel.calendar.uicomponent.WeekCheck;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 import com.torviria.widget.toolbar.VToolbar;
 
@@ -484,6 +486,41 @@ public class CourseScreensTest {
         EventInfoActivityTest.tap(tables, Screens.find(tables, app.getString(R.string.str_add)));
         PopupWindow addMenu = Shadows.shadowOf(app).getLatestPopupWindow();
         assertTrue(addMenu != null && addMenu.isShowing());
+    }
+
+    /** The class editor's Weeks sheet names its ways of picking weeks and shows the weeks in rows; a finger on Odd weeks leaves All unchecked and the even weeks out. */
+    @Test
+    public void theWeeksSheetsOddWeeksLeavesTheEvenWeeksOut() throws Exception {
+        Application app = start();
+        addTable(app);
+        CourseOverviewActivity overview = Robolectric.buildActivity(CourseOverviewActivity.class).setup().visible().get();
+        idle();
+        overview.findViewById(R.id.image_recognition_fab).performClick();
+        idle();
+        find(Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class).performItemClick(null, 0, 0);
+        CourseEditActivity edit = open(CourseEditActivity.class, overview);
+        Screens.clickRow(edit, app.getString(R.string.course_week));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> odd = new ArrayList<>();
+        sheet.findViewsWithText(odd, app.getString(R.string.course_week_hint_odd), View.FIND_VIEWS_WITH_TEXT);
+        int[] at = new int[2];
+        odd.get(0).getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            sheet.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + odd.get(0).getWidth() / 2f, at[1] + odd.get(0).getHeight() / 2f, 0));
+        }
+        idle();
+        assertTrue(!((CompoundButton) sheet.findViewById(R.id.all_radio)).isChecked());
+        int[] weeks = ((WeekCheck) sheet.findViewById(R.id.week_check)).getWeekNo();
+        assertTrue(weeks.length > 0);
+        for (int week : weeks) {
+            assertEquals(1, week % 2);
+        }
+        // The weeks stand in rows: the last week lies below the first.
+        int[] first = new int[2];
+        int[] last = new int[2];
+        sheet.findViewById(1).getLocationInWindow(first);
+        sheet.findViewById(weeks.length * 2).getLocationInWindow(last);
+        assertTrue(last[1] > first[1]);
     }
 
     @Test
