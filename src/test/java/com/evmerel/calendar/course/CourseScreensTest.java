@@ -488,7 +488,17 @@ public class CourseScreensTest {
         assertTrue(addMenu != null && addMenu.isShowing());
     }
 
-    /** The class editor's Weeks sheet names its ways of picking weeks and shows the weeks in rows; a finger on Odd weeks leaves All unchecked and the even weeks out. */
+    /** A finger's tap on the view's middle, as its window hands it on. */
+    private static void tapIn(View window, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        idle();
+    }
+
+    /** The class editor's Weeks sheet names its ways of picking weeks and shows the weeks in rows; a finger on Odd weeks leaves All unchecked and the even weeks out; Done closes it. */
     @Test
     public void theWeeksSheetsOddWeeksLeavesTheEvenWeeksOut() throws Exception {
         Application app = start();
@@ -503,12 +513,7 @@ public class CourseScreensTest {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ArrayList<View> odd = new ArrayList<>();
         sheet.findViewsWithText(odd, app.getString(R.string.course_week_hint_odd), View.FIND_VIEWS_WITH_TEXT);
-        int[] at = new int[2];
-        odd.get(0).getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            sheet.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + odd.get(0).getWidth() / 2f, at[1] + odd.get(0).getHeight() / 2f, 0));
-        }
-        idle();
+        tapIn(sheet, odd.get(0));
         assertTrue(!((CompoundButton) sheet.findViewById(R.id.all_radio)).isChecked());
         int[] weeks = ((WeekCheck) sheet.findViewById(R.id.week_check)).getWeekNo();
         assertTrue(weeks.length > 0);
@@ -521,6 +526,11 @@ public class CourseScreensTest {
         sheet.findViewById(1).getLocationInWindow(first);
         sheet.findViewById(weeks.length * 2).getLocationInWindow(last);
         assertTrue(last[1] > first[1]);
+        // Its Done button takes the weeks and closes the sheet.
+        ArrayList<View> done = new ArrayList<>();
+        sheet.findViewsWithText(done, app.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
+        tapIn(sheet, done.get(0));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
