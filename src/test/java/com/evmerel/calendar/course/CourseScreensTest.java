@@ -24,13 +24,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evmerel.calendar.EventInfoActivityTest;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
 import com.evmerel.calendar.TestProvider;
 import com.evmerel.calendar.uicomponent.EventTimeInput;
+import com.evmerel.calendar.uicomponent.WeekCheck;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 import com.torviria.widget.toolbar.VToolbar;
 
@@ -439,6 +443,94 @@ public class CourseScreensTest {
         int box = bitmap.getPixel(name.getWidth() - name.getPaddingEnd() / 2, name.getHeight() / 2);
         float contrast = Math.abs(Color.luminance(box) - Color.luminance(name.getCurrentTextColor()));
         assertTrue("box " + Integer.toHexString(box) + " text " + Integer.toHexString(name.getCurrentTextColor()), contrast > 0.5f);
+    }
+
+    /** A course table, as the overview's "create" page leaves one: a calendar of the course account with its settings. */
+    private static void addTable(Application app) {
+        ContentValues calendar = new ContentValues();
+        calendar.put("account_name", "Course account");
+        calendar.put("account_type", "LOCAL");
+        calendar.put("calendar_displayName", "Term one");
+        CourseSettings.copyCourseSettings(app, ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar)), false);
+    }
+
+    /** The course list marks the current table with its Current tag, beside the table's name, whose word reads on its box. */
+    @Test
+    public void theCurrentTablesTagReadsOnItsBox() throws Exception {
+        Application app = start();
+        addTable(app);
+        CourseMngActivity tables = Robolectric.buildActivity(CourseMngActivity.class).setup().visible().get();
+        idle();
+        frames();
+        TextView tag = tables.findViewById(R.id.text_tag);
+        View window = tables.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        tag.getLocationInWindow(at);
+        int box = drawn.getPixel(at[0] + tag.getWidth() / 2, at[1] + 1);
+        assertTrue("box " + Integer.toHexString(box), Math.abs(Color.luminance(box) - Color.luminance(tag.getCurrentTextColor())) > 0.5f);
+        // The tag follows the table's name on its line, as the adapter places it.
+        int[] name = new int[2];
+        tables.findViewById(R.id.text_title).getLocationInWindow(name);
+        assertTrue(at[1] < name[1] + tables.findViewById(R.id.text_title).getHeight());
+    }
+
+    /** The course list's Add opens the menu of ways to add a table (item 1 shows it; item 0 enters edit mode). */
+    @Test
+    public void theTableListsAddOpensItsAddMenu() throws Exception {
+        Application app = start();
+        addTable(app);
+        CourseMngActivity tables = Robolectric.buildActivity(CourseMngActivity.class).setup().visible().get();
+        idle();
+        EventInfoActivityTest.tap(tables, Screens.find(tables, app.getString(R.string.str_add)));
+        PopupWindow addMenu = Shadows.shadowOf(app).getLatestPopupWindow();
+        assertTrue(addMenu != null && addMenu.isShowing());
+    }
+
+    /** A finger's tap on the view's middle, as its window hands it on. */
+    private static void tapIn(View window, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        idle();
+    }
+
+    /** The class editor's Weeks sheet names its ways of picking weeks and shows the weeks in rows; a finger on Odd weeks leaves All unchecked and the even weeks out; Done closes it. */
+    @Test
+    public void theWeeksSheetsOddWeeksLeavesTheEvenWeeksOut() throws Exception {
+        Application app = start();
+        addTable(app);
+        CourseOverviewActivity overview = Robolectric.buildActivity(CourseOverviewActivity.class).setup().visible().get();
+        idle();
+        overview.findViewById(R.id.image_recognition_fab).performClick();
+        idle();
+        find(Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class).performItemClick(null, 0, 0);
+        CourseEditActivity edit = open(CourseEditActivity.class, overview);
+        Screens.clickRow(edit, app.getString(R.string.course_week));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> odd = new ArrayList<>();
+        sheet.findViewsWithText(odd, app.getString(R.string.course_week_hint_odd), View.FIND_VIEWS_WITH_TEXT);
+        tapIn(sheet, odd.get(0));
+        assertTrue(!((CompoundButton) sheet.findViewById(R.id.all_radio)).isChecked());
+        int[] weeks = ((WeekCheck) sheet.findViewById(R.id.week_check)).getWeekNo();
+        assertTrue(weeks.length > 0);
+        for (int week : weeks) {
+            assertEquals(1, week % 2);
+        }
+        // The weeks stand in rows: the last week lies below the first.
+        int[] first = new int[2];
+        int[] last = new int[2];
+        sheet.findViewById(1).getLocationInWindow(first);
+        sheet.findViewById(weeks.length * 2).getLocationInWindow(last);
+        assertTrue(last[1] > first[1]);
+        // Its Done button takes the weeks and closes the sheet.
+        ArrayList<View> done = new ArrayList<>();
+        sheet.findViewsWithText(done, app.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
+        tapIn(sheet, done.get(0));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
