@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.provider.CalendarContract.Attendees;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
@@ -535,7 +536,9 @@ public class EventPagesTest {
     @Test
     public void aDailyRepeatsEndDatePickedInItsDialogIsSavedAsItsUntil() throws Exception {
         Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
-        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().visible().get();
+        // At noon: an event that runs past midnight is offered no daily repeat.
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class, new Intent(Intent.ACTION_INSERT, Events.CONTENT_URI)
+                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, new java.util.GregorianCalendar(2030, 5, 3, 12, 0).getTimeInMillis())).setup().visible().get();
         Screens.settle();
         activity.findViewById(R.id.more).performClick();
         activity.findViewById(R.id.repeat_rule_item).performClick();
