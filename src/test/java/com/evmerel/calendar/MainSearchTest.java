@@ -123,6 +123,25 @@ public class MainSearchTest {
         assertEquals(View.GONE, search.getView().findViewById(R.id.history_layout).getVisibility());
     }
 
+    @Test
+    public void theSearchPagesCancelShowsAndATapOnItClosesThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        Robolectric.setupContentProvider(MainActivityTest.CalendarTables.class, CalendarContract.AUTHORITY);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+        activity.getTitleBar().getMenuItemView(0).performClick();
+        idle();
+        SearchFragment cancelSearch = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
+
+        View cancel = findText(cancelSearch.getView().findViewById(R.id.search_view), app.getString(R.string.discard_label));
+        assertTrue(cancel != null && cancel.isShown());
+        EventInfoActivityTest.tap(activity, cancel);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("search"));
+        assertFalse(activity.searchShowing);
+    }
+
     private static long insertEvent(Application app, String title, int daysAhead) {
         CalendarTime start = new CalendarTime();
         start.setNow();

@@ -23,6 +23,8 @@ import vallevia.HitRectProvider;
  * field takes the focus and the keyboard. The right button switches back: the text is cleared,
  * the list hidden, the keyboard closed. The switch is immediate; the listener hears its start,
  * its progress (once, at 1) and its end, the expand and focus changes, and every text change.
+ * The field takes the focus only in search, so its focus shows the right button too: a subclass
+ * that opens the search itself (the main search page's SearchView) focuses it when it opens.
  * Blur, shadow, card and divider styles have no drawing of their own here.
  */
 public class VSearchView extends LinearLayout {
@@ -55,6 +57,9 @@ public class VSearchView extends LinearLayout {
         searchEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    rightButton.setVisibility(VISIBLE);
+                }
                 if (searchListener != null) {
                     searchListener.onSearchFocusChanged(hasFocus);
                 }
