@@ -201,6 +201,25 @@ public class SettingsPagesTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theHolidaysDeleteBarShowsOnlyInSelectionModeAndTheLastHolidayScrollsClearOfIt() throws Exception {
+        HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
+        Screens.settle();
+        // Before selection mode a finger on the lowest header reaches the header, not the delete bar.
+        EventInfoActivityTest.tap(activity, Screens.find(activity, "International days"));
+        row(activity, "Earth Day").performLongClick();
+        Screens.drawFrame(activity);
+        Screens.settle();
+        ((RecyclerView) activity.findViewById(R.id.holiday_list)).scrollBy(0, 5000);
+        int[] lastAt = new int[2];
+        int[] barAt = new int[2];
+        View earthDay = Screens.find(activity, "Earth Day");
+        earthDay.getLocationInWindow(lastAt);
+        activity.findViewById(R.id.linear_menu).getLocationInWindow(barAt);
+        assertTrue("Earth Day ends at " + (lastAt[1] + earthDay.getHeight()) + ", the delete bar starts at " + barAt[1], lastAt[1] + earthDay.getHeight() <= barAt[1]);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void searchingTheHolidayPageListsTheMatchingHoliday() throws Exception {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
         PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("sp_key_Privacy_policy", true).commit();
