@@ -410,6 +410,31 @@ public class DiscoverPagesTest {
         app.getContentResolver().delete(CalendarUris.almanac, "data_key=?", new String[] {almanac.getAsString("data_key")});
     }
 
+    /** Opened offline, the page shows its no-network page; once online, a finger's tap on its Retry takes that page away. */
+    private static void assertOfflineRetryTaken(Class<? extends FragmentActivity> offlinePageClass, android.content.Intent offlineIntent) throws InterruptedException {
+        Application offlineApp = RuntimeEnvironment.getApplication();
+        offlineApp.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).putBoolean("sp_key_calendar_policy", true).commit();
+        org.robolectric.Shadows.shadowOf(offlineApp).denyPermissions("android.permission.ACCESS_NETWORK_STATE");
+        FragmentActivity offlinePage = Robolectric.buildActivity(offlinePageClass, offlineIntent).setup().visible().get();
+        Screens.settle();
+        assertTrue(offlinePage.findViewById(R.id.layout_net_not_connect).isShown());
+        org.robolectric.Shadows.shadowOf(offlineApp).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
+        View retry = Screens.find(offlinePage, "Retry");
+        int[] retryAt = new int[2];
+        retry.getLocationInWindow(retryAt);
+        long downAt = android.os.SystemClock.uptimeMillis();
+        offlinePage.dispatchTouchEvent(android.view.MotionEvent.obtain(downAt, downAt, android.view.MotionEvent.ACTION_DOWN, retryAt[0] + retry.getWidth() / 2f, retryAt[1] + retry.getHeight() / 2f, 0));
+        offlinePage.dispatchTouchEvent(android.view.MotionEvent.obtain(downAt, downAt + 50, android.view.MotionEvent.ACTION_UP, retryAt[0] + retry.getWidth() / 2f, retryAt[1] + retry.getHeight() / 2f, 0));
+        Screens.settle();
+        assertFalse(offlinePage.findViewById(R.id.layout_net_not_connect).isShown());
+    }
+
+    /** The daily text's error pages lie over its pager, so their Retry takes a tap. */
+    @Test
+    public void theDailyTextsRetryTakesATap() throws Exception {
+        assertOfflineRetryTaken(DailyTextActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), DailyTextActivity.class));
+    }
+
     /** On a wide (unfolded) screen the month view's today-in-history card takes its fold layout and shows its event. */
     @Test
     @Config(qualifiers = "w700dp-h900dp")
