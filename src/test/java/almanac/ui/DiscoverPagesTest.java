@@ -435,6 +435,13 @@ public class DiscoverPagesTest {
         assertOfflineRetryTaken(DailyTextActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), DailyTextActivity.class));
     }
 
+    /** The festival's card stays hidden until its festival loads, so the error pages' Retry under it takes a tap. */
+    @Test
+    public void theFestivalsRetryTakesATap() throws Exception {
+        assertOfflineRetryTaken(FestivalInfosActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), FestivalInfosActivity.class)
+                .putExtra("festivalName", "Winter Solstice").putExtra("festivalNameCn", "Winter Solstice").putExtra("festivalType", 3));
+    }
+
     /** On a wide (unfolded) screen the month view's today-in-history card takes its fold layout and shows its event. */
     @Test
     @Config(qualifiers = "w700dp-h900dp")
