@@ -357,6 +357,33 @@ public class EventPagesTest {
         Screens.find(activity, "Countdown");
     }
 
+    /** An anniversary's details: its day row starts and ends where the reminders row below it does. */
+    @Test
+    public void anAnniversarysDayRowLinesUpWithItsReminders() throws Exception {
+        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
+        ContentValues row = new ContentValues();
+        row.put(Calendars.OWNER_ACCOUNT, "Vivo Anniversary");
+        app.getContentResolver().insert(Calendars.CONTENT_URI, row);
+        row = new ContentValues();
+        row.put(Events.CALENDAR_ID, 3);
+        row.put(Events.TITLE, "Wedding");
+        row.put(Events.DTSTART, 637027200000L);
+        row.put(Events.DURATION, "P1D");
+        row.put(Events.ALL_DAY, 1);
+        row.put(Events.EVENT_TIMEZONE, "UTC");
+        row.put(Events.RRULE, "FREQ=YEARLY;WKST=SU");
+        row.put(Events.OWNER_ACCOUNT, "Vivo Anniversary");
+        row.put(Events.CALENDAR_ACCESS_LEVEL, 700);
+        Intent view = new Intent(Intent.ACTION_VIEW, app.getContentResolver().insert(Events.CONTENT_URI, row))
+                .putExtra("beginTime", 1773100800000L).putExtra("endTime", 1773187200000L);
+        Activity activity = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
+        Screens.settle();
+        View day = activity.findViewById(R.id.timePreference);
+        View reminders = activity.findViewById(R.id.reminder_row);
+        assertEquals(reminders.getPaddingStart(), day.getPaddingStart());
+        assertEquals(reminders.getPaddingEnd(), day.getPaddingEnd());
+    }
+
     @Test
     public void contactsWithBirthdaysAreListedWithTheirDays() throws Exception {
         Robolectric.setupContentProvider(ContactsData.class, Events.CONTENT_URI.getAuthority());
