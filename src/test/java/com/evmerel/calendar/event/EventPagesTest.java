@@ -357,6 +357,16 @@ public class EventPagesTest {
         Screens.find(activity, "Countdown");
     }
 
+    /** An event no other app made: its details show no blank open-in-app button. */
+    @Test
+    public void anEventOfNoOtherAppShowsNoAppButton() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, insertLocalEvent()).putExtra("beginTime", 1797206400000L).putExtra("endTime", 1797210000000L);
+        Activity activity = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
+        Screens.settle();
+        Screens.find(activity, "Review");
+        assertTrue(!activity.findViewById(R.id.custom_app_btn).isShown());
+    }
+
     /** An anniversary's details: its day row starts and ends where the reminders row below it does. */
     @Test
     public void anAnniversarysDayRowLinesUpWithItsReminders() throws Exception {
