@@ -12,9 +12,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +33,7 @@ import com.evmerel.calendar.TestProvider;
 import com.evmerel.calendar.flip.infos.EventInfoActivityFlip;
 import com.evmerel.calendar.flip.widget.CalendarAgendaWidgetProvider;
 import com.evmerel.calendar.flip.widget.WidgetAgendaManager;
+import com.evmerel.calendar.flip.widget.WidgetService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +128,23 @@ public class FlipAgendaTest {
         assertEquals(View.VISIBLE, widget.findViewById(R.id.section2).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.section3).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.no_schedule).getVisibility());
+    }
+
+    @Test
+    public void theWidgetsMonthDaysReadOnTheWidgetAndTodayOnItsCircle() {
+        RemoteViewsService.RemoteViewsFactory days = Robolectric.buildService(WidgetService.class).create().get().onGetViewFactory(new Intent());
+        days.onDataSetChanged();
+        int background = ((ColorDrawable) LayoutInflater.from(app).inflate(R.layout.app_appwidget, null).getBackground()).getColor();
+        FrameLayout grid = new FrameLayout(app);
+        for (int i = 0; i < days.getCount(); i++) {
+            View day = days.getViewAt(i).apply(app, grid);
+            TextView number = day.findViewById(R.id.text_date_number);
+            ImageView circle = day.findViewById(R.id.text_date_number_circle);
+            Bitmap behind = circle.getVisibility() == View.VISIBLE ? ((BitmapDrawable) circle.getDrawable()).getBitmap() : null;
+            int under = behind == null ? background : behind.getPixel(behind.getWidth() / 2, behind.getHeight() / 2);
+            assertTrue("day " + number.getText(), day.findViewById(R.id.card_list_item_layout_invisible).getVisibility() != View.VISIBLE
+                    || androidx.core.graphics.ColorUtils.calculateContrast(number.getCurrentTextColor(), under) >= 3);
+        }
     }
 
     @Test
