@@ -91,6 +91,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
     public static boolean isNormalEvent;
     private long beginTime;
     private long endTime;
+    private boolean allDay;
     private int calendarPosition;
     private CalendarQueryHandler queryHandler;
     private CalendarTabsLoader tabsLoader;
@@ -753,10 +754,10 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         } else {
             this.model.mTitle = this.titleEdit.getText().toString().trim();
             CalendarEventModel calendarEventModel = this.model;
-            calendarEventModel.mAllDay = false;
+            calendarEventModel.mAllDay = this.allDay;
             calendarEventModel.mGDEventState = 0;
             // beginTime and endTime are -1 when the intent extras were missing.
-            fillTimes(false, this.beginTime, this.endTime);
+            fillTimes(this.allDay, this.beginTime, this.endTime);
         }
         CalendarEventModel calendarEventModel = this.model;
         calendarEventModel.mLocation = null;
@@ -1248,6 +1249,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         this.doneButton.setTypeface(FontUtils.getTypeface(75));
         this.beginTime = getIntent().getLongExtra("beginTime", -1L);
         this.endTime = getIntent().getLongExtra("endTime", -1L);
+        this.allDay = getIntent().getBooleanExtra("is_all_day", false);
         boolean filletSupported = !FilletUtils.isFilletDisabled();
         this.filletEnabled = filletSupported;
         if (filletSupported) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CalendarContract.Events;
 import android.widget.EditText;
@@ -64,6 +65,30 @@ public class QuickCreateEventActivityTest {
                 "calendar_id IN (SELECT _id FROM calendars WHERE ownerAccount='Vivo Anniversary')", null, null)) {
             assertTrue(saved.moveToFirst());
             assertEquals("Wedding", saved.getString(0));
+        }
+    }
+
+    @Test
+    public void aDayPassedAsAllDayIsSavedAllDay() throws Exception {
+        // The week view's all-day row hands on one day, begin and end at its midnight, with is_all_day.
+        Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        java.util.Calendar allDayMidnight = java.util.Calendar.getInstance();
+        allDayMidnight.clear();
+        allDayMidnight.set(2026, 2, 10);
+        Intent allDayIntent = new Intent(RuntimeEnvironment.getApplication(), QuickCreateEventActivity.class)
+                .putExtra("beginTime", allDayMidnight.getTimeInMillis()).putExtra("endTime", allDayMidnight.getTimeInMillis()).putExtra("is_all_day", true);
+        Activity activity = Robolectric.buildActivity(QuickCreateEventActivity.class, allDayIntent).setup().visible().get();
+        Screens.settle();
+        ((EditText) activity.findViewById(com.evmerel.calendar.R.id.title)).setText("Holiday");
+        activity.findViewById(com.evmerel.calendar.R.id.done).performClick();
+        Screens.settle();
+        try (Cursor saved = RuntimeEnvironment.getApplication().getContentResolver().query(Events.CONTENT_URI,
+                new String[] { Events.ALL_DAY, Events.DTSTART, Events.DTEND }, null, null, null)) {
+            assertTrue(saved.moveToFirst());
+            assertEquals(1, saved.getInt(0));
+            assertEquals(86400000L, saved.getLong(2) - saved.getLong(1));
         }
     }
 }
