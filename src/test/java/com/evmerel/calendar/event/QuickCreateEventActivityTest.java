@@ -91,4 +91,16 @@ public class QuickCreateEventActivityTest {
             assertEquals(86400000L, saved.getLong(2) - saved.getLong(1));
         }
     }
+
+    @Test
+    public void theChosenCalendarTabLooksChosen() throws Exception {
+        Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        Activity activity = Robolectric.buildActivity(QuickCreateEventActivity.class).setup().visible().get();
+        Screens.settle();
+        android.widget.TabWidget calendarTabs = activity.findViewById(android.R.id.tabs);
+        assertTrue(calendarTabs.getChildTabViewAt(0).isSelected());
+        assertTrue(calendarTabs.getChildTabViewAt(1).getBackground().getCurrent() != calendarTabs.getChildTabViewAt(0).getBackground().getCurrent());
+    }
 }
