@@ -17,9 +17,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.util.MonthDisplayHelper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
@@ -45,6 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
 
 /** The cover screen's agenda: its home-screen widget and its activity, over the calendar provider's instances. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,5 +198,31 @@ public class FlipAgendaTest {
         Screens.settle();
         Screens.find(activity, "Stand-up");
         Screens.find(activity, "Lunch with Ann");
+    }
+
+    @Test
+    public void theWidgetsGridShowsEveryWeekOfAMonthThatStartsMidWeek() throws Exception {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        View widgetView = Shadows.shadowOf(widgets).getViewFor(Shadows.shadowOf(widgets).createWidget(CalendarAgendaWidgetProvider.class, R.layout.app_appwidget));
+        Screens.settle();
+        RemoteViewsService.RemoteViewsFactory cells = Robolectric.buildService(WidgetService.class).create().get().onGetViewFactory(new Intent());
+        cells.onDataSetChanged();
+        // December 2026: its 1st a Tuesday, so the first two of its five weeks' cells lie outside it and are hidden.
+        ReflectionHelpers.setField(cells, "monthHelper", new MonthDisplayHelper(2026, Calendar.DECEMBER, Calendar.SUNDAY));
+        ReflectionHelpers.setField(cells, "rowCount", 5);
+        GridView monthGrid = widgetView.findViewById(R.id.agenda_list);
+        // The launcher's adapter: each cell from the factory.
+        monthGrid.setAdapter(new BaseAdapter() {
+            public int getCount() { return cells.getCount(); }
+            public Object getItem(int position) { return null; }
+            public long getItemId(int position) { return position; }
+            public View getView(int position, View old, ViewGroup parent) { return cells.getViewAt(position).apply(app, parent); }
+        });
+        float dp = app.getResources().getDisplayMetrics().density;
+        widgetView.measure(View.MeasureSpec.makeMeasureSpec(Math.round(320 * dp), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(Math.round(300 * dp), View.MeasureSpec.EXACTLY));
+        widgetView.layout(0, 0, widgetView.getMeasuredWidth(), widgetView.getMeasuredHeight());
+        assertEquals(34, monthGrid.getLastVisiblePosition());
+        View december31 = monthGrid.getChildAt(32 - monthGrid.getFirstVisiblePosition());
+        assertTrue(december31.getBottom() + " in " + monthGrid.getHeight(), december31.getHeight() > 0 && december31.getBottom() <= monthGrid.getHeight());
     }
 }
