@@ -225,4 +225,19 @@ public class FlipAgendaTest {
         View december31 = monthGrid.getChildAt(32 - monthGrid.getFirstVisiblePosition());
         assertTrue(december31.getBottom() + " in " + monthGrid.getHeight(), december31.getHeight() > 0 && december31.getBottom() <= monthGrid.getHeight());
     }
+
+    @Test
+    public void aLongTitleKeepsToOneRowOfTheWidgetAtItsMinimumSize() throws Exception {
+        insert("Quarterly planning with the design and research teams", 12);
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        View smallWidget = Shadows.shadowOf(widgets).getViewFor(Shadows.shadowOf(widgets).createWidget(CalendarAgendaWidgetProvider.class, R.layout.app_appwidget));
+        Screens.settle();
+        float dp = app.getResources().getDisplayMetrics().density;
+        smallWidget.measure(View.MeasureSpec.makeMeasureSpec(Math.round(250 * dp), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(Math.round(260 * dp), View.MeasureSpec.EXACTLY));
+        smallWidget.layout(0, 0, smallWidget.getMeasuredWidth(), smallWidget.getMeasuredHeight());
+        TextView longTitle = smallWidget.findViewById(R.id.row2_text1);
+        assertEquals("Quarterly planning with the design and research teams", longTitle.getText().toString());
+        // Wrapped, it would push the month grid's last week off the widget.
+        assertEquals(1, longTitle.getLineCount());
+    }
 }
