@@ -38,7 +38,7 @@ import java.util.Locale;
  * Lists courses with a header row. Position 0 is always the header; every other position binds
  * items.get(position) as a CourseInfo, so the first slot of the list passed to setData is taken by
  * the header. Normal mode is selectionMode 0. Any other value hides each row's itemLayout and
- * makes row taps do nothing.
+ * makes row taps check or clear the row.
  */
 public class CourseListAdapter extends RecyclerView.Adapter {
 
@@ -356,12 +356,15 @@ public class CourseListAdapter extends RecyclerView.Adapter {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Taps act only in normal mode. selectedId is updated after the callback, but
-                    // a row's tag visibility changes only on its next bind.
+                    // In normal mode a tap opens the table. selectedId is updated after the
+                    // callback, but a row's tag visibility changes only on its next bind. In edit
+                    // mode it checks or clears the row, as its check mark does.
                     if (selectionMode == 0) {
                         long id = (long) view.getTag();
                         listener.onItemClick(id);
                         selectedId = id;
+                    } else {
+                        slideListener.toggleItemChecked(holder.getAdapterPosition());
                     }
                 }
             });

@@ -1706,7 +1706,7 @@ public abstract class CourseUtils {
         int startWeek = vTemp.getWeekNumber();
         vTemp.setYear(vTemp.getYear());//日期切换到12月
         vTemp.setMonth(11);
-        vTemp.setMonthDay(25);
+        vTemp.setMonthDay(28);
         int maxWeek = vTemp.getWeekNumber();
         for (int i = 0; i < courseWeek.length; i++) {
             int courseDay = courseWeek[i];
@@ -1745,7 +1745,7 @@ public abstract class CourseUtils {
         CalLog.info("CourseUtils","getCourseWeekNumber,startWeek = " + startWeek + ",originalWeek = " + originWeek);
         vTemp.setYear(vTemp.getYear());//日期切换到12月
         vTemp.setMonth(11);
-        vTemp.setMonthDay(25);
+        vTemp.setMonthDay(28);
         int maxWeek = vTemp.getWeekNumber();
         for (int i = 0; i < courseWeek.length; i++) {
             int courseDay = courseWeek[i];
@@ -1993,8 +1993,8 @@ public abstract class CourseUtils {
 
     /**
      * Converts 1-based term weeks into calendar week numbers for BYWEEKNO. It sorts and overwrites
-     * the passed array in place. maxWeek is the week number of December 25 in the term-start year,
-     * and it is where numbering wraps into the next year.
+     * the passed array in place. maxWeek is the week number of December 28 in the term-start year
+     * (the year's last week, 52 or 53), and it is where numbering wraps into the next year.
      */
     public static int[] mapDaysToAbsolute(Context ctx, int[] courseWeek, CourseSettings cs) {
         CalendarTime vTemp = new CalendarTime();
@@ -2002,7 +2002,7 @@ public abstract class CourseUtils {
         int startWeek = vTemp.getWeekNumber();
         vTemp.setYear(vTemp.getYear());//日期切换到12月
         vTemp.setMonth(11);
-        vTemp.setMonthDay(25);
+        vTemp.setMonthDay(28);
         int maxWeek = vTemp.getWeekNumber();
         Arrays.sort(courseWeek);
         for (int i = 0; i < courseWeek.length; i++) {

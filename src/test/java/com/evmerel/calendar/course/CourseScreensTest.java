@@ -555,4 +555,30 @@ public class CourseScreensTest {
         }
         assertEquals(labelAt[1], gridAt[1] + new CourseGridLayout(create, new CourseSettings(app, 0)).getPosition(5, true), 2);
     }
+
+    /** In the table list's edit mode a finger on a table's row checks it, and a second one clears it. */
+    @Test
+    public void aFingerOnATablesRowInEditModeChecksIt() throws Exception {
+        Application app = start();
+        addTable(app);
+        CourseMngActivity tables = Robolectric.buildActivity(CourseMngActivity.class).setup().visible().get();
+        idle();
+        EventInfoActivityTest.tap(tables, ((VToolbar) tables.findViewById(R.id.toolbar)).getMenuItemView(0));
+        frames();
+        EventInfoActivityTest.tap(tables, tables.findViewById(R.id.text_time));
+        Screens.find(tables, app.getResources().getQuantityString(R.plurals.title_n_selected, 1, 1));
+        EventInfoActivityTest.tap(tables, tables.findViewById(R.id.text_time));
+        Screens.find(tables, app.getString(R.string.course_please_checked));
+    }
+
+    /** A term from week 51 of 2026, a year of 53 weeks: its weeks 1 to 5 are weeks 51, 52, 53 of 2026 and 1, 2 of 2027, and back. */
+    @Test
+    public void termWeeksFromWeek51Of2026TakeItsWeek53() {
+        Application app = start();
+        CourseSettings settings = new CourseSettings(app, 7);
+        settings.setSemesterStartDay((int) java.time.LocalDate.of(2026, 12, 14).toEpochDay() + 2440588);
+        int[] weeks = CourseUtils.mapDaysToAbsolute(app, new int[] {1, 2, 3, 4, 5}, settings);
+        org.junit.Assert.assertArrayEquals(new int[] {51, 52, 53, 1, 2}, weeks);
+        org.junit.Assert.assertArrayEquals(new int[] {1, 2, 3, 4, 5}, CourseUtils.mapDaysToTermWeek(app, weeks, 0, settings));
+    }
 }
