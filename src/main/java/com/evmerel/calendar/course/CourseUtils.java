@@ -981,9 +981,9 @@ public abstract class CourseUtils {
         r.byday = weekDays;
         r.bydayNum = weeks;
         cm.mLunarEvent = false;
-        // WKST follows the user's first day of week, so BYWEEKNO numbering matches the week
-        // numbers the mapping methods compute.
-        r.wkst = EventRecurrence.timeDayToDay(Utils.getFirstDayOfWeek());
+        // WKST is Monday, whatever the user's first day of week, so BYWEEKNO numbering matches
+        // the week numbers the mapping methods compute (getWeekNumber counts weeks from Monday).
+        r.wkst = EventRecurrence.MO;
         cm.mRrule = r.toString();
         CalLog.debug("CourseUtils", "model.mRrule： " + cm.mRrule);
     }
@@ -1085,7 +1085,7 @@ public abstract class CourseUtils {
         r.byday = weekDays;
         r.bydayNum = weeks;
         cm.mLunarEvent = false;
-        r.wkst = EventRecurrence.timeDayToDay(Utils.getFirstDayOfWeek());
+        r.wkst = EventRecurrence.MO;
         cm.mRrule = r.toString();
         CalLog.info("CourseUtils", "model.mRrule： " + cm.mRrule);
     }

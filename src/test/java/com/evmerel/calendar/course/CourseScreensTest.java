@@ -581,4 +581,18 @@ public class CourseScreensTest {
         org.junit.Assert.assertArrayEquals(new int[] {51, 52, 53, 1, 2}, weeks);
         org.junit.Assert.assertArrayEquals(new int[] {1, 2, 3, 4, 5}, CourseUtils.mapDaysToTermWeek(app, weeks, 0, settings));
     }
+
+    /** A user whose week starts on Saturday saves a class: its rule counts weeks from Monday, as the term's week numbers do. */
+    @Test
+    public void aSaturdayFirstUsersClassIsStoredInMondayWeeks() {
+        Application app = start();
+        com.evmerel.calendar.Utils.setFirstDayOfWeek(7);
+        try {
+            com.evmerel.calendar.CalendarEventModel physics = new com.evmerel.calendar.CalendarEventModel();
+            CourseUtils.buildCourseRrule(app, physics, new int[] {1, 3}, 1, new CourseSettings(app, 7));
+            assertTrue(physics.mRrule, physics.mRrule.contains("WKST=MO"));
+        } finally {
+            com.evmerel.calendar.Utils.setFirstDayOfWeek(1);
+        }
+    }
 }
