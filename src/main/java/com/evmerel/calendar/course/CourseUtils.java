@@ -1704,7 +1704,9 @@ public abstract class CourseUtils {
         }
 
         int startWeek = vTemp.getWeekNumber();
-        vTemp.setYear(vTemp.getYear());//日期切换到12月
+        // The start week's Thursday names the year the week belongs to: Jan 1 2027 lies in week
+        // 53 of 2026.
+        vTemp.add(5, 3 - vTemp.getMondayBasedDayOfWeek());//日期切换到12月
         vTemp.setMonth(11);
         vTemp.setMonthDay(28);
         int maxWeek = vTemp.getWeekNumber();
@@ -1743,7 +1745,9 @@ public abstract class CourseUtils {
             originWeek = temTime.getWeekNumber();
         }
         CalLog.info("CourseUtils","getCourseWeekNumber,startWeek = " + startWeek + ",originalWeek = " + originWeek);
-        vTemp.setYear(vTemp.getYear());//日期切换到12月
+        // The start week's Thursday names the year the week belongs to: Jan 1 2027 lies in week
+        // 53 of 2026.
+        vTemp.add(5, 3 - vTemp.getMondayBasedDayOfWeek());//日期切换到12月
         vTemp.setMonth(11);
         vTemp.setMonthDay(28);
         int maxWeek = vTemp.getWeekNumber();
@@ -2000,7 +2004,9 @@ public abstract class CourseUtils {
         CalendarTime vTemp = new CalendarTime();
         vTemp.setJulianDay(cs.getSemesterStartDay());
         int startWeek = vTemp.getWeekNumber();
-        vTemp.setYear(vTemp.getYear());//日期切换到12月
+        // The start week's Thursday names the year the week belongs to: Jan 1 2027 lies in week
+        // 53 of 2026.
+        vTemp.add(5, 3 - vTemp.getMondayBasedDayOfWeek());//日期切换到12月
         vTemp.setMonth(11);
         vTemp.setMonthDay(28);
         int maxWeek = vTemp.getWeekNumber();

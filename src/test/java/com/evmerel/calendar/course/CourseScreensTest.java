@@ -580,6 +580,9 @@ public class CourseScreensTest {
         int[] weeks = CourseUtils.mapDaysToAbsolute(app, new int[] {1, 2, 3, 4, 5}, settings);
         org.junit.Assert.assertArrayEquals(new int[] {51, 52, 53, 1, 2}, weeks);
         org.junit.Assert.assertArrayEquals(new int[] {1, 2, 3, 4, 5}, CourseUtils.mapDaysToTermWeek(app, weeks, 0, settings));
+        // A term from Friday Jan 1 2027 starts in that same week 53.
+        settings.setSemesterStartDay((int) java.time.LocalDate.of(2027, 1, 1).toEpochDay() + 2440588);
+        org.junit.Assert.assertArrayEquals(new int[] {53, 1, 2}, CourseUtils.mapDaysToAbsolute(app, new int[] {1, 2, 3}, settings));
     }
 
     /** A user whose week starts on Saturday saves a class: its rule counts weeks from Monday, as the term's week numbers do. */
