@@ -981,9 +981,9 @@ public abstract class CourseUtils {
         r.byday = weekDays;
         r.bydayNum = weeks;
         cm.mLunarEvent = false;
-        // WKST follows the user's first day of week, so BYWEEKNO numbering matches the week
-        // numbers the mapping methods compute.
-        r.wkst = EventRecurrence.timeDayToDay(Utils.getFirstDayOfWeek());
+        // WKST is Monday, whatever the user's first day of week, so BYWEEKNO numbering matches
+        // the week numbers the mapping methods compute (getWeekNumber counts weeks from Monday).
+        r.wkst = EventRecurrence.MO;
         cm.mRrule = r.toString();
         CalLog.debug("CourseUtils", "model.mRrule： " + cm.mRrule);
     }
@@ -1085,7 +1085,7 @@ public abstract class CourseUtils {
         r.byday = weekDays;
         r.bydayNum = weeks;
         cm.mLunarEvent = false;
-        r.wkst = EventRecurrence.timeDayToDay(Utils.getFirstDayOfWeek());
+        r.wkst = EventRecurrence.MO;
         cm.mRrule = r.toString();
         CalLog.info("CourseUtils", "model.mRrule： " + cm.mRrule);
     }
@@ -1704,9 +1704,11 @@ public abstract class CourseUtils {
         }
 
         int startWeek = vTemp.getWeekNumber();
-        vTemp.setYear(vTemp.getYear());//日期切换到12月
+        // The start week's Thursday names the year the week belongs to: Jan 1 2027 lies in week
+        // 53 of 2026.
+        vTemp.add(5, 3 - vTemp.getMondayBasedDayOfWeek());//日期切换到12月
         vTemp.setMonth(11);
-        vTemp.setMonthDay(25);
+        vTemp.setMonthDay(28);
         int maxWeek = vTemp.getWeekNumber();
         for (int i = 0; i < courseWeek.length; i++) {
             int courseDay = courseWeek[i];
@@ -1743,9 +1745,11 @@ public abstract class CourseUtils {
             originWeek = temTime.getWeekNumber();
         }
         CalLog.info("CourseUtils","getCourseWeekNumber,startWeek = " + startWeek + ",originalWeek = " + originWeek);
-        vTemp.setYear(vTemp.getYear());//日期切换到12月
+        // The start week's Thursday names the year the week belongs to: Jan 1 2027 lies in week
+        // 53 of 2026.
+        vTemp.add(5, 3 - vTemp.getMondayBasedDayOfWeek());//日期切换到12月
         vTemp.setMonth(11);
-        vTemp.setMonthDay(25);
+        vTemp.setMonthDay(28);
         int maxWeek = vTemp.getWeekNumber();
         for (int i = 0; i < courseWeek.length; i++) {
             int courseDay = courseWeek[i];
@@ -1993,16 +1997,18 @@ public abstract class CourseUtils {
 
     /**
      * Converts 1-based term weeks into calendar week numbers for BYWEEKNO. It sorts and overwrites
-     * the passed array in place. maxWeek is the week number of December 25 in the term-start year,
-     * and it is where numbering wraps into the next year.
+     * the passed array in place. maxWeek is the week number of December 28 in the term-start year
+     * (the year's last week, 52 or 53), and it is where numbering wraps into the next year.
      */
     public static int[] mapDaysToAbsolute(Context ctx, int[] courseWeek, CourseSettings cs) {
         CalendarTime vTemp = new CalendarTime();
         vTemp.setJulianDay(cs.getSemesterStartDay());
         int startWeek = vTemp.getWeekNumber();
-        vTemp.setYear(vTemp.getYear());//日期切换到12月
+        // The start week's Thursday names the year the week belongs to: Jan 1 2027 lies in week
+        // 53 of 2026.
+        vTemp.add(5, 3 - vTemp.getMondayBasedDayOfWeek());//日期切换到12月
         vTemp.setMonth(11);
-        vTemp.setMonthDay(25);
+        vTemp.setMonthDay(28);
         int maxWeek = vTemp.getWeekNumber();
         Arrays.sort(courseWeek);
         for (int i = 0; i < courseWeek.length; i++) {
