@@ -204,6 +204,8 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
             updateSelectedTime(now, true);
             controller.sendEvent(this, 16384L, now, null, -1L, currentViewType);
         });
+        // The year page shows the second button when today is out of sight (YearFragment.updateDividerState): back to today.
+        ((View) secondFloatButton).setOnClickListener(v -> dateButton.performClick());
         // The title bar's search entry opens the search page over the calendar; the one beside it
         // opens the More page (daily text and settings).
         titleBar.addMenuItem(3873, 0);

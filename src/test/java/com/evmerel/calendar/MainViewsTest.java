@@ -838,4 +838,35 @@ public class MainViewsTest {
             assertEquals(12, start.getHour());
         }
     }
+
+    /** On the year page swiped to another year, a finger on the button the page then shows brings today's year back on the year page. */
+    @Test
+    public void yearPagesButtonBringsTodaysYearBack() throws Exception {
+        calendar();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        int[] at = new int[2];
+        Screens.find(activity, "Year").getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+        Screens.settle();
+        View years = activity.findViewById(R.id.year_list_recycler);
+        years.getLocationInWindow(at);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : step == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 30, action, 100, at[1] + years.getHeight() - 20 - step * (years.getHeight() - 40) / 10, 0));
+        }
+        Screens.settle();
+        int thisYear = activity.getTodayTime().getYear();
+        assertTrue(activity.getSelectedTime().getYear() != thisYear);
+        View button = activity.findViewById(R.id.calendar_fab2);
+        button.getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+        touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+        Screens.settle();
+        assertTrue(String.valueOf(activity.getMainFragment().getCurrentFragment()), activity.getMainFragment().getCurrentFragment() instanceof app.calendar.year.YearFragment);
+        assertEquals(thisYear, activity.getSelectedTime().getYear());
+        Screens.find(activity, String.valueOf(thisYear));
+    }
 }
