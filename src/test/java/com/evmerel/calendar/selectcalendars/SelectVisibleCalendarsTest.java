@@ -173,4 +173,14 @@ public class SelectVisibleCalendarsTest {
             assertEquals("3", c.getString(0));
         }
     }
+
+    /** On its account page a calendar's row starts at the top of its list row, with no blank heading above it. */
+    @Test
+    public void calendarRowOnItsAccountPageHasNoBlankHeadingAboveIt() throws Exception {
+        View work = Screens.find(openLocalAccount(), "Work");
+        while (!(work instanceof VListContent)) {
+            work = (View) work.getParent();
+        }
+        assertEquals(0, work.getTop());
+    }
 }
