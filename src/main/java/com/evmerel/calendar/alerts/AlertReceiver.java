@@ -189,6 +189,11 @@ public class AlertReceiver extends BroadcastReceiver {
         builder.setAutoCancel(true);
         builder.setContentIntent(PendingIntent.getActivity(context, (int) cursor.getLong(0), open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        // Cleared from the shade, the alert is dismissed, so that no refresh posts it again.
+        Intent dismiss = new Intent(context, DismissAlarmsService.class).putParcelableArrayListExtra("alert_events",
+                new ArrayList<>(java.util.Collections.singletonList(buildAlarmInfo(cursor))));
+        builder.setDeleteIntent(PendingIntent.getService(context, (int) cursor.getLong(0), dismiss,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         String link = meetingLink(cursor);
         if (!TextUtils.isEmpty(link)) {
             Intent attend = new Intent(context, MeetingRouteActivity.class).putExtra("meeting_url", link);

@@ -74,4 +74,36 @@ public class AlertReceiverTest {
         assertEquals(MeetingRouteActivity.class.getName(), attend.getComponent().getClassName());
         assertEquals("https://meeting.tencent.com/dm/42", attend.getStringExtra("meeting_url"));
     }
+
+    /** The alerts table with one fired alert, whose state an update by its id sets. */
+    public static class OneFiredAlert extends Alerts {
+        int dentistState = CalendarContract.CalendarAlerts.STATE_FIRED;
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (String.valueOf(dentistState).equals(args[0])) {
+                cursor.addRow(Arrays.copyOf(new Object[] {7L, 42L, 1_700_000_000_000L, 1_700_003_600_000L, "Dentist", "", 0}, projection.length));
+            }
+            return cursor;
+        }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            dentistState = "7".equals(args[0]) ? values.getAsInteger(CalendarContract.CalendarAlerts.STATE) : dentistState;
+            return 1;
+        }
+    }
+
+    @Test
+    public void aReminderSwipedFromTheShadeStaysAwayOnTheNextRefresh() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, new OneFiredAlert());
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        AlertReceiver.refreshAlertNotifications(app, Intent.ACTION_USER_UNLOCKED);
+        Notification dentist = shadowOf(manager).getAllNotifications().get(0);
+        // The swipe sends the notification's delete intent to the service it names.
+        assertNotNull(dentist.deleteIntent);
+        Intent swiped = shadowOf(dentist.deleteIntent).getSavedIntent();
+        assertEquals(DismissAlarmsService.class.getName(), swiped.getComponent().getClassName());
+        org.robolectric.Robolectric.setupService(DismissAlarmsService.class).onHandleIntent(swiped);
+        AlertReceiver.refreshAlertNotifications(app, Intent.ACTION_USER_UNLOCKED);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
 }
