@@ -1097,8 +1097,8 @@ public final class EventShareUtil {
                     }
                 } else {
                     // 非全天事件：显示日期和时间
-                    String startDate = Utils.formatDateTime(ctx, localStartDate, DateUtils.FORMAT_SHOW_TIME);
-                    String endDate = Utils.formatDateTime(ctx, localEndDate, DateUtils.FORMAT_SHOW_TIME);
+                    String startDate = " " + Utils.formatDateTime(ctx, localStartDate, DateUtils.FORMAT_SHOW_TIME);
+                    String endDate = " " + Utils.formatDateTime(ctx, localEndDate, DateUtils.FORMAT_SHOW_TIME);
                     if (localStartDate >= localEndDate) {
                         renderDate = formatEventTime(ctx, localStartDate, isSynced, timezone) + startDate;
                     } else {

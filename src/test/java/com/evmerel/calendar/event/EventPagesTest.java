@@ -705,4 +705,24 @@ public class EventPagesTest {
         assertTrue(((com.evmerel.calendar.uicomponent.CheckItem) specified).isChecked());
         assertTrue(activity.isFinishing());
     }
+
+    /** The text share of an event: its date and its time stand apart. */
+    @Test
+    public void theSharedTextOfAnEventSetsItsDateApartFromItsTime() throws Exception {
+        Activity activity = openDetails();
+        // The phone's calendar provider also keeps each event's creation time, which the text share orders by.
+        try (android.content.ContentProviderClient calendarClient = app.getContentResolver().acquireContentProviderClient(Events.CONTENT_URI)) {
+            ((DetailsData) calendarClient.getLocalContentProvider()).db.execSQL("ALTER TABLE events ADD COLUMN createTime");
+        }
+        clickDescribed(activity, "Share");
+        // The share dialog's second choice: text.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        for (int i = 0; i < 3; i++) {
+            Screens.settle();
+        }
+        Intent sendText = Shadows.shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String shared = sendText.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.matches("(?s).*Dec 14, 2026 \\d.*"));
+    }
+
 }
