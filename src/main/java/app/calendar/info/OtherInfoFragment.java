@@ -138,6 +138,7 @@ public class OtherInfoFragment extends ReminderBaseFragment {
             // The range is formatted against the current time, using the event's own time zone and
             // the device time zone.
             this.eventFragment.timeRangeText = Utils.formatEventRange(this.eventFragment.startMillis, this.eventFragment.endMillis, System.currentTimeMillis(), localTimezone, reminderCursor.getString(26), TimeZoneUtils.getTimeZone(this.eventFragment.requireContext(), null), this.eventFragment.allDay, this.eventFragment.requireContext());
+            setTextViewText(R.id.description_text_view, this.eventFragment.timeRangeText);
             this.eventFragment.typeLabel = lookupValue(this.eventFragment.typeKey);
             // The label is prefixed to both the visible text and the accessibility description.
             // Returning early skips the hiding below.

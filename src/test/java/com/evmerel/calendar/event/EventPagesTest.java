@@ -725,4 +725,28 @@ public class EventPagesTest {
         assertTrue(shared, shared.matches("(?s).*Dec 14, 2026 \\d.*"));
     }
 
+    /** An event of the others calendar: its details show its day. */
+    @Test
+    public void anOthersEventsDetailsShowItsDay() throws Exception {
+        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
+        ContentValues othersCalendar = new ContentValues();
+        othersCalendar.put(Calendars.OWNER_ACCOUNT, "Vivo Others");
+        app.getContentResolver().insert(Calendars.CONTENT_URI, othersCalendar);
+        ContentValues passport = new ContentValues();
+        passport.put(Events.CALENDAR_ID, 3);
+        passport.put(Events.TITLE, "Passport");
+        passport.put(Events.DTSTART, 1797206400000L);
+        passport.put(Events.DTEND, 1797210000000L);
+        passport.put(Events.EVENT_TIMEZONE, "UTC");
+        passport.put(Events.OWNER_ACCOUNT, "Vivo Others");
+        passport.put(Events.CALENDAR_ACCESS_LEVEL, 700);
+        Intent view = new Intent(Intent.ACTION_VIEW, app.getContentResolver().insert(Events.CONTENT_URI, passport))
+                .putExtra("beginTime", 1797206400000L).putExtra("endTime", 1797210000000L);
+        Activity activity = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
+        Screens.settle();
+        Screens.find(activity, "Passport");
+        StringBuilder othersTexts = new StringBuilder();
+        Screens.collectTexts(activity.getWindow().getDecorView(), othersTexts);
+        assertTrue(othersTexts.toString(), othersTexts.toString().contains("December 14, 2026"));
+    }
 }
