@@ -73,6 +73,35 @@ public class PictureShareEventActivityTest {
         assertTrue(new java.io.File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
     }
 
+    /** Several events share as one card: their texts stand inside it, as one event's do. */
+    @Test
+    public void severalEventsTextsStandInsideTheirCard() throws Exception {
+        Robolectric.setupContentProvider(EventInfoActivityTest.CalendarTables.class, CalendarContract.AUTHORITY);
+        ContentValues lunch = new ContentValues();
+        lunch.put("title", "Lunch");
+        lunch.put("calendar_id", 1);
+        lunch.put("dtstart", 1773648000000L);
+        lunch.put("dtend", 1773651600000L);
+        lunch.put("eventTimezone", "UTC");
+        Uri lunchUri = RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, lunch);
+        lunch.put("title", "Gym");
+        Uri gymUri = RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, lunch);
+        Bundle twoEvents = new Bundle();
+        twoEvents.putLongArray("extra_event_id", new long[] {ContentUris.parseId(lunchUri), ContentUris.parseId(gymUri)});
+        PictureShareEventActivity activity = Robolectric.buildActivity(PictureShareEventActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PictureShareEventActivity.class).putExtra("data", twoEvents)).setup().visible().get();
+        for (int i = 0; i < 100 && findText(activity.getWindow().getDecorView(), "Gym") == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        int[] gymAt = new int[2];
+        findText(activity.getWindow().getDecorView(), "Gym").getLocationInWindow(gymAt);
+        int[] cardAt = new int[2];
+        activity.findViewById(R.id.list).getLocationInWindow(cardAt);
+        assertEquals(activity.findViewById(R.id.event_layout).getPaddingStart(), gymAt[0] - cardAt[0]);
+    }
+
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
