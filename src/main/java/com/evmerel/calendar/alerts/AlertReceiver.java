@@ -17,6 +17,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
+import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.Constants;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.alerts.alarm.AlarmKlaxon;
@@ -120,7 +121,9 @@ public class AlertReceiver extends BroadcastReceiver {
      */
     private static void fireDueAlerts(Context context) {
         ContentValues values = new ContentValues();
-        values.put(CalendarContract.CalendarAlerts.STATE, CalendarContract.CalendarAlerts.STATE_FIRED);
+        // With reminders turned off in the settings ("2"), the due alerts are dismissed unseen.
+        values.put(CalendarContract.CalendarAlerts.STATE, "2".equals(CalendarSettingsFragment2.getAlertsType(context))
+                ? CalendarContract.CalendarAlerts.STATE_DISMISSED : CalendarContract.CalendarAlerts.STATE_FIRED);
         context.getContentResolver().update(CalendarContract.CalendarAlerts.CONTENT_URI, values,
                 CalendarContract.CalendarAlerts.STATE + "=? AND " + CalendarContract.CalendarAlerts.ALARM_TIME + "<=?",
                 new String[]{String.valueOf(CalendarContract.CalendarAlerts.STATE_SCHEDULED),

@@ -10,11 +10,14 @@ import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
+
+import com.evmerel.calendar.CalendarSettingsFragment2;
 
 import java.util.Arrays;
 import java.util.List;
@@ -75,7 +78,7 @@ public class AlertReceiverTest {
         assertEquals("https://meeting.tencent.com/dm/42", attend.getStringExtra("meeting_url"));
     }
 
-    /** The alerts table with one fired alert, whose state an update by its id sets. */
+    /** The alerts table with one fired alert, whose state an update by its id or its state sets. */
     public static class OneFiredAlert extends Alerts {
         int dentistState = CalendarContract.CalendarAlerts.STATE_FIRED;
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -86,7 +89,8 @@ public class AlertReceiverTest {
             return cursor;
         }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            dentistState = "7".equals(args[0]) ? values.getAsInteger(CalendarContract.CalendarAlerts.STATE) : dentistState;
+            boolean dentist = "7".equals(args[0]) || String.valueOf(dentistState).equals(args[0]);
+            dentistState = dentist ? values.getAsInteger(CalendarContract.CalendarAlerts.STATE) : dentistState;
             return 1;
         }
     }
@@ -105,5 +109,22 @@ public class AlertReceiverTest {
         org.robolectric.Robolectric.setupService(DismissAlarmsService.class).onHandleIntent(swiped);
         AlertReceiver.refreshAlertNotifications(app, Intent.ACTION_USER_UNLOCKED);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void aReminderDueWhileRemindersAreTurnedOffIsNotShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        OneFiredAlert dueAlert = new OneFiredAlert();
+        dueAlert.dentistState = CalendarContract.CalendarAlerts.STATE_SCHEDULED;
+        ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, dueAlert);
+        SharedPreferences settings = CalendarSettingsFragment2.getPreferences(app);
+        settings.edit().putString("preferences_alerts_type", "2").commit();
+        try {
+            new AlertReceiver().onReceive(app, new Intent(CalendarContract.ACTION_EVENT_REMINDER, Uri.parse("content://com.android.calendar/1700000000000")));
+            assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+            assertEquals(CalendarContract.CalendarAlerts.STATE_DISMISSED, dueAlert.dentistState);
+        } finally {
+            settings.edit().remove("preferences_alerts_type").commit();
+        }
     }
 }
