@@ -102,6 +102,30 @@ public class PictureShareEventActivityTest {
         assertEquals(activity.findViewById(R.id.event_layout).getPaddingStart(), gymAt[0] - cardAt[0]);
     }
 
+    /** A repeating event's card labels its repeat line as the repeat. */
+    @Test
+    public void aRepeatingEventsCardLabelsItsRepeat() throws Exception {
+        Robolectric.setupContentProvider(EventInfoActivityTest.CalendarTables.class, CalendarContract.AUTHORITY);
+        ContentValues weekly = new ContentValues();
+        weekly.put("title", "Standup");
+        weekly.put("calendar_id", 1);
+        weekly.put("dtstart", 1773648000000L);
+        weekly.put("dtend", 1773651600000L);
+        weekly.put("eventTimezone", "UTC");
+        weekly.put("rrule", "FREQ=WEEKLY;BYDAY=MO");
+        Uri weeklyUri = RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, weekly);
+        Bundle oneEvent = new Bundle();
+        oneEvent.putLongArray("extra_event_id", new long[] {ContentUris.parseId(weeklyUri)});
+        PictureShareEventActivity activity = Robolectric.buildActivity(PictureShareEventActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PictureShareEventActivity.class).putExtra("data", oneEvent)).setup().get();
+        TextView repeat = activity.findViewById(R.id.repeat);
+        for (int i = 0; i < 100 && repeat.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Repeat: Weekly on Monday", repeat.getText().toString());
+    }
+
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
