@@ -17,6 +17,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
+import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.Constants;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.alerts.alarm.AlarmKlaxon;
@@ -120,7 +121,9 @@ public class AlertReceiver extends BroadcastReceiver {
      */
     private static void fireDueAlerts(Context context) {
         ContentValues values = new ContentValues();
-        values.put(CalendarContract.CalendarAlerts.STATE, CalendarContract.CalendarAlerts.STATE_FIRED);
+        // With reminders turned off in the settings ("2"), the due alerts are dismissed unseen.
+        values.put(CalendarContract.CalendarAlerts.STATE, "2".equals(CalendarSettingsFragment2.getAlertsType(context))
+                ? CalendarContract.CalendarAlerts.STATE_DISMISSED : CalendarContract.CalendarAlerts.STATE_FIRED);
         context.getContentResolver().update(CalendarContract.CalendarAlerts.CONTENT_URI, values,
                 CalendarContract.CalendarAlerts.STATE + "=? AND " + CalendarContract.CalendarAlerts.ALARM_TIME + "<=?",
                 new String[]{String.valueOf(CalendarContract.CalendarAlerts.STATE_SCHEDULED),
@@ -188,6 +191,11 @@ public class AlertReceiver extends BroadcastReceiver {
         builder.setWhen(begin);
         builder.setAutoCancel(true);
         builder.setContentIntent(PendingIntent.getActivity(context, (int) cursor.getLong(0), open,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        // Cleared from the shade, the alert is dismissed, so that no refresh posts it again.
+        Intent dismiss = new Intent(context, DismissAlarmsService.class).putParcelableArrayListExtra("alert_events",
+                new ArrayList<>(java.util.Collections.singletonList(buildAlarmInfo(cursor))));
+        builder.setDeleteIntent(PendingIntent.getService(context, (int) cursor.getLong(0), dismiss,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         String link = meetingLink(cursor);
         if (!TextUtils.isEmpty(link)) {

@@ -10,11 +10,14 @@ import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
+
+import com.evmerel.calendar.CalendarSettingsFragment2;
 
 import java.util.Arrays;
 import java.util.List;
@@ -73,5 +76,55 @@ public class AlertReceiverTest {
         Intent attend = shadowOf(alert.actions[0].actionIntent).getSavedIntent();
         assertEquals(MeetingRouteActivity.class.getName(), attend.getComponent().getClassName());
         assertEquals("https://meeting.tencent.com/dm/42", attend.getStringExtra("meeting_url"));
+    }
+
+    /** The alerts table with one fired alert, whose state an update by its id or its state sets. */
+    public static class OneFiredAlert extends Alerts {
+        int dentistState = CalendarContract.CalendarAlerts.STATE_FIRED;
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (String.valueOf(dentistState).equals(args[0])) {
+                cursor.addRow(Arrays.copyOf(new Object[] {7L, 42L, 1_700_000_000_000L, 1_700_003_600_000L, "Dentist", "", 0}, projection.length));
+            }
+            return cursor;
+        }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            boolean dentist = "7".equals(args[0]) || String.valueOf(dentistState).equals(args[0]);
+            dentistState = dentist ? values.getAsInteger(CalendarContract.CalendarAlerts.STATE) : dentistState;
+            return 1;
+        }
+    }
+
+    @Test
+    public void aReminderSwipedFromTheShadeStaysAwayOnTheNextRefresh() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, new OneFiredAlert());
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        AlertReceiver.refreshAlertNotifications(app, Intent.ACTION_USER_UNLOCKED);
+        Notification dentist = shadowOf(manager).getAllNotifications().get(0);
+        // The swipe sends the notification's delete intent to the service it names.
+        assertNotNull(dentist.deleteIntent);
+        Intent swiped = shadowOf(dentist.deleteIntent).getSavedIntent();
+        assertEquals(DismissAlarmsService.class.getName(), swiped.getComponent().getClassName());
+        org.robolectric.Robolectric.setupService(DismissAlarmsService.class).onHandleIntent(swiped);
+        AlertReceiver.refreshAlertNotifications(app, Intent.ACTION_USER_UNLOCKED);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void aReminderDueWhileRemindersAreTurnedOffIsNotShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        OneFiredAlert dueAlert = new OneFiredAlert();
+        dueAlert.dentistState = CalendarContract.CalendarAlerts.STATE_SCHEDULED;
+        ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, dueAlert);
+        SharedPreferences settings = CalendarSettingsFragment2.getPreferences(app);
+        settings.edit().putString("preferences_alerts_type", "2").commit();
+        try {
+            new AlertReceiver().onReceive(app, new Intent(CalendarContract.ACTION_EVENT_REMINDER, Uri.parse("content://com.android.calendar/1700000000000")));
+            assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+            assertEquals(CalendarContract.CalendarAlerts.STATE_DISMISSED, dueAlert.dentistState);
+        } finally {
+            settings.edit().remove("preferences_alerts_type").commit();
+        }
     }
 }

@@ -705,4 +705,48 @@ public class EventPagesTest {
         assertTrue(((com.evmerel.calendar.uicomponent.CheckItem) specified).isChecked());
         assertTrue(activity.isFinishing());
     }
+
+    /** The text share of an event: its date and its time stand apart. */
+    @Test
+    public void theSharedTextOfAnEventSetsItsDateApartFromItsTime() throws Exception {
+        Activity activity = openDetails();
+        // The phone's calendar provider also keeps each event's creation time, which the text share orders by.
+        try (android.content.ContentProviderClient calendarClient = app.getContentResolver().acquireContentProviderClient(Events.CONTENT_URI)) {
+            ((DetailsData) calendarClient.getLocalContentProvider()).db.execSQL("ALTER TABLE events ADD COLUMN createTime");
+        }
+        clickDescribed(activity, "Share");
+        // The share dialog's second choice: text.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        for (int i = 0; i < 3; i++) {
+            Screens.settle();
+        }
+        Intent sendText = Shadows.shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String shared = sendText.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.matches("(?s).*Dec 14, 2026 \\d.*"));
+    }
+
+    /** An event of the others calendar: its details show its day. */
+    @Test
+    public void anOthersEventsDetailsShowItsDay() throws Exception {
+        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
+        ContentValues othersCalendar = new ContentValues();
+        othersCalendar.put(Calendars.OWNER_ACCOUNT, "Vivo Others");
+        app.getContentResolver().insert(Calendars.CONTENT_URI, othersCalendar);
+        ContentValues passport = new ContentValues();
+        passport.put(Events.CALENDAR_ID, 3);
+        passport.put(Events.TITLE, "Passport");
+        passport.put(Events.DTSTART, 1797206400000L);
+        passport.put(Events.DTEND, 1797210000000L);
+        passport.put(Events.EVENT_TIMEZONE, "UTC");
+        passport.put(Events.OWNER_ACCOUNT, "Vivo Others");
+        passport.put(Events.CALENDAR_ACCESS_LEVEL, 700);
+        Intent view = new Intent(Intent.ACTION_VIEW, app.getContentResolver().insert(Events.CONTENT_URI, passport))
+                .putExtra("beginTime", 1797206400000L).putExtra("endTime", 1797210000000L);
+        Activity activity = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
+        Screens.settle();
+        Screens.find(activity, "Passport");
+        StringBuilder othersTexts = new StringBuilder();
+        Screens.collectTexts(activity.getWindow().getDecorView(), othersTexts);
+        assertTrue(othersTexts.toString(), othersTexts.toString().contains("December 14, 2026"));
+    }
 }
