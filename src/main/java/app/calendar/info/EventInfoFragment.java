@@ -490,7 +490,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
      * is shown here.
      */
     private void showTwzaDialog() {
-        reminderSection = rootView.findViewById(R.id.reminder_row);
+        reminderSection = rootView.findViewById(R.id.attendees_layout);
         reminderSummaryView = rootView.findViewById(R.id.reminder_summary);
         organizerRow = rootView.findViewById(R.id.organizer_row);
         reminderButton = rootView.findViewById(R.id.reminder_manager_textview);
@@ -1699,8 +1699,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
 
     /**
      * The total is the sum of the four counts: 2, 0, 1, 0 give 3 attendees and a two-line summary
-     * of the non-zero counts. Zero or less hides the section. The row is disabled when the viewer
-     * is an attendee.
+     * of the non-zero counts. Zero or less hides the section. The Reminders row is disabled when
+     * the viewer is an attendee or, as setupViews leaves it, when the event is not editable.
      */
     @Override
     public void onEventUpdated(String clickedPackageTag, int attendeeCount,int tentativeCount,
@@ -1757,7 +1757,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 colorRow.setLayoutParams(layoutParams);
             }
         }
-        if (eventFragment != null && eventFragment.viewerIsAttendee) {
+        if (eventFragment != null && (eventFragment.viewerIsAttendee || !eventFragment.editable)) {
             reminderRow.setEnabled(false);
         } else {
             reminderRow.setEnabled(true);

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.VToolbarInternal;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.calendar.info.AnniversaryInfoFragment;
 import app.calendar.info.BirthdayInfoFragment;
@@ -37,10 +38,11 @@ import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.event.EventOperationBuilder;
 
 /**
- * The details of one event: loads the event's row, its calendar, its reminders and the calendars of
- * the device, then shows the card that fits the calendar's owner (birthday, anniversary, days-matter,
- * others or a plain event) in tab_container. The event comes from the arguments (eventId, startMillis,
- * endMillis) or from the host's VIEW intent (an events URI with beginTime and endTime).
+ * The details of one event: loads the event's row, its calendar, its reminders, its attendees and
+ * the calendars of the device, then shows the card that fits the calendar's owner (birthday,
+ * anniversary, days-matter, others or a plain event) in tab_container. The event comes from the
+ * arguments (eventId, startMillis, endMillis) or from the host's VIEW intent (an events URI with
+ * beginTime and endTime).
  */
 public class EventDetailFragment extends BasePermissionFragment {
     /**
@@ -65,6 +67,7 @@ public class EventDetailFragment extends BasePermissionFragment {
     private static final int TOKEN_ALL_CALENDARS = 4;
     private static final int TOKEN_FAVORITE = 8;
     private static final int TOKEN_REMINDERS = 16;
+    private static final int TOKEN_ATTENDEES = 32;
     /**
      * Every query done; showInfoFragment waits for it.
      */
@@ -83,6 +86,10 @@ public class EventDetailFragment extends BasePermissionFragment {
     public Cursor calendarsCursor;
     /** The event's reminders: 1 minutes, 2 method. */
     public Cursor remindersCursor;
+    /** The event's attendees: 1 name, 2 email, 3 relationship, 4 status. */
+    public Cursor attendeesCursor;
+    /** The guests (all but the organizer) by their answer, indexed by attendee status. */
+    public final int[] attendeeAnswers = new int[5];
     public Uri eventUri;
     public final StringBuilder detailBuilder = new StringBuilder();
 
@@ -282,11 +289,26 @@ public class EventDetailFragment extends BasePermissionFragment {
             maxReminderNum = reminderCursor.getInt(15);
             organizer = reminderCursor.getString(13);
             organizerEmail = organizer;
+        } else {
+            exitDetail();
+            return;
         }
         if (eventCursor != null && eventCursor.moveToFirst()) {
             String owner = eventCursor.getString(2);
             calendarOwner = owner == null ? "" : owner;
             calendarOwnerAccount = calendarOwner;
+        }
+        organizerName = organizer;
+        viewerIsAttendee = false;
+        Arrays.fill(attendeeAnswers, 0);
+        while (attendeesCursor != null && attendeesCursor.moveToNext()) {
+            String email = attendeesCursor.getString(2);
+            if (attendeesCursor.getInt(3) == CalendarContract.Attendees.RELATIONSHIP_ORGANIZER) {
+                organizerName = TextUtils.isEmpty(attendeesCursor.getString(1)) ? email : attendeesCursor.getString(1);
+            } else {
+                attendeeAnswers[attendeesCursor.getInt(4)]++;
+                viewerIsAttendee |= calendarOwner.equalsIgnoreCase(email);
+            }
         }
         setLoadingState(false);
         updateToolbar(true, true);
@@ -331,12 +353,18 @@ public class EventDetailFragment extends BasePermissionFragment {
     }
 
     /**
-     * Called once the card has its views and cursors: the card also takes the event's reminders.
+     * Called once the card has its views and cursors: the card also takes the event's reminders,
+     * and its organizer and guests' answers (invited or not answered, tentative, accepted, declined).
      */
     public void refreshDisplay() {
         if (infoFragment != null && remindersCursor != null) {
             remindersCursor.moveToPosition(-1);
             infoFragment.initReminders(remindersCursor);
+        }
+        if (infoFragment != null) {
+            infoFragment.onEventUpdated(organizerName, attendeeAnswers[CalendarContract.Attendees.ATTENDEE_STATUS_NONE]
+                    + attendeeAnswers[CalendarContract.Attendees.ATTENDEE_STATUS_INVITED], attendeeAnswers[CalendarContract.Attendees.ATTENDEE_STATUS_TENTATIVE],
+                    attendeeAnswers[CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED], attendeeAnswers[CalendarContract.Attendees.ATTENDEE_STATUS_DECLINED]);
         }
         if (contentView != null) {
             contentView.invalidate();
@@ -439,7 +467,7 @@ public class EventDetailFragment extends BasePermissionFragment {
     }
 
     private void closeCursors() {
-        for (Cursor cursor : new Cursor[]{eventCursor, reminderCursor, calendarsCursor, remindersCursor}) {
+        for (Cursor cursor : new Cursor[]{eventCursor, reminderCursor, calendarsCursor, remindersCursor, attendeesCursor}) {
             if (cursor != null) {
                 cursor.close();
             }
@@ -448,11 +476,12 @@ public class EventDetailFragment extends BasePermissionFragment {
         reminderCursor = null;
         calendarsCursor = null;
         remindersCursor = null;
+        attendeesCursor = null;
     }
 
     /**
-     * The event's row first, then its calendar, every calendar, its reminders and whether it is a
-     * favourite; a missing answer counts as done, so the page still shows.
+     * The event's row first, then its calendar, every calendar, its reminders, its attendees and
+     * whether it is a favourite; a missing answer counts as done, so the page still shows.
      */
     private void onQueryComplete(int token, Cursor cursor) {
         if (!isAdded()) {
@@ -480,6 +509,11 @@ public class EventDetailFragment extends BasePermissionFragment {
                 break;
             case TOKEN_REMINDERS:
                 remindersCursor = cursor;
+                queryHandler.startQuery(TOKEN_ATTENDEES, null, CalendarContract.Attendees.CONTENT_URI, EventOperationBuilder.ATTENDEES_PROJECTION,
+                        "event_id=?", new String[]{Long.toString(eventId)}, null);
+                break;
+            case TOKEN_ATTENDEES:
+                attendeesCursor = cursor;
                 queryHandler.startQuery(TOKEN_FAVORITE, null, CalendarContract.ExtendedProperties.CONTENT_URI, new String[]{"value"},
                         "event_id=? AND name=?", new String[]{Long.toString(eventId), "favorite"}, null);
                 break;

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class EventInfoActivityTest {
 
     /**
-     * The calendar provider's events, calendars and extended properties, with the columns the
-     * details and picture-share pages read.
+     * The calendar provider's events, calendars, extended properties, reminders and attendees,
+     * with the columns the details and picture-share pages read.
      */
     public static class CalendarTables extends TestProvider {
         private SQLiteDatabase db;
@@ -45,6 +45,7 @@ public class EventInfoActivityTest {
             db.execSQL("CREATE TABLE calendars (" + String.join(",", EventDetailFragment.CALENDAR_PROJECTION).replaceFirst("_id", "_id INTEGER PRIMARY KEY") + ")");
             db.execSQL("CREATE TABLE extendedproperties (_id INTEGER PRIMARY KEY, event_id INTEGER, name, value)");
             db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id INTEGER, minutes INTEGER, method INTEGER)");
+            db.execSQL("CREATE TABLE attendees (_id INTEGER PRIMARY KEY, event_id INTEGER, attendeeName, attendeeEmail, attendeeRelationship, attendeeStatus)");
             return true;
         }
 

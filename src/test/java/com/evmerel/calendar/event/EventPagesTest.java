@@ -153,7 +153,7 @@ public class EventPagesTest {
     @Test
     public void theDetailsPageSharesAnIcsEditsAndDeletesOneOccurrence() throws Exception {
         Activity activity = openDetails();
-        Screens.find(activity, "Organizer");
+        Screens.find(activity, "Review");
         clickDescribed(activity, "Share");
         // The share dialog's third choice: an .ics file.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
@@ -704,5 +704,45 @@ public class EventPagesTest {
         Screens.settle();
         assertTrue(((com.evmerel.calendar.uicomponent.CheckItem) specified).isChecked());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The details of an event: without guests no Organizer or Attendees row; with three, its organizer, "3" and their answers, whose row opens the guests page; a deleted one's page closes. */
+    @Test
+    public void anEventsGuestsShowWithTheirAnswersAndADeletedEventsPageCloses() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, insertLocalEvent()).putExtra("beginTime", 1797206400000L).putExtra("endTime", 1797210000000L);
+        Activity alone = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
+        Screens.settle();
+        assertTrue(alone.findViewById(R.id.reminder_row).isShown());
+        assertTrue(alone.findViewById(R.id.reminder_row).isEnabled());
+        assertTrue(!alone.findViewById(R.id.organizer_row).isShown() && !alone.findViewById(R.id.attendees_row).isShown());
+        // Olga's invitation: her own row, then guests who accepted, were invited and said maybe.
+        ContentValues invitation = new ContentValues();
+        invitation.put(Events.ORGANIZER, "Olga@example.com");
+        app.getContentResolver().update(view.getData(), invitation, null, null);
+        String[][] guests = { { "Olga", "2", "1" }, { "Ann", "1", "1" }, { "Bob", "1", "3" }, { "Cy", "1", "4" } };
+        for (String[] guest : guests) {
+            ContentValues row = new ContentValues();
+            row.put(Attendees.EVENT_ID, 1);
+            row.put(Attendees.ATTENDEE_NAME, guest[0]);
+            row.put(Attendees.ATTENDEE_EMAIL, guest[0] + "@example.com");
+            row.put(Attendees.ATTENDEE_RELATIONSHIP, Integer.parseInt(guest[1]));
+            row.put(Attendees.ATTENDEE_STATUS, Integer.parseInt(guest[2]));
+            app.getContentResolver().insert(Attendees.CONTENT_URI, row);
+        }
+        Activity activity = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
+        Screens.settle();
+        Screens.find(activity, "Olga");
+        Screens.find(activity, "3");
+        Screens.find(activity, "1 invited\n1 maybe\n1 accepted");
+        // Olga's, not the calendar owner's: its reminders can't be changed.
+        assertTrue(!activity.findViewById(R.id.reminder_row).isEnabled());
+        // Scrolled up, as a finger would, to the Attendees row below the screen's end.
+        activity.findViewById(R.id.detail_scroll_view).scrollBy(0, 100);
+        com.evmerel.calendar.EventInfoActivityTest.tap(activity, activity.findViewById(R.id.attendees_row));
+        Screens.find(activity, "Cy");
+        Activity deleted = Robolectric.buildActivity(EventInfoActivity.class, new Intent(Intent.ACTION_VIEW, Uri.withAppendedPath(Events.CONTENT_URI, "9")))
+                .setup().visible().get();
+        Screens.settle();
+        assertTrue(closedAfterAFrame(deleted));
     }
 }
