@@ -496,4 +496,10 @@ public class DiscoverPagesTest {
         event.addProperty("content", title + ", told at length");
         return new Gson().fromJson(event, TodayInHistoryInfo.class);
     }
+
+    /** The history page's no-network page lies over its scroll view, so its Retry takes a finger. */
+    @Test
+    public void theHistorysRetryTakesAFinger() throws Exception {
+        assertOfflineRetryTaken(TodayInHistoryActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), TodayInHistoryActivity.class));
+    }
 }
