@@ -1,7 +1,9 @@
 package com.evmerel.calendar;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.evmerel.calendar.alerts.DismissAlarmsService;
 import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeCardActivity;
 
 /**
@@ -17,6 +19,10 @@ public class EventInfoActivity extends CalendarBasicThemeCardActivity {
         if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             EventDetailFragment fragment = createPresenter(new EventDetailFragment());
             getSupportFragmentManager().beginTransaction().replace(getPageCount(), fragment).commit();
+            // Opened from a reminder's notification, its alert is dismissed (DismissAlarmsService).
+            if (getIntent().hasExtra("alert_events")) {
+                startService(new Intent(this, DismissAlarmsService.class).putExtras(getIntent()));
+            }
         }
     }
 

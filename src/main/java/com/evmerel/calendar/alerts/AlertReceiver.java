@@ -181,6 +181,9 @@ public class AlertReceiver extends BroadcastReceiver {
         open.setPackage(context.getPackageName());
         open.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, begin);
         open.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, end);
+        // Cleared from the shade or opened, the alert is dismissed, so that no refresh posts it again.
+        ArrayList<NotificationInfo> alert = new ArrayList<>(java.util.Collections.singletonList(buildAlarmInfo(cursor)));
+        open.putParcelableArrayListExtra("alert_events", alert);
         String when = DateUtils.formatDateRange(context, begin, end, allDay
                 ? DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_UTC : DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE);
         String location = cursor.getString(5);
@@ -192,9 +195,7 @@ public class AlertReceiver extends BroadcastReceiver {
         builder.setAutoCancel(true);
         builder.setContentIntent(PendingIntent.getActivity(context, (int) cursor.getLong(0), open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        // Cleared from the shade, the alert is dismissed, so that no refresh posts it again.
-        Intent dismiss = new Intent(context, DismissAlarmsService.class).putParcelableArrayListExtra("alert_events",
-                new ArrayList<>(java.util.Collections.singletonList(buildAlarmInfo(cursor))));
+        Intent dismiss = new Intent(context, DismissAlarmsService.class).putParcelableArrayListExtra("alert_events", alert);
         builder.setDeleteIntent(PendingIntent.getService(context, (int) cursor.getLong(0), dismiss,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         String link = meetingLink(cursor);

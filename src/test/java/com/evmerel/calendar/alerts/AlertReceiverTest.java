@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 
 import com.evmerel.calendar.CalendarSettingsFragment2;
+import com.evmerel.calendar.EventInfoActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -126,5 +127,27 @@ public class AlertReceiverTest {
         } finally {
             settings.edit().remove("preferences_alerts_type").commit();
         }
+    }
+
+    @Test
+    public void aReminderTappedInTheShadeStaysAwayOnTheNextRefresh() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, new OneFiredAlert() {
+            // The event's page finds no rows in the other tables.
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return uri.equals(CalendarContract.CalendarAlerts.CONTENT_URI) ? super.query(uri, projection, selection, args, order) : new MatrixCursor(projection);
+            }
+        });
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        AlertReceiver.refreshAlertNotifications(app, Intent.ACTION_USER_UNLOCKED);
+        // The tap sends the content intent and drops the auto-cancelled notification; the event's page opens.
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        manager.cancelAll();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(EventInfoActivity.class.getName(), app.getPackageManager().resolveActivity(tapped, 0).activityInfo.name);
+        org.robolectric.Robolectric.buildActivity(EventInfoActivity.class, tapped).setup();
+        org.robolectric.Robolectric.setupService(DismissAlarmsService.class).onHandleIntent(shadowOf(app).getNextStartedService());
+        AlertReceiver.refreshAlertNotifications(app, Intent.ACTION_USER_UNLOCKED);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 }
