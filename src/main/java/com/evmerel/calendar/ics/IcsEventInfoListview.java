@@ -44,6 +44,8 @@ public class IcsEventInfoListview extends SlipRecyclerView {
                 checkedItems.put(position, value);
             }
         }
+        // The selection helper that a finger on the check marks toggles reads its own states.
+        getListAnimatorManager().onMultiSelectItemChanged(position, value);
         // Only a row that is currently laid out has a holder. Other rows are left to their own
         // binding.
         RecyclerView.ViewHolder holder = findViewHolderForAdapterPosition (position);

@@ -1,6 +1,7 @@
 package com.evmerel.calendar.ics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -9,9 +10,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract.Events;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.evmerel.calendar.EventInfoActivityTest;
 import com.evmerel.calendar.R;
+import com.evmerel.calendar.Screens;
 import com.evmerel.calendar.event.EventOperationBuilderTest;
+import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +66,45 @@ public class IcsEventInfoActivityTest {
         }
         assertEquals("Lecture|1773651600000|null|0|null|1\n"
                 + "Founders day|1773964800000|P1D|1|FREQ=YEARLY|1\n", saved);
+    }
+
+    @Test
+    public void aFingerOnACheckMarkLeavesItsEventOutOfTheImport() throws Exception {
+        Robolectric.setupContentProvider(EventOperationBuilderTest.CalendarTables.class, Events.CONTENT_URI.getAuthority());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "two.ics");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n"
+                    + "BEGIN:VEVENT\r\nUID:1\r\nDTSTAMP:20260301T000000Z\r\nSUMMARY:Lecture\r\nDTSTART:20260316T090000Z\r\nEND:VEVENT\r\n"
+                    + "BEGIN:VEVENT\r\nUID:2\r\nDTSTAMP:20260301T000000Z\r\nSUMMARY:Founders day\r\nDTSTART;VALUE=DATE:20260320\r\nEND:VEVENT\r\n"
+                    + "END:VCALENDAR\r\n");
+        }
+        IcsEventInfoActivity activity = Robolectric.buildActivity(IcsEventInfoActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().visible().get();
+        Screens.settle();
+        // A finger on the Lecture row's check mark, at the row's start.
+        View row = Screens.find(activity, "Lecture");
+        while (!(row instanceof SlipCheckableListItem)) {
+            row = (View) row.getParent();
+        }
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 16 * row.getResources().getDisplayMetrics().density, at[1] + row.getHeight() / 2f, 0));
+        }
+        Screens.settle();
+        assertFalse(((SlipCheckableListItem) row).isChecked());
+        Screens.find(activity, "1 selected");
+
+        EventInfoActivityTest.tap(activity, activity.findViewById(R.id.ics_import_button));
+        String saved = "";
+        for (int i = 0; i < 500 && saved.isEmpty(); i++) {
+            Thread.sleep(10);
+            try (Cursor c = activity.getContentResolver().query(Events.CONTENT_URI, new String[]{Events.TITLE}, null, null, null)) {
+                while (c.moveToNext()) {
+                    saved += c.getString(0) + "\n";
+                }
+            }
+        }
+        assertEquals("Founders day\n", saved);
     }
 }
