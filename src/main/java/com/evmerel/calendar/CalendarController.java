@@ -223,12 +223,6 @@ public class CalendarController {
         }
     }
 
-    /** Opens the event, then runs the callback. */
-    public void viewEvent(long eventId, long startMillis, long endMillis, Runnable callback) {
-        viewEvent(eventId, startMillis, endMillis, 0, false);
-        callback.run();
-    }
-
     /** Opens the event's detail screen for the given instance times. */
     public void viewEvent(long eventId, long startMillis, long endMillis, int attendeeResponse, boolean fromSearch) {
         selectedEventId = eventId;

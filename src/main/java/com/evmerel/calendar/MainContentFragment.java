@@ -436,22 +436,22 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
             }
 
             case 1: {
-                // Only events of the course account start a course sync, after the event opens.
+                // Only events of the course account start a course sync, after the event is deleted.
                 final boolean isCourseAccount = "Course account".equals(event.accountName);
-                calendarManager.viewEvent(id, begin, end, new Runnable() {
+                new DeleteEventHelper(mainActivity, mainActivity, false).prepareDelete(begin, end, id, -1, new Runnable() {
                     @Override
                     public void run() {
                         if (isCourseAccount) {
                             CourseSyncInterface.getInstance().startSync();
                         }
                     }
-                });
+                }, false);
                 ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportCategoryClick(cardName, "2", subFrom);
                 break;
             }
 
             case 2: {
-                calendarManager.viewEvent(id, begin, end, 1, false);
+                calendarManager.editEvent(id, begin, end, 1);
                 ((CalendarApplication) mainActivity.getApplicationContext()).getLazyHelper().getVcdTracker().reportCategoryClick(cardName, "1", subFrom);
                 break;
             }

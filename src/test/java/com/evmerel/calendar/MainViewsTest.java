@@ -869,4 +869,68 @@ public class MainViewsTest {
         assertEquals(thisYear, activity.getSelectedTime().getYear());
         Screens.find(activity, String.valueOf(thisYear));
     }
+
+    /** On the month page, a finger held on an event's card opens its menu, whose Edit opens the event's editor and whose Delete asks before deleting it. */
+    @Test
+    public void monthLongPressEditOpensTheEditPage() throws Exception {
+        Application app = calendar();
+        CalendarTime day = new CalendarTime();
+        day.setDate(17, 2, 2021);
+        android.net.Uri gym = insert(app, "Gym", day, false);
+        ContentValues writable = new ContentValues();
+        writable.put("calendar_access_level", 700);
+        app.getContentResolver().update(gym, writable, null, null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis())).setup().visible().get();
+        Screens.settle();
+        BoxEventView month = shownMonth(activity.getWindow().getDecorView(), 2);
+        int column = new android.util.MonthDisplayHelper(2021, 2, Utils.getFirstDayOfWeek()).getColumnOf(17);
+        int[] at = new int[2];
+        month.getLocationInWindow(at);
+        float x = at[0] + (column + 0.5f) * month.getWidth() / 7;
+        float y = at[1] + (month.getRowOfTime(day) + 0.5f) * month.getHeight() / month.getDisplayRowNum();
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, android.view.MotionEvent.ACTION_UP, x, y);
+        Screens.settle();
+        for (String choice : new String[] {"Edit", "Delete"}) {
+            // A finger held 900 ms on the card, then on the choice in the menu's own window.
+            Screens.find(activity, "Gym").getLocationInWindow(at);
+            touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
+            touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+            Screens.settle();
+            View menu = Shadows.shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+            StringBuilder texts = new StringBuilder();
+            Screens.collectTexts(menu, texts);
+            View entry = findText(menu, choice);
+            assertTrue(texts.toString(), entry != null);
+            entry.getLocationInWindow(at);
+            long now = android.os.SystemClock.uptimeMillis();
+            menu.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+            menu.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+            Screens.settle();
+            Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (choice.equals("Edit")) {
+                assertEquals(com.evmerel.calendar.event.EditEventActivity.class.getName(), started == null ? null : started.resolveActivity(app.getPackageManager()).getClassName());
+                assertEquals(gym.getLastPathSegment(), started.getData().getLastPathSegment());
+            } else {
+                assertEquals(null, started);
+                StringBuilder asked = new StringBuilder();
+                Screens.collectTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), asked);
+                assertTrue(asked.toString(), asked.toString().contains("Delete this event?"));
+            }
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

@@ -73,6 +73,7 @@ import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.color.AccountTypeUtils;
 import com.evmerel.calendar.event.AgendaDetailFragment;
 import com.evmerel.calendar.event.EventListFragment;
+import com.evmerel.calendar.event.EventOperationBuilder;
 import com.evmerel.calendar.event.EventViewFragment;
 import com.evmerel.calendar.event.SubscribeDetailFragment;
 import com.evmerel.calendar.holiday.HolidayDao;
@@ -550,6 +551,10 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 				popupWindow.dismiss();
 			}
 			popupItems.clear();
+			// As in the search and agenda menus: [0] the calendar may be written, [1] the event changed.
+			boolean[] permissions = EventOperationBuilder.getEventPermissions(mainActivity, event.id);
+			event.canEdit = permissions[0];
+			event.canDelete = permissions[1];
 			// Item ids drive the click listener: 0 is always present, 1 only when canEdit, 2 only
 			// when canDelete. 3 appears for transferable events, and for any account type other
 			// than "LOCAL"; only its label changes.
