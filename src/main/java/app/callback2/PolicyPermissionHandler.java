@@ -204,6 +204,10 @@ public class PolicyPermissionHandler {
      * page's result listener, which may ask for the next permission.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // No results: the request was cancelled (a second one while one is open), not answered.
+        if (grantResults.length == 0) {
+            return;
+        }
         boolean granted = grantResults.length > 0
                 && PermissionProxy.checkPermissionResult(activity, permissions, grantResults) == 0;
         switch (requestCode) {

@@ -3,6 +3,7 @@ package com.evmerel.calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -21,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evmerel.calendar.agenda.AgendaActivity;
 import com.evmerel.calendar.agenda.AgendaFragment;
+import com.evmerel.calendar.event.QuickCreateEventActivity;
 import com.evmerel.calendar.month.BoxEventView;
 
 import java.util.TimeZone;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -180,6 +183,23 @@ public class MainActivityTest {
         StringBuilder texts = new StringBuilder();
         Screens.collectTexts(main.get().getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.indexOf("Team meeting") < 0);
+    }
+
+    /** A day's quick create, opened without calendar access once the policy is agreed, asks for it and closes on the system's denial (its own request and its base's overlapped: Android's cancel of the second was read as a denial and the permission chain recursed until the stack overflowed). */
+    @Test
+    public void quickCreateWithoutCalendarAccessAsksForItAndClosesOnADenial() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        Robolectric.setupContentProvider(CalendarTables.class, CalendarContract.AUTHORITY);
+        Activity quick = Robolectric.buildActivity(QuickCreateEventActivity.class).setup().visible().get();
+        Screens.settle();
+        String[] asked = Shadows.shadowOf(quick).getLastRequestedPermission().requestedPermissions;
+        assertEquals("android.permission.READ_CALENDAR", asked[0]);
+        Intent denied = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {-1, -1});
+        ReflectionHelpers.callInstanceMethod(Activity.class, quick, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, 0), ReflectionHelpers.ClassParameter.from(Intent.class, denied));
+        assertTrue(quick.isFinishing());
     }
 
     private static void idle() throws InterruptedException {
