@@ -42,7 +42,6 @@ public class VBaseButton extends FrameLayout {
         setMinimumHeight(DensityUtils.dp2Px(context, 40));
         background.setCornerRadius(DensityUtils.dp2Px(context, 20));
         setBackground(background);
-        setClickable(true);
         setFocusable(true);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.textColor, android.R.attr.text});

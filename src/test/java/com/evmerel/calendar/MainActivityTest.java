@@ -202,6 +202,26 @@ public class MainActivityTest {
         assertTrue(quick.isFinishing());
     }
 
+    /** With no calendar, the editor's "Go to settings" opens the calendars page; a finger on its Add account row opens the page of accounts to add (the row's button, with no listener of its own, took the touch). */
+    @Test
+    public void withNoCalendarAFingerOnAddAccountOpensTheAccountsToAdd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        Robolectric.setupContentProvider(com.evmerel.calendar.selectcalendars.SelectVisibleCalendarsTest.CalendarTables.class, CalendarContract.AUTHORITY);
+        androidx.fragment.app.FragmentActivity page = Robolectric.buildActivity(com.evmerel.calendar.selectcalendars.SelectVisibleCalendarsActivity.class).setup().visible().get();
+        Screens.settle();
+        int[] at = new int[2];
+        View add = Screens.find(page, "Add account");
+        add.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + add.getWidth() / 2f, at[1] + add.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + add.getWidth() / 2f, at[1] + add.getHeight() / 2f, 0));
+        Screens.settle();
+        assertTrue(page.getSupportFragmentManager().getFragments().toString(),
+                page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof account.ui.ThirdPartyAccountFragment));
+    }
+
     private static void idle() throws InterruptedException {
         Thread.sleep(20);
         ShadowLooper.idleMainLooper();
