@@ -869,4 +869,34 @@ public class MainViewsTest {
         assertEquals(thisYear, activity.getSelectedTime().getYear());
         Screens.find(activity, String.valueOf(thisYear));
     }
+
+    /** The year page draws its small months' ordinary days in a plain readable grey, not in a marking colour (they were all pink). */
+    @Test
+    public void yearPageDrawsOrdinaryDaysInAPlainColour() throws Exception {
+        calendar();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        int[] at = new int[2];
+        Screens.find(activity, "Year").getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+        Screens.settle();
+        activity.findViewById(R.id.year_list_recycler).getLocationInWindow(at);
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        java.util.Map<Integer, Integer> colours = new java.util.HashMap<>();
+        screen.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                if (text.subSequence(start, end).toString().matches("\\d{1,2}")) {
+                    colours.merge(paint.getColor(), 1, Integer::sum);
+                }
+            }
+        });
+        int ordinary = java.util.Collections.max(colours.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+        float[] hsl = new float[3];
+        ColorUtils.colorToHSL(ordinary, hsl);
+        int page = bitmap.getPixel(at[0] + 2, at[1] + 2);
+        assertTrue(Integer.toHexString(ordinary) + " on " + Integer.toHexString(page), hsl[1] < 0.1f && ColorUtils.calculateContrast(ordinary, page) > 4.5);
+    }
 }
