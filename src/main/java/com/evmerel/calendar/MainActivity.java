@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.evmerel.calendar.calendars.Festival;
-import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
+import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicPermissionActivity;
 import com.evmerel.calendar.holiday.HolidayPreferenceReader;
 import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.util.DeviceUtils;
@@ -56,7 +56,7 @@ import display.DensityUtil;
  * The views read the shared drawing style, today and the selected day, and the measured cell
  * sizes from here.
  */
-public class MainActivity extends CalendarBasicThemeActivity implements calendar.cell.GestureListener {
+public class MainActivity extends CalendarBasicPermissionActivity implements calendar.cell.GestureListener {
     private static final String TAG = "MainActivity";
     /** Content of the secondary pane: the selected day's agenda, or one event's detail. */
     public static final int splitTypeAgenda = 0;
@@ -240,6 +240,12 @@ public class MainActivity extends CalendarBasicThemeActivity implements calendar
         }
         updateTitleDate(controller.getTime(), currentViewType != 9 && currentViewType != 6);
         updateFloatButton(currentViewType);
+    }
+
+    /** With the calendar granted (the base's policy and permission flow), the shown view reads it again. */
+    @Override
+    public void onPermissionResumed() {
+        controller.sendEvent(this, 128L, null, null, -1L, currentViewType);
     }
 
     @Override

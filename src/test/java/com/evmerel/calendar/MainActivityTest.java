@@ -222,6 +222,46 @@ public class MainActivityTest {
                 page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof account.ui.ThirdPartyAccountFragment));
     }
 
+    /** A new user's first start asks for the privacy policy, then (Agree by finger) for the calendar; once the system grants it, the month shows the provider's event without a restart (MainActivity did not extend the base that asks). */
+    @Test
+    public void aNewUserIsAskedForThePolicyAndCalendarThenSeesTheMonth() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(CalendarTables.class, CalendarContract.AUTHORITY);
+        CalendarTime start = new CalendarTime();
+        start.set(0, 0, 10, 15, 11, 2026);
+        ContentValues event = new ContentValues();
+        event.put("title", "Team meeting");
+        event.put("dtstart", start.toMillis());
+        event.put("dtend", start.toMillis() + 3600000L);
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("beginTime", start.toMillis())).setup().visible().get();
+        Screens.settle();
+        android.app.AlertDialog policy = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(policy != null && policy.isShowing());
+        View agree = policy.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        int[] at = new int[2];
+        agree.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            policy.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + agree.getWidth() / 2f, at[1] + agree.getHeight() / 2f, 0));
+        }
+        Screens.settle();
+        String[] asked = Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals("android.permission.READ_CALENDAR", asked[0]);
+        Shadows.shadowOf(app).grantPermissions(asked);
+        Intent granted = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {0, 0});
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, 0), ReflectionHelpers.ClassParameter.from(Intent.class, granted));
+        StringBuilder drawn = new StringBuilder();
+        for (int i = 0; i < 100 && drawn.indexOf("Team meeting") < 0; i++) {
+            idle();
+            drawn.setLength(0);
+            drawMonthTexts(activity.getWindow().getDecorView(), drawn);
+        }
+        assertTrue(drawn.toString(), drawn.indexOf("Team meeting") >= 0);
+    }
+
     private static void idle() throws InterruptedException {
         Thread.sleep(20);
         ShadowLooper.idleMainLooper();
