@@ -191,6 +191,13 @@ public class MainViewsTest {
                     assertTrue(text.text + " at " + text.x + ", " + box.height() + "px tall; column at " + at[0],
                             !text.text.matches("\\d+:\\d+") || text.x >= at[0] && box.height() < quarter);
                 }
+                // The time column's first hour line meets the shown hour grid's, under the all-day bar, on the week and the day page.
+                for (CrossHourEventView grid : shownViews(screen, CrossHourEventView.class, new ArrayList<>())) {
+                    int[] hours = new int[2];
+                    grid.getLocationInWindow(hours);
+                    assertTrue(viewType + ": column at " + at[1] + ", grid at " + hours[1], hours[0] < 0 || hours[0] >= screen.getWidth() / 2
+                            || at[1] + activity.getResources().getDimensionPixelOffset(R.dimen.week_view_hour_top_offset) == hours[1] + activity.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top));
+                }
             }
             // The month views draw every week of the month on the screen.
             for (int date = 1; viewType <= 2 && date <= today.getActualMaximum(java.util.Calendar.DAY_OF_MONTH); date++) {
