@@ -876,4 +876,42 @@ public class MainViewsTest {
         assertEquals(thisYear, activity.getSelectedTime().getYear());
         Screens.find(activity, String.valueOf(thisYear));
     }
+
+    /** At 411dp mdpi (a column of 50.714287px), a finger held on 18:00 in Saturday's column of the week page opens quick create for that Saturday. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-mdpi")
+    public void longPressInSaturdaysWeekColumnOpensQuickCreateForSaturday() throws Exception {
+        calendar();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        activity.switchToView(7);
+        Screens.settle();
+        com.evmerel.calendar.weekview.WeekEventView week = null;
+        int[] win = new int[2];
+        for (com.evmerel.calendar.weekview.WeekEventView page : shownViews(activity.getWindow().getDecorView(), com.evmerel.calendar.weekview.WeekEventView.class, new ArrayList<>())) {
+            page.getLocationInWindow(win);
+            week = win[0] >= 0 && win[0] < page.getWidth() ? page : week;
+        }
+        CrossHourEventView hours = week.getCrossHourEventView();
+        int top = activity.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top);
+        int cell = (hours.getHeight() - 2 * top) / 24;
+        ((View) hours.getParent().getParent()).scrollTo(0, 17 * cell);
+        Screens.settle();
+        CalendarTime first = new CalendarTime();
+        first.setJulianDay(week.getFirstJulianDay());
+        int column = (java.util.Calendar.SATURDAY - first.getDayOfWeek() + 7) % 7;
+        hours.getLocationInWindow(win);
+        float x = win[0] + (column + 0.5f) * hours.getWidth() / 7;
+        float y = win[1] + top + 18.5f * cell;
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        touch(activity, android.view.MotionEvent.ACTION_UP, x, y);
+        Screens.settle();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.evmerel.calendar.event.QuickCreateEventActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        CalendarTime begin = new CalendarTime();
+        begin.set(started.getLongExtra("beginTime", 0));
+        assertEquals("column " + column + ": " + begin.getDayOfWeek(), java.util.Calendar.SATURDAY, begin.getDayOfWeek());
+        assertEquals(18, begin.getHour());
+    }
 }

@@ -396,10 +396,10 @@ public class DragCrossHourEventView extends View {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         dragPainter.clearListeners();
-                        // A type-2 quick-create block hands its final range and truncated column
+                        // A type-2 quick-create block hands its final range and rounded column
                         // to the fragment, then fades out.
                         if (draggedEvent.hasFocus && draggedEvent.focusIndex == 2) {
-                            weekFragment.createQuickEvent(2, draggedEvent.startMinute, draggedEvent.endMinute, (int) (draggedEvent.spacing / paintConfig.startScale));
+                            weekFragment.createQuickEvent(2, draggedEvent.startMinute, draggedEvent.endMinute, Math.round(draggedEvent.spacing / paintConfig.startScale));
                             setDragVisibility(View.GONE);
                         }
                     }
@@ -424,7 +424,7 @@ public class DragCrossHourEventView extends View {
                     if (draggedEvent.hasFocus && draggedEvent.focusIndex == 1) {
                         // For a tap, the saved origin values are used, since a tap does not change
                         // the range.
-                        weekFragment.createQuickEvent(1, originStart, originEnd, (int) (originY / paintConfig.startScale));
+                        weekFragment.createQuickEvent(1, originStart, originEnd, Math.round(originY / paintConfig.startScale));
                         setDragVisibility(View.GONE);
                     }
                 }

@@ -58,10 +58,10 @@ public class DragScrollView extends NestedScrollView {
             downTime = System.currentTimeMillis();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // If the drag popup shows a focused block, any release here quick-creates it with type
-            // -1 and the truncated column.
+            // -1 and the rounded column.
             if (weekFragment.getCrossHourPopup() != null && weekFragment.getCrossHourPopup().isShowing() && weekFragment.getCrossHourPopup().getCurrentEvent().getSecondEvent().hasFocus) {
                 CrossHourEvent crossHourEvent = weekFragment.getCrossHourPopup().getCurrentEvent().getSecondEvent();
-                weekFragment.createQuickEvent(-1, crossHourEvent.startMinute, crossHourEvent.endMinute, (int) (crossHourEvent.spacing / weekFragment.getCrossHourPopup().getCrossHourEventView().getEventPaintConfiguration().startScale));
+                weekFragment.createQuickEvent(-1, crossHourEvent.startMinute, crossHourEvent.endMinute, Math.round(crossHourEvent.spacing / weekFragment.getCrossHourPopup().getCrossHourEventView().getEventPaintConfiguration().startScale));
             } else if (Math.abs(downX - event.getX()) <= touchSlop && Math.abs(downY - event.getY()) <= touchSlop && System.currentTimeMillis() - downTime <= tapTimeout * 2) {
                 weekFragment.showEditPopup(false);
                 weekFragment.dismissCrossHourPopupDelayed();
