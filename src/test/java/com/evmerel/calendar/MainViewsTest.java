@@ -191,6 +191,13 @@ public class MainViewsTest {
                     assertTrue(text.text + " at " + text.x + ", " + box.height() + "px tall; column at " + at[0],
                             !text.text.matches("\\d+:\\d+") || text.x >= at[0] && box.height() < quarter);
                 }
+                // The time column's first hour line meets the shown hour grid's, under the all-day bar, on the week and the day page.
+                for (CrossHourEventView grid : shownViews(screen, CrossHourEventView.class, new ArrayList<>())) {
+                    int[] hours = new int[2];
+                    grid.getLocationInWindow(hours);
+                    assertTrue(viewType + ": column at " + at[1] + ", grid at " + hours[1], hours[0] < 0 || hours[0] >= screen.getWidth() / 2
+                            || at[1] + activity.getResources().getDimensionPixelOffset(R.dimen.week_view_hour_top_offset) == hours[1] + activity.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top));
+                }
             }
             // The month views draw every week of the month on the screen.
             for (int date = 1; viewType <= 2 && date <= today.getActualMaximum(java.util.Calendar.DAY_OF_MONTH); date++) {
@@ -962,5 +969,43 @@ public class MainViewsTest {
         ColorUtils.colorToHSL(ordinary, hsl);
         int page = bitmap.getPixel(at[0] + 2, at[1] + 2);
         assertTrue(Integer.toHexString(ordinary) + " on " + Integer.toHexString(page), hsl[1] < 0.1f && ColorUtils.calculateContrast(ordinary, page) > 4.5);
+    }
+
+    /** At 411dp mdpi (a column of 50.714287px), a finger held on 18:00 in Saturday's column of the week page opens quick create for that Saturday. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-mdpi")
+    public void longPressInSaturdaysWeekColumnOpensQuickCreateForSaturday() throws Exception {
+        calendar();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        activity.switchToView(7);
+        Screens.settle();
+        com.evmerel.calendar.weekview.WeekEventView week = null;
+        int[] win = new int[2];
+        for (com.evmerel.calendar.weekview.WeekEventView page : shownViews(activity.getWindow().getDecorView(), com.evmerel.calendar.weekview.WeekEventView.class, new ArrayList<>())) {
+            page.getLocationInWindow(win);
+            week = win[0] >= 0 && win[0] < page.getWidth() ? page : week;
+        }
+        CrossHourEventView hours = week.getCrossHourEventView();
+        int top = activity.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top);
+        int cell = (hours.getHeight() - 2 * top) / 24;
+        ((View) hours.getParent().getParent()).scrollTo(0, 17 * cell);
+        Screens.settle();
+        CalendarTime first = new CalendarTime();
+        first.setJulianDay(week.getFirstJulianDay());
+        int column = (java.util.Calendar.SATURDAY - first.getDayOfWeek() + 7) % 7;
+        hours.getLocationInWindow(win);
+        float x = win[0] + (column + 0.5f) * hours.getWidth() / 7;
+        float y = win[1] + top + 18.5f * cell;
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        touch(activity, android.view.MotionEvent.ACTION_UP, x, y);
+        Screens.settle();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.evmerel.calendar.event.QuickCreateEventActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        CalendarTime begin = new CalendarTime();
+        begin.set(started.getLongExtra("beginTime", 0));
+        assertEquals("column " + column + ": " + begin.getDayOfWeek(), java.util.Calendar.SATURDAY, begin.getDayOfWeek());
+        assertEquals(18, begin.getHour());
     }
 }
