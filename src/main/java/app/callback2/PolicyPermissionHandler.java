@@ -36,6 +36,8 @@ public class PolicyPermissionHandler {
     private final Activity activity;
     private final PermissionResultListener resultListener;
     private final List<Dialog> dialogs = new ArrayList<>();
+    private final List<PolicyCallback> policyCallbacks = new ArrayList<>();
+    private Dialog policyDialog;
     private PermissionFlowCallback flowCallback;
     private DialogCallback storageListener;
     private CameraResultListener storageCallback;
@@ -61,7 +63,8 @@ public class PolicyPermissionHandler {
 
     /**
      * Calls onConfirm at once when the policy is already accepted; otherwise asks, and an accept is
-     * stored before onConfirm. The callback may be null.
+     * stored before onConfirm. While the policy dialog shows, a further check waits for its answer.
+     * The callback may be null.
      */
     public void checkPrivacyPolicy(final PolicyCallback callback) {
         if (isPolicyAccepted()) {
@@ -70,7 +73,14 @@ public class PolicyPermissionHandler {
             }
             return;
         }
-        Dialog dialog = new AlertDialogBuilder(activity, -1)
+        if (policyDialog == null || !policyDialog.isShowing()) {
+            policyCallbacks.clear();
+        }
+        policyCallbacks.add(callback);
+        if (policyCallbacks.size() > 1) {
+            return;
+        }
+        Dialog dialog = policyDialog = new AlertDialogBuilder(activity, -1)
                 .setMessage(R.string.calendar_privacy_des)
                 .setCancelable(false)
                 .setPositiveButton(R.string.agree_privacy_policy, new DialogInterface.OnClickListener() {
@@ -78,8 +88,10 @@ public class PolicyPermissionHandler {
                     public void onClick(DialogInterface dialog, int which) {
                         prefs().edit().putBoolean("sp_key_Privacy_policy", true).apply();
                         dialog.dismiss();
-                        if (callback != null) {
-                            callback.onConfirm();
+                        for (PolicyCallback waiting : new ArrayList<>(policyCallbacks)) {
+                            if (waiting != null) {
+                                waiting.onConfirm();
+                            }
                         }
                     }
                 })
@@ -87,8 +99,10 @@ public class PolicyPermissionHandler {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (callback != null) {
-                            callback.onCancel();
+                        for (PolicyCallback waiting : new ArrayList<>(policyCallbacks)) {
+                            if (waiting != null) {
+                                waiting.onCancel();
+                            }
                         }
                     }
                 })

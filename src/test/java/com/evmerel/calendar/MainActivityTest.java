@@ -262,6 +262,26 @@ public class MainActivityTest {
         assertTrue(drawn.toString(), drawn.indexOf("Team meeting") >= 0);
     }
 
+    /** A new user's quick create shows one policy dialog, and one Agree by finger asks for the calendar (the base's own check and its posted calendar request each showed the dialog: two to agree to). */
+    @Test
+    public void aNewUsersQuickCreateShowsOnePolicyDialogAndOneAgreeAsksForTheCalendar() throws Exception {
+        Robolectric.setupContentProvider(CalendarTables.class, CalendarContract.AUTHORITY);
+        Activity quick = Robolectric.buildActivity(QuickCreateEventActivity.class).setup().visible().get();
+        Screens.settle();
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        assertEquals(1, shown.stream().filter(android.app.Dialog::isShowing).count());
+        android.app.AlertDialog policy = (android.app.AlertDialog) shown.get(0);
+        View agree = policy.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        int[] at = new int[2];
+        agree.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            policy.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + agree.getWidth() / 2f, at[1] + agree.getHeight() / 2f, 0));
+        }
+        Screens.settle();
+        assertEquals(0, shown.stream().filter(android.app.Dialog::isShowing).count());
+        assertEquals("android.permission.READ_CALENDAR", Shadows.shadowOf(quick).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
     private static void idle() throws InterruptedException {
         Thread.sleep(20);
         ShadowLooper.idleMainLooper();
