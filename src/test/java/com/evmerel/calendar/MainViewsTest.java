@@ -933,4 +933,27 @@ public class MainViewsTest {
         }
         return null;
     }
+
+    /** On a large screen the tab bar shows each tab's title whole, and a finger on Week, then (a frame later, as a phone draws) on Month brings the month page back. */
+    @Test
+    @Config(qualifiers = "w1000dp-h600dp-land-mdpi")
+    public void largeScreenTabsShowWholeTitlesAndMonthComesBackFromTheWeek() throws Exception {
+        calendar();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        for (String title : new String[] {"Year", "Month", "Week", "Day", "Agenda"}) {
+            android.widget.TextView tab = (android.widget.TextView) Screens.find(activity, title);
+            assertTrue(title + " in " + tab.getWidth(), tab.getPaint().measureText(title) <= tab.getWidth() - tab.getPaddingLeft() - tab.getPaddingRight());
+        }
+        int[] at = new int[2];
+        for (String title : new String[] {"Week", "Month"}) {
+            View tab = Screens.find(activity, title);
+            tab.getLocationInWindow(at);
+            touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2);
+            touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2);
+            Screens.settle();
+            Screens.drawFrame(activity);
+        }
+        assertTrue(String.valueOf(activity.getMainFragment().getCurrentFragment()), activity.getMainFragment().getCurrentFragment() instanceof com.evmerel.calendar.month.MonthPagerFragment);
+    }
 }
