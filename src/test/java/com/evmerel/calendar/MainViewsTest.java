@@ -846,9 +846,8 @@ public class MainViewsTest {
         }
     }
 
-    /** On the year page swiped to another year, a finger on the button the page then shows brings today's year back on the year page. */
-    @Test
-    public void yearPagesButtonBringsTodaysYearBack() throws Exception {
+    /** MainActivity from the launcher, its Year tab taken by a finger. */
+    private MainActivity openYearPageByFinger() throws Exception {
         calendar();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         Screens.settle();
@@ -857,6 +856,14 @@ public class MainViewsTest {
         touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
         touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
         Screens.settle();
+        return activity;
+    }
+
+    /** On the year page swiped to another year, a finger on the button the page then shows brings today's year back on the year page. */
+    @Test
+    public void yearPagesButtonBringsTodaysYearBack() throws Exception {
+        MainActivity activity = openYearPageByFinger();
+        int[] at = new int[2];
         View years = activity.findViewById(R.id.year_list_recycler);
         years.getLocationInWindow(at);
         long down = android.os.SystemClock.uptimeMillis();
@@ -944,14 +951,8 @@ public class MainViewsTest {
     /** The year page draws its small months' ordinary days in a plain readable grey, not in a marking colour (they were all pink). */
     @Test
     public void yearPageDrawsOrdinaryDaysInAPlainColour() throws Exception {
-        calendar();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        Screens.settle();
+        MainActivity activity = openYearPageByFinger();
         int[] at = new int[2];
-        Screens.find(activity, "Year").getLocationInWindow(at);
-        touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
-        touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
-        Screens.settle();
         activity.findViewById(R.id.year_list_recycler).getLocationInWindow(at);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
