@@ -1330,7 +1330,7 @@ public class SearchFragment extends CalendarBaseFragment
                 deleteEvent(eventId);
                 break;
             case POPUP_MENU_COPY:
-                eventManager.editEvent(eventId, startMillis, endMillis, 0);
+                new com.evmerel.calendar.DeleteEventHelper(activity, activity, false).prepareDelete(startMillis, endMillis, eventId, -1, null, false);
                 String deviceId = null;
                 if (searchAdapter != null) {
                     // The current result count, as a string, is sent in this report slot.

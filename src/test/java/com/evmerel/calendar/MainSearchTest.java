@@ -192,4 +192,62 @@ public class MainSearchTest {
         }
         return null;
     }
+
+    /** A result held by a finger offers Share, Delete and Edit; Edit opens the editor on it, Delete asks to delete it and opens no editor. */
+    @Test
+    public void aResultsLongPressDeleteAsksToDeleteIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        Robolectric.setupContentProvider(MainActivityTest.CalendarTables.class, CalendarContract.AUTHORITY);
+        CalendarTime start = new CalendarTime();
+        start.setDate(17, 2, 2021);
+        start.setHour(10);
+        ContentValues event = new ContentValues();
+        event.put("title", "Dentist visit");
+        event.put("dtstart", start.toMillis());
+        event.put("dtend", start.toMillis() + 3600000L);
+        event.put("eventTimezone", TimeZone.getDefault().getID());
+        event.put("ownerAccount", "local@phone");
+        event.put("account_type", "LOCAL");
+        event.put("account_name", "local@phone");
+        event.put("calendar_access_level", 700);
+        event.put("organizer", "local@phone");
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+        activity.getTitleBar().getMenuItemView(0).performClick();
+        idle();
+        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
+        ((SearchView) search.getView().findViewById(R.id.search_view)).getSearchEditTextView().setText("Dentist");
+        textsOf(search.getView(), "Dentist visit");
+        int[] at = new int[2];
+        for (String choice : new String[] {"Edit", "Delete"}) {
+            findText(search.getView(), "Dentist visit").getLocationInWindow(at);
+            long now = android.os.SystemClock.uptimeMillis();
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+            ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+            now = android.os.SystemClock.uptimeMillis();
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+            idle();
+            View menu = Shadows.shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+            String entries = textsOf(menu, choice);
+            assertTrue(entries, entries.contains("Share") && entries.contains("Delete") && entries.contains("Edit"));
+            findText(menu, choice).getLocationInWindow(at);
+            now = android.os.SystemClock.uptimeMillis();
+            menu.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+            menu.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+            Screens.settle();
+            Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (choice.equals("Delete")) {
+                assertNull(String.valueOf(started), started);
+                StringBuilder asked = new StringBuilder();
+                Screens.collectTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), asked);
+                assertTrue(asked.toString(), asked.toString().contains("Delete this event?"));
+            } else {
+                assertEquals(com.evmerel.calendar.event.EditEventActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
+                assertEquals(String.valueOf(id), started.getData().getLastPathSegment());
+            }
+        }
+    }
 }
