@@ -956,20 +956,33 @@ public class MainViewsTest {
         activity.findViewById(R.id.year_list_recycler).getLocationInWindow(at);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        assertPlainOn(dayNumbersColour(screen, bitmap), bitmap.getPixel(at[0] + 2, at[1] + 2), 4.5);
+    }
+
+    /** Draws the screen into the bitmap, its texts left out, and returns the colour most of its day numbers (texts of one or two digits) are drawn in. */
+    private static int dayNumbersColour(View screen, Bitmap bitmap) {
         java.util.Map<Integer, Integer> colours = new java.util.HashMap<>();
         screen.draw(new Canvas(bitmap) {
             @Override
             public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
-                if (text.subSequence(start, end).toString().matches("\\d{1,2}")) {
+                drawText(text.subSequence(start, end).toString(), x, y, paint);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.matches("\\d{1,2}")) {
                     colours.merge(paint.getColor(), 1, Integer::sum);
                 }
             }
         });
-        int ordinary = java.util.Collections.max(colours.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+        return java.util.Collections.max(colours.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+    }
+
+    /** The colour is a plain grey (no marking hue) with at least the given contrast on the page. */
+    private static void assertPlainOn(int colour, int page, double contrast) {
         float[] hsl = new float[3];
-        ColorUtils.colorToHSL(ordinary, hsl);
-        int page = bitmap.getPixel(at[0] + 2, at[1] + 2);
-        assertTrue(Integer.toHexString(ordinary) + " on " + Integer.toHexString(page), hsl[1] < 0.1f && ColorUtils.calculateContrast(ordinary, page) > 4.5);
+        ColorUtils.colorToHSL(colour, hsl);
+        assertTrue(Integer.toHexString(colour) + " on " + Integer.toHexString(page), hsl[1] < 0.1f && ColorUtils.calculateContrast(colour, page) > contrast);
     }
 
     /** At 411dp mdpi (a column of 50.714287px), a finger held on 18:00 in Saturday's column of the week page opens quick create for that Saturday. */
@@ -1031,5 +1044,25 @@ public class MainViewsTest {
             Screens.drawFrame(activity);
         }
         assertTrue(String.valueOf(activity.getMainFragment().getCurrentFragment()), activity.getMainFragment().getCurrentFragment() instanceof com.evmerel.calendar.month.MonthPagerFragment);
+    }
+
+    /** The month page draws its day numbers in plain greys that read on the page: coming days dark (they were green), past days lighter (they were a pale olive). */
+    @Test
+    public void monthPageDrawsDayNumbersReadably() throws Exception {
+        Application app = calendar();
+        // A March of the past and one to come, whatever today is between them.
+        for (int year : new int[] {2021, 2037}) {
+            CalendarTime day = new CalendarTime();
+            day.setDate(17, 2, year);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis())).setup().visible().get();
+            Screens.settle();
+            View screen = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            int days = dayNumbersColour(screen, bitmap);
+            BoxEventView month = shownMonth(screen, 2);
+            int[] at = new int[2];
+            month.getLocationInWindow(at);
+            assertPlainOn(days, bitmap.getPixel(at[0] + month.getWidth() / 2, at[1] + 2), year == 2021 ? 3 : 4.5);
+        }
     }
 }
