@@ -239,13 +239,7 @@ public class MainActivityTest {
         Screens.settle();
         android.app.AlertDialog policy = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(policy != null && policy.isShowing());
-        View agree = policy.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
-        int[] at = new int[2];
-        agree.getLocationInWindow(at);
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            policy.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + agree.getWidth() / 2f, at[1] + agree.getHeight() / 2f, 0));
-        }
-        Screens.settle();
+        fingerOnAgree(policy);
         String[] asked = Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals("android.permission.READ_CALENDAR", asked[0]);
         Shadows.shadowOf(app).grantPermissions(asked);
@@ -271,6 +265,13 @@ public class MainActivityTest {
         java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
         assertEquals(1, shown.stream().filter(android.app.Dialog::isShowing).count());
         android.app.AlertDialog policy = (android.app.AlertDialog) shown.get(0);
+        fingerOnAgree(policy);
+        assertEquals(0, shown.stream().filter(android.app.Dialog::isShowing).count());
+        assertEquals("android.permission.READ_CALENDAR", Shadows.shadowOf(quick).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    /** A finger on the policy dialog's Agree, as its window hands the touch on. */
+    private static void fingerOnAgree(android.app.AlertDialog policy) throws InterruptedException {
         View agree = policy.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
         int[] at = new int[2];
         agree.getLocationInWindow(at);
@@ -278,8 +279,6 @@ public class MainActivityTest {
             policy.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + agree.getWidth() / 2f, at[1] + agree.getHeight() / 2f, 0));
         }
         Screens.settle();
-        assertEquals(0, shown.stream().filter(android.app.Dialog::isShowing).count());
-        assertEquals("android.permission.READ_CALENDAR", Shadows.shadowOf(quick).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     private static void idle() throws InterruptedException {
