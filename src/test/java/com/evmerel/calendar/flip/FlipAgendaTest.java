@@ -86,6 +86,11 @@ public class FlipAgendaTest {
             db.update("Events", values, "_id=" + id, null);
             return Uri.withAppendedPath(uri, String.valueOf(id));
         }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("Events", selection, args);
+        }
     }
 
     private Application app;
@@ -239,5 +244,26 @@ public class FlipAgendaTest {
         assertEquals("Quarterly planning with the design and research teams", longTitle.getText().toString());
         // Wrapped, it would push the month grid's last week off the widget.
         assertEquals(1, longTitle.getLineCount());
+    }
+
+    @Test
+    public void theWidgetsRowsReadNoEventsOnceTheDaysEventsAreDeletedAndListOneAddedAgain() throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = Shadows.shadowOf(manager).createWidget(CalendarAgendaWidgetProvider.class, R.layout.app_appwidget);
+        Screens.settle();
+        app.getContentResolver().delete(CalendarContract.Instances.CONTENT_URI, null, null);
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, CalendarAgendaWidgetProvider.class);
+        app.sendBroadcast(update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        Screens.settle();
+        View widget = Shadows.shadowOf(manager).getViewFor(id);
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.no_schedule).getVisibility());
+        assertEquals("No events", ((TextView) widget.findViewById(R.id.no_schedule)).getText().toString());
+        assertEquals(View.GONE, widget.findViewById(R.id.section_container).getVisibility());
+        insert("Gym class", 12);
+        app.sendBroadcast(update);
+        Screens.settle();
+        widget = Shadows.shadowOf(manager).getViewFor(id);
+        assertEquals("Gym class", ((TextView) widget.findViewById(R.id.row1_text1)).getText().toString());
+        assertEquals(View.GONE, widget.findViewById(R.id.no_schedule).getVisibility());
     }
 }

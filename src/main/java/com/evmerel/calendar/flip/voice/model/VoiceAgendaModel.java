@@ -37,6 +37,10 @@ public class VoiceAgendaModel extends BaseAppModel {
         }
         int firstDay = CalendarTime.julianDayOffset(day.getMillisTruncated(), day.getGmtOffset());
         int lastDay = firstDay + dayCount - 1;
+        // A null cursor is an empty result (Utils.copyCursorAsMatrix gives null for no rows): the days stay empty.
+        if (cursor == null) {
+            return;
+        }
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             int startDay = getInt(cursor, "startDay");
