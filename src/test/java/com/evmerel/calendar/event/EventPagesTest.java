@@ -789,4 +789,28 @@ public class EventPagesTest {
         Screens.settle();
         assertTrue(closedAfterAFrame(deleted));
     }
+
+    /** Guests who accepted, declined and said maybe are listed on the guests page under their answers. */
+    @Test
+    public void theGuestsPagesGroupsAreHeadedByTheirAnswers() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, insertLocalEvent()).putExtra("beginTime", 1797206400000L).putExtra("endTime", 1797210000000L);
+        String[][] guests = { { "Ann", "1" }, { "Bob", "2" }, { "Cy", "4" } };
+        for (String[] guest : guests) {
+            ContentValues row = new ContentValues();
+            row.put(Attendees.EVENT_ID, 1);
+            row.put(Attendees.ATTENDEE_NAME, guest[0]);
+            row.put(Attendees.ATTENDEE_EMAIL, guest[0] + "@example.com");
+            row.put(Attendees.ATTENDEE_RELATIONSHIP, 1);
+            row.put(Attendees.ATTENDEE_STATUS, Integer.parseInt(guest[1]));
+            app.getContentResolver().insert(Attendees.CONTENT_URI, row);
+        }
+        Activity activity = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
+        Screens.settle();
+        activity.findViewById(R.id.detail_scroll_view).scrollBy(0, 100);
+        com.evmerel.calendar.EventInfoActivityTest.tap(activity, activity.findViewById(R.id.attendees_row));
+        Screens.settle();
+        StringBuilder texts = new StringBuilder();
+        Screens.collectTexts(Screens.find(activity, "Ann").getRootView(), texts);
+        assertTrue(texts.toString(), texts.toString().matches("(?s).*Accepted \\(1\\)\nAnn\n.*Declined \\(1\\)\nBob\n.*Maybe \\(1\\)\nCy\n.*"));
+    }
 }
