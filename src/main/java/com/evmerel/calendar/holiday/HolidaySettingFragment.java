@@ -293,12 +293,14 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
 
     /**
      * A position of -1 means the holiday was not found, and nothing happens. Otherwise the search
-     * panel is closed first so the jump is visible in the main list.
+     * panel is closed first so the jump is visible in the main list, and the title bar then takes
+     * the alpha of the list's new position, as a scroll gives it.
      */
     private void scrollToFestival(int i, int i2, boolean z) {
         if (i != -1 && i2 != -1) {
             this.searchView4.switchToNormal();
             scrollToCategory(i, i2, false);
+            this.holidayList.post(() -> onScrollChange(this.holidayList, 0, 0, 0, 0));
         }
     }
 
