@@ -176,7 +176,6 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         controller = CalendarController.getInstance(this);
         viewStyle = new CalendarViewStyle(this);
@@ -231,6 +230,8 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
         });
         readIntent(getIntent());
         currentViewType = tabController.getViewType();
+        // After a turn this restores the main fragment, whose onCreate reads the fields set above.
+        super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             mainFragment = new MainContentFragment();
             getSupportFragmentManager().beginTransaction()

@@ -1067,7 +1067,9 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are not restored: the first updateMainViewType below builds the page for the
+        // restored time and the turned screen (the land week in layout 3).
+        super.onCreate(null);
         CalLog.verbose("MainContentFragment", "MainContentFragment----onCreate---");
         calendarManager = CalendarController.getInstance(mainActivity);
         sharedPreferences = CalendarSettingsFragment2.getPreferences(mainActivity);

@@ -1065,4 +1065,34 @@ public class MainViewsTest {
             assertPlainOn(days, bitmap.getPixel(at[0] + month.getWidth() / 2, at[1] + 2), year == 2021 ? 3 : 4.5);
         }
     }
+
+    /** Turning the phone on the month page recreates the screen (its entry has no configChanges) on the same day: the land week names its year and month whole, and back upright the month page answers a finger. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-mdpi")
+    public void turningThePhoneOnTheMonthPageKeepsItsDay() throws Exception {
+        Application app = calendar();
+        CalendarTime day = new CalendarTime();
+        day.setDate(17, 2, 2026);
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis())).setup().visible();
+        Screens.settle();
+        for (String turn : new String[] {"+land", "+port"}) {
+            RuntimeEnvironment.setQualifiers(turn);
+            // As Android does, the screen is made anew and its window shown again.
+            screen.configurationChange(app.getResources().getConfiguration()).visible();
+            Screens.settle();
+            assertEquals(turn, 17, screen.get().getController().getTime().getMonthDay());
+            for (int id : turn.equals("+land") ? new int[] {R.id.land_year_text, R.id.land_month_text} : new int[0]) {
+                android.widget.TextView label = screen.get().findViewById(id);
+                assertTrue(label.getText() + ": " + label.getHeight() + "px of a " + label.getLineHeight() + "px line, to " + label.getBottom() + " in " + ((View) label.getParent()).getHeight(),
+                        label.isShown() && label.getHeight() >= label.getLineHeight() && label.getBottom() <= ((View) label.getParent()).getHeight());
+            }
+        }
+        assertTrue(shownMonth(screen.get().getWindow().getDecorView(), 2) != null);
+        int[] at = new int[2];
+        Screens.find(screen.get(), "Week").getLocationInWindow(at);
+        touch(screen.get(), android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        touch(screen.get(), android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+        Screens.settle();
+        assertTrue(screen.get().getMainFragment().getCurrentFragment() instanceof com.evmerel.calendar.weekview.WeekViewFragment);
+    }
 }
