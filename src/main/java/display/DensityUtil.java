@@ -20,7 +20,7 @@ public class DensityUtil {
     public static int sizeLevel;
     /** Configuration.ORIENTATION_PORTRAIT (1) or ORIENTATION_LANDSCAPE (2). */
     public static int screenMode;
-    /** 3 is the landscape week page of a phone; other layouts are 1 (portrait) and 2 (wide). */
+    /** 3 is the landscape week page of a phone; other layouts are 0 (phone), 1 (split-capable, level 4) and 2 (always split, level 8). */
     public static int mainLayout;
     /** View.LAYOUT_DIRECTION_LTR (0) or RTL (1). */
     public static int layoutDirection;
@@ -39,7 +39,7 @@ public class DensityUtil {
         screenMode = config.orientation;
         layoutDirection = config.getLayoutDirection();
         boolean phoneLandscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE && config.smallestScreenWidthDp < 600;
-        mainLayout = phoneLandscape ? 3 : sizeLevel >= 4 ? 2 : 1;
+        mainLayout = phoneLandscape ? 3 : sizeLevel >= 8 ? 2 : sizeLevel >= 4 ? 1 : 0;
     }
 
     private static int refresh(Context context) {

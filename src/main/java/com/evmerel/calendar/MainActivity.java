@@ -205,7 +205,16 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
             controller.sendEvent(this, 16384L, now, null, -1L, currentViewType);
         });
         // The year page shows the second button when today is out of sight (YearFragment.updateDividerState): back to today.
-        ((View) secondFloatButton).setOnClickListener(v -> dateButton.performClick());
+        // Elsewhere it is the split button of layout 1: it opens or closes the side pane, and the next start reads the
+        // choice (MainContentFragment.onResponsiveLayout).
+        ((View) secondFloatButton).setOnClickListener(v -> {
+            if (currentViewType == 6) {
+                dateButton.performClick();
+                return;
+            }
+            CalendarSettingsFragment2.getPreferences(this).edit().putBoolean("sp_nex_month_split_states", !splitShowing).apply();
+            setSplitState(!splitShowing, true, true);
+        });
         // The title bar's search entry opens the search page over the calendar; the one beside it
         // opens the More page (daily text and settings).
         titleBar.addMenuItem(3873, 0);
@@ -516,10 +525,10 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
 
     // ---- floating buttons and chrome ----
 
-    /** The "today" button shows except on the year view; the second button only on large screens. */
+    /** The "today" button shows except on the year view; the split button in layout 1 beside the month and week views. */
     public void updateFloatButton(int forViewType) {
         toolbarControl.setButtonVisibility(forViewType == 6 ? View.GONE : View.VISIBLE);
-        secondFloatButton.setButtonVisibility(isLargeWindow() && forViewType != 9 ? View.VISIBLE : View.GONE);
+        secondFloatButton.setButtonVisibility(layoutMode == 1 && forViewType != 9 && forViewType != 6 ? View.VISIBLE : View.GONE);
     }
 
     public void createSecondFloatButton() {
@@ -664,13 +673,16 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
         splitShowing = show && isSplitEnabled();
         splitViewActive = splitShowing;
         secondaryPane.setVisibility(splitShowing ? View.VISIBLE : View.GONE);
+        // Out of split the month takes the whole width (the split view's main full mode).
+        splitView.setMainFullMode(!splitShowing);
         if (splitFragment != null && splitFragment.isAdded()) {
             splitFragment.onVisibleChange(splitShowing);
         }
     }
 
+    /** The split button is layout 1's only: layout 2 always splits, phones never. */
     public void setSplitButtonVisible(int visibility) {
-        secondFloatButton.setButtonVisibility(visibility);
+        secondFloatButton.setButtonVisibility(layoutMode == 1 ? visibility : View.GONE);
     }
 
     /** Fills the secondary pane with the day's agenda or an event's detail. */
@@ -723,11 +735,12 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
         return ObjectAnimator.ofFloat(secondaryPane, View.ALPHA, show ? 0f : 1f, show ? 1f : 0f);
     }
 
+    /**
+     * How far a move of the panes has run, which the month grid's start and the week rows follow
+     * while it runs; 0 where the panes stand still, as they do here (the split view sets them at once).
+     */
     public float getSplitRatio() {
-        if (!isSplitShowing() || contentContainer.getWidth() == 0) {
-            return 0f;
-        }
-        return (float) secondaryPane.getWidth() / contentContainer.getWidth();
+        return 0f;
     }
 
     public float getSplitOffset() {

@@ -56,6 +56,7 @@ import app.util.EventShareUtil;
 import display.DensityUtil;
 import calendar.util.CalendarHelper;
 import calendar.responsive.ResponsiveConfig;
+import calendar.responsive.ResponsiveLayoutHelper;
 import calendar.responsive.ResponsiveListener;
 import calendar.sync.CourseSyncInterface;
 import tortetor.TorteTorUtil;
@@ -102,6 +103,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
      * 共享参数
      */
     private SharedPreferences sharedPreferences;
+    private final ResponsiveLayoutHelper responsiveHelper = new ResponsiveLayoutHelper();
     private NumberFormat numberFormat = NumberFormat.getInstance();
     private HolidayUpdater holidayUpdater = null;
     /**
@@ -528,6 +530,13 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     @Override
     public Activity getResponsiveSubject() {
         return getActivity();
+    }
+
+    /** The first page gets its side pane as a switch to it would, then the layout's split state. */
+    @Override
+    public void onBindResponsive(ResponsiveConfig config) {
+        mainActivity.showSplitFragment(getCurrentFragment() instanceof MonthFragment ? MainActivity.splitTypeAgenda : MainActivity.splitTypeEvent, false);
+        onResponsiveLayout(getResources().getConfiguration(), config, false);
     }
 
     private static class MainHandler extends Handler {
@@ -1063,6 +1072,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         isLandscape = CommonUtils.isFoldableHalfState(mainActivity);
         landWeekWidth = getResources().getDimensionPixelSize(2131168228);
         CalLog.debug("MainContentFragment", "onConfigurationChanged,orientation = " + newConfig.orientation);
+        responsiveHelper.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -1259,6 +1269,10 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
     public void onResume() {
         super.onResume();
         registerSystemDialogReceiver();
+        // Once, when the pages are in place: the split state of the window's layout.
+        if (responsiveHelper.getConfig() == null) {
+            responsiveHelper.register(this);
+        }
     }
 
     @Override

@@ -1065,4 +1065,66 @@ public class MainViewsTest {
             assertPlainOn(days, bitmap.getPixel(at[0] + month.getWidth() / 2, at[1] + 2), year == 2021 ? 3 : 4.5);
         }
     }
+
+    /** The texts of the shown side pane beside the month, or "" where it does not show. */
+    private static String pane(MainActivity activity) {
+        StringBuilder texts = new StringBuilder();
+        View pane = activity.findViewById(R.id.content_layout);
+        if (pane.isShown()) {
+            Screens.collectTexts(pane, texts);
+        }
+        return texts.toString();
+    }
+
+    /** At 840dp the day panel stands beside the month, at its own width, with the selected day's events, and a finger on another day moves it there. */
+    @Test
+    @Config(qualifiers = "w840dp-h1200dp-mdpi")
+    public void wideWindowShowsTheDayPanelBesideTheMonthAndItFollowsAFinger() throws Exception {
+        Application app = calendar();
+        CalendarTime day = new CalendarTime();
+        day.setDate(17, 2, 2021);
+        insert(app, "Gym", day, false);
+        day.setDate(18, 2, 2021);
+        insert(app, "Dentist", day, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis() - 86400000L)).setup().visible().get();
+        Screens.settle();
+        BoxEventView month = shownMonth(activity.getWindow().getDecorView(), 2);
+        int[] at = new int[2];
+        month.getLocationInWindow(at);
+        int[] side = new int[2];
+        activity.findViewById(R.id.content_layout).getLocationInWindow(side);
+        assertTrue(at[0] + month.getWidth() + " | " + side[0] + ": " + pane(activity), side[0] >= at[0] + month.getWidth() && pane(activity).contains("Gym") && !pane(activity).contains("Dentist"));
+        int column = new android.util.MonthDisplayHelper(2021, 2, Utils.getFirstDayOfWeek()).getColumnOf(18);
+        float x = at[0] + (column + 0.5f) * month.getWidth() / 7;
+        float y = at[1] + (month.getRowOfTime(day) + 0.5f) * month.getHeight() / month.getDisplayRowNum();
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, android.view.MotionEvent.ACTION_UP, x, y);
+        Screens.settle();
+        assertTrue(pane(activity), pane(activity).startsWith("18") && pane(activity).contains("Dentist") && !pane(activity).contains("Gym"));
+    }
+
+    /** At 600dp (layout 1) a finger on the split button closes the day panel, and again opens it; the next start keeps the choice. */
+    @Test
+    @Config(qualifiers = "w600dp-h900dp-mdpi")
+    public void splitButtonOpensAndClosesTheDayPanel() throws Exception {
+        Application app = calendar();
+        CalendarTime day = new CalendarTime();
+        day.setDate(17, 2, 2021);
+        insert(app, "Gym", day, false);
+        Intent open = new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().visible().get();
+        Screens.settle();
+        int[] at = new int[2];
+        for (boolean shown : new boolean[] {true, false, true}) {
+            assertEquals(pane(activity), shown, pane(activity).contains("Gym"));
+            View button = activity.findViewById(R.id.calendar_fab2);
+            button.getLocationInWindow(at);
+            touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+            touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+            Screens.settle();
+        }
+        MainActivity next = Robolectric.buildActivity(MainActivity.class, open).setup().visible().get();
+        Screens.settle();
+        assertEquals(pane(next), "", pane(next));
+    }
 }

@@ -135,7 +135,9 @@ public class SplitLayoutHelper {
     public void setContentWidth(int width) {
     }
 
+    // The line between the sides stands at the main side's width.
     public void setContentWidthAnimated(int width, boolean animated) {
+        splitLine.setX(width);
     }
 
     public void setMainOffset(float offset) {
