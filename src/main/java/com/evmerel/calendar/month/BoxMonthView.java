@@ -200,6 +200,8 @@ public class BoxMonthView extends AccessibilityView {
                     environment.eventBottom = CalendarViewStyle.gridTop + CalendarViewStyle.gridBottomPad;
                     environment.startY = CalendarViewStyle.startYOffset;
                     environment.markTop = CalendarViewStyle.rowOffsetDefault;
+                    // Today's fill stands in the middle of its cell, as its outline does.
+                    environment.markLeft = (this.cellWidth - environment.markerSize) / 2.0f;
                     environment.bottomInset = CalendarViewStyle.bottomInset;
                 }
             }
