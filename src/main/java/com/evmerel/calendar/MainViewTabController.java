@@ -125,6 +125,11 @@ public class MainViewTabController {
             }
             tabContainerLp.width = tabWidth + margin + margin;
             tabContainerLp.removeRule(RelativeLayout.BELOW);
+            // Below 840dp a centred row runs under the title at the start of its line: it stands at the end.
+            if (DensityUtil.sizeLevel < 8) {
+                tabContainerLp.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+                tabContainerLp.addRule(RelativeLayout.ALIGN_PARENT_END);
+            }
             marginTop = activity.getResources().getDimensionPixelSize(R.dimen.calendar_view_type4_top_margin);
             topMarginPx = marginTop;
             bottomMarginPx = 0;
