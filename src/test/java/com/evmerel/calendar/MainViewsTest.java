@@ -1065,4 +1065,42 @@ public class MainViewsTest {
             assertPlainOn(days, bitmap.getPixel(at[0] + month.getWidth() / 2, at[1] + 2), year == 2021 ? 3 : 4.5);
         }
     }
+
+    /** On the month page a #3366cc event's chip shows its colour over the page's colour (its body #c6d4ee), with no pink under it. */
+    @Test
+    public void monthChipShowsItsEventsColourOverThePage() throws Exception {
+        Application app = calendar();
+        CalendarTime day = new CalendarTime();
+        day.setDate(10, 2, 2037);
+        ContentValues blue = new ContentValues();
+        blue.put("displayColor", 0xFF3366CC);
+        app.getContentResolver().update(insert(app, "Gym", day, false), blue, null, null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis())).setup().visible().get();
+        Screens.settle();
+        View screen = activity.getWindow().getDecorView();
+        BoxEventView month = shownMonth(screen, 2);
+        int[] at = new int[2];
+        month.getLocationInWindow(at);
+        List<Drawn> drawn = draw(month);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        Drawn title = null;
+        Drawn chip = null;
+        for (Drawn text : drawn) {
+            title = text.text.startsWith("G") ? text : title;
+        }
+        for (Drawn box : drawn) {
+            chip = box.text.equals("[]") && Math.abs(box.y - title.y) < 20 ? box : chip;
+        }
+        // Across its day's cell, through the chip's middle: no pixel is pink (redder than blue), and the body is the event's colour at 0x42 over the page's.
+        StringBuilder seen = new StringBuilder();
+        boolean body = false;
+        for (int x = (int) chip.x - month.getWidth() / 14; x < chip.x + month.getWidth() / 14; x++) {
+            int pixel = bitmap.getPixel(at[0] + x, at[1] + (int) chip.y);
+            seen.append(Integer.toHexString(pixel)).append(' ');
+            assertTrue(seen.toString(), android.graphics.Color.red(pixel) <= android.graphics.Color.blue(pixel));
+            body |= Math.abs(android.graphics.Color.red(pixel) - 0xc6) + Math.abs(android.graphics.Color.green(pixel) - 0xd4) + Math.abs(android.graphics.Color.blue(pixel) - 0xee) <= 4;
+        }
+        assertTrue(seen.toString(), body);
+    }
 }

@@ -2256,7 +2256,10 @@ public class CalendarViewStyle extends ResourceHolder {
    }
 
    public TextPaint getEventBorderPaint() {
-      return boxPaint("EventBorderPaint", cardStrokeColor, 0, null);
+      // A chip's underlay: the page's own colour (the theme's background), under its bar and body.
+      TypedValue page = new TypedValue();
+      this.context.getTheme().resolveAttribute(android.R.attr.colorBackground, page, true);
+      return boxPaint("EventBorderPaint", page.data, 0, null);
    }
 
    public TextPaint getEventFillPaint() {
