@@ -191,13 +191,7 @@ public class MainViewsTest {
                     assertTrue(text.text + " at " + text.x + ", " + box.height() + "px tall; column at " + at[0],
                             !text.text.matches("\\d+:\\d+") || text.x >= at[0] && box.height() < quarter);
                 }
-                // The time column's first hour line meets the shown hour grid's, under the all-day bar, on the week and the day page.
-                for (CrossHourEventView grid : shownViews(screen, CrossHourEventView.class, new ArrayList<>())) {
-                    int[] hours = new int[2];
-                    grid.getLocationInWindow(hours);
-                    assertTrue(viewType + ": column at " + at[1] + ", grid at " + hours[1], hours[0] < 0 || hours[0] >= screen.getWidth() / 2
-                            || at[1] + activity.getResources().getDimensionPixelOffset(R.dimen.week_view_hour_top_offset) == hours[1] + activity.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top));
-                }
+                columnMeetsGrid(activity, screen, at, String.valueOf(viewType));
             }
             // The month views draw every week of the month on the screen.
             for (int date = 1; viewType <= 2 && date <= today.getActualMaximum(java.util.Calendar.DAY_OF_MONTH); date++) {
@@ -215,6 +209,16 @@ public class MainViewsTest {
                 }
                 assertTrue("month " + month + "\n" + texts(drawn), onScreen);
             }
+        }
+    }
+
+    /** The time column's first hour line (the column at {@code at}) meets the shown hour grid's, under the all-day bar, on the week and the day page. */
+    private static void columnMeetsGrid(MainActivity activity, View screen, int[] at, String page) {
+        for (CrossHourEventView grid : shownViews(screen, CrossHourEventView.class, new ArrayList<>())) {
+            int[] hours = new int[2];
+            grid.getLocationInWindow(hours);
+            assertTrue(page + ": column at " + at[1] + ", grid at " + hours[1], hours[0] < 0 || hours[0] >= screen.getWidth() / 2
+                    || at[1] + activity.getResources().getDimensionPixelOffset(R.dimen.week_view_hour_top_offset) == hours[1] + activity.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top));
         }
     }
 
@@ -1102,5 +1106,37 @@ public class MainViewsTest {
             body |= Math.abs(android.graphics.Color.red(pixel) - 0xc6) + Math.abs(android.graphics.Color.green(pixel) - 0xd4) + Math.abs(android.graphics.Color.blue(pixel) - 0xee) <= 4;
         }
         assertTrue(seen.toString(), body);
+    }
+
+    /**
+     * Opened again on the day page after an all-day event was added on its Saturday, the time
+     * column's hour lines meet the grid's: the day's events come in before the pages first lay out,
+     * and the Sunday page, of the next week, has none yet.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-mdpi")
+    public void dayPageColumnMeetsItsGridAfterAnAllDayEventIsAdded() throws Exception {
+        Application app = calendar();
+        CalendarTime saturday = new CalendarTime();
+        saturday.setDate(20, 2, 2021);
+        Intent open = new Intent(app, MainActivity.class).putExtra("beginTime", saturday.toMillis());
+        org.robolectric.android.controller.ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, open).setup().visible();
+        Screens.settle();
+        first.get().switchToView(8);
+        Screens.settle();
+        insert(app, "Holiday trip", saturday, true);
+        first.pause().stop().destroy();
+        // The day's query answers before the new pages first lay out.
+        org.robolectric.android.controller.ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, open).create().start().postCreate(null).resume();
+        Thread.sleep(500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        again.visible();
+        Screens.settle();
+        View screen = again.get().getWindow().getDecorView();
+        int[] at = new int[2];
+        shownViews(screen, com.evmerel.calendar.weekview.TimeLineView.class, new ArrayList<>()).get(0).getLocationInWindow(at);
+        String texts = texts(draw(screen));
+        assertTrue(texts, texts.contains("\nH"));
+        columnMeetsGrid(again.get(), screen, at, "day page");
     }
 }

@@ -3204,8 +3204,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 if (fragment.dataCache.containsKey(fragment.weekCell == 7 ? position : Utils.weekRowOfDayIndex(position + 2415386))) {
                     WeekEventLayout data = (WeekEventLayout) fragment.dataCache.get(fragment.weekCell == 7 ? position : Utils.weekRowOfDayIndex(position + 2415386));
                     eventHolder.eventView.setWeekData(data, fragment.weekCell == 7 ? position : position + 2415386);
-                    fragment.syncAllDayHeights(eventHolder.eventView, position, eventHolder.eventView.getCrossDayScrollViewHeight());
                 }
+                fragment.syncAllDayHeights(eventHolder.eventView, position, eventHolder.eventView.getCrossDayScrollViewHeight());
 
                 final EventViewHolder finalHolder = eventHolder;
                 // Aligns the new page's hour scroll with the main grid once it has a size, then
