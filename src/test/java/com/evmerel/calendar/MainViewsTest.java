@@ -1231,4 +1231,36 @@ public class MainViewsTest {
         assertTrue(texts, texts.contains("\nH"));
         columnMeetsGrid(again.get(), screen, at, "day page");
     }
+
+    /** Upright and turned, the day page's week row draws Christmas's name under the 25th whole, above the hour grid. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void weekRowDrawsAHolidaysNameAboveTheGrid() throws Exception {
+        Application app = calendar();
+        CalendarTime day = new CalendarTime();
+        day.setDate(20, 11, 2026);
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis())).setup().visible();
+        Screens.settle();
+        screen.get().switchToView(8);
+        Screens.settle();
+        for (String turn : new String[] {"+port", "+land"}) {
+            RuntimeEnvironment.setQualifiers(turn);
+            screen.configurationChange(app.getResources().getConfiguration()).visible();
+            Screens.settle();
+            int[] at = new int[2];
+            View row = screen.get().findViewById(R.id.week_pager);
+            row.getLocationInWindow(at);
+            List<Drawn> drawn = draw(screen.get().getWindow().getDecorView());
+            boolean seen = false;
+            for (Drawn label : drawn) {
+                Paint paint = new Paint();
+                paint.setTextSize(label.size);
+                if (label.text.startsWith("Chr") && label.x > at[0] && label.x < at[0] + row.getWidth()) {
+                    seen = true;
+                    assertTrue(turn + ": " + label.text + " down to " + (label.y + paint.descent()) + ", row ends at " + (at[1] + row.getHeight()), label.y + paint.descent() <= at[1] + row.getHeight());
+                }
+            }
+            assertTrue(turn + ": " + texts(drawn), seen);
+        }
+    }
 }
