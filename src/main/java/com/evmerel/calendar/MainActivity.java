@@ -611,7 +611,7 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
     // ---- edit state (week view drag) ----
 
     public boolean isEditMode() {
-        return editMode;
+        return editMode && isDetailPaneShown();
     }
 
     public long getEditingEventId() {
@@ -689,6 +689,9 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
     /** Fills the secondary pane with the day's agenda or an event's detail. */
     public void showSplitFragment(int type, boolean animate) {
         splitType = type;
+        // Beside the event pane the week and day pages keep their picked event in its edit state,
+        // where their hour grid takes a finger only in edit mode (CrossHourEventView.onTouchEvent).
+        editMode = type == splitTypeEvent;
         if (type == splitTypeAgenda) {
             if (splitFragment == null) {
                 splitFragment = new MonthSplitViewFragment();

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w400dp-h800dp")
 public class MainActivityTest {
 
-    /** The calendar provider's calendars and events, its instances by day computed from them (one per event), and its search of them by title. */
+    /** The calendar provider's calendars and events, its instances by day computed from them (one per event), its search of them by title, and the columns and tables an event's details read. */
     public static class CalendarTables extends TestProvider {
         private SQLiteDatabase db;
 
@@ -56,9 +56,13 @@ public class MainActivityTest {
                     + "originalInstanceTime, accessLevel, eventEndTimezone, _sync_id, eventColor_index, hasAttendeeData, "
                     + "customAppPackage, canOrganizerRespond, calendar_type, duration, calendar_access_level, mail_uuid, form_id, "
                     + "instance_status, action_url, third_account_type, repeat_type, BirthdayState, BirthLunarLeapMonth, vivo_insert, "
-                    + "maxReminders, allowedReminders, original_sync_id, BirthFebaddDays, GDeventstate, sync_data8, sync_data10, Bir_phoneid, calendar_color)");
+                    + "maxReminders, allowedReminders, original_sync_id, BirthFebaddDays, GDeventstate, sync_data8, sync_data10, Bir_phoneid, calendar_color, "
+                    + "eventColor, customAppUri, sync_data9, lastDate, sync_data7, sync_data6)");
             db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name, account_type, calendar_displayName, "
-                    + "calendar_color INTEGER, calendar_color_index, calendar_access_level INTEGER DEFAULT 700, visible INTEGER DEFAULT 1, ownerAccount, sync_events INTEGER DEFAULT 1)");
+                    + "calendar_color INTEGER, calendar_color_index, calendar_access_level INTEGER DEFAULT 700, visible INTEGER DEFAULT 1, ownerAccount, sync_events INTEGER DEFAULT 1, canOrganizerRespond)");
+            db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id INTEGER, minutes INTEGER, method INTEGER)");
+            db.execSQL("CREATE TABLE attendees (_id INTEGER PRIMARY KEY, event_id INTEGER, attendeeName, attendeeEmail, attendeeRelationship, attendeeStatus)");
+            db.execSQL("CREATE TABLE extendedproperties (_id INTEGER PRIMARY KEY, event_id INTEGER, name, value)");
             db.execSQL("CREATE VIEW instances AS SELECT *, _id AS event_id, dtstart AS begin, dtend AS end, "
                     + "(dtstart + " + offset + ") / 86400000 + 2440588 AS startDay, (dtend - 1 + " + offset + ") / 86400000 + 2440588 AS endDay, "
                     + "(dtstart + " + offset + ") % 86400000 / 60000 AS startMinute, (dtend + " + offset + ") % 86400000 / 60000 AS endMinute "
@@ -76,7 +80,8 @@ public class MainActivityTest {
                 }
                 return db.query("instances", projection, selection == null ? days : "(" + selection + ") AND " + days, args, null, null, order);
             }
-            return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, order);
+            String where = selection == null && uri.getPathSegments().size() == 2 ? "_id=" + ContentUris.parseId(uri) : selection;
+            return db.query(uri.getPathSegments().get(0), projection, where, args, null, null, order);
         }
 
         @Override

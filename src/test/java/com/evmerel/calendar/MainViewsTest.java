@@ -1231,4 +1231,49 @@ public class MainViewsTest {
         assertTrue(texts, texts.contains("\nH"));
         columnMeetsGrid(again.get(), screen, at, "day page");
     }
+
+    /** At 840dp the week page stands beside the detail pane: a finger on an event shows its details there, and a finger on another event then shows that one's. */
+    @Test
+    @Config(qualifiers = "w840dp-h1200dp-mdpi")
+    public void wideWeekPageShowsEachTouchedEventsDetailsBesideIt() throws Exception {
+        Application app = calendar();
+        ContentValues phone = new ContentValues();
+        phone.put("calendar_displayName", "Phone");
+        phone.put("ownerAccount", "local@phone");
+        phone.put("account_name", "local@phone");
+        phone.put("account_type", "LOCAL");
+        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, phone);
+        CalendarTime day = new CalendarTime();
+        day.setDate(17, 2, 2021);
+        android.net.Uri gym = insert(app, "Gym", day, false);
+        day.setDate(18, 2, 2021);
+        android.net.Uri dentist = insert(app, "Dentist", day, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis() - 86400000L)).setup().visible().get();
+        Screens.settle();
+        int[] at = new int[2];
+        View tab = Screens.find(activity, "Week");
+        tab.getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2);
+        touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2);
+        Screens.settle();
+        int top = app.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top);
+        for (android.net.Uri event : new android.net.Uri[] {dentist, gym}) {
+            String title = event == gym ? "Gym" : "Dentist";
+            float[] on = null;
+            for (CrossHourEventView hours : shownViews(activity.getWindow().getDecorView(), CrossHourEventView.class, new ArrayList<>())) {
+                hours.getLocationInWindow(at);
+                for (int x = 4; on == null && x < hours.getWidth(); x += 4) {
+                    for (int y = top + 4; on == null && y < hours.getHeight(); y += 4) {
+                        on = hours.findEventAt(x, y - top) != null && title.equals(hours.findEventAt(x, y - top).getEvent().title) ? new float[] {at[0] + x, at[1] + y} : null;
+                    }
+                }
+            }
+            touch(activity, android.view.MotionEvent.ACTION_DOWN, on[0], on[1]);
+            touch(activity, android.view.MotionEvent.ACTION_UP, on[0], on[1]);
+            Screens.settle();
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+            assertTrue(title + ": " + shown + " " + pane(activity), shown instanceof EventDetailFragment
+                    && shown.getArguments().getLong("eventId") == Long.parseLong(event.getLastPathSegment()));
+        }
+    }
 }
