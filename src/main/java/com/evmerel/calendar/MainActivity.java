@@ -694,6 +694,11 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
                 splitFragment = new MonthSplitViewFragment();
             }
             showInPane(splitFragment);
+        } else if (getSupportFragmentManager().findFragmentById(R.id.content_layout) != null) {
+            // An event's detail takes the pane: the day's list leaves it until the month comes
+            // back, and the pane stands empty until an event is shown there.
+            getSupportFragmentManager().beginTransaction()
+                    .hide(getSupportFragmentManager().findFragmentById(R.id.content_layout)).commitAllowingStateLoss();
         }
     }
 
@@ -717,7 +722,7 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
     public void showEventInDetailPane(long eventId, long begin, long end, boolean allDay, boolean clear) {
         editingEventId = eventId;
         if (eventId < 0 || clear) {
-            splitType = splitTypeEvent;
+            showSplitFragment(splitTypeEvent, false);
             return;
         }
         if (!isDetailPaneShown()) {
@@ -732,8 +737,9 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
         showInPane(fragment);
     }
 
+    /** A switch into or out of the month fades the pane's new content (day list or detail) in. */
     public ValueAnimator createSplitAnimator(boolean show) {
-        return ObjectAnimator.ofFloat(secondaryPane, View.ALPHA, show ? 0f : 1f, show ? 1f : 0f);
+        return ObjectAnimator.ofFloat(secondaryPane, View.ALPHA, 0f, 1f);
     }
 
     /**

@@ -1231,4 +1231,32 @@ public class MainViewsTest {
         assertTrue(texts, texts.contains("\nH"));
         columnMeetsGrid(again.get(), screen, at, "day page");
     }
+
+    /** At 840dp the Week tab gives the pane to an event's detail, so the month's day list leaves it; the Month tab brings the day's list back. */
+    @Test
+    @Config(qualifiers = "w840dp-h1200dp-mdpi")
+    public void wideWindowWeekTabTakesTheDayListOutOfThePaneAndMonthBringsItBack() throws Exception {
+        Application app = calendar();
+        CalendarTime day = new CalendarTime();
+        day.setDate(17, 2, 2021);
+        insert(app, "Gym", day, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis())).setup().visible().get();
+        Screens.settle();
+        int[] at = new int[2];
+        // The month on opening, then fingers on the Week and the Month tab.
+        for (String title : new String[] {"", "Week", "Month"}) {
+            if (!title.isEmpty()) {
+                View tab = Screens.find(activity, title);
+                tab.getLocationInWindow(at);
+                touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2);
+                touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2);
+                Screens.settle();
+                Screens.drawFrame(activity);
+            }
+            View list = activity.getSplitFragment().getView();
+            float alpha = activity.findViewById(R.id.content_layout).getAlpha();
+            boolean listed = list != null && list.isShown() && alpha == 1f && pane(activity).startsWith("17") && pane(activity).contains("Gym");
+            assertEquals(title + ", detail pane " + activity.isDetailPaneShown() + ", alpha " + alpha + ": " + pane(activity), !title.equals("Week"), listed);
+        }
+    }
 }
