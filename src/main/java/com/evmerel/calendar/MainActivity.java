@@ -120,6 +120,8 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
     private boolean editMode;
     private long editingEventId = -1;
     private int splitType = -1;
+    /** The event pane has been given its content (an event's detail, or none) since it took the pane. */
+    private boolean detailGiven;
     private int monthCellWidth;
     private int monthCellHeight;
     private int yearRowCount = 4;
@@ -618,8 +620,8 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
         return editingEventId;
     }
 
+    /** Drops the event being edited; edit mode is the event pane's (showSplitFragment) and stays with it. */
     public void clearEditState() {
-        editMode = false;
         editingEventId = -1;
     }
 
@@ -663,7 +665,7 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
     }
 
     public boolean isDetailPaneShown() {
-        return isSplitShowing() && splitType == splitTypeEvent;
+        return isSplitShowing() && splitType == splitTypeEvent && detailGiven;
     }
 
     public boolean isSplitScreen() {
@@ -689,6 +691,9 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
     /** Fills the secondary pane with the day's agenda or an event's detail. */
     public void showSplitFragment(int type, boolean animate) {
         splitType = type;
+        // Until its first event is shown the pane stands empty, so the week page's own pick opens it
+        // with that event rather than only highlighting it (WeekViewFragment.applySelectionToLayout).
+        detailGiven = false;
         // Beside the event pane the week and day pages keep their picked event in its edit state,
         // where their hour grid takes a finger only in edit mode (CrossHourEventView.onTouchEvent).
         editMode = type == splitTypeEvent;
@@ -726,11 +731,13 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
         editingEventId = eventId;
         if (eventId < 0 || clear) {
             showSplitFragment(splitTypeEvent, false);
+            detailGiven = true;
             return;
         }
-        if (!isDetailPaneShown()) {
+        if (!isSplitShowing() || splitType != splitTypeEvent) {
             return;
         }
+        detailGiven = true;
         Bundle args = new Bundle();
         args.putLong("eventId", eventId);
         args.putLong("startMillis", begin);

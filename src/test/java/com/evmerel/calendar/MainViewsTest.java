@@ -1314,6 +1314,10 @@ public class MainViewsTest {
     @Config(qualifiers = "w840dp-h1200dp-mdpi")
     public void wideWindowWeekTabTakesTheDayListOutOfThePaneAndMonthBringsItBack() throws Exception {
         Application app = calendar();
+        // The Week tab shows the picked event's details, which read its calendar's row.
+        ContentValues phone = new ContentValues();
+        phone.put("account_type", "LOCAL");
+        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, phone);
         CalendarTime day = new CalendarTime();
         day.setDate(17, 2, 2021);
         insert(app, "Gym", day, false);
@@ -1335,5 +1339,51 @@ public class MainViewsTest {
             boolean listed = list != null && list.isShown() && alpha == 1f && pane(activity).startsWith("17") && pane(activity).contains("Gym");
             assertEquals(title + ", detail pane " + activity.isDetailPaneShown() + ", alpha " + alpha + ": " + pane(activity), !title.equals("Week"), listed);
         }
+    }
+
+    /** At 840dp the Week tab shows the event its page picks (Gym, the day's first) in the pane, and after a holiday update a finger on another event still shows that one there. */
+    @Test
+    @Config(qualifiers = "w840dp-h1200dp-mdpi")
+    public void wideWeekTabShowsThePickedEventBesideItAndAFingerStillWorksAfterAHolidayUpdate() throws Exception {
+        Application app = calendar();
+        ContentValues phone = new ContentValues();
+        phone.put("ownerAccount", "local@phone");
+        phone.put("account_type", "LOCAL");
+        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, phone);
+        CalendarTime day = new CalendarTime();
+        day.setDate(17, 2, 2021);
+        android.net.Uri gym = insert(app, "Gym", day, false);
+        day.setDate(18, 2, 2021);
+        android.net.Uri dentist = insert(app, "Dentist", day, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis() - 86400000L)).setup().visible().get();
+        Screens.settle();
+        int[] at = new int[2];
+        View tab = Screens.find(activity, "Week");
+        tab.getLocationInWindow(at);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2);
+        touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2);
+        Screens.settle();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+        assertTrue("Week: " + shown + " " + pane(activity), shown instanceof EventDetailFragment && shown.isVisible()
+                && shown.getArguments().getLong("eventId") == Long.parseLong(gym.getLastPathSegment()));
+        // HolidayUpdater's word that the disturb list changed.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("update_disturb_action").putExtra("update_disturb_key", "disturb_data"));
+        Screens.settle();
+        int top = app.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top);
+        float[] on = null;
+        for (CrossHourEventView hours : shownViews(activity.getWindow().getDecorView(), CrossHourEventView.class, new ArrayList<>())) {
+            hours.getLocationInWindow(at);
+            for (int x = 4; on == null && x < hours.getWidth(); x += 4) {
+                for (int y = top + 4; on == null && y < hours.getHeight(); y += 4) {
+                    on = hours.findEventAt(x, y - top) != null && "Dentist".equals(hours.findEventAt(x, y - top).getEvent().title) ? new float[] {at[0] + x, at[1] + y} : null;
+                }
+            }
+        }
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, on[0], on[1]);
+        touch(activity, android.view.MotionEvent.ACTION_UP, on[0], on[1]);
+        Screens.settle();
+        shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+        assertTrue("Dentist after the update: " + shown + " " + pane(activity), shown instanceof EventDetailFragment
+                && shown.getArguments().getLong("eventId") == Long.parseLong(dentist.getLastPathSegment()));
     }
 }

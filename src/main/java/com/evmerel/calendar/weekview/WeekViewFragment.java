@@ -384,6 +384,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             selected = true;
             eventView.getDragCrossHourEventView().setVisibility(View.GONE);
             if (mainActivity.isDetailPaneShown()) {
+                crossHourEventView = eventView.getCrossHourEventView();
                 eventView.getCrossHourEventView().selectEvent(target);
                 eventView.getCrossHourEventView().enterEventEditState(target, null);
             } else if (target.getBeginTime() > 0) {
