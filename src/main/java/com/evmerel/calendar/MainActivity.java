@@ -117,7 +117,6 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
     private boolean interactionDisabled;
     private boolean interceptTouch;
     private boolean transitionActive;
-    private boolean editMode;
     private long editingEventId = -1;
     private int splitType = -1;
     /** The event pane has been given its content (an event's detail, or none) since it took the pane. */
@@ -612,15 +611,19 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
 
     // ---- edit state (week view drag) ----
 
+    /**
+     * Beside the event pane the week and day pages keep their picked event in its edit state, where their hour grid
+     * takes a finger only in edit mode (CrossHourEventView.onTouchEvent); phones and a closed pane keep the popup path.
+     */
     public boolean isEditMode() {
-        return editMode && isDetailPaneShown();
+        return isDetailPaneShown();
     }
 
     public long getEditingEventId() {
         return editingEventId;
     }
 
-    /** Drops the event being edited; edit mode is the event pane's (showSplitFragment) and stays with it. */
+    /** Drops the event being edited; edit mode is the event pane's and stays with it. */
     public void clearEditState() {
         editingEventId = -1;
     }
@@ -694,9 +697,6 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
         // Until its first event is shown the pane stands empty, so the week page's own pick opens it
         // with that event rather than only highlighting it (WeekViewFragment.applySelectionToLayout).
         detailGiven = false;
-        // Beside the event pane the week and day pages keep their picked event in its edit state,
-        // where their hour grid takes a finger only in edit mode (CrossHourEventView.onTouchEvent).
-        editMode = type == splitTypeEvent;
         if (type == splitTypeAgenda) {
             if (splitFragment == null) {
                 splitFragment = new MonthSplitViewFragment();

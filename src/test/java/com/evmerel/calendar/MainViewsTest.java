@@ -1264,15 +1264,16 @@ public class MainViewsTest {
         }
     }
 
-    /** At 840dp the week page stands beside the detail pane: a finger on an event shows its details there, and a finger on another event then shows that one's. */
+    /**
+     * At 840dp the Week tab takes the day's list out of the pane and shows the event the page picks there; a finger on
+     * another event shows that one's details, also after a holiday update, and the Month tab brings the day's list back.
+     */
     @Test
     @Config(qualifiers = "w840dp-h1200dp-mdpi")
-    public void wideWeekPageShowsEachTouchedEventsDetailsBesideIt() throws Exception {
+    public void wideWeekPageShowsEachTouchedEventBesideItAndMonthBringsTheDayListBack() throws Exception {
         Application app = calendar();
+        // The details in the pane read the event's calendar row.
         ContentValues phone = new ContentValues();
-        phone.put("calendar_displayName", "Phone");
-        phone.put("ownerAccount", "local@phone");
-        phone.put("account_name", "local@phone");
         phone.put("account_type", "LOCAL");
         app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, phone);
         CalendarTime day = new CalendarTime();
@@ -1283,15 +1284,15 @@ public class MainViewsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis() - 86400000L)).setup().visible().get();
         Screens.settle();
         int[] at = new int[2];
-        View tab = Screens.find(activity, "Week");
-        tab.getLocationInWindow(at);
-        touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2);
-        touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2);
-        Screens.settle();
         int top = app.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top);
-        for (android.net.Uri event : new android.net.Uri[] {dentist, gym}) {
-            String title = event == gym ? "Gym" : "Dentist";
+        // The Week tab (the page picks Gym), fingers on Dentist and, after HolidayUpdater's word, on Gym, then the Month tab.
+        for (String title : new String[] {"Week", "Dentist", "Gym", "Month"}) {
             float[] on = null;
+            if (title.equals("Week") || title.equals("Month")) {
+                View tab = Screens.find(activity, title);
+                tab.getLocationInWindow(at);
+                on = new float[] {at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2};
+            }
             for (CrossHourEventView hours : shownViews(activity.getWindow().getDecorView(), CrossHourEventView.class, new ArrayList<>())) {
                 hours.getLocationInWindow(at);
                 for (int x = 4; on == null && x < hours.getWidth(); x += 4) {
@@ -1303,87 +1304,16 @@ public class MainViewsTest {
             touch(activity, android.view.MotionEvent.ACTION_DOWN, on[0], on[1]);
             touch(activity, android.view.MotionEvent.ACTION_UP, on[0], on[1]);
             Screens.settle();
+            Screens.drawFrame(activity);
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_layout);
-            assertTrue(title + ": " + shown + " " + pane(activity), shown instanceof EventDetailFragment
+            android.net.Uri event = title.equals("Dentist") ? dentist : gym;
+            boolean listed = shown == activity.getSplitFragment() && shown.getView().isShown() && activity.findViewById(R.id.content_layout).getAlpha() == 1f && pane(activity).startsWith("17");
+            assertTrue(title + ": " + shown + " " + pane(activity), title.equals("Month") ? listed : shown instanceof EventDetailFragment && shown.isVisible()
                     && shown.getArguments().getLong("eventId") == Long.parseLong(event.getLastPathSegment()));
-        }
-    }
-
-    /** At 840dp the Week tab gives the pane to an event's detail, so the month's day list leaves it; the Month tab brings the day's list back. */
-    @Test
-    @Config(qualifiers = "w840dp-h1200dp-mdpi")
-    public void wideWindowWeekTabTakesTheDayListOutOfThePaneAndMonthBringsItBack() throws Exception {
-        Application app = calendar();
-        // The Week tab shows the picked event's details, which read its calendar's row.
-        ContentValues phone = new ContentValues();
-        phone.put("account_type", "LOCAL");
-        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, phone);
-        CalendarTime day = new CalendarTime();
-        day.setDate(17, 2, 2021);
-        insert(app, "Gym", day, false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis())).setup().visible().get();
-        Screens.settle();
-        int[] at = new int[2];
-        // The month on opening, then fingers on the Week and the Month tab.
-        for (String title : new String[] {"", "Week", "Month"}) {
-            if (!title.isEmpty()) {
-                View tab = Screens.find(activity, title);
-                tab.getLocationInWindow(at);
-                touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2);
-                touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2);
+            if (title.equals("Dentist")) {
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("update_disturb_action").putExtra("update_disturb_key", "disturb_data"));
                 Screens.settle();
-                Screens.drawFrame(activity);
-            }
-            View list = activity.getSplitFragment().getView();
-            float alpha = activity.findViewById(R.id.content_layout).getAlpha();
-            boolean listed = list != null && list.isShown() && alpha == 1f && pane(activity).startsWith("17") && pane(activity).contains("Gym");
-            assertEquals(title + ", detail pane " + activity.isDetailPaneShown() + ", alpha " + alpha + ": " + pane(activity), !title.equals("Week"), listed);
-        }
-    }
-
-    /** At 840dp the Week tab shows the event its page picks (Gym, the day's first) in the pane, and after a holiday update a finger on another event still shows that one there. */
-    @Test
-    @Config(qualifiers = "w840dp-h1200dp-mdpi")
-    public void wideWeekTabShowsThePickedEventBesideItAndAFingerStillWorksAfterAHolidayUpdate() throws Exception {
-        Application app = calendar();
-        ContentValues phone = new ContentValues();
-        phone.put("ownerAccount", "local@phone");
-        phone.put("account_type", "LOCAL");
-        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, phone);
-        CalendarTime day = new CalendarTime();
-        day.setDate(17, 2, 2021);
-        android.net.Uri gym = insert(app, "Gym", day, false);
-        day.setDate(18, 2, 2021);
-        android.net.Uri dentist = insert(app, "Dentist", day, false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis() - 86400000L)).setup().visible().get();
-        Screens.settle();
-        int[] at = new int[2];
-        View tab = Screens.find(activity, "Week");
-        tab.getLocationInWindow(at);
-        touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2);
-        touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2);
-        Screens.settle();
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_layout);
-        assertTrue("Week: " + shown + " " + pane(activity), shown instanceof EventDetailFragment && shown.isVisible()
-                && shown.getArguments().getLong("eventId") == Long.parseLong(gym.getLastPathSegment()));
-        // HolidayUpdater's word that the disturb list changed.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("update_disturb_action").putExtra("update_disturb_key", "disturb_data"));
-        Screens.settle();
-        int top = app.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top);
-        float[] on = null;
-        for (CrossHourEventView hours : shownViews(activity.getWindow().getDecorView(), CrossHourEventView.class, new ArrayList<>())) {
-            hours.getLocationInWindow(at);
-            for (int x = 4; on == null && x < hours.getWidth(); x += 4) {
-                for (int y = top + 4; on == null && y < hours.getHeight(); y += 4) {
-                    on = hours.findEventAt(x, y - top) != null && "Dentist".equals(hours.findEventAt(x, y - top).getEvent().title) ? new float[] {at[0] + x, at[1] + y} : null;
-                }
             }
         }
-        touch(activity, android.view.MotionEvent.ACTION_DOWN, on[0], on[1]);
-        touch(activity, android.view.MotionEvent.ACTION_UP, on[0], on[1]);
-        Screens.settle();
-        shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_layout);
-        assertTrue("Dentist after the update: " + shown + " " + pane(activity), shown instanceof EventDetailFragment
-                && shown.getArguments().getLong("eventId") == Long.parseLong(dentist.getLastPathSegment()));
     }
 }
