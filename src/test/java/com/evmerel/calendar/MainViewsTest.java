@@ -768,12 +768,12 @@ public class MainViewsTest {
         assertTrue(Integer.toHexString(place), ColorUtils.calculateContrast(place, activity.getColor(R.color.white)) > 4.5);
     }
 
-    /** The shown hour grid's first point on today's event, as {x, y}, in the grid's coordinates. */
-    private static CrossHourEventView eventGrid(MainActivity activity, int top, int[] at) {
+    /** The shown hour grid's first point on the event with this title (any event for null), as {x, y}, in the grid's coordinates. */
+    private static CrossHourEventView eventGrid(MainActivity activity, int top, int[] at, String title) {
         for (CrossHourEventView view : shownViews(activity.getWindow().getDecorView(), CrossHourEventView.class, new ArrayList<>())) {
             for (int i = 2; i < view.getWidth(); i += 4) {
                 for (int j = top; j < view.getHeight(); j += 4) {
-                    if (view.findEventAt(i, j - top) != null) {
+                    if (view.findEventAt(i, j - top) != null && (title == null || title.equals(view.findEventAt(i, j - top).getEvent().title))) {
                         at[0] = i;
                         at[1] = j;
                         return view;
@@ -802,7 +802,7 @@ public class MainViewsTest {
         Screens.settle();
         int top = app.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top);
         int[] at = new int[2];
-        CrossHourEventView hours = eventGrid(activity, top, at);
+        CrossHourEventView hours = eventGrid(activity, top, at, null);
         ((View) hours.getParent().getParent()).scrollTo(0, at[1] - 40);
         Screens.settle();
         // Touches reach the activity in its window's coordinates, as a finger's do.
@@ -1287,20 +1287,10 @@ public class MainViewsTest {
         int top = app.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top);
         // The Week tab (the page picks Gym), fingers on Dentist and, after HolidayUpdater's word, on Gym, then the Month tab.
         for (String title : new String[] {"Week", "Dentist", "Gym", "Month"}) {
-            float[] on = null;
-            if (title.equals("Week") || title.equals("Month")) {
-                View tab = Screens.find(activity, title);
-                tab.getLocationInWindow(at);
-                on = new float[] {at[0] + tab.getWidth() / 2, at[1] + tab.getHeight() / 2};
-            }
-            for (CrossHourEventView hours : shownViews(activity.getWindow().getDecorView(), CrossHourEventView.class, new ArrayList<>())) {
-                hours.getLocationInWindow(at);
-                for (int x = 4; on == null && x < hours.getWidth(); x += 4) {
-                    for (int y = top + 4; on == null && y < hours.getHeight(); y += 4) {
-                        on = hours.findEventAt(x, y - top) != null && title.equals(hours.findEventAt(x, y - top).getEvent().title) ? new float[] {at[0] + x, at[1] + y} : null;
-                    }
-                }
-            }
+            int[] in = {0, 0};
+            View target = title.equals("Week") || title.equals("Month") ? Screens.find(activity, title) : eventGrid(activity, top, in, title);
+            target.getLocationInWindow(at);
+            float[] on = in[1] > 0 ? new float[] {at[0] + in[0], at[1] + in[1]} : new float[] {at[0] + target.getWidth() / 2, at[1] + target.getHeight() / 2};
             touch(activity, android.view.MotionEvent.ACTION_DOWN, on[0], on[1]);
             touch(activity, android.view.MotionEvent.ACTION_UP, on[0], on[1]);
             Screens.settle();
