@@ -579,8 +579,9 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
         floatButtonLayout.setVisibilityAnimated(state == 4 ? View.INVISIBLE : View.VISIBLE, animate);
     }
 
+    /** A switch into or out of the month fades the new page's buttons in; the pages hide theirs by visibility (updateFloatButton). */
     public ValueAnimator createButtonAlphaAnimator(boolean show) {
-        return ObjectAnimator.ofFloat(floatButtonLayout, View.ALPHA, show ? 0f : 1f, show ? 1f : 0f);
+        return ObjectAnimator.ofFloat(floatButtonLayout, View.ALPHA, 0f, 1f);
     }
 
     public ValueAnimator createSplitButtonAnimator(boolean show) {

@@ -1306,4 +1306,27 @@ public class MainViewsTest {
             }
         }
     }
+
+    /** After the Year tab and the Week tab, back on the Month tab the date button is drawn (its container opaque), and a finger on it brings today back. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-mdpi")
+    public void dateButtonIsDrawnAfterEachSwitchIntoTheMonthAndBringsTodayBack() throws Exception {
+        Application app = calendar();
+        CalendarTime day = new CalendarTime();
+        day.setDate(17, 2, 2021);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", day.toMillis())).setup().visible().get();
+        Screens.settle();
+        int[] at = new int[2];
+        for (String title : new String[] {"Year", "Month", "Week", "Month", "Date button"}) {
+            View target = title.equals("Date button") ? activity.findViewById(R.id.calendar_fab1) : Screens.find(activity, title);
+            target.getLocationInWindow(at);
+            touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + target.getWidth() / 2, at[1] + target.getHeight() / 2);
+            touch(activity, android.view.MotionEvent.ACTION_UP, at[0] + target.getWidth() / 2, at[1] + target.getHeight() / 2);
+            Screens.settle();
+            Screens.drawFrame(activity);
+            View button = activity.findViewById(R.id.calendar_fab1);
+            assertTrue(title + ": alpha " + activity.findViewById(R.id.fab_container).getAlpha(), title.equals("Year") || button.isShown() && activity.findViewById(R.id.fab_container).getAlpha() == 1f);
+        }
+        assertEquals(activity.getTodayIndex(), activity.getSelectedDay());
+    }
 }
