@@ -85,7 +85,6 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
     public int rowHeight;
     public int defaultRowHeight;
     public int dragPopupMode;
-    public MotionEvent lastTouchEvent;
     public View dateHeaderView;
     private int headerColor;
     public CalendarToolBar titleBar;
@@ -301,9 +300,6 @@ public class MainActivity extends CalendarBasicPermissionActivity implements cal
         if (shown instanceof com.evmerel.calendar.weekview.WeekViewFragment
                 && ((com.evmerel.calendar.weekview.WeekViewFragment) shown).dispatchPopupTouch(ev) == 2) {
             return true;
-        }
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            lastTouchEvent = MotionEvent.obtain(ev);
         }
         if (interceptTouch && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             return true;

@@ -1306,4 +1306,43 @@ public class MainViewsTest {
             }
         }
     }
+
+    /** On the week page of 20-26 Dec 2026 scrolled to 8:00, a finger held on Monday's 9:00 slot (moving at the same point, as a held finger does) and then moved one hour down and one column over opens quick create at Tuesday 10:00. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-mdpi")
+    public void heldLongPressOnTheWeekPageMovesItsNewBlockOnlyAsFarAsTheFinger() throws Exception {
+        Application app = calendar();
+        CalendarTime monday = new CalendarTime();
+        monday.setDate(21, 11, 2026);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", monday.toMillis())).setup().visible().get();
+        Screens.settle();
+        activity.switchToView(7);
+        Screens.settle();
+        int top = app.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top);
+        int[] win = new int[2];
+        CrossHourEventView hours = null;
+        for (CrossHourEventView grid : shownViews(activity.getWindow().getDecorView(), CrossHourEventView.class, new ArrayList<>())) {
+            grid.getLocationInWindow(win);
+            hours = win[0] >= 0 && win[0] < grid.getWidth() ? grid : hours;
+        }
+        int cell = (hours.getHeight() - 2 * top) / 24;
+        ((View) hours.getParent().getParent()).scrollTo(0, 8 * cell);
+        Screens.settle();
+        hours.getLocationInWindow(win);
+        float column = hours.getWidth() / 7f;
+        float x = win[0] + 1.5f * column;
+        float y = win[1] + top + 9.5f * cell;
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Thread.sleep(200);
+        touch(activity, android.view.MotionEvent.ACTION_MOVE, x, y);
+        touch(activity, android.view.MotionEvent.ACTION_MOVE, x + column, y + cell);
+        touch(activity, android.view.MotionEvent.ACTION_UP, x + column, y + cell);
+        Screens.settle();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.evmerel.calendar.event.QuickCreateEventActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        CalendarTime begin = new CalendarTime();
+        begin.set(started.getLongExtra("beginTime", 0));
+        assertEquals("22 10:00", begin.getMonthDay() + " " + begin.getHour() + ":" + String.format("%02d", begin.getMinute()));
+    }
 }

@@ -223,7 +223,7 @@ public class CrossDayEventView extends AccessibilityView {
                                 // recordDown hands over the last touch so the same finger
                                 // continues the drag.
                                 dragView.startDrag(null, beginIndex, animStyle, firstJulianDay, 2);
-                                dragView.recordDown(((MainActivity) activity).lastTouchEvent);
+                                dragView.recordDown(e);
                                 weekFragment.setCurrentEventInteractive(false);
                                 weekFragment.cancelCrossSelection();
                                 VcdTracker.getInstance(activity).reportOperaType1_40b("3", "1", "2");

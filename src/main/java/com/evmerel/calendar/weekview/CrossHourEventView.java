@@ -261,8 +261,9 @@ public class CrossHourEventView extends AccessibilityView {
                     dragView.bindFragment(weekFragment, false);
                     dragView.resetDragPainter();
                     dragView.startDrag(crossHourEvent, timeGridLayout, firstJulianDay);
-                    // The same finger goes on dragging the new block: the activity hands it its touches.
-                    dragView.beginDrag(((MainActivity) activity).lastTouchEvent);
+                    // The same finger goes on dragging the new block from its press (the drag view lies over
+                    // this view, so the press is in its coordinates): the activity hands it its touches.
+                    dragView.beginDrag(ev);
                     weekFragment.setCrossHourEditing(true);
                     weekFragment.cancelCrossSelection();
                     VcdTracker.getInstance(CrossHourEventView.this.activity)
