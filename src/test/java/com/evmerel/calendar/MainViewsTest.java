@@ -318,16 +318,16 @@ public class MainViewsTest {
         assertTrue(texts(drawn), chips >= 4 && texts(drawn).contains("+"));
     }
 
-    /** On the month page of types A and C, a tap on today lists each of its three events as wide as the list, and a tap on an event's card opens the event's details. */
+    /** On the month page of types A and C, a tap on the opened day (a fixed date) lists each of its three events as wide as the list, and a tap on an event's card opens the event's details. */
     @Test
     public void tapOnTodayListsEachEventAndItsCardOpensDetails() throws Exception {
         Application app = calendar();
         CalendarTime today = new CalendarTime();
-        today.setNow();
+        today.setDate(10, 2, 2021);
         insert(app, "Picnic", today, true);
         android.net.Uri gym = insert(app, "Gym", today, false);
         insert(app, "Dentist", today, false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", today.toMillis())).setup().visible().get();
         Screens.settle();
         for (int viewType : new int[] {0, 2}) {
             activity.switchToView(viewType);
@@ -414,12 +414,12 @@ public class MainViewsTest {
         }
     }
 
-    /** On month types A, B and C, with today's cards open, a tap on the next (or previous) date of the week row over them selects that date and lists its events, and a tap on today's date brings today back. */
+    /** On month types A, B and C, with the opened day's cards open (a fixed date), a tap on the next (or previous) date of the week row over them selects that date and lists its events, and a tap on the opened date brings it back. */
     @Test
     public void tapOnADateOfTheWeekRowOverTheCardsListsThatDaysEvents() throws Exception {
         Application app = calendar();
         CalendarTime today = new CalendarTime();
-        today.setNow();
+        today.setDate(10, 2, 2021);
         android.util.MonthDisplayHelper helper = new android.util.MonthDisplayHelper(today.getYear(), today.getMonth(), Utils.getFirstDayOfWeek());
         int column = helper.getColumnOf(today.getMonthDay());
         int step = column < 6 ? 1 : -1;
@@ -429,7 +429,7 @@ public class MainViewsTest {
         other.normalize(true);
         insert(app, "Gym", today, false);
         insert(app, "Dentist", other, false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", today.toMillis())).setup().visible().get();
         Screens.settle();
         for (int viewType : new int[] {0, 1, 2}) {
             activity.switchToView(viewType);
@@ -457,7 +457,7 @@ public class MainViewsTest {
                 touch(activity, android.view.MotionEvent.ACTION_DOWN, x, at[1] + week.getHeight() / 2);
                 touch(activity, android.view.MotionEvent.ACTION_UP, x, at[1] + week.getHeight() / 2);
                 Screens.settle();
-                assertEquals("view type " + viewType, activity.getTodayIndex() + tapped - column, activity.getSelectedDay());
+                assertEquals("view type " + viewType, CalendarTime.getJulianDay(today.toMillis(), today.getGmtOffset()) + tapped - column, activity.getSelectedDay());
                 Screens.find(activity, tapped == column ? "Gym" : "Dentist");
             }
         }
