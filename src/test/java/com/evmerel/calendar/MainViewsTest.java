@@ -989,10 +989,13 @@ public class MainViewsTest {
         assertTrue(Integer.toHexString(colour) + " on " + Integer.toHexString(page), hsl[1] < 0.1f && ColorUtils.calculateContrast(colour, page) > contrast);
     }
 
-    /** At 411dp mdpi (a column of 50.714287px), a finger held on 18:00 in Saturday's column of the week page opens quick create for that Saturday. */
+    /**
+     * At 411dp mdpi (a column of 50.714287px), a finger held on 18:00 in Saturday's column of the week page (moving at the
+     * same point, as a held finger does) and then moved one hour down and one column back opens quick create for Friday 19:00.
+     */
     @Test
     @Config(qualifiers = "w411dp-h891dp-mdpi")
-    public void longPressInSaturdaysWeekColumnOpensQuickCreateForSaturday() throws Exception {
+    public void longPressHeldInSaturdaysWeekColumnAndMovedOpensQuickCreateWhereTheFingerEnds() throws Exception {
         calendar();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         Screens.settle();
@@ -1017,14 +1020,17 @@ public class MainViewsTest {
         float y = win[1] + top + 18.5f * cell;
         touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
-        touch(activity, android.view.MotionEvent.ACTION_UP, x, y);
+        Thread.sleep(200);
+        touch(activity, android.view.MotionEvent.ACTION_MOVE, x, y);
+        touch(activity, android.view.MotionEvent.ACTION_MOVE, x - hours.getWidth() / 7f, y + cell);
+        touch(activity, android.view.MotionEvent.ACTION_UP, x - hours.getWidth() / 7f, y + cell);
         Screens.settle();
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(com.evmerel.calendar.event.QuickCreateEventActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
         CalendarTime begin = new CalendarTime();
         begin.set(started.getLongExtra("beginTime", 0));
-        assertEquals("column " + column + ": " + begin.getDayOfWeek(), java.util.Calendar.SATURDAY, begin.getDayOfWeek());
-        assertEquals(18, begin.getHour());
+        assertEquals("column " + column + ": " + begin.getDayOfWeek(), java.util.Calendar.FRIDAY, begin.getDayOfWeek());
+        assertEquals(19, begin.getHour());
     }
 
     /** On a large screen the tab bar shows each tab's title whole, and a finger on Week, then (a frame later, as a phone draws) on Month brings the month page back. */
@@ -1328,44 +1334,5 @@ public class MainViewsTest {
             assertTrue(title + ": alpha " + activity.findViewById(R.id.fab_container).getAlpha(), title.equals("Year") || button.isShown() && activity.findViewById(R.id.fab_container).getAlpha() == 1f);
         }
         assertEquals(activity.getTodayIndex(), activity.getSelectedDay());
-    }
-
-    /** On the week page of 20-26 Dec 2026 scrolled to 8:00, a finger held on Monday's 9:00 slot (moving at the same point, as a held finger does) and then moved one hour down and one column over opens quick create at Tuesday 10:00. */
-    @Test
-    @Config(qualifiers = "w411dp-h891dp-mdpi")
-    public void heldLongPressOnTheWeekPageMovesItsNewBlockOnlyAsFarAsTheFinger() throws Exception {
-        Application app = calendar();
-        CalendarTime monday = new CalendarTime();
-        monday.setDate(21, 11, 2026);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", monday.toMillis())).setup().visible().get();
-        Screens.settle();
-        activity.switchToView(7);
-        Screens.settle();
-        int top = app.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top);
-        int[] win = new int[2];
-        CrossHourEventView hours = null;
-        for (CrossHourEventView grid : shownViews(activity.getWindow().getDecorView(), CrossHourEventView.class, new ArrayList<>())) {
-            grid.getLocationInWindow(win);
-            hours = win[0] >= 0 && win[0] < grid.getWidth() ? grid : hours;
-        }
-        int cell = (hours.getHeight() - 2 * top) / 24;
-        ((View) hours.getParent().getParent()).scrollTo(0, 8 * cell);
-        Screens.settle();
-        hours.getLocationInWindow(win);
-        float column = hours.getWidth() / 7f;
-        float x = win[0] + 1.5f * column;
-        float y = win[1] + top + 9.5f * cell;
-        touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Thread.sleep(200);
-        touch(activity, android.view.MotionEvent.ACTION_MOVE, x, y);
-        touch(activity, android.view.MotionEvent.ACTION_MOVE, x + column, y + cell);
-        touch(activity, android.view.MotionEvent.ACTION_UP, x + column, y + cell);
-        Screens.settle();
-        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(com.evmerel.calendar.event.QuickCreateEventActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
-        CalendarTime begin = new CalendarTime();
-        begin.set(started.getLongExtra("beginTime", 0));
-        assertEquals("22 10:00", begin.getMonthDay() + " " + begin.getHour() + ":" + String.format("%02d", begin.getMinute()));
     }
 }
