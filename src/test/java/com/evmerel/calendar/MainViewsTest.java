@@ -660,6 +660,30 @@ public class MainViewsTest {
         assertTrue(String.valueOf(activity.getMainFragment().getCurrentFragment()), activity.getMainFragment().getCurrentFragment() instanceof com.evmerel.calendar.month.MonthTypeCFragment);
     }
 
+    /** Switches to the week page and returns the page in sight (the pager also shows the pages beside it). */
+    private static com.evmerel.calendar.weekview.WeekEventView weekInSight(MainActivity activity) throws InterruptedException {
+        activity.switchToView(7);
+        Screens.settle();
+        com.evmerel.calendar.weekview.WeekEventView week = null;
+        int[] win = new int[2];
+        for (com.evmerel.calendar.weekview.WeekEventView page : shownViews(activity.getWindow().getDecorView(), com.evmerel.calendar.weekview.WeekEventView.class, new ArrayList<>())) {
+            page.getLocationInWindow(win);
+            week = win[0] >= 0 && win[0] < page.getWidth() ? page : week;
+        }
+        return week;
+    }
+
+    /**
+     * A finger pressed at (x, y) past the long-press timeout and held, moving at the same point as a held finger does (the
+     * week page's drag views let moves through only after their tap timeout, counted on the wall clock).
+     */
+    private static void hold(MainActivity activity, float x, float y) throws InterruptedException {
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Thread.sleep(200);
+        touch(activity, android.view.MotionEvent.ACTION_MOVE, x, y);
+    }
+
     private static <T extends View> List<T> shownViews(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view) && view.isShown()) {
             found.add(type.cast(view));
@@ -999,14 +1023,8 @@ public class MainViewsTest {
         calendar();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         Screens.settle();
-        activity.switchToView(7);
-        Screens.settle();
-        com.evmerel.calendar.weekview.WeekEventView week = null;
+        com.evmerel.calendar.weekview.WeekEventView week = weekInSight(activity);
         int[] win = new int[2];
-        for (com.evmerel.calendar.weekview.WeekEventView page : shownViews(activity.getWindow().getDecorView(), com.evmerel.calendar.weekview.WeekEventView.class, new ArrayList<>())) {
-            page.getLocationInWindow(win);
-            week = win[0] >= 0 && win[0] < page.getWidth() ? page : week;
-        }
         CrossHourEventView hours = week.getCrossHourEventView();
         int top = activity.getResources().getDimensionPixelOffset(R.dimen.vw_week_event_view_top);
         int cell = (hours.getHeight() - 2 * top) / 24;
@@ -1018,10 +1036,7 @@ public class MainViewsTest {
         hours.getLocationInWindow(win);
         float x = win[0] + (column + 0.5f) * hours.getWidth() / 7;
         float y = win[1] + top + 18.5f * cell;
-        touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Thread.sleep(200);
-        touch(activity, android.view.MotionEvent.ACTION_MOVE, x, y);
+        hold(activity, x, y);
         touch(activity, android.view.MotionEvent.ACTION_MOVE, x - hours.getWidth() / 7f, y + cell);
         touch(activity, android.view.MotionEvent.ACTION_UP, x - hours.getWidth() / 7f, y + cell);
         Screens.settle();
@@ -1334,5 +1349,38 @@ public class MainViewsTest {
             assertTrue(title + ": alpha " + activity.findViewById(R.id.fab_container).getAlpha(), title.equals("Year") || button.isShown() && activity.findViewById(R.id.fab_container).getAlpha() == 1f);
         }
         assertEquals(activity.getTodayIndex(), activity.getSelectedDay());
+    }
+
+    /**
+     * At 411dp mdpi (a column of 50.714287px), a finger held on an empty cell of Wednesday 23 Dec 2026 in the week page's
+     * all-day row opens quick create all day on that Wednesday.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-mdpi")
+    public void longPressHeldOnWednesdayInTheWeeksAllDayRowOpensQuickCreateAllDayThere() throws Exception {
+        Application app = calendar();
+        CalendarTime monday = new CalendarTime();
+        monday.setDate(21, 11, 2026);
+        insert(app, "Holiday trip", monday, true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("beginTime", monday.toMillis())).setup().visible().get();
+        Screens.settle();
+        com.evmerel.calendar.weekview.WeekEventView week = weekInSight(activity);
+        int[] win = new int[2];
+        View days = week.getCrossDayScrollView();
+        CalendarTime first = new CalendarTime();
+        first.setJulianDay(week.getFirstJulianDay());
+        int column = (java.util.Calendar.WEDNESDAY - first.getDayOfWeek() + 7) % 7;
+        days.getLocationInWindow(win);
+        float x = win[0] + (column + 0.5f) * days.getWidth() / 7;
+        float y = win[1] + days.getHeight() / 2f;
+        hold(activity, x, y);
+        touch(activity, android.view.MotionEvent.ACTION_UP, x, y);
+        Screens.settle();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.evmerel.calendar.event.QuickCreateEventActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("is_all_day", false));
+        CalendarTime begin = new CalendarTime();
+        begin.set(started.getLongExtra("beginTime", 0));
+        assertEquals("column " + column, 23, begin.getDay());
     }
 }

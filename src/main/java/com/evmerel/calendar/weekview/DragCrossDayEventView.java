@@ -379,8 +379,8 @@ public class DragCrossDayEventView extends View {
                     public void onAnimationEnd(Animator animation) {
                         pressLongPainter.clearListeners();
                         if (clickType == 2) {
-                            // Column from the final x, truncated: 250 with startScale 100 gives 2.
-                            weekViewFragment.createQuickEvent(2, 0, 0, (int) (pressLongPainter.getX() / paintConfig.startScale));
+                            // Column from the final x, which lies on a whole column.
+                            weekViewFragment.createQuickEvent(2, 0, 0, Math.round(pressLongPainter.getX() / paintConfig.startScale));
                             setDragVisibility(GONE);
                         }
 
@@ -399,7 +399,7 @@ public class DragCrossDayEventView extends View {
                         && (System.currentTimeMillis() - downTime <= tapTimeout * 2)
                         && clickType == 1) {
                     // 轻点时快速新建事件
-                    weekViewFragment.createQuickEvent(1, 0, 0, (int) (pressLongPainter.getX() / paintConfig.startScale));
+                    weekViewFragment.createQuickEvent(1, 0, 0, Math.round(pressLongPainter.getX() / paintConfig.startScale));
                     setDragVisibility(GONE);
                 }
                 return true;
