@@ -53,7 +53,8 @@ public class IcsEventInfoActivityTest {
         ContentResolver resolver = activity.getContentResolver();
         String[] projection = {Events.TITLE, Events.DTSTART, Events.DURATION, Events.ALL_DAY, Events.RRULE, Events.CALENDAR_ID};
         String saved = "";
-        for (int i = 0; i < 500 && saved.isEmpty(); i++) {
+        // The batch's rows come in one at a time on a worker: the test waits for both.
+        for (int i = 0; i < 500 && saved.split("\n").length < 2; i++) {
             Thread.sleep(10);
             try (Cursor c = resolver.query(Events.CONTENT_URI, projection, null, null, Events.DTSTART)) {
                 StringBuilder rows = new StringBuilder();
