@@ -276,6 +276,10 @@ public class AccountWebFragment extends CalendarBaseFragment {
         if (webView != null) {
             webView.destroy();
         }
+        permissionLayout = null;
+        permissionToolbar = null;
+        blankView = null;
+        blankBuilder = null;
     }
 
     @Override
