@@ -140,7 +140,7 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
         }
         CalLog.debug("CaldavLoginFragment", "createAccount : " + account + "  " + result);
         // When a same-named account already exists, addAccountExplicitly normally returns false
-        // and nothing is written. If it does succeed, only the URL is stored, and the syncable,
+        // and the existing account's password and URL are updated. If it does succeed, only the URL is stored, and the syncable,
         // auto-sync and periodic-sync setup below is not applied.
         if (result) {
             Account caldavAccount = new Account(account, "com.android.calendar");
@@ -150,6 +150,8 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
                 accountManager.setUserData(caldavAccount, "USER_DATA_URL_KEY", serverUrl);
             } else {
                 CalLog.verbose("CaldavLoginFragment", "no new account created");
+                accountManager.setPassword(caldavAccount, password);
+                accountManager.setUserData(caldavAccount, "USER_DATA_URL_KEY", serverUrl);
             }
         } else {
             // A fresh account gets its URL, username and version stored, then is marked syncable
