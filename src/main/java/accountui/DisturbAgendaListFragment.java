@@ -353,11 +353,16 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
                 }
 
                 // onResume makes a new queryToken each time, so results from an earlier resume are
-                // ignored. The cursor is kept in a field, parsed on the thread pool and closed in
-                // onDestroyView.
+                // closed unread. The cursor is kept in a field, parsed on the thread pool and closed
+                // when a newer one replaces it or in onDestroyView.
                 if (token == queryToken) {
+                    if (DisturbAgendaListFragment.this.cursor != null && DisturbAgendaListFragment.this.cursor != cursor) {
+                        DisturbAgendaListFragment.this.cursor.close();
+                    }
                     DisturbAgendaListFragment.this.cursor = cursor;
                     ThreadPoolUtil.getInstance().execute(queryRunnable);
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
         };
@@ -558,7 +563,7 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
                     // ignored.
                     pkgOpList.add(ContentProviderOperation.newDelete(CalendarContract.Events.CONTENT_URI).withSelection("vivo_insert = ? or vivo_insert like ?", new String[]{pkg, pkg + ",%"}).build());
                     if (checked) {
-                        setPermissionStatus(VALUE_ON, selectedPackages[i]);
+                        setPermissionStatus(VALUE_OFF, selectedPackages[i]);
                     }
                 }
                 // A fresh token lets onBatchComplete tell this batch apart.
@@ -761,12 +766,14 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
             queryHandler.removeCallbacksAndMessages(null);
             queryHandler = null;
         }
-        // Unbinds only if the service connected. Nulling the connection prevents a second unbind.
-        if (permissionService != null) {
-            if (serviceConnection != null) {
+        // Unbinds whether or not the service connected. Nulling the connection prevents a second unbind.
+        if (serviceConnection != null) {
+            try {
                 appContext.unbindService(serviceConnection);
-                serviceConnection = null;
+            } catch (IllegalArgumentException e) {
+                CalLog.debug(TAG, "unbind exception is, e " + e.getMessage());
             }
+            serviceConnection = null;
         }
         if (cursor != null) {
             cursor.close();
@@ -890,7 +897,7 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
                         eventsMap.computeIfAbsent(pkgKey, k -> new ArrayList()).add(listItemBean);
                     }
 
-                    fragment.agendaList.clear();
+                    List<DisturbAgendaListBean> parsedList = new ArrayList<>();
                     for (String pkgName : eventsMap.keySet()) {
                         List<DisturbAgendaListBean.DisturbAgendaItemBean> events = eventsMap.get(pkgName);
                         if (events != null) {
@@ -916,10 +923,10 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
                         listBean.icon = iconLoader.getIcon(fragment.appContext, pkgName);
                         listBean.pkgName = pkgName;
                         listBean.totalCount = totalCount;
-                        fragment.agendaList.add(listBean);
+                        parsedList.add(listBean);
                     }
 
-                    fragment.agendaList.sort(new Comparator<DisturbAgendaListBean>() {
+                    parsedList.sort(new Comparator<DisturbAgendaListBean>() {
                         @Override
                         public int compare(DisturbAgendaListBean o1, DisturbAgendaListBean o2) {
                             // The app with the largest total comes first, and the title uses that
@@ -934,6 +941,8 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
                         fragment.hostActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                fragment.agendaList.clear();
+                                fragment.agendaList.addAll(parsedList);
                                 // With nothing parsed, the view is left as is and the empty view
                                 // stays visible.
                                 if (!fragment.agendaList.isEmpty()) {
