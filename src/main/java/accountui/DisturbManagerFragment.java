@@ -103,6 +103,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
     private ArrayList permissionList;
     private Gson gson;
     private boolean disturbEnabled = false;
+    private boolean serviceBound = false;
 
     private void bindPermissionService() {
         Intent intent = new Intent("com.vivo.permissionmanager.action.OPERATE_PERMISSION");
@@ -111,6 +112,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
             // Flag 1 is Context.BIND_AUTO_CREATE. Unbinding in p3 must use the same application
             // context and the same serviceConnection.
             this.hostActivity.getApplicationContext().bindService(intent, this.serviceConnection, 1);
+            this.serviceBound = true;
         } catch (Exception e) {
             LogUtils2.debug(logTag, "binding failure exception is, e " + e.getMessage());
         }
@@ -238,6 +240,9 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
                         DisturbManagerFragment.this.hostActivity.onBackPressed();
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         };
         if (!CommonUtils.isCardStyleEnabled()) {
@@ -298,9 +303,9 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
                 if(!CommonUtils.isFoldableHalfState(hostActivity) || ScreenUtils.getRealScreenHeight(hostActivity) <= ScreenUtils.getRealScreenWidth(hostActivity)) {
                     z = false;
                 }
-                currentHeight = v_2.a((isCompactFontScaleLevel) ? (float)(z ? 40 : 60): ViewGroup.LayoutParams.MATCH_PARENT);
+                currentHeight = isCompactFontScaleLevel ? v_2.a((float)(z ? 40 : 60)) : ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
-                currentHeight = v_2.a((isCompactFontScaleLevel) ? 60.0f : ViewGroup.LayoutParams.MATCH_PARENT);
+                currentHeight = isCompactFontScaleLevel ? v_2.a(60.0f) : ViewGroup.LayoutParams.MATCH_PARENT;
             }
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) agendaList.getLayoutParams();
             layoutParams2.height = currentHeight;
@@ -598,8 +603,9 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
 
     @Override
     public void onDestroyView() {
-        if (this.permissionService != null) {
+        if (this.serviceBound) {
             this.hostActivity.getApplicationContext().unbindService(this.serviceConnection);
+            this.serviceBound = false;
         }
         if (this.dialog != null) {
             this.dialog.dismiss();
