@@ -3029,7 +3029,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             });
         }
 
-        if (PermissionProxy.checkBasicPermission(hostActivity)) {
+        if (!observerRegistered && PermissionProxy.checkBasicPermission(hostActivity)) {
             contentResolver.registerContentObserver(CalendarContract.Events.CONTENT_URI, true, eventsObserver);
             observerRegistered = true;
         }
@@ -3318,6 +3318,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         }
         if (observerAdded) {
             hostActivity.getContentResolver().unregisterContentObserver(calendarObserver);
+            observerAdded = false;
         }
         if (Utils.supportsInputMethodState()) {
             hostActivity.getContentResolver().unregisterContentObserver(inputMethodObserver);
@@ -3414,6 +3415,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     public void hideBottomBarWithDuration(long duration) {
         showAnimatorSet.cancel();
         hideAnimatorSet.cancel();
+        hideAnimatorSet = new AnimatorSet();
         ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(bottomView, View.TRANSLATION_Y,
                 syncStatusLayout.getMeasuredHeight(), 0);
         translationYAnimator.setInterpolator(pathInterpolator);
