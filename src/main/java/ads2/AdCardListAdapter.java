@@ -270,6 +270,8 @@ public class AdCardListAdapter extends BaseCalendarAdapter implements CardStatus
                 cards.add(cpdCard);
             }
             cpdCard.loadCardData(selection);
+        } else if (cpdCard != null && cards.remove(cpdCard)) {
+            notifyDataSetChanged();
         }
     }
 }
