@@ -65,6 +65,7 @@ public final class CpdMonitorAssistant {
             @Override
             public void onResponse(Call call, Response response) {
                 CalLog.debug("CpdMonitorAssistant", "doMMAReport onResponse: " + response.message());
+                response.close();
             }
         });
     }
@@ -104,6 +105,7 @@ public final class CpdMonitorAssistant {
             @Override
             public void onResponse(Call call, Response response) {
                 CalLog.debug("CpdMonitorAssistant", "doVivoClickReport onResponse: " + response.message());
+                response.close();
             }
         });
     }
@@ -138,6 +140,7 @@ public final class CpdMonitorAssistant {
             @Override
             public void onResponse(Call call, Response response) {
                 CalLog.debug("CpdMonitorAssistant", "doVivoReport onResponse: " + response.message());
+                response.close();
             }
         });
     }
