@@ -91,6 +91,7 @@ public class AlmanacModel {
                         String methodName = METHOD_ALMANAC_BRANCH_HOUR + dayKey;
                         String md5 = queryMd5(context, methodName);
                         emitter.onNext(md5);
+                        emitter.onComplete();
 
                     }
                 }
