@@ -56,7 +56,9 @@ public class CalendarWeatherModel {
 
     public Observable<WeatherInfo> loadWeatherInfo(final Context context, final CalendarTime selectedDay) {
 
-        // Emits whatever fetchWeatherInfo returns, including null, on the shared scheduler.
+        // Emits what fetchWeatherInfo returns, on the shared scheduler. RxJava 2 allows no null
+        // value, so a null result reaches the subscriber as an error, which callers take as no
+        // weather.
         return Observable.create(new ObservableOnSubscribe<WeatherInfo>() {
             @Override
             public void subscribe(ObservableEmitter<WeatherInfo> emitter) {
