@@ -59,7 +59,7 @@ public class CourseModel {
 
     /**
      * Sends the image as Base64 and returns the course list. A null response gives an empty list,
-     * and any error in the chain gives null.
+     * and any error in the chain reaches the subscriber's onError.
      */
     public Observable<ArrayList> getCourses(final Context context, final Bitmap bitmap) {
 
@@ -95,7 +95,8 @@ public class CourseModel {
                     @Override
                     public ArrayList apply(Throwable throwable) {
                         CalLog.error("CourseMode", "getCourses onErrorReturn:" + throwable.getMessage());
-                        // Subscribers must handle null here as well as an empty list.
+                        // RxJava 2 allows no null value, so this null passes the error on to
+                        // the subscriber's onError.
                         return null;
                     }
                 })
