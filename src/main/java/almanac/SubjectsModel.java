@@ -561,6 +561,7 @@ public class SubjectsModel {
                 } catch (Exception e) {
                     LogUtils2.error("SubjectsModel", "fail to update show state task, exception is ", e);
                     emitter.onNext(-1);
+                    return;
                 }
                 emitter.onNext(updateResult);
                 LogUtils2.info("SubjectsModel", "update show state result: "
@@ -588,6 +589,7 @@ public class SubjectsModel {
                 } catch (Exception e) {
                     LogUtils2.error("SubjectsModel", "fail to update month view show state task, exception is ", e);
                     emitter.onNext(-1);
+                    return;
                 }
                 emitter.onNext(updateResult);
                 LogUtils2.info("SubjectsModel", "update month view show state result: "
@@ -626,6 +628,7 @@ public class SubjectsModel {
                 } catch (Exception e) {
                     LogUtils2.error("SubjectsModel", "fail to update new lable task, exception is ", e);
                     emitter.onNext(-1);
+                    return;
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -679,6 +682,7 @@ public class SubjectsModel {
                 } catch (Exception e) {
                     LogUtils2.error("SubjectsModel", "fail to update removed card show time, exception is ", e);
                     emitter.onNext(-1);
+                    return;
                 }
                 emitter.onNext(updateResult);
                 LogUtils2.info("SubjectsModel", "update removed card show time result: "
@@ -1005,7 +1009,8 @@ public class SubjectsModel {
                         @Override
                         public Object apply(Object throwable) {
                             // Unlike requestChannelList, which falls back to the stored subjects,
-                            // this error path returns null.
+                            // this error path returns null, which RxJava 2 passes on as an
+                            // error to the subscriber's onError.
                             LogUtils2.error("SubjectsModel", "requestChannelList onErrorReturn:"
                                     + ((Throwable) throwable).getMessage());
                             return null;
