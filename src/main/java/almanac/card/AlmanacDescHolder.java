@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -408,17 +409,17 @@ public class AlmanacDescHolder extends CardViewHolder {
                             (int) (gradientPaddingTop * scaleRatio),
                             (int) (gradientPaddingEnd * scaleRatio),
                             0);
-                    cardTitleText.setTextSize(titleTextSize * scaleRatio);
+                    cardTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * scaleRatio);
                     bottomView.setPaddingRelative((int) (bottomViewPadding * scaleRatio),
                             0, (int) (bottomViewPadding * scaleRatio), 0);
                     descLayoutLayoutParams.topMargin = (int) (descLayoutMarginTop * scaleRatio);
                     almanacDescLayout.setPaddingRelative(
                             (int) (descLayoutPaddingStart * scaleRatio),
                             0, 0, (int) (descLayoutPaddingBottom * scaleRatio));
-                    eventContentText.setTextSize(contentTextSize * scaleRatio);
+                    eventContentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize * scaleRatio);
                     contentParams.setMarginEnd((int) (eventContentMarginEnd * scaleRatio));
-                    yiDetailsText.setTextSize(yiJiDetailsSize * scaleRatio);
-                    jiDetailsText.setTextSize(yiJiDetailsSize * scaleRatio);
+                    yiDetailsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, yiJiDetailsSize * scaleRatio);
+                    jiDetailsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, yiJiDetailsSize * scaleRatio);
                     yiIconLayoutParams.height = (int) (iconSize * scaleRatio);
                     yiIconLayoutParams.width = (int) (iconSize * scaleRatio);
                     jiIconLayoutParams.height = (int) (iconSize * scaleRatio);
@@ -440,16 +441,16 @@ public class AlmanacDescHolder extends CardViewHolder {
                     if (scaleFactor == 1) {
                         return;
                     }
-                    cardTitleText.setTextSize(titleTextSize);
+                    cardTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
                     bottomGradientLayout.setPaddingRelative(gradientPaddingStart,
                             gradientPaddingTop, gradientPaddingEnd, 0);
                     descLayoutLayoutParams.topMargin = descLayoutMarginTop;
-                    eventContentText.setTextSize(contentTextSize);
+                    eventContentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize);
                     contentParams.setMarginEnd(eventContentMarginEnd);
                     almanacDescLayout.setPaddingRelative(descLayoutPaddingStart,
                             0, 0, descLayoutPaddingBottom);
-                    yiDetailsText.setTextSize(yiJiDetailsSize);
-                    jiDetailsText.setTextSize(yiJiDetailsSize);
+                    yiDetailsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, yiJiDetailsSize);
+                    jiDetailsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, yiJiDetailsSize);
                     yiIconLayoutParams.height = iconSize;
                     yiIconLayoutParams.width = iconSize;
                     jiIconLayoutParams.height = iconSize;
