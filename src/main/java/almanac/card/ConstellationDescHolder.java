@@ -206,7 +206,7 @@ public class ConstellationDescHolder extends CardViewHolder {
                     if (lastScale != -1 && lastScale == scale) {
                         return;
                     }
-                    consInfoView.setTextSize(titleTextSizePx * scale);
+                    consInfoView.setTextSize(0, titleTextSizePx * scale);
                     allRatingView.applyScale(scale);
                     healthRatingView.applyScale(scale);
                     moneyRatingView.applyScale(scale);
@@ -231,7 +231,7 @@ public class ConstellationDescHolder extends CardViewHolder {
                     consView.getLayoutParams().height = (int)(
                             constellationsHeightPx * scale * 1.2);
                 } else if (lastScale != 1) {
-                    consInfoView.setTextSize(titleTextSizePx);
+                    consInfoView.setTextSize(0, titleTextSizePx);
                     allRatingView.applyScale(1.0f);
                     healthRatingView.applyScale(1.0f);
                     moneyRatingView.applyScale(1.0f);
