@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.MarginLayoutParams;
@@ -51,6 +52,7 @@ public class DailyTextHolder extends CardViewHolder {
 
     private LinearLayout dailyLayout;
     private int accentColor;
+    private com.bumptech.glide.request.target.SimpleTarget bgTarget;
 
     public DailyTextHolder(View itemView, int viewType) {
         super(itemView, viewType);
@@ -140,7 +142,10 @@ public class DailyTextHolder extends CardViewHolder {
         AccountInfo info = (AccountInfo) item;
         CalendarTime calendarTime = new CalendarTime();
         calendarTime.setJulianDay(info.getCode());
-        com.bumptech.glide.Glide.with(context).load(info.getMessage()).into(new com.bumptech.glide.request.target.SimpleTarget() {
+        if (bgTarget != null) {
+            com.bumptech.glide.Glide.with(context).clear(bgTarget);
+        }
+        bgTarget = com.bumptech.glide.Glide.with(context).load(info.getMessage()).into(new com.bumptech.glide.request.target.SimpleTarget() {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
             }
@@ -212,9 +217,9 @@ public class DailyTextHolder extends CardViewHolder {
                     contentLayout.setPaddingRelative((int)(contentPaddingStart * scale), 0,
                             (int)(contentPaddingStart * scale),
                             (int)(contentPaddingBottom * scale));
-                    titleView.setTextSize(selectionSize * scale);
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectionSize * scale);
                     layoutParams.topMargin = (int)(titleMarginTop * scale);
-                    contentText.setTextSize(contentTextSize * scale);
+                    contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize * scale);
                     contentLayoutParams.setMarginEnd((int)(titleMarginEnd * scale));
                     // Scale 0.9 gives a limit of 3, and 0.7 or less is clamped to 1. At full width
                     // the formula would give 4, matching the else branch.
@@ -226,10 +231,10 @@ public class DailyTextHolder extends CardViewHolder {
                     // The full-width defaults are applied once. Later passes at full width return
                     // before touching any layout params.
                     if (lastScale == 1) return;
-                    titleView.setTextSize(selectionSize);
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectionSize);
                     contentLayout.setPaddingRelative(contentPaddingStart, 0, contentPaddingStart, contentPaddingBottom);
                     layoutParams.topMargin = titleMarginTop;
-                    contentText.setTextSize(contentTextSize);
+                    contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize);
                     contentLayoutParams.setMarginEnd(titleMarginEnd);
                     subscribeButton.setLimitFontSize(4);
                     lastScale = 1;
