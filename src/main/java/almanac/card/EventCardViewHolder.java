@@ -115,6 +115,7 @@ public class EventCardViewHolder extends CardViewHolder {
         if (!TextUtils.isEmpty(content)) {
             int line1 = content.indexOf("\r\n");
             contentText.setText(line1 > 0 ? content.substring(0, line1) : content);
+            contentText.setVisibility(View.VISIBLE);
             titleText2.setMaxLines(1);
             layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
         } else {
