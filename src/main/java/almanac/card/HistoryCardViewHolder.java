@@ -3,6 +3,7 @@ package almanac.card;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -129,6 +130,7 @@ public class HistoryCardViewHolder extends CardViewHolder {
         if (!TextUtils.isEmpty(content)) {
             // Only the first line, up to the first CRLF, is shown. A CRLF at index 0 keeps the
             // whole text because of the > 0 test.
+            eventContentText.setVisibility(View.VISIBLE);
             int line1 = content.indexOf("\r\n");
             eventContentText.setText(line1 > 0 ? content.substring(0, line1) : content);
         } else {
@@ -167,9 +169,9 @@ public class HistoryCardViewHolder extends CardViewHolder {
                     }
                     contentLayout.setPaddingRelative((int) (paddingStart * scale), 0,
                             (int) (paddingEnd * scale), (int) (paddingBottom * scale));
-                    cardTitleText.setTextSize(titleTextSize * scale);
+                    cardTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * scale);
                     historyLp.topMargin = (int) (titleTopMargin * scale);
-                    eventContentText.setTextSize(contentTextSize * scale);
+                    eventContentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize * scale);
                     contentLp.setMarginEnd((int) (contentMarginEnd * scale));
                     // Scale 0.8 gives (int)(8 - 6) = 2, and scale 0.6 gives 0, which is clamped to
                     // 1. Full width uses 4, the same formula at scale 1.
@@ -179,10 +181,10 @@ public class HistoryCardViewHolder extends CardViewHolder {
                     if (lastScale == 1) {
                         return;
                     }
-                    cardTitleText.setTextSize(titleTextSize);
+                    cardTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
                     contentLayout.setPaddingRelative(paddingStart, 0, paddingEnd, paddingBottom);
                     historyLp.topMargin = titleTopMargin;
-                    eventContentText.setTextSize(contentTextSize);
+                    eventContentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize);
                     contentLp.setMarginEnd(contentMarginEnd);
                     subscribeButton.setLimitFontSize(4);
                     lastScale = 1;
