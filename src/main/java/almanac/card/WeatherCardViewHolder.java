@@ -151,7 +151,7 @@ public class WeatherCardViewHolder extends ItemViewHolder {
             statusText.setMaxLines(1);
 
             locationText.setLayoutParams(layoutParams);
-            statusText.setMaxLines(1);
+            locationText.setMaxLines(1);
             fillView.setVisibility(View.VISIBLE);
         } else {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
