@@ -3,6 +3,7 @@ package almanac.card;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -233,8 +234,7 @@ public class WeatherViewHolder extends CardViewHolder {
     public void bind(Object itemData, int position, int extra) {
         if (!(itemData instanceof CalendarWeatherInfo))
             return;
-        // -1 means no icon id was obtained. The icon is then left with whatever image and
-        // visibility the recycled view already had.
+        // -1 means no icon id was obtained. The icon is then hidden.
         int statusIcon = -1;
         int new_bg;
         CalendarWeatherInfo bean = (CalendarWeatherInfo) itemData;
@@ -245,6 +245,7 @@ public class WeatherViewHolder extends CardViewHolder {
             noInfoLayout.setVisibility(View.GONE);
             locationView.setText(bean.getCity());
             locationView.setVisibility(View.VISIBLE);
+            statusView.setVisibility(View.VISIBLE);
             String statusText = bean.getWeatherCurWhitOutTemp();
             // Live data needs both a live entry and a non-empty current temperature text. Without
             // either, the forecast condition and icon are used and the temperature views are
@@ -283,7 +284,7 @@ public class WeatherViewHolder extends CardViewHolder {
             }
             // Only ids inside the icon table are drawn. Ids 0 (sun) and 1 (cloudy) get a night
             // drawable when isDaytime is false.
-            if (statusIcon != -1 && statusIcon < weatherIconIds.length) {
+            if (statusIcon >= 0 && statusIcon < weatherIconIds.length) {
                 if (statusIcon == 0) {
                     // day-sun1 night-sun2
                     if (isDaytime(bean))
@@ -300,6 +301,8 @@ public class WeatherViewHolder extends CardViewHolder {
                     statusIconView.setImageResource(weatherIconIds[statusIcon]);
 
                 statusIconView.setVisibility(View.VISIBLE);
+            } else {
+                statusIconView.setVisibility(View.GONE);
             }
             AirBean mAirBean = bean.getAirBean();
             // Air quality is shown only when a level string is present. An empty level hides the
@@ -369,16 +372,16 @@ public class WeatherViewHolder extends CardViewHolder {
                         ivTemParams.setMarginStart((int) (temStart * scale));
                         ivTemParams.topMargin = (int) (temTop * scale);
                         // bottomtext
-                        titleView.setTextSize((int) (bottomTitleSize * scale));
-                        descView.setTextSize((int) (bottomDescSize * scale));
+                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (bottomTitleSize * scale));
+                        descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (bottomDescSize * scale));
                         // tem text
-                        temperatureView.setTextSize(temperatureSize * scale);
+                        temperatureView.setTextSize(TypedValue.COMPLEX_UNIT_PX, temperatureSize * scale);
                         // status
-                        statusView.setTextSize(statusSize * scale);
-                        celsiusView.setTextSize(celsiusSize * scale);
-                        highLowView.setTextSize(statusSize * scale);
-                        locationView.setTextSize(locationSize * scale);
-                        airStatusView.setTextSize(airStatusSize * scale);
+                        statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, statusSize * scale);
+                        celsiusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, celsiusSize * scale);
+                        highLowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, statusSize * scale);
+                        locationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, locationSize * scale);
+                        airStatusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, airStatusSize * scale);
 
                         weatherIconParams.height = (int) (iconWidth * scale);
                         weatherIconParams.width = (int) (iconWidth * scale);
@@ -416,14 +419,14 @@ public class WeatherViewHolder extends CardViewHolder {
                     // full-size state as already applied.
                     if (lastScale == 1)
                         return;
-                    titleView.setTextSize(bottomTitleSize);
-                    descView.setTextSize(bottomDescSize);
-                    temperatureView.setTextSize(temperatureSize);
-                    statusView.setTextSize(statusSize);
-                    celsiusView.setTextSize(celsiusSize);
-                    highLowView.setTextSize(statusSize);
-                    locationView.setTextSize(locationSize);
-                    airStatusView.setTextSize(airStatusSize);
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, bottomTitleSize);
+                    descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, bottomDescSize);
+                    temperatureView.setTextSize(TypedValue.COMPLEX_UNIT_PX, temperatureSize);
+                    statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, statusSize);
+                    celsiusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, celsiusSize);
+                    highLowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, statusSize);
+                    locationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, locationSize);
+                    airStatusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, airStatusSize);
 
                     colorLayoutParams.setMarginStart((int) bottomMarginStart);
                     colorLayoutParams.setMarginEnd((int) bottomMarginStart);
