@@ -408,6 +408,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
 
             // Only the first entry is used. Its image becomes shareBitmap, which shareAlmanac
             // prefers over the bundled logo.
+            shareBitmap = null;
             String imgUrl = eventInfo2s.get(0).getDetail();
             if (!TextUtils.isEmpty(imgUrl)) {
                 com.bumptech.glide.Glide.with(this)
@@ -783,7 +784,9 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
             pagerAdapter.clearRecycled();
         }
         // After this, setDate returns early, so late page callbacks trigger no load.
-        almanacPresenter.detachView();
+        if (almanacPresenter != null) {
+            almanacPresenter.detachView();
+        }
         almanacPresenter = null;
         if (pager != null) {
             pager.addOnPageChangeListener(null);
