@@ -870,8 +870,6 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
                 tomorrowIntegratedRate.setText(tomorrowAllRateInt + "");
             }
 
-            tomorrowIntegratedRate.setText((int) Math.floor(tomorrowAllFloat) + "");
-
             tomorrowAllIndex.setRating(tomorrowAllFloat);
             tomorrowWorkIndex.setRating(5.0f * CommonUtils.parsePercent(tomorrowWork));
             tomorrowLoveIndex.setRating(5.0f * CommonUtils.parsePercent(tomorrowLove));
@@ -1212,6 +1210,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
     public void onResume() {
         super.onResume();
         resumeTime = System.currentTimeMillis();
+        consPager.removeOnPageChangeListener(pageChangeListener);
         consPager.addOnPageChangeListener(pageChangeListener);
     }
 
