@@ -14,6 +14,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -491,7 +492,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
 
             iconFestivalName.setTextColor(activity2.getResources().getColor(com.evmerel.calendar.discover.R.color.discover_festival_public_title_color));
             iconFestivalDesc.setTextColor(activity2.getResources().getColor(com.evmerel.calendar.discover.R.color.discover_festival_public_desc_color));
-            iconFestivalName.setTextSize(activity2.getResources().getDimensionPixelSize(R.dimen.discover_festival_public_title_size));
+            iconFestivalName.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity2.getResources().getDimensionPixelSize(R.dimen.discover_festival_public_title_size));
             festivalIcon.setVisibility(View.GONE);
         } else if (textGravity == 2) {
             descParams.rightMargin = 0;
@@ -506,7 +507,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
 
             iconFestivalName.setTextColor(activity2.getResources().getColor(com.evmerel.calendar.discover.R.color.discover_festival_lunar_title_color));
             iconFestivalDesc.setTextColor(activity2.getResources().getColor(com.evmerel.calendar.discover.R.color.discover_festival_lunar_desc_color));
-            iconFestivalName.setTextSize(activity2.getResources().getDimensionPixelSize(R.dimen.discover_festival_lunar_title_size));
+            iconFestivalName.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity2.getResources().getDimensionPixelSize(R.dimen.discover_festival_lunar_title_size));
             festivalIcon.setVisibility(View.VISIBLE);
         }
         iconFestivalName.setLayoutParams(nameParams);
