@@ -400,7 +400,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
             // previous reference.
             fragment.cardClickDialog = new com.torviria.widget.dialog.AlertDialogBuilder(fragment.activity, -1)
                     .setTitle(R.string.service_change_notification)
-                    .setTitle(getDialogMsg)
+                    .setMessage(getDialogMsg)
                     .setPositiveButton(R.string.i_see, new ClickListenerWrapper(clickListener))
                     .create();
             fragment.cardClickDialog.show();
@@ -438,7 +438,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
 
             fragment.unsubscribeDialog = new com.torviria.widget.dialog.AlertDialogBuilder(fragment.activity, -1)
                     .setTitle(R.string.service_change_notification)
-                    .setTitle(getDialogMsg)
+                    .setMessage(getDialogMsg)
                     .setPositiveButton(R.string.still_subscribe, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -1053,6 +1053,13 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
         // When the subject count changes, the current cards are dropped and all of them are
         // rebuilt, so every card is queued for loading again.
         if (cards == null || subjects.size() != cards.size()) {
+            if (cards != null) {
+                for (int i = 0; i < cards.size(); i++) {
+                    getLifecycle().removeObserver((SubscribeCard) cards.get(i));
+                    ((SubscribeCard) cards.get(i)).refresh();
+                }
+            }
+            pendingCards.clear();
             copyCards = new ArrayList();
         }
 
@@ -1341,7 +1348,11 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
                 // indexOf returns -1 for a card that is not in the current list, and the change is
                 // then reported as an insertion at the end.
                 if (position >= 0) {
-                    fragment.adapter.notifyItemChanged(position);
+                    int adapterPosition = 0;
+                    for (int i = 0; i < position; i++) {
+                        adapterPosition += ((SubscribeCard) fragment.cards.get(i)).getCount();
+                    }
+                    fragment.adapter.notifyItemChanged(adapterPosition);
                 } else {
                     fragment.adapter.notifyItemInserted(fragment.adapter.getItemCount());
                 }
