@@ -166,13 +166,18 @@ public class AlmanacPresenter extends BasePresenter {
                         AlmanacContract contractView = (AlmanacContract) getView();
                         if(contractView != null){
                             contractView.dismissLoading();
-                            // On failure, fall back to the repository's cached almanacs. Only when
-                            // none exist does the view get l() and a null list.
+                            // On failure, fall back to the repository's cached almanacs. When
+                            // none exist, or they lack the requested day, the view gets l() and a
+                            // null list.
                             ArrayList datas = almanacRepo.getCachedAlmanacs();
+                            EventInfo2 fallbackInfo = null;
                             if(datas != null) {
                                 cachedInfos = datas;
+                                fallbackInfo = findInfo(t3);
+                            }
+                            if(fallbackInfo != null) {
                                 ArrayList<EventInfo2> result = new ArrayList<>();
-                                result.add(findInfo(t3));
+                                result.add(fallbackInfo);
                                 contractView.onInfosLoaded(result);
                             }else{
                                 contractView.onLoadFailed();
