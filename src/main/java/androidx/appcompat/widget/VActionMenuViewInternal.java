@@ -835,6 +835,8 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
 
                 menuItem =  addMenuItem(id, 65535 - toolbar.getMaxShowMenuCount(),listMenuItem.getTitle(),0);
                 menuItem.setMenuType(1);
+            } else if (menuItem == null) {
+                continue;
             } else {
                 menuItem.setTitle(null);
             }
@@ -1246,7 +1248,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     }
 
     public MenuItem getMenuItemAt(int index) {
-        return VToolbarUtils.getMenuItemImpl(this, index);
+        return VToolbarUtils.getMenuItemImpl(getChildAt(index));
     }
 
     /**
