@@ -413,7 +413,7 @@ public class ToolbarMenuItem implements MenuItem { // NOSONAR
         // The resource id is kept even without a view so updateLandStyle can reapply it. Clearing
         // animationKey keeps resource icons and animations mutually exclusive.
         this.landStyle = landStyle;
-        updateIconMode(ColorResUtils.isValidResId(iconRes));
+        updateIconMode(iconRes);
         iconResId = iconRes;
         animationKey = null;
         if (menuItemView != null) {
@@ -441,7 +441,7 @@ public class ToolbarMenuItem implements MenuItem { // NOSONAR
 
     public MenuItem setIconAnimation(String key, int loopCount, boolean landStyle) {
         this.landStyle = landStyle;
-        updateIconMode(!StringUtils.isEmpty(key));
+        updateIconMode(key);
         iconResId = -1;
         animationKey = key;
         if (menuItemView != null) {
