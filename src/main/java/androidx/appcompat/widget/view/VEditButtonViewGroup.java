@@ -154,7 +154,7 @@ public class VEditButtonViewGroup extends VToolbarFrameLayoutMergVCheckBox<VEdit
 
 	public void setButtonTextAndVisibility(CharSequence text, boolean isTranslateVisi) {
 		// Empty text hides the child before the text is applied.
-		ViewCompatUtils.setVisibility(childView, StringUtils.isEmpty(String.valueOf(text)) ? View.GONE : View.VISIBLE);
+		ViewCompatUtils.setVisibility(childView, text == null || StringUtils.isEmpty(String.valueOf(text)) ? View.GONE : View.VISIBLE);
 		((VEditLayoutButton) childView).setButtonText(text, isTranslateVisi);
 	}
 
