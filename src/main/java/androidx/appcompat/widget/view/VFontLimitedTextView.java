@@ -93,6 +93,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
 
     public VFontLimitedTextView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
+        originalFontSizeLimited = super.getTextSize();
         // TextView's constructor has read the auto-size attributes of the same attribute set.
         setTextDirection(5);
     }
