@@ -54,7 +54,7 @@ import symbol.SymbolIconHelper;
 public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUtils.ISystemColorRom14, CollapsingListener {
     private final Context context;
     private final float romVersion;
-    private final boolean nightMode;
+    private boolean nightMode;
     private ToolbarMenuItem itemData;
     private Drawable icon;
     private ColorStateList bgTintList;
@@ -313,8 +313,9 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
      * @return the button width _set max width
      */
     private int getButtonWidth_setMaxWidth(int newMeasuredWidth) {
-        int toolbarWidth = toolbar.getWidth();
-        int toolbarMeasureWidth = toolbar.getMeasuredWidth();
+        VToolbar vToolbar = getVToolBar();
+        int toolbarWidth = vToolbar != null ? vToolbar.getWidth() : 0;
+        int toolbarMeasureWidth = vToolbar != null ? vToolbar.getMeasuredWidth() : 0;
         // The measured width is used before the toolbar is laid out. If both are 0, the item keeps
         // its own measured width as its max.
         int realWidth = toolbarWidth > 0 ? toolbarWidth : toolbarMeasureWidth;
@@ -1096,6 +1097,9 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
         if (configUiMode != newUiMode) {
             configUiMode = newUiMode;
             if (shouldFollowNightMode()) {
+                nightMode = DeviceUtils.isNightMode(context);
+                bgTintList = null;
+                loadStyledColors(null, false);
                 VToolbarUtils.refreshSystemColor(context, getVToolBar(), this);
             }
         } else {
@@ -1290,6 +1294,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
         // An unchanged or unknown mode is ignored, so repeated calls do not recreate state.
         if (curUIMode == newCurMenuViewUIMode || VToolbarUtils.isUIModeUnKnown(newCurMenuViewUIMode)) return;
         curUIMode = newCurMenuViewUIMode;
+        bgPadding.set(VToolbarUtils.romMergeMenuView_UIModeBg_PaddingPx(getVToolBar(), curUIMode));
 
         // 如果是蓝色风格，那就使用默认的背景色tint
         if (VToolbarUtils.isUIModeNeedBg(curUIMode)) {
@@ -1326,7 +1331,6 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
             setUIModeBackground(null);
         }
         updateIconBounds();
-        bgPadding.set(VToolbarUtils.romMergeMenuView_UIModeBg_PaddingPx(getVToolBar(), curUIMode));
 
         // Colours are refreshed last so the tints match the new mode and backgrounds.
         VToolbarUtils.refreshSystemColor(context, getVToolBar(), this);
