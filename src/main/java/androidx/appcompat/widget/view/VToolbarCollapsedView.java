@@ -33,6 +33,7 @@ public class VToolbarCollapsedView extends ImageButton {
      */
     public VToolbarCollapsedView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, VToolbar vToolbar) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.context = context;
         this.toolbar = vToolbar;
         initSizes();
     }
@@ -67,6 +68,7 @@ public class VToolbarCollapsedView extends ImageButton {
         this.collapseIconResId = collapseIconResId;
 
         Drawable symbolDrawable = VToolbarSymbolIconUtils.get().getSymbolDrawable(context, this.collapseIconResId);
+        collapseIcon = symbolDrawable;
         if (!symbol.SymbolIconHelper.getInstance().isSymbolDrawable(symbolDrawable)) {
             collapseIcon = getContext().getDrawable(this.collapseIconResId);
         }
