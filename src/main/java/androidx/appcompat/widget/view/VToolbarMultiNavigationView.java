@@ -55,6 +55,7 @@ public class VToolbarMultiNavigationView extends ImageButton implements Collapsi
         this.navigationSize = new int[]{0, 0};
         this.landNavigationSize = new int[]{0, 0};
         this.toolbar = toolbar;
+        this.context = context;
         initNavigationSize();
         initCollapsingView();
     }
@@ -208,6 +209,8 @@ public class VToolbarMultiNavigationView extends ImageButton implements Collapsi
         Drawable colorDrawable = VToolbarSymbolIconUtils.get().getSymbolDrawable(context, multiNavigationIconResId);
         if (!SymbolIconHelper.getInstance().isSymbolDrawable(colorDrawable)) {
             multiNavigationIcon = getContext().getDrawable(multiNavigationIconResId);
+        } else {
+            multiNavigationIcon = colorDrawable;
         }
         setImageDrawable(multiNavigationIcon);
     }
