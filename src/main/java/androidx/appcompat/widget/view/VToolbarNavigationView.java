@@ -220,6 +220,7 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
             return;
         }
         if (!ColorResUtils.isValidResId(resId)) {
+            ((VToolbarNavigationBackView) childView).setImageDrawable(null);
             return;
         }
         navigationIconDrawable = VToolbarSymbolIconUtils.get().getSymbolDrawable(context2, resId);
