@@ -249,7 +249,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
             if (this.iconWidth != 0 && this.iconHeight != 0) {
                 // restoreToCount also removes the concatenated matrix, which the reverse translate
                 // alone would leave applied.
-                final int saveCount = canvas.getSaveCount();
+                final int saveCount = canvas.save();
 
                 // The scroll offset is added so the icon stays aligned with the scrolled text.
                 int left = translationScrollX + iconBounds.left;
@@ -439,9 +439,8 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
             int width = iconWidth;
             int height = iconHeight;
 
-            // An AT_MOST spec built from the icon's own width always resolves to iconWidth,
-            // whatever the parent allows.
-            int measureWidth = resolveSizeAndState(width, MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), 0);
+            // The icon's width is resolved against the parent's width spec, like the height.
+            int measureWidth = resolveSizeAndState(width, widthMeasureSpec, 0);
 
             int measureHeight = resolveSizeAndState(height, heightMeasureSpec, 0);
             setMeasuredDimension(measureWidth, measureHeight);
