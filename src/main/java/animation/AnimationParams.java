@@ -20,7 +20,7 @@ public class AnimationParams implements TimeInterpolator {
     private final float dampingRatio;
     private float duration;
 
-    public AnimationParams(float startValue, float endValue, float response, float initialVelocity, int dampingRatio) {
+    public AnimationParams(float startValue, float endValue, float response, float initialVelocity, float dampingRatio) {
         this.startValue = startValue;
         this.endValue = endValue;
         this.response = response;
