@@ -267,8 +267,8 @@ public class DynamicAnimation {
         }
         if (valueHolderAnimation != null) {
             valueHolderAnimation.animateToFinalPosition(value);
-            // baseValue is left unchanged, so a later updateValues returns to the previous
-            // baseValue.
+            // baseValue becomes value, so a later updateValues aims at value exactly.
+            baseValue = value;
             accumulatedOffset = 0;
         }
         return this;
