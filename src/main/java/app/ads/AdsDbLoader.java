@@ -375,7 +375,10 @@ public abstract class AdsDbLoader {
             if (cursor != null && cursor.moveToFirst()) {
                 List urls = new ArrayList(cursor.getCount());
                 do {
-                    urls.add(cursor.getString(0));
+                    String exposureUrl = cursor.getString(0);
+                    if (!TextUtils.isEmpty(exposureUrl)) {
+                        urls.add(exposureUrl);
+                    }
                 } while (cursor.moveToNext());
                 ad.setTags(urls);
             }
