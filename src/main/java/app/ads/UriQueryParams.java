@@ -23,6 +23,10 @@ public abstract class UriQueryParams {
                 return null;
             }
             int valueStart = index + keyLength;
+            if (index > 0 && query.charAt(index - 1) != '&') {
+                start = index + 1;
+                continue;
+            }
             if (length == valueStart) {
                 return null;
             }
