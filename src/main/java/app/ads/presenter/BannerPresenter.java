@@ -45,7 +45,7 @@ public class BannerPresenter
     }
 
     @Override
-    public void queryBanner(CalendarTime time) {
+    public void queryBanner(final CalendarTime time) {
         // Once a banner is cached, no reload happens. It is shown only while its priority is 1 and
         // the given day falls in its range; otherwise the view removes it with a null id.
         if (currentBanner != null) {
@@ -108,7 +108,12 @@ public class BannerPresenter
                         currentBanner = banner;
                         IBannerCompact.IBannerView view = (IBannerCompact.IBannerView) getView();
                         if (view != null) {
-                            view.showBanner(banner);
+                            int day = CalendarTime.julianDayOffset(time.getMillisTruncated(), time.getGmtOffset());
+                            if (banner.getPriority() == 1 && banner.isInRange(day)) {
+                                view.showBanner(banner);
+                            } else {
+                                view.removeBanner(null);
+                            }
                         }
                     }
                 });
