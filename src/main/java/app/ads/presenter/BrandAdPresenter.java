@@ -70,6 +70,7 @@ public class BrandAdPresenter
                     return;
                 }
                 emitter.onNext(AdsDbLoader.getMethodMd5(context, "ad/getAdInfo"));
+                emitter.onComplete();
             }
         })
                 .subscribeOn(TaskExecutor.getInstance().getScheduler())
