@@ -173,15 +173,18 @@ public class CpdPresenter extends BasePresenter implements ICpdCompact.ICpdPrese
     private void showDislikeDialog(Context context, CpdAdObj adObj) {
         ArrayList<CpdDislikeInfo> dislikes = adObj.getDislikes();
         if (dislikes == null) {
-            sendDislikeFeedback(null, null);
+            sendDislikeFeedback(adObj, null);
             return;
         }
         String[] dislikeArray = new String[dislikes.size()];
         for (int i = 0; i < dislikes.size(); i++) {
             dislikeArray[i] = dislikes.get(i).getName();
         }
-        // The dialog is built only when none is held. Both buttons dismiss it and clear the field,
+        // The dialog is built only when none is showing. Both buttons dismiss it and clear the field,
         // so the next close builds a new one bound to that ad's list.
+        if (dislikeDialog != null && !dislikeDialog.isShowing()) {
+            dislikeDialog = null;
+        }
         if (dislikeDialog == null) {
             AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context, -4);
             dialogBuilder.setTitle(context.getString(R.string.ads_dislikes_dialog_title));
@@ -209,8 +212,8 @@ public class CpdPresenter extends BasePresenter implements ICpdCompact.ICpdPrese
                 }
             });
             dislikeDialog = dialogBuilder.create();
-            // Touches outside do not cancel, so the dialog is left only through a button, which
-            // also clears the field.
+            // Touches outside do not cancel. A back press does and leaves the field set, which the
+            // isShowing check above clears on the next close.
             dislikeDialog.setCanceledOnTouchOutside(false);
             dislikeDialog.setAutoDismiss(false);
         }
@@ -261,6 +264,7 @@ public class CpdPresenter extends BasePresenter implements ICpdCompact.ICpdPrese
                     // The response is only logged; its status does not change anything.
                     String result = response.message();
                     LogUtils2.error(TAG, "feedback onResponse: " + result);
+                    response.close();
                 }
             });
         } else {
