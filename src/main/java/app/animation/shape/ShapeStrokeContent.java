@@ -53,12 +53,13 @@ public class ShapeStrokeContent extends BaseStrokeContent {
             // A null callback removes the colour filter override entirely.
             if (valueCallback == null) {
                 this.colorFilterAnimation = null;
+                this.paint.setColorFilter(null);
                 return;
             }
             CallbackKeyframeAnimation callbackKeyframeAnimation = new CallbackKeyframeAnimation(valueCallback);
             this.colorFilterAnimation = callbackKeyframeAnimation;
             callbackKeyframeAnimation.addUpdateListener(this);
-            this.layer.addAnimation(this.colorAnimation);
+            this.layer.addAnimation(callbackKeyframeAnimation);
         }
     }
 
