@@ -127,10 +127,12 @@ public class AgendaAdapter extends RecyclerView.Adapter {
         });
         // Select the first item by default, or the position requested in setItemsAndSelect
         if (this.selectedPosition == - 1 && holder.getAbsoluteAdapterPosition() == 0) {
-            // Set before the click so that, even if the click is dropped, later rebinds of
-            // position 0 do not click again.
+            // Set before the click; if the click is dropped, it is reset so a later rebind of
+            // position 0 clicks again.
             this.selectedPosition = 0;
             holder.itemView.performClick();
+            if (!this.items.get(0).isFlagged())
+                this.selectedPosition = - 1;
         }
         if (this.pendingPosition > - 1 && holder.getAbsoluteAdapterPosition() == this.pendingPosition) {
             // Cleared before clicking so the rebind that the click posts does not select this row
