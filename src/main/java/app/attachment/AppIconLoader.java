@@ -44,7 +44,7 @@ public class AppIconLoader {
             if (iconFile.exists()) {
                 CalLog.debug(TAG, "icon has cache, path: " + iconFile.getAbsolutePath());
                 Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
-                img = new BitmapDrawable(context.getResources(), bitmap);
+                img = bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
             }
         } catch (Exception e) {
             CalLog.error(TAG, "getCache error:" + e);
