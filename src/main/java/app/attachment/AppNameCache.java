@@ -32,8 +32,11 @@ public abstract class AppNameCache {
         String targetPackage = packageName;
         preferences = PreferenceHelper.getPreferences(context);
         // Read from preferences only once per process; afterwards the static set is the source.
-        if (cachedNames == null)
-            cachedNames = preferences.getStringSet("calendar_app_name", null);
+        if (cachedNames == null) {
+            Set stored = preferences.getStringSet("calendar_app_name", null);
+            if (stored != null)
+                cachedNames = new HashSet(stored);
+        }
         if (cachedNames == null)
             cachedNames = new HashSet();
         // A locale change makes old entries miss, so a new entry is added per language.
@@ -47,8 +50,8 @@ public abstract class AppNameCache {
                     continue;
                 String[] array = entry.split("&");
                 if (array != null && array.length >= 3)
-                    if (TextUtils.equals(array[0], targetPackage) && TextUtils.equals(language, array[2])) {
-                        appnameFromCache = array[1];
+                    if (TextUtils.equals(array[0], targetPackage) && TextUtils.equals(language, array[array.length - 1])) {
+                        appnameFromCache = entry.substring(entry.indexOf('&') + 1, entry.lastIndexOf('&'));
                         break;
                     }
             }
@@ -63,7 +66,7 @@ public abstract class AppNameCache {
             String cacheEntry = targetPackage + "&" + appnameFromCache + "&" + language;
             if (cachedNames != null && !cachedNames.contains(cacheEntry)) {
                 cachedNames.add(cacheEntry);
-                preferences.edit().putStringSet("calendar_app_name", cachedNames).apply();
+                preferences.edit().putStringSet("calendar_app_name", new HashSet(cachedNames)).apply();
             }
             return appnameFromCache;
         }
