@@ -287,7 +287,8 @@ public final class DisturbAgendaJudgeUtil {
         Uri evUri = AccountUriBuilder.appendLocalAccount(Events.CONTENT_URI.buildUpon()).build();
         long now = System.currentTimeMillis();
         StringBuilder idBuffer = new StringBuilder("name=? AND event_id in(");
-        String[] values = new String[size];
+        String[] values = new String[size + 1];
+        values[0] = "disturb_checked";
         for (int index = 0; index < size; index++) {
             String eventId = (String) ids.get(index);
             idBuffer.append("?");
@@ -297,7 +298,7 @@ public final class DisturbAgendaJudgeUtil {
                 idBuffer.append(",");
             }
 
-            values[index] = eventId;
+            values[index + 1] = eventId;
             ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(epUri)
                     .withValue(ExtendedProperties.EVENT_ID, eventId).withValue(ExtendedProperties.NAME, "disturb_checked")
 
@@ -325,10 +326,12 @@ public final class DisturbAgendaJudgeUtil {
      */
     public void dismissDisturb(ArrayList ids, String packageName) {
         if (TextUtils.isEmpty(packageName)) {
-            if (disturbBeans != null && disturbBeans.size() > 0) {
-                for (Map.Entry<String, DisturbAgendaBean> entry : (Set<Map.Entry<String, DisturbAgendaBean>>) disturbBeans.entrySet()) {
-                    DisturbAgendaBean disturbAgenda = entry.getValue();
-                    markEventsChecked(disturbAgenda.getListId());
+            synchronized (disturbBeans) {
+                if (disturbBeans != null && disturbBeans.size() > 0) {
+                    for (Map.Entry<String, DisturbAgendaBean> entry : (Set<Map.Entry<String, DisturbAgendaBean>>) disturbBeans.entrySet()) {
+                        DisturbAgendaBean disturbAgenda = entry.getValue();
+                        markEventsChecked(disturbAgenda.getListId());
+                    }
                 }
             }
         } else {
@@ -557,11 +560,13 @@ public final class DisturbAgendaJudgeUtil {
                 // The window is 30 × 86,400,000 = 2,592,000,000 ms of creation time ending now.
                 long startTimer = endTimer - 1000L * 60 * 60 * 24 * 30;//当前日程开始时间往前推算30天日程
                 // Clears the previous run's beans so that counts do not accumulate across checks.
-                judge.disturbBeans.clear();
-                judge.disturbKeys.clear();
-                //近30天内创建的日程
-                judge.loadEventsWithCursor(endTimer, startTimer, ids);
-                judge.pickTopDisturb(result, judge.disturbBeans);
+                synchronized (judge.disturbBeans) {
+                    judge.disturbBeans.clear();
+                    judge.disturbKeys.clear();
+                    //近30天内创建的日程
+                    judge.loadEventsWithCursor(endTimer, startTimer, ids);
+                    judge.pickTopDisturb(result, judge.disturbBeans);
+                }
             }
             return null;
         }
