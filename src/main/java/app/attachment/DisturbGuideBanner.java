@@ -131,9 +131,10 @@ public class DisturbGuideBanner {
      * cancel record a close.
      */
     private void animateHide(long duration) {
+        animatorSet.removeAllListeners();
         animatorSet.cancel();
         final int height = this.rootView.getMeasuredHeight();
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_Y, new float[]{height, 0f});
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_Y, new float[]{0f, 0f});
         objectAnimator.setInterpolator(this.interpolator);
         objectAnimator.setDuration(duration);
         objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
