@@ -120,14 +120,16 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
         } else if (scrollCalculator instanceof ListScrollHandler) {
 
             // Estimate that treats every row as tall as the first visible child. First position 3,
-            // row height 100, top padding 20 and child top -30 give 3*100 + 20 + 30 = 350. Expects
-            // at least one child to be laid out.
+            // row height 100, top padding 20 and child top -30 give 3*100 + 20 + 30 = 350. With no
+            // child laid out the offset stays 0.
             ListView listView = (ListView) targetScrollView;
             int firstPosition = listView.getFirstVisiblePosition();
             View firstView = listView.getChildAt(0);
-            int top = firstView.getTop();
-            int itemHeight = firstView.getHeight();
-            scrollOffset = firstPosition * itemHeight + listView.getPaddingTop() - top;
+            if (firstView != null) {
+                int top = firstView.getTop();
+                int itemHeight = firstView.getHeight();
+                scrollOffset = firstPosition * itemHeight + listView.getPaddingTop() - top;
+            }
 
         } else if (scrollCalculator instanceof ScrollHelper) {
             scrollOffset = targetScrollView != null ? targetScrollView.getScrollY() : 0;
@@ -519,7 +521,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
             return;
         }
         if (force && bottomBarListener != null) {
-            bottomBarListener.resetBounds(topBarView);
+            bottomBarListener.resetBounds(bottomBarView);
             bottomBarListener.applyBottomBlur(bottomBarView, false);
             return;
         }
@@ -794,7 +796,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
          * adjusted even when bottom blur is disabled.
          */
         private void applyBottomBlur(View view, boolean update) {
-            int bottomHeight = this.bounds == null ? bottomAnchorView.getMeasuredHeight() : this.bounds.height();
+            int bottomHeight = this.bounds == null ? view.getMeasuredHeight() : this.bounds.height();
             int flag = getBottomBarFlag();
             if (view == bottomBarView) {
                 if (!AnchorFlagUtils.isFillFlag(flag)) {
@@ -979,7 +981,7 @@ public class BlurMergeScroll extends RecyclerView.OnScrollListener implements Ne
         this.overscroll = null;
 
         // 5. 重置旧的监听器
-        resetBottomLayoutListener(topBarWrapper);
+        resetBottomLayoutListener(bottomBar);
         // The reset calls must run before the fields are reassigned below, because they read the
         // old views and targets.
         resetTopLayoutListener(topBarWrapper);
