@@ -84,7 +84,7 @@ public interface SpacingProvider {
       boolean firstInLine = isFirstInLine(layoutManager, adapterPosition);
       boolean lastInLine = isLastInLine(layoutManager, adapterPosition);
       // In a reversed layout the first line sits at the far end, so the top offset goes below it.
-      // The bottom offset goes above the item at the last position of state.
+      // The bottom offset goes above the items of the last line.
       if (reverseLayout) {
          if (firstInLine) {
             //在当前分隔符下方做对应偏移
@@ -94,7 +94,7 @@ public interface SpacingProvider {
                outRect.bottom += topOffset;
             }
          }
-         if (adapterPosition == state.getItemCount() - 1) {
+         if (lastInLine) {
             //在当前分隔符上方做对应偏移
             int bottomOffset = getBottomOffset();
             if (bottomOffset > 0) {
