@@ -230,7 +230,7 @@ public class SearchFragment extends CalendarBaseFragment
      */
     private String offlineRequestId = "";
     /**
-     * Created once and reused by animateCardsIn; cancelled and cleared in onDestroyView while
+     * Created anew by each animateCardsIn run; cancelled and cleared in onDestroyView while
      * running.
      */
     private AnimatorSet animatorSet = null;
@@ -702,7 +702,6 @@ public class SearchFragment extends CalendarBaseFragment
         }
         if (!TextUtils.equals(this.requestId, data.getRequestId())) {
             CalLog.warn(TAG, "RequestId is not equals!");
-            hideAllCards(searchCard, guideCard, tipsCard, searchTitle);
             return;
         }
         String resultKeyword = "";
@@ -831,6 +830,10 @@ public class SearchFragment extends CalendarBaseFragment
                 searchCard.setDisclaimerTitle(activity.getString(2131690774));
             } else if (TextUtils.equals(data.getStep(), "AI_SUMMARY")) {
                 AiEventResult eventResult = data.getResult();
+                if (eventResult == null) {
+                    CalLog.error(TAG, "AI_SUMMARY result is null!");
+                    return;
+                }
                 ArrayList<AiSourceList> sourceList = eventResult.getSourceList();
                 if (sourceList == null
                     || sourceList.isEmpty() ||
@@ -1779,11 +1782,8 @@ public class SearchFragment extends CalendarBaseFragment
                                         ViewGroup.LayoutParams.WRAP_CONTENT));
                             }
                         });
-                        // The set is reused across calls; playTogether adds this call's animators
-                        // to it.
-                        if (animatorSet == null) {
-                            animatorSet = new AnimatorSet();
-                        }
+                        // A new set per call, so only this call's animators are played.
+                        animatorSet = new AnimatorSet();
 
                         if (!(cardView instanceof VSearchCard)) {
                             ObjectAnimator scaleX =
