@@ -58,8 +58,7 @@ public class AnniversaryViewHolder extends EventViewHolder {
         this.colorBar.setContentDescription(context.getString(R.string.event_color_indicator));
         this.monthView = monthFragment;
         this.currentTime = new CalendarTime();
-        // Captured once when the holder is built. isPast compares against this moment, not the
-        // time of each bind.
+        // Set again on each bind, so isPast compares against the time of that bind.
         this.currentTime.setMillis(System.currentTimeMillis());
     }
 
@@ -88,13 +87,13 @@ public class AnniversaryViewHolder extends EventViewHolder {
             // The end's lunar month and day types become a Julian day. startTime is then reused to
             // turn that day back into a lunar date for display.
             int julianDay = EventDetailFragment.getLunarStartJulianDay(this.context, endTime, monthType, dayType, true);
-            // From here on startTime holds this day, not the event start. In the lunar case the
-            // isPast call in bindView reads this value.
+            // Until it is set back below, startTime holds this day, not the event start.
             this.startTime.setJulianDay(julianDay);
             LunarCalendarBase.LunarDate endDate = CalendarManager.getInstance(this.context).toLunar(this.startTime);
             if (endDate != null) {
                 dateStr = CalendarManager.getInstance(this.context).formatLunarDate(endDate, false);
             }
+            this.startTime.setMillis(startTime);
         } else {
             // Example: if the start's year is 4 greater than the end's, the card shows a count of
             // 4.
@@ -136,9 +135,11 @@ public class AnniversaryViewHolder extends EventViewHolder {
         } else {
             this.titleText.setVisibility(View.VISIBLE);
             this.subtitleText.setVisibility(View.VISIBLE);
-            // A null title leaves the previous bind's text in this recycled row.
+            // A null title clears the previous bind's text in this recycled row.
             if (this.event.title != null) {
                 this.titleText.setText(this.event.title);
+            } else {
+                this.titleText.setText("");
             }
 
             // The count is both the plural selector and the format argument.
@@ -197,6 +198,7 @@ public class AnniversaryViewHolder extends EventViewHolder {
             // the texts they read.
             this.bindTimeInfo(this.event.startMillis, this.event.endMillis, this.event.getTimeZone(), this.event.dateType == 2, this.event.monthType, this.event.dayType);
             ((GradientDrawable)this.colorBar.getBackground()).setColor(this.event.color);
+            this.currentTime.setMillis(System.currentTimeMillis());
             boolean isPast = Event.isPast(this.startTime, this.currentTime, this.event.getRepeatEndMillis(), this.event.allDay);
             this.applyStyle(this.context, isPast);
             CalendarTime endCurrentTime = CalendarController.getInstance(this.getItemView().getContext()).getTime();
