@@ -55,7 +55,7 @@ public class BirthdayViewHolder extends EventViewHolder {
         this.monthView = monthFragment;
         this.colorBar.setContentDescription(context.getString(R.string.birthday_color_indicator));
         this.currentTime = new CalendarTime();
-        // Captured once at construction, so isPast compares against holder creation time.
+        // Refreshed on every bind, so isPast compares against the time of binding.
         this.currentTime.setMillis(System.currentTimeMillis());
     }
 
@@ -102,10 +102,12 @@ public class BirthdayViewHolder extends EventViewHolder {
             this.dateText.setVisibility(View.INVISIBLE);
         }
 
-        // A null title leaves the previous text in the recycled row. Otherwise the title passes
+        // A null title clears the text in the recycled row. Otherwise the title passes
         // through getStringWithArg before display.
         if (this.event.title != null) {
             this.titleText.setText(Utils.getStringWithArg(context, this.event.title.toString()));
+        } else {
+            this.titleText.setText("");
         }
 
     }
@@ -152,6 +154,7 @@ public class BirthdayViewHolder extends EventViewHolder {
             // lunar formatting.
             this.bindTimeInfo(this.event.startMillis, this.event.endMillis, this.event.getTimeZone(), this.event.dateType == 2);
             ((GradientDrawable)this.colorBar.getBackground()).setColor(this.event.color);
+            this.currentTime.setMillis(System.currentTimeMillis());
             boolean isPast = Event.isPast(this.startTime, this.currentTime, this.event.getRepeatEndMillis(), this.event.allDay);
             this.applyStyle(this.context, isPast);
             CalendarTime endCurrentTime = CalendarController.getInstance(this.getItemView().getContext()).getTime();
