@@ -99,7 +99,7 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
             this.setReferenceTime(time);
             CharSequence title = this.event.title;
             // With a null title, the date and count are skipped. dateStr stays empty, so the date
-            // line goes INVISIBLE and daysText keeps its old text.
+            // line goes INVISIBLE, and the title and count are cleared.
             if (title != null) {
                 this.titleText.setText(title);
                 this.currentTime = this.event.getNextOccurrence(this.startTime);
@@ -122,6 +122,9 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
                 } else if (mDays > 0) {
                     this.daysText.setText(this.context.getResources().getQuantityString(R.plurals.lunar_year, mDays, new Object[]{mDays}));
                 }
+            } else {
+                this.titleText.setText("");
+                this.daysText.setText("");
             }
 
             // INVISIBLE keeps the row height when there is no date.
