@@ -94,8 +94,8 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemEventLi
             }
         });
 
-        // This order fixes the global row order. addDiscover relies on it to reinsert discover at
-        // index 3.
+        // This order fixes the global row order. addDiscover relies on it to reinsert discover
+        // right after the event adapter.
         adapters.add(disturbAdapter);
         adapters.add(calendarCardAdapter);
         adapters.add(eventCardAdapter);
@@ -256,9 +256,8 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemEventLi
 
     public void addDiscover() {
         if (!adapters.contains(discoverAdapter)) {
-            // Index 3 places discover after disturb, calendar and event only while the disturb
-            // adapter is still at index 0.
-            adapters.add(3, discoverAdapter);
+            // Discover goes right after the event adapter, whether or not disturb is present.
+            adapters.add(adapters.indexOf(eventCardAdapter) + 1, discoverAdapter);
             // Before the first onResume, no load happens here. onResume calls updateDiscover
             // itself.
             if (resumed) {
