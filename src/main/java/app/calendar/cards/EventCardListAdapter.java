@@ -469,8 +469,8 @@ public class EventCardListAdapter extends BaseCalendarAdapter
                 CardBackgroundUtils.applyPadCardBackground(holder.itemView,
                         false, true, true, true);
             } else {
-                CardBackgroundUtils.applyCardBackgroundSimple(holder.itemView,
-                        false, false, true);
+                CardBackgroundUtils.applyPadCardBackground(holder.itemView,
+                        false, false, true, true);
             }
         } else if (viewType == R.layout.type_lunar_birthday_layout
                 || viewType == EventsCard.daysFirstType
