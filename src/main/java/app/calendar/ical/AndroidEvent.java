@@ -126,7 +126,7 @@ public class AndroidEvent extends EventBase {
             if (datestart > 0) {
                 p = new net.fortuna.ical4j.model.property.DtStart();
                 // An all-day event gets a DATE with no zone. A timed event gets a DATE-TIME in the
-                // event zone, and that zone's VTIMEZONE is added to the calendar.
+                // event zone, and that zone's VTIMEZONE, when known, is added to the calendar.
                 if (allDay) {
                     net.fortuna.ical4j.model.Date day = new net.fortuna.ical4j.model.Date();
                     day.setTime(datestart);
@@ -137,9 +137,11 @@ public class AndroidEvent extends EventBase {
                     dt.setTime(datestart);
                     p.setDate(dt);
 
-                    timezone = registry.getTimeZone(eventTimezoneString);
+                    timezone = eventTimezoneString != null ? registry.getTimeZone(eventTimezoneString) : null;
                     p.setTimeZone(timezone);
-                    calendar.getComponents().add(timezone.getVTimeZone());
+                    if (timezone != null) {
+                        calendar.getComponents().add(timezone.getVTimeZone());
+                    }
                 }
                 eventProps.add(p);
 
@@ -148,8 +150,8 @@ public class AndroidEvent extends EventBase {
             long dateend;
             dateend = contentValues.getAsLong(CalendarContract.Events.DTEND);
             String eventEndTimezoneString = contentValues.getAsString(CalendarContract.Events.EVENT_END_TIMEZONE);
-            // A non-null end zone replaces the start zone string for DTEND only. The VTIMEZONE
-            // added to the calendar is still the start zone's.
+            // A non-null end zone replaces the start zone string for DTEND only. A different end
+            // zone gets its own VTIMEZONE in the calendar.
             if (null != eventEndTimezoneString) {
                 eventTimezoneString = eventEndTimezoneString;
             }
@@ -167,7 +169,11 @@ public class AndroidEvent extends EventBase {
                     p.setDate(dt);
                     // If both zone strings are null, this falls back to the start zone object,
                     // which is null when DTSTART was skipped.
-                    p.setTimeZone((eventTimezoneString != null ? registry.getTimeZone(eventTimezoneString) : timezone));
+                    TimeZone endTimezone = (eventTimezoneString != null ? registry.getTimeZone(eventTimezoneString) : timezone);
+                    p.setTimeZone(endTimezone);
+                    if (endTimezone != null && (timezone == null || !endTimezone.getID().equals(timezone.getID()))) {
+                        calendar.getComponents().add(endTimezone.getVTimeZone());
+                    }
                 }
                 eventProps.add(p);
             }
@@ -359,7 +365,7 @@ public class AndroidEvent extends EventBase {
                     params.add(new PartStat(PartStat.NEEDS_ACTION.getValue()));
                 }
                 else if (attendeeStatus == CalendarContract.Attendees.ATTENDEE_STATUS_NONE) {
-                    params.add(new PartStat(PartStat.COMPLETED.getValue()));
+                    params.add(new PartStat(PartStat.NEEDS_ACTION.getValue()));
                 }
                 else if (attendeeStatus == CalendarContract.Attendees.ATTENDEE_STATUS_TENTATIVE) {
                     params.add(new PartStat(PartStat.TENTATIVE.getValue()));
@@ -385,6 +391,7 @@ public class AndroidEvent extends EventBase {
             }
         } catch (URISyntaxException e) {
             CalLog.e("AndroidEvent", "readAttendees URISyntaxException:", e);
+            return false;
         }
         return true;
     }
@@ -423,7 +430,7 @@ public class AndroidEvent extends EventBase {
                 cr.getInt(cr.getColumnIndex(CalendarContract.Events.ACCESS_LEVEL)));
         contentValues.put(CalendarContract.Events.STATUS, cr.getInt(cr.getColumnIndex(CalendarContract.Events.STATUS)));
         contentValues.put(CalendarContract.Events.LAST_DATE,
-                cr.getInt(cr.getColumnIndex(CalendarContract.Events.LAST_DATE)));
+                cr.getLong(cr.getColumnIndex(CalendarContract.Events.LAST_DATE)));
 
         contentValues.put(CalendarContract.Events.DURATION, cr.getString(cr.getColumnIndex(CalendarContract.Events.DURATION)));
         contentValues.put(CalendarContract.Events.RDATE, cr.getString(cr.getColumnIndex(CalendarContract.Events.RDATE)));
