@@ -165,13 +165,14 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment{
         CalendarTime vtime2 = new CalendarTime(tzId);
         vtime2.setMillis(stime);
         int startYear = vtime2.getYear();
-        // Years are counted only when today's lunar month and day match the start's month and day.
-        // getMonth is 0-based, hence the +1. The count is the lunar year minus the start year, and
-        // it never goes below 0.
+        // Years are counted only when today's lunar month and day match the start's lunar month
+        // and day. The count is the lunar year minus the start's lunar year, and it never goes
+        // below 0.
         if (isRepeatReminder) {
             LunarCalendarBase.LunarDate todayLd = CalendarManager.getInstance(getActivity()).toLunar(vtime);
-            if (todayLd != null && todayLd.month == vtime2.getMonth() + 1 && todayLd.day == vtime2.getDayOfMonth()) {
-                years = Math.max(todayLd.year - startYear, 0);
+            LunarCalendarBase.LunarDate startLd = CalendarManager.getInstance(getActivity()).toLunar(vtime2);
+            if (todayLd != null && startLd != null && todayLd.month == startLd.month && todayLd.day == startLd.day) {
+                years = Math.max(todayLd.year - startLd.year, 0);
             }
             // The summary shows the lunar date of the repeat day derived from stime and the stored
             // month and day. It stays empty if the lunar conversion returns null.
