@@ -171,15 +171,16 @@ public class DaysmatterInfoFragment extends ReminderBaseFragment{
         }
         preference.setSummary(dateFormat);
         // temp is the number of days from the reference day to the shown day. A shown day 3 days
-        // later gives 3. Zero or negative shows "today", so no negative count is ever displayed.
+        // later gives 3. Zero shows "today"; an earlier shown day shows the days passed, so no
+        // negative count is ever displayed.
         int temp = CalendarTime.getJulianDay(eventDayMillis, startTime.getGmtoff()) - startJulianDay;
-        if(temp <= 0){
+        if(temp == 0){
             setTextViewText(R.id.title, getActivity().getString(R.string.today));
         }else {
-            String format = res.getQuantityString(
+            String format = temp > 0 ? res.getQuantityString(
                     R.plurals.days_since_occurrence_format,
                     temp,
-                    temp);
+                    temp) : res.getQuantityString(R.plurals.days_pass, -temp, -temp);
             setTextViewText(R.id.title, format);
         }
 
