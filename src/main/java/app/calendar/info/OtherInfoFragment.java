@@ -47,7 +47,7 @@ public class OtherInfoFragment extends ReminderBaseFragment {
         int index = keyNames.indexOf(key);
         // Keys and values are parallel arrays. The upper bound stops a value array shorter than
         // the key array from throwing.
-        if (index > 0 && index < valueNames.size()) {
+        if (index >= 0 && index < valueNames.size()) {
             return (String) valueNames.get(index);
         }
         return null;
