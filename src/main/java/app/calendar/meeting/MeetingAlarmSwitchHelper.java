@@ -58,7 +58,7 @@ public abstract class MeetingAlarmSwitchHelper {
                     if (queryHandler == null) {
                         queryHandler = new SwitchQueryHandler(context.getApplicationContext().getContentResolver());
                     }
-                    queryHandler.startQuery(QUERY_SWITCH_TOKEN, null, CalendarContract.CalendarCache.URI, PROJECTION, "key='meetingAlarm'", null, null);
+                    queryHandler.startQuery(QUERY_SWITCH_TOKEN, context.getApplicationContext(), CalendarContract.CalendarCache.URI, PROJECTION, "key='meetingAlarm'", null, null);
                 }
             }
 
@@ -90,18 +90,19 @@ public abstract class MeetingAlarmSwitchHelper {
         if (isProviderSupported(context)) {
             cachedSwitch = switchOn ? "1" : "0";
 
-            if (queryHandler == null) {
-
-                // A looper is prepared so the handler can be created on a thread that has none.
-                if (Looper.myLooper() == null) {
-                    Looper.prepare();
-                }
+            // The handler is created only on a thread that has a looper.
+            if (queryHandler == null && Looper.myLooper() != null) {
                 queryHandler = new SwitchQueryHandler(context.getApplicationContext().getContentResolver());
             }
 
             ContentValues values = new ContentValues();
             values.put("value", cachedSwitch);
-            queryHandler.startUpdate(SET_SWITCH__TOKEN, context, CalendarContract.CalendarCache.URI, values, "key=?", new String[]{CACHE_KEY});
+            if (queryHandler != null) {
+                queryHandler.startUpdate(SET_SWITCH__TOKEN, context, CalendarContract.CalendarCache.URI, values, "key=?", new String[]{CACHE_KEY});
+            } else {
+                // No looper on this thread, so the provider cache is written directly.
+                context.getApplicationContext().getContentResolver().update(CalendarContract.CalendarCache.URI, values, "key=?", new String[]{CACHE_KEY});
+            }
             CalendarSettingsFragment2.getPreferences(context).edit().putBoolean("preferences_meeting_alarm", switchOn).apply();
         }
     }
