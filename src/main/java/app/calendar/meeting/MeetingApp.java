@@ -38,14 +38,10 @@ public class MeetingApp implements Comparable {
 
 
     /**
-     * Never returns 0. Equal priorities compare as 1, and a lower priority value sorts first.
+     * Equal priorities compare as 0, and a lower priority value sorts first.
      */
     public int comparePriority(MeetingApp a) {
-        if (this.priority < a.getPriority()) {
-            return -1;
-        } else {
-            return 1;
-        }
+        return Integer.compare(this.priority, a.getPriority());
     }
 
     public Bitmap getIcon() {
