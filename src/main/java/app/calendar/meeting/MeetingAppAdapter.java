@@ -37,10 +37,12 @@ public class MeetingAppAdapter extends RecyclerView.Adapter implements View.OnCl
         viewHolder.nameView.setText(((MeetingApp)this.apps.get(postion)).getName());
         viewHolder.iconView.setImageBitmap(((MeetingApp)this.apps.get(postion)).getIcon());
         // Only the first item gets a 19 dp start margin. Unit 1 is dip.
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams();
         if (postion == 0) {
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams();
             int paddingStart = (int)TypedValue.applyDimension(1, 19.0F, this.context.getResources().getDisplayMetrics());
             lp.setMarginStart(paddingStart);
+        } else {
+            lp.setMarginStart(viewHolder.defaultMarginStart);
         }
 
     }
@@ -69,9 +71,11 @@ public class MeetingAppAdapter extends RecyclerView.Adapter implements View.OnCl
     protected static class AppViewHolder extends RecyclerView.ViewHolder {
         ImageView iconView;
         TextView nameView;
+        int defaultMarginStart;
 
         public AppViewHolder(View itemView) {
             super(itemView);
+            defaultMarginStart = ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).getMarginStart();
             nameView = itemView.findViewById(R.id.name);
             iconView = itemView.findViewById(R.id.icon);
         }
