@@ -69,7 +69,7 @@ public final class CalDavTokenApiClient {
             clientBuilder.addInterceptor(interceptor);
         }
         int cacheSize = 10 * 1024 * 1024;
-        Cache cache = new Cache(new File(context.getCacheDir(),"httpCache"), cacheSize);
+        Cache cache = new Cache(new File(context.getCacheDir(),"httpCacheToken"), cacheSize);
 
         clientBuilder.connectTimeout(5, TimeUnit.SECONDS);
         clientBuilder.readTimeout(15, TimeUnit.SECONDS);
