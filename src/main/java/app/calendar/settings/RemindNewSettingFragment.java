@@ -147,6 +147,9 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
             String statusBarRingtone = RingtoneHelper.getSongName(hostActivity, statusBarRingtoneUri, RingtoneManager.TYPE_NOTIFICATION);
             statusBarRingtoneItem.setSummary(statusBarRingtone);
             alarmRingtoneUri = RingtoneHelper.getRingtoneUri(hostActivity, RingtoneManager.TYPE_ALARM);
+            if (RingtoneManager.isDefault(alarmRingtoneUri)) {
+                alarmRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(hostActivity, RingtoneManager.TYPE_ALARM);
+            }
             String alarmRingtone = RingtoneHelper.getSongName(hostActivity, alarmRingtoneUri, RingtoneManager.TYPE_ALARM);
             alarmRingtoneItem.setSummary(alarmRingtone);
         }
@@ -302,9 +305,10 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
         String alertsTypeFlag = preferences.getString("preferences_alerts_type",
                 "1");
         // A stored "0" is rewritten to "1" in local preferences only; GlobalSettings is not
-        // touched, and the branches below still test the value as it was read.
+        // touched, and the branches below test the rewritten value.
         if (TextUtils.equals(alertsTypeFlag, "0")) {
             preferences.edit().putString("preferences_alerts_type", "1").apply();
+            alertsTypeFlag = "1";
         }
         // Flag values: "1" status bar, "3" alarm, "2" alerts off. Any value other than "2" and "1"
         // falls through to the alarm branch.
