@@ -1066,7 +1066,7 @@ public class YearFragment extends BaseCalendarFragment implements CalendarContro
                 YearView currentYearView = (YearView) yearRecycler.findViewWithTag(firstPosition);
 
                 if (currentYearView != null) {
-                    if (currentYearView.getMeasuredHeight() - currentYearView.getTop() < currentYearView.getCellHeight()
+                    if (currentYearView.getMeasuredHeight() - Math.abs(currentYearView.getTop()) < currentYearView.getCellHeight()
                             - currentYearView.getMonthTextDrawHeight() + currentYearView.getViewPaddingBottom()) {
                         firstPosition++;
                         currentYearView = (YearView) yearRecycler.findViewWithTag(firstPosition);
