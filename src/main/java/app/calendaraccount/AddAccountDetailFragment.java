@@ -98,7 +98,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
      * This is set when a manual sync starts. The status observer clears it once no sync is
      * running, so each tap shows the success toast at most once.
      */
-    private boolean syncRequested = false;
+    private volatile boolean syncRequested = false;
 
     private com.torviria.widget.dialog.AlertDialogBuilder dialogBuilder;
 
@@ -135,7 +135,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
             // The toast needs a live host, a pending manual sync, and no sync currently running.
             // It is posted to the UI thread because the observer may run on another thread.
             if (fragment != null && Utils.isActivityAlive(fragment.hostActivity) &&
-                    ContentResolver.getCurrentSync() == null && fragment.syncRequested) {
+                    ContentResolver.getCurrentSync() == null && fragment.syncRequested && !fragment.isSyncBusy()) {
                 // The flag is cleared before posting, so later status changes do not show the
                 // toast again.
                 fragment.syncRequested = false;
@@ -434,6 +434,17 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
         }
     }
 
+    private boolean isSyncBusy() {
+        for (int i = 0; i < this.syncAdapterTypes.size(); i++) {
+            SyncAdapterType type = (SyncAdapterType) this.syncAdapterTypes.get(i);
+            if (ContentResolver.isSyncPending(this.account, type.authority)
+                    || ContentResolver.isSyncActive(this.account, type.authority)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     protected void onFitModeChanged() {
         super.onFitModeChanged();
@@ -522,6 +533,9 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
                                 public void run(AccountManagerFuture future) {
                                     if (AddAccountDetailFragment.this.dialog != null) {
                                         AddAccountDetailFragment.this.dialog.dismiss();
+                                    }
+                                    if (!Utils.isActivityAlive(AddAccountDetailFragment.this.hostActivity)) {
+                                        return;
                                     }
                                     AddAccountDetailFragment.this.hostActivity.onBackPressed();
                                     ContentResolver cr = AddAccountDetailFragment.this.hostActivity.getContentResolver();
