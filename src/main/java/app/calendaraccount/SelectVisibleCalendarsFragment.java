@@ -353,6 +353,10 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
                     String stringBuilder = "onQueryEventsComplete:"
                             + (cursor == null ? "cursor = null" : "cursor count = " + cursor.getCount());
                     CalLog.debug(TAG, stringBuilder);
+                    // The adapter copies the rows, so the events cursor is not needed any more.
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     // Set again on every resume or show, so the source report runs once per visit,
                     // on the first events result.
                     if (needsPresetApply) {
@@ -365,8 +369,13 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
                     // The adapter is only updated when the events result arrives, so calendars and
                     // events always reach the list as a pair. Loading is a chain: calendars first,
                     // then events.
+                    if (calendarCursor != null) {
+                        calendarCursor.close();
+                    }
                     calendarCursor = cursor;
                     queryEvents();
+                } else if (cursor != null) {
+                    cursor.close();
                 }
                 // Fires for both the calendars result and the events result while resumed.
                 if (resumed) {
