@@ -312,8 +312,8 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
         String html = AssetFileUtils.readAssetString(context, htmlPath);
         Spanned spanned = Html.fromHtml(html);
 
-        // Every URLSpan from the HTML keeps its range and gets a ClickableSpan over the same start
-        // and end.
+        // Every URLSpan from the HTML gets a ClickableSpan over the same start and end; the
+        // checklist link's URLSpan is replaced by it.
         SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
         int length = builder.length();
         URLSpan[] urlSpans = builder.getSpans(0, length, URLSpan.class);
@@ -352,6 +352,10 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
                 }
             };
 
+            // The checklist link loses its URLSpan, which would be found first and open a browser.
+            if (TextUtils.equals(urlSpan.getURL(), "https://www.vivocalendar.com")) {
+                builder.removeSpan(urlSpan);
+            }
             builder.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
