@@ -43,6 +43,7 @@ public abstract class NetBaseActivity extends BasePermissionFragment {
      */
     private boolean lastConnected = true;
     private BroadcastReceiver netReceiver = new NetReceiver(this);
+    private boolean receiverRegistered = false;
 
     public abstract boolean initData();
 
@@ -65,9 +66,11 @@ public abstract class NetBaseActivity extends BasePermissionFragment {
             if (networkDialog != null && networkDialog.isShowing()) {
                 networkDialog.dismiss();
             }
-            // Register and unregister are both gated on the same flag. If the flag changes between
-            // resume and pause, unregistering a receiver that was never registered throws, and
-            // that is only logged.
+        }
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            // Unregistering follows whether onResume registered the receiver. Any exception
+            // is only logged.
             try {
                 hostActivity.unregisterReceiver(netReceiver);
                 LogUtils2.debug("CalendarNetBaseActivity", "onPause unregisterReceiver mNetReceiver = " + netReceiver);
@@ -86,6 +89,7 @@ public abstract class NetBaseActivity extends BasePermissionFragment {
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             hostActivity.registerReceiver(netReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            receiverRegistered = true;
             LogUtils2.debug("CalendarNetBaseActivity", "onResume registerReceiver mNetReceiver = " + netReceiver);
         }
     }
