@@ -116,7 +116,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                     String customMsg = String.format(context.getString(2131690023), festival.getName());
 
                     setIcon.setTitle(context.getString(2131690022));
-                    setIcon.setTitle(customMsg);
+                    setIcon.setMessage(customMsg);
                     setIcon.setPositiveButton(context.getString(2131690024), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -239,7 +239,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
 
             titleParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             descriptionParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
-            text.setTextSize(context.getResources().getDimensionPixelSize(2131165713));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131165713));
         } else {
             descriptionParams.rightMargin = 0;
             descriptionParams.leftMargin = 0;
@@ -254,7 +254,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
             description.setTextColor(context.getResources().getColor(2131099960));
             titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             descriptionParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            text.setTextSize(context.getResources().getDimensionPixelSize(2131165712));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131165712));
         }
         // The params were edited in place, and setting them back is what requests a new layout.
         text.setLayoutParams(titleParams);
@@ -295,6 +295,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
      * 绑定占位图标数据
      */
     private boolean bindPlaceholder(Festival festival,final ImageView background, final TextView description, final TextView text, final ImageView bottomIcon) {
+        Glide.with(context).clear(background);
         // check default icon
         int iconId = getIconResId(festival);
         // -1 means no bundled icon exists for this festival's name and icon name.
@@ -317,10 +318,13 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
             bottomIcon.setVisibility(View.GONE);
             background.setImageDrawable(context.getResources().getDrawable(2131232293));
         }
-        // The description's visibility is left unchanged when there is no text, so a recycled view
-        // keeps whatever state it had before.
+        // The description is cleared when there is no text, so a recycled view does not keep the
+        // previous festival's text.
         if (!TextUtils.isEmpty(festival.getDescription())) {
             description.setText(festival.getDescription());
+            description.setVisibility(View.VISIBLE);
+        } else {
+            description.setText("");
             description.setVisibility(View.VISIBLE);
         }
         text.setVisibility(View.VISIBLE);
@@ -402,7 +406,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                     String customMsg = String.format(context.getString(2131690023), finalFind.getName());
 
                     setIcon.setTitle(context.getString(2131690022));
-                    setIcon.setTitle(customMsg);
+                    setIcon.setMessage(customMsg);
                     setIcon.setPositiveButton(context.getString(2131690024), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -473,9 +477,9 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         final FestivalPageHolder viewHolder = (FestivalPageHolder) holder;
         final Festival item;
         if (this.festivals.size() > 1) {
-            // With more than one festival, only the first two entries are shown, alternating: even
-            // positions use index 0 and odd ones index 1, e.g. position 7 → index 1.
-            item = (Festival) this.festivals.get(position%2);
+            // With more than one festival, positions cycle through all entries, e.g. with two
+            // festivals position 7 → index 1.
+            item = (Festival) this.festivals.get(position % this.festivals.size());
         } else {
             item = (Festival) this.festivals.get(position);
         }
@@ -487,9 +491,9 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View view) {
                 showCalendarMenu(viewHolder.rightIcon, item);
-                // Returning false leaves the long press unconsumed, so the container's click
-                // listener can still fire on release after the menu opens.
-                return false;
+                // Returning true consumes the long press, so the container's click listener does
+                // not fire on release after the menu opens.
+                return true;
             }
         });
         viewHolder.rightIcon.setOnClickListener(new View.OnClickListener() {
