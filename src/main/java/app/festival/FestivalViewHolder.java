@@ -221,7 +221,7 @@ public class FestivalViewHolder extends ItemViewHolder {
             if (!TextUtils.isEmpty(pendingFestivalKey)) {
                 for (int i = 0; i < festivals.size(); i++) {
                     int item = 50 + i;
-                    Festival festival = festivals.get(item % 2);
+                    Festival festival = festivals.get(item % festivals.size());
                     if (TextUtils.equals(pendingFestivalKey, festival.getName())) {
                         initialItem = item;
                         break;
@@ -230,7 +230,7 @@ public class FestivalViewHolder extends ItemViewHolder {
                 pendingFestivalKey = "";
             }
             viewPager.setCurrentItem(initialItem, false);
-            pageIndicator.setSelection(0);
+            pageIndicator.setSelection(initialItem % festivals.size());
             resetAutoScroll();
         } else {
             // With a single festival the indicator is hidden. Auto scroll never starts, because
