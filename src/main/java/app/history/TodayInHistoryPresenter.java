@@ -41,6 +41,8 @@ public class TodayInHistoryPresenter extends BasePresenter {
      * Only key 3 is used. It holds the expanded list minus the item that was shown as selected.
      */
     private SparseArray cachedHistoryList;
+    private CalendarTime cachedHistoryDate;
+    private int cachedHistoryType;
     private SubjectsModel dataRepository = null;
     private DailyTextDateRequest subjectRepository = new DailyTextDateRequest();
 
@@ -190,9 +192,10 @@ public class TodayInHistoryPresenter extends BasePresenter {
             view.showNetError();
             return;
         }
-        // The cached list is reused regardless of date or type. showTopEvent and the provider info are not
+        // The cached list is reused only for the same date and type. showTopEvent and the provider info are not
         // called again on this path.
-        if (cachedHistoryList != null) {
+        if (cachedHistoryList != null && cachedHistoryType == type
+                && (date == null ? cachedHistoryDate == null : date.equals(cachedHistoryDate))) {
             view.showEvents((ArrayList<TodayInHistoryInfo>) cachedHistoryList.get(3));
             return;
         }
@@ -231,6 +234,8 @@ public class TodayInHistoryPresenter extends BasePresenter {
                             // showEvents.
                             list.remove(selectedIndex);
                             cachedHistoryList = new SparseArray();
+                            cachedHistoryDate = date;
+                            cachedHistoryType = type;
                             // The cache keeps this one copy, and later cached calls pass the same
                             // list instance to showEvents.
                             cachedHistoryList.put(3, new ArrayList(list));
