@@ -123,6 +123,7 @@ public class IslamicCalendarUpdater {
                 // a failed update must not store the new md5
                 resultMd5 = null;
                 CalLog.error("IslamicCalendarOnline", "fail to update islamic calendar task, exception is ", e);
+                return false;
             } finally {
                 db.endTransaction();
                 // The md5 is written only on the path that marked the transaction successful, so
