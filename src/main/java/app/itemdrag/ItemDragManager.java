@@ -112,9 +112,9 @@ public class ItemDragManager {
      * gives 0.875, which becomes 8.75 with maxValue 10. x = 1 gives exactly maxValue.
      */
     private float easeOut(float progress, float maxValue) {
-        float x = progress;
+        float x = Math.abs(progress);
         float easedX = (float) (1 - Math.pow(1.0 - x, 1.5f * 2));
-        return easedX * maxValue;
+        return Math.signum(progress) * easedX * maxValue;
     }
 
     /**
