@@ -49,10 +49,10 @@ public abstract class JobIdHelper {
                 // 使用进程名生成ID
                 newId = 7355608 + (Math.abs(processName.hashCode()) % 10000) + idCounter.incrementAndGet();
 
-                // Example: hash part 9999 with counter 2 gives 7365609, which is pulled back by
-                // 100 to 7365509.
+                // Example: hash part 9999 with counter 2 gives 7365609, which wraps back into
+                // the range as 7355609.
                 if (newId >= 7365608) {
-                    newId -= 100;
+                    newId = 7355608 + (newId - 7355608) % 10000;
                 }
             }
 
