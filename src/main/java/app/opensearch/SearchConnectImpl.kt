@@ -38,7 +38,7 @@ class SearchConnectImpl: ConnectOper {
      * already sees the new value.
      */
     private fun notifyConnected(state: Boolean) {
-        DcsLog.debug(TAG, "conntectd = \$connected")
+        DcsLog.debug(TAG, "conntectd = $state")
         connected = state
         connectCallback?.onConnected(state)
     }
