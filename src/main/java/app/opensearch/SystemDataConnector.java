@@ -403,7 +403,7 @@ public class SystemDataConnector implements ConnectOper {
         // Dropping every pending message stops queued init and reconnect attempts from binding
         // again.
         this.handler.removeCallbacksAndMessages(null);
-        if (this.dataCenter != null) {
+        if (this.context != null) {
             // Unbinding runs under bindLock so it cannot interleave with a bind in progress.
             // dataCenter is checked again inside the lock.
             ThreadPoolUtil.getInstance().execute(new Runnable() {
@@ -416,6 +416,7 @@ public class SystemDataConnector implements ConnectOper {
                                 releaseDataCenter();
                             } else {
                                 DcsLog.debug("SystemDataServerConnectOperImpl", "release unbind iSystemDataCenterInter is  null");
+                                context.unbindService(serviceConnection);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
