@@ -88,7 +88,7 @@ public class ReboundOverScroller {
     public int computeWrapOffset(int offset, int range) {
         int rangeHalf = range / 2;
         if (Math.abs(offset) > rangeHalf) {
-            return range - offset;
+            return (offset < 0 ? -range : range) - offset;
         }
         return -offset;
     }
@@ -590,8 +590,9 @@ public class ReboundOverScroller {
             // 1000, overDistance 50 and position 1080, it starts from 1050 and heads back to 1000.
             int finalMaxPosition = overflingMax + overDistance;
             if (currPosition < overflingMin) {
-                if (currPosition > finalMaxPosition) {
-                    notifyEdgeReached(finalMaxPosition, overflingMin, overDistance);
+                int finalMinPosition = overflingMin - overDistance;
+                if (currPosition < finalMinPosition) {
+                    notifyEdgeReached(finalMinPosition, overflingMin, overDistance);
                 } else {
                     notifyEdgeReached(currPosition, overflingMin, overDistance);
                 }
