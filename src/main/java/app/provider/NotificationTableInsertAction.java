@@ -26,10 +26,11 @@ public final class NotificationTableInsertAction extends ContentInsertAction {
     }
 
     /**
-     * The ttlInMills value is passed through unchanged as the expired time.
+     * The ttlInMills value is added to the current time to give the expired time. A negative value
+     * is a marker kept as it is, e.g. -2 for a persistent notification.
      */
     public static NotificationTableInsertAction create(Context context, Uri uri, int actionId, DatabaseActionCallback callback, String producerPkgName, String modulePath, String group, String type, String tag, int level, long ttlInMills, int encryptType) {
-        return new NotificationTableInsertAction(context, uri, actionId, callback, producerPkgName, modulePath, group, type, tag, level, ttlInMills, encryptType);
+        return new NotificationTableInsertAction(context, uri, actionId, callback, producerPkgName, modulePath, group, type, tag, level, ttlInMills < 0 ? ttlInMills : System.currentTimeMillis() + ttlInMills, encryptType);
     }
 
     @Override
