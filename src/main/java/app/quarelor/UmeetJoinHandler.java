@@ -30,7 +30,7 @@ public class UmeetJoinHandler extends QuareLorHandler {
             // meeting number.
             String passwd = Uri.parse(url).getQueryParameter("pwd");
             if (!TextUtils.isEmpty(passwd)) {
-                quareLorUrl += "&" + passwd;
+                quareLorUrl += "&pwd=" + passwd;
             }
         }
         return quareLorUrl;
