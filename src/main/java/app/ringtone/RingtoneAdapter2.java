@@ -222,9 +222,9 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter {
             contentView.setTitle(title);
             ViewCompat.setStateDescription(viewHolder.itemView, context.getString(s ? R.string.talkback_button_on : R.string.talkback_button_not));
             AccessibilityDelegateUtils.setRadioButtonAccessibility(context, viewHolder.itemView, s, title);
-            // For type 2 the silent entry above takes the top edge, so a ringtone row is never
-            // top. For other types the first row after the 3 or 2 headers is top.
-            boolean isTop = (2 == adapterType) ? false : (PreviewUtils.g() ? (position == 3) : (position == 2));
+            // For type 2 with headers the silent entry above takes the top edge, so a ringtone row
+            // is never top. Otherwise the first row after the headers, if any, is top.
+            boolean isTop = (2 == adapterType && headerCount > 0) ? false : (position == headerCount);
             // The last adapter row closes the card, and every row in between is middle.
             boolean isBottom = (position == (getItemCount() - 1));
             boolean isMiddle = !isTop && !isBottom;
