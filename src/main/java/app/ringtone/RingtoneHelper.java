@@ -86,8 +86,12 @@ public abstract class RingtoneHelper {
                 }
             }
         } catch (Exception e) {
-            // Failures are only logged; this method never throws to its caller.
+            // Failures are logged and any partly written file is removed; this method never throws
+            // to its caller.
             CalLog.error(TAG, "copyDefaultRingtone failed, reason=" + e.getMessage());
+            if (defaultRingtone.exists() && !defaultRingtone.delete()) {
+                CalLog.error(TAG, "copyDefaultRingtone delete defaultRingtone file failed");
+            }
         } finally {
             Utils.closeCursor(cursor);
             if (fos != null) {
