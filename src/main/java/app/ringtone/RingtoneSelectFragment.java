@@ -208,12 +208,14 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
             RingtoneHelper.setRingtone(hostActivity, uri, ringtoneType);
         }
         selectedUri = uri;
+        closeCursor(selectedCursor);
+        closeCursor(ringtoneCursor);
         selectedCursor = RingtoneHelper.queryRingtone(hostActivity, uri);
         ringtoneCursor = RingtoneHelper.getRingtoneCursor(hostActivity, ringtoneType);
-        ringtoneAdapter = new RingtoneAdapter2(hostActivity, ringtoneCursor, selectedCursor, false, ringtoneType);
-        ringtoneAdapter.setListener(this);
         int selectedPosition = findRingtonePosition(selectedUri);
-        ringtoneAdapter.setSelectedPosition(selectedPosition);
+        ringtoneAdapter = new RingtoneAdapter2(hostActivity, ringtoneCursor, selectedPosition == -1 ? selectedCursor : null, false, ringtoneType);
+        ringtoneAdapter.setListener(this);
+        ringtoneAdapter.setSelectedPosition(selectedPosition == -1 ? selectedPosition : selectedPosition + ringtoneAdapter.getHeaderCount());
         recyclerView.setAdapter(ringtoneAdapter);
 
         // Disarmed so that later onStart calls don't rebuild the list again.
@@ -524,6 +526,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
                 // A failed or empty query falls back to the actual default uri for the type, which
                 // is queried again.
                 if (selectedCursor == null || selectedCursor.getCount() <= 0) {
+                    closeCursor(selectedCursor);
                     selectedUri = RingtoneManager.getActualDefaultRingtoneUri(hostActivity, ringtoneType);
                     selectedCursor = RingtoneHelper.queryRingtone(hostActivity, selectedUri);
                 }
