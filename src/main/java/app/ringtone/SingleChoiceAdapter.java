@@ -83,12 +83,15 @@ public class SingleChoiceAdapter extends BaseAdapter {
 		}
 		final String item = this.items[position];
 		holder.checkItem.setTitle(item);
-		// Row 0 takes no check state and no accessibility description when disabled. selectedIndex
-		// therefore has no visible effect on it.
+		// A disabled row 0 is always unchecked and gets no accessibility description. selectedIndex
+		// therefore has no visible effect on it. Every other row is enabled again, as views are reused.
 		if (firstItemDisabled && position == 0) {
 			holder.checkItem.setEnabled(false);
 			convertView.setEnabled(false);
+			holder.checkItem.setCheckState(false);
 		} else {
+			holder.checkItem.setEnabled(true);
+			convertView.setEnabled(true);
 			final boolean isSelected = position == selectedIndex;
 			ViewCompat.setStateDescription(convertView, context.getString(isSelected ?
 					R.string.talk_back_checked : R.string.talk_back_not_checked));
