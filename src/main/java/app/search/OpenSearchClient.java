@@ -102,11 +102,12 @@ public class OpenSearchClient {
         @Override
         public void onSearchServerComplete(boolean success, String keyword, String packageName, String type, String result, int code) {
             CalLog.debug(TAG, "onSearchServerComplete: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + packageName + ", resType = " + type + "\n result = " + result);
-            if (packageName != null && packageName.equals(OpenSearchClient.this.packageName) && searchListener != null) {
+            SearchListener listener = searchListener;
+            if (packageName != null && packageName.equals(OpenSearchClient.this.packageName) && listener != null) {
                 if (success) {
-                    searchListener.onServerSuccess(keyword, type, result);
+                    listener.onServerSuccess(keyword, type, result);
                 } else {
-                    searchListener.onServerError(keyword, type, code);
+                    listener.onServerError(keyword, type, code);
                 }
             }
         }
@@ -116,16 +117,17 @@ public class OpenSearchClient {
             CalLog.debug(TAG, "onSearchComplete: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + packageName
                             + ", targetPackage = " + targetPackageName
                             + "\n result = " + result);
-            if (packageName != null && packageName.equals(OpenSearchClient.this.packageName) && searchListener != null) {
+            SearchListener listener = searchListener;
+            if (packageName != null && packageName.equals(OpenSearchClient.this.packageName) && listener != null) {
                 if (success) {
                     // Successful results are parsed into SearchData here. onSearchComplete instead
                     // passes the raw result string.
                     SearchData searchData = SearchDataJson.fromJson(result);
                     // Target searches report type -1, matching the type startTargetSearch uses for
                     // its own errors.
-                    searchListener.onSuccess(keyword, -1, targetPackageName, searchData);
+                    listener.onSuccess(keyword, -1, targetPackageName, searchData);
                 } else {
-                    searchListener.onError(keyword, -1, targetPackageName, code);
+                    listener.onError(keyword, -1, targetPackageName, code);
                 }
             }
         }
@@ -133,12 +135,13 @@ public class OpenSearchClient {
         @Override
         public void onSearchCompleteByType(boolean success, String keyword, String packageName, int type, String result, int code) {
             CalLog.debug(TAG, "onSearchCompleteByType: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + packageName + ", moduleType = " + type + "\n result = " + result);
-            if (packageName != null && packageName.equals(OpenSearchClient.this.packageName) && searchListener != null) {
+            SearchListener listener = searchListener;
+            if (packageName != null && packageName.equals(OpenSearchClient.this.packageName) && listener != null) {
                 if (success) {
                     SearchData searchData = SearchDataJson.fromJson(result);
-                    searchListener.onSuccess(keyword, type, null, searchData);
+                    listener.onSuccess(keyword, type, null, searchData);
                 } else {
-                    searchListener.onError(keyword, type, null, code);
+                    listener.onError(keyword, type, null, code);
                 }
             }
         }
@@ -151,11 +154,12 @@ public class OpenSearchClient {
         @Override
         public void onSearchComplete(boolean success, String keyword, String packageName, String result, int code) {
             CalLog.debug(TAG, "onSearchComplete: Success = " + success + " keyword = " + keyword + ", packageName = " + packageName + "\n result = " + result);
-            if (packageName != null && packageName.equals(OpenSearchClient.this.packageName) && searchListener != null) {
+            SearchListener listener = searchListener;
+            if (packageName != null && packageName.equals(OpenSearchClient.this.packageName) && listener != null) {
                 if (success) {
-                    searchListener.onSuccess(keyword, packageName, result);
+                    listener.onSuccess(keyword, packageName, result);
                 } else {
-                    searchListener.onError(keyword, -1, packageName, code);
+                    listener.onError(keyword, -1, packageName, code);
                 }
             }
         }
@@ -310,8 +314,9 @@ public class OpenSearchClient {
     }
 
     /**
-     * Unregistering comes before unbinding because both calls need the live binder. Listener,
-     * service, context and connection listener are cleared even when no service was connected.
+     * Unregistering needs the live binder, so it comes before unbinding. A pending rebind is
+     * dropped and the binding released even when no service was connected yet. Listener,
+     * service, context and connection listener are cleared either way.
      * init must be called again before further use, and isOpenSearchSupported throws until then.
      */
     public void closeSearch() {
@@ -328,13 +333,14 @@ public class OpenSearchClient {
             } catch (Exception e) {
                 CalLog.error(TAG, "", e);
             }
-            try {
-                if(context != null){
-                    context.unbindService(serviceConnection);
-                }
-            } catch (Exception e) {
-                CalLog.error(TAG, "", e);
+        }
+        handler.removeMessages(MSG_RESTART_SERVICE);
+        try {
+            if(context != null){
+                context.unbindService(serviceConnection);
             }
+        } catch (Exception e) {
+            CalLog.error(TAG, "", e);
         }
         service = null;
         context = null;
