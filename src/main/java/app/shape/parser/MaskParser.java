@@ -31,7 +31,8 @@ abstract class MaskParser {
         case "mode":
           // Maps the single-letter mode codes to modes. Any code not listed here falls back to
           // add.
-          switch (reader.nextString()) {
+          String modeName = reader.nextString();
+          switch (modeName) {
             case "a":
               mode = Mask.MaskMode.MASK_MODE_ADD;
               break;
@@ -49,7 +50,7 @@ abstract class MaskParser {
               mode = Mask.MaskMode.MASK_MODE_INTERSECT;
               break;
             default:
-              CalLog.warn("Unknown mask mode " + name + ". Defaulting to Add.");
+              CalLog.warn("Unknown mask mode " + modeName + ". Defaulting to Add.");
               mode = Mask.MaskMode.MASK_MODE_ADD;
           }
           break;
