@@ -44,7 +44,7 @@ public class AnimateAdapter {
             isRun = valueAnimator.isRunning();
         }
         if (animationSet != null) {
-            isRun = animationSet.isRunning();
+            isRun = isRun || animationSet.isRunning();
         }
         return isRun;
     }
@@ -73,6 +73,9 @@ public class AnimateAdapter {
      * @param callback
      */
     public void startValueAnimator(float start, float end, TimeInterpolator interpolator, int duration, AnimationCallback callback) {
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
         valueAnimator = ValueAnimator.ofFloat(0, 1);
         valueAnimator.setDuration(duration);
         valueAnimator.setInterpolator(interpolator);
@@ -126,6 +129,9 @@ public class AnimateAdapter {
     public void startSlideAnimation(final View mainLayout, final View contentLayout, final SplitLayoutHelper splitLayoutHelper,
                                     boolean isVisible, TimeInterpolator mainInterpolator, TimeInterpolator contentInterpolator,
                                     int duration, AnimationCallback callback, int windowWidth) {
+        if (animationSet != null) {
+            animationSet.cancel();
+        }
         if (callbackState != null) {
             callbackState.clearCallbacks();
         }
@@ -146,7 +152,8 @@ public class AnimateAdapter {
                     if (callbackState != null) {
                         callbackState.startAnimation();
                     }
-                } catch (Throwable e) {
+                } catch (Exception e) {
+                    CalLog.d(logTag, "URAnimationSet onAnimationStart error : " + e);
                 }
             }
 
@@ -166,7 +173,8 @@ public class AnimateAdapter {
                         ", contentLayout getX :" + contentLayout.getX() + " , getTranslationX : " + contentLayout.getTranslationX()
                             + " ,getLeft:" + contentLayout.getLeft() + " ,getVisibility:" + contentLayout.getVisibility()
                     );
-                } catch (Throwable e) {
+                } catch (Exception e) {
+                    CalLog.d(logTag, "URAnimationSet onAnimationEnd error : " + e);
                 }
             }
 
