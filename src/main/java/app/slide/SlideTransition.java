@@ -532,6 +532,9 @@ public class SlideTransition extends Visibility {
             View parentView = (View) ((FrameLayout) sceneRoot).getParent();
             if (parentView.getId() == getContainerId()) {
                 FragmentMaskView fragmentMaskView = (FragmentMaskView) parentView.findViewById(R.id.tag_rxui_fragment_mask_view);
+                if (fragmentMaskView == null) {
+                    return;
+                }
                 fragmentMaskView.setAlpha(0.0f);
                 fragmentMaskView.setX(0.0f);
                 fragmentMaskView.setVisibility(8);
