@@ -84,7 +84,7 @@ public class SpringSimulation {
         try {
             Method declaredMethod = Class.forName("android.os.SystemProperties").getDeclaredMethod("get", new Class[]{String.class, String.class});
             declaredMethod.setAccessible(true);
-            result = ((Boolean) declaredMethod.invoke(null, new Object[]{key, Boolean.valueOf(defaultValue)})).booleanValue();
+            result = Boolean.parseBoolean((String) declaredMethod.invoke(null, new Object[]{key, String.valueOf(defaultValue)}));
         } catch (Exception e) {
             r_2.e("SpringDebug", "[getSystemProperty] string e = " + e.toString());
         }
