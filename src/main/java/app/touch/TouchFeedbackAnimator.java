@@ -295,9 +295,9 @@ public abstract class TouchFeedbackAnimator {
                     TouchFeedbackAnimator.startPressUp(v);
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    // Press-up is skipped only after a long press with resetOnCancel set, leaving
+                    // Press-up is skipped only after a long press with resetOnCancel unset, leaving
                     // the view in its pressed state.
-                    if (!longPressed || !resetOnCancel) {
+                    if (!longPressed || resetOnCancel) {
                         TouchFeedbackAnimator.startPressUp(v);
                     }
                     break;
