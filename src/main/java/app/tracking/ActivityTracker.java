@@ -36,13 +36,13 @@ public class ActivityTracker {
     // 已启动且尚未停止的 Activity 数量。
     private final AtomicInteger activeCount = new AtomicInteger();
     /**
-     * Background tasks read this when they run, not when they were queued, so a report can carry a
+     * The exit task reads this when it runs, not when it was queued, so its report can carry a
      * later page.
      */
     private String currentPage;
     /**
-     * Maps full class name to resume time in ms. A pause task removes an entry only when its page
-     * config exists and its mode is not "0"; otherwise the next resume overwrites it.
+     * Maps full class name to resume time in ms. A pause task removes the entry read at pause only
+     * when its page config exists and its mode is not "0"; otherwise the next resume overwrites it.
      */
     private final Map resumeTimes = new ConcurrentHashMap();
 
@@ -64,6 +64,8 @@ public class ActivityTracker {
             // Names are captured before queuing, so the task never reads the Activity itself.
             final String localClassName = activity.getLocalClassName();
             final String name = activity.getClass().getName();
+            final long pauseTime = System.currentTimeMillis();
+            final Object started = ActivityTracker.this.resumeTimes.get(name);
             LogUtil.d(ActivityTracker.TAG, " pause : " + localClassName);
             // 曝光时长在 resume 时记录开始时间，pause 时在后台任务中上报。
             ThreadPoolUtil.getInstance().execute(new Runnable() {
@@ -83,9 +85,10 @@ public class ActivityTracker {
                         return;
                     }
                     // resume 阶段已经按 className 记录开始时间，这里取出并参与时长计算。
-                    Object removed = ActivityTracker.this.resumeTimes.remove(name);
+                    // Only the time read at pause is removed, so a resume that came after it keeps its own.
+                    ((ConcurrentHashMap) ActivityTracker.this.resumeTimes).remove(name, started);
                     // A missing or non-Long value is treated as having no start time.
-                    Long startTime = removed instanceof Long ? (Long) removed : null;
+                    Long startTime = started instanceof Long ? (Long) started : null;
                     if (startTime == null) {
                         LogUtil.d(ActivityTracker.TAG, " exposure have not start time , can not excute ");
                         return;
@@ -94,7 +97,7 @@ public class ActivityTracker {
                     map.put("page", localClassName);
                     // Duration in ms, sent as a string, e.g. resumed at 1000 and paused at 4500
                     // gives "3500".
-                    map.put("duration", String.valueOf(System.currentTimeMillis() - startTime.longValue()));
+                    map.put("duration", String.valueOf(pauseTime - startTime.longValue()));
                     Tracker.onPublicEvent(new PublicEvent(ActivityTracker.appId, exposureEventId, map));
                 }
             });
@@ -160,15 +163,16 @@ public class ActivityTracker {
         public void onActivityResumed(Activity activity) {
             LogUtil.d(ActivityTracker.TAG, " resume : " + activity.getLocalClassName());
             // The page is the local class name, while resumeTimes is keyed by the full class name.
-            ActivityTracker.this.currentPage = activity.getLocalClassName();
+            final String page = activity.getLocalClassName();
+            ActivityTracker.this.currentPage = page;
             // 以 Activity class name 为 key 记录进入时间，用于后续曝光时长计算。
             ActivityTracker.this.resumeTimes.put(activity.getClass().getName(), Long.valueOf(System.currentTimeMillis()));
             ThreadPoolUtil.getInstance().execute(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     String exposureEventId = CommonEventUtil.getExposureEventId(ActivityTracker.appId);
-                    // Uses currentPage as it stands when the task runs.
-                    ModuleConfig.PageConfig pageConfig = ActivityTracker.this.findPageConfig(ActivityTracker.this.currentPage, exposureEventId);
+                    // Uses the page captured when this activity resumed.
+                    ModuleConfig.PageConfig pageConfig = ActivityTracker.this.findPageConfig(page, exposureEventId);
                     if (pageConfig == null) {
                         return;
                     }
@@ -178,7 +182,7 @@ public class ActivityTracker {
                         return;
                     }
                     HashMap map = new HashMap();
-                    map.put("page", ActivityTracker.this.currentPage);
+                    map.put("page", page);
                     Tracker.onPublicEvent(new PublicEvent(ActivityTracker.appId, exposureEventId, map));
                 }
             });
@@ -190,7 +194,7 @@ public class ActivityTracker {
 
         @Override // android.app.Application.ActivityLifecycleCallbacks
         public void onActivityStarted(final Activity activity) {
-            String localClassName = activity.getLocalClassName();
+            final String localClassName = activity.getLocalClassName();
             // The logged count is read before the increment below.
             LogUtil.d(ActivityTracker.TAG, " start : " + localClassName + " and count = " + ActivityTracker.this.activeCount.get());
             // Only the 0 to 1 transition reports a launch. getAndIncrement makes the check and the
@@ -211,7 +215,7 @@ public class ActivityTracker {
                             HashMap map = new HashMap();
                             PublicEvent publicEvent = new PublicEvent(ActivityTracker.appId, pubFirstLaunchEventId, map);
                             // 启动类事件同样带上当前页面。
-                            map.put("page", ActivityTracker.this.currentPage);
+                            map.put("page", localClassName);
                             Tracker.onPublicEvent(publicEvent);
                         }
                     }
