@@ -544,9 +544,9 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
                 setViewPaddingVertical(finalBottomView, finalBottomView.getPaddingTop(), navBarHeight);
                 newNavBarHeight += finalBottomView.getMeasuredHeight();
             }
-            // Only a ScrollView is padded on its child here. NestedScrollView and every other type
-            // get the padding on contentLayout itself.
-            if (contentLayout instanceof ScrollView) {
+            // A ScrollView or NestedScrollView is padded on its child here. Every other type
+            // gets the padding on contentLayout itself.
+            if (contentLayout instanceof ScrollView || contentLayout instanceof NestedScrollView) {
                 View child = contentLayout.getChildAt(0);
                 if (child != null) {
                     setViewPaddingVertical(child, child.getPaddingTop(), navBarHeight + originalBottomPadding);
@@ -556,7 +556,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
             }
             // 通知外部 padding 变化
             if (paddingCallback != null) {
-                paddingCallback.onBottomChanged(newNavBarHeight + navBarHeight);
+                paddingCallback.onBottomChanged(newNavBarHeight);
             }
         }
         return insets;
