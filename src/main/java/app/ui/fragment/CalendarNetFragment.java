@@ -117,6 +117,7 @@ public abstract class CalendarNetFragment extends CalendarBasicThemeFragment {
             } else if (!isNetworkConnected) {
                 calendarNetFragment.onNetworkChanged(false);
             }
+            calendarNetFragment.firstConnectivityEvent = false;
         }
     }
 }
