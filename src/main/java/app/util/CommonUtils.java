@@ -331,7 +331,8 @@ public abstract class CommonUtils {
      */
     public static boolean supportsFollowEvent(Context context) {
         try {
-            if (context.getPackageManager().getApplicationInfo("com.android.providers.calendar", 128).metaData.getInt("support.operation.follow.event") == 1) {
+            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo("com.android.providers.calendar", 128).metaData;
+            if (metaData != null && metaData.getInt("support.operation.follow.event") == 1) {
                 return true;
             }
         } catch (PackageManager.NameNotFoundException e) {
