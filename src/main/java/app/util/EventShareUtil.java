@@ -1057,7 +1057,6 @@ public final class EventShareUtil {
                 String endTimezone = cursor.getString(7); // 获取结束时区
                 String rrule = cursor.getString(8);
                 boolean isLunar = cursor.getInt(9) == 2;
-                boolean isSynced = cursor.getInt(10) == -1;
                 String duration = cursor.getString(11);
                 String ownerAccount = cursor.getString(12);
                 
@@ -1087,12 +1086,12 @@ public final class EventShareUtil {
                 if (allDay) {
                     // 全天事件：只显示日期
                     if (localStartDate >= localEndDate) {
-                        // The GDeventstate flag, not BirthdayState, is passed as the lunar flag
-                        // for date text here.
-                        renderDate = formatEventTime(ctx, localStartDate, isSynced, timezone);
+                        // The BirthdayState lunar flag is passed as the lunar flag for date text
+                        // here.
+                        renderDate = formatEventTime(ctx, localStartDate, isLunar, timezone);
                     } else {
-                        String date1 = formatEventTime(ctx, localStartDate, isSynced, timezone);
-                        String date2 = formatEventTime(ctx, localEndDate, isSynced, lastTimezone);
+                        String date1 = formatEventTime(ctx, localStartDate, isLunar, timezone);
+                        String date2 = formatEventTime(ctx, localEndDate, isLunar, lastTimezone);
                         renderDate = date1 + ctx.getString(2131690105) + date2;
                     }
                 } else {
@@ -1100,10 +1099,10 @@ public final class EventShareUtil {
                     String startDate = " " + Utils.formatDateTime(ctx, localStartDate, DateUtils.FORMAT_SHOW_TIME);
                     String endDate = " " + Utils.formatDateTime(ctx, localEndDate, DateUtils.FORMAT_SHOW_TIME);
                     if (localStartDate >= localEndDate) {
-                        renderDate = formatEventTime(ctx, localStartDate, isSynced, timezone) + startDate;
+                        renderDate = formatEventTime(ctx, localStartDate, isLunar, timezone) + startDate;
                     } else {
-                        String str10 = formatEventTime(ctx, localStartDate, isSynced, timezone) + startDate;
-                        String date22 = formatEventTime(ctx, localEndDate, isSynced, lastTimezone) + endDate;
+                        String str10 = formatEventTime(ctx, localStartDate, isLunar, timezone) + startDate;
+                        String date22 = formatEventTime(ctx, localEndDate, isLunar, lastTimezone) + endDate;
                         renderDate = str10 + ctx.getString(2131690105) + date22;
                     }
                 }
