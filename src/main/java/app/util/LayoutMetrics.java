@@ -93,9 +93,9 @@ public class LayoutMetrics {
         float oneItemWidth = cellWidth * 7;
         itemWidth = oneItemWidth + rowGap * 6;
         float contentWidth = screenWidth + resources.getDimension(2131165992) - sideMargin * 2 + itemGap;
-        columnCount = (int) (contentWidth / (itemWidth + itemGap));
-        // If not even one item fits, columnCount is 0 and this integer division throws
-        // ArithmeticException.
+        columnCount = Math.max(1, (int) (contentWidth / (itemWidth + itemGap)));
+        // If not even one item fits, columnCount is still 1, so this integer division never
+        // divides by zero.
         rowCount = 12 / columnCount;
         totalWidth = (int) (leftPadding + itemSlotWidth * rowCount + columnGap  * (rowCount - 1) + rightPadding);
         // Leftover width is split into columnCount + 1 parts and truncated. With the numbers
