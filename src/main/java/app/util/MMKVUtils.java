@@ -48,7 +48,9 @@ public class MMKVUtils {
      * store itself stays.
      */
     public static void deletePreferences(Context context, String name) {
-        (context != null ? context : appContext).deleteSharedPreferences(name);
+        if (context != null) {
+            context.deleteSharedPreferences(name);
+        }
     }
 
     public static void deletePreferencesWithMode(Context context, String name, int mode) {
