@@ -29,6 +29,7 @@ public abstract class ReminderUtil {
 		String str3 = null;
 		BufferedReader bufferedReader = null;
 		InputStream inputStream = null;
+		HttpURLConnection httpURLConnection = null;
 		try {
 			String requestUrl;
 			boolean isNotEquals;
@@ -39,11 +40,12 @@ public abstract class ReminderUtil {
 			}
 			// the response is decrypted only when the request URL was encrypted
 			isNotEquals = !TextUtils.equals(requestUrl, str);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(requestUrl).openConnection();
+			httpURLConnection = (HttpURLConnection) new URL(requestUrl).openConnection();
 			// Redirects are not followed, so a 3xx answer counts like any other non-200 status and
 			// the method returns null.
 			httpURLConnection.setInstanceFollowRedirects(false);
 			httpURLConnection.setConnectTimeout(5000);
+			httpURLConnection.setReadTimeout(5000);
 			httpURLConnection.setRequestMethod("GET");
 			httpURLConnection.setUseCaches(false);
 			StringBuilder sb2 = new StringBuilder();
@@ -90,6 +92,9 @@ public abstract class ReminderUtil {
 				} catch (IOException e4) {
 					CalLog.error("NetUtils", "fail to close inputStream, exception is ", e4);
 				}
+			}
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
 			}
 		}
 		return str3;
