@@ -26,10 +26,9 @@ public abstract class ViewFadeFeedback {
                     pressFeedback(v);
                     break;
                 case MotionEvent.ACTION_UP: {
+                    releaseFeedback(v);
                     if (com.torviria.core.utils.i0_2.i0(v, event)) {
                         v.performClick();
-                    } else {
-                        releaseFeedback(v);
                     }
                     break;
                 }
