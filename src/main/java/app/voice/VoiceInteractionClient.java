@@ -49,6 +49,10 @@ public final class VoiceInteractionClient {
             switch (msg.what) {
                 case MSG_INIT: {
                     checkThread();
+                    if (context == null) {
+                        CalLog.error("context is null");
+                        break;
+                    }
                     // If a connection already exists, a repeated init does not bind again.
                     if (connection == null) {
                         changeState(STATE_CONNECTING);
@@ -298,12 +302,14 @@ public final class VoiceInteractionClient {
 
     public final void clearInteractors() {
         // The loop walks backwards, so removeAt does not shift entries not yet visited.
-        for (int x = interactors.size() - 1; x >= 0; x--) {
-            Interactor interactor = interactors.valueAt(x);
-            interactors.removeAt(x);
-            // Cancel needs a live service. Finished interactors are only dropped.
-            if (service != null && interactor.isRunning()) {
-                interactor.cancel();
+        synchronized (interactors) {
+            for (int x = interactors.size() - 1; x >= 0; x--) {
+                Interactor interactor = interactors.valueAt(x);
+                interactors.removeAt(x);
+                // Cancel needs a live service. Finished interactors are only dropped.
+                if (service != null && interactor.isRunning()) {
+                    interactor.cancel();
+                }
             }
         }
     }
