@@ -168,6 +168,7 @@ public class CalendarWidgetFactory implements RemoteViewsService.RemoteViewsFact
             cursor = CalendarInstanceUtils.queryInstancesByDay(context, startDay, endDay);
             eventDays = CalendarInstanceUtils.markDaysWithEvents(cursor, startDay);
         } catch (Exception e) {
+            eventDays = null;
             SLog.e("WidgetFactory", "fail to load events, exception is " + e);
         } finally {
             if (cursor != null) {
