@@ -148,7 +148,9 @@ public abstract class VivoUtils {
                 if (realBgView instanceof View) {
                     Drawable bgDrawable = ((View) realBgView).getBackground();
                     ((View) realBgView).setBackground(null);
-                    bgDrawable.setCallback(null);
+                    if (bgDrawable != null) {
+                        bgDrawable.setCallback(null);
+                    }
                 }
                 // Only the two shadow fields are nulled. The background view stays referenced by
                 // its field.
