@@ -43,7 +43,8 @@ public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
         if (badgeDrawable.g() == null) {
             // Removes the suffix the last branch appends, e.g. "Mail,3" becomes "Mail" again for
             // the text "3".
-            info.setContentDescription(abc.replace("," + badgeText, ""));
+            info.setContentDescription(!badgeText.isEmpty() && abc.endsWith("," + badgeText)
+                    ? abc.substring(0, abc.length() - badgeText.length() - 1) : abc);
         } else {
             if (!TextUtils.isEmpty(hint)) {
                 // 作为非显示屏幕的一个文本不可操作传递
