@@ -261,7 +261,7 @@ public class CellDetails {
             String weather = rule.getDescription();
             if (!TextUtils.isEmpty(weather)) {
                 if (weather.contains("*")) {
-                    String[] weatherInfo = weather.split("\\*");
+                    String[] weatherInfo = weather.split("\\*", -1);
                     weather = weatherInfo[0] + CalendarViewStyle.headerLabel9 + weatherInfo[1];
                 }
             } else {
