@@ -62,6 +62,9 @@ public class ContactListAdapter extends BaseAdapter {
                     this.contacts.add(item);
                 }
             }
+        } else {
+            this.contacts = new ArrayList();
+            this.disabledContacts = new ArrayList();
         }
         // Markers drive card corners in getView: 1 top, 2 middle, 3 bottom, 4 single. Three
         // contacts get 1,2,3; one contact gets 1 and is then overwritten with 4.
@@ -251,10 +254,11 @@ public class ContactListAdapter extends BaseAdapter {
     }
 
     /**
-     * A second view type is reported only when the heading row can appear.
+     * Contact rows use view type 1 and the heading view type 2. The list reads this count only
+     * when the adapter is set, before any contacts arrive, so it always covers the heading.
      */
     public int getViewTypeCount() {
-        return disabledContacts == null || disabledContacts.size() <= 0 ? 1 : 2;
+        return 3;
     }
 
     class ContactItemHolder {
