@@ -424,6 +424,9 @@ public class ContactsListFragment extends BasePermissionFragment {
         try {
             CalendarEventModel calendarEventModel = new CalendarEventModel();
             long birthdayMillis = calendarContact.getBirthdayMillis();
+            // birthdayMillis holds the contact's date in UTC (CalendarContact.setBirthday), so
+            // every contact is read in UTC, not in the zone the shared time was built with.
+            calendarTime.setTimeZoneById(CalendarTime.UTC_ID);
             calendarTime.setMillis(birthdayMillis);
             // The yearly rule makes the birthday repeat every year.
             calendarEventModel.mRrule = "FREQ=YEARLY;WKST=SU";
