@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,8 +45,9 @@ public class FestivalCardHolder extends CardViewHolder {
     private TextView festivalContent;
     private ImageView festivalBackground;
 
-    // -1 means no colors have been sampled yet
+    // colorsSampled stays false until the first colors have been sampled
     private int topColor = -1;
+    private boolean colorsSampled = false;
     private int bottomColor = -1;
     private Festival calendarItem;
     private LinearLayout festivalLayout;
@@ -61,8 +63,7 @@ public class FestivalCardHolder extends CardViewHolder {
     private String dateFormatPattern;
     private String[] weekNames;
     /**
-     * These statics are reassigned by every constructor, and festivalNameSize also by
-     * applyFestivalStyle, so all holders share the latest values.
+     * These statics are reassigned by every constructor, so all holders share the latest values.
      */
     private static int festivalDescTopMargin;
     private static int lunarDescTopMargin;
@@ -86,7 +87,7 @@ public class FestivalCardHolder extends CardViewHolder {
     private static int contentPaddingSide;
     private static int contentTextSize;
     private static int dp14Margin;
-    private static int festivalNameSize;
+    private int festivalNameSize;
     private static int festivalDescSize;
     private static int dateTextSize;
     private static int weekTextSize;
@@ -202,6 +203,7 @@ public class FestivalCardHolder extends CardViewHolder {
         // -1 until the first sample arrives.
         this.topColor = topColor;
         this.bottomColor = bottomColor;
+        this.colorsSampled = true;
         GradientDrawable rightGradient = new GradientDrawable();
         rightGradient.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         if(isPublicFestival) {
@@ -241,7 +243,7 @@ public class FestivalCardHolder extends CardViewHolder {
 
     private void updateContentLayout(int extraWidth) {
         // No colors have been sampled yet, so there is nothing to rebuild.
-        if (topColor == -1) {
+        if (!colorsSampled) {
             return;
         }
         ViewGroup.LayoutParams layoutParams = contentLayoutBg.getLayoutParams();
@@ -296,9 +298,9 @@ public class FestivalCardHolder extends CardViewHolder {
 
             festivalName.setTextColor(context.getResources().getColor(R.color.discover_festival_public_title_color));
             festivalDesc.setTextColor(context.getResources().getColor(R.color.discover_festival_public_desc_color));
-            festivalName.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.discover_festival_public_title_size));
+            festivalName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.discover_festival_public_title_size) * (lastScale > 0 ? lastScale : 1f));
 
-            // Overwrites the shared base size, so updateLayout scales from the title size of the
+            // Overwrites this holder's base size, so updateLayout scales from the title size of the
             // current style.
             festivalNameSize = context.getResources().getDimensionPixelSize(R.dimen.discover_festival_public_title_size);
             festivalIcon.setVisibility(View.GONE);
@@ -319,7 +321,7 @@ public class FestivalCardHolder extends CardViewHolder {
 
             festivalName.setTextColor(context.getResources().getColor(R.color.discover_festival_lunar_title_color));
             festivalDesc.setTextColor(context.getResources().getColor(R.color.discover_festival_lunar_desc_color));
-            festivalName.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.discover_festival_lunar_title_size));
+            festivalName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.discover_festival_lunar_title_size) * (lastScale > 0 ? lastScale : 1f));
 
             festivalNameSize = context.getResources().getDimensionPixelSize(R.dimen.discover_festival_lunar_title_size);
             festivalIcon.setVisibility(View.VISIBLE);
@@ -405,6 +407,8 @@ public class FestivalCardHolder extends CardViewHolder {
             Glide.with(context).load(note).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable drawable, Transition transition) {
+                    if (festival != calendarItem)
+                        return;
                     // A loaded image always uses colors sampled from itself, never the
                     // public-festival palette.
                     isPublicFestival = false;
@@ -413,6 +417,8 @@ public class FestivalCardHolder extends CardViewHolder {
 
                 @Override
                 public void onLoadFailed(Drawable drawable) {
+                    if (festival != calendarItem)
+                        return;
                     if(calendarItem == null)
                         return;
                      isPublicFestival = false;
@@ -467,15 +473,15 @@ public class FestivalCardHolder extends CardViewHolder {
                     // Only reapplies sizes when the scale actually changed.
                     if(lastScale == -1.0f || lastScale != scale) {
                         dailyContentLayout.setPaddingRelative(0, 0, 0, (int)(contentPaddingBottom * scale));
-                        titleText3.setTextSize(titleTextSize * scale);
+                        titleText3.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * scale);
                         layoutParams2.setMarginStart((int)(contentPaddingStart * scale));
                         festivalLayout.setPaddingRelative((int)(contentPaddingSide * scale), 0, (int)(contentPaddingSide * scale), 0);
-                        festivalContent.setTextSize(contentTextSize * scale);
+                        festivalContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize * scale);
                         layoutParams1.setMarginEnd((int)(dp14Margin * scale));
-                        festivalName.setTextSize(festivalNameSize * scale);
-                        festivalDesc.setTextSize(festivalDescSize * scale);
-                        dateText.setTextSize(dateTextSize * scale);
-                        weekText.setTextSize(weekTextSize * scale);
+                        festivalName.setTextSize(TypedValue.COMPLEX_UNIT_PX, festivalNameSize * scale);
+                        festivalDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, festivalDescSize * scale);
+                        dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dateTextSize * scale);
+                        weekText.setTextSize(TypedValue.COMPLEX_UNIT_PX, weekTextSize * scale);
                         // At scale 0.8 this gives 2, and at 0.7 it gives 1. The floor is 1. At
                         // scale 1.0 the formula matches the fixed 4 used below.
                         int fontLimitSize = (int)(scale * 10 - 6);
@@ -494,14 +500,14 @@ public class FestivalCardHolder extends CardViewHolder {
                         return;
                     } else {
                         dailyContentLayout.setPaddingRelative(0, 0, 0, contentPaddingBottom);
-                        titleText3.setTextSize(titleTextSize);
+                        titleText3.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
                         layoutParams2.setMarginStart(contentPaddingStart);
                         festivalLayout.setPaddingRelative(contentPaddingSide, 0, contentPaddingSide, 0);
-                        festivalContent.setTextSize(contentTextSize);
-                        festivalName.setTextSize(festivalNameSize);
-                        festivalDesc.setTextSize(festivalDescSize);
-                        dateText.setTextSize(dateTextSize);
-                        weekText.setTextSize(weekTextSize);
+                        festivalContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize);
+                        festivalName.setTextSize(TypedValue.COMPLEX_UNIT_PX, festivalNameSize);
+                        festivalDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, festivalDescSize);
+                        dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dateTextSize);
+                        weekText.setTextSize(TypedValue.COMPLEX_UNIT_PX, weekTextSize);
                         layoutParams1.setMarginEnd(dp14Margin);
                         subscribeButton.setLimitFontSize(4);
                         lastScale = 1.0f;
