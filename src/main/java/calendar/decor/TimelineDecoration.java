@@ -216,7 +216,7 @@ public class TimelineDecoration extends RecyclerView.ItemDecoration {
         if (dotPoints.isEmpty()) {
             return;
         }
-        int viewHeight = parent.getBottom() - parent.getPaddingBottom();
+        int viewHeight = parent.getHeight() - parent.getPaddingBottom() - (extendLast ? x_2.b(1) : 0);
         int[] firstDot = dotPoints.get(0);
         int[] lastDot = dotPoints.get(dotPoints.size() - 1);
 
