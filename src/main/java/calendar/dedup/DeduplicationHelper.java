@@ -63,7 +63,7 @@ public abstract class DeduplicationHelper {
                             (context.getApplicationContext().getContentResolver());
                     }
 
-                    handler.startQuery(1001, null, CalendarContract.CalendarCache.URI,
+                    handler.startQuery(1001, context.getApplicationContext(), CalendarContract.CalendarCache.URI,
                         projection, "key='deduplicationState' OR key='deduplicationGuide'",
                         null, null);
                 }
@@ -101,18 +101,23 @@ public abstract class DeduplicationHelper {
                 dedupEnabled = dState == 1;
             }
 
-            if (handler == null) {
+            DeduplicationAsyncHandler h = handler;
+            if (h == null) {
+                boolean hadLooper = Looper.myLooper() != null;
                 // Looper.prepare() throws if the thread already has a Looper, hence the check.
-                if (Looper.myLooper() == null) {
+                if (!hadLooper) {
                     Looper.prepare();
                 }
-                handler = new DeduplicationAsyncHandler
+                h = new DeduplicationAsyncHandler
                     (c.getApplicationContext().getContentResolver());
+                if (hadLooper) {
+                    handler = h;
+                }
             }
 
             ContentValues values = new ContentValues();
             values.put("value", dState);
-            handler.startUpdate(1003, c, CalendarContract.CalendarCache.URI, values, "key=?",
+            h.startUpdate(1003, c, CalendarContract.CalendarCache.URI, values, "key=?",
                 new String[]{k});
 
             // Once this key exists, later query results treat the provider value as the user's own
@@ -160,7 +165,7 @@ public abstract class DeduplicationHelper {
                                     if (!isUserSwitch && dedupEnabled) {
                                         updateState
                                             ((Context) cookie, "deduplicationState", 1);
-                                        return;
+                                        continue;
                                     }
 
                                     dedupState = value;
