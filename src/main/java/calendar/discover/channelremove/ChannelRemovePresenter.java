@@ -101,7 +101,7 @@ public class ChannelRemovePresenter extends SortableItem implements SubjectListV
         try {
             for (Iterator iterator = dataList.iterator(); iterator.hasNext(); ) {
                 Subject item = (Subject) iterator.next();
-                // An empty expire time counts as 0 here, but Long.parseLong on it below throws.
+                // An empty expire time counts as 0 here and when the card time is set below.
                 int daysBetween = CalendarTime.daysBetween(TextUtils.isEmpty(preItem.getExpireTime()) ? 0 : Long.parseLong(preItem.getExpireTime()), TextUtils.isEmpty(item.getExpireTime()) ? 0 : Long.parseLong(item.getExpireTime()));
                 if (daysBetween == 0) {
                     if (!TextUtils.isEmpty(item.getDescription())) {
@@ -110,7 +110,7 @@ public class ChannelRemovePresenter extends SortableItem implements SubjectListV
                     nameList.add(item.getName());
                 } else {
                     time = new CalendarTime();
-                    time.setMillis(Long.parseLong(preItem.getExpireTime()));
+                    time.setMillis(TextUtils.isEmpty(preItem.getExpireTime()) ? 0 : Long.parseLong(preItem.getExpireTime()));
                     String cardText = buildNotifyText(preItem.isRemoved(), nameList, channelDescriptionList, time);
                     cardList.add(cardText);
                     // The group's text is already formatted, so the lists can be reused for the
@@ -128,7 +128,7 @@ public class ChannelRemovePresenter extends SortableItem implements SubjectListV
                 // equal to the last one.
                 if (dataList.indexOf(item) == dataList.size() - 1) {
                     time = new CalendarTime();
-                    time.setMillis(Long.parseLong(preItem.getExpireTime()));
+                    time.setMillis(TextUtils.isEmpty(preItem.getExpireTime()) ? 0 : Long.parseLong(preItem.getExpireTime()));
                     String cardText = buildNotifyText(preItem.isRemoved(), nameList, channelDescriptionList, time);
                     cardList.add(cardText);
                 }
@@ -160,7 +160,7 @@ public class ChannelRemovePresenter extends SortableItem implements SubjectListV
 
     @Override
     public void setSubjects(List list) {
-        // After an empty list, items and subjects stay null until a non-empty list arrives, so
+        // After an empty list, items stays null and subjects empty until a non-empty list arrives, so
         // getCount() returns 0. The listener is notified in both branches.
         if (list.isEmpty()) {
             if (items != null) {
@@ -169,7 +169,7 @@ public class ChannelRemovePresenter extends SortableItem implements SubjectListV
             }
             if (subjects != null) {
                 subjects.clear();
-                subjects = null;
+                subjects = new ArrayList();
             }
             notifyChanged();
         } else {
