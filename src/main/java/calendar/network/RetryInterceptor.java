@@ -25,6 +25,11 @@ public class RetryInterceptor implements Interceptor {
         // responses are retried too, not only exceptions.
         for (int i = 0; i <= maxRetries; i++) {
             try {
+                // OkHttp refuses a new request while the previous response is still open.
+                if (response != null) {
+                    response.close();
+                    response = null;
+                }
                 response = chain.proceed(request);
                 if (response.isSuccessful()) {
                     break;
@@ -36,7 +41,7 @@ public class RetryInterceptor implements Interceptor {
             LogUtils2.debug("RetryInterceptor", "Request failed, retry count: " + i);
         }
 
-        // If every attempt threw, the last IOException is rethrown. Otherwise the latest response
+        // If the last attempt threw, its IOException is rethrown. Otherwise the latest response
         // received is returned, even when unsuccessful.
         if (response == null) {
             throw lastException != null ? lastException : new IOException("Unknown network error");
