@@ -95,6 +95,7 @@ public class BirthdayTask implements Runnable {
                 } else {
                     contactShowYear = null;
                 }
+                boolean existingFound = false;
                 try {
                     Long eventId = values.getAsLong("Bir_dataid");
                     if (eventId == null) continue;
@@ -107,6 +108,7 @@ public class BirthdayTask implements Runnable {
                     // but the special-year property is reset only on the first row's _id.
                     if (cursor != null && cursor.getCount() > 0) {
                         CalLog.d(TAG, "insert birday exists, update it");
+                        existingFound = true;
                         cursor.moveToFirst();
                         values.put(Events.RRULE, "FREQ=YEARLY;WKST=SU");
                         values.put(Events.DURATION, "P1D");
@@ -124,13 +126,16 @@ public class BirthdayTask implements Runnable {
                         }
                         addSpecialYearOperations(operationList, cursor.getLong(0), contactShowYear, "birthday_special_year");
                         contentResolver.applyBatch("com.android.calendar", operationList);
-                        // This skips the insert below. If the query or update throws, or no row
-                        // matches, control falls through to the insert instead.
+                        // This skips the insert below. If the query throws, or no row matches,
+                        // control falls through to the insert instead.
                         continue;
                     }
                 } catch (Exception e) {
                     CalLog.e(TAG, "insert update birthday exception: " + e.getMessage());
                     ((CalendarApplication)context.getApplicationContext()).getLazyHelper().getReporter().reportAbnormal(e.getMessage());
+                    if (existingFound) {
+                        continue;
+                    }
                 } finally {
                     if (cursor != null) {
                         cursor.close();
