@@ -576,12 +576,11 @@ public class GridDelegate implements ResponsiveListener, GridContainer {
     /**
      * With a cutout on a window rule, each break point is copied with a cloned column style, and
      * both margins are replaced by the bar height in dp, so the bound rule is not changed. Null
-     * break points are dropped. If the base delegate has no rule, an empty unnamed rule is
-     * returned.
+     * break points are dropped. The source is the raw rule last passed to bindGridRule.
      */
     public GridRule buildGridRule() {
         if (mIsDisplayCutout && mUseDisplayCutout && mGridRule != null && isWindowRule(mGridRule)) {
-            GridRule rawRule = getGridRule();
+            GridRule rawRule = mGridRule;
             GridRule newRule = new GridRule();
             if (rawRule != null) {
                 for (int i = 0; i < ArrayUtils.getSize(rawRule.getBreakPoints()); i++) {
