@@ -1021,9 +1021,9 @@ public abstract class CalendarDataHandler implements IDataHandler {
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         String string2 = cursor.getString(1);
-                        // Versions are compared as strings, not as numbers. An empty local version
-                        // always allows the update.
-                        z = TextUtils.isEmpty(string2) || string2.compareTo(dataContent.getLocalVersion()) < 0;
+                        // Versions are compared as numbers, or as strings when not numeric. An
+                        // empty local version always allows the update.
+                        z = TextUtils.isEmpty(string2) || compareVersions(string2, dataContent.getLocalVersion()) < 0;
                         if (uri == null) {
                             uri = AccountUriBuilder.appendLocalAccount(ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, cursor.getLong(0)).buildUpon()).build();
                         }
@@ -1094,9 +1094,9 @@ public abstract class CalendarDataHandler implements IDataHandler {
                         cursor6.moveToFirst();
                         String string3 = cursor6.getString(34);
                         // The value at index 34 of EventOperationBuilder.EVENT_PROJECTION is
-                        // compared as a string with the incoming local version. Only a newer or
-                        // empty stored version allows the update.
-                        z2 = TextUtils.isEmpty(string3) || string3.compareTo(dataContent2.getLocalVersion()) < 0;
+                        // compared as a number, or as a string when not numeric, with the incoming
+                        // local version. Only a newer or empty stored version allows the update.
+                        z2 = TextUtils.isEmpty(string3) || compareVersions(string3, dataContent2.getLocalVersion()) < 0;
                         CalLog.debug(logTag, "updateLocalData update : " + z2 + "  " + string3 + "  " + dataContent2.getLocalVersion() + "  " + j);
                         if (z2) {
                             calendarEventModel.mCalendarId = cursor6.getInt(6);
@@ -2310,14 +2310,14 @@ public abstract class CalendarDataHandler implements IDataHandler {
                 calendarEventModel.mCalendarId = j;
                 calendarEventModel.mUid2445 = cursor.getString(41);
                 // arrayList.size() is the base index for back references inside the ops. It is 0
-                // here whenever the previous event's batch was applied and cleared.
+                // here, since the list is cleared after every event's batch.
                 arrayList.addAll(eventOperationBuilder.buildEventOperations(calendarEventModel, null, 3, arrayList.size(), true));
                 Cursor cursor5 = null;
                 try {
                     cursor5 = resolver.query(CalendarContract.ExtendedProperties.CONTENT_URI, extendedPropertiesProjection, "event_id=?", new String[]{j3 + ""}, null);
                     while (cursor5 != null && cursor5.moveToNext()) {
                         // The event insert is expected at index 0 of the batch. The list is
-                        // cleared after every successful apply, so each copied event starts a
+                        // cleared after every apply, so each copied event starts a
                         // fresh batch.
                         arrayList.add(ContentProviderOperation.newInsert(CalendarContract.ExtendedProperties.CONTENT_URI.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").appendQueryParameter("account_name", "Local account").appendQueryParameter("account_type", "LOCAL").build()).withValue("name", cursor5.getString(2)).withValue("value", cursor5.getString(3)).withValueBackReference("event_id", 0).build());
                     }
@@ -2333,6 +2333,7 @@ public abstract class CalendarDataHandler implements IDataHandler {
                 } catch (Exception e4) {
                     CalLog.info(logTag, "copyEventData error : " + e4.getMessage());
                 } finally {
+                    arrayList.clear();
                     closeCursor(cursor5);
                 }
             }
@@ -2490,6 +2491,14 @@ public abstract class CalendarDataHandler implements IDataHandler {
      */
     public int randomColorIndex() {
         return this.random.nextInt(12) + 1;
+    }
+
+    private static int compareVersions(String a, String b) {
+        try {
+            return Long.compare(Long.parseLong(a), Long.parseLong(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
 
     /**
