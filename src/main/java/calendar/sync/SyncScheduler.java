@@ -212,6 +212,7 @@ public abstract class SyncScheduler {
     }
 
     public void release() {
+        handler.removeCallbacksAndMessages(null);
         if (timer != null) {
             timer.cancel();
         }
