@@ -5,7 +5,8 @@ import android.net.Uri;
 import java.util.Locale;
 
 public abstract class UriQueryUtils {
-    // Returns the decoded value of the first occurrence of key that is directly followed by '='
+    // Returns the decoded value of the first parameter named key, i.e. key + '=' at the query
+    // start or after '&'
     public static String getQueryParameter(Uri uri, String key) {
         String str = uri.getEncodedQuery();
         if (str == null)
@@ -20,7 +21,7 @@ public abstract class UriQueryUtils {
             if (k == j)
                 return null;
             char c = str.charAt(j);
-            if (c == '=') {
+            if (c == '=' && (i == 0 || str.charAt(i - 1) == '&')) {
                 i = j + 1;
                 // The value ends at the next '&' or the query end, and is decoded only after
                 // splitting, so an encoded %26 stays inside it.
