@@ -139,7 +139,7 @@ public abstract class ParserListUtils {
     }
 
     /**
-     * The same buffer goes to every parser without being rewound between them.
+     * The same buffer goes to every parser, with its position restored after each one.
      */
     public static ImageHeaderParser.ImageType readType(List<ImageHeaderParser> parsers, ByteBuffer buffer) throws IOException {
         if (buffer == null) {
@@ -149,7 +149,13 @@ public abstract class ParserListUtils {
 
             @Override
             public ImageHeaderParser.ImageType parse(ImageHeaderParser parser) throws IOException {
-                return parser.getType(buffer);
+                int pos = buffer.position();
+                try {
+                    return parser.getType(buffer);
+                }
+                finally {
+                    buffer.position(pos);
+                }
             }
         });
     }
