@@ -113,13 +113,18 @@ public abstract class BaseCalendarFragment extends Fragment implements CardListA
     }
 
     /**
-     * Runs on the shared thread pool, so queries can overlap. The field keeps only the latest
-     * task, and that is the one q3 cancels. Requires mainActivity to be set, since the task takes
+     * Runs on the shared thread pool. A new query cancels the previous one, so the field holds
+     * the only live task, and that is the one q3 cancels. Requires mainActivity to be set, since the task takes
      * its application context from it.
      */
     protected void doWeatherQuery() {
         CalLog.d(TAG, "doWeatherQuery");
         CalendarTime baseTime = new CalendarTime();
+        if (weatherQueryTask != null) {
+            weatherQueryTask.clearReference();
+            weatherQueryTask.cancel(true);
+            removeTask(weatherQueryTask);
+        }
         weatherQueryTask = new WeatherQueryTask(this,baseTime);
         weatherQueryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
