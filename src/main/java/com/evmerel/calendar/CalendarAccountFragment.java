@@ -88,10 +88,10 @@ public class CalendarAccountFragment extends CalendarBaseFragment {
         // is empty, the whole string is shown. "x///z" gives "/z", whose first segment is empty,
         // so "/z" is shown.
         if (!TextUtils.isEmpty(syncInfo) && syncInfo.contains("//")) {
-            String sync = syncInfo.split("//")[1];
+            String sync = syncInfo.split("//", -1)[1];
             if (TextUtils.isEmpty(sync)) {
                 syncListContent.setSummary(syncInfo);
-            } else if (sync.contains("/") && !TextUtils.isEmpty(sync.split("/")[0])) {
+            } else if (sync.contains("/") && !TextUtils.isEmpty(sync.split("/", -1)[0])) {
                 syncListContent.setSummary(sync.split("/")[0]);
             } else {
                 syncListContent.setSummary(sync);
