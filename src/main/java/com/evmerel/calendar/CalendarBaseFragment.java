@@ -197,11 +197,11 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
 
             contentGroup.scrollBy(0, diff);
             if (scrollbarHelper != null) {
-                scrollbarHelper.l0(headerView.getMeasuredHeight(), footerHeight + navBarInset);
+                scrollbarHelper.l0(topPadding - contentPaddingTop, footerHeight + navBarInset);
             }
 
             if (paddingListener != null) {
-                paddingListener.onPaddingChanged(headerView.getMeasuredHeight(), footerHeight + navBarInset);
+                paddingListener.onPaddingChanged(topPadding - contentPaddingTop, footerHeight + navBarInset);
             }
         }
     }
@@ -217,7 +217,10 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     private void bringMaskToFront() {
-        maskView.bringToFront();
+        // A posted call can run after onDestroyView has dropped the mask.
+        if (maskView != null) {
+            maskView.bringToFront();
+        }
     }
 
 
@@ -1260,6 +1263,10 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
             contentView.setOnApplyWindowInsetsListener(null);
             navInsetsListener = null;
         }
+        if (maskAnimator != null) {
+            maskAnimator.cancel();
+        }
+        maskView = null;
         super.onDestroyView();
     }
 
@@ -1306,7 +1313,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
                         scrollbarHelper
                 );
                 if (maskView != null) {
-                    maskView.postDelayed(() -> CalendarBaseFragment.this.maskView.bringToFront(),
+                    maskView.postDelayed(() -> CalendarBaseFragment.this.bringMaskToFront(),
                             delayMs);
                 }
             }
