@@ -84,13 +84,16 @@ public class CalendarQueryHandler extends Handler {
     public void startQuery(int token, Object cookie, Uri uri, String[] projection, String selection, String[] args,
                            String orderBy) {
         run(token, 0, () -> {
-            Cursor cursor;
+            Cursor cursor = null;
             try {
                 cursor = resolver.query(uri, projection, selection, args, orderBy);
                 if (cursor != null) {
                     cursor.getCount();
                 }
             } catch (RuntimeException e) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = null;
             }
             final Cursor result = cursor;
