@@ -128,7 +128,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	/**
 	 * -1 means no request code was given; onDestroy posts a RESULT_OK holder only for a real code.
 	 */
-	private int requestCode;
+	private int requestCode = -1;
 	private NestedScrollLayout nestedScrollLayout;
 	private String homeTimeZone;
 
@@ -238,7 +238,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		boolean newAlertsTypeIsCustom = TextUtils.equals(getPreferences(hostActivity).getString("preferences_alerts_type", "1"),
 				"2");
 		if (newAlertsTypeIsCustom != alertsTypeIsCustom) {
-			ArrayList preferenceList = buildPreferenceItems(getContext());
+			preferenceList = buildPreferenceItems(getContext());
 			preferenceAdapter.setPreferences(preferenceList);
 			preferenceAdapter.notifyDataSetChanged();
 			alertsTypeIsCustom = newAlertsTypeIsCustom;
@@ -379,7 +379,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			boolean newAlertsTypeIsCustom = TextUtils.equals(getPreferences(hostActivity).getString("preferences_alerts_type", "1"),
 					"2");
 			if (newAlertsTypeIsCustom != alertsTypeIsCustom) {
-				ArrayList preferenceList = buildPreferenceItems(getContext());
+				preferenceList = buildPreferenceItems(getContext());
 				preferenceAdapter.setPreferences(preferenceList);
 				preferenceAdapter.notifyDataSetChanged();
 				alertsTypeIsCustom = newAlertsTypeIsCustom;
@@ -999,11 +999,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 		checkUpgradePreference.widgetType = 2;
 		checkUpgradePreference.summary = context.getString(R.string.summary_version, AppUtils.getCurrentVersionName(context.getApplicationContext()));
 		checkUpgradePreference.onPreferenceClickListener = this;
-		if (FaqUtils.isFaqEnabled()) {
-			checkUpgradePreference.cardType = 2;
-		} else {
-			checkUpgradePreference.cardType = 1;
-		}
+		checkUpgradePreference.cardType = 2;
 		addList.add(checkUpgradePreference);
 
 		//关于
