@@ -192,6 +192,7 @@ public class DeleteEventHelper {
                     ArrayList<CalendarEventModel> events = new ArrayList<>();
                     ArrayList<CalendarEventModel> deleteEvents = new ArrayList<>();
                     EventOperationBuilder.readEventsForDelete(deleteEvents, events, cursor);
+                    cursor.close();
                     // The count is the number of ids requested, not rows returned. The difference
                     // later becomes the ignored count in the toast.
                     int cnt = ((long[]) cookie).length;
@@ -235,6 +236,7 @@ public class DeleteEventHelper {
                 }
                 ArrayList<CalendarEventModel> calendarEventModels = new ArrayList<>();
                 EventOperationBuilder.readEvents(calendarEventModels, cursor);
+                cursor.close();
                 // With no callback registered, the loaded rows are dropped.
                 if (DeleteEventHelper.this.resultCallback != null) {
                     DeleteEventHelper.this.resultCallback.onEventsLoaded(calendarEventModels);
@@ -439,12 +441,12 @@ public class DeleteEventHelper {
                             endCalendarTime.setSecond(0);
                         }
                         // If the cut point is not after the series start, no occurrence would
-                        // remain, so the whole event is deleted. This path returns before the done
-                        // callback and activity finish below.
+                        // remain, so the whole event is deleted. This path then leaves the switch
+                        // and goes on to the done callback and activity finish below.
                         if (endCalendarTime.toMillis()<=dtStart){
                             Uri uri =ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
                             asyncDeleteHandler.startDelete(asyncDeleteHandler.nextToken(), null, uri, null, null, 0L);
-                            return;
+                            break;
                         }
                     }
                     // End the series one second before the chosen occurrence
@@ -509,8 +511,8 @@ public class DeleteEventHelper {
      * Two options use theme -3, and anything else uses -1. In list mode, only listener[0] is
      * attached, and it receives the chosen row index as which. This is why the first listeners in
      * the callers branch on which. In button mode, each option gets its own listener, in an order
-     * that depends on the ROM version. isSelect, or four or more options, keeps the list form on
-     * ROM 13 and up, with listener[1] used for the cancel button.
+     * that depends on the ROM version. isSelect, or four or more options, keeps the list form; on
+     * ROM 13 and up isSelect adds a cancel button with listener[1].
      */
     private void showOptionsDialog(String title, String[] options, DialogInterface.OnClickListener[] listener, boolean isSelect) {
         int theme = -1;
@@ -518,8 +520,9 @@ public class DeleteEventHelper {
             theme = -3;
         }
         AlertDialogBuilder builder = new AlertDialogBuilder(this.context, theme);
-        // List mode applies below ROM 12, and also for four or more options without isSelect.
-        if (!(FtBuild.getRomVersion() < 12.0f) && (options.length < 4 || isSelect)) {
+        // List mode applies below ROM 12, for four or more options without isSelect, and for
+        // isSelect below ROM 13.
+        if (!(FtBuild.getRomVersion() < 12.0f) && (isSelect ? !(FtBuild.getRomVersion() < 13.0f) : options.length < 4)) {
             // On exactly ROM 12, a two-option dialog binds options[0] and options[1] to the
             // opposite builder slots from the other versions.
             if (FtBuild.getRomVersion() == 12.0f) {
