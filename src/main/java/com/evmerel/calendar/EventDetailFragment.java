@@ -147,6 +147,7 @@ public class EventDetailFragment extends BasePermissionFragment {
     public String repeatText;
 
     private QueryHandler queryHandler;
+    private int queryGeneration;
     private final EventShareUtil shareUtil = new EventShareUtil();
     private View scrollView;
     private View loadingView;
@@ -457,13 +458,14 @@ public class EventDetailFragment extends BasePermissionFragment {
             return;
         }
         queryStatus = 0;
+        queryGeneration++;
         closeCursors();
         setLoadingState(true);
         if (queryHandler == null) {
             queryHandler = new QueryHandler(this);
         }
         eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
-        queryHandler.startQuery(TOKEN_EVENT, null, eventUri, EVENT_PROJECTION, null, null, null);
+        queryHandler.startQuery(TOKEN_EVENT, queryGeneration, eventUri, EVENT_PROJECTION, null, null, null);
     }
 
     private void closeCursors() {
@@ -494,27 +496,27 @@ public class EventDetailFragment extends BasePermissionFragment {
             case TOKEN_EVENT:
                 reminderCursor = cursor;
                 long calendarId = cursor != null && cursor.moveToFirst() ? cursor.getLong(4) : -1;
-                queryHandler.startQuery(TOKEN_CALENDAR, null, CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION,
+                queryHandler.startQuery(TOKEN_CALENDAR, queryGeneration, CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION,
                         "_id=?", new String[]{Long.toString(calendarId)}, null);
                 break;
             case TOKEN_CALENDAR:
                 eventCursor = cursor;
-                queryHandler.startQuery(TOKEN_ALL_CALENDARS, null, CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION,
+                queryHandler.startQuery(TOKEN_ALL_CALENDARS, queryGeneration, CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION,
                         null, null, null);
                 break;
             case TOKEN_ALL_CALENDARS:
                 calendarsCursor = cursor;
-                queryHandler.startQuery(TOKEN_REMINDERS, null, CalendarContract.Reminders.CONTENT_URI, EventOperationBuilder.REMINDERS_PROJECTION,
+                queryHandler.startQuery(TOKEN_REMINDERS, queryGeneration, CalendarContract.Reminders.CONTENT_URI, EventOperationBuilder.REMINDERS_PROJECTION,
                         "event_id=?", new String[]{Long.toString(eventId)}, null);
                 break;
             case TOKEN_REMINDERS:
                 remindersCursor = cursor;
-                queryHandler.startQuery(TOKEN_ATTENDEES, null, CalendarContract.Attendees.CONTENT_URI, EventOperationBuilder.ATTENDEES_PROJECTION,
+                queryHandler.startQuery(TOKEN_ATTENDEES, queryGeneration, CalendarContract.Attendees.CONTENT_URI, EventOperationBuilder.ATTENDEES_PROJECTION,
                         "event_id=?", new String[]{Long.toString(eventId)}, null);
                 break;
             case TOKEN_ATTENDEES:
                 attendeesCursor = cursor;
-                queryHandler.startQuery(TOKEN_FAVORITE, null, CalendarContract.ExtendedProperties.CONTENT_URI, new String[]{"value"},
+                queryHandler.startQuery(TOKEN_FAVORITE, queryGeneration, CalendarContract.ExtendedProperties.CONTENT_URI, new String[]{"value"},
                         "event_id=? AND name=?", new String[]{Long.toString(eventId), "favorite"}, null);
                 break;
             default:
@@ -538,6 +540,12 @@ public class EventDetailFragment extends BasePermissionFragment {
 
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+            if (!Integer.valueOf(fragment.queryGeneration).equals(cookie)) {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                return;
+            }
             fragment.onQueryComplete(token, cursor);
         }
     }
