@@ -1043,7 +1043,7 @@ public class EventsReportService extends IntentService {
         map.put("pm_num", pmNum);
         map.put("pm_time", pmTime);
         map.put("night_num", nightNum);
-        map.put(" night_time", nightTime);
+        map.put("night_time", nightTime);
 
         Gson gson = new Gson();
         String extpara = gson.toJson(map);
