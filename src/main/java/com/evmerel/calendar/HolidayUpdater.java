@@ -461,9 +461,13 @@ public class HolidayUpdater
             String[] dateSplit = startDate.split("-");
             int startDateInt = -1;
             if (dateSplit.length == 3) {
-              // For example, "2024-01-05" gives 2024*10000 + 1*100 + 5 = 20240105.
-              startDateInt = Integer.valueOf(dateSplit[0]).intValue() * 10000 + 
-                Integer.valueOf(dateSplit[1]).intValue() * 100 + Integer.valueOf(dateSplit[2]).intValue();
+              try {
+                // For example, "2024-01-05" gives 2024*10000 + 1*100 + 5 = 20240105.
+                startDateInt = Integer.valueOf(dateSplit[0]).intValue() * 10000 + 
+                  Integer.valueOf(dateSplit[1]).intValue() * 100 + Integer.valueOf(dateSplit[2]).intValue();
+              } catch (NumberFormatException e) {
+                startDateInt = -1;
+              }
             }
             // The names array is indexed in parallel with languages. Each language at index m
             // needs a non-empty name at m, or the whole save is abandoned. The pref key is the
