@@ -646,7 +646,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                 .getWindowVisibleDisplayFrame(anchorRect);
         boolean isVisible = view.getGlobalVisibleRect(anchorRect);
         if (isVisible) {
-            showEventPopup(Integer.MIN_VALUE, Integer.MIN_VALUE
+            showEventPopup(Integer.MAX_VALUE, Integer.MAX_VALUE
                     , card.getItem(adapter.getEventCardAdapter().toDataPosition(position))
                     , card.getCardName(), view);
         }
