@@ -249,8 +249,12 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            String timezoneId = (String) adapter.getItem(position);
+            if (timezoneId == null) {
+                return;
+            }
             Intent intent = new Intent();
-            intent.putExtra("timezone_id", (String) adapter.getItem(position));
+            intent.putExtra("timezone_id", timezoneId);
             // The result travels over the message bus tagged with requestCode so the caller can
             // match it. The fragment then closes itself.
             org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(requestCode, Activity.RESULT_OK, intent));
@@ -368,8 +372,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
 
         @Override
         public Object getItem(int i) {
-            // Positions at or beyond the id array return null, so a click there puts a null extra
-            // into the result.
+            // Positions at or beyond the id array return null, so a click there is ignored.
             if (ids != null && ids.length > i) {
                 return ids[i];
             }
