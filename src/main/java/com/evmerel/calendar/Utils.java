@@ -2213,7 +2213,7 @@ public abstract class Utils {
                 // Emptied before each write through f, since the formatter appends to sb rather
                 // than replacing it.
                 sb.setLength(0);
-                int combinedFlags = datetimeflag | flags;
+                int combinedFlags = (datetimeflag & ~DateUtils.FORMAT_UTC) | flags;
                 String startText = localizeDate(context, DateUtils.formatDateRange(context, f, startMillis, startMillis, combinedFlags, defaultTZ).toString());
                 sb.setLength(0);
                 startValue = startLabel + ": " + startText + startTimeZoneStr + "\n" + endLabel + ": "
