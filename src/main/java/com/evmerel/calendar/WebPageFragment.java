@@ -88,6 +88,7 @@ public class WebPageFragment extends CalendarBaseFragment {
         setupContentPadding(fastScrollView);
         fastScrollView.setOnScrollChangeListener(this);
         webView = (CommonWebView) rootView.findViewById(R.id.webview);
+        webView.setVisibility(View.VISIBLE);
         loadingView = rootView.findViewById(R.id.progress_layout);
         // Both callers pass contentView as rootView, so this lookup finds the same view.
         progressBar = (VProgressBar) contentView.findViewById(R.id.progress);
@@ -187,6 +188,9 @@ public class WebPageFragment extends CalendarBaseFragment {
             webView.destroy();
             webView = null;
         }
+        errorLayout = null;
+        blankView = null;
+        blankHelper = null;
     }
 
     @Override
@@ -240,6 +244,7 @@ public class WebPageFragment extends CalendarBaseFragment {
                 CalLog.error("OpenSoftwareFragment", e.toString());
             }
             WebPageFragment.webView.setVisibility(View.GONE);
+            WebPageFragment.showErrorView(WebPageFragment.contentView);
         }
 
         public void onPageFinished(WebView view, String url) {
