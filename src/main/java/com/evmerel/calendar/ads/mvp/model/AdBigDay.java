@@ -202,7 +202,7 @@ public class AdBigDay implements Parcelable {
      * Rebuilds instances through the protected constructor, which reads fields in the same order
      * writeToParcel writes them.
      */
-    public final Creator CREATOR = new Creator() {
+    public static final Creator CREATOR = new Creator() {
         @Override
         public AdBigDay createFromParcel(Parcel source) {
             return new AdBigDay(source);
