@@ -83,7 +83,7 @@ public class CpdH5Activity extends SavePowerActivity {
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setTextZoom(100);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         mH5WebView.addJavascriptInterface(new CpdJSInterface(),"downloadAdScript");
         mH5WebView.setInitialScale(100);
