@@ -437,6 +437,7 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
             currentTimeZone = currentTzId;
             zoneTime = new CalendarTime(currentTzId);
         }
+        nowTime.setMillis(System.currentTimeMillis());
         boolean isMultipleDays = false;
         boolean isFinished = false;
         String datePrefix = "";
