@@ -283,6 +283,10 @@ public class AgendaAdapter2 extends RecyclerView.Adapter {
     private void onWindowLoaded(AgendaQuery query) {
         loading = false;
         if (closed) {
+            query.dayAdapter.releaseHelper();
+            if (query.cursor != null && !query.cursor.isClosed()) {
+                query.cursor.close();
+            }
             return;
         }
         int direction = query.request.direction;
