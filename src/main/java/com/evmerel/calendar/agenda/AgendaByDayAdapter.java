@@ -846,7 +846,7 @@ public class AgendaByDayAdapter {
                                     headerAdded = true;
                                 }
                                 if (endsWithSeparator(arrayList)) {
-                                    arrayList.add(new AgendaItem(3, pendingDayEvent.rowIndex, currentDay, pendingDayEvent.calendarId, pendingDayEvent.calendarId));
+                                    arrayList.add(new AgendaItem(3, pendingDayEvent.rowIndex, currentDay));
                                 }
                                 arrayList.add(new AgendaItem(1, pendingDayEvent.rowIndex, currentDay, pendingDayEvent.eventId, pendingDayEvent.calendarId));
                                 AgendaEvent agendaEvent3 = (AgendaEvent) eventLongSparseArray.get(pendingDayEvent.calendarId);
@@ -868,7 +868,7 @@ public class AgendaByDayAdapter {
                                 }
                                 if (pendingSubscribeEvent2.startDay == currentDay) {
                                     if (endsWithSeparator(arrayList)) {
-                                        arrayList.add(new AgendaItem(3, pendingSubscribeEvent2.rowIndex, currentDay, pendingSubscribeEvent2.calendarId, pendingSubscribeEvent2.calendarId));
+                                        arrayList.add(new AgendaItem(3, pendingSubscribeEvent2.rowIndex, currentDay));
                                     }
                                     arrayList.add(new AgendaItem(1, pendingSubscribeEvent2.rowIndex, currentDay, pendingSubscribeEvent2.eventId, pendingSubscribeEvent2.calendarId));
                                     AgendaEvent agendaEvent4 = (AgendaEvent) eventLongSparseArray.get(pendingSubscribeEvent2.calendarId);
