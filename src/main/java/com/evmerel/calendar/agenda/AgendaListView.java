@@ -370,9 +370,9 @@ public class AgendaListView extends SlipRecyclerView implements NestedScrollingC
     }
 
     public long getLastVisibleTime() {
-        // C() is used as an adapter position without a header adjustment. A missing item gives 0
+        // The header count is removed from C() before the adapter lookup. A missing item gives 0
         // here, not the MIN_VALUE marker used for the top.
-        int position = this.C();
+        int position = this.C() - this.getHeaderViewsCount();
         long time;
         AgendaAdapter2.AgendaItemInfo info = this.mAgendaAdapter.getItemInfo(position);
         if(info != null) {
@@ -468,7 +468,7 @@ public class AgendaListView extends SlipRecyclerView implements NestedScrollingC
         boolean visible;
         if(this.mFragment != null) {
             // Without a fragment, the list counts as visible.
-            visible = this.mFragment.isHidden();
+            visible = !this.mFragment.isHidden();
         } else {
             visible = true;
         }
