@@ -235,6 +235,7 @@ public class AlarmKlaxon extends Service {
         startAlert();
         startVibrate();
         playRingtone();
+        handler.removeMessages(1000);
         scheduleTimeout();
     }
 
@@ -290,11 +291,11 @@ public class AlarmKlaxon extends Service {
                 }
                 try {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
-                    mediaPlayer = null;
                 } catch (IllegalStateException e) {
                     CalLog.error(TAG, "fail to recreate player, exception is ", e);
                 }
+                mediaPlayer.release();
+                mediaPlayer = null;
                 return true;
             }
         });
