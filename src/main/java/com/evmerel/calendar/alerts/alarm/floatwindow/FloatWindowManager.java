@@ -616,8 +616,8 @@ public final class FloatWindowManager implements View.OnTouchListener {
         } else {
             referenceSize = isPortrait ? screenWidth : screenHeight;
         }
-        clearFitInsetsTypes(layoutParams = new LayoutParams());
         layoutParams = new LayoutParams();
+        clearFitInsetsTypes(layoutParams);
         if (Utils.isCompactModeEnabled()) {
             // TYPE_NAVIGATION_BAR_PANEL
             layoutParams.type = 2024;
