@@ -302,6 +302,9 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
     }
 
     private void setupBlurView() {
+        if (blurView != null) {
+            blurView.release();
+        }
         blurView = findViewById(R.id.render_view);
         blurView.setRenderListener(this);
         blurView.create();
@@ -446,7 +449,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         // This receiver takes screen-off, minute ticks, time and zone changes, and the klaxon
         // time-out.
-        registerReceiver(timeReceiver, filter, Context.RECEIVER_EXPORTED);
+        registerReceiver(timeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("com.vivo.calendar.CLOSE_ALARM");
@@ -554,6 +557,8 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
                 return;
             }
         }
+        alarmText = null;
+        attendButton.setVisibility(View.GONE);
 
     }
 
