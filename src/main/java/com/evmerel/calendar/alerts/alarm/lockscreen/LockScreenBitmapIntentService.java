@@ -41,8 +41,10 @@ public class LockScreenBitmapIntentService extends IntentService {
         CalLog.logInfo(TAG, "LockScreenService onHandleIntent");
         AlarmForegroundHelper.startServiceForeground(this);
         // Reset per intent so each new alert can launch again.
-        launched = false;
-        this.alertIntent = intent;
+        synchronized (this) {
+            launched = false;
+            this.alertIntent = intent;
+        }
         Message message = Message.obtain();
         message.what = 1001;
         // handleMessage ignores what; the retry is a no-op once launched is true.
@@ -54,7 +56,7 @@ public class LockScreenBitmapIntentService extends IntentService {
     /**
      * 启动全屏提醒界面，每次处理的 Intent 只启动一次
      */
-    public void startAlarmActivity() {
+    public synchronized void startAlarmActivity() {
         if (launched) {
             return;
         }
