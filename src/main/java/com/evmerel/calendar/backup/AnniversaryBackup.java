@@ -320,12 +320,21 @@ public class AnniversaryBackup extends BaseEventBackup {
                     }
                     // With deduplication on, the per-event query is skipped and every entry not
                     // already skipped by syncId is inserted. A match still counts toward progress.
-                    if (!DeduplicationHelper.isDedupOn() && isEventExists(calendarEventModel)) {
+                    boolean eventExists = false;
+                    if (!DeduplicationHelper.isDedupOn()) {
+                        eventExists = isEventExists(calendarEventModel);
+                        long restoredStart = jsonObject.getLong("dtStart");
+                        if (!eventExists && restoredStart != startTime) {
+                            calendarEventModel.mStart = restoredStart;
+                            eventExists = isEventExists(calendarEventModel);
+                        }
+                    }
+                    if (eventExists) {
                         listener.onEventBackup(1);
                     } else {
-                        // The duplicate check above compares originalDtStart. The inserted event
-                        // instead starts and ends at dtStart, which is the adjusted lunar date for
-                        // lunar entries.
+                        // The duplicate check above compares originalDtStart and then dtStart. The
+                        // inserted event starts and ends at dtStart, which is the adjusted lunar
+                        // date for lunar entries.
                         calendarEventModel.mEnd = calendarEventModel.mStart = jsonObject.getLong("dtStart");
                         // mOps is empty at this point, so the offset equals fromId, the number of
                         // operations already queued in ops. Back-references built for this event
@@ -356,14 +365,16 @@ public class AnniversaryBackup extends BaseEventBackup {
                         mOps = new ArrayList<>();
                     }
                 } catch (Exception e) {
-                    // Any failure on an entry drops every operation queued in the current batch
-                    // and resets the offsets. The next event then builds its back-references from
-                    // index 0 again.
-                    ops.clear();
+                    // A failure while building or applying a batch drops every operation queued in
+                    // it and resets the offsets, so the next event builds its back-references from
+                    // index 0 again. A failure reading an entry drops only that entry.
+                    if (!mOps.isEmpty()) {
+                        ops.clear();
+                        eventListSize = 0;
+                        fromId = 0;
+                        step = 0;
+                    }
                     mOps.clear();
-                    eventListSize = 0;
-                    fromId = 0;
-                    step = 0;
                     CalLog.error("EventBackUp", "backUpAnniversaryEventError", e);
                 }
                 if (listener.isCanceled()) {
