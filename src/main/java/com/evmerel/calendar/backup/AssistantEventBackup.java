@@ -395,6 +395,7 @@ public class AssistantEventBackup extends BaseEventBackup {
             ArrayList<ContentProviderOperation> opList = new ArrayList<>();
             ArrayList<ContentProviderOperation> reminderList = new ArrayList<>();
             for (int i = 0; i < assistantArray.length(); i++) {
+                boolean flushing = false;
                 try {
                     JSONObject assistantEvent = assistantArray.getJSONObject(i);
                     String syncId = assistantEvent.optString("syncId");
@@ -499,6 +500,7 @@ public class AssistantEventBackup extends BaseEventBackup {
                         // batch is applied first, and this event then starts the next batch.
                         if (reminderWarderSize > 200000) {
                             // flush the pending batch and start a new one with this event
+                            flushing = true;
                             contentResolver.applyBatch("com.android.calendar", opList);
                             listener.onEventBackup(eventCount);
                             opList = new ArrayList<>();
@@ -521,15 +523,17 @@ public class AssistantEventBackup extends BaseEventBackup {
                         reminderList = new ArrayList<>();
                     }
                 } catch (Exception ex) {
-                    // A failure in any one event discards every operation not yet applied,
-                    // including those of earlier events still waiting in this batch, and resets
-                    // the counters. Batches already flushed at 436 stay applied.
-                    opList.clear();
+                    // A failure in one event drops only that event's operations. A failure while
+                    // the pending batch is flushed discards every operation not yet applied and
+                    // resets the counters. Batches already flushed at 436 stay applied.
                     reminderList.clear();
                     LogUtils2.error(TAG, "backUpEventError",ex);
-                    eventCount = 0;
-                    batchSize = 0;
-                    reminderWarderSize = 0;
+                    if (flushing) {
+                        opList.clear();
+                        eventCount = 0;
+                        batchSize = 0;
+                        reminderWarderSize = 0;
+                    }
                 }
                 // Cancellation is checked after each event. Returning here skips the final
                 // applyBatch, so queued operations are dropped and only earlier flushed batches
