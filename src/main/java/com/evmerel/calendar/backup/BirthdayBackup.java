@@ -314,6 +314,7 @@ public class BirthdayBackup extends BaseEventBackup {
             int newValueCount = 0;
             int count = 0;
             for (int index = 0; index < bDayJSONArray.length(); index++) {
+                boolean flushing = false;
                 try {
                     JSONObject bDayJSONObject = bDayJSONArray.getJSONObject(index);
                     final String syncId = bDayJSONObject.optString("syncId");
@@ -385,8 +386,18 @@ public class BirthdayBackup extends BaseEventBackup {
 
                         }
                         // With deduplication on, the existence check is skipped and every entry
-                        // not matched by syncId is inserted.
-                        if (!DeduplicationHelper.isDedupOn() && isEventExists(model)) {
+                        // not matched by syncId is inserted. The check compares originalDtStart and
+                        // then dtStart, the start a lunar birthday is restored with.
+                        boolean eventExists = false;
+                        if (!DeduplicationHelper.isDedupOn()) {
+                            eventExists = isEventExists(model);
+                            long restoredStart = bDayJSONObject.getLong("dtStart");
+                            if (!eventExists && restoredStart != model.mStart) {
+                                model.mStart = restoredStart;
+                                eventExists = isEventExists(model);
+                            }
+                        }
+                        if (eventExists) {
                             CalLog.debug("EventBackUp", "event is exits!");
                             listener.onEventBackup(1);
                         } else {
@@ -401,6 +412,7 @@ public class BirthdayBackup extends BaseEventBackup {
                             batchCount = operationCount + batchCount;
                             // 超过批处理上限时先提交已累积的操作
                             if (batchCount > 200000) {
+                                flushing = true;
                                 contentResolver.applyBatch("com.android.calendar", operations);
                                 listener.onEventBackup(count);
                                 operations = new ArrayList<ContentProviderOperation>();
@@ -421,15 +433,17 @@ public class BirthdayBackup extends BaseEventBackup {
                         continue;
                     }
                 } catch (Exception e) {
-                    // A failure on one entry discards every operation pending since the last
-                    // applied batch, not only that entry. The counters restart so the next event's
-                    // indexes begin at 0.
-                    operations.clear();
+                    // A failure on one entry drops only that entry's operations. A failure while the
+                    // pending batch is applied discards it, and the counters restart so the next
+                    // event's indexes begin at 0.
                     ops.clear();
                     CalLog.error("EventBackUp", "backUpEventError", e);
-                    count = 0;
-                    newValueCount = 0;
-                    batchCount = 0;
+                    if (flushing) {
+                        operations.clear();
+                        count = 0;
+                        newValueCount = 0;
+                        batchCount = 0;
+                    }
                 }
                 // Cancelling returns before the final applyBatch, so operations pending since the
                 // last flush are not written.
