@@ -164,6 +164,7 @@ public class CalendarBackupHandler implements IBackupRestoreHandler {
     @Override
     public void onInitBackup(int moduleId, ResultCallBack callback) {
         LogUtils2.debug(LOG_TAG, "onInitBackup called...moduleId = " + moduleId);
+        int initResult = 1;
         try {
             if (moduleId == 110201) {
                 dataHelper.packageBackupData();
@@ -173,10 +174,12 @@ public class CalendarBackupHandler implements IBackupRestoreHandler {
             }
         } catch (Exception e) {
             LogUtils2.error(LOG_TAG, "onInitBackup exception = " + e.getMessage());
+            backupBytes = null;
+            initResult = 0;
             FfpmReporter.fromContext(appContext).reportAbnormal("10009_42_1");
         }
         LogUtils2.debug(LOG_TAG, "onInitBackup end...");
-        callback.onFinish(1);
+        callback.onFinish(initResult);
     }
 
     /**
