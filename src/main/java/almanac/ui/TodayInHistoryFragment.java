@@ -10,6 +10,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -215,8 +216,8 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
                         return;
                     }
                     // set重要历史事件时间以及单位的大小
-                    tvYearImportant.setTextSize(importYearSize * scale);
-                    tvYearUnit.setTextSize(importYearUnitSize * scale);
+                    tvYearImportant.setTextSize(TypedValue.COMPLEX_UNIT_PX, importYearSize * scale);
+                    tvYearUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, importYearUnitSize * scale);
 
                     // 其它历史事件的小标题
                     if (eventAdapter != null && eventAdapter.getItemCount() > 0) {
@@ -226,8 +227,8 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
                             RecyclerView.ViewHolder viewHolder = eventsList.findViewHolderForLayoutPosition(i);
                             if (viewHolder instanceof HistoryEventAdapter.HistoryTitleHolder) {
                                 HistoryEventAdapter.HistoryTitleHolder holder = (HistoryEventAdapter.HistoryTitleHolder) viewHolder;
-                                holder.yearView.setTextSize(importYearSize * scale);
-                                holder.yearUnitView.setTextSize(importYearUnitSize * scale);
+                                holder.yearView.setTextSize(TypedValue.COMPLEX_UNIT_PX, importYearSize * scale);
+                                holder.yearUnitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, importYearUnitSize * scale);
                             }
                         }
                     }
@@ -239,8 +240,8 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
                         return;
                     }
                     // set重要历史事件时间以及单位的大小
-                    tvYearImportant.setTextSize(importYearSize);
-                    tvYearUnit.setTextSize(importYearUnitSize);
+                    tvYearImportant.setTextSize(TypedValue.COMPLEX_UNIT_PX, importYearSize);
+                    tvYearUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, importYearUnitSize);
 
                     // 其它历史事件的小标题
                     if (eventAdapter != null && eventAdapter.getItemCount() > 0) {
@@ -248,8 +249,8 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
                             RecyclerView.ViewHolder viewHolder = eventsList.findViewHolderForLayoutPosition(i);
                             if (viewHolder instanceof HistoryEventAdapter.HistoryTitleHolder) {
                                 HistoryEventAdapter.HistoryTitleHolder holder = (HistoryEventAdapter.HistoryTitleHolder) viewHolder;
-                                holder.yearView.setTextSize(importYearSize);
-                                holder.yearUnitView.setTextSize(importYearUnitSize);
+                                holder.yearView.setTextSize(TypedValue.COMPLEX_UNIT_PX, importYearSize);
+                                holder.yearUnitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, importYearUnitSize);
                             }
                         }
                     }
