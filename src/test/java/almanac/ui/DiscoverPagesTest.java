@@ -464,8 +464,9 @@ public class DiscoverPagesTest {
                 && !wideCard.itemView.findViewById(R.id.tv_event_title).isShown() && wideTitleAt[1] + wideTitle.getHeight() <= wideCardAt[1] + wideCard.itemView.getHeight());
     }
 
-    /** The discover page's weather card hides its no-weather note with its layout when the day's weather is bound, and shows it without. */
+    /** The discover page's weather card hides its no-weather note with its layout when the day's weather is bound, and shows it without; bound again with weather, the recycled card shows its condition, its title at its pixel size on a dense screen. */
     @Test
+    @Config(qualifiers = "w400dp-h800dp-xhdpi")
     public void theWeatherCardShowsTheWeatherOrItsNote() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).putBoolean("sp_key_calendar_policy", true).commit();
@@ -476,16 +477,23 @@ public class DiscoverPagesTest {
         androidx.recyclerview.widget.RecyclerView weatherList = (androidx.recyclerview.widget.RecyclerView) weatherListField.get(weatherActivity.getSupportFragmentManager().getFragments().get(0));
         android.widget.FrameLayout weatherHost = new android.widget.FrameLayout(weatherActivity);
         weatherActivity.addContentView(weatherHost, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        String[] weathers = {"{\"city\":\"Lisbon\",\"futureEntryList\":[],\"liveEntry\":{\"condition\":\"Clouds\",\"liveNewIcon\":2,\"new_bg\":1},\"weatherCurWhitOutTemp\":\"21\",\"HLTemp\":\"15/23\"}", "{}"};
+        String lisbon = "{\"city\":\"Lisbon\",\"futureEntryList\":[],\"liveEntry\":{\"condition\":\"Clouds\",\"liveNewIcon\":2,\"new_bg\":1},\"weatherCurWhitOutTemp\":\"21\",\"HLTemp\":\"15/23\"}";
+        String[] weathers = {lisbon, "{}", lisbon};
+        almanac.card.CardViewHolder weatherCard = (almanac.card.CardViewHolder) weatherList.getAdapter().onCreateViewHolder(weatherList, SubjectsFragment.CardType.WEATHER_CARD);
+        weatherHost.addView(weatherCard.itemView);
         for (int w = 0; w < weathers.length; w++) {
-            almanac.card.CardViewHolder weatherCard = (almanac.card.CardViewHolder) weatherList.getAdapter().onCreateViewHolder(weatherList, SubjectsFragment.CardType.WEATHER_CARD);
             weatherCard.bind(new Gson().fromJson(weathers[w], com.evmerel.calendar.discover.bean.response.CalendarWeatherInfo.class), 0, 0);
-            weatherHost.removeAllViews();
-            weatherHost.addView(weatherCard.itemView);
+            weatherHost.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            weatherHost.layout(0, 0, weatherHost.getMeasuredWidth(), weatherHost.getMeasuredHeight());
+            idle();
             View note = weatherCard.itemView.findViewById(R.id.iv_without_info);
             View temperature = weatherCard.itemView.findViewById(R.id.iv_weather_temperature);
-            assertTrue(weathers[w], w == 0 ? temperature.isShown() && !note.isShown() : note.isShown() && !temperature.isShown());
+            TextView status = weatherCard.itemView.findViewById(R.id.iv_weather_status);
+            assertTrue(w + " " + weathers[w], w != 1 ? temperature.isShown() && !note.isShown() && status.isShown() && "Clouds".contentEquals(status.getText())
+                    : note.isShown() && !temperature.isShown());
         }
+        TextView title = weatherCard.itemView.findViewById(R.id.tv_title);
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.discover_weather_bottom_title_size), title.getTextSize(), 1f);
     }
 
     /** An event as the history loader reads it from its response. */
