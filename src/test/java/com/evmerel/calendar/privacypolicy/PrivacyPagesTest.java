@@ -115,6 +115,32 @@ public class PrivacyPagesTest {
         }
     }
 
+    @Test
+    public void removingAnInstalledAppsEventsSwitchesItsCalendarPermissionOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(AppEvents.class, CalendarContract.AUTHORITY);
+        android.content.pm.PackageInfo shop = new android.content.pm.PackageInfo();
+        shop.packageName = "com.example.shop";
+        shop.applicationInfo = new android.content.pm.ApplicationInfo();
+        shop.applicationInfo.packageName = shop.packageName;
+        shadowOf(app.getPackageManager()).installPackage(shop);
+        ComponentName service = new ComponentName("com.vivo.permissionmanager", "com.vivo.permissionmanager.OperateService");
+        PermissionManager manager = new PermissionManager();
+        shadowOf(app).setComponentNameAndServiceForBindService(service, manager);
+        Bundle data = new Bundle();
+        data.putString("app_package_name", "com.example.shop");
+        DisturbAgendaListActivity activity = Robolectric.buildActivity(DisturbAgendaListActivity.class,
+                new Intent(app, DisturbAgendaListActivity.class).putExtra("data", data)).setup().visible().get();
+        // The events are parsed on the thread pool, so the list may take more than one settle.
+        Screens.settle();
+        Screens.settle();
+
+        Screens.clickRow(activity, activity.getString(R.string.delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1, manager.calls.size());
+        assertTrue(manager.calls.get(0), manager.calls.get(0).startsWith("0 ") && manager.calls.get(0).contains("com.example.shop"));
+    }
+
     private static void assertOnScreen(android.app.Activity activity, String text) {
         assertTrue(text + " lies off the screen", Screens.find(activity, text).getGlobalVisibleRect(new Rect()));
     }
