@@ -203,6 +203,9 @@ public class DiscoverPagesTest {
         assertFalse(activity.findViewById(R.id.layout_net_error).isShown());
         assertFalse(activity.findViewById(R.id.progress_bar).isShown());
         assertSubscribeBelowTitleBar(activity);
+        // Tomorrow's rating reads to one decimal, as today's does: 75% of 5 is 3.8.
+        consPage.onTomorrowDataLoaded(cons);
+        assertEquals("3.8", ((TextView) activity.findViewById(R.id.tv_integrated_rate_tomorrow)).getText().toString());
 
         // The almanac: today's entry in its table, read by the page's own loader (its pages are built only online).
         ContentValues almanac = new ContentValues();
@@ -440,6 +443,18 @@ public class DiscoverPagesTest {
     public void theFestivalsRetryTakesATap() throws Exception {
         assertOfflineRetryTaken(FestivalInfosActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), FestivalInfosActivity.class)
                 .putExtra("festivalName", "Winter Solstice").putExtra("festivalNameCn", "Winter Solstice").putExtra("festivalType", 3));
+    }
+
+    /** On a dense screen the festival banner's title is as large as its dimension says, not scaled by the density twice. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-xhdpi")
+    public void theFestivalsTitleIsScaledOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
+        FragmentActivity activity = Robolectric.buildActivity(FestivalInfosActivity.class, new android.content.Intent(app, FestivalInfosActivity.class)
+                .putExtra("festivalName", "Winter Solstice").putExtra("festivalNameCn", "Winter Solstice").putExtra("festivalType", 3)).setup().visible().get();
+        idle();
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.discover_festival_lunar_title_size), ((TextView) activity.findViewById(R.id.icon_festival_name)).getTextSize(), 0.5f);
     }
 
     /** On a wide (unfolded) screen the month view's today-in-history card takes its fold layout and shows its event. */

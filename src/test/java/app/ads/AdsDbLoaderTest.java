@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import app.event.CalendarEvent;
+import com.evmerel.calendar.ads.mvp.model.AdBigDay;
 import com.evmerel.calendar2.net.models.responsebean.AdListData;
 import com.google.gson.Gson;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsDbLoaderTest {
@@ -32,5 +34,17 @@ public class AdsDbLoaderTest {
         assertEquals("b", ((CalendarEvent) banners.get(1)).getLabel());
         assertEquals("b", AdsDbLoader.markAdClosed(context, "b"));
         assertEquals(1, AdsDbLoader.loadBannerAds(context).size());
+    }
+
+    @Test
+    public void aBigDaysExposureUrlsLeaveItsClickUrlsOut() {
+        Context context = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        AdListData data = new Gson().fromJson("{\"md5\":\"m\",\"bigdays\":[{\"uuid\":\"d\",\"adId\":3,\"adStatus\":1,\"beginTime\":" + (now - 60000)
+                + ",\"endTime\":" + (now + 60000) + ",\"exposureUrls\":[\"https://x/e\"],\"clickUrls\":[\"https://x/c\"]}]}", AdListData.class);
+
+        AdsDbLoader.saveAds(context, data);
+
+        assertEquals(Arrays.asList("https://x/e"), ((AdBigDay) AdsDbLoader.loadBigDays(context).get(0)).getTags());
     }
 }
