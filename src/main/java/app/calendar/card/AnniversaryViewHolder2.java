@@ -84,6 +84,8 @@ public class AnniversaryViewHolder2 extends EventViewHolder {
         CharSequence title = event3.title;
         if (title != null) {
             titleView.setText(title);
+        } else {
+            titleView.setText("");
         }
         // The date line always shows the all-day label, whatever the event's times.
         dateView.setText(dateText);
