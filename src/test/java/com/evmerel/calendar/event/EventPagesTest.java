@@ -63,6 +63,14 @@ public class EventPagesTest {
         app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
     }
 
+    /** FileProvider keeps the folders of the first test that shares for good; here each test has its own, as each phone has one. */
+    @Before
+    public void forgetSharedFolders() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** The calendar tables, and the contacts provider's data rows with a birthday row for two contacts. */
     public static class ContactsData extends EditEventActivityTest.CalendarWithAccount {
         @Override
@@ -178,6 +186,34 @@ public class EventPagesTest {
             assertEquals(Events.STATUS_CANCELED, exception.getInt(0));
         }
         assertTrue(closedAfterAFrame(activity));
+    }
+
+    /** An event that ends in another zone than it starts in: its shared .ics defines that zone too. */
+    @Test
+    public void aSharedIcsDefinesTheZoneItsEventEndsIn() throws Exception {
+        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
+        ContentValues row = new ContentValues();
+        row.put(Events.CALENDAR_ID, 1);
+        row.put(Events.TITLE, "Flight");
+        row.put(Events.DTSTART, 1797206400000L);
+        row.put(Events.DTEND, 1797235200000L);
+        row.put(Events.EVENT_TIMEZONE, "Europe/Berlin");
+        row.put(Events.EVENT_END_TIMEZONE, "America/New_York");
+        row.put(Events.CALENDAR_ACCESS_LEVEL, 700);
+        row.put(Events.ORGANIZER, "local");
+        Intent view = new Intent(Intent.ACTION_VIEW, app.getContentResolver().insert(Events.CONTENT_URI, row))
+                .putExtra("beginTime", 1797206400000L).putExtra("endTime", 1797235200000L);
+        Activity activity = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
+        Screens.settle();
+        clickDescribed(activity, "Share");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        for (int i = 0; i < 3; i++) {
+            Screens.settle();
+        }
+        File ics = new File(app.getExternalFilesDir(null), ".VivoCalendar/ics").listFiles()[0];
+        String text = new String(java.nio.file.Files.readAllBytes(ics.toPath()));
+        assertTrue(text, text.contains("DTEND;TZID=America/New_York:"));
+        assertTrue(text, text.contains("BEGIN:VTIMEZONE\r\nTZID:America/New_York\r\n"));
     }
 
     /** The card page's finish() waits for its exit animation, which runs when the window draws, as a phone's next frame does. */
