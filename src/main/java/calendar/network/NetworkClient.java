@@ -77,7 +77,7 @@ public final class NetworkClient {
         }
 
         // 10 * 1024 * 1024 = 10,485,760 bytes of response cache in the cache directory.
-        Cache httpCache = new Cache(new File(context.getCacheDir(), "httpCache"), (10 * 1024 * 1024));
+        Cache httpCache = new Cache(new File(context.getCacheDir(), "httpCacheNetwork"), (10 * 1024 * 1024));
         // Each phase has a six-second timeout. RetryInterceptor(3) allows up to 4 attempts, each
         // re-running only the interceptors added after it. OkHttp's own connection retry is off,
         // so attempts don't multiply.
