@@ -61,7 +61,7 @@ public final class CalDavApiClient {
         }
         // 10 * 1024 * 1024 = 10,485,760 bytes of response cache under the app cache directory.
         int cacheSize = 10 * 1024 * 1024;
-        Cache cache = new Cache(new File(context.getCacheDir(),"httpCache"), cacheSize);
+        Cache cache = new Cache(new File(context.getCacheDir(),"httpCacheCalDav"), cacheSize);
 
         clientBuilder.connectTimeout(5, TimeUnit.SECONDS);
         clientBuilder.readTimeout(15, TimeUnit.SECONDS);
