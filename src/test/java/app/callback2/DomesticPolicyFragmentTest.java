@@ -65,4 +65,17 @@ public class DomesticPolicyFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DomesticChecklistFragment));
     }
+
+    @Test
+    public void aTapOnThePolicysChecklistLinkOpensTheChecklistRatherThanABrowser() throws InterruptedException {
+        openFromAbout(true);
+        Thread.sleep(450);
+        TextView content = activity.findViewById(R.id.content);
+        Spanned text = (Spanned) content.getText();
+        int at = text.getSpanStart(text.getSpans(0, text.length(), ClickableSpan.class)[0]);
+        // A tap acts on the first clickable span at the touched place, as LinkMovementMethod does.
+        text.getSpans(at, at, ClickableSpan.class)[0].onClick(content);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DomesticChecklistFragment));
+    }
 }

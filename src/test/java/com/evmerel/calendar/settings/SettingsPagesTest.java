@@ -1,6 +1,7 @@
 package com.evmerel.calendar.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import com.evmerel.calendar.TestProvider;
 import com.evmerel.calendar.event.CalendarsSortActivity;
 import com.evmerel.calendar.holiday.HolidaySettingActivity;
 import com.evmerel.calendar.selectcalendars.SelectVisibleCalendarsTest;
+import com.evmerel.calendar.settings.preference.CalRadioButtonPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -248,6 +250,16 @@ public class SettingsPagesTest {
         // Cancel fades the holiday list back in.
         Screens.clickRow(activity, activity.getString(android.R.string.cancel));
         assertEquals(1f, activity.findViewById(R.id.sticky_header).getAlpha(), 0f);
+    }
+
+    @Test
+    public void aStoredStatusBarStyleZeroOpensTheReminderSettingsWithTheStatusBarRowChecked() throws Exception {
+        CalendarSettingsFragment2.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("preferences_alerts_type", "0").commit();
+        RemindNewSettingActivity activity = Robolectric.buildActivity(RemindNewSettingActivity.class).setup().visible().get();
+        Screens.settle();
+        assertEquals("1", CalendarSettingsFragment2.getPreferences(activity).getString("preferences_alerts_type", null));
+        assertTrue(((CalRadioButtonPreference) activity.findViewById(R.id.reminder_status_bar_radio_button)).isRadioChecked());
+        assertFalse(((CalRadioButtonPreference) activity.findViewById(R.id.reminder_alarm_radio_button)).isRadioChecked());
     }
 
     @Test
