@@ -340,13 +340,11 @@ public class EventPagesTest {
         }
     }
 
-    @Test
-    public void anImportedBirthdayShowsItsDay() throws Exception {
-        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
+    /** Ann Lee's yearly birthday on 1990-03-10 in a Birthday calendar, solar (state 1) or lunar (state 2). */
+    private android.net.Uri annLeesBirthday(int birthdayState) {
         ContentValues row = new ContentValues();
         row.put(Calendars.OWNER_ACCOUNT, "Birthday");
         app.getContentResolver().insert(Calendars.CONTENT_URI, row);
-        // As the contacts import stores 1990-03-10: a solar birthday with no days past Feb 28.
         row = new ContentValues();
         row.put(Events.CALENDAR_ID, 3);
         row.put(Events.TITLE, "Ann Lee");
@@ -355,11 +353,18 @@ public class EventPagesTest {
         row.put(Events.ALL_DAY, 1);
         row.put(Events.EVENT_TIMEZONE, "UTC");
         row.put(Events.RRULE, "FREQ=YEARLY;WKST=SU");
-        row.put("BirthdayState", 1);
+        row.put("BirthdayState", birthdayState);
         row.put("BirthFebaddDays", 0);
         row.put(Events.OWNER_ACCOUNT, "Birthday");
         row.put(Events.CALENDAR_ACCESS_LEVEL, 700);
-        Intent view = new Intent(Intent.ACTION_VIEW, app.getContentResolver().insert(Events.CONTENT_URI, row))
+        return app.getContentResolver().insert(Events.CONTENT_URI, row);
+    }
+
+    @Test
+    public void anImportedBirthdayShowsItsDay() throws Exception {
+        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
+        // As the contacts import stores 1990-03-10: a solar birthday with no days past Feb 28.
+        Intent view = new Intent(Intent.ACTION_VIEW, annLeesBirthday(1))
                 .putExtra("beginTime", 1773100800000L).putExtra("endTime", 1773187200000L);
         Activity activity = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
         Screens.settle();
@@ -759,6 +764,28 @@ public class EventPagesTest {
         Intent sendText = Shadows.shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String shared = sendText.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.matches("(?s).*Dec 14, 2026 \\d.*"));
+    }
+
+    /** The text share of a lunar birthday gives its lunar day. */
+    @Test
+    public void theSharedTextOfALunarBirthdayGivesItsLunarDay() throws Exception {
+        Robolectric.setupContentProvider(DetailsData.class, Events.CONTENT_URI.getAuthority());
+        try (android.content.ContentProviderClient calendarClient = app.getContentResolver().acquireContentProviderClient(Events.CONTENT_URI)) {
+            ((DetailsData) calendarClient.getLocalContentProvider()).db.execSQL("ALTER TABLE events ADD COLUMN createTime");
+        }
+        // A lunar birthday: the third month's tenth day of 1990, stored as 1990-03-10.
+        Intent view = new Intent(Intent.ACTION_VIEW, annLeesBirthday(2))
+                .putExtra("beginTime", 1775606400000L).putExtra("endTime", 1775692800000L);
+        Activity activity = Robolectric.buildActivity(EventInfoActivity.class, view).setup().visible().get();
+        Screens.settle();
+        clickDescribed(activity, "Share");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        for (int i = 0; i < 3; i++) {
+            Screens.settle();
+        }
+        Intent sendText = Shadows.shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String shared = sendText.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains("三月初十"));
     }
 
     /** An event of the others calendar: its details show its day. */
