@@ -276,6 +276,22 @@ public class SettingsPagesTest {
         Screens.find(activity, "Chime");
     }
 
+    /** A ringtone of the list that the custom chooser hands back is the one checked in the list. */
+    @Test
+    public void aListedRingtoneFromTheChooserIsCheckedInTheList() throws Exception {
+        Robolectric.setupContentProvider(InternalAudio.class, "media");
+        RemindNewSettingActivity activity = Robolectric.buildActivity(RemindNewSettingActivity.class).setup().visible().get();
+        Screens.settle();
+        Screens.clickRow(activity, activity.getString(R.string.message_ringtone));
+        // As the chooser page hands back its pick.
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.evmerel.calendar.event.ActivityResultHolder(0, Activity.RESULT_OK,
+                new android.content.Intent().putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/3"))));
+        Screens.settle();
+        // Its one row is the list's own, checked; no second row of it stands above the list.
+        com.evmerel.calendar.uicomponent.CheckItem drops = row(activity, "Drops").findViewById(R.id.list_check);
+        assertTrue(drops != null && drops.isChecked());
+    }
+
     @Test
     public void draggingACalendarTabSavesTheNewOrder() throws Exception {
         Robolectric.setupContentProvider(SelectVisibleCalendarsTest.CalendarTables.class, Calendars.CONTENT_URI.getAuthority());
