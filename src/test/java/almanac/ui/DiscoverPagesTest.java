@@ -438,6 +438,23 @@ public class DiscoverPagesTest {
         assertOfflineRetryTaken(DailyTextActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), DailyTextActivity.class));
     }
 
+    /** Opened offline, the daily text's no-network page goes once the network comes back. */
+    @Test
+    public void theDailyTextsNoNetworkPageGoesWhenTheNetworkComesBack() throws Exception {
+        Application offlineApp = RuntimeEnvironment.getApplication();
+        offlineApp.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).putBoolean("sp_key_calendar_policy", true).commit();
+        org.robolectric.Shadows.shadowOf(offlineApp).denyPermissions("android.permission.ACCESS_NETWORK_STATE");
+        // The platform keeps its last connectivity change and hands it to each receiver that registers for it.
+        offlineApp.sendStickyBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        FragmentActivity offlinePage = Robolectric.buildActivity(DailyTextActivity.class).setup().visible().get();
+        Screens.settle();
+        assertTrue(offlinePage.findViewById(R.id.layout_net_not_connect).isShown());
+        org.robolectric.Shadows.shadowOf(offlineApp).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
+        offlineApp.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.settle();
+        assertFalse(offlinePage.findViewById(R.id.layout_net_not_connect).isShown());
+    }
+
     /** The festival's card stays hidden until its festival loads, so the error pages' Retry under it takes a tap. */
     @Test
     public void theFestivalsRetryTakesATap() throws Exception {
