@@ -39,7 +39,12 @@ import com.torviria.widget.timepicker.VDatePicker;
 import com.torviria.widget.timepicker.VDatePickerDialog;
 
 import java.io.File;
+import java.time.Instant;
+import java.time.MonthDay;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -469,6 +474,27 @@ public class EventPagesTest {
         Cursor saved = app.getContentResolver().query(Events.CONTENT_URI, new String[] { Events.TITLE },
                 Events.CALENDAR_ID + "=5 AND Bir_dataid>0 AND Bir_phoneid>0", null, Events.TITLE);
         assertEquals(2, saved.getCount());
+    }
+
+    @Test
+    public void contactsImportedFarFromUtcKeepTheirDays() throws Exception {
+        // A contact's birthday holds its date at the current UTC time of day. In this zone that
+        // time falls on another date, and the stored day must still be the contact's.
+        int hour = Instant.now().atZone(ZoneOffset.UTC).getHour();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(hour >= 11 ? "Etc/GMT-14" : "Etc/GMT+12"));
+        try {
+            contactsWithBirthdaysAreListedWithTheirDays();
+            Cursor saved = app.getContentResolver().query(Events.CONTENT_URI, new String[] { Events.DTSTART },
+                    Events.CALENDAR_ID + "=5", null, Events.TITLE);
+            ArrayList<MonthDay> days = new ArrayList<>();
+            while (saved.moveToNext()) {
+                days.add(MonthDay.from(Instant.ofEpochMilli(saved.getLong(0)).atZone(ZoneOffset.UTC)));
+            }
+            assertEquals(Arrays.asList(MonthDay.of(3, 10), MonthDay.of(7, 21)), days);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** A fresh phone's calendar tables: one local calendar, no Birthday calendar, and the provider's colours table. */
