@@ -237,6 +237,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 			int index = 0;
 			CalendarEventModel cem;
 			for (int i = 0; i < eventArray.length(); i++) {
+				boolean flushing = false;
 				try {
 					JSONObject event = eventArray.getJSONObject(i);
 					String syncId = event.optString("syncId");
@@ -278,8 +279,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 					cem.mTimezone = CalendarTime.UTC_ID;
 					cem.mAccessLevel = Events.ACCESS_DEFAULT;
 					cem.mAvailability = Events.AVAILABILITY_BUSY;
-					// getInt throws when the key is missing, which drops the event and the pending
-					// batch.
+					// getInt throws when the key is missing, which drops the event.
 					cem.mAlertType = event.getInt("reminderAlertType");
 					cem.mDisturbChecked = event.optInt("disturb_checked");
 					int hasAlarm = event.getInt("hasAlarm");
@@ -314,6 +314,7 @@ public class DaysMatterBackup extends BaseEventBackup {
 							index += operation.size();
 						} else {
 							// the batch is full: apply it and start a new one with this event
+							flushing = true;
 							contentResolver.applyBatch(CalendarContract.AUTHORITY, operations);
 							listener.onEventBackup(batchCount);
 							operations = new ArrayList<ContentProviderOperation>();
@@ -329,14 +330,17 @@ public class DaysMatterBackup extends BaseEventBackup {
 						operation = new ArrayList<ContentProviderOperation>();
 					}
 				} catch (Exception e) {
-					// Any failure, including in applyBatch, drops the whole pending batch and not
-					// only this event. All counters are reset so offsets start again at 0.
-					operations.clear();
+					// A failure in one event drops only its operations. A failure while the batch
+					// is applied drops the whole pending batch, and all counters are reset so
+					// offsets start again at 0.
 					operation.clear();
 					LogUtils2.error(TAG, "backUpEventError", e);
-					batchCount = 0;
-					bytesRead = 0;
-					index = 0;
+					if (flushing) {
+						operations.clear();
+						batchCount = 0;
+						bytesRead = 0;
+						index = 0;
+					}
 				}
 				// Cancelling returns before the pending operations are applied.
 				if (listener.isCanceled()) {
