@@ -249,6 +249,7 @@ public class LocalEventBackup extends BaseEventBackup {
             int refIndex = 0;
             int opCount = 0;
             for (int i = 0; i < jsonArray.length(); i++) {
+                boolean flushing = false;
                 try {
                     JSONObject joEvent = jsonArray.getJSONObject(i);
                     //拿出当前JSONObject的syncId
@@ -360,6 +361,7 @@ public class LocalEventBackup extends BaseEventBackup {
                         opCount += subListOpCount;
                         //累积操作数超过上限时，先提交已累积的批次，再重新生成当前日程的操作
                         if (opCount > 200000) {
+                            flushing = true;
                             contentResolver.applyBatch(CalendarContract.AUTHORITY, operationArrayList);
                             listener.onEventBackup(progress);
                             progress = 1;
@@ -385,12 +387,14 @@ public class LocalEventBackup extends BaseEventBackup {
                     }
                 } catch (Exception e) {
                     //继续导入
-                    operationArrayList.clear();
                     subList.clear();
                     LogUtils2.error("EventBackUp", "backUpEventError", e);
-                    progress = 0;
-                    opCount = 0;
-                    refIndex = 0;
+                    if (flushing) {
+                        operationArrayList.clear();
+                        progress = 0;
+                        opCount = 0;
+                        refIndex = 0;
+                    }
                 }
                 if (listener.isCanceled()) {
                     LogUtils2.info("EventBackUp", "restore onCancel called");
