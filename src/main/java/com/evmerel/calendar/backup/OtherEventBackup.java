@@ -227,6 +227,7 @@ public class OtherEventBackup extends BaseEventBackup {
             int batchStep = 0;
             int operationSize = 0;
             for (int i = 0; i < otherList.length(); i++) {
+                boolean flushing = false;
                 try {
                     JSONObject event = otherList.getJSONObject(i);
                     String syncId = event.optString("syncId");
@@ -318,6 +319,7 @@ public class OtherEventBackup extends BaseEventBackup {
                         int size = estimateSize(cpoOperations);
                         operationSize += size;
                         if (operationSize > 200000) {
+                            flushing = true;
                             contentResolver.applyBatch("com.android.calendar", operationList);
                             // Progress for a flushed batch is reported once. concurrent is the
                             // number of events it held.
@@ -355,11 +357,13 @@ public class OtherEventBackup extends BaseEventBackup {
                         cpoOperations = new ArrayList<>();
                     }
                 } catch (Exception e) {
-                    operationList.clear();
                     cpoOperations.clear();
-                    concurrent = 0;
-                    batchStep = 0;
-                    operationSize = 0;
+                    if (flushing) {
+                        operationList.clear();
+                        concurrent = 0;
+                        batchStep = 0;
+                        operationSize = 0;
+                    }
                     LogUtils2.error("EventBackUp", "backUpEventError", e);
                 }
                 // Cancelling returns without applying the operations still queued. Batches applied
