@@ -399,6 +399,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                 }
                 eventJSONArray = calendarJSON.getJSONArray("eventList");
                 for (int j = 0; j < eventJSONArray.length(); j++) {
+                    boolean flushing = false;
                     // The labelled block lets "break restoreEvent" skip an already-existing event
                     // while still reaching the cancel check. The "continue" for a matching syncId
                     // skips that check.
@@ -525,6 +526,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                         // of 205000 flushes the old batch first, and the new batch starts with
                         // this event alone (size 15000, one event).
                         if ((batchListSize + tempSize) > 200000) {
+                            flushing = true;
                             contentResolver.applyBatch(CalendarContract.AUTHORITY, batchList);
                             // Restore progress is reported per flushed batch, not per event.
                             listener.onEventBackup(batchEventCount);
@@ -555,11 +557,13 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                         singleDayList = new ArrayList<>();
                     } catch (Exception e) {
                         singleDayList.clear();
-                        batchList.clear();
                         LogUtils2.error("EventBackUp", "backUpEventError", e);
-                        batchEventCount = 0;
-                        batchOperationCount = 0;
-                        batchListSize = 0;
+                        if (flushing) {
+                            batchList.clear();
+                            batchEventCount = 0;
+                            batchOperationCount = 0;
+                            batchListSize = 0;
+                        }
                     }
 
                     if (listener.isCanceled()) {
