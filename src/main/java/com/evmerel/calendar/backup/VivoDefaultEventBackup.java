@@ -291,6 +291,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                 // 读取并增加事件
                 JSONArray eventArray = calendarObject.getJSONArray("eventList");
                 for (int j = 0; j < eventArray.length(); j++) {
+                    boolean flushing = false;
                     try {
                         JSONObject eventObj = eventArray.getJSONObject(j);
                         String syncId = eventObj.optString("syncId");
@@ -413,6 +414,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                         // and 20 new operations, the 199990 are applied and the new batch starts
                         // at 20.
                         if (currentOperationCount + newOperationCont > 200000) {
+                            flushing = true;
                             contentResolver.applyBatch("com.android.calendar", operationsUpload);
                             // Progress advances by the number of events in the applied batch, not
                             // by the number of operations.
@@ -445,14 +447,16 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                         }
                         operationsEvent = new ArrayList<>();
                     } catch (Exception e) {
-                        // A failure in any one event discards every operation queued since the
-                        // last applyBatch, not only the failing event's operations. The counters
-                        // are reset to match, and the loop then continues with the next event.
-                        operationsUpload.clear();
+                        // A failure in one event drops only its operations. A failure while the
+                        // pending batch is applied discards it, and the counters are reset to
+                        // match. The loop then continues with the next event.
                         operationsEvent.clear();
                         LogUtils2.error("EventBackUp", "backUpEventError", e);
-                        currentOperationCount = 0;
-                        uploadedCounter = 0;
+                        if (flushing) {
+                            operationsUpload.clear();
+                            currentOperationCount = 0;
+                            uploadedCounter = 0;
+                        }
                     }
                     if (listener.isCanceled()) {
                         LogUtils2.info("EventBackUp", "restore onCancel called");
