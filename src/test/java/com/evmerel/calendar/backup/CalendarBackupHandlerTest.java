@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.provider.CalendarContract.Events;
 
 import com.evmerel.calendar.CalendarSettingsFragment2;
+import com.evmerel.calendar.event.EventOperationBuilderTest;
 
 import java.io.ByteArrayOutputStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,5 +47,44 @@ public class CalendarBackupHandlerTest {
         assertTrue(prefs.getBoolean("preferences_show_week_num", false));
         assertEquals(1000, prefs.getInt("preferences_default_reminder_birth", 0));
         assertTrue(prefs.getBoolean("FromEasyTransfer", false));
+    }
+
+    /** The event tables with the Birthday calendar the restore looks up. */
+    public static class BirthdayCalendar extends EventOperationBuilderTest.CalendarTables {
+        @Override
+        public boolean onCreate() {
+            super.onCreate();
+            db.execSQL("ALTER TABLE events ADD COLUMN deleted INTEGER DEFAULT 0");
+            db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name, account_type, name, calendar_displayName, "
+                    + "calendar_color_index, calendar_access_level, maxReminders, cal_sync1, visible, cal_sync3)");
+            db.execSQL("INSERT INTO calendars (_id, account_name, account_type) VALUES (1, 'Birthday', 'LOCAL')");
+            return true;
+        }
+    }
+
+    @Test
+    public void aBrokenBirthdayInTheBackupLeavesTheOthersRestored() throws Exception {
+        Robolectric.setupContentProvider(BirthdayCalendar.class, Events.CONTENT_URI.getAuthority());
+        Application app = RuntimeEnvironment.getApplication();
+        String entry = "{title:'%s', lunarEvent:false, birthFebAddDays:0, originalDtStart:1773648000000, dtStart:1773648000000, "
+                + "reminderAlertType:0, hasAlarm:0}";
+        JSONObject backup = new JSONObject("{birthdayList:[" + String.format(entry, "Ann") + ", {title:'Broken'}, "
+                + String.format(entry, "Bob") + "]}");
+        new BirthdayBackup(app, new BaseEventBackup.EventBackupListener() {
+            @Override
+            public void onEventBackup(int num) {
+            }
+
+            @Override
+            public boolean isCanceled() {
+                return false;
+            }
+        }, backup).restoreBackupJSONData();
+
+        try (Cursor c = app.getContentResolver().query(Events.CONTENT_URI, new String[] { "title" }, null, null, "title")) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("Ann", c.getString(0));
+        }
     }
 }
