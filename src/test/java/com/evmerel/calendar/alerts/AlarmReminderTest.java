@@ -1,6 +1,7 @@
 package com.evmerel.calendar.alerts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,5 +184,19 @@ public class AlarmReminderTest {
             assertEquals(CalendarContract.ACTION_EVENT_REMINDER, reminder.getAction());
             assertEquals(AlertReceiver.class.getName(), reminder.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aSecondAlarmWhileTheFirstRingsStillRingsItsFullTime() {
+        ArrayList<NotificationInfo> events = new ArrayList<>();
+        events.add(new NotificationInfo("Dentist", null, null, null, now + 600_000, now + 4_200_000, now + 600_000,
+                now - 1000, 42, false, false, 0, 0, null, 0, null, 1, null));
+        ServiceController<AlarmKlaxon> ringing = ring(new Intent(app, AlarmKlaxon.class).putParcelableArrayListExtra("alert_events", events));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        ringing.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        assertFalse(shadowOf(ringing.get()).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        assertTrue(shadowOf(ringing.get()).isStoppedBySelf());
     }
 }
