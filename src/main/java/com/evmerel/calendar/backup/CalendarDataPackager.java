@@ -218,6 +218,7 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
         runBackupTask(threadPool, countDownLatch, assistantEventBackup);
         runBackupTask(threadPool, countDownLatch, courseBackup);
         runBackupTask(threadPool, countDownLatch, holidayBackup);
+        threadPool.shutdown();
 
         // preference
         jsonObject.put("preferences_alerts_type", settingsPrefs.getString("preferences_alerts_type", "1"));
