@@ -139,7 +139,7 @@ public class HolidayDataBackup extends BackupTask {
                         // optInt yields 0 for a missing or non-numeric value, so absent fields
                         // restore as 0.
                         int category = obj.optInt(HolidayDao.columnCategory);
-                        int priority = obj.optInt(HolidayDao.columnPriority);
+                        int priority = obj.optInt(HolidayDao.columnCategoryPriority);
                         values.put(HolidayDao.columnCategoryName, name);
                         values.put(HolidayDao.columnCategory, Integer.valueOf(category));
                         values.put(HolidayDao.columnCategoryPriority, Integer.valueOf(priority));
