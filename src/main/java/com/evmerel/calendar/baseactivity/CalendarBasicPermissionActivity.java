@@ -32,8 +32,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Basic permissions are requested one at a time through the proxy. Each denied callback requests
- * the next one: location, calendar, contacts, storage, audio, then location again. Ready callbacks
- * only notify the presenter.
+ * the next one: location, calendar, contacts, storage, audio; an audio denial ends the chain. Ready
+ * callbacks only notify the presenter.
  */
 public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity implements PermissionCallback, PermissionResultListener {
 
@@ -203,7 +203,6 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
 
     @Override
     public void onAudioDenied() {
-        policyHelper.requestLocationPermission();
     }
 
     @Override
