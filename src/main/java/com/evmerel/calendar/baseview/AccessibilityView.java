@@ -231,7 +231,9 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
                 i = ((Integer) entry.getKey()).intValue();
                 if (!AccessibilityView.this.restrictToRange || (i >= AccessibilityView.this.rangeStart && i < AccessibilityView.this.rangeStart + AccessibilityView.this.rangeLength)) {
                     if (AccessibilityView.this.useVirtualIds) {
-                        list.add(Integer.valueOf(((AccessibilityItem) entry.getValue()).getId()));
+                        if (entry.getValue() != null) {
+                            list.add(Integer.valueOf(((AccessibilityItem) entry.getValue()).getId()));
+                        }
                     } else {
                         list.add((Integer) entry.getKey());
                     }
@@ -255,7 +257,7 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
                         break;
                     }
                     AccessibilityItem accessibilityItem = (AccessibilityItem) ((Map.Entry) it.next()).getValue();
-                    if (accessibilityItem.getId() == i) {
+                    if (accessibilityItem != null && accessibilityItem.getId() == i) {
                         z = true;
                         cellDetails = accessibilityItem.getInfo();
                         break;
@@ -339,7 +341,7 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
     protected void performItemClick(int i) {
         if (this.touchHelper != null) {
             super.playSoundEffect(0);
-            this.touchHelper.invalidateVirtualView(i);
+            this.touchHelper.invalidateVirtualView(this.useVirtualIds ? ((AccessibilityItem) this.items.get(Integer.valueOf(i))).getId() : i);
             onItemClickAt(i, ((AccessibilityItem) this.items.get(Integer.valueOf(i))).getInfo().getPositionX(), ((AccessibilityItem) this.items.get(Integer.valueOf(i))).getInfo().getPositionY());
         }
     }
