@@ -141,7 +141,7 @@ class BasePainter {
     void initPaints(CalendarViewStyle dimens) {
         basicTextPaint = dimens.getBasicTextPaint();
         lightTextPaint = dimens.getLightTextPaint();
-        selectedTextPaint = dimens.getBasicTextPaint();
+        selectedTextPaint = new TextPaint(dimens.getBasicTextPaint());
         weekTextPaint = dimens.getWeekTextPaint();
         lunarTextPaint = dimens.getLunarTextPaint();
         eventFillPaint = dimens.getEventFillPaint();
