@@ -279,7 +279,7 @@ public class DayCellBox extends BoxPainter {
         lunarY = environment.cellHeight * getRow() + environment.endX + environment.rowExtraHeight * getRow();
         strokeStartX = textStartX + environment.endY;
         strokeEndX = textStartX + environment.markerSize;
-        strokeY = environment.cellHeight * getRow() + environment.dayTextY + (metrics.descent - metrics.ascent) / 2;
+        strokeY = environment.cellHeight * getRow() + environment.dayTextY + (metrics.descent - metrics.ascent) / 2 + environment.rowExtraHeight * getRow();
         backgroundBounds.left = (int) (environment.cellWidth * getColumn() + environment.originX + environment.markLeft);
         backgroundBounds.top = Math.round(environment.cellHeight * getRow() + environment.markTop + environment.rowExtraHeight * getRow());
         backgroundBounds.right = (int) (environment.cellWidth * getColumn() + environment.originX + (environment.markLeft + environment.markerSize));
