@@ -114,7 +114,7 @@ public class MonthBoxPainter extends BoxPainter implements TextSwitcher.UpdateLi
                     if (small <= Integer.parseInt(data.dayGregorian)
                             && Integer.parseInt(data.dayGregorian) <= big) {
                         float cellTop =
-                                getEnvironment().cellHeight * getRow() + offset * 4 + getEnvironment().rowExtraHeight * getRow();
+                                getEnvironment().cellHeight * getRow() + offset + getEnvironment().rowExtraHeight * getRow();
                         float cellLeft =
                                 getEnvironment().cellWidth * getColumn() + getEnvironment().originX + offset;
                         float cellRight = cellLeft + getEnvironment().cellWidth - offset * 2;
