@@ -49,12 +49,14 @@ public class NoteBoxPainter extends BoxPainter {
         // drawText does not break lines, so each part is drawn on its own line.
         String[] lines = notes.split("\n");
 
+        float lineY = textY;
+
         for (String line : lines) {
 
-            canvas.drawText(line, textX, textY,
+            canvas.drawText(line, textX, lineY,
                     highlighted ? highlightPaint : textPaint4);
 
-            textY += lineHeight;
+            lineY += lineHeight;
 
         }
 
