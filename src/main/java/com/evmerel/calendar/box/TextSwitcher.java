@@ -136,7 +136,7 @@ public class TextSwitcher {
     }
 
     private void showNext() {
-        if (!active) return;
+        if (!active || null == texts || texts.isEmpty()) return;
         // Wraps to the first text after the last one.
         nextIndex = (currentIndex + 1) % texts.size();
         if (null != animValue) {
