@@ -31,7 +31,7 @@ public class CalendarAccountActivity extends CalendarBasicThemeActivity implemen
             }
         }
         // A new fragment is created only when the lookup on the container returns null; otherwise
-        // colorFragment stays null and back presses are never consumed here.
+        // the existing fragment is kept in colorFragment so back presses still reach it.
         if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
             this.colorFragment = new CalendarAccountFragment();
             // A failure reading or passing the "data" extra is only logged, and the fragment is
@@ -43,6 +43,8 @@ public class CalendarAccountActivity extends CalendarBasicThemeActivity implemen
                 CalLog.error("CalendarAccountActivity", getString(2131690449));
             }
             getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.colorFragment).commit();
+        } else if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) instanceof CalendarAccountFragment) {
+            this.colorFragment = (CalendarAccountFragment) getSupportFragmentManager().findFragmentById(getFragmentContainerId());
         }
     }
 }
