@@ -227,7 +227,7 @@ public class CalendarAccountAdapter extends BaseAdapter {
                 if (position < this.items.size() - 1) {
                     // The item after the separator starts a new group and is skipped by the loop
                     position++;
-                    ((AccountItem) this.items.get(position)).cornerStyle = 1;
+                    ((AccountItem) this.items.get(position)).cornerStyle = this.remoteItems.size() == 1 ? 4 : 1;
                 }
             }
         }
