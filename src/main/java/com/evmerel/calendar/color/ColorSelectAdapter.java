@@ -99,9 +99,9 @@ public class ColorSelectAdapter extends RecyclerView.Adapter {
 
     public void swapCursor(Cursor cursor2) {
         Cursor cursor3 = this.cursor;
-        // The old cursor is closed only when a non-null cursor replaces it. Passing null drops the
-        // reference without closing it and sets entries to null.
-        if (cursor3 != null && cursor2 != null) {
+        // The old cursor is closed when it is replaced. Passing null clears the reference and sets
+        // entries to null.
+        if (cursor3 != null) {
             cursor3.close();
         }
         if (cursor2 == null) {
@@ -111,6 +111,7 @@ public class ColorSelectAdapter extends RecyclerView.Adapter {
             return;
         }
         this.cursor = cursor2;
+        this.entries = new ArrayList();
         int columnIndex = cursor2.getColumnIndex("account_name");
         int columnIndex2 = cursor2.getColumnIndex("color_index");
         int columnIndex3 = cursor2.getColumnIndex("color");
@@ -135,6 +136,7 @@ public class ColorSelectAdapter extends RecyclerView.Adapter {
                 }
             }
         }
+        this.showSelectedOnly = false;
         this.itemCount = this.entries.size();
         notifyDataSetChanged();
     }
