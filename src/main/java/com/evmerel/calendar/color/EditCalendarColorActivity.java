@@ -68,6 +68,8 @@ public class EditCalendarColorActivity extends CalendarBasicThemeActivity {
                 CalLog.debug("EditCalendarColorActivity", getString(2131690449));
             }
             getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.colorFragment).commit();
+        } else if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) instanceof EditCalendarColorFragment) {
+            this.colorFragment = (EditCalendarColorFragment) getSupportFragmentManager().findFragmentById(getFragmentContainerId());
         }
     }
 }
