@@ -166,7 +166,9 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
         int position = this.selectedColorIndex - 1;
         if (position >= 0) {
             this.colorAdapter.setSelectedPosition(position, false);
-            this.nameEdit.setTextCursor(this.colorValues[position]);
+            if (position < this.colorValues.length) {
+                this.nameEdit.setTextCursor(this.colorValues[position]);
+            }
         }
 
         this.colorAdapter.setOnColorSelectListener(this);
@@ -230,6 +232,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
             // A non-local calendar keeps its row; only its events are deleted, and the null cookie
             // keeps onDeleteComplete from deleting anything more.
             handler.startDelete(handler.nextToken(), (Object)null, CalendarContract.Events.CONTENT_URI, "_id>0 AND (calendar_id=?)", args, 0L);
+            dialog.dismiss();
         }
 
         VcdTracker.getInstance(this.hostActivity).reportItemExposure60();
