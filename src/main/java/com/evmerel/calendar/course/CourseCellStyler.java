@@ -91,7 +91,7 @@ public class CourseCellStyler extends WeekEventStyle {
         mainDrawer.setTypeface(TextPaintUtil.getWeightTypeface(70));
         float detailFontSize = context.getResources().getDimensionPixelSize(R.dimen.font_18);
         outlineDrawer = new TextPaintConfig(displayMetrics, accentColor, (int) CommonUtils.scaleFontSize(context, 5, detailFontSize), resources.getInteger(R.integer.bbk_story_tab_text_right_padding), 4, 5, true);
-        mainDrawer.setTypeface(TextPaintUtil.getWeightTypeface(50));
+        outlineDrawer.setTypeface(TextPaintUtil.getWeightTypeface(50));
         secondaryDrawer = new TextPaintConfig(displayMetrics, accentColor, (int) CommonUtils.scaleFontSize(context, 5, detailFontSize), resources.getInteger(R.integer.bbk_story_tab_text_right_padding), 4, 0, true);
         lineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, displayMetrics);
         lineSpacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, resources.getInteger(R.integer.event_text_vertical_padding), displayMetrics);
