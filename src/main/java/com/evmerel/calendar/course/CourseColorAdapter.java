@@ -134,7 +134,7 @@ public class CourseColorAdapter extends RecyclerView.Adapter{
                         public void onAnimationUpdate(ValueAnimator animation) {
                             int value = (Integer) animation.getAnimatedValue();
                             checkIcon.setImageAlpha(value);
-                            if (lastCheckedIcon != null) {
+                            if (lastCheckedIcon != null && lastCheckedIcon != checkIcon) {
                                 lastCheckedIcon.setImageAlpha(255 - value);
                             }
                         }
