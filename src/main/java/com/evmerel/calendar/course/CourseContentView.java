@@ -515,7 +515,7 @@ public class CourseContentView extends AccessibilityView {
                 if (y < 0) {
                     return false;
                 }
-                if (((y > topRect.top && y < topRect.bottom) || (y > bottomRect.top && y < bottomRect.bottom)) || y > viewHeight - bottomPadding) {
+                if (((y > topRect.top && y < topRect.bottom) || (y > bottomRect.top && y < bottomRect.bottom)) || y > viewHeight - (int) headerOffset - bottomPadding) {
                     // 点击在顶部或底部标签区域，不做处理
                 } else {
                     CourseEvent tapped = findCourseAt(x, y);
@@ -980,7 +980,7 @@ public class CourseContentView extends AccessibilityView {
                     if (targetCell == null || startSpan == null || !targetCell.containsPoint(touchX, touchY)) {
                         return false;
                     }
-                    endSpan = layout.computeBounds(touchY, touchY, false);
+                    endSpan = layout.computeBounds(touchY - (int) headerOffset, touchY - (int) headerOffset, false);
                     dragCell = new SelectionRange();
                     dragCell.setColumnFromX(touchX);
                     dragCell.updateRange(startSpan, startSpan);
@@ -991,7 +991,7 @@ public class CourseContentView extends AccessibilityView {
                     if (dragCell == null || endSpan == null) {
                         return false;
                     }
-                    endSpan = layout.computeBounds(touchY, touchY, false);
+                    endSpan = layout.computeBounds(touchY - (int) headerOffset, touchY - (int) headerOffset, false);
                     dragCell.updateRange(startSpan, endSpan);
                     invalidate();
                     break;
