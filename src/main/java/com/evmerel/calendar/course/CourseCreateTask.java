@@ -265,7 +265,7 @@ public class CourseCreateTask
   protected void deliverResult(ArrayList result)
   {
     super.onPostExecute(result);
-    if ((result != null) && (result.size() != 0))
+    if (result != null)
     {
       int[] indexes = new int[result.size()];
       for (int i = 0; i < result.size(); i++)

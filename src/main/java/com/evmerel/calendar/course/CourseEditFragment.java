@@ -1285,7 +1285,8 @@ public class CourseEditFragment extends BasePermissionFragment
     // 根据传递的周数组格式化展示文字
     private String formatWeekSummary(int[] weekNumbers) {
         String title = "";
-        if (!Utils.isActivityAlive(hostActivity))
+        // No free week leaves the summary empty.
+        if (!Utils.isActivityAlive(hostActivity) || weekNumbers.length == 0)
             return title;
         try {
             boolean consecutive = true;
