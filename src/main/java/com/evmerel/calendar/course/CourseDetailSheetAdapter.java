@@ -184,7 +184,7 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        viewHolder.iconView.getDrawable().setTint(item.getColor());
+        viewHolder.iconView.getDrawable().mutate().setTint(item.getColor());
         Typeface typeface = TextPaintUtil.getWeightTypeface(60);
         viewHolder.titleText.setTypeface(typeface);
     }
