@@ -571,8 +571,14 @@ public class CourseEditFragment extends BasePermissionFragment
                                 colorIcon.getDrawable().setTint(colorValue);
                             }
                         }
+                    } else {
+                        closeCursor(cursor);
                     }
                 } else if (token == eventQueryToken) {
+                    if (titleBanner == null) {
+                        closeCursor(cursor);
+                        return;
+                    }
                     matchedEvents.clear();
                     if (null != cursor && cursor.moveToFirst()) {
                         String title;
