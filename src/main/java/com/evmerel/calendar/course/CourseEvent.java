@@ -159,7 +159,7 @@ public class CourseEvent extends CrossHourEvent {
     }
 
     public void setStartTime(int startTime) {
-        this.colorOverride = startTime;
+        this.startMinute = startTime;
     }
 
     public void setAllDay(boolean allDay) {
