@@ -56,6 +56,8 @@ public class CourseEventPainterPressLong extends CourseCellRenderer {
         isPressing = false;
         animator.setInterpolator(new PathInterpolator(0.3f,0.977f,0.32f,1.0f));
         animator.setDuration(300);
+        // Earlier listeners, the press one included, must not fire again on this release.
+        animator.removeAllListeners();
         animator.addListener(listener);
         animator.start();
     }
