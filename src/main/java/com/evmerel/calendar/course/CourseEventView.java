@@ -156,6 +156,7 @@ public class CourseEventView extends LinearLayout {
         if (null != weekView){
             weekView.updateWeek(position,this.position);
         }
+        this.position = position;
 
     }
 }
