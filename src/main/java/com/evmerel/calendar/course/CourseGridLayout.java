@@ -178,7 +178,7 @@ public class CourseGridLayout {
             sessionStart = Math.round(getOffset(ddTop, true));
             sessionEnd = Math.round(getOffset(ddBottom, false));
         } else {
-            sessionStart = (int) Math.floor(getOffset(ddTop, true));
+            sessionStart = Math.max((int) Math.floor(getOffset(ddTop, true)), firstSessionPos);
             sessionEnd = (int) Math.floor(getOffset(ddBottom, false));
         }
 
