@@ -215,10 +215,13 @@ public class CourseHeaderAnimator {
             return;
         }
         if (!animate) {
+            if (visibility == View.VISIBLE) {
+                setContainerHeight(contentHeight);
+            }
             container.setVisibility(visibility);
             divider.setVisibility(visibility);
         } else if (visibility == View.VISIBLE) {
-            if (container.getVisibility() == View.VISIBLE) {
+            if (container.getVisibility() == View.VISIBLE && !collapseAnimator.isStarted()) {
                 return;
             }
             // A running collapse is ended first so the two animators never drive the height
