@@ -202,7 +202,7 @@ public class CourseOverviewActivity extends CalendarBasicThemeActivity implement
         newIntentReceived = true;
         super.onNewIntent(intent);
         applyCourseMainKey(intent);
-        isClickAdd = isAddBehavior(getIntent());
+        isClickAdd = isAddBehavior(intent);
         parseDeepLink(intent);
         // Assumes onCreate already set overviewFragment.
         overviewFragment.setDeepLinkTarget(deepLinkCalendarId, isNextWeek);
