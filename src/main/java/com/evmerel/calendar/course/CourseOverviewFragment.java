@@ -439,8 +439,8 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         model.mEnd = beforeEvent.getLastUpdated();
         model.mLessonStart = beforeEvent.getLessonStart();
         model.mLessonEnd = beforeEvent.getLessonEnd();
-        model.mRrule = beforeEvent.getTzName();
-        model.mTimezone = beforeEvent.getDescription();
+        model.mRrule = beforeEvent.getRule();
+        model.mTimezone = beforeEvent.getTzName();
         model.mTitle = toStringOrNull(beforeEvent.getDisplayTitle());
         model.mDescription = toStringOrNull(beforeEvent.getNote());
         model.mLocation = toStringOrNull(beforeEvent.getLocation());
@@ -906,7 +906,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         }
         if (todayOffset < startDay) {
             this.currentPosition = 0;
-        } else if (todayOffset > startIndex + (this.courseSettingData.getWeekSum() * 7)) {
+        } else if (todayOffset >= startIndex + (this.courseSettingData.getWeekSum() * 7)) {
             this.currentPosition = this.courseSettingData.getWeekSum() - 1;
         } else if (this.pendingWeekOffset != 0) {
             this.currentPosition = Math.min(this.todayPosition + this.pendingWeekOffset, this.courseSettingData.getWeekSum() - 1);
@@ -2303,7 +2303,10 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 // The first comma-separated field is skipped and the rest are taken weeks.
                 // Example: a string of the form "a,2,3" marks weeks 2 and 3 as occupied.
                 for (int j = 1; j < parts.length; j++) {
-                    occupiedWeeks.add(Integer.parseInt(parts[j]));
+                    int week = Integer.parseInt(parts[j]);
+                    if (!occupiedWeeks.contains(week)) {
+                        occupiedWeeks.add(week);
+                    }
                 }
             }
         } catch (Exception ex) {
