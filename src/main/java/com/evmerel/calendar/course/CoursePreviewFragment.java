@@ -281,7 +281,7 @@ public class CoursePreviewFragment
             // A parse failure stops collection. Weeks gathered before it still count as occupied.
             CalLog.e(TAG, "parseInt error,e = " + e.toString());
         }
-        if (occupiedWeekNumbers.size() >= weekSum) {
+        if (occupiedWeekNumbers.stream().distinct().count() >= weekSum) {
             return null;
         }
         ArrayList<Integer> weekList = new ArrayList<Integer>();
@@ -442,7 +442,7 @@ public class CoursePreviewFragment
         // A currentPage of zero or less is replaced by today's page before the pager is
         // positioned.
         if (currentPage <= 0) {
-            currentPage = todayPage;
+            currentPage = Math.max(0, Math.min(todayPage, courseData.getWeekSum() - 1));
         }
         dayPager.setCurrentItem(currentPage, false);
         setPageIndicatorText(pageIndicator, hostActivity, currentPage + 1);
@@ -1111,7 +1111,7 @@ public class CoursePreviewFragment
         } else if (todayJulian > startJulian + (courseData.getWeekSum() * 7)) {
             currentPage = courseData.getWeekSum() - 1;
         } else {
-            currentPage = todayPage;
+            currentPage = Math.min(todayPage, courseData.getWeekSum() - 1);
         }
     }
 
