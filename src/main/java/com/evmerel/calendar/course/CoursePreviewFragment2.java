@@ -60,6 +60,7 @@ import widget.ClickListenerWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.IntStream;
 
 import org.greenrobot.eventbus.EventBus;
@@ -81,7 +82,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
     private VFastNestedScrollView scrollView;
 
     private  boolean hasError = false;
-    private  List existingNames = new ArrayList();
+    private  List existingNames = new CopyOnWriteArrayList();
 
     // 复用单个动画对象避免多次创建
     private ValueAnimator fadeAnimator;
@@ -187,9 +188,9 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
     private void updateNameHint(VEditText nameEdit, TextView nameErrorText, String nameString) {
 
         boolean showError = checkName(nameErrorText, nameString);
-        // Save/next is enabled exactly when the trimmed name is non-empty and not a duplicate.
+        // Save/next is enabled exactly when checkName reports no error for the trimmed name.
         // This is re-evaluated on every edit, even when the error state is unchanged.
-        toolbar.setRightButtonEnable(!isDuplicateName(nameString) && !nameString.isEmpty());
+        toolbar.setRightButtonEnable(!showError);
         // 避免重复设置相同状态
         if (hasError == showError) return;
         hasError = showError;
@@ -288,8 +289,10 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
             @Override
             public void afterTextChanged(Editable s) {
                 if (!s.toString().trim().isEmpty()) {
+                    clearButton.setVisibility(View.VISIBLE);
+                } else {
+                    clearButton.setVisibility(View.GONE);
                 }
-                clearButton.setVisibility(View.GONE);
                 // The trimmed text is checked, so surrounding spaces never make a name count as
                 // different or non-empty.
                 updateNameHint(nameEdit, errorText,s.toString().trim());
