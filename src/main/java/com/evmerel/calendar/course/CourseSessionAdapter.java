@@ -2,6 +2,7 @@ package com.evmerel.calendar.course;
 
 import android.animation.Animator;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,7 @@ public class CourseSessionAdapter extends RecyclerView.Adapter {
         } else {
             holder.textView.setText(String.valueOf(position + 1));
             holder.textView.setContentDescription(context.getResources().getString(R.string.widget_calendar_select_date_desc, String.valueOf(position + 1)));
+            holder.textView.setTextColor(holder.defaultTextColors);
         }
 
         boolean selected = selectedPosition == position + 1;
@@ -106,6 +108,8 @@ public class CourseSessionAdapter extends RecyclerView.Adapter {
                     // False when the tapped week is the current week.
                     boolean mark = currentPosition != position + 1;
                     ((BorderAnimTextView) view).animateBorder(new Animator.AnimatorListener() {
+                        private boolean cancelled;
+
                         @Override
                         public void onAnimationStart(Animator animation) {
                             // Animation started
@@ -115,7 +119,7 @@ public class CourseSessionAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // Animation ended
-                            if (sessionListener != null) {
+                            if (sessionListener != null && !cancelled) {
                                 sessionListener.onSessionSelected(CourseSessionAdapter.this, position);
                             }
                             // The tapped view becomes selectedView only on end, not on cancel.
@@ -125,6 +129,7 @@ public class CourseSessionAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onAnimationCancel(Animator animation) {
                             // Animation cancelled
+                            cancelled = true;
                             if (sessionListener != null) {
                                 sessionListener.onSessionSelected(CourseSessionAdapter.this, position);
                             }
@@ -165,10 +170,12 @@ public class CourseSessionAdapter extends RecyclerView.Adapter {
 
     class SessionViewHolder extends RecyclerView.ViewHolder {
         BorderAnimTextView textView;
+        ColorStateList defaultTextColors;
 
         SessionViewHolder(@NonNull View itemView) {
             super(itemView);
             textView = itemView.findViewById(R.id.course_session);
+            defaultTextColors = textView.getTextColors();
         }
     }
 
