@@ -169,9 +169,11 @@ public class CourseSettingFragment extends BasePermissionFragment
      * until loadCourseNameFromCalendar has run, so until then nothing counts as a duplicate.
      */
     private boolean isNameTaken(String name) {
-        for(String existingName : (List<String>) existingNames){
-            if(existingName.equals(name)) {
-                return true;
+        synchronized (existingNames) {
+            for(String existingName : (List<String>) existingNames){
+                if(existingName.equals(name)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -264,7 +266,9 @@ public class CourseSettingFragment extends BasePermissionFragment
                         // equals courseId updates the model and the summary.
                         if(_id != courseId) {
                             if(existingNames != null) {
-                                existingNames.add(name);
+                                synchronized (existingNames) {
+                                    existingNames.add(name);
+                                }
                             }
                             continue;
                         }
