@@ -126,6 +126,8 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
 
     // 设置课程设置页展开动画
     private void setupExpandAnimator() {
+        expandAnimator.removeAllUpdateListeners();
+        expandAnimator.removeAllListeners();
         expandAnimator.setDuration(ANIM_DURATION);
         expandAnimator.setInterpolator(new PathInterpolator(0.3f, 0.977f, 0.32f, 1f));
         expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -822,8 +824,8 @@ public class CourseSettingItemsFragment extends Fragment implements View.OnClick
             courseId = args.getLong("_id", 0L);
             fromTag = args.getString("from_tag");
         }
-        courseSettings = new CourseSettings(activity, courseId);
         activity = getActivity();
+        courseSettings = new CourseSettings(activity, courseId);
         parentFragment = getParentFragment();
         // Both labels must be loaded before onCreateView, because updateWeekRange places them in
         // the scroll data.
