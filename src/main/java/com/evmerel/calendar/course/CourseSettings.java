@@ -143,7 +143,7 @@ public class CourseSettings {
                 }
                 // With custom breaks off, this adds (i - 1) * breakTime, as in the morning loop.
                 int time = duration * (i - 1) + m2
-                        + calcBreakMinutes(allowBreak, breaks, xw, i - 1 + xw, breakTime);
+                        + calcBreakMinutes(allowBreak, breaks, sw + 1, i + sw, breakTime);
                 int startH = h2 + time / 60;
                 int startM = time % 60;
                 toConfig.setSessionTime("course_session_start_xw_h", i, startH);
