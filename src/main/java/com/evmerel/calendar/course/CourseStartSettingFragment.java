@@ -974,7 +974,7 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
         SessionStartTimeInput input = (SessionStartTimeInput) sessionInputs.get(endPosition);
         int offsetY = input.getBottom() + ((ViewGroup)input.getParent()).getTop();
         if (offsetY - scrollView.getScrollY() > scrollView.getHeight()) {
-            scrollView.scrollBy(0, offsetY - scrollView.getHeight());
+            scrollView.scrollBy(0, offsetY - scrollView.getScrollY() - scrollView.getHeight());
         }
         // Highlighting waits 300 ms so it follows the scroll, by which time the activity may be
         // gone. In card style the last row gets a different highlight type from the rest.
