@@ -111,6 +111,10 @@ public class CourseTransitionRenderer extends CourseCellRenderer {
         animator.setInterpolator(new PathInterpolator(0.3f, 0.977f, 0.32f, 1.0f));
         animator.setDuration(400);
         animator.setStartDelay(50L);
+        if (!animationEnabled) {
+            animator.end();
+            return;
+        }
         animator.start();
     }
 
