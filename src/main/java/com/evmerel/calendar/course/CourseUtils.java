@@ -36,6 +36,7 @@ import com.evmerel.calendar.event.EventRecurrence;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -355,9 +356,9 @@ public abstract class CourseUtils {
         if (uri == null) {
             uri = intent.getData();
         }
-        try {
-            ContentResolver cr = activity.getContentResolver();
-            bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+        ContentResolver cr = activity.getContentResolver();
+        try (InputStream in = cr.openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             CalLog.error("CourseUtils", "e: " + e);
         }
