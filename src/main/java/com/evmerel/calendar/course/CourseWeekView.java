@@ -96,6 +96,8 @@ public class CourseWeekView extends LinearLayout {
     public void setCourseSettingData(CourseSettings courseSettingData) {
         this.courseSettingData = courseSettingData;
         showWeekends = courseSettingData.hasWeekendCourse();
-        initView();
+        if (weekContainer == null) {
+            initView();
+        }
     }
 }
