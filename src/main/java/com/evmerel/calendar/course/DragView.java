@@ -123,12 +123,14 @@ public class DragView extends RtlAdaptedView {
                     if (dragEvent.startMinute < minY) {
                         dragEvent.startMinute = minY;
                     }
+                    dragEvent.startMinute = Math.min(dragEvent.startMinute, dragEvent.endMinute);
                     break;
                 case 2:
                     dragEvent.endMinute = (int) (originalEndY + (event.getY() - getTouchDownY()));
                     if (dragEvent.endMinute > maxY) {
                         dragEvent.endMinute = maxY;
                     }
+                    dragEvent.endMinute = Math.max(dragEvent.endMinute, dragEvent.startMinute);
                     break;
             }
             invalidate();
@@ -290,10 +292,10 @@ public class DragView extends RtlAdaptedView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Once the press animation ends, the original event is dispatched to this view again
+                // Once the press animation ends, a down copy of the original event is dispatched to this view
                 final MotionEvent copiedEvent = MotionEvent.obtain(evt);
                 copiedEvent.setAction(MotionEvent.ACTION_DOWN);
-                DragView.this.dispatchTouchEvent(evt);
+                DragView.this.dispatchTouchEvent(copiedEvent);
                 copiedEvent.recycle();
             }
 
