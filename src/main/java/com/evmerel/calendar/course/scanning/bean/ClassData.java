@@ -19,8 +19,8 @@ public class ClassData implements Comparable<ClassData>{
 
     @Override
     public int compareTo(ClassData classData) {
-        int maxWeek = weeks == null ? 0 : weeks[weeks.length - 1];
-        int otherWeek = classData.getWeeks() == null ? 0 : classData.getWeeks()[classData.getWeeks().length - 1];
+        int maxWeek = weeks == null || weeks.length == 0 ? 0 : weeks[weeks.length - 1];
+        int otherWeek = classData.getWeeks() == null || classData.getWeeks().length == 0 ? 0 : classData.getWeeks()[classData.getWeeks().length - 1];
         return maxWeek - otherWeek;
     }
 
