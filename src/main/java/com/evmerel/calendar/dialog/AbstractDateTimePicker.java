@@ -379,6 +379,8 @@ public abstract class AbstractDateTimePicker extends FrameLayout {
     // ClassCastException.
     AbstractDateTimePicker.SavedState ss = (AbstractDateTimePicker.SavedState) state;
     super.onRestoreInstanceState(ss.getSuperState());
+    initialize(ss.year, ss.month, ss.monthDay, ss.hour, ss.minute, ss.lunar == 1,
+            is24HourMode(), ss.birthYearShown == 1);
   }
 
   @Override
@@ -386,7 +388,7 @@ public abstract class AbstractDateTimePicker extends FrameLayout {
     Parcelable superState = super.onSaveInstanceState();
     return new AbstractDateTimePicker.SavedState(superState, this.getYear(),
             this.getMonth(), this.getMonthDay(), getHour(),
-            this.getMinute(), isLunar(), is24HourMode());
+            this.getMinute(), isLunar(), isBirthYearShown());
 
   }
 
