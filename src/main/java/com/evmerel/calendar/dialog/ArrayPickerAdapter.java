@@ -17,7 +17,7 @@ public class ArrayPickerAdapter extends ScrollNumberPicker.ScrollNumberAdapter {
 
     @Override
     public String getItem(int index) {
-        if (getLabel() == null) {
+        if (getLabel() == null || getValueAt(index) == null) {
             return getValueAt(index);
         }
         // A set label is appended directly after the value text.
