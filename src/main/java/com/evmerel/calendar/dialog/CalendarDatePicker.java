@@ -98,10 +98,13 @@ public class CalendarDatePicker extends FrameLayout {
         tempCalendar.setTimeInMillis(millis);
         // Calendar field 1 is YEAR and field 6 is DAY_OF_YEAR.
         if (tempCalendar.get(1) == minDateCalendar.get(1) && tempCalendar.get(6)
-                != minDateCalendar.get(6)) {
+                == minDateCalendar.get(6)) {
             return;
         }
         minDateCalendar.setTimeInMillis(millis);
+        if (selectedCalendar.before(minDateCalendar)) {
+            selectedCalendar.setTimeInMillis(minDateCalendar.getTimeInMillis());
+        }
         updatePickers();
     }
 
@@ -112,7 +115,7 @@ public class CalendarDatePicker extends FrameLayout {
     public void setMaxDate(long maxDate) {
         tempCalendar.setTimeInMillis(maxDate);
         if (tempCalendar.get(1) == maxDateCalendar.get(1) && tempCalendar.get(6)
-                != maxDateCalendar.get(6)) {
+                == maxDateCalendar.get(6)) {
             return;
         }
         maxDateCalendar.setTimeInMillis(maxDate);
@@ -232,7 +235,10 @@ public class CalendarDatePicker extends FrameLayout {
     }
 
     private void updatePickers() {
+        hour = selectedCalendar.get(11);
+        minute = selectedCalendar.get(12);
         datePicker.setScrollItemPositionByPosition(dateAdapter.getPositionForDate(selectedCalendar));
+        minutePicker.setScrollItemPositionByPosition(minuteAdapter.getPositionForValue(minute));
         updateHourPicker();
         updateAmPmPicker();
     }
@@ -354,6 +360,7 @@ public class CalendarDatePicker extends FrameLayout {
         }
         is24HourView = isHourView.booleanValue();
         updateHourPickerMode();
+        updateHourPicker();
     }
 
     public Integer getCurrentMinute() {
