@@ -465,8 +465,9 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
     private void ensureCurrentSelectItem() {
         if (this.currentSelectItem == null) {
             this.currentSelectItem = new TimeInfo();
-            // In lunar mode this needs a non-null lunarDate.
-            int year = isLunar() ? this.lunarDate.year : getYear();
+            // In lunar mode the year comes from lunarDate, or from the solar date if it is not built yet.
+            int year = !isLunar() ? getYear() : this.lunarDate != null ? this.lunarDate.year
+                    : this.lunarCalendar.convertToLunar(getYear(), getMonth() + 1, getMonthDay()).year;
             TimeInfo timeInfo = this.currentSelectItem;
             timeInfo.startValue = year;
             timeInfo.title = String.valueOf(year);
