@@ -65,7 +65,7 @@ public class NumberPickerDialog extends CompatDialog {
         }));
 
         // Has no click listener, so it closes the dialog without reporting a value.
-        setButton(DialogInterface.BUTTON_NEGATIVE, context.getText(R.string.ok), (DialogInterface.OnClickListener) null);
+        setButton(DialogInterface.BUTTON_NEGATIVE, context.getText(android.R.string.cancel), (DialogInterface.OnClickListener) null);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.view_dialog_number_picker, null);
