@@ -689,7 +689,7 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
     /**
      * 震动或者播放滚动音效
      */
-    private void vibrateAndPlaySound() {
+    private synchronized void vibrateAndPlaySound() {
         // Runs on the vibrate thread. duration is the time since the last tick that passed the
         // sound check; the vibration pattern and the sound volume are both chosen from it.
         long duration = System.currentTimeMillis() - lastVibrateTime;
@@ -765,7 +765,7 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
         this.soundId = soundPool.load("/system/media/audio/ui/scroll.ogg", 1);
     }
 
-    private void releaseSoundPool() {
+    private synchronized void releaseSoundPool() {
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;
@@ -779,6 +779,8 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
         // thread follow the same pairing.
         context.getContentResolver().registerContentObserver(
                 SystemSettings.getSystemUriFor("haptic_feedback_enabled"), false, hapticObserver);
+        context.getContentResolver().registerContentObserver(
+                Settings.Global.getUriFor("mode_ringer"), false, ringerObserver);
         loadSound();
         startVibrateThread();
     }
@@ -789,6 +791,7 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
         if (hapticObserver != null) {
             context.getContentResolver().unregisterContentObserver(hapticObserver);
         }
+        context.getContentResolver().unregisterContentObserver(ringerObserver);
         stopVibrateThread();
         releaseSoundPool();
     }
@@ -908,10 +911,9 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
     private int computeFlingDistance(int distance, int flingStep2, int velocityY) {
         // Returns how far to move from a predicted stop so that it lands on a whole item. distance
         // is stopPos % itemHeight and may be negative. Within half an item it snaps back by
-        // -distance. Otherwise it moves on to the neighbour, chosen by the sign of the current
-        // scrollOffsetY rather than of distance. With itemHeight 100 and distance 70, the branch
-        // at or above 0 gives 30; if scrollOffsetY is below 0 it gives -170. Either way the stop
-        // ends on a multiple of 100.
+        // -distance. Otherwise it moves on to the neighbour, chosen by the sign of distance.
+        // With itemHeight 100, distance 70 gives 30 and distance -70 gives -30. Either way the
+        // stop ends on a multiple of 100.
         int finalDistance;
         int itemCount = adapter.getCount();
         if (Math.abs(distance) <= halfItemHeight) {
@@ -928,7 +930,7 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
             }
 
         } else {
-            if (scrollOffsetY < 0) {
+            if (distance < 0) {
                 finalDistance = -itemHeight - distance;
                 if (itemCount == 60 && flinging && Math.abs(velocityY) > 2000) {
                     int flingStep1 = getOffsetStep(flingStep2, -1);
@@ -1261,6 +1263,8 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
 
         // Content width is just the spec width, so width adds nothing beyond padding.
         int contentWidth = sizeWidth;
+        Paint.FontMetrics metrics = textPaint.getFontMetrics();
+        textMaxHeight = (int) (metrics.bottom - metrics.top);
         // For example, textMaxHeight 40, 5 items and a gap of 10 give 240, and 184 once divided by
         // 1.3 for the curved look.
         int contentHeight = textMaxHeight * visibleItemCount + itemSpace * (visibleItemCount - 1);
@@ -1576,6 +1580,14 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
     public void setVisibleItemCount(int count) {
         this.visibleItemCount = count;
         updateVisibleCount();
+        if (!drawnRect.isEmpty()) {
+            itemHeight = drawnRect.height() / visibleItemCount;
+            halfItemHeight = itemHeight / 2;
+            updateScrollBounds();
+            updateIndicatorRects();
+            updateCurtainRect();
+            invalidate();
+        }
         // Measure size
         requestLayout();
     }
@@ -1866,6 +1878,8 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
 
     public void setUnitTextSize(int unitTextSize) {
         this.unitTextSize = unitTextSize;
+        unitPaint.setTextSize((float) unitTextSize);
+        pickTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) unitTextSize);
         invalidate();
     }
 
@@ -1966,6 +1980,8 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
 
     public void setmUnitTextColor(int unitTextColor) {
         this.unitTextColor = unitTextColor;
+        unitPaint.setColor(unitTextColor);
+        pickTextView.setTextColor(unitTextColor);
         invalidate();
     }
 
