@@ -232,6 +232,7 @@ public class ScrollNumberYMDAdapter implements CacheList.CacheAdapter {
 
     public void setSuffix(String suffix) {
         this.suffix = suffix;
+        this.itemCache.clear();
     }
 
     public void setLunar(boolean lunar) {
