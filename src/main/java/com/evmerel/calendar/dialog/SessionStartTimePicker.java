@@ -75,8 +75,8 @@ public class SessionStartTimePicker extends LinearLayout implements VScrollNumbe
       this.endAmPmPicker = (VScrollNumberPicker)this.findViewById(R.id.end_ampm_scroll_picker);
       this.endAmPmPicker.setItemAlign(3);
       this.is24Hour = true;
-      this.updateAdapters();
       this.amPmStrings = (new DateFormatSymbols()).getAmPmStrings();
+      this.updateAdapters();
       this.amPmPicker.setStringData(this.amPmStrings, 5);
       this.amPmPicker.setCyclic(false);
       this.endAmPmPicker.setCyclic(false);
@@ -164,7 +164,7 @@ public class SessionStartTimePicker extends LinearLayout implements VScrollNumbe
       this.endMinutePicker.setData(endMinuteList);
       this.endMinutePicker.setVisibleItemCount(5);
       if (endHourStart > 12) {
-         String[] amPm = new String[]{this.amPmStrings[0]};
+         String[] amPm = new String[]{this.amPmStrings[1]};
          this.endAmPmPicker.setStringData(amPm, 5);
       } else {
          this.endAmPmPicker.setStringData(this.amPmStrings, 5);
