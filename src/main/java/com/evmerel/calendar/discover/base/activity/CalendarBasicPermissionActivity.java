@@ -76,8 +76,9 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only adjusts the showing state. The dialog is not cancelable, so back
-                        // does not close it.
+                        // does not close it, so the click closes it here.
                         setDialogShowingState(dialog);
+                        dialog.dismiss();
                     }
                 }))
                 .setPositiveButton(R.string.to_set_permission, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
@@ -86,6 +87,7 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
                         // Opens this app's settings page, then finishes the activity.
                         setDialogShowingState(dialog);
                         openAppSettings();
+                        dialog.dismiss();
                         finish();
                     }
                 }))
