@@ -153,7 +153,7 @@ public class CalendarBasicThemeActivity extends SavePowerActivity implements Nav
 
     @Override
     public String getPageTitle() {
-        return pageTag;
+        return pageExtra;
     }
 
     @Override
