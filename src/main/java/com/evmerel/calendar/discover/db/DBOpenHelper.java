@@ -625,9 +625,15 @@ public final class DBOpenHelper extends SQLiteOpenHelper {
         StringBuffer newColumn3 = new StringBuffer("ALTER TABLE ")
                 .append("AlmanacInfo").append(" ADD COLUMN ")
                 .append("vivologo").append(" TEXT");
-        db.execSQL(newColumn1.toString());
-        db.execSQL(newColumn2.toString());
-        db.execSQL(newColumn3.toString());
+        // A table created at step 6 already has these columns, so the ALTER may fail, and the
+        // failure is only logged.
+        try {
+            db.execSQL(newColumn1.toString());
+            db.execSQL(newColumn2.toString());
+            db.execSQL(newColumn3.toString());
+        } catch (Exception e) {
+            CalLog.warn(TAG, "upgradeToVersion13: " + e.getMessage());
+        }
         // Cached almanac rows are emptied together with their stored md5, so the next almanac
         // request refills the new provider, sourcelogo and vivologo columns.
         db.execSQL("delete from AlmanacInfo");
