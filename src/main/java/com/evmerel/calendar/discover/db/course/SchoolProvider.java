@@ -134,9 +134,10 @@ public class SchoolProvider extends SQLiteContentProvider {
                 ret = db.update("netmethod", values, selection, selectionArgs);
                 // No existing row was updated, so insert one instead
                 if (ret <= 0) {
-                    // The returned count is still the update's, so callers see 0 even when a row
-                    // was inserted here.
-                    db.insert("netmethod", null, values);
+                    // A successful insert here counts as one changed row.
+                    if (db.insert("netmethod", null, values) >= 0) {
+                        ret = 1;
+                    }
                 }
                 break;
 

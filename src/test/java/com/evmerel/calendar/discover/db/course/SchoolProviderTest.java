@@ -52,7 +52,7 @@ public class SchoolProviderTest {
 
         ContentValues method = new ContentValues();
         method.put("methodName", 2);
-        assertEquals(0, resolver.update(NET_METHOD, method, "methodName=?", new String[]{"2"}));
+        assertEquals(1, resolver.update(NET_METHOD, method, "methodName=?", new String[]{"2"}));
         try (Cursor methods = resolver.query(NET_METHOD, null, null, null, null)) {
             assertEquals(1, methods.getCount());
         }
