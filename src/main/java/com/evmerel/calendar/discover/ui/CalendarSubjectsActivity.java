@@ -29,8 +29,10 @@ public class CalendarSubjectsActivity extends CalendarBasicThemeActivity {
             SLog.e("CalendarSubjectsActivity", exception.toString());
         }
 
-        // There is no existing-fragment check here, so a fresh SubjectsFragment is built on every
-        // onCreate, recreation included.
+        // A restored SubjectsFragment is kept; a fresh one is built only when none exists yet.
+        if (getSupportFragmentManager().findFragmentByTag("Discover") != null) {
+            return;
+        }
         Fragment subjectsFragment = new SubjectsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("app_type", this.pageTarget);
