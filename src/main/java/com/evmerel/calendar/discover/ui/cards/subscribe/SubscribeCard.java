@@ -144,13 +144,13 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
 
     public void loadCardData(CalendarTime calendarDate, boolean fromMainActivity) {
 
-        this.fromMainActivity = fromMainActivity;
         // pendingFlags holds one bit per outstanding loader; while any bit is set a new load is
         // ignored, so the results of one load are never mixed with the entries of the next.
         if (pendingFlags != 0) {
             CalLog.debug(TAG, "loadCardData has tasks running");
             return;
         }
+        this.fromMainActivity = fromMainActivity;
         items2.clear();
 
         // The card keeps its own CalendarTime instance rather than holding the caller's object.
@@ -195,9 +195,11 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
                         pendingFlags |= TASK_DAILY_TEXT;
                         break;
                     case 10:
-                        item = new CardItemWrapper(null,
-                                 SubjectsFragment.CardType.FESTIVAL_CARD);
-                        pendingFlags |= TASK_FESTIVAL;
+                        if (subject.calendarInfo != null) {
+                            item = new CardItemWrapper(null,
+                                     SubjectsFragment.CardType.FESTIVAL_CARD);
+                            pendingFlags |= TASK_FESTIVAL;
+                        }
                         break;
                 }
                 if (item != null) {
@@ -691,6 +693,7 @@ public class SubscribeCard extends SortableItem implements AlmanacContract, NetS
         }
         listener = null;
         context = null;
+        pendingFlags = 0;
 
     }
 
