@@ -254,8 +254,9 @@ public class SearchView extends VSearchView {
 
     private int measureButtonWidth(View view) {
         resetLayout(view);
-        // This returns the width from rightButton's last measure pass; no new measure is taken
-        // here.
+        // rightButton is measured here with no size limit, and that width is returned.
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        rightButton.measure(unspecified, unspecified);
         return rightButton.getMeasuredWidth();
     }
 
