@@ -58,8 +58,8 @@ public class TextViewSnippet extends TextView {
             this.matchStart = description.indexOf(location);
             this.matchEnd = this.matchStart + location.length();
         } else {
-            // Only matchEnd is set here, so the range runs from the current matchStart to the end
-            // of the description.
+            // With no location, the range runs from the start to the end of the description.
+            this.matchStart = 0;
             this.matchEnd = description.length();
         }
         setSource(description, keyword);
@@ -77,6 +77,8 @@ public class TextViewSnippet extends TextView {
             // With no match, the snippet is built from the start of the text.
             int wordIndex = matcher.find(0) ? matcher.start() : 0;
             TextPaint paint = getPaint();
+            // Offset to add to a snippet position to get the matching position in the full text.
+            int snippetShift = 0;
 
             if (paint.measureText(this.keyword) > getWidth()) {
                 // Too long keyword. Show only the keyword.
@@ -84,6 +86,7 @@ public class TextViewSnippet extends TextView {
                     snippet = this.fullText;
                 } else {
                     snippet = this.fullText.substring(wordIndex, wordIndex + keywordLength);
+                    snippetShift = wordIndex;
                 }
             } else {
                 // Widen the snippet around the keyword while it still fits
@@ -109,6 +112,7 @@ public class TextViewSnippet extends TextView {
                         if (offset == 0) {
                             snippet = String.format("%s%s%s", start == 0 ? "" : ELLIPSIS, substring,
                                     end == fullTextLength ? "" : ELLIPSIS);
+                            snippetShift = start - (start == 0 ? 0 : ELLIPSIS.length());
                         }
                         break;
                     }
@@ -117,6 +121,7 @@ public class TextViewSnippet extends TextView {
                             start == 0 ? "" : ELLIPSIS,
                             substring,
                             end == fullTextLength ? "" : ELLIPSIS);
+                    snippetShift = start - (start == 0 ? 0 : ELLIPSIS.length());
                 }
             }
             SpannableString text = new SpannableString(snippet);
@@ -127,7 +132,7 @@ public class TextViewSnippet extends TextView {
                 int matchStart = spannableStringMatcher.start();
                 int matchEnd = spannableStringMatcher.end();
                 // Only matches inside the matchStart to matchEnd range get the highlight colour.
-                if (matchStart >= this.matchStart && matchEnd <= this.matchEnd) {
+                if (matchStart + snippetShift >= this.matchStart && matchEnd + snippetShift <= this.matchEnd) {
                     text.setSpan(
                             new ForegroundColorSpan(getResources().getColor(R.color.search_text)),
                             spannableStringMatcher.start(),
