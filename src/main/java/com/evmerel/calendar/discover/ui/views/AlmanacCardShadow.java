@@ -62,7 +62,7 @@ public class AlmanacCardShadow extends FestivalShadowLayout {
         if (!isInEditMode()) {
             shadowPaint.setShadowLayer(radius, dx, dy, shadowColor);
         }
-        float c = 0;
+        float c = cornerRadius;
         canvas1.drawRoundRect(rect1, c, c, shadowPaint);
 
         return shadow;
