@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,7 +178,7 @@ public class AlmanacView extends RelativeLayout {
                 float currentWidth = 12 * jixiongViews[0].getWidth() + gapDp8Size;
                  final float textScale = availableWidth < currentWidth ? (availableWidth / currentWidth) : 1.0f;
                  for (int i = 0; i < jixiongViews.length; i++) {
-                    jixiongViews[i].setTextSize(infosTextSize * textScale);
+                    jixiongViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, infosTextSize * textScale);
                  }
                  // At full size, the description block goes back to wrap_content with the minimum
                  // width. Otherwise it is pinned to 60% of (viewWidth − 60). For example, a
@@ -234,9 +235,11 @@ public class AlmanacView extends RelativeLayout {
     private static final String REG_SPECIAL = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026& amp;*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\"\u3002\uff0c\u3001\uff1f|-]";
 
     private String cleanText(String input){
-        // Every character in the REG_SPECIAL class is removed, and the result then goes through
-        // the no-data fallback.
-        input = input.replaceAll(REG_SPECIAL, "");
+        // A lone "-" goes straight to the no-data fallback. Otherwise every character in the
+        // REG_SPECIAL class is removed, and the result then goes through the no-data fallback.
+        if (!"-".equals(input)) {
+            input = input.replaceAll(REG_SPECIAL, "");
+        }
         return textOrDefault(context, input);
     }
 
