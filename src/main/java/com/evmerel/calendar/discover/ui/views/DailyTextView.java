@@ -77,6 +77,7 @@ public class DailyTextView extends RelativeLayout {
     private String pickerPattern;
     private View dateLayout;
     private ImageView bgImage;
+    private CustomTarget bgTarget;
     private LinearLayout colorLayout;
     private VFastScrollView scrollLayout;
     private boolean isLargeScreen = false;
@@ -438,7 +439,10 @@ public class DailyTextView extends RelativeLayout {
             week.post(() -> bindText(huangli, today, currentDate, account));
             // 加载背景图
             Glide.with(context).clear(bgImage);
-            Glide.with(context)
+            if (bgTarget != null) {
+                Glide.with(context).clear(bgTarget);
+            }
+            bgTarget = Glide.with(context)
                     .load(account.getMessage())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(getImageWidth(), getImageHeight())
@@ -469,6 +473,9 @@ public class DailyTextView extends RelativeLayout {
                         }
 
                         private void applyDrawable(Drawable resource, AccountInfo code) {
+                            if (bgTarget != this) {
+                                return;
+                            }
                             bgImage.setImageDrawable(resource);
                             onImageLoaded(code);
                         }
