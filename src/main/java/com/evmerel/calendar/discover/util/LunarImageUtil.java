@@ -93,8 +93,8 @@ public abstract class LunarImageUtil {
     }
 
     private static Drawable getCachedDrawable(Context context, int drawableRes, int size) {
-        // Combines the resource id and the pixel size into one int key.
-        int cacheKey = drawableRes * 31 + size;
+        // Combines the resource id and the pixel size into one long key.
+        long cacheKey = ((long) drawableRes << 32) | (size & 0xffffffffL);
         SoftReference ref = (SoftReference) drawableCacheHolder.get(cacheKey);
         Drawable drawable = ref != null ? (Drawable) ref.get() : null;
         if (drawable == null) {
