@@ -19,8 +19,8 @@ public class DisturbManagerActivity extends CalendarBasicThemeCardActivity {
         // Only a RESULT_OK for request 10080 refreshes the agenda count. All other results are
         // ignored.
         if (requestCode == 10080 && resultCode == RESULT_OK) {
-            // The field is assigned only when onCreate creates the fragment. After recreation it
-            // is null and the refresh is skipped.
+            // The field is assigned in onCreate, from the new fragment or the restored one after
+            // recreation.
             if (managerFragment != null) {
                 managerFragment.queryAgendaCount(DisturbManagerFragment.countQueryToken);
             }
@@ -48,6 +48,8 @@ public class DisturbManagerActivity extends CalendarBasicThemeCardActivity {
                 LogUtils2.error("DisturbManagerActivity", getString(2131690449));
             }
             getSupportFragmentManager().beginTransaction().replace(getPageCount(), managerFragment).commit();
+        } else if (getSupportFragmentManager().findFragmentById(getPageCount()) instanceof DisturbManagerFragment) {
+            managerFragment = (DisturbManagerFragment) getSupportFragmentManager().findFragmentById(getPageCount());
         }
     }
 
