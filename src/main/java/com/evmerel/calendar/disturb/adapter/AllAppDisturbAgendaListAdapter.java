@@ -142,9 +142,8 @@ public class AllAppDisturbAgendaListAdapter extends RecyclerView.Adapter {
         // bean's state. A new holder gets a fresh adapter showing at most two items.
         if (holder.agendaRecyclerView.getAdapter() != null) {
             DisturbAgendaAdapter adapter = (DisturbAgendaAdapter) holder.agendaRecyclerView.getAdapter();
-            // This needs an entry for bean.pkgName because the stored Boolean is unboxed.
-            // updateItems adds one for every package it receives.
-            if ((Boolean) expandedStates.get(bean.pkgName)) {
+            // A missing entry for bean.pkgName counts as collapsed.
+            if (Boolean.TRUE.equals(expandedStates.get(bean.pkgName))) {
                 adapter.setItems(bean.agendaItemBeanList);
                 holder.expandArrow.setRotation(180);
             } else {
@@ -155,9 +154,11 @@ public class AllAppDisturbAgendaListAdapter extends RecyclerView.Adapter {
             }
         } else {
 
+            boolean isExpanded = Boolean.TRUE.equals(expandedStates.get(bean.pkgName));
             DisturbAgendaAdapter agendaAdapter =
-                    size > 2 ? new DisturbAgendaAdapter(context, bean.agendaItemBeanList.subList(0, 2)) : new DisturbAgendaAdapter(context, bean.agendaItemBeanList);
+                    size > 2 && !isExpanded ? new DisturbAgendaAdapter(context, bean.agendaItemBeanList.subList(0, 2)) : new DisturbAgendaAdapter(context, bean.agendaItemBeanList);
             holder.agendaRecyclerView.setAdapter(agendaAdapter);
+            holder.expandArrow.setRotation(isExpanded ? 180 : 0);
         }
 
         // Expanding only applies above two items. Otherwise the arrow is hidden and the header is
