@@ -170,14 +170,14 @@ public class DisturbAgendaAdapter extends RecyclerView.Adapter<DisturbAgendaAdap
 
     public void addItems(List list) {
         final int toAddSize = list.size();
+        final int start = items.size();
         items.addAll(list);
-        notifyItemRangeInserted(2, toAddSize);
+        notifyItemRangeInserted(start, toAddSize);
     }
 
     public void removeItems(List list) {
-        final int toDelSize = list.size();
         items.removeAll(list);
-        notifyItemRangeRemoved(2, toDelSize);
+        notifyDataSetChanged();
     }
 
 
