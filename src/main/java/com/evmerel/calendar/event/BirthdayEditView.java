@@ -154,7 +154,9 @@ public class BirthdayEditView extends BaseEditView implements View.OnClickListen
             return;
         }
         // Only the first row of the calendar cursor is used.
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            return;
+        }
         int calendarColor = cursor.getInt(cursor
                 .getColumnIndexOrThrow(CalendarContract.Calendars.CALENDAR_COLOR));
         ColorUtils.applyCalendarColor(calendarColor);
