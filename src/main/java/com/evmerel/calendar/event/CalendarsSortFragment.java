@@ -479,6 +479,9 @@ public class CalendarsSortFragment extends BasePermissionFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (adapter != null) {
             adapter.releaseHost();
             adapter = null;
