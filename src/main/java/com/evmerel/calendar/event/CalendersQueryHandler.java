@@ -113,7 +113,7 @@ public class CalendersQueryHandler extends AsyncQueryHandler {
                     accountOrder.add("Vivo Anniversary");
 
                     ArrayList<SortCalendarModel> list = new ArrayList<>();
-                    cursor.moveToFirst();
+                    if (cursor != null && cursor.moveToFirst()) {
                     do {
                         SortCalendarModel item = new SortCalendarModel();
                         item.setCalendarId(cursor.getLong(0));
@@ -146,9 +146,10 @@ public class CalendersQueryHandler extends AsyncQueryHandler {
                             }
                         }
                     } while (cursor.moveToNext());
+                    }
                     //数据为空，重新添加默认表显示数据
                     if (result.isEmpty()) {
-                        // Each default is inserted with status 1 and its rank, so the next query
+                        // On a full query each default is inserted with status 1 and its rank, so the next query
                         // finds saved rows. The inserts are not awaited, and TOKEN_STATUS
                         // completion does nothing.
                         result.addAll(list);
@@ -158,7 +159,9 @@ public class CalendersQueryHandler extends AsyncQueryHandler {
                             values.put("calendar_id", item.getCalendarId());
                             values.put("status", 1);
                             values.put("position", item.getSortRank());
-                            startInsert(TOKEN_STATUS, null, CalendarUris.calendarsUri, values);
+                            if (!(cookie instanceof Long)) {
+                                startInsert(TOKEN_STATUS, null, CalendarUris.calendarsUri, values);
+                            }
                         }
 
                         // For a single-calendar query, only that calendar is kept. If it is not
