@@ -152,7 +152,7 @@ public class EditEventFragment extends Fragment {
    private void showConfirmOrSave(int availability, final boolean finish) {
       if (availability == 0) {
          com.torviria.widget.dialog.AlertDialogBuilder alertDialogBuider = new com.torviria.widget.dialog.AlertDialogBuilder(fragmentActivity, -1);
-         alertDialogBuider.setTitle(activity.getString(2131690141));
+         alertDialogBuider.setMessage(activity.getString(2131690141));
          alertDialogBuider.setTitle(activity.getString(2131690139));
          alertDialogBuider.setNegativeButton(activity.getString(2131690052), new DialogInterface.OnClickListener() {
              @Override
@@ -892,7 +892,7 @@ public class EditEventFragment extends Fragment {
            model.mAlertType = AlertTypeFragment.normalizeAlertType(activity, -1);
            if (changeEvent != null) {
                model.mGDEventState = !changeEvent.isGdEvent ? 0 : -1;
-               if (TextUtils.isEmpty(changeEvent.rrule)) {
+               if (!TextUtils.isEmpty(changeEvent.rrule)) {
                    model.mRrule = changeEvent.rrule;
                }
                // Reminder minutes from the launch event replace the default reminders.
@@ -945,7 +945,7 @@ public class EditEventFragment extends Fragment {
       callback = new SaveTask(this);
 
       timeSetReceiver = new TimeSetReceiver(this);
-      preferences = CalendarSettingsFragment2.getPreferences(fragmentActivity);
+      preferences = CalendarSettingsFragment2.getPreferences((FragmentActivity) context);
 
       activity = (Activity) context;
       fragmentActivity = (FragmentActivity)context;
@@ -1950,7 +1950,11 @@ public class EditEventFragment extends Fragment {
                         target.callback.setRecreateNeeded(true);
                         target.callback.setFlags(1);
                         target.callback.run();
-                        target.changeEvent.id = -1;
+                        if (target.changeEvent != null) {
+                            target.changeEvent.id = -1;
+                        } else if (target.savedEventBundle != null) {
+                            target.savedEventBundle.id = -1;
+                        }
                         target.editPanel.onEventMissing();
                         return;
                     }
