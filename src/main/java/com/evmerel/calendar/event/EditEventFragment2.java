@@ -163,7 +163,8 @@ public class EditEventFragment2 extends Fragment implements TouchSlopChecker {
 
         scrollView = new NestedScrollView(requireContext());
         FrameLayout editorContainer = new FrameLayout(requireContext());
-        editorContainer.setId(View.generateViewId());
+        Fragment restoredEditor = getChildFragmentManager().findFragmentByTag(EDITOR_TAG);
+        editorContainer.setId(restoredEditor != null && restoredEditor.getId() != 0 ? restoredEditor.getId() : View.generateViewId());
         scrollView.addView(editorContainer);
         page.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
