@@ -223,7 +223,8 @@ public class EventOperationBuilder {
             values.put(Events.ORIGINAL_ID, eventId);
             values.remove(Events.RRULE);
             values.remove(Events.DURATION);
-            values.put(Events.DTEND, model.mEnd);
+            values.put(Events.DTEND, model.mAllDay ? Math.max(dayStartUtc(model.mEnd, model.mTimezone),
+                    values.getAsLong(Events.DTSTART) + 86400000L) : model.mEnd);
             values.put(Events.STATUS, original.mEventStatus);
             ops.add(ContentProviderOperation.newInsert(eventsUri).withValues(values).build());
             addChildren(ops, model, null, eventIndex, -1, true);
