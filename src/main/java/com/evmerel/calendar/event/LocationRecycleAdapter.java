@@ -289,6 +289,7 @@ public class LocationRecycleAdapter extends RecyclerView.Adapter {
                 currentLocation = new LocationInfo();
             }
             currentLocation.setName(name);
+            currentLocation.setDisplayName(name);
             // Guards against a second copy when the name is set again.
             if (!primaryItems.contains(currentLocation)) {
                 primaryItems.add(0, currentLocation);
