@@ -144,9 +144,8 @@ public class MultiEditEventFragment extends BasePermissionFragment {
     }
 
     /**
-     * Loops over mOriginalModels. mEventModels can be shorter, because removing a card removes it
-     * from mEventModels only (the adapter holds that same list), so the index is bounds-checked
-     * for it.
+     * Loops over mOriginalModels. The index is bounds-checked for mEventModels in case the two
+     * lists differ in length.
      */
     private void applyCalendarInfo(int calendarId, int calendarColor, String ownerAccount, String accountName, String calendarName) {
         int eventSize = mEventModels.size();
@@ -223,7 +222,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
      */
     private void showCreateCalendarDialog(Runnable run, MultiEditEventFragment multiEditEventFragment) {
         com.torviria.widget.dialog.AlertDialogBuilder dialogBuilder = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, -1);
-        dialogBuilder.setTitle(getString(2131690141));
+        dialogBuilder.setMessage(getString(2131690141));
         dialogBuilder.setTitle(getString(2131690139));
         dialogBuilder.setNegativeButton(getString(2131690052), new DialogInterface.OnClickListener() {
             @Override
@@ -231,11 +230,11 @@ public class MultiEditEventFragment extends BasePermissionFragment {
                 dialog.dismiss();
             }
         });
-        // 确认后将本地日历 1 设为可见
+        // 确认后将目标日历设为可见
         dialogBuilder.setPositiveButton(getString(2131690138), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Uri.Builder uriBuilder = ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, 1L).buildUpon();
+                Uri.Builder uriBuilder = ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, mCalendarId).buildUpon();
                 Uri uri = AccountUriBuilder.appendLocalAccount(uriBuilder).build();
                 ContentValues values = new ContentValues();
                 values.put("visible", 1);
@@ -539,11 +538,13 @@ public class MultiEditEventFragment extends BasePermissionFragment {
                         label = ReminderUtils.formatMinutes(getContext(), minutes);
                     }
                 }
-                // The separator goes before every entry except the first.
-                if (i > 0) {
-                    reminderString.append(getString(2131690115));
+                // The separator goes before every shown entry except the first.
+                if (label != null) {
+                    if (reminderString.length() > 0) {
+                        reminderString.append(getString(2131690115));
+                    }
+                    reminderString.append(label);
                 }
-                reminderString.append(label);
             }
         }
         // With no text, a fixed fallback string is returned instead of an empty one.
@@ -653,6 +654,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         }
         if (savedArgs == null) {
             hostActivity.onBackPressed();
+            return null;
         }
         mIntent = savedArgs.getParcelable("intent_data");
         parseIntentData(mIntent, calendarIds, listModels);
@@ -970,6 +972,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             }
             selectionBuilder.append(")");
             mQueryTokenMask = 0;
+            mIsLoading = true;
             mQueryHandler.startQuery(1, indexMap, CalendarContract.Events.CONTENT_URI, EVENT_PROJECTION, "_id" + selectionBuilder.toString(), eventIdArgs, null);
         } else {
             CalLog.error("MultiEditEventFragment", "queryAllEvents id is null");
@@ -1052,7 +1055,8 @@ public class MultiEditEventFragment extends BasePermissionFragment {
 
         /**
          * Removes the card from the list. mModels is the fragment's mEventModels, so the card is
-         * also dropped from saving and re-querying, while mOriginalModels keeps its entry.
+         * also dropped from saving and re-querying, and its entry in mOriginalModels is removed
+         * too so both lists keep the same indexes.
          */
         private void onEditClick(EventViewHolder holder, MultiEditEventFragment multiEditEventFragment, View view) {
             MultiEditEventFragment multiEditEventFragment2 = (MultiEditEventFragment) mFragmentRef.get();
@@ -1072,6 +1076,9 @@ public class MultiEditEventFragment extends BasePermissionFragment {
                 return;
             }
             mModels.remove(position);
+            if (multiEditEventFragment2.mOriginalModels.size() > position) {
+                multiEditEventFragment2.mOriginalModels.remove(position);
+            }
             notifyItemRemoved(position);
             multiEditEventFragment2.updateCreateButtonText();
             // Removing the last card switches to the blank page.
