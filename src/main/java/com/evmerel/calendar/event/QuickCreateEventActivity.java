@@ -284,7 +284,10 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
                     // is filled later by applyCursor. An id of -1 means the selected local account
                     // has no calendar yet. Null means the unavailable-calendar dialog was shown.
                     CalendarEventModel calendarEventModel = QuickCreateEventActivity.this.parseCalendarCursor(matrixCursor);
-                    if (calendarEventModel == null || calendarEventModel.mCalendarId != -1L) {
+                    if (calendarEventModel == null) {
+                        return;
+                    }
+                    if (calendarEventModel.mCalendarId != -1L) {
                         QuickCreateEventActivity.this.applyCursor(matrixCursor);
                         return;
                     } else {
