@@ -73,6 +73,7 @@ public class RecurrenceExpander {
         int found = 0;
         int empty = 0;
         long step = 0;
+        LocalDate lastDay = null;
         while (empty < MAX_EMPTY_PERIODS) {
             List<LocalDateTime> candidates = new ArrayList<>();
             if (r.freq <= EventRecurrence.HOURLY) {
@@ -110,7 +111,10 @@ public class RecurrenceExpander {
                     out.add(millis);
                 }
             }
-            empty = any ? 0 : empty + 1;
+            if (any || r.freq > EventRecurrence.HOURLY || !period.equals(lastDay)) {
+                empty = any ? 0 : empty + 1;
+            }
+            lastDay = period;
             period = nextPeriod(r.freq, period, interval, weekStart);
             if (r.freq > EventRecurrence.HOURLY && ZonedDateTime.of(period.minusDays(7), LocalTime.MIN, zone).toInstant().toEpochMilli() >= Math.min(rangeEnd, untilMillis)) {
                 return;
