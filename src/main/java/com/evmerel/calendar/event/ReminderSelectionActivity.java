@@ -19,6 +19,11 @@ public class ReminderSelectionActivity extends CalendarBasicThemeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentById(getFragmentContainerId()) instanceof ReminderSelectionFragment) {
+            reminderFragment = (ReminderSelectionFragment) getSupportFragmentManager().findFragmentById(getFragmentContainerId());
+            return;
+        }
         reminderFragment = new ReminderSelectionFragment();
         try {
             Intent cIntent = getIntent();
