@@ -474,7 +474,7 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
         requestCode = savedArgs.getInt("requestCode", 4);
 
         selectedMinute = savedArgs.getInt("reminder_time_minute", -1);
-        eventInfo = savedArgs.getLong("eventinfo");
+        eventInfo = savedArgs.getLong("eventinfo", -1L);
 
         // A custom time row exists only when the caller passed a minute of day; the default -1
         // means none.
@@ -585,8 +585,7 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
             } else {
                 intent.putExtra(STATE_SELECTION_KEY, new ArrayList<Integer>());
             }
-            // getLong returns 0 for a missing "eventinfo", so -1 remains only if the caller passed
-            // it. On that path 0 is still sent.
+            // A missing "eventinfo" reads as -1, so no event id is sent in that case.
             if (eventInfo != -1) {
                 intent.putExtra("eventinfo", eventInfo);
             }
