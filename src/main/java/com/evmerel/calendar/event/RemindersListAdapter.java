@@ -255,7 +255,7 @@ public class RemindersListAdapter extends BaseAdapter {
             ReminderEntry entry = reminderList.get(i);
             // Matching stops at maxSelection, and later entries are ignored.
             if (selectedItems.size() >= maxSelection) {
-                return false;
+                break;
             }
             if (minuteBased) {
                 // Values carry a time of day, find the selected item position
