@@ -546,8 +546,9 @@ public class AnalysisOptionView extends LinearLayout {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
                     float f = (float) animator.getAnimatedValue();
-                    // Shrinks from the current height to zero. The previous height plays no part.
-                    int layoutHeight = (int) (getLayoutMeasuredHeight() * f);
+                    // Shrinks to zero from the height shown: the current one, or the previous one
+                    // once the list was emptied.
+                    int layoutHeight = (int) ((currentCount > 0 ? getLayoutMeasuredHeight() : getLayoutHeightPre()) * f);
                     setLayoutHeight(layoutHeight);
                 }
             });
@@ -556,10 +557,12 @@ public class AnalysisOptionView extends LinearLayout {
                 public void onAnimationEnd(Animator animation) {
                     // The lists are cleared only after the collapse, so rows stay visible while it
                     // shrinks.
-                    VcdTracker.getInstance(context).reportExpCreateCount(""+ Math.min(currentCount, 3), ""+currentCount);
+                    int shownCount = currentCount > 0 ? currentCount : previousCount;
+                    VcdTracker.getInstance(context).reportExpCreateCount(""+ Math.min(shownCount, 3), ""+shownCount);
                     previousEvents.clear();
                     events.clear();
                     currentCount = 0;
+                    previousCount = 0;
                     adapter.setData(events);
                     adapter.notifyDataSetChanged();
                 }
@@ -673,6 +676,10 @@ public class AnalysisOptionView extends LinearLayout {
     }
 
     public void setData(List<IntellectModel> list) {
+        // A running animation is finished first, so its end listeners act on the old items only.
+        if (currentAnimator != null && currentAnimator.isStarted()) {
+            currentAnimator.end();
+        }
         previousCount = currentCount;
         // A null list is treated as empty. The items are copied, so later changes to the caller's
         // list are not seen here.
