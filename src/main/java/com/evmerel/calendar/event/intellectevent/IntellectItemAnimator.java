@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import util.LogUtils2;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -40,6 +41,7 @@ public class IntellectItemAnimator extends SimpleItemAnimator {
     protected ArrayList<RecyclerView.ViewHolder> mAddAnimations = new ArrayList();
     protected ArrayList<RecyclerView.ViewHolder> mMoveAnimations = new ArrayList();
     protected ArrayList<RecyclerView.ViewHolder> mRemoveAnimations = new ArrayList();
+    private final HashMap<RecyclerView.ViewHolder, Animator> mRunningSets = new HashMap<>();
     /**
      * Only ever reset to -1 after a batch runs.
      */
@@ -86,7 +88,7 @@ public class IntellectItemAnimator extends SimpleItemAnimator {
     public boolean animateAdd(RecyclerView.ViewHolder viewHolder) {
         resetAnimation(viewHolder);
         if (!mAnimationEnabled) {
-            dispatchRemoveFinished(viewHolder);
+            dispatchAddFinished(viewHolder);
             return false;
         } else if (mAnimatePosition != -1 && viewHolder.getAdapterPosition() != mAnimatePosition) {
             dispatchAddFinished(viewHolder);
@@ -139,6 +141,7 @@ public class IntellectItemAnimator extends SimpleItemAnimator {
                 animatorSet.removeAllListeners();
                 scaleAnimator.removeAllUpdateListeners();
                 dispatchAddFinished(holder);
+                mRunningSets.remove(holder);
                 mAddAnimations.remove(holder);
                 dispatchFinishedWhenDone();
             }
@@ -150,6 +153,7 @@ public class IntellectItemAnimator extends SimpleItemAnimator {
             }
         });
         animatorSet.playTogether(alphaAnimator, scaleAnimator);
+        mRunningSets.put(holder, animatorSet);
         animatorSet.start();
     }
 
@@ -157,14 +161,16 @@ public class IntellectItemAnimator extends SimpleItemAnimator {
     public boolean animateChange(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
         // Changes are not animated; both holders are reported finished at once.
         dispatchChangeFinished(viewHolder, true);
-        dispatchChangeFinished(newHolder, true);
+        if (newHolder != viewHolder) {
+            dispatchChangeFinished(newHolder, true);
+        }
         return true;
     }
 
     @Override
     public boolean animateMove(RecyclerView.ViewHolder viewHolder, int fromX, int fromY, int toX, int toY) {
         if (!mAnimationEnabled) {
-            dispatchRemoveFinished(viewHolder);
+            dispatchMoveFinished(viewHolder);
             return false;
         } else if (mAnimatePosition != -1) {
             dispatchMoveFinished(viewHolder);
@@ -287,6 +293,7 @@ public class IntellectItemAnimator extends SimpleItemAnimator {
                 view.setScaleX(1);
                 view.setScaleY(1);
                 dispatchRemoveFinished(viewHolder);
+                mRunningSets.remove(viewHolder);
                 mRemoveAnimations.remove(viewHolder);
                 dispatchFinishedWhenDone();
             }
@@ -298,6 +305,7 @@ public class IntellectItemAnimator extends SimpleItemAnimator {
             }
         });
         set.playTogether(alphaAnimator, scaleAnimator);
+        mRunningSets.put(viewHolder, set);
         set.start();
     }
 
@@ -316,7 +324,12 @@ public class IntellectItemAnimator extends SimpleItemAnimator {
         // The list is walked backwards because a cancel ends the animation, and its end callback
         // removes the holder from this list.
         for (int i = viewHolders.size() - 1; i >= 0; --i) {
-            ((RecyclerView.ViewHolder) viewHolders.get(i)).itemView.animate().cancel();
+            RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) viewHolders.get(i);
+            holder.itemView.animate().cancel();
+            Animator runningSet = mRunningSets.get(holder);
+            if (runningSet != null) {
+                runningSet.cancel();
+            }
         }
     }
 
@@ -334,6 +347,10 @@ public class IntellectItemAnimator extends SimpleItemAnimator {
     public void endAnimation(RecyclerView.ViewHolder viewHolder) {
         View view = viewHolder.itemView;
         view.animate().cancel();
+        Animator runningSet = mRunningSets.get(viewHolder);
+        if (runningSet != null) {
+            runningSet.cancel();
+        }
 
         // Walked backwards so that remove(i) does not shift entries that are still to be visited.
         for (int i = pendingMoves.size() - 1; i >= 0; --i) {
