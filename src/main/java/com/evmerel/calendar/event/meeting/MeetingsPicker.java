@@ -74,6 +74,7 @@ public class MeetingsPicker extends CalendarBasicThemeActivity {
             List<String> downloadLinkList = data.getQueryParameters("vivoMeetLink");
             if (pkgList.isEmpty() || pkgList.size() != downloadLinkList.size()) {
                 finish();
+                return;
             }
             PackageManager packageManager = this.getPackageManager();
             final int count = pkgList.size();
