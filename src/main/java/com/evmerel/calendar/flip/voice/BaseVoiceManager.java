@@ -462,6 +462,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
             @Override
             public void onGlobalLayout() {
                 eventRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                expandedPosition = -1;
                 rowWidthExpanded = false;
             }
         });
@@ -751,8 +752,8 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
                         }
                     });
                 } else if (eventAdapter.getItemCount() > 2) {
-                    // No event left today but more than 2 rows: position 2 is narrowed. This
-                    // branch does not reset expandedPosition afterwards.
+                    // No event left today but more than 2 rows: position 2 is narrowed. The next
+                    // layout resets expandedPosition.
                     eventRecyclerView.scrollToPosition(0);
                     expandedPosition = 2;
                     clearRowWidthOnLayout();
@@ -1606,6 +1607,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
                 startTime.setMillis(selectedDate.getMillisTruncated());
                 startTime.clearTime(true);
                 startTime.setDay(1);
+                final int monthPosition = MonthListView.monthIndex(startTime);
                 int startDay = CalendarTime.julianDayOffset(startTime.getMillisTruncated(), startTime.getGmtOffset());
                 int maxDays = startTime.getActualMaximum(5);
                 Cursor cursor = null;
@@ -1615,14 +1617,14 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // currentMonthPosition is read when the posted runnable runs, not when
-                            // the query started.
-                            FlipMonthInfo monthInfo = (FlipMonthInfo) monthInfoCache.get(currentMonthPosition);
+                            // monthPosition is the queried month, taken when the query started,
+                            // not when the posted runnable runs.
+                            FlipMonthInfo monthInfo = (FlipMonthInfo) monthInfoCache.get(monthPosition);
                             if (monthInfo == null) {
                                 monthInfo = new FlipMonthInfo();
                             }
                             monthInfo.setMonthEvents(eventFlags);
-                            monthInfoCache.put(currentMonthPosition, monthInfo);
+                            monthInfoCache.put(monthPosition, monthInfo);
                             monthAdapter.notifyDataSetChanged();
                         }
                     });
@@ -1721,12 +1723,19 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
     }
 
     /**
-     * todayDate is moved too, to compute the page. isSameMonth resets it to now on the next page
-     * change.
+     * todayDate is read again, as the clock may have moved. The page is computed from
+     * selectedDate. When that month is already shown, the page is rebound and the day's events
+     * are loaded here, since no page change follows.
      */
     public void jumpToDate(long timeInMillis) {
         selectedDate.setMillis(timeInMillis);
-        todayDate.setMillis(timeInMillis);
-        monthPager.setCurrentItem(MonthListView.monthIndex(todayDate));
+        todayDate.setNow();
+        int position = MonthListView.monthIndex(selectedDate);
+        if (position == currentMonthPosition) {
+            monthAdapter.notifyItemChanged(position);
+            onDateSelected(selectedDate.getMillisTruncated());
+        } else {
+            monthPager.setCurrentItem(position);
+        }
     }
 }
