@@ -296,7 +296,7 @@ public abstract class BaseViewFlipper extends ViewFlipper{
                             StringBuilder sb = new StringBuilder();
                             sb.append("...");
                             String last = mAgendaTextView.getText().toString()
-                                    .substring(currentAgendaLength - lineVisibleEnd + 1, currentAgendaLength);
+                                    .substring(currentAgendaLength - lineVisibleEnd + 3, currentAgendaLength);
                             sb.append(last);
                             mAgendaTextView.setText(sb.toString());
                         }
