@@ -30,6 +30,8 @@ public class CalendarColor extends View {
 
     public CalendarColor(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        initPaint();
     }
 
     @Override
@@ -50,7 +52,7 @@ public class CalendarColor extends View {
     }
 
     public void setColor(int p) {
-        // paint is only created by the two-argument constructor. Otherwise the color is ignored.
+        // paint is created by the constructors. If it is missing, the color is ignored.
         if (paint != null) {
             paint.setColor(p);
             invalidate();
