@@ -501,9 +501,9 @@ public class CalendarMonthView extends AccessibilityView {
             int rowAt(MotionEvent motionEvent) {
                 int daysInMonth = monthHelper.getNumberOfDaysInMonth();
                 int rows = monthHelper.getRowOf(daysInMonth);
-                // Full view height divided by the row count. The zero check covers a tap before
-                // layout.
-                int cellheight = getHeight() / (rows + 1);
+                // View height less the bottom padding, divided by the row count, as in onMeasure.
+                // The zero check covers a tap before layout.
+                int cellheight = viewHeight / (rows + 1);
                 if (cellheight == 0) {
                     return 0;
                 }
