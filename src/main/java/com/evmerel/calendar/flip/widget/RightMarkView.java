@@ -155,6 +155,7 @@ public class RightMarkView extends View {
         markSize = getWidth();
         // Radius leaves room for the stroke plus one pixel
         float radius = (float) markSize / 2 - strokeWidth / 2 - 1.0f;
+        circlePath.reset();
         circlePath.addCircle((float) markSize / 2, (float) markSize / 2, radius, Path.Direction.CW);
 
         buildCheckPath();
