@@ -71,6 +71,7 @@ public class VoiceAnimatedView extends View {
 
     public VoiceAnimatedView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     private LinearGradient createGradient(int startColor, int middleColor, int endColor) {
@@ -126,7 +127,7 @@ public class VoiceAnimatedView extends View {
         rect.left = (barGap + barWidth) * index + barWidth / 2f;
         rect.right = rect.left + barWidth;
         rect.top = (getHeight() - h) * 0.5f;
-        rect.bottom = rect.top + barWidth;
+        rect.bottom = rect.top + h;
         c_2.e(canvas , rect, 5 , 5 , paint);
     }
 
