@@ -175,6 +175,7 @@ public class VoiceViewFlipper extends BaseViewFlipper implements View.OnClickLis
 
         // set styles
         actionView.setTypeface(TextPaintUtil.getWeightTypeface(65));
+        actionView.setOnClickListener(this);
         titleView.setTypeface(TextPaintUtil.getWeightTypeface(75));
 
         titleView.setText(title);
