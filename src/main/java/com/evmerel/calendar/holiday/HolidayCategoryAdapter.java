@@ -510,7 +510,8 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
         });
         // Measures the list's full content height as the target. The target is capped at
         // maxHeight, the screen height: 2400 px of content on a 2000 px screen animates to 2000.
-        nestedList.measure(-1, -2);
+        nestedList.measure(View.MeasureSpec.makeMeasureSpec(((View) nestedList.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int targetHeight = Math.min(this.maxHeight, nestedList.getMeasuredHeight());
         // The height is zeroed before the list is made visible, so it never shows at full height
         // for a frame before the animation starts.
@@ -1039,6 +1040,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
             // 0 tall when expanded and listview_item_height tall when collapsed.
             if (isExpanded(category.getCategory())) {
                 holder.childList.measure(-1, -2);
+                holder.childList.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.childList.setVisibility(View.VISIBLE);
                 holder.topDivider.setVisibility(View.VISIBLE);
                 holder.headerBackground.setBackground(null);
