@@ -511,7 +511,7 @@ public abstract class HolidayDao {
                 CalendarTime maxRange = new CalendarTime(CalendarTime.UTC_ID);
 
                 maxRange.setYear(2099);
-                maxRange.setMonth(12);
+                maxRange.setMonth(11);
                 maxRange.setDay(31);
                 dateFormat.setTimeZone(maxRange.getTimeZone());
 
