@@ -249,6 +249,7 @@ public class HolidayInfoAdapter extends RecyclerView.Adapter implements View.OnC
                     info.setClassName("");
                     info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
                     info.setLongClickable(true);
+                    ViewCompat.removeAccessibilityAction(host, 16);
                 } else {
                     info.setClassName("android.widget.CheckBox");
                     info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
