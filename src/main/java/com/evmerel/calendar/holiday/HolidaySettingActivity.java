@@ -95,10 +95,12 @@ public class HolidaySettingActivity extends CalendarBasicThemeCardActivity imple
             intent.putExtra("holiday_clicked_id", savedInstanceState.getInt("holiday_clicked_id"));
         }
         // The fragment is added only when the container is empty. After recreation
-        // settingsFragment stays null, so onActivityResult and onBackPressed bypass it.
+        // settingsFragment refers to the restored fragment.
         if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
             settingsFragment = new HolidaySettingFragment();
             getSupportFragmentManager().beginTransaction().replace(getPageCount(), settingsFragment).commit();
+        } else {
+            settingsFragment = (HolidaySettingFragment) getSupportFragmentManager().findFragmentById(getPageCount());
         }
     }
 
