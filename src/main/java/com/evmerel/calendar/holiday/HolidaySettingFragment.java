@@ -1654,14 +1654,14 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             refreshCategorySelection(category);
             return;
         }
-        updateGroupArrow(category, checkState);
+        updateGroupArrow(category - 1, checkState);
         if (animTrigger && checkState && this.holidayAdapter.getCategories() != null) {
             for (int i = 0; i < this.holidayAdapter.getCategories().size(); i++) {
                 HolidayCategory holidayCategory = (HolidayCategory) this.holidayAdapter.getCategories().get(i);
                 if (i != category - 1 && this.holidayAdapter.isExpanded(holidayCategory.getCategory())) {
                     RecyclerView.ViewHolder viewHolderFindViewHolderForAdapterPosition = this.holidayList.findViewHolderForAdapterPosition(i + 1);
                     if (viewHolderFindViewHolderForAdapterPosition instanceof HolidayCategoryAdapter.CategoryViewHolder) {
-                        this.holidayAdapter.collapseCategory(category, viewHolderFindViewHolderForAdapterPosition.itemView, () -> expandCategory(holidayCategory));
+                        this.holidayAdapter.collapseCategory(i + 1, viewHolderFindViewHolderForAdapterPosition.itemView, () -> expandCategory(holidayCategory));
                     }
                 }
             }
@@ -1895,7 +1895,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             int categoryMode = resolveCategoryMode(infos);
             final String title = infos.size() == 1 ? String.format(this.hostActivity.getResources().getString(R.string.delete_reminder_alert_title), infos.get(0).getNameLong()) : String.format(this.hostActivity.getResources().getString(R.string.holiday_delete_title), String.valueOf(infos.size()));
             com.torviria.widget.dialog.AlertDialogBuilder msgDialogBuilder = new com.torviria.widget.dialog.AlertDialogBuilder(this.hostActivity, -3);
-            msgDialogBuilder.setTitle(title).setTitle(this.hostActivity.getString(R.string.holiday_delete_message)).setPositiveButton(R.string.vcalendar_delete, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            msgDialogBuilder.setTitle(title).setMessage(this.hostActivity.getString(R.string.holiday_delete_message)).setPositiveButton(R.string.vcalendar_delete, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     VcdTracker.getInstance(HolidaySettingFragment.this.hostActivity).reportDeleteFlag102(2, cvsSource);
