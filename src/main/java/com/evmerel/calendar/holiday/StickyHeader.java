@@ -144,9 +144,12 @@ public class StickyHeader extends VGridFrameLayout {
     @Override
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
-        if (child instanceof VRecyclerView) {
-            VRecyclerView recyclerView = (VRecyclerView) child;
-            recyclerView.removeItemDecoration(decoration);
+        if (child instanceof NestedScrollLayout) {
+            NestedScrollLayout nestedScrollLayout = (NestedScrollLayout) child;
+            if (nestedScrollLayout.getChildCount() > 0 && nestedScrollLayout.getChildAt(0) instanceof VRecyclerView) {
+                VRecyclerView recyclerView = (VRecyclerView) nestedScrollLayout.getChildAt(0);
+                recyclerView.removeItemDecoration(decoration);
+            }
         }
     }
 
@@ -230,14 +233,12 @@ public class StickyHeader extends VGridFrameLayout {
 
         /**
          * changeModal is raised only when the value really changes. Setting the current value
-         * again clears a pending change.
+         * again keeps a pending change.
          */
         public void setModal(boolean modal) {
             if (this.modal != modal) {
                 this.changeModal = true;
                 this.modal = modal;
-            } else {
-                this.changeModal = false;
             }
         }
 
@@ -271,6 +272,9 @@ public class StickyHeader extends VGridFrameLayout {
             }
 
             final int position = stickyHolder.getAbsoluteAdapterPosition();//返回具体位置
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             // Adapter positions run one ahead of the categories list, so adapter position 3 reads
             // categories.get(2).
@@ -295,6 +299,7 @@ public class StickyHeader extends VGridFrameLayout {
             if (headerHolder == null || lastPosition != position || lastCategory != categoryAtPos) {
                 lastPosition = -1;
                 headerHolder = adapter.onCreateViewHolder(recyclerView, 102);
+                changedMolMal = true;
             }
 
 
