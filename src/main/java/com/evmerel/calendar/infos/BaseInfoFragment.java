@@ -147,9 +147,10 @@ public abstract class BaseInfoFragment extends VivoCalendarBaseFragment {
         // unchanged and keeps them.
         reminders.addAll(unsupportedReminders);
         Collections.sort(reminders);
-        this.reminders.addAll(unsupportedReminders);
-        Collections.sort(this.reminders);
-        boolean changed = ReminderUpdater.updateReminders(ops, eventActivity.eventId, reminders, this.reminders, false);
+        ArrayList<ReminderEntry> oldReminders = new ArrayList<ReminderEntry>(this.reminders);
+        oldReminders.addAll(unsupportedReminders);
+        Collections.sort(oldReminders);
+        boolean changed = ReminderUpdater.updateReminders(ops, eventActivity.eventId, reminders, oldReminders, false);
         if (!changed) return false;
         boolean calendarExist = false;
         Cursor cursor = null;
@@ -170,6 +171,8 @@ public abstract class BaseInfoFragment extends VivoCalendarBaseFragment {
             return false;
         ContentBatchHelper cbhelper = new ContentBatchHelper(eventActivity);
         cbhelper.startBatch(0, null, Calendars.CONTENT_URI.getAuthority(), ops, 0L);
+        this.reminders.clear();
+        this.reminders.addAll(selectedReminders);
         Uri uri = ContentUris.withAppendedId(Events.CONTENT_URI, eventActivity.eventId);
         boolean hasAlarm = reminders.size() > 0;
         // HAS_ALARM is written only when it differs from the activity's current value.
@@ -177,6 +180,7 @@ public abstract class BaseInfoFragment extends VivoCalendarBaseFragment {
             ContentValues values = new ContentValues();
             values.put(Events.HAS_ALARM, hasAlarm ? 1 : 0);
             cbhelper.startUpdate(0, null, uri, values, null, null, 0L);
+            eventActivity.hasAlarm = hasAlarm;
         }
         return true;
     }
