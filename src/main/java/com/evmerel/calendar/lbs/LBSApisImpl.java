@@ -325,8 +325,9 @@ class LBSApisImpl implements ILBSApis {
             @Override
             public void subscribe(ObservableEmitter emitter) {
                 Location bestLocation = findLastLocation(context);
-                // The location may be null; buildSuggestionRequest then uses an empty coordinate.
-                emitter.onNext(bestLocation);
+                // The location may be null; a placeholder is emitted and buildSuggestionRequest then
+                // uses an empty coordinate.
+                emitter.onNext(bestLocation != null ? bestLocation : new Object());
             }
             // 耗时操作在工作线程执行
         }).subscribeOn(SharedClientHolder.getInstance().getClient())
@@ -348,7 +349,7 @@ class LBSApisImpl implements ILBSApis {
 
                     @Override
                     public Object apply(Object o) {
-                        return buildSuggestionRequest((Location) o);
+                        return buildSuggestionRequest(o instanceof Location ? (Location) o : null);
                     }
                 })
                 // 切换回工作线程
@@ -436,7 +437,7 @@ class LBSApisImpl implements ILBSApis {
                         int wgs84 = params.optInt("coordinate");
                         String location = lat + "," + lng;
                         // 根据 coordinate 选择坐标系类型
-                        String coordinateType = wgs84 != 0 ? "bd09ll" : "wgs84ll";
+                        String coordinateType = wgs84 != 0 ? "wgs84ll" : "bd09ll";
                         return ApiClient.getInstance(context).getMapApi().reverseGeocode(location, "1", coordinateType);
                     }
 
