@@ -5,6 +5,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -284,7 +285,7 @@ public class LocationHelper {
         final String locationName = textView.getText().toString();
         // A geo URI at 0,0 with a q parameter asks a map app to search by name rather than by
         // coordinates. When no app handles it, the LBS web map opens instead.
-        String nativeUrl = "geo:0,0?q=" + locationName;
+        String nativeUrl = "geo:0,0?q=" + Uri.encode(locationName);
         if (AppUtils.canHandleUrl(context, nativeUrl)) {
             AppUtils.launchUrl(context, nativeUrl);
         } else {
@@ -384,10 +385,13 @@ public class LocationHelper {
 
             }
 
-            // Errors here produce no callback at all.
+            // Errors here report -1 with a null result.
             @Override
             public void onError(Throwable t) {
-
+                LocationCallback callback = getCallback();
+                if (callback != null) {
+                    callback.onMoreLocationsResult(-1, null);
+                }
             }
 
             @Override
