@@ -105,7 +105,7 @@ public class LocationInfo implements Serializable{
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * Double.valueOf(latitude).hashCode() + Double.valueOf(longitude).hashCode();
     }
 
     @Override
