@@ -114,6 +114,7 @@ public class AniCaculator {
                 scaleXDelta = toEnv.scaleX - fromEnv.scaleX;
                 scaleYDelta = toEnv.scaleY - fromEnv.scaleY;
                 dayAlphaDelta = toEnv.dayAlpha - fromEnv.dayAlpha;
+                dotXDelta = toEnv.dotX - fromEnv.dotX;
                 dotYDelta = toEnv.dotY - fromEnv.dotY;
                 dotRadiusDelta = toEnv.dotRadius - fromEnv.dotRadius;
                 lineXDelta = toEnv.lineX - fromEnv.lineX;
