@@ -412,7 +412,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
                             lunarPaint.setColor(DimenConfig.todayTextColor);
                         }
                     } else {
-                        if (RestDayManager.getInstance().isRestDay(j)) {
+                        if (fragment.showRestDay && RestDayManager.getInstance().isRestDay(j)) {
                             lunarPaint.setColor(DimenConfig.mMainTextColor);
                         } else {
                             lunarPaint.setColor(DimenConfig.normalTextColor);
@@ -467,7 +467,7 @@ public abstract class BaseMainMonthAniView extends RtlAdaptedView {
         } else if (progress > 0.85) {
             titleScale = 1;
         } else {
-            titleScale = progress * 1.42f;
+            titleScale = (progress - 0.15f) / 0.7f;
         }
     }
 
