@@ -818,9 +818,9 @@ public abstract class BaseMainMonthView extends AccessibilityView {
             virtualViews.clear();
             for (int i = 0; i < 6; i++) {
                 for (int j = 0; j < 7; j++) {
-                    rectLeft = cellWidth * j + headerWidth + DimenConfig.markOffsetX;
+                    rectLeft = cellWidth * j + headerWidth - DimenConfig.markOffsetX;
                     rectTop = cellHeight * i + DimenConfig.markTop + DimenConfig.headerHeight - DimenConfig.rowTopOffset;
-                    rectRight = cellWidth * j + headerWidth + DimenConfig.markOffsetX + DimenConfig.markSize;
+                    rectRight = cellWidth * j + headerWidth - DimenConfig.markOffsetX + DimenConfig.markSize;
                     rectBottom = cellHeight * i + DimenConfig.markTop + DimenConfig.markSize + DimenConfig.headerHeight - DimenConfig.rowTopOffset;
                     int index = i * 7 + j;
                     addVirtualView(index, new Rect(rectLeft, rectTop, rectRight, rectBottom), 0, 0, numberFormat.format(index));
