@@ -252,6 +252,7 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
                     ++cellDay;
                 }
             }
+            canvas.restore();
             canvasHelper.setCanvas((Canvas) null);
             return;
         }
