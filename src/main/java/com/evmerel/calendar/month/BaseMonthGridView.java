@@ -844,8 +844,8 @@ public abstract class BaseMonthGridView extends AccessibilityView {
                     top = cellHeight * row + DimenConfig.focusCellTop;
                     right = left + DimenConfig.focusCellWidth;
                     bottom = cellHeight * (row + 1) + DimenConfig.focusCellTop;
-                    addVirtualView(weekRowCount * row + column, new Rect(left, top, right, bottom),
-                            0, 0, numberFormat.format(weekRowCount * row + column));
+                    addVirtualView(CELL_COUMN_COUNT * row + column, new Rect(left, top, right, bottom),
+                            0, 0, numberFormat.format(CELL_COUMN_COUNT * row + column));
                 }
             }
         }
