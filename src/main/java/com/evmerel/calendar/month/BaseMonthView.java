@@ -438,7 +438,7 @@ public abstract class BaseMonthView extends AccessibilityView {
                     if (this.holidayLabels != null) {
                         customDesc = this.holidayLabels[row][col];
                     }
-                } else if (showEvents) {
+                } else if (showEvents && this.holidayLabels != null) {
                     customDesc = this.holidayLabels[row][col];
                 }
                 if (customDesc != null) {
@@ -563,7 +563,7 @@ public abstract class BaseMonthView extends AccessibilityView {
         }
         canvas.drawText(dayStr, (DimenConfig.yearCellWidth + (this.cellWidth - DimenConfig.yearCellWidth) * animProgress) * col + startX + (gridLeft + DimenConfig.dayTextOffsetX - startX) * animProgress, (DimenConfig.yearCellHeight + (cellHeight - DimenConfig.yearCellHeight) * animProgress) * row + startY + (DimenConfig.dayTextOffsetY - startY) * animProgress, titleTextPaint);
         // Labels appear only in the second half of the animation.
-        if (animProgress > 0.5d && (showHoliday || showEvents)) {
+        if (animProgress > 0.5d && (showHoliday || showEvents) && this.holidayLabels != null) {
             String customDesc2 = this.holidayLabels[row][col];
             if (customDesc2 != null) {
                 if (isToday) {
@@ -822,9 +822,9 @@ public abstract class BaseMonthView extends AccessibilityView {
             accessibilityNodes.clear();
             for (int i = 0; i < weekRowCount; i++) {
                 for (int j = 0; j < dayColumnCount; j++) {
-                    nodeLeft = (cellWidth * j) + gridLeft + DimenConfig.cellBackgroundOffsetX;
+                    nodeLeft = (cellWidth * j) + gridLeft + (-DimenConfig.cellBackgroundOffsetX);
                     nodeTop = (cellHeight * i) + DimenConfig.cellBackgroundOffsetY;
-                    nodeRight = (cellWidth * j) + gridLeft + DimenConfig.cellBackgroundOffsetX + DimenConfig.cellBackgroundSize;
+                    nodeRight = (cellWidth * j) + gridLeft + (-DimenConfig.cellBackgroundOffsetX) + DimenConfig.cellBackgroundSize;
                     nodeBottom = (cellHeight * i) + DimenConfig.cellBackgroundOffsetY + DimenConfig.cellBackgroundSize;
                     // Virtual node ids run row by row: row 2, column 3 gives 2 * 7 + 3 = 17. The
                     // node text is that id.
