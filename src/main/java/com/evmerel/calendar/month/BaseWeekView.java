@@ -367,7 +367,9 @@ public abstract class BaseWeekView  extends AccessibilityView {
                 }
 
             } else if (boolShowLunar) {
-                text = lunarTexts[weekStartDayPosition][weekDaysPosition];
+                if (lunarTexts != null) {
+                    text = lunarTexts[weekStartDayPosition][weekDaysPosition];
+                }
 
             }
             if (text != null) {
@@ -473,9 +475,9 @@ public abstract class BaseWeekView  extends AccessibilityView {
 
     public int getColumnAt(MotionEvent event) {
 
-        // Each column is cellWidth plus sColumnGap wide. With sGridStartX 24, cellWidth 147 and x
-        // 400: (400 - 24) / 148 = 2.
-        int position = ((int) event.getX() - sGridStartX) / (sColumnGap + cellWidth);
+        // Each column is cellWidth wide. With sGridStartX 24, cellWidth 147 and x
+        // 400: (400 - 24) / 147 = 2.
+        int position = ((int) event.getX() - sGridStartX) / cellWidth;
         // The range 0 to 6 assumes seven columns regardless of dayCount.
         if (position > 6) {
             position = 6;
@@ -563,9 +565,9 @@ public abstract class BaseWeekView  extends AccessibilityView {
         if (accessibilityEnabled) {
             virtualViewRects.clear();
             for (int index = 0; index < dayCount; index++) {
-                rectLeft = cellWidth * index + sGridStartX + DimenConfig.cellOffsetX;
+                rectLeft = cellWidth * index + sGridStartX - DimenConfig.cellOffsetX;
                 rectTop = DimenConfig.cellTopY;
-                rectRight = cellWidth * index + sGridStartX + DimenConfig.cellOffsetX + DimenConfig.cellSize;
+                rectRight = cellWidth * index + sGridStartX - DimenConfig.cellOffsetX + DimenConfig.cellSize;
                 rectBottom = DimenConfig.cellTopY + DimenConfig.cellSize;
                 addVirtualView(index, new Rect(rectLeft, rectTop, rectRight,
                                 rectBottom),
