@@ -278,7 +278,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
             }
 
         } else if (size <= CalendarSettings.maxEventLines - 1) {
-            int eventSpace = CalendarSettings.maxEventLines - 1;
+            int eventSpace = CalendarSettings.maxEventLines - (size - 1);
             for (int ii = 0; ii < size; ii++) {
                 Event event = events.get(ii);
                 String text = event.getTitle();
@@ -286,7 +286,7 @@ public abstract class BaseYearGridAniView extends RtlAdaptedView {
                         text, cellWidth - DimenConfig.eventTextInset
                                 - DimenConfig.eventPadding * 2, eventSpace);
                 if (eventStr != null) {
-                    eventSpace = CalendarSettings.maxEventLines - eventStr.size();
+                    eventSpace = eventSpace - eventStr.size() + 1;
                     if (!activity.isCompactLayout()) {
                         drawEventBar(canvas, event.isBigDay, event.color, toppadding,
                                 labeltopOffset, topOffset, labellastOffset
