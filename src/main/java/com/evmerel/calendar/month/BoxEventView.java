@@ -305,6 +305,9 @@ public class BoxEventView extends BoxMonthView {
 		// Cleared here so the trailingPainters check below sees only this month's entries.
 		leadingPainters.clear();
 		trailingPainters.clear();
+		leadingWeekPainters.clear();
+		trailingWeekPainters.clear();
+		overflowPainters.clear();
 		// 重置边界
 		monthGrid.layout(rowCount, firstCellIndex);
 		// One row fewer is counted when trailing painters were collected for this month.
@@ -456,7 +459,7 @@ public class BoxEventView extends BoxMonthView {
 		} else if (dayIndex >= (firstCellIndex + displayRow * 7)) {
 			return displayRow;
 		} else {
-			return displayHelper.getRowOf(arrangeTime.getMonthDay());
+			return (dayIndex - firstCellIndex) / 7;
 		}
 	}
 
@@ -780,12 +783,14 @@ public class BoxEventView extends BoxMonthView {
 
 			String weekMode = SettingsUtils.getViewMode(view.mainActivity);
 			if ("2".equals(weekMode)) {
-				// MonthDisplayHelper months are zero-based, so one is added for the lunar lookup.
+				// CalendarTime months are zero-based, so one is added for the lunar lookup.
+				CalendarTime cellTime = new CalendarTime();
+				cellTime.setJulianDay(julianDay);
 				LunarCalendarBase.LunarDate LunarDate = CalendarManager
 						.getInstance(view.mainActivity).convertToLunar(
-								view.displayHelper.getYear(),
-								view.displayHelper.getMonth() + 1,
-								view.displayHelper.getDayAt(row, col));
+								cellTime.getYear(),
+								cellTime.getMonth() + 1,
+								cellTime.getMonthDay());
 				
 				boolean isHoliday = (LunarDate != null && 	
 						LunarDate.day == 1);
