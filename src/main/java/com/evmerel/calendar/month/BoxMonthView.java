@@ -876,6 +876,11 @@ public class BoxMonthView extends AccessibilityView {
                     }
                     return true;
                 }
+                case 3: {
+                    this.longPressActive = false;
+                    this.invalidate();
+                    return true;
+                }
                 default: {
                     return true;
                 }
