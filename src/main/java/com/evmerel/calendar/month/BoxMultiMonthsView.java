@@ -840,7 +840,9 @@ public class BoxMultiMonthsView extends AccessibilityView {
         env.eventTop = eventTop;
         env.eventBottom = env.eventTop + eventHeight;
         env.paddingTop = gridTop - gridTopInset + ResourceHolder.marginSmall;
-        env.dayTextSize = dayTextSizeDefault;
+        if (!(mainActivity.isLargeWindow() && showWeather)) {
+            env.dayTextSize = dayTextSizeDefault;
+        }
         env.fragment = settings;
         env.cellWidth = cellWidth;
         env.selectRadius = selectRadius;
@@ -927,6 +929,10 @@ public class BoxMultiMonthsView extends AccessibilityView {
                         intent.putExtra("endTime", endMillis);
                     }
                     mainActivity.startActivity(intent);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    longPressPending = false;
+                    invalidate();
                     break;
             }
             return true;
