@@ -914,7 +914,7 @@ public class BoxWeekView extends AccessibilityView {
             } else {
                 data.weekNumber = view.numberFormat.format((long) days);
             }
-            NoteBoxPainter note = new NoteBoxPainter(row, view.environment, data);
+            NoteBoxPainter note = new NoteBoxPainter(row, environment, data);
             note.setHighlighted(view.activity.getSelectedDay() == days
                     && view.activity.getCurrentTime().getYear() == view.time.getYear()
                     && view.activity.getCurrentTime().getMonth() == view.time.getMonth());
