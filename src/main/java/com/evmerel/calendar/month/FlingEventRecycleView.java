@@ -142,8 +142,10 @@ public class FlingEventRecycleView extends VRecyclerView {
         }
 
         // A synthetic cancel ends the current gesture before the programmatic scroll starts.
-        onTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        MotionEvent cancelEvent = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_CANCEL, 0, 0, 0);
+        onTouchEvent(cancelEvent);
+        cancelEvent.recycle();
 
         // Stepping from day 1 avoids month overflow, such as moving from the 31st into a shorter
         // month.
@@ -206,7 +208,7 @@ public class FlingEventRecycleView extends VRecyclerView {
         CalendarTime maxTime = new CalendarTime();
         maxTime.setDateTime(0, 59, 23, 31, 11, 2099);
         CalendarTime minTime = new CalendarTime();
-        minTime.setDateTime(0, 0, 0, 1, 1, 1901);
+        minTime.setDateTime(0, 0, 0, 1, 0, 1901);
         return time.isAfter(maxTime) || time.isBefore(minTime);
     }
 
@@ -331,6 +333,11 @@ public class FlingEventRecycleView extends VRecyclerView {
             flingSlop = (int) (baseFlingStep * density);
             scaledDistanceBase = (int) (baseDistance * density);
             scaledMaxFling = (int) (maxFlingSpeed * density);
+        } else {
+            flingThreshold = baseFlingStep;
+            flingSlop = baseFlingStep;
+            scaledDistanceBase = baseDistance;
+            scaledMaxFling = maxFlingSpeed;
         }
         invalidate();
     }
