@@ -604,7 +604,7 @@ public class MainMonthAniView extends RtlAdaptedView {
         this.firstDayColumn = this.monthHelper.getColumnOf(1);
         monthTitlePaint.setTextSize(CalendarViewStyle.titleTextSize);
         // Measured at titleTextSize for the title anchoring in drawMonth.
-        this.monthNameWidth = monthTitlePaint.measureText(this.mainActivity.getString(Utils.monthNameResIds[this.monthHelper.getMonth()]));
+        this.monthNameWidth = monthTitlePaint.measureText(this.mainActivity.getString(Utils.monthShortNameResIds[this.monthHelper.getMonth()]));
         // Comes last because it reads the new monthHelper.
         refreshMonthData();
     }
