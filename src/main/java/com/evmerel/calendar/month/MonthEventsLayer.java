@@ -49,9 +49,9 @@ public class MonthEventsLayer extends MonthRange {
     }
 
     private void addTodayEvents() {
-        // Only runs when today lies within 42 days from the 1st; a row index past 5 finds no row
+        // Only runs when today lies within the 42 grid cells; a row index past 5 finds no row
         // and adds nothing.
-        if (today < firstDay || today >= firstDay + cellCount) {
+        if (today < gridStart || today >= gridStart + cellCount) {
             return;
         }
 
@@ -175,6 +175,7 @@ public class MonthEventsLayer extends MonthRange {
             rowData.put(row, new MonthWeekRow(bitMask));
         }
 
+        eventCount = 0;
         addTodayEvents();
         hasLaterToday = false;
     }
