@@ -678,7 +678,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			// The popup is reopened in a post so the holder has been laid out first.
 			RecyclerView.ViewHolder holder = mListView.findViewHolderForAdapterPosition(position);
 			BaseCard2 card = mListAdapter.getEventCardAdapter().getCardAt(position);
-			if (card == null) {
+			if (card == null || holder == null) {
 				return;
 			}
 			View itemView = holder.itemView;
@@ -2599,7 +2599,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 						// The gesture must also start outside the list, canCollapse must still be
 						// set from the threshold check above, and no scroll may have cleared
 						// flingAction since the fling began.
-						if (Math.atan(dx / dy) <= Math.tan(MonthFragment.MAX_ANGLE_RAD) && !isInList && fragment.canCollapse && fragment.flingAction) {
+						if (Math.atan(dx / dy) <= MonthFragment.MAX_ANGLE_RAD && !isInList && fragment.canCollapse && fragment.flingAction) {
 							fragment.canCollapse = false;
 							fragment.onCollapse();
 							return true;
@@ -2819,6 +2819,8 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		private int mPageSize = 2;
 		private int mPageStartIndex;
 		private Context mContext;
+		private boolean mHasEvents;
+		private String mColorSignature;
 
 		PreMonthQueryTask(MonthFragment fragment, int startIndex) {
 			mMonthFragment = new WeakReference<>(fragment);
@@ -2867,19 +2869,19 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			}
 			if (fragment != null) {
 				if (!eventItems.isEmpty()) {
-					// These fields are written from the background thread, not in onPostExecute.
-					fragment.hasEvents = true;
+					// These values are computed here and applied to the fragment in onPostExecute.
+					mHasEvents = true;
 				} else {
-					fragment.hasEvents = false;
+					mHasEvents = false;
 				}
-				fragment.eventColorSignature = "";
+				mColorSignature = "";
 				if (!eventItems.isEmpty()) {
 					for (int i = 0; i < eventItems.size(); i++) {
 						Event event = (Event) eventItems.get(i);
 						// The signature gets one entry per event: "1" for the local calendar, "2&"
 						// otherwise. Example: a local event then an account event gives "12&".
 						// With no events it stays "".
-						fragment.eventColorSignature = fragment.eventColorSignature
+						mColorSignature = mColorSignature
 								+ (AccountTypeUtils.getLocalAccountName(mContext).equals(event.calendarDisplayName) ? "1" : "2&");
 					}
 				}
@@ -2915,6 +2917,8 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 					if (subjects != null) {
 						fragment.discoverItems.addAll(subjects);
 					}
+					fragment.hasEvents = mHasEvents;
+					fragment.eventColorSignature = mColorSignature;
 					int startIndex = mPageStartIndex;
 					fragment.onPreMonthLoaded(startIndex, mPageSize + startIndex);
 				} else {
