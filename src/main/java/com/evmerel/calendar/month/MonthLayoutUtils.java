@@ -159,7 +159,7 @@ abstract class MonthLayoutUtils {
                     }
 
                     if (gapSize <= 0) {
-                        topBit = findHighestBit(primaryBits, nextBit - 1);
+                        topBit = nextBit;
                         nextBit = findHighestBit(primaryBits, topBit - 1);
                         continue;
                     }
@@ -184,7 +184,7 @@ abstract class MonthLayoutUtils {
                         row.setMaxRows(column, maxRows + allocated);
                     }
 
-                    topBit = findHighestBit(primaryBits, nextBit - 1);
+                    topBit = nextBit;
                     nextBit = findHighestBit(primaryBits, topBit - 1);
                 }
 
