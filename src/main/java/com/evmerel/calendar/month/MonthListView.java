@@ -215,7 +215,7 @@ public class MonthListView extends ListView {
         final CalendarTime maxDate = new CalendarTime();
         maxDate.setDateTime(0, 59, 23, 31, Calendar.DECEMBER, 2099);
         final CalendarTime minDate = new CalendarTime();
-        minDate.setDateTime(0, 0, 0, 1, 1, 1901);
+        minDate.setDateTime(0, 0, 0, 1, Calendar.JANUARY, 1901);
 
         if (timeToCheck.isAfter(maxDate) || timeToCheck.isBefore(minDate)) {
             return true;
@@ -338,12 +338,10 @@ public class MonthListView extends ListView {
     protected void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         density = getResources().getDisplayMetrics().density;
-        if (density != 1) {
-            flingSlop = (int)(baseSize * density);
-            minFlingVelocity = (int)(baseSize * density);
-            maxFlingDistance = (int)(baseInterval * density);
-            dayHeightDivisor = (int)(baseDayHeight * density);
-        }
+        flingSlop = (int)(baseSize * density);
+        minFlingVelocity = (int)(baseSize * density);
+        maxFlingDistance = (int)(baseInterval * density);
+        dayHeightDivisor = (int)(baseDayHeight * density);
         invalidate();
     }
 
