@@ -1581,7 +1581,7 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             mWeekTitleView.setPaddingRelative(value, 0, paddingRightRtl, 0);
         } else if ((paddingLeftWide - paddingLeftNormal) != 0) {
             int value = Math.round(paddingLeftNormal + ((paddingLeftWide - paddingLeftNormal) * offset));
-            mWeekTitleView.setPaddingRelative(value, 0, paddingRightRtl, 0);
+            mWeekTitleView.setPaddingRelative(value, 0, paddingRightNormal, 0);
         }
         if (showWeekNumber) {
             int startPos = monthListView.getFirstVisiblePosition();
@@ -2399,7 +2399,8 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
             CalendarTime monthEndTime = monthIndexToTime(endPosition + 1);
             int numOfJulianDays = CalendarTime.julianDayOffset(monthEndTime.getMillisTruncated(), monthEndTime.getGmtOffset()) - firstDayJulian;
             Event.loadEvents(appContext, monthEvents, firstDayJulian, numOfJulianDays);
-            MonthTypeBFragment fragment = fragmentRef.get();
+            WeakReference<MonthTypeBFragment> ref = fragmentRef;
+            MonthTypeBFragment fragment = ref == null ? null : ref.get();
             List festivalInfoList = null;
             if (fragment != null) {
                 // The full event list is loaded only in month mode. onPostExecute copies it into
@@ -2418,8 +2419,34 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                 monthData.setFestivalInfoList(festivalInfoList);
                 returnData.add(monthData);
             }
+            return returnData;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            MonthTypeBFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.addTask(this);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(List<MonthRange> returnData) {
+            MonthTypeBFragment fragment = fragmentRef == null ? null : fragmentRef.get();
+            CalLog.debug("MonthTypeBFragment", "MainMonthQueryTask onPostExecute: " + fragment);
+            if (fragment == null || returnData == null) {
+                CalLog.debug("MonthTypeBFragment", "MonthFragment is null, MainMonthQueryTask onPostExecute do nothing");
+                return;
+            }
+            // The task is unregistered before the cancel check, so cancelled tasks are removed as
+            // well.
+            fragment.removeTask(this);
+            if (isCancelled()) {
+                CalLog.debug("MonthTypeBFragment", "MainMonthQueryTask is cancelled, onPostExecute do nothing");
+                return;
+            }
             // Record whether the shown range has events and which accounts they belong to
-            if (fragment != null && fragment.mainQueryPending) {
+            if (fragment.mainQueryPending) {
                 // monthData is the last range built in the loop, so this needs startPosition <=
                 // endPosition. hasEvents reflects that range's events.
                 if (monthData.getAllEvents() == null || monthData.getAllEvents().isEmpty()) {
@@ -2435,32 +2462,6 @@ public class MonthTypeBFragment extends MonthFragment implements CalendarControl
                     fragment.eventTypes += (AccountTypeUtils.getLocalAccountName(appContext).equals(exportedEvent.accountName) ? "1" : "2&");
                 }
                 fragment.mainQueryPending = false;
-            }
-            return returnData;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            MonthTypeBFragment fragment = fragmentRef.get();
-            if (fragment != null) {
-                fragment.addTask(this);
-            }
-        }
-
-        @Override
-        protected void onPostExecute(List<MonthRange> returnData) {
-            MonthTypeBFragment fragment = fragmentRef.get();
-            CalLog.debug("MonthTypeBFragment", "MainMonthQueryTask onPostExecute: " + fragment);
-            if (fragment == null || returnData == null) {
-                CalLog.debug("MonthTypeBFragment", "MonthFragment is null, MainMonthQueryTask onPostExecute do nothing");
-                return;
-            }
-            // The task is unregistered before the cancel check, so cancelled tasks are removed as
-            // well.
-            fragment.removeTask(this);
-            if (isCancelled()) {
-                CalLog.debug("MonthTypeBFragment", "MainMonthQueryTask is cancelled, onPostExecute do nothing");
-                return;
             }
             if (!fragment.isDateSelectable()) {
                 fragment.dayEvents.clear();
