@@ -1340,7 +1340,9 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         // after onDestroy.
         monthEventMap.clear();
         weekEventMap.clear();
-        needsQueryRefresh = true;
+        synchronized (this) {
+            needsQueryRefresh = true;
+        }
         if (destroyed) {
             return;
         }
@@ -1954,7 +1956,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             int endValue = paddingStartWeek;
             int startValue = paddingStart;
             if (endValue - startValue != 0) {
-                mWeekTitleView.setPaddingRelative(Math.round(startValue + (endValue - startValue) * fraction), 0, paddingEndRtl, 0);
+                mWeekTitleView.setPaddingRelative(Math.round(startValue + (endValue - startValue) * fraction), 0, paddingEnd, 0);
             }
         }
         // Only the three months from visiblePosition get fractions. A value of -1 switches off the
@@ -2104,7 +2106,9 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         // when false.
         String source = !"widget_agenda".equals(mainActivity.getLaunchSource()) && !"widget_calendar".equals(mainActivity.getLaunchSource())
                 ? "flip".equals(mainActivity.getDisplayMode()) ? "3" : "1" : "2";
-        VcdTracker.getInstance(mainActivity).reportPageDuration("7-5", System.currentTimeMillis() - resumeTime, source, hasEvents ? "0" : "1", eventSourceKey);
+        synchronized (this) {
+            VcdTracker.getInstance(mainActivity).reportPageDuration("7-5", System.currentTimeMillis() - resumeTime, source, hasEvents ? "0" : "1", eventSourceKey);
+        }
     }
 
     @Override
@@ -2677,7 +2681,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         protected MonthEventsLayer queryMonth(Void... params) {
             ArrayList eventSegment = new ArrayList<>();
             ArrayList allEvents = new ArrayList<>();
-            MonthFragment fragment = (MonthTypeCFragment) fragmentRef.get();
+            WeakReference ref = fragmentRef;
+            MonthFragment fragment = ref != null ? (MonthTypeCFragment) ref.get() : null;
             int startJulianDay = BoxEventView.getFirstJulianDayOfMonth(monthPosition);
             CalendarTime nextMonthTime = MonthFragment.monthIndexToTime(monthPosition + 1);
             int endJulianDay = CalendarTime.julianDayOffset(nextMonthTime.getMillisTruncated(), nextMonthTime.getGmtOffset());
@@ -2698,27 +2703,31 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             // This runs on the background thread, inside doInBackground. Only the first query to
             // finish after reloadMonths has set needsQueryRefresh recomputes hasEvents and
             // eventSourceKey. The flag is then cleared, so later queries leave both values alone.
-            if (fragment != null && fragment.needsQueryRefresh) {
-                if (displayMonth.getAllEvents() != null && !displayMonth.getAllEvents().isEmpty()) {
-                    fragment.hasEvents = true;
-                } else {
-                    fragment.hasEvents = false;
+            if (fragment != null) {
+                synchronized (fragment) {
+                    if (fragment.needsQueryRefresh) {
+                        if (displayMonth.getAllEvents() != null && !displayMonth.getAllEvents().isEmpty()) {
+                            fragment.hasEvents = true;
+                        } else {
+                            fragment.hasEvents = false;
+                        }
+                        fragment.eventSourceKey = "";
+                        // One piece is appended per event: "1" for an event of the local account, "2&"
+                        // otherwise. Two local events and one other give "112&", and a month without
+                        // events leaves the key empty. onPause reports it.
+                        for (Event event : (ArrayList<Event>) displayMonth.getAllEvents()) {
+                            fragment.eventSourceKey = new StringBuilder().append(fragment.eventSourceKey)
+                                    .append(AccountTypeUtils.getLocalAccountName(appContext).equals(event.accountName) ? "1" : "2&").toString();
+                        }
+                        fragment.needsQueryRefresh = false;
+                    }
                 }
-                fragment.eventSourceKey = "";
-                // One piece is appended per event: "1" for an event of the local account, "2&"
-                // otherwise. Two local events and one other give "112&", and a month without
-                // events leaves the key empty. onPause reports it.
-                for (Event event : (ArrayList<Event>) displayMonth.getAllEvents()) {
-                    fragment.eventSourceKey = new StringBuilder().append(fragment.eventSourceKey)
-                            .append(AccountTypeUtils.getLocalAccountName(appContext).equals(event.accountName) ? "1" : "2&").toString();
-                }
-                fragment.needsQueryRefresh = false;
             }
             return displayMonth;
         }
 
         protected void onQueryResult(MonthEventsLayer result) {
-            MonthTypeCFragment fragment = (MonthTypeCFragment) fragmentRef.get();
+            MonthTypeCFragment fragment = fragmentRef != null ? (MonthTypeCFragment) fragmentRef.get() : null;
             CalLog.debug("MonthTypeCFragment", "GridMonthQueryTask onPostExecute: " + fragment);
             if (fragment != null) {
                 // removeTask runs before the cancelled check, so a cancelled task still undoes the
@@ -2734,10 +2743,9 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
                 if (fragment.monthList == null) {
                     return;
                 }
-                if (!fragment.isDateSelectable()) {
-                    // Each finished task in month mode replaces dayEvents. After loadMonthsAsync,
-                    // the list therefore holds the events of whichever of the three queries
-                    // completes last.
+                if (!fragment.isDateSelectable() && monthPosition == fragment.currentPosition) {
+                    // In month mode only the task for the current month replaces dayEvents, so the
+                    // list holds that month's events whatever order the queries complete in.
                     fragment.dayEvents.clear();
                     if (result.getEvents() != null) {
                         fragment.dayEvents.addAll(result.getEvents());
