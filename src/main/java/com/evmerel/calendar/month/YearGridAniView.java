@@ -156,11 +156,12 @@ public class YearGridAniView extends RtlAdaptedView {
         String key = RegionSettings.getCacheKey();
         if (dirty || lastYear != monthHelper.getYear() || lastMonth != monthHelper.getMonth() || !lastKey.equals(key)) {
             LunarManager mgr = LunarManager.getInstance(activity);
-            // When lunar labels are hidden, labels is not reassigned and keeps whatever it held
-            // before.
+            // When lunar labels are hidden, labels is cleared so no lunar label is drawn.
             if (!RegionSettings.isLunarHidden()) {
                 labels = new String[6][7];
                 mgr.fillLunarLabels(monthHelper, labels, RegionSettings.getRegion());
+            } else {
+                labels = null;
             }
             if (labelModeTwo) {
                 altLabels = new String[6][7];
@@ -198,7 +199,7 @@ public class YearGridAniView extends RtlAdaptedView {
 
         // numCells advances in step with cellDate, once per cell, and is compared with todayJulian
         // to pick the past color.
-        int numCells = firstJulianDay - firstColumn;
+        int numCells = firstJulianDay;
         // The wrapper is bound for this frame only and released at the end, so it does not hold
         // the canvas past this call.
         rtlCanvas.setCanvas(canvas);
