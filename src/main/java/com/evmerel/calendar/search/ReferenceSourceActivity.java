@@ -523,6 +523,8 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     dateHeaderHolder.bottomText.setLayoutParams(layoutParams);
+                    dateHeaderHolder.bottomText.setMinHeight(0);
+                    dateHeaderHolder.bottomText.setMaxHeight(Integer.MAX_VALUE);
                     dateHeaderHolder.bottomText.setVisibility(View.VISIBLE);
                     dateHeaderHolder.bottomText.setText(String.valueOf(date.getYear()));
                 } else {
