@@ -209,6 +209,10 @@ public class SearchAgendaByDayAdapter extends BaseAdapter {
                     // haveEventsForDay reflects only the final pass, where curDay == startDay. If
                     // no event continued into startDay, that day still needs its own header.
                     if (!haveEventsForDay) {
+                        if (!todayAdded && dayNumber < today && today < startDay) {
+                            localItems.add(new AgendaItem(AgendaItem.TYPE_NO_TODAY, today));
+                            todayAdded = true;
+                        }
                         todayAdded = addDateItem(localItems, startDay, todayAdded);
                         dayNumber = startDay;
                     }
