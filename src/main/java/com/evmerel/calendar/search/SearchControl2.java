@@ -122,6 +122,7 @@ public class SearchControl2 implements SearchView.SearchProgressListener, Search
 		// Pushes the list down by the revealed container height: with h = 600 and progress 0.25,
 		// the margin is 150.
 		params.topMargin = (int) (container.getHeight() * progress);
+		listView.requestLayout();
 		setViewsAlpha(1 - progress);
 	}
 
