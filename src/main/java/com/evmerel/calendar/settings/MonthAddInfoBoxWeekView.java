@@ -230,11 +230,13 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
         String altCalendar = SettingsUtils.getCalendarType(activity);
         boolean showSecondary = "2".equals(altCalendar);
         boolean showIslamic = "3".equals(altCalendar);
-        // Any calendar type other than "2" or "3" leaves altCalendarMap unchanged.
+        // Any calendar type other than "2" or "3" clears altCalendarMap.
         if (showSecondary) {
             altCalendarMap = manager.getLunarMap(firstDayOffset, firstDayOfWeek, extraMap);
         } else if (showIslamic) {
             altCalendarMap = IslamicCalendarUtil.getIslamicMonthDays(activity, firstDayOffset, firstDayOfWeek);
+        } else {
+            altCalendarMap = null;
         }
         monthRow.bindDetails(holidayMap, eventMap, altCalendarMap, extraMap);
     }
