@@ -15,6 +15,12 @@ public class RemindNewSettingActivity extends CalendarBasicThemeCardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            remindFragment = (RemindNewSettingFragment) getSupportFragmentManager().findFragmentById(getPageCount());
+            if (remindFragment != null) {
+                return;
+            }
+        }
         remindFragment = new RemindNewSettingFragment();
         try {
             // A missing or unreadable "data" bundle is only logged, and the fragment is still
