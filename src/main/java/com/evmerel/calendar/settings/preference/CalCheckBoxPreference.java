@@ -21,6 +21,7 @@ public class CalCheckBoxPreference extends CalPreference {
         setWidgetType(3);
         this.checkButton = Utils.getLoadingMoveBoolButton(this);
         this.checkButton.setCallbackType(1);
+        setCheckBox(initialChecked);
         this.checkButton.setCompatCheckedChangedListener(new VLoadingMoveBoolButton.c_2() {
             @Override
             // It is invoked whenever it checked or unchecked
