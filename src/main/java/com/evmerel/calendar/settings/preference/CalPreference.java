@@ -215,7 +215,7 @@ public class CalPreference extends CalendarListContent {
      * Skips the write when the stored string already equals value.
      */
     protected void persistString(String value) {
-        if (TextUtils.equals(value, getPersistedString((String) null))) {
+        if (!shouldPersist() || TextUtils.equals(value, getPersistedString((String) null))) {
             return;
         }
         SharedPreferences.Editor editor = preferenceHost.getEditor();
