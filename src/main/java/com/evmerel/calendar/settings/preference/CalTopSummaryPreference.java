@@ -38,6 +38,8 @@ public class CalTopSummaryPreference extends Preference {
         super.onBindViewHolder(holder);
         // The bound layout must contain summary_top. A null summary shows as empty text.
         TextView summaryTop = (TextView) holder.itemView.findViewById(R.id.summary_top);
+        CharSequence currentSummary = getSummary();
+        summary = currentSummary == null ? null : currentSummary.toString();
         summaryTop.setText(summary);
     }
 }
