@@ -335,6 +335,8 @@ public class PreferenceListAdapter extends RecyclerView.Adapter {
                 redDotHolder.redDotPreference.setPreferenceData(data);
                 if (TextUtils.isEmpty(subTitle)) {
                     redDotHolder.redDotPreference.setSubtitle("");
+                } else {
+                    redDotHolder.redDotPreference.setSubtitle(subTitle);
                 }
 
                 if (!TextUtils.isEmpty(summary)) {
