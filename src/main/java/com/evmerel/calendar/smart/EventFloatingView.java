@@ -181,6 +181,9 @@ public class EventFloatingView extends LinearLayout implements View.OnClickListe
                     }
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
     
