@@ -290,7 +290,7 @@ public final class FloatingWindowManager implements View.OnTouchListener {
 
     private void settleHorizontally(final View view) {
         // 从当前位置回弹到0
-        ValueAnimator mAnimator = ValueAnimator.ofFloat(getMainAxisPosition(layoutParams), 0f);
+        ValueAnimator mAnimator = ValueAnimator.ofFloat(layoutParams.x, 0f);
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override public void onAnimationUpdate(ValueAnimator animation) {
                 if(isShowing) {
@@ -442,9 +442,12 @@ public final class FloatingWindowManager implements View.OnTouchListener {
             floatingView.setVisibility(View.INVISIBLE);
             windowManager.addView(floatingView, layoutParams);
         } catch (Exception e) {
-            // A failed add is only logged. The posted animation's updates then skip the view
-            // because it is not attached.
+            // A failed add is logged and the view is dropped, so nothing is shown and no
+            // animation is posted.
             CalLog.error(TAG, "createAlarmClockFloatView:" + e);
+            isShowing = false;
+            floatingView = null;
+            return;
         }
 
         // Deferred to the view's queue, so the animation starts after addView has returned.
