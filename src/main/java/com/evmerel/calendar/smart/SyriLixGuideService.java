@@ -18,7 +18,6 @@ public class SyriLixGuideService extends IntentService {
 
     @Override public void onHandleIntent(Intent intent) {
         CalLog.debug("SyriLixGuideService", "onReceive: action=" + intent.getAction() + "; toString=" + intent.toString());
-        stopSelf();
     }
 
     /**
