@@ -62,17 +62,18 @@ public final class SyriLixManager implements SyriLixCallback{
         if (event != null) {
             CalLog.debug("SyriLixManager" , "showEvent : "+event.toString());
             final FloatingWindowManager floatingManager = FloatingWindowManager.getInstance(context);
-            // Each result replaces the tracked view. The callback reads the field when it runs,
-            // not the view created here.
-            currentFloatView = new EventFloatingView(context, floatingManager);
-            currentFloatView.setEvent(event, new EventFloatingView.ResultCallback(){
+            // Each result replaces the tracked view. The callback works on the view created here,
+            // not on whatever the field holds when it runs.
+            final EventFloatingView view = new EventFloatingView(context, floatingManager);
+            currentFloatView = view;
+            view.setEvent(event, new EventFloatingView.ResultCallback(){
                 @Override public void onResult(boolean success) {
                     if (success) {
-                        floatingManager.addFloatView(currentFloatView);
+                        floatingManager.addFloatView(view);
                     } else {
                         // A failed setEvent is silent here, unlike showEventOrFailure, which shows
                         // a toast.
-                        currentFloatView = null;
+                        if (currentFloatView == view) currentFloatView = null;
                     }
                 }
             });
@@ -85,13 +86,14 @@ public final class SyriLixManager implements SyriLixCallback{
         if (event != null) {
             CalLog.debug("SyriLixManager" , "showEvent : "+event.toString());
             final FloatingWindowManager floatingManager = FloatingWindowManager.getInstance(context);
-            currentFloatView = new EventFloatingView(context, floatingManager);
-            currentFloatView.setEvent(event, new EventFloatingView.ResultCallback(){
+            final EventFloatingView view = new EventFloatingView(context, floatingManager);
+            currentFloatView = view;
+            view.setEvent(event, new EventFloatingView.ResultCallback(){
                 @Override public void onResult(boolean success) {
                     if (success) {
-                        floatingManager.addFloatView(currentFloatView);
+                        floatingManager.addFloatView(view);
                     } else {
-                        currentFloatView = null;
+                        if (currentFloatView == view) currentFloatView = null;
                         Toast.makeText(context, R.string.smart_event_no_result_toast, Toast.LENGTH_SHORT).show();
                     }
                 }
