@@ -100,8 +100,8 @@ public class CheckItem extends CalendarListContent implements View.OnClickListen
         } else if (iconCheck instanceof VCheckBox) {
             checkItem.setContentDescription(text);
             AccessibilityDelegateUtils.setAccessibilityDescription(checkItem, CheckBox.class.getName());
-            // Replaces the label set above: isGroupItem picks select-all over deselect-all.
-            clickActionLabel = this.context.getString(isGroupItem ? R.string.talkback_hr_plain_select_all : R.string.talkback_hr_plain_deselect_all);
+            // Replaces the label set above: the checked state picks deselect-all over select-all.
+            clickActionLabel = this.context.getString(checkItem.isChecked() ? R.string.talkback_hr_plain_deselect_all : R.string.talkback_hr_plain_select_all);
             AccessibilityDelegateUtils.setClickActionLabel(checkItem, clickActionLabel);
         }
     }
