@@ -199,7 +199,7 @@ public class EditTextWithBt extends RelativeLayout {
         setPadding(paddingHorizontal, paddingTop, paddingHorizontal, paddingBottom);
         if (divider != null) {
             MarginLayoutParams dividerParams = (MarginLayoutParams) divider.getLayoutParams();
-            dividerParams.rightMargin = -paddingHorizontal;
+            dividerParams.setMarginEnd(-paddingHorizontal);
             divider.setLayoutParams(dividerParams);
             divider.setVisibility(showDivider ? View.VISIBLE : View.INVISIBLE);
         }
