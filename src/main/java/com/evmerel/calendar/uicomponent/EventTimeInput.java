@@ -721,7 +721,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
         // the text, so the panel height is recalculated.
         if (hideLayout != null) {
             timeZoneRow.setSummary(timeZoneSummary);
-            setHideLayoutHeight(true);
+            setHideLayoutHeight(hideLayout.getHeight() > 0);
         }
     }
 
