@@ -73,6 +73,8 @@ public class SpringBackRelativeLayout extends RelativeLayout implements NestedSc
 
     private boolean animating;
 
+    private ValueAnimator springBackAnim;
+
     /**
      * 松手后需要做回弹动画
      */
@@ -89,7 +91,7 @@ public class SpringBackRelativeLayout extends RelativeLayout implements NestedSc
         }
         // The 1-to-0 range is unused. Only the animated fraction, which runs from 0 to 1, drives
         // the scroll.
-        ValueAnimator springBackAnim = ValueAnimator.ofFloat(1f, 0.0f);
+        springBackAnim = ValueAnimator.ofFloat(1f, 0.0f);
         springBackAnim.setDuration(300);
         springBackAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         // For example, with startScroll -200, fraction 0.25 gives -150 and fraction 1 gives 0.
@@ -148,6 +150,9 @@ public class SpringBackRelativeLayout extends RelativeLayout implements NestedSc
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes, int type) {
+        if (springBackAnim != null) {
+            springBackAnim.cancel();
+        }
         getNestScrollingParentHelper().onNestedScrollAccepted(child, target, axes, type);
     }
 
@@ -155,11 +160,13 @@ public class SpringBackRelativeLayout extends RelativeLayout implements NestedSc
     public boolean onStartNestedScroll(View child, View target, int axes, int type) {
         //接收到一个滑动事件，返回true
         //只有在返回true的前提下，才会收到后续的嵌套滑动回调
-        RecyclerView list = (RecyclerView) target;
-        // The target must be a RecyclerView with at least one child. The top offset is only
-        // logged.
-        int listScroll = list.getChildAt(0).getTop();
-        CalLog.error("SpringBackLinearLayout", "onStartNestedScroll targetTop: " + listScroll);
+        if (target instanceof RecyclerView && ((RecyclerView) target).getChildCount() > 0) {
+            RecyclerView list = (RecyclerView) target;
+            // When the target is a RecyclerView with at least one child, the top offset is only
+            // logged.
+            int listScroll = list.getChildAt(0).getTop();
+            CalLog.error("SpringBackLinearLayout", "onStartNestedScroll targetTop: " + listScroll);
+        }
         // Every axis and type is accepted, so all nested scroll callbacks reach this layout.
         return true;
     }
