@@ -80,6 +80,7 @@ public class TimeInput extends RelativeLayout implements ScrollNumberPicker.OnSe
         arrowView = rowView.findViewById(R.id.line_spinner_single_arrow_icon);
         arrowView.setImageResource(R.drawable.date_expand);
         ScreenUtils.setViewNightMode(arrowView, 0);
+        arrowView.setVisibility(arrowVisibility ? VISIBLE : GONE);
         if (CommonUtils.isCardStyleEnabled()) {
             applyRowMargins();
         }
