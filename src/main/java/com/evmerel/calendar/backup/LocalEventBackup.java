@@ -367,6 +367,7 @@ public class LocalEventBackup extends BaseEventBackup {
                             progress = 1;
                             operationArrayList = new ArrayList<>();
                             subList = new ArrayList<>();
+                            refIndex = 0;
                             //从json对象中取出originalEvents元素的值
                             if (joEvent.has("originalEvents")) {
                                 JSONArray originalArray = joEvent.getJSONArray("originalEvents");
