@@ -326,6 +326,7 @@ public class OtherEventBackup extends BaseEventBackup {
                             listener.onEventBackup(concurrent);
                             operationList = new ArrayList<>();
                             cpoOperations = new ArrayList<>();
+                            batchStep = 0;
 
                             if (event.has("originalEvents")) {
                                 JSONArray originalEvents = event.getJSONArray("originalEvents");
