@@ -215,6 +215,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                 // 没有日程的日历不备份
                 if (singleEventCursor == null || singleEventCursor.getCount() == 0) {
                     closeCursor(singleEventCursor);
+                    closeCursor(recurringEvent);
                     continue;
                 }
                 JSONObject calendar = new JSONObject();
@@ -389,6 +390,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                 syncIds = new ArrayList<>();
                 // The syncIds of events already in this calendar drive the skip below, and they
                 // are also passed to buildRecurringEvents for its exceptions.
+                closeCursor(eventCursor);
                 eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_SYNC_ID_PROJECTION,
                         "calendar_id = ? AND deleted <> 1", new String[]{calendarId}, null);
                 while (eventCursor != null && eventCursor.moveToNext()) {
@@ -532,6 +534,7 @@ public class VivoCustomEventBackup extends BaseEventBackup {
                             listener.onEventBackup(batchEventCount);
                             batchList = new ArrayList<>();
                             singleDayList = new ArrayList<>();
+                            batchOperationCount = 0;
                             if (hasOriginalEvent) {
                                 JSONArray childEvents = eventJSON.getJSONArray("originalEvents");
                                 singleDayList.addAll(operationBuilder.buildEventOperationsWithOriginals(
