@@ -188,6 +188,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                             calendarArray.put(calendarObject);
                         } else {
                             closeCursor(eventCursor);
+                            closeCursor(cursor);
                         }
                     }
 
@@ -279,6 +280,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                 List<String> syncedIds = new ArrayList<>();
                 // Column 1 holds the sync id. Empty ids are left out, so events without one are
                 // never skipped by the sync id check below.
+                closeCursor(eventCursor);
                 eventCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, EVENT_SYNC_ID_PROJECTION, "calendar_id = ? AND deleted <> 1", new String[]{calendarId}, null);
                 if (eventCursor != null) {
                     while (eventCursor.moveToNext()) {
@@ -419,8 +421,7 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                             // Progress advances by the number of events in the applied batch, not
                             // by the number of operations.
                             listener.onEventBackup(uploadedCounter);
-                            // 重新构建时以已提交批次的操作数作为起始索引
-                            int appliedOperationCount = operationsUpload.size();
+                            // 重新构建时以新批次的操作数作为起始索引
                             currentOperationCount = 0;
                             uploadedCounter = 0;
                             operationsUpload = new ArrayList<>();
@@ -431,11 +432,11 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
                             if (eventObj.has("originalEvents")) {
                                 JSONArray originalArrays = eventObj.getJSONArray("originalEvents");
                                 operationsEvent.addAll(builder.buildEventOperationsWithOriginals(event, null, 3,
-                                        appliedOperationCount + operationsEvent.size(),
+                                        operationsUpload.size() + operationsEvent.size(),
                                         false, originalArrays, syncedIds, -1));
                             } else {
                                 operationsEvent.addAll(builder.buildEventOperations(event, null, 3,
-                                        appliedOperationCount + operationsEvent.size(), false));
+                                        operationsUpload.size() + operationsEvent.size(), false));
                             }
                             operationsUpload.addAll(operationsEvent);
                             currentOperationCount += newOperationCont;
