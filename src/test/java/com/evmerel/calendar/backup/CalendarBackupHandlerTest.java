@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
+import android.provider.CalendarContract.Reminders;
 
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.event.EventOperationBuilderTest;
@@ -85,6 +88,43 @@ public class CalendarBackupHandlerTest {
             assertEquals(2, c.getCount());
             c.moveToFirst();
             assertEquals("Ann", c.getString(0));
+        }
+    }
+
+    @Test
+    public void aLocalBackupTooLargeForOneBatchComesBackWithEveryReminder() throws Exception {
+        Robolectric.setupContentProvider(BirthdayCalendar.class, Events.CONTENT_URI.getAuthority());
+        Application app = RuntimeEnvironment.getApplication();
+        ContentValues local = new ContentValues();
+        local.put(Calendars.ACCOUNT_NAME, "Local account");
+        local.put(Calendars.ACCOUNT_TYPE, "LOCAL");
+        app.getContentResolver().insert(Calendars.CONTENT_URI, local);
+        // Each note parcels to about 120 KB, so every second event starts a new batch.
+        String note = "n".repeat(60000);
+        StringBuilder events = new StringBuilder();
+        for (String title : new String[] { "Ann", "Bob", "Cy" }) {
+            events.append(events.length() == 0 ? "" : ", ").append("{title:'").append(title).append("', description:'").append(note)
+                    .append("', allDay:false, birthFebAddDays:0, lunarEvent:false, originalDtStart:1773648000000, "
+                            + "originalDtEnd:1773651600000, isShowLunar:0, timezone:'UTC', reminderAlertType:0, hasAlarm:1, "
+                            + "reminderList:[{minutes:10, method:1}], dtStart:1773648000000, dtEnd:1773651600000}");
+        }
+        new LocalEventBackup(app, new BaseEventBackup.EventBackupListener() {
+            @Override
+            public void onEventBackup(int num) {
+            }
+
+            @Override
+            public boolean isCanceled() {
+                return false;
+            }
+        }, new JSONObject("{eventList:[" + events + "]}")).restoreBackupJSONData();
+
+        try (Cursor c = app.getContentResolver().query(Events.CONTENT_URI, new String[] { "_id" }, null, null, null)) {
+            assertEquals(3, c.getCount());
+        }
+        try (Cursor c = app.getContentResolver().query(Reminders.CONTENT_URI, new String[] { "event_id" },
+                "event_id IN (SELECT _id FROM events)", null, null)) {
+            assertEquals(3, c.getCount());
         }
     }
 }
