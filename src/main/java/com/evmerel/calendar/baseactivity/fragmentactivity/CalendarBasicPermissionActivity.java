@@ -287,7 +287,6 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
 
     @Override
     public void onAudioDenied() {
-        policyHelper.requestLocationPermission();
     }
 
     public boolean needShowPrivacyPolicy() {
