@@ -35,6 +35,7 @@ import com.evmerel.calendar.Screens;
 import com.evmerel.calendar.TestProvider;
 import com.evmerel.calendar.uicomponent.EventTimeInput;
 import com.evmerel.calendar.uicomponent.WeekCheck;
+import com.evmerel.calendar.view.CalendarListContent;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 import com.torviria.widget.toolbar.VToolbar;
 
@@ -531,6 +532,32 @@ public class CourseScreensTest {
         sheet.findViewsWithText(done, app.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
         tapIn(sheet, done.get(0));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A class moved onto the session of a class held every week finds no free week, and its weeks row says none. */
+    @Test
+    public void aClassOnTheSessionOfAnEveryWeekClassHasNoFreeWeek() throws Exception {
+        Application app = start();
+        addTable(app);
+        CourseOverviewActivity overview = Robolectric.buildActivity(CourseOverviewActivity.class).setup().visible().get();
+        idle();
+        for (String title : new String[] {"Algebra", null}) {
+            overview.findViewById(R.id.image_recognition_fab).performClick();
+            idle();
+            find(Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class).performItemClick(null, 0, 0);
+            CourseEditActivity edit = open(CourseEditActivity.class, overview);
+            CourseNumberInputWithWeek row = (CourseNumberInputWithWeek) ((ViewGroup) edit.findViewById(R.id.time_container)).getChildAt(0);
+            if (title != null) {
+                ((TextView) edit.findViewById(R.id.title)).setText(title);
+                row.setSelectedValues(row.getWeek(), 1, 1);
+                save(edit);
+                continue;
+            }
+            // The next class starts on session 1 of the same day and ends on session 2.
+            row.setSelectedValues(row.getWeek(), 1, 1);
+            turnWheel(row);
+            assertEquals("", ((CalendarListContent) edit.findViewById(R.id.time_edit)).getSummaryView().getText().toString());
+        }
     }
 
     @Test
