@@ -33,8 +33,7 @@ public class CoursePreviewActivity extends CalendarBasicThemeActivity {
     }
 
     /**
-     * Returns true while scanning, meaning back should be consumed. The field is set only when
-     * this instance created the fragment, so after recreation this returns false.
+     * Returns true while scanning, meaning back should be consumed.
      */
     public boolean handleBackPressed() {
         if (this.coursePreviewFragment != null) {
@@ -72,6 +71,8 @@ public class CoursePreviewActivity extends CalendarBasicThemeActivity {
                 CalLog.debug("CoursePreviewActivity", getString(2131690449));
             }
             getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.coursePreviewFragment).commit();
+        } else if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) instanceof CoursePreviewFragment) {
+            this.coursePreviewFragment = (CoursePreviewFragment) getSupportFragmentManager().findFragmentById(getFragmentContainerId());
         }
     }
 
