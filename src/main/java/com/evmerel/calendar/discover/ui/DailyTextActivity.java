@@ -34,6 +34,8 @@ public class DailyTextActivity extends CalendarBasicThemeActivity {
             fragment = new DailyTextFragment();
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
+        } else if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) instanceof DailyTextFragment) {
+            fragment = (DailyTextFragment) getSupportFragmentManager().findFragmentById(getFragmentContainerId());
         }
     }
 
@@ -41,8 +43,7 @@ public class DailyTextActivity extends CalendarBasicThemeActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Vendor-specific key code 542, handled on key release
         if (event.getKeyCode() == 542 && event.getAction() == KeyEvent.ACTION_UP) {
-            // fragment is only assigned when this onCreate built it. After recreation it is null,
-            // so the key is consumed without a refresh.
+            // fragment is the one onCreate built or found restored in the container.
             if (null != fragment) {
                 fragment.refreshCurrentView();
             }
