@@ -533,14 +533,14 @@ public class VScrollNumberPicker extends View implements Runnable, BreakPointObs
      * Returns how far to move a scroll target so it lands on an item boundary. i12 is the target's
      * remainder within one item; it has the target's sign, because Java % keeps the dividend's
      * sign. j12 is the count of whole items and speed is the fling velocity. A remainder over half
-     * an item snaps outward, in the direction set by the sign of scrollOffsetY; a smaller one
-     * snaps back. Example with itemHeight 100: i12 = -70 with scrollOffsetY < 0 gives -100 + 70 =
-     * -30, and i12 = 30 gives -30.
+     * an item snaps outward, in the direction set by the sign of i12; a smaller one snaps back.
+     * Example with itemHeight 100: i12 = -70 gives -100 + 70 = -30, i12 = 70 gives 30, and
+     * i12 = 30 gives -30.
      */
     private int computeFlingCorrection(int i12, int j12, int speed) {
         int step;
         if (Math.abs(i12) > halfItemHeight) {
-            if (scrollOffsetY < 0) {
+            if (i12 < 0) {
                 // Only 60-entry lists flung faster than 2000 px/s get extra whole-item steps from
                 // getOffsetStep. Every other case only rounds to the nearest boundary.
                 if (dataList.size() == 60 && fastFling) {
