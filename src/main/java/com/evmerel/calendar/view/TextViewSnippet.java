@@ -66,14 +66,14 @@ public class TextViewSnippet extends ScaleAbleTextView {
 
     /**
      * Only matches lying within the first occurrence of min are colored. With an empty min, the
-     * end becomes the length of word and the start keeps its previous value, which is 0 for a new
-     * view.
+     * whole of word is the range.
      */
     public void setSearchRange(String word, String min, String max) {
         if (!TextUtils.isEmpty(min)) {
             highlightStart = word.indexOf(min);
             highlightEnd = highlightStart + min.length();
         } else {
+            highlightStart = 0;
             highlightEnd = word.length();
         }
         setSearchText(word, max);
@@ -90,6 +90,8 @@ public class TextViewSnippet extends ScaleAbleTextView {
             int end = -1;
             int keywordLength = lowerKeyword.length();
             int textLength = tmpText.length();
+            // Offset to add to a position in newText to get the position in fullText.
+            int shift = 0;
             Matcher m = highlightPattern.matcher(fullText);
 
             if (m.find(0)) {
@@ -108,6 +110,7 @@ public class TextViewSnippet extends ScaleAbleTextView {
                     newText = fullText;
                 } else {
                     newText = fullText.substring(keywordStartIdx, keywordStartIdx + keywordLength);
+                    shift = keywordStartIdx;
                 }
             } else {
                 int i = -1;
@@ -131,10 +134,12 @@ public class TextViewSnippet extends ScaleAbleTextView {
                         // Even the bare keyword overflows, but it is shown anyway.
                         if (i == 0) {
                             newText = String.format("%s%s%s", newStart == 0 ? "" : ELLIPSIS, part, newEnd == textLength ? "" : ELLIPSIS);
+                            shift = newStart - (newStart == 0 ? 0 : ELLIPSIS.length());
                         }
                         break;
                     }
                     newText = String.format("%s%s%s", newStart == 0 ? "" : ELLIPSIS, part, newEnd == textLength ? "" : ELLIPSIS);
+                    shift = newStart - (newStart == 0 ? 0 : ELLIPSIS.length());
                     start = newStart;
                     end = newEnd;
                 }
@@ -146,7 +151,7 @@ public class TextViewSnippet extends ScaleAbleTextView {
             while (keywordPattern.find()) {
                 int keywordColorStart = keywordPattern.start();
                 int keywordColorEnd = keywordPattern.end();
-                if (keywordColorStart >= highlightStart && keywordColorEnd <= highlightEnd) {
+                if (keywordColorStart + shift >= highlightStart && keywordColorEnd + shift <= highlightEnd) {
                     highlightSpan.setColor(ContextCompat.getColor(getContext(), highlightColor));
                     spannableText.setSpan(highlightSpan, keywordPattern.start(), keywordPattern.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
