@@ -1,6 +1,7 @@
 package com.evmerel.calendar.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScrollNumberPickerTest {
@@ -41,6 +43,19 @@ public class ScrollNumberPickerTest {
 
         assertEquals("2", selected.get(selected.size() - 1));
         assertEquals(2, picker.getCurrentItemPosition());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWrapContentWheelGivesEachVisibleRowTheHeightOfItsText() {
+        ScrollNumberPicker picker = new ScrollNumberPicker(RuntimeEnvironment.getApplication(), null);
+        picker.setAdaptor(new ArrayPickerAdapter(new Object[] {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"}));
+        // As the event editor's hour wheel is laid out: full width, its height wrapping its rows.
+        picker.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+
+        int rowHeight = picker.getMeasuredHeight() / picker.getVisibleItemCount();
+        assertTrue(rowHeight + "px rows for " + picker.getItemTextSize() + "px text", rowHeight >= picker.getItemTextSize());
     }
 
     private static void touch(View view, long time, int action, float y) {
