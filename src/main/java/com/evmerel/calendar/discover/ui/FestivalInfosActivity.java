@@ -16,10 +16,12 @@ public class FestivalInfosActivity extends CalendarBasicThemeActivity {
         if (!rotationAllowed) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        // No intent arguments are read and there is no existing-fragment check, so a fresh
-        // FestivalDetailsFragment is built on every onCreate.
-        fragment = new FestivalDetailsFragment();
-        getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
+        // No intent arguments are read. After recreation the restored fragment is kept, so a new
+        // FestivalDetailsFragment is built only when the container is empty.
+        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
+            fragment = new FestivalDetailsFragment();
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
+        }
     }
 
 }
