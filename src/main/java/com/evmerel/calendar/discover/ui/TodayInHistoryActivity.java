@@ -21,11 +21,13 @@ public class TodayInHistoryActivity extends CalendarBasicThemeActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         Bundle args = extractArguments();
-        // There is no existing-fragment check, so a fresh fragment is built on every onCreate,
-        // recreation included.
-        fragment = new TodayInHistoryFragment();
-        fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
+        // After recreation the restored fragment is kept; a new one is built only when the
+        // container is empty.
+        if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
+            fragment = new TodayInHistoryFragment();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
+        }
     }
 
     private Bundle extractArguments() {
