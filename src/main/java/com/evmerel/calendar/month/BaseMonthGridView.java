@@ -415,7 +415,7 @@ public abstract class BaseMonthGridView extends AccessibilityView {
                 }
             }
         } else if (lines <= CalendarSettings.maxEventLines - 1) {
-            int currentma = CalendarSettings.maxEventLines - 1;
+            int currentma = CalendarSettings.maxEventLines - (lines - 1);
             for (int k = 0; k < lines; k++) {
                 Event tmpEvent = events.get(k);
                 String title = tmpEvent.getTitle();
@@ -423,10 +423,10 @@ public abstract class BaseMonthGridView extends AccessibilityView {
                 ArrayList<String> csq =
                         CalendarUtils.splitLines(eventTextPaint, title, maxWidth, currentma);
                 if (csq != null) {
-                    // The next event's line limit is maxEventLines minus the lines the event just
-                    // drawn took. Example: with 4, an event wrapping to 2 lines limits the next
-                    // one to 2.
-                    currentma = CalendarSettings.maxEventLines - csq.size();
+                    // The next event's line limit is what the earlier events left, keeping one
+                    // line for each later event. Example: with 4 and 3 events, the first may take
+                    // 2 lines; if it does, the next one gets 1.
+                    currentma = currentma - csq.size() + 1;
                     int h = (csq.size() - 1) * (DimenConfig.eventLineHeight + (mainActivity.isCompactMode() ?
                             DimenConfig.eventLineSpacing : DimenConfig.eventLineSpacing * 2));
                     drawEventBar(canvas, tmpEvent.allDay, inCurrentMonth, tmpEvent.color, left, top,
