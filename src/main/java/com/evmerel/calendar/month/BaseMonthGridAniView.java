@@ -381,20 +381,20 @@ public abstract class BaseMonthGridAniView extends RtlAdaptedView {
                             } else {
                                 int eventIndex;
                                 // This covers two or more events that still leave a spare line, so
-                                // each event may wrap. An event's budget is maxEventLines minus
-                                // the lines the previous event used, not all earlier ones. With
-                                // maxEventLines 3, the first event gets up to 2 lines; if it takes
-                                // 2, the second gets 1.
+                                // each event may wrap. An event's budget is what the earlier
+                                // events left, keeping one line for each later event. With
+                                // maxEventLines 3, the first of two events gets up to 2 lines; if
+                                // it takes 2, the second gets 1.
                                 if (eventCount <= CalendarSettings.maxEventLines - 1) {
                                     // lines still available for the next event's title
-                                    int maxLines = CalendarSettings.maxEventLines - 1;
+                                    int maxLines = CalendarSettings.maxEventLines - (eventCount - 1);
 
                                     for(eventIndex = 0; eventIndex < eventCount; ++eventIndex) {
                                         event = (Event)thisCellEvents.get(eventIndex);
                                         title = event.getTitle();
                                         ArrayList<String> integers = CalendarUtils.splitLines(this.eventTextPaint, title, this.cellWidth - DimenConfig.eventTextPadding - 2 * DimenConfig.eventBarInset, maxLines);
                                         if (integers != null) {
-                                            maxLines = CalendarSettings.maxEventLines - integers.size();
+                                            maxLines = maxLines - integers.size() + 1;
                                             this.drawEventBar(canvas, event.allDay, cellLeft, rectTop, cellRight, rectBottom + (integers.size() - 1) * (DimenConfig.eventBarHeight + (this.activity.useSingleSpacing() ? DimenConfig.eventBarGap : DimenConfig.eventBarGap * 2)), offset, eventIndex);
 
                                             for(int i = 0; i < integers.size(); ++i) {
