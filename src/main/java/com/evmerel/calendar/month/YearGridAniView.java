@@ -701,18 +701,18 @@ public class YearGridAniView extends RtlAdaptedView {
             }
         } else {
             ArrayList<String> wordList;
-            // The first event may use maxEventLines - 1 lines. Each later event may use
-            // maxEventLines minus the lines of the event just drawn. For example, with a maximum
-            // of 4, the first event gets 3 lines, and if it uses 2, the next gets 2.
+            // Each event may use the lines the earlier events left, keeping one line for each
+            // later event. For example, with a maximum of 4 and 3 events, the first gets 2 lines,
+            // and if it uses 2, the next gets 1.
             if (numEvents <= ViewFragment.maxEventLines - 1) {
-                int numWords = ViewFragment.maxEventLines - 1;
+                int numWords = ViewFragment.maxEventLines - (numEvents - 1);
                 for (int i = 0; i < numEvents; i++) {
                     Event event = events.get(i);
                     String title = event.getTitle();
                     wordList = CalendarUtils.splitLines(eventTextPaint, title,
                             (cellWidth - ViewStyle.eventTextPadding - 2 * ViewStyle.eventMargin), numWords);
                     if (wordList != null) {
-                        numWords = ViewFragment.maxEventLines - wordList.size();
+                        numWords = numWords - wordList.size() + 1;
                         drawEventBackground(cv, event.allDay, event.color, left, top, right, bottom + (wordList.size() - 1) * (ViewStyle.eventLineHeight + ViewStyle.eventLineSpacing), offset);
                         for (int j = 0; j < wordList.size(); j++) {
                             float baseY = top + (bottom - top) / 2f;
