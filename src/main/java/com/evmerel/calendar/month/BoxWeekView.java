@@ -855,7 +855,9 @@ public class BoxWeekView extends AccessibilityView {
             if("2".equals(mode)) {
                 // getMonth is zero-based, so 1 is added before the lunar conversion. hasFestival
                 // marks lunar day 1, and hasWeather additionally needs lunar month 1.
-                LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(view.activity).convertToLunar(view.monthHelper.getYear(), view.monthHelper.getMonth() + 1, view.monthHelper.getDayAt(row, column));
+                CalendarTime cellTime = new CalendarTime();
+                cellTime.setJulianDay(julianDay);
+                LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(view.activity).convertToLunar(cellTime.getYear(), cellTime.getMonth() + 1, cellTime.getMonthDay());
                 data.hasFestival = lunarDate != null && lunarDate.day == 1;
                 data.hasWeather = data.hasFestival && lunarDate.month == 1;
             } else if ("3".equals(mode)) {
@@ -984,7 +986,9 @@ public class BoxWeekView extends AccessibilityView {
             }
             String mode = SettingsUtils.getViewMode(view.activity);
             if("2".equals(mode)) {
-                LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(view.activity).convertToLunar(view.monthHelper.getYear(), view.monthHelper.getMonth() + 1, view.monthHelper.getDayAt(row, column));
+                CalendarTime cellTime = new CalendarTime();
+                cellTime.setJulianDay(julianDay);
+                LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(view.activity).convertToLunar(cellTime.getYear(), cellTime.getMonth() + 1, cellTime.getMonthDay());
                 data.hasFestival = lunarDate != null && lunarDate.day == 1;
                 data.hasWeather = data.hasFestival && lunarDate.month == 1;
             } else if ("3".equals(mode)) {
