@@ -1194,8 +1194,10 @@ public class BoxMonthView extends AccessibilityView {
             }
             final String calendarStyle = SettingsUtils.getCalendarStyle(boxMonthView.mainActivity);
             if ("2".equals(calendarStyle)) {
-                // MonthDisplayHelper months are 0-based, hence the + 1 for the lunar lookup.
-                final LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(boxMonthView.mainActivity).convertToLunar(boxMonthView.displayHelper.getYear(), boxMonthView.displayHelper.getMonth() + 1, boxMonthView.displayHelper.getDayAt(n, n2));
+                // CalendarTime months are 0-based, hence the + 1 for the lunar lookup.
+                final CalendarTime cellTime = new CalendarTime();
+                cellTime.setJulianDay(currentJulianDay);
+                final LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(boxMonthView.mainActivity).convertToLunar(cellTime.getYear(), cellTime.getMonth() + 1, cellTime.getMonthDay());
                 dayData.hasFestival = (lunarDate != null && lunarDate.day == 1);
                 // hasFestival is true only when lunarDate is non-null, so the month read is
                 // short-circuited safely.
