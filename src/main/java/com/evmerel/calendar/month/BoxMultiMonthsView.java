@@ -177,8 +177,10 @@ public class BoxMultiMonthsView extends AccessibilityView {
                 // lunarDate.month from being read. Any other mode leaves both flags as they were.
                 String viewMode = SettingsUtils.getViewMode(view.mainActivity);
                 if ("2".equals(viewMode)) {
+                    CalendarTime cellTime = new CalendarTime();
+                    cellTime.setJulianDay(dayNumber);
                     LunarCalendarBase.LunarDate lunarDate = CalendarManager.getInstance(view.mainActivity)
-                            .convertToLunar(view.monthDisplayHelper.getYear(), view.monthDisplayHelper.getMonth() + 1, view.monthDisplayHelper.getDayAt(row, column));
+                            .convertToLunar(cellTime.getYear(), cellTime.getMonth() + 1, cellTime.getMonthDay());
                     info.hasFestival = lunarDate != null && lunarDate.day == 1;
                     info.hasWeather = info.hasFestival && lunarDate.month == 1;
                 } else if ("3".equals(viewMode)) {
