@@ -528,8 +528,8 @@ public class BoxEventView extends BoxMonthView {
 		}
 		if (fragment != null && fragment.getSelectedEventView() != null
 				&& fragment.getSelectedEventView().isDragCreating) {
-			// Only ACTION_UP ends a drag. DOWN, CANCEL and other actions pass through with no
-			// effect.
+			// ACTION_UP ends a drag and opens quick create; CANCEL ends it and opens nothing.
+			// DOWN and other actions pass through with no effect.
 			int action = event.getAction() & MotionEvent.ACTION_MASK;
 			if (action != MotionEvent.ACTION_UP) {
 				if (action == MotionEvent.ACTION_MOVE) {
@@ -551,6 +551,10 @@ public class BoxEventView extends BoxMonthView {
 						fragment.hoverDay = dayAt;
 						invalidateViews();
 					}
+				} else if (action == MotionEvent.ACTION_CANCEL) {
+					isDragCreating = false;
+					fragment.getSelectedEventView().isDragCreating = false;
+					invalidateViews();
 				}
 			} else {
 				// Both drag flags are cleared before the activity starts, so later events are not
