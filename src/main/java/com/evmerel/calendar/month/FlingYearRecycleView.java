@@ -172,7 +172,7 @@ public class FlingYearRecycleView extends VRecyclerView {
         CalendarTime max = new CalendarTime();
         max.setDateTime(0, 59, 23, 31, 11, 2099);
         CalendarTime min = new CalendarTime();
-        min.setDateTime(0, 0, 0, 1, 1, 1901);
+        min.setDateTime(0, 0, 0, 1, 0, 1901);
         boolean outF = time.isAfter(max) || time.isBefore(min);
         return outF;
     }
