@@ -414,6 +414,37 @@ public class MainViewsTest {
         }
     }
 
+    /** On month types A, B and C, a long press on the 9th that the system cancels, then a tap on the 9th, opens no quick create. */
+    @Test
+    public void cancelledLongPressOnADayLeavesTheNextTapATap() throws Exception {
+        calendar();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        CalendarTime day = new CalendarTime();
+        day.setNow();
+        day.setDay(9);
+        android.util.MonthDisplayHelper helper = new android.util.MonthDisplayHelper(day.getYear(), day.getMonth(), Utils.getFirstDayOfWeek());
+        for (int viewType : new int[] {0, 1, 2}) {
+            activity.switchToView(viewType);
+            Screens.settle();
+            View month = viewType == 1 ? shownViews(activity.getWindow().getDecorView(), com.evmerel.calendar.month.BoxMultiMonthsView.class, new ArrayList<>()).get(0)
+                    : shownMonth(activity.getWindow().getDecorView(), day.getMonth());
+            int[] at = new int[2];
+            month.getLocationInWindow(at);
+            float x = at[0] + (helper.getColumnOf(9) + 0.5f) * month.getWidth() / 7;
+            float y = viewType == 1 ? at[1] + com.evmerel.calendar.util.CalendarViewStyle.gridTop + (helper.getRowOf(9) + 0.5f) * ((com.evmerel.calendar.month.BoxMultiMonthsView) month).getCellHeight()
+                    : at[1] + (((BoxEventView) month).getRowOfTime(day) + 0.5f) * month.getHeight() / ((BoxEventView) month).getDisplayRowNum();
+            touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
+            touch(activity, android.view.MotionEvent.ACTION_CANCEL, x, y);
+            touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
+            touch(activity, android.view.MotionEvent.ACTION_UP, x, y);
+            Screens.settle();
+            Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals("type " + viewType, null, started == null ? null : started.getComponent().getClassName());
+        }
+    }
+
     /** On month types A, B and C, with the opened day's cards open (a fixed date), a tap on the next (or previous) date of the week row over them selects that date and lists its events, and a tap on the opened date brings it back. */
     @Test
     public void tapOnADateOfTheWeekRowOverTheCardsListsThatDaysEvents() throws Exception {
