@@ -117,9 +117,9 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
     }
 
     private void openLocation(Context context, String str) {
-        // Opens the address as a geo query, e.g. "geo:0,0?q=Main Street". When no app handles that
-        // URL, it falls back to the map-address opener with the raw text.
-        String str2 = "geo:0,0?q=" + str;
+        // Opens the address as a geo query, e.g. "geo:0,0?q=Main%20Street". When no app handles
+        // that URL, it falls back to the map-address opener with the raw text.
+        String str2 = "geo:0,0?q=" + Uri.encode(str);
         if (AppUtils.canHandleUrl(context, str2)) {
             AppUtils.launchUrl(context, str2);
         } else {
