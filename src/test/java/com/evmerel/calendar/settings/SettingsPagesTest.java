@@ -202,6 +202,17 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void deletingOneSelectedHolidayAsksWithItsNameAsTheTitle() throws Exception {
+        HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
+        Screens.settle();
+        row(activity, "International Workers' Day").performLongClick();
+        Screens.settle();
+        Screens.clickRow(activity, activity.getString(R.string.vcalendar_delete));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Delete “International Workers' Day”?", org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theHolidaysDeleteBarShowsOnlyInSelectionModeAndTheLastHolidayScrollsClearOfIt() throws Exception {
         HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
