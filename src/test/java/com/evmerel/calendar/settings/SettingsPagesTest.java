@@ -374,4 +374,28 @@ public class SettingsPagesTest {
         Screens.find(activity, "Christmas Day");
         assertEquals(255, activity.findViewById(R.id.blur_tool_layout).getBackground().getAlpha());
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void afterASearchResultIsOpenedTheOpenCategoriesStillListTheirHolidays() throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        HolidaySettingActivity activity = Robolectric.buildActivity(HolidaySettingActivity.class).setup().visible().get();
+        Screens.settle();
+        // International days opened and closed again, then a festival found through the search.
+        EventInfoActivityTest.tap(activity, Screens.find(activity, "International days"));
+        Screens.settle();
+        EventInfoActivityTest.tap(activity, Screens.find(activity, "International days"));
+        Screens.settle();
+        android.widget.TextView field = (android.widget.TextView) ((android.view.ViewGroup) activity.findViewById(R.id.search_view4)).getChildAt(0);
+        field.performClick();
+        Screens.settle();
+        field.setText("Christmas");
+        Screens.settle();
+        EventInfoActivityTest.tap(activity, activity.findViewById(R.id.list_search_result).findViewById(R.id.state_layout));
+        Screens.drawFrame(activity);
+        Screens.settle();
+        Screens.find(activity, "Christmas Day");
+        Screens.find(activity, "New Year's Day");
+    }
 }
