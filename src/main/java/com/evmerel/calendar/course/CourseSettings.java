@@ -168,7 +168,7 @@ public class CourseSettings {
                     m3 = endMinute;
                 }
                 int time = duration * (i - 1) + m3
-                        + calcBreakMinutes(allowBreak, breaks, sw + xw, i - 1 + sw + xw, breakTime);
+                        + calcBreakMinutes(allowBreak, breaks, sw + xw + 1, i + sw + xw, breakTime);
                 int startH = h3 + time / 60;
                 int startM = time % 60;
                 toConfig.setSessionTime("course_session_start_ws_h", i, startH);
