@@ -446,6 +446,24 @@ public class CourseScreensTest {
         assertTrue("box " + Integer.toHexString(box) + " text " + Integer.toHexString(name.getCurrentTextColor()), contrast > 0.5f);
     }
 
+    /** A new table's name shows the clear button; one of 51 letters, which the box still takes, leaves Next off. */
+    @Test
+    public void aNewTablesOverLongNameLeavesNextOff() throws Exception {
+        start();
+        CourseSettingPreviewActivity create = Robolectric.buildActivity(CourseSettingPreviewActivity.class).setup().visible().get();
+        idle();
+        TextView name = create.findViewById(R.id.eventNameEditText);
+        TextView next = ((VToolbar) create.findViewById(R.id.toolbar)).getRightButton();
+        name.setText("Term two");
+        idle();
+        assertTrue(next.isEnabled());
+        assertEquals(View.VISIBLE, create.findViewById(R.id.eventNameClearButton).getVisibility());
+        name.setText(String.join("", Collections.nCopies(51, "a")));
+        idle();
+        assertEquals(51, name.getText().length());
+        assertTrue(!next.isEnabled());
+    }
+
     /** A course table, as the overview's "create" page leaves one: a calendar of the course account with its settings. */
     private static void addTable(Application app) {
         ContentValues calendar = new ContentValues();
