@@ -473,6 +473,54 @@ public class CourseScreensTest {
         CourseSettings.copyCourseSettings(app, ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar)), false);
     }
 
+    /** A class dragged by a finger to the neighbouring day is saved there once the page is left, with its weekly rule and its time zone. */
+    @Test
+    public void aClassDraggedToAnotherDayIsSavedThere() throws Exception {
+        Application app = start();
+        addTable(app);
+        CourseOverviewActivity overview = Robolectric.buildActivity(CourseOverviewActivity.class).setup().visible().get();
+        idle();
+        overview.findViewById(R.id.image_recognition_fab).performClick();
+        idle();
+        find(Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class).performItemClick(null, 0, 0);
+        CourseEditActivity edit = open(CourseEditActivity.class, overview);
+        ((TextView) edit.findViewById(R.id.title)).setText("Algebra");
+        // Sessions 1 to 3: a cell tall enough to have a middle, which moves the whole class.
+        CourseNumberInputWithWeek row = (CourseNumberInputWithWeek) ((ViewGroup) edit.findViewById(R.id.time_container)).getChildAt(0);
+        row.setSelectedValues(row.getWeek(), 1, 3);
+        save(edit);
+        String rule = column(app, "rrule").get(0);
+        String zone = column(app, "eventTimezone").get(0);
+        org.robolectric.android.controller.ActivityController<CourseOverviewActivity> page =
+                Robolectric.buildActivity(CourseOverviewActivity.class).setup().visible();
+        overview = page.get();
+        idle();
+        CourseContentView grid = find(overview.getWindow().getDecorView(), CourseContentView.class);
+        float[] at = textAt(grid, "Algebra");
+        int[] gridAt = new int[2];
+        grid.getLocationInWindow(gridAt);
+        // The finger holds the cell's middle, below its name.
+        float x = gridAt[0] + at[0] + 10;
+        float y = gridAt[1] + at[1] + 55;
+        // A day's column is a fifth of the grid; the finger moves one column towards the middle.
+        float to = x + (at[0] < grid.getWidth() / 2f ? 1 : -1) * grid.getWidth() / 5f;
+        overview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        frames();
+        frames();
+        overview.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_MOVE, to, y, 0));
+        overview.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, to, y, 0));
+        frames();
+        // Leaving the page saves the drag.
+        page.pause();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertEquals(1, column(app, "rrule").size());
+        String moved = column(app, "rrule").get(0);
+        assertTrue(rule + " -> " + moved, !moved.equals(rule) && moved.startsWith("FREQ=WEEKLY"));
+        assertEquals(zone, column(app, "eventTimezone").get(0));
+    }
+
     /** The course list marks the current table with its Current tag, beside the table's name, whose word reads on its box. */
     @Test
     public void theCurrentTablesTagReadsOnItsBox() throws Exception {
