@@ -18,6 +18,8 @@ public class AuxiliarySettingActivity extends CalendarBasicThemeCardActivity {
         if (!legacyMode) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        getSupportFragmentManager().beginTransaction().replace(getPageCount(), new CalendarSettingsFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) == null) {
+            getSupportFragmentManager().beginTransaction().replace(getPageCount(), new CalendarSettingsFragment()).commit();
+        }
     }
 }
