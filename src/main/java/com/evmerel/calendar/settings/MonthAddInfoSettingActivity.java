@@ -20,7 +20,10 @@ public class MonthAddInfoSettingActivity extends CalendarBasicThemeCardActivity 
         if (!legacyMode) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        // A new fragment is created and committed on every onCreate.
+        // A recreated activity keeps its restored fragment.
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) != null) {
+            return;
+        }
         settingFragment = new CalendarSettingsFragment();
         try {
             // A failure while passing the "data" bundle is only logged; the commit below still
