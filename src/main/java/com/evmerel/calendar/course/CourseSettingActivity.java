@@ -18,6 +18,10 @@ public class CourseSettingActivity extends CalendarBasicThemeCardActivity {
         if (!legacyMode) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
+        // A recreated activity keeps its restored fragment.
+        if (getSupportFragmentManager().findFragmentById(getPageCount()) != null) {
+            return;
+        }
         Fragment courseSetting = new CourseSettingFragment();
         // A failure to attach the "data" bundle is only logged, and the fragment is still added
         // without arguments.
