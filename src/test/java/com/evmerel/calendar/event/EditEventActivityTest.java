@@ -234,6 +234,25 @@ public class EditEventActivityTest {
         assertTrue(start.getCurrentHideHeight() > 0);
     }
 
+    /** A time zone picked while Start's wheel is closed again leaves it closed. */
+    @Test
+    public void aTimeZonePickedLeavesAClosedWheelClosed() throws Exception {
+        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = open(null);
+        EventTimeInput start = activity.findViewById(R.id.start_input);
+        tap(activity, start.getDisplayRow());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(activity, start.getDisplayRow());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, start.getCurrentHideHeight());
+        // As the time zone page's result reaches the editor.
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("edit_fragment");
+        ((EditEventFragment) page.getChildFragmentManager().findFragmentByTag("event_editor")).setTimeZone("Asia/Tokyo");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(start.isExpanded());
+        assertEquals(0, start.getCurrentHideHeight());
+    }
+
     /** The title heads the page's card alone; the row that creates the suggested events together shows once two are suggested. */
     @Test
     public void theCreateMoreRowShowsOnlyForTwoSuggestedEvents() {
