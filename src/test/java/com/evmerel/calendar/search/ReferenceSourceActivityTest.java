@@ -105,4 +105,30 @@ public class ReferenceSourceActivityTest {
         assertEquals(EventInfoActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, 8), details.getData());
     }
+
+    /** The next year's header, scrolled to past a month of days, shows its year. */
+    @Test
+    public void theNextYearsHeaderShowsItsYearAfterScrolling() throws InterruptedException {
+        ArrayList<AiEvent> events = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            events.add(event(7, "Visit " + i, 1796119200000L + i * 86400000L)); // from Tue 1 Dec 2026, 10:00 UTC
+        }
+        events.add(event(8, "New year visit", 1799402400000L)); // Fri 8 Jan 2027, 10:00 UTC
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReferenceSourceActivity.class);
+        intent.putParcelableArrayListExtra("ai_event_list", events);
+        intent.putExtra("ai_event_search_text", "visit");
+        Robolectric.buildActivity(ReferenceSourceActivity.class, intent).setup();
+        Screens.settle();
+
+        androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        // A finger's scroll down to the end: rows leaving the top are bound again below.
+        for (int i = 0; i < 100 && list.canScrollVertically(1); i++) {
+            list.scrollBy(0, 300);
+            Screens.settle();
+        }
+        ArrayList<View> years = new ArrayList<>();
+        list.findViewsWithText(years, "2027", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, years.size());
+        assertTrue("the year is " + years.get(0).getHeight() + " px high", years.get(0).getHeight() > 0);
+    }
 }
