@@ -411,8 +411,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
      */
     private void showVisibilityDialog(final long calendarID, final String calOwner) {
         final AlertDialogBuilder builder = new AlertDialogBuilder(getActivity(), -1);
-        builder.setTitle(getString(2131690141));
-        builder.setMessage(getString(2131690139));
+        builder.setMessage(getString(2131690141));
+        builder.setTitle(getString(2131690139));
         builder.setNegativeButton(getString(2131690052), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
