@@ -237,7 +237,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
 
     private void showAddToCalendarDialog(final long colorId, final String ownerAccount) {
         AlertDialogBuilder builder = new AlertDialogBuilder(hostActivity2, -1);
-        builder.setTitle(getString(2131690141));
+        builder.setMessage(getString(2131690141));
         builder.setTitle(getString(2131690139));
         builder.setNegativeButton(getString(2131690052), new DialogInterface.OnClickListener() {
             @Override
