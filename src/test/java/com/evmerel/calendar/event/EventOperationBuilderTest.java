@@ -166,6 +166,41 @@ public class EventOperationBuilderTest {
         assertEquals(0, attendeeCount(resolver, id));
     }
 
+    @Test
+    public void oneChangedDayOfAnAllDaySeriesEndsAtTheNextMidnight() throws Exception {
+        CalendarTables tables = Robolectric.setupContentProvider(CalendarTables.class, Events.CONTENT_URI.getAuthority());
+        // A changed instance is stored with its series' all-day flag as well.
+        tables.db.execSQL("ALTER TABLE events ADD COLUMN " + Events.ORIGINAL_ALL_DAY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        EventOperationBuilder builder = new EventOperationBuilder(RuntimeEnvironment.getApplication());
+        CalendarEventModel model = new CalendarEventModel();
+        model.mCalendarId = 1;
+        model.mTitle = "Gym";
+        model.mAllDay = true;
+        model.mTimezone = "Europe/Berlin";
+        model.mStart = 1773615600000L; // Monday 16 March 2026, 00:00 in Berlin
+        model.mEnd = model.mStart + 86400000L;
+        model.mRrule = "FREQ=WEEKLY;BYDAY=MO";
+        long id = ContentUris.parseId(resolver.applyBatch(Events.CONTENT_URI.getAuthority(),
+                builder.buildEventOperations(model, null, EventOperationBuilder.MODIFY_ALL, 0, false))[0].uri);
+
+        // The next Monday alone is renamed.
+        model.mUri = ContentUris.withAppendedId(Events.CONTENT_URI, id).toString();
+        model.mTitle = "Swim";
+        model.mOriginalStart = model.mStart + 7 * 86400000L;
+        model.mStart = model.mOriginalStart;
+        model.mEnd = model.mStart + 86400000L;
+        resolver.applyBatch(Events.CONTENT_URI.getAuthority(),
+                builder.buildSaveOperations(model, readBack(resolver, id), EventOperationBuilder.MODIFY_SELECTED, false));
+        try (Cursor c = resolver.query(Events.CONTENT_URI, new String[] { Events.DTSTART, Events.DTEND }, "original_id=" + id,
+                null, null)) {
+            c.moveToFirst();
+            // Monday 23 March, midnight to midnight UTC, as the series' own days are stored.
+            assertEquals(1774224000000L, c.getLong(0));
+            assertEquals(1774310400000L, c.getLong(1));
+        }
+    }
+
     private static int attendeeCount(ContentResolver resolver, long eventId) {
         try (Cursor c = resolver.query(android.provider.CalendarContract.Attendees.CONTENT_URI, null, "event_id=?",
                 new String[] { Long.toString(eventId) }, null)) {
