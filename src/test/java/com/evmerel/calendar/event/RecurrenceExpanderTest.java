@@ -35,6 +35,18 @@ public class RecurrenceExpanderTest {
     }
 
     @Test
+    public void anHourlyRuleGoesOnAfterMonthsWithNoInstance() {
+        CalendarTime start = new CalendarTime(CalendarTime.UTC_ID);
+        start.setDateTime(0, 0, 0, 1, 0, 2026); // 1 January 2026, 00:00
+        start.normalize(true);
+        RecurrenceParams params = new RecurrenceParams("FREQ=HOURLY;INTERVAL=4;BYMONTH=1;BYMONTHDAY=1;COUNT=12", null, null, null);
+        long[] all = new RecurrenceExpander().expand(start, params, 0, Long.MAX_VALUE);
+        // Six on each New Year's Day; 2027's come after more than 2,000 empty hours.
+        String newYearsDay = "1/1 0;1/1 4;1/1 8;1/1 12;1/1 16;1/1 20;";
+        assertEquals(newYearsDay + newYearsDay, days(all, CalendarTime.UTC_ID));
+    }
+
+    @Test
     public void countMonthlyOrdinalsAndTheRuleTextRoundTrip() {
         CalendarTime start = new CalendarTime(CalendarTime.UTC_ID);
         start.setDateTime(0, 0, 10, 30, 0, 2026); // Friday 30 January 2026
