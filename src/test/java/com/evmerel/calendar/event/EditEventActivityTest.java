@@ -129,6 +129,19 @@ public class EditEventActivityTest {
     }
 
     @Test
+    public void eventTypedAfterTheScreenTurnsIsSaved() throws Exception {
+        Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        org.robolectric.android.controller.ActivityController<EditEventActivity> page =
+                Robolectric.buildActivity(EditEventActivity.class).setup().visible();
+        ShadowLooper.idleMainLooper();
+        page.recreate();
+        ShadowLooper.idleMainLooper();
+        Cursor saved = typeTitleAndSave(page.get(), "Dentist");
+        assertTrue(saved.moveToFirst());
+        assertEquals("Dentist", saved.getString(0));
+    }
+
+    @Test
     public void eventOpenedByIdIsUpdated() throws Exception {
         Robolectric.setupContentProvider(CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
         ContentValues event = new ContentValues();
