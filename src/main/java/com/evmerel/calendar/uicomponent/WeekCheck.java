@@ -158,6 +158,9 @@ public class WeekCheck extends LinearLayout implements BreakPointObserver, Break
         int startMargin = (int) TypedValue.applyDimension(1, 14.0f, getResources().getDisplayMetrics());
         int endMargin = (int) TypedValue.applyDimension(1, 14.0f, getResources().getDisplayMetrics());
         int verticalMargin = (int) TypedValue.applyDimension(1, 1.0f, getResources().getDisplayMetrics());
+        if (gridLayout.getChildCount() > 0) {
+            checkedDays = getWeekNo();
+        }
         gridLayout.removeAllViews();
         int count = 0;
         while (count < dayCount) {
