@@ -137,7 +137,7 @@ public abstract class AbsSlideController implements Animator.AnimatorListener, C
         // Only releases faster than the system minimum fling velocity take the fling path. Slower
         // ones settle at computeTarget with zero velocity.
         if (Math.abs(velocity) > this.minFlingVelocity) {
-            fling(cardView, (int) cardView.getY(), 0, velocity, true);
+            fling(cardView, (int) cardView.getY(), this.target - (int) cardView.getY(), velocity, true);
             return;
         }
         flingTo(cardView, xAbsolute, xRelative, yAbsolute, yRelative, 0);
