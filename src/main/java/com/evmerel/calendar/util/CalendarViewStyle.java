@@ -406,11 +406,7 @@ public class CalendarViewStyle extends ResourceHolder {
          // so a getter never rebuilds a paint from stale values.
          this.initResources();
          super.releaseCache();
-         // Only the fields nulled below are rebuilt on their next access. rangePaint,
-         // todayBgPaint, outlinePaint, circleFillPaint, strokePaint, borderPaint, largeDayPaint,
-         // dimmedPaint, lunarTextPaint, todayTextPaint, boldTextPaint and the three
-         // TextPaintConfig labels are not cleared. They keep the colors and sizes they were built
-         // with.
+         // Only the fields nulled below are rebuilt on their next access.
          this.secondaryPaint = null;
          this.lunarHeaderPaint = null;
          this.goldPaint = null;
@@ -466,6 +462,21 @@ public class CalendarViewStyle extends ResourceHolder {
          this.dimDayPaint = null;
          this.lightPaint = null;
          this.centerPaint = null;
+         this.rangePaint = null;
+         this.todayBgPaint = null;
+         this.outlinePaint = null;
+         this.circleFillPaint = null;
+         this.strokePaint = null;
+         this.borderPaint = null;
+         this.largeDayPaint = null;
+         this.dimmedPaint = null;
+         this.lunarTextPaint = null;
+         this.todayTextPaint = null;
+         this.boldTextPaint = null;
+         this.gridLinePaint = null;
+         this.boldLabel = null;
+         this.rightAlignedLabel = null;
+         this.centeredBoldLabel = null;
          this.boxPaints.clear();
       }
 
@@ -591,8 +602,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.rightAlignedLabel = new TextLayoutUtils.TextPaintConfig(displayMetrics, color, scaledFontSize, 0, 0, 0, true);
          this.rightAlignedLabel.setTextAlign(Paint.Align.RIGHT);
          // Centers the line in the week number row, for example (63 - 41) / 2 = 11. The padding
-         // uses weekNumberHeight as it stood at first build, and setThemeColor never clears this
-         // field.
+         // uses weekNumberHeight as it stood when this field was last built.
          this.rightAlignedLabel.setTopPadding(((float)weekNumberHeight - this.rightAlignedLabel.getLineHeight(true, true)) / 2.0F);
       }
 
@@ -1677,8 +1687,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.circleFillPaint = new Paint();
          this.circleFillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
          this.circleFillPaint.setAntiAlias(true);
-         // The color mode is checked only at first build, and setThemeColor does not clear this
-         // field.
+         // The color mode is checked only when this paint is built.
          if(CommonUtils.isSystemColorModeEnabled()) {
             this.circleFillPaint.setColor(nightTintColor);
          } else {
