@@ -53,7 +53,7 @@ public class CardFlingHelper extends AbsSlideController {
         }
         // Example: 1000 px/s gives ln 1000 / ln 1.5 ≈ 17.0, truncated to 17, so the distance is
         // 170 px. Zero velocity or a view still at its start returns 0.
-        return ((int) (Math.log(velocityY) / logScale)) * 10;
+        return Integer.signum(velocityY) * ((int) (Math.log(Math.abs(velocityY)) / logScale)) * 10;
     }
 
     @Override
