@@ -97,7 +97,7 @@ public abstract class RecyclerScrollChecker {
                 View child = recyclerView.getChildAt(i);
                 int bottom = child.getBottom();
                 
-                if (bottom >= recyclerHeight - paddingBottom - recyclerView.getPaddingTop()) {
+                if (bottom > recyclerHeight - paddingBottom) {
                     return true;
                 }
             }
