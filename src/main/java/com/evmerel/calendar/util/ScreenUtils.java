@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -17,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -28,6 +30,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.util.TextPaintUtil;
+
+import java.io.IOException;
 
 /** Measures the real display and window, and applies the app's night-mode and font-scale rules to views. */
 public class ScreenUtils {
@@ -515,9 +519,16 @@ public class ScreenUtils {
     /** The wallpaper shown behind the lock screen, as a bitmap, or null when none can be read. */
     public static Bitmap getLockScreenBitmap(Context context) {
         try {
-            Drawable drawable = WallpaperManager.getInstance(context).getDrawable();
+            WallpaperManager manager = WallpaperManager.getInstance(context);
+            try (ParcelFileDescriptor lock = manager.getWallpaperFile(WallpaperManager.FLAG_LOCK)) {
+                if (lock != null) {
+                    return BitmapFactory.decodeFileDescriptor(lock.getFileDescriptor());
+                }
+            }
+            // No separate lock wallpaper: the lock screen shows the home one.
+            Drawable drawable = manager.getDrawable();
             return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             app.util.CalLog.error("ScreenUtils", "getLockScreenBitmap failed", e);
             return null;
         }
