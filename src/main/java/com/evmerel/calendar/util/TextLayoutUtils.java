@@ -420,7 +420,7 @@ public abstract class TextLayoutUtils {
             boolean needsEllipsis = false;
             boolean lineEndReached = false;
 
-            if (remaining < config.ellipsisWidthSecondary) {
+            if (remaining < config.ellipsisWidthSecondary || text.charAt(offset) == '\r') {
                 float bottomPadding = lineHeight;
                 // One line height is reserved below as bottom padding, so a further line needs
                 // room for two.
@@ -549,7 +549,7 @@ public abstract class TextLayoutUtils {
             boolean needsEllipsis = false;
             boolean lineEndReached = false;
 
-            if (remaining < primaryConfig.ellipsisWidth) {
+            if (remaining < primaryConfig.ellipsisWidth || text.charAt(offset) == '\r') {
                 float bottomPadding = primaryConfig.getLineHeight(true, false);
                 float topPadding = primaryConfig.getLineHeight(false, true);
                 if (result.height + bottomPadding <= rect.bottom - topPadding) {
