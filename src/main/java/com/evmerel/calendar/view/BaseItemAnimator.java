@@ -67,8 +67,8 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
             dispatchMoveFinished(holder);
             return false;
         }
-        view.setTranslationX(-deltaX);
-        view.setTranslationY(-deltaY);
+        view.setTranslationX(deltaX);
+        view.setTranslationY(deltaY);
         pendingMoves.add(holder);
         return true;
     }
