@@ -47,7 +47,7 @@ public class CalendarFabButton extends VFabButton implements ToolbarButtonContro
             setVisibility(visibility);
             return;
         }
-        if (visibility == View.VISIBLE && getVisibility() != View.VISIBLE) {
+        if (visibility == View.VISIBLE && (getVisibility() != View.VISIBLE || hideAnimator.isStarted())) {
             if (hideAnimator.isStarted()) {
                 // end() jumps the hide to its last frame, so its end listener sets GONE or
                 // INVISIBLE first. The show's start listener then sees the view is not visible,
