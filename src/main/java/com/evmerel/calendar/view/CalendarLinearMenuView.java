@@ -29,9 +29,13 @@ public class CalendarLinearMenuView extends VLinearMenuView {
     }
     public void hideMenuWithListener(MenuAnimationListener listener) {
         if (hideAnimator == null) {
-            // menuHeight is only measured in showMenuWithListener, and the distance is fixed when
-            // this animator is created. A hide before the first show animates from 0 to 0 and just
-            // ends in GONE.
+            // The distance is fixed when this animator is created, so menuHeight is measured here
+            // if no show has measured it yet.
+            if (menuHeight == 0) {
+                this.measure(0, 0);
+                menuHeight = this.getMeasuredHeight() + getResources()
+                        .getDimensionPixelSize(R.dimen.vigour_element_height_7) * 2;
+            }
             hideAnimator = ObjectAnimator.ofFloat(this, "translationY", 0, menuHeight);
             hideAnimator.setDuration(400);
             hideAnimator.setInterpolator(interpolator);
@@ -75,6 +79,7 @@ public class CalendarLinearMenuView extends VLinearMenuView {
             showAnimator.setInterpolator(interpolator);
         }
         showAnimator.removeAllListeners();
+        showAnimator.removeAllUpdateListeners();
         showAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
