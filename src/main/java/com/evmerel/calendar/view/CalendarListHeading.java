@@ -41,9 +41,9 @@ public class CalendarListHeading extends VListHeading {
 
                 @Override
                 public void onGlobalLayout() {
-                    // All operands are ints, so the division truncates before Math.round. With 48
-                    // px lines, a 100 px text height gives 2 and 95 px gives 1.
-                    int lineCount = Math.round((titleTv.getMeasuredHeight() - titleTv.getPaddingBottom() - titleTv.getPaddingTop()) / titleTv.getLineHeight());
+                    // The division is done in float so Math.round rounds the true ratio. With 48
+                    // px lines, a 100 px and a 95 px text height both give 2.
+                    int lineCount = Math.round((float) (titleTv.getMeasuredHeight() - titleTv.getPaddingBottom() - titleTv.getPaddingTop()) / titleTv.getLineHeight());
                     if (lineCount > 1) {
                         // Multi-line titles get top and bottom padding; single-line titles get no
                         // vertical padding.
