@@ -83,8 +83,8 @@ public class ClickableAndLongClickableTextView extends TextView {
             setAutoLinkMask(15);
         }
         typedArray.recycle();
-        // Applies the link color to spans already in the text. This casts the text to
-        // SpannableString, so the view's text must be one.
+        // Applies the link color to spans already in the text. Text that is not spannable is
+        // skipped.
         setSpanColor(this.spanColor);
     }
 
@@ -238,6 +238,7 @@ public class ClickableAndLongClickableTextView extends TextView {
                 // touch lies past the end of the last line. It is passed on without matching a
                 // span.
                 if (offset >= getText().length() && offset == layout.getOffsetForHorizontal(lineForVertical, horizontal - getTextSize())) {
+                    this.clickableSpans = null;
                     return super.onTouchEvent(event);
                 }
                 this.clickableSpans = (ClickableSpan[]) spannable.getSpans(offset, offset, ClickableSpan.class);
@@ -302,7 +303,7 @@ public class ClickableAndLongClickableTextView extends TextView {
         // holder instance.
         this.colorSpanHolder = new SpanColorHolder();
         this.colorSpanHolder.setColor(this.spanColor);
-        SpannableString spannableString = (SpannableString) getText();
+        Spannable spannableString = getText() instanceof Spannable ? (Spannable) getText() : null;
         if (!TextUtils.isEmpty(spannableString)) {
             int length = spannableString.length();
             // Each call adds a new ForegroundColorSpan over every ClickableSpan. An empty or null
