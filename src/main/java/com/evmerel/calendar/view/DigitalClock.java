@@ -97,10 +97,13 @@ public class DigitalClock extends LinearLayout {
             this.weekIcon.setVisibility(8);
         }
         this.dateView.setText(DateFormat.format(format, this.calendar));
-        // "kk" gives hours 1-24 and "hh" gives 01-12. The AM/PM text is set only in 12-hour mode,
-        // so in 24-hour mode it keeps whatever it held before.
+        // "kk" gives hours 1-24 and "hh" gives 01-12. The AM/PM text is set in 12-hour mode
+        // and cleared in 24-hour mode.
         if (DateFormat.is24HourFormat(this.context)) {
             string = "kk";
+            if (this.amPmView != null) {
+                this.amPmView.setText("");
+            }
         } else {
             TextView textView = this.amPmView;
             if (textView != null) {
