@@ -114,6 +114,14 @@ public class RefreshListView extends ListView {
                 lastTouchX = (int) (e.getX(actionIndex) + 0.5f);
                 lastTouchY = (int) (e.getY(actionIndex) + 0.5f);
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (e.getPointerId(actionIndex) == activePointerId) {
+                    final int newIndex = actionIndex == 0 ? 1 : 0;
+                    activePointerId = e.getPointerId(newIndex);
+                    lastTouchX = (int) (e.getX(newIndex) + 0.5f);
+                    lastTouchY = (int) (e.getY(newIndex) + 0.5f);
+                }
+                break;
             case MotionEvent.ACTION_MOVE: {
                 int index = e.findPointerIndex(activePointerId);
                 // Returning here skips ListView's own handling of this move.
@@ -145,6 +153,10 @@ public class RefreshListView extends ListView {
                     // as finger travel.
                     lastTouchX = x - offsetInWindow[0];
                     lastTouchY = y - offsetInWindow[1];
+                } else {
+                    lastDeltaY = dy;
+                    lastTouchX = x;
+                    lastTouchY = y;
                 }
                 break;
             }
