@@ -26,6 +26,7 @@ import java.text.NumberFormat;
 @SuppressLint("AppCompatCustomView")
 public class TodayTextButton extends Button  {
     private Context context;
+    private boolean isReceiverRegistered;
     private BroadcastReceiver dateChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -73,6 +74,7 @@ public class TodayTextButton extends Button  {
             IntentFilter filter = new IntentFilter(Intent.ACTION_DATE_CHANGED);
             filter.addAction(Intent.ACTION_TIME_CHANGED);
             context.registerReceiver(dateChangeReceiver, filter, Context.RECEIVER_EXPORTED);
+            isReceiverRegistered = true;
 
             CalLog.debug("TodayTextButton", "onAttachedToWindow-registerReceiver-mDateChangeReceiver");
         }
@@ -81,9 +83,10 @@ public class TodayTextButton extends Button  {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The same language check guards registration. If the language changes between attach and
-        // detach, the two calls no longer pair up.
-        if (!LocaleUtils.isChineseLanguage()) {
+        // Unregister only when attach registered, so the two calls pair up even if the language
+        // changes between attach and detach.
+        if (isReceiverRegistered) {
+            isReceiverRegistered = false;
             // Unregistering a receiver that is not registered throws IllegalArgumentException.
             // Here it is logged, not propagated.
             try {
