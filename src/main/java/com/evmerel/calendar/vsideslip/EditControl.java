@@ -142,6 +142,10 @@ public class EditControl implements Checkable {
     }
 
     protected void setCheckDrawable(Drawable d, int marginStart, int topOffset,  int marginEnd, boolean forward) {
+        if (this.checkDrawable != null) {
+            this.checkDrawable.setCallback(null);
+            parent.unscheduleDrawable(this.checkDrawable);
+        }
         this.checkDrawable = d;
         this.marginStart = marginStart;
         this.topOffset = topOffset;
