@@ -389,11 +389,14 @@ public class ListEditModeManager {
 
     /**
      * end() jumps to the final value and fires the end listener, so state settles at 0x1002 or
-     * 0x1000. The alpha animator is not touched.
+     * 0x1000. The alpha animator is ended too, so it cannot outlast a following transition.
      */
     public void cancelAnimation() {
         if (normalToEditAnimator != null && normalToEditAnimator.isRunning()) {
             normalToEditAnimator.end();
+        }
+        if (editToNormalAnimator != null && editToNormalAnimator.isRunning()) {
+            editToNormalAnimator.end();
         }
     }
 
