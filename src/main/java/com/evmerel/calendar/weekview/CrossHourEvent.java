@@ -56,6 +56,7 @@ public class CrossHourEvent extends EventItem {
         super(other);
         this.bounds.set(other.bounds);
         this.sortTime = other.sortTime;
+        this.baseSortTime = other.baseSortTime;
         this.startMinute = other.startMinute;
         this.endMinute = other.endMinute;
         this.lastEndMinute = other.lastEndMinute;
