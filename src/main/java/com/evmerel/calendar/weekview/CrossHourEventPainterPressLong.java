@@ -17,17 +17,17 @@ public class CrossHourEventPainterPressLong extends WeekEventRenderer {
     /**
      * 按住长按动画总时长
      */
-    private static int pressLongDuration = 400;
+    private int pressLongDuration = 400;
 
     /**
      * 按住长按动画分水岭标记
      */
-    private static int pressLongHandleDuration = 150;
+    private int pressLongHandleDuration = 150;
 
     /**
      * 放手动画总时长
      */
-    private static int releaseDuration = 300;
+    private int releaseDuration = 300;
     /**
      * Rect 插值器
      */
@@ -232,13 +232,18 @@ public class CrossHourEventPainterPressLong extends WeekEventRenderer {
      * @param style   渲染参数
      */
     public void prepare(Context context, CrossHourEvent event, WeekEventStyle style) {
-        // The durations are static, so the shortened values apply to every instance from here on.
+        // The durations belong to this painter, and a normal prepare restores the default values.
         reduced = event.hasFocus;
         if (reduced) {
             pressLongDuration = 100;
             pressLongHandleDuration = 100;
             releaseDuration = 100;
             animator.setInterpolator(new LinearInterpolator());
+        } else {
+            pressLongDuration = 400;
+            pressLongHandleDuration = 150;
+            releaseDuration = 300;
+            animator.setInterpolator(new PathInterpolator(0.30f, 0.977f, 0.32f, 1f));
         }
 
         // The copy is laid out as the only column, so overlapping events do not narrow it. The
