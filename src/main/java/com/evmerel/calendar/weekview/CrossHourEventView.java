@@ -144,6 +144,9 @@ public class CrossHourEventView extends AccessibilityView {
         int index = 1;
         while (pairs.hasNext()) {
             pair = (Map.Entry) pairs.next();
+            if (((BoxPainter) pair.getValue()).getWeekLayout() == null) {
+                continue;
+            }
             Event item = ((BoxPainter) pair.getValue()).getWeekLayout().getEvent();
             // syncId为空时只比较事件id，否则还需比较originalTime
             if (TextUtils.isEmpty(event.getEvent().syncId)) {
@@ -872,9 +875,9 @@ public class CrossHourEventView extends AccessibilityView {
                                 }
                                 boxPainter.getInfo().setDetail(AccountTypeUtils.getAccountLabel(crossHourEventView.getContext(), CrossHourEvent.getEvent().accountName, CrossHourEvent.getEvent().accountType) + "," +
                                         crossHourEventView.getContext().getString(R.string.vcs_event) + "," +
-                                        secondState + "," +
+                                        secondState +
                                         CrossHourEvent.getTitle().toString() + "," + fourText.toString() + "," +
-                                        locationText + "," +
+                                        locationText +
                                         crossHourEventView.getContext().getString(R.string.screen_reader_event_click, crossHourEventView.getContext().getString(R.string.two_line_action_mode_edit)));
                             }
                             CrossHourEvent.setSpacing(crossHourEventView.timeGridLayout.startScale, -CrossHourEvent.getDayOffset(crossHourEventView.eventData.getStartDay()));
@@ -894,7 +897,7 @@ public class CrossHourEventView extends AccessibilityView {
                                     if (CrossHourEvent.getBeginTime() == crossHourEventView.pendingEvent.getBeginTime()) {
                                         crossHourEventView.swapPosition = index;
                                     }
-                                } else if (crossHourEventView.pendingEvent.getBeginTime() == CrossHourEvent.getEvent().originalId && CrossHourEvent.getEvent().originalTime == crossHourEventView.pendingEvent.getEvent().originalTime) {
+                                } else if (crossHourEventView.pendingEvent.getBeginTime() == CrossHourEvent.getBeginTime() && CrossHourEvent.getEvent().originalTime == crossHourEventView.pendingEvent.getEvent().originalTime) {
                                     crossHourEventView.swapPosition = index;
                                 }
                             }
@@ -948,7 +951,7 @@ public class CrossHourEventView extends AccessibilityView {
                                     if (CrossHourEvent.getBeginTime() == crossHourEventView.pendingEvent.getBeginTime()) {
                                         crossHourEventView.swapPosition = index;
                                     }
-                                } else if (crossHourEventView.pendingEvent.getBeginTime() == CrossHourEvent.getEvent().originalId && CrossHourEvent.getEvent().originalTime == crossHourEventView.pendingEvent.getEvent().originalTime) {
+                                } else if (crossHourEventView.pendingEvent.getBeginTime() == CrossHourEvent.getBeginTime() && CrossHourEvent.getEvent().originalTime == crossHourEventView.pendingEvent.getEvent().originalTime) {
                                     crossHourEventView.swapPosition = index;
                                 }
                             }
