@@ -86,7 +86,7 @@ public class DragCrossDayEventView extends View {
         // the resulting horizontal position.
         float newX = drawHelper.toLayoutX(event.getX()) - drawHelper.toLayoutX(downX);
         // Any x change since the previous move cancels pending week paging.
-        if (Math.abs(event.getX() - lastX) > 0) {
+        if (Math.abs(drawHelper.toLayoutX(event.getX()) - lastX) > 0) {
             cancelEdgeCallbacks();
         }
 
@@ -211,6 +211,8 @@ public class DragCrossDayEventView extends View {
     private void cancelEdgeCallbacks() {
         removeCallbacks(topEdgeRunnable);
         removeCallbacks(bottomEdgeRunnable);
+        topEdgeScheduled = false;
+        bottomEdgeScheduled = false;
     }
 
     /**
@@ -345,7 +347,10 @@ public class DragCrossDayEventView extends View {
             }
             downX = event.getX();
             downY = event.getY();
-            lastEvent = event;
+            if (lastEvent != null) {
+                lastEvent.recycle();
+            }
+            lastEvent = MotionEvent.obtain(event);
             startOffset = pressLongPainter.getX();
             downTime = System.currentTimeMillis();
             // Only a down inside the painter bounds, widened by marginRect, starts a drag, and
