@@ -351,8 +351,11 @@ public class DragCrossHourEventView extends View {
             downX = event.getX();
             downY = event.getY();
 
-            // Kept for longPressTask, which runs after this handler has returned.
-            downEvent = event;
+            // A copy is kept for longPressTask, which runs after this handler has returned.
+            if (downEvent != null) {
+                downEvent.recycle();
+            }
+            downEvent = MotionEvent.obtain(event);
             downTime = System.currentTimeMillis();
             // 看点在哪个区域，上下左右还是中间
 
@@ -379,9 +382,11 @@ public class DragCrossHourEventView extends View {
             if (dragMode != NONE) {
                 handleDragMove(event);
             }
-            // Any move after the tap timeout cancels the pending long-press, even when not
-            // dragging.
-            removeCallbacks(longPressTask);
+            // A move beyond the touch slop after the tap timeout cancels the pending long-press,
+            // even when not dragging.
+            if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop) {
+                removeCallbacks(longPressTask);
+            }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             cancelPendingCallbacks();
             removeCallbacks(longPressTask);
@@ -518,7 +523,7 @@ public class DragCrossHourEventView extends View {
                                     }
                                 }
                             });
-                            startDrag(crossHourEvent, paintConfig, startJulianDay);
+                            startDrag(crossHourEvent, paintConfig, weekStartJulian);
                         }
                     } else {
                         weekFragment.showEditPopup(false);
@@ -822,7 +827,7 @@ public class DragCrossHourEventView extends View {
             updateDayColumn();
             notifyMinuteChanged(draggedEvent.startMinute);
             invalidate(); // 移动完成后重绘
-            lastTouchX = canvasHelper.mirrorX(event.getX());
+            lastTouchX = event.getX();
             lastTouchY = event.getY();
             return;
 
