@@ -255,9 +255,9 @@ public class EventDetailPopup {
         ScreenUtils.setViewNightMode(arrowIndicator, 0);
         contentContainer.measure(View.MeasureSpec.makeMeasureSpec(popupWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(maxPopupHeight, View.MeasureSpec.AT_MOST));
         int contentWidth = contentContainer.getMeasuredWidth();
-        // Vertical padding is added on top of the measured height, and this total drives every
+        // The measured height already includes vertical padding, and this total drives every
         // placement check below.
-        int contentHeight = contentContainer.getMeasuredHeight() + contentContainer.getPaddingTop() + contentContainer.getPaddingBottom();
+        int contentHeight = contentContainer.getMeasuredHeight();
         RelativeLayout.LayoutParams contentLayoutParams = (RelativeLayout.LayoutParams) contentContainer.getLayoutParams();
         RelativeLayout.LayoutParams arrowLayoutParams = (RelativeLayout.LayoutParams) arrowIndicator.getLayoutParams();
         // When the list hits the maximum height, the height is pinned so the list scrolls instead
@@ -350,7 +350,7 @@ public class EventDetailPopup {
                 arrowIndicator.setImageResource(R.drawable.month_notice_detail_popup_arrow_bottom);
                 arrowLayoutParams.bottomMargin = screenHeight - anchorTop + arrowGap;
                 contentLayoutParams.addRule(RelativeLayout.ABOVE, R.id.iv_arrow);
-                pivotY = ((anchorTop + arrowGap) * 1.0f) / screenHeight;
+                pivotY = ((anchorTop - arrowGap) * 1.0f) / screenHeight;
             } else if (totalHeight <= screenHeight - anchorBottom - bottomInset - extraBottomInset) {
                 arrowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 arrowIndicator.setImageResource(R.drawable.month_notice_detail_popup_arrow_top);
