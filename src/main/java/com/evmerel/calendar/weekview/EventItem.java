@@ -184,7 +184,7 @@ public abstract class EventItem implements Comparable {
         if (event == null) {
             return "";
         }
-        if (TextUtils.equals(event.organizer, "Birthday")) {
+        if (TextUtils.equals(event.getOwnerAccount(), "Birthday")) {
             return Utils.getStringWithArg(CalendarApplication.instance, event.getTitle());
         }
         return event.getTitle();
