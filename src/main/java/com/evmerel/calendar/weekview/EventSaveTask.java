@@ -343,7 +343,7 @@ class EventSaveTask extends AsyncTask {
 
     /**
      * Direct update path. Only dtstart, dtend and sync_data8 are written, through a local-account
-     * URI. A false result means only that buildUpdateValues found nothing to write.
+     * URI. A false result means that buildUpdateValues found nothing to write or the batch failed.
      */
     private boolean updateEventRecord(Context context, EventItem eventItem) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
@@ -358,6 +358,7 @@ class EventSaveTask extends AsyncTask {
             context.getContentResolver().applyBatch("com.android.calendar", operations);
         } catch (OperationApplicationException | RemoteException e) {
             LogUtils2.error("EventSaveTask", "save failed", e);
+            return false;
         }
         return true;
     }
