@@ -27,8 +27,8 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
         }
         // No announcement for a null event or an empty title.
         if (event != null && !TextUtils.isEmpty(event.getTitle())) {
-            // Without an edit dialog, the announcement is made right away.
-            if (fragment.editDialog == null) {
+            // Without an edit dialog on screen, the announcement is made right away.
+            if (fragment.editDialog == null || !fragment.editDialog.isShowing()) {
                 fragment.currentEventView
                         .getCrossHourEventView()
                         .announceForAccessibility(fragment.mainActivity
@@ -39,7 +39,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
             // Announce once the edit dialog still on screen is dismissed
             if (fragment.editDialog.isShowing()) {
                 // Replaces any dismiss listener already on the dialog. A dialog that exists but is
-                // not showing gets no announcement.
+                // not showing got the announcement right away above.
                 fragment.editDialog.setOnDismissListener(new AccessibilityDismissListener(this));
             }
         }
