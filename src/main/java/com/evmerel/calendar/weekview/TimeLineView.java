@@ -149,6 +149,7 @@ public class TimeLineView extends AccessibilityView {
         currentLabel = new TextLabel();
         // Hours 0 through 24 inclusive, giving 25 reusable labels. Hour 24 marks the bottom edge
         // of the day.
+        hourLabels.clear();
         for (int i = 0; i <= 24; i++) {
             hourLabels.add(new TextLabel());
         }
