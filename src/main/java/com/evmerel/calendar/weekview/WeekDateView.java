@@ -93,6 +93,7 @@ public class WeekDateView extends RelativeLayout {
                 dayTypeText.setTextColor(context.getColor(R.color.white));
                 dayTypeText.setText(CalendarViewStyle.restDayLabel);
             } else {
+                dayTypeText.setBackground(null);
                 dayTypeText.setTextColor(ScreenUtils.isNightMode() ? context.getColor(R.color.dark_factory_color) : context.getColor(R.color.tab_title_selected_color));
                 dayTypeText.setText(CalendarViewStyle.workDayLabel);
             }
