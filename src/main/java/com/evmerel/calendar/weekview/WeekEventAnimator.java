@@ -65,7 +65,7 @@ public class WeekEventAnimator extends WeekEventRenderer {
         CrossHourEvent firstEvent = this.controller.getFirstEvent();
         WeekEventStyle eventPaintConfig = this.controller.getSecondStyle();
         // Only drawn when it spans fewer than two columns and its start day lies in the shown
-        // range. With offset 100, that range is days 100 through 107.
+        // range. With offset 100, that range is days 100 through 106.
         if (firstEvent == null || eventPaintConfig == null || firstEvent.getColumnCount() >= 2) {
             return;
         }
@@ -73,7 +73,7 @@ public class WeekEventAnimator extends WeekEventRenderer {
         if (weekEventLayout == null) {
             return;
         }
-        if (weekEventLayout.getOffset() > firstEvent.getStartJulianDay() || this.dataSource.getOffset() + 7 < firstEvent.getStartJulianDay()) {
+        if (weekEventLayout.getOffset() > firstEvent.getStartJulianDay() || this.dataSource.getOffset() + 7 <= firstEvent.getStartJulianDay()) {
             return;
         }
         super.drawEvent(drawCanvas, eventPaintConfig, firstEvent);
