@@ -347,7 +347,7 @@ public class WeekEventStyle {
             this.hintDrawer.setAlpha((int) (((float) this.mediumAlpha) * (1.0f - progress)));
         }
         if (this.ghostDrawer != null) {
-            this.ghostDrawer.setAlpha((int) (1.0f - progress));
+            this.ghostDrawer.setAlpha((int) (((float) this.ghostAlpha) * (1.0f - progress)));
         }
     }
 
