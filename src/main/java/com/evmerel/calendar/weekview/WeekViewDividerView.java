@@ -74,6 +74,7 @@ public class WeekViewDividerView extends View {
         if (animate) {
             requestLayout();
         }
+        invalidate();
     }
 
     /**
@@ -113,6 +114,7 @@ public class WeekViewDividerView extends View {
                     R.dimen.week_view_divider_offset2);
         }
         strokeWidth = context.getResources().getDimension(R.dimen.week_view_divider_stroke);
+        dividerPaint.setStrokeWidth(strokeWidth);
         requestLayout();
         invalidate();
     }
