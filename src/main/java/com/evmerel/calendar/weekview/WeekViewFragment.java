@@ -1185,8 +1185,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 intent.putExtra("requestCode", 23);
             }
             mainActivity.startActivity(intent);
-            // Which popup is closed depends only on startMinute.
-            if (startMinute == 0) {
+            // An all-day start and end closes the day popup; anything else closes the hour popup.
+            if (startMinute == 0 && endMinute == 0) {
                 dismissCrossDayPopup();
             } else {
                 dismissCrossHourPopupDelayed();
@@ -1971,7 +1971,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 hideDragViews();
                 currentEventView = (WeekEventView) eventPager.findViewWithTag(position);
 
-                trackPageSwipe(currentWeekPosition, position, currentEventView);
+                trackPageSwipe(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386, position, currentEventView);
 
                 CalLog.debug("WeekViewFragment", "GridEventView,onPageSelected,mWeekCell = " + weekCell + ",mDragging = " + dragging + ",position = " + position);
                 if (weekCell == 7) {
@@ -2433,6 +2433,11 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             editDialog = null;
         }
         dismissCrossHourPopup();
+        dismissCrossDayPopup();
+        if (crossDayDialog != null && crossDayDialog.isShowing()) {
+            crossDayDialog.dismiss();
+            crossDayDialog = null;
+        }
         handlerUi.removeCallbacksAndMessages(null);
         timeScrollView.removeCallbacks(resumeRunnable);
         if (eventDetailPopup != null) {
@@ -2576,8 +2581,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
         updateLayoutParams();
         eventRepository.setTimeMillis(selectedDate.toMillis());
-        todayPosition = Utils.getWeekRowOfMonth(selectedDate);
-        todayJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
+        CalendarTime today = new CalendarTime();
+        todayPosition = Utils.getWeekRowOfMonth(today);
+        todayJulianDay = CalendarTime.getJulianDay(today.normalize(true), today.getGmtoff());
         currentWeekPosition = Utils.getWeekRowOfMonth(selectedDate);
         selectedJulianDay = CalendarTime.getJulianDay(selectedDate.normalize(true), selectedDate.getGmtoff());
         pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
