@@ -288,9 +288,10 @@ public class TorteTorProvider extends ContentProvider
   @Override
   public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
   {
-    // Cursor columns are exactly the caller's projection, and the row builders look columns up by
-    // name.
-    MatrixCursor cursor = new MatrixCursor(projection);
+    // Cursor columns are the caller's projection, or every column when it is null, and the row
+    // builders look columns up by name.
+    MatrixCursor cursor = new MatrixCursor(projection != null ? projection
+        : new String[] { "year", "date", "work", "free", "version" });
     int match = uriMatcher.match(uri);
     switch (match)
     {
