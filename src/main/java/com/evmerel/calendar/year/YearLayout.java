@@ -120,7 +120,6 @@ public class YearLayout extends RelativeLayout {
         if (fontScaleLevel < 6) {
             if (CommonUtils.isFoldableHalfState(activity) && (screenStyle == ScreenStyle.Normal || (screenStyle == ScreenStyle.SplitScreen && !dockedSplit))) {
                 super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(layoutHeight, MeasureSpec.EXACTLY));
-                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             } else if (screenStyle == ScreenStyle.SplitScreen) {
                 // Split screen outside the foldable half-state case forces the exact size computed
                 // at construction.
