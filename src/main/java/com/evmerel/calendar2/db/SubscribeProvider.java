@@ -241,6 +241,9 @@ public class SubscribeProvider extends SQLiteContentProvider {
         case ALMANAC_INFO:
             id = writeDb.insert("AlmanacInfo", null, initialValues);
             break;
+        case ALMANAC_BRANCH_HOUR:
+            id = writeDb.insert("AlmanacBranchHour", null, initialValues);
+            break;
         case TEXT_IMAGE_INFO:
             id = writeDb.insert("TextImageInfo", null, initialValues);
             break;
@@ -438,6 +441,10 @@ public class SubscribeProvider extends SQLiteContentProvider {
             break;
         case ALMANAC_INFO:
             modifs = writeDb.delete("AlmanacInfo", selection,
+                    selectionArgs);
+            break;
+        case ALMANAC_BRANCH_HOUR:
+            modifs = writeDb.delete("AlmanacBranchHour", selection,
                     selectionArgs);
             break;
         case TEXT_IMAGE_INFO:
