@@ -119,7 +119,7 @@ public class AlmanacInfosActivity extends CalendarNetBaseActivity implements Alm
         // The presenter is nulled after destroy, so no load may start once onDestroy has run.
         presenter.destroy();
         presenter = null;
-        pager.addOnPageChangeListener((ViewPager.OnPageChangeListener)null);
+        pager.removeOnPageChangeListener(pageListener);
         ScreenShotShareHelper.getInstance().release();
     }
 
