@@ -54,7 +54,7 @@ public class CalendarSubjectsActivity extends CalendarNetBaseActivity {
     public boolean onInternetPermissionGranted() {
         CalLog.info(TAG, "internetPermissionOK");
         // Returns true whether or not a matching fragment is found.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content_layout);
         if (fragment instanceof CalendarNetFragment) {
             ((CalendarNetFragment) fragment).refreshPolicy();
         }
