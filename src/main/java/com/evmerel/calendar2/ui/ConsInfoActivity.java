@@ -154,7 +154,12 @@ public class ConsInfoActivity extends CalendarBaseMvpActivity implements Constel
         try {
             // The percent format parses a string such as "80%" to 0.8, and 0.8 × 5 gives 4.0
             // stars. Parsing follows the default locale. If one value fails, the ratings after it
-            // keep their previous values, but the texts below are still set.
+            // stay at zero stars, but the texts below are still set.
+            todayAllRating.setRating(0f);
+            todayWorkRating.setRating(0f);
+            todayLoveRating.setRating(0f);
+            todayHealthRating.setRating(0f);
+            todayMoneyRating.setRating(0f);
             todayAllRating.setRating(nf.parse(all).floatValue() * 5.0f);
             todayWorkRating.setRating(nf.parse(work).floatValue() * 5.0f);
             todayLoveRating.setRating(nf.parse(love).floatValue() * 5.0f);
@@ -187,6 +192,11 @@ public class ConsInfoActivity extends CalendarBaseMvpActivity implements Constel
         NumberFormat nf = NumberFormat.getPercentInstance();
         try {
             // Same 0–1 to 0–5 star scaling as the today tab, e.g. "60%" gives 3.0 stars.
+            tomorrowAllRating.setRating(0f);
+            tomorrowWorkRating.setRating(0f);
+            tomorrowLoveRating.setRating(0f);
+            tomorrowHealthRating.setRating(0f);
+            tomorrowMoneyRating.setRating(0f);
             tomorrowAllRating.setRating(nf.parse(all).floatValue() * 5.0f);
             tomorrowWorkRating.setRating(nf.parse(work).floatValue() * 5.0f);
             tomorrowLoveRating.setRating(nf.parse(love).floatValue() * 5.0f);
@@ -446,6 +456,7 @@ public class ConsInfoActivity extends CalendarBaseMvpActivity implements Constel
     protected void onResume() {
         super.onResume();
         // The listener is paired with the removal in onStop.
+        constellationPager.removeOnPageChangeListener(pageChangeListener);
         constellationPager.addOnPageChangeListener(pageChangeListener);
         ((CalendarApplication) getApplicationContext()).getDataCollector().getReporter()
                 .reportPageView("constellation");
