@@ -25,6 +25,7 @@ import com.vivo.common.BbkTitleView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows one text per page in a vertical pager and lets the visible page be shared.
@@ -192,7 +193,7 @@ public class DailyTextActivity extends CalendarBaseMvpActivity implements DailyT
             lunarDate.setToNow();
             Date date = new Date(lunarDate.toMillis(true));
             // This yields a plain yyyy-MM-dd string in the default time zone.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String dateString = simpleDateFormat.format(date);
             ((DailyTextPresenter) presenter).loadDailyText(dateString);
         }
