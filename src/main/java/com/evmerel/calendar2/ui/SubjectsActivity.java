@@ -421,6 +421,7 @@ public class SubjectsActivity extends CalendarBaseMvpActivity implements Subject
                     holder.summaryView.setVisibility(View.GONE);
                 } else {
                     holder.summaryView.setText(subject.getSummary());
+                    holder.summaryView.setVisibility(View.VISIBLE);
                 }
                 // 订阅按钮
                 if (subject.isSubscribed()) {
