@@ -61,6 +61,7 @@ public class SubscribeDetailActivity extends CalendarNetBaseActivity implements 
     private PreviewCard cardAdapter;
     private CardView cardView;
     private Subject subject;
+    private boolean detailReloaded = false;
 
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
@@ -249,7 +250,7 @@ public class SubscribeDetailActivity extends CalendarNetBaseActivity implements 
 
     @Override
     public void onSubjectDetailLoaded(int result, int type, Object object) {
-        // Any result that is not a Subject counts as a failure and triggers the reload.
+        // Any result that is not a Subject counts as a failure and triggers the reload once.
         if (object instanceof Subject) {
             // 加载成功后更新内容
             subject = (Subject) object;
@@ -259,7 +260,10 @@ public class SubscribeDetailActivity extends CalendarNetBaseActivity implements 
             showSubjectPreview(subject);
         } else {
             LogUtil.info("SubscribeDetailActivity", "load subject detail failed for " + subjectId + ", try to reload all subjects");
-            presenter.loadSubjects();// 重试
+            if (!detailReloaded) {
+                detailReloaded = true;
+                presenter.loadSubjects();// 重试
+            }
         }
     }
 
@@ -417,9 +421,9 @@ public class SubscribeDetailActivity extends CalendarNetBaseActivity implements 
     public void onNetworkChanged(boolean result) {
         if(result) {
             // Reloads the preview card for today once the network returns.
-            if(subjectId == 1 || subjectId == 2
+            if((subjectId == 1 || subjectId == 2
                     || subjectId == 3 || subjectId == 4
-                    || subjectId == 5) {
+                    || subjectId == 5) && cardAdapter != null) {
                 CalendarTime day = new CalendarTime();
                 day.setToNow();
                 cardAdapter.loadData(day);
