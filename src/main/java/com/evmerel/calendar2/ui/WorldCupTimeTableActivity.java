@@ -173,6 +173,8 @@ public class WorldCupTimeTableActivity extends CalendarNetBaseActivity implement
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    CardManager.getInstance().cancelTask(refreshTask);
+    refreshHandler.removeCallbacksAndMessages(null);
     if (presenter != null) {
       presenter.destroy();
     }
