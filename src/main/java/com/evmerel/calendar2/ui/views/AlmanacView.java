@@ -127,8 +127,7 @@ public class AlmanacView extends ScrollView {
             taishenView.setText(getDisplayText(context, almanacInfo.getTaiShen()));
             xiongshenView.setText(getDisplayText(context, almanacInfo.getXiongShenQuShi()));
             xingxiuView.setText(getDisplayText(context, almanacInfo.getErBaXingXiu()));
-            // The year-month header is only set when info exists. With null info it keeps the text
-            // from the previous date.
+            // The year-month header is set for the bound date in both branches.
             yearMonthView.setText(DateUtils.formatDateTime(context, date.toMillis(true), dateFlags));
         } else {
             lunaDateView.setText(CalendarUtils.getLunarDateText(context, date, false));
@@ -145,6 +144,7 @@ public class AlmanacView extends ScrollView {
             taishenView.setText(getDisplayText(context, null));
             xiongshenView.setText(getDisplayText(context, null));
             xingxiuView.setText(getDisplayText(context, null));
+            yearMonthView.setText(DateUtils.formatDateTime(context, date.toMillis(true), dateFlags));
         }
 
         // Details are bound in both branches, so the hour highlight follows the date even when
@@ -159,6 +159,7 @@ public class AlmanacView extends ScrollView {
                 // Expects a bracketed, comma-separated list; the first and last characters are
                 // dropped. For example, "[a,b]" fills period views 0 and 1 with "a" and "b".
                 String[] infos = jixiong.substring(1, jixiong.length() - 1).split(",");
+                clearJixiong();
                 for (int i = 0; i < infos.length; i++) {
                     jixiongViews[i].setText(formatJixiong(infos[i]));
                 }
