@@ -242,6 +242,11 @@ public abstract class BBKCloudService extends Service {
                         streamCopier.run();
                     } catch (Exception e) {
                         VLog.e(TAG, "restoreFile error:" + fileInfo.getFileName(), e);
+                        try {
+                            pfd.close();
+                        } catch (Exception closeError) {
+                            VLog.d(TAG, "close pfd error", closeError);
+                        }
                         // Errors such as being unable to open the restore path are reported
                         // through the same fail broadcast, carrying the exception message.
                         notifyFileTransferFail(fileInfo, e.getMessage(), callback);
