@@ -435,6 +435,7 @@ public class CloudSdkImpl extends BBKCloudSDK {
                 } catch (RemoteException e) {
                     VLog.e("BBKCloudSDK", "get all backup records exception ", e);
                     callback.onFail(5);
+                    unbind();
                 }
             }
         }
@@ -470,6 +471,7 @@ public class CloudSdkImpl extends BBKCloudSDK {
         }
 
         public void unbind() {
+            service = null;
             try {
                 // unbindService throws if the connection is not bound. That happens when bind()
                 // never ran or unbind already happened, so the exception is logged and ignored.
