@@ -21,13 +21,10 @@ public class TaskEventDispatcher implements TaskEventListener {
     }
 
     public void removeListener(int taskId) {
-        for (int i = 0; i < listeners.size(); i++) {
-            TaskFilterListener filterListener = listeners.get(i);
+        // The iterator walks a snapshot, and each remove is atomic on the live list.
+        for (TaskFilterListener filterListener : listeners) {
             if (filterListener.getTaskId() == taskId) {
-                listeners.remove(i);
-                // Removal shifts the later elements down by one. Stepping back re-checks the
-                // element that moved into slot i.
-                i--;
+                listeners.remove(filterListener);
             }
         }
     }
