@@ -47,7 +47,7 @@ public class FileUtil2 {
             }
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     /** Sets the file's permission bits (such as 0666); a missing file or a refusal is only logged. */
