@@ -127,15 +127,15 @@ public class FileDescriptorUtil {
             throws Exception {
         // The name is recorded before branching so that close() can delete it later.
         mFileName = fileName;
-        // This branch depends only on the permission result, not on the free space check made in
-        // the constructor.
-        if (mIsGranted) {
+        // File mode is used when permission is held and the constructor allocated no shared
+        // memory file.
+        if (mIsGranted && mMemoryFile == null) {
             return FileUtil.getParcelFileDescriptorByJsonObject(fileName, jsonObject);
         } else {
             if (mMemoryFile == null || jsonObject == null || TextUtils.isEmpty(jsonObject.toString())) {
                 return null;
             }
-            int dataSize = jsonObject.toString().length();
+            int dataSize = jsonObject.toString().getBytes(StandardCharsets.UTF_8).length;
             LogUtil.d(TAG, "write data size = " + dataSize);
             // The whole shared file is closed on overflow, so this instance cannot serve the
             // memory path again.
