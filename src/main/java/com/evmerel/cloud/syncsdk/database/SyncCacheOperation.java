@@ -53,6 +53,7 @@ public class SyncCacheOperation implements ICacheDataBaseOperation, ICacheBatchD
         try {
             db = mSyncDataBaseHelper.getWritableDatabase();
             db.beginTransaction();
+            long id = 0;
             for (ContentValues contentValue : contentValues) {
                 // A fresh list for each row, so one row's bound values never carry into the next
                 // statement.
@@ -61,10 +62,14 @@ public class SyncCacheOperation implements ICacheDataBaseOperation, ICacheBatchD
                         "bbkcloud_cache", bindArgs);
                 final Object[] bindArray = bindArgs.toArray(new Object[0]);
                 db.execSQL(sql, bindArray);
+                id += 1;
+                results.add(id);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             // The database and the helper are closed even when a statement throws; the next call
             // reopens them through getWritableDatabase.
             CloseUtil.close(db);
@@ -110,8 +115,10 @@ public class SyncCacheOperation implements ICacheDataBaseOperation, ICacheBatchD
                 results.add(id);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             CloseUtil.close(db);
             release();
         }
