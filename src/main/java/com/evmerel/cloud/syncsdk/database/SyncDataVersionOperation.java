@@ -58,8 +58,10 @@ public class SyncDataVersionOperation implements ICacheDataBaseOperation, ICache
                 mWritableDatabase.execSQL(sql, bindArray);
             }
             mWritableDatabase.setTransactionSuccessful();
-            mWritableDatabase.endTransaction();
         } finally {
+            if (mWritableDatabase.inTransaction()) {
+                mWritableDatabase.endTransaction();
+            }
             release();
         }
         return results;
@@ -99,8 +101,10 @@ public class SyncDataVersionOperation implements ICacheDataBaseOperation, ICache
                 results.add(id);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             CloseUtil.close(db);
             release();
         }
@@ -130,8 +134,10 @@ public class SyncDataVersionOperation implements ICacheDataBaseOperation, ICache
                 results.add(id);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             CloseUtil.close(db);
             release();
         }
