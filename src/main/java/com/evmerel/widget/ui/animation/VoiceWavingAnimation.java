@@ -95,6 +95,8 @@ public class VoiceWavingAnimation extends View {
         dotLimits = new float[valueAnimatorArr.length];
         dotHeights = new float[valueAnimatorArr.length];
         Arrays.fill(dotLimits, 1.0f);
+        final float[] limits = dotLimits;
+        final float[] heights = dotHeights;
         for (int index = 0; index < dotAnimators.length; index++) {
             // When called from the constructor, topLimit and initMinHeight are still 0 because
             // computeLayout has not run yet. startAnimation sets the real keyframes before
@@ -108,8 +110,8 @@ public class VoiceWavingAnimation extends View {
                     // A dot's update is applied only while the fraction is below its limit. The
                     // limit starts at 1.0, so the first cycle passes untouched; each repeat
                     // replaces it with the fraction recorded at that repeat.
-                    if (valueAnimator.getAnimatedFraction() < dotLimits[index2]) {
-                        dotHeights[index2] = ((Float) (valueAnimator.getAnimatedValue()));
+                    if (valueAnimator.getAnimatedFraction() < limits[index2]) {
+                        heights[index2] = ((Float) (valueAnimator.getAnimatedValue()));
                         invalidate();
                     }
                 }
@@ -128,7 +130,7 @@ public class VoiceWavingAnimation extends View {
                     float next = baseHeight + random.nextFloat() * waveRange;
                     // The trough lies in [0, minHeight), so bars never sink below the plain dot.
                     float low = 0 + random.nextFloat() * minHeight;
-                    dotLimits[index2] = animator.getAnimatedFraction();
+                    limits[index2] = animator.getAnimatedFraction();
                     animator.setFloatValues(current, next, low);
                 }
 
@@ -137,12 +139,12 @@ public class VoiceWavingAnimation extends View {
                     super.onAnimationCancel(animation);
                     // On cancel, the dot shrinks from its current height to 0 over 250 ms instead
                     // of snapping back.
-                    final ValueAnimator disappearAnimator = ValueAnimator.ofFloat(dotHeights[index2], 0);
+                    final ValueAnimator disappearAnimator = ValueAnimator.ofFloat(heights[index2], 0);
                     disappearAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                            dotHeights[index2] = ((Float) (valueAnimator.getAnimatedValue()));
+                            heights[index2] = ((Float) (valueAnimator.getAnimatedValue()));
                             invalidate();
                         }
                     });
@@ -219,12 +221,12 @@ public class VoiceWavingAnimation extends View {
         int mWidth = MeasureSpec.getSize(widthMeasureSpec);
         int mHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        if ((widthMode == MeasureSpec.AT_MOST) && (heightMode == MeasureSpec.AT_MOST)) {
+        if ((widthMode != MeasureSpec.EXACTLY) && (heightMode != MeasureSpec.EXACTLY)) {
             mWidth = viewWidth;
             mHeight = viewHeight;
-        } else if (widthMode == MeasureSpec.AT_MOST) {
+        } else if (widthMode != MeasureSpec.EXACTLY) {
             mWidth = viewWidth;
-        } else if (heightMode == MeasureSpec.AT_MOST) {
+        } else if (heightMode != MeasureSpec.EXACTLY) {
             mHeight = viewHeight;
         }
 
@@ -269,7 +271,12 @@ public class VoiceWavingAnimation extends View {
      */
     public void setDotCount(int count) {
         this.dotCount = count;
+        boolean running = animatorSet.isRunning();
+        animatorSet.cancel();
         initDots();
+        if (running) {
+            startAnimation();
+        }
     }
 
 }
