@@ -79,8 +79,8 @@ public class Indicator extends FrameLayout {
         numberView.setTextColor(Color.WHITE);
         numberView.setAlpha(0.65f);
         numberView.setTypeface(Typeface.DEFAULT_BOLD);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-        numberView.setTextSize(1, getResources().getDimension(R.dimen.indicator_text_size));
+        // Unit 0 is TypedValue.COMPLEX_UNIT_PX.
+        numberView.setTextSize(0, getResources().getDimension(R.dimen.indicator_text_size));
         addView(numberView);
         dotContainer = new LinearLayout(getContext());
         LayoutParams dotParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -150,6 +150,9 @@ public class Indicator extends FrameLayout {
                 // The cast works because LinearLayout converts the FrameLayout params on addView
                 // and copies their margins.
                 if (dots.size() > 0) {
+                    for (Object dot : dots) {
+                        ((LinearLayout.LayoutParams) ((ImageView) dot).getLayoutParams()).setMarginEnd(getResources().getDimensionPixelOffset(R.dimen.indicator_dot_between_margin));
+                    }
                     LinearLayout.LayoutParams newImageViewParams = (LinearLayout.LayoutParams) ((ImageView)dots.get(dots.size() - 1)).getLayoutParams();
                     newImageViewParams.setMarginEnd(0);
                 }
