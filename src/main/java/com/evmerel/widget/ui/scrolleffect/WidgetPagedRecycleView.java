@@ -7,6 +7,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.PathInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -146,7 +147,7 @@ public class WidgetPagedRecycleView extends RecyclerView {
                 touchDownX = x;
                 touchDownY = y;
                 WidgetLog.debug("WidgetPagedRecycleView", "onTouchEvent ACTION_DOWN e.getSource()" + e.getSource());
-                touchSlop = -1;
+                touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 scrollStartX = scrollOffsetX;
                 startPageIndex = getPageIndex();
                 if (scrollAnimator.isRunning()) {
@@ -187,7 +188,9 @@ public class WidgetPagedRecycleView extends RecyclerView {
                 float dy = y - touchDownY;
                 touchDownX = 0;
                 touchDownY = 0;
-                if (dx > -(float)touchSlop && dx < (float)touchSlop) {
+                // A tap is consumed as is, unless it stopped a snap part-way; then the snap below
+                // finishes it.
+                if (dx > -(float)touchSlop && dx < (float)touchSlop && (scrollOffsetX % getWidth()) == 0) {
                     return true;
                 } else if (Math.abs(dy) < Math.abs(dx)) {
                     snapToPage();
@@ -234,14 +237,17 @@ public class WidgetPagedRecycleView extends RecyclerView {
     }
 
     private class AnimationListener extends AnimatorListenerAdapter implements ValueAnimator.AnimatorUpdateListener {
+        private boolean cancelled;
+
         private AnimationListener() {
         }
 
         @Override
         public void onAnimationCancel(Animator animator) {
-            // ValueAnimator.cancel() calls onAnimationEnd after this, so a cancel reports the page
-            // twice.
+            // ValueAnimator.cancel() calls onAnimationEnd after this, so the end callback skips
+            // reporting the page after a cancel.
             super.onAnimationCancel(animator);
+            cancelled = true;
             if (pageChangeListener != null) {
                 int pageIndex = getPageIndex();
                 WidgetLog.debug("WidgetPagedRecycleView", "mOffsetX" + scrollOffsetX + "pageIndex" + pageIndex + "mRecyclerView.getChildCount()" +
@@ -253,7 +259,9 @@ public class WidgetPagedRecycleView extends RecyclerView {
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            if (pageChangeListener != null) {
+            boolean wasCancelled = cancelled;
+            cancelled = false;
+            if (pageChangeListener != null && !wasCancelled) {
                 int pageIndex = getPageIndex();
                 WidgetLog.debug("WidgetPagedRecycleView", "mOffsetX" + scrollOffsetX + "pageIndex" + pageIndex + "mRecyclerView.getChildCount()" +
                         getChildCount());
