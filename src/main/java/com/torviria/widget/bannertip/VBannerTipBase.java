@@ -663,6 +663,9 @@ public abstract class VBannerTipBase extends ViewGroup {
         }
         if (this.widgetType != type || type == 4) {
             this.widgetType = type;
+            if ((type == 1 || type == 2) && this.clickableView != null) {
+                this.clickableView.setImportantForAccessibility(0);
+            }
             int arrowVisibility = 8;
             int closeVisibility = 8;
             int customVisibility = 8;
@@ -950,7 +953,7 @@ public abstract class VBannerTipBase extends ViewGroup {
         if (!TextUtils.isEmpty(title)) {
             ensureTitleViews();
         }
-        if (title != null) {
+        if (title != null && this.bannerView != null) {
             this.bannerView.setVisibility(TextUtils.isEmpty(title) ? 8 : 0);
             this.bannerTextView.setVisibility(TextUtils.isEmpty(title) ? 8 : 0);
             this.clickableView.setVisibility(TextUtils.isEmpty(title) ? 8 : 0);
