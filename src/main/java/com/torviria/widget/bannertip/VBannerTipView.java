@@ -143,7 +143,7 @@ public class VBannerTipView extends VBannerTipBase implements BreakPointObserver
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (clickableView != null && clickableView.getVisibility() != View.GONE) {
-            clickableView.layout(l, 0, r, getMeasuredHeight());
+            clickableView.layout(0, 0, r - l, getMeasuredHeight());
         }
         if(iconView != null && iconView.getVisibility() != View.GONE) {
             layoutStartItem();
@@ -229,9 +229,9 @@ public class VBannerTipView extends VBannerTipBase implements BreakPointObserver
         int targetHeight = minHeight;
         int verticalPadding = 0;
         // Padding is added when the title would wrap or contains a line break. matches() must
-        // cover the whole text and '.' stops at line breaks, so only text with exactly one line
-        // break passes the pattern.
-        if (titleView != null && ((preferredTitleWidth > titleView.getMaxWidth()) || (titleView.getText().toString().matches(".*\\n.*")))) {
+        // cover the whole text, so '.' is set to match line breaks too and text with any number
+        // of line breaks passes the pattern.
+        if (titleView != null && ((preferredTitleWidth > titleView.getMaxWidth()) || (titleView.getText().toString().matches("(?s).*\\n.*")))) {
             verticalPadding = multiLinePadding;
         }
         int stateHeight;
