@@ -229,6 +229,9 @@ public class VBlankView extends NestedScrollView implements ResponsiveListener {
             if (secondCenterButton != null) {
                 secondCenterButton.getView().setAlpha(ratio);
             }
+            if (bottomButton != null) {
+                bottomButton.getView().setAlpha(ratio);
+            }
         }
     };
     private Animator.AnimatorListener dismissAnimatorListener = new Animator.AnimatorListener() {
