@@ -30,10 +30,11 @@ import com.torviria.widget.vcoordinatorlayout.VCollapsingToolbarLayoutBase;
 public class CommFrameLayout extends VCollapsingToolbarLayoutBase implements m0_2 {
 
     /**
-     * One flag gates both lookups: the first find call clears it, and the other returns without
-     * searching until addView sets it again.
+     * Each lookup has its own flag: its find call clears it, and it returns without searching
+     * until addView sets it again.
      */
     private boolean mNeedFindViews = true;
+    private boolean mNeedFindTabLayout = true;
 
     private VToolbar mVToolbar;
     VTabLayoutWithIcon mVTabLayoutWithIcon;
@@ -91,10 +92,10 @@ public class CommFrameLayout extends VCollapsingToolbarLayoutBase implements m0_
     }
 
     private void findVTabLayout() {
-        if (!mNeedFindViews) {
+        if (!mNeedFindTabLayout) {
             return;
         }
-        mNeedFindViews = false;
+        mNeedFindTabLayout = false;
         mVTabLayoutWithIcon = null;
         View view = null;
         if (mTabLayoutId != -1) {
@@ -266,8 +267,8 @@ public class CommFrameLayout extends VCollapsingToolbarLayoutBase implements m0_
             getVToolbar();
         }
         if (child instanceof VTabLayoutWithIcon && mVTabLayoutWithIcon == null) {
-            mNeedFindViews = true;
-            getVToolbar();
+            mNeedFindTabLayout = true;
+            getVTabLayoutWithIcon();
         }
     }
 
