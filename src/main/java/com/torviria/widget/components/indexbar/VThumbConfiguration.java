@@ -574,7 +574,7 @@ public class VThumbConfiguration extends BaseThumbConfiguration {
             this.resolvedItemHeight = resolvedItemHeight;
             return true;
         }
-        return true;
+        return false;
     }
 
     public boolean setResolvedTextColor(int textColor) {
