@@ -151,17 +151,17 @@ public class VThumbSelector extends ImageView {
             int listPos = -1;
             if (isSimpledMode) {
                 // 简洁模式
-                VIndexBarContent alphabetContent = data.getContents().get(receivedPos);
+                VIndexBarContent alphabetContent = data.getContents().get(receivedPos - data.getHeaderIconCount());
                 // A letter is found either as its own shown row or inside a "." placeholder that
                 // groups it. If it matches neither, slot 0 stays -1 and no indicator is drawn.
                 for (int i = 0; i < data.getAlphabetCount(); i++) {
                     VIndexBarContent pointContent = data.getAlphabetList().get(i);
                     if (alphabetContent.equals(pointContent)) {
-                        listPos = i;
+                        listPos = data.getHeaderIconCount() + i;
                         break;
                     }
                     if (".".equals(pointContent.getContent()) && pointContent.getPlacedContent().contains(alphabetContent)) {
-                        listPos = i;
+                        listPos = data.getHeaderIconCount() + i;
                         break;
                     }
                 }
@@ -267,9 +267,9 @@ public class VThumbSelector extends ImageView {
      * @return 当先指针所在位置
      */
     private int calculateTouchIndex(float eventY, float alphabetStartPos, float currentItemHeight) {
-        // The row is computed from the top padding plus alphabetStartPos. With eventY 100, padding
-        // 10, start 20 and rows of 14px, this gives (100 - 10 - 20) / 14 = 5.
-        int pos = (int) ((eventY - getPaddingTop() - alphabetStartPos) / currentItemHeight);
+        // The row is computed from alphabetStartPos, which already includes any top padding. With
+        // eventY 100, start 30 and rows of 14px, this gives (100 - 30) / 14 = 5.
+        int pos = (int) ((eventY - alphabetStartPos) / currentItemHeight);
         if (LogUtils2.isDebug) {
             LogUtils2.debug(LOG_TAG, "calculateTouchPosition pos=" + pos + ",eventY=" + eventY + ",alphabetStartPos=" + alphabetStartPos + ",currentItemHeight=" + currentItemHeight);
         }
@@ -295,8 +295,8 @@ public class VThumbSelector extends ImageView {
         if (0 == hapticFeedbackEnabled) {
             hapticFeedbackEnabled = 0 != Settings.System.getInt(context.getContentResolver(), "haptic_feedback_enabled", 1) ? 1 : -1;
         }
-        // Any one of the three conditions is enough to try vibrating.
-        return vibrator != null || 1 == lraSupported || 1 == hapticFeedbackEnabled;
+        // A vibrator is needed, and the user's haptic feedback setting must be on.
+        return vibrator != null && 1 == hapticFeedbackEnabled;
     }
 
     private void changeSimpledMode(boolean simple, float measuredHeight) {
@@ -1110,12 +1110,11 @@ public class VThumbSelector extends ImageView {
                     LogUtils2.debug(LOG_TAG, "onTouchEvent UP|CANCEL");
                 }
                 isTouching = false;
-                // onSlideEnd fires only when the lift position changes the selection.
-                if (selectPosition(position)) {
-                    // 触发滑动监听
-                    if (slideListener != null) {
-                        slideListener.onSlideEnd(this);
-                    }
+                // The lift position updates the selection, and onSlideEnd always fires.
+                selectPosition(position);
+                // 触发滑动监听
+                if (slideListener != null) {
+                    slideListener.onSlideEnd(this);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -1147,7 +1146,7 @@ public class VThumbSelector extends ImageView {
             case AccessibilityNodeInfo.ACTION_SCROLL_FORWARD:
             case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD: {
                 // 实现无障碍服务的选项的上下滑动操作
-                int[] position = buildPositions(Math.min(Math.max(currentPosition[0] + (AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD == action ? 1 : -1), 0), data.getTotalCount() - 1));
+                int[] position = buildPositions(Math.min(Math.max(currentPosition[0] + (AccessibilityNodeInfo.ACTION_SCROLL_FORWARD == action ? 1 : -1), 0), data.getTotalCount() - 1));
                 notifySelection(position);
                 break;
             }
