@@ -265,7 +265,8 @@ public class VToastThumb extends VThumbSelector {
                         // new-animation mode.
                         showOrUpdateToast(animation, currentActivePosition, !isNewAnimation ? event.getY() : alphabetCenterY);
                     } else {
-                        hideToastWithoutDelay();
+                        handler.removeCallbacks(dismissTask);
+                        handler.postDelayed(dismissTask, toastDelayTime);
                     }
                 } else {
                     hideToastWithoutDelay();
