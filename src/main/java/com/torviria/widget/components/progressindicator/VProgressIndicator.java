@@ -694,6 +694,7 @@ public class VProgressIndicator extends ProgressBar {
         indicatorSize = Math.max(indicatorSize, getTrackThickness() * 2);
         if (this.indicatorSpec.indicatorSize != indicatorSize) {
             this.indicatorSpec.indicatorSize = indicatorSize;
+            requestLayout();
             invalidate();
         }
     }
