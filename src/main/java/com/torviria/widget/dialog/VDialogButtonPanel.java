@@ -57,7 +57,9 @@ public class VDialogButtonPanel extends LinearLayout {
         dividerResId = a.getResourceId(R.styleable.VDialog_dialogButtonPanelDivider, 0);
         a.recycle();
         dividerDrawable = new android.graphics.drawable.GradientDrawable();
-        dividerDrawable.setSize(1, getResources().getDimensionPixelSize(dividerResId));
+        if (dividerResId != 0) {
+            dividerDrawable.setSize(1, getResources().getDimensionPixelSize(dividerResId));
+        }
         measureTextView = new TextView(context);
         measureTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         savedParams = new HashMap();
