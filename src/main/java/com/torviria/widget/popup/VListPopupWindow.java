@@ -239,7 +239,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     private int backgroundColorRes = 0;
     private int bottomOffset = 0;
     private boolean ignoreCustomBackground = false;
-    private boolean blurSupported = BlurUtils.isBlurSupported(getContext(), 8);
+    private boolean blurSupported;
     private boolean useAnchorAnimation = false;
     private int customAnimationStyle = -1;
     private int fixedAnchorHeight = -1;
@@ -270,6 +270,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         super(context, attrs, defStyleAttr, defStyleRes);
         LogUtils2.debug(TAG, "VListPopupWindow: vlistpopupwindow_6.1.0.1-\u5468\u4e8c \u4e0b\u5348 2026-01-27 14:41:03.967 CST +0800");
         this.context = context;
+        this.blurSupported = BlurUtils.isBlurSupported(getContext(), 8);
         this.uiScale = DensityUtils2.getUiScale(context);
         this.isGlobalTheme = isSystemColorSupported();
         this.animationsEnabled = this.themeDimens.isAnchorAnimationEnabled(this.context, this.uiScale);
@@ -1137,10 +1138,10 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             if (isRightAligned) {
                 if (isTablet) {
                     animStyleResId = hasRoomBelow ? R.style.Torviria_VListPopupWindow_Animation_DOWN_RIGHT : R.style.Torviria_VListPopupWindow_Animation_UP_RIGHT;
-                    this.animationStyle = 0;
+                    this.animationStyle = hasRoomBelow ? 0 : 1;
                 } else {
                     animStyleResId = hasRoomBelow ? R.style.Torviria_VListPopupWindow_Animation_DOWN_LEFT : R.style.Torviria_VListPopupWindow_Animation_UP_LEFT;
-                    this.animationStyle = 0;
+                    this.animationStyle = hasRoomBelow ? 0 : 1;
                 }
             } else if (isTablet) {
                 animStyleResId = hasRoomBelow ? R.style.Torviria_VListPopupWindow_Animation_DOWN_LEFT : R.style.Torviria_VListPopupWindow_Animation_UP_LEFT;
@@ -2577,7 +2578,6 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (!isContextValid()) {
             return;
         }
-        updateAnchorAccessibility(true);
         refreshThemeConfig();
         this.lastStatusFlag = this.themeConfig.windowStatus;
         updateUiModeState(this.context.getResources().getConfiguration());
@@ -2597,6 +2597,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             }
             this.itemAdapter.setItems(this.itemInfoList);
         }
+        updateAnchorAccessibility(true);
         syncOrientation();
         int[] maxItemText = measureAdapterSize(getEffectiveAdapter());
         applyHeight(maxItemText[1]);
