@@ -1493,7 +1493,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                     if (DensityUtils2.isRomAtLeast(this.context, 4.0f)) {
                         n6 = n4;
                         if (!DensityUtils2.isRomAtLeast(this.context, 6.0f)) {
-                            n6 = Math.max(0, this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_top_margin_phone_landscape_vos5) - n4);
+                            n6 = Math.max(0, this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_top_margin_phone_landscape_vos5) - n5);
                         }
                     }
                 } else {
@@ -1557,10 +1557,10 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             Configuration configuration = this.context.getResources().getConfiguration();
             this.savedResources = this.getResources();
             float f3 = configuration.fontScale;
-            // The user's scale is kept in fontScale only when it differs from 1. When it already
-            // is 1, nothing is changed and the later restore is a no-op.
+            // The user's scale is always kept in fontScale. When it already is 1, the
+            // configuration is not changed and the later restore writes 1 back.
+            this.fontScale = f3;
             if (f3 != 1.0f) {
-                this.fontScale = f3;
                 configuration.fontScale = 1.0f;
                 this.savedResources.updateConfiguration(configuration, this.savedResources.getDisplayMetrics());
             }
