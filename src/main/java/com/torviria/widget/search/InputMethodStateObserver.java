@@ -66,9 +66,6 @@ public class InputMethodStateObserver {
         if (inputMethodObserver != null && context != null) {
             ContentResolver resolver = context.getContentResolver();
             resolver.unregisterContentObserver(inputMethodObserver);
-            try{
-                context.getContentResolver().delete(inputMethodStateUri, null, null);
-            }catch (Exception ignored){}
         }
     }
 
