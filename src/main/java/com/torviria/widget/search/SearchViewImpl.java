@@ -141,8 +141,8 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     private int savedContentLineColor;
     private int savedRightLineColor;
     private int searchIconMarginEnd;
-    private int firstIconResId;
-    private int secondIconResId;
+    private int firstIconResId = -1;
+    private int secondIconResId = -1;
     private int contentLineColorResId;
     private int rightLineColorResId;
     private int hintColorResId;
@@ -350,8 +350,8 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         @Override
         public boolean onLongClick(View view) {
             if (!SearchViewImpl.this.isRightButtonBusy()) {
-                if (SearchViewImpl.this.searchEditHolder != null && SearchViewImpl.this.searchEditHolder.isTarget(view) && SearchViewImpl.this.searchListener != null) {
-                    if (!SearchViewImpl.this.searchListener.processSearchClick()) {
+                if (SearchViewImpl.this.searchEditHolder != null && SearchViewImpl.this.searchEditHolder.isTarget(view)) {
+                    if (SearchViewImpl.this.searchListener != null && !SearchViewImpl.this.searchListener.processSearchClick()) {
                         return true;
                     }
                     if (!SearchViewImpl.this.isRightButtonBusy() && !SearchViewImpl.this.isSearchExpanded()) {
@@ -2031,7 +2031,10 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             this.normalToSearchAnimator.end();
         }
         if (this.searchListMask != null) {
-            if (this.searchList.getVisibility() != 0) {
+            if (this.listHideAnimator != null && this.listHideAnimator.isRunning()) {
+                this.listHideAnimator.cancel();
+                animateSearchList(false, text);
+            } else if (this.searchList.getVisibility() != 0) {
                 animateSearchList(false, text);
             }
         } else if (this.searchList != null) {
@@ -2066,6 +2069,9 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                 this.listHideAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (SearchViewImpl.this.searchEditHolder != null && !TextUtils.isEmpty(SearchViewImpl.this.searchEditHolder.getText2())) {
+                            return;
+                        }
                         if (SearchViewImpl.this.searchListener != null) {
                             SearchViewImpl.this.searchListener.onSearchTextChanged(text);
                         }
@@ -2951,7 +2957,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                         }
                     }
                 });
-            } else if (!FoldableUtils.isVos() && BlurUtils.isBlurEnabled(this.context) && BlurUtils.isSystemBlurEnabled() && this.isBlurEnable && !this.blurStateFlag && SystemUtils.supportsWindowBlur()) {
+            } else if (!FoldableUtils.isVos() && BlurUtils.isBlurEnabled(this.context) && BlurUtils.isSystemBlurEnabled() && this.isBlurEnable && this.blurStateFlag && SystemUtils.supportsWindowBlur()) {
                 this.rootLayout.setBackgroundResource(android.R.color.transparent);
             } else {
                 this.needShowBackground = true;
