@@ -1881,7 +1881,7 @@ public class SearchViewImpl2
           // contentMarginEndDelta.
           setSearchContentMarginEnd((int) (contentMarginEndBase
                   - contentMarginEndDelta * (1f - v)));
-          searchButton.setAlpha(Math.min(0f, v - 0.2f));
+          searchButton.setAlpha(Math.max(0f, v - 0.2f));
         }
       });
       hideAnimator.addListener(new AnimatorListenerAdapter() {
@@ -2145,7 +2145,7 @@ public class SearchViewImpl2
       // Starts switching only when it is not already running and there is at least one hint. This
       // keeps the modulo in setHintSwitching away from a zero size and avoids a second message
       // chain.
-      if (!this.hintSwitching && ArrayUtils.size(this.hints) > 0) {
+      if (!this.hintSwitching && ArrayUtils.size(this.hints) > 0 && this.hintSwitcher != null) {
         ViewCompatUtils.setVisibility(this.searchEdit, View.GONE);
         ViewCompatUtils.setVisibility(this.hintSwitcher, View.VISIBLE);
         this.handler.sendEmptyMessage(1);
