@@ -41,7 +41,7 @@ public class VFontSizeSpan extends AbsoluteSizeSpan {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return fontSize;
     }
 
     @Override
