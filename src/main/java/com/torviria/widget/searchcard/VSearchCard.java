@@ -513,7 +513,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
      * the prompt is hidden.
      */
     private void updateRetryText() {
-        this.completedRetryView.setText(buildClickableText(retryPrompt, 1));
+        this.completedRetryView.setText(buildClickableText(retryPrompt != null ? retryPrompt : errorPromptText, 1));
         if (operationLayout.getVisibility() == VISIBLE && this.completedRetryView.getVisibility() == GONE) {
             // With the retry button hidden, the fade waits for whichever finishes later. When not
             // clipped, or clipped but expanded, that is the text effect, and generateCallback
@@ -2259,7 +2259,9 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
             HashMap<String, Integer> referenceMoreArrowMap = new HashMap<>();
             referenceMoreArrowMap.put("highlight_path", Integer.valueOf(ColorResUtils.getColor(this.context, R.color.torviria_vsearch_card_reference_more_arrow_color_rom16_0)));
             DrawableColorUtils.setPathColors(this.referenceMoreArrowDrawable, referenceMoreArrowMap);
-            referenceMoreView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.referenceMoreArrowDrawable, null);
+            boolean rtl = LayoutDirectionUtils.isRtl();
+            referenceMoreView.setCompoundDrawablesWithIntrinsicBounds(rtl ? rotateDrawable(this.referenceMoreArrowDrawable) : null,
+                    null, rtl ? null : this.referenceMoreArrowDrawable, null);
         }
         if (VThemeIconUtils.isNightMode(this.context)) {
             cardController.setColorMode(302);
@@ -2372,6 +2374,7 @@ public class VSearchCard extends FrameLayout implements VThemeIconUtils.ISystemC
 
     public void setFollowSystemRadius(boolean follow) {
         this.followSystemRadius = follow;
+        this.cardRadius = VThemeIconUtils.getSystemRadius(context, 100, follow);
         updateCardRadius();
     }
 
