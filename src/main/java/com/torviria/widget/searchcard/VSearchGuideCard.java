@@ -54,6 +54,7 @@ public class VSearchGuideCard extends FrameLayout {
             // When the attribute is absent, the type defaults to 1, the operation style. Without
             // any attrs, operationType stays 0, so the interrupt style is used.
             operationType = array.getInt(R.styleable.VSearchGuideCard_operationType, 1);
+            array.recycle();
         }
         // Inflating with this as the parent attaches the layout to the card. The returned view is
         // the card itself, so the lookups below search its children.
