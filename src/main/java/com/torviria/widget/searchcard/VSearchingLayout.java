@@ -105,6 +105,9 @@ public class VSearchingLayout extends RelativeLayout {
         /*
          * 动画 Start
          **/
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         animatorSet = new AnimatorSet();
 
         // 1. 隐藏旧View的透明度动画
@@ -251,13 +254,13 @@ public class VSearchingLayout extends RelativeLayout {
         // 4. 根据当前动画/状态布局右侧视图
         if (needsLayout) {
             if (!showingSearching) {
-                // The shown text sits after the bar and the gap. The other text is placed half the
-                // width difference to its left; for widths 200 and 120 that is 40 px.
+                // The shown text sits after the bar and the gap. The other text is offset by half the
+                // width difference, the same way the bar moves; for widths 200 and 120 that is 40 px.
                 matchingViewX = savedStartX + largeSpacing + smallSpacing;
-                searchingViewX = matchingViewX - Math.abs(matchingWidth-searchingWidth)/2;
+                searchingViewX = matchingViewX + (matchingWidth - searchingWidth) / 2;
             } else {
                 searchingViewX = savedStartX + largeSpacing + smallSpacing;
-                matchingViewX = searchingViewX - Math.abs(matchingWidth-searchingWidth)/2;
+                matchingViewX = searchingViewX + (searchingWidth - matchingWidth) / 2;
             }
         }
 
