@@ -489,7 +489,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
                 ViewCompatUtils.setVisibility(tagHolder.itemView, 0);
                 if (this.deleteAllAnimating) {
                     ViewCompatUtils.setVisibility(tagHolder.deleteIcon, 0);
-                    tagHolder.itemText.setTranslationX((float) (-translationDistance));
+                    tagHolder.itemText.setTranslationX((float) (translationDistance * this.directionSign));
                     TouchFeedbackAnimator.playHideAnimation(tagHolder.itemLayout, this.tagMode);
                     // This return ends binding for this pass, so expand and close-up flags and the
                     // delegate are not processed while deleting all.
@@ -575,10 +575,11 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
             tagHolder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Long presses are reported only outside edit mode. Returning false leaves the
-                    // event unconsumed.
+                    // Long presses are reported only outside edit mode, where the event is
+                    // consumed. Otherwise returning false leaves it unconsumed.
                     if (!SearchHistoryAdapter.this.editMode) {
                         SearchHistoryAdapter.this.listener.onItemAction(tagHolder.getAdapterPosition(), false, true);
+                        return true;
                     }
                     return false;
                 }
