@@ -49,6 +49,7 @@ import com.torviria.vbaseres.token.ColorType;
 import com.torviria.widget.SearchTagLayoutManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import searchkit.DesignTokens;
 import app.touch.FastClickUtil;
@@ -416,7 +417,7 @@ public class VSearchHistoryView extends RelativeLayout {
 
         boolean sameScreen = this.mLastScreenStatus == screenStatus;
         boolean sameWindow = this.mLastWindowStatus == windowStatus;
-        boolean sameLocation = this.mLastLocation == location;
+        boolean sameLocation = Arrays.equals(this.mLastLocation, location);
 
         if (!sameScreen) {
             this.mLastScreenStatus = screenStatus;
@@ -1585,12 +1586,14 @@ public class VSearchHistoryView extends RelativeLayout {
             return;
         }
         if (mExpandButton != null && mCloseUpButton != null && mExpandButtonImg != null && mCloseUpButtonImg != null) {
-            Drawable mutate = ColorResUtils.getDrawable(mContext, R.drawable.torviria_search_history_icon_tag_bg);
+            Drawable mutate = ColorResUtils.getDrawable(mContext, R.drawable.torviria_search_history_icon_tag_bg).mutate();
             mutate.setColorFilter(ColorResUtils.getColor(mContext, light ? R.color.torviria_sh_tag_bg_light : R.color.torviria_sh_tag_bg_dark), PorterDuff.Mode.SRC);
+            Drawable expandBg = ColorResUtils.getDrawable(mContext, R.drawable.torviria_search_history_icon_tag_bg).mutate();
+            expandBg.setColorFilter(ColorResUtils.getColor(mContext, light ? R.color.torviria_sh_tag_bg_light : R.color.torviria_sh_tag_bg_dark), PorterDuff.Mode.SRC);
             mCloseUpButton.setBackground(null);
             mExpandButton.setBackground(null);
             mCloseUpButton.setBackground(mutate);
-            mExpandButton.setBackground(mutate);
+            mExpandButton.setBackground(expandBg);
             int arrowColor = ColorResUtils.getColor(mContext, light ? R.color.torviria_sh_expand_arrow_light : R.color.torviria_sh_expand_arrow_dark);
             setTagExpandDrawableColor(arrowColor);
             setTagCloseDrawableColor(arrowColor);
