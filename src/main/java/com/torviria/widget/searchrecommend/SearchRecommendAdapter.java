@@ -147,6 +147,8 @@ public class SearchRecommendAdapter extends RecyclerView.Adapter {
                     } else {
                         gridViewHolder.icon.setImageDrawable(item.getIconDrawable());
                     }
+                } else {
+                    gridViewHolder.icon.setImageDrawable(null);
                 }
                 break;
             case 2:
@@ -174,6 +176,8 @@ public class SearchRecommendAdapter extends RecyclerView.Adapter {
                     } else {
                         listViewHolder.icon.setImageDrawable(item.getIconDrawable());
                     }
+                } else {
+                    listViewHolder.icon.setImageDrawable(null);
                 }
                 break;
         }
