@@ -133,6 +133,7 @@ public class VSearchRecommendView extends RelativeLayout{
         if (a.hasValue(R.styleable.VSearchRecommendView_title)) {
             title = a.getString(R.styleable.VSearchRecommendView_title);
         }
+        a.recycle();
         // The margins must be set before initViews, which reads them for padding.
         gridMargin = DensityUtils.dp2Px(context, 12F);
         listMargin = DensityUtils.dp2Px(context, 16F);
