@@ -32,6 +32,7 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
         // is unset.
         TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.VSideSlipEditorMode);
         accessibilityCheckable = a.getBoolean(R$styleable.VSideSlipEditorMode_vSideSlipAccessibilityCheckable, true);
+        a.recycle();
 
         initEditControl(context);
     }
