@@ -349,7 +349,7 @@ public class VTabLayoutWithIcon extends RelativeLayout implements coordinator.Co
         PreferenceHelper.applyBlur(this, 2, false, isBlur, this.isPad, false, 1, isEnableBlur -> {
             if (!isPad) {
                 if (!isEnableBlur) {
-                    setBackgroundColorResId(backgroundColorResId);
+                    updateBackgroundColor(ColorResUtils.getColor(this.context, backgroundColorResId));
                 }
             }
         });
@@ -592,9 +592,9 @@ public class VTabLayoutWithIcon extends RelativeLayout implements coordinator.Co
 
             // 4. 计算缩放比例
             scaleRatio = (float) targetWidth / this.expandIconWidth;
-            // 5. 计算 Pivot 点 (使用基准尺寸的中心)
-            float pivotX = baseBitmapWidth / 2.0f;
-            float pivotY = baseBitmapHeight / 2.0f;
+            // 5. 计算 Pivot 点 (使用视图的中心)
+            float pivotX = this.firstIcon.getWidth() / 2.0f;
+            float pivotY = this.firstIcon.getHeight() / 2.0f;
             // 6. 应用缩放和 Pivot 到 View 属性
             this.setIconScale(this.firstIcon, pivotX, pivotY, scaleRatio);
             this.setIconScale(this.secondIcon, pivotX, pivotY, scaleRatio);
