@@ -260,6 +260,8 @@ public class PerTextColorGradientEffect {
                 PerTextGradientSpan newSpan = new PerTextGradientSpan(range, view, shader, this.textSize, this.reverse);
                 this.effects.add(newSpan);
                 newSpan.setStartTime(System.currentTimeMillis());
+            } else {
+                this.recycleShader(shader);
             }
 
             PerTextGradientSpan current;
@@ -294,11 +296,12 @@ public class PerTextColorGradientEffect {
                 }
 
                 // A span is detached and its shader freed when it is complete or starts before
-                // minOffset. A span cut off at its end is only dropped from the list.
+                // minOffset. A span cut off at its end is detached and its shader freed too.
                 if (!span.isComplete() && span.getRange()[0] >= this.minOffset) {
                     if (text.length() - 1 < span.getRange()[1]) {
                         LogUtils2.warn("HorizontalPerTextColorGradientEffect", "Text has been revoke for some reason, remove effect.");
                         iterator.remove();
+                        text.removeSpan(span);
                         this.recycleShader(span.getShader());
                     } else {
                         text.setSpan(span, span.getRange()[0], span.getRange()[1] + 1, 17);
@@ -401,6 +404,10 @@ public class PerTextColorGradientEffect {
             PerTextColorGradientEffect.PerTextGradientSpan span = (PerTextColorGradientEffect.PerTextGradientSpan) iterator.next();
             if (span.getRange()[0] < this.minOffset) {
                 iterator.remove();
+                TextView view = (TextView) this.viewRef.get();
+                if (view != null && view.getText() instanceof Spannable) {
+                    ((Spannable) view.getText()).removeSpan(span);
+                }
                 this.recycleShader(span.getShader());
             }
         }
