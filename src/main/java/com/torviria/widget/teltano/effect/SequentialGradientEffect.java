@@ -111,9 +111,11 @@ public class SequentialGradientEffect {
             float effectStart = textStart * 1000.0F / (float) this.duration;
             textStart += textLength;
             float effectDuration = (float) (textLength + this.spanOffset) * 1000.0F / (float) this.duration;
-            // Outside its window a span keeps its last offset. Re-setting an attached span only
-            // updates its range.
+            // Outside its window a span is held at its start or end offset. Re-setting an attached
+            // span only updates its range.
             if (this.position < effectStart || this.position > effectStart + effectDuration) {
+                float travelled = this.position < effectStart ? 0.0F : (float) textLength + this.spanOffset;
+                ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).setOffset(this.reverse ? -travelled : -this.spanOffset + travelled);
                 spannable.setSpan(this.spans.get(i), ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).getRange()[0], ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).getRange()[1] + 1, 17);
             } else {
                 float time = (float) this.position - effectStart;
