@@ -111,7 +111,7 @@ public class DialogChangeListener implements View.OnLayoutChangeListener {
             pickerView.getLocationInWindow(locationViewInWindow);
         }
         // The slide position is true when the scroll view is at least as tall as the picker.
-        if (dialog instanceof TimePickerUtils.TimePickerDialogCallback) {
+        if (scrollView != null && dialog instanceof TimePickerUtils.TimePickerDialogCallback) {
             ((TimePickerUtils.TimePickerDialogCallback) dialog).setSlidePosition2(scrollView.getHeight() >= pickerView.getHeight());
         }
     }
