@@ -406,7 +406,12 @@ public class VDatePicker extends FrameLayout implements GridRuleProvider {
         } else if (type == DateType.YEAR){
             if (isThaiCalendar(getContext())) {
                 // Thai wheel values are Buddhist years, so 2567 becomes 2024.
-                tempCalendar.set(Calendar.YEAR, val - BUDDHIST_YEAR_OFFSET);
+                int year = val - BUDDHIST_YEAR_OFFSET;
+                if(isValidDate(year,tempCalendar.get(Calendar.MONTH),tempCalendar.get(Calendar.DAY_OF_MONTH))){
+                    tempCalendar.set(Calendar.YEAR, year);
+                }else{
+                    tempCalendar.set(year,tempCalendar.get(Calendar.MONTH),getMaxDayOfMonth(year,tempCalendar.get(Calendar.MONTH)));
+                }
             } else {
                 // The same clamping applies to a year change: 29 February 2024 moved to 2023 gives
                 // 28 February.
@@ -605,9 +610,11 @@ public class VDatePicker extends FrameLayout implements GridRuleProvider {
             mYearPicker = (VScrollNumberPicker) findViewById(R.id.bbk_day);
             ViewGroup.LayoutParams firstParams = mDayPicker.getLayoutParams();
             ViewGroup.LayoutParams thirdParams = mYearPicker.getLayoutParams();
-            int w = firstParams.width;
-            firstParams.width = thirdParams.width;
-            thirdParams.width = w;
+            if (!DensityUtils2.isMonthFirstLayout(mContext)) {
+                int w = firstParams.width;
+                firstParams.width = thirdParams.width;
+                thirdParams.width = w;
+            }
             mDayPicker.setLayoutParams(firstParams);
             mYearPicker.setLayoutParams(thirdParams);
             if (isRtl) {
@@ -616,8 +623,8 @@ public class VDatePicker extends FrameLayout implements GridRuleProvider {
                 this.layoutCase = 3;
             }
 
-            // The month-first setting replaces the arrangement above. Swapping the widths of
-            // bbk_year and bbk_day a second time returns them to their layout values.
+            // The month-first setting replaces the arrangement above. The widths of bbk_year and
+            // bbk_day are then swapped only here, as in the plain month-first case.
             if (DensityUtils2.isMonthFirstLayout(mContext)) {
                 mDayPicker = (VScrollNumberPicker) findViewById(R.id.bbk_month);
                 mMonthPicker = (VScrollNumberPicker) findViewById(R.id.bbk_year);
@@ -722,7 +729,7 @@ public class VDatePicker extends FrameLayout implements GridRuleProvider {
         }
         tempCalendar.setTimeInMillis(minDate);
         if (tempCalendar.get(Calendar.YEAR) == mMinCalendar.get(Calendar.YEAR)
-                && tempCalendar.get(Calendar.DAY_OF_YEAR) != mMinCalendar.get(Calendar.DAY_OF_YEAR)) {
+                && tempCalendar.get(Calendar.DAY_OF_YEAR) == mMinCalendar.get(Calendar.DAY_OF_YEAR)) {
             return;
         }
         mMinCalendar.setTimeInMillis(minDate);
@@ -739,7 +746,7 @@ public class VDatePicker extends FrameLayout implements GridRuleProvider {
         }
         tempCalendar.setTimeInMillis(maxDate);
         if (tempCalendar.get(Calendar.YEAR) == mMaxCalendar.get(Calendar.YEAR)
-                && tempCalendar.get(Calendar.DAY_OF_YEAR) != mMaxCalendar.get(Calendar.DAY_OF_YEAR)) {
+                && tempCalendar.get(Calendar.DAY_OF_YEAR) == mMaxCalendar.get(Calendar.DAY_OF_YEAR)) {
             return;
         }
         mMaxCalendar.setTimeInMillis(maxDate);
