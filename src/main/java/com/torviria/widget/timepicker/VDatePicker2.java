@@ -26,6 +26,9 @@ public class VDatePicker2 extends VDatePicker {
     private LinearLayout dayParentLayout;
     private LinearLayout monthParentLayout;
     private LinearLayout yearParentLayout;
+    private int[] dayPadding;
+    private int[] monthPadding;
+    private int[] yearPadding;
     public VDatePicker2(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -105,8 +108,19 @@ public class VDatePicker2 extends VDatePicker {
                 mYearPicker.setItemAlign(3);
                 mMonthPicker.setItemAlign(3);
                 mDayPicker.setItemAlign(3);
+                restorePadding(mYearPicker, yearPadding);
+                restorePadding(mMonthPicker, monthPadding);
+                restorePadding(mDayPicker, dayPadding);
                 break;
         }
+    }
+
+    private static int[] paddingOf(View view) {
+        return new int[]{view.getPaddingStart(), view.getPaddingTop(), view.getPaddingEnd(), view.getPaddingBottom()};
+    }
+
+    private static void restorePadding(View view, int[] padding) {
+        view.setPaddingRelative(padding[0], padding[1], padding[2], padding[3]);
     }
 
     public static String getDatePattern(int hideWhichPicker) {
@@ -149,6 +163,7 @@ public class VDatePicker2 extends VDatePicker {
         // Setting the same value skips the relayout.
         if (this.hideWhichPicker != hideWhichPicker) {
             this.hideWhichPicker = hideWhichPicker;
+            datePattern = getDatePattern(hideWhichPicker);
             updatePickerLayout();
         }
     }
@@ -184,6 +199,9 @@ public class VDatePicker2 extends VDatePicker {
             mMonthPicker.setLayoutParams(params1);
             mYearPicker.setLayoutParams(params2);
         }
+        dayPadding = paddingOf(mDayPicker);
+        monthPadding = paddingOf(mMonthPicker);
+        yearPadding = paddingOf(mYearPicker);
         updatePickerLayout();
     }
 
