@@ -108,6 +108,7 @@ public class VTimePicker extends FrameLayout {
     public void setCurrentHour(int hour) {
         hourOfDay = hour;
         showHour();
+        notifyChanged();
     }
 
     public int getCurrentHour() {
@@ -117,6 +118,7 @@ public class VTimePicker extends FrameLayout {
     public void setCurrentMinute(int minute) {
         this.minute = minute;
         minutePicker.setScrollItemPositionByIndex(minute);
+        notifyChanged();
     }
 
     public int getCurrentMinute() {
