@@ -266,7 +266,7 @@ public class VUnderlineTextView extends LinearLayout {
         // view's own height spec.
         int unspecifiedMeasureSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST);
         textView.measure(unspecifiedMeasureSpec, childHeightMeasureSpec);
-        contentWidth = textView.getMeasuredWidth() + textView.getPaddingLeft() + textView.getPaddingRight(); // Underline width includes padding
+        contentWidth = textView.getMeasuredWidth(); // Underline width includes padding
 
         // Example at 3px per dp: width is held between 174 and 300px, so 120px of text gives 174.
         // 60px of text plus an 18px underline gives 78, exactly the 26dp minimum.
