@@ -1080,6 +1080,7 @@ public class TipsCard extends FrameLayout implements BreakPointObserver, BreakPo
             mainButton.setTextColor(color);
         }
         if (secondaryButton != null) {
+            color = num;
             if ((secondaryButtonColor != 0) && !isGlobalTheme) {
                 color = secondaryButtonColor;
             }
@@ -1246,7 +1247,7 @@ public class TipsCard extends FrameLayout implements BreakPointObserver, BreakPo
         super.onAttachedToWindow();
         // Initial values are applied only once, so detaching and re-attaching keeps anything set
         // later through the setters.
-        if (!isInitialized) {
+        if (!isInitialized && isVersionSupported(context)) {
             applyInitialValues();
             isInitialized = true;
         }
