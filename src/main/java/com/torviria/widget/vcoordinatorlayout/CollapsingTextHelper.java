@@ -333,8 +333,9 @@ public final class CollapsingTextHelper {
     }
 
     public float getSubtitleLineHeight() {
-        subtitlePaint.setTextSize(expandedSubtitleTextSize);
-        return subtitlePaint.getFontSpacing() * lineSpacingMultiplier + lineSpacingAdd;
+        TextPaint paint = new TextPaint(subtitlePaint);
+        paint.setTextSize(expandedSubtitleTextSize);
+        return paint.getFontSpacing() * lineSpacingMultiplier + lineSpacingAdd;
     }
 
     /** The lines the title takes at the given size in the width of the collapsed bounds. */
