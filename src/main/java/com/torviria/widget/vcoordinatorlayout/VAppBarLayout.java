@@ -1592,8 +1592,8 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
     }
 
     public void setIsInterceptVToolbarTouchEvent(boolean isIntercept) {
-        if (collapsingToolbarLayout.getVToolbar() != null) {
-            collapsingToolbarLayout.getVToolbar().setIsInterceptTouchEvent(isIntercept);
+        if (getVToolbar() != null) {
+            getVToolbar().setIsInterceptTouchEvent(isIntercept);
         }
     }
 
@@ -1924,7 +1924,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
     public View getVToolbarMenuLayout() {
         ensureCollapsingToolbarLayout();
-        if (null != this.collapsingToolbarLayout.getVToolbar()) {
+        if (null != this.collapsingToolbarLayout && null != this.collapsingToolbarLayout.getVToolbar()) {
             return this.collapsingToolbarLayout.getVToolbar().getMenuLayout();
         }
         return null;
@@ -1932,7 +1932,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
     public int getMenuItemWidth2(int id) {
         ensureCollapsingToolbarLayout();
-        if (null != this.collapsingToolbarLayout.getVToolbar()) {
+        if (null != this.collapsingToolbarLayout && null != this.collapsingToolbarLayout.getVToolbar()) {
             return this.collapsingToolbarLayout.getVToolbar().getMenuItemWidth(id);
         }
         return 0;
@@ -1940,7 +1940,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
     public float getMenuItemAlpha2(int id) {
         ensureCollapsingToolbarLayout();
-        if (null != this.collapsingToolbarLayout.getVToolbar()) {
+        if (null != this.collapsingToolbarLayout && null != this.collapsingToolbarLayout.getVToolbar()) {
             return this.collapsingToolbarLayout.getVToolbar().getMenuItemAlpha(id);
         }
         return 0.0f;
@@ -1948,21 +1948,21 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
     public void setMenuItemVisibility2(int id, int visibility) {
         ensureCollapsingToolbarLayout();
-        if (null != this.collapsingToolbarLayout.getVToolbar()) {
+        if (null != this.collapsingToolbarLayout && null != this.collapsingToolbarLayout.getVToolbar()) {
             this.collapsingToolbarLayout.getVToolbar().setMenuItemVisibility(id, visibility);
         }
     }
 
     public void setMenuItemAlpha2(int id, float alpha) {
         ensureCollapsingToolbarLayout();
-        if (null != this.collapsingToolbarLayout.getVToolbar()) {
+        if (null != this.collapsingToolbarLayout && null != this.collapsingToolbarLayout.getVToolbar()) {
             this.collapsingToolbarLayout.getVToolbar().setMenuItemAlpha(id, alpha);
         }
     }
 
     public List<Integer> getActiveActionViewEndItemIds() {
         ensureCollapsingToolbarLayout();
-        if (null != this.collapsingToolbarLayout.getVToolbar()) {
+        if (null != this.collapsingToolbarLayout && null != this.collapsingToolbarLayout.getVToolbar()) {
             return this.collapsingToolbarLayout.getVToolbar().getActiveActionViewEndItemIds();
         }
         return null;
@@ -1997,7 +1997,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
     public int getVToolBarMoreIconMenuPadding() {
         ensureCollapsingToolbarLayout();
-        if (null != this.collapsingToolbarLayout.getVToolbar()) {
+        if (null != this.collapsingToolbarLayout && null != this.collapsingToolbarLayout.getVToolbar()) {
             return VToolbarUtils.romMergeMenuView_PaddingPx(this.collapsingToolbarLayout.getVToolbar()).left;
         }
         return 0;
@@ -2010,7 +2010,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
     public int getVToolBarSearchIconSize() {
         ensureCollapsingToolbarLayout();
-        if (null != this.collapsingToolbarLayout.getVToolbar()) {
+        if (null != this.collapsingToolbarLayout && null != this.collapsingToolbarLayout.getVToolbar()) {
             return this.collapsingToolbarLayout.getVToolbar().getVToolBarSearchIconSize();
         }
         return 0;
@@ -2018,7 +2018,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
     public int[] getVToolBarSearchIconWidthHeight() {
         ensureCollapsingToolbarLayout();
-        if (null != this.collapsingToolbarLayout.getVToolbar()) {
+        if (null != this.collapsingToolbarLayout && null != this.collapsingToolbarLayout.getVToolbar()) {
             return this.collapsingToolbarLayout.getVToolbar().getVToolBarSearchIconWidthHeight();
         }
         return new int[] {0, 0};
