@@ -790,7 +790,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
                         R.style.Torviria_VCoordinatorLayout_ExpandedTitle);
         collapsingTextHelper.setExpandedTextAppearance(expandedTextAppearance);
         expandedTextSize = collapsingTextHelper.getExpandedTextSize();
-        if(a.hasValue(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextColor)){
+        if(a.hasValue(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextSize)){
             expandedTextSize = a.getDimension(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextSize,expandedTextSize);
         }
         // The two-line size falls back to the single-line expanded size.
@@ -910,7 +910,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
                         }
                         // The same status bar insets as last time cause no relayout.
                         if (ObjectsCompat.equals(windowStatusInsetRect , curStatusbarRect)){
-                            return insets;
+                            return new WindowInsetsCompat.Builder(insets).setInsets(WindowInsetsCompat.Type.statusBars(), androidx.core.graphics.Insets.of(statusBarInsets.left, 0, statusBarInsets.right, statusBarInsets.bottom)).build();
                         }
 
                         windowStatusInsetRect.set(curStatusbarRect.left, curStatusbarRect.top, curStatusbarRect.right, curStatusbarRect.bottom);
@@ -1174,7 +1174,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
         final Rect dummyRect = new Rect();
 
         ViewGroupUtils.offsetDescendantRect(this, dummyView, dummyRect);
-        Rect boundsTitle = getTitleBounds(toolbar);
+        Rect boundsTitle = new Rect(getTitleBounds(toolbar));
         Rect boundsSubTitle = getSubtitleBounds(toolbar);
         
 
