@@ -249,7 +249,7 @@ public class VCoordinatorLayout extends CoordinatorLayout {
      */
     public View findBlurTargetView(int orientation, View nestScrollView, boolean isResultView) {
         View base = nestScrollView != null ? nestScrollView : getCurBlurTargetNestScroll();
-        if (curBlurViewPager != null && base == null) {
+        if (curBlurViewPager != null) {
             base = curBlurViewPager;
         }
         return isResultView ? findScrolling(base) : base;
