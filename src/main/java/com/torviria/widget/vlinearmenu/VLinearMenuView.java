@@ -531,7 +531,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
         // the more item is selected while its popup is showing
         if (menuItem.getType() == 1) {
             // The more item is selected while the popup shows, or while a click is pending.
-            if (((ListPopupWindow) popupWindow).isShowing() || isDismiss) {
+            if ((popupWindow != null && ((ListPopupWindow) popupWindow).isShowing()) || isDismiss) {
                 menuItem.setViewSelected(true);
             } else {
                 menuItem.setViewSelected(false);
@@ -1821,7 +1821,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
         if (item == null) {
             return;
         }
-        item.setEnabled(selected);
+        item.setChecked(selected);
         if (menuAdapter != null) {
             menuAdapter.notifyItemChanged(position);
         }
