@@ -70,8 +70,10 @@ internal class ChatFlowSplice(
                 }
             }
 
-            if (!isRunning) {
-                runInputProcessing()
+            synchronized(bufferPool) {
+                if (!isRunning) {
+                    runInputProcessing()
+                }
             }
         } else {
             convertStringToGptParams(result)
@@ -143,11 +145,9 @@ internal class ChatFlowSplice(
                     } else {
                         bufferPool.removeAt(0)
                     }
-                }
-                if (item != null) {
-                    convertStringToGptParams(item)
-                    delay(interTime)
-                }
+                } ?: break
+                convertStringToGptParams(item)
+                delay(interTime)
             }
         }
     }
@@ -158,7 +158,9 @@ internal class ChatFlowSplice(
     override fun stopInputProcessing() {
         isRunning = false
         coroutineScope.cancel()
-        bufferPool.clear()
+        synchronized(bufferPool) {
+            bufferPool.clear()
+        }
     }
 
     companion object {
