@@ -157,7 +157,7 @@ class IntentionImpl : IIntention{
             KitLogUtils.e("IntentionImpl", "extractIntention Call Fail! GptAgent is low")
             return
         }
-        intentionOptIndex++
+        val optIndex = synchronized(taskRequest) { ++intentionOptIndex }
         val timeSinceLastRequest = System.currentTimeMillis() - extractLastRequestTime
         // A negative difference means the clock moved back, so no wait happens. For example, if
         // the last extract was sent at t=1000 and this call starts at t=1004, the difference is 4
@@ -170,7 +170,8 @@ class IntentionImpl : IIntention{
         val millis: Long = System.currentTimeMillis()
         // The ID has the form "<uuid>/<millis>/<index>", for example "<uuid>/1014/3" for the third
         // request sent at t=1014.
-        taskRequest.setUniqueID(UUID.randomUUID().toString().plus("/").plus(millis).plus("/").plus(intentionOptIndex))
+        synchronized(taskRequest) {
+        taskRequest.setUniqueID(UUID.randomUUID().toString().plus("/").plus(millis).plus("/").plus(optIndex))
         taskRequest.setOp("extractSlots")
         taskRequest.setBody(requestJson)
         taskRequest.setExtendBundleParams(bundle)
@@ -220,6 +221,7 @@ class IntentionImpl : IIntention{
             }
 
         })
+        }
     }
 
     /**
@@ -239,7 +241,7 @@ class IntentionImpl : IIntention{
             KitLogUtils.e("IntentionImpl", "intentionSkillOpt Call Fail! GptAgent is low")
             return
         }
-        intentionOptIndex++
+        val optIndex = synchronized(taskRequest) { ++intentionOptIndex }
         val timeSinceLastRequest = System.currentTimeMillis() - lastRequestTime
         if(timeSinceLastRequest >= 0 && timeSinceLastRequest < 10){
             KitLogUtils.i(TAG, "intentionSkillOpt timeSinceLastRequest = $timeSinceLastRequest,delay 10ms")
@@ -248,13 +250,15 @@ class IntentionImpl : IIntention{
 
         lastRequestTime = System.currentTimeMillis()
         val millis: Long = System.currentTimeMillis()
-        taskRequest.setUniqueID(UUID.randomUUID().toString().plus("/").plus(millis).plus("/").plus(intentionOptIndex))
+        synchronized(taskRequest) {
+        taskRequest.setUniqueID(UUID.randomUUID().toString().plus("/").plus(millis).plus("/").plus(optIndex))
         val skillClient = SkillClient.getInstance(KitContext.getContext().applicationContext)
         KitLogUtils.i(TAG, "intentionSkillOpt begin")
         taskRequest.setOp("extractSlots")
         taskRequest.setBody(requestJson)
-        // Unlike the other two operations, this one does not set extend bundle params on the
-        // shared request.
+        // Unlike the other two operations, this one sends no extend bundle params, so any left on
+        // the shared request are cleared.
+        taskRequest.setExtendBundleParams(null)
         taskClient!!.send(taskRequest, object : ITaskClientCallback {
             override fun onFail(type: String, response: TaskResponse) {
                 val rId = parseRId(requestJson)
@@ -361,6 +365,7 @@ class IntentionImpl : IIntention{
             }
 
         })
+        }
     }
 
     override fun recallIntention(recallJson: String, bundle: Bundle?, callback : IIntentCallback) {
@@ -376,7 +381,7 @@ class IntentionImpl : IIntention{
             KitLogUtils.e("IntentionImpl", "recallIntention Call Fail! GptAgent is low")
             return
         }
-        intentionOptIndex++
+        val optIndex = synchronized(taskRequest) { ++intentionOptIndex }
         val timeSinceLastRequest = System.currentTimeMillis() - recallLastRequestTime
         if(timeSinceLastRequest >= 0 && timeSinceLastRequest < 10){
             KitLogUtils.i(TAG, "recallIntention timeSinceLastRequest = $timeSinceLastRequest,delay 10ms")
@@ -384,7 +389,8 @@ class IntentionImpl : IIntention{
         }
         recallLastRequestTime = System.currentTimeMillis()
         val millis: Long = System.currentTimeMillis()
-        taskRequest.setUniqueID(UUID.randomUUID().toString().plus("/").plus(millis).plus("/").plus(intentionOptIndex))
+        synchronized(taskRequest) {
+        taskRequest.setUniqueID(UUID.randomUUID().toString().plus("/").plus(millis).plus("/").plus(optIndex))
         taskRequest.setOp("recall")
         taskRequest.setBody(recallJson)
         taskRequest.setExtendBundleParams(bundle)
@@ -427,6 +433,7 @@ class IntentionImpl : IIntention{
             }
 
         })
+        }
 
     }
 
