@@ -119,7 +119,7 @@ class AISEngine : ILMEngine {
                 lastClient = client
                 // A missing openId becomes an empty string.
                 val openId = sharedKitParams["openId"] ?: ""
-                client?.textSummary(mMap?.get("text") as String, "{\"openId\":$openId}", 3*60*1000)
+                client?.textSummary(mMap?.get("text") as String, "{\"openId\":\"$openId\"}", 3*60*1000)
                 true
             }
             else -> false
