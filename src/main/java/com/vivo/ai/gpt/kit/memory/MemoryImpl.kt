@@ -16,10 +16,11 @@ import com.vivo.ai.gptagent.taskmanager.util.Utils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * All calls share one TaskRequest in the companion. Each call sets op and body on it before
+ * Each call builds its own TaskRequest and sets op and body on it before
  * sending.
  */
 class MemoryImpl : IMemory {
@@ -31,15 +32,12 @@ class MemoryImpl : IMemory {
     override fun init(taskClient: ITaskClient) {
         KitLogUtils.d(TAG, "init")
         this.taskClient = taskClient
-        // Tags requests with this app's package name as the sender.
-        taskRequest.setFrom(KitContext.context.packageName)
         mIsInit = true
     }
 
     override fun init(paramsMap: HashMap<String, String>, taskClient: ITaskClient, listener: InitListener?) {
         KitLogUtils.d(TAG, "init")
         this.taskClient = taskClient
-        taskRequest.setFrom(KitContext.context.packageName)
         mIsInit = true
         // Unlike init(client), this overload notifies the listener once setup is done.
         listener?.onSuccess()
@@ -51,6 +49,10 @@ class MemoryImpl : IMemory {
      */
     private suspend fun syncSendRequest(request: TaskRequest): TaskResponse {
         return suspendCoroutine { continuation ->
+            if (taskClient == null) {
+                continuation.resumeWithException(IllegalStateException("MemoryImpl is not initialized"))
+                return@suspendCoroutine
+            }
             GlobalScope.launch {
                 taskClient?.send(request, object : ITaskClientCallback {
                     override fun onFail(errorMessage: String, taskResponse: TaskResponse) {
@@ -68,6 +70,7 @@ class MemoryImpl : IMemory {
     // 持久化记忆
     override suspend fun postMemory(conversationHistoryList: List<ChatHistory>): Any {
         KitLogUtils.d(TAG, "postMemory $conversationHistoryList")
+        val taskRequest = newTaskRequest()
         taskRequest.setOp("memory/post_memory")
         taskRequest.setBody(GsonUtils.toJson(conversationHistoryList))
         val response = syncSendRequest(taskRequest)
@@ -83,6 +86,7 @@ class MemoryImpl : IMemory {
     // 创建索引
     override suspend fun createMmIndex(mmIndexList: List<MmIndex>): Any {
         KitLogUtils.d(TAG, "createMmIndex $mmIndexList")
+        val taskRequest = newTaskRequest()
         taskRequest.setOp("media/create_index")
         taskRequest.setBody(GsonUtils.toJson(mmIndexList))
         KitLogUtils.d(TAG, "syncSendRequest")
@@ -103,6 +107,7 @@ class MemoryImpl : IMemory {
     // 获取多模态索引
     override suspend fun getMmIndex(refIds: List<String?>): Any {
         KitLogUtils.d(TAG, "getMmIndex  $refIds")
+        val taskRequest = newTaskRequest()
         taskRequest.setOp("media/get_index")
         val params = MediaGetParams()
         // Ids go wrapped in MediaGetParams rather than as a bare list. Null entries are passed
@@ -124,9 +129,23 @@ class MemoryImpl : IMemory {
         return mIsInit
     }
 
+    private fun newTaskRequest(): TaskRequest {
+        val request = TaskRequest.Builder()
+            .addHeadParams(
+                "kitProtocolVersion",
+                Utils.getCurGptKitProtocolVersion(KitContext.context).toString()
+            )
+            .to("Context")
+            .build()
+        // Tags requests with this app's package name as the sender.
+        request.setFrom(KitContext.context.packageName)
+        return request
+    }
+
     // 发送 taskRequest
     override fun sendMemoryRequest(op: String, body: String?, callback: ITaskClientCallback) {
         KitLogUtils.d(TAG, "sendMemoryRequest  $op, $body")
+        val taskRequest = newTaskRequest()
         taskRequest.setOp(op)
         taskRequest.setBody(body)
         // Unlike the suspend calls, the result goes straight to the caller's callback.
@@ -135,18 +154,6 @@ class MemoryImpl : IMemory {
 
     companion object {
         private const val TAG = "MemoryKit"
-        /**
-         * Built once from KitContext.context, so the context must be set before this class is
-         * first used.
-         */
-        private var taskRequest: TaskRequest =
-            TaskRequest.Builder()
-                .addHeadParams(
-                    "kitProtocolVersion",
-                    Utils.getCurGptKitProtocolVersion(KitContext.context).toString()
-                )
-                .to("Context")
-                .build()
         private const val CODE_SUCCESS = 200
     }
 }
