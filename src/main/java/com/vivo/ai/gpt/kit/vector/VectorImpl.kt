@@ -50,17 +50,20 @@ internal class VectorImpl : IVector {
         listener: InitListener?
     ) {
         this.taskClient = taskClient
+        synchronized(taskRequest) {
         taskRequest.from = KitContext.context.packageName
         taskRequest.extendHeadParams["versionCode"] = AppInfoUtils.getVersionCode(KitContext.context).toString()
         taskRequest.extendHeadParams["versionName"] = AppInfoUtils.getVersionName(KitContext.context).toString()
         // Added after the version entries, so a kit param named versionCode or versionName
         // replaces them.
         taskRequest.extendHeadParams.putAll(kitParams)
+        }
         mIsInit = true
     }
 
     override fun initVector(callback: IVectorCallback) {
         val taskClient = this.taskClient
+        synchronized(taskRequest) {
         taskRequest.op = "vector/init"
         if (taskClient != null) {
             LogUtils.i(TAG, "VectorImpl initVector send")
@@ -81,6 +84,7 @@ internal class VectorImpl : IVector {
         }else{
             LogUtils.e(TAG, "VectorImpl initVector taskClient==null")
         }
+        }
     }
 
     /**
@@ -91,6 +95,7 @@ internal class VectorImpl : IVector {
     }
 
     override fun queryVector(request: VectorQuery, callback: IVectorCallback) {
+        synchronized(taskRequest) {
         taskRequest.op = "vector/query"
         taskRequest.body = GsonUtils.toJson(request)
         val taskClient = this.taskClient
@@ -143,10 +148,12 @@ internal class VectorImpl : IVector {
             callback.onResult(-1, "GptKit SDK Init ERROR!")
             LogUtils.e(TAG, "VectorImpl queryVector taskClient==null")
         }
+        }
     }
 
     override fun releaseVector() {
         val taskClient = this.taskClient
+        synchronized(taskRequest) {
         taskRequest.op = "vector/release"
         if (taskClient != null) {
             LogUtils.i(TAG, "VectorImpl releaseVector send")
@@ -164,6 +171,7 @@ internal class VectorImpl : IVector {
             VectorTracker.trackResult("release", true, "")
         }else{
             LogUtils.e(TAG, "VectorImpl releaseVector taskClient==null")
+        }
         }
     }
 }
