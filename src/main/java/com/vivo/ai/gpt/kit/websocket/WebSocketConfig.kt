@@ -66,7 +66,7 @@ internal object WebSocketConfig {
             put("rom_ver", HttpConfig.romVersion)
             put(
                 "protocol_version",
-                (KitConfig.initParams["protocolVersion"] as String?) ?: "2.0"
+                (KitConfig.initParams["protocolVersion"] as String?) ?: ""
             )
         }
     }
