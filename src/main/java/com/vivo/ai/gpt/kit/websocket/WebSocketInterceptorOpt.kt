@@ -6,7 +6,7 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -89,8 +89,8 @@ class WebSocketInterceptorOpt {
     }
     fun stopCountDown() {
         KitLogUtils.d("OkWebSocket", "stopCountDown")
-        // This cancels the whole scope, so every pending timer stops and any later startCountDown
-        // on this instance launches nothing.
-        scope.cancel()
+        // This cancels every pending timer, while the scope stays active so a later startCountDown
+        // on this instance still runs.
+        scope.coroutineContext.cancelChildren()
     }
 }
