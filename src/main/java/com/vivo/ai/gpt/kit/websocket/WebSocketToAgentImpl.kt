@@ -261,7 +261,12 @@ internal class WebSocketToAgentImpl : IWebSocket, IAgentOther {
                     KitLogUtils.d(TAG, "onReceive" + taskResponse.code)
                     val requestId = parseRequestId(taskResponse.body)
                     if (taskResponse.code == TaskConstant.StatusCode.Success.status) {
-                        val subStype = JSONObject(taskResponse.body).optString("subs_type")
+                        val subStype = try {
+                            JSONObject(taskResponse.body).optString("subs_type")
+                        } catch (e: JSONException) {
+                            KitLogUtils.e(TAG, "onReceive subs_type error is ",e)
+                            return
+                        }
                         // Shortcut results need an agent that supports them
                         if (subStype == "shortcut"){
                             // When the agent does not support shortcut results, an error is raised
