@@ -274,9 +274,8 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
             if (!latch.await(timeoutMillis, TimeUnit.MILLISECONDS))
                 throw new IllegalStateException("blockingCall timeout");
         } catch (InterruptedException e) {
-            // Interruption is rethrown unchecked, so callers see a RuntimeException here instead
-            // of InterruptedException.
-            throw new RuntimeException(e);
+            // Interruption is rethrown as the declared InterruptedException.
+            throw e;
         }
         return ret.get();
     }
@@ -448,6 +447,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
                 }
                 IGptLinkCallback calllbackProxy = wrapCallback ? new GptLinkCallback(this,
                         functionFull, cb, remoteInfo, isTempConnect, callsite) : cb;
+                if (bundle == null) bundle = new Bundle();
                 bundle.putBundle("locateBundle", bundleStr);
                 return remoteInfo.call(functionFull, finalMsg, bundle, calllbackProxy, isThrowError);
             }
@@ -637,7 +637,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onCreate(Bundle savedInstanceState) {
         List<GptLinkLifecycleCallbacks> callbacksList;
         synchronized (this) {
-            callbacksList = mLifeCycleCallbacks;
+            callbacksList = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks callbacks : callbacksList)
             callbacks.onCreate(savedInstanceState);
@@ -647,7 +647,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onStart() {
         List<GptLinkLifecycleCallbacks> callbacksList;
         synchronized (this) {
-            callbacksList = mLifeCycleCallbacks;
+            callbacksList = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks callbacks : callbacksList)
             callbacks.onStart();
@@ -657,7 +657,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onResume() {
         List<GptLinkLifecycleCallbacks> callbacksList;
         synchronized (this) {
-            callbacksList = mLifeCycleCallbacks;
+            callbacksList = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks callbacks : callbacksList)
             callbacks.onResume();
@@ -667,7 +667,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onPause() {
         List<GptLinkLifecycleCallbacks> callbacksList;
         synchronized (this) {
-            callbacksList = mLifeCycleCallbacks;
+            callbacksList = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks callbacks : callbacksList)
             callbacks.onPause();
@@ -677,7 +677,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onStop() {
         List<GptLinkLifecycleCallbacks> callbacksList;
         synchronized (this) {
-            callbacksList = mLifeCycleCallbacks;
+            callbacksList = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks callbacks : callbacksList)
             callbacks.onStop();
@@ -687,7 +687,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onDestroy() {
         List<GptLinkLifecycleCallbacks> callbacksList;
         synchronized (this) {
-            callbacksList = mLifeCycleCallbacks;
+            callbacksList = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks callbacks : callbacksList)
             callbacks.onDestroy();
@@ -697,7 +697,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onTrimMemory(int level) {
         List<GptLinkLifecycleCallbacks> callbacksList;
         synchronized (this) {
-            callbacksList = mLifeCycleCallbacks;
+            callbacksList = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks callbacks : callbacksList)
             callbacks.onTrimMemory(level);
@@ -707,7 +707,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onLowMemory() {
         List<GptLinkLifecycleCallbacks> callbacksList;
         synchronized (this) {
-            callbacksList = mLifeCycleCallbacks;
+            callbacksList = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks callbacks : callbacksList)
             callbacks.onLowMemory();
@@ -717,7 +717,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onConfigurationChanged(Configuration newConfig) {
         List<GptLinkLifecycleCallbacks> callbacksList;
         synchronized (this) {
-            callbacksList = mLifeCycleCallbacks;
+            callbacksList = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks callbacks : callbacksList)
             callbacks.onConfigurationChanged(newConfig);
