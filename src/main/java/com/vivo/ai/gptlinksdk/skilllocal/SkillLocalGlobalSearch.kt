@@ -22,7 +22,7 @@ open class SkillLocalGlobalSearch : SkillLocalExecute {
         params: Bundle,
         callback: IGptLinkCallback?
     ) {
-        getSearchIml(context!!)
+        val searchImpl = getSearchIml(context!!)
         GlobalScope.launch(Dispatchers.IO) {
             val queryCriteria = params.getString("query_criteria", "")
             val queryTimeout =
@@ -45,7 +45,7 @@ open class SkillLocalGlobalSearch : SkillLocalExecute {
                     {"message":"no permission", "code":"${callingUID}"}
                 """.trimIndent()
             } else {
-                val returnData = SEARCH_IMPL!!.requestLocalSearch(
+                val returnData = searchImpl.requestLocalSearch(
                     queryCriteria,
                     queryTimeout,
                     sortRequired
@@ -78,6 +78,7 @@ open class SkillLocalGlobalSearch : SkillLocalExecute {
 
         @Volatile
         private var SEARCH_IMPL: GlobalSearchImpl? = null
+        @Synchronized
         fun getSearchIml(context: Context): GlobalSearchImpl {
             if (SEARCH_IMPL == null) {
                 SEARCH_IMPL = GlobalSearchImpl(context)
