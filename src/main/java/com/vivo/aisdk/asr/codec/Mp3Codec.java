@@ -86,9 +86,11 @@ public class Mp3Codec {
             int flushSize = flush(mp3buf);
             LogUtil.d(TAG, "mp3Buffer buffer size is " + tempSize + " , after flush flushLen = " + flushSize);
 
-            if (mp3 != null && flushSize > 0) {
+            if (flushSize > 0) {
                 byte[] allBytes = new byte[mp3Size + flushSize];
-                System.arraycopy(mp3, 0, allBytes, 0, mp3Size);
+                if (mp3 != null) {
+                    System.arraycopy(mp3, 0, allBytes, 0, mp3Size);
+                }
                 System.arraycopy(mp3buf, 0, allBytes, mp3Size, flushSize);
                 mp3 = allBytes;
             }
