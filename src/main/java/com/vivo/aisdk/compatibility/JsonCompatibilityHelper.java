@@ -43,7 +43,7 @@ public class JsonCompatibilityHelper {
     Class<?> clazz = null;
     synchronized (this.mClasses) {
       for (int i = versionCode; i > 0; i--) {
-        className = IPCJsonConstants.getTargetClass(version);
+        className = IPCJsonConstants.getTargetClass(String.valueOf(i));
         clazz = this.mClasses.get(className);
         // Only classes that were found are cached, so a missing class is looked up again on every
         // call.
@@ -67,10 +67,10 @@ public class JsonCompatibilityHelper {
     String methodName = jsonObject.getString("type");
     Method method;
     synchronized (this.mMethods) {
-      method = this.mMethods.get(methodName);
+      method = this.mMethods.get(clazz.getName() + "#" + methodName);
       if (method == null) {
         method = clazz.getMethod(methodName, JSONObject.class);
-        this.mMethods.put(methodName, method);
+        this.mMethods.put(clazz.getName() + "#" + methodName, method);
       } 
     } 
     if (method == null) {
