@@ -110,8 +110,9 @@ public class NETManager {
                                     } catch (Exception e) {
 
                                     }
-                                    if (mClient != null) {
-                                        mClient.reConnect();
+                                    VRCTClient client = mClient;
+                                    if (client != null) {
+                                        client.reConnect();
                                     }
                                 }
                             });
@@ -151,8 +152,8 @@ public class NETManager {
                 }
                 ResponseBody body = response.body();
                 if (body != null) {
-                    String contentStr = body.string();
                     try {
+                        String contentStr = body.string();
                         JSONObject json = new JSONObject(contentStr);
 
                         if (json.has(NETConstants.ReverseParams.CODE)) {
