@@ -122,7 +122,7 @@ public class NETProcess implements IDirectCallback, INLUCallback {
                                 } else if (any.is(StringTypePb.StringType.class)) {
                                     map.put(key, any.unpack(StringTypePb.StringType.class).getValue());
                                 } else if (any.is(BytesTypePb.BytesType.class)) {
-                                    map.put(key, String.valueOf(any.unpack(BytesTypePb.BytesType.class).getValue()));
+                                    map.put(key, any.unpack(BytesTypePb.BytesType.class).getValue().toStringUtf8());
                                 }
                             }
 
