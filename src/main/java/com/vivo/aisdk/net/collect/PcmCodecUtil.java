@@ -45,8 +45,8 @@ public class PcmCodecUtil {
 
 
     /**
-     * Loads asynchronously. sInit is set in finally, so after a failed load downSamples2 no longer
-     * returns null early.
+     * Loads asynchronously. sInit is set in finally only when filter_bank was loaded, so after a
+     * failed load downSamples2 keeps returning null early.
      */
     public static void loadFilter(final Context context) {
         if (sInit) {
@@ -97,7 +97,7 @@ public class PcmCodecUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    sInit = true;
+                    sInit = filter_bank != null;
                     if (reader != null) {
                         try {
                             reader.close();
