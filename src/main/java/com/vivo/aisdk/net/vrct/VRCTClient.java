@@ -408,8 +408,13 @@ public class VRCTClient implements IVRCT {
         }
         if (mHandler != null) {
             // This clears every pending timer, including the connect watchdog, which is why
-            // isConnecting is reset explicitly below.
+            // isConnecting is reset explicitly below. A pending re-ticket gate reopen is posted
+            // again.
+            boolean reTicketPending = mHandler.hasMessages(MSG_RESET_RE_TICKET);
             mHandler.removeCallbacksAndMessages(null);
+            if (reTicketPending) {
+                mHandler.sendEmptyMessageDelayed(MSG_RESET_RE_TICKET, RESET_RE_TICKET_DELAY_TIME);
+            }
         }
         isConnecting.set(false);
     }
@@ -560,6 +565,7 @@ public class VRCTClient implements IVRCT {
                     }
                 } else {
                     LogUtil.e(TAG, "failed call: " + call + " response: " + response.toString());
+                    response.close();
                     mHandler.obtainMessage(MSG_CONNECTING, RESPONSE_FAILURE, force ? 1 : 0).sendToTarget();
                 }
             }
