@@ -46,6 +46,7 @@ public class VRCTDecoder extends ReplayingDecoder<VRCTDecoder.DecoderState> {
             payload.setPayload(ackMessagePayload.getPayloadMap());
         } catch (InvalidProtocolBufferException e) {
             LogUtil.e(TAG, "decodeConnAckPayload 反序列化出现异常", e);
+            throw new DecoderException(e);
         }
         return new Result<>(payload, payloadLength);
     }
@@ -71,6 +72,7 @@ public class VRCTDecoder extends ReplayingDecoder<VRCTDecoder.DecoderState> {
             directPayload.setPayload(directivePayload.getPayloadMap());
         } catch (InvalidProtocolBufferException e) {
             LogUtil.e(TAG, "decodeDirectivePayload 反序列化出现异常", e);
+            throw new DecoderException(e);
         }
         return new Result<>(directPayload, payloadLength);
     }
@@ -125,6 +127,7 @@ public class VRCTDecoder extends ReplayingDecoder<VRCTDecoder.DecoderState> {
             payload.setSceneList(sceneItems);
         } catch (InvalidProtocolBufferException e) {
             LogUtil.e(TAG, "decodeNLUDirectPayload 反序列化出现异常", e);
+            throw new DecoderException(e);
         }
         return new Result<>(payload, payloadLength);
     }
