@@ -61,10 +61,10 @@ public class VAnimRelativeLayout extends RelativeLayout {
     private static final int TYPE_SCALE_LAYOUT_ALPHA = 0x04;
     private static final int TYPE_BACKGROUND_STROKE = 0x08;
     /**
-     * handleTouch starts animations only when animType shares a bit with this mask; 0x15 is 0x01 |
-     * 0x04 | 0x10.
+     * handleTouch starts animations only when animType shares a bit with this mask; 0x0F is 0x01 |
+     * 0x02 | 0x04 | 0x08.
      */
-    private static final int TYPE_ALL_MASK = 0x15;
+    private static final int TYPE_ALL_MASK = 0x0F;
 
     public VAnimRelativeLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
