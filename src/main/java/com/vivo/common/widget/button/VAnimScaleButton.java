@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
-import android.view.animation.PathInterpolator;
 import android.widget.Button;
 
 import com.vivo.common.core.utils.DeviceUtils;
@@ -73,9 +72,9 @@ public class VAnimScaleButton extends Button {
         this.durationDown = typedArray.getInteger(R.styleable.AnimLayout_durationDown, 250);
         this.durationUp = typedArray.getInteger(R.styleable.AnimLayout_durationUp, 250);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // The cast throws if the resource does not load as a PathInterpolator.
-            this.interpolatorDown = (PathInterpolator) AnimationUtils.loadInterpolator(context, typedArray.getResourceId(R.styleable.AnimLayout_interpolatorDown, R.anim.vigour_anim_layout_touch_down_interpolator));
-            this.interpolatorUp = (PathInterpolator) AnimationUtils.loadInterpolator(context, typedArray.getResourceId(R.styleable.AnimLayout_interpolatorUp, R.anim.vigour_anim_layout_touch_up_interpolator));
+            // Any interpolator resource may be used for the down and up animations.
+            this.interpolatorDown = AnimationUtils.loadInterpolator(context, typedArray.getResourceId(R.styleable.AnimLayout_interpolatorDown, R.anim.vigour_anim_layout_touch_down_interpolator));
+            this.interpolatorUp = AnimationUtils.loadInterpolator(context, typedArray.getResourceId(R.styleable.AnimLayout_interpolatorUp, R.anim.vigour_anim_layout_touch_up_interpolator));
         } else {
             this.interpolatorDown = new LinearInterpolator();
             this.interpolatorUp = new LinearInterpolator();
