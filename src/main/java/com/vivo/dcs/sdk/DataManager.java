@@ -55,7 +55,7 @@ public class DataManager {
         public void onConnected(boolean connected) {
             DcsLog.debug(TAG,"onConnected "+connected);
             synchronized(sLock_connect) {
-                Iterator<ConnectCallback> iterator = mServerConnectListeners.iterator();
+                Iterator<ConnectCallback> iterator = new ArrayList<>(mServerConnectListeners).iterator();
                 while (iterator.hasNext()) {
                     ConnectCallback next = iterator.next();
                     next.onConnected(connected);
@@ -133,7 +133,7 @@ public class DataManager {
                         // it.
                         queryLength--;
                     }
-                } catch (JsonParseException jsonParseException){
+                } catch (JsonParseException | IllegalStateException | NullPointerException | ClassCastException jsonParseException){
                     supportInfoCallback.onFailure(4010,"parse querySupportInfo error");
                     return;
                 }
