@@ -76,9 +76,8 @@ public class HandOffSettingListener extends IOnlineListener.Stub {
                 dd, type, jsonStr == null ? "is null" : "is not null", handoffMsg);
         try {
             RemoteDeviceOnlineStatusListener listener = remoteDeviceOnlineStatusListener;
-            // With no listener set, nothing happens at all, including the HandOffAppManager
-            // lifecycle update inside.
-            if (listener != null) {
+            // With no listener set, only the HandOffAppManager lifecycle update inside runs.
+            if (listener != null || type == 1000 || type == 1001) {
                 if (type == 1000) {
                     //设置生命周期
                     if (HandOffAppManager.isInited()) {
@@ -90,7 +89,9 @@ public class HandOffSettingListener extends IOnlineListener.Stub {
                     }
                     // The listener is notified even when the manager is not initialized and the
                     // lifecycle step was skipped.
-                    remoteDeviceOnlineStatusListener.onRemoteDeviceOnlineStatusChange(dd, true, GsonUtil.getHandoffDevice(jsonStr));
+                    if (listener != null) {
+                        listener.onRemoteDeviceOnlineStatusChange(dd, true, GsonUtil.getHandoffDevice(jsonStr));
+                    }
                     log("HandOffSettingListener onRemoteDeviceOnOffline jsonStr=%s", GsonUtil.getHandoffDevice(jsonStr));
                 } else if (type == 1001) {
                     //设置生命周期
@@ -98,7 +99,9 @@ public class HandOffSettingListener extends IOnlineListener.Stub {
                         HandoffDevice handoffDevice = GsonUtil.getHandoffDevice(jsonStr);
                         HandOffAppManager.getInstance().onHandOffDeviceOffline(handoffDevice);
                     }
-                    remoteDeviceOnlineStatusListener.onRemoteDeviceOnlineStatusChange(dd, false, GsonUtil.getHandoffDevice(jsonStr));
+                    if (listener != null) {
+                        listener.onRemoteDeviceOnlineStatusChange(dd, false, GsonUtil.getHandoffDevice(jsonStr));
+                    }
                     log("HandOffSettingListener onRemoteDeviceOnOffline jsonStr=%s", GsonUtil.getHandoffDevice(jsonStr));
                 } else if (type == 1002) {
                     listener.onRemoteDeviceOnlineListChange(GsonUtil.getHandoffDeviceList(jsonStr));
