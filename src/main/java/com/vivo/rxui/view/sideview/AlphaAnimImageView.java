@@ -163,7 +163,7 @@ public class AlphaAnimImageView extends ImageView {
         mDurationUp = array.getInteger(R.styleable.AlphaAnimAttrs_durationUp, 250);
 
         mInterpolatorDown = AnimationUtils.loadInterpolator(mContext, array.getResourceId(R.styleable.AlphaAnimAttrs_interpolatorDown, R.anim.alpha_anim_touch_down_interpolator));
-        mInterpolatorUp = AnimationUtils.loadInterpolator(mContext, array.getResourceId(R.styleable.AlphaAnimAttrs_interpolatorDown, R.anim.alpha_anim_touch_up_interpolator));
+        mInterpolatorUp = AnimationUtils.loadInterpolator(mContext, array.getResourceId(R.styleable.AlphaAnimAttrs_interpolatorUp, R.anim.alpha_anim_touch_up_interpolator));
 
         mEnableAnim = array.getBoolean(R.styleable.AlphaAnimAttrs_enableAnim, true);
         mAlphaEnd = array.getFloat(R.styleable.AlphaAnimAttrs_alphaEnd, 0.3F);
