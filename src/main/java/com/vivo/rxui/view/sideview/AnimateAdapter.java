@@ -108,10 +108,10 @@ class AnimateAdapter {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value;
-                    // When form equals to, the raw fraction is reported; for example, form = to =
-                    // 5 reports 0..1, not 5.
+                    // When form equals to, that constant value is reported; for example, form = to =
+                    // 5 reports 5.
                     if (form - to == 0) {
-                        value = animation.getAnimatedFraction();
+                        value = to;
                     } else {
                         // For example, form 100, to 300 and a fraction of 0.25 give 150.
                         value = (float) RangeUtils.mapRange(animation.getAnimatedFraction(), 0.0, 1.0, form, to);
