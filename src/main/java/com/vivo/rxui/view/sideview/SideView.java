@@ -786,7 +786,7 @@ public class SideView extends FrameLayout implements DisplayListener {
       int cMainSideJudgeWidth = contentSideView.getMainSideWidth() - contentSideView.getLineWidth();
       if (statusBarLine || sizeBaseEnabled && getSideShowType() != 3) {
         if (isRtl) {
-          getContentSideView().moveSideView(-cMainSideJudgeWidth - mW * progress);
+          getContentSideView().moveSideView(-cMainSideJudgeWidth - mW * progress - offW);
         } else {
           getContentSideView().moveSideView(cMainSideJudgeWidth + mW * progress + offW);
         }
@@ -1246,7 +1246,7 @@ public class SideView extends FrameLayout implements DisplayListener {
           if (contentSideView != null && contentSideView.maskViewType == 2
                   && (Math.abs(contentSideView.mainSideContainer.getTranslationX()) > 0 || sizeBaseEnabled)) {
             contentSideView.getStatusBarSideView().setProgress(
-                    contentSideView.getStatusBarSideView().getProgress() + (1 - startMaskAlpha) * percent);
+                    startMaskAlpha + (1 - startMaskAlpha) * percent);
           }
           if (maskViewType == 1) {
             statusBarSideView.setProgress(startMaskAlpha + (1 - startMaskAlpha) * percent);
@@ -2741,9 +2741,8 @@ public class SideView extends FrameLayout implements DisplayListener {
 
     isRtl = RtlUtils.isRtl();
     final ViewConfiguration configuration = ViewConfiguration.get(context);
-    // Slop is 0, so any horizontal move away from the down point can begin a drag once the other
-    // checks pass.
-    touchSlop = 0;
+    // A horizontal move must reach the platform touch slop before a drag can begin.
+    touchSlop = configuration.getScaledTouchSlop();
 
     if (contentSplitView) {
       splitView = new SplitView(context, attrs, this);
