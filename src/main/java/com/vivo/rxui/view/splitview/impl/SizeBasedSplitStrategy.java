@@ -181,8 +181,7 @@ public class SizeBasedSplitStrategy implements SplitStrategy, PriorityLayoutHost
         // The stored width comes from the rounded, clamped master width.
         mStrategyParams.setWidth(PriorityUtils.levelToWidth(Math.round(clampedWidth)));
 
-        // Detail uses the unclamped masterWidth. When clamping applies, master plus detail no
-        // longer equals keepWidth.
-        detail.setValueWithMode(keepWidth - masterWidth, detail.getMode());
+        // Detail uses the clamped master width, so master plus detail equals keepWidth.
+        detail.setValueWithMode(keepWidth - clampedWidth, detail.getMode());
     }
 }
