@@ -60,7 +60,7 @@ public class SplitLayoutHelper {
     }
 
     public void setSplitLineDragVisibility(int visibility) {
-        splitLine.setCanDragLine(visibility == View.VISIBLE && splitLine.isCanDragLine());
+        splitLine.setCanDragLine(visibility == View.VISIBLE);
     }
 
     public Rect getLineRect() {
