@@ -92,7 +92,7 @@ public class SplitLineView extends RelativeLayout {
         dragIcon = new ImageView(content);
         dragIcon.setScaleType(ImageView.ScaleType.CENTER);
         hotWidth = content.getResources().getDimensionPixelOffset(R.dimen.split_hot_width);
-        int iconHeight = mContext.getResources().getDimensionPixelOffset(R.dimen.split_hot_height);
+        int iconHeight = content.getResources().getDimensionPixelOffset(R.dimen.split_hot_height);
         // The icon is as wide as the hot area and is centred only vertically.
         LayoutParams iconParams = new LayoutParams(hotWidth, iconHeight);
         iconParams.addRule(CENTER_VERTICAL);
