@@ -388,7 +388,7 @@ public class SplitView extends BaseView implements SplitViewApi, ViewSplitUtils 
              parent instanceof View;
              parent = child.getParent()) {
             if (parent == this) {
-                if (parents.getFirst().getId() == R.id.content_layout) {
+                if ((parents.isEmpty() ? child : parents.getFirst()).getId() == R.id.content_layout) {
                     return 2;
                 }
                 return 1;
