@@ -232,7 +232,7 @@ public class SupportSplitStack extends SplitStackBase {
                     if (entry != null && !TextUtils.isEmpty(entry.getName())) {
                         mFragmentManager.popBackStack(entry.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     } else {
-                        mFragmentManager.popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);//pop all
+                        mFragmentManager.popBackStack(entry != null ? entry.getId() : 0, FragmentManager.POP_BACK_STACK_INCLUSIVE);//pop all
                     }
                 } catch (Throwable ex) {
                     CalLog.error(TAG, "startContentRootFragment popBackStackImmediate : " + ex.getMessage());
@@ -562,6 +562,7 @@ public class SupportSplitStack extends SplitStackBase {
             // stack still holds the entry being left.
             notifyFragmentChanged(mFragmentManager, null);
             resetSplitState();
+            mLastPopTime = System.currentTimeMillis();
             mFragmentManager.popBackStack();
         }
     }
