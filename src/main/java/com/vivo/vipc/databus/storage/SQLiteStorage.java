@@ -79,7 +79,7 @@ public class SQLiteStorage extends SQLiteOpenHelper implements BundleHandler {
         byte[] data = null;
         Cursor cursor = null;
         try {
-            cursor = database.query(TABLE, new String[]{DATA_KEY/*key*/, DATA/*data*/}, DATA_KEY + " like ?",
+            cursor = database.query(TABLE, new String[]{DATA_KEY/*key*/, DATA/*data*/}, DATA_KEY + " = ?",
                     new String[]{execuId}, null, null, null);
         } catch (Exception e) {
             CalLog.error(TAG, "takeBySqlite query: " + e.getMessage());
