@@ -49,8 +49,8 @@ public class VipcDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onConfigure(SQLiteDatabase db) {
         CalLog.info(TAG, "onConfigure setFilePermission");
-        FileUtil2.chmod(VipcDbConstants.getDbPath(context), 0666);
-        FileUtil2.chmod(VipcDbConstants.getJournalPath(context), 0666);
+        FileUtil2.chmod(VipcDbConstants.getDbPath(context), 0660);
+        FileUtil2.chmod(VipcDbConstants.getJournalPath(context), 0660);
         super.onConfigure(db);
     }
 
