@@ -28,9 +28,7 @@ public class DelegatingLiveDataHandler extends LiveDataHandler {
             return null;
         }
 
-        // The delegate's interceptor is discarded, so this always returns null.
-        delegate.intercept(context, cmd);
-        return null;
+        return delegate.intercept(context, cmd);
     }
 
     @Override
@@ -60,9 +58,9 @@ public class DelegatingLiveDataHandler extends LiveDataHandler {
                 // A non-empty resolved path overrides whatever path the delegate set.
                 simpleLiveData.nuwaLayoutPath = nuwaLayoutPath;
             }
-            // Data of type NuwaJsonContent needs a non-empty resolved path. Without one this
+            // Data of type NuwaJsonContent needs a non-empty layout path. Without one this
             // throws rather than returning the object.
-            if ((simpleLiveData.data instanceof NuwaJsonContent) && TextUtils.isEmpty(nuwaLayoutPath)) {
+            if ((simpleLiveData.data instanceof NuwaJsonContent) && TextUtils.isEmpty(simpleLiveData.nuwaLayoutPath)) {
                 throw new RuntimeException("must set nuwaLayoutPath if LiveData is NuwaJsonContent, cmd = " + cmd);
             }
         }
