@@ -418,7 +418,6 @@ public class VipcProvider extends ContentProvider {
                 sqliteQueryBuilder.setTables("notification");
                 // Add the ID to the original query
                 sqliteQueryBuilder.appendWhere("_id=" + uri.getLastPathSegment());
-                selection = null;
                 break;
             case URL_GET_NOTIFICATION_COUNT:
                 String sql = "select count(_id) from notification";
@@ -531,7 +530,7 @@ public class VipcProvider extends ContentProvider {
                 }
                 break;
             case URL_NOTIFICATION_ID:
-                String notificationUriSelection = "_id=" + uri.getLastPathSegment();
+                String notificationUriSelection = appendSelection(selection, "_id=" + uri.getLastPathSegment());
                 try {
                     count = db.update("notification", values, notificationUriSelection, selectionArgs);
                 } catch (SQLiteDiskIOException e) {
