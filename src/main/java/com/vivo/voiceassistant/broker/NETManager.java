@@ -99,8 +99,9 @@ public class NETManager {
                                         Thread.sleep(100);
                                     } catch (Exception e) {
                                     }
-                                    if (mClient != null) {
-                                        mClient.reConnect();
+                                    VRCTClient client = mClient;
+                                    if (client != null) {
+                                        client.reConnect();
                                     }
                                 }
                             });
@@ -270,15 +271,15 @@ public class NETManager {
 
     /**
      * Maps the result to listener status: failure 300, code 0 connects and then reports 0, code
-     * 20009 reports 302, unparsable JSON 303. A null body, a missing code or any other code
-     * reports nothing.
+     * 20009 reports 302, an unreadable body or unparsable JSON 303. A null body, a missing code or
+     * any other code reports nothing.
      */
     private void authenticAppId() {
         HttpUtils.authenticAppId(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Ignored once destroy() has cleared the singleton.
-                if (sInstance == null) {
+                // Ignored once this instance is no longer the singleton.
+                if (sInstance != NETManager.this) {
                     return;
                 }
                 LogUtil.d(TAG, "onFailure:" + call +
@@ -292,13 +293,13 @@ public class NETManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (sInstance == null) {
+                if (sInstance != NETManager.this) {
                     return;
                 }
                 ResponseBody okBody = response.body();
                 if (okBody != null) {
-                    String body = okBody.string();
                     try {
+                        String body = okBody.string();
                         JSONObject json = new JSONObject(body);
                         if (json.has("code")) {
                             LogUtil.d(TAG, "accept:" + json.toString());
