@@ -110,7 +110,7 @@ public class NETProcess implements INLUCallback, IDirectCallback {
                                             String.valueOf(any.unpack(StringTypePb.StringType.class).getValue()));
                                 } else if (any.is(BytesTypePb.BytesType.class)) {
                                     result.put(itemString,
-                                            String.valueOf(any.unpack(BytesTypePb.BytesType.class).getValue()));
+                                            any.unpack(BytesTypePb.BytesType.class).getValue().toStringUtf8());
                                 }
                             }
                             NETManager.getInstance().getASRListener().onPointResult(new PointPayload(result));
