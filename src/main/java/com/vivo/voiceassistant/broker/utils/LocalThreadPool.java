@@ -35,16 +35,20 @@ public class LocalThreadPool {
     private LocalThreadPool() {
         // The queue is unbounded and never fills, so the pool never grows past its three core
         // threads.
-        threadPoolExecutor = new ThreadPoolExecutor(3, MAX_THREAD, 60, TimeUnit.SECONDS,
+        threadPoolExecutor = new ThreadPoolExecutor(3, Math.max(3, MAX_THREAD), 60, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<>(), new ThreadFactory() {
             private final AtomicInteger mCount = new AtomicInteger(1);
 
             @Override
             public Thread newThread(Runnable r) {
-                Thread thread = new Thread(r, "ASR-" + mCount.getAndIncrement());
-                if (thread.getPriority() != Process.THREAD_PRIORITY_BACKGROUND) {
-                    thread.setPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                }
+                final Runnable task = r;
+                Thread thread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                        task.run();
+                    }
+                }, "ASR-" + mCount.getAndIncrement());
                 return thread;
             }
         });
