@@ -41,7 +41,8 @@ public class SystemPropertiesUtil {
         int value = defaultValue;
         if (sSystemProperties_get != null && sSystemProperties != null) {
             try {
-                value = (Integer) sSystemProperties_get.invoke(sSystemProperties, key, defaultValue);
+                value = Integer.parseInt((String) sSystemProperties_get.invoke(sSystemProperties,
+                        String.valueOf(key), String.valueOf(defaultValue)));
             } catch (Exception e) {
             }
         }
@@ -52,7 +53,8 @@ public class SystemPropertiesUtil {
         boolean value = defaultValue;
         if (sSystemProperties_get != null && sSystemProperties != null) {
             try {
-                value = (boolean) sSystemProperties_get.invoke(sSystemProperties, key, defaultValue);
+                value = Boolean.parseBoolean((String) sSystemProperties_get.invoke(sSystemProperties,
+                        String.valueOf(key), String.valueOf(defaultValue)));
             } catch (Exception e) {
             }
         }
