@@ -261,8 +261,9 @@ public class QosTransition implements Handler.Callback {
         synchronized (sSync) {
             Iterator<Transition> it = mPendings.iterator();
             while (it.hasNext()) {
-                polled = it.next();
-                if (TextUtils.equals(polled.getMessage().getMsgID(), id)) {
+                Transition item = it.next();
+                if (TextUtils.equals(item.getMessage().getMsgID(), id)) {
+                    polled = item;
                     it.remove();
                     if (LogUtil.isPrivateLog()) {
                         LogUtil.d(TAG, "remove from pending & add to bi waiting queue : " + polled);
