@@ -938,6 +938,7 @@ public class VRCTClient implements IVRCT {
                     }
                 } else {
                     LogUtil.e(TAG, "failed call: " + call + " response: " + response.toString());
+                    response.body().close();
                     mHandler.obtainMessage(MSG_CONNECTING, TICKET_RESPONSE_FAILURE
                             , force ? TICKET_RESPONSE_SUCCESS : TICKET_RESPONSE_FAILURE).sendToTarget();
                 }
