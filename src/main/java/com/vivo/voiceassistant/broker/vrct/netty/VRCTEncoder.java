@@ -5,6 +5,7 @@ import com.vivo.voiceassistant.broker.vrct.message.Message;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.EncoderException;
 import io.netty.handler.codec.MessageToByteEncoder;
 
 /**
@@ -20,6 +21,7 @@ public class VRCTEncoder extends MessageToByteEncoder<Message> {
             out.writeBytes(msg.encode());
         }catch (Exception e){
             LogUtil.e(TAG,"encode",e);
+            throw new EncoderException(e);
         }
 
     }
