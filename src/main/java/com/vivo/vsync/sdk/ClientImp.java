@@ -68,7 +68,13 @@ public class ClientImp implements IClient, IResponseReceiver {
             @Override
             public void run() {
                 CalLog.d(TAG, "callAsync call");
-                Response response = callSync(request);
+                Response response;
+                try {
+                    response = callSync(request);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    response = MessageUtil.responseData(request, ErrorCode.PARAMS_ERROR);
+                }
 
                 if (null != callback) {
                     CalLog.d(TAG, "ClientImp callAsync onResponse:" + response);
@@ -199,8 +205,11 @@ public class ClientImp implements IClient, IResponseReceiver {
                     CalLog.d(TAG, "wait:" + wrapRequest.getLock());
                     // Returns on notifyAll from onReceiveData or cancelRequest, or when the
                     // timeout ends. With a timeout of 0, Object.wait blocks with no limit. If
-                    // nothing arrives, response stays null.
-                    wrapRequest.getLock().wait(request.getTimeout());
+                    // nothing arrives, response stays null. A response set before this point
+                    // skips the wait.
+                    if (null == wrapRequest.response) {
+                        wrapRequest.getLock().wait(request.getTimeout());
+                    }
                 }
                 return wrapRequest.response;
             }
