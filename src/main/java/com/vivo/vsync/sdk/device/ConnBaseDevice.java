@@ -103,9 +103,8 @@ public class ConnBaseDevice implements IDevice {
             return false;
         }
         ConnBaseDevice that = (ConnBaseDevice) o;
-        // Identity is deviceId alone, matching hashCode. A null deviceId on this side throws
-        // NullPointerException.
-        return this.deviceId.equals(that.deviceId);
+        // Identity is deviceId alone, matching hashCode. Two null deviceIds compare equal.
+        return Objects.equals(this.deviceId, that.deviceId);
     }
 
     @Override
