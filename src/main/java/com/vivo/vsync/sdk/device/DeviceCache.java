@@ -32,7 +32,7 @@ public class DeviceCache {
         return SingletonInstance.instance;
     }
 
-    public void addDevice(IDevice device) {
+    public synchronized void addDevice(IDevice device) {
         // contains goes through equals, so for ConnBaseDevice a second device with the same
         // deviceId is not added.
         if (!mDevices.contains(device)) {
