@@ -37,7 +37,9 @@ public class AlmanacPagerAdapter extends PagerAdapter {
         container.removeView((View)object);
         if (object != null) {
             AlmanacView almanacView = (AlmanacView) object;
-            recycled.addLast(almanacView);
+            if (recycled != null) {
+                recycled.addLast(almanacView);
+            }
             host.getSharePresenter().setLeftAlpha(position, almanacView.titleAlpha);
             host.getSharePresenter().setRightAlpha(position, almanacView.contentAlpha);
         }
