@@ -124,6 +124,7 @@ public class BorderEffectNode extends Node {
         fallbackNode = null;
 
         if (useMesh) {
+            this.path = path;
             if (meshNode == null) {
                 if (mode == 0) {
                     Paint paint = new Paint();
