@@ -36,6 +36,7 @@ public class EventColorFragment extends Fragment {
         int requestCode = args.getInt("requestCode", args.getInt("request", 16));
         long selectedId = args.getLong("color_id", -1L);
         ArrayList<String> names = new ArrayList<>();
+        choices.clear();
         int selected = -1;
         try (Cursor cursor = requireContext().getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, PROJECTION,
                 "calendar_access_level>=500", null, "_id")) {
