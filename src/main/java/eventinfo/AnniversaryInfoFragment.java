@@ -153,11 +153,11 @@ public class AnniversaryInfoFragment extends ReminderBaseFragment {
         int allyears = vt1.getYear();
         if (islunar != 0) {
             LunarDate li = CalendarManager.getInstance(getActivity()).toLunar(vt);
+            LunarDate startLi = CalendarManager.getInstance(getActivity()).toLunar(vt1);
             // Years are shown only on the anniversary day itself. In the lunar branch, today's
-            // lunar month and day are compared with the start's month and day; the +1 puts vt1's
-            // month on the same base as li.month. Any other day, or a failed lunar lookup, gives
-            // 0.
-            if (li != null && (li.month == vt1.getMonth() + 1) && (li.day == vt1.getDayOfMonth())) {
+            // lunar month and day are compared with the lunar month and day of the start. Any other
+            // day, or a failed lunar lookup, gives 0.
+            if (li != null && startLi != null && (li.month == startLi.month) && (li.day == startLi.day)) {
                 // Clamped at 0 when the start year lies ahead. Example: a start in year Y and
                 // today's lunar year Y+9 give 9.
                 allyears = Math.max(li.year - allyears, 0);
