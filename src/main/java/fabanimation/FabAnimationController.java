@@ -135,11 +135,12 @@ public class FabAnimationController {
             expandAnimator = new ValueAnimator();
             expandAnimator.setDuration(200);
             expandAnimator.setInterpolator(expandInterpolator);
-            // The listener is attached once and keeps the view passed on the first call.
-            expandAnimator.addUpdateListener(animatorUpdateListener -> {
-                doExpandAnim(view,expandAnimator);
-            });
         }
+        // The listener is rebound on every call so it animates the view passed in.
+        expandAnimator.removeAllUpdateListeners();
+        expandAnimator.addUpdateListener(animatorUpdateListener -> {
+            doExpandAnim(view,expandAnimator);
+        });
 
         //获取收缩过程中的动画值
         float startScaleX = 1.0F;
@@ -186,8 +187,9 @@ public class FabAnimationController {
             collapseAnimator = new ValueAnimator();
             collapseAnimator.setDuration(250);
             collapseAnimator.setInterpolator(collapseInterpolator);
-            collapseAnimator.addUpdateListener(animatorUpdateListener -> doCollapseAnim(view,collapseAnimator));
         }
+        collapseAnimator.removeAllUpdateListeners();
+        collapseAnimator.addUpdateListener(animatorUpdateListener -> doCollapseAnim(view,collapseAnimator));
         //获取展开过程中的动画值
         float startScaleX = expandScale;
         float startScaleY = collapseScale;
