@@ -48,7 +48,7 @@ public class FestivalPresenter extends BaseWrapper {
             CalLog.warn(TAG, "manager.getContext() is null!");
         }
 
-        if ((subscribeChannelId == null) || (subscribeChannelId.isEmpty())) {
+        if ((context == null) || (subscribeChannelId == null) || (subscribeChannelId.isEmpty())) {
             ((FestivalView) manager).showFestivals(allEvent);
         } else {
             CalLog.debug(TAG, "loadFestivals,size = " + subscribeChannelId.size());
@@ -70,11 +70,13 @@ public class FestivalPresenter extends BaseWrapper {
         private Context appContext;
         private WeakReference viewRef;
         WeakReference festivalsRef;
+        private final ArrayList<Event> festivalsHold;
 
         SubscribedCheckTask(Context context, FestivalView view, ArrayList<Event> allEvent) {
             this.appContext = context.getApplicationContext();
             viewRef = new WeakReference(view);
             festivalsRef = new WeakReference<>(allEvent);
+            festivalsHold = allEvent;
         }
 
         @Override
@@ -106,7 +108,7 @@ public class FestivalPresenter extends BaseWrapper {
 
         protected void deliverResult(Boolean hasSubscribed) {
             super.onPostExecute(hasSubscribed);
-            // Either reference may have been cleared by now, and then nothing is shown.
+            // The view reference may have been cleared by now, and then nothing is shown.
             ArrayList<Event> festivals = (ArrayList<Event>) festivalsRef.get();
             if (festivals == null) {
                 return;
