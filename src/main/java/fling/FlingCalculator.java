@@ -114,9 +114,9 @@ public class FlingCalculator {
         float differentialLossCoeff = getSplineStrength();
         if (startVelocity < 2000L && differentialLossCoeff > friction) {
             // getDuration overwrites the stored duration before use.
-            distance = getDistanceWithSpline(getDuration(), differentialLossCoeff);
+            distance = getDistanceWithSpline(getDuration() / 1000L, differentialLossCoeff);
         } else {
-            distance = getDistanceAtTime(getDuration());
+            distance = getDistanceAtTime(getDuration() / 1000L);
             distance = distance - getSplineFlingDistance() + getSplineDistanceOffset();
         }
 
