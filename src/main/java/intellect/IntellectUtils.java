@@ -101,7 +101,7 @@ public abstract class IntellectUtils {
             if (nowTime.getYear() == thatTime.getYear()) {
                 return DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_UTC | DateUtils.FORMAT_SHOW_DATE);
             } else {
-                return DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
+                return DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_UTC | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
             }
         }
         // For timed values, the date and time are joined by two spaces.
@@ -182,8 +182,7 @@ public abstract class IntellectUtils {
      * 从系统获取属性
      */
     public static String getSystemProperty(String propName) {
-        // Returns "" only when the reflective call throws; otherwise it returns the value, or the
-        // "unknown" default passed below.
+        // Returns the value, or "" when the property is unset or the reflective call throws.
         String property = "";
         try {
             // Reflection is used because android.os.SystemProperties is not part of the public
@@ -193,7 +192,7 @@ public abstract class IntellectUtils {
                     String.class});
             // get is static, so the receiver argument to invoke is ignored.
             property = (String) method.invoke(clazz, new Object[]{propName,
-                    "unknown"});
+                    ""});
         } catch (Exception e) {
             CalLog.error("IntellectUtils", "IntellectUtils", e);
         }
@@ -204,7 +203,8 @@ public abstract class IntellectUtils {
      * 获取系统版本号
      */
     public static String getSystemVersion() {
-        // The first non-empty property in this order wins; returns "" if none gives one.
+        // The first non-empty property in this order wins; returns "unknown" if none gives one,
+        // as initNetManager needs a version to start the recognizer.
         String ver = getSystemProperty("ro.build.version.bbk");
         if (!TextUtils.isEmpty(ver)) {
             return ver;
@@ -225,7 +225,7 @@ public abstract class IntellectUtils {
             return ver;
         }
 
-        return "";
+        return "unknown";
     }
 
     private static final String DEFAULT_APPID = "YOUR_APP_ID";
