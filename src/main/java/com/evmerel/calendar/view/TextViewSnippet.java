@@ -88,8 +88,8 @@ public class TextViewSnippet extends ScaleAbleTextView {
             int keywordStartIdx = -1;
             int start = -1;
             int end = -1;
-            int keywordLength = lowerKeyword.length();
-            int textLength = tmpText.length();
+            int keywordLength = keyword.length();
+            int textLength = fullText.length();
             // Offset to add to a position in newText to get the position in fullText.
             int shift = 0;
             Matcher m = highlightPattern.matcher(fullText);
@@ -152,6 +152,7 @@ public class TextViewSnippet extends ScaleAbleTextView {
                 int keywordColorStart = keywordPattern.start();
                 int keywordColorEnd = keywordPattern.end();
                 if (keywordColorStart + shift >= highlightStart && keywordColorEnd + shift <= highlightEnd) {
+                    highlightSpan = new SpanColorHolder();
                     highlightSpan.setColor(ContextCompat.getColor(getContext(), highlightColor));
                     spannableText.setSpan(highlightSpan, keywordPattern.start(), keywordPattern.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
