@@ -71,8 +71,8 @@ public class TextViewSnippet extends TextView {
         if (fullText != null) {
             String fullText = this.fullText.toLowerCase();
             String keyword = this.keyword.toLowerCase();
-            int keywordLength = keyword.length();
-            int fullTextLength = fullText.length();
+            int keywordLength = this.keyword.length();
+            int fullTextLength = this.fullText.length();
             Matcher matcher = pattern.matcher(this.fullText);
             // With no match, the snippet is built from the start of the text.
             int wordIndex = matcher.find(0) ? matcher.start() : 0;
