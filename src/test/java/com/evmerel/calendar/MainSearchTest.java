@@ -142,6 +142,24 @@ public class MainSearchTest {
         assertFalse(activity.searchShowing);
     }
 
+    /** A title that grows when lowercased ("İ" is two chars in lower case) still shows as a result. */
+    @Test
+    public void aTitleLongerInLowerCaseShowsAsAResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        Robolectric.setupContentProvider(MainActivityTest.CalendarTables.class, CalendarContract.AUTHORITY);
+        insertEvent(app, "İzmir trip", 1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+        activity.getTitleBar().getMenuItemView(0).performClick();
+        idle();
+        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
+        ((SearchView) search.getView().findViewById(R.id.search_view)).getSearchEditTextView().setText("trip");
+        String shown = textsOf(search.getView(), "İzmir trip");
+        assertTrue(shown, shown.contains("İzmir trip"));
+    }
+
     private static long insertEvent(Application app, String title, int daysAhead) {
         CalendarTime start = new CalendarTime();
         start.setNow();
