@@ -1,12 +1,17 @@
 package com.evmerel.calendar.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +41,36 @@ public class CardSlideTest {
         helper.onMoveEnd(card, 0, 0, 290, 290, tracker);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0f, card.getTranslationY(), 0.5f);
+    }
+
+    /** A short list whose rows end flush with its bottom cannot scroll up, so an upward drag moves the card. */
+    @Test
+    public void anUpwardDragOnAFlushShortListMovesTheCard() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(row) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(list, new FrameLayout.LayoutParams(100, 300));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        assertEquals(300, list.getChildAt(2).getBottom());
+        assertTrue(RecyclerScrollChecker.createScrollCondition(list).canMove(list, 0, 100, 0, 200));
     }
 }
