@@ -230,7 +230,7 @@ public class VShadowCalendarLayout extends FrameLayout implements ToolbarButtonC
             setVisibility(visibility);
             return;
         }
-        if (visibility == View.VISIBLE && getVisibility() != View.VISIBLE) {
+        if (visibility == View.VISIBLE && (getVisibility() != View.VISIBLE || mAppHideAnime.isStarted())) {
             // Ending the hide fires its end listener now (final visibility, scale and alpha 1), so
             // it cannot hide the view after the show has started.
             if (mAppHideAnime.isStarted()) {
