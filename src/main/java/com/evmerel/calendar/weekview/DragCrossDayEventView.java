@@ -370,8 +370,10 @@ public class DragCrossDayEventView extends View {
             if (dragState != 0) {
                 handleMove(event);
             }
-            // Any later move cancels the pending long press.
-            removeCallbacks(longPressRunnable);
+            // A later move beyond the touch slop cancels the pending long press.
+            if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop) {
+                removeCallbacks(longPressRunnable);
+            }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             removeCallbacks(longPressRunnable);
             cancelEdgeCallbacks();
