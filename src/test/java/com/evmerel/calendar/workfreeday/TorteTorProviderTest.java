@@ -83,4 +83,18 @@ public class TorteTorProviderTest {
             assertEquals(1, day.getInt(3));
         }
     }
+
+    @Test
+    public void aQueryWithNoProjectionAnswersEveryColumn() {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKVUtils.getSharedPreferencesWithMode(StorageContextHolder.getInstance(context).getDeviceProtectedContext(), "holiday", 2)
+                .edit().putString("holiday", "{year:2024,workday:{2024-040},freeday:{2024-001,2024-002}}").commit();
+        try (Cursor year = context.getContentResolver().query(Uri.parse("content://com.vivo.calendar.TorteTorProvider/year/2024"), null, null, null, null)) {
+            assertEquals(3, year.getCount());
+            year.moveToFirst();
+            assertEquals(2024, year.getInt(year.getColumnIndexOrThrow("year")));
+            assertEquals(40, year.getInt(year.getColumnIndexOrThrow("date")));
+            assertEquals(1, year.getInt(year.getColumnIndexOrThrow("work")));
+        }
+    }
 }
