@@ -1,6 +1,7 @@
 package com.evmerel.calendar.weekview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -35,5 +36,20 @@ public class WeekDateViewTest {
 
         cell.setDayType(0);
         assertEquals(View.GONE, tag.getVisibility());
+    }
+
+    @Test
+    public void aWorkDayAfterARestDayDropsTheRestDaysFilledBackground() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CalendarViewStyle.restDayLabel = activity.getString(R.string.leave);
+        CalendarViewStyle.workDayLabel = activity.getString(R.string.work);
+        WeekDateView cell = new WeekDateView(activity, null);
+        TextView tag = cell.findViewById(R.id.day_type_text);
+
+        // The same cell is bound to a rest day, then, in the next week, to a work day.
+        cell.setDayType(-1);
+        cell.setDayType(1);
+        assertEquals(activity.getString(R.string.work), tag.getText().toString());
+        assertNull(tag.getBackground());
     }
 }
