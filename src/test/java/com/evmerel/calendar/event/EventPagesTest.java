@@ -37,6 +37,7 @@ import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 import com.torviria.widget.timepicker.TimePickerDialog;
 import com.torviria.widget.timepicker.VDatePicker;
 import com.torviria.widget.timepicker.VDatePickerDialog;
+import com.torviria.widget.timepicker.VScrollNumberPicker;
 
 import java.io.File;
 import java.time.Instant;
@@ -669,6 +670,44 @@ public class EventPagesTest {
         Cursor saved = app.getContentResolver().query(Events.CONTENT_URI, new String[] { Events.RRULE }, null, null, null);
         saved.moveToFirst();
         assertTrue(saved.getString(0), saved.getString(0).startsWith("FREQ=DAILY;UNTIL=20400620T"));
+    }
+
+    /** With the Thai calendar, 29 February 2024 (2567) turned back a year on its wheel reads 28 February 2023 (2566). */
+    @Test
+    public void aThaiYearTurnedFromALeapDayKeepsFebruary() throws Exception {
+        android.provider.Settings.System.putString(app.getContentResolver(), "use_thai_calendar", "1");
+        Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class, new Intent(Intent.ACTION_INSERT, Events.CONTENT_URI)
+                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, new java.util.GregorianCalendar(2020, 0, 6, 12, 0).getTimeInMillis())).setup().visible().get();
+        Screens.settle();
+        activity.findViewById(R.id.more).performClick();
+        activity.findViewById(R.id.repeat_rule_item).performClick();
+        Screens.settle();
+        Screens.clickRow(activity, "Daily");
+        activity.findViewById(R.id.repeat_end_item).performClick();
+        Screens.settle();
+        EditEventActivityTest.tap(activity, Screens.find(activity, "Until a date"));
+        Screens.settle();
+        EditEventActivityTest.tap(activity, activity.findViewById(R.id.item_end_summary));
+        Screens.settle();
+        VDatePickerDialog dialog = (VDatePickerDialog) ShadowDialog.getLatestDialog();
+        View picker = dialog.findViewById(R.id.bbk_year);
+        while (!(picker instanceof VDatePicker)) {
+            picker = (View) picker.getParent();
+        }
+        VDatePicker date = (VDatePicker) picker;
+        date.init(2024, 1, 29);
+        Screens.settle();
+        View yearWheel = null;
+        for (int id : new int[] { R.id.bbk_day, R.id.bbk_month, R.id.bbk_year }) {
+            VScrollNumberPicker wheel = dialog.findViewById(id);
+            if ("2567".equals(wheel.getSelectItemText())) {
+                yearWheel = wheel;
+            }
+        }
+        yearWheel.performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD, null);
+        Screens.settle();
+        assertEquals("2023-1-28", date.getYear() + "-" + date.getMonth() + "-" + date.getDayOfMonth());
     }
 
     @Test
