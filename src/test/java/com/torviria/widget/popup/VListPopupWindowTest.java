@@ -54,4 +54,20 @@ public class VListPopupWindowTest {
         assertEquals(0, heard[0]);
         assertEquals(1, heard[1]);
     }
+
+    @Test
+    public void aMenuWithNoItemsShowsNothingAndLeavesItsAnchorUnselected() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout anchor = new FrameLayout(activity);
+        activity.setContentView(anchor);
+        VListPopupWindow popup = new VListPopupWindow(activity);
+        popup.setAnimationDirection(0);
+        popup.setItemInfoList(new ArrayList<>());
+        popup.setAnchorView(anchor);
+        popup.show();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(popup.isShowing());
+        assertFalse(anchor.isSelected());
+    }
 }
