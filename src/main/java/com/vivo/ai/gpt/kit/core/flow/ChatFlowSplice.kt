@@ -1,7 +1,7 @@
 package com.vivo.ai.gpt.kit.core.flow
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
@@ -157,7 +157,7 @@ internal class ChatFlowSplice(
      */
     override fun stopInputProcessing() {
         isRunning = false
-        coroutineScope.cancel()
+        coroutineScope.coroutineContext.cancelChildren()
         synchronized(bufferPool) {
             bufferPool.clear()
         }
