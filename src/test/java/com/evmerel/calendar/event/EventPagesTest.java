@@ -597,6 +597,26 @@ public class EventPagesTest {
     }
 
     @Test
+    public void theReminderTimeDialogOpensAgainTitledWithTheTimePickedBefore() throws Exception {
+        Robolectric.setupContentProvider(NoBirthdayCalendar.class, Events.CONTENT_URI.getAuthority());
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class,
+                new Intent(Intent.ACTION_INSERT, Events.CONTENT_URI).putExtra(Events.OWNER_ACCOUNT, "Birthday")).setup().visible().get();
+        Screens.settle();
+        Screens.clickRow(activity, "Reminder");
+        EditEventActivityTest.tap(activity, Screens.find(activity, "9:00 AM"));
+        Screens.settle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.setTime(8, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        // Opened again, the same dialog is moved to 8:00 AM, and its title says so.
+        EditEventActivityTest.tap(activity, Screens.find(activity, "8:00 AM"));
+        Screens.settle();
+        assertTrue(time == ShadowDialog.getLatestDialog() && time.isShowing());
+        assertEquals("8:00 AM", time.getTitleView().getText().toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBirthdayEditorsReminderLabelShowsBesideTwoReminders() throws Exception {
         Robolectric.setupContentProvider(NoBirthdayCalendar.class, Events.CONTENT_URI.getAuthority());
