@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
-import android.view.animation.PathInterpolator;
 import android.widget.RelativeLayout;
 
 import com.vivo.common.core.utils.DeviceUtils;
@@ -83,12 +82,12 @@ public class VAnimRelativeLayout extends RelativeLayout {
 
         durationDown = a.getInteger(R.styleable.AnimLayout_durationDown, 250);
         durationUp = a.getInteger(R.styleable.AnimLayout_durationUp, 250);
-        // The cast needs the interpolator resource to inflate to a PathInterpolator. Below API 21
-        // both directions fall back to linear timing.
+        // Any interpolator resource may be used. Below API 21 both directions fall back to linear
+        // timing.
         if (Build.VERSION.SDK_INT >= 21) {
-            downInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context,
+            downInterpolator = AnimationUtils.loadInterpolator(context,
                             a.getResourceId(R.styleable.AnimLayout_interpolatorDown, R.anim.vigour_anim_layout_touch_down_interpolator));
-            upInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context,
+            upInterpolator = AnimationUtils.loadInterpolator(context,
                             a.getResourceId(R.styleable.AnimLayout_interpolatorUp, R.anim.vigour_anim_layout_touch_up_interpolator));
         } else {
             downInterpolator = new LinearInterpolator();
