@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
-import android.view.animation.PathInterpolator;
 import android.widget.Button;
 
 import java.lang.reflect.Method;
@@ -155,9 +154,9 @@ public class VAnimRoundRectButton extends Button {
         durationDown = a.getInteger(R.styleable.VAnimButton_durationDown, 200);
         durationUp = a.getInteger(R.styleable.VAnimButton_durationUp, 250);
         if (Build.VERSION.SDK_INT >= 21) {
-            downInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context,
+            downInterpolator = AnimationUtils.loadInterpolator(context,
                     a.getResourceId(R.styleable.VAnimButton_interpolatorDown, R.anim.vigour_anim_layout_touch_down_interpolator));
-            upInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context,
+            upInterpolator = AnimationUtils.loadInterpolator(context,
                     a.getResourceId(R.styleable.VAnimButton_interpolatorUp, R.anim.vigour_anim_layout_touch_up_interpolator));
         } else {
             downInterpolator = new LinearInterpolator();
