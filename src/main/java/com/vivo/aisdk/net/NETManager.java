@@ -132,9 +132,9 @@ public class NETManager {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // Callbacks can arrive after destroy. A null singleton means the result is
-                // discarded.
-                if (NETManager.sInstance == null) {
+                // Callbacks can arrive after destroy. Once this instance is no longer the
+                // singleton, the result is discarded.
+                if (NETManager.sInstance != NETManager.this) {
                     return;
                 }
                 LogUtil.d(TAG,"onFailure:" + call + ", ERROR=" + e.getMessage());
@@ -147,7 +147,7 @@ public class NETManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (NETManager.sInstance == null) {
+                if (NETManager.sInstance != NETManager.this) {
                     return;
                 }
                 ResponseBody body = response.body();
