@@ -82,7 +82,7 @@ public class PcmCodecUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    sInit = true;
+                    sInit = filter_bank != null;
                     if (br != null) {
                         try {
                             br.close();
