@@ -691,7 +691,8 @@ public class VRCTClient implements IVRCT {
     /**
      * Setting mPingCount to 3 keeps channelInactive from reconnecting the channels closed here.
      * removeCallbacksAndMessages(null) cancels every pending timer and any queued connect or
-     * ticket message. Only channels that are still active and writable get a DisConnectTask.
+     * ticket message; a pending re-ticket gate reopen is posted again. Only channels that are still
+     * active and writable get a DisConnectTask.
      */
     public synchronized void disConnect() {
         LogUtil.d(TAG, "disConnect");
@@ -703,7 +704,11 @@ public class VRCTClient implements IVRCT {
             mExecutor.execute(new DisConnectTask(mPreChannel));
         }
         if (null != mHandler) {
+            boolean reTicketPending = mHandler.hasMessages(MSG_RESET_RE_TICKET);
             mHandler.removeCallbacksAndMessages(null);
+            if (reTicketPending) {
+                mHandler.sendEmptyMessageDelayed(MSG_RESET_RE_TICKET, RESET_RE_TICKET_DELAY_TIME);
+            }
         }
         isConnecting.set(false);
     }
