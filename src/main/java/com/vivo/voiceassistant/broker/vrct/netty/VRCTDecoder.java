@@ -279,9 +279,8 @@ public class VRCTDecoder extends ReplayingDecoder<VRCTDecoder.DecoderState> {
         byte[] buffer2 = readPayloadBytes(buffer, bytesRemainingInVariablePart);
 
         ConnAckPayload connAckPayload = new ConnAckPayload(null);
-        // A protobuf parse failure is only logged. The payload is still returned with null fields
-        // and counted as fully used, so the frame is delivered, not rejected. The other payload
-        // decoders work the same way.
+        // A protobuf parse failure rejects the frame: decode turns the DecoderException into a bad
+        // message. The NLU and directive decoders work the same way.
         try {
             ConnectAckMessagePayloadPb.ConnectAckMessagePayload connectAckMessagePayload =
                     ConnectAckMessagePayloadPb.ConnectAckMessagePayload.parseFrom(buffer2);
@@ -290,6 +289,7 @@ public class VRCTDecoder extends ReplayingDecoder<VRCTDecoder.DecoderState> {
 
         } catch (InvalidProtocolBufferException e) {
             LogUtil.e(TAG,"decodeConnAckPayload 反序列化出现异常",e);
+            throw new DecoderException(e);
         }
 
         return new Result<ConnAckPayload>(connAckPayload, bytesRemainingInVariablePart);
@@ -320,6 +320,7 @@ public class VRCTDecoder extends ReplayingDecoder<VRCTDecoder.DecoderState> {
             nluDirectPayload.setSceneList(sceneItems);
         } catch (InvalidProtocolBufferException e) {
             LogUtil.e(TAG,"decodeNLUDirectPayload 反序列化出现异常",e);
+            throw new DecoderException(e);
         }
 
         return new Result<NLUDirectPayload>(nluDirectPayload, bytesRemainingInVariablePart);
@@ -375,6 +376,7 @@ public class VRCTDecoder extends ReplayingDecoder<VRCTDecoder.DecoderState> {
             directPayload.setPayload(directivePayload.getPayloadMap());
         } catch (InvalidProtocolBufferException e) {
             LogUtil.e(TAG,"decodeDirectivePayload 反序列化出现异常",e);
+            throw new DecoderException(e);
         }
 
         return new Result<DirectPayload>(directPayload, bytesRemainingInVariablePart);
