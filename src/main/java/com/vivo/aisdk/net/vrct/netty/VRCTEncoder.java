@@ -5,6 +5,7 @@ import com.vivo.aisdk.net.vrct.message.Message;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.EncoderException;
 import io.netty.handler.codec.MessageToByteEncoder;
 
 public class VRCTEncoder extends MessageToByteEncoder<Message> {
@@ -18,6 +19,7 @@ public class VRCTEncoder extends MessageToByteEncoder<Message> {
             out.writeBytes(bytes);
         } catch (Exception e) {
             LogUtil.e(TAG, "encode", e);
+            throw new EncoderException(e);
         }
     }
 }
