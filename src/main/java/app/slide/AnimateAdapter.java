@@ -88,7 +88,7 @@ public class AnimateAdapter {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float pos;
                 if (start - end == 0) {
-                    pos = animation.getAnimatedFraction();
+                    pos = end;
                 } else {
                     pos = (float) AnimateAdapter.remap(animation.getAnimatedFraction(), 0, 1, start, end);
                 }
