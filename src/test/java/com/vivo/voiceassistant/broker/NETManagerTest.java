@@ -51,6 +51,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -104,6 +105,56 @@ public class NETManagerTest {
                 NETManager.getInstance().destroy();
             }
             broker.close();
+        }
+    }
+
+    /**
+     * The token page's answer breaks off mid-transfer: the recognizer reports the failed
+     * authorization, and the next connect asks for a token again.
+     */
+    @Test
+    public void aTokenAnswerCutOffMidTransferIsReportedAndTheNextConnectAsksAgain() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        AtomicInteger asked = new AtomicInteger();
+        http.createContext("/access/token/validate", exchange -> {
+            asked.incrementAndGet();
+            // 11 bytes are announced; the connection closes after the first 7.
+            exchange.sendResponseHeaders(200, 11);
+            exchange.getResponseBody().write("{\"code\"".getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        http.start();
+        ShadowSystemProperties.override("persist.vivo.agent.baseurl", "http://127.0.0.1:" + http.getAddress().getPort());
+        BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+        INETListener listener = new INETListener() {
+            @Override
+            public void onPointResult(PointPayload payload) {
+            }
+
+            @Override
+            public void onNluResult(VerticalsPayload payload) {
+            }
+
+            @Override
+            public void onStatus(int statusCode) {
+                events.add(statusCode);
+            }
+        };
+        try {
+            assertEquals(0, new NETManager.Builder().withContext(RuntimeEnvironment.getApplication())
+                    .withVaid("vaid-000001").withEmmcId("emmc-000001").withModel("PD1").withSysVer("15")
+                    .withAppVer("1.0").withProduct("phone").withAppId("calendar").withMaxTimeout(5000).init());
+            NETManager.getInstance().connectServer(listener);
+            assertEquals(303, next(events));
+            NETManager.getInstance().connectServer(listener);
+            assertEquals(303, next(events));
+            assertEquals(2, asked.get());
+        } finally {
+            if (NETManager.getInstance() != null) {
+                NETManager.getInstance().destroy();
+            }
+            http.stop(0);
         }
     }
 
