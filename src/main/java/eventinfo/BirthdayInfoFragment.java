@@ -251,6 +251,8 @@ public class BirthdayInfoFragment extends ReminderBaseFragment {
         if (null != description && description.length() != 0) {
             infoText.setText(description);
             infoLayout.setContentDescription(getString(R.string.description_label) + description);
+            infoLayout.setVisibility(View.VISIBLE);
+            infoText.setVisibility(View.VISIBLE);
         } else {
             infoLayout.setVisibility(View.GONE);
             infoText.setVisibility(View.GONE);
