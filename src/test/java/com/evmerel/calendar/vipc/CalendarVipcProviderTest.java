@@ -45,6 +45,28 @@ public class CalendarVipcProviderTest {
         }
     }
 
+    @Test
+    public void aRowsOwnUriKeepsTheCallersSelection() {
+        Robolectric.buildContentProvider(CalendarVipcProvider.class).create();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        resolver.delete(NOTIFICATION, null, null);
+        Uri card = resolver.insert(NOTIFICATION, row("card", System.currentTimeMillis() + 3_600_000));
+        Uri row = NOTIFICATION.buildUpon().appendPath(card.getLastPathSegment()).build();
+
+        try (Cursor rows = resolver.query(row, new String[]{"notification_id"}, "type=?", new String[]{"2"}, null)) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            assertEquals("card", rows.getString(0));
+        }
+        try (Cursor rows = resolver.query(row, new String[]{"notification_id"}, "type=?", new String[]{"3"}, null)) {
+            assertEquals(0, rows.getCount());
+        }
+        ContentValues done = new ContentValues();
+        done.put("deep_link", "calendar://done");
+        assertEquals(0, resolver.update(row, done, "type=?", new String[]{"3"}));
+        assertEquals(1, resolver.update(row, done, "type=?", new String[]{"2"}));
+    }
+
     private static ContentValues row(String id, long expiredTime) {
         ContentValues values = new ContentValues();
         values.put("producer_pkg_name", "com.evmerel.calendar");
