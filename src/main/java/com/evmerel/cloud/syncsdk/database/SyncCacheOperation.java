@@ -152,8 +152,10 @@ public class SyncCacheOperation implements ICacheDataBaseOperation, ICacheBatchD
                 results.add(id);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             CloseUtil.close(db);
             release();
         }
@@ -187,8 +189,10 @@ public class SyncCacheOperation implements ICacheDataBaseOperation, ICacheBatchD
                 results.add(id);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             CloseUtil.close(db);
             release();
         }
