@@ -50,12 +50,15 @@ public class SyncDataVersionOperation implements ICacheDataBaseOperation, ICache
         }
         try {
             mWritableDatabase.beginTransaction();
+            long id = 0;
             for (ContentValues contentValue : contentValues) {
                 List<Object> bindArgs = new ArrayList<>();
                 String sql = SqlLanguage.getBatchInsertSql(contentValue, "bbkcloud_data_version",
                         bindArgs);
                 final Object[] bindArray = bindArgs.toArray(new Object[0]);
                 mWritableDatabase.execSQL(sql, bindArray);
+                id += 1;
+                results.add(id);
             }
             mWritableDatabase.setTransactionSuccessful();
         } finally {
