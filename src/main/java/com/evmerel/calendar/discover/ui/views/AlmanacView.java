@@ -140,6 +140,7 @@ public class AlmanacView extends RelativeLayout {
                 // commas. The i-th span fills the i-th shichen cell.
                 code = code.substring(1, code.length() - 1);
                 String[] spans = code.split(",");
+                clearJixiong();
                 for (int i = 0; i < spans.length; i++) {
                     String span = spans[i];
                     jixiongViews[i].setText(cleanText(span));
@@ -525,6 +526,8 @@ public class AlmanacView extends RelativeLayout {
             taishen.setText(textOrDefault(context, null));
             xiongshen.setText(textOrDefault(context, null));
             xingxiu.setText(textOrDefault(context, null));
+            dateYearMonth.setText(TimeZoneUtils.formatDateRange(context, vivoTime.getMillisChecked(true), vivoTime.getMillisChecked(true),
+                    20));
         }
         // toolbar is only assigned in updateContentPadding, so that must have run before setData,
         // or this line throws. The refresh is posted, and dataLoaded is set on the next line
