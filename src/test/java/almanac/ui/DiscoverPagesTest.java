@@ -25,6 +25,7 @@ import com.evmerel.calendar.discover.ui.DailyTextActivity;
 import com.evmerel.calendar.discover.ui.TodayInHistoryActivity;
 import com.evmerel.calendar.discover.ui.CalendarSubjectsActivity;
 import com.evmerel.calendar.discover.ui.cards.subscribe.SubscribeCard;
+import com.evmerel.calendar.discover.ui.views.AlmanacView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import app.calendar.model.EventInfo2;
+import app.util.TimeZoneUtils;
 import caldav.model.AccountInfo;
 import calendar.uri.CalendarUris;
 
@@ -541,5 +544,42 @@ public class DiscoverPagesTest {
     @Test
     public void theHistorysRetryTakesAFinger() throws Exception {
         assertOfflineRetryTaken(TodayInHistoryActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), TodayInHistoryActivity.class));
+    }
+
+    /** An almanac page shows only the day it is given: its month, and no hour left from the day before. */
+    @Test
+    public void theAlmanacPageShowsOnlyTheDayItIsGiven() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
+        FragmentActivity activity = Robolectric.buildActivity(AlmanacInfosActivity.class).setup().visible().get();
+        idle();
+        // The current page, looked up as the page's fragment does: by its position.
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.almanac_pager);
+        AlmanacView page = pager.findViewById(pager.getCurrentItem());
+        CalendarTime january = new CalendarTime();
+        january.set(0, 0, 12, 10, 0, 2026);
+        EventInfo2 fullDay = new EventInfo2();
+        fullDay.setCode("[good1,good2,good3,good4,good5,good6,good7,good8,good9,good10,good11,good12]");
+        page.setData(fullDay, january);
+        idle();
+        TextView lastHour = page.findViewById(R.id.tv_jixiong11);
+        assertEquals("good12", lastHour.getText().toString());
+
+        // The next day lists two hours only: the other ten show no data, not the day before's.
+        EventInfo2 shortDay = new EventInfo2();
+        shortDay.setCode("[ill1,ill2]");
+        page.setData(shortDay, january);
+        idle();
+        assertEquals("ill2", ((TextView) page.findViewById(R.id.tv_jixiong1)).getText().toString());
+        assertFalse(lastHour.getText().toString(), lastHour.getText().toString().contains("good"));
+
+        // A day in March with no almanac shows March in its header.
+        CalendarTime march = new CalendarTime();
+        march.set(0, 0, 12, 10, 2, 2026);
+        page.setData(null, march);
+        idle();
+        assertEquals(TimeZoneUtils.formatDateRange(activity, march.getMillisChecked(true), march.getMillisChecked(true), 20),
+                ((TextView) page.findViewById(R.id.tv_date_year_month)).getText().toString());
     }
 }
