@@ -14,7 +14,6 @@ import app.util.SpanColorHolder;
 
 import com.evmerel.calendar.common.R;
 
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,7 +26,6 @@ public class TextViewSnippet extends ScaleAbleTextView {
 
     private Pattern highlightPattern;
     private SpannableStringBuilder spannableText = new SpannableStringBuilder();
-    private SpanColorHolder highlightSpan = new SpanColorHolder();
     private String fullText;
     private String keyword;
     private static String ELLIPSIS = "…";
@@ -83,8 +81,6 @@ public class TextViewSnippet extends ScaleAbleTextView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         String newText = "";
         if (fullText != null) {
-            String tmpText = fullText.toLowerCase(Locale.getDefault());
-            String lowerKeyword = keyword.toLowerCase(Locale.getDefault());
             int keywordStartIdx = -1;
             int start = -1;
             int end = -1;
@@ -152,7 +148,7 @@ public class TextViewSnippet extends ScaleAbleTextView {
                 int keywordColorStart = keywordPattern.start();
                 int keywordColorEnd = keywordPattern.end();
                 if (keywordColorStart + shift >= highlightStart && keywordColorEnd + shift <= highlightEnd) {
-                    highlightSpan = new SpanColorHolder();
+                    SpanColorHolder highlightSpan = new SpanColorHolder();
                     highlightSpan.setColor(ContextCompat.getColor(getContext(), highlightColor));
                     spannableText.setSpan(highlightSpan, keywordPattern.start(), keywordPattern.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }

@@ -69,8 +69,6 @@ public class TextViewSnippet extends TextView {
     protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
         String snippet;
         if (fullText != null) {
-            String fullText = this.fullText.toLowerCase();
-            String keyword = this.keyword.toLowerCase();
             int keywordLength = this.keyword.length();
             int fullTextLength = this.fullText.length();
             Matcher matcher = pattern.matcher(this.fullText);
