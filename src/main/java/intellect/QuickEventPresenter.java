@@ -135,7 +135,7 @@ public class QuickEventPresenter implements AnalysisCallback {
                         titleView.setText(String.format("%s-%s", startDate, IntellectUtils.formatDate(context, endTime, isAllDay)));
                     }
                 } else {
-                    if (startTime.equals(endTimeStr)) {
+                    if (startTime.equals(Utils.formatDateTime(context, mEndMillis, 16))) {
                         // The same formatted start and end date shows the date alone.
                         if (endTimeDate.equals(startDate)) {
                             titleView.setText(startDate);
