@@ -137,17 +137,6 @@ public final class AnimAppWidgetHostView
   
   private void setOldNewWidgetMap(View view)
   {
-    if ((view instanceof ViewGroup))
-    {
-      ViewGroup group = (ViewGroup)view;
-      int j = group.getChildCount();
-      int i = 0;
-      while (i < j)
-      {
-        setAnimViewsInit(group.getChildAt(i));
-        i += 1;
-      }
-    }
     // Only this view receives command 4. The caller has already checked that oldNewWidgetIdMap is
     // not null.
     if (AnimWidgetReflect.getInstance().isAnimWidgetBase(view))
@@ -366,7 +355,7 @@ public final class AnimAppWidgetHostView
     }
     // Readiness is set only after a motion-0 activation that found anim views. An empty tree
     // returns above and leaves animReady false.
-    if (motion == 0) {
+    if (active && motion == 0) {
       markAnimReady();
     }
   }
