@@ -36,7 +36,7 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
     public PriorityParams pickLowerGrow(PriorityParams item1, PriorityParams item2){
         int priority1 = item1.f();
         int priority2 = item2.f();
-        return priority1 < priority2 ? item1 : item2;
+        return priority1 <= priority2 ? item1 : item2;
     }
 
     @Override
@@ -49,7 +49,7 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
     public PriorityParams pickLowerShrink(PriorityParams item1, PriorityParams item2){
         int priority1 = item1.d();
         int priority2 = item2.d();
-        return priority1 < priority2 ? item1 : item2;
+        return priority1 <= priority2 ? item1 : item2;
     }
 
     public boolean belowSum(float value, float min1, float min2){
