@@ -52,6 +52,9 @@ public class ConnectionResponse implements HttpResponse {
      */
     private String readErrorBody(HttpURLConnection connection) throws IOException {
         InputStream in = connection.getErrorStream();
+        if (in == null) {
+            return "";
+        }
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         StringBuilder body = new StringBuilder();
         try {
