@@ -93,6 +93,7 @@ public class RestDayLoader {
                 RestDayManager.getInstance().saveConfig(context, config, narrowWeekdayPattern);
             } catch (JSONException e) {
                 LogUtils2.error("RestDayTask", "requestRestDayError", e);
+                return Boolean.FALSE;
             }
             return Boolean.TRUE;
         }
