@@ -65,7 +65,7 @@ public final class RestDayManager {
      * Saturday. It gives "" when those days are not contiguous, and day 7 when there are no rest
      * days.
      */
-    public String getRestDayName(Context context) {
+    public synchronized String getRestDayName(Context context) {
         if (restDays.isEmpty()) {
             return getDayName(context, 7);
         }
@@ -103,7 +103,7 @@ public final class RestDayManager {
      * Works like getRestDayName but returns the first day of the block, so rest days {1,7} give
      * day 2. An empty set gives day 1.
      */
-    public String getWorkdayName(Context context) {
+    public synchronized String getWorkdayName(Context context) {
         if (restDays.isEmpty()) {
             return getDayName(context, 1);
         }
@@ -199,7 +199,7 @@ public final class RestDayManager {
         context.sendBroadcast(intent2);
     }
 
-    public Set getRestDays() {
+    public synchronized Set getRestDays() {
         // Returns a copy, so callers cannot change the internal set.
         return new ArraySet((ArraySet) restDays);
     }
@@ -209,7 +209,7 @@ public final class RestDayManager {
         return MMKVUtils.getPreferencesByScope("restday_sp", true).getString("restday_" + CalendarHelper.getNarrowWeekdayPattern(), "1,7");
     }
 
-    public int[] getRestDayFlags() {
+    public synchronized int[] getRestDayFlags() {
         // The length assumes every rest day lies in 1..7. For example, rest days {1,7} give five
         // flags, for days 2 through 6.
         int[] iArr = new int[7 - restDays.size()];
