@@ -430,7 +430,7 @@ public class SearchContentHelper extends SearchIconBase {
                 setContentBackground(ColorResUtils.getDrawable(context, DeviceUtils.getIdentifier(context, "vigour_list_search_bg_normal_light", "drawable", "vivo")));
             } else if (background != null) {
                 setContentBackground(background);
-            } else if (backgroundColor > 0) {
+            } else if (backgroundColor != 0) {
                 setFallbackBackgroundColor(backgroundColor);
             }
             setContentEnabled(enabled);
@@ -741,7 +741,7 @@ public class SearchContentHelper extends SearchIconBase {
 
     public void resetBackgroundTint() {
         defaultColor = 0;
-        setBackgroundTint(ColorStateList.valueOf(getDefaultBackgroundColor()), PorterDuff.Mode.SRC);
+        applyBackgroundTint(ColorStateList.valueOf(getDefaultBackgroundColor()), PorterDuff.Mode.SRC);
     }
 
     public void setBackgroundTint(ColorStateList defaultSearchContentBackgroundColor, PorterDuff.Mode tintMode) {
