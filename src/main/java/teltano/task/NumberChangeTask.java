@@ -238,12 +238,12 @@ public class NumberChangeTask {
                 }
 
                 // 去掉首尾字符后再比较
-                if (isQuoted(fText)) {
+                if (isQuoted(fText) && start.length() >= 2) {
                     // One leading and one trailing character are dropped from both texts, and the
                     // offset moves past the leading one.
                     baseStart += 1;
-                    start = sText.substring(1, sText.length() - 1);
-                    end = fText.substring(1, fText.length() - 1);
+                    start = start.substring(1, start.length() - 1);
+                    end = end.substring(1, end.length() - 1);
                 }
 
                 int a = start.length();
@@ -535,7 +535,7 @@ public class NumberChangeTask {
 
                 // 结束状态
                 state = 2;
-                Trace.asyncTraceEnd(Trace.TRACE_TAG_VIEW, "NumberChangeTask#tast_end", System.identityHashCode(this));
+                Trace.asyncTraceEnd(Trace.TRACE_TAG_VIEW, "NumberChangeTask#tast_start", System.identityHashCode(this));
                 if (r_2.b) {
                     r_2.b("NumberTest", " Number change task end");
                 }
