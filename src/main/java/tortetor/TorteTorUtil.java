@@ -388,6 +388,7 @@ public abstract class TorteTorUtil {
                         if (TextUtils.isEmpty(holidayData2)) {
                             CalLog.e("TorteTorUtil", "FromUnifiedConfig analysisHolidayXml no data");
                             infoMap.put("config_error_no_holiday", "0");
+                            result = UNIFIEDCONFIG_READ_FAILED_NO_HOLIDAY;
                         } else {
                             editor.putString("holiday", holidayData2);
                             editor.putInt("version", holidayData.getVersion());
