@@ -79,7 +79,9 @@ public abstract class VipcDbConstants {
             return null;
         } else {
             // Reverses setAuthorityPrefix, e.g. authority "a.b.vipc" gives "a.b".
-            String pkgName = uri.getAuthority().replace(".vipc", "");
+            String authority = uri.getAuthority();
+            String pkgName = authority != null && authority.endsWith(".vipc")
+                    ? authority.substring(0, authority.length() - ".vipc".length()) : authority;
             CalLog.i("VipcDbConstants", "getProducerPkgNameFromUri: pkgName=" + pkgName);
             return pkgName;
         }
