@@ -33,7 +33,7 @@ public class CustomAnimatable2Compat {
                     customAnimatable2Compat = new CustomAnimatable2Compat(context, themeId, resId);
                 }
             } catch (Exception e) {
-                LogUtils2.logError("CustomAnimatable2Compat createCustomAnimatable2Compat error:" + exception);
+                LogUtils2.logError("CustomAnimatable2Compat createCustomAnimatable2Compat error:" + e);
             }
         }
         return customAnimatable2Compat;
