@@ -261,6 +261,7 @@ public class HorizontalProgressDrawable extends Drawable {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
             headPosition = (float) animation.getAnimatedValue();
+            invalidateSelf();
         }
     };
 
@@ -268,6 +269,7 @@ public class HorizontalProgressDrawable extends Drawable {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
             tailPosition = (float) animation.getAnimatedValue();
+            invalidateSelf();
         }
     };
 
