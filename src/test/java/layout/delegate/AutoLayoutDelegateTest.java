@@ -57,4 +57,16 @@ public class AutoLayoutDelegateTest {
         assertEquals(400, delegate.getFirstItem().getWidth(), 0.01);
         assertEquals(600, delegate.getSecondItem().getWidth(), 0.01);
     }
+
+    @Test
+    public void panesOfEqualPrioritySplitTheSpaceBetweenThem() {
+        AutoLayoutDelegate delegate = new AutoLayoutDelegate();
+        delegate.getFirstItem().setMinWidth(100).setMaxWidth(300);
+        delegate.getSecondItem().setMinWidth(100).setMaxWidth(300);
+
+        delegate.fitsWithin(500);
+
+        assertEquals(200, delegate.getFirstItem().getWidth(), 0.01);
+        assertEquals(300, delegate.getSecondItem().getWidth(), 0.01);
+    }
 }
