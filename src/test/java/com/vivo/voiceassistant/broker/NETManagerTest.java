@@ -22,6 +22,8 @@ import com.vivo.voiceassistant.broker.payload.impl.VerticalsPayload;
 import com.vivo.voiceassistant.broker.serialization.NluDirectMsgPayloadPb;
 import com.vivo.voiceassistant.broker.serialization.TextMessagePayloadPb;
 
+import intellect.IntellectUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -198,11 +200,49 @@ public class NETManagerTest {
     }
 
     /**
-     * A broker on this machine: the token and ticket pages over HTTP, and a connection that accepts
-     * the client and answers each text request with an NLU result for its message. The client's
-     * settings point at it; the result closes it.
+     * The broker's answer ends on the next day: the quick-create page's time range shows the end's
+     * date with its time, not the end's time alone as if the range ended on the start's day.
      */
+    @Test
+    public void anAnswerEndingOnTheNextDayShowsTheEndDateInTheRange() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
+        Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        Shadows.shadowOf(app).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        long end = ANSWERED_START + 26 * 3600000L;
+        AutoCloseable broker = startBroker(end);
+        try {
+            Activity activity = Robolectric.buildActivity(QuickCreateEventActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TextView around = activity.findViewById(com.evmerel.calendar.R.id.view_around);
+            String before = around.getText().toString();
+            for (int i = 0; i < 60 && before.equals(around.getText().toString()); i++) {
+                ((EditText) activity.findViewById(com.evmerel.calendar.R.id.title)).setText(i % 2 == 0 ? "trip till tomorrow" : "trip till tomorrow ");
+                Thread.sleep(100);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+                ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+            }
+            assertEquals(IntellectUtils.formatDate(activity, ANSWERED_START, false) + "-" + IntellectUtils.formatDate(activity, end, false),
+                    around.getText().toString());
+        } finally {
+            if (NETManager.getInstance() != null) {
+                NETManager.getInstance().destroy();
+            }
+            broker.close();
+        }
+    }
+
     private AutoCloseable startBroker() throws Exception {
+        return startBroker(null);
+    }
+
+    /**
+     * A broker on this machine: the token and ticket pages over HTTP, and a connection that accepts
+     * the client and answers each text request with an NLU result for its message (ending at
+     * answeredEnd when it is given). The client's settings point at it; the result closes it.
+     */
+    private AutoCloseable startBroker(Long answeredEnd) throws Exception {
         // The client speaks TLS and trusts the default trust store: here, the broker's own certificate.
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -222,7 +262,7 @@ public class NETManagerTest {
         answer(http, "/connection/broker/get", "{\"code\":\"0\",\"data\":{\"host\":\"127.0.0.1\",\"port\":\""
                 + broker.getLocalPort() + "\",\"clientId\":\"c1\"}}");
         http.start();
-        Thread server = new Thread(() -> serve(broker));
+        Thread server = new Thread(() -> serve(broker, answeredEnd));
         server.start();
         String local = "127.0.0.1:" + http.getAddress().getPort();
         ShadowSystemProperties.override("persist.vivo.agent.baseurl", "http://" + local);
@@ -259,7 +299,7 @@ public class NETManagerTest {
     }
 
     /** Reads frames (type, flags, length in 7-bit groups, body) and answers CONNECT and TEXT. */
-    private static void serve(ServerSocket broker) {
+    private static void serve(ServerSocket broker, Long answeredEnd) {
         try (Socket socket = broker.accept()) {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
@@ -280,10 +320,14 @@ public class NETManagerTest {
                     out.write(new byte[] {2, 0, 2, 0, 0});
                 } else if (type == 10) {
                     Map<String, String> request = TextMessagePayloadPb.TextMessagePayload.parseFrom(body).getPayloadMap();
+                    NluDirectMsgPayloadPb.NluSceneItem.Builder scene = NluDirectMsgPayloadPb.NluSceneItem.newBuilder().setAction("schedule")
+                            .putNlg("asr", request.get("text")).putSlot("content", request.get("text"))
+                            .putSlot("start_date_timestamp", String.valueOf(ANSWERED_START));
+                    if (answeredEnd != null) {
+                        scene.putSlot("end_date_timestamp", String.valueOf(answeredEnd));
+                    }
                     NluDirectMsgPayloadPb.NluDirectMsgPayload.Builder reply = NluDirectMsgPayloadPb.NluDirectMsgPayload.newBuilder()
-                            .addSceneList(NluDirectMsgPayloadPb.NluSceneItem.newBuilder().setAction("schedule")
-                                    .putNlg("asr", request.get("text")).putSlot("content", request.get("text"))
-                                    .putSlot("start_date_timestamp", String.valueOf(ANSWERED_START)))
+                            .addSceneList(scene)
                             .putExtra("msg_id", request.get("msg_id"))
                             .putExtra("vrct_msg_id", request.getOrDefault("vrct_msg_id", ""));
                     byte[] bytes = reply.build().toByteArray();
