@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.evmerel.calendar.CalendarDataServiceForO;
@@ -60,6 +61,35 @@ public class TorteTorProviderTest {
         new HolidayNotifier(context).run();
         Notification notice = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(11001);
         assertEquals(context.getString(R.string.holiday_notification_message), notice.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** The system's unified config: one calendar file of version 2 with no holiday text; it keeps the code reported back. */
+    public static class UnifiedConfig extends TestProvider {
+        static int reported = -1;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "fileversion", "filecontent"});
+            cursor.addRow(new Object[]{1, "2", "<map><int name=\"version\" value=\"5\" /></map>".getBytes()});
+            return cursor;
+        }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            reported = extras.getInt("code", -1);
+            return null;
+        }
+    }
+
+    @Test
+    public void theConfigJobReportsAConfigFileWithoutHolidaysAsNotStored() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.setupContentProvider(UnifiedConfig.class, "com.vivo.abe.unifiedconfig.provider");
+        CalendarDataServiceForO job = Robolectric.setupService(CalendarDataServiceForO.class);
+        job.onStartJob(null);
+        for (int i = 0; i < 200 && !shadowOf(job).getIsJobFinished(); i++) {
+            Thread.sleep(20);
+        }
+        // 14: read, but no holiday text in it (0 would say the file was stored).
+        assertEquals(14, UnifiedConfig.reported);
     }
 
     @Test
