@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.torviria.widget.search.R;
 
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentIconHelperTest {
@@ -43,5 +49,26 @@ public class ContentIconHelperTest {
         icon.setSearchState(1);
         icon.setSearchState(0); // leaving search hides the icon
         assertEquals(View.GONE, parent.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void resettingTheContentTintPaintsTheDefaultColourAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        RelativeLayout parent = new RelativeLayout(context);
+        SearchContentHelper content = new SearchContentHelper(context, parent, false, false, false, null,
+                (type, value) -> { });
+        content.attachContentView();
+        content.setContentBackground(new ColorDrawable(Color.WHITE));
+        content.setBackgroundTint(ColorStateList.valueOf(Color.RED), PorterDuff.Mode.SRC);
+
+        content.resetBackgroundTint(); // as after a day/night switch
+
+        View view = parent.getChildAt(0);
+        view.layout(0, 0, 10, 10);
+        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        assertEquals(context.getColor(R.color.torviria_vsearchview_2_content_background_color_rom13_0),
+                bitmap.getPixel(5, 5));
     }
 }
