@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.torviria.core.utils.r_2;
 import com.torviria.widget.teltano.effect.SequentialGradientEffect;
 import com.torviria.widget.teltano.effect.f_2;
-import com.torviria.widget.teltano.effect.g_2;
+import com.torviria.widget.teltano.effect.SpanEffect;
 
 import java.lang.ref.WeakReference;
 
@@ -205,7 +205,7 @@ public class GenerateEffectAnimateTask {
         if (bufColors == null) {
             bufColors = Tuning.colors;
         }
-        final g_2 spanEffect = new g_2(layout, bufColors, index, effectConfig);
+        final SpanEffect spanEffect = new SpanEffect(layout, bufColors, index, effectConfig);
         final f_2 colorEffect = f_2.b(index, layout, effectConfig.getHeight(), effectConfig.getTimeoutMs(), effectConfig.getFrameInterval());
         final long totalDuration = spanEffect.c();
         final long coloTotalDuration = colorEffect.c();

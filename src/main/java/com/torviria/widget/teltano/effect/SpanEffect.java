@@ -17,13 +17,13 @@ import java.util.List;
  * through the buffer colours, one frame interval each, and settles on the text colour. Character
  * i starts i frame intervals after the first.
  */
-public class g_2 {
+public class SpanEffect {
     private final List<CharSpan> spans = new ArrayList<>();
     private final int[] colors;
     private final long frameInterval;
     private long position;
 
-    public g_2(Layout layout, int[] colors, int[] range, CanvasConfig config) {
+    public SpanEffect(Layout layout, int[] colors, int[] range, CanvasConfig config) {
         this.colors = colors;
         this.frameInterval = Math.max(1L, config.getFrameInterval());
         int textColor = layout.getPaint().getColor();
