@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torviria.core.utils.r_2;
 import com.torviria.widget.teltano.effect.SequentialGradientEffect;
-import com.torviria.widget.teltano.effect.f_2;
+import com.torviria.widget.teltano.effect.ColorEffect;
 import com.torviria.widget.teltano.effect.SpanEffect;
 
 import java.lang.ref.WeakReference;
@@ -206,7 +206,7 @@ public class GenerateEffectAnimateTask {
             bufColors = Tuning.colors;
         }
         final SpanEffect spanEffect = new SpanEffect(layout, bufColors, index, effectConfig);
-        final f_2 colorEffect = f_2.b(index, layout, effectConfig.getHeight(), effectConfig.getTimeoutMs(), effectConfig.getFrameInterval());
+        final ColorEffect colorEffect = ColorEffect.b(index, layout, effectConfig.getHeight(), effectConfig.getTimeoutMs(), effectConfig.getFrameInterval());
         final long totalDuration = spanEffect.c();
         final long coloTotalDuration = colorEffect.c();
         // Without a configured duration, the longer effect sets the length, and each effect is

@@ -11,14 +11,14 @@ import android.text.style.UpdateAppearance;
  * one after another. Each takes the fade time; their starts are spaced one frame interval apart,
  * closer when the whole stagger would pass the spread time.
  */
-public class f_2 {
+public class ColorEffect {
     private final int[] range;
     private final long fadeMs;
     private final long step;
     private final FadeSpan[] spans;
     private long position;
 
-    private f_2(int[] range, long spreadMs, long fadeMs, long frameInterval) {
+    private ColorEffect(int[] range, long spreadMs, long fadeMs, long frameInterval) {
         this.range = range;
         this.fadeMs = Math.max(1L, fadeMs);
         int count = Math.max(1, range[1] - range[0] + 1);
@@ -29,8 +29,8 @@ public class f_2 {
         }
     }
 
-    public static f_2 b(int[] range, Layout layout, long spreadMs, long fadeMs, long frameInterval) {
-        return new f_2(range, spreadMs, fadeMs, frameInterval);
+    public static ColorEffect b(int[] range, Layout layout, long spreadMs, long fadeMs, long frameInterval) {
+        return new ColorEffect(range, spreadMs, fadeMs, frameInterval);
     }
 
     public long c() {
