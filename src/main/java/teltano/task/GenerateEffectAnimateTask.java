@@ -207,7 +207,7 @@ public class GenerateEffectAnimateTask {
         }
         final SpanEffect spanEffect = new SpanEffect(layout, bufColors, index, effectConfig);
         final ColorEffect colorEffect = ColorEffect.b(index, layout, effectConfig.getHeight(), effectConfig.getTimeoutMs(), effectConfig.getFrameInterval());
-        final long totalDuration = spanEffect.c();
+        final long totalDuration = spanEffect.getTotalDuration();
         final long coloTotalDuration = colorEffect.c();
         // Without a configured duration, the longer effect sets the length, and each effect is
         // scaled by its own total. Example: color 600 ms and span 900 ms give a 900 ms animator,
@@ -238,15 +238,15 @@ public class GenerateEffectAnimateTask {
                 colorEffect.a(text, value);
 
                 final long time = (long)(totalDuration * value);
-                spanEffect.d(time);
-                spanEffect.a(text, value);
+                spanEffect.setTime(time);
+                spanEffect.apply(text, value);
                 view.invalidate();
             }
 
             @Override
             public void onEnd() {
                 state = 2;
-                spanEffect.b(text);
+                spanEffect.removeSpans(text);
                 if (ownerRef != null && ownerRef.get() != null) {
                     ((ProgressCallback) ownerRef.get()).onComplete();
                     ownerRef = null;

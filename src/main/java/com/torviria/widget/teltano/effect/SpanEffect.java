@@ -33,15 +33,15 @@ public class SpanEffect {
     }
 
     /** Total duration: the last character's start plus one frame per buffer colour. */
-    public long c() {
+    public long getTotalDuration() {
         return Math.max(0, spans.size() - 1) * frameInterval + colors.length * frameInterval;
     }
 
-    public void d(long position) {
+    public void setTime(long position) {
         this.position = position;
     }
 
-    public void a(Spannable text, float value) {
+    public void apply(Spannable text, float value) {
         for (int i = 0; i < spans.size(); i++) {
             CharSpan span = spans.get(i);
             long local = position - i * frameInterval;
@@ -54,7 +54,7 @@ public class SpanEffect {
         }
     }
 
-    public void b(Spannable text) {
+    public void removeSpans(Spannable text) {
         for (CharSpan span : spans) {
             text.removeSpan(span);
         }
