@@ -206,9 +206,9 @@ public class GenerateEffectAnimateTask {
             bufColors = Tuning.colors;
         }
         final SpanEffect spanEffect = new SpanEffect(layout, bufColors, index, effectConfig);
-        final ColorEffect colorEffect = ColorEffect.b(index, layout, effectConfig.getHeight(), effectConfig.getTimeoutMs(), effectConfig.getFrameInterval());
+        final ColorEffect colorEffect = ColorEffect.create(index, layout, effectConfig.getHeight(), effectConfig.getTimeoutMs(), effectConfig.getFrameInterval());
         final long totalDuration = spanEffect.getTotalDuration();
-        final long coloTotalDuration = colorEffect.c();
+        final long coloTotalDuration = colorEffect.getTotalDuration();
         // Without a configured duration, the longer effect sets the length, and each effect is
         // scaled by its own total. Example: color 600 ms and span 900 ms give a 900 ms animator,
         // and at value 0.5 they get 300 and 450.
@@ -234,8 +234,8 @@ public class GenerateEffectAnimateTask {
                     ((ProgressCallback) ownerRef.get()).onProgress(value);
                 }
 
-                colorEffect.d((long)(coloTotalDuration * value));
-                colorEffect.a(text, value);
+                colorEffect.setTime((long)(coloTotalDuration * value));
+                colorEffect.apply(text, value);
 
                 final long time = (long)(totalDuration * value);
                 spanEffect.setTime(time);

@@ -29,19 +29,19 @@ public class ColorEffect {
         }
     }
 
-    public static ColorEffect b(int[] range, Layout layout, long spreadMs, long fadeMs, long frameInterval) {
+    public static ColorEffect create(int[] range, Layout layout, long spreadMs, long fadeMs, long frameInterval) {
         return new ColorEffect(range, spreadMs, fadeMs, frameInterval);
     }
 
-    public long c() {
+    public long getTotalDuration() {
         return (spans.length - 1) * step + fadeMs;
     }
 
-    public void d(long position) {
+    public void setTime(long position) {
         this.position = position;
     }
 
-    public void a(Spannable text, float value) {
+    public void apply(Spannable text, float value) {
         for (int i = 0; i < spans.length; i++) {
             float local = (position - i * step) / (float) fadeMs;
             spans[i].alpha = Math.max(0f, Math.min(1f, local));
