@@ -4,5 +4,5 @@ package com.torviria.widget.search;
  * The type of the first search bar implementation (vallevia.SearchBarImplV1); it asks for no
  * methods.
  */
-public interface b_2 {
+public interface SearchBarV1 {
 }
