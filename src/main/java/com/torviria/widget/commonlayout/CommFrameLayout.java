@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.ToolbarTitleCallback;
 
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.StringUtils;
@@ -27,7 +27,7 @@ import com.torviria.widget.vcoordinatorlayout.VCollapsingToolbarLayoutBase;
  * Finds its VToolbar and VTabLayoutWithIcon, registers for toolbar title callbacks and mirrors the
  * toolbar background onto itself, its VAppBarLayout parent or the blur target.
  */
-public class CommFrameLayout extends VCollapsingToolbarLayoutBase implements m0_2 {
+public class CommFrameLayout extends VCollapsingToolbarLayoutBase implements ToolbarTitleCallback {
 
     /**
      * Each lookup has its own flag: its find call clears it, and it returns without searching

@@ -34,7 +34,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.Px;
 import androidx.annotation.StyleRes;
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.ToolbarTitleCallback;
 import androidx.appcompat.widget.view.VToolbarSubTitleView;
 import androidx.appcompat.widget.view.VToolbarTitleView;
 import androidx.core.content.ContextCompat;
@@ -68,7 +68,7 @@ import com.torviria.widget.vcoordinatorlayout.resources.ViewGroupUtils;
 import com.torviria.widget.vcoordinatorlayout.resources.ViewOffsetHelper;
 
 public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
-        implements m0_2 {
+        implements ToolbarTitleCallback {
     private static final String TAG = "VCollapsingToolbarLayout";
     /**
      * Used as the end points of the mode 1 fade in updateScrimAlphaFromOffset.

@@ -8,7 +8,7 @@ import android.view.View;
  * A layout that hosts a toolbar and takes over its title, subtitle, colours and collapsing state
  * (VCollapsingToolbarLayout, CommFrameLayout).
  */
-public interface m0_2 {
+public interface ToolbarTitleCallback {
     void a(CharSequence title);
 
     void b(float alpha);
