@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.VActionMenuViewInternal;
 import androidx.appcompat.widget.VToolbarInternal;
-import androidx.appcompat.widget.k0_2;
+import androidx.appcompat.widget.MenuPresenter;
 import androidx.appcompat.widget.view.ToolbarMenuItem;
 
 import actionview.ActionViewTracker;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * <p>展开/收起视图管理类</p>
  */
-public class ToolbarMenuPresenter implements k0_2 {
+public class ToolbarMenuPresenter implements MenuPresenter {
     /**
      * Only one menu item and one standalone view are expanded at a time. Expanding either one
      * collapses the other first.

@@ -54,7 +54,7 @@ import java.util.List;
 public class VActionMenuViewInternal extends LinearLayout implements View.OnClickListener, ActionViewHost {
     private final boolean overflowEnabled = false;
 
-    private k0_2 menuPresenter;
+    private MenuPresenter menuPresenter;
 
     private OnMenuItemClickListener menuItemClickListener;
 
@@ -1112,7 +1112,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         return false;
     }
 
-    public k0_2 getMenuPresenter() {
+    public MenuPresenter getMenuPresenter() {
         return menuPresenter;
     }
 
@@ -1120,7 +1120,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         return storeViews;
     }
 
-    public void setMenuPresenter(k0_2 presenter) {
+    public void setMenuPresenter(MenuPresenter presenter) {
         menuPresenter = presenter;
     }
 

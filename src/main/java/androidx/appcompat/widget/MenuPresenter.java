@@ -8,7 +8,7 @@ import androidx.appcompat.widget.view.ToolbarMenuItem;
  * The presenter that expands and collapses the action views of a VActionMenuViewInternal: one
  * expanded menu item and one standalone view at a time.
  */
-public interface k0_2 {
+public interface MenuPresenter {
     ToolbarMenuItem a();
 
     void b(boolean cleared);
