@@ -148,12 +148,12 @@ public class NetManagerModel implements AnalysisModel {
         }
 
         HashMap paras = new PayloadBuilder()
-                .e("0")
-                .d(query)
-                .c(context.getPackageName())
-                .b("0")
-                .e("0")
-                .a();
+                .setType("0")
+                .setText(query)
+                .setPkg(context.getPackageName())
+                .setMode("0")
+                .setType("0")
+                .build();
         // Before init has set netManager, nothing is sent and no callback fires.
         if(netManager != null){
             netManager.sendMessage(paras);
