@@ -68,8 +68,8 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter {
         if (hasMore) {
             headerCount = 0;
         } else {
-            headerCount = (2 == adapterType ? (PreviewUtils.g() ? 4 : 3) :
-                    (PreviewUtils.g() ? 3 : 2));
+            headerCount = (2 == adapterType ? (PreviewUtils.hasVibrationHeader() ? 4 : 3) :
+                    (PreviewUtils.hasVibrationHeader() ? 3 : 2));
         }
         // Must stay after headerCount is set, since getItemCount adds it. The long list is used
         // only when hasMore holds and the row count exceeds the resource threshold.
@@ -118,10 +118,10 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // When g() is false, type 0 (the top item) is skipped by shifting headers up one. Example:
+        // When hasVibrationHeader() is false, type 0 (the top item) is skipped by shifting headers up one. Example:
         // with 3 headers, positions 0, 1 and 2 become the toggle, heading and silent types.
         if (position < headerCount) {
-            return PreviewUtils.g() ? position : (position + 1);
+            return PreviewUtils.hasVibrationHeader() ? position : (position + 1);
         }
         // Rows after the headers: 5 when the long list is shown, otherwise 4; both become ringtone rows
         return showMore ? 5 : 4;
@@ -191,7 +191,7 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter {
             contentView.setClickable(false);
             contentView.setTitle(context.getString(R.string.custom_default));
             contentView.setSummary(firstTitle);
-            if (PreviewUtils.g() && CommonUtils.isCardStyleEnabled()) {
+            if (PreviewUtils.hasVibrationHeader() && CommonUtils.isCardStyleEnabled()) {
                 topHolder.extraView.setVisibility(View.VISIBLE);
             } else {
                 topHolder.extraView.setVisibility(View.GONE);

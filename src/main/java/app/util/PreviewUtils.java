@@ -26,7 +26,7 @@ public class PreviewUtils {
     }
 
     /** Whether the ringtone list shows its vibration header row. */
-    public static boolean g() {
+    public static boolean hasVibrationHeader() {
         return isSupported();
     }
 
