@@ -1917,8 +1917,8 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 msgDialogBuilder.setMessage(R.string.holiday_delete_national_day);
             }
             if (categoryMode == 2 || categoryMode == 3) {
-                msgDialogBuilder.f().setGravity(8388611);
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) msgDialogBuilder.f().getLayoutParams();
+                msgDialogBuilder.getMessageView().setGravity(8388611);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) msgDialogBuilder.getMessageView().getLayoutParams();
                 layoutParams.topMargin = this.hostActivity.getResources().getDimensionPixelSize(R.dimen.dp14);
                 layoutParams.gravity = 8388611;
             }

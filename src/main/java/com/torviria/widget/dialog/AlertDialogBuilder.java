@@ -68,7 +68,7 @@ public class AlertDialogBuilder {
      * The message's text view, inside a vertical LinearLayout that becomes the dialog's content, so
      * that callers can set its gravity and margins.
      */
-    public TextView f() {
+    public TextView getMessageView() {
         if (messageView == null) {
             LinearLayout panel = new LinearLayout(context);
             panel.setOrientation(LinearLayout.VERTICAL);
