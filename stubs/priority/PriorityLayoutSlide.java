@@ -11,9 +11,9 @@ public class PriorityLayoutSlide extends PriorityParams {
 
     public PriorityLayoutSlide(PriorityParams first, PriorityParams second) {
         ranges = new PriorityParams[]{first, second};
-        setPriority(Math.max(first.f(), second.f())).setCompressPriority(Math.max(first.d(), second.d()))
-                .setMinWidth(first.i() + second.i()).setMaxWidth(first.h() + second.h())
-                .setValue(first.j() + second.j(), first.k());
+        setPriority(Math.max(first.getPriority(), second.getPriority())).setCompressPriority(Math.max(first.getCompressPriority(), second.getCompressPriority()))
+                .setMinWidth(first.getMin() + second.getMin()).setMaxWidth(first.getMax() + second.getMax())
+                .setValue(first.getValue() + second.getValue(), first.getValueType());
     }
 
     public PriorityParams[] getRanges() {

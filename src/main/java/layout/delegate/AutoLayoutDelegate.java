@@ -3,7 +3,7 @@ package layout.delegate;
 import com.torviria.core.utils.r_2;
 
 /**
- * Handles the two cases where the parent value falls outside the sums of the two items' h() or i()
+ * Handles the two cases where the parent value falls outside the sums of the two items' getMax() or getMin()
  * values.
  */
 public class AutoLayoutDelegate extends BaseLayoutDelegate{
@@ -21,34 +21,34 @@ public class AutoLayoutDelegate extends BaseLayoutDelegate{
         if (!isValid(value, item1, item2)) {
             return;
         }
-        if (!exceedsSum(value, item1.h(), item2.h())) {
+        if (!exceedsSum(value, item1.getMax(), item2.getMax())) {
             return;
         }
-        float over = value - item1.h() - item2.h();
-        // Mode 2 gives the whole surplus to the item with the higher f(). For example, with h()
-        // 100 and 50 and value 200, over is 50: that item gets its h() plus 50 and the other keeps
-        // its h().
+        float over = value - item1.getMax() - item2.getMax();
+        // Mode 2 gives the whole surplus to the item with the higher getPriority(). For example, with getMax()
+        // 100 and 50 and value 200, over is 50: that item gets its getMax() plus 50 and the other keeps
+        // its getMax().
         if (mode == 2) {
             PriorityParams first = pickHigherGrow(item1, item2);
             PriorityParams second = pickLowerGrow(item1, item2);
-            float maxValue1 = first.h() + over;
-            float maxValue2 = second.h();
+            float maxValue1 = first.getMax() + over;
+            float maxValue2 = second.getMax();
             if (DEBUG) {
                 r_2.b("AutoLayoutDelegateImpl", "applyMax lowest, overSum : " + over + " , lowValue : " + maxValue2);
             }
-            first.p(maxValue1, 1);
-            second.p(maxValue2, 1);
+            first.setValue(maxValue1, 1);
+            second.setValue(maxValue2, 1);
         } else {
             // The cast to int truncates. item2 gets over minus this share, so the two still add up
-            // to value. For example, h() 100 and 50 with over 30 gives 20 and 10.
-            int overSum1 = (int) ((item1.h() / (item1.h() + item2.h()) * over));
+            // to value. For example, getMax() 100 and 50 with over 30 gives 20 and 10.
+            int overSum1 = (int) ((item1.getMax() / (item1.getMax() + item2.getMax()) * over));
             if (DEBUG) {
                 r_2.b("AutoLayoutDelegateImpl", "applyMax proportion : overSum = " + over + ",itemOneOver : " + overSum1);
             }
-            float maxValue1 = item1.h() + overSum1;
-            float maxValue2 = item2.h() + (over - overSum1);
-            item1.p(maxValue1, priority);
-            item2.p(maxValue2, priority);
+            float maxValue1 = item1.getMax() + overSum1;
+            float maxValue2 = item2.getMax() + (over - overSum1);
+            item1.setValue(maxValue1, priority);
+            item2.setValue(maxValue2, priority);
         }
     }
 
@@ -63,31 +63,31 @@ public class AutoLayoutDelegate extends BaseLayoutDelegate{
         if (!isValid(value, item1, item2)) {
             return;
         }
-        if (!belowSum(value, item1.i(), item2.i())) {
+        if (!belowSum(value, item1.getMin(), item2.getMin())) {
             return;
         }
-        float over = item1.i() + item2.i() - value;
-        // Mode 2 takes the whole deficit from the item with the higher d(); the other keeps its
-        // i().
+        float over = item1.getMin() + item2.getMin() - value;
+        // Mode 2 takes the whole deficit from the item with the higher getCompressPriority(); the other keeps its
+        // getMin().
         if (mode == 2) {
             PriorityParams first = pickHigherShrink(item1, item2);
             PriorityParams second = pickLowerShrink(item1, item2);
-            float minValue1 = first.i() - over;
-            float minValue2 = second.i();
+            float minValue1 = first.getMin() - over;
+            float minValue2 = second.getMin();
             if (DEBUG) {
                 r_2.b("AutoLayoutDelegateImpl", "applyMin lowest, overSum : " + over + " , lowValue : " + minValue2);
             }
-            first.p(minValue1, 2);
-            second.p(minValue2, 2);
+            first.setValue(minValue1, 2);
+            second.setValue(minValue2, 2);
         } else {
-            int overSum2 = (int) (item1.i() / (item1.i() + item2.i()) * over);
+            int overSum2 = (int) (item1.getMin() / (item1.getMin() + item2.getMin()) * over);
             if (DEBUG) {
                 r_2.b("AutoLayoutDelegateImpl", "applyMin proportion : overSum = " + over + ",itemOneOver : " + overSum2);
             }
-            float minValue1 = item1.i() - overSum2;
-            float minValue2 = item2.i() - (over - overSum2);
-            item1.p(minValue1, priority);
-            item2.p(minValue2, priority);
+            float minValue1 = item1.getMin() - overSum2;
+            float minValue2 = item2.getMin() - (over - overSum2);
+            item1.setValue(minValue1, priority);
+            item2.setValue(minValue2, priority);
         }
     }
 }

@@ -6,8 +6,8 @@ import com.torviria.core.utils.SystemPropertiesUtils;
 import com.torviria.core.utils.r_2;
 
 /**
- * Splits one parent value between two items, choosing a strategy from their f() and d() priorities
- * and their current j() values.
+ * Splits one parent value between two items, choosing a strategy from their getPriority() and getCompressPriority() priorities
+ * and their current getValue() values.
  */
 public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDelegate {
 
@@ -28,27 +28,27 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
 
     @Override
     public PriorityParams pickHigherGrow(PriorityParams item1, PriorityParams item2) {
-        int priority1 = item1.f();
-        int priority2 = item2.f();
+        int priority1 = item1.getPriority();
+        int priority2 = item2.getPriority();
         return priority1 > priority2 ? item1 : item2;
     }
 
     public PriorityParams pickLowerGrow(PriorityParams item1, PriorityParams item2){
-        int priority1 = item1.f();
-        int priority2 = item2.f();
+        int priority1 = item1.getPriority();
+        int priority2 = item2.getPriority();
         return priority1 <= priority2 ? item1 : item2;
     }
 
     @Override
     public PriorityParams pickHigherShrink(PriorityParams item1, PriorityParams item2){
-        int priority1 = item1.d();
-        int priority2 = item2.d();
+        int priority1 = item1.getCompressPriority();
+        int priority2 = item2.getCompressPriority();
         return priority1 > priority2 ? item1 : item2;
     }
 
     public PriorityParams pickLowerShrink(PriorityParams item1, PriorityParams item2){
-        int priority1 = item1.d();
-        int priority2 = item2.d();
+        int priority1 = item1.getCompressPriority();
+        int priority2 = item2.getCompressPriority();
         return priority1 <= priority2 ? item1 : item2;
     }
 
@@ -61,10 +61,10 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
     }
 
     /**
-     * An e() below 65536.0F on either item counts as a limit. v must also be positive.
+     * A getPreferred() below 65536.0F on either item counts as a limit. v must also be positive.
      */
     public boolean hasLimit(float v, PriorityParams item1, PriorityParams item2) {
-        return v > 0 && ((item1 != null && item1.e() < 65536.0F) || (item2 != null && item2.e() < 65536.0F));
+        return v > 0 && ((item1 != null && item1.getPreferred() < 65536.0F) || (item2 != null && item2.getPreferred() < 65536.0F));
     }
 
     @Override
@@ -88,18 +88,18 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
                 result = applyPriority(1, v, item1, item2);
             }
         } else {
-            // After that, the strategy follows the current j() sum: a larger v gives 1 (extrude),
-            // a smaller v gives 2 (compress), and an equal v defers to item1.k().
-            if (item1.j() > 0 && item2.j() > 0) {
-                if (v > (item1.j() + item2.j())) {
+            // After that, the strategy follows the current getValue() sum: a larger v gives 1 (extrude),
+            // a smaller v gives 2 (compress), and an equal v defers to item1.getValueType().
+            if (item1.getValue() > 0 && item2.getValue() > 0) {
+                if (v > (item1.getValue() + item2.getValue())) {
                     result = applyPriority(1, v, item1, item2);
-                } else if (v < (item1.j() + item2.j())) {
+                } else if (v < (item1.getValue() + item2.getValue())) {
                     result = applyPriority(2, v, item1, item2);
                 } else {
-                    result = applyPriority(item1.k(), v, item1, item2);
+                    result = applyPriority(item1.getValueType(), v, item1, item2);
                 }
             } else {
-                // Items without positive j() values fall back to extrude.
+                // Items without positive getValue() values fall back to extrude.
                 result = applyPriority(1, v, item1, item2);
             }
         }
@@ -113,19 +113,19 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
         if (!isValid(value, item1, item2)) {
             return;
         }
-        // When reached through applyPriority, value is at least the i() sum, so over is not
+        // When reached through applyPriority, value is at least the getMin() sum, so over is not
         // negative.
-        float over = value - item1.i() - item2.i();
+        float over = value - item1.getMin() - item2.getMin();
         PriorityParams higherShrink = pickHigherShrink(item1, item2);
         PriorityParams lowerShrink = pickLowerShrink(item1, item2);
-        // If either j() lies outside its i()..h() range, both items restart from i(). The
-        // higher-d() item takes over up to its h() - i(), and the rest goes to the other. For
-        // example, i() 10 and 10, higher h() 30 and value 50 give over 30, then 30 and 20.
-        if (!(higherShrink.j() >= higherShrink.i() && higherShrink.j() <= higherShrink.h() &&
-                lowerShrink.j() >= lowerShrink.i() && lowerShrink.j() <= lowerShrink.h())) {
-            float highValue = higherShrink.i();
-            float lowValue = lowerShrink.i();
-            float allocaValue = higherShrink.h() - higherShrink.i();
+        // If either getValue() lies outside its getMin()..getMax() range, both items restart from getMin(). The
+        // higher-getCompressPriority() item takes over up to its getMax() - getMin(), and the rest goes to the other. For
+        // example, getMin() 10 and 10, higher getMax() 30 and value 50 give over 30, then 30 and 20.
+        if (!(higherShrink.getValue() >= higherShrink.getMin() && higherShrink.getValue() <= higherShrink.getMax() &&
+                lowerShrink.getValue() >= lowerShrink.getMin() && lowerShrink.getValue() <= lowerShrink.getMax())) {
+            float highValue = higherShrink.getMin();
+            float lowValue = lowerShrink.getMin();
+            float allocaValue = higherShrink.getMax() - higherShrink.getMin();
             if (DEBUG) {
                 r_2.b("BaseLayoutDelegate", "compress 2, overSum : " + over + " , highRange : " + allocaValue);
             }
@@ -135,16 +135,16 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
                 highValue = highValue + allocaValue;
                 lowValue = lowValue + (over - allocaValue);
             }
-            higherShrink.p(highValue, 2);
-            lowerShrink.p(lowValue, 2);
+            higherShrink.setValue(highValue, 2);
+            lowerShrink.setValue(lowValue, 2);
         } else {
-            // Otherwise the excess above i() is removed from the higher-d() item first. For
-            // example, i() 10 and 10, j() 30 and 20 and value 35 give over 15 and excess 15,
+            // Otherwise the excess above getMin() is removed from the higher-getCompressPriority() item first. For
+            // example, getMin() 10 and 10, getValue() 30 and 20 and value 35 give over 15 and excess 15,
             // resulting in 15 and 20.
-            float higherCurrentValue = higherShrink.j();
-            float lowerCurrentValue = lowerShrink.j();
-            float higherAllocaValue = higherShrink.j() - higherShrink.i();
-            float lowerAllocaValue = lowerShrink.j() - lowerShrink.i();
+            float higherCurrentValue = higherShrink.getValue();
+            float lowerCurrentValue = lowerShrink.getValue();
+            float higherAllocaValue = higherShrink.getValue() - higherShrink.getMin();
+            float lowerAllocaValue = lowerShrink.getValue() - lowerShrink.getMin();
             if (DEBUG) {
                 r_2.b("BaseLayoutDelegate", "compress 1, overSum : " + over + " , highAllocaValue : " + higherAllocaValue + " , lowAllocaValue : " + lowerAllocaValue);
             }
@@ -157,10 +157,10 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
                     float remainOver = (allAllocaValue - over) - higherAllocaValue;
                     lowerCurrentValue = lowerCurrentValue - remainOver;
                 }
-                higherShrink.p(higherCurrentValue, 2);
-                lowerShrink.p(lowerCurrentValue, 2);
+                higherShrink.setValue(higherCurrentValue, 2);
+                lowerShrink.setValue(lowerCurrentValue, 2);
             } else {
-                // Reached when value exceeds the j() sum. Nothing is changed; the case is only
+                // Reached when value exceeds the getValue() sum. Nothing is changed; the case is only
                 // logged.
                 if (DEBUG) {
                     r_2.b("BaseLayoutDelegate", "compress error, value : " + value + " , highPriority : " + higherShrink + " , lowPriority : " + lowerShrink);
@@ -173,15 +173,15 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
         if (!isValid(value, item1, item2)) {
             return;
         }
-        float over = value - item1.i() - item2.i();
+        float over = value - item1.getMin() - item2.getMin();
         PriorityParams higherGrow = pickHigherGrow(item1, item2);
         PriorityParams lowerGrow = pickLowerGrow(item1, item2);
-        // Same reset rule as compressItems, but priorities come from f().
-        if (!(higherGrow.j() >= higherGrow.i() && higherGrow.j() <= higherGrow.h() &&
-                lowerGrow.j() >= lowerGrow.i() && lowerGrow.j() <= lowerGrow.h())) {
-            float highCurrentValue = higherGrow.i();
-            float lowCurrentValue = lowerGrow.i();
-            float allocaValue = higherGrow.h() - higherGrow.i();
+        // Same reset rule as compressItems, but priorities come from getPriority().
+        if (!(higherGrow.getValue() >= higherGrow.getMin() && higherGrow.getValue() <= higherGrow.getMax() &&
+                lowerGrow.getValue() >= lowerGrow.getMin() && lowerGrow.getValue() <= lowerGrow.getMax())) {
+            float highCurrentValue = higherGrow.getMin();
+            float lowCurrentValue = lowerGrow.getMin();
+            float allocaValue = higherGrow.getMax() - higherGrow.getMin();
             if (DEBUG) {
                 r_2.b("BaseLayoutDelegate", "extrude 2, overSum : " + over + " , highRange : " + allocaValue);
             }
@@ -191,22 +191,22 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
                 highCurrentValue = highCurrentValue + allocaValue;
                 lowCurrentValue = lowCurrentValue + (over - allocaValue);
             }
-            higherGrow.p(highCurrentValue, 1);
-            lowerGrow.p(lowCurrentValue, 1);
+            higherGrow.setValue(highCurrentValue, 1);
+            lowerGrow.setValue(lowCurrentValue, 1);
         } else {
-            float highCurrentValue = higherGrow.j();
-            float lowCurrentValue = lowerGrow.j();
-            float higherAllocaValue = higherGrow.j() - higherGrow.i();
-            float lowerAllocaValue = lowerGrow.j() - lowerGrow.i();
+            float highCurrentValue = higherGrow.getValue();
+            float lowCurrentValue = lowerGrow.getValue();
+            float higherAllocaValue = higherGrow.getValue() - higherGrow.getMin();
+            float lowerAllocaValue = lowerGrow.getValue() - lowerGrow.getMin();
             if (DEBUG) {
                 r_2.b("BaseLayoutDelegate", "extrude 1, overSum : " + over + " , highAllocaValue : " + higherAllocaValue + " , lowAllocaValue : " + lowerAllocaValue);
             }
-            // Space beyond the j() sum goes to the higher-f() item up to its h(), and the rest to
-            // the other. For example, i() 10 and 10, j() 20 and 20, h() 40 and value 80 give 40
+            // Space beyond the getValue() sum goes to the higher-getPriority() item up to its getMax(), and the rest to
+            // the other. For example, getMin() 10 and 10, getValue() 20 and 20, getMax() 40 and value 80 give 40
             // and 40.
             if (over >= (higherAllocaValue + lowerAllocaValue)) {
                 float higherLeftSpace = over - higherAllocaValue - lowerAllocaValue;
-                float higherMaxValue = higherGrow.h();
+                float higherMaxValue = higherGrow.getMax();
                 float higherLeftValue = higherMaxValue - highCurrentValue;
                 if (higherLeftSpace <= higherLeftValue) {
                     highCurrentValue = highCurrentValue + higherLeftSpace;
@@ -215,10 +215,10 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
                     float remainLeftSpace = higherLeftSpace - higherLeftValue;
                     lowCurrentValue = lowCurrentValue + remainLeftSpace;
                 }
-                higherGrow.p(highCurrentValue, 1);
-                lowerGrow.p(lowCurrentValue, 1);
+                higherGrow.setValue(highCurrentValue, 1);
+                lowerGrow.setValue(lowCurrentValue, 1);
             } else {
-                // Reached when value is below the j() sum. Both items stay unchanged; the case is
+                // Reached when value is below the getValue() sum. Both items stay unchanged; the case is
                 // only logged.
                 if (DEBUG) {
                     r_2.b("BaseLayoutDelegate", "extrude error, value : " + value + " , highPriority : " + higherGrow + " , lowPriority : " + lowerGrow);
@@ -255,64 +255,64 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
         if (!isValid(value, item1, item2)) {
             return;
         }
-        // Nothing is applied when neither e() is below 65536.0F.
+        // Nothing is applied when neither getPreferred() is below 65536.0F.
         if (hasLimit(value, item1, item2)) {
             float max = value;
-            // Only item1 is limited. For example, with item1 e() 100 and item2 i() 50, value 200
-            // gives 100 and 100, while value 120 gives max(70, item1 i()) and 50.
-            if (item1.e() < 65536.0F && item2.e() >= 65536.0F) {
+            // Only item1 is limited. For example, with item1 getPreferred() 100 and item2 getMin() 50, value 200
+            // gives 100 and 100, while value 120 gives max(70, item1 getMin()) and 50.
+            if (item1.getPreferred() < 65536.0F && item2.getPreferred() >= 65536.0F) {
                 //item1 设置最大值，item2剩下的，需要判断是否 是否大于最小值
-                if (max < (item1.e() + item2.i())) {
-                    item1.p(Math.max(max - item2.i(), item1.i()), 3);
-                    item2.p(item2.i(), 3);
+                if (max < (item1.getPreferred() + item2.getMin())) {
+                    item1.setValue(Math.max(max - item2.getMin(), item1.getMin()), 3);
+                    item2.setValue(item2.getMin(), 3);
                 } else {
-                    item1.p(item1.e(), 3);
-                    item2.p(max - item1.e(), 3);//剩下全给item2
+                    item1.setValue(item1.getPreferred(), 3);
+                    item2.setValue(max - item1.getPreferred(), 3);//剩下全给item2
                 }
-            } else if (item2.e() < 65536.0F && item1.e() >= 65536.0F) {
+            } else if (item2.getPreferred() < 65536.0F && item1.getPreferred() >= 65536.0F) {
                 //item2 设置最大值，item1剩下的，需要判断是否 是否大于最小值
-                if (max < (item2.e() + item1.i())) {
-                    item2.p(Math.max(max - item1.i(), item2.i()), 3);
-                    item1.p(item1.i(), 3);
+                if (max < (item2.getPreferred() + item1.getMin())) {
+                    item2.setValue(Math.max(max - item1.getMin(), item2.getMin()), 3);
+                    item1.setValue(item1.getMin(), 3);
                 } else {
-                    item2.p(item2.e(), 3);
-                    item1.p(max - item2.e(), 3);//剩下全给item1
+                    item2.setValue(item2.getPreferred(), 3);
+                    item1.setValue(max - item2.getPreferred(), 3);//剩下全给item1
                 }
-            } else if (item1.e() < 65536.0F && item2.e() < 65536.0F) {
+            } else if (item1.getPreferred() < 65536.0F && item2.getPreferred() < 65536.0F) {
                 //== 就固定好
                 //> 扩展优先级低的取最大值，剩下的给优先级高的
                 //< 收缩优先级低的取最大值或剩下的，且不小于其最小值
-                if (max == (item1.e() + item2.e())) {
-                    item1.p(item1.e(), 3);
-                    item2.p(item2.e(), 3);
-                } else if (max > (item1.e() + item2.e())) {
-                    // On equal f(), item1 is fixed at e() and item2 gets the rest.
-                    if (item1.f() > item2.f()) {
-                        item2.p(item2.e(), 3);
-                        item1.p(max - item2.e(), 3);
+                if (max == (item1.getPreferred() + item2.getPreferred())) {
+                    item1.setValue(item1.getPreferred(), 3);
+                    item2.setValue(item2.getPreferred(), 3);
+                } else if (max > (item1.getPreferred() + item2.getPreferred())) {
+                    // On equal getPriority(), item1 is fixed at getPreferred() and item2 gets the rest.
+                    if (item1.getPriority() > item2.getPriority()) {
+                        item2.setValue(item2.getPreferred(), 3);
+                        item1.setValue(max - item2.getPreferred(), 3);
                     } else {
-                        item1.p(item1.e(), 3);
-                        item2.p(max - item1.e(), 3);
+                        item1.setValue(item1.getPreferred(), 3);
+                        item2.setValue(max - item1.getPreferred(), 3);
                     }
                 } else {
-                    // The lower-d() item keeps e() when there is room, and the higher-d() item
-                    // takes the remainder but not less than its i(). Equal d() takes the else
+                    // The lower-getCompressPriority() item keeps getPreferred() when there is room, and the higher-getCompressPriority() item
+                    // takes the remainder but not less than its getMin(). Equal getCompressPriority() takes the else
                     // branch.
-                    if (item1.d() > item2.d()) {
-                        if (max < (item1.i() + item2.e())) {
-                            item2.p(Math.max(max - item1.i(), item2.i()), 3);
-                            item1.p(item1.i(), 3);
+                    if (item1.getCompressPriority() > item2.getCompressPriority()) {
+                        if (max < (item1.getMin() + item2.getPreferred())) {
+                            item2.setValue(Math.max(max - item1.getMin(), item2.getMin()), 3);
+                            item1.setValue(item1.getMin(), 3);
                         } else {
-                            item2.p(item2.e(), 3);
-                            item1.p(max - item2.e(), 3);//剩下全给item1
+                            item2.setValue(item2.getPreferred(), 3);
+                            item1.setValue(max - item2.getPreferred(), 3);//剩下全给item1
                         }
                     } else {
-                        if (max < (item1.e() + item2.i())) {
-                            item1.p(Math.max(max - item2.i(), item1.i()), 3);
-                            item2.p(item2.i(), 3);
+                        if (max < (item1.getPreferred() + item2.getMin())) {
+                            item1.setValue(Math.max(max - item2.getMin(), item1.getMin()), 3);
+                            item2.setValue(item2.getMin(), 3);
                         } else {
-                            item1.p(item1.e(), 3);
-                            item2.p(max - item1.e(), 3);//剩下全给item2
+                            item1.setValue(item1.getPreferred(), 3);
+                            item2.setValue(max - item1.getPreferred(), 3);//剩下全给item2
                         }
                     }
                 }
@@ -328,11 +328,11 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
 
 
     /**
-     * Every entry point checks this first. A non-positive value, a null item, or an item with m()
+     * Every entry point checks this first. A non-positive value, a null item, or an item with isEnabled()
      * false stops all work.
      */
     public boolean isValid(final float value, PriorityParams item1, PriorityParams item2) {
-        return value > 0 && item1 != null && item1.m() && item2 != null && item2.m();
+        return value > 0 && item1 != null && item1.isEnabled() && item2 != null && item2.isEnabled();
     }
 
     /***
@@ -347,11 +347,11 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
         if (!isValid(value, item1, item2)) {
             return false;
         }
-        // The i() sum check takes precedence over the h() sum check. Only values inside both
+        // The getMin() sum check takes precedence over the getMax() sum check. Only values inside both
         // bounds reach applyStrategy with the given priority.
-        if (belowSum(value, item1.i(), item2.i())) {
+        if (belowSum(value, item1.getMin(), item2.getMin())) {
             applyMin(priority, value, item1, item2);
-        } else if (exceedsSum(value, item1.h(), item2.h())) {
+        } else if (exceedsSum(value, item1.getMax(), item2.getMax())) {
             applyMax(priority, value, item1, item2);
         } else {
             applyStrategy(priority, value, item1, item2);
@@ -375,9 +375,9 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
         // empty tag or when nothing matches.
         PriorityParams item = null;
         if (!TextUtils.isEmpty(tag)) {
-            if (TextUtils.equals(tag, getFirstItem().g())) {
+            if (TextUtils.equals(tag, getFirstItem().getTag())) {
                 item = getFirstItem();
-            } else if (TextUtils.equals(tag, getSecondItem().g())) {
+            } else if (TextUtils.equals(tag, getSecondItem().getTag())) {
                 item = getSecondItem();
             }
         }

@@ -18,11 +18,11 @@ public class LayoutDelegateChain implements LayoutDelegate {
         boolean fits = true;
         float v = availableSpace;
         PriorityParams temp = null;
-        // The first delegate gets the full space. Each later one gets j() of the first delegate's
+        // The first delegate gets the full space. Each later one gets getValue() of the first delegate's
         // second item.
         for (int i = 0; i <= delegates.size() - 1; i++) {
             if (temp != null) {
-                fits &= delegates.get(i).fitsWithin(temp.j());
+                fits &= delegates.get(i).fitsWithin(temp.getValue());
             } else {
                 fits &= delegates.get(i).fitsWithin(v);
                 temp = delegates.get(i).getSecondItem();

@@ -1,9 +1,10 @@
 package layout.delegate;
 
 /**
- * One item of a two-item layout split: its grow priority f(), shrink priority d(), bounds i()..h(),
- * preferred size e() (65536 means none), current value j() with the mode k() that set it, its tag
- * g() and whether it takes part m(). Setters return the item so calls chain. The longer names are
+ * One item of a two-item layout split: its grow priority getPriority(), shrink priority
+ * getCompressPriority(), bounds getMin()..getMax(), preferred size getPreferred() (65536 means
+ * none), current value getValue() with the mode getValueType() that set it, its tag getTag() and
+ * whether it takes part isEnabled(). Setters return the item so calls chain. The longer names are
  * the same values under the names the layout configs use.
  */
 public class PriorityParams {
@@ -21,45 +22,32 @@ public class PriorityParams {
     private float userValue;
     private float displayValue;
 
-    public int f() {
+    public int getPriority() {
         return priority;
     }
 
-    public int d() {
+    public int getCompressPriority() {
         return compressPriority;
     }
 
-    public float e() {
+    public float getPreferred() {
         return preferred;
     }
 
-    public String g() {
+    public String getTag() {
         return tag;
     }
 
-    public float h() {
+    public float getMax() {
         return max;
     }
 
-    public float i() {
+    public float getMin() {
         return min;
     }
 
-    public float j() {
-        return value;
-    }
-
-    public int k() {
-        return valueType;
-    }
-
-    public boolean m() {
+    public boolean isEnabled() {
         return enabled;
-    }
-
-    public void p(float value, int valueType) {
-        this.value = value;
-        this.valueType = valueType;
     }
 
     public PriorityParams setPriority(int priority) {
@@ -140,7 +128,8 @@ public class PriorityParams {
     }
 
     public PriorityParams setValue(float value, int valueType) {
-        p(value, valueType);
+        this.value = value;
+        this.valueType = valueType;
         return this;
     }
 

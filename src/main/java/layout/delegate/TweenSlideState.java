@@ -9,23 +9,23 @@ public class TweenSlideState extends BaseLayoutDelegate {
 
     @Override
     public void applyMax(int priority, float value, PriorityParams item1, PriorityParams item2) {
-        if (!isValid(value, item1, item2) || !exceedsSum(value, item1.h(), item2.h())) {
+        if (!isValid(value, item1, item2) || !exceedsSum(value, item1.getMax(), item2.getMax())) {
             return;
         }
-        float over = value - item1.h() - item2.h();
-        float share = item1.h() / (item1.h() + item2.h()) * over;
-        item1.p(item1.h() + share, priority);
-        item2.p(item2.h() + over - share, priority);
+        float over = value - item1.getMax() - item2.getMax();
+        float share = item1.getMax() / (item1.getMax() + item2.getMax()) * over;
+        item1.setValue(item1.getMax() + share, priority);
+        item2.setValue(item2.getMax() + over - share, priority);
     }
 
     @Override
     public void applyMin(int priority, float value, PriorityParams item1, PriorityParams item2) {
-        if (!isValid(value, item1, item2) || !belowSum(value, item1.i(), item2.i())) {
+        if (!isValid(value, item1, item2) || !belowSum(value, item1.getMin(), item2.getMin())) {
             return;
         }
-        float over = item1.i() + item2.i() - value;
-        float share = item1.i() / (item1.i() + item2.i()) * over;
-        item1.p(item1.i() - share, priority);
-        item2.p(item2.i() - (over - share), priority);
+        float over = item1.getMin() + item2.getMin() - value;
+        float share = item1.getMin() / (item1.getMin() + item2.getMin()) * over;
+        item1.setValue(item1.getMin() - share, priority);
+        item2.setValue(item2.getMin() - (over - share), priority);
     }
 }
