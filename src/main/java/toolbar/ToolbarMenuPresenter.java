@@ -44,7 +44,7 @@ public class ToolbarMenuPresenter implements MenuPresenter {
      * is attached, or when the item is neither among its children nor in the host's hidden views.
      */
     @Override
-    public void b(boolean cleared) {
+    public void updateMenuView(boolean cleared) {
         int itemLocation = getItemLocation();
         if (itemLocation == 0) {
             return;
@@ -52,27 +52,27 @@ public class ToolbarMenuPresenter implements MenuPresenter {
         if (itemLocation == 1) {
             return;
         }
-        l(menuView, expandedItem);
+        collapseItemActionView(menuView, expandedItem);
     }
 
     @Override
-    public View c(View view) {
+    public View setExpandedView(View view) {
         // Passing the same view again does nothing. A different view first collapses the current
         // one, and the new view is stored without being expanded.
         if (view == expandedView) {
             return view;
         }
-        d(menuView);
+        collapseActionView(menuView);
         expandedView = view;
         return view;
     }
 
     /**
-     * Returns true whether or not anything was collapsed. The view reference is kept, so h can
+     * Returns true whether or not anything was collapsed. The view reference is kept, so expandActionView can
      * expand it again later.
      */
     @Override
-    public boolean d(VActionMenuViewInternal menuView) {
+    public boolean collapseActionView(VActionMenuViewInternal menuView) {
         if (expanded && expandedView != null) {
             if (expandedView instanceof CollapsibleActionView) {
                 ((CollapsibleActionView) expandedView).onActionViewCollapsed();
@@ -86,17 +86,17 @@ public class ToolbarMenuPresenter implements MenuPresenter {
     }
 
     @Override
-    public View e() {
+    public View getExpandedView() {
         return expandedView;
     }
 
     @Override
-    public int f() {
+    public int getShowAsAction() {
         return showMode;
     }
 
     @Override
-    public void g(VActionMenuViewInternal menuView) {
+    public void setMenuView(VActionMenuViewInternal menuView) {
         // Before the old menu view is replaced, it is handed the expanded item through s. The new
         // menu is then linked back to this presenter.
         if (this.menuView != null && expandedItem != null) {
@@ -107,7 +107,7 @@ public class ToolbarMenuPresenter implements MenuPresenter {
     }
 
     @Override
-    public boolean h(VActionMenuViewInternal menuView) {
+    public boolean expandActionView(VActionMenuViewInternal menuView) {
         // Being already expanded counts as success. With no view set, there is nothing to expand.
         if (expanded) {
             return true;
@@ -116,7 +116,7 @@ public class ToolbarMenuPresenter implements MenuPresenter {
             return false;
         }
         // Any expanded menu item is collapsed first, so only one action view is open.
-        l(this.menuView, expandedItem);
+        collapseItemActionView(this.menuView, expandedItem);
         viewTracker.track(null, expandedView);
         // The view is tagged with the toolbar before it is added to the host. The expand callback
         // runs only after the view is attached.
@@ -130,14 +130,14 @@ public class ToolbarMenuPresenter implements MenuPresenter {
     }
 
     @Override
-    public int i() {
+    public int getMaxWidth() {
         return maxWidth;
     }
 
     @Override
-    public boolean j(VActionMenuViewInternal menuView, ToolbarMenuItem item) {
+    public boolean expandItemActionView(VActionMenuViewInternal menuView, ToolbarMenuItem item) {
         // The standalone view is collapsed before the item takes its place.
-        d(menuView);
+        collapseActionView(menuView);
         expandedItem = item;
         expandedItem.setActionViewExpanded(true);
         menuItemTracker.track(item.getAnchorView(), expandedItem.getActionView());
@@ -150,13 +150,13 @@ public class ToolbarMenuPresenter implements MenuPresenter {
     }
 
     @Override
-    public void k(int width) {
+    public void setMaxWidth(int width) {
         maxWidth = width;
     }
 
     @Override
-    public boolean l(VActionMenuViewInternal menuView, ToolbarMenuItem expandedItem) {
-        // The field is cleared before the collapse callback runs, so a() called from that callback
+    public boolean collapseItemActionView(VActionMenuViewInternal menuView, ToolbarMenuItem expandedItem) {
+        // The field is cleared before the collapse callback runs, so getExpandedItem() called from that callback
         // already returns null.
         if (expandedItem == null) {
             return true;
@@ -172,23 +172,23 @@ public class ToolbarMenuPresenter implements MenuPresenter {
     }
 
     @Override
-    public void m(int mode) {
+    public void setShowAsAction(int mode) {
         showMode = mode;
     }
 
     @Override
-    public boolean n() {
+    public boolean isActionViewExpanded() {
         return expanded;
     }
 
     @Override
-    public ToolbarMenuItem a() {
+    public ToolbarMenuItem getExpandedItem() {
         return expandedItem;
     }
 
     /**
      * The toolbar test runs first, so a mode that passes both tests goes to the toolbar. Null
-     * means neither test matched or menuView is still null before g(); callers then skip the add
+     * means neither test matched or menuView is still null before setMenuView(); callers then skip the add
      * or remove.
      */
     public ActionViewHost getHostForMode(int mode) {
@@ -226,7 +226,7 @@ public class ToolbarMenuPresenter implements MenuPresenter {
 
     /**
      * The host is looked up from the current showMode. This reaches the host the view was added to
-     * only if m() was not called since then.
+     * only if setShowAsAction() was not called since then.
      */
     public void removeExpandedView(View view) {
         ActionViewHost host = getHostForMode(showMode);

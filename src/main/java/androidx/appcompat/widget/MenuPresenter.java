@@ -9,31 +9,31 @@ import androidx.appcompat.widget.view.ToolbarMenuItem;
  * expanded menu item and one standalone view at a time.
  */
 public interface MenuPresenter {
-    ToolbarMenuItem a();
+    ToolbarMenuItem getExpandedItem();
 
-    void b(boolean cleared);
+    void updateMenuView(boolean cleared);
 
-    View c(View view);
+    View setExpandedView(View view);
 
-    boolean d(VActionMenuViewInternal menuView);
+    boolean collapseActionView(VActionMenuViewInternal menuView);
 
-    View e();
+    View getExpandedView();
 
-    int f();
+    int getShowAsAction();
 
-    void g(VActionMenuViewInternal menuView);
+    void setMenuView(VActionMenuViewInternal menuView);
 
-    boolean h(VActionMenuViewInternal menuView);
+    boolean expandActionView(VActionMenuViewInternal menuView);
 
-    int i();
+    int getMaxWidth();
 
-    boolean j(VActionMenuViewInternal menuView, ToolbarMenuItem item);
+    boolean expandItemActionView(VActionMenuViewInternal menuView, ToolbarMenuItem item);
 
-    void k(int width);
+    void setMaxWidth(int width);
 
-    boolean l(VActionMenuViewInternal menuView, ToolbarMenuItem expandedItem);
+    boolean collapseItemActionView(VActionMenuViewInternal menuView, ToolbarMenuItem expandedItem);
 
-    void m(int mode);
+    void setShowAsAction(int mode);
 
-    boolean n();
+    boolean isActionViewExpanded();
 }

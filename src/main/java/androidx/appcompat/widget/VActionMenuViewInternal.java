@@ -494,11 +494,11 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      * in width-adapting mode.
      */
     private void updateExpandedActionView(int offset) {
-        View expandedActionView = getMenuPresenter().e();
+        View expandedActionView = getMenuPresenter().getExpandedView();
         if (expandedActionView == null) {
             return;
         }
-        int showAsAction = getMenuPresenter().f();
+        int showAsAction = getMenuPresenter().getShowAsAction();
         if (!StringUtils.hasFlag(showAsAction, 1)) {
             return;
         }
@@ -506,9 +506,9 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             return;
         }
         if (offset < 4) {
-            getMenuPresenter().d(this);
+            getMenuPresenter().collapseActionView(this);
         } else {
-            getMenuPresenter().h(this);
+            getMenuPresenter().expandActionView(this);
             if (ActionViewUIMode.Mode.actionViewWidthAdapter(showAsAction)) {
                 int size = ViewSizeUtils.getSize(offset, mContext);
                 ViewCompatUtils.setViewWidth(expandedActionView, size);
@@ -869,7 +869,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
      */
     private void updateMenuPresenter(boolean cleared) {
         lockLayout();
-        getMenuPresenter().b(cleared);
+        getMenuPresenter().updateMenuView(cleared);
         unlockLayout();
     }
 
@@ -936,7 +936,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         LayoutParams p = getExpandedActionViewLayoutParams();
         p.overflow = true;
         expandedActionView.setLayoutParams(p);
-        int index = findInsertIndex(getMenuPresenter().i(), Integer.MAX_VALUE);
+        int index = findInsertIndex(getMenuPresenter().getMaxWidth(), Integer.MAX_VALUE);
         ViewCompatUtils.addViewCompat(this, expandedActionView, index, p);
         this.requestLayout();
     }
@@ -1077,7 +1077,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             return false;
         }
         lockLayout();
-        boolean result = getMenuPresenter().l(this, item);
+        boolean result = getMenuPresenter().collapseItemActionView(this, item);
         unlockLayout();
         if (result) {
             expandedMenuItem = null;
@@ -1149,7 +1149,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
 
     public boolean showOverflowMenu() {
         lockLayout();
-        boolean result = getMenuPresenter().d(this);
+        boolean result = getMenuPresenter().collapseActionView(this);
         unlockLayout();
         return result;
     }
@@ -1232,7 +1232,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
 
     public boolean expandItemActionView(ToolbarMenuItem item){
         lockLayout();
-        boolean result = getMenuPresenter().j(this, item);
+        boolean result = getMenuPresenter().expandItemActionView(this, item);
         unlockLayout();
         if (result) {
             expandedMenuItem = item;
@@ -1242,7 +1242,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
 
     public boolean hideOverflowMenu() {
         lockLayout();
-        boolean result = getMenuPresenter().h(this);
+        boolean result = getMenuPresenter().expandActionView(this);
         unlockLayout();
         return result;
     }
