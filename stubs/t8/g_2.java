@@ -4,7 +4,7 @@ import android.view.View;
 
 // Stand-in for the outside blur library's scroll delegate (short name t8.g_2), which no registry serves: only the
 // members callers use. From a scrolling view it works out how far content has gone under the top bar and how much
-// is still hidden below the bottom bar, and hands both to a d_2 as alphas that reach 1 at the bar's height (or at
+// is still hidden below the bottom bar, and hands both to a BarAlphaListener as alphas that reach 1 at the bar's height (or at
 // the given padding when the bar is absent). Subclasses measure their kind of view.
 public abstract class g_2 {
     // Distance the content has scrolled under the top edge.
@@ -13,17 +13,17 @@ public abstract class g_2 {
     // Distance of content still hidden below the bottom edge.
     protected abstract int hidden(View view);
 
-    public void b(View view, int topPadding, int bottomPadding, View topView, View bottomView, d_2 listener) {
+    public void b(View view, int topPadding, int bottomPadding, View topView, View bottomView, BarAlphaListener listener) {
         e(view, topPadding, bottomPadding, topView, bottomView, 0f, listener);
     }
 
     // As b, with the content moved by offset past an end (negative when pulled down beyond the top).
-    public void e(View view, int topPadding, int bottomPadding, View topView, View bottomView, float offset, d_2 listener) {
+    public void e(View view, int topPadding, int bottomPadding, View topView, View bottomView, float offset, BarAlphaListener listener) {
         if (view == null || listener == null) {
             return;
         }
-        listener.I0(fraction(scrolled(view) + offset, topView != null && topView.getHeight() > 0 ? topView.getHeight() : topPadding));
-        listener.G1(fraction(hidden(view) - offset, bottomView != null && bottomView.getHeight() > 0 ? bottomView.getHeight() : bottomPadding));
+        listener.onTopAlphaChanged(fraction(scrolled(view) + offset, topView != null && topView.getHeight() > 0 ? topView.getHeight() : topPadding));
+        listener.onBottomAlphaChanged(fraction(hidden(view) - offset, bottomView != null && bottomView.getHeight() > 0 ? bottomView.getHeight() : bottomPadding));
     }
 
     private static float fraction(float distance, int range) {

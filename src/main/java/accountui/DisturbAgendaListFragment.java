@@ -621,8 +621,8 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
     }
 
     @Override
-    public void I0(float blurAlpha) {
-        super.I0(blurAlpha);
+    public void onTopAlphaChanged(float blurAlpha) {
+        super.onTopAlphaChanged(blurAlpha);
         if (blurLayout5 != null) {
             blurLayout5.setBlurAlpha(blurAlpha);
         }

@@ -748,13 +748,13 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 -> updateHeaderOffset(listView, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
 
         t8.h scrollHandler = new t8.h();
-        t8.d_2 blurHelper = new t8.d_2() {
+        t8.BarAlphaListener blurHelper = new t8.BarAlphaListener() {
             @Override
-            public void G1(float alpha) {
+            public void onBottomAlphaChanged(float alpha) {
             }
 
             @Override
-            public void I0(float blurAlpha) {
+            public void onTopAlphaChanged(float blurAlpha) {
                 com.torviria.core.utils.i_2.P(pinnedView, blurAlpha);
                 if (blurLayout6 != null) {
                     blurLayout6.setBlurAlpha(blurAlpha);

@@ -68,7 +68,7 @@ import nestedscroll.NestedScrollCallback;
  * tracks navigation-bar insets, drives header and footer alpha from scroll position, and dims
  * itself with a mask during fragment transitions.
  */
-public abstract class CalendarBaseFragment extends Fragment implements AbsListView.OnScrollListener, View.OnScrollChangeListener, NestedScrollCallback, t8.d_2, oa.c_2 {
+public abstract class CalendarBaseFragment extends Fragment implements AbsListView.OnScrollListener, View.OnScrollChangeListener, NestedScrollCallback, t8.BarAlphaListener, oa.c_2 {
     private static final String TAG = "VivoCalendarBaseFragment";
     /**
      * Stored into resumeDelay by onStop.
@@ -662,7 +662,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void G1(float alpha) {
+    public void onBottomAlphaChanged(float alpha) {
         // Skips work when the alpha has not changed.
         if (dividerAlpha != alpha) {
             com.torviria.core.utils.i_2.P(footerView, alpha);
@@ -750,7 +750,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void I0(float alpha) {
+    public void onTopAlphaChanged(float alpha) {
         // Skips work when the alpha has not changed; the title divider shows only when alpha is
         // above 0 and the header is a VToolbar.
         if (titleAlpha != alpha) {
@@ -984,7 +984,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
                 com.torviria.core.utils.i_2.F(headerView, 0, new blur.BlurParamsBuilder(), false,
                         blurEnable, false, false, blurBoolean -> setHeaderBackground(backgroundColor, blurBoolean));
             }
-            // Header alpha is reset to 0 and titleAlpha kept in step, so the next I0 call is not
+            // Header alpha is reset to 0 and titleAlpha kept in step, so the next onTopAlphaChanged call is not
             // skipped.
             if (headerView != null) {
                 com.torviria.core.utils.i_2.P(headerView, 0.0f);
