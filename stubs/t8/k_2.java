@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 // Stand-in for the outside blur library's scroll delegate of a ScrollView (short name t8.k_2), which no registry
 // serves: measures the view's scroll position against its single child.
-public class k_2 extends g_2 {
+public class k_2 extends ScrollDelegate {
     @Override
     protected int scrolled(View view) {
         return view.getScrollY();

@@ -770,7 +770,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                scrollHandler.b(listView, CalendarBaseFragment.contentPadding, CalendarBaseFragment.contentPadding, pinnedView, null, blurHelper);
+                scrollHandler.updateScroll(listView, CalendarBaseFragment.contentPadding, CalendarBaseFragment.contentPadding, pinnedView, null, blurHelper);
                 if (searchAdapter != null) {
                     searchDate.setMillis(searchAdapter.getFirstVisibleTime());
                     countText.setText(String.valueOf(searchDate.getYear()));
@@ -799,7 +799,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         listView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                scrollHandler.e(listView, CalendarBaseFragment.contentPadding, bottomOffset, pinnedView, null, -scrollY, blurHelper);
+                scrollHandler.handleOffset(listView, CalendarBaseFragment.contentPadding, bottomOffset, pinnedView, null, -scrollY, blurHelper);
             }
         });
     }

@@ -124,7 +124,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     private Handler handler = new Handler();
     protected NestedScrollLayout nestedScrollLayout;
     private com.torviria.widget.scrollbar.f_2 scrollbarHelper;
-    protected t8.g_2 scrollDelegate;
+    protected t8.ScrollDelegate scrollDelegate;
     private int listPaddingTop;
     private View.OnApplyWindowInsetsListener scrollInsetsListener;
     private View.OnApplyWindowInsetsListener navInsetsListener;
@@ -592,7 +592,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     @Override
     public void C0(ka.f_2 headerView, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         if (scrollDelegate instanceof t8.j_2 && contentGroup instanceof RecyclerView) {
-            ((t8.j_2) scrollDelegate).e((RecyclerView) contentGroup, contentPadding, bottomInset, this.headerView, footerView, -offset, this);
+            ((t8.j_2) scrollDelegate).handleOffset((RecyclerView) contentGroup, contentPadding, bottomInset, this.headerView, footerView, -offset, this);
         }
     }
 
@@ -741,7 +741,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
                     updateContentPadding();
 
                     if (scrollDelegate != null) {
-                        scrollDelegate.b(contentGroup, contentPadding, contentPadding, headerView, footerView, CalendarBaseFragment.this);
+                        scrollDelegate.updateScroll(contentGroup, contentPadding, contentPadding, headerView, footerView, CalendarBaseFragment.this);
                     }
                 }
             };
@@ -874,7 +874,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
             return;
         }
         if (scrollDelegate != null) {
-            scrollDelegate.b(nestedScrollView, contentPadding, contentPadding, headerView, footerView, this);
+            scrollDelegate.updateScroll(nestedScrollView, contentPadding, contentPadding, headerView, footerView, this);
         }
     }
 
@@ -895,11 +895,11 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
         // The bottom value comes from the nested scroll layout's child padding, or 0 without one.
         int paddingBottom = nestedScrollLayout != null ? nestedScrollLayout.getChildBottomPadding() : 0;
         if (scrollDelegate instanceof t8.j_2 && contentGroup instanceof RecyclerView) {
-            ((t8.j_2) scrollDelegate).e((RecyclerView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
+            ((t8.j_2) scrollDelegate).handleOffset((RecyclerView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
         } else if (scrollDelegate instanceof t8.h && contentGroup instanceof ListView) {
-            ((t8.h) scrollDelegate).e((ListView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
+            ((t8.h) scrollDelegate).handleOffset((ListView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
         } else if (scrollDelegate instanceof t8.i_2 && contentGroup instanceof NestedScrollView) {
-            ((t8.i_2) scrollDelegate).e((NestedScrollView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
+            ((t8.i_2) scrollDelegate).handleOffset((NestedScrollView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
         }
     }
 
@@ -1086,7 +1086,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     @Override
     public void onScroll(AbsListView absListView, int firstVisible, int visibleCount, int totalCount) {
         if (scrollDelegate != null) {
-            scrollDelegate.b(absListView, contentPadding, contentPadding, headerView, footerView, this);
+            scrollDelegate.updateScroll(absListView, contentPadding, contentPadding, headerView, footerView, this);
         }
     }
 
@@ -1231,9 +1231,9 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
         // A ListView passes its negated scroll Y and bottomInset; every other container uses the
         // generic delegate call.
         if (scrollDelegate instanceof t8.h && contentGroup instanceof ListView) {
-            ((t8.h) scrollDelegate).e((ListView) contentGroup, contentPadding, bottomInset, headerView, footerView, -scrollY, this);
+            ((t8.h) scrollDelegate).handleOffset((ListView) contentGroup, contentPadding, bottomInset, headerView, footerView, -scrollY, this);
         } else if (scrollDelegate != null) {
-            scrollDelegate.b(scrollView, contentPadding, contentPadding, headerView, footerView, this);
+            scrollDelegate.updateScroll(scrollView, contentPadding, contentPadding, headerView, footerView, this);
         }
     }
 

@@ -32,7 +32,7 @@ public class CalendarScrollListener extends RecyclerView.OnScrollListener {
         }
         if (mBaseFragment.scrollDelegate != null) {
             // contentPadding is passed for both padding arguments.
-            mBaseFragment.scrollDelegate.b(recyclerView,
+            mBaseFragment.scrollDelegate.updateScroll(recyclerView,
                     CalendarBaseFragment.contentPadding,
                     CalendarBaseFragment.contentPadding,
                     mBaseFragment.headerView,

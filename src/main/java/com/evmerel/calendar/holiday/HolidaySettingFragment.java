@@ -1974,10 +1974,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 public void onGlobalLayout() {
                     HolidaySettingFragment.this.searchResultList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (HolidaySettingFragment.this.scrollDelegate != null) {
-                        t8.g_2 nestedScrollDelegate = HolidaySettingFragment.this.scrollDelegate;
+                        t8.ScrollDelegate nestedScrollDelegate = HolidaySettingFragment.this.scrollDelegate;
                         VRecyclerView vRecyclerView = HolidaySettingFragment.this.searchResultList;
                         int i = CalendarBaseFragment.contentPadding;
-                        nestedScrollDelegate.b(vRecyclerView, i, i, HolidaySettingFragment.this.headerView, HolidaySettingFragment.this.footerView, HolidaySettingFragment.this);
+                        nestedScrollDelegate.updateScroll(vRecyclerView, i, i, HolidaySettingFragment.this.headerView, HolidaySettingFragment.this.footerView, HolidaySettingFragment.this);
                     }
                 }
             });

@@ -2,23 +2,23 @@ package t8;
 
 import android.view.View;
 
-// Stand-in for the outside blur library's scroll delegate (short name t8.g_2), which no registry serves: only the
+// Stand-in for the outside blur library's scroll delegate (t8.ScrollDelegate), which no registry serves: only the
 // members callers use. From a scrolling view it works out how far content has gone under the top bar and how much
 // is still hidden below the bottom bar, and hands both to a BarAlphaListener as alphas that reach 1 at the bar's height (or at
 // the given padding when the bar is absent). Subclasses measure their kind of view.
-public abstract class g_2 {
+public abstract class ScrollDelegate {
     // Distance the content has scrolled under the top edge.
     protected abstract int scrolled(View view);
 
     // Distance of content still hidden below the bottom edge.
     protected abstract int hidden(View view);
 
-    public void b(View view, int topPadding, int bottomPadding, View topView, View bottomView, BarAlphaListener listener) {
-        e(view, topPadding, bottomPadding, topView, bottomView, 0f, listener);
+    public void updateScroll(View view, int topPadding, int bottomPadding, View topView, View bottomView, BarAlphaListener listener) {
+        handleOffset(view, topPadding, bottomPadding, topView, bottomView, 0f, listener);
     }
 
-    // As b, with the content moved by offset past an end (negative when pulled down beyond the top).
-    public void e(View view, int topPadding, int bottomPadding, View topView, View bottomView, float offset, BarAlphaListener listener) {
+    // As updateScroll, with the content moved by offset past an end (negative when pulled down beyond the top).
+    public void handleOffset(View view, int topPadding, int bottomPadding, View topView, View bottomView, float offset, BarAlphaListener listener) {
         if (view == null || listener == null) {
             return;
         }
