@@ -385,7 +385,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
             }
             // The delegate type is picked per container; onScrollChange, onOverScroll and C0 check both
             // delegate and container type before casting.
-            scrollDelegate = new t8.k_2();
+            scrollDelegate = new t8.ScrollViewScrollDelegate();
             contentView.post(() -> CalendarBaseFragment.this.dispatchInitialScroll(contentView));
         } else if (contentView instanceof NestedScrollView) {
             View contentChild = contentView.getChildAt(0);

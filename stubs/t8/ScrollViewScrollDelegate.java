@@ -3,9 +3,9 @@ package t8;
 import android.view.View;
 import android.view.ViewGroup;
 
-// Stand-in for the outside blur library's scroll delegate of a ScrollView (short name t8.k_2), which no registry
+// Stand-in for the outside blur library's scroll delegate of a ScrollView (t8.ScrollViewScrollDelegate), which no registry
 // serves: measures the view's scroll position against its single child.
-public class k_2 extends ScrollDelegate {
+public class ScrollViewScrollDelegate extends ScrollDelegate {
     @Override
     protected int scrolled(View view) {
         return view.getScrollY();
