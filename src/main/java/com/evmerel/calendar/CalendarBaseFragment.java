@@ -395,7 +395,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
                 bottomPadding = contentChild.getPaddingBottom();
                 addPadding(contentChild, 0, navBarInset);
             }
-            scrollDelegate = new t8.i_2();
+            scrollDelegate = new t8.NestedScrollViewScrollDelegate();
             NestedScrollView scrollView = (NestedScrollView) contentView;
             scrollView.post(() -> CalendarBaseFragment.this.dispatchInitialScrollNested(contentView));
             // One listener instance is created and reused. Adding it again on a later pass has no
@@ -898,8 +898,8 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
             ((t8.j_2) scrollDelegate).handleOffset((RecyclerView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
         } else if (scrollDelegate instanceof t8.h && contentGroup instanceof ListView) {
             ((t8.h) scrollDelegate).handleOffset((ListView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
-        } else if (scrollDelegate instanceof t8.i_2 && contentGroup instanceof NestedScrollView) {
-            ((t8.i_2) scrollDelegate).handleOffset((NestedScrollView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
+        } else if (scrollDelegate instanceof t8.NestedScrollViewScrollDelegate && contentGroup instanceof NestedScrollView) {
+            ((t8.NestedScrollViewScrollDelegate) scrollDelegate).handleOffset((NestedScrollView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
         }
     }
 
