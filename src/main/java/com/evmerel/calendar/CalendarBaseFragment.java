@@ -405,7 +405,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
             }
             scrollView.addOnLayoutChangeListener(layoutChangeListener);
         } else if (contentView instanceof RecyclerView) {
-            scrollDelegate = new t8.j_2();
+            scrollDelegate = new t8.RecyclerViewScrollDelegate();
             contentPaddingTop = contentView.getPaddingTop();
             addPadding(contentView, headerHeight, footerPadding);
             bottomPadding = contentView.getPaddingBottom();
@@ -591,8 +591,8 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
      */
     @Override
     public void C0(ka.f_2 headerView, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight) {
-        if (scrollDelegate instanceof t8.j_2 && contentGroup instanceof RecyclerView) {
-            ((t8.j_2) scrollDelegate).handleOffset((RecyclerView) contentGroup, contentPadding, bottomInset, this.headerView, footerView, -offset, this);
+        if (scrollDelegate instanceof t8.RecyclerViewScrollDelegate && contentGroup instanceof RecyclerView) {
+            ((t8.RecyclerViewScrollDelegate) scrollDelegate).handleOffset((RecyclerView) contentGroup, contentPadding, bottomInset, this.headerView, footerView, -offset, this);
         }
     }
 
@@ -894,8 +894,8 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     public void onOverScroll(float progress) {
         // The bottom value comes from the nested scroll layout's child padding, or 0 without one.
         int paddingBottom = nestedScrollLayout != null ? nestedScrollLayout.getChildBottomPadding() : 0;
-        if (scrollDelegate instanceof t8.j_2 && contentGroup instanceof RecyclerView) {
-            ((t8.j_2) scrollDelegate).handleOffset((RecyclerView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
+        if (scrollDelegate instanceof t8.RecyclerViewScrollDelegate && contentGroup instanceof RecyclerView) {
+            ((t8.RecyclerViewScrollDelegate) scrollDelegate).handleOffset((RecyclerView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
         } else if (scrollDelegate instanceof t8.h && contentGroup instanceof ListView) {
             ((t8.h) scrollDelegate).handleOffset((ListView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
         } else if (scrollDelegate instanceof t8.NestedScrollViewScrollDelegate && contentGroup instanceof NestedScrollView) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-// Stand-in for the outside blur library's scroll delegate of a RecyclerView (short name t8.j_2), which no registry
+// Stand-in for the outside blur library's scroll delegate of a RecyclerView (t8.RecyclerViewScrollDelegate), which no registry
 // serves: measured by the list's scroll offset, extent and range.
-public class j_2 extends ScrollDelegate {
+public class RecyclerViewScrollDelegate extends ScrollDelegate {
     @Override
     protected int scrolled(View view) {
         return view instanceof RecyclerView ? ((RecyclerView) view).computeVerticalScrollOffset() : view.getScrollY();
