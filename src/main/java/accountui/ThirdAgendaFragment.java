@@ -747,7 +747,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         listView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
                 -> updateHeaderOffset(listView, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
 
-        t8.h scrollHandler = new t8.h();
+        t8.ListViewScrollDelegate scrollHandler = new t8.ListViewScrollDelegate();
         t8.BarAlphaListener blurHelper = new t8.BarAlphaListener() {
             @Override
             public void onBottomAlphaChanged(float alpha) {

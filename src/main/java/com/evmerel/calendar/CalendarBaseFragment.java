@@ -428,12 +428,12 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
             }
             recyclerView.addOnLayoutChangeListener(layoutChangeListener);
         } else if (contentView instanceof ListView) {
-            scrollDelegate = new t8.h();
+            scrollDelegate = new t8.ListViewScrollDelegate();
             listPaddingTop = contentView.getPaddingTop();
             // The list's own top padding is handed to the delegate before the header height is
             // added to it.
             if (listPaddingTop > 0) {
-                ((t8.h) scrollDelegate).i(listPaddingTop);
+                ((t8.ListViewScrollDelegate) scrollDelegate).setListPaddingTop(listPaddingTop);
             }
             contentPaddingTop = contentView.getPaddingTop();
             addPadding(contentView, headerHeight, footerPadding);
@@ -896,8 +896,8 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
         int paddingBottom = nestedScrollLayout != null ? nestedScrollLayout.getChildBottomPadding() : 0;
         if (scrollDelegate instanceof t8.RecyclerViewScrollDelegate && contentGroup instanceof RecyclerView) {
             ((t8.RecyclerViewScrollDelegate) scrollDelegate).handleOffset((RecyclerView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
-        } else if (scrollDelegate instanceof t8.h && contentGroup instanceof ListView) {
-            ((t8.h) scrollDelegate).handleOffset((ListView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
+        } else if (scrollDelegate instanceof t8.ListViewScrollDelegate && contentGroup instanceof ListView) {
+            ((t8.ListViewScrollDelegate) scrollDelegate).handleOffset((ListView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
         } else if (scrollDelegate instanceof t8.NestedScrollViewScrollDelegate && contentGroup instanceof NestedScrollView) {
             ((t8.NestedScrollViewScrollDelegate) scrollDelegate).handleOffset((NestedScrollView) contentGroup, contentPadding, paddingBottom, headerView, footerView, progress, this);
         }
@@ -1230,8 +1230,8 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     public void onScrollChange(View scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // A ListView passes its negated scroll Y and bottomInset; every other container uses the
         // generic delegate call.
-        if (scrollDelegate instanceof t8.h && contentGroup instanceof ListView) {
-            ((t8.h) scrollDelegate).handleOffset((ListView) contentGroup, contentPadding, bottomInset, headerView, footerView, -scrollY, this);
+        if (scrollDelegate instanceof t8.ListViewScrollDelegate && contentGroup instanceof ListView) {
+            ((t8.ListViewScrollDelegate) scrollDelegate).handleOffset((ListView) contentGroup, contentPadding, bottomInset, headerView, footerView, -scrollY, this);
         } else if (scrollDelegate != null) {
             scrollDelegate.updateScroll(scrollView, contentPadding, contentPadding, headerView, footerView, this);
         }

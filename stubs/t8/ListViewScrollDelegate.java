@@ -3,15 +3,15 @@ package t8;
 import android.view.View;
 import android.widget.AbsListView;
 
-// Stand-in for the outside blur library's scroll delegate of a ListView (short name t8.h), which no registry serves:
-// measured by the first and last visible rows. A list's own top padding (i) is blank space that must scroll away
+// Stand-in for the outside blur library's scroll delegate of a ListView (t8.ListViewScrollDelegate), which no registry serves:
+// measured by the first and last visible rows. A list's own top padding (setListPaddingTop) is blank space that must scroll away
 // before content reaches the top bar.
-public class h extends ScrollDelegate {
+public class ListViewScrollDelegate extends ScrollDelegate {
     // Far enough to count as a full bar when rows lie beyond the visible ones.
     private static final int BEYOND = 1 << 20;
     private int listPaddingTop;
 
-    public void i(int paddingTop) {
+    public void setListPaddingTop(int paddingTop) {
         listPaddingTop = paddingTop;
     }
 
