@@ -2,7 +2,7 @@ package oa;
 
 import com.torviria.widget.smartrefresh.constant.RefreshState;
 
-import ka.f_2;
+import ka.RefreshHeader;
 import ka.g_2;
 import refresh.RefreshLayout;
 
@@ -10,13 +10,13 @@ import refresh.RefreshLayout;
 // serves: header moves (C0 while pulled or released), header start and end (z0, M0, D0), the same for the footer
 // (v, q1, j1, J0), refresh and load-more starts (k1, p1) and state changes (w1).
 public interface c_2 extends d_2 {
-    void C0(f_2 header, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight);
+    void C0(RefreshHeader header, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight);
 
-    void z0(f_2 header, int headerHeight, int maxDragHeight);
+    void z0(RefreshHeader header, int headerHeight, int maxDragHeight);
 
-    void M0(f_2 header, int headerHeight, int maxDragHeight);
+    void M0(RefreshHeader header, int headerHeight, int maxDragHeight);
 
-    void D0(f_2 header, boolean success);
+    void D0(RefreshHeader header, boolean success);
 
     void v(g_2 footer, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight);
 

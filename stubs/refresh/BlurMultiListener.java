@@ -6,7 +6,7 @@ import com.torviria.widget.smartrefresh.constant.RefreshState;
 import com.torviria.widget.vcoordinatorlayout.resources.AppBarOverscroll;
 
 import app.blur.scroll.BlurMergeScroll;
-import ka.f_2;
+import ka.RefreshHeader;
 import ka.g_2;
 import oa.c_2;
 import scroll.BlurHelper;
@@ -50,7 +50,7 @@ public class BlurMultiListener implements c_2 {
     }
 
     @Override
-    public void C0(f_2 header, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void C0(RefreshHeader header, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         if (!enabled) {
             return;
         }
@@ -65,15 +65,15 @@ public class BlurMultiListener implements c_2 {
     }
 
     @Override
-    public void z0(f_2 header, int headerHeight, int maxDragHeight) {
+    public void z0(RefreshHeader header, int headerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void M0(f_2 header, int headerHeight, int maxDragHeight) {
+    public void M0(RefreshHeader header, int headerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void D0(f_2 header, boolean success) {
+    public void D0(RefreshHeader header, boolean success) {
     }
 
     @Override

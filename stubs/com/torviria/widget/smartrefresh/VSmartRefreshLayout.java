@@ -9,14 +9,14 @@ import android.widget.FrameLayout;
 
 import com.torviria.widget.smartrefresh.constant.RefreshState;
 
-import ka.f_2;
+import ka.RefreshHeader;
 import oa.c_2;
 import oa.d_2;
 import refresh.RefreshLayout;
 
 // Stand-in for the outside UI toolkit's pull-to-refresh layout (com.torviria.widget.smartrefresh), which no registry
 // serves: only the members callers use. Its content child moves with a pull down from the top; its header child
-// (a ka.f_2), placed T0 pixels from the top, shows the state. A pull released past the header's height starts a
+// (a ka.RefreshHeader), placed T0 pixels from the top, shows the state. A pull released past the header's height starts a
 // refresh (the listeners' k1) that lasts until z0.
 public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private d_2 refreshListener;
@@ -67,10 +67,10 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
-    private f_2 header() {
+    private RefreshHeader header() {
         for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i) instanceof f_2) {
-                return (f_2) getChildAt(i);
+            if (getChildAt(i) instanceof RefreshHeader) {
+                return (RefreshHeader) getChildAt(i);
             }
         }
         return null;
@@ -78,7 +78,7 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private View content() {
         for (int i = 0; i < getChildCount(); i++) {
-            if (!(getChildAt(i) instanceof f_2)) {
+            if (!(getChildAt(i) instanceof RefreshHeader)) {
                 return getChildAt(i);
             }
         }
@@ -86,14 +86,14 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private int headerHeight() {
-        f_2 header = header();
+        RefreshHeader header = header();
         return header == null ? 0 : ((View) header).getHeight();
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        f_2 header = header();
+        RefreshHeader header = header();
         if (header != null) {
             View view = (View) header;
             view.layout(view.getLeft(), headerInsetStart, view.getRight(), headerInsetStart + view.getMeasuredHeight());
@@ -152,7 +152,7 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (content != null) {
             content.setTranslationY(offset);
         }
-        f_2 header = header();
+        RefreshHeader header = header();
         if (header != null) {
             ((View) header).setTranslationY(offset - ((View) header).getHeight());
             if (multiListener != null) {
@@ -168,9 +168,9 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         RefreshState oldState = state;
         state = newState;
-        f_2 header = header();
+        RefreshHeader header = header();
         if (header != null) {
-            header.w1(this, oldState, newState);
+            header.onStateChanged(this, oldState, newState);
         }
         if (multiListener != null) {
             multiListener.w1(this, oldState, newState);

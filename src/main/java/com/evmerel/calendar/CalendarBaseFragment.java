@@ -582,7 +582,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void M0(ka.f_2 headerView, int offset, int height) {
+    public void M0(ka.RefreshHeader headerView, int offset, int height) {
     }
 
     /**
@@ -590,7 +590,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
      * matching delegate.
      */
     @Override
-    public void C0(ka.f_2 headerView, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void C0(ka.RefreshHeader headerView, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         if (scrollDelegate instanceof t8.RecyclerViewScrollDelegate && contentGroup instanceof RecyclerView) {
             ((t8.RecyclerViewScrollDelegate) scrollDelegate).handleOffset((RecyclerView) contentGroup, contentPadding, bottomInset, this.headerView, footerView, -offset, this);
         }
@@ -602,7 +602,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void D0(ka.f_2 headerView, boolean success) {
+    public void D0(ka.RefreshHeader headerView, boolean success) {
     }
 
     @Override
@@ -823,7 +823,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void z0(ka.f_2 headerView, int offset, int height) {
+    public void z0(ka.RefreshHeader headerView, int offset, int height) {
     }
 
     @Override

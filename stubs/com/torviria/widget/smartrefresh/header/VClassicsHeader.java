@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 // Stand-in for the outside UI toolkit's pull-to-refresh header (com.torviria.widget.smartrefresh), which no registry
 // serves: only the members callers use. An arrow (l) beside a title (i) that says what the pull will do (setTextPulling,
-// setTextRelease) and, told each state (w1), what is happening. The texts are
+// setTextRelease) and, told each state (onStateChanged), what is happening. The texts are
 // shared by every header: W on release, a0 and b0 while pulling, c0 while refreshing, d0 and e0 for the last update.
-public class VClassicsHeader extends LinearLayout implements ka.f_2 {
+public class VClassicsHeader extends LinearLayout implements ka.RefreshHeader {
     public static String W = "Release to refresh";
     public static String a0 = "Pull to refresh";
     public static String b0 = "Pull to refresh";
@@ -52,7 +52,7 @@ public class VClassicsHeader extends LinearLayout implements ka.f_2 {
     }
 
     @Override
-    public void w1(refresh.RefreshLayout refreshLayout, com.torviria.widget.smartrefresh.constant.RefreshState oldState,
+    public void onStateChanged(refresh.RefreshLayout refreshLayout, com.torviria.widget.smartrefresh.constant.RefreshState oldState,
             com.torviria.widget.smartrefresh.constant.RefreshState newState) {
         switch (newState) {
             case ReleaseToRefresh:

@@ -41,8 +41,8 @@ public class ClassicHeaderView extends VClassicsHeader {
     }
 
     @Override
-    public void w1(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
-        super.w1(refreshLayout, oldState, newState);
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+        super.onStateChanged(refreshLayout, oldState, newState);
     }
 
 }
