@@ -3,7 +3,7 @@ package oa;
 import com.torviria.widget.smartrefresh.constant.RefreshState;
 
 import ka.RefreshHeader;
-import ka.g_2;
+import ka.RefreshFooter;
 import refresh.RefreshLayout;
 
 // Stand-in for the outside pull-to-refresh library's listener of every event (short name oa.c_2), which no registry
@@ -18,13 +18,13 @@ public interface c_2 extends d_2 {
 
     void D0(RefreshHeader header, boolean success);
 
-    void v(g_2 footer, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight);
+    void v(RefreshFooter footer, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight);
 
-    void q1(g_2 footer, int footerHeight, int maxDragHeight);
+    void q1(RefreshFooter footer, int footerHeight, int maxDragHeight);
 
-    void j1(g_2 footer, int footerHeight, int maxDragHeight);
+    void j1(RefreshFooter footer, int footerHeight, int maxDragHeight);
 
-    void J0(g_2 footer, boolean success);
+    void J0(RefreshFooter footer, boolean success);
 
     void p1(RefreshLayout refreshLayout);
 

@@ -7,7 +7,7 @@ import com.torviria.widget.vcoordinatorlayout.resources.AppBarOverscroll;
 
 import app.blur.scroll.BlurMergeScroll;
 import ka.RefreshHeader;
-import ka.g_2;
+import ka.RefreshFooter;
 import oa.c_2;
 import scroll.BlurHelper;
 import scroll.NestedScrollDelegate;
@@ -77,19 +77,19 @@ public class BlurMultiListener implements c_2 {
     }
 
     @Override
-    public void v(g_2 footer, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+    public void v(RefreshFooter footer, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void q1(g_2 footer, int footerHeight, int maxDragHeight) {
+    public void q1(RefreshFooter footer, int footerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void j1(g_2 footer, int footerHeight, int maxDragHeight) {
+    public void j1(RefreshFooter footer, int footerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void J0(g_2 footer, boolean success) {
+    public void J0(RefreshFooter footer, boolean success) {
     }
 
     @Override

@@ -649,7 +649,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void J0(ka.g_2 footerView, boolean success) {
+    public void J0(ka.RefreshFooter footerView, boolean success) {
     }
 
     /**
@@ -815,7 +815,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void j1(ka.g_2 footerView, int offset, int height) {
+    public void j1(ka.RefreshFooter footerView, int offset, int height) {
     }
 
     @Override
@@ -827,7 +827,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void q1(ka.g_2 footerView, int offset, int height) {
+    public void q1(ka.RefreshFooter footerView, int offset, int height) {
     }
 
     @Override
@@ -887,7 +887,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void v(ka.g_2 footerView, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+    public void v(ka.RefreshFooter footerView, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight) {
     }
 
     @Override

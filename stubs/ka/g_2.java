@@ -1,6 +1,0 @@
-package ka;
-
-// Stand-in for the outside pull-to-refresh library's footer type (short name ka.g_2), which no registry serves: the
-// view below the content that loads more. No footer is built here; listeners only receive it.
-public interface g_2 {
-}
