@@ -8,8 +8,8 @@ import refresh.RefreshLayout;
 
 // Stand-in for the outside pull-to-refresh library's listener of every event (short name oa.c_2), which no registry
 // serves: header moves (C0 while pulled or released), header start and end (z0, M0, D0), the same for the footer
-// (v, q1, j1, J0), refresh and load-more starts (k1, p1) and state changes (w1).
-public interface c_2 extends d_2 {
+// (v, q1, j1, J0), refresh and load-more starts (onRefresh, p1) and state changes (w1).
+public interface c_2 extends OnRefreshListener {
     void C0(RefreshHeader header, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight);
 
     void z0(RefreshHeader header, int headerHeight, int maxDragHeight);

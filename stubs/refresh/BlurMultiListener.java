@@ -101,6 +101,6 @@ public class BlurMultiListener implements c_2 {
     }
 
     @Override
-    public void k1(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
     }
 }

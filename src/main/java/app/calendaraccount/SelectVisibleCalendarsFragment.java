@@ -41,7 +41,7 @@ import com.evmerel.calendar.view.ClassicHeaderView;
 import com.torviria.widget.recyclerview.VRecyclerView;
 
 import refresh.RefreshLayout;
-import oa.d_2;
+import oa.OnRefreshListener;
 
 import java.lang.ref.WeakReference;
 
@@ -289,9 +289,9 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
 
         refreshLayout.S0(1);
 
-        refreshLayout.W0(new d_2() {
+        refreshLayout.W0(new OnRefreshListener() {
             @Override
-            public void k1(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh first asks for policy consent. Acceptance registers
                 // refreshCallback, whose onConfirmed starts the sync and whose onCancelled stops
                 // the indicator. Rejection stops the indicator directly.

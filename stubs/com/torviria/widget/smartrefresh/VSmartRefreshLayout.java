@@ -11,15 +11,15 @@ import com.torviria.widget.smartrefresh.constant.RefreshState;
 
 import ka.RefreshHeader;
 import oa.c_2;
-import oa.d_2;
+import oa.OnRefreshListener;
 import refresh.RefreshLayout;
 
 // Stand-in for the outside UI toolkit's pull-to-refresh layout (com.torviria.widget.smartrefresh), which no registry
 // serves: only the members callers use. Its content child moves with a pull down from the top; its header child
 // (a ka.RefreshHeader), placed T0 pixels from the top, shows the state. A pull released past the header's height starts a
-// refresh (the listeners' k1) that lasts until z0.
+// refresh (the listeners' onRefresh) that lasts until z0.
 public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
-    private d_2 refreshListener;
+    private OnRefreshListener refreshListener;
     private c_2 multiListener;
     private RefreshState state = RefreshState.None;
     private int dragRate = 1;
@@ -37,7 +37,7 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void W0(d_2 listener) {
+    public void W0(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
@@ -131,10 +131,10 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
                     moveContent(headerHeight());
                     setState(RefreshState.Refreshing);
                     if (refreshListener != null) {
-                        refreshListener.k1(this);
+                        refreshListener.onRefresh(this);
                     }
                     if (multiListener != null) {
-                        multiListener.k1(this);
+                        multiListener.onRefresh(this);
                     }
                 } else if (state != RefreshState.Refreshing) {
                     moveContent(0);

@@ -819,7 +819,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void k1(refresh.RefreshLayout refreshLayout) {
+    public void onRefresh(refresh.RefreshLayout refreshLayout) {
     }
 
     @Override
