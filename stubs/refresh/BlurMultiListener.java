@@ -8,14 +8,14 @@ import com.torviria.widget.vcoordinatorlayout.resources.AppBarOverscroll;
 import app.blur.scroll.BlurMergeScroll;
 import ka.RefreshHeader;
 import ka.RefreshFooter;
-import oa.c_2;
+import oa.OnMultiListener;
 import scroll.BlurHelper;
 import scroll.NestedScrollDelegate;
 
 // Stand-in for the outside UI toolkit's pull-to-refresh blur listener (refresh), which no registry serves: only the
 // members callers use. While enabled, a pulled header moves the content: the bars' blur follows the offset and the
 // app bar's over-scroll takes it.
-public class BlurMultiListener implements c_2 {
+public class BlurMultiListener implements OnMultiListener {
     private final BlurMergeScroll mergeScroll;
     private final NestedScrollDelegate scrollDelegate;
     private final BlurHelper blurHelper;
@@ -50,7 +50,7 @@ public class BlurMultiListener implements c_2 {
     }
 
     @Override
-    public void C0(RefreshHeader header, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onHeaderMoving(RefreshHeader header, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         if (!enabled) {
             return;
         }
@@ -73,11 +73,11 @@ public class BlurMultiListener implements c_2 {
     }
 
     @Override
-    public void D0(RefreshHeader header, boolean success) {
+    public void onHeaderFinish(RefreshHeader header, boolean success) {
     }
 
     @Override
-    public void v(RefreshFooter footer, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+    public void onFooterMoving(RefreshFooter footer, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight) {
     }
 
     @Override
@@ -89,15 +89,15 @@ public class BlurMultiListener implements c_2 {
     }
 
     @Override
-    public void J0(RefreshFooter footer, boolean success) {
+    public void onFooterFinish(RefreshFooter footer, boolean success) {
     }
 
     @Override
-    public void p1(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
     }
 
     @Override
-    public void w1(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.torviria.widget.smartrefresh.constant.RefreshState;
 
 import ka.RefreshHeader;
-import oa.c_2;
+import oa.OnMultiListener;
 import oa.OnRefreshListener;
 import refresh.RefreshLayout;
 
@@ -20,7 +20,7 @@ import refresh.RefreshLayout;
 // refresh (the listeners' onRefresh) that lasts until z0.
 public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
-    private c_2 multiListener;
+    private OnMultiListener multiListener;
     private RefreshState state = RefreshState.None;
     private int dragRate = 1;
     private int headerInsetStart;
@@ -41,7 +41,7 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
         refreshListener = listener;
     }
 
-    public void setOnMultiListener(c_2 listener) {
+    public void setOnMultiListener(OnMultiListener listener) {
         multiListener = listener;
     }
 
@@ -60,7 +60,7 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (state == RefreshState.Refreshing) {
             setState(RefreshState.RefreshFinish);
             if (multiListener != null && header() != null) {
-                multiListener.D0(header(), true);
+                multiListener.onHeaderFinish(header(), true);
             }
             moveContent(0);
             setState(RefreshState.None);
@@ -157,7 +157,7 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
             ((View) header).setTranslationY(offset - ((View) header).getHeight());
             if (multiListener != null) {
                 int height = headerHeight();
-                multiListener.C0(header, state != RefreshState.Refreshing, height == 0 ? 0 : offset / height, Math.round(offset), height, getHeight());
+                multiListener.onHeaderMoving(header, state != RefreshState.Refreshing, height == 0 ? 0 : offset / height, Math.round(offset), height, getHeight());
             }
         }
     }
@@ -173,7 +173,7 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
             header.onStateChanged(this, oldState, newState);
         }
         if (multiListener != null) {
-            multiListener.w1(this, oldState, newState);
+            multiListener.onStateChanged(this, oldState, newState);
         }
     }
 }

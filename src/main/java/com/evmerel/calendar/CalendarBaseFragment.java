@@ -68,7 +68,7 @@ import nestedscroll.NestedScrollCallback;
  * tracks navigation-bar insets, drives header and footer alpha from scroll position, and dims
  * itself with a mask during fragment transitions.
  */
-public abstract class CalendarBaseFragment extends Fragment implements AbsListView.OnScrollListener, View.OnScrollChangeListener, NestedScrollCallback, t8.BarAlphaListener, oa.c_2 {
+public abstract class CalendarBaseFragment extends Fragment implements AbsListView.OnScrollListener, View.OnScrollChangeListener, NestedScrollCallback, t8.BarAlphaListener, oa.OnMultiListener {
     private static final String TAG = "VivoCalendarBaseFragment";
     /**
      * Stored into resumeDelay by onStop.
@@ -383,7 +383,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
                 bottomPadding = contentChild.getPaddingBottom();
                 addPadding(contentChild, 0, navBarInset);
             }
-            // The delegate type is picked per container; onScrollChange, onOverScroll and C0 check both
+            // The delegate type is picked per container; onScrollChange, onOverScroll and onHeaderMoving check both
             // delegate and container type before casting.
             scrollDelegate = new t8.ScrollViewScrollDelegate();
             contentView.post(() -> CalendarBaseFragment.this.dispatchInitialScroll(contentView));
@@ -590,7 +590,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
      * matching delegate.
      */
     @Override
-    public void C0(ka.RefreshHeader headerView, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onHeaderMoving(ka.RefreshHeader headerView, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         if (scrollDelegate instanceof t8.RecyclerViewScrollDelegate && contentGroup instanceof RecyclerView) {
             ((t8.RecyclerViewScrollDelegate) scrollDelegate).handleOffset((RecyclerView) contentGroup, contentPadding, bottomInset, this.headerView, footerView, -offset, this);
         }
@@ -602,7 +602,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void D0(ka.RefreshHeader headerView, boolean success) {
+    public void onHeaderFinish(ka.RefreshHeader headerView, boolean success) {
     }
 
     @Override
@@ -649,7 +649,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void J0(ka.RefreshFooter footerView, boolean success) {
+    public void onFooterFinish(ka.RefreshFooter footerView, boolean success) {
     }
 
     /**
@@ -831,11 +831,11 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void p1(refresh.RefreshLayout refreshLayout) {
+    public void onLoadMore(refresh.RefreshLayout refreshLayout) {
     }
 
     @Override
-    public void w1(refresh.RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(refresh.RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
     }
 
     /**
@@ -887,7 +887,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     @Override
-    public void v(ka.RefreshFooter footerView, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+    public void onFooterMoving(ka.RefreshFooter footerView, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight) {
     }
 
     @Override
