@@ -1,13 +1,13 @@
 package gc;
 
-import fc.i_2;
+import fc.FrameRateController;
 
 // Stand-in for the base of the phone maker's light effects (short name gc.a_2, of com.vivo.systemlighteffect), which
 // no registry serves: only the members callers use. An effect has a name (n), a key it is attached under (A), a frame
 // controller (y makes one, I shares another) and a frame rate (q); M stops it. Effects draw nothing here.
 public class a_2 {
     private String name;
-    private i_2 controller;
+    private FrameRateController controller;
     private int fps;
     private boolean running = true;
 
@@ -23,21 +23,21 @@ public class a_2 {
         return this;
     }
 
-    public i_2 y() {
+    public FrameRateController y() {
         if (controller == null) {
-            controller = new i_2();
+            controller = new FrameRateController();
         }
         return controller;
     }
 
-    public void I(i_2 controller) {
+    public void I(FrameRateController controller) {
         this.controller = controller;
     }
 
     public void q(int fps) {
         this.fps = fps;
         if (controller != null) {
-            controller.s(fps);
+            controller.setFrameRate(fps);
         }
     }
 

@@ -33,7 +33,7 @@ import app.util.CalLog;
 import common.EffectSupport;
 import common.WeekEvent;
 
-import fc.i_2;
+import fc.FrameRateController;
 
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
@@ -60,16 +60,16 @@ public class ViewEffectBuilder {
 
     // 所有灯效共用同一个帧率控制器
     private void bindFrameController(gc.a_2 effect, View view) {
-        i_2 controller;
+        FrameRateController controller;
         // The first effect to be attached supplies the shared controller through y(). Later
         // effects reuse that controller. Once the weak reference clears, frameController stays
         // non-null, so later effects get no controller from I() but still receive fps through q().
         if (this.frameController == null) {
             controller = effect.y();
-            controller.s(fps);
+            controller.setFrameRate(fps);
             this.frameController = new WeakReference(controller);
         } else {
-            controller = (i_2) this.frameController.get();
+            controller = (FrameRateController) this.frameController.get();
         }
         if (controller != null) {
             effect.I(controller);
@@ -829,9 +829,9 @@ public class ViewEffectBuilder {
         // Updates the shared controller, then surface, inner, border and outer effects. Trail and
         // ambient effects are not updated here.
         if (this.frameController != null) {
-            i_2 controller = (i_2) this.frameController.get();
+            FrameRateController controller = (FrameRateController) this.frameController.get();
             if (controller != null)
-                controller.s(frameRate);
+                controller.setFrameRate(frameRate);
         }
         // Stored even when no effect exists yet, so effects attached later pick it up in
         // bindFrameController.
