@@ -9,20 +9,20 @@ import java.util.WeakHashMap;
 
 // Stand-in for the phone maker's light-effect registry (short name gc.e, of com.vivo.systemlighteffect), which no
 // registry serves: the effects attached to each view, in layer order. Attaching an effect of a class the view already
-// has returns the attached one; g detaches by the effect's key (a_2.A).
+// has returns the attached one; g detaches by the effect's key (LightEffect.A).
 public class e {
-    private static final Map<View, List<a_2>> EFFECTS = new WeakHashMap<>();
-    private static final Map<a_2, Integer> ORDERS = new WeakHashMap<>();
+    private static final Map<View, List<LightEffect>> EFFECTS = new WeakHashMap<>();
+    private static final Map<LightEffect, Integer> ORDERS = new WeakHashMap<>();
 
-    public static a_2 c(View view, a_2 effect, int order) {
+    public static LightEffect c(View view, LightEffect effect, int order) {
         return d(view, effect, order, false);
     }
 
     // replace: an attached effect of the same class gives way to the new one.
-    public static synchronized a_2 d(View view, a_2 effect, int order, boolean replace) {
-        List<a_2> effects = EFFECTS.computeIfAbsent(view, v -> new ArrayList<>());
+    public static synchronized LightEffect d(View view, LightEffect effect, int order, boolean replace) {
+        List<LightEffect> effects = EFFECTS.computeIfAbsent(view, v -> new ArrayList<>());
         for (int i = 0; i < effects.size(); i++) {
-            a_2 attached = effects.get(i);
+            LightEffect attached = effects.get(i);
             if (attached.getClass() == effect.getClass()) {
                 if (!replace) {
                     return attached;
@@ -41,7 +41,7 @@ public class e {
     }
 
     public static synchronized void g(View view, Object key) {
-        List<a_2> effects = EFFECTS.get(view);
+        List<LightEffect> effects = EFFECTS.get(view);
         if (effects != null) {
             effects.removeIf(effect -> effect.A().equals(key));
         }

@@ -53,28 +53,28 @@ public class ViewEffectBuilder {
      */
     private static int idCounter = 0;
 
-    private ViewEffectBuilder attachEffect(gc.a_2 effect) {
+    private ViewEffectBuilder attachEffect(gc.LightEffect effect) {
         withView(view -> bindFrameController(effect, view));
         return this;
     }
 
     // 所有灯效共用同一个帧率控制器
-    private void bindFrameController(gc.a_2 effect, View view) {
+    private void bindFrameController(gc.LightEffect effect, View view) {
         FrameRateController controller;
-        // The first effect to be attached supplies the shared controller through y(). Later
+        // The first effect to be attached supplies the shared controller through getFrameRateController(). Later
         // effects reuse that controller. Once the weak reference clears, frameController stays
-        // non-null, so later effects get no controller from I() but still receive fps through q().
+        // non-null, so later effects get no controller from setFrameRateController() but still receive fps through setFrameRate().
         if (this.frameController == null) {
-            controller = effect.y();
+            controller = effect.getFrameRateController();
             controller.setFrameRate(fps);
             this.frameController = new WeakReference(controller);
         } else {
             controller = (FrameRateController) this.frameController.get();
         }
         if (controller != null) {
-            effect.I(controller);
+            effect.setFrameRateController(controller);
         }
-        effect.q(fps);
+        effect.setFrameRate(fps);
     }
 
     private WeakReference frameController = null;
@@ -177,7 +177,7 @@ public class ViewEffectBuilder {
 
     private void removeInnerEffect(BaseInnerLightEffect effect) {
         this.withView(view -> {
-            effect.M();
+            effect.stop();
             gc.e.g(view, effect.A());
         });
     }
@@ -191,7 +191,7 @@ public class ViewEffectBuilder {
 
     private void removeOuterEffect(BaseOuterGrowEffect effect) {
         this.withView(view -> {
-            effect.M();
+            effect.stop();
             gc.e.g(view, effect.A());
         });
     }
@@ -207,7 +207,7 @@ public class ViewEffectBuilder {
 
     private void removeSurfaceEffect(BaseSurfaceLightEffect effect) {
         this.withView(view -> {
-            effect.M();
+            effect.stop();
             gc.e.g(view, effect.A());
         });
     }
@@ -310,7 +310,7 @@ public class ViewEffectBuilder {
                 // The object returned by gc.e.d is kept, not the one passed in. Its name and
                 // reference follow from that returned instance.
                 ambientLightEffect = (AmbientLightEffect) gc.e.d(view, ambientLightEffect, this.ambientOrder, flag);
-                ambientLightEffect.n(this.id + "#" + ambientLightEffect.getClass().getSimpleName());
+                ambientLightEffect.setName(this.id + "#" + ambientLightEffect.getClass().getSimpleName());
                 this.ambientEffectRef = new WeakReference(ambientLightEffect);
             } else {
                 CalLog.debug("ViewEffect", "addAmbientLight: 当前环境不支持环境光 id:" + this.id);
@@ -593,7 +593,7 @@ public class ViewEffectBuilder {
             }
 
             if (effect != null) {
-                effect.n(this.id + "#" + effect.getClass().getSimpleName());
+                effect.setName(this.id + "#" + effect.getClass().getSimpleName());
                 this.surfaceEffectRef = new WeakReference(effect);
                 // The effect must be attached to the frame controller before the position
                 // listener. Only the surface path registers the listener, so border and trail
@@ -631,7 +631,7 @@ public class ViewEffectBuilder {
      * 灯光结束后，调用这个接口停止灯光粒子
      */
     public ViewEffectBuilder stopInnerEffects() {
-        this.withInnerEffect(gc.a_2::M);
+        this.withInnerEffect(gc.LightEffect::stop);
         return this;
     }
 
@@ -639,7 +639,7 @@ public class ViewEffectBuilder {
      * 灯光结束后，调用这个接口停止灯光粒子
      */
     public ViewEffectBuilder stopOuterEffects() {
-        this.withOuterGrowEffect(gc.a_2::M);
+        this.withOuterGrowEffect(gc.LightEffect::stop);
         return this;
     }
 
@@ -647,7 +647,7 @@ public class ViewEffectBuilder {
      * 灯光结束后，调用这个接口停止灯光粒子
      */
     public ViewEffectBuilder stopSurfaceEffects() {
-        this.withSurfaceEffect(gc.a_2::M);
+        this.withSurfaceEffect(gc.LightEffect::stop);
         return this;
     }
 
@@ -656,9 +656,9 @@ public class ViewEffectBuilder {
      */
     public ViewEffectBuilder stopBorderHL() {
         CalLog.debug("ViewEffect", "stopBorderHL id:" + id);
-        this.withBorderEffect(gc.a_2::M);
+        this.withBorderEffect(gc.LightEffect::stop);
 
-        this.withTrailEffect(gc.a_2::M);
+        this.withTrailEffect(gc.LightEffect::stop);
         return this;
     }
 
@@ -859,28 +859,28 @@ public class ViewEffectBuilder {
         int frameRate,
         BaseOuterGrowEffect effect)
     {
-        effect.q(frameRate);
+        effect.setFrameRate(frameRate);
     }
 
     private static void setBorderFlag(
         int frameRate,
         BorderHighLightEffect effect)
     {
-        effect.q(frameRate);
+        effect.setFrameRate(frameRate);
     }
 
     private static void setInnerFlag(
         int frameRate,
         BaseInnerLightEffect effect)
     {
-        effect.q(frameRate);
+        effect.setFrameRate(frameRate);
     }
 
     private static void setSurfaceFlag(
         int frameRate,
         BaseSurfaceLightEffect effect)
     {
-        effect.q(frameRate);
+        effect.setFrameRate(frameRate);
     }
 
     private static void playInnerGlowLightAnimation(
@@ -1218,7 +1218,7 @@ public class ViewEffectBuilder {
             TrailInnerStrokeEffect effect = new TrailInnerStrokeEffect(context);
             // The returned instance replaces the constructed one before it is named and stored.
             effect = (TrailInnerStrokeEffect) gc.e.d(view, effect, this.borderOrder, false);
-            effect.n(this.id + "#" + effect.getClass().getSimpleName());
+            effect.setName(this.id + "#" + effect.getClass().getSimpleName());
             this.trailEffectRef = new WeakReference(effect);
             this.attachEffect(effect);
         }
@@ -1226,7 +1226,7 @@ public class ViewEffectBuilder {
 
     private void removeTrailEffect(TrailInnerStrokeEffect effect) {
         this.withView(view -> {
-            effect.M();
+            effect.stop();
             gc.e.g(view, effect.A());
         });
     }
@@ -1241,7 +1241,7 @@ public class ViewEffectBuilder {
                 // The returned instance replaces the constructed one before it is named and
                 // stored.
                 effect = (BorderHighLightEffect) gc.e.c(view, effect, this.borderOrder);
-                effect.n(this.id + "#" + effect.getClass().getSimpleName());
+                effect.setName(this.id + "#" + effect.getClass().getSimpleName());
                 this.borderEffectRef = new WeakReference(effect);
                 this.attachEffect(effect);
             }
@@ -1251,7 +1251,7 @@ public class ViewEffectBuilder {
 
     private void removeBorderEffect(BorderHighLightEffect effect) {
         this.withView(view -> {
-            effect.M();
+            effect.stop();
             gc.e.g(view, effect.A());
         });
     }

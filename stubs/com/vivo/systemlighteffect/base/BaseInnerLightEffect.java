@@ -4,7 +4,7 @@ import android.content.Context;
 
 // Stand-in for the phone maker's system light effects (com.vivo.systemlighteffect), which no registry serves: only the
 // members callers use. The effects draw nothing here: they take their settings and show no light.
-public class BaseInnerLightEffect extends gc.a_2 {
+public class BaseInnerLightEffect extends gc.LightEffect {
     public BaseInnerLightEffect(Context context) {
     }
 

@@ -2,16 +2,16 @@ package gc;
 
 import fc.FrameRateController;
 
-// Stand-in for the base of the phone maker's light effects (short name gc.a_2, of com.vivo.systemlighteffect), which
-// no registry serves: only the members callers use. An effect has a name (n), a key it is attached under (A), a frame
-// controller (y makes one, I shares another) and a frame rate (q); M stops it. Effects draw nothing here.
-public class a_2 {
+// Stand-in for the base of the phone maker's light effects (gc.LightEffect, of com.vivo.systemlighteffect), which
+// no registry serves: only the members callers use. An effect has a name (setName), a key it is attached under (A), a frame
+// controller (getFrameRateController makes one, setFrameRateController shares another) and a frame rate (setFrameRate); stop stops it. Effects draw nothing here.
+public class LightEffect {
     private String name;
     private FrameRateController controller;
     private int fps;
     private boolean running = true;
 
-    public void n(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
@@ -23,25 +23,25 @@ public class a_2 {
         return this;
     }
 
-    public FrameRateController y() {
+    public FrameRateController getFrameRateController() {
         if (controller == null) {
             controller = new FrameRateController();
         }
         return controller;
     }
 
-    public void I(FrameRateController controller) {
+    public void setFrameRateController(FrameRateController controller) {
         this.controller = controller;
     }
 
-    public void q(int fps) {
+    public void setFrameRate(int fps) {
         this.fps = fps;
         if (controller != null) {
             controller.setFrameRate(fps);
         }
     }
 
-    public void M() {
+    public void stop() {
         running = false;
     }
 
