@@ -178,7 +178,7 @@ public class ViewEffectBuilder {
     private void removeInnerEffect(BaseInnerLightEffect effect) {
         this.withView(view -> {
             effect.stop();
-            gc.e.g(view, effect.A());
+            gc.LightEffectRegistry.detach(view, effect.A());
         });
     }
 
@@ -192,7 +192,7 @@ public class ViewEffectBuilder {
     private void removeOuterEffect(BaseOuterGrowEffect effect) {
         this.withView(view -> {
             effect.stop();
-            gc.e.g(view, effect.A());
+            gc.LightEffectRegistry.detach(view, effect.A());
         });
     }
 
@@ -208,7 +208,7 @@ public class ViewEffectBuilder {
     private void removeSurfaceEffect(BaseSurfaceLightEffect effect) {
         this.withView(view -> {
             effect.stop();
-            gc.e.g(view, effect.A());
+            gc.LightEffectRegistry.detach(view, effect.A());
         });
     }
 
@@ -307,9 +307,9 @@ public class ViewEffectBuilder {
             // Without ambient support nothing is stored, so later ambient setters only log.
             if (AmbientSupport.isSupported(view.getContext())) {
                 AmbientLightEffect ambientLightEffect = new AmbientLightEffect(view.getContext());
-                // The object returned by gc.e.d is kept, not the one passed in. Its name and
+                // The object returned by gc.LightEffectRegistry.attach is kept, not the one passed in. Its name and
                 // reference follow from that returned instance.
-                ambientLightEffect = (AmbientLightEffect) gc.e.d(view, ambientLightEffect, this.ambientOrder, flag);
+                ambientLightEffect = (AmbientLightEffect) gc.LightEffectRegistry.attach(view, ambientLightEffect, this.ambientOrder, flag);
                 ambientLightEffect.setName(this.id + "#" + ambientLightEffect.getClass().getSimpleName());
                 this.ambientEffectRef = new WeakReference(ambientLightEffect);
             } else {
@@ -519,25 +519,25 @@ public class ViewEffectBuilder {
             BaseSurfaceLightEffect effect = null;
             switch (effectType) {
                 case 0:
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new ButtonSurfaceLightEffect(view.getContext()), this.surfaceOrder);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new ButtonSurfaceLightEffect(view.getContext()), this.surfaceOrder);
                     break;
                 case 1:
                 case 5:
                 case 7:
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new PanelSurfaceLightEffect(view.getContext()), this.surfaceOrder);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new PanelSurfaceLightEffect(view.getContext()), this.surfaceOrder);
                     break;
                 case 2:
                 case 3:
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new CardSurfaceLightEffect(view.getContext()), this.surfaceOrder);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new CardSurfaceLightEffect(view.getContext()), this.surfaceOrder);
                     break;
                 case 4:
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new KeyboardSurfaceLightEffect(view.getContext(), true, true, true), this.surfaceOrder);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new KeyboardSurfaceLightEffect(view.getContext(), true, true, true), this.surfaceOrder);
                     break;
                 case 6:
                     // View.LAYER_TYPE_HARDWARE. Icon (6) and text (23) surfaces use a hardware
                     // layer and a fixed draw order of 2, ignoring surfaceOrder.
                     view.setLayerType(2, null);
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new IconSurfaceLightEffect(view.getContext()), 2);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new IconSurfaceLightEffect(view.getContext()), 2);
                     // setFps runs before surfaceEffectRef is assigned. It therefore changes only
                     // the stored fps and any existing shared controller, and attachEffect then
                     // passes 30 to the new effect. Effects already on this builder are also
@@ -545,45 +545,45 @@ public class ViewEffectBuilder {
                     setFps(30);
                     break;
                 case 8:
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new ArcScanLightEffect(view.getContext()), this.surfaceOrder);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new ArcScanLightEffect(view.getContext()), this.surfaceOrder);
                     break;
                 case 9:
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new WavesNoBoundScanLightEffect(view.getContext()), this.surfaceOrder);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new WavesNoBoundScanLightEffect(view.getContext()), this.surfaceOrder);
                     break;
                 case 10:
                 case 11:
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new BlendShapeGradientEffect(view.getContext()), this.surfaceOrder);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new BlendShapeGradientEffect(view.getContext()), this.surfaceOrder);
                     break;
                 case 12:
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new KeyboardSurfaceLightEffect(view.getContext(), false, false, false), this.surfaceOrder);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new KeyboardSurfaceLightEffect(view.getContext(), false, false, false), this.surfaceOrder);
                     break;
                 case 13:
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new KeyboardSurfaceLightEffect(view.getContext(), true, false, true), this.surfaceOrder);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new KeyboardSurfaceLightEffect(view.getContext(), true, false, true), this.surfaceOrder);
                     break;
                 case 16:
-                    effect = (BaseSurfaceLightEffect) gc.e.d(view, new SpriteFrameEffect(view.getContext()), this.surfaceOrder, false);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new SpriteFrameEffect(view.getContext()), this.surfaceOrder, false);
                     break;
                 case 17:
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new LoadingLightEffect(view.getContext()), this.surfaceOrder);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new LoadingLightEffect(view.getContext()), this.surfaceOrder);
                     break;
                 case 18:
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new GlobalSurfaceMaskLightEffect(view.getContext()), this.surfaceOrder);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new GlobalSurfaceMaskLightEffect(view.getContext()), this.surfaceOrder);
                     break;
                 case 20:
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new BubbleSurfaceLightEffect(view.getContext()), this.surfaceOrder);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new BubbleSurfaceLightEffect(view.getContext()), this.surfaceOrder);
                     setFps(30);
                     break;
                 case 22:
-                    effect = (BaseSurfaceLightEffect) gc.e.d(view, new GeneratingCtrlEffect(view.getContext()), this.surfaceOrder, false);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new GeneratingCtrlEffect(view.getContext()), this.surfaceOrder, false);
                     break;
                 case 23:
                     // Same layer setup as type 6: hardware layer, fixed order 2, then 30 fps.
                     view.setLayerType(2, null);
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new TextSurfaceLightEffect(view.getContext()), 2);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new TextSurfaceLightEffect(view.getContext()), 2);
                     setFps(30);
                     break;
                 case 24:
-                    effect = (BaseSurfaceLightEffect) gc.e.c(view, new InnerBubbleSurfaceLightEffect(view.getContext()), this.surfaceOrder);
+                    effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new InnerBubbleSurfaceLightEffect(view.getContext()), this.surfaceOrder);
                     setFps(30);
                     break;
                 // Types 14, 15, 19, 21 and any unlisted value leave effect null. Nothing is
@@ -1217,7 +1217,7 @@ public class ViewEffectBuilder {
         if (this.trailEffectRef == null) {
             TrailInnerStrokeEffect effect = new TrailInnerStrokeEffect(context);
             // The returned instance replaces the constructed one before it is named and stored.
-            effect = (TrailInnerStrokeEffect) gc.e.d(view, effect, this.borderOrder, false);
+            effect = (TrailInnerStrokeEffect) gc.LightEffectRegistry.attach(view, effect, this.borderOrder, false);
             effect.setName(this.id + "#" + effect.getClass().getSimpleName());
             this.trailEffectRef = new WeakReference(effect);
             this.attachEffect(effect);
@@ -1227,7 +1227,7 @@ public class ViewEffectBuilder {
     private void removeTrailEffect(TrailInnerStrokeEffect effect) {
         this.withView(view -> {
             effect.stop();
-            gc.e.g(view, effect.A());
+            gc.LightEffectRegistry.detach(view, effect.A());
         });
     }
 
@@ -1240,7 +1240,7 @@ public class ViewEffectBuilder {
                 BorderHighLightEffect effect = new BorderHighLightEffect(context);
                 // The returned instance replaces the constructed one before it is named and
                 // stored.
-                effect = (BorderHighLightEffect) gc.e.c(view, effect, this.borderOrder);
+                effect = (BorderHighLightEffect) gc.LightEffectRegistry.attach(view, effect, this.borderOrder);
                 effect.setName(this.id + "#" + effect.getClass().getSimpleName());
                 this.borderEffectRef = new WeakReference(effect);
                 this.attachEffect(effect);
@@ -1252,7 +1252,7 @@ public class ViewEffectBuilder {
     private void removeBorderEffect(BorderHighLightEffect effect) {
         this.withView(view -> {
             effect.stop();
-            gc.e.g(view, effect.A());
+            gc.LightEffectRegistry.detach(view, effect.A());
         });
     }
 
