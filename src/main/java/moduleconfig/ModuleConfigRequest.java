@@ -9,7 +9,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.b_2;
-import com.vivo.vcodeimpl.core.f_2;
+import com.vivo.vcodeimpl.core.ModuleRegistry;
 import com.vivo.vcodeimpl.net.RequestConfigDto;
 
 import java.io.UnsupportedEncodingException;
@@ -67,7 +67,7 @@ public class ModuleConfigRequest extends BaseRequest {
      *  request model config json.
      */
     private String buildRequestJson() {
-        ModuleInfo moduleInfo = f_2.c(configKey);
+        ModuleInfo moduleInfo = ModuleRegistry.getModuleInfo(configKey);
         LogUtil.i(TAG, "request config " + moduleInfo);
 
         // Without module info no JSON is built and the body is null.
@@ -176,7 +176,7 @@ public class ModuleConfigRequest extends BaseRequest {
      * Types 3, 4 and 5 count as event modules. A configKey with no module info counts as not.
      */
     private boolean isEventModule() {
-        ModuleInfo moduleInfo = f_2.c(configKey);
+        ModuleInfo moduleInfo = ModuleRegistry.getModuleInfo(configKey);
 
         if (moduleInfo == null) {
             return false;

@@ -4,8 +4,8 @@ package com.vivo.vcodeimpl.core;
 
 import com.vivo.vcode.bean.ModuleInfo;
 
-public final class f_2 {
-    public static ModuleInfo c(String configKey) {
+public final class ModuleRegistry {
+    public static ModuleInfo getModuleInfo(String configKey) {
         return null;
     }
 }
