@@ -7,7 +7,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.b_2;
-import com.vivo.vcodeimpl.config.d_2;
+import com.vivo.vcodeimpl.config.ModuleConfigParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +79,8 @@ public class ConfigResponseParser implements JsonFilter {
             }
 
             ModuleConfig moduleConfig =
-                    d_2.b(jsonObject, false);
-            // If d_2.b returns null, the same id-only fallback is used.
+                    ModuleConfigParser.parse(jsonObject, false);
+            // If ModuleConfigParser.parse returns null, the same id-only fallback is used.
             if (moduleConfig == null) {
                 String moduleId = jsonObject.optString("mid");
                 if (!TextUtils.isEmpty(moduleId)) {

@@ -4,8 +4,8 @@ package com.vivo.vcodeimpl.config;
 
 import org.json.JSONObject;
 
-public final class d_2 {
-    public static ModuleConfig b(JSONObject entry, boolean local) {
+public final class ModuleConfigParser {
+    public static ModuleConfig parse(JSONObject entry, boolean local) {
         return null;
     }
 }
