@@ -6,7 +6,7 @@ import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.config.b_2;
+import com.vivo.vcodeimpl.config.ModuleConfigRepository;
 import com.vivo.vcodeimpl.config.ModuleConfigParser;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class ConfigResponseParser implements JsonFilter {
 
             // Merge the data and config now.
             ModuleConfig moduleConfigLocal =
-                    b_2.c().e(moduleConfig.c());
+                    ModuleConfigRepository.getInstance().getModuleConfig(moduleConfig.c());
             // With exactly one flag set and no local config for the id, the server entry is added
             // without merging.
             if (moduleConfigLocal != null) {

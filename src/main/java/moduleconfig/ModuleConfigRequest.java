@@ -8,7 +8,7 @@ import com.vivo.vcodecommon.JsonUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.config.b_2;
+import com.vivo.vcodeimpl.config.ModuleConfigRepository;
 import com.vivo.vcodeimpl.core.ModuleRegistry;
 import com.vivo.vcodeimpl.net.RequestConfigDto;
 
@@ -47,7 +47,7 @@ public class ModuleConfigRequest extends BaseRequest {
         // Module types 3, 4 and 5 use one URL. All other types, and an unknown module, use the
         // other.
         return new RequestOptions.Builder().setContentType("application/json;charset=utf-8").
-                setUrl(isEventModule() ? b_2.d() : b_2.e()).
+                setUrl(isEventModule() ? ModuleConfigRepository.getEventConfigUrl() : ModuleConfigRepository.getConfigUrl()).
                 setEncrypted(false).setCompressed(false).build();
     }
 
@@ -86,7 +86,7 @@ public class ModuleConfigRequest extends BaseRequest {
             case 1:
                 type = "A";
                 ModuleConfig moduleConfig =
-                        b_2.c().e(moduleId);
+                        ModuleConfigRepository.getInstance().getModuleConfig(moduleId);
                 if (moduleConfig != null) {
                     moduleConfigs = new ArrayList<>(1);
                     moduleConfigs.add(moduleConfig);
@@ -95,7 +95,7 @@ public class ModuleConfigRequest extends BaseRequest {
             case 2:
                 type = "A";
                 ModuleConfig thridPartyModuleConfig =
-                        b_2.c().e(moduleId);
+                        ModuleConfigRepository.getInstance().getModuleConfig(moduleId);
                 if (thridPartyModuleConfig != null) {
                     moduleConfigs = new ArrayList<>(1);
                     moduleConfigs.add(thridPartyModuleConfig);
@@ -104,17 +104,17 @@ public class ModuleConfigRequest extends BaseRequest {
             case 4:
                 type = "N";
                 moduleConfigs =
-                        b_2.c().a(moduleId);
+                        ModuleConfigRepository.getInstance().getModuleConfigs(moduleId);
                 break;
             case 3:
                 type = "F";
                 moduleConfigs =
-                        b_2.c().a(moduleId);
+                        ModuleConfigRepository.getInstance().getModuleConfigs(moduleId);
                 break;
             case 5:
                 type = "K";
                 moduleConfigs =
-                        b_2.c().a(moduleId);
+                        ModuleConfigRepository.getInstance().getModuleConfigs(moduleId);
                 break;
             default:
                 break;

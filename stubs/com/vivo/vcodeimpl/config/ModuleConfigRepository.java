@@ -5,30 +5,30 @@ package com.vivo.vcodeimpl.config;
 import java.util.Collections;
 import java.util.List;
 
-public final class b_2 {
-    private static final b_2 INSTANCE = new b_2();
+public final class ModuleConfigRepository {
+    private static final ModuleConfigRepository INSTANCE = new ModuleConfigRepository();
 
-    public static b_2 c() {
+    public static ModuleConfigRepository getInstance() {
         return INSTANCE;
     }
 
     /** The config server's address for event modules: none. */
-    public static String d() {
+    public static String getEventConfigUrl() {
         return null;
     }
 
     /** The config server's address for the other modules: none. */
-    public static String e() {
+    public static String getConfigUrl() {
         return null;
     }
 
     /** The stored config of one module. */
-    public ModuleConfig e(String moduleId) {
+    public ModuleConfig getModuleConfig(String moduleId) {
         return null;
     }
 
     /** The stored configs of a module's events. */
-    public List<ModuleConfig> a(String moduleId) {
+    public List<ModuleConfig> getModuleConfigs(String moduleId) {
         return Collections.emptyList();
     }
 }
