@@ -276,7 +276,7 @@ public class CalendarApplication extends Application {
         registerUserExperienceObserver();
         ArrayList arrayList = new ArrayList();
         arrayList.add(null);
-        com.vivo.responsivecore.d_2.m().o(this, arrayList);
+        com.vivo.responsivecore.DisplayListenerRegistry.getInstance().register(this, arrayList);
         registerDeviceStateCallback();
         // Subscribes only while the policy is not yet accepted, so onEvent can finish the deferred
         // setup.

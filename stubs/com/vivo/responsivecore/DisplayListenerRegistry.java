@@ -7,16 +7,16 @@ import java.util.List;
 
 // Stand-in for the phone maker's responsive layout library (com.vivo.responsivecore), which no registry serves: only
 // the members callers use. The library's entry point: the app registers its display listeners at start.
-public class d_2 {
-    private static final d_2 INSTANCE = new d_2();
+public class DisplayListenerRegistry {
+    private static final DisplayListenerRegistry INSTANCE = new DisplayListenerRegistry();
     private final List<DisplayListener> listeners = new ArrayList<>();
 
-    public static d_2 m() {
+    public static DisplayListenerRegistry getInstance() {
         return INSTANCE;
     }
 
     // Registers the listeners (null entries are skipped) with the application.
-    public void o(Context context, List<?> displayListeners) {
+    public void register(Context context, List<?> displayListeners) {
         for (Object listener : displayListeners) {
             if (listener instanceof DisplayListener) {
                 listeners.add((DisplayListener) listener);
