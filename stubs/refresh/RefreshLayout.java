@@ -4,5 +4,5 @@ package refresh;
 // registry serves: what listeners are handed. VSmartRefreshLayout is the one implementation.
 public interface RefreshLayout {
     // Ends a refresh that is running.
-    void z0();
+    void finishRefresh();
 }

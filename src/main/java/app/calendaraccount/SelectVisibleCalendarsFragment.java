@@ -178,7 +178,7 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
      * sync-check result.
      */
     private void stopRefreshing(boolean hasSynced) {
-        refreshLayout.z0();
+        refreshLayout.finishRefresh();
     }
 
     private static class CalendarObserver extends ContentObserver {

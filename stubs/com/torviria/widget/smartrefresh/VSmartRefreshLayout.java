@@ -17,7 +17,7 @@ import refresh.RefreshLayout;
 // Stand-in for the outside UI toolkit's pull-to-refresh layout (com.torviria.widget.smartrefresh), which no registry
 // serves: only the members callers use. Its content child moves with a pull down from the top; its header child
 // (a ka.RefreshHeader), placed T0 pixels from the top, shows the state. A pull released past the header's height starts a
-// refresh (the listeners' onRefresh) that lasts until z0.
+// refresh (the listeners' onRefresh) that lasts until finishRefresh.
 public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnMultiListener multiListener;
@@ -56,7 +56,7 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public void z0() {
+    public void finishRefresh() {
         if (state == RefreshState.Refreshing) {
             setState(RefreshState.RefreshFinish);
             if (multiListener != null && header() != null) {
