@@ -11,7 +11,7 @@ import androidx.appcompat.widget.view.ToolbarMenuItem;
 import actionview.ActionViewTracker;
 
 import com.torviria.core.utils.i0_2;
-import com.torviria.core.utils.j_2;
+import com.torviria.core.utils.ListUtils;
 import com.torviria.widget.toolbar.annotation.ActionViewUIMode;
 import com.torviria.widget.vcoordinatorbase.R;
 
@@ -272,8 +272,8 @@ public class ToolbarMenuPresenter implements MenuPresenter {
             return index;
         }
         List<View> views = host.getHiddenViews();
-        for (int i = 0; i < j_2.p(views); i++) {
-            View v = (View) j_2.i(views, i);
+        for (int i = 0; i < ListUtils.size(views); i++) {
+            View v = (View) ListUtils.get(views, i);
             // Hidden views are compared by identity against item.getAnchorView(), and null entries are
             // skipped.
             if (v != null && v == expandedItem.getAnchorView()) {

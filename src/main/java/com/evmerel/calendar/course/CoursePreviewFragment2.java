@@ -47,7 +47,7 @@ import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.event.ActivityResultHolder;
 import com.torviria.core.utils.i0_2;
-import com.torviria.core.utils.j_2;
+import com.torviria.core.utils.ListUtils;
 import com.torviria.core.utils.u_2;
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.dialog.CompatDialog;
@@ -200,8 +200,8 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
         final Integer[] marginBottom = new Integer[]{0, x_2.b(10)};
 
         if (!showError) {
-            j_2.t(alpha, 0, 1);
-            j_2.t(marginBottom, 0, 1);
+            ListUtils.swap(alpha, 0, 1);
+            ListUtils.swap(marginBottom, 0, 1);
         }
 
         // 复用动画器

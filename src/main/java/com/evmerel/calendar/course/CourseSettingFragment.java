@@ -402,7 +402,7 @@ public class CourseSettingFragment extends BasePermissionFragment
 
             // fade the hint out instead of in once the name is valid again
             if(!nameInvalid) {
-                com.torviria.core.utils.j_2.t(floatsAlpha, 0, 1);
+                com.torviria.core.utils.ListUtils.swap(floatsAlpha, 0, 1);
             }
 
             if(alphaAnimator == null) {
