@@ -17,7 +17,7 @@ import android.view.animation.PathInterpolator;
 import com.torviria.core.R;
 import com.torviria.core.utils.StringUtils;
 import com.torviria.core.utils.i0_2;
-import com.torviria.core.utils.u_2;
+import com.torviria.core.utils.InterpolatorUtils;
 import com.torviria.widget.searchhistory.SearchHistoryAdapter;
 
 /**
@@ -26,7 +26,7 @@ import com.torviria.widget.searchhistory.SearchHistoryAdapter;
  */
 public abstract class TouchFeedbackAnimator {
 
-    private static final Interpolator springInterpolator = u_2.a(0.25F, 0.45F, 0.3F, 1);
+    private static final Interpolator springInterpolator = InterpolatorUtils.createBezierInterpolator(0.25F, 0.45F, 0.3F, 1);
     public static final PathInterpolator standardInterpolator = new PathInterpolator(0.4f, 0.0f, 0.6f, 1);
     public static final  PathInterpolator emphasizedInterpolator = new PathInterpolator(0.33f, 0.00f, 0.67f, 1f);
     private static final PathInterpolator decelerateInterpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1f);

@@ -10,7 +10,7 @@ public abstract class ViewFadeFeedback {
     /**
      * Alpha动画插值器
      */
-    private static final Interpolator interpolator = com.torviria.core.utils.u_2.a(0.33f, 0.1f, 0.67f, 1f);
+    private static final Interpolator interpolator = com.torviria.core.utils.InterpolatorUtils.createBezierInterpolator(0.33f, 0.1f, 0.67f, 1f);
 
     /**
      * One listener is shared by every attached view. It returns true for every event, so the

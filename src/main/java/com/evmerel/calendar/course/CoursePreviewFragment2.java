@@ -48,7 +48,7 @@ import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.event.ActivityResultHolder;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.ListUtils;
-import com.torviria.core.utils.u_2;
+import com.torviria.core.utils.InterpolatorUtils;
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.dialog.CompatDialog;
 import com.torviria.widget.dialog.AlertDialogBuilder;
@@ -88,7 +88,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
     private ValueAnimator fadeAnimator;
 
     private final Interpolator interpolator
-            = u_2.a(0.25f, 0.1f, 0.25f, 1.0f);
+            = InterpolatorUtils.createBezierInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
 
 
     private CompatDialog confirmDialog;

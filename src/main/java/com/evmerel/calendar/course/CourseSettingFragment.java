@@ -69,7 +69,7 @@ public class CourseSettingFragment extends BasePermissionFragment
     private ImageButton clearButton;
     private TextView lengthCounter;
     private ValueAnimator alphaAnimator;
-    private final Interpolator animInterpolator = com.torviria.core.utils.u_2.a(0.25f, 0.1f, 0.25f, 1.0f);
+    private final Interpolator animInterpolator = com.torviria.core.utils.InterpolatorUtils.createBezierInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
     private String fromTag;
     private boolean nameInvalid = false;
     private List existingNames = new ArrayList();
