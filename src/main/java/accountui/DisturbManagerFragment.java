@@ -51,7 +51,7 @@ import com.evmerel.calendar.disturb.bean.ModulePermission;
 import com.evmerel.calendar.event.ActivityResultHolder;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.google.gson.Gson;
-import com.torviria.core.utils.v_2;
+import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.recyclerview.VRecyclerView;
@@ -303,9 +303,9 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
                 if(!CommonUtils.isFoldableHalfState(hostActivity) || ScreenUtils.getRealScreenHeight(hostActivity) <= ScreenUtils.getRealScreenWidth(hostActivity)) {
                     z = false;
                 }
-                currentHeight = isCompactFontScaleLevel ? v_2.a((float)(z ? 40 : 60)) : ViewGroup.LayoutParams.MATCH_PARENT;
+                currentHeight = isCompactFontScaleLevel ? DpUtils.dp2Px((float)(z ? 40 : 60)) : ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
-                currentHeight = isCompactFontScaleLevel ? v_2.a(60.0f) : ViewGroup.LayoutParams.MATCH_PARENT;
+                currentHeight = isCompactFontScaleLevel ? DpUtils.dp2Px(60.0f) : ViewGroup.LayoutParams.MATCH_PARENT;
             }
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) agendaList.getLayoutParams();
             layoutParams2.height = currentHeight;

@@ -96,7 +96,7 @@ import com.evmerel.calendar.view.NavigationBarFakeView;
 import com.evmerel.calendar.view.ToolbarButtonControl;
 import com.evmerel.calendar.view.VShadowCalendarLayout;
 import com.torviria.core.blur.VBlurLinearLayout;
-import com.torviria.core.utils.v_2;
+import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dividerline.VDivider;
@@ -1097,7 +1097,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             setLinearMenuState(changeEvent, true);
             searchView5.setEnabled(false);
             recyclerView.setEnabled(false);
-            agendaListView.setFooterViewPadding(v_2.b(hostActivity, 90.0f));
+            agendaListView.setFooterViewPadding(DpUtils.dp2Px(hostActivity, 90.0f));
         }
     }
 

@@ -279,10 +279,10 @@ public class LayoutMetrics {
         float sideMarginValue = (widthDp - 212 * 3 - edgeInset * 2) / 5f;
         float itemGapValue = (1280 - 376 * 2 - edgeInset * 2) / 5f;
         float gapStep = (itemGapValue - sideMarginValue) / 200;
-        itemGap = screenWidth * gapStep - com.torviria.core.utils.v_2.a(gapStep * widthDp - sideMarginValue);
+        itemGap = screenWidth * gapStep - com.torviria.core.utils.DpUtils.dp2Px(gapStep * widthDp - sideMarginValue);
         float marginBase = edgeInset + sideMarginValue;
         float marginStep = (edgeInset + itemGapValue - marginBase) / 200;
-        sideMargin = screenWidth * marginStep - com.torviria.core.utils.v_2.a(widthDp * marginStep - marginBase);
+        sideMargin = screenWidth * marginStep - com.torviria.core.utils.DpUtils.dp2Px(widthDp * marginStep - marginBase);
     }
 
     /**
@@ -297,17 +297,17 @@ public class LayoutMetrics {
             // On narrow screens with edgeInset 20, the step is (22 - 12) / (360 - 340) = 0.5. The
             // max keeps itemGap at least the dimension.
             float gapStep = (sideMarginValue - 12) / (360 - (276 + edgeInset * 2 + 24));
-            sideMargin = com.torviria.core.utils.v_2.b(context, edgeInset);
-            itemGap = Math.max(resources.getDimension(2131168666), screenWidth * gapStep - com.torviria.core.utils.v_2.a(widthDp * gapStep - sideMarginValue));
+            sideMargin = com.torviria.core.utils.DpUtils.dp2Px(context, edgeInset);
+            itemGap = Math.max(resources.getDimension(2131168666), screenWidth * gapStep - com.torviria.core.utils.DpUtils.dp2Px(widthDp * gapStep - sideMarginValue));
         } else {
             int largeWidthDp = 520;
             // 160 = 520 - 360. With edgeInset 20, itemGapValue = (520 - 390 - 60) / 2 = 35 and
             // gapStep = 13 / 160 ≈ 0.081.
             float itemGapValue = (largeWidthDp - 390 - (edgeInset + 10) * 2) / 2f;
             float gapStep = (itemGapValue - sideMarginValue) / 160;
-            itemGap = Math.max(resources.getDimension(2131168666), screenWidth * gapStep - com.torviria.core.utils.v_2.a(largeWidthDp * gapStep - itemGapValue));
+            itemGap = Math.max(resources.getDimension(2131168666), screenWidth * gapStep - com.torviria.core.utils.DpUtils.dp2Px(largeWidthDp * gapStep - itemGapValue));
             // This adds 6.25% of the screen width beyond a dimension, clamped at zero.
-            sideMargin = (float) (com.torviria.core.utils.v_2.b(context, edgeInset) + Math.max(0, screenWidth * 0.0625 - resources.getDimension(2131168700)));
+            sideMargin = (float) (com.torviria.core.utils.DpUtils.dp2Px(context, edgeInset) + Math.max(0, screenWidth * 0.0625 - resources.getDimension(2131168700)));
         }
     }
 
@@ -321,9 +321,9 @@ public class LayoutMetrics {
         float sideMarginValue = (widthDp - 196 * 2 - edgeInset * 2) / 3f;
         float itemGapValue = (910 - 305 * 2 - edgeInset * 2) / 4f;
         float gapStep = (itemGapValue - sideMarginValue) / 386;
-        itemGap = screenWidth * gapStep - com.torviria.core.utils.v_2.a(gapStep * widthDp - sideMarginValue);
+        itemGap = screenWidth * gapStep - com.torviria.core.utils.DpUtils.dp2Px(gapStep * widthDp - sideMarginValue);
         float marginBase = edgeInset;
         float marginStep = (itemGapValue / 2f + edgeInset - marginBase) / 386;
-        sideMargin = screenWidth * marginStep - com.torviria.core.utils.v_2.a(widthDp * marginStep - marginBase);
+        sideMargin = screenWidth * marginStep - com.torviria.core.utils.DpUtils.dp2Px(widthDp * marginStep - marginBase);
     }
 }

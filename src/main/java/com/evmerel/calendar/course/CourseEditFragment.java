@@ -51,7 +51,7 @@ import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.AddSubtractView;
 import com.evmerel.calendar.view.CalendarListContent;
 import com.torviria.core.utils.i0_2;
-import com.torviria.core.utils.v_2;
+import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.edittext.VEditText;
 import com.torviria.widget.listitem.VListContent;
@@ -371,7 +371,7 @@ public class CourseEditFragment extends BasePermissionFragment
     }
 
     private int calcColumnCount() {
-        int colorGridWidth = v_2.a(
+        int colorGridWidth = DpUtils.dp2Px(
                 hostActivity.getResources().getConfiguration().screenWidthDp) - columnSpacing * 2;
         // The column count is capped at 4. A 1000 px grid with a 200 px minimum column gives 5,
         // which is cut to 4. columnSpacing and columnMinWidth come from onCreate.
@@ -744,8 +744,8 @@ public class CourseEditFragment extends BasePermissionFragment
 
         iconView.setImageDrawable(icon);
 
-        int iconCorner = v_2.b(hostActivity, 10.0F);
-        int iconSize = v_2.b(hostActivity, 16.0F);
+        int iconCorner = DpUtils.dp2Px(hostActivity, 10.0F);
+        int iconSize = DpUtils.dp2Px(hostActivity, 16.0F);
         i0_2.R1(iconView, iconCorner, iconSize, 5);
 
         loadArguments(rootView);

@@ -448,7 +448,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                 slideItem.addView(itemView.findViewById(2131296535));
                 slideItem.setEditControlVisible(0);
                 if (!CommonUtils.isLargeScreen()) {
-                    slideItem.setMarginStart(com.torviria.core.utils.v_2.a(24.0f));
+                    slideItem.setMarginStart(com.torviria.core.utils.DpUtils.dp2Px(24.0f));
                 }
             }
 

@@ -668,9 +668,9 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         navBarView = contentView.findViewById(R.id.multi_nav_bar_fake_view);
         mCreateAllButton = contentView.findViewById(R.id.create_all_button);
         GridRule.GridRuleBuilder gridRuleBuilder = new GridRule.GridRuleBuilder()
-                .setCompactWidth(com.torviria.core.utils.v_2.b(getContext(), 264.0f))
-                .setMediumWidth(com.torviria.core.utils.v_2.b(getContext(), 310.0f))
-                .setExpandedWidth(com.torviria.core.utils.v_2.b(getContext(), 388.0f))
+                .setCompactWidth(com.torviria.core.utils.DpUtils.dp2Px(getContext(), 264.0f))
+                .setMediumWidth(com.torviria.core.utils.DpUtils.dp2Px(getContext(), 310.0f))
+                .setExpandedWidth(com.torviria.core.utils.DpUtils.dp2Px(getContext(), 388.0f))
                 .setUseComponentWidths(true);
         mCreateAllButton.bindGridRule(gridRuleBuilder.build());
         // At two columns or fewer, the button is narrowed to the list's inner width (breakpoint
@@ -681,7 +681,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
                 int horizontalColumnNum = breakPoint.getColumnStyle().getLevel();
                 if (horizontalColumnNum <= 2) {
                     int maxWidth = breakPoint.getScreenWidth() - mRecyclerView.getPaddingStart() - mRecyclerView.getPaddingEnd();
-                    if (maxWidth < com.torviria.core.utils.v_2.b(getContext(), 264.0f)) {
+                    if (maxWidth < com.torviria.core.utils.DpUtils.dp2Px(getContext(), 264.0f)) {
                         ViewGroup.LayoutParams layoutParams = mCreateAllButton.getLayoutParams();
                         layoutParams.width = maxWidth;
                         mCreateAllButton.setLayoutParams(layoutParams);

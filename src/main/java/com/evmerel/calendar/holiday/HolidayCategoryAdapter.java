@@ -33,7 +33,7 @@ import com.evmerel.calendar.vsideslip.ListEditModeManager;
 import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 import com.evmerel.calendar.vsideslip.SlipRecyclerView;
 import com.torviria.core.utils.i0_2;
-import com.torviria.core.utils.v_2;
+import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.vclickdrawable.c_2;
 
@@ -1232,13 +1232,13 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) itemViewHolder.listItemLayout.getLayoutParams();
             // The end margin follows the mode, passing 80 for mode 2 and 36 otherwise.
-            marginLayoutParams.setMarginEnd(v_2.b(context, mode == 2 ? 80.0f : 36.0f));
+            marginLayoutParams.setMarginEnd(DpUtils.dp2Px(context, mode == 2 ? 80.0f : 36.0f));
             itemViewHolder.listItemLayout.setLayoutParams(marginLayoutParams);
 
         } else if (holder instanceof CategoryViewHolder) {
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) categoryViewHolder.itemLayout.getLayoutParams();
-            marginLayoutParams.setMarginEnd(v_2.b(context, mode == 2 ? 80.0f : 36.0f));
+            marginLayoutParams.setMarginEnd(DpUtils.dp2Px(context, mode == 2 ? 80.0f : 36.0f));
             categoryViewHolder.itemLayout.setLayoutParams(marginLayoutParams);
         }
    }

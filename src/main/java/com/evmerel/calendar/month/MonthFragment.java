@@ -739,7 +739,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		float space = changeViewLayout.getMeasuredHeight() - changeViewLayout.getTranslationY() - headerContainer.getLayoutParams().height - headerTitleView.getMeasuredHeight()
 				- ((ViewGroup.MarginLayoutParams) headerTitleView.getLayoutParams()).topMargin;
 		if (DisturbBar.INSTANCE.showing) {
-			space -= (float) (DisturbBar.getInstance().height + com.torviria.core.utils.v_2.a(10.0F));
+			space -= (float) (DisturbBar.getInstance().height + com.torviria.core.utils.DpUtils.dp2Px(10.0F));
 		}
 		int measuredHeight = mNoContentView.getMeasuredHeight();
 		// Before the first layout the empty view has no size, so it is measured with unspecified
@@ -2074,7 +2074,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		this.shadowView = view.findViewById(2131297362);
 		com.torviria.widget.scrollbar.f_2 scrollBar = new com.torviria.widget.scrollbar.g_2(this.mListView).e(0, 0, 0, 0).a();
 		scrollBar.j0(true);
-		scrollBar.l0(com.torviria.core.utils.v_2.a(0.5F), com.torviria.core.utils.v_2.a(58.0F));
+		scrollBar.l0(com.torviria.core.utils.DpUtils.dp2Px(0.5F), com.torviria.core.utils.DpUtils.dp2Px(58.0F));
 		this.mListView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
 			public void onLayoutChange(View changedView, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {

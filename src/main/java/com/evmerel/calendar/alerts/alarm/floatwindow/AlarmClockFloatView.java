@@ -39,7 +39,7 @@ import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.VShadowCalendarLayout;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.v_2;
+import com.torviria.core.utils.DpUtils;
 import com.torviria.core.utils.x_2;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
@@ -533,11 +533,11 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
         // tablet with screenWidth 2000, cellCount 100, gutter 24 and spacing 24: (2000 - (500 +
         // 144) - 48) / 2 = 654.
         int gridCount = bp.getColumnStyle().getColumn();
-        int margin = v_2.b(context, bp.getColumnStyle().getMargin());
+        int margin = DpUtils.dp2Px(context, bp.getColumnStyle().getMargin());
         final int cellCount = bp.getComponentInfo().getGridWidth();
-        final int gutter = v_2.b(context, bp.getColumnStyle().getGutter());
-        final int screenWidth = v_2.b(context, bp.getComponentInfo().getWindowWidth());
-        int spacing = v_2.b(context, 8f);
+        final int gutter = DpUtils.dp2Px(context, bp.getColumnStyle().getGutter());
+        final int screenWidth = DpUtils.dp2Px(context, bp.getComponentInfo().getWindowWidth());
+        int spacing = DpUtils.dp2Px(context, 8f);
         boolean foldAsPad = Utils.isFoldDeviceAsPad(context);
         if (ProductUtils.isTabletDevice()) {
             margin = (screenWidth - (cellCount * 5 + gutter * 6) - spacing * 2) / 2;
@@ -554,7 +554,7 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
             // Narrow layouts with at most two columns use a fixed 16dp side margin. Wider ones
             // center a maxWidth card.
             if (gridCount <= 2) {
-                margin = v_2.b(context, 16) - spacing;
+                margin = DpUtils.dp2Px(context, 16) - spacing;
             } else {
                 margin = (screenWidth - context.getResources().getDimensionPixelSize(R.dimen.maxWidth)
                         - spacing * 2) / 2;
@@ -562,7 +562,7 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
         }
 
         // The top margin is 44dp less the same 8dp spacing that is subtracted from the sides.
-        int marginTop = v_2.b(context, 44) - spacing;
+        int marginTop = DpUtils.dp2Px(context, 44) - spacing;
         // Copying the current params keeps their other fields while converting them to
         // LinearLayout params, which can carry margins.
         ViewGroup.MarginLayoutParams lp = new LayoutParams(shadowCalendarLayout.getLayoutParams());

@@ -5,12 +5,12 @@ import android.content.Context;
 // Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
 // only the members callers use.
 // dp to pixels.
-public class v_2 {
-    public static int a(float dp) {
+public class DpUtils {
+    public static int dp2Px(float dp) {
         return DensityUtils.dp2Px(dp);
     }
 
-    public static int b(Context context, float dp) {
+    public static int dp2Px(Context context, float dp) {
         return DensityUtils.dp2Px(context, dp);
     }
 }
