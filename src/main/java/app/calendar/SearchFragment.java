@@ -72,7 +72,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.s_2;
+import com.torviria.core.utils.NavigationBarHeightUtils;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.popup.VListPopupWindow;
 import com.torviria.widget.search.FakeView;
@@ -2334,8 +2334,8 @@ public class SearchFragment extends CalendarBaseFragment
             ScreenUtils.updateScreenConfig(activity, true);
             int paddingRight = 0;
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                if (s_2.e(activity)) {
-                    paddingRight = s_2.b(activity);
+                if (NavigationBarHeightUtils.hasNavigationBar(activity)) {
+                    paddingRight = NavigationBarHeightUtils.getNavigationBarHeight(activity);
                 }
             }
             contentView2.setPadding(0, 0, paddingRight, 0);

@@ -5,12 +5,12 @@ import android.content.Context;
 // Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
 // only the members callers use.
 // The navigation bar.
-public class s_2 {
-    public static boolean e(Context context) {
-        return b(context) > 0;
+public class NavigationBarHeightUtils {
+    public static boolean hasNavigationBar(Context context) {
+        return getNavigationBarHeight(context) > 0;
     }
 
-    public static int b(Context context) {
+    public static int getNavigationBarHeight(Context context) {
         int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
     }
