@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.torviria.core.utils.DrawableColorUtils;
 import com.torviria.core.utils.i0_2;
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.r_2;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.y_2;
@@ -105,7 +105,7 @@ public class SearchIconHelper extends SearchIconBase {
         if (useLightIcon) {
             if (lightIcon == null) {
                 //缺省显示阳光icon
-                final int id = p_2.e(context, "vigour_list_search_icon_light", "drawable", "vivo");
+                final int id = GlobalThemeUtils.getIdentifier(context, "vigour_list_search_icon_light", "drawable", "vivo");
                 lightIcon = x_2.l(context, id);
             }
             tempDrawable = lightIcon;

@@ -19,7 +19,7 @@ import com.torviria.core.utils.FontWeightUtils;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.o_2;
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.r_2;
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.search.R;
@@ -433,7 +433,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	public int getTextColor() {
 		if (isInternetMode) {
 			if (internetTextColor == 0) {
-				internetTextColor = p_2.e(context, "vigour_title_btn_text_internet_dark", "color", "vivo");
+				internetTextColor = GlobalThemeUtils.getIdentifier(context, "vigour_title_btn_text_internet_dark", "color", "vivo");
 				internetTextColor = x_2.e(context, internetTextColor);
 			}
 			textColor = internetTextColor;

@@ -17,7 +17,7 @@ import app.touch.SearchHistoryDimens;
 import app.touch.TagDrawableUtils;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.r_2;
 import com.torviria.core.utils.t_2;
 import com.torviria.core.utils.x_2;
@@ -131,8 +131,8 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * Fallback palette: pure-black text on the tag background color. When p_2.g(context) holds,
-     * both color ids are replaced by the values p_2.e returns for the named colors.
+     * Fallback palette: pure-black text on the tag background color. When GlobalThemeUtils.isGlobalThemeApplied(context) holds,
+     * both color ids are replaced by the values GlobalThemeUtils.getIdentifier returns for the named colors.
      */
     private void applyDefaultColors(SearchHistoryItemViewHolder holder) {
         if (r_2.b) {
@@ -142,13 +142,13 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
         int pureBlackColorId = R.color.torviria_search_layout_pure_black_text;
         int tagBgColorId = R.color.torviria_search_layout_tag_bg;
 
-        if (p_2.g(context)) {
+        if (GlobalThemeUtils.isGlobalThemeApplied(context)) {
             if (r_2.b) {
                 r_2.a(TAG + " setApplyGlobalThem isApplyGlobalTheme");
             }
-            int originColor = p_2.e(context, "text_menu_color", "color", "vivo");
+            int originColor = GlobalThemeUtils.getIdentifier(context, "text_menu_color", "color", "vivo");
             pureBlackColorId = originColor;
-            int newTagBgColorId = p_2.e(context, "vigour_searchview_search_line", "color", "vivo");
+            int newTagBgColorId = GlobalThemeUtils.getIdentifier(context, "vigour_searchview_search_line", "color", "vivo");
             tagBgColorId = newTagBgColorId;
         }
 

@@ -13,7 +13,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.evmerel.calendar.common.R;
 import com.evmerel.calendar.view.CardBackgroundDrawable;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.listitem.VListContent;
@@ -179,12 +179,12 @@ public abstract class CardBackgroundUtils {
     }
 
     public static int getCardBackgroundColor(Context context) {
-        if (p_2.g(context)) {
+        if (GlobalThemeUtils.isGlobalThemeApplied(context)) {
             int bgColor = ContextCompat.getColor(context, R.color.card_global_theme_background);
             // A resource value of 0 (fully transparent) is taken as unset and replaced by a colour
             // derived from the primary light text colour.
             if (bgColor == 0) {
-                int colorInt = x_2.e(context, p_2.e(context,
+                int colorInt = x_2.e(context, GlobalThemeUtils.getIdentifier(context,
                         "vigour_text_color_primary_light", "color", "vivo"));
                 bgColor = a_2.a(context, colorInt);
             }

@@ -12,7 +12,7 @@ import android.view.animation.PathInterpolator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.r_2;
 import com.torviria.core.utils.w_2;
 import com.torviria.core.utils.y_2;
@@ -88,7 +88,7 @@ public class ListEditModeManager {
     public ListEditModeManager(Context context, int editorStyleRes) {
         this.styleRes = editorStyleRes;
         this.context = context;
-        applyGlobalTheme = p_2.g(this.context);
+        applyGlobalTheme = GlobalThemeUtils.isGlobalThemeApplied(this.context);
         this.compatCheckBox = l_2.r();
         TypedArray editorTa = context.obtainStyledAttributes(styleRes, com.torviria.widget.sideslip.R.styleable.VSideSlipEditorMode);
         leftMargin = editorTa.getDimensionPixelSize(2, 0);
@@ -97,7 +97,7 @@ public class ListEditModeManager {
         // vertically centred.
         checkGravity = editorTa.getDimensionPixelSize(5, -1);
         useAnimatedCheck = editorTa.getBoolean(3, true);
-        this.checkDrawableRes = p_2.e(this.context, "vigour_btn_check_light", "drawable", "vivo");
+        this.checkDrawableRes = GlobalThemeUtils.getIdentifier(this.context, "vigour_btn_check_light", "drawable", "vivo");
         checkOffset = context.getResources().getDimensionPixelSize(2131167158);
         rangeWidth = context.getResources().getDimensionPixelSize(2131167159);
         r_2.a("ListAnimatorManager mLeft : " + this.leftMargin + " , mRight : " + this.rightMargin + " , range : " + rangeWidth + " , isApplyGlobalTheme : " + applyGlobalTheme);
