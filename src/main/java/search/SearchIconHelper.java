@@ -140,7 +140,7 @@ public class SearchIconHelper extends SearchIconBase {
         // custom icon is in use. The result is kept per searchType so setSearchType can switch
         // without rebuilding.
         if (symbolEnabled && !useLightIcon && customIcon == null) {
-            final boolean useTextColor = y_2.j(context) && com.torviria.core.utils.g_2.a(context) && !TextUtils.isEmpty(colorKey);
+            final boolean useTextColor = y_2.j(context) && com.torviria.core.utils.ThemeIconColorUtils.isIconColoredByTheme(context) && !TextUtils.isEmpty(colorKey);
             final int textColor = x_2.e(context, R.color.torviria_vsearchview_indicator_high_text_color_vos6_0);
             // The symbol type follows searchType.
             SymbolType type = searchType == SearchIconLoader.modeSlide ? SymbolType.VTOOLBAR_ICON_SLIDE : SymbolType.VSEARCHVIEW_ICON;

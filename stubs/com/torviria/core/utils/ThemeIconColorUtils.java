@@ -4,9 +4,9 @@ import android.content.Context;
 
 // Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
 // only the members callers use.
-public class g_2 {
+public class ThemeIconColorUtils {
     // Whether a global theme colours the icons.
-    public static boolean a(Context context) {
+    public static boolean isIconColoredByTheme(Context context) {
         return false;
     }
 }
