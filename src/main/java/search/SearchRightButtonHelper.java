@@ -18,7 +18,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.FontWeightUtils;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.o_2;
+import com.torviria.core.utils.FontStyleUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.r_2;
 import com.torviria.core.utils.x_2;
@@ -320,7 +320,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	private void applyTextStyle(int style, boolean needsResize) {
 		textStyle = style;
 		if (isViewCreated()) {
-			o_2.k(context, (TextView) contentView, style);
+			FontStyleUtils.setTextStyle(context, (TextView) contentView, style);
 			// This size is recorded after the style is applied. setButtonText uses it to undo a
 			// shrink.
 			defaultTextSize = ((Button) contentView).getTextSize();

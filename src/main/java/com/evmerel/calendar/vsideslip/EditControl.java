@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 
 import com.torviria.core.utils.i0_2;
-import com.torviria.core.utils.o_2;
+import com.torviria.core.utils.FontStyleUtils;
 import com.torviria.core.utils.r_2;
 import com.torviria.widget.selection.VCheckBox;
 
@@ -68,7 +68,7 @@ public class EditControl implements Checkable {
      * Scales only when i0_2.O() exceeds 1. Otherwise the value is returned unchanged.
      */
     private int dp(int value) {
-        return i0_2.O() > 1 ? (int) o_2.d(context, value, 7) : value;
+        return i0_2.O() > 1 ? (int) FontStyleUtils.getLimitedTextSize(context, value, 7) : value;
     }
 
     /**
