@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 import com.torviria.widget.button.fab.VFabButton;
 
 import java.util.Arrays;
@@ -95,9 +95,9 @@ public class FabAnimationController {
         }else {
             colorAnimator = (int) argbEvaluator.evaluate(mArgbEvaluatorOffset, Color.BLACK, Color.WHITE);
         }
-        if (r_2.b) {
-            r_2.b("VFabAnimUtils", "colorAnimator:" + Integer.toHexString(colorAnimator));
-            r_2.b("VFabAnimUtils", "int[]:" + Arrays.toString(splitColorChannels(colorAnimator)) + "---blurAnimator" + blurAnimator + "----mArgbEvaluatorOffset" + mArgbEvaluatorOffset + "----alphaAnimator" + alphaAnimator);
+        if (CoreLog.DEBUG) {
+            CoreLog.d("VFabAnimUtils", "colorAnimator:" + Integer.toHexString(colorAnimator));
+            CoreLog.d("VFabAnimUtils", "int[]:" + Arrays.toString(splitColorChannels(colorAnimator)) + "---blurAnimator" + blurAnimator + "----mArgbEvaluatorOffset" + mArgbEvaluatorOffset + "----alphaAnimator" + alphaAnimator);
         }
         //设置索引4的颜色
         colorSwatchList.get(4).setColors(splitColorChannels(colorAnimator));
@@ -115,8 +115,8 @@ public class FabAnimationController {
         float mLimitY = (float) animator.getAnimatedValue("mLimitY");
         float mRadiusBlur = (float) animator.getAnimatedValue("mRadiusBlur");
         float mRadiusProportional = (float) animator.getAnimatedValue("mRadiusProportional");
-        if (r_2.b) {
-            r_2.b("VFabAnimUtils", "mLimitX:" + mLimitX + "---mLimitY:" + mLimitY + "---mRadiusBlur:" + mRadiusBlur + "---mRadiusProportional:" + mRadiusProportional + "-----scaleX:" + scaleX);
+        if (CoreLog.DEBUG) {
+            CoreLog.d("VFabAnimUtils", "mLimitX:" + mLimitX + "---mLimitY:" + mLimitY + "---mRadiusBlur:" + mRadiusBlur + "---mRadiusProportional:" + mRadiusProportional + "-----scaleX:" + scaleX);
         }
         view.u(mRadiusProportional,mRadiusBlur,mLimitX,mLimitY,scaleX);
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.torviria.core.utils.DrawableColorUtils;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.GlobalThemeUtils;
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.y_2;
 import com.torviria.vbaseres.token.ColorType;
@@ -125,8 +125,8 @@ public class SearchIconHelper extends SearchIconBase {
     //更改搜索提示符图标缩放
     private void setIconScale(float scale) {
         if (isViewCreated()) {
-            if (r_2.b) {
-                r_2.b(logTag, "setSearchIconScale:scale=" + scale);
+            if (CoreLog.DEBUG) {
+                CoreLog.d(logTag, "setSearchIconScale:scale=" + scale);
             }
             ((ImageView) contentView).setScaleX(scale);
             ((ImageView) contentView).setScaleY(scale);
@@ -193,8 +193,8 @@ public class SearchIconHelper extends SearchIconBase {
             // This reads defaultIconColor as getIconColor filled it; resetColorCache sets it back
             // to 0.
             int tempSearchIndicatorColor = i0_2.m(defaultIconColor, tempSearchIndicatorAlpha);
-            if (r_2.b) {
-                r_2.b(logTag, "updateSearchIconColorAlpha:tempSearchIndicatorAlpha=" + tempSearchIndicatorAlpha + ",tempSearchIndicatorColor=" + tempSearchIndicatorColor);
+            if (CoreLog.DEBUG) {
+                CoreLog.d(logTag, "updateSearchIconColorAlpha:tempSearchIndicatorAlpha=" + tempSearchIndicatorAlpha + ",tempSearchIndicatorColor=" + tempSearchIndicatorColor);
             }
             Drawable drawable = ((ImageView) contentView).getDrawable();
             if (SearchIconLoader.isValidDrawable(drawable)) {
@@ -223,8 +223,8 @@ public class SearchIconHelper extends SearchIconBase {
 
     //更改搜索提示符图标大小
     private void updateIconSize(final float searchIndicatorSizeRangeScale, final boolean isToSearch, final float progress) {
-        if (r_2.b) {
-            r_2.b(logTag, "updateSearchIconSize:searchIndicatorSizeRangeScale=" + searchIndicatorSizeRangeScale);
+        if (CoreLog.DEBUG) {
+            CoreLog.d(logTag, "updateSearchIconSize:searchIndicatorSizeRangeScale=" + searchIndicatorSizeRangeScale);
         }
         // A scale of 1 means there is nothing to animate. A scale of 0 comes from a toolbar size
         // of 0 and would shrink the icon to nothing, so both are skipped.
@@ -261,8 +261,8 @@ public class SearchIconHelper extends SearchIconBase {
         // Parameters are only taken before the icon view exists. After that they are logged and
         // ignored.
         if (contentView != null) {
-            if (r_2.b) {
-                r_2.b(logTag, "当前按钮已完成初始化，请调用setXXX()设置");
+            if (CoreLog.DEBUG) {
+                CoreLog.d(logTag, "当前按钮已完成初始化，请调用setXXX()设置");
             }
             return;
         }
@@ -432,8 +432,8 @@ public class SearchIconHelper extends SearchIconBase {
         // progress 0.5 it gives 11. The int cast truncates toward zero.
         int paddingStart = (int) (searchIconPadding + (getStartPadding() - searchIconPadding) * tempProgress);
         int paddingEnd = (int) (searchIconPadding + (getEndPadding() - searchIconPadding) * tempProgress);
-        if (r_2.b) {
-            r_2.b(logTag, "updateSearchIconMarginStart:paddingStart=" + paddingStart);
+        if (CoreLog.DEBUG) {
+            CoreLog.d(logTag, "updateSearchIconMarginStart:paddingStart=" + paddingStart);
         }
         ((ImageView) contentView).setPadding(paddingStart, ((ImageView) contentView).getPaddingTop(), paddingEnd, ((ImageView) contentView).getPaddingBottom());
     }
@@ -490,8 +490,8 @@ public class SearchIconHelper extends SearchIconBase {
         }
         this.animator = animator;
 
-        if (r_2.b) {
-            r_2.b(logTag, "executeSearchIconAnim：isToSearch=" + isToSearch + ",searchIconAlphaStart=" + searchIconAlphaStart + ",toolbarSearchIconSize=" + toolbarSearchIconSize);
+        if (CoreLog.DEBUG) {
+            CoreLog.d(logTag, "executeSearchIconAnim：isToSearch=" + isToSearch + ",searchIconAlphaStart=" + searchIconAlphaStart + ",toolbarSearchIconSize=" + toolbarSearchIconSize);
         }
         //动画执行的过程中，为了实现图标颜色的渐变，需要将结束的透明度转换成比例
         float searchIconAlphaRange = searchIconAlphaStart - Color.alpha(getIndicatorColor()) / 255f;//计算颜色值变化范围值
@@ -504,8 +504,8 @@ public class SearchIconHelper extends SearchIconBase {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float progress = (Float) animation.getAnimatedValue();
-                if (r_2.b) {
-                    r_2.b(logTag, "executeSearchIconAnim：progress=" + progress);
+                if (CoreLog.DEBUG) {
+                    CoreLog.d(logTag, "executeSearchIconAnim：progress=" + progress);
                 }
                 //更新颜色以及透明度
                 updateIconColorAlpha(searchIconAlphaStart, searchIconAlphaRange, isToSearch, progress);
@@ -524,8 +524,8 @@ public class SearchIconHelper extends SearchIconBase {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                if (r_2.b) {
-                    r_2.b(logTag, "executeSearchIconAnim onAnimationStart");
+                if (CoreLog.DEBUG) {
+                    CoreLog.d(logTag, "executeSearchIconAnim onAnimationStart");
                 }
 
                 // Setting the state for progress 0 here means the first frame does not jump from
@@ -549,8 +549,8 @@ public class SearchIconHelper extends SearchIconBase {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (r_2.b) {
-                    r_2.b(logTag, "executeSearchIconAnim onAnimationEnd");
+                if (CoreLog.DEBUG) {
+                    CoreLog.d(logTag, "executeSearchIconAnim onAnimationEnd");
                 }
                 // When leaving search, the icon is hidden only at the end, and only if isIconReady
                 // allows it.

@@ -20,7 +20,7 @@ import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.FontStyleUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.search.R;
 
@@ -85,8 +85,8 @@ public class SearchRightButtonHelper extends SearchIconBase {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					float value = (float) animation.getAnimatedValue();
-					if (r_2.b) {
-						r_2.b(logTag, "executeSearchContentAnimForTitleBarRight：progress=" + value);
+					if (CoreLog.DEBUG) {
+						CoreLog.d(logTag, "executeSearchContentAnimForTitleBarRight：progress=" + value);
 					}
 					updateAlpha(isAnimTypeToSearch, value);
 					updateSearchX(BtnStartX, BtnTransX, 0, isAnimTypeToSearch, value);
@@ -99,8 +99,8 @@ public class SearchRightButtonHelper extends SearchIconBase {
 				@Override
 				public void onAnimationStart(Animator animation) {
 					super.onAnimationStart(animation);
-					if (r_2.b) {
-						r_2.b(logTag, "executeSearchContentAnimForTitleBarRight onAnimationStart：isToSearch=" + isAnimTypeToSearch);
+					if (CoreLog.DEBUG) {
+						CoreLog.d(logTag, "executeSearchContentAnimForTitleBarRight onAnimationStart：isToSearch=" + isAnimTypeToSearch);
 					}
 					// With a positive offset, only the end padding is cleared. The other paddings
 					// are copied from the parent.
@@ -117,8 +117,8 @@ public class SearchRightButtonHelper extends SearchIconBase {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
-					if (r_2.b) {
-						r_2.b(logTag, "executeSearchContentAnimForTitleBarRight onAnimationEnd：isToSearch=" + isAnimTypeToSearch);
+					if (CoreLog.DEBUG) {
+						CoreLog.d(logTag, "executeSearchContentAnimForTitleBarRight onAnimationEnd：isToSearch=" + isAnimTypeToSearch);
 					}
 					updateAlpha(isAnimTypeToSearch, 1);
 					updateSearchX(BtnStartX, BtnTransX, 0, isAnimTypeToSearch, 1);
@@ -164,16 +164,16 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	}
 
 	private void bindAlphaAnimation(ValueAnimator valueAnimator, boolean isAnimTypeToSearch, final ValueAnimator.AnimatorUpdateListener exUpdateListener, final Animator.AnimatorListener exAnimatorListener) {
-		if (r_2.b) {
-			r_2.b(logTag, "createSearchRightButtonAlphaAnim：isToSearch=" + isAnimTypeToSearch);
+		if (CoreLog.DEBUG) {
+			CoreLog.d(logTag, "createSearchRightButtonAlphaAnim：isToSearch=" + isAnimTypeToSearch);
 		}
 		if (valueAnimator != null) {
 			valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					float value = (float) animation.getAnimatedValue();
-					if (r_2.b) {
-						r_2.b(logTag, "createSearchRightButtonAlphaAnim：progress=" + value);
+					if (CoreLog.DEBUG) {
+						CoreLog.d(logTag, "createSearchRightButtonAlphaAnim：progress=" + value);
 					}
 					updateAlpha(isAnimTypeToSearch, value);
 					if (exUpdateListener != null) {
@@ -185,8 +185,8 @@ public class SearchRightButtonHelper extends SearchIconBase {
 				@Override
 				public void onAnimationStart(Animator animation) {
 					super.onAnimationStart(animation);
-					if (r_2.b) {
-						r_2.b(logTag, "createSearchRightButtonAlphaAnim onAnimationStart");
+					if (CoreLog.DEBUG) {
+						CoreLog.d(logTag, "createSearchRightButtonAlphaAnim onAnimationStart");
 					}
 					startAlphaAnimation(isAnimTypeToSearch);
 					if (exAnimatorListener != null) {
@@ -197,8 +197,8 @@ public class SearchRightButtonHelper extends SearchIconBase {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
-					if (r_2.b) {
-						r_2.b(logTag, "createSearchRightButtonAlphaAnim onAnimationEnd");
+					if (CoreLog.DEBUG) {
+						CoreLog.d(logTag, "createSearchRightButtonAlphaAnim onAnimationEnd");
 					}
 					finishAlphaAnimation(isAnimTypeToSearch);
 					if (exAnimatorListener != null) {
@@ -227,16 +227,16 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	}
 
 	private void bindTranslationXAnimation(ValueAnimator valueAnimator, boolean isAnimTypeToSearch) {
-		if (r_2.b) {
-			r_2.b(logTag, "SearchRightButtonTranslationXAnim：mIsToSearch=" + isAnimTypeToSearch);
+		if (CoreLog.DEBUG) {
+			CoreLog.d(logTag, "SearchRightButtonTranslationXAnim：mIsToSearch=" + isAnimTypeToSearch);
 		}
 		if (valueAnimator != null) {
 			valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					float value = (float) animation.getAnimatedValue();
-					if (r_2.b) {
-						r_2.b(logTag, "SearchRightButtonTranslationXAnim：progress=" + value);
+					if (CoreLog.DEBUG) {
+						CoreLog.d(logTag, "SearchRightButtonTranslationXAnim：progress=" + value);
 					}
 					updateTranslationX(isAnimTypeToSearch, value);
 				}
@@ -245,8 +245,8 @@ public class SearchRightButtonHelper extends SearchIconBase {
 				@Override
 				public void onAnimationStart(Animator animation) {
 					super.onAnimationStart(animation);
-					if (r_2.b) {
-						r_2.b(logTag, "SearchRightButtonTranslationXAnim onAnimationStart：isToSearch=" + isAnimTypeToSearch);
+					if (CoreLog.DEBUG) {
+						CoreLog.d(logTag, "SearchRightButtonTranslationXAnim onAnimationStart：isToSearch=" + isAnimTypeToSearch);
 					}
 					startTranslationAnimation(isAnimTypeToSearch);
 				}
@@ -254,8 +254,8 @@ public class SearchRightButtonHelper extends SearchIconBase {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
-					if (r_2.b) {
-						r_2.b(logTag, "SearchRightButtonTranslationXAnim onAnimationEnd：isToSearch=" + isAnimTypeToSearch);
+					if (CoreLog.DEBUG) {
+						CoreLog.d(logTag, "SearchRightButtonTranslationXAnim onAnimationEnd：isToSearch=" + isAnimTypeToSearch);
 					}
 					finishTranslationAnimation(isAnimTypeToSearch);
 				}
@@ -527,8 +527,8 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	public void setRightButtonVisibility(boolean visible) {
 		visibilityState = visible ? 1 : -1;
 		if (isViewCreated()) {
-			if (r_2.b) {
-				r_2.b(logTag, "setSearchRightButtonVisibility：visible=" + visible);
+			if (CoreLog.DEBUG) {
+				CoreLog.d(logTag, "setSearchRightButtonVisibility：visible=" + visible);
 			}
 			((Button) contentView).setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
@@ -546,8 +546,8 @@ public class SearchRightButtonHelper extends SearchIconBase {
 			// the other way. Offset counts fully at the to-search start and fully at the other
 			// end.
 			float translationX = startX - translationRange * (isAnimTypeToSearch ? progress : -progress) + offset * (isAnimTypeToSearch ? 1 - progress : progress);
-			if (r_2.b) {
-				r_2.b(logTag, "updateSearchRightButtonX：translationX=" + translationX + ",startX=" + startX + ",translationRange=" + offset);
+			if (CoreLog.DEBUG) {
+				CoreLog.d(logTag, "updateSearchRightButtonX：translationX=" + translationX + ",startX=" + startX + ",translationRange=" + offset);
 			}
 			setButtonX(translationX);
 		}
@@ -558,16 +558,16 @@ public class SearchRightButtonHelper extends SearchIconBase {
 		// 90. It slides in from fully off the end and is mirrored for RTL.
 		int defaultSearchRightButtonWidth = getDefaultWidth() + container.getPaddingEnd();
 		float currentOffsetX = defaultSearchRightButtonWidth * (isAnimTypeToSearch ? 1 - progress : progress);
-		if (r_2.b) {
-			r_2.b(logTag, "updateSearchRightButtonTranslationX：translationX=" + currentOffsetX + ",defaultSearchRightButtonWidth=" + getDefaultWidth());
+		if (CoreLog.DEBUG) {
+			CoreLog.d(logTag, "updateSearchRightButtonTranslationX：translationX=" + currentOffsetX + ",defaultSearchRightButtonWidth=" + getDefaultWidth());
 		}
 		setTranslationXValue(isRtl ? -currentOffsetX : currentOffsetX);
 	}
 
 	private int moveToOverlay(ViewGroupOverlay overlay, int[] searchLoc, int searchHeight, int searchContentWidth) {
 		if (overlay != null && isViewCreated()) {
-			if (r_2.b) {
-				r_2.b(logTag, "searchLoc= " + searchLoc + ",searchHeight =" + searchHeight + ",searchContentWidth=" + searchContentWidth);
+			if (CoreLog.DEBUG) {
+				CoreLog.d(logTag, "searchLoc= " + searchLoc + ",searchHeight =" + searchHeight + ",searchContentWidth=" + searchContentWidth);
 			}
 			// 如果已经添加到父布局，先移除
 			if (isViewAttached()) {
@@ -595,8 +595,8 @@ public class SearchRightButtonHelper extends SearchIconBase {
 			((Button) contentView).setVisibility(View.VISIBLE);
 
 			overlay.add(contentView);
-			if (r_2.b) {
-				r_2.b(logTag, "relativeX= " + relativeX + ",relativeY =" + relativeY);
+			if (CoreLog.DEBUG) {
+				CoreLog.d(logTag, "relativeX= " + relativeX + ",relativeY =" + relativeY);
 			}
 			return relativeX;
 		}
@@ -610,8 +610,8 @@ public class SearchRightButtonHelper extends SearchIconBase {
 	 */
 	public void setInitialParams(int colorResId, int marginStart) {
 		if (contentView != null) {
-			if (r_2.b) {
-				r_2.b(logTag, "当前按钮已完成初始化，请调用setXXX()设置");
+			if (CoreLog.DEBUG) {
+				CoreLog.d(logTag, "当前按钮已完成初始化，请调用setXXX()设置");
 			}
 			return;
 		}
@@ -621,8 +621,8 @@ public class SearchRightButtonHelper extends SearchIconBase {
 
 	public void addToParentView() {
 		initView();
-		if (r_2.b) {
-			r_2.b(logTag, "addToParentView value.getParent=" + ((Button) contentView).getParent() + ",mParentView=" + container + ",mSearchRightButtonText=" + buttonText);
+		if (CoreLog.DEBUG) {
+			CoreLog.d(logTag, "addToParentView value.getParent=" + ((Button) contentView).getParent() + ",mParentView=" + container + ",mSearchRightButtonText=" + buttonText);
 		}
 		// Only RelativeLayout parents are used, and only while the view has no parent. X and Y are
 		// cleared so no overlay position is carried over.

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 
 import java.util.LinkedList;
 
@@ -29,7 +29,7 @@ public class TextEffectHelper {
     public void addTask(GenerateEffectAnimateTask task) {
         // Empty text is logged and dropped without touching the queue.
         if (TextUtils.isEmpty(task.getText())) {
-            r_2.e("GenerateTextEffectHelper", "Can't input empty text on generate!");
+            CoreLog.e("GenerateTextEffectHelper", "Can't input empty text on generate!");
             return;
         }
         this.taskQueue.add(task);
@@ -43,7 +43,7 @@ public class TextEffectHelper {
 
     public void startEffect(PerTextGenerateEffectAnimateTask editTask) {
         if (TextUtils.isEmpty(editTask.getText())) {
-            r_2.e("GenerateTextEffectHelper", "Can't input empty text on generate!");
+            CoreLog.e("GenerateTextEffectHelper", "Can't input empty text on generate!");
             return;
         }
 
@@ -104,15 +104,15 @@ public class TextEffectHelper {
                 GenerateEffectAnimateTask task = (GenerateEffectAnimateTask)this.taskQueue.peekFirst();
                 switch (task.getState()) {
                     case 0:
-                        r_2.i("VLuminTextView", "New Task");
+                        CoreLog.i("VLuminTextView", "New Task");
                         task.apply();
                         return;
                     case 1:
-                        r_2.i("VLuminTextView", "Task running");
+                        CoreLog.i("VLuminTextView", "Task running");
                         return;
                     case 2:
                     case 3:
-                        r_2.i("VLuminTextView", "Task done");
+                        CoreLog.i("VLuminTextView", "Task done");
                     // Falls through, so states 2, 3 and any unknown state are all popped.
                     default:
                         this.taskQueue.pollFirst();

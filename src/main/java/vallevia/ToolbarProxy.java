@@ -10,7 +10,7 @@ import androidx.appcompat.widget.VToolbarInternal;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.blur.VBlurRelativeLayout;
 import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.y_2;
 import com.torviria.widget.toolbar.R;
@@ -194,7 +194,7 @@ public abstract class ToolbarProxy {
                 searchIconStartDistance = ((VToolbar) target).getVToolbarSearchIconStartDistance();
             }
         } catch (Exception e) {
-            r_2.f("VToolbarProxy", "getVToolbarSearchIconStartDistance error", e);
+            CoreLog.e("VToolbarProxy", "getVToolbarSearchIconStartDistance error", e);
         }
         return searchIconStartDistance;
     }

@@ -18,7 +18,7 @@ import app.touch.TagDrawableUtils;
 
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.t_2;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.y_2;
@@ -135,16 +135,16 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
      * both color ids are replaced by the values GlobalThemeUtils.getIdentifier returns for the named colors.
      */
     private void applyDefaultColors(SearchHistoryItemViewHolder holder) {
-        if (r_2.b) {
-            r_2.b(TAG, " setDefaultViewColor");
+        if (CoreLog.DEBUG) {
+            CoreLog.d(TAG, " setDefaultViewColor");
         }
         t_2.b(holder.itemLayout, 0);
         int pureBlackColorId = R.color.torviria_search_layout_pure_black_text;
         int tagBgColorId = R.color.torviria_search_layout_tag_bg;
 
         if (GlobalThemeUtils.isGlobalThemeApplied(context)) {
-            if (r_2.b) {
-                r_2.a(TAG + " setApplyGlobalThem isApplyGlobalTheme");
+            if (CoreLog.DEBUG) {
+                CoreLog.d(TAG + " setApplyGlobalThem isApplyGlobalTheme");
             }
             int originColor = GlobalThemeUtils.getIdentifier(context, "text_menu_color", "color", "vivo");
             pureBlackColorId = originColor;
@@ -183,8 +183,8 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
      * and false picks the dark pair.
      */
     private void applyFixedTagColors(SearchHistoryItemViewHolder holder, boolean isEnabled) {
-        if (r_2.b) {
-            r_2.b(TAG, " setNotAutoSkin");
+        if (CoreLog.DEBUG) {
+            CoreLog.d(TAG, " setNotAutoSkin");
         }
         int tagBgColorId = isEnabled ? R.color.torviria_sh_tag_bg_light : R.color.torviria_sh_tag_bg_dark;
         TagDrawableUtils.setTagBackground(holder.itemLayout, R.drawable.torviria_search_history_icon_tag_bg, x_2.e(context, tagBgColorId), 0.0F);
@@ -202,8 +202,8 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
      * ClassCastException. A null background fails on the first call made on it.
      */
     private void applyDynamicColor() {
-        if (r_2.b) {
-            r_2.b(TAG, "setOutDynamicColor");
+        if (CoreLog.DEBUG) {
+            CoreLog.d(TAG, "setOutDynamicColor");
         }
         int color = VThemeIconUtils.q(context, VThemeIconUtils.z, VThemeIconUtils.C);
         GradientDrawable background = (GradientDrawable) itemView.getBackground();
@@ -223,8 +223,8 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
      * passed to x_2.F.
      */
     private void applyDynamicColorNightMode() {
-        if (r_2.b) {
-            r_2.b(TAG, "setOutDynamicColorNightMode");
+        if (CoreLog.DEBUG) {
+            CoreLog.d(TAG, "setOutDynamicColorNightMode");
         }
         int color = VThemeIconUtils.q(context, VThemeIconUtils.z, VThemeIconUtils.K);
         GradientDrawable background = (GradientDrawable) itemView.getBackground();
@@ -243,8 +243,8 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
      * ArrayIndexOutOfBoundsException is thrown. Text and icon colors are left unchanged.
      */
     private void applySystemColor(int[] colors, float alpha) {
-        if (r_2.b) {
-            r_2.b(TAG, "setSystemColor");
+        if (CoreLog.DEBUG) {
+            CoreLog.d(TAG, "setSystemColor");
         }
         t_2.b(itemLayout, 0);
         int bgColor = colors[12];
@@ -261,8 +261,8 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
      */
     public void applyThemeColors(SearchHistoryItemViewHolder holder, boolean isApplyGlobalTheme, boolean isDynamicColor, boolean isNormalColor) {
         if (isApplyGlobalTheme) {
-            if (r_2.b) {
-                r_2.b(TAG, "setApplyGlobalThem('" + isApplyGlobalTheme + "',   '" + isDynamicColor + "',  '" + isNormalColor + "' )");
+            if (CoreLog.DEBUG) {
+                CoreLog.d(TAG, "setApplyGlobalThem('" + isApplyGlobalTheme + "',   '" + isDynamicColor + "',  '" + isNormalColor + "' )");
             }
             // The callbacks pass holder only to applyDefaultColors. The system and dynamic paths
             // change this instance's own views.
@@ -274,40 +274,40 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
 
                 @Override
                 public void setSystemColorRom13AndLess(float alpha) {
-                    if (r_2.b) {
-                        r_2.b(TAG, "setSystemColorRom13AndLess");
+                    if (CoreLog.DEBUG) {
+                        CoreLog.d(TAG, "setSystemColorRom13AndLess");
                     }
                     applyDefaultColors(holder);
                 }
 
                 @Override
                 public void setSystemColorByDayModeRom14(int[] colors) {
-                    if (r_2.b) {
-                        r_2.b(TAG, "setSystemColorByDayModeRom14");
+                    if (CoreLog.DEBUG) {
+                        CoreLog.d(TAG, "setSystemColorByDayModeRom14");
                     }
                     applySystemColor(colors, 0.0F);
                 }
 
                 @Override
                 public void setSystemColorNightModeRom14(int[] colors) {
-                    if (r_2.b) {
-                        r_2.b(TAG, "setSystemColorNightModeRom14");
+                    if (CoreLog.DEBUG) {
+                        CoreLog.d(TAG, "setSystemColorNightModeRom14");
                     }
                     applySystemColor(colors, 0.88F);
                 }
 
                 @Override
                 public void setMyDynamicColor() {
-                    if (r_2.b) {
-                        r_2.b(TAG, "setMyDynamicColor");
+                    if (CoreLog.DEBUG) {
+                        CoreLog.d(TAG, "setMyDynamicColor");
                     }
                     applyDynamicColor();
                 }
 
                 @Override
                 public void setMyDynamicColorNightMode() {
-                    if (r_2.b) {
-                        r_2.b(TAG, "setMyDynamicColorNightMode");
+                    if (CoreLog.DEBUG) {
+                        CoreLog.d(TAG, "setMyDynamicColorNightMode");
                     }
                     applyDynamicColorNightMode();
                 }

@@ -1,6 +1,6 @@
 package app.spring;
 
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;
@@ -86,7 +86,7 @@ public class SpringSimulation {
             declaredMethod.setAccessible(true);
             result = Boolean.parseBoolean((String) declaredMethod.invoke(null, new Object[]{key, String.valueOf(defaultValue)}));
         } catch (Exception e) {
-            r_2.e("SpringDebug", "[getSystemProperty] string e = " + e.toString());
+            CoreLog.e("SpringDebug", "[getSystemProperty] string e = " + e.toString());
         }
         return result;
     }
@@ -166,7 +166,7 @@ public class SpringSimulation {
             if (debugStopInSingleZero && this.stationaryFrames >= 1.0d && Math.abs(this.lastDelta) <= 2 && Math.abs(this.lastDelta) >= 1 && Math.abs(this.currentState.velocity) < 500.0d) {
                 stoppedInSingleZero = true;
                 if (debugSpringLog) {
-                    r_2.b("SpringDebug", "Stop in single zero.");
+                    CoreLog.d("SpringDebug", "Stop in single zero.");
                     stoppedInSingleZero = true;
                 }
             }

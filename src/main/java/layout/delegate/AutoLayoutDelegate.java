@@ -1,6 +1,6 @@
 package layout.delegate;
 
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 
 /**
  * Handles the two cases where the parent value falls outside the sums of the two items' getMax() or getMin()
@@ -34,7 +34,7 @@ public class AutoLayoutDelegate extends BaseLayoutDelegate{
             float maxValue1 = first.getMax() + over;
             float maxValue2 = second.getMax();
             if (DEBUG) {
-                r_2.b("AutoLayoutDelegateImpl", "applyMax lowest, overSum : " + over + " , lowValue : " + maxValue2);
+                CoreLog.d("AutoLayoutDelegateImpl", "applyMax lowest, overSum : " + over + " , lowValue : " + maxValue2);
             }
             first.setValue(maxValue1, 1);
             second.setValue(maxValue2, 1);
@@ -43,7 +43,7 @@ public class AutoLayoutDelegate extends BaseLayoutDelegate{
             // to value. For example, getMax() 100 and 50 with over 30 gives 20 and 10.
             int overSum1 = (int) ((item1.getMax() / (item1.getMax() + item2.getMax()) * over));
             if (DEBUG) {
-                r_2.b("AutoLayoutDelegateImpl", "applyMax proportion : overSum = " + over + ",itemOneOver : " + overSum1);
+                CoreLog.d("AutoLayoutDelegateImpl", "applyMax proportion : overSum = " + over + ",itemOneOver : " + overSum1);
             }
             float maxValue1 = item1.getMax() + overSum1;
             float maxValue2 = item2.getMax() + (over - overSum1);
@@ -75,14 +75,14 @@ public class AutoLayoutDelegate extends BaseLayoutDelegate{
             float minValue1 = first.getMin() - over;
             float minValue2 = second.getMin();
             if (DEBUG) {
-                r_2.b("AutoLayoutDelegateImpl", "applyMin lowest, overSum : " + over + " , lowValue : " + minValue2);
+                CoreLog.d("AutoLayoutDelegateImpl", "applyMin lowest, overSum : " + over + " , lowValue : " + minValue2);
             }
             first.setValue(minValue1, 2);
             second.setValue(minValue2, 2);
         } else {
             int overSum2 = (int) (item1.getMin() / (item1.getMin() + item2.getMin()) * over);
             if (DEBUG) {
-                r_2.b("AutoLayoutDelegateImpl", "applyMin proportion : overSum = " + over + ",itemOneOver : " + overSum2);
+                CoreLog.d("AutoLayoutDelegateImpl", "applyMin proportion : overSum = " + over + ",itemOneOver : " + overSum2);
             }
             float minValue1 = item1.getMin() - overSum2;
             float minValue2 = item2.getMin() - (over - overSum2);

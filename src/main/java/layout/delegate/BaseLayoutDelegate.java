@@ -3,7 +3,7 @@ package layout.delegate;
 import android.text.TextUtils;
 
 import com.torviria.core.utils.SystemPropertiesUtils;
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 
 /**
  * Splits one parent value between two items, choosing a strategy from their getPriority() and getCompressPriority() priorities
@@ -75,7 +75,7 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
     @Override
     public boolean resolve(final float v, final PriorityParams item1, final PriorityParams item2) {
         if (DEBUG) {
-            r_2.b("BaseLayoutDelegate", "calculate start : v = " + v + ",itemOne : " + item1 + ",itemTwo : " + item2 + ",layoutChange : " + isLayoutChanged());
+            CoreLog.d("BaseLayoutDelegate", "calculate start : v = " + v + ",itemOne : " + item1 + ",itemTwo : " + item2 + ",layoutChange : " + isLayoutChanged());
         }
         boolean result;
         // The flag is cleared before applying, so only the first call after setLayoutChanged(true)
@@ -104,7 +104,7 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
             }
         }
         if (DEBUG) {
-            r_2.b("BaseLayoutDelegate", "calculate end : v = " + v + ",itemOne : " + item1 + ",itemTwo : " + item2 + ",result : " + result);
+            CoreLog.d("BaseLayoutDelegate", "calculate end : v = " + v + ",itemOne : " + item1 + ",itemTwo : " + item2 + ",result : " + result);
         }
         return result;
     }
@@ -127,7 +127,7 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
             float lowValue = lowerShrink.getMin();
             float allocaValue = higherShrink.getMax() - higherShrink.getMin();
             if (DEBUG) {
-                r_2.b("BaseLayoutDelegate", "compress 2, overSum : " + over + " , highRange : " + allocaValue);
+                CoreLog.d("BaseLayoutDelegate", "compress 2, overSum : " + over + " , highRange : " + allocaValue);
             }
             if (over <= allocaValue) {
                 highValue = highValue + over;
@@ -146,7 +146,7 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
             float higherAllocaValue = higherShrink.getValue() - higherShrink.getMin();
             float lowerAllocaValue = lowerShrink.getValue() - lowerShrink.getMin();
             if (DEBUG) {
-                r_2.b("BaseLayoutDelegate", "compress 1, overSum : " + over + " , highAllocaValue : " + higherAllocaValue + " , lowAllocaValue : " + lowerAllocaValue);
+                CoreLog.d("BaseLayoutDelegate", "compress 1, overSum : " + over + " , highAllocaValue : " + higherAllocaValue + " , lowAllocaValue : " + lowerAllocaValue);
             }
             float allAllocaValue = higherAllocaValue + lowerAllocaValue;
             if (over <= allAllocaValue) {
@@ -163,7 +163,7 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
                 // Reached when value exceeds the getValue() sum. Nothing is changed; the case is only
                 // logged.
                 if (DEBUG) {
-                    r_2.b("BaseLayoutDelegate", "compress error, value : " + value + " , highPriority : " + higherShrink + " , lowPriority : " + lowerShrink);
+                    CoreLog.d("BaseLayoutDelegate", "compress error, value : " + value + " , highPriority : " + higherShrink + " , lowPriority : " + lowerShrink);
                 }
             }
         }
@@ -183,7 +183,7 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
             float lowCurrentValue = lowerGrow.getMin();
             float allocaValue = higherGrow.getMax() - higherGrow.getMin();
             if (DEBUG) {
-                r_2.b("BaseLayoutDelegate", "extrude 2, overSum : " + over + " , highRange : " + allocaValue);
+                CoreLog.d("BaseLayoutDelegate", "extrude 2, overSum : " + over + " , highRange : " + allocaValue);
             }
             if (over <= allocaValue) {
                 highCurrentValue = highCurrentValue + over;
@@ -199,7 +199,7 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
             float higherAllocaValue = higherGrow.getValue() - higherGrow.getMin();
             float lowerAllocaValue = lowerGrow.getValue() - lowerGrow.getMin();
             if (DEBUG) {
-                r_2.b("BaseLayoutDelegate", "extrude 1, overSum : " + over + " , highAllocaValue : " + higherAllocaValue + " , lowAllocaValue : " + lowerAllocaValue);
+                CoreLog.d("BaseLayoutDelegate", "extrude 1, overSum : " + over + " , highAllocaValue : " + higherAllocaValue + " , lowAllocaValue : " + lowerAllocaValue);
             }
             // Space beyond the getValue() sum goes to the higher-getPriority() item up to its getMax(), and the rest to
             // the other. For example, getMin() 10 and 10, getValue() 20 and 20, getMax() 40 and value 80 give 40
@@ -221,7 +221,7 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
                 // Reached when value is below the getValue() sum. Both items stay unchanged; the case is
                 // only logged.
                 if (DEBUG) {
-                    r_2.b("BaseLayoutDelegate", "extrude error, value : " + value + " , highPriority : " + higherGrow + " , lowPriority : " + lowerGrow);
+                    CoreLog.d("BaseLayoutDelegate", "extrude error, value : " + value + " , highPriority : " + higherGrow + " , lowPriority : " + lowerGrow);
                 }
             }
         }
@@ -321,7 +321,7 @@ public abstract class BaseLayoutDelegate implements LayoutCalculator, LayoutDele
                 applyStrategy(1, value, item1, item2);
             }
             if(DEBUG) {
-                r_2.b("BaseLayoutDelegate", "default , value : " + value + " , itemOne : " + item1 + " , itemTwo : " + item2);
+                CoreLog.d("BaseLayoutDelegate", "default , value : " + value + " , itemOne : " + item1 + " , itemTwo : " + item2);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 import com.torviria.widget.teltano.effect.SequentialGradientEffect;
 import com.torviria.widget.teltano.effect.ColorEffect;
 import com.torviria.widget.teltano.effect.SpanEffect;
@@ -96,9 +96,9 @@ public class GenerateEffectAnimateTask {
             // Only WRAP_CONTENT width forces a deferred pass. This is decided once, from the
             // layout params present at construction.
             waitingForMeasure = view.getLayoutParams().width == LayoutParams.WRAP_CONTENT;
-            r_2.i(TAG, "Need Wait for measure is " + waitingForMeasure);
+            CoreLog.i(TAG, "Need Wait for measure is " + waitingForMeasure);
         } else {
-            r_2.i(TAG,  "mOwner.getLayoutParams() null");
+            CoreLog.i(TAG,  "mOwner.getLayoutParams() null");
         }
     }
 
@@ -333,7 +333,7 @@ public class GenerateEffectAnimateTask {
         // and apply has to run again to begin the animation.
         Layout layout = view.getLayout();
         if (layout == null) {
-            r_2.b(TAG, "Wait for layout init");
+            CoreLog.d(TAG, "Wait for layout init");
 
             ((Spannable) view.getText()).setSpan(highlightSpan, s, e+1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             view.invalidate();
@@ -341,7 +341,7 @@ public class GenerateEffectAnimateTask {
         }
 
         if ((layout.getWidth() == 0) || waitingForMeasure) {
-            r_2.b(TAG, "Wait for measure");
+            CoreLog.d(TAG, "Wait for measure");
 
             // Cleared here so that only one pass is deferred for WRAP_CONTENT. The next apply goes
             // ahead if the layout width is non-zero.

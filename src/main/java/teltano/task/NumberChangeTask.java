@@ -4,7 +4,7 @@ import android.os.Trace;
 import android.text.Spannable;
 import android.widget.TextView;
 
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 import com.torviria.widget.teltano.effect.ColonEffect;
 
 import java.util.ArrayList;
@@ -536,8 +536,8 @@ public class NumberChangeTask {
                 // 结束状态
                 state = 2;
                 Trace.asyncTraceEnd(Trace.TRACE_TAG_VIEW, "NumberChangeTask#tast_start", System.identityHashCode(this));
-                if (r_2.b) {
-                    r_2.b("NumberTest", " Number change task end");
+                if (CoreLog.DEBUG) {
+                    CoreLog.d("NumberTest", " Number change task end");
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 import com.torviria.widget.teltano.effect.PerTextColorGradientEffect;
 
 import java.lang.ref.WeakReference;
@@ -167,13 +167,13 @@ public class PerTextGenerateEffectAnimateTask {
      */
     public void appendText(CharSequence text, int start) {
         if (charEffect == null) {
-            r_2.m(TAG, "Append per text before task start! Ignored.");
+            CoreLog.w(TAG, "Append per text before task start! Ignored.");
             return;
         }
 
         TextView view = (TextView) viewRef.get();
         if (view == null) {
-            r_2.m(TAG, "Append per text with text view recycled! Ignored.");
+            CoreLog.w(TAG, "Append per text with text view recycled! Ignored.");
             return;
         }
 

@@ -11,7 +11,7 @@ import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.blur.VBlurRelativeLayout;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.commonlayout.R;
 import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
@@ -72,8 +72,8 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
    public void onBottomAlphaChanged(float percent) {
       // The percent is stored before any early return, so it is kept even when no bar is updated.
       this.bottomPercent = percent;
-      if (r_2.b) {
-         r_2.b("VCommonBlurLogic", "onScrollBottomCalculated：bottomPercent " + percent);
+      if (CoreLog.DEBUG) {
+         CoreLog.d("VCommonBlurLogic", "onScrollBottomCalculated：bottomPercent " + percent);
       }
       if (coordinator.isNeverRefreshBottomViewBlur()) {
          return;
@@ -128,8 +128,8 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
    @Override
    public void onTopAlphaChanged(float percent) {
       this.topPercent = percent;
-      if (r_2.b) {
-         r_2.b("VCommonBlurLogic", "onScrollTopCalculated：topPercent " + percent);
+      if (CoreLog.DEBUG) {
+         CoreLog.d("VCommonBlurLogic", "onScrollTopCalculated：topPercent " + percent);
       }
       // As on the bottom path, the percent is stored and logged even when this returns.
       if (coordinator.isNeverRefreshTopViewBlur()) {
@@ -150,9 +150,9 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
             buffer.append("toTargetScrollView  = 【" + toTargetScrollView + "】;");
             buffer.append("isSearchActive  = " + searchActive + ";");
             if ("List_3".equals(toTargetScrollView) && percent == 0) {
-               r_2.b("VCommonBlurLogic", "onScrollTopCalculated: sb = " + buffer + " ; " + new Exception().getStackTrace()[1]);
+               CoreLog.d("VCommonBlurLogic", "onScrollTopCalculated: sb = " + buffer + " ; " + new Exception().getStackTrace()[1]);
             } else {
-               r_2.b("VCommonBlurLogic", "onScrollTopCalculated: sb = " + buffer);
+               CoreLog.d("VCommonBlurLogic", "onScrollTopCalculated: sb = " + buffer);
             }
          }
          // Runs before the search checks below, so it happens even when the top bar is left

@@ -32,7 +32,7 @@ import com.torviria.core.blur.VBlurRelativeLayout;
 import com.torviria.core.utils.StringUtils;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.y_2;
 import com.torviria.widget.commonlayout.R;
@@ -601,7 +601,7 @@ public abstract class CommonLayoutUtils {
         if (DebugFlags.DEBUG) {
             VToolbar titleView = scrollView.getVToolbar();
             View layoutTop = scrollView.getTargetTopBarView();
-            r_2.f("VCommonLayoutUtils", "mergeScrollViewPaddingTopBottom: sb = "
+            CoreLog.e("VCommonLayoutUtils", "mergeScrollViewPaddingTopBottom: sb = "
                     + new StringBuffer()
                     .append("getTitleViewText  = " + titleView.getTitleViewText() + ";")
                     .append("scrollView  = " + x_2.q(view) + ";")
@@ -669,7 +669,7 @@ public abstract class CommonLayoutUtils {
                 }
                 i0_2.p1(view, paddingBlur);
                 if (DebugFlags.DEBUG) {
-                    r_2.b("VCommonLayoutUtils", "mergeScrollViewPaddingTopBottom: sb = " + sb.append("isRecyclerViewNotScroll = " + isRecyclerViewNotScroll + ";")
+                    CoreLog.d("VCommonLayoutUtils", "mergeScrollViewPaddingTopBottom: sb = " + sb.append("isRecyclerViewNotScroll = " + isRecyclerViewNotScroll + ";")
                             .append("getPaddingTop-aft  = " + view.getPaddingTop() + ";"));
                 }
                 // For example, with paddingBlur 150 and currentScrollDy 0, the view scrolls by

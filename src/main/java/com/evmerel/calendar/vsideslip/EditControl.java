@@ -9,7 +9,7 @@ import android.widget.Checkable;
 
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.FontStyleUtils;
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 import com.torviria.widget.selection.VCheckBox;
 
 /**
@@ -246,7 +246,7 @@ public class EditControl implements Checkable {
 
     public void setEditControlVisible(int visibility) {
         if (this.visibility != visibility) {
-            r_2.a("setEditControlVisible from : " + this.visibility + " , to : " + visibility);
+            CoreLog.d("setEditControlVisible from : " + this.visibility + " , to : " + visibility);
         }
         this.visibility = visibility;
     }

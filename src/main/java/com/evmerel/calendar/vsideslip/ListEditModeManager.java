@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.GlobalThemeUtils;
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.w_2;
 import com.torviria.core.utils.y_2;
 import com.torviria.widget.selection.VCheckBox;
@@ -100,7 +100,7 @@ public class ListEditModeManager {
         this.checkDrawableRes = GlobalThemeUtils.getIdentifier(this.context, "vigour_btn_check_light", "drawable", "vivo");
         checkOffset = context.getResources().getDimensionPixelSize(2131167158);
         rangeWidth = context.getResources().getDimensionPixelSize(2131167159);
-        r_2.a("ListAnimatorManager mLeft : " + this.leftMargin + " , mRight : " + this.rightMargin + " , range : " + rangeWidth + " , isApplyGlobalTheme : " + applyGlobalTheme);
+        CoreLog.d("ListAnimatorManager mLeft : " + this.leftMargin + " , mRight : " + this.rightMargin + " , range : " + rangeWidth + " , isApplyGlobalTheme : " + applyGlobalTheme);
         // Recycled only after all four attributes have been read. The array must not be used after
         // this call.
         editorTa.recycle();
@@ -130,8 +130,8 @@ public class ListEditModeManager {
             if (!control.equals(view) && control.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                 if (this.recyclerView.getChildAdapterPosition(control) == RecyclerView.NO_POSITION) {
                     --size;
-                    if (r_2.b) {
-                        r_2.a("updateListValidItem skipView : " + view + " , remove : " + this.editControls.get(i));
+                    if (CoreLog.DEBUG) {
+                        CoreLog.d("updateListValidItem skipView : " + view + " , remove : " + this.editControls.get(i));
                     }
 
                     this.editControls.remove(i);
@@ -164,8 +164,8 @@ public class ListEditModeManager {
             }
         }
 
-        if (r_2.b) {
-            r_2.a("addListEditControl control : " + control + " , size : " + size);
+        if (CoreLog.DEBUG) {
+            CoreLog.d("addListEditControl control : " + control + " , size : " + size);
         }
         editControls.add(control);
     }
@@ -200,7 +200,7 @@ public class ListEditModeManager {
         }
         sideSlipListener = new SideSlipListener(recyclerView);
         sideSlipListener.setLayoutDirection(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()));
-        r_2.a("setRecyclerView mRecyclerView : " +recyclerView + " , mMultiSelectionUtil : " + multiSelectHelper + " , mSideSlipListViewListener : " + sideSlipListener);
+        CoreLog.d("setRecyclerView mRecyclerView : " +recyclerView + " , mMultiSelectionUtil : " + multiSelectHelper + " , mSideSlipListViewListener : " + sideSlipListener);
     }
 
     /**
@@ -262,7 +262,7 @@ public class ListEditModeManager {
             listener.onAmProgress(1, true);
         }
 
-        r_2.a("switchToEditModelDirectly mState : " + this.state + " , this : " + this);
+        CoreLog.d("switchToEditModelDirectly mState : " + this.state + " , this : " + this);
         // Jumps straight from 0x1000 to 0x1002. No animation end callback runs, so the range and
         // edit mode are set above instead.
         this.state = 0x1002;
@@ -285,7 +285,7 @@ public class ListEditModeManager {
         // Selection is cleared before the state returns to normal, matching the animated path's
         // end listener.
         clearSelection();
-        r_2.a("switchToNormalDirectly mState : " + state + " , this : " + this);
+        CoreLog.d("switchToNormalDirectly mState : " + state + " , this : " + this);
         state = 0x1000;
         if (multiSelectEnabled) {
             multiSelectHelper.setEditMode(false);
@@ -314,7 +314,7 @@ public class ListEditModeManager {
         editToNormalAnimator.addUpdateListener(secondaryUpdateListener);
         editToNormalAnimator.start();
 
-        r_2.a("swtichToNormal mState : " + state + " , this : " + this);
+        CoreLog.d("swtichToNormal mState : " + state + " , this : " + this);
         state = 0x1003;
     }
 
@@ -513,7 +513,7 @@ public class ListEditModeManager {
     }
 
     public void setMultiSelectEnable(boolean enabled) {
-        r_2.a("setMultiSelectionEnable : " + enabled);
+        CoreLog.d("setMultiSelectionEnable : " + enabled);
         multiSelectHelper.setMultiSelectionEnabled(enabled);
         multiSelectEnabled = enabled;
     }

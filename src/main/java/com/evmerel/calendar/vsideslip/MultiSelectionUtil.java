@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.calendar.R;
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.CoreLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,8 +158,8 @@ public class MultiSelectionUtil {
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                if (r_2.b) {
-                    r_2.b(TAG, "onTouch action , " + ev.getAction() + " isEnabledVisible : " + isEnabledVisible + " , isMultiSelectedState : " + multiSelectedState);
+                if (CoreLog.DEBUG) {
+                    CoreLog.d(TAG, "onTouch action , " + ev.getAction() + " isEnabledVisible : " + isEnabledVisible + " , isMultiSelectedState : " + multiSelectedState);
                 }
                 // Moves only act after a down inside the range has started a drag.
                 if (!multiSelectedState) {
@@ -191,8 +191,8 @@ public class MultiSelectionUtil {
                     if (pointView != null) {
                         isEnable = pointView.isEnabled();
                     }
-                    if (r_2.b) {
-                        r_2.b(TAG, "onTouch return , isEnabledVisible : "
+                    if (CoreLog.DEBUG) {
+                        CoreLog.d(TAG, "onTouch return , isEnabledVisible : "
                                 + isEnabledVisible + " , enable : " + isEnable + " , x : " + ev.getX() + " , mFrom : " + rangeFrom + " , mTo : "
                                 + rangeTo + " , itemPosition : " + itemPosition + " , pointView : " + pointView);
                     }
@@ -203,8 +203,8 @@ public class MultiSelectionUtil {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (r_2.b) {
-                    r_2.b(TAG, "onTouch action , " + ev.getAction() + " isEnabledVisible : " + isEnabledVisible + " , isMultiSelectedState : " + multiSelectedState);
+                if (CoreLog.DEBUG) {
+                    CoreLog.d(TAG, "onTouch action , " + ev.getAction() + " isEnabledVisible : " + isEnabledVisible + " , isMultiSelectedState : " + multiSelectedState);
                 }
                 if (!multiSelectedState) {
                     return false;
@@ -217,7 +217,7 @@ public class MultiSelectionUtil {
     }
 
     public void setEditMode(boolean editMode) {
-        r_2.a("setEditMode from : " + this.editMode + " , to :  " + editMode);
+        CoreLog.d("setEditMode from : " + this.editMode + " , to :  " + editMode);
         this.editMode = editMode;
     }
 
@@ -245,7 +245,7 @@ public class MultiSelectionUtil {
 
         }
 
-        r_2.b(TAG, "setItemChecked position: " + position + " , " + value + " , count : "
+        CoreLog.d(TAG, "setItemChecked position: " + position + " , " + value + " , count : "
                 + recyclerView.getLayoutManager().getChildCount() + " , mControlSet : " + (size) + " , " + child);
         if (child instanceof SlipCheckableListItem) {
             CheckableRelativeLayout box = (SlipCheckableListItem) child;
@@ -256,7 +256,7 @@ public class MultiSelectionUtil {
     }
 
     public void setMultiSelectionEnabled(boolean enabled) {
-        r_2.a("setMultiSelectionEnable from : " + multiSelectionEnabled + " , to :  " + enabled);
+        CoreLog.d("setMultiSelectionEnable from : " + multiSelectionEnabled + " , to :  " + enabled);
         this.multiSelectionEnabled = enabled;
 
     }

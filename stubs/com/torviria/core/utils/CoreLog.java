@@ -3,17 +3,17 @@ package com.torviria.core.utils;
 import android.util.Log;
 
 // Stand-in for the outside UI toolkit's short-named log helper (com.torviria.core.utils), which no registry
-// serves: only the members callers use. b is the debug switch; the methods write to the Android log.
-public class r_2 {
+// serves: only the members callers use. DEBUG is the debug switch; the methods write to the Android log.
+public class CoreLog {
     private static final String TAG = "VCore";
 
-    public static boolean b = Log.isLoggable(TAG, Log.DEBUG);
+    public static boolean DEBUG = Log.isLoggable(TAG, Log.DEBUG);
 
-    public static void a(String msg) {
+    public static void d(String msg) {
         Log.d(TAG, msg);
     }
 
-    public static void b(String tag, String msg) {
+    public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
 
@@ -21,7 +21,7 @@ public class r_2 {
         Log.i(tag, msg);
     }
 
-    public static void m(String tag, String msg) {
+    public static void w(String tag, String msg) {
         Log.w(tag, msg);
     }
 
@@ -29,7 +29,7 @@ public class r_2 {
         Log.e(tag, msg);
     }
 
-    public static void f(String tag, String msg, Exception e) {
+    public static void e(String tag, String msg, Exception e) {
         Log.e(tag, msg, e);
     }
 }
