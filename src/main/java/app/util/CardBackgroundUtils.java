@@ -38,7 +38,7 @@ public abstract class CardBackgroundUtils {
     }
 
     public static void setOutlineRadius(View view, int topBottomRadius) {
-        com.torviria.core.utils.c_2.A(view, topBottomRadius);
+        com.torviria.core.utils.RoundCornerUtils.clipRoundCorners(view, topBottomRadius);
     }
 
     /**
@@ -85,7 +85,7 @@ public abstract class CardBackgroundUtils {
                         bottom = view.getHeight() + radiusStyle;
                     }
 
-                    com.torviria.core.utils.c_2.v(outline, 0, top, view.getWidth(), bottom, radiusStyle, view);
+                    com.torviria.core.utils.RoundCornerUtils.setRoundRectOutline(outline, 0, top, view.getWidth(), bottom, radiusStyle, view);
                 }
             });
             // Clipping is what makes the outline shape the view's content.

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.core.utils.c_2;
+import com.torviria.core.utils.RoundCornerUtils;
 import com.torviria.core.utils.x_2;
 
 import app.util.CardBackgroundUtils;
@@ -290,7 +290,7 @@ public class TimelineDecoration extends RecyclerView.ItemDecoration {
         float cardRadius = CardBackgroundUtils.getCardRadius(parent.getContext());
         RectF rect = new RectF(left, top, right, bottom);
         cardPath.addRoundRect(rect, cardRadius, cardRadius, Path.Direction.CW);
-        c_2.a(canvas, cardPath, parent);
+        RoundCornerUtils.clipPath(canvas, cardPath, parent);
         cardBackground.setBounds(left, top, right, bottom);
         cardBackground.draw(canvas);
         canvas.restore();

@@ -198,7 +198,7 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
         if (!CommonUtils.isCardStyleEnabled()){
             courseViewHolder.container.setBackgroundColor(context.getResources().getColor(R.color.common_bg));
         }
-        com.torviria.core.utils.c_2.z(container, CardBackgroundUtils.getCardRadius(context), true, true, true, true);
+        com.torviria.core.utils.RoundCornerUtils.clipRoundCorners(container, CardBackgroundUtils.getCardRadius(context), true, true, true, true);
         courseViewHolder.itemView.findViewById(R.id.item_content).setBackground(new com.torviria.widget.vclickdrawable.c_2(context));
         return courseViewHolder;
     }

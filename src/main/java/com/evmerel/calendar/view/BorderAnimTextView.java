@@ -15,7 +15,7 @@ import android.view.animation.PathInterpolator;
 import app.util.CommonUtils;
 
 import com.evmerel.calendar.R;
-import com.torviria.core.utils.c_2;
+import com.torviria.core.utils.RoundCornerUtils;
 
 /**
  * Animates borderPaint and the text color between the normal and accent colors, drawing the
@@ -125,7 +125,7 @@ public class BorderAnimTextView extends ScaleAbleTextView {
         // The shape is drawn after super.onDraw, so it sits on top of the text.
         super.onDraw(canvas);
         // 绘制圆角矩形背景
-        c_2.e(canvas, borderBounds, cornerRadius, cornerRadius, borderPaint);
+        RoundCornerUtils.drawRoundRect(canvas, borderBounds, cornerRadius, cornerRadius, borderPaint);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.evmerel.calendar.R;
-import com.torviria.core.utils.c_2;
+import com.torviria.core.utils.RoundCornerUtils;
 
 /**
  * LinearLayout whose background and children are drawn through a rounded-rectangle path matching
@@ -57,7 +57,7 @@ public class VCropLinearLayout extends LinearLayout {
         // 保存画布状态
         canvas.save();
         // 使用指定的Path类裁剪画布
-        c_2.a(canvas, buildClipPath(), this);
+        RoundCornerUtils.clipPath(canvas, buildClipPath(), this);
         // 这里在裁剪画布区域内绘制自身及其子组件内容
         super.dispatchDraw(canvas);
         // 恢复调用save方法时的画布状态
@@ -73,7 +73,7 @@ public class VCropLinearLayout extends LinearLayout {
         // 保存画布状态
         canvas.save();
         // 使用指定的Path类裁剪画布
-        c_2.a(canvas, buildClipPath(), this);
+        RoundCornerUtils.clipPath(canvas, buildClipPath(), this);
         // 在裁剪画布区域内绘制自身及其子组件内容
         super.draw(canvas);
         // 恢复调用save方法时的画布状态

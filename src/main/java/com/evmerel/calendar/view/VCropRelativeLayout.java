@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.torviria.core.utils.c_2;
+import com.torviria.core.utils.RoundCornerUtils;
 import com.torviria.core.utils.x_2;
 
 /**
@@ -56,7 +56,7 @@ public class VCropRelativeLayout extends RelativeLayout {
         // 保存画布状态
         canvas.save();
         // 使用指定的Path类裁剪画布
-        c_2.a(canvas, buildClipPath(), this);
+        RoundCornerUtils.clipPath(canvas, buildClipPath(), this);
         // 这里在裁剪画布区域内绘制自身及其子组件内容
         super.dispatchDraw(canvas);
         // 恢复调用save方法时的画布状态
@@ -72,7 +72,7 @@ public class VCropRelativeLayout extends RelativeLayout {
         // 保存画布状态
         canvas.save();
         // 使用指定的Path类裁剪画布
-        c_2.a(canvas, buildClipPath(), this);
+        RoundCornerUtils.clipPath(canvas, buildClipPath(), this);
         // 在裁剪画布区域内绘制自身及其子组件内容
         super.draw(canvas);
         // 恢复调用save方法时的画布状态

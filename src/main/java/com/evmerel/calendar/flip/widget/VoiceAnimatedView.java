@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 
 import com.evmerel.calendar.R;
-import com.torviria.core.utils.c_2;
+import com.torviria.core.utils.RoundCornerUtils;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -105,7 +105,7 @@ public class VoiceAnimatedView extends View {
         rect.right = rect.left + barWidth;
         rect.top = (getHeight() - h) * 0.5f;
         rect.bottom = rect.top + h;
-        c_2.e(canvas , rect, 5 , 5 , paint);
+        RoundCornerUtils.drawRoundRect(canvas , rect, 5 , 5 , paint);
     }
 
     private void drawIdleBar(int index, Canvas canvas, long currentTime) {
@@ -128,7 +128,7 @@ public class VoiceAnimatedView extends View {
         rect.right = rect.left + barWidth;
         rect.top = (getHeight() - h) * 0.5f;
         rect.bottom = rect.top + h;
-        c_2.e(canvas , rect, 5 , 5 , paint);
+        RoundCornerUtils.drawRoundRect(canvas , rect, 5 , 5 , paint);
     }
 
     private void drawIdle(Canvas canvas) {

@@ -11,14 +11,14 @@ import android.view.ViewOutlineProvider;
 // Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
 // only the members callers use.
 // Rounded corners: outlines, clips and rounded rectangles.
-public class c_2 {
+public class RoundCornerUtils {
     // Clips the view to a rounded rectangle of the radius.
-    public static void A(View view, int radius) {
-        z(view, radius, true, true, true, true);
+    public static void clipRoundCorners(View view, int radius) {
+        clipRoundCorners(view, radius, true, true, true, true);
     }
 
     // Clips the view to a rectangle whose chosen corners are rounded.
-    public static void z(View view, int radius, boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
+    public static void clipRoundCorners(View view, int radius, boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
         boolean top = topLeft || topRight;
         boolean bottom = bottomLeft || bottomRight;
         view.setOutlineProvider(new ViewOutlineProvider() {
@@ -32,15 +32,15 @@ public class c_2 {
         view.setClipToOutline(true);
     }
 
-    public static void v(Outline outline, int left, int top, int right, int bottom, int radius, View view) {
+    public static void setRoundRectOutline(Outline outline, int left, int top, int right, int bottom, int radius, View view) {
         outline.setRoundRect(left, top, right, bottom, radius);
     }
 
-    public static void e(Canvas canvas, RectF rect, float rx, float ry, Paint paint) {
+    public static void drawRoundRect(Canvas canvas, RectF rect, float rx, float ry, Paint paint) {
         canvas.drawRoundRect(rect, rx, ry, paint);
     }
 
-    public static void a(Canvas canvas, Path path, View view) {
+    public static void clipPath(Canvas canvas, Path path, View view) {
         canvas.clipPath(path);
     }
 }
