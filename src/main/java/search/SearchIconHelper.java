@@ -19,7 +19,7 @@ import com.torviria.core.utils.DrawableColorUtils;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.CoreLog;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.ResourceHelper;
 import com.torviria.core.utils.y_2;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
@@ -57,7 +57,7 @@ public class SearchIconHelper extends SearchIconBase {
 
     private int getIndicatorColor() {
         if (indicatorColor == 0) {
-            indicatorColor = x_2.e(context, R.color.torviria_vsearchview_search_indicator_rom13_0);
+            indicatorColor = ResourceHelper.getColor(context, R.color.torviria_vsearchview_search_indicator_rom13_0);
         }
         return indicatorColor;
     }
@@ -106,7 +106,7 @@ public class SearchIconHelper extends SearchIconBase {
             if (lightIcon == null) {
                 //缺省显示阳光icon
                 final int id = GlobalThemeUtils.getIdentifier(context, "vigour_list_search_icon_light", "drawable", "vivo");
-                lightIcon = x_2.l(context, id);
+                lightIcon = ResourceHelper.getDrawable(context, id);
             }
             tempDrawable = lightIcon;
         } else {
@@ -114,7 +114,7 @@ public class SearchIconHelper extends SearchIconBase {
                 tempDrawable = customIcon;
             } else {//没有则加载默认的搜索ico
                 if (defaultIcon == null) {
-                    defaultIcon = x_2.l(context, iconRes);
+                    defaultIcon = ResourceHelper.getDrawable(context, iconRes);
                 }
                 tempDrawable = defaultIcon;
             }
@@ -141,7 +141,7 @@ public class SearchIconHelper extends SearchIconBase {
         // without rebuilding.
         if (symbolEnabled && !useLightIcon && customIcon == null) {
             final boolean useTextColor = y_2.j(context) && com.torviria.core.utils.ThemeIconColorUtils.isIconColoredByTheme(context) && !TextUtils.isEmpty(colorKey);
-            final int textColor = x_2.e(context, R.color.torviria_vsearchview_indicator_high_text_color_vos6_0);
+            final int textColor = ResourceHelper.getColor(context, R.color.torviria_vsearchview_indicator_high_text_color_vos6_0);
             // The symbol type follows searchType.
             SymbolType type = searchType == SearchIconLoader.modeSlide ? SymbolType.VTOOLBAR_ICON_SLIDE : SymbolType.VSEARCHVIEW_ICON;
             final SymbolIconHelper.Builder builder = new SymbolIconHelper.Builder()
@@ -597,7 +597,7 @@ public class SearchIconHelper extends SearchIconBase {
         // again on every call.
         if (iconColor == 0) {
             if (defaultIconColor == 0) {
-                defaultIconColor = x_2.e(context, ColorType.ICON_G5.getColorRes());
+                defaultIconColor = ResourceHelper.getColor(context, ColorType.ICON_G5.getColorRes());
             }
             iconColor = defaultIconColor;
         }

@@ -21,7 +21,7 @@ import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.FontStyleUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.CoreLog;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.ResourceHelper;
 import com.torviria.widget.search.R;
 
 /**
@@ -61,12 +61,12 @@ public class SearchRightButtonHelper extends SearchIconBase {
 		textStyle = 6;
 		if (isTitleBar) {
 			if (l_2.f()) {
-				textStyle = x_2.B(context) ? 2 : 4;
+				textStyle = ResourceHelper.isNightMode(context) ? 2 : 4;
 			} else {
 				textStyle = 5;
 			}
 		} else {
-			if (x_2.A(context)) {
+			if (ResourceHelper.isLargeFontScale(context)) {
 				textStyle = 5;
 			}
 		}
@@ -287,7 +287,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 		if (isViewCreated()) {
 			int measuredWidth = measureViewWidth((Button) contentView);
 			if (isFacialStyle && isEllipsized((TextView) contentView)) {
-				float minTextSize = x_2.i(context, R.dimen.torviria_search_view_button_min_text_size_rom16_0);
+				float minTextSize = ResourceHelper.getDimension(context, R.dimen.torviria_search_view_button_min_text_size_rom16_0);
 				// This shrinks once to the minimum size, only when the text is capped at max
 				// width. In the second call the size already equals the minimum, so the recursion
 				// stops there.
@@ -387,7 +387,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 			// Facial style caps the width at a third of l_2.e(context) and drops the horizontal
 			// padding.
 			button.setMaxWidth(l_2.e(context) / 3);
-			marginStart = (int) x_2.i(context, R.dimen.torviria_search_facial_right_button_margin_start_rom16_0);
+			marginStart = (int) ResourceHelper.getDimension(context, R.dimen.torviria_search_facial_right_button_margin_start_rom16_0);
 			button.setPaddingRelative(0, button.getPaddingTop(), 0, button.getPaddingBottom());
 		}
 		defaultTextSize = button.getTextSize();
@@ -434,7 +434,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 		if (isInternetMode) {
 			if (internetTextColor == 0) {
 				internetTextColor = GlobalThemeUtils.getIdentifier(context, "vigour_title_btn_text_internet_dark", "color", "vivo");
-				internetTextColor = x_2.e(context, internetTextColor);
+				internetTextColor = ResourceHelper.getColor(context, internetTextColor);
 			}
 			textColor = internetTextColor;
 		} else {
@@ -448,7 +448,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 								// 32以上的背景色
 								cachedTextColor = VThemeIconUtils.A(context);
 							} else if (colorResId > 0) {
-								cachedTextColor = x_2.e(context, colorResId);
+								cachedTextColor = ResourceHelper.getColor(context, colorResId);
 							}
 							textColor = cachedTextColor;
 						}
@@ -456,7 +456,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 				}
 			} else {
 				if (colorResId > 0) {
-					cachedTextColor = x_2.e(context, colorResId);
+					cachedTextColor = ResourceHelper.getColor(context, colorResId);
 				}
 			}
 		}

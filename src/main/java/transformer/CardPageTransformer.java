@@ -6,7 +6,7 @@ import android.view.animation.PathInterpolator;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.ResourceHelper;
 
 import almanac.ui.ConsInfoFragment;
 
@@ -36,10 +36,10 @@ public class CardPageTransformer implements ViewPager.PageTransformer {
      * zero width makes it infinite or NaN, and transformPage then matches no range.
      */
     public CardPageTransformer(float screenWidth) {
-        // Both widths come from screenWidth through x_2.a with factors 76 and 40. updateDimensions
+        // Both widths come from screenWidth through ResourceHelper.dp2PxFloat with factors 76 and 40. updateDimensions
         // repeats the same formulas.
-        pageGapPx = x_2.a(76 * screenWidth);
-        sideOffsetPx = x_2.a(40 * screenWidth);
+        pageGapPx = ResourceHelper.dp2PxFloat(76 * screenWidth);
+        sideOffsetPx = ResourceHelper.dp2PxFloat(40 * screenWidth);
 
 
         // 计算中间卡片的偏移量
@@ -249,8 +249,8 @@ public class CardPageTransformer implements ViewPager.PageTransformer {
     public void updateDimensions(float screenWidth) {
         // Must match the constructor. Call it after the pager dimensions change so that
         // centerOffset is recomputed too.
-        pageGapPx = x_2.a(76 * screenWidth);
-        sideOffsetPx = x_2.a(40 * screenWidth);
+        pageGapPx = ResourceHelper.dp2PxFloat(76 * screenWidth);
+        sideOffsetPx = ResourceHelper.dp2PxFloat(40 * screenWidth);
         centerOffset = 1f * ConsInfoFragment.pagerPadding / ConsInfoFragment.pageViewWidth;
     }
 

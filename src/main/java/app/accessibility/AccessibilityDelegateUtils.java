@@ -18,7 +18,7 @@ import app.util.SystemServices;
 
 import com.evmerel.calendar.common.R;
 import com.torviria.core.utils.GlobalThemeUtils;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.ResourceHelper;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.listitem.VListContent;
 
@@ -83,9 +83,9 @@ public abstract class AccessibilityDelegateUtils {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     String switchState;
                     if (button.d()) {
-                        switchState = x_2.v(context, GlobalThemeUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_on", "string", "android"));
+                        switchState = ResourceHelper.getString(context, GlobalThemeUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_on", "string", "android"));
                     } else {
-                        switchState = x_2.v(context, GlobalThemeUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_off", "string", "android"));
+                        switchState = ResourceHelper.getString(context, GlobalThemeUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_off", "string", "android"));
                     }
                     info.setStateDescription(switchState);
                     CharSequence titleText = content.getTitleView().getText();
@@ -118,9 +118,9 @@ public abstract class AccessibilityDelegateUtils {
                             button.setChecked(isChecked);
                             String talkBackContent;
                             if (button.d()) {
-                                talkBackContent = x_2.v(context, GlobalThemeUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_on", "string", "android"));
+                                talkBackContent = ResourceHelper.getString(context, GlobalThemeUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_on", "string", "android"));
                             } else {
-                                talkBackContent = x_2.v(context, GlobalThemeUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_off", "string", "android"));
+                                talkBackContent = ResourceHelper.getString(context, GlobalThemeUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_off", "string", "android"));
                             }
                             // This is read after setChecked, so it announces the new state.
                             content.announceForAccessibility(talkBackContent);

@@ -826,7 +826,7 @@ public class SearchFragment extends CalendarBaseFragment
                     aiSearchData.setResult(eventResult);
                 }
                 searchCard.setDisclaimerIcon(
-                    com.torviria.core.utils.x_2.l(activity, 2131231784));
+                    com.torviria.core.utils.ResourceHelper.getDrawable(activity, 2131231784));
                 searchCard.setDisclaimerTitle(activity.getString(2131690774));
             } else if (TextUtils.equals(data.getStep(), "AI_SUMMARY")) {
                 AiEventResult eventResult = data.getResult();

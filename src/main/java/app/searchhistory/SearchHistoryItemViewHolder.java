@@ -20,7 +20,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.t_2;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.ResourceHelper;
 import com.torviria.core.utils.y_2;
 import com.torviria.widget.searchhistory.R;
 import com.torviria.widget.searchhistory.SearchHistoryAdapter;
@@ -154,13 +154,13 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
 
         // The background color is resolved after the optional override, so the replaced id is the
         // one used.
-        TagDrawableUtils.setTagBackground(holder.itemLayout, R.drawable.torviria_search_history_icon_tag_bg, x_2.e(context, tagBgColorId), 0.0F);
+        TagDrawableUtils.setTagBackground(holder.itemLayout, R.drawable.torviria_search_history_icon_tag_bg, ResourceHelper.getColor(context, tagBgColorId), 0.0F);
         
-        holder.itemText.setTextColor(x_2.e(context, pureBlackColorId));
+        holder.itemText.setTextColor(ResourceHelper.getColor(context, pureBlackColorId));
         // The delete icon uses the text color at reduced alpha: 0.5 when t_2.a(context) is true,
         // otherwise 0.4.
         float alpha = t_2.a(context) ? 0.5f : 0.4f;
-        int textColor = x_2.e(context, pureBlackColorId);
+        int textColor = ResourceHelper.getColor(context, pureBlackColorId);
         applyIconTint(holder.deleteIcon, TagDrawableUtils.withAlpha(textColor, alpha));
     }
 
@@ -187,10 +187,10 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
             CoreLog.d(TAG, " setNotAutoSkin");
         }
         int tagBgColorId = isEnabled ? R.color.torviria_sh_tag_bg_light : R.color.torviria_sh_tag_bg_dark;
-        TagDrawableUtils.setTagBackground(holder.itemLayout, R.drawable.torviria_search_history_icon_tag_bg, x_2.e(context, tagBgColorId), 0.0F);
+        TagDrawableUtils.setTagBackground(holder.itemLayout, R.drawable.torviria_search_history_icon_tag_bg, ResourceHelper.getColor(context, tagBgColorId), 0.0F);
         
         int textColorId = isEnabled ? R.color.torviria_sh_tag_text_light : R.color.torviria_sh_tag_text_dark;
-        int textColor = x_2.e(context, textColorId);
+        int textColor = ResourceHelper.getColor(context, textColorId);
         holder.itemText.setTextColor(textColor);
         
         float alpha = t_2.a(context) ? 0.5f : 0.4f;
@@ -212,15 +212,15 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
             background.setCornerRadius(VThemeIconUtils.k(context, 100, VThemeIconUtils.p()));
         }
         
-        // Math.round(10.2f) evaluates to 10, so the value passed to x_2.F is a whole 10.
-        background.setColorFilter(x_2.F(color, Math.round(10.2f)), PorterDuff.Mode.SRC_ATOP);
+        // Math.round(10.2f) evaluates to 10, so the value passed to ResourceHelper.colorWithAlpha is a whole 10.
+        background.setColorFilter(ResourceHelper.colorWithAlpha(color, Math.round(10.2f)), PorterDuff.Mode.SRC_ATOP);
         itemView.setBackground(background);
         itemText.setTextColor(color);
     }
 
     /**
      * Same steps as applyDynamicColor, but with color key K and the value 38 (Math.round(38.25f))
-     * passed to x_2.F.
+     * passed to ResourceHelper.colorWithAlpha.
      */
     private void applyDynamicColorNightMode() {
         if (CoreLog.DEBUG) {
@@ -233,7 +233,7 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
             background.setCornerRadius(VThemeIconUtils.k(context, 100, VThemeIconUtils.p()));
         }
         
-        background.setColorFilter(x_2.F(color, Math.round(38.25f)), PorterDuff.Mode.SRC_ATOP);
+        background.setColorFilter(ResourceHelper.colorWithAlpha(color, Math.round(38.25f)), PorterDuff.Mode.SRC_ATOP);
         itemView.setBackground(background);
         itemText.setTextColor(color);
     }

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 
 import com.torviria.core.utils.e;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.ResourceHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -82,7 +82,7 @@ public class TextMeasure {
     public synchronized Paint getPaint() {
         if (paint == null) {
             paint = e.h("6.0.0.3");
-            paint.setStrokeWidth(x_2.a(0.3F));
+            paint.setStrokeWidth(ResourceHelper.dp2PxFloat(0.3F));
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
         }
         return paint;

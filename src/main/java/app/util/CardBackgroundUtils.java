@@ -14,7 +14,7 @@ import com.evmerel.calendar.common.R;
 import com.evmerel.calendar.view.CardBackgroundDrawable;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.ResourceHelper;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.vclickdrawable.a_2;
@@ -184,7 +184,7 @@ public abstract class CardBackgroundUtils {
             // A resource value of 0 (fully transparent) is taken as unset and replaced by a colour
             // derived from the primary light text colour.
             if (bgColor == 0) {
-                int colorInt = x_2.e(context, GlobalThemeUtils.getIdentifier(context,
+                int colorInt = ResourceHelper.getColor(context, GlobalThemeUtils.getIdentifier(context,
                         "vigour_text_color_primary_light", "color", "vivo"));
                 bgColor = a_2.a(context, colorInt);
             }

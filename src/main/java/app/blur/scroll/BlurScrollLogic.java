@@ -12,7 +12,7 @@ import com.torviria.core.blur.VBlurRelativeLayout;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.i_2;
 import com.torviria.core.utils.CoreLog;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.ResourceHelper;
 import com.torviria.widget.commonlayout.R;
 import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
 import com.torviria.widget.navigation.VBottomNavigationView;
@@ -142,7 +142,7 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
          // percent is 0.
          if (DebugFlags.DEBUG) {
             Object lastCachePercent = i0_2.P(recyclerView, R.id.orginui_vcommonlayout_toptargetview_blur_byrecyclerview);
-            int toTargetScrollViewIdTagId = x_2.r(context, "view_cache_test_tag", "id");
+            int toTargetScrollViewIdTagId = ResourceHelper.getIdentifier(context, "view_cache_test_tag", "id");
             String toTargetScrollView = "" + i0_2.P(recyclerView, toTargetScrollViewIdTagId);
             StringBuffer buffer = new StringBuffer();
             buffer.append("lastCachePercent  = " + lastCachePercent + ";");

@@ -33,7 +33,7 @@ import com.torviria.core.utils.StringUtils;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.i_2;
 import com.torviria.core.utils.CoreLog;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.ResourceHelper;
 import com.torviria.core.utils.y_2;
 import com.torviria.widget.commonlayout.R;
 import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
@@ -280,7 +280,7 @@ public abstract class CommonLayoutUtils {
      * @param heightBlur   flags evaluated through {@link AnchorFlagUtils}
      */
     public static void setupBlurBinding(boolean isTop, int layoutBlurId, int heightBlur, VCommonLayoutCoordinator scrollView) {
-        if (!x_2.z(layoutBlurId)) {
+        if (!ResourceHelper.isValidResId(layoutBlurId)) {
             return;
         }
         final View layoutBlur = scrollView.findViewById(layoutBlurId);
@@ -580,7 +580,7 @@ public abstract class CommonLayoutUtils {
         if (view == null) {
             return;
         }
-        if (i0_2.D(view) == scrollView.getTargetVBlankViewId() && x_2.z(scrollView.getTargetVBlankViewId())) {
+        if (i0_2.D(view) == scrollView.getTargetVBlankViewId() && ResourceHelper.isValidResId(scrollView.getTargetVBlankViewId())) {
             return;
         }
         boolean isRecyclerView = view instanceof RecyclerView;  // a reversed layout swaps top and bottom
@@ -604,7 +604,7 @@ public abstract class CommonLayoutUtils {
             CoreLog.e("VCommonLayoutUtils", "mergeScrollViewPaddingTopBottom: sb = "
                     + new StringBuffer()
                     .append("getTitleViewText  = " + titleView.getTitleViewText() + ";")
-                    .append("scrollView  = " + x_2.q(view) + ";")
+                    .append("scrollView  = " + ResourceHelper.describeView(view) + ";")
                     .append("isBlurPaddingTop  = " + isBlurPaddingTop + ";")
                     .append("paddingBlur  = " + paddingBlur + ";")
                     .append("currentScrollDy  = " + currentScrollDy + ";")

@@ -16,7 +16,7 @@ import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.util.CacheList;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.ResourceHelper;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 
 import app.util.CommonUtils;
@@ -137,7 +137,7 @@ public class CalendarLunarDatePicker extends AbstractDateTimePicker implements V
         minutePicker.setItemTextSize(minuteTextSize);
         ampmPicker.setStringTextSize(ampmTextSize);
         int screenWidth = ScreenUtils.getScreenWidth((Activity) getContext());
-        int totalLeftRightMargin = x_2.b(40);
+        int totalLeftRightMargin = ResourceHelper.dp2Px(40);
         int totalWidth = screenWidth - totalLeftRightMargin;
 
         ViewGroup.LayoutParams hourParams = hourPicker.getLayoutParams();
@@ -178,7 +178,7 @@ public class CalendarLunarDatePicker extends AbstractDateTimePicker implements V
             float ampmWidth2 = textPaint.measureText(ampmStrings[1]);
             // The AM/PM width is the wider of the two strings plus padding, and never less than
             // the default width.
-            int maxAmpm = (int) (Math.max(ampmWidth1, ampmWidth2) + x_2.b(10));
+            int maxAmpm = (int) (Math.max(ampmWidth1, ampmWidth2) + ResourceHelper.dp2Px(10));
             if (maxAmpm < defaultAmpmWidth) {
                 maxAmpm = defaultAmpmWidth;
             }

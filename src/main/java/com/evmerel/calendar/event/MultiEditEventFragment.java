@@ -778,7 +778,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         super.applyBackgroundTheme();
         ColorDrawable colorDrawable = (ColorDrawable) contentView.getBackground();
         int surfaceColor = colorDrawable.getColor();
-        mCreateAllButton.setBackground(CardBackgroundUtils.createCardDrawable(surfaceColor, com.torviria.core.utils.x_2.b(30)));
+        mCreateAllButton.setBackground(CardBackgroundUtils.createCardDrawable(surfaceColor, com.torviria.core.utils.ResourceHelper.dp2Px(30)));
     }
 
     private void adjustListPadding() {

@@ -749,7 +749,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			measuredHeight = mNoContentView.getMeasuredHeight();
 		}
 		// A small tolerance lets the view fit even when it is slightly taller than the space left.
-		if (space < measuredHeight - com.torviria.core.utils.x_2.b(7)) {
+		if (space < measuredHeight - com.torviria.core.utils.ResourceHelper.dp2Px(7)) {
 			CalLog.debug(TAG, "isEnoughSpaceForNoContentView : false");
 			return false;
 		}

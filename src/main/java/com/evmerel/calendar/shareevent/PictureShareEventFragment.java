@@ -43,7 +43,7 @@ import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.util.TextLayoutUtils;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.ResourceHelper;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.pageindicator.VPageIndicator;
 import com.torviria.widget.scrollbar.VFastScrollView;
@@ -224,7 +224,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
         if (CommonUtils.isSupportCardStyle()) {
             cardRadius = VThemeIconUtils.k(hostActivity, 102, true);
         } else {
-            cardRadius = x_2.b(30);
+            cardRadius = ResourceHelper.dp2Px(30);
         }
         eventListView.setBackground(CardViewFactory.createDrawable(ResourcesCompat.getColor(hostActivity.getResources(), R.color.card_bg_color, null), cardRadius));
 
@@ -279,7 +279,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
         if (CommonUtils.isSupportCardStyle()) {
             cardRadius = VThemeIconUtils.k(hostActivity, 102, true);
         } else {
-            cardRadius = x_2.b(30);
+            cardRadius = ResourceHelper.dp2Px(30);
         }
         eventLayout.setBackground(CardViewFactory.createDrawable(ResourcesCompat.getColor(hostActivity.getResources(), R.color.card_bg_color, null), cardRadius));
         ScreenUtils.applyViewMode(eventLayout, View.VISIBLE);
@@ -634,11 +634,11 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
 
     private void updateMargins() {
         int mode = ScreenUtils.getScreenMode(hostActivity);
-        // Mode 1 uses a fixed 28 from x_2.b. Other modes use the base content margin resource.
+        // Mode 1 uses a fixed 28 from ResourceHelper.dp2Px. Other modes use the base content margin resource.
         if (mode == 1) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
-            params.setMarginStart(x_2.b(28));
-            params.setMarginEnd(x_2.b(28));
+            params.setMarginStart(ResourceHelper.dp2Px(28));
+            params.setMarginEnd(ResourceHelper.dp2Px(28));
         } else {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
             params.setMarginStart(getResources().getDimensionPixelOffset(R.dimen.calendar_base_content_margins));

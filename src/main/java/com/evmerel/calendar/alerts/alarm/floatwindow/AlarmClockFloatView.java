@@ -40,7 +40,7 @@ import com.evmerel.calendar.view.VShadowCalendarLayout;
 import com.torviria.core.utils.i0_2;
 import com.torviria.core.utils.i_2;
 import com.torviria.core.utils.DpUtils;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.ResourceHelper;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
 import app.util.ProductUtils;
@@ -241,7 +241,7 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
         // 设置操作按钮区域的背景
         View parent = findViewById(R.id.snooze_action_layout);
         int c = ContextCompat.getColor(context, R.color.white_grey_card_card_color);
-        parent.setBackground(CardBackgroundUtils.createCardDrawableWithInsets(c, 0, x_2.b(1), cornerRadius, 1));
+        parent.setBackground(CardBackgroundUtils.createCardDrawableWithInsets(c, 0, ResourceHelper.dp2Px(1), cornerRadius, 1));
     }
 
     /**

@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.i_2;
 import com.torviria.core.utils.DpUtils;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.ResourceHelper;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.framework.themeicon.ThemeIconManager;
@@ -326,7 +326,7 @@ public class AlmanacView extends RelativeLayout {
         infosLayout = (LinearLayout) findViewById(R.id.almanac_infos);
         scrollContent.setScrollBarEnabled(true);
         int lineColor = ResourcesCompat.getColor(context.getResources(), R.color.almanac_line_color, null);
-        infosLayout.setBackground(CardBackgroundUtils.createTintedCardDrawableWithType(0, ColorStateList.valueOf(lineColor), x_2.b(1), getCardRadius(context), 1));
+        infosLayout.setBackground(CardBackgroundUtils.createTintedCardDrawableWithType(0, ColorStateList.valueOf(lineColor), ResourceHelper.dp2Px(1), getCardRadius(context), 1));
         CardBackgroundUtils.setOutlineRadius(infosContainer, getFilletRadius(this.getContext()));
         // The solid dark card colour is used when night mode is supported. Otherwise the drawable
         // background is used.

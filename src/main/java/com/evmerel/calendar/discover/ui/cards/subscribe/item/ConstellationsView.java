@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.evmerel.calendar.discover.R;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.ResourceHelper;
 
 /**
  * Holds five ImageViews stacked at the centre and fanned out by the per-index translation,
@@ -57,7 +57,7 @@ public class ConstellationsView extends RelativeLayout {
         imageView.setLayoutParams(layoutParams);
         imageView.setImageResource(imageResIds[index]);
         float[] transform = transforms[index];
-        imageView.setTranslationX(x_2.a(transform[0]));
+        imageView.setTranslationX(ResourceHelper.dp2PxFloat(transform[0]));
         imageView.setRotationY(transform[1]);
         imageView.setScaleX((float) transform[2]);
         imageView.setScaleY((float) transform[2]);
