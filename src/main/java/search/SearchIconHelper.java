@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.torviria.core.utils.DrawableColorUtils;
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.ResourceHelper;
@@ -177,7 +177,7 @@ public class SearchIconHelper extends SearchIconBase {
         ic.setOnClickListener(clickListener);
         // The indicator is not announced by accessibility services, but it still receives clicks.
         ic.setImportantForAccessibility(ImageView.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        i0_2.E0(ic);
+        ViewHelper.E0(ic);
         return ic;
     }
 
@@ -192,7 +192,7 @@ public class SearchIconHelper extends SearchIconBase {
             tempSearchIndicatorAlpha = tempSearchIndicatorAlpha - searchIconAlphaRange * (isToSearch ? progress : (1f - progress));
             // This reads defaultIconColor as getIconColor filled it; resetColorCache sets it back
             // to 0.
-            int tempSearchIndicatorColor = i0_2.m(defaultIconColor, tempSearchIndicatorAlpha);
+            int tempSearchIndicatorColor = ViewHelper.getColorWithAlpha(defaultIconColor, tempSearchIndicatorAlpha);
             if (CoreLog.DEBUG) {
                 CoreLog.d(logTag, "updateSearchIconColorAlpha:tempSearchIndicatorAlpha=" + tempSearchIndicatorAlpha + ",tempSearchIndicatorColor=" + tempSearchIndicatorColor);
             }
@@ -345,19 +345,19 @@ public class SearchIconHelper extends SearchIconBase {
         }
         if (symbolEnabled) {//支持symbol图标时
             // Symbol drawables are tinted in place and invalidated. Any other drawable is replaced
-            // in the view by the result of i0_2.Q1.
+            // in the view by the result of ViewHelper.tintDrawable.
             if (searchViewIcon != null || toolbarIcon != null || customIcon != null) {//symbol变色
                 if (SymbolIconHelper.getInstance().isSymbolDrawable(drawable)) {
                     SymbolIconHelper.getInstance().setTint(drawable, 0, tintColor);
                     ((ImageView) contentView).invalidateDrawable(drawable);
                 } else {
-                    ((ImageView) contentView).setImageDrawable(i0_2.Q1(drawable, tintColor, mode));
+                    ((ImageView) contentView).setImageDrawable(ViewHelper.tintDrawable(drawable, tintColor, mode));
                 }
             } else {
-                ((ImageView) contentView).setImageDrawable(i0_2.Q1(drawable, tintColor, mode));
+                ((ImageView) contentView).setImageDrawable(ViewHelper.tintDrawable(drawable, tintColor, mode));
             }
         } else {//普通染色
-            ((ImageView) contentView).setImageDrawable(i0_2.Q1(drawable, tintColor, mode));
+            ((ImageView) contentView).setImageDrawable(ViewHelper.tintDrawable(drawable, tintColor, mode));
         }
     }
 

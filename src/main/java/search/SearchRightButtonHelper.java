@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.FontWeightUtils;
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.FontStyleUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
@@ -377,7 +377,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 		Button button = new Button(context, null, R.attr.searchViewRightButtonStyle);
 		button.setId(com.torviria.widget.search.R.id.vigour_search_right_btn);
 		button.setOnClickListener(clickListener);
-		i0_2.E0(button);
+		ViewHelper.E0(button);
 		if (l_2.f()) {
 			FontWeightUtils.setFontWeight(button, 500);
 		} else {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.view.ToolbarMenuItem;
 
 import actionview.ActionViewTracker;
 
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.ListUtils;
 import com.torviria.widget.toolbar.annotation.ActionViewUIMode;
 import com.torviria.widget.vcoordinatorbase.R;
@@ -120,7 +120,7 @@ public class ToolbarMenuPresenter implements MenuPresenter {
         viewTracker.track(null, expandedView);
         // The view is tagged with the toolbar before it is added to the host. The expand callback
         // runs only after the view is attached.
-        i0_2.u1(expandedView, R.id.torviria_vcoordinatorbase_tag_vtoolbar_rom16_0, toolbar.getVToolbar());
+        ViewHelper.setTag(expandedView, R.id.torviria_vcoordinatorbase_tag_vtoolbar_rom16_0, toolbar.getVToolbar());
         expanded = true;
         addExpandedView(expandedView);
         if (expandedView instanceof CollapsibleActionView) {
@@ -141,7 +141,7 @@ public class ToolbarMenuPresenter implements MenuPresenter {
         expandedItem = item;
         expandedItem.setActionViewExpanded(true);
         menuItemTracker.track(item.getAnchorView(), expandedItem.getActionView());
-        i0_2.u1(expandedItem.getActionView(), R.id.torviria_vcoordinatorbase_tag_vtoolbar_rom16_0, toolbar.getVToolbar());
+        ViewHelper.setTag(expandedItem.getActionView(), R.id.torviria_vcoordinatorbase_tag_vtoolbar_rom16_0, toolbar.getVToolbar());
         addExpandedItemView(expandedItem);
         if (item.getActionView() instanceof CollapsibleActionView) {
             ((CollapsibleActionView) item.getActionView()).onActionViewExpanded();

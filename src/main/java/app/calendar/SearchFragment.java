@@ -1767,7 +1767,7 @@ public class SearchFragment extends CalendarBaseFragment
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
                                     int height = (int) animation.getAnimatedValue();
-                                    com.torviria.core.utils.i0_2.Q0(searchCardLayout, height);
+                                    com.torviria.core.utils.ViewHelper.setHeight(searchCardLayout, height);
 
                                 }
                             });

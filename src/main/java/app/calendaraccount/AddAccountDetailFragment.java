@@ -28,7 +28,7 @@ import com.evmerel.calendar.CalendarAccountFragment;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.color.AccountTypeUtils;
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.widget.button.VBaseButton;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
@@ -320,7 +320,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
             this.isEmailAccount = AccountTypeUtils.isValidEmail(this.accountName.trim());
             this.actionButton = (VBaseButton) this.contentView.findViewById(R.id.action_button);
             if (!CommonUtils.isCardStyleEnabled()) {
-                i0_2.E0(this.actionButton);
+                ViewHelper.E0(this.actionButton);
             }
 
             this.syncMenu = (VLinearMenuView) this.contentView.findViewById(R.id.acount_set_menu);

@@ -16,7 +16,7 @@ import android.view.animation.PathInterpolator;
 
 import com.torviria.core.R;
 import com.torviria.core.utils.StringUtils;
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.InterpolatorUtils;
 import com.torviria.widget.searchhistory.SearchHistoryAdapter;
 
@@ -66,16 +66,16 @@ public abstract class TouchFeedbackAnimator {
     }
 
         /**
-         * Animates toward the pressed scale and alpha over 200 ms. Skipped when i0_2.n0(view) is
+         * Animates toward the pressed scale and alpha over 200 ms. Skipped when ViewHelper.isTouchAnimationEnabled(view) is
          * false or touch exploration is on.
          */
         public static void startPressDown(final View view) {
-        if (i0_2.n0(view) && !isAccessibilityActive(view.getContext())) {
-            final Object targetAnimDown = i0_2.P(view, R.id.torviria_vcore_viewtouchlistener_down_animator_rom14);
-            final Object targetAnimUp = i0_2.P(view, R.id.torviria_vcore_viewtouchlistener_up_animator_rom14);
-            final Object type = i0_2.P(view, R.id.torviria_vcore_viewtouchlistener_animType_rom14);
-            final Object targetScale = i0_2.P(view, R.id.torviria_vcore_viewtouchlistener_scale_rom14);
-            final Object targetAlpha = i0_2.P(view, R.id.torviria_vcore_viewtouchlistener_alpha_rom14);
+        if (ViewHelper.isTouchAnimationEnabled(view) && !isAccessibilityActive(view.getContext())) {
+            final Object targetAnimDown = ViewHelper.getTag(view, R.id.torviria_vcore_viewtouchlistener_down_animator_rom14);
+            final Object targetAnimUp = ViewHelper.getTag(view, R.id.torviria_vcore_viewtouchlistener_up_animator_rom14);
+            final Object type = ViewHelper.getTag(view, R.id.torviria_vcore_viewtouchlistener_animType_rom14);
+            final Object targetScale = ViewHelper.getTag(view, R.id.torviria_vcore_viewtouchlistener_scale_rom14);
+            final Object targetAlpha = ViewHelper.getTag(view, R.id.torviria_vcore_viewtouchlistener_alpha_rom14);
             ValueAnimator downAnim = targetAnimDown instanceof ValueAnimator ? (ValueAnimator)targetAnimDown : null;
             ValueAnimator animUp = targetAnimUp instanceof ValueAnimator ? (ValueAnimator)targetAnimUp : null;
             // A missing or wrongly typed lookup falls back to alpha-only feedback, scale 0.9 and
@@ -116,7 +116,7 @@ public abstract class TouchFeedbackAnimator {
             if (downAnim == null) {
                 downAnim = new ValueAnimator();
                 downAnim.setInterpolator(springInterpolator);
-                i0_2.u1(view, R.id.torviria_vcore_viewtouchlistener_down_animator_rom14, downAnim);
+                ViewHelper.setTag(view, R.id.torviria_vcore_viewtouchlistener_down_animator_rom14, downAnim);
             }
 
             downAnim.setDuration(200L);
@@ -133,7 +133,7 @@ public abstract class TouchFeedbackAnimator {
                     }
 
                     if ((finalAnimType & 2) != 0) {
-                        i0_2.D1(view, (Float) valueAnimator.getAnimatedValue("alpha"));
+                        ViewHelper.setAlpha(view, (Float) valueAnimator.getAnimatedValue("alpha"));
                     }
 
                 }
@@ -146,20 +146,20 @@ public abstract class TouchFeedbackAnimator {
 
         /**
          * Animates back to scale 1 and alpha 1. Unlike startPressDown it runs even when
-         * i0_2.n0(view) is false, but then duration stays 0 and the view snaps straight back.
+         * ViewHelper.isTouchAnimationEnabled(view) is false, but then duration stays 0 and the view snaps straight back.
          */
         public static void startPressUp(final View view) {
         if (!isAccessibilityActive(view.getContext())) {
             long duration = 0L;
-            if (i0_2.n0(view)) {
-                duration = StringUtils.toInt(i0_2.P(view, R.id.torviria_vcore_viewtouchlistener_up_animator_duration_time_rom14), 250);
+            if (ViewHelper.isTouchAnimationEnabled(view)) {
+                duration = StringUtils.toInt(ViewHelper.getTag(view, R.id.torviria_vcore_viewtouchlistener_up_animator_duration_time_rom14), 250);
             }
 
-            Object targetAnimDown = i0_2.P(view, R.id.torviria_vcore_viewtouchlistener_down_animator_rom14);
-            final Object targetAnimUp = i0_2.P(view, R.id.torviria_vcore_viewtouchlistener_up_animator_rom14);
-            Object type = i0_2.P(view, R.id.torviria_vcore_viewtouchlistener_animType_rom14);
-            Object targetScale = i0_2.P(view, R.id.torviria_vcore_viewtouchlistener_scale_rom14);
-            Object targetAlpha = i0_2.P(view, R.id.torviria_vcore_viewtouchlistener_alpha_rom14);
+            Object targetAnimDown = ViewHelper.getTag(view, R.id.torviria_vcore_viewtouchlistener_down_animator_rom14);
+            final Object targetAnimUp = ViewHelper.getTag(view, R.id.torviria_vcore_viewtouchlistener_up_animator_rom14);
+            Object type = ViewHelper.getTag(view, R.id.torviria_vcore_viewtouchlistener_animType_rom14);
+            Object targetScale = ViewHelper.getTag(view, R.id.torviria_vcore_viewtouchlistener_scale_rom14);
+            Object targetAlpha = ViewHelper.getTag(view, R.id.torviria_vcore_viewtouchlistener_alpha_rom14);
             ValueAnimator downAnim = targetAnimDown instanceof ValueAnimator ? (ValueAnimator)targetAnimDown : null;
             ValueAnimator upAnim = targetAnimUp instanceof ValueAnimator ? (ValueAnimator)targetAnimUp : null;
             int animType = type instanceof Integer ? (Integer)type : 2;
@@ -192,7 +192,7 @@ public abstract class TouchFeedbackAnimator {
             if (upAnim == null) {
                 upAnim = new ValueAnimator();
                 upAnim.setInterpolator(springInterpolator);
-                i0_2.u1(view, R.id.torviria_vcore_viewtouchlistener_up_animator_rom14, upAnim);
+                ViewHelper.setTag(view, R.id.torviria_vcore_viewtouchlistener_up_animator_rom14, upAnim);
             }
 
             upAnim.setDuration(duration);
@@ -208,7 +208,7 @@ public abstract class TouchFeedbackAnimator {
                     }
 
                     if ((finalAnimType & 2) != 0) {
-                        i0_2.D1(view, (Float) valueAnimator.getAnimatedValue("alpha"));
+                        ViewHelper.setAlpha(view, (Float) valueAnimator.getAnimatedValue("alpha"));
                     }
 
                 }
@@ -261,7 +261,7 @@ public abstract class TouchFeedbackAnimator {
                         view.performLongClick();
                         // Set so the ACTION_UP ending this gesture skips performClick.
                         longPressed = true;
-                        i0_2.u1(view,
+                        ViewHelper.setTag(view,
                                 com.torviria.widget.searchhistory.R.id.torviria_vsearchhistory_tag_long_click_key,
                                 "long_click_tag");
                     }
@@ -285,7 +285,7 @@ public abstract class TouchFeedbackAnimator {
                     longPressed = false;
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (i0_2.i0(v, event)) {
+                    if (ViewHelper.isTouchInside(v, event)) {
                         // 有长按判定，防止长按达到触发条件的同时触发click
                         if (!longPressed) {
                             v.performClick();
@@ -318,7 +318,7 @@ public abstract class TouchFeedbackAnimator {
      * Replaces any existing OnTouchListener. The animType value 2 selects alpha-only feedback.
      */
     public static void setTouchListener(View view, boolean resetOnCancel) {
-        i0_2.u1(view, R.id.torviria_vcore_viewtouchlistener_animType_rom14, 2);
+        ViewHelper.setTag(view, R.id.torviria_vcore_viewtouchlistener_animType_rom14, 2);
         view.setOnTouchListener(new TouchFeedbackListener(view, resetOnCancel));
     }
 
@@ -457,7 +457,7 @@ public abstract class TouchFeedbackAnimator {
                                     PathInterpolator interpolator , Animator.AnimatorListener listener) {
         // Does nothing when the view is null or not VISIBLE; the listener is then never called.
         if (targetView != null && targetView.getVisibility() == View.VISIBLE) {
-            i0_2.H1(targetView, startAlpha);
+            ViewHelper.setAlpha(targetView, startAlpha);
 
             ObjectAnimator animator = ObjectAnimator.ofFloat(targetView, "alpha", startAlpha, endAlpha);
             if (listener != null) {
@@ -484,7 +484,7 @@ public abstract class TouchFeedbackAnimator {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (isEditMode) {
-                    i0_2.K1(targetView, View.GONE);
+                    ViewHelper.setVisibility(targetView, View.GONE);
                 }
             }
 
@@ -504,7 +504,7 @@ public abstract class TouchFeedbackAnimator {
         // Returns null when the view is null or not VISIBLE, so callers must check before using
         // the result. adapter must be non-null, since both end callbacks use it.
         if (targetView != null && targetView.getVisibility() == View.VISIBLE) {
-            i0_2.H1(targetView, startAlpha);
+            ViewHelper.setAlpha(targetView, startAlpha);
 
             ObjectAnimator animator = ObjectAnimator.ofFloat(targetView, "alpha", startAlpha, endAlpha);
             animator.addListener(new Animator.AnimatorListener() {
@@ -514,7 +514,7 @@ public abstract class TouchFeedbackAnimator {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    i0_2.K1(targetView, View.GONE);
+                    ViewHelper.setVisibility(targetView, View.GONE);
                     adapter.setEditMode(true);
                 }
 
@@ -522,7 +522,7 @@ public abstract class TouchFeedbackAnimator {
                 // twice.
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    i0_2.K1(targetView, View.GONE);
+                    ViewHelper.setVisibility(targetView, View.GONE);
                     adapter.setEditMode(true);
                 }
 

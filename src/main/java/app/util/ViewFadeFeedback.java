@@ -27,7 +27,7 @@ public abstract class ViewFadeFeedback {
                     break;
                 case MotionEvent.ACTION_UP: {
                     releaseFeedback(v);
-                    if (com.torviria.core.utils.i0_2.i0(v, event)) {
+                    if (com.torviria.core.utils.ViewHelper.isTouchInside(v, event)) {
                         v.performClick();
                     }
                     break;

@@ -9,7 +9,7 @@ import debug.DebugFlags;
 
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.blur.VBlurRelativeLayout;
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.i_2;
 import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.ResourceHelper;
@@ -81,7 +81,7 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
       // The concrete bar types are tested before BlurHelper, so a bar that is both gets only the
       // type-specific handling.
       if (bottomBarView != null && coordinator.isRefreshBottomViewBlurAlpha()) {
-         i0_2.u1(recyclerView, R.id.orginui_vcommonlayout_bottomtargetview_blur_byrecyclerview, percent);
+         ViewHelper.setTag(recyclerView, R.id.orginui_vcommonlayout_bottomtargetview_blur_byrecyclerview, percent);
          boolean showLine = coordinator.isBottomTargetViewDividerVisible();
          if (bottomBarView instanceof VBlurLinearLayout) {
             VBlurLinearLayout vPreferenceBlurLayout = (VBlurLinearLayout) bottomBarView;
@@ -141,9 +141,9 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
          // Debug only. The caller's stack frame is added for one specific view tag when the
          // percent is 0.
          if (DebugFlags.DEBUG) {
-            Object lastCachePercent = i0_2.P(recyclerView, R.id.orginui_vcommonlayout_toptargetview_blur_byrecyclerview);
+            Object lastCachePercent = ViewHelper.getTag(recyclerView, R.id.orginui_vcommonlayout_toptargetview_blur_byrecyclerview);
             int toTargetScrollViewIdTagId = ResourceHelper.getIdentifier(context, "view_cache_test_tag", "id");
-            String toTargetScrollView = "" + i0_2.P(recyclerView, toTargetScrollViewIdTagId);
+            String toTargetScrollView = "" + ViewHelper.getTag(recyclerView, toTargetScrollViewIdTagId);
             StringBuffer buffer = new StringBuffer();
             buffer.append("lastCachePercent  = " + lastCachePercent + ";");
             buffer.append("toPercent  = " + percent + ";");
@@ -157,7 +157,7 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
          }
          // Runs before the search checks below, so it happens even when the top bar is left
          // unchanged.
-         i0_2.u1(recyclerView, R.id.orginui_vcommonlayout_toptargetview_blur_byrecyclerview, percent);
+         ViewHelper.setTag(recyclerView, R.id.orginui_vcommonlayout_toptargetview_blur_byrecyclerview, percent);
          boolean isVSearchView = searchView instanceof VSearchView;
          // While this search view is switching, the top bar keeps its current alpha.
          if (isVSearchView && ((VSearchView) searchView).isSwitching()) {
@@ -220,8 +220,8 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
    }
 
    public boolean bindTargets(View topTargetView, View recyclerView, View topAnchorView, View bottomAnchorView, boolean force) {
-      i0_2.f(topBarView);
-      i0_2.f(bottomBarView);
+      ViewHelper.cancelAnimation(topBarView);
+      ViewHelper.cancelAnimation(bottomBarView);
       // Returns false and binds nothing while k0() is false.
       if (!coordinator.isBlurEnabled()) {
          return false;

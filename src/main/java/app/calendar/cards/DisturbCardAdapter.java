@@ -23,7 +23,7 @@ import com.evmerel.calendar.R;
 import com.evmerel.calendar.disturb.activity.DisturbAgendaListActivity;
 import com.evmerel.calendar.view.CourseLoadingHolder;
 import com.evmerel.calendar.view.BaseCalendarAdapter;
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.privacycompliance.ClickableSpanTextView;
 import com.vivo.framework.themeicon.ThemeIconManager;
@@ -386,7 +386,7 @@ public class DisturbCardAdapter extends BaseCalendarAdapter {
             Drawable cardBg = DrawableUtils.createIcon(context, 1060978, 2131231745, true, false, 16, 400, R.color.marker_in_month_dot_vivid);
             closeIcon.setImageDrawable(cardBg);
             int dip16 = DpUtils.dp2Px(context, 16.0F);
-            i0_2.R1(closeIcon, dip16, dip16, 5);
+            ViewHelper.R1(closeIcon, dip16, dip16, 5);
         }
     }
 }

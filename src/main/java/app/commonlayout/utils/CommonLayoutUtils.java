@@ -30,7 +30,7 @@ import debug.DebugFlags;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.blur.VBlurRelativeLayout;
 import com.torviria.core.utils.StringUtils;
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.i_2;
 import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.ResourceHelper;
@@ -144,12 +144,12 @@ public abstract class CommonLayoutUtils {
         } else if (scrollView instanceof ScrollView) {
             // The items are the children of the single content child. If that child is not a
             // ViewGroup, a ScrollView gives 0 here, while a NestedScrollView below gives 1.
-            View scrollLinearLayout = i0_2.y((ScrollView) scrollView, 0);
+            View scrollLinearLayout = ViewHelper.getChildAt((ScrollView) scrollView, 0);
             if (scrollLinearLayout instanceof ViewGroup) {
                 itemCount = ((ViewGroup) scrollLinearLayout).getChildCount();
             }
         } else if (scrollView instanceof androidx.core.widget.NestedScrollView) {
-            View scrollLinearLayout = i0_2.y((androidx.core.widget.NestedScrollView) scrollView, 0);
+            View scrollLinearLayout = ViewHelper.getChildAt((androidx.core.widget.NestedScrollView) scrollView, 0);
             if (scrollLinearLayout instanceof ViewGroup) {
                 itemCount = ((ViewGroup) scrollLinearLayout).getChildCount();
             } else {
@@ -329,7 +329,7 @@ public abstract class CommonLayoutUtils {
                         return;
                     }
                     lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                    lp.bottomMargin = i0_2.X(targetView)[1];
+                    lp.bottomMargin = ViewHelper.getMeasuredSize(targetView)[1];
                     layoutBlur.setLayoutParams(lp);
                 }
             }
@@ -453,10 +453,10 @@ public abstract class CommonLayoutUtils {
                         if (firstLayer instanceof GradientDrawable) {
                             ((GradientDrawable) firstLayer).setColor(colorLayout);
                         } else {
-                            i0_2.P1(firstLayer, ColorStateList.valueOf(colorLayout));
+                            ViewHelper.setTintList(firstLayer, ColorStateList.valueOf(colorLayout));
                         }
                     } else {
-                        i0_2.C0(layoutBlur, new ColorDrawable(colorLayout));
+                        ViewHelper.setBackground(layoutBlur, new ColorDrawable(colorLayout));
                     }
                 }
 
@@ -563,7 +563,7 @@ public abstract class CommonLayoutUtils {
             return false;
         } else {
             // An untagged NestedScrollView defaults to FALSE, so it is not treated as blank.
-            return (boolean) i0_2.Q(view, com.torviria.core.R.id.torviria_vcore_isblankview_rom16_0, Boolean.FALSE);
+            return (boolean) ViewHelper.getTag(view, com.torviria.core.R.id.torviria_vcore_isblankview_rom16_0, Boolean.FALSE);
         }
     }
 
@@ -580,7 +580,7 @@ public abstract class CommonLayoutUtils {
         if (view == null) {
             return;
         }
-        if (i0_2.D(view) == scrollView.getTargetVBlankViewId() && ResourceHelper.isValidResId(scrollView.getTargetVBlankViewId())) {
+        if (ViewHelper.getId(view) == scrollView.getTargetVBlankViewId() && ResourceHelper.isValidResId(scrollView.getTargetVBlankViewId())) {
             return;
         }
         boolean isRecyclerView = view instanceof RecyclerView;  // a reversed layout swaps top and bottom
@@ -594,9 +594,9 @@ public abstract class CommonLayoutUtils {
         // The total is stored on the layout before any of the early returns below. It is recorded
         // even when the view already has this padding.
         if (isBlurPaddingTop) {
-            i0_2.u1(scrollView, R.id.orginui_vcommonlayout_toptargetview_blur_paddingtop_total, paddingBlur);
+            ViewHelper.setTag(scrollView, R.id.orginui_vcommonlayout_toptargetview_blur_paddingtop_total, paddingBlur);
         } else {
-            i0_2.u1(scrollView, R.id.orginui_vcommonlayout_toptargetview_blur_paddingbottom_total, paddingBlur);
+            ViewHelper.setTag(scrollView, R.id.orginui_vcommonlayout_toptargetview_blur_paddingbottom_total, paddingBlur);
         }
         if (DebugFlags.DEBUG) {
             VToolbar titleView = scrollView.getVToolbar();
@@ -608,9 +608,9 @@ public abstract class CommonLayoutUtils {
                     .append("isBlurPaddingTop  = " + isBlurPaddingTop + ";")
                     .append("paddingBlur  = " + paddingBlur + ";")
                     .append("currentScrollDy  = " + currentScrollDy + ";")
-                    .append("measureWH  = " + Arrays.toString(i0_2.X(layoutTop)) + ";"), new Exception());
+                    .append("measureWH  = " + Arrays.toString(ViewHelper.getMeasuredSize(layoutTop)) + ";"), new Exception());
         }
-        i0_2.I0(view, scrollView.getBlurScrollSetting());
+        ViewHelper.setNestedScrollingEnabled(view, scrollView.getBlurScrollSetting());
         // In this case a RecyclerView gets its spacing from an item decoration, not from padding.
         if (isRecyclerView && scrollView.isVScrollViewPaddingTopView()) {
             RecyclerView rv = (RecyclerView) view;
@@ -640,22 +640,22 @@ public abstract class CommonLayoutUtils {
             // added is harmless.
             rv.removeItemDecoration(decoration);
             rv.addItemDecoration(decoration);
-            i0_2.x0(rv, true);
+            ViewHelper.x0(rv, true);
             return;
         } else {
             if (!isBlurPaddingTop) {
-                int dw[] = i0_2.L(view);
+                int dw[] = ViewHelper.getPaddingStartEnd(view);
                 // A matching bottom value returns early, so repeated calls with the same padding
                 // do nothing.
                 if (dw[1] == paddingBlur) {
                     return;
                 }
-                i0_2.m1(view, paddingBlur);
+                ViewHelper.setPaddingTop(view, paddingBlur);
 
             } else {
                 StringBuffer sb = new StringBuffer();
                 if (DebugFlags.DEBUG) {
-                    sb.append("activity = " + StringUtils.toDebugString(i0_2.w(scrollView.getContext())) + ";");
+                    sb.append("activity = " + StringUtils.toDebugString(ViewHelper.getActivity(scrollView.getContext())) + ";");
                     sb.append("scrollView = " + view + ";");
                     sb.append("getScrollY = " + view.getScrollY() + ";");
                     sb.append("getPaddingTop  = " + view.getPaddingTop() + ";");
@@ -663,11 +663,11 @@ public abstract class CommonLayoutUtils {
                 }
                 // a scroll distance equal to the negated top padding means the view could not scroll
                 boolean isRecyclerViewNotScroll = view.getPaddingTop() == -currentScrollDy;
-                int pr[] = i0_2.L(view);
+                int pr[] = ViewHelper.getPaddingStartEnd(view);
                 if(pr[0] == paddingBlur) {
                     return ;
                 }
-                i0_2.p1(view, paddingBlur);
+                ViewHelper.setPaddingBottom(view, paddingBlur);
                 if (DebugFlags.DEBUG) {
                     CoreLog.d("VCommonLayoutUtils", "mergeScrollViewPaddingTopBottom: sb = " + sb.append("isRecyclerViewNotScroll = " + isRecyclerViewNotScroll + ";")
                             .append("getPaddingTop-aft  = " + view.getPaddingTop() + ";"));
@@ -676,7 +676,7 @@ public abstract class CommonLayoutUtils {
                 // -150. With currentScrollDy -120 it scrolls by -30.
                 if ((isRecyclerViewNotScroll || currentScrollDy == 0) && scrollView.isRefreshScrollByTop()) {
                     scrollViewBy(view, 0, -paddingBlur - currentScrollDy);
-                    i0_2.x0(view, true);
+                    ViewHelper.x0(view, true);
                 }
             }
         }
@@ -719,7 +719,7 @@ public abstract class CommonLayoutUtils {
         // A separate instance is used because a Drawable keeps one set of bounds and one callback.
         // Sharing one instance between the bar and this view would make them overwrite each other.
         materialDrawable = mutateDrawable(materialDrawable, true);
-        i0_2.C0(layoutBlur, materialDrawable);
+        ViewHelper.setBackground(layoutBlur, materialDrawable);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evmerel.calendar.util.ScreenUtils;
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.listitem.VListHeading;
 import com.vivo.connect.R;
@@ -325,7 +325,7 @@ public class CalendarAccountAdapter extends BaseAdapter {
             }
             ImageView arrowView = holder.content.getArrowView();
             arrowView.setImageDrawable(DrawableUtils.createTintedDrawable(this.activity, 1060928, 2131231662, true, true, 20, 400, 2131100067));
-            i0_2.E0(arrowView);
+            ViewHelper.E0(arrowView);
             arrowView.setContentDescription(this.resources.getString(2131691031));
             ScreenUtils.setViewMode(arrowView, 0);
         } else {

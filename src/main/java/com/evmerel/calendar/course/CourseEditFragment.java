@@ -50,7 +50,7 @@ import com.evmerel.calendar.uicomponent.WeekCheck;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.AddSubtractView;
 import com.evmerel.calendar.view.CalendarListContent;
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.edittext.VEditText;
@@ -746,7 +746,7 @@ public class CourseEditFragment extends BasePermissionFragment
 
         int iconCorner = DpUtils.dp2Px(hostActivity, 10.0F);
         int iconSize = DpUtils.dp2Px(hostActivity, 16.0F);
-        i0_2.R1(iconView, iconCorner, iconSize, 5);
+        ViewHelper.R1(iconView, iconCorner, iconSize, 5);
 
         loadArguments(rootView);
 

@@ -454,7 +454,7 @@ public class CourseListAdapter extends RecyclerView.Adapter {
             timeText = view.findViewById(R.id.text_time);
             contentGroup = view.findViewById(R.id.layout_content);
             itemLayout = view.findViewById(R.id.course_item_layout);
-            com.torviria.core.utils.i0_2.E0(itemLayout);
+            com.torviria.core.utils.ViewHelper.E0(itemLayout);
             // itemLayout is announced as a button.
             AccessibilityDelegateUtils.setClassName(itemLayout, (Button.class.getName()));
             ScreenUtils.setFontScaleLevel(tagText, 0);

@@ -46,7 +46,7 @@ import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.event.ActivityResultHolder;
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.ListUtils;
 import com.torviria.core.utils.InterpolatorUtils;
 import com.torviria.core.utils.ResourceHelper;
@@ -222,30 +222,30 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
             float currentAlpha = (float) animation.getAnimatedValue("alpha");
             int currentMargin = (int) animation.getAnimatedValue("marginBottom");
 
-            i0_2.H1(nameErrorText, currentAlpha);
-            i0_2.m1(nameErrorText, currentMargin);
+            ViewHelper.setAlpha(nameErrorText, currentAlpha);
+            ViewHelper.setPaddingTop(nameErrorText, currentMargin);
         });
 
         fadeAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // 提前设置初始状态
-                i0_2.H1(nameErrorText, alpha[0]);
-                i0_2.U0(nameErrorText, marginBottom[0]);
+                ViewHelper.setAlpha(nameErrorText, alpha[0]);
+                ViewHelper.setMarginBottom(nameErrorText, marginBottom[0]);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 // 强制设置最终状态
-                i0_2.H1(nameErrorText, alpha[1]);
-                i0_2.U0(nameErrorText, marginBottom[1]);
+                ViewHelper.setAlpha(nameErrorText, alpha[1]);
+                ViewHelper.setMarginBottom(nameErrorText, marginBottom[1]);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 // 取消时恢复状态
-                i0_2.H1(nameErrorText, alpha[0]);
-                i0_2.U0(nameErrorText, marginBottom[0]);
+                ViewHelper.setAlpha(nameErrorText, alpha[0]);
+                ViewHelper.setMarginBottom(nameErrorText, marginBottom[0]);
             }
 
             @Override

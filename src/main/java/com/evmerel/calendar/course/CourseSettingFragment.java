@@ -39,7 +39,7 @@ import calendar.sync.SyncLock;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.event.ActivityResultHolder;
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.widget.edittext.VEditText;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
@@ -418,19 +418,19 @@ public class CourseSettingFragment extends BasePermissionFragment
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float alpha = (float)animation.getAnimatedValue("alpha");
-                    i0_2.H1(lengthCounter, alpha);
+                    ViewHelper.setAlpha(lengthCounter, alpha);
                 }
             });
 
             alphaAnimator.addListener(new android.animation.Animator.AnimatorListener() {
                 @Override
                 public void onAnimationCancel(android.animation.Animator animation) {
-                    i0_2.H1(lengthCounter, floatsAlpha[0]);
+                    ViewHelper.setAlpha(lengthCounter, floatsAlpha[0]);
                 }
 
                 @Override
                 public void onAnimationEnd(android.animation.Animator animation) {
-                    i0_2.H1(lengthCounter, floatsAlpha[1]);
+                    ViewHelper.setAlpha(lengthCounter, floatsAlpha[1]);
                 }
 
                 @Override
@@ -440,7 +440,7 @@ public class CourseSettingFragment extends BasePermissionFragment
 
                 @Override
                 public void onAnimationStart(android.animation.Animator animation) {
-                    i0_2.H1(lengthCounter, floatsAlpha[0]);
+                    ViewHelper.setAlpha(lengthCounter, floatsAlpha[0]);
                 }
             });
 

@@ -21,7 +21,7 @@ import app.util.CommonUtils;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.widget.listitem.VListContent;
 
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ class AttendeeListAdapter2 extends BaseAdapter {
 
         ImageView rightDelete = (ImageView) vh.content.findViewById(R.id.right_image);
         rightDelete.setImageResource(R.drawable.cal_ic_delete_light_clean);
-        i0_2.E0(rightDelete);
+        ViewHelper.E0(rightDelete);
         // The position is captured at bind time. notifyDataSetChanged rebinds the remaining rows,
         // so their captured positions match the shrunk list.
         final int reminderPosition = position;

@@ -1251,7 +1251,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             }
             View mEditButton = holder.mEditButton;
             if (mEditButton != null) {
-                com.torviria.core.utils.i0_2.E0(mEditButton);
+                com.torviria.core.utils.ViewHelper.E0(mEditButton);
             }
             return holder;
         }

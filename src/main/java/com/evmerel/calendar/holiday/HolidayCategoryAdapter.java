@@ -32,7 +32,7 @@ import com.evmerel.calendar.vsideslip.EditControl;
 import com.evmerel.calendar.vsideslip.ListEditModeManager;
 import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 import com.evmerel.calendar.vsideslip.SlipRecyclerView;
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.vclickdrawable.c_2;
@@ -147,8 +147,8 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
             this.checkableItem =((SlipCheckableListItem)((ViewGroup) contentContainer).getChildAt(0));
             Context context = view.getContext();
             int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.mail_recycle_item_icon_size);
-            i0_2.E0(this.iconView);
-            i0_2.o(this.iconView, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize / 2, dimensionPixelSize / 2);
+            ViewHelper.E0(this.iconView);
+            ViewHelper.setSizeAndMaxSize(this.iconView, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize / 2, dimensionPixelSize / 2);
         }
     }
 
@@ -189,8 +189,8 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
             this.childList.setLayoutManager(new LinearLayoutManager(view.getContext()));
             Context context = view.getContext();
             int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.mail_recycle_item_icon_size);
-            i0_2.E0(this.arrowView);
-            i0_2.o(this.arrowView, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize / 2, dimensionPixelSize / 2);
+            ViewHelper.E0(this.arrowView);
+            ViewHelper.setSizeAndMaxSize(this.arrowView, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize / 2, dimensionPixelSize / 2);
             ScreenUtils.setViewNightMode(this.spacerView, 0);
             bottomDivider = (VDivider) view.findViewById(R.id.listDividerLine);
             // Without card style the row's bottom margin is removed. With it, the outline is

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.FontStyleUtils;
 import com.torviria.core.utils.CoreLog;
 import com.torviria.widget.selection.VCheckBox;
@@ -65,10 +65,10 @@ public class EditControl implements Checkable {
 
 
     /**
-     * Scales only when i0_2.O() exceeds 1. Otherwise the value is returned unchanged.
+     * Scales only when ViewHelper.getFontScaleLevel() exceeds 1. Otherwise the value is returned unchanged.
      */
     private int dp(int value) {
-        return i0_2.O() > 1 ? (int) FontStyleUtils.getLimitedTextSize(context, value, 7) : value;
+        return ViewHelper.getFontScaleLevel() > 1 ? (int) FontStyleUtils.getLimitedTextSize(context, value, 7) : value;
     }
 
     /**

@@ -37,7 +37,7 @@ import com.evmerel.calendar.alerts.SnoozeAlarmsService;
 import com.evmerel.calendar.alerts.alarm.AlarmKlaxon;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.VShadowCalendarLayout;
-import com.torviria.core.utils.i0_2;
+import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.i_2;
 import com.torviria.core.utils.DpUtils;
 import com.torviria.core.utils.ResourceHelper;
@@ -216,9 +216,9 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
         ScreenUtils.setViewNightMode(attendButton, 0);
         ScreenUtils.setViewNightMode(snoozeButton, 0);
 
-        i0_2.E0(closeButton);
-        i0_2.E0(attendButton);
-        i0_2.E0(snoozeButton);
+        ViewHelper.E0(closeButton);
+        ViewHelper.E0(attendButton);
+        ViewHelper.E0(snoozeButton);
         contentLayout = findViewById(R.id.full_screen_content);
         cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.md_theme_radius_large);
         if (CommonUtils.isFuntouchOs()) {

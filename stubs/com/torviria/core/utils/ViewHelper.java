@@ -14,16 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 // Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
 // only the members callers use.
 // View helpers.
-public class i0_2 {
+public class ViewHelper {
     // True when the touch ends inside the view.
-    public static boolean i0(View view, MotionEvent event) {
+    public static boolean isTouchInside(View view, MotionEvent event) {
         Rect rect = new Rect();
         view.getLocalVisibleRect(rect);
         return rect.contains((int) event.getX(), (int) event.getY());
     }
 
     // Whether the view animates on touch: it does while it is enabled and clickable.
-    public static boolean n0(View view) {
+    public static boolean isTouchAnimationEnabled(View view) {
         return view.isEnabled() && view.isClickable();
     }
 
@@ -32,58 +32,58 @@ public class i0_2 {
         view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
-    public static Object P(View view, int key) {
+    public static Object getTag(View view, int key) {
         return view.getTag(key);
     }
 
-    public static Object Q(View view, int key, Object fallback) {
+    public static Object getTag(View view, int key, Object fallback) {
         Object tag = view.getTag(key);
         return tag == null ? fallback : tag;
     }
 
-    public static void u1(View view, int key, Object value) {
+    public static void setTag(View view, int key, Object value) {
         view.setTag(key, value);
     }
 
-    public static void D1(View view, Float alpha) {
+    public static void setAlpha(View view, Float alpha) {
         view.setAlpha(alpha);
     }
 
-    public static void H1(View view, float alpha) {
+    public static void setAlpha(View view, float alpha) {
         view.setAlpha(alpha);
     }
 
-    public static void K1(View view, int visibility) {
+    public static void setVisibility(View view, int visibility) {
         view.setVisibility(visibility);
     }
 
-    public static int D(View view) {
+    public static int getId(View view) {
         return view.getId();
     }
 
-    public static View y(ViewGroup parent, int index) {
+    public static View getChildAt(ViewGroup parent, int index) {
         return index < parent.getChildCount() ? parent.getChildAt(index) : null;
     }
 
     // Measured width and height.
-    public static int[] X(View view) {
+    public static int[] getMeasuredSize(View view) {
         return new int[] {view.getMeasuredWidth(), view.getMeasuredHeight()};
     }
 
     // Start and end padding.
-    public static int[] L(View view) {
+    public static int[] getPaddingStartEnd(View view) {
         return new int[] {view.getPaddingStart(), view.getPaddingEnd()};
     }
 
-    public static void m1(View view, int top) {
+    public static void setPaddingTop(View view, int top) {
         view.setPaddingRelative(view.getPaddingStart(), top, view.getPaddingEnd(), view.getPaddingBottom());
     }
 
-    public static void p1(View view, int bottom) {
+    public static void setPaddingBottom(View view, int bottom) {
         view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop(), view.getPaddingEnd(), bottom);
     }
 
-    public static void U0(View view, Integer bottomMargin) {
+    public static void setMarginBottom(View view, Integer bottomMargin) {
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             lp.bottomMargin = bottomMargin;
@@ -91,19 +91,19 @@ public class i0_2 {
         }
     }
 
-    public static void Q0(View view, int height) {
+    public static void setHeight(View view, int height) {
         ViewCompatUtils.setHeight(view, height);
     }
 
-    public static void C0(View view, Drawable background) {
+    public static void setBackground(View view, Drawable background) {
         view.setBackground(background);
     }
 
-    public static void P1(Drawable drawable, ColorStateList tint) {
+    public static void setTintList(Drawable drawable, ColorStateList tint) {
         drawable.setTintList(tint);
     }
 
-    public static Drawable Q1(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {
+    public static Drawable tintDrawable(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {
         return ViewCompatUtils.tintDrawable(drawable, tint, mode);
     }
 
@@ -118,7 +118,7 @@ public class i0_2 {
     }
 
     // Stops the view's running animation.
-    public static void f(View view) {
+    public static void cancelAnimation(View view) {
         if (view != null) {
             view.clearAnimation();
             view.animate().cancel();
@@ -130,27 +130,27 @@ public class i0_2 {
         ViewCompatUtils.setViewSize(view, width, height, iconSizeDp);
     }
 
-    public static void o(ImageView view, int width, int height, int maxIconWidth, int maxIconHeight) {
+    public static void setSizeAndMaxSize(ImageView view, int width, int height, int maxIconWidth, int maxIconHeight) {
         ViewCompatUtils.setLayoutSize(view, width, height);
         view.setMaxWidth(maxIconWidth);
         view.setMaxHeight(maxIconHeight);
     }
 
-    public static int m(int color, float alpha) {
+    public static int getColorWithAlpha(int color, float alpha) {
         return ViewCompatUtils.getColorWithAlpha(color, alpha);
     }
 
     // The font scale level of the system: 1 is the standard size.
-    public static int O() {
+    public static int getFontScaleLevel() {
         float scale = android.content.res.Resources.getSystem().getConfiguration().fontScale;
         return scale <= 1f ? 1 : scale <= 1.15f ? 2 : scale <= 1.3f ? 3 : 4;
     }
 
-    public static void I0(View view, boolean enabled) {
+    public static void setNestedScrollingEnabled(View view, boolean enabled) {
         view.setNestedScrollingEnabled(enabled);
     }
 
-    public static android.app.Activity w(android.content.Context context) {
+    public static android.app.Activity getActivity(android.content.Context context) {
         return ViewCompatUtils.getActivity(context);
     }
 }
