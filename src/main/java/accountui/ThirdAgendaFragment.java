@@ -721,7 +721,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                             View.MeasureSpec.makeMeasureSpec(searchView5.getMeasuredWidth() + statusHeight, View.MeasureSpec.UNSPECIFIED));
                     headerSpacing = pinnedView.getMeasuredHeight() + statusHeight;
                     pinnedView.bringToFront();
-                    com.torviria.core.utils.i_2.P(pinnedView, 0.0F);
+                    com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(pinnedView, 0.0F);
                 } else {
                     headerSpacing = 0;
                 }
@@ -755,7 +755,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
             @Override
             public void onTopAlphaChanged(float blurAlpha) {
-                com.torviria.core.utils.i_2.P(pinnedView, blurAlpha);
+                com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(pinnedView, blurAlpha);
                 if (blurLayout6 != null) {
                     blurLayout6.setBlurAlpha(blurAlpha);
                 }

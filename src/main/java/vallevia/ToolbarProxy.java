@@ -9,7 +9,7 @@ import androidx.appcompat.widget.VToolbarInternal;
 
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.blur.VBlurRelativeLayout;
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.BlurMaterialUtils;
 import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.ResourceHelper;
 import com.torviria.core.utils.y_2;
@@ -242,7 +242,7 @@ public abstract class ToolbarProxy {
 
     /**
      * Blur layouts take the alpha with a second argument of false. Any other view goes through
-     * i_2.P.
+     * BlurMaterialUtils.setBlurAlpha.
      */
     public static void setBlurAlpha(View target, float alpha) {
         if (target instanceof VBlurLinearLayout) {
@@ -252,7 +252,7 @@ public abstract class ToolbarProxy {
             ((VBlurRelativeLayout) target).j(alpha, false);
 
         } else {
-            i_2.P(target, alpha);
+            BlurMaterialUtils.setBlurAlpha(target, alpha);
         }
     }
 

@@ -265,7 +265,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
             backgroundSet = true;
         }
         if (toolbar != null) {
-            com.torviria.core.utils.i_2.P(toolbar, 0.0f);
+            com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(toolbar, 0.0f);
         }
     }
 
@@ -750,7 +750,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
             applyNavigationInset(listenerView, insetsContainer);
         });
         listenerView.bringToFront();
-        com.torviria.core.utils.i_2.B(listenerView, 0, new BlurParamsBuilder(), false, (result) -> {
+        com.torviria.core.utils.BlurMaterialUtils.applyBlur(listenerView, 0, new BlurParamsBuilder(), false, (result) -> {
             updateBackground(listenerView, result);
         });
     }

@@ -1042,7 +1042,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
 
         pageViewPaddingHorizontal = resources.getDimensionPixelOffset(R.dimen.discover_cons_page_view_padding_horizontal);
 
-        isLargeScreen = com.torviria.core.utils.i_2.e(getContext());
+        isLargeScreen = com.torviria.core.utils.BlurMaterialUtils.e(getContext());
 
         noNetworkBgColor = resources.getColor(R.color.discover_cons_no_network_bg_color);
         subscribeLayoutColor = resources.getColor(R.color.discover_cons_subscribe_layout_color);

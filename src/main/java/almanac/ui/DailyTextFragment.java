@@ -309,7 +309,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
     }
 
     private void loadBackground() {
-        com.torviria.core.utils.i_2.P(toolbar, 0f);
+        com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(toolbar, 0f);
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
@@ -500,7 +500,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
                 refreshCurrentView();
             }
         });
-        if (!com.torviria.core.utils.i_2.e(activity)) {
+        if (!com.torviria.core.utils.BlurMaterialUtils.e(activity)) {
             toolbar.setVToolbarCustomThemeResId(com.torviria.widget.toolbar.R.style.Torviria_VToolBar);
             subscribeButton.setTextColor(activity.getResources().getColor(R.color.subscribe_btn_color));
             rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, CommonUtils.isCardStyleEnabled() ? com.evmerel.calendar.common.R.color.card_item_background : R.color.month_list_background));
@@ -770,13 +770,13 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
 
     @Override
     public void onNetUnAvailable() {
-        com.torviria.core.utils.i_2.P(toolbar, 0f);
+        com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(toolbar, 0f);
         showNotConnected();
     }
 
     @Override
     public void onLoadError() {
-        com.torviria.core.utils.i_2.P(toolbar, 0f);
+        com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(toolbar, 0f);
         showNetError();
     }
 

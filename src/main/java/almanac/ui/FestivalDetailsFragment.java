@@ -382,7 +382,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
         }
         // This is the same check that sets isTabletMode. The root background is set only when that
         // check is false.
-        if (!com.torviria.core.utils.i_2.e(activity2)) {
+        if (!com.torviria.core.utils.BlurMaterialUtils.e(activity2)) {
             rootView.setBackgroundColor(ContextCompat.getColor(activity, CommonUtils.isCardStyleEnabled() ? com.evmerel.calendar.common.R.color.card_item_background : com.evmerel.calendar.discover.R.color.month_list_background));
         }
     }
@@ -1002,7 +1002,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
         categoryMarginStart = activity2.getResources().getDimensionPixelOffset(R.dimen.discover_festival_category_margin_start);
         lineBottomMargin = activity2.getResources().getDimensionPixelOffset(R.dimen.festival_line_bottom_margin);
         // isTabletMode is computed once here and gates updateSubscribeBg and updateBlurTitleBg.
-        isTabletMode = com.torviria.core.utils.i_2.e(getContext());
+        isTabletMode = com.torviria.core.utils.BlurMaterialUtils.e(getContext());
     }
 
     @Override

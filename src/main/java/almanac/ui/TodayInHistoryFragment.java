@@ -369,7 +369,7 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
         if (getContext() == null || subscribeLayout == null) {
             return;
         }
-        if (com.torviria.core.utils.i_2.e(getContext())) {
+        if (com.torviria.core.utils.BlurMaterialUtils.e(getContext())) {
             return;
         }
 
@@ -386,7 +386,7 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
         if (getContext() == null || blurTitleLayout == null) {
             return;
         }
-        if (com.torviria.core.utils.i_2.e(getContext())) {
+        if (com.torviria.core.utils.BlurMaterialUtils.e(getContext())) {
             return;
         }
 

@@ -71,7 +71,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torviria.core.blur.VBlurLinearLayout;
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.BlurMaterialUtils;
 import com.torviria.core.utils.NavigationBarHeightUtils;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.popup.VListPopupWindow;
@@ -1618,7 +1618,7 @@ public class SearchFragment extends CalendarBaseFragment
         if (!Utils.isActivityAlive(activity) || headerLayout == null) {
             return;
         }
-        if (i_2.t(activity)) {
+        if (BlurMaterialUtils.isSystemBlurOn(activity)) {
             searchListContainer.setBackgroundColor(
                 ContextCompat.getColor(activity, 2131100015));
             headerLayout.setBackgroundColor(

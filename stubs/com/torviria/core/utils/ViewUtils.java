@@ -9,9 +9,9 @@ public class ViewUtils {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
-    // Fades the view's background (a title or bottom bar's blur layer), as i_2.P does; its content stays shown.
+    // Fades the view's background (a title or bottom bar's blur layer), as BlurMaterialUtils.setBlurAlpha does; its content stays shown.
     public static void applyAlpha(View view, float alpha) {
-        i_2.P(view, alpha);
+        BlurMaterialUtils.setBlurAlpha(view, alpha);
     }
 
     public static boolean isSupported() {

@@ -10,7 +10,7 @@ import debug.DebugFlags;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.blur.VBlurRelativeLayout;
 import com.torviria.core.utils.ViewHelper;
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.BlurMaterialUtils;
 import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.ResourceHelper;
 import com.torviria.widget.commonlayout.R;
@@ -107,9 +107,9 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
          } else if (bottomBarView instanceof VBottomNavigationView) {
             VBottomNavigationView vPreferenceBlurLayout = (VBottomNavigationView) bottomBarView;
             // Divider alpha follows the percent whether or not blur succeeded; only the blurred
-            // case also calls i_2.P.
+            // case also calls BlurMaterialUtils.setBlurAlpha.
             if (vPreferenceBlurLayout.isBlurSuccess()) {
-               i_2.P(vPreferenceBlurLayout, percent);
+               BlurMaterialUtils.setBlurAlpha(vPreferenceBlurLayout, percent);
                vPreferenceBlurLayout.setDividerLineAlpha(percent);
             } else {
                vPreferenceBlurLayout.setDividerLineAlpha(percent);

@@ -31,7 +31,7 @@ import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.blur.VBlurRelativeLayout;
 import com.torviria.core.utils.StringUtils;
 import com.torviria.core.utils.ViewHelper;
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.BlurMaterialUtils;
 import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.ResourceHelper;
 import com.torviria.core.utils.y_2;
@@ -493,8 +493,8 @@ public abstract class CommonLayoutUtils {
         if (view instanceof VBlurLinearLayout) {
             ((VBlurLinearLayout) view).setMaterialGroupId(materialGroup);
         } else {
-            i_2.V(view, materialGroup);
-            i_2.T(view, false);
+            BlurMaterialUtils.setMaterialGroup(view, materialGroup);
+            BlurMaterialUtils.T(view, false);
         }
     }
 
@@ -517,7 +517,7 @@ public abstract class CommonLayoutUtils {
             VBottomNavigationView bottomView = (VBottomNavigationView) target;
             bottomView.setDividerLineVisibility(true);
             if (needBlurAlpha) {
-                i_2.P(bottomView, dividerAlpha);
+                BlurMaterialUtils.setBlurAlpha(bottomView, dividerAlpha);
             }
             if (needAlpha) {
                 bottomView.setDividerLineAlpha(dividerAlpha);
@@ -541,7 +541,7 @@ public abstract class CommonLayoutUtils {
         } else if (target instanceof VTabLayout) {
             VTabLayout tabLayout = (VTabLayout) target;
             if (needBlurAlpha) {
-                i_2.P(tabLayout, dividerAlpha);
+                BlurMaterialUtils.setBlurAlpha(tabLayout, dividerAlpha);
             }
             if (needAlpha) {
                 tabLayout.setDividerAlpha(dividerAlpha);

@@ -29,7 +29,7 @@ import com.evmerel.calendar.common.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.core.blur.VBlurLinearLayout;
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.BlurMaterialUtils;
 import com.torviria.core.utils.ResourceHelper;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
@@ -197,7 +197,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
                 savedArgs = bundle;
             }
         }
-        useCardStyle = i_2.e(context);
+        useCardStyle = BlurMaterialUtils.e(context);
         // The status bar height doubles as the landscape side margin.
         sideInset = ScreenUtils.getStatusBarHeight();
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -288,7 +288,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
     public void onTopAlphaChanged(float alpha) {
         // 只有当值真正改变时才设置（避免重复设置）
         if (lastTitleAlpha != alpha) {
-            i_2.P(titleView, alpha);
+            BlurMaterialUtils.setBlurAlpha(titleView, alpha);
             // toolbar 和 layout 的处理
             if (titleView instanceof VToolbar) {
                 VToolbar toolbar = (VToolbar) titleView;
@@ -309,7 +309,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
     public void onBottomAlphaChanged(float alpha) {
         // 只有当值真正改变时才设置（避免重复设置）
         if (lastBottomAlpha != alpha) {
-            i_2.P(bottomView, alpha);
+            BlurMaterialUtils.setBlurAlpha(bottomView, alpha);
             if (blurLayout != null) {
                 blurLayout.setDividerAlpha(alpha);
             }
@@ -397,7 +397,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
                 }
             }
             // The title starts fully transparent and appears through the alpha callbacks.
-            i_2.P(titleView, 0f);
+            BlurMaterialUtils.setBlurAlpha(titleView, 0f);
             if (rootView != null) {
                 // The title copies the root background only when it is a plain ColorDrawable.
                 if (rootView.getBackground() != null && rootView.getBackground() instanceof ColorDrawable) {
@@ -424,11 +424,11 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
             // The bottom view's content is lifted above the navigation bar.
             setVerticalPadding(bottomView, 0, navBarHeight);
             bottomView.bringToFront();
-            i_2.B(bottomView, 0,
+            BlurMaterialUtils.applyBlur(bottomView, 0,
                     new BlurParamsBuilder(),
                     false,
                     showDivider -> applyBackgroundColor(bottomView, showDivider));
-            i_2.P(bottomView, 0f);
+            BlurMaterialUtils.setBlurAlpha(bottomView, 0f);
             this.bottomView = bottomView;
         }
         // A hidden bottom view reserves no space.

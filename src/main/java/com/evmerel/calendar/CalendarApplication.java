@@ -283,7 +283,7 @@ public class CalendarApplication extends Application {
         if (!policyAccepted) {
             EventBus.getDefault().register(this);
         }
-        com.torviria.core.utils.i_2.L(true);
+        com.torviria.core.utils.BlurMaterialUtils.L(true);
         setRefreshHeaderText();
         CalendarBackupHandler calendarBackupHandler = new CalendarBackupHandler(this);
         BBKCloudBackupSDK.getInstance().registerDataHandler(calendarBackupHandler);

@@ -328,7 +328,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
                     addPadding(contentView, hostActivity.getResources().getDimensionPixelSize(R.dimen.padding_more_12), 0);
                 }
             }
-            com.torviria.core.utils.i_2.P(toolbar, 0.0f);
+            com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(toolbar, 0.0f);
             if (this.contentView != null && this.contentView.getBackground() != null) {
                 // The background must be a ColorDrawable, as setBackgroundColor in
                 // applyBackgroundTheme leaves it; any other drawable makes this cast throw
@@ -362,7 +362,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
             setBottomInsetCallback(null);
 
             footerView.bringToFront();
-            com.torviria.core.utils.i_2.P(footerView, 0.0f);
+            com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(footerView, 0.0f);
         }
 
         // A hidden or gone footer contributes no bottom padding.
@@ -665,10 +665,10 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     public void onBottomAlphaChanged(float alpha) {
         // Skips work when the alpha has not changed.
         if (dividerAlpha != alpha) {
-            com.torviria.core.utils.i_2.P(footerView, alpha);
+            com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(footerView, alpha);
             dividerAlpha = alpha;
             if (dividerBlurLayout != null) {
-                com.torviria.core.utils.i_2.P(dividerBlurLayout, alpha);
+                com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(dividerBlurLayout, alpha);
                 dividerBlurLayout.setDividerAlpha(alpha);
             }
         }
@@ -754,7 +754,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
         // Skips work when the alpha has not changed; the title divider shows only when alpha is
         // above 0 and the header is a VToolbar.
         if (titleAlpha != alpha) {
-            com.torviria.core.utils.i_2.P(headerView, alpha);
+            com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(headerView, alpha);
             if (toolbar != null) {
                 if (toolbar.isBlurSuccess()) {
                     toolbar.setVToolbarBlureAlpha(alpha);
@@ -764,7 +764,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
                 ScreenUtils.setToolbarTitleDivider(toolbar, alpha > 0 && headerView instanceof VToolbar);
             }
             if (searchBlurLayout != null) {
-                com.torviria.core.utils.i_2.P(searchBlurLayout, alpha);
+                com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(searchBlurLayout, alpha);
                 searchBlurLayout.setBlurAlpha(alpha);
             }
             // A VSearchView header replaces any search view set earlier.
@@ -981,13 +981,13 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
                     toolbar.setSuportCustomBackgroundBlur(blurEnable);
                 }
             } else if (headerView != null) {
-                com.torviria.core.utils.i_2.F(headerView, 0, new blur.BlurParamsBuilder(), false,
+                com.torviria.core.utils.BlurMaterialUtils.applyBlur(headerView, 0, new blur.BlurParamsBuilder(), false,
                         blurEnable, false, false, blurBoolean -> setHeaderBackground(backgroundColor, blurBoolean));
             }
             // Header alpha is reset to 0 and titleAlpha kept in step, so the next onTopAlphaChanged call is not
             // skipped.
             if (headerView != null) {
-                com.torviria.core.utils.i_2.P(headerView, 0.0f);
+                com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(headerView, 0.0f);
                 titleAlpha = 0.0f;
             }
             if (footerView instanceof VBlurLinearLayout) {
@@ -996,7 +996,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
                     footerView.setBackground(new ColorDrawable(backgroundColor));
                 }
             } else if (footerView != null) {
-                com.torviria.core.utils.i_2.F(footerView, 0, new blur.BlurParamsBuilder(), false,
+                com.torviria.core.utils.BlurMaterialUtils.applyBlur(footerView, 0, new blur.BlurParamsBuilder(), false,
                         blurEnable, false, false, blurBoolean -> setFooterBackground(backgroundColor, blurBoolean));
             }
         }
@@ -1051,7 +1051,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
         }
         windowManager = SystemServices.getInstance(hostActivity).getWindowManager();
         screenMargin = ScreenUtils.getStatusBarHeight();
-        blurEnabled = com.torviria.core.utils.i_2.e(context);
+        blurEnabled = com.torviria.core.utils.BlurMaterialUtils.e(context);
         fitSystemBars = ProductUtils.isTabletDevice();
         isNightMode = CommonUtils.isCardStyleEnabled();
         // The first layout pass is posted with no delay.

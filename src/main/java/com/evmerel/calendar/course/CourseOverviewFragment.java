@@ -1254,7 +1254,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         this.eventSheetDialog2.setCancelable(true);
         this.eventSheetDialog2.E();
 
-        if (com.torviria.core.utils.i_2.e(this.activity)) {
+        if (com.torviria.core.utils.BlurMaterialUtils.e(this.activity)) {
             if (isLargeScreen) {
                 BlurParamsBuilder blurParamsBuilder = new BlurParamsBuilder();
                 BlurCornerRadius blurCornerRadius;

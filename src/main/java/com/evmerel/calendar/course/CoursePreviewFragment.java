@@ -1280,7 +1280,7 @@ public class CoursePreviewFragment
         courseSheet.setCancelable(true);
         courseSheet.E();
         // Custom blur applies only on tablets where this check passes.
-        if (com.torviria.core.utils.i_2.e(hostActivity) && isTablet){
+        if (com.torviria.core.utils.BlurMaterialUtils.e(hostActivity) && isTablet){
             blur.BlurParamsBuilder blurParamsBuilder = new blur.BlurParamsBuilder();
             blur.BlurCornerRadius radius = CommonUtils.isFoldableHalfState(hostActivity) && ScreenUtils.getScreenStyle(hostActivity) == ScreenUtils.ScreenStyle.Normal ?
                     new blur.BlurCornerRadius(courseSheet.I().getSystemRadius())

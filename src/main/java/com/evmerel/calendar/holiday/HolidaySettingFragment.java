@@ -484,10 +484,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     View firstVisibleView = HolidaySettingFragment.this.findFirstVisibleView();
                     HolidaySettingFragment.this.blurLayout4.v(true);
                     if (HolidaySettingFragment.this.isOverlapping2(firstVisibleView, HolidaySettingFragment.this.blurLayout4)) {
-                        com.torviria.core.utils.i_2.P(HolidaySettingFragment.this.blurLayout4, 1.0f);
+                        com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(HolidaySettingFragment.this.blurLayout4, 1.0f);
                         HolidaySettingFragment.this.blurLayout4.setDividerAlpha(1.0f);
                     } else {
-                        com.torviria.core.utils.i_2.P(HolidaySettingFragment.this.blurLayout4, HolidaySettingFragment.this.titleAlpha);
+                        com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(HolidaySettingFragment.this.blurLayout4, HolidaySettingFragment.this.titleAlpha);
                         HolidaySettingFragment.this.blurLayout4.setDividerAlpha(HolidaySettingFragment.this.titleAlpha);
                     }
                 }
@@ -809,7 +809,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 fragment.inflateEmptyView();
                 fragment.holidayAdapter.setCategoryList(null, false);
                 fragment.stickyHeader.setHeaderVisibility(8);
-                com.torviria.core.utils.i_2.P(fragment.blurLayout4, 0.0f);
+                com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(fragment.blurLayout4, 0.0f);
                 fragment.blurLayout4.v(false);
                 fragment.blurLayout4.setDividerAlpha(0.0f);
                 fragment.holidayList.setVisibility(8);

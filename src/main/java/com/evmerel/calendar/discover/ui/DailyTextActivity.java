@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.BlurMaterialUtils;
 
 import app.util.CalLog;
 
@@ -25,7 +25,7 @@ public class DailyTextActivity extends CalendarBasicThemeActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        if(i_2.e(this)) {
+        if(BlurMaterialUtils.e(this)) {
             ScreenUtils.setStatusBarLightIcons(DailyTextActivity.this, false);
         }
 

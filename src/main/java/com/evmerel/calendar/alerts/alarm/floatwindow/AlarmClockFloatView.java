@@ -38,7 +38,7 @@ import com.evmerel.calendar.alerts.alarm.AlarmKlaxon;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.VShadowCalendarLayout;
 import com.torviria.core.utils.ViewHelper;
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.BlurMaterialUtils;
 import com.torviria.core.utils.DpUtils;
 import com.torviria.core.utils.ResourceHelper;
 import com.vivo.framework.themeicon.ThemeIconManager;
@@ -110,8 +110,8 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
         this.context = context;
         this.windowManager = windowManager;
         // 初始化
-        isSpaceSystem = i_2.u();
-        isBlurSwitchOn = i_2.t(context);
+        isSpaceSystem = BlurMaterialUtils.isSpatialSystem();
+        isBlurSwitchOn = BlurMaterialUtils.isSystemBlurOn(context);
         isNightMode = ScreenUtils.refreshNightModeSupported(context);
         screenWidth = ScreenUtils.getStatusBarHeight();
         initViews(context);
@@ -269,13 +269,13 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
                 BlurParamsBuilder blurParamsBuilder = new BlurParamsBuilder();
                 blurParamsBuilder.setCornerRadius(new BlurCornerRadius(cornerRadius));
                 blurParamsBuilder.setAlpha(0);
-                i_2.F(contentLayout, 9, blurParamsBuilder,
+                BlurMaterialUtils.applyBlur(contentLayout, 9, blurParamsBuilder,
                         true, true, false, false, this::applyBlurCallback);
             } else {
-                i_2.F(contentLayout, 9, null,
+                BlurMaterialUtils.applyBlur(contentLayout, 9, null,
                         true, true, false, false, this::applyPlainCallback);
             }
-            i_2.U(contentLayout, true);
+            BlurMaterialUtils.U(contentLayout, true);
         } else {
             contentLayout.setBackgroundColor(getResources().getColor(R.color.notification_alpha_bg));
         }
@@ -472,9 +472,9 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // This holds the result of i_2.t, the same call that sets isBlurSwitchOn in the
+        // This holds the result of BlurMaterialUtils.isSystemBlurOn, the same call that sets isBlurSwitchOn in the
         // constructor.
-        boolean isNewSpaceSystem = i_2.t(getContext());
+        boolean isNewSpaceSystem = BlurMaterialUtils.isSystemBlurOn(getContext());
         boolean isNightMode = ScreenUtils.refreshNightModeSupported(getContext());
         CalLog.d("AlarmClockFloatView", "onConfigurationChanged mIsSpaceSystem:" + isSpaceSystem
                 + " isBlurSwitchOn:" + isNewSpaceSystem + " mIsBlurSwitchOn:" + isBlurSwitchOn

@@ -26,7 +26,7 @@ import com.evmerel.calendar.discover.util.LunarImageUtil;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.torviria.core.blur.VBlurLinearLayout;
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.BlurMaterialUtils;
 import com.torviria.core.utils.DpUtils;
 import com.torviria.core.utils.ResourceHelper;
 import com.torviria.widget.scrollbar.VFastScrollView;
@@ -391,7 +391,7 @@ public class AlmanacView extends RelativeLayout {
             infosContainerLayout.setLayoutParams(layoutParams);
         }
 
-        themeDark = i_2.e(context);
+        themeDark = BlurMaterialUtils.e(context);
         // This runs at the end of initViews because it needs the first jixiong cell and
         // topDescLayout to be bound.
         applyScaleLayout();
@@ -628,7 +628,7 @@ public class AlmanacView extends RelativeLayout {
                 // The share presenter receives every alpha change, but the toolbar is only touched
                 // when page 0 is current.
                 if (baseFragment.getCurrentPage() == 0) {
-                    i_2.P(toolbar, v);
+                    BlurMaterialUtils.setBlurAlpha(toolbar, v);
                     toolbar.setTitleDividerAlpha(v);
                     updateToolbarBackground(baseFragment, toolbar, v);
                 }
@@ -643,7 +643,7 @@ public class AlmanacView extends RelativeLayout {
                 // As with the title alpha, the divider only follows content alpha while page 0 is
                 // current.
                 if (baseFragment.getCurrentPage() == 0) {
-                    i_2.P(divider, v);
+                    BlurMaterialUtils.setBlurAlpha(divider, v);
                     if (divider instanceof VBlurLinearLayout) {
                         ((VBlurLinearLayout)divider).setDividerAlpha(v);
                     }

@@ -9,7 +9,7 @@ import blur.BlurCallback;
 // only the members callers use.
 // Window blur and materials. No blur is available here: a request answers "not blurred" through its
 // callback, so callers fall back to plain backgrounds.
-public class i_2 {
+public class BlurMaterialUtils {
     private static boolean enabled;
 
     public static void L(boolean enable) {
@@ -17,12 +17,12 @@ public class i_2 {
     }
 
     // Whether the system's blur switch is on.
-    public static boolean t(Context context) {
+    public static boolean isSystemBlurOn(Context context) {
         return false;
     }
 
     // Whether the system uses the spatial (blurred) design.
-    public static boolean u() {
+    public static boolean isSpatialSystem() {
         return false;
     }
 
@@ -31,15 +31,15 @@ public class i_2 {
         return false;
     }
 
-    public static void B(View view, int type, Object params, boolean animate, BlurCallback callback) {
+    public static void applyBlur(View view, int type, Object params, boolean animate, BlurCallback callback) {
         callback.onResult(false);
     }
 
-    public static void F(View view, int type, Object params, boolean a, boolean b, boolean c, boolean d, BlurCallback callback) {
+    public static void applyBlur(View view, int type, Object params, boolean a, boolean b, boolean c, boolean d, BlurCallback callback) {
         callback.onResult(false);
     }
 
-    public static void P(View view, float alpha) {
+    public static void setBlurAlpha(View view, float alpha) {
         // A page without that view (no footer, no divider) passes null.
         if (view != null && view.getBackground() != null) {
             view.getBackground().setAlpha(Math.round(alpha * 255));
@@ -52,6 +52,6 @@ public class i_2 {
     public static void U(View view, boolean blur) {
     }
 
-    public static void V(View view, int materialGroup) {
+    public static void setMaterialGroup(View view, int materialGroup) {
     }
 }
