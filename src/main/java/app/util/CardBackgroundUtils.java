@@ -15,7 +15,7 @@ import com.evmerel.calendar.view.CardBackgroundDrawable;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.ResourceHelper;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.CardDrawable;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.vclickdrawable.a_2;
 import com.vivo.framework.themeicon.ThemeIconManager;
@@ -93,20 +93,20 @@ public abstract class CardBackgroundUtils {
         }
     }
 
-    public static z_2 createCardDrawable(int color, float radius) {
+    public static CardDrawable createCardDrawable(int color, float radius) {
         return createCardDrawableWithType(color, radius, 1);
     }
 
-    public static z_2 createCardDrawableWithType(int color, float radius,
+    public static CardDrawable createCardDrawableWithType(int color, float radius,
                                                            int designType) {
         return createCardDrawableWithInsets(color, 0, 0, radius, designType);
     }
 
-    public static z_2 createCardDrawableWithInsets(int color, int top, int bottom, float radius,
+    public static CardDrawable createCardDrawableWithInsets(int color, int top, int bottom, float radius,
                                                              int designType) {
-        z_2 drawable = new z_2(radius, color,
+        CardDrawable drawable = new CardDrawable(radius, color,
                 top, bottom);
-        drawable.t(true);
+        drawable.setFollowSystemRadius(true);
         boolean isFront = false;
         boolean isBottom = false;
         // designType 1 sets all four flags, 2 only the first pair, 3 only the last pair, and any
@@ -117,20 +117,20 @@ public abstract class CardBackgroundUtils {
         if (designType == 3 || designType == 1) {
             isBottom = true;
         }
-        drawable.q(isFront, isFront, isBottom, isBottom);
+        drawable.setRoundedCorners(isFront, isFront, isBottom, isBottom);
         return drawable;
     }
 
-    public static z_2 createTintedCardDrawable(int color, ColorStateList stroke, int strokeWidth,
+    public static CardDrawable createTintedCardDrawable(int color, ColorStateList stroke, int strokeWidth,
                                                          float radius) {
         return createTintedCardDrawableWithType(color, stroke, strokeWidth, radius, 1);
     }
 
-    public static z_2 createTintedCardDrawableWithType(int color, ColorStateList stroke, int strokeWidth,
+    public static CardDrawable createTintedCardDrawableWithType(int color, ColorStateList stroke, int strokeWidth,
                                                                  float radius, int designType) {
-        // strokeWidth is passed as the bottom argument as well as to z.
-        z_2 drawable = createCardDrawableWithInsets(color, 0, strokeWidth, radius, designType);
-        drawable.z(strokeWidth, stroke);
+        // strokeWidth is passed as the bottom argument as well as to setCardStroke.
+        CardDrawable drawable = createCardDrawableWithInsets(color, 0, strokeWidth, radius, designType);
+        drawable.setCardStroke(strokeWidth, stroke);
         return drawable;
     }
 
@@ -351,19 +351,19 @@ public abstract class CardBackgroundUtils {
         }
 
         // 背景色需要设置兼容的
-        z_2 bg = CardBackgroundUtils.createCardDrawable(getCardBackgroundColor(view.getContext()), radius);
-        bg.t(true);
+        CardDrawable bg = CardBackgroundUtils.createCardDrawable(getCardBackgroundColor(view.getContext()), radius);
+        bg.setFollowSystemRadius(true);
 
         // Position codes match the rest of this class: 1 alone, 2 top, 3 bottom, 4 middle. Any
         // other value keeps the all-true flags createCardDrawable set.
         if (position == 1) {
-            bg.q(true, true, true, true);
+            bg.setRoundedCorners(true, true, true, true);
         } else if (position == 2) {
-            bg.q(true, true, false, false);
+            bg.setRoundedCorners(true, true, false, false);
         } else if (position == 3) {
-            bg.q(false, false, true, true);
+            bg.setRoundedCorners(false, false, true, true);
         } else if (position == 4) {
-            bg.q(false, false, false, false);
+            bg.setRoundedCorners(false, false, false, false);
         }
         view.setBackground(bg);
 

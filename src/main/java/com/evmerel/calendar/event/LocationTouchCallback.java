@@ -79,10 +79,10 @@ public class LocationTouchCallback extends ItemTouchHelper.Callback {
     private void setBackgroundCorners(View itemView, boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight, int shadowWidth) {
         Drawable itemBackground = itemView.getBackground();
         // Only a background of type z_2 is changed; any other background is left as is.
-        if (itemBackground instanceof com.torviria.core.utils.z_2) {
-            com.torviria.core.utils.z_2 shadowDrawable = (com.torviria.core.utils.z_2) itemBackground;
-            shadowDrawable.v(shadowWidth);
-            shadowDrawable.q(topLeft, topRight, bottomLeft, bottomRight);
+        if (itemBackground instanceof com.torviria.core.utils.CardDrawable) {
+            com.torviria.core.utils.CardDrawable shadowDrawable = (com.torviria.core.utils.CardDrawable) itemBackground;
+            shadowDrawable.setShadowWidth(shadowWidth);
+            shadowDrawable.setRoundedCorners(topLeft, topRight, bottomLeft, bottomRight);
         }
     }
 

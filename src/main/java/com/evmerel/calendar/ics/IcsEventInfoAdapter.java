@@ -19,7 +19,7 @@ import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.event.repeat.RepeatTextUtils;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.CardDrawable;
 import com.evmerel.calendar.vsideslip.ListEditModeManager;
 
 import app.util.CardBackgroundUtils;
@@ -158,7 +158,7 @@ class IcsEventInfoAdapter extends RecyclerView.Adapter {
         // The cast relies on the drawable installed on cardView in EventRowHolder being of this
         // type. With an index of -1, the background is not touched.
         if (highlightIndex != -1) {
-            ((z_2) holder.cardView.getBackground()).o(highlightIndex);
+            ((CardDrawable) holder.cardView.getBackground()).setCardPosition(highlightIndex);
         }
 
         // Markers come from setRowInfos. 1 (single card) gets both edge flags, 2 (first) gets the

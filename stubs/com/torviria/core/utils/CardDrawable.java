@@ -8,12 +8,12 @@ import android.graphics.drawable.GradientDrawable;
 // only the members callers use.
 // A card background: a filled rectangle whose top and bottom corners can be rounded, inset from the top and
 // bottom, with an optional stroke.
-public class z_2 extends GradientDrawable {
+public class CardDrawable extends GradientDrawable {
     private final float radius;
     private final int insetTop;
     private final int insetBottom;
 
-    public z_2(float radius, int color, int insetTop, int insetBottom) {
+    public CardDrawable(float radius, int color, int insetTop, int insetBottom) {
         this.radius = radius;
         this.insetTop = insetTop;
         this.insetBottom = insetBottom;
@@ -22,11 +22,11 @@ public class z_2 extends GradientDrawable {
     }
 
     // Whether the card follows the system's corner radius; this one keeps its own.
-    public void t(boolean followSystem) {
+    public void setFollowSystemRadius(boolean followSystem) {
     }
 
     // Which corners are rounded.
-    public void q(boolean topLeft, boolean topRight, boolean bottomRight, boolean bottomLeft) {
+    public void setRoundedCorners(boolean topLeft, boolean topRight, boolean bottomRight, boolean bottomLeft) {
         float tl = topLeft ? radius : 0;
         float tr = topRight ? radius : 0;
         float br = bottomRight ? radius : 0;
@@ -35,11 +35,11 @@ public class z_2 extends GradientDrawable {
     }
 
     // Rounds the corners for the card's place in its group: 1 alone, 2 top, 3 bottom, 4 middle.
-    public void o(int position) {
-        q(position == 1 || position == 2, position == 1 || position == 2, position == 1 || position == 3, position == 1 || position == 3);
+    public void setCardPosition(int position) {
+        setRoundedCorners(position == 1 || position == 2, position == 1 || position == 2, position == 1 || position == 3, position == 1 || position == 3);
     }
 
-    public void z(int width, ColorStateList color) {
+    public void setCardStroke(int width, ColorStateList color) {
         setStroke(width, color);
     }
 
@@ -57,7 +57,7 @@ public class z_2 extends GradientDrawable {
     }
 
     // The card's shadow, drawn as a faint edge of the given width.
-    public void v(int shadowWidth) {
+    public void setShadowWidth(int shadowWidth) {
         setStroke(shadowWidth, 0x1A000000);
     }
 }
