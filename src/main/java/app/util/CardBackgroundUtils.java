@@ -252,7 +252,7 @@ public abstract class CardBackgroundUtils {
         }
         Context context = view.getContext();
 
-        com.torviria.widget.vclickdrawable.c_2 vClickDrawable;
+        com.torviria.widget.vclickdrawable.PressFeedbackDrawable vClickDrawable;
 
         Drawable bgDrawable = view.getBackground();
         int cardPosition;
@@ -270,8 +270,8 @@ public abstract class CardBackgroundUtils {
 
         // An existing c_2 background is reused, so its shadow setting and constructor position
         // stay as first created; only V updates the position.
-        if (bgDrawable instanceof com.torviria.widget.vclickdrawable.c_2) {
-            vClickDrawable = (com.torviria.widget.vclickdrawable.c_2) bgDrawable;
+        if (bgDrawable instanceof com.torviria.widget.vclickdrawable.PressFeedbackDrawable) {
+            vClickDrawable = (com.torviria.widget.vclickdrawable.PressFeedbackDrawable) bgDrawable;
         } else {
             vClickDrawable = new CardBackgroundDrawable(context, cardPosition, applyShadow);
         }
@@ -283,7 +283,7 @@ public abstract class CardBackgroundUtils {
         // -1 means keep the drawable's own colour. Because -1 is also opaque white (0xFFFFFFFF),
         // white cannot be requested this way.
         if (color != -1) {
-            vClickDrawable.P(ColorStateList.valueOf(color));
+            vClickDrawable.setBackgroundColorList(ColorStateList.valueOf(color));
         }
         // 设置边距
         if (applyPadding) {
@@ -292,8 +292,8 @@ public abstract class CardBackgroundUtils {
         // 设置背景
         view.setBackground(vClickDrawable);
         // Only first rows pass true for the first two flags, and only last rows for the last two.
-        vClickDrawable.S(radius, isCardFirst, isCardFirst, isCardLast, isCardLast);
-        vClickDrawable.V(cardPosition);
+        vClickDrawable.setRoundedCorners(radius, isCardFirst, isCardFirst, isCardLast, isCardLast);
+        vClickDrawable.setCardPosition(cardPosition);
     }
 
     public static void applyCardBackgroundSimple(View vGroup, boolean isFront, boolean isEnd, boolean applyShadow) {

@@ -5,8 +5,8 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 
 // Stand-in for the outside UI toolkit's press-feedback background (com.torviria.widget.vclickdrawable), which no
-// registry serves: only the members callers use. See c_2; with "press effect only" a selected row is not darkened.
-public class ClickDrawable extends c_2 {
+// registry serves: only the members callers use. See PressFeedbackDrawable; with "press effect only" a selected row is not darkened.
+public class ClickDrawable extends PressFeedbackDrawable {
     private boolean pressEffectOnly;
 
     public ClickDrawable(Context context) {
@@ -15,7 +15,7 @@ public class ClickDrawable extends c_2 {
 
     public ClickDrawable(Context context, int color) {
         super(context);
-        P(ColorStateList.valueOf(color));
+        setBackgroundColorList(ColorStateList.valueOf(color));
     }
 
     public ClickDrawable(Context context, int color, int rippleSize) {
@@ -23,17 +23,17 @@ public class ClickDrawable extends c_2 {
     }
 
     public void setColor(ColorStateList color) {
-        P(color);
+        setBackgroundColorList(color);
     }
 
     public void setPressEffectOnly(boolean pressOnly) {
         pressEffectOnly = pressOnly;
         if (pressOnly) {
-            int normal = w().getDefaultColor();
+            int normal = getBackgroundColorList().getDefaultColor();
             super.setColor(new ColorStateList(new int[][] {{android.R.attr.state_pressed}, {}},
                     new int[] {Color.alpha(normal) == 0 ? PRESSED : normal, normal}));
         } else {
-            P(w());
+            setBackgroundColorList(getBackgroundColorList());
         }
     }
 }

@@ -207,7 +207,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
             // list. Otherwise rows get card padding, an indented divider and a card background
             // chosen by first and last.
             if (!useNewStyle || compactMode) {
-                holder.container.setBackground(new com.torviria.widget.vclickdrawable.c_2(context));
+                holder.container.setBackground(new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(context));
             } else {
                 holder.container.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.calendar_full_shadow_padding));
                 holder.title.setPadding(itemPaddingPx, 0, 0, 0);
@@ -283,7 +283,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
             boolean first = (position == 0);
             boolean last = (getCount() > 0 && position == getCount() - 1);
             if (!useNewStyle || compactMode) {
-                holder.container.setBackground(new com.torviria.widget.vclickdrawable.c_2(context));
+                holder.container.setBackground(new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(context));
             } else {
                 // Only the start padding is replaced, and it follows layout direction. Top, end
                 // and bottom keep their current values.

@@ -174,7 +174,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
         adapter.setData(cityNames, timezoneIds);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
-        listView.setSelector(new com.torviria.widget.vclickdrawable.c_2(hostActivity));
+        listView.setSelector(new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(hostActivity));
 
         inputMethodManager = SystemServices.getInstance(hostActivity).getInputMethodManager();
 

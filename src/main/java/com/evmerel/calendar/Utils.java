@@ -788,7 +788,7 @@ public abstract class Utils {
 
     public static void applyClickBackground(Context context, View view) {
         if (!CommonUtils.isClickBackgroundDisabled()) {
-            view.setBackground(new com.torviria.widget.vclickdrawable.c_2(context));
+            view.setBackground(new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(context));
         }
     }
 

@@ -36,7 +36,7 @@ import com.evmerel.calendar.color.AccountTypeUtils;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.button.VBaseButton;
-import com.torviria.widget.vclickdrawable.c_2;
+import com.torviria.widget.vclickdrawable.PressFeedbackDrawable;
 
 import app.analytics.VcdTracker;
 import app.attachment.AppIconLoader;
@@ -141,8 +141,8 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
             // recompute it.
             selectedColor = ContextCompat.getColor(this.context, R.color.over_scroll_fill_color);
         } else {
-            c_2 drawable = new c_2(this.context);
-            ColorStateList colorList = drawable.w();
+            PressFeedbackDrawable drawable = new PressFeedbackDrawable(this.context);
+            ColorStateList colorList = drawable.getBackgroundColorList();
             selectedColor = colorList.getColorForState(new int[]{android.R.attr.state_pressed},
                     colorList.getDefaultColor());
         }
@@ -277,15 +277,15 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
                 } else {
                     if (useDrawableBackground) {
                         applyBackgroundCorners(view);
-                    } else if (!(view.getBackground() instanceof c_2)) {
-                        view.setBackground(new c_2(context));
+                    } else if (!(view.getBackground() instanceof PressFeedbackDrawable)) {
+                        view.setBackground(new PressFeedbackDrawable(context));
                     }
                 }
-            } else if (!(view.getBackground() instanceof c_2)) {
+            } else if (!(view.getBackground() instanceof PressFeedbackDrawable)) {
                 if (useDrawableBackground) {
                     applyBackgroundCorners(view);
                 } else {
-                    view.setBackground(new c_2(context));
+                    view.setBackground(new PressFeedbackDrawable(context));
                 }
                 view.setSelected(false);
             }
@@ -768,7 +768,7 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
                         if (useDrawableBackground) {
                             applyBackgroundCorners(selectedView);
                         } else {
-                            selectedView.setBackground(new c_2(context));
+                            selectedView.setBackground(new PressFeedbackDrawable(context));
                         }
                         selectedView.removeCallbacks(selectionRefresher);
                     }

@@ -199,7 +199,7 @@ public class CourseDetailSheetAdapter extends RecyclerView.Adapter {
             courseViewHolder.container.setBackgroundColor(context.getResources().getColor(R.color.common_bg));
         }
         com.torviria.core.utils.RoundCornerUtils.clipRoundCorners(container, CardBackgroundUtils.getCardRadius(context), true, true, true, true);
-        courseViewHolder.itemView.findViewById(R.id.item_content).setBackground(new com.torviria.widget.vclickdrawable.c_2(context));
+        courseViewHolder.itemView.findViewById(R.id.item_content).setBackground(new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(context));
         return courseViewHolder;
     }
 

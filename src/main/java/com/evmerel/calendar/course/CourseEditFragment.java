@@ -1554,7 +1554,7 @@ public class CourseEditFragment extends BasePermissionFragment
             CardBackgroundUtils.applyCardBackgroundSimple(weekSelectRow, false, true, true);
         } else {
             sessionSummaryView.applyDefaultStyle();
-            weekSelectRow.setBackground(new com.torviria.widget.vclickdrawable.c_2(hostActivity));
+            weekSelectRow.setBackground(new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(hostActivity));
             inputContainer.setPaddingRelative(
                     getResources().getDimensionPixelSize(2131166073), 0,
                     getResources().getDimensionPixelSize(2131166073), 0

@@ -151,7 +151,7 @@ public class RemindersListAdapter extends BaseAdapter {
         // The click feedback drawable is used only when the list is enabled and card style is off.
         holder.contentView.setBackground(
                 listEnabled && !CommonUtils.isCardStyleEnabled()
-                        ? new com.torviria.widget.vclickdrawable.c_2(convertView.getContext()) : null);
+                        ? new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(convertView.getContext()) : null);
         holder.contentView.setSummary(summary);
         holder.contentView.setTitle(getItem(position));
         holder.contentView.setEnabled(this.listEnabled);

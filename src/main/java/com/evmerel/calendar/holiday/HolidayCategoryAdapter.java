@@ -35,7 +35,7 @@ import com.evmerel.calendar.vsideslip.SlipRecyclerView;
 import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.dividerline.VDivider;
-import com.torviria.widget.vclickdrawable.c_2;
+import com.torviria.widget.vclickdrawable.PressFeedbackDrawable;
 
 import app.accessibility.AccessibilityDelegateUtils;
 import app.util.CalLog;
@@ -438,7 +438,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                 if (useNewStyle) {
                     CardBackgroundUtils.applyCardBackgroundSimple(headerBackground, true, true, true);
                 } else {
-                    headerBackground.setBackground(new c_2(context));
+                    headerBackground.setBackground(new PressFeedbackDrawable(context));
                 }
                 topDivider.setVisibility(View.GONE);
                 spacerView.setBackground(null);
@@ -552,7 +552,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                     if (useNewStyle) {
                         CardBackgroundUtils.applyCardBackground(checkableItem, true, false, context.getResources().getColor(R.color.item_color_normal), true, false);
                     } else {
-                        checkableItem.setBackground(new c_2(context));
+                        checkableItem.setBackground(new PressFeedbackDrawable(context));
                     }
                     checkableItem.setEnabled(true);
                 }
@@ -1051,7 +1051,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                     CardBackgroundUtils.applyCardBackground(holder.checkableItem, true, false, context.getResources().getColor(R.color
                             .item_color_normal), true, false);
                 } else {
-                    holder.checkableItem.setBackground(new c_2(context));
+                    holder.checkableItem.setBackground(new PressFeedbackDrawable(context));
                 }
                 holder.spacerView.setBackgroundColor(context.getResources().getColor(R.color.white));
                 holder.spacerView.getLayoutParams().height = 0;
@@ -1065,7 +1065,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                     CardBackgroundUtils.applyCardBackgroundSimple(holder.childList, false, true, false);
                     CardBackgroundUtils.applyCardBackgroundSimple(holder.headerBackground, true, true, true);
                 } else {
-                    holder.headerBackground.setBackground(new c_2(context));
+                    holder.headerBackground.setBackground(new PressFeedbackDrawable(context));
                 }
                 holder.spacerView.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.listview_item_height);
                 holder.childList.setVisibility(View.GONE);

@@ -165,7 +165,7 @@ public class HolidayInfoAdapter extends RecyclerView.Adapter implements View.OnC
         // click background.
         if(!useNewStyle) {
             holder.content.a(false, false);
-            holder.itemView.setBackground(new com.torviria.widget.vclickdrawable.c_2(context));
+            holder.itemView.setBackground(new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(context));
         }
         holder.itemView.setTag(info);
         // the adapter position is kept under tag key -1
@@ -199,7 +199,7 @@ public class HolidayInfoAdapter extends RecyclerView.Adapter implements View.OnC
         if(useNewStyle) {
             CardBackgroundUtils.applyCardBackground(holder.itemView, false, false, context.getColor(R.color.white), true, false);
         } else {
-            holder.itemView.setBackground(new com.torviria.widget.vclickdrawable.c_2(context));
+            holder.itemView.setBackground(new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(context));
         }
         setupAccessibility(holder.itemView);
         return holder;

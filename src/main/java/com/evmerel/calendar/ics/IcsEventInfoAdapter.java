@@ -184,8 +184,8 @@ class IcsEventInfoAdapter extends RecyclerView.Adapter {
         }
 
         Drawable background = holder.itemView.getBackground();
-        if (background instanceof com.torviria.widget.vclickdrawable.c_2) {
-            ((com.torviria.widget.vclickdrawable.c_2) background).P(ColorStateList.valueOf(context.getColor(2131099676)));
+        if (background instanceof com.torviria.widget.vclickdrawable.PressFeedbackDrawable) {
+            ((com.torviria.widget.vclickdrawable.PressFeedbackDrawable) background).setBackgroundColorList(ColorStateList.valueOf(context.getColor(2131099676)));
         }
     }
 

@@ -704,7 +704,7 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
                             context.getResources().getDimensionPixelSize(R.dimen.margin_card_space_eight),
                             ((EventItemHolder) viewHolder).container.getPaddingBottom());
                 } else {
-                    ((EventItemHolder) viewHolder).container.setBackground(new com.torviria.widget.vclickdrawable.c_2(context));
+                    ((EventItemHolder) viewHolder).container.setBackground(new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(context));
                     ((EventItemHolder) viewHolder).container.setPadding(context.getResources().getDimensionPixelSize(R.dimen.item_padding_bottom),
                             ((EventItemHolder) viewHolder).container.getPaddingTop(),
                             context.getResources().getDimensionPixelSize(R.dimen.item_padding_bottom),

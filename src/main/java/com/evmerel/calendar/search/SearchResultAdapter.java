@@ -162,7 +162,7 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
             ScreenUtils.setNightMode(holder.colorBar, 0);
             ScreenUtils.setNightMode(holder.alarmIcon, 0);
             if (!this.compact) {
-                holder.container.setBackground(new com.torviria.widget.vclickdrawable.c_2(context));
+                holder.container.setBackground(new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(context));
                 holder.container.setPadding(this.context.getResources().getDimensionPixelSize(2131166073), holder.container.getPaddingTop(), this.context.getResources().getDimensionPixelSize(2131166073), holder.container.getPaddingBottom());
             } else {
                 holder.container.setPadding(this.context.getResources().getDimensionPixelSize(2131165508), holder.container.getPaddingTop(), this.context.getResources().getDimensionPixelSize(2131165508), holder.container.getPaddingBottom());

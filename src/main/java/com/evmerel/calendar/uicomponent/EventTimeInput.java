@@ -39,7 +39,7 @@ import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.widget.components.divider.VDivider;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.listitem.VListContent;
-import com.torviria.widget.vclickdrawable.c_2;
+import com.torviria.widget.vclickdrawable.PressFeedbackDrawable;
 
 import app.accessibility.AccessibilityDelegateUtils;
 import widget.Initializable;
@@ -99,7 +99,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
     private VLoadingMoveBoolButton birthYearSwitch;
     private VListContent timeZoneRow;
     private boolean isBirthday;
-    private c_2 rowBackground;
+    private PressFeedbackDrawable rowBackground;
     private boolean isLastCard;
 
     private void setHideLayoutHeight(boolean recalculate) {
@@ -529,7 +529,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
                 Resources res = getContext().getResources();
                 int color = ResourcesCompat.getColor(res, 2131100007,
                         getContext().getTheme());
-                rowBackground.P(ColorStateList.valueOf(color));
+                rowBackground.setBackgroundColorList(ColorStateList.valueOf(color));
             }
             timeZoneRow.setBackground(rowBackground);
         }

@@ -18,7 +18,7 @@ import com.evmerel.calendar.R;
 import com.evmerel.calendar.course.CourseSettings;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.widget.dividerline.VDivider;
-import com.torviria.widget.vclickdrawable.c_2;
+import com.torviria.widget.vclickdrawable.PressFeedbackDrawable;
 
 import app.accessibility.AccessibilityDelegateUtils;
 import app.util.CommonUtils;
@@ -159,7 +159,7 @@ public class SessionStartTimeInput extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.listitem_session_start_time_input, this, true);
         displayRow = findViewById(R.id.session_display_row);
         if (!CommonUtils.isCardStyleEnabled()) {
-            displayRow.setBackground(new c_2(context));
+            displayRow.setBackground(new PressFeedbackDrawable(context));
             if (ProductUtils.isTabletDevice()) {
                 int displayRowInset = context.getResources().getDimensionPixelOffset(R.dimen.common_200_dp);
                 setDisplayRowMarginStartAndEnd(displayRowInset);

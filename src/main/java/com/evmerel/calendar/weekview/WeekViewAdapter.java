@@ -684,7 +684,7 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
 
             titleView.setTypeface(TextPaintUtil.getWeightTypeface(65));
 
-            container.setBackground(new com.torviria.widget.vclickdrawable.c_2(itemView.getContext()));
+            container.setBackground(new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(itemView.getContext()));
         }
     }
 }

@@ -22,7 +22,7 @@ import com.evmerel.calendar.disturb.bean.DisturbAgendaListBean;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.torviria.widget.vclickdrawable.c_2;
+import com.torviria.widget.vclickdrawable.PressFeedbackDrawable;
 
 import accountui.DisturbManagerFragment;
 
@@ -345,7 +345,7 @@ public class AllAppDisturbAgendaListAdapter extends RecyclerView.Adapter {
                 color = ResourcesCompat.getColor(itemView.getContext().getResources(), 2131099794, null);
                 contentLayout.setBackground(CardBackgroundUtils.createCardDrawableWithType(color, CardBackgroundUtils.getCardRadius(itemView.getContext()), 2));
 
-                headerLayout.setBackground(new c_2(headerLayout.getContext()));
+                headerLayout.setBackground(new PressFeedbackDrawable(headerLayout.getContext()));
                 color = ResourcesCompat.getColor(itemView.getContext().getResources(), 2131099793, null);
             }
 

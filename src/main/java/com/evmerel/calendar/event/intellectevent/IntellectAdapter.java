@@ -11,7 +11,7 @@ import app.util.TextPaintUtil;
 import app.util.SystemServices;
 
 import com.torviria.widget.dividerline.VDivider;
-import com.torviria.widget.vclickdrawable.c_2;
+import com.torviria.widget.vclickdrawable.PressFeedbackDrawable;
 import com.vivo.connect.R;
 
 import intellect.IntellectUtils;
@@ -108,10 +108,10 @@ public class IntellectAdapter extends RecyclerView.Adapter implements View.OnCli
             this.locationView = (TextView)itemView.findViewById(R.id.event_location_tv);
             this.divider = (VDivider) itemView.findViewById(R.id.event_divider);
             this.backgroundView=itemView.findViewById(R.id.event_layout);
-            // The title uses the weight-65 typeface, and every item gets its own c_2 background
+            // The title uses the weight-65 typeface, and every item gets its own PressFeedbackDrawable background
             // drawable.
             this.titleView.setTypeface(TextPaintUtil.getWeightTypeface(65));
-            c_2 drawable = new c_2(itemView.getContext());
+            PressFeedbackDrawable drawable = new PressFeedbackDrawable(itemView.getContext());
             itemView.setBackground(drawable);
         }
     }

@@ -7,18 +7,18 @@ import android.graphics.drawable.GradientDrawable;
 
 // Stand-in for the outside UI toolkit's press-feedback background (com.torviria.widget.vclickdrawable), which no
 // registry serves: only the members callers use. A rounded background that darkens while pressed or selected.
-public class c_2 extends GradientDrawable {
+public class PressFeedbackDrawable extends GradientDrawable {
     static final int PRESSED = Color.argb(31, 0, 0, 0);
 
     private ColorStateList background = ColorStateList.valueOf(Color.TRANSPARENT);
     private int position;
 
-    public c_2(Context context) {
-        P(background);
+    public PressFeedbackDrawable(Context context) {
+        setBackgroundColorList(background);
     }
 
     // The background colour; pressed and selected states darken it.
-    public void P(ColorStateList color) {
+    public void setBackgroundColorList(ColorStateList color) {
         background = color;
         int normal = color.getDefaultColor();
         int pressed = Color.alpha(normal) == 0 ? PRESSED : blend(normal);
@@ -26,7 +26,7 @@ public class c_2 extends GradientDrawable {
                 new int[] {pressed, pressed, normal}));
     }
 
-    public ColorStateList w() {
+    public ColorStateList getBackgroundColorList() {
         return background;
     }
 
@@ -35,7 +35,7 @@ public class c_2 extends GradientDrawable {
     }
 
     // Rounds the chosen corners.
-    public void S(float radius, boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
+    public void setRoundedCorners(float radius, boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
         float tl = topLeft ? radius : 0;
         float tr = topRight ? radius : 0;
         float bl = bottomLeft ? radius : 0;
@@ -44,7 +44,7 @@ public class c_2 extends GradientDrawable {
     }
 
     // The position of the card in its group (1 alone, 2 top, 3 bottom, 4 middle).
-    public void V(int position) {
+    public void setCardPosition(int position) {
         this.position = position;
     }
 
