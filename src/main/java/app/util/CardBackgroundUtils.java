@@ -17,7 +17,7 @@ import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.ResourceHelper;
 import com.torviria.core.utils.CardDrawable;
 import com.torviria.widget.listitem.VListContent;
-import com.torviria.widget.vclickdrawable.a_2;
+import com.torviria.widget.vclickdrawable.ClickColorUtils;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
 public abstract class CardBackgroundUtils {
@@ -186,7 +186,7 @@ public abstract class CardBackgroundUtils {
             if (bgColor == 0) {
                 int colorInt = ResourceHelper.getColor(context, GlobalThemeUtils.getIdentifier(context,
                         "vigour_text_color_primary_light", "color", "vivo"));
-                bgColor = a_2.a(context, colorInt);
+                bgColor = ClickColorUtils.getCardBackgroundColor(context, colorInt);
             }
             return bgColor;
         } else {
