@@ -14,9 +14,9 @@ public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
     /**
      * Only a null check on this field appears here; the other calls on it are used as they stand.
      */
-    private final com.torviria.widget.vbadgedrawable.a_2 badgeDrawable;
+    private final com.torviria.widget.vbadgedrawable.BadgeDrawable badgeDrawable;
 
-    public BadgeAccessibilityDelegate(com.torviria.widget.vbadgedrawable.a_2 badgeDrawable) {
+    public BadgeAccessibilityDelegate(com.torviria.widget.vbadgedrawable.BadgeDrawable badgeDrawable) {
         this.badgeDrawable = badgeDrawable;
     }
 
@@ -29,10 +29,10 @@ public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
             return;
         }
         // 数字
-        CharSequence charSequence = badgeDrawable.k();
+        CharSequence charSequence = badgeDrawable.getNumberText();
         String badgeText = !TextUtils.isEmpty(charSequence) ? charSequence.toString() : "";
         // 徽章朗读文本
-        CharSequence hint = badgeDrawable.l();
+        CharSequence hint = badgeDrawable.getSpokenText();
         // 获取view原有的朗读文本
         CharSequence viewDescription = info.getContentDescription();
         String abc = "";
@@ -40,7 +40,7 @@ public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
             abc = viewDescription.toString();
         }
 
-        if (badgeDrawable.g() == null) {
+        if (badgeDrawable.getAnchorView() == null) {
             // Removes the suffix the last branch appends, e.g. "Mail,3" becomes "Mail" again for
             // the text "3".
             info.setContentDescription(!badgeText.isEmpty() && abc.endsWith("," + badgeText)

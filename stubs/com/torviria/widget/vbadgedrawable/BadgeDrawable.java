@@ -5,13 +5,13 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 // Stand-in for the outside UI toolkit's badge (com.torviria.widget.vbadgedrawable), which no registry serves: only the
-// members callers use. A red dot with its number (k), its spoken hint (l) and the view it is attached to (g).
-public class a_2 extends GradientDrawable {
+// members callers use. A red dot with its number, its spoken hint and the view it is attached to.
+public class BadgeDrawable extends GradientDrawable {
     private final CharSequence number;
     private final CharSequence hint;
     private final View anchor;
 
-    public a_2(CharSequence number, CharSequence hint, View anchor) {
+    public BadgeDrawable(CharSequence number, CharSequence hint, View anchor) {
         this.number = number;
         this.hint = hint;
         this.anchor = anchor;
@@ -19,15 +19,15 @@ public class a_2 extends GradientDrawable {
         setColor(Color.RED);
     }
 
-    public CharSequence k() {
+    public CharSequence getNumberText() {
         return number;
     }
 
-    public CharSequence l() {
+    public CharSequence getSpokenText() {
         return hint;
     }
 
-    public View g() {
+    public View getAnchorView() {
         return anchor;
     }
 }
