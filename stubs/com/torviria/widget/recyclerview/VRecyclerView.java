@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 // and the list style settings callers make.
 public class VRecyclerView extends RecyclerView {
     private final Rect fastScrollerPadding = new Rect();
-    private c_2 scrollTopExpandListener;
+    private ScrollTopExpandListener scrollTopExpandListener;
     private boolean fullColumn;
     private boolean gridIndent;
     private boolean cardStyle;
@@ -73,11 +73,11 @@ public class VRecyclerView extends RecyclerView {
         fastScrollerPadding.set(padding);
     }
 
-    public c_2 getScrollTopExpandListener() {
+    public ScrollTopExpandListener getScrollTopExpandListener() {
         return scrollTopExpandListener;
     }
 
-    public void setScrollTopExpandListener(c_2 listener) {
+    public void setScrollTopExpandListener(ScrollTopExpandListener listener) {
         scrollTopExpandListener = listener;
     }
 

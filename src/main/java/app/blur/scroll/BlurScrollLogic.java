@@ -24,7 +24,7 @@ import com.torviria.widget.vlinearmenu.VLinearMenuView;
  * Turns the scroll percents reported by the recycler into blur and divider alpha on the
  * coordinator's top and bottom bars.
  */
-public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recyclerview.c_2 {
+public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recyclerview.ScrollTopExpandListener {
    private VCommonLayoutCoordinator coordinator;
    private BlurMergeScroll blurHelper = new BlurMergeScroll();
    private View recyclerView;
@@ -184,7 +184,7 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
    }
 
    @Override
-   public void a() {
+   public void onScrollTopExpand() {
       coordinator.refreshBlur();
    }
 
