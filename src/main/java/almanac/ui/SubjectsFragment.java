@@ -42,7 +42,7 @@ import com.evmerel.calendar.view.SpaceItemDecoration;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.torviria.widget.scrollbar.f_2;
+import com.torviria.widget.scrollbar.RecyclerViewFastScroller;
 import com.torviria.widget.scrollbar.g_2;
 
 import app.subjects.SubjectsPresenter;
@@ -115,7 +115,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
     private View loadingLayout;
     private ArrayList cards = new ArrayList();
     private ArrayList pendingCards = new ArrayList();
-    private f_2 scrollBarHelper;
+    private RecyclerViewFastScroller scrollBarHelper;
     private VProgressBar progressBar;
     private long lastResumeTime;
     private RelativeLayout netNotConnectLayout;
@@ -1305,7 +1305,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
         return false;
     }
 
-    protected com.torviria.widget.scrollbar.f_2 createScrollBar(RecyclerView recyclerView) {
+    protected com.torviria.widget.scrollbar.RecyclerViewFastScroller createScrollBar(RecyclerView recyclerView) {
         return new g_2(recyclerView).e(0, 0, 0, 0).a();
     }
 

@@ -28,7 +28,7 @@ import com.evmerel.calendar.settings.ringtone.VibrationRingtoneHelper;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.torviria.widget.scrollbar.f_2;
+import com.torviria.widget.scrollbar.RecyclerViewFastScroller;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import java.lang.reflect.Method;
@@ -84,7 +84,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
     private VibrationRingtoneHelper vibrationRingtoneHelper;
     private CameraResultListener legacyPermissionCallback;
     private DialogCallback permissionCallback;
-    private f_2 scrollBarHelper;
+    private RecyclerViewFastScroller scrollBarHelper;
     /**
      * setSelectedUri clears this after it rebuilds the list. onCreateView, a theme-page launch and
      * a requestCode 0 result set it again, so onStart rebuilds at most once per re-arm.
@@ -305,7 +305,7 @@ public class RingtoneSelectFragment extends BasePermissionFragment implements Ri
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                scrollBarHelper.N(dx, dy);
+                scrollBarHelper.onScrolled(dx, dy);
             }
         });
         // The button and its bottom bar are created only here. Otherwise themeButton and

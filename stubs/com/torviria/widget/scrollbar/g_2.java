@@ -18,8 +18,8 @@ public class g_2 {
         return this;
     }
 
-    public f_2 a() {
-        f_2 bar = new f_2(recyclerView);
+    public RecyclerViewFastScroller a() {
+        RecyclerViewFastScroller bar = new RecyclerViewFastScroller(recyclerView);
         bar.l0(0, insetTop);
         return bar;
     }

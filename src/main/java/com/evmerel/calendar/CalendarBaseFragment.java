@@ -99,7 +99,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     protected boolean canScrollDown = false;
     private boolean canScrollUp = false;
     protected boolean paddingAdjust = true;
-    public com.torviria.widget.scrollbar.f_2 fastScrollbar;
+    public com.torviria.widget.scrollbar.RecyclerViewFastScroller fastScrollbar;
     protected long resumeTime = 0;
 
     protected View contentView;
@@ -123,7 +123,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     private long resumeDelay;
     private Handler handler = new Handler();
     protected NestedScrollLayout nestedScrollLayout;
-    private com.torviria.widget.scrollbar.f_2 scrollbarHelper;
+    private com.torviria.widget.scrollbar.RecyclerViewFastScroller scrollbarHelper;
     protected t8.ScrollDelegate scrollDelegate;
     private int listPaddingTop;
     private View.OnApplyWindowInsetsListener scrollInsetsListener;
@@ -291,7 +291,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
 
 
     // Pads the content so that it scrolls beneath the header and the footer bar
-    private void applyContentPadding(View toolbar, ViewGroup contentView, View footerView, int basePadding, com.torviria.widget.scrollbar.f_2 scrollbarHelper, PaddingListener listener) {
+    private void applyContentPadding(View toolbar, ViewGroup contentView, View footerView, int basePadding, com.torviria.widget.scrollbar.RecyclerViewFastScroller scrollbarHelper, PaddingListener listener) {
         // Runs from a posted callback, so the activity may already be gone by now.
         if (!Utils.isActivityAlive(hostActivity)) {
             return;
@@ -911,7 +911,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
         setupPaddingWithToolbar(viewGroup, 0, footerView, toolbar);
     }
 
-    protected void setupScrollbarLayout(ViewGroup viewGroup, View footerView, View toolbar, com.torviria.widget.scrollbar.f_2 scrollbarHelper) {
+    protected void setupScrollbarLayout(ViewGroup viewGroup, View footerView, View toolbar, com.torviria.widget.scrollbar.RecyclerViewFastScroller scrollbarHelper) {
         setContentLayout(viewGroup, 0, footerView, null, toolbar, scrollbarHelper);
     }
 
@@ -923,7 +923,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
      * Stores every argument so s3 can repeat the setup if padding was not applied. The theme is
      * applied first, and the padding is posted with delayMs so measured heights are available.
      */
-    protected void setContentLayout(ViewGroup viewGroup, int basePadding, View footerView, PaddingListener listener, View toolbar, com.torviria.widget.scrollbar.f_2 scrollbarHelper) {
+    protected void setContentLayout(ViewGroup viewGroup, int basePadding, View footerView, PaddingListener listener, View toolbar, com.torviria.widget.scrollbar.RecyclerViewFastScroller scrollbarHelper) {
         CalLog.debug(TAG, getClass() + " : setContentLayoutPadding");
         contentGroup = viewGroup;
         initialPadding = basePadding;
@@ -1029,7 +1029,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
         adjustAlertRadioLayout();
     }
 
-    protected com.torviria.widget.scrollbar.f_2 createScrollbar(RecyclerView recyclerView) {
+    protected com.torviria.widget.scrollbar.RecyclerViewFastScroller createScrollbar(RecyclerView recyclerView) {
         return new com.torviria.widget.scrollbar.g_2(recyclerView).e(0, 0, 0, 0).a();
     }
 
@@ -1213,8 +1213,8 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
         return super.onCreateAnimator(transit, enter, nextAnim);
     }
 
-    protected com.torviria.widget.scrollbar.f_2 createRecyclerScrollbar(VRecyclerView recyclerView) {
-        final com.torviria.widget.scrollbar.f_2 scrollbarHelper = createScrollbar(recyclerView);
+    protected com.torviria.widget.scrollbar.RecyclerViewFastScroller createRecyclerScrollbar(VRecyclerView recyclerView) {
+        final com.torviria.widget.scrollbar.RecyclerViewFastScroller scrollbarHelper = createScrollbar(recyclerView);
         // k0(true) is posted so it runs after the RecyclerView's pending layout.
         scrollbarHelper.j0(true);
         recyclerView.post(new Runnable() {
@@ -1337,7 +1337,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     private int delayMs;
     private static int horizontalPadding;
 
-    protected void setInsetsListener(ViewGroup viewGroup, View insetView, com.torviria.widget.scrollbar.f_2 scrollbarHelper) {
+    protected void setInsetsListener(ViewGroup viewGroup, View insetView, com.torviria.widget.scrollbar.RecyclerViewFastScroller scrollbarHelper) {
         // Without an inset view no listener is installed.
         if (insetView == null) {
             return;

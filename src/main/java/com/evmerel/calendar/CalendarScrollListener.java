@@ -28,7 +28,7 @@ public class CalendarScrollListener extends RecyclerView.OnScrollListener {
         boolean hasTitleDivider = recyclerView.canScrollVertically(-1) && mBaseFragment.headerView instanceof VToolbar;
         ScreenUtils.setToolbarTitleDivider(mBaseFragment.toolbar, hasTitleDivider);
         if (mBaseFragment.fastScrollbar != null) {
-            mBaseFragment.fastScrollbar.N(dx, dy);
+            mBaseFragment.fastScrollbar.onScrolled(dx, dy);
         }
         if (mBaseFragment.scrollDelegate != null) {
             // contentPadding is passed for both padding arguments.

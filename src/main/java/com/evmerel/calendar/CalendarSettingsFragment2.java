@@ -113,7 +113,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 	private Handler uiHandler = new Handler();
 	private final SettingsActionListener actionListener = new SettingsActionListener(this);
 	private boolean fromMainEntry;
-	private com.torviria.widget.scrollbar.f_2 scrollBarHelper;
+	private com.torviria.widget.scrollbar.RecyclerViewFastScroller scrollBarHelper;
 	private OptionProvider monthViewLoader;
 
 	/**

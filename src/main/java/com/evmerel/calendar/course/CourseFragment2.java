@@ -78,7 +78,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
    private boolean observerRegistered;
    private SharedPreferences preferences;
    private VListPopupWindow popupWindow;
-   private com.torviria.widget.scrollbar.f_2 scrollbarHelper2;
+   private com.torviria.widget.scrollbar.RecyclerViewFastScroller scrollbarHelper2;
    private com.evmerel.calendar.vsideslip.ListEditModeManager sideslipHelper;
    private LinearMenuItem addMenuItem;
    private long lastClickTime = 0L;
@@ -381,7 +381,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          @Override
          public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            scrollbarHelper2.N(dx, dy);
+            scrollbarHelper2.onScrolled(dx, dy);
          }
       });
       courseRecyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {

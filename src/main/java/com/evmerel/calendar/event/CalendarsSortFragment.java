@@ -65,7 +65,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
     private static final String[] PROJECTION = { "_id", "account_name", "account_type",
             "calendar_displayName", "calendar_color", CalendarContract.Calendars.OWNER_ACCOUNT };
 
-    private com.torviria.widget.scrollbar.f_2 scrollBar;
+    private com.torviria.widget.scrollbar.RecyclerViewFastScroller scrollBar;
     private VRecyclerView recyclerView;
     private CalendarSortAdapter adapter;
     private View.OnLayoutChangeListener layoutChangeListener;

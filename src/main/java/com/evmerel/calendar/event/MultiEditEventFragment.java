@@ -128,7 +128,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
     private VRecyclerView mRecyclerView;
     EventListAdapter mAdapter;
     private EditQueryHandler mQueryHandler;
-    private com.torviria.widget.scrollbar.f_2 mScrollBarHelper;
+    private com.torviria.widget.scrollbar.RecyclerViewFastScroller mScrollBarHelper;
 
     public MultiEditEventFragment() {
         mQueryTokenMask = 0;

@@ -79,7 +79,7 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
     private View sheetContent;
     private View sheetParent;
     private VRecyclerView recyclerView;
-    private com.torviria.widget.scrollbar.f_2 scrollbarHelper;
+    private com.torviria.widget.scrollbar.RecyclerViewFastScroller scrollbarHelper;
     private View.OnLayoutChangeListener layoutChangeListener;
     private int orientation;
     private boolean isPad = false;
@@ -89,7 +89,7 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
     private EventAdapter eventAdapter;
     private NightModeObserver nightModeObserver = new NightModeObserver(new Handler(), this);
 
-    private com.torviria.widget.scrollbar.f_2 createScrollbar(RecyclerView recyclerView) {
+    private com.torviria.widget.scrollbar.RecyclerViewFastScroller createScrollbar(RecyclerView recyclerView) {
         return new com.torviria.widget.scrollbar.g_2(recyclerView)
                 .e(0, 0, 0, 0)
                 .a();

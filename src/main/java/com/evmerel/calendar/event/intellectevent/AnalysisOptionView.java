@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 import com.torviria.widget.button.VBaseButton;
 import com.torviria.widget.edittext.VEditText;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.torviria.widget.scrollbar.f_2;
+import com.torviria.widget.scrollbar.RecyclerViewFastScroller;
 import com.torviria.widget.scrollbar.g_2;
 
 import app.analytics.VcdTracker;
@@ -110,7 +110,7 @@ public class AnalysisOptionView extends LinearLayout {
     private VScrollView scrollView;
     private VRecyclerView recyclerView;
     private IntellectAdapter adapter;
-    private f_2 scrollbar;
+    private RecyclerViewFastScroller scrollbar;
     private IntellectDiffCallback diffCallback;
     private List<IntellectModel> previousEvents = new ArrayList<IntellectModel>();
     private List<IntellectModel> events = new ArrayList<IntellectModel>();
@@ -410,8 +410,8 @@ public class AnalysisOptionView extends LinearLayout {
         return true;
     }
 
-    protected f_2 createScrollbar(VRecyclerView vRecyclerView) {
-        f_2 scrollbar = new g_2(vRecyclerView).e(0, 0, 0, 0).a();
+    protected RecyclerViewFastScroller createScrollbar(VRecyclerView vRecyclerView) {
+        RecyclerViewFastScroller scrollbar = new g_2(vRecyclerView).e(0, 0, 0, 0).a();
         scrollbar.j0(true);
         scrollbar.k0(true);
         return scrollbar;

@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 // Stand-in for the outside UI toolkit's fast scroll bar of a RecyclerView (com.torviria.widget.scrollbar), which
 // no registry serves: only the members callers use. It drives the list's own scroll bar.
-public class f_2 extends FastScroller {
+public class RecyclerViewFastScroller extends FastScroller {
     private final RecyclerView recyclerView;
     private final ScrollBarSettings settings = new ScrollBarSettings();
 
-    f_2(RecyclerView recyclerView) {
+    RecyclerViewFastScroller(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         // A list inflated without android:scrollbars has no bar drawable for the platform to draw.
         recyclerView.setVerticalScrollbarThumbDrawable(new ColorDrawable(0x66000000));
@@ -26,7 +26,7 @@ public class f_2 extends FastScroller {
     }
 
     // The list scrolled: the platform's bar shows by itself.
-    public void N(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
         recyclerView.invalidate();
     }
 
