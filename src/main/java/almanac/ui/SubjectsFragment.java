@@ -43,7 +43,7 @@ import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.RecyclerViewFastScroller;
-import com.torviria.widget.scrollbar.g_2;
+import com.torviria.widget.scrollbar.FastScrollerBuilder;
 
 import app.subjects.SubjectsPresenter;
 import app.ui.fragment.PresenterFragment;
@@ -1306,7 +1306,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
     }
 
     protected com.torviria.widget.scrollbar.RecyclerViewFastScroller createScrollBar(RecyclerView recyclerView) {
-        return new g_2(recyclerView).e(0, 0, 0, 0).a();
+        return new FastScrollerBuilder(recyclerView).e(0, 0, 0, 0).build();
     }
 
     /**

@@ -1030,7 +1030,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
     }
 
     protected com.torviria.widget.scrollbar.RecyclerViewFastScroller createScrollbar(RecyclerView recyclerView) {
-        return new com.torviria.widget.scrollbar.g_2(recyclerView).e(0, 0, 0, 0).a();
+        return new com.torviria.widget.scrollbar.FastScrollerBuilder(recyclerView).e(0, 0, 0, 0).build();
     }
 
     @Override

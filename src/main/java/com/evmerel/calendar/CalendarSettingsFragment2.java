@@ -478,7 +478,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			}
 		});
 
-		scrollBarHelper = new com.torviria.widget.scrollbar.g_2(recyclerView).e(0,0, 0, 0).a();
+		scrollBarHelper = new com.torviria.widget.scrollbar.FastScrollerBuilder(recyclerView).e(0,0, 0, 0).build();
 		scrollBarHelper.j0(true);
 		nestedScrollLayout = (NestedScrollLayout) contentView.findViewById(R.id.nested_scroll_layout);
 		nestedScrollLayout.setNestedListener(this);

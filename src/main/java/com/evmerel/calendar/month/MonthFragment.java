@@ -2072,7 +2072,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	void initListView(View view) {
 		this.mListView = (MonthAgendaListView) view.findViewById(2131297476);
 		this.shadowView = view.findViewById(2131297362);
-		com.torviria.widget.scrollbar.RecyclerViewFastScroller scrollBar = new com.torviria.widget.scrollbar.g_2(this.mListView).e(0, 0, 0, 0).a();
+		com.torviria.widget.scrollbar.RecyclerViewFastScroller scrollBar = new com.torviria.widget.scrollbar.FastScrollerBuilder(this.mListView).e(0, 0, 0, 0).build();
 		scrollBar.j0(true);
 		scrollBar.l0(com.torviria.core.utils.DpUtils.dp2Px(0.5F), com.torviria.core.utils.DpUtils.dp2Px(58.0F));
 		this.mListView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {

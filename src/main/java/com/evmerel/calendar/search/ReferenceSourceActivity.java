@@ -90,9 +90,9 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
     private NightModeObserver nightModeObserver = new NightModeObserver(new Handler(), this);
 
     private com.torviria.widget.scrollbar.RecyclerViewFastScroller createScrollbar(RecyclerView recyclerView) {
-        return new com.torviria.widget.scrollbar.g_2(recyclerView)
+        return new com.torviria.widget.scrollbar.FastScrollerBuilder(recyclerView)
                 .e(0, 0, 0, 0)
-                .a();
+                .build();
     }
 
     private void initRecyclerView() {

@@ -38,7 +38,7 @@ import com.torviria.widget.button.VBaseButton;
 import com.torviria.widget.edittext.VEditText;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.RecyclerViewFastScroller;
-import com.torviria.widget.scrollbar.g_2;
+import com.torviria.widget.scrollbar.FastScrollerBuilder;
 
 import app.analytics.VcdTracker;
 import app.listener.NavigationCallback;
@@ -411,7 +411,7 @@ public class AnalysisOptionView extends LinearLayout {
     }
 
     protected RecyclerViewFastScroller createScrollbar(VRecyclerView vRecyclerView) {
-        RecyclerViewFastScroller scrollbar = new g_2(vRecyclerView).e(0, 0, 0, 0).a();
+        RecyclerViewFastScroller scrollbar = new FastScrollerBuilder(vRecyclerView).e(0, 0, 0, 0).build();
         scrollbar.j0(true);
         scrollbar.k0(true);
         return scrollbar;
