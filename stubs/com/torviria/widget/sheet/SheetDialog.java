@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 // Stand-in for the outside UI toolkit's sheet dialog (com.torviria.widget.sheet), which no registry serves: only the
-// members callers use. A bottom sheet (see a_2) whose title can be a custom view.
-public class SheetDialog extends a_2 {
+// members callers use. A bottom sheet (see BottomSheetDialog) whose title can be a custom view.
+public class SheetDialog extends BottomSheetDialog {
     public SheetDialog(Context context) {
         super(context);
     }
@@ -15,6 +15,6 @@ public class SheetDialog extends a_2 {
     }
 
     public void setSheetTitle(String title) {
-        X(title);
+        setTitleText(title);
     }
 }

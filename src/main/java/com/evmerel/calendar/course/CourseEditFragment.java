@@ -278,11 +278,11 @@ public class CourseEditFragment extends BasePermissionFragment
     private ArrayList existingEvents;
     private final List courseRows = new ArrayList();
     private boolean hasChanged = false;
-    private com.torviria.widget.sheet.a_2 weekSheet;
+    private com.torviria.widget.sheet.BottomSheetDialog weekSheet;
     private WeekCheck weekCheck;
     private VButton weekConfirmButton;
     private GridLayoutManager colorLayoutManager;
-    private com.torviria.widget.sheet.a_2 colorSheet;
+    private com.torviria.widget.sheet.BottomSheetDialog colorSheet;
     private VRecyclerView colorRecyclerView;
     private CourseColorAdapter colorAdapter;
     private long courseId;
@@ -1366,12 +1366,12 @@ public class CourseEditFragment extends BasePermissionFragment
     // 颜色选择器
     private void showColorSheet() {
         if (colorSheet == null) {
-            colorSheet = new com.torviria.widget.sheet.a_2(hostActivity);
+            colorSheet = new com.torviria.widget.sheet.BottomSheetDialog(hostActivity);
             View itemView = LayoutInflater.from(hostActivity).inflate(2131493037, null);
             colorSheet.setContentView(itemView);
-            colorSheet.X(hostActivity.getString(2131689865));
+            colorSheet.setTitleText(hostActivity.getString(2131689865));
             colorSheet.setCancelable(true);
-            colorSheet.T(true);
+            colorSheet.setCancelOnTouchOutside(true);
             colorSheet.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
@@ -1380,13 +1380,13 @@ public class CourseEditFragment extends BasePermissionFragment
             });
             colorSheet.E();
             colorRecyclerView = itemView.findViewById(R.id.color_items);
-            colorSheet.K().setOnClickListener(new View.OnClickListener() {
+            colorSheet.getTitleView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     colorRecyclerView.P(false);
                 }
             });
-            AccessibilityDelegateUtils.disableAccessibilityAction(colorSheet.K());
+            AccessibilityDelegateUtils.disableAccessibilityAction(colorSheet.getTitleView());
         }
         // The layout manager is rebuilt on every show, so the columns follow the current width.
         colorLayoutManager = new GridLayoutManager(hostActivity, calcColumnCount());
@@ -1404,15 +1404,15 @@ public class CourseEditFragment extends BasePermissionFragment
 
     private void showWeekSheet() {
         if (weekSheet == null) {
-            weekSheet = new com.torviria.widget.sheet.a_2(hostActivity);
+            weekSheet = new com.torviria.widget.sheet.BottomSheetDialog(hostActivity);
         }
         // The week sheet's content is inflated again on every show, unlike the color sheet, which
         // is built once.
         View itemView = LayoutInflater.from(hostActivity).inflate(2131493038, null);
         weekSheet.setContentView(itemView);
-        weekSheet.X(hostActivity.getString(2131689927));
+        weekSheet.setTitleText(hostActivity.getString(2131689927));
         weekSheet.setCancelable(true);
-        weekSheet.T(true);
+        weekSheet.setCancelOnTouchOutside(true);
         weekSheet.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -1421,13 +1421,13 @@ public class CourseEditFragment extends BasePermissionFragment
         });
         weekSheet.E();
         NestedScrollView scrollView = itemView.findViewById(R.id.scrollview);
-        weekSheet.K().setOnClickListener(new View.OnClickListener() {
+        weekSheet.getTitleView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 scrollView.smoothScrollTo(0, 0);
             }
         });
-        AccessibilityDelegateUtils.disableAccessibilityAction(weekSheet.K());
+        AccessibilityDelegateUtils.disableAccessibilityAction(weekSheet.getTitleView());
         weekCheck = itemView.findViewById(R.id.week_check);
         weekCheck.setCourseSettingData(courseDataStore);
         weekConfirmButton = itemView.findViewById(R.id.done_button);
@@ -1827,13 +1827,13 @@ public class CourseEditFragment extends BasePermissionFragment
         super.onConfigurationChanged(newConfig);
         updateTitleMaxWidth();
         if (weekSheet != null && weekSheet.isShowing()) {
-            weekSheet.P(newConfig);
+            weekSheet.onConfigurationChanged(newConfig);
         }
         if (colorSheet != null && colorSheet.isShowing()) {
             if (colorLayoutManager != null) {
                 colorLayoutManager.setSpanCount(calcColumnCount());
             }
-            colorSheet.P(newConfig);
+            colorSheet.onConfigurationChanged(newConfig);
         }
         // After a configuration change, the disabled weeks are applied again and the current
         // checks kept.

@@ -211,7 +211,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     private VRecyclerView popupRecyclerView;
     private CourseDayPopupWindow weekPopup;
-    private com.torviria.widget.sheet.a_2 weekSheetDialog;
+    private com.torviria.widget.sheet.BottomSheetDialog weekSheetDialog;
     private VRecyclerView sheetRecyclerView;
     private com.torviria.widget.dialog.CompatDialog actionDialog;
     private Bitmap cameraBitmap;
@@ -247,7 +247,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     private View fabAnchorView;
     private int screenWidth;
     private boolean isLargeScreen;
-    private com.torviria.widget.sheet.a_2 eventSheetDialog2;
+    private com.torviria.widget.sheet.BottomSheetDialog eventSheetDialog2;
     private int todayPosition;
     /**
      * -1 means the position is worked out from today on the next updateCoursePositions.
@@ -779,13 +779,13 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     private void showWeekSheet() {
         if (this.weekSheetDialog == null) {
-            this.weekSheetDialog = new com.torviria.widget.sheet.a_2(this.activity);
+            this.weekSheetDialog = new com.torviria.widget.sheet.BottomSheetDialog(this.activity);
             View sheetContent = LayoutInflater.from(this.activity).inflate(2131493432, null, true);
             this.weekSheetDialog.setContentView(sheetContent);
             this.sheetRecyclerView = sheetContent.findViewById(R.id.course_day_recycler_view);
-            this.weekSheetDialog.X(this.getResources().getString(2131689906));
+            this.weekSheetDialog.setTitleText(this.getResources().getString(2131689906));
             this.weekSheetDialog.setCancelable(true);
-            this.weekSheetDialog.T(true);
+            this.weekSheetDialog.setCancelOnTouchOutside(true);
             this.weekSheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
@@ -793,14 +793,14 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 }
             });
             this.weekSheetDialog.E();
-            this.weekSheetDialog.K().setOnClickListener(new View.OnClickListener() {
+            this.weekSheetDialog.getTitleView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CourseOverviewFragment.this.sheetRecyclerView.P(false);
                 }
             });
 
-            AccessibilityDelegateUtils.disableAccessibilityAction(this.weekSheetDialog.K());
+            AccessibilityDelegateUtils.disableAccessibilityAction(this.weekSheetDialog.getTitleView());
             final CourseSessionAdapter sessionAdapter = new CourseSessionAdapter(this.activity, this.currentPosition + 1, this.todayPosition + 1, this.courseSettingData);
             this.sheetRecyclerView.setAdapter(sessionAdapter);
             sessionAdapter.setSessionListener(new CourseSessionAdapter.OnSessionSelectedListener() {
@@ -1176,7 +1176,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     @Override
     public void showDialog(CourseEvent event, DialogInterface.OnDismissListener dismissListener) {
-        this.eventSheetDialog2 = new com.torviria.widget.sheet.a_2(this.activity);
+        this.eventSheetDialog2 = new com.torviria.widget.sheet.BottomSheetDialog(this.activity);
         View contentView = LayoutInflater.from(this.activity).inflate(2131493016, null, true);
         this.eventSheetDialog2.setContentView(contentView);
 
@@ -1189,7 +1189,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         boolean available = freeWeeks != null && freeWeeks.length != 0;
 
         addButton.setEnabled(available);
-        this.eventSheetDialog2.T(this.isLargeScreen);
+        this.eventSheetDialog2.setCancelOnTouchOutside(this.isLargeScreen);
         this.eventSheetDialog2.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -1250,7 +1250,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 CourseOverviewFragment.this.eventSheetDialog2.dismiss();
             }
         });
-        this.eventSheetDialog2.X(this.getResources().getString(2131690854));
+        this.eventSheetDialog2.setTitleText(this.getResources().getString(2131690854));
         this.eventSheetDialog2.setCancelable(true);
         this.eventSheetDialog2.E();
 
@@ -1261,9 +1261,9 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 // Half-folded normal screens round all four corners. Other screens round only the
                 // top two.
                 if (CommonUtils.isFoldableHalfState(activity) && ScreenUtils.getScreenStyle(activity) == ScreenUtils.ScreenStyle.Normal) {
-                    blurCornerRadius = new BlurCornerRadius(eventSheetDialog2.I().getSystemRadius());
+                    blurCornerRadius = new BlurCornerRadius(eventSheetDialog2.getContent().getSystemRadius());
                 } else {
-                    blurCornerRadius = new BlurCornerRadius(eventSheetDialog2.I().getSystemRadius(), eventSheetDialog2.I().getSystemRadius(), 0.0f, 0.0f);
+                    blurCornerRadius = new BlurCornerRadius(eventSheetDialog2.getContent().getSystemRadius(), eventSheetDialog2.getContent().getSystemRadius(), 0.0f, 0.0f);
                 }
 
 
@@ -1280,20 +1280,20 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                         .setOverlayColor(ScreenUtils.isNightMode(activity) ? 0x000000 : 0xffffff)
                         .setOverlayAlpha(ScreenUtils.isNightMode(activity) ? 0.5f : 0.4f)
                         .setNoiseLevel(0);
-                this.eventSheetDialog2.I().setUseCustomBlurParams(blurParamsBuilder);
+                this.eventSheetDialog2.getContent().setUseCustomBlurParams(blurParamsBuilder);
             }
         }
 
-        this.eventSheetDialog2.K().setOnClickListener(new View.OnClickListener() {
+        this.eventSheetDialog2.getTitleView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 recyclerView.P(false);
             }
         });
 
-        AccessibilityDelegateUtils.disableAccessibilityAction(this.eventSheetDialog2.K());
+        AccessibilityDelegateUtils.disableAccessibilityAction(this.eventSheetDialog2.getTitleView());
 
-        this.eventSheetDialog2.H().S(new VBottomSheetBehavior.h() {
+        this.eventSheetDialog2.getBehavior().S(new VBottomSheetBehavior.h() {
             @Override
             public void c(View bottomSheet, float slideOffset, int maxScrollY, int dy) {
 
@@ -1336,7 +1336,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         });
 
         this.eventSheetDialog2.show();
-        AccessibilityDelegateUtils.disableAccessibilityAction(this.eventSheetDialog2.K());
+        AccessibilityDelegateUtils.disableAccessibilityAction(this.eventSheetDialog2.getTitleView());
     }
 
     @Override
@@ -1550,7 +1550,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             updateFabMargins();
         }
         if (this.eventSheetDialog2 != null && this.eventSheetDialog2.isShowing()) {
-            this.eventSheetDialog2.P(newConfig);
+            this.eventSheetDialog2.onConfigurationChanged(newConfig);
         }
         CourseEventView pageView = viewPager.findViewWithTag(currentPosition);
         // An unfinished drag does not survive a configuration change. The overlay is hidden and
@@ -1666,7 +1666,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 showWeekPopup();
             } else {
                 showWeekSheet();
-                this.weekSheetDialog.P(config);
+                this.weekSheetDialog.onConfigurationChanged(config);
             }
         }
     }

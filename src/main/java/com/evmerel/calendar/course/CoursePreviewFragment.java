@@ -124,11 +124,11 @@ public class CoursePreviewFragment
     private int screenWidth;
     private ScaleAbleTextView pageIndicator;
     private RelativeLayout calendarToggle;
-    private com.torviria.widget.sheet.a_2 weekSheet;
+    private com.torviria.widget.sheet.BottomSheetDialog weekSheet;
     private CourseDayPopupWindow weekPopup;
     private VRecyclerView sheetRecycler;
     private VRecyclerView popupRecycler;
-    private com.torviria.widget.sheet.a_2 courseSheet;
+    private com.torviria.widget.sheet.BottomSheetDialog courseSheet;
     /**
      * Tasks registered through addTask; all are cancelled in p3.
      */
@@ -1000,13 +1000,13 @@ public class CoursePreviewFragment
 
     private void showWeekSheet() {
         if (weekSheet == null) {
-            weekSheet = new com.torviria.widget.sheet.a_2(hostActivity);
+            weekSheet = new com.torviria.widget.sheet.BottomSheetDialog(hostActivity);
             View contentView = LayoutInflater.from(hostActivity).inflate(R.layout.calendar_day_sheet_layout, null, true);
             weekSheet.setContentView(contentView);
             sheetRecycler = contentView.findViewById(R.id.recycler);
-            weekSheet.X(getResources().getString(R.string.course_preview_title));
+            weekSheet.setTitleText(getResources().getString(R.string.course_preview_title));
             weekSheet.setCancelable(true);
-            weekSheet.T(true);
+            weekSheet.setCancelOnTouchOutside(true);
             weekSheet.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
@@ -1014,13 +1014,13 @@ public class CoursePreviewFragment
                 }
             });
             weekSheet.E();
-            weekSheet.K().setOnClickListener(new View.OnClickListener() {
+            weekSheet.getTitleView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     sheetRecycler.P(false);
                 }
             });
-            AccessibilityDelegateUtils.setButtonRole(weekSheet.K());
+            AccessibilityDelegateUtils.setButtonRole(weekSheet.getTitleView());
             CourseSessionAdapter adapter = new CourseSessionAdapter(this.hostActivity, currentPage + 1, todayPage + 1, courseData);
             sheetRecycler.setAdapter(adapter);
             adapter.setSessionListener(new CourseSessionAdapter.OnSessionSelectedListener() {
@@ -1203,11 +1203,11 @@ public class CoursePreviewFragment
     @Override
     public void showDialog(CourseEvent courseEvent, DialogInterface.OnDismissListener onDismissListener) {
         // 底部详情弹框，处理添加课程点击事件
-        courseSheet = new com.torviria.widget.sheet.a_2(hostActivity);
+        courseSheet = new com.torviria.widget.sheet.BottomSheetDialog(hostActivity);
         View sheetView = LayoutInflater.from(hostActivity).inflate(R.layout.course_detail_sheet, null, true);
         courseSheet.setContentView(sheetView);
         courseSheet.Q(isTablet);
-        courseSheet.T(isTablet);
+        courseSheet.setCancelOnTouchOutside(isTablet);
         courseSheet.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -1276,15 +1276,15 @@ public class CoursePreviewFragment
         });
         // A new sheet is built on every call, and the caller's dismiss listener is attached to it.
         courseSheet.setOnDismissListener(onDismissListener);
-        courseSheet.X(getResources().getString(R.string.course_no_course_week));
+        courseSheet.setTitleText(getResources().getString(R.string.course_no_course_week));
         courseSheet.setCancelable(true);
         courseSheet.E();
         // Custom blur applies only on tablets where this check passes.
         if (com.torviria.core.utils.BlurMaterialUtils.e(hostActivity) && isTablet){
             blur.BlurParamsBuilder blurParamsBuilder = new blur.BlurParamsBuilder();
             blur.BlurCornerRadius radius = CommonUtils.isFoldableHalfState(hostActivity) && ScreenUtils.getScreenStyle(hostActivity) == ScreenUtils.ScreenStyle.Normal ?
-                    new blur.BlurCornerRadius(courseSheet.I().getSystemRadius())
-                    : new blur.BlurCornerRadius(courseSheet.I().getSystemRadius(), courseSheet.I().getSystemRadius(), 0.0f, 0.0f);
+                    new blur.BlurCornerRadius(courseSheet.getContent().getSystemRadius())
+                    : new blur.BlurCornerRadius(courseSheet.getContent().getSystemRadius(), courseSheet.getContent().getSystemRadius(), 0.0f, 0.0f);
             blurParamsBuilder
                     .setEnabled(true)
                     .setBlurMode(0)
@@ -1298,7 +1298,7 @@ public class CoursePreviewFragment
                     .setOverlayColor(ScreenUtils.needResetBlurColor(hostActivity) ? 0 : 0xFFFFFF)
                     .setOverlayAlpha(ScreenUtils.needResetBlurColor(hostActivity) ? 0.5f : 0.4f)
                     .setNoiseLevel(0);
-            courseSheet.I().setUseCustomBlurParams(blurParamsBuilder);
+            courseSheet.getContent().setUseCustomBlurParams(blurParamsBuilder);
         }
         courseSheet.show();
     }
@@ -1595,7 +1595,7 @@ public class CoursePreviewFragment
         screenWidth = ScreenUtils.getScreenWidth(hostActivity);
         super.onConfigurationChanged(newConfig);
         if (null != courseSheet && courseSheet.isShowing()) {
-            courseSheet.P(newConfig);
+            courseSheet.onConfigurationChanged(newConfig);
         }
         // A drag in progress is abandoned on configuration change, and the grid background is
         // reset.

@@ -640,7 +640,7 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
         if (courseSettingDialog == null) {
             courseSettingDialog = new ActionSheetDialog(hostActivity);
             courseSettingDialog.setCancelable(true);
-            courseSettingDialog.T(true);
+            courseSettingDialog.setCancelOnTouchOutside(true);
 
             courseSettingDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
@@ -658,7 +658,7 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
         if (this.pickerType == 0) {
             // 编辑课程时长
             title = getString(R.string.lesson_duration_label);
-            courseSettingDialog.X(title);
+            courseSettingDialog.setTitleText(title);
             // The opening subtitle follows the state left by the last updateConfirmState. Each
             // wheel move replaces it with a fresh overflow check.
             subtitle = hasConflict ? conflictWarningText : normalHintText;
@@ -711,7 +711,7 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
             // 编辑课程休息间隔
         } else if (this.pickerType == 1) {
             title = getString(R.string.limit_break_label);
-            courseSettingDialog.X(title);
+            courseSettingDialog.setTitleText(title);
             subtitle = hasConflict ? conflictWarningText : normalHintText;
             courseSettingDialog.setSubtitle(subtitle);
 
@@ -770,7 +770,7 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
             // Duration in minutes from the row's own times; 08:00 to 08:45 gives 45.
             int duration = (endHour - startHour) * 60 + endMinute - startMinute;
             title = input.getDisplayTitleText() + "（" + getResources().getQuantityString(R.plurals.plural_minute_text, duration, duration) + "）";
-            courseSettingDialog.X(title);
+            courseSettingDialog.setTitleText(title);
 
             int titleResId;
             if (input.getTimeSlot() == 0) {
@@ -800,7 +800,7 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
                     int calDuration = (endHour - startHour) * 60 + endMinute - startMinute;
                     String currentStartCourseFromOffset = input.getDisplayTitleText()
                             + "（" + hostActivity.getResources().getQuantityString(R.plurals.plural_minute_text, calDuration, calDuration) + "）";
-                    courseSettingDialog.X(currentStartCourseFromOffset);
+                    courseSettingDialog.setTitleText(currentStartCourseFromOffset);
                     // A zero or negative length cannot be confirmed.
                     pickerConfirmButton.setEnabled(calDuration > 0);
                 }
@@ -816,13 +816,13 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
                 String currentStartCourseAppointment = input.getDisplayTitleText() +
                         "（" + getResources().getQuantityString(R.plurals.plural_minute_text, diffTime, diffTime)
                         + "）";
-                courseSettingDialog.X(currentStartCourseAppointment);
+                courseSettingDialog.setTitleText(currentStartCourseAppointment);
             } else if (diffTime > 0) {
                 // 按截断后的时间重新计算标题
                 String currentStartCourseAppointment = input.getDisplayTitleText() +
                         "（" + getResources().getQuantityString(R.plurals.plural_minute_text, diffTime, diffTime)
                         + "）";
-                courseSettingDialog.X(currentStartCourseAppointment);
+                courseSettingDialog.setTitleText(currentStartCourseAppointment);
             }
             pickerConfirmButton.setOnClickListener(new SessionSaveClickListener(this, input));
         }

@@ -45,7 +45,7 @@ import com.evmerel.calendar.view.UnderlineTextView;
 import com.torviria.widget.button.VBaseButton;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.sheet.VBottomSheetBehavior;
-import com.torviria.widget.sheet.a_2;
+import com.torviria.widget.sheet.BottomSheetDialog;
 
 import app.util.CalLog;
 import app.util.CardBackgroundUtils;
@@ -74,7 +74,7 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
         DialogInterface.OnKeyListener, View.OnScrollChangeListener {
     private static final String TAG = "ReferenceSourceActivity";
     private LinearLayoutManager layoutManager;
-    private a_2 bottomSheet;
+    private BottomSheetDialog bottomSheet;
     private ScreenUtils.ScreenStyle screenStyle;
     private View sheetContent;
     private View sheetParent;
@@ -148,7 +148,7 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
             bottomSheet.dismiss();
             finish();
         } else if (bottomSheet != null) {
-            bottomSheet.P(newConfig);
+            bottomSheet.onConfigurationChanged(newConfig);
         }
         orientation = newConfig.orientation;
         isPad = CommonUtils.isFoldableHalfState(this);
@@ -184,14 +184,14 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
         } else {
             LayoutInflater inflater = LayoutInflater.from(this);
             contentView = inflater.inflate(R.layout.search_bottom_sheet_layout, null, true);
-            bottomSheet = new a_2(this);
+            bottomSheet = new BottomSheetDialog(this);
             bottomSheet.setContentView(contentView);
-            bottomSheet.X(getResources().getString(R.string.event_detail_data_source));
+            bottomSheet.setTitleText(getResources().getString(R.string.event_detail_data_source));
             bottomSheet.setCancelable(true);
             if (isFullScreenImmersive) {
-                bottomSheet.Z();
+                bottomSheet.setFullScreen();
             } else {
-                bottomSheet.T(true);
+                bottomSheet.setCancelOnTouchOutside(true);
             }
             final boolean finalIsFullScreenImmersive = isFullScreenImmersive;
             bottomSheet.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -206,7 +206,7 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
                 }
             });
             bottomSheet.E();
-            bottomSheet.H().S(new VBottomSheetBehavior.h() {
+            bottomSheet.getBehavior().S(new VBottomSheetBehavior.h() {
                 @Override
                 public void a(boolean isDraggable) {
 
@@ -235,12 +235,12 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
             initRecyclerView();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     && ScreenUtils.getScreenStyle(this) != ScreenUtils.ScreenStyle.SplitScreen) {
-                bottomSheet.V(53);
+                bottomSheet.setSoftInputMode(53);
             } else {
                 RelativeLayout content = contentView.findViewById(R.id.main_content);
                 content.setFitsSystemWindows(true);
             }
-            sheetContent = bottomSheet.I();
+            sheetContent = bottomSheet.getContent();
             bottomSheet.Q(true);
             View childAdd = contentView.findViewById(R.id.child_add);
             ScreenUtils.setViewNightMode(childAdd, 0);

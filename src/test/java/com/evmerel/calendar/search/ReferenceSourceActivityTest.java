@@ -17,7 +17,7 @@ import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.EventInfoActivity;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Screens;
-import com.torviria.widget.sheet.a_2;
+import com.torviria.widget.sheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 
@@ -72,8 +72,8 @@ public class ReferenceSourceActivityTest {
         StringBuilder texts = new StringBuilder();
         Screens.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.indexOf("Dentist visit") >= 0 && texts.indexOf("Team lunch") >= 0);
-        a_2 sheet = (a_2) ShadowDialog.getLatestDialog();
-        assertEquals("the sheet shows more than the list", sheet.I().getHeight(), sheet.findViewById(R.id.recycler_view).getHeight());
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        assertEquals("the sheet shows more than the list", sheet.getContent().getHeight(), sheet.findViewById(R.id.recycler_view).getHeight());
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.sheet.VBottomSheetBehavior;
-import com.torviria.widget.sheet.a_2;
+import com.torviria.widget.sheet.BottomSheetDialog;
 import com.vivo.content.ImageUtil;
 
 import app.util.CalLog;
@@ -40,7 +40,7 @@ public class MeetingsPicker extends CalendarBasicThemeActivity {
     private VRecyclerView recyclerView;
     private MeetingAppAdapter adapter;
     private List pickerItems = new ArrayList();
-    private a_2 bottomSheet;
+    private BottomSheetDialog bottomSheet;
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
@@ -48,7 +48,7 @@ public class MeetingsPicker extends CalendarBasicThemeActivity {
         // The sheet exists only when two or more apps were found, and it is given each new
         // configuration.
         if (bottomSheet != null) {
-            bottomSheet.P(newConfig);
+            bottomSheet.onConfigurationChanged(newConfig);
         }
     }
 
@@ -114,9 +114,9 @@ public class MeetingsPicker extends CalendarBasicThemeActivity {
                 adapter = new MeetingAppAdapter(this, pickerItems);
                 recyclerView.setAdapter(adapter);
 
-                bottomSheet = new a_2(this);
-                bottomSheet.X(this.getString(R.string.select_meeting));
-                bottomSheet.H().S(new VBottomSheetBehavior.h() {
+                bottomSheet = new BottomSheetDialog(this);
+                bottomSheet.setTitleText(this.getString(R.string.select_meeting));
+                bottomSheet.getBehavior().S(new VBottomSheetBehavior.h() {
 
                     public void a(boolean b) {
                     }
@@ -139,7 +139,7 @@ public class MeetingsPicker extends CalendarBasicThemeActivity {
                 });
                 bottomSheet.setContentView(view);
                 bottomSheet.setCancelable(true);
-                bottomSheet.T(true);
+                bottomSheet.setCancelOnTouchOutside(true);
                 bottomSheet.E();
                 bottomSheet.show();
             } else {

@@ -15,16 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 // Stand-in for the outside UI toolkit's bottom sheet dialog (com.torviria.widget.sheet), which no registry serves: only
-// the members callers use. A dialog at the bottom of the window: a title (X, K) over the content (setContentView, I).
-// Its behaviour (H) hears when it shows and when it is gone.
-public class a_2 extends Dialog {
+// the members callers use. A dialog at the bottom of the window: a title over the content (setContentView, getContent).
+// Its behaviour hears when it shows and when it is gone.
+public class BottomSheetDialog extends Dialog {
     private final LinearLayout root;
     private final TextView titleView;
     private final Content content;
     private final VBottomSheetBehavior behavior = new VBottomSheetBehavior();
     private boolean fullScreen;
 
-    public a_2(Context context) {
+    public BottomSheetDialog(Context context) {
         super(context);
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -71,7 +71,7 @@ public class a_2 extends Dialog {
     }
 
     // The title.
-    public void X(CharSequence title) {
+    public void setTitleText(CharSequence title) {
         titleView.setText(title);
         titleView.setVisibility(title == null || title.length() == 0 ? View.GONE : View.VISIBLE);
     }
@@ -82,30 +82,30 @@ public class a_2 extends Dialog {
         root.addView(view, 0);
     }
 
-    public View K() {
+    public View getTitleView() {
         return root.getChildAt(0);
     }
 
-    public Content I() {
+    public Content getContent() {
         return content;
     }
 
-    public VBottomSheetBehavior H() {
+    public VBottomSheetBehavior getBehavior() {
         return behavior;
     }
 
     // Lets a tap outside close the sheet.
-    public void T(boolean cancelOnTouchOutside) {
+    public void setCancelOnTouchOutside(boolean cancelOnTouchOutside) {
         setCanceledOnTouchOutside(cancelOnTouchOutside);
     }
 
     // Full screen, for immersive screens.
-    public void Z() {
+    public void setFullScreen() {
         fullScreen = true;
     }
 
     // The window's soft input mode.
-    public void V(int softInputMode) {
+    public void setSoftInputMode(int softInputMode) {
         if (getWindow() != null) {
             getWindow().setSoftInputMode(softInputMode);
         }
@@ -121,7 +121,7 @@ public class a_2 extends Dialog {
     }
 
     // The configuration changed: the sheet lays itself out again.
-    public void P(Configuration config) {
+    public void onConfigurationChanged(Configuration config) {
         root.requestLayout();
     }
 
