@@ -20,7 +20,7 @@ import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.ResourceHelper;
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.RomVersionHelper;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.search.R;
@@ -140,7 +140,7 @@ public class SearchIconHelper extends SearchIconBase {
         // custom icon is in use. The result is kept per searchType so setSearchType can switch
         // without rebuilding.
         if (symbolEnabled && !useLightIcon && customIcon == null) {
-            final boolean useTextColor = y_2.j(context) && com.torviria.core.utils.ThemeIconColorUtils.isIconColoredByTheme(context) && !TextUtils.isEmpty(colorKey);
+            final boolean useTextColor = RomVersionHelper.j(context) && com.torviria.core.utils.ThemeIconColorUtils.isIconColoredByTheme(context) && !TextUtils.isEmpty(colorKey);
             final int textColor = ResourceHelper.getColor(context, R.color.torviria_vsearchview_indicator_high_text_color_vos6_0);
             // The symbol type follows searchType.
             SymbolType type = searchType == SearchIconLoader.modeSlide ? SymbolType.VTOOLBAR_ICON_SLIDE : SymbolType.VSEARCHVIEW_ICON;

@@ -12,7 +12,7 @@ import com.torviria.core.blur.VBlurRelativeLayout;
 import com.torviria.core.utils.BlurMaterialUtils;
 import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.ResourceHelper;
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.RomVersionHelper;
 import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.VToolbarUtils;
@@ -95,10 +95,10 @@ public abstract class ToolbarProxy {
             toolbar.getGlobalVisibleRect(toolbarRect);
             int diff = 0;
             if (isRtl) {
-                diff = toolbarRect.right - titleViewRect.right + VToolbarUtils.romMergeNoNavigationInsert_TitleView(y_2.c(context), context, vToolbarInternal.o());
+                diff = toolbarRect.right - titleViewRect.right + VToolbarUtils.romMergeNoNavigationInsert_TitleView(RomVersionHelper.getRomVersion(context), context, vToolbarInternal.o());
                 childWidth -= diff;
             } else {
-                diff = titleViewRect.left - toolbarRect.left + VToolbarUtils.romMergeNoNavigationInsert_TitleView(y_2.c(context), context, vToolbarInternal.o());
+                diff = titleViewRect.left - toolbarRect.left + VToolbarUtils.romMergeNoNavigationInsert_TitleView(RomVersionHelper.getRomVersion(context), context, vToolbarInternal.o());
                 childWidth -= diff;
             }
             return childWidth;

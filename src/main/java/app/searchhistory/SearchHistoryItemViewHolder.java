@@ -21,7 +21,7 @@ import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.t_2;
 import com.torviria.core.utils.ResourceHelper;
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.RomVersionHelper;
 import com.torviria.widget.searchhistory.R;
 import com.torviria.widget.searchhistory.SearchHistoryAdapter;
 
@@ -208,7 +208,7 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
         int color = VThemeIconUtils.q(context, VThemeIconUtils.z, VThemeIconUtils.C);
         GradientDrawable background = (GradientDrawable) itemView.getBackground();
         
-        if (y_2.j(context)) {
+        if (RomVersionHelper.j(context)) {
             background.setCornerRadius(VThemeIconUtils.k(context, 100, VThemeIconUtils.p()));
         }
         
@@ -229,7 +229,7 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
         int color = VThemeIconUtils.q(context, VThemeIconUtils.z, VThemeIconUtils.K);
         GradientDrawable background = (GradientDrawable) itemView.getBackground();
         
-        if (y_2.j(context)) {
+        if (RomVersionHelper.j(context)) {
             background.setCornerRadius(VThemeIconUtils.k(context, 100, VThemeIconUtils.p()));
         }
         

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.RomVersionHelper;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
@@ -176,7 +176,7 @@ public final class CalendarIconCache {
     }
 
     private boolean isSupported() {
-        return y_2.b() >= 15.0f;
+        return RomVersionHelper.getRomVersion() >= 15.0f;
     }
 
     public Bitmap getThemeCalendarIcon() {

@@ -1266,7 +1266,7 @@ public final class EventShareUtil {
                         switch (which) {
                             case 0:
                                 // 分享为图片
-                                if (com.torviria.core.utils.y_2.c(activity) >= 16.0f) {
+                                if (com.torviria.core.utils.RomVersionHelper.getRomVersion(activity) >= 16.0f) {
                                     // 直接生成分享视图并截图
                                     if (progressDialog == null) {
                                         progressDialog = createProgressDialog(activity, activity.getString(2131690654));

@@ -34,7 +34,7 @@ import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.BlurMaterialUtils;
 import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.ResourceHelper;
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.RomVersionHelper;
 import com.torviria.widget.commonlayout.R;
 import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
 import com.torviria.widget.navigation.VBottomNavigationView;
@@ -202,25 +202,25 @@ public abstract class CommonLayoutUtils {
         int titleType = scrollView.getTitletype();
         float romVersion = scrollView.getRomVersion();
         int resId;
-        // Types 0 and 1 are fixed. Types 2 and 4 choose the app bar layout when y_2.g(context) or
-        // y_2.m() holds. Types 5 and 6 add a tab layout. Type 3 and any unknown type give 0.
+        // Types 0 and 1 are fixed. Types 2 and 4 choose the app bar layout when RomVersionHelper.g(context) or
+        // RomVersionHelper.m() holds. Types 5 and 6 add a tab layout. Type 3 and any unknown type give 0.
         if (titleType == 0) {
             resId = R.layout.child_top_vtoolbar;
         } else if (titleType == 1) {
             resId = R.layout.child_top_appbarlayout;
         } else if (titleType == 2) {
-            if (y_2.g(context)) {
+            if (RomVersionHelper.g(context)) {
                 resId = R.layout.child_top_appbarlayout;
-            } else if (y_2.m()) {
+            } else if (RomVersionHelper.m()) {
                 resId = R.layout.child_top_appbarlayout;
             } else {
                 resId = R.layout.child_top_vtoolbar;
             }
         } else if (titleType == 4) {
-            if (y_2.g(context)) {
+            if (RomVersionHelper.g(context)) {
                 return R.layout.child_top_appbarlayout;
             }
-            if (y_2.m()) {
+            if (RomVersionHelper.m()) {
                 return R.layout.child_top_appbarlayout;
             }
             // The range is inclusive. For example, 11.0 and 11.5 give 0, while 10.9 and 12.0 give
@@ -758,7 +758,7 @@ public abstract class CommonLayoutUtils {
         boolean isExpandSearchView = coordinatorLayout.isSearchViewInSearchMode();
         VBlurLinearLayout vBlurContainer = (VBlurLinearLayout) blurView;
         boolean supportDiv = coordinatorLayout.isTopTargetViewDividerVisible();
-        // The first branch is taken when o() holds. The second is for y_2.d(). Any other case uses
+        // The first branch is taken when o() holds. The second is for RomVersionHelper.d(). Any other case uses
         // alphaFinal as the divider alpha directly.
         if (vBlurContainer.o()) {
             vBlurContainer.v(supportDiv);
@@ -774,11 +774,11 @@ public abstract class CommonLayoutUtils {
             }else{
                 vBlurContainer.setBlurAlphaAndMaterialAlpha(alphaFinal);
             }
-        } else if (y_2.d()) {
-            if (y_2.j(context)) {
+        } else if (RomVersionHelper.d()) {
+            if (RomVersionHelper.j(context)) {
                 vBlurContainer.v(supportDiv);
                 vBlurContainer.setDividerAlpha(alphaFinal);
-            } else if (y_2.i(context)) {
+            } else if (RomVersionHelper.i(context)) {
                 // In this branch the divider alpha is fixed at 1. alphaFinal only decides the flag
                 // passed to v, which is false when alphaFinal is 0.
                 vBlurContainer.v(supportDiv && alphaFinal != 0);

@@ -15,7 +15,7 @@ import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.CoreLog;
 import com.torviria.core.utils.w_2;
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.RomVersionHelper;
 import com.torviria.widget.selection.VCheckBox;
 
 import java.util.ArrayList;
@@ -344,9 +344,9 @@ public class ListEditModeManager {
             editControlProvider.getEditControl().resetViews();
             if(!editControlProvider.getEditControl().refreshCheckDrawable()) {
                 // Uses a plain drawable when the global theme applies, or when the system check
-                // box, the y_2.c threshold and compat mode all hold. Otherwise a VCheckBox is
+                // box, the RomVersionHelper.getRomVersion threshold and compat mode all hold. Otherwise a VCheckBox is
                 // built.
-                if (applyGlobalTheme || (useSystemCheckBox && y_2.c(context)<14f && compatCheckBox)) {
+                if (applyGlobalTheme || (useSystemCheckBox && RomVersionHelper.getRomVersion(context)<14f && compatCheckBox)) {
                     editControlProvider.getEditControl().setCheckDrawable(context.getDrawable(checkDrawableRes).mutate(), leftMargin, checkGravity, rightMargin, useAnimatedCheck);
                 } else {
                     VCheckBox mCheckBox = new VCheckBox(context, 0, compatCheckBox ? VCheckBox.COMPAT_UNKNOWN : VCheckBox.COMPAT_LATEST);
@@ -418,7 +418,7 @@ public class ListEditModeManager {
             EditControlProvider editControlProvider = (EditControlProvider)view;
             editControlProvider.getEditControl().resetViews();
             if (!editControlProvider.getEditControl().refreshCheckDrawable()) {
-                if (applyGlobalTheme || (useSystemCheckBox && y_2.c(context)<14f && compatCheckBox)) {
+                if (applyGlobalTheme || (useSystemCheckBox && RomVersionHelper.getRomVersion(context)<14f && compatCheckBox)) {
                     editControlProvider.getEditControl().setCheckDrawable(context.getDrawable(checkDrawableRes).mutate(), leftMargin, checkGravity, rightMargin, useAnimatedCheck);
                 } else {
                     VCheckBox mCheckBox = new VCheckBox(context, 0, compatCheckBox ? VCheckBox.COMPAT_UNKNOWN : VCheckBox.COMPAT_LATEST);

@@ -5,12 +5,12 @@ import android.content.Context;
 // Stand-in for the outside UI toolkit's short-named helper (com.torviria.core.utils), which no registry serves:
 // only the members callers use.
 // The maker system's version and style checks; this device runs no maker system (see DensityUtils2).
-public class y_2 {
-    public static float b() {
+public class RomVersionHelper {
+    public static float getRomVersion() {
         return DensityUtils2.ROM_VERSION;
     }
 
-    public static float c(Context context) {
+    public static float getRomVersion(Context context) {
         return DensityUtils2.ROM_VERSION;
     }
 
