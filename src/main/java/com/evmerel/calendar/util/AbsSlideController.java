@@ -123,7 +123,7 @@ public abstract class AbsSlideController implements Animator.AnimatorListener, C
     public void onMoveBegin(View cardView, int x, int y) {
         // Integer.MAX_VALUE marks that no target has been computed for this drag. cancelFling runs
         // before notifyState, so the idle state from a cancelled animation arrives before state 1.
-        this.target = 2147483647;
+        this.target = Integer.MAX_VALUE;
         cancelFling();
         CalLog.d("AbsSlideController", "onMoveBegin : " + x + "  " + y);
         notifyState(1);
